@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
-import com.synezo.evc.model.actions.DataMasterAction;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
@@ -152,7 +152,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         //Para actualizar las acciones
-        for (DataMasterAction actionFolder : dataMaster.getActions()) {
+        for (AbstractDataView actionFolder : dataMaster.getActions()) {
             actionFolder.refresh();
             addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addUndoEntry(new Binding(actionFolder, "refresh_text"));
@@ -566,7 +566,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         // Actualizacion de las acciones
-        for (DataMasterAction actionFolder : dataMaster.getActions()) {
+        for (AbstractDataView actionFolder : dataMaster.getActions()) {
             actionFolder.refresh();
             addRedoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addRedoEntry(new Binding(actionFolder, "refresh_text"));
@@ -612,7 +612,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         try {
             //Actualiza acciones
-            for (DataMasterAction actionFolder : dataMaster.getActions()) {
+            for (AbstractDataView actionFolder : dataMaster.getActions()) {
                 actionFolder.refresh();
                 addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
                 addUndoEntry(new Binding(actionFolder, "refresh_text"));

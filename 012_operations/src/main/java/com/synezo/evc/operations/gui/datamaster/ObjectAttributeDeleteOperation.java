@@ -7,7 +7,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeValue;
 import com.synezo.evc.model.businessObjects.DataMasterRecord;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
-import com.synezo.evc.model.events.DataMasterAction;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.operations.common.ElementOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
@@ -96,15 +96,15 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
         // Check in the logic of all the project
         List<EventAction> events = a.getDataMaster().getActions();
         for (EventAction event : events) {
-            if (!(event instanceof DataMasterAction)) {
+            if (!(event instanceof ExecCommandAction)) {
                 continue;
             }
             // Actions whose FBOData was just reattached are skipped. All others get the attribute
             // inserted at its old index.
-            if (fboData.contains(((DataMasterAction)event).getFBOData())) {
+            if (fboData.contains(((ExecCommandAction)event).getFBOData())) {
                 continue;
             }
-            DataMasterUtils.insertAttribute(a, index, ((DataMasterAction)event).getFBOData());
+            DataMasterUtils.insertAttribute(a, index, ((ExecCommandAction)event).getFBOData());
         }
         // Reattached in the reverse of the order in which redo detached them.
         for (int i = expressionValues.size() - 1;i >= 0;i--) {

@@ -19,7 +19,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Collection;
@@ -117,7 +117,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         }
         addUndoEntry(new Binding(getFolder(), "renameFolder"));
 
-        Log.LOGGER.info(oldName + " renamed to " + newName);
+        AppLoggers.prototyperLogger.info(oldName + " renamed to " + newName);
 
         // Walks parent links until getParentFolder returns null, for the log only. The result
         // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. DataMasterFolder
@@ -135,7 +135,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
             hierarchy += name + " " + type + " -> ";
             currentFolder = currentFolder.getParentFolder();
         }
-        Log.LOGGER.info("Hierarchy: " + hierarchy);
+        AppLoggers.prototyperLogger.info("Hierarchy: " + hierarchy);
         return TaskStatus.OK;
     }
 

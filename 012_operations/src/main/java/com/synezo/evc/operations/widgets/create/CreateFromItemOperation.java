@@ -15,7 +15,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.TaskStatus;
 
 import lombok.SneakyThrows;
@@ -120,8 +120,8 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                 // If any load fails the copy is detached and null is returned, which makes
                 // doExecute report FAILED.
                 element.detach();
-                Log.logger.error("Error creating user widget");
-                Log.logger.error(e);
+                AppLoggers.prototyperLogger.error("Error creating user widget");
+                AppLoggers.prototyperLogger.error(e);
                 return null;
             }
         }

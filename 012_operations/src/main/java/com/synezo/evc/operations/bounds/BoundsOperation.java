@@ -2,7 +2,7 @@ package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -249,8 +249,8 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
             this.undoOperation = new RecoverBorderPostprocess(getTarget(), borderStyle);
             this.redoOperation = new UpdateBorderPostprocess(getTarget());
         }
-        if (getTarget() instanceof NavigationTree || getTarget() instanceof ImageNavigationAction) {
-            // Both NavigationTree and ImageNavigationAction targets are handled as NavigationItem
+        if (getTarget() instanceof NavigationTree || getTarget() instanceof NavigationTreeNode) {
+            // Both NavigationTree and NavigationTreeNode targets are handled as NavigationItem
             // here.
             postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) getTarget()));
         }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationBar;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -32,7 +32,7 @@ public class NavigationBoundsOperation extends BoundsOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // The old position is read from the anchor element before executing.
-        Point oldPos = ((NavLink) getTarget()).getAnchorElement().getPosition();
+        Point oldPos = ((NavigationMenuItem) getTarget()).getAnchorElement().getPosition();
         // The anchor's position is read before super.doExecute stores the element's own position
         // and is then put in its place, so undo moves the nav point back to the anchor's position.
         TaskStatus result = super.doExecute();
@@ -45,7 +45,7 @@ public class NavigationBoundsOperation extends BoundsOperation {
         // Outer size is the new content size plus padding and border.
         Size prueba = getTarget().getPaddingSize().add(getTarget().getBorderSize());
         Size dimension = prueba.add(newSize);
-        NavigationBar navLink = (NavigationBar) ((NavLink) getElement()).getNavPoint();
+        NavigationBar navLink = (NavigationBar) ((NavigationMenuItem) getElement()).getNavPoint();
         // Only the change along the bar's direction is added to its computed size; the other
         // direction takes the link's outer size. E.g. a horizontal bar with computed width 300 and
         // a link growing from 80 to 100 asks adjustSize for width 320.
@@ -69,7 +69,7 @@ public class NavigationBoundsOperation extends BoundsOperation {
 
     @Override
     protected void setPosition(Point position) {
-        ((ModelElement) ((NavLink) getElement()).getNavPoint()).setPosition(position);
+        ((ModelElement) ((NavigationMenuItem) getElement()).getNavPoint()).setPosition(position);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui;
 import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ChildrenList;
@@ -196,7 +196,7 @@ public class StyleLayoutOperation extends SiteOperation {
         // Navigation targets also notify node trees of the resize. The cast requires both types to
         // be NavigationItem.
         if (this.getTarget() instanceof NavigationAction
-                || this.getTarget() instanceof ImageNavigationAction) {
+                || this.getTarget() instanceof NavigationTreeNode) {
             postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) this.getTarget()));
         }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.AbstractDataView;
@@ -514,14 +514,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					Size sizeOld = ((DimensionStyle)previousTarget).getSize().copy();
 					Size sizeNew = ((DimensionStyle)newStyle).getSize().copy();
 					((ContainerElement)target).resize(sizeOld,sizeNew);	
-				} else if((Object)r instanceof NavLink) {
+				} else if((Object)r instanceof NavigationMenuItem) {
 					// When a link's source is its own destination, the destination point shrinks
 					// or grows by the size change. Redo adds the difference and undo takes it
 					// away.
 					Size wDif = ((DimensionStyle)previousTarget.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavLink)(Object)r).getDestination();
-					if(((NavLink)(Object)r).getSource().equals(location)) {
+					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
+					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
 						location.resize(location.getSize().width-wDif.width, location.getSize().height-wDif.height);
 					}
 				}
@@ -711,11 +711,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof ContainerElement) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
 					((ContainerElement)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
-				}else if((Object)r instanceof NavLink) {
+				}else if((Object)r instanceof NavigationMenuItem) {
 					Size wDif = ((DimensionStyle)targetStyle.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavLink)(Object)r).getDestination();
-					if(((NavLink)(Object)r).getSource().equals(location)) {
+					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
+					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
 						location.resize(location.getSize().width+wDif.width, location.getSize().height+wDif.height);
 					}
 				}

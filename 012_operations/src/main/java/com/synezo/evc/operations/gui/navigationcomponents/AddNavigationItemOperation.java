@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.OffsetContainer;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds a new NavLink to the target navigation item. Undo removes it and reverses any offset.
+ * Adds a new NavigationMenuItem to the target navigation item. Undo removes it and reverses any offset.
  */
 public class AddNavigationItemOperation extends EvcBaseOperation implements Enableable {
 
-	private NavLink newItem;
+	private NavigationMenuItem newItem;
 
 	/**
 	 * Constructor.
@@ -45,7 +45,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	public TaskStatus doExecute() {
 
 		// create the new item
-		this.newItem = new NavLink(this.getParentNode());
+		this.newItem = new NavigationMenuItem(this.getParentNode());
 		this.newItem.setStyle(this.newItem.getStyles().get(this.newItem.getLnFComponentType()).getCopy());
 		this.newItem.setName("New Item");
 		this.newItem.setPosition(0.0, 0.0);

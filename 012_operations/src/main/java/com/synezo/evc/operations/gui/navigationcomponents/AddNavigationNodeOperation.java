@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
@@ -19,7 +19,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AddNavigationNodeOperation extends EvcBaseOperation implements Enableable {
 
-	private ImageNavigationAction newNode;
+	private NavigationTreeNode newNode;
 
 	/**
 	 * Constructor.
@@ -50,7 +50,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	public TaskStatus doExecute() throws ExecutionException {
 
 		// create the new node
-		this.newNode = new ImageNavigationAction(this.getParentNode());
+		this.newNode = new NavigationTreeNode(this.getParentNode());
 		this.newNode.setStyle(this.newNode.getStyles().get(this.newNode.getLnFComponentType()).getCopy());
 		this.newNode.setName("New Node");
 		this.newNode.setPosition(0.0, 0.0);

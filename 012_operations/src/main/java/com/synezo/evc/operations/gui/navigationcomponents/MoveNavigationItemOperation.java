@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.Size;
@@ -130,8 +130,8 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	protected void buildPostProcessors() {
 		super.buildPostProcessors();
 		
-		if (this.target instanceof ImageNavigationAction) {
-			// Both trees get a resize notification, and only for ImageNavigationAction targets.
+		if (this.target instanceof NavigationTreeNode) {
+			// Both trees get a resize notification, and only for NavigationTreeNode targets.
 			postProcessors.add(new NotifyNodeTreesResizePostprocess(this.targetParent, this.sourceParent));
 		}
 	}

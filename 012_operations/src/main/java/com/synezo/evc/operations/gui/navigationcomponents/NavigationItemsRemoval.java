@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
@@ -19,19 +19,19 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NavigationItemsRemoval extends AbstractComponentOperation {
 
-	private ArrayList<ImageNavigationAction> items = new ArrayList<ImageNavigationAction>();
-	private HashMap<ImageNavigationAction, Integer> originalIndexes;
-	private HashMap<ImageNavigationAction, NavigationItem> parents;
-	private HashMap<ImageNavigationAction, Integer> insertIndexes;
+	private ArrayList<NavigationTreeNode> items = new ArrayList<NavigationTreeNode>();
+	private HashMap<NavigationTreeNode, Integer> originalIndexes;
+	private HashMap<NavigationTreeNode, NavigationItem> parents;
+	private HashMap<NavigationTreeNode, Integer> insertIndexes;
 
-	public NavigationItemsRemoval(List<ImageNavigationAction> items) {
+	public NavigationItemsRemoval(List<NavigationTreeNode> items) {
 
 		// The first item becomes the target, so an empty list throws IndexOutOfBoundsException.
 		super(items.get(0));
 		this.items.addAll(items);
-		this.originalIndexes = new HashMap<ImageNavigationAction, Integer>();
-		this.parents = new HashMap<ImageNavigationAction, NavigationItem>();
-		this.insertIndexes = new HashMap<ImageNavigationAction, Integer>();
+		this.originalIndexes = new HashMap<NavigationTreeNode, Integer>();
+		this.parents = new HashMap<NavigationTreeNode, NavigationItem>();
+		this.insertIndexes = new HashMap<NavigationTreeNode, Integer>();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 	public TaskStatus doExecute() throws ExecutionException {
 
 		// remember the parent and index of every item
-		for (ImageNavigationAction item : this.items) {
+		for (NavigationTreeNode item : this.items) {
 			NavigationItem parent = item.getParent();
 			this.parents.put(item, parent);
 			int index = item.getIndex();
@@ -59,7 +59,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
-		for (ImageNavigationAction item : this.items) {
+		for (NavigationTreeNode item : this.items) {
 			// The parent is read from the item at redo time, not from the parents map.
 			NavigationItem parent = item.getParent();
 			parent.removeChild(item);
@@ -74,7 +74,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		for (ImageNavigationAction item : this.items) {
+		for (NavigationTreeNode item : this.items) {
 			// Items are reinserted in list order at their pre-removal indexes. For siblings, this
 			// gives back the original order when the list is in ascending index order.
 			this.parents.get(item).insertChild(item, this.insertIndexes.get(item));

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -41,8 +41,8 @@ public class NotifyNodeTreesResizePostprocess implements Operation {
             tree = undoNodeTree;
         }
         // Every image navigation action of the chosen tree is refreshed.
-        List<ImageNavigationAction> descendantNodes = (List<ImageNavigationAction>) (List) tree.getImageNavigationActions();
-        for (ImageNavigationAction node : descendantNodes) {
+        List<NavigationTreeNode> descendantNodes = (List<NavigationTreeNode>) (List) tree.getImageNavigationActions();
+        for (NavigationTreeNode node : descendantNodes) {
             node.refresh();
         }
 

@@ -2,8 +2,8 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -16,8 +16,8 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Replaces the target's link node and name for a NavLink, or its collapsed and expanded nodes for
- * an ImageNavigationAction; other targets keep their nodes and only get the refresh requests.
+ * Replaces the target's link node and name for a NavigationMenuItem, or its collapsed and expanded nodes for
+ * an NavigationTreeNode; other targets keep their nodes and only get the refresh requests.
  */
 public class ImageSourceModifyOperation extends EvcBaseOperation {
 
@@ -46,13 +46,13 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // Captures the current node and name before any setting is read, so doUndo can restore
         // them.
-        if(getTarget() instanceof NavLink) {
-            pageNode = ((NavLink) getTarget()).getNode();
-            pageName = ((NavLink) getTarget()).getName();
-        } else if(getTarget() instanceof ImageNavigationAction) {
+        if(getTarget() instanceof NavigationMenuItem) {
+            pageNode = ((NavigationMenuItem) getTarget()).getNode();
+            pageName = ((NavigationMenuItem) getTarget()).getName();
+        } else if(getTarget() instanceof NavigationTreeNode) {
 
-            imageNode = ((ImageNavigationAction) getTarget()).getCollapsedNode(); // collapsed node
-            imageNodeParent = ((ImageNavigationAction) getTarget()).getExpandedNode();// expanded node
+            imageNode = ((NavigationTreeNode) getTarget()).getCollapsedNode(); // collapsed node
+            imageNodeParent = ((NavigationTreeNode) getTarget()).getExpandedNode();// expanded node
 
         }
 
@@ -66,21 +66,21 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         expandFile = getSettings().getTyped(File.class,ParameterKeyType.EXPAND.name());
         collapseFile = getSettings().getTyped(File.class,ParameterKeyType.COLLAPSE.name());
 
-        if(getTarget() instanceof NavLink) {
+        if(getTarget() instanceof NavigationMenuItem) {
 
-            pageNode = ((NavLink) getTarget()).getNode();
+            pageNode = ((NavigationMenuItem) getTarget()).getNode();
 
             // If any file is set
             pathFileNode = resolveFileNode(pageNode,pathFile);
-        } else if(getTarget() instanceof ImageNavigationAction) {
+        } else if(getTarget() instanceof NavigationTreeNode) {
 
-            imageNode = ((ImageNavigationAction) getTarget()).getCollapsedNode(); // collapsed node
+            imageNode = ((NavigationTreeNode) getTarget()).getCollapsedNode(); // collapsed node
 
             // Each image node is resolved against its own current node, so a bare file name keeps
             // the node that is already set.
             collapsedFileNode = resolveFileNode(imageNode,collapseFile);
 
-            imageNodeParent = ((ImageNavigationAction) getTarget()).getExpandedNode();// expanded node
+            imageNodeParent = ((NavigationTreeNode) getTarget()).getExpandedNode();// expanded node
 
             expandedFileNode = resolveFileNode(imageNodeParent,expandFile);
 
@@ -132,12 +132,12 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         // Restores the values captured at the start of doExecute.
-        if(getTarget() instanceof NavLink){
-        ((NavLink) getTarget()).setNode(pageNode);
-        ((NavLink) getTarget()).setName(pageName);
-        } else if(getTarget() instanceof ImageNavigationAction){
-            ((ImageNavigationAction) getTarget()).setCollapsedNode(imageNode);
-            ((ImageNavigationAction) getTarget()).setExpandedNode(imageNodeParent);
+        if(getTarget() instanceof NavigationMenuItem){
+        ((NavigationMenuItem) getTarget()).setNode(pageNode);
+        ((NavigationMenuItem) getTarget()).setName(pageName);
+        } else if(getTarget() instanceof NavigationTreeNode){
+            ((NavigationTreeNode) getTarget()).setCollapsedNode(imageNode);
+            ((NavigationTreeNode) getTarget()).setExpandedNode(imageNodeParent);
         }
 
         //AÃ±adimos acciones de pintado
@@ -153,20 +153,20 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        if(getTarget() instanceof NavLink) {
+        if(getTarget() instanceof NavigationMenuItem) {
 
             // The node is replaced only when a PATH setting was given; a given but empty path sets
             // it to null.
             if(pathFile != null){
-                ((NavLink) getTarget()).setNode(pathFileNode);
+                ((NavigationMenuItem) getTarget()).setNode(pathFileNode);
             }
             // The name changes only when a VALUE setting was given.
             if(textValue != null){
-                ((NavLink) getTarget()).setName(textValue);
+                ((NavigationMenuItem) getTarget()).setName(textValue);
             }
-        } else if(getTarget() instanceof ImageNavigationAction){
-            ((ImageNavigationAction) getTarget()).setExpandedNode(expandedFileNode);
-            ((ImageNavigationAction) getTarget()).setCollapsedNode(collapsedFileNode);
+        } else if(getTarget() instanceof NavigationTreeNode){
+            ((NavigationTreeNode) getTarget()).setExpandedNode(expandedFileNode);
+            ((NavigationTreeNode) getTarget()).setCollapsedNode(collapsedFileNode);
         }
 
 

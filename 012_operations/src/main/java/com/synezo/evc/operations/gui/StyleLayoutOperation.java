@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.ResizableCanvas;
@@ -195,7 +195,7 @@ public class StyleLayoutOperation extends SiteOperation {
         super.buildPostProcessors();
         // Navigation targets also notify node trees of the resize. The cast requires both types to
         // be NavigationItem.
-        if (this.getTarget() instanceof NavigationAction
+        if (this.getTarget() instanceof NavigationMenuItem
                 || this.getTarget() instanceof NavigationTreeNode) {
             postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) this.getTarget()));
         }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.ElementSize;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -84,8 +84,8 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
         }
     }
 
-    public NavigationGroup getWidget() {
-        return (NavigationGroup) target;
+    public NavigationMenu getWidget() {
+        return (NavigationMenu) target;
     }
 
     @Override

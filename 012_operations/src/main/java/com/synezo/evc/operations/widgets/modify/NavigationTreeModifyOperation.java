@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationWidget;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
@@ -149,8 +149,8 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     }
 
     @Override
-    public NavigationWidget getTarget() {
-        return (NavigationWidget) target;
+    public NavigationTree getTarget() {
+        return (NavigationTree) target;
     }
 
     @Override
@@ -190,7 +190,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     @Override
     protected void buildPostProcessors() {
         super.buildPostProcessors();
-        // The target must be both a NavigationWidget and a NavigationItem for this cast to
+        // The target must be both a NavigationTree and a NavigationItem for this cast to
         // succeed.
         postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) target));
     }

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
@@ -69,7 +69,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
     public TipsType getTipsType() {
 
         // The checks run in this order, so the first matching type decides the tip.
-        if (widget instanceof EventAction
+        if (widget instanceof ButtonModel
                 || widget instanceof RectangleModel) {
 
             return TipsType.TIP_EVENTS;

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to store by command pattern the addition of a button object to the model
  */
-public class ButtonCreateOperation extends WidgetCreateOperation<EventAction> {
+public class ButtonCreateOperation extends WidgetCreateOperation<ButtonModel> {
 
     public ButtonCreateOperation(ModelElement2 template) {
         super(template);
@@ -16,15 +16,15 @@ public class ButtonCreateOperation extends WidgetCreateOperation<EventAction> {
      * {@inheritDoc}
      */
     @Override
-    protected EventAction createInstance() {
-        return new EventAction();
+    protected ButtonModel createInstance() {
+        return new ButtonModel();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected void configure(EventAction widget) {
+    protected void configure(ButtonModel widget) {
         // Set in configure, so the name exists before applyName runs.
         widget.setName("Button");
     }

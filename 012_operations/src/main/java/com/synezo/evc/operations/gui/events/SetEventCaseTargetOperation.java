@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.TargetEventCase;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Sets the target widget of an event case. The case must be a TargetEventCase, otherwise the casts
+ * Sets the target widget of an event case. The case must be a DropCase, otherwise the casts
  * throw ClassCastException.
  */
 public class SetEventCaseTargetOperation extends EventOperation {
@@ -47,7 +47,7 @@ public class SetEventCaseTargetOperation extends EventOperation {
     public TaskStatus doExecute() throws ExecutionException {
 
         
-        oldTarget = ((TargetEventCase) eventCase).getTarget();
+        oldTarget = ((DropCase) eventCase).getTarget();
         // The new target is taken only when this is not a sub-event and exactly one Widget is
         // selected. Otherwise newTarget stays null and redo clears the target.
         if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
@@ -63,7 +63,7 @@ public class SetEventCaseTargetOperation extends EventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         
-        ((TargetEventCase) eventCase).setTarget(newTarget);
+        ((DropCase) eventCase).setTarget(newTarget);
         // The layout refresh is fired before targetModified, and undo fires them in the same
         // order.
         fireChange(new ModelChangeEvent(element, "_layout"));
@@ -75,7 +75,7 @@ public class SetEventCaseTargetOperation extends EventOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        ((TargetEventCase) eventCase).setTarget(oldTarget);
+        ((DropCase) eventCase).setTarget(oldTarget);
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionUtils;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupCanvas;
@@ -141,7 +141,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         vector.add(table);
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
-        viewTable = (CellGroup) ((List) ActionUtils.copyModels(vector).getFirst()).get(0);
+        viewTable = (CellGroup) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
         NameGenerator.assignNames(table, viewTable);
 
         //the current cells, used in doUndo method

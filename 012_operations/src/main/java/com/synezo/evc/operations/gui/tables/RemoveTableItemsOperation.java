@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.ActionUtils;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextRange;
@@ -99,7 +99,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		tables.add(table);
 		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
 		// properties and sizes from it.
-		savedTable = ActionUtils.copyElements(tables).getFirst().get(0);
+		savedTable = ComponentCloner.copyComponents(tables).getFirst().get(0);
 
 		/*
 		 * The component names of the saved table and this one are the same

@@ -1,8 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.CloneUtils;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -30,10 +29,10 @@ public class MasterWidgetCreator extends WidgetCreateOperation<ComponentInstance
 
         // The raw cast is unchecked, so a wrong element type only surfaces at the ActionComponent
         // cast in the loop.
-        List<ActionComponent> clones = (List<ActionComponent>) (List) ActionUtils.a(master.c(),
+        List<ActionComponent> clones = (List<ActionComponent>) (List) ComponentCloner.a(master.c(),
                 new ArrayList(),
                 true,
-                CloneUtils.CloneProcess.MASTERINSTANCE).getFirst();
+                ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
         for (ActionComponent clone : clones) {
             ret.a((ActionComponent) clone);
             ((ActionComponent) clone).a(ret.a());

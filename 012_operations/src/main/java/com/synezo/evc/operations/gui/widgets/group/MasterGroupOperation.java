@@ -2,9 +2,8 @@ package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.CloneUtils;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell2;
@@ -152,7 +151,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		status = super.doExecute();
 		if (!status.isOK()) return status;
 		
-		Pair<List<CanvasComponentModel>, List<String>> data = ActionUtils.a(masterComponent.c(), new ArrayList<>(), true, CloneUtils.CloneProcess.MASTERINSTANCE);
+		Pair<List<CanvasComponentModel>, List<String>> data = ComponentCloner.a(masterComponent.c(), new ArrayList<>(), true, ComponentCloner.CloneProcess.MASTERINSTANCE);
 		for(int i=0; i < data.first.size(); i++){
 			CanvasComponentModel current = data.first.get(i);
 			String clipParent = null;

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.graph.GraphAware;
@@ -14,7 +14,7 @@ import com.synezo.evc.operations.gui.postprocess.UpdateModificationDatePostproce
 import com.synezo.evc.operations.gui.postprocess.UpdateThumbnailPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     @Override
     public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
         // Eclipse history calls come here and are delegated to the do* methods. The
-        // OperationStatus result is returned as the IStatus.
+        // TaskStatus result is returned as the IStatus.
         return doExecute();
     }
 
@@ -125,12 +125,6 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
         return doRedo();
     }
-
-    public abstract OperationStatus doExecute() throws ExecutionException;
-
-    public abstract OperationStatus doUndo() throws ExecutionException;
-
-    public abstract OperationStatus doRedo() throws ExecutionException;
 
     /**
      * <p>
@@ -296,4 +290,13 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         }
         return result;
     }
+
+
+    public abstract TaskStatus doExecute() throws ExecutionException;
+
+
+    public abstract TaskStatus doUndo() throws ExecutionException;
+
+
+    public abstract TaskStatus doRedo() throws ExecutionException;
 }

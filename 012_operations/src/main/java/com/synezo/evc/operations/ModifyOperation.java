@@ -4,11 +4,18 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ModelVariable;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.ModelObject;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,16 +182,6 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         return null;
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        return null;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        return OperationStatus.SUCCESS;
-    }
-
     public boolean canRedo() {
         return false;
     }
@@ -193,8 +190,55 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         return true;
     }
 
+
+    private void registerEvents(List<ModelObject> models) {
+        events.clear();
+        List<EventAction> list = new ArrayList<>();
+        for (ModelObject model : models) {
+            if (model instanceof ModelElement) {
+                list = ((ModelElement)model).getEvents();
+            } else if (model instanceof BusinessObject) {
+                list = ((BusinessObject)model).getEvents();
+            } else if (model instanceof ModelVariable) {
+                list = ((ModelVariable)model).getEvents();
+            }
+
+            if (list.isEmpty()) continue;
+            // Each model's events are walked from last to first, so the events list ends up in
+            // that reversed order.
+            for (int ii = list.size() - 1; ii >= 0; --ii) {
+                EventAction ev = list.get(ii);
+                events.add(ev);
+                ModelElement element = null;
+                if (ev.getAction() != null) {
+                    element = ev.getAction().getActionItem().getModel();
+                }
+                // The event is registered before the name-change signal, so listeners see the
+                // element with the event in place.
+                ev.register();
+                if (element != null) {
+                    // Signals name changed
+                    element.setProperty("_name", null, null);
+                }
+            }
+        }
+    }
+
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        return OperationStatus.SUCCESS;
+    public TaskStatus doExecute() throws ExecutionException {
+        return null;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        return TaskStatus.OK;
     }
 }

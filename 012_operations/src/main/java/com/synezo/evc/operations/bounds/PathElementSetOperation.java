@@ -10,7 +10,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -37,15 +37,6 @@ public class PathElementSetOperation extends SiteOperation {
 	@Override
 	public String getLabel() {
 		return null;
-	}
-	
-	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-        // Read before doRedo replaces the element at this index, so undo can put it back.
-        oldElement = PathUtils.getElement(getTarget().getPathPoints(), index);
-        oldState = getTarget().getPosition();
-		
-		return doRedo();
 	}
 
 	@Override
@@ -82,5 +73,48 @@ public class PathElementSetOperation extends SiteOperation {
 	@Override
 	public PathModel getTarget() {
 		return (PathModel) super.getTarget();
+	}
+
+	
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+        // Read before doRedo replaces the element at this index, so undo can put it back.
+        oldElement = PathUtils.getElement(getTarget().getPathPoints(), index);
+        oldState = getTarget().getPosition();
+		
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+        // The index is mapped to its owning path point and a position within that point's element
+        // list. Both are recomputed on every call from the current points.
+        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
+		point.getElements().set(segIndex, newElement);
+		// Position changes only when a new state was given. Undo uses the same check, so it
+		// restores oldState only when redo replaced it.
+		if (newState != null)
+			getTarget().setPosition(newState);
+
+		// Only the dimension style binding is recorded; there is no palette or path refresh.
+		addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
+		point.getElements().set(segIndex, oldElement);
+		if (newState != null)
+			getTarget().setPosition(oldState);
+
+		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+		return TaskStatus.OK;
 	}
 }

@@ -6,6 +6,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -28,37 +30,40 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
         return null;
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Captured before doRedo runs; reading it afterwards would save the new position, and undo
-        // would then change nothing.
-        savedElement = getModel().getPosition();
-        return doRedo();
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        getModel().setPosition(element);
-        // Undo entries name the positioning style property and a properties palette refresh for
-        // this element.
-        addUndoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-        addUndoEntry(new Binding(getModel(), "_refresh_properties_palette"));
-        return OperationStatus.OK_STATUS;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        getModel().setPosition(savedElement);
-        addRedoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-        addRedoEntry(new Binding(getModel(), "_refresh_properties_palette"));
-        return OperationStatus.OK_STATUS;
-    }
-
     private ModelElement getModel() {
         return (ModelElement) target;
     }
 
     public Position getSettings() {
         return element;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Captured before doRedo runs; reading it afterwards would save the new position, and undo
+        // would then change nothing.
+        savedElement = getModel().getPosition();
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        getModel().setPosition(element);
+        // Undo entries name the positioning style property and a properties palette refresh for
+        // this element.
+        addUndoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        addUndoEntry(new Binding(getModel(), "_refresh_properties_palette"));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        getModel().setPosition(savedElement);
+        addRedoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        addRedoEntry(new Binding(getModel(), "_refresh_properties_palette"));
+        return TaskStatus.OK;
     }
 }

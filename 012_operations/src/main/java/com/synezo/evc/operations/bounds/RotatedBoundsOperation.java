@@ -5,7 +5,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -48,17 +48,6 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Old values are captured once; doRedo reuses them, so a redo after an undo never replaces
-        // them.
-        oldPosition = getElement().getPosition();
-        // Only the width is kept as size; height is neither read nor changed by this operation.
-        oldSize = getElement().getSize().width;
-        oldRotation = getElement().getStyles().getRotationStyle().getAngle();
-        return doRedo();
     }
 
     @Override
@@ -139,5 +128,65 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
      */
     public double getNewRotation() {
         return newRotation;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Old values are captured once; doRedo reuses them, so a redo after an undo never replaces
+        // them.
+        oldPosition = getElement().getPosition();
+        // Only the width is kept as size; height is neither read nor changed by this operation.
+        oldSize = getElement().getSize().width;
+        oldRotation = getElement().getStyles().getRotationStyle().getAngle();
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        GroupElement element = getElement();
+
+        // Rotation, position and width are applied in this order, and undo restores them in the
+        // same order.
+        element.getStyles().getRotationStyle().setAngle(newRotation);
+        // Unlike the other bindings, the rotation binding also carries the rotation style object
+        // itself.
+        addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
+                                 element.getStyles().getRotationStyle()));
+
+        element.setPosition(newPosition);
+        addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+
+        element.getStyles().getDimensionStyle().setWidth(newSize);
+        addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        addUndoEntry(new Binding(element, "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        GroupElement element = getElement();
+
+        // Adjust rotation.
+        element.getStyles().getRotationStyle().setAngle(oldRotation);
+        addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
+                                 element.getStyles().getRotationStyle()));
+
+        // Adjust positioning.
+        element.setPosition(oldPosition);
+        addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+
+        // Adjust size.
+        element.getStyles().getDimensionStyle().setWidth(oldSize);
+        addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        // Update properties palette.
+        addRedoEntry(new Binding(element, "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
     }
 }

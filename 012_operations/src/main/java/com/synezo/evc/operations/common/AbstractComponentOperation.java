@@ -15,9 +15,23 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DragEndCase;
+import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -60,9 +74,6 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractComponentOperation extends EvcBaseOperation implements Enableable
 {
-
-
-    private List<ActionFolder> sourceActions = null;
     private List<RichTextModel> childNodes = null;
     protected List<EventAction> eventList = null;
     protected List<ModelElement> elementList = null;
@@ -75,13 +86,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private HashMap<ModelElement, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
     private ClipWrapCommand clipboardOperation; // For cascading.
-    private List<Pair<ActionContext, Point>> savedStates; // saved child positions
     // Canvases holding event targets, refreshed after the change
     private List<ModelElement> markedCanvases;
     // Enabled property
     protected boolean undoable = true;
-    // Child listeners are detached during an operation
-    protected List<DragEndCase> childListeners;
 
     // Index of the removed TabPanel within its parent
     private int savedIndex;
@@ -257,10 +265,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // The listeners are copied here so hasNonFreeLayout can reattach the same ones after they
         // have been unlinked from the root; the earlier set is dropped.
         childListeners.clear();
-        for (DragEndCase c : (List<DragEndCase>) (List) root.getChildListeners()) {
+        for (DropCase c : (List<DropCase>) (List) root.getChildListeners()) {
             childListeners.add(c);
         }
-        for (DragEndCase c : childListeners) {
+        for (DropCase c : childListeners) {
             c.setParent((ModelElement) null);
         }
     }
@@ -272,7 +280,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     protected void hasNonFreeLayout(ModelElement target) {
         // Reattaches the listeners saved by the last detachChildListeners call to target.
-        for (DragEndCase c : childListeners) {
+        for (DropCase c : childListeners) {
             c.setParent(target);
         }
     }
@@ -413,14 +421,14 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             actualCanvas = provider.get();
         }
         // Is the element's canvas shown through the actual canvas?
-        if (canvas instanceof ActionGroup
+        if (canvas instanceof TemplateAction
                 && canvas != null
                 && actualCanvas != null
                 && !canvas.equals(actualCanvas)
-                && actualCanvas instanceof ActionContainer
-                && ((ActionContainer) actualCanvas).getSourceCanvas().equals(canvas)) {
-            // The element lives in an ActionGroup canvas that is shown through a different
-            // ActionContainer canvas. The operation disables itself and notifies that container
+                && actualCanvas instanceof ScreenAction
+                && ((ScreenAction) actualCanvas).getSourceCanvas().equals(canvas)) {
+            // The element lives in an TemplateAction canvas that is shown through a different
+            // ScreenAction canvas. The operation disables itself and notifies that container
             // canvas, using a redo entry on UNDO and an undo entry otherwise.
             undoable = false;
             if (type.equals(OperationExecutionType.UNDO)) {
@@ -678,5 +686,143 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             comments.add(comment);
         }
         return assoc;
+    }
+
+
+
+    private List<AbstractDataView> sourceActions = null;
+
+    private List<Pair<ActionComponent, Point>> savedStates; // saved child positions
+
+    // Child listeners are detached during an operation
+    protected List<DropCase> childListeners;
+
+
+    /**
+     * Re-add an element to the GUI model
+     *
+     * @param undoContext
+     */
+    protected void addElement(ModelElement2 undoContext)
+            throws ExecutionException {
+        ModelElement toCanvasElement;
+        toCanvasElement = toCanvasElement(undoContext);
+        if (toCanvasElement == null) {
+            return;
+        }
+        // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
+        // re-register actions, reinsert, then restore associations, listeners and detached data.
+        if (toCanvasElement instanceof ActionComponent) {
+            if (((ActionComponent) toCanvasElement).getContainer() instanceof ContainerWidget) {
+                endChildOperation((ContainerWidget) ((ActionComponent) toCanvasElement).getContainer());
+            }
+            ((ActionComponent) toCanvasElement).registerActions();
+            if (toCanvasElement instanceof ResizableGroup) {
+                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((AbstractDataView) toCanvasElement);
+            }
+            if (toCanvasElement instanceof ChildModel) {
+                // savedIndex is set only when a ChildModel was removed by redoRemove; its field
+                // default is 0.
+                if (savedIndex >= 0) {
+                    ((ChildModel) toCanvasElement).getParentGroup().insert((ChildModel) toCanvasElement, savedIndex);
+                } else {
+                    ((ChildModel) toCanvasElement).getParentGroup().add((ChildModel) toCanvasElement);
+                }
+                addRedoEntry(new Binding(((ChildModel) toCanvasElement).getParentGroup(), "remove child"));
+            } else if (toCanvasElement.getParent() instanceof ClipParent) {
+                addRedoEntry(new Binding(((ClipParent) toCanvasElement.getParent()).getOwner(), "remove child"));
+            } else if ((Object) toCanvasElement instanceof NamedElement) {
+                addRedoEntry(new Binding(
+                        (ModelElement3) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
+                        "remove child"));
+            } else {
+                addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
+            }
+            if (toCanvasElement instanceof ResizableCanvas) {
+                addRedoEntry(new Binding(toCanvasElement,
+                        "_refresh_properties"));
+            }
+        }
+        // Restore requirement and comment associations
+        reassociate();
+        // Reattach children
+        hasNonFreeLayout(toCanvasElement);
+        // Rebind Effectors
+        Layout.reattachComponentInstances(customComponentList);
+        Layout.reattachDataMasters(interactionList);
+        Layout.reattachTextWidgets(childNodes);
+        Layout.reattachActions(sourceActions);
+        Layout.reattachExpressionValues(expressionValues);
+        Layout.reattachEvents(eventList, elementList);
+        Layout.reattachConnections(toCanvasElement, connections);
+        // The element is reattached to the model after events and connections are rebound, and
+        // styles are restored after that.
+        ModelUtils.reattachToModel(toCanvasElement);
+        Layout.reattachStyles(styleMap); // for colors
+        // Let it refresh
+        refreshElement(toCanvasElement);
+        // Cascade to the clipboard operation
+        if (clipboardOperation != null) {
+            // The clipboard state captured during removal is restored only if one was taken, and
+            // its redo entries are merged in.
+            clipboardOperation.restoreState();
+            for (Binding edit : clipboardOperation.getRedoEntries()) {
+                addRedoEntry(edit);
+            }
+        }
+        // Actions added to root action map
+        for (EventAction event : eventList) {
+            // Unlike redoRemove, every linked target gets redo entries here, whether it lies
+            // inside the restored subtree or not.
+            ModelElement tar = null;
+            if (event.getLink() != null
+                    && event.getLink().getDestination() != null) {
+                tar = event.getLink().getDestination().getElement();
+            } else {
+                // Events without a link or a link destination add no entries.
+                continue;
+            }
+            if (tar != null) {
+                addRedoEntry(new Binding(tar, "_name"));
+                addRedoEntry(new Binding(tar, "newAction"));
+            }
+        }
+        // Refresh the marked canvases
+        for (ModelElement marked : markedCanvases) {
+            addRedoEntry(new Binding(marked, "_refreshMarker"));
+        }
+        removeCanvasChild(toCanvasElement,
+                          OperationExecutionType.UNDO);
+    }
+
+
+    /**
+     * Start a child operation for the container, or save the positions of its children.
+     *
+     * @param target the container
+     */
+    public void startChildOperation(ContainerWidget target)
+            throws ExecutionException {
+        // When the container has reached its child limit or is a ClippingMask, no child
+        // operation is created. Instead the positions of its children are saved, with the
+        // container's own position added last.
+        if (target.getChildren().size() >= target.getChildLimit()
+                || target instanceof ClippingMask) {
+            savedStates.clear();
+            for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
+                Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
+                        c, ((ModelElement) c).getLayoutData().getPosition());
+                savedStates.add(e);
+            }
+            Pair e = new Pair(
+                    target, ((ModelElement) target).getLayoutData().getPosition());
+            savedStates.add(e);
+            return;
+        } else if (!(target instanceof ClippingMask)) {
+            currentOperation = new ReparentChildrenOperation(target);
+        } else {
+            currentOperation = new ClipWrapCommand(target);
+        }
+        currentOperation.captureState();
     }
 }

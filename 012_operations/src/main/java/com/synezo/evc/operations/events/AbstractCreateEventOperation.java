@@ -4,6 +4,8 @@ import static com.synezo.evc.operations.ParameterKeyType.*;
 
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -11,36 +13,36 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.MoveActionValueType;
+import com.synezo.evc.model.events.MoveElementActionValueType;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.effects.EventEffects;
-import com.synezo.evc.model.events.NavigatePreviousAction;
-import com.synezo.evc.model.events.NavigateScenarioAction;
-import com.synezo.evc.model.events.NavigateLinkAction;
-import com.synezo.evc.model.events.NavigateUrlAction;
+import com.synezo.evc.model.events.effects.EffectModel;
+import com.synezo.evc.model.events.PreviousScreenNavigation;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.UrlNavigation;
 import com.synezo.evc.model.events.PlayAudioAction;
-import com.synezo.evc.model.events.ScrollToElementAction;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SetActivePanelAction;
-import com.synezo.evc.model.events.FocusElementAction;
-import com.synezo.evc.model.events.ShowElementAction;
-import com.synezo.evc.model.events.PropertyEvent;
+import com.synezo.evc.model.events.FocusAction;
+import com.synezo.evc.model.events.ShowAction;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.events.MoveAction;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.ResizeElementAction;
 import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.SelectElementAction;
-import com.synezo.evc.model.events.EventCaseBinding;
-import com.synezo.evc.model.events.DelayAction;
-import com.synezo.evc.model.events.EnableElementAction;
-import com.synezo.evc.model.events.HideElementAction;
-import com.synezo.evc.model.events.InsertIntoElementAction;
-import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.CursorAction;
-import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.events.SetValueAction;
+import com.synezo.evc.model.events.DelayEvent;
+import com.synezo.evc.model.events.EnableElementEvent;
+import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
+import com.synezo.evc.model.events.NavigationEvent;
+import com.synezo.evc.model.events.ChangeCursorEvent;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -50,7 +52,7 @@ import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,12 +102,6 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     protected EventAction defaultAction;
 
-    protected EventCaseTrigger eventTrigger;
-
-    protected EventEffects effects;
-
-    protected EventTransition transition;
-
     protected EventAction pendingAction;
 
     /**
@@ -115,22 +111,6 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     public AbstractCreateEventOperation(final ModelElement object) {
         super(object);
-    }
-
-    /**
-     * Reads the effects and transition before replaying through doRedo(), so the create methods
-     * below find them in the fields. Either may be null, in which case those actions are built
-     * without them.
-     */
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        this.effects = this.settings.get(EventEffects.class, EFFECTS.name());
-
-        this.transition = this.settings.get(EventTransition.class, TRANSITION.name());
-
-        // The first execution and every redo share one code path. The only difference is the
-        // refresh of effects and transition above.
-        return doRedo();
     }
 
     /**
@@ -234,19 +214,19 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
         final NavigationEventType navType = settings.get(NavigationEventType.class, NAVIGATION_TYPE.name());
         EventAction eventAction = null;
-            // The type of TARGET depends on the kind of navigation. It is an ActionContainer for a
+            // The type of TARGET depends on the kind of navigation. It is an ScreenAction for a
             // link, a String for a URL and a Scenario for a scenario. The previous-screen action
             // reads no TARGET.
             if (actionType.equals(EventActionType.NAVIGATE_LINK)) {
-                eventAction = new NavigateLinkAction(settings.get(ActionContainer.class, TARGET.name()),
+                eventAction = new LinkNavigation(settings.get(ScreenAction.class, TARGET.name()),
                                                      navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_PREVIOUS_SCREEN)) {
-                eventAction = new NavigatePreviousAction(navType, this.transition);
+                eventAction = new PreviousScreenNavigation(navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_URL)) {
-                eventAction = new NavigateUrlAction(settings.get(String.class, TARGET.name()),
+                eventAction = new UrlNavigation(settings.get(String.class, TARGET.name()),
                                                     navType);
             } else if (actionType.equals(EventActionType.NAVIGATE_SCENARIO)) {
-                eventAction = new NavigateScenarioAction(settings.get(Scenario.class, TARGET.name()),
+                eventAction = new ScenarioNavigation(settings.get(Scenario.class, TARGET.name()),
                                                     navType);
             }
 
@@ -385,7 +365,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * The delay is read as a Long from newActionSet under DELAY.
      */
     private EventAction createDelayAction(final SharedPropertyBag newActionSet) {
-        return new DelayAction(newActionSet.get(Long.class, DELAY.name()));
+        return new DelayEvent(newActionSet.get(Long.class, DELAY.name()));
     }
 
     private EventAction createMoveAction(final SharedPropertyBag newActionSet,
@@ -454,7 +434,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createCursorAction(final SharedPropertyBag newActionSet) {
-        final CursorAction cursorAction = new CursorAction(newActionSet.get(CursorEventType.class, CURSOR_TYPE.name()));
+        final ChangeCursorEvent cursorAction = new ChangeCursorEvent(newActionSet.get(CursorEventType.class, CURSOR_TYPE.name()));
         return cursorAction;
     }
 
@@ -505,8 +485,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
         // When an existing link is edited, its current target is exposed as SCREEN so the editor
         // can preselect it.
-        if (action != null && action instanceof NavigateLinkAction) {
-            NavigateLinkAction navAction = (NavigateLinkAction) action;
+        if (action != null && action instanceof LinkNavigation) {
+            LinkNavigation navAction = (LinkNavigation) action;
             set.put(SCREEN.name(), navAction.getTarget());
         }
 
@@ -529,5 +509,62 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     public MetricTypes getMetricType() {
         return MetricTypes.JP_OP;
+    }
+
+
+    protected NavigationEvent eventTrigger;
+
+
+    protected EffectModel effects;
+
+
+    protected TransitionModel transition;
+
+
+    /**
+     * Reads the effects and transition before replaying through doRedo(), so the create methods
+     * below find them in the fields. Either may be null, in which case those actions are built
+     * without them.
+     */
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        this.effects = this.settings.get(EffectModel.class, EFFECTS.name());
+
+        this.transition = this.settings.get(TransitionModel.class, TRANSITION.name());
+
+        // The first execution and every redo share one code path. The only difference is the
+        // refresh of effects and transition above.
+        return doRedo();
+    }
+
+
+    /**
+     * Effects are attached only when some were read in doExecute(). Otherwise the action keeps
+     * whatever the constructor gives it.
+     */
+    private EventAction createShowAction(final List<ModelElement2> targets) {
+        final ShowAction eventAction = new ShowAction(targets);
+        if (effects != null) {
+            eventAction.setEffect(effects);
+        }
+
+        return eventAction;
+    }
+
+
+    private EventAction createHideAction(final List<ModelElement2> targets) {
+        final HideElementEvent eventAction = new HideElementEvent(targets);
+        if (effects != null) {
+            eventAction.setEffect(effects);
+        }
+
+        return eventAction;
+    }
+
+
+    private EventAction createFocusAction(final List<ModelElement2> targets) {
+        final FocusAction eventAction = new FocusAction(targets);
+
+        return eventAction;
     }
 }

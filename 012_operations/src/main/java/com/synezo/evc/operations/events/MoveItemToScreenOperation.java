@@ -4,10 +4,13 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.NavigationEvent;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -17,7 +20,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -32,9 +35,6 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     private EventAction navigationAction;
     // second case
     private EventCase navigationCase;
-
-    private EventCaseTrigger screenAction;
-    private ActionContainer canvas;
 
     /**
      * Create a new instance of current operation
@@ -58,25 +58,35 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         return (target).isAlive();
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_ITEM_TO_SCREEN;
+    }
 
-        canvas = getSettings().getParameter(ActionContainer.class, ParameterKeyType.ACTUAL_CANVAS.name());
+
+    private NavigationEvent screenAction;
+
+    private ScreenAction canvas;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        canvas = getSettings().getParameter(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
         project = ElementUtils.findProject((ModelElement) target);
 
         ElementUtils.findProject((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
                 null, null);
 
-        // Only the first EventCaseTrigger across all of the target's events is replaced.
+        // Only the first NavigationEvent across all of the target's events is replaced.
         screenAction = findScreenAction();
         if (screenAction != null) {
             addNavigationToScreen(screenAction, canvas);
             addUndoEntry(new Binding(target, "newAction", null, navigationAction));
         } else {
             Event event = target.getEvents().getOrCreateEvent(EventType.ON_CLICK);
-            navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+            navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
             navigationCase = new EventCase();
-            navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
+            navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
             event.addCase(navigationCase);
             // Offset by the case count after adding, e.g. one existing case gives an increase of
             // 2.
@@ -86,11 +96,12 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         project.refresh();
         addUndoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ElementUtils.findProject((ModelElement) target).firePropertyChange("focus_event_tab",
                 null, null);
@@ -109,11 +120,12 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         project.refresh();
         addRedoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (screenAction != null) {
             // Removes the trigger again, then brings back the same navigation instance.
@@ -126,14 +138,15 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         project.refresh();
         addUndoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
-    private EventCaseTrigger findScreenAction() {
+
+    private NavigationEvent findScreenAction() {
 
         for (EventAction eventAction : target.getEvents().getAllActions()) {
-            if (eventAction instanceof EventCaseTrigger) {
-                return (EventCaseTrigger) eventAction;
+            if (eventAction instanceof NavigationEvent) {
+                return (NavigationEvent) eventAction;
             }
         }
 
@@ -141,19 +154,16 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     }
 
 
+
     /**
      * The navigation is appended to the trigger's block before the trigger is removed; undo
      * reverses this order.
      */
-    private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
+    private void addNavigationToScreen(NavigationEvent screenAction, ScreenAction canvas) {
 
-        navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
-        screenAction.getBlock().addAction((ActionItem) navigationAction);
+        navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
+        screenAction.getBlock().addAction((EventAction) navigationAction);
         screenAction.remove();
 
-    }
-
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.MOVE_ITEM_TO_SCREEN;
     }
 }

@@ -4,11 +4,14 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.NavigationEvent;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -17,7 +20,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * Element that receives the navigation, stored after unwrapping a TabbedBox.
      */
     private ModelElement target2;
-    private EventCaseTrigger screenAction;
 
     /**
      * Creates a new instance of the operation
@@ -46,14 +48,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      */
     public MoveScreenToItemOperation(ModelElement target) {
         super(target);
-    }
-
-    /**
-     * The target must be an ActionContainer, or this cast fails.
-     */
-    @Override
-    public ActionContainer getTarget() {
-        return (ActionContainer) super.getTarget();
     }
 
     @Override
@@ -99,81 +93,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         return target;
     }
 
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-
-        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
-                null, null);
-
-        // Skips the model changes when the element is not alive, but still adds the "_name" redo
-        // entry.
-        if (target2.isAlive()) { //only execute if the target element is still alive
-
-            if (screenAction != null) {
-                navigationAction.remove();
-                screenAction.restore();
-                addRedoEntry(new Binding(target2, "modifyAction", navigationAction, screenAction));
-            } else {
-                Event event = navigationCase.getEvent();
-                navigationAction.remove();
-                addRedoEntry(new Binding(target2, "removeCase", navigationCase, event));
-            }
-            projectModel.refresh();
-        }
-
-        addRedoEntry(new Binding(target2, "_name"));
-
-        return OperationStatus.OK;
-    }
-
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-
-        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
-                null, null);
-
-        // Redo changes the model but adds no history entries.
-        if (target2.isAlive()) { //only execute if the target element is still alive
-
-            if (screenAction != null) {
-                screenAction.remove();
-                navigationAction.restore();
-            } else {
-                navigationAction.restore();
-            }
-            projectModel.refresh();
-        }
-
-        return OperationStatus.OK;
-    }
-
-    private EventCaseTrigger findScreenAction() {
-
-        for (EventAction eventAction : target2.getEvents().getAllActions()) {
-            if (eventAction instanceof EventCaseTrigger) {
-                return (EventCaseTrigger) eventAction;
-            }
-        }
-
-        return null;
-    }
-
-
-    /**
-     * The navigation is appended to the trigger's block before the trigger is removed, and undo
-     * reverses this.
-     */
-    private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
-
-        EventBlock screenActionBlock = screenAction.getBlock();
-        navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
-        screenActionBlock.addAction((ActionItem) navigationAction);
-        screenAction.remove();
-
-    }
-
     @Override
     public List<ModelElement> getSourceModels() {
         List<ModelElement> models = new ArrayList<ModelElement>();
@@ -197,5 +116,128 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         // Uses the raw TARGET setting, not unwrapped, so a TabbedBox is returned as is.
         models.add(getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name()));
         return models;
+    }
+
+    private NavigationEvent screenAction;
+
+
+    /**
+     * The target must be an ScreenAction, or this cast fails.
+     */
+    @Override
+    public ScreenAction getTarget() {
+        return (ScreenAction) super.getTarget();
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        target2 = getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name());
+        target2 = unwrapTarget(target2);
+
+        // When the element is not alive nothing changes, but the "_name" entry is still added and
+        // super.doExecute still runs.
+        if (target2.isAlive()) { //only execute if the target element is still alive
+            screenAction = findScreenAction();
+            if (screenAction != null) {
+                addNavigationToScreen(screenAction, getTarget());
+                // Recorded as a change from the trigger to the navigation.
+                addUndoEntry(new Binding(target2, "modifyAction", screenAction, navigationAction));
+            } else {
+                Event event = target2.getEvents().getOrCreateEvent(EventType.ON_CLICK);
+                navigationAction = new LinkNavigation(getTarget(), NavigationEventType.WINDOW, null);
+                navigationCase = new EventCase();
+                navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
+                event.addCase(navigationCase);
+                navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
+                addUndoEntry(new Binding(target2, "newCase", null, navigationCase));
+            }
+            projectModel.refresh();
+        }
+
+        addUndoEntry(new Binding(target2, "_name"));
+
+        // Returns the status of super.doExecute rather than OK.
+        return super.doExecute();
+    }
+
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
+                null, null);
+
+        // Skips the model changes when the element is not alive, but still adds the "_name" redo
+        // entry.
+        if (target2.isAlive()) { //only execute if the target element is still alive
+
+            if (screenAction != null) {
+                navigationAction.remove();
+                screenAction.restore();
+                addRedoEntry(new Binding(target2, "modifyAction", navigationAction, screenAction));
+            } else {
+                Event event = navigationCase.getEvent();
+                navigationAction.remove();
+                addRedoEntry(new Binding(target2, "removeCase", navigationCase, event));
+            }
+            projectModel.refresh();
+        }
+
+        addRedoEntry(new Binding(target2, "_name"));
+
+        return TaskStatus.OK;
+    }
+
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
+                null, null);
+
+        // Redo changes the model but adds no history entries.
+        if (target2.isAlive()) { //only execute if the target element is still alive
+
+            if (screenAction != null) {
+                screenAction.remove();
+                navigationAction.restore();
+            } else {
+                navigationAction.restore();
+            }
+            projectModel.refresh();
+        }
+
+        return TaskStatus.OK;
+    }
+
+
+    private NavigationEvent findScreenAction() {
+
+        for (EventAction eventAction : target2.getEvents().getAllActions()) {
+            if (eventAction instanceof NavigationEvent) {
+                return (NavigationEvent) eventAction;
+            }
+        }
+
+        return null;
+    }
+
+
+
+    /**
+     * The navigation is appended to the trigger's block before the trigger is removed, and undo
+     * reverses this.
+     */
+    private void addNavigationToScreen(NavigationEvent screenAction, ScreenAction canvas) {
+
+        EventBlock screenActionBlock = screenAction.getBlock();
+        navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
+        screenActionBlock.addAction((EventAction) navigationAction);
+        screenAction.remove();
+
     }
 }

@@ -1,17 +1,17 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.effects.EventEffects;
-import com.synezo.evc.model.events.NavigateLinkAction;
-import com.synezo.evc.model.events.DragEndCase;
-import com.synezo.evc.model.events.KeyboardEventCase;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.effects.EffectModel;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.events.KeyPressCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
-import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -22,6 +22,8 @@ import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.OperationStatus;
 import com.synezo.utils.KeyShortcuts;
+import com.synezo.utils.status.TaskStatus;
+import com.synezo.utils.KeyCodeUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,36 +88,6 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         return doRedo();
     }
 
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        // Undo removes the case and records a "newCase" redo binding. The project is refreshed
-        // only for navigation actions, and then the action's own undo hook runs.
-        eventCase2.remove();
-        addRedoEntry(new Binding(target, "newCase", null, eventCase2));
-
-        if (pendingAction instanceof NavigateLinkAction) {
-            projectModel.refresh();
-        }
-        pendingAction.onUndo();
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        eventCase2.restore();
-        // The event type entry is recorded before the case entry.
-        addUndoEntry(new Binding(target, "newEventType", null, eventCase2.getEvent().getType()));
-        addUndoEntry(new Binding(target, "newCase", null, eventCase2));
-
-        if (pendingAction instanceof NavigateLinkAction) {
-            projectModel.refresh();
-        }
-        pendingAction.onRedo();
-
-        return OperationStatus.OK;
-    }
-
     public MetricActionNames getMetricName() {
         return MetricActionNames.NEW_EVENT;
     }
@@ -130,5 +102,82 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         params.put("event", eventType);
         params.put("action", actionType);
         return params;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Cancels before reading any settings when there is no target or no events model.
+        if (target == null || target.getEventsModel() == null) {
+            return TaskStatus.CANCEL;
+        }
+
+        effects = settings.getTyped(EffectModel.class, ParameterKeyType.EFFECTS.name());
+        transition = settings.getTyped(TransitionModel.class, ParameterKeyType.TRANSITION.name());
+        eventType = settings.getTyped(EventType.class, ParameterKeyType.EVENT_TYPE.name());
+        actionType = settings.getTyped(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
+
+        // Both the event type and the action type are required; without either, nothing is
+        // created.
+        if (eventType == null || actionType == null) {
+            return TaskStatus.CANCEL;
+        }
+        EventTypeCategory eventCategory = EventTypeCategory.getEventTypeCategory(eventType, false);
+        List targets = (List) settings.getTyped(List.class, ParameterKeyType.TARGET.name());
+        this.pendingAction = createAction(actionType, settings, targets);
+        Pair key = (Pair) settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
+        // The keyboard category is checked first, so any keyboard event type gets a
+        // KeyPressCase. KEY_PRESSED is read only here and must hold an Integer key code as
+        // first and a List as second.
+        if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
+            eventCase2 = new KeyPressCase(KeyCodeUtil.fromCode((Integer) key.first), (List) key.second, true);
+        } else if (eventType.equals(EventType.ON_DRAG_END)) {
+            eventCase2 = new DropCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
+        } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
+              eventCase2 = new VariableCase(settings.getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
+        } else {
+            eventCase2 = new EventCase(true);
+        }
+        ((EventBlock) eventCase2.getBlocks().get(0)).addAction((EventAction) this.pendingAction);
+
+        Event event = target.getEventsModel().getEvent(eventType);
+        event.addCase(eventCase2);
+        // The case count is taken after addCase, so it includes the new case. With two earlier
+        // cases, the order grows by 3.
+        eventCase2.setOrder(eventCase2.getOrder() + event.getCases().size());
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Undo removes the case and records a "newCase" redo binding. The project is refreshed
+        // only for navigation actions, and then the action's own undo hook runs.
+        eventCase2.remove();
+        addRedoEntry(new Binding(target, "newCase", null, eventCase2));
+
+        if (pendingAction instanceof LinkNavigation) {
+            projectModel.refresh();
+        }
+        pendingAction.onUndo();
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        eventCase2.restore();
+        // The event type entry is recorded before the case entry.
+        addUndoEntry(new Binding(target, "newEventType", null, eventCase2.getEvent().getType()));
+        addUndoEntry(new Binding(target, "newCase", null, eventCase2));
+
+        if (pendingAction instanceof LinkNavigation) {
+            projectModel.refresh();
+        }
+        pendingAction.onRedo();
+
+        return TaskStatus.OK;
     }
 }

@@ -5,15 +5,18 @@ import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ReferenceHolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -22,15 +25,18 @@ import com.synezo.evc.model.businessObjects.ObjectAttributeTypeGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.NavigateScenarioAction;
-import com.synezo.evc.model.events.NavigateLinkAction;
-import com.synezo.evc.model.events.DragEndCase;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.events.InsertIntoElementAction;
 import com.synezo.evc.model.graph.GraphAware;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
+import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -231,10 +237,10 @@ public class RemoveProjectDependenciesUtils
      */
     public static void reparentElement(ModelElement element, BusinessObject origin, BusinessObject target){
         // Only action folders with a non-null d() are moved; anything else is left as it is.
-        if(element instanceof ActionFolder && ((ActionFolder) element).d()!= null){
+        if(element instanceof AbstractDataView && ((AbstractDataView) element).d()!= null){
             BusinessObject parentFrom = origin.h();
             BusinessObject parentTo = null;
-            ActionFolder folder = (ActionFolder) element;
+            AbstractDataView folder = (AbstractDataView) element;
             // The name of parentFrom gets "_1" appended when folder.b() is null or its h()
             // contains origin. For example, "Customer" becomes "Customer_1".
             if(folder.b()== null || folder.b().h().contains(origin)){
@@ -245,20 +251,20 @@ public class RemoveProjectDependenciesUtils
             boolean originAlreadyHasProperNaming = ((target!=null) && (!target.equals(parentFrom)));
             if(target != null && !originAlreadyHasProperNaming){
                 parentTo = target;
-                target.a((ActionFolder) element);
-                ((ActionFolder) element).a(target);
+                target.a((AbstractDataView) element);
+                ((AbstractDataView) element).a(target);
             }else {
                 parentTo = parentFrom;
-                origin.b((ActionFolder) element);
-                parentFrom.a((ActionFolder) element);
-                ((ActionFolder) element).a(parentFrom);
+                origin.b((AbstractDataView) element);
+                parentFrom.a((AbstractDataView) element);
+                ((AbstractDataView) element).a(parentFrom);
                 // Only the null-target case passes origin's uuid to parentTo.
                 if(target == null) {
                     parentTo.a(origin.getUuid());
                 }
             }
             // Runs for both branches, with parentTo being either the target or parentFrom.
-            DataMasterUtils.b(parentTo.c(), (ActionFolder) element);
+            DataMasterUtils.b(parentTo.c(), (AbstractDataView) element);
         }
     }
     /**
@@ -570,7 +576,7 @@ public class RemoveProjectDependenciesUtils
 
                 affectedCases.addAll(casesToremove);
                 for(EventCase caseToRemove:casesToremove){
-                    if(caseToRemove instanceof VariableChangeEventCase ){
+                    if(caseToRemove instanceof VariableCase ){
                         caseToRemove.b();
                         affectedCases.remove(caseToRemove);
                     }

@@ -10,6 +10,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +35,14 @@ public class BlockExpressionOperation extends BaseEventOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public PropertyBag createResult(SharedPropertyBag settings) {
+		return new ExpressionTypeResolver().checkExpression(settings);
+
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// Settings are read once here; doRedo and doUndo reuse these fields, so a redo after an
 		// undo acts on the same objects.
@@ -46,8 +55,9 @@ public class BlockExpressionOperation extends BaseEventOperation {
 		return doRedo();
 	}
 
+
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Clears the block's item first. When there was no prior condition, the block is left
 		// empty.
@@ -68,11 +78,12 @@ public class BlockExpressionOperation extends BaseEventOperation {
 			addRedoEntry(new Binding(target, "removeCondition", expression, block));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// The item is only assigned when both are present, but a binding is recorded either way.
 		if ((expression != null) && (block != null)) {
@@ -86,13 +97,6 @@ public class BlockExpressionOperation extends BaseEventOperation {
 			addUndoEntry(new Binding(target, "newCondition", null, expression));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
-
-	@Override
-	public PropertyBag createResult(SharedPropertyBag settings) {
-		return new ExpressionTypeResolver().checkExpression(settings);
-
-	}
-
 }

@@ -26,7 +26,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Parameters are read only here. doRedo replays from these fields, so a redo uses the same
         // old and new values as the first run.
         selectedItems = (List<StyleContainer>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
@@ -121,7 +121,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * @throws ExecutionException
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Only these five selections change anything. Any other value leaves the model untouched
         // and still returns OK.
         if (stylePropertySelection.equals(StylePropertySelection.FONT_FAMILY)) {
@@ -136,7 +136,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             applyBackgroundColor();
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * @throws ExecutionException
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Each map is walked in HashMap order, so the order in which containers are restored is
         // unspecified. A map left empty by the chosen property makes its loop do nothing.
         for (StyleContainer element : fontFaceBackup.keySet()) {
@@ -192,7 +192,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             restoreSvgBackground(element, svgBackgroundBackup.get(element));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -3,10 +3,15 @@ package com.synezo.evc.operations.gui;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +19,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Switches the current child panel of a TabbedBox. The holder must also be an ActionContext,
+ * Switches the current child panel of a ContainerHolder. The holder must also be an ActionComponent,
  * or the binding casts throw.
  */
 public class ActivatePanel extends EvcBaseOperation {
@@ -32,8 +37,19 @@ public class ActivatePanel extends EvcBaseOperation {
 		return null;
 	}
 
+	private TabbedBox getPanel() {
+		return (TabbedBox) getTarget();
+	}
+
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public List<ModelElement> getChangeTargets() {
+		// Reports no changed elements
+		return new ArrayList<ModelElement>();
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// The previous panel is captured only here, so every undo returns to it, even after
 		// repeated redos.
@@ -42,35 +58,27 @@ public class ActivatePanel extends EvcBaseOperation {
 		return doRedo();
 	}
 
-	private TabbedBox getPanel() {
-		return (TabbedBox) getTarget();
-	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		getPanel().setCurrentPanel(newPanel);
 
-		addUndoEntry(new Binding((ActionContext) getTarget(),
+		addUndoEntry(new Binding((ActionComponent) getTarget(),
 				"_activatePanel"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		getPanel().setCurrentPanel(oldPanel);
 
-		addRedoEntry(new Binding((ActionContext) getTarget(),
+		addRedoEntry(new Binding((ActionComponent) getTarget(),
 				"_activatePanel"));
 
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public List<ModelElement> getChangeTargets() {
-		// Reports no changed elements
-		return new ArrayList<ModelElement>();
+		return TaskStatus.OK;
 	}
 }

@@ -1,33 +1,42 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Swaps the look-and-feel template of the ActionGroup given in the settings, not of the
+ * Swaps the look-and-feel template of the TemplateAction given in the settings, not of the
  * constructor target.
  */
 public class ApplyLnFTemplate extends EvcBaseOperation {
 
 	private LnFTemplate lookAndFeel;
 	private LnFTemplate originalTemplate;
-	private ActionGroup template;
 
 	public ApplyLnFTemplate(final ModelElement elem) {
 		super(elem);
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public String getLabel() {
+		return null;
+	}
+
+	private TemplateAction template;
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
 		this.lookAndFeel = (LnFTemplate) settings.get(ParameterKeyType.LOOKNFEEL
 				.name());
-		this.template = (ActionGroup) settings.get(ParameterKeyType.TEMPLATE
+		this.template = (TemplateAction) settings.get(ParameterKeyType.TEMPLATE
 				.name());
 
 		// The earlier template is read from the group's model but restored through the group
@@ -37,25 +46,21 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 		return doRedo();
 	}
 
+
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		template.setTemplate(originalTemplate);
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		template.setTemplate(lookAndFeel);
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
-
-	@Override
-	public String getLabel() {
-		return null;
-	}
-
 }

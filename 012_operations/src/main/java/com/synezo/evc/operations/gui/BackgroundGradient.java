@@ -9,8 +9,12 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,56 +36,6 @@ public class BackgroundGradient extends SiteOperation implements
 			final Gradient gradient) {
 		super(target);
 		this.newGradient = gradient;
-	}
-
-	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		oldGradient = (Gradient) getTarget().getStyle().getBackground()
-				.getGradient();
-		previousValue = getTarget().getStyle().getBackground()
-				.getBackgroundStyle().getPreviousValue();
-
-		return doRedo();
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		getTarget().getStyle().getBackground().setGradient(oldGradient);
-		getTarget().getStyle().getBackground().getBackgroundStyle()
-				.setPreviousValue(previousValue);
-		// Points the background style back at the target after its previous value is restored.
-		getTarget().getStyle().getBackground().getBackgroundStyle()
-				.setElement(getTarget());
-		// The palette refresh is queued only when a previous value existed at execute time.
-		if (previousValue != null) {
-			addRedoEntry(new Binding(getTarget(),
-					"_refresh_properties_palette"));
-		}
-
-		addRedoEntry(new Binding(getTarget(),
-				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
-		addRedoEntry(new Binding(getTarget(),
-				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		getTarget().getStyle().getBackground().setGradient(newGradient);
-		// Redo clears the stored gradient value string. Undo restores only the gradient object and
-		// the previous value, not this string.
-		getTarget().getStyle().getBackground().getBackgroundStyle()
-				.setGradientValue((String) null);
-		if (previousValue != null) {
-			addUndoEntry(new Binding(getTarget(),
-					"_refresh_properties_palette"));
-		}
-
-		addUndoEntry(new Binding(getTarget(),
-				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
-		addUndoEntry(new Binding(getTarget(),
-				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
-		return OperationStatus.OK;
 	}
 
 	/**
@@ -109,5 +63,70 @@ public class BackgroundGradient extends SiteOperation implements
 		List<ModelElement> elements = new ArrayList<ModelElement>();
 		elements.add(getTarget().getStyle().getCssStyle());
 		return elements;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		oldGradient = (Gradient) getTarget().getStyle().getBackground()
+				.getGradient();
+		previousValue = getTarget().getStyle().getBackground()
+				.getBackgroundStyle().getPreviousValue();
+
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		getTarget().getStyle().getBackground().setGradient(oldGradient);
+		getTarget().getStyle().getBackground().getBackgroundStyle()
+				.setPreviousValue(previousValue);
+		// Points the background style back at the target after its previous value is restored.
+		getTarget().getStyle().getBackground().getBackgroundStyle()
+				.setElement(getTarget());
+		// The palette refresh is queued only when a previous value existed at execute time.
+		if (previousValue != null) {
+			addRedoEntry(new Binding(getTarget(),
+					"_refresh_properties_palette"));
+		}
+
+		addRedoEntry(new Binding(getTarget(),
+				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
+		addRedoEntry(new Binding(getTarget(),
+				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		getTarget().getStyle().getBackground().setGradient(newGradient);
+		// Redo clears the stored gradient value string. Undo restores only the gradient object and
+		// the previous value, not this string.
+		getTarget().getStyle().getBackground().getBackgroundStyle()
+				.setGradientValue((String) null);
+		if (previousValue != null) {
+			addUndoEntry(new Binding(getTarget(),
+					"_refresh_properties_palette"));
+		}
+
+		addUndoEntry(new Binding(getTarget(),
+				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
+		addUndoEntry(new Binding(getTarget(),
+				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
+		// style, and it must be an CanvasComponentModel.
+		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
+			properties.add(StyleProperty.P_BACKGROUND_PAINT);
+		}
+		return properties;
 	}
 }

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -9,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Sets the hidden flag on an ActionContext target and refreshes its container. Other targets are
+ * Sets the hidden flag on an ActionComponent target and refreshes its container. Other targets are
  * left unchanged.
  */
 public class HideElement extends EvcBaseOperation implements EntryProvider {
@@ -85,8 +87,55 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 		return properties;
 	}
 
+
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
+
+		if (getTarget() instanceof ActionComponent) {
+
+			((ActionComponent) getTarget()).setHidden(hidden);
+			addUndoEntry(new Binding((ActionComponent) getTarget(),
+					"p_hidden"));
+
+			// Only a ModelElement with a container gets the extra binding. Redo queues "remove
+			// child" for undo, and undo queues "add child" for redo.
+			if (getTarget() instanceof ModelElement
+					&& ((ModelElement) getTarget()).getChildContainer() != null) {
+
+				ChildContainer parent = ((ModelElement) getTarget())
+						.getChildContainer();
+				addUndoEntry(new Binding(parent, "remove child"));
+			}
+		}
+
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+
+		if (getTarget() instanceof ActionComponent) {
+
+			((ActionComponent) getTarget()).setHidden(!hidden);
+			addRedoEntry(new Binding((ActionComponent) getTarget(),
+					"p_hidden"));
+
+			if (getTarget() instanceof ModelElement
+					&& ((ModelElement) getTarget()).getChildContainer() != null) {
+
+				ChildContainer parent = ((ModelElement) getTarget())
+						.getChildContainer();
+				addRedoEntry(new Binding(parent, "add child"));
+			}
+		}
+
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
 		// Read once, and redo reuses it. A null setting fails on unboxing in doRedo.
 		hidden = getSettings().get(Boolean.class, ParameterKeyType.HIDE.name());
 		return doRedo();

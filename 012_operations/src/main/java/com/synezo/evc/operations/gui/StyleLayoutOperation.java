@@ -2,11 +2,17 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -18,6 +24,8 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -176,29 +184,32 @@ public class StyleLayoutOperation extends SiteOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        return null;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        return null;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        return null;
-    }
-
-    @Override
     protected void buildPostProcessors() {
         super.buildPostProcessors();
         // Navigation targets also notify node trees of the resize. The cast requires both types to
         // be NavigationItem.
-        if (this.getTarget() instanceof NavigationAction
-                || this.getTarget() instanceof ImageNavigationAction) {
+        if (this.getTarget() instanceof NavigationMenuItem
+                || this.getTarget() instanceof NavigationTreeNode) {
             postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) this.getTarget()));
         }
 
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        return null;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        return null;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        return null;
     }
 }

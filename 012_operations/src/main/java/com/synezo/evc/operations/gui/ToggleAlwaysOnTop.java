@@ -1,17 +1,17 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Sets the always-on-top flag of an ActionContext target. Targets of any other type are left
+ * Sets the always-on-top flag of an ActionComponent target. Targets of any other type are left
  * unchanged and get no refresh binding.
  */
 public class ToggleAlwaysOnTop extends EvcBaseOperation implements
@@ -36,8 +36,21 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		return null;
 	}
 
+
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
+		// Only the first model to process is checked, and it must be an EventfulElement. An empty
+		// list throws here.
+		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
+			properties.add(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP);
+		}
+		return properties;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// The flag is read once here, and every redo reapplies this same stored value.
 		alwaysOnTop = getSettings().get(Boolean.class,
@@ -46,31 +59,33 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		return doRedo();
 	}
 
+
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		if (getTarget() instanceof ActionContext) {
-			((ActionContext) getTarget()).setAlwaysOnTop(alwaysOnTop);
+	public TaskStatus doRedo() throws ExecutionException {
+		if (getTarget() instanceof ActionComponent) {
+			((ActionComponent) getTarget()).setAlwaysOnTop(alwaysOnTop);
 			addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		if (getTarget() instanceof ActionContext) {
-			((ActionContext) getTarget()).setAlwaysOnTop(!alwaysOnTop);
+	public TaskStatus doUndo() throws ExecutionException {
+		if (getTarget() instanceof ActionComponent) {
+			((ActionComponent) getTarget()).setAlwaysOnTop(!alwaysOnTop);
 			addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 
 	@Override
-	public List<LocalizedProperty> getEntries() {
-		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
-		// Only the first model to process is checked, and it must be an EventfulElement. An empty
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+		// Only the first model to process is checked, and it must be an CanvasComponentModel. An empty
 		// list throws here.
-		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
+		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
 			properties.add(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP);
 		}
 		return properties;

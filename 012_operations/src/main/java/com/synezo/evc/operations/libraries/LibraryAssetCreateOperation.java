@@ -3,10 +3,13 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.LibraryAsset;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -38,4 +41,16 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
         return MetricActionNames.NEW_LIBRARY_ASSET;
     }
 
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        super.doExecute();
+
+        // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
+        // adds the item to the group.
+        ImageFile asset = settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
+        ((LibraryAsset)item).setAsset(asset);
+
+        return doRedo();
+    }
 }

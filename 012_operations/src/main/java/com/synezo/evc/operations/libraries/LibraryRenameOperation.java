@@ -12,6 +12,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -40,30 +42,6 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // oldName is read from the target when the operation runs, so undo restores the name it
-        // had then.
-        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        this.oldName = this.target.getName();
-        return OperationStatus.SUCCESS;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        // Undo notifies the rename at once. Redo instead queues it as an undo entry.
-        getTarget().setName(oldName);
-        getTarget().notifyChange("p_widget_rename", null, null);
-        return OperationStatus.SUCCESS;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        getTarget().setName(newName);
-        this.addUndoEntry(new Binding(getTarget(), "p_widget_rename", null, null));
-        return OperationStatus.SUCCESS;
-    }
-
-    @Override
     protected void buildPostProcessors() {
         super.buildPostProcessors();
         this.postProcessors.add(new UpdateLibraryPostprocess(this.getTarget()));
@@ -86,5 +64,32 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     @Override
     public StyledWidget getTarget() {
         return (StyledWidget) target;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // oldName is read from the target when the operation runs, so undo restores the name it
+        // had then.
+        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        this.oldName = this.target.getName();
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Undo notifies the rename at once. Redo instead queues it as an undo entry.
+        getTarget().setName(oldName);
+        getTarget().notifyChange("p_widget_rename", null, null);
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        getTarget().setName(newName);
+        this.addUndoEntry(new Binding(getTarget(), "p_widget_rename", null, null));
+        return TaskStatus.OK;
     }
 }

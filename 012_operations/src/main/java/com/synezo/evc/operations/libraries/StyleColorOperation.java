@@ -5,6 +5,9 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.PaintLibraryValue;
 import com.synezo.evc.model.actions.ChildrenList;
@@ -30,10 +33,12 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.component.IShape;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -497,5 +502,92 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             }
       }
       return entries;
+   }
+
+
+   @Override
+   public TaskStatus doExecute() throws ExecutionException {
+      this.styleProperty = settings.getTyped(LookAndFeelProperty.class, ParameterKeyType.STYLE.name());
+           stylesByTarget = findStyles(styleProperty);
+      libraryValue = ((PaintLibraryValue) libraryItem).getPaint();
+      // values and savedTexts are flattened in the map's iteration order, one entry per binding.
+      // Undo walks the same map in the same order to pair each binding with its saved state and
+      // name.
+      values = stylesByTarget.values().stream()
+            .flatMap(List::stream)
+            .map(value -> (Paint) value.getValue())
+            .map(Paint::getState)
+            .collect(Collectors.toList());
+      savedTexts = stylesByTarget.values().stream().flatMap(List::stream)
+            .map(ColorBinding::getName).collect(Collectors.toList());
+      return doRedo();
+   }
+
+
+
+   @Override
+   public TaskStatus doUndo() throws ExecutionException {
+      // i walks the keys in step with the outer loop. This relies on values() and keySet() of the
+      // unchanged map iterating in the same order.
+      int i = 0;
+      // Position in the flat lists of saved values and names
+      int index = 0;
+      for (Object target : stylesByTarget.values().toArray()) {
+            for (ColorBinding binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
+                  binding.setValue((PaintState) values.get(index));
+                  libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
+                  binding.setName(savedTexts.get(index));
+                  index++;
+            }
+            i++;
+      }
+      // enabled is set only for background, SVG background and border, so text and effect colors
+      // skip restoring visibility.
+      if(enabled != null) {
+         // With reversed false, border sides come from the saved flags, while background and SVG
+         // take enabled.
+         applyStyle(currentStyle, styleProperty, enabled, false);
+      }
+      if(currentStyle instanceof SVGBackgroundStyle) {
+         addRedoEntry(new Binding(getTarget(),
+               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
+      }
+      addRedoEntry(new Binding(getTarget(),
+            "_refresh_properties")) ;
+      addRedoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
+      addRedoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
+      addRedoEntry(new Binding(getTarget(),
+            "_refresh_properties_palette"));
+      return TaskStatus.OK;
+   }
+
+
+   @Override
+   public TaskStatus doRedo() throws ExecutionException {
+      for (ModelElement target : stylesByTarget.keySet()) {
+            for (ColorBinding binding : stylesByTarget.get(target)) {
+               binding.setOwner(target);
+               binding.setValue(libraryValue);
+               libraryItem.link(target, binding);
+            }
+      }
+      // Redo makes the colored part visible: background not transparent, SVG color enabled, and
+      // the chosen border sides shown.
+      applyStyle(currentStyle, styleProperty, true, true);
+      if(currentStyle instanceof SVGBackgroundStyle) {
+         addUndoEntry(new Binding(getTarget(),
+               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
+      }
+      addUndoEntry(new Binding(getTarget(),
+            "_refresh_properties")) ;
+      addUndoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
+      addUndoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
+      addUndoEntry(new Binding(getTarget(),
+            "_refresh_properties_palette"));
+      return TaskStatus.OK;
    }
 }

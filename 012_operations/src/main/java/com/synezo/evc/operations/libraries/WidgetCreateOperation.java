@@ -3,6 +3,9 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.LibraryHandle;
@@ -14,7 +17,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +80,67 @@ public class WidgetCreateOperation
 		return doRedo();
 	}
 
+	/**
+	 * Returns the exception unchanged, so callers rethrow the original.
+	 */
+	private static ExecutionException passThrough(final ExecutionException e)
+	{
+		return e;
+	}
+
+
 	@Override
-	public OperationStatus doUndo()
+	public Widget getTarget()
+	{
+		return (Widget) super.getTarget();
+	}
+
+
+	@Override
+	public TaskStatus doExecute()
+		throws ExecutionException
+	{
+		// The group and index are read once here, so every redo puts the same widget back in the
+		// same place.
+		container = getTarget().getGroup();
+		// Inserts just after the target. If the target is not in its group, indexOf gives -1 and
+		// the widget goes first (index 0).
+		index = container.getWidgets().indexOf(getTarget()) + 1;
+		// Created once; undo and redo move this same instance in and out of the group rather than
+		// creating a new one.
+		widget = getTarget().createWidget(container);
+		
+		List<AbstractDataView> actionsFolders = new ArrayList<>();
+		// Only a LibraryItem can carry a business object, and only the first action folder's is
+		// kept. It stays null otherwise, and undo and redo then leave the library's business
+		// objects alone.
+		if(getTarget() instanceof LibraryItem)
+		{
+			ActionComponent group = ((LibraryItem)getTarget()).getActionContext();
+			if(group instanceof ChildContainer2)
+			{
+				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
+			}
+
+			try 
+			{
+				if(!actionsFolders.isEmpty())
+				{
+					businessObject = actionsFolders.get(0).getBusinessObject();
+				}
+			} 
+			catch (final ExecutionException e) 
+			{
+				throw passThrough(e);
+			}
+		}
+
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		try
@@ -97,11 +159,12 @@ public class WidgetCreateOperation
 		}
 		
 		addRedoEntry(new Binding(container, "p_widget_delete", widget, null));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 		try
@@ -117,21 +180,6 @@ public class WidgetCreateOperation
 			throw passThrough(e);
 		}
 		addUndoEntry(new Binding(container, "p_widget_create", null, widget));
-		return OperationStatus.OK;
-	}
-
-	/**
-	 * Returns the exception unchanged, so callers rethrow the original.
-	 */
-	private static ExecutionException passThrough(final ExecutionException e)
-	{
-		return e;
-	}
-
-
-	@Override
-	public Widget getTarget()
-	{
-		return (Widget) super.getTarget();
+		return TaskStatus.OK;
 	}
 }

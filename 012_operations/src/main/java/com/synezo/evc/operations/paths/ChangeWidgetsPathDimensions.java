@@ -2,6 +2,8 @@ package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Enableable;
@@ -10,6 +12,8 @@ import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,6 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	private List<ModelElement> widgets;
 	private List<ParentLinkCommand> widgetOperations;
 	private ChangeWidgetParent pathOperation;
-	private ActionOwner style;
 	
 	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathModel path, ActionOwner linkedElement){
 		// The widget list must be non-empty. Its first widget is this operation's target.
@@ -42,7 +45,37 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public List<ModelElement> getSourceModels() 
+	{
+		List<ModelElement> source = new ArrayList<ModelElement>();
+		// The path is the only source model, and the widgets are the targets.
+		source.add(path);
+		return source;
+	}
+
+	@Override
+	public List<ModelElement> getTargetModels() 
+	{
+		List<ModelElement> target = new ArrayList<ModelElement>();
+		target.addAll(widgets);
+		return target;
+	}
+
+	
+	private ComponentContainer style;
+
+	
+	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathElement path, ComponentContainer linkedElement){
+		// The widget list must be non-empty. Its first widget is this operation's target.
+		super(widgets.get(0));
+		this.widgets = widgets;
+		this.path = path;
+		this.style = linkedElement;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		this.widgetOperations = new ArrayList<ParentLinkCommand>();
 		
@@ -56,8 +89,9 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 		return doRedo();
 	}
 
+
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		// The path is reparented before the widgets are linked.
 		this.pathOperation.doExecute();
@@ -85,11 +119,12 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 			this.addUndoEntry(undoBinding);
 		}
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		// Widget links are undone in reverse order. The path is then relinked by executing a new
 		// ParentLinkCommand, not by undoing pathOperation.
@@ -116,25 +151,6 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 			this.addRedoEntry(redoBinding);
 		}
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
-
-	@Override
-	public List<ModelElement> getSourceModels() 
-	{
-		List<ModelElement> source = new ArrayList<ModelElement>();
-		// The path is the only source model, and the widgets are the targets.
-		source.add(path);
-		return source;
-	}
-
-	@Override
-	public List<ModelElement> getTargetModels() 
-	{
-		List<ModelElement> target = new ArrayList<ModelElement>();
-		target.addAll(widgets);
-		return target;
-	}
-
-	
 }

@@ -9,6 +9,9 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,45 +45,6 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	{
 		return (PathModel) super.getTarget();
 	}
-
-	
-	@Override
-	public OperationStatus doExecute() throws ExecutionException 
-	{
-		// The snapshot is taken only on execute, and redo reuses it. For example, values 1.0, 2.5
-		// and 0.0 are saved, and redo then sets all three to the new value.
-		values = new ArrayList<Double>();
-		for(JPPathElement element : getTarget().getElements()) {
-			values.add(element.getValue());
-		}
-		
-		return this.doRedo();
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException 
-	{
-		List<JPPathElement> elements = getTarget().getElements();
-		for (int i = 0; i < values.size(); i++) {
-			// If the element list shrank since the snapshot, extra saved values are skipped.
-			// Elements added since keep the value set by redo.
-			if (i < elements.size()) {
-				elements.get(i).setValue(values.get(i));
-			}
-		}
-		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public OperationStatus doRedo() throws ExecutionException 
-	{		
-		for (JPPathElement element: getTarget().getElements()) {
-			element.setValue(value);
-		}
-		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
-		return OperationStatus.OK;
-	}
 	
 	@Override
 	public List<LocalizedProperty> getEntries() {
@@ -93,4 +57,57 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		return entries;
 	}
 
+
+	
+	@Override
+	public TaskStatus doExecute() throws ExecutionException 
+	{
+		// The snapshot is taken only on execute, and redo reuses it. For example, values 1.0, 2.5
+		// and 0.0 are saved, and redo then sets all three to the new value.
+		values = new ArrayList<Double>();
+		for(JPPathElement element : getTarget().getElements()) {
+			values.add(element.getValue());
+		}
+		
+		return this.doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException 
+	{
+		List<JPPathElement> elements = getTarget().getElements();
+		for (int i = 0; i < values.size(); i++) {
+			// If the element list shrank since the snapshot, extra saved values are skipped.
+			// Elements added since keep the value set by redo.
+			if (i < elements.size()) {
+				elements.get(i).setValue(values.get(i));
+			}
+		}
+		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException 
+	{		
+		for (JPPathElement element: getTarget().getElements()) {
+			element.setValue(value);
+		}
+		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
+		return TaskStatus.OK;
+	}
+
+	
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
+		// CanvasComponentModel, or this line throws.
+		CanvasComponentModel uiElement = (CanvasComponentModel)getModelsToProcess().get(0);
+		if (uiElement.hasBorderRadius())
+			entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
+		return entries;
+	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioScreenLink;
@@ -10,6 +10,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -17,17 +19,11 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation that changes the screen linked by a
  * {@link ScenarioScreenLink}.
  * <p> As a side effect, an autosized link that had no screen before takes
- * the proportions of the new {@link ActionContainer} screen.
+ * the proportions of the new {@link ScreenAction} screen.
  */
 
 public class ScenarioScreenLinkOperation extends EvcBaseOperation
     implements Enableable {
-
-    private ActionContainer      screen;
-    /**
-     * Holds the screen the link pointed to before, not a size. Undo restores it.
-     */
-    private ActionContainer savedDimension;
 
     public ScenarioScreenLinkOperation(ModelElement target) {
         super(target);
@@ -56,4 +52,12 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
     private static ExecutionException passException(ExecutionException e) {
         return e;
     }
+
+
+    private ScreenAction      screen;
+
+    /**
+     * Holds the screen the link pointed to before, not a size. Undo restores it.
+     */
+    private ScreenAction savedDimension;
 }

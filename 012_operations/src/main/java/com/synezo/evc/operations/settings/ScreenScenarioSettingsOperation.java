@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.settings;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 import com.synezo.evc.model.settings.generation.ShareSettings;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,6 @@ public class ScreenScenarioSettingsOperation
 
     private boolean fitToScreen;
     private boolean filtered;
-    private List<ActionContainer> screenList;
-    private List<ActionContainer> selectedScreens;
     private List<Scenario> scenarioList;
     private List<Scenario> selectedScenarios;
 
@@ -133,5 +131,78 @@ public class ScreenScenarioSettingsOperation
                useDefaults == fitScreenSize &&
                showNotes == includeRequirements &&
                showHints == includeScenarios;
+    }
+
+    private List<ScreenAction> screenList;
+
+    private List<ScreenAction> selectedScreens;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+
+        // fitToScreen keeps the previous filtered flag for undo.
+        fitToScreen = target.isFiltered();
+
+        // Copied so later edits to the live list leave the saved list unchanged. A null list
+        // leaves the field null, and undo then leaves the target's list as it is.
+        if (target.getScreens() != null) {
+            selectedScreens = new ArrayList<>(target.getScreens());
+        }
+
+        if (target.getScenarios() != null) {
+            selectedScenarios = new ArrayList<>(target.getScenarios());
+        }
+
+        filtered = settings.getTyped(Boolean.class, ParameterKeyType.FILTERED.name());
+
+        // The same rule applies to the new lists: null in the bag means redo does not touch the
+        // target's list.
+        if (settings.getTyped(List.class, ParameterKeyType.SCREEN_LIST.name()) != null) {
+            screenList = new ArrayList<>(settings.getTyped(List.class, ParameterKeyType.SCREEN_LIST.name()));
+        }
+
+        if (settings.getTyped(List.class, ParameterKeyType.SCENARIO_LIST.name()) != null) {
+            scenarioList = new ArrayList<>(settings.getTyped(List.class, ParameterKeyType.SCENARIO_LIST.name()));
+        }
+
+        // Must run last, because the base ends in doRedo, which calls this class's override and
+        // needs the fields set above.
+        return super.doExecute();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        target.setFiltered(fitToScreen);
+
+        if (selectedScreens != null) {
+            target.setScreens(selectedScreens);
+        }
+
+        if (selectedScenarios != null) {
+            target.setScenarios(selectedScenarios);
+        }
+
+        return super.doUndo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        target.setFiltered(filtered);
+
+        if (screenList != null) {
+            target.setScreens(screenList);
+        }
+
+        if (scenarioList != null) {
+            target.setScenarios(scenarioList);
+        }
+
+        return super.doRedo();
     }
 }

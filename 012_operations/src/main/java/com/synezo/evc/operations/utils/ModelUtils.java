@@ -2,6 +2,8 @@ package com.synezo.evc.operations.utils;
 
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.DynamicPanel;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContextContainer;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
@@ -333,6 +335,57 @@ public class ModelUtils {
         } else if (widget instanceof ContextContainer) {
             for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
                 styles.putAll(collectDimensionStyles((SiteWidget) context));
+            }
+        }
+
+        return styles;
+    }
+
+
+    /**
+     * Collect the styles that will be modified and which widget they
+     * correspond to.
+     *
+     * @param widget
+     *            The widget to have its widget style collect.
+     * @return Association between widget and a pair containing both style of
+     *         the widget.
+     */
+    public static HashMap<SiteWidget, Pair<Point, Anchor>> collectStyles(SiteWidget widget) {
+        HashMap<SiteWidget, Pair<Point, Anchor>> styles = new HashMap<SiteWidget, Pair<Point, Anchor>>();
+        boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
+        // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
+        // dynamic panel, are collected. Other context containers are searched through their
+        // contexts.
+        boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+
+        if (hasClipMask && (!isFree || isInsideDynPanel)) {
+            WidgetStyle widgetStyle = widget.getStyle();
+
+            // Children are collected before the holder is changed. For a holder, the anchor is
+            // read from and cleared on the content style, not the widget style, and restoreStyles
+            // uses the same choice.
+            if (widget instanceof ContainerHolder) {
+                for (ContainerChild child : (List<ContainerChild>) (List) ((ContainerHolder) widget).getChildren()) {
+                    styles.putAll(collectStyles(child));
+                }
+
+                widgetStyle = ((ContainerHolder) widget).getContentStyle();
+            }
+
+            // Location and anchor are stored before the location is set and the anchor cleared.
+            // The anchor is copied because clearAnchor changes the live instance.
+            styles.put(widget, new Pair<Point, Anchor>(widget.getPositionData().getLocation(),
+                    widgetStyle.getPositionStyle().getAnchor().copy()));
+
+            // Widgets outside a free layout take their absolute location
+            widget.setLocation(!isFree ? ModelHierarchyUtils.getAbsoluteLocation(widget) : widget.getCurrentLocation());
+
+            widgetStyle.getPositionStyle().clearAnchor();
+        } else if (widget instanceof ContextContainer) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
+                styles.putAll(collectStyles((SiteWidget) context));
             }
         }
 

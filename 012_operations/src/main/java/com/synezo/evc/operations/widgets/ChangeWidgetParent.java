@@ -6,14 +6,23 @@ import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -34,7 +43,7 @@ import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,12 +53,10 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Moves a widget into another ActionOwner and records undo/redo bindings. The previous container,
+ * Moves a widget into another ComponentContainer and records undo/redo bindings. The previous container,
  * position, angle and index are kept so that undo can put the widget back where it was.
  */
 public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
-
-	protected ActionOwner newParent;
 
 	protected ModelElement widget;
 
@@ -101,27 +108,6 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		super((ModelElement) widget);
 		this.newParent = newParent;
 		this.widget = (ModelElement) widget;
-	}
-
-	@Override
-	public OperationStatus doExecute() {
-		// The old state is captured once, before the first redo. oldIndex is only read when the
-		// widget has a parent item; otherwise the field keeps its current value.
-		oldParent = this.widget.getParentContainer();
-		oldPosition = this.widget.getPosition();
-		oldAngle = this.widget.getAngle();
-		if (this.widget.getParentItem() != null)
-			oldIndex = this.widget.getParentItem().indexOf((ActionContext) this.widget);
-
-		// Without an INSERT_INDEX setting the index is -1, and doRedo then appends.
-		if (getSettings().hasSetting(ParameterKeyType.INSERT_INDEX.name()) != null) {
-			insertIndex = getSettings().getSetting(Integer.class,
-					ParameterKeyType.INSERT_INDEX.name());
-		} else {
-			insertIndex = -1;
-		}
-
-		return doRedo();
 	}
 
 	@Override
@@ -435,21 +421,6 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 				Double.class, ParameterKeyType.TOP.name()));
 	}
 
-	public ActionOwner getTargetContainer() {
-		return newParent;
-	}
-
-	/**
-	 * Null before doExecute, or when the widget had no parent container.
-	 */
-	public ActionOwner getOldContainer() {
-		if (oldParent != null) {
-			return oldParent.getOwner();
-		}
-
-		return null;
-	}
-
 	@Override
 	public List<ModelElement> getModelsToProcess() {
 		final List<ModelElement> models = new ArrayList<ModelElement>();
@@ -486,5 +457,298 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	public Integer getInsertIndex() {
 		return insertIndex;
+	}
+
+
+	protected ComponentContainer newParent;
+
+
+	/**
+	 * Instantiates a new change widget parent.
+	 * 
+	 * @param newParent
+	 *            the new parent
+	 * @param widget
+	 *            the widget
+	 */
+	public ChangeWidgetParent(final ComponentContainer newParent, ActionComponent widget) {
+		super((ModelObject) widget);
+		this.newParent = newParent;
+		this.widget = (ModelElement) widget;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() {
+		// The old state is captured once, before the first redo. oldIndex is only read when the
+		// widget has a parent item; otherwise the field keeps its current value.
+		oldParent = this.widget.getParentContainer();
+		oldPosition = this.widget.getPosition();
+		oldAngle = this.widget.getAngle();
+		if (this.widget.getParentItem() != null)
+			oldIndex = this.widget.getParentItem().indexOf((ActionComponent) this.widget);
+
+		// Without an INSERT_INDEX setting the index is -1, and doRedo then appends.
+		if (getSettings().hasSetting(ParameterKeyType.INSERT_INDEX.name()) != null) {
+			insertIndex = getSettings().getSetting(Integer.class,
+					ParameterKeyType.INSERT_INDEX.name());
+		} else {
+			insertIndex = -1;
+		}
+
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doUndo() {
+		// Undo removes the widget from whatever container holds it now. For a ClipParent the
+		// binding goes to its clipped element instead of the container.
+		final ChildContainer currentContainer = this.widget.getParentContainer();
+		final ActionComponent widgetContext = (ActionComponent) widget;
+		currentContainer.removeChild(widgetContext);
+
+		if (currentContainer instanceof ClipParent) {
+			addRedoEntry(new Binding(((ClipParent) currentContainer).getClippedElement(),
+					"remove child"));
+		} else {
+			addRedoEntry(new Binding(currentContainer, "remove child"));
+		}
+
+		// The children that redo moved out of the old parent are put back before the widget
+		// returns to it. Their redo entries are merged into this operation's entries.
+		if (childOperation != null) {
+			try {
+				childOperation.doUndo();
+				for (Binding t : childOperation.getRedoEntries()) {
+					addRedoEntry(t);
+				}
+			} catch (ExecutionException e) {
+				e.printStackTrace();
+			}
+		}
+
+		// The widget is only re-added when an old parent exists and oldIndex is not negative.
+		// Otherwise it stays removed from currentContainer.
+		if (oldParent != null && oldIndex >= 0) {
+			oldParent.addChild(widgetContext, oldIndex);
+			setContainer(oldParent.getOwner());
+			this.widget.setPosition(oldPosition);
+			this.widget.setAngle(oldAngle);
+
+			addRedoEntry(new Binding(oldParent, "add child"));
+
+			if (oldParent instanceof ClipParent) {
+				addRedoEntry(new Binding(((ClipParent) oldParent).getClippedElement(),
+						"add child"));
+			}
+
+			// Styles collected by the last redo are restored after position and angle have been
+			// reset.
+			if (savedPositions != null) {
+				ModelUtils.restoreStyles(savedPositions);
+			}
+
+			if (savedDimensions != null) {
+				ModelUtils.restoreDimensionStyles(savedDimensions);
+			}
+
+			// The dimension binding is only recorded for resizable widgets.
+			if (this.widget.isResizable()) {
+				if (this.widget instanceof CellGroup) { // cell groups store
+														// the old size in px
+					Size oldSize = getSettings().getSetting(Size.class,
+							ParameterKeyType.OLD_SIZE_PX.name());
+
+				} else if (this.widget instanceof ITable) {
+				}
+
+				addRedoEntry(new Binding(widgetContext,
+						CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
+								.getName()));
+			}
+
+			// The binding carries the container being left and the one returned to, in that order.
+			addRedoEntry(new Binding(widgetContext, "parentChangeProperty",
+					currentContainer, oldParent));
+
+			addRedoEntry(new Binding(widgetContext,
+					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE
+							.getName()));
+		}
+
+		return TaskStatus.OK;
+	}
+
+
+	/**
+	 * setOwner is called through each concrete type in turn. A widget of none of these types keeps
+	 * its owner.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void setContainer(ComponentContainer newContainer) {
+		if (widget instanceof ContainerHolder) {
+			((ContainerHolder) widget).setOwner(newContainer);
+		} else if (widget instanceof Slice) {
+			((Slice) widget).setOwner(newContainer);
+		} else if ((Object) widget instanceof AbstractItem) {
+			((AbstractItem) (Object) widget).setOwner(newContainer);
+		} else if (widget instanceof ContainerWidget) {
+			((ContainerWidget) widget).setOwner(newContainer);
+		} else if (widget instanceof ComponentInstance) {
+			((ComponentInstance) widget).setOwner(newContainer);
+		}
+	}
+
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public TaskStatus doRedo() {
+		ActionComponent widgetContext = (ActionComponent) widget;
+
+		//remap
+		if(oldParent != null) {
+			// The widget is removed first, so the child count checked below no longer includes it.
+			oldParent.removeChild(widgetContext);
+
+			addUndoEntry(new Binding(oldParent, "remove child"));
+
+			// Children are reparented only when the old parent is a different ContainerWidget that
+			// now holds fewer children than its maximum. A new childOperation is created on every
+			// redo.
+			if(oldParent instanceof ClipParent) {
+				addUndoEntry(new Binding(((ClipParent)oldParent).getClippedElement(), "remove child"));
+			} else if(oldParent!=newParent 
+			   && oldParent instanceof ContainerWidget
+			   && oldParent.getChildren().size() < ((ContainerWidget) oldParent).getMaxChildren()){
+
+				try {
+					childOperation = new ReparentChildrenOperation((ModelObject) oldParent);
+
+					childOperation.doExecute();
+					for (Binding t : childOperation.getUndoEntries()) {
+						addUndoEntry(t);
+					}
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		//insert in new parent
+		setContainer(newParent);
+
+		//set new size
+		if (getSettings().hasSetting(ParameterKeyType.WIDTH.name()) != null
+				&& getSettings().hasSetting(ParameterKeyType.HEIGHT.name()) != null) {
+			// Width and height are applied only as a pair. A single one of them is ignored.
+			Size size = new Size(getSettings().getSetting(Double.class,
+					ParameterKeyType.WIDTH.name()), getSettings().getSetting(
+					Double.class, ParameterKeyType.HEIGHT.name()));
+
+			this.widget.setSize(size);
+
+			// An explicit size clears the dimension lock and resets the lock type to NONE
+			// together.
+			if (this.widget.getStyle().getDimension().isLocked()) {
+				this.widget.getStyle().getDimension().setLocked(false);
+				((ActionComponent) widget).setLockType(LockType.NONE);
+			}
+		}
+
+		// calculate new position
+		if (getSettings().hasSetting(ParameterKeyType.LEFT.name()) != null
+				&& getSettings().hasSetting(ParameterKeyType.TOP.name()) != null) {
+			// The location is also applied only when both LEFT and TOP are present.
+			this.widget.setLocation(
+					getSettings().getSetting(Double.class,
+							ParameterKeyType.LEFT.name()),
+					getSettings().getSetting(Double.class,
+							ParameterKeyType.TOP.name()));
+		}
+
+		// calculate new angle
+		if (getSettings().hasSetting(ParameterKeyType.ANGLE.name()) != null) {
+			final Double angle = getSettings().getSetting(Double.class,
+					ParameterKeyType.ANGLE.name());
+			this.widget.setAngle(angle);
+		}
+
+		/*
+		 * Insert
+		 */
+		if(insertIndex >=0 && insertIndex < this.widget.getParentContainer().getChildren().size()) {
+			// An index in [0, size) inserts at that index, and anything else appends. For example,
+			// with 3 children an index of 1 puts the widget second, while 3 or -1 appends it.
+			this.widget.getParentContainer().addChild(widgetContext, insertIndex);
+		} else {
+			this.widget.getParentContainer().addChild(widgetContext);
+		}
+
+		/*
+		 * Add old position
+		 */
+		savedPositions = ModelUtils.collectStyles(widget);
+		// Captured after the move on every redo. Undo hands these maps back to ModelUtils.
+		savedDimensions = ModelUtils.collectDimensionStyles(widget);
+
+		// Holds the container the widget was just inserted into. An ActionWrapper is replaced by
+		// its wrapped element.
+		ModelNode oldContainer = widget.getParentContainer();
+
+		if (oldContainer instanceof ActionWrapper) {
+			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
+		}
+
+		if (oldContainer instanceof ClipParent) {
+			addUndoEntry(new Binding(((ClipParent) oldContainer).getClippedElement(),
+					"add child"));
+		} else {
+			addUndoEntry(new Binding(oldContainer, "add child"));
+		}
+
+		/*
+		 * Save old size or fix container size
+		 */
+		if (widget.isResizable()) {
+			// An AbstractDataView refits its size after the move.
+			if (this.widget instanceof CellGroup) { // cell groups store the
+													// new size in px
+				Size undoSize = getSettings().getSetting(Size.class,
+						ParameterKeyType.NEW_SIZE_PX.name());
+
+			} else if (this.widget instanceof AbstractDataView) {
+				((AbstractDataView) this.widget).fitSize();
+			}
+
+			addUndoEntry(new Binding(widgetContext,
+					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+		}
+
+		// The binding carries the previous parent and the container now holding the widget.
+		addUndoEntry(new Binding(widgetContext, "parentChangeProperty",
+				oldParent, oldContainer));
+
+		addUndoEntry(new Binding(widgetContext,
+				CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+
+		return TaskStatus.OK;
+	}
+
+
+	public ComponentContainer getTargetContainer() {
+		return newParent;
+	}
+
+
+	/**
+	 * Null before doExecute, or when the widget had no parent container.
+	 */
+	public ComponentContainer getOldContainer() {
+		if (oldParent != null) {
+			return oldParent.getOwner();
+		}
+
+		return null;
 	}
 }

@@ -9,12 +9,20 @@ import com.synezo.evc.model.actions.EventListAction;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.EventAction;
 import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 
@@ -23,47 +31,6 @@ import java.util.HashMap;
  *
  */
 public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
-
-    /**
-     * Constructor.
-     *
-     * @param testObject
-     *            The widget used by this operation.
-     * @param context
-     *            The context of this operation.
-     */
-    public WidgetMetrics(ActionOwner testObject, ActionContext context) {
-        super(testObject, context);
-
-    }
-
-    @Override
-    public OperationStatus doExecute() {
-        // The widget is refreshed only after the parent operation has run.
-        OperationStatus os = super.doExecute();
-
-        widget.refresh();
-
-        return os;
-    }
-
-    @Override
-    public OperationStatus doUndo() {
-
-        // The undo is applied before the modification ends, and redo starts the modification only
-        // after the parent redo.
-        OperationStatus os = super.doUndo();
-        endModification();
-        return os;
-    }
-
-    @Override
-    public OperationStatus doRedo() {
-
-        OperationStatus os = super.doRedo();
-        beginModification();
-        return os;
-    }
 
     @Override
     public TipsType getTipsType() {
@@ -146,4 +113,48 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
         return MetricTypes.JP_OP;
     }
 
+
+    /**
+     * Constructor.
+     *
+     * @param testObject
+     *            The widget used by this operation.
+     * @param context
+     *            The context of this operation.
+     */
+    public WidgetMetrics(ComponentContainer testObject, ActionComponent context) {
+        super(testObject, context);
+
+    }
+
+
+    @Override
+    public TaskStatus doExecute() {
+        // The widget is refreshed only after the parent operation has run.
+        TaskStatus os = super.doExecute();
+
+        widget.refresh();
+
+        return os;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() {
+
+        // The undo is applied before the modification ends, and redo starts the modification only
+        // after the parent redo.
+        TaskStatus os = super.doUndo();
+        endModification();
+        return os;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() {
+
+        TaskStatus os = super.doRedo();
+        beginModification();
+        return os;
+    }
 }

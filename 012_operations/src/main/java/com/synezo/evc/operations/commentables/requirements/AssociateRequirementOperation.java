@@ -9,6 +9,10 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.RequirementStore;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,8 +24,6 @@ import org.eclipse.core.commands.ExecutionException;
  * too.
  */
 public class AssociateRequirementOperation extends RequirementOperation {
-
-    private RequirementLink element;
 
 	public AssociateRequirementOperation(Requirement2 source) {
 		super(source);
@@ -35,46 +37,10 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		return settings;
 	}
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
-        // are skipped.
-        this.element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
-		return doRedo();
-    }
-
 	@Override
 	public Requirement2 getTarget() {
 		return (Requirement2) super.getTarget();
 	}
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-		
-		getTarget().addLink(element);
-		if (element != null) {
-			this.element.addRequirementVersion(getTarget());
-			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
-		}
-
-		
-		// The project binding is recorded after the owner refresh.
-		addUndoEntry(new Binding(projectModel, "associate_requirement"));
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        
-		getTarget().removeLink(element);
-		if (element != null) {
-			this.element.removeRequirementVersion(getTarget());
-			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
-		}
-
-		addRedoEntry(new Binding(projectModel, "associate_requirement"));
-        return OperationStatus.OK;
-    }
 
 	@Override
 	public String getLabel() {
@@ -86,7 +52,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
         PropertyBag bag = new PropertyBag();
         // Reads ELEMENT from the settings rather than the field, so this check works before
         // doExecute.
-        RequirementLink element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
+        RequirementStore element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
         // If the link already lists the target version under any key, the result is marked CANCEL
         // with RELATION_REQUIREMENT_EXISTS, flagging a duplicate association.
         if (element != null && element.getRequirementVersions().values().stream().anyMatch(list -> list.contains(getTarget()))){
@@ -106,4 +72,46 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		// Source and target models are the same list.
 		return getSourceModels();
 	}
+
+
+    private RequirementStore element;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
+        // are skipped.
+        this.element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
+		return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+		
+		getTarget().addLink(element);
+		if (element != null) {
+			this.element.addRequirementVersion(getTarget());
+			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+
+		
+		// The project binding is recorded after the owner refresh.
+		addUndoEntry(new Binding(projectModel, "associate_requirement"));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        
+		getTarget().removeLink(element);
+		if (element != null) {
+			this.element.removeRequirementVersion(getTarget());
+			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+
+		addRedoEntry(new Binding(projectModel, "associate_requirement"));
+        return TaskStatus.OK;
+    }
 }

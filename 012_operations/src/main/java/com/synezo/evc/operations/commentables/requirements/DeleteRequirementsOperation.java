@@ -4,11 +4,13 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,5 +124,98 @@ public class DeleteRequirementsOperation extends RequirementOperation {
     public boolean isEnabled() {
         // Reported as disabled.
         return false;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // An explicit SELECTED list takes priority. The target is then ignored and versions stays
+        // empty.
+        this.selectedRequirements = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
+        if (this.selectedRequirements != null) {
+            return doRedo();
+        }
+
+        selectedRequirements = new ArrayList<>();
+        versions = new ArrayList<>();
+
+        // Otherwise the target decides: a Requirement is removed whole, and any other target must
+        // be a RequirementElement.
+        if (this.target instanceof Requirement) {
+            selectedRequirements.add((Requirement) super.target);
+        } else {
+            versions.add((RequirementElement) super.target);
+        }
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+            for (Requirement requirement : selectedRequirements) {
+            	 // Detaches the links of the requirement's current version
+                if (requirement.getCurrentVersion().getLinks().size() != 0){
+                    for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
+                        link.removeRequirementVersion(requirement.getCurrentVersion());
+                    }
+                }
+                requirementsModel.removeRequirement(requirement);
+                // The binding carries the removed requirement as its old value.
+                addUndoEntry(new Binding(projectModel, "delete_requirement", requirement, null));
+            }
+        	// Removes the selected versions; a requirement losing its current version or having no other versions is removed entirely
+            for (RequirementElement r : versions) {
+            	if (r.getLinks().size() != 0){
+                    for (RequirementStore link : r.getLinks()){
+                        link.removeRequirementVersion(r);
+                    }
+            	}
+                Requirement req = r.getRequirement();
+                if (req.getCurrentVersion() == r || req.getVersions().size() == 0) {
+                    // Recording the requirement here lets doUndo re-add it in the
+                    // whole-requirement loop.
+                    selectedRequirements.add(req);
+                    requirementsModel.removeRequirement(req);
+                } else {
+                    req.removeVersion(r);
+                    // A partial removal also notifies the requirement itself.
+                    addUndoEntry(new Binding(req, "delete_requirement"));
+                }
+                addUndoEntry(new Binding(projectModel, "delete_requirement", r, null));
+            }
+            List<RequirementElement> aux = new ArrayList<>();
+            for (Requirement req: requirementsModel.getRequirements().values()) {
+                aux.add((RequirementElement) req.getApiActiveVersion());
+            }
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Undo restores whole requirements first, then single versions, relinking before each one
+        // is re-added.
+        for (Requirement requirement : selectedRequirements) {
+        	// Reattaches the links of the requirement's current version
+            if (requirement.getCurrentVersion().getLinks().size() != 0){
+                for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
+                    link.addRequirementVersion(requirement.getCurrentVersion());
+                }
+            }
+            requirementsModel.addRequirement(requirement);
+            addRedoEntry(new Binding(projectModel, "create_requirement"));
+        }
+        for (RequirementElement r : versions) {
+        	// Reattaches the links of the version
+            if (r.getLinks().size() != 0){
+                for (RequirementStore link : r.getLinks()){
+                    link.addRequirementVersion(r);
+                }
+            }
+            r.getRequirement().addVersion(r);
+            addRedoEntry(new Binding(r.getRequirement(), "create_requirement"));
+        }
+        return TaskStatus.OK;
     }
 }

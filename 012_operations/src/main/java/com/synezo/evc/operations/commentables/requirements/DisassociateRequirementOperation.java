@@ -6,6 +6,10 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.RequirementStore;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 
@@ -16,22 +20,25 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DisassociateRequirementOperation extends RequirementOperation {
 
-	private ArrayList<RequirementLink> elements;
-
 	public DisassociateRequirementOperation(ModelElement source) {
 		super(source);
 	}
 
+
+	private ArrayList<RequirementStore> elements;
+
+
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		// ELEMENTS must hold an ArrayList of RequirementLink, because doRedo iterates it directly.
-		this.elements = (ArrayList<RequirementLink>) this.settings.get(ParameterKeyType.ELEMENTS.name());
+	public TaskStatus doExecute() throws ExecutionException {
+		// ELEMENTS must hold an ArrayList of RequirementStore, because doRedo iterates it directly.
+		this.elements = (ArrayList<RequirementStore>) this.settings.get(ParameterKeyType.ELEMENTS.name());
 		return doRedo();
 	}
 
+
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		for(RequirementLink element : elements) {
+	public TaskStatus doRedo() throws ExecutionException {
+		for(RequirementStore element : elements) {
 			// The target must be a Requirement. Only its current version drops the link.
 			element.removeRequirement((Requirement) target);
 			((Requirement) target).getCurrentVersion().removeLink(element);
@@ -41,13 +48,14 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 		}
 		addUndoEntry(new Binding(projectModel, "disassociate_requirement"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
 
-		for(RequirementLink element : elements) {
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+
+		for(RequirementStore element : elements) {
 			element.addRequirement((Requirement) target);
 			((Requirement) target).getCurrentVersion().addLink(element);
 
@@ -56,7 +64,6 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 		// The redo entry is an association, the inverse of this undo.
 		addRedoEntry(new Binding(projectModel, "associate_requirement"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
-
 }

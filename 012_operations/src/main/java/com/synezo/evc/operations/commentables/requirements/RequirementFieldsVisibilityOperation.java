@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class RequirementFieldsVisibilityOperation extends
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     this.fieldValues = (List<List<Object>>) this.settings.get(ParameterKeyType.REQUIREMENTS_FIELDS.name());
     this.addedFields = new ArrayList<>();
     this.changedFields = new ArrayList<>();
@@ -53,7 +53,7 @@ public class RequirementFieldsVisibilityOperation extends
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     this.fieldValues.forEach(list -> {
       String fieldName = (String) list.get(0);
       boolean fieldVisibility = (Boolean) list.get(1);
@@ -91,11 +91,11 @@ public class RequirementFieldsVisibilityOperation extends
     }
     // One undo binding covers the whole batch.
     addUndoEntry(new Binding(projectModel, "field_visibility_requirement"));
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     // Undo reverses each list: added fields are removed, flipped fields toggled back, removed
     // fields created again by name.
     for (RequirementField element : this.addedFields) {
@@ -120,6 +120,6 @@ public class RequirementFieldsVisibilityOperation extends
       }
       addRedoEntry(new Binding(projectModel, "field_visibility_requirement"));
     }
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 }

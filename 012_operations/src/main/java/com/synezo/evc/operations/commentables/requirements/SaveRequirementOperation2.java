@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     // Both parent fields are set before super.doExecute() runs, so that call sees this execution's
     // settings.
     super.fieldValues = settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
@@ -50,7 +50,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     return super.doRedo();
   }
 
@@ -61,7 +61,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     return super.doUndo();
   }
 }

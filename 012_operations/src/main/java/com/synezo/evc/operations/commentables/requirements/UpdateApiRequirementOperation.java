@@ -4,6 +4,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +22,17 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
     super(target);
   }
 
+  public boolean canUndo() {
+    return false;
+  }
+
+  public boolean canRedo() {
+    return false;
+  }
+
+
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     String code = this.settings.getTyped(String.class, ParameterKeyType.CODE.name());
     IRequirement requirement = this.settings.getTyped(IRequirement.class,
         ParameterKeyType.REQUIREMENT.name());
@@ -45,26 +56,19 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
       throw e;
     }
 
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
-  public boolean canUndo() {
-    return false;
-  }
-
-  public boolean canRedo() {
-    return false;
-  }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
-    return OperationStatus.SUCCESS;
+  public TaskStatus doRedo() throws ExecutionException {
+    return TaskStatus.OK;
 
   }
+
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
-    return OperationStatus.SUCCESS;
+  public TaskStatus doUndo() throws ExecutionException {
+    return TaskStatus.OK;
   }
-
 }

@@ -18,6 +18,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 import java.util.List;
@@ -248,4 +250,104 @@ public class ApplyExpressionValue extends ExpressionOperation {
 
 
     private ExpressionItemHolder root;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        expression = (AbstractExpressionItem) target;
+        target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
+        root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+        if (expression instanceof MutableExpressionValue) {
+            try {
+                // The expression's own holder element is the one whose property gets bound, so it
+                // must be a ContainerElement.
+                ContainerElement targetElement = (ContainerElement) ((MutableExpressionValue) expression).getHolder().getElement();
+                if ((target3 instanceof AbstractValue)) {
+                    ExpressionHolder holder = null;
+
+                    // A mutable target keeps its property type if the element has it; otherwise
+                    // `holder` stays null and the expression keeps its current holder.
+                    if (target3 instanceof MutableExpressionValue) {
+                        MutablePropertyType propertyType = ((MutableExpressionValue) target3).getHolder().getPropertyType();
+                        if (targetElement.hasProperty(propertyType)) {
+                            holder = targetElement.getProperty(propertyType);
+                        }
+                    } else {
+                        // Non-mutable values pick a property by the priority order in
+                        // selectValueProperty.
+                        holder = selectValueProperty(targetElement, target3.getParent());
+                    }
+                    if (holder != null) {
+                        ((MutableExpressionValue) expression).setHolder(holder);
+                        ((MutableExpressionValue) expression).setValueType(holder.getValueType());
+                        // The holder is pointed back at the element it was taken from.
+                        holder.setElement((ModelElement2) targetElement);
+                    }
+                }
+            } catch (ExecutionException e) {
+                throw unwrap(e);
+            }
+        }
+        try {
+            if (expression instanceof ExpressionContainer) {
+                // Each mutable child of a container whose element has AREA is rebound to that AREA
+                // property. The child is detached before its holder and value type change and
+                // attached again afterwards.
+                Iterator<AbstractExpressionItem> containerItemsIt = ((ExpressionContainer) expression).getItems().iterator();
+                while (containerItemsIt.hasNext()) {
+                    AbstractExpressionItem itemContainer = containerItemsIt.next();
+                    if (itemContainer instanceof MutableExpressionValue) {
+                        if (((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).hasProperty(MutablePropertyType.AREA)) {
+                            ExpressionHolder holder = ((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).getProperty(MutablePropertyType.AREA);
+                            ((MutableExpressionValue) itemContainer).detach();
+                            ((MutableExpressionValue) itemContainer).setHolder(holder);
+                            ((MutableExpressionValue) itemContainer).setValueType(holder.getValueType());
+                            ((MutableExpressionValue) itemContainer).attach();
+                        }
+                    }
+                }
+            }
+        } catch (ExecutionException e) {
+            throw unwrap(e);
+        }
+        // The first run goes through doRedo, so execute and redo perform the same tree edit.
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        try {
+            // Mirrors doRedo. In the composite branch, replaceItem puts `target3` back where
+            // insertItem had placed `expression` around it.
+            if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
+                replaceItem(expression, target3);
+            } else if (target3 instanceof FEmpty) {
+                setChild((CompositeExpressionItem) expression, (CompositeExpressionItem) target3);
+            } else if (expression instanceof CompositeExpressionItem) {
+                replaceItem(expression, target3);
+            }
+        } catch (ExecutionException e) {
+            throw unwrap(e);
+        }
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        try {
+            if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
+                replaceItem(target3, expression);
+            } else if (target3 instanceof FEmpty) {
+                setChild((CompositeExpressionItem) target3, (CompositeExpressionItem) expression);
+            } else if (expression instanceof CompositeExpressionItem) {
+                insertItem(target3, expression, 0);
+            }
+        } catch (ExecutionException e) {
+            throw unwrap(e);
+        }
+        return TaskStatus.OK;
+    }
 }

@@ -9,6 +9,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -51,8 +53,33 @@ public class ChangeConstantOperation extends ExpressionOperation {
         }
     }
 
+    private static ExecutionException unwrap(ExecutionException e) {
+        return e;
+    }
+
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        try {
+            text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
+            root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+            // A non-null `newValue` marks the replacement path, and undo/redo branch on it. Any
+            // other target must be an ExpressionConstant, whose old text is kept in
+            // `constantValue`.
+            if (getTarget() instanceof EmptyValue) {
+                newValue = new ExpressionConstantText(((EmptyValue) getTarget()).getParent(), text);
+            } else {
+                constantValue = ((ExpressionConstant) getTarget()).getValue();
+            }
+            return doRedo();
+        } catch (ExecutionException e1) {
+            throw unwrap(e1);
+        }
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             // Puts the original target back into the replacement's parent, or makes it the root
             // again when the replacement sat at top level. Otherwise the old text is restored.
@@ -73,11 +100,12 @@ public class ChangeConstantOperation extends ExpressionOperation {
         }
         
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             // The EmptyValue cast is reached only when `newValue` is set, which happens only for
             // EmptyValue targets (short-circuit &&).
@@ -98,10 +126,6 @@ public class ChangeConstantOperation extends ExpressionOperation {
             throw unwrap(e);
         }
 
-        return OperationStatus.OK;
-    }
-
-    private static ExecutionException unwrap(ExecutionException e) {
-        return e;
+        return TaskStatus.OK;
     }
 }

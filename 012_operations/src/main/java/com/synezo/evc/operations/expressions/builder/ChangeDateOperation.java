@@ -6,6 +6,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -37,9 +39,14 @@ public class ChangeDateOperation extends ExpressionOperation {
         superSettings.put(ParameterKeyType.DATE.name(), textAddress);
         return superSettings;
     }
+
+    private static ExecutionException unwrap(ExecutionException e) {
+        return e;
+    }
+
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         String date = null;
         if (settings.get(ParameterKeyType.DATE.name()) != null) {
             date = (String) settings.get(ParameterKeyType.DATE.name());
@@ -55,25 +62,23 @@ public class ChangeDateOperation extends ExpressionOperation {
         return doRedo();
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         
         getTarget().setValue(previousDate);
         addRedoEntry(new Binding(getTarget(), "_refresh"));
         
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         getTarget().setValue(date);
         addUndoEntry(new Binding(getTarget(), "_refresh"));
         
-        return OperationStatus.OK;
-    }
-
-    private static ExecutionException unwrap(ExecutionException e) {
-        return e;
+        return TaskStatus.OK;
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.expressions.builder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -24,7 +24,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		destination = settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
 		// Siblings are captured once, before any change. Undo swaps them back through these saved
 		// references.
@@ -36,15 +36,15 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		undoSwap();
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		redoSwap();
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	private void redoSwap() {

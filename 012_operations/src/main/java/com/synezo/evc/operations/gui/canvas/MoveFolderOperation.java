@@ -1,11 +1,13 @@
 package com.synezo.evc.operations.gui.canvas;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -14,10 +16,6 @@ import org.eclipse.core.commands.ExecutionException;
  * default before execution.
  */
 public class MoveFolderOperation  extends EvcBaseOperation {
-
-
-    private ActionContainer movedItem;
-    private ActionContainer oldParent;
 
 
     public MoveFolderOperation(ModelElement target) {
@@ -30,12 +28,19 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         return null;
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
 
-        // The target must be an ActionContainer. The previous default is read here, before doRedo
+
+    private ScreenAction movedItem;
+
+    private ScreenAction oldParent;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // The target must be an ScreenAction. The previous default is read here, before doRedo
         // replaces it; reading it later would make undo restore the new default.
-        movedItem = (ActionContainer) target;
+        movedItem = (ScreenAction) target;
         // remember the previous default screen so it can be restored on undo
         oldParent = movedItem.getProject().getDefaultScreen();
 
@@ -43,8 +48,9 @@ public class MoveFolderOperation  extends EvcBaseOperation {
 
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         EVCProjectModel projectModel = movedItem.getProject();
         projectModel.setDefaultScreen(oldParent);
@@ -56,11 +62,12 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         addRedoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(oldParent), "refreshFolder"));
         addRedoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         EVCProjectModel projectModel = movedItem.getProject();
         projectModel.setDefaultScreen(movedItem);
@@ -70,6 +77,6 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         addUndoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(movedItem), "refreshFolder"));
         addUndoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

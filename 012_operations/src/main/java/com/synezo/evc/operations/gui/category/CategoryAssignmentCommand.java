@@ -11,6 +11,9 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.Element;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,13 +44,6 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
 
     public LegendModel getCategoryModel() {
         return (LegendModel) target;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-    // Get the categories from the properties
-        categories = settings.getTyped(LinkedHashMap.class, ParameterKeyType.CATEGORY_LIST.name());
-        return doRedo();
     }
 
     @Override
@@ -229,5 +225,75 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
                 }
             }
         }
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+    // Get the categories from the properties
+        categories = settings.getTyped(LinkedHashMap.class, ParameterKeyType.CATEGORY_LIST.name());
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // The legend's list is rebuilt from scratch. Only attached categories and move targets are
+        // added back, so a category whose entry ends in a detach disappears from the legend.
+        getCategoryModel().getCategories().clear();
+        List<ModelElement2> changedElements = new ArrayList<>();
+        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
+            Category category = entry.getKey();
+            Object target = entry.getValue();
+            // The empty string is used as a marker value
+            if (target == "") {
+                attachChildren(category, changedElements);
+                
+            } else if (target == null) {
+                detachChildren(category, changedElements);
+                
+            } else if (target instanceof Category) {
+                // Return the elements to the original category
+                moveChildren((Category) target, category, changedElements);
+            }
+        }
+        // Redo notifications are collected per changed element, followed by one project-wide
+        // notification.
+        for (ModelElement2 element : changedElements) {
+            addRedoEntry(new Binding(element, "_categoryChanged"));
+        }
+        addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
+                "_categoryChanged",
+                null, false));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Same rebuild as in undo, with the marker and null actions swapped.
+        getCategoryModel().getCategories().clear();
+        List<ModelElement2> changedElements = new ArrayList<>();
+        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
+            Category category = entry.getKey();
+            Object target = entry.getValue();
+            // The empty string is used as a marker value
+            if (target == "") {
+                detachChildren(category, changedElements);
+                
+            } else if (target == null) {
+                attachChildren(category, changedElements);
+                
+            } else if (target instanceof Category) {
+                // Move the elements to the target category
+                moveChildren(category, (Category) target, changedElements);
+            }
+        }
+        for (ModelElement2 element : changedElements) {
+            addUndoEntry(new Binding(element, "_categoryChanged"));
+        }
+        addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
+                "_categoryChanged", null, true));
+        return TaskStatus.OK;
     }
 }

@@ -5,11 +5,19 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -27,15 +35,6 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
      */
     public ClipWrapCommand(ModelElement target) {
         super(target);
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Captured once so redo and undo act on the same pair. The source must be non-null,
-        // because redo uses it unchecked.
-        clipSource = getTarget().getClipSource();
-        clipTarget = getTarget().getClipTarget();
-        return super.doExecute();
     }
 
     @Override
@@ -76,16 +75,67 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         return super.doRedo();
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // Captured once so redo and undo act on the same pair. The source must be non-null,
+        // because redo uses it unchecked.
+        clipSource = getTarget().getClipSource();
+        clipTarget = getTarget().getClipTarget();
+        return super.doExecute();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        clipSource.setClipped(false);
+
+        if (clipTarget != null) {
+            // The clip target must be a ModelElement3 for this cast.
+            addUndoEntry(new Binding((ModelElement3) clipTarget, "p_lost_clipping"));
+        }
+
+        // the target of clip could have been dropped in a clip
+        if (getTarget().getClipTarget() instanceof ClippingMask) {
+            // Instead of reparenting through super, the moved children go into a new container
+            // around the clip target.
+            clipContainer = new ContainerWidget(getTarget().getClipTarget());
+            // The new container is inserted at the clip container's current index in its owner.
+            int idx = targetContainer.getActionOwner().indexOf(getTarget());
+            for (ActionComponent ac : movedChildren) {
+                // move the action context to the new container
+                getTarget().removeChild(ac);
+                clipContainer.addChild(ac);
+                // Each moved child records its positioning style, its removal from the old parent
+                // and its addition to the target container.
+                addUndoEntry(new Binding(ac, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addUndoEntry(new Binding(getTarget().getParent(), "remove child"));
+                addUndoEntry(new Binding(targetContainer, "add child"));
+
+                ac.setOwner(clipContainer);
+            }
+            targetContainer.insertChild(clipContainer, idx);
+
+            // Returns without calling super.doRedo, so the parent's reparenting is skipped on this
+            // path.
+            return TaskStatus.OK;
+        }
+        
+        return super.doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The source is clipped again before super restores the children.
         clipSource.setClipped(true);
         return super.doUndo();
     }
 
+
     @Override
-    public ClipContainerAction getTarget() {
-        return (ClipContainerAction) super.getTarget();
+    public ClippingMask getTarget() {
+        return (ClippingMask) super.getTarget();
     }
 }

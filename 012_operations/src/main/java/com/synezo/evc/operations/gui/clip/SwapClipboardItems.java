@@ -7,6 +7,12 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
@@ -17,7 +23,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,13 +49,6 @@ public class SwapClipboardItems extends AddToGroupOperation {
 
     public SwapClipboardItems(ModelElement element) {
         super(element);
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Must run before super.doExecute reparents the items.
-        recordState(getSelectedItems());
-        return super.doExecute();
     }
 
     /**
@@ -78,43 +77,9 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        OperationStatus superOps = super.doRedo();
-        if (superOps.matches(OperationStatus.OK)) {
-            // Each of the two items gets an identifier after a successful redo if it has none.
-            if (selectedItems.get(0) instanceof ModelElement
-                && (((ModelElement) selectedItems.get(0)).getIdentifier() == null
-                    || ((ModelElement) selectedItems.get(0)).getIdentifier().isEmpty())) {
-                ((ModelElement) selectedItems.get(0)).createIdentifier();
-            }
-            if (selectedItems.get(1) instanceof ModelElement
-                && (((ModelElement) selectedItems.get(1)).getIdentifier() == null
-                    || ((ModelElement) selectedItems.get(1)).getIdentifier().isEmpty())) {
-                ((ModelElement) selectedItems.get(1)).createIdentifier();
-            }
-            for (ModelElement element : savedStates.keySet()) {
-                // The location is read before the pins are cleared and written back afterwards, so
-                // the element keeps its place once unpinned.
-                Point pt = element.getLocation();
-                element.getStyle().getPositionStyle().clearPins();
-                element.setLocation(pt);
-            }
-            for (ModelElement element : savedDimensionStyles.keySet()) {
-                // Same idea for size: the current size is kept while the relative types become
-                // pixels.
-                Size d = element.getSize();
-                element.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
-                element.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
-                element.setSize(d);
-            }
-        }
-        return superOps;
-    }
-
-    @Override
     public void initializeOperation() {
         // The group is a clip container owned by the reference element's action owner.
-        group = new ClipContainerAction(referenceElement.getActionOwner());
+        group = new ClippingMask(referenceElement.getActionOwner());
     }
 
     @Override
@@ -223,5 +188,175 @@ public class SwapClipboardItems extends AddToGroupOperation {
     @Override
     public boolean canExecute() {
     	return true;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Must run before super.doExecute reparents the items.
+        recordState(getSelectedItems());
+        return super.doExecute();
+    }
+
+
+    /**
+     * Saves the position and dimension styles of the items, descending into containers.
+     * @param items items to record
+     */
+    private void recordState(List<ActionComponent> items) {
+        for (ActionComponent item : items) {
+            if (item instanceof ContainerWidget) {
+                // Containers are not recorded themselves, only their descendants, recursively.
+                recordState(((ContainerWidget) item).getChildren());
+            } else if (item instanceof ModelElement) {
+                ModelElement me = (ModelElement) item;
+                if (me.getStyle().getPositionStyle() != null && me.getStyle().getPositionStyle().isResolved()) {
+                    AxisPins pins = me.getStyle().getPositionStyle().getAnchor().getPins();
+                    Point location = me.getBounds().getLocation();
+                    savedStates.put(me, new Pair<Point, AxisPins>(location, pins));
+                }
+                if ((me.getStyle().getDimensionStyle() != null) && me.getStyle().getDimensionStyle().isRelative()) {
+                    // A copy is stored because redo later overwrites the live style's width and
+                    // height types.
+                    savedDimensionStyles.put(me, me.getStyle().getDimensionStyle().copy());
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus superOps = super.doRedo();
+        if (superOps.hasSameCode(TaskStatus.OK)) {
+            // Each of the two items gets an identifier after a successful redo if it has none.
+            if (selectedItems.get(0) instanceof ModelElement
+                && (((ModelElement) selectedItems.get(0)).getIdentifier() == null
+                    || ((ModelElement) selectedItems.get(0)).getIdentifier().isEmpty())) {
+                ((ModelElement) selectedItems.get(0)).createIdentifier();
+            }
+            if (selectedItems.get(1) instanceof ModelElement
+                && (((ModelElement) selectedItems.get(1)).getIdentifier() == null
+                    || ((ModelElement) selectedItems.get(1)).getIdentifier().isEmpty())) {
+                ((ModelElement) selectedItems.get(1)).createIdentifier();
+            }
+            for (ModelElement element : savedStates.keySet()) {
+                // The location is read before the pins are cleared and written back afterwards, so
+                // the element keeps its place once unpinned.
+                Point pt = element.getLocation();
+                element.getStyle().getPositionStyle().clearPins();
+                element.setLocation(pt);
+            }
+            for (ModelElement element : savedDimensionStyles.keySet()) {
+                // Same idea for size: the current size is kept while the relative types become
+                // pixels.
+                Size d = element.getSize();
+                element.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
+                element.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
+                element.setSize(d);
+            }
+        }
+        return superOps;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        ActionComponent target0 = selectedItems.get(0);
+        ActionComponent target1 = selectedItems.get(1);
+        for (Map.Entry<ModelElement, Pair<Point, AxisPins>> entry : savedStates.entrySet()) {
+            // Copies are applied so the saved values survive repeated undo and redo.
+            entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
+            entry.getKey().setLocation(entry.getValue().first.copy());
+        }
+        for (Map.Entry<ModelElement, DimensionStyle> entry : savedDimensionStyles.entrySet()) {
+            entry.getKey().getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
+            entry.getKey().getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
+            entry.getKey().getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
+        }
+        // Clipping is cleared before super.doUndo restores the original parents.
+        if (target0 instanceof ClipSource) {
+            ((ClipSource) target0).setClipped(false);
+        }
+        if (target1 instanceof ClipSource) {
+            ((ClipSource) target1).setClipped(false);
+        }
+        if (target0 instanceof ClipTarget) {
+            addRedoEntry(new Binding(target0, "p_lost_clipping"));
+        }
+        if (target1 instanceof ClipTarget) {
+            addRedoEntry(new Binding(target1, "p_lost_clipping"));
+        }
+        return super.doUndo();
+    }
+
+
+    @Override
+    protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> children) {
+        // Cleared on each reparent so repeated redos do not pile up notifications.
+        this.undoEntries.clear();
+        ActionComponent target0 = selectedItems.get(0);
+        ActionComponent target1 = selectedItems.get(1);
+        // Taken before any detaching. Items at indexes 3 and 5 give 4; if both are first in their
+        // owners, the result is -1.
+        int idx = Math.max(target0.getOwner().indexOf(target0), target1.getOwner().indexOf(target1)) - 1;
+
+        List<Pair<ActionComponent, ActionComponent>> originalTargetSiblingPairs = new ArrayList<Pair<ActionComponent, ActionComponent>>();
+        ActionComponent sibling;
+        // Remembers each item's preceding sibling, or null when it is first, so undo can put it
+        // back in place.
+        for (ActionComponent target : selectedItems) {
+            int widgetIndex = target.getOwner().indexOf(target);
+            if (widgetIndex > 0) {
+                sibling = (ActionComponent) target.getOwner().getChildren().get(widgetIndex - 1);
+            } else {
+                sibling = null;
+            }
+            originalTargetSiblingPairs.add(new Pair<ActionComponent, ActionComponent>(target, sibling));
+        }
+        // Selection order does not matter: whichever item is the ClipTarget becomes the target. If
+        // neither pairing fits, the group gets no target or source.
+        if (target0 instanceof ClipTarget && target1 instanceof ClipSource) {
+            ((ClippingMask) group).setClipTarget((ClipTarget) target0);
+            ((ClippingMask) group).setClipSource((ClipSource) target1);
+            ((ClipSource) target1).setClipped(true);
+        } else if (target0 instanceof ClipSource && target1 instanceof ClipTarget) {
+            ((ClippingMask) group).setClipTarget((ClipTarget) target1);
+            ((ClippingMask) group).setClipSource((ClipSource) target0);
+            ((ClipSource) target0).setClipped(true);
+        }
+        
+        // Recorded while getOwner still returns the original owners. The owner entries and
+        // detachChild calls below also depend on this, so setOwner must stay last.
+        this.addUndoEntry(new Binding(target0.getOwner(), "remove child"));
+        this.addUndoEntry(new Binding(target1.getOwner(), "remove child"));
+        detachFromParent(target0);
+        detachFromParent(target1);
+        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target1.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(1))));
+
+        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(0))));
+
+        detachChild(target0.getOwner(), target0);
+        detachChild(target1.getOwner(), target1);
+        target0.setOwner(group);
+        target1.setOwner(group);
+        
+        this.addUndoEntry(new Binding(group.getOwner(), "add child"));
+        this.addUndoEntry(new Binding(group, "add child"));
+
+        return idx;
+    }
+
+    
+    /**
+     * Records a removal notification for the clip parent of the item's owner, if there is one
+     * @param item item being moved into the group
+     */
+    private void detachFromParent(ActionComponent item){
+    	ComponentContainer parent = item.getOwner();
+    	// A removal notification is added only when the owner's parent is a ClipParent.
+    	if(parent.getParent() instanceof ClipParent) {
+    		addUndoEntry(new Binding(((ClipParent)parent.getParent()).getContainer(), "remove child"));
+    	}
     }
 }

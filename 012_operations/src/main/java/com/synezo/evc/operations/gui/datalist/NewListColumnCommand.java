@@ -13,7 +13,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,4 +192,111 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     }
 
     private ObjectAttribute dataField;
+
+    
+    
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        ResizableGroup table = (ResizableGroup) getTarget();
+        
+        // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
+        // NAME setting in the table's data master.
+        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        if (dataField == null) {
+            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
+            dataField = table.getDataMaster().findAttribute(attributeId);
+        }
+
+        // compName holds an index. Example: insert index 3 copies the layout of column 2, and
+        // insert index 0 or below copies column 0.
+        int compName;
+        try {
+            this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+            // the new column copies the layout of the column before the insert position
+            compName = (this.insertIndex > 0) ? (this.insertIndex - 1) : 0;
+        } catch (ExecutionException e) {
+            throw wrap(e);
+        }
+
+        // The new column is built against the left holder at insertIndex. Undo removes it from
+        // that holder.
+        CanvasElement leftColumn = new CanvasElement(table.getLeftHolder(), insertIndex);
+
+        // Each side takes the layout of the neighbour in its own holder at the same index.
+        CanvasElement leftComponent = (CanvasElement) table.getLeftHolder().getElements().get(compName);
+        leftColumn.setLayout(leftComponent.attach().copy());
+
+        CanvasElement rightColumn = new CanvasElement(table.getRightHolder(), insertIndex);
+        
+        CanvasElement rightComponent = (CanvasElement) table.getRightHolder().getElements().get(compName);
+        rightColumn.setLayout(rightComponent.attach().copy());
+
+        addedColumns.add(leftColumn);
+        addedColumns.add(rightColumn);
+        
+        // The table and both holders are shifted right by the new column's x. Example: table x 100
+        // and column x 40 give 140. Undo subtracts and redo adds the same amount, so these three
+        // updates must stay paired with theirs.
+        table.getLeftHolder().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getRightHolder().getPosition().y);
+        table.setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getPosition().y);
+        
+        DataMasterUtils.addAttributeColumn(table, insertIndex, dataField, table.getParent());
+
+        this.addUndoEntry(new Binding(table, "_layout"));
+        this.addUndoEntry(new Binding(table.getLeftHolder(), "_children"));
+        this.addUndoEntry(new Binding(table.getRightHolder(), "_children"));
+        this.addUndoEntry(new Binding(table, "_children"));
+
+        return TaskStatus.OK;
+    }
+
+
+    
+    @Override
+    public TaskStatus doUndo() {
+        ResizableGroup table = (ResizableGroup) getTarget();
+
+
+        // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
+        addedColumns.get(0).detach();
+        addedColumns.get(1).detach();
+        table.getLeftHolder().remove(addedColumns.get(0));
+        table.getRightHolder().remove(addedColumns.get(1));
+        table.getLeftHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
+                table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
+                table.getRightHolder().getPosition().y);
+        table.setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x, table.getPosition().y);
+        
+        this.addRedoEntry(new Binding(table, "_layout"));
+        this.addRedoEntry(new Binding(table, "_children"));
+        this.addRedoEntry(new Binding(table.getLeftHolder(), "_children"));
+        this.addRedoEntry(new Binding(table.getRightHolder(), "_children"));
+
+        return TaskStatus.OK;
+    }
+
+
+    
+    @Override
+    public TaskStatus doRedo() {
+        ResizableGroup table = (ResizableGroup) getTarget();
+        
+
+        
+        // Redo reinserts the same column objects at the same index. This relies on the holders
+        // being in the state undo left them in.
+        table.getLeftHolder().insert(insertIndex, addedColumns.get(0));
+        table.getRightHolder().insert(insertIndex, addedColumns.get(1));
+        table.getLeftHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
+                table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
+                table.getRightHolder().getPosition().y);
+        table.setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x, table.getPosition().y);
+        addedColumns.get(0).attach();
+        addedColumns.get(1).attach();
+
+        return TaskStatus.OK;
+    }
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.OperationResult;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -30,15 +30,6 @@ public class MoveAttributeOperation extends BaseOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Read before doRedo moves the field, so undo gets the original position.
-        this.oldIndex = this.getTarget().getIndex();
-        this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-
-        return doRedo();
     }
 
     @Override
@@ -73,4 +64,37 @@ public class MoveAttributeOperation extends BaseOperation {
         return result;
     }
 
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Read before doRedo moves the field, so undo gets the original position.
+        this.oldIndex = this.getTarget().getIndex();
+        this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        final DataMasterField attribute = this.getTarget();
+        // The field is removed before it is inserted, so the index applies to the list without the
+        // field in it.
+        attribute.getDataMaster().removeField(attribute);
+        attribute.getDataMaster().insertField(attribute, this.oldIndex);
+
+        this.addRedoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        final DataMasterField attribute = this.getTarget();
+        attribute.getDataMaster().removeField(attribute);
+        attribute.getDataMaster().insertField(attribute, this.newIndex);
+
+        this.addUndoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
+        return TaskStatus.OK;
+    }
 }

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -32,7 +32,7 @@ public class RenameDataMasterOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Read only here, not in doRedo, so undo always restores the name from before the first
         // execution, however many times redo runs.
         oldName = this.getTarget().getName();
@@ -42,7 +42,7 @@ public class RenameDataMasterOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         DataMaster dataMaster = this.getTarget();
         dataMaster.setName(oldName);
@@ -54,11 +54,11 @@ public class RenameDataMasterOperation extends BaseOperation {
         // Components showing this data master redraw their text, because the name changed.
         for(final CanvasComponentModel component : dataMaster.getComponents())
             this.addRedoEntry(new RefreshNotification(component, "refresh_text"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         DataMaster dataMaster = this.getTarget();
         dataMaster.setName(newName);
 
@@ -66,7 +66,7 @@ public class RenameDataMasterOperation extends BaseOperation {
                 new RefreshNotification(dataMaster, "p_bo_rename"));
         for(final CanvasComponentModel component : dataMaster.getComponents())
             this.addUndoEntry(new RefreshNotification(component, "refresh_text"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.OperationResult;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.utils.IdUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -34,15 +34,6 @@ public class RenameFieldOperation extends BaseOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // We store the name of the field so we can restore it
-        this.oldName = this.getTarget().getName();
-        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-
-        return this.doRedo();
     }
 
     @Override
@@ -109,4 +100,35 @@ public class RenameFieldOperation extends BaseOperation {
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.DUPLICATE_FIELD_NAME.name());
     }
 
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // We store the name of the field so we can restore it
+        this.oldName = this.getTarget().getName();
+        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+
+        return this.doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        final DataMasterField field = this.getTarget();
+
+        field.setName(this.oldName);
+        this.addRedoEntry(new RefreshNotification(field, "p_bo_rename"));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        final DataMasterField field = this.getTarget();
+
+        field.setName(this.newName);
+        this.addUndoEntry(new RefreshNotification(field, "p_bo_rename"));
+
+        return TaskStatus.OK;
+    }
 }

@@ -5,6 +5,8 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationResult;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.utils.status.TaskStatus;
 
 /**
  * Sets the description of an event case. The previous description is saved on execute and restored
@@ -23,27 +25,6 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() {
-        
-        // Read before doRedo overwrites it. May be null, in which case undo sets the description
-        // back to null.
-        oldDescription = eventCase.getDescription();
-        
-        return doRedo();
-    }
-
-    @Override
-    public OperationResult doUndo() {
-        
-        eventCase.setDescription(oldDescription);
-        fireUndoChange(new ModelChangeEvent(element, "_layout"));
-        fireUndoChange(new ModelChangeEvent(element, "descriptionModified",
-                null, eventCase));
-        
-        return OperationResult.OK;
-    }
-
-    @Override
     public boolean canUndo() {
         return true;
     }
@@ -54,7 +35,36 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doRedo() {
+    public String getOperationDescription() {
+        return null;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() {
+        
+        // Read before doRedo overwrites it. May be null, in which case undo sets the description
+        // back to null.
+        oldDescription = eventCase.getDescription();
+        
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() {
+        
+        eventCase.setDescription(oldDescription);
+        fireUndoChange(new ModelChangeEvent(element, "_layout"));
+        fireUndoChange(new ModelChangeEvent(element, "descriptionModified",
+                null, eventCase));
+        
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() {
         
         eventCase.setDescription(newDescription);
         // The layout refresh is fired before descriptionModified, and undo fires them in the same
@@ -63,11 +73,6 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
         fireChange(new ModelChangeEvent(element, "descriptionModified",
                 null, eventCase));
         
-        return OperationResult.OK;
-    }
-
-    @Override
-    public String getOperationDescription() {
-        return null;
+        return TaskStatus.OK;
     }
 }

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.DragEndCase;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
@@ -14,6 +14,12 @@ import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.graph.GraphAware;
+import com.synezo.evc.model.events.KeyPressCase;
+import com.synezo.evc.model.events.MoveElementAction;
+import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.VariableCase;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
@@ -24,7 +30,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,210 +69,6 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Only the first case is checked to pick a branch, so all cases are treated as one
-        // subclass. An empty list throws IndexOutOfBoundsException on cases.get(0).
-        EventCase aux;
-        // Convert the cases to the case type the event requires, or copy them as they are
-        if (EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD
-                && !(cases.get(0) instanceof KeyboardEventCase)) {
-            // Three false flags, and this same list object is passed to every keyboard case built
-            // below.
-            List<Boolean> modifiers = new ArrayList<Boolean>();
-            modifiers.add(Boolean.valueOf(false));
-            modifiers.add(Boolean.valueOf(false));
-            modifiers.add(Boolean.valueOf(false));
-            for (EventCase eCase : cases) {
-                // Converted cases get the value 10 and these flags. Only name, mode, order and
-                // copies of the blocks are carried over from the original.
-                aux = new KeyboardEventCase(10, modifiers, false);
-                aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
-                aux.setOrder(eCase.getOrder());
-                for (EventBlock block : eCase.getBlocks()) {
-                    aux.addBlock(block.copy());
-                }
-
-                convertedCases.add(aux);
-
-            }
-        } else if (eventSource.getEventType().equals(EventType.ON_DRAG_END) && !(cases.get(0) instanceof DragEndCase)) {
-            for (EventCase eCase : cases) {
-                // The drag-end element starts as null here. The loop after conversion also clears
-                // it when it is not in this model.
-                aux = new DragEndCase(null, false);
-
-                aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
-                aux.setOrder(eCase.getOrder());
-                for (EventBlock block : eCase.getBlocks()) {
-                    aux.addBlock(block.copy());
-                }
-
-                convertedCases.add(aux);
-
-            }
-        } else if (eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE) && !(cases.get(0) instanceof VariableChangeEventCase)) {
-            for (EventCase eCase : cases) {
-                aux = new VariableChangeEventCase(null, false);
-
-                aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
-                aux.setOrder(eCase.getOrder());
-                for (EventBlock block : eCase.getBlocks()) {
-                    aux.addBlock(block.copy());
-                }
-
-                convertedCases.add(aux);
-
-            }
-        } else if (!(eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE)) && (cases.get(0) instanceof VariableChangeEventCase)) {
-            // Going back to a plain EventCase keeps only name, mode, order and copied blocks, like
-            // the other conversions.
-            for (EventCase eCase : cases) {
-                aux = new EventCase(false);
-
-                aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
-                aux.setOrder(eCase.getOrder());
-                for (EventBlock block : eCase.getBlocks()) {
-                    aux.addBlock(block.copy());
-                }
-
-                convertedCases.add(aux);
-
-            }
-
-        } else if (!(eventSource.getEventType().equals(EventType.ON_DRAG_END)) && (cases.get(0) instanceof DragEndCase)) {
-            for (EventCase eCase : cases) {
-                aux = new EventCase(false);
-
-                aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
-                aux.setOrder(eCase.getOrder());
-                for (EventBlock block : eCase.getBlocks()) {
-                    aux.addBlock(block.copy());
-                }
-
-                convertedCases.add(aux);
-
-            }
-        } else if (!(EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD) && (cases.get(0) instanceof KeyboardEventCase)) {
-            for (EventCase eCase : cases) {
-                aux = new EventCase(false);
-
-                aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
-                aux.setOrder(eCase.getOrder());
-                for (EventBlock block : eCase.getBlocks()) {
-                    aux.addBlock(block.copy());
-                }
-
-                convertedCases.add(aux);
-
-            }
-        } else {
-            // The event already accepts the first case's type, so each case is copied whole.
-            for (EventCase eCase : cases) {
-
-                EventCase newCase = eCase.copy();
-
-                convertedCases.add(newCase);
-            }
-        }
-
-        // References in the added cases must point into this list to survive. Anything else is
-        // filtered or cleared below.
-        List<ModelElement> listElements = ((ModelElement) target).getContext()
-                .getActionContainer().getAll(false); // All elements in this model
-
-        // When the container is an ActionContainer, its items also count as valid references.
-        if (((ModelElement) target).getContext().getActionContainer() instanceof ActionContainer) {
-            listElements
-                    .addAll(((ActionContainer) ((ModelElement) target).getContext().getActionContainer()).getItems().getAll(false));
-        }
-
-        List<EventCase> selectedCases = new ArrayList<EventCase>();
-        for (EventCase eventCase : convertedCases) {
-            if (eventCase instanceof DragEndCase) {
-                ModelElement element = ((DragEndCase) eventCase).getElement();
-                // A drag-end element outside this model is unset rather than kept.
-                if (!listElements.contains(element)) {
-                    ((DragEndCase) eventCase).setElement((ModelElement) null);
-                }
-            }
-            // Drops actions that this event type cannot run, or that target a business object
-            // missing from the project.
-            removeInvalidActions(eventCase);
-            // Clears values in the expression items of the case's actions that refer to elements
-            // outside listElements.
-            collectDependencies(eventCase.getActions(), listElements);
-
-            // Identity map of the project's business objects, rebuilt for every case.
-            HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
-            for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                    .getProjectModel().getBusinessObjects()) {
-                boMap.put(bo, bo);
-            }
-
-            Iterator it = eventCase.getExpressionItems().iterator();
-            while (it.hasNext()) {
-                RemoveProjectDependenciesUtils
-                        .clearMutableValues((AbstractExpressionItem) it.next(), listElements,
-                                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, boMap);
-            }
-            eventSource.addCase(eventCase);
-            // Default names are renumbered after the case is added. If the event held 2 cases and
-            // addCase appends this one, the name becomes "Interaction 3".
-            if (eventCase.getName().startsWith("Interaction ")) {
-                eventCase.setName("Interaction " + eventSource.getCases().size());
-            }
-            // When the cases came from another element, references to that element's model are
-            // redirected to target. This runs once per converted case with the same mapping.
-            if (cases.size() > 0 && cases.get(0).getSource() != null) {
-                if (!cases.get(0).getSource().getElement().getModel().equals(target)) {
-                    HashMap replacedElement
-                            = new HashMap<>();
-                    replacedElement.put(cases.get(0).getSource().getElement()
-                            .getModel(), (ModelElement) target);
-                    ModelUtils.updateReferences(replacedElement);
-                }
-            }
-
-            // Only cases that are not skipped are applied and tracked in selectedCases.
-            if (!eventCase.isSkipped() && !selectedCases.contains(eventCase)) {
-                eventCase.apply();
-
-                selectedCases.add(eventCase);
-            }
-        }
-
-        convertedCases.removeAll(selectedCases);
-        if (convertedCases.isEmpty()) {
-            return OperationStatus.NO_CHANGES;
-        }
-
-        // Reached only when some converted case was left unapplied above.
-        addUndoEntry(new Binding(target, "_name"));
-        List<EventCase> addedCases = new ArrayList<EventCase>();
-        for (EventCase eventCase : convertedCases) {
-            // Only cases with a source go into the undo bindings. The event type recorded is taken
-            // from the first of them.
-            if (eventCase.getSource() != null) {
-                addedCases.add(eventCase);
-            }
-        }
-        if (addedCases.size() > 0) {
-            addUndoEntry(new Binding(target, "newEventType", null, addedCases.get(0).getSource().getType()));
-        }
-        if (addedCases.size() > 0) {
-            addUndoEntry(new Binding(target, "newCase", null, addedCases));
-        }
-
-        return OperationStatus.OK;
     }
 
     /**
@@ -345,8 +147,214 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         }
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // Only the first case is checked to pick a branch, so all cases are treated as one
+        // subclass. An empty list throws IndexOutOfBoundsException on cases.get(0).
+        EventCase aux;
+        // Convert the cases to the case type the event requires, or copy them as they are
+        if (EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD
+                && !(cases.get(0) instanceof KeyPressCase)) {
+            // Three false flags, and this same list object is passed to every keyboard case built
+            // below.
+            List<Boolean> modifiers = new ArrayList<Boolean>();
+            modifiers.add(Boolean.valueOf(false));
+            modifiers.add(Boolean.valueOf(false));
+            modifiers.add(Boolean.valueOf(false));
+            for (EventCase eCase : cases) {
+                // Converted cases get the value 10 and these flags. Only name, mode, order and
+                // copies of the blocks are carried over from the original.
+                aux = new KeyPressCase(10, modifiers, false);
+                aux.setName(eCase.getName());
+                aux.setMode(eCase.getMode());
+                aux.setOrder(eCase.getOrder());
+                for (EventBlock block : eCase.getBlocks()) {
+                    aux.addBlock(block.copy());
+                }
+
+                convertedCases.add(aux);
+
+            }
+        } else if (eventSource.getEventType().equals(EventType.ON_DRAG_END) && !(cases.get(0) instanceof DropCase)) {
+            for (EventCase eCase : cases) {
+                // The drag-end element starts as null here. The loop after conversion also clears
+                // it when it is not in this model.
+                aux = new DropCase(null, false);
+
+                aux.setName(eCase.getName());
+                aux.setMode(eCase.getMode());
+                aux.setOrder(eCase.getOrder());
+                for (EventBlock block : eCase.getBlocks()) {
+                    aux.addBlock(block.copy());
+                }
+
+                convertedCases.add(aux);
+
+            }
+        } else if (eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE) && !(cases.get(0) instanceof VariableCase)) {
+            for (EventCase eCase : cases) {
+                aux = new VariableCase(null, false);
+
+                aux.setName(eCase.getName());
+                aux.setMode(eCase.getMode());
+                aux.setOrder(eCase.getOrder());
+                for (EventBlock block : eCase.getBlocks()) {
+                    aux.addBlock(block.copy());
+                }
+
+                convertedCases.add(aux);
+
+            }
+        } else if (!(eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE)) && (cases.get(0) instanceof VariableCase)) {
+            // Going back to a plain EventCase keeps only name, mode, order and copied blocks, like
+            // the other conversions.
+            for (EventCase eCase : cases) {
+                aux = new EventCase(false);
+
+                aux.setName(eCase.getName());
+                aux.setMode(eCase.getMode());
+                aux.setOrder(eCase.getOrder());
+                for (EventBlock block : eCase.getBlocks()) {
+                    aux.addBlock(block.copy());
+                }
+
+                convertedCases.add(aux);
+
+            }
+
+        } else if (!(eventSource.getEventType().equals(EventType.ON_DRAG_END)) && (cases.get(0) instanceof DropCase)) {
+            for (EventCase eCase : cases) {
+                aux = new EventCase(false);
+
+                aux.setName(eCase.getName());
+                aux.setMode(eCase.getMode());
+                aux.setOrder(eCase.getOrder());
+                for (EventBlock block : eCase.getBlocks()) {
+                    aux.addBlock(block.copy());
+                }
+
+                convertedCases.add(aux);
+
+            }
+        } else if (!(EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD) && (cases.get(0) instanceof KeyPressCase)) {
+            for (EventCase eCase : cases) {
+                aux = new EventCase(false);
+
+                aux.setName(eCase.getName());
+                aux.setMode(eCase.getMode());
+                aux.setOrder(eCase.getOrder());
+                for (EventBlock block : eCase.getBlocks()) {
+                    aux.addBlock(block.copy());
+                }
+
+                convertedCases.add(aux);
+
+            }
+        } else {
+            // The event already accepts the first case's type, so each case is copied whole.
+            for (EventCase eCase : cases) {
+
+                EventCase newCase = eCase.copy();
+
+                convertedCases.add(newCase);
+            }
+        }
+
+        // References in the added cases must point into this list to survive. Anything else is
+        // filtered or cleared below.
+        List<ModelElement> listElements = ((ModelElement) target).getContext()
+                .getActionContainer().getAll(false); // All elements in this model
+
+        // When the container is an ScreenAction, its items also count as valid references.
+        if (((ModelElement) target).getContext().getActionContainer() instanceof ScreenAction) {
+            listElements
+                    .addAll(((ScreenAction) ((ModelElement) target).getContext().getActionContainer()).getItems().getAll(false));
+        }
+
+        List<EventCase> selectedCases = new ArrayList<EventCase>();
+        for (EventCase eventCase : convertedCases) {
+            if (eventCase instanceof DropCase) {
+                ModelElement element = ((DropCase) eventCase).getElement();
+                // A drag-end element outside this model is unset rather than kept.
+                if (!listElements.contains(element)) {
+                    ((DropCase) eventCase).setElement((ModelElement) null);
+                }
+            }
+            // Drops actions that this event type cannot run, or that target a business object
+            // missing from the project.
+            removeInvalidActions(eventCase);
+            // Clears values in the expression items of the case's actions that refer to elements
+            // outside listElements.
+            collectDependencies(eventCase.getActions(), listElements);
+
+            // Identity map of the project's business objects, rebuilt for every case.
+            HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+            for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
+                    .getProjectModel().getBusinessObjects()) {
+                boMap.put(bo, bo);
+            }
+
+            Iterator it = eventCase.getExpressionItems().iterator();
+            while (it.hasNext()) {
+                RemoveProjectDependenciesUtils
+                        .clearMutableValues((AbstractExpressionItem) it.next(), listElements,
+                                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, boMap);
+            }
+            eventSource.addCase(eventCase);
+            // Default names are renumbered after the case is added. If the event held 2 cases and
+            // addCase appends this one, the name becomes "Interaction 3".
+            if (eventCase.getName().startsWith("Interaction ")) {
+                eventCase.setName("Interaction " + eventSource.getCases().size());
+            }
+            // When the cases came from another element, references to that element's model are
+            // redirected to target. This runs once per converted case with the same mapping.
+            if (cases.size() > 0 && cases.get(0).getSource() != null) {
+                if (!cases.get(0).getSource().getElement().getModel().equals(target)) {
+                    HashMap replacedElement
+                            = new HashMap<>();
+                    replacedElement.put(cases.get(0).getSource().getElement()
+                            .getModel(), (ModelElement) target);
+                    ModelUtils.updateReferences(replacedElement);
+                }
+            }
+
+            // Only cases that are not skipped are applied and tracked in selectedCases.
+            if (!eventCase.isSkipped() && !selectedCases.contains(eventCase)) {
+                eventCase.apply();
+
+                selectedCases.add(eventCase);
+            }
+        }
+
+        convertedCases.removeAll(selectedCases);
+        if (convertedCases.isEmpty()) {
+            return TaskStatus.CANCEL;
+        }
+
+        // Reached only when some converted case was left unapplied above.
+        addUndoEntry(new Binding(target, "_name"));
+        List<EventCase> addedCases = new ArrayList<EventCase>();
+        for (EventCase eventCase : convertedCases) {
+            // Only cases with a source go into the undo bindings. The event type recorded is taken
+            // from the first of them.
+            if (eventCase.getSource() != null) {
+                addedCases.add(eventCase);
+            }
+        }
+        if (addedCases.size() > 0) {
+            addUndoEntry(new Binding(target, "newEventType", null, addedCases.get(0).getSource().getType()));
+        }
+        if (addedCases.size() > 0) {
+            addUndoEntry(new Binding(target, "newCase", null, addedCases));
+        }
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         // Asks the model controller to show the event tab before undoing.
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
@@ -366,11 +374,12 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             addRedoEntry(new Binding(target, "removeCase", removedCases, eventSource));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
                     .notifyChange("focus_event_tab", null, target);
@@ -386,6 +395,6 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         appliedCases.clear();
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

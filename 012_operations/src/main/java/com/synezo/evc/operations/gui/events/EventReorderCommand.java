@@ -1,6 +1,5 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.Binding;
@@ -9,7 +8,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class EventReorderCommand extends BaseEventOperation {
 
     protected List<EventAction> selectedEvents;
-    protected List<ActionItem> previousOrder = new ArrayList<>();
+    protected List<EventAction> previousOrder = new ArrayList<>();
     protected EventBlock eventList;
     protected HashMap<EventAction, ImmutablePair<EventExecutionType, Long>> savedTimings = new HashMap<>();
     protected int insertIndex;
@@ -58,16 +57,16 @@ public class EventReorderCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // reorder works on this copy, while previousOrder keeps a separate snapshot for undo.
-        List<ActionItem> incomingOrder = this.eventList.getActions().stream().collect(Collectors.toList());
+        List<EventAction> incomingOrder = this.eventList.getActions().stream().collect(Collectors.toList());
         try {
             this.previousOrder.addAll(incomingOrder);
             // Timings are saved here, before the reset below overwrites them.
             selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
                 this.savedTimings.put(event, new ImmutablePair<>(event.getExecutionType(), event.getDelay()));
             });
-            List<ActionItem> result = reorder(incomingOrder);
+            List<EventAction> result = reorder(incomingOrder);
             this.eventList.setActions(result);
             // moved actions run serially and without delay
             selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
@@ -82,7 +81,7 @@ public class EventReorderCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -90,7 +89,7 @@ public class EventReorderCommand extends BaseEventOperation {
      * [A,B,C,D], C and D selected and insertIndex 0, the result is [C,D,A,B]. i stops at size - 1
      * so the next add(i, …) stays in range once its remove shrinks the list.
      */
-    protected List<ActionItem> reorder(List<ActionItem> incomingOrder) {
+    protected List<EventAction> reorder(List<EventAction> incomingOrder) {
         int startingIndex = this.insertIndex;
         int i = startingIndex;
         for (EventAction event : selectedEvents) {
@@ -104,7 +103,7 @@ public class EventReorderCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             if (target != null) {
                 ElementUtils.getChangeSupport((ModelElement) target).firePropertyChange("focus_event_tab", null, target);
@@ -126,11 +125,11 @@ public class EventReorderCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if (target != null) {
                 ElementUtils.getChangeSupport((ModelElement) target).firePropertyChange("focus_event_tab", null, target);

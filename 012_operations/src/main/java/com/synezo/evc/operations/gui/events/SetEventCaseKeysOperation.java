@@ -1,19 +1,19 @@
 package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.KeyEventCase;
+import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Replaces the accepted keys of an event case, which must be a KeyEventCase. The old Pair is kept
+ * Replaces the accepted keys of an event case, which must be a KeyPressCase. The old Pair is kept
  * by reference for undo.
  */
 public class SetEventCaseKeysOperation extends EventOperation {
@@ -43,33 +43,33 @@ public class SetEventCaseKeysOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Saved before doRedo replaces the keys, so undo can restore this exact Pair.
-        oldKeys = ((KeyEventCase) eventCase).getKeys();
+        oldKeys = ((KeyPressCase) eventCase).getKeys();
 
         return doRedo();
     }
 
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
-        ((KeyEventCase) eventCase).setKeys(keys);
+        ((KeyPressCase) eventCase).setKeys(keys);
         // The layout refresh is fired before keyModified, and undo fires them in the same order.
         fireChange(new ModelChangeEvent(element, "_layout"));
 
         fireChange(new ModelChangeEvent(element, "keyModified", null, eventCase));
 
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
-        ((KeyEventCase) eventCase).setKeys(oldKeys);
+        ((KeyPressCase) eventCase).setKeys(oldKeys);
 
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "keyModified", null, eventCase));
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 }

@@ -1,20 +1,23 @@
 package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.TargetEventCase;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationResult;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Sets the target widget of an event case. The case must be a TargetEventCase, otherwise the casts
+ * Sets the target widget of an event case. The case must be a DropCase, otherwise the casts
  * throw ClassCastException.
  */
 public class SetEventCaseTargetOperation extends EventOperation {
@@ -60,33 +63,53 @@ public class SetEventCaseTargetOperation extends EventOperation {
         return doRedo();
     }
 
+    /**
+     * @return true if the selected target is not read when executing
+     */
+    public boolean isSubEvent() {
+        return subEvent;
+    }
+
+
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+
         
-        ((TargetEventCase) eventCase).setTarget(newTarget);
+        oldTarget = ((DropCase) eventCase).getTarget();
+        // The new target is taken only when this is not a sub-event and exactly one Widget is
+        // selected. Otherwise newTarget stays null and redo clears the target.
+        if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
+            List<SiteElement> list = (List<SiteElement>) parameters.getValue(ParameterKeyType.SELECTED.name());
+            if (list.size() == 1 && list.get(0) instanceof Widget) {
+                newTarget = (Widget) list.get(0);
+            }
+        }
+        
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        
+        ((DropCase) eventCase).setTarget(newTarget);
         // The layout refresh is fired before targetModified, and undo fires them in the same
         // order.
         fireChange(new ModelChangeEvent(element, "_layout"));
         fireChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationResult doUndo() throws ExecutionException {
-        ((TargetEventCase) eventCase).setTarget(oldTarget);
+    public TaskStatus doUndo() throws ExecutionException {
+        ((DropCase) eventCase).setTarget(oldTarget);
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));
         
-        return OperationResult.OK;
-    }
-
-    /**
-     * @return true if the selected target is not read when executing
-     */
-    public boolean isSubEvent() {
-        return subEvent;
+        return TaskStatus.OK;
     }
 }

@@ -7,6 +7,10 @@ import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.actions.folders.FolderWithChildren;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Binding;
@@ -19,8 +23,8 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
-import com.synezo.utils.logs.Log;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.logs.AppLoggers;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Collection;
 
@@ -44,15 +48,6 @@ public class FolderRenameOperation extends EvcBaseOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Captured here, before doRedo renames, so undo can restore it. Redo reuses both names
-        // without reading settings again.
-        this.oldName = getFolder().getName();
-        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        return doRedo();
     }
 
     @Override
@@ -224,5 +219,101 @@ public class FolderRenameOperation extends EvcBaseOperation {
                 }
             }
         }
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Captured here, before doRedo renames, so undo can restore it. Redo reuses both names
+        // without reading settings again.
+        this.oldName = getFolder().getName();
+        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
+        // entries instead of undo entries.
+        if (getFolder() instanceof FolderWithChildren) {
+            ((FolderWithChildren) getFolder()).rename(oldName);
+        } else {
+            // The cast assumes every folder that is not a FolderWithChildren is a
+            // DataMasterFolder.
+            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
+            // An element that is neither a canvas nor a business logic item keeps its name, but
+            // the bindings below are still queued.
+            if (modelObject instanceof AbstractCanvas) {
+                ((AbstractCanvas) modelObject).rename(oldName);
+            } else if (modelObject instanceof ModelVariable) {
+                ModelVariable businessLogicItem = (ModelVariable) modelObject;
+                businessLogicItem.rename(oldName);
+            }
+            // The element's "_changeID" binding and one "refreshComments" binding per comment are
+            // queued for the opposite step.
+            addRedoEntry(new Binding(modelObject, "_changeID"));
+
+            // update comments associated
+
+            if (modelObject.getCommentContainer() != null) {
+                Collection<Comment> comments = modelObject.getCommentContainer().getCommentMap().values();
+                for (Comment comment1 : comments) {
+                    addRedoEntry(new Binding(comment1, "refreshComments"));
+                }
+            }
+
+        }
+        // Queued for both folder kinds, after any element-level bindings.
+        addRedoEntry(new Binding(getFolder(), "renameFolder"));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        if (getFolder() instanceof FolderWithChildren) {
+            ((FolderWithChildren) getFolder()).rename(newName);
+        } else {
+            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
+            if (modelObject instanceof AbstractCanvas) {
+                ((AbstractCanvas) modelObject).rename(newName);
+            } else if (modelObject instanceof ModelVariable) {
+                ModelVariable businessLogicItem = (ModelVariable) modelObject;
+                businessLogicItem.rename(newName);
+            }
+            addUndoEntry(new Binding(modelObject, "_changeID"));
+
+            // update comments associated
+
+            if (modelObject.getCommentContainer() != null) {
+                Collection<Comment> comments = modelObject.getCommentContainer().getCommentMap().values();
+                for (Comment comment1 : comments) {
+                    addUndoEntry(new Binding(comment1, "refreshComments"));
+                }
+            }
+        }
+        addUndoEntry(new Binding(getFolder(), "renameFolder"));
+
+        AppLoggers.prototyperLogger.info(oldName + " renamed to " + newName);
+
+        // Walks parent links until getParentFolder returns null, for the log only. The result
+        // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. DataMasterFolder
+        // entries show the wrapped element's class, not the folder's.
+        Folder currentFolder = getFolder();
+        String hierarchy = "";
+        while (currentFolder != null) {
+            String name = currentFolder.getName();
+            Class type;
+            if (currentFolder instanceof DataMasterFolder) {
+                type = ((DataMasterFolder) currentFolder).getElement().getClass();
+            } else {
+                type = currentFolder.getClass();
+            }
+            hierarchy += name + " " + type + " -> ";
+            currentFolder = currentFolder.getParentFolder();
+        }
+        AppLoggers.prototyperLogger.info("Hierarchy: " + hierarchy);
+        return TaskStatus.OK;
     }
 }

@@ -7,6 +7,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,30 +35,6 @@ public class RenameFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Captured once at execution; undo and redo only swap between the two stored names.
-        this.oldName = this.getFolder().getName();
-        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        return this.doRedo();
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        this.getFolder().setName(this.oldName);
-        // Undo registers a redo refresh and redo registers an undo refresh, so each direction can
-        // be reversed.
-        this.addRedoEntry(new Binding(this.getFolder(), "renameFolder"));
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        this.getFolder().setName(this.newName);
-        this.addUndoEntry(new Binding(this.getFolder(), "renameFolder"));
-        return OperationStatus.OK;
-    }
-
-    @Override
     public SharedPropertyBag getSettings() {
         final SharedPropertyBag settings = super.getSettings();
         // Each call writes the folder's current name under NAME, so callers see it as the default
@@ -67,5 +45,32 @@ public class RenameFolderOperation extends EvcBaseOperation {
 
     private AbstractFolder getFolder() {
         return (AbstractFolder) this.target;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Captured once at execution; undo and redo only swap between the two stored names.
+        this.oldName = this.getFolder().getName();
+        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        return this.doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        this.getFolder().setName(this.oldName);
+        // Undo registers a redo refresh and redo registers an undo refresh, so each direction can
+        // be reversed.
+        this.addRedoEntry(new Binding(this.getFolder(), "renameFolder"));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        this.getFolder().setName(this.newName);
+        this.addUndoEntry(new Binding(this.getFolder(), "renameFolder"));
+        return TaskStatus.OK;
     }
 }

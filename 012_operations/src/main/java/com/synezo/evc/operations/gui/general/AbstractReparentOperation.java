@@ -8,6 +8,12 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.events.EventAction;
@@ -25,7 +31,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,8 +47,6 @@ import java.util.stream.Collectors;
 import org.eclipse.core.commands.ExecutionException;
 
 public abstract class AbstractReparentOperation extends EvcBaseOperation implements Enableable {
-	
-	protected ActionContext target4;
 	protected ContainerComponent newParent;
 	
 	protected class ParentChildrenEntry{
@@ -59,13 +63,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			return this.children;
 		}
 	}
-
-	protected List<ActionContext> selectedItems;
-	protected Hashtable<ActionContext,Point> absolutePositions = new Hashtable<ActionContext, Point>();
-	protected Hashtable<ActionContext,Point> absoluteNonRotatedPositions = new Hashtable<ActionContext, Point>();
 	protected List<ParentChildrenEntry> parentChildPairs = new ArrayList<ParentChildrenEntry>();
-
-	private Hashtable<ActionContext,Point> savedPositions = new Hashtable<ActionContext, Point>();
 	private Hashtable<ContainerComponent, List<ActionContext>> childrenByParent = new Hashtable<ContainerComponent, List<ActionContext>>();
 	private List<EventAction> events = new ArrayList<EventAction>();
 	
@@ -130,10 +128,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// Only HashMap values are taken. A missing parameter or any other type leaves the maps for
 		// saveItemState to fill.
 		if(settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
-			absolutePositions.putAll((Map<? extends ActionContext, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
+			absolutePositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
 		
 		if(settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
-			absoluteNonRotatedPositions.putAll((Map<? extends ActionContext, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
+			absoluteNonRotatedPositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
 	}
 
 	
@@ -228,34 +226,19 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected void applyPosition(Point point) {
 		getEntries2().setAbsolutePosition(point);
 	}
-
-	protected abstract ActionOwner getContainer();
-
-	/**
-	 * The selection is read from settings once. Every call drops entries that are not
-	 * ActionContext.
-	 */
-	public List<ActionContext> getSelectedItems() {
-		if(selectedItems==null){
-			selectedItems = new ArrayList<ActionContext>();
-			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
-		}
-		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionContext)).collect(Collectors.toList());
-		return selectedItems;
-	}
 	
 	protected Point computeMinPosition(){
 		// Starts at Integer.MAX_VALUE so any position lowers it. With no known positions, the
 		// corner stays there.
 		Point sourceCorner = new Point(Integer.MAX_VALUE,Integer.MAX_VALUE);
-		for(ActionContext item : selectedItems){
+		for(ActionComponent item : selectedItems){
 			Point pos = absolutePositions.get(item);
 			
 			// A clip container with exactly two children is shifted by the offset of its clip
 			// bounds from its full bounds. For example, clip left 10 and bounds left 4 add 6 to x.
-			if(item instanceof ClipContainerAction && ((ClipContainerAction)item).getChildren().size() == 2){
-				Bounds startSize = ((ClipContainerAction)item).getClipBounds();
-				Bounds endSize = ((ClipContainerAction)item).getBounds();
+			if(item instanceof ClippingMask && ((ClippingMask)item).getChildren().size() == 2){
+				Bounds startSize = ((ClippingMask)item).getClipBounds();
+				Bounds endSize = ((ClippingMask)item).getBounds();
 				
 				if(pos!=null){
 					Point diff = new Point(startSize.left - endSize.left, startSize.top - endSize.top);
@@ -280,12 +263,12 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 */
 	protected Size computeBoundingBox(){
 		Bounds minMax = null;
-		for(ActionContext item : selectedItems){
+		for(ActionComponent item : selectedItems){
 			Bounds size = null;
 			Point pos = null;
-			if(item instanceof ClipContainerAction){
-				size = ((ClipContainerAction)item).getClipBounds();
-				Bounds realSize = ((ClipContainerAction)item).getBounds();
+			if(item instanceof ClippingMask){
+				size = ((ClippingMask)item).getClipBounds();
+				Bounds realSize = ((ClippingMask)item).getBounds();
 				pos = absolutePositions.get(item);
 				
 				if(pos!=null && size!=null){
@@ -362,8 +345,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	protected void restoreSavedPositions() {
-		for(Map.Entry<ActionContext,Point> savedState : savedPositions.entrySet()){
-			ActionContext item = savedState.getKey();
+		for(Map.Entry<ActionComponent,Point> savedState : savedPositions.entrySet()){
+			ActionComponent item = savedState.getKey();
 			Point position = savedState.getValue();
 			if(item instanceof ModelElement){
 				((ModelElement) item).setAbsolutePosition(position);
@@ -522,6 +505,312 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		List<ModelElement> list = new ArrayList<ModelElement>();
 		for(ActionContext item : selectedItems){
 			if (item instanceof ModelElement) list.add((ModelElement)item);
+		}
+		return list;
+	}
+
+	
+	protected ActionComponent target4;
+
+
+	protected List<ActionComponent> selectedItems;
+
+	protected Hashtable<ActionComponent,Point> absolutePositions = new Hashtable<ActionComponent, Point>();
+
+	protected Hashtable<ActionComponent,Point> absoluteNonRotatedPositions = new Hashtable<ActionComponent, Point>();
+
+
+	private Hashtable<ActionComponent,Point> savedPositions = new Hashtable<ActionComponent, Point>();
+
+	private Hashtable<ChildContainer, List<ActionComponent>> childrenByParent = new Hashtable<ChildContainer, List<ActionComponent>>();
+
+
+	/**
+	 * Returns the parent shared by all selected items. When the parents differ, it returns the
+	 * parent container of the target's style. Null on empty selection.
+	 */
+	public ChildContainer getTarget() {
+		ChildContainer parentCont = null;
+		for(ActionComponent item : getSelectedItems()) {
+			ChildContainer itParent = ((ModelElement)item).getParent();
+			if (parentCont == null)
+				parentCont = itParent;
+			else if (itParent != parentCont)
+				return ((ModelElement)target4).getStyle().getParentContainer();	
+		}
+		return parentCont;
+	}
+
+	
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// target must implement ActionComponent. newParent is resolved before initializeOperation
+		// and doRedo use it.
+		target4 = (ActionComponent) target;
+		newParent = getTarget();
+
+		initializeOperation();
+		
+		// Loaded before saveItemState, whose putIfAbsent keeps these supplied positions over
+		// computed ones.
+		loadAbsolutePositions();
+		
+		for (ActionComponent item : getSelectedItems()) {
+			ChildContainer itParent = ((ModelElement)item).getParent();
+			
+			if(item instanceof ModelElement)
+				saveItemState(item);
+			
+			recordChildParent(item, itParent);
+
+			// Recorded so undo can clip them again after reparentAll unclips them.
+			if(item instanceof ClipSource && ((ClipSource)item).isClipped())
+				pendingItems.add((ClipSource)item);
+		}
+				
+		return doRedo();
+	}
+
+
+	
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		// Undo order: subclass cleanup, then children back to their old parents, then old
+		// positions, then clip flags. Only then is the emptied container detached and released.
+		prepareUndo();
+		
+		reinsertChildren();
+		
+		restoreSavedPositions();
+
+		for (ClipSource item : pendingItems)
+			((ClipSource)item).setClipped(true);
+			
+		newParent.removeChild((ActionComponent)getEntries2());
+		((ActionComponent)getEntries2()).release();
+
+		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
+		// owner's parent, else that parent itself.
+		if (newParent instanceof ClipParent)
+			addRedoEntry(new Binding(((ClipParent)newParent).getClip(), "remove child"));
+		else if (newParent.getOwner().getParent() instanceof ClipParent)
+			addRedoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "remove child"));
+		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
+		
+		return TaskStatus.OK;
+	}
+
+	
+	
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		// The corner and size come from absolutePositions, which doExecute filled. For a
+		// non-canvas parent the absolute corner is made relative by subtracting the parent's
+		// absolute position. For example, corner (120, 80) in a parent at (100, 50) gives (20,
+		// 30).
+		Point sourcePosition = computeMinPosition();
+		Size sourceSize = computeBoundingBox();
+		Point targetPosition = sourcePosition.copy();
+		
+		if (!(newParent instanceof AbstractCanvas)){
+			Point targetPos = ((ModelElement)newParent).getPosition();
+			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
+			// counts.
+			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof Slice)
+				targetPos = new Point();
+					
+			ElementUtils.toAbsolute(targetPos,(ModelElement2)newParent,false);
+			targetPosition.x -= targetPos.x;
+			targetPosition.y -= targetPos.y;
+		}
+		applyPosition(targetPosition);
+		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, targetPosition));
+		
+		// getInsertIndex also moves the selected children into the container, so it must run
+		// before the container is inserted and before the layout bindings below. A negative result
+		// means the children came from several parents, and the container is then appended.
+		int childOrder = getInsertIndex();
+		if (childOrder >= 0) newParent.insertAt((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
+		else newParent.addChild((ActionComponent) getEntries2());
+
+		
+		if (newParent instanceof ClipParent)
+			addUndoEntry(new Binding(((ClipParent)newParent).getClip(), "add child"));
+		else if (newParent.getOwner().getParent() instanceof ClipParent)
+			addUndoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "add child"));
+		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
+		
+		// Layoutable children get a binding before finalizeLayout changes them.
+		for (ActionComponent item : getContainer().getChildren()) 
+			if (item instanceof LayoutableItem)
+				addUndoEntry(new Binding(item, "_layout"));
+		
+		finalizeLayout();
+		
+		// The size is set after finalizeLayout so it is the one that remains.
+		getEntries2().setSize(sourceSize);		
+		adjustChildPositions(sourcePosition, sourceSize);		
+		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
+		
+		return TaskStatus.OK;
+	}
+
+
+	protected abstract ComponentContainer getContainer();
+
+
+	/**
+	 * The selection is read from settings once. Every call drops entries that are not
+	 * ActionComponent.
+	 */
+	public List<ActionComponent> getSelectedItems() {
+		if(selectedItems==null){
+			selectedItems = new ArrayList<ActionComponent>();
+			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
+		}
+		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionComponent)).collect(Collectors.toList());
+		return selectedItems;
+	}
+
+
+	/**
+	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
+	 * before rotation. putIfAbsent keeps values supplied through settings.
+	 */
+	protected void saveItemState(ActionComponent item) {
+		Point pos = ((ModelElement)item).getAbsolutePosition();
+		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
+			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
+		ElementUtils.toAbsolute(pos, (ModelElement2)item);
+		absolutePositions.putIfAbsent(item, pos);
+		savedPositions.put(item, ((ModelElement)item).getPosition().copy());
+		
+		//Save pos before rotation is applied
+		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();
+		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement2)item,false);
+		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
+	}
+
+
+	protected void recordChildParent(ActionComponent item, ChildContainer itParent) {
+		List<ActionComponent> childSet;
+		
+		if(!childrenByParent.containsKey(itParent)){
+			childSet = new ArrayList<ActionComponent>();
+		}else{
+			childSet = childrenByParent.get(itParent);
+		}
+		
+		childSet.add(item);
+		childrenByParent.put(itParent, childSet);
+	}
+
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent2) {
+		int order = 0;
+		Object[] sortedParents = sortByChildCount(childrenByParent2);
+		ChildContainer destParent = null;
+		for(int i=0;i<sortedParents.length;i++){
+			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			// The parent owned by newParent gets its "remove child" binding after all the other
+			// parents.
+			if (!newParent.equals(parent.getOwner())){
+				if (parent instanceof ClipParent) addUndoEntry(new Binding(((ClipParent)parent).getClip(), "remove child"));
+				else addUndoEntry(new Binding(parent, "remove child"));
+			}
+			else destParent = parent;
+		}
+		if (destParent != null) addUndoEntry(new Binding(destParent, "remove child"));
+
+		for(int i=0;i<sortedParents.length;i++){
+			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			List<ActionComponent> children = childrenByParent2.get(parent);
+
+			List<ActionComponent> ordered = new ArrayList<ActionComponent>();
+			// Children are taken in their parent's order, not selection order.
+			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren())
+				if (children.contains(it))
+					ordered.add(it);
+			List<Pair<ActionComponent,ActionComponent>> go = new ArrayList<Pair<ActionComponent,ActionComponent>>();
+			for (ActionComponent c : ordered) {
+				// The previous sibling is read before any child leaves this parent, so undo can
+				// reinsert after the same neighbour. It is null for a first child.
+				int pos = c.getContainer().indexOfChild(c);
+				ActionComponent sibling = null;
+				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
+				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
+			}
+
+			ChildContainer parentContainer = null;
+			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
+
+			for(ActionComponent child : ordered){
+				getContainer().addChild(child);
+				child.setContainer(getContainer());
+				
+				// The index is read before this child is removed, but after earlier siblings have
+				// left.
+				if(parent.getChildren().indexOf(child)>order){
+					order = parent.getChildren().indexOf(child);
+				}
+				
+				removeChildFromParent(parent, child);
+				
+				if(child instanceof ClipSource && ((ClipSource)child).isClipped())
+					((ClipSource)child).setClipped(false);
+				
+				addUndoEntry(new Binding(getContainer(), "add child"));
+			}
+			if (parentContainer != null)
+				addUndoEntry(new Binding(parentContainer, "children_order_change"));
+
+			parentChildPairs.add(new ParentChildrenEntry(parent, go));
+		}
+		
+		// Children taken from several parents: no single insertion index
+		if(sortedParents.length>1)
+			return -1;
+		
+		return order;
+	}
+
+
+	protected void insertChildAfter(ChildContainer childContainer, ActionComponent child, ActionComponent nextChild) {
+		childContainer.insertAfter(child,nextChild);
+	}
+
+
+	protected void removeChildFromParent(ChildContainer parent, ActionComponent child) {
+		parent.removeChild(child);
+	}
+
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private Object[] sortByChildCount(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent) {
+		Map parentsByChildrenNumber = new HashMap<ChildContainer,List<ActionComponent>>();
+		Enumeration parentsIt = childrenByParent.keys();
+		while(parentsIt.hasMoreElements()){
+			ChildContainer parent = (ChildContainer) parentsIt.nextElement();
+			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement2)parent).size());
+		}
+		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
+		Arrays.sort(sortedParents, new Comparator<Object>() {
+		    @Override
+			public int compare(Object o1, Object o2) {
+		        return ((Comparable<Integer>) ((Map.Entry<ChildContainer,Integer>) o1).getValue()).compareTo(
+		        		((Map.Entry<ChildContainer,Integer>) o2).getValue());
+		    }
+		});
+		return sortedParents;
+	}
+
+	
+	@Override
+	public List<ModelElement2> getTargetModels(){
+		List<ModelElement2> list = new ArrayList<ModelElement2>();
+		for(ActionComponent item : selectedItems){
+			if (item instanceof ModelElement2) list.add((ModelElement2)item);
 		}
 		return list;
 	}

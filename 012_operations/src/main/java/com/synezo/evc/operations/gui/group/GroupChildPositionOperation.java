@@ -8,7 +8,7 @@ import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		OperationStatus st = super.doExecute();
+	public TaskStatus doExecute() throws ExecutionException {
+		TaskStatus st = super.doExecute();
 		// Runs after super.doExecute(), so it reads the copy's children as they stand after the
 		// drop.
 		collectPositions();
@@ -68,11 +68,11 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Positions are gathered from the copy before super.doRedo() runs. Each call appends to
 		// both lists.
 		collectPositions();
-		OperationStatus st = super.doRedo();
+		TaskStatus st = super.doRedo();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
@@ -84,8 +84,8 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		OperationStatus st = super.doUndo();
+	public TaskStatus doUndo() throws ExecutionException {
+		TaskStatus st = super.doUndo();
 		// Restores the positions recorded in collectPositions before the new ones were applied.
 		for (Pair<ModelElement, Point> pair : originalPositions) {
 			pair.first.setPosition(pair.second);

@@ -3,6 +3,8 @@ package com.synezo.evc.operations.gui.group;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -10,7 +12,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,13 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public ComponentContainer getTarget() {
+        return (ComponentContainer) target;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
         // This can be null when the parameter is absent. In that case only the target's own
         // refresh and clip bindings are recorded.
         positions = (List<Pair<ModelElement, Point>>) getSettings().getParameter(List.class, ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
@@ -50,8 +58,9 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
         return doRedo();
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (positions != null) {
             for (Pair<ModelElement, Point> pair : positions) {
                 pair.first.setPosition(pair.second);
@@ -66,14 +75,15 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         // Inside a clip container the group's own positioning style is refreshed as well.
-        if (getTarget().getParent() instanceof ClipContainerAction) {
+        if (getTarget().getParent() instanceof ClippingMask) {
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         for (Pair<ModelElement, Point> pair : savedPositions) {
             pair.first.setPosition(pair.second);
             addRedoEntry(new Binding(pair.first, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -83,15 +93,9 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
             addRedoEntry(new Binding(positions.get(0).first, "_refresh_properties_palette"));
         }
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        if (getTarget().getParent() instanceof ClipContainerAction) {
+        if (getTarget().getParent() instanceof ClippingMask) {
             addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
-
-    @Override
-    public ComponentContainer getTarget() {
-        return (ComponentContainer) target;
-    }
-
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,13 +27,13 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	private Map<ModelElement, Double> angles;
 	private Map<ModelElement, Double> savedAngles = new HashMap<ModelElement, Double>();
 
-	public GroupPlacementOperation(ActionOwner owner,
-			ActionContext parameters) {
+	public GroupPlacementOperation(ComponentContainer owner,
+			ActionComponent parameters) {
 		super(owner, parameters);
 	}
 
 	@Override
-	public OperationStatus doExecute() {
+	public TaskStatus doExecute() {
 		positions = (List<Pair<ModelElement, Point>>) getSettings().getParameter(List.class, ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
 		
 		angles = (Map<ModelElement, Double>) getSettings().getParameter(Map.class, ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name());
@@ -51,9 +51,9 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	}
 
 	@Override
-	public OperationStatus doRedo() {
+	public TaskStatus doRedo() {
 		// The parent change is redone first; positions and angles are then applied on top of it.
-		OperationStatus status = super.doRedo();
+		TaskStatus status = super.doRedo();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
@@ -73,8 +73,8 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	}
 
 	@Override
-	public OperationStatus doUndo() {
-		OperationStatus status = super.doUndo();
+	public TaskStatus doUndo() {
+		TaskStatus status = super.doUndo();
 		for (Pair<ModelElement, Point> pair : savedPositions2) {
 			pair.first.setPosition(pair.second);
 			// The angle is restored for every saved element, including those whose angle redo

@@ -19,7 +19,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		childSizes = getSettings().getParameter(HashMap.class,
 				ParameterKeyType.NEW_GROUP_CHILD_SIZES.name());
@@ -102,7 +102,7 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		for (Iterator<Map.Entry<ArrowLine, Double>> iterator = lineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
@@ -163,11 +163,11 @@ public class GroupResizeOperation extends SiteOperation implements
 		addUndoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		for (Iterator<Map.Entry<ArrowLine, Double>> iterator = savedLineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
@@ -214,7 +214,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		addRedoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		angles = (List<AngleEntry>) getSettings().getParameter(List.class,
 				ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name());
 		if (angles != null) {
@@ -65,7 +65,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		if (angles != null) {
 			for (AngleEntry angleEntry : angles) {
 				angleEntry.first.setAngle(angleEntry.second.first);
@@ -81,11 +81,11 @@ public class GroupRotationOperation extends SiteOperation implements
 				}
 			}
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		for (AngleEntry angleEntry : savedAngles) {
 			angleEntry.first.setAngle(angleEntry.second.first);
 			addRedoEntry(new Binding((ModelElement) angleEntry.first,
@@ -98,7 +98,7 @@ public class GroupRotationOperation extends SiteOperation implements
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 
@@ -19,28 +19,28 @@ public class MetricGroupPlacementOperation extends GroupPlacementOperation
 
 	private boolean customWidget;
 
-	public MetricGroupPlacementOperation(ActionOwner owner,
-			ActionContext parameters) {
+	public MetricGroupPlacementOperation(ComponentContainer owner,
+			ActionComponent parameters) {
 		super(owner, parameters);
 	}
 
 	@Override
-	public OperationStatus doExecute() {
-		OperationStatus superExecute = super.doExecute();
+	public TaskStatus doExecute() {
+		TaskStatus superExecute = super.doExecute();
 		copy.getStyle();
 		return superExecute;
 	}
 
 	@Override
-	public OperationStatus doUndo() {
-		OperationStatus doUndo = super.doUndo();
+	public TaskStatus doUndo() {
+		TaskStatus doUndo = super.doUndo();
 		beginModification();
 		return doUndo;
 	}
 
 	@Override
-	public OperationStatus doRedo() {
-		OperationStatus doRedo = super.doRedo();
+	public TaskStatus doRedo() {
+		TaskStatus doRedo = super.doRedo();
 		endModification();
 		return doRedo;
 	}

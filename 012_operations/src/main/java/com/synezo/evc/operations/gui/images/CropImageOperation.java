@@ -5,10 +5,12 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.SvgImageFile;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -26,13 +28,6 @@ public class CropImageOperation extends SiteOperation {
     protected Bounds savedCropState;
     protected Bounds cropState;
     protected Size scale;
-
-    public CropImageOperation(ActionSet image, Size targetSize, Point anchor, Bounds cropState) {
-        super(image);
-        this.anchor = anchor;
-        this.targetSize = targetSize;
-        this.cropState = cropState;
-    }
 
     @Override
     public String getLabel() {
@@ -62,8 +57,41 @@ public class CropImageOperation extends SiteOperation {
         return doRedo();
     }
 
+
+    public CropImageOperation(ImageComponent image, Size targetSize, Point anchor, Bounds cropState) {
+        super(image);
+        this.anchor = anchor;
+        this.targetSize = targetSize;
+        this.cropState = cropState;
+    }
+
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        savedAnchor = getImageElement().getPosition();
+        originalSize = getImageElement().getSize();
+        savedFlag = getImageElement().isCropped();
+        savedCropState = getImageElement().getCropBounds();
+
+        scale = getImageElement().getScale();
+        // For SVG resources the crop bounds become fractions of the scaled size. A width of 200 at
+        // scale 1.5 gives 300, so right = 150 becomes 0.5. This rewrites the Bounds object passed
+        // to the constructor. It runs only in doExecute, so redo never divides twice.
+        if (getImageElement().getImageResource() instanceof SvgImageResource) {
+            double scaleX = originalSize.width * ((scale != null) ? scale.width : 1.0d);
+            double scaleY = originalSize.height * ((scale != null) ? scale.height : 1.0d);
+
+            cropState.right /= scaleX;
+            cropState.bottom /= scaleY;
+            cropState.left /= scaleX;
+            cropState.top /= scaleY;
+        }
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
         getImageElement().setSize(targetSize);
         getImageElement().setCropped(true);
         getImageElement().setCropBounds(cropState);
@@ -84,11 +112,12 @@ public class CropImageOperation extends SiteOperation {
             addUndoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         addUndoEntry(new Binding(getTarget(), "p_crop_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getImageElement().setCropped(savedFlag);
         getImageElement().setCropBounds(savedCropState);
         // This restores the scale captured in doExecute, which may be null.
@@ -100,11 +129,11 @@ public class CropImageOperation extends SiteOperation {
             addRedoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         addRedoEntry(new Binding(getTarget(), "p_crop_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
-    protected ActionSet getImageElement() {
-        return (ActionSet) target;
-    }
 
+    protected ImageComponent getImageElement() {
+        return (ImageComponent) target;
+    }
 }

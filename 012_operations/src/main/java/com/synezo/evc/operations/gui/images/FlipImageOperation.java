@@ -1,15 +1,17 @@
 package com.synezo.evc.operations.gui.images;
 
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,22 +27,36 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     private Pair<Boolean, Boolean> flippedState;
     private boolean flipHorizontal = false;
 
-    public FlipImageOperation(ActionSet target) {
-        super(target);
-    }
-
-    @Override
-    public ActionSet getTarget() {
-        return (ActionSet) super.getTarget();
-    }
-
     @Override
     public String getLabel() {
         return null;
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> result = new ArrayList<LocalizedProperty>();
+        // Only the first model is checked, and it must be an EventfulElement. P_VALUE is reported
+        // only when it has events.
+        if (((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
+            result.add(SpecificGraphicalLookProperty.P_VALUE);
+        }
+        return result;
+    }
+
+
+    public FlipImageOperation(ImageComponent target) {
+        super(target);
+    }
+
+
+    @Override
+    public ImageComponent getTarget() {
+        return (ImageComponent) super.getTarget();
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
         originalState = getTarget().getFlipState();
         // The flipped state is a new Pair, so toggling it never alters the originalState pair.
         flippedState = new Pair<Boolean, Boolean>(originalState.first, originalState.second);
@@ -55,29 +71,31 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
         return doRedo();
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setFlipState(flippedState);
         addUndoEntry(new Binding(getTarget(), "p_flip_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setFlipState(originalState);
         addRedoEntry(new Binding(getTarget(), "p_flip_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public List<LocalizedProperty> getEntries() {
-        List<LocalizedProperty> result = new ArrayList<LocalizedProperty>();
-        // Only the first model is checked, and it must be an EventfulElement. P_VALUE is reported
+    public List<GraphicalProperty> getEntries() {
+        List<GraphicalProperty> result = new ArrayList<GraphicalProperty>();
+        // Only the first model is checked, and it must be an CanvasComponentModel. P_VALUE is reported
         // only when it has events.
-        if (((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
+        if (((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
             result.add(SpecificGraphicalLookProperty.P_VALUE);
         }
         return result;
     }
-
 }

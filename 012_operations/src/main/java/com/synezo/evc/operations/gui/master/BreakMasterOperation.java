@@ -8,6 +8,11 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
@@ -20,7 +25,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +52,6 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        return doRedo();
     }
 
     @Override
@@ -210,4 +210,153 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      * element.
      */
     private HashMap<ModelElement, PropertyGroup> savedBounds = new HashMap<>();
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        ComponentContainer targetParent = getTarget().getContent();
+        // Picks the container that receives the "add child" binding: the clip parent's container,
+        // else the owner of non-container content, else the content itself.
+        if (getTarget().getOwner() instanceof ClipParent) {
+            ClipParent clipParent = (ClipParent) getTarget().getOwner();
+            addUndoEntry(new Binding(clipParent.getContainer(), "add child"));
+        } else if (!(targetParent instanceof ContainerWidget)) {
+            addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
+        } else {
+            addUndoEntry(new Binding(targetParent, "add child"));
+        }
+
+        // Every redo breaks the instance again and replaces masterElement with the new result.
+        masterElement = ComponentUtils.breakInstance(getTarget(), savedBounds);
+        applyChildUpdates(masterElement.getChildren());
+        return TaskStatus.OK;
+    }
+
+
+    private void applyChildUpdates(List<ActionComponent> children) {
+        for (ActionComponent elem : children) {
+            // Clip containers get the break-master binding and are still recursed into. Every
+            // element, container or not, gets a refresh marker.
+            if (elem instanceof ClippingMask) {
+                addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
+                applyChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ContainerWidget) {
+                applyChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ModelElement) {
+                addUndoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            }
+            addUndoEntry(new Binding(elem, "_refreshMarker"));
+        }
+    }
+
+
+    /**
+     * Unlike applyChildUpdates, clip containers are not recursed into. Their outer and inner panel
+     * elements are rebound instead.
+     */
+    private void revertChildUpdates(List<ActionComponent> children) {
+        for (ActionComponent elem : children) {
+            if (elem instanceof ClippingMask) {
+                ClippingMask clipContainer = (ClippingMask) elem;
+                addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            } else if (elem instanceof ContainerWidget) {
+                revertChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ModelElement) {
+                addRedoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            }
+            addRedoEntry(new Binding(elem, "_refreshMarker"));
+        }
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        // The instance must replace the master and get its references restored before the children
+        // are moved back into its content.
+        ComponentContainer masterParent = masterElement.getParent();
+        masterParent.replaceChild(getTarget(), masterElement);
+        ModelUtils.restoreReferences(masterElement, getTarget());
+        ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
+
+        getTarget().getContent().setComponentInstance(getTarget());
+
+        // update instance's children
+        ComponentInstance theComponent = getTarget();
+        // The content offset is added back only on axes that are not fixed. A child at (10,20)
+        // with offset (100,50) that is horizontally fixed ends at (10,70).
+        Point childOffset = theComponent.getContent().getOffset();
+        // Breadth-first over all descendants of the master's parent. Containers are expanded but
+        // not moved, and every non-container must be a ModelElement.
+        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getParent().getChildren());
+        while (!queue.isEmpty()) {
+            ActionComponent sourceChild = queue.pop();
+            if (sourceChild instanceof ContainerWidget) {
+                queue.addAll(((ContainerWidget) sourceChild).getChildren());
+            } else {
+                double posx = ((ModelElement) sourceChild).getPosition().x;
+                double posy = ((ModelElement) sourceChild).getPosition().y;
+                if (!ElementUtils.isHorizontallyFixed((ModelElement) sourceChild)) {
+                    posx += childOffset.x;
+                }
+                if (!ElementUtils.isVerticallyFixed((ModelElement) sourceChild)) {
+                    posy += childOffset.y;
+                }
+                ((ModelElement) sourceChild).setLocation(posx, posy);
+            }
+
+            // move direct children back into the component
+            if (sourceChild.getParent() == masterElement.getParent()) {
+                theComponent.getContent().addChild(sourceChild);
+                sourceChild.setParent(theComponent.getContent());
+                masterElement.getParent().removeChild(sourceChild);
+                ((ChildElement) sourceChild).onDetached();
+            }
+        }
+
+        // restore saved graphical info
+        for (ModelElement child : savedBounds.keySet()) {
+            child.setGraphicalInfo(savedBounds.get(child));
+        }
+
+        // Refresh widgets
+        theComponent.refresh();
+
+        if (masterParent != null) {
+            if (masterParent.getChildren().contains(masterElement)) {
+                // Keeping the index makes the component take the master's place in sibling order.
+                int index = masterParent.getChildren().indexOf(masterElement);
+
+                masterParent.removeChild(masterElement);
+
+                masterElement.onDetached();
+                masterParent.insertChild(theComponent, index);
+
+                theComponent.onAttached();
+            }
+        }
+
+        if (getTarget().getOwner() instanceof ClipParent) {
+            ClipParent clipParent = (ClipParent) getTarget().getOwner();
+            addRedoEntry(new Binding(clipParent.getContainer(), "add child"));
+        } else if (!(masterParent instanceof ContainerWidget)) {
+            addRedoEntry(new Binding(masterParent.getOwner(), "add child"));
+        } else {
+            addRedoEntry(new Binding(masterParent, "add child"));
+        }
+
+        revertChildUpdates(theComponent.getContent().getChildren());
+        addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+
+        return TaskStatus.OK;
+    }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Size;
@@ -11,6 +11,9 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -46,40 +49,6 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	public NavigationComponent getTarget() {
 
 		return (NavigationComponent) this.target;
-	}
-
-	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-
-		// Without INSERT_INDEX, insertIndex keeps its default of 0.
-		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INDEX.name()) != null) {
-			this.insertIndex = (int) this.getParameters().getParameter(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-		}
-
-		this.sourceParent = this.getTarget().getParent();
-		// Gives -1 if the target is not among its parent's children.
-		this.originalIndex = this.sourceParent.getChildren().indexOf(this.getTarget());
-		this.savedState = this.getTarget().getSize();
-		
-		// INSERT_INTO is required: the index arithmetic below dereferences targetParent.
-		this.targetParent = null;
-
-		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INTO.name()) != null) {
-			this.targetParent = (NavigationItem) this.getParameters().getParameter(NavigationItem.class, ParameterKeyType.INSERT_INTO.name());
-		}
-
-		// INSERT_INDEX counts from the end, and -1 means last. With 4 children, -1 gives 3. With 5
-		// children, 1 gives 4 for a new parent, or 3 for the same parent, because the item is
-		// already one of the 5.
-		if (this.insertIndex == -1) {
-			this.insertIndex = this.targetParent.getChildren().size() - 1;
-		}
-		else {
-			this.insertIndex = this.targetParent.getChildren().size() - this.insertIndex - ((this.sourceParent.equals(this.targetParent)) ? 1 : 0);
-		}
-		// Clamped at 0 so an oversized INSERT_INDEX inserts at the front.
-		this.insertIndex = (this.insertIndex < 0) ? 0 : this.insertIndex;
-		return this.doRedo();
 	}
 
 	@Override
@@ -129,9 +98,75 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	protected void buildPostProcessors() {
 		super.buildPostProcessors();
 		
-		if (this.target instanceof ImageNavigationAction) {
-			// Both trees get a resize notification, and only for ImageNavigationAction targets.
+		if (this.target instanceof NavigationTreeNode) {
+			// Both trees get a resize notification, and only for NavigationTreeNode targets.
 			postProcessors.add(new NotifyNodeTreesResizePostprocess(this.targetParent, this.sourceParent));
 		}
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+
+		// Without INSERT_INDEX, insertIndex keeps its default of 0.
+		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INDEX.name()) != null) {
+			this.insertIndex = (int) this.getParameters().getParameter(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+		}
+
+		this.sourceParent = this.getTarget().getParent();
+		// Gives -1 if the target is not among its parent's children.
+		this.originalIndex = this.sourceParent.getChildren().indexOf(this.getTarget());
+		this.savedState = this.getTarget().getSize();
+		
+		// INSERT_INTO is required: the index arithmetic below dereferences targetParent.
+		this.targetParent = null;
+
+		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INTO.name()) != null) {
+			this.targetParent = (NavigationItem) this.getParameters().getParameter(NavigationItem.class, ParameterKeyType.INSERT_INTO.name());
+		}
+
+		// INSERT_INDEX counts from the end, and -1 means last. With 4 children, -1 gives 3. With 5
+		// children, 1 gives 4 for a new parent, or 3 for the same parent, because the item is
+		// already one of the 5.
+		if (this.insertIndex == -1) {
+			this.insertIndex = this.targetParent.getChildren().size() - 1;
+		}
+		else {
+			this.insertIndex = this.targetParent.getChildren().size() - this.insertIndex - ((this.sourceParent.equals(this.targetParent)) ? 1 : 0);
+		}
+		// Clamped at 0 so an oversized INSERT_INDEX inserts at the front.
+		this.insertIndex = (this.insertIndex < 0) ? 0 : this.insertIndex;
+		return this.doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+
+		moveItem(this.sourceParent, this.targetParent, this.insertIndex);
+		// tell the target to refresh its properties
+		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
+		// tell the new parent that its children have changed
+		addUndoEntry(new Binding((ModelElement3) this.targetParent, "add child"));
+		// tell the old parent that its children have changed
+		addUndoEntry(new Binding((ModelElement3) this.sourceParent, "remove child"));
+
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+
+		moveItem(this.targetParent, this.sourceParent, this.originalIndex);
+		this.getTarget().setSize(this.savedState);
+		// tell the target to refresh its properties
+		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
+		// tell the old parent that its children have changed
+		addRedoEntry(new Binding((ModelElement3) this.sourceParent, "add child"));
+		// tell the new parent that its children have changed
+		addRedoEntry(new Binding((ModelElement3) this.targetParent, "remove child"));
+
+		return TaskStatus.OK;
 	}
 }

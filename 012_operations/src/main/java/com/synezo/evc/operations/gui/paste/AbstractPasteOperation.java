@@ -2,13 +2,15 @@ package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
@@ -31,7 +33,6 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	 * null entry means the event was cleared rather than reduced.
 	 */
 	protected Matrix<CanvasComponentModel> matrix;
-	protected ActionOwner container;
 	protected CellGroup source;
 	protected CellGroup target5;
 	protected List<MutableExpressionValue> expressionValues = null;
@@ -110,7 +111,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 					// For pagination events, only the pagination data whose first value's element
 					// has this element as parent is removed and saved. A single-element event is
 					// cleared.
-					if ((Object) event instanceof ActionWithTargets && ((ActionWithTargets) (Object) event).getTargets().get(0) instanceof FPaginationData) {
+					if ((Object) event instanceof ExecCommandAction && ((ExecCommandAction) (Object) event).getTargets().get(0) instanceof FPaginationData) {
 						if (event.getElements().size() > 1) {
 							for (int it = 0; it < event.getElements().size(); it++) {
 								FPaginationData el = (FPaginationData) event.getElements().get(it);
@@ -194,5 +195,15 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 			postProcessors.add(
 					new NotifyResizePostprocess((ModelElement)getTargetItems().get(0)));
 		}
+	}
+
+	protected ComponentContainer container;
+
+
+	@Override
+	public List<ModelElement2> getModelsToProcess() {
+		return Arrays.asList(new ModelElement2[]{
+				(ModelElement2) settings.get(ComponentContainer.class,
+						ParameterKeyType.CONTAINER.name())});
 	}
 }

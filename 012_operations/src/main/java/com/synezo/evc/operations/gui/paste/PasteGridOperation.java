@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.actions.CellGroup;
@@ -16,7 +16,7 @@ import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelNode;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,13 +52,13 @@ public class PasteGridOperation extends AbstractPasteOperation {
     private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         if (source == null) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         //initialze settings data
-        container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+        container = settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
         // A non-null cell means the paste lands on an existing grid, with the clipboard's top-left
         // cell at that cell.
         if (container.getCell() != null) {
@@ -130,7 +130,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
             addUndoEntry(new Binding(container.getNode(), "add child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -177,7 +177,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo of a new-grid paste deletes the group through a DeleteOperation, which is kept so
         // redo can reverse that delete.
         if (target != null) {
@@ -199,11 +199,11 @@ public class PasteGridOperation extends AbstractPasteOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Redo first reverses the delete done by undo, bringing the pasted group back.
         if (pasteHelper != null) {
             pasteHelper.doUndo();
@@ -221,7 +221,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -3,14 +3,18 @@ package com.synezo.evc.operations.gui.paste;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +26,6 @@ import org.eclipse.core.commands.ExecutionException;
  * selected.
  */
 public class PasteItemsOperation extends SiteOperation implements Enableable {
-
-	private List<EventfulElement> items;
-	private ActionOwner container;
 
 	public PasteItemsOperation(ModelElement target) {
 		super((ActionOwner) target);
@@ -75,24 +76,70 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 		return doRedo();
 	}
 
+
+	private List<CanvasComponentModel> items;
+
+	private ComponentContainer container;
+
+
+	public PasteItemsOperation(ModelElement2 target) {
+		super((ComponentContainer) target);
+		this.container = (ComponentContainer) target;
+		items = new ArrayList<CanvasComponentModel>();
+	}
+
+
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		for (EventfulElement item : items) {
-			container.addChild((ActionContext) item);
+	public TaskStatus doExecute() throws ExecutionException {
+		// Add items
+
+		List<CanvasComponentModel> pastedItems = (List<CanvasComponentModel>) getSettings().get("items");
+
+		// Without items, nothing is added.
+		if (pastedItems == null)
+			return TaskStatus.CANCEL;
+
+		items.addAll(pastedItems);
+		Point position = (Point) settings.get("position");
+
+		for (CanvasComponentModel item : items) {
+			// Containers are not repositioned. Their children are shifted by the position, for
+			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
+			// the position absolutely.
+			if (item instanceof ContainerWidget) {
+				for (Object element : ((ContainerWidget) item).getChildItems()) {
+					ModelElement child = (ModelElement) element;
+					child.moveTo(child.getPosition().x + position.x, child.getPosition().y + position.y);
+				}
+			} else {
+				item.setPosition(position);
+			}
+		}
+
+		// Execute reuses redo so both add and select items the same way.
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		for (CanvasComponentModel item : items) {
+			container.addChild((ActionComponent) item);
 			addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 			item.select();
 			addUndoEntry(new Binding(item, "selectItem"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
+
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		for (EventfulElement item : items) {
+	public TaskStatus doUndo() throws ExecutionException {
+		for (CanvasComponentModel item : items) {
 			// Undo removes the items but does not undo the selection.
-			container.removeChild((ActionContext) item);
+			container.removeChild((ActionComponent) item);
 			addRedoEntry(new Binding(container.getChildContainer(), "remove child"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 }

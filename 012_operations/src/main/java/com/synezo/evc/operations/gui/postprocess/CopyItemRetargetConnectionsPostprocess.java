@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -85,5 +85,35 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			// One notification covers every added connection.
 			scenario.notifyChange("add child", null, null);
 		}
+	}
+
+
+	private List<ItemPair> collectPairs(List<EvcBaseOperation> executedOps) {
+		List<ItemPair> pairs = new ArrayList<ItemPair>();
+
+		for (EvcBaseOperation op : executedOps) {
+			ModelElement2 originalScenario;
+			ActionComponent copyScenario;
+			// Post-process operations supply the original and its copy target directly.
+			if (op != null && op instanceof AbstractPostProcessOperation) {
+				originalScenario = op.getSourceElement();
+				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
+				if (copyScenario instanceof ScenarioItem) {
+					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				} else break;
+
+			} else if (op instanceof DropItemCommand) {
+				originalScenario = ((DropItemCommand) op).getSourceElement();
+				// For a drop command the undo entries act as the copy.
+				copyScenario = ((DropItemCommand) op).getUndoEntries();
+				if (copyScenario instanceof ScenarioItem) {
+					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				} else break;
+
+			}
+
+		}
+
+		return pairs;
 	}
 }

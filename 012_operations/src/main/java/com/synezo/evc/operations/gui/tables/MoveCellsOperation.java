@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ActionUtils;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -25,7 +25,7 @@ import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.CollectionUtils;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,16 +59,16 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     protected Matrix<CanvasComponentModel> cells;
 
     /** Parent of each item (Map actionItem:parent). */
-    protected HashMap<ActionContext, ActionOwner> parentByItem;
+    protected HashMap<ActionComponent, ComponentContainer> parentByItem;
 
     /** The value by item. */
-    protected HashMap<ActionContext, Point> valueByItem;
+    protected HashMap<ActionComponent, Point> valueByItem;
 
     /** The texts by item. */
-    protected HashMap<ActionContext, List<TextRange>> textsByItem;
+    protected HashMap<ActionComponent, List<TextRange>> textsByItem;
 
     /** The labels by item. */
-    protected HashMap<ActionContext, String> labelsByItem;
+    protected HashMap<ActionComponent, String> labelsByItem;
 
     /** The old first list. */
     protected List oldFirstList;
@@ -99,10 +99,10 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // keeps only wrappers' cells and CanvasComponentModel entries.
         super(models.get(0));
         this.selected.addAll(toCells(models));
-        this.parentByItem = new HashMap<ActionContext, ActionOwner>();
-        this.valueByItem = new HashMap<ActionContext, Point>();
-        this.textsByItem = new HashMap<ActionContext, List<TextRange>>();
-        this.labelsByItem = new HashMap<ActionContext, String>();
+        this.parentByItem = new HashMap<ActionComponent, ComponentContainer>();
+        this.valueByItem = new HashMap<ActionComponent, Point>();
+        this.textsByItem = new HashMap<ActionComponent, List<TextRange>>();
+        this.labelsByItem = new HashMap<ActionComponent, String>();
         this.oldEvents = new HashMap<ModelElement, List<EventCase>>();
         this.newEvents = new HashMap<ModelElement, List<EventCase>>();
         this.oldRelations = new HashMap<ModelElement, List<EventAction>>();
@@ -131,7 +131,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The table is taken from the picked cell only, so all selected cells are expected to
         // belong to that table.
         CanvasComponentModel tmp = (CanvasComponentModel) CollectionUtils.pickOne(this.selected);
@@ -142,7 +142,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         vector.add(table);
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
-        viewTable = (CellGroup) ((List) ActionUtils.copyModels(vector).getFirst()).get(0);
+        viewTable = (CellGroup) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
         NameGenerator.assignNames(table, viewTable);
 
         //the current cells, used in doUndo method
@@ -219,7 +219,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         if (primaryModel instanceof GridCell) {
             addUndoEntry(new Binding((GridCell) primaryModel, "children_order_change"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -304,7 +304,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // to its location. For text cells, copies of the ranges and the text are kept.
         if (model instanceof GridCell) {
             for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
-                ActionContext item = (ActionContext) ((GridCell) model).getContainer().getChildren().get(i);
+                ActionComponent item = (ActionComponent) ((GridCell) model).getContainer().getChildren().get(i);
                 this.parentByItem.put(item, ((GridCell) model).getContainer());
                 if (item instanceof ModelElement) {
                     this.valueByItem.put(item, ((ModelElement) item).getLocation());
@@ -322,7 +322,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         // reposition the cells inside the datagrid
         table.getCells().removeRows(table.getCells().rows);
         table.getCells().removeColumns(table.getCells().columns);
@@ -364,7 +364,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
 
         //parents recovery
-        for (ActionContext item : this.parentByItem.keySet()) {
+        for (ActionComponent item : this.parentByItem.keySet()) {
             // Each item leaves its current parent and returns to the container recorded at
             // execute; its current parent must not be null here.
             item.getParent().removeChild(item);
@@ -373,11 +373,11 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             addRedoEntry(new Binding(item.getParent(), "add child"));
         }
         //recover values
-        for (ActionContext item : this.valueByItem.keySet()) {
+        for (ActionComponent item : this.valueByItem.keySet()) {
             ((ModelElement) item).setLocation(this.valueByItem.get(item));
         }
         //recover text ranges
-        for (ActionContext item : this.textsByItem.keySet()) {
+        for (ActionComponent item : this.textsByItem.keySet()) {
             // Fresh copies are added so the stored ranges stay untouched for a later undo.
             List oldRanges = this.textsByItem.get(item);
             ((TextCell2) item).clearTextRanges();
@@ -386,7 +386,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             }
         }
         //recover labels
-        for (ActionContext item : this.labelsByItem.keySet()) {
+        for (ActionComponent item : this.labelsByItem.keySet()) {
             ((TextCell2) item).setText(this.labelsByItem.get(item));
             // The id is refreshed only after the text has been restored.
             if (((TextCell2) item).hasTextId()) {
@@ -433,7 +433,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         table.activate();
         addRedoEntry(new Binding(table, "remove child"));
         addRedoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -449,7 +449,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         NameGenerator.assignNames(table, viewTable);
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
@@ -489,7 +489,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         if (primaryModel instanceof GridCell) {
             addUndoEntry(new Binding((GridCell) primaryModel, "add child"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /*

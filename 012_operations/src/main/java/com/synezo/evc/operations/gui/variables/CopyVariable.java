@@ -3,6 +3,9 @@ package com.synezo.evc.operations.gui.variables;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ProjectOperation;
@@ -13,6 +16,8 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +31,6 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CopyVariable extends ProjectOperation
 {
-    private BusinessLogicItem variable;
     protected EVCProjectModel projectModel;
     private AbstractFolder variableFolder;
     private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
@@ -35,11 +39,6 @@ public class CopyVariable extends ProjectOperation
     {
         super(target);
         this.projectModel = ElementUtils.getProjectModel(target);
-    }
-
-    protected BusinessLogicItem getVariable()
-    {
-        return (BusinessLogicItem) target;
     }
 
     @Override
@@ -63,26 +62,6 @@ public class CopyVariable extends ProjectOperation
         // The first run goes through doRedo, so it adds the copy and queues the same undo entries
         // as any later redo.
         return doRedo();
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException
-    {
-        projectModel.removeVariable(variable);
-        variableFolder.removeItem(variableFolderItem);
-        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
-        addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException
-    {
-        projectModel.addVariable(variable);
-        variableFolder.addItem(variableFolderItem);
-        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "create_element", variable, null));
-        return OperationStatus.OK;
     }
 
     protected void clearState() {}
@@ -113,5 +92,55 @@ public class CopyVariable extends ProjectOperation
         List<ProjectElement> projects = new ArrayList<ProjectElement>();
         projects.add(variableFolderItem);
         return projects;
+    }
+
+    private ModelVariable variable;
+
+    private DataMasterFolder<ModelVariable> variableFolderItem;
+
+
+    protected ModelVariable getVariable()
+    {
+        return (ModelVariable) target;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException
+    {
+        // NameGenerator receives the original's default value, its name and its component type.
+        String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
+            getVariable().getModelComponentType());
+        variable = new ModelVariable(varName, (String) getVariable().getDefaultValue(), projectModel);
+        DataMasterFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
+        variableFolderItem = new DataMasterFolder<ModelVariable>(variable);
+        // The copy's entry is added to the parent of the original's folder entry, which puts it
+        // next to the original.
+        variableFolder = dataFolder.getParentFolder();
+        // The first run goes through doRedo, so it adds the copy and queues the same undo entries
+        // as any later redo.
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException
+    {
+        projectModel.removeVariable(variable);
+        variableFolder.removeItem(variableFolderItem);
+        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException
+    {
+        projectModel.addVariable(variable);
+        variableFolder.addItem(variableFolderItem);
+        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "create_element", variable, null));
+        return TaskStatus.OK;
     }
 }

@@ -7,13 +7,19 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ModelVariable;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventCaseBinding;
+import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -24,7 +30,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +43,6 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 {
-    private BusinessLogicItem variable;
     private EventAction eventAction;
     private EventCase eventCase;
 
@@ -102,10 +107,63 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         return OperationStatus.OK;
     }
 
-    @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_ITEM_TO_VARIABLE;
+    }
+
+    private static ExecutionException passThrough(ExecutionException ex)
     {
-        ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+        return ex;
+    }
+
+    private ModelVariable variable;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException
+    {
+        // Notifies listeners on the action owner so the events tab gets focus before the event
+        // model changes.
+        ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
+        variable = getSettings().<ModelVariable>getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET
+            .name());
+        ContainerElement element = (ContainerElement) target;
+        ExpressionHolder value = element.getPropertyExpression(MutablePropertyType.VALUE);
+        // List elements bind their selected value instead of VALUE.
+        if (element instanceof ListElement)
+        {
+            value = ((ListElement) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
+        }
+
+        MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);
+        List<Object> variables = new ArrayList<Object>();
+        variables.add(variable);
+        eventAction = new SetValueAction(variables, expressionValue);
+        Event event = target.getEventHandlers().getEvent(EventType.ON_PAGE_UNLOAD);
+        eventCase = new EventCase();
+        // The new action goes into the first block of the new case.
+        EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
+
+        block.addAction((EventAction) eventAction);
+
+        event.addCase(eventCase);
+        // The order is offset by the case count after adding. For example, a base order of 0 with
+        // two earlier cases gives 3 cases, so the order becomes 0 + 3 = 3.
+        eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+        addUndoEntry(new Binding(target, "_name"));
+        addUndoEntry(new Binding(target, "newCase", null, eventCase));
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException
+    {
+        ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
         Event event = eventCase.getEvent();
 
         try
@@ -124,15 +182,16 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 
         addRedoEntry(new Binding(target, "_name"));
         addRedoEntry(new Binding(target, "removeCase", eventCase, event));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         try
         {
-            ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+            ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
             if (target.isEditable())
             {
                 // The action is restored only while the target is editable. The undo entries below
@@ -147,19 +206,6 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
-        return OperationStatus.OK;
-    }
-
-    public MetricTypes getMetricType() {
-        return MetricTypes.JP_OP;
-    }
-
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.MOVE_ITEM_TO_VARIABLE;
-    }
-
-    private static ExecutionException passThrough(ExecutionException ex)
-    {
-        return ex;
+        return TaskStatus.OK;
     }
 }

@@ -1,13 +1,12 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventCaseBinding;
+import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -17,7 +16,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +49,13 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
      * read from the TARGET setting.
      */
     @Override
-    public BusinessLogicItem getTarget()
+    public ModelVariable getTarget()
     {
-        return (BusinessLogicItem) super.getTarget();
+        return (ModelVariable) super.getTarget();
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         targetElement = getSettings().<ModelElement>getTyped(ModelElement.class, ParameterKeyType.TARGET.name());
 
@@ -68,13 +67,13 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             // The list passed as the binding's first argument holds the target element that
             // receives the value.
             selectedVariables.add(targetElement);
-            eventAction = new EventCaseBinding(selectedVariables, expressionValue);
+            eventAction = new SetValueAction(selectedVariables, expressionValue);
             Event event = targetElement.getEventHandlers().getEvent(EventType.ON_PAGE_LOAD);
             eventCase = new EventCase();
 
             EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
 
-            block.addAction((ActionItem) eventAction);
+            block.addAction((EventAction) eventAction);
 
             event.addCase(eventCase);
             // The order is offset by the case count after adding. For example, a base order of 0
@@ -85,11 +84,11 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         addUndoEntry(new Binding(targetElement, "_name"));
         addUndoEntry(new Binding(targetElement, "newCase", null, eventCase));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         // This notification goes to the project model, whereas MoveItemToVariable notifies the
         // action owner.
@@ -101,11 +100,11 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             addRedoEntry(new Binding(targetElement, "removeCase", eventCase, event));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         try
         {
@@ -121,7 +120,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
 
         addUndoEntry(new Binding(targetElement, "_name"));
         addUndoEntry(new Binding(targetElement, "newCase", null, eventCase));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

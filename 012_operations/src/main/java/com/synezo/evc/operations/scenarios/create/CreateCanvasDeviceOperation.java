@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -16,6 +16,8 @@ import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;

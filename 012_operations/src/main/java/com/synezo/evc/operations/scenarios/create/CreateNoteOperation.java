@@ -4,6 +4,8 @@ import com.synezo.evc.model.scenarios.ScenarioNoteNode;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Creates a Note that starts with placeholder text and is marked as named.
@@ -42,8 +44,15 @@ public class CreateNoteOperation
         configureNote((ScenarioNoteNode) childModel);
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createNote();
     }
 
+
+    /**
+     * The cast relies on childModel being the Note built by createInstance.
+     */
+    @Override protected void configure(CanvasComponentModel childModel) {
+        configureNote((Note) childModel);
+    }
 }

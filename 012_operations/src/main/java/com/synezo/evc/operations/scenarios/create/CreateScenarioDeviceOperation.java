@@ -5,6 +5,8 @@ import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Builds a ScenarioDevice tied to the canvas given at construction. That canvas may be null.
@@ -34,7 +36,7 @@ public class CreateScenarioDeviceOperation
         return scenarioDevice;
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createDevice();
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -12,6 +12,8 @@ import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;

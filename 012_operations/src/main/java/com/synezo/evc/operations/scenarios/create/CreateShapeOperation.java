@@ -7,6 +7,8 @@ import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to create a shape in a scenario.
@@ -45,7 +47,7 @@ public class CreateShapeOperation
         return shape;
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createShape();
     }
 

@@ -4,6 +4,8 @@ import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Creates a TextNote that starts with placeholder text and is marked as named.
@@ -42,8 +44,15 @@ public class CreateTextNoteOperation
         configureNote((ScenarioNote) childModel);
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createNote();
     }
 
+
+    /**
+     * The cast relies on childModel being the TextNote built by createInstance.
+     */
+    @Override protected void configure(CanvasComponentModel childModel) {
+        configureNote((TextNote) childModel);
+    }
 }

@@ -8,6 +8,14 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.EllipseShape;
+import com.synezo.evc.model.actions.RectangleShape;
+import com.synezo.evc.model.actions.ScalarTarget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -32,12 +40,12 @@ import com.synezo.evc.operations.widgets.create.DateWidgetCreator;
 import com.synezo.evc.operations.widgets.create.PlainWidgetCreator;
 import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,56 +164,6 @@ public class TurnSVGIntoOperation
     }
 
     /**
-     * Reverses execute in the opposite order. It hands event actions back, retargets expression
-     * values to their original owners, reverses the link commands, then reverses the metrics
-     * change. redo2 calls the sub-operation's doUndo.
-     */
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        OperationStatus status = OperationStatus.OK;
-
-        for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
-            ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
-        }
-
-        for (Pair<ModelElement, MutableExpressionValue> eventExpressionValuePair : savedExpressionValues) {
-            ModelUtils.retargetExpressionValue(eventExpressionValuePair.second, eventExpressionValuePair.first);
-        }
-
-        for (EvcBaseOperation models : modelOperations) {
-            redo2(models);
-        }
-
-        status = redo2(metricsOperation);
-
-        addRedoEntry(new Binding(pathElement, "_refresh_properties_palette"));
-
-        return status;
-    }
-
-    /**
-     * Re-applies metrics first, then copies state onto the new element again before each link
-     * command. savedExpressionValues is cleared because copyModelState records the values again.
-     * undo2 calls the sub-operation's doRedo.
-     */
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        OperationStatus status;
-
-        status = undo2(metricsOperation);
-        savedExpressionValues.clear();
-
-        for (EvcBaseOperation models : modelOperations) {
-            copyModelState((ModelElement) models.getTarget(), (ModelElement) newElement);
-            status = undo2(models);
-        }
-
-        addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
-
-        return status;
-    }
-
-    /**
      * Moves event actions, events and, for containers, expression values from src to trg,
      * recording each value's previous owner.
      */
@@ -256,10 +214,6 @@ public class TurnSVGIntoOperation
         m.addAll(super.getTargetModels());
 
         return m;
-    }
-
-    protected ActionOwner getProjectModel() {
-        return (ActionOwner) getTarget();
     }
 
     /**
@@ -331,45 +285,6 @@ public class TurnSVGIntoOperation
         }
 
         return createOperation;
-    }
-
-    /**
-     * Runs a sub-operation and forwards its undo entries to this operation.
-     */
-    protected OperationStatus execute2(EvcBaseOperation operation) throws ExecutionException {
-        OperationStatus status = operation.doExecute();
-
-        for (Object entry : operation.getUndoEntries()) {
-            addUndoEntry((Binding) entry);
-        }
-
-        return status;
-    }
-
-    /**
-     * Calls the sub-operation's doUndo and forwards its redo entries.
-     */
-    protected OperationStatus redo2(EvcBaseOperation operation) throws ExecutionException {
-        OperationStatus status = operation.doUndo();
-
-        for (Object entry : operation.getRedoEntries()) {
-            addRedoEntry((Binding) entry);
-        }
-
-        return status;
-    }
-
-    /**
-     * Calls the sub-operation's doRedo and forwards the entries from getEntries2 as undo entries.
-     */
-    protected OperationStatus undo2(EvcBaseOperation operation) throws ExecutionException {
-        OperationStatus status = operation.doRedo();
-
-        for (Object entry : operation.getEntries2()) {
-            addUndoEntry((Binding) entry);
-        }
-
-        return status;
     }
 
     /**
@@ -448,5 +363,216 @@ public class TurnSVGIntoOperation
         RADIO_BUTTON_LIST,
         RADIO_BUTTON,
         CHECK_BOX
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // MODEL must be a PathElement and TYPE a TurnIntoType; a null type makes the switch throw
+        // NullPointerException.
+        pathElement = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        turnIntoType = (TurnIntoType) settings.get(ParameterKeyType.TYPE.name());
+
+        // Read before the widget is created so it can be inserted where the path was.
+        insertIndex = pathElement.getIndex();
+        modelOperations = getModels();
+
+        TaskStatus status;
+
+        createOperation = createTurnIntoOperation();
+
+        // If no create operation exists for the type, or creation fails, ERROR is returned and
+        // nothing else is applied.
+        if (createOperation != null && execute2(createOperation).isOK()) {
+            newElement = ((WidgetCreateOperation) createOperation).getCreatedElement();
+
+            ((ModelElement) newElement).setName(pathElement.getName());
+
+            applyStyle(newElement);
+
+            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionComponent) newElement);
+
+            // This local shadows the settings field for the rest of the block.
+            SharedPropertyBag settings = new SharedPropertyBag();
+            settings.put(ParameterKeyType.INSERT_INDEX.name(), insertIndex);
+            metricsOperation.mergeSettings(settings);
+            status = execute2(metricsOperation);
+
+            // For each link command, the original's event actions and events are saved and state
+            // is moved to the new element before the command runs. The status returned is that of
+            // the last sub-operation.
+            for (EvcBaseOperation models : modelOperations) {
+                ModelElement model = (ModelElement) models.getTarget();
+
+                savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(model.getEventActions())));
+                savedEvents.add(new Pair<>(model, model.getEventContainer().getEvents()));
+
+                copyModelState(model, (ModelElement) newElement);
+                status = execute2(models);
+            }
+
+            addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+
+            return status;
+        }
+
+        return TaskStatus.FAILURE;
+    }
+
+
+    /**
+     * Reverses execute in the opposite order. It hands event actions back, retargets expression
+     * values to their original owners, reverses the link commands, then reverses the metrics
+     * change. redo2 calls the sub-operation's doUndo.
+     */
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus status = TaskStatus.OK;
+
+        for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
+            ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
+        }
+
+        for (Pair<ModelElement, MutableExpressionValue> eventExpressionValuePair : savedExpressionValues) {
+            ModelUtils.retargetExpressionValue(eventExpressionValuePair.second, eventExpressionValuePair.first);
+        }
+
+        for (EvcBaseOperation models : modelOperations) {
+            redo2(models);
+        }
+
+        status = redo2(metricsOperation);
+
+        addRedoEntry(new Binding(pathElement, "_refresh_properties_palette"));
+
+        return status;
+    }
+
+
+    /**
+     * Re-applies metrics first, then copies state onto the new element again before each link
+     * command. savedExpressionValues is cleared because copyModelState records the values again.
+     * undo2 calls the sub-operation's doRedo.
+     */
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus status;
+
+        status = undo2(metricsOperation);
+        savedExpressionValues.clear();
+
+        for (EvcBaseOperation models : modelOperations) {
+            copyModelState((ModelElement) models.getTarget(), (ModelElement) newElement);
+            status = undo2(models);
+        }
+
+        addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+
+        return status;
+    }
+
+
+    protected ComponentContainer getProjectModel() {
+        return (ComponentContainer) getTarget();
+    }
+
+
+    /**
+     * Runs a sub-operation and forwards its undo entries to this operation.
+     */
+    protected TaskStatus execute2(EvcBaseOperation operation) throws ExecutionException {
+        TaskStatus status = operation.doExecute();
+
+        for (Object entry : operation.getUndoEntries()) {
+            addUndoEntry((Binding) entry);
+        }
+
+        return status;
+    }
+
+
+    /**
+     * Calls the sub-operation's doUndo and forwards its redo entries.
+     */
+    protected TaskStatus redo2(EvcBaseOperation operation) throws ExecutionException {
+        TaskStatus status = operation.doUndo();
+
+        for (Object entry : operation.getRedoEntries()) {
+            addRedoEntry((Binding) entry);
+        }
+
+        return status;
+    }
+
+
+    /**
+     * Calls the sub-operation's doRedo and forwards the entries from getEntries2 as undo entries.
+     */
+    protected TaskStatus undo2(EvcBaseOperation operation) throws ExecutionException {
+        TaskStatus status = operation.doRedo();
+
+        for (Object entry : operation.getEntries2()) {
+            addUndoEntry((Binding) entry);
+        }
+
+        return status;
+    }
+
+
+    /**
+     * Copies the anchor's look onto the new widget; pathElement and turnIntoType must already be
+     * set.
+     */
+    protected void applyStyle(ModelElement2 element) {
+        // get style from anchor
+        StyleSet style = pathElement.getLookAndFeel().getStyleSet();
+
+        // apply fill color
+        ((CanvasComponentModel) element).getLookAndFeel().setFill(style.getFill());
+
+        // shrink the size by the border width on each side
+        Size size = pathElement.getMetrics().getDimension().copy();
+        // The size shrinks only for a visible border of nonzero width: a 100 x 40 anchor with a 2
+        // px border gives 96 x 36.
+        if (!style.getBorder().isHidden() && style.getBorder().getWidth().doubleValue() != 0) {
+            size.add(new Size(-style.getBorder().getWidth().doubleValue() * 2, -style.getBorder().getWidth().doubleValue() * 2));
+            ((CanvasComponentModel) element).setSize(size);
+        }
+
+        // apply others from svg
+        ((CanvasComponentModel) element).getLookAndFeel().setBackground(style.getBackground());
+        ((CanvasComponentModel) element).getLookAndFeel().setOpacity(style.getOpacity());
+
+        // The colour is copied only when both the widget and the style have a background.
+        if (((CanvasComponentModel) element).getLookAndFeel().getBackground() != null) {
+            if (style.getBackground() != null)
+                ((CanvasComponentModel) element).getLookAndFeel().setBackgroundColor(style.getBackground().getColor());
+        }
+        // Check boxes and radio buttons keep their own corner radius.
+        if (!turnIntoType.equals(TurnIntoType.CHECK_BOX) && !turnIntoType.equals(TurnIntoType.RADIO_BUTTON))
+            ((CanvasComponentModel) element).getLookAndFeel().setCornerRadius(style.getCornerRadius());
+
+        if (!turnIntoType.equals(TurnIntoType.IMAGE)) {
+            // apply fonts
+            if (((CanvasComponentModel) element).getLookAndFeel().getFont() != null) {
+                ((CanvasComponentModel) element).getLookAndFeel().getFont().copyFontFrom(style.getFont());
+                ((CanvasComponentModel) element).getLookAndFeel().getFont().setCustom(true);
+            }
+            // apply border
+            if (((CanvasComponentModel) element).getLookAndFeel().getBorder() != null) {
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().copyBorderFrom(style.getBorder());
+            }
+        }
+
+        // reset the border for every type except ellipses and triangles
+        if (!turnIntoType.equals(TurnIntoType.ELLIPSE) && !turnIntoType.equals(TurnIntoType.TRIANGLE)) {
+            // Only ELLIPSE and TRIANGLE keep the border copied above; every other type ends with a
+            // disabled, transparent border.
+            if ((((CanvasComponentModel) element).getLookAndFeel().getBorder() != null)) {
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().reset();
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().setEnabled(false);
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().setTransparent(true);
+            }
+        }
     }
 }

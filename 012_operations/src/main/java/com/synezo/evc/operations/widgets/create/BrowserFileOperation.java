@@ -11,6 +11,8 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,11 +88,6 @@ public class BrowserFileOperation extends WidgetCreateOperation {
         return found;
     }
 
-    @Override
-    protected EventfulElement createInstance() {
-        return createFileEntry();
-    }
-
 
     /**
      * Creates an item referencing the selected directory, named after the entry file
@@ -115,5 +112,11 @@ public class BrowserFileOperation extends WidgetCreateOperation {
         file.setName(entry.substring(entry.lastIndexOf(File.separator) + 1));
 
         return file;
+    }
+
+
+    @Override
+    protected CanvasComponentModel createInstance() {
+        return createFileEntry();
     }
 }

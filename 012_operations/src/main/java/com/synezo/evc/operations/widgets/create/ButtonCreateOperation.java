@@ -2,31 +2,16 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.EventAction;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to store by command pattern the addition of a button object to the model
  */
-public class ButtonCreateOperation extends WidgetCreateOperation<EventAction> {
+public class ButtonCreateOperation extends WidgetCreateOperation<ButtonModel> {
 
     public ButtonCreateOperation(ModelElement template) {
         super(template);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected EventAction createInstance() {
-        return new EventAction();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected void configure(EventAction widget) {
-        // Set in configure, so the name exists before applyName runs.
-        widget.setName("Button");
     }
 
     /**
@@ -40,4 +25,22 @@ public class ButtonCreateOperation extends WidgetCreateOperation<EventAction> {
         widget.refreshLabel();
     }
 
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected ButtonModel createInstance() {
+        return new ButtonModel();
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void configure(ButtonModel widget) {
+        // Set in configure, so the name exists before applyName runs.
+        widget.setName("Button");
+    }
 }

@@ -3,6 +3,9 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.ComboWidget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +46,16 @@ public class ComboWidgetCreate extends WidgetCreateOperation {
     protected void configure(EventfulElement element) {
         configureCombo((DropDownAttributeForm) element);
     }
+
     
     @Override
-    protected EventfulElement createInstance() {
+    protected void configure(CanvasComponentModel element) {
+        configureCombo((ComboWidget) element);
+    }
+
+    
+    @Override
+    protected CanvasComponentModel createInstance() {
         return createCombo();
     }
 }

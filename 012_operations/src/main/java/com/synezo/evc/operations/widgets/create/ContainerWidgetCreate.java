@@ -5,6 +5,8 @@ import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation used to create a ContainerBox widget.
@@ -31,9 +33,10 @@ public class ContainerWidgetCreate extends WidgetCreateOperation {
         holder.setSize(new Size(300.0, 200.0));
         return holder;
     }
+
     
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createContainer();
     }
 }

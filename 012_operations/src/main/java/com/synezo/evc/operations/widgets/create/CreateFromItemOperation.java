@@ -4,17 +4,23 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.files.FileContext;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.logs.Log;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.logs.AppLoggers;
+import com.synezo.utils.status.TaskStatus;
 
 import lombok.SneakyThrows;
 
@@ -26,12 +32,6 @@ import java.util.List;
  * Operation to store by command pattern the addition of a widget to the model
  */
 public class CreateFromItemOperation extends WidgetCreateOperation {
-
-    /**
-     * Set in doExecute from the CREATE_FROM setting before the base doExecute calls
-     * createInstance, so it is never read while still unset.
-     */
-    private ActionContext sourceItem;
 
     public CreateFromItemOperation(ModelElement template) {
         super(template);
@@ -143,15 +143,24 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
     protected void applySize() {
 
     }
+
+
+    /**
+     * Set in doExecute from the CREATE_FROM setting before the base doExecute calls
+     * createInstance, so it is never read while still unset.
+     */
+    private ActionComponent sourceItem;
+
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // Must run before super.doExecute because createWidget reads sourceItem.
-        sourceItem = (ActionContext) settings.get(ParameterKeyType.CREATE_FROM.name());
+        sourceItem = (ActionComponent) settings.get(ParameterKeyType.CREATE_FROM.name());
         return super.doExecute();
     }
 
+
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createWidget();
     }
 }

@@ -5,6 +5,8 @@ import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.List;
 
@@ -44,9 +46,10 @@ public class GridWidgetCreate extends WidgetCreateOperation {
             cell.getStyle().getDimensionStyle().setHeight(100 / ((GridTable) getWidget()).getRowCount());
         }
     }
+
     
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createGrid();
     }
 }

@@ -3,6 +3,9 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.ListWidget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +45,15 @@ public class ListWidgetCreate extends WidgetCreateOperation {
         configureList((SelectListAttributeForm) element);
     }
 
+
     @Override
-    protected EventfulElement createInstance() {
+    protected void configure(CanvasComponentModel element) {
+        configureList((ListWidget) element);
+    }
+
+
+    @Override
+    protected CanvasComponentModel createInstance() {
         return createList();
     }
 }

@@ -4,6 +4,9 @@ import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
+import com.synezo.evc.model.actions.ComponentCloner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -54,4 +57,34 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIt
         element.g(element.a().getName());
     }
     //</editor-fold>
+
+
+    //<editor-fold desc="build">
+
+    @Override
+    protected ComponentInstance createInstance() {
+        ComponentInstance ret = new ComponentInstance();
+
+        // The MASTER setting must hold a CustomComponent: another type fails this cast, and null
+        // fails at master.c() below.
+        CustomComponent master = (CustomComponent) getSettings().get(ParameterKeyType.MASTER.name());
+
+        // The raw cast is unchecked, so a wrong element type only surfaces at the ActionComponent
+        // cast in the loop.
+        List<ActionComponent> clones = (List<ActionComponent>) (List) ComponentCloner.a(master.c(),
+                new ArrayList(),
+                true,
+                ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
+        for (ActionComponent clone : clones) {
+            ret.a((ActionComponent) clone);
+            ((ActionComponent) clone).a(ret.a());
+        }
+
+        ret.a(master);
+        ModelUtils.a(master.a(), ret.a());
+
+        ret.b();
+        
+        return ret;
+    }
 }

@@ -3,6 +3,9 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
@@ -10,7 +13,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,11 +41,35 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         return new TabPanel(getTarget());
     }
 
+
+    @Override
+    public String getLabel() {
+        // This operation has no label.
+        return null;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_TAB;
+    }
+
+    @Override
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        // A fixed-size list holding only the tab, which is null before doExecute.
+        return Arrays.asList(new ModelElement[]{tabModel});
+    }
+
+
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The tab takes the parent id of the holder's container and the holder's size, position
         // and owner.
         tabModel = createTabModel();
@@ -61,21 +88,15 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         addUndoEntry(new Binding(getTarget(), "_activatePanel"));
         addUndoEntry(new Binding(tabModel, "_changeID"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
-
-    @Override
-    public String getLabel() {
-        // This operation has no label.
-        return null;
-    }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Reuses the tab built in doExecute, so doExecute must have run first; the _changeID entry
         // is not recorded again.
@@ -84,14 +105,15 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         getTarget().getFrame();
         addUndoEntry(new Binding(getTarget(), "createTab"));
         addUndoEntry(new Binding(getTarget(), "_activatePanel"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
+
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The tab is detached first, the current active tab is set again, and only then is the tab
         // removed from the holder.
@@ -102,29 +124,14 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         addRedoEntry(new Binding(getTarget(), "removeTab"));
         addRedoEntry(new Binding(getTarget(), "_activatePanel"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
-    @Override
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.NEW_TAB;
-    }
-
-    @Override
-    public MetricTypes getMetricType() {
-        return MetricTypes.JP_OP;
-    }
 
     /**
      * Null until doExecute has run.
      */
-    public ActionContext getActionContext() {
+    public ActionComponent getActionContext() {
         return this.tabModel;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        // A fixed-size list holding only the tab, which is null before doExecute.
-        return Arrays.asList(new ModelElement[]{tabModel});
     }
 }

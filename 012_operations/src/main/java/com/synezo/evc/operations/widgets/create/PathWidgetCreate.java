@@ -7,6 +7,8 @@ import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +34,6 @@ public class PathWidgetCreate extends WidgetCreateOperation {
         path.setPoints(points);
         return path;
     }
-
-    @Override
-    protected EventfulElement createInstance() {
-        return createPath();
-    }
     
     
     /**
@@ -49,5 +46,11 @@ public class PathWidgetCreate extends WidgetCreateOperation {
         points.add(furthestPoint);
         path.setPoints(points);
         return path;
+    }
+
+
+    @Override
+    protected CanvasComponentModel createInstance() {
+        return createPath();
     }
 }

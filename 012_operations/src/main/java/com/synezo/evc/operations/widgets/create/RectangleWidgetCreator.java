@@ -2,19 +2,15 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.EventListAction;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
-public class RectangleWidgetCreator extends WidgetCreateOperation<EventListAction>
+public class RectangleWidgetCreator extends WidgetCreateOperation<RectangleModel>
 {
 
     public RectangleWidgetCreator(ModelElement originator)
     {
         super(originator);
-    }
-
-    @Override
-    protected EventListAction createInstance()
-    {
-        return new EventListAction();
     }
 
     @Override
@@ -24,5 +20,12 @@ public class RectangleWidgetCreator extends WidgetCreateOperation<EventListActio
         super.applyLookAndFeel();
 
         getUndoEntries().a(100d, 80d);
+    }
+
+
+    @Override
+    protected RectangleModel createInstance()
+    {
+        return new RectangleModel();
     }
 }

@@ -3,6 +3,9 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.BooleanProperty;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation used to create a {@link BooleanProperty} widget.
@@ -25,9 +28,10 @@ public class TagWidgetCreate extends AbstractToggleWidgetCreator {
     protected RadioButton createTag() {
         return new RadioButton();
     }
+
     
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createTag();
     }
 }

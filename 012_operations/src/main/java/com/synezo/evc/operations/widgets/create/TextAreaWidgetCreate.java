@@ -4,6 +4,9 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.TextAreaWidget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 public class TextAreaWidgetCreate extends WidgetCreateOperation {
 
@@ -38,8 +41,15 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
         configureTextArea((RichTextModel) element);
     }
 
+
     @Override
-    protected EventfulElement createInstance() {
+    protected void configure(CanvasComponentModel element) {
+        configureTextArea((TextAreaWidget) element);
+    }
+
+
+    @Override
+    protected CanvasComponentModel createInstance() {
         return createTextArea();
     }
 }

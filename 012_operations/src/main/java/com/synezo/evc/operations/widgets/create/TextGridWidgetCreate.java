@@ -7,6 +7,8 @@ import com.synezo.evc.model.actions.TextGridModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.List;
 
@@ -63,8 +65,9 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
         }
     }
 
+
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createTextGrid();
     }
 }

@@ -3,11 +3,16 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,12 +20,11 @@ import java.util.List;
 /**
  * A generic widget creation operation
  */
-public abstract class WidgetCreateOperation<T extends EventfulElement> extends EvcBaseOperation {
+public abstract class WidgetCreateOperation<T extends CanvasComponentModel> extends EvcBaseOperation {
     /**
      * Null until doExecute, and stays null when createInstance fails.
      */
     protected T widget;
-    protected ActionOwner template;
 
     /**
      * A ActionWrapper gives its action owner; any other template must itself be an ActionOwner
@@ -42,41 +46,7 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
 
     }
 
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doExecute() {
-        // A null instance stops the operation with FAILED before any further step.
-        widget = createInstance();
-
-        if (widget == null) {
-            return OperationStatus.FAILED;
-        }
-
-        // Look and feel comes first and configure second, so subclass settings override template
-        // values.
-        applyLookAndFeel();
-        configure(widget);
-
-        // Default size, position and name apply only to widgets without a layout.
-        if (widget.layout == null) {
-            applySize();
-            applyName();
-        }
-
-        return OperationStatus.SUCCESS;
-    }
-
     protected abstract T createInstance();
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doUndo() {
-        return OperationStatus.SUCCESS;
-    }
 
     /**
      * {@inheritDoc}
@@ -93,11 +63,6 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
     public boolean canUndo() {
         // Creation is neither undoable nor redoable, so doUndo and doRedo do nothing.
         return false;
-    }
-
-    @Override
-    public OperationStatus doRedo() {
-        return OperationStatus.SUCCESS;
     }
 
     @Override
@@ -140,13 +105,72 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
         return this.widget;
     }
 
-    public ActionOwner getRedoEntries() {
-        return this.template;
-    }
-
     @Override
     public List<ModelElement> getModelsToProcess() {
         // Returns a new empty list on every call.
         return new ArrayList<>();
+    }
+
+    protected ComponentContainer template;
+
+
+    /**
+     * A CanvasContainer gives its action owner; any other template must itself be an ComponentContainer
+     * or the cast throws.
+     */
+    public WidgetCreateOperation(ModelElement2 template) {
+        super(template);
+        if (template instanceof CanvasContainer) {
+            this.template = ((CanvasContainer) template).getActionOwner();
+        } else {
+            this.template = (ComponentContainer) template;
+        }
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doExecute() {
+        // A null instance stops the operation with FAILED before any further step.
+        widget = createInstance();
+
+        if (widget == null) {
+            return TaskStatus.FAILURE;
+        }
+
+        // Look and feel comes first and configure second, so subclass settings override template
+        // values.
+        applyLookAndFeel();
+        configure(widget);
+
+        // Default size, position and name apply only to widgets without a layout.
+        if (widget.layout == null) {
+            applySize();
+            applyName();
+        }
+
+        return TaskStatus.OK;
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo() {
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() {
+        return TaskStatus.OK;
+    }
+
+
+    public ComponentContainer getRedoEntries() {
+        return this.template;
     }
 }

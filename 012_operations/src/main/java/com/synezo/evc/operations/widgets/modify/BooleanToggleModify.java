@@ -4,13 +4,17 @@ import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.BooleanProperty;
+import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -297,6 +301,134 @@ public class BooleanToggleModify extends EvcBaseOperation {
             ActionContext leaf = (ActionContext) leaves.remove();
             if (leaf instanceof RadioButton) {
                 result.add((RadioButton) leaf);
+            } else if (leaf instanceof ContainerWidget) {
+                leaves.addAll(((ContainerWidget) leaf).getChildren());
+            }
+        }
+        return result;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        try {
+
+            // Values are stored as strings. parseBoolean treats anything but "true" (ignoring
+            // case), including null, as false.
+            if (getTarget() instanceof StringProperty) {
+                originalValue = Boolean.parseBoolean((String)((StringProperty)getTarget()).getValue());
+            } else if (getTarget() instanceof BooleanProperty) {
+                originalValue = Boolean.parseBoolean((String)((BooleanProperty)getTarget()).getValue());
+
+                // Group snapshots are only taken for a BooleanProperty; for a StringProperty,
+                // originalValues stays null.
+                originalValues = new HashMap<>();
+                for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
+                    originalValues.put(bp, Boolean.parseBoolean((String)bp.getValue()));
+                }
+
+            }
+
+            // The toggle flips whatever value was parsed.
+            newValue = !originalValue;
+            return doRedo();
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        try {
+            if (getTarget() instanceof StringProperty) {
+                StringProperty modified = (StringProperty) getTarget();
+                modified.setValue(Boolean.toString(originalValue));
+            } else if (getTarget() instanceof BooleanProperty) {
+                BooleanProperty modified = (BooleanProperty) getTarget();
+                modified.setValue(Boolean.toString(originalValue));
+
+                // Restoring the group members, if the property was originally disabled
+                if (!originalValue) {
+                    // Restoring the original values of the sub nodes.
+                    for (BooleanProperty bp : originalValues.keySet()) {
+                        // Each member goes back to its snapshot from doExecute, not to a value
+                        // computed now.
+                        bp.setValue(Boolean.toString(originalValues.get(bp)));
+                        addRedoEntry(new Binding(bp, "_refresh_properties"));
+                    }
+                }
+            }
+
+            // Target refreshes are queued for the following redo after any member refreshes.
+            addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+            addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+            return TaskStatus.OK;
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        try {
+            if (getTarget() instanceof StringProperty) {
+                StringProperty modified = (StringProperty) getTarget();
+                modified.setValue(Boolean.toString(newValue));
+            } else if (getTarget() instanceof BooleanProperty) {
+                BooleanProperty modified = (BooleanProperty) getTarget();
+                // The target is written before its group members are cleared.
+                modified.setValue(Boolean.toString(newValue));
+
+                // Disabling any sub property, if any
+                if (newValue) {
+
+                    // Disabling all the sub nodes.
+                    for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
+                        // newValue is true here, so every other member is set to "false".
+                        bp.setValue(Boolean.toString(!newValue));
+                        addUndoEntry(new Binding(bp, "_refresh_properties"));
+                    }
+                }
+            }
+
+            addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+            addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+            return TaskStatus.OK;
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+    }
+
+
+    /**
+     * Collect all the boolean properties within a certain container.
+     *
+     * @param parent The container
+     * @return The list of boolean properties within the container
+     */
+    private List<BooleanProperty> collectLeaves(ContainerWidget parent) {
+        List<BooleanProperty> result = new ArrayList<>();
+        // Breadth-first walk. Nested containers are descended into, and children that are neither
+        // BooleanProperty nor ContainerWidget are skipped.
+        Queue<ActionComponent> leaves = new LinkedList<>();
+        leaves.addAll(parent.getChildren());
+        while (!leaves.isEmpty()) {
+            ActionComponent leaf = (ActionComponent) leaves.remove();
+            if (leaf instanceof BooleanProperty) {
+                result.add((BooleanProperty) leaf);
             } else if (leaf instanceof ContainerWidget) {
                 leaves.addAll(((ContainerWidget) leaf).getChildren());
             }

@@ -6,6 +6,8 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -42,8 +44,23 @@ public class CalloutVertexMove extends EvcBaseOperation {
         this.axis = axis;
     }
 
+    /**
+     * Always reports undoable, whatever doExecute did.
+     */
+    public boolean canUndo() {
+        return true;
+    }
+
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public String getLabel() {
+
+        return null;
+
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
 
         // For a target that is not a Callout, nothing is recorded or changed, and SUCCESS is still
         // returned.
@@ -59,15 +76,16 @@ public class CalloutVertexMove extends EvcBaseOperation {
             doRedo();
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
+
 
     /**
      * Casts without checking, so the target is expected to be a Callout.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (axis == 1) {
             ((Callout)target).setVertexX(newPosition);
@@ -78,19 +96,13 @@ public class CalloutVertexMove extends EvcBaseOperation {
         // The same "vertex_moved" key is used for redo and undo refreshes.
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
-    /**
-     * Always reports undoable, whatever doExecute did.
-     */
-    public boolean canUndo() {
-        return true;
-    }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         if (axis == 1) {
             ((Callout)target).setVertexX(oldPosition);
@@ -100,14 +112,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
 
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
-
-    }
-
-    @Override
-    public String getLabel() {
-
-        return null;
+        return TaskStatus.OK;
 
     }
 }

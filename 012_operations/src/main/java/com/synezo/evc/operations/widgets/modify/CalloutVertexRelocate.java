@@ -8,6 +8,8 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -86,8 +88,23 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
         this.newVertexLocation = newVertexLocation;
     }
 
+    /**
+     * Always reports undoable, even when doExecute skipped a non-Callout target.
+     */
+    public boolean canUndo() {
+        return true;
+    }
+
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public String getLabel() {
+
+        return null;
+
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
 
         // For a non-Callout target nothing is captured or applied, and SUCCESS is returned.
         if (target instanceof Callout) {
@@ -134,16 +151,17 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
             doRedo();
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
+
 
     /**
      * Sets offset, vertex location, percentages, size and then position; doUndo restores the old
      * values in the same order.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ((Callout)target).setOffset(newOffset);
         ((Callout)target).setVertexLocation(newVertexLocation);
@@ -154,19 +172,13 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
 
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
-    /**
-     * Always reports undoable, even when doExecute skipped a non-Callout target.
-     */
-    public boolean canUndo() {
-        return true;
-    }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ((Callout)target).setOffset(oldOffset);
         ((Callout)target).setVertexLocation(oldVertexLocation);
@@ -177,14 +189,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
 
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
-
-    }
-
-    @Override
-    public String getLabel() {
-
-        return null;
+        return TaskStatus.OK;
 
     }
 }

@@ -9,6 +9,8 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -46,43 +48,6 @@ public class FileBrowseModify extends EvcBaseOperation {
         super(target);
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // The originals are captured before doRedo so that undo can put them back.
-        originalFile = getTarget().getFile();
-        originalEntry = getTarget().getEntry();
-        // The directory is kept as a path string and turned into a File on each redo.
-        directory = getSettings().getValue(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
-        entry = getSettings().getValue(String.class, ParameterKeyType.BROWSER_ENTRY.name());
-        return doRedo();
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        getTarget().setFile(originalFile);
-        getTarget().setEntry(originalEntry);
-
-        // Refresh bindings queued for the following redo.
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return OperationStatus.SUCCESS;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        try {
-            getTarget().setFile(new File(directory));
-            getTarget().setEntry(entry);
-        } catch (Exception ex) {
-        }
-        // Undo entries are added whether or not the file and entry were set.
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return OperationStatus.SUCCESS;
-    }
-
     /**
      * Get the current modified target.
      *
@@ -103,4 +68,44 @@ public class FileBrowseModify extends EvcBaseOperation {
      * The file object prior to the modification.
      */
     private FileFolder originalFile;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // The originals are captured before doRedo so that undo can put them back.
+        originalFile = getTarget().getFile();
+        originalEntry = getTarget().getEntry();
+        // The directory is kept as a path string and turned into a File on each redo.
+        directory = getSettings().getValue(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
+        entry = getSettings().getValue(String.class, ParameterKeyType.BROWSER_ENTRY.name());
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        getTarget().setFile(originalFile);
+        getTarget().setEntry(originalEntry);
+
+        // Refresh bindings queued for the following redo.
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        try {
+            getTarget().setFile(new File(directory));
+            getTarget().setEntry(entry);
+        } catch (Exception ex) {
+        }
+        // Undo entries are added whether or not the file and entry were set.
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
 }

@@ -4,11 +4,17 @@ import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,13 +22,10 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Replaces the target's link node and name for a NavLink, or its collapsed and expanded nodes for
- * an ImageNavigationAction; other targets keep their nodes and only get the refresh requests.
+ * Replaces the target's link node and name for a NavigationMenuItem, or its collapsed and expanded nodes for
+ * an NavigationTreeNode; other targets keep their nodes and only get the refresh requests.
  */
 public class ImageSourceModifyOperation extends EvcBaseOperation {
-
-    private ActionNode imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
-    private ActionNode pageNode;
 
     private String textValue, pageName;
     private File pathFile,expandFile,collapseFile;
@@ -42,17 +45,24 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     }
 
 
+
+    private ImageFile imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
+
+    private ImageFile pageNode;
+
+
+
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captures the current node and name before any setting is read, so doUndo can restore
         // them.
-        if(getTarget() instanceof NavLink) {
-            pageNode = ((NavLink) getTarget()).getNode();
-            pageName = ((NavLink) getTarget()).getName();
-        } else if(getTarget() instanceof ImageNavigationAction) {
+        if(getTarget() instanceof NavigationMenuItem) {
+            pageNode = ((NavigationMenuItem) getTarget()).getNode();
+            pageName = ((NavigationMenuItem) getTarget()).getName();
+        } else if(getTarget() instanceof NavigationTreeNode) {
 
-            imageNode = ((ImageNavigationAction) getTarget()).getCollapsedNode(); // collapsed node
-            imageNodeParent = ((ImageNavigationAction) getTarget()).getExpandedNode();// expanded node
+            imageNode = ((NavigationTreeNode) getTarget()).getCollapsedNode(); // collapsed node
+            imageNodeParent = ((NavigationTreeNode) getTarget()).getExpandedNode();// expanded node
 
         }
 
@@ -66,21 +76,21 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         expandFile = getSettings().getTyped(File.class,ParameterKeyType.EXPAND.name());
         collapseFile = getSettings().getTyped(File.class,ParameterKeyType.COLLAPSE.name());
 
-        if(getTarget() instanceof NavLink) {
+        if(getTarget() instanceof NavigationMenuItem) {
 
-            pageNode = ((NavLink) getTarget()).getNode();
+            pageNode = ((NavigationMenuItem) getTarget()).getNode();
 
             // If any file is set
             pathFileNode = resolveFileNode(pageNode,pathFile);
-        } else if(getTarget() instanceof ImageNavigationAction) {
+        } else if(getTarget() instanceof NavigationTreeNode) {
 
-            imageNode = ((ImageNavigationAction) getTarget()).getCollapsedNode(); // collapsed node
+            imageNode = ((NavigationTreeNode) getTarget()).getCollapsedNode(); // collapsed node
 
             // Each image node is resolved against its own current node, so a bare file name keeps
             // the node that is already set.
             collapsedFileNode = resolveFileNode(imageNode,collapseFile);
 
-            imageNodeParent = ((ImageNavigationAction) getTarget()).getExpandedNode();// expanded node
+            imageNodeParent = ((NavigationTreeNode) getTarget()).getExpandedNode();// expanded node
 
             expandedFileNode = resolveFileNode(imageNodeParent,expandFile);
 
@@ -92,15 +102,16 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         return doRedo();
     }
 
+
     /**
      * Returns the file as an action node, when possible. If the file is given by its name only, the original
-     * node is reused. Any other file is turned into a new ActionNode.
+     * node is reused. Any other file is turned into a new ImageFile.
      * Returns null when no file is given or the new node cannot be created.
      * @param originalNode Previous Action Node Reference
      * @param file File object
      * @return the node for the file, the original node or null
      */
-    private ActionNode resolveFileNode(ActionNode originalNode, File file){
+    private ImageFile resolveFileNode(ImageFile originalNode, File file){
         // Null or an empty path yields null, which doRedo writes as-is for image targets and so
         // clears that node.
         if (file == null || file.getPath().isEmpty()) {
@@ -117,7 +128,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
             try {
                 // Other paths become a new node tied to the project's resources folder; an
                 // IOException yields null instead of failing the operation.
-                return new ActionNode(url, getTarget().getContainer().getProject().getResourcesFolder());
+                return new ImageFile(url, getTarget().getContainer().getProject().getResourcesFolder());
 
             } catch (IOException exc) {
                 return null;
@@ -128,16 +139,17 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     }
 
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Restores the values captured at the start of doExecute.
-        if(getTarget() instanceof NavLink){
-        ((NavLink) getTarget()).setNode(pageNode);
-        ((NavLink) getTarget()).setName(pageName);
-        } else if(getTarget() instanceof ImageNavigationAction){
-            ((ImageNavigationAction) getTarget()).setCollapsedNode(imageNode);
-            ((ImageNavigationAction) getTarget()).setExpandedNode(imageNodeParent);
+        if(getTarget() instanceof NavigationMenuItem){
+        ((NavigationMenuItem) getTarget()).setNode(pageNode);
+        ((NavigationMenuItem) getTarget()).setName(pageName);
+        } else if(getTarget() instanceof NavigationTreeNode){
+            ((NavigationTreeNode) getTarget()).setCollapsedNode(imageNode);
+            ((NavigationTreeNode) getTarget()).setExpandedNode(imageNodeParent);
         }
 
         //AÃ±adimos acciones de pintado
@@ -146,27 +158,28 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
 
     }
 
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
 
-        if(getTarget() instanceof NavLink) {
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        if(getTarget() instanceof NavigationMenuItem) {
 
             // The node is replaced only when a PATH setting was given; a given but empty path sets
             // it to null.
             if(pathFile != null){
-                ((NavLink) getTarget()).setNode(pathFileNode);
+                ((NavigationMenuItem) getTarget()).setNode(pathFileNode);
             }
             // The name changes only when a VALUE setting was given.
             if(textValue != null){
-                ((NavLink) getTarget()).setName(textValue);
+                ((NavigationMenuItem) getTarget()).setName(textValue);
             }
-        } else if(getTarget() instanceof ImageNavigationAction){
-            ((ImageNavigationAction) getTarget()).setExpandedNode(expandedFileNode);
-            ((ImageNavigationAction) getTarget()).setCollapsedNode(collapsedFileNode);
+        } else if(getTarget() instanceof NavigationTreeNode){
+            ((NavigationTreeNode) getTarget()).setExpandedNode(expandedFileNode);
+            ((NavigationTreeNode) getTarget()).setCollapsedNode(collapsedFileNode);
         }
 
 
@@ -175,8 +188,6 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
-
-
 }

@@ -11,6 +11,8 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,26 +53,6 @@ public class ListDataModifyOperation extends EvcBaseOperation {
             result.put(ParameterKeyType.VALUE.name(), ErrorKeyType.ANY_COMPONENT_SELECTED.name());
         }
         return result;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        newValue = settings.getTyped(Object.class, ParameterKeyType.VALUE.name());
-        // The old source is chosen in this order: attribute first, then business object, then the
-        // plain items. The items are copied so that later edits to the list do not alter the saved
-        // value.
-        if (getTarget().getAttribute() != null) {
-            oldValue = getTarget().getAttribute();
-        }
-        else if (getTarget().getBusinessObject() != null) {
-            oldValue = getTarget().getBusinessObject();
-        }
-        else {
-            oldValue = new ArrayList<String>(getTarget().getItems());
-        }
-        /* oldValue is a DataMasterAttribute, a BusinessObject or a list. */
-
-        return doRedo();
     }
 
     @Override
@@ -134,5 +116,76 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         List<ModelElement> result = new ArrayList<ModelElement>();
         result.add(target);
         return result;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        newValue = settings.getTyped(Object.class, ParameterKeyType.VALUE.name());
+        // The old source is chosen in this order: attribute first, then business object, then the
+        // plain items. The items are copied so that later edits to the list do not alter the saved
+        // value.
+        if (getTarget().getAttribute() != null) {
+            oldValue = getTarget().getAttribute();
+        }
+        else if (getTarget().getBusinessObject() != null) {
+            oldValue = getTarget().getBusinessObject();
+        }
+        else {
+            oldValue = new ArrayList<String>(getTarget().getItems());
+        }
+        /* oldValue is a DataMasterAttribute, a BusinessObject or a list. */
+
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Restoring one kind of source clears the others, so the list keeps a single data source.
+        // In the attribute and business object branches the item data is not rewritten.
+        if (oldValue instanceof DataMasterAttribute) {
+            getTarget().setAttribute((DataMasterAttribute) oldValue);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+        else if (oldValue instanceof BusinessObject) {
+            getTarget().setBusinessObject((BusinessObject) oldValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+        }
+        else if (oldValue instanceof List) {
+            getTarget().setData((List<String>) oldValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // A newValue that is none of the three types changes nothing, but the refresh bindings are
+        // still added.
+        if (newValue instanceof DataMasterAttribute) {
+            getTarget().setAttribute((DataMasterAttribute) newValue);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+        else if (newValue instanceof BusinessObject) {
+            getTarget().setBusinessObject((BusinessObject) newValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+        }
+        else if (newValue instanceof List) {
+            getTarget().setData((List<String>) newValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
     }
 }

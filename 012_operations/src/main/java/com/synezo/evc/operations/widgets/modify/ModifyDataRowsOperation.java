@@ -2,22 +2,26 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
 /**
  * {@code Operation} for modifying the {@link com.synezo.evc.model.businessObjects.BusinessObject}
- * that is in use by the {@link ActionFolder} and its number of rows per page
+ * that is in use by the {@link AbstractDataView} and its number of rows per page
  */
 public class ModifyDataRowsOperation extends MultiValueModifyOperation{
 
-    /** The new {@link com.synezo.evc.model.businessObjects.BusinessObject} to set to the {@link ActionFolder} */
+    /** The new {@link com.synezo.evc.model.businessObjects.BusinessObject} to set to the {@link AbstractDataView} */
     private BusinessObject dataMaster;
 
     /** The number of rows in each page of the data list */
@@ -26,7 +30,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     /** The rows page before the execution of the operation, so it can be used by {@link #doUndo} */
     private int previousRowsPage;
 
-    /** The {@link com.synezo.evc.model.businessObjects.BusinessObject} that the {@link ActionFolder} was using 
+    /** The {@link com.synezo.evc.model.businessObjects.BusinessObject} that the {@link AbstractDataView} was using 
      * before the execution of the operation, so it can be used by {@link #doUndo} */
     private BusinessObject previousDataMaster;
 
@@ -44,22 +48,6 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
      */
     public ModifyDataRowsOperation(ModelElement target) {
         super(target);
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        // Save relevant information to use in doUndo()
-        previousRowsPage = getTarget().getRowsPage();
-        // Captured before super.doExecute(), so applyValue compares the new rows page against the
-        // value that was in place before this operation, and undo has a value to restore.
-        previousDataMaster = getTarget().getDataMaster();
-
-        // Set the new rows page and business object to the data list
-        super.doExecute();
-
-        // Call doRedo() for the first time
-        return doRedo();
     }
 
     @Override
@@ -119,13 +107,6 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     }
 
     @Override
-    public ActionFolder getTarget() {
-        // Valid only when the target is an ActionFolder; any other element throws
-        // ClassCastException here.
-        return (ActionFolder) target;
-    }
-
-    @Override
     public String getLabel() {
         return null;
     }
@@ -165,5 +146,99 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
             // rows.
             rowsPage = getSettings().getValue(Double.class, ParameterKeyType.ROWS_PAGE.name()).intValue();
         }
+    }
+
+
+    /**
+     * Create a new instance of the operation
+     * 
+     * @param target
+     *            the target {@link AbstractDataView} on which to execute the operation
+     */
+    public ModifyDataRowsOperation(ModelElement2 target) {
+        super(target);
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Save relevant information to use in doUndo()
+        previousRowsPage = getTarget().getRowsPage();
+        // Captured before super.doExecute(), so applyValue compares the new rows page against the
+        // value that was in place before this operation, and undo has a value to restore.
+        previousDataMaster = getTarget().getDataMaster();
+
+        // Set the new rows page and business object to the data list
+        super.doExecute();
+
+        // Call doRedo() for the first time
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        //Undo rows page and business object
+        getTarget().setRowsPage(previousRowsPage);
+        // The folder is removed from its current business object before the previous one is set
+        // and registered, so it stays listed by exactly one of them.
+        getTarget().getDataMaster().removeFolder(getTarget());
+        getTarget().setDataMaster(previousDataMaster);
+        previousDataMaster.addFolder(getTarget());
+
+        if (dimensionStyleChanged) {
+            // If the dimension style has changed, refresh it and add Binding for refreshing the properties view
+            getTarget().refreshDimensionStyle();
+            addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        }
+
+        if (rowsChanged) {
+            for (TextWidget textWidget : getTarget().getTextWidgets()) {
+                addRedoEntry(new Binding(textWidget, "refresh_text"));
+            }
+        }
+
+        // Add Bindings for refreshing the properties view and the palette preview of the data list
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        // Reset relevant booleans in case it isn't the first redo
+        dimensionStyleChanged = false;
+        // applyValue sets these flags only when it actually changes the rows page. Clearing them
+        // first keeps a repeated redo from reusing the result of the previous pass.
+        rowsChanged = false;
+        super.doRedo();
+        if (dimensionStyleChanged) {
+            getTarget().refreshDimensionStyle();
+            addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        }
+        if (rowsChanged) {
+            for (TextWidget textWidget : getTarget().getTextWidgets()) {
+                addUndoEntry(new Binding(textWidget, "refresh_text"));
+            }
+        }
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+        addUndoEntry(new Binding(target, "refresh_text"));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public AbstractDataView getTarget() {
+        // Valid only when the target is an AbstractDataView; any other element throws
+        // ClassCastException here.
+        return (AbstractDataView) target;
     }
 }

@@ -8,6 +8,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -41,22 +43,6 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 
 	public ModifyGridWidget(ModelElement model) {
 		super(model);
-	}
-
-	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
-		// be null, since doUndo unboxes them.
-		originalCellsPage = getTarget().getCellsPage();
-		originalDataMaster = getTarget().getDataMaster();
-
-		originalColumns = getTarget().getColumns();
-
-		originalOrientation = getTarget().getOrientation();
-
-		super.doExecute();
-
-		return doRedo();
 	}
 
 	@Override
@@ -190,5 +176,91 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 			cellsPage = getSettings().getTyped(Double.class,
 					ParameterKeyType.CELLS_PAGE.name()).intValue();
 		}
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
+		// be null, since doUndo unboxes them.
+		originalCellsPage = getTarget().getCellsPage();
+		originalDataMaster = getTarget().getDataMaster();
+
+		originalColumns = getTarget().getColumns();
+
+		originalOrientation = getTarget().getOrientation();
+
+		super.doExecute();
+
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		getTarget().setCellsPage(originalCellsPage.intValue());
+		getTarget().setColumns(originalColumns.intValue());
+		getTarget().setOrientation(originalOrientation);
+
+		// The grid is moved between data masters by removing it from the current one and adding it
+		// to the original. This keeps each data master's canvas list in step with the grid's data
+		// master. The current data master must not be null here.
+		if (!getTarget().getDataMaster().equals(originalDataMaster)) {
+			getTarget().getDataMaster().removeCanvas(getTarget());
+			getTarget().setDataMaster(originalDataMaster);
+			originalDataMaster.addCanvas(getTarget());
+		}
+
+		if (dimensionsChanged) {
+			getTarget().updateDimensions();
+			addRedoEntry(new Binding(getTarget(),
+					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+			addRedoEntry(new Binding(getTarget(), "_children"));
+		}
+
+		if (cellsChanged) {
+			// Every child is cast to TextWidget. A child of any other type throws
+			// ClassCastException.
+			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
+				TextWidget textWidget = (TextWidget) iterator.next();
+				addRedoEntry(new Binding(textWidget, "refresh_text"));
+			}
+		}
+
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(),
+				"_refresh_properties_palette"));
+
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		// Reset before applying, so the flags reflect only the keys applied in this pass.
+		dimensionsChanged = false;
+		cellsChanged = false;
+
+		super.doRedo();
+
+		if (dimensionsChanged) {
+			getTarget().updateDimensions();
+			addUndoEntry(new Binding(getTarget(),
+					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+			addUndoEntry(new Binding(getTarget(), "_children"));
+		}
+
+		if (cellsChanged) {
+			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
+				TextWidget textWidget = (TextWidget) iterator.next();
+				addUndoEntry(new Binding(textWidget, "refresh_text"));
+			}
+		}
+
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(),
+				"_refresh_properties_palette"));
+
+		return TaskStatus.OK;
 	}
 }

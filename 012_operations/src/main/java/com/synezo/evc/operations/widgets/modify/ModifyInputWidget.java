@@ -1,11 +1,13 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ColorAction;
-import com.synezo.evc.model.actions.DateAction;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -18,7 +20,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DateUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -52,100 +54,6 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		// The originals are read after super.doExecute() but before doRedo(), so they hold the
-		// state from before this operation's values are applied.
-		super.doExecute();
-
-		// Only the first matching branch runs, so a target that is both a DateAction and a
-		// TextAction is snapshotted as a date only. doUndo checks the types in the same order, so
-		// restore matches capture.
-		if (getTarget() instanceof DateAction) {
-			originalFormatValue = ((DateAction) getTarget()).getDateFormat();
-			originalDateType = ((DateAction) getTarget()).getDateType();
-
-		} else if (getTarget() instanceof TextAction) {
-			originalText = ((TextAction) getTarget()).getText();
-			originalColor = ((TextAction) getTarget()).getTextStyle().getColorBinding();
-			originalTextType = ((TextAction) getTarget()).getTextType();
-
-		} else if (getTarget() instanceof ColorAction) {
-			originalStyleColor = getTarget().getBackgroundStyle()
-					.getColorBinding();
-			originalTextColor = getTarget().getColorStyle()
-					.getColorBinding();
-		}
-
-		// Value, editable flag and data field are captured for every target type, whatever its
-		// subtype.
-		originalValue = getTarget().getValue();
-		originalEditable = getTarget().isEditable();
-		originalBinding = getTarget().getDataField();
-
-		return doRedo();
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		// Undo restores the common fields first, then the type-specific ones, then the data field.
-		getTarget().setValue(originalValue);
-		getTarget().setEditable(originalEditable);
-
-		if (getTarget() instanceof DateAction) {
-			((DateAction) getTarget()).setDateFormat(originalFormatValue);
-			((DateAction) getTarget()).setDateType(originalDateType);
-
-		} else if (getTarget() instanceof TextAction) {
-			((TextAction) getTarget()).setText(originalText);
-			((TextAction) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((TextAction) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((TextAction) getTarget()).setTextType(originalTextType);
-
-		} else if (getTarget() instanceof ColorAction) {
-			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
-			((ColorAction) getTarget()).getColorStyle().setColorBinding(originalTextColor);
-
-		}
-
-		getTarget().setDataField(originalBinding);
-
-		// These bindings mirror the ones doRedo queues with addUndoEntry, so undo and redo refresh
-		// the same properties.
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addRedoEntry(new Binding(getTarget(), "refresh_text"));
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-		// && binds tighter than ||, so each type pair is tested on its own. The extra binding is
-		// queued only when a new text or date type was set and differs from the original. Here
-		// getBusinessObject() must not be null.
-		if (textType != null && textType != originalTextType ||  
-				dateType != null && dateType != originalDateType) {
-			addRedoEntry(new Binding(getTarget(),
-					getTarget().getBusinessObject()
-					.getDataMasterAttribute().getName(), null, null));
-		}
-
-		return OperationStatus.SUCCESS;
-	}
-
-	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		super.doRedo();
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addUndoEntry(new Binding(getTarget(), "refresh_text"));
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-		if (textType != null && textType != originalTextType || 
-				dateType != null && dateType != originalDateType) {
-			addUndoEntry(new Binding(getTarget(),
-					getTarget().getBusinessObject()
-					.getDataMasterAttribute().getName(), null, null));
-		}
-
-		return OperationStatus.SUCCESS;
-	}
-
-	@Override
 	public InputDate getTarget() {
 		// The target must be an InputDate even when it is a text or color input. Otherwise this
 		// cast throws ClassCastException.
@@ -160,22 +68,22 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	@Override
 	protected void applyValue(String key) {
 		// Keys are ParameterKeyType names, and unknown keys are ignored. DATE_FORMAT needs a
-		// DateAction target, and PLACEHOLDER and PLACEHOLDER_COLOR need a TextAction target;
+		// InputDate target, and PLACEHOLDER and PLACEHOLDER_COLOR need a InputText target;
 		// otherwise the casts below throw.
 		if (key.equals(ParameterKeyType.STYLE.name())) {
 
-			if (getTarget() instanceof DateAction) {
-				((DateAction) getTarget()).setDateFormat(dateFormat);
-				((DateAction) getTarget()).setValue(value);
-				((DateAction) getTarget()).setDateType(dateType);
+			if (getTarget() instanceof InputDate) {
+				((InputDate) getTarget()).setDateFormat(dateFormat);
+				((InputDate) getTarget()).setValue(value);
+				((InputDate) getTarget()).setDateType(dateType);
 
-			} else if (getTarget() instanceof TextAction) {
-				((TextAction) getTarget()).setTextType(textType);
+			} else if (getTarget() instanceof InputText) {
+				((InputText) getTarget()).setTextType(textType);
 
 			}
 
 		} else if (key.equals(ParameterKeyType.DATE_FORMAT.name())) {
-			((DateAction) getTarget()).setDateFormat(dateFormat);
+			((InputDate) getTarget()).setDateFormat(dateFormat);
 
 		} else if (key.equals(ParameterKeyType.VALUE.name())) {
 			getTarget().setValue(value);
@@ -187,11 +95,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			getTarget().setDataField(dataField);
 
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
-			((TextAction) getTarget()).setText(placeholder);
+			((InputText) getTarget()).setText(placeholder);
 
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
-			((TextAction) getTarget()).setColor(placeholderColor.getColor());
-			((TextAction) getTarget()).getTextStyle().setColorBinding(
+			((InputText) getTarget()).setColor(placeholderColor.getColor());
+			((InputText) getTarget()).getTextStyle().setColorBinding(
 					placeholderColor, getTarget());
 
 		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
@@ -267,8 +175,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		String format = settings.getTyped(String.class,
 				ParameterKeyType.DATE_FORMAT.name());
 
-		if (format != null && getTarget() instanceof DateAction
-				&& !DateUtils.isValidDate(format, getTarget().getValue().toString(), ((DateAction) getTarget()).getDateType())) {
+		if (format != null && getTarget() instanceof InputDate
+				&& !DateUtils.isValidDate(format, getTarget().getValue().toString(), ((InputDate) getTarget()).getDateType())) {
 
 			result.put(ParameterKeyType.DATE_FORMAT.name(),
 					ErrorKeyType.INVALID_FIELD.name());
@@ -301,4 +209,101 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	private Property<EVCColor> originalTextColor;
 
 	private Property<EVCColor> color;
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// The originals are read after super.doExecute() but before doRedo(), so they hold the
+		// state from before this operation's values are applied.
+		super.doExecute();
+
+		// Only the first matching branch runs, so a target that is both a InputDate and a
+		// InputText is snapshotted as a date only. doUndo checks the types in the same order, so
+		// restore matches capture.
+		if (getTarget() instanceof InputDate) {
+			originalFormatValue = ((InputDate) getTarget()).getDateFormat();
+			originalDateType = ((InputDate) getTarget()).getDateType();
+
+		} else if (getTarget() instanceof InputText) {
+			originalText = ((InputText) getTarget()).getText();
+			originalColor = ((InputText) getTarget()).getTextStyle().getColorBinding();
+			originalTextType = ((InputText) getTarget()).getTextType();
+
+		} else if (getTarget() instanceof ColorAction) {
+			originalStyleColor = getTarget().getBackgroundStyle()
+					.getColorBinding();
+			originalTextColor = getTarget().getColorStyle()
+					.getColorBinding();
+		}
+
+		// Value, editable flag and data field are captured for every target type, whatever its
+		// subtype.
+		originalValue = getTarget().getValue();
+		originalEditable = getTarget().isEditable();
+		originalBinding = getTarget().getDataField();
+
+		return doRedo();
+	}
+
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		// Undo restores the common fields first, then the type-specific ones, then the data field.
+		getTarget().setValue(originalValue);
+		getTarget().setEditable(originalEditable);
+
+		if (getTarget() instanceof InputDate) {
+			((InputDate) getTarget()).setDateFormat(originalFormatValue);
+			((InputDate) getTarget()).setDateType(originalDateType);
+
+		} else if (getTarget() instanceof InputText) {
+			((InputText) getTarget()).setText(originalText);
+			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).setTextType(originalTextType);
+
+		} else if (getTarget() instanceof ColorAction) {
+			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
+			((ColorAction) getTarget()).getColorStyle().setColorBinding(originalTextColor);
+
+		}
+
+		getTarget().setDataField(originalBinding);
+
+		// These bindings mirror the ones doRedo queues with addUndoEntry, so undo and redo refresh
+		// the same properties.
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(), "refresh_text"));
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+		// && binds tighter than ||, so each type pair is tested on its own. The extra binding is
+		// queued only when a new text or date type was set and differs from the original. Here
+		// getBusinessObject() must not be null.
+		if (textType != null && textType != originalTextType ||  
+				dateType != null && dateType != originalDateType) {
+			addRedoEntry(new Binding(getTarget(),
+					getTarget().getBusinessObject()
+					.getDataMasterAttribute().getName(), null, null));
+		}
+
+		return TaskStatus.OK;
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		super.doRedo();
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(), "refresh_text"));
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+		if (textType != null && textType != originalTextType || 
+				dateType != null && dateType != originalDateType) {
+			addUndoEntry(new Binding(getTarget(),
+					getTarget().getBusinessObject()
+					.getDataMasterAttribute().getName(), null, null));
+		}
+
+		return TaskStatus.OK;
+	}
 }

@@ -6,6 +6,8 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -43,8 +45,24 @@ public class NameAndPathModify extends EvcBaseOperation {
         super(target);
     }
 
+    /**
+     * Get the current modified target.
+     *
+     * @return The NameAndPath model
+     */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public AbstractCanvas getTarget() {
+        return (AbstractCanvas) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before doRedo writes the new values.
         originalName = getTarget().getName();
         originalPath = getTarget().getPath();
@@ -54,8 +72,9 @@ public class NameAndPathModify extends EvcBaseOperation {
         return doRedo();
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             // setName is only called when the name differs from the original. An
             // ExecutionException is propagated, and the path is then left unchanged.
@@ -75,30 +94,16 @@ public class NameAndPathModify extends EvcBaseOperation {
         }
         // Queues a properties refresh for the following redo.
         addRedoEntry(new Binding(getTarget(), "_refresh_properties", null, null));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
             getTarget().setName(description);
             getTarget().setPath(path);
 
 
-        return OperationStatus.SUCCESS;
-    }
-
-    /**
-     * Get the current modified target.
-     *
-     * @return The NameAndPath model
-     */
-    @Override
-    public AbstractCanvas getTarget() {
-        return (AbstractCanvas) target;
-    }
-
-    @Override
-    public String getLabel() {
-        return null;
+        return TaskStatus.OK;
     }
 }

@@ -1,13 +1,15 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationWidget;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,24 +34,71 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     /** File selected to collapse the tree. */
     private File collapseFile;
 
-    /** Action to expand the tree. */
-    private ActionNode expandAction;
-
-    /** Expand action before executing this operation. */
-    private ActionNode oldNavigation;
-
-    /** Action to collapse the tree. */
-    private ActionNode collapseAction;
-
-    /** Collapse action before executing this operation. */
-    private ActionNode newNavigation;
-
     public NavigationTreeModifyOperation(ModelElement modelElement) {
         super(modelElement);
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    protected void applyValue(String name) {
+        // Each key is tested on its own, so one call can apply at most one value.
+        if (name.equals(ParameterKeyType.SHOW_LINES.name())) {
+            getTarget().setShowLines(showLines);
+        }
+        if (name.equals(ParameterKeyType.EXPAND.name())) {
+            getTarget().setExpandAction(expandAction);
+        }
+        if (name.equals(ParameterKeyType.COLLAPSE.name())) {
+            getTarget().setCollapseAction(collapseAction);
+        }
+    }
+
+    @Override
+    protected void removeValue(String key) {
+        if (key.equals(ParameterKeyType.SHOW_LINES.name())) {
+            // The SHOW_LINES setting must be present, otherwise booleanValue throws a
+            // NullPointerException.
+            this.showLines = getSettings().getTyped(Boolean.class, ParameterKeyType.SHOW_LINES.name()).booleanValue();
+        }
+        if (key.equals(ParameterKeyType.EXPAND.name())) {
+            this.expandFile = getSettings().getTyped(File.class, ParameterKeyType.EXPAND.name());
+        }
+        if (key.equals(ParameterKeyType.COLLAPSE.name())) {
+            this.collapseFile = getSettings().getTyped(File.class, ParameterKeyType.COLLAPSE.name());
+        }
+    }
+
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        // The target must be both a NavigationTree and a NavigationItem for this cast to
+        // succeed.
+        postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) target));
+    }
+
+
+    /** Action to expand the tree. */
+    private ImageFile expandAction;
+
+
+    /** Expand action before executing this operation. */
+    private ImageFile oldNavigation;
+
+
+    /** Action to collapse the tree. */
+    private ImageFile collapseAction;
+
+
+    /** Collapse action before executing this operation. */
+    private ImageFile newNavigation;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Capture the current show lines option and both actions so undo can restore them.
         // oldNavigation holds the expand action and newNavigation holds the collapse action.
@@ -91,8 +140,9 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         return doRedo();
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo writes the captured values directly instead of going through applyValue.
         getTarget().setExpandAction(oldNavigation);
         getTarget().setCollapseAction(newNavigation);
@@ -103,17 +153,19 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
+
 
     /**
      * Resolves the action for the given file.
@@ -121,7 +173,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
      * Returns null if there is no file and the given action if the file has no parent path.
      * Otherwise a new action is built from the file, or null if that fails.
      */
-    private ActionNode resolveAction(ActionNode action, File file) {
+    private ImageFile resolveAction(ImageFile action, File file) {
         if (file != null) {
             String fileName = file.getName();
             // A file whose path equals its name has no parent folder. For example, "a/b.html" has
@@ -133,7 +185,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
                     // The project always comes from the current expand action's owner, also when
                     // resolving the collapse file. The target must therefore already have an
                     // expand action.
-                    return new ActionNode(destFolder, getTarget().getExpandAction().getOwner().getProject());
+                    return new ImageFile(destFolder, getTarget().getExpandAction().getOwner().getProject());
                 } catch (final IOException e) {
                     // A null result clears the action once applyValue sets it.
                     return null;
@@ -148,50 +200,9 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         }
     }
 
-    @Override
-    public NavigationWidget getTarget() {
-        return (NavigationWidget) target;
-    }
 
     @Override
-    public String getLabel() {
-        return null;
-    }
-
-    @Override
-    protected void applyValue(String name) {
-        // Each key is tested on its own, so one call can apply at most one value.
-        if (name.equals(ParameterKeyType.SHOW_LINES.name())) {
-            getTarget().setShowLines(showLines);
-        }
-        if (name.equals(ParameterKeyType.EXPAND.name())) {
-            getTarget().setExpandAction(expandAction);
-        }
-        if (name.equals(ParameterKeyType.COLLAPSE.name())) {
-            getTarget().setCollapseAction(collapseAction);
-        }
-    }
-
-    @Override
-    protected void removeValue(String key) {
-        if (key.equals(ParameterKeyType.SHOW_LINES.name())) {
-            // The SHOW_LINES setting must be present, otherwise booleanValue throws a
-            // NullPointerException.
-            this.showLines = getSettings().getTyped(Boolean.class, ParameterKeyType.SHOW_LINES.name()).booleanValue();
-        }
-        if (key.equals(ParameterKeyType.EXPAND.name())) {
-            this.expandFile = getSettings().getTyped(File.class, ParameterKeyType.EXPAND.name());
-        }
-        if (key.equals(ParameterKeyType.COLLAPSE.name())) {
-            this.collapseFile = getSettings().getTyped(File.class, ParameterKeyType.COLLAPSE.name());
-        }
-    }
-
-    @Override
-    protected void buildPostProcessors() {
-        super.buildPostProcessors();
-        // The target must be both a NavigationWidget and a NavigationItem for this cast to
-        // succeed.
-        postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) target));
+    public NavigationTree getTarget() {
+        return (NavigationTree) target;
     }
 }

@@ -6,6 +6,8 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -88,6 +90,51 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     public String getLabel() {
 
         return null;
+
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        try {
+
+            // Only a ScalarTarget is changed; any other target returns SUCCESS and changes
+            // nothing.
+            if (target instanceof ScalarTarget) {
+                // The old value is captured before doRedo overwrites it.
+                oldValue = ((ScalarTarget)target).getValue();
+                doRedo();
+            }
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+        return TaskStatus.OK;
+
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        ((ScalarTarget)target).setValue(newValue);
+        // Reuses the "vertex_moved" refresh key that the callout operations also use.
+        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
+
+        return TaskStatus.OK;
+
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        ((ScalarTarget)target).setValue(oldValue);
+        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
+
+        return TaskStatus.OK;
 
     }
 }

@@ -2,11 +2,13 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -14,11 +16,6 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation representing all RichTextModel change text modification operations.
  */
 public class TextModifyOperation extends EvcBaseOperation {
-
-    /**
-     * Content folders before and after the change; ownership of the target moves between them.
-     */
-    private ActionFolder originalText, newText;
 
     public TextModifyOperation(ModelElement target) {
         super(target);
@@ -34,20 +31,28 @@ public class TextModifyOperation extends EvcBaseOperation {
         return null;
     }
 
+
+    /**
+     * Content folders before and after the change; ownership of the target moves between them.
+     */
+    private AbstractDataView originalText, newText;
+
+
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
             // The original content is captured before the new one is applied, so undo can restore
             // it.
             originalText = getTarget().getContent();
-            newText = getSettings().getTyped(ActionFolder.class, ParameterKeyType.VALUE.name());
+            newText = getSettings().getTyped(AbstractDataView.class, ParameterKeyType.VALUE.name());
 
             return doRedo();
 
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
             // Only undoes a real swap, when a new folder was set and it differs from the original;
             // the target is then removed from the new folder's owners and added back to the
             // original's.
@@ -63,11 +68,12 @@ public class TextModifyOperation extends EvcBaseOperation {
             addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
             addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
             // With neither folder present there is nothing to change.
             if(newText != null || originalText != null){
 
@@ -87,7 +93,7 @@ public class TextModifyOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
             addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
 
     }
 }

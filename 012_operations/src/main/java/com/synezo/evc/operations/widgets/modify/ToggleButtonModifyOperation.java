@@ -8,12 +8,14 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +110,47 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     @Override
     public ModelElement getComponent() {
         return getTarget();
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        super.doExecute();
+        // The other buttons are only collected when the button lies inside a ContainerWidget and
+        // belongs to a group.
+        if (ElementUtils.getParentOfType(target, ContainerWidget.class) != null) {
+            ChildContainer btnGroup = ((BooleanProperty) target).getButtonGroup();
+            if (btnGroup != null) {
+                for (ActionComponent iter : btnGroup.getChildren()) {
+                    // The target itself and children that are not BooleanProperty are skipped.
+                    // Each sibling's value must be a String, or the cast below throws.
+                    if (iter instanceof BooleanProperty && !iter.equals(target)) {
+                        BooleanProperty b = (BooleanProperty)iter;
+                        Pair<BooleanProperty, String> pair =
+                                new Pair<BooleanProperty, String>(b, (String) b.getValue());
+                        // Entries are recorded before doRedo runs, so that resetLayouts has the
+                        // siblings to clear.
+                        layouts.add(pair);
+                    }
+                }
+
+            }
+        }
+
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        super.doUndo();
+
+        for (Pair<BooleanProperty, String> button : layouts) {
+            // Each sibling gets its own recorded value back, not a fixed one.
+            button.getFirst().setValue((Object) button.getSecond());
+            addRedoEntry(new Binding(button.getFirst(), "_layout"));
+        }
+
+        return TaskStatus.OK;
     }
 }

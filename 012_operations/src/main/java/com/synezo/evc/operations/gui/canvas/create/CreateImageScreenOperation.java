@@ -4,13 +4,16 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -20,22 +23,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CreateImageScreenOperation extends CreateScreenOperation {
 
-    private ActionSet image;
-
     public CreateImageScreenOperation(EVCProjectModel target) {
         super(target);
-    }
-
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        // Must be read before super.doExecute, which calls the overridden createScreen that uses
-        // the image.
-        this.image = this.settings.getTyped(ActionSet.class,
-                ParameterKeyType.IMAGE.name());
-
-        return super.doExecute();
     }
 
 
@@ -69,17 +58,52 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         }
     }
 
+    @Override
+    public TipsType getTipsType() {
+
+        TipsType type = super.getTipsType();
+        // Image screens fall back to the hotspots tip.
+        if (type == null) {
+            type = TipsType.TIP_HOTSPOTS;
+        }
+        return type;
+    }
+
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        // Adds a resize notification for the image after the base postprocessors.
+        this.postProcessors.add(new NotifyResizePostprocess(this.image));
+    }
+
+
+    private ImageComponent image;
+
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Must be read before super.doExecute, which calls the overridden createScreen that uses
+        // the image.
+        this.image = this.settings.getTyped(ImageComponent.class,
+                ParameterKeyType.IMAGE.name());
+
+        return super.doExecute();
+    }
+
+
     /**
-     * Applies a new Style based on the {@link ActionSet} received as parameter. If size is passed, it will be used as
+     * Applies a new Style based on the {@link ImageComponent} received as parameter. If size is passed, it will be used as
      * new height or width (whether fitWidth flag is true of false) and the total size will readjust.
      *
-     * @param image     {@link ActionSet} which provides the image.
-     * @param container {@link ActionContainer} to change size, if specified.
+     * @param image     {@link ImageComponent} which provides the image.
+     * @param container {@link ScreenAction} to change size, if specified.
      * @param size      optional parameters, if bigger than 0 it is used to modify the screen size and resize the image.
      * @param fitWidth  true if the image width should be set to size, false if its height should.
      * @param canvasLook true if the canvas should adjust the size to the image.
      */
-    private void applyImageStyle(ActionSet image, ActionContainer container, double size, boolean fitWidth, boolean canvasLook) {
+    private void applyImageStyle(ImageComponent image, ScreenAction container, double size, boolean fitWidth, boolean canvasLook) {
         DimensionStyle style = image.getStyle().getDimensionStyle();
         if (size > 0) {
             if (fitWidth) {
@@ -106,23 +130,5 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         image.update();
         // Position is set after update(), so the image ends at the top-left of the root.
         image.setPosition(0, 0);
-    }
-
-    @Override
-    public TipsType getTipsType() {
-
-        TipsType type = super.getTipsType();
-        // Image screens fall back to the hotspots tip.
-        if (type == null) {
-            type = TipsType.TIP_HOTSPOTS;
-        }
-        return type;
-    }
-
-    @Override
-    protected void buildPostProcessors() {
-        super.buildPostProcessors();
-        // Adds a resize notification for the image after the base postprocessors.
-        this.postProcessors.add(new NotifyResizePostprocess(this.image));
     }
 }

@@ -11,6 +11,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,12 +48,43 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         return this.doRedo();
     }
 
+    @Override
+    public PropertyBag createResult(final SharedPropertyBag params) {
+        String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
+        PropertyBag result = ModelUtils.validateName(name);
+        // A duplicate scenario name adds EXISTS_SCENARIO under the NAME key.
+        if (this.getProjectModel().hasScenario(name)) {
+            result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
+        }
+        return result;
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.scenario));
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Only the name is read from the settings; device and size values are ignored. The
+        // scenario always goes into the root scenario folder.
+        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        this.folder = getProjectModel().getScenarioFolders().getRootFolder();
+        this.scenario = new Scenario(getProjectModel(), this.name, "");
+        this.folderItem = new DataMasterFolder(this.scenario);
+
+        return this.doRedo();
+    }
+
+
     /**
      * Adds the scenario to the model first, then to the folder. doUndo removes it in the same two
      * steps.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             getProjectModel().addScenario(this.scenario);
             this.folder.addItem(this.folderItem);
@@ -73,11 +106,12 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
             throw e;
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         getProjectModel().removeScenario(this.scenario);
         this.folder.removeItem(this.folderItem);
@@ -90,23 +124,6 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         this.addRedoEntry(new Binding(this.getProjectModel(),
                 "delete_element", this.scenario, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
-
-    @Override
-    public PropertyBag createResult(final SharedPropertyBag params) {
-        String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
-        PropertyBag result = ModelUtils.validateName(name);
-        // A duplicate scenario name adds EXISTS_SCENARIO under the NAME key.
-        if (this.getProjectModel().hasScenario(name)) {
-            result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
-        }
-        return result;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        return new ArrayList<ModelElement>(Arrays.asList(this.scenario));
-    }
-
 }

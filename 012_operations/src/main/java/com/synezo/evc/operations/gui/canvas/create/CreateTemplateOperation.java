@@ -3,6 +3,8 @@ package com.synezo.evc.operations.gui.canvas.create;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -13,7 +15,7 @@ import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,37 +28,10 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class CreateTemplateOperation extends CreateCanvasOperation {
-
-    /**
-     * Built once in createTemplate; undo and redo add and remove this same instance.
-     */
-    private ActionGroup template;
     private Boolean centerContent;
 
     public CreateTemplateOperation(EVCProjectModel target) {
         super(target);
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        this.device = this.settings.getTyped(Device.class,
-                ParameterKeyType.DEVICE.name());
-        this.orientation = this.settings.getTyped(AbstractCanvas.Orientation.class,
-                ParameterKeyType.ORIENTATION.name());
-        this.width = this.settings.getTyped(Double.class,
-                ParameterKeyType.WIDTH.name());
-        this.height = this.settings.getTyped(Double.class,
-                ParameterKeyType.HEIGHT.name());
-        // Unboxed in createTemplate, so CENTER_CONTENT must be set.
-        this.centerContent = this.settings.getTyped(Boolean.class,
-                ParameterKeyType.CENTER_CONTENT.name());
-        // Templates always go into the root template folder.
-        this.folder = getProjectModel().getTemplateFolders().getRootFolder();
-        this.createTemplate();
-
-        return this.doRedo();
     }
 
     /**
@@ -85,40 +60,6 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-
-        // Reverses doRedo: detach, remove from the model, then remove from the folder.
-        this.template.detach();
-        getProjectModel().removeTemplate(this.template);
-        this.folder.removeItem(this.folderItem);
-
-        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
-        this.addRedoEntry(new Binding(this.getProjectModel(),
-                "p_template_delete", this.template, null));
-        this.addRedoEntry(new Binding(this.getProjectModel(),
-                "delete_element", this.template, null));
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-
-        this.getProjectModel().addTemplate(this.template);
-        this.folder.addItem(this.folderItem);
-        this.template.attach();
-
-        this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
-        this.addUndoEntry(new Binding(this.getProjectModel(),
-                "p_template_create", null, this.template));
-        // Unlike screens and scenarios, create_element is always recorded; NAVIGATE is not read.
-        this.addUndoEntry(new Binding(this.getProjectModel(),
-                "create_element", null, this.template));
-
-        return OperationStatus.OK;
-    }
-
-    @Override
     public PropertyBag createResult(final SharedPropertyBag params) {
         String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
         PropertyBag result = ModelUtils.validateName(name);
@@ -140,4 +81,68 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         return TipsType.TIP_TEMPLATES_MASTERS;
     }
 
+
+    /**
+     * Built once in createTemplate; undo and redo add and remove this same instance.
+     */
+    private TemplateAction template;
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        this.device = this.settings.getTyped(Device.class,
+                ParameterKeyType.DEVICE.name());
+        this.orientation = this.settings.getTyped(AbstractCanvas.Orientation.class,
+                ParameterKeyType.ORIENTATION.name());
+        this.width = this.settings.getTyped(Double.class,
+                ParameterKeyType.WIDTH.name());
+        this.height = this.settings.getTyped(Double.class,
+                ParameterKeyType.HEIGHT.name());
+        // Unboxed in createTemplate, so CENTER_CONTENT must be set.
+        this.centerContent = this.settings.getTyped(Boolean.class,
+                ParameterKeyType.CENTER_CONTENT.name());
+        // Templates always go into the root template folder.
+        this.folder = getProjectModel().getTemplateFolders().getRootFolder();
+        this.createTemplate();
+
+        return this.doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        // Reverses doRedo: detach, remove from the model, then remove from the folder.
+        this.template.detach();
+        getProjectModel().removeTemplate(this.template);
+        this.folder.removeItem(this.folderItem);
+
+        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "p_template_delete", this.template, null));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "delete_element", this.template, null));
+
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        this.getProjectModel().addTemplate(this.template);
+        this.folder.addItem(this.folderItem);
+        this.template.attach();
+
+        this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
+        this.addUndoEntry(new Binding(this.getProjectModel(),
+                "p_template_create", null, this.template));
+        // Unlike screens and scenarios, create_element is always recorded; NAVIGATE is not read.
+        this.addUndoEntry(new Binding(this.getProjectModel(),
+                "create_element", null, this.template));
+
+        return TaskStatus.OK;
+    }
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.actions.folders.FolderModelType;
@@ -22,6 +22,8 @@ import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,15 +92,6 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         this.addUndoEntry(new Binding(projectModel, "create_element", null, this.canvas));
         
         return OperationStatus.OK;    
-    }
-
-    @Override
-    public com.synezo.utils.status.OperationStatus doRedo () throws ExecutionException
-    {
-        // Redo reverses the delete that doUndo ran, restoring the same copy rather than
-        // duplicating again. It relies on subOperation having been set by that doUndo.
-        this.subOperation.doUndo();
-        return OperationStatus.OK;
     }
     
     protected abstract void createCopy(String newName);
@@ -193,5 +186,47 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         }
         
         return relatedProjects;
+    }
+
+
+    @Override
+    public TaskStatus doExecute () throws ExecutionException
+    {
+        // The new name is generated from the original's name, within the original's project and
+        // for its component type.
+        String newName = NameGenerator.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
+        
+        // createCopy must assign this.canvas, because every later step writes to the copy through
+        // that field.
+        createCopy(newName);
+        
+        copyStyles();
+                
+        // Each entry is recreated with the same key and value, so the copy holds its own
+        // CanvasEntry objects rather than the original's.
+        for (CanvasEntry r : getCanvas().getEntries())
+        {
+            this.canvas.addEntry(new CanvasEntry(r.getKey(), r.getValue()));                
+        }
+        ElementUtils.copyCanvasData(getCanvas(), this.canvas);
+        ModelUtils.copyCanvasData(getCanvas(), this.canvas);
+        
+        insertIntoFolder();
+        
+        // Subclasses add their undo bindings inside insertIntoFolder, so this binding is always
+        // recorded after them.
+        this.addUndoEntry(new Binding(projectModel, "create_element", null, this.canvas));
+        
+        return TaskStatus.OK;    
+    }
+
+
+    @Override
+    public com.synezo.utils.status.TaskStatus doRedo () throws ExecutionException
+    {
+        // Redo reverses the delete that doUndo ran, restoring the same copy rather than
+        // duplicating again. It relies on subOperation having been set by that doUndo.
+        this.subOperation.doUndo();
+        return TaskStatus.OK;
     }
 }

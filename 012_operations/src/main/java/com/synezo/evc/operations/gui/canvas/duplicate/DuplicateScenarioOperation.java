@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
@@ -11,7 +13,7 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,16 +74,6 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         }
     }
     
-    private ActionContext copyElement(ActionContext item, ActionWrapper anchestor)
-    {       
-        // Position and appearance are set explicitly on the result of copyTo, so they always match
-        // the original.
-        ActionContext ch =  item.copyTo(anchestor);
-        ch.setPosition(item.getPosition());
-        ch.setAppearance(item.getAppearance());
-        return ch;
-    }
-    
     @Override
     protected void insertIntoFolder()
     {
@@ -97,21 +89,6 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         addUndoEntry(new Binding(projectModel, "_property_create_scenario", null, this.canvas));
     }
 
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doUndo () throws ExecutionException
-    {
-        this.subOperation = new DeleteScenarioOperation(this.canvas);
-        this.subOperation.doExecute();
-        for (Binding binding : subOperation.getUndoEntries())
-        {
-            this.addRedoEntry(binding);
-        }            
-        return OperationStatus.OK;
-    }
-
     
     /**
      * {@inheritDoc}
@@ -125,5 +102,32 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     {
        // Narrows the return type; the target must be a Scenario.
        return (Scenario)super.getCanvas();
+    }
+
+    
+    private ActionComponent copyElement(ActionComponent item, ActionWrapper anchestor)
+    {       
+        // Position and appearance are set explicitly on the result of copyTo, so they always match
+        // the original.
+        ActionComponent ch =  item.copyTo(anchestor);
+        ch.setPosition(item.getPosition());
+        ch.setAppearance(item.getAppearance());
+        return ch;
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo () throws ExecutionException
+    {
+        this.subOperation = new DeleteScenarioOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return TaskStatus.OK;
     }
 }

@@ -2,11 +2,13 @@ package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -17,22 +19,6 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     {
         super(target);
     }
-    
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doUndo () throws ExecutionException
-    {
-        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
-        this.subOperation = new DeleteCanvasOperation(this.canvas);
-        this.subOperation.doExecute();
-        for (Binding binding : subOperation.getUndoEntries())
-        {
-            this.addRedoEntry(binding);
-        }            
-        return OperationStatus.OK;
-    }
 
     
     /**
@@ -41,8 +27,8 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((ActionContainer)getCanvas()).duplicate(newName);
-        this.projectModel.addActionContainer((ActionContainer)this.canvas);
+        this.canvas = ((ScreenAction)getCanvas()).duplicate(newName);
+        this.projectModel.addActionContainer((ScreenAction)this.canvas);
         // The screen list is refreshed right after the copy is added to the project.
         this.projectModel.refreshScreens();
     }
@@ -67,4 +53,21 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     public MetricActionNames getMetricName() {
         return MetricActionNames.DUPLICATE_SCREEN;
     } 
+
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
+        this.subOperation = new DeleteCanvasOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return TaskStatus.OK;
+    }
 }

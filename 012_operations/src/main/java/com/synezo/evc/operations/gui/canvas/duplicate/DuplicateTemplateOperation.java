@@ -2,11 +2,13 @@ package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -17,22 +19,6 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     {
         super(target);
     }
-    
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doUndo () throws ExecutionException
-    {
-        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
-        this.subOperation = new DeleteTemplateOperation(this.canvas);
-        this.subOperation.doExecute();
-        for (Binding binding : subOperation.getUndoEntries())
-        {
-            this.addRedoEntry(binding);
-        }            
-        return OperationStatus.OK;
-    }
 
     
     /**
@@ -41,10 +27,10 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((ActionGroup)getCanvas()).duplicate(newName);
+        this.canvas = ((TemplateAction)getCanvas()).duplicate(newName);
         // The copy is registered as a project action group before styles and entries are copied
         // onto it.
-        this.projectModel.addActionGroup((ActionGroup)this.canvas);
+        this.projectModel.addActionGroup((TemplateAction)this.canvas);
     }
     
     @Override
@@ -67,4 +53,21 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     public MetricActionNames getMetricName() {
         return MetricActionNames.DUPLICATE_TEMPLATE;
     } 
+
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
+        this.subOperation = new DeleteTemplateOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return TaskStatus.OK;
+    }
 }

@@ -5,6 +5,10 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -18,7 +22,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +43,6 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     private AbstractCanvas.Orientation newOrientation;
 
     private boolean isDefaultTemplate;
-    private ActionGroup oldParent;
-    protected List<ActionContainer> children = new ArrayList<>();
 
     private AbstractCanvas.AlignmentType newAlignment;
     private AbstractCanvas.AlignmentType oldAlignment;
@@ -63,7 +65,72 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public String getLabel() {
+
+        return null;
+    }
+
+    @Override
+    protected void validateNameChange(String oldName, String newName, PropertyBag errorBag) {
+
+        // Keeping the unchanged name passes, even though a template with that name (this one)
+        // exists.
+        if (!oldName.equals(newName) && projectModel.templateExists(newName)) {
+
+            errorBag.addError(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
+        }
+    }
+
+    protected void removeBindings(List<ModelElement> elementsToReparent) {
+
+        // Each link destination element gets a "_name" redo entry before the links are restored.
+        for (int eventIndex = affectedBindings.size() - 1; eventIndex >= 0; eventIndex--) {
+
+            EventAction event = affectedBindings.get(eventIndex);
+
+            if (event.getLink() != null && event.getLink().getDestination() != null) {
+
+                ModelElement element = event.getLink().getDestination().getElement();
+
+                if (element != null) {
+
+                    addRedoEntry(new Binding(element, "_name"));
+                }
+            }
+        }
+
+        ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
+    }
+
+    protected void collectBindings(List<ModelElement> elementsToReparent, ActionContainer target) {
+
+        for (ModelElement element : elementsToReparent) {
+
+            if (element instanceof PropertyHolder) {
+
+                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getExpressionHolders()) {
+
+                    expressionValues.addAll(holder.getValues());
+                }
+            }
+
+            // Links are read before removal so they stay in affectedBindings for removeBindings on
+            // undo.
+            List<EventAction> events = ModelUtils.collectLinks(element, target);
+
+            affectedBindings.addAll(events);
+
+            ModelUtils.removeLinks(element, target);
+        }
+    }
+
+    private TemplateAction oldParent;
+
+    protected List<ScreenAction> children = new ArrayList<>();
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
 
         /* Store old values */
         oldName = getTarget().getName();
@@ -87,8 +154,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         // list is built once here, so every redo and undo moves the same containers.
         if (isDefaultTemplate && !getTarget().equals(oldParent)) {
 
-            // The raw cast lets the project's container list be read as ActionContainer.
-            for (ActionContainer child : (List<ActionContainer>) (List) projectModel.getContainers()) {
+            // The raw cast lets the project's container list be read as ScreenAction.
+            for (ScreenAction child : (List<ScreenAction>) (List) projectModel.getContainers()) {
 
                 if (child.getTemplate().equals(oldParent)) {
 
@@ -116,8 +183,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         return doRedo();
     }
 
+
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         getTarget().getProject().setDefaultTemplate(oldParent);
         getTarget().setAlignment(oldAlignment);
@@ -167,7 +235,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         // The links that redo removed from the moved elements are restored from the lists that the
         // last redo collected.
-        for (ActionContainer child : children) {
+        for (ScreenAction child : children) {
 
             reparentWidget(oldParent, child, true);
 
@@ -176,11 +244,12 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Both lists are cleared so each redo holds only the links and expression values it
         // removes itself. Undo then restores exactly those.
@@ -204,7 +273,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             getTarget().getProject().setDefaultTemplate(getTarget());
 
-            for (ActionContainer child : children) {
+            for (ScreenAction child : children) {
 
                 // Moving a container onto this canvas removes links that point at it, after
                 // collecting them for undo.
@@ -252,33 +321,18 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
+
 
     @Override
-    public ActionGroup getTarget() {
+    public TemplateAction getTarget() {
 
-        return (ActionGroup) this.target;
+        return (TemplateAction) this.target;
     }
 
-    @Override
-    public String getLabel() {
 
-        return null;
-    }
-
-    @Override
-    protected void validateNameChange(String oldName, String newName, PropertyBag errorBag) {
-
-        // Keeping the unchanged name passes, even though a template with that name (this one)
-        // exists.
-        if (!oldName.equals(newName) && projectModel.templateExists(newName)) {
-
-            errorBag.addError(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
-        }
-    }
-
-    protected void reparentWidget(ActionGroup newParent, ActionContainer widget, boolean removeLinks) {
+    protected void reparentWidget(TemplateAction newParent, ScreenAction widget, boolean removeLinks) {
 
         // The elements are taken from the widget's template before setTemplate switches it. Links
         // are therefore collected or restored for the template being left.
@@ -296,34 +350,14 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         widget.setTemplate(newParent);
     }
 
-    protected void removeBindings(List<ModelElement> elementsToReparent) {
 
-        // Each link destination element gets a "_name" redo entry before the links are restored.
-        for (int eventIndex = affectedBindings.size() - 1; eventIndex >= 0; eventIndex--) {
-
-            EventAction event = affectedBindings.get(eventIndex);
-
-            if (event.getLink() != null && event.getLink().getDestination() != null) {
-
-                ModelElement element = event.getLink().getDestination().getElement();
-
-                if (element != null) {
-
-                    addRedoEntry(new Binding(element, "_name"));
-                }
-            }
-        }
-
-        ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
-    }
-
-    protected void collectBindings(List<ModelElement> elementsToReparent, ActionContainer target) {
+    protected void collectBindings(List<ModelElement> elementsToReparent, ScreenAction target) {
 
         for (ModelElement element : elementsToReparent) {
 
-            if (element instanceof PropertyHolder) {
+            if (element instanceof ContainerElement) {
 
-                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getExpressionHolders()) {
+                for (ExpressionHolder holder : (List<ExpressionHolder>) (List) ((ContainerElement) element).getExpressionHolders()) {
 
                     expressionValues.addAll(holder.getValues());
                 }

@@ -9,6 +9,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -50,71 +52,6 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // store name and description
-        oldName = getTarget().getName();
-        oldDescription = getTarget().getDescription();
-        // set new name and description
-        newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        newDescription = settings.getTyped(String.class,
-                ParameterKeyType.DESCRIPTION.name());
-        // Old values are captured before doRedo applies the new ones, and undo restores exactly
-        // these.
-        return doRedo();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        // restore old name and description
-        getTarget().setName(oldName);
-        getTarget().setDescription(oldDescription);
-
-        // if the name has changed update comments notes
-        if (!oldName.equals(newName)) {
-            // One refresh binding per comment in the scenario's folder; an empty folder queues
-            // none, and oldName must be non-null because equals is called on it.
-            for (Comment comment : getTarget().getFolder().getComments().values()) {
-                addRedoEntry(new Binding(comment, "refreshComments"));
-            }
-        }
-
-        // Folder rename, ID change and properties palette refresh are queued whether or not the
-        // name changed.
-        addRedoEntry(new Binding(getTarget(), "renameFolder"));
-        addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-
-        // update scenario
-        getTarget().setName(newName);
-        getTarget().setDescription(newDescription);
-
-        // refresh the comments when the name changes
-        if (!oldName.equals(newName)) {
-            for (Comment comment : getTarget().getFolder().getComments().values()) {
-                addUndoEntry(new Binding(comment, "refreshComments"));
-            }
-        }
-        addUndoEntry(new Binding(getTarget(), "renameFolder"));
-        addUndoEntry(new Binding(getTarget(), "_changeID", null, null));
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
     public Scenario getTarget() {
         // Throws ClassCastException if the target given to the constructor is not a Scenario.
         return (Scenario) target;
@@ -135,5 +72,73 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         if (!name.equals(newName) && this.projectModel.scenarioExists(newName)) {
             propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
         }
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // store name and description
+        oldName = getTarget().getName();
+        oldDescription = getTarget().getDescription();
+        // set new name and description
+        newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        newDescription = settings.getTyped(String.class,
+                ParameterKeyType.DESCRIPTION.name());
+        // Old values are captured before doRedo applies the new ones, and undo restores exactly
+        // these.
+        return doRedo();
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // restore old name and description
+        getTarget().setName(oldName);
+        getTarget().setDescription(oldDescription);
+
+        // if the name has changed update comments notes
+        if (!oldName.equals(newName)) {
+            // One refresh binding per comment in the scenario's folder; an empty folder queues
+            // none, and oldName must be non-null because equals is called on it.
+            for (Comment comment : getTarget().getFolder().getComments().values()) {
+                addRedoEntry(new Binding(comment, "refreshComments"));
+            }
+        }
+
+        // Folder rename, ID change and properties palette refresh are queued whether or not the
+        // name changed.
+        addRedoEntry(new Binding(getTarget(), "renameFolder"));
+        addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
+        return TaskStatus.OK;
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        // update scenario
+        getTarget().setName(newName);
+        getTarget().setDescription(newDescription);
+
+        // refresh the comments when the name changes
+        if (!oldName.equals(newName)) {
+            for (Comment comment : getTarget().getFolder().getComments().values()) {
+                addUndoEntry(new Binding(comment, "refreshComments"));
+            }
+        }
+        addUndoEntry(new Binding(getTarget(), "renameFolder"));
+        addUndoEntry(new Binding(getTarget(), "_changeID", null, null));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
+        return TaskStatus.OK;
     }
 }

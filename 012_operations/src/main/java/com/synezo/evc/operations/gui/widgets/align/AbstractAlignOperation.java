@@ -10,6 +10,10 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Binding;
@@ -18,7 +22,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -335,7 +339,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             this.selectionBounds = new Bounds(leftX, topY, rightX-leftX, bottomY-topY);
         }
         else if(this.selectedItems.size()==1){
-            ActionOwner actionOwner = ((ModelElement) this.selectedItems.get(0)).getOwner();
+            ComponentContainer actionOwner = ((ModelElement) this.selectedItems.get(0)).getOwner();
             if(actionOwner.getRoot() instanceof AbstractCanvas){
                 AbstractCanvas spot = (AbstractCanvas) actionOwner.getRoot();
                 this.selectionBounds = new Bounds(0, 0, spot.getScreenSize().width, spot.getScreenSize().height);
@@ -417,4 +421,100 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 		subjects.addAll(this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name()));
 		return subjects;
 	}
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // SELECTED and GL_BOUNDS_MAP must be in the settings. boundsMap is keyed by element and
+        // supplies the bounds used for positioning.
+        this.selectedItems = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
+        this.boundsMap = this.settings.getTyped(HashMap.class, ParameterKeyType.GL_BOUNDS_MAP.name());
+
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(true) {
+            if (!iterator.hasNext()) {
+                // Reference bounds are computed only after all initial bounds are recorded, just
+                // before the first redo.
+                this.computeSelectionBounds();
+                return this.doRedo();
+            }
+
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            Point p = null;
+
+            // Containers keep their computed bounds, other widgets a copy of their own
+            if (selectedWidget instanceof ClippingMask) {
+                p = ((ClippingMask)selectedWidget).getAction().getContainer().getActualPosition();
+            } else {
+                if (selectedWidget instanceof ContainerWidget) {
+                    p = ((ContainerWidget)selectedWidget).getActualPosition();
+                } else {
+                    p = ((ModelElement)selectedWidget).getPosition().copy();
+                }
+            }
+
+            Point pC = p;
+            Size s = null;
+
+            if (selectedWidget instanceof ClippingMask) {
+                s = ((ClippingMask)selectedWidget).getAction().getContainer().getActualSize();
+            } else {
+                if (selectedWidget instanceof ContainerWidget) {
+                    s = ((ContainerWidget)selectedWidget).getActualSize();
+                } else {
+                    s = ((ModelElement)selectedWidget).getSize().copy();
+                }
+            }
+
+            Size sC = s;
+            this.initialBounds.put(selectedWidget, new Pair(pC, sC));
+            // Children are recorded because moving a container moves each child instead, and undo
+            // has to restore them.
+            if (selectedWidget instanceof ContainerWidget) {
+                Iterator childIterator = ((ContainerWidget)selectedWidget).getChildren().iterator();
+
+                while(childIterator.hasNext()) {
+                    ActionComponent childWidget = (ActionComponent)childIterator.next();
+                    Point childPosition = ((ModelElement)childWidget).getPosition();
+                    Size childSize = ((ModelElement)childWidget).getSize();
+
+                    this.childInitialBounds.put((ModelItem)childWidget, new Pair(childPosition, childSize));
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Widgets are restored first, then recorded children. Bindings go to the redo list.
+        for (ModelItem entry : this.selectedItems) {
+            ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
+            ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
+
+            this.addRedoEntry(new Binding(entry, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            this.addRedoEntry(new Binding(entry, "_refresh_properties_palette"));
+            if (entry instanceof PathElement) {
+                this.addRedoEntry(new Binding(entry, "p_refresh_endpoints"));
+            }
+        }
+
+        Iterator childIterator = this.childInitialBounds.entrySet().iterator();
+
+        while (childIterator.hasNext()) {
+            Map.Entry childEntry = (Map.Entry) childIterator.next();
+
+            ((ModelElement) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
+            ((ModelElement) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
+
+            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "_refresh_properties_palette"));
+            if (childEntry.getKey() instanceof PathElement) {
+                this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "p_refresh_endpoints"));
+            }
+        }
+
+        return TaskStatus.OK;
+    }
 }

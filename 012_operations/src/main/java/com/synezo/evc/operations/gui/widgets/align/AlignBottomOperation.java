@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -31,5 +33,21 @@ public class AlignBottomOperation extends AbstractAlignOperation {
         }
 
         return OperationStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Each widget's top becomes the bottom edge minus its height. Example: y 100, height 300
+        // give bottom 400, and a widget 50 tall moves to y 350.
+        double bottomY = this.selectionBounds.y + this.selectionBounds.height;
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            this.moveVertical((ModelElement)selectedWidget, bottomY - this.getSize((ModelElement)selectedWidget).height);
+        }
+
+        return TaskStatus.OK;
     }
 }

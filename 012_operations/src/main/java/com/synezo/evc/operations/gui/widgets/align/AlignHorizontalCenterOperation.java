@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -31,5 +33,21 @@ public class AlignHorizontalCenterOperation extends AbstractAlignOperation {
         }
 
         return OperationStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Each widget is placed so that its center sits on the midpoint. Example: x 0, width 400
+        // give midpoint 200, and a widget 100 wide moves to x 150.
+        double midpoint = this.selectionBounds.x + this.selectionBounds.width / 2.0D;
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            this.moveHorizontal((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).width / 2.0D);
+        }
+
+        return TaskStatus.OK;
     }
 }

@@ -5,6 +5,10 @@ import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -15,6 +19,9 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.Igu.model.StyledNode;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,17 +37,6 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractDistributeOperation extends EvcBaseOperation
         implements Enableable {
-
-    /**
-     * Filled from the SELECTED parameter on first access and then kept, so redo and undo work on
-     * the same list.
-     */
-    protected List<ActionContext> selectedItems;
-    /**
-     * Positions captured in doExecute and written back on undo. A selected group contributes its
-     * children, not itself.
-     */
-    protected Hashtable<ActionContext, Point> originalPositions = new Hashtable<>();
 
     public AbstractDistributeOperation(ModelElement contextModel) {
         super(contextModel);
@@ -99,32 +95,12 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         return doRedo();
     }
 
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        restoreOriginalPositions();
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        distributeItems();
-        return OperationStatus.OK;
-    }
-
-    protected List<ActionContext> getSelectedItems() {
-        if (selectedItems == null) {
-            selectedItems = new ArrayList<>(
-                    getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
-        }
-        return selectedItems;
-    }
-
     /**
      * Builds the union of all selected bounds. Every selected item is cast to ModelElement.
      */
     protected Size computeSelectionBounds() {
         Bounds envelope = null;
-        for (ActionContext item : getSelectedItems()) {
+        for (ActionComponent item : getSelectedItems()) {
             Bounds bounds = ((ModelElement) item).getBounds();
             if (envelope == null) {
                 envelope = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -146,7 +122,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         List<ModelElement> elements = new ArrayList<>();
         HashMap<ModelElement, Double> positions = new HashMap<>();
 
-        for (ActionContext item : getSelectedItems()) {
+        for (ActionComponent item : getSelectedItems()) {
             if (item instanceof ModelElement) {
                 ModelElement element = (ModelElement) item;
                 double elementSize = getItemSize(element);
@@ -218,6 +194,88 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
         for (ActionContext child : (List<ActionContext>) (List) group.getElements()) {
+            if (child instanceof ModelElement) {
+                Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
+                Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
+                ((ModelElement) child).setPosition(newPos);
+                addUndoEntry(new Binding(child,
+                        CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, newPos));
+            }
+        }
+    }
+
+
+    /**
+     * Filled from the SELECTED parameter on first access and then kept, so redo and undo work on
+     * the same list.
+     */
+    protected List<ActionComponent> selectedItems;
+
+    /**
+     * Positions captured in doExecute and written back on undo. A selected group contributes its
+     * children, not itself.
+     */
+    protected Hashtable<ActionComponent, Point> originalPositions = new Hashtable<>();
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Cleared so that executing again does not keep entries from an earlier selection.
+        originalPositions.clear();
+        for (ActionComponent item : getSelectedItems()) {
+            // Groups are moved by shifting their children, so the children's positions are what
+            // undo must restore.
+            if (item instanceof ContainerWidget) {
+                // For groups only the children positions are recorded
+                for (Object child : ((ContainerWidget) item).getElements()) {
+                    if (child instanceof ModelElement) {
+                        originalPositions.put((ActionComponent) child, ((ModelElement) child).getPosition());
+                    }
+                }
+                continue;
+            }
+            if (item instanceof ModelElement) {
+                originalPositions.put(item, ((ModelElement) item).getPosition());
+            }
+        }
+
+        return doRedo();
+    }
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        restoreOriginalPositions();
+        return TaskStatus.OK;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        distributeItems();
+        return TaskStatus.OK;
+    }
+
+
+    protected List<ActionComponent> getSelectedItems() {
+        if (selectedItems == null) {
+            selectedItems = new ArrayList<>(
+                    getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
+        }
+        return selectedItems;
+    }
+
+
+    /**
+     * Moves all children of a group by the given delta, recording undo entries.
+     *
+     * @param delta How far to move each child
+     * @param group The container whose children should be moved
+     */
+    protected void moveGroupChildren(Point delta, ContainerWidget group) {
+        // Each child is shifted in absolute coordinates. The result is converted back to a
+        // position relative to the child's parent before it is stored.
+        for (ActionComponent child : (List<ActionComponent>) (List) group.getElements()) {
             if (child instanceof ModelElement) {
                 Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
                 Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);

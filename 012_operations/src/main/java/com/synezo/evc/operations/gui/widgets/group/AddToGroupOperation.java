@@ -8,6 +8,8 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextCell;
@@ -23,7 +25,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -187,11 +189,6 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     public ModelElement getEntries2() {
         return group;
     }
-    
-    @Override
-    public ActionOwner getContainer() {
-        return (ActionOwner)getEntries2();
-    }
 
     @Override
     protected void prepareUndo() {
@@ -204,14 +201,58 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    protected ActionContext getMainItem() {
-        return group;
-    }
-
-    @Override
     public List<ModelElement> getSourceModels() {
         List<ModelElement> result = new ArrayList<>();
         result.add(group);
         return result;
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Calculate the non rotated position and size
+        Point offset = computeMinPosition();
+        Size size = computeBoundingBox();
+        
+        // An index outside 0..size appends the group instead of inserting it.
+        int index = getInsertIndex();
+        if (index < 0 || index > newParent.c().size()) {
+            newParent.a((ActionComponent) getEntries2());
+        } else {
+            newParent.a((ActionComponent) getEntries2(), index);
+        }
+        
+        if (newParent instanceof ClipParent){
+        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "add child"));
+        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "refresh_container_context"));
+        } else {
+        	addUndoEntry(new Binding(newParent.d().F(), "add child"));
+        	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
+        }
+       
+        for (ActionComponent child : getContainer().d()) {
+            if (child instanceof LayoutableItem) {
+                addUndoEntry(new Binding(child, "_layout"));
+            }
+        }
+
+        // Runs before adjustChildPositions, which reads the new group's position.
+        finalizeLayout();
+        
+        adjustChildPositions(offset, size);
+        prepareLayoutOperations();
+        return TaskStatus.b;
+    }
+
+    
+    @Override
+    public ComponentContainer getContainer() {
+        return (ComponentContainer)getEntries2();
+    }
+
+
+    @Override
+    protected ActionComponent getMainItem() {
+        return group;
     }
 }

@@ -7,6 +7,12 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.Pins;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TextCellElement;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -15,6 +21,8 @@ import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.LinkedList;
 
@@ -70,11 +78,6 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    public ActionOwner getContainer() {
-    	return groupWidget.getParent();
-    }
-
-    @Override
     protected Point computeMinPosition() {
         // Returns fresh points built from the inherited values rather than the inherited objects
         // themselves.
@@ -106,11 +109,6 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
 	public boolean isAvailable() {
 		return true;
-	}
-
-	@Override
-	protected ActionContext getMainItem() {
-		return groupWidget;
 	}
 
 	@Override
@@ -211,4 +209,48 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // Any other pin type returns the absolute position unchanged.
         return elementPosition;
     }
+
+
+    @Override
+    public ComponentContainer getContainer() {
+    	return groupWidget.getParent();
+    }
+
+
+	@Override
+	protected ActionComponent getMainItem() {
+		return groupWidget;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+        targetItem = (ActionComponent) target;
+        newParent = resolveNewParent();
+        initializeOperation();
+        prepareItems();
+
+        // Walks through nested groups. A group is replaced by its children, and only non-group
+        // model elements get their state saved.
+        LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
+        while (!children.isEmpty()) {
+            ActionComponent element = children.pop();
+
+            if (element instanceof ContainerWidget) {
+                children.addAll(((ContainerWidget) element).getChildren());
+            } else {
+                if (element instanceof ModelElement) {
+                    saveItemState(element);
+                }
+            }
+        }
+
+        // The previous parent container of each top-level selected item is recorded, so undo can
+        // put the item back.
+        for (ActionComponent selectedItem : getSelectedItems()) {
+            recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
+        }
+
+        return doRedo();
+	}
 }

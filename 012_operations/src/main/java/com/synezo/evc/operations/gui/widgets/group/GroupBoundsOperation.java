@@ -4,6 +4,9 @@ import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell;
@@ -18,6 +21,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -30,10 +35,6 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
-	/**
-	 * Placeholder action that wraps the grouped elements.
-	 */
-	private PlaceholderAction groupAction;
 
 	/**
 	 * Empty selection is allowed; any text cell or non-groupable entry blocks grouping.
@@ -57,17 +58,12 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	public void initializeOperation() {
 		// Reads newParent, so doExecute must set it before calling this.
-		groupAction = new PlaceholderAction(newParent.getModel());
+		groupAction = new Slice(newParent.getModel());
 	}
 
 	@Override
 	public ModelElement getEntries2() {
 		return groupAction;
-	}
-
-	@Override
-	public ActionOwner getContainer() {
-		return groupAction.getOwner();
 	}
 
 	@Override
@@ -117,11 +113,6 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 
 	public boolean isGroupOperation() {
 		return true;
-	}
-
-	@Override
-	protected ActionContext getMainItem() {
-		return groupAction;
 	}
 
 	@Override
@@ -264,5 +255,73 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	 */
 	private static ExecutionException unwrapException(ExecutionException cause) {
 		return cause;
+	}
+
+	/**
+	 * Placeholder action that wraps the grouped elements.
+	 */
+	private Slice groupAction;
+
+
+	@Override
+	public ComponentContainer getContainer() {
+		return groupAction.getOwner();
+	}
+
+
+	@Override
+	protected ActionComponent getMainItem() {
+		return groupAction;
+	}
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// Both fields must be set before initializeOperation, which reads newParent.
+		target4 = (ActionComponent) target;
+		newParent = getTarget();
+
+		initializeOperation();
+		prepareExecution();
+
+		// Expand containers into their elements
+		LinkedList<Object> completeList = new LinkedList<Object>(
+				getSelectedItems());
+		// Containers are replaced by their children until only leaf elements remain, so only
+		// leaves, including those inside nested containers, have their state saved.
+		while (!completeList.isEmpty()) {
+			ActionComponent toProcess = (ActionComponent) completeList.pop();
+
+			if (toProcess instanceof ContainerWidget) {
+				ContainerWidget container = (ContainerWidget) toProcess;
+				completeList.addAll(container.getChildren());
+				continue;
+			}
+
+			// Save element state
+			try {
+				if (toProcess instanceof ModelElement) {
+					saveItemState(toProcess);
+				}
+			} catch (ExecutionException e) {
+				throw unwrapException(e);
+			}
+		}
+
+		try {
+			// Parents are recorded for the top-level selection only, not for the expanded
+			// children, and before doRedo reparents them.
+			for (Object entry : getSelectedItems()) {
+				// Record parents
+
+				recordChildParent((ActionComponent) entry,
+						((ModelElement) entry).getParent());
+			}
+
+			// Call do redo
+			return doRedo();
+		} catch (ExecutionException e) {
+			throw unwrapException(e);
+		}
 	}
 }

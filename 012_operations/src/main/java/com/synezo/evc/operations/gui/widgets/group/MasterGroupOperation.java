@@ -7,6 +7,9 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentCloner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell;
@@ -18,7 +21,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -31,13 +34,15 @@ import com.synezo.evc.operations.ItemSource;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,66 +129,6 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
         return true;
     }
-
-
-	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		// Positions are captured before the creator or super.doExecute change anything;
-		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
-		loadAbsolutePositions();
-		creator = new CreateMasterOperation(((ModelElement)target).b());
-		SharedPropertyBag parameters = new SharedPropertyBag();
-		parameters.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
-		parameters.put(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.LANDSCAPE);
-		parameters.put(ParameterKeyType.NAME.name(), buildMasterName(getSelectedItems()));
-		Size size = computeBounds(getSelectedItems());
-		parameters.put(ParameterKeyType.WIDTH.name(), size.b);
-		parameters.put(ParameterKeyType.HEIGHT.name(), size.c);
-		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
-		
-		creator.mergeSettings(parameters);
-		OperationStatus status = creator.doExecute();
-		// On failure, masterComponent stays null and super.doExecute is not run.
-		if (!status.isOK()) return status;
-		// initializeOperation reads masterComponent to build masterInstance, so keep this
-		// assignment ahead of super.doExecute.
-		masterComponent = (CustomComponent)creator.getTarget();
-
-		status = super.doExecute();
-		if (!status.isOK()) return status;
-		
-		Pair<List<EventfulElement>, List<String>> data = ActionUtils.a(masterComponent.c(), new ArrayList<>(), true, CloneUtils.CloneProcess.MASTERINSTANCE);
-		for(int i=0; i < data.first.size(); i++){
-			EventfulElement current = data.first.get(i);
-			String clipParent = null;
-			// data.second may be shorter than data.first; entries past its end leave clipParent
-			// null.
-			if(i < data.second.size()) clipParent = data.second.get(i);
-			masterInstance.a((ActionContext)current);
-			((ActionContext) current).a(masterInstance.a());
-		}
-		// Moves references from the master's elements to the instance's, after the instance
-		// exists.
-		relinkElements(masterComponent.d(), masterInstance.d());
-		ModelUtils.a(masterComponent.a(), masterInstance.a());
-		
-		masterInstance.b();
-		return OperationStatus.b;
-	}
-
-	/**
-	 * Pairs elements by index. The loop runs over newList, so oldList must be at least as long.
-	 * Despite the local names, collectReferences receives the oldList element as old. Pairs that
-	 * are not both ModelElement are skipped.
-	 */
-	private void relinkElements(List<ActionContext> oldList, List<ActionContext> newList) {
-		for(int i=0; i < newList.size(); i++){
-			ActionContext currentOld = newList.get(i);
-			ActionContext currentNew = oldList.get(i);
-			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
-			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
-		}
-	}
 
 	/**
 	 * Only interactions and expression values whose referenced element is outside targets are
@@ -525,11 +470,6 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         return masterInstance;
     }
 
-    @Override
-    public ActionOwner getContainer() {
-        return masterComponent.a();
-    }
-
 	@Override
     protected Point computeMinPosition() {
         Point p = super.computeMinPosition();
@@ -564,11 +504,6 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 	public boolean isMaster() {
 		return true;
-	}
-
-	@Override
-	protected ActionContext getMainItem() {
-		return masterInstance;
 	}
 
     @Override
@@ -611,13 +546,233 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 	}
 
+
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// Positions are captured before the creator or super.doExecute change anything;
+		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
+		loadAbsolutePositions();
+		creator = new CreateMasterOperation(((ModelElement)target).b());
+		SharedPropertyBag parameters = new SharedPropertyBag();
+		parameters.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
+		parameters.put(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.LANDSCAPE);
+		parameters.put(ParameterKeyType.NAME.name(), buildMasterName(getSelectedItems()));
+		Size size = computeBounds(getSelectedItems());
+		parameters.put(ParameterKeyType.WIDTH.name(), size.b);
+		parameters.put(ParameterKeyType.HEIGHT.name(), size.c);
+		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
+		
+		creator.mergeSettings(parameters);
+		TaskStatus status = creator.doExecute();
+		// On failure, masterComponent stays null and super.doExecute is not run.
+		if (!status.isOK()) return status;
+		// initializeOperation reads masterComponent to build masterInstance, so keep this
+		// assignment ahead of super.doExecute.
+		masterComponent = (CustomComponent)creator.getTarget();
+
+		status = super.doExecute();
+		if (!status.isOK()) return status;
+		
+		Pair<List<CanvasComponentModel>, List<String>> data = ComponentCloner.a(masterComponent.c(), new ArrayList<>(), true, ComponentCloner.CloneProcess.MASTERINSTANCE);
+		for(int i=0; i < data.first.size(); i++){
+			CanvasComponentModel current = data.first.get(i);
+			String clipParent = null;
+			// data.second may be shorter than data.first; entries past its end leave clipParent
+			// null.
+			if(i < data.second.size()) clipParent = data.second.get(i);
+			masterInstance.a((ActionComponent)current);
+			((ActionComponent) current).a(masterInstance.a());
+		}
+		// Moves references from the master's elements to the instance's, after the instance
+		// exists.
+		relinkElements(masterComponent.d(), masterInstance.d());
+		ModelUtils.a(masterComponent.a(), masterInstance.a());
+		
+		masterInstance.b();
+		return TaskStatus.b;
+	}
+
+
+	/**
+	 * Pairs elements by index. The loop runs over newList, so oldList must be at least as long.
+	 * Despite the local names, collectReferences receives the oldList element as old. Pairs that
+	 * are not both ModelElement are skipped.
+	 */
+	private void relinkElements(List<ActionComponent> oldList, List<ActionComponent> newList) {
+		for(int i=0; i < newList.size(); i++){
+			ActionComponent currentOld = newList.get(i);
+			ActionComponent currentNew = oldList.get(i);
+			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
+			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
+		}
+	}
+
+
+	/**
+	 * Only interactions and expression values whose referenced element is outside targets are
+	 * moved to current. References between elements inside the master are left alone. The returned
+	 * copies are what the backup keeps.
+	 */
+	private void collectReferences(ModelElement old, ModelElement current, List<ActionComponent> targets){
+		List<EventAction> interactions = new ArrayList<>();
+		for(EventAction i: old.v()){
+			if(i.e() != null && i.e().a() != null){
+				if(!targets.contains(i.e().a().e())){
+					interactions.add(i);
+				}
+			}
+		}
+		List<MutableExpressionValue> values = new ArrayList<>();
+		for(ExpressionHolder holder: old.g()){
+			List<MutableExpressionValue> holderValues = new ArrayList<>();
+			holderValues.addAll(holder.f());
+			for(MutableExpressionValue value: holderValues){
+				if(value.a() != null){
+					if(!targets.contains(value.a().e())){
+						values.add(value);
+					}
+				}
+			}
+		}
+		ModelUtils.a(old, current, interactions);
+		List<MutableExpressionValue> newValues = new ArrayList<>();
+		for(MutableExpressionValue value: values){
+			MutableExpressionValue newValue = ModelUtils.a(value,current);
+			newValues.add(newValue);
+		}
+		savedReferences.add(new ReferenceBackup(old, current, interactions, newValues));
+	}
+
+
+	/**
+	 * References are moved back before the creator and the base operation are undone.
+	 */
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		for(ReferenceBackup backup: savedReferences){
+			ModelUtils.a(backup.other, backup.element, backup.interactions);
+
+			List<MutableExpressionValue> newVals = new ArrayList<>();
+			for(MutableExpressionValue current: backup.values){
+				newVals.add(ModelUtils.a(current, backup.element));
+			}
+			backup.values.clear();
+			// Replaced with the values ModelUtils.a returns, so the next redo acts on the objects
+			// now attached to backup.element.
+			backup.values = newVals;
+		}
+		creator.doUndo();
+		TaskStatus status = super.doUndo();
+		
+		// status from parent not checked
+		List<ModelElement> children = new ArrayList<>();
+		for (ActionComponent item : getSelectedItems())  {
+			children.addAll(ElementUtils.a((ModelElement)item, false));
+		}
+		// Elements with a null x() get no binding; both flag cases add the same one.
+		for(ModelElement site: children){
+			if (site.x() != null) {
+				if (site.x().a()) {
+					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
+				} else if (site.x().b()) {
+					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
+				}
+			}
+
+			if (site instanceof ChildElement){
+				((ChildElement)site).t();
+			}
+		}
+		reattachInteractions();
+		releaseExpressionValues();
+		return TaskStatus.b;
+	}
+
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		creator.doRedo();
+		List<ModelElement> children = new ArrayList<>();
+		for (ActionComponent item : getSelectedItems()) {
+			children.addAll(ElementUtils.a((ModelElement) item, false));
+		}
+		for (ModelElement child : children) {
+			if (child instanceof ChildElement) {
+				((ChildElement) child).u();
+				addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+			}
+		}
+
+		for(ReferenceBackup backup: savedReferences){
+			ModelUtils.a(backup.element, backup.other, backup.interactions);
+			for(MutableExpressionValue current: backup.values){
+				ModelUtils.a(current, backup.other);
+			}
+		}
+
+		// Must precede detachInteractions, which clears and refills the interactions list that
+		// reattachInteractions later walks.
+		collectExpressionValues(children);
+		detachInteractions(children);
+		masterInstance.d();
+
+		TaskStatus status = super.doRedo();
+		if (status.isOK()) {
+			for (Object item : getSelectedItems()) {
+				if (item instanceof ChildElement){
+					((ChildElement)item).t();
+				}
+			}
+		}
+
+		return status;
+	}
+
+
+	/**
+	 * Recurses into containers so nested items are saved as well, not only top-level selections.
+	 */
+	@Override
+	protected void saveItemState(ActionComponent item) {
+		super.saveItemState(item);
+		if (item instanceof ContainerWidget) {
+			((ContainerWidget) item).b().forEach(this::saveItemState);
+		}
+	}
+
+
+    @Override
+    public ComponentContainer getContainer() {
+        return masterComponent.a();
+    }
+
+
+	@Override
+	protected ActionComponent getMainItem() {
+		return masterInstance;
+	}
+
+
+    /**
+     * A single ChildElement seeds the name with its d(); any other selection uses "Master 1".
+     */
+    private String buildMasterName(List<ActionComponent> selectedItems) {
+		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
+			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+		} else {
+			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
+		}
+	}
+
+
 	/**
 	 * Union of the bounds of the selected ModelElements. With none of them, for example an empty
 	 * selection, the canvas size is used.
 	 */
-	private Size computeBounds(List<ActionContext> selectedItems) {
+	private Size computeBounds(List<ActionComponent> selectedItems) {
 		Bounds totalBounds = null;
-		for(ActionContext item: selectedItems){
+		for(ActionComponent item: selectedItems){
 			if(item instanceof ModelElement){
 				ModelElement childElement = (ModelElement)item;
 				if(totalBounds == null){

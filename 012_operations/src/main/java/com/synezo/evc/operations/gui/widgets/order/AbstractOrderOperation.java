@@ -4,11 +4,16 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -26,10 +31,6 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractOrderOperation extends EvcBaseOperation implements Enableable {
 
-    protected HashMap<ActionOwner, List<ActionContext>> entriesByOwner = new HashMap<>();
-    protected List<ActionContext> contexts;
-    protected HashMap<ActionContext, Integer> indexes = new HashMap<>();
-
 
     public AbstractOrderOperation(List<ModelElement> elements) {
         // The first element is the target even if it is not an ActionContext; an empty list throws
@@ -42,23 +43,6 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     @Override
     public String getLabel() {
         return null;
-    }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // Group contexts by owner and remember their original index
-        contexts.forEach(context -> {
-            ActionOwner owner = context.getOwner();
-            // Appends to the owner's existing list, giving one list per owner.
-            entriesByOwner.merge(owner, Stream.of(context).collect(Collectors.toList()), this::mergeLists);
-            // Taken before doRedo moves anything, so undo has the original positions.
-            indexes.put(context, owner.indexOf(context));
-        });
-        // Lists go in ascending original index; undo reinserting lower indexes first puts each
-        // back on its old slot, e.g. 1 then 3.
-        entriesByOwner.entrySet().forEach(
-                entry -> entry.getValue().sort(indexComparator()));
-        return doRedo();
     }
 
 
@@ -82,10 +66,6 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         }
 
         return OperationStatus.OK;
-    }
-
-    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
-        value.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
 
     @Override
@@ -118,21 +98,106 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     }
 
 
+    protected HashMap<ComponentContainer, List<ActionComponent>> entriesByOwner = new HashMap<>();
+
+    protected List<ActionComponent> contexts;
+
+    protected HashMap<ActionComponent, Integer> indexes = new HashMap<>();
+
+
+
+    public AbstractOrderOperation(List<ModelElement2> elements) {
+        // The first element is the target even if it is not an ActionComponent; an empty list throws
+        // IndexOutOfBoundsException.
+        super(elements.get(0));
+        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionComponent).map(e -> (ActionComponent) e).collect(Collectors.toList()));
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Group contexts by owner and remember their original index
+        contexts.forEach(context -> {
+            ComponentContainer owner = context.getOwner();
+            // Appends to the owner's existing list, giving one list per owner.
+            entriesByOwner.merge(owner, Stream.of(context).collect(Collectors.toList()), this::mergeLists);
+            // Taken before doRedo moves anything, so undo has the original positions.
+            indexes.put(context, owner.indexOf(context));
+        });
+        // Lists go in ascending original index; undo reinserting lower indexes first puts each
+        // back on its old slot, e.g. 1 then 3.
+        entriesByOwner.entrySet().forEach(
+                entry -> entry.getValue().sort(indexComparator()));
+        return doRedo();
+    }
+
+
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        for (Map.Entry<ComponentContainer, List<ActionComponent>> entry : entriesByOwner.entrySet()) {
+            ComponentContainer owner = entry.getKey();
+            // A container owner is notified itself; otherwise its parent, plus a ClipParent's
+            // container.
+            if (owner instanceof ContainerWidget) {
+                addRedoEntry(new Binding(owner, "children_order_change"));
+            } else {
+                addRedoEntry(new Binding(owner.getParent(), "children_order_change"));
+                if (owner.getParent() instanceof ClipParent) {
+                    addRedoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                }
+            }
+
+            insertContexts(entry.getKey(), entry.getValue());
+        }
+
+        return TaskStatus.OK;
+    }
+
+
+    protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
+        value.forEach(context -> owner.insertAt(indexes.get(context), context));
+    }
+
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Only registers undo bindings; subclasses do the moving first.
+        for (ComponentContainer owner : entriesByOwner.keySet()) {
+
+            if (owner instanceof ContainerWidget) {
+                addUndoEntry(new Binding(owner, "children_order_change"));
+            } else {
+                addUndoEntry(new Binding(owner.getParent(), "children_order_change"));
+                if (owner.getParent() instanceof ClipParent) {
+                    addUndoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                }
+            }
+        }
+
+
+        return TaskStatus.OK;
+    }
+
+
+
     /**
      * This method is used in the entriesByOwner initial fill.
      */
-    private List<ActionContext> mergeLists(List<ActionContext> e1, List<ActionContext> e2) {
+    private List<ActionComponent> mergeLists(List<ActionComponent> e1, List<ActionComponent> e2) {
         e1.addAll(e2);
         return e1;
     }
+
 
 
     /**
      * This will be the comparator for our execution logic order. The entries will be ordered
      * by their initial index in their respective owner
      */
-    private Comparator<? super ActionContext> indexComparator() {
-        return (ActionContext e1, ActionContext e2) -> {
+    private Comparator<? super ActionComponent> indexComparator() {
+        return (ActionComponent e1, ActionComponent e2) -> {
             // Every sorted context is in indexes, as both are filled in the same loop.
             if (indexes.get(e1) > indexes.get(e2)) return 1;
             if (indexes.get(e1) < indexes.get(e2)) return -1;

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.widgets.order;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -15,8 +17,12 @@ public class ChildOrderOperation extends AbstractOrderOperation {
     }
 
 
+
+
+
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Ascending original order, so the last entry brought to front is the one that was highest
         // before.
         entriesByOwner.entrySet().forEach(
@@ -25,8 +31,4 @@ public class ChildOrderOperation extends AbstractOrderOperation {
         return super.doRedo();
 
     }
-
-
-
-
 }

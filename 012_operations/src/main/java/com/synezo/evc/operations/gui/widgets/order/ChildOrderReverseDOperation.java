@@ -5,6 +5,10 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -18,13 +22,15 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
     }
 
 
+
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Highest original index is sent to back first, so the originally lowest entry ends up
         // backmost.
         entriesByOwner.entrySet().forEach(
                 entry -> {
-                    List<ActionContext> reversed = Lists.reverse(entry.getValue());
+                    List<ActionComponent> reversed = Lists.reverse(entry.getValue());
                     reversed.forEach(entry.getKey()::sendToBack);
                 });
 
@@ -32,11 +38,10 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
 
     }
 
+
     @Override
-    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
-        List<ActionContext> reversed = Lists.reverse(value);
+    protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
+        List<ActionComponent> reversed = Lists.reverse(value);
         reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
-
-
 }

@@ -5,6 +5,10 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -18,8 +22,10 @@ public class ChildOrderReverseEOperation extends AbstractOrderOperation {
     }
 
 
+
+
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Lowest original index goes first, so a backward step does not carry one selected entry
         // past another still waiting to move.
         entriesByOwner.entrySet().forEach(
@@ -29,11 +35,10 @@ public class ChildOrderReverseEOperation extends AbstractOrderOperation {
 
     }
 
+
     @Override
-    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
-        List<ActionContext> reversed = Lists.reverse(value);
+    protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
+        List<ActionComponent> reversed = Lists.reverse(value);
         reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
-
-
 }

@@ -394,6 +394,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         List<AbstractCanvas> canvasList = new ArrayList<AbstractCanvas>();
         canvasList.addAll(screens.values());
         canvasList.addAll(templates.values());
+        // The model's own screens and templates, kept in its folder trees.
+        canvasList.addAll(getScreens());
+        canvasList.addAll(getTemplates());
         canvasList.addAll(getCustomComponents());
         return canvasList;
     }
@@ -717,8 +720,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                         resources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromCanvas
                                 (currentCanvas, false)));
                     }
-                    for (BusinessObject currentBO : getBusiness_objects_manager()
-                            .getBusinessObjectsList()) {
+                    // The data masters and comments the model keeps (its object tree and comment
+                    // collection); the classic managers exist only once openProject has run.
+                    for (BusinessObject currentBO : getBusinessObjects()) {
                         for (BusinessObjectInstance currentObjInst : currentBO.getRecords()) {
                             for (ObjectAttribute currentObjAtt : currentBO.getlistObjectAttribute()) {
                                 IRecordField attInstance = currentObjInst
@@ -734,7 +738,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                     }
                     break;
                 case COMMENT:
-                    for (Comment currentComment : getComments_manager().getAllComments()) {
+                    for (Comment currentComment : getComments().getAllComments()) {
                         // Comments whose attachment is null or empty contribute no file.
                         if (currentComment.getAttachment() != null && !currentComment.getAttachment().equals("")) {
                             EVCAttachmentFile file = new EVCAttachmentFile(currentComment.getAttachmentName(),
@@ -760,11 +764,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public List<IRootComment> getApiComments() {
-        return new ArrayList<IRootComment>(comments_manager.getComments());
+        return new ArrayList<IRootComment>(getComments().getRootComments());
     }
 
     public List<IDataMaster> getApiDataMasters() {
-        return new ArrayList<IDataMaster>(business_objects_manager.getBusinessObjectsList());
+        return new ArrayList<IDataMaster>(getBusinessObjects());
     }
 
     public IScreen getApiInitialScreen() {
@@ -784,21 +788,25 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public List<IRootRequirement> getApiRequirements() {
-        return new ArrayList<IRootRequirement>(requirements_manager.getAllRequirements().values());
+        return new ArrayList<IRootRequirement>(getRequirementsManagerModel().getRequirements2().values());
     }
 
     @Override
     public List<IScreen> getApiScreens() {
-        return new ArrayList<IScreen>(screens.values());
+        List<IScreen> ret = new ArrayList<IScreen>(screens.values());
+        ret.addAll(getScreens());
+        return ret;
     }
 
     @Override
     public List<ITemplate> getApiTemplates() {
-        return new ArrayList<ITemplate>(templates.values());
+        List<ITemplate> ret = new ArrayList<ITemplate>(templates.values());
+        ret.addAll(getTemplates());
+        return ret;
     }
 
     public List<IVariable> getApiVariables() {
-        return new ArrayList<IVariable>(variablesManager.getVariables());
+        return new ArrayList<IVariable>(getVariables());
     }
 
     /**

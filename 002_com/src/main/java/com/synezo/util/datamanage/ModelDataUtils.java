@@ -116,7 +116,11 @@ public class ModelDataUtils {
    private static List<EventTypeCases> getComponentEvents(ICanvasComponent component) {
       List<EventTypeCases> events = new ArrayList<>();
       if (component != null) {
-         for (Object child : ComponentUtils.collectDescendants(component, null, null, false)) {
+         // A canvas lists its root among its children besides the root's own children: its
+         // components are walked from the root, once each.
+         ICanvasComponent from = component instanceof com.synezo.prototyper.api.ui.canvas.ICanvas
+               ? ((com.synezo.prototyper.api.ui.canvas.ICanvas) component).getApiRoot() : component;
+         for (Object child : ComponentUtils.collectDescendants(from, null, null, false)) {
             events.addAll(getElementEvents((CanvasComponentModel)(ICanvasComponent)child));
          }
       }

@@ -128,7 +128,8 @@ class SimulationGeneratorTest {
         String links = readAll(out.resolve("review"), "function-jim-links-");
         assertTrue(links.contains("\"Home\": {\"" + buy.getApiId() + "\": [\"Cart\"]}"), links);
         String events = readAll(out.resolve("review/screens/Home"), "events-");
-        assertTrue(events.contains("jFirer.is(\"#s-" + buy.getApiId() + "\")"), events);
+        // the click is handled once
+        assertEquals(1, events.split("jFirer.is\\(\"#s-" + buy.getApiId() + "\"\\)", -1).length - 1, events);
         assertTrue(events.contains("\"action\": \"jimNavigation\", \"parameter\": {\"target\": \"screens/Cart\"}"), events);
 
         String homeStyle = readAll(out.resolve("review/screens/Home"), "style-");

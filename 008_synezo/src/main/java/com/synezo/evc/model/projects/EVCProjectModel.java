@@ -393,7 +393,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public List<AbstractCanvas> getCanvasObjects() {
         List<AbstractCanvas> canvasList = new ArrayList<AbstractCanvas>();
         canvasList.addAll(screens.values());
+        canvasList.addAll(getScreens());
         canvasList.addAll(templates.values());
+        canvasList.addAll(getTemplates());
         canvasList.addAll(getCustomComponents());
         return canvasList;
     }
@@ -789,12 +791,16 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
     @Override
     public List<IScreen> getApiScreens() {
-        return new ArrayList<IScreen>(screens.values());
+        List<IScreen> apiScreens = new ArrayList<IScreen>(screens.values());
+        apiScreens.addAll(getScreens());
+        return apiScreens;
     }
 
     @Override
     public List<ITemplate> getApiTemplates() {
-        return new ArrayList<ITemplate>(templates.values());
+        List<ITemplate> apiTemplates = new ArrayList<ITemplate>(templates.values());
+        apiTemplates.addAll(getTemplates());
+        return apiTemplates;
     }
 
     public List<IVariable> getApiVariables() {

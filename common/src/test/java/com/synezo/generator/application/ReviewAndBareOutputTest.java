@@ -1,0 +1,106 @@
+package com.synezo.generator.application;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.businessObjects.BusinessObjectsManager;
+import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
+import com.synezo.evc.model.events.EventsManagerModel;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.generator.application.review.ReviewGenerator;
+import com.synezo.generator.utils.GenerationSettings;
+import com.synezo.generator.utils.GenerationType;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The review and the bare (export) output of a small project. */
+class ReviewAndBareOutputTest {
+
+    @TempDir
+    Path workspace;
+
+    private EVCProjectModel project;
+    private ScreenAction home;
+
+    @BeforeEach
+    void buildProject() throws IOException {
+        EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(workspace.toString());
+        // openProject gives an opened project its data masters; a project built in memory takes them here
+        project = new EVCProjectModel("shop", Files.createDirectories(workspace.resolve("shop")).toString(), manager) {
+            {
+                business_objects_manager = new BusinessObjectsManager(this);
+                comments_manager = new CommentsManagerModel(this);
+                requirements_manager = new RequirementsManagerModel(this);
+                eventsManager = new EventsManagerModel(this);
+                variablesManager = new GlobalVariablesManager(this);
+            }
+        };
+        manager.addItem(project);
+        project.setOpened(true);
+        TemplateAction template = new TemplateAction("Main", project);
+        template.setUuid(ModelElement.generateUuid());
+        project.getTemplateStore().addTemplate(template);
+        project.setDefaultTemplate(template);
+        home = new ScreenAction("Home", template, project);
+        project.getScreenTree().addScreen(home);
+        project.setInitialScreen(home);
+        ItemGroup canvas = home.getDelegate();
+        ButtonModel buy = new ButtonModel(canvas);
+        canvas.addChild(buy);
+    }
+
+    private static String dir(Path path) {
+        return path.toString() + "/";
+    }
+
+    private static String listing(Path root) throws IOException {
+        try (Stream<Path> files = Files.walk(root)) {
+            return files.map(p -> root.relativize(p).toString()).sorted().collect(Collectors.joining("\n"));
+        }
+    }
+
+    /** The one file in the folder whose name starts so (the review's files carry the generation's time stamp). */
+    private static String single(Path folder, String prefix) throws IOException {
+        try (Stream<Path> files = Files.list(folder)) {
+            List<String> names = files.map(p -> p.getFileName().toString()).filter(n -> n.startsWith(prefix)).collect(Collectors.toList());
+            assertEquals(1, names.size(), names.toString());
+            return names.get(0);
+        }
+    }
+
+    @Test
+    void reviewOutput() throws Exception {
+        Path out = Files.createDirectories(workspace.resolve("out"));
+        ReviewGenerator generator = new ReviewGenerator(project, dir(workspace.resolve("install")), dir(out));
+        generator.applySettings(GenerationSettings.SHARE);
+        generator.setGenerationType(GenerationType.FULL, null);
+        generator.generate();
+        // the screen's page holds its template and its widget and links the screen's style sheet
+        String page = Files.readString(out.resolve("screens/Home.html"));
+        assertTrue(page.contains("id=\"s-Home\""), page);
+        assertTrue(page.contains("id=\"t-Main\""), page);
+        assertTrue(page.contains("id=\"s-Button_1\""), page);
+        assertTrue(Files.exists(out.resolve("templates/Main.html")), listing(out));
+        assertTrue(Files.exists(out.resolve("index.html")), listing(out));
+        String css = single(out.resolve("review/screens/Home"), "style-");
+        assertTrue(page.contains("./review/screens/Home/" + css), page);
+        assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));
+    }
+}

@@ -6,6 +6,8 @@ import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ContextController;
 import com.synezo.generator.utils.ApplicationType;
 import com.synezo.generator.utils.GenerationMode;
+import com.synezo.generator.utils.GenerationSettings;
+import com.synezo.generator.utils.GenerationType;
 import com.synezo.generator.utils.PropertyType;
 import com.synezo.prototyper.api.IPrototype;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
@@ -78,6 +80,9 @@ public abstract class Generator {
         this.context.putProperties(properties);
         // test generation is the TEST mode of the current ApplicationContext.
         this.context.putProperties(Collections.singletonMap(PropertyType.MODE, test ? GenerationMode.TEST : GenerationMode.NORMAL));
+        // The context reads its canvases through the active settings; an export is generated as a share.
+        this.context.setGenerationSettings(GenerationSettings.SHARE);
+        this.context.setGenerationType(GenerationType.FULL);
         this.postProcessor = buildPostProcess(context);
         this.controllers = getContextControllers(context);
     }
@@ -220,7 +225,10 @@ public abstract class Generator {
                 }
                 // Runs on success and on failure, so canvas and cell events are detached either
                 // way.
-                canvas.getEventFirer().removeEvents();
+                // (the model's canvases that fire no events have no firer)
+                if (canvas.getEventFirer() != null) {
+                    canvas.getEventFirer().removeEvents();
+                }
             }
             // Empties the thread list and exception map so a later startGeneration begins with no
             // stale threads or errors.

@@ -12,6 +12,8 @@ import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
 import com.synezo.evc.model.events.EventsManagerModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.generator.application.bare.BareGenerator;
+import com.synezo.generator.application.bare.TestScript;
 import com.synezo.generator.application.review.ReviewGenerator;
 import com.synezo.generator.utils.GenerationSettings;
 import com.synezo.generator.utils.GenerationType;
@@ -76,10 +78,10 @@ class ReviewAndBareOutputTest {
         }
     }
 
-    /** The one file in the folder whose name starts so (the review's files carry the generation's time stamp). */
+    /** The one style sheet in the folder whose name starts so (the review's files carry the generation's time stamp). */
     private static String single(Path folder, String prefix) throws IOException {
         try (Stream<Path> files = Files.list(folder)) {
-            List<String> names = files.map(p -> p.getFileName().toString()).filter(n -> n.startsWith(prefix)).collect(Collectors.toList());
+            List<String> names = files.map(p -> p.getFileName().toString()).filter(n -> n.matches(prefix + "[0-9]+\\.css")).collect(Collectors.toList());
             assertEquals(1, names.size(), names.toString());
             return names.get(0);
         }
@@ -102,5 +104,26 @@ class ReviewAndBareOutputTest {
         String css = single(out.resolve("review/screens/Home"), "style-");
         assertTrue(page.contains("./review/screens/Home/" + css), page);
         assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));
+    }
+
+    @Test
+    void bareOutput() throws Exception {
+        Path out = Files.createDirectories(workspace.resolve("bare"));
+        BareGenerator generator = new BareGenerator(project, dir(workspace.resolve("install")), dir(out), Boolean.FALSE);
+        generator.startGeneration(new TestScript("<meta name=\"test-head\"/>", "var topOfTest;", "var endOfTest;"));
+        // the screen's page holds its template and widget and carries the test script
+        String page = Files.readString(out.resolve("screens/Home.html"));
+        assertTrue(page.contains("id=\"s-Button_1\""), page);
+        assertTrue(page.contains("id=\"t-Main\""), page);
+        assertTrue(page.contains("<body class=\"bare t-Main s-Home\">"), page);
+        assertTrue(page.contains("<meta name=\"test-head\"/>\n</head>"), page);
+        assertTrue(page.contains("<script type=\"text/javascript\">var topOfTest;</script>"), page);
+        assertTrue(page.contains("<script type=\"text/javascript\">var endOfTest;</script>\n</body>"), page);
+        String templatePage = Files.readString(out.resolve("templates/Main.html"));
+        assertTrue(templatePage.contains("<meta name=\"test-head\"/>"), templatePage);
+        // the screen's styles and the IE styles
+        String css = single(out.resolve("review/screens/Home"), "style-");
+        assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));
+        assertTrue(Files.exists(out.resolve("review/screens/Home/" + css.replace(".css", "-ie.css"))), listing(out));
     }
 }

@@ -11,6 +11,9 @@ import com.synezo.evc.model.businessObjects.BusinessObjectsManager;
 import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
 import com.synezo.evc.model.events.EventsManagerModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.bare.BareGenerator;
 import com.synezo.generator.application.bare.TestScript;
@@ -125,5 +128,38 @@ class ReviewAndBareOutputTest {
         String css = single(out.resolve("review/screens/Home"), "style-");
         assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));
         assertTrue(Files.exists(out.resolve("review/screens/Home/" + css.replace(".css", "-ie.css"))), listing(out));
+    }
+
+    @Test
+    void scenarioInReviewOutput() throws Exception {
+        ScreenAction cart = new ScreenAction("Cart", home.getTemplate2(), project);
+        project.getScreenTree().addScreen(cart);
+        Scenario buying = new Scenario(project, "Buying", "From home to the cart");
+        ScenarioDevice atHome = new ScenarioDevice(buying.getDelegate(), home);
+        ScenarioDevice atCart = new ScenarioDevice(buying.getDelegate(), cart);
+        buying.getDelegate().addChild(atHome);
+        buying.getDelegate().addChild(atCart);
+        Connection toCart = new Connection(atHome, atCart);
+        atHome.addOutgoingConnection(toCart);
+        atCart.addIncomingConnection(toCart);
+        project.getScenarioRegistry().addItem(buying);
+
+        Path out = Files.createDirectories(workspace.resolve("out"));
+        ReviewGenerator generator = new ReviewGenerator(project, dir(workspace.resolve("install")), dir(out));
+        generator.applySettings(GenerationSettings.SHARE);
+        generator.setGenerationType(GenerationType.FULL, null);
+        generator.generate();
+        // the review's index lists the scenario in its scenario tree, linked to the scenario's page
+        String id = buying.getApiId();
+        String index = Files.readString(out.resolve("index.html"));
+        assertTrue(index.contains("<li class=\"scenario\" data-scenario=\"" + id + "\"><a href=\"scenarios/" + id
+                + "\" target=\"simulation\">Buying</a></li>"), index);
+        // the scenario's script and styles, beside the screens its devices show
+        String script = Files.readString(out.resolve("review/scenarios/" + id + ".js"));
+        assertTrue(script.contains("name=\"Buying\""), script);
+        assertTrue(script.contains("class=\"device\" data-screen=\"" + home.getUuid() + "\""), script);
+        assertTrue(script.contains("class=\"device\" data-screen=\"" + cart.getUuid() + "\""), script);
+        assertTrue(Files.exists(out.resolve("review/scenarios/" + id + "/" + single(out.resolve("review/scenarios/" + id), "style-"))));
+        assertTrue(Files.exists(out.resolve("screens/Cart.html")), listing(out));
     }
 }

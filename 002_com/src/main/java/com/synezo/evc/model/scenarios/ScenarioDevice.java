@@ -26,6 +26,7 @@ import com.synezo.prototyper.api.scenario.IScenarioDevice;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.util.Pair;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -364,6 +365,8 @@ public class ScenarioDevice extends AbstractItem implements ConnectionOwner, ISc
             decorations.add(shape);
         }
 
+        // The SVG writers read an element's id from its label: the decorations named by their uuid carry it there.
+        decorations.forEach((pr) -> ((CanvasComponentModel) pr).setLabel(pr.getUuid()));
         String contents = "";
         // The frame is always added, so there is at least one decoration. A single decoration is
         // exported alone, and several are wrapped in one group.

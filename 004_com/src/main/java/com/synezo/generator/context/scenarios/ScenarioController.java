@@ -886,7 +886,7 @@ public class ScenarioController extends ContextController {
                 IScreen linkedScreen = null;
 
                 for (IScreen scr : prototype.getApiScreens()) {
-                    if (scr.getApiId().equals(device.getApiScreenId())) {
+                    if (((AbstractCanvas) scr).getUuid().equals(device.getApiScreenId())) {
                         linkedScreen = scr;
                         break;
                     }

@@ -38,6 +38,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 	public PathModel() {
 		super();
 		updateSubPaths(false);
+		initLookNFeel();
 		setAttached(true);
 		setEventsEnabled(true);
 	}
@@ -45,6 +46,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 	public PathModel(ComponentContainer container) {
 		super(container);
 		updateSubPaths(false);
+		initLookNFeel();
 		setAttached(true);
 		setEventsEnabled(true);
 	}

@@ -162,4 +162,28 @@ class ReviewAndBareOutputTest {
         assertTrue(Files.exists(out.resolve("review/scenarios/" + id + "/" + single(out.resolve("review/scenarios/" + id), "style-"))));
         assertTrue(Files.exists(out.resolve("screens/Cart.html")), listing(out));
     }
+
+    @Test
+    void requirementInReviewOutput() throws Exception {
+        ButtonModel buy = (ButtonModel) home.getDelegate().getChildren2().get(0);
+        com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel requirements = project.getRequirementsManagerModel();
+        com.synezo.siteXmlDef.Gui.model.requirements.Requirement2 first =
+                new com.synezo.siteXmlDef.Gui.model.requirements.Requirement2(requirements, 1.0, new java.util.Date());
+        first.setFieldValue(com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.NAME, "Pay by card");
+        com.synezo.siteXmlDef.Gui.model.requirements.Requirement pay =
+                new com.synezo.siteXmlDef.Gui.model.requirements.Requirement(requirements, "REQ_1", "ana", new java.util.Date(), first);
+        requirements.addRequirement(pay);
+        first.addLink(buy.getRequirements());
+        project.getShareSettings().setIncludeRequirements(true);
+
+        Path out = Files.createDirectories(workspace.resolve("withRequirements"));
+        ReviewGenerator generator = new ReviewGenerator(project, dir(workspace.resolve("install")), dir(out));
+        generator.applySettings(GenerationSettings.SHARE);
+        generator.setGenerationType(GenerationType.FULL, null);
+        generator.generate();
+        // the index's requirements tree names the requirement by its code and name
+        String index = Files.readString(out.resolve("index.html"));
+        assertTrue(index.contains("<div id=\"requirements\">"), index);
+        assertTrue(index.contains("Pay by card"), index);
+    }
 }

@@ -90,8 +90,8 @@ public class RequirementsController extends ContextController {
 
 			// For example, code "R1" and name "Login" give "R1 - Login".
 			requirement.name = activeReq.getApiCode() + " - " + activeReq.getApiName();
-			// Every root requirement must be a RequirementModel, otherwise this cast throws.
-			requirement.reqId = ((RequirementModel)rootreq).getUuid();
+			// A root requirement of either model generation (both are AbstractModels) gives its uuid.
+			requirement.reqId = ((com.synezo.siteXmlDef.Igu.model.AbstractModel) rootreq).getUuid();
 
 			addDefaultFields(visibleDefaultFields, activeReq, items);
 

@@ -128,6 +128,8 @@ class ReviewAndBareOutputTest {
         String css = single(out.resolve("review/screens/Home"), "style-");
         assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));
         assertTrue(Files.exists(out.resolve("review/screens/Home/" + css.replace(".css", "-ie.css"))), listing(out));
+        // and the page links the style sheet that was written
+        assertTrue(page.contains("review/screens/Home/" + css), page);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.synezo.generator.context.view;
 import com.synezo.generator.context.ControllerUtils;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.application.bare.TestScript;
+import com.synezo.generator.engine.GeneratorPaths;
 import com.synezo.generator.engine.Paths;
 import com.synezo.generator.utils.PropertyType;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
@@ -82,14 +83,14 @@ public final class ViewControllerBare extends ViewController {
     // Both stylesheets are added for every related canvas, but a script only for canvases with at
     // least one event.
     for (ICanvas includeCanvas : getRelatedCanvases(canvas)) {
-      final String include = Paths.getCanvasOutput(
-          outputConfig.commonDir, 
-          includeCanvas, 
-          this.context.getTimestamp()).toString();
+      // The files the bare application's CSS, CSS-IE and event controllers write for the canvas.
+      final String include = GeneratorPaths.canvasVersionPath(
+          outputConfig.commonDir, includeCanvas, "style", this.context.getTimestamp());
       context.style.add(include + ".css");
       context.styleIE.add(include + "-ie.css");
       if (!includeCanvas.getApiAllEvents().isEmpty()) {
-        context.script.add(include + ".js");
+        context.script.add(GeneratorPaths.canvasVersionPath(
+            outputConfig.commonDir, includeCanvas, "events", this.context.getTimestamp()) + ".js");
       }
     }
     return context;

@@ -126,6 +126,12 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return doRedo();
     }
 
+    public abstract TaskStatus doExecute() throws ExecutionException;
+
+    public abstract TaskStatus doUndo() throws ExecutionException;
+
+    public abstract TaskStatus doRedo() throws ExecutionException;
+
     /**
      * <p>
      * Collects the list of operations to be executed after this operation.
@@ -161,9 +167,9 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         for (ModelElement model : models) {
             // Reset for each model so the anchor of one model never carries over to the next.
             anchor = null;
-            ActionOwner owner = null;
-            if (model instanceof ActionContext) {
-                owner = ((ActionContext)model).getActionOwner();
+            ComponentContainer owner = null;
+            if (model instanceof ActionComponent) {
+                owner = ((ActionComponent)model).getActionOwner();
             } else if (model instanceof ActionWrapper) {
                 if (model instanceof AbstractCanvas) {
                     owner = ((AbstractCanvas)model).getActionOwner();
@@ -171,9 +177,9 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
                     owner = ((ActionWrapper)model).getActionOwner();
                 }
             } else if (model instanceof ActionWrapper) {
-                // An ActionWrapper must also be an ActionOwner, or this cast throws
+                // An ActionWrapper must also be an ComponentContainer, or this cast throws
                 // ClassCastException.
-                owner = (ActionOwner)model;
+                owner = (ComponentContainer)model;
             }
             if (owner != null) {
                 // The owner's canvas is the anchor. The thumbnail update depends on
@@ -290,13 +296,4 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         }
         return result;
     }
-
-
-    public abstract TaskStatus doExecute() throws ExecutionException;
-
-
-    public abstract TaskStatus doUndo() throws ExecutionException;
-
-
-    public abstract TaskStatus doRedo() throws ExecutionException;
 }

@@ -1,20 +1,13 @@
 package com.synezo.evc.operations;
 
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -69,8 +62,8 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                 list = ((ModelElement)model).getEvents();
             } else if (model instanceof BusinessObject) {
                 list = ((BusinessObject)model).getEvents();
-            } else if (model instanceof BusinessLogicItem) {
-                list = ((BusinessLogicItem)model).getEvents();
+            } else if (model instanceof ModelVariable) {
+                list = ((ModelVariable)model).getEvents();
             }
 
             if (list.isEmpty()) continue;
@@ -147,8 +140,8 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
             if (item instanceof ModelElement) {
                 ((ModelElement)item).applyRuntimeValues();
             }
-            if (item instanceof ActionFolder) {
-                ((ActionFolder)item).begin();
+            if (item instanceof AbstractDataView) {
+                ((AbstractDataView)item).begin();
             }
         }
 
@@ -167,8 +160,8 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
             if (item instanceof ModelElement) {
                 ((ModelElement)item).clearRuntimeValues();
             }
-            if (item instanceof ActionFolder) {
-                ((ActionFolder)item).end();
+            if (item instanceof AbstractDataView) {
+                ((AbstractDataView)item).end();
             }
         }
 
@@ -182,6 +175,16 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         return null;
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        return null;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        return TaskStatus.OK;
+    }
+
     public boolean canRedo() {
         return false;
     }
@@ -189,53 +192,6 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     public boolean canUndo() {
         return true;
     }
-
-
-    private void registerEvents(List<ModelObject> models) {
-        events.clear();
-        List<EventAction> list = new ArrayList<>();
-        for (ModelObject model : models) {
-            if (model instanceof ModelElement) {
-                list = ((ModelElement)model).getEvents();
-            } else if (model instanceof BusinessObject) {
-                list = ((BusinessObject)model).getEvents();
-            } else if (model instanceof ModelVariable) {
-                list = ((ModelVariable)model).getEvents();
-            }
-
-            if (list.isEmpty()) continue;
-            // Each model's events are walked from last to first, so the events list ends up in
-            // that reversed order.
-            for (int ii = list.size() - 1; ii >= 0; --ii) {
-                EventAction ev = list.get(ii);
-                events.add(ev);
-                ModelElement element = null;
-                if (ev.getAction() != null) {
-                    element = ev.getAction().getActionItem().getModel();
-                }
-                // The event is registered before the name-change signal, so listeners see the
-                // element with the event in place.
-                ev.register();
-                if (element != null) {
-                    // Signals name changed
-                    element.setProperty("_name", null, null);
-                }
-            }
-        }
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        return null;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        return TaskStatus.OK;
-    }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {

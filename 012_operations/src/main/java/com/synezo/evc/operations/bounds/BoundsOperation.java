@@ -22,8 +22,6 @@ import com.synezo.evc.operations.gui.postprocess.RecoverBorderPostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateBorderPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
@@ -93,6 +91,89 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         return null;
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Store old size.
+        oldPosition = getElement().getPosition();
+        // ScenarioNode elements report their size through getNodeSize rather than getSize.
+        oldSize = getElement() instanceof ScenarioNode ? ((ScenarioNode) getElement()).getNodeSize() : getElement().getSize();
+        // The border style is copied before any change so the undo post-processor can bring back
+        // the original border.
+        if (getElement().getStyles().getBorderStyle() != null) {
+            this.borderStyle = getElement().getStyles().getBorderStyle().copy();
+        }
+
+        // Store old children positions.
+        newChildPositions = (HashMap<ModelElement, Point>) settings.getParameter(HashMap.class,
+                                                                      ParameterKeyType.NEW_CHILD_POSITIONS.name());
+        // A missing parameter is treated as no children to move.
+        if (newChildPositions == null) {
+            newChildPositions = new HashMap<>();
+        }
+
+        for (ModelElement child : newChildPositions.keySet()) {
+            // Fixed-positioned children are skipped here and in doRedo, so their positions are
+            // never recorded, changed or restored.
+            if (!child.getStyles().getPositioningStyle().isFixed()) {
+                // The copy keeps the recorded position apart from later moves of the child.
+                oldChildPositions.put(child, child.getPosition().copy());
+            }
+        }
+
+        // If it's a container make bendpoints undo settings.
+        newBendpoints = (HashMap<Connection, List<Point>>) settings.getParameter(HashMap.class,
+                                                                      ParameterKeyType.BENDPOINTS.name());
+        // A missing parameter is treated as no bendpoints to change.
+        if (newBendpoints == null) {
+            newBendpoints = new HashMap<Connection, List<Point>>();
+        }
+        for (Connection connection : newBendpoints.keySet()) {
+            oldBendpoints.put(connection, connection.getBendpoints());
+        }
+
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Auto fit.
+        if (autofit != null) {
+            autofit.doExecute();
+            addUndoEntry(new Binding(getElement(), "autofit_text"));
+        }
+
+        // Set new size.
+        setSize(oldSize, size);
+        addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        // Set new position.
+        if (!position.isSame(oldPosition)) {
+            setPosition(position);
+            addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        }
+
+        // Set the positions of children.
+        for (Map.Entry<ModelElement, Point> child : newChildPositions.entrySet()) {
+            if (!child.getKey().getStyles().getPositioningStyle().isFixed()) {
+                child.getKey().setPosition(child.getValue());
+                addUndoEntry(new Binding(child.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            }
+        }
+
+        // Refresh connections.
+        for (Map.Entry<Connection, List<Point>> bendpoint : newBendpoints.entrySet()) {
+            bendpoint.getKey().setBendpoints(bendpoint.getValue());
+            addUndoEntry(new Binding(bendpoint.getKey(), "_refresh_properties_palette"));
+        }
+
+        // Background style and properties palette are bound on every redo, even when only the
+        // position changed.
+        addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
+        addUndoEntry(new Binding(getElement(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
     /**
      * Subclasses override this to move a different element, such as an owner or container.
      */
@@ -105,6 +186,42 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
      */
     protected void setSize(Size oldSize, Size size) {
         getElement().setSize(size);
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Set old size.
+        setSize(size, oldSize);
+
+        // Auto fit.
+        if (autofit != null) {
+            autofit.doUndo();
+            addRedoEntry(new Binding(getElement(), "autofit_text"));
+        }
+        addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        // Set old position.
+        if (!position.isSame(oldPosition)) {
+            setPosition(oldPosition);
+            addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        }
+
+        // Set the positions of children.
+        for (Map.Entry<ModelElement, Point> child : oldChildPositions.entrySet()) {
+            child.getKey().setPosition(child.getValue());
+            addRedoEntry(new Binding(child.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        }
+
+        // Restore old connections bendpoints.
+        for (Map.Entry<Connection, List<Point>> bendpoint : oldBendpoints.entrySet()) {
+            bendpoint.getKey().setBendpoints(bendpoint.getValue());
+            addRedoEntry(new Binding(bendpoint.getKey(), "_refresh_properties_palette"));
+        }
+
+        addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
+        addRedoEntry(new Binding(getElement(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
     }
 
     // Helpers.
@@ -178,125 +295,4 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         return models;
     }
 
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Store old size.
-        oldPosition = getElement().getPosition();
-        // ScenarioNode elements report their size through getNodeSize rather than getSize.
-        oldSize = getElement() instanceof ScenarioNode ? ((ScenarioNode) getElement()).getNodeSize() : getElement().getSize();
-        // The border style is copied before any change so the undo post-processor can bring back
-        // the original border.
-        if (getElement().getStyles().getBorderStyle() != null) {
-            this.borderStyle = getElement().getStyles().getBorderStyle().copy();
-        }
-
-        // Store old children positions.
-        newChildPositions = (HashMap<ModelElement, Point>) settings.getParameter(HashMap.class,
-                                                                      ParameterKeyType.NEW_CHILD_POSITIONS.name());
-        // A missing parameter is treated as no children to move.
-        if (newChildPositions == null) {
-            newChildPositions = new HashMap<>();
-        }
-
-        for (ModelElement child : newChildPositions.keySet()) {
-            // Fixed-positioned children are skipped here and in doRedo, so their positions are
-            // never recorded, changed or restored.
-            if (!child.getStyles().getPositioningStyle().isFixed()) {
-                // The copy keeps the recorded position apart from later moves of the child.
-                oldChildPositions.put(child, child.getPosition().copy());
-            }
-        }
-
-        // If it's a container make bendpoints undo settings.
-        newBendpoints = (HashMap<Connection, List<Point>>) settings.getParameter(HashMap.class,
-                                                                      ParameterKeyType.BENDPOINTS.name());
-        // A missing parameter is treated as no bendpoints to change.
-        if (newBendpoints == null) {
-            newBendpoints = new HashMap<Connection, List<Point>>();
-        }
-        for (Connection connection : newBendpoints.keySet()) {
-            oldBendpoints.put(connection, connection.getBendpoints());
-        }
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Auto fit.
-        if (autofit != null) {
-            autofit.doExecute();
-            addUndoEntry(new Binding(getElement(), "autofit_text"));
-        }
-
-        // Set new size.
-        setSize(oldSize, size);
-        addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-        // Set new position.
-        if (!position.isSame(oldPosition)) {
-            setPosition(position);
-            addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-        }
-
-        // Set the positions of children.
-        for (Map.Entry<ModelElement, Point> child : newChildPositions.entrySet()) {
-            if (!child.getKey().getStyles().getPositioningStyle().isFixed()) {
-                child.getKey().setPosition(child.getValue());
-                addUndoEntry(new Binding(child.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            }
-        }
-
-        // Refresh connections.
-        for (Map.Entry<Connection, List<Point>> bendpoint : newBendpoints.entrySet()) {
-            bendpoint.getKey().setBendpoints(bendpoint.getValue());
-            addUndoEntry(new Binding(bendpoint.getKey(), "_refresh_properties_palette"));
-        }
-
-        // Background style and properties palette are bound on every redo, even when only the
-        // position changed.
-        addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
-        addUndoEntry(new Binding(getElement(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // Set old size.
-        setSize(size, oldSize);
-
-        // Auto fit.
-        if (autofit != null) {
-            autofit.doUndo();
-            addRedoEntry(new Binding(getElement(), "autofit_text"));
-        }
-        addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-        // Set old position.
-        if (!position.isSame(oldPosition)) {
-            setPosition(oldPosition);
-            addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-        }
-
-        // Set the positions of children.
-        for (Map.Entry<ModelElement, Point> child : oldChildPositions.entrySet()) {
-            child.getKey().setPosition(child.getValue());
-            addRedoEntry(new Binding(child.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-        }
-
-        // Restore old connections bendpoints.
-        for (Map.Entry<Connection, List<Point>> bendpoint : oldBendpoints.entrySet()) {
-            bendpoint.getKey().setBendpoints(bendpoint.getValue());
-            addRedoEntry(new Binding(bendpoint.getKey(), "_refresh_properties_palette"));
-        }
-
-        addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
-        addRedoEntry(new Binding(getElement(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ public class ConnectionBendpointsOperation extends PositionOperation {
         super(target,  element);
     }
 
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Maps each connection to its new bendpoints. If the BENDPOINTS parameter is absent, the
@@ -41,7 +38,6 @@ public class ConnectionBendpointsOperation extends PositionOperation {
         return super.doExecute();
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Position is applied first, then the bendpoints, each connection adding its own
@@ -53,7 +49,6 @@ public class ConnectionBendpointsOperation extends PositionOperation {
         }
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {

@@ -7,8 +7,6 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -49,7 +47,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
         oldPosition = getOwnerElement().getPosition();
         // The target must be a CanvasComponentModel. Position comes from the owner because setPosition
@@ -58,6 +56,27 @@ public class ContainerBoundsOperation extends BoundsOperation {
         oldSize = getElement().getSize();
         // Child positions and bendpoints are not loaded here, so those maps stay empty.
         return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus result = super.doUndo();
+
+        // Refresh sizes.
+        addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        return result;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // The owner's dimension binding is added after the base bindings, on both redo and undo.
+        TaskStatus result = super.doRedo();
+
+        // Refresh sizes.
+        addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        return result;
     }
 
     @Override
@@ -114,41 +133,5 @@ public class ContainerBoundsOperation extends BoundsOperation {
     @Override
     protected ModelElement getOwnerElement() {
         return ((CanvasComponentModel) getElement()).getOwner();
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Store old size.
-        oldPosition = getOwnerElement().getPosition();
-        // The target must be a GroupCanvas. Position comes from the owner because setPosition
-        // moves the owner, and the owner size is stored so undo can hand it back to resizeCanvas.
-        oldSize2 = ((GroupCanvas) getElement()).getOwner().getSize();
-        oldSize = getElement().getSize();
-        // Child positions and bendpoints are not loaded here, so those maps stay empty.
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        TaskStatus result = super.doUndo();
-
-        // Refresh sizes.
-        addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-        return result;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // The owner's dimension binding is added after the base bindings, on both redo and undo.
-        TaskStatus result = super.doRedo();
-
-        // Refresh sizes.
-        addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-        return result;
     }
 }

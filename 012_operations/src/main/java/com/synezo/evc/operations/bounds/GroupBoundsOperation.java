@@ -8,8 +8,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -42,8 +40,18 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        OperationStatus result = super.doUndo();
+    public TaskStatus doExecute() throws ExecutionException {
+        // Store old size.
+        oldPosition = getOwnerElement().getPosition();
+        // Position is read from the container, matching setPosition; child positions and
+        // bendpoints are not loaded, so those maps stay empty.
+        oldSize = getElement().getSize();
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus result = super.doUndo();
 
         // Refresh sizes.
         addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -59,8 +67,8 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        OperationStatus result = super.doRedo();
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus result = super.doRedo();
 
         // Refresh sizes.
         addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -126,51 +134,5 @@ public class GroupBoundsOperation extends BoundsOperation {
     protected ModelElement getOwnerElement() {
         // The target must be a PropertyHolder; its container is the owner.
         return ((PropertyHolder) getElement()).getContainer();
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Store old size.
-        oldPosition = getOwnerElement().getPosition();
-        // Position is read from the container, matching setPosition; child positions and
-        // bendpoints are not loaded, so those maps stay empty.
-        oldSize = getElement().getSize();
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        TaskStatus result = super.doUndo();
-
-        // Refresh sizes.
-        addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        // For a ResizableGroup, its first and second elements also get dimension bindings, along
-        // with the container's.
-        if (getOwnerElement() instanceof ResizableGroup) {
-            ResizableGroup group = (ResizableGroup) getOwnerElement();
-            addRedoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-            addRedoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        }
-
-        return result;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        TaskStatus result = super.doRedo();
-
-        // Refresh sizes.
-        addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        // Same extra bindings as in undo, so both directions refresh the same elements.
-        if (getOwnerElement() instanceof ResizableGroup) {
-            ResizableGroup group = (ResizableGroup) getOwnerElement();
-            addUndoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-            addUndoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        }
-
-        return result;
     }
 }

@@ -1,10 +1,8 @@
 package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -29,6 +27,8 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private ParentLinkCommand altOp;
 	private Position element;
 	private Position savedState;
+	private List<Subpath> pathElements;
+	private List<Subpath> originalPathElements;
 	private boolean updateSubOperations;
 	private boolean skipEndpoints;
 	private boolean refreshPath = true;
@@ -36,7 +36,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private Double originalAngle;
 	private int segmentIndex = -1;
 
-	public PathBoundsOperation(PathModel target, Position element, List<PathPoint> elements) {
+	public PathBoundsOperation(PathModel target, Position element, List<Subpath> elements) {
 		// Sub-operation updates are enabled by default.
 		this(target, element, elements, true);
 
@@ -44,7 +44,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		pathElements = elements;
 	}
 
-	public PathBoundsOperation(PathModel target, Position element, List<PathPoint> elements, boolean updateSubOperations) {
+	public PathBoundsOperation(PathModel target, Position element, List<Subpath> elements, boolean updateSubOperations) {
 		super(target);
 
 		this.element = element;
@@ -184,6 +184,10 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		return element;
 	}
 
+	public List<Subpath> getPathElements() {
+		return pathElements;
+	}
+
 	public void setSkipEndpoints(boolean skipEndpoints) {
 		this.skipEndpoints = skipEndpoints;
 	}
@@ -209,32 +213,5 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		}
 
 		return null;
-	}
-
-	private List<Subpath> pathElements;
-
-	private List<Subpath> originalPathElements;
-
-
-	public PathBoundsOperation(PathElement target, Position element, List<Subpath> elements) {
-		// Sub-operation updates are enabled by default.
-		this(target, element, elements, true);
-
-		this.element = element;
-		pathElements = elements;
-	}
-
-
-	public PathBoundsOperation(PathElement target, Position element, List<Subpath> elements, boolean updateSubOperations) {
-		super(target);
-
-		this.element = element;
-		pathElements = elements;
-		this.updateSubOperations = updateSubOperations;
-	}
-
-
-	public List<Subpath> getPathElements() {
-		return pathElements;
 	}
 }

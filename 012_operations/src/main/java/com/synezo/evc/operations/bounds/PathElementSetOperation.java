@@ -2,10 +2,8 @@ package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.SiteOperation;
@@ -38,43 +36,6 @@ public class PathElementSetOperation extends SiteOperation {
 	public String getLabel() {
 		return null;
 	}
-
-	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-        // The index is mapped to its owning path point and a position within that point's element
-        // list. Both are recomputed on every call from the current points.
-        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
-        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
-		point.getElements().set(segIndex, newElement);
-		// Position changes only when a new state was given. Undo uses the same check, so it
-		// restores oldState only when redo replaced it.
-		if (newState != null)
-			getTarget().setPosition(newState);
-
-		// Only the dimension style binding is recorded; there is no palette or path refresh.
-		addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-		return OperationStatus.OK_STATUS;
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
-        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
-		point.getElements().set(segIndex, oldElement);
-		if (newState != null)
-			getTarget().setPosition(oldState);
-
-		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-		return OperationStatus.OK_STATUS;
-	}
-
-	@Override
-	public PathModel getTarget() {
-		return (PathModel) super.getTarget();
-	}
-
 	
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
@@ -85,12 +46,11 @@ public class PathElementSetOperation extends SiteOperation {
 		return doRedo();
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
         // The index is mapped to its owning path point and a position within that point's element
         // list. Both are recomputed on every call from the current points.
-        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
         int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
 		point.getElements().set(segIndex, newElement);
 		// Position changes only when a new state was given. Undo uses the same check, so it
@@ -104,10 +64,9 @@ public class PathElementSetOperation extends SiteOperation {
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
         int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
 		point.getElements().set(segIndex, oldElement);
 		if (newState != null)
@@ -116,5 +75,10 @@ public class PathElementSetOperation extends SiteOperation {
 		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
 		return TaskStatus.OK;
+	}
+
+	@Override
+	public PathModel getTarget() {
+		return (PathModel) super.getTarget();
 	}
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -30,15 +28,6 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
         return null;
     }
 
-    private ModelElement getModel() {
-        return (ModelElement) target;
-    }
-
-    public Position getSettings() {
-        return element;
-    }
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Captured before doRedo runs; reading it afterwards would save the new position, and undo
@@ -46,7 +35,6 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
         savedElement = getModel().getPosition();
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -58,12 +46,19 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         getModel().setPosition(savedElement);
         addRedoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         addRedoEntry(new Binding(getModel(), "_refresh_properties_palette"));
         return TaskStatus.OK;
+    }
+
+    private ModelElement getModel() {
+        return (ModelElement) target;
+    }
+
+    public Position getSettings() {
+        return element;
     }
 }

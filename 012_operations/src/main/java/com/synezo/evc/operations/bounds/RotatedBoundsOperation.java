@@ -51,7 +51,18 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // Old values are captured once; doRedo reuses them, so a redo after an undo never replaces
+        // them.
+        oldPosition = getElement().getPosition();
+        // Only the width is kept as size; height is neither read nor changed by this operation.
+        oldSize = getElement().getSize().width;
+        oldRotation = getElement().getStyles().getRotationStyle().getAngle();
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
         ArrowLine element = getElement();
 
         // Rotation, position and width are applied in this order, and undo restores them in the
@@ -70,11 +81,11 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
 
         addUndoEntry(new Binding(element, "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ArrowLine element = getElement();
 
         // Adjust rotation.
@@ -93,7 +104,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
         // Update properties palette.
         addRedoEntry(new Binding(element, "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     // Helpers.
@@ -128,65 +139,5 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
      */
     public double getNewRotation() {
         return newRotation;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Old values are captured once; doRedo reuses them, so a redo after an undo never replaces
-        // them.
-        oldPosition = getElement().getPosition();
-        // Only the width is kept as size; height is neither read nor changed by this operation.
-        oldSize = getElement().getSize().width;
-        oldRotation = getElement().getStyles().getRotationStyle().getAngle();
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        GroupElement element = getElement();
-
-        // Rotation, position and width are applied in this order, and undo restores them in the
-        // same order.
-        element.getStyles().getRotationStyle().setAngle(newRotation);
-        // Unlike the other bindings, the rotation binding also carries the rotation style object
-        // itself.
-        addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
-                                 element.getStyles().getRotationStyle()));
-
-        element.setPosition(newPosition);
-        addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-
-        element.getStyles().getDimensionStyle().setWidth(newSize);
-        addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-        addUndoEntry(new Binding(element, "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        GroupElement element = getElement();
-
-        // Adjust rotation.
-        element.getStyles().getRotationStyle().setAngle(oldRotation);
-        addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
-                                 element.getStyles().getRotationStyle()));
-
-        // Adjust positioning.
-        element.setPosition(oldPosition);
-        addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-
-        // Adjust size.
-        element.getStyles().getDimensionStyle().setWidth(oldSize);
-        addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-        // Update properties palette.
-        addRedoEntry(new Binding(element, "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
     }
 }

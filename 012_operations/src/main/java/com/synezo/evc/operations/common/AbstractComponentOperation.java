@@ -2,35 +2,21 @@ package com.synezo.evc.operations.common;
 
 import com.google.inject.Provider;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
-import com.synezo.evc.model.events.DragEndCase;
-import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
@@ -48,13 +34,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.util.Layout;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -74,22 +54,30 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractComponentOperation extends EvcBaseOperation implements Enableable
 {
+
+
+    private List<AbstractDataView> sourceActions = null;
     private List<RichTextModel> childNodes = null;
     protected List<EventAction> eventList = null;
     protected List<ModelElement> elementList = null;
     private List<EventAction> oldEventList = null;
     private List<List<ModelElement>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
+    private List<AttributedComponent> interactionList = null;
     private List<CustomComponentItem> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
+    private HashMap<ModelElement, List<Property>> styleMap; // style bindings
     private HashMap<ModelElement, List<Requirement2>> requirementMap; // requirement bindings
     private HashMap<ModelElement, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
     private ClipWrapCommand clipboardOperation; // For cascading.
+    private List<Pair<ActionComponent, Point>> savedStates; // saved child positions
     // Canvases holding event targets, refreshed after the change
     private List<ModelElement> markedCanvases;
     // Enabled property
     protected boolean undoable = true;
+    // Child listeners are detached during an operation
+    protected List<DropCase> childListeners;
 
     // Index of the removed TabPanel within its parent
     private int savedIndex;
@@ -100,22 +88,22 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     public AbstractComponentOperation(ModelElement context) {
         super(context);
-        sourceActions = new ArrayList<ActionFolder>();
+        sourceActions = new ArrayList<AbstractDataView>();
         childNodes = new ArrayList<RichTextModel>();
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
-        interactionList = new ArrayList<DataMasterComponent>();
+        interactionList = new ArrayList<AttributedComponent>();
         customComponentList = new ArrayList<CustomComponentItem>();
         requirementMap = new HashMap<ModelElement, List<Requirement2>>();
         commentMap = new HashMap<ModelElement, List<Comment>>();
-        savedStates = new ArrayList<Pair<ActionContext, Point>>();
+        savedStates = new ArrayList<Pair<ActionComponent, Point>>();
         elementList = new ArrayList<ModelElement>();
         oldEventList = new ArrayList<EventAction>();
         elementGroups = new ArrayList<List<ModelElement>>();
         connections = new ArrayList<Connection>();
-        styleMap = new HashMap<ModelElement, List<ColorBinding>>();
+        styleMap = new HashMap<ModelElement, List<Property>>();
         markedCanvases = new ArrayList<ModelElement>();
-        childListeners = new ArrayList<DragEndCase>();
+        childListeners = new ArrayList<DropCase>();
     }
 
     /**
@@ -157,12 +145,12 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     protected void redoRemove(ModelElement removed,
                               List<ModelElement> descendants) throws ExecutionException {
         // Cascade to the clipboard operation of the container
-        if (removed instanceof ActionContext
-                && ((ActionContext) removed).getContainer() instanceof ClipContainerAction) {
+        if (removed instanceof ActionComponent
+                && ((ActionComponent) removed).getContainer() instanceof ClippingMask) {
             // The clipboard state is captured only while the container still lists the element,
             // and its undo entries are merged into this operation's entries.
-            if (((ActionContext) removed).getContainer().getChildren().contains(removed)) {
-                clipboardOperation = new ClipWrapCommand(((ActionContext) removed).getContainer());
+            if (((ActionComponent) removed).getContainer().getChildren().contains(removed)) {
+                clipboardOperation = new ClipWrapCommand(((ActionComponent) removed).getContainer());
                 clipboardOperation.captureState();
                 for (Binding edit : clipboardOperation.getUndoEntries()) {
                     addUndoEntry(edit);
@@ -221,8 +209,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 addUndoEntry(new Binding(tar, "removeAction"));
             }
         }
-        if (removed instanceof ActionContext) {
-            ((ActionContext) removed).unregisterActions();
+        if (removed instanceof ActionComponent) {
+            ((ActionComponent) removed).unregisterActions();
             if (removed instanceof TabPanel) {
                 // The position is recorded before removal, and addElement reinserts at this index
                 // or appends when it is negative.
@@ -244,8 +232,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
             // Child positions or a child operation are captured before the canvas check, and
             // addElement closes them with endChildOperation.
-            if (((ActionContext) removed).getContainer() instanceof ComponentContainer) {
-                startChildOperation((ComponentContainer) ((ActionContext) removed).getContainer());
+            if (((ActionComponent) removed).getContainer() instanceof ComponentContainer) {
+                startChildOperation((ComponentContainer) ((ActionComponent) removed).getContainer());
             }
             // Refresh the marked canvases
             for (ModelElement marked : markedCanvases) {
@@ -325,13 +313,13 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         }
         // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
         // re-register actions, reinsert, then restore associations, listeners and detached data.
-        if (toCanvasElement instanceof ActionContext) {
-            if (((ActionContext) toCanvasElement).getContainer() instanceof ComponentContainer) {
-                endChildOperation((ComponentContainer) ((ActionContext) toCanvasElement).getContainer());
+        if (toCanvasElement instanceof ActionComponent) {
+            if (((ActionComponent) toCanvasElement).getContainer() instanceof ComponentContainer) {
+                endChildOperation((ComponentContainer) ((ActionComponent) toCanvasElement).getContainer());
             }
-            ((ActionContext) toCanvasElement).registerActions();
+            ((ActionComponent) toCanvasElement).registerActions();
             if (toCanvasElement instanceof DataListComponent) {
-                ((DataListComponent) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
+                ((DataListComponent) toCanvasElement).getFolderContainer().addFolder((AbstractDataView) toCanvasElement);
             }
             if (toCanvasElement instanceof TabPanel) {
                 // savedIndex is set only when a TabPanel was removed by redoRemove; its field
@@ -500,8 +488,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         List<Comment> comments = new ArrayList<Comment>();
         commentMap.put(key, comments);
         for (Comment comment : (Collection<Comment>) (Collection) key.getComments().values()) {
-            if (comment instanceof Comment2) {
-                ((Comment2) comment).setMarker((CommentMarker) null);
+            if (comment instanceof ComponentComment) {
+                ((ComponentComment) comment).setMarker((ICommentable) null);
                 assoc = true;
             }
             comments.add(comment);
@@ -526,8 +514,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         }
         for (ModelElement key : commentMap.keySet()) {
             for (Comment comment : commentMap.get(key)) {
-                if (comment instanceof Comment2) {
-                    ((Comment2) comment).setOwner(key);
+                if (comment instanceof ComponentComment) {
+                    ((ComponentComment) comment).setOwner(key);
                     c = true;
                 }
             }
@@ -556,14 +544,14 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     public void startChildOperation(ComponentContainer target)
             throws ExecutionException {
-        // When the container has reached its child limit or is a ClipContainerAction, no child
+        // When the container has reached its child limit or is a ClippingMask, no child
         // operation is created. Instead the positions of its children are saved, with the
         // container's own position added last.
         if (target.getChildren().size() >= target.getChildLimit()
-                || target instanceof ClipContainerAction) {
+                || target instanceof ClippingMask) {
             savedStates.clear();
-            for (ActionContext c : (List<ActionContext>) (List) target.getChildren()) {
-                Pair<ActionContext, Point> e = new Pair<ActionContext, Point>(
+            for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
+                Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
                         c, ((ModelElement) c).getLayoutData().getPosition());
                 savedStates.add(e);
             }
@@ -571,7 +559,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                     target, ((ModelElement) target).getLayoutData().getPosition());
             savedStates.add(e);
             return;
-        } else if (!(target instanceof ClipContainerAction)) {
+        } else if (!(target instanceof ClippingMask)) {
             currentOperation = new ReparentChildrenOperation(target);
         } else {
             currentOperation = new ClipWrapCommand(target);
@@ -631,198 +619,4 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         return undo;
     }
 
-    private List<AttributedComponent> interactionList = null;
-
-    private HashMap<ModelElement, List<Property>> styleMap; // style bindings
-
-
-    /**
-     * All tracking lists and maps start empty rather than null, so the detach, reattach and loop
-     * code below never needs a null check on them.
-     */
-    public AbstractComponentOperation(ModelElement2 context) {
-        super(context);
-        sourceActions = new ArrayList<ActionFolder>();
-        childNodes = new ArrayList<TextWidget>();
-        eventList = new ArrayList<EventAction>();
-        expressionValues = new ArrayList<MutableExpressionValue>();
-        interactionList = new ArrayList<AttributedComponent>();
-        customComponentList = new ArrayList<ComponentInstance>();
-        requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
-        commentMap = new HashMap<AnnotationOwner, List<Comment>>();
-        savedStates = new ArrayList<Pair<ActionContext, Point>>();
-        elementList = new ArrayList<ModelElement2>();
-        oldEventList = new ArrayList<EventAction>();
-        elementGroups = new ArrayList<List<ModelElement2>>();
-        connections = new ArrayList<Connection>();
-        styleMap = new HashMap<ModelElement, List<Property>>();
-        markedCanvases = new ArrayList<ModelElement>();
-        childListeners = new ArrayList<DragEndCase>();
-    }
-
-
-    /**
-     * Requirements are dissociated from key, and every comment is stored. Only Comment2 comments
-     * lose their marker and count toward the result.
-     */
-    private boolean collectAssociations(AnnotationOwner key) {
-        boolean assoc = false;
-        List<RequirementElement> requirements = new ArrayList<RequirementElement>();
-        requirementMap.put(key, requirements);
-        for (List<RequirementElement> val : key.getRequirements().values()) {
-            for (RequirementElement c : val) {
-                c.dissociate(key);
-                requirements.add(c);
-                assoc = true;
-            }
-        }
-        List<Comment> comments = new ArrayList<Comment>();
-        commentMap.put(key, comments);
-        for (Comment comment : (Collection<Comment>) (Collection) key.getComments().values()) {
-            if (comment instanceof ComponentComment) {
-                ((ComponentComment) comment).setMarker((ICommentable) null);
-                assoc = true;
-            }
-            comments.add(comment);
-        }
-        return assoc;
-    }
-
-
-
-    private List<AbstractDataView> sourceActions = null;
-
-    private List<Pair<ActionComponent, Point>> savedStates; // saved child positions
-
-    // Child listeners are detached during an operation
-    protected List<DropCase> childListeners;
-
-
-    /**
-     * Re-add an element to the GUI model
-     *
-     * @param undoContext
-     */
-    protected void addElement(ModelElement2 undoContext)
-            throws ExecutionException {
-        ModelElement toCanvasElement;
-        toCanvasElement = toCanvasElement(undoContext);
-        if (toCanvasElement == null) {
-            return;
-        }
-        // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
-        // re-register actions, reinsert, then restore associations, listeners and detached data.
-        if (toCanvasElement instanceof ActionComponent) {
-            if (((ActionComponent) toCanvasElement).getContainer() instanceof ContainerWidget) {
-                endChildOperation((ContainerWidget) ((ActionComponent) toCanvasElement).getContainer());
-            }
-            ((ActionComponent) toCanvasElement).registerActions();
-            if (toCanvasElement instanceof ResizableGroup) {
-                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((AbstractDataView) toCanvasElement);
-            }
-            if (toCanvasElement instanceof ChildModel) {
-                // savedIndex is set only when a ChildModel was removed by redoRemove; its field
-                // default is 0.
-                if (savedIndex >= 0) {
-                    ((ChildModel) toCanvasElement).getParentGroup().insert((ChildModel) toCanvasElement, savedIndex);
-                } else {
-                    ((ChildModel) toCanvasElement).getParentGroup().add((ChildModel) toCanvasElement);
-                }
-                addRedoEntry(new Binding(((ChildModel) toCanvasElement).getParentGroup(), "remove child"));
-            } else if (toCanvasElement.getParent() instanceof ClipParent) {
-                addRedoEntry(new Binding(((ClipParent) toCanvasElement.getParent()).getOwner(), "remove child"));
-            } else if ((Object) toCanvasElement instanceof NamedElement) {
-                addRedoEntry(new Binding(
-                        (ModelElement3) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
-                        "remove child"));
-            } else {
-                addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
-            }
-            if (toCanvasElement instanceof ResizableCanvas) {
-                addRedoEntry(new Binding(toCanvasElement,
-                        "_refresh_properties"));
-            }
-        }
-        // Restore requirement and comment associations
-        reassociate();
-        // Reattach children
-        hasNonFreeLayout(toCanvasElement);
-        // Rebind Effectors
-        Layout.reattachComponentInstances(customComponentList);
-        Layout.reattachDataMasters(interactionList);
-        Layout.reattachTextWidgets(childNodes);
-        Layout.reattachActions(sourceActions);
-        Layout.reattachExpressionValues(expressionValues);
-        Layout.reattachEvents(eventList, elementList);
-        Layout.reattachConnections(toCanvasElement, connections);
-        // The element is reattached to the model after events and connections are rebound, and
-        // styles are restored after that.
-        ModelUtils.reattachToModel(toCanvasElement);
-        Layout.reattachStyles(styleMap); // for colors
-        // Let it refresh
-        refreshElement(toCanvasElement);
-        // Cascade to the clipboard operation
-        if (clipboardOperation != null) {
-            // The clipboard state captured during removal is restored only if one was taken, and
-            // its redo entries are merged in.
-            clipboardOperation.restoreState();
-            for (Binding edit : clipboardOperation.getRedoEntries()) {
-                addRedoEntry(edit);
-            }
-        }
-        // Actions added to root action map
-        for (EventAction event : eventList) {
-            // Unlike redoRemove, every linked target gets redo entries here, whether it lies
-            // inside the restored subtree or not.
-            ModelElement tar = null;
-            if (event.getLink() != null
-                    && event.getLink().getDestination() != null) {
-                tar = event.getLink().getDestination().getElement();
-            } else {
-                // Events without a link or a link destination add no entries.
-                continue;
-            }
-            if (tar != null) {
-                addRedoEntry(new Binding(tar, "_name"));
-                addRedoEntry(new Binding(tar, "newAction"));
-            }
-        }
-        // Refresh the marked canvases
-        for (ModelElement marked : markedCanvases) {
-            addRedoEntry(new Binding(marked, "_refreshMarker"));
-        }
-        removeCanvasChild(toCanvasElement,
-                          OperationExecutionType.UNDO);
-    }
-
-
-    /**
-     * Start a child operation for the container, or save the positions of its children.
-     *
-     * @param target the container
-     */
-    public void startChildOperation(ContainerWidget target)
-            throws ExecutionException {
-        // When the container has reached its child limit or is a ClippingMask, no child
-        // operation is created. Instead the positions of its children are saved, with the
-        // container's own position added last.
-        if (target.getChildren().size() >= target.getChildLimit()
-                || target instanceof ClippingMask) {
-            savedStates.clear();
-            for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
-                Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
-                        c, ((ModelElement) c).getLayoutData().getPosition());
-                savedStates.add(e);
-            }
-            Pair e = new Pair(
-                    target, ((ModelElement) target).getLayoutData().getPosition());
-            savedStates.add(e);
-            return;
-        } else if (!(target instanceof ClippingMask)) {
-            currentOperation = new ReparentChildrenOperation(target);
-        } else {
-            currentOperation = new ClipWrapCommand(target);
-        }
-        currentOperation.captureState();
-    }
 }

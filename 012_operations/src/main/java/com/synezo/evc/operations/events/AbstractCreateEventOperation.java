@@ -3,8 +3,6 @@ package com.synezo.evc.operations.events;
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -102,6 +100,12 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     protected EventAction defaultAction;
 
+    protected NavigationEvent eventTrigger;
+
+    protected EffectModel effects;
+
+    protected TransitionModel transition;
+
     protected EventAction pendingAction;
 
     /**
@@ -111,6 +115,22 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     public AbstractCreateEventOperation(final ModelElement object) {
         super(object);
+    }
+
+    /**
+     * Reads the effects and transition before replaying through doRedo(), so the create methods
+     * below find them in the fields. Either may be null, in which case those actions are built
+     * without them.
+     */
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        this.effects = this.settings.get(EffectModel.class, EFFECTS.name());
+
+        this.transition = this.settings.get(TransitionModel.class, TRANSITION.name());
+
+        // The first execution and every redo share one code path. The only difference is the
+        // refresh of effects and transition above.
+        return doRedo();
     }
 
     /**
@@ -234,7 +254,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createExecAction(final SharedPropertyBag newActionSet) {
-        ActionWithTargets eventAction = null;
+        ExecCommandAction eventAction = null;
 
         // The list must be an ArrayList, because it is cast to one here and again below.
         final List<AbstractExpressionItem> execActions = (ArrayList<AbstractExpressionItem>) newActionSet
@@ -243,7 +263,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // An empty list produces no action, and null is returned.
         if (execActions.size() > 0) {
             final AbstractExpressionItem firstExecAction = ((ArrayList<AbstractExpressionItem>) execActions).get(0);
-            eventAction = new ActionWithTargets(execActions);
+            eventAction = new ExecCommandAction(execActions);
 
             // Only the first item is inspected. When it is an FBOData, every attribute of its data
             // master is pointed back at that item.
@@ -263,18 +283,18 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * whatever the constructor gives it.
      */
     private EventAction createShowAction(final List<ModelElement> targets) {
-        final ShowElementAction eventAction = new ShowElementAction(targets);
+        final ShowAction eventAction = new ShowAction(targets);
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
     }
 
     private EventAction createHideAction(final List<ModelElement> targets) {
-        final HideElementAction eventAction = new HideElementAction(targets);
+        final HideElementEvent eventAction = new HideElementEvent(targets);
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -298,13 +318,13 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createStyleAction(final SharedPropertyBag newActionSet,
                                                final List<ModelElement> targets) {
-        final PropertyEvent eventAction = new PropertyEvent(
+        final ChangeStyleCase eventAction = new ChangeStyleCase(
                 targets,
                 settings.get(List.class, CSS_STYLES.name()),
                 settings.get(List.class, CSS_PROPERTIES.name()));
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -315,25 +335,25 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createEnableAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> targets) {
-        final EnableElementAction eventAction = new EnableElementAction(targets,
+        final EnableElementEvent eventAction = new EnableElementEvent(targets,
                 newActionSet.get(Boolean.class, ENABLE.name()));
 
         return eventAction;
     }
 
     private EventAction createFocusAction(final List<ModelElement> targets) {
-        final FocusElementAction eventAction = new FocusElementAction(targets);
+        final FocusAction eventAction = new FocusAction(targets);
 
         return eventAction;
     }
 
     private EventAction createScrollAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> targets) {
-        final ScrollToElementAction eventAction = new ScrollToElementAction(targets,
+        final ScrollToAction eventAction = new ScrollToAction(targets,
                 settings.get(IScrollTo.ApiScrollType.class, SCROLL.name()));
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -345,7 +365,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createValueAction(final SharedPropertyBag newActionSet,
                                                final List<ModelElement> target) {
-        final EventCaseBinding eventAction = new EventCaseBinding(target,
+        final SetValueAction eventAction = new SetValueAction(target,
                 settings.get(AbstractExpressionItem.class, VALUE.name()),
                 settings.get(DefaultActionValueType.class, VALUE_TYPE.name()));
 
@@ -378,11 +398,11 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // The boolean is unboxed from the settings value.
         final boolean moveConstraint = settings.get(Boolean.class, CONSTRAINT.name());
 
-        final MoveAction eventAction = new MoveAction(targets, top, topType, left,
+        final MoveElementAction eventAction = new MoveElementAction(targets, top, topType, left,
                 leftType, false, moveConstraint);
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -401,7 +421,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
                 widthType, height, heightType);
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -409,7 +429,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     private EventAction createInsertAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> target) {
-        final InsertIntoElementAction eventAction = new InsertIntoElementAction(target,
+        final InsertIntoElementEvent eventAction = new InsertIntoElementEvent(target,
                 settings.get(ContainerComponent.class, INSERT_INTO.name()));
 
         return eventAction;
@@ -421,7 +441,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
                 settings.get(RotateActionValueType.class, ANGLE_TYPE.name()));
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
         return eventAction;
     }
@@ -509,62 +529,5 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     public MetricTypes getMetricType() {
         return MetricTypes.JP_OP;
-    }
-
-
-    protected NavigationEvent eventTrigger;
-
-
-    protected EffectModel effects;
-
-
-    protected TransitionModel transition;
-
-
-    /**
-     * Reads the effects and transition before replaying through doRedo(), so the create methods
-     * below find them in the fields. Either may be null, in which case those actions are built
-     * without them.
-     */
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        this.effects = this.settings.get(EffectModel.class, EFFECTS.name());
-
-        this.transition = this.settings.get(TransitionModel.class, TRANSITION.name());
-
-        // The first execution and every redo share one code path. The only difference is the
-        // refresh of effects and transition above.
-        return doRedo();
-    }
-
-
-    /**
-     * Effects are attached only when some were read in doExecute(). Otherwise the action keeps
-     * whatever the constructor gives it.
-     */
-    private EventAction createShowAction(final List<ModelElement2> targets) {
-        final ShowAction eventAction = new ShowAction(targets);
-        if (effects != null) {
-            eventAction.setEffect(effects);
-        }
-
-        return eventAction;
-    }
-
-
-    private EventAction createHideAction(final List<ModelElement2> targets) {
-        final HideElementEvent eventAction = new HideElementEvent(targets);
-        if (effects != null) {
-            eventAction.setEffect(effects);
-        }
-
-        return eventAction;
-    }
-
-
-    private EventAction createFocusAction(final List<ModelElement2> targets) {
-        final FocusAction eventAction = new FocusAction(targets);
-
-        return eventAction;
     }
 }

@@ -6,10 +6,8 @@ import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
@@ -52,22 +50,6 @@ public abstract class BaseEventOperation
     @Override
     public List<LocalizedProperty> getEntries() {
         final List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
-        if (getModelsToProcess().get(0) instanceof EventfulElement
-                                        && ((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
-            entries.add(SpecificGraphicalLookProperty.P_EVENTS);
-        }
-        return entries;
-    }
-
-
-
-    /**
-     * Only the first model to process is checked. P_EVENTS is reported only when that model is
-     * eventful and already has events, and the list is empty otherwise.
-     */
-    @Override
-    public List<GraphicalProperty> getEntries() {
-        final List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
         if (getModelsToProcess().get(0) instanceof CanvasComponentModel
                                         && ((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
             entries.add(SpecificGraphicalLookProperty.P_EVENTS);

@@ -20,8 +20,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.KeyShortcuts;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.utils.KeyCodeUtil;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -57,6 +55,8 @@ public class EventActionOperation extends AbstractCreateEventOperation {
     private EventCase newCase;
     //drag End
     private ModelElement dragEndTarget;
+    //variable change
+    private ModelVariable variable;
     /**
      * Set only when the action goes into a new block of an existing case; undo and redo act on it.
      */
@@ -76,222 +76,6 @@ public class EventActionOperation extends AbstractCreateEventOperation {
     public EventActionOperation(ModelElement target) {
         super(target);
     }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        // All settings are read before anything changes, because the branch taken below depends on
-        // which of actionFilter, eventBlock and eventCase are non-null.
-        effects = settings.getParameter(EventEffects.class, ParameterKeyType.EFFECTS.name());
-        transition = settings.getParameter(EventTransition.class, ParameterKeyType.TRANSITION.name());
-        actionFilter = settings.getParameter(EventAction.class, ParameterKeyType.ACTION.name());
-        eventType = settings.getParameter(EventType.class, ParameterKeyType.EVENT_TYPE.name());
-        eventBlock = settings.getParameter(EventBlock.class, ParameterKeyType.BLOCK.name());
-        defaultAction = settings.getParameter(EventAction.class, ParameterKeyType.SELECTED_ACTION.name());
-        eventCase = settings.getParameter(EventCase.class, ParameterKeyType.CASE.name());
-
-        EventActionType actionType = (EventActionType) settings.getParameter(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
-        List<ModelElement> targetModels = (List<ModelElement>) settings.getParameter(List.class, ParameterKeyType.TARGET.name());
-        keyPressed = settings.getParameter(Pair.class, ParameterKeyType.KEY_PRESSED.name());
-
-        // create the action
-        pendingAction = createAction(actionType, settings, targetModels);
-
-        // Must run first: it also sets typeChanged, which undo, redo and recordHistory use to pick
-        // their branch.
-        if (hasTypeChange()) {
-            // Read before the event field is replaced by the event for the new type.
-            if (event != null) previousEventType = event.getType();
-            detachActionIfTypeChanged();
-            createCaseForEventType();
-        } else if (actionFilter != null) {
-            // Index taken while the old action is still in the block, so the new one lands in its
-            // slot.
-            int prevActionTypeIndex = actionFilter.getBlock().indexOf(actionFilter);
-            // Looked up before the block changes, while the last action is still the original
-            // trailing trigger.
-            EventCaseTrigger eventTrigger = findScreenAction(eventBlock);
-
-            // screen actions are appended at the end of the block
-            if (pendingAction instanceof EventCaseTrigger) {
-                actionFilter.getBlock().addAction((ActionItem) pendingAction);
-            } else {
-                // With [a, b, old, c], inserting at 2 gives [a, b, new, old, c], and removing old
-                // leaves [a, b, new, c].
-                actionFilter.getBlock().insertAction(pendingAction, prevActionTypeIndex);
-            }
-            actionFilter.remove();
-            // When the new action is itself a trigger and the block already ended with a different
-            // one, the old trigger is removed and kept so undo can restore it.
-            if (eventTrigger != null && !actionFilter.isSameAction(eventTrigger) && pendingAction instanceof EventCaseTrigger) {
-                this.eventTrigger = eventTrigger;
-                this.eventTrigger.remove();
-            }
-            pendingAction.onAdded();
-        } else if (eventBlock != null) {
-            // get screen action, if any
-            EventCaseTrigger screenAction = findScreenAction(eventBlock);
-            // Default is the end of the block; after a selected defaultAction a non-trigger goes
-            // right after it, e.g. defaultAction at index 1 gives index 2.
-            int size = eventBlock.getActions().size();
-            if (defaultAction != null && !(pendingAction instanceof EventCaseTrigger)) {
-                size = eventBlock.indexOf(defaultAction) + 1;
-            }
-
-            // if there are no screen actions, add the new action
-            if (screenAction == null) {
-                eventBlock.insertAction(pendingAction, size);
-            } else {
-                // else, the new action should be added before the screen action; the screen action is the last one
-                eventBlock.insertAction(pendingAction, eventBlock.getActions().size()-1);
-            }
-
-            // A new trigger was placed before the old one, so removing the old one leaves the new
-            // trigger last.
-            if (screenAction != null && pendingAction instanceof EventCaseTrigger) {
-                eventTrigger = screenAction;
-                this.eventTrigger.remove();
-            }
-        } else if (eventCase != null) {
-            // create new block with the api.action inside
-            newBlock = new EventBlock();
-            newBlock.addAction((ActionItem) pendingAction);
-            eventCase.addBlock(newBlock);
-        } else {
-            // entire new case creation
-            // the api.action is added into the first block, in first position
-            if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-                newCase = new KeyboardEventCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
-            } else if (eventType.equals(EventType.ON_DRAG_END)) {
-                newCase = new DragEndCase(dragEndTarget, true);
-            } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-                newCase = new VariableChangeEventCase(variable, true);
-            } else {
-                newCase = new EventCase(true);
-            }
-            // Relies on a newly built case already holding a first block.
-            newCase.getBlocks().get(0).addAction((ActionItem) pendingAction);
-            if (event != null) {
-                event.addCase(newCase);
-            } else {
-                // add an event
-                event = target.getEvents().getOrCreateEvent(eventType);
-                event.addCase(newCase);
-            }
-            // Offset by the case count after adding, e.g. with two existing cases the position
-            // grows by 3.
-            newCase.setPosition(newCase.getPosition() + event.getCases().size());
-        }
-
-        recordHistory(false);
-
-        return OperationStatus.OK;
-    }
-
-    /**
-     * Checks the event that holds actionFilter, then eventBlock's event, then event; typeChanged
-     * is only ever set to true here, never back to false.
-     */
-    private boolean hasTypeChange() {
-        if (actionFilter != null && actionFilter.getBlock().getCase().getEvent().getType() != eventType) {
-            typeChanged = true;
-        } else if (eventBlock != null && eventBlock.getCase().getEvent().getType() != eventType) {
-            typeChanged = true;
-        } else if (event != null && event.getType() != eventType) {
-            typeChanged = true;
-        }
-        return typeChanged;
-    }
-
-    /**
-     * Only an existing action being replaced is detached; undo brings it back with
-     * actionFilter.restore().
-     */
-    private void detachActionIfTypeChanged() {
-        if (actionFilter != null && actionFilter.getBlock().getCase().getEvent().getType() != eventType) {
-            // remove the original action, its event type no longer matches
-            actionFilter.remove();
-        }
-    }
-
-    /**
-     * Always gets or creates the event for eventType and stores it in event.
-     */
-    private void createCaseForEventType() {
-        // entire new case creation
-        // the api.action is added into the first block, in first position
-        if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-            newCase = new KeyboardEventCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
-        } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            newCase = new DragEndCase(dragEndTarget, true);
-        } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-            newCase = new VariableChangeEventCase(variable, true);
-        } else {
-            newCase = new EventCase(true);
-        }
-        newCase.getBlocks().get(0).addAction((ActionItem) pendingAction);
-        // add an event
-        event = target.getEvents().getOrCreateEvent(eventType);
-        event.addCase(newCase);
-    }
-
-    /**
-     * Inserts entries in the history.
-     *
-     * @param undo whether the entries are recorded for an undo
-     */
-    private void recordHistory(boolean undo) {
-        ((ModelElement) target).getProject().refresh();
-        addUndoEntry(new Binding(target, "_name"));
-        addRedoEntry(new Binding(target, "_name"));
-
-        // false records the undo entries describing execute or redo; true records the redo entries
-        // describing undo.
-        if (!undo) {
-            if (typeChanged) {
-                if (eventCase != null) {
-                    addUndoEntry(new Binding(target, "newEventType", null, eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType()));
-                    addUndoEntry(new Binding(target, "swapAction", eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType(),pendingAction));
-                } else if (event != null) {
-                    addUndoEntry(new Binding(target, "newEventType", null, previousEventType != null ? previousEventType:event.getType()));
-                    addUndoEntry(new Binding(target, "swapAction", previousEventType != null ? previousEventType:event.getType(), pendingAction));
-                }
-            } else if (actionFilter != null) {
-                addUndoEntry(new Binding(target, "modifyAction", actionFilter, pendingAction));
-            } else if (eventBlock != null) {
-                addUndoEntry(new Binding(target, "newAction", null, pendingAction));
-            } else if (eventCase != null) {
-                addUndoEntry(new Binding(target, "newBlock", null, newBlock));
-            } else {
-                addUndoEntry(new Binding(target, "newCase", null, newCase));
-            }
-        } else {
-            if (typeChanged) {
-                if (eventCase != null) {
-                    addRedoEntry(new Binding(target, "swapAction", pendingAction, eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType()));
-                } else if (event != null) {
-                    addRedoEntry(new Binding(target, "swapAction", pendingAction, previousEventType != null ? previousEventType:event.getType()));
-                }
-            } else if (eventBlock != null) {
-                addRedoEntry(new Binding(target, "removeAction", pendingAction, eventBlock));
-            } else if (actionFilter != null) {
-                addRedoEntry(new Binding(target, "modifyAction", pendingAction, actionFilter));
-            } else if (eventCase != null) {
-                addRedoEntry(new Binding(target, "removeBlock", newBlock, eventCase));
-            } else {
-                addRedoEntry(new Binding(target, "removeCase", newCase, event));
-            }
-        }
-
-    }
-
-    public MetricActionNames getMetricName() {
-        return null;
-    }
-
-    //variable change
-    private ModelVariable variable;
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -377,7 +161,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             // entire new case creation
             // the api.action is added into the first block, in first position
             if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-                newCase = new KeyPressCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
+                newCase = new KeyPressCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
             } else if (eventType.equals(EventType.ON_DRAG_END)) {
                 newCase = new DropCase(dragEndTarget, true);
             } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
@@ -403,7 +187,6 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -436,7 +219,6 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
@@ -464,6 +246,52 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
+    /**
+     * Checks the event that holds actionFilter, then eventBlock's event, then event; typeChanged
+     * is only ever set to true here, never back to false.
+     */
+    private boolean hasTypeChange() {
+        if (actionFilter != null && actionFilter.getBlock().getCase().getEvent().getType() != eventType) {
+            typeChanged = true;
+        } else if (eventBlock != null && eventBlock.getCase().getEvent().getType() != eventType) {
+            typeChanged = true;
+        } else if (event != null && event.getType() != eventType) {
+            typeChanged = true;
+        }
+        return typeChanged;
+    }
+
+    /**
+     * Only an existing action being replaced is detached; undo brings it back with
+     * actionFilter.restore().
+     */
+    private void detachActionIfTypeChanged() {
+        if (actionFilter != null && actionFilter.getBlock().getCase().getEvent().getType() != eventType) {
+            // remove the original action, its event type no longer matches
+            actionFilter.remove();
+        }
+    }
+
+    /**
+     * Always gets or creates the event for eventType and stores it in event.
+     */
+    private void createCaseForEventType() {
+        // entire new case creation
+        // the api.action is added into the first block, in first position
+        if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
+            newCase = new KeyPressCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
+        } else if (eventType.equals(EventType.ON_DRAG_END)) {
+            newCase = new DropCase(dragEndTarget, true);
+        } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
+            newCase = new VariableCase(variable, true);
+        } else {
+            newCase = new EventCase(true);
+        }
+        newCase.getBlocks().get(0).addAction((EventAction) pendingAction);
+        // add an event
+        event = target.getEvents().getOrCreateEvent(eventType);
+        event.addCase(newCase);
+    }
 
     /**
      * Returns the last action of the block if it is an NavigationEvent; a null or empty block
@@ -477,6 +305,60 @@ public class EventActionOperation extends AbstractCreateEventOperation {
                 return (NavigationEvent) block.getActions().get(size - 1);
             }
         }
+        return null;
+    }
+
+    /**
+     * Inserts entries in the history.
+     *
+     * @param undo whether the entries are recorded for an undo
+     */
+    private void recordHistory(boolean undo) {
+        ((ModelElement) target).getProject().refresh();
+        addUndoEntry(new Binding(target, "_name"));
+        addRedoEntry(new Binding(target, "_name"));
+
+        // false records the undo entries describing execute or redo; true records the redo entries
+        // describing undo.
+        if (!undo) {
+            if (typeChanged) {
+                if (eventCase != null) {
+                    addUndoEntry(new Binding(target, "newEventType", null, eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType()));
+                    addUndoEntry(new Binding(target, "swapAction", eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType(),pendingAction));
+                } else if (event != null) {
+                    addUndoEntry(new Binding(target, "newEventType", null, previousEventType != null ? previousEventType:event.getType()));
+                    addUndoEntry(new Binding(target, "swapAction", previousEventType != null ? previousEventType:event.getType(), pendingAction));
+                }
+            } else if (actionFilter != null) {
+                addUndoEntry(new Binding(target, "modifyAction", actionFilter, pendingAction));
+            } else if (eventBlock != null) {
+                addUndoEntry(new Binding(target, "newAction", null, pendingAction));
+            } else if (eventCase != null) {
+                addUndoEntry(new Binding(target, "newBlock", null, newBlock));
+            } else {
+                addUndoEntry(new Binding(target, "newCase", null, newCase));
+            }
+        } else {
+            if (typeChanged) {
+                if (eventCase != null) {
+                    addRedoEntry(new Binding(target, "swapAction", pendingAction, eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType()));
+                } else if (event != null) {
+                    addRedoEntry(new Binding(target, "swapAction", pendingAction, previousEventType != null ? previousEventType:event.getType()));
+                }
+            } else if (eventBlock != null) {
+                addRedoEntry(new Binding(target, "removeAction", pendingAction, eventBlock));
+            } else if (actionFilter != null) {
+                addRedoEntry(new Binding(target, "modifyAction", pendingAction, actionFilter));
+            } else if (eventCase != null) {
+                addRedoEntry(new Binding(target, "removeBlock", newBlock, eventCase));
+            } else {
+                addRedoEntry(new Binding(target, "removeCase", newCase, event));
+            }
+        }
+
+    }
+
+    public MetricActionNames getMetricName() {
         return null;
     }
 }

@@ -1,11 +1,7 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.events.ActionItem;
-import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
@@ -36,6 +32,9 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     // second case
     private EventCase navigationCase;
 
+    private NavigationEvent screenAction;
+    private ScreenAction canvas;
+
     /**
      * Create a new instance of current operation
      * @param target a Visual Object from the evc Model
@@ -57,16 +56,6 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         // Refuses to run once the target is no longer alive.
         return (target).isAlive();
     }
-
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.MOVE_ITEM_TO_SCREEN;
-    }
-
-
-    private NavigationEvent screenAction;
-
-    private ScreenAction canvas;
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -99,7 +88,6 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
@@ -123,7 +111,6 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
@@ -141,7 +128,6 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-
     private NavigationEvent findScreenAction() {
 
         for (EventAction eventAction : target.getEvents().getAllActions()) {
@@ -154,7 +140,6 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     }
 
 
-
     /**
      * The navigation is appended to the trigger's block before the trigger is removed; undo
      * reverses this order.
@@ -165,5 +150,9 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         screenAction.getBlock().addAction((EventAction) navigationAction);
         screenAction.remove();
 
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_ITEM_TO_SCREEN;
     }
 }

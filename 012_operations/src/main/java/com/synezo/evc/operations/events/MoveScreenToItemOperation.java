@@ -1,11 +1,7 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.events.ActionItem;
-import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
@@ -41,6 +37,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * Element that receives the navigation, stored after unwrapping a TabbedBox.
      */
     private ModelElement target2;
+    private NavigationEvent screenAction;
 
     /**
      * Creates a new instance of the operation
@@ -50,77 +47,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         super(target);
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        target2 = getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name());
-        target2 = unwrapTarget(target2);
-
-        // When the element is not alive nothing changes, but the "_name" entry is still added and
-        // super.doExecute still runs.
-        if (target2.isAlive()) { //only execute if the target element is still alive
-            screenAction = findScreenAction();
-            if (screenAction != null) {
-                addNavigationToScreen(screenAction, getTarget());
-                // Recorded as a change from the trigger to the navigation.
-                addUndoEntry(new Binding(target2, "modifyAction", screenAction, navigationAction));
-            } else {
-                Event event = target2.getEvents().getOrCreateEvent(EventType.ON_CLICK);
-                navigationAction = new NavigateLinkAction(getTarget(), NavigationEventType.WINDOW, null);
-                navigationCase = new EventCase();
-                navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
-                event.addCase(navigationCase);
-                navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
-                addUndoEntry(new Binding(target2, "newCase", null, navigationCase));
-            }
-            projectModel.refresh();
-        }
-
-        addUndoEntry(new Binding(target2, "_name"));
-
-        // Returns the status of super.doExecute rather than OK.
-        return super.doExecute();
-    }
-
-    /**
-     * @param target the action target
-     * @return the visual object of the target if it is a container holder, else the target itself
-     */
-    private ModelElement unwrapTarget(ModelElement target) {
-        if (target instanceof TabbedBox) {
-            target = ((TabbedBox) target).getVisualObject();
-        }
-        return target;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        List<ModelElement> models = new ArrayList<ModelElement>();
-        models.add(target2);
-        return models;
-    }
-
-    @Override
-    public List<ModelElement> getTargetModels() {
-        return getSourceModels();
-    }
-
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.MOVE_SCREEN_TO_ITEM;
-    }
-
-    @Override
-    public List<ModelElement> getModelsToProcess() {
-        // has to return at least the targets to process
-        List<ModelElement> models = new ArrayList<ModelElement>();
-        // Uses the raw TARGET setting, not unwrapped, so a TabbedBox is returned as is.
-        models.add(getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name()));
-        return models;
-    }
-
-    private NavigationEvent screenAction;
-
-
     /**
      * The target must be an ScreenAction, or this cast fails.
      */
@@ -129,11 +55,10 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         return (ScreenAction) super.getTarget();
     }
 
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        target2 = getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name());
+        target2 = getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name());
         target2 = unwrapTarget(target2);
 
         // When the element is not alive nothing changes, but the "_name" entry is still added and
@@ -162,6 +87,16 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         return super.doExecute();
     }
 
+    /**
+     * @param target the action target
+     * @return the visual object of the target if it is a container holder, else the target itself
+     */
+    private ModelElement unwrapTarget(ModelElement target) {
+        if (target instanceof TabbedBox) {
+            target = ((TabbedBox) target).getVisualObject();
+        }
+        return target;
+    }
 
 
     @Override
@@ -192,7 +127,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     }
 
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
@@ -214,7 +148,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-
     private NavigationEvent findScreenAction() {
 
         for (EventAction eventAction : target2.getEvents().getAllActions()) {
@@ -225,7 +158,6 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
 
         return null;
     }
-
 
 
     /**
@@ -239,5 +171,30 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         screenActionBlock.addAction((EventAction) navigationAction);
         screenAction.remove();
 
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
+        models.add(target2);
+        return models;
+    }
+
+    @Override
+    public List<ModelElement> getTargetModels() {
+        return getSourceModels();
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_SCREEN_TO_ITEM;
+    }
+
+    @Override
+    public List<ModelElement> getModelsToProcess() {
+        // has to return at least the targets to process
+        List<ModelElement> models = new ArrayList<ModelElement>();
+        // Uses the raw TARGET setting, not unwrapped, so a TabbedBox is returned as is.
+        models.add(getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name()));
+        return models;
     }
 }

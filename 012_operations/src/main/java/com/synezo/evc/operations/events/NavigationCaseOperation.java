@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.Event;
@@ -25,9 +23,7 @@ import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.prototyper.api.ui.event.transition.TransitionType;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.DesignElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.enums.TipsType;
@@ -50,6 +46,10 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     private List<Event> events = new ArrayList<>();
     private EventAction navigationAction;
     private EventCase eventCase;
+
+    private NavigationEvent screenEvent;
+    private TransitionModel transition;
+    private ScreenAction screen;
     private double duration;
 
 
@@ -64,54 +64,6 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     public String getLabel() {
         return null;
     }
-
-    @Override
-    public SharedPropertyBag getSettings() {
-        SharedPropertyBag bag = super.getSettings();
-
-        // Offers all screens and all transition types as choices, with a default duration of 500.
-        bag.put(ParameterKeyType.SCREEN.name(), project.getScreenModel().getScreens());
-        bag.put(ParameterKeyType.TRANSITION.name(), Arrays.asList(TransitionType.values()));
-        bag.put(ParameterKeyType.DURATION.name(), 500);
-
-        return bag;
-    }
-
-    @Override
-    public PropertyBag createResult(SharedPropertyBag settings) {
-        PropertyBag erros = super.createResult(settings);
-
-        // Negative durations are rejected; zero is accepted.
-        if (((Double)settings.getTyped(Double.class, ParameterKeyType.DURATION.name())).doubleValue() < 0.0D) {
-            erros.put(ParameterKeyType.DURATION.name(), ErrorKeyType.MUST_BE_NON_NEGATIVE_NUM.name());
-        }
-        return erros;
-    }
-
-    @Override
-    public TipsType getTipsType() {
-        return TipsType.TIP_DRAGNDROP;
-    }
-
-    @Override
-    public List<LocalizedProperty> getEntries() {
-        List<LocalizedProperty> entries = new ArrayList<>();
-
-        // The events entry is offered only when the first model to process is an EventfulElement
-        // that shows events. That list must not be empty.
-        if (getModelsToProcess().get(0) instanceof EventfulElement && ((EventfulElement)getModelsToProcess().get(0)).showsEvents()) {
-            entries.add(SpecificGraphicalLookProperty.P_EVENTS);
-        }
-        return entries;
-    }
-
-
-    private NavigationEvent screenEvent;
-
-    private TransitionModel transition;
-
-    private ScreenAction screen;
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -152,7 +104,6 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Undo and redo both fire "focus_event_tab" before changing anything.
@@ -178,7 +129,6 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         project.firePropertyChange("focus_event_tab", null, null);
@@ -195,6 +145,28 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         return TaskStatus.OK;
     }
 
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag bag = super.getSettings();
+
+        // Offers all screens and all transition types as choices, with a default duration of 500.
+        bag.put(ParameterKeyType.SCREEN.name(), project.getScreenModel().getScreens());
+        bag.put(ParameterKeyType.TRANSITION.name(), Arrays.asList(TransitionType.values()));
+        bag.put(ParameterKeyType.DURATION.name(), 500);
+
+        return bag;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag settings) {
+        PropertyBag erros = super.createResult(settings);
+
+        // Negative durations are rejected; zero is accepted.
+        if (((Double)settings.getTyped(Double.class, ParameterKeyType.DURATION.name())).doubleValue() < 0.0D) {
+            erros.put(ParameterKeyType.DURATION.name(), ErrorKeyType.MUST_BE_NON_NEGATIVE_NUM.name());
+        }
+        return erros;
+    }
 
     /**
      * Returns the first NavigationEvent among the target's actions, or null if there is none. The
@@ -213,7 +185,6 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         }
     }
 
-
     /**
      * The link is added to the trigger's block before the trigger is removed. Undo removes the
      * link and restores the trigger.
@@ -224,10 +195,14 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         eventcase.remove();
     }
 
+    @Override
+    public TipsType getTipsType() {
+        return TipsType.TIP_DRAGNDROP;
+    }
 
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> entries = new ArrayList<>();
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> entries = new ArrayList<>();
 
         // The events entry is offered only when the first model to process is an CanvasComponentModel
         // that shows events. That list must not be empty.

@@ -20,10 +20,8 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.utils.KeyShortcuts;
 import com.synezo.utils.status.TaskStatus;
-import com.synezo.utils.KeyCodeUtil;
+import com.synezo.utils.KeyShortcuts;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,67 +41,6 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
     public NewEventCaseOperation(ModelElement explicitTarget) {
         super(explicitTarget);
     }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        // Cancels before reading any settings when there is no target or no events model.
-        if (target == null || target.getEventsModel() == null) {
-            return OperationStatus.CANCEL;
-        }
-
-        effects = settings.getTyped(EventEffects.class, ParameterKeyType.EFFECTS.name());
-        transition = settings.getTyped(EventTransition.class, ParameterKeyType.TRANSITION.name());
-        eventType = settings.getTyped(EventType.class, ParameterKeyType.EVENT_TYPE.name());
-        actionType = settings.getTyped(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
-
-        // Both the event type and the action type are required; without either, nothing is
-        // created.
-        if (eventType == null || actionType == null) {
-            return OperationStatus.CANCEL;
-        }
-        EventTypeCategory eventCategory = EventTypeCategory.getEventTypeCategory(eventType, false);
-        List targets = (List) settings.getTyped(List.class, ParameterKeyType.TARGET.name());
-        this.pendingAction = createAction(actionType, settings, targets);
-        Pair key = (Pair) settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
-        // The keyboard category is checked first, so any keyboard event type gets a
-        // KeyboardEventCase. KEY_PRESSED is read only here and must hold an Integer key code as
-        // first and a List as second.
-        if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
-            eventCase2 = new KeyboardEventCase(KeyShortcuts.fromCode((Integer) key.first), (List) key.second, true);
-        } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            eventCase2 = new DragEndCase(settings.getTyped(ModelElement.class, ParameterKeyType.DROP_TARGET.name()), true);
-        } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-              eventCase2 = new VariableChangeEventCase(settings.getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
-        } else {
-            eventCase2 = new EventCase(true);
-        }
-        ((EventBlock) eventCase2.getBlocks().get(0)).addAction((ActionItem) this.pendingAction);
-
-        Event event = target.getEventsModel().getEvent(eventType);
-        event.addCase(eventCase2);
-        // The case count is taken after addCase, so it includes the new case. With two earlier
-        // cases, the order grows by 3.
-        eventCase2.setOrder(eventCase2.getOrder() + event.getCases().size());
-        return doRedo();
-    }
-
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.NEW_EVENT;
-    }
-
-    @Override
-    public MetricTypes getMetricType() {
-        return MetricTypes.JP_OP;
-    }
-
-    public HashMap getMetricParams() {
-        HashMap params = new HashMap();
-        params.put("event", eventType);
-        params.put("action", actionType);
-        return params;
-    }
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -131,9 +68,9 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         // KeyPressCase. KEY_PRESSED is read only here and must hold an Integer key code as
         // first and a List as second.
         if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
-            eventCase2 = new KeyPressCase(KeyCodeUtil.fromCode((Integer) key.first), (List) key.second, true);
+            eventCase2 = new KeyPressCase(KeyShortcuts.fromCode((Integer) key.first), (List) key.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            eventCase2 = new DropCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
+            eventCase2 = new DropCase(settings.getTyped(ModelElement.class, ParameterKeyType.DROP_TARGET.name()), true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
               eventCase2 = new VariableCase(settings.getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
         } else {
@@ -148,7 +85,6 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         eventCase2.setOrder(eventCase2.getOrder() + event.getCases().size());
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -165,7 +101,6 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         eventCase2.restore();
@@ -179,5 +114,21 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         pendingAction.onRedo();
 
         return TaskStatus.OK;
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_EVENT;
+    }
+
+    @Override
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    public HashMap getMetricParams() {
+        HashMap params = new HashMap();
+        params.put("event", eventType);
+        params.put("action", actionType);
+        return params;
     }
 }

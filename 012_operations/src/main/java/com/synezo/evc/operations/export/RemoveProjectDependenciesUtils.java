@@ -1,18 +1,13 @@
 package com.synezo.evc.operations.export;
 
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
-import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ReferenceHolder;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -31,12 +26,9 @@ import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.events.InsertIntoElementAction;
-import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.InsertIntoElementEvent;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -148,6 +140,18 @@ public class RemoveProjectDependenciesUtils
         return filterForExport(elements, mode, graph, elementsMapping, false);
     }
 
+    public static List<ModelElement> filterForExport(List<ModelElement> elements,
+                                                          ProjectGraphAwares mode) {
+        return filterForExport(elements, mode, null, null);
+    }
+
+    public static List<ModelElement> filterForExport(List<ModelElement> elements,
+                                                          ProjectGraphAwares mode,
+                                                          HashMap<ModelElement, ModelElement> elementsMapping)
+    {
+        return filterForExport(elements, mode, null, elementsMapping);
+    }
+
 
     public static ModelElement filterForExport(ModelElement element, ProjectGraphAwares mode) {
         return filterForExport(element, mode, null);
@@ -162,6 +166,29 @@ public class RemoveProjectDependenciesUtils
         // list comes back empty.
         auxList = filterForExport(auxList, mode, elementsMapping);
         return auxList.get(0);
+    }
+
+    public static List<ModelElement> filterForExport(List<ModelElement> elements,
+                                                          HashMap<GraphAware, GraphAware> graph)
+    {
+        // A null mapping means only the exported elements themselves count as present when events
+        // are filtered.
+        return filterForExport(elements, ProjectGraphAwares.DEFINED_BY_MAP, graph, null);
+    }
+
+    public static List<ModelElement> filterForExport(List<ModelElement> elements,
+                                                          HashMap<GraphAware, GraphAware> graph,
+                                                          HashMap<ModelElement, ModelElement> elementsMapping)
+    {
+        return filterForExport(elements, ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
+    }
+
+    public static List<ModelElement> filterForExport(List<ModelElement> elements,
+                                                         HashMap<GraphAware, GraphAware> graph,
+                                                         HashMap<ModelElement, ModelElement> elementsMapping,
+                                                         ProjectGraphAwares graphAwares)
+    {
+        return filterForExport(elements, graphAwares, graph, elementsMapping);
     }
 
     public static ModelElement filterForExport(ModelElement element, HashMap<GraphAware, GraphAware> graph,
@@ -281,8 +308,8 @@ public class RemoveProjectDependenciesUtils
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
         for (ModelElement element : elements) {
-            if(element instanceof ActionFolder){
-                ActionFolder folder = ((ActionFolder) element);
+            if(element instanceof AbstractDataView){
+                AbstractDataView folder = ((AbstractDataView) element);
                 if(folder.d() == null || !folder.d().a()){
                     // Reached when d() is null or its a() is false. A null d() is also a valid
                     // lookup key in the graph HashMap.
@@ -340,12 +367,12 @@ public class RemoveProjectDependenciesUtils
                     unlinked = true;
                 }
             } else {
-                if (element instanceof DataMasterComponent) {
-                    if(((DataMasterComponent) element).a() !=null){
-                        BusinessObject bo = ((DataMasterComponent) element).a().c();
+                if (element instanceof AttributedComponent) {
+                    if(((AttributedComponent) element).a() !=null){
+                        BusinessObject bo = ((AttributedComponent) element).a().c();
                         if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                                 projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !dependencies.containsKey(bo)) {
-                            ((DataMasterComponent) element).a(null);
+                            ((AttributedComponent) element).a(null);
                             unlinked = true;
                         }
                     }
@@ -354,8 +381,8 @@ public class RemoveProjectDependenciesUtils
             // This applies only to components whose link was kept. Even when their business object
             // is in the map, the link is cleared if the attribute's type group differs from the
             // group of its dm.a().a().
-            if (!unlinked && element instanceof DataMasterComponent) {
-                DataMasterComponent dm = (DataMasterComponent) element;
+            if (!unlinked && element instanceof AttributedComponent) {
+                AttributedComponent dm = (AttributedComponent) element;
                 if(dm.a() != null && dm.a().c() != null && (dependencies.containsKey(dm.a().c()))) {
                     if(!ObjectAttributeTypeGroup.getGroupTypeFromType(dm.a())
                             .equals(ObjectAttributeTypeGroup.getGroupTypeFromType(dm.a().a()))) {
@@ -397,8 +424,8 @@ public class RemoveProjectDependenciesUtils
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
         for (ModelElement element : elements) {
-            if (element instanceof DataMasterComponent) {
-                DataMasterComponent component = (DataMasterComponent) element;
+            if (element instanceof AttributedComponent) {
+                AttributedComponent component = (AttributedComponent) element;
                 // Components with no a() are left alone. The graph is queried with the business
                 // object c() of the link, not the link itself.
                 if (component.a() != null &&
@@ -457,8 +484,8 @@ public class RemoveProjectDependenciesUtils
         // disturbing the iteration. The copy is what is returned.
         stayingActions.addAll(eventsActionList);
         for(EventAction action : eventsActionList){
-            if(action instanceof NavigateLinkAction){
-                ActionContainer ac = ((NavigateLinkAction) action).a();
+            if(action instanceof LinkNavigation){
+                ScreenAction ac = ((LinkNavigation) action).a();
                 // Link and scenario navigations are kept in ALL mode and with DEFINED_BY_MAP when
                 // their target is a graph key.
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
@@ -466,15 +493,15 @@ public class RemoveProjectDependenciesUtils
                     action.b();
                     stayingActions.remove(action);
                 }
-            } else if (action instanceof NavigateScenarioAction) {
-                Scenario scenario = ((NavigateScenarioAction) action).a();
+            } else if (action instanceof ScenarioNavigation) {
+                Scenario scenario = ((ScenarioNavigation) action).a();
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(scenario)) {
                     action.b();
                     stayingActions.remove(action);
                 }
-            } else if (action instanceof ActionWithTargets) {
-                AbstractExpressionItem aei = (((ActionWithTargets) action).b());
+            } else if (action instanceof ExecCommandAction) {
+                AbstractExpressionItem aei = (((ExecCommandAction) action).b());
                 if ((aei instanceof FBOData)) {
                     BusinessObject bo = ((FBOData) aei).b();
                     if (projectGraphAwares == ProjectGraphAwares.NOTHING ||
@@ -500,9 +527,9 @@ public class RemoveProjectDependenciesUtils
                         stayingActions.remove(action);
                     }
                 }
-            } else if (action instanceof InsertIntoElementAction) {
-                Object toAdd = ((InsertIntoElementAction)action).a();
-                List<Object> inserted=((InsertIntoElementAction)action).g();
+            } else if (action instanceof InsertIntoElementEvent) {
+                Object toAdd = ((InsertIntoElementEvent)action).a();
+                List<Object> inserted=((InsertIntoElementEvent)action).g();
 
                 // A wrapper is replaced by its wrapped value only when that value is a ClippingMask;
                 // otherwise the wrapper itself is looked up.
@@ -528,7 +555,7 @@ public class RemoveProjectDependenciesUtils
                         boolean condition1 = models instanceof ModelElement &&
                                 (!search.contains(models) )
                                 && (elementsMapping == null || !elementsMapping.containsValue(models));
-                        boolean condition2 = models instanceof BusinessLogicItem &&
+                        boolean condition2 = models instanceof ModelVariable &&
                                 (projectGraphAwares==ProjectGraphAwares.NOTHING ||
                                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(models));
                         if(condition1 || condition2){
@@ -610,10 +637,10 @@ public class RemoveProjectDependenciesUtils
                 for(EventCase eventCase : cases){
                     // A drag-end case with a null a() is kept. Otherwise it stays only when that
                     // element is in the list or is a mapped copy.
-                    if(eventCase instanceof DragEndCase
-                            && ((DragEndCase) eventCase).a() != null &&
-                            ( !elements.contains(((DragEndCase) eventCase).a())
-                                    && (elementsMapping == null || !elementsMapping.containsValue(((DragEndCase) eventCase).a())))
+                    if(eventCase instanceof DropCase
+                            && ((DropCase) eventCase).a() != null &&
+                            ( !elements.contains(((DropCase) eventCase).a())
+                                    && (elementsMapping == null || !elementsMapping.containsValue(((DropCase) eventCase).a())))
                     ){
                         eventCase.b();
                         stayingCases.remove(eventCase);
@@ -626,11 +653,11 @@ public class RemoveProjectDependenciesUtils
                 stayingCases.addAll(cases);
 
                 for (EventCase eventCase : cases) {
-                    if (eventCase instanceof VariableChangeEventCase){
+                    if (eventCase instanceof VariableCase){
                         // Variable-change cases are kept in ALL mode and with DEFINED_BY_MAP when
                         // their variable is a graph key.
                         if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
-                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(((VariableChangeEventCase) eventCase).a())) {
+                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(((VariableCase) eventCase).a())) {
                             eventCase.b();
                             stayingCases.remove(eventCase);
                         }
@@ -704,6 +731,19 @@ public class RemoveProjectDependenciesUtils
                 mutableExpressionValue.o();
             }
         }
+    }
+    public static void clearMutableValues(AbstractExpressionItem itemBL, List<ModelElement> search,
+                                          ProjectGraphAwares projectGraphAwares,
+                                          HashMap<GraphAware, GraphAware> graph
+                                  )
+    {
+        // The empty mapping makes only search count as present.
+        clearMutableValues(itemBL, search,
+                projectGraphAwares,
+                graph,
+                new HashMap<ModelElement, ModelElement>(),
+                null
+        );
     }
     /**
      * Relinks all library dependencies

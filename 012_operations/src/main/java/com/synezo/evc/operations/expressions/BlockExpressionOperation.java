@@ -9,8 +9,6 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -35,13 +33,6 @@ public class BlockExpressionOperation extends BaseEventOperation {
 	}
 
 	@Override
-	public PropertyBag createResult(SharedPropertyBag settings) {
-		return new ExpressionTypeResolver().checkExpression(settings);
-
-	}
-
-
-	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 
 		// Settings are read once here; doRedo and doUndo reuse these fields, so a redo after an
@@ -54,7 +45,6 @@ public class BlockExpressionOperation extends BaseEventOperation {
 
 		return doRedo();
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
@@ -81,7 +71,6 @@ public class BlockExpressionOperation extends BaseEventOperation {
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
@@ -99,4 +88,11 @@ public class BlockExpressionOperation extends BaseEventOperation {
 
 		return TaskStatus.OK;
 	}
+
+	@Override
+	public PropertyBag createResult(SharedPropertyBag settings) {
+		return new ExpressionTypeResolver().checkExpression(settings);
+
+	}
+
 }

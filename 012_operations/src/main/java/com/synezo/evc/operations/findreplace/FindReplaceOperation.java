@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.findreplace;
 
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.actions.ListElement;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -79,7 +76,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The selection is taken from the settings on every execute, so this operation's fields
 		// hold the current run's parameters.
 		selection.clear();
@@ -112,7 +109,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	/**
 	 * Returns the current text to search for one element. Rich text and named elements give one
 	 * entry, and a list element gives all its items. A date widget gives its value only when the
-	 * value contains textToFind (case-sensitive). Otherwise, if it is also a TextAction, it gives
+	 * value contains textToFind (case-sensitive). Otherwise, if it is also a InputText, it gives
 	 * its text. Any other type gives an empty list.
 	 */
 	private List<String> collectMatches(ModelElement element) {
@@ -124,8 +121,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		} else if (element instanceof InputDate) {
 			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
 				matches.add((String) ((InputDate) element).getValue());
-			} else if (element instanceof TextAction) {
-				matches.add(((TextAction) element).getText());
+			} else if (element instanceof InputText) {
+				matches.add(((InputText) element).getText());
 			}
 		} else if (element instanceof NavigationComponent) {
 			matches.add(((NavigationComponent) element).getName());
@@ -135,7 +132,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// Iteration order follows the HashMap and is not the selection order. The bindings are
 		// recorded after each element changes.
@@ -153,11 +150,11 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			addUndoEntry(new Binding(entry.getKey(), "_refresh_properties_palette")); //$NON-NLS-1$
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
 		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
@@ -173,7 +170,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			addRedoEntry(new Binding(entry.getKey(), "_refresh_properties_palette")); //$NON-NLS-1$
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -210,9 +207,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((InputDate) element).setValue(itemAfterReplace);
-			} else if (element instanceof TextAction) {
+			} else if (element instanceof InputText) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((TextAction) element).setText(itemAfterReplace);
+				((InputText) element).setText(itemAfterReplace);
 			}
 		} else if (element instanceof NavigationComponent) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
@@ -319,11 +316,11 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			((SelectInput) element).setValues(valuesByElement.get(element));
 		} else if (element instanceof InputDate) {
 			// A date widget is restored only if its current value contains textToReplace
-			// (case-sensitive). Otherwise, if it is a TextAction, its text is restored.
+			// (case-sensitive). Otherwise, if it is a InputText, its text is restored.
 			if (((String) ((InputDate) element).getValue()).contains(textToReplace)) {
 				((InputDate) element).setValue(matches.get(0));
-			} else if (element instanceof TextAction) {
-				((TextAction) element).setText(matches.get(0));
+			} else if (element instanceof InputText) {
+				((InputText) element).setText(matches.get(0));
 			}
 		} else if (element instanceof NavigationComponent) {
 			((NavigationComponent) element).setName(matches.get(0));
@@ -333,182 +330,5 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	@Override
 	public String getLabel() {
 		return null;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// The selection is taken from the settings on every execute, so this operation's fields
-		// hold the current run's parameters.
-		selection.clear();
-		selection = (List<ModelElement2>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
-		textToFind = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_FIND.name());
-		textToReplace = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_REPLACE.name());
-
-		// Snapshots must be taken here, before doRedo changes anything. Taking them later would
-		// leave undo with the replaced text.
-		for (ModelElement2 element : selection) {
-			matchesByElement.put(element, collectMatches(element));
-			if (element instanceof ChildrenList) {
-				List<TextRange> ranges = new ArrayList<TextRange>();
-				for (TextRange range : ((ChildrenList) element).getTextRanges()) {
-					// Each range is copied against its owner so that later in-place shifts of the
-					// live ranges leave the snapshot untouched.
-					ranges.add(range.copy((ChildrenList) element));
-				}
-				rangesByElement.put(element, ranges);
-			} else if (element instanceof ListElement) {
-				List<String> listValues = new ArrayList<String>();
-				listValues.addAll(((ListElement) element).getValues());
-				valuesByElement.put(element, listValues);
-			}
-		}
-
-		return doRedo();
-	}
-
-
-	/**
-	 * Returns the current text to search for one element. Rich text and named elements give one
-	 * entry, and a list element gives all its items. A date widget gives its value only when the
-	 * value contains textToFind (case-sensitive). Otherwise, if it is also a InputText, it gives
-	 * its text. Any other type gives an empty list.
-	 */
-	private List<String> collectMatches(ModelElement2 element) {
-		List<String> matches = new ArrayList<String>();
-		if (element instanceof ChildrenList) {
-			matches.add(((ChildrenList) element).getText());
-		} else if (element instanceof ListElement) {
-			matches.addAll(((ListElement) element).getItems());
-		} else if (element instanceof DateWidget) {
-			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
-				matches.add((String) ((DateWidget) element).getValue());
-			} else if (element instanceof InputText) {
-				matches.add(((InputText) element).getText());
-			}
-		} else if (element instanceof NamedElement) {
-			matches.add(((NamedElement) element).getName());
-		}
-
-		return matches;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-
-		// Iteration order follows the HashMap and is not the selection order. The bindings are
-		// recorded after each element changes.
-		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
-			replaceInElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
-			if (entry.getKey() instanceof ChildrenList) {
-				// The dimension binding is added only when the element auto-fits.
-				if (((ChildrenList) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
-					addUndoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-				}
-				addUndoEntry(new Binding(entry.getKey(), "update_text_ranges")); //$NON-NLS-1$
-			}
-			addUndoEntry(new Binding(entry.getKey(), "_refresh_properties_palette")); //$NON-NLS-1$
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-
-		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
-		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
-			restoreElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			if (entry.getKey() instanceof ChildrenList) {
-				if (((ChildrenList) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
-					addRedoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-				}
-				addRedoEntry(new Binding(entry.getKey(), "update_text_ranges")); //$NON-NLS-1$
-			}
-			addRedoEntry(new Binding(entry.getKey(), "_refresh_properties_palette")); //$NON-NLS-1$
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	/**
-	 * Every branch except the list element reads matches.get(0), so it relies on collectMatches
-	 * having produced an entry for that element.
-	 */
-	private void replaceInElement(ModelElement2 element, List<String> matches, String textToFind, String textToReplace) {
-		if (element instanceof ChildrenList) {
-			replaceInRichText((ChildrenList) element, matches.get(0), textToFind, textToReplace);
-
-		} else if (element instanceof ListElement) {
-			// The items and values are copied before any setter runs. Items and values are then
-			// replaced independently, each with case-insensitive matching.
-			List<String> originalItems = new ArrayList<String>();
-			originalItems.addAll(((ListElement) element).getItems());
-			List<String> originalValues = new ArrayList<String>();
-			originalValues.addAll(((ListElement) element).getValues());
-
-			List<String> replacedItems = new ArrayList<String>();
-			for (String match : originalItems) {
-				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
-				replacedItems.add(itemAfterReplace);
-			}
-			((ListElement) element).setItems(replacedItems);
-
-			replacedItems.clear();
-			for (String match : originalValues) {
-				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
-				replacedItems.add(itemAfterReplace);
-			}
-			((ListElement) element).setValues(replacedItems);
-
-		} else if (element instanceof DateWidget) {
-			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
-				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((DateWidget) element).setValue(itemAfterReplace);
-			} else if (element instanceof InputText) {
-				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((InputText) element).setText(itemAfterReplace);
-			}
-		} else if (element instanceof NamedElement) {
-			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-			((NamedElement) element).setName(itemAfterReplace);
-		}
-	}
-
-
-	/**
-	 * Restores each element from the snapshots taken in doExecute. Rich text gets both its text
-	 * and its range copies back.
-	 */
-	private void restoreElement(ModelElement2 element, List<String> matches, String textToFind, String textToReplace) {
-		if (element instanceof ChildrenList) {
-			((ChildrenList) element).setText(matches.get(0));
-			((ChildrenList) element).setTextRanges(rangesByElement.get(element));
-			if (((ChildrenList) element).needsIdUpdate()) {
-				((ChildrenList) element).updateId();
-				addRedoEntry(new Binding((ChildrenList) element, "_changeID")); //$NON-NLS-1$
-			}
-
-		} else if (element instanceof ListElement) {
-			((ListElement) element).setItems(matches);
-			((ListElement) element).setValues(valuesByElement.get(element));
-		} else if (element instanceof DateWidget) {
-			// A date widget is restored only if its current value contains textToReplace
-			// (case-sensitive). Otherwise, if it is a InputText, its text is restored.
-			if (((String) ((DateWidget) element).getValue()).contains(textToReplace)) {
-				((DateWidget) element).setValue(matches.get(0));
-			} else if (element instanceof InputText) {
-				((InputText) element).setText(matches.get(0));
-			}
-		} else if (element instanceof NamedElement) {
-			((NamedElement) element).setName(matches.get(0));
-		}
 	}
 }

@@ -4,9 +4,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -49,6 +46,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private Float newFontSize;
     private FontFace oldFontFace;
     private FontFace newFontFace;
+    private StyleValue oldColor;
+    private StyleValue newColor;
+    private StyledWidget oldReference;
+    private StyledWidget newReference;
     private AbstractCanvas canvas;
     private List<ModelElement> changedElements = new ArrayList<>();
     private StylePropertySelection stylePropertySelection;
@@ -59,6 +60,26 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      */
     private HashMap<StyleContainer, FontFace> fontFaceBackup = new HashMap<>();
     private HashMap<StyleContainer, Float> fontSizeBackup = new HashMap<>();
+    private HashMap<StyleContainer, Pair<EVCColor, StyledWidget>> textColorBackup = new HashMap<>();
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundColorBackup = new HashMap<>();
+    /**
+     * backgroundFillBackup holds the even-row background of getPijamaStyle and
+     * backgroundImageBackup the odd-row one, each as a fill plus its palette reference.
+     */
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundImageBackup = new HashMap<>();
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundFillBackup = new HashMap<>();
+
+    /**
+     * These four maps hold border colours, not style, width or radius. borderColorBackup holds the
+     * top side, borderStyleBackup the left, borderWidthBackup the bottom and borderRadiusBackup
+     * the right, each as a colour plus its palette reference.
+     */
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderColorBackup = new HashMap<>();
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderStyleBackup = new HashMap<>();
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderWidthBackup = new HashMap<>();
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderRadiusBackup = new HashMap<>();
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> svgBackgroundBackup = new HashMap<>();
 
     public ReplaceStyleOperation(EVCProjectModel anEVCProjectModel) {
         super(anEVCProjectModel);
@@ -100,10 +121,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             oldFontSize = this.settings.getParameterAs(Float.class, ParameterKeyType.OLD_SIZE.name());
             newFontSize = this.settings.getParameterAs(Float.class, ParameterKeyType.NEW_SIZE.name());
         } else {
-            oldColor = this.settings.getParameterAs(Paint.class, ParameterKeyType.OLD_COLOR.name());
-            newColor = this.settings.getParameterAs(Paint.class, ParameterKeyType.NEW_COLOR.name());
-            oldReference = this.settings.getParameterAs(ColorValue.class, ParameterKeyType.OLD_REF.name());
-            newReference = this.settings.getParameterAs(ColorValue.class, ParameterKeyType.NEW_REF.name());
+            oldColor = this.settings.getParameterAs(StyleValue.class, ParameterKeyType.OLD_COLOR.name());
+            newColor = this.settings.getParameterAs(StyleValue.class, ParameterKeyType.NEW_COLOR.name());
+            oldReference = this.settings.getParameterAs(StyledWidget.class, ParameterKeyType.OLD_REF.name());
+            newReference = this.settings.getParameterAs(StyledWidget.class, ParameterKeyType.NEW_REF.name());
         }
 
         // One root is recorded per selected container, so a root shared by several containers
@@ -377,11 +398,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * The old colour and its reference are saved before anything changes, so undo can put both
      * back.
      */
-    private void applyTextColorTo(StyleContainer container, EVCColor newFontColor, ColorValue newFontColorRef) {
+    private void applyTextColorTo(StyleContainer container, EVCColor newFontColor, StyledWidget newFontColorRef) {
         TextStyle style = container.getTextStyle();
         if (style != null) {
             EVCColor oldFontColor = style.getColor();
-            ColorValue oldFontReference = (ColorValue) style.getColorProperty().getReference();
+            StyledWidget oldFontReference = (StyledWidget) style.getColorProperty().getReference();
             textColorBackup.put(container, new Pair(oldFontColor, oldFontReference));
 
             if (oldFontReference != null) {
@@ -403,11 +424,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreTextColor(StyleContainer container, Pair<EVCColor, ColorValue> textColor) {
+    private void restoreTextColor(StyleContainer container, Pair<EVCColor, StyledWidget> textColor) {
         TextStyle style = container.getTextStyle();
         if (style != null) {
-            ColorValue newFontColorRef = (ColorValue) style.getColorProperty().getReference();
-            ColorValue oldFontColorRef = textColor.getSecond();
+            StyledWidget newFontColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyledWidget oldFontColorRef = textColor.getSecond();
 
             if (newFontColorRef != null) {
                 newFontColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
@@ -547,11 +568,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void applyBackgroundColorTo(StyleContainer container, Paint newBackgroundColor, ColorValue newBackgroundColorRef) {
+    private void applyBackgroundColorTo(StyleContainer container, StyleValue newBackgroundColor, StyledWidget newBackgroundColorRef) {
         BackgroundStyle style = container.getBackgroundStyle();
         if (style != null) {
-            BackgroundFill oldBackgroundColor = style.getFill();
-            ColorValue oldBackgroundColorRef = (ColorValue) style.getColorProperty().getReference();
+            BackgroundStyle oldBackgroundColor = style.getFill();
+            StyledWidget oldBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
             backgroundColorBackup.put(container, new Pair(oldBackgroundColor, oldBackgroundColorRef));
             // The old palette reference loses its usage before the new one gains it, so the
             // property is listed only under the reference it now points to. The matching restore
@@ -565,9 +586,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             // The fill is replaced only when the new paint is a BackgroundFill. Otherwise the
             // backup is still taken and the reference usages still move, but the fill stays as it
             // was. Fill mode 1 is set together with every fill set here.
-            if (newBackgroundColor instanceof BackgroundFill) {
+            if (newBackgroundColor instanceof BackgroundStyle) {
                 style.setFillMode(1);
-                style.setFill((BackgroundFill) newBackgroundColor);
+                style.setFill((BackgroundStyle) newBackgroundColor);
             }
 
             if (container.isEventBased()) {
@@ -579,11 +600,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBackgroundColor(StyleContainer container, Pair<Paint, ColorValue> backgroundColor) {
+    private void restoreBackgroundColor(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundColor) {
         BackgroundStyle style = container.getBackgroundStyle();
         if (style != null) {
-            ColorValue newBackgroundColorRef = (ColorValue) style.getColorProperty().getReference();
-            ColorValue oldBackgroundColorRef = backgroundColor.getSecond();
+            StyledWidget newBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyledWidget oldBackgroundColorRef = backgroundColor.getSecond();
 
             if (newBackgroundColorRef != null) {
                 newBackgroundColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
@@ -593,9 +614,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             }
             // Only a backed-up BackgroundFill is put back. Any other saved value leaves the
             // current fill in place, though the reference usages are still swapped.
-            if (backgroundColor.getFirst() instanceof BackgroundFill) {
+            if (backgroundColor.getFirst() instanceof BackgroundStyle) {
                 style.setFillMode(1);
-                style.setFill((BackgroundFill) backgroundColor.getFirst());
+                style.setFill((BackgroundStyle) backgroundColor.getFirst());
             }
 
             if (container.isEventBased()) {
@@ -607,14 +628,14 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void applyBackgroundFillTo(StyleContainer container, Paint newBackgroundFill, ColorValue newBackgroundFillRef) {
+    private void applyBackgroundFillTo(StyleContainer container, StyleValue newBackgroundFill, StyledWidget newBackgroundFillRef) {
         // A container without getPijamaStyle or without an even-row background is left out, and
         // gets no backup.
         if (container.getPijamaStyle() != null) {
             BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
             if (style != null) {
-                BackgroundFill oldBackgroundFill = style.getFill();
-                ColorValue oldBackgroundFillRef = (ColorValue) style.getColorProperty().getReference();
+                BackgroundStyle oldBackgroundFill = style.getFill();
+                StyledWidget oldBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
                 backgroundFillBackup.put(container, new Pair(oldBackgroundFill, oldBackgroundFillRef));
                 if (oldBackgroundFillRef != null) {
                     oldBackgroundFillRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
@@ -622,9 +643,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (newBackgroundFillRef != null) {
                     newBackgroundFillRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
-                if (newBackgroundFill instanceof BackgroundFill) {
+                if (newBackgroundFill instanceof BackgroundStyle) {
                     style.setFillMode(1);
-                    style.setFill((BackgroundFill) newBackgroundFill);
+                    style.setFill((BackgroundStyle) newBackgroundFill);
                 }
 
                 if (container.isEventBased()) {
@@ -638,12 +659,12 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBackgroundFill(StyleContainer container, Pair<Paint, ColorValue> backgroundFill) {
+    private void restoreBackgroundFill(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundFill) {
         if (container.getPijamaStyle() != null) {
             BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
             if (style != null) {
-                ColorValue newBackgroundFillRef = (ColorValue) style.getColorProperty().getReference();
-                ColorValue oldBackgroundFillRef = backgroundFill.getSecond();
+                StyledWidget newBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
+                StyledWidget oldBackgroundFillRef = backgroundFill.getSecond();
 
                 if (newBackgroundFillRef != null) {
                     newBackgroundFillRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
@@ -651,9 +672,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (oldBackgroundFillRef != null) {
                     oldBackgroundFillRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
-                if (backgroundFill.getFirst() instanceof BackgroundFill) {
+                if (backgroundFill.getFirst() instanceof BackgroundStyle) {
                     style.setFillMode(1);
-                    style.setFill((BackgroundFill) backgroundFill.getFirst());
+                    style.setFill((BackgroundStyle) backgroundFill.getFirst());
                 }
 
                 if (container.isEventBased()) {
@@ -669,12 +690,12 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     /**
      * Works on the odd-row background; the backup goes to backgroundImageBackup.
      */
-    private void applyBackgroundImageTo(StyleContainer container, Paint newBackgroundImage, ColorValue newBackgroundImageRef) {
+    private void applyBackgroundImageTo(StyleContainer container, StyleValue newBackgroundImage, StyledWidget newBackgroundImageRef) {
         if (container.getPijamaStyle() != null) {
             BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
             if (style != null) {
-                BackgroundFill oldBackgroundImage = style.getFill();
-                ColorValue oldBackgroundImageRef = (ColorValue) style.getColorProperty().getReference();
+                BackgroundStyle oldBackgroundImage = style.getFill();
+                StyledWidget oldBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
                 backgroundImageBackup.put(container, new Pair(oldBackgroundImage, oldBackgroundImageRef));
                 if (oldBackgroundImageRef != null) {
                     oldBackgroundImageRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
@@ -682,9 +703,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (newBackgroundImageRef != null) {
                     newBackgroundImageRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
-                if (newBackgroundImage instanceof BackgroundFill) {
+                if (newBackgroundImage instanceof BackgroundStyle) {
                     style.setFillMode(1);
-                    style.setFill((BackgroundFill) newBackgroundImage);
+                    style.setFill((BackgroundStyle) newBackgroundImage);
                 }
 
                 if (container.isEventBased()) {
@@ -697,12 +718,12 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBackgroundImage(StyleContainer container, Pair<Paint, ColorValue> backgroundImage) {
+    private void restoreBackgroundImage(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundImage) {
         if (container.getPijamaStyle() != null) {
             BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
             if (style != null) {
-                ColorValue newBackgroundImageRef = (ColorValue) style.getColorProperty().getReference();
-                ColorValue oldBackgroundImageRef = backgroundImage.getSecond();
+                StyledWidget newBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
+                StyledWidget oldBackgroundImageRef = backgroundImage.getSecond();
 
                 if (newBackgroundImageRef != null) {
                     newBackgroundImageRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
@@ -710,9 +731,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (oldBackgroundImageRef != null) {
                     oldBackgroundImageRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
-                if (backgroundImage.getFirst() instanceof BackgroundFill) {
+                if (backgroundImage.getFirst() instanceof BackgroundStyle) {
                     style.setFillMode(1);
-                    style.setFill((BackgroundFill) backgroundImage.getFirst());
+                    style.setFill((BackgroundStyle) backgroundImage.getFirst());
                 }
 
                 if (container.isEventBased()) {
@@ -725,13 +746,13 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void applyBorderColorTo(StyleContainer container, Paint newBorderTopColor, ColorValue newBorderTopColorRef) {
+    private void applyBorderColorTo(StyleContainer container, StyleValue newBorderTopColor, StyledWidget newBorderTopColorRef) {
         BorderStyle style = container.getBorderStyle();
         // A missing or disabled border is skipped here and again on undo. A border disabled after
         // the replace therefore keeps the new colour when the operation is undone.
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderTopColor = style.getTopColor();
-            ColorValue oldBorderTopColorRef = (ColorValue) style.getTopColorProperty().getReference();
+            StyledWidget oldBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
             borderColorBackup.put(container, new Pair(oldBorderTopColor, oldBorderTopColorRef));
             if (oldBorderTopColorRef != null) {
                 oldBorderTopColorRef.removeUsage((ModelElement) container.getSource(), style.getTopColorProperty());
@@ -749,11 +770,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBorderColor(StyleContainer container, Pair<Paint, ColorValue> borderColor) {
+    private void restoreBorderColor(StyleContainer container, Pair<StyleValue, StyledWidget> borderColor) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            ColorValue newBorderTopColorRef = (ColorValue) style.getTopColorProperty().getReference();
-            ColorValue oldBorderTopColorRef = borderColor.getSecond();
+            StyledWidget newBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
+            StyledWidget oldBorderTopColorRef = borderColor.getSecond();
 
             if (newBorderTopColorRef != null) {
                 newBorderTopColorRef.removeUsage((ModelElement) container.getSource(), style.getTopColorProperty());
@@ -772,11 +793,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void applyBorderStyleTo(StyleContainer container, Paint newBorderRightColor, ColorValue newBorderRightColorRef) {
+    private void applyBorderStyleTo(StyleContainer container, StyleValue newBorderRightColor, StyledWidget newBorderRightColorRef) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderRightColor = style.getLeftColor();
-            ColorValue oldBorderRightColorRef = (ColorValue) style.getLeftColorProperty().getReference();
+            StyledWidget oldBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
             borderStyleBackup.put(container, new Pair(oldBorderRightColor, oldBorderRightColorRef));
             if (oldBorderRightColorRef != null) {
                 oldBorderRightColorRef.removeUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
@@ -795,11 +816,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBorderStyle(StyleContainer container, Pair<Paint, ColorValue> borderStyle) {
+    private void restoreBorderStyle(StyleContainer container, Pair<StyleValue, StyledWidget> borderStyle) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            ColorValue newBorderRightColorRef = (ColorValue) style.getLeftColorProperty().getReference();
-            ColorValue oldBorderRightColorRef = borderStyle.getSecond();
+            StyledWidget newBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
+            StyledWidget oldBorderRightColorRef = borderStyle.getSecond();
 
             if (newBorderRightColorRef != null) {
                 newBorderRightColorRef.removeUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
@@ -819,11 +840,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void applyBorderWidthTo(StyleContainer container, Paint newBorderBottomColor, ColorValue newBorderBottomColorRef) {
+    private void applyBorderWidthTo(StyleContainer container, StyleValue newBorderBottomColor, StyledWidget newBorderBottomColorRef) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderBottomColor = style.getBottomColor();
-            ColorValue oldBorderBottomColorRef = (ColorValue) style.getBottomColorProperty().getReference();
+            StyledWidget oldBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
             borderWidthBackup.put(container, new Pair(oldBorderBottomColor, oldBorderBottomColorRef));
             if (oldBorderBottomColorRef != null) {
                 oldBorderBottomColorRef.removeUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
@@ -842,11 +863,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBorderWidth(StyleContainer container, Pair<Paint, ColorValue> borderWidth) {
+    private void restoreBorderWidth(StyleContainer container, Pair<StyleValue, StyledWidget> borderWidth) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            ColorValue newBorderBottomColorRef = (ColorValue) style.getBottomColorProperty().getReference();
-            ColorValue oldBorderBottomColorRef = borderWidth.getSecond();
+            StyledWidget newBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
+            StyledWidget oldBorderBottomColorRef = borderWidth.getSecond();
 
             if (newBorderBottomColorRef != null) {
                 newBorderBottomColorRef.removeUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
@@ -866,11 +887,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void applyBorderRadiusTo(StyleContainer container, Paint newBorderLeftColor, ColorValue newBorderLeftColorRef) {
+    private void applyBorderRadiusTo(StyleContainer container, StyleValue newBorderLeftColor, StyledWidget newBorderLeftColorRef) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderLeftColor = style.getRightColor();
-            ColorValue oldBorderLeftColorRef = (ColorValue) style.getRightColorProperty().getReference();
+            StyledWidget oldBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
             borderRadiusBackup.put(container, new Pair(oldBorderLeftColor, oldBorderLeftColorRef));
             if (oldBorderLeftColorRef != null) {
                 oldBorderLeftColorRef.removeUsage((ModelElement) container.getSource(), style.getRightColorProperty());
@@ -889,11 +910,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreBorderRadius(StyleContainer container, Pair<Paint, ColorValue> borderRadius) {
+    private void restoreBorderRadius(StyleContainer container, Pair<StyleValue, StyledWidget> borderRadius) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            ColorValue newBorderLeftColorRef = (ColorValue) style.getRightColorProperty().getReference();
-            ColorValue oldBorderLeftColorRef = borderRadius.getSecond();
+            StyledWidget newBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
+            StyledWidget oldBorderLeftColorRef = borderRadius.getSecond();
 
             if (newBorderLeftColorRef != null) {
                 newBorderLeftColorRef.removeUsage((ModelElement) container.getSource(), style.getRightColorProperty());
@@ -917,11 +938,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * The palette reference is read from the fill colour object itself rather than from a separate
      * property, and usages are registered against that object.
      */
-    private void applySvgBackgroundTo(StyleContainer container, Paint newSvgBackground, ColorValue newSvgBackgroundRef) {
+    private void applySvgBackgroundTo(StyleContainer container, StyleValue newSvgBackground, StyledWidget newSvgBackgroundRef) {
         SVGBackgroundStyle style = container.getSvgBackgroundStyle();
         if (style != null) {
             EVCColor oldSvgBackground = style.getFillColor();
-            ColorValue oldSvgBackgroundRef = (ColorValue) style.getFillColor().getReference();
+            StyledWidget oldSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
             svgBackgroundBackup.put(container, new Pair(oldSvgBackground, oldSvgBackgroundRef));
             if (oldSvgBackgroundRef != null) {
                 oldSvgBackgroundRef.removeUsage((ModelElement) container.getSource(), style.getFillColor());
@@ -941,11 +962,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
     }
 
-    private void restoreSvgBackground(StyleContainer container, Pair<Paint, ColorValue> svgBackground) {
+    private void restoreSvgBackground(StyleContainer container, Pair<StyleValue, StyledWidget> svgBackground) {
         SVGBackgroundStyle style = container.getSvgBackgroundStyle();
         if (style != null) {
-            ColorValue newSvgBackgroundRef = (ColorValue) style.getFillColor().getReference();
-            ColorValue oldSvgBackgroundRef = svgBackground.getSecond();
+            StyledWidget newSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
+            StyledWidget oldSvgBackgroundRef = svgBackground.getSecond();
 
             if (newSvgBackgroundRef != null) {
                 newSvgBackgroundRef.removeUsage((ModelElement) container.getSource(), style.getFillColor());
@@ -1001,536 +1022,5 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
 
         return ppList;
-    }
-
-    private StyleValue oldColor;
-
-    private StyleValue newColor;
-
-    private StyledWidget oldReference;
-
-    private StyledWidget newReference;
-
-    private HashMap<StyleContainer, Pair<EVCColor, StyledWidget>> textColorBackup = new HashMap<>();
-
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundColorBackup = new HashMap<>();
-
-    /**
-     * backgroundFillBackup holds the even-row background of getPijamaStyle and
-     * backgroundImageBackup the odd-row one, each as a fill plus its palette reference.
-     */
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundImageBackup = new HashMap<>();
-
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundFillBackup = new HashMap<>();
-
-
-    /**
-     * These four maps hold border colours, not style, width or radius. borderColorBackup holds the
-     * top side, borderStyleBackup the left, borderWidthBackup the bottom and borderRadiusBackup
-     * the right, each as a colour plus its palette reference.
-     */
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderColorBackup = new HashMap<>();
-
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderStyleBackup = new HashMap<>();
-
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderWidthBackup = new HashMap<>();
-
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderRadiusBackup = new HashMap<>();
-
-
-    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> svgBackgroundBackup = new HashMap<>();
-
-
-    /**
-     * The old colour and its reference are saved before anything changes, so undo can put both
-     * back.
-     */
-    private void applyTextColorTo(StyleContainer container, EVCColor newFontColor, StyledWidget newFontColorRef) {
-        TextStyle style = container.getTextStyle();
-        if (style != null) {
-            EVCColor oldFontColor = style.getColor();
-            StyledWidget oldFontReference = (StyledWidget) style.getColorProperty().getReference();
-            textColorBackup.put(container, new Pair(oldFontColor, oldFontReference));
-
-            if (oldFontReference != null) {
-                oldFontReference.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-            if (newFontColorRef != null) {
-                newFontColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-
-            style.setColor(newFontColor);
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-                addUndoEntry(new Binding(container.getRoot(), "update_text_ranges", null, style));
-            }
-            addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void restoreTextColor(StyleContainer container, Pair<EVCColor, StyledWidget> textColor) {
-        TextStyle style = container.getTextStyle();
-        if (style != null) {
-            StyledWidget newFontColorRef = (StyledWidget) style.getColorProperty().getReference();
-            StyledWidget oldFontColorRef = textColor.getSecond();
-
-            if (newFontColorRef != null) {
-                newFontColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-            if (oldFontColorRef != null) {
-                oldFontColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-
-            // Puts back the saved colour itself, after the reference usages have been swapped
-            // back.
-            style.setColor(textColor.first);
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-                addRedoEntry(new Binding(container.getRoot(), "update_text_ranges", null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void applyBackgroundColorTo(StyleContainer container, StyleValue newBackgroundColor, StyledWidget newBackgroundColorRef) {
-        BackgroundStyle style = container.getBackgroundStyle();
-        if (style != null) {
-            BackgroundStyle oldBackgroundColor = style.getFill();
-            StyledWidget oldBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
-            backgroundColorBackup.put(container, new Pair(oldBackgroundColor, oldBackgroundColorRef));
-            // The old palette reference loses its usage before the new one gains it, so the
-            // property is listed only under the reference it now points to. The matching restore
-            // method does the same swap in reverse.
-            if (oldBackgroundColorRef != null) {
-                oldBackgroundColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-            if (newBackgroundColorRef != null) {
-                newBackgroundColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-            // The fill is replaced only when the new paint is a BackgroundFill. Otherwise the
-            // backup is still taken and the reference usages still move, but the fill stays as it
-            // was. Fill mode 1 is set together with every fill set here.
-            if (newBackgroundColor instanceof BackgroundStyle) {
-                style.setFillMode(1);
-                style.setFill((BackgroundStyle) newBackgroundColor);
-            }
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void restoreBackgroundColor(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundColor) {
-        BackgroundStyle style = container.getBackgroundStyle();
-        if (style != null) {
-            StyledWidget newBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
-            StyledWidget oldBackgroundColorRef = backgroundColor.getSecond();
-
-            if (newBackgroundColorRef != null) {
-                newBackgroundColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-            if (oldBackgroundColorRef != null) {
-                oldBackgroundColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-            }
-            // Only a backed-up BackgroundFill is put back. Any other saved value leaves the
-            // current fill in place, though the reference usages are still swapped.
-            if (backgroundColor.getFirst() instanceof BackgroundStyle) {
-                style.setFillMode(1);
-                style.setFill((BackgroundStyle) backgroundColor.getFirst());
-            }
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void applyBackgroundFillTo(StyleContainer container, StyleValue newBackgroundFill, StyledWidget newBackgroundFillRef) {
-        // A container without getPijamaStyle or without an even-row background is left out, and
-        // gets no backup.
-        if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
-            if (style != null) {
-                BackgroundStyle oldBackgroundFill = style.getFill();
-                StyledWidget oldBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
-                backgroundFillBackup.put(container, new Pair(oldBackgroundFill, oldBackgroundFillRef));
-                if (oldBackgroundFillRef != null) {
-                    oldBackgroundFillRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (newBackgroundFillRef != null) {
-                    newBackgroundFillRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (newBackgroundFill instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) newBackgroundFill);
-                }
-
-                if (container.isEventBased()) {
-                    addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-                } else {
-                    // Non-event-based containers must have a ResizableGroup root here. The
-                    // notification goes to that group's parent element rather than to the root.
-                    addUndoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
-                }
-            }
-        }
-    }
-
-
-    private void restoreBackgroundFill(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundFill) {
-        if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
-            if (style != null) {
-                StyledWidget newBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
-                StyledWidget oldBackgroundFillRef = backgroundFill.getSecond();
-
-                if (newBackgroundFillRef != null) {
-                    newBackgroundFillRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (oldBackgroundFillRef != null) {
-                    oldBackgroundFillRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (backgroundFill.getFirst() instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) backgroundFill.getFirst());
-                }
-
-                if (container.isEventBased()) {
-                    addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-                } else {
-                    addRedoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
-                }
-                addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-            }
-        }
-    }
-
-
-    /**
-     * Works on the odd-row background; the backup goes to backgroundImageBackup.
-     */
-    private void applyBackgroundImageTo(StyleContainer container, StyleValue newBackgroundImage, StyledWidget newBackgroundImageRef) {
-        if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
-            if (style != null) {
-                BackgroundStyle oldBackgroundImage = style.getFill();
-                StyledWidget oldBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
-                backgroundImageBackup.put(container, new Pair(oldBackgroundImage, oldBackgroundImageRef));
-                if (oldBackgroundImageRef != null) {
-                    oldBackgroundImageRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (newBackgroundImageRef != null) {
-                    newBackgroundImageRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (newBackgroundImage instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) newBackgroundImage);
-                }
-
-                if (container.isEventBased()) {
-                    addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-                } else {
-                    addUndoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
-                }
-                addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-            }
-        }
-    }
-
-
-    private void restoreBackgroundImage(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundImage) {
-        if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
-            if (style != null) {
-                StyledWidget newBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
-                StyledWidget oldBackgroundImageRef = backgroundImage.getSecond();
-
-                if (newBackgroundImageRef != null) {
-                    newBackgroundImageRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (oldBackgroundImageRef != null) {
-                    oldBackgroundImageRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
-                }
-                if (backgroundImage.getFirst() instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) backgroundImage.getFirst());
-                }
-
-                if (container.isEventBased()) {
-                    addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-                } else {
-                    addRedoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
-                }
-                addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-            }
-        }
-    }
-
-
-    private void applyBorderColorTo(StyleContainer container, StyleValue newBorderTopColor, StyledWidget newBorderTopColorRef) {
-        BorderStyle style = container.getBorderStyle();
-        // A missing or disabled border is skipped here and again on undo. A border disabled after
-        // the replace therefore keeps the new colour when the operation is undone.
-        if (style != null && style.isEnabled()) {
-            EVCColor oldBorderTopColor = style.getTopColor();
-            StyledWidget oldBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
-            borderColorBackup.put(container, new Pair(oldBorderTopColor, oldBorderTopColorRef));
-            if (oldBorderTopColorRef != null) {
-                oldBorderTopColorRef.removeUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
-            }
-            if (newBorderTopColorRef != null) {
-                newBorderTopColorRef.addUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
-            }
-            style.setTopColor((EVCColor) newBorderTopColor);
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-        }
-    }
-
-
-    private void restoreBorderColor(StyleContainer container, Pair<StyleValue, StyledWidget> borderColor) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            StyledWidget newBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
-            StyledWidget oldBorderTopColorRef = borderColor.getSecond();
-
-            if (newBorderTopColorRef != null) {
-                newBorderTopColorRef.removeUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
-            }
-            if (oldBorderTopColorRef != null) {
-                oldBorderTopColorRef.addUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
-            }
-            style.setTopColor((EVCColor) borderColor.getFirst());
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void applyBorderStyleTo(StyleContainer container, StyleValue newBorderRightColor, StyledWidget newBorderRightColorRef) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            EVCColor oldBorderRightColor = style.getLeftColor();
-            StyledWidget oldBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
-            borderStyleBackup.put(container, new Pair(oldBorderRightColor, oldBorderRightColorRef));
-            if (oldBorderRightColorRef != null) {
-                oldBorderRightColorRef.removeUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
-            }
-            if (newBorderRightColorRef != null) {
-                newBorderRightColorRef.addUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
-            }
-
-            style.setLeftColor((EVCColor) newBorderRightColor);
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-        }
-    }
-
-
-    private void restoreBorderStyle(StyleContainer container, Pair<StyleValue, StyledWidget> borderStyle) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            StyledWidget newBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
-            StyledWidget oldBorderRightColorRef = borderStyle.getSecond();
-
-            if (newBorderRightColorRef != null) {
-                newBorderRightColorRef.removeUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
-            }
-            if (oldBorderRightColorRef != null) {
-                oldBorderRightColorRef.addUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
-            }
-
-            style.setLeftColor((EVCColor) borderStyle.getFirst());
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void applyBorderWidthTo(StyleContainer container, StyleValue newBorderBottomColor, StyledWidget newBorderBottomColorRef) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            EVCColor oldBorderBottomColor = style.getBottomColor();
-            StyledWidget oldBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
-            borderWidthBackup.put(container, new Pair(oldBorderBottomColor, oldBorderBottomColorRef));
-            if (oldBorderBottomColorRef != null) {
-                oldBorderBottomColorRef.removeUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
-            }
-            if (newBorderBottomColorRef != null) {
-                newBorderBottomColorRef.addUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
-            }
-
-            style.setBottomColor((EVCColor) newBorderBottomColor);
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-        }
-    }
-
-
-    private void restoreBorderWidth(StyleContainer container, Pair<StyleValue, StyledWidget> borderWidth) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            StyledWidget newBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
-            StyledWidget oldBorderBottomColorRef = borderWidth.getSecond();
-
-            if (newBorderBottomColorRef != null) {
-                newBorderBottomColorRef.removeUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
-            }
-            if (oldBorderBottomColorRef != null) {
-                oldBorderBottomColorRef.addUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
-            }
-
-            style.setBottomColor((EVCColor) borderWidth.getFirst());
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    private void applyBorderRadiusTo(StyleContainer container, StyleValue newBorderLeftColor, StyledWidget newBorderLeftColorRef) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            EVCColor oldBorderLeftColor = style.getRightColor();
-            StyledWidget oldBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
-            borderRadiusBackup.put(container, new Pair(oldBorderLeftColor, oldBorderLeftColorRef));
-            if (oldBorderLeftColorRef != null) {
-                oldBorderLeftColorRef.removeUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
-            }
-            if (newBorderLeftColorRef != null) {
-                newBorderLeftColorRef.addUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
-            }
-
-            style.setRightColor((EVCColor) newBorderLeftColor);
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-        }
-    }
-
-
-    private void restoreBorderRadius(StyleContainer container, Pair<StyleValue, StyledWidget> borderRadius) {
-        BorderStyle style = container.getBorderStyle();
-        if (style != null && style.isEnabled()) {
-            StyledWidget newBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
-            StyledWidget oldBorderLeftColorRef = borderRadius.getSecond();
-
-            if (newBorderLeftColorRef != null) {
-                newBorderLeftColorRef.removeUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
-            }
-            if (oldBorderLeftColorRef != null) {
-                oldBorderLeftColorRef.addUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
-            }
-
-            style.setRightColor((EVCColor) borderRadius.getFirst());
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
-    }
-
-
-    /**
-     * The palette reference is read from the fill colour object itself rather than from a separate
-     * property, and usages are registered against that object.
-     */
-    private void applySvgBackgroundTo(StyleContainer container, StyleValue newSvgBackground, StyledWidget newSvgBackgroundRef) {
-        SVGBackgroundStyle style = container.getSvgBackgroundStyle();
-        if (style != null) {
-            EVCColor oldSvgBackground = style.getFillColor();
-            StyledWidget oldSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
-            svgBackgroundBackup.put(container, new Pair(oldSvgBackground, oldSvgBackgroundRef));
-            if (oldSvgBackgroundRef != null) {
-                oldSvgBackgroundRef.removeUsage((ModelElement2) container.getSource(), style.getFillColor());
-            }
-            if (newSvgBackgroundRef != null) {
-                newSvgBackgroundRef.addUsage((ModelElement2) container.getSource(), style.getFillColor());
-            }
-
-            style.setFillEnabled(true);
-            style.setFillColor((EVCColor) newSvgBackground);
-
-            if (container.isEventBased()) {
-                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-        }
-    }
-
-
-    private void restoreSvgBackground(StyleContainer container, Pair<StyleValue, StyledWidget> svgBackground) {
-        SVGBackgroundStyle style = container.getSvgBackgroundStyle();
-        if (style != null) {
-            StyledWidget newSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
-            StyledWidget oldSvgBackgroundRef = svgBackground.getSecond();
-
-            if (newSvgBackgroundRef != null) {
-                newSvgBackgroundRef.removeUsage((ModelElement2) container.getSource(), style.getFillColor());
-            }
-            if (oldSvgBackgroundRef != null) {
-                oldSvgBackgroundRef.addUsage((ModelElement2) container.getSource(), style.getFillColor());
-            }
-
-            style.setFillEnabled(true);
-            style.setFillColor((EVCColor) svgBackground.getFirst());
-
-            if (container.isEventBased()) {
-                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
-            } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
-            }
-            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
-        }
     }
 }

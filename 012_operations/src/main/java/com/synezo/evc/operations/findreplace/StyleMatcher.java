@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.events.PropertyEvent;
-import com.synezo.evc.model.libraries.StyledWidget;
-import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.events.ChangeStyleCase;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -54,168 +51,6 @@ public class StyleMatcher {
 		if ((textStyle != null) && textStyle.isColorEnabled() && textStyle.getColor().matches(colorType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(textStyle.getColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
-				return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.COLOR));
-			}
-			return true;
-		}
-		return false;
-	}
-
-	public static boolean matchesBackgroundColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		BackgroundStyle backgroundStyle = container.getBackgroundStyle();
-		if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
-			// An EVCColor can match only a color fill. Any other Paint can match only a gradient
-			// fill. The colorValue rule is the same as for the text color.
-			if (paintType instanceof EVCColor) {
-				if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
-						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
-					if (container.isEventBased()) {
-						return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
-					}
-					return true;
-				}
-			} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
-					&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
-				if (container.isEventBased()) {
-					return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
-				}
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public static boolean matchesEvenBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		// Without a pijama style, this never matches.
-		if (container.getPijamaStyle() != null) {
-			BackgroundStyle backgroundStyle = container.getPijamaStyle().getEvenBackground();
-			if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
-				if (paintType instanceof EVCColor) {
-					if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
-							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
-						if (container.isEventBased()) {
-							return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
-						}
-						return true;
-					}
-				} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
-						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
-					if (container.isEventBased()) {
-						return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
-					}
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	public static boolean matchesOddBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		// Same rules as matchesEvenBackground, applied to the odd-row background and
-		// BACKGROUND_ODD.
-		if (container.getPijamaStyle() != null) {
-			BackgroundStyle backgroundStyle = container.getPijamaStyle().getOddBackground();
-			if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
-				if (paintType instanceof EVCColor) {
-					if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
-							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
-						if (container.isEventBased()) {
-							return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
-						}
-						return true;
-					}
-				} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
-						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
-					if (container.isEventBased()) {
-						return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
-					}
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	public static boolean matchesBorderTopColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		BorderStyle borderStyle = container.getBorderStyle();
-		// Unlike the other sides, the top border is also checked for groups.
-		if ((borderStyle != null) && borderStyle.getTopColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getTopColorProperty().getLibraryColor())))) {
-			if (container.isEventBased()) {
-				// An event matches when it sets either all border colors or this side alone.
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_TOP_COLOR)));
-			}
-			// For elements, a matching color counts only if this side's border is not "none".
-			return (!borderStyle.isTopNone());
-		}
-		return false;
-	}
-
-	public static boolean matchesBorderLeftColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		BorderStyle borderStyle = container.getBorderStyle();
-		// Groups never match on the left, bottom or right border.
-		boolean isGroup = container.getSource() instanceof ArrowLine;
-		if ((borderStyle != null) && !isGroup && borderStyle.getLeftColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getLeftColorProperty().getLibraryColor())))) {
-			if (container.isEventBased()) {
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_LEFT_COLOR)));
-			}
-			return (!borderStyle.isLeftNone());
-		}
-		return false;
-	}
-
-	public static boolean matchesBorderBottomColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		BorderStyle borderStyle = container.getBorderStyle();
-		boolean isGroup = container.getSource() instanceof ArrowLine;
-		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getBottomColorProperty().getLibraryColor())))) {
-			if (container.isEventBased()) {
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_BOTTOM_COLOR)));
-			}
-			return (!borderStyle.isBottomNone());
-		}
-		return false;
-	}
-
-	public static boolean matchesBorderRightColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		BorderStyle borderStyle = container.getBorderStyle();
-		boolean isGroup = container.getSource() instanceof ArrowLine;
-		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getRightColorProperty().getLibraryColor())))) {
-			if (container.isEventBased()) {
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_RIGHT_COLOR)));
-			}
-			return (!borderStyle.isRightNone());
-		}
-		return false;
-	}
-
-	public static boolean matchesSvgBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
-		SVGBackgroundStyle svgBackgroundStyle = container.getSvgBackgroundStyle();
-		// The color is read from the fill itself rather than from a separate property.
-		if ((svgBackgroundStyle != null) && svgBackgroundStyle.isEnabled() && svgBackgroundStyle.getFill().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(svgBackgroundStyle.getFill().getLibraryColor())))) {
-			if (container.isEventBased()) {
-				return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.SVG_BACKGROUND));
-			}
-			return true;
-		}
-		return false;
-	}
-
-
-	public static boolean matchesTextColor(StyleContainer container, EVCColor colorType, ColorValue colorValue) {
-		TextStyle textStyle = container.getTextStyle();
-		// A null colorValue accepts any library color. Otherwise it must equal the library color
-		// bound to the text color.
-		if ((textStyle != null) && textStyle.isColorEnabled() && textStyle.getColor().matches(colorType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(textStyle.getColorProperty().getLibraryColor())))) {
-			if (container.isEventBased()) {
 				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.COLOR));
 			}
 			return true;
@@ -223,8 +58,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesBackgroundColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBackgroundColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BackgroundStyle backgroundStyle = container.getBackgroundStyle();
 		if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
 			// An EVCColor can match only a color fill. Any other Paint can match only a gradient
@@ -248,8 +82,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesEvenBackground(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesEvenBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		// Without a pijama style, this never matches.
 		if (container.getPijamaStyle() != null) {
 			BackgroundStyle backgroundStyle = container.getPijamaStyle().getEvenBackground();
@@ -274,8 +107,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesOddBackground(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesOddBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		// Same rules as matchesEvenBackground, applied to the odd-row background and
 		// BACKGROUND_ODD.
 		if (container.getPijamaStyle() != null) {
@@ -301,8 +133,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesBorderTopColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderTopColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Unlike the other sides, the top border is also checked for groups.
 		if ((borderStyle != null) && borderStyle.getTopColor().matches(paintType)
@@ -318,11 +149,10 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesBorderLeftColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderLeftColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Groups never match on the left, bottom or right border.
-		boolean isGroup = container.getSource() instanceof GroupElement;
+		boolean isGroup = container.getSource() instanceof ArrowLine;
 		if ((borderStyle != null) && !isGroup && borderStyle.getLeftColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getLeftColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
@@ -334,10 +164,9 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesBorderBottomColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderBottomColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
-		boolean isGroup = container.getSource() instanceof GroupElement;
+		boolean isGroup = container.getSource() instanceof ArrowLine;
 		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getBottomColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
@@ -349,10 +178,9 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesBorderRightColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderRightColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
-		boolean isGroup = container.getSource() instanceof GroupElement;
+		boolean isGroup = container.getSource() instanceof ArrowLine;
 		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getRightColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
@@ -364,8 +192,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-
-	public static boolean matchesSvgBackground(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesSvgBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		SVGBackgroundStyle svgBackgroundStyle = container.getSvgBackgroundStyle();
 		// The color is read from the fill itself rather than from a separate property.
 		if ((svgBackgroundStyle != null) && svgBackgroundStyle.isEnabled() && svgBackgroundStyle.getFill().matches(paintType)

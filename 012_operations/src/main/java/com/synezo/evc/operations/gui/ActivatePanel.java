@@ -2,15 +2,10 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -19,7 +14,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Switches the current child panel of a ContainerHolder. The holder must also be an ActionComponent,
+ * Switches the current child panel of a TabbedBox. The holder must also be an ActionComponent,
  * or the binding casts throw.
  */
 public class ActivatePanel extends EvcBaseOperation {
@@ -37,17 +32,6 @@ public class ActivatePanel extends EvcBaseOperation {
 		return null;
 	}
 
-	private TabbedBox getPanel() {
-		return (TabbedBox) getTarget();
-	}
-
-	@Override
-	public List<ModelElement> getChangeTargets() {
-		// Reports no changed elements
-		return new ArrayList<ModelElement>();
-	}
-
-
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 
@@ -58,6 +42,9 @@ public class ActivatePanel extends EvcBaseOperation {
 		return doRedo();
 	}
 
+	private TabbedBox getPanel() {
+		return (TabbedBox) getTarget();
+	}
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
@@ -70,7 +57,6 @@ public class ActivatePanel extends EvcBaseOperation {
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
@@ -80,5 +66,11 @@ public class ActivatePanel extends EvcBaseOperation {
 				"_activatePanel"));
 
 		return TaskStatus.OK;
+	}
+
+	@Override
+	public List<ModelElement> getChangeTargets() {
+		// Reports no changed elements
+		return new ArrayList<ModelElement>();
 	}
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -19,18 +17,11 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 
 	private LnFTemplate lookAndFeel;
 	private LnFTemplate originalTemplate;
+	private TemplateAction template;
 
 	public ApplyLnFTemplate(final ModelElement elem) {
 		super(elem);
 	}
-
-	@Override
-	public String getLabel() {
-		return null;
-	}
-
-	private TemplateAction template;
-
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
@@ -46,7 +37,6 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 		return doRedo();
 	}
 
-
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
@@ -55,7 +45,6 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
@@ -63,4 +52,10 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 
 		return TaskStatus.OK;
 	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
 }

@@ -6,14 +6,10 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -38,34 +34,6 @@ public class BackgroundGradient extends SiteOperation implements
 		this.newGradient = gradient;
 	}
 
-	/**
-	 * The new operation shares this gradient but none of the captured state. It captures its own
-	 * state when executed.
-	 */
-	public BackgroundGradient forElement(final ModelElement element) {
-		return new BackgroundGradient(element, newGradient);
-	}
-
-	@Override
-	public List<LocalizedProperty> getEntries() {
-		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
-		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
-		// style, and it must be an EventfulElement.
-		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
-			properties.add(StyleProperty.P_BACKGROUND_PAINT);
-		}
-		return properties;
-	}
-
-	@Override
-	public List<ModelElement> getModelsToProcess() {
-		// This is always exactly one element, so get(0) in getEntries never sees an empty list.
-		List<ModelElement> elements = new ArrayList<ModelElement>();
-		elements.add(getTarget().getStyle().getCssStyle());
-		return elements;
-	}
-
-
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		oldGradient = (Gradient) getTarget().getStyle().getBackground()
@@ -75,7 +43,6 @@ public class BackgroundGradient extends SiteOperation implements
 
 		return doRedo();
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
@@ -98,7 +65,6 @@ public class BackgroundGradient extends SiteOperation implements
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		getTarget().getStyle().getBackground().setGradient(newGradient);
@@ -118,15 +84,30 @@ public class BackgroundGradient extends SiteOperation implements
 		return TaskStatus.OK;
 	}
 
+	/**
+	 * The new operation shares this gradient but none of the captured state. It captures its own
+	 * state when executed.
+	 */
+	public BackgroundGradient forElement(final ModelElement element) {
+		return new BackgroundGradient(element, newGradient);
+	}
 
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
 		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
 		// style, and it must be an CanvasComponentModel.
 		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
 			properties.add(StyleProperty.P_BACKGROUND_PAINT);
 		}
 		return properties;
+	}
+
+	@Override
+	public List<ModelElement> getModelsToProcess() {
+		// This is always exactly one element, so get(0) in getEntries never sees an empty list.
+		List<ModelElement> elements = new ArrayList<ModelElement>();
+		elements.add(getTarget().getStyle().getCssStyle());
+		return elements;
 	}
 }

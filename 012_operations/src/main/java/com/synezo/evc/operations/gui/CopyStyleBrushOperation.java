@@ -1,16 +1,11 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -22,11 +17,8 @@ import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.core.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -78,7 +70,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Per style type, the properties redo actually applied. Undo restores only these, and each
         // redo starts from empty.
         this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
@@ -115,7 +107,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         if (target instanceof RichTextModel) {
             ((RichTextModel) target).clearTextRanges();
             for (int i = 0; i < textStates.size(); i++) {
@@ -136,8 +128,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 if (actualStyle.getKey().equals(style.getKey())) {
                     if (actualStyle.getType().equals(CssStyle.CssStyleType.BORDER)) {
                         this.getTarget().getStyleSet().getDimension().setSize(originalDimension);
-                        if (this.getTarget() instanceof ActionFolder) {
-                            ((ActionFolder) this.getTarget()).updateChildren();
+                        if (this.getTarget() instanceof AbstractDataView) {
+                            ((AbstractDataView) this.getTarget()).updateChildren();
                         }
                     }
                     if (actualStyle.getType().equals(CssStyle.CssStyleType.SPACING)
@@ -151,7 +143,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                                 this.getTarget().getStyleSet().getSpacing());
 
                         this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                        ((ActionFolder) this.getTarget()).updateChildren();
+                        ((AbstractDataView) this.getTarget()).updateChildren();
                         this.addRedoEntry(new Binding(this.getTarget(), "_children"));
                     }
                     // Only the recorded properties are restored; other properties of this style
@@ -169,11 +161,11 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             addRedoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         changedStyles.clear();
         for (CssStyle style : originalStyles) {
             // Position and dimension are never copied. The target keeps its place, and its size
@@ -218,274 +210,13 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     // Adjust the size of the element.
                     this.getTarget().getStyleSet().getDimension().setSize(childSizes);
                     // update childrens when a border change
-                    if (this.getTarget() instanceof ActionFolder) {
-                        ((ActionFolder) this.getTarget()).updateChildren();
-                    }
-                }
-                // If the spacing changed compute the new size.
-                if (changedStyles.contains(CssStyle.CssStyleType.SPACING)
-                        && this.getTarget() instanceof DataGridComponent) {
-                    SpacingStyle cStyle = (SpacingStyle) style;
-                    Size childSizes = computeSpacingSize(
-                            cStyle,
-                            this.getTarget().getStyleSet().getSpacing());
-                    this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                    ((ActionFolder) this.getTarget()).updateChildren();
-                    this.addUndoEntry(new Binding(this.getTarget(), "_children"));
-                }
-                // Notify a switch to free layout.
-                if (changedStyles.contains(CssStyle.CssStyleType.LAYOUT)
-                        && style instanceof LayoutStyle
-                        && actualStyle instanceof LayoutStyle
-                        && ((LayoutStyle) style).getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-                    // Notified only on a real switch into free layout, not when the layout was
-                    // already free.
-                    if (!((LayoutStyle) actualStyle).getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-                        this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "layout free"));
-                    }
-                }
-                // Check whether the font is installed.
-                if (changedStyles.contains(CssStyle.CssStyleType.FONT)) {
-                    // When the family is installed, the family and style properties are dropped,
-                    // so only the remaining font properties are applied.
-                    boolean uninstallFont = !JIMFontHelper.getInstance().isInstalled((((FontStyle) style).getFontFamily()));
-                    // if the family is installed, remove the rest
-                    if (!uninstallFont) {
-                        modifiedAttributes.remove(StyleProperty.P_FONT_FAMILY_ALL);
-                        modifiedAttributes.remove(StyleProperty.P_FONT_FAMILY);
-                        modifiedAttributes.remove(StyleProperty.P_FONT_STYLE);
-                    }
-                }
-                // When nothing differs, nothing is recorded, so undo skips this type. A second
-                // style of the same type replaces the earlier entry.
-                if (modifiedAttributes.size() > 0) {
-                    actualStyle.apply(style, modifiedAttributes);
-                    this.changedStyles.put(style.getType(), modifiedAttributes);
-                }
-            }
-        }
-        this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties_palette"));
-        this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties"));
-        if (target instanceof RichTextModel) {
-            ((RichTextModel) target).updateTextRanges();
-            this.addUndoEntry(new Binding(this.getTarget(), "refresh_text"));
-        }
-        return OperationStatus.OK;
-    }
-
-
-    @Override
-    public MetricTypes getMetricType() {
-        return MetricTypes.JP_OP;
-    }
-
-    @Override
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.COPY_STYLE_BRUSH;
-    }
-
-    @Override
-    public List<LocalizedProperty> getEntries() {
-        List<LocalizedProperty> entries = new ArrayList<>();
-        // Only the first model is inspected. Entries are produced only for palette guides;
-        // otherwise the list is empty.
-        EventfulElement modelElement = (EventfulElement) this.getModelsToProcess().get(0);
-        if (modelElement.isPaletteGuide()) {
-            for (List<StyleProperty> graphicalProperties : changedStyles.values()) {
-                for (LocalizedProperty t : graphicalProperties) {
-                    // fontFamily -> specific FontFamily
-                    // fontStyle -> specific FontStyle
-                    // fontSize -> line-height + font-size
-                    if (t.equals(StyleProperty.P_FONT_FAMILY)
-                            || t.equals(StyleProperty.P_FONT_STYLE)) {
-                        entries.add(StyleProperty.P_FONT_FAMILY_ALL);
-                    } else if (t.equals(StyleProperty.P_FONT_SIZE)) {
-                        entries.add(StyleProperty.P_TEXT_LINE_HEIGHT);
-                        entries.add(t);
-                    } else if (t.equals(StyleProperty.P_BORDER_TOP_COLOR)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
-                        entries.add(StyleProperty.P_BORDER_ALL_COLOR);
-                    } else if (t.equals(StyleProperty.P_BORDER_TOP_STYLE)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
-                        entries.add(StyleProperty.P_BORDER_ALL_STYLE);
-                    } else if (t.equals(StyleProperty.P_BORDER_TOP_WIDTH)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
-                        entries.add(StyleProperty.P_BORDER_ALL_WIDTH);
-                    } else if (t.equals(StyleProperty.P_BORDER_TOP_DISABLE)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
-                        entries.add(StyleProperty.P_BORDER_ALL_DISABLE);
-                    } else if (t.equals(StyleProperty.P_BORDER_TOPLEFT_RADIUS)
-                            && modelElement.getStyleSet().getBorder().hasUniformRadius()) {
-                        entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
-                    } else if (t.equals(StyleProperty.P_MARGIN_TOP)
-                            && modelElement.getStyleSet().getMargin().isUniform()) {
-                        entries.add(StyleProperty.P_MARGIN_ALL);
-                    } else if (t.equals(StyleProperty.P_PADDING_TOP_PADDING)
-                            && modelElement.getStyleSet().getPadding().isUniform()) {
-                        entries.add(StyleProperty.P_PADDING_ALL);
-                    } else {
-                        entries.add(t);
-                    }
-                }
-
-            }
-            return entries;
-        } else {
-            return entries;
-        }
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Per style type, the properties redo actually applied. Undo restores only these, and each
-        // redo starts from empty.
-        this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
-        // The item copied from must be present in the settings under "originalItem".
-        ModelElement originalItem = this.getSettings().get(ModelElement.class, "originalItem");
-        this.originalStyles = originalItem.getStyles();
-        sourceStyles = new ArrayList<CssStyle>();
-        // Saved before any border compensation, so undo can restore the exact previous dimension
-        // instead of recomputing it.
-        originalDimension = this.getTarget().getStyleSet().getDimension().getSize();
-        // save the text ranges of the target
-        if (target instanceof ChildrenList) {
-            this.textStates = new ArrayList<TextRange>();
-            for (TextRange t : ((ChildrenList) target).getTextRanges()) {
-                textStates.add(t.copyFor((ChildrenList) target));
-            }
-        }
-        // copying from a group element to another kind of element resets the copied borders
-        if (originalItem instanceof GroupElement && !(target instanceof GroupElement)) {
-            for (CssStyle cssStyle : originalStyles) {
-                if (cssStyle instanceof BorderStyle) {
-                    ((BorderStyle) cssStyle).reset();
-                }
-            }
-        }
-
-        // The snapshot must be taken before doRedo changes the target's styles.
-        for (CssStyle borrar : this.getTarget().getStyles()) {
-            this.sourceStyles.add(borrar.copy());
-        }
-
-        return this.doRedo();
-    }
-
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        if (target instanceof ChildrenList) {
-            ((ChildrenList) target).clearTextRanges();
-            for (int i = 0; i < textStates.size(); i++) {
-                ((ChildrenList) target).addTextRange(textStates.get(i));
-            }
-        }
-
-        // A type redo left unchanged is never touched by undo. The snapshot is matched by key, and
-        // the first match ends the search.
-        for (CssStyle.CssStyleType styleType : changedStyles.keySet()) {
-            CssStyle actualStyle = this.getTarget().getStyleSet().getStyle(styleType);
-            // A ContainerHolder keeps rotation in its container style set, the same place redo
-            // wrote it.
-            if (this.getTarget() instanceof ContainerHolder && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
-                actualStyle = ((ContainerHolder) this.getTarget()).getContainerStyleSet().getStyle(styleType);
-            }
-            for (CssStyle style : sourceStyles) {
-                if (actualStyle.getKey().equals(style.getKey())) {
-                    if (actualStyle.getType().equals(CssStyle.CssStyleType.BORDER)) {
-                        this.getTarget().getStyleSet().getDimension().setSize(originalDimension);
-                        if (this.getTarget() instanceof AbstractDataView) {
-                            ((AbstractDataView) this.getTarget()).updateChildren();
-                        }
-                    }
-                    if (actualStyle.getType().equals(CssStyle.CssStyleType.SPACING)
-                            && this.getTarget() instanceof ResizableCanvas) {
-
-                        // Arguments are reversed compared to redo (snapshot as new, current as
-                        // old), undoing the growth. Example: 3 columns with spacing going back
-                        // from 8 to 5 give -9.
-                        Size childSizes = computeSpacingSize(
-                                (SpacingStyle) style,
-                                this.getTarget().getStyleSet().getSpacing());
-
-                        this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                        ((AbstractDataView) this.getTarget()).updateChildren();
-                        this.addRedoEntry(new Binding(this.getTarget(), "_children"));
-                    }
-                    // Only the recorded properties are restored; other properties of this style
-                    // keep their current values.
-                    actualStyle.apply(style, changedStyles.get(styleType));
-                    break;
-                }
-            }
-        }
-
-        addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-        addRedoEntry(new Binding(this.getTarget(), "_refresh_properties"));
-
-        if (target instanceof ChildrenList) {
-            addRedoEntry(new Binding(this.getTarget(), "refresh_text"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        changedStyles.clear();
-        for (CssStyle style : originalStyles) {
-            // Position and dimension are never copied. The target keeps its place, and its size
-            // changes only through border or spacing compensation.
-            if (style.getType().equals(CssStyle.CssStyleType.POSITION)
-                    || style.getType().equals(CssStyle.CssStyleType.DIMENSION)) {
-                continue;
-            }
-            if ((style.getType().equals(CssStyle.CssStyleType.ROTATION)
-                    || style.getType().equals(CssStyle.CssStyleType.LAYOUT)
-                    || style.getType().equals(CssStyle.CssStyleType.SPACING))
-                    && this.getTarget() instanceof ModelElement) {
-                // Palette guides skip rotation, layout and spacing.
-                boolean paletteGuide = ((ModelElement) this.getTarget()).isPaletteGuide();
-                if (paletteGuide) {
-                    continue;
-                }
-            }
-            // Get current style
-            CssStyle actualStyle = this.getTarget().getStyleSet().getStyleByKey(style.getKey());
-            if (this.getTarget() instanceof ContainerHolder && style instanceof RotationStyle) {
-                actualStyle = ((ContainerHolder) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getKey());
-            }
-            // A source style with no matching key on the target is ignored.
-            if (actualStyle != null) {
-                // Compute the attributes that differ between both styles.
-                List<StyleProperty> modifiedAttributes = new ArrayList<StyleProperty>();
-                modifiedAttributes.addAll(actualStyle.getDifferences(style));
-                // Collect the style types of the changed attributes.
-                HashSet<CssStyle.CssStyleType> changedStyles = new HashSet<CssStyle.CssStyleType>();
-                for (StyleProperty changed : modifiedAttributes) {
-                    changedStyles.add(changed.getType());
-                }
-                // If the border changed then compute the new size.
-                if (changedStyles.contains(CssStyle.CssStyleType.BORDER)) {
-                    BorderStyle cStyle = (BorderStyle) style;
-                    // Computed before apply at the end of the loop, while the target's border
-                    // still holds the old value.
-                    Size childSizes = computeBorderSize(
-                            cStyle,
-                            this.getTarget().getStyleSet().getBorder());
-                    // Adjust the size of the element.
-                    this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                    // update childrens when a border change
                     if (this.getTarget() instanceof AbstractDataView) {
                         ((AbstractDataView) this.getTarget()).updateChildren();
                     }
                 }
                 // If the spacing changed compute the new size.
                 if (changedStyles.contains(CssStyle.CssStyleType.SPACING)
-                        && this.getTarget() instanceof ResizableCanvas) {
+                        && this.getTarget() instanceof DataGridComponent) {
                     SpacingStyle cStyle = (SpacingStyle) style;
                     Size childSizes = computeSpacingSize(
                             cStyle,
@@ -527,8 +258,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         }
         this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties_palette"));
         this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties"));
-        if (target instanceof ChildrenList) {
-            ((ChildrenList) target).updateTextRanges();
+        if (target instanceof RichTextModel) {
+            ((RichTextModel) target).updateTextRanges();
             this.addUndoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
         return TaskStatus.OK;
@@ -536,14 +267,24 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
 
 
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> entries = new ArrayList<>();
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.COPY_STYLE_BRUSH;
+    }
+
+    @Override
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> entries = new ArrayList<>();
         // Only the first model is inspected. Entries are produced only for palette guides;
         // otherwise the list is empty.
         CanvasComponentModel modelElement = (CanvasComponentModel) this.getModelsToProcess().get(0);
         if (modelElement.isPaletteGuide()) {
             for (List<StyleProperty> graphicalProperties : changedStyles.values()) {
-                for (GraphicalProperty t : graphicalProperties) {
+                for (LocalizedProperty t : graphicalProperties) {
                     // fontFamily -> specific FontFamily
                     // fontStyle -> specific FontStyle
                     // fontSize -> line-height + font-size

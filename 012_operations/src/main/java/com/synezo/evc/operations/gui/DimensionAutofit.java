@@ -11,8 +11,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -43,7 +41,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		autofit = getSettings().get(Boolean.class,
 				StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName());
 
@@ -74,7 +72,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		ModelElement elem = (ModelElement) getTarget();
 
@@ -101,11 +99,11 @@ public class DimensionAutofit extends EvcBaseOperation {
 			addUndoEntry(new Binding(elem, "_refresh_properties_palette"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		ModelElement elem = (ModelElement) getTarget();
 
@@ -129,107 +127,6 @@ public class DimensionAutofit extends EvcBaseOperation {
 			((StyledComponent) elem).getStyle().getDimensionStyle()
 					.setWidthType(savedWidthType);
 			((StyledComponent) elem).getStyle().getDimensionStyle()
-					.setHeightType(savedHeightType);
-
-			addRedoEntry(new Binding(elem, "autofit_text"));
-			addRedoEntry(new Binding(elem,
-					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-			addRedoEntry(new Binding(elem, "_refresh_properties_palette"));
-		}
-
-		return OperationStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		autofit = getSettings().get(Boolean.class,
-				StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName());
-
-		ModelElement elem = (ModelElement) getTarget();
-
-		// Save previous state
-		if (elem instanceof DimensionHolder) {
-			wasAutofit = ((DimensionHolder) elem).getStyle()
-					.getDimensionStyle().isAutofit();
-			// These values are captured only in doExecute, so every undo after repeated redos
-			// returns to the state from before the first run.
-			savedOrigin = ((DimensionHolder) elem).getSize();
-			savedSize = ((DimensionHolder) elem).getPosition();
-			savedWidthType = ((DimensionHolder) elem).getStyle()
-					.getDimensionStyle().getWidthType();
-			savedHeightType = ((DimensionHolder) elem).getStyle()
-					.getDimensionStyle().getHeightType();
-			// Callouts keep their own width, height and offset. Undo restores these whatever the
-			// earlier autofit flag was.
-			if (elem instanceof Callout) {
-				calloutWidth = ((Callout) elem).getWidth();
-				calloutHeight = ((Callout) elem).getHeight();
-				calloutOffset = ((Callout) elem).getOffset();
-			}
-		}
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-
-		ModelElement elem = (ModelElement) getTarget();
-
-		if (elem instanceof DimensionHolder) {
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
-					.setAutofit(autofit);
-
-			// Enabling autofit forces pixel width and height types. Disabling it leaves the
-			// current types as they are.
-			if (autofit) {
-				// Change dimension type to pixels
-				((DimensionHolder) elem).getStyle().getDimensionStyle()
-						.setWidthType(DimensionStyle.DimensionType.PIXELS);
-
-				((DimensionHolder) elem).getStyle().getDimensionStyle()
-						.setHeightType(DimensionStyle.DimensionType.PIXELS);
-			}
-
-			// These three bindings are refreshed after undo. doUndo queues the same three for
-			// redo.
-			addUndoEntry(new Binding(elem, "autofit_text"));
-			addUndoEntry(new Binding(elem,
-					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-			addUndoEntry(new Binding(elem, "_refresh_properties_palette"));
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-
-		ModelElement elem = (ModelElement) getTarget();
-
-		if (elem instanceof DimensionHolder) {
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
-					.setAutofit(wasAutofit);
-
-			// Size and position are restored only if autofit was off before. An element that was
-			// already autofit keeps its current size.
-			if (!wasAutofit) {
-				// Resize it to its previous size
-				((DimensionHolder) elem).setSize(savedOrigin);
-				((DimensionHolder) elem).setPosition(savedSize);
-			}
-			if (elem instanceof Callout) {
-				((Callout) elem).setWidth(calloutWidth);
-				((Callout) elem).setHeight(calloutHeight);
-				((Callout) elem).setOffset(calloutOffset);
-			}
-
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
-					.setWidthType(savedWidthType);
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
 					.setHeightType(savedHeightType);
 
 			addRedoEntry(new Binding(elem, "autofit_text"));

@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -36,59 +34,6 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-
-		if (getTarget() instanceof ActionContext) {
-
-			((ActionContext) getTarget()).setHidden(hidden);
-			addUndoEntry(new Binding((ActionContext) getTarget(),
-					"p_hidden"));
-
-			// Only a ModelElement with a container gets the extra binding. Redo queues "remove
-			// child" for undo, and undo queues "add child" for redo.
-			if (getTarget() instanceof ModelElement
-					&& ((ModelElement) getTarget()).getChildContainer() != null) {
-
-				ContainerComponent parent = ((ModelElement) getTarget())
-						.getChildContainer();
-				addUndoEntry(new Binding(parent, "remove child"));
-			}
-		}
-
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-
-		if (getTarget() instanceof ActionContext) {
-
-			((ActionContext) getTarget()).setHidden(!hidden);
-			addRedoEntry(new Binding((ActionContext) getTarget(),
-					"p_hidden"));
-
-			if (getTarget() instanceof ModelElement
-					&& ((ModelElement) getTarget()).getChildContainer() != null) {
-
-				ContainerComponent parent = ((ModelElement) getTarget())
-						.getChildContainer();
-				addRedoEntry(new Binding(parent, "add child"));
-			}
-		}
-
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public List<LocalizedProperty> getEntries() {
-		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
-		// P_HIDE is always offered, with no editability check on the model.
-		properties.add(SpecificGraphicalLookProperty.P_HIDE);
-		return properties;
-	}
-
-
-	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
 		if (getTarget() instanceof ActionComponent) {
@@ -102,7 +47,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			if (getTarget() instanceof ModelElement
 					&& ((ModelElement) getTarget()).getChildContainer() != null) {
 
-				ChildContainer parent = ((ModelElement) getTarget())
+				ContainerComponent parent = ((ModelElement) getTarget())
 						.getChildContainer();
 				addUndoEntry(new Binding(parent, "remove child"));
 			}
@@ -110,7 +55,6 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 
 		return TaskStatus.OK;
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
@@ -124,7 +68,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			if (getTarget() instanceof ModelElement
 					&& ((ModelElement) getTarget()).getChildContainer() != null) {
 
-				ChildContainer parent = ((ModelElement) getTarget())
+				ContainerComponent parent = ((ModelElement) getTarget())
 						.getChildContainer();
 				addRedoEntry(new Binding(parent, "add child"));
 			}
@@ -133,6 +77,13 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 		return TaskStatus.OK;
 	}
 
+	@Override
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
+		// P_HIDE is always offered, with no editability check on the model.
+		properties.add(SpecificGraphicalLookProperty.P_HIDE);
+		return properties;
+	}
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {

@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
@@ -34,72 +31,14 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
      * Original size of the target, restored on undo.
      */
     protected Size originalPosition;
-
-    public ReparentChildrenOperation(ModelElement target) {
-        super(target);
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // index of the target in its container
-        int index = targetContainer.getChildList().indexOf(this.getTarget());
-        for (ActionContext child : movedChildren) {
-            // remove child from the target
-            this.getTarget().removeChild(child);
-            // add child to the container
-            if (index != -1) {
-                targetContainer.addChild(child, index);
-            }
-            // next children keep their original order
-            index++;
-            // notify child position change
-            this.addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            // notify child removed
-            this.addUndoEntry(new Binding(this.getTarget().getContainer(), "remove child"));
-            // notify child added to the container
-            this.addUndoEntry(new Binding(targetContainer, "add child"));
-            // The target's parent is still available here because the target is removed only after
-            // the loop.
-            child.setParent(this.getTarget().getParent());
-        }
-        this.removeElement((ModelElement) this.getTarget());
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public ComponentContainer getTarget() {
-        return (ComponentContainer) this.target;
-    }
-
-    @Override
-    public String getLabel() {
-        return null;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        List<ModelElement> list = new ArrayList<>();
-        // Source models are the moved children and the target model is the dissolved container.
-        for (ActionContext child : movedChildren) {
-            if (child instanceof ModelElement) {
-                list.add((ModelElement) child);
-            }
-        }
-        return list;
-    }
-
-    @Override
-    public List<ModelElement> getTargetModels() {
-        List<ModelElement> list = new ArrayList<>();
-        list.add(this.getTarget());
-        return list;
-    }
-
     /**
      * Elements moved.
      */
     protected List<ActionComponent> movedChildren = new ArrayList<>();
 
+    public ReparentChildrenOperation(ModelElement target) {
+        super(target);
+    }
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -118,7 +57,6 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         // execute
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -148,7 +86,6 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // index of the target in its container
@@ -172,20 +109,36 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             // the loop.
             child.setParent(this.getTarget().getParent());
         }
-        this.removeElement((ModelItem) this.getTarget());
+        this.removeElement((ModelElement) this.getTarget());
         return TaskStatus.OK;
     }
 
+    @Override
+    public ComponentContainer getTarget() {
+        return (ComponentContainer) this.target;
+    }
 
     @Override
-    public List<ModelItem> getSourceModels() {
-        List<ModelItem> list = new ArrayList<>();
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> list = new ArrayList<>();
         // Source models are the moved children and the target model is the dissolved container.
         for (ActionComponent child : movedChildren) {
-            if (child instanceof ModelItem) {
-                list.add((ModelItem) child);
+            if (child instanceof ModelElement) {
+                list.add((ModelElement) child);
             }
         }
+        return list;
+    }
+
+    @Override
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> list = new ArrayList<>();
+        list.add(this.getTarget());
         return list;
     }
 }

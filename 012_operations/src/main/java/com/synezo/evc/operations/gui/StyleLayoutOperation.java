@@ -1,18 +1,12 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
-import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
-import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -23,8 +17,6 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -100,8 +92,8 @@ public class StyleLayoutOperation extends SiteOperation {
         if (style instanceof DimensionStyle) {
             DimensionStyle ds = (DimensionStyle) style;
             // Keep the aspect ratio of locked elements
-            if (target instanceof ActionSet) {
-                if (((ActionSet) target).getStyleSet().getDimension().getLockAspect()
+            if (target instanceof ImageComponent) {
+                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.VERTICAL_LOCK) {
                     // Vertical lock makes height follow the new width at the current height/width
                     // ratio. Example: 100x50 resized to width 300 gets height 150. Horizontal lock
@@ -109,7 +101,7 @@ public class StyleLayoutOperation extends SiteOperation {
                     float ratio = (float) target.getSize().height / (float) target.getSize().width;
                     ds.setHeight(Math.round((float) ds.getWidth() * ratio));
                 }
-                if (((ActionSet) target).getStyleSet().getDimension().getLockAspect()
+                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.HORIZONTAL_LOCK) {
                     float ratio = (float) target.getSize().width / (float) target.getSize().height;
                     ds.setWidth(Math.round((float) ds.getHeight() * ratio));
@@ -184,6 +176,21 @@ public class StyleLayoutOperation extends SiteOperation {
     }
 
     @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        return null;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        return null;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        return null;
+    }
+
+    @Override
     protected void buildPostProcessors() {
         super.buildPostProcessors();
         // Navigation targets also notify node trees of the resize. The cast requires both types to
@@ -193,23 +200,5 @@ public class StyleLayoutOperation extends SiteOperation {
             postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) this.getTarget()));
         }
 
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        return null;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        return null;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        return null;
     }
 }

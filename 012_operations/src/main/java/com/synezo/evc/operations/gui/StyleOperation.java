@@ -2,14 +2,9 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellGroup;
@@ -26,10 +21,8 @@ import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
@@ -100,10 +93,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private CssStyle targetStyle;
 	private CssStyle previousTarget;
 	private HashMap<ModelElement, Point> savedLayoutMap;
+	private HashMap<ModelElement, Pins> savedChildLayouts;
 	private CssStyle pendingStyle;
 	private Size savedBorderValue;
 	private Size savedSize;
 	private Size savedSizeDelta;
+	private ArrayList<HashMap<ModelElement,Pair<Point,Pins>>> savedPropertyMaps;
+	private StyledWidget libraryStyle;
 	
 
 	/* ***************************** Constructor ******************************* */
@@ -116,7 +112,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	/** ***************************** Public Methods ********************************** */
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		List<StyleProperty> props = new ArrayList<StyleProperty>();
 
 		if (getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
@@ -256,7 +252,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ContainerComponent)) {
 				savedLayoutMap = new HashMap<ModelElement, Point>();
-				this.savedChildLayouts = new HashMap<ModelElement, AxisPins>();
+				this.savedChildLayouts = new HashMap<ModelElement, Pins>();
 				this.collectChildren(getTarget());
 				LayoutStyle lSt = (LayoutStyle)newStyle;
 				// Overflow value 3 on the holder is set to 0 only when the layout type really
@@ -279,12 +275,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}				
 			}
 		}else {
-			return OperationStatus.CANCEL;
+			return TaskStatus.CANCEL;
 		}
 
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
-		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>>();
+		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,Pins>>>();
 		// targetStyle is a copy, so later changes to it, such as the CanvasComponentModel percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
@@ -384,7 +380,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		ModelElement r = getTarget();
 		if(newStyle!=null){
 			// A pending style, when one is set, is applied on undo in place of the saved original.
@@ -394,7 +390,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					// A library colour that was detached during redo is bound to the element
 					// again.
 					if(this.libraryStyle!=null) {
-						ColorBinding colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  r.getStyles().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -403,7 +399,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				r.applyStyle(newStyle, properties);
 				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
 					if(this.libraryStyle!=null) {
-						ColorBinding colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  r.getStyles().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -424,12 +420,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(!savedPropertyMaps.isEmpty()) {
-				for(HashMap<ModelElement, Pair<Point, AxisPins>> set:savedPropertyMaps) {
+				for(HashMap<ModelElement, Pair<Point, Pins>> set:savedPropertyMaps) {
 					ModelUtils.restoreLayoutState(set);
 				}
 			}
-			if(r instanceof ActionFolder && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				((ActionFolder)r).updateContent();
+			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
+				((AbstractDataView)r).updateContent();
 				if(r instanceof DataGridComponent) {
 					this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				} else if(r instanceof DataListComponent) {
@@ -490,8 +486,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}else {
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
-				if(!(r instanceof CellGroup) && r instanceof ActionFolder)
-					((ActionFolder)r).updateContent();
+				if(!(r instanceof CellGroup) && r instanceof AbstractDataView)
+					((AbstractDataView)r).updateContent();
 				this.addRedoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
@@ -500,8 +496,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
-				if (r instanceof ActionFolder) {
-					((ActionFolder)r).updateItems();
+				if (r instanceof AbstractDataView) {
+					((AbstractDataView)r).updateItems();
 					
 					if (r instanceof DataGridComponent) {
 						this.addRedoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
@@ -516,14 +512,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					Size sizeOld = ((DimensionStyle)previousTarget).getSize().copy();
 					Size sizeNew = ((DimensionStyle)newStyle).getSize().copy();
 					((PropertyHolder)target).resize(sizeOld,sizeNew);	
-				} else if((Object)r instanceof NavLink) {
+				} else if((Object)r instanceof NavigationMenuItem) {
 					// When a link's source is its own destination, the destination point shrinks
 					// or grows by the size change. Redo adds the difference and undo takes it
 					// away.
 					Size wDif = ((DimensionStyle)previousTarget.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavLink)(Object)r).getDestination();
-					if(((NavLink)(Object)r).getSource().equals(location)) {
+					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
+					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
 						location.resize(location.getSize().width-wDif.width, location.getSize().height-wDif.height);
 					}
 				}
@@ -563,7 +559,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
-			if ((r instanceof ActionSet) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
+			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
 				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
 					this.addRedoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
@@ -576,13 +572,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// This binding is added even when nothing was changed.
 		this.addRedoEntry(new Binding(r, "_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		ModelElement r =  getTarget();
 		
 		if(newStyle!=null){
@@ -639,9 +635,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// a library value linked to the text is detached while the style is applied
 			if(this.targetStyle instanceof FontStyle|| this.targetStyle instanceof TextStyle) {
-				ColorBinding colorBind =  r.getStyles().getColorBinding() ;
-				if(colorBind.getValue() instanceof ColorValue) {
-					this.libraryStyle = (ColorValue)colorBind.getValue();
+				Property colorBind =  r.getStyles().getColorBinding() ;
+				if(colorBind.getValue() instanceof StyledWidget) {
+					this.libraryStyle = (StyledWidget)colorBind.getValue();
 					libraryStyle.unbind(r, colorBind);
 					colorBind.setValue(null);
 				}			
@@ -662,15 +658,15 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if(r instanceof CellGroup)
 					updateDim = ((CellGroup)r).adjustSize(updateDim);
 				this.getDimensionStyle().setSize(updateDim);
-				if(r instanceof ActionFolder)
-					((ActionFolder)r).updateContent();
+				if(r instanceof AbstractDataView)
+					((AbstractDataView)r).updateContent();
 				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof DataGridComponent) {
 				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
-				((ActionFolder)r).updateContent();
+				((AbstractDataView)r).updateContent();
 			}
 			
 			// The new size is the size taken before applyStyle plus the drop in margin. Going from
@@ -696,9 +692,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				if(r instanceof ActionFolder) {
-					((ActionFolder)r).updateContent();
-					((ActionFolder)r).updateItems();
+				if(r instanceof AbstractDataView) {
+					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).updateItems();
 					if(r instanceof DataGridComponent) {
 						this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					} else if(r instanceof DataListComponent) {
@@ -713,11 +709,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof PropertyHolder) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
 					((PropertyHolder)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
-				}else if((Object)r instanceof NavLink) {
+				}else if((Object)r instanceof NavigationMenuItem) {
 					Size wDif = ((DimensionStyle)targetStyle.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavLink)(Object)r).getDestination();
-					if(((NavLink)(Object)r).getSource().equals(location)) {
+					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
+					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
 						location.resize(location.getSize().width+wDif.width, location.getSize().height+wDif.height);
 					}
 				}
@@ -757,8 +753,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionContext u : ((ActionWrapper)container).getChildren()) {
-					HashMap<ModelElement, Pair<Point, AxisPins>> map = ModelUtils.saveLayoutState((ModelElement)u);
+				for(ActionComponent u : ((ActionWrapper)container).getChildren()) {
+					HashMap<ModelElement, Pair<Point, Pins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
 				this.addUndoEntry(new Binding(r, "layout free"));
@@ -795,7 +791,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
-			if ((r instanceof ActionSet) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
+			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
 				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
 					this.addUndoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
@@ -809,7 +805,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		}
 		
 		this.addUndoEntry(new Binding(r, "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 		
 	@Override
@@ -915,11 +911,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 	
 	@Override
-	public List<GraphicalProperty> getEntries() {
+	public List<LocalizedProperty> getEntries() {
 		// The LinkedHashSet keeps the order of insertion and drops repeats.
-		Set<GraphicalProperty> res = new LinkedHashSet<GraphicalProperty>();
+		Set<LocalizedProperty> res = new LinkedHashSet<LocalizedProperty>();
 		// The first model is the target or its look, as getModelsToProcess decides.
-		EventfulElement element = (EventfulElement)this.getModelsToProcess().get(0);
+		CanvasComponentModel element = (CanvasComponentModel)this.getModelsToProcess().get(0);
 		if(element.isStylable()) {
 			for (StyleProperty property : this.properties) {
 				if (property instanceof StyleProperty) {
@@ -1043,674 +1039,4 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		return false;
 	}
 
-	private HashMap<ModelElement, Pins> savedChildLayouts;
-
-	private ArrayList<HashMap<ModelElement,Pair<Point,Pins>>> savedPropertyMaps;
-
-	private StyledWidget libraryStyle;
-
-	
-	@Override
-	public List<LocalizedProperty> getEntries() {
-		// The LinkedHashSet keeps the order of insertion and drops repeats.
-		Set<LocalizedProperty> res = new LinkedHashSet<LocalizedProperty>();
-		// The first model is the target or its look, as getModelsToProcess decides.
-		EventfulElement element = (EventfulElement)this.getModelsToProcess().get(0);
-		if(element.isStylable()) {
-			for (StyleProperty property : this.properties) {
-				if (property instanceof StyleProperty) {
-					if(!property.isPropertyFromType(CssStyleType.FONT) && !property.isPropertyFromType(CssStyleType.TEXT)) {
-						// The shorthand border property is listed as its parts. The radius is
-						// added only when the element has one.
-						if(property.equals(StyleProperty.P_BORDER_ALL)) {
-							res.add(StyleProperty.P_BORDER_ALL_COLOR);
-							res.add(StyleProperty.P_BORDER_ALL_DISABLE);
-							res.add(StyleProperty.P_BORDER_ALL_STYLE);
-							res.add(StyleProperty.P_BORDER_ALL_WIDTH);
-							if (element.getStyles().getBorderStyle().hasRadius()) {
-								res.add(StyleProperty.P_BORDER_ALL_RADIUS);
-							}
-						} else {
-							res.add(property);
-						}
-					} else {			
-						if (property.equals(StyleProperty.P_FONT_FAMILY_ALL) || property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE)) {
-							res.add(StyleProperty.P_FONT_FAMILY_ALL);
-						}
-						if (element instanceof TextRange) {
-							element = ((TextRange) element).getChildrenList();
-						}
-						// The ranges marker is added when this list, or the list two levels up,
-						// holds more than one range.
-						if (element instanceof ChildrenList) {
-							if (((ChildrenList) element).getRanges()
-									.size() > 1
-									|| ((ChildrenList) element.getParent()
-											.getParent()).getRanges()
-											.size() > 1) {
-								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
-							}
-						}
-						res.add(property);
-					}
-				}
-			}
-		}
-		return res.stream().collect(Collectors.toList());
-	}
-
-	
-	
-	/** ***************************** Public Methods ********************************** */
-	
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		List<StyleProperty> props = new ArrayList<StyleProperty>();
-
-		if (getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
-			props.addAll((List<StyleProperty>)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()));
-		
-		// STYLE must be set. When STYLE_PROPERTY is missing or empty, every property of that style
-		// is applied.
-		CssStyle newStOnTarg = (CssStyle)getSettings().getParameter(ParameterKeyType.STYLE.name());				
-		baseStyle = (CssStyle)getSettings().getParameter(ParameterKeyType.STYLE.name());
-		if(props.isEmpty()) {
-			props = newStOnTarg.getProperties();
-		}
-		
-		properties = props;
-		
-		// newStyle is a copy of the style the target has now under the same key. Undo applies it
-		// again. When there is none, the operation is cancelled.
-		CssStyle previousSameTypeStyle = this.findMatchingStyle();
-		
-		if(previousSameTypeStyle != null){	
-			newStyle = previousSameTypeStyle.copy();
-		}
-		
-		if(newStyle!=null) {
-			// For a TextRange, oldChildren holds copies of the ranges for undo, while newChildren
-			// holds the live range objects.
-			if(getTarget() instanceof TextRange) {
-				oldChildren = new ArrayList<TextRange>();
-				this.newChildren = new ArrayList<TextRange>();
-				for(TextRange r:((TextRange)this.getTarget()).getChildrenList().getRanges()) {
-					oldChildren.add(r.copy(((TextRange)this.getTarget()).getChildrenList()));
-					this.newChildren.add(r);
-				}
-			}
-			// When the paint changes and the disabled colour also differs, the disable colour
-			// property is applied too.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BACKGROUND)&&props.contains(StyleProperty.P_BACKGROUND_PAINT)) {
-				if(((BackgroundStyle)newStyle).getDisableColor()!=((BackgroundStyle)baseStyle).getDisableColor()) {
-					props.add(StyleProperty.P_BACKGROUND_DISABLE_COLOR);
-				}
-			}
-			// Corner radii are capped by the shorter side of the box, less the thicker border
-			// across it, halved. A 100x40 box with top and bottom borders of 2 and 4 gives
-			// (40-4)/2 = 18. Only baseStyle, the requested values, is lowered.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( StyleProperty::isRadiusProperty )) {
-				ModelElement param1 = (ModelElement) target;
-				BorderStyle radiusStyle =(BorderStyle)baseStyle;
-				Size tSize = param1.getBoxSize();
-				BorderStyle borNewStyle = (BorderStyle)newStyle;
-				double limitRadius = 0;
-				if(tSize.width>tSize.height) {
-					double largerRadius = Math.max(borNewStyle.getTopWidth(),borNewStyle.getBottomWidth());
-					limitRadius = (tSize.height-largerRadius)/2;
-				} else {
-					double largerRadius = Math.max(borNewStyle.getLeftWidth(),borNewStyle.getRightWidth());
-					limitRadius = (tSize.width-largerRadius)/2;
-				}
-				// MAX_BORDER can only lower the cap further, and it is read only when the setting
-				// holds a Double.
-				double mMax = limitRadius;
-				if(this.getSettings().getParameter(ParameterKeyType.MAX_BORDER.name()) instanceof Double) {
-					mMax = Math.min(mMax, getSettings().getParameter(Double.class, ParameterKeyType.MAX_BORDER.name()));		
-				}
-				if(mMax<radiusStyle.getTopLeftRadius()){((BorderStyle)baseStyle).setTopLeftRadius(mMax);}
-				if(mMax<radiusStyle.getTopWidth()){((BorderStyle)baseStyle).setTopRightRadius(mMax);}
-				if(mMax<radiusStyle.getBottomRightRadius()){((BorderStyle)baseStyle).setBottomRightRadius(mMax);}
-				if(mMax<radiusStyle.getBottomLeftRadius()){((BorderStyle)baseStyle).setBottomLeftRadius(mMax);}
-			}
-			// The size is kept before styles that can change the box, so undo can restore it. A
-			// TextRange keeps the size of its children list.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.FONT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING) || (this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) || this.newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)) {	
-				if(getTarget() instanceof TextRange)savedBorderValue = ((TextRange)getTarget()).getChildrenList().getSize().copy();
-				else {
-					savedBorderValue = getDimensionStyle().getSize().copy();
-				}
-			}
-			// The requested width and height are recalculated here, before any of them is applied.
-			// When the unit changes, the value is read in the old unit. Switching to PERCENTAGE
-			// reads it as pixels: 200 inside an 800 wide parent becomes 25. Switching to pixels
-			// reads it as a percentage and takes off padding and border: 25 of 800, less 10
-			// padding and 2 border, gives 188. GroupCanvas targets skip this step, because doRedo
-			// turns their size into percentages.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof GroupCanvas)) {
-				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
-				Size paddingS = getTarget().getPaddingSize();
-				Size borderS = getTarget().getBorderSize();
-				double parentWidth = ElementUtils.getParentSize(getTarget()).width;
-				double parentHeight = ElementUtils.getParentSize(getTarget()).height;
-				if(!targetDimension.getWidthType().equals(((DimensionStyle)newStyle).getWidthType())) {
-					// a zero value is first taken from the current size of the target
-					if(targetDimension.getWidth()==0) {
-						if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(getTarget().getComputedSize().width);
-						else targetDimension.setWidth(getTarget().getComputedSize().width/parentWidth*100);
-					}
-					if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(targetDimension.getWidth()/parentWidth*100);
-					else targetDimension.setWidth((parentWidth/100*targetDimension.getWidth())-paddingS.width-borderS.width);
-				}else if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PIXELS)){
-					targetDimension.setWidth(targetDimension.getWidth()-paddingS.width-borderS.width);
-				}
-				if(targetDimension.getWidth()<0) 
-					targetDimension.setWidth(0);
-				if(!targetDimension.getHeightType().equals(((DimensionStyle)newStyle).getHeightType())) {
-					if(targetDimension.getHeight()==0) {
-						if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(getTarget().getComputedSize().height);
-						else targetDimension.setHeight(getTarget().getComputedSize().height/parentHeight*100);
-					}
-					if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(targetDimension.getHeight()/parentHeight*100);
-					else targetDimension.setHeight((parentHeight/100*targetDimension.getHeight()-paddingS.height-borderS.height ));
-				}else if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PIXELS))
-					targetDimension.setHeight(targetDimension.getHeight()-paddingS.height-borderS.height);
-				if(targetDimension.getHeight()<0) 
-					targetDimension.setHeight(0);
-			}
-			
-			if(baseStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION)) {
-				// When a pin is removed, left is set from the element's current position inside
-				// its wrapper so it does not jump. When a pin is added, left starts at 0. The
-				// vertical axis below follows the same rule with top.
-				if(!getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
-					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
-					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getWrapped(), result, false);
-					((PositioningStyle)baseStyle).setLeft(result.x);
-				}else if(getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
-					((PositioningStyle)baseStyle).setLeft(0);
-				}
-				if(!getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
-					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
-					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getWrapped(), result, false);
-					((PositioningStyle)baseStyle).setTop(result.y);
-				}else if(getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
-					((PositioningStyle)baseStyle).setTop(0);
-				}
-			}
-			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ChildContainer)) {
-				savedLayoutMap = new HashMap<ModelElement, Point>();
-				this.savedChildLayouts = new HashMap<ModelElement, AxisPins>();
-				this.collectChildren(getTarget());
-				LayoutStyle lSt = (LayoutStyle)newStyle;
-				// Overflow value 3 on the holder is set to 0 only when the layout type really
-				// changes.
-				if(baseStyle instanceof LayoutStyle && !lSt.getLayoutType().equals(((LayoutStyle)baseStyle).getLayoutType())) {
-					CanvasContainer holder = null;
-					if (getTarget() instanceof CanvasContainer) {
-						if (getTarget() instanceof ContainerHolder)
-							holder = ((ContainerHolder)getTarget()).getContent().getCanvas();
-						else
-							holder = (CanvasContainer)getTarget();
-					} else if (getTarget() instanceof ActionWrapper)
-						holder = ((ActionWrapper)getTarget()).getWrapped();
-					if(holder != null) {
-						if(holder.getHorizontalOverflow() == 3)
-							holder.setHorizontalOverflow(0);
-						if(holder.getVerticalOverflow() == 3)
-							holder.setVerticalOverflow(0);
-					}
-				}				
-			}
-		}else {
-			return TaskStatus.CANCEL;
-		}
-
-		// A fresh list on every execute, so undo restores only the layout states saved by this
-		// run.
-		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>>();
-		// targetStyle is a copy, so later changes to it, such as the GroupCanvas percentage
-		// conversion, do not alter baseStyle.
-		this.targetStyle = baseStyle.copy();
-			
-		return doRedo();
-
-
-	}
-
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		ModelElement r = getTarget();
-		if(newStyle!=null){
-			// A pending style, when one is set, is applied on undo in place of the saved original.
-			if(pendingStyle!=null) {
-				r.applyStyle(pendingStyle, properties);
-				if(pendingStyle instanceof FontStyle || pendingStyle instanceof TextStyle) {
-					// A library colour that was detached during redo is bound to the element
-					// again.
-					if(this.libraryStyle!=null) {
-						ColorBinding colorBind =  r.getStyles().getColorBinding() ;
-						libraryStyle.bind(r, colorBind);
-						colorBind.setValue(libraryStyle);
-					}
-				}
-			}else {
-				r.applyStyle(newStyle, properties);
-				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
-					if(this.libraryStyle!=null) {
-						ColorBinding colorBind =  r.getStyles().getColorBinding() ;
-						libraryStyle.bind(r, colorBind);
-						colorBind.setValue(libraryStyle);
-					}
-				}
-			}
-			// Undo bindings carry the old and new styles in the reverse order of the redo
-			// bindings.
-			if(this.properties.stream().anyMatch( StyleProperty::isRadiusProperty )) {
-				this.addRedoEntry(new Binding(r, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
-			}
-			if(r instanceof TextRange) {
-				if(!oldChildren.isEmpty()) {
-					ChildrenList childList = ((TextRange)r).getChildrenList();
-					childList.clearRanges();
-					for(int i=0;i<oldChildren.size();i++) {
-						childList.addRange(oldChildren.get(i));
-					}
-				}
-			}
-			if(!savedPropertyMaps.isEmpty()) {
-				for(HashMap<ModelElement, Pair<Point, AxisPins>> set:savedPropertyMaps) {
-					ModelUtils.restoreLayoutState(set);
-				}
-			}
-			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				((AbstractDataView)r).updateContent();
-				if(r instanceof ResizableCanvas) {
-					this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-				} else if(r instanceof ResizableGroup) {
-					this.addRedoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					this.addRedoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-				}
-			}
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
-				r.setPosition(savedPosition);
-				this.addRedoEntry(new Binding(r, "_layout"));
-			}
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && savedPosition != null) {
-				// Undo gives back the saved position adjusted for the parent's movement. A saved x
-				// of 50, a parent at 100 during redo and a parent at 120 now give 30. This is done
-				// only on the axis that is left unpinned.
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point parentPosition = ((ContainerWidget)r.getParent()).getPosition();
-					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
-						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
-					}
-					if(!r.getStyles().getLook().isVerticallyPinned() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
-						savedPosition.y = savedPosition.y+savedOffset.y-parentPosition.y;
-					}
-				}
-				r.setPosition(savedPosition);
-				this.addRedoEntry(new Binding(r, "_layout"));
-			}
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT) && this.savedLayoutMap!=null) {
-				this.addRedoEntry(new Binding(r, "_layout", null, r));
-				for(ModelElement x:savedLayoutMap.keySet()) {
-					x.setPosition(savedLayoutMap.get(x));
-					this.addRedoEntry(new Binding(x, "_layout", null, r));							
-				}
-			}
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT) && this.savedChildLayouts != null) {
-				this.addRedoEntry(new Binding(r, "_layout", null, r));
-				for(ModelElement x:savedChildLayouts.keySet()) {
-					x.getStyles().getLook().setVerticalPin(savedChildLayouts.get(x).vertical);
-					x.getStyles().getLook().setHorizontalPin(savedChildLayouts.get(x).horizontal);
-					this.addRedoEntry(new Binding(x, "_layout", null, r));							
-				}
-			}
-			if(r instanceof ActionWrapper && ((ActionWrapper)r).isPropagating()) {
-				this.addRedoEntry(new Binding(((ActionWrapper)r).getWrapped(), newStyle.getBindingName(), this.previousTarget, this.newStyle));
-			} else if(r instanceof ActionWrapper && ((ActionWrapper)r).getGroupCanvas()!=null) {
-				if(this.newStyle instanceof DimensionStyle) {
-					this.addRedoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
-				}else {
-					this.addRedoEntry(new Binding(r, newStyle.getBindingName(), this.previousTarget, this.newStyle));
-				}
-			} else {
-				this.addRedoEntry(new Binding(r, newStyle.getBindingName(), this.previousTarget, this.newStyle));
-			}
-			
-			if((savedBorderValue!= null && (newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) || newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN))) || newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) || newStyle.getStyleType()==CssStyle.CssStyleType.FONT || baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING)) {
-				if(getTarget() instanceof TextRange) {
-					((TextRange)getTarget()).getChildrenList().getStyles().getDimensionStyle().setSize(savedBorderValue);
-				}else {
-					this.getDimensionStyle().setSize(savedBorderValue);
-				}
-				if(!(r instanceof CellGroup) && r instanceof AbstractDataView)
-					((AbstractDataView)r).updateContent();
-				this.addRedoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-			}
-			
-			if(r instanceof AbstractCanvas) {
-				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
-			}
-			
-			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
-				if (r instanceof AbstractDataView) {
-					((AbstractDataView)r).updateItems();
-					
-					if (r instanceof ResizableCanvas) {
-						this.addRedoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					}
-				} else if (r instanceof GroupCanvas) {
-					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
-					((GroupCanvas)target).getChildrenContainer().resizeChildren((GroupCanvas)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
-					this.addRedoEntry(new Binding(((GroupCanvas) r).getChildrenContainer(), "_children", null, null));
-				}else if (r instanceof CellGroup) {
-					// cell groups keep their children sizes
-				} else if(r instanceof ContainerElement) {
-					Size sizeOld = ((DimensionStyle)previousTarget).getSize().copy();
-					Size sizeNew = ((DimensionStyle)newStyle).getSize().copy();
-					((ContainerElement)target).resize(sizeOld,sizeNew);	
-				} else if((Object)r instanceof NavigationMenuItem) {
-					// When a link's source is its own destination, the destination point shrinks
-					// or grows by the size change. Redo adds the difference and undo takes it
-					// away.
-					Size wDif = ((DimensionStyle)previousTarget.copy()).getSize();
-					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
-					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
-						location.resize(location.getSize().width-wDif.width, location.getSize().height-wDif.height);
-					}
-				}
-				if(properties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
-					this.addRedoEntry(new Binding(r, "lockedSelection", null, null));
-				}
-				
-				if(r.getStyles()!=null && r.getStyles().getBackgroundStyle()!=null)
-					this.addRedoEntry(new Binding(r, CssStylePropertyType.P_BACKGROUND_STYLE.getName(), null, null));
-			}
-			
-			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
-				if(r instanceof LayoutHolderElement) {
-					((LayoutHolderElement)r).getContainer().refresh();
-				} else if(r instanceof ContainerElement) {
-					((ContainerElement)r).getContainer().refresh();
-				} else if(r instanceof ContainerHolder) {
-					((ContainerHolder)r).getOwner().getCanvas().getContainer().refresh();
-				} else{
-					r.refresh();
-				}
-			}
-			
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.FONT)
-					&& (properties.contains(StyleProperty.P_FONT_FAMILY_ALL)||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_FONT_STYLE) 
-					||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_TEXTFONT_ALL))) {
-				this.addRedoEntry(new Binding(r, "_refreshMarker"));
-			}
-			if (newStyle.getStyleType() == CssStyle.CssStyleType.BACKGROUND ) {
-				if(properties.contains(StyleProperty.P_BACKGROUND_PAINT)) {
-					this.addRedoEntry(new Binding(r, StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
-				}
-			}
-			if ((r instanceof PathElement)
-					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
-					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
-				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
-			}
-			
-			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
-				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
-					this.addRedoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
-				}
-			}
-			
-			// The base undo runs last, after all style-specific undo entries are added.
-			super.doUndo();
-		}
-		
-		// This binding is added even when nothing was changed.
-		this.addRedoEntry(new Binding(r, "_refresh_properties_palette"));
-
-		return TaskStatus.OK;
-	}
-
-
-	
-	@SuppressWarnings("unchecked")
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		ModelElement r =  getTarget();
-		
-		if(newStyle!=null){
-			if(r instanceof TextRange) {
-				if(!this.newChildren.isEmpty()) {
-					ChildrenList childList = ((TextRange)r).getChildrenList();
-					childList.clearRanges();
-					for(int i=0;i<newChildren.size();i++) {
-						childList.addRange(newChildren.get(i));
-					}
-				}
-			}
-			
-			// The position and the parent's position are kept before the pins change, so undo can
-			// rebuild the position relative to the parent.
-			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
-				this.savedPosition = r.getPosition();
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point widgetPositions = ((ContainerWidget)r.getParent()).getPosition();
-					this.savedOffset = widgetPositions.copy();
-				}
-			}
-			
-			constrainStyle(r,this.targetStyle);
-			
-			// For a GroupCanvas, savedSizeDelta is the reference size plus the change between the
-			// requested and computed size. With a reference of 400x300, a computed size of 200x100
-			// and a requested width of 300, it becomes 500x300. The requested size is then stored
-			// as percentages of it.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof GroupCanvas) {
-				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
-				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
-				Size newSize = this.getTarget().getComputedSize().copy();
-				if(properties.stream().anyMatch( StyleProperty::isWidthProperty )) {
-					newSize.width = ((DimensionStyle)this.targetStyle).getWidth();
-				}
-				if(properties.stream().anyMatch( StyleProperty::isHeightProperty )) {
-					newSize.height = ((DimensionStyle)this.targetStyle).getHeight();
-				}
-				newSize.subtract(this.getTarget().getComputedSize());
-				this.savedSizeDelta.add(newSize); 
-				((DimensionStyle)this.targetStyle).setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
-				((DimensionStyle)this.targetStyle).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
-				Size wDif = this.getTarget().toPercentage(((DimensionStyle)this.targetStyle).getSize(),this.savedSizeDelta );
-				((DimensionStyle)this.targetStyle).setSize(wDif);
-			}
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) ) {
-				adjustDimension(r, (DimensionStyle)this.targetStyle);
-				if(properties.contains(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO)) {
-					((DimensionStyle)this.targetStyle).setHeight(this.computeScaledDimension(true));
-				}else if(properties.contains(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO)) {
-					((DimensionStyle)this.targetStyle).setWidth(this.computeScaledDimension(false));
-				}
-			}
-			// a library value linked to the text is detached while the style is applied
-			if(this.targetStyle instanceof FontStyle|| this.targetStyle instanceof TextStyle) {
-				ColorBinding colorBind =  r.getStyles().getColorBinding() ;
-				if(colorBind.getValue() instanceof ColorValue) {
-					this.libraryStyle = (ColorValue)colorBind.getValue();
-					libraryStyle.unbind(r, colorBind);
-					colorBind.setValue(null);
-				}			
-			}
-			// This must be measured before applyStyle, because the margin step works from the old
-			// size.
-			Size previousDim = getTarget().computeSize((DimensionStyle)null, (Size)null);
-			
-			r.applyStyle(this.targetStyle,properties);
-			if(this.properties.stream().anyMatch( StyleProperty::isRadiusProperty )) {
-				this.addUndoEntry(new Binding(r, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
-			}
-			
-			// A border change without radius properties resizes the box with computeBorderSize. A
-			// CellGroup adjusts that size further.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) {
-				Size updateDim = this.computeBorderSize(r.getStyles().getBorderStyle(), (BorderStyle)newStyle);
-				if(r instanceof CellGroup)
-					updateDim = ((CellGroup)r).adjustSize(updateDim);
-				this.getDimensionStyle().setSize(updateDim);
-				if(r instanceof AbstractDataView)
-					((AbstractDataView)r).updateContent();
-				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-			}
-			
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof ResizableCanvas) {
-				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
-				this.getDimensionStyle().setSize(spacingSize);
-				((AbstractDataView)r).updateContent();
-			}
-			
-			// The new size is the size taken before applyStyle plus the drop in margin. Going from
-			// a total margin width of 10 to 20 makes it 10 narrower. Percentage sides are turned
-			// back into percentages, here and again after the dimension handling.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN)) {
-				Size newSizeMargin = ((MarginStyle)newStyle).getMarginSize();
-				Size oldSizeMargin = ((MarginStyle)baseStyle).getMarginSize();
-				Size nSize = new Size(oldSizeMargin.width-newSizeMargin.width, oldSizeMargin.height-newSizeMargin.height);
-				previousDim.add(nSize);
-				if(this.getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
-					this.getDimensionStyle().setWidth(this.getTarget().toPercentage(previousDim, null).width);
-				if(this.getDimensionStyle().getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))
-					this.getDimensionStyle().setHeight(this.getTarget().toPercentage(previousDim, null).height);
-				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-
-			}
-			
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.FONT)
-					&& (properties.contains(StyleProperty.P_FONT_FAMILY_ALL)||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_FONT_STYLE) 
-					||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_TEXTFONT_ALL))) {
-				this.addUndoEntry(new Binding(r, "_refreshMarker"));
-			}
-			
-			if(newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				if(r instanceof AbstractDataView) {
-					((AbstractDataView)r).updateContent();
-					((AbstractDataView)r).updateItems();
-					if(r instanceof ResizableCanvas) {
-						this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					} else if(r instanceof ResizableGroup) {
-						this.addUndoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-						this.addUndoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					}
-				} else if(r instanceof GroupCanvas){
-					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
-					DimensionStyle newDim =   (DimensionStyle)this.targetStyle;
-					((GroupCanvas)target).getChildrenContainer().resizeChildren((GroupCanvas)r,oldDim,newDim,this.savedSizeDelta);
-					this.addUndoEntry(new Binding(((GroupCanvas) r).getChildrenContainer(), "_children", null, null));
-				} else if(r instanceof ContainerElement) {
-					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
-					((ContainerElement)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
-				}else if((Object)r instanceof NavigationMenuItem) {
-					Size wDif = ((DimensionStyle)targetStyle.copy()).getSize();
-					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
-					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
-						location.resize(location.getSize().width+wDif.width, location.getSize().height+wDif.height);
-					}
-				}
-				if(properties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
-					this.addUndoEntry(new Binding(r, "lockedSelection", null, null));
-				}
-				
-				if(r.getStyles()!=null && r.getStyles().getBackgroundStyle()!=null)
-					this.addUndoEntry(new Binding(r, CssStylePropertyType.P_BACKGROUND_STYLE.getName(), null, null));
-			}
-			
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN)) {
-				if(this.getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
-					this.getDimensionStyle().setWidth(this.getTarget().toPercentage(previousDim, null).width);
-				if(this.getDimensionStyle().getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))
-					this.getDimensionStyle().setHeight(this.getTarget().toPercentage(previousDim, null).height);
-			}
-			
-			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
-				if(r instanceof LayoutHolderElement) {
-					((LayoutHolderElement)r).getContainer().refresh();
-				}else if(r instanceof ContainerElement) {
-					((ContainerElement)r).getContainer().refresh();
-				}else if(r instanceof ContainerHolder) {
-					((ContainerHolder)r).getOwner().getCanvas().getContainer().refresh();
-				}else{
-					r.refresh();
-				}
-				
-				ModelElement container;
-				if (getTarget() instanceof ChildModel) {
-					container = ((ChildModel)getTarget()).getContainer();
-				} else {
-					// A target that is not a ChildModel must be a CanvasContainer, or the cast
-					// throws.
-					container = (CanvasContainer)getTarget();
-				}
-
-				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionComponent u : ((CanvasContainer)container).getChildren()) {
-					HashMap<ModelElement, Pair<Point, AxisPins>> map = ModelUtils.saveLayoutState((ModelElement)u);
-					this.savedPropertyMaps.add(map);
-				}
-				this.addUndoEntry(new Binding(r, "layout free"));
-			}
-			
-			// Keeps the style the target had before the operation; it is used by the undo and redo bindings.
-			if (this.previousTarget == null) {
-				// previousTarget is set only on the first redo, so later redos keep the original
-				// style. If the target has no style of this class, targetStyle itself is used.
-				if (r.getStyles().getStyle(targetStyle.getClass()) != null) {
-					this.previousTarget = r.getStyles().getStyle(targetStyle.getClass()).copy();
-				} else {
-					this.previousTarget = targetStyle;
-				}
-			}
-			if((r instanceof ActionWrapper) && ((ActionWrapper)r).isPropagating()) {
-				this.addUndoEntry(new Binding(((ActionWrapper)r).getWrapped(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
-			}else if((r instanceof ActionWrapper) && ((ActionWrapper)r).getGroupCanvas()!=null) {
-				if(this.newStyle instanceof DimensionStyle) {
-					this.addUndoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
-				}else {
-					this.addUndoEntry(new Binding(r, newStyle.getBindingName(), this.newStyle, this.previousTarget));
-				}
-			}else {
-				this.addUndoEntry(new Binding(r, newStyle.getBindingName(), this.newStyle, this.previousTarget));
-			}
-			if(r instanceof AbstractCanvas) {
-				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
-			}
-			
-			if ((r instanceof PathElement)
-					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
-					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
-				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
-			}
-			
-			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
-				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
-					this.addUndoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
-				}
-			}
-			
-			if (newStyle.getStyleType() == CssStyle.CssStyleType.BACKGROUND ) {
-				if(properties.contains(StyleProperty.P_BACKGROUND_PAINT)) {
-					this.addUndoEntry(new Binding(r, StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
-				}
-			}
-		}
-		
-		this.addUndoEntry(new Binding(r, "_refresh_properties_palette"));
-		return TaskStatus.OK;
-	}
 }

@@ -6,10 +6,8 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.utils.status.TaskStatus;
 
@@ -36,19 +34,6 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		return null;
 	}
 
-
-	@Override
-	public List<LocalizedProperty> getEntries() {
-		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
-		// Only the first model to process is checked, and it must be an EventfulElement. An empty
-		// list throws here.
-		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
-			properties.add(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP);
-		}
-		return properties;
-	}
-
-
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 
@@ -59,7 +44,6 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		return doRedo();
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		if (getTarget() instanceof ActionComponent) {
@@ -68,7 +52,6 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		}
 		return TaskStatus.OK;
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
@@ -79,10 +62,9 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		return TaskStatus.OK;
 	}
 
-
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
 		// Only the first model to process is checked, and it must be an CanvasComponentModel. An empty
 		// list throws here.
 		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {

@@ -8,8 +8,6 @@ import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -39,7 +37,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// The HIDE setting is stored as the visibility itself, so true makes the target visible. A
 		// null value fails on unboxing in redo.
@@ -54,6 +52,25 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 		}
 
 		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		if (getTarget() instanceof ModelElement) {
+			setVisibility((ModelElement) getTarget(), visible,
+					OperationExecutionType.REDO, true);
+		}
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		if (getTarget() instanceof ModelElement) {
+			// Undo applies the opposite of the stored value, not a captured earlier one.
+			setVisibility((ModelElement) getTarget(), !visible,
+					OperationExecutionType.UNDO, true);
+		}
+		return TaskStatus.OK;
 	}
 
 	private void setVisibility(final ModelElement child, final boolean visible,
@@ -102,43 +119,4 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 		return selectedElements;
 	}
 
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-
-		// The HIDE setting is stored as the visibility itself, so true makes the target visible. A
-		// null value fails on unboxing in redo.
-		visible = getSettings().get(Boolean.class, ParameterKeyType.HIDE.name());
-		List<?> selection = getSettings().get(List.class,
-				ParameterKeyType.SELECTED.name());
-
-		// Every selected item must be a ModelElement2, or the cast throws ClassCastException.
-		// Items are appended, not replacing earlier entries.
-		for (Object elem : selection) {
-			selectedElements.add((ModelElement2) elem);
-		}
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		if (getTarget() instanceof ModelElement) {
-			setVisibility((ModelElement) getTarget(), visible,
-					OperationExecutionType.REDO, true);
-		}
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		if (getTarget() instanceof ModelElement) {
-			// Undo applies the opposite of the stored value, not a captured earlier one.
-			setVisibility((ModelElement) getTarget(), !visible,
-					OperationExecutionType.UNDO, true);
-		}
-		return TaskStatus.OK;
-	}
 }

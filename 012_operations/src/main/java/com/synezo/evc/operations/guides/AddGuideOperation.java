@@ -6,8 +6,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -35,6 +33,27 @@ public class AddGuideOperation extends EvcBaseOperation {
         return null;
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        canvas = getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        canvas.addGuide(getGuide());
+        // Undo and redo both register the "p_canvas_add_guide" binding on the canvas.
+        addUndoEntry(new Binding(canvas, "p_canvas_add_guide"));
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        canvas.removeGuide(getGuide());
+        addRedoEntry(new Binding(canvas, "p_canvas_add_guide"));
+        return TaskStatus.OK;
+    }
+
     /**
      * Returns the guide the operation is using as target.
      *
@@ -50,29 +69,5 @@ public class AddGuideOperation extends EvcBaseOperation {
         List<ModelElement> models = new ArrayList<>();
         models.add((ModelElement) getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name()));
         return models;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        canvas = getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        canvas.addGuide(getGuide());
-        // Undo and redo both register the "p_canvas_add_guide" binding on the canvas.
-        addUndoEntry(new Binding(canvas, "p_canvas_add_guide"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        canvas.removeGuide(getGuide());
-        addRedoEntry(new Binding(canvas, "p_canvas_add_guide"));
-        return TaskStatus.OK;
     }
 }

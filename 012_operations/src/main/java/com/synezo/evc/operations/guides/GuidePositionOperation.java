@@ -6,8 +6,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -39,17 +37,26 @@ public class GuidePositionOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        getGuide().setPosition(position);
-        addUndoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
-        return OperationStatus.OK;
+    public TaskStatus doExecute() throws ExecutionException {
+        // If getParameter returns null, unboxing into the int field throws NullPointerException.
+        position = getSettings().getParameter(Integer.class, ParameterKeyType.GUIDE_POSITION.name());
+        // Read before doRedo moves the guide, so undo gets the old value.
+        originalPosition = getGuide().getPosition();
+        return doRedo();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
+        getGuide().setPosition(position);
+        addUndoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         getGuide().setPosition(originalPosition);
         addRedoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -66,31 +73,5 @@ public class GuidePositionOperation extends EvcBaseOperation {
         List<ModelElement> models = new ArrayList<>();
         models.add((ModelElement) getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name()));
         return models;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // If getParameter returns null, unboxing into the int field throws NullPointerException.
-        position = getSettings().getParameter(Integer.class, ParameterKeyType.GUIDE_POSITION.name());
-        // Read before doRedo moves the guide, so undo gets the old value.
-        originalPosition = getGuide().getPosition();
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        getGuide().setPosition(position);
-        addUndoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        getGuide().setPosition(originalPosition);
-        addRedoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
-        return TaskStatus.OK;
     }
 }

@@ -1,10 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -19,10 +16,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
 
@@ -38,9 +33,12 @@ import org.eclipse.core.commands.ExecutionException;
  * enabled flag and layout.
  */
 public class BackgroundImageOperation extends LibraryWidgetOperation {
+
+   private ImageFile savedValue;
    private Boolean savedEnabled;
-   private Property<ActionNode> valueHolder;
+   private Property<ImageFile> valueHolder;
    private BackgroundStyle backgroundStyle;
+   private ImageFile libraryValue;
    private Bounds savedPosition;
    private Size savedSize;
    private boolean savedFlag;
@@ -52,14 +50,14 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public OperationStatus doExecute() throws ExecutionException {
+   public TaskStatus doExecute() throws ExecutionException {
       libraryItem = settings.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
       // Image widgets have no background style here, so backgroundStyle stays null for them, and
       // later steps check for null before using it.
-      backgroundStyle = getTarget() instanceof ActionSet ? null : getTarget()
+      backgroundStyle = getTarget() instanceof ImageComponent ? null : getTarget()
             .getLookAndFeel().getBackgroundStyle();
-      if (getTarget() instanceof ActionSet) {
-         valueHolder = ((ActionSet)getTarget()).getValueBinding();
+      if (getTarget() instanceof ImageComponent) {
+         valueHolder = ((ImageComponent)getTarget()).getValueBinding();
       } else {
          valueHolder = backgroundStyle.getBackgroundImage() != null ? backgroundStyle.getBackgroundImage().getImageBinding() : null;
       }
@@ -80,152 +78,6 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       this.savedEnabled = backgroundStyle != null ? backgroundStyle.isImageEnabled() : true;
       // The binding's current name is kept so undo can set it back after unlinking.
       this.name = valueHolder != null ? valueHolder.getName() : null;
-      if(getTarget() instanceof ActionSet){
-         // Layout is captured before redo resets it, so undo can restore bounds, stretch, size and
-         // flip.
-         savedPosition = ((ActionSet) getTarget()).getBounds();
-         savedFlag = ((ActionSet) getTarget()).isStretched();
-         savedSize = ((ActionSet) getTarget()).getSize();
-         savedPair = ((ActionSet) getTarget()).getFlip();
-      }
-      return doRedo();
-   }
-
-   @Override
-   public OperationStatus doUndo() throws ExecutionException {
-      try {
-         // Undo mirrors redo: the old value goes back first, then the library link is removed,
-         // then the old name is restored.
-         valueHolder.setValue(savedValue);
-         libraryItem.unlink(getTarget(), valueHolder);
-         valueHolder.setName(name);
-         if(backgroundStyle != null) {
-            backgroundStyle.setImageEnabled(savedEnabled);
-         }
-         if(imageApplied){
-            // Only when execute found no image: the image that redo created is dropped.
-            backgroundStyle.setBackgroundImage(null);
-         }
-         if (getTarget() instanceof ActionSet) {
-            ((ActionSet) getTarget()).setBounds(savedPosition);
-            ((ActionSet) getTarget()).setStretched(savedFlag);
-            ((ActionSet) getTarget()).setSize(savedSize);
-            ((ActionSet) getTarget()).setFlip(savedPair);
-         }
-         // The SVG refresh is keyed on the restored value here, while redo keys it on the new
-         // library value.
-         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageFile){
-            addRedoEntry(new Binding(getTarget(),
-                  CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
-         }
-         addRedoEntry(new Binding(getTarget(),
-               "_refresh_properties")) ;
-         addRedoEntry(new Binding(getTarget(),
-               CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) ;
-         addRedoEntry(new Binding(getTarget(),
-               "_refresh_properties_palette"));
-         return OperationStatus.OK;
-      } catch (ExecutionException e) {
-         throw e;
-      }
-   }
-
-   @Override
-   public OperationStatus doRedo() throws ExecutionException {
-      try {
-         // With no previous image, every redo builds a fresh CONTAIN background image and repoints
-         // valueHolder to its binding, so undo acts on that binding.
-         if(imageApplied && backgroundStyle != null){
-            backgroundStyle.setBackgroundImage(new BackgroundImage(null, BackgroundImage.BackgroundImageType.CONTAIN));
-            valueHolder = backgroundStyle.getBackgroundImage().getImageBinding();
-         }
-         valueHolder.setOwner(getTarget());
-         valueHolder.setValue(libraryValue);
-         libraryItem.link(getTarget(), valueHolder);
-         if(backgroundStyle != null) {
-            // Redo always sets the image-enabled flag to false; undo restores the flag saved at
-            // execute.
-            backgroundStyle.setImageEnabled(false);
-         }
-         // Image widgets start from a neutral layout for the new image
-         if(getTarget() instanceof ActionSet){
-            ((ActionSet) getTarget()).setBounds((Bounds) null);
-            ((ActionSet) getTarget()).setSize(new Size(1.0, 1.0));
-            ((ActionSet) getTarget()).setStretched(false);
-            ((ActionSet) getTarget()).setFlip(new Pair<>(false, false));
-         }
-         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageFile){
-            addUndoEntry(new Binding(getTarget(),
-                  CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
-         }
-         addUndoEntry(new Binding(getTarget(),
-               "_refresh_properties")) ;
-         addUndoEntry(new Binding(getTarget(),
-               CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) ;
-         addUndoEntry(new Binding(getTarget(),
-               "_refresh_properties_palette"));
-         return OperationStatus.OK;
-      } catch (ExecutionException e) {
-         throw e;
-      }
-   }
-
-   @Override
-   public List<LocalizedProperty> getEntries() {
-      List<LocalizedProperty> entries = new ArrayList<>();
-      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
-      if(target.isEditable()) {
-         if(target instanceof ActionSet){
-            entries.add(SpecificGraphicalLookProperty.P_VALUE);
-         }else {
-            entries.add(StyleProperty.P_BACKGROUND_IMAGE_ALL);
-            // The disable-image entry is listed only when the image was enabled before this
-            // operation ran.
-            if(savedEnabled){
-               entries.add(StyleProperty.P_BACKGROUND_DISABLE_IMAGE);
-            }
-         }
-      }
-      return entries;
-   }
-
-
-   private ImageFile savedValue;
-
-   private ColorBinding<ImageFile> valueHolder;
-
-   private ImageFile libraryValue;
-
-
-   @Override
-   public TaskStatus doExecute() throws ExecutionException {
-      libraryItem = settings.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
-      // Image widgets have no background style here, so backgroundStyle stays null for them, and
-      // later steps check for null before using it.
-      backgroundStyle = getTarget() instanceof ImageComponent ? null : getTarget()
-            .getLookAndFeel().getBackgroundStyle();
-      if (getTarget() instanceof ImageComponent) {
-         valueHolder = ((ImageComponent)getTarget()).getValueBinding();
-      } else {
-         valueHolder = backgroundStyle.getBackgroundImage() != null ? backgroundStyle.getBackgroundImage().getImageBinding() : null;
-      }
-      // No image yet: one is created on redo and removed again on undo
-      if (valueHolder == null) {
-         imageApplied = true;
-      }
-      // The resource is created once and reused on every redo, so redo always links this same
-      // object.
-      libraryValue = ((ImageLibraryValue)libraryItem).getImage().createResource();
-      try {
-         // If loading fails, the operation still goes on and binds the resource as it is.
-         libraryValue.load(getTarget().getDocument().getLocation());
-      }catch (IOException ignored){}
-      this.savedValue = valueHolder != null ? valueHolder.getValue() : null;
-      // A missing background style counts as enabled, so savedEnabled is never null when undo or
-      // getEntries reads it.
-      this.savedEnabled = backgroundStyle != null ? backgroundStyle.isImageEnabled() : true;
-      // The binding's current name is kept so undo can set it back after unlinking.
-      this.name = valueHolder != null ? valueHolder.getName() : null;
       if(getTarget() instanceof ImageComponent){
          // Layout is captured before redo resets it, so undo can restore bounds, stretch, size and
          // flip.
@@ -236,7 +88,6 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       }
       return doRedo();
    }
-
 
    @Override
    public TaskStatus doUndo() throws ExecutionException {
@@ -261,7 +112,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          }
          // The SVG refresh is keyed on the restored value here, while redo keys it on the new
          // library value.
-         if(getTarget() instanceof ImageComponent && savedValue instanceof SvgImageResource){
+         if(getTarget() instanceof ImageComponent && savedValue instanceof SvgImageFile){
             addRedoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -276,7 +127,6 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          throw e;
       }
    }
-
 
    @Override
    public TaskStatus doRedo() throws ExecutionException {
@@ -302,7 +152,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
             ((ImageComponent) getTarget()).setStretched(false);
             ((ImageComponent) getTarget()).setFlip(new Pair<>(false, false));
          }
-         if(getTarget() instanceof ImageComponent && libraryValue instanceof SvgImageResource){
+         if(getTarget() instanceof ImageComponent && libraryValue instanceof SvgImageFile){
             addUndoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -318,20 +168,19 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       }
    }
 
-
    @Override
-   public List<GraphicalProperty> getEntries() {
-      List<GraphicalProperty> entries = new ArrayList<>();
+   public List<LocalizedProperty> getEntries() {
+      List<LocalizedProperty> entries = new ArrayList<>();
       CanvasComponentModel target = (CanvasComponentModel) getModelsToProcess().get(0);
       if(target.isEditable()) {
          if(target instanceof ImageComponent){
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
          }else {
-            entries.add(LookAndFeelProperty.P_BACKGROUND_IMAGE_ALL);
+            entries.add(StyleProperty.P_BACKGROUND_IMAGE_ALL);
             // The disable-image entry is listed only when the image was enabled before this
             // operation ran.
             if(savedEnabled){
-               entries.add(LookAndFeelProperty.P_BACKGROUND_DISABLE_IMAGE);
+               entries.add(StyleProperty.P_BACKGROUND_DISABLE_IMAGE);
             }
          }
       }

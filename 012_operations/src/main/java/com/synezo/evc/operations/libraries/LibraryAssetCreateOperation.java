@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryAsset;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;
@@ -20,12 +17,12 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
 
         // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
         // adds the item to the group.
-        ActionNode asset = settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
+        ImageFile asset = settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
         ((ActionWidget)item).setAsset(asset);
 
         return doRedo();
@@ -41,16 +38,4 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
         return MetricActionNames.NEW_LIBRARY_ASSET;
     }
 
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        super.doExecute();
-
-        // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
-        // adds the item to the group.
-        ImageFile asset = settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
-        ((LibraryAsset)item).setAsset(asset);
-
-        return doRedo();
-    }
 }

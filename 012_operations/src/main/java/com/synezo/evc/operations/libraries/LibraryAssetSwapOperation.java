@@ -1,12 +1,9 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.libraries.LibraryAsset;
-import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.libraries.ActionWidget;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -25,6 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
  * and redo can write them back.
  */
 public class LibraryAssetSwapOperation extends LibraryRenameOperation {
+    private ImageFile oldAsset, newAsset;
     private byte[] oldAssetData, newAssetData;
     private byte[] oldSvgData, newSvgData;
 
@@ -44,11 +42,11 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Must run first so both names are recorded before doRedo applies newName through
         // super.doRedo.
         super.doExecute();
-        this.newAsset = this.settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
+        this.newAsset = this.settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
         this.oldAsset = ((ActionWidget) this.getTarget()).getAsset();
 
         // keep a copy of both assets' file contents so undo and redo can restore them
@@ -76,7 +74,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         ((ActionWidget) this.getTarget()).setAsset(this.oldAsset);
 
@@ -100,11 +98,11 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         ((ActionWidget) this.getTarget()).setAsset(this.newAsset);
 
@@ -127,98 +125,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
-    }
-
-    private ImageFile oldAsset, newAsset;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Must run first so both names are recorded before doRedo applies newName through
-        // super.doRedo.
-        super.doExecute();
-        this.newAsset = this.settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
-        this.oldAsset = ((LibraryAsset) this.getTarget()).getAsset();
-
-        // keep a copy of both assets' file contents so undo and redo can restore them
-        try{
-            // An IOException from any read skips every read after it, including the SVG reads.
-            this.oldAssetData = Files.readAllBytes(Paths.get(oldAsset.getFile().getAbsolutePath()));
-            this.newAssetData = Files.readAllBytes(Paths.get(newAsset.getFile().getAbsolutePath()));
-
-            // SVG bytes are read only for an SvgImageResource. Otherwise they stay null, and undo
-            // and redo write no SVG file for that asset.
-            if(oldAsset instanceof SvgImageResource){
-                SvgImageResource img = (SvgImageResource) oldAsset;
-                this.oldSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
-            }
-            if(newAsset instanceof SvgImageResource){
-                SvgImageResource img = (SvgImageResource) newAsset;
-                this.newSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
-            }
-        } catch (IOException e) {
-
-        }
-
-        // Execute ends in doRedo, so the first run and every redo apply the change the same way.
-        return this.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        super.doUndo();
-        ((LibraryAsset) this.getTarget()).setAsset(this.oldAsset);
-
-        // write the saved contents back to the old asset's files
-        try {
-            Files.write(Paths.get(oldAsset.getFile().getAbsolutePath()), oldAssetData);
-            if (oldAsset instanceof SvgImageResource) {
-                SvgImageResource img = (SvgImageResource) oldAsset;
-                Files.write(Paths.get(img.getSvgPath()), this.oldSvgData);
-            }
-        } catch (IOException e) {
-
-        }
-
-        // Queues refresh bindings for every group element as redo entries. p_raster_svg is added
-        // only when the restored asset is an SVG.
-        for(Object mElement : this.getTarget().getGroup()){
-            if(this.oldAsset instanceof SvgImageResource)this.addRedoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
-            this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
-            this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
-            this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
-        }
-
         return TaskStatus.OK;
     }
 
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        super.doRedo();
-        ((LibraryAsset) this.getTarget()).setAsset(this.newAsset);
-
-        // write the saved contents back to the new asset's files
-        try {
-            Files.write(Paths.get(newAsset.getFile().getAbsolutePath()), newAssetData);
-            if (newAsset instanceof SvgImageResource) {
-                SvgImageResource img = (SvgImageResource) newAsset;
-                Files.write(Paths.get(img.getSvgPath()), this.newSvgData);
-            }
-        } catch (IOException e) {
-
-        }
-
-        // Mirrors doUndo, keyed on the new asset, and queued as undo entries.
-        for(Object mElement : this.getTarget().getGroup()){
-            if(this.newAsset instanceof SvgImageResource)this.addUndoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
-            this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
-            this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
-            this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
-        }
-
-        return TaskStatus.OK;
-    }
 }

@@ -1,10 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.libraries.LibraryColor;
-import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.lookAndFeel.ColorStyle;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -19,6 +16,7 @@ import org.eclipse.core.commands.ExecutionException;
  * Changes the color of a LibraryColor, together with the name handled by the base class.
  */
 public class LibraryColorOperation extends LibraryRenameOperation {
+    private StyleValue oldColor, newColor;
 
 
     public LibraryColorOperation(BaseWidget target) {
@@ -76,6 +74,4 @@ public class LibraryColorOperation extends LibraryRenameOperation {
         }
         return TaskStatus.OK;
     }
-
-    private StyleValue oldColor, newColor;
 }

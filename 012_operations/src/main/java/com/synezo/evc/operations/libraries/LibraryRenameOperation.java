@@ -1,18 +1,14 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionItem;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.libraries.StyledWidget;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -31,6 +27,11 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     }
 
     @Override
+    public StyledWidget getTarget() {
+        return (StyledWidget) target;
+    }
+
+    @Override
     public SharedPropertyBag getSettings() {
         SharedPropertyBag bag = super.getSettings();
         // NAME is filled only when the caller has not supplied one. The default is the current
@@ -39,6 +40,30 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
             bag.put(ParameterKeyType.NAME.name(), getTarget().getName());
         }
         return bag;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // oldName is read from the target when the operation runs, so undo restores the name it
+        // had then.
+        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        this.oldName = this.target.getName();
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Undo notifies the rename at once. Redo instead queues it as an undo entry.
+        getTarget().setName(oldName);
+        getTarget().notifyChange("p_widget_rename", null, null);
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        getTarget().setName(newName);
+        this.addUndoEntry(new Binding(getTarget(), "p_widget_rename", null, null));
+        return TaskStatus.OK;
     }
 
     @Override
@@ -58,38 +83,5 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
             }
         }
         return items;
-    }
-
-
-    @Override
-    public StyledWidget getTarget() {
-        return (StyledWidget) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // oldName is read from the target when the operation runs, so undo restores the name it
-        // had then.
-        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        this.oldName = this.target.getName();
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // Undo notifies the rename at once. Redo instead queues it as an undo entry.
-        getTarget().setName(oldName);
-        getTarget().notifyChange("p_widget_rename", null, null);
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        getTarget().setName(newName);
-        this.addUndoEntry(new Binding(getTarget(), "p_widget_rename", null, null));
-        return TaskStatus.OK;
     }
 }

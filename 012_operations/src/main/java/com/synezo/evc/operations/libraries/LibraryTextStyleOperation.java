@@ -1,10 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.files.FileRepository;
-import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.libraries.LibraryTextStyle;
 import com.synezo.evc.model.files.FontStorage;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -22,6 +19,7 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionException;
 
 public class LibraryTextStyleOperation extends LibraryRenameOperation {
+    private CharacterStyle oldStyle, newStyle;
 
     public LibraryTextStyleOperation(BaseWidget target) {
         super(target);
@@ -99,6 +97,4 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
 
         return TaskStatus.OK;
     }
-
-    private CharacterStyle oldStyle, newStyle;
 }

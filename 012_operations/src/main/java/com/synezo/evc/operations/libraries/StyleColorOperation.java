@@ -3,14 +3,8 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.PaintLibraryValue;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -36,8 +30,6 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -54,7 +46,12 @@ import org.eclipse.core.commands.ExecutionException;
  * undo.
  */
 public class StyleColorOperation extends LibraryWidgetOperation {
+
+   private StyleProperty styleProperty;
+   private HashMap<ModelElement , List<Property>> stylesByTarget;
+   private List<Copyable> values;
    private List<String> savedTexts;
+   private StyleValue libraryValue;
    private Boolean enabled;
    private Boolean savedLeft = false,
          savedTop = false,
@@ -71,32 +68,32 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       // Lists the properties of the target that can take this library paint and stores them under
       // CSS_STYLES in the settings bag.
       SharedPropertyBag bag = super.getSettings();
-      libraryItem = bag.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
-      Paint colorValue = ((PaintLibraryValue) libraryItem).getPaint();
-      List<LookAndFeelProperty> properties = new ArrayList<>();
+      libraryItem = bag.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
+      StyleValue colorValue = ((ColorWidget) libraryItem).getPaint();
+      List<StyleProperty> properties = new ArrayList<>();
       for (CssStyle style : getTarget().getLookAndFeel().getStyles()) {
             // add(0, ...) puts a property at the front, so among background, SVG and list-text
             // entries the one from the later style ends up first.
             if (style instanceof BackgroundStyle
                  && ((BackgroundStyle) style).isPaintable()) {
-                  properties.add(0, LookAndFeelProperty.P_BACKGROUND_PAINT);
+                  properties.add(0, StyleProperty.P_BACKGROUND_PAINT);
             } else if (style instanceof SVGBackgroundStyle
                   && ((SVGBackgroundStyle) style).isColorizable() && colorValue instanceof EVCColor
-                  && getTarget() instanceof ActionSet) {
-                  properties.add(0, LookAndFeelProperty.P_SVG_BACKGROUND_TYPE);
+                  && getTarget() instanceof ImageComponent) {
+                  properties.add(0, StyleProperty.P_SVG_BACKGROUND_TYPE);
             } else if (style instanceof BorderStyle
                   && ((BorderStyle) style).hasBorder()
                   && colorValue instanceof EVCColor) {
                   // A uniform border offers only the all-sides color. Otherwise each side is
                   // offered as well.
                   if (((BorderStyle) style).isUniform()) {
-                        properties.add(LookAndFeelProperty.P_BORDER_ALL_COLOR);
+                        properties.add(StyleProperty.P_BORDER_ALL_COLOR);
                   } else {
-                        properties.add(LookAndFeelProperty.P_BORDER_ALL_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_TOP_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_LEFT_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_BOTTOM_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_RIGHT_COLOR);
+                        properties.add(StyleProperty.P_BORDER_ALL_COLOR);
+                        properties.add(StyleProperty.P_BORDER_TOP_COLOR);
+                        properties.add(StyleProperty.P_BORDER_LEFT_COLOR);
+                        properties.add(StyleProperty.P_BORDER_BOTTOM_COLOR);
+                        properties.add(StyleProperty.P_BORDER_RIGHT_COLOR);
                   }
             } else if (style instanceof TextStyle
                   && colorValue instanceof EVCColor) {
@@ -105,15 +102,15 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   if ((getTarget() instanceof RichTextModel
                         || getTarget() instanceof InputDate)
                         && !(getTarget() instanceof IShape)) {
-                     properties.add(0, LookAndFeelProperty.P_TEXT_COLOR);
+                     properties.add(0, StyleProperty.P_TEXT_COLOR);
                   } else {
-                        properties.add(LookAndFeelProperty.P_TEXT_COLOR);
+                        properties.add(StyleProperty.P_TEXT_COLOR);
                   }
             } else if (style instanceof EffectStyle
                   && ((EffectStyle) style).getEffects().stream()
                         .anyMatch(e -> e.getType() == JPEffect.JPEffects.DROP_SHADOW
                               || e.getType() == JPEffect.JPEffects.INNER_SHADOW)) {
-                  properties.add(LookAndFeelProperty.P_EFFECT_LIST);
+                  properties.add(StyleProperty.P_EFFECT_LIST);
             }
 
       }
@@ -122,7 +119,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public OperationStatus doExecute() throws ExecutionException {
+   public TaskStatus doExecute() throws ExecutionException {
       this.styleProperty = settings.getTyped(StyleProperty.class, ParameterKeyType.STYLE.name());
            stylesByTarget = findStyles(styleProperty);
       libraryValue = ((ColorWidget) libraryItem).getPaint();
@@ -138,215 +135,6 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             .map(Property::getName).collect(Collectors.toList());
       return doRedo();
    }
-
-   /**
-    * Collects the color bindings that styleProperty affects, keyed by element. Only the first
-    * matching style is used, and it also sets currentStyle and enabled. Returns null when no style
-    * matches; a border property other than the five listed falls through to the remaining styles.
-    */
-   private HashMap<ModelElement , List<ColorBinding>> findStyles(LookAndFeelProperty styleProperty) {
-      HashMap<ModelElement , List<ColorBinding>> styleHashMap = new HashMap<>();
-      ModelElement element = (ModelElement) getModelsToProcess().get(0);
-      for (CssStyle style : element.getLookAndFeel().getStyles()) {
-            if ((style instanceof BackgroundStyle)
-                  && styleProperty
-                        .isPropertyFromType(CssStyle.CssStyleType.BACKGROUND)) {
-                  this.currentStyle = (BackgroundStyle) style;
-                  // enabled records whether the part was visible before, for undo to restore.
-                  this.enabled = !((BackgroundStyle) style).isTransparent();
-                  styleHashMap.put(element,
-                        Arrays.asList(((BackgroundStyle) style).getColor()));
-                  return styleHashMap;
-            } else if ((style instanceof SVGBackgroundStyle)
-                  && styleProperty
-                  .isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)) {
-                  this.currentStyle = (SVGBackgroundStyle) style;
-                  this.enabled = ((SVGBackgroundStyle) style).isColorEnabled();
-                  styleHashMap.put(element,
-                        Arrays.asList(((SVGBackgroundStyle) style).getColor()));
-                  return styleHashMap;
-            } else if ((style instanceof BorderStyle)
-                  && styleProperty
-                        .isPropertyFromType(CssStyle.CssStyleType.BORDER)) {
-                  this.currentStyle = (BorderStyle) style;
-                  // Each flag records whether a side was shown: savedLeft holds the top side and
-                  // savedTop the left side, matching how applyStyle reads them.
-                  this.enabled = !((BorderStyle) style).isBorderHidden();
-                  this.savedLeft = !((BorderStyle) style).isTopHidden();
-                  this.savedTop = !((BorderStyle) style).isLeftHidden();
-                  this.savedBottom = !((BorderStyle) style).isBottomHidden();
-                  this.savedRight = !((BorderStyle) style).isRightHidden();
-                  if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)) {
-                        // The all-sides color binds four bindings in top, left, bottom, right
-                        // order.
-                        styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getTopColor(),
-                                    ((BorderStyle) style).getLeftColor(), ((BorderStyle) style)
-                                          .getBottomColor(), ((BorderStyle) style)
-                                          .getRightColor()));
-                        return styleHashMap;
-                  } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_TOP_COLOR)) {
-                        styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getTopColor()));
-                        return styleHashMap;
-                  } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_LEFT_COLOR)) {
-                        styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getLeftColor()));
-                        return styleHashMap;
-                  } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_BOTTOM_COLOR)) {
-                        styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getBottomColor()));
-                        return styleHashMap;
-                  } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_RIGHT_COLOR)) {
-                        styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getRightColor()));
-                        return styleHashMap;
-                  }
-            } else if (style instanceof TextStyle
-                  && styleProperty
-                        .isPropertyFromType(CssStyle.CssStyleType.TEXT)) {
-                  // Each text range carries its own text color
-                  if (element instanceof RichTextModel) {
-                     // Each range is its own key, so redo links its binding with the range as
-                     // owner.
-                     for (TextRange range : ((RichTextModel) element).getChildren()) {
-                        styleHashMap.put(range,
-                              Arrays.asList(((TextLookAndFeel) range.getLookAndFeel()).getTextStyle().getColor()));
-                     }
-                  }
-                  // The element's own text color is bound alongside the range colors.
-                  styleHashMap.put(element,
-                        Arrays.asList(((TextStyle) style).getColor()));
-                  return styleHashMap;
-            } else if (style instanceof EffectStyle
-                  && styleProperty.equals(LookAndFeelProperty.P_EFFECT_LIST)) {
-                  List<ColorBinding> styleColors = new ArrayList<>();
-                  // Only shadow effects carry a color, so the list can be empty, and then redo and
-                  // undo change nothing for this element.
-                  for (JPEffect effect : ((EffectStyle) style).getEffects()) {
-                        if (effect instanceof ShadowEffect) {
-                           styleColors
-                                 .add(((ShadowEffect) effect).getShadow().getColor());
-                        }
-                  }
-                  styleHashMap.put(element, styleColors);
-                  return styleHashMap;
-            }
-      }
-      return null;
-   }
-
-
-   @Override
-   public OperationStatus doUndo() throws ExecutionException {
-      // i walks the keys in step with the outer loop. This relies on values() and keySet() of the
-      // unchanged map iterating in the same order.
-      int i = 0;
-      // Position in the flat lists of saved values and names
-      int index = 0;
-      for (Object target : stylesByTarget.values().toArray()) {
-            for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
-                  binding.setValue((Copyable) values.get(index));
-                  libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
-                  binding.setName(savedTexts.get(index));
-                  index++;
-            }
-            i++;
-      }
-      // enabled is set only for background, SVG background and border, so text and effect colors
-      // skip restoring visibility.
-      if(enabled != null) {
-         // With reversed false, border sides come from the saved flags, while background and SVG
-         // take enabled.
-         applyStyle(currentStyle, styleProperty, enabled, false);
-      }
-      if(currentStyle instanceof SVGBackgroundStyle) {
-         addRedoEntry(new Binding(getTarget(),
-               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
-      }
-      addRedoEntry(new Binding(getTarget(),
-            "_refresh_properties")) ;
-      addRedoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
-      addRedoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
-      addRedoEntry(new Binding(getTarget(),
-            "_refresh_properties_palette"));
-      return OperationStatus.OK;
-   }
-
-   @Override
-   public OperationStatus doRedo() throws ExecutionException {
-      for (ModelElement target : stylesByTarget.keySet()) {
-            for (Property binding : stylesByTarget.get(target)) {
-               binding.setOwner(target);
-               binding.setValue(libraryValue);
-               libraryItem.link(target, binding);
-            }
-      }
-      // Redo makes the colored part visible: background not transparent, SVG color enabled, and
-      // the chosen border sides shown.
-      applyStyle(currentStyle, styleProperty, true, true);
-      if(currentStyle instanceof SVGBackgroundStyle) {
-         addUndoEntry(new Binding(getTarget(),
-               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
-      }
-      addUndoEntry(new Binding(getTarget(),
-            "_refresh_properties")) ;
-      addUndoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
-      addUndoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
-      addUndoEntry(new Binding(getTarget(),
-            "_refresh_properties_palette"));
-      return OperationStatus.OK;
-   }
-
-   @Override
-   public List<GraphicalProperty> getEntries() {
-      List<GraphicalProperty> entries = new ArrayList<>();
-      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
-      if(target.isEditable()) {
-            // Text with more than one range reports the ranges property instead of the single text
-            // color.
-            if (styleProperty.isPropertyFromType(CssStyle.CssStyleType.TEXT)
-                  && target instanceof RichTextModel
-                  && ((RichTextModel) target).getChildren().size() > 1) {
-               entries.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
-            } else {
-               entries.add(styleProperty);
-            }
-      }
-      return entries;
-   }
-
-   @Override
-   public List<ModelElement> getModelsToProcess() {
-      List<ModelElement> modelElements = new ArrayList<>();
-      // For a canvas container its content is processed instead, which decides what findStyles and
-      // getEntries look at.
-      if(getTarget() instanceof ActionWrapper){
-            modelElements.add(((ActionWrapper)getTarget()).getContent());
-      }else{
-            modelElements.add(getTarget());
-      }
-      return modelElements;
-   }
-
-
-   private StyleProperty styleProperty;
-
-   private HashMap<ModelElement , List<Property>> stylesByTarget;
-
-   private List<Copyable> values;
-
-   private StyleValue libraryValue;
-
 
    /**
     * Collects the color bindings that styleProperty affects, keyed by element. Only the first
@@ -420,10 +208,10 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   && styleProperty
                         .isPropertyFromType(CssStyle.CssStyleType.TEXT)) {
                   // Each text range carries its own text color
-                  if (element instanceof ChildrenList) {
+                  if (element instanceof RichTextModel) {
                      // Each range is its own key, so redo links its binding with the range as
                      // owner.
-                     for (TextRange range : ((ChildrenList) element).getChildren()) {
+                     for (TextRange range : ((RichTextModel) element).getChildren()) {
                         styleHashMap.put(range,
                               Arrays.asList(((TextLookAndFeel) range.getLookAndFeel()).getTextStyle().getColor()));
                      }
@@ -450,6 +238,71 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       return null;
    }
 
+
+   @Override
+   public TaskStatus doUndo() throws ExecutionException {
+      // i walks the keys in step with the outer loop. This relies on values() and keySet() of the
+      // unchanged map iterating in the same order.
+      int i = 0;
+      // Position in the flat lists of saved values and names
+      int index = 0;
+      for (Object target : stylesByTarget.values().toArray()) {
+            for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
+                  binding.setValue((Copyable) values.get(index));
+                  libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
+                  binding.setName(savedTexts.get(index));
+                  index++;
+            }
+            i++;
+      }
+      // enabled is set only for background, SVG background and border, so text and effect colors
+      // skip restoring visibility.
+      if(enabled != null) {
+         // With reversed false, border sides come from the saved flags, while background and SVG
+         // take enabled.
+         applyStyle(currentStyle, styleProperty, enabled, false);
+      }
+      if(currentStyle instanceof SVGBackgroundStyle) {
+         addRedoEntry(new Binding(getTarget(),
+               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
+      }
+      addRedoEntry(new Binding(getTarget(),
+            "_refresh_properties")) ;
+      addRedoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
+      addRedoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
+      addRedoEntry(new Binding(getTarget(),
+            "_refresh_properties_palette"));
+      return TaskStatus.OK;
+   }
+
+   @Override
+   public TaskStatus doRedo() throws ExecutionException {
+      for (ModelElement target : stylesByTarget.keySet()) {
+            for (Property binding : stylesByTarget.get(target)) {
+               binding.setOwner(target);
+               binding.setValue(libraryValue);
+               libraryItem.link(target, binding);
+            }
+      }
+      // Redo makes the colored part visible: background not transparent, SVG color enabled, and
+      // the chosen border sides shown.
+      applyStyle(currentStyle, styleProperty, true, true);
+      if(currentStyle instanceof SVGBackgroundStyle) {
+         addUndoEntry(new Binding(getTarget(),
+               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
+      }
+      addUndoEntry(new Binding(getTarget(),
+            "_refresh_properties")) ;
+      addUndoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
+      addUndoEntry(new Binding(getTarget(),
+            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
+      addUndoEntry(new Binding(getTarget(),
+            "_refresh_properties_palette"));
+      return TaskStatus.OK;
+   }
 
    // On redo the colored parts are shown; on undo the saved border sides are restored
    private void applyStyle(CssStyle style, StyleProperty styleProperty, Boolean enabled, Boolean reversed) {
@@ -485,17 +338,16 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       }
   }
 
-
    @Override
    public List<LocalizedProperty> getEntries() {
       List<LocalizedProperty> entries = new ArrayList<>();
-      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
+      CanvasComponentModel target = (CanvasComponentModel) getModelsToProcess().get(0);
       if(target.isEditable()) {
             // Text with more than one range reports the ranges property instead of the single text
             // color.
             if (styleProperty.isPropertyFromType(CssStyle.CssStyleType.TEXT)
-                  && target instanceof ChildrenList
-                  && ((ChildrenList) target).getChildren().size() > 1) {
+                  && target instanceof RichTextModel
+                  && ((RichTextModel) target).getChildren().size() > 1) {
                entries.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
             } else {
                entries.add(styleProperty);
@@ -504,90 +356,17 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       return entries;
    }
 
-
    @Override
-   public TaskStatus doExecute() throws ExecutionException {
-      this.styleProperty = settings.getTyped(LookAndFeelProperty.class, ParameterKeyType.STYLE.name());
-           stylesByTarget = findStyles(styleProperty);
-      libraryValue = ((PaintLibraryValue) libraryItem).getPaint();
-      // values and savedTexts are flattened in the map's iteration order, one entry per binding.
-      // Undo walks the same map in the same order to pair each binding with its saved state and
-      // name.
-      values = stylesByTarget.values().stream()
-            .flatMap(List::stream)
-            .map(value -> (Paint) value.getValue())
-            .map(Paint::getState)
-            .collect(Collectors.toList());
-      savedTexts = stylesByTarget.values().stream().flatMap(List::stream)
-            .map(ColorBinding::getName).collect(Collectors.toList());
-      return doRedo();
+   public List<ModelElement> getModelsToProcess() {
+      List<ModelElement> modelElements = new ArrayList<>();
+      // For a canvas container its content is processed instead, which decides what findStyles and
+      // getEntries look at.
+      if(getTarget() instanceof ActionWrapper){
+            modelElements.add(((ActionWrapper)getTarget()).getContent());
+      }else{
+            modelElements.add(getTarget());
+      }
+      return modelElements;
    }
 
-
-
-   @Override
-   public TaskStatus doUndo() throws ExecutionException {
-      // i walks the keys in step with the outer loop. This relies on values() and keySet() of the
-      // unchanged map iterating in the same order.
-      int i = 0;
-      // Position in the flat lists of saved values and names
-      int index = 0;
-      for (Object target : stylesByTarget.values().toArray()) {
-            for (ColorBinding binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
-                  binding.setValue((PaintState) values.get(index));
-                  libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
-                  binding.setName(savedTexts.get(index));
-                  index++;
-            }
-            i++;
-      }
-      // enabled is set only for background, SVG background and border, so text and effect colors
-      // skip restoring visibility.
-      if(enabled != null) {
-         // With reversed false, border sides come from the saved flags, while background and SVG
-         // take enabled.
-         applyStyle(currentStyle, styleProperty, enabled, false);
-      }
-      if(currentStyle instanceof SVGBackgroundStyle) {
-         addRedoEntry(new Binding(getTarget(),
-               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
-      }
-      addRedoEntry(new Binding(getTarget(),
-            "_refresh_properties")) ;
-      addRedoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
-      addRedoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
-      addRedoEntry(new Binding(getTarget(),
-            "_refresh_properties_palette"));
-      return TaskStatus.OK;
-   }
-
-
-   @Override
-   public TaskStatus doRedo() throws ExecutionException {
-      for (ModelElement target : stylesByTarget.keySet()) {
-            for (ColorBinding binding : stylesByTarget.get(target)) {
-               binding.setOwner(target);
-               binding.setValue(libraryValue);
-               libraryItem.link(target, binding);
-            }
-      }
-      // Redo makes the colored part visible: background not transparent, SVG color enabled, and
-      // the chosen border sides shown.
-      applyStyle(currentStyle, styleProperty, true, true);
-      if(currentStyle instanceof SVGBackgroundStyle) {
-         addUndoEntry(new Binding(getTarget(),
-               CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
-      }
-      addUndoEntry(new Binding(getTarget(),
-            "_refresh_properties")) ;
-      addUndoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName())) ;
-      addUndoEntry(new Binding(getTarget(),
-            CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
-      addUndoEntry(new Binding(getTarget(),
-            "_refresh_properties_palette"));
-      return TaskStatus.OK;
-   }
 }

@@ -1,17 +1,12 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.LibraryHandle;
-import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
@@ -39,7 +34,13 @@ public class WidgetCreateOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public Widget getTarget()
+	{
+		return (Widget) super.getTarget();
+	}
+
+	@Override
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		// The group and index are read once here, so every redo puts the same widget back in the
@@ -52,13 +53,13 @@ public class WidgetCreateOperation
 		// creating a new one.
 		widget = getTarget().createWidget(container);
 		
-		List<ActionFolder> actionsFolders = new ArrayList<>();
+		List<AbstractDataView> actionsFolders = new ArrayList<>();
 		// Only a BaseWidget can carry a business object, and only the first action folder's is
 		// kept. It stays null otherwise, and undo and redo then leave the library's business
 		// objects alone.
 		if(getTarget() instanceof BaseWidget)
 		{
-			ActionContext group = ((BaseWidget)getTarget()).getActionContext();
+			ActionComponent group = ((BaseWidget)getTarget()).getActionContext();
 			if(group instanceof ContainerComponent)
 			{
 				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
@@ -79,65 +80,6 @@ public class WidgetCreateOperation
 
 		return doRedo();
 	}
-
-	/**
-	 * Returns the exception unchanged, so callers rethrow the original.
-	 */
-	private static ExecutionException passThrough(final ExecutionException e)
-	{
-		return e;
-	}
-
-
-	@Override
-	public Widget getTarget()
-	{
-		return (Widget) super.getTarget();
-	}
-
-
-	@Override
-	public TaskStatus doExecute()
-		throws ExecutionException
-	{
-		// The group and index are read once here, so every redo puts the same widget back in the
-		// same place.
-		container = getTarget().getGroup();
-		// Inserts just after the target. If the target is not in its group, indexOf gives -1 and
-		// the widget goes first (index 0).
-		index = container.getWidgets().indexOf(getTarget()) + 1;
-		// Created once; undo and redo move this same instance in and out of the group rather than
-		// creating a new one.
-		widget = getTarget().createWidget(container);
-		
-		List<AbstractDataView> actionsFolders = new ArrayList<>();
-		// Only a LibraryItem can carry a business object, and only the first action folder's is
-		// kept. It stays null otherwise, and undo and redo then leave the library's business
-		// objects alone.
-		if(getTarget() instanceof LibraryItem)
-		{
-			ActionComponent group = ((LibraryItem)getTarget()).getActionContext();
-			if(group instanceof ChildContainer2)
-			{
-				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
-			}
-
-			try 
-			{
-				if(!actionsFolders.isEmpty())
-				{
-					businessObject = actionsFolders.get(0).getBusinessObject();
-				}
-			} 
-			catch (final ExecutionException e) 
-			{
-				throw passThrough(e);
-			}
-		}
-
-		return doRedo();
-	}
-
 
 	@Override
 	public TaskStatus doUndo()
@@ -162,7 +104,6 @@ public class WidgetCreateOperation
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doRedo()
 		throws ExecutionException
@@ -181,5 +122,13 @@ public class WidgetCreateOperation
 		}
 		addUndoEntry(new Binding(container, "p_widget_create", null, widget));
 		return TaskStatus.OK;
+	}
+
+	/**
+	 * Returns the exception unchanged, so callers rethrow the original.
+	 */
+	private static ExecutionException passThrough(final ExecutionException e)
+	{
+		return e;
 	}
 }

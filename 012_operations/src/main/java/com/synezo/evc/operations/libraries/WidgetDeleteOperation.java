@@ -1,20 +1,13 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryHandle;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.libraries.WidgetLibrary2;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.StyledWidget;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -35,38 +28,40 @@ import org.eclipse.core.commands.ExecutionException;
 public class WidgetDeleteOperation
 	extends EvcBaseOperation
 {
+
+	protected Widget widget;
 	protected WidgetLibrary pageModel;
 	protected BusinessObject businessObject;
 
 	//Color bindings of each handler, saved to restore them on undo
-	protected HashMap<ModelElement, List<ColorBinding>> handlerMap;
+	protected HashMap<ModelElement, List<Property>> handlerMap;
 
 	public WidgetDeleteOperation(final ModelElement element)
 	{
 		super(element);
 		// The element must be a LibraryHandle; any other type fails here with a
 		// ClassCastException.
-		widget = (LibraryHandle) element;
+		widget = (Widget) element;
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		// Kept so undo can re-add the business object after the widget no longer belongs to the
 		// library.
 		pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
-		List<ActionFolder> actionsFolders = new ArrayList<>();
+		List<AbstractDataView> actionsFolders = new ArrayList<>();
 		if(widget instanceof BaseWidget)
 		{
-			ActionContext group = ((BaseWidget)widget).getActionContext();
-			// The business object comes from the action context itself when it is an ActionFolder,
+			ActionComponent group = ((BaseWidget)widget).getActionContext();
+			// The business object comes from the action context itself when it is an AbstractDataView,
 			// or otherwise from the first folder of a ContainerComponent. The local is copied to the
 			// field at the end, so the field stays null when neither case applies.
 			BusinessObject businessObject = null;
-			if(group instanceof ActionFolder)
+			if(group instanceof AbstractDataView)
 			{
-				businessObject = ((ActionFolder)group).getBusinessObject();
+				businessObject = ((AbstractDataView)group).getBusinessObject();
 			}
 			else if(group instanceof ContainerComponent)
 			{
@@ -85,15 +80,15 @@ public class WidgetDeleteOperation
 			}
 			this.businessObject = businessObject;
 		}
-		if(widget instanceof ColorValue)
+		if(widget instanceof StyledWidget)
 		{
-			handlerMap = new HashMap<ModelElement, List<ColorBinding>>();
+			handlerMap = new HashMap<ModelElement, List<Property>>();
 			//Copy handlerBindingsMap values to avoid references
 			try
 			{
-				for(Map.Entry<ModelElement, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
+				for(Map.Entry<ModelElement, List<Property>> handlerBinding : ((StyledWidget)widget).getHandlerBindings().entrySet())
 				{
-					handlerMap.put(handlerBinding.getKey(), new ArrayList<ColorBinding>(handlerBinding.getValue()));
+					handlerMap.put(handlerBinding.getKey(), new ArrayList<Property>(handlerBinding.getValue()));
 				}
 			} catch (ExecutionException e) {
 				throw passThrough(e);
@@ -103,7 +98,7 @@ public class WidgetDeleteOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		try {
@@ -129,18 +124,18 @@ public class WidgetDeleteOperation
 			throw passThrough(e);
 		}
 		
-		if(widget instanceof ColorValue)
+		if(widget instanceof StyledWidget)
 		{
 			try
 			{
 				//FIRST update the Handlers(Color elements), then the colorBindings of the ColorValue
-				Iterator<Map.Entry<ModelElement, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
+				Iterator<Map.Entry<ModelElement, List<Property>>> it = handlerMap.entrySet().iterator();
 				while(it.hasNext())
 				{
-					List<ColorBinding> handler = it.next().getValue();
+					List<Property> handler = it.next().getValue();
 					handler.forEach(s-> s.setColor(widget));
 				}
-			    ((ColorValue)widget).setHandlerBindings(handlerMap);
+			    ((StyledWidget)widget).setHandlerBindings(handlerMap);
 			} catch (ExecutionException e) {
 				throw passThrough(e);
 			}
@@ -151,11 +146,11 @@ public class WidgetDeleteOperation
 		
 		addRedoEntry(new Binding(widget.getGroup(), "p_widget_create", null, widget));
 		widget.getGroup().firePropertyChange("_refresh_properties_palette", widget, null);
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 		// The group is read before removeWidget and dispose, so the events below go to the group
@@ -188,7 +183,7 @@ public class WidgetDeleteOperation
 		group.firePropertyChange("p_widget_delete", widget, null);
 		widget.firePropertyChange("p_widget_delete", widget, null);
 		group.firePropertyChange("_refresh_properties_palette", widget, null);
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -203,166 +198,5 @@ public class WidgetDeleteOperation
 	private static ExecutionException passThrough(final ExecutionException e)
 	{
 		return e;
-	}
-
-
-	protected Widget widget;
-
-
-	//Color bindings of each handler, saved to restore them on undo
-	protected HashMap<ModelElement2, List<Property>> handlerMap;
-
-
-	public WidgetDeleteOperation(final ModelElement2 element)
-	{
-		super(element);
-		// The element must be a LibraryHandle; any other type fails here with a
-		// ClassCastException.
-		widget = (Widget) element;
-	}
-
-
-	@Override
-	public TaskStatus doExecute()
-		throws ExecutionException
-	{
-		// Kept so undo can re-add the business object after the widget no longer belongs to the
-		// library.
-		pageModel = (WidgetLibrary2) widget.getGroup().getCategory().getLibrary();
-		List<AbstractDataView> actionsFolders = new ArrayList<>();
-		if(widget instanceof LibraryItem)
-		{
-			ActionComponent group = ((LibraryItem)widget).getActionContext();
-			// The business object comes from the action context itself when it is an AbstractDataView,
-			// or otherwise from the first folder of a ChildContainer2. The local is copied to the
-			// field at the end, so the field stays null when neither case applies.
-			BusinessObject businessObject = null;
-			if(group instanceof AbstractDataView)
-			{
-				businessObject = ((AbstractDataView)group).getBusinessObject();
-			}
-			else if(group instanceof ChildContainer2)
-			{
-				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
-				try
-				{
-					if(!actionsFolders.isEmpty() && actionsFolders.get(0).getBusinessObject()!=null)
-					{
-						businessObject = actionsFolders.get(0).getBusinessObject();
-					}
-				}
-				catch (ExecutionException e)
-				{
-					throw passThrough(e);
-				}
-			}
-			this.businessObject = businessObject;
-		}
-		if(widget instanceof ColorValue)
-		{
-			handlerMap = new HashMap<ModelElement2, List<ColorBinding>>();
-			//Copy handlerBindingsMap values to avoid references
-			try
-			{
-				for(Map.Entry<ModelElement2, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
-				{
-					handlerMap.put(handlerBinding.getKey(), new ArrayList<ColorBinding>(handlerBinding.getValue()));
-				}
-			} catch (ExecutionException e) {
-				throw passThrough(e);
-			}
-		}
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo()
-		throws ExecutionException
-	{
-		try {
-			// Only re-added when it is missing, so the widget is not listed twice. addWidget is
-			// used, so the original index is not restored.
-			if(!widget.getGroup().getWidgets().contains(widget))
-			{
-				widget.getGroup().addWidget(widget);
-			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
-		}
-		
-		try
-		{
-			// The business object is added back under its own uuid, matching the removal in
-			// doRedo.
-			if(businessObject != null)
-			{
-				pageModel.addBusinessObject(businessObject,businessObject.getUuid());
-			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
-		}
-		
-		if(widget instanceof ColorValue)
-		{
-			try
-			{
-				//FIRST update the Handlers(Color elements), then the colorBindings of the ColorValue
-				Iterator<Map.Entry<ModelElement2, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
-				while(it.hasNext())
-				{
-					List<ColorBinding> handler = it.next().getValue();
-					handler.forEach(s-> s.setColor(widget));
-				}
-			    ((ColorValue)widget).setHandlerBindings(handlerMap);
-			} catch (ExecutionException e) {
-				throw passThrough(e);
-			}
-		}
-		// Two create bindings are queued, one on the widget itself and one on its group, so
-		// listeners on either are notified.
-		addRedoEntry(new Binding(widget, "p_widget_create", null, widget));
-		
-		addRedoEntry(new Binding(widget.getGroup(), "p_widget_create", null, widget));
-		widget.getGroup().firePropertyChange("_refresh_properties_palette", widget, null);
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo()
-		throws ExecutionException
-	{
-		// The group is read before removeWidget and dispose, so the events below go to the group
-		// the widget left.
-		WidgetGroup group = widget.getGroup();
-		try {
-			group.removeWidget(widget);
-			// The widget instance is kept after dispose; undo re-adds this same object.
-			widget.dispose();
-
-			if(businessObject != null)
-			{
-				pageModel.removeBusinessObject(businessObject.getUuid());
-			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
-		}
-
-		//Remove all the colorBindings of the handlers
-		try
-		{
-			if(widget instanceof ColorValue)
-		    {
-				((ColorValue)widget).clearHandlerBindings();
-		    }
-		} catch (ExecutionException e) {
-			throw passThrough(e);
-		}
-		// The group is notified before the widget, and the palette refresh comes last.
-		group.firePropertyChange("p_widget_delete", widget, null);
-		widget.firePropertyChange("p_widget_delete", widget, null);
-		group.firePropertyChange("_refresh_properties_palette", widget, null);
-		return TaskStatus.OK;
 	}
 }

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
@@ -11,8 +9,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -30,8 +26,9 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	private List<ModelElement> widgets;
 	private List<ParentLinkCommand> widgetOperations;
 	private ChangeWidgetParent pathOperation;
+	private ComponentContainer style;
 	
-	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathModel path, ActionOwner linkedElement){
+	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathModel path, ComponentContainer linkedElement){
 		// The widget list must be non-empty. Its first widget is this operation's target.
 		super(widgets.get(0));
 		this.widgets = widgets;
@@ -43,36 +40,6 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	public String getLabel() {
 		return null;
 	}
-
-	@Override
-	public List<ModelElement> getSourceModels() 
-	{
-		List<ModelElement> source = new ArrayList<ModelElement>();
-		// The path is the only source model, and the widgets are the targets.
-		source.add(path);
-		return source;
-	}
-
-	@Override
-	public List<ModelElement> getTargetModels() 
-	{
-		List<ModelElement> target = new ArrayList<ModelElement>();
-		target.addAll(widgets);
-		return target;
-	}
-
-	
-	private ComponentContainer style;
-
-	
-	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathElement path, ComponentContainer linkedElement){
-		// The widget list must be non-empty. Its first widget is this operation's target.
-		super(widgets.get(0));
-		this.widgets = widgets;
-		this.path = path;
-		this.style = linkedElement;
-	}
-
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException 
@@ -88,7 +55,6 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 		
 		return doRedo();
 	}
-
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException 
@@ -122,7 +88,6 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doUndo() throws ExecutionException 
 	{
@@ -153,4 +118,23 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 		
 		return TaskStatus.OK;
 	}
+
+	@Override
+	public List<ModelElement> getSourceModels() 
+	{
+		List<ModelElement> source = new ArrayList<ModelElement>();
+		// The path is the only source model, and the widgets are the targets.
+		source.add(path);
+		return source;
+	}
+
+	@Override
+	public List<ModelElement> getTargetModels() 
+	{
+		List<ModelElement> target = new ArrayList<ModelElement>();
+		target.addAll(widgets);
+		return target;
+	}
+
+	
 }

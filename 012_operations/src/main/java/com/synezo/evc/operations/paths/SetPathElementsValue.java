@@ -7,9 +7,6 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.TaskStatus;
 
@@ -45,18 +42,6 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	{
 		return (PathModel) super.getTarget();
 	}
-	
-	@Override
-	public List<LocalizedProperty> getEntries() {
-		List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
-		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
-		// EventfulElement, or this line throws.
-		EventfulElement uiElement = (EventfulElement)getModelsToProcess().get(0);
-		if (uiElement.hasBorderRadius())
-			entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
-		return entries;
-	}
-
 
 	
 	@Override
@@ -71,7 +56,6 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		
 		return this.doRedo();
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException 
@@ -88,7 +72,6 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException 
 	{		
@@ -98,11 +81,10 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
 		return TaskStatus.OK;
 	}
-
 	
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
 		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
 		// CanvasComponentModel, or this line throws.
 		CanvasComponentModel uiElement = (CanvasComponentModel)getModelsToProcess().get(0);
@@ -110,4 +92,5 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 			entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
 		return entries;
 	}
+
 }

@@ -6,10 +6,6 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathCloseElement;
-import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.path.PathMoveElement;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.operations.Binding;
@@ -63,9 +59,9 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
         // Refresh before reading the points so the split works on the target's current geometry.
         getTarget().refresh();
 
-        List<PathPoint> path = new ArrayList<PathPoint>();
+        List<Subpath> path = new ArrayList<Subpath>();
 
-        for (PathPoint e : getTarget().getPathPoints()) {
+        for (Subpath e : getTarget().getPathPoints()) {
             // Work on copies so normalizing and splitting never touch the target's own points
             // until the operations run.
             path.add(e.copy());
@@ -77,12 +73,12 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
         Point center = PathUtils.getBounds(path).getCenter();
 
         // Get the ranges to split the path
-        HashMap<PathPoint, List<Integer>> splitRanges = new HashMap<PathPoint, List<Integer>>();
+        HashMap<Subpath, List<Integer>> splitRanges = new HashMap<Subpath, List<Integer>>();
         // Groups the global split indices by the sub-path that holds them, stored as local
         // indices. A duplicate index is stored twice but only tested with contains, so it yields a
         // single cut.
         for (int pe : splitIndices) {
-            PathPoint point = PathUtils.findPathPoint(path, pe);
+            Subpath point = PathUtils.findPathPoint(path, pe);
             int subpe = PathUtils.getLocalIndex(path, pe);
             if (splitRanges.get(point) != null) {
                 splitRanges.get(point).add(subpe);
@@ -95,7 +91,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
         List<JPPathElement> pe = new ArrayList<JPPathElement>();
         // HashMap order is unspecified, so the order of newPaths does not follow the sub-path
         // order.
-        for (Map.Entry<PathPoint, List<Integer>> entry : splitRanges.entrySet()) {
+        for (Map.Entry<Subpath, List<Integer>> entry : splitRanges.entrySet()) {
             List<JPPathElement> pathPoint = entry.getKey().getElements();
             boolean closed = PathUtils.isClosed(entry.getKey());
 

@@ -5,8 +5,6 @@ import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -25,7 +23,7 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Captured once. Redo and undo reuse this container even after the connection is
         // disconnected.
@@ -39,64 +37,27 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         container.removeConnection(getTarget());
         // Undo adds the same instance back, so the connection object must not be discarded while
         // this operation sits in history.
         addUndoEntry(new Binding((ModelElement) container, "remove child"));
 
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-
-        container.addConnection(getTarget());
-        addRedoEntry(new Binding((ModelElement) container, "add child"));
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public Connection getTarget() {
-        return (Connection) super.getTarget();
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Captured once. Redo and undo reuse this container even after the connection is
-        // disconnected.
-        this.container = (ConnectionContainer) getTarget().getParent();
-
-        // Runs only on first execution. Redo and undo only move the connection out of and back
-        // into the container.
-        getTarget().disconnect();
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        container.removeConnection(getTarget());
-        // Undo adds the same instance back, so the connection object must not be discarded while
-        // this operation sits in history.
-        addUndoEntry(new Binding((ModelElement3) container, "remove child"));
-
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
         container.addConnection(getTarget());
-        addRedoEntry(new Binding((ModelElement3) container, "add child"));
+        addRedoEntry(new Binding((ModelElement) container, "add child"));
 
         return TaskStatus.OK;
+    }
+
+    @Override
+    public Connection getTarget() {
+        return (Connection) super.getTarget();
     }
 }

@@ -1,15 +1,11 @@
 package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.scenarios.ActionElement;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
 import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
 import com.synezo.evc.model.scenarios.ScenarioActionNode;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.scenarios.ConnectionContainer;
-import com.synezo.evc.model.scenarios.DecisionElement;
-import com.synezo.evc.model.scenarios.PageElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Binding;
@@ -34,7 +30,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         container = (ConnectionRegistry) source.getParent();
         // Only "Page", "Decision" and "Action" are handled. Any other type gives null, and the
@@ -50,18 +46,28 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (container != null) {
             // The element is added first so the connection points at an element already in the
             // scenario.
-            getScenario().addActionContext((ActionContext) target);
+            getScenario().addActionContext((ActionComponent) target);
             ((ScenarioNode) target).storeLocation(target.getLocation());
             container.addConnection(connection);
             addUndoEntry(new Binding((ModelElement) container, "add child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        // The connection is removed before its element, the reverse of redo.
+        super.doUndo();
+        getScenario().removeActionContext((ActionComponent) target);
+
+        return TaskStatus.OK;
     }
 
     protected ScenarioNode createElement(String elementType) {
@@ -75,7 +81,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
                 newElement = new ScenarioDecisionNode(getScenario().getParent());
                 break;
             case "Action":
-                newElement = new ActionElement(getScenario().getParent());
+                newElement = new ScenarioActionNode(getScenario().getParent());
                 break;
         }
 
@@ -84,68 +90,5 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
 
     private Scenario getScenario() {
         return (Scenario) container;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        container = (ConnectionContainer) source.getParent();
-        // Only "Page", "Decision" and "Action" are handled. Any other type gives null, and the
-        // next line then throws NullPointerException.
-        target = createElement(elementType);
-        target.setParent(getScenario());
-        ((ScenarioElement) target).setOwner(getScenario().getParent());
-        target.setPosition(settings.getParameter(Point.class, ParameterKeyType.POSITION.name()));
-
-        // super.doExecute ends with doRedo(), which dispatches to the override below. The element
-        // is therefore added to the scenario before the connection.
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        if (container != null) {
-            // The element is added first so the connection points at an element already in the
-            // scenario.
-            getScenario().addActionContext((ActionComponent) target);
-            ((ScenarioElement) target).storeLocation(target.getLocation());
-            container.addConnection(connection);
-            addUndoEntry(new Binding((ModelElement) container, "add child"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        // The connection is removed before its element, the reverse of redo.
-        super.doUndo();
-        getScenario().removeActionContext((ActionComponent) target);
-
-        return TaskStatus.OK;
-    }
-
-
-    protected ScenarioElement createElement(String elementType) {
-        ScenarioElement newElement = null;
-
-        switch (elementType) {
-            case "Page":
-                newElement = new PageElement(getScenario().getParent());
-                break;
-            case "Decision":
-                newElement = new DecisionElement(getScenario().getParent());
-                break;
-            case "Action":
-                newElement = new ScenarioActionNode(getScenario().getParent());
-                break;
-        }
-
-        return newElement;
     }
 }

@@ -9,8 +9,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -25,6 +23,12 @@ import org.eclipse.core.commands.ExecutionException;
 public class ScenarioScreenLinkOperation extends EvcBaseOperation
     implements Enableable {
 
+    private ScreenAction      screen;
+    /**
+     * Holds the screen the link pointed to before, not a size. Undo restores it.
+     */
+    private ScreenAction savedDimension;
+
     public ScenarioScreenLinkOperation(ModelElement target) {
         super(target);
     }
@@ -33,16 +37,61 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         return null;
     }
 
-    @Override public OperationStatus doExecute()
+    @Override public TaskStatus doExecute()
         throws ExecutionException {
 
         // Captured once, before the first doRedo, so a later redo does not overwrite the previous
         // screen.
         savedDimension = getTarget().getScreen();
-        screen = settings.get(ActionContainer.class,
+        screen = settings.get(ScreenAction.class,
             ParameterKeyType.SCREEN.name());
 
         return doRedo();
+    }
+
+    @Override public TaskStatus doRedo()
+        throws ExecutionException {
+
+        try {
+            getTarget().setScreen(screen);
+            // A width of -1 marks an autosized link
+            if (getTarget().getSize().width == -1.0) {
+                // Resizes only when an autosized link goes from no screen to a screen. It keeps
+                // the height and takes the screen's proportions. For example, height 100 with a
+                // 320x480 screen gives width 100 * 320/480 = 66.67. A zero screen height makes the
+                // division infinite or NaN.
+                if (savedDimension == null && screen != null) {
+
+                    double zoomFactor = screen.getSize().width
+                        / screen.getSize().height;
+                    getTarget().setSize(
+                        new Size(getTarget().getSize().height
+                            * zoomFactor, getTarget()
+                            .getSize().height));
+                }
+            }
+        }
+        catch (ExecutionException e) {
+            throw passException(e);
+        }
+
+        addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
+            .getName()));
+        addUndoEntry(new Binding(getTarget(), "_scenario_screen_relink"));
+
+        return TaskStatus.OK;
+    }
+
+    @Override public TaskStatus doUndo()
+        throws ExecutionException {
+        // Only the screen is restored; any size set in doRedo stays.
+        getTarget().setScreen(savedDimension);
+
+        addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
+            .getName()));
+        addRedoEntry(new Binding(getTarget(), "_scenario_screen_relink"));
+
+        return TaskStatus.OK;
     }
 
     @Override public ScenarioScreenLink getTarget() {
@@ -52,12 +101,4 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
     private static ExecutionException passException(ExecutionException e) {
         return e;
     }
-
-
-    private ScreenAction      screen;
-
-    /**
-     * Holds the screen the link pointed to before, not a size. Undo restores it.
-     */
-    private ScreenAction savedDimension;
 }

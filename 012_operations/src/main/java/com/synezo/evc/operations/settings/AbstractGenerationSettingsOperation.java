@@ -60,7 +60,7 @@ public abstract class AbstractGenerationSettingsOperation
     protected abstract GenerationSettingsBase getGenerationSettings();
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Each old-value field pairs with one getter here; for example, showLabels holds
         // isTopBar(). doUndo must write each one back through the matching setter.
         GenerationSettingsBase target = getGenerationSettings();
@@ -98,7 +98,7 @@ public abstract class AbstractGenerationSettingsOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         GenerationSettingsBase target = getGenerationSettings();
         target.setHighlightInteractiveElements(showShadows);
         target.setScreenWidth(showTooltips);
@@ -111,11 +111,11 @@ public abstract class AbstractGenerationSettingsOperation
         target.setScalePercent(initialScale);
         target.setFitScreenSize(useDefaults);
         target.setIncludeRequirements(showNotes);
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         GenerationSettingsBase target = getGenerationSettings();
         target.setHighlightInteractiveElements(highlightInteractiveElements);
         target.setScreenWidth(screenWidth);
@@ -129,7 +129,7 @@ public abstract class AbstractGenerationSettingsOperation
         target.setFitScreenSize(fitScreenSize);
         target.setIncludeRequirements(includeRequirements);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -137,81 +137,5 @@ public abstract class AbstractGenerationSettingsOperation
         List<Object> list = new ArrayList<>();
         list.add(getGenerationSettings());
         return list;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Each old-value field pairs with one getter here; for example, showLabels holds
-        // isTopBar(). doUndo must write each one back through the matching setter.
-        GenerationSettings target = getGenerationSettings();
-        initialScale = target.getScalePercent();
-        showLabels = target.isTopBar();
-        showBorders = target.isShowDeviceTools();
-        showGrid = target.isRotateDevice();
-        showRulers = target.isPinchRotate();
-        showGuides = target.isZoom();
-        showShadows = target.isHighlightInteractiveElements();
-        showTooltips = target.isScreenWidth();
-        useDefaults = target.isFitScreenSize();
-        showNotes = target.isIncludeRequirements();
-        showHints = target.isIncludeScenarios();
-
-        // Every Boolean key must be present, since a missing value is unboxed into a primitive
-        // field and throws NullPointerException.
-        fitScreenSize = settings.getTyped(Boolean.class, ParameterKeyType.FIT_SCREEN_SIZE.name());
-        // scalePercent stays boxed, so a missing SCALE_PERCENT is stored as null and passed on to
-        // setScalePercent.
-        scalePercent = settings.getTyped(Integer.class, ParameterKeyType.SCALE_PERCENT.name());
-        highlightInteractiveElements = settings.getTyped(Boolean.class, ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name());
-        includeScenarios = settings.getTyped(Boolean.class, ParameterKeyType.INCLUDE_SCENARIOS.name());
-        includeRequirements = settings.getTyped(Boolean.class, ParameterKeyType.INCLUDE_REQUIREMENTS.name());
-        topBar = settings.getTyped(Boolean.class, ParameterKeyType.TOP_BAR.name());
-        showDeviceTools = settings.getTyped(Boolean.class, ParameterKeyType.SHOW_DEVICE_TOOLS.name());
-        rotateDevice = settings.getTyped(Boolean.class, ParameterKeyType.ROTATE_DEVICE.name());
-        pinchRotate = settings.getTyped(Boolean.class,ParameterKeyType.PINCH_ROTATE.name());
-        screenWidth = settings.getTyped(Boolean.class,ParameterKeyType.SCREEN_WIDTH.name());
-        zoom = settings.getTyped(Boolean.class,ParameterKeyType.ZOOM.name());
-
-        // This calls a subclass override of doRedo when there is one, so any subclass fields must
-        // already be set.
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        GenerationSettings target = getGenerationSettings();
-        target.setHighlightInteractiveElements(showShadows);
-        target.setScreenWidth(showTooltips);
-        target.setIncludeScenarios(showHints);
-        target.setPinchRotate(showRulers);
-        target.setRotateDevice(showGrid);
-        target.setTopBar(showLabels);
-        target.setShowDeviceTools(showBorders);
-        target.setZoom(showGuides);
-        target.setScalePercent(initialScale);
-        target.setFitScreenSize(useDefaults);
-        target.setIncludeRequirements(showNotes);
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        GenerationSettings target = getGenerationSettings();
-        target.setHighlightInteractiveElements(highlightInteractiveElements);
-        target.setScreenWidth(screenWidth);
-        target.setIncludeScenarios(includeScenarios);
-        target.setPinchRotate(pinchRotate);
-        target.setRotateDevice(rotateDevice);
-        target.setTopBar(topBar);
-        target.setShowDeviceTools(showDeviceTools);
-        target.setZoom(zoom);
-        target.setScalePercent(scalePercent);
-        target.setFitScreenSize(fitScreenSize);
-        target.setIncludeRequirements(includeRequirements);
-
-        return TaskStatus.OK;
     }
 }

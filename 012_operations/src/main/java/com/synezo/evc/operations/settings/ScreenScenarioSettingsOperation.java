@@ -23,6 +23,8 @@ public class ScreenScenarioSettingsOperation
 
     private boolean fitToScreen;
     private boolean filtered;
+    private List<ScreenAction> screenList;
+    private List<ScreenAction> selectedScreens;
     private List<Scenario> scenarioList;
     private List<Scenario> selectedScenarios;
 
@@ -37,7 +39,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         ShareSettings target = (ShareSettings) getGenerationSettings();
 
         // fitToScreen keeps the previous filtered flag for undo.
@@ -71,7 +73,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ShareSettings target = (ShareSettings) getGenerationSettings();
         target.setFiltered(fitToScreen);
 
@@ -87,7 +89,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         ShareSettings target = (ShareSettings) getGenerationSettings();
         target.setFiltered(filtered);
 
@@ -131,78 +133,5 @@ public class ScreenScenarioSettingsOperation
                useDefaults == fitScreenSize &&
                showNotes == includeRequirements &&
                showHints == includeScenarios;
-    }
-
-    private List<ScreenAction> screenList;
-
-    private List<ScreenAction> selectedScreens;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
-
-        // fitToScreen keeps the previous filtered flag for undo.
-        fitToScreen = target.isFiltered();
-
-        // Copied so later edits to the live list leave the saved list unchanged. A null list
-        // leaves the field null, and undo then leaves the target's list as it is.
-        if (target.getScreens() != null) {
-            selectedScreens = new ArrayList<>(target.getScreens());
-        }
-
-        if (target.getScenarios() != null) {
-            selectedScenarios = new ArrayList<>(target.getScenarios());
-        }
-
-        filtered = settings.getTyped(Boolean.class, ParameterKeyType.FILTERED.name());
-
-        // The same rule applies to the new lists: null in the bag means redo does not touch the
-        // target's list.
-        if (settings.getTyped(List.class, ParameterKeyType.SCREEN_LIST.name()) != null) {
-            screenList = new ArrayList<>(settings.getTyped(List.class, ParameterKeyType.SCREEN_LIST.name()));
-        }
-
-        if (settings.getTyped(List.class, ParameterKeyType.SCENARIO_LIST.name()) != null) {
-            scenarioList = new ArrayList<>(settings.getTyped(List.class, ParameterKeyType.SCENARIO_LIST.name()));
-        }
-
-        // Must run last, because the base ends in doRedo, which calls this class's override and
-        // needs the fields set above.
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
-        target.setFiltered(fitToScreen);
-
-        if (selectedScreens != null) {
-            target.setScreens(selectedScreens);
-        }
-
-        if (selectedScenarios != null) {
-            target.setScenarios(selectedScenarios);
-        }
-
-        return super.doUndo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
-        target.setFiltered(filtered);
-
-        if (screenList != null) {
-            target.setScreens(screenList);
-        }
-
-        if (scenarioList != null) {
-            target.setScenarios(scenarioList);
-        }
-
-        return super.doRedo();
     }
 }

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.utils;
 
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContextContainer;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -88,14 +86,14 @@ public class ModelUtils {
      * @return Association between widget and a pair containing both style of
      *         the widget.
      */
-    public static HashMap<CanvasComponentModel, Pair<Point, Anchor>> collectStyles(CanvasComponentModel widget) {
-        HashMap<CanvasComponentModel, Pair<Point, Anchor>> styles = new HashMap<CanvasComponentModel, Pair<Point, Anchor>>();
+    public static HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> collectStyles(CanvasComponentModel widget) {
+        HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> styles = new HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>>();
         boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
         // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
         // dynamic panel, are collected. Other context containers are searched through their
         // contexts.
         boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
 
         if (hasClipMask && (!isFree || isInsideDynPanel)) {
             ElementLookAndFeel widgetStyle = widget.getStyle();
@@ -113,7 +111,7 @@ public class ModelUtils {
 
             // Location and anchor are stored before the location is set and the anchor cleared.
             // The anchor is copied because clearAnchor changes the live instance.
-            styles.put(widget, new Pair<Point, Anchor>(widget.getPositionData().getLocation(),
+            styles.put(widget, new Pair<Point, PositioningStyle>(widget.getPositionData().getLocation(),
                     widgetStyle.getPositionStyle().getAnchor().copy()));
 
             // Widgets outside a free layout take their absolute location
@@ -121,7 +119,7 @@ public class ModelUtils {
 
             widgetStyle.getPositionStyle().clearAnchor();
         } else if (widget instanceof ContextContainer) {
-            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
                 styles.putAll(collectStyles((CanvasComponentModel) context));
             }
         }
@@ -135,14 +133,14 @@ public class ModelUtils {
      * @param styles
      *            HashMap containing widget and Pair of corresponding styles.
      */
-    public static void restoreStyles(HashMap<CanvasComponentModel, Pair<Point, Anchor>> styles) {
+    public static void restoreStyles(HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> styles) {
         // HashMap iteration order is unspecified, so widgets are restored in no fixed order. Only
         // the vertical and horizontal anchor values are written back.
-        for (Map.Entry<CanvasComponentModel, Pair<Point, Anchor>> entry : styles.entrySet()) {
+        for (Map.Entry<CanvasComponentModel, Pair<Point, PositioningStyle>> entry : styles.entrySet()) {
             CanvasComponentModel widget = entry.getKey();
             ElementLookAndFeel style = widget.getStyle();
 
-            Pair<Point, Anchor> pair = entry.getValue();
+            Pair<Point, PositioningStyle> pair = entry.getValue();
 
             if (widget instanceof TabbedBox) {
                 style = ((TabbedBox) widget).getContentStyle();
@@ -166,7 +164,7 @@ public class ModelUtils {
     public static HashMap<CanvasComponentModel, DimensionStyle> collectDimensionStyles(CanvasComponentModel widget) {
         HashMap<CanvasComponentModel, DimensionStyle> styles = new HashMap<CanvasComponentModel, DimensionStyle>();
         boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
 
         // Only relative dimensions under a dynamic panel are switched. The copy is taken first
         // because the live style is then changed in place.
@@ -190,7 +188,7 @@ public class ModelUtils {
 
             styles.put(widget, dimensionStyleCopy);
         } else if (widget instanceof ContextContainer) {
-            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
                 styles.putAll(collectDimensionStyles((CanvasComponentModel) context));
             }
         }
@@ -217,178 +215,5 @@ public class ModelUtils {
             // Set size last
             widget.getStyle().getDimensionStyle().setSize(entry.getValue().getSize().copy());
         }
-    }
-
-
-    /**
-     * Collect the styles that will be modified and which widget they
-     * correspond to.
-     *
-     * @param widget
-     *            The widget to have its widget style collect.
-     * @return Association between widget and a pair containing both style of
-     *         the widget.
-     */
-    public static HashMap<SiteWidget, Pair<Point, PositioningStyle>> collectStyles(SiteWidget widget) {
-        HashMap<SiteWidget, Pair<Point, PositioningStyle>> styles = new HashMap<SiteWidget, Pair<Point, PositioningStyle>>();
-        boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
-        // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
-        // dynamic panel, are collected. Other context containers are searched through their
-        // contexts.
-        boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
-
-        if (hasClipMask && (!isFree || isInsideDynPanel)) {
-            WidgetStyle widgetStyle = widget.getStyle();
-
-            // Children are collected before the holder is changed. For a holder, the anchor is
-            // read from and cleared on the content style, not the widget style, and restoreStyles
-            // uses the same choice.
-            if (widget instanceof ContainerHolder) {
-                for (ContainerChild child : (List<ContainerChild>) (List) ((ContainerHolder) widget).getChildren()) {
-                    styles.putAll(collectStyles(child));
-                }
-
-                widgetStyle = ((ContainerHolder) widget).getContentStyle();
-            }
-
-            // Location and anchor are stored before the location is set and the anchor cleared.
-            // The anchor is copied because clearAnchor changes the live instance.
-            styles.put(widget, new Pair<Point, PositioningStyle>(widget.getPositionData().getLocation(),
-                    widgetStyle.getPositionStyle().getAnchor().copy()));
-
-            // Widgets outside a free layout take their absolute location
-            widget.setLocation(!isFree ? ModelHierarchyUtils.getAbsoluteLocation(widget) : widget.getCurrentLocation());
-
-            widgetStyle.getPositionStyle().clearAnchor();
-        } else if (widget instanceof ContextContainer) {
-            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectStyles((SiteWidget) context));
-            }
-        }
-
-        return styles;
-    }
-
-
-    /**
-     * Restore the style of the widgets inside the given HashMap.
-     *
-     * @param styles
-     *            HashMap containing widget and Pair of corresponding styles.
-     */
-    public static void restoreStyles(HashMap<SiteWidget, Pair<Point, PositioningStyle>> styles) {
-        // HashMap iteration order is unspecified, so widgets are restored in no fixed order. Only
-        // the vertical and horizontal anchor values are written back.
-        for (Map.Entry<SiteWidget, Pair<Point, PositioningStyle>> entry : styles.entrySet()) {
-            SiteWidget widget = entry.getKey();
-            WidgetStyle style = widget.getStyle();
-
-            Pair<Point, PositioningStyle> pair = entry.getValue();
-
-            if (widget instanceof ContainerHolder) {
-                style = ((ContainerHolder) widget).getContentStyle();
-            }
-
-            widget.setLocation(pair.first);
-            style.getPositionStyle().setVertical(pair.second.vertical);
-            style.getPositionStyle().setHorizontal(pair.second.horizontal);
-        }
-    }
-
-
-    /**
-     * Collect the styles that will be modified and which widget they
-     * correspond to.
-     *
-     * @param widget
-     *            The widget to have its Dimension style collect.
-     * @return Association between widget and a DimensionStyle for all
-     *         affected widgets.
-     */
-    public static HashMap<SiteWidget, DimensionStyle> collectDimensionStyles(SiteWidget widget) {
-        HashMap<SiteWidget, DimensionStyle> styles = new HashMap<SiteWidget, DimensionStyle>();
-        boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
-
-        // Only relative dimensions under a dynamic panel are switched. The copy is taken first
-        // because the live style is then changed in place.
-        if (hasRelativePositioning && isInsideDynPanel) {
-            // Save the previous dimension style of the widget.
-            DimensionStyle previousValue = widget.getStyle().getDimensionStyle();
-            DimensionStyle dimensionStyleCopy = new DimensionStyle();
-
-            dimensionStyleCopy.setWidthType(previousValue.getWidthType());
-            dimensionStyleCopy.setHeightType(previousValue.getHeightType());
-            dimensionStyleCopy.setSize(previousValue.getSize().copy());
-
-            Size originalSize = widget.getSize();
-
-            // Switch to pixel dimensions keeping the current size
-            previousValue.setWidthType(DimensionStyle.DimensionType.PIXELS);
-            previousValue.setHeightType(DimensionStyle.DimensionType.PIXELS);
-            // The widget's current size becomes the pixel size, so the widget keeps the same
-            // on-screen dimensions.
-            previousValue.setSize(originalSize);
-
-            styles.put(widget, dimensionStyleCopy);
-        } else if (widget instanceof ContextContainer) {
-            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectDimensionStyles((SiteWidget) context));
-            }
-        }
-
-        return styles;
-    }
-
-
-    /**
-     * Collect the styles that will be modified and which widget they
-     * correspond to.
-     *
-     * @param widget
-     *            The widget to have its widget style collect.
-     * @return Association between widget and a pair containing both style of
-     *         the widget.
-     */
-    public static HashMap<SiteWidget, Pair<Point, Anchor>> collectStyles(SiteWidget widget) {
-        HashMap<SiteWidget, Pair<Point, Anchor>> styles = new HashMap<SiteWidget, Pair<Point, Anchor>>();
-        boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
-        // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
-        // dynamic panel, are collected. Other context containers are searched through their
-        // contexts.
-        boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
-
-        if (hasClipMask && (!isFree || isInsideDynPanel)) {
-            WidgetStyle widgetStyle = widget.getStyle();
-
-            // Children are collected before the holder is changed. For a holder, the anchor is
-            // read from and cleared on the content style, not the widget style, and restoreStyles
-            // uses the same choice.
-            if (widget instanceof ContainerHolder) {
-                for (ContainerChild child : (List<ContainerChild>) (List) ((ContainerHolder) widget).getChildren()) {
-                    styles.putAll(collectStyles(child));
-                }
-
-                widgetStyle = ((ContainerHolder) widget).getContentStyle();
-            }
-
-            // Location and anchor are stored before the location is set and the anchor cleared.
-            // The anchor is copied because clearAnchor changes the live instance.
-            styles.put(widget, new Pair<Point, Anchor>(widget.getPositionData().getLocation(),
-                    widgetStyle.getPositionStyle().getAnchor().copy()));
-
-            // Widgets outside a free layout take their absolute location
-            widget.setLocation(!isFree ? ModelHierarchyUtils.getAbsoluteLocation(widget) : widget.getCurrentLocation());
-
-            widgetStyle.getPositionStyle().clearAnchor();
-        } else if (widget instanceof ContextContainer) {
-            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectStyles((SiteWidget) context));
-            }
-        }
-
-        return styles;
     }
 }

@@ -1,28 +1,19 @@
 package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ClippableComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.Slice;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
-import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -57,6 +48,8 @@ import org.eclipse.core.commands.ExecutionException;
  * position, angle and index are kept so that undo can put the widget back where it was.
  */
 public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
+
+	protected ComponentContainer newParent;
 
 	protected ModelElement widget;
 
@@ -104,18 +97,39 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 * @param widget
 	 *            the widget
 	 */
-	public ChangeWidgetParent(final ActionOwner newParent, ActionContext widget) {
+	public ChangeWidgetParent(final ComponentContainer newParent, ActionComponent widget) {
 		super((ModelElement) widget);
 		this.newParent = newParent;
 		this.widget = (ModelElement) widget;
 	}
 
 	@Override
-	public OperationStatus doUndo() {
+	public TaskStatus doExecute() {
+		// The old state is captured once, before the first redo. oldIndex is only read when the
+		// widget has a parent item; otherwise the field keeps its current value.
+		oldParent = this.widget.getParentContainer();
+		oldPosition = this.widget.getPosition();
+		oldAngle = this.widget.getAngle();
+		if (this.widget.getParentItem() != null)
+			oldIndex = this.widget.getParentItem().indexOf((ActionComponent) this.widget);
+
+		// Without an INSERT_INDEX setting the index is -1, and doRedo then appends.
+		if (getSettings().hasSetting(ParameterKeyType.INSERT_INDEX.name()) != null) {
+			insertIndex = getSettings().getSetting(Integer.class,
+					ParameterKeyType.INSERT_INDEX.name());
+		} else {
+			insertIndex = -1;
+		}
+
+		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() {
 		// Undo removes the widget from whatever container holds it now. For a ClippingMask the
 		// binding goes to its clipped element instead of the container.
 		final ContainerComponent currentContainer = this.widget.getParentContainer();
-		final ActionContext widgetContext = (ActionContext) widget;
+		final ActionComponent widgetContext = (ActionComponent) widget;
 		currentContainer.removeChild(widgetContext);
 
 		if (currentContainer instanceof ClippingMask) {
@@ -187,7 +201,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 							.getName()));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -195,11 +209,11 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 * its owner.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void setContainer(ActionOwner newContainer) {
+	private void setContainer(ComponentContainer newContainer) {
 		if (widget instanceof TabbedBox) {
 			((TabbedBox) widget).setOwner(newContainer);
-		} else if (widget instanceof PlaceholderAction) {
-			((PlaceholderAction) widget).setOwner(newContainer);
+		} else if (widget instanceof Slice) {
+			((Slice) widget).setOwner(newContainer);
 		} else if ((Object) widget instanceof AbstractItem) {
 			((AbstractItem) (Object) widget).setOwner(newContainer);
 		} else if (widget instanceof ComponentContainer) {
@@ -216,8 +230,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public OperationStatus doRedo() {
-		ActionContext widgetContext = (ActionContext) widget;
+	public TaskStatus doRedo() {
+		ActionComponent widgetContext = (ActionComponent) widget;
 
 		//remap
 		if(oldParent != null) {
@@ -237,393 +251,6 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 				try {
 					childOperation = new ReparentChildrenOperation((ModelElement) oldParent);
-
-					childOperation.doExecute();
-					for (Binding t : childOperation.getUndoEntries()) {
-						addUndoEntry(t);
-					}
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-
-		//insert in new parent
-		setContainer(newParent);
-
-		//set new size
-		if (getSettings().hasSetting(ParameterKeyType.WIDTH.name()) != null
-				&& getSettings().hasSetting(ParameterKeyType.HEIGHT.name()) != null) {
-			// Width and height are applied only as a pair. A single one of them is ignored.
-			Size size = new Size(getSettings().getSetting(Double.class,
-					ParameterKeyType.WIDTH.name()), getSettings().getSetting(
-					Double.class, ParameterKeyType.HEIGHT.name()));
-
-			this.widget.setSize(size);
-
-			// An explicit size clears the dimension lock and resets the lock type to NONE
-			// together.
-			if (this.widget.getStyle().getDimension().isLocked()) {
-				this.widget.getStyle().getDimension().setLocked(false);
-				((ActionContext) widget).setLockType(LockType.NONE);
-			}
-		}
-
-		// calculate new position
-		if (getSettings().hasSetting(ParameterKeyType.LEFT.name()) != null
-				&& getSettings().hasSetting(ParameterKeyType.TOP.name()) != null) {
-			// The location is also applied only when both LEFT and TOP are present.
-			this.widget.setLocation(
-					getSettings().getSetting(Double.class,
-							ParameterKeyType.LEFT.name()),
-					getSettings().getSetting(Double.class,
-							ParameterKeyType.TOP.name()));
-		}
-
-		// calculate new angle
-		if (getSettings().hasSetting(ParameterKeyType.ANGLE.name()) != null) {
-			final Double angle = getSettings().getSetting(Double.class,
-					ParameterKeyType.ANGLE.name());
-			this.widget.setAngle(angle);
-		}
-
-		/*
-		 * Insert
-		 */
-		if(insertIndex >=0 && insertIndex < this.widget.getParentContainer().getChildren().size()) {
-			// An index in [0, size) inserts at that index, and anything else appends. For example,
-			// with 3 children an index of 1 puts the widget second, while 3 or -1 appends it.
-			this.widget.getParentContainer().addChild(widgetContext, insertIndex);
-		} else {
-			this.widget.getParentContainer().addChild(widgetContext);
-		}
-
-		/*
-		 * Add old position
-		 */
-		savedPositions = ModelUtils.collectStyles(widget);
-		// Captured after the move on every redo. Undo hands these maps back to ModelUtils.
-		savedDimensions = ModelUtils.collectDimensionStyles(widget);
-
-		// Holds the container the widget was just inserted into. An ActionWrapper is replaced by
-		// its wrapped element.
-		ModelElement oldContainer = widget.getParentContainer();
-
-		if (oldContainer instanceof ActionWrapper) {
-			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
-		}
-
-		if (oldContainer instanceof ClippingMask) {
-			addUndoEntry(new Binding(((ClippingMask) oldContainer).getClippedElement(),
-					"add child"));
-		} else {
-			addUndoEntry(new Binding(oldContainer, "add child"));
-		}
-
-		/*
-		 * Save old size or fix container size
-		 */
-		if (widget.isResizable()) {
-			// An ActionFolder refits its size after the move.
-			if (this.widget instanceof CellGroup) { // cell groups store the
-													// new size in px
-				Size undoSize = getSettings().getSetting(Size.class,
-						ParameterKeyType.NEW_SIZE_PX.name());
-
-			} else if (this.widget instanceof ActionFolder) {
-				((ActionFolder) this.widget).fitSize();
-			}
-
-			addUndoEntry(new Binding(widgetContext,
-					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-		}
-
-		// The binding carries the previous parent and the container now holding the widget.
-		addUndoEntry(new Binding(widgetContext, "parentChangeProperty",
-				oldParent, oldContainer));
-
-		addUndoEntry(new Binding(widgetContext,
-				CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public boolean canExecute() {
-		// A null target is rejected. So is a widget whose parent item is a ClipContainerAction.
-		if (newParent == null) {
-			return false;
-		}
-
-		// avoid clip reorder operations
-		if (widget.getParentItem() instanceof ClipContainerAction) {
-			return false;
-		}
-
-		// avoid operation to clip container
-		List<?> parents = ElementUtils.getParentsOfType(newParent,
-				Arrays.asList(ClipContainerAction.class));
-
-		// Inside a ClipContainerAction, or anywhere below one, only a clippable ClippableComponent is
-		// accepted, and it skips super.canExecute.
-		if (newParent instanceof ClipContainerAction || !parents.isEmpty()) {
-			if (widget instanceof ClippableComponent
-					&& ((ClippableComponent) widget).isClippable()) {
-				return true;
-			}
-			return false;
-		}
-
-		return super.canExecute();
-	}
-
-	@Override
-	public List<ModelElement> getSourceModels() {
-		List<ModelElement> list = new ArrayList<ModelElement>();
-		list.add(this.widget);
-		return list;
-	}
-
-	@Override
-	public List<ModelElement> getTargetModels() {
-		List<ModelElement> list = new ArrayList<ModelElement>();
-		// The widget is listed only once an old parent has been recorded.
-		if (oldParent != null) {
-			list.add(this.widget);
-		}
-		return list;
-	}
-
-	@Override
-	public ModelElement getFirstTargetModel() {
-		return newParent;
-	}
-
-	@Override
-	protected void buildPostProcessors() {
-		super.buildPostProcessors();
-
-		postProcessors.add(new NotifyResizePostprocess(
-				(ModelElement) getTarget()));
-
-		if (getTarget() instanceof NavigationTree) {
-			postProcessors.add(new NotifyNodeTreesResizePostprocess(
-					(NavigationItem) getTarget()));
-		}
-	}
-
-	/**
-	 * Read from the LEFT and TOP settings, not from the widget itself.
-	 */
-	public Point getPosition() {
-		return new Point(getSettings().getSetting(Double.class,
-				ParameterKeyType.LEFT.name()), getSettings().getSetting(
-				Double.class, ParameterKeyType.TOP.name()));
-	}
-
-	@Override
-	public List<ModelElement> getModelsToProcess() {
-		final List<ModelElement> models = new ArrayList<ModelElement>();
-		models.add(getTargetContainer());
-		// May add null when there is no old container.
-		models.add(getOldContainer());
-		return models;
-	}
-
-	@Override
-	public List<ModelElement> getItems() {
-		List<ModelElement> list = LayoutAware.super.getItems();
-		// The old parent and the new parent's own container are included only when they use a
-		// non-free layout. A ClippingMask is replaced by its clipped element.
-		if (LayoutAware.hasNonFreeLayout((ModelElement) oldParent)) {
-			ModelElement oldContainer = (ModelElement) oldParent;
-
-			if (oldContainer instanceof ClippingMask) {
-				oldContainer = ((ClippingMask) oldContainer).getClippedElement();
-			}
-			list.add(oldContainer);
-		}
-
-		if (LayoutAware.hasNonFreeLayout((ModelElement) newParent.getParentContainer())) {
-			ModelElement newContainer = (ModelElement) newParent.getParentContainer();
-
-			if (newContainer instanceof ClippingMask) {
-				newContainer = ((ClippingMask) newContainer).getClippedElement();
-			}
-			list.add(newContainer);
-		}
-		return list;
-	}
-
-	public Integer getInsertIndex() {
-		return insertIndex;
-	}
-
-
-	protected ComponentContainer newParent;
-
-
-	/**
-	 * Instantiates a new change widget parent.
-	 * 
-	 * @param newParent
-	 *            the new parent
-	 * @param widget
-	 *            the widget
-	 */
-	public ChangeWidgetParent(final ComponentContainer newParent, ActionComponent widget) {
-		super((ModelObject) widget);
-		this.newParent = newParent;
-		this.widget = (ModelElement) widget;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() {
-		// The old state is captured once, before the first redo. oldIndex is only read when the
-		// widget has a parent item; otherwise the field keeps its current value.
-		oldParent = this.widget.getParentContainer();
-		oldPosition = this.widget.getPosition();
-		oldAngle = this.widget.getAngle();
-		if (this.widget.getParentItem() != null)
-			oldIndex = this.widget.getParentItem().indexOf((ActionComponent) this.widget);
-
-		// Without an INSERT_INDEX setting the index is -1, and doRedo then appends.
-		if (getSettings().hasSetting(ParameterKeyType.INSERT_INDEX.name()) != null) {
-			insertIndex = getSettings().getSetting(Integer.class,
-					ParameterKeyType.INSERT_INDEX.name());
-		} else {
-			insertIndex = -1;
-		}
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() {
-		// Undo removes the widget from whatever container holds it now. For a ClipParent the
-		// binding goes to its clipped element instead of the container.
-		final ChildContainer currentContainer = this.widget.getParentContainer();
-		final ActionComponent widgetContext = (ActionComponent) widget;
-		currentContainer.removeChild(widgetContext);
-
-		if (currentContainer instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent) currentContainer).getClippedElement(),
-					"remove child"));
-		} else {
-			addRedoEntry(new Binding(currentContainer, "remove child"));
-		}
-
-		// The children that redo moved out of the old parent are put back before the widget
-		// returns to it. Their redo entries are merged into this operation's entries.
-		if (childOperation != null) {
-			try {
-				childOperation.doUndo();
-				for (Binding t : childOperation.getRedoEntries()) {
-					addRedoEntry(t);
-				}
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
-		}
-
-		// The widget is only re-added when an old parent exists and oldIndex is not negative.
-		// Otherwise it stays removed from currentContainer.
-		if (oldParent != null && oldIndex >= 0) {
-			oldParent.addChild(widgetContext, oldIndex);
-			setContainer(oldParent.getOwner());
-			this.widget.setPosition(oldPosition);
-			this.widget.setAngle(oldAngle);
-
-			addRedoEntry(new Binding(oldParent, "add child"));
-
-			if (oldParent instanceof ClipParent) {
-				addRedoEntry(new Binding(((ClipParent) oldParent).getClippedElement(),
-						"add child"));
-			}
-
-			// Styles collected by the last redo are restored after position and angle have been
-			// reset.
-			if (savedPositions != null) {
-				ModelUtils.restoreStyles(savedPositions);
-			}
-
-			if (savedDimensions != null) {
-				ModelUtils.restoreDimensionStyles(savedDimensions);
-			}
-
-			// The dimension binding is only recorded for resizable widgets.
-			if (this.widget.isResizable()) {
-				if (this.widget instanceof CellGroup) { // cell groups store
-														// the old size in px
-					Size oldSize = getSettings().getSetting(Size.class,
-							ParameterKeyType.OLD_SIZE_PX.name());
-
-				} else if (this.widget instanceof ITable) {
-				}
-
-				addRedoEntry(new Binding(widgetContext,
-						CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
-								.getName()));
-			}
-
-			// The binding carries the container being left and the one returned to, in that order.
-			addRedoEntry(new Binding(widgetContext, "parentChangeProperty",
-					currentContainer, oldParent));
-
-			addRedoEntry(new Binding(widgetContext,
-					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE
-							.getName()));
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	/**
-	 * setOwner is called through each concrete type in turn. A widget of none of these types keeps
-	 * its owner.
-	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void setContainer(ComponentContainer newContainer) {
-		if (widget instanceof ContainerHolder) {
-			((ContainerHolder) widget).setOwner(newContainer);
-		} else if (widget instanceof Slice) {
-			((Slice) widget).setOwner(newContainer);
-		} else if ((Object) widget instanceof AbstractItem) {
-			((AbstractItem) (Object) widget).setOwner(newContainer);
-		} else if (widget instanceof ContainerWidget) {
-			((ContainerWidget) widget).setOwner(newContainer);
-		} else if (widget instanceof ComponentInstance) {
-			((ComponentInstance) widget).setOwner(newContainer);
-		}
-	}
-
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public TaskStatus doRedo() {
-		ActionComponent widgetContext = (ActionComponent) widget;
-
-		//remap
-		if(oldParent != null) {
-			// The widget is removed first, so the child count checked below no longer includes it.
-			oldParent.removeChild(widgetContext);
-
-			addUndoEntry(new Binding(oldParent, "remove child"));
-
-			// Children are reparented only when the old parent is a different ContainerWidget that
-			// now holds fewer children than its maximum. A new childOperation is created on every
-			// redo.
-			if(oldParent instanceof ClipParent) {
-				addUndoEntry(new Binding(((ClipParent)oldParent).getClippedElement(), "remove child"));
-			} else if(oldParent!=newParent 
-			   && oldParent instanceof ContainerWidget
-			   && oldParent.getChildren().size() < ((ContainerWidget) oldParent).getMaxChildren()){
-
-				try {
-					childOperation = new ReparentChildrenOperation((ModelObject) oldParent);
 
 					childOperation.doExecute();
 					for (Binding t : childOperation.getUndoEntries()) {
@@ -694,14 +321,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 		// Holds the container the widget was just inserted into. An ActionWrapper is replaced by
 		// its wrapped element.
-		ModelNode oldContainer = widget.getParentContainer();
+		ModelElement oldContainer = widget.getParentContainer();
 
 		if (oldContainer instanceof ActionWrapper) {
 			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
 		}
 
-		if (oldContainer instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent) oldContainer).getClippedElement(),
+		if (oldContainer instanceof ClippingMask) {
+			addUndoEntry(new Binding(((ClippingMask) oldContainer).getClippedElement(),
 					"add child"));
 		} else {
 			addUndoEntry(new Binding(oldContainer, "add child"));
@@ -735,11 +362,82 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		return TaskStatus.OK;
 	}
 
+	@Override
+	public boolean canExecute() {
+		// A null target is rejected. So is a widget whose parent item is a ClippingMask.
+		if (newParent == null) {
+			return false;
+		}
+
+		// avoid clip reorder operations
+		if (widget.getParentItem() instanceof ClippingMask) {
+			return false;
+		}
+
+		// avoid operation to clip container
+		List<?> parents = ElementUtils.getParentsOfType(newParent,
+				Arrays.asList(ClippingMask.class));
+
+		// Inside a ClippingMask, or anywhere below one, only a clippable ClippableComponent is
+		// accepted, and it skips super.canExecute.
+		if (newParent instanceof ClippingMask || !parents.isEmpty()) {
+			if (widget instanceof ClippableComponent
+					&& ((ClippableComponent) widget).isClippable()) {
+				return true;
+			}
+			return false;
+		}
+
+		return super.canExecute();
+	}
+
+	@Override
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		list.add(this.widget);
+		return list;
+	}
+
+	@Override
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		// The widget is listed only once an old parent has been recorded.
+		if (oldParent != null) {
+			list.add(this.widget);
+		}
+		return list;
+	}
+
+	@Override
+	public ModelElement getFirstTargetModel() {
+		return newParent;
+	}
+
+	@Override
+	protected void buildPostProcessors() {
+		super.buildPostProcessors();
+
+		postProcessors.add(new NotifyResizePostprocess(
+				(ModelElement) getTarget()));
+
+		if (getTarget() instanceof NavigationTree) {
+			postProcessors.add(new NotifyNodeTreesResizePostprocess(
+					(NavigationItem) getTarget()));
+		}
+	}
+
+	/**
+	 * Read from the LEFT and TOP settings, not from the widget itself.
+	 */
+	public Point getPosition() {
+		return new Point(getSettings().getSetting(Double.class,
+				ParameterKeyType.LEFT.name()), getSettings().getSetting(
+				Double.class, ParameterKeyType.TOP.name()));
+	}
 
 	public ComponentContainer getTargetContainer() {
 		return newParent;
 	}
-
 
 	/**
 	 * Null before doExecute, or when the widget had no parent container.
@@ -750,5 +448,43 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		}
 
 		return null;
+	}
+
+	@Override
+	public List<ModelElement> getModelsToProcess() {
+		final List<ModelElement> models = new ArrayList<ModelElement>();
+		models.add(getTargetContainer());
+		// May add null when there is no old container.
+		models.add(getOldContainer());
+		return models;
+	}
+
+	@Override
+	public List<ModelElement> getItems() {
+		List<ModelElement> list = LayoutAware.super.getItems();
+		// The old parent and the new parent's own container are included only when they use a
+		// non-free layout. A ClippingMask is replaced by its clipped element.
+		if (LayoutAware.hasNonFreeLayout((ModelElement) oldParent)) {
+			ModelElement oldContainer = (ModelElement) oldParent;
+
+			if (oldContainer instanceof ClippingMask) {
+				oldContainer = ((ClippingMask) oldContainer).getClippedElement();
+			}
+			list.add(oldContainer);
+		}
+
+		if (LayoutAware.hasNonFreeLayout((ModelElement) newParent.getParentContainer())) {
+			ModelElement newContainer = (ModelElement) newParent.getParentContainer();
+
+			if (newContainer instanceof ClippingMask) {
+				newContainer = ((ClippingMask) newContainer).getClippedElement();
+			}
+			list.add(newContainer);
+		}
+		return list;
+	}
+
+	public Integer getInsertIndex() {
+		return insertIndex;
 	}
 }

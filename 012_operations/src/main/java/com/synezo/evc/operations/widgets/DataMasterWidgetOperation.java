@@ -2,20 +2,12 @@ package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.RecordFieldValue;
@@ -60,12 +52,13 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
     private List<ObjectAttribute> fieldMap;
     private boolean newDataMaster;
+    private List<AbstractDataView> dataViews;
 
     /**
      * The data view list is never null. It stays empty unless the context is a ContainerComponent,
      * and an empty list makes execute skip all binding.
      */
-    public DataMasterWidgetOperation(ActionOwner actionOwner, ActionContext actionContext) {
+    public DataMasterWidgetOperation(ComponentContainer actionOwner, ActionComponent actionContext) {
         super(actionOwner, actionContext);
         folderManager = projectModel.getFolders().getDataMasterFolder();
         dataViews = new ArrayList<>();
@@ -84,12 +77,12 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     }
 
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // Group placement runs first. Any status other than SUCCESS is returned before any data
         // master is touched.
-        OperationStatus result = super.doExecute();
+        TaskStatus result = super.doExecute();
 
-        if (!result.matches(OperationStatus.SUCCESS)) {
+        if (!result.hasSameCode(TaskStatus.OK)) {
             return result;
         }
 
@@ -123,7 +116,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
         // Each view is first detached from its previous data master, so it is never listed as a
         // view of two data masters.
-        for (ActionFolder view : dataViews) {
+        for (AbstractDataView view : dataViews) {
             if (view.getDataMaster() != null) {
                 view.getDataMaster().removeDataView(view);
             }
@@ -150,7 +143,48 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
                 DataMasterUtils.replaceDataMaster(widget, dataMasterWidget, dataMaster, datamasterMap.isEmpty() ? null : fieldMapList);
             }
         }
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() {
+        // Only a newly created data master has to be restored along with its views and folder. The
+        // undo entries are registered again so that a later undo refreshes the folder.
+        if (newDataMaster) {
+            dataMaster.restore();
+
+            for (AbstractDataView viewFolder : dataViews) {
+                viewFolder.restore();
+            }
+
+            folderManager.addFolder(folder);
+
+            addUndoEntry(new Binding(folderManager, "refreshFolder"));
+            addUndoEntry(new Binding(projectModel, "p_bo_create", null, dataMaster));
+
+        }
+        return super.doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() {
+
+        // Views are detached in both modes before the superclass undoes the placement.
+        for (AbstractDataView view : dataViews) {
+            dataMaster.removeDataView(view);
+        }
+
+        if (newDataMaster) {
+            dataMaster.remove();
+
+            folderManager.removeFolder(folder);
+            addRedoEntry(new Binding(folderManager, "refreshFolder"));
+            // The binding arguments are the reverse of the create entry: old value dataMaster, new
+            // value null.
+            addRedoEntry(new Binding(projectModel, "p_bo_create", dataMaster, null));
+
+        }
+        return super.doUndo();
     }
 
     /**
@@ -160,7 +194,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private List<ObjectAttribute> collectFieldsFromViews() {
         List<ObjectAttribute> fields = new ArrayList<>();
 
-        for (ActionFolder dataView : dataViews) {
+        for (AbstractDataView dataView : dataViews) {
             BusinessObject viewDataMaster = dataView.getDataMaster();
             for (ObjectAttribute field : (List<ObjectAttribute>) (List) viewDataMaster.getAttributes()) {
                 fields.add(field.copy());
@@ -246,7 +280,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      * Matches by equals() and returns the first equal attribute of the view's data master, or
      * null.
      */
-    private ObjectAttribute findMatchingField(ObjectAttribute dataMasterField, ActionFolder actionFolder) {
+    private ObjectAttribute findMatchingField(ObjectAttribute dataMasterField, AbstractDataView actionFolder) {
         for (ObjectAttribute dataMasterAttribute : (List<ObjectAttribute>) (List) actionFolder.getDataMaster().getAttributes()) {
             if (dataMasterAttribute.equals(dataMasterField)) {
                 return dataMasterAttribute;
@@ -261,7 +295,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      */
     private void copyViewRows() {
 
-        for (ActionFolder dataView : dataViews) {
+        for (AbstractDataView dataView : dataViews) {
             BusinessObject viewDataMaster = dataView.getDataMaster();
             for (BusinessObjectInstance row : (List<BusinessObjectInstance>) (List) viewDataMaster.getRecords()) {
                 BusinessObjectInstance bo = new BusinessObjectInstance(dataMaster);
@@ -311,164 +345,4 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
         return MetricTypes.JP_OP;
     }
 
-    private List<AbstractDataView> dataViews;
-
-
-    /**
-     * The data view list is never null. It stays empty unless the context is a ChildContainer2,
-     * and an empty list makes execute skip all binding.
-     */
-    public DataMasterWidgetOperation(ComponentContainer actionOwner, ActionComponent actionContext) {
-        super(actionOwner, actionContext);
-        folderManager = projectModel.getFolders().getDataMasterFolder();
-        dataViews = new ArrayList<>();
-        if (actionContext instanceof ChildContainer2) {
-            dataViews = DataMasterUtils.getDataViews((ChildContainer2) actionContext);
-        }
-    }
-
-
-    @Override
-    public TaskStatus doExecute() {
-        // Group placement runs first. Any status other than SUCCESS is returned before any data
-        // master is touched.
-        TaskStatus result = super.doExecute();
-
-        if (!result.hasSameCode(TaskStatus.OK)) {
-            return result;
-        }
-
-
-        dataMasterWidget = settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER_WIDGET.name());
-        // NEW_DATAMASTER must be present, because unboxing a null value here throws.
-        newDataMaster = (boolean) settings.get(ParameterKeyType.NEW_DATAMASTER.name());
-
-        // Stays empty when a new data master is created. An empty map later makes
-        // replaceDataMaster receive a null field map.
-        List<Pair<DataMasterAttribute, DataMasterAttribute>> datamasterMap = new ArrayList<>();
-
-        if (newDataMaster) {
-            // Runs while the views still point to their previous data masters, which are the
-            // source of the copied fields and rows.
-            dataMaster = createDataMaster();
-
-            folder = new DataMasterFolder<>(dataMaster);
-            projectModel.addBusinessObject(dataMaster);
-            folderManager.addFolder(folder);
-
-            addUndoEntry(new Binding(folderManager, "refreshFolder"));
-            addUndoEntry(new Binding(projectModel, "p_bo_create", null, dataMaster));
-        } else {
-            // Each pair is read as (source field, target field). fieldMap keeps only the targets,
-            // in pair order.
-            datamasterMap = settings.getTyped(ArrayList.class, ParameterKeyType.FIELD_MAP.name());
-            fieldMap = datamasterMap.stream().map(t -> t.second).collect(Collectors.toList());
-            dataMaster = settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
-        }
-
-        // Each view is first detached from its previous data master, so it is never listed as a
-        // view of two data masters.
-        for (AbstractDataView view : dataViews) {
-            if (view.getDataMaster() != null) {
-                view.getDataMaster().removeDataView(view);
-            }
-            dataMaster.addDataView(view);
-            view.setDataMaster(dataMaster);
-            if (newDataMaster) {
-                DataMasterUtils.bindFields(fieldMap, view);
-            } else {
-                DataMasterUtils.mapFields(datamasterMap, view);
-            }
-            if (view instanceof ResizableGroup) {
-                view.resizeGroup();
-            } else if (view instanceof ResizableCanvas) {
-                view.resizeCanvas();
-            }
-        }
-        // With duplicate source fields in the map, the later pair wins, because HashMap.put
-        // overwrites.
-        if (!dataViews.isEmpty()) {
-            List<ModelElement> widgets = ElementUtils.collectElements(target, false);
-            HashMap<DataMasterAttribute, DataMasterAttribute> fieldMapList = new HashMap<>();
-            datamasterMap.forEach(f -> fieldMapList.put(f.getFirst(), f.getSecond()));
-            for (ModelElement widget : widgets) {
-                DataMasterUtils.replaceDataMaster(widget, dataMasterWidget, dataMaster, datamasterMap.isEmpty() ? null : fieldMapList);
-            }
-        }
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() {
-        // Only a newly created data master has to be restored along with its views and folder. The
-        // undo entries are registered again so that a later undo refreshes the folder.
-        if (newDataMaster) {
-            dataMaster.restore();
-
-            for (AbstractDataView viewFolder : dataViews) {
-                viewFolder.restore();
-            }
-
-            folderManager.addFolder(folder);
-
-            addUndoEntry(new Binding(folderManager, "refreshFolder"));
-            addUndoEntry(new Binding(projectModel, "p_bo_create", null, dataMaster));
-
-        }
-        return super.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() {
-
-        // Views are detached in both modes before the superclass undoes the placement.
-        for (AbstractDataView view : dataViews) {
-            dataMaster.removeDataView(view);
-        }
-
-        if (newDataMaster) {
-            dataMaster.remove();
-
-            folderManager.removeFolder(folder);
-            addRedoEntry(new Binding(folderManager, "refreshFolder"));
-            // The binding arguments are the reverse of the create entry: old value dataMaster, new
-            // value null.
-            addRedoEntry(new Binding(projectModel, "p_bo_create", dataMaster, null));
-
-        }
-        return super.doUndo();
-    }
-
-
-    /**
-     * Returns copies of every attribute of each view's current data master, in view order. Fields
-     * repeated across views are all kept. Every view must already have a data master.
-     */
-    private List<DataMasterAttribute> collectFieldsFromViews() {
-        List<DataMasterAttribute> fields = new ArrayList<>();
-
-        for (AbstractDataView dataView : dataViews) {
-            BusinessObject viewDataMaster = dataView.getDataMaster();
-            for (DataMasterAttribute field : (List<DataMasterAttribute>) (List) viewDataMaster.getAttributes()) {
-                fields.add(field.copy());
-            }
-        }
-        return fields;
-    }
-
-
-    /**
-     * Matches by equals() and returns the first equal attribute of the view's data master, or
-     * null.
-     */
-    private DataMasterAttribute findMatchingField(DataMasterAttribute dataMasterField, AbstractDataView actionFolder) {
-        for (DataMasterAttribute dataMasterAttribute : (List<DataMasterAttribute>) (List) actionFolder.getDataMaster().getAttributes()) {
-            if (dataMasterAttribute.equals(dataMasterField)) {
-                return dataMasterAttribute;
-            }
-        }
-        return null;
-    }
 }

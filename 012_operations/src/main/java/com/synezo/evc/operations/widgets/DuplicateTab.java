@@ -5,8 +5,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -40,7 +38,6 @@ public class DuplicateTab extends NewTabOperation {
 		return tabModel;
 	}
 
-
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		TaskStatus status = super.doExecute();
@@ -54,7 +51,6 @@ public class DuplicateTab extends NewTabOperation {
 		return status;
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		// removeOperation is only set by doUndo, so redo has to follow an undo.
@@ -66,7 +62,6 @@ public class DuplicateTab extends NewTabOperation {
 
 		return TaskStatus.OK;
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {

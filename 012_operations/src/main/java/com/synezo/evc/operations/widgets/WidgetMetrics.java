@@ -1,22 +1,14 @@
 package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.InputDate;
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.EventListAction;
-import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.EventAction;
-import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.RectangleModel;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -32,21 +24,62 @@ import java.util.HashMap;
  */
 public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
 
+    /**
+     * Constructor.
+     *
+     * @param testObject
+     *            The widget used by this operation.
+     * @param context
+     *            The context of this operation.
+     */
+    public WidgetMetrics(ComponentContainer testObject, ActionComponent context) {
+        super(testObject, context);
+
+    }
+
+    @Override
+    public TaskStatus doExecute() {
+        // The widget is refreshed only after the parent operation has run.
+        TaskStatus os = super.doExecute();
+
+        widget.refresh();
+
+        return os;
+    }
+
+    @Override
+    public TaskStatus doUndo() {
+
+        // The undo is applied before the modification ends, and redo starts the modification only
+        // after the parent redo.
+        TaskStatus os = super.doUndo();
+        endModification();
+        return os;
+    }
+
+    @Override
+    public TaskStatus doRedo() {
+
+        TaskStatus os = super.doRedo();
+        beginModification();
+        return os;
+    }
+
     @Override
     public TipsType getTipsType() {
 
         // The checks run in this order, so the first matching type decides the tip.
-        if (widget instanceof EventAction
-                || widget instanceof EventListAction) {
+        if (widget instanceof ButtonModel
+                || widget instanceof RectangleModel) {
 
             return TipsType.TIP_EVENTS;
         } else if (widget instanceof TabbedBox) {
 
-            // A holder that is an ActionContext with a non-empty name uses the parent tip. Any
+            // A holder that is an ActionComponent with a non-empty name uses the parent tip. Any
             // other holder gets the dynamic panel tip.
-            if (widget instanceof ActionContext
-                    && ((ActionContext) widget).getName() != null
-                    && !((ActionContext) widget).getName().equals("")) {
+            if (widget instanceof ActionComponent
+                    && ((ActionComponent) widget).getName() != null
+                    && !((ActionComponent) widget).getName().equals("")) {
 
                 return super.getTipsType();
             } else {
@@ -55,7 +88,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
         } else if (widget instanceof InputDate) {
 
             return TipsType.TIP_INPUT_FIELD;
-        } else if (widget instanceof ActionFolder) {
+        } else if (widget instanceof AbstractDataView) {
 
             return TipsType.TIP_DATA_VIEW;
         } else {
@@ -113,48 +146,4 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
         return MetricTypes.JP_OP;
     }
 
-
-    /**
-     * Constructor.
-     *
-     * @param testObject
-     *            The widget used by this operation.
-     * @param context
-     *            The context of this operation.
-     */
-    public WidgetMetrics(ComponentContainer testObject, ActionComponent context) {
-        super(testObject, context);
-
-    }
-
-
-    @Override
-    public TaskStatus doExecute() {
-        // The widget is refreshed only after the parent operation has run.
-        TaskStatus os = super.doExecute();
-
-        widget.refresh();
-
-        return os;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() {
-
-        // The undo is applied before the modification ends, and redo starts the modification only
-        // after the parent redo.
-        TaskStatus os = super.doUndo();
-        endModification();
-        return os;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() {
-
-        TaskStatus os = super.doRedo();
-        beginModification();
-        return os;
-    }
 }

@@ -6,11 +6,8 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
 import com.synezo.utils.status.TaskStatus;
@@ -27,6 +24,9 @@ import org.eclipse.core.commands.ExecutionException;
  * comment marker, the comment is also attached to that marker.
  */
 public class AddCommentOperation extends BaseCommentOperation {
+
+    private ComponentComment comment;
+    private ICommentable marker;
     private Long userId;
     private String author;
 
@@ -125,8 +125,4 @@ public class AddCommentOperation extends BaseCommentOperation {
 		return Arrays.asList(comment);
 	}
 
-
-    private ComponentComment comment;
-
-    private ICommentable marker;
 }

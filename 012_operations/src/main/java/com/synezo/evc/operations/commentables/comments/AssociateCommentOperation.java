@@ -6,11 +6,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -27,6 +24,9 @@ import org.eclipse.core.commands.ExecutionException;
  * ELEMENT. Undo puts it back on the former marker.
  */
 public class AssociateCommentOperation extends BaseCommentOperation implements IMetrizable {
+	
+	private ICommentable newElement;
+	private ICommentable oldElement;
 	
 	public AssociateCommentOperation(ModelElement target) {
 		super(target);
@@ -101,6 +101,22 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 		
 		return TaskStatus.OK;
 	}
+
+	/**
+	 * The marker is set even when element is null, which clears it. The comment is only added to a
+	 * marker's list when there is a marker.
+	 */
+	private void linkElement(ICommentable element, ComponentComment comment) {
+		comment.setMarker(element);
+		if (element != null) {
+			element.addComment(comment);
+		}
+	}
+
+	private void unlinkElement(ICommentable element, ComponentComment comment) {
+		if (element != null) element.removeComment(comment);
+		comment.setMarker((ICommentable) null);
+	}
 	
 	@Override
 	public PropertyBag createResult(SharedPropertyBag contextSettings) {
@@ -145,28 +161,5 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	 */
 	private static ExecutionException passThrough(ExecutionException t) {
 		return t;
-	}
-
-	
-	private ICommentable newElement;
-
-	private ICommentable oldElement;
-
-
-	/**
-	 * The marker is set even when element is null, which clears it. The comment is only added to a
-	 * marker's list when there is a marker.
-	 */
-	private void linkElement(ICommentable element, ComponentComment comment) {
-		comment.setMarker(element);
-		if (element != null) {
-			element.addComment(comment);
-		}
-	}
-
-
-	private void unlinkElement(ICommentable element, ComponentComment comment) {
-		if (element != null) element.removeComment(comment);
-		comment.setMarker((ICommentable) null);
 	}
 }

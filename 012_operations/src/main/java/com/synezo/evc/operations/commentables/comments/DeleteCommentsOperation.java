@@ -5,8 +5,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -38,6 +36,111 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	@Override
 	public boolean isEnabled() {
 		return false;
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+
+		try {
+			this.comments = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
+			if (this.comments == null) {
+				this.comments = new ArrayList<Comment>();
+				this.comments.add((Comment) this.target);
+			}
+		} catch (ExecutionException ex) {
+			throw passThrough(ex);
+		}
+		
+		// originalDates runs in step with comments, and undo reads it by index. Neither list may
+		// be reordered after this point.
+		this.comments.stream().forEach(com -> this.originalDates.add(com.getDate()));
+		
+		// A single timestamp is shared by all comments and reused on every redo, so each redo
+		// stamps the same deletion time.
+		this.timestamp = new Date();
+		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		for (int i = 0; i < this.comments.size(); i++) {
+			Comment com = this.comments.get(i);
+			try {
+				com.setDate(this.originalDates.get(i));
+				this.commentRoot.restoreComment(com);
+				if (com.getMarker() != null) {
+					com.getMarker().addComment(com);
+					this.addRedoEntry(new Binding(com.getMarker().getOwner(), "_name"));
+				}
+			} catch (ExecutionException ex) {
+				throw passThrough(ex);
+			}
+			
+			boolean addToParent;
+			try {
+				// Same rule as in doRedo, so undo re-adds only the replies that redo removed from
+				// their parent.
+				addToParent = (this.forceDelete || !com.isResolved()) ? true : false;
+			} catch (ExecutionException ex) {
+				throw passThrough(ex);
+			}
+			
+			try {
+				if (com.getParent() != null && addToParent) {
+					com.getParent().addReply(com);
+				}
+			} catch (ExecutionException ex) {
+				throw passThrough(ex);
+			}
+			
+			if (com.getParent() != null)
+				this.addRedoEntry(new Binding(com.getParent(), "createComment"));
+		}
+		this.addRedoEntry(new Binding(projectModel, "createComment"));
+		
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		for (Comment com : this.comments) {
+			try {
+				com.setDate(this.timestamp);
+				if (com.getMarker() != null) {
+					com.getMarker().removeComment(com);
+					this.addUndoEntry(new Binding(com.getMarker().getOwner(), "_name"));
+				}
+			} catch (ExecutionException ex) {
+				throw passThrough(ex);
+			}
+
+			boolean addToParent;
+			try {
+				addToParent = (this.forceDelete || !com.isResolved()) ? true : false;
+			} catch (ExecutionException ex) {
+				throw passThrough(ex);
+			}
+			
+			
+			commentRoot.deleteComment(com, addToParent);
+
+			
+			if (com.getParent() != null) {
+				Comment parent = com.getParent();
+				try {
+					if (addToParent)
+						parent.removeReply(com);
+				} catch (ExecutionException ex) {
+					throw passThrough(ex);
+				}
+
+				this.addUndoEntry(new Binding(parent, "deleteComment"));
+			}
+		}
+		
+		this.addUndoEntry(new Binding(projectModel, "deleteComment"));
+		
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -96,113 +199,5 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	
 	private static ExecutionException passThrough(ExecutionException t) {
 		return t;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-
-		try {
-			this.comments = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
-			if (this.comments == null) {
-				this.comments = new ArrayList<Comment>();
-				this.comments.add((Comment) this.target);
-			}
-		} catch (ExecutionException ex) {
-			throw passThrough(ex);
-		}
-		
-		// originalDates runs in step with comments, and undo reads it by index. Neither list may
-		// be reordered after this point.
-		this.comments.stream().forEach(com -> this.originalDates.add(com.getDate()));
-		
-		// A single timestamp is shared by all comments and reused on every redo, so each redo
-		// stamps the same deletion time.
-		this.timestamp = new Date();
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		for (int i = 0; i < this.comments.size(); i++) {
-			Comment com = this.comments.get(i);
-			try {
-				com.setDate(this.originalDates.get(i));
-				this.commentRoot.restoreComment(com);
-				if (com.getMarker() != null) {
-					com.getMarker().addComment(com);
-					this.addRedoEntry(new Binding(com.getMarker().getOwner(), "_name"));
-				}
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
-			
-			boolean addToParent;
-			try {
-				// Same rule as in doRedo, so undo re-adds only the replies that redo removed from
-				// their parent.
-				addToParent = (this.forceDelete || !com.isResolved()) ? true : false;
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
-			
-			try {
-				if (com.getParent() != null && addToParent) {
-					com.getParent().addReply(com);
-				}
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
-			
-			if (com.getParent() != null)
-				this.addRedoEntry(new Binding(com.getParent(), "createComment"));
-		}
-		this.addRedoEntry(new Binding(projectModel, "createComment"));
-		
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		for (Comment com : this.comments) {
-			try {
-				com.setDate(this.timestamp);
-				if (com.getMarker() != null) {
-					com.getMarker().removeComment(com);
-					this.addUndoEntry(new Binding(com.getMarker().getOwner(), "_name"));
-				}
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
-
-			boolean addToParent;
-			try {
-				addToParent = (this.forceDelete || !com.isResolved()) ? true : false;
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
-			
-			
-			commentRoot.deleteComment(com, addToParent);
-
-			
-			if (com.getParent() != null) {
-				Comment parent = com.getParent();
-				try {
-					if (addToParent)
-						parent.removeReply(com);
-				} catch (ExecutionException ex) {
-					throw passThrough(ex);
-				}
-
-				this.addUndoEntry(new Binding(parent, "deleteComment"));
-			}
-		}
-		
-		this.addUndoEntry(new Binding(projectModel, "deleteComment"));
-		
-		return TaskStatus.OK;
 	}
 }

@@ -7,8 +7,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		this.author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
 		this.text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
 		this.attachment = this.settings.getTyped(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
@@ -62,6 +60,33 @@ public class EditCommentOperation extends BaseCommentOperation {
 		this.originalDate = this.getComment().getDate();
 		
 		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		this.getComment().setAuthor(this.originalAuthor);
+		this.getComment().setText(this.originalText);
+		this.getComment().setAttachment(this.originalAttachment);
+		this.getComment().setCategory(this.originalLegend);
+		this.getComment().setDate(this.originalDate);
+		
+		// Undo also notifies the comment root's owner, which redo does not.
+		this.addRedoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments", null, this.getComment()));
+		this.addRedoEntry(new Binding(this.getComment(), "refreshComments", null, this.getComment()));
+		this.addRedoEntry(new Binding(this.getComment(), "_categoryChanged"));
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		this.getComment().setAuthor(this.author);
+		this.getComment().setText(this.text);
+		this.getComment().setAttachment(this.attachment);
+		this.getComment().setDate(this.date);
+		
+		this.addUndoEntry(new Binding(getComment(), "refreshComments", null, this.getComment()));
+		this.addUndoEntry(new Binding(getComment(), "_categoryChanged"));
+		return TaskStatus.OK;
 	}
 	
 	@Override
@@ -121,53 +146,5 @@ public class EditCommentOperation extends BaseCommentOperation {
 		} else {
 			return this.getComment().getMarker().getOwner();
 		}
-	}
-
-	
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		this.author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
-		this.text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
-		this.attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
-		// The edit time is fixed on first execution, so a redo reapplies the same date.
-		this.date = new Date();
-		
-		// The originals are captured before doRedo writes the new values.
-		this.originalAuthor = this.getComment().getAuthor();
-		this.originalText = this.getComment().getText();
-		this.originalAttachment = this.getComment().getAttachment();
-		this.originalLegend = this.getComment().getCategory();
-		this.originalDate = this.getComment().getDate();
-		
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		this.getComment().setAuthor(this.originalAuthor);
-		this.getComment().setText(this.originalText);
-		this.getComment().setAttachment(this.originalAttachment);
-		this.getComment().setCategory(this.originalLegend);
-		this.getComment().setDate(this.originalDate);
-		
-		// Undo also notifies the comment root's owner, which redo does not.
-		this.addRedoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments", null, this.getComment()));
-		this.addRedoEntry(new Binding(this.getComment(), "refreshComments", null, this.getComment()));
-		this.addRedoEntry(new Binding(this.getComment(), "_categoryChanged"));
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		this.getComment().setAuthor(this.author);
-		this.getComment().setText(this.text);
-		this.getComment().setAttachment(this.attachment);
-		this.getComment().setDate(this.date);
-		
-		this.addUndoEntry(new Binding(getComment(), "refreshComments", null, this.getComment()));
-		this.addUndoEntry(new Binding(getComment(), "_categoryChanged"));
-		return TaskStatus.OK;
 	}
 }

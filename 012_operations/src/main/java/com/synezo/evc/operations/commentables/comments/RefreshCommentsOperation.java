@@ -13,11 +13,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
-import com.synezo.util.comment.CommentLocator;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.util.comment.CommentUtils;
 import com.synezo.util.file.FileUtils;
@@ -139,7 +134,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * name, then the canvas marker. If no canvas is found, the marker of the commentable element
 	 * named canvasName is used. Returns null when either name is missing.
 	 */
-	private CommentMarker findParentElement(MarkerCommentBean commentToImport, EVCProjectModel projectModel) {
+	private ICommentable findParentElement(ThreadedComment commentToImport, EVCProjectModel projectModel) {
 		String uuid = commentToImport.getElementUuid();
 		String canvasName = commentToImport.getCanvasName();
 		String documentName = commentToImport.getDocumentName();
@@ -148,154 +143,10 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		if (canvasName != null && canvasName != ""
 				&& documentName != null && documentName != "") {
 			
-			AbstractCanvas canvas = CommentLocator.findCanvas(projectModel, documentName, canvasName);
-			CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
-			if (canvas != null) {
-				ModelElement parent;
-				result = canvas.getCommentMarker();
-				parent = null;
-				if (uuid != null) {
-					// Search by uuid in current canvas
-					parent = findElementByUuid(canvas, uuid);
-					
-					// The code fallback is accepted only if the element it finds carries the same
-					// uuid.
-					if (parent == null) { 
-						// Search by code in current canvas
-						parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
-						if (parent != null && !parent.getUuid().equals(uuid)) {
-							parent = null;
-						}
-					}
-				} else {
-					// Search by code in current canvas
-					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
-				}
-				if (parent != null) {
-					result = parent.getCommentMarker();
-				}
-			} else {
-				if (rootParent != null && rootParent instanceof CommentableElement) {
-					result = rootParent.getCommentMarker();
-				}
-			}
-			
-		}
-		
-		return result;
-	}
-
-	private ModelElement findElementByUuid(AbstractCanvas canvas, String uuid) {
-		for (Object element : canvas.getAllElements(true)) {
-			ModelElement p = (ModelElement) element;
-			if (p.getUuid().equals(uuid)) {
-				return p;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Compares canonical paths, so .. segments are resolved first. The appended separator stops
-	 * /a/attachments2 from matching /a/attachments, and the folder itself never counts as inside.
-	 */
-	private static boolean isInsideFolder(File folder, File file) throws IOException {
-		String folderPath = folder.getCanonicalPath();
-		String filePath = file.getCanonicalPath();
-		return filePath.startsWith(folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator);
-	}
-
-	/**
-	 * Overwrites every field from the bean, clears the category and flags the comment as
-	 * refreshed.
-	 */
-	public void updateComment(Comment existingComment, CommentBean commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
-		existingComment.setAuthor(commentToImport.getAuthor());
-		existingComment.setCanvasName(commentToImport.getCanvasName());
-		existingComment.setText(commentToImport.getText());
-		existingComment.setCreationDate(commentToImport.getCreationDate());
-		existingComment.setDocumentName(commentToImport.getDocumentName());
-		existingComment.setDate(commentToImport.getDate());
-		existingComment.setResolved(commentToImport.isResolved());
-		existingComment.setCategory((Category) null);
-		existingComment.setCode(commentToImport.getCode());
-		existingComment.setDeleted(commentToImport.isDeleted());
-		existingComment.setRefreshed(true);
-		// Deleting a top-level comment flags its replies as deleted too, so the final sweep
-		// removes them along with it.
-		if (existingComment.getParent() == null) {
-			if (commentToImport.isDeleted()) {
-				existingComment.getReplies().stream().forEach(m -> m.setDeleted(true));
-			}
-		}
-		if (existingComment instanceof Comment2) {
-			// A Comment2 must be matched by a MarkerCommentBean. Any other bean fails the cast,
-			// which ends the import with ERROR.
-			String canvasName = ((MarkerCommentBean) commentToImport).getCanvasName();
-			String documentName = ((MarkerCommentBean) commentToImport).getDocumentName();
-			ModelElement result = null;
-
-			if (canvasName != null && canvasName != ""
-					&& documentName != null && documentName != "") {
-				AbstractCanvas canvas = CommentLocator.findCanvas(projectModel, documentName, canvasName);
-				CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
-				// Unlike findParentElement, only the code lookup is used here; the uuid is not
-				// consulted.
-				if (canvas != null) {
-					result = canvas.getCommentMarker();
-					ModelElement parent = null;
-					// Search by code in current canvas
-					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
-					if (parent != null) {
-						result = parent.getCommentMarker();
-					}
-				} else {
-					if (rootParent != null && rootParent instanceof CommentableElement) {
-						result = rootParent.getCommentMarker();
-					}
-				}
-			}
-			((Comment2) existingComment).setMarker(result);
-		}
-		
-		// The old attachment file is deleted before the new copy. If the bean has no usable
-		// attachment, the comment ends with none.
-		if (existingComment.getAttachment() != null) {
-			existingComment.getAttachment().getFile().delete();
-		}
-		Attachment newFile = copyAttachment(commentToImport, attachmentsReference, projectModel);
-		existingComment.setAttachment(newFile);
-	}
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		return null;
-	}
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		return null;
-	}
-
-
-	/**
-	 * Lookup order: element by uuid in the canvas, then element by the code taken from the canvas
-	 * name, then the canvas marker. If no canvas is found, the marker of the commentable element
-	 * named canvasName is used. Returns null when either name is missing.
-	 */
-	private ICommentable findParentElement(ThreadedComment commentToImport, EVCProjectModel projectModel) {
-		String uuid = commentToImport.getElementUuid();
-		String canvasName = commentToImport.getCanvasName();
-		String documentName = commentToImport.getDocumentName();
-		ElementMarker result = null;
-
-		if (canvasName != null && canvasName != ""
-				&& documentName != null && documentName != "") {
-			
 			AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
 			CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
 			if (canvas != null) {
-				ChildElement parent;
+				ModelElement parent;
 				result = canvas.getCommentMarker();
 				parent = null;
 				if (uuid != null) {
@@ -329,6 +180,15 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		return result;
 	}
 
+	private ModelElement findElementByUuid(AbstractCanvas canvas, String uuid) {
+		for (Object element : canvas.getAllElements(true)) {
+			ModelElement p = (ModelElement) element;
+			if (p.getUuid().equals(uuid)) {
+				return p;
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * Returns null when the bean names no attachment, when the file resolves outside the
@@ -363,6 +223,15 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		return attachment;
 	}
 
+	/**
+	 * Compares canonical paths, so .. segments are resolved first. The appended separator stops
+	 * /a/attachments2 from matching /a/attachments, and the folder itself never counts as inside.
+	 */
+	private static boolean isInsideFolder(File folder, File file) throws IOException {
+		String folderPath = folder.getCanonicalPath();
+		String filePath = file.getCanonicalPath();
+		return filePath.startsWith(folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator);
+	}
 
 	/**
 	 * Overwrites every field from the bean, clears the category and flags the comment as
@@ -392,7 +261,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			// which ends the import with ERROR.
 			String canvasName = ((ThreadedComment) commentToImport).getCanvasName();
 			String documentName = ((ThreadedComment) commentToImport).getDocumentName();
-			ElementMarker result = null;
+			ModelElement result = null;
 
 			if (canvasName != null && canvasName != ""
 					&& documentName != null && documentName != "") {
@@ -402,7 +271,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 				// consulted.
 				if (canvas != null) {
 					result = canvas.getCommentMarker();
-					ChildElement parent = null;
+					ModelElement parent = null;
 					// Search by code in current canvas
 					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
 					if (parent != null) {
@@ -424,5 +293,15 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		}
 		AttachmentFile newFile = copyAttachment(commentToImport, attachmentsReference, projectModel);
 		existingComment.setAttachment(newFile);
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		return null;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		return null;
 	}
 }

@@ -6,12 +6,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
-import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.RequirementStore;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
@@ -25,6 +21,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AssociateRequirementOperation extends RequirementOperation {
 
+    private RequirementStore element;
+
 	public AssociateRequirementOperation(Requirement2 source) {
 		super(source);
 	}
@@ -37,10 +35,46 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		return settings;
 	}
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
+        // are skipped.
+        this.element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
+		return doRedo();
+    }
+
 	@Override
 	public Requirement2 getTarget() {
 		return (Requirement2) super.getTarget();
 	}
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+		
+		getTarget().addLink(element);
+		if (element != null) {
+			this.element.addRequirementVersion(getTarget());
+			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+
+		
+		// The project binding is recorded after the owner refresh.
+		addUndoEntry(new Binding(projectModel, "associate_requirement"));
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        
+		getTarget().removeLink(element);
+		if (element != null) {
+			this.element.removeRequirementVersion(getTarget());
+			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+
+		addRedoEntry(new Binding(projectModel, "associate_requirement"));
+        return TaskStatus.OK;
+    }
 
 	@Override
 	public String getLabel() {
@@ -72,46 +106,4 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		// Source and target models are the same list.
 		return getSourceModels();
 	}
-
-
-    private RequirementStore element;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
-        // are skipped.
-        this.element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
-		return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-		
-		getTarget().addLink(element);
-		if (element != null) {
-			this.element.addRequirementVersion(getTarget());
-			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
-		}
-
-		
-		// The project binding is recorded after the owner refresh.
-		addUndoEntry(new Binding(projectModel, "associate_requirement"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        
-		getTarget().removeLink(element);
-		if (element != null) {
-			this.element.removeRequirementVersion(getTarget());
-			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
-		}
-
-		addRedoEntry(new Binding(projectModel, "associate_requirement"));
-        return TaskStatus.OK;
-    }
 }

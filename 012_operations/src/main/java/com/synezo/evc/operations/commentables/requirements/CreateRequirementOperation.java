@@ -3,9 +3,6 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -26,14 +23,12 @@ public class CreateRequirementOperation extends RequirementOperation {
         return (Requirement2) target;
     }
 
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Captured once, so repeated undo and redo swap between the same two versions.
         previousVersion = getRequirementVersion().getRequirement().getCurrentVersion();
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -43,7 +38,6 @@ public class CreateRequirementOperation extends RequirementOperation {
         addUndoEntry(new Binding(projectModel, "create_requirement", previousVersion, getRequirementVersion()));
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {

@@ -5,12 +5,9 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.utils.status.TaskStatus;
 
@@ -73,9 +70,9 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     // The category is matched by exact name among the items under "RequirementModel". If no name
     // matches, neither draft nor requirement gets a category. The CATEGORY setting must be
     // non-null, since equals is called on it.
-    List<Category> list = (List<Category>) (List) this.requirementsModel.getModelTree().getRoot()
+    List<LegendItem> list = (List<LegendItem>) (List) this.requirementsModel.getModelTree().getRoot()
         .getChild("RequirementModel").getItems();
-    for (Category category1 : list) {
+    for (LegendItem category1 : list) {
       if (category.equals(category1.getName())) {
         requirementDraft.setCategory(category1);
         requirement.setCategory(category1);

@@ -3,13 +3,9 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.RequirementStore;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -32,7 +28,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // An explicit SELECTED list takes priority. The target is then ignored and versions stays
         // empty.
         this.selectedRequirements = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
@@ -54,12 +50,12 @@ public class DeleteRequirementsOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
             for (Requirement requirement : selectedRequirements) {
             	 // Detaches the links of the requirement's current version
                 if (requirement.getCurrentVersion().getLinks().size() != 0){
-                    for (RequirementLink link : requirement.getCurrentVersion().getLinks()){
+                    for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
                         link.removeRequirementVersion(requirement.getCurrentVersion());
                     }
                 }
@@ -70,7 +66,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         	// Removes the selected versions; a requirement losing its current version or having no other versions is removed entirely
             for (Requirement2 r : versions) {
             	if (r.getLinks().size() != 0){
-                    for (RequirementLink link : r.getLinks()){
+                    for (RequirementStore link : r.getLinks()){
                         link.removeRequirementVersion(r);
                     }
             	}
@@ -91,106 +87,8 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             for (Requirement req: requirementsModel.getRequirements().values()) {
                 aux.add((Requirement2) req.getApiActiveVersion());
             }
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        // Undo restores whole requirements first, then single versions, relinking before each one
-        // is re-added.
-        for (Requirement requirement : selectedRequirements) {
-        	// Reattaches the links of the requirement's current version
-            if (requirement.getCurrentVersion().getLinks().size() != 0){
-                for (RequirementLink link : requirement.getCurrentVersion().getLinks()){
-                    link.addRequirementVersion(requirement.getCurrentVersion());
-                }
-            }
-            requirementsModel.addRequirement(requirement);
-            addRedoEntry(new Binding(projectModel, "create_requirement"));
-        }
-        for (Requirement2 r : versions) {
-        	// Reattaches the links of the version
-            if (r.getLinks().size() != 0){
-                for (RequirementLink link : r.getLinks()){
-                    link.addRequirementVersion(r);
-                }
-            }
-            r.getRequirement().addVersion(r);
-            addRedoEntry(new Binding(r.getRequirement(), "create_requirement"));
-        }
-        return OperationStatus.OK;
-    }
-    @Override
-    public boolean isEnabled() {
-        // Reported as disabled.
-        return false;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // An explicit SELECTED list takes priority. The target is then ignored and versions stays
-        // empty.
-        this.selectedRequirements = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
-        if (this.selectedRequirements != null) {
-            return doRedo();
-        }
-
-        selectedRequirements = new ArrayList<>();
-        versions = new ArrayList<>();
-
-        // Otherwise the target decides: a Requirement is removed whole, and any other target must
-        // be a RequirementElement.
-        if (this.target instanceof Requirement) {
-            selectedRequirements.add((Requirement) super.target);
-        } else {
-            versions.add((RequirementElement) super.target);
-        }
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-            for (Requirement requirement : selectedRequirements) {
-            	 // Detaches the links of the requirement's current version
-                if (requirement.getCurrentVersion().getLinks().size() != 0){
-                    for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
-                        link.removeRequirementVersion(requirement.getCurrentVersion());
-                    }
-                }
-                requirementsModel.removeRequirement(requirement);
-                // The binding carries the removed requirement as its old value.
-                addUndoEntry(new Binding(projectModel, "delete_requirement", requirement, null));
-            }
-        	// Removes the selected versions; a requirement losing its current version or having no other versions is removed entirely
-            for (RequirementElement r : versions) {
-            	if (r.getLinks().size() != 0){
-                    for (RequirementStore link : r.getLinks()){
-                        link.removeRequirementVersion(r);
-                    }
-            	}
-                Requirement req = r.getRequirement();
-                if (req.getCurrentVersion() == r || req.getVersions().size() == 0) {
-                    // Recording the requirement here lets doUndo re-add it in the
-                    // whole-requirement loop.
-                    selectedRequirements.add(req);
-                    requirementsModel.removeRequirement(req);
-                } else {
-                    req.removeVersion(r);
-                    // A partial removal also notifies the requirement itself.
-                    addUndoEntry(new Binding(req, "delete_requirement"));
-                }
-                addUndoEntry(new Binding(projectModel, "delete_requirement", r, null));
-            }
-            List<RequirementElement> aux = new ArrayList<>();
-            for (Requirement req: requirementsModel.getRequirements().values()) {
-                aux.add((RequirementElement) req.getApiActiveVersion());
-            }
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -206,7 +104,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             requirementsModel.addRequirement(requirement);
             addRedoEntry(new Binding(projectModel, "create_requirement"));
         }
-        for (RequirementElement r : versions) {
+        for (Requirement2 r : versions) {
         	// Reattaches the links of the version
             if (r.getLinks().size() != 0){
                 for (RequirementStore link : r.getLinks()){
@@ -217,5 +115,10 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             addRedoEntry(new Binding(r.getRequirement(), "create_requirement"));
         }
         return TaskStatus.OK;
+    }
+    @Override
+    public boolean isEnabled() {
+        // Reported as disabled.
+        return false;
     }
 }

@@ -3,12 +3,8 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
-import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.RequirementStore;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -20,13 +16,11 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DisassociateRequirementOperation extends RequirementOperation {
 
+	private ArrayList<RequirementStore> elements;
+
 	public DisassociateRequirementOperation(ModelElement source) {
 		super(source);
 	}
-
-
-	private ArrayList<RequirementStore> elements;
-
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
@@ -34,7 +28,6 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 		this.elements = (ArrayList<RequirementStore>) this.settings.get(ParameterKeyType.ELEMENTS.name());
 		return doRedo();
 	}
-
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
@@ -51,7 +44,6 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 		return TaskStatus.OK;
 	}
 
-
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
@@ -66,4 +58,5 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 
 		return TaskStatus.OK;
 	}
+
 }

@@ -6,9 +6,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
@@ -35,7 +32,17 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
+    this.savedValues = (HashMap<String, String>) this.settings.get(ParameterKeyType.SAVE_REQUIREMENT.name());
+
+    // Created once. Each redo overwrites entries with the values present at that moment.
+    previousValues = new HashMap<>();
+
+    return doRedo();
+  }
+
+  @Override
+  public TaskStatus doRedo() throws ExecutionException {
     this.savedValues.forEach((key, value) -> {
       // The old value is captured before it is overwritten, so undo can restore it.
       previousValues.put(key, getRequirement().getField(key).getValue());
@@ -58,48 +65,8 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
     });
     this.addUndoEntry(new Binding(getRequirement().getModel(), "save_requirement"));
 
-    return OperationStatus.SUCCESS;
-  }
-
-
-  @Override
-  public TaskStatus doExecute() throws ExecutionException {
-    this.savedValues = (HashMap<String, String>) this.settings.get(ParameterKeyType.SAVE_REQUIREMENT.name());
-
-    // Created once. Each redo overwrites entries with the values present at that moment.
-    previousValues = new HashMap<>();
-
-    return doRedo();
-  }
-
-
-  @Override
-  public TaskStatus doRedo() throws ExecutionException {
-    this.savedValues.forEach((key, value) -> {
-      // The old value is captured before it is overwritten, so undo can restore it.
-      previousValues.put(key, getRequirement().getField(key).getValue());
-      getRequirement().getField(key).setValue(value);
-      if (key.equals(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())) {
-        List<Category> list = (List<Category>) (List) this.requirementsModel.getModelTree().getRoot()
-            .getChild("RequirementModel").getItems();
-        // Captured even when no category name matches, so undo still resets to it.
-        previousCategory = getRequirement().getCategory();
-        for (Category category : list) {
-          // For the CATEGORY key the value must be non-null, since equals is called on it.
-          if (value.equals(category.getName())) {
-            getRequirement().setCategory(category);
-            // This binding is added only when a category match is found.
-            addUndoEntry(new Binding(getRequirement().getModel(), "_categoryChanged"));
-            break;
-          }
-        }
-      }
-    });
-    this.addUndoEntry(new Binding(getRequirement().getModel(), "save_requirement"));
-
     return TaskStatus.OK;
   }
-
 
   @Override
   public TaskStatus doUndo() throws ExecutionException {
@@ -115,4 +82,5 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
 
     return TaskStatus.OK;
   }
+
 }

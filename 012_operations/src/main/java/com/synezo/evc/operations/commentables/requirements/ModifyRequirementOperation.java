@@ -5,9 +5,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.utils.status.TaskStatus;
@@ -60,10 +57,10 @@ public class ModifyRequirementOperation extends RequirementOperation {
         }
         
 		//We search for the category attached to the requirement according to the category name
-        List<Category> categories = (List<Category>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories();
+        List<LegendItem> categories = (List<LegendItem>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories();
 		// category must be non-null. If no legend category has that name, the new version gets no
 		// category and the category field stays unset.
-		for (Category c : categories) {
+		for (LegendItem c : categories) {
 			if (category.equals(c.getName())) {
 				newVersion.setCategory(c);
 				newVersion.getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName()).setValue(category);

@@ -4,10 +4,8 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;

@@ -3,8 +3,6 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -21,15 +19,6 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
   public UpdateApiRequirementOperation(ModelElement target) {
     super(target);
   }
-
-  public boolean canUndo() {
-    return false;
-  }
-
-  public boolean canRedo() {
-    return false;
-  }
-
 
   @Override
   public TaskStatus doExecute() throws ExecutionException {
@@ -59,6 +48,13 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
     return TaskStatus.OK;
   }
 
+  public boolean canUndo() {
+    return false;
+  }
+
+  public boolean canRedo() {
+    return false;
+  }
 
   @Override
   public TaskStatus doRedo() throws ExecutionException {
@@ -66,9 +62,9 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
 
   }
 
-
   @Override
   public TaskStatus doUndo() throws ExecutionException {
     return TaskStatus.OK;
   }
+
 }

@@ -5,20 +5,13 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
-import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
 import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -32,6 +25,8 @@ import org.eclipse.core.commands.ExecutionException;
  * arguments swapped.
  */
 public class ApplyExpressionValue extends ExpressionOperation {
+
+    private ExpressionItemHolder root;
     private AbstractExpressionItem target3;
     private AbstractExpressionItem expression;
 
@@ -40,11 +35,11 @@ public class ApplyExpressionValue extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         expression = (AbstractExpressionItem) target;
         target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
-        root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+        root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         if (expression instanceof MutableExpressionValue) {
             try {
                 // The expression's own holder element is the one whose property gets bound, so it
@@ -103,7 +98,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             // Mirrors doRedo. In the composite branch, replaceItem puts `target3` back where
             // insertItem had placed `expression` around it.
@@ -117,11 +112,11 @@ public class ApplyExpressionValue extends ExpressionOperation {
         } catch (ExecutionException e) {
             throw unwrap(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(target3, expression);
@@ -133,7 +128,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
         } catch (ExecutionException e) {
             throw unwrap(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -248,106 +243,4 @@ public class ApplyExpressionValue extends ExpressionOperation {
         return e;
     }
 
-
-    private ExpressionItemHolder root;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        expression = (AbstractExpressionItem) target;
-        target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
-        root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
-        if (expression instanceof MutableExpressionValue) {
-            try {
-                // The expression's own holder element is the one whose property gets bound, so it
-                // must be a ContainerElement.
-                ContainerElement targetElement = (ContainerElement) ((MutableExpressionValue) expression).getHolder().getElement();
-                if ((target3 instanceof AbstractValue)) {
-                    ExpressionHolder holder = null;
-
-                    // A mutable target keeps its property type if the element has it; otherwise
-                    // `holder` stays null and the expression keeps its current holder.
-                    if (target3 instanceof MutableExpressionValue) {
-                        MutablePropertyType propertyType = ((MutableExpressionValue) target3).getHolder().getPropertyType();
-                        if (targetElement.hasProperty(propertyType)) {
-                            holder = targetElement.getProperty(propertyType);
-                        }
-                    } else {
-                        // Non-mutable values pick a property by the priority order in
-                        // selectValueProperty.
-                        holder = selectValueProperty(targetElement, target3.getParent());
-                    }
-                    if (holder != null) {
-                        ((MutableExpressionValue) expression).setHolder(holder);
-                        ((MutableExpressionValue) expression).setValueType(holder.getValueType());
-                        // The holder is pointed back at the element it was taken from.
-                        holder.setElement((ModelElement2) targetElement);
-                    }
-                }
-            } catch (ExecutionException e) {
-                throw unwrap(e);
-            }
-        }
-        try {
-            if (expression instanceof ExpressionContainer) {
-                // Each mutable child of a container whose element has AREA is rebound to that AREA
-                // property. The child is detached before its holder and value type change and
-                // attached again afterwards.
-                Iterator<AbstractExpressionItem> containerItemsIt = ((ExpressionContainer) expression).getItems().iterator();
-                while (containerItemsIt.hasNext()) {
-                    AbstractExpressionItem itemContainer = containerItemsIt.next();
-                    if (itemContainer instanceof MutableExpressionValue) {
-                        if (((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).hasProperty(MutablePropertyType.AREA)) {
-                            ExpressionHolder holder = ((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).getProperty(MutablePropertyType.AREA);
-                            ((MutableExpressionValue) itemContainer).detach();
-                            ((MutableExpressionValue) itemContainer).setHolder(holder);
-                            ((MutableExpressionValue) itemContainer).setValueType(holder.getValueType());
-                            ((MutableExpressionValue) itemContainer).attach();
-                        }
-                    }
-                }
-            }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
-        // The first run goes through doRedo, so execute and redo perform the same tree edit.
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        try {
-            // Mirrors doRedo. In the composite branch, replaceItem puts `target3` back where
-            // insertItem had placed `expression` around it.
-            if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
-                replaceItem(expression, target3);
-            } else if (target3 instanceof FEmpty) {
-                setChild((CompositeExpressionItem) expression, (CompositeExpressionItem) target3);
-            } else if (expression instanceof CompositeExpressionItem) {
-                replaceItem(expression, target3);
-            }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        try {
-            if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
-                replaceItem(target3, expression);
-            } else if (target3 instanceof FEmpty) {
-                setChild((CompositeExpressionItem) target3, (CompositeExpressionItem) expression);
-            } else if (expression instanceof CompositeExpressionItem) {
-                insertItem(target3, expression, 0);
-            }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
-        return TaskStatus.OK;
-    }
 }

@@ -8,8 +8,6 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -35,7 +33,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         try {
             text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
             root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
@@ -52,31 +50,6 @@ public class ChangeConstantOperation extends ExpressionOperation {
             throw unwrap(e1);
         }
     }
-
-    private static ExecutionException unwrap(ExecutionException e) {
-        return e;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        try {
-            text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
-            root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
-            // A non-null `newValue` marks the replacement path, and undo/redo branch on it. Any
-            // other target must be an ExpressionConstant, whose old text is kept in
-            // `constantValue`.
-            if (getTarget() instanceof EmptyValue) {
-                newValue = new ExpressionConstantText(((EmptyValue) getTarget()).getParent(), text);
-            } else {
-                constantValue = ((ExpressionConstant) getTarget()).getValue();
-            }
-            return doRedo();
-        } catch (ExecutionException e1) {
-            throw unwrap(e1);
-        }
-    }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -103,7 +76,6 @@ public class ChangeConstantOperation extends ExpressionOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         try {
@@ -127,5 +99,9 @@ public class ChangeConstantOperation extends ExpressionOperation {
         }
 
         return TaskStatus.OK;
+    }
+
+    private static ExecutionException unwrap(ExecutionException e) {
+        return e;
     }
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -39,11 +37,6 @@ public class ChangeDateOperation extends ExpressionOperation {
         superSettings.put(ParameterKeyType.DATE.name(), textAddress);
         return superSettings;
     }
-
-    private static ExecutionException unwrap(ExecutionException e) {
-        return e;
-    }
-
     
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -62,7 +55,6 @@ public class ChangeDateOperation extends ExpressionOperation {
         return doRedo();
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         
@@ -72,7 +64,6 @@ public class ChangeDateOperation extends ExpressionOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
@@ -80,5 +71,9 @@ public class ChangeDateOperation extends ExpressionOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh"));
         
         return TaskStatus.OK;
+    }
+
+    private static ExecutionException unwrap(ExecutionException e) {
+        return e;
     }
 }

@@ -3,8 +3,6 @@ package com.synezo.evc.operations.expressions.builder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
-import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
 import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -31,6 +29,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * instance that undo removed.
      */
     private AbstractExpressionItem replacement;
+    private ExpressionItemHolder root;
     private boolean flag;
 
     /**
@@ -53,11 +52,11 @@ public class EmptyValueOperation extends ExpressionOperation {
      * new FEmpty.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Read only here, before any helper runs. Items without a parent are registered directly
         // at this root, and undo and redo rely on it having been set.
-        root = this.settings.getParameter(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+        root = this.settings.getParameter(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         // the case when an EmptyValue has to be added
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -103,7 +102,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
                     if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
                         swapItems(item, ((AbstractExpressionItem) item).getChildren().get(1));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -112,7 +111,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
                     if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
                         swapItems(item, ((AbstractExpressionItem) item).getChildren().get(0));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -124,7 +123,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -132,7 +131,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * assumes the tree is as doExecute left it.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -169,7 +168,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
                     if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
                         swapItems(((AbstractExpressionItem) item).getChildren().get(1), item);
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -178,14 +177,14 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
                     if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
                         swapItems(((AbstractExpressionItem) item).getChildren().get(0), item);
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
                 }
                 replaceExpression((AbstractExpressionItem) replacement, (AbstractExpressionItem) item);
 
             }
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -193,7 +192,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * one being built.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -230,7 +229,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
                     if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
                         swapItems(item, ((AbstractExpressionItem) item).getChildren().get(1));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -239,7 +238,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
                     if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
                         swapItems(item, ((AbstractExpressionItem) item).getChildren().get(0));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -249,7 +248,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -324,214 +323,4 @@ public class EmptyValueOperation extends ExpressionOperation {
         return super.getUndoEntries();
     }
 
-    private ExpressionItemHolder root;
-
-
-    /**
-     * There are three outcomes. A value, or a flagged composite, inside an FEmpty removes the
-     * Empty by lifting the other operand into its place. An item elsewhere is replaced by a new
-     * EmptyValue. An unflagged composite either drops an EmptyValue operand or is replaced with a
-     * new FEmpty.
-     */
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Read only here, before any helper runs. Items without a parent are registered directly
-        // at this root, and undo and redo rely on it having been set.
-        root = this.settings.getParameter(ExpressionRoot.class, ParameterKeyType.ROOT.name());
-        // the case when an EmptyValue has to be added
-        if (item instanceof AbstractValue) {
-            if (item.getParent() instanceof FEmpty) {
-                // the value is placed inside the Empty's definition (the first
-                // of two value
-                // items)
-                if (((AbstractValue) item).getParent().getChildren().indexOf(item) == 0) {
-                    // Example: for Empty(v, x) with v at index 0, x takes the FEmpty's place in
-                    // its parent.
-                    swapItems(item.getParent(), ((AbstractValue) item).getParent().getChildren().get(1));
-                }
-                // the value is placed in the second parameter of the Empty's
-                // definition
-                else if (((AbstractValue) item).getParent().getChildren().indexOf(item) == 1) {
-                    swapItems(item.getParent(), ((AbstractValue) item).getParent().getChildren().get(0));
-                }
-            } else {
-                // Empty value simply replaces the item that is being modified
-                replacement = new EmptyValue(item.getParent());
-                replaceItem(item, replacement);
-            }
-        } // the case of a composite expression item
-        else if (item instanceof CompositeExpressionItem) {
-            if (flag) {
-                if (item.getParent() instanceof FEmpty) {
-                    if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(1));
-                    }
-
-                    if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(0));
-                    }
-                } else {
-                    replacement = new EmptyValue(item.getParent());
-                    replaceItem(item, replacement);
-                }
-            } else {
-
-                // A child count above one keeps get(1) in range. If either operand is already an
-                // EmptyValue, the composite is replaced by its other operand instead of gaining
-                // another Empty.
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(1));
-                        return TaskStatus.OK;
-                    }
-
-                }
-
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(0));
-                        return TaskStatus.OK;
-                    }
-
-                }
-
-                // The new FEmpty is given the item's parent so it can stand in the same position.
-                replacement = new FEmpty(((CompositeExpressionItem) item).getParent());
-                replaceExpression((CompositeExpressionItem) item, (CompositeExpressionItem) replacement);
-
-            }
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    /**
-     * Mirrors doExecute with the swap arguments reversed, reusing the replacement built there. It
-     * assumes the tree is as doExecute left it.
-     */
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        if (item instanceof AbstractValue) {
-            if (item.getParent() instanceof FEmpty) {
-                // the value is placed inside the Empty's definition (the first
-                // of two value
-                // items)
-                if (((AbstractValue) item).getParent().getChildren().indexOf(item) == 0) {
-                    // The FEmpty takes back the place its sibling occupied.
-                    swapItems(((AbstractValue) item).getParent().getChildren().get(1), item.getParent());
-                }
-                // the value is placed in the second parameter of the Empty's
-                // definition
-                else if (((AbstractValue) item).getParent().getChildren().indexOf(item) == 1) {
-                    swapItems(((AbstractValue) item).getParent().getChildren().get(0), item.getParent());
-                }
-            } else {
-                replaceItem(replacement, item);
-            }
-        } else if (item instanceof CompositeExpressionItem) {
-            if (flag) {
-                if (item.getParent() instanceof FEmpty) {
-                    if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(((CompositeExpressionItem) item).getParent().getChildren().get(1), item.getParent());
-                    }
-
-                    if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(((CompositeExpressionItem) item).getParent().getChildren().get(0), item.getParent());
-                    }
-                } else {
-                    replaceItem(replacement, item);
-                }
-            } else {
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(((CompositeExpressionItem) item).getChildren().get(1), item);
-                        return TaskStatus.OK;
-                    }
-
-                }
-
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(((CompositeExpressionItem) item).getChildren().get(0), item);
-                        return TaskStatus.OK;
-                    }
-                }
-                replaceExpression((CompositeExpressionItem) replacement, (CompositeExpressionItem) item);
-
-            }
-        }
-        return TaskStatus.OK;
-    }
-
-
-    /**
-     * Same as doExecute, except that the replacement from the first run is reused instead of a new
-     * one being built.
-     */
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        if (item instanceof AbstractValue) {
-            if (item.getParent() instanceof FEmpty) {
-                // the value is placed inside the Empty's definition (the first
-                // of two value
-                // items)
-                if (((AbstractValue) item).getParent().getChildren().indexOf(item) == 0) {
-                    swapItems(item.getParent(), ((AbstractValue) item).getParent().getChildren().get(1));
-                }
-                // the value is placed in the second parameter of the Empty's
-                // definition
-                else if (((AbstractValue) item).getParent().getChildren().indexOf(item) == 1) {
-                    swapItems(item.getParent(), ((AbstractValue) item).getParent().getChildren().get(0));
-                }
-            } else {
-                replaceItem(item, replacement);
-            }
-        } else if (item instanceof CompositeExpressionItem) {
-            if (flag) {
-                if (item.getParent() instanceof FEmpty) {
-                    if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(1));
-                    }
-
-                    if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(0));
-                    }
-                } else {
-                    replaceItem(item, replacement);
-                }
-            } else {
-
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(1));
-                        return TaskStatus.OK;
-                    }
-
-                }
-
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(0));
-                        return TaskStatus.OK;
-                    }
-
-                }
-
-                replaceExpression((CompositeExpressionItem) item, (CompositeExpressionItem) replacement);
-
-            }
-        }
-
-        return TaskStatus.OK;
-    }
 }

@@ -7,8 +7,6 @@ import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -19,6 +17,9 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation to move Canvas children from one Canvas to another one
  */
 public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
+
+    private TemplateAction targetCanvas;
+    private TemplateAction sourceCanvas;
 
     /**
      * Constructor.
@@ -34,21 +35,6 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
 
         return null;
     }
-
-    @Override
-    public SharedPropertyBag getSettings() {
-        SharedPropertyBag settings = super.getSettings();
-        // putIfAbsent keeps an OMIT_DIALOG value the caller already set. It becomes true only when
-        // the key is absent.
-        settings.putIfAbsent(ParameterKeyType.OMIT_DIALOG.name(), true);
-        return settings;
-    }
-
-
-    private TemplateAction targetCanvas;
-
-    private TemplateAction sourceCanvas;
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -70,7 +56,6 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
         return this.doRedo();
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
@@ -85,7 +70,6 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
@@ -96,4 +80,14 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
         }
         return TaskStatus.OK;
     }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        // putIfAbsent keeps an OMIT_DIALOG value the caller already set. It becomes true only when
+        // the key is absent.
+        settings.putIfAbsent(ParameterKeyType.OMIT_DIALOG.name(), true);
+        return settings;
+    }
+
 }

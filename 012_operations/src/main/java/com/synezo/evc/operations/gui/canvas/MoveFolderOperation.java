@@ -5,8 +5,6 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -18,6 +16,10 @@ import org.eclipse.core.commands.ExecutionException;
 public class MoveFolderOperation  extends EvcBaseOperation {
 
 
+    private ScreenAction movedItem;
+    private ScreenAction oldParent;
+
+
     public MoveFolderOperation(ModelElement target) {
         super(target);
 
@@ -27,13 +29,6 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     public String getLabel() {
         return null;
     }
-
-
-
-    private ScreenAction movedItem;
-
-    private ScreenAction oldParent;
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -47,7 +42,6 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         return doRedo();
 
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -64,7 +58,6 @@ public class MoveFolderOperation  extends EvcBaseOperation {
 
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {

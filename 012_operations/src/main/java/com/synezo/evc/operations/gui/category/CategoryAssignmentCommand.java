@@ -10,9 +10,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -28,6 +25,8 @@ import org.eclipse.core.commands.ExecutionException;
  * elements into that category. Undo applies the reverse of each action.
  */
 public class CategoryAssignmentCommand extends EvcBaseOperation {
+
+    private LinkedHashMap<LegendItem, Object> categories;
 
      public CategoryAssignmentCommand(LegendModel legendModel) {
         
@@ -47,13 +46,20 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+    // Get the categories from the properties
+        categories = settings.getTyped(LinkedHashMap.class, ParameterKeyType.CATEGORY_LIST.name());
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         // The legend's list is rebuilt from scratch. Only attached categories and move targets are
         // added back, so a category whose entry ends in a detach disappears from the legend.
         getCategoryModel().getCategories().clear();
         List<ModelElement> changedElements = new ArrayList<>();
-        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
-            Category category = entry.getKey();
+        for (Map.Entry<LegendItem, Object> entry : categories.entrySet()) {
+            LegendItem category = entry.getKey();
             Object target = entry.getValue();
             // The empty string is used as a marker value
             if (target == "") {
@@ -62,9 +68,9 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
             } else if (target == null) {
                 detachChildren(category, changedElements);
                 
-            } else if (target instanceof Category) {
+            } else if (target instanceof LegendItem) {
                 // Return the elements to the original category
-                moveChildren((Category) target, category, changedElements);
+                moveChildren((LegendItem) target, category, changedElements);
             }
         }
         // Redo notifications are collected per changed element, followed by one project-wide
@@ -75,16 +81,16 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                 "_categoryChanged",
                 null, false));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Same rebuild as in undo, with the marker and null actions swapped.
         getCategoryModel().getCategories().clear();
         List<ModelElement> changedElements = new ArrayList<>();
-        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
-            Category category = entry.getKey();
+        for (Map.Entry<LegendItem, Object> entry : categories.entrySet()) {
+            LegendItem category = entry.getKey();
             Object target = entry.getValue();
             // The empty string is used as a marker value
             if (target == "") {
@@ -93,9 +99,9 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
             } else if (target == null) {
                 attachChildren(category, changedElements);
                 
-            } else if (target instanceof Category) {
+            } else if (target instanceof LegendItem) {
                 // Move the elements to the target category
-                moveChildren(category, (Category) target, changedElements);
+                moveChildren(category, (LegendItem) target, changedElements);
             }
         }
         for (ModelElement element : changedElements) {
@@ -103,13 +109,13 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
         addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                 "_categoryChanged", null, true));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * Clears the category on each element but never re-adds the category to the legend.
      */
-    private void detachChildren(Category category, List<ModelElement> changedElements) {
+    private void detachChildren(LegendItem category, List<ModelElement> changedElements) {
         for (ModelElement element : category.getElements()) {
             element.setCategory(null);
             if (element instanceof ModelElement) {
@@ -118,7 +124,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
     }
 
-    private void attachChildren(Category category, List<ModelElement> changedElements) {
+    private void attachChildren(LegendItem category, List<ModelElement> changedElements) {
         getCategoryModel().addCategory(category);
         // Iterates over a copy, so any change setCategory makes to the category's element list
         // cannot upset the loop.
@@ -134,7 +140,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * The target category is always re-added to the legend, even when source and target are the
      * same and no element moves.
      */
-    private void moveChildren(Category fromCategory, Category toCategory, List<ModelElement> changedElements) {
+    private void moveChildren(LegendItem fromCategory, LegendItem toCategory, List<ModelElement> changedElements) {
         getCategoryModel().addCategory(toCategory);
         if (fromCategory != toCategory) {
             for (ModelElement element : fromCategory.getElements()) {
@@ -179,121 +185,5 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
         
         return result;
-    }
-
-
-    private LinkedHashMap<LegendItem, Object> categories;
-
-
-    /**
-     * Clears the category on each element but never re-adds the category to the legend.
-     */
-    private void detachChildren(LegendItem category, List<ModelElement2> changedElements) {
-        for (Element element : category.getElements()) {
-            element.setCategory(null);
-            if (element instanceof ModelElement2) {
-                changedElements.add((ModelElement2) element);
-            }
-        }
-    }
-
-
-    private void attachChildren(LegendItem category, List<ModelElement2> changedElements) {
-        getCategoryModel().addCategory(category);
-        // Iterates over a copy, so any change setCategory makes to the category's element list
-        // cannot upset the loop.
-        for (Element element : new ArrayList<Element>(category.getElements())) {
-            element.setCategory(category);
-            if (element instanceof ModelElement2) {
-                changedElements.add((ModelElement2) element);
-            }
-        }
-    }
-
-
-    /**
-     * The target category is always re-added to the legend, even when source and target are the
-     * same and no element moves.
-     */
-    private void moveChildren(LegendItem fromCategory, LegendItem toCategory, List<ModelElement2> changedElements) {
-        getCategoryModel().addCategory(toCategory);
-        if (fromCategory != toCategory) {
-            for (Element element : fromCategory.getElements()) {
-                element.setCategory(toCategory);
-                if (element instanceof ModelElement2) {
-                    changedElements.add((ModelElement2) element);
-                }
-            }
-        }
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-    // Get the categories from the properties
-        categories = settings.getTyped(LinkedHashMap.class, ParameterKeyType.CATEGORY_LIST.name());
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // The legend's list is rebuilt from scratch. Only attached categories and move targets are
-        // added back, so a category whose entry ends in a detach disappears from the legend.
-        getCategoryModel().getCategories().clear();
-        List<ModelElement2> changedElements = new ArrayList<>();
-        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
-            Category category = entry.getKey();
-            Object target = entry.getValue();
-            // The empty string is used as a marker value
-            if (target == "") {
-                attachChildren(category, changedElements);
-                
-            } else if (target == null) {
-                detachChildren(category, changedElements);
-                
-            } else if (target instanceof Category) {
-                // Return the elements to the original category
-                moveChildren((Category) target, category, changedElements);
-            }
-        }
-        // Redo notifications are collected per changed element, followed by one project-wide
-        // notification.
-        for (ModelElement2 element : changedElements) {
-            addRedoEntry(new Binding(element, "_categoryChanged"));
-        }
-        addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
-                "_categoryChanged",
-                null, false));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Same rebuild as in undo, with the marker and null actions swapped.
-        getCategoryModel().getCategories().clear();
-        List<ModelElement2> changedElements = new ArrayList<>();
-        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
-            Category category = entry.getKey();
-            Object target = entry.getValue();
-            // The empty string is used as a marker value
-            if (target == "") {
-                detachChildren(category, changedElements);
-                
-            } else if (target == null) {
-                attachChildren(category, changedElements);
-                
-            } else if (target instanceof Category) {
-                // Move the elements to the target category
-                moveChildren(category, (Category) target, changedElements);
-            }
-        }
-        for (ModelElement2 element : changedElements) {
-            addUndoEntry(new Binding(element, "_categoryChanged"));
-        }
-        addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
-                "_categoryChanged", null, true));
-        return TaskStatus.OK;
     }
 }

@@ -11,10 +11,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -51,14 +47,14 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
     // Get the category from the properties
         newCategory = settings.getTyped(LegendItem.class, ParameterKeyType.LEGEND.name());
         return doRedo();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ModelElement element = (ModelElement) target;
         // Restores the category captured by the latest redo.
@@ -76,11 +72,11 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             addRedoEntry(new Binding(((Requirement2) element).getManager(), "_categoryChanged"));
         }
 
-    return OperationStatus.OK;
+    return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         ModelElement element = (ModelElement) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
@@ -115,82 +111,11 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         	addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
         }
         
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     
     @Override
     public boolean isEnabled() {
         return false;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-    // Get the category from the properties
-        newCategory = settings.getTyped(Category.class, ParameterKeyType.LEGEND.name());
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        Element element = (Element) target;
-        // Restores the category captured by the latest redo.
-        element.setCategory(oldCategory);
-        // A null new category means redo left the element without one, so there is nothing to add
-        // it to.
-        if (newCategory != null) {
-            newCategory.addElement(element);
-        }
-            
-        addRedoEntry(new Binding(target, "_categoryChanged"));
-        // Requirements also notify the project model and their manager.
-        if (element instanceof RequirementElement) {
-            addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), "_categoryChanged"));
-            addRedoEntry(new Binding(((RequirementElement) element).getManager(), "_categoryChanged"));
-        }
-
-    return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        Element element = (Element) target;
-        // Captured on every redo, not at execute, so undo always restores the category the element
-        // had just before this redo.
-        Category oldCategory = element.getCategory();
-        this.oldCategory = oldCategory;
-        element.setCategory(newCategory);
-        if (oldCategory != null) {
-            oldCategory.addElement(element);
-        }
-            
-        // Element types not listed here get no undo notification.
-        if (element instanceof Comment) {
-            
-            addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
-            
-        } else if (element instanceof RequirementElement) {
-            
-            ((RequirementElement) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
-                                                          .setValue(newCategory.getName());
-            
-            addUndoEntry(new Binding(((RequirementElement) element).getManager(),
-                                     "_categoryChanged"));
-            
-        } else if (element instanceof ActionElement) {
-            
-            addUndoEntry(new Binding((ActionElement) element, "_categoryChanged"));
-            addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(),
-                                     "_categoryChanged"));
-            
-        } else if (element instanceof BusinessObject) {
-        	
-        	addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
-        }
-        
-        return TaskStatus.OK;
     }
 }

@@ -1,22 +1,14 @@
 package com.synezo.evc.operations.gui.clip;
 import com.synezo.evc.model.actions.ItemGroup;
 
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -38,45 +30,6 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        clipSource.setClipped(false);
-
-        if (clipTarget != null) {
-            // The clip target must be a ModelElement for this cast.
-            addUndoEntry(new Binding((ModelElement) clipTarget, "p_lost_clipping"));
-        }
-
-        // the target of clip could have been dropped in a clip
-        if (getTarget().getClipTarget() instanceof ClipContainerAction) {
-            // Instead of reparenting through super, the moved children go into a new container
-            // around the clip target.
-            clipContainer = new ItemGroup(getTarget().getClipTarget());
-            // The new container is inserted at the clip container's current index in its owner.
-            int idx = targetContainer.getActionOwner().indexOf(getTarget());
-            for (ActionContext ac : movedChildren) {
-                // move the action context to the new container
-                getTarget().removeChild(ac);
-                clipContainer.addChild(ac);
-                // Each moved child records its positioning style, its removal from the old parent
-                // and its addition to the target container.
-                addUndoEntry(new Binding(ac, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-                addUndoEntry(new Binding(getTarget().getParent(), "remove child"));
-                addUndoEntry(new Binding(targetContainer, "add child"));
-
-                ac.setOwner(clipContainer);
-            }
-            targetContainer.insertChild(clipContainer, idx);
-
-            // Returns without calling super.doRedo, so the parent's reparenting is skipped on this
-            // path.
-            return OperationStatus.OK;
-        }
-        
-        return super.doRedo();
-    }
-
-
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Captured once so redo and undo act on the same pair. The source must be non-null,
         // because redo uses it unchecked.
@@ -85,21 +38,20 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         return super.doExecute();
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         clipSource.setClipped(false);
 
         if (clipTarget != null) {
-            // The clip target must be a ModelElement3 for this cast.
-            addUndoEntry(new Binding((ModelElement3) clipTarget, "p_lost_clipping"));
+            // The clip target must be a ModelElement for this cast.
+            addUndoEntry(new Binding((ModelElement) clipTarget, "p_lost_clipping"));
         }
 
         // the target of clip could have been dropped in a clip
         if (getTarget().getClipTarget() instanceof ClippingMask) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
-            clipContainer = new ContainerWidget(getTarget().getClipTarget());
+            clipContainer = new ItemGroup(getTarget().getClipTarget());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getActionOwner().indexOf(getTarget());
             for (ActionComponent ac : movedChildren) {
@@ -124,7 +76,6 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         return super.doRedo();
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
@@ -132,7 +83,6 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         clipSource.setClipped(true);
         return super.doUndo();
     }
-
 
     @Override
     public ClippingMask getTarget() {

@@ -1,18 +1,12 @@
 package com.synezo.evc.operations.gui.clip;
 
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
@@ -51,12 +45,19 @@ public class SwapClipboardItems extends AddToGroupOperation {
         super(element);
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // Must run before super.doExecute reparents the items.
+        recordState(getSelectedItems());
+        return super.doExecute();
+    }
+
     /**
      * Saves the position and dimension styles of the items, descending into containers.
      * @param items items to record
      */
-    private void recordState(List<ActionContext> items) {
-        for (ActionContext item : items) {
+    private void recordState(List<ActionComponent> items) {
+        for (ActionComponent item : items) {
             if (item instanceof ComponentContainer) {
                 // Containers are not recorded themselves, only their descendants, recursively.
                 recordState(((ComponentContainer) item).getChildren());
@@ -75,155 +76,6 @@ public class SwapClipboardItems extends AddToGroupOperation {
             }
         }
     }
-
-    @Override
-    public void initializeOperation() {
-        // The group is a clip container owned by the reference element's action owner.
-        group = new ClippingMask(referenceElement.getActionOwner());
-    }
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        ActionContext target0 = selectedItems.get(0);
-        ActionContext target1 = selectedItems.get(1);
-        for (Map.Entry<ModelElement, Pair<Point, Pins>> entry : savedStates.entrySet()) {
-            // Copies are applied so the saved values survive repeated undo and redo.
-            entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
-            entry.getKey().setLocation(entry.getValue().first.copy());
-        }
-        for (Map.Entry<ModelElement, DimensionStyle> entry : savedDimensionStyles.entrySet()) {
-            entry.getKey().getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
-            entry.getKey().getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
-            entry.getKey().getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
-        }
-        // Clipping is cleared before super.doUndo restores the original parents.
-        if (target0 instanceof ClippableComponent) {
-            ((ClippableComponent) target0).setClipped(false);
-        }
-        if (target1 instanceof ClippableComponent) {
-            ((ClippableComponent) target1).setClipped(false);
-        }
-        if (target0 instanceof ClippableComponent) {
-            addRedoEntry(new Binding(target0, "p_lost_clipping"));
-        }
-        if (target1 instanceof ClippableComponent) {
-            addRedoEntry(new Binding(target1, "p_lost_clipping"));
-        }
-        return super.doUndo();
-    }
-
-    @Override
-    protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> children) {
-        // Cleared on each reparent so repeated redos do not pile up notifications.
-        this.undoEntries.clear();
-        ActionContext target0 = selectedItems.get(0);
-        ActionContext target1 = selectedItems.get(1);
-        // Taken before any detaching. Items at indexes 3 and 5 give 4; if both are first in their
-        // owners, the result is -1.
-        int idx = Math.max(target0.getOwner().indexOf(target0), target1.getOwner().indexOf(target1)) - 1;
-
-        List<Pair<ActionContext, ActionContext>> originalTargetSiblingPairs = new ArrayList<Pair<ActionContext, ActionContext>>();
-        ActionContext sibling;
-        // Remembers each item's preceding sibling, or null when it is first, so undo can put it
-        // back in place.
-        for (ActionContext target : selectedItems) {
-            int widgetIndex = target.getOwner().indexOf(target);
-            if (widgetIndex > 0) {
-                sibling = (ActionContext) target.getOwner().getChildren().get(widgetIndex - 1);
-            } else {
-                sibling = null;
-            }
-            originalTargetSiblingPairs.add(new Pair<ActionContext, ActionContext>(target, sibling));
-        }
-        // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
-        // neither pairing fits, the group gets no target or source.
-        if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
-            ((ClipContainerAction) group).setClipTarget((ClippableComponent) target0);
-            ((ClipContainerAction) group).setClipSource((ClippableComponent) target1);
-            ((ClippableComponent) target1).setClipped(true);
-        } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
-            ((ClipContainerAction) group).setClipTarget((ClippableComponent) target1);
-            ((ClipContainerAction) group).setClipSource((ClippableComponent) target0);
-            ((ClippableComponent) target0).setClipped(true);
-        }
-        
-        // Recorded while getOwner still returns the original owners. The owner entries and
-        // detachChild calls below also depend on this, so setOwner must stay last.
-        this.addUndoEntry(new Binding(target0.getOwner(), "remove child"));
-        this.addUndoEntry(new Binding(target1.getOwner(), "remove child"));
-        detachFromParent(target0);
-        detachFromParent(target1);
-        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target1.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(1))));
-
-        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(0))));
-
-        detachChild(target0.getOwner(), target0);
-        detachChild(target1.getOwner(), target1);
-        target0.setOwner(group);
-        target1.setOwner(group);
-        
-        this.addUndoEntry(new Binding(group.getOwner(), "add child"));
-        this.addUndoEntry(new Binding(group, "add child"));
-
-        return idx;
-    }
-    
-    /**
-     * Records a removal notification for the clip parent of the item's owner, if there is one
-     * @param item item being moved into the group
-     */
-    private void detachFromParent(ActionContext item){
-    	ActionOwner parent = item.getOwner();
-    	// A removal notification is added only when the owner's parent is a ClippingMask.
-    	if(parent.getParent() instanceof ClippingMask) {
-    		addUndoEntry(new Binding(((ClippingMask)parent.getParent()).getContainer(), "remove child"));
-    	}
-    }
-    
-    @Override
-    protected void applyChanges() throws ExecutionException {
-        super.applyChanges();
-    }
-    
-    @Override
-    public boolean canExecute() {
-    	return true;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Must run before super.doExecute reparents the items.
-        recordState(getSelectedItems());
-        return super.doExecute();
-    }
-
-
-    /**
-     * Saves the position and dimension styles of the items, descending into containers.
-     * @param items items to record
-     */
-    private void recordState(List<ActionComponent> items) {
-        for (ActionComponent item : items) {
-            if (item instanceof ContainerWidget) {
-                // Containers are not recorded themselves, only their descendants, recursively.
-                recordState(((ContainerWidget) item).getChildren());
-            } else if (item instanceof ModelElement) {
-                ModelElement me = (ModelElement) item;
-                if (me.getStyle().getPositionStyle() != null && me.getStyle().getPositionStyle().isResolved()) {
-                    AxisPins pins = me.getStyle().getPositionStyle().getAnchor().getPins();
-                    Point location = me.getBounds().getLocation();
-                    savedStates.put(me, new Pair<Point, AxisPins>(location, pins));
-                }
-                if ((me.getStyle().getDimensionStyle() != null) && me.getStyle().getDimensionStyle().isRelative()) {
-                    // A copy is stored because redo later overwrites the live style's width and
-                    // height types.
-                    savedDimensionStyles.put(me, me.getStyle().getDimensionStyle().copy());
-                }
-            }
-        }
-    }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -259,12 +111,17 @@ public class SwapClipboardItems extends AddToGroupOperation {
         return superOps;
     }
 
+    @Override
+    public void initializeOperation() {
+        // The group is a clip container owned by the reference element's action owner.
+        group = new ClippingMask(referenceElement.getActionOwner());
+    }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         ActionComponent target0 = selectedItems.get(0);
         ActionComponent target1 = selectedItems.get(1);
-        for (Map.Entry<ModelElement, Pair<Point, AxisPins>> entry : savedStates.entrySet()) {
+        for (Map.Entry<ModelElement, Pair<Point, Pins>> entry : savedStates.entrySet()) {
             // Copies are applied so the saved values survive repeated undo and redo.
             entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
             entry.getKey().setLocation(entry.getValue().first.copy());
@@ -275,24 +132,23 @@ public class SwapClipboardItems extends AddToGroupOperation {
             entry.getKey().getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
         }
         // Clipping is cleared before super.doUndo restores the original parents.
-        if (target0 instanceof ClipSource) {
-            ((ClipSource) target0).setClipped(false);
+        if (target0 instanceof ClippableComponent) {
+            ((ClippableComponent) target0).setClipped(false);
         }
-        if (target1 instanceof ClipSource) {
-            ((ClipSource) target1).setClipped(false);
+        if (target1 instanceof ClippableComponent) {
+            ((ClippableComponent) target1).setClipped(false);
         }
-        if (target0 instanceof ClipTarget) {
+        if (target0 instanceof ClippableComponent) {
             addRedoEntry(new Binding(target0, "p_lost_clipping"));
         }
-        if (target1 instanceof ClipTarget) {
+        if (target1 instanceof ClippableComponent) {
             addRedoEntry(new Binding(target1, "p_lost_clipping"));
         }
         return super.doUndo();
     }
 
-
     @Override
-    protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> children) {
+    protected int reparentAll(Hashtable<ContainerComponent, List<ActionComponent>> children) {
         // Cleared on each reparent so repeated redos do not pile up notifications.
         this.undoEntries.clear();
         ActionComponent target0 = selectedItems.get(0);
@@ -314,16 +170,16 @@ public class SwapClipboardItems extends AddToGroupOperation {
             }
             originalTargetSiblingPairs.add(new Pair<ActionComponent, ActionComponent>(target, sibling));
         }
-        // Selection order does not matter: whichever item is the ClipTarget becomes the target. If
+        // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
         // neither pairing fits, the group gets no target or source.
-        if (target0 instanceof ClipTarget && target1 instanceof ClipSource) {
-            ((ClippingMask) group).setClipTarget((ClipTarget) target0);
-            ((ClippingMask) group).setClipSource((ClipSource) target1);
-            ((ClipSource) target1).setClipped(true);
-        } else if (target0 instanceof ClipSource && target1 instanceof ClipTarget) {
-            ((ClippingMask) group).setClipTarget((ClipTarget) target1);
-            ((ClippingMask) group).setClipSource((ClipSource) target0);
-            ((ClipSource) target0).setClipped(true);
+        if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+            ((ClippingMask) group).setClipTarget((ClippableComponent) target0);
+            ((ClippingMask) group).setClipSource((ClippableComponent) target1);
+            ((ClippableComponent) target1).setClipped(true);
+        } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+            ((ClippingMask) group).setClipTarget((ClippableComponent) target1);
+            ((ClippingMask) group).setClipSource((ClippableComponent) target0);
+            ((ClippableComponent) target0).setClipped(true);
         }
         
         // Recorded while getOwner still returns the original owners. The owner entries and
@@ -346,7 +202,6 @@ public class SwapClipboardItems extends AddToGroupOperation {
 
         return idx;
     }
-
     
     /**
      * Records a removal notification for the clip parent of the item's owner, if there is one
@@ -354,9 +209,19 @@ public class SwapClipboardItems extends AddToGroupOperation {
      */
     private void detachFromParent(ActionComponent item){
     	ComponentContainer parent = item.getOwner();
-    	// A removal notification is added only when the owner's parent is a ClipParent.
-    	if(parent.getParent() instanceof ClipParent) {
-    		addUndoEntry(new Binding(((ClipParent)parent.getParent()).getContainer(), "remove child"));
+    	// A removal notification is added only when the owner's parent is a ClippingMask.
+    	if(parent.getParent() instanceof ClippingMask) {
+    		addUndoEntry(new Binding(((ClippingMask)parent.getParent()).getContainer(), "remove child"));
     	}
+    }
+    
+    @Override
+    protected void applyChanges() throws ExecutionException {
+        super.applyChanges();
+    }
+    
+    @Override
+    public boolean canExecute() {
+    	return true;
     }
 }

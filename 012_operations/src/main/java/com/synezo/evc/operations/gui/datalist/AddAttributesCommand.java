@@ -1,11 +1,7 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,6 +23,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AddAttributesCommand extends EvcBaseOperation implements Enableable {
     
+    private ObjectAttribute dataField;
+    
     private List<ModelElement> attributes;
 
     
@@ -36,12 +34,12 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         DataGridComponent canvas = (DataGridComponent) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the canvas's data master.
-        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
             dataField = canvas.getDataMaster().findAttribute(attributeId);
@@ -55,24 +53,24 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
         this.addUndoEntry(new Binding(canvas, "_children"));
         
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         DataGridComponent canvas = (DataGridComponent) getTarget();
 
         // Every created component is removed from the holder and nothing else is.
         for (ModelElement modelElement : attributes) {
-            canvas.getHolder().remove((ActionContext) modelElement);
+            canvas.getHolder().remove((ActionComponent) modelElement);
         }
 
         this.addRedoEntry(new Binding(canvas, "_layout"));
         this.addRedoEntry(new Binding(canvas.getHolder(), "add child"));
         this.addRedoEntry(new Binding(canvas, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -85,13 +83,13 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 
     
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         DataGridComponent canvas = (DataGridComponent) getTarget();
 
         // The components are appended to the end of the holder in list order and are not put back
         // at their earlier positions.
         for (ModelElement modelElement : attributes) {
-            canvas.getHolder().add((ActionContext) modelElement);
+            canvas.getHolder().add((ActionComponent) modelElement);
         }
         
         // These undo entries are recorded again on every redo, matching the ones doExecute
@@ -100,7 +98,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
         this.addUndoEntry(new Binding(canvas, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -137,70 +135,4 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 		return null;
 	}
 
-    
-    private ObjectAttribute dataField;
-
-    
-    
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
-        
-        // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
-        // NAME setting in the canvas's data master.
-        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
-        if (dataField == null) {
-            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
-            dataField = canvas.getDataMaster().findAttribute(attributeId);
-        }
-
-        // attributes is set only here. getSourceModels, undo and redo all depend on this call
-        // having run.
-        attributes = DataMasterUtils.createAttributeComponents(dataField, canvas, canvas.getHolder(), 10.0, 10.0, false);
-
-        this.addUndoEntry(new Binding(canvas.getHolder(), "_layout"));
-        this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
-        this.addUndoEntry(new Binding(canvas, "_children"));
-        
-        return TaskStatus.OK;
-    }
-
-
-    
-    @Override
-    public TaskStatus doUndo() {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
-
-        // Every created component is removed from the holder and nothing else is.
-        for (ModelElement modelElement : attributes) {
-            canvas.getHolder().remove((ActionComponent) modelElement);
-        }
-
-        this.addRedoEntry(new Binding(canvas, "_layout"));
-        this.addRedoEntry(new Binding(canvas.getHolder(), "add child"));
-        this.addRedoEntry(new Binding(canvas, "_children"));
-
-        return TaskStatus.OK;
-    }
-
-
-    
-    @Override
-    public TaskStatus doRedo() {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
-
-        // The components are appended to the end of the holder in list order and are not put back
-        // at their earlier positions.
-        for (ModelElement modelElement : attributes) {
-            canvas.getHolder().add((ActionComponent) modelElement);
-        }
-        
-        // These undo entries are recorded again on every redo, matching the ones doExecute
-        // records.
-        this.addUndoEntry(new Binding(canvas.getHolder(), "_layout"));
-        this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
-        this.addUndoEntry(new Binding(canvas, "_children"));
-
-        return TaskStatus.OK;
-    }
 }

@@ -8,8 +8,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The left and right holders must stay aligned by index. The index of the target in its
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
@@ -60,7 +58,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
         for (RowCell element : this.columns) {
             Row holder = element.getHolder();
@@ -71,11 +69,11 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         this.addRedoEntry(new Binding(getTable(), "p_data_list_columns_change"));
         this.addRedoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
         this.addRedoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Each half is removed before it is inserted, so insertIndex counts positions in the
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
@@ -96,7 +94,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         this.addUndoEntry(new Binding(getTable(), "p_data_list_columns_change"));
         this.addUndoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
         this.addUndoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -119,60 +117,4 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         return res;
     }
 
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // The left and right holders must stay aligned by index. The index of the target in its
-        // own holder picks its partner in the other holder, so the target itself is one of the two
-        // entries added below.
-        this.columnIndex = this.getTarget().getHolder().getElements().indexOf(getTarget());
-        this.columns.add((CanvasElement) getTable().getRightHolder().getElements().get(this.columnIndex));
-        this.columns.add((CanvasElement) getTable().getLeftHolder().getElements().get(this.columnIndex));
-
-        this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-
-        return this.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // Undo puts both halves back at their original index.
-        for (CanvasElement element : this.columns) {
-            CanvasHolderElement holder = element.getHolder();
-            holder.remove(element);
-            holder.insert(this.columnIndex, element);
-        }
-
-        this.addRedoEntry(new Binding(getTable(), "p_data_list_columns_change"));
-        this.addRedoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
-        this.addRedoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Each half is removed before it is inserted, so insertIndex counts positions in the
-        // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
-        // then [B,C,A].
-        for (CanvasElement element : this.columns) {
-            CanvasHolderElement holder = element.getHolder();
-            holder.remove(element);
-            
-            // a negative index appends the column at the end
-            if (insertIndex < 0) {
-                holder.add(element);
-                continue;
-            }
-           
-            holder.insert(insertIndex, element);
-        }
-
-        // These undo entries are added again on every redo.
-        this.addUndoEntry(new Binding(getTable(), "p_data_list_columns_change"));
-        this.addUndoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
-        this.addUndoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
-        return TaskStatus.OK;
-    }
 }

@@ -2,9 +2,6 @@ package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
-import com.synezo.evc.model.actions.CanvasElement;
-import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,6 +24,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
     
     private List<RowCell> addedColumns = new ArrayList<RowCell>();
+    private ObjectAttribute dataField;
     private int insertIndex;
     
 
@@ -36,12 +34,12 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         DataListComponent table = (DataListComponent) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the table's data master.
-        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
             dataField = table.getDataMaster().findAttribute(attributeId);
@@ -88,12 +86,12 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         this.addUndoEntry(new Binding(table.getRightHolder(), "_children"));
         this.addUndoEntry(new Binding(table, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         DataListComponent table = (DataListComponent) getTarget();
 
 
@@ -113,7 +111,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         this.addRedoEntry(new Binding(table.getLeftHolder(), "_children"));
         this.addRedoEntry(new Binding(table.getRightHolder(), "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -126,7 +124,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
     
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         DataListComponent table = (DataListComponent) getTarget();
         
 
@@ -143,7 +141,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         addedColumns.get(0).attach();
         addedColumns.get(1).attach();
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -191,112 +189,4 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         return e;
     }
 
-    private ObjectAttribute dataField;
-
-    
-    
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        ResizableGroup table = (ResizableGroup) getTarget();
-        
-        // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
-        // NAME setting in the table's data master.
-        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
-        if (dataField == null) {
-            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
-            dataField = table.getDataMaster().findAttribute(attributeId);
-        }
-
-        // compName holds an index. Example: insert index 3 copies the layout of column 2, and
-        // insert index 0 or below copies column 0.
-        int compName;
-        try {
-            this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-            // the new column copies the layout of the column before the insert position
-            compName = (this.insertIndex > 0) ? (this.insertIndex - 1) : 0;
-        } catch (ExecutionException e) {
-            throw wrap(e);
-        }
-
-        // The new column is built against the left holder at insertIndex. Undo removes it from
-        // that holder.
-        CanvasElement leftColumn = new CanvasElement(table.getLeftHolder(), insertIndex);
-
-        // Each side takes the layout of the neighbour in its own holder at the same index.
-        CanvasElement leftComponent = (CanvasElement) table.getLeftHolder().getElements().get(compName);
-        leftColumn.setLayout(leftComponent.attach().copy());
-
-        CanvasElement rightColumn = new CanvasElement(table.getRightHolder(), insertIndex);
-        
-        CanvasElement rightComponent = (CanvasElement) table.getRightHolder().getElements().get(compName);
-        rightColumn.setLayout(rightComponent.attach().copy());
-
-        addedColumns.add(leftColumn);
-        addedColumns.add(rightColumn);
-        
-        // The table and both holders are shifted right by the new column's x. Example: table x 100
-        // and column x 40 give 140. Undo subtracts and redo adds the same amount, so these three
-        // updates must stay paired with theirs.
-        table.getLeftHolder().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getRightHolder().getPosition().y);
-        table.setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getPosition().y);
-        
-        DataMasterUtils.addAttributeColumn(table, insertIndex, dataField, table.getParent());
-
-        this.addUndoEntry(new Binding(table, "_layout"));
-        this.addUndoEntry(new Binding(table.getLeftHolder(), "_children"));
-        this.addUndoEntry(new Binding(table.getRightHolder(), "_children"));
-        this.addUndoEntry(new Binding(table, "_children"));
-
-        return TaskStatus.OK;
-    }
-
-
-    
-    @Override
-    public TaskStatus doUndo() {
-        ResizableGroup table = (ResizableGroup) getTarget();
-
-
-        // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
-        addedColumns.get(0).detach();
-        addedColumns.get(1).detach();
-        table.getLeftHolder().remove(addedColumns.get(0));
-        table.getRightHolder().remove(addedColumns.get(1));
-        table.getLeftHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
-                table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
-                table.getRightHolder().getPosition().y);
-        table.setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x, table.getPosition().y);
-        
-        this.addRedoEntry(new Binding(table, "_layout"));
-        this.addRedoEntry(new Binding(table, "_children"));
-        this.addRedoEntry(new Binding(table.getLeftHolder(), "_children"));
-        this.addRedoEntry(new Binding(table.getRightHolder(), "_children"));
-
-        return TaskStatus.OK;
-    }
-
-
-    
-    @Override
-    public TaskStatus doRedo() {
-        ResizableGroup table = (ResizableGroup) getTarget();
-        
-
-        
-        // Redo reinserts the same column objects at the same index. This relies on the holders
-        // being in the state undo left them in.
-        table.getLeftHolder().insert(insertIndex, addedColumns.get(0));
-        table.getRightHolder().insert(insertIndex, addedColumns.get(1));
-        table.getLeftHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
-                table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
-                table.getRightHolder().getPosition().y);
-        table.setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x, table.getPosition().y);
-        addedColumns.get(0).attach();
-        addedColumns.get(1).attach();
-
-        return TaskStatus.OK;
-    }
 }

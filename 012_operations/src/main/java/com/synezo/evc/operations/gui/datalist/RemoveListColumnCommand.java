@@ -6,8 +6,6 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -33,7 +31,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     }
 
 	@Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 	    
         try {
             this.table = ((DataListComponent)this.column.getHolder().getParent());
@@ -42,13 +40,53 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             // If the column is not found in its holder, nothing is removed and SKIPPED is
             // returned.
             if (columnIndex < 0) {
-                return OperationStatus.SKIPPED;
+                return TaskStatus.CANCEL;
             }
 		} catch (ExecutionException e) {
             throw wrap(e);
 		}
 
         return doRedo();
+    }
+
+	@Override
+    public TaskStatus doUndo() throws ExecutionException {
+    	
+		try {
+	    	// An empty right holder means redo removed the whole table. The table is re-added
+	    	// before its columns go back.
+	    	if(table.getRightHolder().getElements().isEmpty()){
+        		removeChildren();
+	    	}
+		} catch (ExecutionException e) {
+			throw wrap(e);
+		}
+
+        // removedColumns always holds the left half at index 0 and the right half at index 1,
+        // whichever half was the target.
+        table.getLeftHolder().insert(columnIndex, removedColumns.get(0));
+        table.getRightHolder().insert(columnIndex, removedColumns.get(1));
+        addElement(removedColumns.get(0));
+        addElement(removedColumns.get(1));
+
+        // The list is cleared so the next redo refills indices 0 and 1.
+        this.removedColumns.clear();
+
+        // Example: table x 200, margins 10 and 10, column width 50 give a posX of 230.
+        double posX = table.getPosition().x - 
+		table.getCanvas().getMargins().getLeft() - 
+		table.getCanvas().getMargins().getRight()  + 
+		column.getSize().width;
+
+        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
+        table.setPosition(posX, table.getPosition().y);
+
+        this.addRedoEntry(new Binding(table.getRightHolder(), "add child"));
+        this.addRedoEntry(new Binding(table.getLeftHolder(), "add child"));
+        this.addRedoEntry(new Binding(table, "_children"));
+
+        return TaskStatus.OK;
     }
 
     
@@ -59,7 +97,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     
     @Override
     @SuppressWarnings("boxing")
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // This branch keeps the left half first in removedColumns.
         if (column.getHolder().equals(this.table.getLeftHolder())) {
@@ -103,7 +141,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
         this.addUndoEntry(new Binding(table.getLeftHolder(), "remove child"));
         this.addUndoEntry(new Binding(table, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
 	/**
@@ -162,115 +200,4 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
         return e;
     }
 
-
-	@Override
-    public TaskStatus doExecute() throws ExecutionException {
-	    
-        try {
-            this.table = ((ResizableGroup)this.column.getHolder().getParent());
-            this.columnIndex = column.getHolder().getElements().indexOf(column);
-	
-            // If the column is not found in its holder, nothing is removed and SKIPPED is
-            // returned.
-            if (columnIndex < 0) {
-                return TaskStatus.CANCEL;
-            }
-		} catch (ExecutionException e) {
-            throw wrap(e);
-		}
-
-        return doRedo();
-    }
-
-
-	@Override
-    public TaskStatus doUndo() throws ExecutionException {
-    	
-		try {
-	    	// An empty right holder means redo removed the whole table. The table is re-added
-	    	// before its columns go back.
-	    	if(table.getRightHolder().getElements().isEmpty()){
-        		removeChildren();
-	    	}
-		} catch (ExecutionException e) {
-			throw wrap(e);
-		}
-
-        // removedColumns always holds the left half at index 0 and the right half at index 1,
-        // whichever half was the target.
-        table.getLeftHolder().insert(columnIndex, removedColumns.get(0));
-        table.getRightHolder().insert(columnIndex, removedColumns.get(1));
-        addElement(removedColumns.get(0));
-        addElement(removedColumns.get(1));
-
-        // The list is cleared so the next redo refills indices 0 and 1.
-        this.removedColumns.clear();
-
-        // Example: table x 200, margins 10 and 10, column width 50 give a posX of 230.
-        double posX = table.getPosition().x - 
-		table.getCanvas().getMargins().getLeft() - 
-		table.getCanvas().getMargins().getRight()  + 
-		column.getSize().width;
-
-        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
-        table.setPosition(posX, table.getPosition().y);
-
-        this.addRedoEntry(new Binding(table.getRightHolder(), "add child"));
-        this.addRedoEntry(new Binding(table.getLeftHolder(), "add child"));
-        this.addRedoEntry(new Binding(table, "_children"));
-
-        return TaskStatus.OK;
-    }
-
-
-    
-    @Override
-    @SuppressWarnings("boxing")
-    public TaskStatus doRedo() throws ExecutionException {
-
-        // This branch keeps the left half first in removedColumns.
-        if (column.getHolder().equals(this.table.getLeftHolder())) {
-            removedColumns.add(column);
-            column.getHolder().remove(column);
-            removeElement(column);
-            // columnIndex was taken before removal. The partner half is still at that index in the
-            // other holder.
-            CanvasElement otherColumn = (CanvasElement) table.getRightHolder().getElements().get(this.columnIndex);
-            removedColumns.add(otherColumn);
-            table.getRightHolder().remove(otherColumn);
-            removeElement(otherColumn);
-        } else {
-            CanvasElement otherColumn = (CanvasElement) table.getLeftHolder().getElements().get(this.columnIndex);
-            removedColumns.add(otherColumn);
-            table.getLeftHolder().remove(otherColumn);
-            removeElement(otherColumn);
-            removedColumns.add(column);
-            column.getHolder().remove(column);
-            removeElement(column);
-        }
-
-        try {
-			// the last column is gone, so the whole list is removed
-			if(table.getRightHolder().getElements().isEmpty()){
-				this.restoreChildren();
-		        this.addUndoEntry(new Binding(table.getParent(), "_layout"));
-			}
-		} catch (ExecutionException e) {
-			throw wrap(e);
-		}
-		
-
-        // Example: table x 200 and column width 50 give a posX of 150.
-        double posX = table.getPosition().x - column.getSize().width;
-        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
-        table.setPosition(posX, table.getPosition().y);
-
-        this.addUndoEntry(new Binding(table.getRightHolder(), "remove child"));
-        this.addUndoEntry(new Binding(table.getLeftHolder(), "remove child"));
-        this.addUndoEntry(new Binding(table, "_children"));
-
-        return TaskStatus.OK;
-    }
 }

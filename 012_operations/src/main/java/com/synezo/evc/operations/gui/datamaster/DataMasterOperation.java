@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -51,10 +49,10 @@ public abstract class DataMasterOperation extends ModifyOperation {
      * The business logic item is looked up by the data master's name. A new item and its folder
      * are made only when none exists under that name, and only then is created set.
      */
-    protected BusinessLogicItem getOrCreateBusinessLogic() {
+    protected ModelVariable getOrCreateBusinessLogic() {
         BusinessObject dm = getDataMaster();
         if (!getProjectModel().hasBusinessLogic(dm.getName())) {
-            BusinessLogicItem businessLogicItem = new BusinessLogicItem(dm.getName(), getProjectModel());
+            ModelVariable businessLogicItem = new ModelVariable(dm.getName(), getProjectModel());
             getProjectModel().addBusinessLogic(businessLogicItem);
 
             ModelObjectFolder dmFolder = new ModelObjectFolder(businessLogicItem);
@@ -85,6 +83,15 @@ public abstract class DataMasterOperation extends ModifyOperation {
     }
 
     /**
+     * The DeleteVariable operation is kept so that a later redo can call its doUndo.
+     */
+    protected void initVariables(ModelVariable businessLogicItem) throws ExecutionException {
+        variableOperation = new DeleteVariable(businessLogicItem);
+        variableOperation.doExecute();
+        addRedoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
+    }
+
+    /**
      * Always one entry: the project captured at construction.
      */
     @Override
@@ -92,38 +99,5 @@ public abstract class DataMasterOperation extends ModifyOperation {
         List<ProjectElement> l = new ArrayList<>();
         l.add(project.getProjectItem());
         return l;
-    }
-
-
-    /**
-     * The business logic item is looked up by the data master's name. A new item and its folder
-     * are made only when none exists under that name, and only then is created set.
-     */
-    protected ModelVariable getOrCreateBusinessLogic() {
-        BusinessObject dm = getDataMaster();
-        if (!getProjectModel().hasBusinessLogic(dm.getName())) {
-            ModelVariable businessLogicItem = new ModelVariable(dm.getName(), getProjectModel());
-            getProjectModel().addBusinessLogic(businessLogicItem);
-
-            DataMasterFolder dmFolder = new DataMasterFolder(businessLogicItem);
-            getProjectModel().getFolderTree().getBusinessLogicFolder().addChild(dmFolder);
-            addUndoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
-
-            // Nothing shown ever sets this back to false.
-            created = true;
-            return businessLogicItem;
-        } else {
-            return getProjectModel().getBusinessLogic(dm.getName());
-        }
-    }
-
-
-    /**
-     * The DeleteVariable operation is kept so that a later redo can call its doUndo.
-     */
-    protected void initVariables(ModelVariable businessLogicItem) throws ExecutionException {
-        variableOperation = new DeleteVariable(businessLogicItem);
-        variableOperation.doExecute();
-        addRedoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
     }
 }

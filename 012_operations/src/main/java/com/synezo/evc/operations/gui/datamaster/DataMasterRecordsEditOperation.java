@@ -9,8 +9,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -58,7 +56,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         this.recordsList = settings.getTyped(List.class, ParameterKeyType.RECORDS_LIST.name());
         this.fieldList = settings.getTyped(List.class, ParameterKeyType.FIELD_LIST.name());
 
@@ -118,7 +116,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**
@@ -134,7 +132,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Redo clears all current records, whether or not DELETE_EXISTING was set on execute.
         clearRecords();
@@ -172,11 +170,11 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Undo deletes every current record, then restores the originals, including those removed
         // by deleteExisting.
@@ -186,132 +184,6 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         }
 
         for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
-            addRedoEntry(new Binding(record, "_refresh_properties"));
-        }
-
-        return OperationStatus.SUCCESS;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        this.recordsList = settings.getTyped(List.class, ParameterKeyType.RECORDS_LIST.name());
-        this.fieldList = settings.getTyped(List.class, ParameterKeyType.FIELD_LIST.name());
-
-        // DELETE_EXISTING must be present, because unboxing a null value throws.
-        final boolean deleteExisting = (Boolean) settings.get(ParameterKeyType.DELETE_EXISTING.name());
-
-        // The records are copied before any change, so undo can restore them even after
-        // deleteExisting removed them.
-        this.originalRecords.addAll(dataMaster.getRecords());
-
-        if (deleteExisting) {
-            clearRecords();
-        }
-
-        for (final List<Object> record : recordsList) {
-            final DataMasterRecord newRegister = new DataMasterRecord(this.dataMaster);
-
-            // Columns are matched to attributes by the field name in fieldList, not by attribute
-            // position. Fields with no matching attribute are skipped.
-            for (int i = 0; i < this.fieldList.size(); i++) {
-
-                final String attriName = (String) fieldList.get(i).get(0);
-                final DataMasterAttribute attribute = this.dataMaster.getAttribute(attriName);
-
-                if (attribute != null) {
-                    // Records shorter than the field list leave the missing values empty
-                    final Object value = i < record.size() ? record.get(i) : null;
-                    String val = "";
-
-                    if (i >= record.size()) {
-                        val = "";
-                    } else if (value instanceof String) {
-                        val = (String) value;
-                    } else if (value instanceof List) {
-                        for (final Object v : (List<?>) value) {
-                            if (v instanceof String) {
-                                val = val + (val.isEmpty() ? "" : ",") + (String) v;
-                            }
-                        }
-                    }
-                    newRegister.setValue(attribute, val);
-
-                    if (newRegister.getValue(attribute) instanceof AttributeValueFlag) {
-                        ((AttributeValueFlag) newRegister.getValue(attribute)).setFlag(true);
-                    }
-                }
-            }
-
-            // The created records are kept in recordsList order, so redo reuses the same objects
-            // by index.
-            newRecords.add(newRegister);
-            this.dataMaster.addRecord(newRegister);
-        }
-
-        // Each linked component gets a refresh binding, so it re-reads the changed records.
-        for (final BusinessObjectComponent record : this.dataMaster.getLinkedComponents()) {
-            addUndoEntry(new Binding(record, "_refresh_properties"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        // Redo clears all current records, whether or not DELETE_EXISTING was set on execute.
-        clearRecords();
-        int count = 0;
-
-        while (count < recordsList.size()) {
-            final List<Object> record = recordsList.get(count);
-            final DataMasterRecord newRegister = newRecords.get(count);
-
-            for (int i = 0; i < this.fieldList.size(); i++) {
-
-                final String attriName = (String) fieldList.get(i).get(0);
-                final DataMasterAttribute attribute = this.dataMaster.getAttribute(attriName);
-                if (attribute != null) {
-                    final Object value = i < record.size() ? record.get(i) : null;
-                    String val = "";
-
-                    if (value instanceof String) {
-                        val = (String) value;
-                    } else if (value instanceof List) {
-                        for (final Object v : (List<?>) value) {
-                            if (v instanceof String) {
-                                val = val + (val.isEmpty() ? "" : ",") + (String) v;
-                            }
-                        }
-                    }
-                    newRegister.setValue(attribute, val);
-                }
-            }
-            this.dataMaster.addRecord(newRegister);
-            count++;
-        }
-
-        for (final BusinessObjectComponent record : this.dataMaster.getLinkedComponents()) {
-            addUndoEntry(new Binding(record, "_refresh_properties"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        // Undo deletes every current record, then restores the originals, including those removed
-        // by deleteExisting.
-        clearRecords();
-        for (final DataMasterRecord record: originalRecords) {
-            record.restore();
-        }
-
-        for (final BusinessObjectComponent record : this.dataMaster.getLinkedComponents()) {
             addRedoEntry(new Binding(record, "_refresh_properties"));
         }
 

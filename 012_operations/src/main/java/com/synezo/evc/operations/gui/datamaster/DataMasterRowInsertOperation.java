@@ -3,15 +3,8 @@ package com.synezo.evc.operations.gui.datamaster;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.InputDate;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.AttributedComponent;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildrenListElement;
-import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -30,7 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataMasterRowInsertOperation extends ModifyOperation {
+    private ComponentContainer parentContainer;
     private BusinessObject dataMaster;
+    private ComponentContainer container;
     private boolean inSpecialContainer = false;
     List<ModelElement> elements = new ArrayList<ModelElement>();
     private RichTextModel lastElement;
@@ -44,13 +39,13 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
 
         createdElements = new ArrayList<InputDate>();
 
         headers = new ArrayList<RichTextModel>();
 
-        container = settings.getTyped(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+        container = settings.getTyped(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
 
         parentContainer = container;
 
@@ -61,7 +56,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
         // to a copy of its own size.
         int xpos = 0;
-        for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+        for (ObjectAttribute attribute : dataMaster.getAttributes()) {
             if (!inSpecialContainer) {
                 // One header per attribute, so headers.get(i) lines up with attribute i below.
                 RichTextModel header = new RichTextModel(parentContainer);
@@ -84,7 +79,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         List<Position> poss =  settings.getTyped(List.class, ParameterKeyType.LIST_POSITION.name());
 
         for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                ObjectAttribute attribute = dataMaster.getAttributes().get(i);
                 Position ePos = poss.get(i);
                 if (!inSpecialContainer) {
                         lastElement = headers.get(i);
@@ -169,28 +164,28 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                 }
             }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         beginModification();
 
         for (int i = 0; elements.size() > i; i++) {
-            ActionContext element = (ActionContext) elements.get(i);
+            ActionComponent element = (ActionComponent) elements.get(i);
             parentContainer.removeChild(element);
             // Widgets bound to a data source are also detached from it, so the source stops
             // tracking removed components.
             if (element instanceof InputDate
                 && ((InputDate) element).getDataSource() != null) {
-                ((InputDate) element).getDataSource().removeComponent((DataMasterComponent) element);
+                ((InputDate) element).getDataSource().removeComponent((AttributedComponent) element);
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
-    private InputDate createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
+    private InputDate createElement(final ObjectAttribute attribute, final ComponentContainer targetContainer,
                                      final boolean allProperties) {
         return DataMasterUtils.createElement(attribute,
             targetContainer,
@@ -203,19 +198,19 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     }
 
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         for (int i = 0; elements.size() > i; i++) {
-            ActionContext element = (ActionContext) elements.get(i);
+            ActionComponent element = (ActionComponent) elements.get(i);
             // Redo appends with addChild rather than at the original insert index.
             parentContainer.addChild(element);
             if (element instanceof InputDate
                 && ((InputDate) element).getDataSource() != null) {
-                ((InputDate) element).getDataSource().addComponent((DataMasterComponent) element);
+                ((InputDate) element).getDataSource().addComponent((AttributedComponent) element);
             }
         }
         endModification();
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -231,191 +226,5 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-
-    private DateWidget createElement(final ObjectAttribute attribute, final ActionOwner targetContainer,
-                                     final boolean allProperties) {
-        return DataMasterUtils.createElement(attribute,
-            targetContainer,
-            targetContainer.getCanvas());
-    }
-
-    private ComponentContainer parentContainer;
-
-    private ComponentContainer container;
-
-
-    @Override
-    public TaskStatus doExecute() {
-
-        createdElements = new ArrayList<DateWidget>();
-
-        headers = new ArrayList<ChildrenList>();
-
-        container = settings.getTyped(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
-
-        parentContainer = container;
-
-        // Inside any CanvasHolderElement ancestor no header labels are built, and only value
-        // widgets are inserted.
-        inSpecialContainer = ElementUtils.findParentOfType(container, CanvasHolderElement.class) != null;
-
-        // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
-        // to a copy of its own size.
-        int xpos = 0;
-        for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
-            if (!inSpecialContainer) {
-                // One header per attribute, so headers.get(i) lines up with attribute i below.
-                ChildrenList header = new ChildrenList(parentContainer);
-
-                //we set as the background theme color instead the default gray.
-                header.setBackgroundColor(parentContainer.getCanvas().getDocument().getTheme().getMainColor());
-                header.setText(attribute.getName());
-                header.setWrapText(true);
-                // The size is adjusted after wrapping is enabled, so the header height reflects
-                // wrapped text. The centering below relies on that height.
-                header.adjustSize();
-
-                headers.add(header);
-            }
-        }
-
-        // Both lists are indexed by attribute order and need at least one entry per attribute. The
-        // Position objects are changed in place.
-        List<Size> sizes = settings.getTyped(List.class, ParameterKeyType.LIST_SIZE.name());
-        List<Position> poss =  settings.getTyped(List.class, ParameterKeyType.LIST_POSITION.name());
-
-        for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
-                Position ePos = poss.get(i);
-                if (!inSpecialContainer) {
-                        lastElement = headers.get(i);
-                }
-
-                DateWidget element = createElement(attribute, parentContainer, true);
-                element.setSize(sizes.get(i));
-                createdElements.add(element);
-
-                if (xpos == 0) {
-                    Size newDim = element.getSize().copy();
-
-                    if (!inSpecialContainer) {
-                        // Vertical centering example: a header 40 high next to a widget 20 high
-                        // moves the widget down by 10. If the widget is taller, the header moves
-                        // down by half the difference instead, except for category and
-                        // multi-category attributes.
-                        if (lastElement.getSize().height > newDim.height) {
-                            ePos.y += (int) (lastElement.getSize().height - newDim.height) / 2;
-                        } else // if wrapped text
-                        if (!(attribute.getType().isCategory())
-                            && !(attribute.getType().isMultiCategory())) {
-
-                            lastElement.getLayoutData().getLocation().setY(lastElement.getPosition().y
-                                + (int) (newDim.height - lastElement.getSize().height) / 2);
-                        }
-                    }
-
-                    element.setPosition(ePos);
-                    element.setSize(newDim);
-                } else {
-                    Size newDim = element.getSize().copy();
-
-                    if (!inSpecialContainer) {
-                        if (lastElement.getSize().height > newDim.height) {
-                            ePos.y += (int) (lastElement.getSize().height - newDim.height) / 2;
-                        } else // if wrapped text
-                        if (!(attribute.getType().isCategory())
-                            && !(attribute.getType().isMultiCategory())) {
-
-                            lastElement.getLayoutData().getLocation().setY(lastElement.getPosition().y
-                                + (int) (newDim.height - lastElement.getSize().height) / 2);
-                        }
-                    }
-
-                    element.setPosition(ePos);
-                }
-
-                xpos++;
-
-                // In non-FREE layouts, each header goes at INSERT_INDEX and its widget is placed
-                // next to it. In FREE layout both are appended.
-                if (!container.getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-                    final int insertPos = settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-
-                    // lastElement stays null only inside special containers. There the widget
-                    // alone goes at the insert index.
-                    if (lastElement != null) {
-                        container.addChildAt(lastElement, insertPos);
-                        addUndoEntry(new Binding(container, "add child"));
-
-                        parentContainer.addChildNextTo(element, lastElement);
-
-                        // The header is recorded before its widget, so undo and redo handle
-                        // elements in insertion order.
-                        elements.add(lastElement);
-                        elements.add(element);
-                    } else {
-                        parentContainer.addChildAt(element, insertPos);
-                        elements.add(element);
-                    }
-                    addUndoEntry(new Binding(parentContainer, "add child"));
-                } else {
-                    if (lastElement != null) {
-                        parentContainer.addChild(lastElement);
-                        elements.add(lastElement);
-                    }
-                    parentContainer.addChild(element);
-                    addUndoEntry(new Binding(parentContainer, "add child"));
-
-                    elements.add(element);
-                }
-            }
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() {
-        beginModification();
-
-        for (int i = 0; elements.size() > i; i++) {
-            ActionComponent element = (ActionComponent) elements.get(i);
-            parentContainer.removeChild(element);
-            // Widgets bound to a data source are also detached from it, so the source stops
-            // tracking removed components.
-            if (element instanceof DateWidget
-                && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().removeComponent((DataMasterComponent) element);
-            }
-            addRedoEntry(new Binding(parentContainer, "remove child"));
-        }
-        return TaskStatus.OK;
-    }
-
-
-    private DateWidget createElement(final DataMasterAttribute attribute, final ComponentContainer targetContainer,
-                                     final boolean allProperties) {
-        return DataMasterUtils.createElement(attribute,
-            targetContainer,
-            targetContainer.getCanvas());
-    }
-
-
-    @Override
-    public TaskStatus doRedo() {
-        for (int i = 0; elements.size() > i; i++) {
-            ActionComponent element = (ActionComponent) elements.get(i);
-            // Redo appends with addChild rather than at the original insert index.
-            parentContainer.addChild(element);
-            if (element instanceof DateWidget
-                && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().addComponent((DataMasterComponent) element);
-            }
-        }
-        endModification();
-
-        return TaskStatus.OK;
     }
 }

@@ -5,11 +5,6 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.interfaces.AttributeEditor;
-import com.synezo.evc.model.actions.BaseCanvas;
-import com.synezo.evc.model.actions.BoundElement;
-import com.synezo.evc.model.actions.CanvasComponent;
-import com.synezo.evc.model.actions.DerivedCanvas;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.BusinessLogic;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -25,8 +20,6 @@ import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.evc.operations.gui.canvas.delete.AbstractDeleteOperation;
 import com.synezo.evc.operations.gui.general.DeleteCanvasObjectWrapper;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.site.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -52,7 +45,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     private boolean canvasFound;
     private AbstractCanvas actualCanvas;
 
-    public DeleteCanvasObjectsOperation(DataMaster target) {
+    public DeleteCanvasObjectsOperation(BusinessObject target) {
         super(target);
         this.wrappers = new ArrayList<DeleteCanvasObjectWrapper>();
         this.expressionValues = new ArrayList<MutableExpressionValue>();
@@ -65,10 +58,15 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         this.canvasFound = false;
     }
 
-    @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    private BusinessObject getDataMaster()
+    {
+        return (BusinessObject) target;
+    }
 
-        final DataMaster dataMaster = getDataMaster();
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        final BusinessObject dataMaster = getDataMaster();
 
         // Records the folder into the inherited field before anything is removed.
         folder = projectModel.getFolders().getFolderOf(getDataMaster());
@@ -95,7 +93,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         for(final BusinessLogic businessLogicManager : dataMaster.getBusinessLogics())
             this.expressionValues.addAll(businessLogicManager.getExpressionValues());
 
-        for(final DataMasterField attribute : dataMaster.getFields())
+        for(final ObjectAttribute attribute : dataMaster.getFields())
             this.attributeValues.addAll(attribute.getAttributeValues());
 
         for(final EventAction marker : dataMaster.getEventActions())
@@ -105,8 +103,8 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        final DataMaster dataMaster = this.getDataMaster();
+    public TaskStatus doUndo() throws ExecutionException {
+        final BusinessObject dataMaster = this.getDataMaster();
         for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
         {
             deleteCanvasObjectWrapper.doUndo();
@@ -141,9 +139,9 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Refresh field editors
-        for(DataMasterField field : dataMaster.getFields())
+        for(ObjectAttribute field : dataMaster.getFields())
         {
-            for(AttributeEditor attributeEditor : field.getEditors())
+            for(AttributedComponent attributeEditor : field.getEditors())
                 addRedoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
         }
 
@@ -167,11 +165,11 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Cleared so that getProjects reports only items touched by the latest redo.
         this.referencedObjects.clear();
 
-        final DataMaster dataMaster = this.getDataMaster();
+        final BusinessObject dataMaster = this.getDataMaster();
         for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
         {
             deleteCanvasObjectWrapper.doExecute();
@@ -208,9 +206,9 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Refresh field editors
-        for(DataMasterField field : dataMaster.getFields())
+        for(ObjectAttribute field : dataMaster.getFields())
         {
-            for(AttributeEditor attributeEditor : field.getEditors())
+            for(AttributedComponent attributeEditor : field.getEditors())
                 addUndoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
         }
 
@@ -252,197 +250,5 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
         projects.addAll(this.referencedObjects);
         return projects;
-    }
-
-
-    public DeleteCanvasObjectsOperation(BusinessObject target) {
-        super(target);
-        this.wrappers = new ArrayList<DeleteCanvasObjectWrapper>();
-        this.expressionValues = new ArrayList<MutableExpressionValue>();
-        this.attributeValues = new ArrayList<ObjectAttributeExpressionValue>();
-        this.markers = new ArrayList<EventAction>();
-        this.referencedObjects = new HashSet<ProjectItem>();
-        // Stored at construction so the project is still reachable after the data master has been
-        // removed.
-        this.projectModel = target.getProject();
-        this.canvasFound = false;
-    }
-
-
-    private BusinessObject getDataMaster()
-    {
-        return (BusinessObject) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        final DataMaster dataMaster = getDataMaster();
-
-        // Records the folder into the inherited field before anything is removed.
-        folder = projectModel.getFolders().getFolderOf(getDataMaster());
-
-        // May be null. Every use below checks this first.
-        actualCanvas = this.settings.getTyped(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        for(final CanvasComponent component : dataMaster.getComponents())
-        {
-            AbstractCanvas foundCanvas = component.getCanvas();
-
-            // Remember whether the actual canvas is based on one of the component canvases
-            if(!this.canvasFound && this.actualCanvas != null &&
-                    this.actualCanvas instanceof DerivedCanvas && foundCanvas instanceof BaseCanvas && foundCanvas.equals(((DerivedCanvas) this.actualCanvas).getBaseCanvas()))
-            {
-                this.canvasFound = true;
-            }
-
-            // Wrappers are built once here, and every later undo and redo reuses them.
-            this.wrappers.add(new DeleteCanvasObjectWrapper(component));
-        }
-
-        // All dependent values and markers are collected once, before doRedo detaches them. Every
-        // undo and redo then works on the same objects.
-        for(final BusinessLogic businessLogicManager : dataMaster.getBusinessLogics())
-            this.expressionValues.addAll(businessLogicManager.getExpressionValues());
-
-        for(final DataMasterField attribute : dataMaster.getFields())
-            this.attributeValues.addAll(attribute.getAttributeValues());
-
-        for(final EventAction marker : dataMaster.getEventActions())
-            this.markers.add(marker);
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        final DataMaster dataMaster = this.getDataMaster();
-        for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
-        {
-            deleteCanvasObjectWrapper.doUndo();
-            for(final RefreshNotification op : deleteCanvasObjectWrapper.getRedoEntries())
-                this.addRedoEntry(op);
-        }
-
-        // Restore expression values
-        dataMaster.refreshBusinessLogics();
-        // Reattaches in reverse of the order doRedo detached them: the last detached is the first
-        // reattached.
-        for(int i = this.expressionValues.size() - 1; i >= 0; --i)
-        {
-            MutableExpressionValue expressionValue = this.expressionValues.get(i);
-            expressionValue.reattach();
-        }
-
-        // Restore object-attribute expression values
-        for(int i = this.attributeValues.size() - 1; i >= 0; --i)
-        {
-            ObjectAttributeExpressionValue attributeExpressionValue = this.attributeValues.get(i);
-            attributeExpressionValue.reattach();
-        }
-
-        // Restore markers
-        for(int i = this.markers.size() - 1; i >= 0; --i)
-        {
-            EventAction action = this.markers.get(i);
-            action.restore();
-            // The element holding the marker redraws once the marker is back.
-            addRedoEntry(new RefreshNotification(action.getEvent().getSource().getElement(), "_refreshMarker"));
-        }
-
-        // Refresh field editors
-        for(DataMasterField field : dataMaster.getFields())
-        {
-            for(AttributeEditor attributeEditor : field.getEditors())
-                addRedoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
-        }
-
-        // Refresh bound elements
-        for(BoundElement element : dataMaster.getBoundElements())
-        {
-            addRedoEntry(new RefreshNotification(element, "_refresh_properties"));
-        }
-
-        // Notify the project
-        addRedoEntry(new RefreshNotification(this.projectModel, "p_bo_create", null, this.target));
-
-        // Notify the actual canvas
-        if(this.actualCanvas != null && this.canvasFound)
-        {
-            addRedoEntry(new RefreshNotification(this.actualCanvas, "add child"));
-        }
-
-        // The subclass restores its own state first, then the inherited undo runs.
-        return super.doUndo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Cleared so that getProjects reports only items touched by the latest redo.
-        this.referencedObjects.clear();
-
-        final DataMaster dataMaster = this.getDataMaster();
-        for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
-        {
-            deleteCanvasObjectWrapper.doExecute();
-            for(final RefreshNotification op : deleteCanvasObjectWrapper.getUndoEntries())
-                this.addUndoEntry(op);
-        }
-
-        for(final MutableExpressionValue expressionValue : this.expressionValues)
-        {
-            // Values with no reference, or whose owner has no project item, are still detached but
-            // not reported.
-            if(expressionValue.getReference() != null && expressionValue.getReference().getOwner().getProjectItem() != null)
-                this.referencedObjects.add((ProjectItem) expressionValue.getReference().getOwner().getProjectItem());
-            expressionValue.detach();
-        }
-
-        for(final ObjectAttributeExpressionValue attributeExpressionValue : this.attributeValues)
-        {
-            if(attributeExpressionValue.getReference() != null && attributeExpressionValue.getReference().getOwner().getProjectItem() != null)
-                this.referencedObjects.add((ProjectItem) attributeExpressionValue.getReference().getOwner().getProjectItem());
-            attributeExpressionValue.detach();
-        }
-
-        for(final EventAction action : this.markers)
-        {
-            final ModelElement flag = action.getEvent().getSource().getElement();
-
-            // Markers on elements outside any project item are removed without being reported.
-            if(flag.getProjectItem() != null)
-                this.referencedObjects.add((ProjectItem) flag.getProjectItem());
-
-            action.remove();
-            this.addUndoEntry(new RefreshNotification(flag, "_refreshMarker"));
-        }
-
-        // Refresh field editors
-        for(DataMasterField field : dataMaster.getFields())
-        {
-            for(AttributeEditor attributeEditor : field.getEditors())
-                addUndoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
-        }
-
-        // Refresh bound elements
-        for(BoundElement element : dataMaster.getBoundElements())
-        {
-            addUndoEntry(new RefreshNotification(element, "_refresh_properties"));
-        }
-
-        // Notify the project
-        dataMaster.getBusinessLogics();
-        // Here the data master is the third argument. On undo it is the fourth.
-        this.addUndoEntry(new RefreshNotification(this.projectModel, "p_bo_create", this.target, null));
-
-        // Notify the actual canvas
-        if(this.actualCanvas != null && this.canvasFound)
-        {
-            this.addUndoEntry(new RefreshNotification(this.actualCanvas, "remove child"));
-        }
-
-        return super.doRedo();
     }
 }

@@ -4,8 +4,6 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.NameGenerator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -53,7 +51,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
         // goes to index 3.
         sourceNode.getParent().addChild(copyNode, sourceIndex + 1);
 
-        String copyName = NameGenerator.generateCopyName(getDataMaster().getOwner(), target.getName(), getDataMaster().getModelComponentType());
+        String copyName = ComponentNameUtils.generateCopyName(getDataMaster().getOwner(), target.getName(), getDataMaster().getModelComponentType());
         dataMaster.setName(copyName);
 
         // Execute hands over to redo, so adding the copy to the project happens in one place.

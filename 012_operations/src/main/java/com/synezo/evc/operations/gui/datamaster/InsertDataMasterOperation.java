@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.actions.folders.FolderEntry;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -21,6 +19,15 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     private int oldIndex, newIndex;
 
+    public InsertDataMasterOperation(BusinessObject target) {
+        super(target);
+    }
+
+    @Override
+    public BusinessObject getTarget() {
+        return (BusinessObject) super.getTarget();
+    }
+
     @Override
     public String getLabel() {
         return null;
@@ -38,7 +45,7 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        final DataMaster dataMaster = this.getTarget();
+        final BusinessObject dataMaster = this.getTarget();
         // Removed first so that reinserting does not list the data master twice.
         dataMaster.getProject().removeDataMaster(dataMaster);
 
@@ -52,7 +59,7 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        final DataMaster dataMaster = this.getTarget();
+        final BusinessObject dataMaster = this.getTarget();
         dataMaster.getProject().removeDataMaster(dataMaster);
 
         final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
@@ -73,14 +80,4 @@ public class InsertDataMasterOperation extends BaseOperation {
         return result;
     }
 
-
-    public InsertDataMasterOperation(BusinessObject target) {
-        super(target);
-    }
-
-
-    @Override
-    public BusinessObject getTarget() {
-        return (BusinessObject) super.getTarget();
-    }
 }

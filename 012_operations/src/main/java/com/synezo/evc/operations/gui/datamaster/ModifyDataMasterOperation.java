@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
-import com.synezo.evc.model.actions.DataMasterAction;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -106,7 +104,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Tomamos los valores del formulario
         newName = this.settings.getAs(String.class, ParameterKeyType.NAME.name());
@@ -154,7 +152,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         //Para actualizar las acciones
-        for (DataMasterAction actionFolder : dataMaster.getActions()) {
+        for (AbstractDataView actionFolder : dataMaster.getActions()) {
             actionFolder.refresh();
             addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addUndoEntry(new Binding(actionFolder, "refresh_text"));
@@ -164,7 +162,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addUndoEntry(new Binding(c, "_refresh_properties"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -532,7 +530,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * Undo
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         try {
             if (!dataMaster.getName().equals(oldName)) {
@@ -568,7 +566,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         // Actualizacion de las acciones
-        for (DataMasterAction actionFolder : dataMaster.getActions()) {
+        for (AbstractDataView actionFolder : dataMaster.getActions()) {
             actionFolder.refresh();
             addRedoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addRedoEntry(new Binding(actionFolder, "refresh_text"));
@@ -578,7 +576,52 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addRedoEntry(new Binding(c, "_refresh_properties"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
+    }
+
+    /**
+     * Redo
+     */
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        try {
+            if (!dataMaster.getName().equals(newName)) {
+                dataMaster.setName(newName);
+                addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
+            }
+        } catch (ExecutionException e) {
+            throw toOperationException(e);
+        }
+
+        try {
+            redoFieldChanges();
+            if (created) {
+                // Relies on variableOperation from the previous undo.
+                variableOperation.doUndo();
+            }
+        } catch (ExecutionException e) {
+            throw toOperationException(e);
+        }
+
+        //Redo DataMasterRecordsEditOperation
+        recordsOperation.doRedo();
+        for (Binding binding : recordsOperation.getRedoBindings()) {
+            addUndoEntry(binding);
+        }
+
+        try {
+            //Actualiza acciones
+            for (AbstractDataView actionFolder : dataMaster.getActions()) {
+                actionFolder.refresh();
+                addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
+                addUndoEntry(new Binding(actionFolder, "refresh_text"));
+            }
+        } catch (ExecutionException e) {
+            throw toOperationException(e);
+        }
+
+        return TaskStatus.OK;
     }
 
     /**
@@ -659,166 +702,4 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         return e;
     }
 
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Tomamos los valores del formulario
-        newName = this.settings.getAs(String.class, ParameterKeyType.NAME.name());
-        // Each entry is [name, type, allowed values or null, uuid], read by index in updateFields.
-        List<List<Object>> fieldList = this.settings.getAs(List.class, ParameterKeyType.FIELD_LIST.name());
-        List<List<String>> recordsList = this.settings.getAs(List.class, ParameterKeyType.RECORDS_LIST.name());
-
-        try {
-            // Renames only when the name differs, so an unchanged name sends no rename
-            // notification.
-            if (!oldName.equals(newName)) {
-                dataMaster.setName(newName);
-                addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
-            }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
-        }
-
-        // extract components from dataMaster
-        List<DataMasterComponent> componentsToRefresh = new ArrayList<>();
-        // Collected before updateFields, so components of fields deleted in this edit still get a
-        // refresh binding.
-        for (DataMasterAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (DataMasterComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
-                componentsToRefresh.add(dataMasterComponent);
-            }
-        }
-
-        // Runs before the records edit, which then works on the attribute set and order left by
-        // this call.
-        updateFields(fieldList);
-
-        // RECORDS
-        recordsOperation = new DataMasterRecordsEditOperation(dataMaster);
-        recordsOperation.getSettings().put(ParameterKeyType.RECORDS_LIST.name(), recordsList);
-        recordsOperation.getSettings().put(ParameterKeyType.FIELD_LIST.name(), fieldList);
-        recordsOperation.getSettings().put(ParameterKeyType.DELETE_EXISTING.name(), true);
-
-        recordsOperation.doExecute();
-
-        // Passes on the child operation's bindings so its notifications fire with this
-        // operation's.
-        for (Binding binding : recordsOperation.getExecuteBindings()) {
-            addUndoEntry(binding);
-        }
-
-        //Para actualizar las acciones
-        for (AbstractDataView actionFolder : dataMaster.getActions()) {
-            actionFolder.refresh();
-            addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
-            addUndoEntry(new Binding(actionFolder, "refresh_text"));
-        }
-
-        for (DataMasterComponent c : componentsToRefresh) {
-            addUndoEntry(new Binding(c, "_refresh_properties"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    /**
-     * Undo
-     */
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        try {
-            if (!dataMaster.getName().equals(oldName)) {
-                dataMaster.setName(oldName);
-                addRedoEntry(new Binding(dataMaster, "p_bo_rename"));
-            }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
-        }
-
-        List<DataMasterComponent> toRefresh = new ArrayList<>();
-        for (DataMasterAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (DataMasterComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
-                toRefresh.add(dataMasterComponent);
-            }
-        }
-
-        // Fields are restored before the records edit is undone.
-        undoFieldChanges();
-        recordsOperation.doUndo();
-
-        for (Binding binding : recordsOperation.getUndoBindings()) {
-            addRedoEntry(binding);
-        }
-
-        try {
-            // The variable operation built here is undone again by doRedo when created is set.
-            if (created) {
-                initVariables(getOrCreateBusinessLogic());
-            }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
-        }
-
-        // Actualizacion de las acciones
-        for (AbstractDataView actionFolder : dataMaster.getActions()) {
-            actionFolder.refresh();
-            addRedoEntry(new Binding(actionFolder, "p_bo_create_records"));
-            addRedoEntry(new Binding(actionFolder, "refresh_text"));
-        }
-
-        for (DataMasterComponent c : toRefresh) {
-            addRedoEntry(new Binding(c, "_refresh_properties"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    /**
-     * Redo
-     */
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        try {
-            if (!dataMaster.getName().equals(newName)) {
-                dataMaster.setName(newName);
-                addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
-            }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
-        }
-
-        try {
-            redoFieldChanges();
-            if (created) {
-                // Relies on variableOperation from the previous undo.
-                variableOperation.doUndo();
-            }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
-        }
-
-        //Redo DataMasterRecordsEditOperation
-        recordsOperation.doRedo();
-        for (Binding binding : recordsOperation.getRedoBindings()) {
-            addUndoEntry(binding);
-        }
-
-        try {
-            //Actualiza acciones
-            for (AbstractDataView actionFolder : dataMaster.getActions()) {
-                actionFolder.refresh();
-                addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
-                addUndoEntry(new Binding(actionFolder, "refresh_text"));
-            }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
-        }
-
-        return TaskStatus.OK;
-    }
 }

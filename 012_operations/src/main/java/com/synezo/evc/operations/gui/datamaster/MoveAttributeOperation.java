@@ -33,7 +33,16 @@ public class MoveAttributeOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // Read before doRedo moves the field, so undo gets the original position.
+        this.oldIndex = this.getTarget().getIndex();
+        this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         final ObjectAttribute attribute = this.getTarget();
         // The field is removed before it is inserted, so the index applies to the list without the
         // field in it.
@@ -41,17 +50,17 @@ public class MoveAttributeOperation extends BaseOperation {
         attribute.getDataMaster().insertField(attribute, this.oldIndex);
 
         this.addRedoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         final ObjectAttribute attribute = this.getTarget();
         attribute.getDataMaster().removeField(attribute);
         attribute.getDataMaster().insertField(attribute, this.newIndex);
 
         this.addUndoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -64,37 +73,4 @@ public class MoveAttributeOperation extends BaseOperation {
         return result;
     }
 
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Read before doRedo moves the field, so undo gets the original position.
-        this.oldIndex = this.getTarget().getIndex();
-        this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        final DataMasterField attribute = this.getTarget();
-        // The field is removed before it is inserted, so the index applies to the list without the
-        // field in it.
-        attribute.getDataMaster().removeField(attribute);
-        attribute.getDataMaster().insertField(attribute, this.oldIndex);
-
-        this.addRedoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        final DataMasterField attribute = this.getTarget();
-        attribute.getDataMaster().removeField(attribute);
-        attribute.getDataMaster().insertField(attribute, this.newIndex);
-
-        this.addUndoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
-        return TaskStatus.OK;
-    }
 }

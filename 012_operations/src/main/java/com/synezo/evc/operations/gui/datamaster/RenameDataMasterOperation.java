@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.actions.CanvasComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.BaseOperation;
@@ -26,6 +24,15 @@ public class RenameDataMasterOperation extends BaseOperation {
     private String oldName;
     private String newName;
 
+    public RenameDataMasterOperation(BusinessObject target) {
+        super(target);
+    }
+
+    @Override
+    public BusinessObject getTarget() {
+        return (BusinessObject) super.getTarget();
+    }
+
     @Override
     public String getLabel() {
         return null;
@@ -44,7 +51,7 @@ public class RenameDataMasterOperation extends BaseOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        DataMaster dataMaster = this.getTarget();
+        BusinessObject dataMaster = this.getTarget();
         dataMaster.setName(oldName);
 
         // Undo adds redo entries and doRedo adds undo entries. Each direction queues the
@@ -59,7 +66,7 @@ public class RenameDataMasterOperation extends BaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        DataMaster dataMaster = this.getTarget();
+        BusinessObject dataMaster = this.getTarget();
         dataMaster.setName(newName);
 
         this.addUndoEntry(
@@ -105,16 +112,5 @@ public class RenameDataMasterOperation extends BaseOperation {
         // target itself under that name.
         if(!oldName.equals(newName) && project.findDataMaster(newName) != null)
             result.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
-    }
-
-
-    public RenameDataMasterOperation(BusinessObject target) {
-        super(target);
-    }
-
-
-    @Override
-    public BusinessObject getTarget() {
-        return (BusinessObject) super.getTarget();
     }
 }

@@ -37,23 +37,32 @@ public class RenameFieldOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // We store the name of the field so we can restore it
+        this.oldName = this.getTarget().getName();
+        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+
+        return this.doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         final ObjectAttribute field = this.getTarget();
 
         field.setName(this.oldName);
         this.addRedoEntry(new RefreshNotification(field, "p_bo_rename"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         final ObjectAttribute field = this.getTarget();
 
         field.setName(this.newName);
         this.addUndoEntry(new RefreshNotification(field, "p_bo_rename"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -100,35 +109,4 @@ public class RenameFieldOperation extends BaseOperation {
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.DUPLICATE_FIELD_NAME.name());
     }
 
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // We store the name of the field so we can restore it
-        this.oldName = this.getTarget().getName();
-        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-
-        return this.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        final DataMasterField field = this.getTarget();
-
-        field.setName(this.oldName);
-        this.addRedoEntry(new RefreshNotification(field, "p_bo_rename"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        final DataMasterField field = this.getTarget();
-
-        field.setName(this.newName);
-        this.addUndoEntry(new RefreshNotification(field, "p_bo_rename"));
-
-        return TaskStatus.OK;
-    }
 }

@@ -7,22 +7,16 @@ import com.synezo.evc.model.events.MoveElementActionValueType;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.events.MoveAction;
-import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.NavigationEvent;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -43,6 +37,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     private List<EventAction> actions = new ArrayList<EventAction>();
     private List<EventAction> executedActions = new ArrayList<EventAction>();
     private List<EventAction> filteredActions = new ArrayList<EventAction>();
+    private NavigationEvent layoutAction;
     private EventAction insertAfter;
 
     /**
@@ -71,204 +66,6 @@ public class ActionSequenceCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-
-        // copy the actions that can be kept for this event
-        for (EventAction newAction : actions) {
-
-            if (newAction instanceof EventAction) {
-
-                boolean shouldKeep = shouldKeep(newAction);
-
-                if (shouldKeep) {
-                    // The result of copy() is what gets filtered and inserted; the element from
-                    // the given list is not.
-                    filteredActions.add(newAction.copy());
-                }
-
-            }
-        }
-
-        // The owner's elements are used as possible targets. When the owner is an ActionContainer,
-        // the elements of its linked container are included as well.
-        @SuppressWarnings("deprecation")
-        List<ActionContainer> allTargets = ((ModelElement)target).getContainer().getOwner().getAllElements(false);
-        if (((ModelElement)target).getContainer().getOwner() instanceof ActionContainer) {
-        	allTargets.addAll(((ActionContainer)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
-        }
-        filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
-                new HashMap<ModelElement, ModelElement>());
-
-        List<ActionContainer> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
-        // A NavigateLinkAction is dropped when its link target is not one of the project's action
-        // containers.
-        filteredActions = filterOrphanedActions(filteredActions, allSources);
-
-        // actions targeting business objects that no longer exist in the
-        // project are dropped
-        removeStaleItems(filteredActions);
-
-        // check the expression items against the business objects of the
-        // project
-        Map<BusinessObject, BusinessObject> bosInProject = new HashMap<BusinessObject, BusinessObject>();
-
-        // Each business object maps to itself; clearMutableValues looks them up in this map.
-        for (BusinessObject bo : (List<BusinessObject>) (List) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
-                .getBusinessObjects()) {
-            bosInProject.put(bo, bo);
-        }
-
-        for (EventAction action : filteredActions) {
-            Collection<AbstractExpressionItem> allExpresionItems = action.getExpressionItems();
-
-            for (AbstractExpressionItem expressionItem : allExpresionItems) {
-                RemoveProjectDependenciesUtils.clearMutableValues(expressionItem, allTargets,
-                        RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, bosInProject);
-            }
-        }
-
-        executedActions.addAll(filteredActions);
-
-        // If nothing survived filtering, nothing is inserted and no undo entries are added.
-        if (filteredActions.isEmpty()) {
-
-            return OperationStatus.CANCEL;
-        }
-
-        EventCaseTrigger layoutTrigger = findLayoutTrigger(eventList);
-        int insertIndex;
-        EventAction layoutActionFromSequence = null;
-
-        insertIndex = eventList.getActions().size();
-        // With no insertAfter given, the last action is used as the anchor. On an empty list
-        // insertIndex stays -1 and insertAfter stays null, so the actions are appended through
-        // addAction.
-        if (insertAfter == null) {
-            insertIndex = eventList.getActions().size() - 1;
-
-            if (insertIndex >= 0) {
-                insertAfter = (EventAction)eventList.getActions().get(insertIndex);
-            }
-        }
-
-        if (insertAfter != null) {
-            // The new actions go right after insertAfter. If insertAfter is the last item and a
-            // layout trigger exists, that item is the trigger, so insertion moves back one place.
-            // Example: in [A, B, L] the new actions start at index 2, which keeps L last.
-            insertIndex = eventList.indexOf(insertAfter) + 1;
-
-            // a layout action at the end of the list stays the last item
-            if (layoutTrigger != null && eventList.indexOf(insertAfter) == eventList.getActions().size() - 1) {
-                insertIndex = eventList.getActions().size() - 1;
-            }
-        }
-
-        for (int j = 0; j < filteredActions.size(); j++) {
-            EventAction action = filteredActions.get(j);
-
-            if (action instanceof EventCaseTrigger) {
-                layoutActionFromSequence = action;
-            }
-            else {
-                if (insertIndex >= 0) {
-                    // Adding j keeps the sequence order. Example: with insertIndex 2, the first
-                    // action lands at 2 and the second at 3.
-                    eventList.insertAction(action, insertIndex + j);
-                }
-                else {
-                    eventList.addAction((ActionItem)action);
-                }
-            }
-        }
-
-        // A layout trigger from the sequence is appended after all other actions, so it ends up
-        // last in the list.
-        if (layoutActionFromSequence != null) {
-            eventList.addAction((ActionItem)layoutActionFromSequence);
-        }
-
-        // When the list already had a layout trigger and the sequence brings one too, the old
-        // trigger is taken out. It is kept in layoutAction so undo can restore it and redo can
-        // remove it again.
-        if (layoutTrigger != null && containsLayoutAction()) {
-            layoutAction = layoutTrigger;
-            layoutAction.remove();
-        }
-
-        addUndoEntry(new Binding(target, "_layout"));
-        // get(0) cannot fail here because the empty case returned earlier.
-        addUndoEntry(new Binding(target, "newAction", null, filteredActions.get(0)));
-
-        return OperationStatus.OK;
-    }
-
-    /**
-     * An action is dropped if any of its business object targets is not found by uuid in the
-     * current project. Stale actions are collected first and removed after the loop, so the list
-     * is never changed while it is being iterated.
-     */
-    private void removeStaleItems(List<EventAction> actions) {
-        List<EventAction> actionsToRemove = new ArrayList<EventAction>();
-        for (EventAction action : actions) {
-            if (action instanceof ActionWithTargets) {
-                for (ModelElement actionTarget : ((ActionWithTargets)action).getTargets()) {
-                    if (actionTarget instanceof BusinessObject
-                            && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().findBusinessObject(actionTarget.getUuid()) == null) {
-                        actionsToRemove.add(action);
-                        // Stops at the first stale target, so each action is queued only once.
-                        break;
-                    }
-                }
-            }
-        }
-
-        for (EventAction removeAction : actionsToRemove) {
-            actions.remove(removeAction);
-        }
-    }
-
-    private boolean containsLayoutAction() {
-        for (EventAction newAction : filteredActions) {
-            if (newAction instanceof NavigationEvent) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
-    private boolean shouldKeep(EventAction newAction) {
-        boolean shouldKeep = true;
-
-        // if current event is not OnDrag we shouldn't keep CURSOR_CURRENT
-        // to finish actions
-        if (!eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
-                && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT))) {
-
-            shouldKeep = false;
-        }
-
-        // moves using CURSOR_START are not kept unless the event type is both
-        // ON_DRAG and ON_DRAG_END
-        if (!(eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
-                && eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG_END))
-                && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_START))) {
-
-            shouldKeep = false;
-        }
-
-        return shouldKeep;
-    }
-
-    private NavigationEvent layoutAction;
-
-
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
 
         // copy the actions that can be kept for this event
@@ -295,7 +92,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         	allTargets.addAll(((ScreenAction)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(),
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
                 new HashMap<ModelElement, ModelElement>());
 
         List<ScreenAction> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
@@ -401,6 +198,30 @@ public class ActionSequenceCommand extends BaseEventOperation {
         return TaskStatus.OK;
     }
 
+    /**
+     * An action is dropped if any of its business object targets is not found by uuid in the
+     * current project. Stale actions are collected first and removed after the loop, so the list
+     * is never changed while it is being iterated.
+     */
+    private void removeStaleItems(List<EventAction> actions) {
+        List<EventAction> actionsToRemove = new ArrayList<EventAction>();
+        for (EventAction action : actions) {
+            if (action instanceof ExecCommandAction) {
+                for (ModelElement actionTarget : ((ExecCommandAction)action).getTargets()) {
+                    if (actionTarget instanceof BusinessObject
+                            && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().findBusinessObject(actionTarget.getUuid()) == null) {
+                        actionsToRemove.add(action);
+                        // Stops at the first stale target, so each action is queued only once.
+                        break;
+                    }
+                }
+            }
+        }
+
+        for (EventAction removeAction : actionsToRemove) {
+            actions.remove(removeAction);
+        }
+    }
 
     private List<EventAction> filterOrphanedActions(List<EventAction> actions, List<ScreenAction> allSources) {
         List<EventAction> result = new ArrayList<EventAction>();
@@ -417,6 +238,42 @@ public class ActionSequenceCommand extends BaseEventOperation {
         return result;
     }
 
+    private boolean containsLayoutAction() {
+        for (EventAction newAction : filteredActions) {
+            if (newAction instanceof NavigationEvent) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean shouldKeep(EventAction newAction) {
+        boolean shouldKeep = true;
+
+        // if current event is not OnDrag we shouldn't keep CURSOR_CURRENT
+        // to finish actions
+        if (!eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
+                && newAction instanceof MoveElementAction
+                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
+                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT))) {
+
+            shouldKeep = false;
+        }
+
+        // moves using CURSOR_START are not kept unless the event type is both
+        // ON_DRAG and ON_DRAG_END
+        if (!(eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
+                && eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG_END))
+                && newAction instanceof MoveElementAction
+                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
+                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_START))) {
+
+            shouldKeep = false;
+        }
+
+        return shouldKeep;
+    }
 
     /**
      * Only the last position is checked, and an empty list returns null.
@@ -432,7 +289,6 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         return null;
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -458,7 +314,6 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo()throws ExecutionException {

@@ -4,8 +4,6 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationResult;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.utils.status.TaskStatus;
 
 /**
@@ -25,22 +23,6 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     }
 
     @Override
-    public boolean canUndo() {
-        return true;
-    }
-
-    @Override
-    public boolean canRedo() {
-        return true;
-    }
-
-    @Override
-    public String getOperationDescription() {
-        return null;
-    }
-
-
-    @Override
     public TaskStatus doExecute() {
         
         // Read before doRedo overwrites it. May be null, in which case undo sets the description
@@ -49,7 +31,6 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
         
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() {
@@ -62,6 +43,15 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
         return TaskStatus.OK;
     }
 
+    @Override
+    public boolean canUndo() {
+        return true;
+    }
+
+    @Override
+    public boolean canRedo() {
+        return true;
+    }
 
     @Override
     public TaskStatus doRedo() {
@@ -74,5 +64,10 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
                 null, eventCase));
         
         return TaskStatus.OK;
+    }
+
+    @Override
+    public String getOperationDescription() {
+        return null;
     }
 }

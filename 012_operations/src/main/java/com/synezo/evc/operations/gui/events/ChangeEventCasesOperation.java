@@ -8,18 +8,12 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.KeyboardEventCase;
-import com.synezo.evc.model.events.MoveAction;
-import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.VariableChangeEventCase;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.MoveElementActionValueType;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.ExecCommandAction;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
@@ -70,83 +64,6 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     public String getLabel() {
         return null;
     }
-
-    /**
-     * Filters the actions against listElements, then clears expression values that refer outside
-     * it. Returns the filtered list.
-     */
-    private List<EventAction> collectDependencies(List<EventAction> exportableConditions, List<ModelElement> listElements) {
-        List<EventAction> exportableActions = new ArrayList<EventAction>();
-
-        exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
-
-        HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
-        for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                .getProjectModel().getBusinessObjects()) {
-            boMap.put(bo, bo);
-        }
-
-        Iterator it = exportableActions.iterator();
-        while (it.hasNext()) {
-            EventAction action = (EventAction) it.next();
-            Iterator itA = action.getExpressionItems().iterator();
-            while (itA.hasNext()) {
-                RemoveProjectDependenciesUtils.clearMutableValues((AbstractExpressionItem) itA.next(), listElements,
-                        RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, boMap);
-            }
-        }
-
-        return exportableActions;
-    }
-
-    /**
-     * Collects the actions that the event type cannot run or whose business-object target is no
-     * longer in the project, then removes them.
-     */
-    private void removeInvalidActions(EventCase newEventCase) {
-        List<EventAction> invalidActionItemList = new ArrayList<EventAction>();
-        // The label lets the target loop move on to the next action once a missing business object
-        // is found.
-        it:
-        for (EventAction ea : newEventCase.getActions()) {
-            // cursor_current can only be used in move actions of a drag event
-            if (!eventSource.getEventType().equals(EventType.ON_DRAG)
-                    && ea instanceof MoveAction) {
-                if (((MoveAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)
-                        || ((MoveAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
-                    invalidActionItemList.add(ea);
-                }
-            }
-
-            // cursor_start can only be used in move actions of a drag or drag end event
-            if (!eventSource.getEventType().equals(EventType.ON_DRAG)
-                    && !eventSource.getEventType().equals(EventType.ON_DRAG_END)
-                    && ea instanceof MoveAction) {
-                if (((MoveAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_START)
-                        || ((MoveAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_START)) {
-                    invalidActionItemList.add(ea);
-                }
-            }
-            if (ea instanceof ActionWithTargets) {
-                Iterator itT = ((ActionWithTargets) ea).getTargets().iterator();
-                while (itT.hasNext()) {
-                    ModelElement targetObject = (ModelElement) itT.next();
-                    if (targetObject instanceof BusinessObject) {
-                        if (EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().findBusinessObject(targetObject.getUuid()) == null) {
-                            invalidActionItemList.add(ea);
-                            continue it;
-                        }
-                    }
-                }
-            }
-        }
-        // Removal waits until iteration over getActions has finished.
-        for (EventAction action : invalidActionItemList) {
-            action.remove();
-        }
-    }
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -352,6 +269,81 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         return TaskStatus.OK;
     }
 
+    /**
+     * Filters the actions against listElements, then clears expression values that refer outside
+     * it. Returns the filtered list.
+     */
+    private List<EventAction> collectDependencies(List<EventAction> exportableConditions, List<ModelElement> listElements) {
+        List<EventAction> exportableActions = new ArrayList<EventAction>();
+
+        exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
+
+        HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+        for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
+                .getProjectModel().getBusinessObjects()) {
+            boMap.put(bo, bo);
+        }
+
+        Iterator it = exportableActions.iterator();
+        while (it.hasNext()) {
+            EventAction action = (EventAction) it.next();
+            Iterator itA = action.getExpressionItems().iterator();
+            while (itA.hasNext()) {
+                RemoveProjectDependenciesUtils.clearMutableValues((AbstractExpressionItem) itA.next(), listElements,
+                        RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, boMap);
+            }
+        }
+
+        return exportableActions;
+    }
+
+    /**
+     * Collects the actions that the event type cannot run or whose business-object target is no
+     * longer in the project, then removes them.
+     */
+    private void removeInvalidActions(EventCase newEventCase) {
+        List<EventAction> invalidActionItemList = new ArrayList<EventAction>();
+        // The label lets the target loop move on to the next action once a missing business object
+        // is found.
+        it:
+        for (EventAction ea : newEventCase.getActions()) {
+            // cursor_current can only be used in move actions of a drag event
+            if (!eventSource.getEventType().equals(EventType.ON_DRAG)
+                    && ea instanceof MoveElementAction) {
+                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)
+                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
+                    invalidActionItemList.add(ea);
+                }
+            }
+
+            // cursor_start can only be used in move actions of a drag or drag end event
+            if (!eventSource.getEventType().equals(EventType.ON_DRAG)
+                    && !eventSource.getEventType().equals(EventType.ON_DRAG_END)
+                    && ea instanceof MoveElementAction) {
+                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_START)
+                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_START)) {
+                    invalidActionItemList.add(ea);
+                }
+            }
+            if (ea instanceof ExecCommandAction) {
+                Iterator itT = ((ExecCommandAction) ea).getTargets().iterator();
+                while (itT.hasNext()) {
+                    ModelElement targetObject = (ModelElement) itT.next();
+                    if (targetObject instanceof BusinessObject) {
+                        if (EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().findBusinessObject(targetObject.getUuid()) == null) {
+                            invalidActionItemList.add(ea);
+                            continue it;
+                        }
+                    }
+                }
+            }
+        }
+        // Removal waits until iteration over getActions has finished.
+        for (EventAction action : invalidActionItemList) {
+            action.remove();
+        }
+    }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -376,7 +368,6 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {

@@ -8,8 +8,6 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationResult;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.utils.status.TaskStatus;
 
 /**
@@ -34,6 +32,44 @@ public class SetCaseSelectedValueOperation extends EventOperation {
     }
 
     @Override
+    public TaskStatus doExecute() {
+        
+        // The event case must be a ConditionEventCase, otherwise the casts throw
+        // ClassCastException.
+        oldValue = ((ConditionEventCase) eventCase).getSelectedValue();
+        // Without a SELECTED parameter newValue stays null, and redo clears the selected value.
+        if (!metric && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
+            newValue = (LogicRule) parameters.getValue(ParameterKeyType.SELECTED.name());
+        }
+        
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() {
+        
+        ((ConditionEventCase) eventCase).setSelectedValue(oldValue);
+        fireUndoChange(new ModelChangeEvent(element, "_layout"));
+        fireUndoChange(new ModelChangeEvent(element, "targetModified",
+                null, eventCase));
+        
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() {
+        
+        ((ConditionEventCase) eventCase).setSelectedValue(newValue);
+        // Fires the same targetModified key as the target operation, with the layout refresh
+        // first.
+        fireChange(new ModelChangeEvent(element, "_layout"));
+        fireChange(new ModelChangeEvent(element, "targetModified",
+                null, eventCase));
+        
+        return TaskStatus.OK;
+    }
+
+    @Override
     public String getOperationDescription() {
         return null;
     }
@@ -52,46 +88,5 @@ public class SetCaseSelectedValueOperation extends EventOperation {
         OperationParameters opA = new OperationParameters();
         opA.putValue(ParameterKeyType.SELECTED.name(), ((ConditionEventCase) eventCase).getSelectedValue());
         return opA;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() {
-        
-        // The event case must be a ConditionEventCase, otherwise the casts throw
-        // ClassCastException.
-        oldValue = ((ConditionEventCase) eventCase).getSelectedValue();
-        // Without a SELECTED parameter newValue stays null, and redo clears the selected value.
-        if (!metric && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
-            newValue = (LogicRule) parameters.getValue(ParameterKeyType.SELECTED.name());
-        }
-        
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() {
-        
-        ((ConditionEventCase) eventCase).setSelectedValue(oldValue);
-        fireUndoChange(new ModelChangeEvent(element, "_layout"));
-        fireUndoChange(new ModelChangeEvent(element, "targetModified",
-                null, eventCase));
-        
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() {
-        
-        ((ConditionEventCase) eventCase).setSelectedValue(newValue);
-        // Fires the same targetModified key as the target operation, with the layout refresh
-        // first.
-        fireChange(new ModelChangeEvent(element, "_layout"));
-        fireChange(new ModelChangeEvent(element, "targetModified",
-                null, eventCase));
-        
-        return TaskStatus.OK;
     }
 }

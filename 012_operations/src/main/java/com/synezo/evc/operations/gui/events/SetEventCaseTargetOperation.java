@@ -7,9 +7,6 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.utils.status.OperationResult;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -47,10 +44,10 @@ public class SetEventCaseTargetOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         
-        oldTarget = ((TargetEventCase) eventCase).getTarget();
+        oldTarget = ((DropCase) eventCase).getTarget();
         // The new target is taken only when this is not a sub-event and exactly one CanvasComponentModel is
         // selected. Otherwise newTarget stays null and redo clears the target.
         if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
@@ -62,32 +59,6 @@ public class SetEventCaseTargetOperation extends EventOperation {
         
         return doRedo();
     }
-
-    /**
-     * @return true if the selected target is not read when executing
-     */
-    public boolean isSubEvent() {
-        return subEvent;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        
-        oldTarget = ((DropCase) eventCase).getTarget();
-        // The new target is taken only when this is not a sub-event and exactly one Widget is
-        // selected. Otherwise newTarget stays null and redo clears the target.
-        if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
-            List<SiteElement> list = (List<SiteElement>) parameters.getValue(ParameterKeyType.SELECTED.name());
-            if (list.size() == 1 && list.get(0) instanceof Widget) {
-                newTarget = (Widget) list.get(0);
-            }
-        }
-        
-        return doRedo();
-    }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -102,7 +73,6 @@ public class SetEventCaseTargetOperation extends EventOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         ((DropCase) eventCase).setTarget(oldTarget);
@@ -111,5 +81,12 @@ public class SetEventCaseTargetOperation extends EventOperation {
                 null, eventCase));
         
         return TaskStatus.OK;
+    }
+
+    /**
+     * @return true if the selected target is not read when executing
+     */
+    public boolean isSubEvent() {
+        return subEvent;
     }
 }

@@ -3,11 +3,6 @@ package com.synezo.evc.operations.gui.folders;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.ModelVariable;
@@ -22,8 +17,6 @@ import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -66,7 +59,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         final Folder folder = (Folder) this.target;
 
         // Walks descendants from last to first, so childOperations and childFolders end up in
@@ -87,7 +80,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         // Nothing in the model has changed yet at this point, so cancelling leaves the project
         // untouched.
         if (this.childOperations.stream().anyMatch(op -> !op.canExecute())) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
         for (EvcBaseOperation op : this.childOperations) {
             op.doExecute();
@@ -105,11 +98,11 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         }
 
         this.addUndoEntry(new Binding(folder.getParent(), "refreshFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         final ArrayList<Folder> children = new ArrayList<Folder>();
         children.addAll(this.childFolders);
         Collections.reverse(children);
@@ -133,11 +126,11 @@ public class CompositeFolderOperation extends EvcBaseOperation {
             }
         }
         this.addRedoEntry(new Binding(this.getFolder().getParent(), "refreshFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Same order as doExecute: items first, then subfolders, then the top folder.
         for (EvcBaseOperation operation : this.childOperations) {
             operation.doRedo();
@@ -148,20 +141,20 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         if (this.failedPreconditions.isEmpty()) {
             this.getFolder().getParent().removeChild(this.getFolder());
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private void addChildOperation(ModelElement item) throws ExecutionException {
         EvcBaseOperation p = null;
         // Items of any other type get no operation, so they are neither deleted nor counted as
         // failed preconditions.
-        if (item instanceof ActionContainer) {
+        if (item instanceof ScreenAction) {
             p = new DeleteCanvasOperation(item);
         } else if (item instanceof CustomComponent) {
             p = new DeleteCustomComponentOperation(item);
-        } else if (item instanceof ActionGroup) {
+        } else if (item instanceof TemplateAction) {
             p = new DeleteTemplateOperation(item);
-        } else if (item instanceof BusinessLogicItem) {
+        } else if (item instanceof ModelVariable) {
             p = new DeleteVariable(item);
         } else if (item instanceof Scenario) {
             p = new DeleteScenarioOperation(item);
@@ -221,122 +214,5 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     public List<PropertyBag> getPreconditions() {
         // Returns the live list, not a copy.
         return this.failedPreconditions;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        final FolderWithChildren folder = (FolderWithChildren) this.target;
-
-        // Walks descendants from last to first, so childOperations and childFolders end up in
-        // reverse getDescendants order; undo reverses them again.
-        ArrayList<Folder> childrenToProcess = new ArrayList<Folder>(folder.getDescendants());
-        int index = childrenToProcess.size() - 1;
-        while (index >= 0) {
-            Folder child = childrenToProcess.get(index);
-            // Checked first, so a folder matching both types gets a delete operation for its item
-            // instead of direct removal.
-            if (child instanceof DataMasterFolder) {
-                this.addChildOperation(((DataMasterFolder) child).getItem());
-            } else if (child instanceof FolderWithChildren) {
-                this.childFolders.add(((FolderWithChildren) child));
-            }
-            index--;
-        }
-        // Nothing in the model has changed yet at this point, so cancelling leaves the project
-        // untouched.
-        if (this.childOperations.stream().anyMatch(op -> !op.canExecute())) {
-            return TaskStatus.CANCEL;
-        }
-        for (EvcBaseOperation op : this.childOperations) {
-            op.doExecute();
-        }
-        // Recorded before removal so undo can put the folder back at its old position; -1 means
-        // undo appends it instead.
-        this.originalIndex = folder.getParent().getChildren().indexOf(folder);
-        // If any item failed its preconditions, no folder is removed, so those items keep their
-        // folders; items that passed are still deleted.
-        if (this.failedPreconditions.isEmpty()) {
-            for (FolderWithChildren fld : this.childFolders) {
-                fld.getParent().removeChild(fld);
-            }
-            folder.getParent().removeChild(folder);
-        }
-
-        this.addUndoEntry(new Binding(folder.getParent(), "refreshFolder"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        final ArrayList<FolderWithChildren> children = new ArrayList<FolderWithChildren>();
-        children.addAll(this.childFolders);
-        Collections.reverse(children);
-        // Restored subfolders are appended to their parents; only the top folder gets its saved
-        // position back.
-        for (FolderWithChildren fc : children) {
-            fc.getParent().addChild(fc);
-        }
-        List<EvcBaseOperation> rope = new ArrayList<EvcBaseOperation>();
-        rope.addAll(this.childOperations);
-        Collections.reverse(rope);
-        // Child deletions are undone in the reverse of the order they ran.
-        for (EvcBaseOperation operation : rope) {
-            operation.doUndo();
-        }
-        if (this.failedPreconditions.isEmpty()) {
-            if (this.originalIndex >= 0) {
-                this.getFolder().getParent().addChild(this.getFolder(), this.originalIndex);
-            } else {
-                this.getFolder().getParent().addChild(this.getFolder());
-            }
-        }
-        this.addRedoEntry(new Binding(this.getFolder().getParent(), "refreshFolder"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Same order as doExecute: items first, then subfolders, then the top folder.
-        for (EvcBaseOperation operation : this.childOperations) {
-            operation.doRedo();
-        }
-        for (FolderWithChildren fc : this.childFolders) {
-            fc.getParent().removeChild(fc);
-        }
-        if (this.failedPreconditions.isEmpty()) {
-            this.getFolder().getParent().removeChild(this.getFolder());
-        }
-        return TaskStatus.OK;
-    }
-
-
-    private void addChildOperation(ModelElement2 item) throws ExecutionException {
-        EvcBaseOperation p = null;
-        // Items of any other type get no operation, so they are neither deleted nor counted as
-        // failed preconditions.
-        if (item instanceof ScreenAction) {
-            p = new DeleteCanvasOperation(item);
-        } else if (item instanceof CustomComponent) {
-            p = new DeleteCustomComponentOperation(item);
-        } else if (item instanceof TemplateAction) {
-            p = new DeleteTemplateOperation(item);
-        } else if (item instanceof ModelVariable) {
-            p = new DeleteVariable(item);
-        } else if (item instanceof Scenario) {
-            p = new DeleteScenarioOperation(item);
-        }
-        if (p != null) {
-            final PropertyBag preconditions = p.createResult(p.getSettings());
-            // A non-empty result means the delete is blocked; that operation is dropped and its
-            // result kept for getPreconditions.
-            if (preconditions.isEmpty()) {
-                this.childOperations.add(p);
-            } else {
-                this.failedPreconditions.add(preconditions);
-            }
-        }
     }
 }

@@ -4,10 +4,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.ModelVariable;
@@ -51,7 +47,16 @@ public class FolderRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // Captured here, before doRedo renames, so undo can restore it. Redo reuses both names
+        // without reading settings again.
+        this.oldName = getFolder().getName();
+        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
         // entries instead of undo entries.
         if (getFolder() instanceof Folder) {
@@ -64,8 +69,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(oldName);
-            } else if (modelObject instanceof BusinessLogicItem) {
-                BusinessLogicItem businessLogicItem = (BusinessLogicItem) modelObject;
+            } else if (modelObject instanceof ModelVariable) {
+                ModelVariable businessLogicItem = (ModelVariable) modelObject;
                 businessLogicItem.rename(oldName);
             }
             // The element's "_changeID" binding and one "refreshComments" binding per comment are
@@ -84,19 +89,19 @@ public class FolderRenameOperation extends EvcBaseOperation {
         }
         // Queued for both folder kinds, after any element-level bindings.
         addRedoEntry(new Binding(getFolder(), "renameFolder"));
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (getFolder() instanceof Folder) {
             ((Folder) getFolder()).rename(newName);
         } else {
             ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(newName);
-            } else if (modelObject instanceof BusinessLogicItem) {
-                BusinessLogicItem businessLogicItem = (BusinessLogicItem) modelObject;
+            } else if (modelObject instanceof ModelVariable) {
+                ModelVariable businessLogicItem = (ModelVariable) modelObject;
                 businessLogicItem.rename(newName);
             }
             addUndoEntry(new Binding(modelObject, "_changeID"));
@@ -112,7 +117,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         }
         addUndoEntry(new Binding(getFolder(), "renameFolder"));
 
-        Log.LOGGER.info(oldName + " renamed to " + newName);
+        AppLoggers.prototyperLogger.info(oldName + " renamed to " + newName);
 
         // Walks parent links until getParentFolder returns null, for the log only. The result
         // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. ModelObjectFolder
@@ -130,8 +135,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
             hierarchy += name + " " + type + " -> ";
             currentFolder = currentFolder.getParentFolder();
         }
-        Log.LOGGER.info("Hierarchy: " + hierarchy);
-        return OperationStatus.OK_STATUS;
+        AppLoggers.prototyperLogger.info("Hierarchy: " + hierarchy);
+        return TaskStatus.OK;
     }
 
     private AbstractFolder getFolder() {
@@ -188,7 +193,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         if (getTarget() instanceof ModelObjectFolder) {
             ModelElement item = ((ModelObjectFolder) getTarget()).getElement();
 
-            if (item instanceof ActionContainer) {
+            if (item instanceof ScreenAction) {
 
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {
@@ -196,7 +201,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
                         settings.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_SCREEN.name());
                     }
                 }
-            } else if (item instanceof ActionGroup) {
+            } else if (item instanceof TemplateAction) {
 
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {
@@ -210,7 +215,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
                         settings.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_MASTER.name());
                     }
                 }
-            } else if (item instanceof BusinessLogicItem) {
+            } else if (item instanceof ModelVariable) {
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {
                     if (model.existsVariable(name)) {
@@ -219,101 +224,5 @@ public class FolderRenameOperation extends EvcBaseOperation {
                 }
             }
         }
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Captured here, before doRedo renames, so undo can restore it. Redo reuses both names
-        // without reading settings again.
-        this.oldName = getFolder().getName();
-        this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
-        // entries instead of undo entries.
-        if (getFolder() instanceof FolderWithChildren) {
-            ((FolderWithChildren) getFolder()).rename(oldName);
-        } else {
-            // The cast assumes every folder that is not a FolderWithChildren is a
-            // DataMasterFolder.
-            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
-            // An element that is neither a canvas nor a business logic item keeps its name, but
-            // the bindings below are still queued.
-            if (modelObject instanceof AbstractCanvas) {
-                ((AbstractCanvas) modelObject).rename(oldName);
-            } else if (modelObject instanceof ModelVariable) {
-                ModelVariable businessLogicItem = (ModelVariable) modelObject;
-                businessLogicItem.rename(oldName);
-            }
-            // The element's "_changeID" binding and one "refreshComments" binding per comment are
-            // queued for the opposite step.
-            addRedoEntry(new Binding(modelObject, "_changeID"));
-
-            // update comments associated
-
-            if (modelObject.getCommentContainer() != null) {
-                Collection<Comment> comments = modelObject.getCommentContainer().getCommentMap().values();
-                for (Comment comment1 : comments) {
-                    addRedoEntry(new Binding(comment1, "refreshComments"));
-                }
-            }
-
-        }
-        // Queued for both folder kinds, after any element-level bindings.
-        addRedoEntry(new Binding(getFolder(), "renameFolder"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        if (getFolder() instanceof FolderWithChildren) {
-            ((FolderWithChildren) getFolder()).rename(newName);
-        } else {
-            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
-            if (modelObject instanceof AbstractCanvas) {
-                ((AbstractCanvas) modelObject).rename(newName);
-            } else if (modelObject instanceof ModelVariable) {
-                ModelVariable businessLogicItem = (ModelVariable) modelObject;
-                businessLogicItem.rename(newName);
-            }
-            addUndoEntry(new Binding(modelObject, "_changeID"));
-
-            // update comments associated
-
-            if (modelObject.getCommentContainer() != null) {
-                Collection<Comment> comments = modelObject.getCommentContainer().getCommentMap().values();
-                for (Comment comment1 : comments) {
-                    addUndoEntry(new Binding(comment1, "refreshComments"));
-                }
-            }
-        }
-        addUndoEntry(new Binding(getFolder(), "renameFolder"));
-
-        AppLoggers.prototyperLogger.info(oldName + " renamed to " + newName);
-
-        // Walks parent links until getParentFolder returns null, for the log only. The result
-        // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. DataMasterFolder
-        // entries show the wrapped element's class, not the folder's.
-        Folder currentFolder = getFolder();
-        String hierarchy = "";
-        while (currentFolder != null) {
-            String name = currentFolder.getName();
-            Class type;
-            if (currentFolder instanceof DataMasterFolder) {
-                type = ((DataMasterFolder) currentFolder).getElement().getClass();
-            } else {
-                type = currentFolder.getClass();
-            }
-            hierarchy += name + " " + type + " -> ";
-            currentFolder = currentFolder.getParentFolder();
-        }
-        AppLoggers.prototyperLogger.info("Hierarchy: " + hierarchy);
-        return TaskStatus.OK;
     }
 }

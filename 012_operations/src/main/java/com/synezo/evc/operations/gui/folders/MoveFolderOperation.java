@@ -5,8 +5,6 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.projects.ProjectTree;
-import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -30,6 +28,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     private int oldIndex;
     // whether redo also refreshes the selection of the moved folder
     private boolean selectMovedFolder = true;
+    private FolderTree projectTree = null;
 
     /**
      * Default constructor
@@ -38,7 +37,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
      * @param targetFolder folder that will receive the moved one
      * @param projectTree the project tree to process
      */
-    public MoveFolderOperation(AbstractFolder target, AbstractFolder targetFolder, ProjectTree projectTree) {
+    public MoveFolderOperation(AbstractFolder target, AbstractFolder targetFolder, FolderTree projectTree) {
         super(target);
         this.targetFolder = targetFolder;
         this.projectTree = projectTree;
@@ -50,7 +49,27 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        // The old parent and old index are saved before the move so that undo can put the folder
+        // back exactly where it was.
+        this.oldParent = this.getTarget().getParent();
+        this.oldIndex = this.getTarget().getIndex();
+
+        // INSERT_INDEX is optional; without it the index is -1, which means append.
+        if (this.getSettings().get(ParameterKeyType.INSERT_INDEX.name()) != null) {
+            this.insertIndex = this.getSettings().getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+        } else {
+            this.insertIndex = -1;
+        }
+
+
+        TaskStatus opStatus = this.doRedo();
+        this.selectMovedFolder = true;
+        return opStatus;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
         AbstractFolder f = this.getTarget();
         // The folder is removed before it is inserted, so within the same parent the index counts
         // siblings without the moved folder.
@@ -91,11 +110,11 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
                 }
             }
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         AbstractFolder f = this.getTarget();
         // Mirrors doRedo, using oldParent and oldIndex in place of targetFolder and insertIndex.
         this.targetFolder.removeChild(f);
@@ -126,7 +145,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
                 this.addRedoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
             }
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -157,124 +176,5 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     @Override
     public AbstractFolder getFolder() {
         return this.getTarget();
-    }
-
-    private FolderTree projectTree = null;
-
-
-    /**
-     * Default constructor
-     *
-     * @param target       folder to move
-     * @param targetFolder folder that will receive the moved one
-     * @param projectTree the project tree to process
-     */
-    public MoveFolderOperation(Folder target, Folder targetFolder, FolderTree projectTree) {
-        super(target);
-        this.targetFolder = targetFolder;
-        this.projectTree = projectTree;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // The old parent and old index are saved before the move so that undo can put the folder
-        // back exactly where it was.
-        this.oldParent = this.getTarget().getParent();
-        this.oldIndex = this.getTarget().getIndex();
-
-        // INSERT_INDEX is optional; without it the index is -1, which means append.
-        if (this.getSettings().get(ParameterKeyType.INSERT_INDEX.name()) != null) {
-            this.insertIndex = this.getSettings().getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
-        } else {
-            this.insertIndex = -1;
-        }
-
-
-        TaskStatus opStatus = this.doRedo();
-        this.selectMovedFolder = true;
-        return opStatus;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        Folder f = this.getTarget();
-        // The folder is removed before it is inserted, so within the same parent the index counts
-        // siblings without the moved folder.
-        this.oldParent.removeChild(f);
-
-        //first move in the folder structure
-        if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
-            this.targetFolder.addChild(f);
-        } else {
-            this.targetFolder.addChild(f, this.insertIndex);
-        }
-
-        //now, in the project tree structure
-        if (f.getFolderType().equals(FolderType.CANVAS)) {
-            // The size is read after addChild, so it is one larger here. For example, with 3
-            // children and insertIndex 3, the folder is appended above, the size becomes 4, and
-            // moveItem receives index 3. When appending with -1, position 0 is used instead.
-            if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.targetFolder.getUuid());
-            } else {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
-            }
-        }
-
-        //now, register undo and redo information
-        this.addUndoEntry(new Binding(this.oldParent, "refreshFolder"));
-        this.addUndoEntry(new Binding(this.targetFolder, "refreshFolder"));
-        // The selection refresh is only registered while selectMovedFolder is set; undo always
-        // registers it.
-        if (this.selectMovedFolder) {
-            this.addUndoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
-            if (this.getTarget() instanceof DataMasterFolder) {
-                // A business object item also gets its own selection refresh, in addition to the
-                // folder.
-                if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                    this.addUndoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(),
-                            "refreshFolderSelection"));
-                }
-            }
-        }
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        Folder f = this.getTarget();
-        // Mirrors doRedo, using oldParent and oldIndex in place of targetFolder and insertIndex.
-        this.targetFolder.removeChild(f);
-
-        //first move in the folder structure
-        if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
-            this.oldParent.addChild(f);
-        } else {
-            this.oldParent.addChild(f, this.oldIndex);
-        }
-
-        //now, in the project tree structure
-        if (f.getFolderType().equals(FolderType.CANVAS)) {
-            // As in doRedo, the size already includes the folder that was just re-added.
-            if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.oldParent.getUuid());
-            } else {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
-            }
-        }
-
-        //now, register undo and redo information
-        this.addRedoEntry(new Binding(this.targetFolder, "refreshFolder"));
-        this.addRedoEntry(new Binding(this.oldParent, "refreshFolder"));
-        this.addRedoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
-        if (this.getTarget() instanceof DataMasterFolder) {
-            if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                this.addRedoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
-            }
-        }
-        return TaskStatus.OK;
     }
 }

@@ -6,8 +6,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -35,27 +33,12 @@ public class RenameFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public SharedPropertyBag getSettings() {
-        final SharedPropertyBag settings = super.getSettings();
-        // Each call writes the folder's current name under NAME, so callers see it as the default
-        // value.
-        settings.put(ParameterKeyType.NAME.name(), this.getFolder().getName());
-        return settings;
-    }
-
-    private AbstractFolder getFolder() {
-        return (AbstractFolder) this.target;
-    }
-
-
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Captured once at execution; undo and redo only swap between the two stored names.
         this.oldName = this.getFolder().getName();
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         return this.doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -66,11 +49,23 @@ public class RenameFolderOperation extends EvcBaseOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         this.getFolder().setName(this.newName);
         this.addUndoEntry(new Binding(this.getFolder(), "renameFolder"));
         return TaskStatus.OK;
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        final SharedPropertyBag settings = super.getSettings();
+        // Each call writes the folder's current name under NAME, so callers see it as the default
+        // value.
+        settings.put(ParameterKeyType.NAME.name(), this.getFolder().getName());
+        return settings;
+    }
+
+    private AbstractFolder getFolder() {
+        return (AbstractFolder) this.target;
     }
 }

@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
@@ -34,18 +30,21 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	public AbstractLayoutReparentOperation(ModelElement target) {
 		super(target);
 	}
+
+	private List<Pair<ActionComponent,Point>> savedChildPositions = new ArrayList<Pair<ActionComponent,Point>>();
 	protected Hashtable<ContainerComponent, Point> savedParentDimensions = new Hashtable<ContainerComponent, Point>();
+	protected Hashtable<ActionComponent, Point> savedChildPositionsByItem = new Hashtable<ActionComponent, Point>(); 
 	protected Hashtable<ContainerComponent,ParentLinkCommand> emptyParentOperations = new Hashtable<ContainerComponent, ParentLinkCommand>();
 	protected Hashtable<ContainerComponent,ReparentChildrenOperation> parentOperations = new Hashtable<ContainerComponent, ReparentChildrenOperation>();
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void insertChildAfter(ContainerComponent childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ContainerComponent childContainer, ActionComponent child, ActionComponent nextChild) {
 		super.insertChildAfter(childContainer, child, nextChild);
 			
 		if(childContainer instanceof ComponentContainer){
 			((ComponentContainer) childContainer).restorePosition(savedParentDimensions.get(childContainer));
-			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
 					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
 					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -67,7 +66,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			addRedoEntry(new Binding(mainParent, "add child"));
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
-			for(Pair<ActionContext,Point> savedPosition : savedChildPositions)
+			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
 				((ModelElement)savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
 		}
 	}
@@ -75,7 +74,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void removeChildFromParent(ContainerComponent childContainer, ActionContext child) {
+	protected void removeChildFromParent(ContainerComponent childContainer, ActionComponent child) {
 		super.removeChildFromParent(childContainer, child);
 			
 		// Only the first removal from a parent records its original position and the positions of
@@ -83,7 +82,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		if(childContainer instanceof ComponentContainer && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
 			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getOriginalPosition());
-			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
 				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
 		}
 	}
@@ -94,7 +93,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			if(mainParentWidget.getChildren().size() == 1){
 				ReparentChildrenOperation operation;
 				
-				if(mainParentWidget instanceof ClipContainerAction)
+				if(mainParentWidget instanceof ClippingMask)
 					operation = new ClipWrapCommand(mainParentWidget);
 				else
 					operation = new ReparentChildrenOperation(mainParentWidget);
@@ -112,9 +111,21 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		}
 	}
 	
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		super.doRedo();
+		
+		// Runs after the move, so the child counts below reflect the emptied parents.
+		prepareLayoutOperations();
+		
+		return TaskStatus.OK;
+	}
+
+	protected abstract ActionComponent getMainItem();
+	
 	
 	@Override
-	protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent) {
+	protected int reparentAll(Hashtable<ContainerComponent, List<ActionComponent>> childrenByParent) {
 		// Cleared so each pass holds only the commands it creates.
 		emptyParentOperations.clear();
 		
@@ -133,87 +144,5 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			applyOrRestore((ComponentContainer)group, parentOperations.get(group));
 		
 		super.reinsertChildren();
-	}
-
-
-	private List<Pair<ActionComponent,Point>> savedChildPositions = new ArrayList<Pair<ActionComponent,Point>>();
-
-	protected Hashtable<ActionComponent, Point> savedChildPositionsByItem = new Hashtable<ActionComponent, Point>(); 
-
-	
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	@Override
-	protected void insertChildAfter(ChildContainer childContainer, ActionComponent child, ActionComponent nextChild) {
-		super.insertChildAfter(childContainer, child, nextChild);
-			
-		if(childContainer instanceof ContainerWidget){
-			((ContainerWidget) childContainer).restorePosition(savedParentDimensions.get(childContainer));
-			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
-				if(savedChildPositionsByItem.get(oldChild)!=null){
-					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
-					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-				}
-			addRedoEntry(new Binding(childContainer, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-		}
-		
-	}
-
-
-	/**
-	 * Undoes the dissolving operation and records redo bindings. Without an operation, it
-	 * reapplies savedChildPositions.
-	 */
-	private void applyOrRestore(ContainerWidget mainParent, ReparentChildrenOperation operation) throws ExecutionException{
-		if (operation != null) {
-			operation.doUndo();
-
-			addRedoEntry(new Binding(mainParent.getParent(), "remove child"));
-			addRedoEntry(new Binding(mainParent, "add child"));
-		} else if(!savedChildPositions.isEmpty()){
-			//Restore position
-			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
-				((ModelElement)savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
-		}
-	}
-
-	
-	
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	@Override
-	protected void removeChildFromParent(ChildContainer childContainer, ActionComponent child) {
-		super.removeChildFromParent(childContainer, child);
-			
-		// Only the first removal from a parent records its original position and the positions of
-		// its remaining children.
-		if(childContainer instanceof ContainerWidget && savedParentDimensions.get(childContainer) == null){
-			// Save for the parent and each of its children
-			savedParentDimensions.put(childContainer, ((ContainerWidget) childContainer).getOriginalPosition());
-			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
-				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
-		}
-	}
-
-	
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		super.doRedo();
-		
-		// Runs after the move, so the child counts below reflect the emptied parents.
-		prepareLayoutOperations();
-		
-		return TaskStatus.OK;
-	}
-
-
-	protected abstract ActionComponent getMainItem();
-
-	
-	
-	@Override
-	protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent) {
-		// Cleared so each pass holds only the commands it creates.
-		emptyParentOperations.clear();
-		
-		return super.reparentAll(childrenByParent);
 	}
 }

@@ -1,19 +1,13 @@
 package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ClippableComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.Slice;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.events.EventAction;
@@ -47,6 +41,8 @@ import java.util.stream.Collectors;
 import org.eclipse.core.commands.ExecutionException;
 
 public abstract class AbstractReparentOperation extends EvcBaseOperation implements Enableable {
+	
+	protected ActionComponent target4;
 	protected ContainerComponent newParent;
 	
 	protected class ParentChildrenEntry{
@@ -63,8 +59,14 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			return this.children;
 		}
 	}
+
+	protected List<ActionComponent> selectedItems;
+	protected Hashtable<ActionComponent,Point> absolutePositions = new Hashtable<ActionComponent, Point>();
+	protected Hashtable<ActionComponent,Point> absoluteNonRotatedPositions = new Hashtable<ActionComponent, Point>();
 	protected List<ParentChildrenEntry> parentChildPairs = new ArrayList<ParentChildrenEntry>();
-	private Hashtable<ContainerComponent, List<ActionContext>> childrenByParent = new Hashtable<ContainerComponent, List<ActionContext>>();
+
+	private Hashtable<ActionComponent,Point> savedPositions = new Hashtable<ActionComponent, Point>();
+	private Hashtable<ContainerComponent, List<ActionComponent>> childrenByParent = new Hashtable<ContainerComponent, List<ActionComponent>>();
 	private List<EventAction> events = new ArrayList<EventAction>();
 	
 	public AbstractReparentOperation(ModelElement target) {
@@ -82,7 +84,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 */
 	public ContainerComponent getTarget() {
 		ContainerComponent parentCont = null;
-		for(ActionContext item : getSelectedItems()) {
+		for(ActionComponent item : getSelectedItems()) {
 			ContainerComponent itParent = ((ModelElement)item).getParent();
 			if (parentCont == null)
 				parentCont = itParent;
@@ -95,10 +97,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	private List<ClippableComponent> pendingItems = new ArrayList<ClippableComponent>();
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		// target must implement ActionContext. newParent is resolved before initializeOperation
+	public TaskStatus doExecute() throws ExecutionException {
+		// target must implement ActionComponent. newParent is resolved before initializeOperation
 		// and doRedo use it.
-		target4 = (ActionContext) target;
+		target4 = (ActionComponent) target;
 		newParent = getTarget();
 
 		initializeOperation();
@@ -107,7 +109,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// computed ones.
 		loadAbsolutePositions();
 		
-		for (ActionContext item : getSelectedItems()) {
+		for (ActionComponent item : getSelectedItems()) {
 			ContainerComponent itParent = ((ModelElement)item).getParent();
 			
 			if(item instanceof ModelElement)
@@ -136,7 +138,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 	
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Undo order: subclass cleanup, then children back to their old parents, then old
 		// positions, then clip flags. Only then is the emptied container detached and released.
 		prepareUndo();
@@ -148,8 +150,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		for (ClippableComponent item : pendingItems)
 			((ClippableComponent)item).setClipped(true);
 			
-		newParent.removeChild((ActionContext)getEntries2());
-		((ActionContext)getEntries2()).release();
+		newParent.removeChild((ActionComponent)getEntries2());
+		((ActionComponent)getEntries2()).release();
 
 		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
 		// owner's parent, else that parent itself.
@@ -159,7 +161,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			addRedoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "remove child"));
 		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	protected abstract void prepareUndo();
@@ -172,7 +174,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	
 	
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// The corner and size come from absolutePositions, which doExecute filled. For a
 		// non-canvas parent the absolute corner is made relative by subtracting the parent's
 		// absolute position. For example, corner (120, 80) in a parent at (100, 50) gives (20,
@@ -185,7 +187,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			Point targetPos = ((ModelElement)newParent).getPosition();
 			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
 			// counts.
-			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof PlaceholderAction)
+			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof Slice)
 				targetPos = new Point();
 					
 			ElementUtils.toAbsolute(targetPos,(ModelElement)newParent,false);
@@ -199,8 +201,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// before the container is inserted and before the layout bindings below. A negative result
 		// means the children came from several parents, and the container is then appended.
 		int childOrder = getInsertIndex();
-		if (childOrder >= 0) newParent.insertAt((ActionContext) getEntries2(), (childOrder >= 0 ? childOrder : 0));
-		else newParent.addChild((ActionContext) getEntries2());
+		if (childOrder >= 0) newParent.insertAt((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
+		else newParent.addChild((ActionComponent) getEntries2());
 
 		
 		if (newParent instanceof ClippingMask)
@@ -210,7 +212,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
 		
 		// Layoutable children get a binding before finalizeLayout changes them.
-		for (ActionContext item : getContainer().getChildren()) 
+		for (ActionComponent item : getContainer().getChildren()) 
 			if (item instanceof LayoutableItem)
 				addUndoEntry(new Binding(item, "_layout"));
 		
@@ -221,10 +223,25 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		adjustChildPositions(sourcePosition, sourceSize);		
 		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	protected void applyPosition(Point point) {
 		getEntries2().setAbsolutePosition(point);
+	}
+
+	protected abstract ComponentContainer getContainer();
+
+	/**
+	 * The selection is read from settings once. Every call drops entries that are not
+	 * ActionComponent.
+	 */
+	public List<ActionComponent> getSelectedItems() {
+		if(selectedItems==null){
+			selectedItems = new ArrayList<ActionComponent>();
+			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
+		}
+		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionComponent)).collect(Collectors.toList());
+		return selectedItems;
 	}
 	
 	protected Point computeMinPosition(){
@@ -303,9 +320,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected void adjustChildPositions(Point sourcePosition, Size sourceSize) {
-		LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+		LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
 		while(!children.isEmpty()){
-			ActionContext item = children.pop();
+			ActionComponent item = children.pop();
 			Point oldPos = absoluteNonRotatedPositions.get(item);
 			if(oldPos==null || !(item instanceof ModelElement))
 				continue;
@@ -322,7 +339,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				oldPos.y = castedItem.getPosition().y;
 			castedItem.setAbsolutePosition(oldPos);
 			if(castedItem instanceof ComponentContainer)
-				children.addAll((List<ActionContext>) (List) ((ComponentContainer)castedItem).getChildren());
+				children.addAll((List<ActionComponent>) (List) ((ComponentContainer)castedItem).getChildren());
 		}
 	}
 
@@ -330,7 +347,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
 	 * before rotation. putIfAbsent keeps values supplied through settings.
 	 */
-	protected void saveItemState(ActionContext item) {
+	protected void saveItemState(ActionComponent item) {
 		Point pos = ((ModelElement)item).getAbsolutePosition();
 		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
 			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
@@ -355,11 +372,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		}
 	}
 
-	protected void recordChildParent(ActionContext item, ContainerComponent itParent) {
-		List<ActionContext> childSet;
+	protected void recordChildParent(ActionComponent item, ContainerComponent itParent) {
+		List<ActionComponent> childSet;
 		
 		if(!childrenByParent.containsKey(itParent)){
-			childSet = new ArrayList<ActionContext>();
+			childSet = new ArrayList<ActionComponent>();
 		}else{
 			childSet = childrenByParent.get(itParent);
 		}
@@ -373,9 +390,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// Parents are restored in reverse of the order reparentAll moved them.
 		for(int i=parentChildPairs.size()-1;i>=0;i--){
 			ContainerComponent parent = parentChildPairs.get(i).getParent();
-			for(Pair<ActionContext,ActionContext> entry : (List<Pair<ActionContext,ActionContext>>) parentChildPairs.get(i).getChildren()){
-				ActionContext child = entry.getFirst();
-				ActionContext nextChild = entry.getSecond();
+			for(Pair<ActionComponent,ActionComponent> entry : (List<Pair<ActionComponent,ActionComponent>>) parentChildPairs.get(i).getChildren()){
+				ActionComponent child = entry.getFirst();
+				ActionComponent nextChild = entry.getSecond();
 				
 				getContainer().removeChild(child);
 				addRedoEntry(new Binding(getContainer(), "remove child"));
@@ -397,7 +414,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent2) {
+	protected int reparentAll(Hashtable<ContainerComponent, List<ActionComponent>> childrenByParent2) {
 		int order = 0;
 		Object[] sortedParents = sortByChildCount(childrenByParent2);
 		ContainerComponent destParent = null;
@@ -415,27 +432,27 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 		for(int i=0;i<sortedParents.length;i++){
 			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
-			List<ActionContext> children = childrenByParent2.get(parent);
+			List<ActionComponent> children = childrenByParent2.get(parent);
 
-			List<ActionContext> ordered = new ArrayList<ActionContext>();
+			List<ActionComponent> ordered = new ArrayList<ActionComponent>();
 			// Children are taken in their parent's order, not selection order.
-			for (ActionContext it : (List<ActionContext>) (List) parent.getChildren())
+			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren())
 				if (children.contains(it))
 					ordered.add(it);
-			List<Pair<ActionContext,ActionContext>> go = new ArrayList<Pair<ActionContext,ActionContext>>();
-			for (ActionContext c : ordered) {
+			List<Pair<ActionComponent,ActionComponent>> go = new ArrayList<Pair<ActionComponent,ActionComponent>>();
+			for (ActionComponent c : ordered) {
 				// The previous sibling is read before any child leaves this parent, so undo can
 				// reinsert after the same neighbour. It is null for a first child.
 				int pos = c.getContainer().indexOfChild(c);
-				ActionContext sibling = null;
-				if (pos > 0) sibling = (ActionContext) parent.getChildren().get(pos-1);
-				go.add(new Pair<ActionContext, ActionContext>(c, sibling));
+				ActionComponent sibling = null;
+				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
+				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
 			}
 
 			ContainerComponent parentContainer = null;
 			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
 
-			for(ActionContext child : ordered){
+			for(ActionComponent child : ordered){
 				getContainer().addChild(child);
 				child.setContainer(getContainer());
 				
@@ -465,17 +482,17 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return order;
 	}
 
-	protected void insertChildAfter(ContainerComponent childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ContainerComponent childContainer, ActionComponent child, ActionComponent nextChild) {
 		childContainer.insertAfter(child,nextChild);
 	}
 
-	protected void removeChildFromParent(ContainerComponent parent, ActionContext child) {
+	protected void removeChildFromParent(ContainerComponent parent, ActionComponent child) {
 		parent.removeChild(child);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private Object[] sortByChildCount(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent) {
-		Map parentsByChildrenNumber = new HashMap<ContainerComponent,List<ActionContext>>();
+	private Object[] sortByChildCount(Hashtable<ContainerComponent, List<ActionComponent>> childrenByParent) {
+		Map parentsByChildrenNumber = new HashMap<ContainerComponent,List<ActionComponent>>();
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
 			ContainerComponent parent = (ContainerComponent) parentsIt.nextElement();
@@ -503,314 +520,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	@Override
 	public List<ModelElement> getTargetModels(){
 		List<ModelElement> list = new ArrayList<ModelElement>();
-		for(ActionContext item : selectedItems){
-			if (item instanceof ModelElement) list.add((ModelElement)item);
-		}
-		return list;
-	}
-
-	
-	protected ActionComponent target4;
-
-
-	protected List<ActionComponent> selectedItems;
-
-	protected Hashtable<ActionComponent,Point> absolutePositions = new Hashtable<ActionComponent, Point>();
-
-	protected Hashtable<ActionComponent,Point> absoluteNonRotatedPositions = new Hashtable<ActionComponent, Point>();
-
-
-	private Hashtable<ActionComponent,Point> savedPositions = new Hashtable<ActionComponent, Point>();
-
-	private Hashtable<ChildContainer, List<ActionComponent>> childrenByParent = new Hashtable<ChildContainer, List<ActionComponent>>();
-
-
-	/**
-	 * Returns the parent shared by all selected items. When the parents differ, it returns the
-	 * parent container of the target's style. Null on empty selection.
-	 */
-	public ChildContainer getTarget() {
-		ChildContainer parentCont = null;
-		for(ActionComponent item : getSelectedItems()) {
-			ChildContainer itParent = ((ModelElement)item).getParent();
-			if (parentCont == null)
-				parentCont = itParent;
-			else if (itParent != parentCont)
-				return ((ModelElement)target4).getStyle().getParentContainer();	
-		}
-		return parentCont;
-	}
-
-	
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// target must implement ActionComponent. newParent is resolved before initializeOperation
-		// and doRedo use it.
-		target4 = (ActionComponent) target;
-		newParent = getTarget();
-
-		initializeOperation();
-		
-		// Loaded before saveItemState, whose putIfAbsent keeps these supplied positions over
-		// computed ones.
-		loadAbsolutePositions();
-		
-		for (ActionComponent item : getSelectedItems()) {
-			ChildContainer itParent = ((ModelElement)item).getParent();
-			
-			if(item instanceof ModelElement)
-				saveItemState(item);
-			
-			recordChildParent(item, itParent);
-
-			// Recorded so undo can clip them again after reparentAll unclips them.
-			if(item instanceof ClipSource && ((ClipSource)item).isClipped())
-				pendingItems.add((ClipSource)item);
-		}
-				
-		return doRedo();
-	}
-
-
-	
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		// Undo order: subclass cleanup, then children back to their old parents, then old
-		// positions, then clip flags. Only then is the emptied container detached and released.
-		prepareUndo();
-		
-		reinsertChildren();
-		
-		restoreSavedPositions();
-
-		for (ClipSource item : pendingItems)
-			((ClipSource)item).setClipped(true);
-			
-		newParent.removeChild((ActionComponent)getEntries2());
-		((ActionComponent)getEntries2()).release();
-
-		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
-		// owner's parent, else that parent itself.
-		if (newParent instanceof ClipParent)
-			addRedoEntry(new Binding(((ClipParent)newParent).getClip(), "remove child"));
-		else if (newParent.getOwner().getParent() instanceof ClipParent)
-			addRedoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "remove child"));
-		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
-		
-		return TaskStatus.OK;
-	}
-
-	
-	
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		// The corner and size come from absolutePositions, which doExecute filled. For a
-		// non-canvas parent the absolute corner is made relative by subtracting the parent's
-		// absolute position. For example, corner (120, 80) in a parent at (100, 50) gives (20,
-		// 30).
-		Point sourcePosition = computeMinPosition();
-		Size sourceSize = computeBoundingBox();
-		Point targetPosition = sourcePosition.copy();
-		
-		if (!(newParent instanceof AbstractCanvas)){
-			Point targetPos = ((ModelElement)newParent).getPosition();
-			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
-			// counts.
-			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof Slice)
-				targetPos = new Point();
-					
-			ElementUtils.toAbsolute(targetPos,(ModelElement2)newParent,false);
-			targetPosition.x -= targetPos.x;
-			targetPosition.y -= targetPos.y;
-		}
-		applyPosition(targetPosition);
-		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, targetPosition));
-		
-		// getInsertIndex also moves the selected children into the container, so it must run
-		// before the container is inserted and before the layout bindings below. A negative result
-		// means the children came from several parents, and the container is then appended.
-		int childOrder = getInsertIndex();
-		if (childOrder >= 0) newParent.insertAt((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
-		else newParent.addChild((ActionComponent) getEntries2());
-
-		
-		if (newParent instanceof ClipParent)
-			addUndoEntry(new Binding(((ClipParent)newParent).getClip(), "add child"));
-		else if (newParent.getOwner().getParent() instanceof ClipParent)
-			addUndoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "add child"));
-		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
-		
-		// Layoutable children get a binding before finalizeLayout changes them.
-		for (ActionComponent item : getContainer().getChildren()) 
-			if (item instanceof LayoutableItem)
-				addUndoEntry(new Binding(item, "_layout"));
-		
-		finalizeLayout();
-		
-		// The size is set after finalizeLayout so it is the one that remains.
-		getEntries2().setSize(sourceSize);		
-		adjustChildPositions(sourcePosition, sourceSize);		
-		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
-		
-		return TaskStatus.OK;
-	}
-
-
-	protected abstract ComponentContainer getContainer();
-
-
-	/**
-	 * The selection is read from settings once. Every call drops entries that are not
-	 * ActionComponent.
-	 */
-	public List<ActionComponent> getSelectedItems() {
-		if(selectedItems==null){
-			selectedItems = new ArrayList<ActionComponent>();
-			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
-		}
-		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionComponent)).collect(Collectors.toList());
-		return selectedItems;
-	}
-
-
-	/**
-	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
-	 * before rotation. putIfAbsent keeps values supplied through settings.
-	 */
-	protected void saveItemState(ActionComponent item) {
-		Point pos = ((ModelElement)item).getAbsolutePosition();
-		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
-			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
-		ElementUtils.toAbsolute(pos, (ModelElement2)item);
-		absolutePositions.putIfAbsent(item, pos);
-		savedPositions.put(item, ((ModelElement)item).getPosition().copy());
-		
-		//Save pos before rotation is applied
-		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();
-		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement2)item,false);
-		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
-	}
-
-
-	protected void recordChildParent(ActionComponent item, ChildContainer itParent) {
-		List<ActionComponent> childSet;
-		
-		if(!childrenByParent.containsKey(itParent)){
-			childSet = new ArrayList<ActionComponent>();
-		}else{
-			childSet = childrenByParent.get(itParent);
-		}
-		
-		childSet.add(item);
-		childrenByParent.put(itParent, childSet);
-	}
-
-
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent2) {
-		int order = 0;
-		Object[] sortedParents = sortByChildCount(childrenByParent2);
-		ChildContainer destParent = null;
-		for(int i=0;i<sortedParents.length;i++){
-			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
-			// The parent owned by newParent gets its "remove child" binding after all the other
-			// parents.
-			if (!newParent.equals(parent.getOwner())){
-				if (parent instanceof ClipParent) addUndoEntry(new Binding(((ClipParent)parent).getClip(), "remove child"));
-				else addUndoEntry(new Binding(parent, "remove child"));
-			}
-			else destParent = parent;
-		}
-		if (destParent != null) addUndoEntry(new Binding(destParent, "remove child"));
-
-		for(int i=0;i<sortedParents.length;i++){
-			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
-			List<ActionComponent> children = childrenByParent2.get(parent);
-
-			List<ActionComponent> ordered = new ArrayList<ActionComponent>();
-			// Children are taken in their parent's order, not selection order.
-			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren())
-				if (children.contains(it))
-					ordered.add(it);
-			List<Pair<ActionComponent,ActionComponent>> go = new ArrayList<Pair<ActionComponent,ActionComponent>>();
-			for (ActionComponent c : ordered) {
-				// The previous sibling is read before any child leaves this parent, so undo can
-				// reinsert after the same neighbour. It is null for a first child.
-				int pos = c.getContainer().indexOfChild(c);
-				ActionComponent sibling = null;
-				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
-				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
-			}
-
-			ChildContainer parentContainer = null;
-			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
-
-			for(ActionComponent child : ordered){
-				getContainer().addChild(child);
-				child.setContainer(getContainer());
-				
-				// The index is read before this child is removed, but after earlier siblings have
-				// left.
-				if(parent.getChildren().indexOf(child)>order){
-					order = parent.getChildren().indexOf(child);
-				}
-				
-				removeChildFromParent(parent, child);
-				
-				if(child instanceof ClipSource && ((ClipSource)child).isClipped())
-					((ClipSource)child).setClipped(false);
-				
-				addUndoEntry(new Binding(getContainer(), "add child"));
-			}
-			if (parentContainer != null)
-				addUndoEntry(new Binding(parentContainer, "children_order_change"));
-
-			parentChildPairs.add(new ParentChildrenEntry(parent, go));
-		}
-		
-		// Children taken from several parents: no single insertion index
-		if(sortedParents.length>1)
-			return -1;
-		
-		return order;
-	}
-
-
-	protected void insertChildAfter(ChildContainer childContainer, ActionComponent child, ActionComponent nextChild) {
-		childContainer.insertAfter(child,nextChild);
-	}
-
-
-	protected void removeChildFromParent(ChildContainer parent, ActionComponent child) {
-		parent.removeChild(child);
-	}
-
-
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private Object[] sortByChildCount(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent) {
-		Map parentsByChildrenNumber = new HashMap<ChildContainer,List<ActionComponent>>();
-		Enumeration parentsIt = childrenByParent.keys();
-		while(parentsIt.hasMoreElements()){
-			ChildContainer parent = (ChildContainer) parentsIt.nextElement();
-			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement2)parent).size());
-		}
-		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
-		Arrays.sort(sortedParents, new Comparator<Object>() {
-		    @Override
-			public int compare(Object o1, Object o2) {
-		        return ((Comparable<Integer>) ((Map.Entry<ChildContainer,Integer>) o1).getValue()).compareTo(
-		        		((Map.Entry<ChildContainer,Integer>) o2).getValue());
-		    }
-		});
-		return sortedParents;
-	}
-
-	
-	@Override
-	public List<ModelElement2> getTargetModels(){
-		List<ModelElement2> list = new ArrayList<ModelElement2>();
 		for(ActionComponent item : selectedItems){
-			if (item instanceof ModelElement2) list.add((ModelElement2)item);
+			if (item instanceof ModelElement) list.add((ModelElement)item);
 		}
 		return list;
 	}

@@ -1,20 +1,13 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -38,6 +31,9 @@ import org.eclipse.core.commands.ExecutionException;
  * ParentLinkCommand, and redo attaches it again through that same command.
  */
 public class DropItemCommand extends ModifyOperation {
+	/** source model */
+	protected ActionComponent source;
+	protected ActionComponent copy;
 	private ContainerComponent dropTarget;
 	private Point dropLocation;
 	ParentLinkCommand childCommand;
@@ -49,14 +45,14 @@ public class DropItemCommand extends ModifyOperation {
 	 */
 	public DropItemCommand(ModelElement source) {
 		super(source);
-		this.source = (ActionContext)source;
+		this.source = (ActionComponent)source;
 	}
 
 	/**
 	 * Set model parent
 	 * @param target Target model parent
 	 */
-	private void applyTo(ActionOwner target) {
+	private void applyTo(ComponentContainer target) {
 		if (copy instanceof TabbedBox)
 			((TabbedBox)copy).setParent(target);
 		else if (copy instanceof AbstractItem)
@@ -80,7 +76,7 @@ public class DropItemCommand extends ModifyOperation {
 	 * Copies {@link #source} into the drop target and places the copy.
 	 * 
 	 * If {@link ParameterKeyType#DUPLICATE_IMAGE} parameter is <em>true</em>
-	 * the copy is created through {@link ActionSet}.
+	 * the copy is created through {@link ImageComponent}.
 	 *
 	 * {@link ParameterKeyType#LEFT} {@link ParameterKeyType#TOP}
 	 * parameters are the dropped location.
@@ -89,10 +85,10 @@ public class DropItemCommand extends ModifyOperation {
 	 * @throws ExecutionException
 	 */
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		SharedPropertyBag settings = getSettings();
-		// The DROP_TARGET setting must be an ActionOwner, or this cast throws ClassCastException.
-		dropTarget = (ActionOwner)settings.get(ParameterKeyType.DROP_TARGET.name());
+		// The DROP_TARGET setting must be an ComponentContainer, or this cast throws ClassCastException.
+		dropTarget = (ComponentContainer)settings.get(ParameterKeyType.DROP_TARGET.name());
 
 		// check coordinates
 		Point pos = null;
@@ -105,12 +101,12 @@ public class DropItemCommand extends ModifyOperation {
 		this.dropLocation = pos;
 
 		// DUPLICATE_IMAGE must be present, because unboxing a null Boolean throws
-		// NullPointerException. When it is true, the source must be an ActionSet.
+		// NullPointerException. When it is true, the source must be an ImageComponent.
 		if ((Boolean)settings.get(ParameterKeyType.DUPLICATE_IMAGE.name())) {
-			copy = ((ActionSet)source).duplicateWithImage((ActionOwner)dropTarget);
+			copy = ((ImageComponent)source).duplicateWithImage((ComponentContainer)dropTarget);
 		}
 		else {
-			copy = source.duplicate((ActionOwner)dropTarget);
+			copy = source.duplicate((ComponentContainer)dropTarget);
 		}
 
 		// parent link is done afterwards
@@ -169,7 +165,7 @@ public class DropItemCommand extends ModifyOperation {
 		}
 
 		// The parent is attached only after templates and position are settled on the copy.
-		applyTo((ActionOwner)dropTarget);
+		applyTo((ComponentContainer)dropTarget);
 
 		// The copy is registered in its own registry so it can be looked up later.
 		copy.getRegistry().register(copy);
@@ -181,7 +177,7 @@ public class DropItemCommand extends ModifyOperation {
 			addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -191,7 +187,7 @@ public class DropItemCommand extends ModifyOperation {
 	* @throws ExecutionException
 	*/
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// A fresh ParentLinkCommand is built on every undo. Its execute records the copy's current
 		// parent and then removes the copy.
@@ -204,7 +200,7 @@ public class DropItemCommand extends ModifyOperation {
 			addRedoEntry(new Binding(((ClippingMask)parent).getContent(), "remove child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -213,7 +209,7 @@ public class DropItemCommand extends ModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Redo can only act after an undo has created childCommand. Its undo adds the copy back.
 		if (childCommand != null) {
 			childCommand.doUndo();
@@ -224,11 +220,18 @@ public class DropItemCommand extends ModifyOperation {
 			}
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	public String unregisterEvents() {
 		return "copyAttFormTo";
+	}
+
+	/**
+	 * It returns {@value #copy} model.
+	 */
+	public ActionComponent getUndoEntries() {
+		return copy;
 	}
 
 	/**
@@ -271,202 +274,13 @@ public class DropItemCommand extends ModifyOperation {
 				getSettings().getTyped(Double.class, ParameterKeyType.TOP.name()));
 	}
 
+	public ComponentContainer getDropTarget() {
+		return (ComponentContainer) getSettings().get(ParameterKeyType.DROP_TARGET.name());
+	}
+
 	@Override
 	protected void buildPostProcessors() {
 		super.buildPostProcessors();
 		this.postProcessors.add(new CopyItemRetargetConnectionsPostprocess());
-	}
-
-	/** source model */
-	protected ActionComponent source;
-
-	protected ActionComponent copy;
-
-
-	/**
-	 * Constructor. It sets {@value #source} source attribute with the item to copy.
-	 * 
-	 * @param source Source model for the item.
-	 */
-	public DropItemCommand(ModelElement2 source) {
-		super(source);
-		this.source = (ActionComponent)source;
-	}
-
-
-	/**
-	 * Set model parent
-	 * @param target Target model parent
-	 */
-	private void applyTo(ComponentContainer target) {
-		if (copy instanceof ContainerHolder)
-			((ContainerHolder)copy).setParent(target);
-		else if (copy instanceof AbstractItem)
-			((AbstractItem)copy).setParent(target);
-		else if (copy instanceof ContainerWidget)
-			((ContainerWidget)copy).setParent(target);
-
-	}
-
-
-	/**
-	 * Copies {@link #source} into the drop target and places the copy.
-	 * 
-	 * If {@link ParameterKeyType#DUPLICATE_IMAGE} parameter is <em>true</em>
-	 * the copy is created through {@link ImageComponent}.
-	 *
-	 * {@link ParameterKeyType#LEFT} {@link ParameterKeyType#TOP}
-	 * parameters are the dropped location.
-	 * 
-	 * @return Final result.
-	 * @throws ExecutionException
-	 */
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		SharedPropertyBag settings = getSettings();
-		// The DROP_TARGET setting must be an ComponentContainer, or this cast throws ClassCastException.
-		dropTarget = (ComponentContainer)settings.get(ParameterKeyType.DROP_TARGET.name());
-
-		// check coordinates
-		Point pos = null;
-		// The drop point is used only when both LEFT and TOP are present, and both must be Double
-		// values.
-		if (settings.get(ParameterKeyType.TOP.name()) != null
-				&& settings.get(ParameterKeyType.LEFT.name()) != null) {
-			pos = new Point(((Double)settings.get(ParameterKeyType.LEFT.name())).doubleValue(), ((Double)settings.get(ParameterKeyType.TOP.name())).doubleValue());
-		}
-		this.dropLocation = pos;
-
-		// DUPLICATE_IMAGE must be present, because unboxing a null Boolean throws
-		// NullPointerException. When it is true, the source must be an ImageComponent.
-		if ((Boolean)settings.get(ParameterKeyType.DUPLICATE_IMAGE.name())) {
-			copy = ((ImageComponent)source).duplicateWithImage((ComponentContainer)dropTarget);
-		}
-		else {
-			copy = source.duplicate((ComponentContainer)dropTarget);
-		}
-
-		// parent link is done afterwards
-		if ((source instanceof ModelElement)) {
-			ModelElement sourceModel = (ModelElement)source;
-			ModelElement copyModel = (ModelElement)copy;
-			if (sourceModel.getTemplate() != null) {
-				// The template inherited through duplication is cleared, and then each child copy
-				// gets the template of the source child at the same index. Both child lists are
-				// expected to be in the same order and of the same length.
-				copyModel.clearTemplate();
-				// containers
-				if (copyModel instanceof ChildContainer2) {
-					List<ChildElement> templates = ((ChildContainer2)copyModel).getChildren(true);
-					List<ModelElement> target = ((ChildContainer2)sourceModel).getChildren(true);
-					for (int i = 0; i < templates.size(); i++) {
-						templates.get(i).setTemplate(target.get(i).getTemplate());
-					}
-				}
-				// simple child elements
-				copyModel.setTemplate(sourceModel.getTemplate());
-			}
-
-			// position the copy
-			boolean duplicate = ((Boolean)settings.get(ParameterKeyType.DUPLICATE.name())).booleanValue();
-			// An explicit duplicate or an unpinned copy moves to the drop point. With no
-			// coordinates it keeps the location set by duplication.
-			if (duplicate || !copyModel.getStyle().getPositioningStyle().isPinned()) {
-				if (dropLocation != null) {
-					copyModel.setLocation(dropLocation);
-				}
-			}
-			else {
-				// For a pinned copy moved into a different root model, each pinned axis keeps the
-				// source's offset. An axis with no pin, or a copy in the same root, takes the drop
-				// coordinate.
-				if ((sourceModel.getRootModel() != copyModel.getRootModel())
-						&& copyModel.getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
-					copyModel.getStyle().getPositioningStyle().setTop(sourceModel.getLocation().y);
-				}
-				else {
-					copyModel.getStyle().getPositioningStyle().setTop(dropLocation.y);
-				}
-				if ((sourceModel.getRootModel() != copyModel.getRootModel())
-						&& copyModel.getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
-					copyModel.getStyle().getPositioningStyle().setLeft(sourceModel.getLocation().x);
-				}
-				else {
-					copyModel.getStyle().getPositioningStyle().setLeft(dropLocation.x);
-				}
-			}
-			// Both collections come from the same traversal, so each source element is linked to
-			// its copy by position.
-			ModelUtils.linkElements(ElementUtils.collectElements(sourceModel, false),
-					ElementUtils.collectElements(copyModel, false));
-		}
-
-		// The parent is attached only after templates and position are settled on the copy.
-		applyTo((ComponentContainer)dropTarget);
-
-		// The copy is registered in its own registry so it can be looked up later.
-		copy.getRegistry().register(copy);
-
-		ChildContainer parent = getTargetParent();
-		addUndoEntry(new Binding(parent, "add child"));
-		// The children of a ClipParent are held in its content, so the content is bound as well.
-		if (parent instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	/**
-	* Removes the copy from its parent model.
-	*
-	* @return Final result.
-	* @throws ExecutionException
-	*/
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-
-		// A fresh ParentLinkCommand is built on every undo. Its execute records the copy's current
-		// parent and then removes the copy.
-		childCommand = new ParentLinkCommand((ModelElement)copy);
-		childCommand.doExecute();
-
-		ChildContainer parent = getTargetParent();
-		addRedoEntry(new Binding(parent, "remove child"));
-		if (parent instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent)parent).getContent(), "remove child"));
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		// Redo can only act after an undo has created childCommand. Its undo adds the copy back.
-		if (childCommand != null) {
-			childCommand.doUndo();
-			ChildContainer parent = getTargetParent();
-			addUndoEntry(new Binding(parent, "add child"));
-			if (parent instanceof ClipParent) {
-				addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
-			}
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	/**
-	 * It returns {@value #copy} model.
-	 */
-	public ActionComponent getUndoEntries() {
-		return copy;
-	}
-
-
-	public ComponentContainer getDropTarget() {
-		return (ComponentContainer) getSettings().get(ParameterKeyType.DROP_TARGET.name());
 	}
 }

@@ -7,8 +7,6 @@ import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -35,14 +33,36 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 		sourceItem = (ModelElement)source;
 	}
 
+
+	/**
+	 * Stores the parent of the source item and executes {@value #doRedo()} to
+	 * remove the item.
+	 */
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// The parent is captured before removal so that getItems still knows which container held
+		// the item.
+		this.parent	= sourceItem.getParentContainer();
+		return doRedo();
+	}
+
+	/**
+	 * It adds {@value #sourceItem} item again.
+	 */
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+			addElement(sourceItem);
+		return TaskStatus.OK;
+	}
+
 	/**
 	 * Removes {@value #sourceItem}.
 	 */
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 			removeElement((ModelElement)sourceItem);
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -73,40 +93,5 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 			result.add(item);
 		}
 		return result;
-	}
-
-
-
-	/**
-	 * Stores the parent of the source item and executes {@value #doRedo()} to
-	 * remove the item.
-	 */
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// The parent is captured before removal so that getItems still knows which container held
-		// the item.
-		this.parent	= sourceItem.getParentContainer();
-		return doRedo();
-	}
-
-
-	/**
-	 * It adds {@value #sourceItem} item again.
-	 */
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-			addElement(sourceItem);
-		return TaskStatus.OK;
-	}
-
-
-	/**
-	 * Removes {@value #sourceItem}.
-	 */
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-			removeElement((ModelElement2)sourceItem);
-		
-		return TaskStatus.OK;
 	}
 }

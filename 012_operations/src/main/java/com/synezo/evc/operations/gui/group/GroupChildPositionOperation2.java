@@ -1,10 +1,8 @@
 package com.synezo.evc.operations.gui.group;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -38,12 +36,6 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     }
 
     @Override
-    public ComponentContainer getTarget() {
-        return (ComponentContainer) target;
-    }
-
-
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
         // This can be null when the parameter is absent. In that case only the target's own
         // refresh and clip bindings are recorded.
@@ -57,7 +49,6 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
         }
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -81,7 +72,6 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         for (Pair<ModelElement, Point> pair : savedPositions) {
@@ -98,4 +88,10 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
         }
         return TaskStatus.OK;
     }
+
+    @Override
+    public ComponentContainer getTarget() {
+        return (ComponentContainer) target;
+    }
+
 }

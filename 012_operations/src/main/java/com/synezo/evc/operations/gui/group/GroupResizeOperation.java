@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -42,14 +38,14 @@ public class GroupResizeOperation extends SiteOperation implements
 	 */
 	HashMap<ModelElement, Pair<Point, Size>> childSizes;
 	HashMap<ModelElement, Pair<Point, Size>> originalSizes = new HashMap<ModelElement, Pair<Point, Size>>();
-	HashMap<PathModel, Pair<Point, List<PathPoint>>> pathElements;
-	HashMap<PathModel, Pair<Point, List<PathPoint>>> savedPathElements;
+	HashMap<PathModel, Pair<Point, List<Subpath>>> pathElements;
+	HashMap<PathModel, Pair<Point, List<Subpath>>> savedPathElements;
 	HashMap<ArrowLine, Double> lineAngles;
 	HashMap<ArrowLine, Double> savedLineAngles = new HashMap<ArrowLine, Double>();
 
 	public GroupResizeOperation(ComponentContainer target) {
 		super(target);
-		savedPathElements = new HashMap<PathModel, Pair<Point, List<PathPoint>>>();
+		savedPathElements = new HashMap<PathModel, Pair<Point, List<Subpath>>>();
 	}
 
 	@Override
@@ -131,10 +127,10 @@ public class GroupResizeOperation extends SiteOperation implements
 		}
 
 		if (pathElements != null) {
-			Iterator<Map.Entry<PathModel, Pair<Point, List<PathPoint>>>> iter = pathElements
+			Iterator<Map.Entry<PathModel, Pair<Point, List<Subpath>>>> iter = pathElements
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<PathModel, Pair<Point, List<PathPoint>>> entry = iter
+				Map.Entry<PathModel, Pair<Point, List<Subpath>>> entry = iter
 						.next();
 
 				// A null position or point list in an entry leaves that part of the path
@@ -189,9 +185,9 @@ public class GroupResizeOperation extends SiteOperation implements
 			addRedoEntry(new Binding(element,
 					CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
 		}
-		for (Iterator<Map.Entry<PathModel, Pair<Point, List<PathPoint>>>> iterator = savedPathElements
+		for (Iterator<Map.Entry<PathModel, Pair<Point, List<Subpath>>>> iterator = savedPathElements
 				.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<PathModel, Pair<Point, List<PathPoint>>> entry = iterator
+			Map.Entry<PathModel, Pair<Point, List<Subpath>>> entry = iterator
 					.next();
 			if (entry.getValue().first != null) {
 				entry.getKey().setPosition(entry.getValue().first);
@@ -235,13 +231,4 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 
-	HashMap<PathElement, Pair<Point, List<Subpath>>> pathElements;
-
-	HashMap<PathElement, Pair<Point, List<Subpath>>> savedPathElements;
-
-
-	public GroupResizeOperation(ContainerWidget target) {
-		super(target);
-		savedPathElements = new HashMap<PathElement, Pair<Point, List<Subpath>>>();
-	}
 }

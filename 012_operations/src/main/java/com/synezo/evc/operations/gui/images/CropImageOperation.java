@@ -3,10 +3,8 @@ package com.synezo.evc.operations.gui.images;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
@@ -29,13 +27,20 @@ public class CropImageOperation extends SiteOperation {
     protected Bounds cropState;
     protected Size scale;
 
+    public CropImageOperation(ImageComponent image, Size targetSize, Point anchor, Bounds cropState) {
+        super(image);
+        this.anchor = anchor;
+        this.targetSize = targetSize;
+        this.cropState = cropState;
+    }
+
     @Override
     public String getLabel() {
         return null;
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         savedAnchor = getImageElement().getPosition();
         originalSize = getImageElement().getSize();
         savedFlag = getImageElement().isCropped();
@@ -56,39 +61,6 @@ public class CropImageOperation extends SiteOperation {
         }
         return doRedo();
     }
-
-
-    public CropImageOperation(ImageComponent image, Size targetSize, Point anchor, Bounds cropState) {
-        super(image);
-        this.anchor = anchor;
-        this.targetSize = targetSize;
-        this.cropState = cropState;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        savedAnchor = getImageElement().getPosition();
-        originalSize = getImageElement().getSize();
-        savedFlag = getImageElement().isCropped();
-        savedCropState = getImageElement().getCropBounds();
-
-        scale = getImageElement().getScale();
-        // For SVG resources the crop bounds become fractions of the scaled size. A width of 200 at
-        // scale 1.5 gives 300, so right = 150 becomes 0.5. This rewrites the Bounds object passed
-        // to the constructor. It runs only in doExecute, so redo never divides twice.
-        if (getImageElement().getImageResource() instanceof SvgImageResource) {
-            double scaleX = originalSize.width * ((scale != null) ? scale.width : 1.0d);
-            double scaleY = originalSize.height * ((scale != null) ? scale.height : 1.0d);
-
-            cropState.right /= scaleX;
-            cropState.bottom /= scaleY;
-            cropState.left /= scaleX;
-            cropState.top /= scaleY;
-        }
-        return doRedo();
-    }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -115,7 +87,6 @@ public class CropImageOperation extends SiteOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         getImageElement().setCropped(savedFlag);
@@ -132,8 +103,8 @@ public class CropImageOperation extends SiteOperation {
         return TaskStatus.OK;
     }
 
-
     protected ImageComponent getImageElement() {
         return (ImageComponent) target;
     }
+
 }

@@ -5,10 +5,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -27,33 +25,19 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     private Pair<Boolean, Boolean> flippedState;
     private boolean flipHorizontal = false;
 
-    @Override
-    public String getLabel() {
-        return null;
-    }
-
-    @Override
-    public List<LocalizedProperty> getEntries() {
-        List<LocalizedProperty> result = new ArrayList<LocalizedProperty>();
-        // Only the first model is checked, and it must be an EventfulElement. P_VALUE is reported
-        // only when it has events.
-        if (((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
-            result.add(SpecificGraphicalLookProperty.P_VALUE);
-        }
-        return result;
-    }
-
-
     public FlipImageOperation(ImageComponent target) {
         super(target);
     }
-
 
     @Override
     public ImageComponent getTarget() {
         return (ImageComponent) super.getTarget();
     }
 
+    @Override
+    public String getLabel() {
+        return null;
+    }
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -71,14 +55,12 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
         return doRedo();
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         getTarget().setFlipState(flippedState);
         addUndoEntry(new Binding(getTarget(), "p_flip_image"));
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -87,10 +69,9 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
         return TaskStatus.OK;
     }
 
-
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> result = new ArrayList<GraphicalProperty>();
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> result = new ArrayList<LocalizedProperty>();
         // Only the first model is checked, and it must be an CanvasComponentModel. P_VALUE is reported
         // only when it has events.
         if (((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
@@ -98,4 +79,5 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
         }
         return result;
     }
+
 }

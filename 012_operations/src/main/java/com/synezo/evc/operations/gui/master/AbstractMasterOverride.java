@@ -18,8 +18,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.Layout;
 import com.synezo.utils.StringSetRegistry;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.utils.ComponentRegistry;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -45,6 +43,11 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	 * so only masters that reached doExecute are touched.
 	 */
 	HashMap<ModelElement, ModelElement> copies = new HashMap<ModelElement,ModelElement>();
+	/**
+	 * Keyed by master UUID. Holds the properties this operation overrides on that master: the
+	 * override list with any excluded ones removed.
+	 */
+	HashMap<String,List<LocalizedProperty>> excludedProperties = new HashMap<String,List<LocalizedProperty>>();
 	/**
 	 * Keyed by master UUID. Filled on the first redo that overrides P_EVENTS, then reused on later
 	 * redos and on undo.
@@ -83,12 +86,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException
+	public TaskStatus doExecute() throws ExecutionException
 
 	{
 		if (!masters.stream().allMatch((m)-> {
 			return m.isReady();
-		})) return OperationStatus.CANCEL;
+		})) return TaskStatus.CANCEL;
 		for (ModelElement master : this.masters) {
 			// Copy the master; the copy keeps the properties applied on redo.
 			ModelElement copy = (ModelElement) master.copy();
@@ -126,14 +129,14 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// The master first drops its overridden properties. The styles applied are then the copy's
 		// graphical properties minus that same list.
 		for (ModelElement master : this.copies.keySet()) {
 			//remove previous overriden properties so we can mantain master properties that are not overriden
 			ComponentUtils.getGraphicalProperties(master).removeAll(excludedProperties.get(master.getUuid()));
-			List<GraphicalProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
 			stylesToApply.removeAll(excludedProperties.get(master.getUuid()));
 
 			applyProperties(master, stylesToApply);
@@ -155,14 +158,14 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			// add the bindings
 			ModelElement target = master;
 			//add undo bindings
-			if (target instanceof CellGroup || target instanceof ActionFolder) {
+			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addUndoEntry(new Binding(target, "_children"));
 				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
 					addUndoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
 			else if (target instanceof RichTextModel) {
-				ComponentRegistry.getInstance().refresh(target.getUuid());
+				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
 					target = ((ActionWrapper) target).getWrappedModel();
@@ -181,14 +184,14 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// These target-level bindings are added once per redo, after all masters.
 		addUndoEntry(new Binding(getTarget(), "restoreAllEvents"));
 		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
 	 * Master and copy are both resolved first, so TabPanel and ActionWrapper work on the
 	 * wrapped model or canvas.
 	 */
-	private void applyProperties(ModelElement master, List<GraphicalProperty> stylesToApply) {
+	private void applyProperties(ModelElement master, List<LocalizedProperty> stylesToApply) {
 		//apply new
 		ModelElement src = this.resolveSource(master);
 		ModelElement cpy = this.resolveSource(this.copies.get(master));
@@ -206,12 +209,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Puts each overridden property back into the master's graphical list if absent, then
 		// applies the master's list.
 		for (ModelElement master : this.copies.keySet()) {
-			List<GraphicalProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
 			this.excludedProperties.get(master.getUuid()).stream().forEach(property -> {
 				if (!stylesToApply.contains(property) )
 					stylesToApply.add(property);
@@ -226,14 +229,14 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			// add the bindings
 			ModelElement target = master;
 			//add redo bindings
-			if (target instanceof CellGroup || target instanceof ActionFolder) {
+			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addRedoEntry(new Binding(target, "_children"));
 				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
 					addRedoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
 			else if (target instanceof RichTextModel) {
-				ComponentRegistry.getInstance().refresh(target.getUuid());
+				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
 					target = ((ActionWrapper) target).getWrappedModel();
@@ -249,7 +252,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
 		addRedoEntry(new Binding(getTarget(), "restoreAllEvents"));
 		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -264,173 +267,4 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 
-	/**
-	 * Keyed by master UUID. Holds the properties this operation overrides on that master: the
-	 * override list with any excluded ones removed.
-	 */
-	HashMap<String,List<LocalizedProperty>> excludedProperties = new HashMap<String,List<LocalizedProperty>>();
-
-
-	/**
-	 * Master and copy are both resolved first, so ChildModel and CanvasContainer work on the
-	 * wrapped model or canvas.
-	 */
-	private void applyProperties(ModelElement master, List<LocalizedProperty> stylesToApply) {
-		//apply new
-		ModelElement src = this.resolveSource(master);
-		ModelElement cpy = this.resolveSource(this.copies.get(master));
-		ComponentUtils.copyProperties(src, src.getDescriptor().getRoot(), cpy, stylesToApply);
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException
-
-	{
-		if (!masters.stream().allMatch((m)-> {
-			return m.isReady();
-		})) return TaskStatus.CANCEL;
-		for (ModelElement master : this.masters) {
-			// Copy the master; the copy keeps the properties applied on redo.
-			ModelElement copy = (ModelElement) master.copy();
-			// The copy carries the master's UUID.
-			copy.setUuid(master.getUuid());
-			Layout.update(copy);
-
-			List<GraphicalProperty> overriddenProperties = new ArrayList<GraphicalProperty>();
-
-			// An explicit OVERRIDE_PROPERTY list wins; without it every graphical property of the
-			// master is overridden.
-			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
-				overriddenProperties.addAll((List<GraphicalProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
-			}
-			else {
-				// get all graphical properties
-				overriddenProperties.addAll(ComponentUtils.getGraphicalProperties(master));
-			}
-
-			// remove properties that we do not want to override
-			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
-				List<GraphicalProperty> excluded = (List<GraphicalProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
-				// Matching uses equals through contains; an excluded property that is not in the
-				// list has no effect.
-				overriddenProperties = overriddenProperties.stream().filter(property->{
-					return !excluded.contains(property);}).collect(Collectors.toList());
-			}
-
-			// A repeated doExecute replaces the copy and property list recorded for the same
-			// master.
-			this.copies.put(master, copy);
-			this.excludedProperties.put(master.getUuid(), overriddenProperties);
-		}
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-
-		// The master first drops its overridden properties. The styles applied are then the copy's
-		// graphical properties minus that same list.
-		for (ModelElement master : this.copies.keySet()) {
-			//remove previous overriden properties so we can mantain master properties that are not overriden
-			ComponentUtils.getGraphicalProperties(master).removeAll(excludedProperties.get(master.getUuid()));
-			List<GraphicalProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
-			stylesToApply.removeAll(excludedProperties.get(master.getUuid()));
-
-			applyProperties(master, stylesToApply);
-
-			// Event state is collected only once. Later redos restore it instead of collecting
-			// again.
-			if (eventSyncs.get(master.getUuid()) != null) {
-				eventSyncs.get(master.getUuid()).restoreState();
-			}
-			else if (excludedProperties.get(master.getUuid()).contains(SpecificGraphicalLookProperty.P_EVENTS)) {
-
-				HashSet<ModelElement> x = new HashSet<ModelElement> ();
-				x.add(master);
-				EventsPostProcess pp = new EventsPostProcess(x);
-				pp.collectState();
-				eventSyncs.put(master.getUuid(), pp);
-			}
-
-			// add the bindings
-			ModelElement target = master;
-			//add undo bindings
-			if (target instanceof CellGroup || target instanceof AbstractDataView) {
-				addUndoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof ResizableGroup) {
-					addUndoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
-				}
-			}
-			else if (target instanceof ChildrenList) {
-				ComponentRegistry.getInstance().refresh(target.getUuid());
-			} else {
-				if (target instanceof ActionWrapper) {
-					target = ((ActionWrapper) target).getWrappedModel();
-				}
-			}
-
-			addUndoEntry(new Binding(target, "_refresh_properties"));
-			addUndoEntry(new Binding(target, "_refreshMarker"));
-
-			// Overriding P_NAME also needs an ID change notification.
-			if (this.excludedProperties.get(master.getUuid()).contains(SpecificGraphicalLookProperty.P_NAME)) {
-				addUndoEntry(new Binding(target, "_changeID"));
-			}
-		}
-
-		// These target-level bindings are added once per redo, after all masters.
-		addUndoEntry(new Binding(getTarget(), "restoreAllEvents"));
-		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-
-		// Puts each overridden property back into the master's graphical list if absent, then
-		// applies the master's list.
-		for (ModelElement master : this.copies.keySet()) {
-			List<GraphicalProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
-			this.excludedProperties.get(master.getUuid()).stream().forEach(property -> {
-				if (!stylesToApply.contains(property) )
-					stylesToApply.add(property);
-			});
-			applyProperties(master, ComponentUtils.getGraphicalProperties(master));
-
-			// Applies the event state collected on redo, if any.
-			if (this.eventSyncs.get(master.getUuid()) != null) {
-				this.eventSyncs.get(master.getUuid()).applyState();
-			}
-
-			// add the bindings
-			ModelElement target = master;
-			//add redo bindings
-			if (target instanceof CellGroup || target instanceof AbstractDataView) {
-				addRedoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof ResizableGroup) {
-					addRedoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
-				}
-			}
-			else if (target instanceof ChildrenList) {
-				ComponentRegistry.getInstance().refresh(target.getUuid());
-			} else {
-				if (target instanceof ActionWrapper) {
-					target = ((ActionWrapper) target).getWrappedModel();
-				}
-			}
-
-			addRedoEntry(new Binding(target, "_refresh_properties"));
-			addRedoEntry(new Binding(target, "_refreshMarker"));
-			if (this.excludedProperties.get(master.getUuid()).contains(SpecificGraphicalLookProperty.P_NAME)) {
-				addRedoEntry(new Binding(target, "_changeID"));
-			}
-		}
-
-		addRedoEntry(new Binding(getTarget(), "restoreAllEvents"));
-		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		return TaskStatus.OK;
-	}
 }

@@ -1,25 +1,19 @@
 package com.synezo.evc.operations.gui.master;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.model.PropertyGroup;
+
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
 import com.synezo.util.ComponentUtils;
@@ -44,6 +38,11 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
 
     // master element
     private TabbedBox masterElement;
+    /**
+     * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
+     * element.
+     */
+    private HashMap<ModelElement, PropertyGroup> savedBounds = new HashMap<>();
 
     public BreakMasterOperation(CustomComponentItem componentInstance) {
         super(componentInstance);
@@ -55,9 +54,14 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+        return doRedo();
+    }
 
-        ActionOwner targetParent = getTarget().getContent();
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        ComponentContainer targetParent = getTarget().getContent();
         // Picks the container that receives the "add child" binding: the clip parent's container,
         // else the owner of non-container content, else the content itself.
         if (getTarget().getOwner() instanceof ClippingMask) {
@@ -72,14 +76,14 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         // Every redo breaks the instance again and replaces masterElement with the new result.
         masterElement = ComponentUtils.breakInstance(getTarget(), savedBounds);
         applyChildUpdates(masterElement.getChildren());
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
-    private void applyChildUpdates(List<ActionContext> children) {
-        for (ActionContext elem : children) {
+    private void applyChildUpdates(List<ActionComponent> children) {
+        for (ActionComponent elem : children) {
             // Clip containers get the break-master binding and are still recursed into. Every
             // element, container or not, gets a refresh marker.
-            if (elem instanceof ClipContainerAction) {
+            if (elem instanceof ClippingMask) {
                 addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
                 applyChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ComponentContainer) {
@@ -95,10 +99,10 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      * Unlike applyChildUpdates, clip containers are not recursed into. Their outer and inner panel
      * elements are rebound instead.
      */
-    private void revertChildUpdates(List<ActionContext> children) {
-        for (ActionContext elem : children) {
-            if (elem instanceof ClipContainerAction) {
-                ClipContainerAction clipContainer = (ClipContainerAction) elem;
+    private void revertChildUpdates(List<ActionComponent> children) {
+        for (ActionComponent elem : children) {
+            if (elem instanceof ClippingMask) {
+                ClippingMask clipContainer = (ClippingMask) elem;
                 addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -112,11 +116,11 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The instance must replace the master and get its references restored before the children
         // are moved back into its content.
-        ActionOwner masterParent = masterElement.getParent();
+        ComponentContainer masterParent = masterElement.getParent();
         masterParent.replaceChild(getTarget(), masterElement);
         ModelUtils.restoreReferences(masterElement, getTarget());
         ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
@@ -130,9 +134,9 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         Point childOffset = theComponent.getContent().getOffset();
         // Breadth-first over all descendants of the master's parent. Containers are expanded but
         // not moved, and every non-container must be a ModelElement.
-        LinkedList<ActionContext> queue = new LinkedList<ActionContext>(masterElement.getParent().getChildren());
+        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getParent().getChildren());
         while (!queue.isEmpty()) {
-            ActionContext sourceChild = queue.pop();
+            ActionComponent sourceChild = queue.pop();
             if (sourceChild instanceof ComponentContainer) {
                 queue.addAll(((ComponentContainer) sourceChild).getChildren());
             } else {
@@ -190,7 +194,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         revertChildUpdates(theComponent.getContent().getChildren());
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -205,158 +209,4 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         return (CustomComponentItem) super.getTarget();
     }
 
-    /**
-     * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
-     * element.
-     */
-    private HashMap<ModelElement, PropertyGroup> savedBounds = new HashMap<>();
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        ComponentContainer targetParent = getTarget().getContent();
-        // Picks the container that receives the "add child" binding: the clip parent's container,
-        // else the owner of non-container content, else the content itself.
-        if (getTarget().getOwner() instanceof ClipParent) {
-            ClipParent clipParent = (ClipParent) getTarget().getOwner();
-            addUndoEntry(new Binding(clipParent.getContainer(), "add child"));
-        } else if (!(targetParent instanceof ContainerWidget)) {
-            addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
-        } else {
-            addUndoEntry(new Binding(targetParent, "add child"));
-        }
-
-        // Every redo breaks the instance again and replaces masterElement with the new result.
-        masterElement = ComponentUtils.breakInstance(getTarget(), savedBounds);
-        applyChildUpdates(masterElement.getChildren());
-        return TaskStatus.OK;
-    }
-
-
-    private void applyChildUpdates(List<ActionComponent> children) {
-        for (ActionComponent elem : children) {
-            // Clip containers get the break-master binding and are still recursed into. Every
-            // element, container or not, gets a refresh marker.
-            if (elem instanceof ClippingMask) {
-                addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
-                applyChildUpdates(((ContainerWidget) elem).getChildren());
-            } else if (elem instanceof ContainerWidget) {
-                applyChildUpdates(((ContainerWidget) elem).getChildren());
-            } else if (elem instanceof ModelElement) {
-                addUndoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            }
-            addUndoEntry(new Binding(elem, "_refreshMarker"));
-        }
-    }
-
-
-    /**
-     * Unlike applyChildUpdates, clip containers are not recursed into. Their outer and inner panel
-     * elements are rebound instead.
-     */
-    private void revertChildUpdates(List<ActionComponent> children) {
-        for (ActionComponent elem : children) {
-            if (elem instanceof ClippingMask) {
-                ClippingMask clipContainer = (ClippingMask) elem;
-                addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-                addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-                addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            } else if (elem instanceof ContainerWidget) {
-                revertChildUpdates(((ContainerWidget) elem).getChildren());
-            } else if (elem instanceof ModelElement) {
-                addRedoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            }
-            addRedoEntry(new Binding(elem, "_refreshMarker"));
-        }
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        // The instance must replace the master and get its references restored before the children
-        // are moved back into its content.
-        ComponentContainer masterParent = masterElement.getParent();
-        masterParent.replaceChild(getTarget(), masterElement);
-        ModelUtils.restoreReferences(masterElement, getTarget());
-        ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
-
-        getTarget().getContent().setComponentInstance(getTarget());
-
-        // update instance's children
-        ComponentInstance theComponent = getTarget();
-        // The content offset is added back only on axes that are not fixed. A child at (10,20)
-        // with offset (100,50) that is horizontally fixed ends at (10,70).
-        Point childOffset = theComponent.getContent().getOffset();
-        // Breadth-first over all descendants of the master's parent. Containers are expanded but
-        // not moved, and every non-container must be a ModelElement.
-        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getParent().getChildren());
-        while (!queue.isEmpty()) {
-            ActionComponent sourceChild = queue.pop();
-            if (sourceChild instanceof ContainerWidget) {
-                queue.addAll(((ContainerWidget) sourceChild).getChildren());
-            } else {
-                double posx = ((ModelElement) sourceChild).getPosition().x;
-                double posy = ((ModelElement) sourceChild).getPosition().y;
-                if (!ElementUtils.isHorizontallyFixed((ModelElement) sourceChild)) {
-                    posx += childOffset.x;
-                }
-                if (!ElementUtils.isVerticallyFixed((ModelElement) sourceChild)) {
-                    posy += childOffset.y;
-                }
-                ((ModelElement) sourceChild).setLocation(posx, posy);
-            }
-
-            // move direct children back into the component
-            if (sourceChild.getParent() == masterElement.getParent()) {
-                theComponent.getContent().addChild(sourceChild);
-                sourceChild.setParent(theComponent.getContent());
-                masterElement.getParent().removeChild(sourceChild);
-                ((ChildElement) sourceChild).onDetached();
-            }
-        }
-
-        // restore saved graphical info
-        for (ModelElement child : savedBounds.keySet()) {
-            child.setGraphicalInfo(savedBounds.get(child));
-        }
-
-        // Refresh widgets
-        theComponent.refresh();
-
-        if (masterParent != null) {
-            if (masterParent.getChildren().contains(masterElement)) {
-                // Keeping the index makes the component take the master's place in sibling order.
-                int index = masterParent.getChildren().indexOf(masterElement);
-
-                masterParent.removeChild(masterElement);
-
-                masterElement.onDetached();
-                masterParent.insertChild(theComponent, index);
-
-                theComponent.onAttached();
-            }
-        }
-
-        if (getTarget().getOwner() instanceof ClipParent) {
-            ClipParent clipParent = (ClipParent) getTarget().getOwner();
-            addRedoEntry(new Binding(clipParent.getContainer(), "add child"));
-        } else if (!(masterParent instanceof ContainerWidget)) {
-            addRedoEntry(new Binding(masterParent.getOwner(), "add child"));
-        } else {
-            addRedoEntry(new Binding(masterParent, "add child"));
-        }
-
-        revertChildUpdates(theComponent.getContent().getChildren());
-        addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-
-        return TaskStatus.OK;
-    }
 }

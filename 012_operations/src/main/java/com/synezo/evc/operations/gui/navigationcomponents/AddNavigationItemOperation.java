@@ -2,15 +2,11 @@ package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
-import com.synezo.evc.model.actions.navigationComponents.OffsetContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -20,6 +16,8 @@ import java.util.List;
  * Adds a new NavigationMenuItem to the target navigation item. Undo removes it and reverses any offset.
  */
 public class AddNavigationItemOperation extends EvcBaseOperation implements Enableable {
+
+	private NavigationMenuItem newItem;
 
 	/**
 	 * Constructor.
@@ -44,7 +42,21 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public OperationStatus doRedo() {
+	public TaskStatus doExecute() {
+
+		// create the new item
+		this.newItem = new NavigationMenuItem(this.getParentNode());
+		this.newItem.setStyle(this.newItem.getStyles().get(this.newItem.getLnFComponentType()).getCopy());
+		this.newItem.setName("New Item");
+		this.newItem.setPosition(0.0, 0.0);
+		this.newItem.getProperties().getVisible().setValue(false);
+
+
+		return this.doRedo();
+	}
+
+	@Override
+	public TaskStatus doRedo() {
 
 		// add the child to the parent node
 		this.getParentNode().addChild(this.newItem);
@@ -60,11 +72,11 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		addUndoEntry(new Binding(this.getTarget(), "add child"));
 		addUndoEntry(new Binding(this.target, "newItem"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() {
+	public TaskStatus doUndo() {
 
 		// remove the child from the parent node
 		this.getParentNode().removeChild(this.newItem);
@@ -76,7 +88,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		// add the bindings
 		addRedoEntry(new Binding(this.getTarget(), "remove child"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -96,59 +108,4 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		return bindings;
 	}
 
-
-	private NavigationMenuItem newItem;
-
-
-	@Override
-	public TaskStatus doExecute() {
-
-		// create the new item
-		this.newItem = new NavigationMenuItem(this.getParentNode());
-		this.newItem.setStyle(this.newItem.getStyles().get(this.newItem.getLnFComponentType()).getCopy());
-		this.newItem.setName("New Item");
-		this.newItem.setPosition(0.0, 0.0);
-		this.newItem.getProperties().getVisible().setValue(false);
-
-
-		return this.doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doRedo() {
-
-		// add the child to the parent node
-		this.getParentNode().addChild(this.newItem);
-		// An OffsetContainer parent is shifted by the new item's size, and undo shifts it back by
-		// the negated size. A 120x30 item gives offsetBy(120, 30) and then (-120, -30). The item's
-		// size must not change in between, or the parent drifts.
-		if (this.getParentNode() instanceof OffsetContainer) {
-			((OffsetContainer) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
-		}
-
-		this.newItem.getProperties();
-		// add the bindings
-		addUndoEntry(new Binding(this.getTarget(), "add child"));
-		addUndoEntry(new Binding(this.target, "newItem"));
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() {
-
-		// remove the child from the parent node
-		this.getParentNode().removeChild(this.newItem);
-		if (this.getParentNode() instanceof OffsetContainer) {
-			((OffsetContainer) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
-		}
-		// Detached after removal; a later redo adds this same item back.
-		this.newItem.clearParent();
-		// add the bindings
-		addRedoEntry(new Binding(this.getTarget(), "remove child"));
-
-		return TaskStatus.OK;
-	}
 }

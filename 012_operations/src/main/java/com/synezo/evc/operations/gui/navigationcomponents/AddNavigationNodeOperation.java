@@ -7,8 +7,6 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -20,6 +18,8 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation used to add a navigation node
  */
 public class AddNavigationNodeOperation extends EvcBaseOperation implements Enableable {
+
+	private NavigationTreeNode newNode;
 
 	/**
 	 * Constructor.
@@ -44,6 +44,48 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	private NavigationItem getParentNode() {
 
 		return (NavigationItem) this.getTarget();
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+
+		// create the new node
+		this.newNode = new NavigationTreeNode(this.getParentNode());
+		this.newNode.setStyle(this.newNode.getStyles().get(this.newNode.getLnFComponentType()).getCopy());
+		this.newNode.setName("New Node");
+		this.newNode.setPosition(0.0, 0.0);
+		this.newNode.getProperties().getVisible().setValue(false);
+		this.newNode.getProperties().getLocked().setValue(true);
+
+		return this.doRedo();
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+
+		// add the child to the parent node
+		this.getParentNode().addChild(this.newNode);
+
+		this.newNode.getProperties();
+		// add the bindings
+		addUndoEntry(new Binding(this.target, "add child"));
+		addUndoEntry(new Binding(this.target, "newItem"));
+
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+
+		// remove the child from the parent node
+		this.getParentNode().removeChild(this.newNode);
+		// Detached from the parent after removal; a later redo adds the same node back with
+		// addChild.
+		this.newNode.clearParent();
+		// add the bindings
+		addRedoEntry(new Binding(this.target, "remove child"));
+
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -72,51 +114,4 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem)this.target));
 	}
 
-
-	private NavigationTreeNode newNode;
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-
-		// create the new node
-		this.newNode = new NavigationTreeNode(this.getParentNode());
-		this.newNode.setStyle(this.newNode.getStyles().get(this.newNode.getLnFComponentType()).getCopy());
-		this.newNode.setName("New Node");
-		this.newNode.setPosition(0.0, 0.0);
-		this.newNode.getProperties().getVisible().setValue(false);
-		this.newNode.getProperties().getLocked().setValue(true);
-
-		return this.doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-
-		// add the child to the parent node
-		this.getParentNode().addChild(this.newNode);
-
-		this.newNode.getProperties();
-		// add the bindings
-		addUndoEntry(new Binding(this.target, "add child"));
-		addUndoEntry(new Binding(this.target, "newItem"));
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-
-		// remove the child from the parent node
-		this.getParentNode().removeChild(this.newNode);
-		// Detached from the parent after removal; a later redo adds the same node back with
-		// addChild.
-		this.newNode.clearParent();
-		// add the bindings
-		addRedoEntry(new Binding(this.target, "remove child"));
-
-		return TaskStatus.OK;
-	}
 }

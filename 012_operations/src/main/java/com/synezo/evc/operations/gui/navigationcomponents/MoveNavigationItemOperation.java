@@ -10,9 +10,6 @@ import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostproces
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -52,60 +49,6 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-
-		moveItem(this.sourceParent, this.targetParent, this.insertIndex);
-		// tell the target to refresh its properties
-		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		// tell the new parent that its children have changed
-		addUndoEntry(new Binding((ModelElement) this.targetParent, "add child"));
-		// tell the old parent that its children have changed
-		addUndoEntry(new Binding((ModelElement) this.sourceParent, "remove child"));
-
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-
-		moveItem(this.targetParent, this.sourceParent, this.originalIndex);
-		this.getTarget().setSize(this.savedState);
-		// tell the target to refresh its properties
-		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		// tell the old parent that its children have changed
-		addRedoEntry(new Binding((ModelElement) this.sourceParent, "add child"));
-		// tell the new parent that its children have changed
-		addRedoEntry(new Binding((ModelElement) this.targetParent, "remove child"));
-
-		return OperationStatus.OK;
-	}
-
-	/**
-	 * With the same parent nothing is removed first, so insertChild alone has to handle the
-	 * reorder.
-	 */
-	private void moveItem(NavigationItem sourceParent, NavigationItem targetParent, int index) {
-
-		// if the source and target are not the same we remove it from its
-		// old parent and add it to its new parent
-		if (!targetParent.equals(sourceParent)) {
-			sourceParent.removeChild(this.getTarget());
-		}
-		targetParent.insertChild(getTarget(), index);
-	}
-	
-	@Override
-	protected void buildPostProcessors() {
-		super.buildPostProcessors();
-		
-		if (this.target instanceof NavigationTreeNode) {
-			// Both trees get a resize notification, and only for NavigationTreeNode targets.
-			postProcessors.add(new NotifyNodeTreesResizePostprocess(this.targetParent, this.sourceParent));
-		}
-	}
-
-
-	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 
 		// Without INSERT_INDEX, insertIndex keeps its default of 0.
@@ -139,7 +82,6 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		return this.doRedo();
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
@@ -147,13 +89,12 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the target to refresh its properties
 		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
 		// tell the new parent that its children have changed
-		addUndoEntry(new Binding((ModelElement3) this.targetParent, "add child"));
+		addUndoEntry(new Binding((ModelElement) this.targetParent, "add child"));
 		// tell the old parent that its children have changed
-		addUndoEntry(new Binding((ModelElement3) this.sourceParent, "remove child"));
+		addUndoEntry(new Binding((ModelElement) this.sourceParent, "remove child"));
 
 		return TaskStatus.OK;
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
@@ -163,10 +104,34 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the target to refresh its properties
 		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
 		// tell the old parent that its children have changed
-		addRedoEntry(new Binding((ModelElement3) this.sourceParent, "add child"));
+		addRedoEntry(new Binding((ModelElement) this.sourceParent, "add child"));
 		// tell the new parent that its children have changed
-		addRedoEntry(new Binding((ModelElement3) this.targetParent, "remove child"));
+		addRedoEntry(new Binding((ModelElement) this.targetParent, "remove child"));
 
 		return TaskStatus.OK;
+	}
+
+	/**
+	 * With the same parent nothing is removed first, so insertChild alone has to handle the
+	 * reorder.
+	 */
+	private void moveItem(NavigationItem sourceParent, NavigationItem targetParent, int index) {
+
+		// if the source and target are not the same we remove it from its
+		// old parent and add it to its new parent
+		if (!targetParent.equals(sourceParent)) {
+			sourceParent.removeChild(this.getTarget());
+		}
+		targetParent.insertChild(getTarget(), index);
+	}
+	
+	@Override
+	protected void buildPostProcessors() {
+		super.buildPostProcessors();
+		
+		if (this.target instanceof NavigationTreeNode) {
+			// Both trees get a resize notification, and only for NavigationTreeNode targets.
+			postProcessors.add(new NotifyNodeTreesResizePostprocess(this.targetParent, this.sourceParent));
+		}
 	}
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -21,51 +19,10 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NavigationItemsRemoval extends AbstractComponentOperation {
 
-	@Override
-	public String getLabel() {
-
-		return null;
-	}
-
-	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-
-		for (ImageNavigationAction item : this.items) {
-			// The parent is read from the item at redo time, not from the parents map.
-			NavigationItem parent = item.getParent();
-			parent.removeChild(item);
-
-			// add the bindings
-			addUndoEntry(new Binding((ModelElement) parent, "remove child"));
-		}
-
-		return OperationStatus.OK;
-	}
-
-	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-
-		for (ImageNavigationAction item : this.items) {
-			// Items are reinserted in list order at their pre-removal indexes. For siblings, this
-			// gives back the original order when the list is in ascending index order.
-			this.parents.get(item).insertChild(item, this.insertIndexes.get(item));
-
-			// add the bindings
-			addRedoEntry(new Binding((ModelElement) this.parents.get(item), "add child"));
-		}
-
-		return null;
-	}
-
-
 	private ArrayList<NavigationTreeNode> items = new ArrayList<NavigationTreeNode>();
-
 	private HashMap<NavigationTreeNode, Integer> originalIndexes;
-
 	private HashMap<NavigationTreeNode, NavigationItem> parents;
-
 	private HashMap<NavigationTreeNode, Integer> insertIndexes;
-
 
 	public NavigationItemsRemoval(List<NavigationTreeNode> items) {
 
@@ -77,6 +34,11 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 		this.insertIndexes = new HashMap<NavigationTreeNode, Integer>();
 	}
 
+	@Override
+	public String getLabel() {
+
+		return null;
+	}
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
@@ -94,7 +56,6 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 		return this.doRedo();
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
@@ -104,12 +65,11 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 			parent.removeChild(item);
 
 			// add the bindings
-			addUndoEntry(new Binding((ModelElement3) parent, "remove child"));
+			addUndoEntry(new Binding((ModelElement) parent, "remove child"));
 		}
 
 		return TaskStatus.OK;
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
@@ -120,7 +80,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 			this.parents.get(item).insertChild(item, this.insertIndexes.get(item));
 
 			// add the bindings
-			addRedoEntry(new Binding((ModelElement3) this.parents.get(item), "add child"));
+			addRedoEntry(new Binding((ModelElement) this.parents.get(item), "add child"));
 		}
 
 		return null;

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -33,6 +31,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	 * null entry means the event was cleared rather than reduced.
 	 */
 	protected Matrix<CanvasComponentModel> matrix;
+	protected ComponentContainer container;
 	protected CellGroup source;
 	protected CellGroup target5;
 	protected List<MutableExpressionValue> expressionValues = null;
@@ -180,7 +179,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	@Override
 	public List<ModelElement> getModelsToProcess() {
 		return Arrays.asList(new ModelElement[]{
-				(ModelElement) settings.get(ActionOwner.class,
+				(ModelElement) settings.get(ComponentContainer.class,
 						ParameterKeyType.CONTAINER.name())});
 	}
 
@@ -195,15 +194,5 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 			postProcessors.add(
 					new NotifyResizePostprocess((ModelElement)getTargetItems().get(0)));
 		}
-	}
-
-	protected ComponentContainer container;
-
-
-	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ComponentContainer.class,
-						ParameterKeyType.CONTAINER.name())});
 	}
 }

@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.operations.ElementOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -52,7 +48,19 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
+		// Parent, index and events are captured once, so every redo reinserts at the source's
+		// original slot and relinks the same events.
+		model = this.settings.get(ModelElement.class, ParameterKeyType.MODEL.name());
+		targetParent = ((ModelElement) source).getChildContainer();
+		insertIndex = ((ModelElement) source).getIndex();
+		savedEvents.addAll(new ArrayList<EventAction>(source.getEvents()));
+		return doRedo();
+
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Undo first reverses the last ParentLinkCommand, then attaches the model back with the
 		// saved events, with the arguments swapped from redo.
@@ -61,7 +69,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		}
 
 		ElementLinkUtils.attachTo(model, source, savedEvents);
-		targetParent.addChild((ActionContext) model);
+		targetParent.addChild((ActionComponent) model);
 		ModelElement md = (ModelElement) model;
 		md.refresh();
 
@@ -74,14 +82,14 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			addRedoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// The model goes in at the index the source had when doExecute ran.
-		targetParent.insertChild((ActionContext) model, insertIndex);
+		targetParent.insertChild((ActionComponent) model, insertIndex);
 		((ModelElement) model).getStyle();
 		((ModelElement) model).getEvents();
 
@@ -104,7 +112,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			addUndoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -140,76 +148,5 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		}
 
 		return new ArrayList<ModelElement>(Arrays.asList(new ModelElement[]{current}));
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// Parent, index and events are captured once, so every redo reinserts at the source's
-		// original slot and relinks the same events.
-		model = this.settings.get(ModelElement.class, ParameterKeyType.MODEL.name());
-		targetParent = ((ModelElement) source).getChildContainer();
-		insertIndex = ((ModelElement) source).getIndex();
-		savedEvents.addAll(new ArrayList<EventAction>(source.getEvents()));
-		return doRedo();
-
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-
-		// Undo first reverses the last ParentLinkCommand, then attaches the model back with the
-		// saved events, with the arguments swapped from redo.
-		if (pasteHelper != null) {
-			pasteHelper.doUndo();
-		}
-
-		ElementLinkUtils.attachTo(model, source, savedEvents);
-		targetParent.addChild((ActionComponent) model);
-		ModelElement md = (ModelElement) model;
-		md.refresh();
-
-		// Same binding choice as in doRedo, recorded as a redo entry.
-		if (targetParent instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent) targetParent).getClipTarget(), "add child"));
-		} else if (targetParent instanceof ContainerWidget) {
-			addRedoEntry(new Binding(targetParent.getOwner(), "add child"));
-		} else {
-			addRedoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-
-		// The model goes in at the index the source had when doExecute ran.
-		targetParent.insertChild((ActionComponent) model, insertIndex);
-		((ModelElement) model).getStyle();
-		((ModelElement) model).getEvents();
-
-		// When relinking is required, the source is detached from the model before being attached
-		// again.
-		if (((ModelElement) model).isRelinkRequired()) {
-			ElementLinkUtils.detachFrom(source, model);
-		}
-
-		ElementLinkUtils.attachTo(source, model, savedEvents);
-		// A new ParentLinkCommand is built on each redo, and undo reverses the latest one.
-		pasteHelper = new ParentLinkCommand(source);
-		pasteHelper.doExecute();
-
-		if (targetParent instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent) targetParent).getClipTarget(), "add child"));
-		} else if (targetParent instanceof ContainerWidget) {
-			addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
-		} else {
-			addUndoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
-		}
-
-		return TaskStatus.OK;
 	}
 }

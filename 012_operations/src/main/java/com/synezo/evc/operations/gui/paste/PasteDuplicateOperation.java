@@ -1,22 +1,14 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
-import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -45,15 +37,18 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		implements Enableable, LayoutAware {
+	protected ActionComponent source;
+	private ActionComponent pastedItem;
+	private ComponentContainer container;
 	private ParentLinkCommand pasteHelper;
 
 	/**
-	 * The target must be an ActionContext. The constructor casts it and keeps it as the element to
+	 * The target must be an ActionComponent. The constructor casts it and keeps it as the element to
 	 * be copied.
 	 */
 	public PasteDuplicateOperation(ModelElement target) {
 		super(target);
-		source = (ActionContext) target;
+		source = (ActionComponent) target;
 	}
 
 	/**
@@ -82,23 +77,23 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The container and position are read here, and the container is kept in a field so
 		// getTargetModel, resolveContainer and the undo bindings can use it.
-		container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+		container = settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
 		Point position = settings.get(Point.class, ParameterKeyType.POSITION.name());
 		Boolean duplicate = settings.get(Boolean.class, ParameterKeyType.DUPLICATE.name());
 		Boolean duplicateImage = this.settings.get(Boolean.class, ParameterKeyType.DUPLICATE_IMAGE.name());
 
 		// Let's do the copy
-		if (source instanceof ActionSet && duplicateImage) {
-			// ActionSet takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
+		if (source instanceof ImageComponent && duplicateImage) {
+			// ImageComponent takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
 			// falls through to the checks below.
-			pastedItem = ((ActionSet) source).copyTo(container);
-		} else if (source instanceof TextCell2) {
+			pastedItem = ((ImageComponent) source).copyTo(container);
+		} else if (source instanceof TextCell) {
 			// createCell builds a fresh cell rather than a copy bound to a container, so the
 			// container is set explicitly afterwards.
-			pastedItem = ((TextCell2) source).createCell();
+			pastedItem = ((TextCell) source).createCell();
 			pastedItem.setContainer(container);
 		} else if (source instanceof PathModel) {
 			// A pasted path always starts open, whatever the state of the source.
@@ -115,7 +110,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 
 			CustomComponentItem ci = (CustomComponentItem) pastedItem;
 			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
-				pastedItem = (ActionContext) ComponentUtils.copy((CustomComponentItem) pastedItem).getFirst();
+				pastedItem = (ActionComponent) ComponentUtils.copy((CustomComponentItem) pastedItem).getFirst();
 			} else {
 				pastedItem = ComponentUtils.copy((CustomComponentItem) pastedItem, new HashMap<>());
 			}
@@ -173,8 +168,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 						((ComponentContainer) sourceElement).getChildren());
 				while (!children.isEmpty()) {
 
-					ActionContext child = (ActionContext) children.pop();
-					ActionContext sourceChild = (ActionContext) sourceChildren.pop();
+					ActionComponent child = (ActionComponent) children.pop();
+					ActionComponent sourceChild = (ActionComponent) sourceChildren.pop();
 
 					if (child instanceof ComponentContainer) {
 						children.addAll(((ComponentContainer) child).getChildren());
@@ -205,7 +200,21 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			else
 				addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		// pasteHelper is only created here, so redo depends on a prior undo.
+		pasteHelper = new ParentLinkCommand((ModelElement) pastedItem);
+		pasteHelper.doExecute();
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		pasteHelper.doUndo();
+		return TaskStatus.OK;
 	}
 
 	public String getDescription() {
@@ -225,6 +234,23 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			superList.add(r);
 		}
 		return superList;
+	}
+
+	/**
+	 * Before doExecute runs, the container is still only in the settings. Returns null when there
+	 * are no settings.
+	 */
+	public ComponentContainer resolveContainer() {
+		if (container != null)
+			return container;
+		if (settings != null) {
+			return this.settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
+		}
+		return null;
+	}
+	@Override
+	public ActionComponent getTarget() {
+		return pastedItem;
 	}
 
 	@Override
@@ -253,195 +279,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	@Override
 	public List<ModelElement> getModelsToProcess() {
 		return Arrays.asList(new ModelElement[]{
-				(ModelElement) settings.get(ActionOwner.class,
-						ParameterKeyType.CONTAINER.name())});
-
-	}
-
-	protected ActionComponent source;
-
-	private ActionComponent pastedItem;
-
-	private ComponentContainer container;
-
-
-	/**
-	 * The target must be an ActionComponent. The constructor casts it and keeps it as the element to
-	 * be copied.
-	 */
-	public PasteDuplicateOperation(ModelElement2 target) {
-		super(target);
-		source = (ActionComponent) target;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// The container and position are read here, and the container is kept in a field so
-		// getTargetModel, resolveContainer and the undo bindings can use it.
-		container = settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
-		Point position = settings.get(Point.class, ParameterKeyType.POSITION.name());
-		Boolean duplicate = settings.get(Boolean.class, ParameterKeyType.DUPLICATE.name());
-		Boolean duplicateImage = this.settings.get(Boolean.class, ParameterKeyType.DUPLICATE_IMAGE.name());
-
-		// Let's do the copy
-		if (source instanceof ImageComponent && duplicateImage) {
-			// ImageComponent takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
-			// falls through to the checks below.
-			pastedItem = ((ImageComponent) source).copyTo(container);
-		} else if (source instanceof TextCell2) {
-			// createCell builds a fresh cell rather than a copy bound to a container, so the
-			// container is set explicitly afterwards.
-			pastedItem = ((TextCell2) source).createCell();
-			pastedItem.setContainer(container);
-		} else if (source instanceof PathElement) {
-			// A pasted path always starts open, whatever the state of the source.
-			pastedItem = source.copyTo(container);
-			((PathElement) pastedItem).setClosed(false);
-		} else {
-			pastedItem = source.copyTo(container);
-		}
-
-		// A component instance is replaced by a copy from ComponentUtils. The copy uses the first
-		// of the returned copies when a component of that name is found, and otherwise a copy with
-		// an empty map.
-		if (pastedItem instanceof ComponentInstance) {
-
-			ComponentInstance ci = (ComponentInstance) pastedItem;
-			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
-				pastedItem = (ActionComponent) ComponentUtils.copy((ComponentInstance) pastedItem).getFirst();
-			} else {
-				pastedItem = ComponentUtils.copy((ComponentInstance) pastedItem, new HashMap<>());
-			}
-		}
-
-		// Position the pasted element
-		if (source instanceof ModelElement) {
-			ModelElement sourceElement = (ModelElement) source;
-			ModelElement targetElement = (ModelElement) pastedItem;
-
-			// Locked elements keep their pins and get offsets instead of a position.
-			if (duplicate || !targetElement.getStyle().getPositioningStyle().isLocked()) {
-				// duplicated or unlocked elements take the given position
-				targetElement.setPosition(position);
-			} else {
-				// The vertical offset follows the paste position when the parent is unchanged or
-				// there is no horizontal pin. Otherwise it keeps the source's y.
-				if (sourceElement.getParent() == targetElement.getParent()
-						|| targetElement.getStyle().getPositioningStyle().getHorizontalPin() == PositioningStyle.PinType.NONE) {
-					targetElement.getStyle().getPositioningStyle().setVerticalOffset(position.y);
-				} else {
-					targetElement.getStyle().getPositioningStyle().setVerticalOffset(sourceElement.getPosition().y);
-				}
-				// The horizontal offset keeps the source's x only when the parent changed and a
-				// vertical pin is set. Otherwise it takes the paste position.
-				if (sourceElement.getParent() != targetElement.getParent()
-						&& targetElement.getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE
-						) {
-					targetElement.getStyle().getPositioningStyle().setHorizontalOffset(sourceElement.getPosition().x);
-				} else {
-					targetElement.getStyle().getPositioningStyle().setHorizontalOffset(position.x);
-				}
-			}
-
-			// set position on sub-childs
-			if (sourceElement instanceof ContainerWidget) {
-
-				// calculate old position offset
-				Point offsetPosition = new Point(0d, 0d);
-				// With USE_GROUP_OLD_POSITION, children move relative to the group's old position.
-				// For example, a child at (30,40), pasted at (100,200) with old position (10,20),
-				// lands at (120,220).
-				Boolean offsetBool = (Boolean) this.settings.get(Boolean.class,
-						ParameterKeyType.USE_GROUP_OLD_POSITION.name());
-				if (offsetBool != null && offsetBool) {
-					offsetPosition = sourceElement.getOldPosition();
-				}
-
-				// Copy and source are walked breadth-first in lockstep, which relies on both
-				// having the same children in the same order. Nested containers are expanded and
-				// only leaf elements are moved.
-				LinkedList children = new LinkedList(
-						((ContainerWidget) targetElement).getChildren());
-				LinkedList sourceChildren = new LinkedList(
-						((ContainerWidget) sourceElement).getChildren());
-				while (!children.isEmpty()) {
-
-					ActionComponent child = (ActionComponent) children.pop();
-					ActionComponent sourceChild = (ActionComponent) sourceChildren.pop();
-
-					if (child instanceof ContainerWidget) {
-						children.addAll(((ContainerWidget) child).getChildren());
-						sourceChildren.addAll(((ContainerWidget) sourceChild).getChildren());
-					} else {
-
-						Point origin = ((ModelElement) sourceChild).getPosition();
-						((ModelElement) child).moveTo(origin.x + position.x - offsetPosition.x, origin.y + position.y - offsetPosition.y);
-					}
-				}
-			}
-		}
-
-		// And Paste
-		container.addChild(pastedItem);
-		// Styles are collected only after the item is in the container.
-		ModelUtils.collectStyles((ModelElement) pastedItem);
-		ModelUtils.collectDimensionStyles((ModelElement) pastedItem);
-
-		// Undo/Redo
-		if (container instanceof ContainerWidget) {
-			// The binding depends on the container kind. A ClipParent child container binds its
-			// clip target.
-			addUndoEntry(new Binding(container, "add child"));
-		} else {
-			if (container.getChildContainer() instanceof ClipParent)
-				addUndoEntry(new Binding(((ClipParent) container.getChildContainer()).getClipTarget(), "add child"));
-			else
-				addUndoEntry(new Binding(container.getChildContainer(), "add child"));
-		}
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		// pasteHelper is only created here, so redo depends on a prior undo.
-		pasteHelper = new ParentLinkCommand((ModelElement) pastedItem);
-		pasteHelper.doExecute();
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		pasteHelper.doUndo();
-		return TaskStatus.OK;
-	}
-
-
-	/**
-	 * Before doExecute runs, the container is still only in the settings. Returns null when there
-	 * are no settings.
-	 */
-	public ComponentContainer resolveContainer() {
-		if (container != null)
-			return container;
-		if (settings != null) {
-			return this.settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
-		}
-		return null;
-	}
-
-	@Override
-	public ActionComponent getTarget() {
-		return pastedItem;
-	}
-
-
-	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ComponentContainer.class,
+				(ModelElement) settings.get(ComponentContainer.class,
 						ParameterKeyType.CONTAINER.name())});
 
 	}

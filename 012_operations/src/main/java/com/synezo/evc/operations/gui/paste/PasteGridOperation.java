@@ -11,9 +11,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.NameGenerator;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelNode;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.TaskStatus;
@@ -51,6 +48,18 @@ public class PasteGridOperation extends AbstractPasteOperation {
      */
     private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
 
+    /**
+     * New Operation.
+     *
+     * @param source the source item
+     */
+    public PasteGridOperation(final GridTable source) {
+        super(source);
+        // The inherited source field is a CellGroup, so the grid is stored through that type and
+        // cast back to CellGrid below.
+        this.source = (CellGroup) source;
+    }
+
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         if (source == null) {
@@ -66,7 +75,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
             copiedNodes = new HashMap<GridCell, ActionWrapper>();
             createdNodes = new HashMap<GridCell, ActionWrapper>();
             //copy the original children that will be replaced.
-            final CellGrid clipboard = (CellGrid) source;
+            final GridTable clipboard = (GridTable) source;
             final GridCell target = container.getCell();
             final int targetRow = target.getRow();
             final int targetColumn = target.getColumn();
@@ -115,14 +124,14 @@ public class PasteGridOperation extends AbstractPasteOperation {
                 position = new Point(0.0, 0.0);
             }
             //paste the widget inside the container.
-            final CellGrid newGrid = ((CellGrid) source).copy(container);
+            final GridTable newGrid = ((GridTable) source).copy(container);
             // Source and pasted values are added by the same index, so the two lists stay paired
             // in order and length.
-            for (int i = 0; i < ((CellGrid) source).getValues().size(); i++) {
-                sourceChildren.add((ModelElement) ((CellGrid) source).getValues().get(i));
+            for (int i = 0; i < ((GridTable) source).getValues().size(); i++) {
+                sourceChildren.add((ModelElement) ((GridTable) source).getValues().get(i));
                 pastedChildren.add((ModelElement) newGrid.getValues().get(i));
             }
-            NameGenerator.of(newGrid).generate(newGrid);
+            ComponentNameUtils.of(newGrid).generate(newGrid);
             // target is set only in this branch; undo deletes this whole group through it.
             target = new GridCellGroup(container, newGrid);
             target.setPosition(position);
@@ -273,18 +282,5 @@ public class PasteGridOperation extends AbstractPasteOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-
-    /**
-     * New Operation.
-     *
-     * @param source the source item
-     */
-    public PasteGridOperation(final GridTable source) {
-        super(source);
-        // The inherited source field is a CellGroup, so the grid is stored through that type and
-        // cast back to CellGrid below.
-        this.source = (CellGroup) source;
     }
 }

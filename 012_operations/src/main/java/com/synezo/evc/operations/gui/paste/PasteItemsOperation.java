@@ -1,10 +1,8 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Enableable;
@@ -12,8 +10,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -27,10 +23,13 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class PasteItemsOperation extends SiteOperation implements Enableable {
 
+	private List<CanvasComponentModel> items;
+	private ComponentContainer container;
+
 	public PasteItemsOperation(ModelElement target) {
-		super((ActionOwner) target);
-		this.container = (ActionOwner) target;
-		items = new ArrayList<EventfulElement>();
+		super((ComponentContainer) target);
+		this.container = (ComponentContainer) target;
+		items = new ArrayList<CanvasComponentModel>();
 	}
 
 	/**
@@ -44,50 +43,6 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	public String getBoxName() {
 		return "newTextBox";
 	}
-
-	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		// Add items
-
-		List<EventfulElement> pastedItems = (List<EventfulElement>) getSettings().get("items");
-
-		// Without items, nothing is added.
-		if (pastedItems == null)
-			return OperationStatus.CANCEL;
-
-		items.addAll(pastedItems);
-		Point position = (Point) settings.get("position");
-
-		for (EventfulElement item : items) {
-			// Containers are not repositioned. Their children are shifted by the position, for
-			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
-			// the position absolutely.
-			if (item instanceof ComponentContainer) {
-				for (Object element : ((ComponentContainer) item).getChildItems()) {
-					ModelElement child = (ModelElement) element;
-					child.moveTo(child.getPosition().x + position.x, child.getPosition().y + position.y);
-				}
-			} else {
-				item.setPosition(position);
-			}
-		}
-
-		// Execute reuses redo so both add and select items the same way.
-		return doRedo();
-	}
-
-
-	private List<CanvasComponentModel> items;
-
-	private ComponentContainer container;
-
-
-	public PasteItemsOperation(ModelElement2 target) {
-		super((ComponentContainer) target);
-		this.container = (ComponentContainer) target;
-		items = new ArrayList<CanvasComponentModel>();
-	}
-
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
@@ -106,8 +61,8 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 			// Containers are not repositioned. Their children are shifted by the position, for
 			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
 			// the position absolutely.
-			if (item instanceof ContainerWidget) {
-				for (Object element : ((ContainerWidget) item).getChildItems()) {
+			if (item instanceof ComponentContainer) {
+				for (Object element : ((ComponentContainer) item).getChildItems()) {
 					ModelElement child = (ModelElement) element;
 					child.moveTo(child.getPosition().x + position.x, child.getPosition().y + position.y);
 				}
@@ -120,7 +75,6 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 		return doRedo();
 	}
 
-
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		for (CanvasComponentModel item : items) {
@@ -131,7 +85,6 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 		}
 		return TaskStatus.OK;
 	}
-
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {

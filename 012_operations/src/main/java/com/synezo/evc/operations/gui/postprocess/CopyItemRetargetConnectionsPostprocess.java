@@ -41,7 +41,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 
 		for (EvcBaseOperation op : executedOps) {
 			ModelElement originalScenario;
-			ActionContext copyScenario;
+			ActionComponent copyScenario;
 			// Post-process operations supply the original and its copy target directly.
 			if (op != null && op instanceof AbstractPostProcessOperation) {
 				originalScenario = op.getSourceElement();
@@ -85,35 +85,5 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			// One notification covers every added connection.
 			scenario.notifyChange("add child", null, null);
 		}
-	}
-
-
-	private List<ItemPair> collectPairs(List<EvcBaseOperation> executedOps) {
-		List<ItemPair> pairs = new ArrayList<ItemPair>();
-
-		for (EvcBaseOperation op : executedOps) {
-			ModelElement2 originalScenario;
-			ActionComponent copyScenario;
-			// Post-process operations supply the original and its copy target directly.
-			if (op != null && op instanceof AbstractPostProcessOperation) {
-				originalScenario = op.getSourceElement();
-				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
-				if (copyScenario instanceof ScenarioItem) {
-					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
-				} else break;
-
-			} else if (op instanceof DropItemCommand) {
-				originalScenario = ((DropItemCommand) op).getSourceElement();
-				// For a drop command the undo entries act as the copy.
-				copyScenario = ((DropItemCommand) op).getUndoEntries();
-				if (copyScenario instanceof ScenarioItem) {
-					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
-				} else break;
-
-			}
-
-		}
-
-		return pairs;
 	}
 }

@@ -1,10 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.NamedPathTarget;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -163,49 +160,6 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 		// container, its owned canvas.
 		List elements = new ArrayList();
 		for (Pair itemPair : pairs) {
-			elements.add((ModelElement) itemPair.getSecond());
-		}
-		if (pairs.size() > 0){
-			AbstractCanvas source = ((ModelElement) pairs.get(0).getSecond()).getCanvas();
-			if (source != null) {
-				elements.add(source);
-				if(source instanceof ActionContainer) {
-					elements.add(((ActionContainer) source).getOwnedCanvas());
-				}
-			}
-		}
-		// Each entry maps to itself; the map lists every container, scenario, custom component,
-		// business object and business logic item of the project.
-		HashMap map = new HashMap();
-		for(ActionContainer container : (List<ActionContainer>) (List) projectModel.getContainers()) {
-			map.put(container, container);
-		}
-		for(Scenario scenario : (List<Scenario>) (List) projectModel.getScenarios()) {
-			map.put(scenario, scenario);
-		}
-		for(CustomComponent customComponent : (List<CustomComponent>) (List) projectModel.getCustomComponents()) {
-			map.put(customComponent, customComponent);
-		}
-		for(BusinessObject businessObject : (List<BusinessObject>) (List) projectModel.getBusinessObjects()) {
-			map.put(businessObject, businessObject);
-		}
-		for (BusinessLogicItem item : (List<BusinessLogicItem>) (List) projectModel.getBusinessLogic()) {
-			map.put(item, item);
-		}
-		RemoveProjectDependenciesUtils.filterForExport(elements, map);
-	}
-
-
-	/**
-	 * Map dependencies for pasted container actions
-	 * @param projectModel the project model 
-	 * @param pairs list from executed operations
-	 */
-	protected void mapDependencies(EVCProjectModel projectModel, List<ItemPair> pairs) {
-		// Starts with every clone, then adds the canvas of the first clone and, for an action
-		// container, its owned canvas.
-		List elements = new ArrayList();
-		for (ItemPair itemPair : pairs) {
 			elements.add((ModelElement) itemPair.getSecond());
 		}
 		if (pairs.size() > 0){

@@ -82,11 +82,11 @@ public class EventsPostProcess extends PostProcessAction {
     public static HashMap<ModelElement,HashMap<EventType,List<EventCase>>> collectEvents(ModelElement comp){
         HashMap<ModelElement,HashMap<EventType,List<EventCase>>> toRet=new HashMap<>();
         if(comp.getGraphicalInfo()!=null){
-            GraphicalInfo info=comp.getGraphicalInfo();
+            PropertyGroup info=comp.getGraphicalInfo();
             if(!comp.hasProperty(SpecificGraphicalLookProperty.P_EVENTS)){
                 // Every descendant of the master except the master itself, keyed by its
                 // graphical-info source, for restoreEvents.
-                HashMap<GraphicalInfo, ModelElement> others=new HashMap<>();
+                HashMap<PropertyGroup, ModelElement> others=new HashMap<>();
                 CustomComponentItem parent= ElementUtils.getAncestor(comp, CustomComponentItem.class);
                 List<ModelElement> els= ElementUtils.getDescendants(parent.getMaster(), false);
                 els.remove(parent.getMaster());

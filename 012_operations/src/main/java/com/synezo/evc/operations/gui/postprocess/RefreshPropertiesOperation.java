@@ -1,33 +1,19 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.actions.CanvasContainer;
-import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.ContainerElement;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
@@ -58,6 +44,11 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
     private HashSet<ModelElement> elements;
     private LinkedList<ModelElement> touched;
+    /**
+     * Holds the P_TEXT_RANGES entries that addTextRanges put onto canvases, so applyState can take
+     * them off again.
+     */
+    private HashMap<ModelElement, List<LocalizedProperty>> addedProperties = new HashMap<>();
 
     public RefreshPropertiesOperation(HashSet<ModelElement> next) {
         this.elements = next;
@@ -118,10 +109,10 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                             canidates.add((ModelElement) g);
                         }
                     }
-                    for (Header h : ((CanvasComponentModel) obj).getContainer().getHeaders()) {
+                    for (TableLine h : ((CanvasComponentModel) obj).getContainer().getHeaders()) {
                         canidates.add(h);
                     }
-                    for (Header f : ((CanvasComponentModel) obj).getContainer().getFooters()) {
+                    for (TableLine f : ((CanvasComponentModel) obj).getContainer().getFooters()) {
                         canidates.add(f);
                     }
                     canidates.add(((CanvasComponentModel) obj).getContainer());
@@ -146,12 +137,12 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 canidates.add(obj);
             }
             if (obj instanceof ActionWrapper) {
-                for (ActionOwner owner : ((ActionWrapper) obj).getElements()) {
+                for (ComponentContainer owner : ((ActionWrapper) obj).getElements()) {
                     canidates.add(owner);
                 }
-            } else if (obj instanceof ActionOwner) {
+            } else if (obj instanceof ComponentContainer) {
                 // Every context must be a ModelElement, or the cast throws.
-                for (ActionContext context : ((ActionOwner) obj).getContexts()) {
+                for (ActionComponent context : ((ComponentContainer) obj).getContexts()) {
                     canidates.add((ModelElement) context);
                 }
             }
@@ -170,20 +161,20 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
             if (next instanceof TabbedBox) {
                 addApplied(new Binding(next, "_activatePanel"));
-            } else if (next instanceof CellGroup || next instanceof ActionFolder) {
+            } else if (next instanceof CellGroup || next instanceof AbstractDataView) {
                 addApplied(new Binding(next, "_children"));
                 if (next instanceof DataListComponent) {
                     addApplied(new Binding(((DataListComponent) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
                 }
-            } else if (next instanceof ActionSet) {
-                ActionSet set = (ActionSet) next;
-                if (set.getImage() instanceof SvgImageResource) {
+            } else if (next instanceof ImageComponent) {
+                ImageComponent set = (ImageComponent) next;
+                if (set.getImage() instanceof SvgImageFile) {
                     addApplied(new Binding(next, "p_raster_svg"));
                 }
             } else if (next instanceof ComponentContainer) {
                 addApplied(new Binding(next, "children_order_change"));
             } else if (next instanceof RichTextModel) {
-                UuidRegistry.getInstance().register(next.getUuid());
+                StringSetRegistry.getInstance().register(next.getUuid());
                 addApplied(new Binding(next, "refresh_text"));
             }
             addApplied(new Binding(next, "_changeID"));
@@ -196,7 +187,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
     /**
      * Refreshes one touched element and records the bindings that mirror the ones from collect.
-     * TabbedBox and CellGroup/ActionFolder are tested independently here, not as an else-if
+     * TabbedBox and CellGroup/AbstractDataView are tested independently here, not as an else-if
      * chain. A RichTextModel also gets the font-style binding. A Header gets none of the three
      * common bindings.
      */
@@ -212,24 +203,24 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             addReverted(new Binding(next, "_activatePanel"));
         }
 
-        if (next instanceof CellGroup || next instanceof ActionFolder) {
+        if (next instanceof CellGroup || next instanceof AbstractDataView) {
             addReverted(new Binding(next, "_children"));
             if (next instanceof DataListComponent) {
                 addReverted(new Binding(((DataListComponent) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
             }
         }
-        if (next instanceof ActionSet) {
-            ActionSet set = (ActionSet) next;
-            if (set.getImage() instanceof SvgImageResource) {
+        if (next instanceof ImageComponent) {
+            ImageComponent set = (ImageComponent) next;
+            if (set.getImage() instanceof SvgImageFile) {
                 addReverted(new Binding(next, "p_raster_svg"));
             }
         } else if (next instanceof ComponentContainer) {
             addReverted(new Binding(next, "children_order_change"));
         } else if (next instanceof RichTextModel) {
-            UuidRegistry.getInstance().register(next.getUuid());
+            StringSetRegistry.getInstance().register(next.getUuid());
             addReverted(new Binding(next, "refresh_text"));
             addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()));
-        } else if(next instanceof Header) {
+        } else if(next instanceof TableLine) {
             // headers get no further bindings
             return;
         }
@@ -247,9 +238,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         if (canidate instanceof RichTextModel) {
             RichTextModel canvas = (RichTextModel) canidate.getCanvas().getElement();
             if (canvas.getTextRanges().size() > 1 && !canidate.getCanvas().getProperties().contains(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                List<GraphicalProperty> properties = canidate.getCanvas().getProperties();
+                List<LocalizedProperty> properties = canidate.getCanvas().getProperties();
                 boolean hasTextProperties = false;
-                for (GraphicalProperty property : properties) {
+                for (LocalizedProperty property : properties) {
                     if (property instanceof StyleProperty && (((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.TEXT)
                             || ((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.FONT))) {
                         hasTextProperties = true;
@@ -260,7 +251,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                     canidate.getCanvas().getProperties().add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
                     // put replaces any earlier entry for the same candidate. The list holds only
                     // this one property.
-                    addedProperties.put(canidate, Arrays.asList(new GraphicalProperty[]{SpecificGraphicalLookProperty.P_TEXT_RANGES}));
+                    addedProperties.put(canidate, Arrays.asList(new LocalizedProperty[]{SpecificGraphicalLookProperty.P_TEXT_RANGES}));
                 }
             }
         }
@@ -273,7 +264,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      */
     private boolean resizeContainer(PropertyHolder model) {
         boolean resized = false;
-        GraphicalInfo info = model.getCanvas();
+        PropertyGroup info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();
         Size previous = info.getElement().getLayout().getBounds().getSize();
         if (!next.equals(previous)) {
@@ -289,51 +280,11 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      */
     private boolean resizeGroup(CanvasComponentModel model) {
         boolean resized = false;
-        GraphicalInfo info = model.getCanvas();
+        PropertyGroup info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();
         Size previous = ((CanvasComponentModel) info.getElement()).getLayout().getBounds().getSize();
         if (!next.equals(previous)) {
             model.getContainer().resize(model, next, previous, ((CanvasComponentModel) info.getElement()).getContainer().getLayout().getBounds().getSize());
-            resized = true;
-        }
-        return resized;
-    }
-
-    /**
-     * Holds the P_TEXT_RANGES entries that addTextRanges put onto canvases, so applyState can take
-     * them off again.
-     */
-    private HashMap<ModelElement, List<LocalizedProperty>> addedProperties = new HashMap<>();
-
-
-    /**
-     * Compares the model's size with the size of the element behind its canvas and resizes only
-     * when they differ. The result tells the caller whether the owner needs a refresh.
-     */
-    private boolean resizeContainer(ContainerElement model) {
-        boolean resized = false;
-        PropertyGroup info = model.getCanvas();
-        Size next = model.getLayout().getBounds().getSize();
-        Size previous = info.getElement().getLayout().getBounds().getSize();
-        if (!next.equals(previous)) {
-            model.resize(next, previous);
-            resized = true;
-        }
-        return resized;
-    }
-
-
-    /**
-     * Same check for a group. The container also receives the size of the canvas element's
-     * container.
-     */
-    private boolean resizeGroup(GroupCanvas model) {
-        boolean resized = false;
-        PropertyGroup info = model.getCanvas();
-        Size next = model.getLayout().getBounds().getSize();
-        Size previous = ((GroupCanvas) info.getElement()).getLayout().getBounds().getSize();
-        if (!next.equals(previous)) {
-            model.getContainer().resize(model, next, previous, ((GroupCanvas) info.getElement()).getContainer().getLayout().getBounds().getSize());
             resized = true;
         }
         return resized;

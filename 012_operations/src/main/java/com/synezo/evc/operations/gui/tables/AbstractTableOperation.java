@@ -3,8 +3,6 @@ package com.synezo.evc.operations.gui.tables;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
@@ -132,11 +130,11 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         }
 
         originalRowRefs = new ArrayList<Object>();
-        for (Header h : table.getRowHeaders()) {
+        for (TableLine h : table.getRowHeaders()) {
             originalRowRefs.add(h.getReference());
         }
         originalColumnRefs = new ArrayList<Object>();
-        for (Header h : table.getColumnHeaders()) {
+        for (TableLine h : table.getColumnHeaders()) {
             originalColumnRefs.add(h.getReference());
         }
     }
@@ -183,7 +181,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 		 * We restore the row and column references
 		 */
         for (int i = 0; i < originalColumnRefs.size(); i++) {
-            table.getColumnHeaders().add((Header) originalColumnRefs.get(i));
+            table.getColumnHeaders().add((TableLine) originalColumnRefs.get(i));
         }
         for (int i = 0; i < originalRowRefs.size(); i++) {
             table.getRowHeaders().add(originalRowRefs.get(i));
@@ -212,12 +210,12 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         }
 
         newRowRefs = new ArrayList<Object>();
-        for (Header h : table.getRowHeaders()) {
+        for (TableLine h : table.getRowHeaders()) {
             newRowRefs.add(h.getReference());
         }
 
         newColumnRefs = new ArrayList<Object>();
-        for (Header h : table.getColumnHeaders()) {
+        for (TableLine h : table.getColumnHeaders()) {
             newColumnRefs.add(h.getReference());
         }
     }

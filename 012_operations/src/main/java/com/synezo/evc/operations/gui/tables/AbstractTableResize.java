@@ -3,8 +3,6 @@ package com.synezo.evc.operations.gui.tables;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
@@ -95,13 +93,13 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // Headers are copied so the saved lists don't follow later changes to the table's own
         // headers.
         oldFirstList = new ArrayList();
-        List<Header> childheaders = table.getFirstHeaders();
-        for (Header model : childheaders) {
+        List<TableLine> childheaders = table.getFirstHeaders();
+        for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
         childheaders = table.getSecondHeaders();
-        for (Header model : childheaders) {
+        for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
         return TaskStatus.OK;
@@ -140,13 +138,13 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             }
         }
         newFirstList = new ArrayList();
-        List<Header> childheaders = table.getFirstHeaders();
-        for (Header model : childheaders) {
+        List<TableLine> childheaders = table.getFirstHeaders();
+        for (TableLine model : childheaders) {
             newFirstList.add(model.copy());
         }
         newSecondList = new ArrayList();
         childheaders = table.getSecondHeaders();
-        for (Header model : childheaders) {
+        for (TableLine model : childheaders) {
             newSecondList.add(model.copy());
         }
 

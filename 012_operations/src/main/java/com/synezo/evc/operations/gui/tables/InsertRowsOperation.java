@@ -2,10 +2,7 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.NameGenerator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -24,28 +21,6 @@ public class InsertRowsOperation extends AbstractTableResize {
      * @see com.synezo.evc.operations.gui.tables.AbstractTableResize#doExecute()
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        // super runs first so the recorded cells and headers describe the table before the new row
-        // exists.
-        super.doExecute();
-        //let's copy the current state of the table for undoing it
-        snapshot = table.duplicate(table.getParent());
-        //and hide it
-        snapshot.deactivate();
-        ComponentNameUtils.assignNames(table, snapshot);
-        // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
-        // from it.
-        primaryCell.insertRow();
-        addUndoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.OK;
-    }
-
-
-    /*
-     * (non-Javadoc)
-     * @see com.synezo.evc.operations.gui.tables.AbstractTableResize#doExecute()
-     */
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
         // super runs first so the recorded cells and headers describe the table before the new row
         // exists.
@@ -54,7 +29,7 @@ public class InsertRowsOperation extends AbstractTableResize {
         snapshot = table.duplicate(table.getParent());
         //and hide it
         snapshot.deactivate();
-        NameGenerator.assignNames(table, snapshot);
+        ComponentNameUtils.assignNames(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
         // from it.
         primaryCell.insertRow();

@@ -19,8 +19,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.NameGenerator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.CollectionUtils;
@@ -143,7 +141,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
         viewTable = (CellGroup) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
-        NameGenerator.assignNames(table, viewTable);
+        ComponentNameUtils.assignNames(table, viewTable);
 
         //the current cells, used in doUndo method
         cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -158,13 +156,13 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         //the headers of both lists, also kept for undo
         oldFirstList = new ArrayList();
-        List<Header> childheaders = table.getFirstHeaders();
-        for (Header model : childheaders) {
+        List<TableLine> childheaders = table.getFirstHeaders();
+        for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
         childheaders = table.getSecondHeaders();
-        for (Header model : childheaders) {
+        for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
         //end of snapshot...
@@ -259,8 +257,8 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         List models = new ArrayList();
         models.addAll(children);
         table.setChildren(parent, models);
-        if (parent instanceof TextCell2 && ((TextCell2) parent).hasTextId()) {
-            addUndoEntry(new Binding((TextCell2) parent, "_changeID"));
+        if (parent instanceof TextCell && ((TextCell) parent).hasTextId()) {
+            addUndoEntry(new Binding((TextCell) parent, "_changeID"));
         }
     }
 
@@ -310,14 +308,14 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
                     this.valueByItem.put(item, ((ModelElement) item).getLocation());
                 }
             }
-        } else if (model instanceof TextCell2) {
+        } else if (model instanceof TextCell) {
             List texts = new ArrayList();
-            List<TextRange> ls = ((TextCell2) model).getTextRanges();
+            List<TextRange> ls = ((TextCell) model).getTextRanges();
             for (TextRange range : ls) {
-                texts.add(range.copyFor((TextCell2) model));
+                texts.add(range.copyFor((TextCell) model));
             }
-            this.textsByItem.put((TextCell2) model, texts);
-            this.labelsByItem.put((TextCell2) model, ((TextCell2) model).getText());
+            this.textsByItem.put((TextCell) model, texts);
+            this.labelsByItem.put((TextCell) model, ((TextCell) model).getText());
         }
     }
 
@@ -380,18 +378,18 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (ActionComponent item : this.textsByItem.keySet()) {
             // Fresh copies are added so the stored ranges stay untouched for a later undo.
             List oldRanges = this.textsByItem.get(item);
-            ((TextCell2) item).clearTextRanges();
+            ((TextCell) item).clearTextRanges();
             for (TextRange range : (List<TextRange>) oldRanges) {
-                ((TextCell2) item).addTextRange(range.copyFor((TextCell2) item));
+                ((TextCell) item).addTextRange(range.copyFor((TextCell) item));
             }
         }
         //recover labels
         for (ActionComponent item : this.labelsByItem.keySet()) {
-            ((TextCell2) item).setText(this.labelsByItem.get(item));
+            ((TextCell) item).setText(this.labelsByItem.get(item));
             // The id is refreshed only after the text has been restored.
-            if (((TextCell2) item).hasTextId()) {
-                ((TextCell2) item).updateId();
-                addRedoEntry(new Binding((TextCell2) item, "_changeID"));
+            if (((TextCell) item).hasTextId()) {
+                ((TextCell) item).updateId();
+                addRedoEntry(new Binding((TextCell) item, "_changeID"));
             }
         }
 
@@ -450,17 +448,17 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     @SuppressWarnings("unchecked")
     @Override
     public TaskStatus doRedo() {
-        NameGenerator.assignNames(table, viewTable);
+        ComponentNameUtils.assignNames(table, viewTable);
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
         oldFirstList = new ArrayList();
-        List<Header> childheaders = table.getFirstHeaders();
-        for (Header model : childheaders) {
+        List<TableLine> childheaders = table.getFirstHeaders();
+        for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
         childheaders = table.getSecondHeaders();
-        for (Header model : childheaders) {
+        for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
         // restore the event cases recorded after the move
@@ -523,44 +521,4 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         return null;
     }
 
-
-    /**
-     * Sets the children.
-     */
-    private void setChildren(GroupCanvas parent, List<GroupCanvas> children) {
-        // The table gets a new list holding the children, not the models field itself.
-        List models = new ArrayList();
-        models.addAll(children);
-        table.setChildren(parent, models);
-        if (parent instanceof TextCell && ((TextCell) parent).hasTextId()) {
-            addUndoEntry(new Binding((TextCell) parent, "_changeID"));
-        }
-    }
-
-
-    /**
-     * Records the parents and positions of a grid cell's items,
-     * or the text ranges and label of a text cell.
-     */
-    private void recordParentBindings(GroupCanvas model) {
-        // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
-        // to its location. For text cells, copies of the ranges and the text are kept.
-        if (model instanceof GridCell) {
-            for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
-                ActionContext item = (ActionContext) ((GridCell) model).getContainer().getChildren().get(i);
-                this.parentByItem.put(item, ((GridCell) model).getContainer());
-                if (item instanceof ModelElement) {
-                    this.valueByItem.put(item, ((ModelElement) item).getLocation());
-                }
-            }
-        } else if (model instanceof TextCell) {
-            List texts = new ArrayList();
-            List<TextRange> ls = ((TextCell) model).getTextRanges();
-            for (TextRange range : ls) {
-                texts.add(range.copyFor((TextCell) model));
-            }
-            this.textsByItem.put((TextCell) model, texts);
-            this.labelsByItem.put((TextCell) model, ((TextCell) model).getText());
-        }
-    }
 }

@@ -4,10 +4,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.TableLine;
-import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell;
@@ -23,8 +20,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -59,7 +54,15 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 	private List<ActionWrapper> visitedGroups = new ArrayList<ActionWrapper>();
 
+	protected HashMap<ActionComponent, ComponentContainer> parentsByChild;
+
+	protected HashMap<ActionComponent, Point> childStyles;
+
 	private boolean tableRemoved = false;
+	
+	protected HashMap<ActionComponent, List<TextRange>> rangesByCell;
+
+	protected HashMap<ActionComponent, String> idsByCell;
 
 	/**
 	 * Entries may be cells or ActionWrappers; getCells resolves wrappers to their cells.
@@ -90,17 +93,17 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 * left, the table itself is removed.
 	 */
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		List<CellGroup> tables = new ArrayList<CellGroup>();
 		tables.add(table);
 		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
 		// properties and sizes from it.
-		savedTable = ActionUtils.copyElements(tables).getFirst().get(0);
+		savedTable = ComponentCloner.copyComponents(tables).getFirst().get(0);
 
 		/*
 		 * The component names of the saved table and this one are the same
 		 */
-		NameGenerator.copyNames(table, savedTable);
+		ComponentNameUtils.copyNames(table, savedTable);
 
 		//Then we copy the source matrix
 		cellCopies = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -119,11 +122,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * Lets copy the row and column references
 		 */
 		savedRowRefs = new ArrayList<Object>();
-		for (Header h : table.getRowHeaders()) {
+		for (TableLine h : table.getRowHeaders()) {
 			savedRowRefs.add(h.getReference());
 		}
 		savedColumnRefs = new ArrayList<Object>();
-		for (Header h : table.getColumnHeaders()) {
+		for (TableLine h : table.getColumnHeaders()) {
 			savedColumnRefs.add(h.getReference());
 		}
 		
@@ -172,8 +175,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			
 			// The removal can change the id of the first cell. The binding lets the view pick up
 			// the new id.
-			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
-				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
+			if (firstCell instanceof TextCell && ((TextCell) firstCell).isIdChanged()) {
+				addUndoEntry(new Binding((TextCell) firstCell, "_changeID"));
 			}
 			
 			// With a single column, removing it would empty the table, so the whole table goes.
@@ -200,8 +203,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			 */
 			table.removeCells(firstCell, getCells());
 			
-			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
-				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
+			if (firstCell instanceof TextCell && ((TextCell) firstCell).isIdChanged()) {
+				addUndoEntry(new Binding((TextCell) firstCell, "_changeID"));
 			}
 			
 			if (table.getRowCount() == 1) {
@@ -227,7 +230,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		addUndoEntry(new Binding(table, "_children"));
 		addUndoEntry(new Binding(table, "remove child"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -256,7 +259,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private void recordChildren(Object item) {
 		if (item instanceof GridCell) {
 			for (int i = 0; i < ((GridCell) item).getWrapper().getChildren().size(); i++) {
-				ActionContext action = ((GridCell) item).getWrapper().getChildren().get(i);
+				ActionComponent action = ((GridCell) item).getWrapper().getChildren().get(i);
 				parentsByChild.put(action, ((GridCell) item).getWrapper());
 
 				if (action instanceof ModelElement) {
@@ -326,7 +329,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		
 		// The table must be back in its parent before its matrix and headers are rebuilt.
 		if (tableRemoved)
@@ -393,7 +396,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		/*
 		 * This re-attaches all these children to the existing parent actions.
 		 */
-		for (ActionContext element : parentsByChild.keySet()) {
+		for (ActionComponent element : parentsByChild.keySet()) {
 			// Each recorded child leaves its current owner and goes back to the wrapper it had
 			// before removal. The bindings refresh both owners on redo.
 			element.getOwner().removeChild(element);
@@ -404,19 +407,19 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			addRedoEntry(new Binding(element.getOwner(), "add child"));
 		}
 		
-		for (ActionContext element : rangesByCell.keySet()) {
-			((TextCell2) element).setTextRanges(rangesByCell.get(element));
+		for (ActionComponent element : rangesByCell.keySet()) {
+			((TextCell) element).setTextRanges(rangesByCell.get(element));
 		}
 
-		for (ActionContext element : idsByCell.keySet()) {
+		for (ActionComponent element : idsByCell.keySet()) {
 			
-			((TextCell2) element).setText(idsByCell.get(element));
+			((TextCell) element).setText(idsByCell.get(element));
 
 			// Restoring the text can change a cell's id, so updateId runs and the view gets a
 			// refresh.
-			if (((TextCell2) element).isIdChanged()) {
-				((TextCell2) element).updateId();
-				addRedoEntry(new Binding((TextCell2) element, "_changeID"));
+			if (((TextCell) element).isIdChanged()) {
+				((TextCell) element).updateId();
+				addRedoEntry(new Binding((TextCell) element, "_changeID"));
 			}
 		}
 
@@ -431,7 +434,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		addRedoEntry(new Binding(table, "_children"));
 		addRedoEntry(new Binding(table, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	private void removeFromTable() throws ExecutionException {
@@ -480,284 +483,14 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public String getDisplayName() {
-		return null;
-	}
-
-
-	protected HashMap<ActionComponent, ComponentContainer> parentsByChild;
-
-
-	protected HashMap<ActionComponent, Point> childStyles;
-
-	
-	protected HashMap<ActionComponent, List<TextRange>> rangesByCell;
-
-
-	protected HashMap<ActionComponent, String> idsByCell;
-
-
-	/**
-	 * Stores a copy of the table, its cells and headers, and the children of
-	 * the removed cells, then removes the row or column. If no cells are
-	 * left, the table itself is removed.
-	 */
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		List<CellGroup> tables = new ArrayList<CellGroup>();
-		tables.add(table);
-		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
-		// properties and sizes from it.
-		savedTable = ComponentCloner.copyComponents(tables).getFirst().get(0);
-
-		/*
-		 * The component names of the saved table and this one are the same
-		 */
-		NameGenerator.copyNames(table, savedTable);
-
-		//Then we copy the source matrix
-		cellCopies = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
-
-		// cellCopies stores the live cell objects, not copies. Undo puts these same instances back
-		// and gives them their layout from savedTable.
-		GroupCanvas currentCell;
-		for (int row = 0; row < table.getRowCount(); row++) {
-			for (int col = 0; col < table.getColumnCount(); col++) {
-				currentCell = table.getCellMatrix().get(row, col);
-				cellCopies.set(row, col, currentCell);
-			}
-		}
-
-		/*
-		 * Lets copy the row and column references
-		 */
-		savedRowRefs = new ArrayList<Object>();
-		for (Header h : table.getRowHeaders()) {
-			savedRowRefs.add(h.getReference());
-		}
-		savedColumnRefs = new ArrayList<Object>();
-		for (Header h : table.getColumnHeaders()) {
-			savedColumnRefs.add(h.getReference());
-		}
-		
-		List<ModelElement> elementsInTable = new ArrayList<>();
-		
-		// Each wrapper is kept once, so undo adds it back to the model only once.
-		for (GroupCanvas gc : getCells()) {
-			elementsInTable.add((ModelElement) gc);
-			if (gc instanceof GridCell && !visitedGroups.contains(((GridCell)gc).getWrapper()))
-				visitedGroups.add(((GridCell)gc).getWrapper());
-		}
-		
-		// Children, ranges and texts are recorded before anything is removed, so undo can restore
-		// them.
-		for (ModelElement item : elementsInTable) {
-			recordChildren(item);
-		}
-		
-		/*
-		 * Remove all gridcells from the model quickly
-		 */
-		for (ModelElement me : elementsInTable) {
-			if (me instanceof GridCell)
-				ModelUtils.removeFromModel(((GridCell) me).getWrapper());
-
-			// Each link command is kept so doUndo can undo it.
-			ParentLinkCommand op = new ParentLinkCommand(me);
-			op.doExecute();
-			childOperations.add(op);
-		}
-		
-		// True when the cells reach from the top row to the bottom row. This branch then removes
-		// the column at the first index from getRowIndexes, which holds column indexes.
-		if (isRemovingRow()) {
-			/*
-			 * Check ids and mark as to change
-			 */
-			List<Integer> rowsToRemove = getRowIndexes();
-			//Just get the first cell of the range
-			GroupCanvas firstCell = table.getCell(0, rowsToRemove.get(0));
-			
-			/*
-			 * Remove it from table cell list
-			 */
-			table.removeCells(firstCell, getCells());
-			
-			// The removal can change the id of the first cell. The binding lets the view pick up
-			// the new id.
-			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
-				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
-			}
-			
-			// With a single column, removing it would empty the table, so the whole table goes.
-			// tableRemoved tells undo to put it back.
-			if (table.getColumnCount() == 1) {
-				/*
-				 * We remove the table itself, because we removed all the cells
-				 */
-				removeFromTable();
-				tableRemoved = true;
-			} else {
-				/*
-				 * Remove the column at that index
-				 */
-				table.removeColumn(rowsToRemove.get(0));
-			}
-		} else {
-			List<Integer> columnsToRemove = getColumnIndexes();
-			//Just get the first cell of the range
-			GroupCanvas firstCell = table.getCell(columnsToRemove.get(0), 0);
-			
-			/*
-			 * Remove it from table cell list
-			 */
-			table.removeCells(firstCell, getCells());
-			
-			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
-				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
-			}
-			
-			if (table.getRowCount() == 1) {
-				/*
-				 * We remove the table itself, because we removed all the cells
-				 */
-				removeFromTable();
-				tableRemoved = true;
-			} else {
-				/*
-				 * Remove the row at that index
-				 */
-				table.removeRow(columnsToRemove.get(0));
-			}
-		}		
-		
-		// Also removes a table that ends up with no rows or columns.
-		if (table.getColumnCount() == 0 || table.getRowCount() == 0) {
-			removeFromTable();
-		}
-
-		addUndoEntry(new Binding(table, "_rebuild_table"));
-		addUndoEntry(new Binding(table, "_children"));
-		addUndoEntry(new Binding(table, "remove child"));
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		
-		// The table must be back in its parent before its matrix and headers are rebuilt.
-		if (tableRemoved)
-			reinsertIntoTable();
-		
-		/*
-		 * Clear the rows and columns of the cell matrix
-		 */
-		table.getCellMatrix().removeRows(table.getCellMatrix().rows);
-		table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
-		
-		/*
-		 * Clear the row and column headers
-		 */
-		table.getRowHeaders().clear();
-		table.getColumnHeaders().clear();
-		
-		// The matrix is emptied and regrown to the saved size, then every slot gets its original
-		// cell instance back.
-		for (int i = 0; i < savedTable.getCellMatrix().rows; i++) {
-			table.getCellMatrix().addRow();
-		}
-		
-		for (int i = 0; i < savedTable.getCellMatrix().columns; i++) {
-			table.getCellMatrix().addColumn();
-		}
-
-		for (int row = 0; row < table.getRowCount(); row++) {
-			for (int col = 0; col < table.getColumnCount(); col++) {
-				GroupCanvas cell = cellCopies.get(row, col);
-				GroupCanvas savedTableCell = savedTable.getCellMatrix().get(row, col);
-				
-				cell.setRow(savedTableCell.getRow());
-				cell.setColumn(savedTableCell.getColumn());
-				cell.setRowSpan(savedTableCell.getRowSpan());
-				cell.setColumnSpan(savedTableCell.getColumnSpan());
-				cell.setPosition(savedTableCell.getPosition());
-				cell.setProperties(savedTableCell.getProperties());
-				table.getCellMatrix().set(row, col, cell);
-			}
-		}
-		
-		/*
-		 * We restore the row and column references
-		 */
-		for (int i = 0; i < savedColumnRefs.size(); i++) {
-			table.getColumnHeaders().add(savedColumnRefs.get(i));
-		}
-		for (int i = 0; i < savedRowRefs.size(); i++) {
-			table.getRowHeaders().add(savedRowRefs.get(i));
-		}
-		
-		for (ParentLinkCommand command : childOperations) {
-			command.doUndo();
-		}
-		
-		/*
-		 * We add the removed grid cell wrappers back to the model
-		 */
-		for (ActionWrapper group : visitedGroups) {
-			ModelUtils.addToModel(group);
-		}		
-		
-		/*
-		 * This re-attaches all these children to the existing parent actions.
-		 */
-		for (ActionComponent element : parentsByChild.keySet()) {
-			// Each recorded child leaves its current owner and goes back to the wrapper it had
-			// before removal. The bindings refresh both owners on redo.
-			element.getOwner().removeChild(element);
-			addRedoEntry(new Binding(element.getOwner(), "remove child"));
-
-			element.setOwner(parentsByChild.get(element));
-			element.getOwner().addChild(element);
-			addRedoEntry(new Binding(element.getOwner(), "add child"));
-		}
-		
-		for (ActionComponent element : rangesByCell.keySet()) {
-			((TextCell2) element).setTextRanges(rangesByCell.get(element));
-		}
-
-		for (ActionComponent element : idsByCell.keySet()) {
-			
-			((TextCell2) element).setText(idsByCell.get(element));
-
-			// Restoring the text can change a cell's id, so updateId runs and the view gets a
-			// refresh.
-			if (((TextCell2) element).isIdChanged()) {
-				((TextCell2) element).updateId();
-				addRedoEntry(new Binding((TextCell2) element, "_changeID"));
-			}
-		}
-
-		/*
-		 * This is necessary to restore the table references and connections
-		 */
-		table.updateLayout();
-
-		// The removal changed the live sizes, so they are taken from the saved copy.
-		table.updateLayout().getDimension().setSizes(savedTable.updateLayout().getDimension().getSizes());
-
-		addRedoEntry(new Binding(table, "_children"));
-		addRedoEntry(new Binding(table, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		// Redo runs doExecute again, which takes a fresh copy of the table as it is now.
 		doExecute();
 		return TaskStatus.OK;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return null;
 	}
 }

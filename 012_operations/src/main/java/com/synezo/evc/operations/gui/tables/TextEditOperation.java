@@ -5,8 +5,6 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -49,7 +47,7 @@ public class TextEditOperation extends EvcBaseOperation {
      * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
         // run and every redo do the same thing.
         oldRanges = new ArrayList<TextRange>();
@@ -59,24 +57,6 @@ public class TextEditOperation extends EvcBaseOperation {
         oldText = textCell.getText();
         return doRedo();
     }
-
-
-    /*
-     * (non-Javadoc)
-     * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
-     */
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
-        // run and every redo do the same thing.
-        oldRanges = new ArrayList<TextRange>();
-        for (TextRange range : (List<TextRange>) ((TextCell2) this.textCell).getTextRanges()) {
-            oldRanges.add(range.copyFor((TextCell2) this.textCell));
-        }
-        oldText = textCell.getText();
-        return doRedo();
-    }
-
 
     /*
      * (non-Javadoc)
@@ -96,7 +76,6 @@ public class TextEditOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(textCell, "update_text_ranges"));
         return TaskStatus.OK;
     }
-
 
     /*
      * (non-Javadoc)

@@ -2,9 +2,6 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -15,8 +12,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -31,14 +26,20 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CopyVariable extends ProjectOperation
 {
+    private ModelVariable variable;
     protected EVCProjectModel projectModel;
     private AbstractFolder variableFolder;
-    private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
+    private ModelObjectFolder<ModelVariable> variableFolderItem;
 
     public CopyVariable(ModelElement target)
     {
         super(target);
         this.projectModel = ElementUtils.getProjectModel(target);
+    }
+
+    protected ModelVariable getVariable()
+    {
+        return (ModelVariable) target;
     }
 
     @Override
@@ -48,20 +49,40 @@ public class CopyVariable extends ProjectOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         // NameGenerator receives the original's default value, its name and its component type.
         String varName = ComponentNameUtils.generateCopyName(getVariable().getDefaultValue(), target.getName(),
             getVariable().getModelComponentType());
-        variable = new BusinessLogicItem(varName, (String) getVariable().getDefaultValue(), projectModel);
+        variable = new ModelVariable(varName, (String) getVariable().getDefaultValue(), projectModel);
         ModelObjectFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
-        variableFolderItem = new ModelObjectFolder<BusinessLogicItem>(variable);
+        variableFolderItem = new ModelObjectFolder<ModelVariable>(variable);
         // The copy's entry is added to the parent of the original's folder entry, which puts it
         // next to the original.
         variableFolder = dataFolder.getParentFolder();
         // The first run goes through doRedo, so it adds the copy and queues the same undo entries
         // as any later redo.
         return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException
+    {
+        projectModel.removeVariable(variable);
+        variableFolder.removeItem(variableFolderItem);
+        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException
+    {
+        projectModel.addVariable(variable);
+        variableFolder.addItem(variableFolderItem);
+        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "create_element", variable, null));
+        return TaskStatus.OK;
     }
 
     protected void clearState() {}
@@ -92,55 +113,5 @@ public class CopyVariable extends ProjectOperation
         List<ProjectElement> projects = new ArrayList<ProjectElement>();
         projects.add(variableFolderItem);
         return projects;
-    }
-
-    private ModelVariable variable;
-
-    private DataMasterFolder<ModelVariable> variableFolderItem;
-
-
-    protected ModelVariable getVariable()
-    {
-        return (ModelVariable) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException
-    {
-        // NameGenerator receives the original's default value, its name and its component type.
-        String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
-            getVariable().getModelComponentType());
-        variable = new ModelVariable(varName, (String) getVariable().getDefaultValue(), projectModel);
-        DataMasterFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
-        variableFolderItem = new DataMasterFolder<ModelVariable>(variable);
-        // The copy's entry is added to the parent of the original's folder entry, which puts it
-        // next to the original.
-        variableFolder = dataFolder.getParentFolder();
-        // The first run goes through doRedo, so it adds the copy and queues the same undo entries
-        // as any later redo.
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException
-    {
-        projectModel.removeVariable(variable);
-        variableFolder.removeItem(variableFolderItem);
-        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
-        addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException
-    {
-        projectModel.addVariable(variable);
-        variableFolder.addItem(variableFolderItem);
-        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "create_element", variable, null));
-        return TaskStatus.OK;
     }
 }

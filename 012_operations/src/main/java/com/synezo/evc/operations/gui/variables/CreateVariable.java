@@ -2,9 +2,6 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -16,8 +13,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -33,7 +28,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CreateVariable extends ProjectOperation
 {
-    private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
+    private ModelVariable variable;
+    private ModelObjectFolder<ModelVariable> variableFolderItem;
     private AbstractFolder variableFolder;
 
     public CreateVariable(ModelElement target)
@@ -54,7 +50,7 @@ public class CreateVariable extends ProjectOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         String defaultValue = settings.getTyped(String.class, ParameterKeyType.DEFAULT_VALUE.name());
@@ -64,11 +60,31 @@ public class CreateVariable extends ProjectOperation
 
         // The new variable always goes into the root folder, whatever folder is selected.
         variableFolder = getProjectModel().getVariableFolders().getRootFolder();
-        variable = new BusinessLogicItem(name, defaultValue, getProjectModel());
-        variableFolderItem = new ModelObjectFolder<BusinessLogicItem>(variable);
+        variable = new ModelVariable(name, defaultValue, getProjectModel());
+        variableFolderItem = new ModelObjectFolder<ModelVariable>(variable);
         // The first run goes through doRedo, so it adds the variable and queues the same undo
         // entries as any later redo.
         return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException
+    {
+        getProjectModel().removeVariable(variable);
+        variableFolder.removeItem(variableFolderItem);
+        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
+        addRedoEntry(new Binding(getProjectModel(), "delete_element", variable, null));
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException
+    {
+        getProjectModel().addVariable(variable);
+        variableFolder.addItem(variableFolderItem);
+        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
+        addUndoEntry(new Binding(getProjectModel(), "create_element", null, variable));
+        return TaskStatus.OK;
     }
 
     @Override
@@ -99,50 +115,5 @@ public class CreateVariable extends ProjectOperation
         List<ProjectElement> projects = new ArrayList<ProjectElement>();
         projects.add(variableFolderItem);
         return projects;
-    }
-
-    private ModelVariable variable;
-
-    private DataMasterFolder<ModelVariable> variableFolderItem;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException
-    {
-        String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        String defaultValue = settings.getTyped(String.class, ParameterKeyType.DEFAULT_VALUE.name());
-        // A missing default value becomes an empty string, so a new variable never starts with a
-        // null default.
-        defaultValue = defaultValue == null ? "" : defaultValue;
-
-        // The new variable always goes into the root folder, whatever folder is selected.
-        variableFolder = getProjectModel().getVariableFolders().getRootFolder();
-        variable = new ModelVariable(name, defaultValue, getProjectModel());
-        variableFolderItem = new DataMasterFolder<ModelVariable>(variable);
-        // The first run goes through doRedo, so it adds the variable and queues the same undo
-        // entries as any later redo.
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException
-    {
-        getProjectModel().removeVariable(variable);
-        variableFolder.removeItem(variableFolderItem);
-        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
-        addRedoEntry(new Binding(getProjectModel(), "delete_element", variable, null));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException
-    {
-        getProjectModel().addVariable(variable);
-        variableFolder.addItem(variableFolderItem);
-        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
-        addUndoEntry(new Binding(getProjectModel(), "create_element", null, variable));
-        return TaskStatus.OK;
     }
 }

@@ -9,9 +9,6 @@ import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.common.model.ModelElement;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -30,11 +27,66 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     private List<VariableExpressionValue> detachedValues = new ArrayList<VariableExpressionValue>();
     private List<EventAction> eventsToRemove = new ArrayList<EventAction>();
     private List<EventAction> eventsToRestore = new ArrayList<EventAction>();
+    private List<VariableCase> changeCases = new ArrayList<VariableCase>();
     private HashSet<ProjectElement> referencedProjects = new HashSet<ProjectElement>();
 
     public DeleteVariable(ModelElement target)
     {
         super(target);
+    }
+
+    private ModelVariable getVariable()
+    {
+        return (ModelVariable) target;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException
+    {
+        // folder is inherited from BaseDeleteOperation. Here it is set to the variable's own
+        // folder entry before the base delete runs.
+        folder = projectModel.getVariableFolders().findFolderItem(getVariable());
+        return super.doExecute();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException
+    {
+        projectModel.addVariable(getVariable());
+
+        // Values are rebound in the reverse of the order collectExpressionValues unbound them.
+        for (int i = detachedValues.size() - 1; i >= 0; i--)
+        {
+            detachedValues.get(i).rebind();
+        }
+
+        try
+        {
+            // The list is emptied after rebinding, so the next redo collects a fresh set.
+            detachedValues.clear();
+            restoreEvents();
+            reattachEvents(getVariable());
+            return super.doUndo();
+        }
+        catch (ExecutionException ex)
+        {
+            throw passThrough(ex);
+        }
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException
+    {
+        projectModel.removeVariable(getVariable());
+        // Cleared on every redo, so getProjects reports only the references found by the latest
+        // pass.
+        referencedProjects.clear();
+
+        detachEvents(getVariable());
+        unlinkMarkers(getVariable());
+        collectExpressionValues();
+
+        return super.doRedo();
     }
 
     protected void collectExpressionValues()
@@ -50,6 +102,72 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
             }
             detachedValues.add(v);
             v.unbind();
+        }
+    }
+
+    protected void detachEvents(ModelVariable item)
+    {
+        changeCases.clear();
+        // The raw cast treats the change cases as VariableCase. They are copied into
+        // changeCases so reattachEvents can still reach them after their variable has been
+        // cleared.
+        for (VariableCase var : (List<VariableCase>) (List) item.getChangeCases())
+        {
+            changeCases.add(var);
+        }
+
+        for (VariableCase changeCase : changeCases)
+        {
+            // A case adds a referenced project only when its event, handler and owner project are
+            // all present. The variable is cleared on every case either way.
+            if(changeCase.getParentEvent() != null && changeCase.getParentEvent().getOwnerHandler() != null && changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject() != null) {
+                referencedProjects.add(changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject());
+            }
+            changeCase.setVariable((ModelVariable) null);
+        }
+    }
+
+    private void reattachEvents(ModelVariable item)
+    {
+        for (VariableCase eventCase : changeCases)
+        {
+            eventCase.setVariable(item);
+        }
+    }
+
+    protected void unlinkMarkers(ModelVariable item)
+    {
+        eventsToRemove.clear();
+        if (!item.getEventActions().isEmpty())
+        {
+            List<EventAction> l = item.getEventActions();
+            // Walks backwards because removing an action may also drop it from this list. Walking
+            // backwards keeps the indices not yet visited valid.
+            for (int i = l.size() - 1; i >= 0; --i)
+            {
+                EventAction action = l.get(i);
+                ModelElement el = null;
+                if(action.getParentBlock() != null && action.getParentBlock().getParentCase() != null ) {
+                    el = action.getParentBlock().getParentCase().getOwnerElement();
+                    if(el.getProject() != null) {
+                        referencedProjects.add(el.getProject());
+                    }
+                }
+                // an action bound only to this variable is removed, otherwise only the variable is unlinked
+                if (action.getVariables().size() == 1)
+                {
+                    eventsToRemove.add(action);
+                    action.remove();
+                }
+                else
+                {
+                    eventsToRestore.add(action);
+                    action.getVariables().remove(item);
+                }
+                // A marker refresh is queued only when the action's owning element was found.
+                if (el != null)
+                 addUndoEntry(new Binding(el, "_refreshMarker"));
+            }
         }
     }
 
@@ -98,134 +216,5 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     private static ExecutionException passThrough(ExecutionException ex)
     {
         return ex;
-    }
-
-    private List<VariableCase> changeCases = new ArrayList<VariableCase>();
-
-
-    private ModelVariable getVariable()
-    {
-        return (ModelVariable) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException
-    {
-        // folder is inherited from BaseDeleteOperation. Here it is set to the variable's own
-        // folder entry before the base delete runs.
-        folder = projectModel.getVariableFolders().findFolderItem(getVariable());
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException
-    {
-        projectModel.addVariable(getVariable());
-
-        // Values are rebound in the reverse of the order collectExpressionValues unbound them.
-        for (int i = detachedValues.size() - 1; i >= 0; i--)
-        {
-            detachedValues.get(i).rebind();
-        }
-
-        try
-        {
-            // The list is emptied after rebinding, so the next redo collects a fresh set.
-            detachedValues.clear();
-            restoreEvents();
-            reattachEvents(getVariable());
-            return super.doUndo();
-        }
-        catch (ExecutionException ex)
-        {
-            throw passThrough(ex);
-        }
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException
-    {
-        projectModel.removeVariable(getVariable());
-        // Cleared on every redo, so getProjects reports only the references found by the latest
-        // pass.
-        referencedProjects.clear();
-
-        detachEvents(getVariable());
-        unlinkMarkers(getVariable());
-        collectExpressionValues();
-
-        return super.doRedo();
-    }
-
-
-    protected void detachEvents(ModelVariable item)
-    {
-        changeCases.clear();
-        // The raw cast treats the change cases as VariableCase. They are copied into
-        // changeCases so reattachEvents can still reach them after their variable has been
-        // cleared.
-        for (VariableCase var : (List<VariableCase>) (List) item.getChangeCases())
-        {
-            changeCases.add(var);
-        }
-
-        for (VariableCase changeCase : changeCases)
-        {
-            // A case adds a referenced project only when its event, handler and owner project are
-            // all present. The variable is cleared on every case either way.
-            if(changeCase.getParentEvent() != null && changeCase.getParentEvent().getOwnerHandler() != null && changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject() != null) {
-                referencedProjects.add(changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject());
-            }
-            changeCase.setVariable((ModelVariable) null);
-        }
-    }
-
-
-    private void reattachEvents(ModelVariable item)
-    {
-        for (VariableCase eventCase : changeCases)
-        {
-            eventCase.setVariable(item);
-        }
-    }
-
-
-    protected void unlinkMarkers(ModelVariable item)
-    {
-        eventsToRemove.clear();
-        if (!item.getEventActions().isEmpty())
-        {
-            List<EventAction> l = item.getEventActions();
-            // Walks backwards because removing an action may also drop it from this list. Walking
-            // backwards keeps the indices not yet visited valid.
-            for (int i = l.size() - 1; i >= 0; --i)
-            {
-                EventAction action = l.get(i);
-                ModelElement el = null;
-                if(action.getParentBlock() != null && action.getParentBlock().getParentCase() != null ) {
-                    el = action.getParentBlock().getParentCase().getOwnerElement();
-                    if(el.getProject() != null) {
-                        referencedProjects.add(el.getProject());
-                    }
-                }
-                // an action bound only to this variable is removed, otherwise only the variable is unlinked
-                if (action.getVariables().size() == 1)
-                {
-                    eventsToRemove.add(action);
-                    action.remove();
-                }
-                else
-                {
-                    eventsToRestore.add(action);
-                    action.getVariables().remove(item);
-                }
-                // A marker refresh is queued only when the action's owning element was found.
-                if (el != null)
-                 addUndoEntry(new Binding(el, "_refreshMarker"));
-            }
-        }
     }
 }

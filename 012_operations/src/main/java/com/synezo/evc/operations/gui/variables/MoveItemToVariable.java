@@ -1,19 +1,12 @@
 package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.InputDate;
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
@@ -43,6 +36,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 {
+    private ModelVariable variable;
     private EventAction eventAction;
     private EventCase eventCase;
 
@@ -63,65 +57,13 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         // A date widget whose reference is owned by its own enclosing action folder cannot be
         // moved. In every other case, editability decides.
         if (target instanceof InputDate && ((InputDate) target).getReference() != null) {
-            ActionFolder folder = (ActionFolder) ElementUtils.findAncestor(target, ActionFolder.class);
+            AbstractDataView folder = (AbstractDataView) ElementUtils.findAncestor(target, AbstractDataView.class);
             if(folder != null && folder.getId().equals(((InputDate) target).getReference().getOwnerId())) {
                 return false;
             }
         }
         return target.isEditable();
     }
-
-    @Override
-    public OperationStatus doExecute() throws ExecutionException
-    {
-        // Notifies listeners on the action owner so the events tab gets focus before the event
-        // model changes.
-        ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
-        variable = getSettings().<BusinessLogicItem>getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET
-            .name());
-        PropertyHolder element = (PropertyHolder) target;
-        ExpressionProperty value = element.getPropertyExpression(MutablePropertyType.VALUE);
-        // List elements bind their selected value instead of VALUE.
-        if (element instanceof SelectInput)
-        {
-            value = ((SelectInput) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
-        }
-
-        MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);
-        List<Object> variables = new ArrayList<Object>();
-        variables.add(variable);
-        eventAction = new EventCaseBinding(variables, expressionValue);
-        Event event = target.getEventHandlers().getEvent(EventType.ON_PAGE_UNLOAD);
-        eventCase = new EventCase();
-        // The new action goes into the first block of the new case.
-        EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
-
-        block.addAction((ActionItem) eventAction);
-
-        event.addCase(eventCase);
-        // The order is offset by the case count after adding. For example, a base order of 0 with
-        // two earlier cases gives 3 cases, so the order becomes 0 + 3 = 3.
-        eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
-        addUndoEntry(new Binding(target, "_name"));
-        addUndoEntry(new Binding(target, "newCase", null, eventCase));
-        return OperationStatus.OK;
-    }
-
-    public MetricTypes getMetricType() {
-        return MetricTypes.JP_OP;
-    }
-
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.MOVE_ITEM_TO_VARIABLE;
-    }
-
-    private static ExecutionException passThrough(ExecutionException ex)
-    {
-        return ex;
-    }
-
-    private ModelVariable variable;
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException
@@ -131,12 +73,12 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
         variable = getSettings().<ModelVariable>getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET
             .name());
-        ContainerElement element = (ContainerElement) target;
-        ExpressionHolder value = element.getPropertyExpression(MutablePropertyType.VALUE);
+        PropertyHolder element = (PropertyHolder) target;
+        ExpressionProperty value = element.getPropertyExpression(MutablePropertyType.VALUE);
         // List elements bind their selected value instead of VALUE.
-        if (element instanceof ListElement)
+        if (element instanceof SelectInput)
         {
-            value = ((ListElement) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
+            value = ((SelectInput) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
         }
 
         MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);
@@ -158,7 +100,6 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException
@@ -185,7 +126,6 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException
     {
@@ -207,5 +147,18 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
         return TaskStatus.OK;
+    }
+
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_ITEM_TO_VARIABLE;
+    }
+
+    private static ExecutionException passThrough(ExecutionException ex)
+    {
+        return ex;
     }
 }

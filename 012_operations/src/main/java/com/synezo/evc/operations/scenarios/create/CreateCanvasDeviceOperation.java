@@ -15,8 +15,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
@@ -44,14 +42,24 @@ public class CreateCanvasDeviceOperation
     }
 
     /**
+     * With a canvas given here, doExecute does not read the SCREEN setting.
+     */
+    public CreateCanvasDeviceOperation(EVCProjectModel rootModel,
+        Scenario scenario, AbstractCanvas canvas) {
+        super(rootModel);
+        this.canvas = canvas;
+        this.scenario = scenario;
+    }
+
+    /**
      * The canvas is read from settings only when none was given. After that it is kept for every
      * redo.
      */
-    @Override public OperationStatus doExecute()
+    @Override public TaskStatus doExecute()
         throws ExecutionException {
         try {
             if (canvas == null) {
-                canvas = settings.get(ActionContainer.class,
+                canvas = settings.get(ScreenAction.class,
                     ParameterKeyType.SCREEN.name());
             }
         }
@@ -60,6 +68,96 @@ public class CreateCanvasDeviceOperation
         }
 
         return doRedo();
+    }
+
+    /**
+     * Undoes metrics before the device, the reverse of doRedo. Redo entries are collected in that
+     * same order.
+     */
+    @Override public TaskStatus doUndo()
+        throws ExecutionException {
+        moveOperation.doUndo();
+        deviceOperation.doUndo();
+
+        for (Binding result : deviceOperation.getRedoEntries()) {
+            addRedoEntry(result);
+        }
+
+        try {
+            for (Binding result : moveOperation
+                .getRedoEntries()) {
+                addRedoEntry(result);
+            }
+        }
+        catch (ExecutionException e) {
+            throw passException(e);
+        }
+
+        return TaskStatus.OK;
+    }
+
+    @Override public TaskStatus doRedo()
+        throws ExecutionException {
+        try {
+            // Without a canvas or a scenario nothing is created and CANCEL is returned. In that
+            // case deviceOperation and moveOperation are not set by this call.
+            if (canvas != null && scenario != null) {
+                deviceOperation = new CreateScenarioDeviceOperation(
+                    scenario.getModelElement(), canvas);
+                deviceOperation.doExecute();
+
+                try {
+                    for (Binding result : deviceOperation
+                        .getUndoEntries()) {
+                        addUndoEntry(result);
+                    }
+                }
+                catch (ExecutionException e) {
+                    throw passException(e);
+                }
+
+                // Centres the device on the viewer. For example, centre (500,400) with size
+                // 200x100 gives location (400,350).
+                if (settings
+                    .get(Bounds.class,
+                        ParameterKeyType.VIEWER_BOUNDS.name()) != null) {
+                    Bounds bounds = settings.get(Bounds.class,
+                        ParameterKeyType.VIEWER_BOUNDS.name());
+
+                    Point position = bounds.getCenter();
+
+                    Size size = ((ScenarioDevice) deviceOperation.getWidget()).getSize();
+
+                    double x = position.x - (size.width / 2d);
+                    double y = position.y - (size.height / 2d);
+
+                    ((ScenarioDevice) deviceOperation.getWidget()).setLocation(x, y);
+                }
+
+                // Runs after the location is set, so it sees the final position.
+                moveOperation = new WidgetMetrics(
+                    scenario.getModelElement(),
+                    (ActionComponent) deviceOperation.getWidget());
+                moveOperation.doExecute();
+
+                try {
+                    for (Binding result : moveOperation
+                        .getUndoEntries()) {
+                        addUndoEntry(result);
+                    }
+                }
+                catch (ExecutionException e) {
+                    throw passException(e);
+                }
+
+                return TaskStatus.OK;
+            }
+        }
+        catch (ExecutionException e) {
+            throw passException(e);
+        }
+
+        return TaskStatus.CANCEL;
     }
 
     /**

@@ -13,8 +13,6 @@ import com.synezo.evc.operations.gui.canvas.create.CreateScreenOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
@@ -46,7 +44,7 @@ public class CreateConnectedDeviceOperation
      * Undoes in reverse order of doRedo: metrics first, then the device, then the screen through
      * super.
      */
-    @Override public OperationStatus doUndo()
+    @Override public TaskStatus doUndo()
         throws ExecutionException {
         moveOperation.doUndo();
         deviceOperation.doUndo();
@@ -66,6 +64,71 @@ public class CreateConnectedDeviceOperation
         }
 
         return super.doUndo();
+    }
+
+    @Override public TaskStatus doRedo()
+        throws ExecutionException {
+
+        // The device is built only if the screen was created. Otherwise the parent's status is
+        // returned and no child operations exist.
+        TaskStatus status = super.doRedo();
+        if (status.isOK()) {
+
+            // New child operations are built on every redo, so the next undo acts on the current
+            // device.
+            deviceOperation = new CreateScenarioDeviceOperation(
+                scenario.getModelElement(), screen);
+            deviceOperation.doExecute();
+
+            try {
+                for (Binding result : deviceOperation
+                    .getUndoEntries()) {
+                    addUndoEntry(result);
+                }
+            }
+            catch (ExecutionException e) {
+                throw passException(e);
+            }
+
+            // Centres the device on the viewer. For example, centre (500,400) with size 200x100
+            // gives location (400,350). Without viewer bounds the device keeps its default
+            // position.
+            if (settings
+                .get(Bounds.class,
+                    ParameterKeyType.VIEWER_BOUNDS.name()) != null) {
+                Bounds bounds = settings.get(Bounds.class,
+                    ParameterKeyType.VIEWER_BOUNDS.name());
+
+                Point position = bounds.getCenter();
+
+                Size size = ((ScenarioDevice) deviceOperation.getWidget()).getSize();
+
+                double x = position.x - (size.width / 2d);
+                double y = position.y - (size.height / 2d);
+
+                ((ScenarioDevice) deviceOperation.getWidget()).setLocation(x, y);
+            }
+
+            // Runs after the location is set, so it sees the final position.
+            moveOperation = new WidgetMetrics(
+                scenario.getModelElement(),
+                (ActionComponent) deviceOperation.getWidget());
+            moveOperation.doExecute();
+
+            try {
+                for (Binding result : moveOperation
+                    .getUndoEntries()) {
+                    addUndoEntry(result);
+                }
+            }
+            catch (ExecutionException e) {
+                throw passException(e);
+            }
+
+            return TaskStatus.OK;
+        }
+        return status;
+
     }
 
     /**

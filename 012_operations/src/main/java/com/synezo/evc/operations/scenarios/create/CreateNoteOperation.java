@@ -2,10 +2,8 @@ package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.scenarios.ScenarioNoteNode;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Creates a Note that starts with placeholder text and is marked as named.
@@ -40,7 +38,7 @@ public class CreateNoteOperation
     /**
      * The cast relies on childModel being the Note built by createInstance.
      */
-    @Override protected void configure(EventfulElement childModel) {
+    @Override protected void configure(CanvasComponentModel childModel) {
         configureNote((ScenarioNoteNode) childModel);
     }
 
@@ -48,11 +46,4 @@ public class CreateNoteOperation
         return createNote();
     }
 
-
-    /**
-     * The cast relies on childModel being the Note built by createInstance.
-     */
-    @Override protected void configure(CanvasComponentModel childModel) {
-        configureNote((Note) childModel);
-    }
 }

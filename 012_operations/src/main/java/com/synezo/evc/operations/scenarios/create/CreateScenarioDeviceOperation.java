@@ -3,10 +3,8 @@ package com.synezo.evc.operations.scenarios.create;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Builds a ScenarioDevice tied to the canvas given at construction. That canvas may be null.

@@ -11,8 +11,6 @@ import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
@@ -42,7 +40,7 @@ public class CreateScenarioNoteOperation
         this.scenario = scenario;
     }
 
-    @Override public OperationStatus doExecute()
+    @Override public TaskStatus doExecute()
         throws ExecutionException {
 
         // Position and kind are read once here. Every redo reuses them.
@@ -54,6 +52,78 @@ public class CreateScenarioNoteOperation
             ParameterKeyType.IS_NOTE.name());
 
         return doRedo();
+    }
+
+    /**
+     * Undoes metrics before the item, the reverse of doRedo.
+     */
+    @Override public TaskStatus doUndo()
+        throws ExecutionException {
+        moveOperation.doUndo();
+        itemOperation.doUndo();
+
+        for (Binding result : itemOperation.getRedoEntries()) {
+            addRedoEntry(result);
+        }
+
+        try {
+            for (Binding result : moveOperation
+                .getRedoEntries()) {
+                addRedoEntry(result);
+            }
+        }
+        catch (ExecutionException e) {
+            throw passException(e);
+        }
+
+        return TaskStatus.OK;
+    }
+
+    @Override public TaskStatus doRedo()
+        throws ExecutionException {
+
+        try {
+            // isNote true gives a TextNote and false gives a Note.
+            if (isNote) {
+                itemOperation = new CreateTextNoteOperation(
+                    scenario.getModelElement());
+            }
+            else {
+                itemOperation = new CreateNoteOperation(
+                    scenario.getModelElement());
+            }
+            itemOperation.doExecute();
+
+            for (Binding result : itemOperation
+                .getUndoEntries()) {
+                addUndoEntry(result);
+            }
+
+            // Set after the item exists. The stored point goes through copy() on every redo.
+            itemOperation.getWidget().setPosition(position.copy());
+
+            // Runs after the position is set, so it sees the final location.
+            moveOperation = new WidgetMetrics(
+                scenario.getModelElement(),
+                (ActionComponent) itemOperation.getWidget());
+            moveOperation.doExecute();
+
+            try {
+                for (Binding result : moveOperation
+                    .getUndoEntries()) {
+                    addUndoEntry(result);
+                }
+            }
+            catch (ExecutionException e) {
+                throw passException(e);
+            }
+
+            return TaskStatus.OK;
+        }
+        catch (ExecutionException e) {
+            throw passException(e);
+        }
+
     }
 
     /**

@@ -5,10 +5,8 @@ import com.synezo.evc.model.scenarios.ConnectorShape;
 import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to create a shape in a scenario.

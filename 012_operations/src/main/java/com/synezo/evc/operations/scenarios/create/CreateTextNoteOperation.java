@@ -2,10 +2,8 @@ package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Creates a TextNote that starts with placeholder text and is marked as named.
@@ -40,7 +38,7 @@ public class CreateTextNoteOperation
     /**
      * The cast relies on childModel being the TextNote built by createInstance.
      */
-    @Override protected void configure(EventfulElement childModel) {
+    @Override protected void configure(CanvasComponentModel childModel) {
         configureNote((ScenarioNote) childModel);
     }
 
@@ -48,11 +46,4 @@ public class CreateTextNoteOperation
         return createNote();
     }
 
-
-    /**
-     * The cast relies on childModel being the TextNote built by createInstance.
-     */
-    @Override protected void configure(CanvasComponentModel childModel) {
-        configureNote((TextNote) childModel);
-    }
 }

@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
-import com.synezo.evc.model.actions.ImageData;
-import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -33,21 +31,8 @@ public class ImageToInputOperation extends CreateWidgetOperation {
     protected ImageComponent buildImageWidget() {
         ImageComponent widget = new ImageComponent();
         // Throws ClassCastException if the IMAGE parameter holds anything other than ImageData.
-        widget.setImage((ImageData) settings.getParameter(ParameterKeyType.IMAGE.name()));
-        return widget;
-    }
-
-
-    /**
-     * Builds the widget with the image given in the settings.
-     *
-     * @return {@link ImageWidget}
-     */
-    @Override
-    protected ImageWidget buildImageWidget() {
-        ImageWidget widget = new ImageWidget();
-        // Throws ClassCastException if the IMAGE parameter holds anything other than ImageData.
         widget.setImage((ImageFile) settings.getParameter(ParameterKeyType.IMAGE.name()));
         return widget;
     }
+
 }

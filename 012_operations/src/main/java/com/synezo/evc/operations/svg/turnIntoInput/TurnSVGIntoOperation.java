@@ -1,21 +1,13 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.EllipseModel;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.TriangleModel;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.EllipseShape;
-import com.synezo.evc.model.actions.RectangleShape;
-import com.synezo.evc.model.actions.ScalarTarget;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -92,7 +84,7 @@ public class TurnSVGIntoOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // MODEL must be a PathModel and TYPE a TurnIntoType; a null type makes the switch throw
         // NullPointerException.
         pathElement = (PathModel) settings.get(ParameterKeyType.MODEL.name());
@@ -102,7 +94,7 @@ public class TurnSVGIntoOperation
         insertIndex = pathElement.getIndex();
         modelOperations = getModels();
 
-        OperationStatus status;
+        TaskStatus status;
 
         createOperation = createTurnIntoOperation();
 
@@ -115,7 +107,7 @@ public class TurnSVGIntoOperation
 
             applyStyle(newElement);
 
-            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionContext) newElement);
+            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionComponent) newElement);
 
             // This local shadows the settings field for the rest of the block.
             SharedPropertyBag settings = new SharedPropertyBag();
@@ -141,7 +133,7 @@ public class TurnSVGIntoOperation
             return status;
         }
 
-        return OperationStatus.ERROR;
+        return TaskStatus.FAILURE;
     }
 
     /**
@@ -161,6 +153,56 @@ public class TurnSVGIntoOperation
             operationList.add(operation);
         }
         return operationList;
+    }
+
+    /**
+     * Reverses execute in the opposite order. It hands event actions back, retargets expression
+     * values to their original owners, reverses the link commands, then reverses the metrics
+     * change. redo2 calls the sub-operation's doUndo.
+     */
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus status = TaskStatus.OK;
+
+        for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
+            ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
+        }
+
+        for (Pair<ModelElement, MutableExpressionValue> eventExpressionValuePair : savedExpressionValues) {
+            ModelUtils.retargetExpressionValue(eventExpressionValuePair.second, eventExpressionValuePair.first);
+        }
+
+        for (EvcBaseOperation models : modelOperations) {
+            redo2(models);
+        }
+
+        status = redo2(metricsOperation);
+
+        addRedoEntry(new Binding(pathElement, "_refresh_properties_palette"));
+
+        return status;
+    }
+
+    /**
+     * Re-applies metrics first, then copies state onto the new element again before each link
+     * command. savedExpressionValues is cleared because copyModelState records the values again.
+     * undo2 calls the sub-operation's doRedo.
+     */
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus status;
+
+        status = undo2(metricsOperation);
+        savedExpressionValues.clear();
+
+        for (EvcBaseOperation models : modelOperations) {
+            copyModelState((ModelElement) models.getTarget(), (ModelElement) newElement);
+            status = undo2(models);
+        }
+
+        addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+
+        return status;
     }
 
     /**
@@ -214,6 +256,10 @@ public class TurnSVGIntoOperation
         m.addAll(super.getTargetModels());
 
         return m;
+    }
+
+    protected ComponentContainer getProjectModel() {
+        return (ComponentContainer) getTarget();
     }
 
     /**
@@ -288,196 +334,6 @@ public class TurnSVGIntoOperation
     }
 
     /**
-     * Copies the anchor's look onto the new widget; pathElement and turnIntoType must already be
-     * set.
-     */
-    protected void applyStyle(ModelElement element) {
-        // get style from anchor
-        StyleSet style = pathElement.getLookAndFeel().getStyleSet();
-
-        // apply fill color
-        ((EventfulElement) element).getLookAndFeel().setFill(style.getFill());
-
-        // shrink the size by the border width on each side
-        Size size = pathElement.getMetrics().getDimension().copy();
-        // The size shrinks only for a visible border of nonzero width: a 100 x 40 anchor with a 2
-        // px border gives 96 x 36.
-        if (!style.getBorder().isHidden() && style.getBorder().getWidth().doubleValue() != 0) {
-            size.add(new Size(-style.getBorder().getWidth().doubleValue() * 2, -style.getBorder().getWidth().doubleValue() * 2));
-            ((EventfulElement) element).setSize(size);
-        }
-
-        // apply others from svg
-        ((EventfulElement) element).getLookAndFeel().setBackground(style.getBackground());
-        ((EventfulElement) element).getLookAndFeel().setOpacity(style.getOpacity());
-
-        // The colour is copied only when both the widget and the style have a background.
-        if (((EventfulElement) element).getLookAndFeel().getBackground() != null) {
-            if (style.getBackground() != null)
-                ((EventfulElement) element).getLookAndFeel().setBackgroundColor(style.getBackground().getColor());
-        }
-        // Check boxes and radio buttons keep their own corner radius.
-        if (!turnIntoType.equals(TurnIntoType.CHECK_BOX) && !turnIntoType.equals(TurnIntoType.RADIO_BUTTON))
-            ((EventfulElement) element).getLookAndFeel().setCornerRadius(style.getCornerRadius());
-
-        if (!turnIntoType.equals(TurnIntoType.IMAGE)) {
-            // apply fonts
-            if (((EventfulElement) element).getLookAndFeel().getFont() != null) {
-                ((EventfulElement) element).getLookAndFeel().getFont().copyFontFrom(style.getFont());
-                ((EventfulElement) element).getLookAndFeel().getFont().setCustom(true);
-            }
-            // apply border
-            if (((EventfulElement) element).getLookAndFeel().getBorder() != null) {
-                ((EventfulElement) element).getLookAndFeel().getBorder().copyBorderFrom(style.getBorder());
-            }
-        }
-
-        // reset the border for every type except ellipses and triangles
-        if (!turnIntoType.equals(TurnIntoType.ELLIPSE) && !turnIntoType.equals(TurnIntoType.TRIANGLE)) {
-            // Only ELLIPSE and TRIANGLE keep the border copied above; every other type ends with a
-            // disabled, transparent border.
-            if ((((EventfulElement) element).getLookAndFeel().getBorder() != null)) {
-                ((EventfulElement) element).getLookAndFeel().getBorder().reset();
-                ((EventfulElement) element).getLookAndFeel().getBorder().setEnabled(false);
-                ((EventfulElement) element).getLookAndFeel().getBorder().setTransparent(true);
-            }
-        }
-    }
-
-    /**
-     * Each constant needs a case in createTurnIntoOperation; a constant without one makes
-     * doExecute return ERROR.
-     */
-    public enum TurnIntoType {
-        IMAGE,
-        RECTANGLE,
-        ELLIPSE,
-        TRIANGLE,
-        CHECKBOX_LIST,
-        DROPDOWN,
-        INPUT_DATE,
-        INPUT_FILE,
-        INPUT_TEXT,
-        LISTBOX,
-        MULTI_SELECT_LISTBOX,
-        RADIO_BUTTON_LIST,
-        RADIO_BUTTON,
-        CHECK_BOX
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // MODEL must be a PathElement and TYPE a TurnIntoType; a null type makes the switch throw
-        // NullPointerException.
-        pathElement = (PathElement) settings.get(ParameterKeyType.MODEL.name());
-        turnIntoType = (TurnIntoType) settings.get(ParameterKeyType.TYPE.name());
-
-        // Read before the widget is created so it can be inserted where the path was.
-        insertIndex = pathElement.getIndex();
-        modelOperations = getModels();
-
-        TaskStatus status;
-
-        createOperation = createTurnIntoOperation();
-
-        // If no create operation exists for the type, or creation fails, ERROR is returned and
-        // nothing else is applied.
-        if (createOperation != null && execute2(createOperation).isOK()) {
-            newElement = ((WidgetCreateOperation) createOperation).getCreatedElement();
-
-            ((ModelElement) newElement).setName(pathElement.getName());
-
-            applyStyle(newElement);
-
-            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionComponent) newElement);
-
-            // This local shadows the settings field for the rest of the block.
-            SharedPropertyBag settings = new SharedPropertyBag();
-            settings.put(ParameterKeyType.INSERT_INDEX.name(), insertIndex);
-            metricsOperation.mergeSettings(settings);
-            status = execute2(metricsOperation);
-
-            // For each link command, the original's event actions and events are saved and state
-            // is moved to the new element before the command runs. The status returned is that of
-            // the last sub-operation.
-            for (EvcBaseOperation models : modelOperations) {
-                ModelElement model = (ModelElement) models.getTarget();
-
-                savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(model.getEventActions())));
-                savedEvents.add(new Pair<>(model, model.getEventContainer().getEvents()));
-
-                copyModelState(model, (ModelElement) newElement);
-                status = execute2(models);
-            }
-
-            addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
-
-            return status;
-        }
-
-        return TaskStatus.FAILURE;
-    }
-
-
-    /**
-     * Reverses execute in the opposite order. It hands event actions back, retargets expression
-     * values to their original owners, reverses the link commands, then reverses the metrics
-     * change. redo2 calls the sub-operation's doUndo.
-     */
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        TaskStatus status = TaskStatus.OK;
-
-        for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
-            ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
-        }
-
-        for (Pair<ModelElement, MutableExpressionValue> eventExpressionValuePair : savedExpressionValues) {
-            ModelUtils.retargetExpressionValue(eventExpressionValuePair.second, eventExpressionValuePair.first);
-        }
-
-        for (EvcBaseOperation models : modelOperations) {
-            redo2(models);
-        }
-
-        status = redo2(metricsOperation);
-
-        addRedoEntry(new Binding(pathElement, "_refresh_properties_palette"));
-
-        return status;
-    }
-
-
-    /**
-     * Re-applies metrics first, then copies state onto the new element again before each link
-     * command. savedExpressionValues is cleared because copyModelState records the values again.
-     * undo2 calls the sub-operation's doRedo.
-     */
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        TaskStatus status;
-
-        status = undo2(metricsOperation);
-        savedExpressionValues.clear();
-
-        for (EvcBaseOperation models : modelOperations) {
-            copyModelState((ModelElement) models.getTarget(), (ModelElement) newElement);
-            status = undo2(models);
-        }
-
-        addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
-
-        return status;
-    }
-
-
-    protected ComponentContainer getProjectModel() {
-        return (ComponentContainer) getTarget();
-    }
-
-
-    /**
      * Runs a sub-operation and forwards its undo entries to this operation.
      */
     protected TaskStatus execute2(EvcBaseOperation operation) throws ExecutionException {
@@ -489,7 +345,6 @@ public class TurnSVGIntoOperation
 
         return status;
     }
-
 
     /**
      * Calls the sub-operation's doUndo and forwards its redo entries.
@@ -504,7 +359,6 @@ public class TurnSVGIntoOperation
         return status;
     }
 
-
     /**
      * Calls the sub-operation's doRedo and forwards the entries from getEntries2 as undo entries.
      */
@@ -518,12 +372,11 @@ public class TurnSVGIntoOperation
         return status;
     }
 
-
     /**
      * Copies the anchor's look onto the new widget; pathElement and turnIntoType must already be
      * set.
      */
-    protected void applyStyle(ModelElement2 element) {
+    protected void applyStyle(ModelElement element) {
         // get style from anchor
         StyleSet style = pathElement.getLookAndFeel().getStyleSet();
 
@@ -574,5 +427,26 @@ public class TurnSVGIntoOperation
                 ((CanvasComponentModel) element).getLookAndFeel().getBorder().setTransparent(true);
             }
         }
+    }
+
+    /**
+     * Each constant needs a case in createTurnIntoOperation; a constant without one makes
+     * doExecute return ERROR.
+     */
+    public enum TurnIntoType {
+        IMAGE,
+        RECTANGLE,
+        ELLIPSE,
+        TRIANGLE,
+        CHECKBOX_LIST,
+        DROPDOWN,
+        INPUT_DATE,
+        INPUT_FILE,
+        INPUT_TEXT,
+        LISTBOX,
+        MULTI_SELECT_LISTBOX,
+        RADIO_BUTTON_LIST,
+        RADIO_BUTTON,
+        CHECK_BOX
     }
 }

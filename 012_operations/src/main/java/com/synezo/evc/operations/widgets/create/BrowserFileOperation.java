@@ -1,18 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.files.FileReference;
-import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.files.FileFolder;
-import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +36,7 @@ public class BrowserFileOperation extends WidgetCreateOperation {
         try {
             // The reference points at the directory, not the entry file; an IOException makes this
             // return null, so doExecute reports FAILED.
-            file.setFileReference(new FileReference(new File(directory), model.getFileContext()));
+            file.setFileReference(new FileFolder(new File(directory), model.getFileContext()));
         } catch (IOException e) {
             return null;
         }
@@ -88,35 +84,9 @@ public class BrowserFileOperation extends WidgetCreateOperation {
         return found;
     }
 
-
-    /**
-     * Creates an item referencing the selected directory, named after the entry file
-     */
-    protected BrowserItem2 createFileEntry() {
-
-        // Both the directory and the entry path come from the operation settings.
-        String directory = settings.getTyped(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
-        String entry = settings.getTyped(String.class, ParameterKeyType.BROWSER_ENTRY.name());
-
-        BrowserItem2 file = new BrowserItem2(null);
-        EVCProjectModel model = template.getProject();
-        try {
-            // The reference points at the directory, not the entry file; an IOException makes this
-            // return null, so doExecute reports FAILED.
-            file.setFileReference(new FileFolder(new File(directory), model.getFileContext()));
-        } catch (IOException e) {
-            return null;
-        }
-        // The name is the entry's last path segment, e.g. "site/index.html" with "/" as separator
-        // gives "index.html"; with no separator the whole string is kept.
-        file.setName(entry.substring(entry.lastIndexOf(File.separator) + 1));
-
-        return file;
-    }
-
-
     @Override
     protected CanvasComponentModel createInstance() {
         return createFileEntry();
     }
+
 }

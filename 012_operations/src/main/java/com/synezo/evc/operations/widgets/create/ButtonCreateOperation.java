@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.EventAction;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to store by command pattern the addition of a button object to the model
@@ -18,22 +16,9 @@ public class ButtonCreateOperation extends WidgetCreateOperation<ButtonModel> {
      * {@inheritDoc}
      */
     @Override
-    protected void applyName() {
-        // Replaces the base naming: the label is derived automatically instead of copied from the
-        // name with underscores replaced.
-        widget.setAutoLabel(true);
-        widget.refreshLabel();
-    }
-
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
     protected ButtonModel createInstance() {
         return new ButtonModel();
     }
-
 
     /**
      * {@inheritDoc}
@@ -43,4 +28,16 @@ public class ButtonCreateOperation extends WidgetCreateOperation<ButtonModel> {
         // Set in configure, so the name exists before applyName runs.
         widget.setName("Button");
     }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void applyName() {
+        // Replaces the base naming: the label is derived automatically instead of copied from the
+        // name with underscores replaced.
+        widget.setAutoLabel(true);
+        widget.refreshLabel();
+    }
+
 }

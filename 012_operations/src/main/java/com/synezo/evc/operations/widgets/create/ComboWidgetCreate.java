@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.DropDownAttributeForm;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.ComboWidget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,16 +40,9 @@ public class ComboWidgetCreate extends WidgetCreateOperation {
     }
     
     @Override
-    protected void configure(EventfulElement element) {
+    protected void configure(CanvasComponentModel element) {
         configureCombo((DropDownAttributeForm) element);
     }
-
-    
-    @Override
-    protected void configure(CanvasComponentModel element) {
-        configureCombo((ComboWidget) element);
-    }
-
     
     @Override
     protected CanvasComponentModel createInstance() {

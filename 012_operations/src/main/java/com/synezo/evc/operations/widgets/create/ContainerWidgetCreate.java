@@ -3,10 +3,8 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation used to create a ContainerBox widget.
@@ -33,7 +31,6 @@ public class ContainerWidgetCreate extends WidgetCreateOperation {
         holder.setSize(new Size(300.0, 200.0));
         return holder;
     }
-
     
     @Override
     protected CanvasComponentModel createInstance() {

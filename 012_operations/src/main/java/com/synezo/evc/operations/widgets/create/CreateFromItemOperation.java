@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.FileContext;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.BrowserItem;
@@ -32,6 +28,12 @@ import java.util.List;
  * Operation to store by command pattern the addition of a widget to the model
  */
 public class CreateFromItemOperation extends WidgetCreateOperation {
+
+    /**
+     * Set in doExecute from the CREATE_FROM setting before the base doExecute calls
+     * createInstance, so it is never read while still unset.
+     */
+    private ActionComponent sourceItem;
 
     public CreateFromItemOperation(ModelElement template) {
         super(template);
@@ -118,12 +120,12 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                 // If any load fails the copy is detached and null is returned, which makes
                 // doExecute report FAILED.
                 element.detach();
-                Log.logger.error("Error creating user widget");
-                Log.logger.error(e);
+                AppLoggers.prototyperLogger.error("Error creating user widget");
+                AppLoggers.prototyperLogger.error(e);
                 return null;
             }
         }
-        ((ActionContext) element).setOwner((ActionOwner) null);
+        ((ActionComponent) element).setOwner((ComponentContainer) null);
         return element;
     }
 
@@ -143,21 +145,12 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
     protected void applySize() {
 
     }
-
-
-    /**
-     * Set in doExecute from the CREATE_FROM setting before the base doExecute calls
-     * createInstance, so it is never read while still unset.
-     */
-    private ActionComponent sourceItem;
-
     @Override
     public TaskStatus doExecute() {
         // Must run before super.doExecute because createWidget reads sourceItem.
         sourceItem = (ActionComponent) settings.get(ParameterKeyType.CREATE_FROM.name());
         return super.doExecute();
     }
-
 
     @Override
     protected CanvasComponentModel createInstance() {

@@ -4,10 +4,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to store by command pattern the creation of a widget in the template: a copy of the
@@ -36,6 +33,14 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
         return null;
     }
 
+    @Override
+    protected CanvasComponentModel createInstance() {
+        if (settings.get(ParameterKeyType.CREATE_FROM.name()) == null) {
+            return buildImageWidget();
+        }
+        return super.createInstance();
+    }
+
     /**
      * Null until the operation has run, and when the creation failed.
      */
@@ -45,14 +50,5 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
 
     public ModelElement getCreatedElement() {
         return getCreatedWidget();
-    }
-
-
-    @Override
-    protected CanvasComponentModel createInstance() {
-        if (settings.get(ParameterKeyType.CREATE_FROM.name()) == null) {
-            return buildImageWidget();
-        }
-        return super.createInstance();
     }
 }

@@ -1,10 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
-import com.synezo.evc.model.actions.DateInputAction;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.InputDate;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
 Creation of a date widget instance
@@ -15,7 +13,6 @@ public class DateWidgetCreator extends WidgetCreateOperation<InputDate>
     {
         super(originator);
     }
-
 
     @Override
     protected InputDate createInstance()

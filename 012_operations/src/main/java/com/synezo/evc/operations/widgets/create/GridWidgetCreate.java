@@ -3,10 +3,8 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -46,7 +44,6 @@ public class GridWidgetCreate extends WidgetCreateOperation {
             cell.getStyle().getDimensionStyle().setHeight(100 / ((GridTable) getWidget()).getRowCount());
         }
     }
-
     
     @Override
     protected CanvasComponentModel createInstance() {

@@ -2,15 +2,11 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,13 +20,13 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
         super(originator);
     }
 
-    protected ActionSet buildImageWidget() {
+    protected ImageComponent buildImageWidget() {
         ImageFile image;
         String url;
         url = settings.getTyped(String.class,ParameterKeyType.IMAGE.name());
 
 
-        ActionSet ret= createWidgetModel();
+        ImageComponent ret= createWidgetModel();
 
         // Without an IMAGE setting the widget is still created, but with no image attached.
         if (url != null) {
@@ -56,10 +52,19 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
         return ret;
     }
 
+    protected void configureWidget(ImageComponent ret)
+    {
+    }
+
     @Override
     public SharedPropertyBag getSettings(){
         SharedPropertyBag properties=super.getSettings();
         return properties;
+    }
+    
+    
+    protected ImageComponent createWidgetModel(){
+        return new ImageComponent();
     }
     
     public boolean isCreationAllowed() {
@@ -73,59 +78,14 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
         }
     }
 
-
-    protected ImageComponent buildImageWidget() {
-        ImageFile image;
-        String url;
-        url = settings.getTyped(String.class,ParameterKeyType.IMAGE.name());
-
-
-        ImageComponent ret= createWidgetModel();
-
-        // Without an IMAGE setting the widget is still created, but with no image attached.
-        if (url != null) {
-            File file = new File(url);
-            try {
-                // Any path ending in "svg" is treated as SVG, with the sibling PNG as its preview;
-                // for example "logo.svg" gives "logo.png".
-                if (url.endsWith("svg")) {
-                    File preview = new File(url.replace(".svg", ".png"));
-                    image = new SvgImageResource(preview, file, getRedoEntries().b().w());
-                } else {
-                    image=new ImageFile(file, getRedoEntries().b().w());
-                }
-            } catch (IOException ex) {
-                // A failed image load yields null instead of a widget, so callers of
-                // createInstance must handle null.
-                return null;
-            }
-            ret.a(image);
-        }
-        
-
-        return ret;
-    }
-
-
-    protected void configureWidget(ImageComponent ret)
-    {
-    }
-
-    
-    
-    protected ImageComponent createWidgetModel(){
-        return new ImageComponent();
-    }
-
-
     @Override
     protected void configureModel(CanvasComponentModel model) {
         configureWidget((ImageComponent)model);
     }
 
-
     @Override
     protected CanvasComponentModel createInstance() {
         return buildImageWidget();
     }
+
 }

@@ -2,10 +2,8 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.path.PathLineTo;
-import com.synezo.evc.model.actions.path.PathMoveTo;
-import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -24,26 +21,6 @@ public class LineWidgetCreator extends WidgetCreateOperation<PathModel>
     protected PathModel createInstance()
     {
         PathModel line = new PathModel();
-        
-        line.a("Line");
-
-        List commands = new ArrayList();
-        commands.add(new PathMoveTo(new Point(0, 0)));
-        // A single segment from (0,0) to (160,0), so a new line is 160 units long with no vertical
-        // extent.
-        commands.add(new PathLineTo(new Point(160, 0)));
-        line.c(commands);
-
-        line.t().m().d(1d);
-        
-        return line;
-    }
-
-
-    @Override
-    protected PathElement createInstance()
-    {
-        PathElement line = new PathElement();
         
         line.a("Line");
 

@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.SelectListAttributeForm;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.ListWidget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,16 +38,9 @@ public class ListWidgetCreate extends WidgetCreateOperation {
     }
 
     @Override
-    protected void configure(EventfulElement element) {
+    protected void configure(CanvasComponentModel element) {
         configureList((SelectListAttributeForm) element);
     }
-
-
-    @Override
-    protected void configure(CanvasComponentModel element) {
-        configureList((ListWidget) element);
-    }
-
 
     @Override
     protected CanvasComponentModel createInstance() {

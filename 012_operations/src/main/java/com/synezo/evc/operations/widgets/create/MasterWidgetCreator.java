@@ -1,12 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.CloneUtils;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionUtils;
-import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -31,44 +27,6 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIt
         // fails at master.c() below.
         CustomComponent master = (CustomComponent) getSettings().get(ParameterKeyType.MASTER.name());
 
-        // The raw cast is unchecked, so a wrong element type only surfaces at the ActionContext
-        // cast in the loop.
-        List<ActionContext> clones = (List<ActionContext>) (List) ActionUtils.a(master.c(),
-                new ArrayList(),
-                true,
-                CloneUtils.CloneProcess.MASTERINSTANCE).getFirst();
-        for (ActionContext clone : clones) {
-            ret.a((ActionContext) clone);
-            ((ActionContext) clone).a(ret.a());
-        }
-
-        ret.a(master);
-        ModelUtils.a(master.a(), ret.a());
-
-        ret.b();
-        
-        return ret;
-    }
-
-    @Override
-    protected void applyName()
-    {
-        // The instance name comes from element.a().getName() instead of the base naming step.
-        element.g(element.a().getName());
-    }
-    //</editor-fold>
-
-
-    //<editor-fold desc="build">
-
-    @Override
-    protected ComponentInstance createInstance() {
-        ComponentInstance ret = new ComponentInstance();
-
-        // The MASTER setting must hold a CustomComponent: another type fails this cast, and null
-        // fails at master.c() below.
-        CustomComponent master = (CustomComponent) getSettings().get(ParameterKeyType.MASTER.name());
-
         // The raw cast is unchecked, so a wrong element type only surfaces at the ActionComponent
         // cast in the loop.
         List<ActionComponent> clones = (List<ActionComponent>) (List) ComponentCloner.a(master.c(),
@@ -87,4 +45,12 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIt
         
         return ret;
     }
+
+    @Override
+    protected void applyName()
+    {
+        // The instance name comes from element.a().getName() instead of the base naming step.
+        element.g(element.a().getName());
+    }
+    //</editor-fold>
 }

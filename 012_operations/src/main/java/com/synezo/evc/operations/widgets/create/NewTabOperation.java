@@ -2,9 +2,6 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -41,30 +38,6 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         return new TabPanel(getTarget());
     }
 
-
-    @Override
-    public String getLabel() {
-        // This operation has no label.
-        return null;
-    }
-
-    @Override
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.NEW_TAB;
-    }
-
-    @Override
-    public MetricTypes getMetricType() {
-        return MetricTypes.JP_OP;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        // A fixed-size list holding only the tab, which is null before doExecute.
-        return Arrays.asList(new ModelElement[]{tabModel});
-    }
-
-
     /**
      * {@inheritDoc}
      */
@@ -92,6 +65,12 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
     }
 
 
+    @Override
+    public String getLabel() {
+        // This operation has no label.
+        return null;
+    }
+
     /**
      * {@inheritDoc}
      */
@@ -107,7 +86,6 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         addUndoEntry(new Binding(getTarget(), "_activatePanel"));
         return TaskStatus.OK;
     }
-
 
     /**
      * {@inheritDoc}
@@ -127,11 +105,26 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         return TaskStatus.OK;
     }
 
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_TAB;
+    }
+
+    @Override
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
 
     /**
      * Null until doExecute has run.
      */
     public ActionComponent getActionContext() {
         return this.tabModel;
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        // A fixed-size list holding only the tab, which is null before doExecute.
+        return Arrays.asList(new ModelElement[]{tabModel});
     }
 }

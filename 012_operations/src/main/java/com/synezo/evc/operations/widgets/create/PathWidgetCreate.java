@@ -1,14 +1,10 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Point;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,19 +24,6 @@ public class PathWidgetCreate extends WidgetCreateOperation {
      */
     protected PathModel createPath() {
         PathModel path = new PathModel();
-        List<PathPoint> points = new ArrayList<>();
-        PathPoint furthestPoint = new PathPoint(new Point(0.0, 0.0));
-        points.add(furthestPoint);
-        path.setPoints(points);
-        return path;
-    }
-    
-    
-    /**
-     * A new path always holds exactly one point, at (0, 0).
-     */
-    protected PathElement createPath() {
-        PathElement path = new PathElement();
         List<Subpath> points = new ArrayList<>();
         Subpath furthestPoint = new Subpath(new Point(0.0, 0.0));
         points.add(furthestPoint);
@@ -48,9 +31,9 @@ public class PathWidgetCreate extends WidgetCreateOperation {
         return path;
     }
 
-
     @Override
     protected CanvasComponentModel createInstance() {
         return createPath();
     }
+    
 }

@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.StringProperty;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.CheckBox2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to store by command pattern the addition of plain object to the model
@@ -18,9 +16,9 @@ public class PlainCreateOperation extends AbstractToggleWidgetCreator<CheckBox2>
         super(template);
     }
 
-
     @Override
     protected CheckBox2 createInstance() {
         return new CheckBox2();
     }
+
 }

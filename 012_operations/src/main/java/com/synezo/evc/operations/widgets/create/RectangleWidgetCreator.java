@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.EventListAction;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.RectangleModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class RectangleWidgetCreator extends WidgetCreateOperation<RectangleModel>
 {
@@ -14,18 +12,17 @@ public class RectangleWidgetCreator extends WidgetCreateOperation<RectangleModel
     }
 
     @Override
+    protected RectangleModel createInstance()
+    {
+        return new RectangleModel();
+    }
+
+    @Override
     protected void applyLookAndFeel()
     {
         // Base look and feel runs first and the 100 by 80 values follow, so the latter are final.
         super.applyLookAndFeel();
 
         getUndoEntries().a(100d, 80d);
-    }
-
-
-    @Override
-    protected RectangleModel createInstance()
-    {
-        return new RectangleModel();
     }
 }

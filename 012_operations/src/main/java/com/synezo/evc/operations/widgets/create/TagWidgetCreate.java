@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.RadioButton;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation used to create a {@link BooleanProperty} widget.
@@ -28,7 +25,6 @@ public class TagWidgetCreate extends AbstractToggleWidgetCreator {
     protected RadioButton createTag() {
         return new RadioButton();
     }
-
     
     @Override
     protected CanvasComponentModel createInstance() {

@@ -2,11 +2,8 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.TextAreaWidget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TextAreaWidgetCreate extends WidgetCreateOperation {
 
@@ -37,16 +34,9 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
     }
 
     @Override
-    protected void configure(EventfulElement element) {
+    protected void configure(CanvasComponentModel element) {
         configureTextArea((RichTextModel) element);
     }
-
-
-    @Override
-    protected void configure(CanvasComponentModel element) {
-        configureTextArea((TextAreaWidget) element);
-    }
-
 
     @Override
     protected CanvasComponentModel createInstance() {

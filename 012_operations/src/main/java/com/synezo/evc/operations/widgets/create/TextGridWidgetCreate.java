@@ -1,14 +1,10 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.TextGridModel;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -38,7 +34,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
 
-        for (TextCell2 cell : (List<TextCell2>) (List) ((TextTable) getWidget()).getCells()) {
+        for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
             cell.setText("sample text");
             cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
@@ -59,12 +55,11 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     protected void applyName() {
         // The base naming step runs first. Every cell is then auto-sized to its text.
         super.applyName();
-        for (TextCell2 cell : (List<TextCell2>) (List) ((TextTable) getWidget()).getCells()) {
+        for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
             cell.setAutoSize(true);
             cell.autoSize();
         }
     }
-
 
     @Override
     protected CanvasComponentModel createInstance() {

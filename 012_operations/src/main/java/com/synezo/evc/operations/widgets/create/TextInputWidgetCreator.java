@@ -1,18 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputTextType;
-import com.synezo.evc.model.actions.TextAction;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TextInputWidgetCreator extends WidgetCreateOperation<InputText> {
 
     public TextInputWidgetCreator(ModelElement originator) {
         super(originator);
     }
-
-
 
 
     @Override
@@ -25,4 +21,6 @@ public class TextInputWidgetCreator extends WidgetCreateOperation<InputText> {
       
         return ret;
     }
+
+
 }

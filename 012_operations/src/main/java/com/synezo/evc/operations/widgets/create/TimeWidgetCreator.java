@@ -1,19 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
-import com.synezo.evc.model.actions.DateInputAction;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.InputDate;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TimeWidgetCreator extends WidgetCreateOperation<InputDate> {
 
     public TimeWidgetCreator(ModelElement originator) {
         super(originator);
     }
-
-    
-
 
 
 
@@ -25,4 +20,7 @@ public class TimeWidgetCreator extends WidgetCreateOperation<InputDate> {
         ret.a(InputDateType.TIME);
         return ret;
     }
+
+    
+
 }

@@ -1,17 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.CanvasContainer;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -25,9 +20,10 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
      * Null until doExecute, and stays null when createInstance fails.
      */
     protected T widget;
+    protected ComponentContainer template;
 
     /**
-     * A ActionWrapper gives its action owner; any other template must itself be an ActionOwner
+     * A ActionWrapper gives its action owner; any other template must itself be an ComponentContainer
      * or the cast throws.
      */
     public WidgetCreateOperation(ModelElement template) {
@@ -35,7 +31,7 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         if (template instanceof ActionWrapper) {
             this.template = ((ActionWrapper) template).getActionOwner();
         } else {
-            this.template = (ActionOwner) template;
+            this.template = (ComponentContainer) template;
         }
     }
 
@@ -46,7 +42,41 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
 
     }
 
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doExecute() {
+        // A null instance stops the operation with FAILED before any further step.
+        widget = createInstance();
+
+        if (widget == null) {
+            return TaskStatus.FAILURE;
+        }
+
+        // Look and feel comes first and configure second, so subclass settings override template
+        // values.
+        applyLookAndFeel();
+        configure(widget);
+
+        // Default size, position and name apply only to widgets without a layout.
+        if (widget.layout == null) {
+            applySize();
+            applyName();
+        }
+
+        return TaskStatus.OK;
+    }
+
     protected abstract T createInstance();
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo() {
+        return TaskStatus.OK;
+    }
 
     /**
      * {@inheritDoc}
@@ -63,6 +93,11 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
     public boolean canUndo() {
         // Creation is neither undoable nor redoable, so doUndo and doRedo do nothing.
         return false;
+    }
+
+    @Override
+    public TaskStatus doRedo() {
+        return TaskStatus.OK;
     }
 
     @Override
@@ -105,72 +140,13 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         return this.widget;
     }
 
+    public ComponentContainer getRedoEntries() {
+        return this.template;
+    }
+
     @Override
     public List<ModelElement> getModelsToProcess() {
         // Returns a new empty list on every call.
         return new ArrayList<>();
-    }
-
-    protected ComponentContainer template;
-
-
-    /**
-     * A CanvasContainer gives its action owner; any other template must itself be an ComponentContainer
-     * or the cast throws.
-     */
-    public WidgetCreateOperation(ModelElement2 template) {
-        super(template);
-        if (template instanceof CanvasContainer) {
-            this.template = ((CanvasContainer) template).getActionOwner();
-        } else {
-            this.template = (ComponentContainer) template;
-        }
-    }
-
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public TaskStatus doExecute() {
-        // A null instance stops the operation with FAILED before any further step.
-        widget = createInstance();
-
-        if (widget == null) {
-            return TaskStatus.FAILURE;
-        }
-
-        // Look and feel comes first and configure second, so subclass settings override template
-        // values.
-        applyLookAndFeel();
-        configure(widget);
-
-        // Default size, position and name apply only to widgets without a layout.
-        if (widget.layout == null) {
-            applySize();
-            applyName();
-        }
-
-        return TaskStatus.OK;
-    }
-
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public TaskStatus doUndo() {
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() {
-        return TaskStatus.OK;
-    }
-
-
-    public ComponentContainer getRedoEntries() {
-        return this.template;
     }
 }

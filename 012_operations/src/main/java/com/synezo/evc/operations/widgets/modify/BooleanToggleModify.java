@@ -2,12 +2,8 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.CheckBox2;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.BooleanProperty;
-import com.synezo.evc.model.actions.StringProperty;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -42,6 +38,11 @@ public class BooleanToggleModify extends EvcBaseOperation {
     private boolean newValue;
 
     /**
+     * This map will contain the original value of the boolean properties member of the group.
+     */
+    HashMap<RadioButton, Boolean> originalValues;
+
+    /**
      * Modify operation constructor.
      *
      * @param target The model to modify
@@ -51,7 +52,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         try {
 
@@ -82,7 +83,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         try {
             if (getTarget() instanceof CheckBox2) {
@@ -108,7 +109,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
             addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
             addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.SUCCESS;
+            return TaskStatus.OK;
 
         } catch (ExecutionException ex) {
             throw ex;
@@ -117,7 +118,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         try {
             if (getTarget() instanceof CheckBox2) {
@@ -143,7 +144,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
             addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
             addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.SUCCESS;
+            return TaskStatus.OK;
 
         } catch (ExecutionException ex) {
             throw ex;
@@ -157,8 +158,8 @@ public class BooleanToggleModify extends EvcBaseOperation {
      * @param property The property within the group
      * @return The list of boolean properties within the group
      */
-    private List<BooleanProperty> findGroupMembers(BooleanProperty property) {
-        List<BooleanProperty> result = new ArrayList<>();
+    private List<RadioButton> findGroupMembers(RadioButton property) {
+        List<RadioButton> result = new ArrayList<>();
 
         // Without a ComponentContainer as the target's container, the list is empty and no other
         // property is touched.
@@ -201,16 +202,16 @@ public class BooleanToggleModify extends EvcBaseOperation {
      * @param parent The container
      * @return The list of boolean properties within the container
      */
-    private List<BooleanProperty> collectLeaves(ComponentContainer parent) {
-        List<BooleanProperty> result = new ArrayList<>();
+    private List<RadioButton> collectLeaves(ComponentContainer parent) {
+        List<RadioButton> result = new ArrayList<>();
         // Breadth-first walk. Nested containers are descended into, and children that are neither
         // BooleanProperty nor ComponentContainer are skipped.
-        Queue<ActionContext> leaves = new LinkedList<>();
+        Queue<ActionComponent> leaves = new LinkedList<>();
         leaves.addAll(parent.getChildren());
         while (!leaves.isEmpty()) {
-            ActionContext leaf = (ActionContext) leaves.remove();
-            if (leaf instanceof BooleanProperty) {
-                result.add((BooleanProperty) leaf);
+            ActionComponent leaf = (ActionComponent) leaves.remove();
+            if (leaf instanceof RadioButton) {
+                result.add((RadioButton) leaf);
             } else if (leaf instanceof ComponentContainer) {
                 leaves.addAll(((ComponentContainer) leaf).getChildren());
             }
@@ -231,208 +232,5 @@ public class BooleanToggleModify extends EvcBaseOperation {
     @Override
     public String getLabel() {
         return null;
-    }
-
-
-    /**
-     * This map will contain the original value of the boolean properties member of the group.
-     */
-    HashMap<RadioButton, Boolean> originalValues;
-
-
-    /**
-     * Get the boolean properties that are within a certain group.
-     *
-     * @param property The property within the group
-     * @return The list of boolean properties within the group
-     */
-    private List<RadioButton> findGroupMembers(RadioButton property) {
-        List<RadioButton> result = new ArrayList<>();
-
-        // Without a ContainerWidget as the target's container, the list is empty and no other
-        // property is touched.
-        if (getTarget()
-            .getContainer() instanceof ContainerWidget) {
-            ModelElement2 candidate;
-            ContainerWidget groupTarget = null;
-            List<ModelElement2> ancestors = (List<ModelElement2>) (List) ElementUtils.getAncestors(property);
-            Iterator it = ancestors.iterator();
-            // groupTarget ends as the last ContainerWidget in the leading run of ancestors; the
-            // first ancestor of another type stops the search.
-            while (it.hasNext()) {
-                candidate = (ModelElement2) it.next();
-                if (candidate instanceof ContainerWidget) {
-                    //Group found
-
-                    groupTarget = (ContainerWidget)candidate;
-
-                } else {
-                    //Past the group
-                    break;
-                }
-            }
-
-            if (groupTarget != null) {
-                result.addAll(collectLeaves(groupTarget));
-                // The target is taken out so it is not switched off along with the rest of the
-                // group.
-                result.remove(getTarget());  //Target cannot disable itself
-            }
-
-        }
-
-        return result;
-    }
-
-
-    /**
-     * Collect all the boolean properties within a certain container.
-     *
-     * @param parent The container
-     * @return The list of boolean properties within the container
-     */
-    private List<RadioButton> collectLeaves(ContainerWidget parent) {
-        List<RadioButton> result = new ArrayList<>();
-        // Breadth-first walk. Nested containers are descended into, and children that are neither
-        // BooleanProperty nor ContainerWidget are skipped.
-        Queue<ActionContext> leaves = new LinkedList<>();
-        leaves.addAll(parent.getChildren());
-        while (!leaves.isEmpty()) {
-            ActionContext leaf = (ActionContext) leaves.remove();
-            if (leaf instanceof RadioButton) {
-                result.add((RadioButton) leaf);
-            } else if (leaf instanceof ContainerWidget) {
-                leaves.addAll(((ContainerWidget) leaf).getChildren());
-            }
-        }
-        return result;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        try {
-
-            // Values are stored as strings. parseBoolean treats anything but "true" (ignoring
-            // case), including null, as false.
-            if (getTarget() instanceof StringProperty) {
-                originalValue = Boolean.parseBoolean((String)((StringProperty)getTarget()).getValue());
-            } else if (getTarget() instanceof BooleanProperty) {
-                originalValue = Boolean.parseBoolean((String)((BooleanProperty)getTarget()).getValue());
-
-                // Group snapshots are only taken for a BooleanProperty; for a StringProperty,
-                // originalValues stays null.
-                originalValues = new HashMap<>();
-                for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
-                    originalValues.put(bp, Boolean.parseBoolean((String)bp.getValue()));
-                }
-
-            }
-
-            // The toggle flips whatever value was parsed.
-            newValue = !originalValue;
-            return doRedo();
-
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        try {
-            if (getTarget() instanceof StringProperty) {
-                StringProperty modified = (StringProperty) getTarget();
-                modified.setValue(Boolean.toString(originalValue));
-            } else if (getTarget() instanceof BooleanProperty) {
-                BooleanProperty modified = (BooleanProperty) getTarget();
-                modified.setValue(Boolean.toString(originalValue));
-
-                // Restoring the group members, if the property was originally disabled
-                if (!originalValue) {
-                    // Restoring the original values of the sub nodes.
-                    for (BooleanProperty bp : originalValues.keySet()) {
-                        // Each member goes back to its snapshot from doExecute, not to a value
-                        // computed now.
-                        bp.setValue(Boolean.toString(originalValues.get(bp)));
-                        addRedoEntry(new Binding(bp, "_refresh_properties"));
-                    }
-                }
-            }
-
-            // Target refreshes are queued for the following redo after any member refreshes.
-            addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-            addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-            return TaskStatus.OK;
-
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        try {
-            if (getTarget() instanceof StringProperty) {
-                StringProperty modified = (StringProperty) getTarget();
-                modified.setValue(Boolean.toString(newValue));
-            } else if (getTarget() instanceof BooleanProperty) {
-                BooleanProperty modified = (BooleanProperty) getTarget();
-                // The target is written before its group members are cleared.
-                modified.setValue(Boolean.toString(newValue));
-
-                // Disabling any sub property, if any
-                if (newValue) {
-
-                    // Disabling all the sub nodes.
-                    for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
-                        // newValue is true here, so every other member is set to "false".
-                        bp.setValue(Boolean.toString(!newValue));
-                        addUndoEntry(new Binding(bp, "_refresh_properties"));
-                    }
-                }
-            }
-
-            addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-            addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-            return TaskStatus.OK;
-
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-    }
-
-
-    /**
-     * Collect all the boolean properties within a certain container.
-     *
-     * @param parent The container
-     * @return The list of boolean properties within the container
-     */
-    private List<BooleanProperty> collectLeaves(ContainerWidget parent) {
-        List<BooleanProperty> result = new ArrayList<>();
-        // Breadth-first walk. Nested containers are descended into, and children that are neither
-        // BooleanProperty nor ContainerWidget are skipped.
-        Queue<ActionComponent> leaves = new LinkedList<>();
-        leaves.addAll(parent.getChildren());
-        while (!leaves.isEmpty()) {
-            ActionComponent leaf = (ActionComponent) leaves.remove();
-            if (leaf instanceof BooleanProperty) {
-                result.add((BooleanProperty) leaf);
-            } else if (leaf instanceof ContainerWidget) {
-                leaves.addAll(((ContainerWidget) leaf).getChildren());
-            }
-        }
-        return result;
     }
 }

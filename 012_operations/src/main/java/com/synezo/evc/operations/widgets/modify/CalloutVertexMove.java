@@ -5,8 +5,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -44,21 +42,6 @@ public class CalloutVertexMove extends EvcBaseOperation {
         this.axis = axis;
     }
 
-    /**
-     * Always reports undoable, whatever doExecute did.
-     */
-    public boolean canUndo() {
-        return true;
-    }
-
-    @Override
-    public String getLabel() {
-
-        return null;
-
-    }
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
@@ -80,7 +63,6 @@ public class CalloutVertexMove extends EvcBaseOperation {
 
     }
 
-
     /**
      * Casts without checking, so the target is expected to be a Callout.
      */
@@ -100,6 +82,12 @@ public class CalloutVertexMove extends EvcBaseOperation {
 
     }
 
+    /**
+     * Always reports undoable, whatever doExecute did.
+     */
+    public boolean canUndo() {
+        return true;
+    }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -113,6 +101,13 @@ public class CalloutVertexMove extends EvcBaseOperation {
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
         return TaskStatus.OK;
+
+    }
+
+    @Override
+    public String getLabel() {
+
+        return null;
 
     }
 }

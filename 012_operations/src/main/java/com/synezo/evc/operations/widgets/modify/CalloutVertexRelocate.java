@@ -7,8 +7,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -88,21 +86,6 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
         this.newVertexLocation = newVertexLocation;
     }
 
-    /**
-     * Always reports undoable, even when doExecute skipped a non-Callout target.
-     */
-    public boolean canUndo() {
-        return true;
-    }
-
-    @Override
-    public String getLabel() {
-
-        return null;
-
-    }
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
@@ -155,7 +138,6 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
 
     }
 
-
     /**
      * Sets offset, vertex location, percentages, size and then position; doUndo restores the old
      * values in the same order.
@@ -176,6 +158,12 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
 
     }
 
+    /**
+     * Always reports undoable, even when doExecute skipped a non-Callout target.
+     */
+    public boolean canUndo() {
+        return true;
+    }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -190,6 +178,13 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
         return TaskStatus.OK;
+
+    }
+
+    @Override
+    public String getLabel() {
+
+        return null;
 
     }
 }

@@ -1,15 +1,11 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.files.FileReference;
-import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.files.FileFolder;
-import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
@@ -21,6 +17,11 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation to change a directory and an entry in a packaged browser.
  */
 public class FileBrowseModify extends EvcBaseOperation {
+
+    /**
+     * The file object prior to the modification.
+     */
+    private FileFolder originalFile;
 
     /**
      * The directory to set on the browser item.
@@ -48,28 +49,6 @@ public class FileBrowseModify extends EvcBaseOperation {
         super(target);
     }
 
-    /**
-     * Get the current modified target.
-     *
-     * @return The browser item
-     */
-    @Override
-    public BrowserItem getTarget() {
-        return (BrowserItem) target;
-    }
-
-    @Override
-    public String getLabel() {
-        return null;
-    }
-
-
-    /**
-     * The file object prior to the modification.
-     */
-    private FileFolder originalFile;
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before doRedo so that undo can put them back.
@@ -80,7 +59,6 @@ public class FileBrowseModify extends EvcBaseOperation {
         entry = getSettings().getValue(String.class, ParameterKeyType.BROWSER_ENTRY.name());
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -94,7 +72,6 @@ public class FileBrowseModify extends EvcBaseOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         try {
@@ -107,5 +84,20 @@ public class FileBrowseModify extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
         return TaskStatus.OK;
+    }
+
+    /**
+     * Get the current modified target.
+     *
+     * @return The browser item
+     */
+    @Override
+    public BrowserItem getTarget() {
+        return (BrowserItem) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
     }
 }

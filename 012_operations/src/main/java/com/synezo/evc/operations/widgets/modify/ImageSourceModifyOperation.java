@@ -1,19 +1,13 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavLink;
-import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
@@ -26,6 +20,9 @@ import org.eclipse.core.commands.ExecutionException;
  * an NavigationTreeNode; other targets keep their nodes and only get the refresh requests.
  */
 public class ImageSourceModifyOperation extends EvcBaseOperation {
+
+    private ImageFile imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
+    private ImageFile pageNode;
 
     private String textValue, pageName;
     private File pathFile,expandFile,collapseFile;
@@ -43,13 +40,6 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     public NavigationComponent getTarget() {
         return (NavigationComponent) target;
     }
-
-
-
-    private ImageFile imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
-
-    private ImageFile pageNode;
-
 
 
     @Override
@@ -102,7 +92,6 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         return doRedo();
     }
 
-
     /**
      * Returns the file as an action node, when possible. If the file is given by its name only, the original
      * node is reused. Any other file is turned into a new ImageFile.
@@ -139,7 +128,6 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     }
 
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
@@ -161,7 +149,6 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         return TaskStatus.OK;
 
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -190,4 +177,6 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
         return TaskStatus.OK;
     }
+
+
 }

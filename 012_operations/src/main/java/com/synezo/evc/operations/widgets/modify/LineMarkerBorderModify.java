@@ -16,10 +16,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -126,7 +124,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
         originalBorder = ((ElementLookAndFeel) getTarget().getStyle()).getBorders().copy();
@@ -149,7 +147,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      * Restores border, markers and position; the size set in doRedo is not written back here.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ((ElementLookAndFeel) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(originalBorder);
@@ -163,11 +161,11 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // The parent's redo runs before the border is applied, and the border before the height is
         // recalculated.
         super.doRedo();
@@ -189,7 +187,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
 
                 // Shift the position according to the vertical pin
                 double heightModification = (originalHeight - width) / 2;
-                AxisPins pins = getTarget().getStyle()
+                Pins pins = getTarget().getStyle()
                                            .getAxisPins();
                 if (pins.vertical.equals(PositioningStyle.PinType.CENTER)) {
                     heightModification = 0;
@@ -217,7 +215,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**
@@ -297,129 +295,11 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
 
     }
 
-
     @Override
     public List<LocalizedProperty> getEntries() {
         // The LinkedHashSet drops duplicates that build up in changedProperties when a key is
         // processed more than once, and keeps first-seen order.
         LinkedHashSet<LocalizedProperty> set = new LinkedHashSet<>();
-        // Only the first model decides; when it is disabled, an empty list is returned.
-        EventfulElement model = (EventfulElement) getModelsToProcess().get(0);
-        if (model.isEnabled()) {
-            changedProperties.stream()
-                             .filter((property) -> (property instanceof StyleProperty))
-                             .forEach((property) -> {
-                                 set.add((StyleProperty) property);
-                             });
-        }
-        return set.stream()
-                  .collect(Collectors.toList());
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // originalBorder must be set before removeValue runs, because removeValue builds
-        // editedBorder as a copy of it.
-        originalBorder = ((StyleContainer) getTarget().getStyle()).getBorders().copy();
-        originalStartMarker = getTarget().getStartMarker();
-        originalEndMarker = getTarget().getEndMarker();
-        savedBounds = getTarget().getPosition();
-        // originalHeight is compared in doRedo with the computed line width to decide whether the
-        // widget must be resized.
-        originalHeight = getTarget().getBounds()
-                                    .height;
-        originalMargin = getTarget().getStyle()
-                                    .getMargin();
-        // The originals are captured first, so they hold the state from before any value is
-        // applied.
-        super.doExecute();
-        return doRedo();
-    }
-
-
-    /**
-     * Restores border, markers and position; the size set in doRedo is not written back here.
-     */
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        ((StyleContainer) getTarget().getStyle())
-                   .getBorders()
-                   .setBorderStyle(originalBorder);
-        getTarget().setStartMarker(originalStartMarker);
-        getTarget().setEndMarker(originalEndMarker);
-        getTarget().setPosition(savedBounds);
-
-        // These bindings are queued so a following redo refreshes the properties, the dimension
-        // style and the palette.
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // The parent's redo runs before the border is applied, and the border before the height is
-        // recalculated.
-        super.doRedo();
-
-        ((StyleContainer) getTarget().getStyle())
-                   .getBorders()
-                   .setBorderStyle(editedBorder);
-
-        // markerSettings stays null unless removeValue saw a START_MARKER or END_MARKER key.
-        // Without it, the style height is only synced to the current bounds height.
-        if (markerSettings != null) {
-
-            // Get the width to grow/shrink
-            double width = Math.max(originalBorder.getWidth(), markerSettings.markerHeight);
-            width = Math.max(width, markerSettings.markerWidth);
-
-            // If the resulting height differs from the original one, the widget has to grow/shrink.
-            if (originalHeight != width) {
-
-                // Shift the position according to the vertical pin
-                double heightModification = (originalHeight - width) / 2;
-                AxisPins pins = getTarget().getStyle()
-                                           .getAxisPins();
-                if (pins.vertical.equals(PositioningStyle.PinType.CENTER)) {
-                    heightModification = 0;
-                } else if (pins.vertical.equals(PositioningStyle.PinType.END)) {
-                    heightModification *= -1;
-                }
-
-                // A copy is shifted so the model position only changes through setPosition.
-                Point pt = getTarget().getPositionCopy();
-                pt.y += heightModification;
-                getTarget().getStyle()
-                           .getSize()
-                           .setHeight(width);
-                getTarget().setPosition(getTarget().adjustPosition(pt, null, null));
-            }
-        } else {
-            getTarget().getStyle()
-                       .getSize()
-                       .setHeight(getTarget().getBounds()
-                                             .height);
-        }
-
-        // Registered on every redo so that undo triggers the same refreshes.
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public List<GraphicalProperty> getEntries() {
-        // The LinkedHashSet drops duplicates that build up in changedProperties when a key is
-        // processed more than once, and keeps first-seen order.
-        LinkedHashSet<GraphicalProperty> set = new LinkedHashSet<>();
         // Only the first model decides; when it is disabled, an empty list is returned.
         CanvasComponentModel model = (CanvasComponentModel) getModelsToProcess().get(0);
         if (model.isEnabled()) {

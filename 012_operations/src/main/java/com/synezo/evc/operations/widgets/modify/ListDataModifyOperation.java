@@ -10,8 +10,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -56,70 +54,6 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        // Restoring one kind of source clears the others, so the list keeps a single data source.
-        // In the attribute and business object branches the item data is not rewritten.
-        if (oldValue instanceof ObjectAttribute) {
-            getTarget().setAttribute((ObjectAttribute) oldValue);
-            getTarget().setBusinessObject((BusinessObject) null);
-        }
-        else if (oldValue instanceof BusinessObject) {
-            getTarget().setBusinessObject((BusinessObject) oldValue);
-            getTarget().setAttribute((ObjectAttribute) null);
-        }
-        else if (oldValue instanceof List) {
-            getTarget().setData((List<String>) oldValue);
-            getTarget().setAttribute((ObjectAttribute) null);
-            getTarget().setBusinessObject((BusinessObject) null);
-        }
-
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // A newValue that is none of the three types changes nothing, but the refresh bindings are
-        // still added.
-        if (newValue instanceof ObjectAttribute) {
-            getTarget().setAttribute((ObjectAttribute) newValue);
-            getTarget().setBusinessObject((BusinessObject) null);
-        }
-        else if (newValue instanceof BusinessObject) {
-            getTarget().setBusinessObject((BusinessObject) newValue);
-            getTarget().setAttribute((ObjectAttribute) null);
-        }
-        else if (newValue instanceof List) {
-            getTarget().setData((List<String>) newValue);
-            getTarget().setAttribute((ObjectAttribute) null);
-            getTarget().setBusinessObject((BusinessObject) null);
-        }
-
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        // The same list element is reported as both the source model and the target model.
-        List<ModelElement> result = new ArrayList<ModelElement>();
-        result.add(target);
-        return result;
-    }
-
-    @Override
-    public List<ModelElement> getTargetModels() {
-        List<ModelElement> result = new ArrayList<ModelElement>();
-        result.add(target);
-        return result;
-    }
-
-
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
         newValue = settings.getTyped(Object.class, ParameterKeyType.VALUE.name());
         // The old source is chosen in this order: attribute first, then business object, then the
@@ -139,22 +73,21 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         return doRedo();
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Restoring one kind of source clears the others, so the list keeps a single data source.
         // In the attribute and business object branches the item data is not rewritten.
-        if (oldValue instanceof DataMasterAttribute) {
-            getTarget().setAttribute((DataMasterAttribute) oldValue);
+        if (oldValue instanceof ObjectAttribute) {
+            getTarget().setAttribute((ObjectAttribute) oldValue);
             getTarget().setBusinessObject((BusinessObject) null);
         }
         else if (oldValue instanceof BusinessObject) {
             getTarget().setBusinessObject((BusinessObject) oldValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
         }
         else if (oldValue instanceof List) {
             getTarget().setData((List<String>) oldValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
             getTarget().setBusinessObject((BusinessObject) null);
         }
 
@@ -164,22 +97,21 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // A newValue that is none of the three types changes nothing, but the refresh bindings are
         // still added.
-        if (newValue instanceof DataMasterAttribute) {
-            getTarget().setAttribute((DataMasterAttribute) newValue);
+        if (newValue instanceof ObjectAttribute) {
+            getTarget().setAttribute((ObjectAttribute) newValue);
             getTarget().setBusinessObject((BusinessObject) null);
         }
         else if (newValue instanceof BusinessObject) {
             getTarget().setBusinessObject((BusinessObject) newValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
         }
         else if (newValue instanceof List) {
             getTarget().setData((List<String>) newValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
             getTarget().setBusinessObject((BusinessObject) null);
         }
 
@@ -187,5 +119,20 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
         return TaskStatus.OK;
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        // The same list element is reported as both the source model and the target model.
+        List<ModelElement> result = new ArrayList<ModelElement>();
+        result.add(target);
+        return result;
+    }
+
+    @Override
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> result = new ArrayList<ModelElement>();
+        result.add(target);
+        return result;
     }
 }

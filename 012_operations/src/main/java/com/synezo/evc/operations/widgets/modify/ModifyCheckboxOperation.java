@@ -2,12 +2,8 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.actions.CheckBox2;
-import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.actions.CheckableWidget;
-import com.synezo.evc.model.actions.CheckboxWidget;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -29,6 +25,10 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     private int originalSpacing;
     private File checkImageFile;
     private File uncheckImageFile;
+    private ImageFile originalCheckImage;
+    private ImageFile originalUncheckImage;
+    private ImageFile checkImage;
+    private ImageFile uncheckImage;
     private Dimension originalCheckSize;
     private Dimension checkSize;
 
@@ -44,6 +44,21 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Originals are read before super.doExecute. captureParameter passes originalCheckImage
+        // and originalUncheckImage to createImage, so they must be set before any parameter is
+        // captured.
+        originalVertical = getTarget().isVertical();
+        originalSpacing = getTarget().getSpacing();
+        originalCheckSize = getTarget().getImageSize();
+        originalCheckImage = getTarget().getCheckImage();
+        originalUncheckImage = getTarget().getUncheckImage();
+
+        return super.doExecute();
+    }
+
+    @Override
     protected void prepare() {
         super.prepare();
 
@@ -55,7 +70,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         if (getTarget() instanceof CheckBox2) {
             getTarget().setVertical(originalVertical);
@@ -86,7 +101,21 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         } catch (ExecutionException e) {
             throw e;
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException{
+        try {
+            if (checkSize != null){
+                // The size is set before the inherited redo applies the remaining values.
+                getTarget().setImageSize(checkSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+        return super.doRedo();
     }
 
     /**
@@ -159,18 +188,18 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @SneakyThrows
-    private ActionNode createImage(ActionNode originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
+    private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
         if (imageFile != null) {
             String nameFromPath = imageFile.getName();
             if (!imageFile.getPath().equals(nameFromPath)) {
                 // Builds a File from the same path string.
                 File file = new File("" + imageFile);
-                ActionNode imageResource = null;
+                ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
                         imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
                     } else {
-                        imageResource = new ActionNode(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getImageResources());
                     }
                 } catch (IOException e) {
                     return null;
@@ -194,115 +223,4 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         }
     }
 
-    private ImageFile originalCheckImage;
-
-    private ImageFile originalUncheckImage;
-
-    private ImageFile checkImage;
-
-    private ImageFile uncheckImage;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Originals are read before super.doExecute. captureParameter passes originalCheckImage
-        // and originalUncheckImage to createImage, so they must be set before any parameter is
-        // captured.
-        originalVertical = getTarget().isVertical();
-        originalSpacing = getTarget().getSpacing();
-        originalCheckSize = getTarget().getImageSize();
-        originalCheckImage = getTarget().getCheckImage();
-        originalUncheckImage = getTarget().getUncheckImage();
-
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        super.doUndo();
-        if (getTarget() instanceof CheckboxWidget) {
-            getTarget().setVertical(originalVertical);
-            getTarget().setSpacing(originalSpacing);
-        }
-        try {
-            // Each image is restored only if its key was in the settings, so the other image keeps
-            // whatever it has.
-            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
-                getTarget().setCheckImage(originalCheckImage);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-        try {
-            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
-                getTarget().setUncheckImage(originalUncheckImage);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-
-        try {
-            // Undo touches the size only if redo changed it, meaning checkSize is non-null.
-            if (checkSize != null){
-                getTarget().setImageSize(originalCheckSize);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException{
-        try {
-            if (checkSize != null){
-                // The size is set before the inherited redo applies the remaining values.
-                getTarget().setImageSize(checkSize);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-
-        return super.doRedo();
-    }
-
-
-    @SneakyThrows
-    private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
-        if (imageFile != null) {
-            String nameFromPath = imageFile.getName();
-            if (!imageFile.getPath().equals(nameFromPath)) {
-                // Builds a File from the same path string.
-                File file = new File("" + imageFile);
-                ImageFile imageResource = null;
-                try {
-                    if (svgFile != null) {
-                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
-                    } else {
-                        imageResource = new ImageFile(file, projectModel.getImageResources());
-                    }
-                } catch (IOException e) {
-                    return null;
-                }
-                return imageResource;
-            } else {
-                try {
-                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
-                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
-                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
-                        svgResource.setModified(false);
-                        return svgResource;
-                    }
-                } catch (IOException e) {
-                    throw e;
-                }
-                return originalImage;
-            }
-        } else {
-            return null;
-        }
-    }
 }

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
-import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -15,6 +13,15 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation to modify the widget's data field.
  */
 public class ModifyDataFieldOperation extends BaseModifyOperation {
+    /**
+     * Value read from the DATA_FIELD setting in captureParameter; applyValue writes it to the
+     * target.
+     */
+    private ObjectAttribute dataField;
+    /**
+     * Data field as it was when doExecute ran; doUndo restores it.
+     */
+    private ObjectAttribute originalValue;
 
     public ModifyDataFieldOperation(final ModelElement target) {
         super(target);
@@ -82,14 +89,4 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     }
 
 
-    /**
-     * Value read from the DATA_FIELD setting in captureParameter; applyValue writes it to the
-     * target.
-     */
-    private ObjectAttribute dataField;
-
-    /**
-     * Data field as it was when doExecute ran; doUndo restores it.
-     */
-    private ObjectAttribute originalValue;
 }

@@ -1,16 +1,12 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -44,14 +40,30 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
      * Create a new instance of the operation
      * 
      * @param target
-     *            the target {@link ActionFolder} on which to execute the operation
+     *            the target {@link AbstractDataView} on which to execute the operation
      */
     public ModifyDataRowsOperation(ModelElement target) {
         super(target);
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Save relevant information to use in doUndo()
+        previousRowsPage = getTarget().getRowsPage();
+        // Captured before super.doExecute(), so applyValue compares the new rows page against the
+        // value that was in place before this operation, and undo has a value to restore.
+        previousDataMaster = getTarget().getDataMaster();
+
+        // Set the new rows page and business object to the data list
+        super.doExecute();
+
+        // Call doRedo() for the first time
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
 
         //Undo rows page and business object
         getTarget().setRowsPage(previousRowsPage);
@@ -77,11 +89,11 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Reset relevant booleans in case it isn't the first redo
         dimensionStyleChanged = false;
@@ -103,7 +115,14 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         addUndoEntry(new Binding(target, "refresh_text"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public AbstractDataView getTarget() {
+        // Valid only when the target is an AbstractDataView; any other element throws
+        // ClassCastException here.
+        return (AbstractDataView) target;
     }
 
     @Override
@@ -146,99 +165,5 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
             // rows.
             rowsPage = getSettings().getValue(Double.class, ParameterKeyType.ROWS_PAGE.name()).intValue();
         }
-    }
-
-
-    /**
-     * Create a new instance of the operation
-     * 
-     * @param target
-     *            the target {@link AbstractDataView} on which to execute the operation
-     */
-    public ModifyDataRowsOperation(ModelElement2 target) {
-        super(target);
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Save relevant information to use in doUndo()
-        previousRowsPage = getTarget().getRowsPage();
-        // Captured before super.doExecute(), so applyValue compares the new rows page against the
-        // value that was in place before this operation, and undo has a value to restore.
-        previousDataMaster = getTarget().getDataMaster();
-
-        // Set the new rows page and business object to the data list
-        super.doExecute();
-
-        // Call doRedo() for the first time
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        //Undo rows page and business object
-        getTarget().setRowsPage(previousRowsPage);
-        // The folder is removed from its current business object before the previous one is set
-        // and registered, so it stays listed by exactly one of them.
-        getTarget().getDataMaster().removeFolder(getTarget());
-        getTarget().setDataMaster(previousDataMaster);
-        previousDataMaster.addFolder(getTarget());
-
-        if (dimensionStyleChanged) {
-            // If the dimension style has changed, refresh it and add Binding for refreshing the properties view
-            getTarget().refreshDimensionStyle();
-            addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        }
-
-        if (rowsChanged) {
-            for (TextWidget textWidget : getTarget().getTextWidgets()) {
-                addRedoEntry(new Binding(textWidget, "refresh_text"));
-            }
-        }
-
-        // Add Bindings for refreshing the properties view and the palette preview of the data list
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        // Reset relevant booleans in case it isn't the first redo
-        dimensionStyleChanged = false;
-        // applyValue sets these flags only when it actually changes the rows page. Clearing them
-        // first keeps a repeated redo from reusing the result of the previous pass.
-        rowsChanged = false;
-        super.doRedo();
-        if (dimensionStyleChanged) {
-            getTarget().refreshDimensionStyle();
-            addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        }
-        if (rowsChanged) {
-            for (TextWidget textWidget : getTarget().getTextWidgets()) {
-                addUndoEntry(new Binding(textWidget, "refresh_text"));
-            }
-        }
-
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        addUndoEntry(new Binding(target, "refresh_text"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public AbstractDataView getTarget() {
-        // Valid only when the target is an AbstractDataView; any other element throws
-        // ClassCastException here.
-        return (AbstractDataView) target;
     }
 }

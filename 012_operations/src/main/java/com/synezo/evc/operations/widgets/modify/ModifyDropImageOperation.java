@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.DropDownAttributeForm;
-import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.actions.DropDownWidget;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -24,6 +21,8 @@ import org.eclipse.core.commands.ExecutionException;
 public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
 
     private File customDropImageFile;
+    private ImageFile originalDropImage;
+    private ImageFile dropImage;
     private Dimension originalDropSize;
     private Dimension dropSize;
     private Property<EVCColor> backgroundColor;
@@ -38,6 +37,62 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     @Override
     public DropDownAttributeForm getTarget() {
         return (DropDownAttributeForm) target;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Originals are read before super.doExecute, because captureParameter passes
+        // originalDropImage to createImage.
+        originalDropSize = getTarget().getDropImageSize();
+        originalDropImage = getTarget().getDropImage();
+        // The bindings are snapshotted with copy(), because applyValue assigns into the live
+        // binding objects in place.
+        originalBackgroundColor = getTarget().getBackgroundColorBinding().copy();
+        originalColor = getTarget().getColorBinding().copy();
+
+        return super.doExecute();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        super.doUndo();
+        try {
+            // The drop image is restored only if its key was captured.
+            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
+                getTarget().setDropImage(originalDropImage);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        try {
+            // dropSize is non-null whenever CUSTOM_DROP_IMAGE was captured, so undo restores the
+            // size only in that case.
+            if (dropSize != null){
+                getTarget().setDropImageSize(originalDropSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        // Both colour bindings are always restored, whether or not their keys were captured.
+        getTarget().getBackgroundColorBinding().assign(originalBackgroundColor);
+        getTarget().getColorBinding().assign(originalColor);
+
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException{
+        try {
+            if (dropSize != null){
+                // The size is set before the inherited redo applies the remaining values.
+                getTarget().setDropImageSize(dropSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+        return super.doRedo();
     }
 
     @Override
@@ -84,17 +139,17 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
      * unmodified copy of it if it is a modified SVG.
      */
     @SneakyThrows
-    private ActionNode createImage(ActionNode originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
+    private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
         if (imageFile != null) {
             String nameFromPath = imageFile.getName();
             if (!imageFile.getPath().equals(nameFromPath)) {
                 File file = new File("" + imageFile);
-                ActionNode imageResource = null;
+                ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
                         imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
                     } else {
-                        imageResource = new ActionNode(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getImageResources());
                     }
                 } catch (IOException e) {
                     return null;
@@ -118,107 +173,4 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         }
     }
 
-    private ImageFile originalDropImage;
-
-    private ImageFile dropImage;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Originals are read before super.doExecute, because captureParameter passes
-        // originalDropImage to createImage.
-        originalDropSize = getTarget().getDropImageSize();
-        originalDropImage = getTarget().getDropImage();
-        // The bindings are snapshotted with copy(), because applyValue assigns into the live
-        // binding objects in place.
-        originalBackgroundColor = getTarget().getBackgroundColorBinding().copy();
-        originalColor = getTarget().getColorBinding().copy();
-
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        super.doUndo();
-        try {
-            // The drop image is restored only if its key was captured.
-            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
-                getTarget().setDropImage(originalDropImage);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-        try {
-            // dropSize is non-null whenever CUSTOM_DROP_IMAGE was captured, so undo restores the
-            // size only in that case.
-            if (dropSize != null){
-                getTarget().setDropImageSize(originalDropSize);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-        // Both colour bindings are always restored, whether or not their keys were captured.
-        getTarget().getBackgroundColorBinding().assign(originalBackgroundColor);
-        getTarget().getColorBinding().assign(originalColor);
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException{
-        try {
-            if (dropSize != null){
-                // The size is set before the inherited redo applies the remaining values.
-                getTarget().setDropImageSize(dropSize);
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-
-        return super.doRedo();
-    }
-
-
-    /**
-     * Same rules as the checkbox image. A null file gives null, a path with a directory part loads
-     * a new resource (null on IOException), and a bare name keeps the original image, or an
-     * unmodified copy of it if it is a modified SVG.
-     */
-    @SneakyThrows
-    private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
-        if (imageFile != null) {
-            String nameFromPath = imageFile.getName();
-            if (!imageFile.getPath().equals(nameFromPath)) {
-                File file = new File("" + imageFile);
-                ImageFile imageResource = null;
-                try {
-                    if (svgFile != null) {
-                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
-                    } else {
-                        imageResource = new ImageFile(file, projectModel.getImageResources());
-                    }
-                } catch (IOException e) {
-                    return null;
-                }
-                return imageResource;
-            } else {
-                try {
-                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
-                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
-                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
-                        svgResource.setModified(false);
-                        return svgResource;
-                    }
-                } catch (IOException e) {
-                    throw e;
-                }
-                return originalImage;
-            }
-        } else {
-            return null;
-        }
-    }
 }

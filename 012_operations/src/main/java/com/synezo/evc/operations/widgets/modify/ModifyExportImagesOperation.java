@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.actions.Slice;
-import com.synezo.evc.model.lookAndFeel.ColorSetting;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -48,6 +46,61 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
 
     public ModifyExportImagesOperation(final ModelElement target) {
         super(target);
+    }
+
+
+    @Override
+    public Slice getTarget() {
+        return (Slice) target;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        this.originalTrim = getTarget().getTrim();
+        this.originalBackground = getTarget().getBackground();
+        this.originalColour = getTarget().getColor();
+        // Deep copy into new Pairs, so the in-place remove and set in applyValue cannot alter the
+        // saved list.
+        this.originalExportList = (List) this.getTarget().getExportList().stream().map(p -> {
+            return new Pair((String) p.first, (ExportImagesSettings.ImageExportExtension)p.second);
+        }).collect(Collectors.toList());
+        super.doExecute();
+        return this.doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        this.getTarget().setTrim(this.originalTrim);
+        this.getTarget().setBackground(this.originalBackground);
+        this.getTarget().setColor(this.originalColour);
+        this.getTarget().setExportList(this.originalExportList);
+        this.addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        super.doRedo();
+        // A null field means its key was never captured, and the target keeps its current value.
+        if (this.trim != null) {
+            this.getTarget().setTrim(this.trim);
+        }
+
+        if (this.background != null) {
+            this.getTarget().setBackground(this.background);
+        }
+
+        if (this.colour != null) {
+            this.getTarget().setColor(this.colour);
+        }
+
+        if (this.exportList != null) {
+            // Holds the list built by applyValue, so redo reinstalls the same result.
+            this.getTarget().setExportList(this.exportList);
+        }
+
+        this.addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
+        return TaskStatus.OK;
     }
 
     @Override
@@ -139,64 +192,5 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
             this.listIndex = (Integer)exportFormatFilter.second;
         }
 
-    }
-
-
-
-    @Override
-    public Slice getTarget() {
-        return (Slice) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        this.originalTrim = getTarget().getTrim();
-        this.originalBackground = getTarget().getBackground();
-        this.originalColour = getTarget().getColor();
-        // Deep copy into new Pairs, so the in-place remove and set in applyValue cannot alter the
-        // saved list.
-        this.originalExportList = (List) this.getTarget().getExportList().stream().map(p -> {
-            return new Pair((String) p.first, (ExportImagesSettings.ImageExportExtension)p.second);
-        }).collect(Collectors.toList());
-        super.doExecute();
-        return this.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        this.getTarget().setTrim(this.originalTrim);
-        this.getTarget().setBackground(this.originalBackground);
-        this.getTarget().setColor(this.originalColour);
-        this.getTarget().setExportList(this.originalExportList);
-        this.addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        super.doRedo();
-        // A null field means its key was never captured, and the target keeps its current value.
-        if (this.trim != null) {
-            this.getTarget().setTrim(this.trim);
-        }
-
-        if (this.background != null) {
-            this.getTarget().setBackground(this.background);
-        }
-
-        if (this.colour != null) {
-            this.getTarget().setColor(this.colour);
-        }
-
-        if (this.exportList != null) {
-            // Holds the list built by applyValue, so redo reinstalls the same result.
-            this.getTarget().setExportList(this.exportList);
-        }
-
-        this.addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-        return TaskStatus.OK;
     }
 }

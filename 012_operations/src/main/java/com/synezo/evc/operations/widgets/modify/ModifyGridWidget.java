@@ -7,8 +7,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -46,7 +44,23 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
+		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
+		// be null, since doUndo unboxes them.
+		originalCellsPage = getTarget().getCellsPage();
+		originalDataMaster = getTarget().getDataMaster();
+
+		originalColumns = getTarget().getColumns();
+
+		originalOrientation = getTarget().getOrientation();
+
+		super.doExecute();
+
+		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
 		getTarget().setCellsPage(originalCellsPage.intValue());
 		getTarget().setColumns(originalColumns.intValue());
 		getTarget().setOrientation(originalOrientation);
@@ -80,11 +94,11 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		addRedoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Reset before applying, so the flags reflect only the keys applied in this pass.
 		dimensionsChanged = false;
 		cellsChanged = false;
@@ -109,7 +123,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		addUndoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -176,91 +190,5 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 			cellsPage = getSettings().getTyped(Double.class,
 					ParameterKeyType.CELLS_PAGE.name()).intValue();
 		}
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
-		// be null, since doUndo unboxes them.
-		originalCellsPage = getTarget().getCellsPage();
-		originalDataMaster = getTarget().getDataMaster();
-
-		originalColumns = getTarget().getColumns();
-
-		originalOrientation = getTarget().getOrientation();
-
-		super.doExecute();
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		getTarget().setCellsPage(originalCellsPage.intValue());
-		getTarget().setColumns(originalColumns.intValue());
-		getTarget().setOrientation(originalOrientation);
-
-		// The grid is moved between data masters by removing it from the current one and adding it
-		// to the original. This keeps each data master's canvas list in step with the grid's data
-		// master. The current data master must not be null here.
-		if (!getTarget().getDataMaster().equals(originalDataMaster)) {
-			getTarget().getDataMaster().removeCanvas(getTarget());
-			getTarget().setDataMaster(originalDataMaster);
-			originalDataMaster.addCanvas(getTarget());
-		}
-
-		if (dimensionsChanged) {
-			getTarget().updateDimensions();
-			addRedoEntry(new Binding(getTarget(),
-					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-			addRedoEntry(new Binding(getTarget(), "_children"));
-		}
-
-		if (cellsChanged) {
-			// Every child is cast to TextWidget. A child of any other type throws
-			// ClassCastException.
-			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
-				TextWidget textWidget = (TextWidget) iterator.next();
-				addRedoEntry(new Binding(textWidget, "refresh_text"));
-			}
-		}
-
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addRedoEntry(new Binding(getTarget(),
-				"_refresh_properties_palette"));
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		// Reset before applying, so the flags reflect only the keys applied in this pass.
-		dimensionsChanged = false;
-		cellsChanged = false;
-
-		super.doRedo();
-
-		if (dimensionsChanged) {
-			getTarget().updateDimensions();
-			addUndoEntry(new Binding(getTarget(),
-					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-			addUndoEntry(new Binding(getTarget(), "_children"));
-		}
-
-		if (cellsChanged) {
-			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
-				TextWidget textWidget = (TextWidget) iterator.next();
-				addUndoEntry(new Binding(textWidget, "refresh_text"));
-			}
-		}
-
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addUndoEntry(new Binding(getTarget(),
-				"_refresh_properties_palette"));
-
-		return TaskStatus.OK;
 	}
 }

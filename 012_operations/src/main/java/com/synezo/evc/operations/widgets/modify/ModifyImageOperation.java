@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.ChangeStyleCase;
@@ -26,10 +22,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.TaskStatus;
@@ -46,6 +40,18 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation for modifying the image of an {@link ImageComponent} object.
  * */
 public class ModifyImageOperation extends MultiValueModifyOperation implements EntryProvider{
+    
+    /**
+     * The new image to set to the ImageComponent. This can be null if there is
+     * no new image.
+     */
+    private ImageFile newImage;
+    /**
+     * The original image. This is a convenience reference for
+     * {@link ImageComponent#getImageNode()}; the {@code ImageComponent}'s image is
+     * reverted to it on undo.
+     */
+    private ImageFile originalImage;
     /** Style actions that were detached because their only style was an SVG background. */
     private List<EventAction> backgroundEvents = new ArrayList<>();
     /**
@@ -82,7 +88,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     /**
      * The original image source property setting.
      */
-    private Property<ActionNode> imageSource;
+    private Property<ImageFile> imageSource;
 
     /**
      * Constructor.
@@ -91,7 +97,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     public ModifyImageOperation(ModelElement target) { super(target); }
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         originalImage = getActionSet().getImageNode();
         previousProps = getActionSet().getProperties();
         previousDataField = getActionSet().getDataField();
@@ -123,7 +129,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 if (originalImage instanceof SvgImageFile) {
                     // This overwrites previousCrop with the merged bounds, so undo restores the
                     // merged bounds and not the ones read at the start of doExecute.
-                    previousCrop = ActionSet.mergeCrop(getActionSet().getCropContext(),
+                    previousCrop = ImageComponent.mergeCrop(getActionSet().getCropContext(),
                             getActionSet().getCropScale(), previousCrop);
                 }
                 double origWidth = originalImage.getWidth();
@@ -151,7 +157,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     }
     
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         boolean isRefreshCssRequired = false;
         
         // Crop and size state are restored only when there was an original image. With none, the
@@ -176,7 +182,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                     if(!isRefreshCssRequired) isRefreshCssRequired = true;
                 }
                 for (Pair<EventAction,CssStyle> pair: styleRemovals) {
-                    ((PropertyEvent) pair.first).getStyles().add(pair.second);
+                    ((ChangeStyleCase) pair.first).getStyles().add(pair.second);
                 }
             }
         }
@@ -201,11 +207,11 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             addRedoEntry(new Binding(getActionSet(), "restoreAllEvents"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         getActionSet().getImageNode().setLabel(null);
         if(newImage != null) {
@@ -248,12 +254,12 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             addUndoEntry(new Binding(getActionSet(), "restoreAllEvents"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * Removes the SVG background styles from the style actions of the events
-     * of the ActionSet.
+     * of the ImageComponent.
      *
      * If the action only has the SVG background style, the action is recorded
      * and detached. Otherwise, the style is removed from the action and
@@ -271,7 +277,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 
             for(EventAction action: actionList){
                 if(action.getType().equals(EventActionType.STYLE_ELEMENT)){
-                    List<CssStyle> styles = ((PropertyEvent) action).getStyles();
+                    List<CssStyle> styles = ((ChangeStyleCase) action).getStyles();
                     for (CssStyle style: styles) {
                         if (style instanceof SVGBackgroundStyle) {
                             // An action that holds other styles keeps them and loses only the SVG
@@ -279,7 +285,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                             // Both cases are recorded so undo can put them back.
                             if (styles.size() > 1) {
                                 styleRemovals
-                                    .add(new Pair<EventAction,CssStyle>((PropertyEvent) action, style));
+                                    .add(new Pair<EventAction,CssStyle>((ChangeStyleCase) action, style));
                                 styles.remove(style);
                             } else {
                                 backgroundEvents.add(action);
@@ -314,18 +320,18 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 	 * @return the new image, or null if there isn't a path or the image 
 	 * couldn't be created
 	 **/
-    private ActionNode createImage(ActionNode originalImage, File pathFile, File svgPath, EVCProjectModel model){
+    private ImageFile createImage(ImageFile originalImage, File pathFile, File svgPath, EVCProjectModel model){
         if(pathFile != null) {
             String fileName = pathFile.getName();
             //If the path doesn't coincide with the fileName, a new image is created from it
             if(!pathFile.getPath().equals(fileName)) {
                 pathFile = new File("" + pathFile);
                 try{
-                    ActionNode newImage;
+                    ImageFile newImage;
                     if(svgPath != null){
                         newImage = new SvgImageFile(pathFile, svgPath, model.getProjectFiles());
                     } else {
-                        newImage = new ActionNode(pathFile, model.getProjectFiles());
+                        newImage = new ImageFile(pathFile, model.getProjectFiles());
                     }
                     return newImage;
                 } catch (IOException e){
@@ -368,6 +374,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         }
         return actions;
     }
+
+    public ImageComponent getActionSet(){
+        return (ImageComponent)target;
+    }
     
     @Override
     public String getLabel() {
@@ -400,9 +410,9 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     @Override
     public List<LocalizedProperty> getEntries() {
         List<LocalizedProperty> entries = new ArrayList<>();
-        // Only the first model is checked. It must exist and be an EventfulElement, otherwise this
+        // Only the first model is checked. It must exist and be an CanvasComponentModel, otherwise this
         // throws.
-        EventfulElement eventfulElement = (EventfulElement) getModelsToProcess().get(0);
+        CanvasComponentModel eventfulElement = (CanvasComponentModel) getModelsToProcess().get(0);
         if (eventfulElement.isValueEditable()) {
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
         }
@@ -413,254 +423,5 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     @Override
     public ModelElement getTarget() {
         return getActionSet();
-    }
-
-    
-    /**
-     * The new image to set to the ImageComponent. This can be null if there is
-     * no new image.
-     */
-    private ImageFile newImage;
-
-    /**
-     * The original image. This is a convenience reference for
-     * {@link ImageComponent#getImageNode()}; the {@code ImageComponent}'s image is
-     * reverted to it on undo.
-     */
-    private ImageFile originalImage;
-
-    /**
-     * The original image source property setting.
-     */
-    private ColorBinding<ImageFile> imageSource;
-
-    
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        originalImage = getActionSet().getImageNode();
-        previousProps = getActionSet().getProperties();
-        previousDataField = getActionSet().getDataField();
-        previousCrop = getActionSet().getCrop();
-        cropEnabled = getActionSet().read();
-        cropScale = getActionSet().getCropScale();
-        aspectLocks = getActionSet().getAspectLocks();
-        // The binding is read from the current image node, so the set must have one when the
-        // operation executes. Undo restores the binding from this snapshot.
-        imageSource = getActionSet().getImageNode().getBinding();
-
-        // Cleared before super.doExecute() so a crop from an earlier run is never applied again.
-        // It stays null unless the scaling below computes one.
-        newCrop = null;
-        super.doExecute();
-        //We save the new values to set in doRedo	
-        if(newImage != null){
-            boolean resetCrop = false;
-            // The new image is set again on redo only when the original image is an inlined SVG
-            if(originalImage instanceof SvgImageResource){
-                resetCrop = ((SvgImageResource) originalImage).isInlined();
-            }
-            // Only an inlined SVG original makes doRedo set newImage again. In every other case
-            // the image is set only through applyValue for PATH.
-            reuseImage = resetCrop;
-
-            // Scale the cropping bounds from the size of the original image to the size of the new one
-            if(originalImage != null && cropEnabled){
-                if (originalImage instanceof SvgImageResource) {
-                    // This overwrites previousCrop with the merged bounds, so undo restores the
-                    // merged bounds and not the ones read at the start of doExecute.
-                    previousCrop = ImageComponent.mergeCrop(getActionSet().getCropContext(),
-                            getActionSet().getCropScale(), previousCrop);
-                }
-                double origWidth = originalImage.getWidth();
-                double origHeight = originalImage.getHeight();
-                double newWidth = newImage.getWidth();
-                double newHeight = newImage.getHeight();
-                // The crop bounds become fractions of the original size and are then scaled to the
-                // new size. A left of 50 on a 200 wide image is 0.25, which becomes 100 on a 400
-                // wide image. A zero original width or height gives infinite or NaN fractions.
-                double newLeft = previousCrop.left / origWidth;
-                double newTop = previousCrop.top / origHeight;
-                double newRight = previousCrop.right / origWidth;
-                double newBot = previousCrop.bottom / origHeight;
-
-                // SVG images get no crop bounds
-                if (newImage instanceof SvgImageResource) { newCrop = null; }
-                else {
-                    newCrop = new Bounds(newLeft * newWidth, newTop * newHeight,
-                                         newRight * newWidth, newBot * newHeight);
-                }
-            }
-        }
-
-        return  doRedo();
-    }
-
-    
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        boolean isRefreshCssRequired = false;
-        
-        // Crop and size state are restored only when there was an original image. With none, the
-        // crop state left by doRedo stays.
-        if(originalImage != null){
-            getActionSet().set(previousProps);
-            getActionSet().reset(); //We reset the image properties
-            getActionSet().set(previousCrop);
-            getActionSet().setCropEnabled(cropEnabled);
-            getActionSet().setCropScale(cropScale);
-            getActionSet().set(aspectLocks);
-        }
-        getActionSet().getImageNode().setBinding(imageSource.getValue()); // Restore binding
-        getActionSet().getImageNode().addUser(getActionSet());
-        if(originalImage instanceof SvgImageResource){
-            // Recorded styles are put back only when the current image is not an SVG, which is the
-            // case in which doRedo removed them.
-            if (!(getActionSet().getImageNode() instanceof SvgImageResource)
-                    && (!backgroundEvents.isEmpty() || !styleRemovals.isEmpty())){
-                for(EventAction action: backgroundEvents){
-                    action.restore();
-                    if(!isRefreshCssRequired) isRefreshCssRequired = true;
-                }
-                for (Pair<EventAction,CssStyle> pair: styleRemovals) {
-                    ((ChangeStyleCase) pair.first).getStyles().add(pair.second);
-                }
-            }
-        }
-        getActionSet().set(previousDataField);
-        // The original image is set last, after the data field, and a null original is passed
-        // through as it is.
-        getActionSet().set(originalImage);
-        // If the original image is an SVG, add the raster SVG binding
-        if(originalImage instanceof SvgImageResource){
-            addRedoEntry(new Binding(getActionSet(), "p_raster_svg"));
-        }
-        //If the original image or the new image is SVG, add the modify image binding
-        if(newImage instanceof SvgImageResource || originalImage instanceof SvgImageResource){
-            addRedoEntry(new Binding(getActionSet(), "p_modify_image"));
-        }
-        addRedoEntry(new Binding(getActionSet(), "_refresh_properties"));
-        addRedoEntry(new Binding(getActionSet(), "_refresh_properties_palette"));
-        addRedoEntry(new Binding(getActionSet(), "p_crop_image"));
-
-        // restoreAllEvents is queued only when redo removed or detached some style.
-        if (!styleRemovals.isEmpty() || !backgroundEvents.isEmpty()) {
-            addRedoEntry(new Binding(getActionSet(), "restoreAllEvents"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-    
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        super.doRedo();
-        getActionSet().getImageNode().setLabel(null);
-        if(newImage != null) {
-            getActionSet().set(newProps);
-            // A null newCrop means no crop was carried over to the new image, so the bounds, the
-            // 1x1 scale and the enabled flag are all reset together.
-            if (newCrop != null) { getActionSet().set(newCrop); }
-            else {
-                getActionSet().set((Bounds)null);
-                getActionSet().setCropScale(new Size(1.0, 1.0));
-                getActionSet().setCropEnabled(false);
-            }
-            // Aspect locks are always cleared for a new image; undo restores them from
-            // aspectLocks.
-            getActionSet().set(new Pair<>(false, false));
-        }
-        else getActionSet().setCropEnabled(false);
-        // If the original image was an SVG and the new image isn't,
-        // we need to remove the SVG background styles
-        if(!(newImage instanceof SvgImageResource) && originalImage instanceof SvgImageResource){
-            removeBackgroundStyles();
-        }
-        if (reuseImage) { getActionSet().set(newImage); }
-
-        if(newImage instanceof SvgImageResource){
-            addUndoEntry(new Binding(getActionSet(), "p_raster_svg"));
-        }
-        if(newImage instanceof SvgImageResource || originalImage instanceof SvgImageResource){
-            addUndoEntry(new Binding(getActionSet(), "p_modify_image"));
-        }
-        addUndoEntry(new Binding(getActionSet(), "_refresh_properties"));
-        addUndoEntry(new Binding(getActionSet(), "_refresh_properties_palette"));
-        addUndoEntry(new Binding(getActionSet(), "p_crop_image"));
-        // Without a new image the crop is disabled, so the view is told to refresh that state.
-        if (newImage == null) {
-            addUndoEntry(new Binding(getActionSet(), "p_disable_crop"));
-        }
-
-        if (!styleRemovals.isEmpty() || !backgroundEvents.isEmpty()) {
-            addUndoEntry(new Binding(getActionSet(), "restoreAllEvents"));
-        }
-
-        return TaskStatus.OK;
-    }
-
-    
-	/**
-	 * Create an image from the path passed as an argument. If the path is only 
-	 * a file name, the original image is returned, or a non-inlined copy of it 
-	 * if it is an inlined SVG.
-	 * 
-	 * @param originalImage 
-	 *            the currently used image
-	 * @param pathFile
-	 *            the file to which it is used to create the image
-	 * @param svgPath 
-	 * 			  the SVG file of the image, or null if the image isn't an SVG
-	 * @param model
-	 *            the project model of the image
-	 * @return the new image, or null if there isn't a path or the image 
-	 * couldn't be created
-	 **/
-    private ImageFile createImage(ImageFile originalImage, File pathFile, File svgPath, EVCProjectModel model){
-        if(pathFile != null) {
-            String fileName = pathFile.getName();
-            //If the path doesn't coincide with the fileName, a new image is created from it
-            if(!pathFile.getPath().equals(fileName)) {
-                pathFile = new File("" + pathFile);
-                try{
-                    ImageFile newImage;
-                    if(svgPath != null){
-                        newImage = new SvgImageResource(pathFile, svgPath, model.getProjectFiles());
-                    } else {
-                        newImage = new ImageFile(pathFile, model.getProjectFiles());
-                    }
-                    return newImage;
-                } catch (IOException e){
-                    return null;
-                }
-            }
-            //An inlined SVG original image is copied and the copy is not inlined
-            if(!(originalImage instanceof SvgImageResource) || !((SvgImageResource) originalImage).isInlined()){
-                return originalImage;
-            }
-            // The original is left untouched; only the copy has inlined turned off.
-            SvgImageResource image = (SvgImageResource) originalImage.copy();
-            image.setInlined(false);
-            return image;
-        }
-        return null;
-    }
-
-
-    public ImageComponent getActionSet(){
-        return (ImageComponent)target;
-    }
-
-
-    @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> entries = new ArrayList<>();
-        // Only the first model is checked. It must exist and be an CanvasComponentModel, otherwise this
-        // throws.
-        CanvasComponentModel eventfulElement = (CanvasComponentModel) getModelsToProcess().get(0);
-        if (eventfulElement.isValueEditable()) {
-            entries.add(SpecificGraphicalLookProperty.P_VALUE);
-        }
-
-        return entries;
     }
 }

@@ -4,12 +4,8 @@ import com.synezo.evc.model.actions.ColorAction;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
-import com.synezo.evc.model.actions.TextAction;
-import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -31,6 +27,14 @@ import org.eclipse.core.commands.ExecutionException;
 
 public class ModifyInputWidget extends MultiValueModifyOperation {
 
+	/**
+	 * Each original* field is the widget state captured in doExecute and restored by doUndo. Its
+	 * paired field is read from the settings by removeValue and written to the target by
+	 * applyValue.
+	 */
+	private ObjectAttribute originalBinding;
+	private ObjectAttribute dataField;
+
 	private Object originalValue;
 	private Object value;
 
@@ -43,14 +47,117 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	private String originalFormatValue;
 	private String dateFormat;
 
+	private Property<EVCColor> originalColor;
+	private Property<EVCColor> placeholderColor;
+
 	private InputTextType originalTextType;
 	private InputTextType textType;
 
 	private InputDateType originalDateType;
 	private InputDateType dateType;
 
+	private Property<EVCColor> originalStyleColor;
+	private Property<EVCColor> backgroundColor;
+
+	private Property<EVCColor> originalTextColor;
+	private Property<EVCColor> color;
+
 	public ModifyInputWidget(ModelElement model) {
 		super(model);
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// The originals are read after super.doExecute() but before doRedo(), so they hold the
+		// state from before this operation's values are applied.
+		super.doExecute();
+
+		// Only the first matching branch runs, so a target that is both a InputDate and a
+		// InputText is snapshotted as a date only. doUndo checks the types in the same order, so
+		// restore matches capture.
+		if (getTarget() instanceof InputDate) {
+			originalFormatValue = ((InputDate) getTarget()).getDateFormat();
+			originalDateType = ((InputDate) getTarget()).getDateType();
+
+		} else if (getTarget() instanceof InputText) {
+			originalText = ((InputText) getTarget()).getText();
+			originalColor = ((InputText) getTarget()).getTextStyle().getColorBinding();
+			originalTextType = ((InputText) getTarget()).getTextType();
+
+		} else if (getTarget() instanceof ColorAction) {
+			originalStyleColor = getTarget().getBackgroundStyle()
+					.getColorBinding();
+			originalTextColor = getTarget().getColorStyle()
+					.getColorBinding();
+		}
+
+		// Value, editable flag and data field are captured for every target type, whatever its
+		// subtype.
+		originalValue = getTarget().getValue();
+		originalEditable = getTarget().isEditable();
+		originalBinding = getTarget().getDataField();
+
+		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		// Undo restores the common fields first, then the type-specific ones, then the data field.
+		getTarget().setValue(originalValue);
+		getTarget().setEditable(originalEditable);
+
+		if (getTarget() instanceof InputDate) {
+			((InputDate) getTarget()).setDateFormat(originalFormatValue);
+			((InputDate) getTarget()).setDateType(originalDateType);
+
+		} else if (getTarget() instanceof InputText) {
+			((InputText) getTarget()).setText(originalText);
+			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).setTextType(originalTextType);
+
+		} else if (getTarget() instanceof ColorAction) {
+			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
+			((ColorAction) getTarget()).getColorStyle().setColorBinding(originalTextColor);
+
+		}
+
+		getTarget().setDataField(originalBinding);
+
+		// These bindings mirror the ones doRedo queues with addUndoEntry, so undo and redo refresh
+		// the same properties.
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(), "refresh_text"));
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+		// && binds tighter than ||, so each type pair is tested on its own. The extra binding is
+		// queued only when a new text or date type was set and differs from the original. Here
+		// getBusinessObject() must not be null.
+		if (textType != null && textType != originalTextType ||  
+				dateType != null && dateType != originalDateType) {
+			addRedoEntry(new Binding(getTarget(),
+					getTarget().getBusinessObject()
+					.getDataMasterAttribute().getName(), null, null));
+		}
+
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		super.doRedo();
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(), "refresh_text"));
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+		if (textType != null && textType != originalTextType || 
+				dateType != null && dateType != originalDateType) {
+			addUndoEntry(new Binding(getTarget(),
+					getTarget().getBusinessObject()
+					.getDataMasterAttribute().getName(), null, null));
+		}
+
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -122,7 +229,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		// them.
 		if (key.equals(ParameterKeyType.STYLE.name())) {
 
-			if (getTarget() instanceof DateAction) {
+			if (getTarget() instanceof InputDate) {
 				// The STYLE setting must not be null, or getDefaultFormat() throws. Changing the
 				// date type resets the format to that type's default and clears the value to "",
 				// so an old date is not kept in a format that no longer fits.
@@ -132,7 +239,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 				//Cleaning selected date!
 				value = "";
 				dateType = type;
-			} else if (getTarget() instanceof TextAction) {
+			} else if (getTarget() instanceof InputText) {
 				textType = getSettings().getTyped(InputTextType.class,
 						ParameterKeyType.STYLE.name());
 			}
@@ -183,127 +290,5 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		}
 
 		return result;
-	}
-
-
-	/**
-	 * Each original* field is the widget state captured in doExecute and restored by doUndo. Its
-	 * paired field is read from the settings by removeValue and written to the target by
-	 * applyValue.
-	 */
-	private ObjectAttribute originalBinding;
-
-	private ObjectAttribute dataField;
-
-
-	private Property<EVCColor> originalColor;
-
-	private Property<EVCColor> placeholderColor;
-
-
-	private Property<EVCColor> originalStyleColor;
-
-	private Property<EVCColor> backgroundColor;
-
-
-	private Property<EVCColor> originalTextColor;
-
-	private Property<EVCColor> color;
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// The originals are read after super.doExecute() but before doRedo(), so they hold the
-		// state from before this operation's values are applied.
-		super.doExecute();
-
-		// Only the first matching branch runs, so a target that is both a InputDate and a
-		// InputText is snapshotted as a date only. doUndo checks the types in the same order, so
-		// restore matches capture.
-		if (getTarget() instanceof InputDate) {
-			originalFormatValue = ((InputDate) getTarget()).getDateFormat();
-			originalDateType = ((InputDate) getTarget()).getDateType();
-
-		} else if (getTarget() instanceof InputText) {
-			originalText = ((InputText) getTarget()).getText();
-			originalColor = ((InputText) getTarget()).getTextStyle().getColorBinding();
-			originalTextType = ((InputText) getTarget()).getTextType();
-
-		} else if (getTarget() instanceof ColorAction) {
-			originalStyleColor = getTarget().getBackgroundStyle()
-					.getColorBinding();
-			originalTextColor = getTarget().getColorStyle()
-					.getColorBinding();
-		}
-
-		// Value, editable flag and data field are captured for every target type, whatever its
-		// subtype.
-		originalValue = getTarget().getValue();
-		originalEditable = getTarget().isEditable();
-		originalBinding = getTarget().getDataField();
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		// Undo restores the common fields first, then the type-specific ones, then the data field.
-		getTarget().setValue(originalValue);
-		getTarget().setEditable(originalEditable);
-
-		if (getTarget() instanceof InputDate) {
-			((InputDate) getTarget()).setDateFormat(originalFormatValue);
-			((InputDate) getTarget()).setDateType(originalDateType);
-
-		} else if (getTarget() instanceof InputText) {
-			((InputText) getTarget()).setText(originalText);
-			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((InputText) getTarget()).setTextType(originalTextType);
-
-		} else if (getTarget() instanceof ColorAction) {
-			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
-			((ColorAction) getTarget()).getColorStyle().setColorBinding(originalTextColor);
-
-		}
-
-		getTarget().setDataField(originalBinding);
-
-		// These bindings mirror the ones doRedo queues with addUndoEntry, so undo and redo refresh
-		// the same properties.
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addRedoEntry(new Binding(getTarget(), "refresh_text"));
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-		// && binds tighter than ||, so each type pair is tested on its own. The extra binding is
-		// queued only when a new text or date type was set and differs from the original. Here
-		// getBusinessObject() must not be null.
-		if (textType != null && textType != originalTextType ||  
-				dateType != null && dateType != originalDateType) {
-			addRedoEntry(new Binding(getTarget(),
-					getTarget().getBusinessObject()
-					.getDataMasterAttribute().getName(), null, null));
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		super.doRedo();
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addUndoEntry(new Binding(getTarget(), "refresh_text"));
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-
-		if (textType != null && textType != originalTextType || 
-				dateType != null && dateType != originalDateType) {
-			addUndoEntry(new Binding(getTarget(),
-					getTarget().getBusinessObject()
-					.getDataMasterAttribute().getName(), null, null));
-		}
-
-		return TaskStatus.OK;
 	}
 }

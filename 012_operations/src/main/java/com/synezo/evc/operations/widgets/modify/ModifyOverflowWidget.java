@@ -5,8 +5,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -28,6 +26,42 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 
 	public ModifyOverflowWidget(ModelElement model) {
 		super(model);
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		super.doExecute();
+		
+		// The originals are read after super.doExecute() and before doRedo(), so they hold the
+		// values from before this operation applies anything.
+		originalHorizontalOverflow = getTarget().getHorizontalOverflow();
+		originalVerticalOverflow = getTarget().getVerticalOverflow();
+
+		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		getTarget().setHorizontalOverflow(originalHorizontalOverflow);
+		getTarget().setVerticalOverflow(originalVerticalOverflow);
+				
+		// Overflow affects layout, so the layout style binding is refreshed along with the
+		// property views. doRedo queues the same three bindings.
+		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+		
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		super.doRedo();
+		addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+		
+		return TaskStatus.OK;
 	}
 	
 	@Override
@@ -62,43 +96,4 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 			
 		}
 	}	
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		super.doExecute();
-		
-		// The originals are read after super.doExecute() and before doRedo(), so they hold the
-		// values from before this operation applies anything.
-		originalHorizontalOverflow = getTarget().getHorizontalOverflow();
-		originalVerticalOverflow = getTarget().getVerticalOverflow();
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		getTarget().setHorizontalOverflow(originalHorizontalOverflow);
-		getTarget().setVerticalOverflow(originalVerticalOverflow);
-				
-		// Overflow affects layout, so the layout style binding is refreshed along with the
-		// property views. doRedo queues the same three bindings.
-		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-		
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		super.doRedo();
-		addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-		
-		return TaskStatus.OK;
-	}
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -44,7 +42,6 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
         }
     }
 
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
@@ -54,7 +51,6 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
         // The first run shares the redo path, so execute and redo apply the change identically.
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -68,7 +64,6 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {

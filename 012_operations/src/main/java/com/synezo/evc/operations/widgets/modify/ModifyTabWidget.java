@@ -6,8 +6,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -23,6 +21,45 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 
 	public ModifyTabWidget(ModelElement model) {
 		super(model);
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// super.doExecute() ends by calling doRedo(), which can apply DEFAULT_TAB. The active tab
+		// must therefore be read first, or it would already hold the new tab.
+		originalTab = getTarget().getActiveTab();
+		return super.doExecute();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		// Overflow is restored by the parent class first, then the tab. The parent model's layout
+		// style is also refreshed, since switching tabs affects it.
+		TaskStatus status = super.doUndo();
+		getTarget().setActiveTab(originalTab);
+
+		addRedoEntry(new Binding(getTarget(),
+				"_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(),
+				"_refresh_properties_palette"));
+		addRedoEntry(new Binding(getTarget().getParentModel(),
+				CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
+
+		return status;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		TaskStatus status = super.doRedo();
+
+		addUndoEntry(new Binding(getTarget(),
+				"_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(),
+				"_refresh_properties_palette"));
+		addUndoEntry(new Binding(getTarget().getParentModel(),
+				CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
+
+		return status;
 	}
 
 	@Override
@@ -50,47 +87,5 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 		} else {
 			super.removeValue(key);
 		}
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// super.doExecute() ends by calling doRedo(), which can apply DEFAULT_TAB. The active tab
-		// must therefore be read first, or it would already hold the new tab.
-		originalTab = getTarget().getActiveTab();
-		return super.doExecute();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		// Overflow is restored by the parent class first, then the tab. The parent model's layout
-		// style is also refreshed, since switching tabs affects it.
-		TaskStatus status = super.doUndo();
-		getTarget().setActiveTab(originalTab);
-
-		addRedoEntry(new Binding(getTarget(),
-				"_refresh_properties"));
-		addRedoEntry(new Binding(getTarget(),
-				"_refresh_properties_palette"));
-		addRedoEntry(new Binding(getTarget().getParentModel(),
-				CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
-
-		return status;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		TaskStatus status = super.doRedo();
-
-		addUndoEntry(new Binding(getTarget(),
-				"_refresh_properties"));
-		addUndoEntry(new Binding(getTarget(),
-				"_refresh_properties_palette"));
-		addUndoEntry(new Binding(getTarget().getParentModel(),
-				CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
-
-		return status;
 	}
 }

@@ -17,8 +17,6 @@ import com.synezo.util.Layout;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -105,9 +103,9 @@ public class ModifyTableOperation extends AbstractComponentOperation
     //<editor-fold desc="transition">
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
-        OperationStatus ret;
+        TaskStatus ret;
 
         // Taken before any change, this is undo's reference: its cells supply the restored
         // properties and its counts size the refilled table.
@@ -267,14 +265,14 @@ public class ModifyTableOperation extends AbstractComponentOperation
         addUndoEntry(new Binding(getTarget(),"_refresh_properties"));
         addUndoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
         
-        ret = OperationStatus.b;
+        ret = TaskStatus.b;
         return ret;
     }
     
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
-        OperationStatus ret;
+        TaskStatus ret;
 
 //<editor-fold desc="Capture cells state">
         
@@ -422,14 +420,14 @@ public class ModifyTableOperation extends AbstractComponentOperation
         addRedoEntry(new Binding(getTarget(),"_refresh_properties"));
         addRedoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
         
-        ret = OperationStatus.b;
+        ret = TaskStatus.b;
         return ret;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
-        OperationStatus ret;
+        TaskStatus ret;
 
 //<editor-fold desc="reset the table to it's original state">
         getTarget().b().b(sourceWidget.b().a);
@@ -530,7 +528,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         addUndoEntry(new Binding(getTarget(),"_refresh_properties"));
         addUndoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
 
-        ret = OperationStatus.b;
+        ret = TaskStatus.b;
         return ret;
     }
 
@@ -571,440 +569,5 @@ public class ModifyTableOperation extends AbstractComponentOperation
     public String getLabel()
     {
         return null;
-    }
-
-
-    //<editor-fold desc="transition">
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException
-    {
-        TaskStatus ret;
-
-        // Taken before any change, this is undo's reference: its cells supply the restored
-        // properties and its counts size the refilled table.
-        sourceWidget = getTarget().b(getTarget().a());
-        initialBounds=getTarget().t().b().j().a();
-        
-        sourceWidget.u();
-        
-        NameGenerator.a(getTarget(), sourceWidget);
-
-//<editor-fold desc="Capture cells">
-        originalCells = new Matrix(getTarget().f(), getTarget().c());
-
-        for (int i = 0; i < getTarget().f(); i++){
-            for (int j = 0; j < getTarget().c(); j++){
-                try {
-
-                    GroupCanvas cell = ((GroupCanvas) getTarget().b().a(i, j));
-                    originalCells.a(i, j, cell);
-                } catch (ExecutionException ex)
-                {
-                    throw ex;
-                }
-            }
-        }
-//</editor-fold>
-
-        originalRowItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().n()){
-            originalRowItems.add(header.b());
-        }
-
-        originalColumnItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().o()){
-            originalColumnItems.add(header.b());
-        }
-
-        //original table data: original column and row counts
-        originalColumnCount = getTarget().f();
-        originalRowCount = getTarget().c();
-
-        selectionBounds = getTarget().s();
-
-        // Settings arrive as Double and are truncated, so 3.9 becomes 3; a missing COLUMNS or ROWS
-        // setting throws NullPointerException.
-        newColumnCount = getSettings().getTyped(Double.class,ParameterKeyType.COLUMNS.name()).intValue();
-        newRowCount = getSettings().getTyped(Double.class,ParameterKeyType.ROWS.name()).intValue();
-
-
-
-//<editor-fold desc="Resizing bounds customization">
-        Size bounds = getTarget().w();
-        
-        // Growth is estimated from one cell of the last column multiplied by the number of columns
-        // added; shrinking gives a negative value and is never clamped.
-        double localWidth = getTarget().b(getTarget().f() - 1, 0).w().b;
-        double widthVariation = (newColumnCount - getTarget().f())*localWidth;
-        // Example: with a bounds value of 9000, a step of 100 and 15 added columns, the total is
-        // 10500; the clamp allows (int)(999/100) = 9 extra columns.
-        if (bounds.b + widthVariation > 9999){
-            //clamp to the maximum accepted size
-            int newColumns =(int) ((9999- bounds.b)/localWidth);
-            newColumnCount = getTarget().f() + newColumns;
-        }
-
-        double localHeight = getTarget().b(0, getTarget().c() - 1).w().c;
-        double heightVariation = (newRowCount - getTarget().c())*localHeight;
-        if (bounds.c + heightVariation > 9999){
-            //clamp to the maximum accepted size
-            int newRows =(int) ((9999 - bounds.c)/localHeight);
-            newRowCount = getTarget().c() + newRows;
-        }
-
-//</editor-fold>
-
-//<editor-fold desc="Capture table cells if smaller than the new table">
-        int column = 0;
-        int row = 0;
-
-        // Cells beyond the new column count are collected across every row before resizing; going
-        // from 5 to 3 columns collects columns 3 and 4.
-        if ( newColumnCount < sourceWidget.f()){
-            try{
-                for (column = newColumnCount; column < sourceWidget.f(); column++){
-                    for (row = 0; row < sourceWidget.c(); row++){
-                        GroupCanvas cell = getTarget().b(column, row);
-                        if (!affectedCells.contains(cell)){
-                            affectedCells.add(cell);
-                        }
-                    }
-                }
-            } catch (ExecutionException ex) {
-                throw ex;
-            }
-        }
-
-        if ( newRowCount < sourceWidget.c()){
-            try{
-                for (row = 0; row < sourceWidget.c(); row++){
-                    for (column = newColumnCount; column < sourceWidget.f(); column++){
-                        GroupCanvas cell=getTarget().b(column, row);
-                        // The contains check keeps each cell listed only once when both dimensions
-                        // shrink.
-                        if (!affectedCells.contains(cell)){
-                            affectedCells.add(cell);
-                        }
-                    }
-                }
-            } catch (ExecutionException ex) {
-                throw ex;
-            }
-        }
-
-//</editor-fold>
-
-        List oldIds=new ArrayList();
-
-        // For a GridCell, both its wrapped action and the entries of b(false) are gathered; a
-        // TextCell2 is gathered itself.
-        for (Object cell: affectedCells){
-
-            if (cell instanceof GridCell){
-                ActionWrapper action = ((GridCell)cell).a();
-                ModelUtils.c(action);
-                oldIds.add(action);
-                oldIds.addAll(action.b(false));
-            } else if (cell instanceof TextCell2){
-                    ModelUtils.c((TextCell2)cell);
-                    oldIds.add((TextCell2)cell);
-            }
-        }
-
-        // This runs before the counts change below; doRedo repeats both calls on a rebuilt list,
-        // and doUndo pairs them with Layout.a and Layout.g.
-        Layout.a(oldIds, this.expressionValues);
-        Layout.b(oldIds, eventList, elementList);
-
-        // u() is called only when a dimension shrinks; pure growth skips it.
-        if (newColumnCount< getTarget().f() || newRowCount< getTarget().c()) {
-            getTarget().u();
-        }
-        getTarget().b(newColumnCount);
-        getTarget().a(newRowCount);
-
-        getTarget().m();
-
-        // Re-read after m() so the stored counts match the table as it ended up, since doRedo
-        // sizes its loops with them.
-        newColumnCount=getTarget().f();
-        newRowCount=getTarget().c();
-        
-        getTarget().t();
-        
-        // These three bindings are recorded as undo entries here and in doRedo, and as redo
-        // entries in doUndo.
-        addUndoEntry(new Binding(getTarget(),"_children"));
-        addUndoEntry(new Binding(getTarget(),"_refresh_properties"));
-        addUndoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
-        
-        ret = TaskStatus.b;
-        return ret;
-    }
-
-    
-    @Override
-    public TaskStatus doUndo() throws ExecutionException
-    {
-        TaskStatus ret;
-
-//<editor-fold desc="Capture cells state">
-        
-//<editor-fold desc="resize back the source widget if needed">
-
-        //the table grew beyond its original size
-        try {
-
-            if (originalColumnCount < getTarget().f() || originalRowCount < getTarget().c()){
-                getTarget().u();
-            }
-
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-//</editor-fold>
-
-        originalColumnCount = getTarget().f();
-        originalRowCount = getTarget().c();
-
-        finalBounds= getTarget().t().b().j().a();
-        
-        // Both snapshots must cover at least newColumnCount by newRowCount, because doRedo indexes
-        // them with those counts.
-        savedCells = new Matrix(originalColumnCount, originalRowCount);
-        newCells = new Matrix(originalColumnCount, originalRowCount);
-
-        for (int i = 0; i < originalColumnCount; i++){
-            for (int j = 0; j < originalRowCount; j++){
-                try {
-                    GroupCanvas cell = ((GroupCanvas) getTarget().b().a(i, j));
-                    savedCells.a(i, j, cell);
-                    // Captured before the reset below changes the grid.
-                    newCells.a(i, j, cell.b(getTarget()));
-                } catch (ExecutionException ex) {
-                    throw ex;
-                }
-            }
-        }
-
-        for (int i = 0; i < newCells.a; i++){
-            for (int j = 0; j < newCells.b; j++){
-                try{
-                    ((ModelElement)newCells.a(i, j)).u();
-                } catch (ExecutionException ex){
-                    throw ex;
-                }
-            }
-        }
-
-        newRowItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().n()){
-            newRowItems.add(header.b());
-        }
-
-        newColumnItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().o()){
-            newColumnItems.add(header.b());
-        }
-//</editor-fold>
-
-//<editor-fold desc="reset the table to it's original state">
-        getTarget().b().b(getTarget().b().a);
-        getTarget().b().a(getTarget().b().b);
-
-        getTarget().n().clear();
-        getTarget().o().clear();
-
-        //fill the table with empty items
-        for (int i = 0; i < sourceWidget.b().a; i++){
-            getTarget().b().f();
-        }
-
-        for (int i = 0; i < sourceWidget.b().b; i++){
-            getTarget().b().e();
-        }
-
-        // originalCells was sized from the counts at execute time, so the refilled table must have
-        // those same dimensions.
-        for (int i = 0; i < getTarget().f(); i++){
-            for (int j = 0; j < getTarget().c(); j++){
-                try {
-                    GroupCanvas currentCell = (GroupCanvas) originalCells.a(i, j);
-                    GroupCanvas referenceCell = ((GroupCanvas)sourceWidget.b().a(i, j));
-                    
-                    // The property values come from sourceWidget's cells, while the cell objects
-                    // themselves are the ones captured in doExecute.
-                    currentCell.e(referenceCell.g());
-                    currentCell.f(referenceCell.h());
-                    currentCell.c(referenceCell.a());
-                    currentCell.d(referenceCell.b());
-
-                    currentCell.a(referenceCell.s());
-                    currentCell.a(referenceCell.r());
-                    
-                    getTarget().b().a(i, j, currentCell);
-                    
-                } catch (ExecutionException ex) {
-                    throw ex;
-                }
-            }
-        }
-
-        // The lists were cleared above, so re-adding in stored order restores the headers without
-        // duplicates.
-        for (int i = 0; i < originalColumnItems.size(); i++){
-            getTarget().o().add(originalColumnItems.get(i));
-        }
-
-        for (int i = 0; i < originalRowItems.size(); i++){
-            getTarget().n().add(originalRowItems.get(i));
-            
-        }
-//</editor-fold>
-
-        try {
-
-            // Each affected cell gets ModelUtils.e, matching the ModelUtils.c calls made on the
-            // same cells in doExecute and doRedo.
-            for (GroupCanvas cell: affectedCells){
-
-                    if (cell instanceof GridCell) {
-                        GridCell grid = (GridCell) cell;
-                        ModelUtils.e(grid.a());
-                    } else if (cell instanceof TextCell2) {
-                        ModelUtils.e((TextCell2) cell);
-                    }
-            }
-
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-        // Bounds return to the value captured before doExecute resized the table.
-        getTarget().t().b().a(initialBounds);
-        
-
-        Layout.a(this.expressionValues);
-        Layout.g(eventList, elementList);
-        
-        getTarget().t();
-        
-        addRedoEntry(new Binding(getTarget(),"_children"));
-        addRedoEntry(new Binding(getTarget(),"_refresh_properties"));
-        addRedoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
-        
-        ret = TaskStatus.b;
-        return ret;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException
-    {
-        TaskStatus ret;
-
-//<editor-fold desc="reset the table to it's original state">
-        getTarget().b().b(sourceWidget.b().a);
-        getTarget().b().a(sourceWidget.b().b);
-
-        getTarget().n().clear();
-        getTarget().o().clear();
-
-        //fill the table with empty items
-        for (int i = 0; i < newColumnCount; i++){
-            getTarget().b().f();
-        }
-
-        for (int i = 0; i < newRowCount; i++){
-            getTarget().b().e();
-        }
-
-        // The loops are sized by newColumnCount and newRowCount, which must not exceed the
-        // snapshot matrices built in doUndo.
-        for (int i = 0; i < newColumnCount; i++){
-            for (int j = 0; j < newRowCount; j++){
-                try {
-                    GroupCanvas currentCell = (GroupCanvas) savedCells.a(i, j);
-                    GroupCanvas referenceCell = ((GroupCanvas)newCells.a(i, j));
-
-                    currentCell.e(referenceCell.g());
-                    currentCell.f(referenceCell.h());
-                    currentCell.c(referenceCell.a());
-                    currentCell.d(referenceCell.b());
-
-                    currentCell.a(referenceCell.s());
-                    currentCell.a(referenceCell.r());
-
-                    getTarget().b().a(i, j, currentCell);
-
-                } catch (ExecutionException ex) {
-                    throw ex;
-                }
-            }
-        }
-
-        // Headers come back in the order captured during doUndo.
-        for (int i = 0; i < newColumnItems.size(); i++){
-            Header newHeader = (Header) newColumnItems.get(i);
-            getTarget().o().add(newHeader);
-        }
-
-        for (int i = 0; i < newRowItems.size(); i++){
-            Header newHeader = (Header) newRowItems.get(i);
-            getTarget().n().add(newHeader);
-        }
-//</editor-fold>
-
-
-//<editor-fold desc="Capture cells for deletion">
-        List oldIds=new ArrayList();
-
-        // oldIds is rebuilt on every redo, but affectedCells still holds the cells from doExecute,
-        // so the same cells are processed again.
-        for (Object cell: affectedCells){
-            
-            if (cell instanceof GridCell){
-                ActionWrapper action = ((GridCell)cell).a();
-                ModelUtils.c(action);
-                oldIds.add(action);
-                oldIds.addAll(action.b(false));
-            } else if (cell instanceof TextCell2){
-                    ModelUtils.c((TextCell2)cell);
-                    oldIds.add((TextCell2)cell);
-            }
-        }
-//</editor-fold>
-
-
-
-        try {
-
-            // Restores the bounds captured in doUndo before the layout calls below.
-            getTarget().t().b().a(finalBounds);
-
-            Layout.a(oldIds, this.expressionValues);
-            Layout.b(oldIds, eventList, elementList);
-
-            // Same shrink-only condition as in doExecute.
-            if (newColumnCount < getTarget().f() || newRowCount < getTarget().c()) {
-                getTarget().u();
-            }
-            
-            getTarget().m();
-            
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-        getTarget().t();
-        
-        addUndoEntry(new Binding(getTarget(),"_children"));
-        addUndoEntry(new Binding(getTarget(),"_refresh_properties"));
-        addUndoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
-
-        ret = TaskStatus.b;
-        return ret;
     }
 }

@@ -2,8 +2,6 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -19,11 +17,6 @@ abstract public class MultiValueModifyOperation extends EvcBaseOperation {
         super(target);
     }
 
-    abstract protected void removeValue(String propName);
-
-    abstract protected void applyValue(String propName);
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Execute only removes each property and does not call doRedo; the values are applied only
@@ -36,7 +29,6 @@ abstract public class MultiValueModifyOperation extends EvcBaseOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         Iterator iterator =  settings.keys().iterator();
@@ -46,4 +38,8 @@ abstract public class MultiValueModifyOperation extends EvcBaseOperation {
 
         return TaskStatus.OK;
     }
+
+    abstract protected void removeValue(String propName);
+
+    abstract protected void applyValue(String propName);
 }

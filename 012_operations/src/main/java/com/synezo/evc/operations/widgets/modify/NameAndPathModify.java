@@ -5,8 +5,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -45,22 +43,6 @@ public class NameAndPathModify extends EvcBaseOperation {
         super(target);
     }
 
-    /**
-     * Get the current modified target.
-     *
-     * @return The NameAndPath model
-     */
-    @Override
-    public AbstractCanvas getTarget() {
-        return (AbstractCanvas) target;
-    }
-
-    @Override
-    public String getLabel() {
-        return null;
-    }
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before doRedo writes the new values.
@@ -71,7 +53,6 @@ public class NameAndPathModify extends EvcBaseOperation {
         path = getSettings().getValue(String.class, ParameterKeyType.PATH.name());
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -97,7 +78,6 @@ public class NameAndPathModify extends EvcBaseOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
             getTarget().setName(description);
@@ -105,5 +85,20 @@ public class NameAndPathModify extends EvcBaseOperation {
 
 
         return TaskStatus.OK;
+    }
+
+    /**
+     * Get the current modified target.
+     *
+     * @return The NameAndPath model
+     */
+    @Override
+    public AbstractCanvas getTarget() {
+        return (AbstractCanvas) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
     }
 }

@@ -2,16 +2,11 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
-import com.synezo.evc.model.ElementSize;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -34,6 +29,43 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
         super(modelElement);
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        oldOrientation = getWidget().getOrientation();
+        // The ORIENTATION setting must be present, otherwise booleanValue throws a
+        // NullPointerException.
+        newOrientation =
+                getSettings().getTyped(Boolean.class, ParameterKeyType.ORIENTATION.name()).booleanValue();
+
+        return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        getWidget().setOrientation(oldOrientation);
+        // Sizes are reapplied after the orientation is set, so they are applied under the restored
+        // orientation.
+        updateNavigationGroups();
+
+        addRedoEntry(new Binding(getWidget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        getWidget().setOrientation(newOrientation);
+        // Sizes are reapplied after the orientation is set, so they are applied under the new
+        // orientation.
+        updateNavigationGroups();
+
+        addUndoEntry(new Binding(getWidget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
+
+        return TaskStatus.OK;
+    }
+
     /**
      * Reapplies the size of the group and of each of its items.
      */
@@ -52,6 +84,10 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
         }
     }
 
+    public NavigationMenu getWidget() {
+        return (NavigationMenu) target;
+    }
+
     @Override
     public String getLabel() {
         return null;
@@ -61,50 +97,5 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     public ModelElement getTarget() {
         // Returns the same group as getWidget.
         return getWidget();
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        oldOrientation = getWidget().getOrientation();
-        // The ORIENTATION setting must be present, otherwise booleanValue throws a
-        // NullPointerException.
-        newOrientation =
-                getSettings().getTyped(Boolean.class, ParameterKeyType.ORIENTATION.name()).booleanValue();
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        getWidget().setOrientation(oldOrientation);
-        // Sizes are reapplied after the orientation is set, so they are applied under the restored
-        // orientation.
-        updateNavigationGroups();
-
-        addRedoEntry(new Binding(getWidget(), "_refresh_properties"));
-        addRedoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        getWidget().setOrientation(newOrientation);
-        // Sizes are reapplied after the orientation is set, so they are applied under the new
-        // orientation.
-        updateNavigationGroups();
-
-        addUndoEntry(new Binding(getWidget(), "_refresh_properties"));
-        addUndoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
-
-        return TaskStatus.OK;
-    }
-
-
-    public NavigationMenu getWidget() {
-        return (NavigationMenu) target;
     }
 }

@@ -7,8 +7,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
@@ -34,68 +32,21 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     /** File selected to collapse the tree. */
     private File collapseFile;
 
-    public NavigationTreeModifyOperation(ModelElement modelElement) {
-        super(modelElement);
-    }
-
-    @Override
-    public String getLabel() {
-        return null;
-    }
-
-    @Override
-    protected void applyValue(String name) {
-        // Each key is tested on its own, so one call can apply at most one value.
-        if (name.equals(ParameterKeyType.SHOW_LINES.name())) {
-            getTarget().setShowLines(showLines);
-        }
-        if (name.equals(ParameterKeyType.EXPAND.name())) {
-            getTarget().setExpandAction(expandAction);
-        }
-        if (name.equals(ParameterKeyType.COLLAPSE.name())) {
-            getTarget().setCollapseAction(collapseAction);
-        }
-    }
-
-    @Override
-    protected void removeValue(String key) {
-        if (key.equals(ParameterKeyType.SHOW_LINES.name())) {
-            // The SHOW_LINES setting must be present, otherwise booleanValue throws a
-            // NullPointerException.
-            this.showLines = getSettings().getTyped(Boolean.class, ParameterKeyType.SHOW_LINES.name()).booleanValue();
-        }
-        if (key.equals(ParameterKeyType.EXPAND.name())) {
-            this.expandFile = getSettings().getTyped(File.class, ParameterKeyType.EXPAND.name());
-        }
-        if (key.equals(ParameterKeyType.COLLAPSE.name())) {
-            this.collapseFile = getSettings().getTyped(File.class, ParameterKeyType.COLLAPSE.name());
-        }
-    }
-
-    @Override
-    protected void buildPostProcessors() {
-        super.buildPostProcessors();
-        // The target must be both a NavigationTree and a NavigationItem for this cast to
-        // succeed.
-        postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) target));
-    }
-
-
     /** Action to expand the tree. */
     private ImageFile expandAction;
-
 
     /** Expand action before executing this operation. */
     private ImageFile oldNavigation;
 
-
     /** Action to collapse the tree. */
     private ImageFile collapseAction;
-
 
     /** Collapse action before executing this operation. */
     private ImageFile newNavigation;
 
+    public NavigationTreeModifyOperation(ModelElement modelElement) {
+        super(modelElement);
+    }
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -140,7 +91,6 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         return doRedo();
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Undo writes the captured values directly instead of going through applyValue.
@@ -156,7 +106,6 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
@@ -165,7 +114,6 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
 
         return TaskStatus.OK;
     }
-
 
     /**
      * Resolves the action for the given file.
@@ -200,9 +148,50 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         }
     }
 
-
     @Override
     public NavigationTree getTarget() {
         return (NavigationTree) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    protected void applyValue(String name) {
+        // Each key is tested on its own, so one call can apply at most one value.
+        if (name.equals(ParameterKeyType.SHOW_LINES.name())) {
+            getTarget().setShowLines(showLines);
+        }
+        if (name.equals(ParameterKeyType.EXPAND.name())) {
+            getTarget().setExpandAction(expandAction);
+        }
+        if (name.equals(ParameterKeyType.COLLAPSE.name())) {
+            getTarget().setCollapseAction(collapseAction);
+        }
+    }
+
+    @Override
+    protected void removeValue(String key) {
+        if (key.equals(ParameterKeyType.SHOW_LINES.name())) {
+            // The SHOW_LINES setting must be present, otherwise booleanValue throws a
+            // NullPointerException.
+            this.showLines = getSettings().getTyped(Boolean.class, ParameterKeyType.SHOW_LINES.name()).booleanValue();
+        }
+        if (key.equals(ParameterKeyType.EXPAND.name())) {
+            this.expandFile = getSettings().getTyped(File.class, ParameterKeyType.EXPAND.name());
+        }
+        if (key.equals(ParameterKeyType.COLLAPSE.name())) {
+            this.collapseFile = getSettings().getTyped(File.class, ParameterKeyType.COLLAPSE.name());
+        }
+    }
+
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        // The target must be both a NavigationTree and a NavigationItem for this cast to
+        // succeed.
+        postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) target));
     }
 }

@@ -5,8 +5,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -38,7 +36,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         try {
 
@@ -54,18 +52,18 @@ public class ScalarPropertyModify extends EvcBaseOperation {
             throw ex;
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ((TriangleModel)target).setValue(newValue);
         // Reuses the "vertex_moved" refresh key that the callout operations also use.
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -77,12 +75,12 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ((TriangleModel)target).setValue(oldValue);
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -90,51 +88,6 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     public String getLabel() {
 
         return null;
-
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        try {
-
-            // Only a ScalarTarget is changed; any other target returns SUCCESS and changes
-            // nothing.
-            if (target instanceof ScalarTarget) {
-                // The old value is captured before doRedo overwrites it.
-                oldValue = ((ScalarTarget)target).getValue();
-                doRedo();
-            }
-
-        } catch (ExecutionException ex) {
-            throw ex;
-        }
-
-        return TaskStatus.OK;
-
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        ((ScalarTarget)target).setValue(newValue);
-        // Reuses the "vertex_moved" refresh key that the callout operations also use.
-        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
-
-        return TaskStatus.OK;
-
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        ((ScalarTarget)target).setValue(oldValue);
-        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
-
-        return TaskStatus.OK;
 
     }
 }

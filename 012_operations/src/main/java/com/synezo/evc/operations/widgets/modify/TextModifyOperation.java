@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -16,6 +14,11 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation representing all RichTextModel change text modification operations.
  */
 public class TextModifyOperation extends EvcBaseOperation {
+
+    /**
+     * Content folders before and after the change; ownership of the target moves between them.
+     */
+    private AbstractDataView originalText, newText;
 
     public TextModifyOperation(ModelElement target) {
         super(target);
@@ -31,13 +34,6 @@ public class TextModifyOperation extends EvcBaseOperation {
         return null;
     }
 
-
-    /**
-     * Content folders before and after the change; ownership of the target moves between them.
-     */
-    private AbstractDataView originalText, newText;
-
-
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
@@ -49,7 +45,6 @@ public class TextModifyOperation extends EvcBaseOperation {
             return doRedo();
 
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -70,7 +65,6 @@ public class TextModifyOperation extends EvcBaseOperation {
 
             return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {

@@ -1,15 +1,10 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.BooleanProperty;
-import com.synezo.evc.model.actions.Component;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -29,26 +24,29 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ToggleButtonModifyOperation extends WidgetOperation {
 
+    /** Other buttons of the group with their previous values. */
+    private List<Pair<RadioButton, String>> layouts;
+
     public ToggleButtonModifyOperation(ModelElement modelElement) {
         super(modelElement);
         this.layouts = new ArrayList<Pair<RadioButton, String>>();
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // The other buttons are only collected when the button lies inside a ComponentContainer and
         // belongs to a group.
         if (ElementUtils.getParentOfType(target, ComponentContainer.class) != null) {
-            ContainerComponent btnGroup = ((BooleanProperty) target).getButtonGroup();
+            ContainerComponent btnGroup = ((RadioButton) target).getButtonGroup();
             if (btnGroup != null) {
-                for (ActionContext iter : btnGroup.getChildren()) {
+                for (ActionComponent iter : btnGroup.getChildren()) {
                     // The target itself and children that are not BooleanProperty are skipped.
                     // Each sibling's value must be a String, or the cast below throws.
-                    if (iter instanceof BooleanProperty && !iter.equals(target)) {
-                        BooleanProperty b = (BooleanProperty)iter;
-                        Pair<BooleanProperty, String> pair =
-                                new Pair<BooleanProperty, String>(b, (String) b.getValue());
+                    if (iter instanceof RadioButton && !iter.equals(target)) {
+                        RadioButton b = (RadioButton)iter;
+                        Pair<RadioButton, String> pair =
+                                new Pair<RadioButton, String>(b, (String) b.getValue());
                         // Entries are recorded before doRedo runs, so that resetLayouts has the
                         // siblings to clear.
                         layouts.add(pair);
@@ -62,7 +60,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
 
         for (Pair<RadioButton, String> button : layouts) {
@@ -71,7 +69,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
             addRedoEntry(new Binding(button.getFirst(), "_layout"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -87,6 +85,11 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     }
 
     @Override
+    public RadioButton getTarget() {
+        return (RadioButton) target;
+    }
+
+    @Override
     protected void applyValue(String name) {
         super.applyValue(name);
         // The reset only happens when the VALUE key is set to exactly the string "true". The value
@@ -96,61 +99,8 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
         }
     }
 
-
-    /** Other buttons of the group with their previous values. */
-    private List<Pair<RadioButton, String>> layouts;
-
-
-    @Override
-    public RadioButton getTarget() {
-        return (RadioButton) target;
-    }
-
-
     @Override
     public ModelElement getComponent() {
         return getTarget();
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        super.doExecute();
-        // The other buttons are only collected when the button lies inside a ContainerWidget and
-        // belongs to a group.
-        if (ElementUtils.getParentOfType(target, ContainerWidget.class) != null) {
-            ChildContainer btnGroup = ((BooleanProperty) target).getButtonGroup();
-            if (btnGroup != null) {
-                for (ActionComponent iter : btnGroup.getChildren()) {
-                    // The target itself and children that are not BooleanProperty are skipped.
-                    // Each sibling's value must be a String, or the cast below throws.
-                    if (iter instanceof BooleanProperty && !iter.equals(target)) {
-                        BooleanProperty b = (BooleanProperty)iter;
-                        Pair<BooleanProperty, String> pair =
-                                new Pair<BooleanProperty, String>(b, (String) b.getValue());
-                        // Entries are recorded before doRedo runs, so that resetLayouts has the
-                        // siblings to clear.
-                        layouts.add(pair);
-                    }
-                }
-
-            }
-        }
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        super.doUndo();
-
-        for (Pair<BooleanProperty, String> button : layouts) {
-            // Each sibling gets its own recorded value back, not a fixed one.
-            button.getFirst().setValue((Object) button.getSecond());
-            addRedoEntry(new Binding(button.getFirst(), "_layout"));
-        }
-
-        return TaskStatus.OK;
     }
 }

@@ -2,9 +2,6 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -23,8 +20,22 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CreateImageScreenOperation extends CreateScreenOperation {
 
+    private ImageComponent image;
+
     public CreateImageScreenOperation(EVCProjectModel target) {
         super(target);
+    }
+
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        // Must be read before super.doExecute, which calls the overridden createScreen that uses
+        // the image.
+        this.image = this.settings.getTyped(ImageComponent.class,
+                ParameterKeyType.IMAGE.name());
+
+        return super.doExecute();
     }
 
 
@@ -46,7 +57,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         // The canvas takes the image size only for editable devices.
         boolean fitHeight = this.device.isEditable();
 
-        this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
+        this.screen = new ScreenAction(this.name, this.template, getProjectModel(), this.device);
         this.applyImageStyle(this.image, this.screen, size, fitWidth, fitHeight);
         this.folderItem = new ModelObjectFolder(this.screen);
         createdCount++;
@@ -57,41 +68,6 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
             this.screen.setOrientation(this.orientation);
         }
     }
-
-    @Override
-    public TipsType getTipsType() {
-
-        TipsType type = super.getTipsType();
-        // Image screens fall back to the hotspots tip.
-        if (type == null) {
-            type = TipsType.TIP_HOTSPOTS;
-        }
-        return type;
-    }
-
-    @Override
-    protected void buildPostProcessors() {
-        super.buildPostProcessors();
-        // Adds a resize notification for the image after the base postprocessors.
-        this.postProcessors.add(new NotifyResizePostprocess(this.image));
-    }
-
-
-    private ImageComponent image;
-
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Must be read before super.doExecute, which calls the overridden createScreen that uses
-        // the image.
-        this.image = this.settings.getTyped(ImageComponent.class,
-                ParameterKeyType.IMAGE.name());
-
-        return super.doExecute();
-    }
-
 
     /**
      * Applies a new Style based on the {@link ImageComponent} received as parameter. If size is passed, it will be used as
@@ -130,5 +106,23 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         image.update();
         // Position is set after update(), so the image ends at the top-left of the root.
         image.setPosition(0, 0);
+    }
+
+    @Override
+    public TipsType getTipsType() {
+
+        TipsType type = super.getTipsType();
+        // Image screens fall back to the hotspots tip.
+        if (type == null) {
+            type = TipsType.TIP_HOTSPOTS;
+        }
+        return type;
+    }
+
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        // Adds a resize notification for the image after the base postprocessors.
+        this.postProcessors.add(new NotifyResizePostprocess(this.image));
     }
 }

@@ -10,8 +10,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -36,7 +34,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Only the name is read from the settings; device and size values are ignored. The
         // scenario always goes into the root scenario folder.
@@ -47,37 +45,6 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
 
         return this.doRedo();
     }
-
-    @Override
-    public PropertyBag createResult(final SharedPropertyBag params) {
-        String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
-        PropertyBag result = ModelUtils.validateName(name);
-        // A duplicate scenario name adds EXISTS_SCENARIO under the NAME key.
-        if (this.getProjectModel().hasScenario(name)) {
-            result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
-        }
-        return result;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        return new ArrayList<ModelElement>(Arrays.asList(this.scenario));
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // Only the name is read from the settings; device and size values are ignored. The
-        // scenario always goes into the root scenario folder.
-        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        this.folder = getProjectModel().getScenarioFolders().getRootFolder();
-        this.scenario = new Scenario(getProjectModel(), this.name, "");
-        this.folderItem = new DataMasterFolder(this.scenario);
-
-        return this.doRedo();
-    }
-
 
     /**
      * Adds the scenario to the model first, then to the folder. doUndo removes it in the same two
@@ -109,7 +76,6 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
@@ -126,4 +92,21 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
 
         return TaskStatus.OK;
     }
+
+    @Override
+    public PropertyBag createResult(final SharedPropertyBag params) {
+        String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
+        PropertyBag result = ModelUtils.validateName(name);
+        // A duplicate scenario name adds EXISTS_SCENARIO under the NAME key.
+        if (this.getProjectModel().hasScenario(name)) {
+            result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
+        }
+        return result;
+    }
+
+    @Override
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.scenario));
+    }
+
 }

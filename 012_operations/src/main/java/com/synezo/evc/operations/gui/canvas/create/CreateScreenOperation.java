@@ -2,9 +2,6 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -16,8 +13,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -31,6 +26,12 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class CreateScreenOperation extends CreateCanvasOperation {
+
+    protected ScreenAction screen;
+    /**
+     * Base {@link TemplateAction} if any.
+     */
+    protected TemplateAction template;
     /**
      * Read as a Boolean but unboxed in createScreen, so CENTER_CONTENT must be set.
      */
@@ -44,11 +45,35 @@ public class CreateScreenOperation extends CreateCanvasOperation {
         super(target);
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        // May be null. getSettings fills it with the project's default template.
+        this.template = this.settings.getTyped(TemplateAction.class,
+                ParameterKeyType.TEMPLATE.name());
+        this.device = this.settings.getTyped(Device.class,
+                ParameterKeyType.DEVICE.name());
+        this.orientation = this.settings.getTyped(AbstractCanvas.Orientation.class,
+                ParameterKeyType.ORIENTATION.name());
+        this.width = this.settings.getTyped(Double.class,
+                ParameterKeyType.WIDTH.name());
+        this.height = this.settings.getTyped(Double.class,
+                ParameterKeyType.HEIGHT.name());
+        this.centerContent = this.settings.getTyped(Boolean.class,
+                ParameterKeyType.CENTER_CONTENT.name());
+        this.folder = getProjectModel().getScreenFolders().getRootFolder();
+        // The screen is built once here; redo after undo re-adds the same instance.
+        this.createScreen();
+
+        return this.doRedo();
+    }
+
     /**
      * Creates a Screen.
      */
     protected void createScreen() {
-        this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
+        this.screen = new ScreenAction(this.name, this.template, getProjectModel(), this.device);
         this.screen.setSize(this.width, this.height);
         this.folderItem = new ModelObjectFolder(this.screen);
         createdCount++;
@@ -61,6 +86,50 @@ public class CreateScreenOperation extends CreateCanvasOperation {
         if (device.isMobile()) {
             this.screen.setOrientation(orientation);
         }
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        // Reverses doRedo: unregister, remove from the model, then remove from the folder.
+        this.screen.unregister();
+        getProjectModel().removeScreen(this.screen);
+        this.folder.removeItem(this.folderItem);
+
+        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "p_canvas_delete", this.screen, null));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "delete_element", this.screen, null));
+
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        try {
+            getProjectModel().addScreen(this.screen);
+            this.folder.addItem(this.folderItem);
+            this.screen.register();
+
+            this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
+            this.addUndoEntry(new Binding(this.getProjectModel(),
+                    "p_canvas_create", null, this.screen));
+            // create_element is recorded unless NAVIGATE is explicitly false; a missing setting
+            // counts as true.
+            if (this.settings.getTyped(Boolean.class,
+                    ParameterKeyType.NAVIGATE.name()) == null
+                    || this.settings.getTyped(Boolean.class,
+                    ParameterKeyType.NAVIGATE.name())) {
+                this.addUndoEntry(new Binding(this.getProjectModel(),
+                        "create_element", null, this.screen));
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+        return TaskStatus.OK;
     }
 
     @Override
@@ -92,82 +161,4 @@ public class CreateScreenOperation extends CreateCanvasOperation {
         return new ArrayList<ModelElement>(Arrays.asList(this.screen));
     }
 
-
-    protected ScreenAction screen;
-
-    /**
-     * Base {@link TemplateAction} if any.
-     */
-    protected TemplateAction template;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        // May be null. getSettings fills it with the project's default template.
-        this.template = this.settings.getTyped(TemplateAction.class,
-                ParameterKeyType.TEMPLATE.name());
-        this.device = this.settings.getTyped(Device.class,
-                ParameterKeyType.DEVICE.name());
-        this.orientation = this.settings.getTyped(AbstractCanvas.Orientation.class,
-                ParameterKeyType.ORIENTATION.name());
-        this.width = this.settings.getTyped(Double.class,
-                ParameterKeyType.WIDTH.name());
-        this.height = this.settings.getTyped(Double.class,
-                ParameterKeyType.HEIGHT.name());
-        this.centerContent = this.settings.getTyped(Boolean.class,
-                ParameterKeyType.CENTER_CONTENT.name());
-        this.folder = getProjectModel().getScreenFolders().getRootFolder();
-        // The screen is built once here; redo after undo re-adds the same instance.
-        this.createScreen();
-
-        return this.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        // Reverses doRedo: unregister, remove from the model, then remove from the folder.
-        this.screen.unregister();
-        getProjectModel().removeScreen(this.screen);
-        this.folder.removeItem(this.folderItem);
-
-        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
-        this.addRedoEntry(new Binding(this.getProjectModel(),
-                "p_canvas_delete", this.screen, null));
-        this.addRedoEntry(new Binding(this.getProjectModel(),
-                "delete_element", this.screen, null));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        try {
-            getProjectModel().addScreen(this.screen);
-            this.folder.addItem(this.folderItem);
-            this.screen.register();
-
-            this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
-            this.addUndoEntry(new Binding(this.getProjectModel(),
-                    "p_canvas_create", null, this.screen));
-            // create_element is recorded unless NAVIGATE is explicitly false; a missing setting
-            // counts as true.
-            if (this.settings.getTyped(Boolean.class,
-                    ParameterKeyType.NAVIGATE.name()) == null
-                    || this.settings.getTyped(Boolean.class,
-                    ParameterKeyType.NAVIGATE.name())) {
-                this.addUndoEntry(new Binding(this.getProjectModel(),
-                        "create_element", null, this.screen));
-            }
-        } catch (ExecutionException e) {
-            throw e;
-        }
-
-        return TaskStatus.OK;
-    }
 }

@@ -2,8 +2,6 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -28,21 +26,48 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class CreateTemplateOperation extends CreateCanvasOperation {
+
+    /**
+     * Built once in createTemplate; undo and redo add and remove this same instance.
+     */
+    private TemplateAction template;
     private Boolean centerContent;
 
     public CreateTemplateOperation(EVCProjectModel target) {
         super(target);
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+
+        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        this.device = this.settings.getTyped(Device.class,
+                ParameterKeyType.DEVICE.name());
+        this.orientation = this.settings.getTyped(AbstractCanvas.Orientation.class,
+                ParameterKeyType.ORIENTATION.name());
+        this.width = this.settings.getTyped(Double.class,
+                ParameterKeyType.WIDTH.name());
+        this.height = this.settings.getTyped(Double.class,
+                ParameterKeyType.HEIGHT.name());
+        // Unboxed in createTemplate, so CENTER_CONTENT must be set.
+        this.centerContent = this.settings.getTyped(Boolean.class,
+                ParameterKeyType.CENTER_CONTENT.name());
+        // Templates always go into the root template folder.
+        this.folder = getProjectModel().getTemplateFolders().getRootFolder();
+        this.createTemplate();
+
+        return this.doRedo();
+    }
+
     /**
      * Creates a Template.
      */
     protected void createTemplate() {
-        this.template = new ActionGroup(this.name, this.getProjectModel(),
+        this.template = new TemplateAction(this.name, this.getProjectModel(),
                 this.device);
         // The project must have a default template. Its root content and fill are the starting
         // point, and the size from the settings is applied afterwards.
-        ActionGroup defaultT = this.getProjectModel().getDefaultTemplate();
+        TemplateAction defaultT = this.getProjectModel().getDefaultTemplate();
         // start from a copy of the default template's content and fill
         this.template.setRoot(defaultT.getRoot().copyContent());
         this.template.getRoot().getStyle().setFill(
@@ -57,6 +82,40 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         if (device.isMobile()) {
             this.template.setOrientation(orientation);
         }
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+
+        // Reverses doRedo: detach, remove from the model, then remove from the folder.
+        this.template.detach();
+        getProjectModel().removeTemplate(this.template);
+        this.folder.removeItem(this.folderItem);
+
+        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "p_template_delete", this.template, null));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "delete_element", this.template, null));
+
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+
+        this.getProjectModel().addTemplate(this.template);
+        this.folder.addItem(this.folderItem);
+        this.template.attach();
+
+        this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
+        this.addUndoEntry(new Binding(this.getProjectModel(),
+                "p_template_create", null, this.template));
+        // Unlike screens and scenarios, create_element is always recorded; NAVIGATE is not read.
+        this.addUndoEntry(new Binding(this.getProjectModel(),
+                "create_element", null, this.template));
+
+        return TaskStatus.OK;
     }
 
     @Override
@@ -81,68 +140,4 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         return TipsType.TIP_TEMPLATES_MASTERS;
     }
 
-
-    /**
-     * Built once in createTemplate; undo and redo add and remove this same instance.
-     */
-    private TemplateAction template;
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        this.device = this.settings.getTyped(Device.class,
-                ParameterKeyType.DEVICE.name());
-        this.orientation = this.settings.getTyped(AbstractCanvas.Orientation.class,
-                ParameterKeyType.ORIENTATION.name());
-        this.width = this.settings.getTyped(Double.class,
-                ParameterKeyType.WIDTH.name());
-        this.height = this.settings.getTyped(Double.class,
-                ParameterKeyType.HEIGHT.name());
-        // Unboxed in createTemplate, so CENTER_CONTENT must be set.
-        this.centerContent = this.settings.getTyped(Boolean.class,
-                ParameterKeyType.CENTER_CONTENT.name());
-        // Templates always go into the root template folder.
-        this.folder = getProjectModel().getTemplateFolders().getRootFolder();
-        this.createTemplate();
-
-        return this.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-
-        // Reverses doRedo: detach, remove from the model, then remove from the folder.
-        this.template.detach();
-        getProjectModel().removeTemplate(this.template);
-        this.folder.removeItem(this.folderItem);
-
-        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
-        this.addRedoEntry(new Binding(this.getProjectModel(),
-                "p_template_delete", this.template, null));
-        this.addRedoEntry(new Binding(this.getProjectModel(),
-                "delete_element", this.template, null));
-
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-
-        this.getProjectModel().addTemplate(this.template);
-        this.folder.addItem(this.folderItem);
-        this.template.attach();
-
-        this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
-        this.addUndoEntry(new Binding(this.getProjectModel(),
-                "p_template_create", null, this.template));
-        // Unlike screens and scenarios, create_element is always recorded; NAVIGATE is not read.
-        this.addUndoEntry(new Binding(this.getProjectModel(),
-                "create_element", null, this.template));
-
-        return TaskStatus.OK;
-    }
 }

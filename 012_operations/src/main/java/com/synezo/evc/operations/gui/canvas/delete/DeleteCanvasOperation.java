@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -13,8 +11,6 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -32,6 +28,65 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
 
     public DeleteCanvasOperation(ModelElement target) {
         super(target);
+    }
+
+    public ScreenAction getCanvas() {
+        return (ScreenAction) target;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        folder = projectModel.getCanvasFolders().getFolder(getCanvas());
+        return super.doExecute();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        //Register the canvas
+        getCanvas().register();
+
+        // Undo registers the canvas and adds it to the project. projectModel.refresh runs before
+        // the base class reinserts the folder.
+        addElement(getCanvas());
+
+        addRedoEntry(new Binding(folder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "p_canvas_create", null, target));
+        addRedoEntry(new Binding(target, "p_canvas_create", null, target));
+        addRedoEntry(new Binding(projectModel, "create_element", null, target));
+
+        //Add the canvas back to the project
+        projectModel.addCanvas(getCanvas());
+
+        projectModel.refresh();
+
+        return super.doUndo();
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // Rebuilt on each redo from the canvas's referencing items plus every scenario that lists
+        // the canvas. The set collapses any item that shows up in both.
+        referencingScenarios.clear();
+        referencingScenarios.addAll(getCanvas().getReferencingItems());
+
+        //Collect all the scenarios that use the canvas
+        for (Scenario scenario : projectModel.getScenarios()) {
+            if (scenario.getCanvases().contains(getCanvas())) {
+                ((HashSet) referencingScenarios).add(scenario);
+            }
+        }
+
+        //Remove the canvas
+        removeElement(getCanvas());
+        // unregister mirrors the register call in doUndo.
+        getCanvas().unregister();
+        projectModel.removeCanvas(getCanvas());
+
+        addUndoEntry(new Binding(folder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "p_canvas_delete", target, null));
+        addUndoEntry(new Binding(target, "p_canvas_delete", target, null));
+        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
+        return super.doRedo();
     }
 
     @Override
@@ -67,68 +122,5 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
     public List<ProjectElement> getProjects() {
         //This should return all the scenarios that have some trackable change
         return new ArrayList<>(referencingScenarios);
-    }
-
-
-    public ScreenAction getCanvas() {
-        return (ScreenAction) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        folder = projectModel.getCanvasFolders().getFolder(getCanvas());
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        //Register the canvas
-        getCanvas().register();
-
-        // Undo registers the canvas and adds it to the project. projectModel.refresh runs before
-        // the base class reinserts the folder.
-        addElement(getCanvas());
-
-        addRedoEntry(new Binding(folder, "refreshFolder"));
-        addRedoEntry(new Binding(projectModel, "p_canvas_create", null, target));
-        addRedoEntry(new Binding(target, "p_canvas_create", null, target));
-        addRedoEntry(new Binding(projectModel, "create_element", null, target));
-
-        //Add the canvas back to the project
-        projectModel.addCanvas(getCanvas());
-
-        projectModel.refresh();
-
-        return super.doUndo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Rebuilt on each redo from the canvas's referencing items plus every scenario that lists
-        // the canvas. The set collapses any item that shows up in both.
-        referencingScenarios.clear();
-        referencingScenarios.addAll(getCanvas().getReferencingItems());
-
-        //Collect all the scenarios that use the canvas
-        for (Scenario scenario : projectModel.getScenarios()) {
-            if (scenario.getCanvases().contains(getCanvas())) {
-                ((HashSet) referencingScenarios).add(scenario);
-            }
-        }
-
-        //Remove the canvas
-        removeElement(getCanvas());
-        // unregister mirrors the register call in doUndo.
-        getCanvas().unregister();
-        projectModel.removeCanvas(getCanvas());
-
-        addUndoEntry(new Binding(folder, "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "p_canvas_delete", target, null));
-        addUndoEntry(new Binding(target, "p_canvas_delete", target, null));
-        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
-        return super.doRedo();
     }
 }

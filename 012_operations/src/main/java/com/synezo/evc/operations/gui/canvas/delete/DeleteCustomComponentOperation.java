@@ -1,10 +1,8 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -12,8 +10,6 @@ import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -35,6 +31,57 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
 
     private CustomComponent getCustomComponent() {
         return (CustomComponent) target;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        // The folder must be resolved before super.doExecute, which copies its children and then
+        // calls doRedo.
+        folder = projectModel.getCustomComponentFolders().getFolder(getCustomComponent());
+        return super.doExecute();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // The component is added back to the project before the stored unlinks are undone. The
+        // base class reinserts the folder last.
+        projectModel.addCustomComponent(getCustomComponent());
+
+        //Restore all the unlinks
+        for (ParentLinkCommand command : operationGroups) {
+            command.doUndo();
+        }
+
+        addElement(getCustomComponent());
+
+        addRedoEntry(new Binding(folder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "p_master_create", null, target));
+        addRedoEntry(new Binding(target, "p_master_create", null, target));
+        addRedoEntry(new Binding(projectModel, "create_element", null, target));
+        return super.doUndo();
+    }
+
+    /*
+     * Responsible of handling the removal of the component and also the removal of all component instances
+     */
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // The component is removed before references are collected. The instances still return it
+        // from getComponent, so the equality match below still finds them.
+        removeElement(getCustomComponent());
+        projectModel.removeCustomComponent(getCustomComponent());
+
+        // Collect all references in all canvases to this component
+        collectReferences();
+
+        // At this point we know the instances that are referencing the component
+        // When the deletion is done, we have to remove the related instances using the unlink command
+
+        addUndoEntry(new Binding(folder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "p_master_delete", target, null));
+        addUndoEntry(new Binding(target, "p_master_delete", target, null));
+        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
+        return super.doRedo();
     }
 
     /**
@@ -62,8 +109,8 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
         collectInstances(instanceList);
     }
 
-    private void collectInstances(List<ActionContext> instanceList) throws ExecutionException {
-        for (ActionContext element : instanceList) {
+    private void collectInstances(List<ActionComponent> instanceList) throws ExecutionException {
+        for (ActionComponent element : instanceList) {
             if (element instanceof CustomComponentItem) {
                 // Only instances whose component equals the component being deleted are unlinked.
                 // A canvas may hold several of them.
@@ -122,87 +169,5 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
             list.add((ProjectElement) instance.getComponent());
         }
         return list;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // The folder must be resolved before super.doExecute, which copies its children and then
-        // calls doRedo.
-        folder = projectModel.getCustomComponentFolders().getFolder(getCustomComponent());
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // The component is added back to the project before the stored unlinks are undone. The
-        // base class reinserts the folder last.
-        projectModel.addCustomComponent(getCustomComponent());
-
-        //Restore all the unlinks
-        for (ParentLinkCommand command : operationGroups) {
-            command.doUndo();
-        }
-
-        addElement(getCustomComponent());
-
-        addRedoEntry(new Binding(folder, "refreshFolder"));
-        addRedoEntry(new Binding(projectModel, "p_master_create", null, target));
-        addRedoEntry(new Binding(target, "p_master_create", null, target));
-        addRedoEntry(new Binding(projectModel, "create_element", null, target));
-        return super.doUndo();
-    }
-
-
-    /*
-     * Responsible of handling the removal of the component and also the removal of all component instances
-     */
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // The component is removed before references are collected. The instances still return it
-        // from getComponent, so the equality match below still finds them.
-        removeElement(getCustomComponent());
-        projectModel.removeCustomComponent(getCustomComponent());
-
-        // Collect all references in all canvases to this component
-        collectReferences();
-
-        // At this point we know the instances that are referencing the component
-        // When the deletion is done, we have to remove the related instances using the unlink command
-
-        addUndoEntry(new Binding(folder, "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "p_master_delete", target, null));
-        addUndoEntry(new Binding(target, "p_master_delete", target, null));
-        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
-        return super.doRedo();
-    }
-
-
-    private void collectInstances(List<ActionComponent> instanceList) throws ExecutionException {
-        for (ActionComponent element : instanceList) {
-            if (element instanceof ComponentInstance) {
-                // Only instances whose component equals the component being deleted are unlinked.
-                // A canvas may hold several of them.
-                if (((ComponentInstance) element).getComponent().equals(target)) {
-                    customComponentInstances.add((ComponentInstance) element);
-                }
-            }
-        }
-
-        //And now create an operation to remove all the components that may be using this component
-        operationGroups.clear();
-        // Each redo builds fresh unlink commands; operationGroups is cleared above first.
-        // doExecute performs the unlink and records what that command's doUndo needs.
-        for (int i = 0; i < customComponentInstances.size(); i++) {
-            //Create an operation to unlink the instance from its parent
-            ParentLinkCommand command = new ParentLinkCommand(customComponentInstances.get(i));
-
-            //Execute it to store all data
-            command.doExecute();
-
-            //And keep the operation to manage the remove
-            operationGroups.add(command);
-        }
     }
 }

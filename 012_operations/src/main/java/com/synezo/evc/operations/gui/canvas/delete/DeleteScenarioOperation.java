@@ -9,8 +9,6 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -29,8 +27,41 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
         super(target);
     }
 
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        folder = projectModel.getScenarioFolders().getFolder(getScenario());
+        return super.doExecute();
+    }
+
     private Scenario getScenario() {
         return (Scenario) target;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        // The set is refilled on every redo, before the scenario is removed, so it reflects what
+        // the scenario referenced at deletion time.
+        savedItems.clear();
+        savedItems.addAll(getScenario().getReferencedItems());
+
+        removeElement(getScenario());
+        projectModel.removeScenario(getScenario());
+
+        addUndoEntry(new Binding(folder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "_property_delete_scenario", target, null));
+        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
+        return super.doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        projectModel.addScenario(getScenario());
+        addElement(getScenario());
+
+        addRedoEntry(new Binding(folder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "_property_create_scenario", null, target));
+        addRedoEntry(new Binding(projectModel, "create_element", null, target));
+        return super.doUndo();
     }
 
     @Override
@@ -60,41 +91,5 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
     public List<ProjectElement> getProjects() {
         //Return the items the deleted scenario referenced
         return new ArrayList<>(savedItems);
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        folder = projectModel.getScenarioFolders().getFolder(getScenario());
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // The set is refilled on every redo, before the scenario is removed, so it reflects what
-        // the scenario referenced at deletion time.
-        savedItems.clear();
-        savedItems.addAll(getScenario().getReferencedItems());
-
-        removeElement(getScenario());
-        projectModel.removeScenario(getScenario());
-
-        addUndoEntry(new Binding(folder, "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "_property_delete_scenario", target, null));
-        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
-        return super.doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        projectModel.addScenario(getScenario());
-        addElement(getScenario());
-
-        addRedoEntry(new Binding(folder, "refreshFolder"));
-        addRedoEntry(new Binding(projectModel, "_property_create_scenario", null, target));
-        addRedoEntry(new Binding(projectModel, "create_element", null, target));
-        return super.doUndo();
     }
 }

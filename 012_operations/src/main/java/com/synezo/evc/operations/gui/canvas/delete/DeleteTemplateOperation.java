@@ -1,9 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ProjectProvider;
@@ -11,8 +9,6 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -26,6 +22,41 @@ import org.eclipse.core.commands.ExecutionException;
 public class DeleteTemplateOperation extends BaseDeleteOperation implements ProjectProvider {
     public DeleteTemplateOperation(ModelElement target) {
         super(target);
+    }
+
+    private TemplateAction getTemplate() {
+        return (TemplateAction) target;
+    }
+
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
+        folder = projectModel.getTemplateFolders().getFolder(getTemplate());
+        return super.doExecute();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        // Undo re-adds the template to the project before the base class reinserts its folder.
+        projectModel.addTemplate(getTemplate());
+        addElement(getTemplate());
+
+        addRedoEntry(new Binding(folder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "p_template_create", null, target));
+        addRedoEntry(new Binding(target, "p_template_create", null, target));
+        addRedoEntry(new Binding(projectModel, "create_element", null, target));
+        return super.doUndo();
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        removeElement(getTemplate());
+        projectModel.removeTemplate(getTemplate());
+
+        addUndoEntry(new Binding(folder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "p_template_delete", target, null));
+        addUndoEntry(new Binding(target, "p_template_delete", target, null));
+        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
+        return super.doRedo();
     }
 
     @Override
@@ -55,44 +86,5 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
     public List<ProjectElement> getProjects() {
         // The template delete always reports no affected projects.
         return new ArrayList<>();
-    }
-
-
-    private TemplateAction getTemplate() {
-        return (TemplateAction) target;
-    }
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        folder = projectModel.getTemplateFolders().getFolder(getTemplate());
-        return super.doExecute();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // Undo re-adds the template to the project before the base class reinserts its folder.
-        projectModel.addTemplate(getTemplate());
-        addElement(getTemplate());
-
-        addRedoEntry(new Binding(folder, "refreshFolder"));
-        addRedoEntry(new Binding(projectModel, "p_template_create", null, target));
-        addRedoEntry(new Binding(target, "p_template_create", null, target));
-        addRedoEntry(new Binding(projectModel, "create_element", null, target));
-        return super.doUndo();
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        removeElement(getTemplate());
-        projectModel.removeTemplate(getTemplate());
-
-        addUndoEntry(new Binding(folder, "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "p_template_delete", target, null));
-        addUndoEntry(new Binding(target, "p_template_delete", target, null));
-        addUndoEntry(new Binding(projectModel, "delete_element", target, null));
-        return super.doRedo();
     }
 }

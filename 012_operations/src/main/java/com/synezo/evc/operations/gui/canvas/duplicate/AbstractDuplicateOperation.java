@@ -8,8 +8,6 @@ import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.projects.ProjectTree;
-import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;
@@ -21,8 +19,6 @@ import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -64,7 +60,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     }
 
     @Override
-    public OperationStatus doExecute () throws ExecutionException
+    public TaskStatus doExecute () throws ExecutionException
     {
         // The new name is generated from the original's name, within the original's project and
         // for its component type.
@@ -91,7 +87,16 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         // recorded after them.
         this.addUndoEntry(new Binding(projectModel, "create_element", null, this.canvas));
         
-        return OperationStatus.OK;    
+        return TaskStatus.OK;    
+    }
+
+    @Override
+    public com.synezo.utils.status.TaskStatus doRedo () throws ExecutionException
+    {
+        // Redo reverses the delete that doUndo ran, restoring the same copy rather than
+        // duplicating again. It relies on subOperation having been set by that doUndo.
+        this.subOperation.doUndo();
+        return TaskStatus.OK;
     }
     
     protected abstract void createCopy(String newName);
@@ -108,9 +113,9 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         ActionWrapper copy = this.canvas.getActionWrapper();
         // Styles are copied only when the original has one; otherwise the copy keeps whatever
         // style it was created with.
-        if (((ActionOwner)original).getStyle() != null)
+        if (((ComponentContainer)original).getStyle() != null)
         {
-            ((ActionOwner)copy).resetStyle();
+            ((ComponentContainer)copy).resetStyle();
             if (copy instanceof ContainerComponent)
             {
                 List<ModelElement> ch = ((ContainerComponent<ModelElement>)copy).getChildren(false);
@@ -122,7 +127,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
                     ch.get(i).setStyle(orCh.get(i).getStyle());
                 }
             }
-            ((ActionOwner)copy).setStyle(((ActionOwner)original).getStyle());
+            ((ComponentContainer)copy).setStyle(((ComponentContainer)original).getStyle());
         }
     }
 
@@ -161,22 +166,6 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     public List<ProjectElement> getRelatedProjects() 
     {
         List<ProjectElement> relatedProjects = new ArrayList<ProjectElement>();       
-        FolderModelType rootFolder = ProjectTree.getFolderType(this.target);
-
-        // With no root folder type for the target, the list comes back empty.
-        if (rootFolder != null)
-        {
-            relatedProjects.add(projectModel.getProjectItem(rootFolder));
-        }
-        
-        return relatedProjects;
-    }
-
-    
-    @Override
-    public List<ProjectItem> getRelatedProjects() 
-    {
-        List<ProjectItem> relatedProjects = new ArrayList<ProjectItem>();       
         FolderModelType rootFolder = FolderTree.getFolderType(this.target);
 
         // With no root folder type for the target, the list comes back empty.
@@ -186,47 +175,5 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         }
         
         return relatedProjects;
-    }
-
-
-    @Override
-    public TaskStatus doExecute () throws ExecutionException
-    {
-        // The new name is generated from the original's name, within the original's project and
-        // for its component type.
-        String newName = NameGenerator.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
-        
-        // createCopy must assign this.canvas, because every later step writes to the copy through
-        // that field.
-        createCopy(newName);
-        
-        copyStyles();
-                
-        // Each entry is recreated with the same key and value, so the copy holds its own
-        // CanvasEntry objects rather than the original's.
-        for (CanvasEntry r : getCanvas().getEntries())
-        {
-            this.canvas.addEntry(new CanvasEntry(r.getKey(), r.getValue()));                
-        }
-        ElementUtils.copyCanvasData(getCanvas(), this.canvas);
-        ModelUtils.copyCanvasData(getCanvas(), this.canvas);
-        
-        insertIntoFolder();
-        
-        // Subclasses add their undo bindings inside insertIntoFolder, so this binding is always
-        // recorded after them.
-        this.addUndoEntry(new Binding(projectModel, "create_element", null, this.canvas));
-        
-        return TaskStatus.OK;    
-    }
-
-
-    @Override
-    public com.synezo.utils.status.TaskStatus doRedo () throws ExecutionException
-    {
-        // Redo reverses the delete that doUndo ran, restoring the same copy rather than
-        // duplicating again. It relies on subOperation having been set by that doUndo.
-        this.subOperation.doUndo();
-        return TaskStatus.OK;
     }
 }

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.scenarios.Connection;
@@ -43,9 +41,9 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     {
         // Maps each original item to its copy so connections can be rewired to the copied items.
         HashMap<ConnectionOwner, ConnectionOwner> map = new HashMap<ConnectionOwner, ConnectionOwner>();
-        for (ActionContext item : (List<ActionContext>) (List) o.getItems())
+        for (ActionComponent item : (List<ActionComponent>) (List) o.getItems())
         {
-           ActionContext ch =  this.copyElement(item, copy.getActionWrapper());
+           ActionComponent ch =  this.copyElement(item, copy.getActionWrapper());
            copy.addItem(ch);
            // Only ConnectionOwner children enter the map; other children are copied but can never be
            // connection ends in the copy.
@@ -74,6 +72,16 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         }
     }
     
+    private ActionComponent copyElement(ActionComponent item, ActionWrapper anchestor)
+    {       
+        // Position and appearance are set explicitly on the result of copyTo, so they always match
+        // the original.
+        ActionComponent ch =  item.copyTo(anchestor);
+        ch.setPosition(item.getPosition());
+        ch.setAppearance(item.getAppearance());
+        return ch;
+    }
+    
     @Override
     protected void insertIntoFolder()
     {
@@ -89,33 +97,6 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         addUndoEntry(new Binding(projectModel, "_property_create_scenario", null, this.canvas));
     }
 
-    
-    /**
-     * {@inheritDoc}
-     */
-    public MetricActionNames getMetricName() {
-        return MetricActionNames.DUPLICATE_SCENARIO;
-    } 
-    
-    @Override
-    protected Scenario getCanvas ()
-    {
-       // Narrows the return type; the target must be a Scenario.
-       return (Scenario)super.getCanvas();
-    }
-
-    
-    private ActionComponent copyElement(ActionComponent item, ActionWrapper anchestor)
-    {       
-        // Position and appearance are set explicitly on the result of copyTo, so they always match
-        // the original.
-        ActionComponent ch =  item.copyTo(anchestor);
-        ch.setPosition(item.getPosition());
-        ch.setAppearance(item.getAppearance());
-        return ch;
-    }
-
-
     /**
      * {@inheritDoc}
      */
@@ -129,5 +110,20 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
             this.addRedoEntry(binding);
         }            
         return TaskStatus.OK;
+    }
+
+    
+    /**
+     * {@inheritDoc}
+     */
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.DUPLICATE_SCENARIO;
+    } 
+    
+    @Override
+    protected Scenario getCanvas ()
+    {
+       // Narrows the return type; the target must be a Scenario.
+       return (Scenario)super.getCanvas();
     }
 }

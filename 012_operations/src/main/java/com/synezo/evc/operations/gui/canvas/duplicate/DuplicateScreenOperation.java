@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
@@ -18,6 +16,22 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     public DuplicateScreenOperation (ModelElement target)
     {
         super(target);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
+        this.subOperation = new DeleteCanvasOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return TaskStatus.OK;
     }
 
     
@@ -37,9 +51,9 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the screen folder tree and have a parent folder.
-        ModelObjectFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ActionContainer)this.getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ScreenAction)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        ModelObjectFolder newFolder = new ModelObjectFolder((ActionContainer)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((ScreenAction)this.canvas);
         // The copy goes directly after the original: index 0 gives the copy index 1.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         
@@ -53,21 +67,4 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     public MetricActionNames getMetricName() {
         return MetricActionNames.DUPLICATE_SCREEN;
     } 
-
-    
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public TaskStatus doUndo () throws ExecutionException
-    {
-        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
-        this.subOperation = new DeleteCanvasOperation(this.canvas);
-        this.subOperation.doExecute();
-        for (Binding binding : subOperation.getUndoEntries())
-        {
-            this.addRedoEntry(binding);
-        }            
-        return TaskStatus.OK;
-    }
 }

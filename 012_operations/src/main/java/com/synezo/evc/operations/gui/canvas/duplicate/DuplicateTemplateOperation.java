@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
@@ -18,6 +16,22 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     public DuplicateTemplateOperation (ModelElement target)
     {
         super(target);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public TaskStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
+        this.subOperation = new DeleteTemplateOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return TaskStatus.OK;
     }
 
     
@@ -37,14 +51,14 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the template folder tree and have a parent folder.
-        ModelObjectFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((ActionGroup)this.getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((TemplateAction)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        ModelObjectFolder newFolder = new ModelObjectFolder((ActionGroup)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((TemplateAction)this.canvas);
         // The copy goes directly after the original: index 4 gives the copy index 5.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         
         addUndoEntry(new Binding(currentFolder.getParentFolder(), "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "p_template_create", null, (ActionGroup)this.canvas));
+        addUndoEntry(new Binding(projectModel, "p_template_create", null, (TemplateAction)this.canvas));
     }
 
     /**
@@ -53,21 +67,4 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     public MetricActionNames getMetricName() {
         return MetricActionNames.DUPLICATE_TEMPLATE;
     } 
-
-    
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public TaskStatus doUndo () throws ExecutionException
-    {
-        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
-        this.subOperation = new DeleteTemplateOperation(this.canvas);
-        this.subOperation.doExecute();
-        for (Binding binding : subOperation.getUndoEntries())
-        {
-            this.addRedoEntry(binding);
-        }            
-        return TaskStatus.OK;
-    }
 }

@@ -9,8 +9,6 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -35,6 +33,99 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	{
 	    super(target);
     }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public TaskStatus doExecute() throws ExecutionException 
+	{
+	    // Save original values
+	    originalName = getTarget().getName();
+	    // Originals are captured before the settings are read, so undo can restore them.
+	    originalDescription = getTarget().getDescription();
+        originalWidth = getTarget().getSize().width;
+        originalHeight = getTarget().getSize().height;
+	    
+        // Get the new ones
+	    newName = getSettings().getTyped(String.class, ParameterKeyType.NAME.name());
+        // WIDTH and HEIGHT are expected as Double values in the settings.
+        newWidth = settings.getTyped(Double.class, ParameterKeyType.WIDTH.name()).doubleValue();
+        newHeight = settings.getTyped(Double.class, ParameterKeyType.HEIGHT.name()).doubleValue();
+        newDescription = getSettings().getTyped(String.class, ParameterKeyType.DESCRIPTION.name());
+        
+        // Call redo
+        return doRedo();
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public TaskStatus doUndo() throws ExecutionException 
+	{		
+		// Reset description
+		getTarget().setDescription(originalDescription);
+
+	    // Change the name if needed
+	    if (!this.originalName.equals(getTarget().getName()))
+		{
+	        // Undo renames only when the current name differs from the original.
+	        getTarget().rename(originalName);
+	        this.addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
+	        for(Comment c :getTarget().getEntries().getComments().values())
+	        {
+	            this.addRedoEntry(new Binding(c, "refreshComments"));
+	        }
+		}
+        // Change the size if needed
+        if (originalWidth != newWidth || originalHeight != newHeight)
+        {
+            // Undo restores the original size whenever either requested dimension differed from
+            // it.
+            getTarget().setSize(originalWidth, originalHeight);
+            this.addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));   
+        }
+        
+        // Refresh properties
+        this.addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        this.addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
+        return TaskStatus.OK;
+	}
+    
+    /**
+     * {@inheritDoc}
+     */
+	@Override
+	public TaskStatus doRedo() throws ExecutionException 
+	{
+	    // Set description
+        getTarget().setDescription(newDescription);
+	    
+	    // Change the name if needed
+	    if (!this.originalName.equals(newName))
+	    {
+	        // After a rename, a renameFolder binding and one refreshComments binding per comment
+	        // are queued.
+	        getTarget().rename(newName);
+	        this.addUndoEntry(new Binding(getTarget(), "renameFolder", null, null));
+	        for(Comment c :getTarget().getEntries().getComments().values())
+	        {
+	            this.addUndoEntry(new Binding(c, "refreshComments"));
+	        }
+	    }
+        // Change the size if needed
+        if ((originalWidth != newWidth && newWidth != 1) || (originalHeight != newHeight && newHeight != 1))
+        {
+            getTarget().setSize(newWidth, newHeight);
+            this.addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));   
+        }
+        
+        // Refresh properties
+        this.addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        this.addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
+        return TaskStatus.OK;
+	}
 
     /**
      * {@inheritDoc}
@@ -82,101 +173,5 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	    settings.putIfAbsent(ParameterKeyType.DESCRIPTION.name(), getTarget().getDescription());
 	    
 	    return settings;
-	}
-
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public TaskStatus doExecute() throws ExecutionException 
-	{
-	    // Save original values
-	    originalName = getTarget().getName();
-	    // Originals are captured before the settings are read, so undo can restore them.
-	    originalDescription = getTarget().getDescription();
-        originalWidth = getTarget().getSize().width;
-        originalHeight = getTarget().getSize().height;
-	    
-        // Get the new ones
-	    newName = getSettings().getTyped(String.class, ParameterKeyType.NAME.name());
-        // WIDTH and HEIGHT are expected as Double values in the settings.
-        newWidth = settings.getTyped(Double.class, ParameterKeyType.WIDTH.name()).doubleValue();
-        newHeight = settings.getTyped(Double.class, ParameterKeyType.HEIGHT.name()).doubleValue();
-        newDescription = getSettings().getTyped(String.class, ParameterKeyType.DESCRIPTION.name());
-        
-        // Call redo
-        return doRedo();
-	}
-
-	
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public TaskStatus doUndo() throws ExecutionException 
-	{		
-		// Reset description
-		getTarget().setDescription(originalDescription);
-
-	    // Change the name if needed
-	    if (!this.originalName.equals(getTarget().getName()))
-		{
-	        // Undo renames only when the current name differs from the original.
-	        getTarget().rename(originalName);
-	        this.addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
-	        for(Comment c :getTarget().getEntries().getComments().values())
-	        {
-	            this.addRedoEntry(new Binding(c, "refreshComments"));
-	        }
-		}
-        // Change the size if needed
-        if (originalWidth != newWidth || originalHeight != newHeight)
-        {
-            // Undo restores the original size whenever either requested dimension differed from
-            // it.
-            getTarget().setSize(originalWidth, originalHeight);
-            this.addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));   
-        }
-        
-        // Refresh properties
-        this.addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
-        this.addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return TaskStatus.OK;
-	}
-
-    
-    /**
-     * {@inheritDoc}
-     */
-	@Override
-	public TaskStatus doRedo() throws ExecutionException 
-	{
-	    // Set description
-        getTarget().setDescription(newDescription);
-	    
-	    // Change the name if needed
-	    if (!this.originalName.equals(newName))
-	    {
-	        // After a rename, a renameFolder binding and one refreshComments binding per comment
-	        // are queued.
-	        getTarget().rename(newName);
-	        this.addUndoEntry(new Binding(getTarget(), "renameFolder", null, null));
-	        for(Comment c :getTarget().getEntries().getComments().values())
-	        {
-	            this.addUndoEntry(new Binding(c, "refreshComments"));
-	        }
-	    }
-        // Change the size if needed
-        if ((originalWidth != newWidth && newWidth != 1) || (originalHeight != newHeight && newHeight != 1))
-        {
-            getTarget().setSize(newWidth, newHeight);
-            this.addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));   
-        }
-        
-        // Refresh properties
-        this.addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
-        this.addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return TaskStatus.OK;
 	}
 }

@@ -1,14 +1,10 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -43,6 +39,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     private AbstractCanvas.Orientation newOrientation;
 
     private boolean isDefaultTemplate;
+    private TemplateAction oldParent;
+    protected List<ScreenAction> children = new ArrayList<>();
 
     private AbstractCanvas.AlignmentType newAlignment;
     private AbstractCanvas.AlignmentType oldAlignment;
@@ -63,71 +61,6 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     public ModifyCanvasOperation(ModelElement target) {
         super(target);
     }
-
-    @Override
-    public String getLabel() {
-
-        return null;
-    }
-
-    @Override
-    protected void validateNameChange(String oldName, String newName, PropertyBag errorBag) {
-
-        // Keeping the unchanged name passes, even though a template with that name (this one)
-        // exists.
-        if (!oldName.equals(newName) && projectModel.templateExists(newName)) {
-
-            errorBag.addError(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
-        }
-    }
-
-    protected void removeBindings(List<ModelElement> elementsToReparent) {
-
-        // Each link destination element gets a "_name" redo entry before the links are restored.
-        for (int eventIndex = affectedBindings.size() - 1; eventIndex >= 0; eventIndex--) {
-
-            EventAction event = affectedBindings.get(eventIndex);
-
-            if (event.getLink() != null && event.getLink().getDestination() != null) {
-
-                ModelElement element = event.getLink().getDestination().getElement();
-
-                if (element != null) {
-
-                    addRedoEntry(new Binding(element, "_name"));
-                }
-            }
-        }
-
-        ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
-    }
-
-    protected void collectBindings(List<ModelElement> elementsToReparent, ActionContainer target) {
-
-        for (ModelElement element : elementsToReparent) {
-
-            if (element instanceof PropertyHolder) {
-
-                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getExpressionHolders()) {
-
-                    expressionValues.addAll(holder.getValues());
-                }
-            }
-
-            // Links are read before removal so they stay in affectedBindings for removeBindings on
-            // undo.
-            List<EventAction> events = ModelUtils.collectLinks(element, target);
-
-            affectedBindings.addAll(events);
-
-            ModelUtils.removeLinks(element, target);
-        }
-    }
-
-    private TemplateAction oldParent;
-
-    protected List<ScreenAction> children = new ArrayList<>();
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -182,7 +115,6 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         return doRedo();
     }
-
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -246,7 +178,6 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         return TaskStatus.OK;
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -324,13 +255,28 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         return TaskStatus.OK;
     }
 
-
     @Override
     public TemplateAction getTarget() {
 
         return (TemplateAction) this.target;
     }
 
+    @Override
+    public String getLabel() {
+
+        return null;
+    }
+
+    @Override
+    protected void validateNameChange(String oldName, String newName, PropertyBag errorBag) {
+
+        // Keeping the unchanged name passes, even though a template with that name (this one)
+        // exists.
+        if (!oldName.equals(newName) && projectModel.templateExists(newName)) {
+
+            errorBag.addError(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
+        }
+    }
 
     protected void reparentWidget(TemplateAction newParent, ScreenAction widget, boolean removeLinks) {
 
@@ -350,14 +296,34 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         widget.setTemplate(newParent);
     }
 
+    protected void removeBindings(List<ModelElement> elementsToReparent) {
+
+        // Each link destination element gets a "_name" redo entry before the links are restored.
+        for (int eventIndex = affectedBindings.size() - 1; eventIndex >= 0; eventIndex--) {
+
+            EventAction event = affectedBindings.get(eventIndex);
+
+            if (event.getLink() != null && event.getLink().getDestination() != null) {
+
+                ModelElement element = event.getLink().getDestination().getElement();
+
+                if (element != null) {
+
+                    addRedoEntry(new Binding(element, "_name"));
+                }
+            }
+        }
+
+        ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
+    }
 
     protected void collectBindings(List<ModelElement> elementsToReparent, ScreenAction target) {
 
         for (ModelElement element : elementsToReparent) {
 
-            if (element instanceof ContainerElement) {
+            if (element instanceof PropertyHolder) {
 
-                for (ExpressionHolder holder : (List<ExpressionHolder>) (List) ((ContainerElement) element).getExpressionHolders()) {
+                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getExpressionHolders()) {
 
                     expressionValues.addAll(holder.getValues());
                 }

@@ -8,8 +8,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -52,33 +50,6 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public Scenario getTarget() {
-        // Throws ClassCastException if the target given to the constructor is not a Scenario.
-        return (Scenario) target;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public String getLabel() {
-        return null;
-    }
-
-    @Override
-    protected void validateNameChange(String name, String newName, PropertyBag propertyErrors) {
-        // Keeping the same name never fails, even though that scenario exists; only a different
-        // name for which a scenario already exists records EXISTS_SCENARIO under the NAME key.
-        if (!name.equals(newName) && this.projectModel.scenarioExists(newName)) {
-            propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
-        }
-    }
-
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
     public TaskStatus doExecute() throws ExecutionException {
         // store name and description
         oldName = getTarget().getName();
@@ -91,7 +62,6 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         // these.
         return doRedo();
     }
-
 
     /**
      * {@inheritDoc}
@@ -119,7 +89,6 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         return TaskStatus.OK;
     }
 
-
     /**
      * {@inheritDoc}
      */
@@ -140,5 +109,31 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         addUndoEntry(new Binding(getTarget(), "_changeID", null, null));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
         return TaskStatus.OK;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Scenario getTarget() {
+        // Throws ClassCastException if the target given to the constructor is not a Scenario.
+        return (Scenario) target;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    protected void validateNameChange(String name, String newName, PropertyBag propertyErrors) {
+        // Keeping the same name never fails, even though that scenario exists; only a different
+        // name for which a scenario already exists records EXISTS_SCENARIO under the NAME key.
+        if (!name.equals(newName) && this.projectModel.scenarioExists(newName)) {
+            propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
+        }
     }
 }

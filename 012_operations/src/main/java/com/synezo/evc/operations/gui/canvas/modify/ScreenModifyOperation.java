@@ -2,15 +2,10 @@ package com.synezo.evc.operations.gui.canvas.modify;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.actions.FolderEntry;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
@@ -73,7 +68,16 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
     private AbstractCanvas.AlignmentType oldAlignment;
     private AbstractCanvas.AlignmentType newAlignment;
 
+    /**
+     * Initial screen of the project before this operation; undo reinstates it only when it is
+     * another screen.
+     */
+    private ScreenAction previousParent;
+
     private boolean initialScreen;
+
+    private TemplateAction oldTemplate;
+    private TemplateAction newTemplate;
 
     /**
      * Actions and expressions taken off by the last template switch; filled by
@@ -97,114 +101,6 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
 
 
     }
-
-    /**
-     * Remove the actions of the given elements from the container, keeping the
-     * removed actions and expressions so they can be restored.
-     *
-     * @param originalElements elements whose actions are removed
-     * @param actionContainer container where the screen template is loaded
-     */
-    protected void collectRemovedElements(List<ModelElement> originalElements, ActionContainer 
-    actionContainer) {
-        // Clearing first means only the most recent template switch can be restored.
-        removedElements.clear();
-        removedExpressions.clear();
-
-        for (ModelElement widget : originalElements) {
-            if (widget instanceof PropertyHolder) {
-                //gather the expressions
-                List<ExpressionProperty> expressions = (List<ExpressionProperty>) (List) widget.getItems();
-                for (ExpressionProperty expressionHolder : expressions) {
-                    removedExpressions.addAll(expressionHolder.getExpressions());
-                }
-            }
-            // Actions are collected before removal so restoreElements can put them back.
-            List<EventAction> allActions =
-                ModelUtils.collectActions(widget, actionContainer);
-            removedElements.addAll(allActions);
-            ModelUtils.removeActions(widget, actionContainer);
-        }
-    }
-
-    @Override
-    public SharedPropertyBag getSettings() {
-        // putIfAbsent keeps TEMPLATE and DESCRIPTION already in the bag; only missing keys take
-        // the target's current values.
-        SharedPropertyBag settings = super.getSettings();
-
-        // add the current template and description.
-        settings.putIfAbsent(ParameterKeyType.TEMPLATE.name(),
-            getTarget().getTemplate());
-        settings.putIfAbsent(ParameterKeyType.DESCRIPTION.name(),
-            getTarget().getDescription());
-
-        return settings;
-    }
-
-    /**
-     * Restore given elements in the canvas.
-     *
-     * @param restoredElements element to be restored
-     */
-    protected void restoreElements(List<ModelElement> restoredElements) {
-
-        // Walks the removed actions from last to first, queuing a _name redo binding for each
-        // action's source element; actions without event, source or element are skipped.
-        for (int i = removedElements.size() - 1; i >= 0; i--) {
-            EventAction action = removedElements.get(i);
-            if (action.getEvent() != null) {
-                if (action.getEvent().getSource() != null) {
-                    ModelElement element = action.getEvent().getSource().getElement();
-                    if (element != null) {
-                        addRedoEntry(new Binding(element, "_name"));
-                    }
-                }
-            }
-        }
-        // The lists are cleared after restoring, so a second undo without a new redo restores
-        // nothing.
-        ModelUtils.restoreActions(restoredElements, removedElements, removedExpressions);
-        removedElements.clear();
-        removedExpressions.clear();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public String getLabel() {
-        return null;
-    }
-    
-    @Override
-    protected void validateNameChange(String name, String newName, PropertyBag propertyErrors) {
-        // Same rule as for scenarios: an unchanged name passes; a different name for which a
-        // screen already exists records EXISTS_SCREEN.
-        if (!name.equals(newName) && this.projectModel.screenExists(newName)) {
-            propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCREEN.name());
-        }
-    }
-
-    /**
-     * Null until doExecute has run.
-     */
-    public Pair<Size, Size> getDevicePair() {
-        return devicePair;
-    }
-
-
-    /**
-     * Initial screen of the project before this operation; undo reinstates it only when it is
-     * another screen.
-     */
-    private ScreenAction previousParent;
-
-
-    private TemplateAction oldTemplate;
-
-    private TemplateAction newTemplate;
-
 
     /**
      * {@inheritDoc}
@@ -286,7 +182,6 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         return doRedo();
     }
 
-
     /**
      * {@inheritDoc}
      */
@@ -356,7 +251,6 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
         return TaskStatus.OK;
     }
-
 
     /**
      * {@inheritDoc}
@@ -430,7 +324,6 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         return TaskStatus.OK;
     }
 
-
     /**
      * Set given template to the target.
      *
@@ -443,7 +336,6 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         newTemplate.getLinkedScreens().link(getTarget());
         getTarget().getScreenManager().refresh();
     }
-
 
     /**
      * Apply given template to given target.
@@ -468,7 +360,6 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
 
     }
 
-
     /**
      * Remove the actions of the given elements from the container, keeping the
      * removed actions and expressions so they can be restored.
@@ -483,10 +374,10 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         removedExpressions.clear();
 
         for (ModelElement widget : originalElements) {
-            if (widget instanceof ContainerElement) {
+            if (widget instanceof PropertyHolder) {
                 //gather the expressions
-                List<ExpressionHolder> expressions = (List<ExpressionHolder>) (List) widget.getItems();
-                for (ExpressionHolder expressionHolder : expressions) {
+                List<ExpressionProperty> expressions = (List<ExpressionProperty>) (List) widget.getItems();
+                for (ExpressionProperty expressionHolder : expressions) {
                     removedExpressions.addAll(expressionHolder.getExpressions());
                 }
             }
@@ -498,6 +389,47 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         }
     }
 
+    @Override
+    public SharedPropertyBag getSettings() {
+        // putIfAbsent keeps TEMPLATE and DESCRIPTION already in the bag; only missing keys take
+        // the target's current values.
+        SharedPropertyBag settings = super.getSettings();
+
+        // add the current template and description.
+        settings.putIfAbsent(ParameterKeyType.TEMPLATE.name(),
+            getTarget().getTemplate());
+        settings.putIfAbsent(ParameterKeyType.DESCRIPTION.name(),
+            getTarget().getDescription());
+
+        return settings;
+    }
+
+    /**
+     * Restore given elements in the canvas.
+     *
+     * @param restoredElements element to be restored
+     */
+    protected void restoreElements(List<ModelElement> restoredElements) {
+
+        // Walks the removed actions from last to first, queuing a _name redo binding for each
+        // action's source element; actions without event, source or element are skipped.
+        for (int i = removedElements.size() - 1; i >= 0; i--) {
+            EventAction action = removedElements.get(i);
+            if (action.getEvent() != null) {
+                if (action.getEvent().getSource() != null) {
+                    ModelElement element = action.getEvent().getSource().getElement();
+                    if (element != null) {
+                        addRedoEntry(new Binding(element, "_name"));
+                    }
+                }
+            }
+        }
+        // The lists are cleared after restoring, so a second undo without a new redo restores
+        // nothing.
+        ModelUtils.restoreActions(restoredElements, removedElements, removedExpressions);
+        removedElements.clear();
+        removedExpressions.clear();
+    }
 
     /**
      * {@inheritDoc}
@@ -506,5 +438,29 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
     public ScreenAction getTarget() {
         // Throws ClassCastException unless the target is an ScreenAction.
         return (ScreenAction) target;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getLabel() {
+        return null;
+    }
+    
+    @Override
+    protected void validateNameChange(String name, String newName, PropertyBag propertyErrors) {
+        // Same rule as for scenarios: an unchanged name passes; a different name for which a
+        // screen already exists records EXISTS_SCREEN.
+        if (!name.equals(newName) && this.projectModel.screenExists(newName)) {
+            propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCREEN.name());
+        }
+    }
+
+    /**
+     * Null until doExecute has run.
+     */
+    public Pair<Size, Size> getDevicePair() {
+        return devicePair;
     }
 }

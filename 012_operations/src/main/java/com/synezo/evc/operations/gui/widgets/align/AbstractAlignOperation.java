@@ -5,15 +5,11 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Binding;
@@ -82,7 +78,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // SELECTED and GL_BOUNDS_MAP must be in the settings. boundsMap is keyed by element and
         // supplies the bounds used for positioning.
         this.selectedItems = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
@@ -102,8 +98,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             Point p = null;
 
             // Containers keep their computed bounds, other widgets a copy of their own
-            if (selectedWidget instanceof ClipContainerAction) {
-                p = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualPosition();
+            if (selectedWidget instanceof ClippingMask) {
+                p = ((ClippingMask)selectedWidget).getAction().getContainer().getActualPosition();
             } else {
                 if (selectedWidget instanceof ComponentContainer) {
                     p = ((ComponentContainer)selectedWidget).getActualPosition();
@@ -115,8 +111,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             Point pC = p;
             Size s = null;
 
-            if (selectedWidget instanceof ClipContainerAction) {
-                s = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualSize();
+            if (selectedWidget instanceof ClippingMask) {
+                s = ((ClippingMask)selectedWidget).getAction().getContainer().getActualSize();
             } else {
                 if (selectedWidget instanceof ComponentContainer) {
                     s = ((ComponentContainer)selectedWidget).getActualSize();
@@ -133,7 +129,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 Iterator childIterator = ((ComponentContainer)selectedWidget).getChildren().iterator();
 
                 while(childIterator.hasNext()) {
-                    ActionContext childWidget = (ActionContext)childIterator.next();
+                    ActionComponent childWidget = (ActionComponent)childIterator.next();
                     Point childPosition = ((ModelElement)childWidget).getPosition();
                     Size childSize = ((ModelElement)childWidget).getSize();
 
@@ -217,7 +213,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
-			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
+			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
 				actionWidget.moveTo(actionWidget.getPosition().x + dX, actionWidget.getPosition().y);
 
@@ -287,7 +283,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
-			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
+			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
 				actionWidget.moveTo(actionWidget.getPosition().x, actionWidget.getPosition().y + dY);
 
@@ -359,7 +355,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Widgets are restored first, then recorded children. Bindings go to the redo list.
         for (ModelElement entry : this.selectedItems) {
             ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
@@ -387,7 +383,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 	/**
@@ -421,100 +417,4 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 		subjects.addAll(this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name()));
 		return subjects;
 	}
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // SELECTED and GL_BOUNDS_MAP must be in the settings. boundsMap is keyed by element and
-        // supplies the bounds used for positioning.
-        this.selectedItems = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
-        this.boundsMap = this.settings.getTyped(HashMap.class, ParameterKeyType.GL_BOUNDS_MAP.name());
-
-        Iterator iterator = this.selectedItems.iterator();
-
-        while(true) {
-            if (!iterator.hasNext()) {
-                // Reference bounds are computed only after all initial bounds are recorded, just
-                // before the first redo.
-                this.computeSelectionBounds();
-                return this.doRedo();
-            }
-
-            ModelItem selectedWidget = (ModelItem)iterator.next();
-            Point p = null;
-
-            // Containers keep their computed bounds, other widgets a copy of their own
-            if (selectedWidget instanceof ClippingMask) {
-                p = ((ClippingMask)selectedWidget).getAction().getContainer().getActualPosition();
-            } else {
-                if (selectedWidget instanceof ContainerWidget) {
-                    p = ((ContainerWidget)selectedWidget).getActualPosition();
-                } else {
-                    p = ((ModelElement)selectedWidget).getPosition().copy();
-                }
-            }
-
-            Point pC = p;
-            Size s = null;
-
-            if (selectedWidget instanceof ClippingMask) {
-                s = ((ClippingMask)selectedWidget).getAction().getContainer().getActualSize();
-            } else {
-                if (selectedWidget instanceof ContainerWidget) {
-                    s = ((ContainerWidget)selectedWidget).getActualSize();
-                } else {
-                    s = ((ModelElement)selectedWidget).getSize().copy();
-                }
-            }
-
-            Size sC = s;
-            this.initialBounds.put(selectedWidget, new Pair(pC, sC));
-            // Children are recorded because moving a container moves each child instead, and undo
-            // has to restore them.
-            if (selectedWidget instanceof ContainerWidget) {
-                Iterator childIterator = ((ContainerWidget)selectedWidget).getChildren().iterator();
-
-                while(childIterator.hasNext()) {
-                    ActionComponent childWidget = (ActionComponent)childIterator.next();
-                    Point childPosition = ((ModelElement)childWidget).getPosition();
-                    Size childSize = ((ModelElement)childWidget).getSize();
-
-                    this.childInitialBounds.put((ModelItem)childWidget, new Pair(childPosition, childSize));
-                }
-            }
-        }
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        // Widgets are restored first, then recorded children. Bindings go to the redo list.
-        for (ModelItem entry : this.selectedItems) {
-            ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
-            ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
-
-            this.addRedoEntry(new Binding(entry, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            this.addRedoEntry(new Binding(entry, "_refresh_properties_palette"));
-            if (entry instanceof PathElement) {
-                this.addRedoEntry(new Binding(entry, "p_refresh_endpoints"));
-            }
-        }
-
-        Iterator childIterator = this.childInitialBounds.entrySet().iterator();
-
-        while (childIterator.hasNext()) {
-            Map.Entry childEntry = (Map.Entry) childIterator.next();
-
-            ((ModelElement) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
-            ((ModelElement) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
-
-            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "_refresh_properties_palette"));
-            if (childEntry.getKey() instanceof PathElement) {
-                this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "p_refresh_endpoints"));
-            }
-        }
-
-        return TaskStatus.OK;
-    }
 }

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -21,22 +19,6 @@ public class AlignBottomOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // Each widget's top becomes the bottom edge minus its height. Example: y 100, height 300
-        // give bottom 400, and a widget 50 tall moves to y 350.
-        double bottomY = this.selectionBounds.y + this.selectionBounds.height;
-        Iterator iterator = this.selectedItems.iterator();
-
-        while(iterator.hasNext()) {
-            ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveVertical((ModelElement)selectedWidget, bottomY - this.getSize((ModelElement)selectedWidget).height);
-        }
-
-        return OperationStatus.OK;
-    }
-
-
-    @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Each widget's top becomes the bottom edge minus its height. Example: y 100, height 300
         // give bottom 400, and a widget 50 tall moves to y 350.
@@ -44,7 +26,7 @@ public class AlignBottomOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             this.moveVertical((ModelElement)selectedWidget, bottomY - this.getSize((ModelElement)selectedWidget).height);
         }
 

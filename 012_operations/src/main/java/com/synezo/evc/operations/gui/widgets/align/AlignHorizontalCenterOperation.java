@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -21,22 +19,6 @@ public class AlignHorizontalCenterOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // Each widget is placed so that its center sits on the midpoint. Example: x 0, width 400
-        // give midpoint 200, and a widget 100 wide moves to x 150.
-        double midpoint = this.selectionBounds.x + this.selectionBounds.width / 2.0D;
-        Iterator iterator = this.selectedItems.iterator();
-
-        while(iterator.hasNext()) {
-            ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveHorizontal((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).width / 2.0D);
-        }
-
-        return OperationStatus.OK;
-    }
-
-
-    @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Each widget is placed so that its center sits on the midpoint. Example: x 0, width 400
         // give midpoint 200, and a widget 100 wide moves to x 150.
@@ -44,7 +26,7 @@ public class AlignHorizontalCenterOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             this.moveHorizontal((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).width / 2.0D);
         }
 

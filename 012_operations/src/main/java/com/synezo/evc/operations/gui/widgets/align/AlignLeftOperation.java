@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -21,26 +19,11 @@ public class AlignLeftOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        Iterator iterator = this.selectedItems.iterator();
-
-        while(iterator.hasNext()) {
-            ModelElement selectedWidget = (ModelElement)iterator.next();
-            // Every widget moves to the reference left edge. With a single selection the reference
-            // is the screen, so x becomes 0. Position-locked widgets stay put.
-            this.moveHorizontal((ModelElement)selectedWidget, this.selectionBounds.x);
-        }
-
-        return OperationStatus.OK;
-    }
-
-
-    @Override
     public TaskStatus doRedo() throws ExecutionException {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             // Every widget moves to the reference left edge. With a single selection the reference
             // is the screen, so x becomes 0. Position-locked widgets stay put.
             this.moveHorizontal((ModelElement)selectedWidget, this.selectionBounds.x);

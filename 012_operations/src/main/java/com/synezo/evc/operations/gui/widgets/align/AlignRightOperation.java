@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -21,22 +19,6 @@ public class AlignRightOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // Each widget's left becomes the right edge minus its width. Example: x 0, width 400 give
-        // right 400, and a widget 100 wide moves to x 300.
-        double rightX = this.selectionBounds.x + this.selectionBounds.width;
-        Iterator iterator = this.selectedItems.iterator();
-
-        while(iterator.hasNext()) {
-            ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveHorizontal((ModelElement)selectedWidget, rightX - this.getSize((ModelElement)selectedWidget).width);
-        }
-
-        return OperationStatus.OK;
-    }
-
-
-    @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Each widget's left becomes the right edge minus its width. Example: x 0, width 400 give
         // right 400, and a widget 100 wide moves to x 300.
@@ -44,7 +26,7 @@ public class AlignRightOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             this.moveHorizontal((ModelElement)selectedWidget, rightX - this.getSize((ModelElement)selectedWidget).width);
         }
 

@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -21,22 +19,6 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // Each widget's center is placed on the midpoint. Example: y 100, height 200 give midpoint
-        // 200, and a widget 40 tall moves to y 180.
-        double midpoint = this.selectionBounds.y + this.selectionBounds.height / 2.0D;
-        Iterator iterator = this.selectedItems.iterator();
-
-        while(iterator.hasNext()) {
-            ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveVertical((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).height / 2.0D);
-        }
-
-        return OperationStatus.OK;
-    }
-
-
-    @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Each widget's center is placed on the midpoint. Example: y 100, height 200 give midpoint
         // 200, and a widget 40 tall moves to y 180.
@@ -44,7 +26,7 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             this.moveVertical((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).height / 2.0D);
         }
 

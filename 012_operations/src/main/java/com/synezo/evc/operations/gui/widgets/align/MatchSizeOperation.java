@@ -10,8 +10,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -69,7 +67,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException
+	public TaskStatus doExecute() throws ExecutionException
 	{
 		this.selectedItems = this.getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name());
 		this.resizeOperations = this.getSettings().getTyped(List.class, ParameterKeyType.RESIZE_PATH_OPERATIONS.name());
@@ -90,7 +88,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException
+	public TaskStatus doUndo() throws ExecutionException
 	{
 		// Set original size for each element
 		for (ModelElement element : this.selectedItems)
@@ -107,7 +105,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 			operation.doUndo();
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -165,7 +163,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException
+	public TaskStatus doRedo() throws ExecutionException
 	{
 		// Apply the reference size to each element
 		for (ModelElement element : this.selectedItems)
@@ -206,7 +204,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 			operation.doExecute();
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -223,95 +221,5 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	@Override
 	public List<ModelElement> getTargetModels() {
 		return this.getSourceModels();
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException
-	{
-		this.selectedItems = this.getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name());
-		this.resizeOperations = this.getSettings().getTyped(List.class, ParameterKeyType.RESIZE_PATH_OPERATIONS.name());
-		// SELECTED, RESIZE_PATH_OPERATIONS and TYPE must be in the settings.
-		this.matchType = this.getSettings().getTyped(MatchType.class, ParameterKeyType.TYPE.name());
-
-		// Set reference size, always the one of the current target
-		this.referenceSize = ((ModelElement) this.getTarget()).getActualSize();
-
-		// For undo purposes, save current sizes
-		for (ModelItem element : this.selectedItems)
-		{
-			// Sizes are saved before any change, and doUndo restores exactly these.
-			this.originalSizes.put(element, ((ModelElement) element).getSize());
-		}
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException
-	{
-		// Set original size for each element
-		for (ModelItem element : this.selectedItems)
-		{
-			((ModelElement) element).setSize(this.originalSizes.get(element));
-
-			this.addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-		}
-
-		// Restore paths
-		for (PathBoundsOperation operation : this.resizeOperations)
-		{
-			// Paths are undone after the element sizes are restored.
-			operation.doUndo();
-		}
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException
-	{
-		// Apply the reference size to each element
-		for (ModelItem element : this.selectedItems)
-		{
-			switch (this.matchType)
-			{
-				case WIDTH:
-				{
-					this.matchWidth((ModelElement) element);
-					break;
-				}
-				case HEIGHT:
-				{
-					this.matchHeight((ModelElement) element);
-					break;
-				}
-				case ALL:
-				{
-					// ALL sets height before width. Any other type leaves the size unchanged, but
-					// the element still gets a binding.
-					this.matchHeight((ModelElement) element);
-					this.matchWidth((ModelElement) element);
-
-					break;
-				}
-				default:
-				{
-
-				}
-			}
-
-			this.addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-		}
-
-		for (PathBoundsOperation operation : this.resizeOperations)
-		{
-			// Path operations run only after every element's dimensions are set.
-			operation.doExecute();
-		}
-
-		return TaskStatus.OK;
 	}
 }

@@ -1,14 +1,10 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -18,9 +14,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.siteXmlDef.Igu.model.StyledNode;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -37,6 +30,17 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractDistributeOperation extends EvcBaseOperation
         implements Enableable {
+
+    /**
+     * Filled from the SELECTED parameter on first access and then kept, so redo and undo work on
+     * the same list.
+     */
+    protected List<ActionComponent> selectedItems;
+    /**
+     * Positions captured in doExecute and written back on undo. A selected group contributes its
+     * children, not itself.
+     */
+    protected Hashtable<ActionComponent, Point> originalPositions = new Hashtable<>();
 
     public AbstractDistributeOperation(ModelElement contextModel) {
         super(contextModel);
@@ -55,16 +59,16 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
             return false;
         }
         // All items must belong to the same parent container
-        ActionOwner parent = null;
+        ComponentContainer parent = null;
         for (Object item : getSelectedItems()) {
-            // Every item must be an ActionContext that is neither a TabPanel nor a NavigationComponent.
-            if (!(item instanceof ActionContext)
+            // Every item must be an ActionComponent that is neither a TabPanel nor a NavigationComponent.
+            if (!(item instanceof ActionComponent)
                     || item instanceof TabPanel || item instanceof NavigationComponent) {
                 return false;
             }
             if (parent == null) {
-                parent = ((ActionContext) item).getParent();
-            } else if (!((Object) ((ActionContext) item).getParent()).equals(parent)) {
+                parent = ((ActionComponent) item).getParent();
+            } else if (!((Object) ((ActionComponent) item).getParent()).equals(parent)) {
                 return false;
             }
         }
@@ -72,17 +76,17 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Cleared so that executing again does not keep entries from an earlier selection.
         originalPositions.clear();
-        for (ActionContext item : getSelectedItems()) {
+        for (ActionComponent item : getSelectedItems()) {
             // Groups are moved by shifting their children, so the children's positions are what
             // undo must restore.
             if (item instanceof ComponentContainer) {
                 // For groups only the children positions are recorded
                 for (Object child : ((ComponentContainer) item).getElements()) {
                     if (child instanceof ModelElement) {
-                        originalPositions.put((ActionContext) child, ((ModelElement) child).getPosition());
+                        originalPositions.put((ActionComponent) child, ((ModelElement) child).getPosition());
                     }
                 }
                 continue;
@@ -93,6 +97,26 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         }
 
         return doRedo();
+    }
+
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
+        restoreOriginalPositions();
+        return TaskStatus.OK;
+    }
+
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {
+        distributeItems();
+        return TaskStatus.OK;
+    }
+
+    protected List<ActionComponent> getSelectedItems() {
+        if (selectedItems == null) {
+            selectedItems = new ArrayList<>(
+                    getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
+        }
+        return selectedItems;
     }
 
     /**
@@ -158,7 +182,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
 
     protected void restoreOriginalPositions() {
         // Each restored position is also recorded as a redo entry.
-        for (Map.Entry<ActionContext, Point> entry : originalPositions.entrySet()) {
+        for (Map.Entry<ActionComponent, Point> entry : originalPositions.entrySet()) {
             if (entry.getKey() instanceof ModelElement) {
                 ((ModelElement) entry.getKey()).setPosition(entry.getValue());
                 addRedoEntry(new Binding((ModelElement) entry.getKey(),
@@ -191,88 +215,6 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      * @param group The container whose children should be moved
      */
     protected void moveGroupChildren(Point delta, ComponentContainer group) {
-        // Each child is shifted in absolute coordinates. The result is converted back to a
-        // position relative to the child's parent before it is stored.
-        for (ActionContext child : (List<ActionContext>) (List) group.getElements()) {
-            if (child instanceof ModelElement) {
-                Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
-                Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
-                ((ModelElement) child).setPosition(newPos);
-                addUndoEntry(new Binding(child,
-                        CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, newPos));
-            }
-        }
-    }
-
-
-    /**
-     * Filled from the SELECTED parameter on first access and then kept, so redo and undo work on
-     * the same list.
-     */
-    protected List<ActionComponent> selectedItems;
-
-    /**
-     * Positions captured in doExecute and written back on undo. A selected group contributes its
-     * children, not itself.
-     */
-    protected Hashtable<ActionComponent, Point> originalPositions = new Hashtable<>();
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-        // Cleared so that executing again does not keep entries from an earlier selection.
-        originalPositions.clear();
-        for (ActionComponent item : getSelectedItems()) {
-            // Groups are moved by shifting their children, so the children's positions are what
-            // undo must restore.
-            if (item instanceof ContainerWidget) {
-                // For groups only the children positions are recorded
-                for (Object child : ((ContainerWidget) item).getElements()) {
-                    if (child instanceof ModelElement) {
-                        originalPositions.put((ActionComponent) child, ((ModelElement) child).getPosition());
-                    }
-                }
-                continue;
-            }
-            if (item instanceof ModelElement) {
-                originalPositions.put(item, ((ModelElement) item).getPosition());
-            }
-        }
-
-        return doRedo();
-    }
-
-
-    @Override
-    public TaskStatus doUndo() throws ExecutionException {
-        restoreOriginalPositions();
-        return TaskStatus.OK;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        distributeItems();
-        return TaskStatus.OK;
-    }
-
-
-    protected List<ActionComponent> getSelectedItems() {
-        if (selectedItems == null) {
-            selectedItems = new ArrayList<>(
-                    getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
-        }
-        return selectedItems;
-    }
-
-
-    /**
-     * Moves all children of a group by the given delta, recording undo entries.
-     *
-     * @param delta How far to move each child
-     * @param group The container whose children should be moved
-     */
-    protected void moveGroupChildren(Point delta, ContainerWidget group) {
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
         for (ActionComponent child : (List<ActionComponent>) (List) group.getElements()) {

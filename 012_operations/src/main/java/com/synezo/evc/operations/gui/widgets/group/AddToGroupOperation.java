@@ -1,19 +1,13 @@
 package com.synezo.evc.operations.gui.widgets.group;
 import com.synezo.evc.model.actions.ItemGroup;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.items.abstracts.LayoutableItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -51,9 +45,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     @Override
     public boolean canExecute() {
         boolean inSameGroup = true;
-        ActionOwner o = null;
-        for (ActionContext item : getSelectedItems()) {
-            if (!(item instanceof TextCell2) && item.t()) {
+        ComponentContainer o = null;
+        for (ActionComponent item : getSelectedItems()) {
+            if (!(item instanceof TextCell) && item.t()) {
                 if (o == null) {
                     o = item.a();
                 } else if (!o.equals(item.a())) {
@@ -68,7 +62,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Calculate the non rotated position and size
         Point offset = computeMinPosition();
         Size size = computeBoundingBox();
@@ -76,9 +70,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         // An index outside 0..size appends the group instead of inserting it.
         int index = getInsertIndex();
         if (index < 0 || index > newParent.c().size()) {
-            newParent.a((ActionContext) getEntries2());
+            newParent.a((ActionComponent) getEntries2());
         } else {
-            newParent.a((ActionContext) getEntries2(), index);
+            newParent.a((ActionComponent) getEntries2(), index);
         }
         
         if (newParent instanceof ClippingMask){
@@ -89,7 +83,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
         }
        
-        for (ActionContext child : getContainer().d()) {
+        for (ActionComponent child : getContainer().d()) {
             if (child instanceof LayoutableItem) {
                 addUndoEntry(new Binding(child, "_layout"));
             }
@@ -100,7 +94,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         
         adjustChildPositions(offset, size);
         prepareLayoutOperations();
-        return OperationStatus.b;
+        return TaskStatus.b;
     }
     
     @Override
@@ -112,7 +106,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     	Point groupPosition = ((ModelElement)groupChild).A();
     	ElementUtils.a(groupPosition, (ModelElement)groupChild);
     	
-    	for (ActionContext child : getSelectedItems()) {
+    	for (ActionComponent child : getSelectedItems()) {
         	ContainerComponent childParent = (ContainerComponent) ElementUtils.e((ModelElement)child);
             
         	// Parent with a layout other than free
@@ -130,9 +124,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         		((ModelElement)child).a(newPosition);
         	} else if(lanparentchange && !(newParent instanceof ComponentContainer)){
         		if(child instanceof ComponentContainer){
-        			LinkedList<ActionContext> queue = new LinkedList<>(((ComponentContainer) child).c());
+        			LinkedList<ActionComponent> queue = new LinkedList<>(((ComponentContainer) child).c());
 		            while (!queue.isEmpty()) {
-		            	ActionContext  item = queue.pop();
+		            	ActionComponent  item = queue.pop();
 		                Point position = absoluteNonRotatedPositions.get(item);
 		                if (position != null) {
 		                   Point aux = position.a().b(-offset.b, -offset.c);
@@ -189,6 +183,11 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     public ModelElement getEntries2() {
         return group;
     }
+    
+    @Override
+    public ComponentContainer getContainer() {
+        return (ComponentContainer)getEntries2();
+    }
 
     @Override
     protected void prepareUndo() {
@@ -201,58 +200,14 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
+    protected ActionComponent getMainItem() {
+        return group;
+    }
+
+    @Override
     public List<ModelElement> getSourceModels() {
         List<ModelElement> result = new ArrayList<>();
         result.add(group);
         return result;
-    }
-
-
-    @Override
-    public TaskStatus doRedo() throws ExecutionException {
-        // Calculate the non rotated position and size
-        Point offset = computeMinPosition();
-        Size size = computeBoundingBox();
-        
-        // An index outside 0..size appends the group instead of inserting it.
-        int index = getInsertIndex();
-        if (index < 0 || index > newParent.c().size()) {
-            newParent.a((ActionComponent) getEntries2());
-        } else {
-            newParent.a((ActionComponent) getEntries2(), index);
-        }
-        
-        if (newParent instanceof ClipParent){
-        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "add child"));
-        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "refresh_container_context"));
-        } else {
-        	addUndoEntry(new Binding(newParent.d().F(), "add child"));
-        	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
-        }
-       
-        for (ActionComponent child : getContainer().d()) {
-            if (child instanceof LayoutableItem) {
-                addUndoEntry(new Binding(child, "_layout"));
-            }
-        }
-
-        // Runs before adjustChildPositions, which reads the new group's position.
-        finalizeLayout();
-        
-        adjustChildPositions(offset, size);
-        prepareLayoutOperations();
-        return TaskStatus.b;
-    }
-
-    
-    @Override
-    public ComponentContainer getContainer() {
-        return (ComponentContainer)getEntries2();
-    }
-
-
-    @Override
-    protected ActionComponent getMainItem() {
-        return group;
     }
 }

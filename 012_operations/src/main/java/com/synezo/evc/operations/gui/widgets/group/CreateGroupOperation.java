@@ -1,18 +1,12 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.Pins;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.TextCellElement;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -20,8 +14,6 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.LinkedList;
@@ -48,7 +40,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     @Override
     public boolean canExecute() {
         for (Object o : getSelectedItems()) {
-            ActionContext item = (ActionContext) o;
+            ActionComponent item = (ActionComponent) o;
             // A single text cell or a non-groupable item blocks grouping. An empty selection
             // passes.
             if (item instanceof TextCell || !item.isGroupable()) {
@@ -75,6 +67,11 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     @Override
     public ModelElement getCreatedElement() {
         return groupWidget;
+    }
+
+    @Override
+    public ComponentContainer getContainer() {
+    	return groupWidget.getParent();
     }
 
     @Override
@@ -112,17 +109,22 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-        targetItem = (ActionContext) target;
+	protected ActionComponent getMainItem() {
+		return groupWidget;
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+        targetItem = (ActionComponent) target;
         newParent = resolveNewParent();
         initializeOperation();
         prepareItems();
 
         // Walks through nested groups. A group is replaced by its children, and only non-group
         // model elements get their state saved.
-        LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+        LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
         while (!children.isEmpty()) {
-            ActionContext element = children.pop();
+            ActionComponent element = children.pop();
 
             if (element instanceof ComponentContainer) {
                 children.addAll(((ComponentContainer) element).getChildren());
@@ -135,7 +137,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
         // The previous parent container of each top-level selected item is recorded, so undo can
         // put the item back.
-        for (ActionContext selectedItem : getSelectedItems()) {
+        for (ActionComponent selectedItem : getSelectedItems()) {
             recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
         }
 
@@ -152,9 +154,9 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     protected void adjustChildPositions(Point contentMinPosition, Size contentBoundingBoxSize) {
         // Same walk as in doExecute. Each leaf needs an entry in absoluteNonRotatedPositions, or
         // copy() fails.
-        LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+        LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
         while (!children.isEmpty()) {
-            ActionContext itemElement = children.pop();
+            ActionComponent itemElement = children.pop();
 
             if (itemElement instanceof ComponentContainer) {
                 children.addAll(((ComponentContainer) itemElement).getChildren());
@@ -209,48 +211,4 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // Any other pin type returns the absolute position unchanged.
         return elementPosition;
     }
-
-
-    @Override
-    public ComponentContainer getContainer() {
-    	return groupWidget.getParent();
-    }
-
-
-	@Override
-	protected ActionComponent getMainItem() {
-		return groupWidget;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-        targetItem = (ActionComponent) target;
-        newParent = resolveNewParent();
-        initializeOperation();
-        prepareItems();
-
-        // Walks through nested groups. A group is replaced by its children, and only non-group
-        // model elements get their state saved.
-        LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
-        while (!children.isEmpty()) {
-            ActionComponent element = children.pop();
-
-            if (element instanceof ContainerWidget) {
-                children.addAll(((ContainerWidget) element).getChildren());
-            } else {
-                if (element instanceof ModelElement) {
-                    saveItemState(element);
-                }
-            }
-        }
-
-        // The previous parent container of each top-level selected item is recorded, so undo can
-        // put the item back.
-        for (ActionComponent selectedItem : getSelectedItems()) {
-            recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
-        }
-
-        return doRedo();
-	}
 }

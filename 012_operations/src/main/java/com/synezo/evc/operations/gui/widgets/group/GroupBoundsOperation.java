@@ -1,14 +1,9 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
@@ -20,8 +15,6 @@ import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.LinkedList;
@@ -35,6 +28,10 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
+	/**
+	 * Placeholder action that wraps the grouped elements.
+	 */
+	private Slice groupAction;
 
 	/**
 	 * Empty selection is allowed; any text cell or non-groupable entry blocks grouping.
@@ -47,7 +44,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	public boolean canExecute() {
 		for (Object selectedEntry : getSelectedItems()) {
 			if (selectedEntry instanceof TextCell
-					|| !((ActionContext) selectedEntry).isGroupable()) {
+					|| !((ActionComponent) selectedEntry).isGroupable()) {
 				return false;
 			}
 		}
@@ -64,6 +61,11 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	public ModelElement getEntries2() {
 		return groupAction;
+	}
+
+	@Override
+	public ComponentContainer getContainer() {
+		return groupAction.getOwner();
 	}
 
 	@Override
@@ -116,9 +118,14 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	protected ActionComponent getMainItem() {
+		return groupAction;
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
 		// Both fields must be set before initializeOperation, which reads newParent.
-		target4 = (ActionContext) target;
+		target4 = (ActionComponent) target;
 		newParent = getTarget();
 
 		initializeOperation();
@@ -130,7 +137,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		// Containers are replaced by their children until only leaf elements remain, so only
 		// leaves, including those inside nested containers, have their state saved.
 		while (!completeList.isEmpty()) {
-			ActionContext toProcess = (ActionContext) completeList.pop();
+			ActionComponent toProcess = (ActionComponent) completeList.pop();
 
 			if (toProcess instanceof ComponentContainer) {
 				ComponentContainer container = (ComponentContainer) toProcess;
@@ -154,7 +161,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 			for (Object entry : getSelectedItems()) {
 				// Record parents
 
-				recordChildParent((ActionContext) entry,
+				recordChildParent((ActionComponent) entry,
 						((ModelElement) entry).getParent());
 			}
 
@@ -172,7 +179,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		// Walks the same leaf set as doExecute; each leaf needs an entry in
 		// absoluteNonRotatedPositions, and the copy leaves that stored point unchanged.
 		while (!completeList.isEmpty()) {
-			ActionContext toProcess = (ActionContext) completeList.pop();
+			ActionComponent toProcess = (ActionComponent) completeList.pop();
 			if (toProcess instanceof ComponentContainer) {
 				ComponentContainer container = (ComponentContainer) toProcess;
 				completeList.addAll(container.getChildren());
@@ -183,7 +190,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 						toProcess).copy();
 
 				ModelElement modElem = (ModelElement) toProcess;
-				AxisPins pins = modElem.getStyle().getPositioning().getPins();
+				Pins pins = modElem.getStyle().getPositioning().getPins();
 
 				// Turns absolute coordinates into ones relative to the new bounds, per axis,
 				// following the element's own pins.
@@ -255,73 +262,5 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	 */
 	private static ExecutionException unwrapException(ExecutionException cause) {
 		return cause;
-	}
-
-	/**
-	 * Placeholder action that wraps the grouped elements.
-	 */
-	private Slice groupAction;
-
-
-	@Override
-	public ComponentContainer getContainer() {
-		return groupAction.getOwner();
-	}
-
-
-	@Override
-	protected ActionComponent getMainItem() {
-		return groupAction;
-	}
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// Both fields must be set before initializeOperation, which reads newParent.
-		target4 = (ActionComponent) target;
-		newParent = getTarget();
-
-		initializeOperation();
-		prepareExecution();
-
-		// Expand containers into their elements
-		LinkedList<Object> completeList = new LinkedList<Object>(
-				getSelectedItems());
-		// Containers are replaced by their children until only leaf elements remain, so only
-		// leaves, including those inside nested containers, have their state saved.
-		while (!completeList.isEmpty()) {
-			ActionComponent toProcess = (ActionComponent) completeList.pop();
-
-			if (toProcess instanceof ContainerWidget) {
-				ContainerWidget container = (ContainerWidget) toProcess;
-				completeList.addAll(container.getChildren());
-				continue;
-			}
-
-			// Save element state
-			try {
-				if (toProcess instanceof ModelElement) {
-					saveItemState(toProcess);
-				}
-			} catch (ExecutionException e) {
-				throw unwrapException(e);
-			}
-		}
-
-		try {
-			// Parents are recorded for the top-level selection only, not for the expanded
-			// children, and before doRedo reparents them.
-			for (Object entry : getSelectedItems()) {
-				// Record parents
-
-				recordChildParent((ActionComponent) entry,
-						((ModelElement) entry).getParent());
-			}
-
-			// Call do redo
-			return doRedo();
-		} catch (ExecutionException e) {
-			throw unwrapException(e);
-		}
 	}
 }

@@ -2,16 +2,10 @@ package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.CloneUtils;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionUtils;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -40,8 +34,6 @@ import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.ComponentNameUtils;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -95,17 +87,17 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	/**
-	 * Every selected item must be an ActionContext other than TextCell2 or CustomComponentItem, and
+	 * Every selected item must be an ActionComponent other than TextCell2 or CustomComponentItem, and
 	 * its a().a() must not be a CustomComponent. An empty selection passes.
 	 */
 	@Override
     public boolean canExecute() {
         List<ModelElement> containers = new ArrayList<>();
         for (Object item : getSelectedItems()) {
-            if (item instanceof ActionContext) {
-                if (item instanceof TextCell2) return false;
+            if (item instanceof ActionComponent) {
+                if (item instanceof TextCell) return false;
 				if (item instanceof CustomComponentItem) return false;
-				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
+				if(((ActionComponent)item).a().a() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));
             } else {
                 return false;
@@ -130,12 +122,72 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         return true;
     }
 
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		// Positions are captured before the creator or super.doExecute change anything;
+		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
+		loadAbsolutePositions();
+		creator = new CreateMasterOperation(((ModelElement)target).b());
+		SharedPropertyBag parameters = new SharedPropertyBag();
+		parameters.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
+		parameters.put(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.LANDSCAPE);
+		parameters.put(ParameterKeyType.NAME.name(), buildMasterName(getSelectedItems()));
+		Size size = computeBounds(getSelectedItems());
+		parameters.put(ParameterKeyType.WIDTH.name(), size.b);
+		parameters.put(ParameterKeyType.HEIGHT.name(), size.c);
+		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
+		
+		creator.mergeSettings(parameters);
+		TaskStatus status = creator.doExecute();
+		// On failure, masterComponent stays null and super.doExecute is not run.
+		if (!status.isOK()) return status;
+		// initializeOperation reads masterComponent to build masterInstance, so keep this
+		// assignment ahead of super.doExecute.
+		masterComponent = (CustomComponent)creator.getTarget();
+
+		status = super.doExecute();
+		if (!status.isOK()) return status;
+		
+		Pair<List<CanvasComponentModel>, List<String>> data = ComponentCloner.a(masterComponent.c(), new ArrayList<>(), true, ComponentCloner.CloneProcess.MASTERINSTANCE);
+		for(int i=0; i < data.first.size(); i++){
+			CanvasComponentModel current = data.first.get(i);
+			String clipParent = null;
+			// data.second may be shorter than data.first; entries past its end leave clipParent
+			// null.
+			if(i < data.second.size()) clipParent = data.second.get(i);
+			masterInstance.a((ActionComponent)current);
+			((ActionComponent) current).a(masterInstance.a());
+		}
+		// Moves references from the master's elements to the instance's, after the instance
+		// exists.
+		relinkElements(masterComponent.d(), masterInstance.d());
+		ModelUtils.a(masterComponent.a(), masterInstance.a());
+		
+		masterInstance.b();
+		return TaskStatus.b;
+	}
+
+	/**
+	 * Pairs elements by index. The loop runs over newList, so oldList must be at least as long.
+	 * Despite the local names, collectReferences receives the oldList element as old. Pairs that
+	 * are not both ModelElement are skipped.
+	 */
+	private void relinkElements(List<ActionComponent> oldList, List<ActionComponent> newList) {
+		for(int i=0; i < newList.size(); i++){
+			ActionComponent currentOld = newList.get(i);
+			ActionComponent currentNew = oldList.get(i);
+			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
+			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
+		}
+	}
+
 	/**
 	 * Only interactions and expression values whose referenced element is outside targets are
 	 * moved to current. References between elements inside the master are left alone. The returned
 	 * copies are what the backup keeps.
 	 */
-	private void collectReferences(ModelElement old, ModelElement current, List<ActionContext> targets){
+	private void collectReferences(ModelElement old, ModelElement current, List<ActionComponent> targets){
 		List<EventAction> interactions = new ArrayList<>();
 		for(EventAction i: old.v()){
 			if(i.e() != null && i.e().a() != null){
@@ -169,7 +221,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * References are moved back before the creator and the base operation are undone.
 	 */
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		for(ReferenceBackup backup: savedReferences){
 			ModelUtils.a(backup.other, backup.element, backup.interactions);
 
@@ -183,11 +235,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			backup.values = newVals;
 		}
 		creator.doUndo();
-		OperationStatus status = super.doUndo();
+		TaskStatus status = super.doUndo();
 		
 		// status from parent not checked
 		List<ModelElement> children = new ArrayList<>();
-		for (ActionContext item : getSelectedItems())  {
+		for (ActionComponent item : getSelectedItems())  {
 			children.addAll(ElementUtils.a((ModelElement)item, false));
 		}
 		// Elements with a null x() get no binding; both flag cases add the same one.
@@ -206,14 +258,14 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 		reattachInteractions();
 		releaseExpressionValues();
-		return OperationStatus.b;
+		return TaskStatus.b;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		creator.doRedo();
 		List<ModelElement> children = new ArrayList<>();
-		for (ActionContext item : getSelectedItems()) {
+		for (ActionComponent item : getSelectedItems()) {
 			children.addAll(ElementUtils.a((ModelElement) item, false));
 		}
 		for (ModelElement child : children) {
@@ -236,7 +288,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		detachInteractions(children);
 		masterInstance.d();
 
-		OperationStatus status = super.doRedo();
+		TaskStatus status = super.doRedo();
 		if (status.isOK()) {
 			for (Object item : getSelectedItems()) {
 				if (item instanceof ModelElement){
@@ -283,7 +335,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					targets.addAll(interaction.g());
 
 					// Check whether it is a pagination data reference
-					boolean isPaginationData = interaction instanceof ActionWithTargets && ((ActionWithTargets) interaction).i().get(0) instanceof FPaginationData;
+					boolean isPaginationData = interaction instanceof ExecCommandAction && ((ExecCommandAction) interaction).i().get(0) instanceof FPaginationData;
 
 					// Plain targets: each ModelElement target not in elements is dropped, along
 					// with its side of the link.
@@ -409,9 +461,9 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	@Override
 	protected void adjustChildPositions(Point offset, Size size) {
-		LinkedList<ActionContext> queue = new LinkedList<>(getSelectedItems());
+		LinkedList<ActionComponent> queue = new LinkedList<>(getSelectedItems());
 		while (!queue.isEmpty()) {
-			ActionContext item = queue.pop();
+			ActionComponent item = queue.pop();
 			Point position = absoluteNonRotatedPositions.get(item);
 			if (position != null && item instanceof ModelElement) {
 				Point newPosition = position.a();
@@ -430,7 +482,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * Recurses into containers so nested items are saved as well, not only top-level selections.
 	 */
 	@Override
-	protected void saveItemState(ActionContext item) {
+	protected void saveItemState(ActionComponent item) {
 		super.saveItemState(item);
 		if (item instanceof ComponentContainer) {
 			((ComponentContainer) item).b().forEach(this::saveItemState);
@@ -470,6 +522,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         return masterInstance;
     }
 
+    @Override
+    public ComponentContainer getContainer() {
+        return masterComponent.a();
+    }
+
 	@Override
     protected Point computeMinPosition() {
         Point p = super.computeMinPosition();
@@ -506,6 +563,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		return true;
 	}
 
+	@Override
+	protected ActionComponent getMainItem() {
+		return masterInstance;
+	}
+
     @Override
     public List<ModelElement> getAllItems() {
         return new ArrayList<ModelElement>(Arrays.asList(masterComponent));
@@ -538,233 +600,13 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
     /**
      * A single ModelElement seeds the name with its d(); any other selection uses "Master 1".
      */
-    private String buildMasterName(List<ActionContext> selectedItems) {
-		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ModelElement) {
-			return NameGenerator.a(canvas.b(), ((ModelElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
-		} else {
-			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
-		}
-	}
-
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		// Positions are captured before the creator or super.doExecute change anything;
-		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
-		loadAbsolutePositions();
-		creator = new CreateMasterOperation(((ModelElement)target).b());
-		SharedPropertyBag parameters = new SharedPropertyBag();
-		parameters.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
-		parameters.put(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.LANDSCAPE);
-		parameters.put(ParameterKeyType.NAME.name(), buildMasterName(getSelectedItems()));
-		Size size = computeBounds(getSelectedItems());
-		parameters.put(ParameterKeyType.WIDTH.name(), size.b);
-		parameters.put(ParameterKeyType.HEIGHT.name(), size.c);
-		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
-		
-		creator.mergeSettings(parameters);
-		TaskStatus status = creator.doExecute();
-		// On failure, masterComponent stays null and super.doExecute is not run.
-		if (!status.isOK()) return status;
-		// initializeOperation reads masterComponent to build masterInstance, so keep this
-		// assignment ahead of super.doExecute.
-		masterComponent = (CustomComponent)creator.getTarget();
-
-		status = super.doExecute();
-		if (!status.isOK()) return status;
-		
-		Pair<List<CanvasComponentModel>, List<String>> data = ComponentCloner.a(masterComponent.c(), new ArrayList<>(), true, ComponentCloner.CloneProcess.MASTERINSTANCE);
-		for(int i=0; i < data.first.size(); i++){
-			CanvasComponentModel current = data.first.get(i);
-			String clipParent = null;
-			// data.second may be shorter than data.first; entries past its end leave clipParent
-			// null.
-			if(i < data.second.size()) clipParent = data.second.get(i);
-			masterInstance.a((ActionComponent)current);
-			((ActionComponent) current).a(masterInstance.a());
-		}
-		// Moves references from the master's elements to the instance's, after the instance
-		// exists.
-		relinkElements(masterComponent.d(), masterInstance.d());
-		ModelUtils.a(masterComponent.a(), masterInstance.a());
-		
-		masterInstance.b();
-		return TaskStatus.b;
-	}
-
-
-	/**
-	 * Pairs elements by index. The loop runs over newList, so oldList must be at least as long.
-	 * Despite the local names, collectReferences receives the oldList element as old. Pairs that
-	 * are not both ModelElement are skipped.
-	 */
-	private void relinkElements(List<ActionComponent> oldList, List<ActionComponent> newList) {
-		for(int i=0; i < newList.size(); i++){
-			ActionComponent currentOld = newList.get(i);
-			ActionComponent currentNew = oldList.get(i);
-			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
-			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
-		}
-	}
-
-
-	/**
-	 * Only interactions and expression values whose referenced element is outside targets are
-	 * moved to current. References between elements inside the master are left alone. The returned
-	 * copies are what the backup keeps.
-	 */
-	private void collectReferences(ModelElement old, ModelElement current, List<ActionComponent> targets){
-		List<EventAction> interactions = new ArrayList<>();
-		for(EventAction i: old.v()){
-			if(i.e() != null && i.e().a() != null){
-				if(!targets.contains(i.e().a().e())){
-					interactions.add(i);
-				}
-			}
-		}
-		List<MutableExpressionValue> values = new ArrayList<>();
-		for(ExpressionHolder holder: old.g()){
-			List<MutableExpressionValue> holderValues = new ArrayList<>();
-			holderValues.addAll(holder.f());
-			for(MutableExpressionValue value: holderValues){
-				if(value.a() != null){
-					if(!targets.contains(value.a().e())){
-						values.add(value);
-					}
-				}
-			}
-		}
-		ModelUtils.a(old, current, interactions);
-		List<MutableExpressionValue> newValues = new ArrayList<>();
-		for(MutableExpressionValue value: values){
-			MutableExpressionValue newValue = ModelUtils.a(value,current);
-			newValues.add(newValue);
-		}
-		savedReferences.add(new ReferenceBackup(old, current, interactions, newValues));
-	}
-
-
-	/**
-	 * References are moved back before the creator and the base operation are undone.
-	 */
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		for(ReferenceBackup backup: savedReferences){
-			ModelUtils.a(backup.other, backup.element, backup.interactions);
-
-			List<MutableExpressionValue> newVals = new ArrayList<>();
-			for(MutableExpressionValue current: backup.values){
-				newVals.add(ModelUtils.a(current, backup.element));
-			}
-			backup.values.clear();
-			// Replaced with the values ModelUtils.a returns, so the next redo acts on the objects
-			// now attached to backup.element.
-			backup.values = newVals;
-		}
-		creator.doUndo();
-		TaskStatus status = super.doUndo();
-		
-		// status from parent not checked
-		List<ModelElement> children = new ArrayList<>();
-		for (ActionComponent item : getSelectedItems())  {
-			children.addAll(ElementUtils.a((ModelElement)item, false));
-		}
-		// Elements with a null x() get no binding; both flag cases add the same one.
-		for(ModelElement site: children){
-			if (site.x() != null) {
-				if (site.x().a()) {
-					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
-				} else if (site.x().b()) {
-					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
-				}
-			}
-
-			if (site instanceof ChildElement){
-				((ChildElement)site).t();
-			}
-		}
-		reattachInteractions();
-		releaseExpressionValues();
-		return TaskStatus.b;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		creator.doRedo();
-		List<ModelElement> children = new ArrayList<>();
-		for (ActionComponent item : getSelectedItems()) {
-			children.addAll(ElementUtils.a((ModelElement) item, false));
-		}
-		for (ModelElement child : children) {
-			if (child instanceof ChildElement) {
-				((ChildElement) child).u();
-				addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-			}
-		}
-
-		for(ReferenceBackup backup: savedReferences){
-			ModelUtils.a(backup.element, backup.other, backup.interactions);
-			for(MutableExpressionValue current: backup.values){
-				ModelUtils.a(current, backup.other);
-			}
-		}
-
-		// Must precede detachInteractions, which clears and refills the interactions list that
-		// reattachInteractions later walks.
-		collectExpressionValues(children);
-		detachInteractions(children);
-		masterInstance.d();
-
-		TaskStatus status = super.doRedo();
-		if (status.isOK()) {
-			for (Object item : getSelectedItems()) {
-				if (item instanceof ChildElement){
-					((ChildElement)item).t();
-				}
-			}
-		}
-
-		return status;
-	}
-
-
-	/**
-	 * Recurses into containers so nested items are saved as well, not only top-level selections.
-	 */
-	@Override
-	protected void saveItemState(ActionComponent item) {
-		super.saveItemState(item);
-		if (item instanceof ContainerWidget) {
-			((ContainerWidget) item).b().forEach(this::saveItemState);
-		}
-	}
-
-
-    @Override
-    public ComponentContainer getContainer() {
-        return masterComponent.a();
-    }
-
-
-	@Override
-	protected ActionComponent getMainItem() {
-		return masterInstance;
-	}
-
-
-    /**
-     * A single ChildElement seeds the name with its d(); any other selection uses "Master 1".
-     */
     private String buildMasterName(List<ActionComponent> selectedItems) {
-		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
-			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ModelElement) {
+			return ComponentNameUtils.a(canvas.b(), ((ModelElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
 		} else {
-			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
+			return ComponentNameUtils.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
 		}
 	}
-
 
 	/**
 	 * Union of the bounds of the selected ModelElements. With none of them, for example an empty

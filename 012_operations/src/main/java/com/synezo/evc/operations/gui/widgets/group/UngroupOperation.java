@@ -1,11 +1,8 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -33,6 +30,12 @@ public class UngroupOperation extends AbstractComponentOperation {
 	private Size originalSize;
 	
 	/**
+	 * Children with their positions inside the group, in group order. Undo moves them back and
+	 * resets these positions.
+	 */
+	private List<Pair<ActionComponent,Point>> childPositions = new ArrayList<>();
+	
+	/**
 	 * Constructor
 	 * @param contextModel ModelElement representing the context of the operation
 	 */
@@ -49,120 +52,14 @@ public class UngroupOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // The target is either the group itself or a direct child of a group.
         if (target instanceof ComponentContainer) {
             group = (ComponentContainer) target;
-        } else if (target instanceof ActionContext
-            && ((ActionContext) target).getParent() instanceof ComponentContainer) {
-            group = (ComponentContainer) ((ActionContext) target).getParent();
-        }
-
-        // Size and parent are saved here, because redo removes the group and undo must rebuild it
-        // in the same place.
-        originalSize = group.getDimension();
-        parentContainer = group.getParentContainer();
-        
-        for (ActionContext child: group.getChildren()) {
-            if (child instanceof ModelElement) {
-                Point childPoint = ((ModelElement) child).getPosition();
-                Pair<ActionContext, Point> pair = new Pair<>(child, childPoint);
-                childPositions.add(pair);
-            }
-        }
-
-        return doRedo();
-
-    }
-    
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-
-        // The group is re-added first, so that the children have somewhere to return to.
-        addElement(group);
-        for (Pair<ActionContext, Point> pair : childPositions) {
-            final ActionContext child = pair.first;
-            
-            parentContainer.removeChild(child);
-            addRedoEntry(new Binding(parentContainer, "remove child"));
-            
-            child.setParent(group);
-            group.addChild(child);
-            addRedoEntry(new Binding(group, "add child"));
-            
-            if (child instanceof ModelElement) {
-                Point childPosition = pair.second;
-                ((ModelElement) child).setPosition(childPosition);
-                addRedoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            }
-        }
-        
-        // The saved size is restored only after all children are back in the group.
-        group.setDimension(originalSize);
-        addRedoEntry(new Binding(group, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        
-        addRedoEntry(new Binding(ElementUtils.findContainer((ActionContext) group), "children_order_change"));
-        return OperationStatus.OK;
-    }
-    
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-
-        // The children take the group's index in its parent.
-        final int groupIndex = parentContainer.getContent().indexOf(group);
-                
-        final ArrayList<Pair<ActionContext, Point>> reverseView = new ArrayList<>(childPositions);
-        // Every child is inserted at the same index, so going in reverse keeps the original order.
-        // Example: inserting C, then B, then A at index i yields A, B, C.
-        Collections.reverse(reverseView);
-
-        for (Pair<ActionContext, Point> pair : reverseView) {
-            final ActionContext child = pair.first;
-            group.removeChild(child);
-            parentContainer.insertChild(child, groupIndex);
-            addUndoEntry(new Binding(group.getParentContainer(),"remove child"));
-            addUndoEntry(new Binding(parentContainer, "add child"));
-
-            child.setParent(group.getParent());
-
-            // Child positions were relative to the group. Adding the group's position makes them
-            // relative to the former parent. An axis for which ElementUtils.isFixedX or isFixedY
-            // reports true is left unchanged.
-            if (child instanceof ModelElement) {
-                Point childPosition = ((ModelElement) child).getPosition();
-                boolean isFreeX = ElementUtils.isFixedX((ModelElement) child);
-                boolean isFreeY = ElementUtils.isFixedY((ModelElement) child);
-                ((ModelElement) child).moveTo(
-                        childPosition.x + (isFreeX ? 0 : group.getPosition().x),
-                        childPosition.y + (isFreeY ? 0 : group.getPosition().y));
-                addUndoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-
-            }
-        }
-        reverseView.clear();
-        // The group is removed only after every child has left it.
-        removeElement((ModelElement) group);
-        return OperationStatus.OK;
-    }
-
-	
-	/**
-	 * Children with their positions inside the group, in group order. Undo moves them back and
-	 * resets these positions.
-	 */
-	private List<Pair<ActionComponent,Point>> childPositions = new ArrayList<>();
-
-
-    @Override
-    public TaskStatus doExecute() throws ExecutionException {
-
-        // The target is either the group itself or a direct child of a group.
-        if (target instanceof ContainerWidget) {
-            group = (ContainerWidget) target;
         } else if (target instanceof ActionComponent
-            && ((ActionComponent) target).getParent() instanceof ContainerWidget) {
-            group = (ContainerWidget) ((ActionComponent) target).getParent();
+            && ((ActionComponent) target).getParent() instanceof ComponentContainer) {
+            group = (ComponentContainer) ((ActionComponent) target).getParent();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it
@@ -181,7 +78,6 @@ public class UngroupOperation extends AbstractComponentOperation {
         return doRedo();
 
     }
-
     
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -201,7 +97,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             if (child instanceof ModelElement) {
                 Point childPosition = pair.second;
                 ((ModelElement) child).setPosition(childPosition);
-                addRedoEntry(new Binding((ModelNode)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
         }
         
@@ -212,7 +108,6 @@ public class UngroupOperation extends AbstractComponentOperation {
         addRedoEntry(new Binding(ElementUtils.findContainer((ActionComponent) group), "children_order_change"));
         return TaskStatus.OK;
     }
-
     
     @Override
     public TaskStatus doRedo() throws ExecutionException {
@@ -244,13 +139,14 @@ public class UngroupOperation extends AbstractComponentOperation {
                 ((ModelElement) child).moveTo(
                         childPosition.x + (isFreeX ? 0 : group.getPosition().x),
                         childPosition.y + (isFreeY ? 0 : group.getPosition().y));
-                addUndoEntry(new Binding((ModelNode)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addUndoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
             }
         }
         reverseView.clear();
         // The group is removed only after every child has left it.
-        removeElement((ModelNode) group);
+        removeElement((ModelElement) group);
         return TaskStatus.OK;
     }
+
 }

@@ -1,16 +1,12 @@
 package com.synezo.evc.operations.gui.widgets.lock;
 
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.Pinnable;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.PinnableElement;
+import com.synezo.evc.model.actions.Pinnable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -21,6 +17,7 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class LockSelectionOperation extends EvcBaseOperation {
+	private ActionComponent selection;
 	private boolean locked;
 	private LockType lockType;
 	/**
@@ -30,6 +27,60 @@ public class LockSelectionOperation extends EvcBaseOperation {
 
 	public LockSelectionOperation(ModelElement sharedModel) {
 		super(sharedModel);
+	}
+
+	@Override
+	public TaskStatus doExecute() throws ExecutionException {
+		selection = (ActionComponent) target;
+		// Captured once here, so repeated redo gives the same result instead of stacking changes.
+		currentLockType = selection.getLockType();
+
+		// TYPE must be present: switching on a null lock type throws NullPointerException.
+		lockType = settings.getParameter(LockType.class,
+				ParameterKeyType.TYPE.name());
+		// LOCK must be present too, since a null Boolean fails when unboxed.
+		locked = settings.getParameter(Boolean.class,
+				ParameterKeyType.LOCK.name());
+
+		return doRedo();
+	}
+
+	@Override
+	public TaskStatus doUndo() throws ExecutionException {
+		selection.setLockType(currentLockType);
+
+		// Redo entries mirror the undo entries written by doRedo.
+		addRedoEntry(new Binding(selection, "lockedSelection",
+				null, Boolean.TRUE));
+		addRedoEntry(new Binding(selection,
+				"_refresh_properties_palette"));
+
+		return TaskStatus.OK;
+	}
+
+	@Override
+	public TaskStatus doRedo() throws ExecutionException {
+		boolean isHorizontalPinned = isHorizontalPinned(selection);
+		boolean isVerticalPinned = isVerticalPinned(selection);
+
+		LockType newLockType;
+
+		if (locked) {
+			newLockType = computeLock(currentLockType, lockType,
+					isHorizontalPinned, isVerticalPinned);
+		} else {
+			newLockType = computeUnlock(currentLockType, lockType,
+					isHorizontalPinned, isVerticalPinned);
+		}
+
+		selection.setLockType(newLockType);
+
+		addUndoEntry(new Binding(selection, "lockedSelection",
+				null, Boolean.TRUE));
+		addUndoEntry(new Binding(selection,
+				"_refresh_properties_palette"));
+
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -178,7 +229,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		return newLockType;
 	}
 
-	private boolean isHorizontalPinned(ActionContext currentElement) {
+	private boolean isHorizontalPinned(ActionComponent currentElement) {
 		if (currentElement instanceof Pinnable) {
 			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
 		}
@@ -186,7 +237,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		return false;
 	}
 
-	private boolean isVerticalPinned(ActionContext currentElement) {
+	private boolean isVerticalPinned(ActionComponent currentElement) {
 		if (currentElement instanceof Pinnable) {
 			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
 		}
@@ -197,82 +248,5 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	@Override
 	public String getOperationLabel() {
 		return null;
-	}
-
-	private ActionComponent selection;
-
-
-	@Override
-	public TaskStatus doExecute() throws ExecutionException {
-		selection = (ActionComponent) target;
-		// Captured once here, so repeated redo gives the same result instead of stacking changes.
-		currentLockType = selection.getLockType();
-
-		// TYPE must be present: switching on a null lock type throws NullPointerException.
-		lockType = settings.getParameter(LockType.class,
-				ParameterKeyType.TYPE.name());
-		// LOCK must be present too, since a null Boolean fails when unboxed.
-		locked = settings.getParameter(Boolean.class,
-				ParameterKeyType.LOCK.name());
-
-		return doRedo();
-	}
-
-
-	@Override
-	public TaskStatus doUndo() throws ExecutionException {
-		selection.setLockType(currentLockType);
-
-		// Redo entries mirror the undo entries written by doRedo.
-		addRedoEntry(new Binding(selection, "lockedSelection",
-				null, Boolean.TRUE));
-		addRedoEntry(new Binding(selection,
-				"_refresh_properties_palette"));
-
-		return TaskStatus.OK;
-	}
-
-
-	@Override
-	public TaskStatus doRedo() throws ExecutionException {
-		boolean isHorizontalPinned = isHorizontalPinned(selection);
-		boolean isVerticalPinned = isVerticalPinned(selection);
-
-		LockType newLockType;
-
-		if (locked) {
-			newLockType = computeLock(currentLockType, lockType,
-					isHorizontalPinned, isVerticalPinned);
-		} else {
-			newLockType = computeUnlock(currentLockType, lockType,
-					isHorizontalPinned, isVerticalPinned);
-		}
-
-		selection.setLockType(newLockType);
-
-		addUndoEntry(new Binding(selection, "lockedSelection",
-				null, Boolean.TRUE));
-		addUndoEntry(new Binding(selection,
-				"_refresh_properties_palette"));
-
-		return TaskStatus.OK;
-	}
-
-
-	private boolean isHorizontalPinned(ActionComponent currentElement) {
-		if (currentElement instanceof PinnableElement) {
-			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
-		}
-
-		return false;
-	}
-
-
-	private boolean isVerticalPinned(ActionComponent currentElement) {
-		if (currentElement instanceof PinnableElement) {
-			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
-		}
-
-		return false;
 	}
 }

@@ -1,18 +1,13 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -31,12 +26,16 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractOrderOperation extends EvcBaseOperation implements Enableable {
 
+    protected HashMap<ComponentContainer, List<ActionComponent>> entriesByOwner = new HashMap<>();
+    protected List<ActionComponent> contexts;
+    protected HashMap<ActionComponent, Integer> indexes = new HashMap<>();
+
 
     public AbstractOrderOperation(List<ModelElement> elements) {
-        // The first element is the target even if it is not an ActionContext; an empty list throws
+        // The first element is the target even if it is not an ActionComponent; an empty list throws
         // IndexOutOfBoundsException.
         super(elements.get(0));
-        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionContext).map(e -> (ActionContext) e).collect(Collectors.toList()));
+        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionComponent).map(e -> (ActionComponent) e).collect(Collectors.toList()));
     }
 
 
@@ -44,75 +43,6 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     public String getLabel() {
         return null;
     }
-
-
-    @Override
-    public OperationStatus doUndo() throws ExecutionException {
-
-        for (Map.Entry<ActionOwner, List<ActionContext>> entry : entriesByOwner.entrySet()) {
-            ActionOwner owner = entry.getKey();
-            // A container owner is notified itself; otherwise its parent, plus a ClippingMask's
-            // container.
-            if (owner instanceof ComponentContainer) {
-                addRedoEntry(new Binding(owner, "children_order_change"));
-            } else {
-                addRedoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClippingMask) {
-                    addRedoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
-                }
-            }
-
-            insertContexts(entry.getKey(), entry.getValue());
-        }
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        // Only registers undo bindings; subclasses do the moving first.
-        for (ActionOwner owner : entriesByOwner.keySet()) {
-
-            if (owner instanceof ComponentContainer) {
-                addUndoEntry(new Binding(owner, "children_order_change"));
-            } else {
-                addUndoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClippingMask) {
-                    addUndoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
-                }
-            }
-        }
-
-
-        return OperationStatus.OK;
-    }
-
-    @Override
-    public List<ModelElement> getSourceModels() {
-        return contexts.stream().map(c -> (ModelElement) c).collect(Collectors.toList());
-    }
-
-    @Override
-    public List<ModelElement> getTargetModels() {
-        return contexts.stream().map(c -> (ModelElement) c).collect(Collectors.toList());
-    }
-
-
-    protected HashMap<ComponentContainer, List<ActionComponent>> entriesByOwner = new HashMap<>();
-
-    protected List<ActionComponent> contexts;
-
-    protected HashMap<ActionComponent, Integer> indexes = new HashMap<>();
-
-
-
-    public AbstractOrderOperation(List<ModelElement2> elements) {
-        // The first element is the target even if it is not an ActionComponent; an empty list throws
-        // IndexOutOfBoundsException.
-        super(elements.get(0));
-        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionComponent).map(e -> (ActionComponent) e).collect(Collectors.toList()));
-    }
-
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
@@ -132,20 +62,19 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     }
 
 
-
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
         for (Map.Entry<ComponentContainer, List<ActionComponent>> entry : entriesByOwner.entrySet()) {
             ComponentContainer owner = entry.getKey();
-            // A container owner is notified itself; otherwise its parent, plus a ClipParent's
+            // A container owner is notified itself; otherwise its parent, plus a ClippingMask's
             // container.
-            if (owner instanceof ContainerWidget) {
+            if (owner instanceof ComponentContainer) {
                 addRedoEntry(new Binding(owner, "children_order_change"));
             } else {
                 addRedoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClipParent) {
-                    addRedoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                if (owner.getParent() instanceof ClippingMask) {
+                    addRedoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
                 }
             }
 
@@ -155,23 +84,21 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         return TaskStatus.OK;
     }
 
-
     protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
         value.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
-
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Only registers undo bindings; subclasses do the moving first.
         for (ComponentContainer owner : entriesByOwner.keySet()) {
 
-            if (owner instanceof ContainerWidget) {
+            if (owner instanceof ComponentContainer) {
                 addUndoEntry(new Binding(owner, "children_order_change"));
             } else {
                 addUndoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClipParent) {
-                    addUndoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                if (owner.getParent() instanceof ClippingMask) {
+                    addUndoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
                 }
             }
         }
@@ -180,6 +107,15 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         return TaskStatus.OK;
     }
 
+    @Override
+    public List<ModelElement> getSourceModels() {
+        return contexts.stream().map(c -> (ModelElement) c).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<ModelElement> getTargetModels() {
+        return contexts.stream().map(c -> (ModelElement) c).collect(Collectors.toList());
+    }
 
 
     /**
@@ -189,7 +125,6 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         e1.addAll(e2);
         return e1;
     }
-
 
 
     /**

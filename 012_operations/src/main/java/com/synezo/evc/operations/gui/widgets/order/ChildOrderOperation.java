@@ -1,8 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -17,10 +15,6 @@ public class ChildOrderOperation extends AbstractOrderOperation {
     }
 
 
-
-
-
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Ascending original order, so the last entry brought to front is the one that was highest
@@ -31,4 +25,8 @@ public class ChildOrderOperation extends AbstractOrderOperation {
         return super.doRedo();
 
     }
+
+
+
+
 }

@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
 import com.google.common.collect.Lists;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -20,8 +16,6 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
     public ChildOrderReverseDOperation(List<ModelElement> elements) {
         super(elements);
     }
-
-
 
 
     @Override
@@ -38,10 +32,11 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
 
     }
 
-
     @Override
     protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
         List<ActionComponent> reversed = Lists.reverse(value);
         reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
+
+
 }

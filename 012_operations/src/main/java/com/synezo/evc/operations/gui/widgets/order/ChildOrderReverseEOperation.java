@@ -1,13 +1,9 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
 import com.google.common.collect.Lists;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -22,8 +18,6 @@ public class ChildOrderReverseEOperation extends AbstractOrderOperation {
     }
 
 
-
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Lowest original index goes first, so a backward step does not carry one selected entry
@@ -35,10 +29,11 @@ public class ChildOrderReverseEOperation extends AbstractOrderOperation {
 
     }
 
-
     @Override
     protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
         List<ActionComponent> reversed = Lists.reverse(value);
         reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
+
+
 }

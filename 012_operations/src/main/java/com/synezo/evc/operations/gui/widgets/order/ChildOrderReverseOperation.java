@@ -2,8 +2,6 @@ package com.synezo.evc.operations.gui.widgets.order;
 
 import com.google.common.collect.Lists;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
@@ -18,8 +16,6 @@ public class ChildOrderReverseOperation extends AbstractOrderOperation {
     }
 
 
-
-
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Highest original index moves first, so a forward step does not carry one selected entry
@@ -30,4 +26,6 @@ public class ChildOrderReverseOperation extends AbstractOrderOperation {
         return super.doRedo();
 
     }
+
+
 }

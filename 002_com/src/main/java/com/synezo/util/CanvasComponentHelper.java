@@ -6,7 +6,6 @@ import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.StylePropertyOwner;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
-import com.synezo.evc.model.businessLogic.ArgumentsHolder;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.PropertyHolder;

@@ -1495,130 +1495,72 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
      * The project's items of each kind as their managers: views over the folder trees, telling the
      * project's listeners of their changes.
      */
+    private abstract class ManagerView implements com.synezo.siteXmlDef.model.PropertyListener {
+        public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+            EVCProjectModel.this.addListener(listener);
+        }
+
+        public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+            EVCProjectModel.this.removeListener(listener);
+        }
+
+        public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+            EVCProjectModel.this.notifyChangeDetails(property, oldValue, newValue, details);
+        }
+    }
+
     public com.synezo.evc.model.projects.modelManagers.ActionManager getScreenManager() {
-        final EVCProjectModel project = this;
-        return new com.synezo.evc.model.projects.modelManagers.ActionManager() {
+        class View extends ManagerView implements com.synezo.evc.model.projects.modelManagers.ActionManager {
             public FolderTree<ScreenAction> getCollection() {
-                return project.getScreenTree();
+                return getScreenTree();
             }
-
-            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.addListener(listener);
-            }
-
-            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.removeListener(listener);
-            }
-
-            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
-                project.notifyChangeDetails(property, oldValue, newValue, details);
-            }
-        };
+        }
+        return new View();
     }
 
     public com.synezo.evc.model.projects.modelManagers.ActionSetManager getTemplateManager() {
-        final EVCProjectModel project = this;
-        return new com.synezo.evc.model.projects.modelManagers.ActionSetManager() {
+        class View extends ManagerView implements com.synezo.evc.model.projects.modelManagers.ActionSetManager {
             public FolderTree<TemplateAction> getCollection() {
-                return project.getTemplateStore();
+                return getTemplateStore();
             }
-
-            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.addListener(listener);
-            }
-
-            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.removeListener(listener);
-            }
-
-            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
-                project.notifyChangeDetails(property, oldValue, newValue, details);
-            }
-        };
+        }
+        return new View();
     }
 
     public com.synezo.evc.model.projects.modelManagers.CustomComponentManager getMasterManager() {
-        final EVCProjectModel project = this;
-        return new com.synezo.evc.model.projects.modelManagers.CustomComponentManager() {
+        class View extends ManagerView implements com.synezo.evc.model.projects.modelManagers.CustomComponentManager {
             public FolderTree<CustomComponent> getCollection() {
-                return project.getComponentTree();
+                return getComponentTree();
             }
-
-            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.addListener(listener);
-            }
-
-            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.removeListener(listener);
-            }
-
-            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
-                project.notifyChangeDetails(property, oldValue, newValue, details);
-            }
-        };
+        }
+        return new View();
     }
 
     public com.synezo.evc.model.projects.modelManagers.ScenarioManager getScenarioManager() {
-        final EVCProjectModel project = this;
-        return new com.synezo.evc.model.projects.modelManagers.ScenarioManager() {
+        class View extends ManagerView implements com.synezo.evc.model.projects.modelManagers.ScenarioManager {
             public FolderTree<Scenario> getCollection() {
-                return project.getScenarioRegistry();
+                return getScenarioRegistry();
             }
-
-            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.addListener(listener);
-            }
-
-            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.removeListener(listener);
-            }
-
-            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
-                project.notifyChangeDetails(property, oldValue, newValue, details);
-            }
-        };
+        }
+        return new View();
     }
 
     public com.synezo.evc.model.projects.modelManagers.VariableManager getVariableManager() {
-        final EVCProjectModel project = this;
-        return new com.synezo.evc.model.projects.modelManagers.VariableManager() {
+        class View extends ManagerView implements com.synezo.evc.model.projects.modelManagers.VariableManager {
             public FolderTree<ModelVariable> getCollection() {
-                return project.getVariableTree();
+                return getVariableTree();
             }
-
-            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.addListener(listener);
-            }
-
-            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.removeListener(listener);
-            }
-
-            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
-                project.notifyChangeDetails(property, oldValue, newValue, details);
-            }
-        };
+        }
+        return new View();
     }
 
     public com.synezo.evc.model.projects.modelManagers.BusinessObjectManager getBusinessObjectManager() {
-        final EVCProjectModel project = this;
-        return new com.synezo.evc.model.projects.modelManagers.BusinessObjectManager() {
+        class View extends ManagerView implements com.synezo.evc.model.projects.modelManagers.BusinessObjectManager {
             public FolderTree<com.synezo.evc.model.businessObjects.BusinessObject> getCollection() {
-                return project.getObjectTree();
+                return getObjectTree();
             }
-
-            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.addListener(listener);
-            }
-
-            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
-                project.removeListener(listener);
-            }
-
-            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
-                project.notifyChangeDetails(property, oldValue, newValue, details);
-            }
-        };
+        }
+        return new View();
     }
 
     /**

@@ -80,7 +80,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     public void mergeSettings(SharedPropertyBag args) {
         // A null bag is ignored. Keys already present are overwritten by the values from args.
         if (args == null) return;
-        String[] keys = args.keys();
+        List<String> keys = args.keys();
         for (String key : keys) {
             settings.put(key, args.get(key));
         }

@@ -7,84 +7,10 @@ import java.util.Map;
 /**
  * The keyed values an operation runs with: dialogs and actions fill them under the names of
  * {@link ParameterKeyType}, and the operation reads them back typed. The callers reach the same
- * map under several method names; each of them reads or writes the one map.
+ * map under several method names, held by {@link SharedPropertyBag}; each of them reads or writes
+ * the one map.
  */
 public class OperationParameters extends SharedPropertyBag {
-
-    /**
-     * Returns null both when the key is absent and when the value has another type.
-     */
-    public <T> T get(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getAs(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getTypedValue(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getParameterAs(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getValue(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getParameter(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getParam(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getOrDefault(Class<T> type, String key, T defaultValue) {
-        return getTypedOrDefault(type, key, defaultValue);
-    }
-
-    public Object getValue(String key) {
-        return get(key);
-    }
-
-    public Object getParameter(String key) {
-        return get(key);
-    }
-
-    public Object getParam(String key) {
-        return get(key);
-    }
-
-    public void putValue(String key, Object value) {
-        put(key, value);
-    }
-
-    public void putParameter(String key, Object value) {
-        put(key, value);
-    }
-
-    public void putParam(String key, Object value) {
-        put(key, value);
-    }
-
-    public void setParameter(String key, Object value) {
-        put(key, value);
-    }
-
-    public void setValue(String key, Object value) {
-        put(key, value);
-    }
-
-    public void set(String key, Object value) {
-        put(key, value);
-    }
-
-    public void addParameter(String key, Object value) {
-        put(key, value);
-    }
 
     /**
      * Entries from the given parameters overwrite the values held under the same keys; null adds

@@ -64,7 +64,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
                 addRedoEntry(new Binding(getTarget(), "_property_refresh_handlers"));
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_BORDER_STYLE
@@ -117,7 +117,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
     /**
      * Returns the same exception, so callers can write throw passException(e).
      */
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 }

@@ -71,7 +71,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
                 }
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -98,7 +98,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         return (ScenarioScreenLink) super.getTarget();
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 }

@@ -63,7 +63,7 @@ public class CreateCanvasDeviceOperation
                     ParameterKeyType.SCREEN.name());
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -89,7 +89,7 @@ public class CreateCanvasDeviceOperation
                 addRedoEntry(result);
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -112,7 +112,7 @@ public class CreateCanvasDeviceOperation
                         addUndoEntry(result);
                     }
                 }
-                catch (ExecutionException e) {
+                catch (RuntimeException e) {
                     throw passException(e);
                 }
 
@@ -146,14 +146,14 @@ public class CreateCanvasDeviceOperation
                         addUndoEntry(result);
                     }
                 }
-                catch (ExecutionException e) {
+                catch (RuntimeException e) {
                     throw passException(e);
                 }
 
                 return TaskStatus.OK;
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -179,7 +179,7 @@ public class CreateCanvasDeviceOperation
         return Arrays.asList(scenario);
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 }

@@ -59,7 +59,7 @@ public class CreateConnectedDeviceOperation
                 addRedoEntry(result);
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -86,7 +86,7 @@ public class CreateConnectedDeviceOperation
                     addUndoEntry(result);
                 }
             }
-            catch (ExecutionException e) {
+            catch (RuntimeException e) {
                 throw passException(e);
             }
 
@@ -121,7 +121,7 @@ public class CreateConnectedDeviceOperation
                     addUndoEntry(result);
                 }
             }
-            catch (ExecutionException e) {
+            catch (RuntimeException e) {
                 throw passException(e);
             }
 
@@ -147,7 +147,7 @@ public class CreateConnectedDeviceOperation
         return Arrays.asList(screen);
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 

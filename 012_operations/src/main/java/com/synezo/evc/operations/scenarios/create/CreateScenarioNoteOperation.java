@@ -72,7 +72,7 @@ public class CreateScenarioNoteOperation
                 addRedoEntry(result);
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -114,13 +114,13 @@ public class CreateScenarioNoteOperation
                     addUndoEntry(result);
                 }
             }
-            catch (ExecutionException e) {
+            catch (RuntimeException e) {
                 throw passException(e);
             }
 
             return TaskStatus.OK;
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -138,7 +138,7 @@ public class CreateScenarioNoteOperation
         return Arrays.asList(scenario);
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 }

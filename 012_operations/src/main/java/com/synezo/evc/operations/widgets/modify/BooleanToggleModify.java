@@ -111,7 +111,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
 
             return TaskStatus.OK;
 
-        } catch (ExecutionException ex) {
+        } catch (RuntimeException ex) {
             throw ex;
         }
 
@@ -146,7 +146,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
 
             return TaskStatus.OK;
 
-        } catch (ExecutionException ex) {
+        } catch (RuntimeException ex) {
             throw ex;
         }
 

@@ -118,7 +118,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
                     // against 200 gives 25.
                     newHeightPercent = (float)(oldAbsoluteHeight * 100/tempNewSize.height);
                 }
-            } catch (ExecutionException ex) {
+            } catch (RuntimeException ex) {
                 throw ex;
             }
 
@@ -127,7 +127,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
                     // Same calculation for the width. For example, 30 against 120 gives 25.
                     newWidthPercent = (float)(oldAbsoluteWidth * 100/tempNewSize.width);
                 }
-            } catch (ExecutionException ex) {
+            } catch (RuntimeException ex) {
                 throw ex;
             }
 

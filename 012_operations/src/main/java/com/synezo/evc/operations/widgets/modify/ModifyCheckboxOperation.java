@@ -82,14 +82,14 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
             if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
                 getTarget().setCheckImage(originalCheckImage);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         try {
             if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
                 getTarget().setUncheckImage(originalUncheckImage);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 
@@ -98,7 +98,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
             if (checkSize != null){
                 getTarget().setImageSize(originalCheckSize);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         return TaskStatus.OK;
@@ -111,7 +111,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                 // The size is set before the inherited redo applies the remaining values.
                 getTarget().setImageSize(checkSize);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 

@@ -62,7 +62,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
                 getTarget().setDropImage(originalDropImage);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         try {
@@ -71,7 +71,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             if (dropSize != null){
                 getTarget().setDropImageSize(originalDropSize);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         // Both colour bindings are always restored, whether or not their keys were captured.
@@ -88,7 +88,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 // The size is set before the inherited redo applies the remaining values.
                 getTarget().setDropImageSize(dropSize);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 

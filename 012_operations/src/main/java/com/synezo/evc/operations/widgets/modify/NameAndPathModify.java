@@ -62,7 +62,7 @@ public class NameAndPathModify extends EvcBaseOperation {
             if (!getTarget().getName().equals(originalName)) {
                 getTarget().setName(originalName);
             }
-        } catch (ExecutionException ex) {
+        } catch (RuntimeException ex) {
             throw ex;
         }
         try {
@@ -70,7 +70,7 @@ public class NameAndPathModify extends EvcBaseOperation {
             if (!getTarget().getPath().equals(originalPath)) {
                 getTarget().setPath(originalPath);
             }
-        } catch (ExecutionException ex) {
+        } catch (RuntimeException ex) {
             throw ex;
         }
         // Queues a properties refresh for the following redo.

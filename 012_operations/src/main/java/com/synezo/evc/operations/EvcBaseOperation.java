@@ -44,7 +44,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
      * Entries are keyed by name and target and kept in insertion order. Re-adding the same key
      * replaces the value but keeps the position of the first entry.
      */
-    private HashMap<Binding.Key, Binding> undoEntries = new LinkedHashMap<Binding.Key, Binding>();
+    protected HashMap<Binding.Key, Binding> undoEntries = new LinkedHashMap<Binding.Key, Binding>();
     private HashMap<Binding.Key, Binding> redoEntries = new LinkedHashMap<Binding.Key, Binding>();
     /**
      * An insertion-ordered set: post processors come out in the order added, and one equal to an
@@ -169,12 +169,12 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
             anchor = null;
             ComponentContainer owner = null;
             if (model instanceof ActionComponent) {
-                owner = ((ActionComponent)model).getActionOwner();
+                owner = ((ActionComponent)model).getActionType();
             } else if (model instanceof ActionWrapper) {
                 if (model instanceof AbstractCanvas) {
-                    owner = ((AbstractCanvas)model).getActionOwner();
+                    owner = ((AbstractCanvas)model).getSiteComponent();
                 } else {
-                    owner = ((ActionWrapper)model).getActionOwner();
+                    owner = ((ActionWrapper)model).getSiteComponent();
                 }
             } else if (model instanceof ActionWrapper) {
                 // An ActionWrapper must also be an ComponentContainer, or this cast throws
@@ -219,7 +219,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         // A TextRange is replaced by its underlying model. A project-model target gives an empty
         // list.
         if (target instanceof TextRange) {
-            models.add(((TextRange) target).getModel());
+            models.add(((TextRange) target).getOwner());
         } else if (!(target instanceof EVCProjectModel)) {
             models.add(target);
         }
@@ -229,7 +229,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     public List<ModelElement> getTargetModels() {
         List<ModelElement> models = new ArrayList<ModelElement>();
         if (target instanceof TextRange) {
-            models.add(((TextRange) target).getModel());
+            models.add(((TextRange) target).getOwner());
         } else if (!(target instanceof EVCProjectModel)) {
             models.add(target);
         }
@@ -295,5 +295,16 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
             result += " -> " + getTarget().getClass();
         }
         return result;
+    }
+
+    /**
+     * The bindings the views refresh after the operation: its change entries (a fresh list).
+     */
+    public List<Binding> getRefreshEntries() {
+        return getChangeEntries();
+    }
+
+    public String getDisplayName() {
+        return getOperationName();
     }
 }

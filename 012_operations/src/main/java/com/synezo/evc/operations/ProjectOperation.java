@@ -19,7 +19,7 @@ public abstract class ProjectOperation extends EvcBaseOperation implements ItemS
     }
 
     protected EVCProjectModel getProjectModel() {
-        return EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
     }
 
     @Override

@@ -39,4 +39,12 @@ public class PropertyBag {
     }
 
     public boolean isEmpty() { return map.isEmpty(); }
+
+    /**
+     * Records an error: the key of the offending parameter (or DOE, CANCEL) mapped to the name of
+     * an {@link ErrorKeyType}; a second error under the same key replaces the first.
+     */
+    public void addError(String key, String errorKey) {
+        put(key, errorKey);
+    }
 }

@@ -5,11 +5,7 @@ package com.synezo.evc.operations;
  * parameter (or DOE, the operation's own error, or CANCEL) to the name of an {@link ErrorKeyType}.
  * A result without entries is valid.
  */
-public class ValidationResult extends OperationParameters {
-
-    public void addError(String key, String errorKey) {
-        put(key, errorKey);
-    }
+public class ValidationResult extends PropertyBag {
 
     public void add(String key, String errorKey) {
         addError(key, errorKey);
@@ -20,7 +16,7 @@ public class ValidationResult extends OperationParameters {
      * nothing.
      */
     public void addAll(ValidationResult other) {
-        putAll(other);
+        if (other != null) putAll(other);
     }
 
     public String getError(String key) {
@@ -40,12 +36,6 @@ public class ValidationResult extends OperationParameters {
 
     public <T> T getErrorAs(Class<T> type, String key) {
         return getTyped(type, key);
-    }
-
-    public void clearErrors() {
-        for (String key : keys()) {
-            remove(key);
-        }
     }
 
     public boolean isValid() {

@@ -1,7 +1,6 @@
 package com.synezo.evc.operations;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,13 +20,6 @@ public class OperationParameters extends SharedPropertyBag {
         for (String key : other.keys()) {
             put(key, other.get(key));
         }
-    }
-
-    /**
-     * A copy of the keys, so the caller may change the parameters while iterating.
-     */
-    public List<String> getKeys() {
-        return keys();
     }
 
     /**

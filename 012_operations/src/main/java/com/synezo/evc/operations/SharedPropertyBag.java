@@ -140,4 +140,11 @@ public class SharedPropertyBag {
     public void addParameter(String key, Object value) {
         put(key, value);
     }
+
+    /**
+     * A copy of the keys, so the caller may change the settings while iterating.
+     */
+    public List<String> getKeys() {
+        return keys();
+    }
 }

@@ -158,4 +158,9 @@ public abstract class BooleanInput extends AbstractInput implements Pinnable, IB
     public void setItemSize(Size itemSize) {
         this.itemSize = itemSize;
     }
+
+    /** Whether the widget sets the size of its pin images itself (an item size is set). */
+    public boolean usesWidgetImageSize() {
+        return getItemSize() != null;
+    }
 }

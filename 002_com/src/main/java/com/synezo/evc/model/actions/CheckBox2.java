@@ -73,4 +73,24 @@ public class CheckBox2 extends BooleanInput {
     public AbstractItem cloneForParent(ComponentContainer f) {
         return copy(f);
     }
+
+    /** Whether the box and its label stand one above the other, and the space between them. */
+    private boolean vertical;
+    private int spacing;
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    public void setVertical(boolean vertical) {
+        this.vertical = vertical;
+    }
+
+    public int getSpacing() {
+        return spacing;
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
 }

@@ -83,4 +83,24 @@ public class SvgImageFile extends ImageFile {
         file.linked = linked;
         return file;
     }
+
+    /**
+     * An SVG placed with the raster preview the caller rendered from it: the project stores the
+     * drawing itself (the image's name and path are the SVG's, as getSvgName and getSvgPath read
+     * them).
+     */
+    public SvgImageFile(File preview, File svgSource, FontStorage storage) throws IOException {
+        this(svgSource, storage);
+    }
+
+    /** Whether the drawing was changed in the editor after it was placed. */
+    private boolean modified;
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
 }

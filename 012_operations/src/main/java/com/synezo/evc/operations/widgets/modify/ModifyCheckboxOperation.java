@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -29,7 +30,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     private ImageFile originalUncheckImage;
     private ImageFile checkImage;
     private ImageFile uncheckImage;
-    private Dimension originalCheckSize;
+    private Size originalCheckSize;
     private Dimension checkSize;
 
     private boolean hasCustomImage;
@@ -51,9 +52,9 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         // captured.
         originalVertical = getTarget().isVertical();
         originalSpacing = getTarget().getSpacing();
-        originalCheckSize = getTarget().getImageSize();
-        originalCheckImage = getTarget().getCheckImage();
-        originalUncheckImage = getTarget().getUncheckImage();
+        originalCheckSize = getTarget().getItemSize();
+        originalCheckImage = getTarget().getFirstPin();
+        originalUncheckImage = getTarget().getSecondPin();
 
         return super.doExecute();
     }
@@ -80,14 +81,14 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
             // Each image is restored only if its key was in the settings, so the other image keeps
             // whatever it has.
             if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
-                getTarget().setCheckImage(originalCheckImage);
+                getTarget().setFirstPin(originalCheckImage);
             }
         } catch (RuntimeException e) {
             throw e;
         }
         try {
             if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
-                getTarget().setUncheckImage(originalUncheckImage);
+                getTarget().setSecondPin(originalUncheckImage);
             }
         } catch (RuntimeException e) {
             throw e;
@@ -96,7 +97,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         try {
             // Undo touches the size only if redo changed it, meaning checkSize is non-null.
             if (checkSize != null){
-                getTarget().setImageSize(originalCheckSize);
+                getTarget().setItemSize(originalCheckSize);
             }
         } catch (RuntimeException e) {
             throw e;
@@ -109,7 +110,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         try {
             if (checkSize != null){
                 // The size is set before the inherited redo applies the remaining values.
-                getTarget().setImageSize(checkSize);
+                getTarget().setItemSize(checkSize);
             }
         } catch (RuntimeException e) {
             throw e;
@@ -138,10 +139,10 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                 newSize = null;
             }
         } else {
-            if(getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()) && widget.getUncheckImage() != null){
-                newSize = new Dimension(widget.getUncheckImage().getWidth(), widget.getUncheckImage().getHeight());
-            } else if(getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()) && widget.getCheckImage() != null) {
-                newSize = new Dimension(widget.getCheckImage().getWidth(), widget.getCheckImage().getHeight());
+            if(getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()) && widget.getSecondPin() != null){
+                newSize = new Dimension(widget.getSecondPin().getWidth(), widget.getSecondPin().getHeight());
+            } else if(getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()) && widget.getFirstPin() != null) {
+                newSize = new Dimension(widget.getFirstPin().getWidth(), widget.getFirstPin().getHeight());
             } else {
                 newSize = new Dimension(16d, 16d);
             }
@@ -161,14 +162,14 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         } else if (key.equals(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
             checkImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_CHECK_IMAGE.name());
             final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name());
-            checkImage = createImage(originalCheckImage, checkImageFile, svgFile, getTarget().getProjectModel());
+            checkImage = createImage(originalCheckImage, checkImageFile, svgFile, getTarget().getProject());
             // Set even when createImage returns null, so clearing an image still recomputes the
             // size.
             hasCustomImage = true;
         } else if (key.equals(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
             uncheckImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name());
             final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name());
-            uncheckImage = createImage(originalUncheckImage, uncheckImageFile, svgFile, getTarget().getProjectModel());
+            uncheckImage = createImage(originalUncheckImage, uncheckImageFile, svgFile, getTarget().getProject());
             hasCustomImage = true;
         }
     }
@@ -181,9 +182,9 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         } else if (key.equals(ParameterKeyType.SPACING.name())) {
             getTarget().setSpacing(spacing);
         } else if (key.equals(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
-            getTarget().setCheckImage(checkImage);
+            getTarget().setFirstPin(checkImage);
         } else if (key.equals(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
-            getTarget().setUncheckImage(uncheckImage);
+            getTarget().setSecondPin(uncheckImage);
         }
     }
 
@@ -197,9 +198,9 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                 ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
-                        imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
+                        imageResource = new SvgImageFile(file, svgFile, projectModel.getStorage());
                     } else {
-                        imageResource = new ImageFile(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getStorage());
                     }
                 } catch (IOException e) {
                     return null;
@@ -209,11 +210,11 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                 try {
                     if (originalImage instanceof SvgImageFile && ((SvgImageFile) originalImage).isModified()) {
                         SvgImageFile originalSvg = (SvgImageFile) originalImage;
-                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.copy();
+                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.duplicate();
                         svgResource.setModified(false);
                         return svgResource;
                     }
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     throw e;
                 }
                 return originalImage;

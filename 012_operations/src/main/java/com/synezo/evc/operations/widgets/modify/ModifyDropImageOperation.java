@@ -147,9 +147,9 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
-                        imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
+                        imageResource = new SvgImageFile(file, svgFile, projectModel.getStorage());
                     } else {
-                        imageResource = new ImageFile(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getStorage());
                     }
                 } catch (IOException e) {
                     return null;
@@ -159,11 +159,11 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 try {
                     if (originalImage instanceof SvgImageFile && ((SvgImageFile) originalImage).isModified()) {
                         SvgImageFile originalSvg = (SvgImageFile) originalImage;
-                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.copy();
+                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.duplicate();
                         svgResource.setModified(false);
                         return svgResource;
                     }
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     throw e;
                 }
                 return originalImage;

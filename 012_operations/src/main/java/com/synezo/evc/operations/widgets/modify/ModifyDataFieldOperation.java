@@ -33,7 +33,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
 
         // Read after super.doExecute but before doRedo applies anything, so it holds the value
         // undo should restore.
-        originalValue = getTarget().getDataField();
+        originalValue = getTarget().getAttributeBinding();
 
         // The first run shares the redo path, so execute and redo apply the change identically.
         return doRedo();
@@ -41,7 +41,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().setDataField(originalValue);
+        getTarget().setAttributeBinding(originalValue);
 
         // The same three refresh bindings are queued for redo here and for undo in doRedo, so
         // either direction ends with a refresh.
@@ -72,7 +72,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     protected void applyValue(String key) {
         // Only the DATA_FIELD key is handled; any other key leaves the target unchanged.
         if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-            getTarget().setDataField(dataField);
+            getTarget().setAttributeBinding(dataField);
         }
     }
 

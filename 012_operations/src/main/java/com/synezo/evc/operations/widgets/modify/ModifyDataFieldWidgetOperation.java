@@ -26,7 +26,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
         // Inherited property keys are applied first; only DATA_FIELD is handled here.
         super.applyValue(key);
         if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-            getTarget().setDataField(this.dataField);
+            getTarget().setAttributeBinding(this.dataField);
         }
 
     }
@@ -44,7 +44,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Read before doRedo writes the new data field, so it is the value undo restores.
-        this.originalValue = this.getTarget().getDataField();
+        this.originalValue = this.getTarget().getAttributeBinding();
         return this.doRedo();
     }
 
@@ -52,7 +52,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     public TaskStatus doUndo() throws ExecutionException {
         // Inherited properties are undone first, then the data field this class owns.
         super.doUndo();
-        this.getTarget().setDataField(this.originalValue);
+        this.getTarget().setAttributeBinding(this.originalValue);
         return TaskStatus.OK;
     }
 

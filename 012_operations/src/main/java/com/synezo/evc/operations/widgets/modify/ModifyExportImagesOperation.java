@@ -2,6 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -36,7 +37,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
     private Boolean originalBackground;
 
     private EVCColor colour;
-    private EVCColor originalColour;
+    private StyleValue originalColour;
 
     /**
      * A negative value appends newPair, null locates oldPair by equality, and any other value is a
@@ -56,12 +57,12 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        this.originalTrim = getTarget().getTrim();
-        this.originalBackground = getTarget().getBackground();
+        this.originalTrim = getTarget().isTrim();
+        this.originalBackground = getTarget().isBackground();
         this.originalColour = getTarget().getColor();
         // Deep copy into new Pairs, so the in-place remove and set in applyValue cannot alter the
         // saved list.
-        this.originalExportList = (List) this.getTarget().getExportList().stream().map(p -> {
+        this.originalExportList = (List) this.getTarget().getImageExports().stream().map(p -> {
             return new Pair((String) p.first, (ExportImagesSettings.ImageExportExtension)p.second);
         }).collect(Collectors.toList());
         super.doExecute();
@@ -73,7 +74,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
         this.getTarget().setTrim(this.originalTrim);
         this.getTarget().setBackground(this.originalBackground);
         this.getTarget().setColor(this.originalColour);
-        this.getTarget().setExportList(this.originalExportList);
+        this.getTarget().setImageExports(this.originalExportList);
         this.addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
         return TaskStatus.OK;
     }
@@ -96,7 +97,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
 
         if (this.exportList != null) {
             // Holds the list built by applyValue, so redo reinstalls the same result.
-            this.getTarget().setExportList(this.exportList);
+            this.getTarget().setImageExports(this.exportList);
         }
 
         this.addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
@@ -119,20 +120,20 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
         } else if (key.equals(ParameterKeyType.LIST.name())) {
             // First swaps in a fresh list of new pairs, so the edits below never touch
             // originalExportList or a list stored by an earlier run.
-            this.getTarget().setExportList((List) this.getTarget().getExportList().stream().map(p -> {
+            this.getTarget().setImageExports((List) this.getTarget().getImageExports().stream().map(p -> {
                 return
                         new Pair((String) p.first, (ExportImagesSettings.ImageExportExtension)p.second);})
                     .collect(Collectors.toList()));
             // Example: listIndex -1 with newPair ("a", ext) appends that pair to the end.
             if (this.listIndex != null && this.listIndex < 0) {
-                this.getTarget().addExport(this.newPair);
+                this.getTarget().addImageExport(this.newPair);
             } else if (this.newPair == null) {
                 // Removal. Without an index, the first entry equal to oldPair is removed, and
                 // nothing happens if none matches.
                 if (this.listIndex == null) {
                     Pair pair = null;
 
-                    for (Pair lastPair : (List<Pair>) (List) this.getTarget().getExportList()) {
+                    for (Pair lastPair : (List<Pair>) (List) this.getTarget().getImageExports()) {
                         if (lastPair.equals(this.oldPair)) {
                             pair = lastPair;
                             break;
@@ -140,33 +141,33 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
                     }
 
                     if (pair != null) {
-                        this.getTarget().getExportList().remove(pair);
+                        this.getTarget().getImageExports().remove(pair);
                     }
                 } else {
                     // intValue() selects remove(int); passing the Integer would call
                     // remove(Object) and look for an equal element instead.
-                    this.getTarget().getExportList().remove(this.listIndex.intValue());
+                    this.getTarget().getImageExports().remove(this.listIndex.intValue());
                 }
             } else if (this.listIndex == null) {
                 // Replacement by equality. If no entry equals oldPair, the list is left unchanged.
                 int index = -1;
 
-                for(int i = 0; i < this.getTarget().getExportList().size(); ++i) {
-                    if (((Pair)this.getTarget().getExportList().get(i)).equals(this.oldPair)) {
+                for(int i = 0; i < this.getTarget().getImageExports().size(); ++i) {
+                    if (((Pair)this.getTarget().getImageExports().get(i)).equals(this.oldPair)) {
                         index = i;
                         break;
                     }
                 }
 
                 if (index >= 0) {
-                    this.getTarget().getExportList().set(index, this.newPair);
+                    this.getTarget().getImageExports().set(index, this.newPair);
                 }
             } else {
-                this.getTarget().getExportList().set(this.listIndex, this.newPair);
+                this.getTarget().getImageExports().set(this.listIndex, this.newPair);
             }
 
             // Saved so doRedo can reapply this exact list.
-            this.exportList = this.getTarget().getExportList();
+            this.exportList = this.getTarget().getImageExports();
         }
 
     }

@@ -30,7 +30,7 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
     protected void applyValue(String key) {
         // contentEquals matches exactly like equals for a String key; only V_OVERFLOW is handled.
         if (key.contentEquals(ParameterKeyType.V_OVERFLOW.name())) {
-            getTarget().setVerticalOverflow(overflow);
+            getTarget().setVerticalScroll(overflow);
         }
 
     }
@@ -47,7 +47,7 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
         super.doExecute();
         // Read after super.doExecute but before doRedo applies the new mode, so undo restores the
         // pre-execute value.
-        originalOverflow = getTarget().getVerticalOverflow();
+        originalOverflow = getTarget().getVerticalScroll();
         // The first run shares the redo path, so execute and redo apply the change identically.
         return doRedo();
     }
@@ -55,7 +55,7 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         //Reset OverflowMode to original
-        getTarget().setVerticalOverflow(originalOverflow);
+        getTarget().setVerticalScroll(originalOverflow);
 
         //Ready to Refresh View
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));

@@ -49,7 +49,7 @@ public class AddGuideOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        canvas.removeGuide(getGuide());
+        canvas.removeObserver(getGuide());
         addRedoEntry(new Binding(canvas, "p_canvas_add_guide"));
         return TaskStatus.OK;
     }

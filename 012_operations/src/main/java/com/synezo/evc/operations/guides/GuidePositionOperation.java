@@ -41,21 +41,21 @@ public class GuidePositionOperation extends EvcBaseOperation {
         // If getParameter returns null, unboxing into the int field throws NullPointerException.
         position = getSettings().getParameter(Integer.class, ParameterKeyType.GUIDE_POSITION.name());
         // Read before doRedo moves the guide, so undo gets the old value.
-        originalPosition = getGuide().getPosition();
+        originalPosition = getGuide().getValue();
         return doRedo();
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getGuide().setPosition(position);
-        addUndoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
+        getGuide().setValue(position);
+        addUndoEntry(new Binding(getGuide(), GuidePropertyRefresh.refreshGuidePropertyName));
         return TaskStatus.OK;
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getGuide().setPosition(originalPosition);
-        addRedoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
+        getGuide().setValue(originalPosition);
+        addRedoEntry(new Binding(getGuide(), GuidePropertyRefresh.refreshGuidePropertyName));
         return TaskStatus.OK;
     }
 

@@ -36,7 +36,7 @@ public class RemoveGuideOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        canvas.removeGuide(getGuide());
+        canvas.removeObserver(getGuide());
         addUndoEntry(new Binding(canvas, "p_canvas_remove_guide"));
         return TaskStatus.OK;
     }

@@ -45,11 +45,11 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
         // removeGuide in the loop would otherwise change the list being iterated.
         List<GuidePropertyRefresh> guides = new ArrayList<>(getCanvas().getGuides()); // this is a copy for preventing concurrence
         for (GuidePropertyRefresh guide : guides) {
-            // True when guide.isHorizontal() equals orientation, e.g. a horizontal guide with
+            // True when guide.isEnabled2() equals orientation, e.g. a horizontal guide with
             // orientation true is removed.
-            if (!(guide.isHorizontal() ^ orientation)) {
+            if (!(guide.isEnabled2() ^ orientation)) {
                 removedGuides.add(guide);
-                getCanvas().removeGuide(guide);
+                getCanvas().removeObserver(guide);
             }
         }
         addUndoEntry(new Binding(getCanvas(), "p_canvas_remove_guide"));

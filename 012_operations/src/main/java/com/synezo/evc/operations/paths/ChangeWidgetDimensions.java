@@ -104,7 +104,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 		if (path.getDescriptor() != null && !path.getDescriptor().isEmpty()) {
 			path.getStyle();
 		} else {
-			path.getElements();
+			path.getAllElements();
 		}
 		
 

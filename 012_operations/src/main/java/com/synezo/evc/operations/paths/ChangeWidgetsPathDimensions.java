@@ -70,7 +70,7 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 		if (path.getDescriptor() != null && !path.getDescriptor().isEmpty()) {
 			path.getStyle();
 		} else {
-			path.getElements();
+			path.getAllElements();
 		}
 		
 		List<Binding> allBindings = this.pathOperation.getUndoEntries();

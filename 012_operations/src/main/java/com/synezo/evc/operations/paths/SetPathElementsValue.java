@@ -50,7 +50,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		// The snapshot is taken only on execute, and redo reuses it. For example, values 1.0, 2.5
 		// and 0.0 are saved, and redo then sets all three to the new value.
 		values = new ArrayList<Double>();
-		for(JPPathElement element : getTarget().getElements()) {
+		for(JPPathElement element : getTarget().getAllElements()) {
 			values.add(element.getValue());
 		}
 		
@@ -60,7 +60,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	@Override
 	public TaskStatus doUndo() throws ExecutionException 
 	{
-		List<JPPathElement> elements = getTarget().getElements();
+		List<JPPathElement> elements = getTarget().getAllElements();
 		for (int i = 0; i < values.size(); i++) {
 			// If the element list shrank since the snapshot, extra saved values are skipped.
 			// Elements added since keep the value set by redo.
@@ -75,7 +75,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	@Override
 	public TaskStatus doRedo() throws ExecutionException 
 	{		
-		for (JPPathElement element: getTarget().getElements()) {
+		for (JPPathElement element: getTarget().getAllElements()) {
 			element.setValue(value);
 		}
 		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));

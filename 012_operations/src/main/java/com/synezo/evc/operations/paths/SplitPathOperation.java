@@ -92,7 +92,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
         // HashMap order is unspecified, so the order of newPaths does not follow the sub-path
         // order.
         for (Map.Entry<Subpath, List<Integer>> entry : splitRanges.entrySet()) {
-            List<JPPathElement> pathPoint = entry.getKey().getElements();
+            List<JPPathElement> pathPoint = entry.getKey().getAllElements();
             boolean closed = PathUtils.isClosed(entry.getKey());
 
             // A closed sub-path drops its final element so it can be cut as a ring. When

@@ -4,6 +4,7 @@ import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -23,7 +24,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     private File customDropImageFile;
     private ImageFile originalDropImage;
     private ImageFile dropImage;
-    private Dimension originalDropSize;
+    private Size originalDropSize;
     private Dimension dropSize;
     private Property<EVCColor> backgroundColor;
     private Property<EVCColor> originalBackgroundColor;
@@ -44,7 +45,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
 
         // Originals are read before super.doExecute, because captureParameter passes
         // originalDropImage to createImage.
-        originalDropSize = getTarget().getDropImageSize();
+        originalDropSize = getTarget().getImageSize();
         originalDropImage = getTarget().getDropImage();
         // The bindings are snapshotted with copy(), because applyValue assigns into the live
         // binding objects in place.
@@ -69,7 +70,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             // dropSize is non-null whenever CUSTOM_DROP_IMAGE was captured, so undo restores the
             // size only in that case.
             if (dropSize != null){
-                getTarget().setDropImageSize(originalDropSize);
+                getTarget().setImageSize(originalDropSize);
             }
         } catch (RuntimeException e) {
             throw e;
@@ -86,7 +87,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         try {
             if (dropSize != null){
                 // The size is set before the inherited redo applies the remaining values.
-                getTarget().setDropImageSize(dropSize);
+                getTarget().setImageSize(dropSize);
             }
         } catch (RuntimeException e) {
             throw e;
@@ -101,7 +102,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         if (key.equals(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
             customDropImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_DROP_IMAGE.name());
             final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name());
-            dropImage = createImage(originalDropImage, customDropImageFile, svgFile, getTarget().getProjectModel());
+            dropImage = createImage(originalDropImage, customDropImageFile, svgFile, getTarget().getProject());
             if(dropImage != null) {
                 // The size follows the new image. A null image, whether cleared or failed to load,
                 // falls back to 13x13.

@@ -52,12 +52,12 @@ public class BlockExpressionOperation extends BaseEventOperation {
 		// Clears the block's item first. When there was no prior condition, the block is left
 		// empty.
 		if (expression != null) {
-			block.setItem((AbstractExpressionItem) null);
+			block.setCondition((AbstractExpressionItem) null);
 		}
 
 		// Step 2 => if there is a condition existing
 		if (condition != null) {
-			block.setItem(condition);
+			block.setCondition(condition);
 		}
 
 		// Step 3 => update bindings
@@ -76,7 +76,7 @@ public class BlockExpressionOperation extends BaseEventOperation {
 
 		// The item is only assigned when both are present, but a binding is recorded either way.
 		if ((expression != null) && (block != null)) {
-			block.setItem(expression);
+			block.setCondition(expression);
 		}
 
 		// Step 2 => update bindings

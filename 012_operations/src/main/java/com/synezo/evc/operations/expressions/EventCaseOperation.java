@@ -57,24 +57,24 @@ public class EventCaseOperation extends BaseEventOperation {
 			lastCase = (EventCase) event.getCases().get(event.getCases().size() - 1);
 		}
 
-		block.addCondition(condition);
+		block.attachCondition(condition);
 		condition.restore();
 
 		addRedoEntry(new Binding(target, "_name"));
 
-		EventCase currentCase = block.getCase();
+		EventCase currentCase = block.getEventCase();
 
 		// This local shadows the field and holds the event of the block's current case after the
 		// condition is re-added.
-		Event event = currentCase.getEvent();
+		Event event = currentCase.getParentEvent();
 
-		if (block.isSingle()) {
+		if (block.hasActions()) {
 			if (numberOfCases != event.getCases().size()) {
 				addRedoEntry(new Binding(target, "splitCase", lastCase, block));
 			} else {
 				addRedoEntry(new Binding(target, "newCondition", null, condition));
 			}
-		} else if (currentCase.getItems().size() == 1) {
+		} else if (currentCase.getBlocks().size() == 1) {
 			addRedoEntry(new Binding(target, "newCase", null, currentCase));
 		} else {
 			addRedoEntry(new Binding(target, "newBlock", null, block));
@@ -87,29 +87,29 @@ public class EventCaseOperation extends BaseEventOperation {
 	public TaskStatus doRedo() throws ExecutionException {
 
 		if (this.getTarget() != null) {
-			ElementUtils.forElement((ModelElement) getTarget()).post("focus_event_tab", null, null);
+			((ModelElement) getTarget()).firePropertyChange("focus_event_tab", null, null);
 		}
 
-		EventCase currentCase = block.getCase();
+		EventCase currentCase = block.getEventCase();
 		// Taken before removeCondition. If the count then changes, the last case in the list is
 		// reported as split from this block.
 		int size = event.getCases().size();
 
 		// The item is read before removal so it can be reset and named in the undo binding.
-		AbstractExpressionItem item = block.getItem();
+		AbstractExpressionItem item = block.getCondition();
 
-		block.removeCondition(item);
+		block.onConditionRemoved(item);
 		item.reset();
 
 		addUndoEntry(new Binding(target, "_name"));
 
-		if (block.isSingle()) {
+		if (block.hasActions()) {
 			if (size != event.getCases().size()) {
 				addUndoEntry(new Binding(target, "splitCase", block, event.getCases().get(event.getCases().size() - 1)));
 			} else {
 				addUndoEntry(new Binding(target, "removeCondition", item, block));
 			}
-		} else if (currentCase.isEmpty()) {
+		} else if (!currentCase.hasBlocks()) {
 			addUndoEntry(new Binding(target, "removeBlock", block, currentCase));
 		} else {
 			addUndoEntry(new Binding(target, "removeCase", currentCase, event));

@@ -9,6 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.TaskStatus;
 
@@ -59,15 +60,15 @@ public class BooleanToggleModify extends EvcBaseOperation {
             // Values are stored as strings. parseBoolean treats anything but "true" (ignoring
             // case), including null, as false.
             if (getTarget() instanceof CheckBox2) {
-                originalValue = Boolean.parseBoolean((String)((CheckBox2)getTarget()).getValue());
+                originalValue = Boolean.parseBoolean((String)((CheckBox2)getTarget()).getValueObject());
             } else if (getTarget() instanceof RadioButton) {
-                originalValue = Boolean.parseBoolean((String)((RadioButton)getTarget()).getValue());
+                originalValue = Boolean.parseBoolean((String)((RadioButton)getTarget()).getValueObject());
 
                 // Group snapshots are only taken for a BooleanProperty; for a StringProperty,
                 // originalValues stays null.
                 originalValues = new HashMap<>();
                 for (RadioButton bp : findGroupMembers((RadioButton)getTarget())) {
-                    originalValues.put(bp, Boolean.parseBoolean((String)bp.getValue()));
+                    originalValues.put(bp, Boolean.parseBoolean((String)bp.getValueObject()));
                 }
 
             }
@@ -164,10 +165,10 @@ public class BooleanToggleModify extends EvcBaseOperation {
         // Without a ComponentContainer as the target's container, the list is empty and no other
         // property is touched.
         if (getTarget()
-            .getContainer() instanceof ComponentContainer) {
+            .getActionType() instanceof ComponentContainer) {
             ModelElement candidate;
             ComponentContainer groupTarget = null;
-            List<ModelElement> ancestors = (List<ModelElement>) (List) ElementUtils.getAncestors(property);
+            List<ModelElement> ancestors = (List<ModelElement>) (List) ComponentUtils.getParentChain(property);
             Iterator it = ancestors.iterator();
             // groupTarget ends as the last ComponentContainer in the leading run of ancestors; the
             // first ancestor of another type stops the search.

@@ -33,7 +33,7 @@ public class DateModifyOperation extends DateTimeModifyOperation {
                 : ""
         ;
 
-        undoValue = getTarget().getValue().toString();
+        undoValue = getTarget().getValueObject().toString();
 
         return doRedo();
     }
@@ -44,7 +44,7 @@ public class DateModifyOperation extends DateTimeModifyOperation {
 
         // Exposes the stored millisecond string under DATE, not the month/day/year form doExecute
         // reads.
-        String value = (String) getTarget().getValue();
+        String value = (String) getTarget().getValueObject();
 
         settings.put(ParameterKeyType.DATE.name(), value);
 

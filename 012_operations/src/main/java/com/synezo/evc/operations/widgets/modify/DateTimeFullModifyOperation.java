@@ -38,7 +38,7 @@ public class DateTimeFullModifyOperation extends DateTimeModifyOperation {
                 : ""
         ;
 
-        undoValue = getTarget().getValue().toString();
+        undoValue = getTarget().getValueObject().toString();
 
         return doRedo();
     }
@@ -50,7 +50,7 @@ public class DateTimeFullModifyOperation extends DateTimeModifyOperation {
         String date = "";
         String time = "";
 
-        String value = (String) getTarget().getValue();
+        String value = (String) getTarget().getValueObject();
 
         try {
             // Any failure, including a null or non-numeric value, leaves both date and time as "".

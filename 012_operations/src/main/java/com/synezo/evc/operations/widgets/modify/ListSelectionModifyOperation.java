@@ -46,7 +46,7 @@ public class ListSelectionModifyOperation extends EvcBaseOperation {
         // 0, 5], only item 0 is selected. Repeated indexes add the same item again.
         if (getSettings().get(ParameterKeyType.SELECTED_INDEX_LIST.name()) != null) {
             for (Integer selectedIndex : (List<Integer>) getSettings().get(ParameterKeyType.SELECTED_INDEX_LIST.name())) {
-                List<String> items = getTarget().getItems();
+                List<String> items = getTarget().getValues();
                 if (!(selectedIndex < 0) && !(selectedIndex >= items.size())) {
                     // The item strings are stored, not the indexes, so redo does not depend on the
                     // item order at that time.
@@ -56,10 +56,10 @@ public class ListSelectionModifyOperation extends EvcBaseOperation {
             }
         }
 
-        if (!getTarget().getSelectedItems().isEmpty()) {
+        if (!getTarget().getSelectedValues().isEmpty()) {
             // The current selection is copied into this operation's own list before doRedo
             // replaces it.
-            oldSelection.addAll(getTarget().getSelectedItems());
+            oldSelection.addAll(getTarget().getSelectedValues());
         }
 
         return doRedo();
@@ -67,7 +67,7 @@ public class ListSelectionModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getTarget().setSelectedItems(newSelection);
+        getTarget().setSelectedValues(newSelection);
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
@@ -77,7 +77,7 @@ public class ListSelectionModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().setSelectedItems(oldSelection);
+        getTarget().setSelectedValues(oldSelection);
 
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));

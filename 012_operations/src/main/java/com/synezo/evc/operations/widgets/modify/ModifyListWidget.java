@@ -48,7 +48,7 @@ public class ModifyListWidget extends MultiValueModifyOperation {
 
 		originalEditable = getTarget().isEditable();
 
-		items.addAll(getTarget().getItems());
+		items.addAll(getTarget().getValues());
 
 		prepare();
 
@@ -66,7 +66,7 @@ public class ModifyListWidget extends MultiValueModifyOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		getTarget().setEditable(originalEditable);
-		getTarget().setItems(items);
+		getTarget().setValue(items);
 
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
@@ -101,7 +101,7 @@ public class ModifyListWidget extends MultiValueModifyOperation {
 	@Override
 	protected void applyValue(String key) {
 		if (key.equals(ParameterKeyType.DEFAULT_VALUE.name())) {
-			getTarget().setItems(choices);
+			getTarget().setValue(choices);
 
 		} else if (key.equals(ParameterKeyType.EDITABLE.name())) {
 			getTarget().setEditable(editable);

@@ -42,14 +42,14 @@ public class TextActionModifyOperation extends EvcBaseOperation {
             newText = (String) getSettings().get(ParameterKeyType.TEXT.name());
         }
         // getText must not return null. The old text is read before doRedo overwrites it.
-        oldText = getTarget().getText().toString();
+        oldText = getTarget().getValueObject().toString();
 
         return doRedo();
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getTarget().setText(newText);
+        getTarget().setValue(newText);
 
         // Text actions refresh through "refresh_text" rather than the property bindings.
         addUndoEntry(new Binding(getTarget(), "refresh_text"));
@@ -59,7 +59,7 @@ public class TextActionModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().setText(oldText);
+        getTarget().setValue(oldText);
 
         addRedoEntry(new Binding(getTarget(), "refresh_text"));
 

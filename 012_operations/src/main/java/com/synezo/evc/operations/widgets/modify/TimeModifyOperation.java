@@ -31,7 +31,7 @@ public class TimeModifyOperation extends DateTimeModifyOperation {
                 : ""
         ;
 
-        undoValue = getTarget().getValue().toString();
+        undoValue = getTarget().getValueObject().toString();
 
         return doRedo();
     }
@@ -40,7 +40,7 @@ public class TimeModifyOperation extends DateTimeModifyOperation {
     public SharedPropertyBag getSettings() {
         SharedPropertyBag settings = super.getSettings();
 
-        String value = (String) getTarget().getValue();
+        String value = (String) getTarget().getValueObject();
 
         // Exposes the stored millisecond string under TIME.
         settings.put(ParameterKeyType.TIME.name(), value);

@@ -31,7 +31,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        oldOrientation = getWidget().getOrientation();
+        oldOrientation = getWidget().isHorizontal();
         // The ORIENTATION setting must be present, otherwise booleanValue throws a
         // NullPointerException.
         newOrientation =
@@ -42,7 +42,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getWidget().setOrientation(oldOrientation);
+        getWidget().setHorizontal(oldOrientation);
         // Sizes are reapplied after the orientation is set, so they are applied under the restored
         // orientation.
         updateNavigationGroups();
@@ -55,7 +55,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getWidget().setOrientation(newOrientation);
+        getWidget().setHorizontal(newOrientation);
         // Sizes are reapplied after the orientation is set, so they are applied under the new
         // orientation.
         updateNavigationGroups();

@@ -103,7 +103,7 @@ public class CreateCanvasDeviceOperation
             // case deviceOperation and moveOperation are not set by this call.
             if (canvas != null && scenario != null) {
                 deviceOperation = new CreateScenarioDeviceOperation(
-                    scenario.getModelElement(), canvas);
+                    scenario, canvas);
                 deviceOperation.doExecute();
 
                 try {
@@ -136,7 +136,7 @@ public class CreateCanvasDeviceOperation
 
                 // Runs after the location is set, so it sees the final position.
                 moveOperation = new WidgetMetrics(
-                    scenario.getModelElement(),
+                    scenario.getSiteComponent(),
                     (ActionComponent) deviceOperation.getWidget());
                 moveOperation.doExecute();
 

@@ -77,7 +77,7 @@ public class CreateConnectedDeviceOperation
             // New child operations are built on every redo, so the next undo acts on the current
             // device.
             deviceOperation = new CreateScenarioDeviceOperation(
-                scenario.getModelElement(), screen);
+                scenario, screen);
             deviceOperation.doExecute();
 
             try {
@@ -111,7 +111,7 @@ public class CreateConnectedDeviceOperation
 
             // Runs after the location is set, so it sees the final position.
             moveOperation = new WidgetMetrics(
-                scenario.getModelElement(),
+                scenario.getSiteComponent(),
                 (ActionComponent) deviceOperation.getWidget());
             moveOperation.doExecute();
 

@@ -22,7 +22,7 @@ public class CreateNoteOperation
         if (note != null) {
             String txt = "Type something here...";
             note.setText(txt);
-            note.refresh();
+            note.resetRanges();
         }
     }
 
@@ -38,11 +38,11 @@ public class CreateNoteOperation
     /**
      * The cast relies on childModel being the Note built by createInstance.
      */
-    @Override protected void configure(CanvasComponentModel childModel) {
+    @Override protected void configure(ScenarioNoteNode childModel) {
         configureNote((ScenarioNoteNode) childModel);
     }
 
-    @Override protected CanvasComponentModel createInstance() {
+    @Override protected ScenarioNoteNode createInstance() {
         return createNote();
     }
 

@@ -34,7 +34,7 @@ public class CreateScenarioDeviceOperation
         return scenarioDevice;
     }
 
-    @Override protected CanvasComponentModel createInstance() {
+    @Override protected ScenarioDevice createInstance() {
         return createDevice();
     }
 }

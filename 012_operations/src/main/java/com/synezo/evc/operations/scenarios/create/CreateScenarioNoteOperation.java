@@ -86,11 +86,11 @@ public class CreateScenarioNoteOperation
             // isNote true gives a TextNote and false gives a Note.
             if (isNote) {
                 itemOperation = new CreateTextNoteOperation(
-                    scenario.getModelElement());
+                    scenario);
             }
             else {
                 itemOperation = new CreateNoteOperation(
-                    scenario.getModelElement());
+                    scenario);
             }
             itemOperation.doExecute();
 
@@ -104,7 +104,7 @@ public class CreateScenarioNoteOperation
 
             // Runs after the position is set, so it sees the final location.
             moveOperation = new WidgetMetrics(
-                scenario.getModelElement(),
+                scenario.getSiteComponent(),
                 (ActionComponent) itemOperation.getWidget());
             moveOperation.doExecute();
 

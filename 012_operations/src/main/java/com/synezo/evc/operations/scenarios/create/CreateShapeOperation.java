@@ -45,7 +45,7 @@ public class CreateShapeOperation
         return shape;
     }
 
-    @Override protected CanvasComponentModel createInstance() {
+    @Override protected ScenarioShape createInstance() {
         return createShape();
     }
 

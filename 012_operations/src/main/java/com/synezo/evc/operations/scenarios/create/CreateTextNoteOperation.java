@@ -22,7 +22,7 @@ public class CreateTextNoteOperation
         if (note != null) {
             String txt = "Type something here...";
             note.setText(txt);
-            note.refresh();
+            note.resetRanges();
         }
     }
 
@@ -38,11 +38,11 @@ public class CreateTextNoteOperation
     /**
      * The cast relies on childModel being the TextNote built by createInstance.
      */
-    @Override protected void configure(CanvasComponentModel childModel) {
+    @Override protected void configure(ScenarioNote childModel) {
         configureNote((ScenarioNote) childModel);
     }
 
-    @Override protected CanvasComponentModel createInstance() {
+    @Override protected ScenarioNote createInstance() {
         return createNote();
     }
 

@@ -6,6 +6,7 @@ import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -71,11 +72,11 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
         // Originals are read before doRedo applies any change, so undo restores the state from
         // before the first execution.
         Connection connection = getTarget();
-        this.originalSource = connection.getSourceElement();
-        this.originalTarget = connection.getTargetElement();
-        this.originalBendpoints = connection.getBendpoints();
-        this.originalStartAnchor = new Point(connection.getStartAnchorX(), connection.getStartAnchorY());
-        this.originalEndAnchor = new Point(connection.getEndAnchorX(), connection.getEndAnchorY());
+        this.originalSource = connection.getSource();
+        this.originalTarget = connection.getTarget();
+        this.originalBendpoints = connection.getBendPoints();
+        this.originalStartAnchor = new Point(connection.getSourceAnchorX(), connection.getSourceAnchorY());
+        this.originalEndAnchor = new Point(connection.getTargetAnchorX(), connection.getTargetAnchorY());
         this.originalPathType = connection.getPathType();
 
         return doRedo();
@@ -99,7 +100,7 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
             if (source != originalSource) {
                 ((ConnectionOwner) originalSource).removeOutgoingConnection(connection);
                 ((ConnectionOwner) this.source).addOutgoingConnection(connection);
-                connection.setSourceElement(this.source);
+                connection.setSource((CanvasComponentModel) this.source);
             }
         }
 
@@ -108,22 +109,22 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
             // A different target moves the connection out of the old target's incoming list and
             // into the new one's.
             if (this.target != this.originalTarget) {
-                connection.setTargetElement(this.target);
+                connection.setTarget((CanvasComponentModel) this.target);
                 ((ConnectionOwner) this.originalTarget).removeIncomingConnection(connection);
                 ((ConnectionOwner) this.target).addIncomingConnection(connection);
             }
         }
 
         if (this.bendpoints != null) {
-            connection.setBendpoints(this.bendpoints);
+            connection.setBendPoints(this.bendpoints);
         }
 
         if (this.startAnchor != null) {
-            connection.setStartAnchor(this.startAnchor.x, this.startAnchor.y);
+            connection.setSourceAnchor(this.startAnchor.x, this.startAnchor.y);
         }
 
         if (this.endAnchor != null) {
-            connection.setEndAnchor(this.endAnchor.x, this.endAnchor.y);
+            connection.setTargetAnchor(this.endAnchor.x, this.endAnchor.y);
         }
 
         if (this.pathType != null) {
@@ -148,25 +149,25 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
         if (source != null) {
             ((ConnectionOwner) source).removeOutgoingConnection(connection);
             ((ConnectionOwner) this.originalSource).addOutgoingConnection(connection);
-            connection.setSourceElement(this.originalSource);
+            connection.setSource((CanvasComponentModel) this.originalSource);
         }
 
         if (this.target != null) {
-            connection.setTargetElement(this.originalTarget);
+            connection.setTarget((CanvasComponentModel) this.originalTarget);
             ((ConnectionOwner) this.target).removeIncomingConnection(connection);
             ((ConnectionOwner) this.originalTarget).addIncomingConnection(connection);
         }
 
         if (this.bendpoints != null) {
-            connection.setBendpoints(this.originalBendpoints);
+            connection.setBendPoints(this.originalBendpoints);
         }
 
         if (this.startAnchor != null) {
-            connection.setStartAnchor(this.originalStartAnchor.x, this.originalStartAnchor.y);
+            connection.setSourceAnchor(this.originalStartAnchor.x, this.originalStartAnchor.y);
         }
 
         if (this.endAnchor != null) {
-            connection.setEndAnchor(this.originalEndAnchor.x, this.originalEndAnchor.y);
+            connection.setTargetAnchor(this.originalEndAnchor.x, this.originalEndAnchor.y);
         }
 
         if (this.pathType != null) {

@@ -27,7 +27,7 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
 
         // Captured once. Redo and undo reuse this container even after the connection is
         // disconnected.
-        this.container = (ConnectionRegistry) getTarget().getParent();
+        this.container = getTarget().getConnectionRegistry();
 
         // Runs only on first execution. Redo and undo only move the connection out of and back
         // into the container.

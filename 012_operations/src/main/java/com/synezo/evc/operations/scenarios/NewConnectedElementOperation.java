@@ -10,6 +10,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -32,13 +33,13 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        container = (ConnectionRegistry) source.getParent();
+        container = (ConnectionRegistry) ((CanvasComponentModel) source).getCanvas();
         // Only "Page", "Decision" and "Action" are handled. Any other type gives null, and the
         // next line then throws NullPointerException.
         target = createElement(elementType);
-        target.setParent(getScenario());
-        ((ScenarioNode) target).setOwner(getScenario().getParent());
-        target.setPosition(settings.getParameter(Point.class, ParameterKeyType.POSITION.name()));
+        ((ActionComponent) target).setParent(getScenario().getDelegate());
+        ((ScenarioNode) target).setParent(getScenario().getDelegate());
+        ((CanvasComponentModel) target).setPosition(settings.getParameter(Point.class, ParameterKeyType.POSITION.name()));
 
         // super.doExecute ends with doRedo(), which dispatches to the override below. The element
         // is therefore added to the scenario before the connection.
@@ -51,8 +52,8 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
         if (container != null) {
             // The element is added first so the connection points at an element already in the
             // scenario.
-            getScenario().addActionContext((ActionComponent) target);
-            ((ScenarioNode) target).storeLocation(target.getLocation());
+            getScenario().getDelegate().addChild((ActionComponent) target);
+            ((ScenarioNode) target).storeLocation(((CanvasComponentModel) target).getPosition());
             container.addConnection(connection);
             addUndoEntry(new Binding((ModelElement) container, "add child"));
         }
@@ -65,7 +66,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
 
         // The connection is removed before its element, the reverse of redo.
         super.doUndo();
-        getScenario().removeActionContext((ActionComponent) target);
+        getScenario().getDelegate().removeChild((ActionComponent) target);
 
         return TaskStatus.OK;
     }
@@ -75,13 +76,13 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
 
         switch (elementType) {
             case "Page":
-                newElement = new ScenarioActionNode(getScenario().getParent());
+                newElement = new ScenarioActionNode(getScenario().getDelegate());
                 break;
             case "Decision":
-                newElement = new ScenarioDecisionNode(getScenario().getParent());
+                newElement = new ScenarioDecisionNode(getScenario().getDelegate());
                 break;
             case "Action":
-                newElement = new ScenarioActionNode(getScenario().getParent());
+                newElement = new ScenarioActionNode(getScenario().getDelegate());
                 break;
         }
 

@@ -6,6 +6,7 @@ import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
@@ -45,20 +46,20 @@ public class NewConnectionOperation extends SiteOperation  implements IMetrizabl
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        this.connection = new Connection(source, target);
+        this.connection = new Connection((CanvasComponentModel) source, (CanvasComponentModel) target);
 
         // In this branch the ANCHOR_START and ANCHOR_END settings are expected to be present,
         // since their coordinates are read without a null check.
-        if (source.getParent() instanceof ConnectionRegistry) {
-            this.container = (ConnectionRegistry) source.getParent();
+        if (((CanvasComponentModel) source).getCanvas() instanceof ConnectionRegistry) {
+            this.container = (ConnectionRegistry) ((CanvasComponentModel) source).getCanvas();
             connection.setPathType(this.settings.getParameter(Connection.PATH_TYPE.class,
                     ParameterKeyType.CONNECTION_PATH_TYPE.name()));
-            connection.setContainer(container);
+            connection.setCanvas(container);
 
             Point start = this.settings.getParameter(Point.class, ParameterKeyType.ANCHOR_START.name());
             Point end = this.settings.getParameter(Point.class, ParameterKeyType.ANCHOR_END.name());
-            connection.setStartAnchor(start.x, start.y);
-            connection.setEndAnchor(end.x, end.y);
+            connection.setSourceAnchor(start.x, start.y);
+            connection.setTargetAnchor(end.x, end.y);
         }
 
         return doRedo();

@@ -42,9 +42,9 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
      */
     @Override public TaskStatus doExecute() throws ExecutionException {
 
-        savedBorderStyle = getTarget().getLookAndFeel().getCssStyle().getBorderStyle();
+        savedBorderStyle = getTarget().getLookAndFeel().getBorderStyle();
         this.pathType = getTarget().getPathType();
-        savedPoints = new ArrayList<Point>(getTarget().getPoints());
+        savedPoints = new ArrayList<Point>(getTarget().getBendPoints());
 
         super.doExecute();
         return doRedo();
@@ -57,9 +57,9 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
     @Override public TaskStatus doUndo() throws ExecutionException {
 
         try {
-            getTarget().getLookAndFeel().getCssStyle().setBorderStyle(savedBorderStyle);
+            getTarget().getLookAndFeel().setBorderStyle(savedBorderStyle);
             getTarget().setPathType(pathType);
-            getTarget().setPoints(savedPoints);
+            getTarget().setBendPoints(savedPoints);
             if (!pathType.equals(initialPathType)) {
                 addRedoEntry(new Binding(getTarget(), "_property_refresh_handlers"));
             }
@@ -85,25 +85,25 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
         // Each call handles only the property it names. Whatever the name, it then queues the
         // border style and palette refresh bindings.
         if (property.equals(ParameterKeyType.COLOR.name())) {
-            Property cb = settings().get(Property.class,
+            Property cb = getSettings().get(Property.class,
                 ParameterKeyType.COLOR.name());
-            getTarget().getLookAndFeel().getCssStyle().setBorderColor((EVCColor) cb.getValue());
+            getTarget().getLookAndFeel().getBorderStyle().setColor((EVCColor) cb.getValue());
         }
         if (property.equals(ParameterKeyType.STYLE.name())) {
-            getTarget().getLookAndFeel().getCssStyle().setBorderType(
-                settings().get(Integer.class, ParameterKeyType.STYLE.name()));
+            getTarget().getLookAndFeel().getBorderStyle().setStyle(
+                getSettings().get(Integer.class, ParameterKeyType.STYLE.name()));
         }
         if (property.equals(ParameterKeyType.WIDTH.name())) {
-            getTarget().getLookAndFeel().getCssStyle().setBorderWidth(
-                settings().get(Double.class, ParameterKeyType.WIDTH.name()));
+            getTarget().getLookAndFeel().getBorderStyle().setWidth(
+                getSettings().get(Double.class, ParameterKeyType.WIDTH.name()));
         }
         // Switching path type drops all route points. Undo brings them back from the copy taken in
         // doExecute, and the handler refresh is queued so the route handles match the new path.
         if (property.equals(ParameterKeyType.CONNECTION_PATH_TYPE.name())) {
             getTarget().setPathType(
-                settings().get(Connection.PATH_TYPE.class,
+                getSettings().get(Connection.PATH_TYPE.class,
                     ParameterKeyType.CONNECTION_PATH_TYPE.name()));
-            getTarget().setPoints(new ArrayList<Point>());
+            getTarget().setBendPoints(new ArrayList<Point>());
             addUndoEntry(new Binding(getTarget(), "_property_refresh_handlers"));
         }
 

@@ -7,6 +7,7 @@ import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -59,11 +60,11 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         List<EventAction> list = new ArrayList<>();
         for (ModelElement model : models) {
             if (model instanceof ModelElement) {
-                list = ((ModelElement)model).getEvents();
+                list = eventsOf(((ModelElement)model).getEvents());
             } else if (model instanceof BusinessObject) {
-                list = ((BusinessObject)model).getEvents();
+                list = eventsOf(((BusinessObject)model).getEvents());
             } else if (model instanceof ModelVariable) {
-                list = ((ModelVariable)model).getEvents();
+                list = eventsOf(((ModelVariable)model).getEvents());
             }
 
             if (list.isEmpty()) continue;
@@ -73,15 +74,15 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                 EventAction ev = list.get(ii);
                 events.add(ev);
                 ModelElement element = null;
-                if (ev.getAction() != null) {
-                    element = ev.getAction().getActionItem().getModel();
+                if (ev.getItem() instanceof ModelElement) {
+                    element = (ModelElement) ev.getItem();
                 }
                 // The event is registered before the name-change signal, so listeners see the
                 // element with the event in place.
                 ev.register();
                 if (element != null) {
                     // Signals name changed
-                    element.setProperty("_name", null, null);
+                    element.firePropertyChange("_name", null, null);
                 }
             }
         }
@@ -93,9 +94,9 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         for (int ii = events.size() - 1; ii >= 0; --ii) {
             EventAction sub = events.get(ii);
             sub.unregister();
-            if (sub.getAction() != null) {
+            if (sub.getItem() instanceof ModelElement) {
                 // Signals name changed
-                sub.getAction().getActionItem().getModel().setProperty("_name", null, null);
+                ((ModelElement) sub.getItem()).firePropertyChange("_name", null, null);
             }
         }
         events.clear();
@@ -107,11 +108,11 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
             if (model instanceof PropertyHolder) {
                 // These are unchecked casts. A holder list containing anything other than
                 // ExpressionProperty fails with ClassCastException during the loop.
-                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder)model).getExpressionHolders()) {
+                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder)model).getProperties()) {
                     // The loop runs over a copy, so the holder's list changing during bind does
                     // not disturb it.
                     List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();
-                    values.addAll((List) holder.getExpressionValues());
+                    values.addAll((List) holder.getDependents());
                     for (MutableExpressionValue val : values) {
                         expressionValues.add(val);
                         val.bind();
@@ -196,5 +197,12 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         return TaskStatus.OK;
+    }
+
+    /**
+     * The event actions an element's event container holds; an element without one has none.
+     */
+    private static List<EventAction> eventsOf(EventContainer container) {
+        return container == null ? new ArrayList<>() : new ArrayList<>(container.getEvents());
     }
 }

@@ -97,11 +97,11 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
             // All of the old state is captured before doRedo overwrites it.
             oldBounds = targetCallout.getPosition();
             oldSize = targetCallout.getSize();
-            oldWidthPercent = targetCallout.getWidthPercent();
-            oldHeightPercent = targetCallout.getHeightPercent();
+            oldWidthPercent = targetCallout.getBoxWidth();
+            oldHeightPercent = targetCallout.getBoxHeight();
             double oldAbsoluteWidth = targetCallout.getWidth();
             double oldAbsoluteHeight = targetCallout.getHeight();
-            oldOffset = targetCallout.getOffset();
+            oldOffset = targetCallout.getVertexOffset();
             oldVertexLocation = targetCallout.getVertexLocation();
 
             // A percent stays 1 when the new size is not positive on that axis.
@@ -112,7 +112,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
             Size tempNewSize = new Size(newSize);
             // Use absolute size to calculate the final size as a relative.
             try {
-                tempNewSize.setSize(targetCallout.getAbsoluteSize());
+                tempNewSize.set(targetCallout.getSize());
                 if (newSize.height > 0) {
                     // Old absolute height as a percentage of the absolute height. For example, 50
                     // against 200 gives 25.
@@ -145,10 +145,10 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ((Callout)target).setOffset(newOffset);
+        ((Callout)target).setVertexOffset(newOffset);
         ((Callout)target).setVertexLocation(newVertexLocation);
-        ((Callout)target).setHeightPercent(newHeightPercent);
-        ((Callout)target).setWidthPercent(newWidthPercent);
+        ((Callout)target).setBoxHeight(newHeightPercent);
+        ((Callout)target).setBoxWidth(newWidthPercent);
         ((Callout)target).setSize(newSize);
         ((Callout)target).setPosition(newBounds);
 
@@ -168,10 +168,10 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ((Callout)target).setOffset(oldOffset);
+        ((Callout)target).setVertexOffset(oldOffset);
         ((Callout)target).setVertexLocation(oldVertexLocation);
-        ((Callout)target).setHeightPercent(oldHeightPercent);
-        ((Callout)target).setWidthPercent(oldWidthPercent);
+        ((Callout)target).setBoxHeight(oldHeightPercent);
+        ((Callout)target).setBoxWidth(oldWidthPercent);
         ((Callout)target).setSize(oldSize);
         ((Callout)target).setPosition(oldBounds);
 

@@ -40,8 +40,8 @@ public class BrowserModifyOperation extends EvcBaseOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // Type, content and action are captured before any change so undo can restore them.
         oldBrowserType = getTarget().getType();
-        oldContent = getTarget().getContent();
-        oldAction = getTarget().getAction();
+        oldContent = getTarget().getValue();
+        oldAction = getTarget().getPreview();
 
         browserType = getSettings().getTyped(BrowserItem.Type.class, ParameterKeyType.BROWSER_TYPE.name());
         browserContent = getSettings().getTyped(String.class, ParameterKeyType.BROWSER_CONTENT.name());
@@ -55,11 +55,11 @@ public class BrowserModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        Object content = getTarget().getContent();
-        getTarget().setContent(oldBrowserType, oldContent);
+        Object content = getTarget().getValue();
+        getTarget().setTypedValue(oldBrowserType, oldContent);
         // A null old action leaves the current action in place on undo.
         if (oldAction != null) {
-            getTarget().setAction(oldAction);
+            getTarget().setPreview(oldAction);
         }
         // The binding carries the content being replaced and the content restored.
         addRedoEntry(new Binding(getTarget(), "_refresh_properties", content, oldContent));
@@ -73,7 +73,7 @@ public class BrowserModifyOperation extends EvcBaseOperation {
         try {
             // Any exception from setContent is swallowed. The undo entries are still added and OK
             // is returned.
-            getTarget().setContent(browserType, browserContent);
+            getTarget().setSource(browserType, browserContent);
         } catch (Exception e) {
         }
 

@@ -54,8 +54,8 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         // Capture the current show lines option and both actions so undo can restore them.
         // oldNavigation holds the expand action and newNavigation holds the collapse action.
         wasVisible = getTarget().isShowLines();
-        oldNavigation = getTarget().getExpandAction();
-        newNavigation = getTarget().getCollapseAction();
+        oldNavigation = getTarget().getExpandIcon();
+        newNavigation = getTarget().getCollapseIcon();
 
         String expandFileName = "";
         String oldNavigationName = "";
@@ -94,8 +94,8 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Undo writes the captured values directly instead of going through applyValue.
-        getTarget().setExpandAction(oldNavigation);
-        getTarget().setCollapseAction(newNavigation);
+        getTarget().setExpandIcon(oldNavigation);
+        getTarget().setCollapseIcon(newNavigation);
         getTarget().setShowLines(wasVisible);
 
         // These refresh bindings are replayed on redo, so the properties view and palette show the
@@ -133,7 +133,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
                     // The project always comes from the current expand action's owner, also when
                     // resolving the collapse file. The target must therefore already have an
                     // expand action.
-                    return new ImageFile(destFolder, getTarget().getExpandAction().getOwner().getProject());
+                    return new ImageFile(destFolder, getTarget().getExpandIcon().getStorage());
                 } catch (final IOException e) {
                     // A null result clears the action once applyValue sets it.
                     return null;
@@ -165,10 +165,10 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
             getTarget().setShowLines(showLines);
         }
         if (name.equals(ParameterKeyType.EXPAND.name())) {
-            getTarget().setExpandAction(expandAction);
+            getTarget().setExpandIcon(expandAction);
         }
         if (name.equals(ParameterKeyType.COLLAPSE.name())) {
-            getTarget().setCollapseAction(collapseAction);
+            getTarget().setCollapseIcon(collapseAction);
         }
     }
 

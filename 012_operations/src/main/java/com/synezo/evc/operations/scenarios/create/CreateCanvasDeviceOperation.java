@@ -63,7 +63,7 @@ public class CreateCanvasDeviceOperation
                     ParameterKeyType.SCREEN.name());
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -89,7 +89,7 @@ public class CreateCanvasDeviceOperation
                 addRedoEntry(result);
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -103,7 +103,7 @@ public class CreateCanvasDeviceOperation
             // case deviceOperation and moveOperation are not set by this call.
             if (canvas != null && scenario != null) {
                 deviceOperation = new CreateScenarioDeviceOperation(
-                    scenario.getModelElement(), canvas);
+                    scenario, canvas);
                 deviceOperation.doExecute();
 
                 try {
@@ -112,7 +112,7 @@ public class CreateCanvasDeviceOperation
                         addUndoEntry(result);
                     }
                 }
-                catch (ExecutionException e) {
+                catch (RuntimeException e) {
                     throw passException(e);
                 }
 
@@ -136,7 +136,7 @@ public class CreateCanvasDeviceOperation
 
                 // Runs after the location is set, so it sees the final position.
                 moveOperation = new WidgetMetrics(
-                    scenario.getModelElement(),
+                    scenario.getSiteComponent(),
                     (ActionComponent) deviceOperation.getWidget());
                 moveOperation.doExecute();
 
@@ -146,14 +146,14 @@ public class CreateCanvasDeviceOperation
                         addUndoEntry(result);
                     }
                 }
-                catch (ExecutionException e) {
+                catch (RuntimeException e) {
                     throw passException(e);
                 }
 
                 return TaskStatus.OK;
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -179,7 +179,7 @@ public class CreateCanvasDeviceOperation
         return Arrays.asList(scenario);
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 }

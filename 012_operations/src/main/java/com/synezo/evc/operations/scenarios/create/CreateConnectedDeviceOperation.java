@@ -59,7 +59,7 @@ public class CreateConnectedDeviceOperation
                 addRedoEntry(result);
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -77,7 +77,7 @@ public class CreateConnectedDeviceOperation
             // New child operations are built on every redo, so the next undo acts on the current
             // device.
             deviceOperation = new CreateScenarioDeviceOperation(
-                scenario.getModelElement(), screen);
+                scenario, screen);
             deviceOperation.doExecute();
 
             try {
@@ -86,7 +86,7 @@ public class CreateConnectedDeviceOperation
                     addUndoEntry(result);
                 }
             }
-            catch (ExecutionException e) {
+            catch (RuntimeException e) {
                 throw passException(e);
             }
 
@@ -111,7 +111,7 @@ public class CreateConnectedDeviceOperation
 
             // Runs after the location is set, so it sees the final position.
             moveOperation = new WidgetMetrics(
-                scenario.getModelElement(),
+                scenario.getSiteComponent(),
                 (ActionComponent) deviceOperation.getWidget());
             moveOperation.doExecute();
 
@@ -121,7 +121,7 @@ public class CreateConnectedDeviceOperation
                     addUndoEntry(result);
                 }
             }
-            catch (ExecutionException e) {
+            catch (RuntimeException e) {
                 throw passException(e);
             }
 
@@ -147,7 +147,7 @@ public class CreateConnectedDeviceOperation
         return Arrays.asList(screen);
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 

@@ -72,7 +72,7 @@ public class CreateScenarioNoteOperation
                 addRedoEntry(result);
             }
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -86,11 +86,11 @@ public class CreateScenarioNoteOperation
             // isNote true gives a TextNote and false gives a Note.
             if (isNote) {
                 itemOperation = new CreateTextNoteOperation(
-                    scenario.getModelElement());
+                    scenario);
             }
             else {
                 itemOperation = new CreateNoteOperation(
-                    scenario.getModelElement());
+                    scenario);
             }
             itemOperation.doExecute();
 
@@ -104,7 +104,7 @@ public class CreateScenarioNoteOperation
 
             // Runs after the position is set, so it sees the final location.
             moveOperation = new WidgetMetrics(
-                scenario.getModelElement(),
+                scenario.getSiteComponent(),
                 (ActionComponent) itemOperation.getWidget());
             moveOperation.doExecute();
 
@@ -114,13 +114,13 @@ public class CreateScenarioNoteOperation
                     addUndoEntry(result);
                 }
             }
-            catch (ExecutionException e) {
+            catch (RuntimeException e) {
                 throw passException(e);
             }
 
             return TaskStatus.OK;
         }
-        catch (ExecutionException e) {
+        catch (RuntimeException e) {
             throw passException(e);
         }
 
@@ -138,7 +138,7 @@ public class CreateScenarioNoteOperation
         return Arrays.asList(scenario);
     }
 
-    private static ExecutionException passException(ExecutionException e) {
+    private static <T extends Exception> T passException(T e) {
         return e;
     }
 }

@@ -4,6 +4,7 @@ import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -23,7 +24,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     private File customDropImageFile;
     private ImageFile originalDropImage;
     private ImageFile dropImage;
-    private Dimension originalDropSize;
+    private Size originalDropSize;
     private Dimension dropSize;
     private Property<EVCColor> backgroundColor;
     private Property<EVCColor> originalBackgroundColor;
@@ -44,7 +45,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
 
         // Originals are read before super.doExecute, because captureParameter passes
         // originalDropImage to createImage.
-        originalDropSize = getTarget().getDropImageSize();
+        originalDropSize = getTarget().getImageSize();
         originalDropImage = getTarget().getDropImage();
         // The bindings are snapshotted with copy(), because applyValue assigns into the live
         // binding objects in place.
@@ -62,16 +63,16 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
                 getTarget().setDropImage(originalDropImage);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         try {
             // dropSize is non-null whenever CUSTOM_DROP_IMAGE was captured, so undo restores the
             // size only in that case.
             if (dropSize != null){
-                getTarget().setDropImageSize(originalDropSize);
+                getTarget().setImageSize(originalDropSize);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         // Both colour bindings are always restored, whether or not their keys were captured.
@@ -86,9 +87,9 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         try {
             if (dropSize != null){
                 // The size is set before the inherited redo applies the remaining values.
-                getTarget().setDropImageSize(dropSize);
+                getTarget().setImageSize(dropSize);
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 
@@ -101,7 +102,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         if (key.equals(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
             customDropImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_DROP_IMAGE.name());
             final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name());
-            dropImage = createImage(originalDropImage, customDropImageFile, svgFile, getTarget().getProjectModel());
+            dropImage = createImage(originalDropImage, customDropImageFile, svgFile, getTarget().getProject());
             if(dropImage != null) {
                 // The size follows the new image. A null image, whether cleared or failed to load,
                 // falls back to 13x13.
@@ -147,9 +148,9 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
-                        imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
+                        imageResource = new SvgImageFile(file, svgFile, projectModel.getStorage());
                     } else {
-                        imageResource = new ImageFile(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getStorage());
                     }
                 } catch (IOException e) {
                     return null;
@@ -159,11 +160,11 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 try {
                     if (originalImage instanceof SvgImageFile && ((SvgImageFile) originalImage).isModified()) {
                         SvgImageFile originalSvg = (SvgImageFile) originalImage;
-                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.copy();
+                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.duplicate();
                         svgResource.setModified(false);
                         return svgResource;
                     }
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     throw e;
                 }
                 return originalImage;

@@ -369,4 +369,53 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
         }
         return files;
     }
+
+    // Members the operations (012) call on a container's children, as on the classic item group:
+    // the end of the list is the front, index 0 the back.
+
+    public int indexOf(ActionComponent child) {
+        return children.indexOf(child);
+    }
+
+    /**
+     * Moves a child to the index (adds it there when it is not a child yet); an index out of range
+     * puts it at the front.
+     */
+    public void insertAt(int index, ActionComponent child) {
+        if (children.remove(child)) {
+            if (index < 0 || index > children.size()) {
+                index = children.size();
+            }
+            children.add(index, child);
+            notifyChange(CHILDREN_ORDER_CHANGE_EVENT, null, child);
+        } else {
+            addChild(child, index);
+        }
+    }
+
+    public void bringToFront(ActionComponent child) {
+        if (children.contains(child)) {
+            insertAt(children.size() - 1, child);
+        }
+    }
+
+    public void sendToBack(ActionComponent child) {
+        if (children.contains(child)) {
+            insertAt(0, child);
+        }
+    }
+
+    public void bringForward(ActionComponent child) {
+        int index = children.indexOf(child);
+        if (index >= 0 && index < children.size() - 1) {
+            insertAt(index + 1, child);
+        }
+    }
+
+    public void sendBackward(ActionComponent child) {
+        int index = children.indexOf(child);
+        if (index > 0) {
+            insertAt(index - 1, child);
+        }
+    }
 }

@@ -75,7 +75,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         // redo starts from empty.
         this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
         // The item copied from must be present in the settings under "originalItem".
-        ModelElement originalItem = this.getSettings().get(ModelElement.class, "originalItem");
+        ModelElement originalItem = this.getSettings().getTyped(ModelElement.class, "originalItem");
         this.originalStyles = originalItem.getStyles();
         sourceStyles = new ArrayList<CssStyle>();
         // Saved before any border compensation, so undo can restore the exact previous dimension

@@ -42,7 +42,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		autofit = getSettings().get(Boolean.class,
+		autofit = getSettings().getTyped(Boolean.class,
 				StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName());
 
 		ModelElement elem = (ModelElement) getTarget();

@@ -88,7 +88,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		// Read once, and redo reuses it. A null setting fails on unboxing in doRedo.
-		hidden = getSettings().get(Boolean.class, ParameterKeyType.HIDE.name());
+		hidden = getSettings().getTyped(Boolean.class, ParameterKeyType.HIDE.name());
 		return doRedo();
 	}
 }

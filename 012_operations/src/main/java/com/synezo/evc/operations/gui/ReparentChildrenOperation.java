@@ -45,7 +45,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         // Read only in doExecute, so undo restores the size from before the first redo, however
         // many redo/undo cycles follow.
         originalPosition = this.getTarget().getSize();
-        targetContainer = this.getTarget().getContainer();
+        targetContainer = this.getTarget().getActionType();
         // Only ModelElement children are recorded. Any other child is never moved out and is
         // removed together with the target.
         for (ActionComponent child : this.getTarget().getChildren()) {
@@ -102,12 +102,12 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             // notify child position change
             this.addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             // notify child removed
-            this.addUndoEntry(new Binding(this.getTarget().getContainer(), "remove child"));
+            this.addUndoEntry(new Binding(this.getTarget().getActionType(), "remove child"));
             // notify child added to the container
             this.addUndoEntry(new Binding(targetContainer, "add child"));
             // The target's parent is still available here because the target is removed only after
             // the loop.
-            child.setParent(this.getTarget().getParent());
+            child.setParent(this.getTarget().getActionType());
         }
         this.removeElement((ModelElement) this.getTarget());
         return TaskStatus.OK;

@@ -115,13 +115,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	public TaskStatus doExecute() throws ExecutionException {
 		List<StyleProperty> props = new ArrayList<StyleProperty>();
 
-		if (getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
-			props.addAll((List<StyleProperty>)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()));
+		if (getSettings().get(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
+			props.addAll((List<StyleProperty>)getSettings().get(ParameterKeyType.STYLE_PROPERTY.name()));
 		
 		// STYLE must be set. When STYLE_PROPERTY is missing or empty, every property of that style
 		// is applied.
-		CssStyle newStOnTarg = (CssStyle)getSettings().getParameter(ParameterKeyType.STYLE.name());				
-		baseStyle = (CssStyle)getSettings().getParameter(ParameterKeyType.STYLE.name());
+		CssStyle newStOnTarg = (CssStyle)getSettings().get(ParameterKeyType.STYLE.name());				
+		baseStyle = (CssStyle)getSettings().get(ParameterKeyType.STYLE.name());
 		if(props.isEmpty()) {
 			props = newStOnTarg.getProperties();
 		}
@@ -173,8 +173,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// MAX_BORDER can only lower the cap further, and it is read only when the setting
 				// holds a Double.
 				double mMax = limitRadius;
-				if(this.getSettings().getParameter(ParameterKeyType.MAX_BORDER.name()) instanceof Double) {
-					mMax = Math.min(mMax, getSettings().getParameter(Double.class, ParameterKeyType.MAX_BORDER.name()));		
+				if(this.getSettings().get(ParameterKeyType.MAX_BORDER.name()) instanceof Double) {
+					mMax = Math.min(mMax, getSettings().getTyped(Double.class, ParameterKeyType.MAX_BORDER.name()));		
 				}
 				if(mMax<radiusStyle.getTopLeftRadius()){((BorderStyle)baseStyle).setTopLeftRadius(mMax);}
 				if(mMax<radiusStyle.getTopWidth()){((BorderStyle)baseStyle).setTopRightRadius(mMax);}
@@ -359,7 +359,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(target.getStyles().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
 					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
-					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getOwner().equals(target))) {
+					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getActionType().equals(target))) {
 						if(x.getParent() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));
 						}
@@ -554,8 +554,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if ((r instanceof PathModel)
-					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
-					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
+					&& (getSettings().get(ParameterKeyType.PATH_EDITING.name()) != null)
+					&& ((Boolean) getSettings().get(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
@@ -786,8 +786,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if ((r instanceof PathModel)
-					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
-					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
+					&& (getSettings().get(ParameterKeyType.PATH_EDITING.name()) != null)
+					&& ((Boolean) getSettings().get(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			

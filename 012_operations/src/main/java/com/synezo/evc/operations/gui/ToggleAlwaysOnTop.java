@@ -38,7 +38,7 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	public TaskStatus doExecute() throws ExecutionException {
 
 		// The flag is read once here, and every redo reapplies this same stored value.
-		alwaysOnTop = getSettings().get(Boolean.class,
+		alwaysOnTop = getSettings().getTyped(Boolean.class,
 				ParameterKeyType.ALWAYS_ON_TOP.name());
 
 		return doRedo();

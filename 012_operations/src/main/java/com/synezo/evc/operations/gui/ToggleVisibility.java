@@ -41,8 +41,8 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 
 		// The HIDE setting is stored as the visibility itself, so true makes the target visible. A
 		// null value fails on unboxing in redo.
-		visible = getSettings().get(Boolean.class, ParameterKeyType.HIDE.name());
-		List<?> selection = getSettings().get(List.class,
+		visible = getSettings().getTyped(Boolean.class, ParameterKeyType.HIDE.name());
+		List<?> selection = getSettings().getTyped(List.class,
 				ParameterKeyType.SELECTED.name());
 
 		// Every selected item must be a ModelElement, or the cast throws ClassCastException.

@@ -15,7 +15,7 @@ import java.util.List;
  * about its parents, and which might have non-graphical
  * attributes such as requirements and events attached.
  */
-public interface ActionComponent extends ModelNode, IModelComponent, IModelElement {
+public interface ActionComponent extends ModelNode, IModelComponent, IModelElement, com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer {
 
     /**
      * Container this component belongs to, as set through setParent.

@@ -7,7 +7,7 @@ import com.synezo.siteXmlDef.model.PropertyListener;
 
 import java.util.List;
 
-public interface ContainerComponent extends PropertyListener, ChildCollector {
+public interface ContainerComponent extends PropertyListener, ChildCollector, com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer {
     /**
      * Event names passed to notifyChange. NavigationMenu.removeChild fires REMOVE_CHILD_EVENT with
      * null old and new values, so listeners re-read the children.

@@ -155,16 +155,16 @@ public class SwapClipboardItems extends AddToGroupOperation {
         ActionComponent target1 = selectedItems.get(1);
         // Taken before any detaching. Items at indexes 3 and 5 give 4; if both are first in their
         // owners, the result is -1.
-        int idx = Math.max(target0.getOwner().indexOf(target0), target1.getOwner().indexOf(target1)) - 1;
+        int idx = Math.max(target0.getActionType().indexOf(target0), target1.getActionType().indexOf(target1)) - 1;
 
         List<Pair<ActionComponent, ActionComponent>> originalTargetSiblingPairs = new ArrayList<Pair<ActionComponent, ActionComponent>>();
         ActionComponent sibling;
         // Remembers each item's preceding sibling, or null when it is first, so undo can put it
         // back in place.
         for (ActionComponent target : selectedItems) {
-            int widgetIndex = target.getOwner().indexOf(target);
+            int widgetIndex = target.getActionType().indexOf(target);
             if (widgetIndex > 0) {
-                sibling = (ActionComponent) target.getOwner().getChildren().get(widgetIndex - 1);
+                sibling = (ActionComponent) target.getActionType().getChildren().get(widgetIndex - 1);
             } else {
                 sibling = null;
             }
@@ -184,20 +184,20 @@ public class SwapClipboardItems extends AddToGroupOperation {
         
         // Recorded while getOwner still returns the original owners. The owner entries and
         // detachChild calls below also depend on this, so setOwner must stay last.
-        this.addUndoEntry(new Binding(target0.getOwner(), "remove child"));
-        this.addUndoEntry(new Binding(target1.getOwner(), "remove child"));
+        this.addUndoEntry(new Binding(target0.getActionType(), "remove child"));
+        this.addUndoEntry(new Binding(target1.getActionType(), "remove child"));
         detachFromParent(target0);
         detachFromParent(target1);
-        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target1.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(1))));
+        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target1.getActionType(), Arrays.asList(originalTargetSiblingPairs.get(1))));
 
-        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(0))));
+        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getActionType(), Arrays.asList(originalTargetSiblingPairs.get(0))));
 
-        detachChild(target0.getOwner(), target0);
-        detachChild(target1.getOwner(), target1);
+        detachChild(target0.getActionType(), target0);
+        detachChild(target1.getActionType(), target1);
         target0.setOwner(group);
         target1.setOwner(group);
         
-        this.addUndoEntry(new Binding(group.getOwner(), "add child"));
+        this.addUndoEntry(new Binding(group.getActionType(), "add child"));
         this.addUndoEntry(new Binding(group, "add child"));
 
         return idx;
@@ -208,10 +208,10 @@ public class SwapClipboardItems extends AddToGroupOperation {
      * @param item item being moved into the group
      */
     private void detachFromParent(ActionComponent item){
-    	ComponentContainer parent = item.getOwner();
+    	ComponentContainer parent = item.getActionType();
     	// A removal notification is added only when the owner's parent is a ClippingMask.
-    	if(parent.getParent() instanceof ClippingMask) {
-    		addUndoEntry(new Binding(((ClippingMask)parent.getParent()).getContainer(), "remove child"));
+    	if(parent.getActionType() instanceof ClippingMask) {
+    		addUndoEntry(new Binding(((ClippingMask)parent.getActionType()).getActionType(), "remove child"));
     	}
     }
     

@@ -62,7 +62,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		if (operation != null) {
 			operation.doUndo();
 
-			addRedoEntry(new Binding(mainParent.getParent(), "remove child"));
+			addRedoEntry(new Binding(mainParent.getActionType(), "remove child"));
 			addRedoEntry(new Binding(mainParent, "add child"));
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
@@ -100,8 +100,8 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 				operation.doExecute();
 				parentOperations.put(mainParent, operation);
 				
-				addUndoEntry(new Binding(mainParentWidget.getParent(), "remove child"));
-				addUndoEntry(new Binding(mainParentWidget.getParent(), "add child"));
+				addUndoEntry(new Binding(mainParentWidget.getActionType(), "remove child"));
+				addUndoEntry(new Binding(mainParentWidget.getActionType(), "add child"));
 			}else if(mainParentWidget.getChildren().size() == 0){
 				ParentLinkCommand unlinkOperation = new ParentLinkCommand(mainParentWidget);
 				emptyParentOperations.put(mainParent, unlinkOperation);

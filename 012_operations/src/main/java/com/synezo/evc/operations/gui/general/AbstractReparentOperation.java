@@ -129,11 +129,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected void loadAbsolutePositions() {
 		// Only HashMap values are taken. A missing parameter or any other type leaves the maps for
 		// saveItemState to fill.
-		if(settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
-			absolutePositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
+		if(settings.get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
+			absolutePositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.get(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
 		
-		if(settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
-			absoluteNonRotatedPositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
+		if(settings.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
+			absoluteNonRotatedPositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
 	}
 
 	
@@ -238,7 +238,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	public List<ActionComponent> getSelectedItems() {
 		if(selectedItems==null){
 			selectedItems = new ArrayList<ActionComponent>();
-			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
+			selectedItems.addAll(getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name()));
 		}
 		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionComponent)).collect(Collectors.toList());
 		return selectedItems;
@@ -443,7 +443,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			for (ActionComponent c : ordered) {
 				// The previous sibling is read before any child leaves this parent, so undo can
 				// reinsert after the same neighbour. It is null for a first child.
-				int pos = c.getContainer().indexOfChild(c);
+				int pos = c.getActionType().indexOfChild(c);
 				ActionComponent sibling = null;
 				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
 				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));

@@ -46,7 +46,7 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
         flippedState = new Pair<Boolean, Boolean>(originalState.first, originalState.second);
         // True toggles the first (horizontal) flag, false the second. The parameter must be
         // present, since a null Boolean fails on unboxing.
-        flipHorizontal = getSettings().getParameter(Boolean.class, ParameterKeyType.FLIP_HORIZONTAL.name());
+        flipHorizontal = getSettings().getTyped(Boolean.class, ParameterKeyType.FLIP_HORIZONTAL.name());
         if (flipHorizontal) {
             flippedState.first = !flippedState.first;
         } else {

@@ -67,8 +67,8 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
                 return false;
             }
             if (parent == null) {
-                parent = ((ActionComponent) item).getParent();
-            } else if (!((Object) ((ActionComponent) item).getParent()).equals(parent)) {
+                parent = ((ActionComponent) item).getActionType();
+            } else if (!((Object) ((ActionComponent) item).getActionType()).equals(parent)) {
                 return false;
             }
         }
@@ -114,7 +114,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected List<ActionComponent> getSelectedItems() {
         if (selectedItems == null) {
             selectedItems = new ArrayList<>(
-                    getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
+                    getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name()));
         }
         return selectedItems;
     }

@@ -75,9 +75,9 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		Point minPosition = super.computeMinPosition();
 
 		// If we have calculated parameters we use them
-		if (getSettings().getParameter(Point.class,
+		if (getSettings().getTyped(Point.class,
 				ParameterKeyType.POSITION.name()) != null) {
-			minPosition = getSettings().getParameter(Point.class,
+			minPosition = getSettings().getTyped(Point.class,
 					ParameterKeyType.POSITION.name());
 		}
 		return new Point(minPosition.x, minPosition.y);
@@ -89,9 +89,9 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		Size boundingBox = super.computeBoundingBox();
 
 		// If we have calculated parameters we use them
-		if (getSettings().getParameter(Size.class,
+		if (getSettings().getTyped(Size.class,
 				ParameterKeyType.SIZE.name()) != null) {
-			boundingBox = getSettings().getParameter(Size.class,
+			boundingBox = getSettings().getTyped(Size.class,
 					ParameterKeyType.SIZE.name());
 		}
 		return new Size(boundingBox.width, boundingBox.height);

@@ -58,8 +58,8 @@ public class UngroupOperation extends AbstractComponentOperation {
         if (target instanceof ComponentContainer) {
             group = (ComponentContainer) target;
         } else if (target instanceof ActionComponent
-            && ((ActionComponent) target).getParent() instanceof ComponentContainer) {
-            group = (ComponentContainer) ((ActionComponent) target).getParent();
+            && ((ActionComponent) target).getActionType() instanceof ComponentContainer) {
+            group = (ComponentContainer) ((ActionComponent) target).getActionType();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it
@@ -127,7 +127,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             addUndoEntry(new Binding(group.getParentContainer(),"remove child"));
             addUndoEntry(new Binding(parentContainer, "add child"));
 
-            child.setParent(group.getParent());
+            child.setParent(group.getActionType());
 
             // Child positions were relative to the group. Adding the group's position makes them
             // relative to the former parent. An axis for which ElementUtils.isFixedX or isFixedY

@@ -36,10 +36,10 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		currentLockType = selection.getLockType();
 
 		// TYPE must be present: switching on a null lock type throws NullPointerException.
-		lockType = settings.getParameter(LockType.class,
+		lockType = settings.getTyped(LockType.class,
 				ParameterKeyType.TYPE.name());
 		// LOCK must be present too, since a null Boolean fails when unboxed.
-		locked = settings.getParameter(Boolean.class,
+		locked = settings.getTyped(Boolean.class,
 				ParameterKeyType.LOCK.name());
 
 		return doRedo();

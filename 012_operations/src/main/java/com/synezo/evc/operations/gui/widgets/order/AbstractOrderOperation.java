@@ -48,7 +48,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     public TaskStatus doExecute() throws ExecutionException {
         // Group contexts by owner and remember their original index
         contexts.forEach(context -> {
-            ComponentContainer owner = context.getOwner();
+            ComponentContainer owner = context.getActionType();
             // Appends to the owner's existing list, giving one list per owner.
             entriesByOwner.merge(owner, Stream.of(context).collect(Collectors.toList()), this::mergeLists);
             // Taken before doRedo moves anything, so undo has the original positions.
@@ -72,9 +72,9 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
             if (owner instanceof ComponentContainer) {
                 addRedoEntry(new Binding(owner, "children_order_change"));
             } else {
-                addRedoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClippingMask) {
-                    addRedoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
+                addRedoEntry(new Binding(owner.getActionType(), "children_order_change"));
+                if (owner.getActionType() instanceof ClippingMask) {
+                    addRedoEntry(new Binding(((ClippingMask) owner.getActionType()).getActionType(), "children_order_change"));
                 }
             }
 
@@ -96,9 +96,9 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
             if (owner instanceof ComponentContainer) {
                 addUndoEntry(new Binding(owner, "children_order_change"));
             } else {
-                addUndoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClippingMask) {
-                    addUndoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
+                addUndoEntry(new Binding(owner.getActionType(), "children_order_change"));
+                if (owner.getActionType() instanceof ClippingMask) {
+                    addUndoEntry(new Binding(((ClippingMask) owner.getActionType()).getActionType(), "children_order_change"));
                 }
             }
         }

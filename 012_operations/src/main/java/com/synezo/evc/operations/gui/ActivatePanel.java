@@ -37,7 +37,7 @@ public class ActivatePanel extends EvcBaseOperation {
 
 		// The previous panel is captured only here, so every undo returns to it, even after
 		// repeated redos.
-		oldPanel = getPanel().getCurrentPanel();
+		oldPanel = getPanel().getActiveTab();
 
 		return doRedo();
 	}
@@ -49,7 +49,7 @@ public class ActivatePanel extends EvcBaseOperation {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
-		getPanel().setCurrentPanel(newPanel);
+		getPanel().setActiveTab(newPanel);
 
 		addUndoEntry(new Binding((ActionComponent) getTarget(),
 				"_activatePanel"));
@@ -60,7 +60,7 @@ public class ActivatePanel extends EvcBaseOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		getPanel().setCurrentPanel(oldPanel);
+		getPanel().setActiveTab(oldPanel);
 
 		addRedoEntry(new Binding((ActionComponent) getTarget(),
 				"_activatePanel"));

@@ -32,7 +32,7 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 
 		// The earlier template is read from the group's model but restored through the group
 		// itself. TEMPLATE must be set, or this line throws.
-		originalTemplate = template.getModel().getTemplate();
+		originalTemplate = template.getTemplate();
 
 		return doRedo();
 	}
@@ -40,7 +40,7 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		template.setTemplate(originalTemplate);
+		template.setLookAndFeel(originalTemplate);
 
 		return TaskStatus.OK;
 	}
@@ -48,7 +48,7 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
-		template.setTemplate(lookAndFeel);
+		template.setLookAndFeel(lookAndFeel);
 
 		return TaskStatus.OK;
 	}

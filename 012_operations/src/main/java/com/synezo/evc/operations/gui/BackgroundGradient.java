@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui;
 
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -36,9 +37,9 @@ public class BackgroundGradient extends SiteOperation implements
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		oldGradient = (Gradient) getTarget().getStyle().getBackground()
+		oldGradient = (Gradient) ((CanvasComponentModel) getTarget()).getStyle().getBackground()
 				.getGradient();
-		previousValue = getTarget().getStyle().getBackground()
+		previousValue = ((CanvasComponentModel) getTarget()).getStyle().getBackground()
 				.getBackgroundStyle().getPreviousValue();
 
 		return doRedo();
@@ -46,11 +47,11 @@ public class BackgroundGradient extends SiteOperation implements
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-		getTarget().getStyle().getBackground().setGradient(oldGradient);
-		getTarget().getStyle().getBackground().getBackgroundStyle()
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().setGradient(oldGradient);
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
 				.setPreviousValue(previousValue);
 		// Points the background style back at the target after its previous value is restored.
-		getTarget().getStyle().getBackground().getBackgroundStyle()
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
 				.setElement(getTarget());
 		// The palette refresh is queued only when a previous value existed at execute time.
 		if (previousValue != null) {
@@ -67,10 +68,10 @@ public class BackgroundGradient extends SiteOperation implements
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-		getTarget().getStyle().getBackground().setGradient(newGradient);
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().setGradient(newGradient);
 		// Redo clears the stored gradient value string. Undo restores only the gradient object and
 		// the previous value, not this string.
-		getTarget().getStyle().getBackground().getBackgroundStyle()
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
 				.setGradientValue((String) null);
 		if (previousValue != null) {
 			addUndoEntry(new Binding(getTarget(),
@@ -97,7 +98,7 @@ public class BackgroundGradient extends SiteOperation implements
 		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
 		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
 		// style, and it must be an CanvasComponentModel.
-		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
+		if (((NamedComponent) getModelsToProcess().get(0)).isEditable()) {
 			properties.add(StyleProperty.P_BACKGROUND_PAINT);
 		}
 		return properties;
@@ -107,7 +108,7 @@ public class BackgroundGradient extends SiteOperation implements
 	public List<ModelElement> getModelsToProcess() {
 		// This is always exactly one element, so get(0) in getEntries never sees an empty list.
 		List<ModelElement> elements = new ArrayList<ModelElement>();
-		elements.add(getTarget().getStyle().getCssStyle());
+		elements.add(((CanvasComponentModel) getTarget()).getStyle().getCssStyle());
 		return elements;
 	}
 }

@@ -45,10 +45,10 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			// Only a ModelElement with a container gets the extra binding. Redo queues "remove
 			// child" for undo, and undo queues "add child" for redo.
 			if (getTarget() instanceof ModelElement
-					&& ((ModelElement) getTarget()).getChildContainer() != null) {
+					&& ((ActionComponent) getTarget()).getActionType() != null) {
 
-				ContainerComponent parent = ((ModelElement) getTarget())
-						.getChildContainer();
+				ContainerComponent parent = ((ActionComponent) getTarget())
+						.getActionType();
 				addUndoEntry(new Binding(parent, "remove child"));
 			}
 		}
@@ -66,10 +66,10 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 					"p_hidden"));
 
 			if (getTarget() instanceof ModelElement
-					&& ((ModelElement) getTarget()).getChildContainer() != null) {
+					&& ((ActionComponent) getTarget()).getActionType() != null) {
 
-				ContainerComponent parent = ((ModelElement) getTarget())
-						.getChildContainer();
+				ContainerComponent parent = ((ActionComponent) getTarget())
+						.getActionType();
 				addRedoEntry(new Binding(parent, "add child"));
 			}
 		}

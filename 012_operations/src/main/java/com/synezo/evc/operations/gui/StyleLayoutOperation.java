@@ -107,12 +107,12 @@ public class StyleLayoutOperation extends SiteOperation {
                     // Vertical lock makes height follow the new width at the current height/width
                     // ratio. Example: 100x50 resized to width 300 gets height 150. Horizontal lock
                     // does the reverse.
-                    float ratio = (float) target.getSize().height / (float) target.getSize().width;
+                    float ratio = (float) ((CanvasComponentModel) target).getSize().height / (float) ((CanvasComponentModel) target).getSize().width;
                     ds.setHeight(Math.round((float) ds.getWidth() * ratio));
                 }
                 if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.HORIZONTAL_LOCK) {
-                    float ratio = (float) target.getSize().width / (float) target.getSize().height;
+                    float ratio = (float) ((CanvasComponentModel) target).getSize().width / (float) ((CanvasComponentModel) target).getSize().height;
                     ds.setWidth(Math.round((float) ds.getHeight() * ratio));
                 }
             }

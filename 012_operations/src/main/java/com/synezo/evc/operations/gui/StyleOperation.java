@@ -235,7 +235,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					Point result = new Point();
 					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
 					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getWrapped(), result, false);
+					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
 					((PositioningStyle)baseStyle).setLeft(result.x);
 				}else if(getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setLeft(0);
@@ -244,7 +244,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					Point result = new Point();
 					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
 					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getWrapped(), result, false);
+					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
 					((PositioningStyle)baseStyle).setTop(result.y);
 				}else if(getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setTop(0);
@@ -265,7 +265,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						else
 							holder = (ActionWrapper)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
-						holder = ((ActionWrapper)getTarget()).getWrapped();
+						holder = ((ActionWrapper)getTarget()).getDelegate();
 					if(holder != null) {
 						if(holder.getHorizontalOverflow() == 3)
 							holder.setHorizontalOverflow(0);
@@ -319,7 +319,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren(false);
 		for(ModelElement x:childrenItems){
 			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
-				savedLayoutMap.put(x, x.getPosition());
+				savedLayoutMap.put(x, ((CanvasComponentModel) x).getPosition());
 				if(x.getStyles().getLook().hasPinning()) {
 					savedChildLayouts.put(x, x.getStyles().getLook().getPins().copy());
 				}
@@ -338,13 +338,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private void adjustDimension(ModelElement target,DimensionStyle targetDimension) {
 		if ( target.getStyles().getRotationStyle() != null && target.getStyles().getRotationStyle().getAngle()!=0) {
 			double angle = target.getStyles().getRotationStyle().getAngle();
-			Bounds oldBounds = new Bounds(target.getPosition(), target.computeSize((DimensionStyle) null, (Size) null));
+			Bounds oldBounds = new Bounds(((CanvasComponentModel) target).getPosition(), target.computeSize((DimensionStyle) null, (Size) null));
 			Size newSize = targetDimension.getSize();
-			if (newSize.width == 0) newSize.width = target.getSize().width; 
-			if (newSize.height == 0) newSize.height = target.getSize().height;
-			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(target.getPosition(), target.computeSize(targetDimension, null)), angle);
-			this.savedPosition = target.getPosition();
-			target.moveTo(target.getPosition().x + sizeOffset.width, target.getPosition().y + sizeOffset.height);
+			if (newSize.width == 0) newSize.width = ((CanvasComponentModel) target).getSize().width; 
+			if (newSize.height == 0) newSize.height = ((CanvasComponentModel) target).getSize().height;
+			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(((CanvasComponentModel) target).getPosition(), target.computeSize(targetDimension, null)), angle);
+			this.savedPosition = ((CanvasComponentModel) target).getPosition();
+			target.moveTo(((CanvasComponentModel) target).getPosition().x + sizeOffset.width, ((CanvasComponentModel) target).getPosition().y + sizeOffset.height);
 		}
 	}
 	
@@ -434,7 +434,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
-				r.setPosition(savedPosition);
+				((CanvasComponentModel) r).setPosition(savedPosition);
 				this.addRedoEntry(new Binding(r, "_layout"));
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && savedPosition != null) {
@@ -450,13 +450,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						savedPosition.y = savedPosition.y+savedOffset.y-parentPosition.y;
 					}
 				}
-				r.setPosition(savedPosition);
+				((CanvasComponentModel) r).setPosition(savedPosition);
 				this.addRedoEntry(new Binding(r, "_layout"));
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT) && this.savedLayoutMap!=null) {
 				this.addRedoEntry(new Binding(r, "_layout", null, r));
 				for(ModelElement x:savedLayoutMap.keySet()) {
-					x.setPosition(savedLayoutMap.get(x));
+					((CanvasComponentModel) x).setPosition(savedLayoutMap.get(x));
 					this.addRedoEntry(new Binding(x, "_layout", null, r));							
 				}
 			}
@@ -469,7 +469,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(r instanceof ActionWrapper && ((ActionWrapper)r).isPropagating()) {
-				this.addRedoEntry(new Binding(((ActionWrapper)r).getWrapped(), newStyle.getBindingName(), this.previousTarget, this.newStyle));
+				this.addRedoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getBindingName(), this.previousTarget, this.newStyle));
 			} else if(r instanceof ActionWrapper && ((ActionWrapper)r).getGroupCanvas()!=null) {
 				if(this.newStyle instanceof DimensionStyle) {
 					this.addRedoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
@@ -537,7 +537,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				} else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
 				} else{
 					r.refresh();
 				}
@@ -595,7 +595,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// The position and the parent's position are kept before the pins change, so undo can
 			// rebuild the position relative to the parent.
 			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
-				this.savedPosition = r.getPosition();
+				this.savedPosition = ((CanvasComponentModel) r).getPosition();
 				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
 					Point widgetPositions = ((ComponentContainer)r.getParent()).getPosition();
 					this.savedOffset = widgetPositions.copy();
@@ -738,14 +738,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				}else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
 				}else{
 					r.refresh();
 				}
 				
 				ModelElement container;
 				if (getTarget() instanceof TabPanel) {
-					container = ((TabPanel)getTarget()).getContainer();
+					container = ((TabPanel)getTarget()).getDynamicPanel();
 				} else {
 					// A target that is not a TabPanel must be an ActionWrapper, or the cast
 					// throws.
@@ -771,7 +771,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if((r instanceof ActionWrapper) && ((ActionWrapper)r).isPropagating()) {
-				this.addUndoEntry(new Binding(((ActionWrapper)r).getWrapped(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
 			}else if((r instanceof ActionWrapper) && ((ActionWrapper)r).getGroupCanvas()!=null) {
 				if(this.newStyle instanceof DimensionStyle) {
 					this.addUndoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
@@ -900,8 +900,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		ModelElement layoutTarget = this.getTarget();
 		if(this.getTarget() instanceof CanvasComponentModel) {
 			layoutTarget = ((CanvasComponentModel)this.getTarget()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof CanvasComponentModel) {
-			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
+		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getDelegate() instanceof CanvasComponentModel) {
+			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getDelegate()).getChildrenContainer();
 		} else if(this.getTarget() instanceof PropertyHolder) {
 			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
 		} else if((Object)this.getTarget() instanceof Row) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui;
 
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
@@ -67,7 +68,7 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
 		// Only the first model to process is checked, and it must be an CanvasComponentModel. An empty
 		// list throws here.
-		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
+		if (((NamedComponent) getModelsToProcess().get(0)).isEditable()) {
 			properties.add(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP);
 		}
 		return properties;

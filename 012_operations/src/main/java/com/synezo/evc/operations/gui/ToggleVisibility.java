@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
@@ -76,7 +77,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	private void setVisibility(final ModelElement child, final boolean visible,
 			final OperationExecutionType executionType, final boolean updateBinding) {
 
-		child.setVisible(visible);
+		((CanvasComponentModel) child).setVisible(visible);
 
 		refreshVisibility(child, executionType);
 	}
@@ -87,13 +88,13 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 		// the parent is refreshed before the child itself.
 		if (executionType.equals(OperationExecutionType.UNDO)) {
 			if (model instanceof TabPanel) {
-				addRedoEntry(new Binding(((TabPanel) model).getParentElement(),
+				addRedoEntry(new Binding(((TabPanel) model).getDynamicPanel(),
 						"visibleChanged"));
 			}
 			addRedoEntry(new Binding(model, "visibleChanged"));
 		} else {
 			if (model instanceof TabPanel) {
-				addUndoEntry(new Binding(((TabPanel) model).getParentElement(),
+				addUndoEntry(new Binding(((TabPanel) model).getDynamicPanel(),
 						"visibleChanged"));
 			}
 			addUndoEntry(new Binding(model, "visibleChanged"));

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.clip;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -63,15 +64,15 @@ public class SwapClipboardItems extends AddToGroupOperation {
                 recordState(((ComponentContainer) item).getChildren());
             } else if (item instanceof ModelElement) {
                 ModelElement me = (ModelElement) item;
-                if (me.getStyle().getPositionStyle() != null && me.getStyle().getPositionStyle().isResolved()) {
-                    Pins pins = me.getStyle().getPositionStyle().getAnchor().getPins();
+                if (((CanvasComponentModel) me).getStyle().getPositionStyle() != null && ((CanvasComponentModel) me).getStyle().getPositionStyle().isResolved()) {
+                    Pins pins = ((CanvasComponentModel) me).getStyle().getPositionStyle().getAnchor().getPins();
                     Point location = me.getBounds().getLocation();
                     savedStates.put(me, new Pair<Point, Pins>(location, pins));
                 }
-                if ((me.getStyle().getDimensionStyle() != null) && me.getStyle().getDimensionStyle().isRelative()) {
+                if ((((CanvasComponentModel) me).getStyle().getDimensionStyle() != null) && ((CanvasComponentModel) me).getStyle().getDimensionStyle().isRelative()) {
                     // A copy is stored because redo later overwrites the live style's width and
                     // height types.
-                    savedDimensionStyles.put(me, me.getStyle().getDimensionStyle().copy());
+                    savedDimensionStyles.put(me, ((CanvasComponentModel) me).getStyle().getDimensionStyle().copy());
                 }
             }
         }
@@ -96,16 +97,16 @@ public class SwapClipboardItems extends AddToGroupOperation {
                 // The location is read before the pins are cleared and written back afterwards, so
                 // the element keeps its place once unpinned.
                 Point pt = element.getLocation();
-                element.getStyle().getPositionStyle().clearPins();
-                element.setLocation(pt);
+                ((CanvasComponentModel) element).getStyle().getPositionStyle().clearPins();
+                ((CanvasComponentModel) element).setLocation(pt);
             }
             for (ModelElement element : savedDimensionStyles.keySet()) {
                 // Same idea for size: the current size is kept while the relative types become
                 // pixels.
-                Size d = element.getSize();
-                element.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
-                element.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
-                element.setSize(d);
+                Size d = ((CanvasComponentModel) element).getSize();
+                ((CanvasComponentModel) element).getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
+                ((CanvasComponentModel) element).getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
+                ((CanvasComponentModel) element).setSize(d);
             }
         }
         return superOps;
@@ -123,13 +124,13 @@ public class SwapClipboardItems extends AddToGroupOperation {
         ActionComponent target1 = selectedItems.get(1);
         for (Map.Entry<ModelElement, Pair<Point, Pins>> entry : savedStates.entrySet()) {
             // Copies are applied so the saved values survive repeated undo and redo.
-            entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
-            entry.getKey().setLocation(entry.getValue().first.copy());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
+            ((CanvasComponentModel) entry.getKey()).setLocation(entry.getValue().first.copy());
         }
         for (Map.Entry<ModelElement, DimensionStyle> entry : savedDimensionStyles.entrySet()) {
-            entry.getKey().getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
-            entry.getKey().getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
-            entry.getKey().getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
         }
         // Clipping is cleared before super.doUndo restores the original parents.
         if (target0 instanceof ClippableComponent) {

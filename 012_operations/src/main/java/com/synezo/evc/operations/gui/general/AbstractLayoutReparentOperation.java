@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -83,7 +84,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			// Save for the parent and each of its children
 			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getOriginalPosition());
 			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
-				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
+				savedChildPositionsByItem.put(oldChild, ((CanvasComponentModel) oldChild).getPosition());
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.Slice;
@@ -89,7 +90,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			if (parentCont == null)
 				parentCont = itParent;
 			else if (itParent != parentCont)
-				return ((ModelElement)target4).getStyle().getParentContainer();	
+				return ((CanvasComponentModel) target4).getStyle().getParentContainer();	
 		}
 		return parentCont;
 	}
@@ -184,10 +185,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		Point targetPosition = sourcePosition.copy();
 		
 		if (!(newParent instanceof AbstractCanvas)){
-			Point targetPos = ((ModelElement)newParent).getPosition();
+			Point targetPos = ((CanvasComponentModel) newParent).getPosition();
 			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
 			// counts.
-			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof Slice)
+			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getDelegate() instanceof Slice)
 				targetPos = new Point();
 					
 			ElementUtils.toAbsolute(targetPos,(ModelElement)newParent,false);
@@ -219,7 +220,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		finalizeLayout();
 		
 		// The size is set after finalizeLayout so it is the one that remains.
-		getEntries2().setSize(sourceSize);		
+		((CanvasComponentModel) getEntries2()).setSize(sourceSize);		
 		adjustChildPositions(sourcePosition, sourceSize);		
 		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
 		
@@ -332,11 +333,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			if(castedItem.getPositionStyle().getPinStyle().getHorizontalPin() == PositioningStyle.PinType.NONE)
 				oldPos.x -= sourcePosition.x;
 			else
-				oldPos.x = castedItem.getPosition().x;
+				oldPos.x = ((CanvasComponentModel) castedItem).getPosition().x;
 			if(castedItem.getPositionStyle().getPinStyle().getVerticalPin() == PositioningStyle.PinType.NONE)
 				oldPos.y -= sourcePosition.y;
 			else
-				oldPos.y = castedItem.getPosition().y;
+				oldPos.y = ((CanvasComponentModel) castedItem).getPosition().y;
 			castedItem.setAbsolutePosition(oldPos);
 			if(castedItem instanceof ComponentContainer)
 				children.addAll((List<ActionComponent>) (List) ((ComponentContainer)castedItem).getChildren());
@@ -353,7 +354,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
 		ElementUtils.toAbsolute(pos, (ModelElement)item);
 		absolutePositions.putIfAbsent(item, pos);
-		savedPositions.put(item, ((ModelElement)item).getPosition().copy());
+		savedPositions.put(item, ((CanvasComponentModel) item).getPosition().copy());
 		
 		//Save pos before rotation is applied
 		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();

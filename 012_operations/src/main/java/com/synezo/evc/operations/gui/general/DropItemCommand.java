@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -67,7 +68,7 @@ public class DropItemCommand extends ModifyOperation {
 		// around it.
 		Object result = dropTarget;
 		if (dropTarget instanceof ActionWrapper) {
-			result = ((ActionWrapper) dropTarget).getWrapped();
+			result = ((ActionWrapper) dropTarget).getDelegate();
 		}
 		return (ContainerComponent) result;
 	}
@@ -134,9 +135,9 @@ public class DropItemCommand extends ModifyOperation {
 			boolean duplicate = ((Boolean)settings.get(ParameterKeyType.DUPLICATE.name())).booleanValue();
 			// An explicit duplicate or an unpinned copy moves to the drop point. With no
 			// coordinates it keeps the location set by duplication.
-			if (duplicate || !copyModel.getStyle().getPositioningStyle().isPinned()) {
+			if (duplicate || !((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().isPinned()) {
 				if (dropLocation != null) {
-					copyModel.setLocation(dropLocation);
+					((CanvasComponentModel) copyModel).setLocation(dropLocation);
 				}
 			}
 			else {
@@ -144,18 +145,18 @@ public class DropItemCommand extends ModifyOperation {
 				// source's offset. An axis with no pin, or a copy in the same root, takes the drop
 				// coordinate.
 				if ((sourceModel.getRootModel() != copyModel.getRootModel())
-						&& copyModel.getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
-					copyModel.getStyle().getPositioningStyle().setTop(sourceModel.getLocation().y);
+						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(sourceModel.getLocation().y);
 				}
 				else {
-					copyModel.getStyle().getPositioningStyle().setTop(dropLocation.y);
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(dropLocation.y);
 				}
 				if ((sourceModel.getRootModel() != copyModel.getRootModel())
-						&& copyModel.getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
-					copyModel.getStyle().getPositioningStyle().setLeft(sourceModel.getLocation().x);
+						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(sourceModel.getLocation().x);
 				}
 				else {
-					copyModel.getStyle().getPositioningStyle().setLeft(dropLocation.x);
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(dropLocation.x);
 				}
 			}
 			// Both collections come from the same traversal, so each source element is linked to

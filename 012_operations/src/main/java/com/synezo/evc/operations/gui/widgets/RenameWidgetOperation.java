@@ -1,6 +1,9 @@
 package com.synezo.evc.operations.gui.widgets;
 
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
@@ -39,7 +42,7 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		if (element instanceof ActionWrapper)
 		{
 			// A wrapper renames the element it wraps
-			this.target = ((ActionWrapper) element).getWrappedElement();
+			this.target = ((ActionWrapper) element).getDelegate();
 		}
 	}
 
@@ -61,9 +64,9 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		this.newName = userId;
 		// The old name and lock state are captured only here, once, before the first doRedo. Later
 		// redos reuse them, so undo always returns to the state before the first execution.
-		this.previousName = ((ModelElement) this.target).getName();
+		this.previousName = ((AbstractIdentifiedComponent) this.target).getLabel();
 		
-		this.previousLocked = ((ModelElement) this.target).getLocked();
+		this.previousLocked = ((ActionComponent) this.target).getLockType() == LockType.ALL;
 
 		return doRedo();
 	}
@@ -71,9 +74,9 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 	@Override
 	public TaskStatus doUndo()
 	{
-		((ModelElement) this.target).setName(this.previousName);
+		((AbstractIdentifiedComponent) this.target).reserveId(this.previousName);
 		
-		((ModelElement) this.target).setLocked(this.previousLocked);
+		((ActionComponent) this.target).setLockType(this.previousLocked ? LockType.ALL : LockType.NONE);
 
 		// Adds bindings
 		this.addRedoEntry(new Binding(this.target, "_refresh_properties"));
@@ -85,9 +88,9 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 	@Override
 	public TaskStatus doRedo()
 	{
-		((ModelElement) this.target).setName(this.newName);
+		((AbstractIdentifiedComponent) this.target).reserveId(this.newName);
 		
-		((ModelElement) this.target).setLocked(false);
+		((ActionComponent) this.target).setLockType(LockType.NONE);
 
 		// Adds bindings
 		this.addUndoEntry(new Binding(this.target, "_refresh_properties"));
@@ -96,7 +99,7 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		// Only redo notifies the parent of a child model about the ID change. Undo notifies the
 		// element alone.
 		if(this.target instanceof TabPanel) {
-			this.addUndoEntry(new Binding(((TabPanel)this.target).getParent(), "_changeID"));
+			this.addUndoEntry(new Binding(((TabPanel)this.target).getDynamicPanel(), "_changeID"));
 		}
 
 		return TaskStatus.OK;
@@ -130,7 +133,7 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 	{
 		// Execution is allowed only when the requested name differs from the current one.
 		// String.equals makes this check case-sensitive.
-		return ! ((String) this.getSettings().get(ParameterKeyType.USER_ID.name())).equals(((ModelElement) this.target).getName());
+		return ! ((String) this.getSettings().get(ParameterKeyType.USER_ID.name())).equals(((AbstractIdentifiedComponent) this.target).getLabel());
 
 	}
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
@@ -104,7 +105,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 if (selectedWidget instanceof ComponentContainer) {
                     p = ((ComponentContainer)selectedWidget).getActualPosition();
                 } else {
-                    p = ((ModelElement)selectedWidget).getPosition().copy();
+                    p = ((CanvasComponentModel) selectedWidget).getPosition().copy();
                 }
             }
 
@@ -117,7 +118,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 if (selectedWidget instanceof ComponentContainer) {
                     s = ((ComponentContainer)selectedWidget).getActualSize();
                 } else {
-                    s = ((ModelElement)selectedWidget).getSize().copy();
+                    s = ((CanvasComponentModel) selectedWidget).getSize().copy();
                 }
             }
 
@@ -130,8 +131,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
                 while(childIterator.hasNext()) {
                     ActionComponent childWidget = (ActionComponent)childIterator.next();
-                    Point childPosition = ((ModelElement)childWidget).getPosition();
-                    Size childSize = ((ModelElement)childWidget).getSize();
+                    Point childPosition = ((CanvasComponentModel) childWidget).getPosition();
+                    Size childSize = ((CanvasComponentModel) childWidget).getSize();
 
                     this.childInitialBounds.put((ModelElement)childWidget, new Pair(childPosition, childSize));
                 }
@@ -148,7 +149,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     protected Point getPosition(ModelElement selectedWidget){
         // The bounds map entry takes precedence. The model's own position is used only when the
         // widget has no entry.
-        Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((ModelElement) selectedWidget).getPosition();
+        Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((CanvasComponentModel) selectedWidget).getPosition();
         return p;
     }
 
@@ -159,7 +160,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @return the widget size
      */
     protected Size getSize(ModelElement selectedWidget){
-        Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((ModelElement) selectedWidget).getSize();
+        Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((CanvasComponentModel) selectedWidget).getSize();
         return r;
     }
 
@@ -172,12 +173,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     protected void moveHorizontal(final ModelElement selectedWidget, double x) {
 
         // If position is locked, do nothing
-        if (LockType.isPositionLocked(selectedWidget.getStyle().getLock())) {
+        if (LockType.isPositionLocked(((CanvasComponentModel) selectedWidget).getStyle().getLock())) {
             return;
         }
 
         // With a rotation, correct by the offset between the stored bounds and the actual position
-        if (selectedWidget.getRotation() != 0 && this.boundsMap.get(selectedWidget) != null) {
+        if (((CanvasComponentModel) selectedWidget).getRotation() != 0 && this.boundsMap.get(selectedWidget) != null) {
             // Example: stored x 120, actual x 100, target 50. The target becomes 50 - (120 - 100)
             // = 30.
             double newOffset = x - (this.boundsMap.get(selectedWidget).getPosition().x - ((ModelElement) selectedWidget).getActualPosition().x);
@@ -185,12 +186,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         }
 
         // Check if element have pinTypes `CENTER` or `END`
-        if (selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER) || selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
-            Size initialSize = selectedWidget.getParentSize();
+        if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
+            Size initialSize = ((CanvasComponentModel) selectedWidget).getParentSize();
             Size newSize = selectedWidget.getActualSize();
 	        /* Pinned positions are relative to the parent's center or end:
 	           add the center offset for CENTER, mirror the position for END */
-			if (selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER)) {
+			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER)) {
 
 				//Need to move in X because is a CENTER pin type element.
 				double movingXOffset = (newSize.width / 2) - (initialSize.width / 2);
@@ -198,7 +199,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 				// Example: parent width 400, widget width 100, target x 150. The result is 150 +
 				// (50 - 200) = 0, the offset from the parent's center.
 				x = x + movingXOffset;
-			} else if (selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
+			} else if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
 				// Example: parent width 400, widget width 100, target x 250. The result is -(250 -
 				// 400 + 100) = 50, the distance from the parent's end.
 				x = -1 * (x - initialSize.width + newSize.width);
@@ -215,7 +216,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			// set child position
 			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
-				actionWidget.moveTo(actionWidget.getPosition().x + dX, actionWidget.getPosition().y);
+				actionWidget.moveTo(((CanvasComponentModel) actionWidget).getPosition().x + dX, ((CanvasComponentModel) actionWidget).getPosition().y);
 
 				this.addUndoEntry(new Binding((ModelElement) childWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				this.addUndoEntry(new Binding((ModelElement) childWidget, "_refresh_properties_palette"));
@@ -224,7 +225,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
 			// Only x changes and y is kept. Every moved widget gets bindings to refresh its
 			// positioning style and the properties palette.
-			selectedWidget.moveTo(x, selectedWidget.getPosition().y);
+			selectedWidget.moveTo(x, ((CanvasComponentModel) selectedWidget).getPosition().y);
 
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
@@ -245,30 +246,30 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	protected void moveVertical(final ModelElement selectedWidget, double y) {
 
 		// If position is locked, do nothing
-		if (LockType.isPositionLocked(selectedWidget.getStyle().getLock())) {
+		if (LockType.isPositionLocked(((CanvasComponentModel) selectedWidget).getStyle().getLock())) {
 			return;
 		}
 
 		// With a rotation, correct by the offset between the stored bounds and the actual position
-		if (this.boundsMap.get(selectedWidget) != null && selectedWidget.getRotation() != 0) {
+		if (this.boundsMap.get(selectedWidget) != null && ((CanvasComponentModel) selectedWidget).getRotation() != 0) {
 			double newOffset = y - (this.boundsMap.get(selectedWidget).getPosition().y - ((ModelElement) selectedWidget).getActualPosition().y);
 
 			y = newOffset;
 		}
 
 		// Check if element have pinTypes `CENTER` or `END`
-		if (selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER) || selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
-			Size initialSize = selectedWidget.getParentSize();
+		if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
+			Size initialSize = ((CanvasComponentModel) selectedWidget).getParentSize();
 			Size newSize = selectedWidget.getActualSize();
 		 /* Pinned positions are relative to the parent's center or end:
 		    add the center offset for CENTER, mirror the position for END */
-			if (selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER)) {
+			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER)) {
 
 				//Need to move in Y because is a CENTER pin type element.
 				double movingYOffset = (newSize.height / 2) - (initialSize.height / 2);
 
 				y = y + movingYOffset;
-			} else if (selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
+			} else if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
 				// Same as the horizontal END case. Parent height 400, widget height 100, target y
 				// 250 gives 50.
 				y = -1 * (y - initialSize.height + newSize.height);
@@ -285,13 +286,13 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			// set child position
 			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
-				actionWidget.moveTo(actionWidget.getPosition().x, actionWidget.getPosition().y + dY);
+				actionWidget.moveTo(((CanvasComponentModel) actionWidget).getPosition().x, ((CanvasComponentModel) actionWidget).getPosition().y + dY);
 
 				this.addUndoEntry(new Binding((ModelElement) childWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				this.addUndoEntry(new Binding((ModelElement) childWidget, "_refresh_properties_palette"));
 			}
 		} else {
-			selectedWidget.moveTo(selectedWidget.getPosition().x, y);
+			selectedWidget.moveTo(((CanvasComponentModel) selectedWidget).getPosition().x, y);
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
 
@@ -358,8 +359,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     public TaskStatus doUndo() throws ExecutionException {
         // Widgets are restored first, then recorded children. Bindings go to the redo list.
         for (ModelElement entry : this.selectedItems) {
-            ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
-            ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
+            ((CanvasComponentModel) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
+            ((CanvasComponentModel) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
 
             this.addRedoEntry(new Binding(entry, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             this.addRedoEntry(new Binding(entry, "_refresh_properties_palette"));
@@ -373,8 +374,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         while (childIterator.hasNext()) {
             Map.Entry childEntry = (Map.Entry) childIterator.next();
 
-            ((ModelElement) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
-            ((ModelElement) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
+            ((CanvasComponentModel) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
+            ((CanvasComponentModel) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
 
             this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), "_refresh_properties_palette"));

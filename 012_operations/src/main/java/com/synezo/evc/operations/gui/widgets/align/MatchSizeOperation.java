@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.MatchType;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -81,7 +82,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		for (ModelElement element : this.selectedItems)
 		{
 			// Sizes are saved before any change, and doUndo restores exactly these.
-			this.originalSizes.put(element, ((ModelElement) element).getSize());
+			this.originalSizes.put(element, ((CanvasComponentModel) element).getSize());
 		}
 
 		return doRedo();
@@ -93,7 +94,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		// Set original size for each element
 		for (ModelElement element : this.selectedItems)
 		{
-			((ModelElement) element).setSize(this.originalSizes.get(element));
+			((CanvasComponentModel) element).setSize(this.originalSizes.get(element));
 
 			this.addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 		}
@@ -117,9 +118,9 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	{
 		double height = this.referenceSize.height;
 
-		if (element.getStyle().getDimensionStyle().getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))
+		if (((CanvasComponentModel) element).getStyle().getDimensionStyle().getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))
 		{
-			Size currentSize = element.getParentSize();
+			Size currentSize = ((CanvasComponentModel) element).getParentSize();
 
 			// A percentage height is relative to the parent. Example: reference 150 in a parent
 			// 600 tall gives 25.
@@ -133,7 +134,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		}
 
 		// Update model
-		element.getStyle().getDimensionStyle().setHeight(height);
+		((CanvasComponentModel) element).getStyle().getDimensionStyle().setHeight(height);
 	}
 
 	/**
@@ -145,9 +146,9 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	{
 		double width = this.referenceSize.width;
 
-		if (element.getStyle().getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
+		if (((CanvasComponentModel) element).getStyle().getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
 		{
-			Size currentSize = element.getParentSize();
+			Size currentSize = ((CanvasComponentModel) element).getParentSize();
 
 			// Same as for height. Example: reference 200 in a parent 800 wide gives 25.
 			width = (this.referenceSize.width / currentSize.width) * 100;
@@ -159,7 +160,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		}
 
 		// Update model
-		element.getStyle().getDimensionStyle().setWidth(width);
+		((CanvasComponentModel) element).getStyle().getDimensionStyle().setWidth(width);
 	}
 
 	@Override

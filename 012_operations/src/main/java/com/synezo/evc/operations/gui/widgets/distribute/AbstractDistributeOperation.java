@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -86,13 +87,13 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
                 // For groups only the children positions are recorded
                 for (Object child : ((ComponentContainer) item).getElements()) {
                     if (child instanceof ModelElement) {
-                        originalPositions.put((ActionComponent) child, ((ModelElement) child).getPosition());
+                        originalPositions.put((ActionComponent) child, ((CanvasComponentModel) child).getPosition());
                     }
                 }
                 continue;
             }
             if (item instanceof ModelElement) {
-                originalPositions.put(item, ((ModelElement) item).getPosition());
+                originalPositions.put(item, ((CanvasComponentModel) item).getPosition());
             }
         }
 
@@ -184,7 +185,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // Each restored position is also recorded as a redo entry.
         for (Map.Entry<ActionComponent, Point> entry : originalPositions.entrySet()) {
             if (entry.getKey() instanceof ModelElement) {
-                ((ModelElement) entry.getKey()).setPosition(entry.getValue());
+                ((CanvasComponentModel) entry.getKey()).setPosition(entry.getValue());
                 addRedoEntry(new Binding((ModelElement) entry.getKey(),
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, entry.getValue()));
             }
@@ -221,7 +222,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
             if (child instanceof ModelElement) {
                 Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
                 Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
-                ((ModelElement) child).setPosition(newPos);
+                ((CanvasComponentModel) child).setPosition(newPos);
                 addUndoEntry(new Binding(child,
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, newPos));
             }

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
@@ -42,7 +43,7 @@ public class DistributeVerticalOperation extends AbstractDistributeOperation {
             moveGroupChildren(newPosition.copy().translate(
                     -currentPosition.x, -currentPosition.y), (ComponentContainer) element);
         } else {
-            element.setPosition(newPosition);
+            ((CanvasComponentModel) element).setPosition(newPosition);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -71,7 +72,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     public ComponentContainer getContainer() {
-    	return groupWidget.getParent();
+    	return groupWidget.getActionType();
     }
 
     @Override
@@ -95,7 +96,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         TabPanel innerContainer = (TabPanel) groupWidget.getChildModels().get(0);
         for (Object o : innerContainer.getContent().getElements()) {
             ModelElement child = (ModelElement) o;
-            child.getStyle();
+            ((CanvasComponentModel) child).getStyle();
         }
     }
     
@@ -166,14 +167,14 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
             if (itemElement instanceof ModelElement) {
                 Point childPos = this.absoluteNonRotatedPositions.get(itemElement).copy();
                 ModelElement element = (ModelElement) itemElement;
-                Pins axisPins = element.getStyle().getPositioning().getPins();
+                Pins axisPins = ((CanvasComponentModel) element).getStyle().getPositioning().getPins();
 
                 // Converts the absolute position into one relative to the group content, following
                 // the pin on each axis.
-                childPos.x = computePinnedPosition(axisPins.horizontal, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, element.getSize().width);
-                childPos.y = computePinnedPosition(axisPins.vertical, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, element.getSize().height);
+                childPos.x = computePinnedPosition(axisPins.horizontal, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, ((CanvasComponentModel) element).getSize().width);
+                childPos.y = computePinnedPosition(axisPins.vertical, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, ((CanvasComponentModel) element).getSize().height);
 
-                ((ModelElement) itemElement).setPosition(childPos);
+                ((CanvasComponentModel) itemElement).setPosition(childPos);
 
                 addUndoEntry(new Binding(itemElement, "parentChangeProperty"));
                 addUndoEntry(new Binding(itemElement, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -104,7 +105,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 
 		for (ModelElement element : (List<ModelElement>) (List) groupAction
 				.getContent().getElements()) {
-			element.getStyle();
+			((CanvasComponentModel) element).getStyle();
 		}
 	}
 
@@ -190,18 +191,18 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 						toProcess).copy();
 
 				ModelElement modElem = (ModelElement) toProcess;
-				Pins pins = modElem.getStyle().getPositioning().getPins();
+				Pins pins = ((CanvasComponentModel) modElem).getStyle().getPositioning().getPins();
 
 				// Turns absolute coordinates into ones relative to the new bounds, per axis,
 				// following the element's own pins.
 				absChildPosition.x = computePinnedCoordinate(pins.horizontal,
 						newBoundPosition.x, absChildPosition.x, newSize.width,
-						modElem.getSize().width);
+						((CanvasComponentModel) modElem).getSize().width);
 				absChildPosition.y = computePinnedCoordinate(pins.vertical,
 						newBoundPosition.y, absChildPosition.y, newSize.height,
-						modElem.getSize().height);
+						((CanvasComponentModel) modElem).getSize().height);
 
-				((ModelElement) toProcess).setPosition(absChildPosition);
+				((CanvasComponentModel) toProcess).setPosition(absChildPosition);
 
 				// Recalculate our child position undo item with the new properties
 				addUndoEntry(new Binding(toProcess, "parentChangeProperty"));

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -69,7 +70,7 @@ public class UngroupOperation extends AbstractComponentOperation {
         
         for (ActionComponent child: group.getChildren()) {
             if (child instanceof ModelElement) {
-                Point childPoint = ((ModelElement) child).getPosition();
+                Point childPoint = ((CanvasComponentModel) child).getPosition();
                 Pair<ActionComponent, Point> pair = new Pair<>(child, childPoint);
                 childPositions.add(pair);
             }
@@ -96,7 +97,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             
             if (child instanceof ModelElement) {
                 Point childPosition = pair.second;
-                ((ModelElement) child).setPosition(childPosition);
+                ((CanvasComponentModel) child).setPosition(childPosition);
                 addRedoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
         }
@@ -133,7 +134,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             // relative to the former parent. An axis for which ElementUtils.isFixedX or isFixedY
             // reports true is left unchanged.
             if (child instanceof ModelElement) {
-                Point childPosition = ((ModelElement) child).getPosition();
+                Point childPosition = ((CanvasComponentModel) child).getPosition();
                 boolean isFreeX = ElementUtils.isFixedX((ModelElement) child);
                 boolean isFreeY = ElementUtils.isFixedY((ModelElement) child);
                 ((ModelElement) child).moveTo(

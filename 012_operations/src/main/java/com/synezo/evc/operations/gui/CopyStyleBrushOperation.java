@@ -76,11 +76,11 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
         // The item copied from must be present in the settings under "originalItem".
         ModelElement originalItem = this.getSettings().getTyped(ModelElement.class, "originalItem");
-        this.originalStyles = originalItem.getStyles();
+        this.originalStyles = ((CanvasComponentModel) originalItem).getStyle();
         sourceStyles = new ArrayList<CssStyle>();
         // Saved before any border compensation, so undo can restore the exact previous dimension
         // instead of recomputing it.
-        originalDimension = this.getTarget().getStyleSet().getDimension().getSize();
+        originalDimension = this.getTarget().getStyle().getDimension().getSize();
         // save the text ranges of the target
         if (target instanceof RichTextModel) {
             this.textStates = new ArrayList<TextRange>();
@@ -118,7 +118,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         // A type redo left unchanged is never touched by undo. The snapshot is matched by key, and
         // the first match ends the search.
         for (CssStyle.CssStyleType styleType : changedStyles.keySet()) {
-            CssStyle actualStyle = this.getTarget().getStyleSet().getStyle(styleType);
+            CssStyle actualStyle = this.getTarget().getStyle().getStyle(styleType);
             // A TabbedBox keeps rotation in its container style set, the same place redo
             // wrote it.
             if (this.getTarget() instanceof TabbedBox && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
@@ -127,7 +127,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             for (CssStyle style : sourceStyles) {
                 if (actualStyle.getKey().equals(style.getKey())) {
                     if (actualStyle.getType().equals(CssStyle.CssStyleType.BORDER)) {
-                        this.getTarget().getStyleSet().getDimension().setSize(originalDimension);
+                        this.getTarget().getStyle().getDimension().setSize(originalDimension);
                         if (this.getTarget() instanceof AbstractDataView) {
                             ((AbstractDataView) this.getTarget()).updateChildren();
                         }
@@ -140,9 +140,9 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         // from 8 to 5 give -9.
                         Size childSizes = computeSpacingSize(
                                 (SpacingStyle) style,
-                                this.getTarget().getStyleSet().getSpacing());
+                                this.getTarget().getStyle().getSpacingStyle());
 
-                        this.getTarget().getStyleSet().getDimension().setSize(childSizes);
+                        this.getTarget().getStyle().getDimension().setSize(childSizes);
                         ((AbstractDataView) this.getTarget()).updateChildren();
                         this.addRedoEntry(new Binding(this.getTarget(), "_children"));
                     }
@@ -185,7 +185,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 }
             }
             // Get current style
-            CssStyle actualStyle = this.getTarget().getStyleSet().getStyleByKey(style.getKey());
+            CssStyle actualStyle = this.getTarget().getStyle().getStyleByKey(style.getKey());
             if (this.getTarget() instanceof TabbedBox && style instanceof RotationStyle) {
                 actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getKey());
             }
@@ -206,9 +206,9 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     // still holds the old value.
                     Size childSizes = computeBorderSize(
                             cStyle,
-                            this.getTarget().getStyleSet().getBorder());
+                            this.getTarget().getStyle().getBorder());
                     // Adjust the size of the element.
-                    this.getTarget().getStyleSet().getDimension().setSize(childSizes);
+                    this.getTarget().getStyle().getDimension().setSize(childSizes);
                     // update childrens when a border change
                     if (this.getTarget() instanceof AbstractDataView) {
                         ((AbstractDataView) this.getTarget()).updateChildren();
@@ -220,8 +220,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     SpacingStyle cStyle = (SpacingStyle) style;
                     Size childSizes = computeSpacingSize(
                             cStyle,
-                            this.getTarget().getStyleSet().getSpacing());
-                    this.getTarget().getStyleSet().getDimension().setSize(childSizes);
+                            this.getTarget().getStyle().getSpacingStyle());
+                    this.getTarget().getStyle().getDimension().setSize(childSizes);
                     ((AbstractDataView) this.getTarget()).updateChildren();
                     this.addUndoEntry(new Binding(this.getTarget(), "_children"));
                 }
@@ -295,25 +295,25 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         entries.add(StyleProperty.P_TEXT_LINE_HEIGHT);
                         entries.add(t);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_COLOR)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
                         entries.add(StyleProperty.P_BORDER_ALL_COLOR);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_STYLE)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
                         entries.add(StyleProperty.P_BORDER_ALL_STYLE);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_WIDTH)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
                         entries.add(StyleProperty.P_BORDER_ALL_WIDTH);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_DISABLE)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
                         entries.add(StyleProperty.P_BORDER_ALL_DISABLE);
                     } else if (t.equals(StyleProperty.P_BORDER_TOPLEFT_RADIUS)
-                            && modelElement.getStyleSet().getBorder().hasUniformRadius()) {
+                            && modelElement.getStyle().getBorder().hasUniformRadius()) {
                         entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
                     } else if (t.equals(StyleProperty.P_MARGIN_TOP)
-                            && modelElement.getStyleSet().getMargin().isUniform()) {
+                            && modelElement.getStyle().getMarginStyle().isUniform()) {
                         entries.add(StyleProperty.P_MARGIN_ALL);
                     } else if (t.equals(StyleProperty.P_PADDING_TOP_PADDING)
-                            && modelElement.getStyleSet().getPadding().isUniform()) {
+                            && modelElement.getStyle().getPaddingStyle().isUniform()) {
                         entries.add(StyleProperty.P_PADDING_ALL);
                     } else {
                         entries.add(t);

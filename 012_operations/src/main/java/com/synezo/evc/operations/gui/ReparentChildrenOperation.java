@@ -48,7 +48,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         targetContainer = this.getTarget().getActionType();
         // Only ModelElement children are recorded. Any other child is never moved out and is
         // removed together with the target.
-        for (ActionComponent child : this.getTarget().getChildren()) {
+        for (ActionComponent child : this.getTarget().getChildren2()) {
             // reparent only elements
             if (child instanceof ModelElement) {
                 movedChildren.add(child);
@@ -89,7 +89,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // index of the target in its container
-        int index = targetContainer.getChildList().indexOf(this.getTarget());
+        int index = targetContainer.getChildren2().indexOf(this.getTarget());
         for (ActionComponent child : movedChildren) {
             // remove child from the target
             this.getTarget().removeChild(child);

@@ -61,7 +61,7 @@ public class StyleLayoutOperation extends SiteOperation {
         Size childSize = this.getTarget().computeSize((DimensionStyle) null, (Size) null);
         Size originalBorder = oldBorder.getBorderSize();
         Size newTargetBorder = newBorder.getBorderSize();
-        DimensionStyle ds = this.getTarget().getStyleSet().getDimension();
+        DimensionStyle ds = this.getTarget().getStyle().getDimension();
         childSize.subtract(new Size(ds.getWidthType().equals(DimensionStyle.DimensionType.PIXELS) ? (newTargetBorder.width - originalBorder.width) : 0.00,
                 ds.getHeightType().equals(DimensionStyle.DimensionType.PIXELS) ? (newTargetBorder.height - originalBorder.height) : 0.00));
         childSize = this.getTarget().adjustSize(childSize, null);

@@ -231,22 +231,22 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// When a pin is removed, left is set from the element's current position inside
 				// its wrapper so it does not jump. When a pin is added, left starts at 0. The
 				// vertical axis below follows the same rule with top.
-				if(!getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
+				if(!getTarget().getStyle().getPinLayout().horizontalPin.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
+					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getActionType(), result);
 					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
 					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
 					((PositioningStyle)baseStyle).setLeft(result.x);
-				}else if(getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
+				}else if(getTarget().getStyle().getPinLayout().horizontalPin.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setLeft(0);
 				}
-				if(!getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
+				if(!getTarget().getStyle().getPinLayout().verticalPin.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
+					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getActionType(), result);
 					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
 					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
 					((PositioningStyle)baseStyle).setTop(result.y);
-				}else if(getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
+				}else if(getTarget().getStyle().getPinLayout().verticalPin.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setTop(0);
 				}
 			}
@@ -316,12 +316,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 * ClippingMask children, and everything under them, are skipped.
 	 */
 	private void collectChildren(ModelElement target) {
-		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren(false);
+		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren2(false);
 		for(ModelElement x:childrenItems){
 			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
 				savedLayoutMap.put(x, ((CanvasComponentModel) x).getPosition());
-				if(x.getStyles().getLook().hasPinning()) {
-					savedChildLayouts.put(x, x.getStyles().getLook().getPins().copy());
+				if(((CanvasComponentModel) x).getStyle().getPositioningStyle().isPinned()) {
+					savedChildLayouts.put(x, ((CanvasComponentModel) x).getStyle().getPositioningStyle().getPins().copy());
 				}
 				if(x instanceof ComponentContainer) {
 					this.collectChildren(x);
@@ -336,8 +336,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 * position. Zero sides are measured at the current size. The old position is kept for undo.
 	 */
 	private void adjustDimension(ModelElement target,DimensionStyle targetDimension) {
-		if ( target.getStyles().getRotationStyle() != null && target.getStyles().getRotationStyle().getAngle()!=0) {
-			double angle = target.getStyles().getRotationStyle().getAngle();
+		if ( ((CanvasComponentModel) target).getStyle().getRotationStyle() != null && ((CanvasComponentModel) target).getStyle().getRotationStyle().getAngle()!=0) {
+			double angle = ((CanvasComponentModel) target).getStyle().getRotationStyle().getAngle();
 			Bounds oldBounds = new Bounds(((CanvasComponentModel) target).getPosition(), target.computeSize((DimensionStyle) null, (Size) null));
 			Size newSize = targetDimension.getSize();
 			if (newSize.width == 0) newSize.width = ((CanvasComponentModel) target).getSize().width; 
@@ -356,14 +356,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the layout becomes FREE, each saved child whose container is this target,
 			// directly or through a ClippingMask it owns, loses its pins. Children inside a
 			// ComponentContainer also get a free position.
-			if(target.getStyles().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
+			if(((CanvasComponentModel) target).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
 					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
 					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getActionType().equals(target))) {
-						if(x.getParent() instanceof ComponentContainer) {
+						if(((ActionComponent) x).getActionType() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));
 						}
-						x.getStyles().getLook().resetPins();
+						((CanvasComponentModel) x).getStyle().getPositioningStyle().setPins(new Pins());
 						this.addUndoEntry(new Binding(x, "_layout",null, target));
 					}
 				}
@@ -390,7 +390,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					// A library colour that was detached during redo is bound to the element
 					// again.
 					if(this.libraryStyle!=null) {
-						Property colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -399,7 +399,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				r.applyStyle(newStyle, properties);
 				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
 					if(this.libraryStyle!=null) {
-						Property colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -441,12 +441,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// Undo gives back the saved position adjusted for the parent's movement. A saved x
 				// of 50, a parent at 100 during redo and a parent at 120 now give 30. This is done
 				// only on the axis that is left unpinned.
-				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point parentPosition = ((ComponentContainer)r.getParent()).getPosition();
-					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
+				if(((ActionComponent) r).getActionType() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point parentPosition = (((ActionComponent) (ComponentContainer)r).getActionType()).getPosition();
+					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
 						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
 					}
-					if(!r.getStyles().getLook().isVerticallyPinned() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
+					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isVerticallyPinned() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 						savedPosition.y = savedPosition.y+savedOffset.y-parentPosition.y;
 					}
 				}
@@ -463,8 +463,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT) && this.savedChildLayouts != null) {
 				this.addRedoEntry(new Binding(r, "_layout", null, r));
 				for(ModelElement x:savedChildLayouts.keySet()) {
-					x.getStyles().getLook().setVerticalPin(savedChildLayouts.get(x).vertical);
-					x.getStyles().getLook().setHorizontalPin(savedChildLayouts.get(x).horizontal);
+					((CanvasComponentModel) x).getStyle().getPositioningStyle().setPinTop(savedChildLayouts.get(x).verticalPin);
+					((CanvasComponentModel) x).getStyle().getPositioningStyle().setPinLeft(savedChildLayouts.get(x).horizontalPin);
 					this.addRedoEntry(new Binding(x, "_layout", null, r));							
 				}
 			}
@@ -527,7 +527,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addRedoEntry(new Binding(r, "lockedSelection", null, null));
 				}
 				
-				if(r.getStyles()!=null && r.getStyles().getBackgroundStyle()!=null)
+				if(((CanvasComponentModel) r).getStyle()!=null && ((CanvasComponentModel) r).getStyle().getBackgroundStyle()!=null)
 					this.addRedoEntry(new Binding(r, CssStylePropertyType.P_BACKGROUND_STYLE.getName(), null, null));
 			}
 			
@@ -596,8 +596,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// rebuild the position relative to the parent.
 			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 				this.savedPosition = ((CanvasComponentModel) r).getPosition();
-				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point widgetPositions = ((ComponentContainer)r.getParent()).getPosition();
+				if(((ActionComponent) r).getActionType() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point widgetPositions = (((ActionComponent) (ComponentContainer)r).getActionType()).getPosition();
 					this.savedOffset = widgetPositions.copy();
 				}
 			}
@@ -635,7 +635,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// a library value linked to the text is detached while the style is applied
 			if(this.targetStyle instanceof FontStyle|| this.targetStyle instanceof TextStyle) {
-				Property colorBind =  r.getStyles().getColorBinding() ;
+				Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
 				if(colorBind.getValue() instanceof StyledWidget) {
 					this.libraryStyle = (StyledWidget)colorBind.getValue();
 					libraryStyle.unbind(r, colorBind);
@@ -654,7 +654,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// A border change without radius properties resizes the box with computeBorderSize. A
 			// CellGroup adjusts that size further.
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) {
-				Size updateDim = this.computeBorderSize(r.getStyles().getBorderStyle(), (BorderStyle)newStyle);
+				Size updateDim = this.computeBorderSize(((CanvasComponentModel) r).getStyle().getBorderStyle(), (BorderStyle)newStyle);
 				if(r instanceof CellGroup)
 					updateDim = ((CellGroup)r).adjustSize(updateDim);
 				this.getDimensionStyle().setSize(updateDim);
@@ -721,7 +721,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addUndoEntry(new Binding(r, "lockedSelection", null, null));
 				}
 				
-				if(r.getStyles()!=null && r.getStyles().getBackgroundStyle()!=null)
+				if(((CanvasComponentModel) r).getStyle()!=null && ((CanvasComponentModel) r).getStyle().getBackgroundStyle()!=null)
 					this.addUndoEntry(new Binding(r, CssStylePropertyType.P_BACKGROUND_STYLE.getName(), null, null));
 			}
 			
@@ -764,8 +764,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (this.previousTarget == null) {
 				// previousTarget is set only on the first redo, so later redos keep the original
 				// style. If the target has no style of this class, targetStyle itself is used.
-				if (r.getStyles().getStyle(targetStyle.getClass()) != null) {
-					this.previousTarget = r.getStyles().getStyle(targetStyle.getClass()).copy();
+				if (((CanvasComponentModel) r).getStyle().getStyle(targetStyle.getClass()) != null) {
+					this.previousTarget = ((CanvasComponentModel) r).getStyle().getStyle(targetStyle.getClass()).copy();
 				} else {
 					this.previousTarget = targetStyle;
 				}
@@ -927,7 +927,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 							res.add(StyleProperty.P_BORDER_ALL_DISABLE);
 							res.add(StyleProperty.P_BORDER_ALL_STYLE);
 							res.add(StyleProperty.P_BORDER_ALL_WIDTH);
-							if (element.getStyles().getBorderStyle().hasRadius()) {
+							if (element.getStyle().getBorderStyle().hasRadius()) {
 								res.add(StyleProperty.P_BORDER_ALL_RADIUS);
 							}
 						} else {
@@ -945,7 +945,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						if (element instanceof RichTextModel) {
 							if (((RichTextModel) element).getRanges()
 									.size() > 1
-									|| ((RichTextModel) element.getParent()
+									|| ((RichTextModel) element.getActionType()
 											.getParent()).getRanges()
 											.size() > 1) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
@@ -966,7 +966,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {
 			res.add(this.getTarget());			
 		}else {
-			res.add(this.getTarget().getStyles().getLook());
+			res.add(this.getTarget().getStyle().getPositioningStyle());
 		}
 		return res;
 	}

@@ -33,8 +33,8 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // Captured once so redo and undo act on the same pair. The source must be non-null,
         // because redo uses it unchecked.
-        clipSource = getTarget().getClipSource();
-        clipTarget = getTarget().getClipTarget();
+        clipSource = getTarget().getStartPoint();
+        clipTarget = getTarget().getEndPoint();
         return super.doExecute();
     }
 
@@ -48,10 +48,10 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         }
 
         // the target of clip could have been dropped in a clip
-        if (getTarget().getClipTarget() instanceof ClippingMask) {
+        if (getTarget().getEndPoint() instanceof ClippingMask) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
-            clipContainer = new ItemGroup(getTarget().getClipTarget());
+            clipContainer = new ItemGroup(getTarget().getEndPoint());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getActionOwner().indexOf(getTarget());
             for (ActionComponent ac : movedChildren) {
@@ -64,7 +64,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
                 addUndoEntry(new Binding(getTarget().getActionType(), "remove child"));
                 addUndoEntry(new Binding(targetContainer, "add child"));
 
-                ac.setOwner(clipContainer);
+                ac.setParent(clipContainer);
             }
             targetContainer.insertChild(clipContainer, idx);
 

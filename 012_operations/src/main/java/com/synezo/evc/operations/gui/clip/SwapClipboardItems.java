@@ -65,7 +65,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
             } else if (item instanceof ModelElement) {
                 ModelElement me = (ModelElement) item;
                 if (((CanvasComponentModel) me).getStyle().getPositionStyle() != null && ((CanvasComponentModel) me).getStyle().getPositionStyle().isResolved()) {
-                    Pins pins = ((CanvasComponentModel) me).getStyle().getPositionStyle().getAnchor().getPins();
+                    Pins pins = ((CanvasComponentModel) me).getStyle().getPositionStyle().getPins();
                     Point location = me.getBounds().getLocation();
                     savedStates.put(me, new Pair<Point, Pins>(location, pins));
                 }
@@ -96,7 +96,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
             for (ModelElement element : savedStates.keySet()) {
                 // The location is read before the pins are cleared and written back afterwards, so
                 // the element keeps its place once unpinned.
-                Point pt = element.getLocation();
+                Point pt = ((CanvasComponentModel) element).getPosition();
                 ((CanvasComponentModel) element).getStyle().getPositionStyle().clearPins();
                 ((CanvasComponentModel) element).setLocation(pt);
             }
@@ -195,8 +195,8 @@ public class SwapClipboardItems extends AddToGroupOperation {
 
         detachChild(target0.getActionType(), target0);
         detachChild(target1.getActionType(), target1);
-        target0.setOwner(group);
-        target1.setOwner(group);
+        target0.setParent(group);
+        target1.setParent(group);
         
         this.addUndoEntry(new Binding(group.getActionType(), "add child"));
         this.addUndoEntry(new Binding(group, "add child"));

@@ -45,7 +45,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			
 		if(childContainer instanceof ComponentContainer){
 			((ComponentContainer) childContainer).restorePosition(savedParentDimensions.get(childContainer));
-			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
 					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
 					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -83,7 +83,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		if(childContainer instanceof ComponentContainer && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
 			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getOriginalPosition());
-			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				savedChildPositionsByItem.put(oldChild, ((CanvasComponentModel) oldChild).getPosition());
 		}
 	}

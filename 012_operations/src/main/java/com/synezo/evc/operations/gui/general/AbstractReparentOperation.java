@@ -83,14 +83,14 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Returns the parent shared by all selected items. When the parents differ, it returns the
 	 * parent container of the target's style. Null on empty selection.
 	 */
-	public ContainerComponent getTarget() {
-		ContainerComponent parentCont = null;
+	public ComponentContainer getTarget() {
+		ComponentContainer parentCont = null;
 		for(ActionComponent item : getSelectedItems()) {
-			ContainerComponent itParent = ((ModelElement)item).getParent();
+			ComponentContainer itParent = item.getActionType();
 			if (parentCont == null)
 				parentCont = itParent;
 			else if (itParent != parentCont)
-				return ((CanvasComponentModel) target4).getStyle().getParentContainer();	
+				return target4.getActionType();	
 		}
 		return parentCont;
 	}
@@ -111,7 +111,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		loadAbsolutePositions();
 		
 		for (ActionComponent item : getSelectedItems()) {
-			ContainerComponent itParent = ((ModelElement)item).getParent();
+			ContainerComponent itParent = item.getActionType();
 			
 			if(item instanceof ModelElement)
 				saveItemState(item);
@@ -158,9 +158,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// owner's parent, else that parent itself.
 		if (newParent instanceof ClippingMask)
 			addRedoEntry(new Binding(((ClippingMask)newParent).getClip(), "remove child"));
-		else if (newParent.getOwner().getParent() instanceof ClippingMask)
-			addRedoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "remove child"));
-		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
+		else if (newParent.getSiteComponent().getActionType() instanceof ClippingMask)
+			addRedoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()).getClip(), "remove child"));
+		else addRedoEntry(new Binding(newParent.getSiteComponent().getActionType(), "remove child"));
 		
 		return TaskStatus.OK;
 	}
@@ -208,12 +208,12 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		
 		if (newParent instanceof ClippingMask)
 			addUndoEntry(new Binding(((ClippingMask)newParent).getClip(), "add child"));
-		else if (newParent.getOwner().getParent() instanceof ClippingMask)
-			addUndoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "add child"));
-		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
+		else if (newParent.getSiteComponent().getActionType() instanceof ClippingMask)
+			addUndoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()).getClip(), "add child"));
+		else addUndoEntry(new Binding(newParent.getSiteComponent().getActionType(), "add child"));
 		
 		// Layoutable children get a binding before finalizeLayout changes them.
-		for (ActionComponent item : getContainer().getChildren()) 
+		for (ActionComponent item : getContainer().getChildren2()) 
 			if (item instanceof LayoutableItem)
 				addUndoEntry(new Binding(item, "_layout"));
 		
@@ -255,7 +255,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			// A clip container with exactly two children is shifted by the offset of its clip
 			// bounds from its full bounds. For example, clip left 10 and bounds left 4 add 6 to x.
 			if(item instanceof ClippingMask && ((ClippingMask)item).getChildren().size() == 2){
-				Bounds startSize = ((ClippingMask)item).getClipBounds();
+				Bounds startSize = ((ClippingMask)item).computeClipBounds();
 				Bounds endSize = ((ClippingMask)item).getBounds();
 				
 				if(pos!=null){
@@ -285,7 +285,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			Bounds size = null;
 			Point pos = null;
 			if(item instanceof ClippingMask){
-				size = ((ClippingMask)item).getClipBounds();
+				size = ((ClippingMask)item).computeClipBounds();
 				Bounds realSize = ((ClippingMask)item).getBounds();
 				pos = absolutePositions.get(item);
 				
@@ -330,11 +330,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			// Copied so the stored value stays unchanged for a later redo.
 			oldPos = oldPos.copy();
 			ModelElement castedItem = (ModelElement)item;
-			if(castedItem.getPositionStyle().getPinStyle().getHorizontalPin() == PositioningStyle.PinType.NONE)
+			if(((CanvasComponentModel) castedItem).getStyle().getPositionStyle().getHorizontalPin() == PositioningStyle.PinType.NONE)
 				oldPos.x -= sourcePosition.x;
 			else
 				oldPos.x = ((CanvasComponentModel) castedItem).getPosition().x;
-			if(castedItem.getPositionStyle().getPinStyle().getVerticalPin() == PositioningStyle.PinType.NONE)
+			if(((CanvasComponentModel) castedItem).getStyle().getPositionStyle().getVerticalPin() == PositioningStyle.PinType.NONE)
 				oldPos.y -= sourcePosition.y;
 			else
 				oldPos.y = ((CanvasComponentModel) castedItem).getPosition().y;
@@ -350,8 +350,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 */
 	protected void saveItemState(ActionComponent item) {
 		Point pos = ((ModelElement)item).getAbsolutePosition();
-		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
-			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
+		if(((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation() != null && ((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation().getAngle() != 0 )
+			pos = ElementUtils.rotatePoint(pos, ((CanvasComponentModel) item).getStyle().getPositionStyle().getOrigin(), ((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation().getRotationPoint());
 		ElementUtils.toAbsolute(pos, (ModelElement)item);
 		absolutePositions.putIfAbsent(item, pos);
 		savedPositions.put(item, ((CanvasComponentModel) item).getPosition().copy());
@@ -398,7 +398,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				getContainer().removeChild(child);
 				addRedoEntry(new Binding(getContainer(), "remove child"));
 				
-				child.setContainer(parent.getOwner());
+				child.setParent(parent.getSiteComponent());
 				insertChildAfter(parent,child, nextChild);
 				
 				if(parent instanceof ClippingMask)
@@ -423,7 +423,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
 			// The parent owned by newParent gets its "remove child" binding after all the other
 			// parents.
-			if (!newParent.equals(parent.getOwner())){
+			if (!newParent.equals(parent.getSiteComponent())){
 				if (parent instanceof ClippingMask) addUndoEntry(new Binding(((ClippingMask)parent).getClip(), "remove child"));
 				else addUndoEntry(new Binding(parent, "remove child"));
 			}
@@ -437,16 +437,16 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 			List<ActionComponent> ordered = new ArrayList<ActionComponent>();
 			// Children are taken in their parent's order, not selection order.
-			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren())
+			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren2())
 				if (children.contains(it))
 					ordered.add(it);
 			List<Pair<ActionComponent,ActionComponent>> go = new ArrayList<Pair<ActionComponent,ActionComponent>>();
 			for (ActionComponent c : ordered) {
 				// The previous sibling is read before any child leaves this parent, so undo can
 				// reinsert after the same neighbour. It is null for a first child.
-				int pos = c.getActionType().indexOfChild(c);
+				int pos = c.getActionType().indexOf(c);
 				ActionComponent sibling = null;
-				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
+				if (pos > 0) sibling = (ActionComponent) parent.getChildren2().get(pos-1);
 				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
 			}
 
@@ -455,12 +455,12 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 			for(ActionComponent child : ordered){
 				getContainer().addChild(child);
-				child.setContainer(getContainer());
+				child.setParent(getContainer());
 				
 				// The index is read before this child is removed, but after earlier siblings have
 				// left.
-				if(parent.getChildren().indexOf(child)>order){
-					order = parent.getChildren().indexOf(child);
+				if(parent.getChildren2().indexOf(child)>order){
+					order = parent.getChildren2().indexOf(child);
 				}
 				
 				removeChildFromParent(parent, child);

@@ -121,8 +121,8 @@ public class DropItemCommand extends ModifyOperation {
 				copyModel.clearTemplate();
 				// containers
 				if (copyModel instanceof ContainerComponent) {
-					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren(true);
-					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren(true);
+					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren2(true);
+					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren2(true);
 					for (int i = 0; i < templates.size(); i++) {
 						templates.get(i).setTemplate(target.get(i).getTemplate());
 					}
@@ -146,14 +146,14 @@ public class DropItemCommand extends ModifyOperation {
 				// coordinate.
 				if ((sourceModel.getRootModel() != copyModel.getRootModel())
 						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
-					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(sourceModel.getLocation().y);
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(((CanvasComponentModel) sourceModel).getPosition().y);
 				}
 				else {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(dropLocation.y);
 				}
 				if ((sourceModel.getRootModel() != copyModel.getRootModel())
 						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
-					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(sourceModel.getLocation().x);
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(((CanvasComponentModel) sourceModel).getPosition().x);
 				}
 				else {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(dropLocation.x);

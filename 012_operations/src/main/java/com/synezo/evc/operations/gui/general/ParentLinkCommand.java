@@ -42,7 +42,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	public TaskStatus doExecute() throws ExecutionException {
 		// The parent is captured before removal so that getItems still knows which container held
 		// the item.
-		this.parent	= sourceItem.getParentContainer();
+		this.parent	= ((ActionComponent) sourceItem).getActionType();
 		return doRedo();
 	}
 

@@ -173,7 +173,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     protected void moveHorizontal(final ModelElement selectedWidget, double x) {
 
         // If position is locked, do nothing
-        if (LockType.isPositionLocked(((CanvasComponentModel) selectedWidget).getStyle().getLock())) {
+        if (LockType.isPositionLocked(((CanvasComponentModel) selectedWidget).getStyle().getLockType())) {
             return;
         }
 
@@ -186,12 +186,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         }
 
         // Check if element have pinTypes `CENTER` or `END`
-        if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
+        if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.END)) {
             Size initialSize = ((CanvasComponentModel) selectedWidget).getParentSize();
             Size newSize = selectedWidget.getActualSize();
 	        /* Pinned positions are relative to the parent's center or end:
 	           add the center offset for CENTER, mirror the position for END */
-			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER)) {
+			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.CENTER)) {
 
 				//Need to move in X because is a CENTER pin type element.
 				double movingXOffset = (newSize.width / 2) - (initialSize.width / 2);
@@ -199,7 +199,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 				// Example: parent width 400, widget width 100, target x 150. The result is 150 +
 				// (50 - 200) = 0, the offset from the parent's center.
 				x = x + movingXOffset;
-			} else if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
+			} else if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.END)) {
 				// Example: parent width 400, widget width 100, target x 250. The result is -(250 -
 				// 400 + 100) = 50, the distance from the parent's end.
 				x = -1 * (x - initialSize.width + newSize.width);
@@ -214,7 +214,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
-			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
+			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren2()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
 				actionWidget.moveTo(((CanvasComponentModel) actionWidget).getPosition().x + dX, ((CanvasComponentModel) actionWidget).getPosition().y);
 
@@ -246,7 +246,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	protected void moveVertical(final ModelElement selectedWidget, double y) {
 
 		// If position is locked, do nothing
-		if (LockType.isPositionLocked(((CanvasComponentModel) selectedWidget).getStyle().getLock())) {
+		if (LockType.isPositionLocked(((CanvasComponentModel) selectedWidget).getStyle().getLockType())) {
 			return;
 		}
 
@@ -258,18 +258,18 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 		}
 
 		// Check if element have pinTypes `CENTER` or `END`
-		if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
+		if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.END)) {
 			Size initialSize = ((CanvasComponentModel) selectedWidget).getParentSize();
 			Size newSize = selectedWidget.getActualSize();
 		 /* Pinned positions are relative to the parent's center or end:
 		    add the center offset for CENTER, mirror the position for END */
-			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER)) {
+			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.CENTER)) {
 
 				//Need to move in Y because is a CENTER pin type element.
 				double movingYOffset = (newSize.height / 2) - (initialSize.height / 2);
 
 				y = y + movingYOffset;
-			} else if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
+			} else if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.END)) {
 				// Same as the horizontal END case. Parent height 400, widget height 100, target y
 				// 250 gives 50.
 				y = -1 * (y - initialSize.height + newSize.height);
@@ -284,7 +284,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
-			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
+			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren2()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
 				actionWidget.moveTo(((CanvasComponentModel) actionWidget).getPosition().x, ((CanvasComponentModel) actionWidget).getPosition().y + dY);
 

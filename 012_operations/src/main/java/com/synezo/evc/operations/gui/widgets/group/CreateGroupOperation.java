@@ -58,7 +58,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     public void initializeOperation() {
         // The new holder gets one child model as its active content. Auto-fit is on, so the
         // group's size follows its children.
-        this.groupWidget = new TabbedBox(newParent.getContent());
+        this.groupWidget = new TabbedBox(newParent.getSiteComponent());
         TabPanel gwc = new TabPanel(groupWidget);
         this.groupWidget.addChildModel(gwc);
         this.groupWidget.setActiveChildModel(gwc);
@@ -139,7 +139,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // The previous parent container of each top-level selected item is recorded, so undo can
         // put the item back.
         for (ActionComponent selectedItem : getSelectedItems()) {
-            recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
+            recordChildParent(selectedItem, ((ActionComponent) selectedItem).getActionType());
         }
 
         return doRedo();
@@ -167,12 +167,12 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
             if (itemElement instanceof ModelElement) {
                 Point childPos = this.absoluteNonRotatedPositions.get(itemElement).copy();
                 ModelElement element = (ModelElement) itemElement;
-                Pins axisPins = ((CanvasComponentModel) element).getStyle().getPositioning().getPins();
+                Pins axisPins = ((CanvasComponentModel) element).getStyle().getPositioning();
 
                 // Converts the absolute position into one relative to the group content, following
                 // the pin on each axis.
-                childPos.x = computePinnedPosition(axisPins.horizontal, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, ((CanvasComponentModel) element).getSize().width);
-                childPos.y = computePinnedPosition(axisPins.vertical, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, ((CanvasComponentModel) element).getSize().height);
+                childPos.x = computePinnedPosition(axisPins.horizontalPin, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, ((CanvasComponentModel) element).getSize().width);
+                childPos.y = computePinnedPosition(axisPins.verticalPin, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, ((CanvasComponentModel) element).getSize().height);
 
                 ((CanvasComponentModel) itemElement).setPosition(childPos);
 

@@ -56,7 +56,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	public void initializeOperation() {
 		// Reads newParent, so doExecute must set it before calling this.
-		groupAction = new Slice(newParent.getModel());
+		groupAction = new Slice(newParent.getSiteComponent());
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 				// Record parents
 
 				recordChildParent((ActionComponent) entry,
-						((ModelElement) entry).getParent());
+						((ActionComponent) entry).getActionType());
 			}
 
 			// Call do redo
@@ -191,14 +191,14 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 						toProcess).copy();
 
 				ModelElement modElem = (ModelElement) toProcess;
-				Pins pins = ((CanvasComponentModel) modElem).getStyle().getPositioning().getPins();
+				Pins pins = ((CanvasComponentModel) modElem).getStyle().getPositioning();
 
 				// Turns absolute coordinates into ones relative to the new bounds, per axis,
 				// following the element's own pins.
-				absChildPosition.x = computePinnedCoordinate(pins.horizontal,
+				absChildPosition.x = computePinnedCoordinate(pins.horizontalPin,
 						newBoundPosition.x, absChildPosition.x, newSize.width,
 						((CanvasComponentModel) modElem).getSize().width);
-				absChildPosition.y = computePinnedCoordinate(pins.vertical,
+				absChildPosition.y = computePinnedCoordinate(pins.verticalPin,
 						newBoundPosition.y, absChildPosition.y, newSize.height,
 						((CanvasComponentModel) modElem).getSize().height);
 

@@ -68,7 +68,7 @@ public class UngroupOperation extends AbstractComponentOperation {
         originalSize = group.getDimension();
         parentContainer = group.getParentContainer();
         
-        for (ActionComponent child: group.getChildren()) {
+        for (ActionComponent child: group.getChildren2()) {
             if (child instanceof ModelElement) {
                 Point childPoint = ((CanvasComponentModel) child).getPosition();
                 Pair<ActionComponent, Point> pair = new Pair<>(child, childPoint);
@@ -114,7 +114,7 @@ public class UngroupOperation extends AbstractComponentOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         // The children take the group's index in its parent.
-        final int groupIndex = parentContainer.getContent().indexOf(group);
+        final int groupIndex = parentContainer.getSiteComponent().indexOf(group);
                 
         final ArrayList<Pair<ActionComponent, Point>> reverseView = new ArrayList<>(childPositions);
         // Every child is inserted at the same index, so going in reverse keeps the original order.

@@ -40,15 +40,6 @@ public class StyleLayoutOperation extends SiteOperation {
     }
 
     /**
-     * The target of a style operation is a widget with styles (a text range, cell, panel or
-     * canvas alike).
-     */
-    @Override
-    public CanvasComponentModel getTarget() {
-        return (CanvasComponentModel) super.getTarget();
-    }
-
-    /**
      * Compute the size of the childtarget.
      *
      * @param newBorder new border style
@@ -174,9 +165,13 @@ public class StyleLayoutOperation extends SiteOperation {
         }
     }
 
+    /**
+     * The target of a style operation is a widget with styles (a text range, cell, panel or
+     * canvas alike).
+     */
     @Override
-    public ModelElement getTarget() {
-        return (ModelElement) this.target;
+    public CanvasComponentModel getTarget() {
+        return (CanvasComponentModel) this.target;
     }
 
     @Override

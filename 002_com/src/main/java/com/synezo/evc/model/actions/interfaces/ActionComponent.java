@@ -107,4 +107,12 @@ public interface ActionComponent extends ModelNode, IModelComponent, IModelEleme
     default void copyPropertiesTo(ModelElement other) {
         copyTo(other);
     }
+
+    /**
+     * Whether the component may go into a group the user creates (the operations ask it); a
+     * wrapper answers through its own isGroupable.
+     */
+    default boolean isGroupable() {
+        return true;
+    }
 }

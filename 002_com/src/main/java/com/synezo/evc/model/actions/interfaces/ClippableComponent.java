@@ -48,4 +48,16 @@ public interface ClippableComponent {
         
         return !result;
     }
+
+    /**
+     * Whether the component is clipped by a mask now: the clip operations set it when they put the
+     * component into a mask or take it out; it is kept among the component's properties.
+     */
+    default boolean isClipped() {
+        return Boolean.TRUE.equals(((com.synezo.siteXmlDef.model.ModelElement) getComponent()).getProperty("p_clipped"));
+    }
+
+    default void setClipped(boolean clipped) {
+        ((com.synezo.siteXmlDef.model.ModelElement) getComponent()).setProperty("p_clipped", clipped);
+    }
 }

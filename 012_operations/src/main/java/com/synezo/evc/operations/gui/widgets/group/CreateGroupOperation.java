@@ -60,13 +60,13 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // group's size follows its children.
         this.groupWidget = new TabbedBox(newParent.getSiteComponent());
         TabPanel gwc = new TabPanel(groupWidget);
-        this.groupWidget.addChildModel(gwc);
-        this.groupWidget.setActiveChildModel(gwc);
-        gwc.getContent().setAutoFit(true);
+        this.groupWidget.addTab(gwc);
+        this.groupWidget.setActiveTab(gwc);
+        gwc.getPanelContent().getStyle().getDimensionStyle().setAutoFit(true);
     }
 
     @Override
-    public ModelElement getCreatedElement() {
+    public ModelElement getEntries2() {
         return groupWidget;
     }
 
@@ -91,10 +91,10 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     protected void prepareUndo(){
-        groupWidget.refresh();
+        groupWidget.refreshChildren();
         // Only one child model exists, the one created in initializeOperation.
-        TabPanel innerContainer = (TabPanel) groupWidget.getChildModels().get(0);
-        for (Object o : innerContainer.getContent().getElements()) {
+        TabPanel innerContainer = (TabPanel) groupWidget.getTabs().get(0);
+        for (Object o : innerContainer.getPanelContent().getChildren2()) {
             ModelElement child = (ModelElement) o;
             ((CanvasComponentModel) child).getStyle();
         }
@@ -116,10 +116,10 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-        targetItem = (ActionComponent) target;
-        newParent = resolveNewParent();
+        target4 = (ActionComponent) target;
+        newParent = getTarget();
         initializeOperation();
-        prepareItems();
+        loadAbsolutePositions();
 
         // Walks through nested groups. A group is replaced by its children, and only non-group
         // model elements get their state saved.

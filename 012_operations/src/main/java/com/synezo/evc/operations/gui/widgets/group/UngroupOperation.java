@@ -65,7 +65,7 @@ public class UngroupOperation extends AbstractComponentOperation {
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it
         // in the same place.
-        originalSize = group.getDimension();
+        originalSize = group.getSize();
         parentContainer = group.getParentContainer();
         
         for (ActionComponent child: group.getChildren2()) {
@@ -103,10 +103,10 @@ public class UngroupOperation extends AbstractComponentOperation {
         }
         
         // The saved size is restored only after all children are back in the group.
-        group.setDimension(originalSize);
+        group.setSize(originalSize);
         addRedoEntry(new Binding(group, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         
-        addRedoEntry(new Binding(ElementUtils.findContainer((ActionComponent) group), "children_order_change"));
+        addRedoEntry(new Binding(group.getParentContainer(), "children_order_change"));
         return TaskStatus.OK;
     }
     
@@ -114,7 +114,7 @@ public class UngroupOperation extends AbstractComponentOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         // The children take the group's index in its parent.
-        final int groupIndex = parentContainer.getSiteComponent().indexOf(group);
+        final int groupIndex = parentContainer.getSiteComponent().indexOf((ActionComponent) group);
                 
         final ArrayList<Pair<ActionComponent, Point>> reverseView = new ArrayList<>(childPositions);
         // Every child is inserted at the same index, so going in reverse keeps the original order.
@@ -137,7 +137,7 @@ public class UngroupOperation extends AbstractComponentOperation {
                 Point childPosition = ((CanvasComponentModel) child).getPosition();
                 boolean isFreeX = ElementUtils.isFixedX((ModelElement) child);
                 boolean isFreeY = ElementUtils.isFixedY((ModelElement) child);
-                ((ModelElement) child).moveTo(
+                ((CanvasComponentModel) child).setPosition(
                         childPosition.x + (isFreeX ? 0 : group.getPosition().x),
                         childPosition.y + (isFreeY ? 0 : group.getPosition().y));
                 addUndoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));

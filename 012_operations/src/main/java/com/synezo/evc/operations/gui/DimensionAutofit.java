@@ -62,9 +62,9 @@ public class DimensionAutofit extends EvcBaseOperation {
 			// Callouts keep their own width, height and offset. Undo restores these whatever the
 			// earlier autofit flag was.
 			if (elem instanceof Callout) {
-				calloutWidth = ((Callout) elem).getWidth();
-				calloutHeight = ((Callout) elem).getHeight();
-				calloutOffset = ((Callout) elem).getOffset();
+				calloutWidth = ((Callout) elem).getBoxWidth();
+				calloutHeight = ((Callout) elem).getBoxHeight();
+				calloutOffset = ((Callout) elem).getVertexOffset();
 			}
 		}
 
@@ -119,9 +119,9 @@ public class DimensionAutofit extends EvcBaseOperation {
 				((StyledComponent) elem).setPosition(savedSize);
 			}
 			if (elem instanceof Callout) {
-				((Callout) elem).setWidth(calloutWidth);
-				((Callout) elem).setHeight(calloutHeight);
-				((Callout) elem).setOffset(calloutOffset);
+				((Callout) elem).setBoxWidth(calloutWidth);
+				((Callout) elem).setBoxHeight(calloutHeight);
+				((Callout) elem).setVertexOffset(calloutOffset);
 			}
 
 			((StyledComponent) elem).getStyle().getDimensionStyle()

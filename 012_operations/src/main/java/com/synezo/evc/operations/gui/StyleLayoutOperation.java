@@ -93,7 +93,7 @@ public class StyleLayoutOperation extends SiteOperation {
             DimensionStyle ds = (DimensionStyle) style;
             // Keep the aspect ratio of locked elements
             if (target instanceof ImageComponent) {
-                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
+                if (((ImageComponent) target).getStyle().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.VERTICAL_LOCK) {
                     // Vertical lock makes height follow the new width at the current height/width
                     // ratio. Example: 100x50 resized to width 300 gets height 150. Horizontal lock
@@ -101,7 +101,7 @@ public class StyleLayoutOperation extends SiteOperation {
                     float ratio = (float) ((CanvasComponentModel) target).getSize().height / (float) ((CanvasComponentModel) target).getSize().width;
                     ds.setHeight(Math.round((float) ds.getWidth() * ratio));
                 }
-                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
+                if (((ImageComponent) target).getStyle().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.HORIZONTAL_LOCK) {
                     float ratio = (float) ((CanvasComponentModel) target).getSize().width / (float) ((CanvasComponentModel) target).getSize().height;
                     ds.setWidth(Math.round((float) ds.getHeight() * ratio));

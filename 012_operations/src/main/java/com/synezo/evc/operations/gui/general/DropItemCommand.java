@@ -175,7 +175,7 @@ public class DropItemCommand extends ModifyOperation {
 		addUndoEntry(new Binding(parent, "add child"));
 		// The children of a ClippingMask are held in its content, so the content is bound as well.
 		if (parent instanceof ClippingMask) {
-			addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
+			addUndoEntry(new Binding(((ClippingMask)parent).getStartPoint().getComponent(), "add child"));
 		}
 
 		return TaskStatus.OK;
@@ -198,7 +198,7 @@ public class DropItemCommand extends ModifyOperation {
 		ContainerComponent parent = getTargetParent();
 		addRedoEntry(new Binding(parent, "remove child"));
 		if (parent instanceof ClippingMask) {
-			addRedoEntry(new Binding(((ClippingMask)parent).getContent(), "remove child"));
+			addRedoEntry(new Binding(((ClippingMask)parent).getStartPoint().getComponent(), "remove child"));
 		}
 
 		return TaskStatus.OK;
@@ -217,7 +217,7 @@ public class DropItemCommand extends ModifyOperation {
 			ContainerComponent parent = getTargetParent();
 			addUndoEntry(new Binding(parent, "add child"));
 			if (parent instanceof ClippingMask) {
-				addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
+				addUndoEntry(new Binding(((ClippingMask)parent).getStartPoint().getComponent(), "add child"));
 			}
 		}
 

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
@@ -71,7 +73,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	@Override
 	public ModelElement getFirstSourceModel() {
 		// This returns null when no item is set.
-		return sourceItem!=null?sourceItem.getRootModel():null;
+		return sourceItem!=null?((CanvasComponentModel) sourceItem).getCanvas():null;
 	}
 
 
@@ -88,7 +90,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 		if (LayoutAware.hasNonFreeLayout((ModelElement)parent)) {
 			ModelElement item = (ModelElement)parent;
 			if (item instanceof ClippingMask) {
-				item = ((ClippingMask)item).getContent();
+				item = (ModelElement) ((ClippingMask)item).getStartPoint().getComponent();
 			}
 			result.add(item);
 		}

@@ -43,21 +43,21 @@ public class CropImageOperation extends SiteOperation {
     public TaskStatus doExecute() throws ExecutionException {
         savedAnchor = getImageElement().getPosition();
         originalSize = getImageElement().getSize();
-        savedFlag = getImageElement().isCropped();
-        savedCropState = getImageElement().getCropBounds();
+        savedFlag = getImageElement().isViewportEnabled();
+        savedCropState = getImageElement().getImageViewport();
 
-        scale = getImageElement().getScale();
+        scale = getImageElement().getSvgCropSize();
         // For SVG resources the crop bounds become fractions of the scaled size. A width of 200 at
         // scale 1.5 gives 300, so right = 150 becomes 0.5. This rewrites the Bounds object passed
         // to the constructor. It runs only in doExecute, so redo never divides twice.
-        if (getImageElement().getImageResource() instanceof SvgImageFile) {
+        if (getImageElement().getImageFile() instanceof SvgImageFile) {
             double scaleX = originalSize.width * ((scale != null) ? scale.width : 1.0d);
             double scaleY = originalSize.height * ((scale != null) ? scale.height : 1.0d);
 
-            cropState.right /= scaleX;
-            cropState.bottom /= scaleY;
-            cropState.left /= scaleX;
-            cropState.top /= scaleY;
+            cropState.width /= scaleX;
+            cropState.height /= scaleY;
+            cropState.x /= scaleX;
+            cropState.y /= scaleY;
         }
         return doRedo();
     }
@@ -65,8 +65,8 @@ public class CropImageOperation extends SiteOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         getImageElement().setSize(targetSize);
-        getImageElement().setCropped(true);
-        getImageElement().setCropBounds(cropState);
+        getImageElement().setViewportEnabled(true);
+        getImageElement().setImageViewport(cropState);
 
         // A null scale counts as 1.0. The new scale is the original rendered size over the target
         // size: width 200, no scale, target 100 gives 2.0.
@@ -76,10 +76,10 @@ public class CropImageOperation extends SiteOperation {
         scaleX = scaleX / targetSize.width;
         scaleY = scaleY / targetSize.height;
 
-        getImageElement().setScale(new Size(scaleX, scaleY));
+        getImageElement().setSvgCropSize(new Size(scaleX, scaleY));
         addUndoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         // Position is set and bound only when the anchor actually differs from the saved one.
-        if (!anchor.isSameAs(savedAnchor)) {
+        if (!anchor.equalsPoint(savedAnchor)) {
             getImageElement().setPosition(anchor);
             addUndoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
@@ -89,13 +89,13 @@ public class CropImageOperation extends SiteOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getImageElement().setCropped(savedFlag);
-        getImageElement().setCropBounds(savedCropState);
+        getImageElement().setViewportEnabled(savedFlag);
+        getImageElement().setImageViewport(savedCropState);
         // This restores the scale captured in doExecute, which may be null.
-        getImageElement().setScale(scale);
+        getImageElement().setSvgCropSize(scale);
         getImageElement().setSize(originalSize);
         addRedoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        if (!anchor.isSameAs(savedAnchor)) {
+        if (!anchor.equalsPoint(savedAnchor)) {
             getImageElement().setPosition(savedAnchor);
             addRedoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }

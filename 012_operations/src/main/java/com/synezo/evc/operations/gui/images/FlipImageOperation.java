@@ -41,7 +41,7 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        originalState = getTarget().getFlipState();
+        originalState = getTarget().getImageFlip();
         // The flipped state is a new Pair, so toggling it never alters the originalState pair.
         flippedState = new Pair<Boolean, Boolean>(originalState.first, originalState.second);
         // True toggles the first (horizontal) flag, false the second. The parameter must be
@@ -57,14 +57,14 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getTarget().setFlipState(flippedState);
+        getTarget().setImageFlip(flippedState);
         addUndoEntry(new Binding(getTarget(), "p_flip_image"));
         return TaskStatus.OK;
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().setFlipState(originalState);
+        getTarget().setImageFlip(originalState);
         addRedoEntry(new Binding(getTarget(), "p_flip_image"));
         return TaskStatus.OK;
     }
@@ -74,7 +74,7 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
         List<LocalizedProperty> result = new ArrayList<LocalizedProperty>();
         // Only the first model is checked, and it must be an CanvasComponentModel. P_VALUE is reported
         // only when it has events.
-        if (((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
+        if (((CanvasComponentModel) getModelsToProcess().get(0)).isEventEnabled()) {
             result.add(SpecificGraphicalLookProperty.P_VALUE);
         }
         return result;

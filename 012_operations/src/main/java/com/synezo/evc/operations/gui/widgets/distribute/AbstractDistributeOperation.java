@@ -85,7 +85,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
             // undo must restore.
             if (item instanceof ComponentContainer) {
                 // For groups only the children positions are recorded
-                for (Object child : ((ComponentContainer) item).getElements()) {
+                for (Object child : ((ComponentContainer) item).getChildren2()) {
                     if (child instanceof ModelElement) {
                         originalPositions.put((ActionComponent) child, ((CanvasComponentModel) child).getPosition());
                     }
@@ -218,7 +218,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected void moveGroupChildren(Point delta, ComponentContainer group) {
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
-        for (ActionComponent child : (List<ActionComponent>) (List) group.getElements()) {
+        for (ActionComponent child : (List<ActionComponent>) (List) group.getChildren2()) {
             if (child instanceof ModelElement) {
                 Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
                 Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.lock;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Pinnable;
@@ -230,16 +231,16 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	private boolean isHorizontalPinned(ActionComponent currentElement) {
-		if (currentElement instanceof Pinnable) {
-			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof CanvasComponentModel) {
+			return ((CanvasComponentModel) currentElement).getStyle().getSizing().isPinned();
 		}
 
 		return false;
 	}
 
 	private boolean isVerticalPinned(ActionComponent currentElement) {
-		if (currentElement instanceof Pinnable) {
-			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof CanvasComponentModel) {
+			return ((CanvasComponentModel) currentElement).getStyle().getSizing().isPinned();
 		}
 
 		return false;

@@ -344,7 +344,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (newSize.height == 0) newSize.height = ((CanvasComponentModel) target).getSize().height;
 			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(((CanvasComponentModel) target).getPosition(), target.computeSize(targetDimension, null)), angle);
 			this.savedPosition = ((CanvasComponentModel) target).getPosition();
-			target.moveTo(((CanvasComponentModel) target).getPosition().x + sizeOffset.width, ((CanvasComponentModel) target).getPosition().y + sizeOffset.height);
+			((CanvasComponentModel) target).setPosition(((CanvasComponentModel) target).getPosition().x + sizeOffset.width, ((CanvasComponentModel) target).getPosition().y + sizeOffset.height);
 		}
 	}
 	

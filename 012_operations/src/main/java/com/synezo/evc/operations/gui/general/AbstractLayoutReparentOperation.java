@@ -47,7 +47,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			((ComponentContainer) childContainer).restorePosition(savedParentDimensions.get(childContainer));
 			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
-					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
+					((CanvasComponentModel) oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
 					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
 			addRedoEntry(new Binding(childContainer, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -68,7 +68,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
 			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
-				((ModelElement)savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
+				((CanvasComponentModel) savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
 		}
 	}
 	

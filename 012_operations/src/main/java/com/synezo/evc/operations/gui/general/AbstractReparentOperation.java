@@ -227,7 +227,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return TaskStatus.OK;
 	}
 	protected void applyPosition(Point point) {
-		getEntries2().setAbsolutePosition(point);
+		((CanvasComponentModel) getEntries2()).setAbsolutePosition(point);
 	}
 
 	protected abstract ComponentContainer getContainer();
@@ -338,7 +338,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				oldPos.y -= sourcePosition.y;
 			else
 				oldPos.y = ((CanvasComponentModel) castedItem).getPosition().y;
-			castedItem.setAbsolutePosition(oldPos);
+			((CanvasComponentModel) castedItem).setAbsolutePosition(oldPos);
 			if(castedItem instanceof ComponentContainer)
 				children.addAll((List<ActionComponent>) (List) ((ComponentContainer)castedItem).getChildren());
 		}
@@ -349,7 +349,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * before rotation. putIfAbsent keeps values supplied through settings.
 	 */
 	protected void saveItemState(ActionComponent item) {
-		Point pos = ((ModelElement)item).getAbsolutePosition();
+		Point pos = ((CanvasComponentModel) item).getAbsolutePosition();
 		if(((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation() != null && ((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation().getAngle() != 0 )
 			pos = ElementUtils.rotatePoint(pos, ((CanvasComponentModel) item).getStyle().getPositionStyle().getOrigin(), ((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation().getRotationPoint());
 		ElementUtils.toAbsolute(pos, (ModelElement)item);
@@ -357,7 +357,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		savedPositions.put(item, ((CanvasComponentModel) item).getPosition().copy());
 		
 		//Save pos before rotation is applied
-		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();
+		Point nonRotatedPos = ((CanvasComponentModel) item).getAbsolutePosition();
 		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement)item,false);
 		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
 	}
@@ -367,7 +367,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			ActionComponent item = savedState.getKey();
 			Point position = savedState.getValue();
 			if(item instanceof ModelElement){
-				((ModelElement) item).setAbsolutePosition(position);
+				((CanvasComponentModel) item).setAbsolutePosition(position);
 				addRedoEntry(new Binding(item, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}

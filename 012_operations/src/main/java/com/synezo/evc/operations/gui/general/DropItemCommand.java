@@ -144,14 +144,14 @@ public class DropItemCommand extends ModifyOperation {
 				// For a pinned copy moved into a different root model, each pinned axis keeps the
 				// source's offset. An axis with no pin, or a copy in the same root, takes the drop
 				// coordinate.
-				if ((sourceModel.getRootModel() != copyModel.getRootModel())
+				if ((((CanvasComponentModel) sourceModel).getCanvas() != ((CanvasComponentModel) copyModel).getCanvas())
 						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(((CanvasComponentModel) sourceModel).getPosition().y);
 				}
 				else {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(dropLocation.y);
 				}
-				if ((sourceModel.getRootModel() != copyModel.getRootModel())
+				if ((((CanvasComponentModel) sourceModel).getCanvas() != ((CanvasComponentModel) copyModel).getCanvas())
 						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(((CanvasComponentModel) sourceModel).getPosition().x);
 				}

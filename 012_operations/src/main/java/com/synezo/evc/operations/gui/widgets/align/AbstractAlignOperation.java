@@ -216,7 +216,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			// set child position
 			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren2()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
-				actionWidget.moveTo(((CanvasComponentModel) actionWidget).getPosition().x + dX, ((CanvasComponentModel) actionWidget).getPosition().y);
+				((CanvasComponentModel) actionWidget).setPosition(((CanvasComponentModel) actionWidget).getPosition().x + dX, ((CanvasComponentModel) actionWidget).getPosition().y);
 
 				this.addUndoEntry(new Binding((ModelElement) childWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				this.addUndoEntry(new Binding((ModelElement) childWidget, "_refresh_properties_palette"));
@@ -225,7 +225,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
 			// Only x changes and y is kept. Every moved widget gets bindings to refresh its
 			// positioning style and the properties palette.
-			selectedWidget.moveTo(x, ((CanvasComponentModel) selectedWidget).getPosition().y);
+			((CanvasComponentModel) selectedWidget).setPosition(x, ((CanvasComponentModel) selectedWidget).getPosition().y);
 
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
@@ -286,13 +286,13 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			// set child position
 			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren2()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
-				actionWidget.moveTo(((CanvasComponentModel) actionWidget).getPosition().x, ((CanvasComponentModel) actionWidget).getPosition().y + dY);
+				((CanvasComponentModel) actionWidget).setPosition(((CanvasComponentModel) actionWidget).getPosition().x, ((CanvasComponentModel) actionWidget).getPosition().y + dY);
 
 				this.addUndoEntry(new Binding((ModelElement) childWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				this.addUndoEntry(new Binding((ModelElement) childWidget, "_refresh_properties_palette"));
 			}
 		} else {
-			selectedWidget.moveTo(((CanvasComponentModel) selectedWidget).getPosition().x, y);
+			((CanvasComponentModel) selectedWidget).setPosition(((CanvasComponentModel) selectedWidget).getPosition().x, y);
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
 

@@ -126,7 +126,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected Size computeSelectionBounds() {
         Bounds envelope = null;
         for (ActionComponent item : getSelectedItems()) {
-            Bounds bounds = ((ModelElement) item).getBounds();
+            Bounds bounds = new Bounds(((CanvasComponentModel) item).getPosition(), ((CanvasComponentModel) item).getSize());
             if (envelope == null) {
                 envelope = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
             } else {
@@ -220,7 +220,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // position relative to the child's parent before it is stored.
         for (ActionComponent child : (List<ActionComponent>) (List) group.getChildren2()) {
             if (child instanceof ModelElement) {
-                Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
+                Point currentPos = ((CanvasComponentModel) child).getAbsolutePosition().copy();
                 Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
                 ((CanvasComponentModel) child).setPosition(newPos);
                 addUndoEntry(new Binding(child,

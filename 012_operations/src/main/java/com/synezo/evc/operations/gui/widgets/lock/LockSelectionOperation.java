@@ -232,7 +232,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 
 	private boolean isHorizontalPinned(ActionComponent currentElement) {
 		if (currentElement instanceof CanvasComponentModel) {
-			return ((CanvasComponentModel) currentElement).getStyle().getSizing().isPinned();
+			return ((CanvasComponentModel) currentElement).getStyle().getPositioningStyle().isPinnedHorizontally();
 		}
 
 		return false;
@@ -240,7 +240,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 
 	private boolean isVerticalPinned(ActionComponent currentElement) {
 		if (currentElement instanceof CanvasComponentModel) {
-			return ((CanvasComponentModel) currentElement).getStyle().getSizing().isPinned();
+			return ((CanvasComponentModel) currentElement).getStyle().getPositioningStyle().isPinnedVertically();
 		}
 
 		return false;

@@ -7,4 +7,43 @@ public final class ElementUtils {
 
     private ElementUtils() {
     }
+
+    /**
+     * Turns a point given in the coordinates of the element's container into canvas coordinates,
+     * in place: the positions of the elements the element lies in (its effective parents, up to
+     * the canvas) are added. Returns the same point.
+     */
+    public static com.synezo.evc.model.Point toAbsolute(com.synezo.evc.model.Point point, com.synezo.siteXmlDef.model.ModelElement element) {
+        return toAbsolute(point, element, true);
+    }
+
+    /**
+     * As toAbsolute(point, element); rotated tells whether the containers' rotation should be
+     * followed: the positions are added unrotated in both cases.
+     */
+    public static com.synezo.evc.model.Point toAbsolute(com.synezo.evc.model.Point point, com.synezo.siteXmlDef.model.ModelElement element, boolean rotated) {
+        if (!(element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel)) {
+            return point;
+        }
+        Object parent = ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getEffectiveParent();
+        while (parent instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
+                && !(parent instanceof com.synezo.evc.model.actions.AbstractCanvas)) {
+            com.synezo.siteXmlDef.Igu.model.CanvasComponentModel container = (com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) parent;
+            point.translate(container.getPosition());
+            parent = container.getEffectiveParent();
+        }
+        return point;
+    }
+
+    /** Whether the element keeps its horizontal place (it is pinned on that axis). */
+    public static boolean isFixedX(com.synezo.siteXmlDef.model.ModelElement element) {
+        return element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
+                && ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getStyle().getPositioningStyle().isPinnedHorizontally();
+    }
+
+    /** Whether the element keeps its vertical place (it is pinned on that axis). */
+    public static boolean isFixedY(com.synezo.siteXmlDef.model.ModelElement element) {
+        return element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
+                && ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getStyle().getPositioningStyle().isPinnedVertically();
+    }
 }

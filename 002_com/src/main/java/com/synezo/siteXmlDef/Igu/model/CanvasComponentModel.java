@@ -1400,29 +1400,4 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return isLinkedToMaster() ? getInteractions().getSource() : null;
     }
 
-    // Positions on the canvas, as the operations (012) ask for them.
-
-    /**
-     * The position on the canvas: the element's own position plus those of the elements it lies in
-     * (its effective parents) up to the canvas, whose own position does not count.
-     */
-    public com.synezo.evc.model.Point getAbsolutePosition() {
-        com.synezo.evc.model.Point absolute = getPosition().copy();
-        ContainerComponent parent = getEffectiveParent();
-        while (parent instanceof CanvasComponentModel && !(parent instanceof AbstractCanvas)) {
-            absolute.translate(((CanvasComponentModel) parent).getPosition());
-            parent = ((CanvasComponentModel) parent).getEffectiveParent();
-        }
-        return absolute;
-    }
-
-    /**
-     * Places the element so that its position on the canvas is the given one (the positions of
-     * the elements it lies in are taken off).
-     */
-    public void setAbsolutePosition(com.synezo.evc.model.Point absolute) {
-        com.synezo.evc.model.Point own = getPosition();
-        com.synezo.evc.model.Point current = getAbsolutePosition();
-        setPosition(new com.synezo.evc.model.Point(absolute.x - (current.x - own.x), absolute.y - (current.y - own.y)));
-    }
 }

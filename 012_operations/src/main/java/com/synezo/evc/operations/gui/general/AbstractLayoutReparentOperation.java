@@ -44,10 +44,10 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		super.insertChildAfter(childContainer, child, nextChild);
 			
 		if(childContainer instanceof ComponentContainer){
-			((ComponentContainer) childContainer).restorePosition(savedParentDimensions.get(childContainer));
+			((ComponentContainer) childContainer).setPosition(savedParentDimensions.get(childContainer));
 			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
-					((CanvasComponentModel) oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
+					((CanvasComponentModel) oldChild).setPosition(savedChildPositionsByItem.get(oldChild));
 					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
 			addRedoEntry(new Binding(childContainer, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -68,7 +68,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
 			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
-				((CanvasComponentModel) savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
+				((CanvasComponentModel) savedPosition.first).setPosition((Point) savedPosition.second);
 		}
 	}
 	
@@ -82,7 +82,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		// its remaining children.
 		if(childContainer instanceof ComponentContainer && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
-			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getOriginalPosition());
+			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getPosition());
 			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				savedChildPositionsByItem.put(oldChild, ((CanvasComponentModel) oldChild).getPosition());
 		}

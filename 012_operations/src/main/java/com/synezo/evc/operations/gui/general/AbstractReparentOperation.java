@@ -3,6 +3,7 @@ package com.synezo.evc.operations.gui.general;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -152,14 +153,14 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			((ClippableComponent)item).setClipped(true);
 			
 		newParent.removeChild((ActionComponent)getEntries2());
-		((ActionComponent)getEntries2()).release();
+		((AbstractIdentifiedComponent)getEntries2()).unregisterIdentifier();
 
 		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
 		// owner's parent, else that parent itself.
 		if (newParent instanceof ClippingMask)
-			addRedoEntry(new Binding(((ClippingMask)newParent).getClip(), "remove child"));
+			addRedoEntry(new Binding(((ClippingMask) newParent), "remove child"));
 		else if (newParent.getSiteComponent().getActionType() instanceof ClippingMask)
-			addRedoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()).getClip(), "remove child"));
+			addRedoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()), "remove child"));
 		else addRedoEntry(new Binding(newParent.getSiteComponent().getActionType(), "remove child"));
 		
 		return TaskStatus.OK;
@@ -188,7 +189,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			Point targetPos = ((CanvasComponentModel) newParent).getPosition();
 			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
 			// counts.
-			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getDelegate() instanceof Slice)
+			if (newParent instanceof Slice)
 				targetPos = new Point();
 					
 			ElementUtils.toAbsolute(targetPos,(ModelElement)newParent,false);
@@ -202,14 +203,14 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// before the container is inserted and before the layout bindings below. A negative result
 		// means the children came from several parents, and the container is then appended.
 		int childOrder = getInsertIndex();
-		if (childOrder >= 0) newParent.insertAt((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
-		else newParent.addChild((ActionComponent) getEntries2());
+		if (childOrder >= 0) newParent.insertChild((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
+		else newParent.insertChild((ActionComponent) getEntries2(), newParent.getChildren2().size());
 
 		
 		if (newParent instanceof ClippingMask)
-			addUndoEntry(new Binding(((ClippingMask)newParent).getClip(), "add child"));
+			addUndoEntry(new Binding(((ClippingMask) newParent), "add child"));
 		else if (newParent.getSiteComponent().getActionType() instanceof ClippingMask)
-			addUndoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()).getClip(), "add child"));
+			addUndoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()), "add child"));
 		else addUndoEntry(new Binding(newParent.getSiteComponent().getActionType(), "add child"));
 		
 		// Layoutable children get a binding before finalizeLayout changes them.
@@ -227,7 +228,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return TaskStatus.OK;
 	}
 	protected void applyPosition(Point point) {
-		((CanvasComponentModel) getEntries2()).setAbsolutePosition(point);
+		((CanvasComponentModel) getEntries2()).setPosition(point);
 	}
 
 	protected abstract ComponentContainer getContainer();
@@ -259,7 +260,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				Bounds endSize = ((ClippingMask)item).getBounds();
 				
 				if(pos!=null){
-					Point diff = new Point(startSize.left - endSize.left, startSize.top - endSize.top);
+					Point diff = new Point(startSize.x - endSize.x, startSize.y - endSize.y);
 					pos = new Point(pos.x+diff.x,pos.y+diff.y);
 				}
 			}
@@ -290,33 +291,26 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				pos = absolutePositions.get(item);
 				
 				if(pos!=null && size!=null){
-					Point diff = new Point(size.left - realSize.left, size.top - realSize.top);
+					Point diff = new Point(size.x - realSize.x, size.y - realSize.y);
 					pos = new Point(pos.x+diff.x,pos.y+diff.y);
 				}
 			}else if(item instanceof ModelElement){
-				size = ((ModelElement)item).getBounds();
+				size = new Bounds(new Point(), ((CanvasComponentModel) item).getSize());
 				pos = absolutePositions.get(item);
 			}
 
 			
 			if(minMax == null){
-				minMax = new Bounds(pos.x,pos.y,pos.x+size.right,pos.y+size.bottom);
+				minMax = new Bounds(pos.x,pos.y,size.width,size.height);
 				continue;
 			}
 			if(pos!=null && size!=null){
-				if(pos.x<minMax.left)
-					minMax.left = pos.x;
-				if(pos.y<minMax.top)
-					minMax.top = pos.y;
-				if(minMax.right<pos.x+size.right)
-					minMax.right = pos.x+size.right;
-				if(minMax.bottom<pos.y+size.bottom)
-					minMax.bottom = pos.y+size.bottom;
+				minMax = minMax.union(new Bounds(pos.x,pos.y,size.width,size.height));
 			}
 		}
 		if(minMax == null)
 			return new Size(1,1);
-		return new Size(minMax.right-minMax.left,minMax.bottom-minMax.top);
+		return new Size(minMax.width,minMax.height);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -338,7 +332,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				oldPos.y -= sourcePosition.y;
 			else
 				oldPos.y = ((CanvasComponentModel) castedItem).getPosition().y;
-			((CanvasComponentModel) castedItem).setAbsolutePosition(oldPos);
+			((CanvasComponentModel) castedItem).setPosition(oldPos);
 			if(castedItem instanceof ComponentContainer)
 				children.addAll((List<ActionComponent>) (List) ((ComponentContainer)castedItem).getChildren());
 		}
@@ -349,15 +343,15 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * before rotation. putIfAbsent keeps values supplied through settings.
 	 */
 	protected void saveItemState(ActionComponent item) {
-		Point pos = ((CanvasComponentModel) item).getAbsolutePosition();
-		if(((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation() != null && ((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation().getAngle() != 0 )
-			pos = ElementUtils.rotatePoint(pos, ((CanvasComponentModel) item).getStyle().getPositionStyle().getOrigin(), ((CanvasComponentModel) item).getStyle().getPositionStyle().getRotation().getRotationPoint());
+		Point pos = ((CanvasComponentModel) item).getPinnedPosition();
+		if(((CanvasComponentModel) item).getStyle().getRotationStyle() != null && ((CanvasComponentModel) item).getStyle().getRotationStyle().getAngle() != 0 )
+			pos = ((CanvasComponentModel) item).getRotatedBounds().getTopLeft();
 		ElementUtils.toAbsolute(pos, (ModelElement)item);
 		absolutePositions.putIfAbsent(item, pos);
 		savedPositions.put(item, ((CanvasComponentModel) item).getPosition().copy());
 		
 		//Save pos before rotation is applied
-		Point nonRotatedPos = ((CanvasComponentModel) item).getAbsolutePosition();
+		Point nonRotatedPos = ((CanvasComponentModel) item).getPinnedPosition();
 		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement)item,false);
 		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
 	}
@@ -367,7 +361,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			ActionComponent item = savedState.getKey();
 			Point position = savedState.getValue();
 			if(item instanceof ModelElement){
-				((CanvasComponentModel) item).setAbsolutePosition(position);
+				((CanvasComponentModel) item).setPosition(position);
 				addRedoEntry(new Binding(item, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -402,7 +396,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				insertChildAfter(parent,child, nextChild);
 				
 				if(parent instanceof ClippingMask)
-					addRedoEntry(new Binding(((ClippingMask) parent).getClip(), "add child"));
+					addRedoEntry(new Binding(((ClippingMask) parent), "add child"));
 				addRedoEntry(new Binding(parent, "add child"));
 			}
 		}
@@ -424,7 +418,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			// The parent owned by newParent gets its "remove child" binding after all the other
 			// parents.
 			if (!newParent.equals(parent.getSiteComponent())){
-				if (parent instanceof ClippingMask) addUndoEntry(new Binding(((ClippingMask)parent).getClip(), "remove child"));
+				if (parent instanceof ClippingMask) addUndoEntry(new Binding(((ClippingMask) parent), "remove child"));
 				else addUndoEntry(new Binding(parent, "remove child"));
 			}
 			else destParent = parent;
@@ -451,7 +445,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			}
 
 			ContainerComponent parentContainer = null;
-			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
+			if (!ordered.isEmpty()) parentContainer = ordered.get(0).getActionType();
 
 			for(ActionComponent child : ordered){
 				getContainer().addChild(child);
@@ -484,7 +478,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	protected void insertChildAfter(ContainerComponent childContainer, ActionComponent child, ActionComponent nextChild) {
-		childContainer.insertAfter(child,nextChild);
+		childContainer.insertChild(child, nextChild == null ? 0 : childContainer.getChildren2().indexOf(nextChild) + 1);
 	}
 
 	protected void removeChildFromParent(ContainerComponent parent, ActionComponent child) {
@@ -497,7 +491,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
 			ContainerComponent parent = (ContainerComponent) parentsIt.nextElement();
-			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement)parent).size());
+			parentsByChildrenNumber.put(parent, parent.getChildren2().size());
 		}
 		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
 		Arrays.sort(sortedParents, new Comparator<Object>() {

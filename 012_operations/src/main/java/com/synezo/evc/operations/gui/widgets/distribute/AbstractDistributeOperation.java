@@ -220,7 +220,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // position relative to the child's parent before it is stored.
         for (ActionComponent child : (List<ActionComponent>) (List) group.getChildren2()) {
             if (child instanceof ModelElement) {
-                Point currentPos = ((CanvasComponentModel) child).getAbsolutePosition().copy();
+                Point currentPos = ((CanvasComponentModel) child).getPinnedPosition().copy();
                 Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
                 ((CanvasComponentModel) child).setPosition(newPos);
                 addUndoEntry(new Binding(child,

@@ -33,7 +33,7 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
         // difference is kept so the bounds edge lands on the target. Example: absolute 100 and
         // bounds 90 give a delta of 10, so a target of 50 sets 60.
         Bounds bounds = element.getBounds();
-        Point currentPosition = ((CanvasComponentModel) element).getAbsolutePosition().copy();
+        Point currentPosition = ((CanvasComponentModel) element).getPinnedPosition().copy();
         double deltaX = currentPosition.x - bounds.x;
         position = position + deltaX;
 

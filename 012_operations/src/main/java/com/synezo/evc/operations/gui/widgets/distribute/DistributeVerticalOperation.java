@@ -31,7 +31,7 @@ public class DistributeVerticalOperation extends AbstractDistributeOperation {
         // difference is kept so the bounds edge lands on the target. Example: absolute 40 and
         // bounds 30 give a delta of 10, so a target of 200 sets 210.
         Bounds bounds = element.getBounds();
-        Point currentPosition = ((CanvasComponentModel) element).getAbsolutePosition().copy();
+        Point currentPosition = ((CanvasComponentModel) element).getPinnedPosition().copy();
         double deltaY = currentPosition.y - bounds.y;
         position = position + deltaY;
 

@@ -342,7 +342,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
 	 * before rotation. putIfAbsent keeps values supplied through settings.
 	 */
-	protected void saveItemState(ActionComponent item) {
+	protected void saveItemState(ActionComponent item) throws ExecutionException {
 		Point pos = ((CanvasComponentModel) item).getPinnedPosition();
 		if(((CanvasComponentModel) item).getStyle().getRotationStyle() != null && ((CanvasComponentModel) item).getStyle().getRotationStyle().getAngle() != 0 )
 			pos = ((CanvasComponentModel) item).getRotatedBounds().getTopLeft();

@@ -60,7 +60,6 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // group's size follows its children.
         this.groupWidget = new TabbedBox(newParent.getSiteComponent());
         TabPanel gwc = new TabPanel(groupWidget);
-        this.groupWidget.addTab(gwc);
         this.groupWidget.setActiveTab(gwc);
         gwc.getPanelContent().getStyle().getDimensionStyle().setAutoFit(true);
     }
@@ -72,7 +71,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     public ComponentContainer getContainer() {
-    	return groupWidget.getActionType();
+    	return groupWidget.getDelegate();
     }
 
     @Override

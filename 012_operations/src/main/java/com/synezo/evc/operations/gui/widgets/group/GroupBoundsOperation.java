@@ -66,7 +66,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 
 	@Override
 	public ComponentContainer getContainer() {
-		return groupAction.getOwner();
+		return groupAction.getDelegate();
 	}
 
 	@Override
@@ -101,17 +101,17 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	protected void prepareUndo() {
 		// Reversed by attach in finalizeLayout.
-		groupAction.detach();
+		groupAction.setAttached(false);
 
 		for (ModelElement element : (List<ModelElement>) (List) groupAction
-				.getContent().getElements()) {
+				.getDelegate().getChildren2()) {
 			((CanvasComponentModel) element).getStyle();
 		}
 	}
 
 	@Override
 	protected void finalizeLayout() {
-		groupAction.attach();
+		groupAction.setAttached(true);
 	}
 
 	public boolean isGroupOperation() {
@@ -130,7 +130,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		newParent = getTarget();
 
 		initializeOperation();
-		prepareExecution();
+		loadAbsolutePositions();
 
 		// Expand containers into their elements
 		LinkedList<Object> completeList = new LinkedList<Object>(

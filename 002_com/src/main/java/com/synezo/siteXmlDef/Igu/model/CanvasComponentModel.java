@@ -1400,4 +1400,57 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return isLinkedToMaster() ? getInteractions().getSource() : null;
     }
 
+    // Sizes in pixels and in the element's own units, as the operations (012) compute them for a
+    // dimension style.
+
+    /**
+     * The size in pixels that the dimension style gives the element (its own style when null): a
+     * side in pixels as it stands, a side in percent as that share of the parent's size (the
+     * element's own parent when parentSize is null).
+     */
+    public Size computeSize(DimensionStyle sizing, Size parentSize) {
+        DimensionStyle ds = sizing != null ? sizing : (getStyle() != null ? getStyle().getDimensionStyle() : null);
+        if (ds == null) {
+            return getSize();
+        }
+        Size parent = parentSize;
+        if (parent == null && (ds.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE
+                || ds.getHeightType() == DimensionStyle.DimensionType.PERCENTAGE)) {
+            parent = getParentSize();
+        }
+        double width = ds.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE ? parent.width * ds.getWidth() / 100.0 : ds.getWidth();
+        double height = ds.getHeightType() == DimensionStyle.DimensionType.PERCENTAGE ? parent.height * ds.getHeight() / 100.0 : ds.getHeight();
+        return new Size(width, height);
+    }
+
+    /** The element's size in pixels (computeSize of its own dimension style). */
+    public Size getPixelSize() {
+        return computeSize(null, null);
+    }
+
+    /**
+     * A size in pixels given back in the units of the element's own dimension style: a side in
+     * percent as its share of the parent's size (the element's own parent when parentSize is
+     * null), a side in pixels as it stands.
+     */
+    public Size adjustSize(Size pixelSize, Size parentSize) {
+        DimensionStyle ds = getStyle() != null ? getStyle().getDimensionStyle() : null;
+        if (ds == null) {
+            return new Size(pixelSize.width, pixelSize.height);
+        }
+        boolean widthInPercent = ds.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE;
+        boolean heightInPercent = ds.getHeightType() == DimensionStyle.DimensionType.PERCENTAGE;
+        Size percent = widthInPercent || heightInPercent ? toPercentage(pixelSize, parentSize) : pixelSize;
+        return new Size(widthInPercent ? percent.width : pixelSize.width, heightInPercent ? percent.height : pixelSize.height);
+    }
+
+    /**
+     * A size in pixels as percentages of the parent's size (the element's own parent when
+     * parentSize is null); a side of the parent that is 0 gives 0.
+     */
+    public Size toPercentage(Size pixelSize, Size parentSize) {
+        Size parent = parentSize != null ? parentSize : getParentSize();
+        return new Size(parent.width == 0 ? 0 : pixelSize.width * 100.0 / parent.width,
+                parent.height == 0 ? 0 : pixelSize.height * 100.0 / parent.height);
+    }
 }

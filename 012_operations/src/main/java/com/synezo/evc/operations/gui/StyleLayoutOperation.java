@@ -76,8 +76,8 @@ public class StyleLayoutOperation extends SiteOperation {
         // to 8 add 9 to the width. Unlike the border case, the result is not clamped.
         int numColumns = ((DataGridComponent) this.getTarget()).getMaxColumn() + 1;
         int numRows = ((DataGridComponent) this.getTarget()).getMaxRow() + 1;
-        childSize.add(new Size(((newTarget.getHorizontalSpacing() * numColumns - oldTarget.getHorizontalSpacing() * numColumns)),
-                ((newTarget.getVerticalSpacing() * numRows) - (oldTarget.getVerticalSpacing() * numRows))));
+        childSize.add(new Size(((newTarget.getHorizontal() * numColumns - oldTarget.getHorizontal() * numColumns)),
+                ((newTarget.getVertical() * numRows) - (oldTarget.getVertical() * numRows))));
         childSize = this.getTarget().adjustSize(childSize, null);
         return childSize;
     }
@@ -124,8 +124,8 @@ public class StyleLayoutOperation extends SiteOperation {
             }
             if (target instanceof CanvasComponentModel) {
                 // Pixel change spread evenly over the spanned columns and rows.
-                double deltaChange = ds.getWidth() - target.getPixelSize().width;
-                double deltaHeightChange = ds.getHeight() - target.getPixelSize().height;
+                double deltaChange = ds.getWidth() - ((CanvasComponentModel) target).getPixelSize().width;
+                double deltaHeightChange = ds.getHeight() - ((CanvasComponentModel) target).getPixelSize().height;
                 CanvasComponentModel groupFolder = (CanvasComponentModel) target;
                 // Find the narrowest spanned column and adjust the minimum size
                 CanvasComponentModel foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
@@ -141,7 +141,7 @@ public class StyleLayoutOperation extends SiteOperation {
                 // which is below the limit, so the width becomes (10-30)*2+100 = 60.
                 if (foundGroup.getPixelSize().width + deltaChange / groupFolder.getColumnSpan() < MIN_SIZE) {
                     ds.setWidth(((double) MIN_SIZE - foundGroup.getPixelSize().width) * groupFolder.getColumnSpan()
-                            + target.getPixelSize().width);
+                            + ((CanvasComponentModel) target).getPixelSize().width);
                 }
                 // Find the lowest spanned row and adjust the minimum size
                 foundGroup = groupFolder.getGrid().getRow(groupFolder.getRowIndex());
@@ -153,7 +153,7 @@ public class StyleLayoutOperation extends SiteOperation {
                 }
                 if (foundGroup.getPixelSize().height + deltaHeightChange / groupFolder.getRowSpan() < MIN_SIZE) {
                     ds.setHeight(((double) MIN_SIZE - foundGroup.getPixelSize().height) * groupFolder.getRowSpan()
-                            + target.getPixelSize().height);
+                            + ((CanvasComponentModel) target).getPixelSize().height);
                 }
             }
         }

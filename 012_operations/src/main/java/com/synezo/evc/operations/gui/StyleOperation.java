@@ -160,7 +160,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( StyleProperty::isRadiusProperty )) {
 				ModelElement param1 = (ModelElement) target;
 				BorderStyle radiusStyle =(BorderStyle)baseStyle;
-				Size tSize = param1.getBoxSize();
+				Size tSize = ((CanvasComponentModel) param1).getSizeWithBorder();
 				BorderStyle borNewStyle = (BorderStyle)newStyle;
 				double limitRadius = 0;
 				if(tSize.width>tSize.height) {
@@ -204,8 +204,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if(!targetDimension.getWidthType().equals(((DimensionStyle)newStyle).getWidthType())) {
 					// a zero value is first taken from the current size of the target
 					if(targetDimension.getWidth()==0) {
-						if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(getTarget().getComputedSize().width);
-						else targetDimension.setWidth(getTarget().getComputedSize().width/parentWidth*100);
+						if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(getTarget().getPixelSize().width);
+						else targetDimension.setWidth(getTarget().getPixelSize().width/parentWidth*100);
 					}
 					if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(targetDimension.getWidth()/parentWidth*100);
 					else targetDimension.setWidth((parentWidth/100*targetDimension.getWidth())-paddingS.width-borderS.width);
@@ -216,8 +216,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					targetDimension.setWidth(0);
 				if(!targetDimension.getHeightType().equals(((DimensionStyle)newStyle).getHeightType())) {
 					if(targetDimension.getHeight()==0) {
-						if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(getTarget().getComputedSize().height);
-						else targetDimension.setHeight(getTarget().getComputedSize().height/parentHeight*100);
+						if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(getTarget().getPixelSize().height);
+						else targetDimension.setHeight(getTarget().getPixelSize().height/parentHeight*100);
 					}
 					if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(targetDimension.getHeight()/parentHeight*100);
 					else targetDimension.setHeight((parentHeight/100*targetDimension.getHeight()-paddingS.height-borderS.height ));
@@ -338,11 +338,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private void adjustDimension(ModelElement target,DimensionStyle targetDimension) {
 		if ( ((CanvasComponentModel) target).getStyle().getRotationStyle() != null && ((CanvasComponentModel) target).getStyle().getRotationStyle().getAngle()!=0) {
 			double angle = ((CanvasComponentModel) target).getStyle().getRotationStyle().getAngle();
-			Bounds oldBounds = new Bounds(((CanvasComponentModel) target).getPosition(), target.computeSize((DimensionStyle) null, (Size) null));
+			Bounds oldBounds = new Bounds(((CanvasComponentModel) target).getPosition(), ((CanvasComponentModel) target).computeSize((DimensionStyle) null, (Size) null));
 			Size newSize = targetDimension.getSize();
 			if (newSize.width == 0) newSize.width = ((CanvasComponentModel) target).getSize().width; 
 			if (newSize.height == 0) newSize.height = ((CanvasComponentModel) target).getSize().height;
-			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(((CanvasComponentModel) target).getPosition(), target.computeSize(targetDimension, null)), angle);
+			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(((CanvasComponentModel) target).getPosition(), ((CanvasComponentModel) target).computeSize(targetDimension, null)), angle);
 			this.savedPosition = ((CanvasComponentModel) target).getPosition();
 			((CanvasComponentModel) target).setPosition(((CanvasComponentModel) target).getPosition().x + sizeOffset.width, ((CanvasComponentModel) target).getPosition().y + sizeOffset.height);
 		}
@@ -611,14 +611,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof CanvasComponentModel) {
 				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
-				Size newSize = this.getTarget().getComputedSize().copy();
+				Size newSize = this.getTarget().getPixelSize().copy();
 				if(properties.stream().anyMatch( StyleProperty::isWidthProperty )) {
 					newSize.width = ((DimensionStyle)this.targetStyle).getWidth();
 				}
 				if(properties.stream().anyMatch( StyleProperty::isHeightProperty )) {
 					newSize.height = ((DimensionStyle)this.targetStyle).getHeight();
 				}
-				newSize.subtract(this.getTarget().getComputedSize());
+				newSize.subtract(this.getTarget().getPixelSize());
 				this.savedSizeDelta.add(newSize); 
 				((DimensionStyle)this.targetStyle).setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
 				((DimensionStyle)this.targetStyle).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);

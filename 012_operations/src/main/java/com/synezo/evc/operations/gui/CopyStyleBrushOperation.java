@@ -125,14 +125,14 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyle(styleType);
             }
             for (CssStyle style : sourceStyles) {
-                if (actualStyle.getKey().equals(style.getKey())) {
-                    if (actualStyle.getType().equals(CssStyle.CssStyleType.BORDER)) {
+                if (actualStyle.getStyleType().equals(style.getStyleType())) {
+                    if (actualStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER)) {
                         this.getTarget().getStyle().getDimension().setSize(originalDimension);
                         if (this.getTarget() instanceof AbstractDataView) {
                             ((AbstractDataView) this.getTarget()).updateChildren();
                         }
                     }
-                    if (actualStyle.getType().equals(CssStyle.CssStyleType.SPACING)
+                    if (actualStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)
                             && this.getTarget() instanceof DataGridComponent) {
 
                         // Arguments are reversed compared to redo (snapshot as new, current as
@@ -148,7 +148,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     }
                     // Only the recorded properties are restored; other properties of this style
                     // keep their current values.
-                    actualStyle.apply(style, changedStyles.get(styleType));
+                    actualStyle.applyFrom(style, changedStyles.get(styleType));
                     break;
                 }
             }
@@ -170,13 +170,13 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         for (CssStyle style : originalStyles) {
             // Position and dimension are never copied. The target keeps its place, and its size
             // changes only through border or spacing compensation.
-            if (style.getType().equals(CssStyle.CssStyleType.POSITION)
-                    || style.getType().equals(CssStyle.CssStyleType.DIMENSION)) {
+            if (style.getStyleType().equals(CssStyle.CssStyleType.POSITION)
+                    || style.getStyleType().equals(CssStyle.CssStyleType.DIMENSION)) {
                 continue;
             }
-            if ((style.getType().equals(CssStyle.CssStyleType.ROTATION)
-                    || style.getType().equals(CssStyle.CssStyleType.LAYOUT)
-                    || style.getType().equals(CssStyle.CssStyleType.SPACING))
+            if ((style.getStyleType().equals(CssStyle.CssStyleType.ROTATION)
+                    || style.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)
+                    || style.getStyleType().equals(CssStyle.CssStyleType.SPACING))
                     && this.getTarget() instanceof ModelElement) {
                 // Palette guides skip rotation, layout and spacing.
                 boolean paletteGuide = ((ModelElement) this.getTarget()).isPaletteGuide();
@@ -185,15 +185,15 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 }
             }
             // Get current style
-            CssStyle actualStyle = this.getTarget().getStyle().getStyleByKey(style.getKey());
+            CssStyle actualStyle = this.getTarget().getStyle().getStyleByType(style.getStyleType());
             if (this.getTarget() instanceof TabbedBox && style instanceof RotationStyle) {
-                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getKey());
+                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getStyleType());
             }
             // A source style with no matching key on the target is ignored.
             if (actualStyle != null) {
                 // Compute the attributes that differ between both styles.
                 List<StyleProperty> modifiedAttributes = new ArrayList<StyleProperty>();
-                modifiedAttributes.addAll(actualStyle.getDifferences(style));
+                modifiedAttributes.addAll(actualStyle.getChangedProperties(style));
                 // Collect the style types of the changed attributes.
                 HashSet<CssStyle.CssStyleType> changedStyles = new HashSet<CssStyle.CssStyleType>();
                 for (StyleProperty changed : modifiedAttributes) {
@@ -251,8 +251,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 // When nothing differs, nothing is recorded, so undo skips this type. A second
                 // style of the same type replaces the earlier entry.
                 if (modifiedAttributes.size() > 0) {
-                    actualStyle.apply(style, modifiedAttributes);
-                    this.changedStyles.put(style.getType(), modifiedAttributes);
+                    actualStyle.applyFrom(style, modifiedAttributes);
+                    this.changedStyles.put(style.getStyleType(), modifiedAttributes);
                 }
             }
         }

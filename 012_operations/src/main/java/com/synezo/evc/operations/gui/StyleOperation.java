@@ -123,7 +123,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		CssStyle newStOnTarg = (CssStyle)getSettings().get(ParameterKeyType.STYLE.name());				
 		baseStyle = (CssStyle)getSettings().get(ParameterKeyType.STYLE.name());
 		if(props.isEmpty()) {
-			props = newStOnTarg.getProperties();
+			props = newStOnTarg.getPropertyKeys();
 		}
 		
 		properties = props;
@@ -142,8 +142,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(getTarget() instanceof TextRange) {
 				oldChildren = new ArrayList<TextRange>();
 				this.newChildren = new ArrayList<TextRange>();
-				for(TextRange r:((TextRange)this.getTarget()).getChildrenList().getRanges()) {
-					oldChildren.add(r.copy(((TextRange)this.getTarget()).getChildrenList()));
+				for(TextRange r:((RichTextModel) ((TextRange)this.getTarget()).getOwner()).getRanges()) {
+					oldChildren.add((TextRange) r.copyWithOwner(((RichTextModel) ((TextRange)this.getTarget()).getOwner())));
 					this.newChildren.add(r);
 				}
 			}
@@ -184,7 +184,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// The size is kept before styles that can change the box, so undo can restore it. A
 			// TextRange keeps the size of its children list.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.FONT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING) || (this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) || this.newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)) {	
-				if(getTarget() instanceof TextRange)savedBorderValue = ((TextRange)getTarget()).getChildrenList().getSize().copy();
+				if(getTarget() instanceof TextRange)savedBorderValue = ((RichTextModel) ((TextRange)getTarget()).getOwner()).getSize().copy();
 				else {
 					savedBorderValue = getDimensionStyle().getSize().copy();
 				}
@@ -197,10 +197,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// turns their size into percentages.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof CanvasComponentModel)) {
 				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
-				Size paddingS = getTarget().getPaddingSize();
+				Size paddingS = getTarget().getCssSize();
 				Size borderS = getTarget().getBorderSize();
-				double parentWidth = ElementUtils.getParentSize(getTarget()).width;
-				double parentHeight = ElementUtils.getParentSize(getTarget()).height;
+				double parentWidth = getTarget().getParentSize().width;
+				double parentHeight = getTarget().getParentSize().height;
 				if(!targetDimension.getWidthType().equals(((DimensionStyle)newStyle).getWidthType())) {
 					// a zero value is first taken from the current size of the target
 					if(targetDimension.getWidth()==0) {
@@ -291,18 +291,18 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 	
 	private DimensionStyle getDimensionStyle() {
-		StyleSet styles = getTarget().getStyles();
+		StyleSet styles = (StyleSet) getTarget().getStyle();
 		if(styles!=null) 
 			return styles.getDimensionStyle();	
 		else return null;
 	}
 	
 	private CssStyle findMatchingStyle() {
-		for(CssStyle style:getTarget().getCssStyles()) {
-			if(style.getKey().equals(baseStyle.getKey())){
+		for(CssStyle style:getTarget().getStyles()) {
+			if(style.getStyleType().equals(baseStyle.getStyleType())){
 				// On a target that cannot rotate, a rotation style counts as not found, so the
 				// operation is cancelled.
-				if(baseStyle.getStyleType()==CssStyle.CssStyleType.ROTATION && !this.getTarget().canRotate()){
+				if(baseStyle.getStyleType()==CssStyle.CssStyleType.ROTATION && !this.getTarget().isRotationApplicable()){
 					return null;
 				}
 				return style;
@@ -316,7 +316,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 * ClippingMask children, and everything under them, are skipped.
 	 */
 	private void collectChildren(ModelElement target) {
-		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren2(false);
+		List<ModelElement> childrenItems = (List<ModelElement>) (List) ((ContainerComponent)target).getChildren2();
 		for(ModelElement x:childrenItems){
 			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
 				savedLayoutMap.put(x, ((CanvasComponentModel) x).getPosition());
@@ -358,7 +358,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// ComponentContainer also get a free position.
 			if(((CanvasComponentModel) target).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
-					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
+					ContainerComponent modelTarget = ((ActionComponent) x).getActionType();
 					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getActionType().equals(target))) {
 						if(((ActionComponent) x).getActionType() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));
@@ -385,7 +385,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(newStyle!=null){
 			// A pending style, when one is set, is applied on undo in place of the saved original.
 			if(pendingStyle!=null) {
-				r.applyStyle(pendingStyle, properties);
+				((CanvasComponentModel) r).applyStyle(pendingStyle, properties);
 				if(pendingStyle instanceof FontStyle || pendingStyle instanceof TextStyle) {
 					// A library colour that was detached during redo is bound to the element
 					// again.
@@ -396,7 +396,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					}
 				}
 			}else {
-				r.applyStyle(newStyle, properties);
+				((CanvasComponentModel) r).applyStyle(newStyle, properties);
 				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
 					if(this.libraryStyle!=null) {
 						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
@@ -412,7 +412,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof TextRange) {
 				if(!oldChildren.isEmpty()) {
-					RichTextModel childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((RichTextModel) ((TextRange)r).getOwner());
 					childList.clearRanges();
 					for(int i=0;i<oldChildren.size();i++) {
 						childList.addRange(oldChildren.get(i));
@@ -443,10 +443,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// only on the axis that is left unpinned.
 				if(((ActionComponent) r).getActionType() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
 					Point parentPosition = (((ActionComponent) (ComponentContainer)r).getActionType()).getPosition();
-					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
+					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isPinnedHorizontally() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
 						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
 					}
-					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isVerticallyPinned() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
+					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isPinnedVertically() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 						savedPosition.y = savedPosition.y+savedOffset.y-parentPosition.y;
 					}
 				}
@@ -469,20 +469,20 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(r instanceof ActionWrapper && ((ActionWrapper)r).isPropagating()) {
-				this.addRedoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getBindingName(), this.previousTarget, this.newStyle));
+				this.addRedoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 			} else if(r instanceof ActionWrapper && ((ActionWrapper)r).getGroupCanvas()!=null) {
 				if(this.newStyle instanceof DimensionStyle) {
 					this.addRedoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
 				}else {
-					this.addRedoEntry(new Binding(r, newStyle.getBindingName(), this.previousTarget, this.newStyle));
+					this.addRedoEntry(new Binding(r, newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 				}
 			} else {
-				this.addRedoEntry(new Binding(r, newStyle.getBindingName(), this.previousTarget, this.newStyle));
+				this.addRedoEntry(new Binding(r, newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 			}
 			
 			if((savedBorderValue!= null && (newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) || newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN))) || newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) || newStyle.getStyleType()==CssStyle.CssStyleType.FONT || baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING)) {
 				if(getTarget() instanceof TextRange) {
-					((TextRange)getTarget()).getChildrenList().getStyles().getDimensionStyle().setSize(savedBorderValue);
+					((RichTextModel) ((TextRange)getTarget()).getOwner()).getStyles().getDimensionStyle().setSize(savedBorderValue);
 				}else {
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
@@ -492,7 +492,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(r instanceof AbstractCanvas) {
-				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
@@ -584,7 +584,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(newStyle!=null){
 			if(r instanceof TextRange) {
 				if(!this.newChildren.isEmpty()) {
-					RichTextModel childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((RichTextModel) ((TextRange)r).getOwner());
 					childList.clearRanges();
 					for(int i=0;i<newChildren.size();i++) {
 						childList.addRange(newChildren.get(i));
@@ -646,7 +646,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// size.
 			Size previousDim = getTarget().computeSize((DimensionStyle)null, (Size)null);
 			
-			r.applyStyle(this.targetStyle,properties);
+			((CanvasComponentModel) r).applyStyle(this.targetStyle,properties);
 			if(this.properties.stream().anyMatch( StyleProperty::isRadiusProperty )) {
 				this.addUndoEntry(new Binding(r, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
 			}
@@ -771,18 +771,18 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if((r instanceof ActionWrapper) && ((ActionWrapper)r).isPropagating()) {
-				this.addUndoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}else if((r instanceof ActionWrapper) && ((ActionWrapper)r).getGroupCanvas()!=null) {
 				if(this.newStyle instanceof DimensionStyle) {
 					this.addUndoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
 				}else {
-					this.addUndoEntry(new Binding(r, newStyle.getBindingName(), this.newStyle, this.previousTarget));
+					this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 				}
 			}else {
-				this.addUndoEntry(new Binding(r, newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			if(r instanceof AbstractCanvas) {
-				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if ((r instanceof PathModel)
@@ -836,14 +836,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void prepare(OperationExecutionType executionType) {
 		if(executionType.equals(OperationExecutionType.UNDO) && this.getTarget() instanceof TextRange) {
-			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((RichTextModel) ((TextRange)this.getTarget()).getOwner());
 			this.oldChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.oldChildren.add(range);
 			}
 		} 
 		if(executionType.equals(OperationExecutionType.EXECUTE) && this.getTarget() instanceof TextRange) {
-			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((RichTextModel) ((TextRange)this.getTarget()).getOwner());
 			this.newChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.newChildren.add(range);

@@ -1453,4 +1453,32 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return new Size(parent.width == 0 ? 0 : pixelSize.width * 100.0 / parent.width,
                 parent.height == 0 ? 0 : pixelSize.height * 100.0 / parent.height);
     }
+
+    /**
+     * The position to store for the element so that getPinnedPosition gives the given one: the
+     * inverse of its pinning, against the parent size and anchor given (the element's own when
+     * null). An axis without a pin keeps the value as it is.
+     */
+    public com.synezo.evc.model.Point toRelativePosition(com.synezo.evc.model.Point pinned, Size parentSize, Size anchorSize) {
+        com.synezo.evc.model.Point outcome = new com.synezo.evc.model.Point(pinned.x, pinned.y);
+        PositioningStyle pinLayout = getStyle() != null ? getStyle().getPositioningStyle() : null;
+        if (pinLayout == null || !pinLayout.isPinned()) {
+            return outcome;
+        }
+        Size parent = parentSize != null ? parentSize : getParentSize();
+        Size anchor = anchorSize != null ? anchorSize : getAnchor();
+        PositioningStyle.PinType hType = pinLayout.getPinning().horizontalPin;
+        if (hType == PositioningStyle.PinType.CENTER) {
+            outcome.x = pinned.x + (anchor.width / 2) - (parent.width / 2);
+        } else if (hType == PositioningStyle.PinType.END) {
+            outcome.x = (parent.width - anchor.width) - pinned.x;
+        }
+        PositioningStyle.PinType vType = pinLayout.getPinning().verticalPin;
+        if (vType == PositioningStyle.PinType.CENTER) {
+            outcome.y = pinned.y + (anchor.height / 2) - (parent.height / 2);
+        } else if (vType == PositioningStyle.PinType.END) {
+            outcome.y = (parent.height - anchor.height) - pinned.y;
+        }
+        return outcome;
+    }
 }

@@ -38,7 +38,7 @@ public class BackgroundGradient extends SiteOperation implements
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		oldGradient = (Gradient) ((CanvasComponentModel) getTarget()).getStyle().getBackground()
-				.getGradient();
+				.getBackgroundGradient();
 		previousValue = ((CanvasComponentModel) getTarget()).getStyle().getBackground()
 				.getBackgroundStyle().getPreviousValue();
 
@@ -47,7 +47,7 @@ public class BackgroundGradient extends SiteOperation implements
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-		((CanvasComponentModel) getTarget()).getStyle().getBackground().setGradient(oldGradient);
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().setBackgroundGradient(oldGradient);
 		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
 				.setPreviousValue(previousValue);
 		// Points the background style back at the target after its previous value is restored.
@@ -68,7 +68,7 @@ public class BackgroundGradient extends SiteOperation implements
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-		((CanvasComponentModel) getTarget()).getStyle().getBackground().setGradient(newGradient);
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().setBackgroundGradient(newGradient);
 		// Redo clears the stored gradient value string. Undo restores only the gradient object and
 		// the previous value, not this string.
 		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()

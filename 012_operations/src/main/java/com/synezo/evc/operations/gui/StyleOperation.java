@@ -46,6 +46,7 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -291,7 +292,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 	
 	private DimensionStyle getDimensionStyle() {
-		StyleSet styles = (StyleSet) getTarget().getStyle();
+		ElementLookAndFeel styles = getTarget().getStyle();
 		if(styles!=null) 
 			return styles.getDimensionStyle();	
 		else return null;
@@ -482,7 +483,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			if((savedBorderValue!= null && (newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) || newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN))) || newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) || newStyle.getStyleType()==CssStyle.CssStyleType.FONT || baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING)) {
 				if(getTarget() instanceof TextRange) {
-					((RichTextModel) ((TextRange)getTarget()).getOwner()).getStyles().getDimensionStyle().setSize(savedBorderValue);
+					((RichTextModel) ((TextRange)getTarget()).getOwner()).getStyle().getDimensionStyle().setSize(savedBorderValue);
 				}else {
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
@@ -560,7 +561,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
-				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
+				if (((DimensionStyle)newStyle).getLockAspect() != ((DimensionStyle) this.previousTarget).getLockAspect()) {
 					this.addRedoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
 			}
@@ -656,7 +657,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) {
 				Size updateDim = this.computeBorderSize(((CanvasComponentModel) r).getStyle().getBorderStyle(), (BorderStyle)newStyle);
 				if(r instanceof CellGroup)
-					updateDim = ((CellGroup)r).adjustSize(updateDim);
+					updateDim = ((CellGroup)r).adjustSize(updateDim, null);
 				this.getDimensionStyle().setSize(updateDim);
 				if(r instanceof AbstractDataView)
 					((AbstractDataView)r).updateContent();
@@ -673,8 +674,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// a total margin width of 10 to 20 makes it 10 narrower. Percentage sides are turned
 			// back into percentages, here and again after the dimension handling.
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN)) {
-				Size newSizeMargin = ((MarginStyle)newStyle).getMarginSize();
-				Size oldSizeMargin = ((MarginStyle)baseStyle).getMarginSize();
+				Size newSizeMargin = ((MarginStyle)newStyle).getSpacingSize();
+				Size oldSizeMargin = ((MarginStyle)baseStyle).getSpacingSize();
 				Size nSize = new Size(oldSizeMargin.width-newSizeMargin.width, oldSizeMargin.height-newSizeMargin.height);
 				previousDim.add(nSize);
 				if(this.getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
@@ -792,7 +793,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
-				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
+				if (((DimensionStyle)newStyle).getLockAspect() != ((DimensionStyle) this.previousTarget).getLockAspect()) {
 					this.addUndoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
 			}

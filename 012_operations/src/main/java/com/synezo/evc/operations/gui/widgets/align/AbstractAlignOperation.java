@@ -188,7 +188,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         // Check if element have pinTypes `CENTER` or `END`
         if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.END)) {
             Size initialSize = ((CanvasComponentModel) selectedWidget).getParentSize();
-            Size newSize = selectedWidget.getActualSize();
+            Size newSize = ((CanvasComponentModel) selectedWidget).getSizeWithBorder();
 	        /* Pinned positions are relative to the parent's center or end:
 	           add the center offset for CENTER, mirror the position for END */
 			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.CENTER)) {
@@ -260,7 +260,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 		// Check if element have pinTypes `CENTER` or `END`
 		if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.CENTER) || ((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.END)) {
 			Size initialSize = ((CanvasComponentModel) selectedWidget).getParentSize();
-			Size newSize = selectedWidget.getActualSize();
+			Size newSize = ((CanvasComponentModel) selectedWidget).getSizeWithBorder();
 		 /* Pinned positions are relative to the parent's center or end:
 		    add the center offset for CENTER, mirror the position for END */
 			if (((CanvasComponentModel) selectedWidget).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.CENTER)) {

@@ -76,7 +76,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		this.matchType = this.getSettings().getTyped(MatchType.class, ParameterKeyType.TYPE.name());
 
 		// Set reference size, always the one of the current target
-		this.referenceSize = ((ModelElement) this.getTarget()).getActualSize();
+		this.referenceSize = ((CanvasComponentModel) this.getTarget()).getSizeWithBorder();
 
 		// For undo purposes, save current sizes
 		for (ModelElement element : this.selectedItems)
@@ -130,7 +130,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		{
 			// A fixed height excludes the decoration, so it is subtracted from the reference.
 			// Example: 100 - 4 = 96.
-			height -= element.getDecorationSize().height;
+			height -= ((CanvasComponentModel) element).getBorderSize().height;
 		}
 
 		// Update model
@@ -156,7 +156,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		else
 		{
 			// Example: reference width 100, decoration width 6, stored width 94.
-			width -= element.getDecorationSize().width;
+			width -= ((CanvasComponentModel) element).getBorderSize().width;
 		}
 
 		// Update model

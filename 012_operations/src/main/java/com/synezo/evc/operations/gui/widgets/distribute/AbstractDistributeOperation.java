@@ -221,7 +221,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         for (ActionComponent child : (List<ActionComponent>) (List) group.getChildren2()) {
             if (child instanceof ModelElement) {
                 Point currentPos = ((CanvasComponentModel) child).getPinnedPosition().copy();
-                Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
+                Point newPos = ((CanvasComponentModel) child).toRelativePosition(currentPos.translate(delta), null, null);
                 ((CanvasComponentModel) child).setPosition(newPos);
                 addUndoEntry(new Binding(child,
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, newPos));

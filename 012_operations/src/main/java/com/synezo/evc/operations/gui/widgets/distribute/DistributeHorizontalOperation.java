@@ -19,12 +19,12 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
 
     @Override
     protected double getItemSize(ModelElement element) {
-        return element.getBounds().width; // width
+        return ((CanvasComponentModel) element).getRotatedBounds().width; // width
     }
 
     @Override
     protected double getItemPosition(ModelElement element) {
-        return element.getBounds().x; // X
+        return ((CanvasComponentModel) element).getRotatedBounds().x; // X
     }
 
     @Override
@@ -32,12 +32,12 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
         // Target positions come from bounds x, which can differ from the absolute x. The
         // difference is kept so the bounds edge lands on the target. Example: absolute 100 and
         // bounds 90 give a delta of 10, so a target of 50 sets 60.
-        Bounds bounds = element.getBounds();
+        Bounds bounds = ((CanvasComponentModel) element).getRotatedBounds();
         Point currentPosition = ((CanvasComponentModel) element).getPinnedPosition().copy();
         double deltaX = currentPosition.x - bounds.x;
         position = position + deltaX;
 
-        Point newPosition = element.toRelativePosition(new Point(position, currentPosition.y), null, null);
+        Point newPosition = ((CanvasComponentModel) element).toRelativePosition(new Point(position, currentPosition.y), null, null);
 
         // A group is not positioned itself. Its children are shifted by the difference between the
         // new and the current position.

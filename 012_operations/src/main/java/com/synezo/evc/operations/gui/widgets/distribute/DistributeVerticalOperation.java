@@ -17,12 +17,12 @@ public class DistributeVerticalOperation extends AbstractDistributeOperation {
 
     @Override
     protected double getItemSize(ModelElement element) {
-        return element.getBounds().height; // height
+        return ((CanvasComponentModel) element).getRotatedBounds().height; // height
     }
 
     @Override
     protected double getItemPosition(ModelElement element) {
-        return element.getBounds().y; // Y
+        return ((CanvasComponentModel) element).getRotatedBounds().y; // Y
     }
 
     @Override
@@ -30,12 +30,12 @@ public class DistributeVerticalOperation extends AbstractDistributeOperation {
         // Target positions come from bounds y, which can differ from the absolute y. The
         // difference is kept so the bounds edge lands on the target. Example: absolute 40 and
         // bounds 30 give a delta of 10, so a target of 200 sets 210.
-        Bounds bounds = element.getBounds();
+        Bounds bounds = ((CanvasComponentModel) element).getRotatedBounds();
         Point currentPosition = ((CanvasComponentModel) element).getPinnedPosition().copy();
         double deltaY = currentPosition.y - bounds.y;
         position = position + deltaY;
 
-        Point newPosition = element.toRelativePosition(new Point(currentPosition.x, position), null, null);
+        Point newPosition = ((CanvasComponentModel) element).toRelativePosition(new Point(currentPosition.x, position), null, null);
 
         // A group is not positioned itself. Its children are shifted by the difference between the
         // new and the current position.

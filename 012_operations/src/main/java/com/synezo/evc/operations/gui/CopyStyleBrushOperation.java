@@ -76,7 +76,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
         // The item copied from must be present in the settings under "originalItem".
         ModelElement originalItem = this.getSettings().getTyped(ModelElement.class, "originalItem");
-        this.originalStyles = ((CanvasComponentModel) originalItem).getStyle();
+        this.originalStyles = ((CanvasComponentModel) originalItem).getStyles();
         sourceStyles = new ArrayList<CssStyle>();
         // Saved before any border compensation, so undo can restore the exact previous dimension
         // instead of recomputing it.
@@ -84,8 +84,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         // save the text ranges of the target
         if (target instanceof RichTextModel) {
             this.textStates = new ArrayList<TextRange>();
-            for (TextRange t : ((RichTextModel) target).getTextRanges()) {
-                textStates.add(t.copyFor((RichTextModel) target));
+            for (TextRange t : ((RichTextModel) target).getRanges()) {
+                textStates.add(t.copyWithOwner((RichTextModel) target));
             }
         }
         // copying from a group element to another kind of element resets the copied borders
@@ -109,16 +109,16 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         if (target instanceof RichTextModel) {
-            ((RichTextModel) target).clearTextRanges();
+            ((RichTextModel) target).clearRanges();
             for (int i = 0; i < textStates.size(); i++) {
-                ((RichTextModel) target).addTextRange(textStates.get(i));
+                ((RichTextModel) target).addRange(textStates.get(i));
             }
         }
 
         // A type redo left unchanged is never touched by undo. The snapshot is matched by key, and
         // the first match ends the search.
         for (CssStyle.CssStyleType styleType : changedStyles.keySet()) {
-            CssStyle actualStyle = this.getTarget().getStyle().getStyle(styleType);
+            CssStyle actualStyle = this.getTarget().getStyle().getStyleByType(styleType);
             // A TabbedBox keeps rotation in its container style set, the same place redo
             // wrote it.
             if (this.getTarget() instanceof TabbedBox && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
@@ -129,7 +129,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     if (actualStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER)) {
                         this.getTarget().getStyle().getDimension().setSize(originalDimension);
                         if (this.getTarget() instanceof AbstractDataView) {
-                            ((AbstractDataView) this.getTarget()).updateChildren();
+                            ((AbstractDataView) this.getTarget()).refreshChildren();
                         }
                     }
                     if (actualStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)
@@ -143,7 +143,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                                 this.getTarget().getStyle().getSpacingStyle());
 
                         this.getTarget().getStyle().getDimension().setSize(childSizes);
-                        ((AbstractDataView) this.getTarget()).updateChildren();
+                        ((AbstractDataView) this.getTarget()).refreshChildren();
                         this.addRedoEntry(new Binding(this.getTarget(), "_children"));
                     }
                     // Only the recorded properties are restored; other properties of this style
@@ -211,7 +211,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     this.getTarget().getStyle().getDimension().setSize(childSizes);
                     // update childrens when a border change
                     if (this.getTarget() instanceof AbstractDataView) {
-                        ((AbstractDataView) this.getTarget()).updateChildren();
+                        ((AbstractDataView) this.getTarget()).refreshChildren();
                     }
                 }
                 // If the spacing changed compute the new size.
@@ -222,7 +222,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                             cStyle,
                             this.getTarget().getStyle().getSpacingStyle());
                     this.getTarget().getStyle().getDimension().setSize(childSizes);
-                    ((AbstractDataView) this.getTarget()).updateChildren();
+                    ((AbstractDataView) this.getTarget()).refreshChildren();
                     this.addUndoEntry(new Binding(this.getTarget(), "_children"));
                 }
                 // Notify a switch to free layout.
@@ -295,16 +295,16 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         entries.add(StyleProperty.P_TEXT_LINE_HEIGHT);
                         entries.add(t);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_COLOR)
-                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_COLOR);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_STYLE)
-                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_STYLE);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_WIDTH)
-                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_WIDTH);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_DISABLE)
-                            && modelElement.getStyle().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_DISABLE);
                     } else if (t.equals(StyleProperty.P_BORDER_TOPLEFT_RADIUS)
                             && modelElement.getStyle().getBorder().hasUniformRadius()) {

@@ -103,7 +103,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 p = ((ClippingMask)selectedWidget).getAction().getContainer().getActualPosition();
             } else {
                 if (selectedWidget instanceof ComponentContainer) {
-                    p = ((ComponentContainer)selectedWidget).getActualPosition();
+                    p = ((ComponentContainer)selectedWidget).getPinnedPosition();
                 } else {
                     p = ((CanvasComponentModel) selectedWidget).getPosition().copy();
                 }
@@ -116,7 +116,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 s = ((ClippingMask)selectedWidget).getAction().getContainer().getActualSize();
             } else {
                 if (selectedWidget instanceof ComponentContainer) {
-                    s = ((ComponentContainer)selectedWidget).getActualSize();
+                    s = ((ComponentContainer)selectedWidget).getSizeWithBorder();
                 } else {
                     s = ((CanvasComponentModel) selectedWidget).getSize().copy();
                 }
@@ -149,7 +149,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     protected Point getPosition(ModelElement selectedWidget){
         // The bounds map entry takes precedence. The model's own position is used only when the
         // widget has no entry.
-        Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((CanvasComponentModel) selectedWidget).getPosition();
+        Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getTopLeft() : ((CanvasComponentModel) selectedWidget).getPosition();
         return p;
     }
 
@@ -181,7 +181,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         if (((CanvasComponentModel) selectedWidget).getRotation() != 0 && this.boundsMap.get(selectedWidget) != null) {
             // Example: stored x 120, actual x 100, target 50. The target becomes 50 - (120 - 100)
             // = 30.
-            double newOffset = x - (this.boundsMap.get(selectedWidget).getPosition().x - ((ModelElement) selectedWidget).getActualPosition().x);
+            double newOffset = x - (this.boundsMap.get(selectedWidget).getTopLeft().x - ((CanvasComponentModel) selectedWidget).getPinnedPosition().x);
             x = newOffset;
         }
 
@@ -210,7 +210,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			// A container is not moved itself. The difference from its bounds map x shifts each
 			// child, so the container needs a map entry. Example: map x 40, target 100, each child
 			// moves by +60.
-			double dX = x - this.boundsMap.get(selectedWidget).getPosition().x;
+			double dX = x - this.boundsMap.get(selectedWidget).getTopLeft().x;
 			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
@@ -252,7 +252,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
 		// With a rotation, correct by the offset between the stored bounds and the actual position
 		if (this.boundsMap.get(selectedWidget) != null && ((CanvasComponentModel) selectedWidget).getRotation() != 0) {
-			double newOffset = y - (this.boundsMap.get(selectedWidget).getPosition().y - ((ModelElement) selectedWidget).getActualPosition().y);
+			double newOffset = y - (this.boundsMap.get(selectedWidget).getTopLeft().y - ((CanvasComponentModel) selectedWidget).getPinnedPosition().y);
 
 			y = newOffset;
 		}
@@ -280,7 +280,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
 			// As in moveHorizontal, the container's children are shifted by the difference from
 			// its bounds map y.
-			double dY = y - this.boundsMap.get(selectedWidget).getPosition().y;
+			double dY = y - this.boundsMap.get(selectedWidget).getTopLeft().y;
 			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
@@ -336,12 +336,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             this.selectionBounds = new Bounds(leftX, topY, rightX-leftX, bottomY-topY);
         }
         else if(this.selectedItems.size()==1){
-            ComponentContainer actionOwner = ((ModelElement) this.selectedItems.get(0)).getOwner();
-            if(actionOwner.getRoot() instanceof AbstractCanvas){
-                AbstractCanvas spot = (AbstractCanvas) actionOwner.getRoot();
-                this.selectionBounds = new Bounds(0, 0, spot.getScreenSize().width, spot.getScreenSize().height);
+            ComponentContainer actionOwner = ((ActionComponent) this.selectedItems.get(0)).getActionType();
+            if(actionOwner.getCanvas() instanceof AbstractCanvas){
+                AbstractCanvas spot = (AbstractCanvas) actionOwner.getCanvas();
+                this.selectionBounds = new Bounds(0, 0, spot.getCanvasSize().width, spot.getCanvasSize().height);
                 // In landscape orientation, the screen width and height are swapped.
-                if(spot.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)){
+                if(spot.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)){
                     double oldWidth = this.selectionBounds.width;
                     this.selectionBounds.width = this.selectionBounds.height;
                     this.selectionBounds.height = oldWidth;

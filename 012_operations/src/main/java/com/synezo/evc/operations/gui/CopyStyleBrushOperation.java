@@ -75,17 +75,17 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         // redo starts from empty.
         this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
         // The item copied from must be present in the settings under "originalItem".
-        ModelElement originalItem = this.getSettings().get(ModelElement.class, "originalItem");
-        this.originalStyles = originalItem.getStyles();
+        ModelElement originalItem = this.getSettings().getTyped(ModelElement.class, "originalItem");
+        this.originalStyles = ((CanvasComponentModel) originalItem).getStyles();
         sourceStyles = new ArrayList<CssStyle>();
         // Saved before any border compensation, so undo can restore the exact previous dimension
         // instead of recomputing it.
-        originalDimension = this.getTarget().getStyleSet().getDimension().getSize();
+        originalDimension = this.getTarget().getStyle().getDimension().getSize();
         // save the text ranges of the target
         if (target instanceof RichTextModel) {
             this.textStates = new ArrayList<TextRange>();
-            for (TextRange t : ((RichTextModel) target).getTextRanges()) {
-                textStates.add(t.copyFor((RichTextModel) target));
+            for (TextRange t : ((RichTextModel) target).getRanges()) {
+                textStates.add(t.copyWithOwner((RichTextModel) target));
             }
         }
         // copying from a group element to another kind of element resets the copied borders
@@ -109,30 +109,30 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         if (target instanceof RichTextModel) {
-            ((RichTextModel) target).clearTextRanges();
+            ((RichTextModel) target).clearRanges();
             for (int i = 0; i < textStates.size(); i++) {
-                ((RichTextModel) target).addTextRange(textStates.get(i));
+                ((RichTextModel) target).addRange(textStates.get(i));
             }
         }
 
         // A type redo left unchanged is never touched by undo. The snapshot is matched by key, and
         // the first match ends the search.
         for (CssStyle.CssStyleType styleType : changedStyles.keySet()) {
-            CssStyle actualStyle = this.getTarget().getStyleSet().getStyle(styleType);
+            CssStyle actualStyle = this.getTarget().getStyle().getStyleByType(styleType);
             // A TabbedBox keeps rotation in its container style set, the same place redo
             // wrote it.
             if (this.getTarget() instanceof TabbedBox && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
                 actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyle(styleType);
             }
             for (CssStyle style : sourceStyles) {
-                if (actualStyle.getKey().equals(style.getKey())) {
-                    if (actualStyle.getType().equals(CssStyle.CssStyleType.BORDER)) {
-                        this.getTarget().getStyleSet().getDimension().setSize(originalDimension);
+                if (actualStyle.getStyleType().equals(style.getStyleType())) {
+                    if (actualStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER)) {
+                        this.getTarget().getStyle().getDimension().setSize(originalDimension);
                         if (this.getTarget() instanceof AbstractDataView) {
-                            ((AbstractDataView) this.getTarget()).updateChildren();
+                            ((AbstractDataView) this.getTarget()).refreshChildren();
                         }
                     }
-                    if (actualStyle.getType().equals(CssStyle.CssStyleType.SPACING)
+                    if (actualStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)
                             && this.getTarget() instanceof DataGridComponent) {
 
                         // Arguments are reversed compared to redo (snapshot as new, current as
@@ -140,15 +140,15 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         // from 8 to 5 give -9.
                         Size childSizes = computeSpacingSize(
                                 (SpacingStyle) style,
-                                this.getTarget().getStyleSet().getSpacing());
+                                this.getTarget().getStyle().getSpacingStyle());
 
-                        this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                        ((AbstractDataView) this.getTarget()).updateChildren();
+                        this.getTarget().getStyle().getDimension().setSize(childSizes);
+                        ((AbstractDataView) this.getTarget()).refreshChildren();
                         this.addRedoEntry(new Binding(this.getTarget(), "_children"));
                     }
                     // Only the recorded properties are restored; other properties of this style
                     // keep their current values.
-                    actualStyle.apply(style, changedStyles.get(styleType));
+                    actualStyle.applyFrom(style, changedStyles.get(styleType));
                     break;
                 }
             }
@@ -170,13 +170,13 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         for (CssStyle style : originalStyles) {
             // Position and dimension are never copied. The target keeps its place, and its size
             // changes only through border or spacing compensation.
-            if (style.getType().equals(CssStyle.CssStyleType.POSITION)
-                    || style.getType().equals(CssStyle.CssStyleType.DIMENSION)) {
+            if (style.getStyleType().equals(CssStyle.CssStyleType.POSITION)
+                    || style.getStyleType().equals(CssStyle.CssStyleType.DIMENSION)) {
                 continue;
             }
-            if ((style.getType().equals(CssStyle.CssStyleType.ROTATION)
-                    || style.getType().equals(CssStyle.CssStyleType.LAYOUT)
-                    || style.getType().equals(CssStyle.CssStyleType.SPACING))
+            if ((style.getStyleType().equals(CssStyle.CssStyleType.ROTATION)
+                    || style.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)
+                    || style.getStyleType().equals(CssStyle.CssStyleType.SPACING))
                     && this.getTarget() instanceof ModelElement) {
                 // Palette guides skip rotation, layout and spacing.
                 boolean paletteGuide = ((ModelElement) this.getTarget()).isPaletteGuide();
@@ -185,15 +185,15 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 }
             }
             // Get current style
-            CssStyle actualStyle = this.getTarget().getStyleSet().getStyleByKey(style.getKey());
+            CssStyle actualStyle = this.getTarget().getStyle().getStyleByType(style.getStyleType());
             if (this.getTarget() instanceof TabbedBox && style instanceof RotationStyle) {
-                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getKey());
+                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getStyleType());
             }
             // A source style with no matching key on the target is ignored.
             if (actualStyle != null) {
                 // Compute the attributes that differ between both styles.
                 List<StyleProperty> modifiedAttributes = new ArrayList<StyleProperty>();
-                modifiedAttributes.addAll(actualStyle.getDifferences(style));
+                modifiedAttributes.addAll(actualStyle.getChangedProperties(style));
                 // Collect the style types of the changed attributes.
                 HashSet<CssStyle.CssStyleType> changedStyles = new HashSet<CssStyle.CssStyleType>();
                 for (StyleProperty changed : modifiedAttributes) {
@@ -206,12 +206,12 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     // still holds the old value.
                     Size childSizes = computeBorderSize(
                             cStyle,
-                            this.getTarget().getStyleSet().getBorder());
+                            this.getTarget().getStyle().getBorder());
                     // Adjust the size of the element.
-                    this.getTarget().getStyleSet().getDimension().setSize(childSizes);
+                    this.getTarget().getStyle().getDimension().setSize(childSizes);
                     // update childrens when a border change
                     if (this.getTarget() instanceof AbstractDataView) {
-                        ((AbstractDataView) this.getTarget()).updateChildren();
+                        ((AbstractDataView) this.getTarget()).refreshChildren();
                     }
                 }
                 // If the spacing changed compute the new size.
@@ -220,9 +220,9 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     SpacingStyle cStyle = (SpacingStyle) style;
                     Size childSizes = computeSpacingSize(
                             cStyle,
-                            this.getTarget().getStyleSet().getSpacing());
-                    this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                    ((AbstractDataView) this.getTarget()).updateChildren();
+                            this.getTarget().getStyle().getSpacingStyle());
+                    this.getTarget().getStyle().getDimension().setSize(childSizes);
+                    ((AbstractDataView) this.getTarget()).refreshChildren();
                     this.addUndoEntry(new Binding(this.getTarget(), "_children"));
                 }
                 // Notify a switch to free layout.
@@ -251,8 +251,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 // When nothing differs, nothing is recorded, so undo skips this type. A second
                 // style of the same type replaces the earlier entry.
                 if (modifiedAttributes.size() > 0) {
-                    actualStyle.apply(style, modifiedAttributes);
-                    this.changedStyles.put(style.getType(), modifiedAttributes);
+                    actualStyle.applyFrom(style, modifiedAttributes);
+                    this.changedStyles.put(style.getStyleType(), modifiedAttributes);
                 }
             }
         }
@@ -295,25 +295,25 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         entries.add(StyleProperty.P_TEXT_LINE_HEIGHT);
                         entries.add(t);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_COLOR)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_COLOR);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_STYLE)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_STYLE);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_WIDTH)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_WIDTH);
                     } else if (t.equals(StyleProperty.P_BORDER_TOP_DISABLE)
-                            && modelElement.getStyleSet().getBorder().hasUniformBorder()) {
+                            && modelElement.getStyle().getBorder().isUniform()) {
                         entries.add(StyleProperty.P_BORDER_ALL_DISABLE);
                     } else if (t.equals(StyleProperty.P_BORDER_TOPLEFT_RADIUS)
-                            && modelElement.getStyleSet().getBorder().hasUniformRadius()) {
+                            && modelElement.getStyle().getBorder().hasUniformRadius()) {
                         entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
                     } else if (t.equals(StyleProperty.P_MARGIN_TOP)
-                            && modelElement.getStyleSet().getMargin().isUniform()) {
+                            && modelElement.getStyle().getMarginStyle().isUniform()) {
                         entries.add(StyleProperty.P_MARGIN_ALL);
                     } else if (t.equals(StyleProperty.P_PADDING_TOP_PADDING)
-                            && modelElement.getStyleSet().getPadding().isUniform()) {
+                            && modelElement.getStyle().getPaddingStyle().isUniform()) {
                         entries.add(StyleProperty.P_PADDING_ALL);
                     } else {
                         entries.add(t);

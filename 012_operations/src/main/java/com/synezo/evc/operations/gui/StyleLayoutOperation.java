@@ -52,7 +52,7 @@ public class StyleLayoutOperation extends SiteOperation {
         Size childSize = this.getTarget().computeSize((DimensionStyle) null, (Size) null);
         Size originalBorder = oldBorder.getBorderSize();
         Size newTargetBorder = newBorder.getBorderSize();
-        DimensionStyle ds = this.getTarget().getStyleSet().getDimension();
+        DimensionStyle ds = this.getTarget().getStyle().getDimension();
         childSize.subtract(new Size(ds.getWidthType().equals(DimensionStyle.DimensionType.PIXELS) ? (newTargetBorder.width - originalBorder.width) : 0.00,
                 ds.getHeightType().equals(DimensionStyle.DimensionType.PIXELS) ? (newTargetBorder.height - originalBorder.height) : 0.00));
         childSize = this.getTarget().adjustSize(childSize, null);
@@ -76,8 +76,8 @@ public class StyleLayoutOperation extends SiteOperation {
         // to 8 add 9 to the width. Unlike the border case, the result is not clamped.
         int numColumns = ((DataGridComponent) this.getTarget()).getMaxColumn() + 1;
         int numRows = ((DataGridComponent) this.getTarget()).getMaxRow() + 1;
-        childSize.add(new Size(((newTarget.getHorizontalSpacing() * numColumns - oldTarget.getHorizontalSpacing() * numColumns)),
-                ((newTarget.getVerticalSpacing() * numRows) - (oldTarget.getVerticalSpacing() * numRows))));
+        childSize.add(new Size(((newTarget.getHorizontal() * numColumns - oldTarget.getHorizontal() * numColumns)),
+                ((newTarget.getVertical() * numRows) - (oldTarget.getVertical() * numRows))));
         childSize = this.getTarget().adjustSize(childSize, null);
         return childSize;
     }
@@ -93,17 +93,17 @@ public class StyleLayoutOperation extends SiteOperation {
             DimensionStyle ds = (DimensionStyle) style;
             // Keep the aspect ratio of locked elements
             if (target instanceof ImageComponent) {
-                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
+                if (((ImageComponent) target).getStyle().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.VERTICAL_LOCK) {
                     // Vertical lock makes height follow the new width at the current height/width
                     // ratio. Example: 100x50 resized to width 300 gets height 150. Horizontal lock
                     // does the reverse.
-                    float ratio = (float) target.getSize().height / (float) target.getSize().width;
+                    float ratio = (float) ((CanvasComponentModel) target).getSize().height / (float) ((CanvasComponentModel) target).getSize().width;
                     ds.setHeight(Math.round((float) ds.getWidth() * ratio));
                 }
-                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
+                if (((ImageComponent) target).getStyle().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.HORIZONTAL_LOCK) {
-                    float ratio = (float) target.getSize().width / (float) target.getSize().height;
+                    float ratio = (float) ((CanvasComponentModel) target).getSize().width / (float) ((CanvasComponentModel) target).getSize().height;
                     ds.setWidth(Math.round((float) ds.getHeight() * ratio));
                 }
             }
@@ -124,8 +124,8 @@ public class StyleLayoutOperation extends SiteOperation {
             }
             if (target instanceof CanvasComponentModel) {
                 // Pixel change spread evenly over the spanned columns and rows.
-                double deltaChange = ds.getWidth() - target.getPixelSize().width;
-                double deltaHeightChange = ds.getHeight() - target.getPixelSize().height;
+                double deltaChange = ds.getWidth() - ((CanvasComponentModel) target).getPixelSize().width;
+                double deltaHeightChange = ds.getHeight() - ((CanvasComponentModel) target).getPixelSize().height;
                 CanvasComponentModel groupFolder = (CanvasComponentModel) target;
                 // Find the narrowest spanned column and adjust the minimum size
                 CanvasComponentModel foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
@@ -141,7 +141,7 @@ public class StyleLayoutOperation extends SiteOperation {
                 // which is below the limit, so the width becomes (10-30)*2+100 = 60.
                 if (foundGroup.getPixelSize().width + deltaChange / groupFolder.getColumnSpan() < MIN_SIZE) {
                     ds.setWidth(((double) MIN_SIZE - foundGroup.getPixelSize().width) * groupFolder.getColumnSpan()
-                            + target.getPixelSize().width);
+                            + ((CanvasComponentModel) target).getPixelSize().width);
                 }
                 // Find the lowest spanned row and adjust the minimum size
                 foundGroup = groupFolder.getGrid().getRow(groupFolder.getRowIndex());
@@ -153,7 +153,7 @@ public class StyleLayoutOperation extends SiteOperation {
                 }
                 if (foundGroup.getPixelSize().height + deltaHeightChange / groupFolder.getRowSpan() < MIN_SIZE) {
                     ds.setHeight(((double) MIN_SIZE - foundGroup.getPixelSize().height) * groupFolder.getRowSpan()
-                            + target.getPixelSize().height);
+                            + ((CanvasComponentModel) target).getPixelSize().height);
                 }
             }
         }
@@ -165,9 +165,13 @@ public class StyleLayoutOperation extends SiteOperation {
         }
     }
 
+    /**
+     * The target of a style operation is a widget with styles (a text range, cell, panel or
+     * canvas alike).
+     */
     @Override
-    public ModelElement getTarget() {
-        return (ModelElement) this.target;
+    public CanvasComponentModel getTarget() {
+        return (CanvasComponentModel) this.target;
     }
 
     @Override

@@ -46,6 +46,7 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -115,15 +116,15 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	public TaskStatus doExecute() throws ExecutionException {
 		List<StyleProperty> props = new ArrayList<StyleProperty>();
 
-		if (getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
-			props.addAll((List<StyleProperty>)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()));
+		if (getSettings().get(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
+			props.addAll((List<StyleProperty>)getSettings().get(ParameterKeyType.STYLE_PROPERTY.name()));
 		
 		// STYLE must be set. When STYLE_PROPERTY is missing or empty, every property of that style
 		// is applied.
-		CssStyle newStOnTarg = (CssStyle)getSettings().getParameter(ParameterKeyType.STYLE.name());				
-		baseStyle = (CssStyle)getSettings().getParameter(ParameterKeyType.STYLE.name());
+		CssStyle newStOnTarg = (CssStyle)getSettings().get(ParameterKeyType.STYLE.name());				
+		baseStyle = (CssStyle)getSettings().get(ParameterKeyType.STYLE.name());
 		if(props.isEmpty()) {
-			props = newStOnTarg.getProperties();
+			props = newStOnTarg.getPropertyKeys();
 		}
 		
 		properties = props;
@@ -142,8 +143,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(getTarget() instanceof TextRange) {
 				oldChildren = new ArrayList<TextRange>();
 				this.newChildren = new ArrayList<TextRange>();
-				for(TextRange r:((TextRange)this.getTarget()).getChildrenList().getRanges()) {
-					oldChildren.add(r.copy(((TextRange)this.getTarget()).getChildrenList()));
+				for(TextRange r:((RichTextModel) ((TextRange)this.getTarget()).getOwner()).getRanges()) {
+					oldChildren.add((TextRange) r.copyWithOwner(((RichTextModel) ((TextRange)this.getTarget()).getOwner())));
 					this.newChildren.add(r);
 				}
 			}
@@ -160,7 +161,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( StyleProperty::isRadiusProperty )) {
 				ModelElement param1 = (ModelElement) target;
 				BorderStyle radiusStyle =(BorderStyle)baseStyle;
-				Size tSize = param1.getBoxSize();
+				Size tSize = ((CanvasComponentModel) param1).getSizeWithBorder();
 				BorderStyle borNewStyle = (BorderStyle)newStyle;
 				double limitRadius = 0;
 				if(tSize.width>tSize.height) {
@@ -173,8 +174,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// MAX_BORDER can only lower the cap further, and it is read only when the setting
 				// holds a Double.
 				double mMax = limitRadius;
-				if(this.getSettings().getParameter(ParameterKeyType.MAX_BORDER.name()) instanceof Double) {
-					mMax = Math.min(mMax, getSettings().getParameter(Double.class, ParameterKeyType.MAX_BORDER.name()));		
+				if(this.getSettings().get(ParameterKeyType.MAX_BORDER.name()) instanceof Double) {
+					mMax = Math.min(mMax, getSettings().getTyped(Double.class, ParameterKeyType.MAX_BORDER.name()));		
 				}
 				if(mMax<radiusStyle.getTopLeftRadius()){((BorderStyle)baseStyle).setTopLeftRadius(mMax);}
 				if(mMax<radiusStyle.getTopWidth()){((BorderStyle)baseStyle).setTopRightRadius(mMax);}
@@ -184,7 +185,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// The size is kept before styles that can change the box, so undo can restore it. A
 			// TextRange keeps the size of its children list.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.FONT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING) || (this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) || this.newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)) {	
-				if(getTarget() instanceof TextRange)savedBorderValue = ((TextRange)getTarget()).getChildrenList().getSize().copy();
+				if(getTarget() instanceof TextRange)savedBorderValue = ((RichTextModel) ((TextRange)getTarget()).getOwner()).getSize().copy();
 				else {
 					savedBorderValue = getDimensionStyle().getSize().copy();
 				}
@@ -197,15 +198,15 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// turns their size into percentages.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof CanvasComponentModel)) {
 				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
-				Size paddingS = getTarget().getPaddingSize();
+				Size paddingS = getTarget().getCssSize();
 				Size borderS = getTarget().getBorderSize();
-				double parentWidth = ElementUtils.getParentSize(getTarget()).width;
-				double parentHeight = ElementUtils.getParentSize(getTarget()).height;
+				double parentWidth = getTarget().getParentSize().width;
+				double parentHeight = getTarget().getParentSize().height;
 				if(!targetDimension.getWidthType().equals(((DimensionStyle)newStyle).getWidthType())) {
 					// a zero value is first taken from the current size of the target
 					if(targetDimension.getWidth()==0) {
-						if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(getTarget().getComputedSize().width);
-						else targetDimension.setWidth(getTarget().getComputedSize().width/parentWidth*100);
+						if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(getTarget().getPixelSize().width);
+						else targetDimension.setWidth(getTarget().getPixelSize().width/parentWidth*100);
 					}
 					if(targetDimension.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setWidth(targetDimension.getWidth()/parentWidth*100);
 					else targetDimension.setWidth((parentWidth/100*targetDimension.getWidth())-paddingS.width-borderS.width);
@@ -216,8 +217,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					targetDimension.setWidth(0);
 				if(!targetDimension.getHeightType().equals(((DimensionStyle)newStyle).getHeightType())) {
 					if(targetDimension.getHeight()==0) {
-						if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(getTarget().getComputedSize().height);
-						else targetDimension.setHeight(getTarget().getComputedSize().height/parentHeight*100);
+						if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(getTarget().getPixelSize().height);
+						else targetDimension.setHeight(getTarget().getPixelSize().height/parentHeight*100);
 					}
 					if(targetDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))targetDimension.setHeight(targetDimension.getHeight()/parentHeight*100);
 					else targetDimension.setHeight((parentHeight/100*targetDimension.getHeight()-paddingS.height-borderS.height ));
@@ -231,22 +232,22 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// When a pin is removed, left is set from the element's current position inside
 				// its wrapper so it does not jump. When a pin is added, left starts at 0. The
 				// vertical axis below follows the same rule with top.
-				if(!getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
+				if(!getTarget().getStyle().getPinLayout().horizontalPin.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
+					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getActionType(), result);
 					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getWrapped(), result, false);
+					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
 					((PositioningStyle)baseStyle).setLeft(result.x);
-				}else if(getTarget().getStyles().getPins().horizontal.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontal.equals(PositioningStyle.PinType.NONE)) {
+				}else if(getTarget().getStyle().getPinLayout().horizontalPin.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setLeft(0);
 				}
-				if(!getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
+				if(!getTarget().getStyle().getPinLayout().verticalPin.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getParent(), result);
+					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getActionType(), result);
 					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getWrapped(), result, false);
+					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
 					((PositioningStyle)baseStyle).setTop(result.y);
-				}else if(getTarget().getStyles().getPins().vertical.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().vertical.equals(PositioningStyle.PinType.NONE)) {
+				}else if(getTarget().getStyle().getPinLayout().verticalPin.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setTop(0);
 				}
 			}
@@ -265,7 +266,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						else
 							holder = (ActionWrapper)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
-						holder = ((ActionWrapper)getTarget()).getWrapped();
+						holder = ((ActionWrapper)getTarget()).getDelegate();
 					if(holder != null) {
 						if(holder.getHorizontalOverflow() == 3)
 							holder.setHorizontalOverflow(0);
@@ -291,18 +292,18 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 	
 	private DimensionStyle getDimensionStyle() {
-		StyleSet styles = getTarget().getStyles();
+		ElementLookAndFeel styles = getTarget().getStyle();
 		if(styles!=null) 
 			return styles.getDimensionStyle();	
 		else return null;
 	}
 	
 	private CssStyle findMatchingStyle() {
-		for(CssStyle style:getTarget().getCssStyles()) {
-			if(style.getKey().equals(baseStyle.getKey())){
+		for(CssStyle style:getTarget().getStyles()) {
+			if(style.getStyleType().equals(baseStyle.getStyleType())){
 				// On a target that cannot rotate, a rotation style counts as not found, so the
 				// operation is cancelled.
-				if(baseStyle.getStyleType()==CssStyle.CssStyleType.ROTATION && !this.getTarget().canRotate()){
+				if(baseStyle.getStyleType()==CssStyle.CssStyleType.ROTATION && !this.getTarget().isRotationApplicable()){
 					return null;
 				}
 				return style;
@@ -316,12 +317,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 * ClippingMask children, and everything under them, are skipped.
 	 */
 	private void collectChildren(ModelElement target) {
-		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren(false);
+		List<ModelElement> childrenItems = (List<ModelElement>) (List) ((ContainerComponent)target).getChildren2();
 		for(ModelElement x:childrenItems){
 			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
-				savedLayoutMap.put(x, x.getPosition());
-				if(x.getStyles().getLook().hasPinning()) {
-					savedChildLayouts.put(x, x.getStyles().getLook().getPins().copy());
+				savedLayoutMap.put(x, ((CanvasComponentModel) x).getPosition());
+				if(((CanvasComponentModel) x).getStyle().getPositioningStyle().isPinned()) {
+					savedChildLayouts.put(x, ((CanvasComponentModel) x).getStyle().getPositioningStyle().getPins().copy());
 				}
 				if(x instanceof ComponentContainer) {
 					this.collectChildren(x);
@@ -336,15 +337,15 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 * position. Zero sides are measured at the current size. The old position is kept for undo.
 	 */
 	private void adjustDimension(ModelElement target,DimensionStyle targetDimension) {
-		if ( target.getStyles().getRotationStyle() != null && target.getStyles().getRotationStyle().getAngle()!=0) {
-			double angle = target.getStyles().getRotationStyle().getAngle();
-			Bounds oldBounds = new Bounds(target.getPosition(), target.computeSize((DimensionStyle) null, (Size) null));
+		if ( ((CanvasComponentModel) target).getStyle().getRotationStyle() != null && ((CanvasComponentModel) target).getStyle().getRotationStyle().getAngle()!=0) {
+			double angle = ((CanvasComponentModel) target).getStyle().getRotationStyle().getAngle();
+			Bounds oldBounds = new Bounds(((CanvasComponentModel) target).getPosition(), ((CanvasComponentModel) target).computeSize((DimensionStyle) null, (Size) null));
 			Size newSize = targetDimension.getSize();
-			if (newSize.width == 0) newSize.width = target.getSize().width; 
-			if (newSize.height == 0) newSize.height = target.getSize().height;
-			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(target.getPosition(), target.computeSize(targetDimension, null)), angle);
-			this.savedPosition = target.getPosition();
-			target.moveTo(target.getPosition().x + sizeOffset.width, target.getPosition().y + sizeOffset.height);
+			if (newSize.width == 0) newSize.width = ((CanvasComponentModel) target).getSize().width; 
+			if (newSize.height == 0) newSize.height = ((CanvasComponentModel) target).getSize().height;
+			Size sizeOffset = GeometryUtils.getRotationOffset(oldBounds, new Bounds(((CanvasComponentModel) target).getPosition(), ((CanvasComponentModel) target).computeSize(targetDimension, null)), angle);
+			this.savedPosition = ((CanvasComponentModel) target).getPosition();
+			((CanvasComponentModel) target).setPosition(((CanvasComponentModel) target).getPosition().x + sizeOffset.width, ((CanvasComponentModel) target).getPosition().y + sizeOffset.height);
 		}
 	}
 	
@@ -356,14 +357,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the layout becomes FREE, each saved child whose container is this target,
 			// directly or through a ClippingMask it owns, loses its pins. Children inside a
 			// ComponentContainer also get a free position.
-			if(target.getStyles().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
+			if(((CanvasComponentModel) target).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
-					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
-					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getOwner().equals(target))) {
-						if(x.getParent() instanceof ComponentContainer) {
+					ContainerComponent modelTarget = ((ActionComponent) x).getActionType();
+					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getActionType().equals(target))) {
+						if(((ActionComponent) x).getActionType() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));
 						}
-						x.getStyles().getLook().resetPins();
+						((CanvasComponentModel) x).getStyle().getPositioningStyle().setPins(new Pins());
 						this.addUndoEntry(new Binding(x, "_layout",null, target));
 					}
 				}
@@ -385,21 +386,21 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(newStyle!=null){
 			// A pending style, when one is set, is applied on undo in place of the saved original.
 			if(pendingStyle!=null) {
-				r.applyStyle(pendingStyle, properties);
+				((CanvasComponentModel) r).applyStyle(pendingStyle, properties);
 				if(pendingStyle instanceof FontStyle || pendingStyle instanceof TextStyle) {
 					// A library colour that was detached during redo is bound to the element
 					// again.
 					if(this.libraryStyle!=null) {
-						Property colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
 				}
 			}else {
-				r.applyStyle(newStyle, properties);
+				((CanvasComponentModel) r).applyStyle(newStyle, properties);
 				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
 					if(this.libraryStyle!=null) {
-						Property colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -412,7 +413,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof TextRange) {
 				if(!oldChildren.isEmpty()) {
-					RichTextModel childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((RichTextModel) ((TextRange)r).getOwner());
 					childList.clearRanges();
 					for(int i=0;i<oldChildren.size();i++) {
 						childList.addRange(oldChildren.get(i));
@@ -434,55 +435,55 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
-				r.setPosition(savedPosition);
+				((CanvasComponentModel) r).setPosition(savedPosition);
 				this.addRedoEntry(new Binding(r, "_layout"));
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && savedPosition != null) {
 				// Undo gives back the saved position adjusted for the parent's movement. A saved x
 				// of 50, a parent at 100 during redo and a parent at 120 now give 30. This is done
 				// only on the axis that is left unpinned.
-				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point parentPosition = ((ComponentContainer)r.getParent()).getPosition();
-					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
+				if(((ActionComponent) r).getActionType() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point parentPosition = (((ActionComponent) (ComponentContainer)r).getActionType()).getPosition();
+					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isPinnedHorizontally() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
 						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
 					}
-					if(!r.getStyles().getLook().isVerticallyPinned() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
+					if(!((CanvasComponentModel) r).getStyle().getPositioningStyle().isPinnedVertically() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 						savedPosition.y = savedPosition.y+savedOffset.y-parentPosition.y;
 					}
 				}
-				r.setPosition(savedPosition);
+				((CanvasComponentModel) r).setPosition(savedPosition);
 				this.addRedoEntry(new Binding(r, "_layout"));
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT) && this.savedLayoutMap!=null) {
 				this.addRedoEntry(new Binding(r, "_layout", null, r));
 				for(ModelElement x:savedLayoutMap.keySet()) {
-					x.setPosition(savedLayoutMap.get(x));
+					((CanvasComponentModel) x).setPosition(savedLayoutMap.get(x));
 					this.addRedoEntry(new Binding(x, "_layout", null, r));							
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT) && this.savedChildLayouts != null) {
 				this.addRedoEntry(new Binding(r, "_layout", null, r));
 				for(ModelElement x:savedChildLayouts.keySet()) {
-					x.getStyles().getLook().setVerticalPin(savedChildLayouts.get(x).vertical);
-					x.getStyles().getLook().setHorizontalPin(savedChildLayouts.get(x).horizontal);
+					((CanvasComponentModel) x).getStyle().getPositioningStyle().setPinTop(savedChildLayouts.get(x).verticalPin);
+					((CanvasComponentModel) x).getStyle().getPositioningStyle().setPinLeft(savedChildLayouts.get(x).horizontalPin);
 					this.addRedoEntry(new Binding(x, "_layout", null, r));							
 				}
 			}
 			if(r instanceof ActionWrapper && ((ActionWrapper)r).isPropagating()) {
-				this.addRedoEntry(new Binding(((ActionWrapper)r).getWrapped(), newStyle.getBindingName(), this.previousTarget, this.newStyle));
+				this.addRedoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 			} else if(r instanceof ActionWrapper && ((ActionWrapper)r).getGroupCanvas()!=null) {
 				if(this.newStyle instanceof DimensionStyle) {
 					this.addRedoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
 				}else {
-					this.addRedoEntry(new Binding(r, newStyle.getBindingName(), this.previousTarget, this.newStyle));
+					this.addRedoEntry(new Binding(r, newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 				}
 			} else {
-				this.addRedoEntry(new Binding(r, newStyle.getBindingName(), this.previousTarget, this.newStyle));
+				this.addRedoEntry(new Binding(r, newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 			}
 			
 			if((savedBorderValue!= null && (newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) || newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN))) || newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) || newStyle.getStyleType()==CssStyle.CssStyleType.FONT || baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING)) {
 				if(getTarget() instanceof TextRange) {
-					((TextRange)getTarget()).getChildrenList().getStyles().getDimensionStyle().setSize(savedBorderValue);
+					((RichTextModel) ((TextRange)getTarget()).getOwner()).getStyle().getDimensionStyle().setSize(savedBorderValue);
 				}else {
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
@@ -492,7 +493,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(r instanceof AbstractCanvas) {
-				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
@@ -527,7 +528,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addRedoEntry(new Binding(r, "lockedSelection", null, null));
 				}
 				
-				if(r.getStyles()!=null && r.getStyles().getBackgroundStyle()!=null)
+				if(((CanvasComponentModel) r).getStyle()!=null && ((CanvasComponentModel) r).getStyle().getBackgroundStyle()!=null)
 					this.addRedoEntry(new Binding(r, CssStylePropertyType.P_BACKGROUND_STYLE.getName(), null, null));
 			}
 			
@@ -537,7 +538,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				} else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
 				} else{
 					r.refresh();
 				}
@@ -554,13 +555,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if ((r instanceof PathModel)
-					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
-					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
+					&& (getSettings().get(ParameterKeyType.PATH_EDITING.name()) != null)
+					&& ((Boolean) getSettings().get(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
 			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
-				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
+				if (((DimensionStyle)newStyle).getLockAspect() != ((DimensionStyle) this.previousTarget).getLockAspect()) {
 					this.addRedoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
 			}
@@ -584,7 +585,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(newStyle!=null){
 			if(r instanceof TextRange) {
 				if(!this.newChildren.isEmpty()) {
-					RichTextModel childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((RichTextModel) ((TextRange)r).getOwner());
 					childList.clearRanges();
 					for(int i=0;i<newChildren.size();i++) {
 						childList.addRange(newChildren.get(i));
@@ -595,9 +596,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// The position and the parent's position are kept before the pins change, so undo can
 			// rebuild the position relative to the parent.
 			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
-				this.savedPosition = r.getPosition();
-				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point widgetPositions = ((ComponentContainer)r.getParent()).getPosition();
+				this.savedPosition = ((CanvasComponentModel) r).getPosition();
+				if(((ActionComponent) r).getActionType() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point widgetPositions = (((ActionComponent) (ComponentContainer)r).getActionType()).getPosition();
 					this.savedOffset = widgetPositions.copy();
 				}
 			}
@@ -611,14 +612,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof CanvasComponentModel) {
 				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
-				Size newSize = this.getTarget().getComputedSize().copy();
+				Size newSize = this.getTarget().getPixelSize().copy();
 				if(properties.stream().anyMatch( StyleProperty::isWidthProperty )) {
 					newSize.width = ((DimensionStyle)this.targetStyle).getWidth();
 				}
 				if(properties.stream().anyMatch( StyleProperty::isHeightProperty )) {
 					newSize.height = ((DimensionStyle)this.targetStyle).getHeight();
 				}
-				newSize.subtract(this.getTarget().getComputedSize());
+				newSize.subtract(this.getTarget().getPixelSize());
 				this.savedSizeDelta.add(newSize); 
 				((DimensionStyle)this.targetStyle).setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
 				((DimensionStyle)this.targetStyle).setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
@@ -635,7 +636,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// a library value linked to the text is detached while the style is applied
 			if(this.targetStyle instanceof FontStyle|| this.targetStyle instanceof TextStyle) {
-				Property colorBind =  r.getStyles().getColorBinding() ;
+				Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
 				if(colorBind.getValue() instanceof StyledWidget) {
 					this.libraryStyle = (StyledWidget)colorBind.getValue();
 					libraryStyle.unbind(r, colorBind);
@@ -646,7 +647,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// size.
 			Size previousDim = getTarget().computeSize((DimensionStyle)null, (Size)null);
 			
-			r.applyStyle(this.targetStyle,properties);
+			((CanvasComponentModel) r).applyStyle(this.targetStyle,properties);
 			if(this.properties.stream().anyMatch( StyleProperty::isRadiusProperty )) {
 				this.addUndoEntry(new Binding(r, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
 			}
@@ -654,9 +655,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// A border change without radius properties resizes the box with computeBorderSize. A
 			// CellGroup adjusts that size further.
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) {
-				Size updateDim = this.computeBorderSize(r.getStyles().getBorderStyle(), (BorderStyle)newStyle);
+				Size updateDim = this.computeBorderSize(((CanvasComponentModel) r).getStyle().getBorderStyle(), (BorderStyle)newStyle);
 				if(r instanceof CellGroup)
-					updateDim = ((CellGroup)r).adjustSize(updateDim);
+					updateDim = ((CellGroup)r).adjustSize(updateDim, null);
 				this.getDimensionStyle().setSize(updateDim);
 				if(r instanceof AbstractDataView)
 					((AbstractDataView)r).updateContent();
@@ -673,8 +674,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// a total margin width of 10 to 20 makes it 10 narrower. Percentage sides are turned
 			// back into percentages, here and again after the dimension handling.
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN)) {
-				Size newSizeMargin = ((MarginStyle)newStyle).getMarginSize();
-				Size oldSizeMargin = ((MarginStyle)baseStyle).getMarginSize();
+				Size newSizeMargin = ((MarginStyle)newStyle).getSpacingSize();
+				Size oldSizeMargin = ((MarginStyle)baseStyle).getSpacingSize();
 				Size nSize = new Size(oldSizeMargin.width-newSizeMargin.width, oldSizeMargin.height-newSizeMargin.height);
 				previousDim.add(nSize);
 				if(this.getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
@@ -721,7 +722,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addUndoEntry(new Binding(r, "lockedSelection", null, null));
 				}
 				
-				if(r.getStyles()!=null && r.getStyles().getBackgroundStyle()!=null)
+				if(((CanvasComponentModel) r).getStyle()!=null && ((CanvasComponentModel) r).getStyle().getBackgroundStyle()!=null)
 					this.addUndoEntry(new Binding(r, CssStylePropertyType.P_BACKGROUND_STYLE.getName(), null, null));
 			}
 			
@@ -738,14 +739,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				}else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
 				}else{
 					r.refresh();
 				}
 				
 				ModelElement container;
 				if (getTarget() instanceof TabPanel) {
-					container = ((TabPanel)getTarget()).getContainer();
+					container = ((TabPanel)getTarget()).getDynamicPanel();
 				} else {
 					// A target that is not a TabPanel must be an ActionWrapper, or the cast
 					// throws.
@@ -764,35 +765,35 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (this.previousTarget == null) {
 				// previousTarget is set only on the first redo, so later redos keep the original
 				// style. If the target has no style of this class, targetStyle itself is used.
-				if (r.getStyles().getStyle(targetStyle.getClass()) != null) {
-					this.previousTarget = r.getStyles().getStyle(targetStyle.getClass()).copy();
+				if (((CanvasComponentModel) r).getStyle().getStyle(targetStyle.getClass()) != null) {
+					this.previousTarget = ((CanvasComponentModel) r).getStyle().getStyle(targetStyle.getClass()).copy();
 				} else {
 					this.previousTarget = targetStyle;
 				}
 			}
 			if((r instanceof ActionWrapper) && ((ActionWrapper)r).isPropagating()) {
-				this.addUndoEntry(new Binding(((ActionWrapper)r).getWrapped(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}else if((r instanceof ActionWrapper) && ((ActionWrapper)r).getGroupCanvas()!=null) {
 				if(this.newStyle instanceof DimensionStyle) {
 					this.addUndoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
 				}else {
-					this.addUndoEntry(new Binding(r, newStyle.getBindingName(), this.newStyle, this.previousTarget));
+					this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 				}
 			}else {
-				this.addUndoEntry(new Binding(r, newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			if(r instanceof AbstractCanvas) {
-				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if ((r instanceof PathModel)
-					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
-					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
+					&& (getSettings().get(ParameterKeyType.PATH_EDITING.name()) != null)
+					&& ((Boolean) getSettings().get(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
 			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
-				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
+				if (((DimensionStyle)newStyle).getLockAspect() != ((DimensionStyle) this.previousTarget).getLockAspect()) {
 					this.addUndoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
 			}
@@ -836,14 +837,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void prepare(OperationExecutionType executionType) {
 		if(executionType.equals(OperationExecutionType.UNDO) && this.getTarget() instanceof TextRange) {
-			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((RichTextModel) ((TextRange)this.getTarget()).getOwner());
 			this.oldChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.oldChildren.add(range);
 			}
 		} 
 		if(executionType.equals(OperationExecutionType.EXECUTE) && this.getTarget() instanceof TextRange) {
-			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((RichTextModel) ((TextRange)this.getTarget()).getOwner());
 			this.newChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.newChildren.add(range);
@@ -900,8 +901,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		ModelElement layoutTarget = this.getTarget();
 		if(this.getTarget() instanceof CanvasComponentModel) {
 			layoutTarget = ((CanvasComponentModel)this.getTarget()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof CanvasComponentModel) {
-			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
+		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getDelegate() instanceof CanvasComponentModel) {
+			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getDelegate()).getChildrenContainer();
 		} else if(this.getTarget() instanceof PropertyHolder) {
 			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
 		} else if((Object)this.getTarget() instanceof Row) {
@@ -927,7 +928,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 							res.add(StyleProperty.P_BORDER_ALL_DISABLE);
 							res.add(StyleProperty.P_BORDER_ALL_STYLE);
 							res.add(StyleProperty.P_BORDER_ALL_WIDTH);
-							if (element.getStyles().getBorderStyle().hasRadius()) {
+							if (element.getStyle().getBorderStyle().hasRadius()) {
 								res.add(StyleProperty.P_BORDER_ALL_RADIUS);
 							}
 						} else {
@@ -945,7 +946,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						if (element instanceof RichTextModel) {
 							if (((RichTextModel) element).getRanges()
 									.size() > 1
-									|| ((RichTextModel) element.getParent()
+									|| ((RichTextModel) element.getActionType()
 											.getParent()).getRanges()
 											.size() > 1) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
@@ -966,7 +967,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {
 			res.add(this.getTarget());			
 		}else {
-			res.add(this.getTarget().getStyles().getLook());
+			res.add(this.getTarget().getStyle().getPositioningStyle());
 		}
 		return res;
 	}

@@ -15,7 +15,7 @@ import java.util.List;
  * about its parents, and which might have non-graphical
  * attributes such as requirements and events attached.
  */
-public interface ActionComponent extends ModelNode, IModelComponent, IModelElement {
+public interface ActionComponent extends ModelNode, IModelComponent, IModelElement, com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer {
 
     /**
      * Container this component belongs to, as set through setParent.
@@ -106,5 +106,13 @@ public interface ActionComponent extends ModelNode, IModelComponent, IModelEleme
     /** The name the items use for copyTo. */
     default void copyPropertiesTo(ModelElement other) {
         copyTo(other);
+    }
+
+    /**
+     * Whether the component may go into a group the user creates (the operations ask it); a
+     * wrapper answers through its own isGroupable.
+     */
+    default boolean isGroupable() {
+        return true;
     }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.clip;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -63,15 +64,15 @@ public class SwapClipboardItems extends AddToGroupOperation {
                 recordState(((ComponentContainer) item).getChildren());
             } else if (item instanceof ModelElement) {
                 ModelElement me = (ModelElement) item;
-                if (me.getStyle().getPositionStyle() != null && me.getStyle().getPositionStyle().isResolved()) {
-                    Pins pins = me.getStyle().getPositionStyle().getAnchor().getPins();
+                if (((CanvasComponentModel) me).getStyle().getPositionStyle() != null && ((CanvasComponentModel) me).getStyle().getPositionStyle().isResolved()) {
+                    Pins pins = ((CanvasComponentModel) me).getStyle().getPositionStyle().getPins();
                     Point location = me.getBounds().getLocation();
                     savedStates.put(me, new Pair<Point, Pins>(location, pins));
                 }
-                if ((me.getStyle().getDimensionStyle() != null) && me.getStyle().getDimensionStyle().isRelative()) {
+                if ((((CanvasComponentModel) me).getStyle().getDimensionStyle() != null) && ((CanvasComponentModel) me).getStyle().getDimensionStyle().isRelative()) {
                     // A copy is stored because redo later overwrites the live style's width and
                     // height types.
-                    savedDimensionStyles.put(me, me.getStyle().getDimensionStyle().copy());
+                    savedDimensionStyles.put(me, ((CanvasComponentModel) me).getStyle().getDimensionStyle().copy());
                 }
             }
         }
@@ -95,17 +96,17 @@ public class SwapClipboardItems extends AddToGroupOperation {
             for (ModelElement element : savedStates.keySet()) {
                 // The location is read before the pins are cleared and written back afterwards, so
                 // the element keeps its place once unpinned.
-                Point pt = element.getLocation();
-                element.getStyle().getPositionStyle().clearPins();
-                element.setLocation(pt);
+                Point pt = ((CanvasComponentModel) element).getPosition();
+                ((CanvasComponentModel) element).getStyle().getPositionStyle().clearPins();
+                ((CanvasComponentModel) element).setLocation(pt);
             }
             for (ModelElement element : savedDimensionStyles.keySet()) {
                 // Same idea for size: the current size is kept while the relative types become
                 // pixels.
-                Size d = element.getSize();
-                element.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
-                element.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
-                element.setSize(d);
+                Size d = ((CanvasComponentModel) element).getSize();
+                ((CanvasComponentModel) element).getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
+                ((CanvasComponentModel) element).getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
+                ((CanvasComponentModel) element).setSize(d);
             }
         }
         return superOps;
@@ -123,13 +124,13 @@ public class SwapClipboardItems extends AddToGroupOperation {
         ActionComponent target1 = selectedItems.get(1);
         for (Map.Entry<ModelElement, Pair<Point, Pins>> entry : savedStates.entrySet()) {
             // Copies are applied so the saved values survive repeated undo and redo.
-            entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
-            entry.getKey().setLocation(entry.getValue().first.copy());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
+            ((CanvasComponentModel) entry.getKey()).setLocation(entry.getValue().first.copy());
         }
         for (Map.Entry<ModelElement, DimensionStyle> entry : savedDimensionStyles.entrySet()) {
-            entry.getKey().getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
-            entry.getKey().getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
-            entry.getKey().getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
         }
         // Clipping is cleared before super.doUndo restores the original parents.
         if (target0 instanceof ClippableComponent) {
@@ -155,16 +156,16 @@ public class SwapClipboardItems extends AddToGroupOperation {
         ActionComponent target1 = selectedItems.get(1);
         // Taken before any detaching. Items at indexes 3 and 5 give 4; if both are first in their
         // owners, the result is -1.
-        int idx = Math.max(target0.getOwner().indexOf(target0), target1.getOwner().indexOf(target1)) - 1;
+        int idx = Math.max(target0.getActionType().indexOf(target0), target1.getActionType().indexOf(target1)) - 1;
 
         List<Pair<ActionComponent, ActionComponent>> originalTargetSiblingPairs = new ArrayList<Pair<ActionComponent, ActionComponent>>();
         ActionComponent sibling;
         // Remembers each item's preceding sibling, or null when it is first, so undo can put it
         // back in place.
         for (ActionComponent target : selectedItems) {
-            int widgetIndex = target.getOwner().indexOf(target);
+            int widgetIndex = target.getActionType().indexOf(target);
             if (widgetIndex > 0) {
-                sibling = (ActionComponent) target.getOwner().getChildren().get(widgetIndex - 1);
+                sibling = (ActionComponent) target.getActionType().getChildren().get(widgetIndex - 1);
             } else {
                 sibling = null;
             }
@@ -184,20 +185,20 @@ public class SwapClipboardItems extends AddToGroupOperation {
         
         // Recorded while getOwner still returns the original owners. The owner entries and
         // detachChild calls below also depend on this, so setOwner must stay last.
-        this.addUndoEntry(new Binding(target0.getOwner(), "remove child"));
-        this.addUndoEntry(new Binding(target1.getOwner(), "remove child"));
+        this.addUndoEntry(new Binding(target0.getActionType(), "remove child"));
+        this.addUndoEntry(new Binding(target1.getActionType(), "remove child"));
         detachFromParent(target0);
         detachFromParent(target1);
-        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target1.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(1))));
+        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target1.getActionType(), Arrays.asList(originalTargetSiblingPairs.get(1))));
 
-        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getOwner(), Arrays.asList(originalTargetSiblingPairs.get(0))));
+        parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getActionType(), Arrays.asList(originalTargetSiblingPairs.get(0))));
 
-        detachChild(target0.getOwner(), target0);
-        detachChild(target1.getOwner(), target1);
-        target0.setOwner(group);
-        target1.setOwner(group);
+        detachChild(target0.getActionType(), target0);
+        detachChild(target1.getActionType(), target1);
+        target0.setParent(group);
+        target1.setParent(group);
         
-        this.addUndoEntry(new Binding(group.getOwner(), "add child"));
+        this.addUndoEntry(new Binding(group.getActionType(), "add child"));
         this.addUndoEntry(new Binding(group, "add child"));
 
         return idx;
@@ -208,10 +209,10 @@ public class SwapClipboardItems extends AddToGroupOperation {
      * @param item item being moved into the group
      */
     private void detachFromParent(ActionComponent item){
-    	ComponentContainer parent = item.getOwner();
+    	ComponentContainer parent = item.getActionType();
     	// A removal notification is added only when the owner's parent is a ClippingMask.
-    	if(parent.getParent() instanceof ClippingMask) {
-    		addUndoEntry(new Binding(((ClippingMask)parent.getParent()).getContainer(), "remove child"));
+    	if(parent.getActionType() instanceof ClippingMask) {
+    		addUndoEntry(new Binding(((ClippingMask)parent.getActionType()).getActionType(), "remove child"));
     	}
     }
     

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -43,10 +44,10 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		super.insertChildAfter(childContainer, child, nextChild);
 			
 		if(childContainer instanceof ComponentContainer){
-			((ComponentContainer) childContainer).restorePosition(savedParentDimensions.get(childContainer));
-			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
+			((ComponentContainer) childContainer).setPosition(savedParentDimensions.get(childContainer));
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
-					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
+					((CanvasComponentModel) oldChild).setPosition(savedChildPositionsByItem.get(oldChild));
 					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
 			addRedoEntry(new Binding(childContainer, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -62,12 +63,12 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		if (operation != null) {
 			operation.doUndo();
 
-			addRedoEntry(new Binding(mainParent.getParent(), "remove child"));
+			addRedoEntry(new Binding(mainParent.getActionType(), "remove child"));
 			addRedoEntry(new Binding(mainParent, "add child"));
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
 			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
-				((ModelElement)savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
+				((CanvasComponentModel) savedPosition.first).setPosition((Point) savedPosition.second);
 		}
 	}
 	
@@ -81,9 +82,9 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		// its remaining children.
 		if(childContainer instanceof ComponentContainer && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
-			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getOriginalPosition());
-			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
-				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
+			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getPosition());
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
+				savedChildPositionsByItem.put(oldChild, ((CanvasComponentModel) oldChild).getPosition());
 		}
 	}
 	
@@ -100,8 +101,8 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 				operation.doExecute();
 				parentOperations.put(mainParent, operation);
 				
-				addUndoEntry(new Binding(mainParentWidget.getParent(), "remove child"));
-				addUndoEntry(new Binding(mainParentWidget.getParent(), "add child"));
+				addUndoEntry(new Binding(mainParentWidget.getActionType(), "remove child"));
+				addUndoEntry(new Binding(mainParentWidget.getActionType(), "add child"));
 			}else if(mainParentWidget.getChildren().size() == 0){
 				ParentLinkCommand unlinkOperation = new ParentLinkCommand(mainParentWidget);
 				emptyParentOperations.put(mainParent, unlinkOperation);

@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -82,14 +84,14 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Returns the parent shared by all selected items. When the parents differ, it returns the
 	 * parent container of the target's style. Null on empty selection.
 	 */
-	public ContainerComponent getTarget() {
-		ContainerComponent parentCont = null;
+	public ComponentContainer getTarget() {
+		ComponentContainer parentCont = null;
 		for(ActionComponent item : getSelectedItems()) {
-			ContainerComponent itParent = ((ModelElement)item).getParent();
+			ComponentContainer itParent = item.getActionType();
 			if (parentCont == null)
 				parentCont = itParent;
 			else if (itParent != parentCont)
-				return ((ModelElement)target4).getStyle().getParentContainer();	
+				return target4.getActionType();	
 		}
 		return parentCont;
 	}
@@ -110,7 +112,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		loadAbsolutePositions();
 		
 		for (ActionComponent item : getSelectedItems()) {
-			ContainerComponent itParent = ((ModelElement)item).getParent();
+			ContainerComponent itParent = item.getActionType();
 			
 			if(item instanceof ModelElement)
 				saveItemState(item);
@@ -129,11 +131,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected void loadAbsolutePositions() {
 		// Only HashMap values are taken. A missing parameter or any other type leaves the maps for
 		// saveItemState to fill.
-		if(settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
-			absolutePositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
+		if(settings.get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
+			absolutePositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.get(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
 		
-		if(settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
-			absoluteNonRotatedPositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
+		if(settings.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
+			absoluteNonRotatedPositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
 	}
 
 	
@@ -151,15 +153,15 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			((ClippableComponent)item).setClipped(true);
 			
 		newParent.removeChild((ActionComponent)getEntries2());
-		((ActionComponent)getEntries2()).release();
+		((AbstractIdentifiedComponent)getEntries2()).unregisterIdentifier();
 
 		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
 		// owner's parent, else that parent itself.
 		if (newParent instanceof ClippingMask)
-			addRedoEntry(new Binding(((ClippingMask)newParent).getClip(), "remove child"));
-		else if (newParent.getOwner().getParent() instanceof ClippingMask)
-			addRedoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "remove child"));
-		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
+			addRedoEntry(new Binding(((ClippingMask) newParent), "remove child"));
+		else if (newParent.getSiteComponent().getActionType() instanceof ClippingMask)
+			addRedoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()), "remove child"));
+		else addRedoEntry(new Binding(newParent.getSiteComponent().getActionType(), "remove child"));
 		
 		return TaskStatus.OK;
 	}
@@ -184,10 +186,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		Point targetPosition = sourcePosition.copy();
 		
 		if (!(newParent instanceof AbstractCanvas)){
-			Point targetPos = ((ModelElement)newParent).getPosition();
+			Point targetPos = ((CanvasComponentModel) newParent).getPosition();
 			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
 			// counts.
-			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof Slice)
+			if (newParent instanceof Slice)
 				targetPos = new Point();
 					
 			ElementUtils.toAbsolute(targetPos,(ModelElement)newParent,false);
@@ -201,32 +203,32 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// before the container is inserted and before the layout bindings below. A negative result
 		// means the children came from several parents, and the container is then appended.
 		int childOrder = getInsertIndex();
-		if (childOrder >= 0) newParent.insertAt((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
-		else newParent.addChild((ActionComponent) getEntries2());
+		if (childOrder >= 0) newParent.insertChild((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
+		else newParent.insertChild((ActionComponent) getEntries2(), newParent.getChildren2().size());
 
 		
 		if (newParent instanceof ClippingMask)
-			addUndoEntry(new Binding(((ClippingMask)newParent).getClip(), "add child"));
-		else if (newParent.getOwner().getParent() instanceof ClippingMask)
-			addUndoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "add child"));
-		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
+			addUndoEntry(new Binding(((ClippingMask) newParent), "add child"));
+		else if (newParent.getSiteComponent().getActionType() instanceof ClippingMask)
+			addUndoEntry(new Binding(((ClippingMask)newParent.getSiteComponent().getActionType()), "add child"));
+		else addUndoEntry(new Binding(newParent.getSiteComponent().getActionType(), "add child"));
 		
 		// Layoutable children get a binding before finalizeLayout changes them.
-		for (ActionComponent item : getContainer().getChildren()) 
+		for (ActionComponent item : getContainer().getChildren2()) 
 			if (item instanceof LayoutableItem)
 				addUndoEntry(new Binding(item, "_layout"));
 		
 		finalizeLayout();
 		
 		// The size is set after finalizeLayout so it is the one that remains.
-		getEntries2().setSize(sourceSize);		
+		((CanvasComponentModel) getEntries2()).setSize(sourceSize);		
 		adjustChildPositions(sourcePosition, sourceSize);		
 		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
 		
 		return TaskStatus.OK;
 	}
 	protected void applyPosition(Point point) {
-		getEntries2().setAbsolutePosition(point);
+		((CanvasComponentModel) getEntries2()).setPosition(point);
 	}
 
 	protected abstract ComponentContainer getContainer();
@@ -238,7 +240,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	public List<ActionComponent> getSelectedItems() {
 		if(selectedItems==null){
 			selectedItems = new ArrayList<ActionComponent>();
-			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
+			selectedItems.addAll(getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name()));
 		}
 		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionComponent)).collect(Collectors.toList());
 		return selectedItems;
@@ -254,11 +256,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			// A clip container with exactly two children is shifted by the offset of its clip
 			// bounds from its full bounds. For example, clip left 10 and bounds left 4 add 6 to x.
 			if(item instanceof ClippingMask && ((ClippingMask)item).getChildren().size() == 2){
-				Bounds startSize = ((ClippingMask)item).getClipBounds();
+				Bounds startSize = ((ClippingMask)item).computeClipBounds();
 				Bounds endSize = ((ClippingMask)item).getBounds();
 				
 				if(pos!=null){
-					Point diff = new Point(startSize.left - endSize.left, startSize.top - endSize.top);
+					Point diff = new Point(startSize.x - endSize.x, startSize.y - endSize.y);
 					pos = new Point(pos.x+diff.x,pos.y+diff.y);
 				}
 			}
@@ -284,38 +286,31 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			Bounds size = null;
 			Point pos = null;
 			if(item instanceof ClippingMask){
-				size = ((ClippingMask)item).getClipBounds();
+				size = ((ClippingMask)item).computeClipBounds();
 				Bounds realSize = ((ClippingMask)item).getBounds();
 				pos = absolutePositions.get(item);
 				
 				if(pos!=null && size!=null){
-					Point diff = new Point(size.left - realSize.left, size.top - realSize.top);
+					Point diff = new Point(size.x - realSize.x, size.y - realSize.y);
 					pos = new Point(pos.x+diff.x,pos.y+diff.y);
 				}
 			}else if(item instanceof ModelElement){
-				size = ((ModelElement)item).getBounds();
+				size = new Bounds(new Point(), ((CanvasComponentModel) item).getSize());
 				pos = absolutePositions.get(item);
 			}
 
 			
 			if(minMax == null){
-				minMax = new Bounds(pos.x,pos.y,pos.x+size.right,pos.y+size.bottom);
+				minMax = new Bounds(pos.x,pos.y,size.width,size.height);
 				continue;
 			}
 			if(pos!=null && size!=null){
-				if(pos.x<minMax.left)
-					minMax.left = pos.x;
-				if(pos.y<minMax.top)
-					minMax.top = pos.y;
-				if(minMax.right<pos.x+size.right)
-					minMax.right = pos.x+size.right;
-				if(minMax.bottom<pos.y+size.bottom)
-					minMax.bottom = pos.y+size.bottom;
+				minMax = minMax.union(new Bounds(pos.x,pos.y,size.width,size.height));
 			}
 		}
 		if(minMax == null)
 			return new Size(1,1);
-		return new Size(minMax.right-minMax.left,minMax.bottom-minMax.top);
+		return new Size(minMax.width,minMax.height);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -329,15 +324,15 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			// Copied so the stored value stays unchanged for a later redo.
 			oldPos = oldPos.copy();
 			ModelElement castedItem = (ModelElement)item;
-			if(castedItem.getPositionStyle().getPinStyle().getHorizontalPin() == PositioningStyle.PinType.NONE)
+			if(((CanvasComponentModel) castedItem).getStyle().getPositionStyle().getHorizontalPin() == PositioningStyle.PinType.NONE)
 				oldPos.x -= sourcePosition.x;
 			else
-				oldPos.x = castedItem.getPosition().x;
-			if(castedItem.getPositionStyle().getPinStyle().getVerticalPin() == PositioningStyle.PinType.NONE)
+				oldPos.x = ((CanvasComponentModel) castedItem).getPosition().x;
+			if(((CanvasComponentModel) castedItem).getStyle().getPositionStyle().getVerticalPin() == PositioningStyle.PinType.NONE)
 				oldPos.y -= sourcePosition.y;
 			else
-				oldPos.y = castedItem.getPosition().y;
-			castedItem.setAbsolutePosition(oldPos);
+				oldPos.y = ((CanvasComponentModel) castedItem).getPosition().y;
+			((CanvasComponentModel) castedItem).setPosition(oldPos);
 			if(castedItem instanceof ComponentContainer)
 				children.addAll((List<ActionComponent>) (List) ((ComponentContainer)castedItem).getChildren());
 		}
@@ -347,16 +342,16 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
 	 * before rotation. putIfAbsent keeps values supplied through settings.
 	 */
-	protected void saveItemState(ActionComponent item) {
-		Point pos = ((ModelElement)item).getAbsolutePosition();
-		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
-			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
+	protected void saveItemState(ActionComponent item) throws ExecutionException {
+		Point pos = ((CanvasComponentModel) item).getPinnedPosition();
+		if(((CanvasComponentModel) item).getStyle().getRotationStyle() != null && ((CanvasComponentModel) item).getStyle().getRotationStyle().getAngle() != 0 )
+			pos = ((CanvasComponentModel) item).getRotatedBounds().getTopLeft();
 		ElementUtils.toAbsolute(pos, (ModelElement)item);
 		absolutePositions.putIfAbsent(item, pos);
-		savedPositions.put(item, ((ModelElement)item).getPosition().copy());
+		savedPositions.put(item, ((CanvasComponentModel) item).getPosition().copy());
 		
 		//Save pos before rotation is applied
-		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();
+		Point nonRotatedPos = ((CanvasComponentModel) item).getPinnedPosition();
 		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement)item,false);
 		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
 	}
@@ -366,7 +361,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			ActionComponent item = savedState.getKey();
 			Point position = savedState.getValue();
 			if(item instanceof ModelElement){
-				((ModelElement) item).setAbsolutePosition(position);
+				((CanvasComponentModel) item).setPosition(position);
 				addRedoEntry(new Binding(item, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -397,11 +392,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				getContainer().removeChild(child);
 				addRedoEntry(new Binding(getContainer(), "remove child"));
 				
-				child.setContainer(parent.getOwner());
+				child.setParent(parent.getSiteComponent());
 				insertChildAfter(parent,child, nextChild);
 				
 				if(parent instanceof ClippingMask)
-					addRedoEntry(new Binding(((ClippingMask) parent).getClip(), "add child"));
+					addRedoEntry(new Binding(((ClippingMask) parent), "add child"));
 				addRedoEntry(new Binding(parent, "add child"));
 			}
 		}
@@ -422,8 +417,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
 			// The parent owned by newParent gets its "remove child" binding after all the other
 			// parents.
-			if (!newParent.equals(parent.getOwner())){
-				if (parent instanceof ClippingMask) addUndoEntry(new Binding(((ClippingMask)parent).getClip(), "remove child"));
+			if (!newParent.equals(parent.getSiteComponent())){
+				if (parent instanceof ClippingMask) addUndoEntry(new Binding(((ClippingMask) parent), "remove child"));
 				else addUndoEntry(new Binding(parent, "remove child"));
 			}
 			else destParent = parent;
@@ -436,30 +431,30 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 			List<ActionComponent> ordered = new ArrayList<ActionComponent>();
 			// Children are taken in their parent's order, not selection order.
-			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren())
+			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren2())
 				if (children.contains(it))
 					ordered.add(it);
 			List<Pair<ActionComponent,ActionComponent>> go = new ArrayList<Pair<ActionComponent,ActionComponent>>();
 			for (ActionComponent c : ordered) {
 				// The previous sibling is read before any child leaves this parent, so undo can
 				// reinsert after the same neighbour. It is null for a first child.
-				int pos = c.getContainer().indexOfChild(c);
+				int pos = c.getActionType().indexOf(c);
 				ActionComponent sibling = null;
-				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
+				if (pos > 0) sibling = (ActionComponent) parent.getChildren2().get(pos-1);
 				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
 			}
 
 			ContainerComponent parentContainer = null;
-			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
+			if (!ordered.isEmpty()) parentContainer = ordered.get(0).getActionType();
 
 			for(ActionComponent child : ordered){
 				getContainer().addChild(child);
-				child.setContainer(getContainer());
+				child.setParent(getContainer());
 				
 				// The index is read before this child is removed, but after earlier siblings have
 				// left.
-				if(parent.getChildren().indexOf(child)>order){
-					order = parent.getChildren().indexOf(child);
+				if(parent.getChildren2().indexOf(child)>order){
+					order = parent.getChildren2().indexOf(child);
 				}
 				
 				removeChildFromParent(parent, child);
@@ -483,7 +478,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	protected void insertChildAfter(ContainerComponent childContainer, ActionComponent child, ActionComponent nextChild) {
-		childContainer.insertAfter(child,nextChild);
+		childContainer.insertChild(child, nextChild == null ? 0 : childContainer.getChildren2().indexOf(nextChild) + 1);
 	}
 
 	protected void removeChildFromParent(ContainerComponent parent, ActionComponent child) {
@@ -496,7 +491,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
 			ContainerComponent parent = (ContainerComponent) parentsIt.nextElement();
-			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement)parent).size());
+			parentsByChildrenNumber.put(parent, parent.getChildren2().size());
 		}
 		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
 		Arrays.sort(sortedParents, new Comparator<Object>() {

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -67,7 +68,7 @@ public class DropItemCommand extends ModifyOperation {
 		// around it.
 		Object result = dropTarget;
 		if (dropTarget instanceof ActionWrapper) {
-			result = ((ActionWrapper) dropTarget).getWrapped();
+			result = ((ActionWrapper) dropTarget).getDelegate();
 		}
 		return (ContainerComponent) result;
 	}
@@ -120,8 +121,8 @@ public class DropItemCommand extends ModifyOperation {
 				copyModel.clearTemplate();
 				// containers
 				if (copyModel instanceof ContainerComponent) {
-					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren(true);
-					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren(true);
+					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren2(true);
+					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren2(true);
 					for (int i = 0; i < templates.size(); i++) {
 						templates.get(i).setTemplate(target.get(i).getTemplate());
 					}
@@ -134,28 +135,28 @@ public class DropItemCommand extends ModifyOperation {
 			boolean duplicate = ((Boolean)settings.get(ParameterKeyType.DUPLICATE.name())).booleanValue();
 			// An explicit duplicate or an unpinned copy moves to the drop point. With no
 			// coordinates it keeps the location set by duplication.
-			if (duplicate || !copyModel.getStyle().getPositioningStyle().isPinned()) {
+			if (duplicate || !((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().isPinned()) {
 				if (dropLocation != null) {
-					copyModel.setLocation(dropLocation);
+					((CanvasComponentModel) copyModel).setLocation(dropLocation);
 				}
 			}
 			else {
 				// For a pinned copy moved into a different root model, each pinned axis keeps the
 				// source's offset. An axis with no pin, or a copy in the same root, takes the drop
 				// coordinate.
-				if ((sourceModel.getRootModel() != copyModel.getRootModel())
-						&& copyModel.getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
-					copyModel.getStyle().getPositioningStyle().setTop(sourceModel.getLocation().y);
+				if ((((CanvasComponentModel) sourceModel).getCanvas() != ((CanvasComponentModel) copyModel).getCanvas())
+						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(((CanvasComponentModel) sourceModel).getPosition().y);
 				}
 				else {
-					copyModel.getStyle().getPositioningStyle().setTop(dropLocation.y);
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(dropLocation.y);
 				}
-				if ((sourceModel.getRootModel() != copyModel.getRootModel())
-						&& copyModel.getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
-					copyModel.getStyle().getPositioningStyle().setLeft(sourceModel.getLocation().x);
+				if ((((CanvasComponentModel) sourceModel).getCanvas() != ((CanvasComponentModel) copyModel).getCanvas())
+						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(((CanvasComponentModel) sourceModel).getPosition().x);
 				}
 				else {
-					copyModel.getStyle().getPositioningStyle().setLeft(dropLocation.x);
+					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(dropLocation.x);
 				}
 			}
 			// Both collections come from the same traversal, so each source element is linked to
@@ -174,7 +175,7 @@ public class DropItemCommand extends ModifyOperation {
 		addUndoEntry(new Binding(parent, "add child"));
 		// The children of a ClippingMask are held in its content, so the content is bound as well.
 		if (parent instanceof ClippingMask) {
-			addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
+			addUndoEntry(new Binding(((ClippingMask)parent).getStartPoint().getComponent(), "add child"));
 		}
 
 		return TaskStatus.OK;
@@ -197,7 +198,7 @@ public class DropItemCommand extends ModifyOperation {
 		ContainerComponent parent = getTargetParent();
 		addRedoEntry(new Binding(parent, "remove child"));
 		if (parent instanceof ClippingMask) {
-			addRedoEntry(new Binding(((ClippingMask)parent).getContent(), "remove child"));
+			addRedoEntry(new Binding(((ClippingMask)parent).getStartPoint().getComponent(), "remove child"));
 		}
 
 		return TaskStatus.OK;
@@ -216,7 +217,7 @@ public class DropItemCommand extends ModifyOperation {
 			ContainerComponent parent = getTargetParent();
 			addUndoEntry(new Binding(parent, "add child"));
 			if (parent instanceof ClippingMask) {
-				addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
+				addUndoEntry(new Binding(((ClippingMask)parent).getStartPoint().getComponent(), "add child"));
 			}
 		}
 

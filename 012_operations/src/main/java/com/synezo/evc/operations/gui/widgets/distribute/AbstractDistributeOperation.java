@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -67,8 +68,8 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
                 return false;
             }
             if (parent == null) {
-                parent = ((ActionComponent) item).getParent();
-            } else if (!((Object) ((ActionComponent) item).getParent()).equals(parent)) {
+                parent = ((ActionComponent) item).getActionType();
+            } else if (!((Object) ((ActionComponent) item).getActionType()).equals(parent)) {
                 return false;
             }
         }
@@ -84,15 +85,15 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
             // undo must restore.
             if (item instanceof ComponentContainer) {
                 // For groups only the children positions are recorded
-                for (Object child : ((ComponentContainer) item).getElements()) {
+                for (Object child : ((ComponentContainer) item).getChildren2()) {
                     if (child instanceof ModelElement) {
-                        originalPositions.put((ActionComponent) child, ((ModelElement) child).getPosition());
+                        originalPositions.put((ActionComponent) child, ((CanvasComponentModel) child).getPosition());
                     }
                 }
                 continue;
             }
             if (item instanceof ModelElement) {
-                originalPositions.put(item, ((ModelElement) item).getPosition());
+                originalPositions.put(item, ((CanvasComponentModel) item).getPosition());
             }
         }
 
@@ -114,7 +115,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected List<ActionComponent> getSelectedItems() {
         if (selectedItems == null) {
             selectedItems = new ArrayList<>(
-                    getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
+                    getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name()));
         }
         return selectedItems;
     }
@@ -125,7 +126,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected Size computeSelectionBounds() {
         Bounds envelope = null;
         for (ActionComponent item : getSelectedItems()) {
-            Bounds bounds = ((ModelElement) item).getBounds();
+            Bounds bounds = new Bounds(((CanvasComponentModel) item).getPosition(), ((CanvasComponentModel) item).getSize());
             if (envelope == null) {
                 envelope = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
             } else {
@@ -184,7 +185,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // Each restored position is also recorded as a redo entry.
         for (Map.Entry<ActionComponent, Point> entry : originalPositions.entrySet()) {
             if (entry.getKey() instanceof ModelElement) {
-                ((ModelElement) entry.getKey()).setPosition(entry.getValue());
+                ((CanvasComponentModel) entry.getKey()).setPosition(entry.getValue());
                 addRedoEntry(new Binding((ModelElement) entry.getKey(),
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, entry.getValue()));
             }
@@ -217,11 +218,11 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected void moveGroupChildren(Point delta, ComponentContainer group) {
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
-        for (ActionComponent child : (List<ActionComponent>) (List) group.getElements()) {
+        for (ActionComponent child : (List<ActionComponent>) (List) group.getChildren2()) {
             if (child instanceof ModelElement) {
-                Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
-                Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);
-                ((ModelElement) child).setPosition(newPos);
+                Point currentPos = ((CanvasComponentModel) child).getPinnedPosition().copy();
+                Point newPos = ((CanvasComponentModel) child).toRelativePosition(currentPos.translate(delta), null, null);
+                ((CanvasComponentModel) child).setPosition(newPos);
                 addUndoEntry(new Binding(child,
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, newPos));
             }

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
@@ -18,12 +19,12 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
 
     @Override
     protected double getItemSize(ModelElement element) {
-        return element.getBounds().width; // width
+        return ((CanvasComponentModel) element).getRotatedBounds().width; // width
     }
 
     @Override
     protected double getItemPosition(ModelElement element) {
-        return element.getBounds().x; // X
+        return ((CanvasComponentModel) element).getRotatedBounds().x; // X
     }
 
     @Override
@@ -31,12 +32,12 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
         // Target positions come from bounds x, which can differ from the absolute x. The
         // difference is kept so the bounds edge lands on the target. Example: absolute 100 and
         // bounds 90 give a delta of 10, so a target of 50 sets 60.
-        Bounds bounds = element.getBounds();
-        Point currentPosition = element.getAbsolutePosition().copy();
+        Bounds bounds = ((CanvasComponentModel) element).getRotatedBounds();
+        Point currentPosition = ((CanvasComponentModel) element).getPinnedPosition().copy();
         double deltaX = currentPosition.x - bounds.x;
         position = position + deltaX;
 
-        Point newPosition = element.toRelativePosition(new Point(position, currentPosition.y), null, null);
+        Point newPosition = ((CanvasComponentModel) element).toRelativePosition(new Point(position, currentPosition.y), null, null);
 
         // A group is not positioned itself. Its children are shifted by the difference between the
         // new and the current position.
@@ -44,7 +45,7 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
             moveGroupChildren(newPosition.copy().translate(
                     -currentPosition.x, -currentPosition.y), (ComponentContainer) element);
         } else {
-            element.setPosition(newPosition);
+            ((CanvasComponentModel) element).setPosition(newPosition);
         }
     }
 

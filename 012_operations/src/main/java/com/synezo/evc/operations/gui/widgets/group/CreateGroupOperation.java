@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -57,21 +58,20 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     public void initializeOperation() {
         // The new holder gets one child model as its active content. Auto-fit is on, so the
         // group's size follows its children.
-        this.groupWidget = new TabbedBox(newParent.getContent());
+        this.groupWidget = new TabbedBox(newParent.getSiteComponent());
         TabPanel gwc = new TabPanel(groupWidget);
-        this.groupWidget.addChildModel(gwc);
-        this.groupWidget.setActiveChildModel(gwc);
-        gwc.getContent().setAutoFit(true);
+        this.groupWidget.setActiveTab(gwc);
+        gwc.getPanelContent().getStyle().getDimensionStyle().setAutoFit(true);
     }
 
     @Override
-    public ModelElement getCreatedElement() {
+    public ModelElement getEntries2() {
         return groupWidget;
     }
 
     @Override
     public ComponentContainer getContainer() {
-    	return groupWidget.getParent();
+    	return groupWidget.getDelegate();
     }
 
     @Override
@@ -90,12 +90,12 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     protected void prepareUndo(){
-        groupWidget.refresh();
+        groupWidget.refreshChildren();
         // Only one child model exists, the one created in initializeOperation.
-        TabPanel innerContainer = (TabPanel) groupWidget.getChildModels().get(0);
-        for (Object o : innerContainer.getContent().getElements()) {
+        TabPanel innerContainer = (TabPanel) groupWidget.getTabs().get(0);
+        for (Object o : innerContainer.getPanelContent().getChildren2()) {
             ModelElement child = (ModelElement) o;
-            child.getStyle();
+            ((CanvasComponentModel) child).getStyle();
         }
     }
     
@@ -115,10 +115,10 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-        targetItem = (ActionComponent) target;
-        newParent = resolveNewParent();
+        target4 = (ActionComponent) target;
+        newParent = getTarget();
         initializeOperation();
-        prepareItems();
+        loadAbsolutePositions();
 
         // Walks through nested groups. A group is replaced by its children, and only non-group
         // model elements get their state saved.
@@ -138,7 +138,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // The previous parent container of each top-level selected item is recorded, so undo can
         // put the item back.
         for (ActionComponent selectedItem : getSelectedItems()) {
-            recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
+            recordChildParent(selectedItem, ((ActionComponent) selectedItem).getActionType());
         }
 
         return doRedo();
@@ -166,14 +166,14 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
             if (itemElement instanceof ModelElement) {
                 Point childPos = this.absoluteNonRotatedPositions.get(itemElement).copy();
                 ModelElement element = (ModelElement) itemElement;
-                Pins axisPins = element.getStyle().getPositioning().getPins();
+                Pins axisPins = ((CanvasComponentModel) element).getStyle().getPositioning();
 
                 // Converts the absolute position into one relative to the group content, following
                 // the pin on each axis.
-                childPos.x = computePinnedPosition(axisPins.horizontal, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, element.getSize().width);
-                childPos.y = computePinnedPosition(axisPins.vertical, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, element.getSize().height);
+                childPos.x = computePinnedPosition(axisPins.horizontalPin, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, ((CanvasComponentModel) element).getSize().width);
+                childPos.y = computePinnedPosition(axisPins.verticalPin, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, ((CanvasComponentModel) element).getSize().height);
 
-                ((ModelElement) itemElement).setPosition(childPos);
+                ((CanvasComponentModel) itemElement).setPosition(childPos);
 
                 addUndoEntry(new Binding(itemElement, "parentChangeProperty"));
                 addUndoEntry(new Binding(itemElement, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));

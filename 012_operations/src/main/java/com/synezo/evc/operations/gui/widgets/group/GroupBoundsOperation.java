@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -55,7 +56,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	public void initializeOperation() {
 		// Reads newParent, so doExecute must set it before calling this.
-		groupAction = new Slice(newParent.getModel());
+		groupAction = new Slice(newParent.getSiteComponent());
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 
 	@Override
 	public ComponentContainer getContainer() {
-		return groupAction.getOwner();
+		return groupAction.getDelegate();
 	}
 
 	@Override
@@ -75,9 +76,9 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		Point minPosition = super.computeMinPosition();
 
 		// If we have calculated parameters we use them
-		if (getSettings().getParameter(Point.class,
+		if (getSettings().getTyped(Point.class,
 				ParameterKeyType.POSITION.name()) != null) {
-			minPosition = getSettings().getParameter(Point.class,
+			minPosition = getSettings().getTyped(Point.class,
 					ParameterKeyType.POSITION.name());
 		}
 		return new Point(minPosition.x, minPosition.y);
@@ -89,9 +90,9 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		Size boundingBox = super.computeBoundingBox();
 
 		// If we have calculated parameters we use them
-		if (getSettings().getParameter(Size.class,
+		if (getSettings().getTyped(Size.class,
 				ParameterKeyType.SIZE.name()) != null) {
-			boundingBox = getSettings().getParameter(Size.class,
+			boundingBox = getSettings().getTyped(Size.class,
 					ParameterKeyType.SIZE.name());
 		}
 		return new Size(boundingBox.width, boundingBox.height);
@@ -100,17 +101,17 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	protected void prepareUndo() {
 		// Reversed by attach in finalizeLayout.
-		groupAction.detach();
+		groupAction.setAttached(false);
 
 		for (ModelElement element : (List<ModelElement>) (List) groupAction
-				.getContent().getElements()) {
-			element.getStyle();
+				.getDelegate().getChildren2()) {
+			((CanvasComponentModel) element).getStyle();
 		}
 	}
 
 	@Override
 	protected void finalizeLayout() {
-		groupAction.attach();
+		groupAction.setAttached(true);
 	}
 
 	public boolean isGroupOperation() {
@@ -129,7 +130,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		newParent = getTarget();
 
 		initializeOperation();
-		prepareExecution();
+		loadAbsolutePositions();
 
 		// Expand containers into their elements
 		LinkedList<Object> completeList = new LinkedList<Object>(
@@ -162,7 +163,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 				// Record parents
 
 				recordChildParent((ActionComponent) entry,
-						((ModelElement) entry).getParent());
+						((ActionComponent) entry).getActionType());
 			}
 
 			// Call do redo
@@ -190,18 +191,18 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 						toProcess).copy();
 
 				ModelElement modElem = (ModelElement) toProcess;
-				Pins pins = modElem.getStyle().getPositioning().getPins();
+				Pins pins = ((CanvasComponentModel) modElem).getStyle().getPositioning();
 
 				// Turns absolute coordinates into ones relative to the new bounds, per axis,
 				// following the element's own pins.
-				absChildPosition.x = computePinnedCoordinate(pins.horizontal,
+				absChildPosition.x = computePinnedCoordinate(pins.horizontalPin,
 						newBoundPosition.x, absChildPosition.x, newSize.width,
-						modElem.getSize().width);
-				absChildPosition.y = computePinnedCoordinate(pins.vertical,
+						((CanvasComponentModel) modElem).getSize().width);
+				absChildPosition.y = computePinnedCoordinate(pins.verticalPin,
 						newBoundPosition.y, absChildPosition.y, newSize.height,
-						modElem.getSize().height);
+						((CanvasComponentModel) modElem).getSize().height);
 
-				((ModelElement) toProcess).setPosition(absChildPosition);
+				((CanvasComponentModel) toProcess).setPosition(absChildPosition);
 
 				// Recalculate our child position undo item with the new properties
 				addUndoEntry(new Binding(toProcess, "parentChangeProperty"));

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -58,18 +59,18 @@ public class UngroupOperation extends AbstractComponentOperation {
         if (target instanceof ComponentContainer) {
             group = (ComponentContainer) target;
         } else if (target instanceof ActionComponent
-            && ((ActionComponent) target).getParent() instanceof ComponentContainer) {
-            group = (ComponentContainer) ((ActionComponent) target).getParent();
+            && ((ActionComponent) target).getActionType() instanceof ComponentContainer) {
+            group = (ComponentContainer) ((ActionComponent) target).getActionType();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it
         // in the same place.
-        originalSize = group.getDimension();
+        originalSize = group.getSize();
         parentContainer = group.getParentContainer();
         
-        for (ActionComponent child: group.getChildren()) {
+        for (ActionComponent child: group.getChildren2()) {
             if (child instanceof ModelElement) {
-                Point childPoint = ((ModelElement) child).getPosition();
+                Point childPoint = ((CanvasComponentModel) child).getPosition();
                 Pair<ActionComponent, Point> pair = new Pair<>(child, childPoint);
                 childPositions.add(pair);
             }
@@ -96,16 +97,16 @@ public class UngroupOperation extends AbstractComponentOperation {
             
             if (child instanceof ModelElement) {
                 Point childPosition = pair.second;
-                ((ModelElement) child).setPosition(childPosition);
+                ((CanvasComponentModel) child).setPosition(childPosition);
                 addRedoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
         }
         
         // The saved size is restored only after all children are back in the group.
-        group.setDimension(originalSize);
+        group.setSize(originalSize);
         addRedoEntry(new Binding(group, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         
-        addRedoEntry(new Binding(ElementUtils.findContainer((ActionComponent) group), "children_order_change"));
+        addRedoEntry(new Binding(group.getParentContainer(), "children_order_change"));
         return TaskStatus.OK;
     }
     
@@ -113,7 +114,7 @@ public class UngroupOperation extends AbstractComponentOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         // The children take the group's index in its parent.
-        final int groupIndex = parentContainer.getContent().indexOf(group);
+        final int groupIndex = parentContainer.getSiteComponent().indexOf((ActionComponent) group);
                 
         final ArrayList<Pair<ActionComponent, Point>> reverseView = new ArrayList<>(childPositions);
         // Every child is inserted at the same index, so going in reverse keeps the original order.
@@ -127,16 +128,16 @@ public class UngroupOperation extends AbstractComponentOperation {
             addUndoEntry(new Binding(group.getParentContainer(),"remove child"));
             addUndoEntry(new Binding(parentContainer, "add child"));
 
-            child.setParent(group.getParent());
+            child.setParent(group.getActionType());
 
             // Child positions were relative to the group. Adding the group's position makes them
             // relative to the former parent. An axis for which ElementUtils.isFixedX or isFixedY
             // reports true is left unchanged.
             if (child instanceof ModelElement) {
-                Point childPosition = ((ModelElement) child).getPosition();
+                Point childPosition = ((CanvasComponentModel) child).getPosition();
                 boolean isFreeX = ElementUtils.isFixedX((ModelElement) child);
                 boolean isFreeY = ElementUtils.isFixedY((ModelElement) child);
-                ((ModelElement) child).moveTo(
+                ((CanvasComponentModel) child).setPosition(
                         childPosition.x + (isFreeX ? 0 : group.getPosition().x),
                         childPosition.y + (isFreeY ? 0 : group.getPosition().y));
                 addUndoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.lock;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Pinnable;
@@ -36,10 +37,10 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		currentLockType = selection.getLockType();
 
 		// TYPE must be present: switching on a null lock type throws NullPointerException.
-		lockType = settings.getParameter(LockType.class,
+		lockType = settings.getTyped(LockType.class,
 				ParameterKeyType.TYPE.name());
 		// LOCK must be present too, since a null Boolean fails when unboxed.
-		locked = settings.getParameter(Boolean.class,
+		locked = settings.getTyped(Boolean.class,
 				ParameterKeyType.LOCK.name());
 
 		return doRedo();
@@ -230,16 +231,16 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	private boolean isHorizontalPinned(ActionComponent currentElement) {
-		if (currentElement instanceof Pinnable) {
-			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof CanvasComponentModel) {
+			return ((CanvasComponentModel) currentElement).getStyle().getPositioningStyle().isPinnedHorizontally();
 		}
 
 		return false;
 	}
 
 	private boolean isVerticalPinned(ActionComponent currentElement) {
-		if (currentElement instanceof Pinnable) {
-			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof CanvasComponentModel) {
+			return ((CanvasComponentModel) currentElement).getStyle().getPositioningStyle().isPinnedVertically();
 		}
 
 		return false;

@@ -312,4 +312,28 @@ public abstract class EventAction extends EventElement implements IAction {
 	public void delete() {
 		dispose();
 	}
+
+	/*
+	 * Added for the operations (012): the filter of an action and its options, which a rebuilt or
+	 * replacing action takes over from the action it replaces. Nothing in the parts reads them
+	 * further, so they are kept as given.
+	 */
+	private Object filter;
+	private Object filterOptions;
+
+	public Object getFilter() {
+		return filter;
+	}
+
+	public void setFilter(Object filter) {
+		this.filter = filter;
+	}
+
+	public Object getFilterOptions() {
+		return filterOptions;
+	}
+
+	public void setFilterOptions(Object filterOptions) {
+		this.filterOptions = filterOptions;
+	}
 }

@@ -559,4 +559,27 @@ public class EventCase extends EventElement implements ICase{
 	public EventTypeCases getCase(){
 		return getEventTypeCases();
 	}
+
+	/*
+	 * Added for the operations (012): a case taken out of its event and put back by undo/redo, and
+	 * the position the event operations keep on a new case.
+	 */
+	private int position;
+
+	/**
+	 * Takes a top-level case out of its event (see detach) and returns the event it was taken
+	 * from; a case already out of its event just returns that event.
+	 */
+	public EventTypeCases removeFromEvent(){
+		if (eventTypeCases != null) detach();
+		return restoreEventTypeCases;
+	}
+
+	public int getPosition(){
+		return position;
+	}
+
+	public void setPosition(int position){
+		this.position = position;
+	}
 }

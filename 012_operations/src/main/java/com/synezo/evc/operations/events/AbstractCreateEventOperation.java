@@ -11,7 +11,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.effects.EffectModel;
@@ -25,7 +25,7 @@ import com.synezo.evc.model.events.SetActivePanelAction;
 import com.synezo.evc.model.events.FocusAction;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.ChangeStyleCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
@@ -90,7 +90,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         NEW_BLOCK;
     }
 
-    protected Event event;
+    protected EventTypeCases event;
 
     protected EventCase eventCase;
 
@@ -124,9 +124,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        this.effects = this.settings.get(EffectModel.class, EFFECTS.name());
+        this.effects = this.settings.getTyped(EffectModel.class, EFFECTS.name());
 
-        this.transition = this.settings.get(TransitionModel.class, TRANSITION.name());
+        this.transition = this.settings.getTyped(TransitionModel.class, TRANSITION.name());
 
         // The first execution and every redo share one code path. The only difference is the
         // refresh of effects and transition above.
@@ -218,7 +218,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private List<ModelElement> deduplicateByIdentifier(List<ModelElement> targets) {
         Map<String, ModelElement> map = new HashMap<>();
         for (ModelElement target : targets) {
-            map.put(target.identifier, target);
+            map.put(target.getUuid(), target);
         }
         return new ArrayList<>(map.values());
     }
@@ -232,21 +232,21 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createNavigationAction(final EventActionType actionType, final SharedPropertyBag newActionSet) {
 
-        final NavigationEventType navType = settings.get(NavigationEventType.class, NAVIGATION_TYPE.name());
+        final NavigationEventType navType = settings.getTyped(NavigationEventType.class, NAVIGATION_TYPE.name());
         EventAction eventAction = null;
             // The type of TARGET depends on the kind of navigation. It is an ScreenAction for a
             // link, a String for a URL and a Scenario for a scenario. The previous-screen action
             // reads no TARGET.
             if (actionType.equals(EventActionType.NAVIGATE_LINK)) {
-                eventAction = new LinkNavigation(settings.get(ScreenAction.class, TARGET.name()),
+                eventAction = new LinkNavigation(settings.getTyped(ScreenAction.class, TARGET.name()),
                                                      navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_PREVIOUS_SCREEN)) {
                 eventAction = new PreviousScreenNavigation(navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_URL)) {
-                eventAction = new UrlNavigation(settings.get(String.class, TARGET.name()),
+                eventAction = new UrlNavigation(settings.getTyped(String.class, TARGET.name()),
                                                     navType);
             } else if (actionType.equals(EventActionType.NAVIGATE_SCENARIO)) {
-                eventAction = new ScenarioNavigation(settings.get(Scenario.class, TARGET.name()),
+                eventAction = new ScenarioNavigation(settings.getTyped(Scenario.class, TARGET.name()),
                                                     navType);
             }
 
@@ -258,7 +258,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
         // The list must be an ArrayList, because it is cast to one here and again below.
         final List<AbstractExpressionItem> execActions = (ArrayList<AbstractExpressionItem>) newActionSet
-                .get(List.class, EXEC_ACTION.name());
+                .getTyped(List.class, EXEC_ACTION.name());
 
         // An empty list produces no action, and null is returned.
         if (execActions.size() > 0) {
@@ -269,9 +269,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
             // master is pointed back at that item.
             if (firstExecAction instanceof FBOData) {
                 final List<ObjectAttribute> attributes =
-                        ((FBOData) firstExecAction).getDataMaster().getAttributes();
+                        ((FBOData) firstExecAction).getTargetBusinessObject().getAttributes();
                 for (final ObjectAttribute attribute : (ArrayList<ObjectAttribute>) attributes) {
-                    attribute.setFboData((FBOData) firstExecAction);
+                    attribute.addFboData((FBOData) firstExecAction);
                 }
             }
         }
@@ -320,8 +320,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
                                                final List<ModelElement> targets) {
         final ChangeStyleCase eventAction = new ChangeStyleCase(
                 targets,
-                settings.get(List.class, CSS_STYLES.name()),
-                settings.get(List.class, CSS_PROPERTIES.name()));
+                settings.getTyped(List.class, CSS_STYLES.name()),
+                settings.getTyped(List.class, CSS_PROPERTIES.name()));
 
         if (effects != null) {
             eventAction.setEffect(effects);
@@ -336,7 +336,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createEnableAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> targets) {
         final EnableElementEvent eventAction = new EnableElementEvent(targets,
-                newActionSet.get(Boolean.class, ENABLE.name()));
+                newActionSet.getTyped(Boolean.class, ENABLE.name()));
 
         return eventAction;
     }
@@ -350,7 +350,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createScrollAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> targets) {
         final ScrollToAction eventAction = new ScrollToAction(targets,
-                settings.get(IScrollTo.ApiScrollType.class, SCROLL.name()));
+                settings.getTyped(IScrollTo.ApiScrollType.class, SCROLL.name()));
 
         if (effects != null) {
             eventAction.setEffect(effects);
@@ -366,8 +366,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createValueAction(final SharedPropertyBag newActionSet,
                                                final List<ModelElement> target) {
         final SetValueAction eventAction = new SetValueAction(target,
-                settings.get(AbstractExpressionItem.class, VALUE.name()),
-                settings.get(DefaultActionValueType.class, VALUE_TYPE.name()));
+                settings.getTyped(AbstractExpressionItem.class, VALUE.name()),
+                settings.getTyped(DefaultActionValueType.class, VALUE_TYPE.name()));
 
         return eventAction;
     }
@@ -375,8 +375,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createSelectAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> target) {
         final SelectElementAction eventAction = new SelectElementAction(target,
-                settings.get(AbstractExpressionItem.class, VALUE.name()),
-                settings.get(DefaultActionValueType.class, VALUE_TYPE.name()));
+                settings.getTyped(AbstractExpressionItem.class, VALUE.name()),
+                settings.getTyped(DefaultActionValueType.class, VALUE_TYPE.name()));
 
         return eventAction;
     }
@@ -385,18 +385,18 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * The delay is read as a Long from newActionSet under DELAY.
      */
     private EventAction createDelayAction(final SharedPropertyBag newActionSet) {
-        return new DelayEvent(newActionSet.get(Long.class, DELAY.name()));
+        return new DelayEvent(newActionSet.getTyped(Long.class, DELAY.name()));
     }
 
     private EventAction createMoveAction(final SharedPropertyBag newActionSet,
                                               final List<ModelElement> targets) {
         // Each axis has its own expression and value type, so top and left are set independently.
-        final MoveActionValueType topType = settings.get(MoveActionValueType.class, TOP_TYPE.name());
-        final MoveActionValueType leftType = settings.get(MoveActionValueType.class, LEFT_TYPE.name());
-        final AbstractExpressionItem top = settings.get(AbstractExpressionItem.class, TOP.name());
-        final AbstractExpressionItem left = settings.get(AbstractExpressionItem.class, LEFT.name());
+        final MoveActionValueType topType = settings.getTyped(MoveActionValueType.class, TOP_TYPE.name());
+        final MoveActionValueType leftType = settings.getTyped(MoveActionValueType.class, LEFT_TYPE.name());
+        final AbstractExpressionItem top = settings.getTyped(AbstractExpressionItem.class, TOP.name());
+        final AbstractExpressionItem left = settings.getTyped(AbstractExpressionItem.class, LEFT.name());
         // The boolean is unboxed from the settings value.
-        final boolean moveConstraint = settings.get(Boolean.class, CONSTRAINT.name());
+        final boolean moveConstraint = settings.getTyped(Boolean.class, CONSTRAINT.name());
 
         final MoveElementAction eventAction = new MoveElementAction(targets, top, topType, left,
                 leftType, false, moveConstraint);
@@ -412,10 +412,10 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
                                                 final List<ModelElement> target) {
 
         // Width and height each have their own expression and value type, as with move.
-        final ResizeActionValueType widthType = settings.get(ResizeActionValueType.class, WIDTH_TYPE.name());
-        final ResizeActionValueType heightType = settings.get(ResizeActionValueType.class, HEIGHT_TYPE.name());
-        final AbstractExpressionItem width = settings.get(AbstractExpressionItem.class, WIDTH.name());
-        final AbstractExpressionItem height = settings.get(AbstractExpressionItem.class, HEIGHT.name());
+        final ResizeActionValueType widthType = settings.getTyped(ResizeActionValueType.class, WIDTH_TYPE.name());
+        final ResizeActionValueType heightType = settings.getTyped(ResizeActionValueType.class, HEIGHT_TYPE.name());
+        final AbstractExpressionItem width = settings.getTyped(AbstractExpressionItem.class, WIDTH.name());
+        final AbstractExpressionItem height = settings.getTyped(AbstractExpressionItem.class, HEIGHT.name());
 
         final ResizeElementAction eventAction = new ResizeElementAction(target, width,
                 widthType, height, heightType);
@@ -430,15 +430,15 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createInsertAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> target) {
         final InsertIntoElementEvent eventAction = new InsertIntoElementEvent(target,
-                settings.get(ContainerComponent.class, INSERT_INTO.name()));
+                settings.getTyped(ContainerComponent.class, INSERT_INTO.name()));
 
         return eventAction;
     }
 
     private EventAction createRotateAction(final SharedPropertyBag newActionSet,
                                               final List<ModelElement> targets) {
-        final RotateElementAction eventAction = new RotateElementAction(targets, settings.get(AbstractExpressionItem.class, ANGLE.name()),
-                settings.get(RotateActionValueType.class, ANGLE_TYPE.name()));
+        final RotateElementAction eventAction = new RotateElementAction(targets, settings.getTyped(AbstractExpressionItem.class, ANGLE.name()),
+                settings.getTyped(RotateActionValueType.class, ANGLE_TYPE.name()));
 
         if (effects != null) {
             eventAction.setEffect(effects);
@@ -449,12 +449,12 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createPlayAudioAction(final SharedPropertyBag newActionSet,
                                               final List<ModelElement> targets) {
         // The target list is passed as a raw List to fit this constructor.
-        final PlayAudioAction playAudioAction = new PlayAudioAction((List) targets, newActionSet.get(Boolean.class, PLAY.name()));
+        final PlayAudioAction playAudioAction = new PlayAudioAction((List) targets, newActionSet.getTyped(Boolean.class, PLAY.name()));
         return playAudioAction;
     }
 
     private EventAction createCursorAction(final SharedPropertyBag newActionSet) {
-        final ChangeCursorEvent cursorAction = new ChangeCursorEvent(newActionSet.get(CursorEventType.class, CURSOR_TYPE.name()));
+        final ChangeCursorEvent cursorAction = new ChangeCursorEvent(newActionSet.getTyped(CursorEventType.class, CURSOR_TYPE.name()));
         return cursorAction;
     }
 
@@ -470,11 +470,11 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // The kind depends on which of CASE, BLOCK and ACTION_TYPE is missing, checked in that
         // order. The first missing key decides, and if all are present the action is being
         // modified.
-        if (set.getValue(CASE.name()) == null) {
+        if (set.get(CASE.name()) == null) {
             type = EventOperationType.NEW_CASE;
-        } else if (set.getValue(BLOCK.name()) == null) {
+        } else if (set.get(BLOCK.name()) == null) {
             type = EventOperationType.NEW_BLOCK;
-        } else if (set.getValue(ACTION_TYPE.name()) == null) {
+        } else if (set.get(ACTION_TYPE.name()) == null) {
             type = EventOperationType.NEW_ACTION;
         } else {
             type = EventOperationType.MODIFY_ACTION;
@@ -484,30 +484,30 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // are missing. For example, with CASE set, BLOCK, EVENT and ACTION_TYPE null, TYPE is
         // NEW_BLOCK and EVENT_TYPE_NAME is NEW_CASE.
         final EventOperationType eventType;
-        if ((set.getValue(EVENT.name()) == null)
-            && (set.getValue(ACTION_TYPE.name()) == null)) {
+        if ((set.get(EVENT.name()) == null)
+            && (set.get(ACTION_TYPE.name()) == null)) {
             eventType = EventOperationType.NEW_CASE;
-        } else if (set.getValue(CASE.name()) == null) {
+        } else if (set.get(CASE.name()) == null) {
             eventType = EventOperationType.NEW_BLOCK;
-        } else if (set.getValue(ACTION_TYPE.name()) == null) {
+        } else if (set.get(ACTION_TYPE.name()) == null) {
             eventType = EventOperationType.NEW_ACTION;
         } else {
             eventType = EventOperationType.MODIFY_ACTION;
         }
 
-        set.set(MODEL.name(), this.target);
-        set.set(TYPE.name(), type);
-        set.set(EVENT_TYPE_NAME.name(), eventType);
-        set.set(SCREEN_LIST.name(), projectModel.getScreens());
+        set.put(MODEL.name(), this.target);
+        set.put(TYPE.name(), type);
+        set.put(EVENT_TYPE_NAME.name(), eventType);
+        set.put(SCREEN_LIST.name(), projectModel.getScreens());
 
         // ACTION_TYPE holds the existing action here, not an EventActionType.
-        final EventAction action = set.get(EventAction.class, ACTION_TYPE.name());
+        final EventAction action = set.getTyped(EventAction.class, ACTION_TYPE.name());
 
         // When an existing link is edited, its current target is exposed as SCREEN so the editor
         // can preselect it.
         if (action != null && action instanceof LinkNavigation) {
             LinkNavigation navAction = (LinkNavigation) action;
-            set.put(SCREEN.name(), navAction.getTarget());
+            set.put(SCREEN.name(), navAction.getScreen());
         }
 
         // The list is sorted as a copy, so the project's own business-object list keeps its order.

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationMarker;
@@ -31,7 +33,7 @@ public abstract class BaseEventOperation
 
     public BaseEventOperation(final ModelElement objectToEdit) {
         super(objectToEdit);
-        projectModel = ElementUtils.getProjectModel(objectToEdit);
+        projectModel = ComponentUtils.getProjectModel(objectToEdit);
     }
 
     /**
@@ -51,7 +53,7 @@ public abstract class BaseEventOperation
     public List<LocalizedProperty> getEntries() {
         final List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
         if (getModelsToProcess().get(0) instanceof CanvasComponentModel
-                                        && ((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
+                                        && ((CanvasComponentModel) getModelsToProcess().get(0)).getEvents().hasEvents()) {
             entries.add(SpecificGraphicalLookProperty.P_EVENTS);
         }
         return entries;

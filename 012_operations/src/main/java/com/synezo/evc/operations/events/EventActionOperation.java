@@ -16,6 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
@@ -54,7 +55,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
      */
     private EventCase newCase;
     //drag End
-    private ModelElement dragEndTarget;
+    private CanvasComponentModel dragEndTarget;
     //variable change
     private ModelVariable variable;
     /**
@@ -82,17 +83,17 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         // All settings are read before anything changes, because the branch taken below depends on
         // which of actionFilter, eventBlock and eventCase are non-null.
-        effects = settings.getParameter(EffectModel.class, ParameterKeyType.EFFECTS.name());
-        transition = settings.getParameter(TransitionModel.class, ParameterKeyType.TRANSITION.name());
-        actionFilter = settings.getParameter(EventAction.class, ParameterKeyType.ACTION.name());
-        eventType = settings.getParameter(EventType.class, ParameterKeyType.EVENT_TYPE.name());
-        eventBlock = settings.getParameter(EventBlock.class, ParameterKeyType.BLOCK.name());
-        defaultAction = settings.getParameter(EventAction.class, ParameterKeyType.SELECTED_ACTION.name());
-        eventCase = settings.getParameter(EventCase.class, ParameterKeyType.CASE.name());
+        effects = settings.getTyped(EffectModel.class, ParameterKeyType.EFFECTS.name());
+        transition = settings.getTyped(TransitionModel.class, ParameterKeyType.TRANSITION.name());
+        actionFilter = settings.getTyped(EventAction.class, ParameterKeyType.ACTION.name());
+        eventType = settings.getTyped(EventType.class, ParameterKeyType.EVENT_TYPE.name());
+        eventBlock = settings.getTyped(EventBlock.class, ParameterKeyType.BLOCK.name());
+        defaultAction = settings.getTyped(EventAction.class, ParameterKeyType.SELECTED_ACTION.name());
+        eventCase = settings.getTyped(EventCase.class, ParameterKeyType.CASE.name());
 
-        EventActionType actionType = (EventActionType) settings.getParameter(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
-        List<ModelElement> targetModels = (List<ModelElement>) settings.getParameter(List.class, ParameterKeyType.TARGET.name());
-        keyPressed = settings.getParameter(Pair.class, ParameterKeyType.KEY_PRESSED.name());
+        EventActionType actionType = (EventActionType) settings.getTyped(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
+        List<ModelElement> targetModels = (List<ModelElement>) settings.getTyped(List.class, ParameterKeyType.TARGET.name());
+        keyPressed = settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
 
         // create the action
         pendingAction = createAction(actionType, settings, targetModels);
@@ -101,13 +102,13 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         // their branch.
         if (hasTypeChange()) {
             // Read before the event field is replaced by the event for the new type.
-            if (event != null) previousEventType = event.getType();
+            if (event != null) previousEventType = event.getEventType();
             detachActionIfTypeChanged();
             createCaseForEventType();
         } else if (actionFilter != null) {
             // Index taken while the old action is still in the block, so the new one lands in its
             // slot.
-            int prevActionTypeIndex = actionFilter.getBlock().indexOf(actionFilter);
+            int prevActionTypeIndex = actionFilter.getBlock().indexOfAction(actionFilter);
             // Looked up before the block changes, while the last action is still the original
             // trailing trigger.
             NavigationEvent eventTrigger = findScreenAction(eventBlock);
@@ -118,16 +119,16 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             } else {
                 // With [a, b, old, c], inserting at 2 gives [a, b, new, old, c], and removing old
                 // leaves [a, b, new, c].
-                actionFilter.getBlock().insertAction(pendingAction, prevActionTypeIndex);
+                actionFilter.getBlock().insertItem(pendingAction, prevActionTypeIndex);
             }
             actionFilter.remove();
             // When the new action is itself a trigger and the block already ended with a different
             // one, the old trigger is removed and kept so undo can restore it.
-            if (eventTrigger != null && !actionFilter.isSameAction(eventTrigger) && pendingAction instanceof NavigationEvent) {
+            if (eventTrigger != null && !actionFilter.isSameAs(eventTrigger) && pendingAction instanceof NavigationEvent) {
                 this.eventTrigger = eventTrigger;
                 this.eventTrigger.remove();
             }
-            pendingAction.onAdded();
+            pendingAction.restoreReferences();
         } else if (eventBlock != null) {
             // get screen action, if any
             NavigationEvent screenAction = findScreenAction(eventBlock);
@@ -135,15 +136,15 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             // right after it, e.g. defaultAction at index 1 gives index 2.
             int size = eventBlock.getActions().size();
             if (defaultAction != null && !(pendingAction instanceof NavigationEvent)) {
-                size = eventBlock.indexOf(defaultAction) + 1;
+                size = eventBlock.indexOfAction(defaultAction) + 1;
             }
 
             // if there are no screen actions, add the new action
             if (screenAction == null) {
-                eventBlock.insertAction(pendingAction, size);
+                eventBlock.insertItem(pendingAction, size);
             } else {
                 // else, the new action should be added before the screen action; the screen action is the last one
-                eventBlock.insertAction(pendingAction, eventBlock.getActions().size()-1);
+                eventBlock.insertItem(pendingAction, eventBlock.getActions().size()-1);
             }
 
             // A new trigger was placed before the old one, so removing the old one leaves the new
@@ -161,7 +162,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             // entire new case creation
             // the api.action is added into the first block, in first position
             if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-                newCase = new KeyPressCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
+                newCase = new KeyPressCase(KeyShortcuts.normalizeKeyCode(keyPressed.first), keyPressed.second, true);
             } else if (eventType.equals(EventType.ON_DRAG_END)) {
                 newCase = new DropCase(dragEndTarget, true);
             } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
@@ -175,7 +176,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
                 event.addCase(newCase);
             } else {
                 // add an event
-                event = target.getEvents().getOrCreateEvent(eventType);
+                event = target.getEvents().getEventFor(eventType);
                 event.addCase(newCase);
             }
             // Offset by the case count after adding, e.g. with two existing cases the position
@@ -198,7 +199,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
                 actionFilter.restore();
             }
             // The whole case built for the new type is taken off its event.
-            pendingAction.getBlock().getCase().removeFromEvent();
+            pendingAction.getBlock().getEventCase().removeFromEvent();
         } else if (actionFilter != null) {
             // Reverse of execute: restore what was removed, then remove the new action.
             if (eventTrigger != null) eventTrigger.restore();
@@ -208,7 +209,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             if (eventTrigger != null) eventTrigger.restore();
             pendingAction.remove();
         } else if (eventCase != null) {
-            newBlock.removeFromCase();
+            newBlock.detach();
         } else {
             newCase.removeFromEvent();
 
@@ -227,7 +228,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             if (actionFilter != null) {
                 actionFilter.remove();
             }
-            pendingAction.getBlock().getCase().restoreToEvent();
+            pendingAction.getBlock().getEventCase().restore();
         } else if (actionFilter != null) {
             pendingAction.restore();
             actionFilter.remove();
@@ -236,9 +237,9 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             pendingAction.restore();
             if (eventTrigger != null) eventTrigger.remove();
         } else if (eventCase != null) {
-            newBlock.restoreToCase();
+            newBlock.restoreToPreviousCase();
         } else {
-            newCase.restoreToEvent();
+            newCase.restore();
         }
 
         recordHistory(false);
@@ -251,11 +252,11 @@ public class EventActionOperation extends AbstractCreateEventOperation {
      * is only ever set to true here, never back to false.
      */
     private boolean hasTypeChange() {
-        if (actionFilter != null && actionFilter.getBlock().getCase().getEvent().getType() != eventType) {
+        if (actionFilter != null && actionFilter.getBlock().getEventCase().getCase().getEventType() != eventType) {
             typeChanged = true;
-        } else if (eventBlock != null && eventBlock.getCase().getEvent().getType() != eventType) {
+        } else if (eventBlock != null && eventBlock.getEventCase().getCase().getEventType() != eventType) {
             typeChanged = true;
-        } else if (event != null && event.getType() != eventType) {
+        } else if (event != null && event.getEventType() != eventType) {
             typeChanged = true;
         }
         return typeChanged;
@@ -266,7 +267,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
      * actionFilter.restore().
      */
     private void detachActionIfTypeChanged() {
-        if (actionFilter != null && actionFilter.getBlock().getCase().getEvent().getType() != eventType) {
+        if (actionFilter != null && actionFilter.getBlock().getEventCase().getCase().getEventType() != eventType) {
             // remove the original action, its event type no longer matches
             actionFilter.remove();
         }
@@ -279,7 +280,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         // entire new case creation
         // the api.action is added into the first block, in first position
         if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-            newCase = new KeyPressCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
+            newCase = new KeyPressCase(KeyShortcuts.normalizeKeyCode(keyPressed.first), keyPressed.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
             newCase = new DropCase(dragEndTarget, true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
@@ -289,7 +290,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         }
         newCase.getBlocks().get(0).addAction((EventAction) pendingAction);
         // add an event
-        event = target.getEvents().getOrCreateEvent(eventType);
+        event = target.getEvents().getEventFor(eventType);
         event.addCase(newCase);
     }
 
@@ -323,11 +324,11 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         if (!undo) {
             if (typeChanged) {
                 if (eventCase != null) {
-                    addUndoEntry(new Binding(target, "newEventType", null, eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType()));
-                    addUndoEntry(new Binding(target, "swapAction", eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType(),pendingAction));
+                    addUndoEntry(new Binding(target, "newEventType", null, eventCase.getCase() != null ? eventCase.getCase().getEventType() : eventCase.removeFromEvent().getEventType()));
+                    addUndoEntry(new Binding(target, "swapAction", eventCase.getCase() != null ? eventCase.getCase().getEventType() : eventCase.removeFromEvent().getEventType(),pendingAction));
                 } else if (event != null) {
-                    addUndoEntry(new Binding(target, "newEventType", null, previousEventType != null ? previousEventType:event.getType()));
-                    addUndoEntry(new Binding(target, "swapAction", previousEventType != null ? previousEventType:event.getType(), pendingAction));
+                    addUndoEntry(new Binding(target, "newEventType", null, previousEventType != null ? previousEventType:event.getEventType()));
+                    addUndoEntry(new Binding(target, "swapAction", previousEventType != null ? previousEventType:event.getEventType(), pendingAction));
                 }
             } else if (actionFilter != null) {
                 addUndoEntry(new Binding(target, "modifyAction", actionFilter, pendingAction));
@@ -341,9 +342,9 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         } else {
             if (typeChanged) {
                 if (eventCase != null) {
-                    addRedoEntry(new Binding(target, "swapAction", pendingAction, eventCase.getEvent() != null ? eventCase.getEvent().getType() : eventCase.removeFromEvent().getType()));
+                    addRedoEntry(new Binding(target, "swapAction", pendingAction, eventCase.getCase() != null ? eventCase.getCase().getEventType() : eventCase.removeFromEvent().getEventType()));
                 } else if (event != null) {
-                    addRedoEntry(new Binding(target, "swapAction", pendingAction, previousEventType != null ? previousEventType:event.getType()));
+                    addRedoEntry(new Binding(target, "swapAction", pendingAction, previousEventType != null ? previousEventType:event.getEventType()));
                 }
             } else if (eventBlock != null) {
                 addRedoEntry(new Binding(target, "removeAction", pendingAction, eventBlock));

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.events;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.LinkNavigation;
@@ -72,7 +72,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             addNavigationToScreen(screenAction, canvas);
             addUndoEntry(new Binding(target, "newAction", null, navigationAction));
         } else {
-            Event event = target.getEvents().getOrCreateEvent(EventType.ON_CLICK);
+            EventTypeCases event = target.getEvents().getEventFor(EventType.ON_CLICK);
             navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
             navigationCase = new EventCase();
             navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
@@ -100,7 +100,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             screenAction.restore();
             addRedoEntry(new Binding(target, "modifyAction", navigationAction, screenAction));
         } else {
-            Event event = navigationCase.getEvent();
+            EventTypeCases event = navigationCase.getCase();
             navigationAction.remove();
             addRedoEntry(new Binding(target, "removeCase", navigationCase, event));
         }

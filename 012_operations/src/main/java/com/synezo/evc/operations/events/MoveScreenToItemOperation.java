@@ -3,7 +3,7 @@ package com.synezo.evc.operations.events;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigationEvent;
@@ -70,7 +70,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
                 // Recorded as a change from the trigger to the navigation.
                 addUndoEntry(new Binding(target2, "modifyAction", screenAction, navigationAction));
             } else {
-                Event event = target2.getEvents().getOrCreateEvent(EventType.ON_CLICK);
+                EventTypeCases event = target2.getEvents().getEventFor(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(getTarget(), NavigationEventType.WINDOW, null);
                 navigationCase = new EventCase();
                 navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
@@ -114,7 +114,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
                 screenAction.restore();
                 addRedoEntry(new Binding(target2, "modifyAction", navigationAction, screenAction));
             } else {
-                Event event = navigationCase.getEvent();
+                EventTypeCases event = navigationCase.getCase();
                 navigationAction.remove();
                 addRedoEntry(new Binding(target2, "removeCase", navigationCase, event));
             }

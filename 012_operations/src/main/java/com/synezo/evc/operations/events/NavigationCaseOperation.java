@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.NavigationEvent;
@@ -43,7 +43,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NavigationCaseOperation extends EvcBaseOperation implements OperationMarker, EntryProvider {
     private EVCProjectModel project;
-    private List<Event> events = new ArrayList<>();
+    private List<EventTypeCases> events = new ArrayList<>();
     private EventAction navigationAction;
     private EventCase eventCase;
 
@@ -88,7 +88,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
                 // its block.
                 this.target.firePropertyChange("modifyAction", screenEvent, this.navigationAction);
              } else {
-                Event event = target.getEventsModel().getEvent(EventType.ON_CLICK);
+                EventTypeCases event = target.getEventsModel().getEvent(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
                 eventCase = new EventCase();
                 ((EventBlock)eventCase.getBlocks().get(0)).addAction((EventAction) navigationAction);
@@ -117,7 +117,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
                 screenEvent.restore();
                 addRedoEntry(new Binding(target, "modifyAction", navigationAction, screenEvent));
             } else {
-                Event event = eventCase.getEvent();
+                EventTypeCases event = eventCase.getCase();
                 navigationAction.remove();
                 addRedoEntry(new Binding(target, "removeCase", eventCase, event));
             }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.VariableCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.transition.TransitionModel;
@@ -78,7 +78,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         }
         ((EventBlock) eventCase2.getBlocks().get(0)).addAction((EventAction) this.pendingAction);
 
-        Event event = target.getEventsModel().getEvent(eventType);
+        EventTypeCases event = target.getEventsModel().getEvent(eventType);
         event.addCase(eventCase2);
         // The case count is taken after addCase, so it includes the new case. With two earlier
         // cases, the order grows by 3.
@@ -105,7 +105,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         eventCase2.restore();
         // The event type entry is recorded before the case entry.
-        addUndoEntry(new Binding(target, "newEventType", null, eventCase2.getEvent().getType()));
+        addUndoEntry(new Binding(target, "newEventType", null, eventCase2.getCase().getEventType()));
         addUndoEntry(new Binding(target, "newCase", null, eventCase2));
 
         if (pendingAction instanceof LinkNavigation) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -31,12 +31,12 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         cases = new ArrayList<EventCase>();
         
         if (settings.get(ParameterKeyType.EVENT.name()) == null) {
-            List<Event> events = target.getEventsModel().getEvents();
-            for (Event event : events) {
+            List<EventTypeCases> events = target.getEventsModel().getEvents();
+            for (EventTypeCases event : events) {
                 cases.addAll(event.getCases());
             }
         } else {
-            Event event = (Event)settings.get(ParameterKeyType.EVENT.name());
+            EventTypeCases event = (EventTypeCases)settings.get(ParameterKeyType.EVENT.name());
             cases.addAll(event.getCases());
         }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.events;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
@@ -169,7 +169,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
                 if (insertIndex >= 0) {
                     // Adding j keeps the sequence order. Example: with insertIndex 2, the first
                     // action lands at 2 and the second at 3.
-                    eventList.insertAction(action, insertIndex + j);
+                    eventList.insertItem(action, insertIndex + j);
                 }
                 else {
                     eventList.addAction((EventAction)action);
@@ -255,8 +255,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // to finish actions
         if (!eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
                 && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT))) {
+                && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
+                        .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT))) {
 
             shouldKeep = false;
         }
@@ -266,8 +266,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         if (!(eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
                 && eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG_END))
                 && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_START))) {
+                && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
+                        .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_START))) {
 
             shouldKeep = false;
         }

@@ -22,7 +22,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
     
     public ChangeCaseExecutionTypeOperation(EventCase caze, EventExecutionType eventExecutionType) {
         // The operation element is the owner of the event manager that holds the case's event.
-        super(caze.getEvent().getEventManager().getOwner());
+        super(caze.getCase().getEventManager().getOwner());
         this.eventCase = caze;
         this.executionType = eventExecutionType;
     }

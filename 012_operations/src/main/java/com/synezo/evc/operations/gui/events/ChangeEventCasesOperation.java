@@ -4,13 +4,13 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DropCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.MoveElementAction;
-import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.graph.GraphAware;
@@ -40,7 +40,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ChangeEventCasesOperation extends BaseEventOperation {
     private final List<EventCase> cases;
-    private final Event eventSource;
+    private final EventTypeCases eventSource;
     private final List<EventCase> convertedCases;
 
     /**
@@ -48,7 +48,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
      * @param event  Event that receives the cases.
      * @param cases  Cases to add to the event
      */
-    public ChangeEventCasesOperation(ModelElement target, Event event, List<EventCase> cases) {
+    public ChangeEventCasesOperation(ModelElement target, EventTypeCases event, List<EventCase> cases) {
         super(target);
         eventSource = event;
         // Copies the caller's list so later changes to it do not change what this operation adds.
@@ -311,8 +311,8 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             // cursor_current can only be used in move actions of a drag event
             if (!eventSource.getEventType().equals(EventType.ON_DRAG)
                     && ea instanceof MoveElementAction) {
-                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)
-                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
+                if (((MoveElementAction) ea).getTopItem().getValue().equals(MoveActionValueType.CURSOR_CURRENT)
+                        || ((MoveElementAction) ea).getLeftItem().getValue().equals(MoveActionValueType.CURSOR_CURRENT)) {
                     invalidActionItemList.add(ea);
                 }
             }
@@ -321,8 +321,8 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             if (!eventSource.getEventType().equals(EventType.ON_DRAG)
                     && !eventSource.getEventType().equals(EventType.ON_DRAG_END)
                     && ea instanceof MoveElementAction) {
-                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_START)
-                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_START)) {
+                if (((MoveElementAction) ea).getTopItem().getValue().equals(MoveActionValueType.CURSOR_START)
+                        || ((MoveElementAction) ea).getLeftItem().getValue().equals(MoveActionValueType.CURSOR_START)) {
                     invalidActionItemList.add(ea);
                 }
             }

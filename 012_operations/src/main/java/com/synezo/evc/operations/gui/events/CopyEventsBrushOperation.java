@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.LogicRule;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.utils.WidgetEvents;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -60,15 +60,15 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         
         // Target's current cases are saved before clearing, so both undo and the CANCEL path can
         // restore them.
-        List<Event> lj = target.getEventManager().getEvents();
-        for (Event action : lj) {
+        List<EventTypeCases> lj = target.getEventManager().getEvents();
+        for (EventTypeCases action : lj) {
             oldCases.addAll(action.getCases());
         }
         target.getEventManager().clear();
         
         element.getEventManager().copyFrom(target.getEventManager());
-        List<Event> listLM = element.getEventManager().getEvents();
-        for (Event action : listLM) {
+        List<EventTypeCases> listLM = element.getEventManager().getEvents();
+        for (EventTypeCases action : listLM) {
             // Events are filtered by type against target's valid events. Invalid ones are removed
             // from target, not from the original.
             if (!isValidEvent(action.getType(), target)) {
@@ -97,9 +97,9 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         }
 
         // Records the surviving cases so redo can restore them without copying again.
-        Iterator<Event> iterator = target.getEventManager().getEvents().iterator();
+        Iterator<EventTypeCases> iterator = target.getEventManager().getEvents().iterator();
         while (iterator.hasNext()) {
-            Event action = iterator.next();
+            EventTypeCases action = iterator.next();
             // For redo
             newCases.addAll(action.getCases());
         }

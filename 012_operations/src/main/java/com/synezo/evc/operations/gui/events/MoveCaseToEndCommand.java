@@ -58,9 +58,9 @@ public class MoveCaseToEndCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        this.eventCase.getEvent().getCases().clear();
+        this.eventCase.getCase().getCases().clear();
         for (EventCase c : this.originalCases) {
-            this.eventCase.getEvent().addCase(c);
+            this.eventCase.getCase().addCase(c);
         }
         EventExecutionType tmpType = this.neighbourCase.getExecutionType();
         long tmpDelay = this.neighbourCase.getDelay();
@@ -91,7 +91,7 @@ public class MoveCaseToEndCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        List<EventCase> eventCases = this.eventCase.getEvent().getCases();
+        List<EventCase> eventCases = this.eventCase.getCase().getCases();
         this.originalCases.clear();
         // The order is copied before any change so undo can rebuild it exactly.
         this.originalCases.addAll(eventCases);

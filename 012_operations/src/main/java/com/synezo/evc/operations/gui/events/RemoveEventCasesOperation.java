@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -23,7 +25,7 @@ import java.util.List;
 public class RemoveEventCasesOperation extends BaseEventOperation {
 
     private List<EventCase> eventCases = new ArrayList<>();
-    private Event event;
+    private EventTypeCases event;
     private EVCProjectModel projectModel;
     private EventCase eventCase;
     private EventExecutionType executionType;
@@ -49,8 +51,8 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     public TaskStatus doExecute() {
         // Without an EVENT_CASES parameter the list stays empty, no event is set and redo removes
         // nothing.
-        if(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
-            eventCases = new ArrayList(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name()));
+        if(settings.getTyped(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
+            eventCases = new ArrayList(settings.getTyped(List.class, ParameterKeyType.EVENT_CASES.name()));
         if (!eventCases.isEmpty()) {
             event = eventCases.get(0).getEvent();
         }
@@ -89,7 +91,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
 
     @Override
     public TaskStatus doRedo() {
-        ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+        ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
         for (EventCase ec : eventCases) {
             ec.remove();

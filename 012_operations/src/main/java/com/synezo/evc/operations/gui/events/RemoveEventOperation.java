@@ -1,8 +1,10 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -28,7 +30,7 @@ public class RemoveEventOperation extends BaseEventOperation {
     private EVCProjectModel projectModel;
     private EventBlock block;
     private EventCase eventCase;
-    private Event event;
+    private EventTypeCases event;
     private EventAction action;
     private EventExecutionType executionType;
     private Long delay;
@@ -58,14 +60,14 @@ public class RemoveEventOperation extends BaseEventOperation {
         // been added through addActions before execution.
         block = actions.get(0).getBlock();
         eventCase = block.getEventCase();
-        event = eventCase.getEvent();
+        event = eventCase.getCase();
         return doRedo();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-                ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+                ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
                 // Restores in the reverse of the order doRedo removed them, so each action is put
                 // back against the block as it stood at its removal.
@@ -108,7 +110,7 @@ public class RemoveEventOperation extends BaseEventOperation {
         @Override
         public TaskStatus doRedo() throws ExecutionException {
 
-            ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+            ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
             // Set when any removed action sat at index 0. The index is read before remove()
             // changes it.

@@ -1,6 +1,8 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.events.Event;
+import com.synezo.util.datamanage.ComponentUtils;
+
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -22,12 +24,12 @@ import org.eclipse.core.commands.ExecutionException;
 public class RemoveEventsOperation extends BaseEventOperation {
 
     private List<EventCase> eventCases = new ArrayList<>();
-    private Event event;
+    private EventTypeCases event;
     private EVCProjectModel projectModel;
 
     public RemoveEventsOperation(ModelElement element) {
         super(element);
-        projectModel = ElementUtils.getProjectModel((ModelElement)element);
+        projectModel = ComponentUtils.getProjectModel((ModelElement)element);
     }
 
     @Override
@@ -39,7 +41,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // The EVENT parameter replaces any event given earlier through setEvent. A null here means
         // every event of the target.
-        event = settings.getParameter(Event.class, ParameterKeyType.EVENT.name());
+        event = settings.getTyped(EventTypeCases.class, ParameterKeyType.EVENT.name());
 
         projectModel.firePropertyChange("focus_event_tab", null, null);
         List <EventCase> eventCases = new ArrayList<>();
@@ -49,7 +51,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
         } else {     //If no event has been specified, remove all of them
             // Gathers the cases of every event in the target's event container, in container
             // order.
-            for (Event event : (List<Event>) (List) target.getEventContainer().getEvents()) {
+            for (EventTypeCases event : (List<EventTypeCases>) (List) target.getEventContainer().getEvents()) {
                 eventCases.addAll(event.getCases());
             }
         }
@@ -89,7 +91,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
         return TaskStatus.OK;
     }
 
-    public void setEvent(Event event) {
+    public void setEvent(EventTypeCases event) {
         this.event = event;
     }
 }

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.Binding;
@@ -179,7 +179,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             recordParentBindings(model);
 
             List<EventCase> eventCases = new ArrayList<EventCase>();
-            for (Event event : (List<Event>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+            for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
                 eventCases.addAll(event.getCases());
             }
             oldEvents.put((ModelElement) primaryModel, eventCases);
@@ -198,7 +198,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         // The primary's cases after the merge, which doRedo restores.
         List<EventCase> eventCases = new ArrayList<EventCase>();
-        for (Event event : (List<Event>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
             eventCases.addAll(event.getCases());
         }
         newEvents.put((ModelElement) primaryModel, eventCases);
@@ -282,7 +282,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // The child's cases are recorded after its events were copied and remapped, but before
         // clear() empties its container.
         List<EventCase> eventCases = new ArrayList<EventCase>();
-        for (Event event : (List<Event>) (List) ((ModelElement) child).getEventContainer().getEvents()) {
+        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) child).getEventContainer().getEvents()) {
             eventCases.addAll(event.getCases());
         }
 

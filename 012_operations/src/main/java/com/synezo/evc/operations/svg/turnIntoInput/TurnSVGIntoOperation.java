@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
@@ -65,7 +65,7 @@ public class TurnSVGIntoOperation
     /**
      * Each pair records the original owner so undo can hand the items back.
      */
-    protected List<Pair<ModelElement, List<Event>>> savedEvents = new ArrayList<>();
+    protected List<Pair<ModelElement, List<EventTypeCases>>> savedEvents = new ArrayList<>();
     protected List<Pair<ModelElement, List<EventAction>>> savedEventActions = new ArrayList<>();
     /**
      * Cleared and refilled on every redo.

@@ -562,9 +562,9 @@ public class EventCase extends EventElement implements ICase{
 
 	/*
 	 * Added for the operations (012): a case taken out of its event and put back by undo/redo, and
-	 * the position the event operations keep on a new case.
+	 * the order the event operations keep on a new case.
 	 */
-	private int position;
+	private int order;
 
 	/**
 	 * Takes a top-level case out of its event (see detach) and returns the event it was taken
@@ -575,11 +575,11 @@ public class EventCase extends EventElement implements ICase{
 		return restoreEventTypeCases;
 	}
 
-	public int getPosition(){
-		return position;
+	public int getOrder(){
+		return order;
 	}
 
-	public void setPosition(int position){
-		this.position = position;
+	public void setOrder(int order){
+		this.order = order;
 	}
 }

@@ -181,7 +181,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             }
             // Offset by the case count after adding, e.g. with two existing cases the position
             // grows by 3.
-            newCase.setPosition(newCase.getPosition() + event.getCases().size());
+            newCase.setOrder(newCase.getOrder() + event.getCases().size());
         }
 
         recordHistory(false);

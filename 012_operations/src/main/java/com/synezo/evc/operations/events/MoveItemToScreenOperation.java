@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
@@ -45,7 +47,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         // TabbedBox targets are replaced by their visual object, and events are read and
         // written there.
         if (target instanceof TabbedBox) {
-            this.target = ((TabbedBox) target).getVisualObject();
+            this.target = ((TabbedBox) target).getSiteComponent();
         } else {
             this.target = target;
         }
@@ -54,16 +56,16 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     @Override
     public boolean canExecute() {
         // Refuses to run once the target is no longer alive.
-        return (target).isAlive();
+        return !(target).isDeleted2();
     }
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        canvas = getSettings().getParameter(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        project = ElementUtils.findProject((ModelElement) target);
+        canvas = getSettings().getTyped(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
+        project = ComponentUtils.getProjectModel((ModelElement) target);
 
-        ElementUtils.findProject((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Only the first NavigationEvent across all of the target's events is replaced.
@@ -79,7 +81,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             event.addCase(navigationCase);
             // Offset by the case count after adding, e.g. one existing case gives an increase of
             // 2.
-            navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
+            navigationCase.setOrder(navigationCase.getOrder() + event.getCases().size());
             addUndoEntry(new Binding(target, "newCase", null, navigationCase));
         }
         project.refresh();
@@ -91,7 +93,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ElementUtils.findProject((ModelElement) target).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel((ModelElement) target).firePropertyChange("focus_event_tab",
                 null, null);
 
         if (screenAction != null) {
@@ -130,7 +132,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
 
     private NavigationEvent findScreenAction() {
 
-        for (EventAction eventAction : target.getEvents().getAllActions()) {
+        for (EventAction eventAction : target.getEvents().getActions()) {
             if (eventAction instanceof NavigationEvent) {
                 return (NavigationEvent) eventAction;
             }

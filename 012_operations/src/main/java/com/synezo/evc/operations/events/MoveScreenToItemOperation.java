@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
@@ -58,12 +60,12 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        target2 = getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name());
+        target2 = getSettings().getTyped(ModelElement.class, ParameterKeyType.TARGET.name());
         target2 = unwrapTarget(target2);
 
         // When the element is not alive nothing changes, but the "_name" entry is still added and
         // super.doExecute still runs.
-        if (target2.isAlive()) { //only execute if the target element is still alive
+        if (!target2.isDeleted2()) { //only execute if the target element is still alive
             screenAction = findScreenAction();
             if (screenAction != null) {
                 addNavigationToScreen(screenAction, getTarget());
@@ -75,7 +77,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
                 navigationCase = new EventCase();
                 navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
                 event.addCase(navigationCase);
-                navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
+                navigationCase.setOrder(navigationCase.getOrder() + event.getCases().size());
                 addUndoEntry(new Binding(target2, "newCase", null, navigationCase));
             }
             projectModel.refresh();
@@ -93,7 +95,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      */
     private ModelElement unwrapTarget(ModelElement target) {
         if (target instanceof TabbedBox) {
-            target = ((TabbedBox) target).getVisualObject();
+            target = ((TabbedBox) target).getSiteComponent();
         }
         return target;
     }
@@ -102,12 +104,12 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel((ModelElement) target2).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Skips the model changes when the element is not alive, but still adds the "_name" redo
         // entry.
-        if (target2.isAlive()) { //only execute if the target element is still alive
+        if (!target2.isDeleted2()) { //only execute if the target element is still alive
 
             if (screenAction != null) {
                 navigationAction.remove();
@@ -130,11 +132,11 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel((ModelElement) target2).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Redo changes the model but adds no history entries.
-        if (target2.isAlive()) { //only execute if the target element is still alive
+        if (!target2.isDeleted2()) { //only execute if the target element is still alive
 
             if (screenAction != null) {
                 screenAction.remove();
@@ -150,7 +152,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
 
     private NavigationEvent findScreenAction() {
 
-        for (EventAction eventAction : target2.getEvents().getAllActions()) {
+        for (EventAction eventAction : target2.getEvents().getActions()) {
             if (eventAction instanceof NavigationEvent) {
                 return (NavigationEvent) eventAction;
             }
@@ -194,7 +196,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         // has to return at least the targets to process
         List<ModelElement> models = new ArrayList<ModelElement>();
         // Uses the raw TARGET setting, not unwrapped, so a TabbedBox is returned as is.
-        models.add(getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name()));
+        models.add(getSettings().getTyped(ModelElement.class, ParameterKeyType.TARGET.name()));
         return models;
     }
 }

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
@@ -56,8 +58,8 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     public NavigationCaseOperation(ModelElement explicitTarget) {
         // A TabbedBox target is replaced by its container. The project is still resolved
         // from the element passed in, which must be a ModelElement.
-        super(explicitTarget instanceof TabbedBox ? ((TabbedBox)explicitTarget).getContainer() : explicitTarget);
-        project = ElementUtils.getProject((ModelElement) explicitTarget);
+        super(explicitTarget instanceof TabbedBox ? ((TabbedBox) explicitTarget).getSiteComponent() : explicitTarget);
+        project = ComponentUtils.getProjectModel((ModelElement) explicitTarget);
     }
 
     @Override
@@ -79,7 +81,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         }
 
         // A target that cannot have events only gets the "_name" undo entry.
-        if (target.canHaveEvents()) {
+        if (target.getEvents() != null) {
             screenEvent = findNavigationCase();
 
             if (screenEvent != null) {
@@ -88,7 +90,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
                 // its block.
                 this.target.firePropertyChange("modifyAction", screenEvent, this.navigationAction);
              } else {
-                EventTypeCases event = target.getEventsModel().getEvent(EventType.ON_CLICK);
+                EventTypeCases event = target.getEvents().getEventFor(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
                 eventCase = new EventCase();
                 ((EventBlock)eventCase.getBlocks().get(0)).addAction((EventAction) navigationAction);
@@ -109,7 +111,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         // Undo and redo both fire "focus_event_tab" before changing anything.
         project.firePropertyChange("focus_event_tab", null, null);
 
-        if (target.canHaveEvents()) {
+        if (target.getEvents() != null) {
             // screenEvent records which branch execute took: non-null means the existing trigger
             // was used, null means a new case was created.
             if (screenEvent != null) {
@@ -133,7 +135,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     public TaskStatus doRedo() throws ExecutionException {
         project.firePropertyChange("focus_event_tab", null, null);
 
-        if (target.canHaveEvents()) {
+        if (target.getEvents() != null) {
             if (screenEvent != null) {
                 screenEvent.remove();
                 navigationAction.restore();
@@ -150,7 +152,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         SharedPropertyBag bag = super.getSettings();
 
         // Offers all screens and all transition types as choices, with a default duration of 500.
-        bag.put(ParameterKeyType.SCREEN.name(), project.getScreenModel().getScreens());
+        bag.put(ParameterKeyType.SCREEN.name(), project.getScreens());
         bag.put(ParameterKeyType.TRANSITION.name(), Arrays.asList(TransitionType.values()));
         bag.put(ParameterKeyType.DURATION.name(), 500);
 
@@ -173,7 +175,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
      * outer loop body runs only once.
      */
     private NavigationEvent findNavigationCase() {
-        Iterator iterator = target.getEventsModel().getActions().iterator();
+        Iterator iterator = target.getEvents().getActions().iterator();
         while(true) {
             while(iterator.hasNext()) {
                 EventAction action = (EventAction)iterator.next();
@@ -206,7 +208,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
 
         // The events entry is offered only when the first model to process is an CanvasComponentModel
         // that shows events. That list must not be empty.
-        if (getModelsToProcess().get(0) instanceof CanvasComponentModel && ((CanvasComponentModel)getModelsToProcess().get(0)).showsEvents()) {
+        if (getModelsToProcess().get(0) instanceof CanvasComponentModel && ((CanvasComponentModel)getModelsToProcess().get(0)).getEvents().hasEvents()) {
             entries.add(SpecificGraphicalLookProperty.P_EVENTS);
         }
         return entries;

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.events;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
@@ -46,7 +48,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
     public TaskStatus doExecute() throws ExecutionException {
 
         // Cancels before reading any settings when there is no target or no events model.
-        if (target == null || target.getEventsModel() == null) {
+        if (target == null || target.getEvents() == null) {
             return TaskStatus.CANCEL;
         }
 
@@ -68,9 +70,9 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         // KeyPressCase. KEY_PRESSED is read only here and must hold an Integer key code as
         // first and a List as second.
         if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
-            eventCase2 = new KeyPressCase(KeyShortcuts.fromCode((Integer) key.first), (List) key.second, true);
+            eventCase2 = new KeyPressCase(KeyShortcuts.normalizeKeyCode((Integer) key.first), (List) key.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            eventCase2 = new DropCase(settings.getTyped(ModelElement.class, ParameterKeyType.DROP_TARGET.name()), true);
+            eventCase2 = new DropCase(settings.getTyped(CanvasComponentModel.class, ParameterKeyType.DROP_TARGET.name()), true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
               eventCase2 = new VariableCase(settings.getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
         } else {
@@ -78,7 +80,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         }
         ((EventBlock) eventCase2.getBlocks().get(0)).addAction((EventAction) this.pendingAction);
 
-        EventTypeCases event = target.getEventsModel().getEvent(eventType);
+        EventTypeCases event = target.getEvents().getEventFor(eventType);
         event.addCase(eventCase2);
         // The case count is taken after addCase, so it includes the new case. With two earlier
         // cases, the order grows by 3.

@@ -31,7 +31,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         cases = new ArrayList<EventCase>();
         
         if (settings.get(ParameterKeyType.EVENT.name()) == null) {
-            List<EventTypeCases> events = target.getEventsModel().getEvents();
+            List<EventTypeCases> events = target.getEvents().getAllEvents();
             for (EventTypeCases event : events) {
                 cases.addAll(event.getCases());
             }
@@ -62,9 +62,9 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         // The binding name follows what doRedo recorded. Entry 0 is read, so at least one case
         // must have been removed.
         if (eventsRemoved) {
-             addRedoEntry(new Binding(target, "restoreAllEvents", null, removedCases.get(0).getEvent()));
+             addRedoEntry(new Binding(target, "restoreAllEvents", null, removedCases.get(0).getCase()));
         } else {
-            addRedoEntry(new Binding(target, "restoreAllCases", null, removedCases.get(0).getEvent()));
+            addRedoEntry(new Binding(target, "restoreAllCases", null, removedCases.get(0).getCase()));
         }
 
         return TaskStatus.OK;
@@ -80,11 +80,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         addUndoEntry(new Binding(target, "_layout"));
 
         // No events left once every case is gone
-        if (!target.getEventsModel().hasEvents()) {
+        if (!target.getEvents().hasEvents()) {
             eventsRemoved = true;
-            addUndoEntry(new Binding(target, "removeAllEvents", null, removedCases.get(0).remove()));
+            addUndoEntry(new Binding(target, "removeAllEvents", null, removedCases.get(0).removeFromEvent()));
         } else {
-            addUndoEntry(new Binding(target, "removeAllCases", null, removedCases.get(0).remove()));
+            addUndoEntry(new Binding(target, "removeAllCases", null, removedCases.get(0).removeFromEvent()));
         }
 
         return TaskStatus.OK;

@@ -151,10 +151,10 @@ public class ActionSequenceCommand extends BaseEventOperation {
             // The new actions go right after insertAfter. If insertAfter is the last item and a
             // layout trigger exists, that item is the trigger, so insertion moves back one place.
             // Example: in [A, B, L] the new actions start at index 2, which keeps L last.
-            insertIndex = eventList.indexOf(insertAfter) + 1;
+            insertIndex = eventList.indexOfAction(insertAfter) + 1;
 
             // a layout action at the end of the list stays the last item
-            if (layoutTrigger != null && eventList.indexOf(insertAfter) == eventList.getActions().size() - 1) {
+            if (layoutTrigger != null && eventList.indexOfAction(insertAfter) == eventList.getActions().size() - 1) {
                 insertIndex = eventList.getActions().size() - 1;
             }
         }

@@ -68,9 +68,9 @@ public class AddEventBlockOperation extends BaseEventOperation {
             // References outside listElements are then cleared from the block's expression item.
             block.setExpression(expressionItem.getExpression());
 
-            HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+            HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
             for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                    .getProjectModel().getBusinessObjects()) {
+                    .getActiveProject().getBusinessObjects()) {
                 boMap.put(bo, bo);
             }
 
@@ -115,9 +115,9 @@ public class AddEventBlockOperation extends BaseEventOperation {
         exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
 
-        HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+        HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                .getProjectModel().getBusinessObjects()) {
+                .getActiveProject().getBusinessObjects()) {
             boMap.put(bo, bo);
         }
 
@@ -138,7 +138,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
     public TaskStatus doUndo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
-                    .notifyChange("focus_event_tab", null, target);
+                    .firePropertyChange("focus_event_tab", null, target);
         }
 
         // Refreshes the block, then records redo entries that mirror the undo entries from
@@ -154,7 +154,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
-                    .notifyChange("focus_event_tab", null, target);
+                    .firePropertyChange("focus_event_tab", null, target);
         }
 
         block.restore();

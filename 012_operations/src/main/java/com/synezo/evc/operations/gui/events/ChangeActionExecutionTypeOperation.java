@@ -24,7 +24,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
     public ChangeActionExecutionTypeOperation(EventAction action, EventExecutionType eventExecutionType) {
         // The operation element is the owner of the action's event, reached through the action's
         // parent case.
-        super(action.getParentCase().getParentEvent().getOwner());
+        super(action.getBlock().getEventCase().getCase().getOwner().getSiteModel());
         this.action = action;
         this.executionType = eventExecutionType;
     }
@@ -41,7 +41,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         }
 
         // Save undo info
-        oldWaitTime = action.getWaitTime();
+        oldWaitTime = action.getDelay();
         oldExecutionType = action.getExecutionType();
         
         return doRedo();
@@ -52,7 +52,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         
         // Undo 
         action.setExecutionType(oldExecutionType);
-        action.setWaitTime(oldWaitTime);
+        action.setDelay(oldWaitTime);
         fireUndoChange(new ModelChangeEvent(element, "p_action_executionType",
                 null, action));
         
@@ -68,10 +68,10 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         if (executionType.getName().equals(EventExecutionType.PARALLEL.getName())
                 || executionType.getName().equals(EventExecutionType.SERIAL.getName())) {
             // No waitTime for serial or parallel
-            action.setWaitTime(0);
+            action.setDelay(0);
         } else {
             // Set the saved waitTime, if none, it will be 0
-            action.setWaitTime(waitTime);
+            action.setDelay(waitTime);
         }
         fireChange(new ModelChangeEvent(element, "p_action_executionType",
                 null, action));
@@ -86,7 +86,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         if (action.getExecutionType().getName().equals(EventExecutionType.TIMED.getName())) {
             // The current wait time is written back as DELAY only when the current type is TIMED.
             // The cast to int truncates wait times outside the int range.
-            opA.putValue(ParameterKeyType.DELAY.name(), (int) action.getWaitTime());
+            opA.putValue(ParameterKeyType.DELAY.name(), (int) action.getDelay());
         }
         
         return opA;

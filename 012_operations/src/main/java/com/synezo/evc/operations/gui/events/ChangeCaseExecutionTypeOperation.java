@@ -22,7 +22,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
     
     public ChangeCaseExecutionTypeOperation(EventCase caze, EventExecutionType eventExecutionType) {
         // The operation element is the owner of the event manager that holds the case's event.
-        super(caze.getCase().getEventManager().getOwner());
+        super(caze.getCase().getOwner().getSiteModel());
         this.eventCase = caze;
         this.executionType = eventExecutionType;
     }
@@ -39,7 +39,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
         }
         
         // Save undo info
-        oldWaitTime = eventCase.getWaitTime();
+        oldWaitTime = eventCase.getDelayAction();
         oldExecutionType = eventCase.getExecutionType();
         
         return doRedo();
@@ -50,7 +50,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
 
         // Undo 
         eventCase.setExecutionType(oldExecutionType);
-        eventCase.setWaitTime(oldWaitTime);
+        eventCase.setDelayAction(oldWaitTime);
         fireUndoChange(new ModelChangeEvent(element, "p_case_executionType", null, eventCase));
 
         return TaskStatus.OK;
@@ -65,10 +65,10 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
         if (executionType.getName().equals(EventExecutionType.PARALLEL.getName())
                 || executionType.getName().equals(EventExecutionType.SERIAL.getName())) {
             // No waitTime for serial or parallel
-            eventCase.setWaitTime(0);
+            eventCase.setDelayAction(0);
         } else {
             // Set the saved waitTime, if none, it will be 0
-            eventCase.setWaitTime(waitTime);
+            eventCase.setDelayAction(waitTime);
         }
         fireChange(new ModelChangeEvent(element, "p_case_executionType", null, eventCase));
 
@@ -82,7 +82,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
         if (eventCase.getExecutionType().getName().equals(EventExecutionType.TIMED.getName())) {
             // The current wait time is written back as DELAY only when the current type is TIMED.
             // The cast to int truncates wait times outside the int range.
-            opA.putValue(ParameterKeyType.DELAY.name(), (int) eventCase.getWaitTime());
+            opA.putValue(ParameterKeyType.DELAY.name(), (int) eventCase.getDelayAction());
         }
         
         return opA;

@@ -84,7 +84,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 // copies of the blocks are carried over from the original.
                 aux = new KeyPressCase(10, modifiers, false);
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -100,7 +100,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new DropCase(null, false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -114,7 +114,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new VariableCase(null, false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -130,7 +130,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new EventCase(false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -145,7 +145,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new EventCase(false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -159,7 +159,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new EventCase(false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -206,9 +206,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             collectDependencies(eventCase.getActions(), listElements);
 
             // Identity map of the project's business objects, rebuilt for every case.
-            HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+            HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
             for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                    .getProjectModel().getBusinessObjects()) {
+                    .getActiveProject().getBusinessObjects()) {
                 boMap.put(bo, bo);
             }
 
@@ -279,9 +279,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
 
-        HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+        HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                .getProjectModel().getBusinessObjects()) {
+                .getActiveProject().getBusinessObjects()) {
             boMap.put(bo, bo);
         }
 
@@ -331,7 +331,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 while (itT.hasNext()) {
                     ModelElement targetObject = (ModelElement) itT.next();
                     if (targetObject instanceof BusinessObject) {
-                        if (EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().findBusinessObject(targetObject.getUuid()) == null) {
+                        if (EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().findBusinessObject(targetObject.getUuid()) == null) {
                             invalidActionItemList.add(ea);
                             continue it;
                         }
@@ -350,7 +350,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         // Asks the model controller to show the event tab before undoing.
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
-                    .notifyChange("focus_event_tab", null, target);
+                    .firePropertyChange("focus_event_tab", null, target);
         }
 
         for (EventCase eventCase : convertedCases) {
@@ -373,7 +373,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
-                    .notifyChange("focus_event_tab", null, target);
+                    .firePropertyChange("focus_event_tab", null, target);
         }
 
         List<EventCase> appliedCases = new ArrayList<EventCase>();

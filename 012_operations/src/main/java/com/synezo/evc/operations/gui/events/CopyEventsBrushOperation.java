@@ -60,19 +60,19 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         
         // Target's current cases are saved before clearing, so both undo and the CANCEL path can
         // restore them.
-        List<EventTypeCases> lj = target.getEventManager().getEvents();
+        List<EventTypeCases> lj = target.getEvents().getAllEvents();
         for (EventTypeCases action : lj) {
             oldCases.addAll(action.getCases());
         }
-        target.getEventManager().clear();
+        target.getEvents().reset();
         
-        element.getEventManager().copyFrom(target.getEventManager());
-        List<EventTypeCases> listLM = element.getEventManager().getEvents();
+        element.getEvents().copyFrom(target.getEvents());
+        List<EventTypeCases> listLM = element.getEvents().getAllEvents();
         for (EventTypeCases action : listLM) {
             // Events are filtered by type against target's valid events. Invalid ones are removed
             // from target, not from the original.
             if (!isValidEvent(action.getType(), target)) {
-                target.getEventManager().removeEvent(action.getType());
+                target.getEvents().removeEventsForType(action.getEventType());
             }
         }
 
@@ -86,7 +86,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         removeProjectDependencies(project, Arrays.asList(target));
 
         // Nothing was copied: put the previous cases back
-        if (target.getEventManager().getAllCases().size() == 0) {
+        if (target.getEvents().getCases().size() == 0) {
             // Restored in reverse order. Nothing is recorded in newCases, and no change event is
             // fired.
             for(int iAction = oldCases.size() - 1; iAction >= 0; iAction--) {
@@ -97,7 +97,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         }
 
         // Records the surviving cases so redo can restore them without copying again.
-        Iterator<EventTypeCases> iterator = target.getEventManager().getEvents().iterator();
+        Iterator<EventTypeCases> iterator = target.getEvents().getAllEvents().iterator();
         while (iterator.hasNext()) {
             EventTypeCases action = iterator.next();
             // For redo
@@ -165,7 +165,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     public TaskStatus doRedo() throws ExecutionException {
         
         // For redo
-        target.getEventManager().clear();
+        target.getEvents().reset();
         // For redo
         for(int iAction = newCases.size() - 1; iAction >= 0; iAction--) {
             EventCase action = newCases.get(iAction);
@@ -178,7 +178,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     public TaskStatus doUndo() throws ExecutionException {
         
         // For undo
-        target.getEventManager().clear();
+        target.getEvents().reset();
         // For undo
         for(int iAction = oldCases.size() - 1; iAction >= 0; iAction--) {
             EventCase action = oldCases.get(iAction);

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.evc.model.graph.GraphAware;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -47,14 +49,10 @@ public class EditConditionCommand extends BaseEventOperation {
      */
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        try {
-            // previousCondition stays null when the block had no condition. Undo then sets null
-            // and records a removeCondition entry instead of modifyCondition.
-            if (conditionOwner.hasCondition()) {
-                previousCondition = conditionOwner.getCondition();
-            }
-        } catch (ExecutionException e) {
-            throw passThrough(e);
+        // previousCondition stays null when the block had no condition. Undo then sets null
+        // and records a removeCondition entry instead of modifyCondition.
+        if (conditionOwner.hasCondition()) {
+            previousCondition = conditionOwner.getCondition();
         }
         // Only this copy is passed on and installed, never the caller's condition object.
         this.conditionCopy = this.condition.copy();
@@ -67,16 +65,12 @@ public class EditConditionCommand extends BaseEventOperation {
             variables.addAll(autobindedVariables);
         }
         // Every business object of the current project is keyed by itself.
-        HashMap<BusinessObject, BusinessObject> allBos = new HashMap<>();
+        HashMap<GraphAware, GraphAware> allBos = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects()) {
             allBos.put(bo, bo);
         }
-        try {
-            RemoveProjectDependenciesUtils.clearMutableValues(this.conditionCopy, variables, RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, allBos);
-            return this.doRedo();
-        } catch (ExecutionException e) {
-            throw passThrough(e);
-        }
+        RemoveProjectDependenciesUtils.clearMutableValues(this.conditionCopy, variables, RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, allBos);
+        return this.doRedo();
     }
 
     /**
@@ -91,16 +85,12 @@ public class EditConditionCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        try {
-            this.conditionOwner.setCondition(previousCondition);
-            this.addRedoEntry(new Binding( this.target, "_layout"));
-            if (previousCondition != null) {
-                this.addRedoEntry(new Binding( this.target, "modifyCondition", this.conditionCopy, previousCondition));
-            } else {
-                this.addRedoEntry(new Binding( this.target, "removeCondition", this.conditionCopy, this.conditionOwner));
-            }
-        } catch (ExecutionException e) {
-            throw passThrough(e);
+        this.conditionOwner.setCondition(previousCondition);
+        this.addRedoEntry(new Binding( this.target, "_layout"));
+        if (previousCondition != null) {
+            this.addRedoEntry(new Binding( this.target, "modifyCondition", this.conditionCopy, previousCondition));
+        } else {
+            this.addRedoEntry(new Binding( this.target, "removeCondition", this.conditionCopy, this.conditionOwner));
         }
         return TaskStatus.OK;
     }

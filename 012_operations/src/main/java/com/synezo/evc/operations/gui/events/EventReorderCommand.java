@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.evc.model.events.BlockItem;
+
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.Binding;
@@ -37,7 +39,7 @@ public class EventReorderCommand extends BaseEventOperation {
     public EventReorderCommand(ModelElement elem, List<EventAction> list) {
         super(elem);
         this.selectedEvents = new ArrayList<>(list);
-        this.eventList = list.get(0).getEventBlock();
+        this.eventList = list.get(0).getBlock();
     }
 
     /**
@@ -47,7 +49,7 @@ public class EventReorderCommand extends BaseEventOperation {
     public EventReorderCommand(ModelElement elem, List<EventAction> list, int insertIndex) {
         super(elem);
         this.selectedEvents = new ArrayList<>(list);
-        this.eventList = list.get(0).getEventBlock();
+        this.eventList = list.get(0).getBlock();
         this.insertIndex = insertIndex;
     }
 
@@ -60,26 +62,22 @@ public class EventReorderCommand extends BaseEventOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // reorder works on this copy, while previousOrder keeps a separate snapshot for undo.
         List<EventAction> incomingOrder = this.eventList.getActions().stream().collect(Collectors.toList());
-        try {
-            this.previousOrder.addAll(incomingOrder);
-            // Timings are saved here, before the reset below overwrites them.
-            selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
-                this.savedTimings.put(event, new ImmutablePair<>(event.getExecutionType(), event.getDelay()));
-            });
-            List<EventAction> result = reorder(incomingOrder);
-            this.eventList.setActions(result);
-            // moved actions run serially and without delay
-            selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
-                event.setExecutionType(EventExecutionType.SERIAL);
-                event.setDelay(0l);
-            });
+        this.previousOrder.addAll(incomingOrder);
+        // Timings are saved here, before the reset below overwrites them.
+        selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
+            this.savedTimings.put(event, new ImmutablePair<>(event.getExecutionType(), event.getDelay()));
+        });
+        List<EventAction> result = reorder(incomingOrder);
+        this.eventList.setItems(new ArrayList<BlockItem>(result));
+        // moved actions run serially and without delay
+        selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
+            event.setExecutionType(EventExecutionType.SERIAL);
+            event.setDelay(0l);
+        });
 
-            if (target != null) {
-                addUndoEntry(new Binding(target, "_layout"));
-                addUndoEntry(new Binding(target, "modifyAction", null, null));
-            }
-        } catch (ExecutionException e) {
-            throw passThrough(e);
+        if (target != null) {
+            addUndoEntry(new Binding(target, "_layout"));
+            addUndoEntry(new Binding(target, "modifyAction", null, null));
         }
         return TaskStatus.OK;
     }
@@ -111,19 +109,15 @@ public class EventReorderCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        try {
-            this.eventList.setActions(previousOrder);
-            selectedEvents.stream().filter(event -> event instanceof EventAction).forEach((event) -> {
-                // Every selected action must have an entry saved by doExecute.
-                event.setExecutionType(this.savedTimings.get(event).left);
-                event.setDelay(this.savedTimings.get(event).right);
-            });
-            if (target != null) {
-                addRedoEntry(new Binding(target, "_layout"));
-                addRedoEntry(new Binding(target, "modifyAction", null, null));
-            }
-        } catch (ExecutionException e) {
-            throw passThrough(e);
+        this.eventList.setItems(new ArrayList<BlockItem>(previousOrder));
+        selectedEvents.stream().filter(event -> event instanceof EventAction).forEach((event) -> {
+            // Every selected action must have an entry saved by doExecute.
+            event.setExecutionType(this.savedTimings.get(event).left);
+            event.setDelay(this.savedTimings.get(event).right);
+        });
+        if (target != null) {
+            addRedoEntry(new Binding(target, "_layout"));
+            addRedoEntry(new Binding(target, "modifyAction", null, null));
         }
         return TaskStatus.OK;
     }

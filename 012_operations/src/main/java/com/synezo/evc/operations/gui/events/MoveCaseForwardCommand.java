@@ -63,21 +63,17 @@ public class MoveCaseForwardCommand extends BaseEventOperation {
             this.eventCase.getCase().addCase(c);
         }
         EventExecutionType tmpType = this.neighbourCase.getExecutionType();
-        long tmpDelay = this.neighbourCase.getDelay();
+        long tmpDelay = this.neighbourCase.getDelayAction();
 
-        try {
-            this.neighbourCase.setExecutionType(this.eventCase.getExecutionType());
-            this.neighbourCase.setDelay(this.eventCase.getDelay());
+        this.neighbourCase.setExecutionType(this.eventCase.getExecutionType());
+        this.neighbourCase.setDelayAction(this.eventCase.getDelayAction());
 
-            this.eventCase.setExecutionType(tmpType);
-            this.eventCase.setDelay(tmpDelay);
+        this.eventCase.setExecutionType(tmpType);
+        this.eventCase.setDelayAction(tmpDelay);
 
-            if ( this.target != null) {
-                addRedoEntry(new Binding( this.target, "_layout"));
-                addRedoEntry(new Binding( this.target, "moveCaseBackwards", null, this.eventCase));
-            }
-        } catch (ExecutionException e) {
-            throw passThrough(e);
+        if ( this.target != null) {
+            addRedoEntry(new Binding( this.target, "_layout"));
+            addRedoEntry(new Binding( this.target, "moveCaseBackwards", null, this.eventCase));
         }
         return TaskStatus.OK;
     }
@@ -108,21 +104,17 @@ public class MoveCaseForwardCommand extends BaseEventOperation {
 
         // the moved case and the case now at its former position swap their timing
         EventExecutionType tmpType = this.neighbourCase.getExecutionType();
-        long tmpDelay = this.neighbourCase.getDelay();
+        long tmpDelay = this.neighbourCase.getDelayAction();
 
-        try {
-            this.neighbourCase.setExecutionType(this.eventCase.getExecutionType());
-            this.neighbourCase.setDelay(this.eventCase.getDelay());
+        this.neighbourCase.setExecutionType(this.eventCase.getExecutionType());
+        this.neighbourCase.setDelayAction(this.eventCase.getDelayAction());
 
-            this.eventCase.setExecutionType(tmpType);
-            this.eventCase.setDelay(tmpDelay);
+        this.eventCase.setExecutionType(tmpType);
+        this.eventCase.setDelayAction(tmpDelay);
 
-            if ( this.target != null) {
-                addUndoEntry(new Binding( this.target, "_layout"));
-                addUndoEntry(new Binding( this.target, "moveCaseForward", null, this.eventCase));
-            }
-        } catch (ExecutionException e) {
-            throw passThrough(e);
+        if ( this.target != null) {
+            addUndoEntry(new Binding( this.target, "_layout"));
+            addUndoEntry(new Binding( this.target, "moveCaseForward", null, this.eventCase));
         }
         return TaskStatus.OK;
     }

@@ -35,11 +35,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         super(element);
         target = element;
         if (element instanceof TabbedBox) {
-            target = ((TabbedBox) element).getContainer();
+            target = ((TabbedBox) element).getSiteComponent();
         }
 
         // Uses the active project model from the manager rather than the element's own.
-        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProjectModel();
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         if(settings.getTyped(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
             eventCases = new ArrayList(settings.getTyped(List.class, ParameterKeyType.EVENT_CASES.name()));
         if (!eventCases.isEmpty()) {
-            event = eventCases.get(0).getEvent();
+            event = eventCases.get(0).getCase();
         }
         return doRedo();
     }
@@ -70,10 +70,10 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         // it to serial.
         if (eventCase != null) {
             eventCase.setExecutionType(executionType);
-            eventCase.setDelay(delay);
+            eventCase.setDelayAction(delay);
         }
 
-        projectModel.fireModelChanged();
+        projectModel.refresh();
 
         addRedoEntry(new Binding(target, "_name"));
         addRedoEntry(new Binding(target, "_layout"));
@@ -102,11 +102,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         if (event != null && !event.getCases().isEmpty()) {
             eventCase = (EventCase) event.getCases().get(0);
             executionType = eventCase.getExecutionType();
-            delay = eventCase.getDelay();
+            delay = eventCase.getDelayAction();
             eventCase.setExecutionType(EventExecutionType.SERIAL);
-            eventCase.setDelay(0L);
+            eventCase.setDelayAction(0L);
         }
-        projectModel.fireModelChanged();
+        projectModel.refresh();
 
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "_layout"));

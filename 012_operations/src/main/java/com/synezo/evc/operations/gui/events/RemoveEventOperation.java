@@ -43,7 +43,7 @@ public class RemoveEventOperation extends BaseEventOperation {
         super(element);
         target = element;
         if (element instanceof TabbedBox) {
-            target = ((TabbedBox) element).getContainer();
+            target = ((TabbedBox) element).getSiteComponent();
         }
 
         projectModel = ((ModelElement) element).getProjectModel();
@@ -75,7 +75,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                     actions.get(i).restore();
                 }
 
-                projectModel.fireModelChanged();
+                projectModel.refresh();
 
                 // Runs after the actions are back: it returns the first action of the earlier redo
                 // to the execution type and delay it had before being forced to serial.
@@ -123,7 +123,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                 action.remove();
             }
 
-            projectModel.fireModelChanged();
+            projectModel.refresh();
 
             // When the first action was removed, the new first action runs serially without delay
             if (allSerial) {

@@ -51,7 +51,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
         } else {     //If no event has been specified, remove all of them
             // Gathers the cases of every event in the target's event container, in container
             // order.
-            for (EventTypeCases event : (List<EventTypeCases>) (List) target.getEventContainer().getEvents()) {
+            for (EventTypeCases event : (List<EventTypeCases>) (List) target.getEvents().getAllEvents()) {
                 eventCases.addAll(event.getCases());
             }
         }
@@ -68,11 +68,11 @@ public class RemoveEventsOperation extends BaseEventOperation {
         for (int i = eventCases.size() - 1; i >= 0; i--) {
             eventCases.get(i).remove();
         }
-        projectModel.fireModelChanged();
+        projectModel.refresh();
 
         addUndoEntry(new Binding(target, "_layout"));
         // Reads the first collected case, so at least one case must exist.
-        addUndoEntry(new Binding(target, "removeAllEvents", null, eventCases.get(0).remove()));
+        addUndoEntry(new Binding(target, "removeAllEvents", null, eventCases.get(0).removeFromEvent()));
 
         return TaskStatus.OK;
     }
@@ -83,11 +83,11 @@ public class RemoveEventsOperation extends BaseEventOperation {
         for (int i = eventCases.size() - 1; i >= 0; i--) {
             eventCases.get(i).restore();
         }
-        projectModel.fireModelChanged();
+        projectModel.refresh();
 
         addRedoEntry(new Binding(target, "_layout"));
         addRedoEntry(new Binding(target,
-                "restoreAllEvents", null, eventCases.get(0).getEvent()));
+                "restoreAllEvents", null, eventCases.get(0).getCase()));
         return TaskStatus.OK;
     }
 

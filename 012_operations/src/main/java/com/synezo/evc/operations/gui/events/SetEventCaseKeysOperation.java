@@ -46,7 +46,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     public TaskStatus doExecute() throws ExecutionException {
 
         // Saved before doRedo replaces the keys, so undo can restore this exact Pair.
-        oldKeys = ((KeyPressCase) eventCase).getKeys();
+        oldKeys = ((KeyPressCase) eventCase).toPair();
 
         return doRedo();
     }
@@ -54,7 +54,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ((KeyPressCase) eventCase).setKeys(keys);
+        ((KeyPressCase) eventCase).fromPair(keys);
         // The layout refresh is fired before keyModified, and undo fires them in the same order.
         fireChange(new ModelChangeEvent(element, "_layout"));
 
@@ -66,7 +66,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ((KeyPressCase) eventCase).setKeys(oldKeys);
+        ((KeyPressCase) eventCase).fromPair(oldKeys);
 
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "keyModified", null, eventCase));

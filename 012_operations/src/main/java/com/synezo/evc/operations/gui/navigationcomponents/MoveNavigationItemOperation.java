@@ -53,7 +53,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 
 		// Without INSERT_INDEX, insertIndex keeps its default of 0.
 		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INDEX.name()) != null) {
-			this.insertIndex = (int) this.getParameters().getParameter(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+			this.insertIndex = (int) this.getParameters().getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 		}
 
 		this.sourceParent = this.getTarget().getParent();
@@ -65,7 +65,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		this.targetParent = null;
 
 		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INTO.name()) != null) {
-			this.targetParent = (NavigationItem) this.getParameters().getParameter(NavigationItem.class, ParameterKeyType.INSERT_INTO.name());
+			this.targetParent = (NavigationItem) this.getParameters().getTyped(NavigationItem.class, ParameterKeyType.INSERT_INTO.name());
 		}
 
 		// INSERT_INDEX counts from the end, and -1 means last. With 4 children, -1 gives 3. With 5

@@ -179,7 +179,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             recordParentBindings(model);
 
             List<EventCase> eventCases = new ArrayList<EventCase>();
-            for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+            for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEvents().getAllEvents()) {
                 eventCases.addAll(event.getCases());
             }
             oldEvents.put((ModelElement) primaryModel, eventCases);
@@ -198,7 +198,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         // The primary's cases after the merge, which doRedo restores.
         List<EventCase> eventCases = new ArrayList<EventCase>();
-        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEvents().getAllEvents()) {
             eventCases.addAll(event.getCases());
         }
         newEvents.put((ModelElement) primaryModel, eventCases);
@@ -268,7 +268,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     private void reassignChildren(CanvasComponentModel child, CanvasComponentModel parent) {
 
-        ((ModelElement) child).getEventContainer().copyTo(((ModelElement) parent).getEventContainer());
+        ((ModelElement) parent).getEvents().copyFrom(((ModelElement) child).getEvents());
 
         // Containers are mapped only when both cells are grid cells; otherwise the cells
         // themselves are mapped, even if one of them is a grid cell.
@@ -282,12 +282,12 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // The child's cases are recorded after its events were copied and remapped, but before
         // clear() empties its container.
         List<EventCase> eventCases = new ArrayList<EventCase>();
-        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) child).getEventContainer().getEvents()) {
+        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) child).getEvents().getAllEvents()) {
             eventCases.addAll(event.getCases());
         }
 
         oldEvents.put((ModelElement) child, eventCases);
-        ((ModelElement) child).getEventContainer().clear();
+        ((ModelElement) child).getEvents().reset();
 
         // oldEvents and newEvents share this one list for the child.
         newEvents.put((ModelElement) child, eventCases);
@@ -394,7 +394,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
 
         //events
-        ((ModelElement) primaryModel).getEventContainer().clear();
+        ((ModelElement) primaryModel).getEvents().reset();
         // The primary's events were cleared above. Every recorded case is restored, last first,
         // covering the primary's pre-merge cases and each child's cases.
         for (List<EventCase> cases : oldEvents.values()) {
@@ -464,7 +464,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // restore the event cases recorded after the move
         for (ModelElement parent : newEvents.keySet()) {
             // Each recorded element is cleared and its recorded cases are restored, last first.
-            parent.getEventContainer().clear();
+            parent.getEvents().reset();
             List<EventCase> cases = this.newEvents.get(parent);
             for (int i = cases.size() - 1; i >= 0; i--) {
                 cases.get(i).restore();

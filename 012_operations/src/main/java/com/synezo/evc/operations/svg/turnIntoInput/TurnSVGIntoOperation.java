@@ -122,7 +122,7 @@ public class TurnSVGIntoOperation
                 ModelElement model = (ModelElement) models.getTarget();
 
                 savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(model.getEventActions())));
-                savedEvents.add(new Pair<>(model, model.getEventContainer().getEvents()));
+                savedEvents.add(new Pair<>(model, model.getEvents().getAllEvents()));
 
                 copyModelState(model, (ModelElement) newElement);
                 status = execute2(models);

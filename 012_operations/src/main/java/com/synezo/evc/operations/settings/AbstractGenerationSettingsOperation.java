@@ -64,17 +64,17 @@ public abstract class AbstractGenerationSettingsOperation
         // Each old-value field pairs with one getter here; for example, showLabels holds
         // isTopBar(). doUndo must write each one back through the matching setter.
         GenerationSettingsBase target = getGenerationSettings();
-        initialScale = target.getScalePercent();
-        showLabels = target.isTopBar();
-        showBorders = target.isShowDeviceTools();
-        showGrid = target.isRotateDevice();
-        showRulers = target.isPinchRotate();
-        showGuides = target.isZoom();
-        showShadows = target.isHighlightInteractiveElements();
-        showTooltips = target.isScreenWidth();
-        useDefaults = target.isFitScreenSize();
-        showNotes = target.isIncludeRequirements();
-        showHints = target.isIncludeScenarios();
+        initialScale = target.getScale();
+        showLabels = target.getTopPanel();
+        showBorders = target.getDeviceTools();
+        showGrid = target.getRotate();
+        showRulers = target.getGestureTool();
+        showGuides = target.getZoom();
+        showShadows = target.getHighlight();
+        showTooltips = target.getStartOnOriginalWidthMode();
+        useDefaults = target.getFitScreen();
+        showNotes = target.getIncludeRequirements();
+        showHints = target.getIncludeScenarios();
 
         // Every Boolean key must be present, since a missing value is unboxed into a primitive
         // field and throws NullPointerException.
@@ -100,16 +100,16 @@ public abstract class AbstractGenerationSettingsOperation
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         GenerationSettingsBase target = getGenerationSettings();
-        target.setHighlightInteractiveElements(showShadows);
-        target.setScreenWidth(showTooltips);
+        target.setHighlight(showShadows);
+        target.setStartOnOriginalWidthMode(showTooltips);
         target.setIncludeScenarios(showHints);
-        target.setPinchRotate(showRulers);
-        target.setRotateDevice(showGrid);
-        target.setTopBar(showLabels);
-        target.setShowDeviceTools(showBorders);
+        target.setGestureTool(showRulers);
+        target.setRotate(showGrid);
+        target.setTopPanel(showLabels);
+        target.setDeviceTools(showBorders);
         target.setZoom(showGuides);
-        target.setScalePercent(initialScale);
-        target.setFitScreenSize(useDefaults);
+        target.setScale(initialScale);
+        target.setFitScreen(useDefaults);
         target.setIncludeRequirements(showNotes);
         return TaskStatus.OK;
     }
@@ -117,16 +117,16 @@ public abstract class AbstractGenerationSettingsOperation
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         GenerationSettingsBase target = getGenerationSettings();
-        target.setHighlightInteractiveElements(highlightInteractiveElements);
-        target.setScreenWidth(screenWidth);
+        target.setHighlight(highlightInteractiveElements);
+        target.setStartOnOriginalWidthMode(screenWidth);
         target.setIncludeScenarios(includeScenarios);
-        target.setPinchRotate(pinchRotate);
-        target.setRotateDevice(rotateDevice);
-        target.setTopBar(topBar);
-        target.setShowDeviceTools(showDeviceTools);
+        target.setGestureTool(pinchRotate);
+        target.setRotate(rotateDevice);
+        target.setTopPanel(topBar);
+        target.setDeviceTools(showDeviceTools);
         target.setZoom(zoom);
-        target.setScalePercent(scalePercent);
-        target.setFitScreenSize(fitScreenSize);
+        target.setScale(scalePercent);
+        target.setFitScreen(fitScreenSize);
         target.setIncludeRequirements(includeRequirements);
 
         return TaskStatus.OK;

@@ -39,7 +39,7 @@ public abstract class AbstractPluginSettingsOperation
     public TaskStatus doExecute() throws ExecutionException {
         // Saved before the bag is read so undo can restore the old pair.
         originalUrl = getPluginSettings().getUrl();
-        originalProject = getPluginSettings().getProject();
+        originalProject = getPluginSettings().getProjectKey();
 
         // Values are applied as read, so a missing key sets null.
         url = settings.getTyped(String.class, ParameterKeyType.URL.name());
@@ -52,14 +52,14 @@ public abstract class AbstractPluginSettingsOperation
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         getPluginSettings().setUrl(url);
-        getPluginSettings().setProject(project);
+        getPluginSettings().setProjectKey(project);
         return TaskStatus.OK;
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         getPluginSettings().setUrl(originalUrl);
-        getPluginSettings().setProject(originalProject);
+        getPluginSettings().setProjectKey(originalProject);
         return TaskStatus.OK;
     }
 

@@ -15,6 +15,6 @@ public class PrimaryPluginSettingsOperation
 
     @Override
     protected PluginSettings getPluginSettings() {
-        return projectModel.getPrimaryPluginSettings();
+        return projectModel.getJiraSettings();
     }
 }

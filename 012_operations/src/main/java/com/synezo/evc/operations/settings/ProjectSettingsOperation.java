@@ -19,7 +19,7 @@ public class ProjectSettingsOperation
 
     @Override
     protected GenerationSettingsBase getGenerationSettings() {
-        return model.getProjectGenerationSettings();
+        return model.getSimulationSettings();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ScreenScenarioSettingsOperation
 
     @Override
     protected GenerationSettingsBase getGenerationSettings() {
-        return model.getScreenGenerationSettings();
+        return model.getShareSettings();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ScreenScenarioSettingsOperation
         ShareSettings target = (ShareSettings) getGenerationSettings();
 
         // fitToScreen keeps the previous filtered flag for undo.
-        fitToScreen = target.isFiltered();
+        fitToScreen = target.isSimulationFiltered();
 
         // Copied so later edits to the live list leave the saved list unchanged. A null list
         // leaves the field null, and undo then leaves the target's list as it is.
@@ -75,7 +75,7 @@ public class ScreenScenarioSettingsOperation
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         ShareSettings target = (ShareSettings) getGenerationSettings();
-        target.setFiltered(fitToScreen);
+        target.setSimulationFiltered(fitToScreen);
 
         if (selectedScreens != null) {
             target.setScreens(selectedScreens);
@@ -91,7 +91,7 @@ public class ScreenScenarioSettingsOperation
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         ShareSettings target = (ShareSettings) getGenerationSettings();
-        target.setFiltered(filtered);
+        target.setSimulationFiltered(filtered);
 
         if (screenList != null) {
             target.setScreens(screenList);

@@ -15,6 +15,6 @@ public class SecondaryPluginSettingsOperation
 
     @Override
     protected PluginSettings getPluginSettings() {
-        return projectModel.getSecondaryPluginSettings();
+        return projectModel.getAzureSettings();
     }
 }

@@ -230,7 +230,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         result.addAll(actions);
         for (EventAction action : actions) {
             if (action instanceof LinkNavigation) {
-                if (!allSources.contains(((LinkNavigation)action).getLinkTarget())) {
+                if (!allSources.contains(((LinkNavigation)action).getScreen())) {
                     result.remove(action);
                 }
             }
@@ -253,7 +253,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         // if current event is not OnDrag we shouldn't keep CURSOR_CURRENT
         // to finish actions
-        if (!eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
+        if (!eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
                 && newAction instanceof MoveElementAction
                 && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
                         .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT))) {
@@ -263,8 +263,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         // moves using CURSOR_START are not kept unless the event type is both
         // ON_DRAG and ON_DRAG_END
-        if (!(eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
-                && eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG_END))
+        if (!(eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
+                && eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG_END))
                 && newAction instanceof MoveElementAction
                 && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
                         .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_START))) {
@@ -294,7 +294,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
-            ((ModelElement)target).getAppController().fireEvent(
+            ((ModelElement)target).firePropertyChange(
                     "focus_event_tab", null, target);
         }
 
@@ -319,7 +319,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     public TaskStatus doUndo()throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
-            ((ModelElement)target).getAppController().fireEvent(
+            ((ModelElement)target).firePropertyChange(
                     "focus_event_tab", null, target);
         }
 

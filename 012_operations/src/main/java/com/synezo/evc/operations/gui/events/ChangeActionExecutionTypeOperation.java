@@ -86,7 +86,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         if (action.getExecutionType().getName().equals(EventExecutionType.TIMED.getName())) {
             // The current wait time is written back as DELAY only when the current type is TIMED.
             // The cast to int truncates wait times outside the int range.
-            opA.putValue(ParameterKeyType.DELAY.name(), (int) action.getDelay());
+            opA.putValue(ParameterKeyType.DELAY.name(), (int) (long) action.getDelay());
         }
         
         return opA;

@@ -71,7 +71,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         for (EventTypeCases action : listLM) {
             // Events are filtered by type against target's valid events. Invalid ones are removed
             // from target, not from the original.
-            if (!isValidEvent(action.getType(), target)) {
+            if (!isValidEvent(action.getEventType(), target)) {
                 target.getEvents().removeEventsForType(action.getEventType());
             }
         }

@@ -46,7 +46,7 @@ public class RemoveEventOperation extends BaseEventOperation {
             target = ((TabbedBox) element).getSiteComponent();
         }
 
-        projectModel = ((ModelElement) element).getProjectModel();
+        projectModel = ComponentUtils.getProjectModel((ModelElement) element);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                 // the block, and otherwise the whole case goes.
                 if (actions.size() == block.getActions().size()) {
                     if (actions.size() == block.getActions().size()) {
-                        if (block.isPermanent()) {
+                        if (block.hasCondition()) {
                             addRedoEntry(new Binding(target, "newAction", null, actions.get(0)));
                         } else if (eventCase.getBlocks().size() > 1) {
                             addRedoEntry(new Binding(target, "newBlock", null, block));
@@ -117,7 +117,7 @@ public class RemoveEventOperation extends BaseEventOperation {
             boolean allSerial = false;
 
             for (EventAction action : actions) {
-                if (action.getIndex() == 0) {
+                if (action.getBlock().indexOfAction(action) == 0) {
                     allSerial = true;
                 }
                 action.remove();
@@ -143,7 +143,7 @@ public class RemoveEventOperation extends BaseEventOperation {
 
                 // The undo entry names the deepest level still present: the action if the block
                 // survives, else the block if the case keeps others, else the case.
-                if (block.hasActions() || block.isPermanent()) {
+                if (block.hasActions() || block.hasCondition()) {
                     addUndoEntry(new Binding(target, "removeAction", actions.get(0), block));
                 } else {
                     if (eventCase.hasBlocks()) {

@@ -124,17 +124,17 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                originalCell = table.getCellMatrix().get(row, col);
-                originalCells.set(row, col, originalCell);
+                originalCell = table.getMatrix().get(row, col);
+                originalCells.setElement(row, col, originalCell);
             }
         }
 
         originalRowRefs = new ArrayList<Object>();
-        for (TableLine h : table.getRowHeaders()) {
+        for (TableLine h : table.getRowLines()) {
             originalRowRefs.add(h.getReference());
         }
         originalColumnRefs = new ArrayList<Object>();
-        for (TableLine h : table.getColumnHeaders()) {
+        for (TableLine h : table.getColumnLines()) {
             originalColumnRefs.add(h.getReference());
         }
     }
@@ -145,18 +145,18 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected void restoreOriginalState (){
         // Matrix and headers are emptied, then regrown to the original counts before the cells go
         // back.
-        table.getCellMatrix().removeRows(table.getCellMatrix().rows);
-        table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
-        table.getRowHeaders().clear();
-        table.getColumnHeaders().clear();
+        table.getMatrix().removeRows(table.getMatrix().rows);
+        table.getMatrix().removeColumns(table.getMatrix().columns);
+        table.getRowLines().clear();
+        table.getColumnLines().clear();
 
         //Restore to original number of rows and columns
-        for (int i = 0; i < originalTable.getCellMatrix().rows; i++) {
-            table.getCellMatrix().addRow();
+        for (int i = 0; i < originalTable.getMatrix().rows; i++) {
+            table.getMatrix().addRow();
         }
 
-        for (int i = 0; i < originalTable.getCellMatrix().columns; i++) {
-            table.getCellMatrix().addColumn();
+        for (int i = 0; i < originalTable.getMatrix().columns; i++) {
+            table.getMatrix().addColumn();
         }
 
 
@@ -165,7 +165,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = originalCells.get(row, col);
-                originalCell = originalTable.getCellMatrix().get(row, col);
+                originalCell = originalTable.getMatrix().get(row, col);
 
                 copyCell.setRow(originalCell.getRow());
                 copyCell.setColumn(originalCell.getColumn());
@@ -173,7 +173,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
                 copyCell.setColumnSpan(originalCell.getColumnSpan());
                 copyCell.setPosition(originalCell.getPosition());
                 copyCell.setProperties(originalCell.getProperties());
-                table.getCellMatrix().set(row, col, copyCell);
+                table.getMatrix().setElement(row, col, copyCell);
             }
         }
 
@@ -181,10 +181,10 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 		 * We restore the row and column references
 		 */
         for (int i = 0; i < originalColumnRefs.size(); i++) {
-            table.getColumnHeaders().add((TableLine) originalColumnRefs.get(i));
+            table.getColumnLines().add((TableLine) originalColumnRefs.get(i));
         }
         for (int i = 0; i < originalRowRefs.size(); i++) {
-            table.getRowHeaders().add(originalRowRefs.get(i));
+            table.getRowLines().add(originalRowRefs.get(i));
         }
 
         // Sizes are copied from the saved table before updateLayout recomputes the rest.
@@ -204,18 +204,18 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         CanvasComponentModel newCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                newCell = table.getCellMatrix().get(row, col);
-                newCells.set(row, col, newCell);
+                newCell = table.getMatrix().get(row, col);
+                newCells.setElement(row, col, newCell);
             }
         }
 
         newRowRefs = new ArrayList<Object>();
-        for (TableLine h : table.getRowHeaders()) {
+        for (TableLine h : table.getRowLines()) {
             newRowRefs.add(h.getReference());
         }
 
         newColumnRefs = new ArrayList<Object>();
-        for (TableLine h : table.getColumnHeaders()) {
+        for (TableLine h : table.getColumnLines()) {
             newColumnRefs.add(h.getReference());
         }
     }
@@ -233,21 +233,21 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = newCells.get(row, col);
-                table.getCellMatrix().set(row, col, copyCell);
+                table.getMatrix().setElement(row, col, copyCell);
             }
         }
 
-        table.getRowHeaders().clear();
-        table.getColumnHeaders().clear();
+        table.getRowLines().clear();
+        table.getColumnLines().clear();
 
 		/*
 		 * We restore the row and column references
 		 */
         for (int i = 0; i < newColumnRefs.size(); i++) {
-            table.getColumnHeaders().add(newColumnRefs.get(i));
+            table.getColumnLines().add(newColumnRefs.get(i));
         }
         for (int i = 0; i < newRowRefs.size(); i++) {
-            table.getRowHeaders().add(newRowRefs.get(i));
+            table.getRowLines().add(newRowRefs.get(i));
         }
 
         //Redo (or update) the column and row references

@@ -87,18 +87,18 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                cells.set(i, j, model);
+                cells.setElement(i, j, model);
             }
         }
         // Headers are copied so the saved lists don't follow later changes to the table's own
         // headers.
         oldFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
@@ -123,12 +123,12 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         for (int i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.colCount; j++) {
                 CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                oldCells.set(i, j, model);
+                oldCells.setElement(i, j, model);
                 // Each duplicate keeps a resized cell's row, column, spans, location and size, and
                 // doRedo copies them back onto oldCells. The duplicates are deactivated below
                 // because they only carry geometry.
                 CanvasComponentModel clone = model.duplicate(table);
-                newCells.set(i, j, clone);
+                newCells.setElement(i, j, clone);
             }
         }
         for (int i = 0; i < newCells.rows; i++) {
@@ -138,12 +138,12 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             }
         }
         newFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             newFirstList.add(model.copy());
         }
         newSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             newSecondList.add(model.copy());
         }
@@ -151,8 +151,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         //now, replace all the dimension related data from the table with those in the snapshot
         table.getCells().removeRows(table.getCells().rows);
         table.getCells().removeColumns(table.getCells().columns);
-        table.getFirstHeaders().clear();
-        table.getSecondHeaders().clear();
+        table.getColumnLines().clear();
+        table.getRowLines().clear();
         for (int i = 0; i < snapshot.getCells().rows; i++) {
             table.getCells().addRow();
         }
@@ -175,11 +175,11 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         }
         // The header lists were cleared above, so they end up holding exactly the copies saved in
         // doExecute.
-        List items = table.getSecondHeaders();
+        List items = table.getRowLines();
         for (int i = 0; i < oldSecondList.size(); i++) {
             items.add(oldSecondList.get(i));
         }
-        items = table.getFirstHeaders();
+        items = table.getColumnLines();
         for (int i = 0; i < oldFirstList.size(); i++) {
             items.add(oldFirstList.get(i));
         }
@@ -200,8 +200,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // columns empties it.
         table.getCells().removeRows(snapshot.getCells().rows);
         table.getCells().removeColumns(snapshot.getCells().columns);
-        table.getFirstHeaders().clear();
-        table.getSecondHeaders().clear();
+        table.getColumnLines().clear();
+        table.getRowLines().clear();
         for (int i = 0; i < rowCount; i++) {
             table.getCells().addRow();
         }
@@ -224,11 +224,11 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
                 table.getCells().set(i, j, model);
             }
         }
-        List items = table.getSecondHeaders();
+        List items = table.getRowLines();
         for (int i = 0; i < newSecondList.size(); i++) {
             items.add(newSecondList.get(i));
         }
-        items = table.getFirstHeaders();
+        items = table.getColumnLines();
         for (int i = 0; i < newFirstList.size(); i++) {
             items.add(newFirstList.get(i));
         }

@@ -150,18 +150,18 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                cells.set(i, j, model);
+                cells.setElement(i, j, model);
             }
         }
 
         //the headers of both lists, also kept for undo
         oldFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
@@ -324,8 +324,8 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // reposition the cells inside the datagrid
         table.getCells().removeRows(table.getCells().rows);
         table.getCells().removeColumns(table.getCells().columns);
-        table.getFirstHeaders().clear();
-        table.getSecondHeaders().clear();
+        table.getColumnLines().clear();
+        table.getRowLines().clear();
         // The matrix is now empty. It is grown to viewTable's size, which matches cells because
         // both were taken at execute.
         for (int i = 0; i < viewTable.getCells().rows; i++) {
@@ -349,11 +349,11 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             }
         }
         // restore the previous headers
-        List headerItems = table.getSecondHeaders();
+        List headerItems = table.getRowLines();
         for (int i = 0; i < oldSecondList.size(); i++) {
             headerItems.add(oldSecondList.get(i));
         }
-        headerItems = table.getFirstHeaders();
+        headerItems = table.getColumnLines();
         for (int i = 0; i < oldFirstList.size(); i++) {
             headerItems.add(oldFirstList.get(i));
         }
@@ -452,12 +452,12 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
         oldFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }

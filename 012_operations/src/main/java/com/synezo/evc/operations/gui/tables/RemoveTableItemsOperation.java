@@ -113,7 +113,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		CanvasComponentModel currentCell;
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
-				currentCell = table.getCellMatrix().get(row, col);
+				currentCell = table.getMatrix().get(row, col);
 				cellCopies.set(row, col, currentCell);
 			}
 		}
@@ -122,11 +122,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * Lets copy the row and column references
 		 */
 		savedRowRefs = new ArrayList<Object>();
-		for (TableLine h : table.getRowHeaders()) {
+		for (TableLine h : table.getRowLines()) {
 			savedRowRefs.add(h.getReference());
 		}
 		savedColumnRefs = new ArrayList<Object>();
-		for (TableLine h : table.getColumnHeaders()) {
+		for (TableLine h : table.getColumnLines()) {
 			savedColumnRefs.add(h.getReference());
 		}
 		
@@ -338,29 +338,29 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		/*
 		 * Clear the rows and columns of the cell matrix
 		 */
-		table.getCellMatrix().removeRows(table.getCellMatrix().rows);
-		table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
+		table.getMatrix().removeRows(table.getMatrix().rows);
+		table.getMatrix().removeColumns(table.getMatrix().columns);
 		
 		/*
 		 * Clear the row and column headers
 		 */
-		table.getRowHeaders().clear();
-		table.getColumnHeaders().clear();
+		table.getRowLines().clear();
+		table.getColumnLines().clear();
 		
 		// The matrix is emptied and regrown to the saved size, then every slot gets its original
 		// cell instance back.
-		for (int i = 0; i < savedTable.getCellMatrix().rows; i++) {
-			table.getCellMatrix().addRow();
+		for (int i = 0; i < savedTable.getMatrix().rows; i++) {
+			table.getMatrix().addRow();
 		}
 		
-		for (int i = 0; i < savedTable.getCellMatrix().columns; i++) {
-			table.getCellMatrix().addColumn();
+		for (int i = 0; i < savedTable.getMatrix().columns; i++) {
+			table.getMatrix().addColumn();
 		}
 
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
 				CanvasComponentModel cell = cellCopies.get(row, col);
-				CanvasComponentModel savedTableCell = savedTable.getCellMatrix().get(row, col);
+				CanvasComponentModel savedTableCell = savedTable.getMatrix().get(row, col);
 				
 				cell.setRow(savedTableCell.getRow());
 				cell.setColumn(savedTableCell.getColumn());
@@ -368,7 +368,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				cell.setColumnSpan(savedTableCell.getColumnSpan());
 				cell.setPosition(savedTableCell.getPosition());
 				cell.setProperties(savedTableCell.getProperties());
-				table.getCellMatrix().set(row, col, cell);
+				table.getMatrix().setElement(row, col, cell);
 			}
 		}
 		
@@ -376,10 +376,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * We restore the row and column references
 		 */
 		for (int i = 0; i < savedColumnRefs.size(); i++) {
-			table.getColumnHeaders().add(savedColumnRefs.get(i));
+			table.getColumnLines().add(savedColumnRefs.get(i));
 		}
 		for (int i = 0; i < savedRowRefs.size(); i++) {
-			table.getRowHeaders().add(savedRowRefs.get(i));
+			table.getRowLines().add(savedRowRefs.get(i));
 		}
 		
 		for (ParentLinkCommand command : childOperations) {

@@ -1,5 +1,9 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -87,15 +91,15 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // The owner's elements are used as possible targets. When the owner is an ScreenAction,
         // the elements of its linked container are included as well.
         @SuppressWarnings("deprecation")
-        List<ScreenAction> allTargets = ((ModelElement)target).getContainer().getOwner().getAllElements(false);
-        if (((ModelElement)target).getContainer().getOwner() instanceof ScreenAction) {
-        	allTargets.addAll(((ScreenAction)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
+        List<ModelElement> allTargets = new ArrayList<ModelElement>(((CanvasComponentModel) target).getCanvas().getSiteComponentsDeep(false));
+        if (((CanvasComponentModel) target).getCanvas() instanceof ScreenAction) {
+        	allTargets.addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getLinkedContainer().getAllElements(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
                 new HashMap<ModelElement, ModelElement>());
 
-        List<ScreenAction> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
+        List<ScreenAction> allSources = ComponentUtils.getProjectModel((ModelElement) target).getScreens();
         // A LinkNavigation is dropped when its link target is not one of the project's action
         // containers.
         filteredActions = filterOrphanedActions(filteredActions, allSources);
@@ -106,7 +110,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         // check the expression items against the business objects of the
         // project
-        Map<BusinessObject, BusinessObject> bosInProject = new HashMap<BusinessObject, BusinessObject>();
+        HashMap<GraphAware, GraphAware> bosInProject = new HashMap<GraphAware, GraphAware>();
 
         // Each business object maps to itself; clearMutableValues looks them up in this map.
         for (BusinessObject bo : (List<BusinessObject>) (List) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()

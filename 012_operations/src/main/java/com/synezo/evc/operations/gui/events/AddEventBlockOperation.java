@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
@@ -58,15 +60,14 @@ public class AddEventBlockOperation extends BaseEventOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        List<ModelElement> listElements = ((ModelElement) target).getContext()
-                .getActionContainer().getAll(false);
+        List<ModelElement> listElements = new ArrayList<ModelElement>(((CanvasComponentModel) target).getCanvas().getSiteComponentsDeep(false));
         // The copies placed in the block. These, not the caller's actions, are what get filtered.
         List<EventAction> appliedActions = new ArrayList<EventAction>(); // Actions to add to Block
         block = new EventBlock();
 
         if (expressionItem != null) {
             // References outside listElements are then cleared from the block's expression item.
-            block.setExpression(expressionItem.getExpression());
+            block.setCondition(expressionItem.resolve());
 
             HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
             for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
@@ -74,7 +75,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
                 boMap.put(bo, bo);
             }
 
-            // Clearing acts on block.getExpressionItem(), not on the expressionItem field.
+            // Clearing acts on block.getCondition(), not on the expressionItem field.
             RemoveProjectDependenciesUtils
                     .clearMutableValues(block.getExpressionItem(), listElements,
                             RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, boMap);
@@ -94,7 +95,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
         // With no expression and no action left after filtering, the block is refreshed and no
         // undo entry is written.
         if (exportableActions.isEmpty() && expressionItem == null) {
-            block.refresh();
+            block.detach();
             return TaskStatus.CANCEL;
         }
         // Undo entries: _layout, newBlock (the new block)
@@ -143,7 +144,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
 
         // Refreshes the block, then records redo entries that mirror the undo entries from
         // doExecute.
-        block.refresh();
+        block.detach();
         addRedoEntry(new Binding(target, "_layout"));
         addRedoEntry(new Binding(target, "removeBlock", block, eventCase));
 
@@ -157,7 +158,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
                     .firePropertyChange("focus_event_tab", null, target);
         }
 
-        block.restore();
+        block.restoreToPreviousCase();
 
         return TaskStatus.OK;
     }

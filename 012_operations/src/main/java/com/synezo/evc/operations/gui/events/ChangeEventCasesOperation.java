@@ -1,5 +1,9 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
+import com.synezo.util.datamanage.ModelDataUtils;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -180,22 +184,21 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         // References in the added cases must point into this list to survive. Anything else is
         // filtered or cleared below.
-        List<ModelElement> listElements = ((ModelElement) target).getContext()
-                .getActionContainer().getAll(false); // All elements in this model
+        List<ModelElement> listElements = new ArrayList<ModelElement>(((CanvasComponentModel) target).getCanvas().getSiteComponentsDeep(false)); // All elements in this model
 
         // When the container is an ScreenAction, its items also count as valid references.
-        if (((ModelElement) target).getContext().getActionContainer() instanceof ScreenAction) {
+        if (((CanvasComponentModel) target).getCanvas() instanceof ScreenAction) {
             listElements
-                    .addAll(((ScreenAction) ((ModelElement) target).getContext().getActionContainer()).getItems().getAll(false));
+                    .addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getItems().getAll(false));
         }
 
         List<EventCase> selectedCases = new ArrayList<EventCase>();
         for (EventCase eventCase : convertedCases) {
             if (eventCase instanceof DropCase) {
-                ModelElement element = ((DropCase) eventCase).getElement();
+                ModelElement element = ((DropCase) eventCase).getTarget();
                 // A drag-end element outside this model is unset rather than kept.
                 if (!listElements.contains(element)) {
-                    ((DropCase) eventCase).setElement((ModelElement) null);
+                    ((DropCase) eventCase).setTarget(null);
                 }
             }
             // Drops actions that this event type cannot run, or that target a business object
@@ -226,13 +229,12 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             }
             // When the cases came from another element, references to that element's model are
             // redirected to target. This runs once per converted case with the same mapping.
-            if (cases.size() > 0 && cases.get(0).getSource() != null) {
-                if (!cases.get(0).getSource().getElement().getModel().equals(target)) {
+            if (cases.size() > 0 && cases.get(0).getCase() != null) {
+                if (!cases.get(0).getCase().getOwner().getSiteModel().equals(target)) {
                     HashMap replacedElement
                             = new HashMap<>();
-                    replacedElement.put(cases.get(0).getSource().getElement()
-                            .getModel(), (ModelElement) target);
-                    ModelUtils.updateReferences(replacedElement);
+                    replacedElement.put(cases.get(0).getCase().getOwner().getSiteModel(), (ModelElement) target);
+                    ModelDataUtils.remapEventTargets(replacedElement);
                 }
             }
 
@@ -255,12 +257,12 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         for (EventCase eventCase : convertedCases) {
             // Only cases with a source go into the undo bindings. The event type recorded is taken
             // from the first of them.
-            if (eventCase.getSource() != null) {
+            if (eventCase.getCase() != null) {
                 addedCases.add(eventCase);
             }
         }
         if (addedCases.size() > 0) {
-            addUndoEntry(new Binding(target, "newEventType", null, addedCases.get(0).getSource().getType()));
+            addUndoEntry(new Binding(target, "newEventType", null, addedCases.get(0).getCase().getEventType()));
         }
         if (addedCases.size() > 0) {
             addUndoEntry(new Binding(target, "newCase", null, addedCases));

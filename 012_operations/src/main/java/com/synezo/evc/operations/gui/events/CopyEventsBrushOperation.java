@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.util.datamanage.DataReferenceUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -79,7 +79,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         HashMap<CanvasComponentModel, CanvasComponentModel> absMap = new HashMap<CanvasComponentModel, CanvasComponentModel>();
         // Maps the original widget to target for updateReferences.
         absMap.put((CanvasComponentModel) element, target);
-        DataReferenceUtils.updateReferences(absMap);
+        ModelDataUtils.remapEventTargets(absMap);
         
         // Target is a single root here, so its canvas and, for screens, the screen logic are also
         // included as roots.

@@ -55,7 +55,7 @@ public class EditConditionCommand extends BaseEventOperation {
             previousCondition = conditionOwner.getCondition();
         }
         // Only this copy is passed on and installed, never the caller's condition object.
-        this.conditionCopy = this.condition.copy();
+        this.conditionCopy = this.condition.resolve();
         // These are the variables of the document's data scope, plus those of its autobound scope
         // when that scope is an ScreenAction.
         List variables = ((ModelElement) this.target).getDocument().getDataScope().getVariables(false);

@@ -336,4 +336,14 @@ public abstract class EventAction extends EventElement implements IAction {
 	public void setFilterOptions(Object filterOptions) {
 		this.filterOptions = filterOptions;
 	}
+
+	/**
+	 * Hooks an action runs after the operation that created its case is undone or redone (the
+	 * case's removal and restore already move the action's references); nothing to do here.
+	 */
+	public void onUndo() {
+	}
+
+	public void onRedo() {
+	}
 }

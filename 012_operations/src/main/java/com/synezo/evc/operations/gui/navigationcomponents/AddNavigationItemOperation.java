@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import .MutablePropertyType;
+
 import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -36,9 +37,9 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		return null;
 	}
 
-	private NavigationItem getParentNode() {
+	private NavigationParent getParentNode() {
 
-		return (NavigationItem) this.getTarget();
+		return (NavigationParent) this.getTarget();
 	}
 
 	@Override
@@ -49,7 +50,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		this.newItem.setStyle(this.newItem.getStyles().get(this.newItem.getLnFComponentType()).getCopy());
 		this.newItem.setName("New Item");
 		this.newItem.setPosition(0.0, 0.0);
-		this.newItem.getProperties().getVisible().setValue(false);
+		this.newItem.getProperty(MutablePropertyType.VISIBLE).setValue(false);
 
 
 		return this.doRedo();

@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
+import .MutablePropertyType;
+
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
@@ -39,11 +41,11 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	}
 
 	/**
-	 * The target must be a NavigationItem, or this cast throws ClassCastException.
+	 * The target must be a NavigationParent, or this cast throws ClassCastException.
 	 */
-	private NavigationItem getParentNode() {
+	private NavigationParent getParentNode() {
 
-		return (NavigationItem) this.getTarget();
+		return (NavigationParent) this.getTarget();
 	}
 
 	@Override
@@ -54,7 +56,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		this.newNode.setStyle(this.newNode.getStyles().get(this.newNode.getLnFComponentType()).getCopy());
 		this.newNode.setName("New Node");
 		this.newNode.setPosition(0.0, 0.0);
-		this.newNode.getProperties().getVisible().setValue(false);
+		this.newNode.getProperty(MutablePropertyType.VISIBLE).setValue(false);
 		this.newNode.getProperties().getLocked().setValue(true);
 
 		return this.doRedo();
@@ -110,8 +112,8 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	protected void buildPostProcessors() {
 		super.buildPostProcessors();
 		
-		// The target is cast to NavigationItem here as well.
-		postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem)this.target));
+		// The target is cast to NavigationParent here as well.
+		postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationParent)this.target));
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -24,10 +24,10 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	private int insertIndex;
 
 	// for moving it 'into'
-	private NavigationItem targetParent;
+	private NavigationParent targetParent;
 
 	// for cross-moves from tree to tree
-	private NavigationItem sourceParent;
+	private NavigationParent sourceParent;
 	
 	// size of the moved item, restored on undo
 	private Size savedState;
@@ -52,30 +52,30 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	public TaskStatus doExecute() throws ExecutionException {
 
 		// Without INSERT_INDEX, insertIndex keeps its default of 0.
-		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INDEX.name()) != null) {
-			this.insertIndex = (int) this.getParameters().getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+		if (this.getSettings().get(ParameterKeyType.INSERT_INDEX.name()) != null) {
+			this.insertIndex = (int) this.getSettings().getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 		}
 
 		this.sourceParent = this.getTarget().getParent();
 		// Gives -1 if the target is not among its parent's children.
-		this.originalIndex = this.sourceParent.getChildren().indexOf(this.getTarget());
+		this.originalIndex = this.sourceParent.getChildren4().indexOf(this.getTarget());
 		this.savedState = this.getTarget().getSize();
 		
 		// INSERT_INTO is required: the index arithmetic below dereferences targetParent.
 		this.targetParent = null;
 
-		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INTO.name()) != null) {
-			this.targetParent = (NavigationItem) this.getParameters().getTyped(NavigationItem.class, ParameterKeyType.INSERT_INTO.name());
+		if (this.getSettings().get(ParameterKeyType.INSERT_INTO.name()) != null) {
+			this.targetParent = (NavigationParent) this.getSettings().getTyped(NavigationParent.class, ParameterKeyType.INSERT_INTO.name());
 		}
 
 		// INSERT_INDEX counts from the end, and -1 means last. With 4 children, -1 gives 3. With 5
 		// children, 1 gives 4 for a new parent, or 3 for the same parent, because the item is
 		// already one of the 5.
 		if (this.insertIndex == -1) {
-			this.insertIndex = this.targetParent.getChildren().size() - 1;
+			this.insertIndex = this.targetParent.getChildren4().size() - 1;
 		}
 		else {
-			this.insertIndex = this.targetParent.getChildren().size() - this.insertIndex - ((this.sourceParent.equals(this.targetParent)) ? 1 : 0);
+			this.insertIndex = this.targetParent.getChildren4().size() - this.insertIndex - ((this.sourceParent.equals(this.targetParent)) ? 1 : 0);
 		}
 		// Clamped at 0 so an oversized INSERT_INDEX inserts at the front.
 		this.insertIndex = (this.insertIndex < 0) ? 0 : this.insertIndex;
@@ -115,7 +115,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	 * With the same parent nothing is removed first, so insertChild alone has to handle the
 	 * reorder.
 	 */
-	private void moveItem(NavigationItem sourceParent, NavigationItem targetParent, int index) {
+	private void moveItem(NavigationParent sourceParent, NavigationParent targetParent, int index) {
 
 		// if the source and target are not the same we remove it from its
 		// old parent and add it to its new parent

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -21,7 +21,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 
 	private ArrayList<NavigationTreeNode> items = new ArrayList<NavigationTreeNode>();
 	private HashMap<NavigationTreeNode, Integer> originalIndexes;
-	private HashMap<NavigationTreeNode, NavigationItem> parents;
+	private HashMap<NavigationTreeNode, NavigationParent> parents;
 	private HashMap<NavigationTreeNode, Integer> insertIndexes;
 
 	public NavigationItemsRemoval(List<NavigationTreeNode> items) {
@@ -30,7 +30,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 		super(items.get(0));
 		this.items.addAll(items);
 		this.originalIndexes = new HashMap<NavigationTreeNode, Integer>();
-		this.parents = new HashMap<NavigationTreeNode, NavigationItem>();
+		this.parents = new HashMap<NavigationTreeNode, NavigationParent>();
 		this.insertIndexes = new HashMap<NavigationTreeNode, Integer>();
 	}
 
@@ -45,7 +45,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 
 		// remember the parent and index of every item
 		for (NavigationTreeNode item : this.items) {
-			NavigationItem parent = item.getParent();
+			NavigationParent parent = item.getParent();
 			this.parents.put(item, parent);
 			int index = item.getIndex();
 			this.originalIndexes.put(item, index);
@@ -61,7 +61,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 
 		for (NavigationTreeNode item : this.items) {
 			// The parent is read from the item at redo time, not from the parents map.
-			NavigationItem parent = item.getParent();
+			NavigationParent parent = item.getParent();
 			parent.removeChild(item);
 
 			// add the bindings

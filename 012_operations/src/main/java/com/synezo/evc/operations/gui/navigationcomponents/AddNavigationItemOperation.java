@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import .MutablePropertyType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
@@ -85,7 +85,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 			((NavigationParent) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
 		}
 		// Detached after removal; a later redo adds this same item back.
-		this.newItem.clearParent();
+		this.newItem.setParent(null);
 		// add the bindings
 		addRedoEntry(new Binding(this.getTarget(), "remove child"));
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
-import .MutablePropertyType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
@@ -83,7 +83,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		this.getParentNode().removeChild(this.newNode);
 		// Detached from the parent after removal; a later redo adds the same node back with
 		// addChild.
-		this.newNode.clearParent();
+		this.newNode.setParent(null);
 		// add the bindings
 		addRedoEntry(new Binding(this.target, "remove child"));
 

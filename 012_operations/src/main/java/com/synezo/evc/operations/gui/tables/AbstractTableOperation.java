@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextCell;
+
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.operations.Binding;
@@ -23,7 +25,7 @@ import org.eclipse.core.commands.ExecutionException;
  * in order to undo/redo, and restores them afterwards.
  */
 public abstract class AbstractTableOperation extends EvcBaseOperation implements Enableable {
-    protected CellGroup table;
+    protected TextTable table;
     protected CanvasComponentModel cell;
     protected Boolean applied;
     protected Matrix<CanvasComponentModel> originalCells;
@@ -33,7 +35,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected List newRowRefs;
     protected List originalColumnRefs;
     protected List newColumnRefs;
-    protected CellGroup originalTable;
+    protected TextTable originalTable;
     protected List<CanvasComponentModel> cells;
 
     /**
@@ -116,7 +118,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      */
     protected void saveOriginalState (){
         //Store the original dimension state
-        originalTable = table.copy(table.getParent());
+        originalTable = table.copy(table.getActionType());
         originalTable.resetDimensions();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
@@ -167,10 +169,10 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
                 copyCell = originalCells.get(row, col);
                 originalCell = originalTable.getMatrix().get(row, col);
 
-                copyCell.setRow(originalCell.getRow());
-                copyCell.setColumn(originalCell.getColumn());
-                copyCell.setRowSpan(originalCell.getRowSpan());
-                copyCell.setColumnSpan(originalCell.getColumnSpan());
+                copyCell.setRow(((TextCell) originalCell).getRow());
+                copyCell.setColumn(((TextCell) originalCell).getColumn());
+                copyCell.setRowSpan(((TextCell) originalCell).getRowSpan());
+                copyCell.setColumnSpan(((TextCell) originalCell).getColumnSpan());
                 copyCell.setPosition(originalCell.getPosition());
                 copyCell.setProperties(originalCell.getProperties());
                 table.getMatrix().setElement(row, col, copyCell);
@@ -257,7 +259,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     /**
      * Makes the actual change to the table. It runs on execute and again on every redo.
      */
-    protected abstract void applyToTable (CanvasComponentModel cell, CellGroup table);
+    protected abstract void applyToTable (CanvasComponentModel cell, TextTable table);
 
     public boolean canRedo() {
         return true;

@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextCell;
+
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.operations.Binding;
@@ -26,9 +28,9 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     /** The primary cell. */
     protected CanvasComponentModel primaryCell;
     /** The table. */
-    protected CellGroup table;
+    protected TextTable table;
     /** The snapshot. */
-    protected CellGroup snapshot;
+    protected TextTable snapshot;
 
     /** The cells. */
     protected Matrix<CanvasComponentModel> cells;
@@ -71,7 +73,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         }
 
         if (primaryCell != null) {
-            table = primaryCell.getTable();
+            table = ((TextCell) primaryCell).getParent();
         }
     }
 
@@ -164,11 +166,11 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = cells.get(i, j);
                 CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(i, j);
-                model.setColumn(oldModel.getColumn());
-                model.setRow(oldModel.getRow());
-                model.setColumnSpan(oldModel.getColumnSpan());
-                model.setRowSpan(oldModel.getRowSpan());
-                model.setLocation(oldModel.getLocation());
+                model.setColumn(((TextCell) oldModel).getColumn());
+                model.setRow(((TextCell) oldModel).getRow());
+                model.setColumnSpan(((TextCell) oldModel).getColumnSpan());
+                model.setRowSpan(((TextCell) oldModel).getRowSpan());
+                model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
                 table.getCells().set(i, j, model);
             }
@@ -215,11 +217,11 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             for (int j = 0; j < colCount; j++) {
                 CanvasComponentModel model = oldCells.get(i, j);
                 CanvasComponentModel oldModel = newCells.get(i, j);
-                model.setColumn(oldModel.getColumn());
-                model.setRow(oldModel.getRow());
-                model.setColumnSpan(oldModel.getColumnSpan());
-                model.setRowSpan(oldModel.getRowSpan());
-                model.setLocation(oldModel.getLocation());
+                model.setColumn(((TextCell) oldModel).getColumn());
+                model.setRow(((TextCell) oldModel).getRow());
+                model.setColumnSpan(((TextCell) oldModel).getColumnSpan());
+                model.setRowSpan(((TextCell) oldModel).getRowSpan());
+                model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
                 table.getCells().set(i, j, model);
             }

@@ -1,6 +1,8 @@
 package com.synezo.evc.operations.gui.tables;
 
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextCell;
+
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -15,15 +17,15 @@ public class CellAppend extends AbstractTableOperation {
 
     /** {@inheritDoc} */
     @Override
-    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final TextTable table) {
         // Inserts just below the last row the primary cell spans: row 2 with rowSpan 3 gives index
         // 5.
-        int y = primary.getRow() + primary.getRowSpan();
+        int y = ((TextCell) primary).getRow() + ((TextCell) primary).getRowSpan();
         // cells keeps only the first insert's result.
         if (cells == null) {
-            cells = table.insertRows(primary, y, true);
+            cells = table.insertRowAt((TextCell) primary, y, true);
         } else {
-            table.insertRows(primary, y, true);
+            table.insertRowAt((TextCell) primary, y, true);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.synezo.evc.operations.gui.tables;
 
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextCell;
+
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -15,14 +17,14 @@ public class CellReplace extends AbstractTableOperation {
 
     /** {@inheritDoc} */
     @Override
-    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final TextTable table) {
         // Inserts at the primary cell's own row index, not below its span as CellAppend does.
-        int y = primary.getRow();
+        int y = ((TextCell) primary).getRow();
         // cells keeps only the first insert's result.
         if (cells == null) {
-            cells = table.insertRows(primary, y, false);
+            cells = table.insertRowAt((TextCell) primary, y, false);
         } else {
-            table.insertRows(primary, y, false);
+            table.insertRowAt((TextCell) primary, y, false);
         }
     }
 

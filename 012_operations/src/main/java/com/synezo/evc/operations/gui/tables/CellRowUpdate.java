@@ -1,6 +1,8 @@
 package com.synezo.evc.operations.gui.tables;
 
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextCell;
+
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -16,19 +18,19 @@ public class CellRowUpdate extends AbstractTableOperation {
     /*
      * (non-Javadoc)
      * @see com.synezo.evc.operations.gui.tables.AbstractTableOperation#applyToTable(com.synezo
-     * .evc.model.actions.CanvasComponentModel, com.synezo.evc.model.actions.CellGroup)
+     * .evc.model.actions.CanvasComponentModel, com.synezo.evc.model.actions.TextTable)
      */
     @Override
-    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final TextTable table) {
         // A negative column index means nothing is inserted.
-        int x = primary.getColumn();
+        int x = ((TextCell) primary).getColumn();
         if (x >= 0) {
             // cells keeps only the result of the first insert; later calls still insert but leave
             // cells unchanged.
             if (cells == null) {
-                cells = table.insertColumns(primary, x, false);
+                cells = table.insertColumnAt((TextCell) primary, x, false);
             } else {
-                table.insertColumns(primary, x, false);
+                table.insertColumnAt((TextCell) primary, x, false);
             }
         }
     }

@@ -26,7 +26,7 @@ public class InsertColumnsOperation extends AbstractTableResize {
         // column exists.
         super.doExecute();
         //let's copy the current state of the table for undoing it
-        snapshot = table.duplicate(table.getParent());
+        snapshot = table.duplicate(table.getActionType());
         //and hide it
         snapshot.deactivate();
         ComponentNameUtils.assignNames(table, snapshot);

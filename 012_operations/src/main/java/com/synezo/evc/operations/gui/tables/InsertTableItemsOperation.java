@@ -1,6 +1,8 @@
 package com.synezo.evc.operations.gui.tables;
 
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextCell;
+
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -11,15 +13,15 @@ public class InsertTableItemsOperation extends AbstractTableOperation {
     }
 
     @Override
-    protected void applyToTable(CanvasComponentModel cell, CellGroup table) {
+    protected void applyToTable(CanvasComponentModel cell, TextTable table) {
         //The row is inserted after the rows spanned by the cell
-        int index = cell.getRow() + cell.getRowSpan();
+        int index = ((TextCell) cell).getRow() + ((TextCell) cell).getRowSpan();
         // cells is recorded only on the first run, so redo keeps the list from the first
         // insertion. A cell at row 2 with span 2 inserts at 4.
         if (cells == null) {
-            cells = table.insertRow(cell, index, true);
+            cells = table.insertRowAt((TextCell) cell, index, true);
         } else {
-            table.insertRow(cell, index, true);
+            table.insertRowAt((TextCell) cell, index, true);
         }
     }
 }

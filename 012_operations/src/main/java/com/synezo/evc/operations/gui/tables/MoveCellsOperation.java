@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.tables;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentCloner;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -42,7 +42,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     private CanvasComponentModel firstModel;
 
     /** The table. */
-    private CellGroup table;
+    private TextTable table;
 
     /** The models. */
     List<CanvasComponentModel> models;
@@ -51,7 +51,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     CanvasComponentModel primaryModel;
 
     /** The view table. */
-    protected CellGroup viewTable;
+    protected TextTable viewTable;
 
     /** The cells. */
     protected Matrix<CanvasComponentModel> cells;
@@ -133,14 +133,14 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // The table is taken from the picked cell only, so all selected cells are expected to
         // belong to that table.
         CanvasComponentModel tmp = (CanvasComponentModel) CollectionUtils.pickOne(this.selected);
-        table = tmp.getTable();
+        table = ((TextCell) tmp).getParent();
 
         //copy of the table, used as snapshot for undo
         List vector = new ArrayList();
         vector.add(table);
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
-        viewTable = (CellGroup) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
+        viewTable = (TextTable) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
         ComponentNameUtils.assignNames(table, viewTable);
 
         //the current cells, used in doUndo method
@@ -230,10 +230,10 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         ModelElement parentModel = (ModelElement) parent;
 
         if (oldParent instanceof GridCell) {
-            oldParentModel = ((GridCell) oldParent).getContainer();
+            oldParentModel = ((GridCell) oldParent).getActionType();
         }
         if (parent instanceof GridCell) {
-            parentModel = ((GridCell) parent).getContainer();
+            parentModel = ((GridCell) parent).getActionType();
         }
 
         //save the old relations
@@ -274,7 +274,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // themselves are mapped, even if one of them is a grid cell.
         HashMap<ModelElement, ModelElement> mapModel = new HashMap<ModelElement, ModelElement>();
         if (child instanceof GridCell && parent instanceof GridCell) {
-            mapModel.put(((GridCell) child).getContainer(), ((GridCell) parent).getContainer());
+            mapModel.put(((GridCell) child).getActionType(), ((GridCell) parent).getActionType());
         } else {
             mapModel.put((ModelElement) child, (ModelElement) parent);
         }
@@ -301,9 +301,9 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
         // to its location. For text cells, copies of the ranges and the text are kept.
         if (model instanceof GridCell) {
-            for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
-                ActionComponent item = (ActionComponent) ((GridCell) model).getContainer().getChildren().get(i);
-                this.parentByItem.put(item, ((GridCell) model).getContainer());
+            for (int i = 0; i < ((GridCell) model).getActionType().getChildren().size(); i++) {
+                ActionComponent item = (ActionComponent) ((GridCell) model).getActionType().getChildren().get(i);
+                this.parentByItem.put(item, ((GridCell) model).getActionType());
                 if (item instanceof ModelElement) {
                     this.valueByItem.put(item, ((ModelElement) item).getLocation());
                 }
@@ -339,11 +339,11 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = cells.get(i, j);
                 CanvasComponentModel oldModel = (CanvasComponentModel) viewTable.getCells().get(i, j);
-                model.setColumn(oldModel.getColumn());
-                model.setRow(oldModel.getRow());
-                model.setColumnSpan(oldModel.getColumnSpan());
-                model.setRowSpan(oldModel.getRowSpan());
-                model.setLocation(oldModel.getLocation());
+                model.setColumn(((TextCell) oldModel).getColumn());
+                model.setRow(((TextCell) oldModel).getRow());
+                model.setColumnSpan(((TextCell) oldModel).getColumnSpan());
+                model.setRowSpan(((TextCell) oldModel).getRowSpan());
+                model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
                 table.getCells().set(i, j, model);
             }
@@ -365,10 +365,10 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (ActionComponent item : this.parentByItem.keySet()) {
             // Each item leaves its current parent and returns to the container recorded at
             // execute; its current parent must not be null here.
-            item.getParent().removeChild(item);
+            item.getActionType().removeChild(item);
             item.setParent(this.parentByItem.get(item));
-            item.getParent().addChild(item);
-            addRedoEntry(new Binding(item.getParent(), "add child"));
+            item.getActionType().addChild(item);
+            addRedoEntry(new Binding(item.getActionType(), "add child"));
         }
         //recover values
         for (ActionComponent item : this.valueByItem.keySet()) {

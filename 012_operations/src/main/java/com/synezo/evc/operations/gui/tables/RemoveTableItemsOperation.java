@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
@@ -38,13 +38,13 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 	private CanvasComponentModel firstCell;
 
-	private CellGroup table;
+	private TextTable table;
 
 	List<CanvasComponentModel> unusedCellList;
 
 	CanvasComponentModel unusedCell;
 
-	protected CellGroup savedTable;
+	protected TextTable savedTable;
 
 	protected Matrix<CanvasComponentModel> cellCopies;
 
@@ -94,7 +94,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 */
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		List<CellGroup> tables = new ArrayList<CellGroup>();
+		List<TextTable> tables = new ArrayList<TextTable>();
 		tables.add(table);
 		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
 		// properties and sizes from it.
@@ -241,9 +241,9 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		boolean containsAtBottom = false;
 		boolean containsAtTop = false;
 		for (CanvasComponentModel gc : getCells()) {
-			if (gc.getRow() == 0)
+			if (((TextCell) gc).getRow() == 0)
 				containsAtTop = true;
-			if (gc.getRow() + gc.getRowSpan() == gc.getTable().getRowCount())
+			if (((TextCell) gc).getRow() + ((TextCell) gc).getRowSpan() == ((TextCell) gc).getParent().getRowCount())
 				containsAtBottom = true;
 		}
 		if (containsAtTop && containsAtBottom)
@@ -291,7 +291,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		List<Integer> indexes = new ArrayList<Integer>();
 		
 		for (CanvasComponentModel cell : cells) {
-			int rowIndex = cell.getColumn();
+			int rowIndex = ((TextCell) cell).getColumn();
 			if (!indexes.contains(rowIndex))
 				indexes.add(rowIndex);
 		}
@@ -308,7 +308,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		List<Integer> indexes = new ArrayList<Integer>();
 		
 		for (CanvasComponentModel cell : cells) {
-			int colIndex = cell.getRow();
+			int colIndex = ((TextCell) cell).getRow();
 			if (!indexes.contains(colIndex))
 				indexes.add(colIndex);
 		}
@@ -362,10 +362,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				CanvasComponentModel cell = cellCopies.get(row, col);
 				CanvasComponentModel savedTableCell = savedTable.getMatrix().get(row, col);
 				
-				cell.setRow(savedTableCell.getRow());
-				cell.setColumn(savedTableCell.getColumn());
-				cell.setRowSpan(savedTableCell.getRowSpan());
-				cell.setColumnSpan(savedTableCell.getColumnSpan());
+				cell.setRow(((TextCell) savedTableCell).getRow());
+				cell.setColumn(((TextCell) savedTableCell).getColumn());
+				cell.setRowSpan(((TextCell) savedTableCell).getRowSpan());
+				cell.setColumnSpan(((TextCell) savedTableCell).getColumnSpan());
 				cell.setPosition(savedTableCell.getPosition());
 				cell.setProperties(savedTableCell.getProperties());
 				table.getMatrix().setElement(row, col, cell);
@@ -399,12 +399,12 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		for (ActionComponent element : parentsByChild.keySet()) {
 			// Each recorded child leaves its current owner and goes back to the wrapper it had
 			// before removal. The bindings refresh both owners on redo.
-			element.getOwner().removeChild(element);
-			addRedoEntry(new Binding(element.getOwner(), "remove child"));
+			element.getActionType().removeChild(element);
+			addRedoEntry(new Binding(element.getActionType(), "remove child"));
 
-			element.setOwner(parentsByChild.get(element));
-			element.getOwner().addChild(element);
-			addRedoEntry(new Binding(element.getOwner(), "add child"));
+			element.setParent(parentsByChild.get(element));
+			element.getActionType().addChild(element);
+			addRedoEntry(new Binding(element.getActionType(), "add child"));
 		}
 		
 		for (ActionComponent element : rangesByCell.keySet()) {
@@ -440,18 +440,18 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private void removeFromTable() throws ExecutionException {
 		//remove it from the main Model
 		
-		table.getParent().removeChild(table);
+		table.getActionType().removeChild(table);
 		removeElement((ModelElement) table);
 		
-		addUndoEntry(new Binding(table.getParent(), "remove child"));
+		addUndoEntry(new Binding(table.getActionType(), "remove child"));
 	}
 	
 	private void reinsertIntoTable() throws ExecutionException {
 		//add it back to the main Model
-		table.getParent().addChild(table);
+		table.getActionType().addChild(table);
 		addElement(table);
 		
-		addRedoEntry(new Binding(table.getParent(), "add child"));
+		addRedoEntry(new Binding(table.getActionType(), "add child"));
 	}
 	
 	@Override
@@ -468,7 +468,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 	@Override
 	public ModelElement getFirstSourceModel() {
-		return (table != null) ? table.getParent() : null;
+		return (table != null) ? table.getActionType() : null;
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 
         // The original state must be saved before applyToTable changes the table, and the new
         // state after, so undo and redo have both.
-        table = this.cell.getTable();
+        table = ((TextCell) this.cell).getParent();
         saveOriginalState ();
         applyToTable(cell, table);
         saveNewState();
@@ -96,8 +96,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected boolean exceedsRowLimit(){
         // Too big when the table height plus one more cell height exceeds 9999, or at 999 rows.
         // Example: 9950 + 60 = 10010, which counts as too big.
-        if ((table.updateLayout().getDimension().getHeight() +
-                cell.updateLayout().getDimension().getHeight() > 9999) || table.getRowCount() == 999)
+        if ((table.getSize().height +
+                cell.getSize().height > 9999) || table.getRowCount() == 999)
             return true;
         else
             return false;
@@ -105,8 +105,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 
     protected boolean exceedsColumnLimit(){
         // Same rule for width, with the limit at 999 columns.
-        if ((table.updateLayout().getDimension().getWidth() +
-                cell.updateLayout().getDimension().getWidth() > 9999) || table.getColumnCount() == 999)
+        if ((table.getSize().width +
+                cell.getSize().width > 9999) || table.getColumnCount() == 999)
             return true;
         else
             return false;
@@ -118,7 +118,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      */
     protected void saveOriginalState (){
         //Store the original dimension state
-        originalTable = table.copy(table.getActionType());
+        originalTable = (TextTable) table.copy(table.getActionType());
         originalTable.resetDimensions();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
@@ -133,11 +133,11 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 
         originalRowRefs = new ArrayList<Object>();
         for (TableLine h : table.getRowLines()) {
-            originalRowRefs.add(h.getReference());
+            originalRowRefs.add(h.getReferenced());
         }
         originalColumnRefs = new ArrayList<Object>();
         for (TableLine h : table.getColumnLines()) {
-            originalColumnRefs.add(h.getReference());
+            originalColumnRefs.add(h.getReferenced());
         }
     }
 
@@ -169,13 +169,13 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
                 copyCell = originalCells.get(row, col);
                 originalCell = originalTable.getMatrix().get(row, col);
 
-                copyCell.setRow(((TextCell) originalCell).getRow());
-                copyCell.setColumn(((TextCell) originalCell).getColumn());
-                copyCell.setRowSpan(((TextCell) originalCell).getRowSpan());
-                copyCell.setColumnSpan(((TextCell) originalCell).getColumnSpan());
+                ((TextCell) copyCell).setRow(((TextCell) originalCell).getRow());
+                ((TextCell) copyCell).setColumn(((TextCell) originalCell).getColumn());
+                ((TextCell) copyCell).setRowSpan(((TextCell) originalCell).getRowSpan());
+                ((TextCell) copyCell).setColSpan(((TextCell) originalCell).getColSpan());
                 copyCell.setPosition(originalCell.getPosition());
                 copyCell.setProperties(originalCell.getProperties());
-                table.getMatrix().setElement(row, col, copyCell);
+                table.getMatrix().setElement(row, col, (TextCell) copyCell);
             }
         }
 
@@ -186,11 +186,11 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
             table.getColumnLines().add((TableLine) originalColumnRefs.get(i));
         }
         for (int i = 0; i < originalRowRefs.size(); i++) {
-            table.getRowLines().add(originalRowRefs.get(i));
+            table.getRowLines().add((TableLine) originalRowRefs.get(i));
         }
 
         // Sizes are copied from the saved table before updateLayout recomputes the rest.
-        table.updateLayout().getDimension().setSizes(originalTable.updateLayout().getDimension().getSizes());
+        table.setSize(originalTable.getSize().copy());
 
         //Restore table dimensions
         originalTable.resetDimensions();
@@ -213,12 +213,12 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 
         newRowRefs = new ArrayList<Object>();
         for (TableLine h : table.getRowLines()) {
-            newRowRefs.add(h.getReference());
+            newRowRefs.add(h.getReferenced());
         }
 
         newColumnRefs = new ArrayList<Object>();
         for (TableLine h : table.getColumnLines()) {
-            newColumnRefs.add(h.getReference());
+            newColumnRefs.add(h.getReferenced());
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = newCells.get(row, col);
-                table.getMatrix().setElement(row, col, copyCell);
+                table.getMatrix().setElement(row, col, (TextCell) copyCell);
             }
         }
 
@@ -246,10 +246,10 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 		 * We restore the row and column references
 		 */
         for (int i = 0; i < newColumnRefs.size(); i++) {
-            table.getColumnLines().add(newColumnRefs.get(i));
+            table.getColumnLines().add((TableLine) newColumnRefs.get(i));
         }
         for (int i = 0; i < newRowRefs.size(); i++) {
-            table.getRowLines().add(newRowRefs.get(i));
+            table.getRowLines().add((TableLine) newRowRefs.get(i));
         }
 
         //Redo (or update) the column and row references

@@ -166,13 +166,13 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = cells.get(i, j);
                 CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(i, j);
-                model.setColumn(((TextCell) oldModel).getColumn());
-                model.setRow(((TextCell) oldModel).getRow());
-                model.setColumnSpan(((TextCell) oldModel).getColumnSpan());
-                model.setRowSpan(((TextCell) oldModel).getRowSpan());
+                ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
+                ((TextCell) model).setRow(((TextCell) oldModel).getRow());
+                ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
                 model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().set(i, j, model);
+                table.getCells().setElement(i, j, (TextCell) model);
             }
         }
         // The header lists were cleared above, so they end up holding exactly the copies saved in
@@ -217,13 +217,13 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             for (int j = 0; j < colCount; j++) {
                 CanvasComponentModel model = oldCells.get(i, j);
                 CanvasComponentModel oldModel = newCells.get(i, j);
-                model.setColumn(((TextCell) oldModel).getColumn());
-                model.setRow(((TextCell) oldModel).getRow());
-                model.setColumnSpan(((TextCell) oldModel).getColumnSpan());
-                model.setRowSpan(((TextCell) oldModel).getRowSpan());
+                ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
+                ((TextCell) model).setRow(((TextCell) oldModel).getRow());
+                ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
                 model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().set(i, j, model);
+                table.getCells().setElement(i, j, (TextCell) model);
             }
         }
         List items = table.getRowLines();

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import java.util.ArrayList;
+
 import com.synezo.evc.model.actions.TextCell;
 
 import com.synezo.evc.model.actions.TextTable;
@@ -23,7 +25,7 @@ public class CellAppend extends AbstractTableOperation {
         int y = ((TextCell) primary).getRow() + ((TextCell) primary).getRowSpan();
         // cells keeps only the first insert's result.
         if (cells == null) {
-            cells = table.insertRowAt((TextCell) primary, y, true);
+            cells = new ArrayList<CanvasComponentModel>(table.insertRowAt((TextCell) primary, y, true));
         } else {
             table.insertRowAt((TextCell) primary, y, true);
         }

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import java.util.ArrayList;
+
 import com.synezo.evc.model.actions.TextCell;
 
 import com.synezo.evc.model.actions.TextTable;
@@ -22,7 +24,7 @@ public class CellReplace extends AbstractTableOperation {
         int y = ((TextCell) primary).getRow();
         // cells keeps only the first insert's result.
         if (cells == null) {
-            cells = table.insertRowAt((TextCell) primary, y, false);
+            cells = new ArrayList<CanvasComponentModel>(table.insertRowAt((TextCell) primary, y, false));
         } else {
             table.insertRowAt((TextCell) primary, y, false);
         }

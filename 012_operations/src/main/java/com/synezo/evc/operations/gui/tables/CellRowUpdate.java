@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import java.util.ArrayList;
+
 import com.synezo.evc.model.actions.TextCell;
 
 import com.synezo.evc.model.actions.TextTable;
@@ -28,7 +30,7 @@ public class CellRowUpdate extends AbstractTableOperation {
             // cells keeps only the result of the first insert; later calls still insert but leave
             // cells unchanged.
             if (cells == null) {
-                cells = table.insertColumnAt((TextCell) primary, x, false);
+                cells = new ArrayList<CanvasComponentModel>(table.insertColumnAt((TextCell) primary, x, false));
             } else {
                 table.insertColumnAt((TextCell) primary, x, false);
             }

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextTable;
+
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentNameUtils;
@@ -26,7 +28,7 @@ public class InsertRowsOperation extends AbstractTableResize {
         // exists.
         super.doExecute();
         //let's copy the current state of the table for undoing it
-        snapshot = table.duplicate(table.getActionType());
+        snapshot = (TextTable) table.copy(table.getActionType());
         //and hide it
         snapshot.deactivate();
         ComponentNameUtils.assignNames(table, snapshot);

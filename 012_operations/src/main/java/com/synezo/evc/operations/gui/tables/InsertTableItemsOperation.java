@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import java.util.ArrayList;
+
 import com.synezo.evc.model.actions.TextCell;
 
 import com.synezo.evc.model.actions.TextTable;
@@ -19,7 +21,7 @@ public class InsertTableItemsOperation extends AbstractTableOperation {
         // cells is recorded only on the first run, so redo keeps the list from the first
         // insertion. A cell at row 2 with span 2 inserts at 4.
         if (cells == null) {
-            cells = table.insertRowAt((TextCell) cell, index, true);
+            cells = new ArrayList<CanvasComponentModel>(table.insertRowAt((TextCell) cell, index, true));
         } else {
             table.insertRowAt((TextCell) cell, index, true);
         }

@@ -339,13 +339,13 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = cells.get(i, j);
                 CanvasComponentModel oldModel = (CanvasComponentModel) viewTable.getCells().get(i, j);
-                model.setColumn(((TextCell) oldModel).getColumn());
-                model.setRow(((TextCell) oldModel).getRow());
-                model.setColumnSpan(((TextCell) oldModel).getColumnSpan());
-                model.setRowSpan(((TextCell) oldModel).getRowSpan());
+                ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
+                ((TextCell) model).setRow(((TextCell) oldModel).getRow());
+                model.setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
                 model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().set(i, j, model);
+                table.getCells().setElement(i, j, (TextCell) model);
             }
         }
         // restore the previous headers

@@ -123,11 +123,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 */
 		savedRowRefs = new ArrayList<Object>();
 		for (TableLine h : table.getRowLines()) {
-			savedRowRefs.add(h.getReference());
+			savedRowRefs.add(h.getReferenced());
 		}
 		savedColumnRefs = new ArrayList<Object>();
 		for (TableLine h : table.getColumnLines()) {
-			savedColumnRefs.add(h.getReference());
+			savedColumnRefs.add(h.getReferenced());
 		}
 		
 		List<ModelElement> elementsInTable = new ArrayList<>();
@@ -362,13 +362,13 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				CanvasComponentModel cell = cellCopies.get(row, col);
 				CanvasComponentModel savedTableCell = savedTable.getMatrix().get(row, col);
 				
-				cell.setRow(((TextCell) savedTableCell).getRow());
-				cell.setColumn(((TextCell) savedTableCell).getColumn());
-				cell.setRowSpan(((TextCell) savedTableCell).getRowSpan());
-				cell.setColumnSpan(((TextCell) savedTableCell).getColumnSpan());
+				((TextCell) cell).setRow(((TextCell) savedTableCell).getRow());
+				((TextCell) cell).setColumn(((TextCell) savedTableCell).getColumn());
+				((TextCell) cell).setRowSpan(((TextCell) savedTableCell).getRowSpan());
+				cell.setColSpan(((TextCell) savedTableCell).getColSpan());
 				cell.setPosition(savedTableCell.getPosition());
 				cell.setProperties(savedTableCell.getProperties());
-				table.getMatrix().setElement(row, col, cell);
+				table.getMatrix().setElement(row, col, (TextCell) cell);
 			}
 		}
 		
@@ -376,10 +376,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * We restore the row and column references
 		 */
 		for (int i = 0; i < savedColumnRefs.size(); i++) {
-			table.getColumnLines().add(savedColumnRefs.get(i));
+			table.getColumnLines().add((TableLine) savedColumnRefs.get(i));
 		}
 		for (int i = 0; i < savedRowRefs.size(); i++) {
-			table.getRowLines().add(savedRowRefs.get(i));
+			table.getRowLines().add((TableLine) savedRowRefs.get(i));
 		}
 		
 		for (ParentLinkCommand command : childOperations) {
@@ -429,7 +429,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		table.updateLayout();
 
 		// The removal changed the live sizes, so they are taken from the saved copy.
-		table.updateLayout().getDimension().setSizes(savedTable.updateLayout().getDimension().getSizes());
+		table.setSize(savedTable.getSize().copy());
 
 		addRedoEntry(new Binding(table, "_children"));
 		addRedoEntry(new Binding(table, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));

@@ -310,9 +310,9 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             }
         } else if (model instanceof TextCell) {
             List texts = new ArrayList();
-            List<TextRange> ls = ((TextCell) model).getTextRanges();
+            List<TextRange> ls = ((TextCell) model).getRanges();
             for (TextRange range : ls) {
-                texts.add(range.copyFor((TextCell) model));
+                texts.add(range.copyWithOwner((TextCell) model));
             }
             this.textsByItem.put((TextCell) model, texts);
             this.labelsByItem.put((TextCell) model, ((TextCell) model).getText());
@@ -378,9 +378,9 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (ActionComponent item : this.textsByItem.keySet()) {
             // Fresh copies are added so the stored ranges stay untouched for a later undo.
             List oldRanges = this.textsByItem.get(item);
-            ((TextCell) item).clearTextRanges();
+            ((TextCell) item).removeAllRanges();
             for (TextRange range : (List<TextRange>) oldRanges) {
-                ((TextCell) item).addTextRange(range.copyFor((TextCell) item));
+                ((TextCell) item).addTextRange(range.copyWithOwner((TextCell) item));
             }
         }
         //recover labels

@@ -273,7 +273,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			TextCell tc = ((TextCell) item);
 			List<TextRange> rangesList = new ArrayList<TextRange>();
 
-			for (TextRange range : tc.getTextRanges()) {
+			for (TextRange range : tc.getRanges()) {
 				rangesList.add(range.copy(tc));
 			}
 
@@ -408,7 +408,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		}
 		
 		for (ActionComponent element : rangesByCell.keySet()) {
-			((TextCell) element).setTextRanges(rangesByCell.get(element));
+			((TextCell) element).setRanges(rangesByCell.get(element));
 		}
 
 		for (ActionComponent element : idsByCell.keySet()) {

@@ -51,8 +51,8 @@ public class TextEditOperation extends EvcBaseOperation {
         // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
         // run and every redo do the same thing.
         oldRanges = new ArrayList<TextRange>();
-        for (TextRange range : (List<TextRange>) ((TextCell) this.textCell).getTextRanges()) {
-            oldRanges.add(range.copyFor((TextCell) this.textCell));
+        for (TextRange range : (List<TextRange>) ((TextCell) this.textCell).getRanges()) {
+            oldRanges.add(range.copyWithOwner((TextCell) this.textCell));
         }
         oldText = textCell.getText();
         return doRedo();
@@ -64,7 +64,7 @@ public class TextEditOperation extends EvcBaseOperation {
      */
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        textCell.clearTextRanges();
+        textCell.removeAllRanges();
         textCell.setText("");
         textCell.resetStyle();
         // The id is updated after the text changes.
@@ -83,14 +83,14 @@ public class TextEditOperation extends EvcBaseOperation {
      */
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        textCell.clearTextRanges();
+        textCell.removeAllRanges();
         textCell.setText(oldText);
         // Fresh copies leave oldRanges unchanged, so undo can run again after a redo.
         List<TextRange> newRanges = new ArrayList<TextRange>();
         for (TextRange oldRange : oldRanges) {
-            newRanges.add(oldRange.copyFor(textCell));
+            newRanges.add(oldRange.copyWithOwner(textCell));
         }
-        textCell.setTextRanges(newRanges);
+        textCell.setRanges(newRanges);
         // The id is updated after the old text is back.
         if (textCell.hasTextId()) {
             textCell.updateId();

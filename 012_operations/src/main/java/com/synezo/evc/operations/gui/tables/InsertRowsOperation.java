@@ -31,7 +31,7 @@ public class InsertRowsOperation extends AbstractTableResize {
         snapshot = (TextTable) table.copy(table.getActionType());
         //and hide it
         snapshot.deactivate();
-        ComponentNameUtils.assignNames(table, snapshot);
+        ComponentNameUtils.copyValues(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
         // from it.
         primaryCell.insertRow();

@@ -21,7 +21,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.util.matrix.CollectionUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.TaskStatus;
 
@@ -132,7 +131,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     public TaskStatus doExecute() throws ExecutionException {
         // The table is taken from the picked cell only, so all selected cells are expected to
         // belong to that table.
-        CanvasComponentModel tmp = (CanvasComponentModel) CollectionUtils.pickOne(this.selected);
+        CanvasComponentModel tmp = (CanvasComponentModel) this.selected.get(0);
         table = ((TextCell) tmp).getParent();
 
         //copy of the table, used as snapshot for undo
@@ -141,7 +140,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
         viewTable = (TextTable) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
-        ComponentNameUtils.assignNames(table, viewTable);
+        ComponentNameUtils.copyValues(table, viewTable);
 
         //the current cells, used in doUndo method
         cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -230,10 +229,10 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         ModelElement parentModel = (ModelElement) parent;
 
         if (oldParent instanceof GridCell) {
-            oldParentModel = ((GridCell) oldParent).getActionType();
+            oldParentModel = ((GridCell) oldParent).getSiteComponent();
         }
         if (parent instanceof GridCell) {
-            parentModel = ((GridCell) parent).getActionType();
+            parentModel = ((GridCell) parent).getSiteComponent();
         }
 
         //save the old relations
@@ -274,7 +273,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // themselves are mapped, even if one of them is a grid cell.
         HashMap<ModelElement, ModelElement> mapModel = new HashMap<ModelElement, ModelElement>();
         if (child instanceof GridCell && parent instanceof GridCell) {
-            mapModel.put(((GridCell) child).getActionType(), ((GridCell) parent).getActionType());
+            mapModel.put(((GridCell) child).getSiteComponent(), ((GridCell) parent).getSiteComponent());
         } else {
             mapModel.put((ModelElement) child, (ModelElement) parent);
         }
@@ -301,11 +300,11 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
         // to its location. For text cells, copies of the ranges and the text are kept.
         if (model instanceof GridCell) {
-            for (int i = 0; i < ((GridCell) model).getActionType().getChildren().size(); i++) {
-                ActionComponent item = (ActionComponent) ((GridCell) model).getActionType().getChildren().get(i);
-                this.parentByItem.put(item, ((GridCell) model).getActionType());
+            for (int i = 0; i < ((GridCell) model).getSiteComponent().getChildren().size(); i++) {
+                ActionComponent item = (ActionComponent) ((GridCell) model).getSiteComponent().getChildren().get(i);
+                this.parentByItem.put(item, ((GridCell) model).getSiteComponent());
                 if (item instanceof ModelElement) {
-                    this.valueByItem.put(item, ((ModelElement) item).getLocation());
+                    this.valueByItem.put(item, ((CanvasComponentModel) item).getPosition());
                 }
             }
         } else if (model instanceof TextCell) {
@@ -341,7 +340,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
                 CanvasComponentModel oldModel = (CanvasComponentModel) viewTable.getCells().get(i, j);
                 ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
                 ((TextCell) model).setRow(((TextCell) oldModel).getRow());
-                model.setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
                 ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
                 model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
@@ -372,7 +371,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
         //recover values
         for (ActionComponent item : this.valueByItem.keySet()) {
-            ((ModelElement) item).setLocation(this.valueByItem.get(item));
+            ((CanvasComponentModel) item).setLocation(this.valueByItem.get(item));
         }
         //recover text ranges
         for (ActionComponent item : this.textsByItem.keySet()) {
@@ -380,7 +379,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             List oldRanges = this.textsByItem.get(item);
             ((TextCell) item).removeAllRanges();
             for (TextRange range : (List<TextRange>) oldRanges) {
-                ((TextCell) item).addTextRange(range.copyWithOwner((TextCell) item));
+                ((TextCell) item).addRange(range.copyWithOwner((TextCell) item));
             }
         }
         //recover labels
@@ -448,7 +447,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     @SuppressWarnings("unchecked")
     @Override
     public TaskStatus doRedo() {
-        ComponentNameUtils.assignNames(table, viewTable);
+        ComponentNameUtils.copyValues(table, viewTable);
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
         oldFirstList = new ArrayList();

@@ -78,7 +78,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		super((ModelElement) cells.get(0));
 		this.targets = new ArrayList<>();
 		targets.addAll(cells);
-		this.table = cells.get(0).getTable();
+		this.table = ((TextCell) cells.get(0)).getParent();
 		parentsByChild = new HashMap<>();
 		childStyles = new HashMap<>();
 		rangesByCell = new HashMap<>();
@@ -94,16 +94,16 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 */
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		List<TextTable> tables = new ArrayList<TextTable>();
+		List<ModelElement> tables = new ArrayList<ModelElement>();
 		tables.add(table);
 		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
 		// properties and sizes from it.
-		savedTable = ComponentCloner.copyComponents(tables).getFirst().get(0);
+		savedTable = (TextTable) ComponentCloner.copyComponents(tables).getFirst().get(0);
 
 		/*
 		 * The component names of the saved table and this one are the same
 		 */
-		ComponentNameUtils.copyNames(table, savedTable);
+		ComponentNameUtils.copyValues(table, savedTable);
 
 		//Then we copy the source matrix
 		cellCopies = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -114,7 +114,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
 				currentCell = table.getMatrix().get(row, col);
-				cellCopies.set(row, col, currentCell);
+				cellCopies.setElement(row, col, currentCell);
 			}
 		}
 
@@ -191,7 +191,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				/*
 				 * Remove the column at that index
 				 */
-				table.removeColumn(rowsToRemove.get(0));
+				table.removeColumnAt(rowsToRemove.get(0));
 			}
 		} else {
 			List<Integer> columnsToRemove = getColumnIndexes();
@@ -217,7 +217,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				/*
 				 * Remove the row at that index
 				 */
-				table.removeRow(columnsToRemove.get(0));
+				table.removeRowAt(columnsToRemove.get(0));
 			}
 		}		
 		
@@ -263,7 +263,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				parentsByChild.put(action, ((GridCell) item).getWrapper());
 
 				if (action instanceof ModelElement) {
-					childStyles.put(action, ((ModelElement) action).getPosition());
+					childStyles.put(action, ((CanvasComponentModel) action).getPosition());
 				}
 			}
 		} else if (item instanceof TextCell) {
@@ -274,7 +274,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			List<TextRange> rangesList = new ArrayList<TextRange>();
 
 			for (TextRange range : tc.getRanges()) {
-				rangesList.add(range.copy(tc));
+				rangesList.add(range.copyWithOwner(tc));
 			}
 
 			rangesByCell.put((TextCell) item, rangesList);
@@ -365,7 +365,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				((TextCell) cell).setRow(((TextCell) savedTableCell).getRow());
 				((TextCell) cell).setColumn(((TextCell) savedTableCell).getColumn());
 				((TextCell) cell).setRowSpan(((TextCell) savedTableCell).getRowSpan());
-				cell.setColSpan(((TextCell) savedTableCell).getColSpan());
+				((TextCell) cell).setColSpan(((TextCell) savedTableCell).getColSpan());
 				cell.setPosition(savedTableCell.getPosition());
 				cell.setProperties(savedTableCell.getProperties());
 				table.getMatrix().setElement(row, col, (TextCell) cell);

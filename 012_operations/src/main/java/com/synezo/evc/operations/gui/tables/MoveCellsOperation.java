@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.util.datamanage.ModelDataUtils;
+
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentCloner;
@@ -236,15 +238,15 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
 
         //save the old relations
-        List<EventAction> actions = ModelUtils.findRelations(oldParentModel);
+        List<EventAction> actions = new ArrayList<EventAction>(((CanvasComponentModel) oldParentModel).getEventHandlers());
         // Recorded before replaceRelations so doUndo can retarget them. Relations are keyed by
         // container, values by the cell itself.
         oldRelations.put(oldParentModel, actions);
 
-        ModelUtils.replaceRelations(oldParentModel, parentModel);
+        ModelDataUtils.relinkAllActions((CanvasComponentModel) oldParentModel, (CanvasComponentModel) parentModel);
 
         //save the old values
-        List<MutableExpressionValue> values = ModelUtils.replaceValues(oldParentModel, parentModel);
+        List<MutableExpressionValue> values = ModelDataUtils.rebindValues((CanvasComponentModel) oldParentModel, (CanvasComponentModel) parentModel);
         oldValues.put((ModelElement) oldParent, values);
     }
 
@@ -277,7 +279,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         } else {
             mapModel.put((ModelElement) child, (ModelElement) parent);
         }
-        ModelUtils.replaceInEvents(mapModel);
+        ModelDataUtils.remapEventTargets(new HashMap(mapModel));
         // The child's cases are recorded after its events were copied and remapped, but before
         // clear() empties its container.
         List<EventCase> eventCases = new ArrayList<EventCase>();
@@ -420,7 +422,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             List<MutableExpressionValue> values = this.oldValues.get(parent);
             for (int i = values.size() - 1; i >= 0; i--) {
                 // Values are restored onto the cell they were recorded for, last first.
-                ModelUtils.restoreValue(values.get(i), (ModelElement) parent);
+                ModelDataUtils.rebindValue(values.get(i), (CanvasComponentModel) parent);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
+import com.synezo.util.datamanage.ModelDataUtils;
+
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.EllipseModel;
 import com.synezo.evc.model.actions.RectangleModel;
@@ -121,7 +123,7 @@ public class TurnSVGIntoOperation
             for (EvcBaseOperation models : modelOperations) {
                 ModelElement model = (ModelElement) models.getTarget();
 
-                savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(model.getEventActions())));
+                savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(((CanvasComponentModel) model).getEventHandlers())));
                 savedEvents.add(new Pair<>(model, model.getEvents().getAllEvents()));
 
                 copyModelState(model, (ModelElement) newElement);
@@ -165,11 +167,11 @@ public class TurnSVGIntoOperation
         TaskStatus status = TaskStatus.OK;
 
         for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
-            ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
+            ModelDataUtils.relinkActions((CanvasComponentModel) newElement, (CanvasComponentModel) event.getFirst(), event.second);
         }
 
         for (Pair<ModelElement, MutableExpressionValue> eventExpressionValuePair : savedExpressionValues) {
-            ModelUtils.retargetExpressionValue(eventExpressionValuePair.second, eventExpressionValuePair.first);
+            ModelDataUtils.rebindValue(eventExpressionValuePair.second, (CanvasComponentModel) eventExpressionValuePair.first);
         }
 
         for (EvcBaseOperation models : modelOperations) {
@@ -210,18 +212,18 @@ public class TurnSVGIntoOperation
      * recording each value's previous owner.
      */
     protected void copyModelState(ModelElement src, ModelElement trg) {
-        ModelUtils.transferEventActions(src, trg);
-        ModelUtils.transferEvents(src, trg);
+        ModelDataUtils.relinkAllActions((CanvasComponentModel) src, (CanvasComponentModel) trg);
+        trg.getEvents().copyFrom(src.getEvents());
         if (src instanceof PropertyHolder) {
-            for (ExpressionProperty e : (List<ExpressionProperty>) (List) ((PropertyHolder) src).getExpressionHolders()) {
+            for (ExpressionProperty e : (List<ExpressionProperty>) (List) ((PropertyHolder) src).getProperties()) {
                 List<MutableExpressionValue> l = new ArrayList<>();
                 // The loop runs over a copy so it stays valid if retargeting changes the holder's
                 // list.
-                l.addAll(e.getExpressionValues());
+                l.addAll(e.getDependents());
                 for (MutableExpressionValue v : l) {
                     savedExpressionValues.add(
                             new Pair<>((ModelElement) v.getReference().getOwner(),
-                                    ModelUtils.retargetExpressionValue(v, trg)));
+                                    ModelDataUtils.rebindValue(v, (CanvasComponentModel) trg)));
                 }
             }
         }

@@ -75,9 +75,9 @@ public class AddEventBlockOperation extends BaseEventOperation {
                 boMap.put(bo, bo);
             }
 
-            // Clearing acts on block.getCondition(), not on the expressionItem field.
+            // Clearing acts on block.getExpressionItem(), not on the expressionItem field.
             RemoveProjectDependenciesUtils
-                    .clearMutableValues(block.getExpressionItem(), listElements,
+                    .clearMutableValues(block.getCondition(), listElements,
                             RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, boMap);
         }
         if (!actions.isEmpty()) {

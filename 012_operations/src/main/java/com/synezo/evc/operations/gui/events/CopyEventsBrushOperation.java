@@ -38,6 +38,8 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
 
     protected CanvasComponentModel target;
 
+    private EVCProjectModel project;
+
     private boolean recordMetric;
 
     private List<EventCase> oldCases = new ArrayList<EventCase>();
@@ -150,7 +152,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         for (CustomComponent color : newProject.getCustomComponents()) {
             allElements.put(color, color);
         }
-        for (BusinessObject bo : newProject.getDataMasters()) {
+        for (BusinessObject bo : newProject.getBusinessObjects()) {
             allElements.put(bo, bo);
         }
         for (LogicRule calc : newProject.getLogicRules()) {

@@ -129,7 +129,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
                 // Each duplicate keeps a resized cell's row, column, spans, location and size, and
                 // doRedo copies them back onto oldCells. The duplicates are deactivated below
                 // because they only carry geometry.
-                CanvasComponentModel clone = model.duplicate(table);
+                CanvasComponentModel clone = ((TextCell) model).getClone(table);
                 newCells.setElement(i, j, clone);
             }
         }

@@ -93,7 +93,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         @SuppressWarnings("deprecation")
         List<ModelElement> allTargets = new ArrayList<ModelElement>(((CanvasComponentModel) target).getCanvas().getSiteComponentsDeep(false));
         if (((CanvasComponentModel) target).getCanvas() instanceof ScreenAction) {
-        	allTargets.addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getLinkedContainer().getAllElements(false));
+        	allTargets.addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getTemplate2().getSiteComponentsDeep(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),

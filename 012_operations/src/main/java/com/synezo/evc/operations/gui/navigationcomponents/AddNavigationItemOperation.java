@@ -85,7 +85,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 			((NavigationParent) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
 		}
 		// Detached after removal; a later redo adds this same item back.
-		this.newItem.setParent(null);
+		this.newItem.setParent((NavigationParent) null);
 		// add the bindings
 		addRedoEntry(new Binding(this.getTarget(), "remove child"));
 

@@ -83,7 +83,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		this.getParentNode().removeChild(this.newNode);
 		// Detached from the parent after removal; a later redo adds the same node back with
 		// addChild.
-		this.newNode.setParent(null);
+		this.newNode.setParent((NavigationParent) null);
 		// add the bindings
 		addRedoEntry(new Binding(this.target, "remove child"));
 

@@ -1,9 +1,11 @@
 package com.synezo.evc.operations.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.LinkNavigation;
@@ -45,7 +47,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         // TabbedBox targets are replaced by their visual object, and events are read and
         // written there.
         if (target instanceof TabbedBox) {
-            this.target = ((TabbedBox) target).getVisualObject();
+            this.target = ((TabbedBox) target).getSiteComponent();
         } else {
             this.target = target;
         }
@@ -54,16 +56,16 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     @Override
     public boolean canExecute() {
         // Refuses to run once the target is no longer alive.
-        return (target).isAlive();
+        return !(target).isDeleted2();
     }
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        canvas = getSettings().getParameter(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        project = ElementUtils.findProject((ModelElement) target);
+        canvas = getSettings().getTyped(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
+        project = ComponentUtils.getProjectModel((ModelElement) target);
 
-        ElementUtils.findProject((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Only the first NavigationEvent across all of the target's events is replaced.
@@ -72,14 +74,14 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             addNavigationToScreen(screenAction, canvas);
             addUndoEntry(new Binding(target, "newAction", null, navigationAction));
         } else {
-            Event event = target.getEvents().getOrCreateEvent(EventType.ON_CLICK);
+            EventTypeCases event = target.getEvents().getEventFor(EventType.ON_CLICK);
             navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
             navigationCase = new EventCase();
             navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
             event.addCase(navigationCase);
             // Offset by the case count after adding, e.g. one existing case gives an increase of
             // 2.
-            navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
+            navigationCase.setOrder(navigationCase.getOrder() + event.getCases().size());
             addUndoEntry(new Binding(target, "newCase", null, navigationCase));
         }
         project.refresh();
@@ -91,7 +93,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ElementUtils.findProject((ModelElement) target).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel((ModelElement) target).firePropertyChange("focus_event_tab",
                 null, null);
 
         if (screenAction != null) {
@@ -100,7 +102,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             screenAction.restore();
             addRedoEntry(new Binding(target, "modifyAction", navigationAction, screenAction));
         } else {
-            Event event = navigationCase.getEvent();
+            EventTypeCases event = navigationCase.getCase();
             navigationAction.remove();
             addRedoEntry(new Binding(target, "removeCase", navigationCase, event));
         }
@@ -130,7 +132,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
 
     private NavigationEvent findScreenAction() {
 
-        for (EventAction eventAction : target.getEvents().getAllActions()) {
+        for (EventAction eventAction : target.getEvents().getActions()) {
             if (eventAction instanceof NavigationEvent) {
                 return (NavigationEvent) eventAction;
             }

@@ -1,9 +1,13 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
@@ -87,15 +91,15 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // The owner's elements are used as possible targets. When the owner is an ScreenAction,
         // the elements of its linked container are included as well.
         @SuppressWarnings("deprecation")
-        List<ScreenAction> allTargets = ((ModelElement)target).getContainer().getOwner().getAllElements(false);
-        if (((ModelElement)target).getContainer().getOwner() instanceof ScreenAction) {
-        	allTargets.addAll(((ScreenAction)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
+        List<ModelElement> allTargets = new ArrayList<ModelElement>(((CanvasComponentModel) target).getCanvas().getSiteComponentsDeep(false));
+        if (((CanvasComponentModel) target).getCanvas() instanceof ScreenAction) {
+        	allTargets.addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getTemplate2().getSiteComponentsDeep(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
                 new HashMap<ModelElement, ModelElement>());
 
-        List<ScreenAction> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
+        List<ScreenAction> allSources = ComponentUtils.getProjectModel((ModelElement) target).getScreens();
         // A LinkNavigation is dropped when its link target is not one of the project's action
         // containers.
         filteredActions = filterOrphanedActions(filteredActions, allSources);
@@ -106,7 +110,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         // check the expression items against the business objects of the
         // project
-        Map<BusinessObject, BusinessObject> bosInProject = new HashMap<BusinessObject, BusinessObject>();
+        HashMap<GraphAware, GraphAware> bosInProject = new HashMap<GraphAware, GraphAware>();
 
         // Each business object maps to itself; clearMutableValues looks them up in this map.
         for (BusinessObject bo : (List<BusinessObject>) (List) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
@@ -151,10 +155,10 @@ public class ActionSequenceCommand extends BaseEventOperation {
             // The new actions go right after insertAfter. If insertAfter is the last item and a
             // layout trigger exists, that item is the trigger, so insertion moves back one place.
             // Example: in [A, B, L] the new actions start at index 2, which keeps L last.
-            insertIndex = eventList.indexOf(insertAfter) + 1;
+            insertIndex = eventList.indexOfAction(insertAfter) + 1;
 
             // a layout action at the end of the list stays the last item
-            if (layoutTrigger != null && eventList.indexOf(insertAfter) == eventList.getActions().size() - 1) {
+            if (layoutTrigger != null && eventList.indexOfAction(insertAfter) == eventList.getActions().size() - 1) {
                 insertIndex = eventList.getActions().size() - 1;
             }
         }
@@ -169,7 +173,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
                 if (insertIndex >= 0) {
                     // Adding j keeps the sequence order. Example: with insertIndex 2, the first
                     // action lands at 2 and the second at 3.
-                    eventList.insertAction(action, insertIndex + j);
+                    eventList.insertItem(action, insertIndex + j);
                 }
                 else {
                     eventList.addAction((EventAction)action);
@@ -230,7 +234,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         result.addAll(actions);
         for (EventAction action : actions) {
             if (action instanceof LinkNavigation) {
-                if (!allSources.contains(((LinkNavigation)action).getLinkTarget())) {
+                if (!allSources.contains(((LinkNavigation)action).getScreen())) {
                     result.remove(action);
                 }
             }
@@ -253,21 +257,21 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
         // if current event is not OnDrag we shouldn't keep CURSOR_CURRENT
         // to finish actions
-        if (!eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
+        if (!eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
                 && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT))) {
+                && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
+                        .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT))) {
 
             shouldKeep = false;
         }
 
         // moves using CURSOR_START are not kept unless the event type is both
         // ON_DRAG and ON_DRAG_END
-        if (!(eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
-                && eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG_END))
+        if (!(eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
+                && eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG_END))
                 && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_START))) {
+                && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
+                        .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_START))) {
 
             shouldKeep = false;
         }
@@ -294,7 +298,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
-            ((ModelElement)target).getAppController().fireEvent(
+            ((ModelElement)target).firePropertyChange(
                     "focus_event_tab", null, target);
         }
 
@@ -319,7 +323,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     public TaskStatus doUndo()throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
-            ((ModelElement)target).getAppController().fireEvent(
+            ((ModelElement)target).firePropertyChange(
                     "focus_event_tab", null, target);
         }
 

@@ -1,16 +1,20 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
+import com.synezo.util.datamanage.ModelDataUtils;
+
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DropCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.MoveElementAction;
-import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.graph.GraphAware;
@@ -40,7 +44,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ChangeEventCasesOperation extends BaseEventOperation {
     private final List<EventCase> cases;
-    private final Event eventSource;
+    private final EventTypeCases eventSource;
     private final List<EventCase> convertedCases;
 
     /**
@@ -48,7 +52,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
      * @param event  Event that receives the cases.
      * @param cases  Cases to add to the event
      */
-    public ChangeEventCasesOperation(ModelElement target, Event event, List<EventCase> cases) {
+    public ChangeEventCasesOperation(ModelElement target, EventTypeCases event, List<EventCase> cases) {
         super(target);
         eventSource = event;
         // Copies the caller's list so later changes to it do not change what this operation adds.
@@ -84,7 +88,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 // copies of the blocks are carried over from the original.
                 aux = new KeyPressCase(10, modifiers, false);
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -100,7 +104,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new DropCase(null, false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -114,7 +118,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new VariableCase(null, false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -130,7 +134,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new EventCase(false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -145,7 +149,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new EventCase(false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -159,7 +163,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 aux = new EventCase(false);
 
                 aux.setName(eCase.getName());
-                aux.setMode(eCase.getMode());
+                aux.setExecutionType(eCase.getExecutionType());
                 aux.setOrder(eCase.getOrder());
                 for (EventBlock block : eCase.getBlocks()) {
                     aux.addBlock(block.copy());
@@ -180,22 +184,21 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         // References in the added cases must point into this list to survive. Anything else is
         // filtered or cleared below.
-        List<ModelElement> listElements = ((ModelElement) target).getContext()
-                .getActionContainer().getAll(false); // All elements in this model
+        List<ModelElement> listElements = new ArrayList<ModelElement>(((CanvasComponentModel) target).getCanvas().getSiteComponentsDeep(false)); // All elements in this model
 
         // When the container is an ScreenAction, its items also count as valid references.
-        if (((ModelElement) target).getContext().getActionContainer() instanceof ScreenAction) {
+        if (((CanvasComponentModel) target).getCanvas() instanceof ScreenAction) {
             listElements
-                    .addAll(((ScreenAction) ((ModelElement) target).getContext().getActionContainer()).getItems().getAll(false));
+                    .addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getItems().getAll(false));
         }
 
         List<EventCase> selectedCases = new ArrayList<EventCase>();
         for (EventCase eventCase : convertedCases) {
             if (eventCase instanceof DropCase) {
-                ModelElement element = ((DropCase) eventCase).getElement();
+                ModelElement element = ((DropCase) eventCase).getTarget();
                 // A drag-end element outside this model is unset rather than kept.
                 if (!listElements.contains(element)) {
-                    ((DropCase) eventCase).setElement((ModelElement) null);
+                    ((DropCase) eventCase).setTarget(null);
                 }
             }
             // Drops actions that this event type cannot run, or that target a business object
@@ -206,9 +209,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             collectDependencies(eventCase.getActions(), listElements);
 
             // Identity map of the project's business objects, rebuilt for every case.
-            HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+            HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
             for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                    .getProjectModel().getBusinessObjects()) {
+                    .getActiveProject().getBusinessObjects()) {
                 boMap.put(bo, bo);
             }
 
@@ -226,13 +229,12 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             }
             // When the cases came from another element, references to that element's model are
             // redirected to target. This runs once per converted case with the same mapping.
-            if (cases.size() > 0 && cases.get(0).getSource() != null) {
-                if (!cases.get(0).getSource().getElement().getModel().equals(target)) {
+            if (cases.size() > 0 && cases.get(0).getCase() != null) {
+                if (!cases.get(0).getCase().getOwner().getSiteModel().equals(target)) {
                     HashMap replacedElement
                             = new HashMap<>();
-                    replacedElement.put(cases.get(0).getSource().getElement()
-                            .getModel(), (ModelElement) target);
-                    ModelUtils.updateReferences(replacedElement);
+                    replacedElement.put(cases.get(0).getCase().getOwner().getSiteModel(), (ModelElement) target);
+                    ModelDataUtils.remapEventTargets(replacedElement);
                 }
             }
 
@@ -255,12 +257,12 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         for (EventCase eventCase : convertedCases) {
             // Only cases with a source go into the undo bindings. The event type recorded is taken
             // from the first of them.
-            if (eventCase.getSource() != null) {
+            if (eventCase.getCase() != null) {
                 addedCases.add(eventCase);
             }
         }
         if (addedCases.size() > 0) {
-            addUndoEntry(new Binding(target, "newEventType", null, addedCases.get(0).getSource().getType()));
+            addUndoEntry(new Binding(target, "newEventType", null, addedCases.get(0).getCase().getEventType()));
         }
         if (addedCases.size() > 0) {
             addUndoEntry(new Binding(target, "newCase", null, addedCases));
@@ -279,9 +281,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
 
-        HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
+        HashMap<GraphAware, GraphAware> boMap = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()
-                .getProjectModel().getBusinessObjects()) {
+                .getActiveProject().getBusinessObjects()) {
             boMap.put(bo, bo);
         }
 
@@ -311,8 +313,8 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             // cursor_current can only be used in move actions of a drag event
             if (!eventSource.getEventType().equals(EventType.ON_DRAG)
                     && ea instanceof MoveElementAction) {
-                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)
-                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
+                if (((MoveElementAction) ea).getTopItem().getValue().equals(MoveActionValueType.CURSOR_CURRENT)
+                        || ((MoveElementAction) ea).getLeftItem().getValue().equals(MoveActionValueType.CURSOR_CURRENT)) {
                     invalidActionItemList.add(ea);
                 }
             }
@@ -321,8 +323,8 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             if (!eventSource.getEventType().equals(EventType.ON_DRAG)
                     && !eventSource.getEventType().equals(EventType.ON_DRAG_END)
                     && ea instanceof MoveElementAction) {
-                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_START)
-                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_START)) {
+                if (((MoveElementAction) ea).getTopItem().getValue().equals(MoveActionValueType.CURSOR_START)
+                        || ((MoveElementAction) ea).getLeftItem().getValue().equals(MoveActionValueType.CURSOR_START)) {
                     invalidActionItemList.add(ea);
                 }
             }
@@ -331,7 +333,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 while (itT.hasNext()) {
                     ModelElement targetObject = (ModelElement) itT.next();
                     if (targetObject instanceof BusinessObject) {
-                        if (EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().findBusinessObject(targetObject.getUuid()) == null) {
+                        if (EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().findBusinessObject(targetObject.getUuid()) == null) {
                             invalidActionItemList.add(ea);
                             continue it;
                         }
@@ -350,7 +352,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         // Asks the model controller to show the event tab before undoing.
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
-                    .notifyChange("focus_event_tab", null, target);
+                    .firePropertyChange("focus_event_tab", null, target);
         }
 
         for (EventCase eventCase : convertedCases) {
@@ -373,7 +375,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
-                    .notifyChange("focus_event_tab", null, target);
+                    .firePropertyChange("focus_event_tab", null, target);
         }
 
         List<EventCase> appliedCases = new ArrayList<EventCase>();

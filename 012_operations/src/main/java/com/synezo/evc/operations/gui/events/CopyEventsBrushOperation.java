@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.LogicRule;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.utils.WidgetEvents;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.util.datamanage.DataReferenceUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -37,6 +37,8 @@ import org.eclipse.core.commands.ExecutionException;
 public class CopyEventsBrushOperation extends EventOperation implements IMetrizable {
 
     protected CanvasComponentModel target;
+
+    private EVCProjectModel project;
 
     private boolean recordMetric;
 
@@ -60,33 +62,33 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         
         // Target's current cases are saved before clearing, so both undo and the CANCEL path can
         // restore them.
-        List<Event> lj = target.getEventManager().getEvents();
-        for (Event action : lj) {
+        List<EventTypeCases> lj = target.getEvents().getAllEvents();
+        for (EventTypeCases action : lj) {
             oldCases.addAll(action.getCases());
         }
-        target.getEventManager().clear();
+        target.getEvents().reset();
         
-        element.getEventManager().copyFrom(target.getEventManager());
-        List<Event> listLM = element.getEventManager().getEvents();
-        for (Event action : listLM) {
+        element.getEvents().copyFrom(target.getEvents());
+        List<EventTypeCases> listLM = element.getEvents().getAllEvents();
+        for (EventTypeCases action : listLM) {
             // Events are filtered by type against target's valid events. Invalid ones are removed
             // from target, not from the original.
-            if (!isValidEvent(action.getType(), target)) {
-                target.getEventManager().removeEvent(action.getType());
+            if (!isValidEvent(action.getEventType(), target)) {
+                target.getEvents().removeEventsForType(action.getEventType());
             }
         }
 
         HashMap<CanvasComponentModel, CanvasComponentModel> absMap = new HashMap<CanvasComponentModel, CanvasComponentModel>();
         // Maps the original widget to target for updateReferences.
         absMap.put((CanvasComponentModel) element, target);
-        DataReferenceUtils.updateReferences(absMap);
+        ModelDataUtils.remapEventTargets(absMap);
         
         // Target is a single root here, so its canvas and, for screens, the screen logic are also
         // included as roots.
         removeProjectDependencies(project, Arrays.asList(target));
 
         // Nothing was copied: put the previous cases back
-        if (target.getEventManager().getAllCases().size() == 0) {
+        if (target.getEvents().getCases().size() == 0) {
             // Restored in reverse order. Nothing is recorded in newCases, and no change event is
             // fired.
             for(int iAction = oldCases.size() - 1; iAction >= 0; iAction--) {
@@ -97,9 +99,9 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         }
 
         // Records the surviving cases so redo can restore them without copying again.
-        Iterator<Event> iterator = target.getEventManager().getEvents().iterator();
+        Iterator<EventTypeCases> iterator = target.getEvents().getAllEvents().iterator();
         while (iterator.hasNext()) {
-            Event action = iterator.next();
+            EventTypeCases action = iterator.next();
             // For redo
             newCases.addAll(action.getCases());
         }
@@ -150,7 +152,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         for (CustomComponent color : newProject.getCustomComponents()) {
             allElements.put(color, color);
         }
-        for (BusinessObject bo : newProject.getDataMasters()) {
+        for (BusinessObject bo : newProject.getBusinessObjects()) {
             allElements.put(bo, bo);
         }
         for (LogicRule calc : newProject.getLogicRules()) {
@@ -165,7 +167,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     public TaskStatus doRedo() throws ExecutionException {
         
         // For redo
-        target.getEventManager().clear();
+        target.getEvents().reset();
         // For redo
         for(int iAction = newCases.size() - 1; iAction >= 0; iAction--) {
             EventCase action = newCases.get(iAction);
@@ -178,7 +180,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     public TaskStatus doUndo() throws ExecutionException {
         
         // For undo
-        target.getEventManager().clear();
+        target.getEvents().reset();
         // For undo
         for(int iAction = oldCases.size() - 1; iAction >= 0; iAction--) {
             EventCase action = oldCases.get(iAction);

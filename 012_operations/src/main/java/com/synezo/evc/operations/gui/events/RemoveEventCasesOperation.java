@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -23,7 +25,7 @@ import java.util.List;
 public class RemoveEventCasesOperation extends BaseEventOperation {
 
     private List<EventCase> eventCases = new ArrayList<>();
-    private Event event;
+    private EventTypeCases event;
     private EVCProjectModel projectModel;
     private EventCase eventCase;
     private EventExecutionType executionType;
@@ -33,11 +35,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         super(element);
         target = element;
         if (element instanceof TabbedBox) {
-            target = ((TabbedBox) element).getContainer();
+            target = ((TabbedBox) element).getSiteComponent();
         }
 
         // Uses the active project model from the manager rather than the element's own.
-        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProjectModel();
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
     }
 
     @Override
@@ -49,10 +51,10 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     public TaskStatus doExecute() {
         // Without an EVENT_CASES parameter the list stays empty, no event is set and redo removes
         // nothing.
-        if(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
-            eventCases = new ArrayList(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name()));
+        if(settings.getTyped(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
+            eventCases = new ArrayList(settings.getTyped(List.class, ParameterKeyType.EVENT_CASES.name()));
         if (!eventCases.isEmpty()) {
-            event = eventCases.get(0).getEvent();
+            event = eventCases.get(0).getCase();
         }
         return doRedo();
     }
@@ -68,10 +70,10 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         // it to serial.
         if (eventCase != null) {
             eventCase.setExecutionType(executionType);
-            eventCase.setDelay(delay);
+            eventCase.setDelayAction(delay);
         }
 
-        projectModel.fireModelChanged();
+        projectModel.refresh();
 
         addRedoEntry(new Binding(target, "_name"));
         addRedoEntry(new Binding(target, "_layout"));
@@ -89,7 +91,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
 
     @Override
     public TaskStatus doRedo() {
-        ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+        ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
         for (EventCase ec : eventCases) {
             ec.remove();
@@ -100,11 +102,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         if (event != null && !event.getCases().isEmpty()) {
             eventCase = (EventCase) event.getCases().get(0);
             executionType = eventCase.getExecutionType();
-            delay = eventCase.getDelay();
+            delay = eventCase.getDelayAction();
             eventCase.setExecutionType(EventExecutionType.SERIAL);
-            eventCase.setDelay(0L);
+            eventCase.setDelayAction(0L);
         }
-        projectModel.fireModelChanged();
+        projectModel.refresh();
 
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "_layout"));

@@ -1,8 +1,10 @@
 package com.synezo.evc.operations.gui.events;
 
+import com.synezo.util.datamanage.ComponentUtils;
+
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -28,7 +30,7 @@ public class RemoveEventOperation extends BaseEventOperation {
     private EVCProjectModel projectModel;
     private EventBlock block;
     private EventCase eventCase;
-    private Event event;
+    private EventTypeCases event;
     private EventAction action;
     private EventExecutionType executionType;
     private Long delay;
@@ -41,10 +43,10 @@ public class RemoveEventOperation extends BaseEventOperation {
         super(element);
         target = element;
         if (element instanceof TabbedBox) {
-            target = ((TabbedBox) element).getContainer();
+            target = ((TabbedBox) element).getSiteComponent();
         }
 
-        projectModel = ((ModelElement) element).getProjectModel();
+        projectModel = ComponentUtils.getProjectModel((ModelElement) element);
     }
 
     @Override
@@ -58,14 +60,14 @@ public class RemoveEventOperation extends BaseEventOperation {
         // been added through addActions before execution.
         block = actions.get(0).getBlock();
         eventCase = block.getEventCase();
-        event = eventCase.getEvent();
+        event = eventCase.getCase();
         return doRedo();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-                ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+                ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
                 // Restores in the reverse of the order doRedo removed them, so each action is put
                 // back against the block as it stood at its removal.
@@ -73,7 +75,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                     actions.get(i).restore();
                 }
 
-                projectModel.fireModelChanged();
+                projectModel.refresh();
 
                 // Runs after the actions are back: it returns the first action of the earlier redo
                 // to the execution type and delay it had before being forced to serial.
@@ -90,7 +92,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                 // the block, and otherwise the whole case goes.
                 if (actions.size() == block.getActions().size()) {
                     if (actions.size() == block.getActions().size()) {
-                        if (block.isPermanent()) {
+                        if (block.hasCondition()) {
                             addRedoEntry(new Binding(target, "newAction", null, actions.get(0)));
                         } else if (eventCase.getBlocks().size() > 1) {
                             addRedoEntry(new Binding(target, "newBlock", null, block));
@@ -108,20 +110,20 @@ public class RemoveEventOperation extends BaseEventOperation {
         @Override
         public TaskStatus doRedo() throws ExecutionException {
 
-            ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+            ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
             // Set when any removed action sat at index 0. The index is read before remove()
             // changes it.
             boolean allSerial = false;
 
             for (EventAction action : actions) {
-                if (action.getIndex() == 0) {
+                if (action.getBlock().indexOfAction(action) == 0) {
                     allSerial = true;
                 }
                 action.remove();
             }
 
-            projectModel.fireModelChanged();
+            projectModel.refresh();
 
             // When the first action was removed, the new first action runs serially without delay
             if (allSerial) {
@@ -141,7 +143,7 @@ public class RemoveEventOperation extends BaseEventOperation {
 
                 // The undo entry names the deepest level still present: the action if the block
                 // survives, else the block if the case keeps others, else the case.
-                if (block.hasActions() || block.isPermanent()) {
+                if (block.hasActions() || block.hasCondition()) {
                     addUndoEntry(new Binding(target, "removeAction", actions.get(0), block));
                 } else {
                     if (eventCase.hasBlocks()) {

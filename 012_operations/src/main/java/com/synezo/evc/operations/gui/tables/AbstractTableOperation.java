@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextCell;
+
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.operations.Binding;
@@ -23,7 +25,7 @@ import org.eclipse.core.commands.ExecutionException;
  * in order to undo/redo, and restores them afterwards.
  */
 public abstract class AbstractTableOperation extends EvcBaseOperation implements Enableable {
-    protected CellGroup table;
+    protected TextTable table;
     protected CanvasComponentModel cell;
     protected Boolean applied;
     protected Matrix<CanvasComponentModel> originalCells;
@@ -33,7 +35,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected List newRowRefs;
     protected List originalColumnRefs;
     protected List newColumnRefs;
-    protected CellGroup originalTable;
+    protected TextTable originalTable;
     protected List<CanvasComponentModel> cells;
 
     /**
@@ -53,7 +55,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 
         // The original state must be saved before applyToTable changes the table, and the new
         // state after, so undo and redo have both.
-        table = this.cell.getTable();
+        table = ((TextCell) this.cell).getParent();
         saveOriginalState ();
         applyToTable(cell, table);
         saveNewState();
@@ -94,8 +96,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected boolean exceedsRowLimit(){
         // Too big when the table height plus one more cell height exceeds 9999, or at 999 rows.
         // Example: 9950 + 60 = 10010, which counts as too big.
-        if ((table.updateLayout().getDimension().getHeight() +
-                cell.updateLayout().getDimension().getHeight() > 9999) || table.getRowCount() == 999)
+        if ((table.getSize().height +
+                cell.getSize().height > 9999) || table.getRowCount() == 999)
             return true;
         else
             return false;
@@ -103,8 +105,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 
     protected boolean exceedsColumnLimit(){
         // Same rule for width, with the limit at 999 columns.
-        if ((table.updateLayout().getDimension().getWidth() +
-                cell.updateLayout().getDimension().getWidth() > 9999) || table.getColumnCount() == 999)
+        if ((table.getSize().width +
+                cell.getSize().width > 9999) || table.getColumnCount() == 999)
             return true;
         else
             return false;
@@ -116,7 +118,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      */
     protected void saveOriginalState (){
         //Store the original dimension state
-        originalTable = table.copy(table.getParent());
+        originalTable = (TextTable) table.copy(table.getActionType());
         originalTable.resetDimensions();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
@@ -124,18 +126,18 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                originalCell = table.getCellMatrix().get(row, col);
-                originalCells.set(row, col, originalCell);
+                originalCell = table.getMatrix().get(row, col);
+                originalCells.setElement(row, col, originalCell);
             }
         }
 
         originalRowRefs = new ArrayList<Object>();
-        for (TableLine h : table.getRowHeaders()) {
-            originalRowRefs.add(h.getReference());
+        for (TableLine h : table.getRowLines()) {
+            originalRowRefs.add(h.getReferenced());
         }
         originalColumnRefs = new ArrayList<Object>();
-        for (TableLine h : table.getColumnHeaders()) {
-            originalColumnRefs.add(h.getReference());
+        for (TableLine h : table.getColumnLines()) {
+            originalColumnRefs.add(h.getReferenced());
         }
     }
 
@@ -145,18 +147,18 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected void restoreOriginalState (){
         // Matrix and headers are emptied, then regrown to the original counts before the cells go
         // back.
-        table.getCellMatrix().removeRows(table.getCellMatrix().rows);
-        table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
-        table.getRowHeaders().clear();
-        table.getColumnHeaders().clear();
+        table.getMatrix().removeRows(table.getMatrix().rows);
+        table.getMatrix().removeColumns(table.getMatrix().columns);
+        table.getRowLines().clear();
+        table.getColumnLines().clear();
 
         //Restore to original number of rows and columns
-        for (int i = 0; i < originalTable.getCellMatrix().rows; i++) {
-            table.getCellMatrix().addRow();
+        for (int i = 0; i < originalTable.getMatrix().rows; i++) {
+            table.getMatrix().addRow();
         }
 
-        for (int i = 0; i < originalTable.getCellMatrix().columns; i++) {
-            table.getCellMatrix().addColumn();
+        for (int i = 0; i < originalTable.getMatrix().columns; i++) {
+            table.getMatrix().addColumn();
         }
 
 
@@ -165,15 +167,15 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = originalCells.get(row, col);
-                originalCell = originalTable.getCellMatrix().get(row, col);
+                originalCell = originalTable.getMatrix().get(row, col);
 
-                copyCell.setRow(originalCell.getRow());
-                copyCell.setColumn(originalCell.getColumn());
-                copyCell.setRowSpan(originalCell.getRowSpan());
-                copyCell.setColumnSpan(originalCell.getColumnSpan());
+                ((TextCell) copyCell).setRow(((TextCell) originalCell).getRow());
+                ((TextCell) copyCell).setColumn(((TextCell) originalCell).getColumn());
+                ((TextCell) copyCell).setRowSpan(((TextCell) originalCell).getRowSpan());
+                ((TextCell) copyCell).setColSpan(((TextCell) originalCell).getColSpan());
                 copyCell.setPosition(originalCell.getPosition());
                 copyCell.setProperties(originalCell.getProperties());
-                table.getCellMatrix().set(row, col, copyCell);
+                table.getMatrix().setElement(row, col, (TextCell) copyCell);
             }
         }
 
@@ -181,14 +183,14 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
 		 * We restore the row and column references
 		 */
         for (int i = 0; i < originalColumnRefs.size(); i++) {
-            table.getColumnHeaders().add((TableLine) originalColumnRefs.get(i));
+            table.getColumnLines().add((TableLine) originalColumnRefs.get(i));
         }
         for (int i = 0; i < originalRowRefs.size(); i++) {
-            table.getRowHeaders().add(originalRowRefs.get(i));
+            table.getRowLines().add((TableLine) originalRowRefs.get(i));
         }
 
         // Sizes are copied from the saved table before updateLayout recomputes the rest.
-        table.updateLayout().getDimension().setSizes(originalTable.updateLayout().getDimension().getSizes());
+        table.setSize(originalTable.getSize().copy());
 
         //Restore table dimensions
         originalTable.resetDimensions();
@@ -204,19 +206,19 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         CanvasComponentModel newCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                newCell = table.getCellMatrix().get(row, col);
-                newCells.set(row, col, newCell);
+                newCell = table.getMatrix().get(row, col);
+                newCells.setElement(row, col, newCell);
             }
         }
 
         newRowRefs = new ArrayList<Object>();
-        for (TableLine h : table.getRowHeaders()) {
-            newRowRefs.add(h.getReference());
+        for (TableLine h : table.getRowLines()) {
+            newRowRefs.add(h.getReferenced());
         }
 
         newColumnRefs = new ArrayList<Object>();
-        for (TableLine h : table.getColumnHeaders()) {
-            newColumnRefs.add(h.getReference());
+        for (TableLine h : table.getColumnLines()) {
+            newColumnRefs.add(h.getReferenced());
         }
     }
 
@@ -233,21 +235,21 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = newCells.get(row, col);
-                table.getCellMatrix().set(row, col, copyCell);
+                table.getMatrix().setElement(row, col, (TextCell) copyCell);
             }
         }
 
-        table.getRowHeaders().clear();
-        table.getColumnHeaders().clear();
+        table.getRowLines().clear();
+        table.getColumnLines().clear();
 
 		/*
 		 * We restore the row and column references
 		 */
         for (int i = 0; i < newColumnRefs.size(); i++) {
-            table.getColumnHeaders().add(newColumnRefs.get(i));
+            table.getColumnLines().add((TableLine) newColumnRefs.get(i));
         }
         for (int i = 0; i < newRowRefs.size(); i++) {
-            table.getRowHeaders().add(newRowRefs.get(i));
+            table.getRowLines().add((TableLine) newRowRefs.get(i));
         }
 
         //Redo (or update) the column and row references
@@ -257,7 +259,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     /**
      * Makes the actual change to the table. It runs on execute and again on every redo.
      */
-    protected abstract void applyToTable (CanvasComponentModel cell, CellGroup table);
+    protected abstract void applyToTable (CanvasComponentModel cell, TextTable table);
 
     public boolean canRedo() {
         return true;

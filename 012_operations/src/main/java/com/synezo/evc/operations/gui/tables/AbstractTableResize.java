@@ -1,7 +1,9 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextCell;
+
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.operations.Binding;
@@ -26,9 +28,9 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     /** The primary cell. */
     protected CanvasComponentModel primaryCell;
     /** The table. */
-    protected CellGroup table;
+    protected TextTable table;
     /** The snapshot. */
-    protected CellGroup snapshot;
+    protected TextTable snapshot;
 
     /** The cells. */
     protected Matrix<CanvasComponentModel> cells;
@@ -71,7 +73,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         }
 
         if (primaryCell != null) {
-            table = primaryCell.getTable();
+            table = ((TextCell) primaryCell).getParent();
         }
     }
 
@@ -87,18 +89,18 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                cells.set(i, j, model);
+                cells.setElement(i, j, model);
             }
         }
         // Headers are copied so the saved lists don't follow later changes to the table's own
         // headers.
         oldFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
@@ -123,12 +125,12 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         for (int i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.colCount; j++) {
                 CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                oldCells.set(i, j, model);
+                oldCells.setElement(i, j, model);
                 // Each duplicate keeps a resized cell's row, column, spans, location and size, and
                 // doRedo copies them back onto oldCells. The duplicates are deactivated below
                 // because they only carry geometry.
-                CanvasComponentModel clone = model.duplicate(table);
-                newCells.set(i, j, clone);
+                CanvasComponentModel clone = ((TextCell) model).getClone(table);
+                newCells.setElement(i, j, clone);
             }
         }
         for (int i = 0; i < newCells.rows; i++) {
@@ -138,12 +140,12 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             }
         }
         newFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             newFirstList.add(model.copy());
         }
         newSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             newSecondList.add(model.copy());
         }
@@ -151,8 +153,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         //now, replace all the dimension related data from the table with those in the snapshot
         table.getCells().removeRows(table.getCells().rows);
         table.getCells().removeColumns(table.getCells().columns);
-        table.getFirstHeaders().clear();
-        table.getSecondHeaders().clear();
+        table.getColumnLines().clear();
+        table.getRowLines().clear();
         for (int i = 0; i < snapshot.getCells().rows; i++) {
             table.getCells().addRow();
         }
@@ -164,22 +166,22 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = cells.get(i, j);
                 CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(i, j);
-                model.setColumn(oldModel.getColumn());
-                model.setRow(oldModel.getRow());
-                model.setColumnSpan(oldModel.getColumnSpan());
-                model.setRowSpan(oldModel.getRowSpan());
-                model.setLocation(oldModel.getLocation());
+                ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
+                ((TextCell) model).setRow(((TextCell) oldModel).getRow());
+                ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
+                model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().set(i, j, model);
+                table.getCells().setElement(i, j, (TextCell) model);
             }
         }
         // The header lists were cleared above, so they end up holding exactly the copies saved in
         // doExecute.
-        List items = table.getSecondHeaders();
+        List items = table.getRowLines();
         for (int i = 0; i < oldSecondList.size(); i++) {
             items.add(oldSecondList.get(i));
         }
-        items = table.getFirstHeaders();
+        items = table.getColumnLines();
         for (int i = 0; i < oldFirstList.size(); i++) {
             items.add(oldFirstList.get(i));
         }
@@ -200,8 +202,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // columns empties it.
         table.getCells().removeRows(snapshot.getCells().rows);
         table.getCells().removeColumns(snapshot.getCells().columns);
-        table.getFirstHeaders().clear();
-        table.getSecondHeaders().clear();
+        table.getColumnLines().clear();
+        table.getRowLines().clear();
         for (int i = 0; i < rowCount; i++) {
             table.getCells().addRow();
         }
@@ -215,20 +217,20 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             for (int j = 0; j < colCount; j++) {
                 CanvasComponentModel model = oldCells.get(i, j);
                 CanvasComponentModel oldModel = newCells.get(i, j);
-                model.setColumn(oldModel.getColumn());
-                model.setRow(oldModel.getRow());
-                model.setColumnSpan(oldModel.getColumnSpan());
-                model.setRowSpan(oldModel.getRowSpan());
-                model.setLocation(oldModel.getLocation());
+                ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
+                ((TextCell) model).setRow(((TextCell) oldModel).getRow());
+                ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
+                model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().set(i, j, model);
+                table.getCells().setElement(i, j, (TextCell) model);
             }
         }
-        List items = table.getSecondHeaders();
+        List items = table.getRowLines();
         for (int i = 0; i < newSecondList.size(); i++) {
             items.add(newSecondList.get(i));
         }
-        items = table.getFirstHeaders();
+        items = table.getColumnLines();
         for (int i = 0; i < newFirstList.size(); i++) {
             items.add(newFirstList.get(i));
         }

@@ -1,5 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextTable;
+
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentNameUtils;
@@ -26,10 +28,10 @@ public class InsertRowsOperation extends AbstractTableResize {
         // exists.
         super.doExecute();
         //let's copy the current state of the table for undoing it
-        snapshot = table.duplicate(table.getParent());
+        snapshot = (TextTable) table.copy(table.getActionType());
         //and hide it
         snapshot.deactivate();
-        ComponentNameUtils.assignNames(table, snapshot);
+        ComponentNameUtils.copyValues(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
         // from it.
         primaryCell.insertRow();

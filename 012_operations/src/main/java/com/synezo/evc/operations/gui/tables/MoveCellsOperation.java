@@ -1,9 +1,11 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.util.datamanage.ModelDataUtils;
+
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentCloner;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -12,7 +14,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.Binding;
@@ -21,7 +23,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.util.matrix.CollectionUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.TaskStatus;
 
@@ -42,7 +43,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     private CanvasComponentModel firstModel;
 
     /** The table. */
-    private CellGroup table;
+    private TextTable table;
 
     /** The models. */
     List<CanvasComponentModel> models;
@@ -51,7 +52,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     CanvasComponentModel primaryModel;
 
     /** The view table. */
-    protected CellGroup viewTable;
+    protected TextTable viewTable;
 
     /** The cells. */
     protected Matrix<CanvasComponentModel> cells;
@@ -132,16 +133,16 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     public TaskStatus doExecute() throws ExecutionException {
         // The table is taken from the picked cell only, so all selected cells are expected to
         // belong to that table.
-        CanvasComponentModel tmp = (CanvasComponentModel) CollectionUtils.pickOne(this.selected);
-        table = tmp.getTable();
+        CanvasComponentModel tmp = (CanvasComponentModel) this.selected.get(0);
+        table = ((TextCell) tmp).getParent();
 
         //copy of the table, used as snapshot for undo
         List vector = new ArrayList();
         vector.add(table);
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
-        viewTable = (CellGroup) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
-        ComponentNameUtils.assignNames(table, viewTable);
+        viewTable = (TextTable) ((List) ComponentCloner.copyComponents(vector).getFirst()).get(0);
+        ComponentNameUtils.copyValues(table, viewTable);
 
         //the current cells, used in doUndo method
         cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -150,18 +151,18 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                cells.set(i, j, model);
+                cells.setElement(i, j, model);
             }
         }
 
         //the headers of both lists, also kept for undo
         oldFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
@@ -179,7 +180,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             recordParentBindings(model);
 
             List<EventCase> eventCases = new ArrayList<EventCase>();
-            for (Event event : (List<Event>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+            for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEvents().getAllEvents()) {
                 eventCases.addAll(event.getCases());
             }
             oldEvents.put((ModelElement) primaryModel, eventCases);
@@ -198,7 +199,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         // The primary's cases after the merge, which doRedo restores.
         List<EventCase> eventCases = new ArrayList<EventCase>();
-        for (Event event : (List<Event>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) primaryModel).getEvents().getAllEvents()) {
             eventCases.addAll(event.getCases());
         }
         newEvents.put((ModelElement) primaryModel, eventCases);
@@ -230,22 +231,22 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         ModelElement parentModel = (ModelElement) parent;
 
         if (oldParent instanceof GridCell) {
-            oldParentModel = ((GridCell) oldParent).getContainer();
+            oldParentModel = ((GridCell) oldParent).getSiteComponent();
         }
         if (parent instanceof GridCell) {
-            parentModel = ((GridCell) parent).getContainer();
+            parentModel = ((GridCell) parent).getSiteComponent();
         }
 
         //save the old relations
-        List<EventAction> actions = ModelUtils.findRelations(oldParentModel);
+        List<EventAction> actions = new ArrayList<EventAction>(((CanvasComponentModel) oldParentModel).getEventHandlers());
         // Recorded before replaceRelations so doUndo can retarget them. Relations are keyed by
         // container, values by the cell itself.
         oldRelations.put(oldParentModel, actions);
 
-        ModelUtils.replaceRelations(oldParentModel, parentModel);
+        ModelDataUtils.relinkAllActions((CanvasComponentModel) oldParentModel, (CanvasComponentModel) parentModel);
 
         //save the old values
-        List<MutableExpressionValue> values = ModelUtils.replaceValues(oldParentModel, parentModel);
+        List<MutableExpressionValue> values = ModelDataUtils.rebindValues((CanvasComponentModel) oldParentModel, (CanvasComponentModel) parentModel);
         oldValues.put((ModelElement) oldParent, values);
     }
 
@@ -268,26 +269,26 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     private void reassignChildren(CanvasComponentModel child, CanvasComponentModel parent) {
 
-        ((ModelElement) child).getEventContainer().copyTo(((ModelElement) parent).getEventContainer());
+        ((ModelElement) parent).getEvents().copyFrom(((ModelElement) child).getEvents());
 
         // Containers are mapped only when both cells are grid cells; otherwise the cells
         // themselves are mapped, even if one of them is a grid cell.
         HashMap<ModelElement, ModelElement> mapModel = new HashMap<ModelElement, ModelElement>();
         if (child instanceof GridCell && parent instanceof GridCell) {
-            mapModel.put(((GridCell) child).getContainer(), ((GridCell) parent).getContainer());
+            mapModel.put(((GridCell) child).getSiteComponent(), ((GridCell) parent).getSiteComponent());
         } else {
             mapModel.put((ModelElement) child, (ModelElement) parent);
         }
-        ModelUtils.replaceInEvents(mapModel);
+        ModelDataUtils.remapEventTargets(new HashMap(mapModel));
         // The child's cases are recorded after its events were copied and remapped, but before
         // clear() empties its container.
         List<EventCase> eventCases = new ArrayList<EventCase>();
-        for (Event event : (List<Event>) (List) ((ModelElement) child).getEventContainer().getEvents()) {
+        for (EventTypeCases event : (List<EventTypeCases>) (List) ((ModelElement) child).getEvents().getAllEvents()) {
             eventCases.addAll(event.getCases());
         }
 
         oldEvents.put((ModelElement) child, eventCases);
-        ((ModelElement) child).getEventContainer().clear();
+        ((ModelElement) child).getEvents().reset();
 
         // oldEvents and newEvents share this one list for the child.
         newEvents.put((ModelElement) child, eventCases);
@@ -301,18 +302,18 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
         // to its location. For text cells, copies of the ranges and the text are kept.
         if (model instanceof GridCell) {
-            for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
-                ActionComponent item = (ActionComponent) ((GridCell) model).getContainer().getChildren().get(i);
-                this.parentByItem.put(item, ((GridCell) model).getContainer());
+            for (int i = 0; i < ((GridCell) model).getSiteComponent().getChildren().size(); i++) {
+                ActionComponent item = (ActionComponent) ((GridCell) model).getSiteComponent().getChildren().get(i);
+                this.parentByItem.put(item, ((GridCell) model).getSiteComponent());
                 if (item instanceof ModelElement) {
-                    this.valueByItem.put(item, ((ModelElement) item).getLocation());
+                    this.valueByItem.put(item, ((CanvasComponentModel) item).getPosition());
                 }
             }
         } else if (model instanceof TextCell) {
             List texts = new ArrayList();
-            List<TextRange> ls = ((TextCell) model).getTextRanges();
+            List<TextRange> ls = ((TextCell) model).getRanges();
             for (TextRange range : ls) {
-                texts.add(range.copyFor((TextCell) model));
+                texts.add(range.copyWithOwner((TextCell) model));
             }
             this.textsByItem.put((TextCell) model, texts);
             this.labelsByItem.put((TextCell) model, ((TextCell) model).getText());
@@ -324,8 +325,8 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // reposition the cells inside the datagrid
         table.getCells().removeRows(table.getCells().rows);
         table.getCells().removeColumns(table.getCells().columns);
-        table.getFirstHeaders().clear();
-        table.getSecondHeaders().clear();
+        table.getColumnLines().clear();
+        table.getRowLines().clear();
         // The matrix is now empty. It is grown to viewTable's size, which matches cells because
         // both were taken at execute.
         for (int i = 0; i < viewTable.getCells().rows; i++) {
@@ -339,21 +340,21 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             for (int j = 0; j < table.getColumnCount(); j++) {
                 CanvasComponentModel model = cells.get(i, j);
                 CanvasComponentModel oldModel = (CanvasComponentModel) viewTable.getCells().get(i, j);
-                model.setColumn(oldModel.getColumn());
-                model.setRow(oldModel.getRow());
-                model.setColumnSpan(oldModel.getColumnSpan());
-                model.setRowSpan(oldModel.getRowSpan());
-                model.setLocation(oldModel.getLocation());
+                ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
+                ((TextCell) model).setRow(((TextCell) oldModel).getRow());
+                ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
+                ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
+                model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().set(i, j, model);
+                table.getCells().setElement(i, j, (TextCell) model);
             }
         }
         // restore the previous headers
-        List headerItems = table.getSecondHeaders();
+        List headerItems = table.getRowLines();
         for (int i = 0; i < oldSecondList.size(); i++) {
             headerItems.add(oldSecondList.get(i));
         }
-        headerItems = table.getFirstHeaders();
+        headerItems = table.getColumnLines();
         for (int i = 0; i < oldFirstList.size(); i++) {
             headerItems.add(oldFirstList.get(i));
         }
@@ -365,22 +366,22 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (ActionComponent item : this.parentByItem.keySet()) {
             // Each item leaves its current parent and returns to the container recorded at
             // execute; its current parent must not be null here.
-            item.getParent().removeChild(item);
+            item.getActionType().removeChild(item);
             item.setParent(this.parentByItem.get(item));
-            item.getParent().addChild(item);
-            addRedoEntry(new Binding(item.getParent(), "add child"));
+            item.getActionType().addChild(item);
+            addRedoEntry(new Binding(item.getActionType(), "add child"));
         }
         //recover values
         for (ActionComponent item : this.valueByItem.keySet()) {
-            ((ModelElement) item).setLocation(this.valueByItem.get(item));
+            ((CanvasComponentModel) item).setLocation(this.valueByItem.get(item));
         }
         //recover text ranges
         for (ActionComponent item : this.textsByItem.keySet()) {
             // Fresh copies are added so the stored ranges stay untouched for a later undo.
             List oldRanges = this.textsByItem.get(item);
-            ((TextCell) item).clearTextRanges();
+            ((TextCell) item).removeAllRanges();
             for (TextRange range : (List<TextRange>) oldRanges) {
-                ((TextCell) item).addTextRange(range.copyFor((TextCell) item));
+                ((TextCell) item).addRange(range.copyWithOwner((TextCell) item));
             }
         }
         //recover labels
@@ -394,7 +395,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
 
         //events
-        ((ModelElement) primaryModel).getEventContainer().clear();
+        ((ModelElement) primaryModel).getEvents().reset();
         // The primary's events were cleared above. Every recorded case is restored, last first,
         // covering the primary's pre-merge cases and each child's cases.
         for (List<EventCase> cases : oldEvents.values()) {
@@ -421,7 +422,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             List<MutableExpressionValue> values = this.oldValues.get(parent);
             for (int i = values.size() - 1; i >= 0; i--) {
                 // Values are restored onto the cell they were recorded for, last first.
-                ModelUtils.restoreValue(values.get(i), (ModelElement) parent);
+                ModelDataUtils.rebindValue(values.get(i), (CanvasComponentModel) parent);
             }
         }
 
@@ -448,23 +449,23 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     @SuppressWarnings("unchecked")
     @Override
     public TaskStatus doRedo() {
-        ComponentNameUtils.assignNames(table, viewTable);
+        ComponentNameUtils.copyValues(table, viewTable);
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
         oldFirstList = new ArrayList();
-        List<TableLine> childheaders = table.getFirstHeaders();
+        List<TableLine> childheaders = table.getColumnLines();
         for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
-        childheaders = table.getSecondHeaders();
+        childheaders = table.getRowLines();
         for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
         // restore the event cases recorded after the move
         for (ModelElement parent : newEvents.keySet()) {
             // Each recorded element is cleared and its recorded cases are restored, last first.
-            parent.getEventContainer().clear();
+            parent.getEvents().reset();
             List<EventCase> cases = this.newEvents.get(parent);
             for (int i = cases.size() - 1; i >= 0; i--) {
                 cases.get(i).restore();

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
@@ -38,13 +38,13 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 	private CanvasComponentModel firstCell;
 
-	private CellGroup table;
+	private TextTable table;
 
 	List<CanvasComponentModel> unusedCellList;
 
 	CanvasComponentModel unusedCell;
 
-	protected CellGroup savedTable;
+	protected TextTable savedTable;
 
 	protected Matrix<CanvasComponentModel> cellCopies;
 
@@ -78,7 +78,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		super((ModelElement) cells.get(0));
 		this.targets = new ArrayList<>();
 		targets.addAll(cells);
-		this.table = cells.get(0).getTable();
+		this.table = ((TextCell) cells.get(0)).getParent();
 		parentsByChild = new HashMap<>();
 		childStyles = new HashMap<>();
 		rangesByCell = new HashMap<>();
@@ -94,16 +94,16 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 */
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		List<CellGroup> tables = new ArrayList<CellGroup>();
+		List<ModelElement> tables = new ArrayList<ModelElement>();
 		tables.add(table);
 		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
 		// properties and sizes from it.
-		savedTable = ComponentCloner.copyComponents(tables).getFirst().get(0);
+		savedTable = (TextTable) ComponentCloner.copyComponents(tables).getFirst().get(0);
 
 		/*
 		 * The component names of the saved table and this one are the same
 		 */
-		ComponentNameUtils.copyNames(table, savedTable);
+		ComponentNameUtils.copyValues(table, savedTable);
 
 		//Then we copy the source matrix
 		cellCopies = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -113,8 +113,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		CanvasComponentModel currentCell;
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
-				currentCell = table.getCellMatrix().get(row, col);
-				cellCopies.set(row, col, currentCell);
+				currentCell = table.getMatrix().get(row, col);
+				cellCopies.setElement(row, col, currentCell);
 			}
 		}
 
@@ -122,12 +122,12 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * Lets copy the row and column references
 		 */
 		savedRowRefs = new ArrayList<Object>();
-		for (TableLine h : table.getRowHeaders()) {
-			savedRowRefs.add(h.getReference());
+		for (TableLine h : table.getRowLines()) {
+			savedRowRefs.add(h.getReferenced());
 		}
 		savedColumnRefs = new ArrayList<Object>();
-		for (TableLine h : table.getColumnHeaders()) {
-			savedColumnRefs.add(h.getReference());
+		for (TableLine h : table.getColumnLines()) {
+			savedColumnRefs.add(h.getReferenced());
 		}
 		
 		List<ModelElement> elementsInTable = new ArrayList<>();
@@ -191,7 +191,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				/*
 				 * Remove the column at that index
 				 */
-				table.removeColumn(rowsToRemove.get(0));
+				table.removeColumnAt(rowsToRemove.get(0));
 			}
 		} else {
 			List<Integer> columnsToRemove = getColumnIndexes();
@@ -217,7 +217,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				/*
 				 * Remove the row at that index
 				 */
-				table.removeRow(columnsToRemove.get(0));
+				table.removeRowAt(columnsToRemove.get(0));
 			}
 		}		
 		
@@ -241,9 +241,9 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		boolean containsAtBottom = false;
 		boolean containsAtTop = false;
 		for (CanvasComponentModel gc : getCells()) {
-			if (gc.getRow() == 0)
+			if (((TextCell) gc).getRow() == 0)
 				containsAtTop = true;
-			if (gc.getRow() + gc.getRowSpan() == gc.getTable().getRowCount())
+			if (((TextCell) gc).getRow() + ((TextCell) gc).getRowSpan() == ((TextCell) gc).getParent().getRowCount())
 				containsAtBottom = true;
 		}
 		if (containsAtTop && containsAtBottom)
@@ -263,7 +263,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				parentsByChild.put(action, ((GridCell) item).getWrapper());
 
 				if (action instanceof ModelElement) {
-					childStyles.put(action, ((ModelElement) action).getPosition());
+					childStyles.put(action, ((CanvasComponentModel) action).getPosition());
 				}
 			}
 		} else if (item instanceof TextCell) {
@@ -273,8 +273,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			TextCell tc = ((TextCell) item);
 			List<TextRange> rangesList = new ArrayList<TextRange>();
 
-			for (TextRange range : tc.getTextRanges()) {
-				rangesList.add(range.copy(tc));
+			for (TextRange range : tc.getRanges()) {
+				rangesList.add(range.copyWithOwner(tc));
 			}
 
 			rangesByCell.put((TextCell) item, rangesList);
@@ -291,7 +291,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		List<Integer> indexes = new ArrayList<Integer>();
 		
 		for (CanvasComponentModel cell : cells) {
-			int rowIndex = cell.getColumn();
+			int rowIndex = ((TextCell) cell).getColumn();
 			if (!indexes.contains(rowIndex))
 				indexes.add(rowIndex);
 		}
@@ -308,7 +308,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		List<Integer> indexes = new ArrayList<Integer>();
 		
 		for (CanvasComponentModel cell : cells) {
-			int colIndex = cell.getRow();
+			int colIndex = ((TextCell) cell).getRow();
 			if (!indexes.contains(colIndex))
 				indexes.add(colIndex);
 		}
@@ -338,37 +338,37 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		/*
 		 * Clear the rows and columns of the cell matrix
 		 */
-		table.getCellMatrix().removeRows(table.getCellMatrix().rows);
-		table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
+		table.getMatrix().removeRows(table.getMatrix().rows);
+		table.getMatrix().removeColumns(table.getMatrix().columns);
 		
 		/*
 		 * Clear the row and column headers
 		 */
-		table.getRowHeaders().clear();
-		table.getColumnHeaders().clear();
+		table.getRowLines().clear();
+		table.getColumnLines().clear();
 		
 		// The matrix is emptied and regrown to the saved size, then every slot gets its original
 		// cell instance back.
-		for (int i = 0; i < savedTable.getCellMatrix().rows; i++) {
-			table.getCellMatrix().addRow();
+		for (int i = 0; i < savedTable.getMatrix().rows; i++) {
+			table.getMatrix().addRow();
 		}
 		
-		for (int i = 0; i < savedTable.getCellMatrix().columns; i++) {
-			table.getCellMatrix().addColumn();
+		for (int i = 0; i < savedTable.getMatrix().columns; i++) {
+			table.getMatrix().addColumn();
 		}
 
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
 				CanvasComponentModel cell = cellCopies.get(row, col);
-				CanvasComponentModel savedTableCell = savedTable.getCellMatrix().get(row, col);
+				CanvasComponentModel savedTableCell = savedTable.getMatrix().get(row, col);
 				
-				cell.setRow(savedTableCell.getRow());
-				cell.setColumn(savedTableCell.getColumn());
-				cell.setRowSpan(savedTableCell.getRowSpan());
-				cell.setColumnSpan(savedTableCell.getColumnSpan());
+				((TextCell) cell).setRow(((TextCell) savedTableCell).getRow());
+				((TextCell) cell).setColumn(((TextCell) savedTableCell).getColumn());
+				((TextCell) cell).setRowSpan(((TextCell) savedTableCell).getRowSpan());
+				((TextCell) cell).setColSpan(((TextCell) savedTableCell).getColSpan());
 				cell.setPosition(savedTableCell.getPosition());
 				cell.setProperties(savedTableCell.getProperties());
-				table.getCellMatrix().set(row, col, cell);
+				table.getMatrix().setElement(row, col, (TextCell) cell);
 			}
 		}
 		
@@ -376,10 +376,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * We restore the row and column references
 		 */
 		for (int i = 0; i < savedColumnRefs.size(); i++) {
-			table.getColumnHeaders().add(savedColumnRefs.get(i));
+			table.getColumnLines().add((TableLine) savedColumnRefs.get(i));
 		}
 		for (int i = 0; i < savedRowRefs.size(); i++) {
-			table.getRowHeaders().add(savedRowRefs.get(i));
+			table.getRowLines().add((TableLine) savedRowRefs.get(i));
 		}
 		
 		for (ParentLinkCommand command : childOperations) {
@@ -399,16 +399,16 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		for (ActionComponent element : parentsByChild.keySet()) {
 			// Each recorded child leaves its current owner and goes back to the wrapper it had
 			// before removal. The bindings refresh both owners on redo.
-			element.getOwner().removeChild(element);
-			addRedoEntry(new Binding(element.getOwner(), "remove child"));
+			element.getActionType().removeChild(element);
+			addRedoEntry(new Binding(element.getActionType(), "remove child"));
 
-			element.setOwner(parentsByChild.get(element));
-			element.getOwner().addChild(element);
-			addRedoEntry(new Binding(element.getOwner(), "add child"));
+			element.setParent(parentsByChild.get(element));
+			element.getActionType().addChild(element);
+			addRedoEntry(new Binding(element.getActionType(), "add child"));
 		}
 		
 		for (ActionComponent element : rangesByCell.keySet()) {
-			((TextCell) element).setTextRanges(rangesByCell.get(element));
+			((TextCell) element).setRanges(rangesByCell.get(element));
 		}
 
 		for (ActionComponent element : idsByCell.keySet()) {
@@ -429,7 +429,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		table.updateLayout();
 
 		// The removal changed the live sizes, so they are taken from the saved copy.
-		table.updateLayout().getDimension().setSizes(savedTable.updateLayout().getDimension().getSizes());
+		table.setSize(savedTable.getSize().copy());
 
 		addRedoEntry(new Binding(table, "_children"));
 		addRedoEntry(new Binding(table, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -440,18 +440,18 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private void removeFromTable() throws ExecutionException {
 		//remove it from the main Model
 		
-		table.getParent().removeChild(table);
+		table.getActionType().removeChild(table);
 		removeElement((ModelElement) table);
 		
-		addUndoEntry(new Binding(table.getParent(), "remove child"));
+		addUndoEntry(new Binding(table.getActionType(), "remove child"));
 	}
 	
 	private void reinsertIntoTable() throws ExecutionException {
 		//add it back to the main Model
-		table.getParent().addChild(table);
+		table.getActionType().addChild(table);
 		addElement(table);
 		
-		addRedoEntry(new Binding(table.getParent(), "add child"));
+		addRedoEntry(new Binding(table.getActionType(), "add child"));
 	}
 	
 	@Override
@@ -468,7 +468,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 	@Override
 	public ModelElement getFirstSourceModel() {
-		return (table != null) ? table.getParent() : null;
+		return (table != null) ? table.getActionType() : null;
 	}
 	
 	@Override

@@ -314,4 +314,17 @@ public abstract class AbstractInput
     public String getApiSelectedForegroundColor() {
         return foregroundColor.getValue().toCssString().toString();
     }
+
+    /** Whether the input takes user input in the prototype; a new input is enabled. */
+    private boolean enabled = true;
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
 }

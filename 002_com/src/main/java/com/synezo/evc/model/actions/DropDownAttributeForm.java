@@ -189,4 +189,16 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
             getImageSize().width, getImageSize().height
         };
     }
+
+    /** How many options the open dropdown shows at once. */
+    private int visibleRows;
+
+    public int getVisibleRows() {
+        return visibleRows;
+    }
+
+    public void setVisibleRows(int visibleRows) {
+        this.visibleRows = visibleRows;
+    }
+
 }

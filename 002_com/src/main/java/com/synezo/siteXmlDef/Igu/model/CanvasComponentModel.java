@@ -1400,4 +1400,21 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return isLinkedToMaster() ? getInteractions().getSource() : null;
     }
 
+
+    /** Gives a new widget the dimension style of the canvas template's look for its kind; a kind with none keeps its size. */
+    public void setDefaultSize(AbstractCanvas canvas) {
+        ElementLookAndFeel look = canvas != null && canvas.getTemplate() != null ? canvas.getTemplate().getComponent(getLnFComponentType()) : null;
+        if (look != null && look.getDimensionStyle() != null) {
+            applyStyle(look.getDimensionStyle());
+        }
+    }
+
+    /** Gives a new widget the positioning style of the canvas template's look for its kind; a kind with none keeps its place. */
+    public void setDefaultPosition(AbstractCanvas canvas) {
+        ElementLookAndFeel look = canvas != null && canvas.getTemplate() != null ? canvas.getTemplate().getComponent(getLnFComponentType()) : null;
+        if (look != null && look.getPositioningStyle() != null) {
+            applyStyle(look.getPositioningStyle());
+        }
+    }
+
 }

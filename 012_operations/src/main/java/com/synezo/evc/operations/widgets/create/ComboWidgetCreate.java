@@ -31,12 +31,12 @@ public class ComboWidgetCreate extends WidgetCreateOperation {
     protected void configureCombo(DropDownAttributeForm combo) {
         combo.setEditable(false);
         combo.setEnabled(true);
-        combo.setVisibleItemCount(5);
+        combo.setVisibleRows(5);
         List<String> comboValues = new ArrayList();
         for (int i = 0; i < 3; i++) {
             comboValues.add("new value " + (i + 1));
         }
-        combo.setValues(comboValues);
+        combo.setValue(comboValues);
     }
     
     @Override

@@ -20,7 +20,7 @@ public class DateTimeWidgetCreator extends WidgetCreateOperation<InputDate>
     protected InputDate createInstance()
     {
         InputDate dateinput = new InputDate();
-        dateinput.a(InputDateType.DATETIME);
+        dateinput.setDateType(InputDateType.DATETIME);
         return dateinput;
     }
 }

@@ -20,7 +20,7 @@ public class DateWidgetCreator extends WidgetCreateOperation<InputDate>
         InputDate dateinput = new InputDate();
         // Only this DATE value separates the date creator from the time and date-time creators,
         // which build the same class.
-        dateinput.a(InputDateType.DATE);
+        dateinput.setDateType(InputDateType.DATE);
 
         return dateinput;
     }

@@ -30,6 +30,6 @@ public class DropdownCreateOperation extends WidgetCreateOperation<DropDownAttri
         for (int i = 0; i < 3; i++) {
             values.add("new value " + (i + 1));
         }
-        t.setValues(values);
+        t.setValue(values);
     }
 }

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.DropdownAction;
+import com.synezo.evc.model.actions.NativeDropDownAttributeForm;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DropdownWidgetCreator extends WidgetCreateOperation<DropdownAction> 
+public class DropdownWidgetCreator extends WidgetCreateOperation<NativeDropDownAttributeForm> 
 {
 
     public DropdownWidgetCreator(ModelElement originator) 
@@ -17,12 +17,12 @@ public class DropdownWidgetCreator extends WidgetCreateOperation<DropdownAction>
 
 
     @Override
-    protected DropdownAction createInstance() {
-        return new DropdownAction(null);
+    protected NativeDropDownAttributeForm createInstance() {
+        return new NativeDropDownAttributeForm(null);
     }
 
     @Override
-    protected void configureModel(DropdownAction model) {
+    protected void configure(NativeDropDownAttributeForm model) {
         model.l(true);
         // Seeds three placeholder options numbered from 1: "new value 1", "new value 2" and "new
         // value 3".
@@ -30,7 +30,7 @@ public class DropdownWidgetCreator extends WidgetCreateOperation<DropdownAction>
         for (int i=0;i<3;i++){
             choices.add("new value "+(i+1));
         }
-        model.a(choices);
+        model.setValue(choices);
     }
 
 }

@@ -34,7 +34,7 @@ public class ListWidgetCreate extends WidgetCreateOperation {
         for (int i = 0; i < 3; i++) {
             defaultListValues.add("new value " + (i + 1));
         }
-        list.setValues(defaultListValues);
+        list.setValue(defaultListValues);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.PlainAction;
+import com.synezo.evc.model.actions.InputFile2;
 import com.synezo.siteXmlDef.model.ModelElement;
 
-public class PlainWidgetCreator extends WidgetCreateOperation<PlainAction>
+public class PlainWidgetCreator extends WidgetCreateOperation<InputFile2>
 {
 
     public PlainWidgetCreator(ModelElement originator)
@@ -12,9 +12,9 @@ public class PlainWidgetCreator extends WidgetCreateOperation<PlainAction>
     }
 
     @Override
-    protected PlainAction createInstance()
+    protected InputFile2 createInstance()
     {
-        // Returns a new PlainAction and overrides no other creation step.
-        return new PlainAction();
+        // Returns a new InputFile2 and overrides no other creation step.
+        return new InputFile2();
     }
 }

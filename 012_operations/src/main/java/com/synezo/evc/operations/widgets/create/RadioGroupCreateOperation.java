@@ -25,6 +25,6 @@ public class RadioGroupCreateOperation extends WidgetCreateOperation<RadioButton
         for (int i = 0; i < 3; i++) {
             values.add("new value " + (i + 1));
         }
-        w.setValues((Object) values);
+        w.setValue((Object) values);
     }
 }

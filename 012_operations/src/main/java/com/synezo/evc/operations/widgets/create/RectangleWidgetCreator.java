@@ -23,6 +23,6 @@ public class RectangleWidgetCreator extends WidgetCreateOperation<RectangleModel
         // Base look and feel runs first and the 100 by 80 values follow, so the latter are final.
         super.applyLookAndFeel();
 
-        getUndoEntries().a(100d, 80d);
+        getWidget().setSize(100d, 80d);
     }
 }

@@ -21,7 +21,7 @@ public class ShapeWidgetCreator extends WidgetCreateOperation<Slice>
 
         Slice shape = new Slice();
         // Every new shape starts at 100 by 100; nothing else is configured here.
-        shape.a(new Size(100, 100));
+        shape.setSize(new Size(100, 100));
         return shape;
     }
     

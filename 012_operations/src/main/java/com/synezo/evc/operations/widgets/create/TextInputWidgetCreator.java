@@ -17,7 +17,7 @@ public class TextInputWidgetCreator extends WidgetCreateOperation<InputText> {
        
         // This creator always sets the TEXT type explicitly rather than leaving the constructor's
         // choice in place.
-        ret.a(InputTextType.TEXT);
+        ret.setTextType(InputTextType.TEXT);
       
         return ret;
     }

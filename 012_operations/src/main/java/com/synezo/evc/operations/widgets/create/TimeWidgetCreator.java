@@ -17,7 +17,7 @@ public class TimeWidgetCreator extends WidgetCreateOperation<InputDate> {
         InputDate ret=new InputDate();
         // The TIME value on the shared InputDate class is all that separates this creator
         // from the date ones.
-        ret.a(InputDateType.TIME);
+        ret.setDateType(InputDateType.TIME);
         return ret;
     }
 

@@ -2,6 +2,9 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -29,7 +32,7 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
     public WidgetCreateOperation(ModelElement template) {
         super(template);
         if (template instanceof ActionWrapper) {
-            this.template = ((ActionWrapper) template).getActionOwner();
+            this.template = ((ActionWrapper) template).getSiteComponent();
         } else {
             this.template = (ComponentContainer) template;
         }
@@ -60,7 +63,7 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         configure(widget);
 
         // Default size, position and name apply only to widgets without a layout.
-        if (widget.layout == null) {
+        if (widget.getApiLayout() == null) {
             applySize();
             applyName();
         }
@@ -108,16 +111,18 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
     protected void applyLookAndFeel() {
         // The look and feel comes from the template for the widget's component type; position is
         // always reset to 0,0.
-        if (this.template.getLnfTemplate(widget.getLnFComponentType()) != null) {
-            widget.setLookAndFeel(this.template.getLnfTemplate(widget.getLnFComponentType()).getLookAndFeel());
+        AbstractCanvas canvas = this.template.getCanvas();
+        LnFTemplate lnfTemplate = canvas != null ? canvas.getTemplate() : null;
+        if (lnfTemplate != null && lnfTemplate.getComponent(widget.getLnFComponentType()) != null) {
+            lnfTemplate.getComponent(widget.getLnFComponentType()).getStyles().forEach(style -> widget.applyStyle(style));
         }
         widget.setPosition(0.0, 0.0);
 
     }
 
     protected void applySize() {
-        widget.setDefaultSize(this.template.getDefaults());
-        widget.setDefaultPosition(this.template.getDefaults());
+        widget.setDefaultSize(this.template.getCanvas());
+        widget.setDefaultPosition(this.template.getCanvas());
     }
 
     protected void applyName() {
@@ -126,21 +131,25 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         String name = this.widget.getName() != null ? this.widget.getName() : this.widget.getDefaultName();
         this.widget.setLabel(name.replaceAll("_", " "));
         if (this.widget instanceof ContainerComponent) {
-            List<ModelElement> children = (List<ModelElement>) (List) ((ContainerComponent) this.widget).getChildren(false);
+            List<AbstractIdentifiedComponent> children = (List<AbstractIdentifiedComponent>) (List) ((ContainerComponent) this.widget).getChildren2();
 
-            for (ModelElement child : children) {
+            for (AbstractIdentifiedComponent child : children) {
                 // Only named children get underscores replaced; a default name is used as it
                 // stands.
-                child.displayName = child.getName() != null ? child.getName().replaceAll("_", " ") : child.getDefaultName();
+                child.setDisplayName(child.getName() != null ? child.getName().replaceAll("_", " ") : child.getDefaultName());
             }
         }
     }
 
-    public T getUndoEntries() {
+    public T getWidget() {
         return this.widget;
     }
 
-    public ComponentContainer getRedoEntries() {
+    public T getCreatedElement() {
+        return this.widget;
+    }
+
+    public ComponentContainer getContainer() {
         return this.template;
     }
 

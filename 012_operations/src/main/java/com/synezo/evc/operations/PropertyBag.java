@@ -39,4 +39,15 @@ public class PropertyBag {
     }
 
     public boolean isEmpty() { return map.isEmpty(); }
+
+    public PropertyBag() {
+    }
+
+    /** A bag holding the entries of a parameter bag, for example the errors of a name check. */
+    public PropertyBag(SharedPropertyBag bag) {
+        for (String key : bag.keys()) {
+            map.put(key, bag.get(key));
+        }
+    }
+
 }

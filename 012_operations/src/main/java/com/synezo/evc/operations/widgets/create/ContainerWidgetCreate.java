@@ -23,9 +23,9 @@ public class ContainerWidgetCreate extends WidgetCreateOperation {
     protected TabbedBox createContainer() {
         TabbedBox holder = new TabbedBox();
         TabPanel childModel = new TabPanel(holder);
-        holder.setContent(childModel);
-        holder.setSelectedChild(childModel);
-        childModel.getProperties().setEnabled(true);
+        holder.setDefaultTab(childModel);
+        holder.setActiveTab(childModel);
+        childModel.setEventsEnabled(true);
         
         // Default size of a new container is 300 by 200.
         holder.setSize(new Size(300.0, 200.0));

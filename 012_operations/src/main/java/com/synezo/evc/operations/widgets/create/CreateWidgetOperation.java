@@ -44,11 +44,11 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     /**
      * Null until the operation has run, and when the creation failed.
      */
-    public ModelElement getCreatedWidget() {
-        return (ModelElement) widget;
+    public CanvasComponentModel getCreatedWidget() {
+        return widget;
     }
 
-    public ModelElement getCreatedElement() {
+    public CanvasComponentModel getCreatedElement() {
         return getCreatedWidget();
     }
 }

@@ -36,7 +36,7 @@ public class HtmlItemCreateOperation extends WidgetCreateOperation<BrowserItem> 
         super.applyLookAndFeel();
         // Fixed 565 by 360 size, set after the template look and feel so it overrides any template
         // size.
-        widget.getFrame().getSize().setWidth(565.0);
-        widget.getFrame().getSize().setHeight(360.0);
+        widget.setSize(565.0, widget.getSize().height);
+        widget.setSize(widget.getSize().width, 360.0);
     }
 }

@@ -36,9 +36,9 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
                 // for example "logo.svg" gives "logo.png".
                 if (url.endsWith("svg")) {
                     File preview = new File(url.replace(".svg", ".png"));
-                    image = new SvgImageFile(preview, file, getRedoEntries().b().w());
+                    image = new SvgImageFile(preview, file, getContainer().b().w());
                 } else {
-                    image=new ImageFile(file, getRedoEntries().b().w());
+                    image=new ImageFile(file, getContainer().b().w());
                 }
             } catch (IOException ex) {
                 // A failed image load yields null instead of a widget, so callers of

@@ -46,13 +46,11 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         // The tab takes the parent id of the holder's container and the holder's size, position
         // and owner.
         tabModel = createTabModel();
-        tabModel.getProperties().setVisible(true);
-        tabModel.getProperties().setParent(getTarget().getContainer().getProperties().getId());
-        tabModel.getProperties().getFrame().getSize().setHeight(getTarget().getFrame().getSize().getHeight());
-        tabModel.getProperties().getFrame().getSize().setWidth(getTarget().getFrame().getSize().getWidth());
-        tabModel.getProperties().setOwner(getTarget().getOwner());
-        tabModel.getProperties().getFrame().getPosition().setX(getTarget().getFrame().getPosition().getX());
-        tabModel.getProperties().getFrame().getPosition().setY(getTarget().getFrame().getPosition().getY());
+        tabModel.setVisible(true);
+        tabModel.setParent(getTarget().getActionType());
+        tabModel.setSize(getTarget().getSize().width, getTarget().getSize().height);
+        tabModel.setDynamicPanel(getTarget());
+        tabModel.setPosition(getTarget().getPosition().x, getTarget().getPosition().y);
 
         // The tab is activated before the undo entries are recorded.
         getTarget().setActiveTab(tabModel);
@@ -79,9 +77,9 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
 
         // Reuses the tab built in doExecute, so doExecute must have run first; the _changeID entry
         // is not recorded again.
-        getTarget().addChild(tabModel);
+        getTarget().addTab(tabModel);
         getTarget().setActiveTab(tabModel);
-        getTarget().getFrame();
+        getTarget().getStyle();
         addUndoEntry(new Binding(getTarget(), "createTab"));
         addUndoEntry(new Binding(getTarget(), "_activatePanel"));
         return TaskStatus.OK;
@@ -95,7 +93,7 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
 
         // The tab is detached first, the current active tab is set again, and only then is the tab
         // removed from the holder.
-        tabModel.detach();
+        getTarget().removeTab(tabModel);
         getTarget().setActiveTab(getTarget().getActiveTab());
         getTarget().removeChild(tabModel);
 

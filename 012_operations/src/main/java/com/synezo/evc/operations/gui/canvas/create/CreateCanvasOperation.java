@@ -71,8 +71,8 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
         settings.put(ParameterKeyType.DEVICE.name(), getProjectModel().getDefaultDevice());
         settings.put(ParameterKeyType.ORIENTATION.name(),
                 getProjectModel().getDefaultOrientation());
-        settings.put(ParameterKeyType.WIDTH.name(), getProjectModel().getDeviceSettings().getSize().width);
-        settings.put(ParameterKeyType.HEIGHT.name(), getProjectModel().getDeviceSettings().getSize().height);
+        settings.put(ParameterKeyType.WIDTH.name(), getProjectModel().getDefaultSize().width);
+        settings.put(ParameterKeyType.HEIGHT.name(), getProjectModel().getDefaultSize().height);
         return settings;
     }
 

@@ -52,7 +52,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
             this.height = this.settings.getTyped(Double.class,
                     ParameterKeyType.HEIGHT.name());
             // Masters are always placed in the root of the master folders.
-            this.folder = this.getProjectModel().getMasterFolders().getRootFolder();
+            this.folder = this.getProjectModel().getComponentTree().getRoot();
             if (this.settings.getTyped(Boolean.class,
                     ParameterKeyType.NAVIGATE.name()) != null) {
                 this.navigate = this.settings.getTyped(Boolean.class,
@@ -86,9 +86,9 @@ public class CreateMasterOperation extends CreateCanvasOperation {
 
         // Reverses doRedo in the opposite order: detach, remove from the model, then remove from
         // the folder.
-        this.master.detach();
-        this.getProjectModel().removeMaster(this.master);
-        this.folder.removeItem(this.folderItem);
+        this.master.setAttached(false);
+        this.getProjectModel().getComponentTree().removeItem(this.master);
+        this.folder.removeChild(this.folderItem);
 
         this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
         this.addRedoEntry(new Binding(this.getProjectModel(),
@@ -105,9 +105,9 @@ public class CreateMasterOperation extends CreateCanvasOperation {
         try {
             // Order is model, then folder, then attach. Redo reuses the master built in doExecute,
             // so redo after undo restores the same object.
-            this.getProjectModel().addMaster(this.master);
-            this.folder.addItem(this.folderItem);
-            this.master.attach();
+            this.getProjectModel().getComponentTree().addItem(this.master);
+            this.folder.addChild(this.folderItem);
+            this.master.setAttached(true);
 
             this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
             this.addUndoEntry(new Binding(this.getProjectModel(),
@@ -138,9 +138,9 @@ public class CreateMasterOperation extends CreateCanvasOperation {
         if (this.getProjectModel().getDefaultOrientation()
                 == AbstractCanvas.Orientation.LANDSCAPE) {
             settings.put(ParameterKeyType.WIDTH.name(),
-                        this.getProjectModel().getDeviceSettings().getSize().height);
+                        this.getProjectModel().getDefaultSize().height);
             settings.put(ParameterKeyType.HEIGHT.name(),
-                        this.getProjectModel().getDeviceSettings().getSize().width);
+                        this.getProjectModel().getDefaultSize().width);
         }
         return settings;
     }
@@ -149,10 +149,10 @@ public class CreateMasterOperation extends CreateCanvasOperation {
     @Override
     public PropertyBag createResult(final SharedPropertyBag params) {
         String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
-        PropertyBag result = ModelUtils.validateName(name);
+        PropertyBag result = new PropertyBag(ModelUtils.validateName(name));
         // Validation errors come from ModelUtils. A duplicate master name adds EXISTS_MASTER under
         // the NAME key.
-        if (this.getProjectModel().hasMaster(name)) {
+        if (this.getProjectModel().getComponentTree().hasLeafNamed(name)) {
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_MASTER.name());
         }
         return result;

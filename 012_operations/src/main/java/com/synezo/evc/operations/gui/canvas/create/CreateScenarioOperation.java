@@ -39,7 +39,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         // Only the name is read from the settings; device and size values are ignored. The
         // scenario always goes into the root scenario folder.
         this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
-        this.folder = getProjectModel().getScenarioFolders().getRootFolder();
+        this.folder = getProjectModel().getScenarioRegistry().getRoot();
         this.scenario = new Scenario(getProjectModel(), this.name, "");
         this.folderItem = new ModelObjectFolder(this.scenario);
 
@@ -54,7 +54,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
     public TaskStatus doRedo() throws ExecutionException {
         try {
             getProjectModel().addScenario(this.scenario);
-            this.folder.addItem(this.folderItem);
+            this.folder.addChild(this.folderItem);
 
             this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
             this.addUndoEntry(new Binding(this.getProjectModel(),
@@ -79,8 +79,8 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        getProjectModel().removeScenario(this.scenario);
-        this.folder.removeItem(this.folderItem);
+        getProjectModel().getScenarioRegistry().removeItem(this.scenario);
+        this.folder.removeChild(this.folderItem);
 
         this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
         // These entries mirror the ones recorded in doRedo, with the scenario moved to the other
@@ -96,9 +96,9 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
     @Override
     public PropertyBag createResult(final SharedPropertyBag params) {
         String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
-        PropertyBag result = ModelUtils.validateName(name);
+        PropertyBag result = new PropertyBag(ModelUtils.validateName(name));
         // A duplicate scenario name adds EXISTS_SCENARIO under the NAME key.
-        if (this.getProjectModel().hasScenario(name)) {
+        if (this.getProjectModel().getScenarioByName(name) != null) {
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
         }
         return result;

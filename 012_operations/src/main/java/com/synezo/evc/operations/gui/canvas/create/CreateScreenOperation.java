@@ -62,7 +62,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
                 ParameterKeyType.HEIGHT.name());
         this.centerContent = this.settings.getTyped(Boolean.class,
                 ParameterKeyType.CENTER_CONTENT.name());
-        this.folder = getProjectModel().getScreenFolders().getRootFolder();
+        this.folder = getProjectModel().getScreenTree().getRoot();
         // The screen is built once here; redo after undo re-adds the same instance.
         this.createScreen();
 
@@ -92,9 +92,9 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         // Reverses doRedo: unregister, remove from the model, then remove from the folder.
-        this.screen.unregister();
-        getProjectModel().removeScreen(this.screen);
-        this.folder.removeItem(this.folderItem);
+        this.screen.setAttached(false);
+        getProjectModel().getScreenTree().removeItem(this.screen);
+        this.folder.removeChild(this.folderItem);
 
         this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
         this.addRedoEntry(new Binding(this.getProjectModel(),
@@ -109,9 +109,9 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         try {
-            getProjectModel().addScreen(this.screen);
-            this.folder.addItem(this.folderItem);
-            this.screen.register();
+            getProjectModel().getScreenTree().addItem(this.screen);
+            this.folder.addChild(this.folderItem);
+            this.screen.setAttached(true);
 
             this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
             this.addUndoEntry(new Binding(this.getProjectModel(),
@@ -144,8 +144,8 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     @Override
     public PropertyBag createResult(final SharedPropertyBag params) {
         String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
-        PropertyBag result = ModelUtils.validateName(name);
-        if (this.getProjectModel().hasScreen(name)) {
+        PropertyBag result = new PropertyBag(ModelUtils.validateName(name));
+        if (this.getProjectModel().getScreenByName(name) != null) {
             // A duplicate screen name is reported under the DOE key.
             result.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_SCREEN.name());
         }

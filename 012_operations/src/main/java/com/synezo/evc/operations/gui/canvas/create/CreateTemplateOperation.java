@@ -53,7 +53,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         this.centerContent = this.settings.getTyped(Boolean.class,
                 ParameterKeyType.CENTER_CONTENT.name());
         // Templates always go into the root template folder.
-        this.folder = getProjectModel().getTemplateFolders().getRootFolder();
+        this.folder = getProjectModel().getTemplateStore().getRoot();
         this.createTemplate();
 
         return this.doRedo();
@@ -69,9 +69,9 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         // point, and the size from the settings is applied afterwards.
         TemplateAction defaultT = this.getProjectModel().getDefaultTemplate();
         // start from a copy of the default template's content and fill
-        this.template.setRoot(defaultT.getRoot().copyContent());
-        this.template.getRoot().getStyle().setFill(
-                defaultT.getRoot().getStyle().getFill().copy());
+        this.template.setRoot(defaultT.getContainer().copyContent());
+        this.template.getContainer().getStyle().setFill(
+                defaultT.getContainer().getStyle().getFill().copy());
         this.template.setSize(this.width, this.height);
         this.folderItem = new ModelObjectFolder(this.template);
 
@@ -88,9 +88,9 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         // Reverses doRedo: detach, remove from the model, then remove from the folder.
-        this.template.detach();
-        getProjectModel().removeTemplate(this.template);
-        this.folder.removeItem(this.folderItem);
+        this.template.setAttached(false);
+        getProjectModel().getTemplateStore().removeItem(this.template);
+        this.folder.removeChild(this.folderItem);
 
         this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
         this.addRedoEntry(new Binding(this.getProjectModel(),
@@ -104,9 +104,9 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        this.getProjectModel().addTemplate(this.template);
-        this.folder.addItem(this.folderItem);
-        this.template.attach();
+        this.getProjectModel().getTemplateStore().addItem(this.template);
+        this.folder.addChild(this.folderItem);
+        this.template.setAttached(true);
 
         this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
         this.addUndoEntry(new Binding(this.getProjectModel(),
@@ -121,8 +121,8 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     @Override
     public PropertyBag createResult(final SharedPropertyBag params) {
         String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
-        PropertyBag result = ModelUtils.validateName(name);
-        if (this.getProjectModel().hasTemplate(name)) {
+        PropertyBag result = new PropertyBag(ModelUtils.validateName(name));
+        if (this.getProjectModel().getTemplateStore().hasLeafNamed(name)) {
             // A duplicate template name adds EXISTS_TEMPLATE under the NAME key.
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
         }

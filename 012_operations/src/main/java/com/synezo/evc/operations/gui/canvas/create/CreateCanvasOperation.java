@@ -68,7 +68,7 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
         // put overwrites values from the base settings, so the dialog starts from the project's
         // default device, orientation and device size. Subclasses may overwrite them again after
         // calling super.
-        settings.put(ParameterKeyType.DEVICE.name(), getProjectModel().getDefaultDevice());
+        settings.put(ParameterKeyType.DEVICE.name(), getProjectModel().getDevice());
         settings.put(ParameterKeyType.ORIENTATION.name(),
                 getProjectModel().getDefaultOrientation());
         settings.put(ParameterKeyType.WIDTH.name(), getProjectModel().getDefaultSize().width);

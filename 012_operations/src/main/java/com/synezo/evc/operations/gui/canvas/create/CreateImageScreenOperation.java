@@ -43,7 +43,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
     protected void createScreen() {
         // A taken name is replaced through nextName until it is free, so a duplicate name never
         // stops image screens.
-        while (this.getProjectModel().hasScreen(this.name)) {
+        while (this.getProjectModel().getScreenByName(this.name) != null) {
             this.name = EVCProjectModel.nextName(this.name);
         }
         boolean mobile = !this.device.isMobile();

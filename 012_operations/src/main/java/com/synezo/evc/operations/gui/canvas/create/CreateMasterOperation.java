@@ -58,7 +58,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
                 this.navigate = this.settings.getTyped(Boolean.class,
                         ParameterKeyType.NAVIGATE.name());
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
         this.createMaster();
@@ -118,7 +118,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
                 this.addUndoEntry(new Binding(this.getProjectModel(),
                         "create_element", null, this.master));
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 

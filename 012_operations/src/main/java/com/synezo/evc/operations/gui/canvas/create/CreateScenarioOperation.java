@@ -69,7 +69,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
                         "create_element", null, this.scenario));
             }
 
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 

@@ -125,7 +125,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
                 this.addUndoEntry(new Binding(this.getProjectModel(),
                         "create_element", null, this.screen));
             }
-        } catch (ExecutionException e) {
+        } catch (RuntimeException e) {
             throw e;
         }
 

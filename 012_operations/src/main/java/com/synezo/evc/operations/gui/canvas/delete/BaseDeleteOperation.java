@@ -62,9 +62,9 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
         // Save the references to the elements being removed
         if (folder != null) {
             //Save the child folders
-            for (int i = 0; i < folder.getChildren().size(); i++) {
+            for (int i = 0; i < folder.getChildNodes().size(); i++) {
                 // The cast assumes every child of a ModelObjectFolder is an AbstractFolder.
-                AbstractFolder si = (AbstractFolder) folder.getChildren().get(i);
+                AbstractFolder si = (AbstractFolder) folder.getChildNodes().get(i);
                 removedItems.add(si);
             }
         }
@@ -86,7 +86,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
             }
 
             //Restore the folder
-            folder.getParent().insertChild(folder, folderIndex);
+            folder.getParent().addChildAt(folder, folderIndex);
             addRedoEntry(new Binding(folder.getRootFolder(), "refreshFolder"));
             addRedoEntry(new Binding(folder.getParent(), "refreshFolder"));
         }
@@ -106,7 +106,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
             }
 
             // Remove the folder from the folder structure
-            folderIndex = folder.getParent().getChildren().indexOf(folder);
+            folderIndex = folder.getParent().getChildNodes().indexOf(folder);
             // folderIndex is read just before this removal so that undo can put the folder back at
             // the same position with insertChild.
             folder.getParent().removeChild(folder);

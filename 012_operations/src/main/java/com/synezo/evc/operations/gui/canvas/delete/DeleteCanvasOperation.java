@@ -36,14 +36,14 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        folder = projectModel.getCanvasFolders().getFolder(getCanvas());
+        folder = projectModel.getScreenTree().getWrapperNode(getCanvas());
         return super.doExecute();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         //Register the canvas
-        getCanvas().register();
+        getCanvas().setAttached(true);
 
         // Undo registers the canvas and adds it to the project. projectModel.refresh runs before
         // the base class reinserts the folder.
@@ -55,7 +55,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
         addRedoEntry(new Binding(projectModel, "create_element", null, target));
 
         //Add the canvas back to the project
-        projectModel.addCanvas(getCanvas());
+        projectModel.getScreenTree().addItem(getCanvas());
 
         projectModel.refresh();
 
@@ -71,7 +71,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
 
         //Collect all the scenarios that use the canvas
         for (Scenario scenario : projectModel.getScenarios()) {
-            if (scenario.getCanvases().contains(getCanvas())) {
+            if (scenario.getLinkedDeviceScreens().contains(getCanvas())) {
                 ((HashSet) referencingScenarios).add(scenario);
             }
         }
@@ -79,8 +79,8 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
         //Remove the canvas
         removeElement(getCanvas());
         // unregister mirrors the register call in doUndo.
-        getCanvas().unregister();
-        projectModel.removeCanvas(getCanvas());
+        getCanvas().setAttached(false);
+        projectModel.getScreenTree().removeItem(getCanvas());
 
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(projectModel, "p_canvas_delete", target, null));
@@ -100,7 +100,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
 
         // Deleting the initial screen gets the DELETE_INITIAL_SCREEN key. When the bag is
         // non-empty, CANCEL is set to false here, unlike the scenario delete.
-        if (getCanvas().isInitialScreen()) {
+        if (projectModel.getInitialScreen() == getCanvas()) {
             b.put(ParameterKeyType.DOE.name(), ErrorKeyType.DELETE_INITIAL_SCREEN.name());
         }
         if (!b.isEmpty()) {

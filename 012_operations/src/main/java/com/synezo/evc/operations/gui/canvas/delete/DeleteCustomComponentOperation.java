@@ -37,7 +37,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     public TaskStatus doExecute() throws ExecutionException {
         // The folder must be resolved before super.doExecute, which copies its children and then
         // calls doRedo.
-        folder = projectModel.getCustomComponentFolders().getFolder(getCustomComponent());
+        folder = projectModel.getComponentTree().getWrapperNode(getCustomComponent());
         return super.doExecute();
     }
 
@@ -101,7 +101,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
         //On each of the canvases
         for (AbstractCanvas s : directives) {
             //Collect all the elements that this canvas has
-            instanceList.addAll(s.getContent().getElements());
+            instanceList.addAll(s.getAllDescendants());
         }
 
         //Collect the instances of our component
@@ -114,7 +114,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
             if (element instanceof CustomComponentItem) {
                 // Only instances whose component equals the component being deleted are unlinked.
                 // A canvas may hold several of them.
-                if (((CustomComponentItem) element).getComponent().equals(target)) {
+                if (((CustomComponentItem) element).getMaster().equals(target)) {
                     customComponentInstances.add((CustomComponentItem) element);
                 }
             }
@@ -166,7 +166,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
         // Every collected instance matched the deleted component, so the list repeats that
         // component once per instance. It is empty when there were no instances.
         for (CustomComponentItem instance : customComponentInstances) {
-            list.add((ProjectElement) instance.getComponent());
+            list.add((ProjectElement) instance.getMaster());
         }
         return list;
     }

@@ -29,7 +29,7 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        folder = projectModel.getScenarioFolders().getFolder(getScenario());
+        folder = projectModel.getScenarioRegistry().getWrapperNode(getScenario());
         return super.doExecute();
     }
 
@@ -42,10 +42,10 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
         // The set is refilled on every redo, before the scenario is removed, so it reflects what
         // the scenario referenced at deletion time.
         savedItems.clear();
-        savedItems.addAll(getScenario().getReferencedItems());
+        savedItems.addAll(getScenario().getLinkedScreens());
 
         removeElement(getScenario());
-        projectModel.removeScenario(getScenario());
+        projectModel.getScenarioRegistry().removeItem(getScenario());
 
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(projectModel, "_property_delete_scenario", target, null));

@@ -30,14 +30,14 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        folder = projectModel.getTemplateFolders().getFolder(getTemplate());
+        folder = projectModel.getTemplateStore().getWrapperNode(getTemplate());
         return super.doExecute();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Undo re-adds the template to the project before the base class reinserts its folder.
-        projectModel.addTemplate(getTemplate());
+        projectModel.getTemplateStore().addItem(getTemplate());
         addElement(getTemplate());
 
         addRedoEntry(new Binding(folder, "refreshFolder"));
@@ -50,7 +50,7 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         removeElement(getTemplate());
-        projectModel.removeTemplate(getTemplate());
+        projectModel.getTemplateStore().removeItem(getTemplate());
 
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(projectModel, "p_template_delete", target, null));
@@ -70,9 +70,9 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
 
         // The default check comes first. A default template that is also in use reports only
         // REMOVE_DEFAULT_TEMPLATE.
-        if (getTemplate().isDefault()) {
+        if (projectModel.getDefaultTemplate() == getTemplate()) {
             b.put(ParameterKeyType.DOE.name(), ErrorKeyType.REMOVE_DEFAULT_TEMPLATE.name());
-        } else if (getTemplate().getUsages().size() > 0) {
+        } else if (getTemplate().getScreens().size() > 0) {
             b.put(ParameterKeyType.DOE.name(), ErrorKeyType.REMOVE_TEMPLATE_STILL_IN_USE.name());
         }
         // CANCEL is false whenever any key is present, including keys put by the base class.

@@ -58,7 +58,7 @@ public abstract class AbstractChangeDeviceOperation extends EvcBaseOperation imp
         
         if (originalDevice.equals(targetDevice)) return false;
         
-        Device defaultDevice = projectModel.getDefaultDevice();       
+        Device defaultDevice = projectModel.getDevice();       
         if (targetDevice.equals(defaultDevice)) return false;
         
         return true;

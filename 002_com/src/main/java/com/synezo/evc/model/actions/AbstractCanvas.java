@@ -1042,4 +1042,16 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         this.modelSize = modelSize;
         notifyChange(CANVAS_MODEL_SIZE_KEY, previous, modelSize);
     }
+
+    /** The free text the user gives a screen, template or master in its properties. */
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
 }

@@ -124,7 +124,7 @@ public abstract class AbstractChangeDeviceOperation extends EvcBaseOperation imp
     	// from the target.
     	settings.putIfAbsent(ParameterKeyType.NAME.name(), getTarget().getDisplayName());
     	settings.putIfAbsent(ParameterKeyType.DEVICE.name(), getTarget().getDevice());
-    	settings.putIfAbsent(ParameterKeyType.ORIENTATION.name(), getTarget().getOrientation());
+    	settings.putIfAbsent(ParameterKeyType.ORIENTATION.name(), getTarget().getOrientation2());
     	settings.putIfAbsent(ParameterKeyType.WIDTH.name(), getTarget().getSize().width);
     	settings.putIfAbsent(ParameterKeyType.HEIGHT.name(), getTarget().getSize().height);
     	// True only when the target is its project's initial screen.

@@ -71,9 +71,9 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	    if (!this.originalName.equals(getTarget().getName()))
 		{
 	        // Undo renames only when the current name differs from the original.
-	        getTarget().rename(originalName);
+	        getTarget().setName(originalName);
 	        this.addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
-	        for(Comment c :getTarget().getEntries().getComments().values())
+	        for(Comment c :getTarget().getCommentStore().getAllComments().values())
 	        {
 	            this.addRedoEntry(new Binding(c, "refreshComments"));
 	        }
@@ -107,9 +107,9 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	    {
 	        // After a rename, a renameFolder binding and one refreshComments binding per comment
 	        // are queued.
-	        getTarget().rename(newName);
+	        getTarget().setName(newName);
 	        this.addUndoEntry(new Binding(getTarget(), "renameFolder", null, null));
-	        for(Comment c :getTarget().getEntries().getComments().values())
+	        for(Comment c :getTarget().getCommentStore().getAllComments().values())
 	        {
 	            this.addUndoEntry(new Binding(c, "refreshComments"));
 	        }
@@ -156,7 +156,7 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	    // gives EXISTS_MASTER.
 	    if(!oldName.equals(newName))
         {
-			if(projectModel.containsMaster(newName))
+			if(projectModel.getComponentTree().hasLeafNamed(newName))
 			{
 				bag.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_MASTER.name());
 			}

@@ -71,37 +71,37 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         // restore the default template on undo.
         oldParent = getTarget().getProject().getDefaultTemplate();
         oldAlignment = getTarget().getAlignment();
-        oldOrientation = getTarget().getOrientation();
-        oldWidth = getTarget().getDimension().width;
-        oldHeight = getTarget().getDimension().height;
+        oldOrientation = getTarget().getOrientation2();
+        oldWidth = getTarget().getSize().width;
+        oldHeight = getTarget().getSize().height;
 
         originalDevice = getTarget().getDevice();
 
         /* Obtain new values from settings */
-        newName = getSettings().getValue(String.class, ParameterKeyType.NAME.name());
-        targetDevice = getSettings().getValue(Device.class, ParameterKeyType.DEVICE.name());
-        newOrientation = getSettings().getValue(AbstractCanvas.Orientation.class, ParameterKeyType.ORIENTATION.name());
-        isDefaultTemplate = getSettings().getValue(Boolean.class, ParameterKeyType.DEFAULT_TEMPLATE.name());
+        newName = getSettings().getTyped(String.class, ParameterKeyType.NAME.name());
+        targetDevice = getSettings().getTyped(Device.class, ParameterKeyType.DEVICE.name());
+        newOrientation = getSettings().getTyped(AbstractCanvas.Orientation.class, ParameterKeyType.ORIENTATION.name());
+        isDefaultTemplate = getSettings().getTyped(Boolean.class, ParameterKeyType.DEFAULT_TEMPLATE.name());
 
         // This runs only when the canvas becomes the default and is not already it. The children
         // list is built once here, so every redo and undo moves the same containers.
         if (isDefaultTemplate && !getTarget().equals(oldParent)) {
 
             // The raw cast lets the project's container list be read as ScreenAction.
-            for (ScreenAction child : (List<ScreenAction>) (List) projectModel.getContainers()) {
+            for (ScreenAction child : (List<ScreenAction>) (List) projectModel.getScreens()) {
 
-                if (child.getTemplate().equals(oldParent)) {
+                if (child.getTemplate2().equals(oldParent)) {
 
                     children.add(child);
                 }
             }
         }
 
-        boolean centerContent = getSettings().getValue(Boolean.class, ParameterKeyType.CENTER_CONTENT.name());
+        boolean centerContent = getSettings().getTyped(Boolean.class, ParameterKeyType.CENTER_CONTENT.name());
 
         // These values are replaced in doRedo when the device changes.
-        newWidth = getSettings().getValue(Double.class, ParameterKeyType.WIDTH.name());
-        newHeight = getSettings().getValue(Double.class, ParameterKeyType.HEIGHT.name());
+        newWidth = getSettings().getTyped(Double.class, ParameterKeyType.WIDTH.name());
+        newHeight = getSettings().getTyped(Double.class, ParameterKeyType.HEIGHT.name());
 
         // Only two alignments can result: CENTER or LEFT.
         if (centerContent) {
@@ -126,12 +126,12 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         // actually differs from its saved name.
         if (!oldName.equals(getTarget().getName())) {
 
-            getTarget().rename(oldName);
+            getTarget().setName(oldName);
 
             // add a redo entry for the name change
             addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
 
-            for (Comment comment : getTarget().getCommentContainer().getComments().values()) {
+            for (Comment comment : getTarget().getCommentStore().getAllComments().values()) {
 
                 this.addRedoEntry(new Binding(comment, "refreshComments"));
             }
@@ -150,7 +150,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
             }
         }
 
-        if (!oldOrientation.equals(getTarget().getOrientation())) {
+        if (!oldOrientation.equals(getTarget().getOrientation2())) {
 
             getTarget().setOrientation(oldOrientation);
 
@@ -160,7 +160,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         // This compares the saved sizes, so a resize caused by a device change in redo is undone
         // here too.
         if (oldWidth != newWidth || oldHeight != newHeight) {
-            getTarget().setDimension(oldWidth, oldHeight);
+            getTarget().setSize(oldWidth, oldHeight);
 
             addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
         }
@@ -189,12 +189,12 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         if (!oldName.equals(newName)) {
 
-            getTarget().rename(newName);
+            getTarget().setName(newName);
 
             // add an undo entry for the name change
             addUndoEntry(new Binding(getTarget(), "renameFolder", null, null));
 
-            for (Comment comment : getTarget().getCommentContainer().getComments().values()) {
+            for (Comment comment : getTarget().getCommentStore().getAllComments().values()) {
 
                 this.addUndoEntry(new Binding(comment, "refreshComments"));
             }
@@ -225,8 +225,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             // After a device change, the size the canvas takes on overrides the WIDTH and HEIGHT
             // settings. That size is what undo later compares with oldWidth and oldHeight.
-            newWidth = getTarget().getDimension().width;
-            newHeight = getTarget().getDimension().height;
+            newWidth = getTarget().getSize().width;
+            newHeight = getTarget().getSize().height;
 
             addUndoEntry(new Binding(getTarget(), "p_screen_device", null, null));
 
@@ -245,7 +245,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         }
 
         if (oldWidth != newWidth || oldHeight != newHeight) {
-            getTarget().setDimension(newWidth, newHeight);
+            getTarget().setSize(newWidth, newHeight);
 
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
         }
@@ -272,9 +272,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         // Keeping the unchanged name passes, even though a template with that name (this one)
         // exists.
-        if (!oldName.equals(newName) && projectModel.templateExists(newName)) {
+        if (!oldName.equals(newName) && projectModel.getTemplateStore().hasLeafNamed(newName)) {
 
-            errorBag.addError(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
+            errorBag.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
         }
     }
 

@@ -76,7 +76,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         if (!oldName.equals(newName)) {
             // One refresh binding per comment in the scenario's folder; an empty folder queues
             // none, and oldName must be non-null because equals is called on it.
-            for (Comment comment : getTarget().getFolder().getComments().values()) {
+            for (Comment comment : getTarget().getCommentStore().getAllComments().values()) {
                 addRedoEntry(new Binding(comment, "refreshComments"));
             }
         }
@@ -101,7 +101,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
 
         // refresh the comments when the name changes
         if (!oldName.equals(newName)) {
-            for (Comment comment : getTarget().getFolder().getComments().values()) {
+            for (Comment comment : getTarget().getCommentStore().getAllComments().values()) {
                 addUndoEntry(new Binding(comment, "refreshComments"));
             }
         }
@@ -132,7 +132,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
     protected void validateNameChange(String name, String newName, PropertyBag propertyErrors) {
         // Keeping the same name never fails, even though that scenario exists; only a different
         // name for which a scenario already exists records EXISTS_SCENARIO under the NAME key.
-        if (!name.equals(newName) && this.projectModel.scenarioExists(newName)) {
+        if (!name.equals(newName) && this.projectModel.getScenarioByName(newName) != null) {
             propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCENARIO.name());
         }
     }

@@ -111,10 +111,10 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         // get current screen values
         this.oldName = getTarget().getName();
         this.oldDescription = getTarget().getDescription();
-        this.oldTemplate = getTarget().getTemplate();
+        this.oldTemplate = getTarget().getTemplate2();
         this.previousParent = projectModel.getInitialScreen();
         this.oldAlignment = getTarget().getAlignment();
-        this.oldOrientation = getTarget().getOrientation();
+        this.oldOrientation = getTarget().getOrientation2();
 
 
         this.originalDevice = getTarget().getDevice();
@@ -134,7 +134,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         this.devicePair = new ScenarioDevice(null, getTarget()).computeSizePair((Size)null);
 
         this.removedExpressions = new ArrayList<MutableExpressionValue>();
-        this.childrenSnapshot.addAll(getTarget().getFolder());
+        this.childrenSnapshot.add(projectModel.getScreenTree().getFolderFor(getTarget()));
 
         // read the new values from settings
         this.newName = this.settings.getTyped(String.class,
@@ -189,8 +189,8 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
     public TaskStatus doUndo() throws ExecutionException {
         // Skipped when there was no initial screen before or the target already was it.
         if (previousParent != null && previousParent != getTarget()) {
-            this.getTarget().getScreenManager().setInitialScreen(previousParent);
-            this.getTarget().getScreenManager().refresh();
+            projectModel.setInitialScreen(previousParent);
+            projectModel.refresh();
         }
 
         getTarget().setAlignment(this.oldAlignment);
@@ -207,7 +207,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         // A null newName means redo never renamed, so no rename bindings are queued.
         if (newName != null && !oldName.equals(newName)) {
             //update comments notes
-            for (Comment comment : getTarget().getFolder().getComments().values()) {
+            for (Comment comment : getTarget().getCommentStore().getAllComments().values()) {
                 addRedoEntry(new Binding(comment, "refreshComments"));
             }
             addRedoEntry(new Binding(getTarget(), "renameFolder"));
@@ -228,7 +228,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         if (!originalDevice.equals(getTarget().getDevice())) {
 			getTarget().setDevice(originalDevice);
 			addRedoEntry(new Binding(getTarget(), "p_screen_device", null, null));
-            for (ModelElement element : getTarget().getElements()) {
+            for (ModelElement element : getTarget().getSiteComponentsDeep(false)) {
 				addRedoEntry(new Binding(element, "p_screen_device", null, null));
 			}
 		}
@@ -237,13 +237,13 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
             addRedoEntry(new Binding(getTarget(),
                 CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
         }
-        if (!this.oldOrientation.equals(getTarget().getOrientation())) {
+        if (!this.oldOrientation.equals(getTarget().getOrientation2())) {
             getTarget().setOrientation(this.oldOrientation);
             addRedoEntry(new Binding(getTarget(), "p_canvas_orientation", null, null));
         }
         // Undo passes isUndo true, which restores the actions removed by redo instead of
         // collecting new ones.
-        if (!getTarget().getTemplate().equals(this.oldTemplate)) {
+        if (!getTarget().getTemplate2().equals(this.oldTemplate)) {
             applyTemplate(this.oldTemplate, getTarget(), true);
             addRedoEntry(new Binding(getTarget(), "_children", null, null));
             addRedoEntry(new Binding(getTarget(), "p_canvas_add_guide", null, null));
@@ -268,7 +268,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         if (newName != null && !oldName.equals(newName)) {
             getTarget().setName(newName);
             //update comments notes
-            for (Comment comment : getTarget().getFolder().getComments().values()) {
+            for (Comment comment : getTarget().getCommentStore().getAllComments().values()) {
                 addUndoEntry(new Binding(comment, "refreshComments"));
             }
             addUndoEntry(new Binding(getTarget(), "renameFolder"));
@@ -276,9 +276,9 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         }
         getTarget().setDescription(newDescription);
         // Only ever makes the target initial; a false INITIAL_SCREEN does not unset it here.
-        if (this.initialScreen && !getTarget().isInitialScreen()) {
-            this.getTarget().getScreenManager().setInitialScreen(getTarget());
-            this.getTarget().getScreenManager().refresh();
+        if (this.initialScreen && projectModel.getInitialScreen() != getTarget()) {
+            projectModel.setInitialScreen(getTarget());
+            projectModel.refresh();
         }
         if (!this.oldAlignment.equals(this.newAlignment)) {
             getTarget().setAlignment(this.newAlignment);
@@ -304,7 +304,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
             this.newWidth = getTarget().getSize().width;
             this.newHeight = getTarget().getSize().height;
             addUndoEntry(new Binding(getTarget(), "p_screen_device", null, null));
-            for (ModelElement element : getTarget().getElements()) {
+            for (ModelElement element : getTarget().getSiteComponentsDeep(false)) {
                 addUndoEntry(new Binding(element, "p_screen_device", null, null));
             }
         }
@@ -333,8 +333,8 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         applyTemplate(newTemplate, getTarget(),false);
         // Links the target to the new template after the template is applied, then refreshes the
         // screen manager; newTemplate must be non-null.
-        newTemplate.getLinkedScreens().link(getTarget());
-        getTarget().getScreenManager().refresh();
+        newTemplate.addScreen(getTarget());
+        projectModel.refresh();
     }
 
     /**
@@ -397,7 +397,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
 
         // add the current template and description.
         settings.putIfAbsent(ParameterKeyType.TEMPLATE.name(),
-            getTarget().getTemplate());
+            getTarget().getTemplate2());
         settings.putIfAbsent(ParameterKeyType.DESCRIPTION.name(),
             getTarget().getDescription());
 
@@ -452,7 +452,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
     protected void validateNameChange(String name, String newName, PropertyBag propertyErrors) {
         // Same rule as for scenarios: an unchanged name passes; a different name for which a
         // screen already exists records EXISTS_SCREEN.
-        if (!name.equals(newName) && this.projectModel.screenExists(newName)) {
+        if (!name.equals(newName) && this.projectModel.getScreenByName(newName) != null) {
             propertyErrors.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_SCREEN.name());
         }
     }

@@ -48,7 +48,7 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
         // other templates are left alone. The list is built once here, and undo and redo reuse it.
         List<ScreenAction> screens = this.projectModel.getScreens();
         for (ScreenAction s : screens) {
-            if (s.getRoot().equals(this.sourceCanvas)) {
+            if (s.getTemplate2().equals(this.sourceCanvas)) {
                 this.children.add(s);
             }
         }

@@ -37,7 +37,7 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         // replaces it; reading it later would make undo restore the new default.
         movedItem = (ScreenAction) target;
         // remember the previous default screen so it can be restored on undo
-        oldParent = movedItem.getProject().getDefaultScreen();
+        oldParent = movedItem.getProject().getInitialScreen();
 
         return doRedo();
 
@@ -47,13 +47,13 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         EVCProjectModel projectModel = movedItem.getProject();
-        projectModel.setDefaultScreen(oldParent);
+        projectModel.setInitialScreen(oldParent);
         projectModel.refresh();
 
         // Both folders are refreshed because the default moves between two screens that may sit in
         // different folders.
-        addRedoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(movedItem), "refreshFolder"));
-        addRedoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(oldParent), "refreshFolder"));
+        addRedoEntry(new Binding(projectModel.getScreenTree().getFolderFor(movedItem), "refreshFolder"));
+        addRedoEntry(new Binding(projectModel.getScreenTree().getFolderFor(oldParent), "refreshFolder"));
         addRedoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
 
         return TaskStatus.OK;
@@ -63,11 +63,11 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         EVCProjectModel projectModel = movedItem.getProject();
-        projectModel.setDefaultScreen(movedItem);
+        projectModel.setInitialScreen(movedItem);
         projectModel.refresh();
 
-        addUndoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(oldParent), "refreshFolder"));
-        addUndoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(movedItem), "refreshFolder"));
+        addUndoEntry(new Binding(projectModel.getScreenTree().getFolderFor(oldParent), "refreshFolder"));
+        addUndoEntry(new Binding(projectModel.getScreenTree().getFolderFor(movedItem), "refreshFolder"));
         addUndoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
 
         return TaskStatus.OK;

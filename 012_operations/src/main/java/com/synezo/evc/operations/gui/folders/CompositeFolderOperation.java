@@ -46,7 +46,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         // Captured at construction, before anything is removed, so the processed models still
         // cover the whole subtree after deletion.
         this.affectedItems.add(folder);
-        this.affectedItems.addAll(this.getFolder().getDescendants());
+        this.affectedItems.addAll(this.getFolder().getAllDescendants());
     }
 
     public Folder getFolder() {
@@ -64,14 +64,14 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
         // Walks descendants from last to first, so childOperations and childFolders end up in
         // reverse getDescendants order; undo reverses them again.
-        ArrayList<AbstractFolder> childrenToProcess = new ArrayList<AbstractFolder>(folder.getDescendants());
+        ArrayList<AbstractFolder> childrenToProcess = new ArrayList<AbstractFolder>(folder.getAllDescendants());
         int index = childrenToProcess.size() - 1;
         while (index >= 0) {
             AbstractFolder child = childrenToProcess.get(index);
             // Checked first, so a folder matching both types gets a delete operation for its item
             // instead of direct removal.
             if (child instanceof ModelObjectFolder) {
-                this.addChildOperation(((ModelObjectFolder) child).getItem());
+                this.addChildOperation(((ModelObjectFolder) child).getModelObject());
             } else if (child instanceof Folder) {
                 this.childFolders.add(((Folder) child));
             }
@@ -87,7 +87,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         }
         // Recorded before removal so undo can put the folder back at its old position; -1 means
         // undo appends it instead.
-        this.originalIndex = folder.getParent().getChildren().indexOf(folder);
+        this.originalIndex = folder.getParent().getChildNodes().indexOf(folder);
         // If any item failed its preconditions, no folder is removed, so those items keep their
         // folders; items that passed are still deleted.
         if (this.failedPreconditions.isEmpty()) {
@@ -191,10 +191,10 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<Binding> getEntries2() {
-        List<Binding> localList = super.getEntries2();
+    public List<Binding> getChangeEntries() {
+        List<Binding> localList = super.getChangeEntries();
         for (EvcBaseOperation o : this.childOperations) {
-            localList.addAll(o.getEntries2());
+            localList.addAll(o.getChangeEntries());
         }
         return localList;
     }

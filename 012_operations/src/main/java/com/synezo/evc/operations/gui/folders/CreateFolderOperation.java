@@ -70,7 +70,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
     @Override
     public PropertyBag createResult(SharedPropertyBag parameters) {
         String name = parameters.getTyped(String.class, ParameterKeyType.NAME.name());
-        return ModelUtils.validateName(name);
+        return new PropertyBag(ModelUtils.validateName(name));
     }
 
     @Override

@@ -60,18 +60,18 @@ public class FolderRenameOperation extends EvcBaseOperation {
         // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
         // entries instead of undo entries.
         if (getFolder() instanceof Folder) {
-            ((Folder) getFolder()).rename(oldName);
+            ((Folder) getFolder()).setName(oldName);
         } else {
             // The cast assumes every folder that is not a Folder is a
             // ModelObjectFolder.
-            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
+            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getModelObject();
             // An element that is neither a canvas nor a business logic item keeps its name, but
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
-                ((AbstractCanvas) modelObject).rename(oldName);
+                ((AbstractCanvas) modelObject).setName(oldName);
             } else if (modelObject instanceof ModelVariable) {
                 ModelVariable businessLogicItem = (ModelVariable) modelObject;
-                businessLogicItem.rename(oldName);
+                businessLogicItem.setName(oldName);
             }
             // The element's "_changeID" binding and one "refreshComments" binding per comment are
             // queued for the opposite step.
@@ -79,8 +79,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
 
             // update comments associated
 
-            if (modelObject.getCommentContainer() != null) {
-                Collection<Comment> comments = modelObject.getCommentContainer().getCommentMap().values();
+            if (modelObject.getCommentStore() != null) {
+                Collection<Comment> comments = modelObject.getCommentStore().getAllComments().values();
                 for (Comment comment1 : comments) {
                     addRedoEntry(new Binding(comment1, "refreshComments"));
                 }
@@ -95,21 +95,21 @@ public class FolderRenameOperation extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         if (getFolder() instanceof Folder) {
-            ((Folder) getFolder()).rename(newName);
+            ((Folder) getFolder()).setName(newName);
         } else {
-            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
+            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getModelObject();
             if (modelObject instanceof AbstractCanvas) {
-                ((AbstractCanvas) modelObject).rename(newName);
+                ((AbstractCanvas) modelObject).setName(newName);
             } else if (modelObject instanceof ModelVariable) {
                 ModelVariable businessLogicItem = (ModelVariable) modelObject;
-                businessLogicItem.rename(newName);
+                businessLogicItem.setName(newName);
             }
             addUndoEntry(new Binding(modelObject, "_changeID"));
 
             // update comments associated
 
-            if (modelObject.getCommentContainer() != null) {
-                Collection<Comment> comments = modelObject.getCommentContainer().getCommentMap().values();
+            if (modelObject.getCommentStore() != null) {
+                Collection<Comment> comments = modelObject.getCommentStore().getAllComments().values();
                 for (Comment comment1 : comments) {
                     addUndoEntry(new Binding(comment1, "refreshComments"));
                 }
@@ -128,7 +128,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
             String name = currentFolder.getName();
             Class type;
             if (currentFolder instanceof ModelObjectFolder) {
-                type = ((ModelObjectFolder) currentFolder).getElement().getClass();
+                type = ((ModelObjectFolder) currentFolder).getModelObject().getClass();
             } else {
                 type = currentFolder.getClass();
             }
@@ -191,7 +191,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         EVCProjectModel model = ElementUtils.getProjectModel(target);
 
         if (getTarget() instanceof ModelObjectFolder) {
-            ModelElement item = ((ModelObjectFolder) getTarget()).getElement();
+            ModelElement item = ((ModelObjectFolder) getTarget()).getModelObject();
 
             if (item instanceof ScreenAction) {
 
@@ -211,14 +211,14 @@ public class FolderRenameOperation extends EvcBaseOperation {
                 }
             } else if (item instanceof CustomComponent) {
                 if (!currentName.equals(name)) {
-                    if (model.existsMaster(name)) {
+                    if (model.getComponentTree().hasLeafNamed(name)) {
                         settings.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_MASTER.name());
                     }
                 }
             } else if (item instanceof ModelVariable) {
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {
-                    if (model.existsVariable(name)) {
+                    if (model.getVariableTree().hasLeafNamed(name)) {
                         settings.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_VARIABLE.name());
                     }
                 }

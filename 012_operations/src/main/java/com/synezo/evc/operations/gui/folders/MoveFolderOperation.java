@@ -76,7 +76,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         this.oldParent.removeChild(f);
 
         //first move in the folder structure
-        if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
+        if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildNodes().size()) {
             this.targetFolder.addChild(f);
         } else {
             this.targetFolder.addChild(f, this.insertIndex);
@@ -87,10 +87,10 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
             // The size is read after addChild, so it is one larger here. For example, with 3
             // children and insertIndex 3, the folder is appended above, the size becomes 4, and
             // moveItem receives index 3. When appending with -1, position 0 is used instead.
-            if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
-                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), 0, this.targetFolder.getUuid());
+            if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildNodes().size()) {
+                this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(), 0, this.targetFolder.getUuid());
             } else {
-                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
+                this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(), this.insertIndex, this.targetFolder.getUuid());
             }
         }
 
@@ -104,8 +104,8 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
             if (this.getTarget() instanceof ModelObjectFolder) {
                 // A business object item also gets its own selection refresh, in addition to the
                 // folder.
-                if (((ModelObjectFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                    this.addUndoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(),
+                if (((ModelObjectFolder) this.getTarget()).getModelObject() instanceof BusinessObject) {
+                    this.addUndoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getModelObject(),
                             "refreshFolderSelection"));
                 }
             }
@@ -120,7 +120,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         this.targetFolder.removeChild(f);
 
         //first move in the folder structure
-        if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
+        if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildNodes().size()) {
             this.oldParent.addChild(f);
         } else {
             this.oldParent.addChild(f, this.oldIndex);
@@ -129,10 +129,10 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         //now, in the project tree structure
         if (f.getFolderType().equals(FolderType.CANVAS)) {
             // As in doRedo, the size already includes the folder that was just re-added.
-            if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
-                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), 0, this.oldParent.getUuid());
+            if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildNodes().size()) {
+                this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(), 0, this.oldParent.getUuid());
             } else {
-                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
+                this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(), this.oldIndex, this.oldParent.getUuid());
             }
         }
 
@@ -141,8 +141,8 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         this.addRedoEntry(new Binding(this.oldParent, "refreshFolder"));
         this.addRedoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
         if (this.getTarget() instanceof ModelObjectFolder) {
-            if (((ModelObjectFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                this.addRedoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
+            if (((ModelObjectFolder) this.getTarget()).getModelObject() instanceof BusinessObject) {
+                this.addRedoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getModelObject(), "refreshFolderSelection"));
             }
         }
         return TaskStatus.OK;

@@ -51,9 +51,9 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
         } else if (direction == FOLDER_MOVE_DIRECTION.LEFT) {
             // Left and right change the parent, so the new parent needs a refresh as well as the
             // old one.
-            parentChanged = changed = getTarget().moveLeft();
+            parentChanged = changed = getTarget().promote();
         } else if (direction == FOLDER_MOVE_DIRECTION.RIGHT) {
-            parentChanged = changed = getTarget().moveRight();
+            parentChanged = changed = getTarget().moveIntoPreviousFolder();
         }
 
         if (changed) {
@@ -83,13 +83,13 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
                 // refresh folder
                 addRedoEntry(new Binding(getTarget().getParentFolder(), "refreshFolder"));
             }
-            changed = getTarget().moveRight();
+            changed = getTarget().moveIntoPreviousFolder();
         } else if (direction == FOLDER_MOVE_DIRECTION.RIGHT) {
             if (changed) {
                 // refresh folder
                 addRedoEntry(new Binding(getTarget().getParentFolder(), "refreshFolder"));
             }
-            changed = getTarget().moveLeft();
+            changed = getTarget().promote();
         }
 
         // Refreshes the parent captured in doExecute and reselects the moved folder.

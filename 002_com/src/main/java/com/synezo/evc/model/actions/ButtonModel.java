@@ -61,4 +61,16 @@ public class ButtonModel extends RichTextModel implements IButton
 	{
 		return cloneForParent(parent);
 	}
+
+    /** Whether the button's label follows its text (a new button's does). */
+    private boolean autoLabel;
+
+    public boolean isAutoLabel() {
+        return autoLabel;
+    }
+
+    public void setAutoLabel(boolean autoLabel) {
+        this.autoLabel = autoLabel;
+    }
+
 }

@@ -37,7 +37,7 @@ public class ButtonCreateOperation extends WidgetCreateOperation<ButtonModel> {
         // Replaces the base naming: the label is derived automatically instead of copied from the
         // name with underscores replaced.
         widget.setAutoLabel(true);
-        widget.refreshLabel();
+        widget.updateLabelFromText();
     }
 
 }

@@ -34,7 +34,7 @@ public class GridWidgetCreate extends WidgetCreateOperation {
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
         for (GridCell cell : (List<GridCell>) (List) ((GridTable) getWidget()).getCells()) {
-            cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
+            cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
             // Integer division: with 3 columns each cell gets 100 / 3 = 33 percent.

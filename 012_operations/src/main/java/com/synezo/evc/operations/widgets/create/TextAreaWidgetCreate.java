@@ -29,8 +29,8 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
      */
     @Override
     protected void applyName() {
-        ((RichTextModel) widget).setAutoSize(true);
-        ((RichTextModel) widget).autoSize();
+        ((RichTextModel) widget).setAutoSized(true);
+        ((RichTextModel) widget).fitToContent();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
 
         for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
             cell.setText("sample text");
-            cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
+            cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             // Floating-point division: with 3 columns each cell is 33.33... percent wide, so the
             // columns add up to 100.

@@ -24,6 +24,10 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
      */
     protected T widget;
     protected ComponentContainer template;
+    /**
+     * The canvas template's looks, set by applyLookAndFeel (null when the container has no canvas).
+     */
+    protected LnFTemplate lookAndFeel;
 
     /**
      * A ActionWrapper gives its action owner; any other template must itself be an ComponentContainer
@@ -113,6 +117,7 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         // always reset to 0,0.
         AbstractCanvas canvas = this.template.getCanvas();
         LnFTemplate lnfTemplate = canvas != null ? canvas.getTemplate() : null;
+        lookAndFeel = lnfTemplate;
         if (lnfTemplate != null && lnfTemplate.getComponent(widget.getLnFComponentType()) != null) {
             lnfTemplate.getComponent(widget.getLnFComponentType()).getStyles().forEach(style -> widget.applyStyle(style));
         }

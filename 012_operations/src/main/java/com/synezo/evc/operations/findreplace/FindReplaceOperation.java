@@ -80,9 +80,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// The selection is taken from the settings on every execute, so this operation's fields
 		// hold the current run's parameters.
 		selection.clear();
-		selection = (List<ModelElement>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
-		textToFind = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_FIND.name());
-		textToReplace = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_REPLACE.name());
+		selection = (List<ModelElement>) this.settings.get(ParameterKeyType.SELECTION_TO_REPLACE.name());
+		textToFind = (String) this.settings.get(ParameterKeyType.TEXT_TO_FIND.name());
+		textToReplace = (String) this.settings.get(ParameterKeyType.TEXT_TO_REPLACE.name());
 
 		// Snapshots must be taken here, before doRedo changes anything. Taking them later would
 		// leave undo with the replaced text.

@@ -89,13 +89,13 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     public List<ModelElement> getSourceModels() {
         // One root per selected container, in selection order. getTargetModels builds the same
         // list.
-        return ((List<StyleContainer>) settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name()))
+        return ((List<StyleContainer>) settings.get(ParameterKeyType.SELECTION_TO_REPLACE.name()))
                 .stream().map(styleItem -> (ModelElement) styleItem.getRoot()).collect(Collectors.toList());
     }
 
     @Override
     public List<ModelElement> getTargetModels() {
-        return ((List<StyleContainer>) settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name()))
+        return ((List<StyleContainer>) settings.get(ParameterKeyType.SELECTION_TO_REPLACE.name()))
                 .stream().map(styleItem -> (ModelElement) styleItem.getRoot()).collect(Collectors.toList());
     }
 
@@ -109,22 +109,22 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // Parameters are read only here. doRedo replays from these fields, so a redo uses the same
         // old and new values as the first run.
-        selectedItems = (List<StyleContainer>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
-        stylePropertySelection = this.settings.getParameterAs(StylePropertySelection.class, ParameterKeyType.STYLE_PROPERTY.name());
+        selectedItems = (List<StyleContainer>) this.settings.get(ParameterKeyType.SELECTION_TO_REPLACE.name());
+        stylePropertySelection = this.settings.getTyped(StylePropertySelection.class, ParameterKeyType.STYLE_PROPERTY.name());
         // FONT_FAMILY and FONT_SIZE read their own parameter pairs. Every other property,
         // including COLOR, FONT_COLOR and BACKGROUND_COLOR, reads the colour and palette-reference
         // pairs.
         if (stylePropertySelection.equals(StylePropertySelection.FONT_FAMILY)) {
-            oldFontFace = this.settings.getParameterAs(FontFace.class, ParameterKeyType.OLD_FONT_STYLE.name());
-            newFontFace = this.settings.getParameterAs(FontFace.class, ParameterKeyType.NEW_FONT_STYLE.name());
+            oldFontFace = this.settings.getTyped(FontFace.class, ParameterKeyType.OLD_FONT_STYLE.name());
+            newFontFace = this.settings.getTyped(FontFace.class, ParameterKeyType.NEW_FONT_STYLE.name());
         } else if (stylePropertySelection.equals(StylePropertySelection.FONT_SIZE)) {
-            oldFontSize = this.settings.getParameterAs(Float.class, ParameterKeyType.OLD_SIZE.name());
-            newFontSize = this.settings.getParameterAs(Float.class, ParameterKeyType.NEW_SIZE.name());
+            oldFontSize = this.settings.getTyped(Float.class, ParameterKeyType.OLD_SIZE.name());
+            newFontSize = this.settings.getTyped(Float.class, ParameterKeyType.NEW_SIZE.name());
         } else {
-            oldColor = this.settings.getParameterAs(StyleValue.class, ParameterKeyType.OLD_COLOR.name());
-            newColor = this.settings.getParameterAs(StyleValue.class, ParameterKeyType.NEW_COLOR.name());
-            oldReference = this.settings.getParameterAs(StyledWidget.class, ParameterKeyType.OLD_REF.name());
-            newReference = this.settings.getParameterAs(StyledWidget.class, ParameterKeyType.NEW_REF.name());
+            oldColor = this.settings.getTyped(StyleValue.class, ParameterKeyType.OLD_COLOR.name());
+            newColor = this.settings.getTyped(StyleValue.class, ParameterKeyType.NEW_COLOR.name());
+            oldReference = this.settings.getTyped(StyledWidget.class, ParameterKeyType.OLD_REF.name());
+            newReference = this.settings.getTyped(StyledWidget.class, ParameterKeyType.NEW_REF.name());
         }
 
         // One root is recorded per selected container, so a root shared by several containers
@@ -228,7 +228,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (element.getSource() instanceof RichTextModel) {
                 // Iterates over a copy so the loop is unaffected if the children list changes
                 // while styles are applied.
-                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getRanges());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -258,7 +258,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), fontStyle.getChangeEventName(), null, fontStyle));
+                addUndoEntry(new Binding(container.getRoot(), fontStyle.getPropertyName2(), null, fontStyle));
             }
             addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -271,7 +271,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), fontStyle.getChangeEventName(), null, fontStyle));
+                addRedoEntry(new Binding(container.getRoot(), fontStyle.getPropertyName2(), null, fontStyle));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -287,7 +287,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
             // If it is a group, do replacements in its children
             if (element.getSource() instanceof RichTextModel) {
-                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getRanges());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -314,7 +314,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (textStyle != null) {
                 oldLineHeight = textStyle.getLineHeight();
             }
-            float oldSize = fontStyle.getSize();
+            float oldSize = fontStyle.getFontSize();
             fontStyle.setSize(newSize);
             // The value saved is the size read before setSize, so undo returns to the size in
             // place before the replace.
@@ -323,9 +323,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), fontStyle.getChangeEventName(), null, fontStyle));
+                addUndoEntry(new Binding(container.getRoot(), fontStyle.getPropertyName2(), null, fontStyle));
                 textStyle.setLineHeight(computeLineHeight(oldSize, oldLineHeight, newSize));
-                addUndoEntry(new Binding(container.getRoot(), textStyle.getChangeEventName(), null, textStyle));
+                addUndoEntry(new Binding(container.getRoot(), textStyle.getPropertyName2(), null, textStyle));
             }
 
             addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
@@ -348,20 +348,20 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         FontStyle fontStyle = container.getFontStyle();
         TextStyle textStyle = container.getTextStyle();
         if (fontStyle != null) {
-            float oldSize = fontStyle.getSize();
+            float oldSize = fontStyle.getFontSize();
             int oldLineHeight = 0;
             if (textStyle != null) {
                 oldLineHeight = textStyle.getLineHeight();
             }
-            fontStyle.getSize();
+            fontStyle.getFontSize();
             fontStyle.setSize(fontSize);
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), fontStyle.getChangeEventName(), null, fontStyle));
+                addRedoEntry(new Binding(container.getRoot(), fontStyle.getPropertyName2(), null, fontStyle));
                 textStyle.setLineHeight(computeLineHeight(oldSize, oldLineHeight, fontSize));
-                addRedoEntry(new Binding(container.getRoot(), textStyle.getChangeEventName(), null, textStyle));
+                addRedoEntry(new Binding(container.getRoot(), textStyle.getPropertyName2(), null, textStyle));
             }
 
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
@@ -381,7 +381,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
             // If it is a group, do replacements in its children
             if (element.getSource() instanceof RichTextModel) {
-                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getRanges());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -401,15 +401,15 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void applyTextColorTo(StyleContainer container, EVCColor newFontColor, StyledWidget newFontColorRef) {
         TextStyle style = container.getTextStyle();
         if (style != null) {
-            EVCColor oldFontColor = style.getColor();
-            StyledWidget oldFontReference = (StyledWidget) style.getColorProperty().getReference();
+            EVCColor oldFontColor = style.getColor().getValue();
+            StyledWidget oldFontReference = (StyledWidget) style.getColor().getLibraryWidget();
             textColorBackup.put(container, new Pair(oldFontColor, oldFontReference));
 
             if (oldFontReference != null) {
-                oldFontReference.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                oldFontReference.removeStyle((ModelElement) container.getSource(), style.getColor());
             }
             if (newFontColorRef != null) {
-                newFontColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                newFontColorRef.addStyle((ModelElement) container.getSource(), style.getColor());
             }
 
             style.setColor(newFontColor);
@@ -417,7 +417,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
                 addUndoEntry(new Binding(container.getRoot(), "update_text_ranges", null, style));
             }
             addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
@@ -427,14 +427,14 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreTextColor(StyleContainer container, Pair<EVCColor, StyledWidget> textColor) {
         TextStyle style = container.getTextStyle();
         if (style != null) {
-            StyledWidget newFontColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyledWidget newFontColorRef = (StyledWidget) style.getColor().getLibraryWidget();
             StyledWidget oldFontColorRef = textColor.getSecond();
 
             if (newFontColorRef != null) {
-                newFontColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                newFontColorRef.removeStyle((ModelElement) container.getSource(), style.getColor());
             }
             if (oldFontColorRef != null) {
-                oldFontColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                oldFontColorRef.addStyle((ModelElement) container.getSource(), style.getColor());
             }
 
             // Puts back the saved colour itself, after the reference usages have been swapped
@@ -444,7 +444,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
                 addRedoEntry(new Binding(container.getRoot(), "update_text_ranges", null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
@@ -474,7 +474,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
             // If it is a group, do replacements in its children
             if (element.getSource() instanceof RichTextModel) {
-                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getRanges());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -544,7 +544,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
             // If it is a group, do replacements in its children
             if (element.getSource() instanceof RichTextModel) {
-                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getRanges());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -571,30 +571,30 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void applyBackgroundColorTo(StyleContainer container, StyleValue newBackgroundColor, StyledWidget newBackgroundColorRef) {
         BackgroundStyle style = container.getBackgroundStyle();
         if (style != null) {
-            BackgroundStyle oldBackgroundColor = style.getFill();
-            StyledWidget oldBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyleValue oldBackgroundColor = style.getFill();
+            StyledWidget oldBackgroundColorRef = (StyledWidget) style.getValueProperty().getLibraryWidget();
             backgroundColorBackup.put(container, new Pair(oldBackgroundColor, oldBackgroundColorRef));
             // The old palette reference loses its usage before the new one gains it, so the
             // property is listed only under the reference it now points to. The matching restore
             // method does the same swap in reverse.
             if (oldBackgroundColorRef != null) {
-                oldBackgroundColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                oldBackgroundColorRef.removeStyle((ModelElement) container.getSource(), style.getValueProperty());
             }
             if (newBackgroundColorRef != null) {
-                newBackgroundColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                newBackgroundColorRef.addStyle((ModelElement) container.getSource(), style.getValueProperty());
             }
             // The fill is replaced only when the new paint is a BackgroundFill. Otherwise the
             // backup is still taken and the reference usages still move, but the fill stays as it
             // was. Fill mode 1 is set together with every fill set here.
-            if (newBackgroundColor instanceof BackgroundStyle) {
-                style.setFillMode(1);
-                style.setFill((BackgroundStyle) newBackgroundColor);
+            if (newBackgroundColor instanceof EVCColor) {
+                style.setFillType(1);
+                style.setColor((EVCColor) newBackgroundColor);
             }
 
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -603,26 +603,26 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreBackgroundColor(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundColor) {
         BackgroundStyle style = container.getBackgroundStyle();
         if (style != null) {
-            StyledWidget newBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyledWidget newBackgroundColorRef = (StyledWidget) style.getValueProperty().getLibraryWidget();
             StyledWidget oldBackgroundColorRef = backgroundColor.getSecond();
 
             if (newBackgroundColorRef != null) {
-                newBackgroundColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                newBackgroundColorRef.removeStyle((ModelElement) container.getSource(), style.getValueProperty());
             }
             if (oldBackgroundColorRef != null) {
-                oldBackgroundColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                oldBackgroundColorRef.addStyle((ModelElement) container.getSource(), style.getValueProperty());
             }
             // Only a backed-up BackgroundFill is put back. Any other saved value leaves the
             // current fill in place, though the reference usages are still swapped.
-            if (backgroundColor.getFirst() instanceof BackgroundStyle) {
-                style.setFillMode(1);
-                style.setFill((BackgroundStyle) backgroundColor.getFirst());
+            if (backgroundColor.getFirst() instanceof EVCColor) {
+                style.setFillType(1);
+                style.setColor((EVCColor) backgroundColor.getFirst());
             }
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -632,20 +632,20 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         // A container without getPijamaStyle or without an even-row background is left out, and
         // gets no backup.
         if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
+            BackgroundStyle style = container.getPijamaStyle().getEvenBackground();
             if (style != null) {
-                BackgroundStyle oldBackgroundFill = style.getFill();
-                StyledWidget oldBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
+                StyleValue oldBackgroundFill = style.getFill();
+                StyledWidget oldBackgroundFillRef = (StyledWidget) style.getValueProperty().getLibraryWidget();
                 backgroundFillBackup.put(container, new Pair(oldBackgroundFill, oldBackgroundFillRef));
                 if (oldBackgroundFillRef != null) {
-                    oldBackgroundFillRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    oldBackgroundFillRef.removeStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
                 if (newBackgroundFillRef != null) {
-                    newBackgroundFillRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    newBackgroundFillRef.addStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
-                if (newBackgroundFill instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) newBackgroundFill);
+                if (newBackgroundFill instanceof EVCColor) {
+                    style.setFillType(1);
+                    style.setColor((EVCColor) newBackgroundFill);
                 }
 
                 if (container.isEventBased()) {
@@ -653,7 +653,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 } else {
                     // Non-event-based containers must have a DataListComponent root here. The
                     // notification goes to that group's parent element rather than to the root.
-                    addUndoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addUndoEntry(new Binding(((DataListComponent) container.getRoot()).getActionType(), "lookNFeelChanged"));
                 }
             }
         }
@@ -661,26 +661,26 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
     private void restoreBackgroundFill(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundFill) {
         if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
+            BackgroundStyle style = container.getPijamaStyle().getEvenBackground();
             if (style != null) {
-                StyledWidget newBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
+                StyledWidget newBackgroundFillRef = (StyledWidget) style.getValueProperty().getLibraryWidget();
                 StyledWidget oldBackgroundFillRef = backgroundFill.getSecond();
 
                 if (newBackgroundFillRef != null) {
-                    newBackgroundFillRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    newBackgroundFillRef.removeStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
                 if (oldBackgroundFillRef != null) {
-                    oldBackgroundFillRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    oldBackgroundFillRef.addStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
-                if (backgroundFill.getFirst() instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) backgroundFill.getFirst());
+                if (backgroundFill.getFirst() instanceof EVCColor) {
+                    style.setFillType(1);
+                    style.setColor((EVCColor) backgroundFill.getFirst());
                 }
 
                 if (container.isEventBased()) {
                     addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    addRedoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addRedoEntry(new Binding(((DataListComponent) container.getRoot()).getActionType(), "lookNFeelChanged"));
                 }
                 addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
             }
@@ -692,26 +692,26 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      */
     private void applyBackgroundImageTo(StyleContainer container, StyleValue newBackgroundImage, StyledWidget newBackgroundImageRef) {
         if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
+            BackgroundStyle style = container.getPijamaStyle().getOddBackground();
             if (style != null) {
-                BackgroundStyle oldBackgroundImage = style.getFill();
-                StyledWidget oldBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
+                StyleValue oldBackgroundImage = style.getFill();
+                StyledWidget oldBackgroundImageRef = (StyledWidget) style.getValueProperty().getLibraryWidget();
                 backgroundImageBackup.put(container, new Pair(oldBackgroundImage, oldBackgroundImageRef));
                 if (oldBackgroundImageRef != null) {
-                    oldBackgroundImageRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    oldBackgroundImageRef.removeStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
                 if (newBackgroundImageRef != null) {
-                    newBackgroundImageRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    newBackgroundImageRef.addStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
-                if (newBackgroundImage instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) newBackgroundImage);
+                if (newBackgroundImage instanceof EVCColor) {
+                    style.setFillType(1);
+                    style.setColor((EVCColor) newBackgroundImage);
                 }
 
                 if (container.isEventBased()) {
                     addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    addUndoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addUndoEntry(new Binding(((DataListComponent) container.getRoot()).getActionType(), "lookNFeelChanged"));
                 }
                 addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
             }
@@ -720,26 +720,26 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
 
     private void restoreBackgroundImage(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundImage) {
         if (container.getPijamaStyle() != null) {
-            BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
+            BackgroundStyle style = container.getPijamaStyle().getOddBackground();
             if (style != null) {
-                StyledWidget newBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
+                StyledWidget newBackgroundImageRef = (StyledWidget) style.getValueProperty().getLibraryWidget();
                 StyledWidget oldBackgroundImageRef = backgroundImage.getSecond();
 
                 if (newBackgroundImageRef != null) {
-                    newBackgroundImageRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    newBackgroundImageRef.removeStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
                 if (oldBackgroundImageRef != null) {
-                    oldBackgroundImageRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
+                    oldBackgroundImageRef.addStyle((ModelElement) container.getSource(), style.getValueProperty());
                 }
-                if (backgroundImage.getFirst() instanceof BackgroundStyle) {
-                    style.setFillMode(1);
-                    style.setFill((BackgroundStyle) backgroundImage.getFirst());
+                if (backgroundImage.getFirst() instanceof EVCColor) {
+                    style.setFillType(1);
+                    style.setColor((EVCColor) backgroundImage.getFirst());
                 }
 
                 if (container.isEventBased()) {
                     addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    addRedoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addRedoEntry(new Binding(((DataListComponent) container.getRoot()).getActionType(), "lookNFeelChanged"));
                 }
                 addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
             }
@@ -752,20 +752,20 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         // the replace therefore keeps the new colour when the operation is undone.
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderTopColor = style.getTopColor();
-            StyledWidget oldBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
+            StyledWidget oldBorderTopColorRef = (StyledWidget) style.getColor().getLibraryWidget();
             borderColorBackup.put(container, new Pair(oldBorderTopColor, oldBorderTopColorRef));
             if (oldBorderTopColorRef != null) {
-                oldBorderTopColorRef.removeUsage((ModelElement) container.getSource(), style.getTopColorProperty());
+                oldBorderTopColorRef.removeStyle((ModelElement) container.getSource(), style.getColor());
             }
             if (newBorderTopColorRef != null) {
-                newBorderTopColorRef.addUsage((ModelElement) container.getSource(), style.getTopColorProperty());
+                newBorderTopColorRef.addStyle((ModelElement) container.getSource(), style.getColor());
             }
-            style.setTopColor((EVCColor) newBorderTopColor);
+            style.getColor().setValue((EVCColor) newBorderTopColor);
 
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
         }
     }
@@ -773,21 +773,21 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreBorderColor(StyleContainer container, Pair<StyleValue, StyledWidget> borderColor) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            StyledWidget newBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
+            StyledWidget newBorderTopColorRef = (StyledWidget) style.getColor().getLibraryWidget();
             StyledWidget oldBorderTopColorRef = borderColor.getSecond();
 
             if (newBorderTopColorRef != null) {
-                newBorderTopColorRef.removeUsage((ModelElement) container.getSource(), style.getTopColorProperty());
+                newBorderTopColorRef.removeStyle((ModelElement) container.getSource(), style.getColor());
             }
             if (oldBorderTopColorRef != null) {
-                oldBorderTopColorRef.addUsage((ModelElement) container.getSource(), style.getTopColorProperty());
+                oldBorderTopColorRef.addStyle((ModelElement) container.getSource(), style.getColor());
             }
-            style.setTopColor((EVCColor) borderColor.getFirst());
+            style.getColor().setValue((EVCColor) borderColor.getFirst());
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -797,21 +797,21 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderRightColor = style.getLeftColor();
-            StyledWidget oldBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
+            StyledWidget oldBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getLibraryWidget();
             borderStyleBackup.put(container, new Pair(oldBorderRightColor, oldBorderRightColorRef));
             if (oldBorderRightColorRef != null) {
-                oldBorderRightColorRef.removeUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
+                oldBorderRightColorRef.removeStyle((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
             if (newBorderRightColorRef != null) {
-                newBorderRightColorRef.addUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
+                newBorderRightColorRef.addStyle((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
 
-            style.setLeftColor((EVCColor) newBorderRightColor);
+            style.getLeftColorProperty().setValue((EVCColor) newBorderRightColor);
 
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
         }
     }
@@ -819,22 +819,22 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreBorderStyle(StyleContainer container, Pair<StyleValue, StyledWidget> borderStyle) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            StyledWidget newBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
+            StyledWidget newBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getLibraryWidget();
             StyledWidget oldBorderRightColorRef = borderStyle.getSecond();
 
             if (newBorderRightColorRef != null) {
-                newBorderRightColorRef.removeUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
+                newBorderRightColorRef.removeStyle((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
             if (oldBorderRightColorRef != null) {
-                oldBorderRightColorRef.addUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
+                oldBorderRightColorRef.addStyle((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
 
-            style.setLeftColor((EVCColor) borderStyle.getFirst());
+            style.getLeftColorProperty().setValue((EVCColor) borderStyle.getFirst());
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -844,21 +844,21 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderBottomColor = style.getBottomColor();
-            StyledWidget oldBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
+            StyledWidget oldBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getLibraryWidget();
             borderWidthBackup.put(container, new Pair(oldBorderBottomColor, oldBorderBottomColorRef));
             if (oldBorderBottomColorRef != null) {
-                oldBorderBottomColorRef.removeUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
+                oldBorderBottomColorRef.removeStyle((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
             if (newBorderBottomColorRef != null) {
-                newBorderBottomColorRef.addUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
+                newBorderBottomColorRef.addStyle((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
 
-            style.setBottomColor((EVCColor) newBorderBottomColor);
+            style.getBottomColorProperty().setValue((EVCColor) newBorderBottomColor);
 
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
         }
     }
@@ -866,22 +866,22 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreBorderWidth(StyleContainer container, Pair<StyleValue, StyledWidget> borderWidth) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            StyledWidget newBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
+            StyledWidget newBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getLibraryWidget();
             StyledWidget oldBorderBottomColorRef = borderWidth.getSecond();
 
             if (newBorderBottomColorRef != null) {
-                newBorderBottomColorRef.removeUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
+                newBorderBottomColorRef.removeStyle((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
             if (oldBorderBottomColorRef != null) {
-                oldBorderBottomColorRef.addUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
+                oldBorderBottomColorRef.addStyle((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
 
-            style.setBottomColor((EVCColor) borderWidth.getFirst());
+            style.getBottomColorProperty().setValue((EVCColor) borderWidth.getFirst());
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -891,21 +891,21 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
             EVCColor oldBorderLeftColor = style.getRightColor();
-            StyledWidget oldBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
+            StyledWidget oldBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getLibraryWidget();
             borderRadiusBackup.put(container, new Pair(oldBorderLeftColor, oldBorderLeftColorRef));
             if (oldBorderLeftColorRef != null) {
-                oldBorderLeftColorRef.removeUsage((ModelElement) container.getSource(), style.getRightColorProperty());
+                oldBorderLeftColorRef.removeStyle((ModelElement) container.getSource(), style.getRightColorProperty());
             }
             if (newBorderLeftColorRef != null) {
-                newBorderLeftColorRef.addUsage((ModelElement) container.getSource(), style.getRightColorProperty());
+                newBorderLeftColorRef.addStyle((ModelElement) container.getSource(), style.getRightColorProperty());
             }
 
-            style.setRightColor((EVCColor) newBorderLeftColor);
+            style.getRightColorProperty().setValue((EVCColor) newBorderLeftColor);
 
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
         }
     }
@@ -913,22 +913,22 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreBorderRadius(StyleContainer container, Pair<StyleValue, StyledWidget> borderRadius) {
         BorderStyle style = container.getBorderStyle();
         if (style != null && style.isEnabled()) {
-            StyledWidget newBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
+            StyledWidget newBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getLibraryWidget();
             StyledWidget oldBorderLeftColorRef = borderRadius.getSecond();
 
             if (newBorderLeftColorRef != null) {
-                newBorderLeftColorRef.removeUsage((ModelElement) container.getSource(), style.getRightColorProperty());
+                newBorderLeftColorRef.removeStyle((ModelElement) container.getSource(), style.getRightColorProperty());
             }
             if (oldBorderLeftColorRef != null) {
-                oldBorderLeftColorRef.addUsage((ModelElement) container.getSource(), style.getRightColorProperty());
+                oldBorderLeftColorRef.addStyle((ModelElement) container.getSource(), style.getRightColorProperty());
             }
 
-            style.setRightColor((EVCColor) borderRadius.getFirst());
+            style.getRightColorProperty().setValue((EVCColor) borderRadius.getFirst());
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }
@@ -941,23 +941,23 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void applySvgBackgroundTo(StyleContainer container, StyleValue newSvgBackground, StyledWidget newSvgBackgroundRef) {
         SVGBackgroundStyle style = container.getSvgBackgroundStyle();
         if (style != null) {
-            EVCColor oldSvgBackground = style.getFillColor();
-            StyledWidget oldSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
+            EVCColor oldSvgBackground = style.getColor();
+            StyledWidget oldSvgBackgroundRef = (StyledWidget) style.getColorProperty().getLibraryWidget();
             svgBackgroundBackup.put(container, new Pair(oldSvgBackground, oldSvgBackgroundRef));
             if (oldSvgBackgroundRef != null) {
-                oldSvgBackgroundRef.removeUsage((ModelElement) container.getSource(), style.getFillColor());
+                oldSvgBackgroundRef.removeStyle((ModelElement) container.getSource(), style.getColorProperty());
             }
             if (newSvgBackgroundRef != null) {
-                newSvgBackgroundRef.addUsage((ModelElement) container.getSource(), style.getFillColor());
+                newSvgBackgroundRef.addStyle((ModelElement) container.getSource(), style.getColorProperty());
             }
 
-            style.setFillEnabled(true);
-            style.setFillColor((EVCColor) newSvgBackground);
+            style.setHasColor(true);
+            style.setColor((EVCColor) newSvgBackground);
 
             if (container.isEventBased()) {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
         }
     }
@@ -965,23 +965,23 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private void restoreSvgBackground(StyleContainer container, Pair<StyleValue, StyledWidget> svgBackground) {
         SVGBackgroundStyle style = container.getSvgBackgroundStyle();
         if (style != null) {
-            StyledWidget newSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
+            StyledWidget newSvgBackgroundRef = (StyledWidget) style.getColorProperty().getLibraryWidget();
             StyledWidget oldSvgBackgroundRef = svgBackground.getSecond();
 
             if (newSvgBackgroundRef != null) {
-                newSvgBackgroundRef.removeUsage((ModelElement) container.getSource(), style.getFillColor());
+                newSvgBackgroundRef.removeStyle((ModelElement) container.getSource(), style.getColorProperty());
             }
             if (oldSvgBackgroundRef != null) {
-                oldSvgBackgroundRef.addUsage((ModelElement) container.getSource(), style.getFillColor());
+                oldSvgBackgroundRef.addStyle((ModelElement) container.getSource(), style.getColorProperty());
             }
 
-            style.setFillEnabled(true);
-            style.setFillColor((EVCColor) svgBackground.getFirst());
+            style.setHasColor(true);
+            style.setColor((EVCColor) svgBackground.getFirst());
 
             if (container.isEventBased()) {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
-                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), style.getPropertyName2(), null, style));
             }
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
         }

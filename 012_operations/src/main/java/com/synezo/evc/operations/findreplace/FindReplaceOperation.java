@@ -90,15 +90,15 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			matchesByElement.put(element, collectMatches(element));
 			if (element instanceof RichTextModel) {
 				List<TextRange> ranges = new ArrayList<TextRange>();
-				for (TextRange range : ((RichTextModel) element).getTextRanges()) {
+				for (TextRange range : ((RichTextModel) element).getRanges()) {
 					// Each range is copied against its owner so that later in-place shifts of the
 					// live ranges leave the snapshot untouched.
-					ranges.add(range.copy((RichTextModel) element));
+					ranges.add(range.copyWithOwner((RichTextModel) element));
 				}
 				rangesByElement.put(element, ranges);
 			} else if (element instanceof SelectInput) {
 				List<String> listValues = new ArrayList<String>();
-				listValues.addAll(((SelectInput) element).getValues());
+				listValues.addAll(((SelectInput) element).getSelectedValues());
 				valuesByElement.put(element, listValues);
 			}
 		}
@@ -117,12 +117,12 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		if (element instanceof RichTextModel) {
 			matches.add(((RichTextModel) element).getText());
 		} else if (element instanceof SelectInput) {
-			matches.addAll(((SelectInput) element).getItems());
+			matches.addAll(((SelectInput) element).getValues());
 		} else if (element instanceof InputDate) {
-			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
-				matches.add((String) ((InputDate) element).getValue());
+			if (((String) ((InputDate) element).getValueObject()).contains(textToFind)) {
+				matches.add((String) ((InputDate) element).getValueObject());
 			} else if (element instanceof InputText) {
-				matches.add(((InputText) element).getText());
+				matches.add((String) ((InputText) element).getValueObject());
 			}
 		} else if (element instanceof NavigationComponent) {
 			matches.add(((NavigationComponent) element).getName());
@@ -185,31 +185,31 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			// The items and values are copied before any setter runs. Items and values are then
 			// replaced independently, each with case-insensitive matching.
 			List<String> originalItems = new ArrayList<String>();
-			originalItems.addAll(((SelectInput) element).getItems());
+			originalItems.addAll(((SelectInput) element).getValues());
 			List<String> originalValues = new ArrayList<String>();
-			originalValues.addAll(((SelectInput) element).getValues());
+			originalValues.addAll(((SelectInput) element).getSelectedValues());
 
 			List<String> replacedItems = new ArrayList<String>();
 			for (String match : originalItems) {
 				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
 				replacedItems.add(itemAfterReplace);
 			}
-			((SelectInput) element).setItems(replacedItems);
+			((SelectInput) element).setValue(replacedItems);
 
 			replacedItems.clear();
 			for (String match : originalValues) {
 				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
 				replacedItems.add(itemAfterReplace);
 			}
-			((SelectInput) element).setValues(replacedItems);
+			((SelectInput) element).setSelectedValues(replacedItems);
 
 		} else if (element instanceof InputDate) {
-			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
+			if (((String) ((InputDate) element).getValueObject()).contains(textToFind)) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((InputDate) element).setValue(itemAfterReplace);
 			} else if (element instanceof InputText) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((InputText) element).setText(itemAfterReplace);
+				((InputText) element).setValue(itemAfterReplace);
 			}
 		} else if (element instanceof NavigationComponent) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
@@ -275,7 +275,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			return;
 		}
 		int replacements = 0;
-		for (TextRange range : ((RichTextModel) richElement).getTextRanges()) {
+		for (TextRange range : ((RichTextModel) richElement).getRanges()) {
 			String rangeText = match.substring(range.getStart(), range.getEnd());
 			// Both sides are lowercased, so counting is case-insensitive. countMatches counts
 			// non-overlapping hits inside this range only.
@@ -305,22 +305,22 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	private void restoreElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
 		if (element instanceof RichTextModel) {
 			((RichTextModel) element).setText(matches.get(0));
-			((RichTextModel) element).setTextRanges(rangesByElement.get(element));
+			((RichTextModel) element).setRanges(rangesByElement.get(element));
 			if (((RichTextModel) element).needsIdUpdate()) {
 				((RichTextModel) element).updateId();
 				addRedoEntry(new Binding((RichTextModel) element, "_changeID")); //$NON-NLS-1$
 			}
 
 		} else if (element instanceof SelectInput) {
-			((SelectInput) element).setItems(matches);
-			((SelectInput) element).setValues(valuesByElement.get(element));
+			((SelectInput) element).setValue(matches);
+			((SelectInput) element).setSelectedValues(valuesByElement.get(element));
 		} else if (element instanceof InputDate) {
 			// A date widget is restored only if its current value contains textToReplace
 			// (case-sensitive). Otherwise, if it is a InputText, its text is restored.
-			if (((String) ((InputDate) element).getValue()).contains(textToReplace)) {
+			if (((String) ((InputDate) element).getValueObject()).contains(textToReplace)) {
 				((InputDate) element).setValue(matches.get(0));
 			} else if (element instanceof InputText) {
-				((InputText) element).setText(matches.get(0));
+				((InputText) element).setValue(matches.get(0));
 			}
 		} else if (element instanceof NavigationComponent) {
 			((NavigationComponent) element).setName(matches.get(0));

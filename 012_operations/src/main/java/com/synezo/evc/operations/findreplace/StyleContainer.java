@@ -56,42 +56,42 @@ public class StyleContainer {
 
 	public FontStyle getFontStyle() {
 		if (source instanceof ModelElement) {
-			return ((ModelElement) source).getStyle().getFontStyle();
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getFontStyle();
 		}
 		return fontStyle;
 	}
 
 	public TextStyle getTextStyle() {
 		if (source instanceof ModelElement) {
-			return ((ModelElement) source).getStyle().getTextStyle();
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getTextStyle();
 		}
 		return textStyle;
 	}
 
 	public BackgroundStyle getBackgroundStyle() {
 		if (source instanceof ModelElement) {
-			return ((ModelElement) source).getStyle().getBackgroundStyle();
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getBackgroundStyle();
 		}
 		return backgroundStyle;
 	}
 
 	public PijamaStyle getPijamaStyle() {
 		if (source instanceof ModelElement) {
-			return ((ModelElement) source).getStyle().getPijamaStyle();
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getPijamaStyle();
 		}
 		return pijamaStyle;
 	}
 
 	public BorderStyle getBorderStyle() {
 		if (source instanceof ModelElement) {
-			return ((ModelElement) source).getStyle().getBorderStyle();
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getBorderStyle();
 		}
 		return borderStyle;
 	}
 
 	public SVGBackgroundStyle getSvgBackgroundStyle() {
 		if (source instanceof ModelElement) {
-			return ((ModelElement) source).getStyle().getSvgBackgroundStyle();
+			return ((com.synezo.siteXmlDef.model.AbstractStyledComponent) source).getStyle().getSvgBackgroundStyle();
 		}
 		return svgBackgroundStyle;
 	}
@@ -102,7 +102,7 @@ public class StyleContainer {
 		}
 
 		// For an event, the root is the element that owns the event's action.
-		return ((ChangeStyleCase) source).getAction().getEvent().getElement();
+		return (ModelElement) ((ChangeStyleCase) source).getEvent().getModel();
 	}
 
 	public Object getSource() {

@@ -22,8 +22,8 @@ public class StyleMatcher {
 	public static boolean matchesFontFamily(StyleContainer container, String fontFamily, String variant) {
 		FontStyle fontStyle = container.getFontStyle();
 		// The font must be defined, and both family and variant must match ignoring case.
-		if ((fontStyle != null) && fontStyle.isDefined() && fontStyle.getFontFace().getFamily().equalsIgnoreCase(fontFamily)
-				&& fontStyle.getFontFace().getVariant().equalsIgnoreCase(variant)) {
+		if ((fontStyle != null) && !fontStyle.hasEmptyValue() && fontStyle.getFontFace().getFamily().equalsIgnoreCase(fontFamily)
+				&& fontStyle.getFontFace().getStyle().equalsIgnoreCase(variant)) {
 			if (container.isEventBased()) {
 				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.FONT_FAMILY));
 			}
@@ -35,7 +35,7 @@ public class StyleMatcher {
 	public static boolean matchesFontSize(StyleContainer container, float fontSize) {
 		FontStyle fontStyle = container.getFontStyle();
 		// The size is compared with exact float equality, so 12.0f matches only 12.0f.
-		if ((fontStyle != null) && fontStyle.isDefined() && (fontStyle.getSize() == fontSize)) {
+		if ((fontStyle != null) && !fontStyle.hasEmptyValue() && (fontStyle.getFontSize() == fontSize)) {
 			if (container.isEventBased()) {
 				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.FONT_SIZE));
 			}
@@ -48,8 +48,8 @@ public class StyleMatcher {
 		TextStyle textStyle = container.getTextStyle();
 		// A null colorValue accepts any library color. Otherwise it must equal the library color
 		// bound to the text color.
-		if ((textStyle != null) && textStyle.isColorEnabled() && textStyle.getColor().matches(colorType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(textStyle.getColorProperty().getLibraryColor())))) {
+		if ((textStyle != null) && textStyle.getColor().isEnabled() && textStyle.getColor().getValue().isSameValueAs(colorType)
+				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(textStyle.getColor().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.COLOR));
 			}
@@ -60,19 +60,19 @@ public class StyleMatcher {
 
 	public static boolean matchesBackgroundColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BackgroundStyle backgroundStyle = container.getBackgroundStyle();
-		if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
+		if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.hasFill()) {
 			// An EVCColor can match only a color fill. Any other Paint can match only a gradient
 			// fill. The colorValue rule is the same as for the text color.
 			if (paintType instanceof EVCColor) {
-				if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
-						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
+				if (backgroundStyle.isColorFill() && backgroundStyle.getFill().isSameValueAs(paintType)
+						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getValueProperty().getLibraryWidget())))) {
 					if (container.isEventBased()) {
 						return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
 					}
 					return true;
 				}
-			} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
-					&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
+			} else if (backgroundStyle.isGradient() && backgroundStyle.getFill().isSameValueAs(paintType)
+					&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getValueProperty().getLibraryWidget())))) {
 				if (container.isEventBased()) {
 					return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
 				}
@@ -86,17 +86,17 @@ public class StyleMatcher {
 		// Without a pijama style, this never matches.
 		if (container.getPijamaStyle() != null) {
 			BackgroundStyle backgroundStyle = container.getPijamaStyle().getEvenBackground();
-			if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
+			if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.hasFill()) {
 				if (paintType instanceof EVCColor) {
-					if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
-							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
+					if (backgroundStyle.isColorFill() && backgroundStyle.getFill().isSameValueAs(paintType)
+							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getValueProperty().getLibraryWidget())))) {
 						if (container.isEventBased()) {
 							return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
 						}
 						return true;
 					}
-				} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
-						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
+				} else if (backgroundStyle.isGradient() && backgroundStyle.getFill().isSameValueAs(paintType)
+						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getValueProperty().getLibraryWidget())))) {
 					if (container.isEventBased()) {
 						return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
 					}
@@ -112,17 +112,17 @@ public class StyleMatcher {
 		// BACKGROUND_ODD.
 		if (container.getPijamaStyle() != null) {
 			BackgroundStyle backgroundStyle = container.getPijamaStyle().getOddBackground();
-			if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
+			if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.hasFill()) {
 				if (paintType instanceof EVCColor) {
-					if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
-							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
+					if (backgroundStyle.isColorFill() && backgroundStyle.getFill().isSameValueAs(paintType)
+							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getValueProperty().getLibraryWidget())))) {
 						if (container.isEventBased()) {
 							return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
 						}
 						return true;
 					}
-				} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
-						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
+				} else if (backgroundStyle.isGradient() && backgroundStyle.getFill().isSameValueAs(paintType)
+						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getValueProperty().getLibraryWidget())))) {
 					if (container.isEventBased()) {
 						return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
 					}
@@ -136,15 +136,15 @@ public class StyleMatcher {
 	public static boolean matchesBorderTopColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Unlike the other sides, the top border is also checked for groups.
-		if ((borderStyle != null) && borderStyle.getTopColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getTopColorProperty().getLibraryColor())))) {
+		if ((borderStyle != null) && borderStyle.getTopColor().isSameValueAs(paintType)
+				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getColor().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				// An event matches when it sets either all border colors or this side alone.
 				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
 						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_TOP_COLOR)));
 			}
 			// For elements, a matching color counts only if this side's border is not "none".
-			return (!borderStyle.isTopNone());
+			return (!borderStyle.isTopDisabled());
 		}
 		return false;
 	}
@@ -153,13 +153,13 @@ public class StyleMatcher {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Groups never match on the left, bottom or right border.
 		boolean isGroup = container.getSource() instanceof ArrowLine;
-		if ((borderStyle != null) && !isGroup && borderStyle.getLeftColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getLeftColorProperty().getLibraryColor())))) {
+		if ((borderStyle != null) && !isGroup && borderStyle.getLeftColor().isSameValueAs(paintType)
+				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getLeftColorProperty().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
 						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_LEFT_COLOR)));
 			}
-			return (!borderStyle.isLeftNone());
+			return (!borderStyle.isLeftDisabled());
 		}
 		return false;
 	}
@@ -167,13 +167,13 @@ public class StyleMatcher {
 	public static boolean matchesBorderBottomColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		boolean isGroup = container.getSource() instanceof ArrowLine;
-		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getBottomColorProperty().getLibraryColor())))) {
+		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().isSameValueAs(paintType)
+				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getBottomColorProperty().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
 						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_BOTTOM_COLOR)));
 			}
-			return (!borderStyle.isBottomNone());
+			return (!borderStyle.isBottomDisabled());
 		}
 		return false;
 	}
@@ -181,13 +181,13 @@ public class StyleMatcher {
 	public static boolean matchesBorderRightColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		boolean isGroup = container.getSource() instanceof ArrowLine;
-		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getRightColorProperty().getLibraryColor())))) {
+		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().isSameValueAs(paintType)
+				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getRightColorProperty().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
 						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_RIGHT_COLOR)));
 			}
-			return (!borderStyle.isRightNone());
+			return (!borderStyle.isRightDisabled());
 		}
 		return false;
 	}
@@ -195,8 +195,8 @@ public class StyleMatcher {
 	public static boolean matchesSvgBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		SVGBackgroundStyle svgBackgroundStyle = container.getSvgBackgroundStyle();
 		// The color is read from the fill itself rather than from a separate property.
-		if ((svgBackgroundStyle != null) && svgBackgroundStyle.isEnabled() && svgBackgroundStyle.getFill().matches(paintType)
-				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(svgBackgroundStyle.getFill().getLibraryColor())))) {
+		if ((svgBackgroundStyle != null) && svgBackgroundStyle.isEnabled() && svgBackgroundStyle.getFill().isSameValueAs(paintType)
+				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(svgBackgroundStyle.getColorProperty().getLibraryWidget())))) {
 			if (container.isEventBased()) {
 				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.SVG_BACKGROUND));
 			}

@@ -1583,4 +1583,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
         return ret;
     }
+
+    /** The project's folder tree of that kind of item (null for a kind it keeps no tree of). */
+    public FolderTree<?> getProjectItem(FolderModelType type) {
+        for (FolderTree<?> tree : getFolderTrees()) {
+            if (tree.getModelType() == type) {
+                return tree;
+            }
+        }
+        return null;
+    }
+
 }

@@ -14,6 +14,7 @@ import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -64,7 +65,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     {
         // The new name is generated from the original's name, within the original's project and
         // for its component type.
-        String newName = ComponentNameUtils.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
+        String newName = ComponentNameUtils.uniqueName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
         
         // createCopy must assign this.canvas, because every later step writes to the copy through
         // that field.
@@ -109,8 +110,8 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     @SuppressWarnings ("unchecked")
     protected void copyStyles()
     {
-        ActionWrapper original = this.getCanvas().getActionWrapper();
-        ActionWrapper copy = this.canvas.getActionWrapper();
+        ComponentContainer original = this.getCanvas().getContainer();
+        ComponentContainer copy = this.canvas.getContainer();
         // Styles are copied only when the original has one; otherwise the copy keeps whatever
         // style it was created with.
         if (((ComponentContainer)original).getStyle() != null)
@@ -118,13 +119,13 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
             ((ComponentContainer)copy).resetStyle();
             if (copy instanceof ContainerComponent)
             {
-                List<ModelElement> ch = ((ContainerComponent<ModelElement>)copy).getChildren(false);
-                List<ModelElement> orCh = ((ContainerComponent<ModelElement>)original).getChildren(false);
+                List<ModelElement> ch = (List<ModelElement>) (List) ((ContainerComponent)copy).getChildren2();
+                List<ModelElement> orCh = (List<ModelElement>) (List) ((ContainerComponent)original).getChildren2();
                 // Children are paired by index, so the original's child list must be in the same
                 // order and at least as long as the copy's.
                 for (int i = 0; i < ch.size(); i++)
                 {
-                    ch.get(i).setStyle(orCh.get(i).getStyle());
+                    ((AbstractStyledComponent) ch.get(i)).setStyle(((AbstractStyledComponent) orCh.get(i)).getStyle());
                 }
             }
             ((ComponentContainer)copy).setStyle(((ComponentContainer)original).getStyle());
@@ -166,7 +167,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     public List<ProjectElement> getRelatedProjects() 
     {
         List<ProjectElement> relatedProjects = new ArrayList<ProjectElement>();       
-        FolderModelType rootFolder = FolderTree.getFolderType(this.target);
+        FolderModelType rootFolder = FolderTree.modelTypeOf(this.target);
 
         // With no root folder type for the target, the list comes back empty.
         if (rootFolder != null)

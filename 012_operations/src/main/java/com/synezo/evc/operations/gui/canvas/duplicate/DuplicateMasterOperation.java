@@ -42,18 +42,18 @@ public class DuplicateMasterOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((CustomComponent)getCanvas()).duplicate(newName);
+        this.canvas = ((CustomComponent)getCanvas()).copyWithName(newName);
         // The copy is registered as a project custom component before styles and entries are
         // copied onto it.
-        this.projectModel.addCustomComponent((CustomComponent)this.canvas);
+        this.projectModel.getComponentTree().addItem((CustomComponent)this.canvas);
     }
     
     @Override
     protected void insertIntoFolder()
     {
         // The original must already be in the master folder tree and have a parent folder.
-        ModelObjectFolder currentFolder = this.projectModel.getMasterFolderTree().findFolder((CustomComponent)this.getCanvas());
-        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        ModelObjectFolder currentFolder = this.projectModel.getComponentTree().getFolderFor((CustomComponent)this.getCanvas());
+        int pos = currentFolder.getParentFolder().getChildNodes().indexOf(currentFolder);
         ModelObjectFolder newFolder = new ModelObjectFolder((CustomComponent)this.canvas);
         // The copy's folder goes right after the original's in the same parent: original at index
         // 2 gives the copy index 3.

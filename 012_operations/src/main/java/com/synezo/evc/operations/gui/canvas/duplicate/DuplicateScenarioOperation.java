@@ -87,8 +87,8 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     {
         // Scenarios live in their own folder tree; the original must already be in it, with a
         // parent folder.
-        ModelObjectFolder currentFolder = this.projectModel.getScenarioFolderTree().findFolder(getCanvas());
-        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        ModelObjectFolder currentFolder = this.projectModel.getScenarioRegistry().getFolderFor(getCanvas());
+        int pos = currentFolder.getParentFolder().getChildNodes().indexOf(currentFolder);
         ModelObjectFolder newFolder = new ModelObjectFolder((Scenario)this.canvas);
         // Placed one index after the original's folder, so the copy appears right below it.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);

@@ -41,18 +41,18 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((ScreenAction)getCanvas()).duplicate(newName);
-        this.projectModel.addActionContainer((ScreenAction)this.canvas);
+        this.canvas = ((ScreenAction)getCanvas()).duplicateAs(newName);
+        this.projectModel.getScreenTree().addItem((ScreenAction)this.canvas);
         // The screen list is refreshed right after the copy is added to the project.
-        this.projectModel.refreshScreens();
+        this.projectModel.refresh();
     }
     
     @Override
     protected void insertIntoFolder()
     {
         // The original must already be in the screen folder tree and have a parent folder.
-        ModelObjectFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ScreenAction)this.getCanvas());
-        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        ModelObjectFolder currentFolder = this.projectModel.getScreenTree().getFolderFor((ScreenAction)this.getCanvas());
+        int pos = currentFolder.getParentFolder().getChildNodes().indexOf(currentFolder);
         ModelObjectFolder newFolder = new ModelObjectFolder((ScreenAction)this.canvas);
         // The copy goes directly after the original: index 0 gives the copy index 1.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);

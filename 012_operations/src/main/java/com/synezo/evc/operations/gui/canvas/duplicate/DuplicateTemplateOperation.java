@@ -41,18 +41,18 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((TemplateAction)getCanvas()).duplicate(newName);
+        this.canvas = ((TemplateAction)getCanvas()).duplicateAs(newName);
         // The copy is registered as a project action group before styles and entries are copied
         // onto it.
-        this.projectModel.addActionGroup((TemplateAction)this.canvas);
+        this.projectModel.getTemplateStore().addItem((TemplateAction)this.canvas);
     }
     
     @Override
     protected void insertIntoFolder()
     {
         // The original must already be in the template folder tree and have a parent folder.
-        ModelObjectFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((TemplateAction)this.getCanvas());
-        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        ModelObjectFolder currentFolder = this.projectModel.getTemplateStore().getFolderFor((TemplateAction)this.getCanvas());
+        int pos = currentFolder.getParentFolder().getChildNodes().indexOf(currentFolder);
         ModelObjectFolder newFolder = new ModelObjectFolder((TemplateAction)this.canvas);
         // The copy goes directly after the original: index 4 gives the copy index 5.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);

@@ -251,4 +251,9 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public CommentStore getCommentStore() {
 		return getRequirements();
 	}
+
+	/** Names the element; an element that keeps no name (its getName gives null) ignores it. */
+	public void setName(String name) {
+	}
+
 }

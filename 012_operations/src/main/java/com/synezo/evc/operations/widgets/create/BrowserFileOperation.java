@@ -36,7 +36,7 @@ public class BrowserFileOperation extends WidgetCreateOperation {
         try {
             // The reference points at the directory, not the entry file; an IOException makes this
             // return null, so doExecute reports FAILED.
-            file.setFileReference(new FileFolder(new File(directory), model.getFileContext()));
+            file.setFileReference(new FileFolder(new File(directory), model.getFileTree()));
         } catch (IOException e) {
             return null;
         }

@@ -4,15 +4,14 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.files.FileContext;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.logs.AppLoggers;
@@ -43,21 +42,21 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
      * Creates the widget as a copy of the source item
      */
     @SneakyThrows
-    protected ModelElement createWidget() {
+    protected CanvasComponentModel createWidget() {
         // The copy is built by the source item itself against the template owner, then adjusted
         // below.
-        ModelElement element = (ModelElement) sourceItem.createFrom(template);
+        ModelElement element = (ModelElement) sourceItem.copyWithContext(template);
         // Holds the copy and its direct children so the style bindings are applied to every one of
         // them.
         List<ModelElement> elements = new ArrayList<>();
         elements.add((ModelElement) element);
         if (element instanceof ContainerComponent) {
-            elements.addAll(((ContainerComponent) element).getChildren());
+            elements.addAll((List<ModelElement>) (List) ((ContainerComponent) element).getChildren2());
         }
         // Apply the style bindings to the element and its children
-        elements.forEach(elem -> elem.getStyleSheet().getStyles().forEach(style -> {
+        elements.forEach(elem -> ((AbstractStyledComponent) elem).getStyles().forEach(style -> {
             style.getBindings().forEach(binding -> {
-                binding.apply(elem);
+                binding.register(elem);
             });
         }));
         List<BrowserItem> svg = new ArrayList();
@@ -66,13 +65,13 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         if (((ModelElement) sourceItem).getName() != null) {
             element.detach();
             if (element instanceof ContainerComponent) {
-                List<ModelElement> modelChildren = ((ContainerComponent) element).getChildren(false);
+                List<ModelElement> modelChildren = (List<ModelElement>) (List) ((ContainerComponent) element).getChildren2();
                 // Copy and source children are paired by index, so the copy must keep the source's
                 // child order and at least match its child count.
-                List<ModelElement> originChildren = ((ContainerComponent) sourceItem).getChildren(false);
+                List<ModelElement> originChildren = (List<ModelElement>) (List) ((ContainerComponent) sourceItem).getChildren2();
                 for (int i = 0 ; i < modelChildren.size(); i++) {
                     ModelElement model = modelChildren.get(i);
-                    if (model.needsSave()) {
+                    if (model.isDirty()) {
                         if (model instanceof RichTextModel) {
                             ((RichTextModel) model).save();
                         }
@@ -87,7 +86,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                 }
             }
             // The copy is saved only after its children, and it is renamed last.
-            if (element.needsSave()) {
+            if (element.isDirty()) {
                 if (element instanceof RichTextModel) {
                     ((RichTextModel) element).save();
                 }
@@ -109,13 +108,13 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
 
         // User widgets of the copy and of every root in its subtree are loaded through the
         // project's file context.
-        EVCProjectModel model = ElementUtils.getProjectModel((ModelElement) template.getElement());
-        List<StoredFile> widgets = element.getUserWidgets(true);
+        EVCProjectModel model = ElementUtils.getProjectModel((ModelElement) template);
+        List<StoredFile> widgets = (List<StoredFile>) (List) element.getFiles(true);
         widgets.addAll(ModelUtils.getWidgets(ModelUtils.getRoots(ModelUtils.getSubtree(element))));
-        FileContext fileContext = model.getFileContext();
+        FontStorage fileContext = model.getFileTree();
         for (StoredFile widget : widgets) {
             try {
-                widget.load(fileContext);
+                widget.attachTo(fileContext);
             } catch (IOException e) {
                 // If any load fails the copy is detached and null is returned, which makes
                 // doExecute report FAILED.
@@ -125,8 +124,8 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                 return null;
             }
         }
-        ((ActionComponent) element).setOwner((ComponentContainer) null);
-        return element;
+        ((ActionComponent) element).setParent((ComponentContainer) null);
+        return (CanvasComponentModel) element;
     }
 
     /**

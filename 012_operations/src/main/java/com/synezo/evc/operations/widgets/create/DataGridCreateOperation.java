@@ -32,8 +32,8 @@ public class DataGridCreateOperation extends WidgetCreateOperation<DataGridCompo
         DataGridComponent canvas = new DataGridComponent(null, businessObject);
         // The holder is set before populate fills the canvas.
         canvas.setHolder(new LayoutHolderElement(canvas));
-        DataMasterUtils.populate(rows, canvas, this.template.getDefaults());
-        canvas.refresh();
+        DataMasterUtils.layoutGridRows(rows, canvas, this.template.getCanvas());
+        canvas.refreshValue();
         return canvas;
     }
 
@@ -44,7 +44,7 @@ public class DataGridCreateOperation extends WidgetCreateOperation<DataGridCompo
     protected void configure(DataGridComponent canvas) {
         // Runs after applyLookAndFeel, so row start 0 and two columns override the defaults.
         canvas.setRowStart(0);
-        canvas.setColumnCount(2);
+        canvas.setInstancesPerRowOrColumn(2);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class DataGridCreateOperation extends WidgetCreateOperation<DataGridCompo
     @Override
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
-        DataMasterUtils.applyDefaults(widget, this.template.getDefaults());
+        DataMasterUtils.applyGridTheme(widget, this.template.getCanvas());
         // The position is reset after the defaults are applied, then layout, content and bounds
         // are updated in that order.
         widget.setPosition(0.0, 0.0);
         widget.updateLayout();
-        widget.refreshContent();
+        widget.refreshChildren();
         widget.updateBounds();
     }
 

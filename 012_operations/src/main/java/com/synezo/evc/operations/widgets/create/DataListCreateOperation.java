@@ -30,9 +30,9 @@ public class DataListCreateOperation extends WidgetCreateOperation<DataListCompo
         List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
         DataListComponent widget = new DataListComponent(null, businessObject);
         // Fields are populated before the rows.
-        DataMasterUtils.populateFields(rows, widget);
-        DataMasterUtils.populate(rows, widget, this.template.getDefaults());
-        widget.refresh();
+        DataMasterUtils.populateFormRows(rows, widget, this.template.getCanvas());
+        DataMasterUtils.populate(rows, widget, this.template.getCanvas());
+        widget.refreshValue();
 
         return widget;
     }
@@ -67,11 +67,11 @@ public class DataListCreateOperation extends WidgetCreateOperation<DataListCompo
     @Override
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
-        DataMasterUtils.applyDefaults(widget, this.template.getDefaults());
+        DataMasterUtils.applyTableTheme(widget, this.template.getCanvas());
         widget.setPosition(0.0, 0.0);
-        Size size = widget.getFrame().getSize().copy();
-        int numberOfRows = widget.getDataMaster().getRows().size();
-        LnFTemplate lnfTemplate = this.template.getDefaults().getLnFTemplate();
+        Size size = widget.getSize();
+        int numberOfRows = widget.getDataMaster().getRecords().size();
+        LnFTemplate lnfTemplate = this.template.getCanvas().getLnFTemplate();
         // Height is header plus one row height per row, e.g. header 30, row 25 and 4 rows give
         // 130; width stays unchanged.
         size.height = lnfTemplate.getHeader().getSize().getHeight() + (lnfTemplate.getRow().getSize().getHeight()*numberOfRows);
@@ -79,7 +79,7 @@ public class DataListCreateOperation extends WidgetCreateOperation<DataListCompo
         // Bounds are updated before layout and content here.
         widget.updateBounds();
         widget.updateLayout();
-        widget.refreshContent();
+        widget.refreshChildren();
     }
 
 }

@@ -36,16 +36,16 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
                 // for example "logo.svg" gives "logo.png".
                 if (url.endsWith("svg")) {
                     File preview = new File(url.replace(".svg", ".png"));
-                    image = new SvgImageFile(preview, file, getContainer().b().w());
+                    image = new SvgImageFile(preview, file, getContainer().getProject().getFileTree());
                 } else {
-                    image=new ImageFile(file, getContainer().b().w());
+                    image=new ImageFile(file, getContainer().getProject().getFileTree());
                 }
             } catch (IOException ex) {
                 // A failed image load yields null instead of a widget, so callers of
                 // createInstance must handle null.
                 return null;
             }
-            ret.a(image);
+            ret.setImageFile(image);
         }
         
 
@@ -79,7 +79,7 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
     }
 
     @Override
-    protected void configureModel(CanvasComponentModel model) {
+    protected void configure(CanvasComponentModel model) {
         configureWidget((ImageComponent)model);
     }
 

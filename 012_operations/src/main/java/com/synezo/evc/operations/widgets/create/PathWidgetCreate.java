@@ -27,7 +27,7 @@ public class PathWidgetCreate extends WidgetCreateOperation {
         List<Subpath> points = new ArrayList<>();
         Subpath furthestPoint = new Subpath(new Point(0.0, 0.0));
         points.add(furthestPoint);
-        path.setPoints(points);
+        path.setSubPaths(points);
         return path;
     }
 

@@ -1,7 +1,8 @@
 package com.synezo.evc.operations.gui.category;
 
+import com.synezo.siteXmlDef.model.LegendHolder;
 import com.synezo.evc.model.legend.LegendItem;
-import com.synezo.evc.model.legend.LegendModel;
+import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -28,7 +29,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
 
     private LinkedHashMap<LegendItem, Object> categories;
 
-     public CategoryAssignmentCommand(LegendModel legendModel) {
+     public CategoryAssignmentCommand(Legend legendModel) {
         
      	super(legendModel);
       // Replaced in doExecute by the map from the settings. The LinkedHashMap iteration order
@@ -41,8 +42,8 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         return null;
     }
 
-    public LegendModel getCategoryModel() {
-        return (LegendModel) target;
+    public Legend getCategoryModel() {
+        return (Legend) target;
     }
 
     @Override
@@ -56,7 +57,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
         // The legend's list is rebuilt from scratch. Only attached categories and move targets are
         // added back, so a category whose entry ends in a detach disappears from the legend.
-        getCategoryModel().getCategories().clear();
+        getCategoryModel().getItems().clear();
         List<ModelElement> changedElements = new ArrayList<>();
         for (Map.Entry<LegendItem, Object> entry : categories.entrySet()) {
             LegendItem category = entry.getKey();
@@ -87,7 +88,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Same rebuild as in undo, with the marker and null actions swapped.
-        getCategoryModel().getCategories().clear();
+        getCategoryModel().getItems().clear();
         List<ModelElement> changedElements = new ArrayList<>();
         for (Map.Entry<LegendItem, Object> entry : categories.entrySet()) {
             LegendItem category = entry.getKey();
@@ -116,8 +117,8 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * Clears the category on each element but never re-adds the category to the legend.
      */
     private void detachChildren(LegendItem category, List<ModelElement> changedElements) {
-        for (ModelElement element : category.getElements()) {
-            element.setCategory(null);
+        for (ModelElement element : (List<ModelElement>) (List) category.getReferences()) {
+            ((LegendHolder) element).setLegend(null);
             if (element instanceof ModelElement) {
                 changedElements.add((ModelElement) element);
             }
@@ -125,11 +126,11 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     }
 
     private void attachChildren(LegendItem category, List<ModelElement> changedElements) {
-        getCategoryModel().addCategory(category);
+        getCategoryModel().addItem(category);
         // Iterates over a copy, so any change setCategory makes to the category's element list
         // cannot upset the loop.
-        for (ModelElement element : new ArrayList<ModelElement>(category.getElements())) {
-            element.setCategory(category);
+        for (ModelElement element : new ArrayList<ModelElement>((List<ModelElement>) (List) category.getReferences())) {
+            ((LegendHolder) element).setLegend(category);
             if (element instanceof ModelElement) {
                 changedElements.add((ModelElement) element);
             }
@@ -141,10 +142,10 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * same and no element moves.
      */
     private void moveChildren(LegendItem fromCategory, LegendItem toCategory, List<ModelElement> changedElements) {
-        getCategoryModel().addCategory(toCategory);
+        getCategoryModel().addItem(toCategory);
         if (fromCategory != toCategory) {
-            for (ModelElement element : fromCategory.getElements()) {
-                element.setCategory(toCategory);
+            for (ModelElement element : (List<ModelElement>) (List) fromCategory.getReferences()) {
+                ((LegendHolder) element).setLegend(toCategory);
                 if (element instanceof ModelElement) {
                     changedElements.add((ModelElement) element);
                 }
@@ -157,7 +158,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         SharedPropertyBag settings = super.getSettings();
         // Publishes the legend's current categories under the same key that doExecute and
         // createResult read.
-        settings.put(ParameterKeyType.CATEGORY_LIST.name(), getCategoryModel().getCategories());
+        settings.put(ParameterKeyType.CATEGORY_LIST.name(), getCategoryModel().getItems());
         return settings;
     }
     
@@ -175,9 +176,9 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
             Object target = entry.getValue();
             PropertyBag subResult = null;
             if (target instanceof LegendItem) {
-                subResult = ModelUtils.validateName(((LegendItem) target).getName());
+                subResult = new PropertyBag(ModelUtils.validateName(((LegendItem) target).getName()));
             } else if (target == null) {
-                subResult = ModelUtils.validateName(category.getName());
+                subResult = new PropertyBag(ModelUtils.validateName(category.getName()));
             }
             if (subResult != null && !subResult.isEmpty()) {
                 result.putAll(subResult);

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.category;
 
+import com.synezo.siteXmlDef.model.LegendHolder;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.legend.LegendItem;
@@ -58,17 +59,17 @@ public class ElementCategoryCommand extends EvcBaseOperation {
 
         ModelElement element = (ModelElement) target;
         // Restores the category captured by the latest redo.
-        element.setCategory(oldCategory);
+        ((LegendHolder) element).setLegend(oldCategory);
         // A null new category means redo left the element without one, so there is nothing to add
         // it to.
         if (newCategory != null) {
-            newCategory.addElement(element);
+            newCategory.addReference((LegendHolder) element);
         }
             
         addRedoEntry(new Binding(target, "_categoryChanged"));
         // Requirements also notify the project model and their manager.
         if (element instanceof Requirement2) {
-            addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), "_categoryChanged"));
+            addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), "_categoryChanged"));
             addRedoEntry(new Binding(((Requirement2) element).getManager(), "_categoryChanged"));
         }
 
@@ -80,11 +81,11 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         ModelElement element = (ModelElement) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
-        LegendItem oldCategory = element.getCategory();
+        LegendItem oldCategory = element.getLegend();
         this.oldCategory = oldCategory;
-        element.setCategory(newCategory);
+        ((LegendHolder) element).setLegend(newCategory);
         if (oldCategory != null) {
-            oldCategory.addElement(element);
+            oldCategory.addReference((LegendHolder) element);
         }
             
         // ModelElement types not listed here get no undo notification.
@@ -103,7 +104,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         } else if (element instanceof ActionElement) {
             
             addUndoEntry(new Binding((ActionElement) element, "_categoryChanged"));
-            addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(),
+            addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                                      "_categoryChanged"));
             
         } else if (element instanceof BusinessObject) {

@@ -103,8 +103,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
 			// An explicit OVERRIDE_PROPERTY list wins; without it every graphical property of the
 			// master is overridden.
-			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
-				overriddenProperties.addAll((List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
+			if (getSettings().get(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
+				overriddenProperties.addAll((List<LocalizedProperty>)getSettings().get(ParameterKeyType.OVERRIDE_PROPERTY.name()));
 			}
 			else {
 				// get all graphical properties
@@ -112,8 +112,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			}
 
 			// remove properties that we do not want to override
-			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
-				List<LocalizedProperty> excluded = (List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
+			if (getSettings().get(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
+				List<LocalizedProperty> excluded = (List<LocalizedProperty>)getSettings().get(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
 				// Matching uses equals through contains; an excluded property that is not in the
 				// list has no effect.
 				overriddenProperties = overriddenProperties.stream().filter(property->{
@@ -160,7 +160,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			//add undo bindings
 			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addUndoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
+				if (((com.synezo.siteXmlDef.model.AbstractStyledComponent) target).getStyle().getPijamaStyle() != null && target instanceof DataListComponent) {
 					addUndoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
@@ -168,7 +168,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
-					target = ((ActionWrapper) target).getWrappedModel();
+					target = ((ActionWrapper) target).getDelegate();
 				}
 			}
 
@@ -231,7 +231,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			//add redo bindings
 			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addRedoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
+				if (((com.synezo.siteXmlDef.model.AbstractStyledComponent) target).getStyle().getPijamaStyle() != null && target instanceof DataListComponent) {
 					addRedoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
@@ -239,7 +239,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
-					target = ((ActionWrapper) target).getWrappedModel();
+					target = ((ActionWrapper) target).getDelegate();
 				}
 			}
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.master;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -61,14 +62,14 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ComponentContainer targetParent = getTarget().getContent();
+        ComponentContainer targetParent = getTarget().getSiteComponent();
         // Picks the container that receives the "add child" binding: the clip parent's container,
         // else the owner of non-container content, else the content itself.
-        if (getTarget().getOwner() instanceof ClippingMask) {
-            ClippingMask clipParent = (ClippingMask) getTarget().getOwner();
-            addUndoEntry(new Binding(clipParent.getContainer(), "add child"));
+        if (getTarget().getActionType() instanceof ClippingMask) {
+            ClippingMask clipParent = (ClippingMask) getTarget().getActionType();
+            addUndoEntry(new Binding(clipParent.getActionType(), "add child"));
         } else if (!(targetParent instanceof ComponentContainer)) {
-            addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
+            addUndoEntry(new Binding(targetParent.getActionType(), "add child"));
         } else {
             addUndoEntry(new Binding(targetParent, "add child"));
         }
@@ -84,14 +85,14 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             // Clip containers get the break-master binding and are still recursed into. Every
             // element, container or not, gets a refresh marker.
             if (elem instanceof ClippingMask) {
-                addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
+                addUndoEntry(new Binding((ModelElement) elem, BREAK_MASTER_PROPERTY_KEY));
                 applyChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ComponentContainer) {
                 applyChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ModelElement) {
-                addUndoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addUndoEntry(new Binding((ModelElement) elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
-            addUndoEntry(new Binding(elem, "_refreshMarker"));
+            addUndoEntry(new Binding((ModelElement) elem, "_refreshMarker"));
         }
     }
 
@@ -109,9 +110,9 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             } else if (elem instanceof ComponentContainer) {
                 revertChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ModelElement) {
-                addRedoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding((ModelElement) elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
-            addRedoEntry(new Binding(elem, "_refreshMarker"));
+            addRedoEntry(new Binding((ModelElement) elem, "_refreshMarker"));
         }
     }
 
@@ -120,42 +121,42 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
 
         // The instance must replace the master and get its references restored before the children
         // are moved back into its content.
-        ComponentContainer masterParent = masterElement.getParent();
+        ComponentContainer masterParent = masterElement.getActionType();
         masterParent.replaceChild(getTarget(), masterElement);
         ModelUtils.restoreReferences(masterElement, getTarget());
         ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
 
-        getTarget().getContent().setComponentInstance(getTarget());
+        getTarget().getSiteComponent().setComponentInstance(getTarget());
 
         // update instance's children
         CustomComponentItem theComponent = getTarget();
         // The content offset is added back only on axes that are not fixed. A child at (10,20)
         // with offset (100,50) that is horizontally fixed ends at (10,70).
-        Point childOffset = theComponent.getContent().getOffset();
+        Point childOffset = theComponent.getSiteComponent().getOffset();
         // Breadth-first over all descendants of the master's parent. Containers are expanded but
         // not moved, and every non-container must be a ModelElement.
-        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getParent().getChildren());
+        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getActionType().getChildren());
         while (!queue.isEmpty()) {
             ActionComponent sourceChild = queue.pop();
             if (sourceChild instanceof ComponentContainer) {
                 queue.addAll(((ComponentContainer) sourceChild).getChildren());
             } else {
-                double posx = ((ModelElement) sourceChild).getPosition().x;
-                double posy = ((ModelElement) sourceChild).getPosition().y;
+                double posx = ((AbstractStyledComponent) sourceChild).getPosition().x;
+                double posy = ((AbstractStyledComponent) sourceChild).getPosition().y;
                 if (!ElementUtils.isHorizontallyFixed((ModelElement) sourceChild)) {
                     posx += childOffset.x;
                 }
                 if (!ElementUtils.isVerticallyFixed((ModelElement) sourceChild)) {
                     posy += childOffset.y;
                 }
-                ((ModelElement) sourceChild).setLocation(posx, posy);
+                ((AbstractStyledComponent) sourceChild).setLocation(posx, posy);
             }
 
             // move direct children back into the component
-            if (sourceChild.getParent() == masterElement.getParent()) {
-                theComponent.getContent().addChild(sourceChild);
-                sourceChild.setParent(theComponent.getContent());
-                masterElement.getParent().removeChild(sourceChild);
+            if (sourceChild.getActionType() == masterElement.getActionType()) {
+                theComponent.getSiteComponent().addChild(sourceChild);
+                sourceChild.setParent(theComponent.getSiteComponent());
+                masterElement.getActionType().removeChild(sourceChild);
                 ((ModelElement) sourceChild).onDetached();
             }
         }
@@ -182,16 +183,16 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             }
         }
 
-        if (getTarget().getOwner() instanceof ClippingMask) {
-            ClippingMask clipParent = (ClippingMask) getTarget().getOwner();
-            addRedoEntry(new Binding(clipParent.getContainer(), "add child"));
+        if (getTarget().getActionType() instanceof ClippingMask) {
+            ClippingMask clipParent = (ClippingMask) getTarget().getActionType();
+            addRedoEntry(new Binding(clipParent.getActionType(), "add child"));
         } else if (!(masterParent instanceof ComponentContainer)) {
-            addRedoEntry(new Binding(masterParent.getOwner(), "add child"));
+            addRedoEntry(new Binding(masterParent.getActionType(), "add child"));
         } else {
             addRedoEntry(new Binding(masterParent, "add child"));
         }
 
-        revertChildUpdates(theComponent.getContent().getChildren());
+        revertChildUpdates(theComponent.getSiteComponent().getChildren());
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
         return TaskStatus.OK;

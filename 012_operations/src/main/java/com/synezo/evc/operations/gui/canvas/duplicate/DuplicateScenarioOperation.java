@@ -9,7 +9,13 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.TaskStatus;
 
@@ -41,10 +47,10 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     {
         // Maps each original item to its copy so connections can be rewired to the copied items.
         HashMap<ConnectionOwner, ConnectionOwner> map = new HashMap<ConnectionOwner, ConnectionOwner>();
-        for (ActionComponent item : (List<ActionComponent>) (List) o.getItems())
+        for (ActionComponent item : (List<ActionComponent>) (List) o.getChildren2())
         {
-           ActionComponent ch =  this.copyElement(item, copy.getActionWrapper());
-           copy.addItem(ch);
+           ActionComponent ch =  this.copyElement(item, copy.getContainer());
+           copy.addComponent(ch);
            // Only ConnectionOwner children enter the map; other children are copied but can never be
            // connection ends in the copy.
            if (item instanceof ConnectionOwner)
@@ -64,21 +70,21 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
             {
                 // The copied connection is pointed at the copied items and owned by the copy, so
                 // nothing in it refers back to the original scenario.
-                copied.setSource((ModelElement) source);
-                copied.setTarget((ModelElement) target);
-                copied.setOwner((ConnectionOwner) copy);
+                copied.setSource((CanvasComponentModel) source);
+                copied.setTarget((CanvasComponentModel) target);
+                copied.setCanvas(copy);
                 copy.addConnection(copied);
             }
         }
     }
     
-    private ActionComponent copyElement(ActionComponent item, ActionWrapper anchestor)
+    private ActionComponent copyElement(ActionComponent item, ComponentContainer anchestor)
     {       
         // Position and appearance are set explicitly on the result of copyTo, so they always match
         // the original.
-        ActionComponent ch =  item.copyTo(anchestor);
-        ch.setPosition(item.getPosition());
-        ch.setAppearance(item.getAppearance());
+        ActionComponent ch =  item.copyWithContext(anchestor);
+        ((AbstractStyledComponent) ch).setPosition(((AbstractStyledComponent) item).getPosition());
+        ((AbstractStyledComponent) ch).setStyle(((AbstractStyledComponent) item).getStyle());
         return ch;
     }
     

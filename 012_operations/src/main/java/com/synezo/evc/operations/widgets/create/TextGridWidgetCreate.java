@@ -43,7 +43,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
             cell.getStyle().getDimensionStyle().setWidth(100.0 / ((TextTable) getWidget()).getColumnCount());
             cell.getStyle().getDimensionStyle().setHeight(100.0 / ((TextTable) getWidget()).getRowCount());
             // Proportions are released so the width and height percentages apply independently.
-            cell.getStyle().getDimensionStyle().setKeepProportions(false);
+            cell.getStyle().getDimensionStyle().setLockAspect(DimensionStyle.LockAspectType.NONE);
             cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
             cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
             // The layout is recomputed after the text and style of each cell change.

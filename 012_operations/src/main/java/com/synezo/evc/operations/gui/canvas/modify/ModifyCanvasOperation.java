@@ -323,9 +323,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             if (element instanceof PropertyHolder) {
 
-                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getExpressionHolders()) {
+                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getProperties()) {
 
-                    expressionValues.addAll(holder.getValues());
+                    expressionValues.addAll(holder.getDependents());
                 }
             }
 

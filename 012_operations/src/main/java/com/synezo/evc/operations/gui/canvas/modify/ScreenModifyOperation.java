@@ -376,9 +376,9 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         for (ModelElement widget : originalElements) {
             if (widget instanceof PropertyHolder) {
                 //gather the expressions
-                List<ExpressionProperty> expressions = (List<ExpressionProperty>) (List) widget.getItems();
+                List<ExpressionProperty> expressions = (List<ExpressionProperty>) (List) ((PropertyHolder) widget).getProperties();
                 for (ExpressionProperty expressionHolder : expressions) {
-                    removedExpressions.addAll(expressionHolder.getExpressions());
+                    removedExpressions.addAll(expressionHolder.getDependents());
                 }
             }
             // Actions are collected before removal so restoreElements can put them back.
@@ -416,8 +416,8 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         for (int i = removedElements.size() - 1; i >= 0; i--) {
             EventAction action = removedElements.get(i);
             if (action.getEvent() != null) {
-                if (action.getEvent().getSource() != null) {
-                    ModelElement element = action.getEvent().getSource().getElement();
+                if (action.getEvent().getModel() != null) {
+                    ModelElement element = (ModelElement) action.getEvent().getModel();
                     if (element != null) {
                         addRedoEntry(new Binding(element, "_name"));
                     }

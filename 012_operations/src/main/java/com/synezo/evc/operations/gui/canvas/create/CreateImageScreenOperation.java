@@ -101,8 +101,8 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         if (canvasLook) {
             this.screen.setSize(style.getWidth(), style.getHeight());
         }
-        image.setParent(this.screen.getContainer());
-        this.screen.getContainer().addChild(image);
+        image.setParent(this.screen.getRootContainer());
+        this.screen.getRootContainer().addChild(image);
         image.update();
         // Position is set after update(), so the image ends at the top-left of the root.
         image.setPosition(0, 0);

@@ -69,9 +69,9 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         // point, and the size from the settings is applied afterwards.
         TemplateAction defaultT = this.getProjectModel().getDefaultTemplate();
         // start from a copy of the default template's content and fill
-        this.template.setRoot(defaultT.getContainer().copyContent());
-        this.template.getContainer().getStyle().setFill(
-                defaultT.getContainer().getStyle().getFill().copy());
+        this.template.setDelegate(defaultT.getDelegate().copyFor(this.template));
+        this.template.getRootContainer().getStyle().setStyle(
+                defaultT.getRootContainer().getStyle().getFill().copy());
         this.template.setSize(this.width, this.height);
         this.folderItem = new ModelObjectFolder(this.template);
 

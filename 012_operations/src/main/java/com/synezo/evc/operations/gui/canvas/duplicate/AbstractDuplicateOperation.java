@@ -110,8 +110,8 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     @SuppressWarnings ("unchecked")
     protected void copyStyles()
     {
-        ComponentContainer original = this.getCanvas().getContainer();
-        ComponentContainer copy = this.canvas.getContainer();
+        ComponentContainer original = this.getCanvas().getRootContainer();
+        ComponentContainer copy = this.canvas.getRootContainer();
         // Styles are copied only when the original has one; otherwise the copy keeps whatever
         // style it was created with.
         if (((ComponentContainer)original).getStyle() != null)

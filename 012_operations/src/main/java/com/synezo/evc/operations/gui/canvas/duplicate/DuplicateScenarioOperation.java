@@ -49,7 +49,7 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         HashMap<ConnectionOwner, ConnectionOwner> map = new HashMap<ConnectionOwner, ConnectionOwner>();
         for (ActionComponent item : (List<ActionComponent>) (List) o.getChildren2())
         {
-           ActionComponent ch =  this.copyElement(item, copy.getContainer());
+           ActionComponent ch =  this.copyElement(item, copy.getRootContainer());
            copy.addComponent(ch);
            // Only ConnectionOwner children enter the map; other children are copied but can never be
            // connection ends in the copy.

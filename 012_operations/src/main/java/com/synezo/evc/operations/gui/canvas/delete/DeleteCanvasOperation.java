@@ -67,7 +67,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
         // Rebuilt on each redo from the canvas's referencing items plus every scenario that lists
         // the canvas. The set collapses any item that shows up in both.
         referencingScenarios.clear();
-        referencingScenarios.addAll(getCanvas().getReferencingItems());
+        referencingScenarios.addAll(getCanvas().getProjectItems());
 
         //Collect all the scenarios that use the canvas
         for (Scenario scenario : projectModel.getScenarios()) {

@@ -12,6 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.logs.AppLoggers;
@@ -63,7 +64,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // Only a named source gets its name and its children's names carried over; an unnamed
         // source skips this block.
         if (((ModelElement) sourceItem).getName() != null) {
-            element.detach();
+            ((ManagedLookElement) element).setAttached(false);
             if (element instanceof ContainerComponent) {
                 List<ModelElement> modelChildren = (List<ModelElement>) (List) ((ContainerComponent) element).getChildren2();
                 // Copy and source children are paired by index, so the copy must keep the source's
@@ -118,7 +119,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
             } catch (IOException e) {
                 // If any load fails the copy is detached and null is returned, which makes
                 // doExecute report FAILED.
-                element.detach();
+                ((ManagedLookElement) element).setAttached(false);
                 AppLoggers.prototyperLogger.error("Error creating user widget");
                 AppLoggers.prototyperLogger.error(e);
                 return null;

@@ -282,7 +282,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         // The elements are taken from the widget's template before setTemplate switches it. Links
         // are therefore collected or restored for the template being left.
-        List<ModelElement> elementsToReparent = ElementUtils.collectElements(widget.getTemplate(), false);
+        List<ModelElement> elementsToReparent = ElementUtils.collectElements(widget.getTemplate2(), false);
 
         if (removeLinks) {
 

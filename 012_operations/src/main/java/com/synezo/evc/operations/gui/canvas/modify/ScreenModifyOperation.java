@@ -349,7 +349,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         // Reads the elements of the template still attached to the target, so these are the
         // outgoing template's widgets; the setTemplate call below must stay after this read.
         List<ModelElement> modelElementsOnScreen = ElementUtils.getElements(
-            target.getTemplate(), false);
+            target.getTemplate2(), false);
 
         if(isUndo){
             restoreElements(modelElementsOnScreen);

@@ -230,8 +230,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		}
 		richElement.setText(replacedText);
 		// The id is checked only after the new text is set.
-		if (richElement.needsIdUpdate()) {
-			richElement.updateId();
+		if (!richElement.isDirty2()) {
+			richElement.updateLabelFromText();
 			addUndoEntry(new Binding(richElement, "_changeID")); //$NON-NLS-1$
 		}
 	}
@@ -306,8 +306,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		if (element instanceof RichTextModel) {
 			((RichTextModel) element).setText(matches.get(0));
 			((RichTextModel) element).setRanges(rangesByElement.get(element));
-			if (((RichTextModel) element).needsIdUpdate()) {
-				((RichTextModel) element).updateId();
+			if (!((RichTextModel) element).isDirty2()) {
+				((RichTextModel) element).updateLabelFromText();
 				addRedoEntry(new Binding((RichTextModel) element, "_changeID")); //$NON-NLS-1$
 			}
 

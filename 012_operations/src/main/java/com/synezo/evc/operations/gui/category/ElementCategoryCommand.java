@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.category;
 
 import com.synezo.siteXmlDef.model.LegendHolder;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -9,7 +9,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
@@ -70,7 +70,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         // Requirements also notify the project model and their manager.
         if (element instanceof Requirement2) {
             addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), "_categoryChanged"));
-            addRedoEntry(new Binding(((Requirement2) element).getManager(), "_categoryChanged"));
+            addRedoEntry(new Binding(((Requirement2) element).getProject().getRequirementsManager(), "_categoryChanged"));
         }
 
     return TaskStatus.OK;
@@ -95,15 +95,15 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         } else if (element instanceof Requirement2) {
             
-            ((Requirement2) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
+            ((Requirement2) element).getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
                                                           .setValue(newCategory.getName());
             
-            addUndoEntry(new Binding(((Requirement2) element).getManager(),
+            addUndoEntry(new Binding(((Requirement2) element).getProject().getRequirementsManager(),
                                      "_categoryChanged"));
             
-        } else if (element instanceof ActionElement) {
+        } else if (element instanceof AbstractCanvas) {
             
-            addUndoEntry(new Binding((ActionElement) element, "_categoryChanged"));
+            addUndoEntry(new Binding((AbstractCanvas) element, "_categoryChanged"));
             addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                                      "_categoryChanged"));
             

@@ -16,6 +16,7 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Layout;
 import com.synezo.utils.StringSetRegistry;
 import com.synezo.utils.status.TaskStatus;
@@ -64,7 +65,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		if (list != null) {
 			for (ModelElement model : list) {
 				//add only if it's stylable
-				if (ComponentUtils.getGraphicalProperties(model).size() > 0)
+				if (ComponentUtils.getMasterProperties((CanvasComponentModel) model).size() > 0)
 					masters.add(model);
 			}
 		}
@@ -108,7 +109,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			}
 			else {
 				// get all graphical properties
-				overriddenProperties.addAll(ComponentUtils.getGraphicalProperties(master));
+				overriddenProperties.addAll(ComponentUtils.getMasterProperties((CanvasComponentModel) master));
 			}
 
 			// remove properties that we do not want to override
@@ -135,8 +136,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// graphical properties minus that same list.
 		for (ModelElement master : this.copies.keySet()) {
 			//remove previous overriden properties so we can mantain master properties that are not overriden
-			ComponentUtils.getGraphicalProperties(master).removeAll(excludedProperties.get(master.getUuid()));
-			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
+			ComponentUtils.getMasterProperties((CanvasComponentModel) master).removeAll(excludedProperties.get(master.getUuid()));
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getMasterProperties((CanvasComponentModel) this.copies.get(master));
 			stylesToApply.removeAll(excludedProperties.get(master.getUuid()));
 
 			applyProperties(master, stylesToApply);
@@ -214,12 +215,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// Puts each overridden property back into the master's graphical list if absent, then
 		// applies the master's list.
 		for (ModelElement master : this.copies.keySet()) {
-			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getMasterProperties((CanvasComponentModel) master);
 			this.excludedProperties.get(master.getUuid()).stream().forEach(property -> {
 				if (!stylesToApply.contains(property) )
 					stylesToApply.add(property);
 			});
-			applyProperties(master, ComponentUtils.getGraphicalProperties(master));
+			applyProperties(master, ComponentUtils.getMasterProperties((CanvasComponentModel) master));
 
 			// Applies the event state collected on redo, if any.
 			if (this.eventSyncs.get(master.getUuid()) != null) {

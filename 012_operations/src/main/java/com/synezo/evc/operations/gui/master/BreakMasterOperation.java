@@ -16,7 +16,8 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.model.PropertyGroup;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -43,7 +44,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
      * element.
      */
-    private HashMap<ModelElement, PropertyGroup> savedBounds = new HashMap<>();
+    private HashMap<CanvasComponentModel, PropertyGroup> savedBounds = new HashMap<>();
 
     public BreakMasterOperation(CustomComponentItem componentInstance) {
         super(componentInstance);
@@ -75,7 +76,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         }
 
         // Every redo breaks the instance again and replaces masterElement with the new result.
-        masterElement = ComponentUtils.breakInstance(getTarget(), savedBounds);
+        masterElement = ComponentUtils.createGroupFromScreen(getTarget(), savedBounds);
         applyChildUpdates(masterElement.getChildren());
         return TaskStatus.OK;
     }
@@ -143,10 +144,10 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             } else {
                 double posx = ((AbstractStyledComponent) sourceChild).getPosition().x;
                 double posy = ((AbstractStyledComponent) sourceChild).getPosition().y;
-                if (!ElementUtils.isHorizontallyFixed((ModelElement) sourceChild)) {
+                if (!com.synezo.util.datamanage.ComponentUtils.hasHorizontalPin((CanvasComponentModel) sourceChild)) {
                     posx += childOffset.x;
                 }
-                if (!ElementUtils.isVerticallyFixed((ModelElement) sourceChild)) {
+                if (!com.synezo.util.datamanage.ComponentUtils.hasVerticalPin((CanvasComponentModel) sourceChild)) {
                     posy += childOffset.y;
                 }
                 ((AbstractStyledComponent) sourceChild).setLocation(posx, posy);
@@ -162,8 +163,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         }
 
         // restore saved graphical info
-        for (ModelElement child : savedBounds.keySet()) {
-            child.setGraphicalInfo(savedBounds.get(child));
+        for (CanvasComponentModel child : savedBounds.keySet()) {
+            child.setInteractions(savedBounds.get(child));
         }
 
         // Refresh widgets

@@ -47,4 +47,15 @@ public class PropertyBag {
     public void addError(String key, String errorKey) {
         put(key, errorKey);
     }
+
+    public PropertyBag() {
+    }
+
+    /** A bag holding the entries of a parameter bag, for example the errors of a name check. */
+    public PropertyBag(SharedPropertyBag bag) {
+        for (String key : bag.keys()) {
+            map.put(key, bag.get(key));
+        }
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.gui.category;
 
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.siteXmlDef.model.LegendHolder;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -8,7 +9,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
@@ -58,18 +59,18 @@ public class ElementCategoryCommand extends EvcBaseOperation {
 
         ModelElement element = (ModelElement) target;
         // Restores the category captured by the latest redo.
-        element.setCategory(oldCategory);
+        ((LegendHolder) element).setLegend(oldCategory);
         // A null new category means redo left the element without one, so there is nothing to add
         // it to.
         if (newCategory != null) {
-            newCategory.addElement(element);
+            newCategory.addReference((LegendHolder) element);
         }
             
         addRedoEntry(new Binding(target, "_categoryChanged"));
         // Requirements also notify the project model and their manager.
         if (element instanceof Requirement2) {
-            addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), "_categoryChanged"));
-            addRedoEntry(new Binding(((Requirement2) element).getManager(), "_categoryChanged"));
+            addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), "_categoryChanged"));
+            addRedoEntry(new Binding(((Requirement2) element).getProject().getRequirementsManager(), "_categoryChanged"));
         }
 
     return TaskStatus.OK;
@@ -80,11 +81,11 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         ModelElement element = (ModelElement) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
-        LegendItem oldCategory = element.getCategory();
+        LegendItem oldCategory = element.getLegend();
         this.oldCategory = oldCategory;
-        element.setCategory(newCategory);
+        ((LegendHolder) element).setLegend(newCategory);
         if (oldCategory != null) {
-            oldCategory.addElement(element);
+            oldCategory.addReference((LegendHolder) element);
         }
             
         // ModelElement types not listed here get no undo notification.
@@ -94,16 +95,16 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         } else if (element instanceof Requirement2) {
             
-            ((Requirement2) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
+            ((Requirement2) element).getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
                                                           .setValue(newCategory.getName());
             
-            addUndoEntry(new Binding(((Requirement2) element).getManager(),
+            addUndoEntry(new Binding(((Requirement2) element).getProject().getRequirementsManager(),
                                      "_categoryChanged"));
             
-        } else if (element instanceof ActionElement) {
+        } else if (element instanceof AbstractCanvas) {
             
-            addUndoEntry(new Binding((ActionElement) element, "_categoryChanged"));
-            addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(),
+            addUndoEntry(new Binding((AbstractCanvas) element, "_categoryChanged"));
+            addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                                      "_categoryChanged"));
             
         } else if (element instanceof BusinessObject) {

@@ -16,6 +16,7 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Layout;
 import com.synezo.utils.StringSetRegistry;
 import com.synezo.utils.status.TaskStatus;
@@ -64,7 +65,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		if (list != null) {
 			for (ModelElement model : list) {
 				//add only if it's stylable
-				if (ComponentUtils.getGraphicalProperties(model).size() > 0)
+				if (ComponentUtils.getMasterProperties((CanvasComponentModel) model).size() > 0)
 					masters.add(model);
 			}
 		}
@@ -103,17 +104,17 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
 			// An explicit OVERRIDE_PROPERTY list wins; without it every graphical property of the
 			// master is overridden.
-			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
-				overriddenProperties.addAll((List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
+			if (getSettings().get(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
+				overriddenProperties.addAll((List<LocalizedProperty>)getSettings().get(ParameterKeyType.OVERRIDE_PROPERTY.name()));
 			}
 			else {
 				// get all graphical properties
-				overriddenProperties.addAll(ComponentUtils.getGraphicalProperties(master));
+				overriddenProperties.addAll(ComponentUtils.getMasterProperties((CanvasComponentModel) master));
 			}
 
 			// remove properties that we do not want to override
-			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
-				List<LocalizedProperty> excluded = (List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
+			if (getSettings().get(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
+				List<LocalizedProperty> excluded = (List<LocalizedProperty>)getSettings().get(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
 				// Matching uses equals through contains; an excluded property that is not in the
 				// list has no effect.
 				overriddenProperties = overriddenProperties.stream().filter(property->{
@@ -135,8 +136,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// graphical properties minus that same list.
 		for (ModelElement master : this.copies.keySet()) {
 			//remove previous overriden properties so we can mantain master properties that are not overriden
-			ComponentUtils.getGraphicalProperties(master).removeAll(excludedProperties.get(master.getUuid()));
-			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
+			ComponentUtils.getMasterProperties((CanvasComponentModel) master).removeAll(excludedProperties.get(master.getUuid()));
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getMasterProperties((CanvasComponentModel) this.copies.get(master));
 			stylesToApply.removeAll(excludedProperties.get(master.getUuid()));
 
 			applyProperties(master, stylesToApply);
@@ -160,7 +161,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			//add undo bindings
 			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addUndoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
+				if (((com.synezo.siteXmlDef.model.AbstractStyledComponent) target).getStyle().getPijamaStyle() != null && target instanceof DataListComponent) {
 					addUndoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
@@ -168,7 +169,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
-					target = ((ActionWrapper) target).getWrappedModel();
+					target = ((ActionWrapper) target).getDelegate();
 				}
 			}
 
@@ -214,12 +215,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// Puts each overridden property back into the master's graphical list if absent, then
 		// applies the master's list.
 		for (ModelElement master : this.copies.keySet()) {
-			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getMasterProperties((CanvasComponentModel) master);
 			this.excludedProperties.get(master.getUuid()).stream().forEach(property -> {
 				if (!stylesToApply.contains(property) )
 					stylesToApply.add(property);
 			});
-			applyProperties(master, ComponentUtils.getGraphicalProperties(master));
+			applyProperties(master, ComponentUtils.getMasterProperties((CanvasComponentModel) master));
 
 			// Applies the event state collected on redo, if any.
 			if (this.eventSyncs.get(master.getUuid()) != null) {
@@ -231,7 +232,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			//add redo bindings
 			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addRedoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
+				if (((com.synezo.siteXmlDef.model.AbstractStyledComponent) target).getStyle().getPijamaStyle() != null && target instanceof DataListComponent) {
 					addRedoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
@@ -239,7 +240,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
-					target = ((ActionWrapper) target).getWrappedModel();
+					target = ((ActionWrapper) target).getDelegate();
 				}
 			}
 

@@ -36,14 +36,14 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
 
         for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
             cell.setText("sample text");
-            cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
+            cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             // Floating-point division: with 3 columns each cell is 33.33... percent wide, so the
             // columns add up to 100.
             cell.getStyle().getDimensionStyle().setWidth(100.0 / ((TextTable) getWidget()).getColumnCount());
             cell.getStyle().getDimensionStyle().setHeight(100.0 / ((TextTable) getWidget()).getRowCount());
             // Proportions are released so the width and height percentages apply independently.
-            cell.getStyle().getDimensionStyle().setKeepProportions(false);
+            cell.getStyle().getDimensionStyle().setLockAspect(DimensionStyle.LockAspectType.NONE);
             cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
             cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
             // The layout is recomputed after the text and style of each cell change.

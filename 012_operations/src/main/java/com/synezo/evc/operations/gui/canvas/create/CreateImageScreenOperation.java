@@ -43,7 +43,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
     protected void createScreen() {
         // A taken name is replaced through nextName until it is free, so a duplicate name never
         // stops image screens.
-        while (this.getProjectModel().hasScreen(this.name)) {
+        while (this.getProjectModel().getScreenByName(this.name) != null) {
             this.name = EVCProjectModel.nextName(this.name);
         }
         boolean mobile = !this.device.isMobile();
@@ -101,8 +101,8 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         if (canvasLook) {
             this.screen.setSize(style.getWidth(), style.getHeight());
         }
-        image.setParent(this.screen.getRoot());
-        this.screen.getRoot().addChild(image);
+        image.setParent(this.screen.getRootContainer());
+        this.screen.getRootContainer().addChild(image);
         image.update();
         // Position is set after update(), so the image ends at the top-left of the root.
         image.setPosition(0, 0);

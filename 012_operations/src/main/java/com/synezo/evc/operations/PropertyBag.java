@@ -39,4 +39,11 @@ public class PropertyBag {
     }
 
     public boolean isEmpty() { return map.isEmpty(); }
+
+    /** Copies the entries of a shared bag, such as the errors of a name validation. */
+    public void putAll(SharedPropertyBag b) {
+        for (String key : b.keys()) {
+            map.put(key, b.get(key));
+        }
+    }
 }

@@ -44,7 +44,7 @@ public class AddObjectAttributeOperation extends ModelOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         
-        getElement().removeAttribute(attribute);
+        getElement().removeField(attribute);
         // Same property key as redo, so listeners refresh the data master either way.
         fireUndoChange(new ModelChangeEvent(getElement(), "p_bo_modify_attribute"));
 

@@ -55,7 +55,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        folder = getProjectModel().getFolders().getDataMasterFolder();
+        folder = getProjectModel().getObjectTree().getRoot();
         final String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // Each FIELD_LIST entry is [name, ObjectAttributeType, category values]. The third element
         // is read only for category and multi-category types.
@@ -68,10 +68,10 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
         // The initial records are derived from the field list. They are added after the fields,
         // because addRecords indexes attributes by position.
-        final List<List<Object>> recordsList = DataMasterUtils.createRecordsList(fieldList);
+        final List<List<Object>> recordsList = DataMasterUtils.buildSampleRows(fieldList);
         addRecords(recordsList);
-        getProjectModel().addDataMaster(dataMaster);
-        folder.addItem(this.folderItem);
+        getProjectModel().addBusinessObject(dataMaster);
+        folder.addChild(this.folderItem);
 
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
@@ -100,7 +100,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
                 if (attributeType.isMultiCategory() || attributeType.isCategory()) {
                     // Category values are attached after the attribute has been added to the data
                     // master.
-                    attribute.setCategoryValues((List<String>) fieldListValue.get(2));
+                    attribute.setValues((List<String>) fieldListValue.get(2));
                 }
             }
         }
@@ -133,7 +133,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
                     // After setValue, a stored value that is an AttributeValueFlag gets its flag
                     // set to true.
                     if (newRegister.getValue(attribute) instanceof FileRecordFieldValue) {
-                        ((FileRecordFieldValue) newRegister.getValue(attribute)).setFlag(true);
+                        ((FileRecordFieldValue) newRegister.getValue(attribute)).loadFile(true);
                     }
                 }
             }
@@ -143,14 +143,15 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        dataMaster.delete();
+        dataMaster.unlinkAll();
+        getProjectModel().removeBusinessObject(dataMaster);
         // This beginModification is matched by the endModification call in doRedo.
         beginModification();
-        folder.removeItem(folderItem);
+        folder.removeChild(folderItem);
         // When created is set, undo records the entry from getOrCreateBusinessLogic, and redo
         // calls variableOperation.doUndo before restoring the data master.
         if (created) {
-            addUndoEntry(getOrCreateBusinessLogic());
+            initVariables(getOrCreateBusinessLogic());
         }
         addRedoEntry(new Binding(folder, "refreshFolder"));
         addRedoEntry(new Binding(getProjectModel(), "p_bo_create", dataMaster, null));
@@ -163,8 +164,9 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         if (created) {
             variableOperation.doUndo();
         }
-        folder.addItem(folderItem);
-        dataMaster.restore();
+        folder.addChild(folderItem);
+        getProjectModel().addBusinessObject(dataMaster);
+        dataMaster.unregister();
         endModification();
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
@@ -185,7 +187,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         // call disposes nothing.
         for (int i = attributeExpressions.size() - 1; i >= 0; i--) {
             final ObjectAttributeExpressionValue value = attributeExpressions.get(i);
-            value.dispose();
+            value.onDetach();
         }
 
         attributeExpressions.clear();
@@ -201,9 +203,10 @@ public class DataMasterCreateOperation extends DataMasterOperation {
             ParameterKeyType.RECORDS_LIST.name());
 
 
-        final PropertyBag result = ModelUtils.validateName(name);
+        final PropertyBag result = new PropertyBag();
+        result.putAll(ModelUtils.validateName(name));
 
-        if (getProjectModel().findDataMaster(name) != null) {
+        if (getProjectModel().getObjectTree().findItem(dm -> name.equalsIgnoreCase(dm.getName())) != null) {
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
         }
 

@@ -54,7 +54,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        folder = getProjectModel().getFolders().getDataMasterFolder();
+        folder = getProjectModel().getObjectTree().getRoot();
 
         // createResult checks the same NAME and FILE keys that are read here.
         final String name = (String) settings.getTyped(String.class, ParameterKeyType.NAME.name());
@@ -88,8 +88,8 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
 
             // The data master is registered and shown in the folder only once all its fields and
             // records are in place.
-            getProjectModel().addDataMaster(dataMaster);
-            folder.addItem(folderItem);
+            getProjectModel().addBusinessObject(dataMaster);
+            folder.addChild(folderItem);
 
             addUndoEntry(new Binding(folder, "refreshFolder"));
             addUndoEntry(new Binding(getProjectModel(), "create_element", null, dataMaster));
@@ -139,9 +139,10 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
     public TaskStatus doUndo() throws ExecutionException {
         // Redo re-adds this same folderItem and restores this same data master, so no new instance
         // is created.
-        dataMaster.delete();
+        dataMaster.unlinkAll();
+        getProjectModel().removeBusinessObject(dataMaster);
 
-        folder.removeItem(folderItem);
+        folder.removeChild(folderItem);
 
         addRedoEntry(new Binding(folder, "refreshFolder"));
         addRedoEntry(new Binding(getProjectModel(), "delete_element", dataMaster, null));
@@ -151,8 +152,9 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        folder.addItem(folderItem);
-        dataMaster.restore();
+        folder.addChild(folderItem);
+        getProjectModel().addBusinessObject(dataMaster);
+        dataMaster.unregister();
 
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
@@ -173,10 +175,11 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
         final File file = parameters.getTyped(File.class,
             ParameterKeyType.FILE.name());
 
-        final PropertyBag result = ModelUtils.validateName(name);
+        final PropertyBag result = new PropertyBag();
+        result.putAll(ModelUtils.validateName(name));
 
         // A name clash is stored under the same NAME key in the bag returned by validateName.
-        if (getProjectModel().findDataMaster(name) != null) {
+        if (getProjectModel().getObjectTree().findItem(dm -> name.equalsIgnoreCase(dm.getName())) != null) {
             result.put(ParameterKeyType.NAME.name(),
                 ErrorKeyType.EXISTS_DATA_MASTER.name());
         }

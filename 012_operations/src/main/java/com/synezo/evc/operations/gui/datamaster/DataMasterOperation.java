@@ -51,19 +51,19 @@ public abstract class DataMasterOperation extends ModifyOperation {
      */
     protected ModelVariable getOrCreateBusinessLogic() {
         BusinessObject dm = getDataMaster();
-        if (!getProjectModel().hasBusinessLogic(dm.getName())) {
+        if (getProjectModel().getVariableTree().findItem(v -> dm.getName().equals(v.getName())) == null) {
             ModelVariable businessLogicItem = new ModelVariable(dm.getName(), getProjectModel());
-            getProjectModel().addBusinessLogic(businessLogicItem);
+            getProjectModel().getVariableTree().addItem(businessLogicItem);
 
             ModelObjectFolder dmFolder = new ModelObjectFolder(businessLogicItem);
-            getProjectModel().getFolderTree().getBusinessLogicFolder().addChild(dmFolder);
-            addUndoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
+            getProjectModel().getVariableTree().getRoot().addChild(dmFolder);
+            addUndoEntry(new Binding(project.getVariableTree().getRoot(), "refreshFolder"));
 
             // Nothing shown ever sets this back to false.
             created = true;
             return businessLogicItem;
         } else {
-            return getProjectModel().getBusinessLogic(dm.getName());
+            return getProjectModel().getVariableTree().findItem(v -> dm.getName().equals(v.getName()));
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
     protected void initVariables(ModelVariable businessLogicItem) throws ExecutionException {
         variableOperation = new DeleteVariable(businessLogicItem);
         variableOperation.doExecute();
-        addRedoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
+        addRedoEntry(new Binding(project.getVariableTree().getRoot(), "refreshFolder"));
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
     @Override
     public List<ProjectElement> getRelatedProjects() {
         List<ProjectElement> l = new ArrayList<>();
-        l.add(project.getProjectItem());
+        l.add(project.getProperties());
         return l;
     }
 }

@@ -79,7 +79,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             for (int i = 0; i < this.fieldList.size(); i++) {
 
                 final String attriName = (String) fieldList.get(i).get(0);
-                final ObjectAttribute attribute = this.dataMaster.getAttribute(attriName);
+                final ObjectAttribute attribute = this.dataMaster.getFieldByName(attriName);
 
                 if (attribute != null) {
                     // Records shorter than the field list leave the missing values empty
@@ -100,7 +100,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
                     newRegister.setValue(attribute, val);
 
                     if (newRegister.getValue(attribute) instanceof FileRecordFieldValue) {
-                        ((FileRecordFieldValue) newRegister.getValue(attribute)).setFlag(true);
+                        ((FileRecordFieldValue) newRegister.getValue(attribute)).loadFile(true);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         }
 
         // Each linked component gets a refresh binding, so it re-reads the changed records.
-        for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
+        for (final AbstractDataView record : this.dataMaster.getActions()) {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
@@ -127,7 +127,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         final List<BusinessObjectInstance> toDelete = new ArrayList<BusinessObjectInstance>(dataMaster.getRecords());
 
         for (final BusinessObjectInstance record : toDelete) {
-            record.delete();
+            record.deleteInstance();
         }
     }
 
@@ -145,7 +145,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             for (int i = 0; i < this.fieldList.size(); i++) {
 
                 final String attriName = (String) fieldList.get(i).get(0);
-                final ObjectAttribute attribute = this.dataMaster.getAttribute(attriName);
+                final ObjectAttribute attribute = this.dataMaster.getFieldByName(attriName);
                 if (attribute != null) {
                     final Object value = i < record.size() ? record.get(i) : null;
                     String val = "";
@@ -166,7 +166,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             count++;
         }
 
-        for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
+        for (final AbstractDataView record : this.dataMaster.getActions()) {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
@@ -180,10 +180,10 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         // by deleteExisting.
         clearRecords();
         for (final BusinessObjectInstance record: originalRecords) {
-            record.restore();
+            record.addInstance();
         }
 
-        for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
+        for (final AbstractDataView record : this.dataMaster.getActions()) {
             addRedoEntry(new Binding(record, "_refresh_properties"));
         }
 

@@ -39,11 +39,11 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
 
         // Duplicated once. Redo and undo reuse this same instance, so the model and the tree
         // always see one copy object.
-        this.dataMaster = getDataMaster().duplicate();
+        this.dataMaster = getDataMaster().copy();
 
-        sourceNode = project.getProjectItem().getDataMasterNode(getDataMaster());
+        sourceNode = project.getObjectTree().getWrapperNode(getDataMaster());
 
-        int sourceIndex = sourceNode.getParent().getChildren().indexOf(sourceNode);
+        int sourceIndex = sourceNode.getParent().getChildNodes().indexOf(sourceNode);
 
         copyNode = new ModelObjectFolder<>(dataMaster);
 
@@ -51,7 +51,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
         // goes to index 3.
         sourceNode.getParent().addChild(copyNode, sourceIndex + 1);
 
-        String copyName = ComponentNameUtils.generateCopyName(getDataMaster().getOwner(), target.getName(), getDataMaster().getModelComponentType());
+        String copyName = ComponentNameUtils.uniqueName(getDataMaster().getProject(), target.getName(), getDataMaster().getModelComponentType());
         dataMaster.setName(copyName);
 
         // Execute hands over to redo, so adding the copy to the project happens in one place.
@@ -63,7 +63,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
         // Incluir el duplicado en el modelo de data
         dataMaster.setProject(project);
 
-        project.addDataMaster(dataMaster);
+        project.addBusinessObject(dataMaster);
 
         // Incluir el BO en el arbol
         sourceNode.getParent().addChild(copyNode);
@@ -80,7 +80,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
     public TaskStatus doUndo() throws ExecutionException {
 
         //Borrar el duplicado del modelo de data
-        project.removeDataMaster(dataMaster);
+        project.removeBusinessObject(dataMaster);
 
         //Borrar el Duplicado dl arbol
         sourceNode.getParent().removeChild(copyNode);

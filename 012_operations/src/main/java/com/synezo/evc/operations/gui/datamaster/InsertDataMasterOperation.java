@@ -37,7 +37,7 @@ public class InsertDataMasterOperation extends BaseOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // indexOf gives -1 if the data master is not in the project's list. That value is later
         // used as the folder insert index on undo.
-        this.oldIndex = this.getTarget().getProject().getDataMasters().indexOf(this.getTarget());
+        this.oldIndex = this.getTarget().getProject().getBusinessObjects().indexOf(this.getTarget());
 
         this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
         return doRedo();
@@ -47,11 +47,12 @@ public class InsertDataMasterOperation extends BaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
         final BusinessObject dataMaster = this.getTarget();
         // Removed first so that reinserting does not list the data master twice.
-        dataMaster.getProject().removeDataMaster(dataMaster);
+        dataMaster.getProject().removeBusinessObject(dataMaster);
 
         // A new ModelObjectFolder is created on every undo and redo. Entries are never reused.
         final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
-        dataMaster.getProject().getFolders().getRoot().insert(entry, this.oldIndex);
+        dataMaster.getProject().getObjectTree().getRoot().addChildAt(entry, this.oldIndex);
+        dataMaster.getProject().getObjectTree().addItemAt(dataMaster, this.oldIndex, "");
 
         this.addRedoEntry(new RefreshNotification(dataMaster, "p_bo_create"));
         return TaskStatus.OK;
@@ -60,10 +61,11 @@ public class InsertDataMasterOperation extends BaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         final BusinessObject dataMaster = this.getTarget();
-        dataMaster.getProject().removeDataMaster(dataMaster);
+        dataMaster.getProject().removeBusinessObject(dataMaster);
 
         final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
-        dataMaster.getProject().getFolders().getRoot().insert(entry, this.newIndex);
+        dataMaster.getProject().getObjectTree().getRoot().addChildAt(entry, this.newIndex);
+        dataMaster.getProject().getObjectTree().addItemAt(dataMaster, this.newIndex, "");
 
         this.addUndoEntry(new RefreshNotification(dataMaster.getProject(), "p_bo_create"));
         return TaskStatus.OK;

@@ -637,7 +637,8 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         List<List<String>> recordsList = propertyBag.getAs(List.class, ParameterKeyType.RECORDS_LIST.name());
 
         // Validaciones del nombre
-        PropertyBag validations = ModelUtils.validateName(dataMasterName);
+        PropertyBag validations = new PropertyBag();
+        validations.putAll(ModelUtils.validateName(dataMasterName));
 
         // validacion por nombre repetido
         BusinessObject dataMaster = getDataMaster();

@@ -35,7 +35,7 @@ public class MoveAttributeOperation extends BaseOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Read before doRedo moves the field, so undo gets the original position.
-        this.oldIndex = this.getTarget().getIndex();
+        this.oldIndex = this.getTarget().getDataMaster().getFields().indexOf(this.getTarget());
         this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 
         return doRedo();
@@ -47,7 +47,7 @@ public class MoveAttributeOperation extends BaseOperation {
         // The field is removed before it is inserted, so the index applies to the list without the
         // field in it.
         attribute.getDataMaster().removeField(attribute);
-        attribute.getDataMaster().insertField(attribute, this.oldIndex);
+        attribute.getDataMaster().addFieldAt(attribute, this.oldIndex);
 
         this.addRedoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
         return TaskStatus.OK;
@@ -57,7 +57,7 @@ public class MoveAttributeOperation extends BaseOperation {
     public TaskStatus doRedo() throws ExecutionException {
         final ObjectAttribute attribute = this.getTarget();
         attribute.getDataMaster().removeField(attribute);
-        attribute.getDataMaster().insertField(attribute, this.newIndex);
+        attribute.getDataMaster().addFieldAt(attribute, this.newIndex);
 
         this.addUndoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
         return TaskStatus.OK;

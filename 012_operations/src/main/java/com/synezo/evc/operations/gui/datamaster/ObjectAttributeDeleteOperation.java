@@ -55,7 +55,7 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
         ObjectAttribute a = getAttribute();
         // The index is taken before removal, so undo can put the attribute back at the same
         // position.
-        index = a.getIndex();
+        index = a.indexInCategory();
         //log dependences
         for (ObjectAttributeExpressionValue dependence : a.getExpressionValues()) {
             expressionValues.add(dependence);
@@ -80,36 +80,36 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
     public TaskStatus doUndo() throws ExecutionException {
         
         ObjectAttribute a = getAttribute();
-        a.setIndex(index);
+        a.addAt(index);
         //set dependences
         List<FBOData> fboData = new ArrayList<FBOData>();
         // Items are matched by position with removedItems, which redo filled in getFBOData order.
         // Both lists must be in the same order and the same size.
-        fboData.addAll(a.getFBOData());
+        fboData.addAll(a.getFboData());
         for (int i = 0;i < fboData.size();i++) {
             FBOData data = fboData.get(i);
-            data.reattachAttribute(a, removedItems.get(i));
+            data.putExpressionItem(a, removedItems.get(i));
         }
         // Cleared so the next redo refills the list from scratch.
         removedItems.clear();
         
         // Check in the logic of all the project
-        List<EventAction> events = a.getDataMaster().getActions();
+        List<EventAction> events = a.getDataMaster().getListeners();
         for (EventAction event : events) {
             if (!(event instanceof ExecCommandAction)) {
                 continue;
             }
             // Actions whose FBOData was just reattached are skipped. All others get the attribute
             // inserted at its old index.
-            if (fboData.contains(((ExecCommandAction)event).getFBOData())) {
+            if (fboData.contains(((ExecCommandAction)event).getExecCommand())) {
                 continue;
             }
-            DataMasterUtils.insertAttribute(a, index, ((ExecCommandAction)event).getFBOData());
+            DataMasterUtils.addParameterToCall(a, index, (FBOData) ((ExecCommandAction)event).getExecCommand());
         }
         // Reattached in the reverse of the order in which redo detached them.
         for (int i = expressionValues.size() - 1;i >= 0;i--) {
             ObjectAttributeExpressionValue dependence = expressionValues.get(i);
-            dependence.reattachAttribute();
+            dependence.onAttach();
         }
         for (Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>> pairs : recordValues) {
             for (Pair<ObjectAttribute, RecordFieldValue> pair : pairs.second) {
@@ -117,7 +117,7 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
             }
         }
         
-        for (IModelElement bo : a.getRelatedElements()) {
+        for (IModelElement bo : a.getBoundComponents()) {
             fireUndoChange(new ModelChangeEvent(bo, "_refresh_properties"));
         }
         
@@ -132,22 +132,22 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
         for (ObjectAttributeExpressionValue dependence : expressionValues) {
             // Order is: expression values, then FBO data, then the attribute itself, then the
             // record values.
-            dependence.detachAttribute();
+            dependence.onDetach();
         }
         // 2. Dependences in logic
-        for (FBOData boData : a.getFBOData()) {
-            AbstractExpressionItem item = boData.detachAttribute(a);
+        for (FBOData boData : a.getFboData()) {
+            AbstractExpressionItem item = boData.getExpressionItems().remove(a);
             // One item per FBOData, in iteration order. Undo reattaches them by matching index.
             removedItems.add(item);
         }
-        a.remove();
+        a.delete();
         for (Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>> pairs : recordValues) {
             for (Pair<ObjectAttribute, RecordFieldValue> pair : pairs.second) {
                 pairs.first.getValues().remove(pair);
             }
         }
         
-        for (IModelElement bo : a.getRelatedElements()) {
+        for (IModelElement bo : a.getBoundComponents()) {
             fireChange(new ModelChangeEvent(bo, "_refresh_properties"));
         }
         

@@ -59,7 +59,7 @@ public class RenameDataMasterOperation extends BaseOperation {
         this.addRedoEntry(
                 new RefreshNotification(dataMaster, "p_bo_rename"));
         // Components showing this data master redraw their text, because the name changed.
-        for(final CanvasComponentModel component : dataMaster.getComponents())
+        for(final CanvasComponentModel component : dataMaster.getActions())
             this.addRedoEntry(new RefreshNotification(component, "refresh_text"));
         return TaskStatus.OK;
     }
@@ -71,7 +71,7 @@ public class RenameDataMasterOperation extends BaseOperation {
 
         this.addUndoEntry(
                 new RefreshNotification(dataMaster, "p_bo_rename"));
-        for(final CanvasComponentModel component : dataMaster.getComponents())
+        for(final CanvasComponentModel component : dataMaster.getActions())
             this.addUndoEntry(new RefreshNotification(component, "refresh_text"));
         return TaskStatus.OK;
     }
@@ -106,11 +106,11 @@ public class RenameDataMasterOperation extends BaseOperation {
 
     protected void checkDuplicateName(final String oldName, final String newName, final OperationResult result)
     {
-        final EVCProjectModel project = ElementUtils.getProjectModel(this.target);
+        final EVCProjectModel project = this.getTarget().getProject();
 
         // Keeping the same name is never reported, even though findDataMaster would find the
         // target itself under that name.
-        if(!oldName.equals(newName) && project.findDataMaster(newName) != null)
+        if(!oldName.equals(newName) && project.getObjectTree().findItem(dm -> newName.equalsIgnoreCase(dm.getName())) != null)
             result.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
     }
 }

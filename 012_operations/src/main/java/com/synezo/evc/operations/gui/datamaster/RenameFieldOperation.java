@@ -105,7 +105,7 @@ public class RenameFieldOperation extends BaseOperation {
 
         // An unchanged name never fails. A case-only change fails even if findField misses it:
         // renaming "Price" to "price" is reported as a duplicate.
-        if(!oldName.equals(newName) && (dataMaster.findField(newName) != null || oldName.equalsIgnoreCase(newName)))
+        if(!oldName.equals(newName) && (dataMaster.getFieldByName(newName) != null || oldName.equalsIgnoreCase(newName)))
             result.put(ParameterKeyType.NAME.name(), ErrorKeyType.DUPLICATE_FIELD_NAME.name());
     }
 

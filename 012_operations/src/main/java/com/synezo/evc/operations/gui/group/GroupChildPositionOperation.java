@@ -6,6 +6,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -37,7 +38,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		collectPositions();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
-				pair.first.setPosition(pair.second);
+				((AbstractStyledComponent) pair.first).setPosition(pair.second);
 				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
@@ -53,15 +54,15 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		ContainerComponent container = (ContainerComponent) copy;
 		Map<ModelElement, Point> newPositions = (Map<ModelElement, Point>) getSettings()
 				.getValue(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
-		for (ModelElement element : (List<ModelElement>) (List) container.getChildren()) {
-			ModelElement original = (ModelElement) ((ContainerComponent) source).getChildren().get(
-					container.getChildren().indexOf(element));
+		for (ModelElement element : (List<ModelElement>) (List) container.getChildren2()) {
+			ModelElement original = (ModelElement) ((ContainerComponent) source).getChildren2().get(
+					container.getChildren2().indexOf(element));
 			// Copied children whose source child has no entry are not moved and are not saved for
 			// undo.
 			if (newPositions.containsKey(original)) {
 				// The current position is saved before the new one is applied, so undo has a value
 				// to return to.
-				originalPositions.add(new Pair(element, element.getPosition()));
+				originalPositions.add(new Pair(element, ((AbstractStyledComponent) element).getPosition()));
 				positions.add(new Pair(element, newPositions.get(original)));
 			}
 		}
@@ -75,7 +76,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		TaskStatus st = super.doRedo();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
-				pair.first.setPosition(pair.second);
+				((AbstractStyledComponent) pair.first).setPosition(pair.second);
 				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
@@ -88,7 +89,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		TaskStatus st = super.doUndo();
 		// Restores the positions recorded in collectPositions before the new ones were applied.
 		for (Pair<ModelElement, Point> pair : originalPositions) {
-			pair.first.setPosition(pair.second);
+			((AbstractStyledComponent) pair.first).setPosition(pair.second);
 			addRedoEntry(new Binding((ModelElement) pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		}

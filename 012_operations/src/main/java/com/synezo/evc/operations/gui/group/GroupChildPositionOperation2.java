@@ -8,6 +8,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -44,7 +45,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
             for (Pair<ModelElement, Point> pair : positions) {
                 // The position is captured here and not in doRedo. Undo therefore always returns
                 // to the state before the first execute, however many redos follow.
-                savedPositions.add(new Pair<ModelElement, Point>(pair.first, pair.first.getPosition()));
+                savedPositions.add(new Pair<ModelElement, Point>(pair.first, ((AbstractStyledComponent) pair.first).getPosition()));
             }
         }
         return doRedo();
@@ -54,7 +55,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     public TaskStatus doRedo() throws ExecutionException {
         if (positions != null) {
             for (Pair<ModelElement, Point> pair : positions) {
-                pair.first.setPosition(pair.second);
+                ((AbstractStyledComponent) pair.first).setPosition(pair.second);
                 addUndoEntry(new Binding(pair.first, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
             // The guard keeps get(0) from failing on an empty list. Only the first child triggers
@@ -66,7 +67,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         // Inside a clip container the group's own positioning style is refreshed as well.
-        if (getTarget().getParent() instanceof ClippingMask) {
+        if (getTarget().getParentContainer() instanceof ClippingMask) {
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         return TaskStatus.OK;
@@ -75,7 +76,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         for (Pair<ModelElement, Point> pair : savedPositions) {
-            pair.first.setPosition(pair.second);
+            ((AbstractStyledComponent) pair.first).setPosition(pair.second);
             addRedoEntry(new Binding(pair.first, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
 
@@ -83,7 +84,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
             addRedoEntry(new Binding(positions.get(0).first, "_refresh_properties_palette"));
         }
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        if (getTarget().getParent() instanceof ClippingMask) {
+        if (getTarget().getParentContainer() instanceof ClippingMask) {
             addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         return TaskStatus.OK;

@@ -7,6 +7,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -43,8 +44,8 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 				// Captured before super.doExecute() so the snapshot holds each element's state
 				// before this operation touched it. If positions is null nothing is saved, and
 				// undo then only reverts the parent change.
-				savedPositions2.add(new Pair(pair.first, pair.first.getPosition()));
-				savedAngles.put(pair.first, pair.first.getAngle());
+				savedPositions2.add(new Pair(pair.first, ((AbstractStyledComponent) pair.first).getPosition()));
+				savedAngles.put(pair.first, ((AbstractStyledComponent) pair.first).getRotation());
 			}
 		}
 		return super.doExecute();
@@ -56,14 +57,14 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 		TaskStatus status = super.doRedo();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
-				pair.first.setPosition(pair.second);
+				((AbstractStyledComponent) pair.first).setPosition(pair.second);
 				// Every listed element must be a ModelElement, or this cast throws.
 				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				// Angles are optional per element. An element with no entry keeps its angle and
 				// gets no rotation binding.
 				if (angles != null && angles.get(pair.first) != null) {
-					pair.first.setAngle(angles.get(pair.first));
+					((AbstractStyledComponent) pair.first).setRotation(angles.get(pair.first));
 					addUndoEntry(new Binding((ModelElement) pair.first,
 							CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 				}
@@ -76,10 +77,10 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	public TaskStatus doUndo() {
 		TaskStatus status = super.doUndo();
 		for (Pair<ModelElement, Point> pair : savedPositions2) {
-			pair.first.setPosition(pair.second);
+			((AbstractStyledComponent) pair.first).setPosition(pair.second);
 			// The angle is restored for every saved element, including those whose angle redo
 			// never changed.
-			pair.first.setAngle(savedAngles.get(pair.first));
+			((AbstractStyledComponent) pair.first).setRotation(savedAngles.get(pair.first));
 			addRedoEntry(new Binding((ModelElement) pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			addRedoEntry(new Binding((ModelElement) pair.first,

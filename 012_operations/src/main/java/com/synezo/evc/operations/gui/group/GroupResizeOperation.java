@@ -12,6 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -67,7 +68,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		for (Iterator<ModelElement> iterator = childSizes.keySet().iterator(); iterator
 				.hasNext();) {
 			ModelElement element = iterator.next();
-			originalSizes.put(element, new Pair(element.getPosition(), element.getSize()));
+			originalSizes.put(element, new Pair(((AbstractStyledComponent) element).getPosition(), ((AbstractStyledComponent) element).getSize()));
 		}
 
 		// A missing parameter becomes an empty map so doRedo can iterate without a check.
@@ -78,7 +79,7 @@ public class GroupResizeOperation extends SiteOperation implements
 			for (Iterator<ArrowLine> iterator = lineAngles.keySet()
 					.iterator(); iterator.hasNext();) {
 				ArrowLine element = iterator.next();
-				savedLineAngles.put(element, element.getAngle());
+				savedLineAngles.put(element, element.getRotation());
 			}
 		}
 
@@ -89,7 +90,7 @@ public class GroupResizeOperation extends SiteOperation implements
 				// The points are copied into a new list, so in-place changes to the element's list
 				// cannot alter the snapshot.
 				savedPathElements.put(pathElement, new Pair(pathElement.getPosition(),
-						new ArrayList(pathElement.getPoints())));
+						new ArrayList(pathElement.getSubPaths())));
 			}
 		}
 
@@ -103,7 +104,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		for (Iterator<Map.Entry<ArrowLine, Double>> iterator = lineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry<ArrowLine, Double> entry = iterator.next();
-			entry.getKey().setAngle(entry.getValue());
+			entry.getKey().setRotation(entry.getValue());
 			addUndoEntry(new Binding((ModelElement) entry.getKey(),
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 		}
@@ -111,8 +112,8 @@ public class GroupResizeOperation extends SiteOperation implements
 		for (Iterator<ModelElement> iterator = childSizes.keySet().iterator(); iterator
 				.hasNext();) {
 			ModelElement element = iterator.next();
-			element.setPosition(childSizes.get(element).first);
-			element.setSize(childSizes.get(element).second);
+			((AbstractStyledComponent) element).setPosition(childSizes.get(element).first);
+			((AbstractStyledComponent) element).setSize(childSizes.get(element).second);
 			addUndoEntry(new Binding(element,
 					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 			addUndoEntry(new Binding(element,
@@ -120,7 +121,7 @@ public class GroupResizeOperation extends SiteOperation implements
 			addUndoEntry(new Binding(element,
 					CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
 			// A border binding is added only for elements that have a border style.
-			if (element.getStyle().getBorderStyle() != null) {
+			if (((AbstractStyledComponent) element).getStyle().getBorderStyle() != null) {
 				addUndoEntry(new Binding(element,
 						CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName()));
 			}
@@ -139,7 +140,7 @@ public class GroupResizeOperation extends SiteOperation implements
 					entry.getKey().setPosition(entry.getValue().first);
 				}
 				if (entry.getValue().second != null) {
-					entry.getKey().setPoints(entry.getValue().second);
+					entry.getKey().setSubPaths(entry.getValue().second);
 				}
 
 				addUndoEntry(new Binding((ModelElement) entry.getKey(),
@@ -168,7 +169,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		for (Iterator<Map.Entry<ArrowLine, Double>> iterator = savedLineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry<ArrowLine, Double> entry = iterator.next();
-			entry.getKey().setAngle(entry.getValue());
+			entry.getKey().setRotation(entry.getValue());
 			addRedoEntry(new Binding((ModelElement) entry.getKey(),
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 		}
@@ -176,8 +177,8 @@ public class GroupResizeOperation extends SiteOperation implements
 		for (Iterator<ModelElement> iterator = originalSizes.keySet()
 				.iterator(); iterator.hasNext();) {
 			ModelElement element = iterator.next();
-			element.setPosition(originalSizes.get(element).first);
-			element.setSize(originalSizes.get(element).second);
+			((AbstractStyledComponent) element).setPosition(originalSizes.get(element).first);
+			((AbstractStyledComponent) element).setSize(originalSizes.get(element).second);
 			addRedoEntry(new Binding(element,
 					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 			addRedoEntry(new Binding(element,
@@ -193,7 +194,7 @@ public class GroupResizeOperation extends SiteOperation implements
 				entry.getKey().setPosition(entry.getValue().first);
 			}
 			if (entry.getValue().second != null) {
-				entry.getKey().setPoints(entry.getValue().second);
+				entry.getKey().setSubPaths(entry.getValue().second);
 			}
 
 			addRedoEntry(new Binding((ModelElement) entry.getKey(),
@@ -219,11 +220,11 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public List<ModelElement> getItems() {
+	public List<ModelElement> getLayoutElements() {
 		// The target's parent is added when its layout is not free. The list returned by
 		// LayoutAware.super.getItems() must therefore accept add().
-		List<ModelElement> items = LayoutAware.super.getItems();
-		ModelElement parent = (ModelElement) ElementUtils.getParent(getTarget());
+		List<ModelElement> items = LayoutAware.super.getLayoutElements();
+		ModelElement parent = (ModelElement) getTarget().getParentContainer();
 		if (LayoutAware.hasNonFreeLayout(parent)) {
 			items.add(parent);
 		}

@@ -9,6 +9,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -56,8 +57,8 @@ public class GroupRotationOperation extends SiteOperation implements
 				savedAngles
 						.add(new AngleEntry(
 								angleEntry.first,
-								new Pair(angleEntry.first.getAngle(),
-										angleEntry.first.getPosition())));
+								new Pair(((AbstractStyledComponent) angleEntry.first).getRotation(),
+										((AbstractStyledComponent) angleEntry.first).getPosition())));
 			}
 		}
 		// Execute and redo apply the same entries.
@@ -68,14 +69,14 @@ public class GroupRotationOperation extends SiteOperation implements
 	public TaskStatus doRedo() throws ExecutionException {
 		if (angles != null) {
 			for (AngleEntry angleEntry : angles) {
-				angleEntry.first.setAngle(angleEntry.second.first);
+				((AbstractStyledComponent) angleEntry.first).setRotation(angleEntry.second.first);
 				// The binding carries the target's rotation style as it is when the binding is
 				// created.
 				addUndoEntry(new Binding((ModelElement) angleEntry.first,
 						CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 						getRotationStyle()));
 				if (angleEntry.second.second != null) {
-					angleEntry.first.setPosition(angleEntry.second.second);
+					((AbstractStyledComponent) angleEntry.first).setPosition(angleEntry.second.second);
 					addUndoEntry(new Binding((ModelElement) angleEntry.first,
 							CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
@@ -87,13 +88,13 @@ public class GroupRotationOperation extends SiteOperation implements
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		for (AngleEntry angleEntry : savedAngles) {
-			angleEntry.first.setAngle(angleEntry.second.first);
+			((AbstractStyledComponent) angleEntry.first).setRotation(angleEntry.second.first);
 			addRedoEntry(new Binding((ModelElement) angleEntry.first,
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 					getRotationStyle()));
 			// Position is restored only when the saved position is non-null.
 			if (angleEntry.second.second != null) {
-				angleEntry.first.setPosition(angleEntry.second.second);
+				((AbstractStyledComponent) angleEntry.first).setPosition(angleEntry.second.second);
 				addRedoEntry(new Binding((ModelElement) angleEntry.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
@@ -112,9 +113,9 @@ public class GroupRotationOperation extends SiteOperation implements
 	 */
 	private RotationStyle getRotationStyle() {
 		ModelElement element = (ModelElement) target;
-		RotationStyle rotationStyle = element.getStyle().getRotationStyle();
+		RotationStyle rotationStyle = ((AbstractStyledComponent) element).getStyle().getRotationStyle();
 		if (element instanceof TabbedBox) {
-			rotationStyle = ((TabbedBox) element).getContainerStyle()
+			rotationStyle = ((TabbedBox) element).getOwnStyle2()
 					.getRotationStyle();
 		}
 		return rotationStyle;

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.paste;
 
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
@@ -56,11 +57,11 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 			if (element instanceof PropertyHolder) {
 				PropertyHolder stylable = (PropertyHolder) element;
 
-				for (ExpressionProperty eh : stylable.getExpressionHolders()) {
+				for (ExpressionProperty eh : stylable.getProperties()) {
 					// The loop walks a snapshot of the holder's values, not the holder's list
 					// itself.
 					List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();
-					values.addAll(eh.getValues());
+					values.addAll(eh.getDependents());
 					for (MutableExpressionValue value : values) {
 						this.expressionValues.add(value);
 						value.attach();
@@ -93,8 +94,8 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 		pendingEvents.clear();
 
 		for (ModelElement element : elements) {
-			if (!element.getEvents().isEmpty()) {
-				List<EventAction> events = element.getEvents();
+			if (element instanceof GraphicalLook && !((GraphicalLook) element).getTargetEventActions().isEmpty()) {
+				List<EventAction> events = ((GraphicalLook) element).getTargetEventActions();
 
 				// Events are visited last to first, and restoreEvents walks pendingEvents in the
 				// opposite order.
@@ -104,33 +105,33 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 
 					pendingEvents.add(event);
 
-					if (event.getBinding() != null)
-						owner = event.getBinding().getOwner().getElement();
+					if (event.getEvent() != null)
+						owner = (ModelElement) event.getEvent().getApiFirer();
 
 					// For pagination events, only the pagination data whose first value's element
 					// has this element as parent is removed and saved. A single-element event is
 					// cleared.
 					if ((Object) event instanceof ExecCommandAction && ((ExecCommandAction) (Object) event).getTargets().get(0) instanceof FPaginationData) {
-						if (event.getElements().size() > 1) {
-							for (int it = 0; it < event.getElements().size(); it++) {
-								FPaginationData el = (FPaginationData) event.getElements().get(it);
-								if (((MutableExpressionValue) el.getValues().get(0)).getElement().getParent().equals(element)) {
-									event.getElements().remove(el);
+						if (event.getTargets().size() > 1) {
+							for (int it = 0; it < event.getTargets().size(); it++) {
+								FPaginationData el = (FPaginationData) event.getTargets().get(it);
+								if (((CanvasComponentModel) ((MutableExpressionValue) el.getParameters().get(0)).getReference().getOwner()).getParentComponent().equals(element)) {
+									event.getTargets().remove(el);
 									((List) savedChildren).add(el);
 									break;
 								}
 							}
 						} else {
-							event.clear();
+							event.removeReferences();
 							savedChildren.add(null);
 						}
-					} else if (event.getElements().size() == 1) {
-						event.clear();
+					} else if (event.getTargets().size() == 1) {
+						event.removeReferences();
 						savedChildren.add(null);
 					} else {
 						// Otherwise only this element is dropped from the event and saved for
 						// restoring.
-						event.getElements().remove(element);
+						event.getTargets().remove(element);
 						savedChildren.add(element);
 					}
 
@@ -152,13 +153,13 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 
 			// A saved element is re-added only when the event still has elements. A cleared event
 			// is restored as a whole.
-			if (event.getElements() != null && event.getElements().size() > 0 && savedChildren.get(i) != null) {
-				event.getElements().add((ModelElement) savedChildren.get(i));
+			if (event.getTargets() != null && event.getTargets().size() > 0 && savedChildren.get(i) != null) {
+				event.getTargets().add((ModelElement) savedChildren.get(i));
 			} else
-				event.restore();
+				event.restoreReferences();
 
-			if (event.getBinding() != null && event.getBinding().getOwner() != null) {
-				ModelElement owner = event.getBinding().getOwner().getElement();
+			if (event.getEvent() != null && event.getEvent().getApiFirer() != null) {
+				ModelElement owner = (ModelElement) event.getEvent().getApiFirer();
 
 				if (owner != null)
 					addRedoEntry(new Binding(owner, "_name"));
@@ -179,7 +180,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	@Override
 	public List<ModelElement> getModelsToProcess() {
 		return Arrays.asList(new ModelElement[]{
-				(ModelElement) settings.get(ComponentContainer.class,
+				(ModelElement) settings.getTyped(ComponentContainer.class,
 						ParameterKeyType.CONTAINER.name())});
 	}
 

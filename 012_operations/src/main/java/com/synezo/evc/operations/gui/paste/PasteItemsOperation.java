@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.paste;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -62,9 +63,9 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
 			// the position absolutely.
 			if (item instanceof ComponentContainer) {
-				for (Object element : ((ComponentContainer) item).getChildItems()) {
-					ModelElement child = (ModelElement) element;
-					child.moveTo(child.getPosition().x + position.x, child.getPosition().y + position.y);
+				for (Object element : ((ComponentContainer) item).getChildren2()) {
+					AbstractStyledComponent child = (AbstractStyledComponent) element;
+					child.setLocation(child.getPosition().x + position.x, child.getPosition().y + position.y);
 				}
 			} else {
 				item.setPosition(position);
@@ -79,8 +80,8 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	public TaskStatus doRedo() throws ExecutionException {
 		for (CanvasComponentModel item : items) {
 			container.addChild((ActionComponent) item);
-			addUndoEntry(new Binding(container.getChildContainer(), "add child"));
-			item.select();
+			addUndoEntry(new Binding(container, "add child"));
+			item.getCanvas().setSelected(item, true);
 			addUndoEntry(new Binding(item, "selectItem"));
 		}
 		return TaskStatus.OK;
@@ -91,7 +92,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 		for (CanvasComponentModel item : items) {
 			// Undo removes the items but does not undo the selection.
 			container.removeChild((ActionComponent) item);
-			addRedoEntry(new Binding(container.getChildContainer(), "remove child"));
+			addRedoEntry(new Binding(container, "remove child"));
 		}
 		return TaskStatus.OK;
 	}

@@ -1400,4 +1400,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return isLinkedToMaster() ? getInteractions().getSource() : null;
     }
 
+    /** Whether the component can be resized; every component can (a screen answers the same through ActionWrapper). */
+    public boolean isResizable() {
+        return true;
+    }
 }

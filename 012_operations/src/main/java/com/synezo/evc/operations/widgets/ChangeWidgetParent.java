@@ -31,6 +31,8 @@ import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.component.ITable;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -51,7 +53,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	protected ComponentContainer newParent;
 
-	protected ModelElement widget;
+	protected CanvasComponentModel widget;
 
 	/**
 	 * Null until doExecute runs. After that, -1 means append to the new container's children.
@@ -79,10 +81,10 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	protected int oldIndex;
 
 	// map to store position styles with their last values
-	private HashMap<ModelElement, Pair<Point, Pins>> savedPositions;
+	private HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> savedPositions;
 
 	// map to store the last dimension styles of elements
-	private HashMap<ModelElement, DimensionStyle> savedDimensions;
+	private HashMap<CanvasComponentModel, DimensionStyle> savedDimensions;
 
 	/*
 	 * Child reparent operation
@@ -100,22 +102,22 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	public ChangeWidgetParent(final ComponentContainer newParent, ActionComponent widget) {
 		super((ModelElement) widget);
 		this.newParent = newParent;
-		this.widget = (ModelElement) widget;
+		this.widget = (CanvasComponentModel) widget;
 	}
 
 	@Override
 	public TaskStatus doExecute() {
 		// The old state is captured once, before the first redo. oldIndex is only read when the
 		// widget has a parent item; otherwise the field keeps its current value.
-		oldParent = this.widget.getParentContainer();
+		oldParent = this.widget.getActionType();
 		oldPosition = this.widget.getPosition();
-		oldAngle = this.widget.getAngle();
-		if (this.widget.getParentItem() != null)
-			oldIndex = this.widget.getParentItem().indexOf((ActionComponent) this.widget);
+		oldAngle = this.widget.getRotation();
+		if (this.widget.getActionType() != null)
+			oldIndex = this.widget.getIndex();
 
 		// Without an INSERT_INDEX setting the index is -1, and doRedo then appends.
-		if (getSettings().hasSetting(ParameterKeyType.INSERT_INDEX.name()) != null) {
-			insertIndex = getSettings().getSetting(Integer.class,
+		if (getSettings().get(ParameterKeyType.INSERT_INDEX.name()) != null) {
+			insertIndex = getSettings().getTyped(Integer.class,
 					ParameterKeyType.INSERT_INDEX.name());
 		} else {
 			insertIndex = -1;
@@ -128,15 +130,15 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	public TaskStatus doUndo() {
 		// Undo removes the widget from whatever container holds it now. For a ClippingMask the
 		// binding goes to its clipped element instead of the container.
-		final ContainerComponent currentContainer = this.widget.getParentContainer();
+		final ContainerComponent currentContainer = this.widget.getActionType();
 		final ActionComponent widgetContext = (ActionComponent) widget;
 		currentContainer.removeChild(widgetContext);
 
 		if (currentContainer instanceof ClippingMask) {
-			addRedoEntry(new Binding(((ClippingMask) currentContainer).getClippedElement(),
+			addRedoEntry(new Binding((ModelElement) ((ClippingMask) currentContainer).getStartPoint().getComponent(),
 					"remove child"));
 		} else {
-			addRedoEntry(new Binding(currentContainer, "remove child"));
+			addRedoEntry(new Binding((ModelElement) currentContainer, "remove child"));
 		}
 
 		// The children that redo moved out of the old parent are put back before the widget
@@ -155,15 +157,15 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		// The widget is only re-added when an old parent exists and oldIndex is not negative.
 		// Otherwise it stays removed from currentContainer.
 		if (oldParent != null && oldIndex >= 0) {
-			oldParent.addChild(widgetContext, oldIndex);
-			setContainer(oldParent.getOwner());
+			oldParent.insertChild(widgetContext, oldIndex);
+			setContainer((ComponentContainer) oldParent);
 			this.widget.setPosition(oldPosition);
-			this.widget.setAngle(oldAngle);
+			this.widget.setRotation(oldAngle);
 
-			addRedoEntry(new Binding(oldParent, "add child"));
+			addRedoEntry(new Binding((ModelElement) oldParent, "add child"));
 
 			if (oldParent instanceof ClippingMask) {
-				addRedoEntry(new Binding(((ClippingMask) oldParent).getClippedElement(),
+				addRedoEntry(new Binding((ModelElement) ((ClippingMask) oldParent).getStartPoint().getComponent(),
 						"add child"));
 			}
 
@@ -181,22 +183,22 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			if (this.widget.isResizable()) {
 				if (this.widget instanceof CellGroup) { // cell groups store
 														// the old size in px
-					Size oldSize = getSettings().getSetting(Size.class,
+					Size oldSize = getSettings().getTyped(Size.class,
 							ParameterKeyType.OLD_SIZE_PX.name());
 
 				} else if (this.widget instanceof ITable) {
 				}
 
-				addRedoEntry(new Binding(widgetContext,
+				addRedoEntry(new Binding(widget,
 						CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
 								.getName()));
 			}
 
 			// The binding carries the container being left and the one returned to, in that order.
-			addRedoEntry(new Binding(widgetContext, "parentChangeProperty",
+			addRedoEntry(new Binding(widget, "parentChangeProperty",
 					currentContainer, oldParent));
 
-			addRedoEntry(new Binding(widgetContext,
+			addRedoEntry(new Binding(widget,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE
 							.getName()));
 		}
@@ -211,15 +213,15 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void setContainer(ComponentContainer newContainer) {
 		if (widget instanceof TabbedBox) {
-			((TabbedBox) widget).setOwner(newContainer);
+			((TabbedBox) widget).setParent(newContainer);
 		} else if (widget instanceof Slice) {
-			((Slice) widget).setOwner(newContainer);
+			((Slice) widget).setParent(newContainer);
 		} else if ((Object) widget instanceof AbstractItem) {
-			((AbstractItem) (Object) widget).setOwner(newContainer);
+			((AbstractItem) (Object) widget).setParent(newContainer);
 		} else if (widget instanceof ComponentContainer) {
-			((ComponentContainer) widget).setOwner(newContainer);
+			((ComponentContainer) widget).setParent(newContainer);
 		} else if (widget instanceof CustomComponentItem) {
-			((CustomComponentItem) widget).setOwner(newContainer);
+			((CustomComponentItem) widget).setParent(newContainer);
 		}
 	}
 
@@ -238,16 +240,16 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			// The widget is removed first, so the child count checked below no longer includes it.
 			oldParent.removeChild(widgetContext);
 
-			addUndoEntry(new Binding(oldParent, "remove child"));
+			addUndoEntry(new Binding((ModelElement) oldParent, "remove child"));
 
 			// Children are reparented only when the old parent is a different ComponentContainer that
 			// now holds fewer children than its maximum. A new childOperation is created on every
 			// redo.
 			if(oldParent instanceof ClippingMask) {
-				addUndoEntry(new Binding(((ClippingMask)oldParent).getClippedElement(), "remove child"));
+				addUndoEntry(new Binding((ModelElement) ((ClippingMask)oldParent).getStartPoint().getComponent(), "remove child"));
 			} else if(oldParent!=newParent 
 			   && oldParent instanceof ComponentContainer
-			   && oldParent.getChildren().size() < ((ComponentContainer) oldParent).getMaxChildren()){
+			   && oldParent.getChildren2().size() < ((ComponentContainer) oldParent).getMaxChildren()){
 
 				try {
 					childOperation = new ReparentChildrenOperation((ModelElement) oldParent);
@@ -266,11 +268,11 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		setContainer(newParent);
 
 		//set new size
-		if (getSettings().hasSetting(ParameterKeyType.WIDTH.name()) != null
-				&& getSettings().hasSetting(ParameterKeyType.HEIGHT.name()) != null) {
+		if (getSettings().get(ParameterKeyType.WIDTH.name()) != null
+				&& getSettings().get(ParameterKeyType.HEIGHT.name()) != null) {
 			// Width and height are applied only as a pair. A single one of them is ignored.
-			Size size = new Size(getSettings().getSetting(Double.class,
-					ParameterKeyType.WIDTH.name()), getSettings().getSetting(
+			Size size = new Size(getSettings().getTyped(Double.class,
+					ParameterKeyType.WIDTH.name()), getSettings().getTyped(
 					Double.class, ParameterKeyType.HEIGHT.name()));
 
 			this.widget.setSize(size);
@@ -284,32 +286,32 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		}
 
 		// calculate new position
-		if (getSettings().hasSetting(ParameterKeyType.LEFT.name()) != null
-				&& getSettings().hasSetting(ParameterKeyType.TOP.name()) != null) {
+		if (getSettings().get(ParameterKeyType.LEFT.name()) != null
+				&& getSettings().get(ParameterKeyType.TOP.name()) != null) {
 			// The location is also applied only when both LEFT and TOP are present.
 			this.widget.setLocation(
-					getSettings().getSetting(Double.class,
+					getSettings().getTyped(Double.class,
 							ParameterKeyType.LEFT.name()),
-					getSettings().getSetting(Double.class,
+					getSettings().getTyped(Double.class,
 							ParameterKeyType.TOP.name()));
 		}
 
 		// calculate new angle
-		if (getSettings().hasSetting(ParameterKeyType.ANGLE.name()) != null) {
-			final Double angle = getSettings().getSetting(Double.class,
+		if (getSettings().get(ParameterKeyType.ANGLE.name()) != null) {
+			final Double angle = getSettings().getTyped(Double.class,
 					ParameterKeyType.ANGLE.name());
-			this.widget.setAngle(angle);
+			this.widget.setRotation(angle);
 		}
 
 		/*
 		 * Insert
 		 */
-		if(insertIndex >=0 && insertIndex < this.widget.getParentContainer().getChildren().size()) {
+		if(insertIndex >=0 && insertIndex < this.widget.getActionType().getChildren2().size()) {
 			// An index in [0, size) inserts at that index, and anything else appends. For example,
 			// with 3 children an index of 1 puts the widget second, while 3 or -1 appends it.
-			this.widget.getParentContainer().addChild(widgetContext, insertIndex);
+			this.widget.getActionType().addChild(widgetContext, insertIndex);
 		} else {
-			this.widget.getParentContainer().addChild(widgetContext);
+			this.widget.getActionType().addChild(widgetContext);
 		}
 
 		/*
@@ -321,14 +323,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 		// Holds the container the widget was just inserted into. An ActionWrapper is replaced by
 		// its wrapped element.
-		ModelElement oldContainer = widget.getParentContainer();
+		ModelElement oldContainer = widget.getActionType();
 
 		if (oldContainer instanceof ActionWrapper) {
-			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
+			oldContainer = ((ActionWrapper) oldContainer).getDelegate();
 		}
 
 		if (oldContainer instanceof ClippingMask) {
-			addUndoEntry(new Binding(((ClippingMask) oldContainer).getClippedElement(),
+			addUndoEntry(new Binding((ModelElement) ((ClippingMask) oldContainer).getStartPoint().getComponent(),
 					"add child"));
 		} else {
 			addUndoEntry(new Binding(oldContainer, "add child"));
@@ -341,22 +343,22 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			// An AbstractDataView refits its size after the move.
 			if (this.widget instanceof CellGroup) { // cell groups store the
 													// new size in px
-				Size undoSize = getSettings().getSetting(Size.class,
+				Size undoSize = getSettings().getTyped(Size.class,
 						ParameterKeyType.NEW_SIZE_PX.name());
 
 			} else if (this.widget instanceof AbstractDataView) {
-				((AbstractDataView) this.widget).fitSize();
+				((AbstractDataView) this.widget).updateLayout();
 			}
 
-			addUndoEntry(new Binding(widgetContext,
+			addUndoEntry(new Binding(widget,
 					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 		}
 
 		// The binding carries the previous parent and the container now holding the widget.
-		addUndoEntry(new Binding(widgetContext, "parentChangeProperty",
+		addUndoEntry(new Binding(widget, "parentChangeProperty",
 				oldParent, oldContainer));
 
-		addUndoEntry(new Binding(widgetContext,
+		addUndoEntry(new Binding(widget,
 				CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
 		return TaskStatus.OK;
@@ -370,7 +372,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		}
 
 		// avoid clip reorder operations
-		if (widget.getParentItem() instanceof ClippingMask) {
+		if (widget.getActionType() instanceof ClippingMask) {
 			return false;
 		}
 
@@ -430,8 +432,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 * Read from the LEFT and TOP settings, not from the widget itself.
 	 */
 	public Point getPosition() {
-		return new Point(getSettings().getSetting(Double.class,
-				ParameterKeyType.LEFT.name()), getSettings().getSetting(
+		return new Point(getSettings().getTyped(Double.class,
+				ParameterKeyType.LEFT.name()), getSettings().getTyped(
 				Double.class, ParameterKeyType.TOP.name()));
 	}
 
@@ -444,7 +446,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 */
 	public ComponentContainer getOldContainer() {
 		if (oldParent != null) {
-			return oldParent.getOwner();
+			return (ComponentContainer) oldParent;
 		}
 
 		return null;
@@ -460,15 +462,15 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public List<ModelElement> getItems() {
-		List<ModelElement> list = LayoutAware.super.getItems();
+	public List<ModelElement> getLayoutElements() {
+		List<ModelElement> list = LayoutAware.super.getLayoutElements();
 		// The old parent and the new parent's own container are included only when they use a
 		// non-free layout. A ClippingMask is replaced by its clipped element.
 		if (LayoutAware.hasNonFreeLayout((ModelElement) oldParent)) {
 			ModelElement oldContainer = (ModelElement) oldParent;
 
 			if (oldContainer instanceof ClippingMask) {
-				oldContainer = ((ClippingMask) oldContainer).getClippedElement();
+				oldContainer = (ModelElement) ((ClippingMask) oldContainer).getStartPoint().getComponent();
 			}
 			list.add(oldContainer);
 		}
@@ -477,7 +479,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			ModelElement newContainer = (ModelElement) newParent.getParentContainer();
 
 			if (newContainer instanceof ClippingMask) {
-				newContainer = ((ClippingMask) newContainer).getClippedElement();
+				newContainer = (ModelElement) ((ClippingMask) newContainer).getStartPoint().getComponent();
 			}
 			list.add(newContainer);
 		}

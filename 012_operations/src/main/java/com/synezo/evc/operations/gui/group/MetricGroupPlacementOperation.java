@@ -27,7 +27,7 @@ public class MetricGroupPlacementOperation extends GroupPlacementOperation
 	@Override
 	public TaskStatus doExecute() {
 		TaskStatus superExecute = super.doExecute();
-		copy.getStyle();
+		widget.getStyle();
 		return superExecute;
 	}
 
@@ -50,7 +50,7 @@ public class MetricGroupPlacementOperation extends GroupPlacementOperation
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// If customWidget is false, the returned map is empty.
 		if (customWidget) {
-			params.put("model", copy.getModelComponentType());
+			params.put("model", widget.getModelComponentType());
 			params.put("customWidget",
 					getSettings().getValue(
 							ParameterKeyType.IS_CUSTOM_WIDGET.name()));

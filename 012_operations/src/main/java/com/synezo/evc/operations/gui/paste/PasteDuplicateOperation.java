@@ -19,6 +19,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
@@ -89,18 +90,18 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		if (source instanceof ImageComponent && duplicateImage) {
 			// ImageComponent takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
 			// falls through to the checks below.
-			pastedItem = ((ImageComponent) source).copyTo(container);
+			pastedItem = ((ImageComponent) source).copyWithContext(container);
 		} else if (source instanceof TextCell) {
 			// createCell builds a fresh cell rather than a copy bound to a container, so the
 			// container is set explicitly afterwards.
-			pastedItem = ((TextCell) source).createCell();
-			pastedItem.setContainer(container);
+			pastedItem = ((TextCell) source).getClone(container);
+			pastedItem.setParent(container);
 		} else if (source instanceof PathModel) {
 			// A pasted path always starts open, whatever the state of the source.
-			pastedItem = source.copyTo(container);
-			((PathModel) pastedItem).setClosed(false);
+			pastedItem = source.copyWithContext(container);
+			((PathModel) pastedItem).setAttached2(false);
 		} else {
-			pastedItem = source.copyTo(container);
+			pastedItem = source.copyWithContext(container);
 		}
 
 		// A component instance is replaced by a copy from ComponentUtils. The copy uses the first
@@ -118,8 +119,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 
 		// Position the pasted element
 		if (source instanceof ModelElement) {
-			ModelElement sourceElement = (ModelElement) source;
-			ModelElement targetElement = (ModelElement) pastedItem;
+			CanvasComponentModel sourceElement = (CanvasComponentModel) source;
+			CanvasComponentModel targetElement = (CanvasComponentModel) pastedItem;
 
 			// Locked elements keep their pins and get offsets instead of a position.
 			if (duplicate || !targetElement.getStyle().getPositioningStyle().isLocked()) {
@@ -128,20 +129,20 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			} else {
 				// The vertical offset follows the paste position when the parent is unchanged or
 				// there is no horizontal pin. Otherwise it keeps the source's y.
-				if (sourceElement.getParent() == targetElement.getParent()
+				if (sourceElement.getActionType() == targetElement.getActionType()
 						|| targetElement.getStyle().getPositioningStyle().getHorizontalPin() == PositioningStyle.PinType.NONE) {
-					targetElement.getStyle().getPositioningStyle().setVerticalOffset(position.y);
+					targetElement.getStyle().getPositioningStyle().setTop(position.y);
 				} else {
-					targetElement.getStyle().getPositioningStyle().setVerticalOffset(sourceElement.getPosition().y);
+					targetElement.getStyle().getPositioningStyle().setTop(sourceElement.getPosition().y);
 				}
 				// The horizontal offset keeps the source's x only when the parent changed and a
 				// vertical pin is set. Otherwise it takes the paste position.
-				if (sourceElement.getParent() != targetElement.getParent()
+				if (sourceElement.getActionType() != targetElement.getActionType()
 						&& targetElement.getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE
 						) {
-					targetElement.getStyle().getPositioningStyle().setHorizontalOffset(sourceElement.getPosition().x);
+					targetElement.getStyle().getPositioningStyle().setLeft(sourceElement.getPosition().x);
 				} else {
-					targetElement.getStyle().getPositioningStyle().setHorizontalOffset(position.x);
+					targetElement.getStyle().getPositioningStyle().setLeft(position.x);
 				}
 			}
 
@@ -156,7 +157,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 				Boolean offsetBool = (Boolean) this.settings.get(Boolean.class,
 						ParameterKeyType.USE_GROUP_OLD_POSITION.name());
 				if (offsetBool != null && offsetBool) {
-					offsetPosition = sourceElement.getOldPosition();
+					offsetPosition = sourceElement.getPosition();
 				}
 
 				// Copy and source are walked breadth-first in lockstep, which relies on both
@@ -176,8 +177,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 						sourceChildren.addAll(((ComponentContainer) sourceChild).getChildren());
 					} else {
 
-						Point origin = ((ModelElement) sourceChild).getPosition();
-						((ModelElement) child).moveTo(origin.x + position.x - offsetPosition.x, origin.y + position.y - offsetPosition.y);
+						Point origin = ((CanvasComponentModel) sourceChild).getPosition();
+						((CanvasComponentModel) child).setLocation(origin.x + position.x - offsetPosition.x, origin.y + position.y - offsetPosition.y);
 					}
 				}
 			}
@@ -186,8 +187,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		// And Paste
 		container.addChild(pastedItem);
 		// Styles are collected only after the item is in the container.
-		ModelUtils.collectStyles((ModelElement) pastedItem);
-		ModelUtils.collectDimensionStyles((ModelElement) pastedItem);
+		ModelUtils.collectStyles((CanvasComponentModel) pastedItem);
+		ModelUtils.collectDimensionStyles((CanvasComponentModel) pastedItem);
 
 		// Undo/Redo
 		if (container instanceof ComponentContainer) {
@@ -195,10 +196,10 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			// clip target.
 			addUndoEntry(new Binding(container, "add child"));
 		} else {
-			if (container.getChildContainer() instanceof ClippingMask)
-				addUndoEntry(new Binding(((ClippingMask) container.getChildContainer()).getClipTarget(), "add child"));
+			if (container instanceof ClippingMask)
+				addUndoEntry(new Binding((ModelElement) ((ClippingMask) container).getStartPoint().getComponent(), "add child"));
 			else
-				addUndoEntry(new Binding(container.getChildContainer(), "add child"));
+				addUndoEntry(new Binding(container, "add child"));
 		}
 		return TaskStatus.OK;
 	}
@@ -222,15 +223,15 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public List<ModelElement> getItems() {
+	public List<ModelElement> getLayoutElements() {
 		// A container with a non-free layout is added so its layout is processed. For a
 		// ClippingMask, the clip target is added instead.
-		List<ModelElement> superList = LayoutAware.super.getItems();
+		List<ModelElement> superList = LayoutAware.super.getLayoutElements();
 
-		if (LayoutAware.hasNonFreeLayout((ModelElement) resolveContainer().getChildContainer())) {
-			ModelElement r = (ModelElement) resolveContainer().getChildContainer();
+		if (LayoutAware.hasNonFreeLayout((ModelElement) resolveContainer())) {
+			ModelElement r = (ModelElement) resolveContainer();
 			if (r instanceof ClippingMask)
-				r = ((ClippingMask) r).getClipTarget();
+				r = (ModelElement) ((ClippingMask) r).getStartPoint().getComponent();
 			superList.add(r);
 		}
 		return superList;

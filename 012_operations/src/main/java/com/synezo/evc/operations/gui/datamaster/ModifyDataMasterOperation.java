@@ -128,7 +128,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         // Collected before updateFields, so components of fields deleted in this edit still get a
         // refresh binding.
         for (ObjectAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
+            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getBoundComponents()) {
                 componentsToRefresh.add(dataMasterComponent);
             }
         }
@@ -147,19 +147,19 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         // Passes on the child operation's bindings so its notifications fire with this
         // operation's.
-        for (Binding binding : recordsOperation.getExecuteBindings()) {
+        for (Binding binding : recordsOperation.getUndoEntries()) {
             addUndoEntry(binding);
         }
 
         //Para actualizar las acciones
         for (AbstractDataView actionFolder : dataMaster.getActions()) {
-            actionFolder.refresh();
+            actionFolder.refreshValue();
             addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addUndoEntry(new Binding(actionFolder, "refresh_text"));
         }
 
         for (AttributedComponent c : componentsToRefresh) {
-            addUndoEntry(new Binding(c, "_refresh_properties"));
+            addUndoEntry(new Binding((ModelElement) c, "_refresh_properties"));
         }
 
         return TaskStatus.OK;
@@ -188,7 +188,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         for (String key : attributePairs.keySet()) {
             try {
                 attributePairs.get(key).first.doUndo();
-                for (Binding binding : attributePairs.get(key).first.getUndoBindings()) {
+                for (Binding binding : attributePairs.get(key).first.getRedoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -210,7 +210,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
             try {
                 attributePairs.get(key).second.doExecute();
-                for (Binding binding : attributePairs.get(key).second.getExecuteBindings()) {
+                for (Binding binding : attributePairs.get(key).second.getUndoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -237,15 +237,15 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     if (attrib.get(2) != null) {
                         prevValues = (List) attrib.get(2);
                     }
-                    attribute.setAllowedValues(prevValues);
+                    attribute.setValues(prevValues);
 
                     if (attributeComponents.get(attribute) != null) {
                         for (AttributedComponent c : attributeComponents.get(attribute)) {
                             // Avisa a los componentes de que deben actualizar sus prop.
-                            c.setAttribute(attribute);
-                            addRedoEntry(new Binding(c, "_refresh_properties"));
-                            addRedoEntry(new Binding(c, "refresh_text"));
-                            addRedoEntry(new Binding(c, "_refresh_properties_palette"));
+                            c.setAttributeBinding(attribute);
+                            addRedoEntry(new Binding((ModelElement) c, "_refresh_properties"));
+                            addRedoEntry(new Binding((ModelElement) c, "refresh_text"));
+                            addRedoEntry(new Binding((ModelElement) c, "_refresh_properties_palette"));
                         }
                     }
                 }
@@ -268,12 +268,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         // The list is rebuilt in the pre-edit uuid order. For example, if it was [A, B, C] and is
         // now [C, A, B], A goes to 0, B to 1 and C to 2.
         for (String attribute : originalAttributes.keySet()) {
-            fields.add(dataMaster.getAttributeByUuid(attribute));
+            fields.add(dataMaster.getFieldByUuid(attribute));
         }
         for (ObjectAttribute field : fields) {
             moveAttribute(field, fields.indexOf(field));
         }
-        dataMaster.setAttributes(fields);
+        dataMaster.setFields(new ArrayList<>(fields));
     }
 
     /**
@@ -297,7 +297,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         for (String key : attributePairs.keySet()) {
             try {
                 attributePairs.get(key).second.doUndo();
-                for (Binding binding : attributePairs.get(key).second.getUndoBindings()) {
+                for (Binding binding : attributePairs.get(key).second.getRedoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -319,7 +319,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
             try {
                 attributePairs.get(key).first.doExecute();
-                for (Binding binding : attributePairs.get(key).first.getExecuteBindings()) {
+                for (Binding binding : attributePairs.get(key).first.getUndoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -349,15 +349,15 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     throw toOperationException(e);
                 }
 
-                attribute.setAllowedValues(list);
+                attribute.setValues(list);
 
                 if (attributeComponents.get(attribute) != null) {
                     for (AttributedComponent c : attributeComponents.get(attribute)) {
                         // Avisa a los componentes de que deben actualizar sus propiedades
-                        c.setAttribute(null);
-                        addUndoEntry(new Binding(c, "_refresh_properties"));
-                        addUndoEntry(new Binding(c, "refresh_text"));
-                        addUndoEntry(new Binding(c, "_refresh_properties_palette"));
+                        c.setAttributeBinding(null);
+                        addUndoEntry(new Binding((ModelElement) c, "_refresh_properties"));
+                        addUndoEntry(new Binding((ModelElement) c, "refresh_text"));
+                        addUndoEntry(new Binding((ModelElement) c, "_refresh_properties_palette"));
                     }
                 }
             }
@@ -376,12 +376,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         // The target order comes from updatedAttributes, which is the form order recorded at
         // execute time.
         for (String attribute : updatedAttributes.keySet()) {
-            fields.add(dataMaster.getAttributeByUuid(attribute));
+            fields.add(dataMaster.getFieldByUuid(attribute));
         }
         for (ObjectAttribute field : fields) {
             moveAttribute(field, fields.indexOf(field));
         }
-        dataMaster.setAttributes(fields);
+        dataMaster.setFields(new ArrayList<>(fields));
     }
 
     /**
@@ -397,7 +397,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 List<Object> attb = new ArrayList<>();
                 attb.add(attribute.getName());
                 attb.add(attribute.getType());
-                attb.add(attribute.getAllowedValues());
+                attb.add(attribute.getValues());
                 originalAttributes.put(attribute.getUuid(), attb);
             }
 
@@ -416,12 +416,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 // lo modificamos en vez de crear uno nuevo
                 String id = (String) formAttribute.get(3);
                 // An unknown uuid means the form row is a new field.
-                ObjectAttribute attribute = dataMaster.getAttributeByUuid(id);
+                ObjectAttribute attribute = dataMaster.getFieldByUuid(id);
                 if (attribute == null) {
                     // create and initialize new field
                     attribute = new ObjectAttribute(sName, sType, dataMaster);
                     if (sList != null) {
-                        attribute.updateAllowedValues(sList);
+                        attribute.setValues(sList);
                     }
 
                     // Add it to model
@@ -430,7 +430,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     foundAttributes.add(attribute);
 
                     // initialize the values of the new field in the records
-                    DataMasterUtils.initializeValues(attribute, attribute.getIndex());
+                    DataMasterUtils.initializeValues(attribute, attribute.indexInCategory());
 
                     // We record an operation of type ObjectAttributeDeleteOperation so we can undo creating the field later
                     ObjectAttributeDeleteOperation dataMasterOp = new ObjectAttributeDeleteOperation(attribute);
@@ -447,18 +447,18 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
                         //If type of attribute has changed, update values in data
                         if (sType != attribute.getType()) {
-                            attributeComponents.put(attribute, new ArrayList<>(attribute.getComponents()));
-                            DataMasterUtils.changeType(attribute, sType);
+                            attributeComponents.put(attribute, new ArrayList<>(attribute.getBoundComponents()));
+                            DataMasterUtils.changeAttributeType(attribute, sType);
                         }
 
                         // A null or empty list keeps the current allowed values.
                         if (sList != null && !sList.isEmpty()) {
-                            attribute.updateAllowedValues(sList);
+                            attribute.setValues(sList);
 
                             //Actualiza valores permitidos en componentes
-                            List<AttributedComponent> copyListComponents = new ArrayList<>(attribute.getComponents());
+                            List<AttributedComponent> copyListComponents = new ArrayList<>(attribute.getBoundComponents());
                             for (final AttributedComponent c : copyListComponents) {
-                                addUndoEntry(new Binding(c, "_attValues"));
+                                addUndoEntry(new Binding((ModelElement) c, "_attValues"));
                             }
                         }
                         foundAttributes.add(attribute);
@@ -482,13 +482,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 moveAttribute(attribute, toOrder.indexOf(attribute));
             }
 
-            dataMaster.setAttributes(foundAttributes);
+            dataMaster.setFields(new ArrayList<>(foundAttributes));
             // Post-edit snapshot, taken after the delete and reorder, for redo.
             for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 List<Object> attb = new ArrayList<>();
                 attb.add(attribute.getName());
                 attb.add(attribute.getType());
-                attb.add(attribute.getAllowedValues());
+                attb.add(attribute.getValues());
                 updatedAttributes.put(attribute.getUuid(), attb);
             }
         }
@@ -500,14 +500,14 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * 0. Nothing happens when the indexes are equal.
      */
     private void moveAttribute(ObjectAttribute attribute, int position) {
-        int preIndex = attribute.getIndex();
+        int preIndex = attribute.indexInCategory();
         if (preIndex != position) {
             BusinessObject dataMaster = getDataMaster();
             dataMaster.getAttributes().remove(attribute);
-            dataMaster.insertAttribute(attribute, position);
+            dataMaster.addFieldAt(attribute, position);
             List<FBOData> fboDataList = new ArrayList<>();
             // Loops over a copy of the value list.
-            fboDataList.addAll(attribute.getDataValues());
+            fboDataList.addAll(attribute.getFboData());
             for (FBOData dbo : fboDataList) {
                 dbo.moveValue(attribute, preIndex, position);
             }
@@ -543,7 +543,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         List<AttributedComponent> toRefresh = new ArrayList<>();
         for (ObjectAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
+            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getBoundComponents()) {
                 toRefresh.add(dataMasterComponent);
             }
         }
@@ -552,7 +552,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         undoFieldChanges();
         recordsOperation.doUndo();
 
-        for (Binding binding : recordsOperation.getUndoBindings()) {
+        for (Binding binding : recordsOperation.getRedoEntries()) {
             addRedoEntry(binding);
         }
 
@@ -567,13 +567,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         // Actualizacion de las acciones
         for (AbstractDataView actionFolder : dataMaster.getActions()) {
-            actionFolder.refresh();
+            actionFolder.refreshValue();
             addRedoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addRedoEntry(new Binding(actionFolder, "refresh_text"));
         }
 
         for (AttributedComponent c : toRefresh) {
-            addRedoEntry(new Binding(c, "_refresh_properties"));
+            addRedoEntry(new Binding((ModelElement) c, "_refresh_properties"));
         }
 
         return TaskStatus.OK;
@@ -606,14 +606,14 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         //Redo DataMasterRecordsEditOperation
         recordsOperation.doRedo();
-        for (Binding binding : recordsOperation.getRedoBindings()) {
+        for (Binding binding : recordsOperation.getUndoEntries()) {
             addUndoEntry(binding);
         }
 
         try {
             //Actualiza acciones
             for (AbstractDataView actionFolder : dataMaster.getActions()) {
-                actionFolder.refresh();
+                actionFolder.refreshValue();
                 addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
                 addUndoEntry(new Binding(actionFolder, "refresh_text"));
             }
@@ -644,7 +644,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         BusinessObject dataMaster = getDataMaster();
         // The lookup is skipped when the name is unchanged, so the data master's own name does not
         // count as a repeat.
-        if (!dataMasterName.equals(dataMaster.getName()) && getProjectModel().findDataMaster(dataMasterName) != null) {
+        if (!dataMasterName.equals(dataMaster.getName()) && getProjectModel().getObjectTree().findItem(dm -> dataMasterName.equalsIgnoreCase(dm.getName())) != null) {
             validations.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
         }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ActionWidget;
@@ -29,7 +30,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
     }
 
     @Override
-    protected StyledWidget createItem() {
+    protected BaseWidget createItem() {
         // The item is created for this group with "user" as given.
         return new ActionWidget("user", getTarget());
     }

@@ -91,7 +91,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
         // Queues refresh bindings for every group element as redo entries. p_raster_svg is added
         // only when the restored asset is an SVG.
-        for(Object mElement : this.getTarget().getGroup()){
+        for(Object mElement : this.getTarget().getStyleTargets()){
             if(this.oldAsset instanceof SvgImageFile)this.addRedoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
@@ -118,7 +118,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         }
 
         // Mirrors doUndo, keyed on the new asset, and queued as undo entries.
-        for(Object mElement : this.getTarget().getGroup()){
+        for(Object mElement : this.getTarget().getStyleTargets()){
             if(this.newAsset instanceof SvgImageFile)this.addUndoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));

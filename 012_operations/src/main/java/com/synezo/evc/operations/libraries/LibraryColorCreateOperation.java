@@ -30,19 +30,19 @@ public class LibraryColorCreateOperation extends LibraryItemOperation{
         super.doExecute();
 
         StyleValue colorStyle = settings.getTyped(StyleValue.class, ParameterKeyType.COLOR.name());
-        ((ColorWidget)item).setColor(colorStyle);
+        ((ColorWidget)item).setColorScheme(colorStyle);
         // Default naming applies only when the color is empty. Every group item is cast to
         // LibraryColor.
-        if(((ColorWidget)item).getColor().isEmpty()) {
+        if(((ColorWidget)item).getColorScheme().isEmpty()) {
             String colorName = "";
             // Only items of the same kind are counted. With 2 EVCColor entries, a new color
             // becomes "Color 3". Any non-EVCColor style is counted and named as a Gradient.
             if(colorStyle instanceof EVCColor)
-                colorName = "Color " + (item.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(c -> c.getColor() instanceof EVCColor).count() + 1);
+                colorName = "Color " + (item.getGroup().getWidgets().stream().map(ColorWidget.class::cast).filter(c -> c.getColorScheme() instanceof EVCColor).count() + 1);
             else
-                colorName = "Gradient " + (item.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(c -> c.getColor() instanceof Gradient).count() + 1);
+                colorName = "Gradient " + (item.getGroup().getWidgets().stream().map(ColorWidget.class::cast).filter(c -> c.getColorScheme() instanceof Gradient).count() + 1);
 
-            ((ColorWidget)item).setName(colorName);
+            ((ColorWidget)item).setTitle(colorName);
         }
         return doRedo();
     }

@@ -28,7 +28,7 @@ public class LibraryColorOperation extends LibraryRenameOperation {
         SharedPropertyBag bag = super.getSettings();
         // Unlike NAME, COLOR is overwritten with the current color on every call. A caller must
         // set COLOR after calling getSettings.
-        bag.put(ParameterKeyType.COLOR.name(), ((ColorWidget) getTarget()).getColor());
+        bag.put(ParameterKeyType.COLOR.name(), ((ColorWidget) getTarget()).getColorScheme());
         return bag;
     }
 
@@ -37,18 +37,18 @@ public class LibraryColorOperation extends LibraryRenameOperation {
         super.doExecute();
         // Read after super.doExecute, so the names are already recorded when doRedo runs.
         this.newColor = this.settings.getTyped(StyleValue.class, ParameterKeyType.COLOR.name());
-        this.oldColor = ((ColorWidget) this.getTarget()).getColor();
+        this.oldColor = ((ColorWidget) this.getTarget()).getColorScheme();
         return this.doRedo();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((ColorWidget) this.getTarget()).setColor(this.oldColor);
+        ((ColorWidget) this.getTarget()).setColorScheme(this.oldColor);
 
         // Each group element gets refresh bindings for text, border and SVG background styles and
         // for the palette. Colors can appear in any of these.
-        for(Object mElement : this.getTarget().getGroup()){
+        for(Object mElement : this.getTarget().getStyleTargets()){
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addRedoEntry(new Binding((ModelElement) mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
             this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName()));
@@ -62,10 +62,10 @@ public class LibraryColorOperation extends LibraryRenameOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((ColorWidget) this.getTarget()).setColor(this.newColor);
+        ((ColorWidget) this.getTarget()).setColorScheme(this.newColor);
 
         // Same binding set as doUndo, queued as undo entries.
-        for(Object mElement : this.getTarget().getGroup()){
+        for(Object mElement : this.getTarget().getStyleTargets()){
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName()));

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -18,7 +19,7 @@ import org.eclipse.core.commands.ExecutionException;
  * apply their value before calling doRedo.
  */
 public abstract class LibraryItemOperation extends EvcBaseOperation implements IMetrizable {
-    protected StyledWidget item;
+    protected BaseWidget item;
     protected String description;
     protected String itemName;
 
@@ -36,15 +37,15 @@ public abstract class LibraryItemOperation extends EvcBaseOperation implements I
         itemName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // A fresh item is created on each execute and named from NAME.
         item = createItem();
-        item.setName(itemName);
+        item.setTitle(itemName);
         return TaskStatus.OK;
     }
 
-    protected abstract StyledWidget createItem();
+    protected abstract BaseWidget createItem();
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().removeItem(this.item);
+        getTarget().removeWidget(this.item);
 
         // The delete notification is queued as a redo entry, not sent at once.
         this.addRedoEntry(new Binding(getTarget(), "p_widget_delete", item, null));
@@ -55,8 +56,8 @@ public abstract class LibraryItemOperation extends EvcBaseOperation implements I
     public TaskStatus doRedo() throws ExecutionException {
         // The containment check keeps the item from being added twice when redo follows execute or
         // repeats.
-        if(!this.getTarget().getItems().contains(item)) {
-            this.getTarget().addItem(this.item);
+        if(!this.getTarget().getWidgets().contains(item)) {
+            this.getTarget().addWidget(this.item);
         }
         this.addUndoEntry(new Binding(getTarget(), "p_widget_create", null, item));
         return TaskStatus.OK;

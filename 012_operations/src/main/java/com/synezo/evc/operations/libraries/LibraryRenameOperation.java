@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.LegendableCanvas;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -54,14 +55,14 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Undo notifies the rename at once. Redo instead queues it as an undo entry.
-        getTarget().setName(oldName);
+        getTarget().setTitle(oldName);
         getTarget().notifyChange("p_widget_rename", null, null);
         return TaskStatus.OK;
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getTarget().setName(newName);
+        getTarget().setTitle(newName);
         this.addUndoEntry(new Binding(getTarget(), "p_widget_rename", null, null));
         return TaskStatus.OK;
     }
@@ -77,9 +78,9 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
         List<ProjectElement> items = super.getRelatedProjects();
         // Every group member is cast to ModelElement. A member whose item is an ActionItem is
         // added to the related projects.
-        for(Object mElement : getTarget().getGroup()) {
-            if(((ModelElement)mElement).getItem() instanceof ActionItem) {
-                items.add((ActionItem)((ModelElement)mElement).getItem());
+        for(Object mElement : getTarget().getStyleTargets()) {
+            if(((CanvasComponentModel)mElement).getCanvas() instanceof LegendableCanvas) {
+                items.add((LegendableCanvas)((CanvasComponentModel)mElement).getCanvas());
             }
         }
         return items;

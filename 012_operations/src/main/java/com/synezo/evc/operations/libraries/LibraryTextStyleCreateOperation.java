@@ -40,7 +40,7 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
         TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
 
         CharacterStyle style = new CharacterStyle(t, f);
-        ((FontWidget) item).setStyle(style);
+        ((FontWidget) item).setFontSettings(style);
 
         // The font file is loaded from the project's file repository before the item joins the
         // group. A load failure is ignored.
@@ -54,9 +54,9 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
 
         // An empty style replaces the NAME given to the base class. The number is the group size
         // plus one: 2 items gives "Text Style 3".
-        if(((FontWidget)item).getStyle().isEmpty()) {
-            String name = "Text Style " + (item.getGroup().getItems().size() + 1);
-            ((FontWidget)item).setName(name);
+        if(((FontWidget)item).getFontSettings().isEmpty()) {
+            String name = "Text Style " + (item.getGroup().getWidgets().size() + 1);
+            ((FontWidget)item).setTitle(name);
         }
 
         return doRedo();

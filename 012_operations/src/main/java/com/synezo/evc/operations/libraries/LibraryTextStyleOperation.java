@@ -30,7 +30,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         SharedPropertyBag bag = super.getSettings();
         // STYLE is overwritten on every call, but doExecute builds the new style from FONT and
         // TEXT, not STYLE.
-        bag.put(ParameterKeyType.STYLE.name(), ((FontWidget) getTarget()).getStyle());
+        bag.put(ParameterKeyType.STYLE.name(), ((FontWidget) getTarget()).getFontSettings());
         return bag;
     }
 
@@ -43,7 +43,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());
         TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
         this.newStyle = new CharacterStyle(t, f);
-        this.oldStyle = ((FontWidget) this.getTarget()).getStyle();
+        this.oldStyle = ((FontWidget) this.getTarget()).getFontSettings();
         // Replaces the name set by super.doExecute, so the empty-name default below can apply.
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
 
@@ -62,7 +62,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         if(newName == null || newName.isEmpty()) {
             // The number is the group size plus one. With 3 items in the group the name becomes
             // "Text Style 4".
-            newName = "Text Style " + (getTarget().getGroup().getItems().size() + 1);
+            newName = "Text Style " + (getTarget().getGroup().getWidgets().size() + 1);
         }
 
         return this.doRedo();
@@ -71,11 +71,11 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((FontWidget) this.getTarget()).setStyle(this.oldStyle);
+        ((FontWidget) this.getTarget()).setFontSettings(this.oldStyle);
 
         // Text styles affect only text rendering, so only the text style and refresh bindings are
         // queued.
-        for(Object mElement : this.getTarget().getGroup()){
+        for(Object mElement : this.getTarget().getStyleTargets()){
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
@@ -87,9 +87,9 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((FontWidget) this.getTarget()).setStyle(this.newStyle);
+        ((FontWidget) this.getTarget()).setFontSettings(this.newStyle);
 
-        for(Object mElement : this.getTarget().getGroup()){
+        for(Object mElement : this.getTarget().getStyleTargets()){
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));

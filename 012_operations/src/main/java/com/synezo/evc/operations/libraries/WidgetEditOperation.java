@@ -45,7 +45,7 @@ public class WidgetEditOperation
 		// The old values must be captured before doRedo changes them; undo restores exactly these.
 		oldName = widget.getName();
 		oldDescription = widget.getDescription();
-		oldImage = widget.getImage();
+		oldImage = widget.getImageName();
 		oldContainer = widget.getGroup();
 		// Position in the old group, used by undo to reinsert the widget where it was.
 		oldIndex = widget.getGroup().getWidgets().indexOf(widget);
@@ -93,7 +93,7 @@ public class WidgetEditOperation
 			// Same test as in doRedo, so the name is only restored when redo actually renamed it.
 			if(newName != null && !newName.equals(oldName))
 			{
-				widget.setName(oldName);
+				widget.setTitle(oldName);
 				addRedoEntry(new Binding(widget, "p_widget_rename", null, null));
 			}
 		}
@@ -163,7 +163,7 @@ public class WidgetEditOperation
 		{
 			if(newName != null && !newName.equals(oldName))
 			{
-				widget.setName(newName);
+				widget.setTitle(newName);
 				addUndoEntry(new Binding(widget, "p_widget_rename", null, null));
 			}
 		}

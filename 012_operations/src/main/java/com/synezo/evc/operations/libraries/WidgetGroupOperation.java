@@ -29,7 +29,7 @@ public class WidgetGroupOperation extends EvcBaseOperation {
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-		library.removeWidgetGroup(widgetGroup);
+		library.removeGroup(widgetGroup);
 		// The binding carries the group as old value and null as new, the reverse of the create
 		// entry.
 		addRedoEntry(new Binding(library,
@@ -39,7 +39,7 @@ public class WidgetGroupOperation extends EvcBaseOperation {
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-		library.addWidgetGroup(widgetGroup);
+		library.addGroup(widgetGroup);
 		addUndoEntry(new Binding(library,
 				"p_widget_group_create", null, widgetGroup));
 		return TaskStatus.OK;

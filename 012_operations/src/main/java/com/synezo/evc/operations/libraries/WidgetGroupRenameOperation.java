@@ -39,7 +39,6 @@ public class WidgetGroupRenameOperation
 	public TaskStatus doUndo()
 		throws ExecutionException
 	{
-		try
 		{
 			// With oldIndex -1 the order is left untouched on undo.
 			if (oldIndex >= 0)
@@ -47,10 +46,6 @@ public class WidgetGroupRenameOperation
 				library.removeGroup(group);
 				library.insertGroup(group, oldIndex);
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		addRedoEntry(new Binding(library, "p_widget_group_rename", null, group));
@@ -62,7 +57,6 @@ public class WidgetGroupRenameOperation
 	public TaskStatus doRedo()
 		throws ExecutionException
 	{
-		try
 		{
 			// newIndex must be non-null (it is unboxed) and below the current group count, which
 			// still includes this group. For example, with 3 groups, index 3 is rejected and the
@@ -77,10 +71,6 @@ public class WidgetGroupRenameOperation
 			{
 				return TaskStatus.CANCEL;
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		return TaskStatus.OK;

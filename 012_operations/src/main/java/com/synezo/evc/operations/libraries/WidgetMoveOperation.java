@@ -43,7 +43,6 @@ public class WidgetMoveOperation
 		throws ExecutionException
 	{
 		//Re add it in a position where it was before this move
-		try
 		{
 			targetGroup.removeWidget(widget);
 			this.oldGroup.insertWidget(widget, oldIndex);
@@ -54,10 +53,6 @@ public class WidgetMoveOperation
 			{
 				addRedoEntry(new Binding(targetGroup, "p_widget_delete", widget, null));
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		addRedoEntry(new Binding(oldGroup, "p_widget_create", null, widget));
@@ -71,7 +66,6 @@ public class WidgetMoveOperation
 	{
 
 		//Sets the position where it is intended to be
-		try
 		{
 			// Removing first means targetIndex counts positions without the widget. For example,
 			// in [a,w,b] with targetIndex 2, w is taken out to give [a,b] and the result is
@@ -83,10 +77,6 @@ public class WidgetMoveOperation
 			{
 				addUndoEntry(new Binding(oldGroup, "p_widget_delete", widget, null));
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 		addUndoEntry(new Binding(targetGroup, "p_widget_create", null, widget));
 

@@ -21,19 +21,20 @@ public class DuplicateTab extends NewTabOperation {
 	private RemoveTabOperation removeOperation;
 
 	public DuplicateTab(TabPanel target) {
-		super(target.getTabContainer());
+		super(target.getDynamicPanel());
 		tab = target;
 	}
 
 	@Override
 	protected TabPanel createTabModel() {
-		tabModel = tab.copyTo(getTarget());
+		tabModel = new TabPanel(getTarget());
+		tab.copyTo(tabModel);
 
 		// The source tab's name is left out of the list of taken names before a unique name is
 		// generated.
-		List<String> childNames = tab.getTabContainer().getTabs().stream().map(child -> child.getName()).collect(Collectors.toList());
+		List<String> childNames = tab.getDynamicPanel().getTabs().stream().map(child -> child.getName()).collect(Collectors.toList());
 		childNames.remove(tab.getName());
-		tabModel.setName(ComponentNameUtils.getUniqueName(tab.getName(), childNames));
+		tabModel.setName(ComponentNameUtils.nextUniqueName(tab.getName(), childNames));
 
 		return tabModel;
 	}
@@ -45,7 +46,7 @@ public class DuplicateTab extends NewTabOperation {
 		// Properties are copied once super.doExecute has created tabModel, and its content gets
 		// them too.
 		ModelDataUtils.copyProperties(tab, tabModel);
-		ModelDataUtils.copyProperties(tab.getContent(), tabModel.getContent());
+		ModelDataUtils.copyProperties(tab.getPanelContent(), tabModel.getPanelContent());
 		addUndoEntry(new Binding(tabModel, "_children"));
 
 		return status;

@@ -37,7 +37,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 	}
 
 	private TabbedBox getTabContainer() {
-		return getTarget().getTabContainer();
+		return getTarget().getDynamicPanel();
 	}
 
 	@Override
@@ -81,14 +81,14 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 
 		// The content children and the tab itself are removed in one call.
 		List children = new ArrayList<>();
-		children.addAll(getTarget().getContent().getChildren(false));
+		children.addAll(getTarget().getPanelContent().getChildren(false));
 
 		children.add(getTarget());
 
 		redoRemove(removedTab, children);
 
 		// Content is unregistered after the removal, and undo registers it again.
-		ModelDataUtils.unregisterContent(getTarget().getContent());
+		ModelDataUtils.unregisterContent(getTarget().getPanelContent());
 		addUndoEntry(new Binding(getTabContainer(), "removeTab"));
 		addUndoEntry(new Binding(getTabContainer(), "_activatePanel"));
 		return TaskStatus.OK;
@@ -106,7 +106,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 
 		addElement(removedTab);
 
-		ModelDataUtils.registerContent(getTarget().getContent());
+		ModelDataUtils.registerContent(getTarget().getPanelContent());
 		addRedoEntry(new Binding(getTabContainer(), "createTab"));
 		addRedoEntry(new Binding(getTabContainer(), "_activatePanel"));
 		return TaskStatus.OK;

@@ -24,7 +24,7 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		// Recorded once. Undo always returns the tab to this index.
-		oldIndex=getTarget().getTabContainer().indexOfTab(getTarget());
+		oldIndex=getTarget().getDynamicPanel().indexOfTab(getTarget());
 		
 		return doRedo();
 	}
@@ -64,6 +64,6 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 	}
 	
 	private TabbedBox getTabContainer() {
-		return getTarget().getTabContainer();
+		return getTarget().getDynamicPanel();
 	}
 }

@@ -42,7 +42,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
         // The widget is refreshed only after the parent operation has run.
         TaskStatus os = super.doExecute();
 
-        widget.refresh();
+        widget.update();
 
         return os;
     }
@@ -78,8 +78,8 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
             // A holder that is an ActionComponent with a non-empty name uses the parent tip. Any
             // other holder gets the dynamic panel tip.
             if (widget instanceof ActionComponent
-                    && ((ActionComponent) widget).getName() != null
-                    && !((ActionComponent) widget).getName().equals("")) {
+                    && widget.getName() != null
+                    && !widget.getName().equals("")) {
 
                 return super.getTipsType();
             } else {
@@ -128,7 +128,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
     private IModelComponent.ModelComponentType getComponentType() {
         // A new ArrowLine is built on each call only to compare descriptors. Any widget with
         // that descriptor is reported as HORIZONTALLINE.
-        if (widget.getDescriptor().equals(new ArrowLine().getDescriptor())) {
+        if (widget.getModelComponentType().equals(new ArrowLine().getModelComponentType())) {
             return IModelComponent.ModelComponentType.HORIZONTALLINE;
         }
 

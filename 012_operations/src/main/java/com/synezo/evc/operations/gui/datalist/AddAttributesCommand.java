@@ -42,15 +42,15 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
-            dataField = canvas.getDataMaster().findAttribute(attributeId);
+            dataField = canvas.getDataMaster().getFieldByUuid(attributeId);
         }
 
         // attributes is set only here. getSourceModels, undo and redo all depend on this call
         // having run.
-        attributes = DataMasterUtils.createAttributeComponents(dataField, canvas, canvas.getHolder(), 10.0, 10.0, false);
+        attributes = new ArrayList<ModelElement>(DataMasterUtils.createGridRowComponents(dataField, canvas, canvas.getCanvas(), 10.0, 10.0, false));
 
-        this.addUndoEntry(new Binding(canvas.getHolder(), "_layout"));
-        this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
+        this.addUndoEntry(new Binding(canvas.getCell().getDelegate(), "_layout"));
+        this.addUndoEntry(new Binding(canvas.getCell().getDelegate(), "add child"));
         this.addUndoEntry(new Binding(canvas, "_children"));
         
         return TaskStatus.OK;
@@ -63,11 +63,11 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 
         // Every created component is removed from the holder and nothing else is.
         for (ModelElement modelElement : attributes) {
-            canvas.getHolder().remove((ActionComponent) modelElement);
+            canvas.getCell().getDelegate().removeChild((ActionComponent) modelElement);
         }
 
         this.addRedoEntry(new Binding(canvas, "_layout"));
-        this.addRedoEntry(new Binding(canvas.getHolder(), "add child"));
+        this.addRedoEntry(new Binding(canvas.getCell().getDelegate(), "add child"));
         this.addRedoEntry(new Binding(canvas, "_children"));
 
         return TaskStatus.OK;
@@ -89,13 +89,13 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         // The components are appended to the end of the holder in list order and are not put back
         // at their earlier positions.
         for (ModelElement modelElement : attributes) {
-            canvas.getHolder().add((ActionComponent) modelElement);
+            canvas.getCell().getDelegate().addChild((ActionComponent) modelElement);
         }
         
         // These undo entries are recorded again on every redo, matching the ones doExecute
         // records.
-        this.addUndoEntry(new Binding(canvas.getHolder(), "_layout"));
-        this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
+        this.addUndoEntry(new Binding(canvas.getCell().getDelegate(), "_layout"));
+        this.addUndoEntry(new Binding(canvas.getCell().getDelegate(), "add child"));
         this.addUndoEntry(new Binding(canvas, "_children"));
 
         return TaskStatus.OK;

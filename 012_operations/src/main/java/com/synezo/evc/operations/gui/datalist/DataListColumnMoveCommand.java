@@ -40,7 +40,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     private DataListComponent getTable() {
-        return getTarget().getHolder().getParent();
+        return getTarget().getRow().getTable();
     }
 
     @Override
@@ -48,9 +48,9 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // The left and right holders must stay aligned by index. The index of the target in its
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
-        this.columnIndex = this.getTarget().getHolder().getElements().indexOf(getTarget());
-        this.columns.add((RowCell) getTable().getRightHolder().getElements().get(this.columnIndex));
-        this.columns.add((RowCell) getTable().getLeftHolder().getElements().get(this.columnIndex));
+        this.columnIndex = this.getTarget().getRow().getCells().indexOf(getTarget());
+        this.columns.add((RowCell) getTable().getDataRow().getCells().get(this.columnIndex));
+        this.columns.add((RowCell) getTable().getHeader().getCells().get(this.columnIndex));
 
         this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 
@@ -61,14 +61,14 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     public TaskStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
         for (RowCell element : this.columns) {
-            Row holder = element.getHolder();
-            holder.remove(element);
-            holder.insert(this.columnIndex, element);
+            Row holder = element.getRow();
+            holder.removeCell(element);
+            holder.insertCell(this.columnIndex, element);
         }
 
         this.addRedoEntry(new Binding(getTable(), "p_data_list_columns_change"));
-        this.addRedoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
-        this.addRedoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
+        this.addRedoEntry(new Binding(getTable().getHeader(), "p_data_list_columns_change"));
+        this.addRedoEntry(new Binding(getTable().getDataRow(), "p_data_list_columns_change"));
         return TaskStatus.OK;
     }
 
@@ -78,22 +78,22 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
         for (RowCell element : this.columns) {
-            Row holder = element.getHolder();
-            holder.remove(element);
+            Row holder = element.getRow();
+            holder.removeCell(element);
             
             // a negative index appends the column at the end
             if (insertIndex < 0) {
-                holder.add(element);
+                holder.addCell(element);
                 continue;
             }
            
-            holder.insert(insertIndex, element);
+            holder.insertCell(insertIndex, element);
         }
 
         // These undo entries are added again on every redo.
         this.addUndoEntry(new Binding(getTable(), "p_data_list_columns_change"));
-        this.addUndoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
-        this.addUndoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
+        this.addUndoEntry(new Binding(getTable().getHeader(), "p_data_list_columns_change"));
+        this.addUndoEntry(new Binding(getTable().getDataRow(), "p_data_list_columns_change"));
         return TaskStatus.OK;
     }
 

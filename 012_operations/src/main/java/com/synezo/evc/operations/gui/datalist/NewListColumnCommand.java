@@ -42,7 +42,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
-            dataField = table.getDataMaster().findAttribute(attributeId);
+            dataField = table.getDataMaster().getFieldByUuid(attributeId);
         }
 
         // compName holds an index. Example: insert index 3 copies the layout of column 2, and
@@ -58,15 +58,15 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
         // The new column is built against the left holder at insertIndex. Undo removes it from
         // that holder.
-        RowCell leftColumn = new RowCell(table.getLeftHolder(), insertIndex);
+        RowCell leftColumn = new RowCell(table.getHeader(), insertIndex);
 
         // Each side takes the layout of the neighbour in its own holder at the same index.
-        RowCell leftComponent = (RowCell) table.getLeftHolder().getElements().get(compName);
+        RowCell leftComponent = (RowCell) table.getHeader().getCells().get(compName);
         leftColumn.setLayout(leftComponent.attach().copy());
 
-        RowCell rightColumn = new RowCell(table.getRightHolder(), insertIndex);
+        RowCell rightColumn = new RowCell(table.getDataRow(), insertIndex);
         
-        RowCell rightComponent = (RowCell) table.getRightHolder().getElements().get(compName);
+        RowCell rightComponent = (RowCell) table.getDataRow().getCells().get(compName);
         rightColumn.setLayout(rightComponent.attach().copy());
 
         addedColumns.add(leftColumn);
@@ -75,15 +75,15 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         // The table and both holders are shifted right by the new column's x. Example: table x 100
         // and column x 40 give 140. Undo subtracts and redo adds the same amount, so these three
         // updates must stay paired with theirs.
-        table.getLeftHolder().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getRightHolder().getPosition().y);
+        table.getHeader().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getHeader().getPosition().y);
+        table.getDataRow().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getDataRow().getPosition().y);
         table.setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getPosition().y);
         
-        DataMasterUtils.addAttributeColumn(table, insertIndex, dataField, table.getParent());
+        DataMasterUtils.addAttributeColumn(table, insertIndex, dataField, table.getActionType());
 
         this.addUndoEntry(new Binding(table, "_layout"));
-        this.addUndoEntry(new Binding(table.getLeftHolder(), "_children"));
-        this.addUndoEntry(new Binding(table.getRightHolder(), "_children"));
+        this.addUndoEntry(new Binding(table.getHeader(), "_children"));
+        this.addUndoEntry(new Binding(table.getDataRow(), "_children"));
         this.addUndoEntry(new Binding(table, "_children"));
 
         return TaskStatus.OK;
@@ -98,18 +98,18 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
         addedColumns.get(0).detach();
         addedColumns.get(1).detach();
-        table.getLeftHolder().remove(addedColumns.get(0));
-        table.getRightHolder().remove(addedColumns.get(1));
-        table.getLeftHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
-                table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
-                table.getRightHolder().getPosition().y);
+        table.getHeader().removeCell(addedColumns.get(0));
+        table.getDataRow().removeCell(addedColumns.get(1));
+        table.getHeader().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
+                table.getHeader().getPosition().y);
+        table.getDataRow().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
+                table.getDataRow().getPosition().y);
         table.setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x, table.getPosition().y);
         
         this.addRedoEntry(new Binding(table, "_layout"));
         this.addRedoEntry(new Binding(table, "_children"));
-        this.addRedoEntry(new Binding(table.getLeftHolder(), "_children"));
-        this.addRedoEntry(new Binding(table.getRightHolder(), "_children"));
+        this.addRedoEntry(new Binding(table.getHeader(), "_children"));
+        this.addRedoEntry(new Binding(table.getDataRow(), "_children"));
 
         return TaskStatus.OK;
     }
@@ -131,12 +131,12 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         
         // Redo reinserts the same column objects at the same index. This relies on the holders
         // being in the state undo left them in.
-        table.getLeftHolder().insert(insertIndex, addedColumns.get(0));
-        table.getRightHolder().insert(insertIndex, addedColumns.get(1));
-        table.getLeftHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
-                table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
-                table.getRightHolder().getPosition().y);
+        table.getHeader().insertCell(insertIndex, addedColumns.get(0));
+        table.getDataRow().insertCell(insertIndex, addedColumns.get(1));
+        table.getHeader().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
+                table.getHeader().getPosition().y);
+        table.getDataRow().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
+                table.getDataRow().getPosition().y);
         table.setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x, table.getPosition().y);
         addedColumns.get(0).attach();
         addedColumns.get(1).attach();

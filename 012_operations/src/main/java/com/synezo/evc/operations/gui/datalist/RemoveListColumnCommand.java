@@ -34,8 +34,8 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     public TaskStatus doExecute() throws ExecutionException {
 	    
         try {
-            this.table = ((DataListComponent)this.column.getHolder().getParent());
-            this.columnIndex = column.getHolder().getElements().indexOf(column);
+            this.table = ((DataListComponent)this.column.getRow().getTable());
+            this.columnIndex = column.getRow().getCells().indexOf(column);
 	
             // If the column is not found in its holder, nothing is removed and SKIPPED is
             // returned.
@@ -55,7 +55,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 		try {
 	    	// An empty right holder means redo removed the whole table. The table is re-added
 	    	// before its columns go back.
-	    	if(table.getRightHolder().getElements().isEmpty()){
+	    	if(table.getDataRow().getCells().isEmpty()){
         		removeChildren();
 	    	}
 		} catch (ExecutionException e) {
@@ -64,8 +64,8 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 
         // removedColumns always holds the left half at index 0 and the right half at index 1,
         // whichever half was the target.
-        table.getLeftHolder().insert(columnIndex, removedColumns.get(0));
-        table.getRightHolder().insert(columnIndex, removedColumns.get(1));
+        table.getHeader().insertCell(columnIndex, removedColumns.get(0));
+        table.getDataRow().insertCell(columnIndex, removedColumns.get(1));
         addElement(removedColumns.get(0));
         addElement(removedColumns.get(1));
 
@@ -78,12 +78,12 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 		table.getCanvas().getMargins().getRight()  + 
 		column.getSize().width;
 
-        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
+        table.getHeader().setPosition(posX, table.getHeader().getPosition().y);
+        table.getDataRow().setPosition(posX, table.getDataRow().getPosition().y);
         table.setPosition(posX, table.getPosition().y);
 
-        this.addRedoEntry(new Binding(table.getRightHolder(), "add child"));
-        this.addRedoEntry(new Binding(table.getLeftHolder(), "add child"));
+        this.addRedoEntry(new Binding(table.getDataRow(), "add child"));
+        this.addRedoEntry(new Binding(table.getHeader(), "add child"));
         this.addRedoEntry(new Binding(table, "_children"));
 
         return TaskStatus.OK;
@@ -100,31 +100,31 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         // This branch keeps the left half first in removedColumns.
-        if (column.getHolder().equals(this.table.getLeftHolder())) {
+        if (column.getRow().equals(this.table.getHeader())) {
             removedColumns.add(column);
-            column.getHolder().remove(column);
+            column.getRow().removeCell(column);
             removeElement(column);
             // columnIndex was taken before removal. The partner half is still at that index in the
             // other holder.
-            RowCell otherColumn = (RowCell) table.getRightHolder().getElements().get(this.columnIndex);
+            RowCell otherColumn = (RowCell) table.getDataRow().getCells().get(this.columnIndex);
             removedColumns.add(otherColumn);
-            table.getRightHolder().remove(otherColumn);
+            table.getDataRow().removeCell(otherColumn);
             removeElement(otherColumn);
         } else {
-            RowCell otherColumn = (RowCell) table.getLeftHolder().getElements().get(this.columnIndex);
+            RowCell otherColumn = (RowCell) table.getHeader().getCells().get(this.columnIndex);
             removedColumns.add(otherColumn);
-            table.getLeftHolder().remove(otherColumn);
+            table.getHeader().removeCell(otherColumn);
             removeElement(otherColumn);
             removedColumns.add(column);
-            column.getHolder().remove(column);
+            column.getRow().removeCell(column);
             removeElement(column);
         }
 
         try {
 			// the last column is gone, so the whole list is removed
-			if(table.getRightHolder().getElements().isEmpty()){
+			if(table.getDataRow().getCells().isEmpty()){
 				this.restoreChildren();
-		        this.addUndoEntry(new Binding(table.getParent(), "_layout"));
+		        this.addUndoEntry(new Binding(table.getActionType(), "_layout"));
 			}
 		} catch (ExecutionException e) {
 			throw wrap(e);
@@ -133,12 +133,12 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 
         // Example: table x 200 and column width 50 give a posX of 150.
         double posX = table.getPosition().x - column.getSize().width;
-        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
-        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
+        table.getHeader().setPosition(posX, table.getHeader().getPosition().y);
+        table.getDataRow().setPosition(posX, table.getDataRow().getPosition().y);
         table.setPosition(posX, table.getPosition().y);
 
-        this.addUndoEntry(new Binding(table.getRightHolder(), "remove child"));
-        this.addUndoEntry(new Binding(table.getLeftHolder(), "remove child"));
+        this.addUndoEntry(new Binding(table.getDataRow(), "remove child"));
+        this.addUndoEntry(new Binding(table.getHeader(), "remove child"));
         this.addUndoEntry(new Binding(table, "_children"));
 
         return TaskStatus.OK;
@@ -150,7 +150,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	private void restoreChildren() throws ExecutionException{
 		removeElement((ModelElement) table);
 
-		this.addUndoEntry(new Binding(table.getParent(), "_children"));
+		this.addUndoEntry(new Binding(table.getActionType(), "_children"));
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	 */
 	private void removeChildren() throws ExecutionException {
         addElement(table);
-        this.addRedoEntry(new Binding(table.getParent(), "_children"));
+        this.addRedoEntry(new Binding(table.getActionType(), "_children"));
 	}
 
     @Override
@@ -177,7 +177,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 
     @Override
     public ModelElement getFirstSourceModel() {
-        return (this.column != null) ? (ModelElement) this.column.getHolder().getParent() : null;
+        return (this.column != null) ? (ModelElement) this.column.getRow().getTable() : null;
     }
 
 

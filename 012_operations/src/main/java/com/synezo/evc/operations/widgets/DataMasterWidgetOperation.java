@@ -60,7 +60,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      */
     public DataMasterWidgetOperation(ComponentContainer actionOwner, ActionComponent actionContext) {
         super(actionOwner, actionContext);
-        folderManager = projectModel.getFolders().getDataMasterFolder();
+        folderManager = projectModel.getObjectTree().getRoot();
         dataViews = new ArrayList<>();
         if (actionContext instanceof ContainerComponent) {
             dataViews = DataMasterUtils.getDataViews((ContainerComponent) actionContext);
@@ -102,7 +102,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
             folder = new ModelObjectFolder<>(dataMaster);
             projectModel.addBusinessObject(dataMaster);
-            folderManager.addFolder(folder);
+            folderManager.addChild(folder);
 
             addUndoEntry(new Binding(folderManager, "refreshFolder"));
             addUndoEntry(new Binding(projectModel, "p_bo_create", null, dataMaster));
@@ -118,9 +118,9 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
         // view of two data masters.
         for (AbstractDataView view : dataViews) {
             if (view.getDataMaster() != null) {
-                view.getDataMaster().removeDataView(view);
+                view.getDataMaster().removeAction(view);
             }
-            dataMaster.addDataView(view);
+            dataMaster.addAction(view);
             view.setDataMaster(dataMaster);
             if (newDataMaster) {
                 DataMasterUtils.bindFields(fieldMap, view);
@@ -151,13 +151,14 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
         // Only a newly created data master has to be restored along with its views and folder. The
         // undo entries are registered again so that a later undo refreshes the folder.
         if (newDataMaster) {
-            dataMaster.restore();
+            projectModel.addBusinessObject(dataMaster);
+            dataMaster.unregister();
 
             for (AbstractDataView viewFolder : dataViews) {
                 viewFolder.restore();
             }
 
-            folderManager.addFolder(folder);
+            folderManager.addChild(folder);
 
             addUndoEntry(new Binding(folderManager, "refreshFolder"));
             addUndoEntry(new Binding(projectModel, "p_bo_create", null, dataMaster));
@@ -171,13 +172,14 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
         // Views are detached in both modes before the superclass undoes the placement.
         for (AbstractDataView view : dataViews) {
-            dataMaster.removeDataView(view);
+            dataMaster.removeAction(view);
         }
 
         if (newDataMaster) {
-            dataMaster.remove();
+            dataMaster.unlinkAll();
+            projectModel.removeBusinessObject(dataMaster);
 
-            folderManager.removeFolder(folder);
+            folderManager.removeChild(folder);
             addRedoEntry(new Binding(folderManager, "refreshFolder"));
             // The binding arguments are the reverse of the create entry: old value dataMaster, new
             // value null.
@@ -303,12 +305,12 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
                     ObjectAttribute boAttribute = fieldMap.get(i);
                     // Only getData() is passed. A reference is carried over below, and only when
                     // both the new value and the matching source value are reference values.
-                    bo.setValue(boAttribute, ((RecordFieldValue) ((Pair) row.getValues().get(i)).getSecond()).getData());
+                    bo.setValue(boAttribute, ((RecordFieldValue) ((Pair) row.getValues().get(i)).getSecond()).getValue());
                     RecordFieldValue value = bo.getValue(boAttribute);
                     if (value instanceof FileRecordFieldValue) {
                         ObjectAttribute dataMasterField = findMatchingField(boAttribute, dataView);
                         if (dataMasterField != null && row.getValue(dataMasterField) instanceof FileRecordFieldValue) {
-                            ((FileRecordFieldValue) value).setReference(((FileRecordFieldValue) row.getValue(dataMasterField)).getReference());
+                            ((FileRecordFieldValue) value).setAction(((FileRecordFieldValue) row.getValue(dataMasterField)).getAction());
 
                         }
                     }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.Row;
-import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -16,6 +16,7 @@ import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.TaskStatus;
 
@@ -29,7 +30,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     private boolean inSpecialContainer = false;
     List<ModelElement> elements = new ArrayList<ModelElement>();
     private RichTextModel lastElement;
-    private List<InputDate> createdElements;
+    private List<AbstractInput> createdElements;
     private List<RichTextModel> headers;
 
     public DataMasterRowInsertOperation(ModelElement parent) {
@@ -41,7 +42,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     @Override
     public TaskStatus doExecute() {
 
-        createdElements = new ArrayList<InputDate>();
+        createdElements = new ArrayList<AbstractInput>();
 
         headers = new ArrayList<RichTextModel>();
 
@@ -51,7 +52,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
 
         // Inside any Row ancestor no header labels are built, and only value
         // widgets are inserted.
-        inSpecialContainer = ElementUtils.findParentOfType(container, Row.class) != null;
+        inSpecialContainer = ComponentTreeUtils.findParentOfType(container, Row.class) != null;
 
         // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
         // to a copy of its own size.
@@ -67,7 +68,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                 header.setWrapText(true);
                 // The size is adjusted after wrapping is enabled, so the header height reflects
                 // wrapped text. The centering below relies on that height.
-                header.adjustSize();
+                header.fitToContent();
 
                 headers.add(header);
             }
@@ -85,7 +86,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                         lastElement = headers.get(i);
                 }
 
-                InputDate element = createElement(attribute, parentContainer, true);
+                AbstractInput element = createElement(attribute, parentContainer, true);
                 element.setSize(sizes.get(i));
                 createdElements.add(element);
 
@@ -103,7 +104,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                         if (!(attribute.getType().isCategory())
                             && !(attribute.getType().isMultiCategory())) {
 
-                            lastElement.getLayoutData().getLocation().setY(lastElement.getPosition().y
+                            lastElement.getStyle().getPositioningStyle().setY(lastElement.getPosition().y
                                 + (int) (newDim.height - lastElement.getSize().height) / 2);
                         }
                     }
@@ -120,7 +121,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                         if (!(attribute.getType().isCategory())
                             && !(attribute.getType().isMultiCategory())) {
 
-                            lastElement.getLayoutData().getLocation().setY(lastElement.getPosition().y
+                            lastElement.getStyle().getPositioningStyle().setY(lastElement.getPosition().y
                                 + (int) (newDim.height - lastElement.getSize().height) / 2);
                         }
                     }
@@ -138,17 +139,17 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                     // lastElement stays null only inside special containers. There the widget
                     // alone goes at the insert index.
                     if (lastElement != null) {
-                        container.addChildAt(lastElement, insertPos);
+                        container.addChild(lastElement, insertPos);
                         addUndoEntry(new Binding(container, "add child"));
 
-                        parentContainer.addChildNextTo(element, lastElement);
+                        parentContainer.addChild(element, parentContainer.getChildren2().indexOf(lastElement) + 1);
 
                         // The header is recorded before its widget, so undo and redo handle
                         // elements in insertion order.
                         elements.add(lastElement);
                         elements.add(element);
                     } else {
-                        parentContainer.addChildAt(element, insertPos);
+                        parentContainer.addChild(element, insertPos);
                         elements.add(element);
                     }
                     addUndoEntry(new Binding(parentContainer, "add child"));
@@ -176,18 +177,18 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             parentContainer.removeChild(element);
             // Widgets bound to a data source are also detached from it, so the source stops
             // tracking removed components.
-            if (element instanceof InputDate
-                && ((InputDate) element).getDataSource() != null) {
-                ((InputDate) element).getDataSource().removeComponent((AttributedComponent) element);
+            if (element instanceof AbstractInput
+                && ((AbstractInput) element).getDataSource() != null) {
+                ((AbstractInput) element).getDataSource().removeComponent((AttributedComponent) element);
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
         return TaskStatus.OK;
     }
 
-    private InputDate createElement(final ObjectAttribute attribute, final ComponentContainer targetContainer,
+    private AbstractInput createElement(final ObjectAttribute attribute, final ComponentContainer targetContainer,
                                      final boolean allProperties) {
-        return DataMasterUtils.createElement(attribute,
+        return DataMasterUtils.createAttributeComponent(attribute,
             targetContainer,
             targetContainer.getCanvas());
     }
@@ -203,9 +204,9 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             ActionComponent element = (ActionComponent) elements.get(i);
             // Redo appends with addChild rather than at the original insert index.
             parentContainer.addChild(element);
-            if (element instanceof InputDate
-                && ((InputDate) element).getDataSource() != null) {
-                ((InputDate) element).getDataSource().addComponent((AttributedComponent) element);
+            if (element instanceof AbstractInput
+                && ((AbstractInput) element).getDataSource() != null) {
+                ((AbstractInput) element).getDataSource().addComponent((AttributedComponent) element);
             }
         }
         endModification();

@@ -11,6 +11,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.TextLookAndFeel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -65,7 +66,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                 //we set as the background theme color instead the default gray.
                 header.setBackgroundColor(parentContainer.getCanvas().getDocument().getTheme().getMainColor());
                 header.setText(attribute.getName());
-                header.setWrapText(true);
+                ((TextLookAndFeel) header.getStyle()).getTextStyle().setWrap(true);
                 // The size is adjusted after wrapping is enabled, so the header height reflects
                 // wrapped text. The centering below relies on that height.
                 header.fitToContent();
@@ -178,8 +179,8 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             // Widgets bound to a data source are also detached from it, so the source stops
             // tracking removed components.
             if (element instanceof AbstractInput
-                && ((AbstractInput) element).getDataSource() != null) {
-                ((AbstractInput) element).getDataSource().removeComponent((AttributedComponent) element);
+                && ((AbstractInput) element).getAttributeBinding() != null) {
+                ((AbstractInput) element).getAttributeBinding().removeBoundComponent((AttributedComponent) element);
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
@@ -205,8 +206,8 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             // Redo appends with addChild rather than at the original insert index.
             parentContainer.addChild(element);
             if (element instanceof AbstractInput
-                && ((AbstractInput) element).getDataSource() != null) {
-                ((AbstractInput) element).getDataSource().addComponent((AttributedComponent) element);
+                && ((AbstractInput) element).getAttributeBinding() != null) {
+                ((AbstractInput) element).getAttributeBinding().addBoundComponent((AttributedComponent) element);
             }
         }
         endModification();

@@ -69,17 +69,17 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         final BusinessObject dataMaster = getDataMaster();
 
         // Records the folder into the inherited field before anything is removed.
-        folder = projectModel.getFolders().getFolderOf(getDataMaster());
+        folder = projectModel.getObjectTree().getFolderFor(getDataMaster());
 
         // May be null. Every use below checks this first.
         actualCanvas = this.settings.getTyped(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        for(final CanvasComponentModel component : dataMaster.getComponents())
+        for(final CanvasComponentModel component : dataMaster.getActions())
         {
             AbstractCanvas foundCanvas = component.getCanvas();
 
             // Remember whether the actual canvas is based on one of the component canvases
             if(!this.canvasFound && this.actualCanvas != null &&
-                    this.actualCanvas instanceof ScreenAction && foundCanvas instanceof TemplateAction && foundCanvas.equals(((ScreenAction) this.actualCanvas).getBaseCanvas()))
+                    this.actualCanvas instanceof ScreenAction && foundCanvas instanceof TemplateAction && foundCanvas.equals(((ScreenAction) this.actualCanvas).getTemplate2()))
             {
                 this.canvasFound = true;
             }
@@ -94,9 +94,9 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
             this.expressionValues.addAll(businessLogicManager.getExpressionValues());
 
         for(final ObjectAttribute attribute : dataMaster.getFields())
-            this.attributeValues.addAll(attribute.getAttributeValues());
+            this.attributeValues.addAll(attribute.getExpressionValues());
 
-        for(final EventAction marker : dataMaster.getEventActions())
+        for(final EventAction marker : dataMaster.getTargetEventActions())
             this.markers.add(marker);
 
         return doRedo();
@@ -119,14 +119,14 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         for(int i = this.expressionValues.size() - 1; i >= 0; --i)
         {
             MutableExpressionValue expressionValue = this.expressionValues.get(i);
-            expressionValue.reattach();
+            expressionValue.onAttach();
         }
 
         // Restore object-attribute expression values
         for(int i = this.attributeValues.size() - 1; i >= 0; --i)
         {
             ObjectAttributeExpressionValue attributeExpressionValue = this.attributeValues.get(i);
-            attributeExpressionValue.reattach();
+            attributeExpressionValue.onAttach();
         }
 
         // Restore markers
@@ -135,14 +135,14 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
             EventAction action = this.markers.get(i);
             action.restore();
             // The element holding the marker redraws once the marker is back.
-            addRedoEntry(new RefreshNotification(action.getEvent().getSource().getElement(), "_refreshMarker"));
+            addRedoEntry(new RefreshNotification((ModelElement) action.getEvent().getApiFirer(), "_refreshMarker"));
         }
 
         // Refresh field editors
         for(ObjectAttribute field : dataMaster.getFields())
         {
-            for(AttributedComponent attributeEditor : field.getEditors())
-                addRedoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
+            for(AttributedComponent attributeEditor : field.getBoundComponents())
+                addRedoEntry(new RefreshNotification((ModelElement) attributeEditor, "_refresh_properties"));
         }
 
         // Refresh bound elements
@@ -195,7 +195,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
         for(final EventAction action : this.markers)
         {
-            final ModelElement flag = action.getEvent().getSource().getElement();
+            final ModelElement flag = (ModelElement) action.getEvent().getApiFirer();
 
             // Markers on elements outside any project item are removed without being reported.
             if(flag.getProjectItem() != null)
@@ -208,8 +208,8 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         // Refresh field editors
         for(ObjectAttribute field : dataMaster.getFields())
         {
-            for(AttributedComponent attributeEditor : field.getEditors())
-                addUndoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
+            for(AttributedComponent attributeEditor : field.getBoundComponents())
+                addUndoEntry(new RefreshNotification((ModelElement) attributeEditor, "_refresh_properties"));
         }
 
         // Refresh bound elements

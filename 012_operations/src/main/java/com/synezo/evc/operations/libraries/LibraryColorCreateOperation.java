@@ -11,6 +11,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.TaskStatus;
 
+import java.util.List;
+
 import org.eclipse.core.commands.ExecutionException;
 
 public class LibraryColorCreateOperation extends LibraryItemOperation{
@@ -38,9 +40,9 @@ public class LibraryColorCreateOperation extends LibraryItemOperation{
             // Only items of the same kind are counted. With 2 EVCColor entries, a new color
             // becomes "Color 3". Any non-EVCColor style is counted and named as a Gradient.
             if(colorStyle instanceof EVCColor)
-                colorName = "Color " + (item.getGroup().getWidgets().stream().map(ColorWidget.class::cast).filter(c -> c.getColorScheme() instanceof EVCColor).count() + 1);
+                colorName = "Color " + (((List<?>) item.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(c -> c.getColorScheme() instanceof EVCColor).count() + 1);
             else
-                colorName = "Gradient " + (item.getGroup().getWidgets().stream().map(ColorWidget.class::cast).filter(c -> c.getColorScheme() instanceof Gradient).count() + 1);
+                colorName = "Gradient " + (((List<?>) item.getGroup().getWidgets()).stream().map(ColorWidget.class::cast).filter(c -> c.getColorScheme() instanceof Gradient).count() + 1);
 
             ((ColorWidget)item).setTitle(colorName);
         }

@@ -101,15 +101,13 @@ public class WidgetDeleteOperation
 	public TaskStatus doUndo()
 		throws ExecutionException
 	{
-		try {
+		{
 			// Only re-added when it is missing, so the widget is not listed twice. addWidget is
 			// used, so the original index is not restored.
 			if(!widget.getGroup().getWidgets().contains(widget))
 			{
 				widget.getGroup().addWidget(widget);
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 		
 		try

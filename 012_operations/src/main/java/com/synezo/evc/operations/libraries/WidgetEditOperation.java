@@ -57,7 +57,6 @@ public class WidgetEditOperation
 		throws ExecutionException
 	{
 		
-		try
 		{
 			// Reference comparison: the widget only changes group when a different group instance
 			// was passed in.
@@ -71,8 +70,6 @@ public class WidgetEditOperation
 				addRedoEntry(new Binding(newContainer, "p_widget_delete", widget, null));
 				addRedoEntry(new Binding(oldContainer, "p_widget_create", null, widget));
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 
 		try
@@ -88,7 +85,6 @@ public class WidgetEditOperation
 		} catch (ExecutionException e) {
 			throw passThrough(e);
 		}
-		try
 		{
 			// Same test as in doRedo, so the name is only restored when redo actually renamed it.
 			if(newName != null && !newName.equals(oldName))
@@ -96,10 +92,6 @@ public class WidgetEditOperation
 				widget.setTitle(oldName);
 				addRedoEntry(new Binding(widget, "p_widget_rename", null, null));
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		// The description is always restored, because doRedo always overwrites it.
@@ -114,7 +106,6 @@ public class WidgetEditOperation
 		throws ExecutionException
 	{
 
-		try
 		{
 			if(newContainer != oldContainer)
 			{
@@ -125,8 +116,6 @@ public class WidgetEditOperation
 				addUndoEntry(new Binding(oldContainer, "p_widget_delete", widget, null));
 				addUndoEntry(new Binding(newContainer, "p_widget_create", null, widget));
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 
 		try
@@ -159,17 +148,12 @@ public class WidgetEditOperation
 		} catch (ExecutionException e) {
 			throw passThrough(e);
 		}
-		try
 		{
 			if(newName != null && !newName.equals(oldName))
 			{
 				widget.setTitle(newName);
 				addUndoEntry(new Binding(widget, "p_widget_rename", null, null));
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		// A null description clears the text rather than keeping the current one.

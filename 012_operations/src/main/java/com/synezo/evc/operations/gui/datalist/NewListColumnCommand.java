@@ -48,12 +48,10 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         // compName holds an index. Example: insert index 3 copies the layout of column 2, and
         // insert index 0 or below copies column 0.
         int compName;
-        try {
+        {
             this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
             // the new column copies the layout of the column before the insert position
             compName = (this.insertIndex > 0) ? (this.insertIndex - 1) : 0;
-        } catch (ExecutionException e) {
-            throw wrap(e);
         }
 
         // The new column is built against the left holder at insertIndex. Undo removes it from

@@ -33,7 +33,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	@Override
     public TaskStatus doExecute() throws ExecutionException {
 	    
-        try {
+        {
             this.table = ((DataListComponent)this.column.getRow().getTable());
             this.columnIndex = column.getRow().getCells().indexOf(column);
 	
@@ -42,8 +42,6 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             if (columnIndex < 0) {
                 return TaskStatus.CANCEL;
             }
-		} catch (ExecutionException e) {
-            throw wrap(e);
 		}
 
         return doRedo();

@@ -112,15 +112,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         List<List<Object>> fieldList = this.settings.getAs(List.class, ParameterKeyType.FIELD_LIST.name());
         List<List<String>> recordsList = this.settings.getAs(List.class, ParameterKeyType.RECORDS_LIST.name());
 
-        try {
+        {
             // Renames only when the name differs, so an unchanged name sends no rename
             // notification.
             if (!oldName.equals(newName)) {
                 dataMaster.setName(newName);
                 addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         // extract components from dataMaster
@@ -217,7 +215,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             }
         }
 
-        try {
+        {
             for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 // No snapshot means the attribute did not exist before the edit, so it is left as
                 // it is.
@@ -250,8 +248,6 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     }
                 }
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
         addRedoEntry(new Binding(dataMaster, "p_bo_modify_attribute"));
 
@@ -339,14 +335,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
                 ObjectAttributeType previousType;
                 List list = null;
-                try {
+                {
                     previousType = (ObjectAttributeType) attrib.get(1);
                     attribute.setType(previousType);
                     if (attrib.get(2) != null) {
                         list = (List) attrib.get(2);
                     }
-                } catch (ExecutionException e) {
-                    throw toOperationException(e);
                 }
 
                 attribute.setValues(list);
@@ -532,13 +526,11 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        try {
+        {
             if (!dataMaster.getName().equals(oldName)) {
                 dataMaster.setName(oldName);
                 addRedoEntry(new Binding(dataMaster, "p_bo_rename"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         List<AttributedComponent> toRefresh = new ArrayList<>();
@@ -585,13 +577,11 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        try {
+        {
             if (!dataMaster.getName().equals(newName)) {
                 dataMaster.setName(newName);
                 addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         try {
@@ -610,15 +600,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addUndoEntry(binding);
         }
 
-        try {
+        {
             //Actualiza acciones
             for (AbstractDataView actionFolder : dataMaster.getActions()) {
                 actionFolder.refreshValue();
                 addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
                 addUndoEntry(new Binding(actionFolder, "refresh_text"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         return TaskStatus.OK;

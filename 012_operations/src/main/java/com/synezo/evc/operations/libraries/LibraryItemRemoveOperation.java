@@ -42,7 +42,7 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         // Undo removes and disposes the item, unregisters the data master, and notifies at once.
-        library.removeItem(this.item);
+        library.removeWidget(this.item);
         item.dispose();
         if (dataMaster != null)
             library.getProject().getRegistry().removeDataMaster(dataMaster.getUuid());
@@ -57,9 +57,9 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
         // A non-negative index inserts the item at that position. A negative index appends it at
         // the end.
         if(this.index >= 0){
-            library.insertItem(this.item, index);
+            library.insertWidget(this.item, index);
         }else{
-            library.addItem(this.item);
+            library.addWidget(this.item);
         }
 
         if (dataMaster != null)

@@ -62,19 +62,14 @@ public class WidgetCreateOperation
 			ActionComponent group = ((BaseWidget)getTarget()).getActionContext();
 			if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
+				actionsFolders = DataMasterUtils.flattenContainers((ContainerComponent)group);
 			}
 
-			try 
 			{
 				if(!actionsFolders.isEmpty())
 				{
-					businessObject = actionsFolders.get(0).getBusinessObject();
+					businessObject = actionsFolders.get(0).getDataMaster();
 				}
-			} 
-			catch (final ExecutionException e) 
-			{
-				throw passThrough(e);
 			}
 		}
 
@@ -85,19 +80,14 @@ public class WidgetCreateOperation
 	public TaskStatus doUndo()
 		throws ExecutionException
 	{
-		try
 		{
 			// The widget is removed before its business object, the reverse of the order used in
 			// doRedo.
 			container.removeWidget(widget);
 			if(businessObject != null)
 			{
-				container.getCategory().getLibrary().removeBusinessObject(businessObject.getUuid());
+				container.getCategory().getLibrary().decrementUsage(businessObject.getUuid());
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 		
 		addRedoEntry(new Binding(container, "p_widget_delete", widget, null));
@@ -108,17 +98,12 @@ public class WidgetCreateOperation
 	public TaskStatus doRedo()
 		throws ExecutionException
 	{
-		try
 		{
 			container.insertWidget(widget, index);
 			if(businessObject != null)
 			{
-				container.getCategory().getLibrary().addBusinessObject(businessObject, businessObject.getUuid());
+				container.getCategory().getLibrary().incrementUsage(businessObject, businessObject.getUuid());
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 		addUndoEntry(new Binding(container, "p_widget_create", null, widget));
 		return TaskStatus.OK;

@@ -61,21 +61,16 @@ public class WidgetDeleteOperation
 			BusinessObject businessObject = null;
 			if(group instanceof AbstractDataView)
 			{
-				businessObject = ((AbstractDataView)group).getBusinessObject();
+				businessObject = ((AbstractDataView)group).getDataMaster();
 			}
 			else if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
-				try
+				actionsFolders = DataMasterUtils.flattenContainers((ContainerComponent)group);
 				{
-					if(!actionsFolders.isEmpty() && actionsFolders.get(0).getBusinessObject()!=null)
+					if(!actionsFolders.isEmpty() && actionsFolders.get(0).getDataMaster()!=null)
 					{
-						businessObject = actionsFolders.get(0).getBusinessObject();
+						businessObject = actionsFolders.get(0).getDataMaster();
 					}
-				}
-				catch (ExecutionException e)
-				{
-					throw passThrough(e);
 				}
 			}
 			this.businessObject = businessObject;
@@ -84,14 +79,11 @@ public class WidgetDeleteOperation
 		{
 			handlerMap = new HashMap<ModelElement, List<Property>>();
 			//Copy handlerBindingsMap values to avoid references
-			try
 			{
-				for(Map.Entry<ModelElement, List<Property>> handlerBinding : ((StyledWidget)widget).getHandlerBindings().entrySet())
+				for(Map.Entry<ModelElement, List<Property>> handlerBinding : ((StyledWidget)widget).getStylesByTarget().entrySet())
 				{
 					handlerMap.put(handlerBinding.getKey(), new ArrayList<Property>(handlerBinding.getValue()));
 				}
-			} catch (ExecutionException e) {
-				throw passThrough(e);
 			}
 		}
 		return doRedo();
@@ -110,32 +102,26 @@ public class WidgetDeleteOperation
 			}
 		}
 		
-		try
 		{
 			// The business object is added back under its own uuid, matching the removal in
 			// doRedo.
 			if(businessObject != null)
 			{
-				pageModel.addBusinessObject(businessObject,businessObject.getUuid());
+				pageModel.incrementUsage(businessObject,businessObject.getUuid());
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 		
 		if(widget instanceof StyledWidget)
 		{
-			try
 			{
 				//FIRST update the Handlers(Color elements), then the colorBindings of the ColorValue
 				Iterator<Map.Entry<ModelElement, List<Property>>> it = handlerMap.entrySet().iterator();
 				while(it.hasNext())
 				{
 					List<Property> handler = it.next().getValue();
-					handler.forEach(s-> s.setColor(widget));
+					handler.forEach(s-> s.setOwner(widget));
 				}
-			    ((StyledWidget)widget).setHandlerBindings(handlerMap);
-			} catch (ExecutionException e) {
-				throw passThrough(e);
+			    ((StyledWidget)widget).addAllStyles(handlerMap);
 			}
 		}
 		// Two create bindings are queued, one on the widget itself and one on its group, so
@@ -161,21 +147,18 @@ public class WidgetDeleteOperation
 
 			if(businessObject != null)
 			{
-				pageModel.removeBusinessObject(businessObject.getUuid());
+				pageModel.decrementUsage(businessObject.getUuid());
 			}
 		} catch (ExecutionException e) {
 			throw passThrough(e);
 		}
 
 		//Remove all the colorBindings of the handlers
-		try
 		{
 			if(widget instanceof StyledWidget)
 		    {
-				((StyledWidget)widget).clearHandlerBindings();
+				((StyledWidget)widget).clearStyles();
 		    }
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 		// The group is notified before the widget, and the palette refresh comes last.
 		group.firePropertyChange("p_widget_delete", widget, null);

@@ -63,7 +63,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
         folderManager = projectModel.getObjectTree().getRoot();
         dataViews = new ArrayList<>();
         if (actionContext instanceof ContainerComponent) {
-            dataViews = DataMasterUtils.getDataViews((ContainerComponent) actionContext);
+            dataViews = DataMasterUtils.flattenContainers((ContainerComponent) actionContext);
         }
     }
 

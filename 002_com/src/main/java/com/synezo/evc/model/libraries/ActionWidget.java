@@ -71,4 +71,9 @@ public class ActionWidget extends BaseWidget {
         super.doRefresh();
     }
 
+    /** The action component is what this widget carries. */
+    @Override
+    public ActionComponent getActionContext() {
+        return getAction();
+    }
 }

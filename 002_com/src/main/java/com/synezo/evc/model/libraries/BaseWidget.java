@@ -1,5 +1,7 @@
 package com.synezo.evc.model.libraries;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+
 public abstract class BaseWidget extends TitledWidget {
 
     public BaseWidget(String text, WidgetGroup group) {
@@ -27,4 +29,14 @@ public abstract class BaseWidget extends TitledWidget {
      * its uuid afterwards.
      */
     public abstract Widget copyToGroup(WidgetGroup group);
+
+    /** The component the library widget carries and places on a canvas; none for a widget that only holds styles. */
+    public ActionComponent getActionContext() {
+        return null;
+    }
+
+    /** Sets the image by name; only an ActionWidget keeps the fixed flag beside it. */
+    public void setImage(String name, boolean fixed) {
+        setImageName(name);
+    }
 }

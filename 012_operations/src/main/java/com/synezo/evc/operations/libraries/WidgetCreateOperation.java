@@ -51,7 +51,7 @@ public class WidgetCreateOperation
 		index = container.getWidgets().indexOf(getTarget()) + 1;
 		// Created once; undo and redo move this same instance in and out of the group rather than
 		// creating a new one.
-		widget = getTarget().createWidget(container);
+		widget = ((BaseWidget) getTarget()).copyToGroup(container);
 		
 		List<AbstractDataView> actionsFolders = new ArrayList<>();
 		// Only a BaseWidget can carry a business object, and only the first action folder's is

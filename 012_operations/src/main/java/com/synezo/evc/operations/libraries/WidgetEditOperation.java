@@ -72,7 +72,6 @@ public class WidgetEditOperation
 			}
 		}
 
-		try
 		{
 			if(widget instanceof BaseWidget)
 			{
@@ -82,8 +81,6 @@ public class WidgetEditOperation
 				widgetItem.setImage(oldImage, true);
 				addRedoEntry(new Binding(widgetItem, "p_widget_edit_image", null, null));
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 		{
 			// Same test as in doRedo, so the name is only restored when redo actually renamed it.
@@ -118,7 +115,6 @@ public class WidgetEditOperation
 			}
 		}
 
-		try
 		{
 			if(widget instanceof BaseWidget)
 			{
@@ -130,7 +126,7 @@ public class WidgetEditOperation
 				{
 					String imageName = "Box.gif";
 					WidgetLibrary pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
-					String pagePath = pageModel.getFolder().getPath();
+					String pagePath = pageModel.getStorage().getRootDir();
 					// If imagePath is given but the file no longer exists, the default Box.gif is
 					// applied.
 					boolean isDefault = true;
@@ -145,8 +141,6 @@ public class WidgetEditOperation
 					addUndoEntry(new Binding(widget, "p_widget_edit_image", null, null));
 				}
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 		{
 			if(newName != null && !newName.equals(oldName))

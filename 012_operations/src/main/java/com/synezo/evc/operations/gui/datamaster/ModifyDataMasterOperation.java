@@ -358,11 +358,11 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
         addUndoEntry(new Binding(dataMaster, "p_bo_modify_attribute"));
         for (EventAction eventAction : events2) {
-            eventAction.apply();
+            eventAction.remove();
         }
 
         for (MutableExpressionValue mutableExpressionValue : expressionValues2) {
-            mutableExpressionValue.apply();
+            mutableExpressionValue.remove();
         }
 
         //Esto es para reordenar los fields

@@ -123,14 +123,14 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
             dataMaster.addAction(view);
             view.setDataMaster(dataMaster);
             if (newDataMaster) {
-                DataMasterUtils.bindFields(fieldMap, view);
+                DataMasterUtils.mapBusinessObjectsByName(fieldMap, view);
             } else {
-                DataMasterUtils.mapFields(datamasterMap, view);
+                DataMasterUtils.remapReferences(datamasterMap, view);
             }
             if (view instanceof DataListComponent) {
-                view.resizeGroup();
+                view.updateLayout();
             } else if (view instanceof DataGridComponent) {
-                view.resizeCanvas();
+                view.updateLayout();
             }
         }
         // With duplicate source fields in the map, the later pair wins, because HashMap.put

@@ -10,9 +10,11 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementLinkUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -52,9 +54,9 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		// Parent, index and events are captured once, so every redo reinserts at the source's
 		// original slot and relinks the same events.
 		model = this.settings.get(ModelElement.class, ParameterKeyType.MODEL.name());
-		targetParent = ((ModelElement) source).getChildContainer();
-		insertIndex = ((ModelElement) source).getIndex();
-		savedEvents.addAll(new ArrayList<EventAction>(source.getEvents()));
+		targetParent = ((CanvasComponentModel) source).getActionType();
+		insertIndex = ((CanvasComponentModel) source).getIndex();
+		savedEvents.addAll(new ArrayList<EventAction>(((CanvasComponentModel) source).getEventHandlers()));
 		return doRedo();
 
 	}
@@ -68,18 +70,18 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			pasteHelper.doUndo();
 		}
 
-		ElementLinkUtils.attachTo(model, source, savedEvents);
-		targetParent.addChild((ActionComponent) model);
+		ModelDataUtils.relinkActions((CanvasComponentModel) model, (CanvasComponentModel) source, savedEvents);
+		((ComponentContainer) targetParent).addChild((ActionComponent) model);
 		ModelElement md = (ModelElement) model;
-		md.refresh();
+		((CanvasComponentModel) md).update();
 
 		// Same binding choice as in doRedo, recorded as a redo entry.
 		if (targetParent instanceof ClippingMask) {
-			addRedoEntry(new Binding(((ClippingMask) targetParent).getClipTarget(), "add child"));
+			addRedoEntry(new Binding((ModelElement) ((ClippingMask) targetParent).getStartPoint().getComponent(), "add child"));
 		} else if (targetParent instanceof ComponentContainer) {
-			addRedoEntry(new Binding(targetParent.getOwner(), "add child"));
+			addRedoEntry(new Binding((ModelElement) targetParent, "add child"));
 		} else {
-			addRedoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
+			addRedoEntry(new Binding((ModelElement) targetParent, "add child"));
 		}
 
 		return TaskStatus.OK;
@@ -90,7 +92,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 
 		// The model goes in at the index the source had when doExecute ran.
 		targetParent.insertChild((ActionComponent) model, insertIndex);
-		((ModelElement) model).getStyle();
+		((CanvasComponentModel) model).getStyle();
 		((ModelElement) model).getEvents();
 
 		// When relinking is required, the source is detached from the model before being attached
@@ -99,17 +101,17 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			ElementLinkUtils.detachFrom(source, model);
 		}
 
-		ElementLinkUtils.attachTo(source, model, savedEvents);
+		ModelDataUtils.relinkActions((CanvasComponentModel) source, (CanvasComponentModel) model, savedEvents);
 		// A new ParentLinkCommand is built on each redo, and undo reverses the latest one.
 		pasteHelper = new ParentLinkCommand(source);
 		pasteHelper.doExecute();
 
 		if (targetParent instanceof ClippingMask) {
-			addUndoEntry(new Binding(((ClippingMask) targetParent).getClipTarget(), "add child"));
+			addUndoEntry(new Binding((ModelElement) ((ClippingMask) targetParent).getStartPoint().getComponent(), "add child"));
 		} else if (targetParent instanceof ComponentContainer) {
-			addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
+			addUndoEntry(new Binding((ModelElement) targetParent, "add child"));
 		} else {
-			addUndoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
+			addUndoEntry(new Binding((ModelElement) targetParent, "add child"));
 		}
 
 		return TaskStatus.OK;
@@ -141,7 +143,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		// model, yields the model itself.
 		ModelElement current = model;
 		if (model instanceof ComponentContainer) {
-			List children = ((ComponentContainer) model).getChildModels();
+			List children = ((ComponentContainer) model).getChildren();
 			if (children.size() > 0) {
 				return new ArrayList<ModelElement>(children);
 			}

@@ -17,6 +17,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -54,7 +55,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       libraryItem = settings.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
       // Image widgets have no background style here, so backgroundStyle stays null for them, and
       // later steps check for null before using it.
-      backgroundStyle = getTarget() instanceof ImageComponent ? null : getTarget()
+      backgroundStyle = getTarget() instanceof ImageComponent ? null : ((AbstractStyledComponent) getTarget())
             .getLookAndFeel().getBackgroundStyle();
       if (getTarget() instanceof ImageComponent) {
          valueHolder = ((ImageComponent)getTarget()).getValueBinding();
@@ -95,7 +96,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          // Undo mirrors redo: the old value goes back first, then the library link is removed,
          // then the old name is restored.
          valueHolder.setValue(savedValue);
-         libraryItem.unlink(getTarget(), valueHolder);
+         libraryItem.removeStyle(getTarget(), valueHolder);
          valueHolder.setName(name);
          if(backgroundStyle != null) {
             backgroundStyle.setImageEnabled(savedEnabled);
@@ -139,7 +140,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          }
          valueHolder.setOwner(getTarget());
          valueHolder.setValue(libraryValue);
-         libraryItem.link(getTarget(), valueHolder);
+         libraryItem.addStyle(getTarget(), valueHolder);
          if(backgroundStyle != null) {
             // Redo always sets the image-enabled flag to false; undo restores the flag saved at
             // execute.

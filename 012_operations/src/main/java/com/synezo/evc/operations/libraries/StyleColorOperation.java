@@ -28,6 +28,7 @@ import com.synezo.prototyper.api.ui.component.IShape;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
@@ -69,9 +70,9 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       // CSS_STYLES in the settings bag.
       SharedPropertyBag bag = super.getSettings();
       libraryItem = bag.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
-      StyleValue colorValue = ((ColorWidget) libraryItem).getPaint();
+      StyleValue colorValue = ((ColorWidget) libraryItem).getColorScheme();
       List<StyleProperty> properties = new ArrayList<>();
-      for (CssStyle style : getTarget().getLookAndFeel().getStyles()) {
+      for (CssStyle style : ((AbstractStyledComponent) getTarget()).getLookAndFeel().getStyles()) {
             // add(0, ...) puts a property at the front, so among background, SVG and list-text
             // entries the one from the later style ends up first.
             if (style instanceof BackgroundStyle
@@ -122,7 +123,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    public TaskStatus doExecute() throws ExecutionException {
       this.styleProperty = settings.getTyped(StyleProperty.class, ParameterKeyType.STYLE.name());
            stylesByTarget = findStyles(styleProperty);
-      libraryValue = ((ColorWidget) libraryItem).getPaint();
+      libraryValue = ((ColorWidget) libraryItem).getColorScheme();
       // values and savedTexts are flattened in the map's iteration order, one entry per binding.
       // Undo walks the same map in the same order to pair each binding with its saved state and
       // name.
@@ -144,7 +145,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    private HashMap<ModelElement , List<Property>> findStyles(StyleProperty styleProperty) {
       HashMap<ModelElement , List<Property>> styleHashMap = new HashMap<>();
       ModelElement element = (ModelElement) getModelsToProcess().get(0);
-      for (CssStyle style : element.getLookAndFeel().getStyles()) {
+      for (CssStyle style : ((AbstractStyledComponent) element).getLookAndFeel().getStyles()) {
             if ((style instanceof BackgroundStyle)
                   && styleProperty
                         .isPropertyFromType(CssStyle.CssStyleType.BACKGROUND)) {
@@ -249,7 +250,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       for (Object target : stylesByTarget.values().toArray()) {
             for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
                   binding.setValue((Copyable) values.get(index));
-                  libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
+                  libraryItem.removeStyle((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
                   binding.setName(savedTexts.get(index));
                   index++;
             }
@@ -283,7 +284,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             for (Property binding : stylesByTarget.get(target)) {
                binding.setOwner(target);
                binding.setValue(libraryValue);
-               libraryItem.link(target, binding);
+               libraryItem.addStyle(target, binding);
             }
       }
       // Redo makes the colored part visible: background not transparent, SVG color enabled, and
@@ -362,7 +363,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       // For a canvas container its content is processed instead, which decides what findStyles and
       // getEntries look at.
       if(getTarget() instanceof ActionWrapper){
-            modelElements.add(((ActionWrapper)getTarget()).getContent());
+            modelElements.add(((ActionWrapper)getTarget()).getDelegate());
       }else{
             modelElements.add(getTarget());
       }

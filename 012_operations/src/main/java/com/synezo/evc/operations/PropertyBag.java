@@ -58,4 +58,11 @@ public class PropertyBag {
         }
     }
 
+
+    /** Copies the entries of a shared bag, such as the errors of a name validation. */
+    public void putAll(SharedPropertyBag b) {
+        for (String key : b.keys()) {
+            map.put(key, b.get(key));
+        }
+    }
 }

@@ -1498,4 +1498,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         }
     }
 
+    /** Whether the component can be resized; every component can (a screen answers the same through ActionWrapper). */
+    public boolean isResizable() {
+        return true;
+    }
 }

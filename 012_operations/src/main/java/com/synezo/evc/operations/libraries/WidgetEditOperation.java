@@ -45,7 +45,7 @@ public class WidgetEditOperation
 		// The old values must be captured before doRedo changes them; undo restores exactly these.
 		oldName = widget.getName();
 		oldDescription = widget.getDescription();
-		oldImage = widget.getImage();
+		oldImage = widget.getImageName();
 		oldContainer = widget.getGroup();
 		// Position in the old group, used by undo to reinsert the widget where it was.
 		oldIndex = widget.getGroup().getWidgets().indexOf(widget);
@@ -57,7 +57,6 @@ public class WidgetEditOperation
 		throws ExecutionException
 	{
 		
-		try
 		{
 			// Reference comparison: the widget only changes group when a different group instance
 			// was passed in.
@@ -71,11 +70,8 @@ public class WidgetEditOperation
 				addRedoEntry(new Binding(newContainer, "p_widget_delete", widget, null));
 				addRedoEntry(new Binding(oldContainer, "p_widget_create", null, widget));
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 
-		try
 		{
 			if(widget instanceof BaseWidget)
 			{
@@ -85,21 +81,14 @@ public class WidgetEditOperation
 				widgetItem.setImage(oldImage, true);
 				addRedoEntry(new Binding(widgetItem, "p_widget_edit_image", null, null));
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
-		try
 		{
 			// Same test as in doRedo, so the name is only restored when redo actually renamed it.
 			if(newName != null && !newName.equals(oldName))
 			{
-				widget.setName(oldName);
+				widget.setTitle(oldName);
 				addRedoEntry(new Binding(widget, "p_widget_rename", null, null));
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		// The description is always restored, because doRedo always overwrites it.
@@ -114,7 +103,6 @@ public class WidgetEditOperation
 		throws ExecutionException
 	{
 
-		try
 		{
 			if(newContainer != oldContainer)
 			{
@@ -125,11 +113,8 @@ public class WidgetEditOperation
 				addUndoEntry(new Binding(oldContainer, "p_widget_delete", widget, null));
 				addUndoEntry(new Binding(newContainer, "p_widget_create", null, widget));
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
 
-		try
 		{
 			if(widget instanceof BaseWidget)
 			{
@@ -141,7 +126,7 @@ public class WidgetEditOperation
 				{
 					String imageName = "Box.gif";
 					WidgetLibrary pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
-					String pagePath = pageModel.getFolder().getPath();
+					String pagePath = pageModel.getStorage().getRootDir();
 					// If imagePath is given but the file no longer exists, the default Box.gif is
 					// applied.
 					boolean isDefault = true;
@@ -156,20 +141,13 @@ public class WidgetEditOperation
 					addUndoEntry(new Binding(widget, "p_widget_edit_image", null, null));
 				}
 			}
-		} catch (ExecutionException e) {
-			throw passThrough(e);
 		}
-		try
 		{
 			if(newName != null && !newName.equals(oldName))
 			{
-				widget.setName(newName);
+				widget.setTitle(newName);
 				addUndoEntry(new Binding(widget, "p_widget_rename", null, null));
 			}
-		}
-		catch (final ExecutionException e)
-		{
-			throw passThrough(e);
 		}
 
 		// A null description clears the text rather than keeping the current one.

@@ -112,15 +112,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         List<List<Object>> fieldList = this.settings.getAs(List.class, ParameterKeyType.FIELD_LIST.name());
         List<List<String>> recordsList = this.settings.getAs(List.class, ParameterKeyType.RECORDS_LIST.name());
 
-        try {
+        {
             // Renames only when the name differs, so an unchanged name sends no rename
             // notification.
             if (!oldName.equals(newName)) {
                 dataMaster.setName(newName);
                 addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         // extract components from dataMaster
@@ -128,7 +126,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         // Collected before updateFields, so components of fields deleted in this edit still get a
         // refresh binding.
         for (ObjectAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
+            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getBoundComponents()) {
                 componentsToRefresh.add(dataMasterComponent);
             }
         }
@@ -147,19 +145,19 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         // Passes on the child operation's bindings so its notifications fire with this
         // operation's.
-        for (Binding binding : recordsOperation.getExecuteBindings()) {
+        for (Binding binding : recordsOperation.getUndoEntries()) {
             addUndoEntry(binding);
         }
 
         //Para actualizar las acciones
         for (AbstractDataView actionFolder : dataMaster.getActions()) {
-            actionFolder.refresh();
+            actionFolder.refreshValue();
             addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addUndoEntry(new Binding(actionFolder, "refresh_text"));
         }
 
         for (AttributedComponent c : componentsToRefresh) {
-            addUndoEntry(new Binding(c, "_refresh_properties"));
+            addUndoEntry(new Binding((ModelElement) c, "_refresh_properties"));
         }
 
         return TaskStatus.OK;
@@ -188,7 +186,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         for (String key : attributePairs.keySet()) {
             try {
                 attributePairs.get(key).first.doUndo();
-                for (Binding binding : attributePairs.get(key).first.getUndoBindings()) {
+                for (Binding binding : attributePairs.get(key).first.getRedoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -210,14 +208,14 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
             try {
                 attributePairs.get(key).second.doExecute();
-                for (Binding binding : attributePairs.get(key).second.getExecuteBindings()) {
+                for (Binding binding : attributePairs.get(key).second.getUndoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
             }
         }
 
-        try {
+        {
             for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 // No snapshot means the attribute did not exist before the edit, so it is left as
                 // it is.
@@ -237,21 +235,19 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     if (attrib.get(2) != null) {
                         prevValues = (List) attrib.get(2);
                     }
-                    attribute.setAllowedValues(prevValues);
+                    attribute.setValues(prevValues);
 
                     if (attributeComponents.get(attribute) != null) {
                         for (AttributedComponent c : attributeComponents.get(attribute)) {
                             // Avisa a los componentes de que deben actualizar sus prop.
-                            c.setAttribute(attribute);
-                            addRedoEntry(new Binding(c, "_refresh_properties"));
-                            addRedoEntry(new Binding(c, "refresh_text"));
-                            addRedoEntry(new Binding(c, "_refresh_properties_palette"));
+                            c.setAttributeBinding(attribute);
+                            addRedoEntry(new Binding((ModelElement) c, "_refresh_properties"));
+                            addRedoEntry(new Binding((ModelElement) c, "refresh_text"));
+                            addRedoEntry(new Binding((ModelElement) c, "_refresh_properties_palette"));
                         }
                     }
                 }
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
         addRedoEntry(new Binding(dataMaster, "p_bo_modify_attribute"));
 
@@ -268,12 +264,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         // The list is rebuilt in the pre-edit uuid order. For example, if it was [A, B, C] and is
         // now [C, A, B], A goes to 0, B to 1 and C to 2.
         for (String attribute : originalAttributes.keySet()) {
-            fields.add(dataMaster.getAttributeByUuid(attribute));
+            fields.add(dataMaster.getFieldByUuid(attribute));
         }
         for (ObjectAttribute field : fields) {
             moveAttribute(field, fields.indexOf(field));
         }
-        dataMaster.setAttributes(fields);
+        dataMaster.setFields(new ArrayList<>(fields));
     }
 
     /**
@@ -297,7 +293,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         for (String key : attributePairs.keySet()) {
             try {
                 attributePairs.get(key).second.doUndo();
-                for (Binding binding : attributePairs.get(key).second.getUndoBindings()) {
+                for (Binding binding : attributePairs.get(key).second.getRedoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -319,7 +315,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
             try {
                 attributePairs.get(key).first.doExecute();
-                for (Binding binding : attributePairs.get(key).first.getExecuteBindings()) {
+                for (Binding binding : attributePairs.get(key).first.getUndoEntries()) {
                     addRedoEntry(binding);
                 }
             } catch (ExecutionException e) {
@@ -339,36 +335,34 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
                 ObjectAttributeType previousType;
                 List list = null;
-                try {
+                {
                     previousType = (ObjectAttributeType) attrib.get(1);
                     attribute.setType(previousType);
                     if (attrib.get(2) != null) {
                         list = (List) attrib.get(2);
                     }
-                } catch (ExecutionException e) {
-                    throw toOperationException(e);
                 }
 
-                attribute.setAllowedValues(list);
+                attribute.setValues(list);
 
                 if (attributeComponents.get(attribute) != null) {
                     for (AttributedComponent c : attributeComponents.get(attribute)) {
                         // Avisa a los componentes de que deben actualizar sus propiedades
-                        c.setAttribute(null);
-                        addUndoEntry(new Binding(c, "_refresh_properties"));
-                        addUndoEntry(new Binding(c, "refresh_text"));
-                        addUndoEntry(new Binding(c, "_refresh_properties_palette"));
+                        c.setAttributeBinding(null);
+                        addUndoEntry(new Binding((ModelElement) c, "_refresh_properties"));
+                        addUndoEntry(new Binding((ModelElement) c, "refresh_text"));
+                        addUndoEntry(new Binding((ModelElement) c, "_refresh_properties_palette"));
                     }
                 }
             }
         }
         addUndoEntry(new Binding(dataMaster, "p_bo_modify_attribute"));
         for (EventAction eventAction : events2) {
-            eventAction.apply();
+            eventAction.remove();
         }
 
         for (MutableExpressionValue mutableExpressionValue : expressionValues2) {
-            mutableExpressionValue.apply();
+            mutableExpressionValue.remove();
         }
 
         //Esto es para reordenar los fields
@@ -376,12 +370,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         // The target order comes from updatedAttributes, which is the form order recorded at
         // execute time.
         for (String attribute : updatedAttributes.keySet()) {
-            fields.add(dataMaster.getAttributeByUuid(attribute));
+            fields.add(dataMaster.getFieldByUuid(attribute));
         }
         for (ObjectAttribute field : fields) {
             moveAttribute(field, fields.indexOf(field));
         }
-        dataMaster.setAttributes(fields);
+        dataMaster.setFields(new ArrayList<>(fields));
     }
 
     /**
@@ -397,7 +391,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 List<Object> attb = new ArrayList<>();
                 attb.add(attribute.getName());
                 attb.add(attribute.getType());
-                attb.add(attribute.getAllowedValues());
+                attb.add(attribute.getValues());
                 originalAttributes.put(attribute.getUuid(), attb);
             }
 
@@ -416,12 +410,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 // lo modificamos en vez de crear uno nuevo
                 String id = (String) formAttribute.get(3);
                 // An unknown uuid means the form row is a new field.
-                ObjectAttribute attribute = dataMaster.getAttributeByUuid(id);
+                ObjectAttribute attribute = dataMaster.getFieldByUuid(id);
                 if (attribute == null) {
                     // create and initialize new field
                     attribute = new ObjectAttribute(sName, sType, dataMaster);
                     if (sList != null) {
-                        attribute.updateAllowedValues(sList);
+                        attribute.setValues(sList);
                     }
 
                     // Add it to model
@@ -430,7 +424,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     foundAttributes.add(attribute);
 
                     // initialize the values of the new field in the records
-                    DataMasterUtils.initializeValues(attribute, attribute.getIndex());
+                    DataMasterUtils.initializeValues(attribute, attribute.indexInCategory());
 
                     // We record an operation of type ObjectAttributeDeleteOperation so we can undo creating the field later
                     ObjectAttributeDeleteOperation dataMasterOp = new ObjectAttributeDeleteOperation(attribute);
@@ -447,18 +441,18 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
                         //If type of attribute has changed, update values in data
                         if (sType != attribute.getType()) {
-                            attributeComponents.put(attribute, new ArrayList<>(attribute.getComponents()));
-                            DataMasterUtils.changeType(attribute, sType);
+                            attributeComponents.put(attribute, new ArrayList<>(attribute.getBoundComponents()));
+                            DataMasterUtils.changeAttributeType(attribute, sType);
                         }
 
                         // A null or empty list keeps the current allowed values.
                         if (sList != null && !sList.isEmpty()) {
-                            attribute.updateAllowedValues(sList);
+                            attribute.setValues(sList);
 
                             //Actualiza valores permitidos en componentes
-                            List<AttributedComponent> copyListComponents = new ArrayList<>(attribute.getComponents());
+                            List<AttributedComponent> copyListComponents = new ArrayList<>(attribute.getBoundComponents());
                             for (final AttributedComponent c : copyListComponents) {
-                                addUndoEntry(new Binding(c, "_attValues"));
+                                addUndoEntry(new Binding((ModelElement) c, "_attValues"));
                             }
                         }
                         foundAttributes.add(attribute);
@@ -482,13 +476,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 moveAttribute(attribute, toOrder.indexOf(attribute));
             }
 
-            dataMaster.setAttributes(foundAttributes);
+            dataMaster.setFields(new ArrayList<>(foundAttributes));
             // Post-edit snapshot, taken after the delete and reorder, for redo.
             for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 List<Object> attb = new ArrayList<>();
                 attb.add(attribute.getName());
                 attb.add(attribute.getType());
-                attb.add(attribute.getAllowedValues());
+                attb.add(attribute.getValues());
                 updatedAttributes.put(attribute.getUuid(), attb);
             }
         }
@@ -500,14 +494,14 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * 0. Nothing happens when the indexes are equal.
      */
     private void moveAttribute(ObjectAttribute attribute, int position) {
-        int preIndex = attribute.getIndex();
+        int preIndex = attribute.indexInCategory();
         if (preIndex != position) {
             BusinessObject dataMaster = getDataMaster();
             dataMaster.getAttributes().remove(attribute);
-            dataMaster.insertAttribute(attribute, position);
+            dataMaster.addFieldAt(attribute, position);
             List<FBOData> fboDataList = new ArrayList<>();
             // Loops over a copy of the value list.
-            fboDataList.addAll(attribute.getDataValues());
+            fboDataList.addAll(attribute.getFboData());
             for (FBOData dbo : fboDataList) {
                 dbo.moveValue(attribute, preIndex, position);
             }
@@ -532,18 +526,16 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        try {
+        {
             if (!dataMaster.getName().equals(oldName)) {
                 dataMaster.setName(oldName);
                 addRedoEntry(new Binding(dataMaster, "p_bo_rename"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         List<AttributedComponent> toRefresh = new ArrayList<>();
         for (ObjectAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
+            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getBoundComponents()) {
                 toRefresh.add(dataMasterComponent);
             }
         }
@@ -552,7 +544,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         undoFieldChanges();
         recordsOperation.doUndo();
 
-        for (Binding binding : recordsOperation.getUndoBindings()) {
+        for (Binding binding : recordsOperation.getRedoEntries()) {
             addRedoEntry(binding);
         }
 
@@ -567,13 +559,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         // Actualizacion de las acciones
         for (AbstractDataView actionFolder : dataMaster.getActions()) {
-            actionFolder.refresh();
+            actionFolder.refreshValue();
             addRedoEntry(new Binding(actionFolder, "p_bo_create_records"));
             addRedoEntry(new Binding(actionFolder, "refresh_text"));
         }
 
         for (AttributedComponent c : toRefresh) {
-            addRedoEntry(new Binding(c, "_refresh_properties"));
+            addRedoEntry(new Binding((ModelElement) c, "_refresh_properties"));
         }
 
         return TaskStatus.OK;
@@ -585,13 +577,11 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        try {
+        {
             if (!dataMaster.getName().equals(newName)) {
                 dataMaster.setName(newName);
                 addUndoEntry(new Binding(dataMaster, "p_bo_rename"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         try {
@@ -606,19 +596,17 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
 
         //Redo DataMasterRecordsEditOperation
         recordsOperation.doRedo();
-        for (Binding binding : recordsOperation.getRedoBindings()) {
+        for (Binding binding : recordsOperation.getUndoEntries()) {
             addUndoEntry(binding);
         }
 
-        try {
+        {
             //Actualiza acciones
             for (AbstractDataView actionFolder : dataMaster.getActions()) {
-                actionFolder.refresh();
+                actionFolder.refreshValue();
                 addUndoEntry(new Binding(actionFolder, "p_bo_create_records"));
                 addUndoEntry(new Binding(actionFolder, "refresh_text"));
             }
-        } catch (ExecutionException e) {
-            throw toOperationException(e);
         }
 
         return TaskStatus.OK;
@@ -637,13 +625,14 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         List<List<String>> recordsList = propertyBag.getAs(List.class, ParameterKeyType.RECORDS_LIST.name());
 
         // Validaciones del nombre
-        PropertyBag validations = ModelUtils.validateName(dataMasterName);
+        PropertyBag validations = new PropertyBag();
+        validations.putAll(ModelUtils.validateName(dataMasterName));
 
         // validacion por nombre repetido
         BusinessObject dataMaster = getDataMaster();
         // The lookup is skipped when the name is unchanged, so the data master's own name does not
         // count as a repeat.
-        if (!dataMasterName.equals(dataMaster.getName()) && getProjectModel().findDataMaster(dataMasterName) != null) {
+        if (!dataMasterName.equals(dataMaster.getName()) && getProjectModel().getObjectTree().findItem(dm -> dataMasterName.equalsIgnoreCase(dm.getName())) != null) {
             validations.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
         }
 

@@ -20,7 +20,7 @@ import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostproces
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.gui.postprocess.RecoverBorderPostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateBorderPostprocess;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -94,17 +94,17 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
-        oldPosition = getElement().getPosition();
+        oldPosition = ((AbstractStyledComponent) getElement()).getPosition();
         // ScenarioNode elements report their size through getNodeSize rather than getSize.
-        oldSize = getElement() instanceof ScenarioNode ? ((ScenarioNode) getElement()).getNodeSize() : getElement().getSize();
+        oldSize = getElement() instanceof ScenarioNode ? ((ScenarioNode) getElement()).getSize() : ((AbstractStyledComponent) getElement()).getSize();
         // The border style is copied before any change so the undo post-processor can bring back
         // the original border.
-        if (getElement().getStyles().getBorderStyle() != null) {
-            this.borderStyle = getElement().getStyles().getBorderStyle().copy();
+        if (((AbstractStyledComponent) getElement()).getStyle().getBorderStyle() != null) {
+            this.borderStyle = ((AbstractStyledComponent) getElement()).getStyle().getBorderStyle().copy();
         }
 
         // Store old children positions.
-        newChildPositions = (HashMap<ModelElement, Point>) settings.getParameter(HashMap.class,
+        newChildPositions = (HashMap<ModelElement, Point>) settings.getTyped(HashMap.class,
                                                                       ParameterKeyType.NEW_CHILD_POSITIONS.name());
         // A missing parameter is treated as no children to move.
         if (newChildPositions == null) {
@@ -114,21 +114,21 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         for (ModelElement child : newChildPositions.keySet()) {
             // Fixed-positioned children are skipped here and in doRedo, so their positions are
             // never recorded, changed or restored.
-            if (!child.getStyles().getPositioningStyle().isFixed()) {
+            if (!((AbstractStyledComponent) child).getStyle().getPositioningStyle().isFixed()) {
                 // The copy keeps the recorded position apart from later moves of the child.
-                oldChildPositions.put(child, child.getPosition().copy());
+                oldChildPositions.put(child, ((AbstractStyledComponent) child).getPosition().copy());
             }
         }
 
         // If it's a container make bendpoints undo settings.
-        newBendpoints = (HashMap<Connection, List<Point>>) settings.getParameter(HashMap.class,
+        newBendpoints = (HashMap<Connection, List<Point>>) settings.getTyped(HashMap.class,
                                                                       ParameterKeyType.BENDPOINTS.name());
         // A missing parameter is treated as no bendpoints to change.
         if (newBendpoints == null) {
             newBendpoints = new HashMap<Connection, List<Point>>();
         }
         for (Connection connection : newBendpoints.keySet()) {
-            oldBendpoints.put(connection, connection.getBendpoints());
+            oldBendpoints.put(connection, connection.getBendPoints());
         }
 
         return doRedo();
@@ -147,22 +147,22 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
         // Set new position.
-        if (!position.isSame(oldPosition)) {
+        if (!position.equalsPoint(oldPosition)) {
             setPosition(position);
             addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
 
         // Set the positions of children.
         for (Map.Entry<ModelElement, Point> child : newChildPositions.entrySet()) {
-            if (!child.getKey().getStyles().getPositioningStyle().isFixed()) {
-                child.getKey().setPosition(child.getValue());
+            if (!((AbstractStyledComponent) child.getKey()).getStyle().getPositioningStyle().isFixed()) {
+                ((AbstractStyledComponent) child.getKey()).setPosition(child.getValue());
                 addUndoEntry(new Binding(child.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
         }
 
         // Refresh connections.
         for (Map.Entry<Connection, List<Point>> bendpoint : newBendpoints.entrySet()) {
-            bendpoint.getKey().setBendpoints(bendpoint.getValue());
+            bendpoint.getKey().setBendPoints(bendpoint.getValue());
             addUndoEntry(new Binding(bendpoint.getKey(), "_refresh_properties_palette"));
         }
 
@@ -178,14 +178,14 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
      * Subclasses override this to move a different element, such as an owner or container.
      */
     protected void setPosition(Point position) {
-        getElement().setPosition(position);
+        ((AbstractStyledComponent) getElement()).setPosition(position);
     }
 
     /**
      * Subclasses override this to resize related elements as well.
      */
     protected void setSize(Size oldSize, Size size) {
-        getElement().setSize(size);
+        ((AbstractStyledComponent) getElement()).setSize(size);
     }
 
     @Override
@@ -201,20 +201,20 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
         // Set old position.
-        if (!position.isSame(oldPosition)) {
+        if (!position.equalsPoint(oldPosition)) {
             setPosition(oldPosition);
             addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
 
         // Set the positions of children.
         for (Map.Entry<ModelElement, Point> child : oldChildPositions.entrySet()) {
-            child.getKey().setPosition(child.getValue());
+            ((AbstractStyledComponent) child.getKey()).setPosition(child.getValue());
             addRedoEntry(new Binding(child.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
 
         // Restore old connections bendpoints.
         for (Map.Entry<Connection, List<Point>> bendpoint : oldBendpoints.entrySet()) {
-            bendpoint.getKey().setBendpoints(bendpoint.getValue());
+            bendpoint.getKey().setBendPoints(bendpoint.getValue());
             addRedoEntry(new Binding(bendpoint.getKey(), "_refresh_properties_palette"));
         }
 
@@ -257,8 +257,8 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     }
 
     @Override
-    public List<ModelElement> getItems() {
-        List<ModelElement> items = LayoutAware.super.getItems();
+    public List<ModelElement> getLayoutElements() {
+        List<ModelElement> items = LayoutAware.super.getLayoutElements();
         // An element inside a non-free layout is also reported as a layout item itself.
         if (LayoutAware.hasNonFreeLayout(getTarget())) {
             items.add(getTarget());

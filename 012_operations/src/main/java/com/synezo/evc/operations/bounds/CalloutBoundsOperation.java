@@ -28,23 +28,23 @@ public class CalloutBoundsOperation extends BoundsOperation {
     protected void setSize(Size oldSize, Size size) {
         // Offset before resizing: old size plus left and right border minus the callout's own
         // width; it is read before super.setSize changes the size.
-        double oldWidthSize = oldSize.width + ((Callout) target).getStyles().getBorderStyle().getLeftWidth() +
-                ((Callout) target).getStyles().getBorderStyle().getRightWidth() -
+        double oldWidthSize = oldSize.width + ((Callout) target).getStyle().getBorderStyle().getLeftWidth() +
+                ((Callout) target).getStyle().getBorderStyle().getRightWidth() -
                 ((Callout) target).getWidth();
 
         // Same offset for the height, using the top and bottom borders.
-        double oldHeightSize = oldSize.height + ((Callout) target).getStyles().getBorderStyle().getTopWidth() +
-                ((Callout) target).getStyles().getBorderStyle().getBottomWidth() -
+        double oldHeightSize = oldSize.height + ((Callout) target).getStyle().getBorderStyle().getTopWidth() +
+                ((Callout) target).getStyle().getBorderStyle().getBottomWidth() -
                 ((Callout) target).getHeight();
 
         // Updates the size.
         super.setSize(oldSize, size);
 
-        double newWidthSize = size.width + ((Callout) target).getStyles().getBorderStyle().getLeftWidth() +
-                ((Callout) target).getStyles().getBorderStyle().getRightWidth();
+        double newWidthSize = size.width + ((Callout) target).getStyle().getBorderStyle().getLeftWidth() +
+                ((Callout) target).getStyle().getBorderStyle().getRightWidth();
 
-        double newHeightSize = size.height + ((Callout) target).getStyles().getBorderStyle().getTopWidth() +
-                ((Callout) target).getStyles().getBorderStyle().getBottomWidth();
+        double newHeightSize = size.height + ((Callout) target).getStyle().getBorderStyle().getTopWidth() +
+                ((Callout) target).getStyle().getBorderStyle().getBottomWidth();
 
         // Share of the new outer size not covered by the old offset; e.g. new outer width 200 and
         // old offset 50 give (200 - 50) / 200 * 100 = 75. A zero outer size gives an infinite or
@@ -52,7 +52,7 @@ public class CalloutBoundsOperation extends BoundsOperation {
         float widthPerc = (float) ((newWidthSize - oldWidthSize) / newWidthSize) * 100f;
         float heightPerc = (float) ((newHeightSize - oldHeightSize) / newHeightSize) * 100f;
 
-        ((Callout) target).setWidthPercentage(widthPerc);
-        ((Callout) target).setHeightPercentage(heightPerc);
+        ((Callout) target).setBoxWidth(widthPerc);
+        ((Callout) target).setBoxHeight(heightPerc);
     }
 }

@@ -24,8 +24,8 @@ public class CanvasSizeOperation extends EvcBaseOperation {
         // In landscape orientation the two arguments are swapped, so the stored values are always
         // in portrait terms; e.g. (1024, 768) on a landscape page stores width 768 and height
         // 1024.
-        this.width = target.getOrientation().equals(AbstractCanvas.Orientation.PORTRAIT) ? width : height;
-        this.height = target.getOrientation().equals(AbstractCanvas.Orientation.PORTRAIT) ? height : width;
+        this.width = target.getOrientation2().equals(AbstractCanvas.Orientation.PORTRAIT) ? width : height;
+        this.height = target.getOrientation2().equals(AbstractCanvas.Orientation.PORTRAIT) ? height : width;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CanvasSizeOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getTarget().setCanvasSize(width, height);
+        getTarget().getProject().setCanvasSize((int) width, (int) height);
         this.addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         this.addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         return TaskStatus.OK;
@@ -53,7 +53,7 @@ public class CanvasSizeOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getTarget().setCanvasSize(this.oldWidth, oldHeight);
+        getTarget().getProject().setCanvasSize((int) this.oldWidth, (int) oldHeight);
         this.addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         this.addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         return null;

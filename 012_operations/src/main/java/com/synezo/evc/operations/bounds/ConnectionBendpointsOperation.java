@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.bounds;
 
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -15,8 +16,8 @@ import java.util.Map;
 import org.eclipse.core.commands.ExecutionException;
 
 public class ConnectionBendpointsOperation extends PositionOperation {
-    private HashMap<Connection, List<Position>> bendpoints;
-    private HashMap<Connection, List<Position>> originalBendpoints = new HashMap<>();
+    private HashMap<Connection, List<Point>> bendpoints;
+    private HashMap<Connection, List<Point>> originalBendpoints = new HashMap<>();
 
     public ConnectionBendpointsOperation(ModelElement target , Position element){
         super(target,  element);
@@ -26,14 +27,14 @@ public class ConnectionBendpointsOperation extends PositionOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // Maps each connection to its new bendpoints. If the BENDPOINTS parameter is absent, the
         // map is empty and only the position changes.
-        bendpoints = settings.getParameter(HashMap.class, ParameterKeyType.BENDPOINTS.name());
+        bendpoints = settings.getTyped(HashMap.class, ParameterKeyType.BENDPOINTS.name());
         if(bendpoints == null)
-            bendpoints = new HashMap<Connection, List<Position>>();
-        for(Map.Entry<Connection, List<Position>> it: bendpoints.entrySet()){
+            bendpoints = new HashMap<Connection, List<Point>>();
+        for(Map.Entry<Connection, List<Point>> it: bendpoints.entrySet()){
             // Snapshots each listed connection's current bendpoints into a new list before
             // super.doExecute applies the new ones. Connections not in the map are neither changed
             // nor restored.
-            originalBendpoints.put(it.getKey(), new ArrayList<>(it.getKey().getBendpoints()));
+            originalBendpoints.put(it.getKey(), new ArrayList<>(it.getKey().getBendPoints()));
         }
         return super.doExecute();
     }
@@ -43,8 +44,8 @@ public class ConnectionBendpointsOperation extends PositionOperation {
         // Position is applied first, then the bendpoints, each connection adding its own
         // _update_connection entry.
         super.doRedo();
-        for(Map.Entry<Connection, List<Position>> it: bendpoints.entrySet()){
-            it.getKey().setBendpoints(it.getValue());
+        for(Map.Entry<Connection, List<Point>> it: bendpoints.entrySet()){
+            it.getKey().setBendPoints(it.getValue());
             addUndoEntry(new Binding(it.getKey(), "_update_connection"));
         }
         return TaskStatus.OK;
@@ -53,8 +54,8 @@ public class ConnectionBendpointsOperation extends PositionOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
-        for(Map.Entry<Connection, List<Position>> it: originalBendpoints.entrySet()){
-            it.getKey().setBendpoints(it.getValue());
+        for(Map.Entry<Connection, List<Point>> it: originalBendpoints.entrySet()){
+            it.getKey().setBendPoints(it.getValue());
             addRedoEntry(new Binding(it.getKey(), "_update_connection"));
         }
         return TaskStatus.OK;

@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -49,11 +50,11 @@ public class ContainerBoundsOperation extends BoundsOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
-        oldPosition = getOwnerElement().getPosition();
+        oldPosition = ((AbstractStyledComponent) getOwnerElement()).getPosition();
         // The target must be a CanvasComponentModel. Position comes from the owner because setPosition
         // moves the owner, and the owner size is stored so undo can hand it back to resizeCanvas.
-        oldSize2 = ((CanvasComponentModel) getElement()).getOwner().getSize();
-        oldSize = getElement().getSize();
+        oldSize2 = ((CanvasComponentModel) getElement()).getParentComponent().getSize();
+        oldSize = ((AbstractStyledComponent) getElement()).getSize();
         // Child positions and bendpoints are not loaded here, so those maps stay empty.
         return doRedo();
     }
@@ -89,14 +90,14 @@ public class ContainerBoundsOperation extends BoundsOperation {
      */
     @Override
     protected void setPosition(Point position) {
-        ((CanvasComponentModel) getElement()).getOwner().setPosition(position);
+        ((CanvasComponentModel) getElement()).getParentComponent().setPosition(position);
     }
 
     @Override
     protected void setSize(Size oldSize, Size newSize) {
         // When the requested size equals the size captured at execution, as on undo, the owner
         // goes back to oldSize2; otherwise it takes newSize2.
-        getElement().setSize(newSize);
+        ((AbstractStyledComponent) getElement()).setSize(newSize);
         ((CellGroup) getOwnerElement()).resizeCanvas((CanvasComponentModel) getElement(), oldSize, newSize,
                                           newSize.equals(this.oldSize) ? oldSize2 : newSize2);
     }
@@ -132,6 +133,6 @@ public class ContainerBoundsOperation extends BoundsOperation {
 
     @Override
     protected ModelElement getOwnerElement() {
-        return ((CanvasComponentModel) getElement()).getOwner();
+        return ((CanvasComponentModel) getElement()).getParentComponent();
     }
 }

@@ -6,7 +6,8 @@ import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -42,10 +43,10 @@ public class GroupBoundsOperation extends BoundsOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
-        oldPosition = getOwnerElement().getPosition();
+        oldPosition = ((AbstractStyledComponent) getOwnerElement()).getPosition();
         // Position is read from the container, matching setPosition; child positions and
         // bendpoints are not loaded, so those maps stay empty.
-        oldSize = getElement().getSize();
+        oldSize = ((AbstractStyledComponent) getElement()).getSize();
         return doRedo();
     }
 
@@ -59,8 +60,8 @@ public class GroupBoundsOperation extends BoundsOperation {
         // with the container's.
         if (getOwnerElement() instanceof DataListComponent) {
             DataListComponent group = (DataListComponent) getOwnerElement();
-            addRedoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-            addRedoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+            addRedoEntry(new Binding(group.getHeader(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+            addRedoEntry(new Binding(group.getDataRow(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
 
         return result;
@@ -75,8 +76,8 @@ public class GroupBoundsOperation extends BoundsOperation {
         // Same extra bindings as in undo, so both directions refresh the same elements.
         if (getOwnerElement() instanceof DataListComponent) {
             DataListComponent group = (DataListComponent) getOwnerElement();
-            addUndoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-            addUndoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+            addUndoEntry(new Binding(group.getHeader(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+            addUndoEntry(new Binding(group.getDataRow(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
 
         return result;
@@ -85,12 +86,12 @@ public class GroupBoundsOperation extends BoundsOperation {
     @Override
     protected void setPosition(Point position) {
         // Position moves the container, while size is applied to the element itself.
-        getOwnerElement().setPosition(position);
+        ((AbstractStyledComponent) getOwnerElement()).setPosition(position);
     }
 
     @Override
     protected void setSize(Size oldSize, Size newSize) {
-        getElement().setSize(newSize);
+        ((AbstractStyledComponent) getElement()).setSize(newSize);
     }
 
     /**
@@ -133,6 +134,6 @@ public class GroupBoundsOperation extends BoundsOperation {
     @Override
     protected ModelElement getOwnerElement() {
         // The target must be a PropertyHolder; its container is the owner.
-        return ((PropertyHolder) getElement()).getContainer();
+        return ((CanvasComponentModel) getElement()).getParentComponent();
     }
 }

@@ -4,6 +4,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -32,13 +33,13 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
     public TaskStatus doExecute() throws ExecutionException {
         // Captured before doRedo runs; reading it afterwards would save the new position, and undo
         // would then change nothing.
-        savedElement = getModel().getPosition();
+        savedElement = new Position(((AbstractStyledComponent) getModel()).getPosition());
         return doRedo();
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getModel().setPosition(element);
+        ((AbstractStyledComponent) getModel()).setPosition(element);
         // Undo entries name the positioning style property and a properties palette refresh for
         // this element.
         addUndoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -48,7 +49,7 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getModel().setPosition(savedElement);
+        ((AbstractStyledComponent) getModel()).setPosition(savedElement);
         addRedoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         addRedoEntry(new Binding(getModel(), "_refresh_properties_palette"));
         return TaskStatus.OK;
@@ -58,7 +59,7 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
         return (ModelElement) target;
     }
 
-    public Position getSettings() {
+    public Position getPosition() {
         return element;
     }
 }

@@ -32,6 +32,9 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
@@ -116,9 +119,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         return undoable;
     }
 
-    protected Provider<? extends AbstractCanvas> getTarget() {
-        return (Provider<? extends AbstractCanvas>) parameters
-                .getParameter(Provider.class, ParameterKeyType.ACTUAL_CANVAS.name());
+    protected Provider<? extends AbstractCanvas> getActualCanvas() {
+        return (Provider<? extends AbstractCanvas>) settings
+                .getTyped(Provider.class, ParameterKeyType.ACTUAL_CANVAS.name());
     }
 
     /**
@@ -146,11 +149,11 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                               List<ModelElement> descendants) throws ExecutionException {
         // Cascade to the clipboard operation of the container
         if (removed instanceof ActionComponent
-                && ((ActionComponent) removed).getContainer() instanceof ClippingMask) {
+                && ((ActionComponent) removed).getActionType() instanceof ClippingMask) {
             // The clipboard state is captured only while the container still lists the element,
             // and its undo entries are merged into this operation's entries.
-            if (((ActionComponent) removed).getContainer().getChildren().contains(removed)) {
-                clipboardOperation = new ClipWrapCommand(((ActionComponent) removed).getContainer());
+            if (((ActionComponent) removed).getActionType().getChildren().contains(removed)) {
+                clipboardOperation = new ClipWrapCommand(((ActionComponent) removed).getActionType());
                 clipboardOperation.captureState();
                 for (Binding edit : clipboardOperation.getUndoEntries()) {
                     addUndoEntry(edit);
@@ -210,30 +213,30 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
         }
         if (removed instanceof ActionComponent) {
-            ((ActionComponent) removed).unregisterActions();
+            ((ActionComponent) removed).removeFromParent();
             if (removed instanceof TabPanel) {
                 // The position is recorded before removal, and addElement reinserts at this index
                 // or appends when it is negative.
-                savedIndex = ((TabPanel) removed).getParentGroup().indexOf((TabPanel) removed);
-                ((TabPanel) removed).getParentGroup().remove((TabPanel) removed);
+                savedIndex = ((TabPanel) removed).getDynamicPanel().indexOfTab((TabPanel) removed);
+                ((TabPanel) removed).getDynamicPanel().removeTab((TabPanel) removed);
                 // The owner to notify depends on the element kind, checked in this order: parent
                 // group, clip parent owner, named element owner, and otherwise the plain parent.
-                addUndoEntry(new Binding(((TabPanel) removed).getParentGroup(), "remove child"));
-            } else if (removed.getParent() instanceof ClippingMask) {
-                addUndoEntry(new Binding(((ClippingMask) removed.getParent()).getOwner(),
+                addUndoEntry(new Binding(((TabPanel) removed).getDynamicPanel(), "remove child"));
+            } else if (((ActionComponent) removed).getActionType() instanceof ClippingMask) {
+                addUndoEntry(new Binding(((ClippingMask) ((ActionComponent) removed).getActionType()).getActionType(),
                                          "remove child"));
             } else if ((Object) removed instanceof NavigationComponent) {
                 addUndoEntry(new Binding(
-                        (ModelElement) ((NavigationComponent) (Object) removed).getOwnerElement(),
+                        (ModelElement) ((NavigationComponent) (Object) removed).getParent(),
                         "remove child"));
             } else {
-                addUndoEntry(new Binding(removed.getParent(),
+                addUndoEntry(new Binding(((ActionComponent) removed).getActionType(),
                                          "remove child"));
             }
             // Child positions or a child operation are captured before the canvas check, and
             // addElement closes them with endChildOperation.
-            if (((ActionComponent) removed).getContainer() instanceof ComponentContainer) {
-                startChildOperation((ComponentContainer) ((ActionComponent) removed).getContainer());
+            if (((ActionComponent) removed).getActionType() instanceof ComponentContainer) {
+                startChildOperation((ComponentContainer) ((ActionComponent) removed).getActionType());
             }
             // Refresh the marked canvases
             for (ModelElement marked : markedCanvases) {
@@ -314,10 +317,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
         // re-register actions, reinsert, then restore associations, listeners and detached data.
         if (toCanvasElement instanceof ActionComponent) {
-            if (((ActionComponent) toCanvasElement).getContainer() instanceof ComponentContainer) {
-                endChildOperation((ComponentContainer) ((ActionComponent) toCanvasElement).getContainer());
+            if (((ActionComponent) toCanvasElement).getActionType() instanceof ComponentContainer) {
+                endChildOperation((ComponentContainer) ((ActionComponent) toCanvasElement).getActionType());
             }
-            ((ActionComponent) toCanvasElement).registerActions();
+            ((ActionComponent) toCanvasElement).activate();
             if (toCanvasElement instanceof DataListComponent) {
                 ((DataListComponent) toCanvasElement).getFolderContainer().addFolder((AbstractDataView) toCanvasElement);
             }
@@ -325,19 +328,19 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 // savedIndex is set only when a TabPanel was removed by redoRemove; its field
                 // default is 0.
                 if (savedIndex >= 0) {
-                    ((TabPanel) toCanvasElement).getParentGroup().insert((TabPanel) toCanvasElement, savedIndex);
+                    ((TabPanel) toCanvasElement).getDynamicPanel().insertTab((TabPanel) toCanvasElement, savedIndex);
                 } else {
-                    ((TabPanel) toCanvasElement).getParentGroup().add((TabPanel) toCanvasElement);
+                    ((TabPanel) toCanvasElement).getDynamicPanel().addTab((TabPanel) toCanvasElement);
                 }
-                addRedoEntry(new Binding(((TabPanel) toCanvasElement).getParentGroup(), "remove child"));
-            } else if (toCanvasElement.getParent() instanceof ClippingMask) {
-                addRedoEntry(new Binding(((ClippingMask) toCanvasElement.getParent()).getOwner(), "remove child"));
+                addRedoEntry(new Binding(((TabPanel) toCanvasElement).getDynamicPanel(), "remove child"));
+            } else if (((ActionComponent) toCanvasElement).getActionType() instanceof ClippingMask) {
+                addRedoEntry(new Binding(((ClippingMask) ((ActionComponent) toCanvasElement).getActionType()).getActionType(), "remove child"));
             } else if ((Object) toCanvasElement instanceof NavigationComponent) {
                 addRedoEntry(new Binding(
-                        (ModelElement) ((NavigationComponent) (Object) toCanvasElement).getOwnerElement(),
+                        (ModelElement) ((NavigationComponent) (Object) toCanvasElement).getParent(),
                         "remove child"));
             } else {
-                addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
+                addRedoEntry(new Binding(((ActionComponent) toCanvasElement).getActionType(), "add child"));
             }
             if (toCanvasElement instanceof DataGridComponent) {
                 addRedoEntry(new Binding(toCanvasElement,
@@ -400,11 +403,11 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                                   OperationExecutionType type) {
         // This resets to enabled on every call, so only the latest execution decides isEnabled.
         undoable = true;
-        AbstractCanvas canvas = toCanvasElement.getCanvas();
+        AbstractCanvas canvas = ((CanvasComponentModel) toCanvasElement).getCanvas();
         AbstractCanvas actualCanvas = null;
         // With no ACTUAL_CANVAS parameter the provider is null, the canvas check fails, and the
         // operation stays enabled.
-        Provider<? extends AbstractCanvas> provider = getTarget();
+        Provider<? extends AbstractCanvas> provider = getActualCanvas();
         if (provider != null) {
             actualCanvas = provider.get();
         }
@@ -414,7 +417,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 && actualCanvas != null
                 && !canvas.equals(actualCanvas)
                 && actualCanvas instanceof ScreenAction
-                && ((ScreenAction) actualCanvas).getSourceCanvas().equals(canvas)) {
+                && ((ScreenAction) actualCanvas).getTemplate2().equals(canvas)) {
             // The element lives in an TemplateAction canvas that is shown through a different
             // ScreenAction canvas. The operation disables itself and notifies that container
             // canvas, using a redo entry on UNDO and an undo entry otherwise.
@@ -457,7 +460,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // Project entries are added only if some requirement or comment marker was actually
         // detached. The project is looked up from target, so a null project skips them.
         if (assoc) {
-            EVCProjectModel project = ElementUtils.getProject(target);
+            EVCProjectModel project = target.getProject();
             if (project != null) {
                 addUndoEntry(new Binding(project,
                                          "disassociate_requirement"));
@@ -478,18 +481,18 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         boolean assoc = false;
         List<Requirement2> requirements = new ArrayList<Requirement2>();
         requirementMap.put(key, requirements);
-        for (List<Requirement2> val : key.getRequirements().values()) {
+        for (List<Requirement2> val : key.getRequirements().getRequirementsMap().values()) {
             for (Requirement2 c : val) {
-                c.dissociate(key);
+                c.removeLink(key.getRequirements());
                 requirements.add(c);
                 assoc = true;
             }
         }
         List<Comment> comments = new ArrayList<Comment>();
         commentMap.put(key, comments);
-        for (Comment comment : (Collection<Comment>) (Collection) key.getComments().values()) {
+        for (Comment comment : (Collection<Comment>) (Collection) key.getCommentStore().getOwnComments().values()) {
             if (comment instanceof ComponentComment) {
-                ((ComponentComment) comment).setMarker((ICommentable) null);
+                ((ComponentComment) comment).setBinding((CommentStore) null);
                 assoc = true;
             }
             comments.add(comment);
@@ -508,19 +511,19 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             // Only the comments that collectAssociations unmarked, which are the Comment2 ones,
             // get their owner restored.
             for (Requirement2 rever : requirementMap.get(key)) {
-                rever.associate(key);
+                rever.addLink(key.getRequirements());
                 r = true;
             }
         }
         for (ModelElement key : commentMap.keySet()) {
             for (Comment comment : commentMap.get(key)) {
                 if (comment instanceof ComponentComment) {
-                    ((ComponentComment) comment).setOwner(key);
+                    ((ComponentComment) comment).setBinding(key.getCommentStore());
                     c = true;
                 }
             }
         }
-        EVCProjectModel project = ElementUtils.getProject(target);
+        EVCProjectModel project = target.getProject();
         if (project != null) {
             // Redo entries are added only for the kinds of association that were actually
             // restored.
@@ -552,11 +555,11 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             savedStates.clear();
             for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
                 Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
-                        c, ((ModelElement) c).getLayoutData().getPosition());
+                        c, ((AbstractStyledComponent) c).getPosition());
                 savedStates.add(e);
             }
             Pair e = new Pair(
-                    target, ((ModelElement) target).getLayoutData().getPosition());
+                    target, target.getPosition());
             savedStates.add(e);
             return;
         } else if (!(target instanceof ClippingMask)) {
@@ -579,7 +582,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             currentOperation.restoreState();
         } else if (!savedStates.isEmpty()) {
             for (Pair e : savedStates) {
-                ((ModelElement) e.first).setPosition((Point) e.second);
+                ((AbstractStyledComponent) e.first).setPosition((Point) e.second);
             }
         }
     }

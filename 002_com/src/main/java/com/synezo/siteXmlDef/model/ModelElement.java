@@ -251,4 +251,9 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public CommentStore getCommentStore() {
 		return getRequirements();
 	}
+
+	/** The canvas the element is drawn on; an element that lies on no canvas has none (null). */
+	public com.synezo.evc.model.actions.AbstractCanvas getCanvas() {
+		return null;
+	}
 }

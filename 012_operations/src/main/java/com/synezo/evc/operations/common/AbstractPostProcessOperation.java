@@ -35,9 +35,9 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
     {
         // The parameter shadows the parent field. The result is true only when the canvas model
         // equals the model of the element container's owner canvas.
-        Object canvasModel = parent.getModel();
-        if (canvasModel.equals((element.getContainer())
-                .getOwnerCanvas().getModel())) return true;
+        Object canvasModel = parent;
+        if (canvasModel.equals((element.getActionType())
+                .getCanvas())) return true;
         return false;
     }
 

@@ -57,17 +57,17 @@ public class DeleteScenarioDevicePostprocess implements Operation {
 
             //Getting the scenario devices information
             for (Scenario scenario : (List<Scenario>) (List) projectModel.getScenarios()) {
-                for (ActionComponent context : scenario.getElements()) {
+                for (ActionComponent context : scenario.getChildren2()) {
                     if (context instanceof ScenarioDevice) {
                         ScenarioDevice scenarioDevice = (ScenarioDevice) context;
-                        if (!scenarioDevicesMap.containsKey(scenarioDevice.getKey())) {
+                        if (!scenarioDevicesMap.containsKey(scenarioDevice.getCanvas())) {
                             // This local list shadows the field, so the field is not touched while
                             // grouping.
                             List<ScenarioDevice> scenarioDevices = new ArrayList<>() ;
                             scenarioDevices.add(scenarioDevice);
-                            scenarioDevicesMap.put(scenarioDevice.getKey(), scenarioDevices);
+                            scenarioDevicesMap.put(scenarioDevice.getCanvas(), scenarioDevices);
                         } else {
-                            scenarioDevicesMap.get(scenarioDevice.getKey()).add(scenarioDevice);
+                            scenarioDevicesMap.get(scenarioDevice.getCanvas()).add(scenarioDevice);
                         }
                     }
                 }
@@ -85,7 +85,7 @@ public class DeleteScenarioDevicePostprocess implements Operation {
                         try {
                             // The scenario is recorded before the command runs, so it is still
                             // notified if the detach throws.
-                            affectedScenarios.add((Scenario) scenarioDevice.getScenario());
+                            affectedScenarios.add((Scenario) scenarioDevice.getActionType().getCanvas());
                             command.doExecute();
                             // Recorded only after doExecute returns, so failed detaches are never
                             // undone or redone.

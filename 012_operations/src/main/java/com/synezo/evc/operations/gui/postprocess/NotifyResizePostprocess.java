@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class NotifyResizePostprocess implements Operation {
 
     public NotifyResizePostprocess(ModelElement item) {
         // The container is stored, not the item passed in.
-        this.item = item.getContainer();
+        this.item = (ModelElement) ((CanvasComponentModel) item).getEffectiveParent();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.Tag;
 import com.synezo.siteXmlDef.model.ModelElement;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,11 +77,11 @@ public class PostProcessRunner {
         for (ModelElement element : processElements.keySet()) {
             if (!masterRunners.keySet().contains(element.getCanvas()) && element.getCanvas() != null) {
                 if (processElements.get(element).equals("_events_modified")) {
-                    EventsPostProcess eventPostProcessRunner = new EventsPostProcess(element.getCanvas());
+                    EventsPostProcess eventPostProcessRunner = new EventsPostProcess(new HashSet<ModelElement>(Collections.singleton(element.getCanvas())));
                     eventRunners.put(element, eventPostProcessRunner);
                     eventPostProcessRunner.collectState();
                 } else if (processElements.get(element).equals("_gl_modified")) {
-                    RefreshPropertiesOperation refreshRunner = new RefreshPropertiesOperation(element.getCanvas());
+                    RefreshPropertiesOperation refreshRunner = new RefreshPropertiesOperation(new HashSet<ModelElement>(Collections.singleton(element.getCanvas())));
                     refreshRunners.put(element, refreshRunner);
                     refreshRunner.collectState();
                 }
@@ -136,7 +137,7 @@ public class PostProcessRunner {
 
     private void refreshInstances() {
         for (CustomComponentItem instance : instances) {
-            instance.refresh();
+            instance.refreshChildren();
         }
     }
 
@@ -174,7 +175,7 @@ public class PostProcessRunner {
 
     private void applyBindings(List<Binding> bindings) {
         for (Binding binding : bindings) {
-            binding.getTarget().setProperty(binding.getName(), binding.getValue(), binding.getExtra());
+            binding.getTarget().firePropertyChange(binding.getName(), binding.getValue(), binding.getExtra());
         }
     }
 }

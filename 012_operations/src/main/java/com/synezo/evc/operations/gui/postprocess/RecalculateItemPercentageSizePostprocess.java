@@ -3,6 +3,7 @@ package com.synezo.evc.operations.gui.postprocess;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -25,12 +26,12 @@ public class RecalculateItemPercentageSizePostprocess implements Operation {
     public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
         // Runs on execute, undo and redo alike, so the size follows whatever state the item is
         // left in.
-        this.item.recalculatePercentageSize();
+        ((CanvasComponentModel) this.item).updatePercentageStyle();
     }
 
     @Override
     public String getName() {
         // The API id in the name keeps postprocesses for different items apart.
-        return "RECALCULATE_ITEM_PERCENTAGE_SIZE_" + item.getApiId();
+        return "RECALCULATE_ITEM_PERCENTAGE_SIZE_" + ((CanvasComponentModel) item).getApiId();
     }
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -28,12 +29,12 @@ public class RecoverBorderPostprocess implements Operation {
     @Override
     public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
         // The item's own BorderStyle is changed in place rather than replaced.
-        BorderStyle itemBorder = item.getStyle().getBorderStyle();
+        BorderStyle itemBorder = ((AbstractStyledComponent) item).getStyle().getBorderStyle();
 
-        itemBorder.setTop(borderStyle.getTop());
-        itemBorder.setRight(borderStyle.getRight());
-        itemBorder.setBottom(borderStyle.getBottom());
-        itemBorder.setLeft(borderStyle.getLeft());
+        itemBorder.setTopLeftRadius(borderStyle.getTopLeftRadius());
+        itemBorder.setTopRightRadius(borderStyle.getTopRightRadius());
+        itemBorder.setBottomRightRadius(borderStyle.getBottomRightRadius());
+        itemBorder.setBottomLeftRadius(borderStyle.getBottomLeftRadius());
 
         // Only the border-style property is announced, not the whole style.
         item.notifyChange(CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName(),null,null);

@@ -10,6 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.TaskStatus;
@@ -34,7 +35,7 @@ public class CopyVariable extends ProjectOperation
     public CopyVariable(ModelElement target)
     {
         super(target);
-        this.projectModel = ElementUtils.getProjectModel(target);
+        this.projectModel = ComponentUtils.getProjectModel(target);
     }
 
     protected ModelVariable getVariable()
@@ -52,10 +53,10 @@ public class CopyVariable extends ProjectOperation
     public TaskStatus doExecute() throws ExecutionException
     {
         // NameGenerator receives the original's default value, its name and its component type.
-        String varName = ComponentNameUtils.generateCopyName(getVariable().getDefaultValue(), target.getName(),
+        String varName = ComponentNameUtils.generateCopyName(getVariable().getInitialValue(), target.getName(),
             getVariable().getModelComponentType());
-        variable = new ModelVariable(varName, (String) getVariable().getDefaultValue(), projectModel);
-        ModelObjectFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
+        variable = new ModelVariable(varName, (String) getVariable().getInitialValue(), projectModel);
+        ModelObjectFolder dataFolder = projectModel.getVariableTree().getWrapperNode(getVariable());
         variableFolderItem = new ModelObjectFolder<ModelVariable>(variable);
         // The copy's entry is added to the parent of the original's folder entry, which puts it
         // next to the original.
@@ -68,8 +69,8 @@ public class CopyVariable extends ProjectOperation
     @Override
     public TaskStatus doUndo() throws ExecutionException
     {
-        projectModel.removeVariable(variable);
-        variableFolder.removeItem(variableFolderItem);
+        projectModel.getVariableTree().removeItem(variable);
+        variableFolder.removeChild(variableFolderItem);
         addRedoEntry(new Binding(variableFolder, "refreshFolder"));
         addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
         return TaskStatus.OK;
@@ -78,8 +79,8 @@ public class CopyVariable extends ProjectOperation
     @Override
     public TaskStatus doRedo() throws ExecutionException
     {
-        projectModel.addVariable(variable);
-        variableFolder.addItem(variableFolderItem);
+        projectModel.getVariableTree().addItem(variable);
+        variableFolder.addChild(variableFolderItem);
         addUndoEntry(new Binding(variableFolder, "refreshFolder"));
         addUndoEntry(new Binding(projectModel, "create_element", variable, null));
         return TaskStatus.OK;

@@ -59,7 +59,7 @@ public class CreateVariable extends ProjectOperation
         defaultValue = defaultValue == null ? "" : defaultValue;
 
         // The new variable always goes into the root folder, whatever folder is selected.
-        variableFolder = getProjectModel().getVariableFolders().getRootFolder();
+        variableFolder = getProjectModel().getVariableTree().getRoot();
         variable = new ModelVariable(name, defaultValue, getProjectModel());
         variableFolderItem = new ModelObjectFolder<ModelVariable>(variable);
         // The first run goes through doRedo, so it adds the variable and queues the same undo
@@ -70,8 +70,8 @@ public class CreateVariable extends ProjectOperation
     @Override
     public TaskStatus doUndo() throws ExecutionException
     {
-        getProjectModel().removeVariable(variable);
-        variableFolder.removeItem(variableFolderItem);
+        getProjectModel().getVariableTree().removeItem(variable);
+        variableFolder.removeChild(variableFolderItem);
         addRedoEntry(new Binding(variableFolder, "refreshFolder"));
         addRedoEntry(new Binding(getProjectModel(), "delete_element", variable, null));
         return TaskStatus.OK;
@@ -80,8 +80,8 @@ public class CreateVariable extends ProjectOperation
     @Override
     public TaskStatus doRedo() throws ExecutionException
     {
-        getProjectModel().addVariable(variable);
-        variableFolder.addItem(variableFolderItem);
+        getProjectModel().getVariableTree().addItem(variable);
+        variableFolder.addChild(variableFolderItem);
         addUndoEntry(new Binding(variableFolder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "create_element", null, variable));
         return TaskStatus.OK;
@@ -96,7 +96,7 @@ public class CreateVariable extends ProjectOperation
 
         // Duplicate names are checked after the name has been validated. An existing name is
         // reported under the same NAME key, as EXISTS_VARIABLE.
-        if (getProjectModel().containsVariable(name))
+        if (getProjectModel().existsVariableName(name))
         {
             bag.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_VARIABLE.name());
         }

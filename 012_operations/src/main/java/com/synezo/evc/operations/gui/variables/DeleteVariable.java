@@ -45,14 +45,14 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     {
         // folder is inherited from BaseDeleteOperation. Here it is set to the variable's own
         // folder entry before the base delete runs.
-        folder = projectModel.getVariableFolders().findFolderItem(getVariable());
+        folder = projectModel.getVariableTree().getWrapperNode(getVariable());
         return super.doExecute();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException
     {
-        projectModel.addVariable(getVariable());
+        projectModel.getVariableTree().addItem(getVariable());
 
         // Values are rebound in the reverse of the order collectExpressionValues unbound them.
         for (int i = detachedValues.size() - 1; i >= 0; i--)
@@ -77,7 +77,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     @Override
     public TaskStatus doRedo() throws ExecutionException
     {
-        projectModel.removeVariable(getVariable());
+        projectModel.getVariableTree().removeItem(getVariable());
         // Cleared on every redo, so getProjects reports only the references found by the latest
         // pass.
         referencedProjects.clear();

@@ -12,6 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -92,7 +93,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     {
         // This notification goes to the project model, whereas MoveItemToVariable notifies the
         // action owner.
-        ElementUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+        ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
         if(targetElement.isEditable()) {
             Event event = eventCase.getEvent();
             eventAction.remove();
@@ -108,7 +109,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     {
         try
         {
-            ElementUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+            ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
             if(targetElement.isEditable()) {
                 eventAction.restore();
             }

@@ -10,6 +10,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.TaskStatus;
 
@@ -30,7 +31,7 @@ public class RenameVariable extends EvcBaseOperation
     public RenameVariable(ModelElement target)
     {
         super(target);
-        this.projectModel = ElementUtils.getProjectModel(target);
+        this.projectModel = ComponentUtils.getProjectModel(target);
     }
 
     protected ModelVariable getVariable()
@@ -49,7 +50,7 @@ public class RenameVariable extends EvcBaseOperation
     {
         // The old values must be read before doRedo overwrites them on the same object.
         oldName = getVariable().getName();
-        oldDefaultValue = (String) getVariable().getDefaultValue();
+        oldDefaultValue = (String) getVariable().getInitialValue();
         newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // A missing DEFAULT_VALUE is passed to setDefaultValue as null; it is not replaced with an
         // empty string here.
@@ -61,7 +62,7 @@ public class RenameVariable extends EvcBaseOperation
     public TaskStatus doUndo() throws ExecutionException
     {
         getVariable().setName(oldName);
-        getVariable().setDefaultValue(oldDefaultValue);
+        getVariable().setInitialValue(oldDefaultValue);
 
         addRedoEntry(new Binding(getVariable(), "renameFolder"));
         return TaskStatus.OK;
@@ -71,7 +72,7 @@ public class RenameVariable extends EvcBaseOperation
     public TaskStatus doRedo() throws ExecutionException
     {
         getVariable().setName(newName);
-        getVariable().setDefaultValue(newDefaultValue);
+        getVariable().setInitialValue(newDefaultValue);
 
         addUndoEntry(new Binding(getVariable(), "renameFolder"));
         return TaskStatus.OK;
@@ -85,7 +86,7 @@ public class RenameVariable extends EvcBaseOperation
         PropertyBag bag = ModelUtils.validateName(name);
         // Keeping the current name is not a duplicate. Only a different name that is already in
         // use is. The comparison is case-sensitive.
-        if (!name.equals(getVariable().getName()) && projectModel.containsVariable(name))
+        if (!name.equals(getVariable().getName()) && projectModel.existsVariableName(name))
         {
             bag.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_VARIABLE.name());
         }

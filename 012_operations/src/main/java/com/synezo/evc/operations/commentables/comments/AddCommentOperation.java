@@ -6,10 +6,11 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ICommentable;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentCollection;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -26,14 +27,14 @@ import org.eclipse.core.commands.ExecutionException;
 public class AddCommentOperation extends BaseCommentOperation {
 
     private ComponentComment comment;
-    private ICommentable marker;
+    private CommentStore marker;
     private Long userId;
     private String author;
 
     public AddCommentOperation(ModelElement source, Long userId, String author) {
-        super(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentsModel());
+        super(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments());
         // A null source leaves marker null, and every marker step below is then skipped.
-        marker = source != null ? source.getCommentMarker() : null;
+        marker = source != null ? source.getCommentStore() : null;
         this.userId = userId;
         this.author = author;
     }
@@ -50,11 +51,11 @@ public class AddCommentOperation extends BaseCommentOperation {
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
         // The first category of the comment legend is always used, so that legend must have at
         // least one category.
-        LegendItem category = (LegendItem) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories()).get(0);
+        LegendItem category = (LegendItem) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getItems()).get(0);
 
 		// The comment and its code are built once here. Redo and undo then add and remove this
 		// same object.
-		comment = new ComponentComment(CommentUtils.generateCode(), author, userId, text,
+		comment = new ComponentComment(CommentCollection.nextCode(), author, userId, text,
                 now, now, attachment, new ArrayList<>(),
 				null, true, false, false, category, marker,
 				null);
@@ -63,7 +64,7 @@ public class AddCommentOperation extends BaseCommentOperation {
             marker.addComment(comment);
         }
 
-        CommentUtils.setLastAuthor(author);
+        CommentsManagerModel.setLastAuthor(author);
 
         // The first run goes through doRedo so that it registers the comment exactly as a later
         // redo does.
@@ -72,10 +73,10 @@ public class AddCommentOperation extends BaseCommentOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        commentRoot.deleteComment(comment, true);
+        commentRoot.removeComment(comment, true);
 
-        if (comment.getElement() != null) {
-            comment.getElement().removeComment(comment);
+        if (comment.getBinding() != null) {
+            comment.getBinding().removeComment(comment);
         }
 
         // Each undo or redo records the opposite binding: undo records deleteComment for redo, and
@@ -93,8 +94,8 @@ public class AddCommentOperation extends BaseCommentOperation {
     public TaskStatus doRedo() throws ExecutionException {
         commentRoot.addComment(comment);
 
-        if (comment.getElement() != null) {
-            comment.getElement().addComment(comment);
+        if (comment.getBinding() != null) {
+            comment.getBinding().addComment(comment);
         }
 
         addUndoEntry(new Binding(projectModel, "createComment", null, comment));

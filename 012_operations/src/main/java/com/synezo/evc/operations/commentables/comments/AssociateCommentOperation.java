@@ -8,7 +8,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ICommentable;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -25,8 +25,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AssociateCommentOperation extends BaseCommentOperation implements IMetrizable {
 	
-	private ICommentable newElement;
-	private ICommentable oldElement;
+	private CommentStore newElement;
+	private CommentStore oldElement;
 	
 	public AssociateCommentOperation(ModelElement target) {
 		super(target);
@@ -50,8 +50,8 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	public TaskStatus doExecute() throws ExecutionException {
 		// Both markers are captured once, so a redo after an undo replays the same move.
 		// oldElement is null when the comment had no marker.
-		this.newElement = this.settings.getTyped(ICommentable.class, ParameterKeyType.ELEMENT.name());
-		this.oldElement = this.getComment().getMarker();
+		this.newElement = this.settings.getTyped(CommentStore.class, ParameterKeyType.ELEMENT.name());
+		this.oldElement = this.getComment().getBinding();
 		
 		return doRedo();
 	}
@@ -106,24 +106,24 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	 * The marker is set even when element is null, which clears it. The comment is only added to a
 	 * marker's list when there is a marker.
 	 */
-	private void linkElement(ICommentable element, ComponentComment comment) {
-		comment.setMarker(element);
+	private void linkElement(CommentStore element, ComponentComment comment) throws ExecutionException {
+		comment.setBinding(element);
 		if (element != null) {
 			element.addComment(comment);
 		}
 	}
 
-	private void unlinkElement(ICommentable element, ComponentComment comment) {
+	private void unlinkElement(CommentStore element, ComponentComment comment) throws ExecutionException {
 		if (element != null) element.removeComment(comment);
-		comment.setMarker((ICommentable) null);
+		comment.setBinding((CommentStore) null);
 	}
 	
 	@Override
 	public PropertyBag createResult(SharedPropertyBag contextSettings) {
 		PropertyBag result = new PropertyBag();
-		ICommentable newElement = this.settings.getTyped(ICommentable.class, ParameterKeyType.ELEMENT.name());
+		CommentStore newElement = this.settings.getTyped(CommentStore.class, ParameterKeyType.ELEMENT.name());
 		// Cancels when no element is given, or when the comment already sits on that marker.
-		if (newElement == null || newElement == getComment().getMarker()) {
+		if (newElement == null || newElement == getComment().getBinding()) {
 			result.put(ParameterKeyType.CANCEL.name(), Boolean.valueOf(true));
 			result.put(ParameterKeyType.DOE.name(), ErrorKeyType.RELATION_COMMENT_EXISTS.name());
 		}

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentCollection;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ import java.util.List;
  * project that is active when it is constructed.
  */
 public abstract class BaseCommentOperation extends EvcBaseOperation {
-	protected CommentUtils commentRoot;
+	protected CommentCollection commentRoot;
 	protected EVCProjectModel projectModel;
 
 	public BaseCommentOperation(ModelElement target) {
 		super(target);
 		// Both fields are read once here, so changing the active project later does not retarget
 		// an operation that already exists.
-		this.commentRoot = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getCommentUtils();
+		this.commentRoot = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getComments();
 		this.projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
 	}
 	

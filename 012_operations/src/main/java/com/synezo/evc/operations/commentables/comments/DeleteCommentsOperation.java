@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.comments;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.CommentableElement;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -41,15 +41,11 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 
-		try {
 			this.comments = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
 			if (this.comments == null) {
 				this.comments = new ArrayList<Comment>();
 				this.comments.add((Comment) this.target);
 			}
-		} catch (ExecutionException ex) {
-			throw passThrough(ex);
-		}
 		
 		// originalDates runs in step with comments, and undo reads it by index. Neither list may
 		// be reordered after this point.
@@ -65,33 +61,21 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	public TaskStatus doUndo() throws ExecutionException {
 		for (int i = 0; i < this.comments.size(); i++) {
 			Comment com = this.comments.get(i);
-			try {
 				com.setDate(this.originalDates.get(i));
 				this.commentRoot.restoreComment(com);
-				if (com.getMarker() != null) {
-					com.getMarker().addComment(com);
-					this.addRedoEntry(new Binding(com.getMarker().getOwner(), "_name"));
+				if (com.getBinding() != null) {
+					com.getBinding().addComment(com);
+					this.addRedoEntry(new Binding(com.getBinding().getOwner(), "_name"));
 				}
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
 			
 			boolean addToParent;
-			try {
 				// Same rule as in doRedo, so undo re-adds only the replies that redo removed from
 				// their parent.
-				addToParent = (this.forceDelete || !com.isResolved()) ? true : false;
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
+				addToParent = (this.forceDelete || !com.getResolved()) ? true : false;
 			
-			try {
 				if (com.getParent() != null && addToParent) {
 					com.getParent().addReply(com);
 				}
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
 			
 			if (com.getParent() != null)
 				this.addRedoEntry(new Binding(com.getParent(), "createComment"));
@@ -104,35 +88,23 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		for (Comment com : this.comments) {
-			try {
 				com.setDate(this.timestamp);
-				if (com.getMarker() != null) {
-					com.getMarker().removeComment(com);
-					this.addUndoEntry(new Binding(com.getMarker().getOwner(), "_name"));
+				if (com.getBinding() != null) {
+					com.getBinding().removeComment(com);
+					this.addUndoEntry(new Binding(com.getBinding().getOwner(), "_name"));
 				}
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
 
 			boolean addToParent;
-			try {
-				addToParent = (this.forceDelete || !com.isResolved()) ? true : false;
-			} catch (ExecutionException ex) {
-				throw passThrough(ex);
-			}
+				addToParent = (this.forceDelete || !com.getResolved()) ? true : false;
 			
 			
-			commentRoot.deleteComment(com, addToParent);
+			commentRoot.removeComment(com, addToParent);
 
 			
 			if (com.getParent() != null) {
 				Comment parent = com.getParent();
-				try {
 					if (addToParent)
 						parent.removeReply(com);
-				} catch (ExecutionException ex) {
-					throw passThrough(ex);
-				}
 
 				this.addUndoEntry(new Binding(parent, "deleteComment"));
 			}
@@ -146,18 +118,18 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	@Override
 	public List<ModelElement> getSourceModels() {
 		List<ModelElement> result = new ArrayList<ModelElement>();
-		CommentableElement commentParent = null;
+		ManagedLookElement commentParent = null;
 		boolean canSetElement = true;
 		for (Comment comment : this.comments) {
 			// The owner is used only when every comment has a marker with the same non-null owner.
 			// A comment without one, or a second owner, ends the scan. An empty selection also
 			// falls back to the root.
-			if (comment.getMarker() == null || comment.getMarker().getOwner() == null) {
+			if (comment.getBinding() == null || comment.getBinding().getOwner() == null) {
 				canSetElement = false;
 			} else {
 				if (commentParent == null)
-					commentParent = comment.getMarker().getOwner();
-				if (commentParent != comment.getMarker().getOwner())
+					commentParent = comment.getBinding().getOwner();
+				if (commentParent != comment.getBinding().getOwner())
 					canSetElement = false;
 			}
 			if (!canSetElement) break;
@@ -173,15 +145,15 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	@Override
 	public List<ModelElement> getTargetModels() {
 		List<ModelElement> result = new ArrayList<ModelElement>();
-		CommentableElement commentParent = null;
+		ManagedLookElement commentParent = null;
 		boolean canSetElement = true;
 		for (Comment comment : this.comments) {
-			if (comment.getMarker() == null || comment.getMarker().getOwner() == null) {
+			if (comment.getBinding() == null || comment.getBinding().getOwner() == null) {
 				canSetElement = false;
 			} else {
 				if (commentParent == null)
-					commentParent = comment.getMarker().getOwner();
-				if (commentParent != comment.getMarker().getOwner())
+					commentParent = comment.getBinding().getOwner();
+				if (commentParent != comment.getBinding().getOwner())
 					canSetElement = false;
 			}
 			if (!canSetElement) break;

@@ -54,9 +54,9 @@ public class EditCommentOperation extends BaseCommentOperation {
 		
 		// The originals are captured before doRedo writes the new values.
 		this.originalAuthor = this.getComment().getAuthor();
-		this.originalText = this.getComment().getText();
+		this.originalText = this.getComment().getContent();
 		this.originalAttachment = this.getComment().getAttachment();
-		this.originalLegend = this.getComment().getCategory();
+		this.originalLegend = this.getComment().getLegend();
 		this.originalDate = this.getComment().getDate();
 		
 		return doRedo();
@@ -65,13 +65,13 @@ public class EditCommentOperation extends BaseCommentOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		this.getComment().setAuthor(this.originalAuthor);
-		this.getComment().setText(this.originalText);
+		this.getComment().setContent(this.originalText);
 		this.getComment().setAttachment(this.originalAttachment);
-		this.getComment().setCategory(this.originalLegend);
+		this.getComment().setLegend(this.originalLegend);
 		this.getComment().setDate(this.originalDate);
 		
 		// Undo also notifies the comment root's owner, which redo does not.
-		this.addRedoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments", null, this.getComment()));
+		this.addRedoEntry(new Binding(this.commentRoot.getProjectModel(), "refreshComments", null, this.getComment()));
 		this.addRedoEntry(new Binding(this.getComment(), "refreshComments", null, this.getComment()));
 		this.addRedoEntry(new Binding(this.getComment(), "_categoryChanged"));
 		return TaskStatus.OK;
@@ -80,7 +80,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		this.getComment().setAuthor(this.author);
-		this.getComment().setText(this.text);
+		this.getComment().setContent(this.text);
 		this.getComment().setAttachment(this.attachment);
 		this.getComment().setDate(this.date);
 		
@@ -97,8 +97,8 @@ public class EditCommentOperation extends BaseCommentOperation {
 		// comes from getApiAuthor, not getAuthor.
 		settings.put(ParameterKeyType.AUTHOR.name(), ((this.getComment().getApiAuthor() != null ? this.getComment().getApiAuthor() : "")));
 		settings.put(ParameterKeyType.CODE.name(), this.getComment().getCode());
-		settings.put(ParameterKeyType.ELEMENT.name(), this.getComment().getMarker());
-		settings.put(ParameterKeyType.TEXT.name(), this.getComment().getText());
+		settings.put(ParameterKeyType.ELEMENT.name(), this.getComment().getBinding());
+		settings.put(ParameterKeyType.TEXT.name(), this.getComment().getContent());
 		settings.put(ParameterKeyType.ATTACHMENT.name(), this.getComment().getAttachment());
 		
 		return settings;
@@ -109,10 +109,10 @@ public class EditCommentOperation extends BaseCommentOperation {
 		List<ModelElement> result = new ArrayList<ModelElement>();
 		// A comment with no marker or no owner refreshes itself; otherwise the marker's owner is
 		// refreshed.
-		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+		if (this.getComment().getBinding() == null || this.getComment().getBinding().getOwner() == null) {
 			result.add(this.getComment());
 		} else {
-			result.add(this.getComment().getMarker().getOwner());
+			result.add(this.getComment().getBinding().getOwner());
 		}
 		return result;
 	}
@@ -120,10 +120,10 @@ public class EditCommentOperation extends BaseCommentOperation {
 	@Override
 	public List<ModelElement> getTargetModels() {
 		List<ModelElement> result = new ArrayList<ModelElement>();
-		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+		if (this.getComment().getBinding() == null || this.getComment().getBinding().getOwner() == null) {
 			result.add(this.getComment());
 		} else {
-			result.add(this.getComment().getMarker().getOwner());
+			result.add(this.getComment().getBinding().getOwner());
 		}
 		return result;
 	}
@@ -132,19 +132,19 @@ public class EditCommentOperation extends BaseCommentOperation {
 	public ModelElement getFirstSourceModel() {
 		// Falls back to the comment root rather than to the comment itself, unlike
 		// getSourceModels.
-		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+		if (this.getComment().getBinding() == null || this.getComment().getBinding().getOwner() == null) {
 			return this.commentRoot;
 		} else {
-			return this.getComment().getMarker().getOwner();
+			return this.getComment().getBinding().getOwner();
 		}
 	}
 
 	@Override 
 	public ModelElement getFirstTargetModel() {
-		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+		if (this.getComment().getBinding() == null || this.getComment().getBinding().getOwner() == null) {
 			return this.commentRoot;
 		} else {
-			return this.getComment().getMarker().getOwner();
+			return this.getComment().getBinding().getOwner();
 		}
 	}
 }

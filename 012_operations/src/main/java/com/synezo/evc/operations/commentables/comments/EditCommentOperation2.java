@@ -8,7 +8,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentCollection;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -54,11 +55,11 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         this.parentComment = parent;
 
         // The reply and its code are created once, so redo re-adds the same object.
-        newComment = new Comment(CommentUtils.generateCode(), author, userId, text,
+        newComment = new Comment(CommentCollection.nextCode(), author, userId, text,
                 now, now, attachment, new ArrayList<>(),
                 parentComment, true, false, false, category, null);
 
-        CommentUtils.setLastAuthor(author);
+        CommentsManagerModel.setLastAuthor(author);
 
         return doRedo();
     }
@@ -68,9 +69,9 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         // Undo reverses doRedo in the opposite order: detach from the parent, then delete from the
         // root and the element.
         parentComment.removeReply(newComment);
-        commentRoot.deleteComment(newComment, true);
-        if (newComment.getElement() != null) {
-            newComment.getElement().removeComment(newComment);
+        commentRoot.removeComment(newComment, true);
+        if (newComment.getBinding() != null) {
+            newComment.getBinding().removeComment(newComment);
         }
 
         // Bindings go to the parent comment, not to the project model.
@@ -83,8 +84,8 @@ public class EditCommentOperation2 extends BaseCommentOperation {
     public TaskStatus doRedo() throws ExecutionException {
         parentComment.addReply(newComment);
         commentRoot.addComment(newComment);
-        if (newComment.getElement() != null) {
-            newComment.getElement().addComment(newComment);
+        if (newComment.getBinding() != null) {
+            newComment.getBinding().addComment(newComment);
         }
 
         addUndoEntry(new Binding(parentComment, "createComment", null, newComment));
@@ -99,10 +100,10 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         // Exposes the target's code, element and category, plus every comment legend category to
         // choose from.
         settings.put(ParameterKeyType.CODE.name(), getTargetComment().getCode());
-        settings.put(ParameterKeyType.ELEMENT.name(), getTargetComment().getElement());
-        settings.put(ParameterKeyType.CATEGORY.name(), getTargetComment().getCategory());
+        settings.put(ParameterKeyType.ELEMENT.name(), getTargetComment().getBinding());
+        settings.put(ParameterKeyType.CATEGORY.name(), getTargetComment().getLegend());
         settings.put(ParameterKeyType.CATEGORY_LIST.name(),
-                commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories());
+                commentRoot.getProject().getLegendModel().getLegend("CommentModel").getItems());
 
         return settings;
     }

@@ -20,15 +20,15 @@ public class RestoreCommentsOperation extends BaseCommentOperation {
 	public TaskStatus doExecute() throws ExecutionException {
 		// The restore date is stored as epoch milliseconds.
 		commentRoot.setRestoreDate(new Date().getTime());
-		commentRoot.getComments().stream()
+		commentRoot.getAllComments().stream()
 			.forEach(c -> {
 				c.setRestored(true);
 			});
 		
-		if (!commentRoot.getComments().stream().filter(p -> p.isDeleted()).findAny().isEmpty()) {
+		if (!commentRoot.getAllComments().stream().filter(p -> p.isDeleted()).findAny().isEmpty()) {
 			// Purging happens only after every comment has been flagged restored.
-			commentRoot.getComments().stream().filter(p -> p.isDeleted())
-								   .forEach(p ->  commentRoot.deleteComment(p,true));
+			commentRoot.getAllComments().stream().filter(p -> p.isDeleted())
+								   .forEach(p ->  commentRoot.removeComment(p,true));
 		}
 
 		

@@ -53,7 +53,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		
 		getTarget().addLink(element);
 		if (element != null) {
-			this.element.addRequirementVersion(getTarget());
+			this.element.addRequirement(getTarget());
 			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
 		}
 
@@ -68,7 +68,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
         
 		getTarget().removeLink(element);
 		if (element != null) {
-			this.element.removeRequirementVersion(getTarget());
+			this.element.removeRequirement(getTarget());
 			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
 		}
 
@@ -89,7 +89,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
         RequirementStore element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
         // If the link already lists the target version under any key, the result is marked CANCEL
         // with RELATION_REQUIREMENT_EXISTS, flagging a duplicate association.
-        if (element != null && element.getRequirementVersions().values().stream().anyMatch(list -> list.contains(getTarget()))){
+        if (element != null && element.getRequirementsMap().values().stream().anyMatch(list -> list.contains(getTarget()))){
             bag.put(ParameterKeyType.CANCEL.name(), true);
             bag.put(ParameterKeyType.DOE.name(), ErrorKeyType.RELATION_REQUIREMENT_EXISTS.name());
         }

@@ -26,13 +26,13 @@ public class CreateRequirementOperation extends RequirementOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // Captured once, so repeated undo and redo swap between the same two versions.
-        previousVersion = getRequirementVersion().getRequirement().getCurrentVersion();
+        previousVersion = getRequirementVersion().getParent().getActiveVersion();
         return doRedo();
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        getRequirementVersion().getRequirement().setCurrentVersion(getRequirementVersion());
+        getRequirementVersion().getParent().setActiveVersion(getRequirementVersion());
         // The binding carries the old and new versions; the redo entry lists them in reverse
         // order.
         addUndoEntry(new Binding(projectModel, "create_requirement", previousVersion, getRequirementVersion()));
@@ -41,7 +41,7 @@ public class CreateRequirementOperation extends RequirementOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        getRequirementVersion().getRequirement().setCurrentVersion(previousVersion);
+        getRequirementVersion().getParent().setActiveVersion(previousVersion);
         addRedoEntry(new Binding(projectModel, "create_requirement", getRequirementVersion(), previousVersion));
         return TaskStatus.OK;
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -37,7 +37,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   }
 
   private RequirementStore getParentModel() {
-    return target != null ? target.getRequirementLink() : null;
+    return target != null ? target.getRequirements() : null;
   }
 
   @Override
@@ -51,21 +51,17 @@ public class CreateRequirementOperation2 extends RequirementOperation {
       String value = fields.get(key);
       requirementDraft.getField(key).setValue(value);
     }
-    Integer id = this.requirementsModel.getNextId();
+    Integer id = this.requirementsModel.nextId();
     // The author comes from the draft's AUTHOR field, not the constructor argument. This local
     // hides the field of the same name.
     String author = requirementDraft.getFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR);
-    try {
       requirement = new Requirement(this.requirementsModel, id.toString(), author, date, requirementDraft);
       requirementDraft.setRequirement(requirement);
       // getParentModel() is null when target is null or has no requirement link. The draft then
       // stays unlinked.
       if (this.getParentModel() != null) {
-        requirementDraft.setLink(this.getParentModel());
+        requirementDraft.addLink(this.getParentModel());
       }
-    } catch (ExecutionException e) {
-      throw e;
-    }
 
     // The category is matched by exact name among the items under "RequirementModel". If no name
     // matches, neither draft nor requirement gets a category. The CATEGORY setting must be
@@ -75,7 +71,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     for (LegendItem category1 : list) {
       if (category.equals(category1.getName())) {
         requirementDraft.setCategory(category1);
-        requirement.setCategory(category1);
+        requirement.setLegend(category1);
         requirementDraft.getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName()).setValue(category);
         break;
       }
@@ -88,47 +84,31 @@ public class CreateRequirementOperation2 extends RequirementOperation {
 
   @Override
   public TaskStatus doUndo() throws ExecutionException {
-    try {
       // Undo detaches from the model first, then from the linked parent.
       this.requirementsModel.removeRequirement(this.requirement);
       if (this.requirement.getLink() != null) {
         this.requirement.getLink().removeRequirement(requirement);
       }
-    } catch (ExecutionException e) {
-      throw e;
-    }
-    try {
       addRedoEntry(new Binding(this.projectModel, "delete_requirement", null, this.requirement));
       if (getParentModel() != null) {
-        addRedoEntry(new Binding(getParentModel().getModel(), "_refreshMarker"));
+        addRedoEntry(new Binding(getParentModel().getOwner(), "_refreshMarker"));
       }
-    } catch (ExecutionException ex) {
-      throw ex;
-    }
     return TaskStatus.OK;
   }
 
   @Override
   public TaskStatus doRedo() throws ExecutionException {
-    try {
       requirementsModel.addRequirement(this.requirement);
       // Redo reaches the parent through the draft's link, set in doExecute.
       if (requirement.getElement().getLink() != null) {
         requirement.getElement().getLink().addRequirement(requirement);
       }
-    } catch (ExecutionException e) {
-      throw e;
-    }
-    try {
       // Redo records "create_requirement" where undo records "delete_requirement". A linked parent
       // also gets a refresh marker in both directions.
       addUndoEntry(new Binding(projectModel, "create_requirement", null, this.requirement));
       if (getParentModel() != null) {
-        addUndoEntry(new Binding(getParentModel().getModel(), "_refreshMarker"));
+        addUndoEntry(new Binding(getParentModel().getOwner(), "_refreshMarker"));
       }
-    } catch (ExecutionException e) {
-      throw e;
-    }
     return TaskStatus.OK;
   }
 

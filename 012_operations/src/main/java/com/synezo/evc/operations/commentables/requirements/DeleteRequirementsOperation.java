@@ -54,9 +54,9 @@ public class DeleteRequirementsOperation extends RequirementOperation {
 
             for (Requirement requirement : selectedRequirements) {
             	 // Detaches the links of the requirement's current version
-                if (requirement.getCurrentVersion().getLinks().size() != 0){
-                    for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
-                        link.removeRequirementVersion(requirement.getCurrentVersion());
+                if (requirement.getActiveVersion().getLinks().size() != 0){
+                    for (RequirementStore link : requirement.getActiveVersion().getLinks()){
+                        link.removeRequirement(requirement.getActiveVersion());
                     }
                 }
                 requirementsModel.removeRequirement(requirement);
@@ -67,11 +67,11 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             for (Requirement2 r : versions) {
             	if (r.getLinks().size() != 0){
                     for (RequirementStore link : r.getLinks()){
-                        link.removeRequirementVersion(r);
+                        link.removeRequirement(r);
                     }
             	}
-                Requirement req = r.getRequirement();
-                if (req.getCurrentVersion() == r || req.getVersions().size() == 0) {
+                Requirement req = r.getParent();
+                if (req.getActiveVersion() == r || req.getVersions().size() == 0) {
                     // Recording the requirement here lets doUndo re-add it in the
                     // whole-requirement loop.
                     selectedRequirements.add(req);
@@ -84,7 +84,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
                 addUndoEntry(new Binding(projectModel, "delete_requirement", r, null));
             }
             List<Requirement2> aux = new ArrayList<>();
-            for (Requirement req: requirementsModel.getRequirements().values()) {
+            for (Requirement req: requirementsModel.getRequirements2().values()) {
                 aux.add((Requirement2) req.getApiActiveVersion());
             }
         return TaskStatus.OK;
@@ -96,9 +96,9 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         // is re-added.
         for (Requirement requirement : selectedRequirements) {
         	// Reattaches the links of the requirement's current version
-            if (requirement.getCurrentVersion().getLinks().size() != 0){
-                for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
-                    link.addRequirementVersion(requirement.getCurrentVersion());
+            if (requirement.getActiveVersion().getLinks().size() != 0){
+                for (RequirementStore link : requirement.getActiveVersion().getLinks()){
+                    link.addRequirement(requirement.getActiveVersion());
                 }
             }
             requirementsModel.addRequirement(requirement);
@@ -108,11 +108,11 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         	// Reattaches the links of the version
             if (r.getLinks().size() != 0){
                 for (RequirementStore link : r.getLinks()){
-                    link.addRequirementVersion(r);
+                    link.addRequirement(r);
                 }
             }
-            r.getRequirement().addVersion(r);
-            addRedoEntry(new Binding(r.getRequirement(), "create_requirement"));
+            r.getParent().addVersion(r);
+            addRedoEntry(new Binding(r.getParent(), "create_requirement"));
         }
         return TaskStatus.OK;
     }

@@ -33,8 +33,8 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 	public TaskStatus doRedo() throws ExecutionException {
 		for(RequirementStore element : elements) {
 			// The target must be a Requirement. Only its current version drops the link.
-			element.removeRequirement((Requirement) target);
-			((Requirement) target).getCurrentVersion().removeLink(element);
+			element.removeRequirementGroup((Requirement) target);
+			((Requirement) target).getActiveVersion().removeLink(element);
 
 			// Each link owner gets its own marker refresh.
 			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
@@ -48,8 +48,8 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 	public TaskStatus doUndo() throws ExecutionException {
 
 		for(RequirementStore element : elements) {
-			element.addRequirement((Requirement) target);
-			((Requirement) target).getCurrentVersion().addLink(element);
+			element.addRequirementGroup((Requirement) target);
+			((Requirement) target).getActiveVersion().addLink(element);
 
 			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
 		}

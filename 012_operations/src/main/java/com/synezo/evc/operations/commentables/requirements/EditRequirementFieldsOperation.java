@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
@@ -57,13 +57,13 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
           if (value.equals(category.getName())) {
             getRequirement().setCategory(category);
             // This binding is added only when a category match is found.
-            addUndoEntry(new Binding(getRequirement().getModel(), "_categoryChanged"));
+            addUndoEntry(new Binding(getRequirement().getParent().getModel(), "_categoryChanged"));
             break;
           }
         }
       }
     });
-    this.addUndoEntry(new Binding(getRequirement().getModel(), "save_requirement"));
+    this.addUndoEntry(new Binding(getRequirement().getParent().getModel(), "save_requirement"));
 
     return TaskStatus.OK;
   }
@@ -75,10 +75,10 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
       getRequirement().getField(key).setValue(value);
       if (key.equals(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())) {
         getRequirement().setCategory(this.previousCategory);
-        addRedoEntry(new Binding(getRequirement().getModel(), "_categoryChanged"));
+        addRedoEntry(new Binding(getRequirement().getParent().getModel(), "_categoryChanged"));
       }
     });
-    this.addRedoEntry(new Binding(getRequirement().getModel(), "save_requirement"));
+    this.addRedoEntry(new Binding(getRequirement().getParent().getModel(), "save_requirement"));
 
     return TaskStatus.OK;
   }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFilter;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
@@ -15,7 +15,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class FilterVisibilityOperation extends RequirementOperation {
 
-  private RequirementsManagerModel requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().getRequirementsManager();
+  private RequirementsManagerModel requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
   private RequirementFilter requirementFilter;
 
   public FilterVisibilityOperation(ModelElement target) {
@@ -38,15 +38,11 @@ public class FilterVisibilityOperation extends RequirementOperation {
 
   @Override
   public TaskStatus doRedo() throws ExecutionException {
-    try {
       if (this.requirementFilter != null) {
         // Redo and undo perform the same toggle, so each reverses the other only when they
         // alternate.
         this.requirementFilter.setVisible(!this.requirementFilter.isVisible());
       }
-    } catch (ExecutionException e) {
-      throw e;
-    }
     // Same binding key as in doUndo, so both directions report under one name.
     addUndoEntry(new Binding(projectModel, "gilter_visibility_modified"));
 
@@ -55,13 +51,9 @@ public class FilterVisibilityOperation extends RequirementOperation {
 
   @Override
   public TaskStatus doUndo() throws ExecutionException {
-    try {
       if (this.requirementFilter != null) {
         this.requirementFilter.setVisible(!this.requirementFilter.isVisible());
       }
-    } catch (ExecutionException e) {
-      throw e;
-    }
     addRedoEntry(new Binding(projectModel, "gilter_visibility_modified"));
 
     return TaskStatus.OK;

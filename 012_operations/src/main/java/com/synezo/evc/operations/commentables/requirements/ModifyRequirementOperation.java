@@ -6,7 +6,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Date;
@@ -32,7 +32,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
         super(source);
         // The target must be a Requirement2. Its requirement is fixed when the operation is
         // built.
-        requirement = getRequirementVersion().getRequirement();
+        requirement = getRequirementVersion().getParent();
     }
 
     protected Requirement2 getRequirementVersion() {
@@ -57,7 +57,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
         }
         
 		//We search for the category attached to the requirement according to the category name
-        List<LegendItem> categories = (List<LegendItem>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories();
+        List<LegendItem> categories = (List<LegendItem>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getItems();
 		// category must be non-null. If no legend category has that name, the new version gets no
 		// category and the category field stays unset.
 		for (LegendItem c : categories) {
@@ -79,11 +79,11 @@ public class ModifyRequirementOperation extends RequirementOperation {
         requirement.addVersion(newVersion);
         newVersion.setRequirement(requirement);
         // Read on every redo after the new version is added. Undo restores it.
-        oldVersion = requirement.getCurrentVersion();
-        requirement.setCurrentVersion(newVersion);
+        oldVersion = requirement.getActiveVersion();
+        requirement.setActiveVersion(newVersion);
         // Rebinds the comment of the new current version to the requirement
-        if(requirement.getCurrentVersion().getComment() != null) {
-            requirement.getCurrentVersion().getComment().setRequirement(requirement);
+        if(requirement.getActiveVersion().getComment() != null) {
+            requirement.getActiveVersion().getComment().setRequirement(requirement);
         }
         addUndoEntry(new Binding(projectModel, "modify_requirement", oldVersion, newVersion));
         return TaskStatus.OK;
@@ -93,7 +93,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         requirement.removeVersion(newVersion);
-        requirement.setCurrentVersion(oldVersion);
+        requirement.setActiveVersion(oldVersion);
         addRedoEntry(new Binding(projectModel, "modify_requirement", newVersion, oldVersion));
         return TaskStatus.OK;
     }

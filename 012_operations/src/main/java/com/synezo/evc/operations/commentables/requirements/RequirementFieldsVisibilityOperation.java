@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
@@ -21,7 +21,7 @@ public class RequirementFieldsVisibilityOperation extends
     RequirementOperation {
 
   private RequirementsManagerModel requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel()
-      .getProjectModel().getRequirementsManager();
+      .getCurrentProject().getRequirementsManager();
   /**
    * Each inner list is [field name as String, visibility as Boolean]. A null visibility fails on
    * unboxing.
@@ -55,15 +55,15 @@ public class RequirementFieldsVisibilityOperation extends
     this.fieldValues.forEach(list -> {
       String fieldName = (String) list.get(0);
       boolean fieldVisibility = (Boolean) list.get(1);
-      RequirementField field = requirementsManager.findField(fieldName);
+      RequirementField field = requirementsManager.getField(fieldName);
       // A new field gets its visibility on both the created object and the one getField returns,
       // then is registered.
       if (field == null) { //If not exists, create it
-        field = requirementsManager.createField(fieldName);
+        field = requirementsManager.addField(fieldName);
         field.setVisible(fieldVisibility);
         requirementsManager.getField(fieldName).setVisible(fieldVisibility);
         addedFields.add(field);
-        requirementsManager.registerField(field);
+        requirementsManager.refreshField(field);
       } else { //If exists, update visibility
         // Only fields whose visibility actually flips are recorded, so undo can restore them by
         // negation.
@@ -78,14 +78,10 @@ public class RequirementFieldsVisibilityOperation extends
     // Any existing field whose name is absent from fieldValues, compared ignoring case, is
     // removed.
     for (RequirementField field : requirementsManager.getFields()) {
-      try {
         if (this.fieldValues.stream().noneMatch(list -> ((String) list.get(0)).equalsIgnoreCase(field.getName()))) {
           requirementsManager.removeField(field.getName());
           removedFields.add(field);
         }
-      } catch (ExecutionException e) {
-        throw e;
-      }
     }
     // One undo binding covers the whole batch.
     addUndoEntry(new Binding(projectModel, "field_visibility_requirement"));
@@ -102,20 +98,12 @@ public class RequirementFieldsVisibilityOperation extends
     }
     for (RequirementField field : this.changedFields) {
 
-      try {
         // Negation gives the earlier value because only flipped fields were recorded.
         field.setVisible(!field.isVisible());
-      } catch (ExecutionException e) {
-        throw e;
-      }
       addRedoEntry(new Binding(projectModel, "field_visibility_requirement"));
     }
     for (RequirementField element : this.removedFields) {
-      try {
-        this.requirementsManager.createField(element.getName());
-      } catch (ExecutionException e) {
-        throw e;
-      }
+        this.requirementsManager.addField(element.getName());
       addRedoEntry(new Binding(projectModel, "field_visibility_requirement"));
     }
     return TaskStatus.OK;

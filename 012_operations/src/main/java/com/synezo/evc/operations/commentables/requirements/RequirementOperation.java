@@ -4,7 +4,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public abstract class RequirementOperation extends EvcBaseOperation{
      * Field initializers run when the operation is built, so a later project switch does not
      * retarget it.
      */
-    protected RequirementsManagerModel requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
+    protected RequirementsManagerModel requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
     protected EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
     public RequirementOperation(ModelElement source) {

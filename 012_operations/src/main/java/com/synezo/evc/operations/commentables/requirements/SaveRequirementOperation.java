@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SaveRequirementOperation extends ModifyRequirementOperation {
         settings.put(ParameterKeyType.AUTHOR.name(), !requirementsModel.getUserName().equals("") ? requirementsModel.getUserName() : !
                 getRequirementVersion().getFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR).equals("") ? getRequirementVersion().getFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR) : "");
         settings.put(ParameterKeyType.CATEGORY_LIST.name(), 
-        		requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories());
+        		requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getItems());
         return settings;
     }
 

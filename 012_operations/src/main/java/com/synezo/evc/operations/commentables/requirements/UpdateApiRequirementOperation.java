@@ -25,7 +25,6 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
     String code = this.settings.getTyped(String.class, ParameterKeyType.CODE.name());
     IRequirement requirement = this.settings.getTyped(IRequirement.class,
         ParameterKeyType.REQUIREMENT.name());
-    try {
       // A single REQUIREMENT setting takes priority. REQUIREMENT_LIST is read only when it is
       // absent.
       if (requirement != null) {
@@ -41,9 +40,6 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
         this.projectModel.updateApiRequirements(requirements, fieldIds);
       }
 
-    } catch (ExecutionException e) {
-      throw e;
-    }
 
     return TaskStatus.OK;
   }

@@ -60,7 +60,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		// savedRanges stays as it was for undo.
 		ranges = new ArrayList<TextRange>();
 		savedRanges = new ArrayList<TextRange>();
-		for (TextRange r : element.getTextRanges()) {
+		for (TextRange r : element.getRanges()) {
 			ranges.add(r.copy(element));
 			savedRanges.add(r.copy(element));
 		}
@@ -174,7 +174,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		if (newRanges.size() == 0) {
 			element.clearTextRanges();
 		} else {
-			element.setTextRanges(newRanges);
+			element.setRanges(newRanges);
 		}
 		element.endTextUpdate();
 
@@ -191,7 +191,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		RichTextModel element = getTarget();
 
 		element.setText(text);
-		element.setTextRanges(savedRanges);
+		element.setRanges(savedRanges);
 
 		addRedoEntry(new Binding(element, "_refresh_properties_palette"));
 		addRedoEntry(new Binding(element, "added_bulled_text"));

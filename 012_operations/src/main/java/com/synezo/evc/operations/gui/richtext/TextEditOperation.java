@@ -73,77 +73,49 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		try {
 			// Each parameter is optional and an absent one leaves its field as it is. For the text
 			// properties, a null field later means the property is left unchanged.
-			if(getSettings().getParameter(ParameterKeyType.TEXT_RANGES.name())!=null){
-				textRanges=(List<TextRange>)getSettings().getParameter(ParameterKeyType.TEXT_RANGES.name());
+			if(getSettings().get(ParameterKeyType.TEXT_RANGES.name())!=null){
+				textRanges=(List<TextRange>)getSettings().get(ParameterKeyType.TEXT_RANGES.name());
 
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
-			if(getSettings().getParameter(ParameterKeyType.TEXT.name())!=null){
-				text=(String)getSettings().getParameter(ParameterKeyType.TEXT.name());
+			if(getSettings().get(ParameterKeyType.TEXT.name())!=null){
+				text=(String)getSettings().get(ParameterKeyType.TEXT.name());
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
-		try {
-			if(getSettings().getParameter(ParameterKeyType.TEXT_HORIZONTAL_ALIGN.name())!=null){
-				horizontalAlign=(Integer)getSettings().getParameter(ParameterKeyType.TEXT_HORIZONTAL_ALIGN.name());
+			if(getSettings().get(ParameterKeyType.TEXT_HORIZONTAL_ALIGN.name())!=null){
+				horizontalAlign=(Integer)getSettings().get(ParameterKeyType.TEXT_HORIZONTAL_ALIGN.name());
 
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
-		try {
-			if(getSettings().getParameter(ParameterKeyType.TEXT_LINE_HEIGHT.name())!=null){
-				lineHeight=(Integer)getSettings().getParameter(ParameterKeyType.TEXT_LINE_HEIGHT.name());
+			if(getSettings().get(ParameterKeyType.TEXT_LINE_HEIGHT.name())!=null){
+				lineHeight=(Integer)getSettings().get(ParameterKeyType.TEXT_LINE_HEIGHT.name());
 
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
-		try {
-			if(getSettings().getParameter(ParameterKeyType.LETTER_SPACING.name())!=null){
-				letterSpacing=(Double)getSettings().getParameter(ParameterKeyType.LETTER_SPACING.name());
+			if(getSettings().get(ParameterKeyType.LETTER_SPACING.name())!=null){
+				letterSpacing=(Double)getSettings().get(ParameterKeyType.LETTER_SPACING.name());
 
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
-		try {
-			if(getSettings().getParameter(ParameterKeyType.TEXT_TRANSFORM.name())!=null){
-				textTransform=(TextStyle.TextTransform)getSettings().getParameter(ParameterKeyType.TEXT_TRANSFORM.name());
+			if(getSettings().get(ParameterKeyType.TEXT_TRANSFORM.name())!=null){
+				textTransform=(TextStyle.TextTransform)getSettings().get(ParameterKeyType.TEXT_TRANSFORM.name());
 
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
-			if(getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name())!=null){
-				styleProperty=(StyleProperty)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name());
+			if(getSettings().get(ParameterKeyType.STYLE_PROPERTY.name())!=null){
+				styleProperty=(StyleProperty)getSettings().get(ParameterKeyType.STYLE_PROPERTY.name());
 
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 		// Snapshot taken before doRedo overwrites these values. doRedo and doUndo compare against
 		// originalText, so it has to be set here.
 		RichTextModel target=getTarget();
 		originalText= target.getText();
-		originalRanges=target.getTextRanges();
+		originalRanges=target.getRanges();
 		originalStyleState=target.getSize();
-		originalHorizontalAlign=target.getTextRanges().getTextProperties().getHorizontalAlign();
-		originalLineHeight=target.getTextRanges().getTextProperties().getLineHeight();
-		originalLetterSpacing=target.getTextRanges().getTextProperties().getLetterSpacing();
-		originalTextTransform=target.getTextRanges().getTextProperties().getTextTransform();
+		originalHorizontalAlign=target.getRanges().getTextProperties().getHorizontalAlign();
+		originalLineHeight=target.getRanges().getTextProperties().getLineHeight();
+		originalLetterSpacing=target.getRanges().getTextProperties().getLetterSpacing();
+		originalTextTransform=target.getRanges().getTextProperties().getTextTransform();
 		originalPositionStyle=target.getStyleInfo().getPositionStyle();
 		return doRedo();
 	}
@@ -151,7 +123,6 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		RichTextModel target=getTarget();
-		try {
 			target.setText(text);
 			// Setting the text can change the target's id, and the _changeID binding is recorded
 			// only then.
@@ -159,160 +130,97 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 				target.updateId();
 				addUndoEntry(new Binding(target, "_changeID"));
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
 		// apply each style's properties to the ranges currently on the target
-		for(TextRange range: target.getTextRanges()){
+		for(TextRange range: target.getRanges()){
 			range.getStyle().getStyles().stream().forEach(st-> st.getProperties().stream().forEach(pr->pr.apply(range)));
 		}
 
-		try {
 			// Sets a copy so later changes to textRanges do not alter the target's list. An empty
 			// list is replaced through resetTextRanges.
-			target.setTextRanges(new ArrayList<>(textRanges));
-			if(target.getTextRanges().size()==0){
-				target.resetTextRanges();
+			target.setRanges(new ArrayList<>(textRanges));
+			if(target.getRanges().size()==0){
+				target.resetRanges();
 			}
 			// Must come before the property setters, which all go through getTextProperties.
 			target.ensureTextProperties();
 			if(horizontalAlign!=null){
-				target.getTextRanges().getTextProperties().setHorizontalAlign(horizontalAlign);
+				target.getRanges().getTextProperties().setHorizontalAlign(horizontalAlign);
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			if(lineHeight!=null){
-				target.getTextRanges().getTextProperties().setLineHeight(lineHeight);
+				target.getRanges().getTextProperties().setLineHeight(lineHeight);
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			if(letterSpacing!=null){
-				target.getTextRanges().getTextProperties().setLetterSpacing(letterSpacing);
+				target.getRanges().getTextProperties().setLetterSpacing(letterSpacing);
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			if(textTransform!=null){
-				target.getTextRanges().getTextProperties().setTextTransform(textTransform);
+				target.getRanges().getTextProperties().setTextTransform(textTransform);
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 		// Any range whose stylesheet has CSS also forces the palette and text-style refreshes
 		// below.
 		boolean hasCss=false;
-		for(TextRange range:target.getTextRanges()){
+		for(TextRange range:target.getRanges()){
 			if(range.getStyle().getStyleSheet().getCss()!=null) {
 				hasCss = true;
 				break;
 			}
 		}
-		try {
 			if(target instanceof NavigationComponent || hasCss)
 				addUndoEntry(new Binding(target, "_refresh_properties_palette"));
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			if(!originalText.equals(text)){
 				addUndoEntry(new Binding(target, "refresh_text"));
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			addUndoEntry(new Binding(target, "update_text_ranges"));
 			if(horizontalAlign!=null || lineHeight!=null || letterSpacing!=null|| hasCss) {
 				addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			if((horizontalAlign!=null && originalHorizontalAlign!=horizontalAlign) ||
 					(lineHeight!=null && originalLineHeight!=lineHeight) ||
 					(letterSpacing!=null && originalLetterSpacing!=letterSpacing)) {
 				addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
 				addUndoEntry(new Binding(target, "_refresh_properties_palette"));
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try{
 			addUndoEntry(new Binding(target, "compute_size"));
-		}catch (ExecutionException e){
-			throw wrapException(e);
-		}
 		return TaskStatus.OK;
 	}
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		RichTextModel target=getTarget();
-		try {
 			// Captures the current state first so a later doRedo reapplies what is being undone.
 			text=target.getText();
-			textRanges=target.getTextRanges();
+			textRanges=target.getRanges();
 			target.setText(originalText);
 			if(target.hasChangedId()){
 				target.updateId();
 				addRedoEntry(new Binding(target, "_changeID"));
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
-		try {
 			// The style sheet is restored only when the default style is non-empty, and the
 			// position style only for a rotated target.
-			target.setTextRanges(originalRanges);
-			if(!target.getTextRanges().getDefaultStyle().isEmpty())
+			target.setRanges(originalRanges);
+			if(!target.getRanges().getDefaultStyle().isEmpty())
 				target.setStyleSheet(originalStyleState);
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
 			if(target.getRotation()!=0)
 				target.setPositionStyle(originalPositionStyle);
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
-		try {
-			if(target.getTextRanges().size()==0){
-				target.resetTextRanges();
+			if(target.getRanges().size()==0){
+				target.resetRanges();
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 
-		try {
 			// Unlike doRedo, all four properties are restored unconditionally, including null
 			// originals.
 			target.ensureTextProperties();
-			target.getTextRanges().getTextProperties().setHorizontalAlign(originalHorizontalAlign);
-			target.getTextRanges().getTextProperties().setLineHeight(originalLineHeight);
-			target.getTextRanges().getTextProperties().setLetterSpacing(originalLetterSpacing);
-			target.getTextRanges().getTextProperties().setTextTransform(originalTextTransform);
+			target.getRanges().getTextProperties().setHorizontalAlign(originalHorizontalAlign);
+			target.getRanges().getTextProperties().setLineHeight(originalLineHeight);
+			target.getRanges().getTextProperties().setLetterSpacing(originalLetterSpacing);
+			target.getRanges().getTextProperties().setTextTransform(originalTextTransform);
 			if(!originalText.equals(text)){
 				addRedoEntry(new Binding(target, "refresh_text"));
 			}
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 		addRedoEntry(new Binding(target, "update_text_ranges"));
 		boolean refreshPalette=false;
-		try {
 			if(target instanceof NavigationComponent)
 				addRedoEntry(new Binding(target, "_refresh_properties_palette"));
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 		// Uses the same change test as doRedo, so undo requests the text-style refresh whenever
 		// redo's test did.
 		if((horizontalAlign!=null && originalHorizontalAlign!=horizontalAlign) ||
@@ -325,12 +233,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			addRedoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			refreshPalette=true;
 		}
-		try {
 			if(refreshPalette)
 				addRedoEntry(new Binding(target, "_refresh_properties_palette"));
-		} catch (ExecutionException e) {
-			throw wrapException(e);
-		}
 		return TaskStatus.OK;
 	}
 
@@ -344,8 +248,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		List<LocalizedProperty> list=new ArrayList<>();
 		CanvasComponentModel target=(CanvasComponentModel)getModelsToProcess().get(0);
 		if((target).isSelected()){
-			if(((RichTextModel)target).getTextRanges().size()==1 && textRanges.size()==originalRanges.size()){
-				if(((RichTextModel)target).getTextRanges().size()==1 && styleProperty!=null)
+			if(((RichTextModel)target).getRanges().size()==1 && textRanges.size()==originalRanges.size()){
+				if(((RichTextModel)target).getRanges().size()==1 && styleProperty!=null)
 					list.add(styleProperty);
 			}else{
 				list.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);

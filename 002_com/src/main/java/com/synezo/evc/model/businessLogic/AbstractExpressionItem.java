@@ -357,4 +357,15 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	public List<MutableExpressionValue> getMutableValues() {
 		return collectMutableValues();
 	}
+
+	/** The operands under this item: a function answers its parameters, a value has none. */
+	@Override
+	public List<AbstractExpressionItem> getChildren() {
+		return new ArrayList<AbstractExpressionItem>();
+	}
+
+	/** The number of operands under this item. */
+	public int getChildCount() {
+		return getChildren().size();
+	}
 }

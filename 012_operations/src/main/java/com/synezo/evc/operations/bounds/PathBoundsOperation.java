@@ -61,7 +61,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	public TaskStatus doExecute() throws ExecutionException {
 		// The angle changes only when an ANGLE parameter is given. Otherwise neither execute nor
 		// undo touches it.
-		Double angleValue = settings.getParameter(Double.class, ParameterKeyType.ANGLE.name());
+		Double angleValue = settings.getTyped(Double.class, ParameterKeyType.ANGLE.name());
 		if (angleValue != null) {
 			angle = angleValue;
 		}

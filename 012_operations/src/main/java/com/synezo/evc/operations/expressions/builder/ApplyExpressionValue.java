@@ -44,14 +44,14 @@ public class ApplyExpressionValue extends ExpressionOperation {
             try {
                 // The expression's own holder element is the one whose property gets bound, so it
                 // must be a PropertyHolder.
-                PropertyHolder targetElement = (PropertyHolder) ((MutableExpressionValue) expression).getHolder().getElement();
+                PropertyHolder targetElement = (PropertyHolder) ((MutableExpressionValue) expression).getExpressionProperty().getElement();
                 if ((target3 instanceof AbstractValue)) {
                     ExpressionProperty holder = null;
 
                     // A mutable target keeps its property type if the element has it; otherwise
                     // `holder` stays null and the expression keeps its current holder.
                     if (target3 instanceof MutableExpressionValue) {
-                        MutablePropertyType propertyType = ((MutableExpressionValue) target3).getHolder().getPropertyType();
+                        MutablePropertyType propertyType = ((MutableExpressionValue) target3).getExpressionProperty().getPropertyType();
                         if (targetElement.hasProperty(propertyType)) {
                             holder = targetElement.getProperty(propertyType);
                         }
@@ -61,7 +61,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
                         holder = selectValueProperty(targetElement, target3.getParent());
                     }
                     if (holder != null) {
-                        ((MutableExpressionValue) expression).setHolder(holder);
+                        ((MutableExpressionValue) expression).setExpressionProperty(holder);
                         ((MutableExpressionValue) expression).setValueType(holder.getValueType());
                         // The holder is pointed back at the element it was taken from.
                         holder.setElement((ModelElement) targetElement);
@@ -80,10 +80,10 @@ public class ApplyExpressionValue extends ExpressionOperation {
                 while (containerItemsIt.hasNext()) {
                     AbstractExpressionItem itemContainer = containerItemsIt.next();
                     if (itemContainer instanceof MutableExpressionValue) {
-                        if (((PropertyHolder) ((MutableExpressionValue) itemContainer).getHolder().getElement()).hasProperty(MutablePropertyType.AREA)) {
-                            ExpressionProperty holder = ((PropertyHolder) ((MutableExpressionValue) itemContainer).getHolder().getElement()).getProperty(MutablePropertyType.AREA);
+                        if (((PropertyHolder) ((MutableExpressionValue) itemContainer).getExpressionProperty().getElement()).hasProperty(MutablePropertyType.AREA)) {
+                            ExpressionProperty holder = ((PropertyHolder) ((MutableExpressionValue) itemContainer).getExpressionProperty().getElement()).getProperty(MutablePropertyType.AREA);
                             ((MutableExpressionValue) itemContainer).detach();
-                            ((MutableExpressionValue) itemContainer).setHolder(holder);
+                            ((MutableExpressionValue) itemContainer).setExpressionProperty(holder);
                             ((MutableExpressionValue) itemContainer).setValueType(holder.getValueType());
                             ((MutableExpressionValue) itemContainer).attach();
                         }
@@ -174,7 +174,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
      */
     private void replaceItem(AbstractExpressionItem item, AbstractExpressionItem expresion) {
         if (item.getParent() != null) {
-            item.getParent().replaceChild(item, expresion);
+            item.getParent().replaceItem(item, expresion);
             // A parent is refreshed at once; the root is refreshed through a recorded binding.
             if (expresion.getParent() != null) {
                 expresion.getParent().firePropertyChange("_refresh", null, null);
@@ -214,7 +214,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
         if (item.getParent() != null) {
             expresion.setParent(item.getParent());
             if (expresion.getParent().getChildren().size() > 0) {
-                expresion.getParent().replaceChild(item, expresion);
+                expresion.getParent().replaceItem(item, expresion);
             }
             item.setParent((AbstractExpressionItem) expresion);
             ((AbstractExpressionItem) expresion).addChild(0, item);

@@ -57,7 +57,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
             // Puts the original target back into the replacement's parent, or makes it the root
             // again when the replacement sat at top level. Otherwise the old text is restored.
             if (newValue != null && newValue.getParent() != null) {
-                ((ExpressionConstant) newValue).getParent().replaceChild(newValue, getTarget());
+                ((ExpressionConstant) newValue).getParent().replaceItem(newValue, getTarget());
                 addRedoEntry(new Binding(((ExpressionConstant) newValue).getParent(), "_refresh", null, null));
             } else if (newValue != null) {
                 root.setExpression(getTarget());
@@ -82,7 +82,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
             // The EmptyValue cast is reached only when `newValue` is set, which happens only for
             // EmptyValue targets (short-circuit &&).
             if (newValue != null && ((EmptyValue) getTarget()).getParent() != null) {
-                ((EmptyValue) getTarget()).getParent().replaceChild(getTarget(), newValue);
+                ((EmptyValue) getTarget()).getParent().replaceItem(getTarget(), newValue);
                 addUndoEntry(new Binding(((EmptyValue) getTarget()).getParent(), "_refresh"));
 
             } else if (newValue != null) {

@@ -56,7 +56,7 @@ public class EmptyValueOperation extends ExpressionOperation {
 
         // Read only here, before any helper runs. Items without a parent are registered directly
         // at this root, and undo and redo rely on it having been set.
-        root = this.settings.getParameter(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
+        root = this.settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         // the case when an EmptyValue has to be added
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -257,7 +257,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      */
     private void swapItems(AbstractExpressionItem nextParent, AbstractExpressionItem oldItem) {
         if (nextParent.getParent() != null) {
-            nextParent.getParent().replaceChild(nextParent, oldItem);
+            nextParent.getParent().replaceItem(nextParent, oldItem);
             oldItem.setParent(nextParent.getParent());
             if (oldItem instanceof AbstractExpressionItem) {
                 for (AbstractExpressionItem childItem : ((AbstractExpressionItem) oldItem).getChildren()) {
@@ -290,7 +290,7 @@ public class EmptyValueOperation extends ExpressionOperation {
     private void replaceItem(AbstractExpressionItem currItem, AbstractExpressionItem valueToPlace) {
 
         if (currItem.getParent() != null) {
-            currItem.getParent().replaceChild(currItem, valueToPlace);
+            currItem.getParent().replaceItem(currItem, valueToPlace);
             addUndoEntry(new Binding(currItem.getParent(), "_refresh"));
         } else {
             root.register(valueToPlace);

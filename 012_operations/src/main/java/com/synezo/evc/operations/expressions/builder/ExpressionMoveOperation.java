@@ -49,39 +49,39 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 
 	private void redoSwap() {
 		// When the destination has no composite, nothing is moved and no binding is recorded.
-		if (destination.getComposite() != null) {
-			if (destination.getComposite().equals(item.getComposite())) {
+		if (destination.getParent() != null) {
+			if (destination.getParent().equals(item.getParent())) {
 				moveItem(destination, item);
-				addUndoEntry(new Binding(destination.getComposite(), "_refresh"));
+				addUndoEntry(new Binding(destination.getParent(), "_refresh"));
 			} else {
 				// This field is set only on the cross-composite path. undoSwap relies on it being
 				// null to choose the same-composite move.
-				composite = item.getComposite();
+				composite = item.getParent();
 				// The item's sibling takes the destination's place, then the destination's sibling
 				// takes the item's place.
-				destination.getComposite().replace(destination, itemSibling);
+				destination.getParent().replaceItem(destination, itemSibling);
 				composite.replace(item, destinationSibling);
 
-				if (item.getComposite() != null) {
-					addUndoEntry(new Binding(itemSibling.getComposite(), "_refresh"));
-					addUndoEntry(new Binding(destinationSibling.getComposite(), "_refresh"));
+				if (item.getParent() != null) {
+					addUndoEntry(new Binding(itemSibling.getParent(), "_refresh"));
+					addUndoEntry(new Binding(destinationSibling.getParent(), "_refresh"));
 				}
 			}
 		}
 	}
 
 	private void undoSwap() {
-		if ((destination.getComposite() != null) || (destinationSibling.getComposite() != null)) {
+		if ((destination.getParent() != null) || (destinationSibling.getParent() != null)) {
 			if (composite == null) {
 				moveItem(item, destination);
-				addRedoEntry(new Binding(destination.getComposite(), "_refresh"));
+				addRedoEntry(new Binding(destination.getParent(), "_refresh"));
 			} else {
-				destination.getComposite().replace(itemSibling, destination);
+				destination.getParent().replaceItem(itemSibling, destination);
 				composite.replace(destinationSibling, item);
 
-				if (item.getComposite() != null) {
-					addRedoEntry(new Binding(item.getComposite(), "_refresh"));
-					addRedoEntry(new Binding(destination.getComposite(), "_refresh"));
+				if (item.getParent() != null) {
+					addRedoEntry(new Binding(item.getParent(), "_refresh"));
+					addRedoEntry(new Binding(destination.getParent(), "_refresh"));
 				}
 			}
 		}
@@ -89,9 +89,9 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 
 	private void moveItem(AbstractExpressionItem it1, AbstractExpressionItem it2) {
 		// Records the same refresh of it2's composite for both undo and redo.
-		it1.getComposite().moveTo(it1, it2);
+		it1.getParent().moveTo(it1, it2);
 
-		addUndoEntry(new Binding(it2.getComposite(), "_refresh"));
-		addRedoEntry(new Binding(it2.getComposite(), "_refresh"));
+		addUndoEntry(new Binding(it2.getParent(), "_refresh"));
+		addRedoEntry(new Binding(it2.getParent(), "_refresh"));
 	}
 }

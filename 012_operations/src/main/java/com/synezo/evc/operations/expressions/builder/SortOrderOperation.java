@@ -27,7 +27,7 @@ public class SortOrderOperation extends ExpressionOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        newOrder = settings.getParameter(SortOrderType.class, ParameterKeyType.TYPE.name());
+        newOrder = settings.getTyped(SortOrderType.class, ParameterKeyType.TYPE.name());
         // The previous order is captured before doRedo applies the new one, so undo can restore
         // it.
         previousOrder = getTarget().getOrderType();

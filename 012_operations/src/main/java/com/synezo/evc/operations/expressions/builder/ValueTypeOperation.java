@@ -29,8 +29,8 @@ public class ValueTypeOperation extends ExpressionOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        type = this.settings.getParameter(MutablePropertyType.class, ParameterKeyType.TYPE.name());
-        oldValue = value.getHolder();
+        type = this.settings.getTyped(MutablePropertyType.class, ParameterKeyType.TYPE.name());
+        oldValue = value.getExpressionProperty();
         if (oldValue.getType() != type) {
             // Assumes the holder's container is a PropertyHolder that supplies a holder for the
             // requested type.
@@ -48,7 +48,7 @@ public class ValueTypeOperation extends ExpressionOperation {
             // The holder and its value are switched together between beginUpdate and endUpdate,
             // restoring the value the old holder carries.
             value.beginUpdate();
-            value.setHolder(oldValue);
+            value.setExpressionProperty(oldValue);
             value.setValue(oldValue.getValue());
             value.endUpdate();
         }
@@ -63,7 +63,7 @@ public class ValueTypeOperation extends ExpressionOperation {
 
         if (newValue != null) {
             value.beginUpdate();
-            value.setHolder(newValue);
+            value.setExpressionProperty(newValue);
             value.setValue(newValue.getValue());
             value.endUpdate();
         }

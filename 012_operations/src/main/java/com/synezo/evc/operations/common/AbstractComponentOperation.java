@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -38,10 +38,10 @@ import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.util.Layout;
+import com.synezo.util.CanvasComponentHelper;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,7 +60,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
 
 
     private List<AbstractDataView> sourceActions = null;
-    private List<RichTextModel> childNodes = null;
+    private List<DataBoundBox> childNodes = null;
     protected List<EventAction> eventList = null;
     protected List<ModelElement> elementList = null;
     private List<EventAction> oldEventList = null;
@@ -92,7 +92,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     public AbstractComponentOperation(ModelElement context) {
         super(context);
         sourceActions = new ArrayList<AbstractDataView>();
-        childNodes = new ArrayList<RichTextModel>();
+        childNodes = new ArrayList<DataBoundBox>();
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
         interactionList = new ArrayList<AttributedComponent>();
@@ -173,20 +173,20 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         prepareElement(removed);
         detachChildListeners(removed);
         // Extract descendants
-        ModelUtils.detachFromModel(descendants);
-        Layout.detachStyles(descendants, styleMap); // for color changes
-        Layout.detachEvents(descendants, eventList, elementList);
-        Layout.detachExpressionValues(descendants, expressionValues); // local expression changes
-        Layout.detachActions(descendants, sourceActions); // local action changes
+        ModelDataUtils.clearEventsOfElements((List) descendants);
+        CanvasComponentHelper.collectStyleStates((List) descendants, (HashMap) styleMap); // for color changes
+        CanvasComponentHelper.collectEventBindings((List) descendants, eventList, elementList);
+        CanvasComponentHelper.collectExpressions((List) descendants, expressionValues); // local expression changes
+        CanvasComponentHelper.collectLinks((List) descendants, sourceActions); // local action changes
         // Text widgets, data masters and component instances are detached from the descendants
         // only and never from the removed element itself.
         List<ModelElement> allEffectors = new ArrayList<ModelElement>(descendants);
         allEffectors.remove(removed);
-        Layout.detachTextWidgets(allEffectors, childNodes);
-        Layout.detachDataMasters(allEffectors, interactionList);
-        Layout.detachComponentInstances(allEffectors, customComponentList);
+        CanvasComponentHelper.collectNodes((List) allEffectors, childNodes);
+        CanvasComponentHelper.collectElements((List) allEffectors, interactionList);
+        CanvasComponentHelper.collectCustomComponents((List) allEffectors, customComponentList);
         // Connections too
-        Layout.detachConnections(removed, connections);
+        CanvasComponentHelper.collectConnections((CanvasComponentModel) removed, connections);
         // The removed element is added once if the descendant list lacks it, so its own
         // requirements and comments are detached as well.
         List<ModelElement> total = new ArrayList<ModelElement>();
@@ -352,17 +352,17 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // Reattach children
         hasNonFreeLayout(toCanvasElement);
         // Rebind Effectors
-        Layout.reattachComponentInstances(customComponentList);
-        Layout.reattachDataMasters(interactionList);
-        Layout.reattachTextWidgets(childNodes);
-        Layout.reattachActions(sourceActions);
-        Layout.reattachExpressionValues(expressionValues);
-        Layout.reattachEvents(eventList, elementList);
-        Layout.reattachConnections(toCanvasElement, connections);
+        CanvasComponentHelper.releaseCustomComponents(customComponentList);
+        CanvasComponentHelper.releaseElements(interactionList);
+        CanvasComponentHelper.releaseNodes(childNodes);
+        CanvasComponentHelper.releaseLinks(sourceActions);
+        CanvasComponentHelper.releaseExpressions(expressionValues);
+        CanvasComponentHelper.restoreEventBindings(eventList, elementList);
+        CanvasComponentHelper.restoreConnections((CanvasComponentModel) toCanvasElement, connections);
         // The element is reattached to the model after events and connections are rebound, and
         // styles are restored after that.
-        ModelUtils.reattachToModel(toCanvasElement);
-        Layout.reattachStyles(styleMap); // for colors
+        ModelDataUtils.resetEventState((CanvasComponentModel) toCanvasElement);
+        CanvasComponentHelper.restoreStyleStates((HashMap) styleMap); // for colors
         // Let it refresh
         refreshElement(toCanvasElement);
         // Cascade to the clipboard operation
@@ -453,7 +453,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         commentMap.clear();
         boolean assoc = false;
         for (ModelElement element : context) {
-            if (element.hasAnnotations() && collectAssociations(element.getAnnotations())) {
+            if (element.getRequirements() != null && collectAssociations(element)) {
                 assoc = true;
             }
         }

@@ -64,18 +64,18 @@ public class UpdateModificationDatePostprocess implements Operation {
         // Checks run in this order, so an object of several handled types takes the first matching
         // branch.
         if (obj instanceof ScreenAction) {
-            savedDate = ((ScreenAction) obj).getModificationDate();
-            ((ScreenAction) obj).updateModificationDate();
+            savedDate = ((ScreenAction) obj).getLastUpdate();
+            ((ScreenAction) obj).refreshLastUpdate();
         } else if (obj instanceof BusinessObject) {
             // Business objects are stamped with touch rather than updateModificationDate.
-            savedDate = ((BusinessObject) obj).getModificationDate();
-            ((BusinessObject) obj).touch();
+            savedDate = ((BusinessObject) obj).getLastDate();
+            ((BusinessObject) obj).updateLastDate();
         } else if (obj instanceof TemplateAction) {
-            savedDate = ((TemplateAction) obj).getModificationDate();
-            ((TemplateAction) obj).updateModificationDate();
+            savedDate = ((TemplateAction) obj).getLastUpdate();
+            ((TemplateAction) obj).refreshLastUpdate();
         } else if (obj instanceof CustomComponent) {
-            savedDate = ((CustomComponent) obj).getModificationDate();
-            ((CustomComponent) obj).updateModificationDate();
+            savedDate = ((CustomComponent) obj).getLastUpdate();
+            ((CustomComponent) obj).refreshLastUpdate();
         }
     }
 
@@ -88,13 +88,13 @@ public class UpdateModificationDatePostprocess implements Operation {
         // Business objects take the saved date through the plain setter; the other types use their
         // restore method.
         if (obj instanceof ScreenAction) {
-            ((ScreenAction) obj).restoreModificationDate(savedDate);
+            ((ScreenAction) obj).setLastUpdate(savedDate);
         } else if (obj instanceof BusinessObject) {
-            ((BusinessObject) obj).setModificationDate(savedDate);
+            ((BusinessObject) obj).setLastDate(savedDate);
         } else if (obj instanceof TemplateAction) {
-            ((TemplateAction) obj).restoreModificationDate(savedDate);
+            ((TemplateAction) obj).setLastUpdate(savedDate);
         } else if (obj instanceof CustomComponent) {
-            ((CustomComponent) obj).restoreModificationDate(savedDate);
+            ((CustomComponent) obj).setLastUpdate(savedDate);
         }
     }
 }

@@ -66,11 +66,11 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 			angle = angleValue;
 		}
 
-		originalAngle = getTarget().getAngle();
+		originalAngle = getTarget().getRotation();
 		// Points and position are snapshotted before applyPathState overwrites them, so undo can
 		// restore them.
-		originalPathElements = new ArrayList<Subpath>(getTarget().getPathPoints());
-		savedState = getTarget().getPosition().copy();
+		originalPathElements = new ArrayList<Subpath>(getTarget().getSubPaths());
+		savedState = new Position(getTarget().getPosition());
 		applyPathState(false);
 
 		return TaskStatus.OK;
@@ -78,7 +78,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 
 	private void applyPathState(boolean redo) throws ExecutionException {
 		// Add path elements
-		getTarget().setPathPoints(pathElements);
+		getTarget().setSubPaths(pathElements);
 
 		if (updateSubOperations) {
 			// After an undo, exactly one sub-operation exists. A redo reapplies elementOp, or
@@ -101,13 +101,13 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		}
 
 		// Update bounds
-		Bounds bounds = PathUtils.computeBounds(pathElements);
+		Bounds bounds = PathUtils.getSubpathBounds(pathElements);
 		// Dimension comes from the bounds of the new points; position is set only through element.
-		getTarget().setDimension(bounds.getDimension());
+		getTarget().setDimension(bounds.getSize());
 
 		// Update angle
 		if (angle != null)
-			getTarget().setAngle(angle);
+			getTarget().setRotation(angle);
 
 		// With a sub-operation no position style or refresh entries are applied
 		if (elementOp != null)
@@ -142,10 +142,10 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		// Restore path elements
-		getTarget().setPathPoints(originalPathElements);
+		getTarget().setSubPaths(originalPathElements);
 
 		if (angle != null)
-			getTarget().setAngle(originalAngle);
+			getTarget().setRotation(originalAngle);
 
 		if (element != null) {
 			// Restore position style
@@ -206,7 +206,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 
 	private ParentLinkCommand createSubOperation() throws ExecutionException {
 		// A count of 0 or 1 elements creates and immediately executes the parent link command.
-		if (PathUtils.getElementCount(getTarget().getPathPoints()) <= 1) {
+		if (PathUtils.countElements(getTarget().getSubPaths()) <= 1) {
 			ParentLinkCommand sub = new ParentLinkCommand(getTarget());
 			sub.doExecute();
 			return sub;

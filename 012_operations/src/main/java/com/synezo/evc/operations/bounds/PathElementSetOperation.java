@@ -40,8 +40,8 @@ public class PathElementSetOperation extends SiteOperation {
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
         // Read before doRedo replaces the element at this index, so undo can put it back.
-        oldElement = PathUtils.getElement(getTarget().getPathPoints(), index);
-        oldState = getTarget().getPosition();
+        oldElement = PathUtils.getElementAt(getTarget().getSubPaths(), index);
+        oldState = new Position(getTarget().getPosition());
 		
 		return doRedo();
 	}
@@ -50,8 +50,8 @@ public class PathElementSetOperation extends SiteOperation {
 	public TaskStatus doRedo() throws ExecutionException {
         // The index is mapped to its owning path point and a position within that point's element
         // list. Both are recomputed on every call from the current points.
-        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
-        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
+        Subpath point = PathUtils.getSubpathAt(getTarget().getSubPaths(), index);
+        int segIndex = PathUtils.getElementIndexInSubpath(getTarget().getSubPaths(), index);
 		point.getElements().set(segIndex, newElement);
 		// Position changes only when a new state was given. Undo uses the same check, so it
 		// restores oldState only when redo replaced it.
@@ -66,8 +66,8 @@ public class PathElementSetOperation extends SiteOperation {
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
-        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
+        Subpath point = PathUtils.getSubpathAt(getTarget().getSubPaths(), index);
+        int segIndex = PathUtils.getElementIndexInSubpath(getTarget().getSubPaths(), index);
 		point.getElements().set(segIndex, oldElement);
 		if (newState != null)
 			getTarget().setPosition(oldState);

@@ -57,7 +57,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
         oldPosition = getElement().getPosition();
         // Only the width is kept as size; height is neither read nor changed by this operation.
         oldSize = getElement().getSize().width;
-        oldRotation = getElement().getStyles().getRotationStyle().getAngle();
+        oldRotation = getElement().getStyle().getRotationStyle().getAngle();
         return doRedo();
     }
 
@@ -67,16 +67,16 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
 
         // Rotation, position and width are applied in this order, and undo restores them in the
         // same order.
-        element.getStyles().getRotationStyle().setAngle(newRotation);
+        element.getStyle().getRotationStyle().setAngle(newRotation);
         // Unlike the other bindings, the rotation binding also carries the rotation style object
         // itself.
         addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
-                                 element.getStyles().getRotationStyle()));
+                                 element.getStyle().getRotationStyle()));
 
         element.setPosition(newPosition);
         addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
-        element.getStyles().getDimensionStyle().setWidth(newSize);
+        element.getStyle().getDimensionStyle().setWidth(newSize);
         addUndoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
         addUndoEntry(new Binding(element, "_refresh_properties_palette"));
@@ -89,16 +89,16 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
         ArrowLine element = getElement();
 
         // Adjust rotation.
-        element.getStyles().getRotationStyle().setAngle(oldRotation);
+        element.getStyle().getRotationStyle().setAngle(oldRotation);
         addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
-                                 element.getStyles().getRotationStyle()));
+                                 element.getStyle().getRotationStyle()));
 
         // Adjust positioning.
         element.setPosition(oldPosition);
         addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
         // Adjust size.
-        element.getStyles().getDimensionStyle().setWidth(oldSize);
+        element.getStyle().getDimensionStyle().setWidth(oldSize);
         addRedoEntry(new Binding(element, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
         // Update properties palette.

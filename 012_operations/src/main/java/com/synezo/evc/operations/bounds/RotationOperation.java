@@ -6,6 +6,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -56,9 +57,9 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
      */
     private RotationStyle getRotationStyle() {
         ModelElement element = (ModelElement) target;
-        RotationStyle rs = element.getStyles().getRotationStyle();
+        RotationStyle rs = ((AbstractStyledComponent) element).getStyle().getRotationStyle();
         if (element instanceof TabbedBox) {
-            rs = ((TabbedBox) element).getContainerStyles().getRotationStyle();
+            rs = ((TabbedBox) element).getOwnStyle2().getRotationStyle();
         }
         return rs;
     }
@@ -103,8 +104,8 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
 
     // Helpers.
 
-    private ModelElement getElement() {
-        return (ModelElement) target;
+    private AbstractStyledComponent getElement() {
+        return (AbstractStyledComponent) target;
     }
 
     /**

@@ -103,7 +103,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		// Update bounds
 		Bounds bounds = PathUtils.getSubpathBounds(pathElements);
 		// Dimension comes from the bounds of the new points; position is set only through element.
-		getTarget().setDimension(bounds.getSize());
+		getTarget().setSize(bounds.getSize());
 
 		// Update angle
 		if (angle != null)

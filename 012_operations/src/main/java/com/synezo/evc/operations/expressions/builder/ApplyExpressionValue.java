@@ -41,10 +41,9 @@ public class ApplyExpressionValue extends ExpressionOperation {
         target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
         root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         if (expression instanceof MutableExpressionValue) {
-            try {
                 // The expression's own holder element is the one whose property gets bound, so it
                 // must be a PropertyHolder.
-                PropertyHolder targetElement = (PropertyHolder) ((MutableExpressionValue) expression).getExpressionProperty().getElement();
+                PropertyHolder targetElement = (PropertyHolder) ((MutableExpressionValue) expression).getExpressionProperty().getOwner();
                 if ((target3 instanceof AbstractValue)) {
                     ExpressionProperty holder = null;
 
@@ -64,14 +63,10 @@ public class ApplyExpressionValue extends ExpressionOperation {
                         ((MutableExpressionValue) expression).setExpressionProperty(holder);
                         ((MutableExpressionValue) expression).setValueType(holder.getValueType());
                         // The holder is pointed back at the element it was taken from.
-                        holder.setElement((ModelElement) targetElement);
+                        holder.setOwner((ModelElement) targetElement);
                     }
                 }
-            } catch (ExecutionException e) {
-                throw unwrap(e);
-            }
         }
-        try {
             if (expression instanceof AbstractFunction) {
                 // Each mutable child of a container whose element has AREA is rebound to that AREA
                 // property. The child is detached before its holder and value type change and
@@ -80,8 +75,8 @@ public class ApplyExpressionValue extends ExpressionOperation {
                 while (containerItemsIt.hasNext()) {
                     AbstractExpressionItem itemContainer = containerItemsIt.next();
                     if (itemContainer instanceof MutableExpressionValue) {
-                        if (((PropertyHolder) ((MutableExpressionValue) itemContainer).getExpressionProperty().getElement()).hasProperty(MutablePropertyType.AREA)) {
-                            ExpressionProperty holder = ((PropertyHolder) ((MutableExpressionValue) itemContainer).getExpressionProperty().getElement()).getProperty(MutablePropertyType.AREA);
+                        if (((PropertyHolder) ((MutableExpressionValue) itemContainer).getExpressionProperty().getOwner()).hasProperty(MutablePropertyType.AREA)) {
+                            ExpressionProperty holder = ((PropertyHolder) ((MutableExpressionValue) itemContainer).getExpressionProperty().getOwner()).getProperty(MutablePropertyType.AREA);
                             ((MutableExpressionValue) itemContainer).detach();
                             ((MutableExpressionValue) itemContainer).setExpressionProperty(holder);
                             ((MutableExpressionValue) itemContainer).setValueType(holder.getValueType());
@@ -90,16 +85,12 @@ public class ApplyExpressionValue extends ExpressionOperation {
                     }
                 }
             }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
         // The first run goes through doRedo, so execute and redo perform the same tree edit.
         return doRedo();
     }
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        try {
             // Mirrors doRedo. In the composite branch, replaceItem puts `target3` back where
             // insertItem had placed `expression` around it.
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
@@ -109,15 +100,11 @@ public class ApplyExpressionValue extends ExpressionOperation {
             } else if (expression instanceof AbstractExpressionItem) {
                 replaceItem(expression, target3);
             }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
         return TaskStatus.OK;
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        try {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(target3, expression);
             } else if (target3 instanceof FEmpty) {
@@ -125,9 +112,6 @@ public class ApplyExpressionValue extends ExpressionOperation {
             } else if (expression instanceof AbstractExpressionItem) {
                 insertItem(target3, expression, 0);
             }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
         return TaskStatus.OK;
     }
 
@@ -184,7 +168,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
             }
         } else {
             expresion.setParent(null);
-            root.setExpression(expresion);
+            root.setExpressionItem(expresion);
             addUndoEntry(new Binding(root, "_refresh"));
         }
     }
@@ -200,7 +184,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
 
         } else {
             parent.replaceWith(expresion);
-            root.setExpression(expresion);
+            root.setExpressionItem(expresion);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 
@@ -216,14 +200,14 @@ public class ApplyExpressionValue extends ExpressionOperation {
             if (expresion.getParent().getChildren().size() > 0) {
                 expresion.getParent().replaceItem(item, expresion);
             }
-            item.setParent((AbstractExpressionItem) expresion);
-            ((AbstractExpressionItem) expresion).addChild(0, item);
+            item.setParent((AbstractFunction) expresion);
+            ((AbstractFunction) expresion).addParameter(0, item);
             addUndoEntry(new Binding(expresion.getParent(), "_refresh"));
         } else {
             expresion.setParent(null);
-            item.setParent((AbstractExpressionItem) expresion);
-            ((AbstractExpressionItem) expresion).addChild(0, item);
-            root.setExpression(expresion);
+            item.setParent((AbstractFunction) expresion);
+            ((AbstractFunction) expresion).addParameter(0, item);
+            root.setExpressionItem(expresion);
             addUndoEntry(new Binding(root, "_refresh"));
         }
     }

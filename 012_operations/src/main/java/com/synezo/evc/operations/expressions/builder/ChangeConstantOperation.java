@@ -53,14 +53,13 @@ public class ChangeConstantOperation extends ExpressionOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        try {
             // Puts the original target back into the replacement's parent, or makes it the root
             // again when the replacement sat at top level. Otherwise the old text is restored.
             if (newValue != null && newValue.getParent() != null) {
                 ((ExpressionConstant) newValue).getParent().replaceItem(newValue, getTarget());
                 addRedoEntry(new Binding(((ExpressionConstant) newValue).getParent(), "_refresh", null, null));
             } else if (newValue != null) {
-                root.setExpression(getTarget());
+                root.setExpressionItem(getTarget());
                 addRedoEntry(new Binding(root, "_refresh"));
 
             } else {
@@ -68,9 +67,6 @@ public class ChangeConstantOperation extends ExpressionOperation {
                 addRedoEntry(new Binding(getTarget(), "_refresh"));
 
             }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
         
 
         return TaskStatus.OK;
@@ -78,7 +74,6 @@ public class ChangeConstantOperation extends ExpressionOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        try {
             // The EmptyValue cast is reached only when `newValue` is set, which happens only for
             // EmptyValue targets (short-circuit &&).
             if (newValue != null && ((EmptyValue) getTarget()).getParent() != null) {
@@ -86,7 +81,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
                 addUndoEntry(new Binding(((EmptyValue) getTarget()).getParent(), "_refresh"));
 
             } else if (newValue != null) {
-                root.setExpression(newValue);
+                root.setExpressionItem(newValue);
                 addUndoEntry(new Binding(root, "_refresh"));
 
             } else {
@@ -94,9 +89,6 @@ public class ChangeConstantOperation extends ExpressionOperation {
                 addUndoEntry(new Binding(getTarget(), "_refresh"));
 
             }
-        } catch (ExecutionException e) {
-            throw unwrap(e);
-        }
 
         return TaskStatus.OK;
     }

@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
@@ -264,7 +265,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                     // Restores the link from nextParent back to oldItem when oldItem still lists
                     // it as a child, as in undo, where the FEmpty is put back over its operand.
                     if (childItem.equals(nextParent)) {
-                        nextParent.setParent((AbstractExpressionItem) oldItem);
+                        nextParent.setParent((AbstractFunction) oldItem);
                     }
                 }
             }
@@ -275,9 +276,9 @@ public class EmptyValueOperation extends ExpressionOperation {
         } else {
             oldItem.setParent(null);
             if (oldItem instanceof AbstractExpressionItem) {
-                nextParent.setParent((AbstractExpressionItem) oldItem);
+                nextParent.setParent((AbstractFunction) oldItem);
             }
-            root.register(oldItem);
+            root.setExpressionItem(oldItem);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 
@@ -293,7 +294,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             currItem.getParent().replaceItem(currItem, valueToPlace);
             addUndoEntry(new Binding(currItem.getParent(), "_refresh"));
         } else {
-            root.register(valueToPlace);
+            root.setExpressionItem(valueToPlace);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 
@@ -309,7 +310,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             addUndoEntry(new Binding(rr1.getParent(), "_refresh"));
         } else {
             rr1.replaceWith(rr2);
-            root.register(rr2);
+            root.setExpressionItem(rr2);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 

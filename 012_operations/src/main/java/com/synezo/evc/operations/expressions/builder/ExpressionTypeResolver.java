@@ -27,7 +27,7 @@ public class ExpressionTypeResolver {
         // Without EXPRESSION, both the expression and isCondition come from ROOT. With EXPRESSION,
         // IS_CONDITION must be set, since it is unboxed further down.
         if (rootexpression == null) {
-            rootexpression = args.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name()).getExpression();
+            rootexpression = args.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name()).getExpressionItem();
             isCondition = args.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name()).isCondition();
         }
         final AbstractExpressionItem filledExpression = rootexpression.findIncompleteItem(false);
@@ -35,13 +35,13 @@ public class ExpressionTypeResolver {
             List<Class<?>> classes = new ArrayList<>();
             // A required type for the slot wins. Otherwise the accepted types are used, minus the
             // first entry equal to the item's current return type.
-            final Class<?> returnType = filledExpression.getParent().getRequiredType(filledExpression.getParent().indexOfChild(filledExpression));
+            final Class<?> returnType = filledExpression.getParent().getNeededType(filledExpression.getParent().getParameterIndex(filledExpression));
 
             if (returnType != null) {
                 classes.add(returnType);
             } else {
-                classes.addAll(filledExpression.getParent().getAcceptedTypes(filledExpression.getParent().indexOfChild(filledExpression)));
-                final int indexof = classes.indexOf(filledExpression.getReturnType());
+                classes.addAll(filledExpression.getParent().getAcceptedTypes(filledExpression.getParent().getParameterIndex(filledExpression)));
+                final int indexof = classes.indexOf(filledExpression.getResultType());
                 if (indexof != -1) {
                     classes.remove(indexof);
                 }
@@ -60,18 +60,18 @@ public class ExpressionTypeResolver {
             
             settings.put(ParameterKeyType.EXPRESSION.name(), filledExpression);
             settings.put(ParameterKeyType.TEXT.name(), cls);
-            settings.put(ParameterKeyType.TYPE.name(), filledExpression.getReturnType());
+            settings.put(ParameterKeyType.TYPE.name(), filledExpression.getResultType());
         } else {
             // An empty condition is reported as EXPRESSION_EMPTY.
             if (isCondition && rootexpression instanceof EmptyValue) {
                 settings.put(ParameterKeyType.EXPRESSION.name(), rootexpression);
                 settings.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXPRESSION_EMPTY.name());
-            } else if (isCondition && rootexpression.getReturnType() != null) {
+            } else if (isCondition && rootexpression.getResultType() != null) {
                 // When isCondition is true this reduces to: the type is not Boolean, and the item
                 // is not a String-typed ExpressionConstantText. Example: a Float expression is
                 // flagged, but a text constant is not.
-                if ((isCondition && !rootexpression.getReturnType().equals(Boolean.class))
-                        && (!isCondition || !rootexpression.getReturnType().equals(String.class) || !(rootexpression instanceof ExpressionConstantText))) {
+                if ((isCondition && !rootexpression.getResultType().equals(Boolean.class))
+                        && (!isCondition || !rootexpression.getResultType().equals(String.class) || !(rootexpression instanceof ExpressionConstantText))) {
                     settings.put(ParameterKeyType.EXPRESSION.name(), rootexpression);
                     settings.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXPRESSION_NEEDS_RETURN_BOOLEAN.name());
                 }

@@ -30,7 +30,7 @@ public class SortOrderOperation extends ExpressionOperation {
         newOrder = settings.getTyped(SortOrderType.class, ParameterKeyType.TYPE.name());
         // The previous order is captured before doRedo applies the new one, so undo can restore
         // it.
-        previousOrder = getTarget().getOrderType();
+        previousOrder = getTarget().getSortOrder();
 
         return doRedo();
     }
@@ -40,7 +40,7 @@ public class SortOrderOperation extends ExpressionOperation {
 
         // When the sort had no order at execution time, neither undo nor redo changes it.
         if (this.previousOrder != null) {
-        	getTarget().setOrderType(previousOrder);
+        	getTarget().setSortOrder(previousOrder);
         	getTarget().notifyChange("_refresh", null, null);
         }
         return TaskStatus.OK;
@@ -50,7 +50,7 @@ public class SortOrderOperation extends ExpressionOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         if (this.previousOrder != null) {
-        	getTarget().setOrderType(newOrder);
+        	getTarget().setSortOrder(newOrder);
         	getTarget().notifyChange("_refresh", null, null);
         }
         return TaskStatus.OK;

@@ -31,10 +31,10 @@ public class ValueTypeOperation extends ExpressionOperation {
 
         type = this.settings.getTyped(MutablePropertyType.class, ParameterKeyType.TYPE.name());
         oldValue = value.getExpressionProperty();
-        if (oldValue.getType() != type) {
+        if (oldValue.getPropertyType() != type) {
             // Assumes the holder's container is a PropertyHolder that supplies a holder for the
             // requested type.
-            newValue = ((PropertyHolder) oldValue.getContainer()).getItemOfType(type);
+            newValue = ((PropertyHolder) oldValue.getOwner()).getProperty(type);
             return doRedo();
         }
 

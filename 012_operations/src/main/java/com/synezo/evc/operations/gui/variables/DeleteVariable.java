@@ -57,7 +57,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         // Values are rebound in the reverse of the order collectExpressionValues unbound them.
         for (int i = detachedValues.size() - 1; i >= 0; i--)
         {
-            detachedValues.get(i).rebind();
+            detachedValues.get(i).addVariableReference();
         }
 
         try
@@ -101,7 +101,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
                 referencedProjects.add(v.getParentAction().getOwnerElement().getProject());
             }
             detachedValues.add(v);
-            v.unbind();
+            v.removeVariableReference();
         }
     }
 
@@ -111,7 +111,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         // The raw cast treats the change cases as VariableCase. They are copied into
         // changeCases so reattachEvents can still reach them after their variable has been
         // cleared.
-        for (VariableCase var : (List<VariableCase>) (List) item.getChangeCases())
+        for (VariableCase var : (List<VariableCase>) (List) item.getChangeListeners())
         {
             changeCases.add(var);
         }
@@ -120,8 +120,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         {
             // A case adds a referenced project only when its event, handler and owner project are
             // all present. The variable is cleared on every case either way.
-            if(changeCase.getParentEvent() != null && changeCase.getParentEvent().getOwnerHandler() != null && changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject() != null) {
-                referencedProjects.add(changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject());
+            if(changeCase.getParentEvent() != null && changeCase.getOwnerElement() != null && changeCase.getOwnerElement().getProject() != null) {
+                referencedProjects.add(changeCase.getOwnerElement().getProject());
             }
             changeCase.setVariable((ModelVariable) null);
         }
@@ -138,23 +138,23 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     protected void unlinkMarkers(ModelVariable item)
     {
         eventsToRemove.clear();
-        if (!item.getEventActions().isEmpty())
+        if (!item.getEventListeners().isEmpty())
         {
-            List<EventAction> l = item.getEventActions();
+            List<EventAction> l = item.getEventListeners();
             // Walks backwards because removing an action may also drop it from this list. Walking
             // backwards keeps the indices not yet visited valid.
             for (int i = l.size() - 1; i >= 0; --i)
             {
                 EventAction action = l.get(i);
                 ModelElement el = null;
-                if(action.getParentBlock() != null && action.getParentBlock().getParentCase() != null ) {
-                    el = action.getParentBlock().getParentCase().getOwnerElement();
+                if(action.getBlock() != null && action.getBlock().getEventCase() != null ) {
+                    el = action.getBlock().getEventCase().getOwnerElement();
                     if(el.getProject() != null) {
                         referencedProjects.add(el.getProject());
                     }
                 }
                 // an action bound only to this variable is removed, otherwise only the variable is unlinked
-                if (action.getVariables().size() == 1)
+                if (action.getTargets().size() == 1)
                 {
                     eventsToRemove.add(action);
                     action.remove();
@@ -162,7 +162,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
                 else
                 {
                     eventsToRestore.add(action);
-                    action.getVariables().remove(item);
+                    action.getTargets().remove(item);
                 }
                 // A marker refresh is queued only when the action's owning element was found.
                 if (el != null)
@@ -178,9 +178,9 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         for (int i = eventsToRestore.size() - 1; i >= 0; --i)
         {
             EventAction action = eventsToRestore.get(i);
-            action.getVariables().add(getVariable());
-            if(action.getParentBlock() != null && action.getParentBlock().getParentCase() != null) {
-                ModelElement el = action.getParentBlock().getParentCase().getOwnerElement();
+            action.getTargets().add(getVariable());
+            if(action.getBlock() != null && action.getBlock().getEventCase() != null) {
+                ModelElement el = action.getBlock().getEventCase().getOwnerElement();
                 if (el != null)
                     addRedoEntry(new Binding(el, "_refreshMarker"));
             }
@@ -194,8 +194,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
             // Actions that were removed outright are restored after the shared actions have been
             // relinked.
             action.restore();
-            if(action.getParentBlock() != null && action.getParentBlock().getParentCase() != null) {
-                ModelElement el = action.getParentBlock().getParentCase().getOwnerElement();
+            if(action.getBlock() != null && action.getBlock().getEventCase() != null) {
+                ModelElement el = action.getBlock().getEventCase().getOwnerElement();
                 if (el != null)
                     addRedoEntry(new Binding(el, "_refreshMarker"));
             }

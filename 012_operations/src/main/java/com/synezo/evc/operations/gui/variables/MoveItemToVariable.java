@@ -19,6 +19,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -57,7 +58,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         // A date widget whose reference is owned by its own enclosing action folder cannot be
         // moved. In every other case, editability decides.
         if (target instanceof InputDate && ((InputDate) target).getReference() != null) {
-            AbstractDataView folder = (AbstractDataView) ElementUtils.findAncestor(target, AbstractDataView.class);
+            AbstractDataView folder = (AbstractDataView) ComponentUtils.findAncestorOfClass(target, AbstractDataView.class);
             if(folder != null && folder.getId().equals(((InputDate) target).getReference().getOwnerId())) {
                 return false;
             }

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ConnectionUtils;
+import com.synezo.util.datamanage.DiagramUtils;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -44,14 +44,14 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			ActionComponent copyScenario;
 			// Post-process operations supply the original and its copy target directly.
 			if (op != null && op instanceof AbstractPostProcessOperation) {
-				originalScenario = op.getSourceElement();
+				originalScenario = op.getFirstSourceModel();
 				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
 				if (copyScenario instanceof ConnectionOwner) {
 					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;
 
 			} else if (op instanceof DropItemCommand) {
-				originalScenario = ((DropItemCommand) op).getSourceElement();
+				originalScenario = ((DropItemCommand) op).getFirstSourceModel();
 				// For a drop command the undo entries act as the copy.
 				copyScenario = ((DropItemCommand) op).getUndoEntries();
 				if (copyScenario instanceof ConnectionOwner) {
@@ -77,9 +77,9 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			// All new connections go to the canvas of the first copy, so the copies are expected
 			// to share one scenario.
 			Scenario scenario = (Scenario) clones.get(0).getCanvas();
-			List<Connection> connections = (List<Connection>) (List) ConnectionUtils.createConnections(orig, clones);
+			List<Connection> connections = (List<Connection>) (List) DiagramUtils.copyConnections((List) orig, (List) clones);
 			for (Connection connection : connections) {
-				connection.setScenario((Scenario) scenario);
+				connection.setCanvas((Scenario) scenario);
 				scenario.addConnection(connection);
 			}
 			// One notification covers every added connection.

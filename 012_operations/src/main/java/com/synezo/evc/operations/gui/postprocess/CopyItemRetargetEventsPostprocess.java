@@ -16,7 +16,8 @@ import com.synezo.evc.operations.gui.paste.AbstractPasteOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
                 } else {
                     // Other post-process operations give exactly one pair; operations of other
                     // kinds add nothing.
-                    original = (ModelElement) op.getSourceElement();
+                    original = (ModelElement) op.getFirstSourceModel();
                     clone = (ModelElement) ((AbstractPostProcessOperation) op).getTarget();
                     pairs.add(new Pair(original, clone));
                 }
@@ -97,8 +98,8 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
             clone = (ModelElement) pair.getSecond();
             // Each subtree is flattened in the same traversal, so the nth original matches the nth
             // clone only when both subtrees have the same shape.
-            origs.addAll(ElementUtils.collectSubtree(orig, false));
-            clones.addAll(ElementUtils.collectSubtree(clone, false));
+            origs.addAll(ElementUtils.getDescendants(orig, false));
+            clones.addAll(ElementUtils.getDescendants(clone, false));
         }
         // Runs before the size check, on the full flattened lists.
         ElementUtils.prepareClones(origs, clones);
@@ -122,18 +123,18 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
             // the exception is only created, not thrown; the retargeting goes on
             new ArrayIndexOutOfBoundsException(message);
         } else {
-            ModelUtils.matchClones(origs, clones);
+            ModelDataUtils.mapClonedElements((List) origs, (List) clones);
         }
         // With no pairs there is no element to find the project from, so dependency mapping is
         // skipped.
         if (!pairs.isEmpty()) {
             ModelElement testElement = (ModelElement) pairs.get(0).getFirst();
-            EVCProjectModel projectModel = ElementUtils
+            EVCProjectModel projectModel = ComponentUtils
                     .getProjectModel(testElement);
             // Elements on a named path target use the manager's current project instead of the one
             // found from the element.
             if ((Object) testElement.getCanvas() instanceof AbstractCanvas) {
-            	projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel();
+            	projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			} 
             mapDependencies(projectModel, pairs);
         }
@@ -167,14 +168,14 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 			if (source != null) {
 				elements.add(source);
 				if(source instanceof ScreenAction) {
-					elements.add(((ScreenAction) source).getOwnedCanvas());
+					elements.add(((ScreenAction) source).getTemplate2());
 				}
 			}
 		}
 		// Each entry maps to itself; the map lists every container, scenario, custom component,
 		// business object and business logic item of the project.
 		HashMap map = new HashMap();
-		for(ScreenAction container : (List<ScreenAction>) (List) projectModel.getContainers()) {
+		for(ScreenAction container : (List<ScreenAction>) (List) projectModel.getScreens()) {
 			map.put(container, container);
 		}
 		for(Scenario scenario : (List<Scenario>) (List) projectModel.getScenarios()) {
@@ -186,7 +187,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 		for(BusinessObject businessObject : (List<BusinessObject>) (List) projectModel.getBusinessObjects()) {
 			map.put(businessObject, businessObject);
 		}
-		for (ModelVariable item : (List<ModelVariable>) (List) projectModel.getBusinessLogic()) {
+		for (ModelVariable item : (List<ModelVariable>) (List) projectModel.getVariables()) {
 			map.put(item, item);
 		}
 		RemoveProjectDependenciesUtils.filterForExport(elements, map);

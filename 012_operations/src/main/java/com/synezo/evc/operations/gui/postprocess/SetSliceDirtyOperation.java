@@ -35,16 +35,16 @@ public class SetSliceDirtyOperation implements Operation {
                 // The element itself is not notified when the only operation is a
                 // PositionOperation. Placeholders beneath it still are.
                 if (!(action == element && ops.size() == 1 && ops.get(0) instanceof PositionOperation)) {
-                    action.getDispatcher().notifyChange("slice_dirty", null, action);
+                    action.notifyChange("slice_dirty", null, action);
                 }
             }
         }
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         // The slice key makes the name differ per element.
-        return "SET_SLICE_DIRTY_" + element.getSliceKey();
+        return "SET_SLICE_DIRTY_" + element.getUuid();
     }
 
 }

@@ -61,8 +61,8 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		ranges = new ArrayList<TextRange>();
 		savedRanges = new ArrayList<TextRange>();
 		for (TextRange r : element.getRanges()) {
-			ranges.add(r.copy(element));
-			savedRanges.add(r.copy(element));
+			ranges.add(r.copyWithOwner(element));
+			savedRanges.add(r.copyWithOwner(element));
 		}
 
 		//First of all we need to know if the text is a bulleted text or not
@@ -163,7 +163,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		if (newTextLength > addedRangeLength) {
 			//Just do it with the last range. Just copy it
 			//and make a new length for the added text
-			TextRange newRange = ranges.get(ranges.size() - 1).copy(element);
+			TextRange newRange = ranges.get(ranges.size() - 1).copyWithOwner(element);
 			// When the ranges stop short of the text end, a copy of the last range covers the
 			// rest.
 			newRange.setStart(addedRangeLength);
@@ -172,7 +172,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		}
 
 		if (newRanges.size() == 0) {
-			element.clearTextRanges();
+			element.clearRanges();
 		} else {
 			element.setRanges(newRanges);
 		}

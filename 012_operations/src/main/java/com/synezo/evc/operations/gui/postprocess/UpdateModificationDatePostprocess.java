@@ -68,8 +68,8 @@ public class UpdateModificationDatePostprocess implements Operation {
             ((ScreenAction) obj).refreshLastUpdate();
         } else if (obj instanceof BusinessObject) {
             // Business objects are stamped with touch rather than updateModificationDate.
-            savedDate = ((BusinessObject) obj).getLastDate();
-            ((BusinessObject) obj).updateLastDate();
+            savedDate = ((BusinessObject) obj).getGraphId();
+            ((BusinessObject) obj).updateTimestamp();
         } else if (obj instanceof TemplateAction) {
             savedDate = ((TemplateAction) obj).getLastUpdate();
             ((TemplateAction) obj).refreshLastUpdate();
@@ -90,7 +90,7 @@ public class UpdateModificationDatePostprocess implements Operation {
         if (obj instanceof ScreenAction) {
             ((ScreenAction) obj).setLastUpdate(savedDate);
         } else if (obj instanceof BusinessObject) {
-            ((BusinessObject) obj).setLastDate(savedDate);
+            ((BusinessObject) obj).setGraphId(savedDate);
         } else if (obj instanceof TemplateAction) {
             ((TemplateAction) obj).setLastUpdate(savedDate);
         } else if (obj instanceof CustomComponent) {

@@ -75,15 +75,15 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         variable = getSettings().<ModelVariable>getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET
             .name());
         PropertyHolder element = (PropertyHolder) target;
-        ExpressionProperty value = element.getPropertyExpression(MutablePropertyType.VALUE);
+        ExpressionProperty value = element.getProperty(MutablePropertyType.VALUE);
         // List elements bind their selected value instead of VALUE.
         if (element instanceof SelectInput)
         {
-            value = ((SelectInput) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
+            value = ((SelectInput) element).getProperty(MutablePropertyType.SELECTED_VALUE);
         }
 
         MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);
-        List<Object> variables = new ArrayList<Object>();
+        List<ModelElement> variables = new ArrayList<ModelElement>();
         variables.add(variable);
         eventAction = new SetValueAction(variables, expressionValue);
         Event event = target.getEventHandlers().getEvent(EventType.ON_PAGE_UNLOAD);
@@ -96,7 +96,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         event.addCase(eventCase);
         // The order is offset by the case count after adding. For example, a base order of 0 with
         // two earlier cases gives 3 cases, so the order becomes 0 + 3 = 3.
-        eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+        eventCase.setOrder(eventCase.getPositionIntoEvent() + event.getCases().size());
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
         return TaskStatus.OK;
@@ -106,7 +106,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     public TaskStatus doUndo() throws ExecutionException
     {
         ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
-        Event event = eventCase.getEvent();
+        Event event = eventCase.getParentEvent();
 
         try
         {

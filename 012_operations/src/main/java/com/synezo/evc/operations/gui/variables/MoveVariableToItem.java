@@ -64,7 +64,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         // for it as well.
         if(targetElement.isEditable()) {
             VariableExpressionValue expressionValue = new VariableExpressionValue(null, getTarget());
-            List<Object> selectedVariables = new ArrayList<Object>();
+            List<ModelElement> selectedVariables = new ArrayList<ModelElement>();
             // The list passed as the binding's first argument holds the target element that
             // receives the value.
             selectedVariables.add(targetElement);
@@ -79,7 +79,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             event.addCase(eventCase);
             // The order is offset by the case count after adding. For example, a base order of 0
             // with one earlier case gives 2 cases, so the order becomes 2.
-            eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+            eventCase.setOrder(eventCase.getPositionIntoEvent() + event.getCases().size());
         }
 
         addUndoEntry(new Binding(targetElement, "_name"));
@@ -95,7 +95,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         // action owner.
         ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
         if(targetElement.isEditable()) {
-            Event event = eventCase.getEvent();
+            Event event = eventCase.getParentEvent();
             eventAction.remove();
             addRedoEntry(new Binding(targetElement, "_name"));
             addRedoEntry(new Binding(targetElement, "removeCase", eventCase, event));

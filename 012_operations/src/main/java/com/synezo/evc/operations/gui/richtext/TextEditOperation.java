@@ -112,11 +112,11 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		originalText= target.getText();
 		originalRanges=target.getRanges();
 		originalStyleState=target.getSize();
-		originalHorizontalAlign=target.getRanges().getTextProperties().getHorizontalAlign();
-		originalLineHeight=target.getRanges().getTextProperties().getLineHeight();
-		originalLetterSpacing=target.getRanges().getTextProperties().getLetterSpacing();
-		originalTextTransform=target.getRanges().getTextProperties().getTextTransform();
-		originalPositionStyle=target.getStyleInfo().getPositionStyle();
+		originalHorizontalAlign=target.getStyle().getTextStyle().getHorizontalAlign();
+		originalLineHeight=target.getStyle().getTextStyle().getLineHeight();
+		originalLetterSpacing=target.getStyle().getTextStyle().getLetterSpacing();
+		originalTextTransform=target.getStyle().getTextStyle().getTextTransform();
+		originalPositionStyle=target.getPosition();
 		return doRedo();
 	}
 
@@ -145,16 +145,16 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// Must come before the property setters, which all go through getTextProperties.
 			target.ensureTextProperties();
 			if(horizontalAlign!=null){
-				target.getRanges().getTextProperties().setHorizontalAlign(horizontalAlign);
+				target.getStyle().getTextStyle().setHorizontalAlign(horizontalAlign);
 			}
 			if(lineHeight!=null){
-				target.getRanges().getTextProperties().setLineHeight(lineHeight);
+				target.getStyle().getTextStyle().setLineHeight(lineHeight);
 			}
 			if(letterSpacing!=null){
-				target.getRanges().getTextProperties().setLetterSpacing(letterSpacing);
+				target.getStyle().getTextStyle().setLetterSpacing(letterSpacing);
 			}
 			if(textTransform!=null){
-				target.getRanges().getTextProperties().setTextTransform(textTransform);
+				target.getStyle().getTextStyle().setTextTransform(textTransform);
 			}
 		// Any range whose stylesheet has CSS also forces the palette and text-style refreshes
 		// below.
@@ -200,9 +200,9 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// position style only for a rotated target.
 			target.setRanges(originalRanges);
 			if(!target.getRanges().getDefaultStyle().isEmpty())
-				target.setStyleSheet(originalStyleState);
+				target.setSize(originalStyleState);
 			if(target.getRotation()!=0)
-				target.setPositionStyle(originalPositionStyle);
+				target.setPosition(originalPositionStyle);
 			if(target.getRanges().size()==0){
 				target.resetRanges();
 			}
@@ -210,10 +210,10 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// Unlike doRedo, all four properties are restored unconditionally, including null
 			// originals.
 			target.ensureTextProperties();
-			target.getRanges().getTextProperties().setHorizontalAlign(originalHorizontalAlign);
-			target.getRanges().getTextProperties().setLineHeight(originalLineHeight);
-			target.getRanges().getTextProperties().setLetterSpacing(originalLetterSpacing);
-			target.getRanges().getTextProperties().setTextTransform(originalTextTransform);
+			target.getStyle().getTextStyle().setHorizontalAlign(originalHorizontalAlign);
+			target.getStyle().getTextStyle().setLineHeight(originalLineHeight);
+			target.getStyle().getTextStyle().setLetterSpacing(originalLetterSpacing);
+			target.getStyle().getTextStyle().setTextTransform(originalTextTransform);
 			if(!originalText.equals(text)){
 				addRedoEntry(new Binding(target, "refresh_text"));
 			}
@@ -264,8 +264,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	}
 
 	@Override
-    public List<ModelElement> getItems() {
-		List<ModelElement> toRet = LayoutAware.super.getItems();
+    public List<ModelElement> getLayoutElements() {
+		List<ModelElement> toRet = LayoutAware.super.getLayoutElements();
 		ModelElement target = ElementUtils.getFirst(getTarget());
 		if(LayoutAware.hasNonFreeLayout(target)) {
 			toRet.add(target);

@@ -3,10 +3,11 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationBar;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -32,7 +33,7 @@ public class NavigationBoundsOperation extends BoundsOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // The old position is read from the anchor element before executing.
-        Point oldPos = ((NavigationMenuItem) getTarget()).getAnchorElement().getPosition();
+        Point oldPos = ((NavigationMenu) ((NavigationMenuItem) getTarget()).getMenu()).getPosition();
         // The anchor's position is read before super.doExecute stores the element's own position
         // and is then put in its place, so undo moves the nav point back to the anchor's position.
         TaskStatus result = super.doExecute();
@@ -43,33 +44,33 @@ public class NavigationBoundsOperation extends BoundsOperation {
     @Override
     protected void setSize(Size oldSize, Size newSize) {
         // Outer size is the new content size plus padding and border.
-        Size prueba = getTarget().getPaddingSize().add(getTarget().getBorderSize());
+        Size prueba = getTarget().getPaddingSize().add(((AbstractStyledComponent) getTarget()).getBorderSize());
         Size dimension = prueba.add(newSize);
-        NavigationBar navLink = (NavigationBar) ((NavigationMenuItem) getElement()).getNavPoint();
+        NavigationMenu navLink = (NavigationMenu) ((NavigationMenuItem) getElement()).getMenu();
         // Only the change along the bar's direction is added to its computed size; the other
         // direction takes the link's outer size. E.g. a horizontal bar with computed width 300 and
         // a link growing from 80 to 100 asks adjustSize for width 320.
         Size offset = newSize.copy().subtract(oldSize);
         Size newDimension;
         if (navLink.isHorizontal()) {
-            newDimension = navLink.adjustSize(new Size(navLink.computeSize((DimensionStyle) null, (Size) null).width
+            newDimension = navLink.adjustSize(new Size(navLink.computeDimension((DimensionStyle) null, (Size) null).width
                     + offset.width, dimension.height), null);
         } else {
             newDimension = navLink.adjustSize(new Size(dimension.width,
-                    navLink.computeSize((DimensionStyle) null, (Size) null).height + offset.height), null);
+                    navLink.computeDimension((DimensionStyle) null, (Size) null).height + offset.height), null);
         }
 
         // The adjusted bar size goes into the bar's dimension style before the link itself is
         // resized.
-        navLink.getStyles().getDimensionStyle().setWidth(newDimension.width);
-        navLink.getStyles().getDimensionStyle().setHeight(newDimension.height);
+        navLink.getStyle().getDimensionStyle().setWidth(newDimension.width);
+        navLink.getStyle().getDimensionStyle().setHeight(newDimension.height);
 
-        getElement().setSize(newSize);
+        ((AbstractStyledComponent) getElement()).setSize(newSize);
     }
 
     @Override
     protected void setPosition(Point position) {
-        ((ModelElement) ((NavigationMenuItem) getElement()).getNavPoint()).setPosition(position);
+        ((NavigationMenu) ((NavigationMenuItem) getElement()).getMenu()).setPosition(position);
     }
 
     /**

@@ -66,8 +66,8 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     // The category is matched by exact name among the items under "RequirementModel". If no name
     // matches, neither draft nor requirement gets a category. The CATEGORY setting must be
     // non-null, since equals is called on it.
-    List<LegendItem> list = (List<LegendItem>) (List) this.requirementsModel.getModelTree().getRoot()
-        .getChild("RequirementModel").getItems();
+    List<LegendItem> list = (List<LegendItem>) (List) this.requirementsModel.getProject().getLegendModel()
+        .getLegend("RequirementModel").getItems();
     for (LegendItem category1 : list) {
       if (category.equals(category1.getName())) {
         requirementDraft.setCategory(category1);
@@ -86,8 +86,8 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   public TaskStatus doUndo() throws ExecutionException {
       // Undo detaches from the model first, then from the linked parent.
       this.requirementsModel.removeRequirement(this.requirement);
-      if (this.requirement.getLink() != null) {
-        this.requirement.getLink().removeRequirement(requirement);
+      if (this.requirement.getActiveVersion().getFirstLink() != null) {
+        this.requirement.getActiveVersion().getFirstLink().removeRequirementGroup(requirement);
       }
       addRedoEntry(new Binding(this.projectModel, "delete_requirement", null, this.requirement));
       if (getParentModel() != null) {
@@ -100,8 +100,8 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   public TaskStatus doRedo() throws ExecutionException {
       requirementsModel.addRequirement(this.requirement);
       // Redo reaches the parent through the draft's link, set in doExecute.
-      if (requirement.getElement().getLink() != null) {
-        requirement.getElement().getLink().addRequirement(requirement);
+      if (requirement.getActiveVersion().getFirstLink() != null) {
+        requirement.getActiveVersion().getFirstLink().addRequirementGroup(requirement);
       }
       // Redo records "create_requirement" where undo records "delete_requirement". A linked parent
       // also gets a refresh marker in both directions.
@@ -117,8 +117,8 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     SharedPropertyBag s = super.getSettings();
     // AUTHOR here is the constructor argument, unlike the AUTHOR field value used in doExecute.
     s.put(ParameterKeyType.AUTHOR.name(), this.author);
-    s.put(ParameterKeyType.CATEGORY_LIST.name(), this.requirementsModel.getModelTree().getRoot()
-        .getChild("RequirementModel").getItems());
+    s.put(ParameterKeyType.CATEGORY_LIST.name(), this.requirementsModel.getProject().getLegendModel()
+        .getLegend("RequirementModel").getItems());
     // The SOURCE and DESCRIPTION settings are copied under the requirement field-name keys.
     s.put(RequirementsManagerModel.RequirementFixField.SOURCE.getName(), settings.get(ParameterKeyType.SOURCE.name()));
     s.put(RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName(), settings.get(ParameterKeyType.DESCRIPTION.name()));

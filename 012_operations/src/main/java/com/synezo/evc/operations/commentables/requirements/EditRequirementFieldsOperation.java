@@ -48,8 +48,8 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
       previousValues.put(key, getRequirement().getField(key).getValue());
       getRequirement().getField(key).setValue(value);
       if (key.equals(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())) {
-        List<LegendItem> list = (List<LegendItem>) (List) this.requirementsModel.getModelTree().getRoot()
-            .getChild("RequirementModel").getItems();
+        List<LegendItem> list = (List<LegendItem>) (List) this.requirementsModel.getProject().getLegendModel()
+            .getLegend("RequirementModel").getItems();
         // Captured even when no category name matches, so undo still resets to it.
         previousCategory = getRequirement().getCategory();
         for (LegendItem category : list) {

@@ -42,7 +42,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         Date now = new Date(System.currentTimeMillis());
-        Double number = requirement.getNumber();
+        Double number = requirement.nextVersionNumber();
 
         // The new version keeps the requirement's number.
         newVersion = new Requirement2(requirementsModel, number , now);

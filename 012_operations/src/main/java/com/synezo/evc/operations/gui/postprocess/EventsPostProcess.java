@@ -8,6 +8,7 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 
@@ -87,7 +88,7 @@ public class EventsPostProcess extends PostProcessAction {
                 // Every descendant of the master except the master itself, keyed by its
                 // graphical-info source, for restoreEvents.
                 HashMap<PropertyGroup, ModelElement> others=new HashMap<>();
-                CustomComponentItem parent= ElementUtils.getAncestor(comp, CustomComponentItem.class);
+                CustomComponentItem parent= (CustomComponentItem) ComponentUtils.findAncestorOfClass(comp, CustomComponentItem.class);
                 List<ModelElement> els= ElementUtils.getDescendants(parent.getMaster(), false);
                 els.remove(parent.getMaster());
                 for(ModelElement mel:els){

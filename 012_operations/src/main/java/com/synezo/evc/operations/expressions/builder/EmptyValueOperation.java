@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
@@ -56,7 +57,7 @@ public class EmptyValueOperation extends ExpressionOperation {
 
         // Read only here, before any helper runs. Items without a parent are registered directly
         // at this root, and undo and redo rely on it having been set.
-        root = this.settings.getParameter(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
+        root = this.settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         // the case when an EmptyValue has to be added
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -257,14 +258,14 @@ public class EmptyValueOperation extends ExpressionOperation {
      */
     private void swapItems(AbstractExpressionItem nextParent, AbstractExpressionItem oldItem) {
         if (nextParent.getParent() != null) {
-            nextParent.getParent().replaceChild(nextParent, oldItem);
+            nextParent.getParent().replaceItem(nextParent, oldItem);
             oldItem.setParent(nextParent.getParent());
             if (oldItem instanceof AbstractExpressionItem) {
                 for (AbstractExpressionItem childItem : ((AbstractExpressionItem) oldItem).getChildren()) {
                     // Restores the link from nextParent back to oldItem when oldItem still lists
                     // it as a child, as in undo, where the FEmpty is put back over its operand.
                     if (childItem.equals(nextParent)) {
-                        nextParent.setParent((AbstractExpressionItem) oldItem);
+                        nextParent.setParent((AbstractFunction) oldItem);
                     }
                 }
             }
@@ -275,9 +276,9 @@ public class EmptyValueOperation extends ExpressionOperation {
         } else {
             oldItem.setParent(null);
             if (oldItem instanceof AbstractExpressionItem) {
-                nextParent.setParent((AbstractExpressionItem) oldItem);
+                nextParent.setParent((AbstractFunction) oldItem);
             }
-            root.register(oldItem);
+            root.setExpressionItem(oldItem);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 
@@ -290,10 +291,10 @@ public class EmptyValueOperation extends ExpressionOperation {
     private void replaceItem(AbstractExpressionItem currItem, AbstractExpressionItem valueToPlace) {
 
         if (currItem.getParent() != null) {
-            currItem.getParent().replaceChild(currItem, valueToPlace);
+            currItem.getParent().replaceItem(currItem, valueToPlace);
             addUndoEntry(new Binding(currItem.getParent(), "_refresh"));
         } else {
-            root.register(valueToPlace);
+            root.setExpressionItem(valueToPlace);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 
@@ -309,7 +310,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             addUndoEntry(new Binding(rr1.getParent(), "_refresh"));
         } else {
             rr1.replaceWith(rr2);
-            root.register(rr2);
+            root.setExpressionItem(rr2);
             addUndoEntry(new Binding(root, "_refresh"));
         }
 

@@ -60,9 +60,9 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		// savedRanges stays as it was for undo.
 		ranges = new ArrayList<TextRange>();
 		savedRanges = new ArrayList<TextRange>();
-		for (TextRange r : element.getTextRanges()) {
-			ranges.add(r.copy(element));
-			savedRanges.add(r.copy(element));
+		for (TextRange r : element.getRanges()) {
+			ranges.add(r.copyWithOwner(element));
+			savedRanges.add(r.copyWithOwner(element));
 		}
 
 		//First of all we need to know if the text is a bulleted text or not
@@ -163,7 +163,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		if (newTextLength > addedRangeLength) {
 			//Just do it with the last range. Just copy it
 			//and make a new length for the added text
-			TextRange newRange = ranges.get(ranges.size() - 1).copy(element);
+			TextRange newRange = ranges.get(ranges.size() - 1).copyWithOwner(element);
 			// When the ranges stop short of the text end, a copy of the last range covers the
 			// rest.
 			newRange.setStart(addedRangeLength);
@@ -172,9 +172,9 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		}
 
 		if (newRanges.size() == 0) {
-			element.clearTextRanges();
+			element.clearRanges();
 		} else {
-			element.setTextRanges(newRanges);
+			element.setRanges(newRanges);
 		}
 		element.endTextUpdate();
 
@@ -191,7 +191,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		RichTextModel element = getTarget();
 
 		element.setText(text);
-		element.setTextRanges(savedRanges);
+		element.setRanges(savedRanges);
 
 		addRedoEntry(new Binding(element, "_refresh_properties_palette"));
 		addRedoEntry(new Binding(element, "added_bulled_text"));

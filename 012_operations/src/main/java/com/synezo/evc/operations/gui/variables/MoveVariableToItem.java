@@ -12,6 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -63,7 +64,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         // for it as well.
         if(targetElement.isEditable()) {
             VariableExpressionValue expressionValue = new VariableExpressionValue(null, getTarget());
-            List<Object> selectedVariables = new ArrayList<Object>();
+            List<ModelElement> selectedVariables = new ArrayList<ModelElement>();
             // The list passed as the binding's first argument holds the target element that
             // receives the value.
             selectedVariables.add(targetElement);
@@ -78,7 +79,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             event.addCase(eventCase);
             // The order is offset by the case count after adding. For example, a base order of 0
             // with one earlier case gives 2 cases, so the order becomes 2.
-            eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+            eventCase.setOrder(eventCase.getPositionIntoEvent() + event.getCases().size());
         }
 
         addUndoEntry(new Binding(targetElement, "_name"));
@@ -92,9 +93,9 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     {
         // This notification goes to the project model, whereas MoveItemToVariable notifies the
         // action owner.
-        ElementUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+        ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
         if(targetElement.isEditable()) {
-            Event event = eventCase.getEvent();
+            Event event = eventCase.getParentEvent();
             eventAction.remove();
             addRedoEntry(new Binding(targetElement, "_name"));
             addRedoEntry(new Binding(targetElement, "removeCase", eventCase, event));
@@ -108,7 +109,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     {
         try
         {
-            ElementUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+            ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
             if(targetElement.isEditable()) {
                 eventAction.restore();
             }

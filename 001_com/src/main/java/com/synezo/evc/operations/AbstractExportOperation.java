@@ -68,7 +68,7 @@ public abstract class AbstractExportOperation extends Operation {
 		opp.setType(type);
 		opp.setValue(value);
 		opp.setRequired(required);
-		opp.setHidden(hide);
+		opp.setVisible(!hide);
 		params.add(opp);
 	}
 

@@ -57,7 +57,7 @@ public class ModifyDataGridOperation extends Operation {
         p.setValue(value);
         p.setDefaultValue(defVal);
         p.setEnabled(enabled);
-        p.setEditable(editable);
+        p.setReadOnly(!editable);
         parameters.add(p);
 
     }

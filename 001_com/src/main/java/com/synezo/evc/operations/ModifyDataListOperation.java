@@ -79,7 +79,7 @@ public class ModifyDataListOperation extends Operation {
 		parameter.setValue(value);
 		parameter.setDefaultValue(defaultValue);
 		parameter.setVisible(show);
-		parameter.setEditable(editable);
+		parameter.setReadOnly(!editable);
 		parameters.add(parameter);
 	}
 

@@ -94,11 +94,11 @@ public class ModifyBrowserWebsiteItemOperation extends Operation {
 	
 	protected void createParameter(Vector parameters, String title, Class aClass, Object actualValue, Object originalValue, boolean isActive, boolean isVisible){
         OperationParameter parameter = new OperationParameter();
-        parameter.setTitle(title);
+        parameter.setName(title);
         parameter.setType(aClass);
-        parameter.setActualValue(actualValue);
-        parameter.setOriginalValue(originalValue);
-        parameter.setActive(isActive);
+        parameter.setValue(actualValue);
+        parameter.setDefaultValue(originalValue);
+        parameter.setEnabled(isActive);
         parameter.setVisible(isVisible);
         parameters.add(parameter);
 	}

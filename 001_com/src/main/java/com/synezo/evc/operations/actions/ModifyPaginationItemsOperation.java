@@ -60,9 +60,9 @@ public class ModifyPaginationItemsOperation extends Operation
 		operationParameter.setName(name);		
 		operationParameter.setType(type);
 		operationParameter.setDefaultValue(defaultValue);
-		operationParameter.setCurrentValue(currentValue);
+		operationParameter.setValue(currentValue);
 		operationParameter.setVisibleOverModel(isVisibleOverModel);
-		operationParameter.setEditable(isEditable);
+		operationParameter.setReadOnly(!isEditable);
 		
 		// The list parameter offers the names of DataViews on the same canvas. When there are
 		// none, the parameter is not added at all and the list shown is empty.

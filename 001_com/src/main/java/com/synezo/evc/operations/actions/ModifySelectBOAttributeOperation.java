@@ -463,19 +463,19 @@ public class ModifySelectBOAttributeOperation extends Operation {
         // expected value types are Boolean, String, String[], Style and List.
         for (OperationParameter param : params) {
 
-            if (param.getLabel().equals(parametersBundle.getString("attributeEditable")))
+            if (param.getName().equals(parametersBundle.getString("attributeEditable")))
                 newEditable = ((Boolean) param.getValue()).booleanValue();
-            else if (param.getLabel().equals(parametersBundle.getString("attributeType")))
+            else if (param.getName().equals(parametersBundle.getString("attributeType")))
                 attributeType = (String) param.getValue();
-            else if (param.getLabel().equals(parametersBundle.getString("value"))){
+            else if (param.getName().equals(parametersBundle.getString("value"))){
                 values = (String[]) param.getValue();
             }
-            else if (param.getLabel().equals(parametersBundle.getString("style")))
+            else if (param.getName().equals(parametersBundle.getString("style")))
                 newStyle = (Style) param.getValue();
 
-            else if (param.getLabel().equals(parametersBundle.getString("Orientation")))
+            else if (param.getName().equals(parametersBundle.getString("Orientation")))
                 newOrientation = ((Boolean) param.getValue()).booleanValue();
-            else if (param.getLabel().equals("defaultValues")){
+            else if (param.getName().equals("defaultValues")){
                 // Copied into a new list, so later changes to the parameter's list do not reach
                 // the item.
                 defaultSelectedValues = new ArrayList<String>();

@@ -239,12 +239,12 @@ public class MoveFormItemToObjectAttribute extends Operation {
                                 boolean isUserDefined,
                                 boolean hidden) {
         OperationParameter op = new OperationParameter();
-        op.setNameKey(mssgKey);
-        op.setTypeClass(typeCl);
+        op.setName(mssgKey);
+        op.setType(typeCl);
         op.setValue(value);
         op.setConstraint(asConstraint);
         op.setUserDefined(isUserDefined);
-        op.setHidden(hidden);
+        op.setVisible(!hidden);
         vec.add(op);
     }
 

@@ -182,8 +182,8 @@ public class MoveObjectAttributeToFormItem extends Operation {
         para.setName(nam);
         para.setType(cls);
         para.setDefaultValue(obj);
-        para.setCurrentValue(objActual);
-        para.setMandatory(mand);
+        para.setValue(objActual);
+        para.setRequired(mand);
         para.setReadOnly(isRead);
         v.add(para);
     }

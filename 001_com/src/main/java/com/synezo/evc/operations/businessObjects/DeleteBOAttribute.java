@@ -65,8 +65,8 @@ public class DeleteBOAttribute extends Operation {
           objectAttributeAux.add(oA);		
         }
       }
-      op.setOptions(objectAttributeAux);
-      op.setValueType(String.class);
+      op.setPossibleValues(objectAttributeAux);
+      op.setType(String.class);
       ArrayList arrayList = new ArrayList();
       result.add(op);
     }

@@ -83,7 +83,7 @@ public class AssociateCommentOperation extends Operation {
             params.clear();
             OperationParameter paramConfirm = new OperationParameter();
             paramConfirm.setName(buildConfirmationMessage());
-            paramConfirm.setValueClass(Boolean.class);
+            paramConfirm.setType(Boolean.class);
             params.add(paramConfirm);
             confirmed = true;
             return 3;

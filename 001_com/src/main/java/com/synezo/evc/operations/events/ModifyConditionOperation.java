@@ -73,7 +73,7 @@ public class ModifyConditionOperation extends Operation {
 
 		OperationParameter expressionParam = new OperationParameter();
 		expressionParam.setName("expression");
-		expressionParam.setParameterClass(AbstractExpressionItem.class);
+		expressionParam.setType(AbstractExpressionItem.class);
 		// When there is no current condition, an EmptyValue is offered as the starting value.
 		if (condition == null) {
 			expressionParam.setValue(new EmptyValue(null));

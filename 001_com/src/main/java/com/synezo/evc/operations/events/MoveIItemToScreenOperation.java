@@ -87,7 +87,7 @@ public class MoveIItemToScreenOperation extends Operation{
 																	boolean managerAccess, boolean sensibleData ) {
 		OperationParameter param = new OperationParameter();
 		param.setName(key);
-		param.setParameterClass(parameterClass);
+		param.setType(parameterClass);
 		param.setValue(value);
 		param.setManagerAccess(managerAccess);
 		param.setSensibleData(sensibleData);

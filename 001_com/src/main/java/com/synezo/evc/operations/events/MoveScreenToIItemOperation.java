@@ -81,7 +81,7 @@ public class MoveScreenToIItemOperation extends Operation{
 																	boolean sensibleData ) {
 		final OperationParameter param = new OperationParameter();
 		param.setName(key);
-		param.setParameterClass(parameterClass);
+		param.setType(parameterClass);
 		param.setValue(value);
 		param.setManagerAccess(managerAccess);
 		param.setSensibleData(sensibleData);

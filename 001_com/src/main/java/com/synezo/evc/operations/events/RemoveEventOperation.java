@@ -71,7 +71,7 @@ public class RemoveEventOperation extends Operation{
 	    
 	    OperationParameter param = new OperationParameter();
 	    param.setName(label);
-	    param.setClassType(classType);
+	    param.setType(classType);
 	    param.setValue(value);
 	    param.setVisible(visible);
 	    param.setOptional(selectable);

@@ -57,8 +57,8 @@ public class AssociateRequirementOperation extends Operation {
             // The passed list is cleared and refilled, so it must be mutable.
             parameters.clear();
             OperationParameter confirmation = new OperationParameter();
-            confirmation.setMessage(buildConfirmationMessage());
-            confirmation.setDataType(Boolean.class);
+            confirmation.setName(buildConfirmationMessage());
+            confirmation.setType(Boolean.class);
 
             parameters.add(confirmation);
             confirmationRequested = true;

@@ -81,7 +81,7 @@ public class ModifyMenuOperation extends Operation {
         o.setType(type);
         o.setValue(initialValue);
         o.setRequired(required);
-        o.setEditable(editable);
+        o.setReadOnly(!editable);
         parameters.add(o);
     }
 

@@ -50,12 +50,12 @@ public class MoveNavigationItemOperation extends Operation
 			String def, boolean mandatory, boolean b)
 	{
 		OperationParameter operationParameter = new OperationParameter();
-		operationParameter.setTitle(name);
+		operationParameter.setName(name);
 		operationParameter.setType(type);
 		operationParameter.setValue(description);
 		operationParameter.setDefaultValue(def);
-		operationParameter.setHidden(mandatory);
-		operationParameter.setEditable(b);
+		operationParameter.setVisible(!mandatory);
+		operationParameter.setReadOnly(!b);
 
 		v.add(operationParameter);
 	}

@@ -75,11 +75,11 @@ public class NewMenuItemOperation extends Operation
 			boolean mustBeShown, boolean mustBeLoaded)
 	{
 		OperationParameter operationParameter = new OperationParameter();
-		operationParameter.setTitle(name);
+		operationParameter.setName(name);
 		operationParameter.setType(type);
 		operationParameter.setValue(objectToShow);
-		operationParameter.setHidden(mustBeShown);
-		operationParameter.setEditable(mustBeLoaded);
+		operationParameter.setVisible(!mustBeShown);
+		operationParameter.setReadOnly(!mustBeLoaded);
 
 		v.add(operationParameter);
 	}

@@ -254,4 +254,57 @@ public class OperationParameter {
 		return sb.toString();
 	}
 
+
+	// The optional and enabled flags of 005_com's copy of this class (the callers set them).
+	private boolean optional;
+	private boolean enabled = true;
+
+	public boolean isOptional() {
+		return optional;
+	}
+
+	public void setOptional(boolean optional) {
+		this.optional = optional;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	// Display hints the operations set on their parameters; kept with the parameter as given.
+	private boolean visibleOverModel;
+	private String constraint;
+	private boolean userDefined;
+	private boolean multiSelection;
+	private boolean managerAccess;
+	private boolean sensibleData;
+
+	public void setVisibleOverModel(boolean visibleOverModel) {
+		this.visibleOverModel = visibleOverModel;
+	}
+
+	public void setConstraint(String constraint) {
+		this.constraint = constraint;
+	}
+
+	public void setUserDefined(boolean userDefined) {
+		this.userDefined = userDefined;
+	}
+
+	public void setMultiSelection(boolean multiSelection) {
+		this.multiSelection = multiSelection;
+	}
+
+	/** Whether the parameter may be changed through the API. */
+	public void setManagerAccess(boolean managerAccess) {
+		this.managerAccess = managerAccess;
+	}
+
+	public void setSensibleData(boolean sensibleData) {
+		this.sensibleData = sensibleData;
+	}
 }

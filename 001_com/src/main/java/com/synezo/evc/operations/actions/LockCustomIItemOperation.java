@@ -28,7 +28,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
         this.item = ((IItem)item);
         // This value is captured once, from the item passed in. Undo writes this single value back
         // to every item in the list, whatever each item held before.
-        originalLockType = this.item.getLockedType();
+        originalLockType = this.item.getLockType();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
         for (Object item : getItems()) {
             if (item instanceof IItem ) {
                 IItem aux = (IItem)item;
-                LockType lockType = aux.getLockedType();
+                LockType lockType = aux.getLockType();
 
                 LockType lock;
                 // A single-line auto-fit TextBox ignores horizontal changes. Any auto-fit TextBox
@@ -64,7 +64,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
                     lock = removeLockType(lockType, newLockType, singleLineText, standardText);
                 }
 
-                aux.setLockedType(lock);
+                aux.setLockType(lock);
                 // Both records go on the redo list so listeners refresh the name and the locked
                 // selection.
                 addRedoProperty(new PropertyChangeRecord(aux, "_name"));
@@ -216,7 +216,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
         for (Object item : getItems()) {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
-                aux.setLockedType(originalLockType);
+                aux.setLockType(originalLockType);
                 addUndoProperty(new PropertyChangeRecord(aux, "_name"));
                 addUndoProperty(new PropertyChangeRecord(aux, "lockedSelection", null, true));
             }

@@ -24,7 +24,7 @@ public class LockIItemOperation extends MultiItemOperation {
     public LockIItemOperation(AbstractModel item) {
         super(item);
         this.item = ((IItem)item);
-        originalLockType = this.item.getLockedType();
+        originalLockType = this.item.getLockType();
     }
 
     @Override
@@ -37,32 +37,32 @@ public class LockIItemOperation extends MultiItemOperation {
         for (Object item : getItems()) {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
-                LockType lockType = aux.getLockedType();
+                LockType lockType = aux.getLockType();
 
                 // Any unlocked item becomes fully locked.
                 if(lockType == LockType.NONE){
-                    aux.setLockedType(LockType.ALL);
+                    aux.setLockType(LockType.ALL);
                 } else {
 
                     // An auto-fit TextBox never unlocks to NONE. From ALL, a single-line box keeps
                     // BOTHSIZES and a multi-line box keeps VERTICAL. Any partial lock is raised to
                     // ALL.
                     if(aux instanceof TextBox && ((TextBox)aux).getLookNFeel().getDimensionStyle().isAutoFitText()){
-                        if(aux.getLockedType() == LockType.ALL){
+                        if(aux.getLockType() == LockType.ALL){
                             if(((TextBox)aux).isSingleLine()){
-                                aux.setLockedType(LockType.BOTHSIZES);
+                                aux.setLockType(LockType.BOTHSIZES);
                             } else {
-                                aux.setLockedType(LockType.VERTICAL);
+                                aux.setLockType(LockType.VERTICAL);
                             }
                         } else {
-                            aux.setLockedType(LockType.ALL);
+                            aux.setLockType(LockType.ALL);
                         }
                     } else {
                         // For other items, ALL becomes NONE and any partial lock becomes ALL.
-                        if (aux.getLockedType() == LockType.ALL) {
-                            aux.setLockedType(LockType.NONE);
+                        if (aux.getLockType() == LockType.ALL) {
+                            aux.setLockType(LockType.NONE);
                         } else {
-                            aux.setLockedType(LockType.ALL);
+                            aux.setLockType(LockType.ALL);
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public class LockIItemOperation extends MultiItemOperation {
     public String getName() {
         // The label follows the lock of the item this operation was built with, not the rest of
         // the selection.
-        if(item.getLockedType()!=LockType.ALL){
+        if(item.getLockType()!=LockType.ALL){
             return "lock";
         } else {
             return "unlock";
@@ -101,7 +101,7 @@ public class LockIItemOperation extends MultiItemOperation {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
                 // All items get the constructing item's lock from construction time.
-                aux.setLockedType(originalLockType);
+                aux.setLockType(originalLockType);
                 addUndoProperty(new PropertyChangeRecord(aux, "lockedSelection", null, true));
             }
         }
@@ -114,27 +114,27 @@ public class LockIItemOperation extends MultiItemOperation {
         for (Object item : getItems()) {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
-                LockType lockType = aux.getLockedType();
+                LockType lockType = aux.getLockType();
 
                 if(lockType == LockType.NONE){
-                    aux.setLockedType(LockType.ALL);
+                    aux.setLockType(LockType.ALL);
                 } else {
 
                     if(aux instanceof TextBox && ((TextBox)aux).getLookNFeel().getDimensionStyle().isAutoFitText()){
-                        if(aux.getLockedType() == LockType.ALL){
+                        if(aux.getLockType() == LockType.ALL){
                             if(((TextBox)aux).isSingleLine()){
-                                aux.setLockedType(LockType.BOTHSIZES);
+                                aux.setLockType(LockType.BOTHSIZES);
                             } else {
-                                aux.setLockedType(LockType.VERTICAL);
+                                aux.setLockType(LockType.VERTICAL);
                             }
                         } else {
-                            aux.setLockedType(LockType.ALL);
+                            aux.setLockType(LockType.ALL);
                         }
                     } else {
-                        if (aux.getLockedType() == LockType.ALL) {
-                            aux.setLockedType(LockType.NONE);
+                        if (aux.getLockType() == LockType.ALL) {
+                            aux.setLockType(LockType.NONE);
                         } else {
-                            aux.setLockedType(LockType.ALL);
+                            aux.setLockType(LockType.ALL);
                         }
                     }
                 }
@@ -160,11 +160,11 @@ public class LockIItemOperation extends MultiItemOperation {
             if (p instanceof IItem && !(p instanceof TextCell)) {
                 IItem item = ((IItem) p);
                 if(firstCall){
-                    isLocked = (item.getLockedType() == LockType.ALL);
+                    isLocked = (item.getLockType() == LockType.ALL);
                     firstCall = false;
                 } else {
                     // This is true when this item's ALL state differs from that of the first item.
-                    if((item.getLockedType() == LockType.ALL) == !isLocked){
+                    if((item.getLockType() == LockType.ALL) == !isLocked){
                         result = false;
                         break;
                     }
@@ -185,7 +185,7 @@ public class LockIItemOperation extends MultiItemOperation {
         for (Object p : getItems()) {
             if (p instanceof IItem) {
                 IItem auxItem = ((IItem)p);
-                if(auxItem.getLockedType() != LockType.ALL){
+                if(auxItem.getLockType() != LockType.ALL){
                     result = true;
                     break;
                 }

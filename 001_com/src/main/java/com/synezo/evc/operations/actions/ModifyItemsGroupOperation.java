@@ -69,10 +69,10 @@ public class ModifyItemsGroupOperation extends Operation {
 			// Scrollbar values are captured only when the group's parent owns them; otherwise both
 			// stay 0.
 			if (model instanceof TabbedBox || model instanceof RowCell
-					|| ((ItemGroup) itemGroup).getParent() instanceof Cell) {
+					|| ((ItemGroup) itemGroup).getItem() instanceof Cell) {
 				originalHorizontalScrollbar = ((ItemGroup) itemGroup)
-						.getParent().getHorizontalScrollbarVisible();
-				originalVerticalScrollbar = ((ItemGroup) itemGroup).getParent()
+						.getItem().getHorizontalScrollbarVisible();
+				originalVerticalScrollbar = ((ItemGroup) itemGroup).getItem()
 						.getVerticalScrollbarVisible();
 			}
 
@@ -168,10 +168,10 @@ public class ModifyItemsGroupOperation extends Operation {
 				// horizontal
 				int horizontalScrollbarsValue = (Integer) par.getValue();
 				if (horizontalScrollbarsValue != ((ItemGroup) itemGroup)
-						.getParent().getHorizontalScrollbarVisible()) {
+						.getItem().getHorizontalScrollbarVisible()) {
 					hasChanged = true;
 
-					((ItemGroup) itemGroup).getParent()
+					((ItemGroup) itemGroup).getItem()
 							.setHorizontalScrollbarVisibility(
 									horizontalScrollbarsValue);
 
@@ -179,9 +179,9 @@ public class ModifyItemsGroupOperation extends Operation {
 				// vertical
 				int verticalScrollbarsValue = (Integer) par2.getValue();
 				if (verticalScrollbarsValue != ((ItemGroup) itemGroup)
-						.getParent().getVerticalScrollbarVisible()) {
+						.getItem().getVerticalScrollbarVisible()) {
 					hasChanged = true;
-					((ItemGroup) itemGroup).getParent()
+					((ItemGroup) itemGroup).getItem()
 							.setVerticalScrollbarVisibility(
 									verticalScrollbarsValue);
 
@@ -266,18 +266,18 @@ public class ModifyItemsGroupOperation extends Operation {
 		// restored.
 		if (itemGroup instanceof ItemGroup) {
 			if (targetModel instanceof TabbedBox || targetModel instanceof RowCell
-					|| ((ItemGroup) itemGroup).getParent() instanceof Cell) {
-				if (((ItemGroup) this.itemGroup).getParent()
+					|| ((ItemGroup) itemGroup).getItem() instanceof Cell) {
+				if (((ItemGroup) this.itemGroup).getItem()
 						.getHorizontalScrollbarVisible() != this.originalHorizontalScrollbar) {
 					((ItemGroup) this.itemGroup)
-							.getParent()
+							.getItem()
 							.setHorizontalScrollbarVisibility(
 									this.originalHorizontalScrollbar);
 				}
-				if (((ItemGroup) this.itemGroup).getParent()
+				if (((ItemGroup) this.itemGroup).getItem()
 						.getVerticalScrollbarVisible() != this.originalVerticalScrollbar) {
 					((ItemGroup) this.itemGroup)
-							.getParent()
+							.getItem()
 							.setVerticalScrollbarVisibility(
 									this.originalVerticalScrollbar);
 				}

@@ -96,15 +96,15 @@ public class MoveScreenToIItemOperation extends Operation{
 		target = (AbstractModel) screenHolder.getValue();
 
 		// Get target model
-		if (target instanceof ItemGroup && ((ItemGroup)target).getParent() instanceof ItemContainer) {
+		if (target instanceof ItemGroup && ((ItemGroup)target).getItem() instanceof ItemContainer) {
 			// Target resolution works as follows. A group inside an ItemTabGroup is replaced by
 			// that group's tab. A group inside a Cell is kept. Inside other containers, a group
 			// that is not main is replaced by its parent. Any other target stays as given.
-			if (((ItemGroup)target).getParent() instanceof ItemTabGroup) {
-				target = ((ItemTabGroup)((ItemGroup)target).getParent()).getTab();
-			} else if (!(((ItemGroup)target).getParent() instanceof Cell)) {
+			if (((ItemGroup)target).getItem() instanceof ItemTabGroup) {
+				target = ((ItemTabGroup)((ItemGroup)target).getItem()).getTab();
+			} else if (!(((ItemGroup)target).getItem() instanceof Cell)) {
 				if (!((ItemGroup)target).isMain()) {
-					target = ((ItemGroup)target).getParent();
+					target = ((ItemGroup)target).getItem();
 				}
 			}
 		}

@@ -191,4 +191,13 @@ public class ItemTabGroup extends ActionWrapper implements IItem {
     public IPanel getApiParent() {
         return tab;
     }
+
+    // Its lock is its style's, as for the other items.
+    public com.synezo.evc.model.LockType getLockType() {
+        return getStyle().getLockType();
+    }
+
+    public void setLockType(com.synezo.evc.model.LockType lockType) {
+        getStyle().setLockType(lockType);
+    }
 }

@@ -93,7 +93,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
 				ITableCell c = table.getCells().get(i, j);
-				cellsBefore.set(i, j, c);
+				cellsBefore.setElement(i, j, c);
 			}
 		}
 		
@@ -220,13 +220,13 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 	 */
 	protected void restoreCellsFromClone() {				
 											
-		table.getCells().removeColumns(table.getCells().cols);
+		table.getCells().removeColumns(table.getCells().columns);
 		table.getCells().removeRows(table.getCells().rows);
 
 		table.getTableLineRows().clear();
 		table.getTableLineCols().clear();
 
-		for (int i = 0; i < tableClone.getCells().cols; i++) {
+		for (int i = 0; i < tableClone.getCells().columns; i++) {
 			table.getCells().addColumn();
 		}
 
@@ -248,7 +248,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 				cellItem.setPosition(cellItemClone.getPosition());
 				cellItem.setSize(cellItemClone.getSize());
 				
-				table.getCells().set(i, j, cellItem);
+				table.getCells().setElement(i, j, cellItem);
 			}
 		}
 
@@ -290,7 +290,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
 				ITableCell c = table.getCells().get(i, j);
-				cellsAfter.set(i, j, c);
+				cellsAfter.setElement(i, j, c);
 			}
 		}
 		
@@ -313,7 +313,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
 				ITableCell cellItem = cellsAfter.get(i, j);
-				table.getCells().set(i, j, cellItem);
+				table.getCells().setElement(i, j, cellItem);
 			}
 		}
 

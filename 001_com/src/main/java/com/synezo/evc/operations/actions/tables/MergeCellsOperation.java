@@ -96,7 +96,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         for (int j = 0; j < table.getNumColumns(); j++)
         	for (int i = 0; i < table.getNumRows(); i++) {
             	ITableCell cell = (ITableCell) table.getCells().get(j,i);
-            	originalCells.set(j, i, cell);
+            	originalCells.setElement(j, i, cell);
             }
 
         // The lines are copied into new lists because undo clears the table's own lists before
@@ -247,12 +247,12 @@ public class MergeCellsOperation extends MultiItemOperation {
 	    AbstractItemGroup parentItemGroup = table.getParentItemGroup();
         // Passing the current counts empties the matrix. It is then regrown to the copy's size
         // before the original cells are set back.
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
 
-        for (int i = 0; i < tableCopy.getCells().cols; i++)
+        for (int i = 0; i < tableCopy.getCells().columns; i++)
             table.getCells().addColumn();
         for (int i = 0; i < tableCopy.getCells().rows; i++)
             table.getCells().addRow();
@@ -269,7 +269,7 @@ public class MergeCellsOperation extends MultiItemOperation {
                 cell.setPosition(oldCell.getPosition());
                 cell.setSize(oldCell.getSize());
 
-                table.getCells().set(i, j, cell);
+                table.getCells().setElement(i, j, cell);
             }
 
         // This pairs lines with the copy by index. It relies on both lists having been taken from

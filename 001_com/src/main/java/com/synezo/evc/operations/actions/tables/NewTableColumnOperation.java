@@ -113,7 +113,7 @@ public class NewTableColumnOperation extends Operation {
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
                 ITableCell cell = (ITableCell) table.getCells().get(x,y);
-                cellsBefore.set(x, y, cell);
+                cellsBefore.setElement(x, y, cell);
             }
         }
         // These are new lists, so clearing the table's line lists later leaves the snapshots
@@ -130,7 +130,7 @@ public class NewTableColumnOperation extends Operation {
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
                 ITableCell cell = (ITableCell) table.getCells().get(x, y);
-                cellsAfter.set(x, y, cell);
+                cellsAfter.setElement(x, y, cell);
             }
         }
         rowLinesAfter = new ArrayList();
@@ -147,12 +147,12 @@ public class NewTableColumnOperation extends Operation {
     protected void restoreStateBeforeAdd() {
         
         // Empties the matrix completely, then regrows it to the clone's column and row counts.
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
 
-        for (int j = 0; j < tableClone.getCells().cols; j++) {
+        for (int j = 0; j < tableClone.getCells().columns; j++) {
             table.getCells().addColumn();
         }
 
@@ -172,7 +172,7 @@ public class NewTableColumnOperation extends Operation {
                 cell.setRowSpan(cellBeforeClone.getRowSpan());
                 cell.setPosition(cellBeforeClone.getPosition());
                 cell.setSize(cellBeforeClone.getSize());
-                table.getCells().set(x, y, cell);
+                table.getCells().setElement(x, y, cell);
             }
         }
 
@@ -213,7 +213,7 @@ public class NewTableColumnOperation extends Operation {
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
                 ITableCell cellCopy = (ITableCell) cellsAfter.get(x, y);
-                table.getCells().set(x, y, cellCopy);
+                table.getCells().setElement(x, y, cellCopy);
             }
         }
 

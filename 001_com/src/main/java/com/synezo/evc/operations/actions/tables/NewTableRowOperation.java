@@ -89,12 +89,12 @@ public class NewTableRowOperation extends Operation {
     protected void restoreStateBeforeAdd() {
         
         // Empties the matrix completely, then regrows it to the clone's column and row counts.
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
 
-        for (int j = 0; j < tableClone.getCells().cols; j++) {
+        for (int j = 0; j < tableClone.getCells().columns; j++) {
             table.getCells().addColumn();
         }
 
@@ -115,7 +115,7 @@ public class NewTableRowOperation extends Operation {
                 cell.setPosition(cellBeforeClone.getPosition());
                 cell.setSize(cellBeforeClone.getSize());
                 
-                table.getCells().set(x, y, cell);
+                table.getCells().setElement(x, y, cell);
             }
         }
 
@@ -158,7 +158,7 @@ public class NewTableRowOperation extends Operation {
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
                 ITableCell cellCopy = (ITableCell) cellsAfter.get(x, y);                
-                table.getCells().set(x, y, cellCopy);
+                table.getCells().setElement(x, y, cellCopy);
             }
         }
         // The lists are cleared and refilled with the saved line objects, in their saved order.
@@ -207,7 +207,7 @@ public class NewTableRowOperation extends Operation {
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
                 ITableCell cell = (ITableCell) table.getCells().get(x,y);
-                cellsBefore.set(x, y, cell);
+                cellsBefore.setElement(x, y, cell);
             }
         }
         // These are new lists, so clearing the table's line lists later leaves the snapshots
@@ -226,7 +226,7 @@ public class NewTableRowOperation extends Operation {
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
                 ITableCell cell = (ITableCell) table.getCells().get(x, y);
-                cellsAfter.set(x, y, cell);
+                cellsAfter.setElement(x, y, cell);
             }
         }
         rowLinesAfter = new ArrayList();

@@ -78,7 +78,7 @@ public class ResizeCellsOperation extends Operation {
             this.applyDelta();
         }
         else if (line.isRow()) {
-            for(int i = 0; i < cells.cols; i++) {
+            for(int i = 0; i < cells.columns; i++) {
                 ITableCell adjacent = (ITableCell)cells.get(i, line.getRow() + 1);
                 int verticalBorder = verticalBorderSpacing / 2;
                 if ((verticalBorder * 2) != verticalBorderSpacing) {

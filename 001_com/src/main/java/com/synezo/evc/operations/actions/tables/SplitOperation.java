@@ -61,7 +61,7 @@ public abstract class SplitOperation extends Operation {
 		for (int columnIndex=0; columnIndex<table.getNumColumns(); columnIndex++) {
 			for (int rowIndex=0; rowIndex<table.getNumRows(); rowIndex++) {
 				ITableCell cell = (ITableCell) table.getCells().get(columnIndex, rowIndex);
-				originalCells.set(columnIndex, rowIndex, cell);
+				originalCells.setElement(columnIndex, rowIndex, cell);
 			}
 		}	
 		rowLines = new ArrayList();
@@ -85,12 +85,12 @@ public abstract class SplitOperation extends Operation {
 		for (int columnIndex=0; columnIndex<savedColumnCount; columnIndex++) {
 			for (int rowIndex=0; rowIndex<savedRowCount; rowIndex++) {
 				ITableCell cell = (ITableCell) table.getCells().get(columnIndex, rowIndex);
-				savedCells.set(columnIndex, rowIndex, cell);
-				clonedCells.set(columnIndex, rowIndex, cell.getClone(table));
+				savedCells.setElement(columnIndex, rowIndex, cell);
+				clonedCells.setElement(columnIndex, rowIndex, cell.getClone(table));
 			}
 		}
 		
-		for (int colIndex=0; colIndex<clonedCells.cols; colIndex++) {
+		for (int colIndex=0; colIndex<clonedCells.columns; colIndex++) {
 			for (int rowIndex=0; rowIndex<clonedCells.rows; rowIndex++) {
 				((GraphicalLook)clonedCells.get(colIndex, rowIndex)).freeId();
 			}
@@ -101,14 +101,14 @@ public abstract class SplitOperation extends Operation {
 		savedColumnLines = new ArrayList();
 		savedColumnLines.addAll(table.getTableLineCols());
 		
-		table.getCells().removeColumns(table.getCells().cols);
+		table.getCells().removeColumns(table.getCells().columns);
 		table.getCells().removeRows(table.getCells().rows);
 		
 		table.getTableLineRows().clear();
 		table.getTableLineCols().clear();
 		
 		//We do the undo so in the table we put the cells as they were before the split of the cell. 
-		for (int i=0; i<clonedTable.getCells().cols; i++) {
+		for (int i=0; i<clonedTable.getCells().columns; i++) {
 			table.getCells().addColumn();
 		}
 		for (int i=0; i<clonedTable.getCells().rows; i++) {
@@ -125,7 +125,7 @@ public abstract class SplitOperation extends Operation {
 				originalCell.setRowSpan(clonedCell.getRowSpan());
 				originalCell.setPosition(clonedCell.getPosition());
 				originalCell.setSize(clonedCell.getSize());
-				table.getCells().set(columnIndex, rowIndex, originalCell);
+				table.getCells().setElement(columnIndex, rowIndex, originalCell);
 			}
 		}
 		
@@ -159,7 +159,7 @@ public abstract class SplitOperation extends Operation {
 	 */
 	@Override
 	public int redo() {
-		table.getCells().removeColumns(clonedTable.getCells().cols);
+		table.getCells().removeColumns(clonedTable.getCells().columns);
 		table.getCells().removeRows(clonedTable.getCells().rows);
 		
 		table.getTableLineRows().clear();
@@ -183,7 +183,7 @@ public abstract class SplitOperation extends Operation {
 				savedCell.setRowSpan(clonedCell.getRowSpan());
 				savedCell.setPosition(clonedCell.getPosition());
 				savedCell.setSize(clonedCell.getSize());
-				table.getCells().set(columnIndex, rowIndex, savedCell);
+				table.getCells().setElement(columnIndex, rowIndex, savedCell);
 			}
 		}
 		

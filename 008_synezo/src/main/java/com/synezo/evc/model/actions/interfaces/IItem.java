@@ -58,4 +58,9 @@ public interface IItem extends IAbstractModel,IModelComponent{
     public String getInfo();
 
     public void setInfo(String info);
+
+    // The item's lock (the operations lock and unlock items through it).
+    public com.synezo.evc.model.LockType getLockType();
+
+    public void setLockType(com.synezo.evc.model.LockType lockType);
 }

@@ -1487,4 +1487,9 @@ public class Utils {
 		
 		return style;
 	}
+
+    /** The item's container parent (its item group), which fires the children-order changes. */
+    public static com.synezo.evc.model.actions.AbstractItemGroup getFirerContainerParent(IItem item) {
+        return item.getParentItemGroup();
+    }
 }

@@ -32,8 +32,8 @@ public class DoInitialPageOperation extends Operation {
     public int doOperation(List<OperationParameter> parameters) {
         EVCProjectModel project = screen.getProject();
         // Kept for undo. It may be the same screen that is being made initial.
-        previousInitialScreen = project.getInitialScreen();
-        project.setInitialScreen(screen);
+        previousInitialScreen = project.getInitialScreen() == null ? null : project.getScreenFromID(project.getInitialScreen().getUuid());
+        project.setInitialScreen(project.getScreenByUuid(screen.getUuid()));
         // Accessible screens depend on the initial screen, so they are recalculated after every
         // change.
         project.recalculateAccessibleScreens();
@@ -71,7 +71,7 @@ public class DoInitialPageOperation extends Operation {
         // Mirrors doOperation: the previous screen is restored, and the recalculation and
         // refreshes repeat.
         EVCProjectModel project = screen.getProject();
-        project.setInitialScreen(previousInitialScreen);
+        project.setInitialScreen(previousInitialScreen == null ? null : project.getScreenByUuid(previousInitialScreen.getUuid()));
         project.recalculateAccessibleScreens();
 
         addUndoProperty(new PropertyChangeRecord(previousInitialScreen, "refreshFolder"));

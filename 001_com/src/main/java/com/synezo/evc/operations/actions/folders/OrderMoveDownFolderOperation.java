@@ -43,7 +43,7 @@ public class OrderMoveDownFolderOperation extends Operation {
 								// after this one)
 			return 2;
 
-		folder.moveUpFolder();
+		folder.moveUp();
 
 		addUndoProperty(new PropertyChangeRecord(folder, "refreshFolder"));
 
@@ -56,7 +56,7 @@ public class OrderMoveDownFolderOperation extends Operation {
 								// after this one)
 			return 2;
 
-		folder.moveDownFolder();
+		folder.moveDown();
 
 		addRedoProperty(new PropertyChangeRecord(folder, "refreshFolder"));
 

@@ -66,7 +66,7 @@ public class OrderMoveLeftFolderOperation extends Operation {
 
 	@Override
 	public int undo() {
-		folder.moveRightFolder(originalIndex);
+		folder.moveIntoPreviousFolderAt(originalIndex);
 		addUndoProperty(new PropertyChangeRecord(folder.getParentFolder(),
 				"refreshFolder"));
 
@@ -77,7 +77,7 @@ public class OrderMoveLeftFolderOperation extends Operation {
 	public int redo() {
 		// Inserts just after the old parent. If the parent is at index 2, the folder goes to 3.
 		// The index is computed once in doOperation and reused on every redo.
-		folder.moveLeftFolder(grandparentIndex + 1);
+		folder.promoteAt(grandparentIndex + 1);
 		addRedoProperty(new PropertyChangeRecord(folder.getParentFolder(),
 				"refreshFolder"));
 

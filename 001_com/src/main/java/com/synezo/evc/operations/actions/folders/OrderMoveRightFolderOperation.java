@@ -57,7 +57,7 @@ public class OrderMoveRightFolderOperation extends Operation {
 		// is inserted at 2.
 		int grandparentIndex = folder.getParentFolder().getParentFolder()
 				.getChildFolders().indexOf(folder.getParentFolder());
-		folder.moveLeftFolder(grandparentIndex + 1);
+		folder.promoteAt(grandparentIndex + 1);
 		addUndoProperty(new PropertyChangeRecord(folder.getParentFolder(),
 				"refreshFolder"));
 
@@ -66,7 +66,7 @@ public class OrderMoveRightFolderOperation extends Operation {
 
 	@Override
 	public int redo() {
-		folder.moveRightFolder();
+		folder.moveIntoPreviousFolder();
 		addRedoProperty(new PropertyChangeRecord(folder.getParentFolder(),
 				"refreshFolder"));
 

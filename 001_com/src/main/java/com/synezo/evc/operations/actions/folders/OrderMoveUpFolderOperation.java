@@ -53,7 +53,7 @@ public class OrderMoveUpFolderOperation extends Operation {
 						// this one)
 			return 2;
 
-		folder.moveDownFolder();
+		folder.moveDown();
 
 		addUndoProperty(new PropertyChangeRecord(folder, "refreshFolder"));
 
@@ -66,7 +66,7 @@ public class OrderMoveUpFolderOperation extends Operation {
 						// this one)
 			return 2;
 
-		folder.moveUpFolder();
+		folder.moveUp();
 
 		addRedoProperty(new PropertyChangeRecord(folder, "refreshFolder"));
 

@@ -55,11 +55,11 @@ public class AddTabToTabbedBoxOperation extends Operation {
     	tab.setName(tab.getUserId());
     	// The size is read from the currently selected tab, so this must run before the new tab is
     	// made the selected one below.
-    	tab.getItemTabGroup().getLookNFeel().getDimensionStyle().setSize(tabbedBox.getTabSelected().getItemTabGroup().getSize());
+    	tab.getItemTabGroup().getLookNFeel().getDimensionStyle().setSize(((Tab) tabbedBox.getActiveTab()).getItemTabGroup().getSize());
     	tab.getItemTabGroup().setPosition(tabbedBox.getPosition());
 
 		//Set the new Tab as the selected Tab
-		tabbedBox.setTabSelected(tab);
+		tabbedBox.setActiveTab(tab);
 
         addRedoProperty(new PropertyChangeRecord(tabbedBox, 
                 "createTab"));
@@ -80,7 +80,7 @@ public class AddTabToTabbedBoxOperation extends Operation {
 
         // The previous tab is selected before the new tab is removed, so the box never keeps a
         // removed tab selected.
-        tabbedBox.setTabSelected(tabbedBox.getPreviousTab());
+        tabbedBox.setActiveTab(tabbedBox.getPreviousTab());
     	
     	tabbedBox.removeTab(tab);
         
@@ -105,7 +105,7 @@ public class AddTabToTabbedBoxOperation extends Operation {
     	// Redo re-adds the same Tab object, which keeps the size, position and name set in
     	// doOperation.
     	tabbedBox.addTab(tab);
-    	tabbedBox.setTabSelected(tab);
+    	tabbedBox.setActiveTab(tab);
     	tab.restoreId();
     	return 0;
     }
@@ -124,7 +124,7 @@ public class AddTabToTabbedBoxOperation extends Operation {
 	public List<AbstractModel> getSelectionModels() {
 		List<AbstractModel> res = new ArrayList<AbstractModel>();
     	// After doing, this is the new tab. After undo, it is the tab that was selected before.
-    	res.add(tabbedBox.getTabSelected());
+    	res.add(tabbedBox.getActiveTab());
     	return res;
 	}
     
@@ -134,7 +134,7 @@ public class AddTabToTabbedBoxOperation extends Operation {
     @Override
     public List<AbstractModel> getSelectionModelsUndo() {
         List<AbstractModel> res = new ArrayList<AbstractModel>();
-        res.add(tabbedBox.getTabSelected());
+        res.add(tabbedBox.getActiveTab());
         return res;
     }
     

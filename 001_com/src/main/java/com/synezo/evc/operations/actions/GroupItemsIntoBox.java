@@ -52,7 +52,7 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
         // The default tab is named after its own user id.
         defaultTab.setName(defaultTab.getUserId());
         tabbedBox.setDefaultTab(defaultTab);
-        tabbedBox.setTabSelected(defaultTab);
+        tabbedBox.setActiveTab(defaultTab);
         defaultTab.getItemTabGroup().setCornerRadius(true);
     }
 
@@ -106,7 +106,7 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
 
         // The box id is freed, and the ids of the items in its first tab, the one built in
         // prepareOperation, are restored.
-        for (GraphicalLook look : (List<GraphicalLook>) (List) ((Tab) tabbedBox.getTabList().get(0)).getItemTabGroup()
+        for (GraphicalLook look : (List<GraphicalLook>) (List) ((Tab) tabbedBox.getTabs().get(0)).getItemTabGroup()
                 .getGraphicalLookList()) {
             look.restoreId();
         }

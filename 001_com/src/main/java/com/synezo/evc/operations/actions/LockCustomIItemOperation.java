@@ -181,7 +181,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
      */
     private boolean isSingleLineAutoFitText(IItem item) {
         if(item instanceof TextBox){
-            if(((TextBox)item).isSingleLine() && ((TextBox)item).getLookNFeel().getDimensionStyle().isAutoFitText()){
+            if(((TextBox)item).isSingleLine() && ((TextBox)item).getLookNFeel().getDimensionStyle().isAutoFit()){
                 return true;
             }
         }
@@ -193,7 +193,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
      */
     private boolean isAutoFitText3(IItem item) {
         if(item instanceof TextBox){
-            if(((TextBox)item).getLookNFeel().getDimensionStyle().isAutoFitText()){
+            if(((TextBox)item).getLookNFeel().getDimensionStyle().isAutoFit()){
                 return true;
             }
         }

@@ -47,7 +47,7 @@ public class LockIItemOperation extends MultiItemOperation {
                     // An auto-fit TextBox never unlocks to NONE. From ALL, a single-line box keeps
                     // BOTHSIZES and a multi-line box keeps VERTICAL. Any partial lock is raised to
                     // ALL.
-                    if(aux instanceof TextBox && ((TextBox)aux).getLookNFeel().getDimensionStyle().isAutoFitText()){
+                    if(aux instanceof TextBox && ((TextBox)aux).getLookNFeel().getDimensionStyle().isAutoFit()){
                         if(aux.getLockType() == LockType.ALL){
                             if(((TextBox)aux).isSingleLine()){
                                 aux.setLockType(LockType.BOTHSIZES);
@@ -120,7 +120,7 @@ public class LockIItemOperation extends MultiItemOperation {
                     aux.setLockType(LockType.ALL);
                 } else {
 
-                    if(aux instanceof TextBox && ((TextBox)aux).getLookNFeel().getDimensionStyle().isAutoFitText()){
+                    if(aux instanceof TextBox && ((TextBox)aux).getLookNFeel().getDimensionStyle().isAutoFit()){
                         if(aux.getLockType() == LockType.ALL){
                             if(((TextBox)aux).isSingleLine()){
                                 aux.setLockType(LockType.BOTHSIZES);

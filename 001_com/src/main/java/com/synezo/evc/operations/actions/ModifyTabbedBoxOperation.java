@@ -31,7 +31,7 @@ public class ModifyTabbedBoxOperation extends ModifyItemsGroupOperation {
 
     	// Any other model leaves selectedTab null, and doOperation and undo both dereference it.
     	if (model instanceof TabbedBox){
-        	selectedTab = ((TabbedBox) model).getDefaultTab();
+        	selectedTab = (Tab) ((TabbedBox) model).getDefaultTab();
         }else if(model instanceof Tab){
         	selectedTab = (Tab)model;
         }
@@ -45,7 +45,7 @@ public class ModifyTabbedBoxOperation extends ModifyItemsGroupOperation {
 		super.doOperation(params);
 
 		// Read after the base operation and before the change, so undo restores this tab.
-		previousDefaultTab = selectedTab.getTabbedBox().getDefaultTab();
+		previousDefaultTab = (Tab) selectedTab.getTabbedBox().getDefaultTab();
 
 		// A sixth parameter holding a Tab becomes the new default tab. Any other value leaves the
 		// default unchanged.

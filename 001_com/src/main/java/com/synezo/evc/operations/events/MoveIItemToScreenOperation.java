@@ -48,7 +48,7 @@ public class MoveIItemToScreenOperation extends Operation{
 		// For a TabbedBox, the tab selected at construction becomes the model for all later steps.
 		// The superclass still received the box itself.
 		if (model instanceof TabbedBox) {
-			model = ((TabbedBox) model).getTabSelected();
+			model = ((TabbedBox) model).getActiveTab();
 		}
 
 		this.model = model;

@@ -54,7 +54,7 @@ public class RemoveEventActionsOperation extends Operation{
         super(selectionModelParam);
         selectionModel = selectionModelParam;
         if(selectionModelParam instanceof TabbedBox)
-			 selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getTabSelected();
+			 selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getActiveTab();
         project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
     }
     

@@ -36,7 +36,7 @@ public class RemoveEventOperation extends Operation{
 		super(selectionModelParam);
 		selectionModel = selectionModelParam;
 		if(selectionModelParam instanceof TabbedBox)
-			selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getTabSelected();
+			selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getActiveTab();
 		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 	}
 

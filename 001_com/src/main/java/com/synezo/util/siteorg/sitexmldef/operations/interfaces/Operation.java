@@ -658,4 +658,7 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
             return getSelectionModels().get(0);
         return null;
     }
+
+    /** The message of the last failure, which operations set when they refuse their parameters. */
+    protected String errorMessage;
 }

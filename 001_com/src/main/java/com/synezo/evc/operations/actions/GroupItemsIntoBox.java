@@ -47,7 +47,7 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
 
     @Override
     public void prepareOperation() {
-        tabbedBox = new TabbedBox(targetContainer.itemGroup());
+        tabbedBox = new TabbedBox((com.synezo.evc.model.actions.ComponentContainer) targetContainer.itemGroup());
         Tab defaultTab = new Tab(tabbedBox);
         // The default tab is named after its own user id.
         defaultTab.setName(defaultTab.getUserId());
@@ -62,14 +62,14 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
     }
 
     @Override
-    public AbstractItemGroup getEntries() {
+    public AbstractItemGroup getGroupEntries() {
         // Grouped items go into the box's item group, not the box itself.
         return tabbedBox.getItemGroup();
     }
 
     @Override
-    protected EVCPoint computeGroupPosition() {
-        EVCPoint position = super.computeGroupPosition();
+    protected EVCPoint computeTopLeft() {
+        EVCPoint position = super.computeTopLeft();
         return new EVCPoint(position.x - margin, position.y - margin);
     }
 

@@ -55,7 +55,7 @@ public class GroupOperation extends AbstractGroupOperation {
     @Override
     public void prepareOperation() {
         // The container is created in the target container's item group.
-        container = new GroupContainer(targetContainer.itemGroup());
+        container = new GroupContainer((com.synezo.evc.model.actions.ComponentContainer) targetContainer.itemGroup());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GroupOperation extends AbstractGroupOperation {
     }
 
     @Override
-    public AbstractItemGroup getEntries() {
+    public AbstractItemGroup getGroupEntries() {
         // The container is both the visible group and the item group that receives the items.
         return container;
     }

@@ -117,7 +117,7 @@ public class ModifyItemsGroupOperation extends Operation {
 					IItem item = (IItem) itemGroup.getIItems().get(i);
 					if (item instanceof GraphicalLook) {
 						originalPositions.put((GraphicalLook) item,
-								((GraphicalLook) item).getPosition());
+								((GraphicalLook) item).getLookNFeel().getPosition());
 					}
 				}
 
@@ -316,8 +316,8 @@ public class ModifyItemsGroupOperation extends Operation {
 		// come out in the order 0, 1, 2. Items at the same coordinate keep their saved order.
 		// Items outside the range, or not GraphicalLook, are left out of the list but stay in
 		// savedItems.
-		int numCells = (newLayoutType == LayoutType.HORIZONTAL) ? itemGroup
-				.getSize().width : itemGroup.getSize().height;
+		int numCells = (int) ((newLayoutType == LayoutType.HORIZONTAL) ? itemGroup
+				.getSize().width : itemGroup.getSize().height);
 		for (int i = 0; i < numCells; i++) {
 			// Iteramos los elementos guardados
 			for (Object object : savedItems) {

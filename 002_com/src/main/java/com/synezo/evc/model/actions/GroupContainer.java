@@ -676,4 +676,24 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     public void remove() {
         removeFromParent();
     }
+
+	/**
+	 * Moved from 008_synezo's copy of this class: the extent from (0,0) to the farthest child
+	 * edge, child positions being relative to the group. Every item must be a GraphicalLook.
+	 */
+	public static com.synezo.evc.model.EVCDimension calculateGroupSize(List<com.synezo.evc.model.actions.interfaces.IItem> groupItems) {
+		int maxWidth = 0;
+		int maxHeight = 0;
+		for (com.synezo.evc.model.actions.interfaces.IItem currentItem : groupItems) {
+			com.synezo.evc.model.EVCPoint position = ((com.synezo.siteXmlDef.Igu.model.GraphicalLook) currentItem).getLookNFeel().getPosition();
+			com.synezo.evc.model.EVCDimension size = ((com.synezo.siteXmlDef.Igu.model.GraphicalLook) currentItem).getLookNFeel().getSize();
+			if (maxWidth < position.x + size.width) {
+				maxWidth = position.x + size.width;
+			}
+			if (maxHeight < position.y + size.height) {
+				maxHeight = position.y + size.height;
+			}
+		}
+		return new com.synezo.evc.model.EVCDimension(maxWidth, maxHeight);
+	}
 }

@@ -137,8 +137,8 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
         // non-canvas container the group position is made relative to that container. For example,
         // topLeft (100, 50) in a container at absolute (40, 10) gives (60, 40).
         if (!(targetContainer instanceof AbstractCanvas)) {
-            EVCPoint position = ((GraphicalLook) targetContainer).getPosition();
-            Utils.calculateAbsolutePosition(position, (AbstractModel) targetContainer, false);
+            EVCPoint position = ((GraphicalLook) targetContainer).getLookNFeel().getPosition();
+            Utils.calculateAbsolutePosition(position, (AbstractModel) targetContainer);
 
             topLeft.x -= position.x;
             topLeft.y -= position.y;
@@ -166,7 +166,7 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
                 "add child"));
 
         // Every grouped widget gets a layout record, because its parent and position changed.
-        for (IItem item : getEntries().getIItemList()) {
+        for (IItem item : getGroupEntries().getIItemList()) {
             if (item instanceof BoundedItem) {
                 addRedoProperty(new PropertyChangeRecord(item,
                         "_layout"));
@@ -188,7 +188,7 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
 
     protected abstract GraphicalLook getGroupLook();
 
-    protected abstract AbstractItemGroup getEntries();
+    protected abstract AbstractItemGroup getGroupEntries();
 
     protected List<IItem> getOperationItems() {
         return getItems();
@@ -239,13 +239,15 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
     protected void recordItemPosition(IItem item) {
         // Three values are kept. The absolute bounding-box corner fixes the group origin, the
         // relative position is used by undo, and the absolute position is used by shiftPositions.
-        EVCPoint itemTopLeft = ((GraphicalLook) item).calculateBoundingBox().getTopLeft();
+        // The rotated bounding box of the item (the kept model's name for it).
+        com.synezo.evc.model.Bounds itemBounds = ((GraphicalLook) item).getRotatedBounds();
+        EVCPoint itemTopLeft = new EVCPoint((int) itemBounds.x, (int) itemBounds.y);
         Utils.calculateAbsolutePosition(itemTopLeft, (AbstractModel) item);
         topLeftByItem.put(item, itemTopLeft);
-        originalPositions.put(item, ((GraphicalLook) item).getPosition());
+        originalPositions.put(item, ((GraphicalLook) item).getLookNFeel().getPosition());
 
-        EVCPoint absPos = ((GraphicalLook) item).getPosition().getCopy();
-        Utils.calculateAbsolutePosition(absPos, (AbstractModel) item, false);
+        EVCPoint absPos = ((GraphicalLook) item).getLookNFeel().getPosition().getCopy();
+        Utils.calculateAbsolutePosition(absPos, (AbstractModel) item);
         absolutePositions.put(item, absPos);
     }
 
@@ -286,9 +288,9 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
                 IItem child = (IItem) oldAndNew.getFirst();
                 IItem previousSibling = (IItem) oldAndNew.getSecond();
 
-                getEntries().removeIItem(child);
+                getGroupEntries().removeIItem(child);
 
-                addUndoProperty(new PropertyChangeRecord(getEntries(),
+                addUndoProperty(new PropertyChangeRecord(getGroupEntries(),
                         "remove child"));
 
                 child.setParentItemGroup(container.itemGroup());
@@ -350,10 +352,10 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
 
             }
             for (IItem item : orderedItems) {
-                getEntries().addIItem(item);
-                addRedoProperty(new PropertyChangeRecord(getEntries(), "add child"));
+                getGroupEntries().addIItem(item);
+                addRedoProperty(new PropertyChangeRecord(getGroupEntries(), "add child"));
 
-                item.setParentItemGroup(getEntries());
+                item.setParentItemGroup(getGroupEntries());
                 // The index is read before removal, after earlier selected items have already
                 // left. For example, selected children at 2 and 5 give indexes 2 then 4, so
                 // maxIndex is 4.

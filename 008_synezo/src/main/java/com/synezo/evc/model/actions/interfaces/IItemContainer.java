@@ -35,4 +35,10 @@ public interface IItemContainer extends IPropertyChangeFirer, IItemGroupAdapter 
     public AbstractItemGroup itemGroup();
 
     public <T extends ICanvasComponent> T getApiParent();
+
+    /** Adds the item and puts it at the given index of the container's items. */
+    public default void addIItem(IItem item, int index) {
+        addIItem(item);
+        itemGroup().moveIItemToIndex(index, item);
+    }
 }

@@ -124,8 +124,8 @@ public class RemoveEventActionsOperation extends Operation{
 		// The first action's settings are reset only after every removed action is back in the
 		// block.
 		if(firstAction != null){
-			firstAction.setActionExecutionType(previousExecutionType);
-			firstAction.setActionDelay(previousDelay);
+			firstAction.setExecutionType(previousExecutionType);
+			firstAction.setDelay(previousDelay);
 		}
         addUndoProperty(new PropertyChangeRecord(selectionModel, "_name"));
         addUndoProperty(new PropertyChangeRecord(selectionModel, "_layout"));
@@ -165,10 +165,10 @@ public class RemoveEventActionsOperation extends Operation{
 		// This runs only if an action at position 0 was removed and the block still has actions.
 		if(isFirstEvent && parentCaseBlock.hasEventActions()){
 			firstAction = (EventAction) parentCaseBlock.getEventActions().get(0);
-			this.previousExecutionType = firstAction.getActionExecutionType();
-			this.previousDelay = firstAction.getActionDelay();
-			firstAction.setActionExecutionType(EventExecutionType.SERIAL);
-			firstAction.setActionDelay(0L);
+			this.previousExecutionType = firstAction.getExecutionType();
+			this.previousDelay = firstAction.getDelay();
+			firstAction.setExecutionType(EventExecutionType.SERIAL);
+			firstAction.setDelay(0L);
 		}
 		
         addRedoProperty(new PropertyChangeRecord(selectionModel, "_name"));

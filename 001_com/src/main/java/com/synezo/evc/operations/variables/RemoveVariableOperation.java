@@ -153,7 +153,7 @@ public class RemoveVariableOperation extends Operation
                 if (eA.getParentCaseBlock() != null)
                 {
                     // A condition that reads the variable needs an extra repaint of its event.
-                    if (eA.getParentCaseBlock().getCondition() != null && eA.getParentCaseBlock().getCondition().getAllVariableItems().contains(this.variable))
+                    if (eA.getParentCaseBlock().getCondition() != null && eA.getParentCaseBlock().getCondition().collectVariables().contains(this.variable))
                     {
                         addRedoProperty(new PropertyChangeRecord(item, "repaintAllEvents", null, item));
                     }
@@ -190,7 +190,7 @@ public class RemoveVariableOperation extends Operation
             }
             if(detachedAction.getParentCaseBlock() != null && detachedAction.getParentCaseBlock().getCondition()!=null)
             {
-                if(detachedAction.getParentCaseBlock().getCondition().getAllVariableItems().contains(this.variable))
+                if(detachedAction.getParentCaseBlock().getCondition().collectVariables().contains(this.variable))
                 {
                     item = detachedAction.getEvent().getModel().getItem();
                     addUndoProperty(new PropertyChangeRecord(item,  "repaintAllEvents", null, item));

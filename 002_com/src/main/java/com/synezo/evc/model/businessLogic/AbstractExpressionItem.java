@@ -357,4 +357,10 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	public List<MutableExpressionValue> getMutableValues() {
 		return collectMutableValues();
 	}
+
+	/** The case block the expression belongs to (008's name for it): its source, when that is a case block. */
+	public com.synezo.evc.model.events.EventCaseBlock getCaseBlock() {
+		EventBlock source = getSource();
+		return source instanceof com.synezo.evc.model.events.EventCaseBlock ? (com.synezo.evc.model.events.EventCaseBlock) source : null;
+	}
 }

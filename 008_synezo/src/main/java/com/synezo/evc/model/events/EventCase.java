@@ -559,4 +559,9 @@ public class EventCase extends EventElement implements ICase{
 	public EventTypeCases getCase(){
 		return getEventTypeCases();
 	}
+
+	/** The event this case was removed from, kept so that restoring puts it back. */
+	public Event getRestoreParentEvent() {
+		return restoreParentEvent;
+	}
 }

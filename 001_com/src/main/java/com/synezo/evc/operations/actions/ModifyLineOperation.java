@@ -41,7 +41,7 @@ public class ModifyLineOperation extends Operation {
 			return -1;
 		}
 		
-		AbstractModel model = this.getModel();
+		AbstractModel model = this.getModel3();
 		BorderStyle aux;
 		int width;
 		int style;

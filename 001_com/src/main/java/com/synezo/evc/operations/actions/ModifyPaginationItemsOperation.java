@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.PaginationItems;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -22,8 +22,8 @@ import locale.SXDLocale;
 public class ModifyPaginationItemsOperation extends Operation
 {
 	private ResourceBundle parametersBundle;
-	private DataView dataView;
-	private DataView newDataView;
+	private GridView dataView;
+	private GridView newDataView;
 	
 	public ModifyPaginationItemsOperation(AbstractModel model)
 	{
@@ -32,7 +32,7 @@ public class ModifyPaginationItemsOperation extends Operation
 		this.parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
 		
 		// The view bound at construction is the one undo returns to.
-		this.dataView = this.getModel().getDataView();
+		this.dataView = this.getModel3().getGridView();
 	}
 
 	@Override
@@ -74,9 +74,9 @@ public class ModifyPaginationItemsOperation extends Operation
 			
 			for(IItem item : itemList)
 			{
-				if(item instanceof DataView)
+				if(item instanceof GridView)
 				{
-					DataView dv = (DataView) item;
+					GridView dv = (GridView) item;
 					listaDataViews.add(dv.getName());
 				}
 			}
@@ -95,7 +95,7 @@ public class ModifyPaginationItemsOperation extends Operation
 	@Override
 	public int doOperation(List<OperationParameter> parameters)
 	{
-		this.newDataView = (DataView)parameters.get(0).getValue();
+		this.newDataView = (GridView)parameters.get(0).getValue();
 		
 		// Rebinding happens when the new view is non-null and differs from the current one, or
 		// when both are null. The old view drops this item before the model is repointed.
@@ -103,17 +103,17 @@ public class ModifyPaginationItemsOperation extends Operation
 		{
 			if(this.dataView != null)
 			{
-				this.dataView.removePaginationItem(this.getModel());
+				this.dataView.removePaginationItemfromList(this.getModel3());
 			}
-			this.getModel().setDataView(this.newDataView);
+			this.getModel3().setGridView(this.newDataView);
 			if(this.newDataView != null)
 			{
-				this.newDataView.addPaginationItem(this.getModel());
+				this.newDataView.addPaginationItemtoList(this.getModel3());
 			}
 		}
 		
 		//refrescamos propiedades para actualizar los argumentos
-		this.addRedoProperty(new PropertyChangeRecord(this.getModel(), "_refresh_properties"));
+		this.addRedoProperty(new PropertyChangeRecord(this.getModel3(), "_refresh_properties"));
 
 		return 0;
 	}
@@ -131,7 +131,7 @@ public class ModifyPaginationItemsOperation extends Operation
 	}
 	
 	@Override
-	public PaginationItems getModel()
+	public PaginationItems getModel3()
 	{
 		return (PaginationItems)model;
 	}
@@ -142,16 +142,16 @@ public class ModifyPaginationItemsOperation extends Operation
 		// Undo reverses only the non-null case; rebinding null to null needs no reversal.
 		if(this.newDataView != null && !this.newDataView.equals(this.dataView))
 		{
-			this.newDataView.removePaginationItem(this.getModel());
-			this.getModel().setDataView(this.dataView);
+			this.newDataView.removePaginationItemfromList(this.getModel3());
+			this.getModel3().setGridView(this.dataView);
 			if(this.dataView != null)
 			{
-				this.dataView.addPaginationItem(this.getModel());
+				this.dataView.addPaginationItemtoList(this.getModel3());
 			}
 		}
 		
 		//refrescamos propiedades para actualizar los argumentos
-		this.addUndoProperty(new PropertyChangeRecord(this.getModel(), "_refresh_properties"));
+		this.addUndoProperty(new PropertyChangeRecord(this.getModel3(), "_refresh_properties"));
 
 		return 0;
 	}

@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.businessObjects;
 
 import com.synezo.evc.gui.dialogs.StringList;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.SelectBOAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
-import com.synezo.evc.model.businessObjects.ImageAttributeInstance;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -48,7 +48,7 @@ public class ModifyRecordsOperation extends Operation {
 		
 		// The instances present before the import are captured before any removal, so undo can
 		// restore them.
-		originalInstances.addAll(businessObject.getListBusinessObjectInstance());
+		originalInstances.addAll(businessObject.getRecords());
 		if (replaceExisting)
 			removeAllInstances();
 		
@@ -68,21 +68,21 @@ public class ModifyRecordsOperation extends Operation {
 				if(objectAttribute != null){
 					inst.setAtribute(objectAttribute, fields.get(j));
 					// Imported image values are marked as coming from the inner value.
-					if(inst.getObjectAttributeInstance(objectAttribute) instanceof ImageAttributeInstance){
-						((ImageAttributeInstance)inst.getObjectAttributeInstance(objectAttribute)).setImageFromInnerValue(true);
+					if(inst.getObjectAttributeInstance(objectAttribute) instanceof FileRecordFieldValue){
+						((FileRecordFieldValue)inst.getObjectAttributeInstance(objectAttribute)).loadFile(true);
 					}
 				}
 				
 			}
 			
 			createdInstances.add(inst);
-			businessObject.addBusinessObjectInstance(inst);
+			businessObject.addRecord(inst);
 		}
 		
 		// For each data view, its canvas and every attribute are recorded. The attributes are
 		// therefore recorded once per data view.
-		List<DataView> lsDV = (List) businessObject.getDataViews();
-		for (DataView dv : lsDV) {
+		List<AbstractDataView> lsDV = (List) businessObject.getActions();
+		for (AbstractDataView dv : lsDV) {
 			if (dv.getCanvasObject()!=null){
 				addRedoProperty(new PropertyChangeRecord(dv.getCanvasObject(), "_property"));
 			}
@@ -104,9 +104,9 @@ public class ModifyRecordsOperation extends Operation {
 	 * Iterates a copy, so instances can be removed while looping.
 	 */
 	private void removeAllInstances() {
-		List<BusinessObjectInstance> lsBOInst = new ArrayList<BusinessObjectInstance>(businessObject.getListBusinessObjectInstance());
+		List<BusinessObjectInstance> lsBOInst = new ArrayList<BusinessObjectInstance>(businessObject.getRecords());
 		for (BusinessObjectInstance businessObjectInstance : lsBOInst) {
-			businessObjectInstance.remove();
+			businessObjectInstance.deleteInstance();
 		}
 	}
 
@@ -121,10 +121,10 @@ public class ModifyRecordsOperation extends Operation {
 		
 		// and restores the original 
 		for(BusinessObjectInstance b : originalInstances){
-			b.restore();
+			b.addInstance();
 		}
-		List<DataView> lsDV = (List) businessObject.getDataViews();
-		for (DataView dv : lsDV) {
+		List<AbstractDataView> lsDV = (List) businessObject.getActions();
+		for (AbstractDataView dv : lsDV) {
 			addUndoProperty(new PropertyChangeRecord(dv.getCanvasObject(), "_property"));
 			List<ObjectAttribute> listObjectAttribute = (List) businessObject.getlistObjectAttribute();
 			for (ObjectAttribute attribute : listObjectAttribute) {
@@ -157,7 +157,7 @@ public class ModifyRecordsOperation extends Operation {
 				
 			}
 			
-			businessObject.addBusinessObjectInstance(inst);
+			businessObject.addRecord(inst);
 		}
 		
 		return res;

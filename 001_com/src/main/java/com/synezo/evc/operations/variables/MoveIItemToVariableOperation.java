@@ -2,7 +2,7 @@ package com.synezo.evc.operations.variables;
 
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessLogic.IMutable;
 import com.synezo.evc.model.businessLogic.MutableProperty;
@@ -143,8 +143,8 @@ public class MoveIItemToVariableOperation extends Operation {
         // Not offered for an AttributeForm whose attribute belongs to the business object of its
         // enclosing DataView.
         if (model instanceof AttributeForm && ((AttributeForm) model).getObjectAttribute() != null) {
-            DataView dv = (DataView) Utils.returnItemByClass(model, DataView.class);
-            if (dv != null && dv.getBusinessObject().equals(((AttributeForm) model).getObjectAttribute().getParent())) {
+            AbstractDataView dv = (AbstractDataView) Utils.returnItemByClass(model, AbstractDataView.class);
+            if (dv != null && dv.getDataMaster().equals(((AttributeForm) model).getObjectAttribute().getParent())) {
                 return false;
             }
         }

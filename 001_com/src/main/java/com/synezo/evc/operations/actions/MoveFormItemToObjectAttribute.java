@@ -135,7 +135,7 @@ public class MoveFormItemToObjectAttribute extends Operation {
             newCategoryItem.setLookNFeel(((CategoryItem) formItem)
                 .getLookNFeel());
             // Add the object attribute to the parent and then set the parent from one to the other
-            targetObjectAttribute.getParent().addObjectAttribute(
+            targetObjectAttribute.getParent().addField(
                 targetObjectAttribute);
             // The new item is linked both ways, as in the simple-move branch.
             targetObjectAttribute.addItemForm(newCategoryItem);

@@ -120,7 +120,7 @@ public class MoveObjectAttributeToFormItem extends Operation {
 				this.categoryItem.setLookNFeel(((CategoryItem)formItem).getLookNFeel());
 				
 				// Only this replacement path also registers the attribute with its parent.
-				newAttribute.getParent().addObjectAttribute(newAttribute);
+				newAttribute.getParent().addField(newAttribute);
 				newAttribute.addItemForm(categoryItem);
 				categoryItem.setObjectAttribute(newAttribute);
 				

@@ -9,8 +9,8 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
-import com.synezo.util.datamanage.DataManageUtils;
-import com.synezo.util.siteorg.sitexmldef.commands.FireProperty;
+import com.synezo.util.datamanage.DataViewBuilder;
+import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
@@ -76,26 +76,26 @@ public class DeleteBOAttribute extends Operation {
   public int doOperation(List<OperationParameter> parameters) {
     clearValues(parameters);
     // The index is read before removal so undo can reinsert the attribute at the same place.
-    this.position = this.attribute.getPositionInBO();
+    this.position = this.attribute.indexInCategory();
     List<ObjectAttributeExpressionValue> oValuesList = new ArrayList<ObjectAttributeExpressionValue>();
     // The loop runs over a snapshot, so the attribute's own list is never iterated while its
     // values are being removed.
-    oValuesList.addAll(this.attribute.getListExpressionItems());
+    oValuesList.addAll(this.attribute.getExpressionValues());
     for(ObjectAttributeExpressionValue oVal:oValuesList){
       this.removedValues.add(oVal);
       oVal.remove();
     }
     List<FBOData> fBODataList = new ArrayList<FBOData>();
-    fBODataList.addAll(this.attribute.getExpressionTargets());
+    fBODataList.addAll(this.attribute.getFboData());
     // Removed items are stored in target order. Undo pairs them back to targets by index.
     for(FBOData fBOData:fBODataList){
       AbstractExpressionItem item = fBOData.remove(this.attribute);
       this.removedItems.add(item);
     }
-    this.attribute.removeObjectAttribute();
+    this.attribute.delete();
     // Fires "_name" on every category item of the parent so views of its attributes refresh.
     for(AttributeForm af:(List<AttributeForm>)(List)attribute.getParent().getCategoryItems())
-      this.addRedoProperty(new FireProperty(af,"_name"));
+      this.addRedoProperty(new PropertyChangeRecord(af,"_name"));
     return super.redo();
   }
 
@@ -108,9 +108,9 @@ public class DeleteBOAttribute extends Operation {
   }
 
   public int undo() {
-    this.attribute.restore(this.position);
+    this.attribute.addAt(this.position);
     List<FBOData> fBODataList = new ArrayList<FBOData>();
-    fBODataList.addAll(this.attribute.getExpressionTargets());
+    fBODataList.addAll(this.attribute.getFboData());
     // Relies on the restored attribute reporting the same targets in the same order as when they
     // were removed. Any mismatch restores an item onto the wrong target, or runs past the end of
     // removedItems.
@@ -124,7 +124,7 @@ public class DeleteBOAttribute extends Operation {
     for(EventAction eA:(List<EventAction>)(List)attribute.getParent().getTargetEventActions()){
       if(eA instanceof ExecEvent){
         if(!fBODataList.contains(((ExecEvent)eA).getValue()))
-          DataManageUtils.addEmptyParameter(this.attribute,this.position,(FBOData)((ExecEvent)eA).getValue());
+          DataViewBuilder.addEmptyParameter(this.attribute,this.position,(FBOData)((ExecEvent)eA).getValue());
       }
     }
     // Values come back in reverse order of their removal.
@@ -134,7 +134,7 @@ public class DeleteBOAttribute extends Operation {
     this.removedValues.clear();
     attribute.getParent().addObjectAttributeToDescriptor(this.attribute);
     for(AttributeForm af:(List<AttributeForm>)(List)attribute.getParent().getCategoryItems())
-      this.addUndoProperty(new FireProperty(af,"_name"));
+      this.addUndoProperty(new PropertyChangeRecord(af,"_name"));
     return 0;
   }
 

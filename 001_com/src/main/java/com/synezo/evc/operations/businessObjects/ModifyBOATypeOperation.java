@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.Category;
@@ -80,7 +80,7 @@ public class ModifyBOATypeOperation extends Operation {
 			List predefinedValues = (List) p.get(2).getValue();
 			// If there is a list of predefined values it is defined as the new value list
 			if (predefinedValues != null) {
-				attribute.createValues(predefinedValues);
+				attribute.setValuesOrCreate(predefinedValues);
 			}
 			attribute.setAttributeType(actualType);
 		}
@@ -116,10 +116,10 @@ public class ModifyBOATypeOperation extends Operation {
 				    pendingBorrar.add((AttributeForm) item);
 					
 					// If the new from has an attribute to set the value
-					if (item instanceof IMutable && ((IMutable)item).isMutableType(MutablePropertyType.SELECTED_VALUE)) {
+					if (item instanceof PropertyHolder && ((PropertyHolder)item).hasProperty(MutablePropertyType.SELECTED_VALUE)) {
 						// Only for non-category types: the selected-value expression items are
 						// saved in expressionValues before their references are removed.
-						MutableProperty mp = ((IMutable)item).getMutable(MutablePropertyType.SELECTED_VALUE);
+						ExpressionProperty mp = ((PropertyHolder)item).getProperty(MutablePropertyType.SELECTED_VALUE);
 						// Take expression values
 						expressionValues.addAll(mp.getListExpressionItems());
 						// remove them from the View
@@ -251,7 +251,7 @@ public class ModifyBOATypeOperation extends Operation {
 		newForm.setSize(((AttributeForm) _item).getSize());
 		newForm.setUuid(((AttributeForm) _item).getUuid());
 		// The default value is taken from the attribute's current value.
-		newForm.setDefaultValue(attribute.getValue());
+		newForm.setDefaultValue(attribute.getValues());
 		newForm.setAttType(type);
 		// Adds the old BO
 		newForm.setObjectAttribute(((AttributeForm) _item).getObjectAttribute());

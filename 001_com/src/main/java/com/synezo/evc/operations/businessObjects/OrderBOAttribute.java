@@ -44,7 +44,7 @@ public class OrderBOAttribute extends Operation {
         //clear values
         clearValues(params);
 
-        oldPosition = attribute.getPositionInBO();
+        oldPosition = attribute.indexInCategory();
 
         // Returns 2, changing nothing, when the position is the same.
         if (oldPosition == newPosition) {
@@ -55,10 +55,10 @@ public class OrderBOAttribute extends Operation {
         BusinessObject bo = attribute.getParent();
         bo.getlistObjectAttribute().remove(attribute);
         // newPosition applies to the list after the attribute has been removed from it.
-        bo.addObjectAttribute(attribute, newPosition);
+        bo.addFieldAt(attribute, newPosition);
 
         // The descriptor is rebuilt from the list so it follows the new order.
-        bo.clearDescriptorList();
+        bo.getDescriptor().clear();
 
         for (ObjectAttribute objAtt : (List<ObjectAttribute>) bo.getlistObjectAttribute()) {
             bo.addObjectAttributeToDescriptor(objAtt);
@@ -66,7 +66,7 @@ public class OrderBOAttribute extends Operation {
 
         List targets = new ArrayList();
         // Targets are copied into a separate list before any is reordered.
-        targets.addAll(attribute.getExpressionTargets());
+        targets.addAll(attribute.getFboData());
 
         //Reorder the parameters of each expression target
         for (FBOData fBO : (List<FBOData>) targets) {

@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
@@ -29,13 +29,13 @@ import java.util.List;
  */
 public class MoveIItemToVariableOperation extends Operation {
 
-    IMutable item;
+    PropertyHolder item;
     EventAction eventAction;
     EventCase eventCase;
 
     public MoveIItemToVariableOperation(AbstractModel target) {
         super(target);
-        item = (IMutable) target;
+        item = (PropertyHolder) target;
     }
 
     @Override
@@ -74,10 +74,10 @@ public class MoveIItemToVariableOperation extends Operation {
             Variable var = (Variable) destinationO.getValue();
 
             // CategoryItem stores its value in SELECTED_VALUE, so that property replaces VALUE.
-            MutableProperty mp = item.getMutable(MutablePropertyType.VALUE);
+            ExpressionProperty mp = item.getProperty(MutablePropertyType.VALUE);
 
             if (item instanceof CategoryItem) {
-                mp = ((CategoryItem) item).getMutable(MutablePropertyType.SELECTED_VALUE);
+                mp = ((CategoryItem) item).getProperty(MutablePropertyType.SELECTED_VALUE);
             }
 
             // on page unload, store the item's value into the variable

@@ -94,4 +94,12 @@ public abstract class FBOData extends ObjectValue {
  */
  public abstract AbstractExpressionItem getExpressionItemAt(ObjectAttribute oA, int occurence, int state);
 	
+
+	/**
+	 * The older positional form, for a field moved from oldIndex to newIndex: here the expressions
+	 * are keyed by field, so they stay as they are; returns the field's expression.
+	 */
+	public AbstractExpressionItem orderParam(ObjectAttribute oA, int oldIndex, int newIndex) {
+		return getExpressionItem(oA);
+	}
 }

@@ -1113,7 +1113,7 @@ public class EventsUtils {
 	 * @param mut
 	 *            The mutable which we need to remove the references.
 	 */
-	public static void removeExpressionReferences(Mutable mut) {
+	public static void removeExpressionReferences(ExpressionProperty mut) {
 		List<MutableExpressionValue> auxList = new ArrayList<MutableExpressionValue>();
 		// Copied first, since removing each value may change the mutable's list.
 		auxList.addAll(mut.getListExpressionItems());

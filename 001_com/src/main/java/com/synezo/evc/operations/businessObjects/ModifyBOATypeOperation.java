@@ -70,10 +70,10 @@ public class ModifyBOATypeOperation extends Operation {
 		style = (Style) p.get(1).getValue();
 		
 		// If the actual BOA type is not the same one as the new BOA type is replaced
-		AttributeType actualType = attribute.getAttributeType();
+		AttributeType actualType = attribute.getAttType();
 		// Types are compared by name, ignoring case. When the names match, the type and values
 		// stay as they are, but the forms below are still rebuilt with the new style.
-		if (!attribute.getAttributeType().getName().equalsIgnoreCase(newType.getName())) {
+		if (!attribute.getAttType().getName().equalsIgnoreCase(newType.getName())) {
 			actualType = newType;
 			// The third parameter is read only when the type changes. A null list keeps the
 			// attribute's existing values.
@@ -203,7 +203,7 @@ public class ModifyBOATypeOperation extends Operation {
 					 // A CheckBox gets a fixed size: 28x28 on an iOS prototype device, 13x13
 					 // otherwise. Resizing is turned off. Other boolean styles keep the
 					 // constructor's size.
-					 if(SimulationDevice.isIOSDevice(af.getCanvasObject().getProject().getPrototypeDevice()))
+					 if(com.synezo.prototyper.api.ui.device.Device.isiOSDevice(af.getCanvasObject().getProject().getDevice()))
 						 af.setSize(28, 28);
 					 else
 						 af.setSize(13, 13);

@@ -406,4 +406,24 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	public BusinessObject getOwner() {
 		return getDataMaster();
 	}
+
+	/** The classic forms bound to this field (008's copy's name for them). */
+	public List<AttributeForm> getIFormList() {
+		return itemForms;
+	}
+
+	/**
+	 * The older setter (008's copy): the field takes the first kind whose older type is the given
+	 * one; a field already of such a kind keeps its kind.
+	 */
+	public void setAttributeType(AttributeType attributeType) {
+		if (type != null && AttributeType.of(type) == attributeType)
+			return;
+		for (ObjectAttributeType t : ObjectAttributeType.values()) {
+			if (AttributeType.of(t) == attributeType) {
+				setType(t);
+				return;
+			}
+		}
+	}
 }

@@ -103,7 +103,7 @@ public class MoveScreenToIItemOperation extends Operation{
 			if (((ItemGroup)target).getItem() instanceof ItemTabGroup) {
 				target = ((ItemTabGroup)((ItemGroup)target).getItem()).getTab();
 			} else if (!(((ItemGroup)target).getItem() instanceof Cell)) {
-				if (!((ItemGroup)target).isMain()) {
+				if (!((ItemGroup)target).isCanvas()) {
 					target = ((ItemGroup)target).getItem();
 				}
 			}

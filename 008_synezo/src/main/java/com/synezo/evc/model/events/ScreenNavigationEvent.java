@@ -130,4 +130,11 @@ public class ScreenNavigationEvent
 	public ITransition getApiTransition() {
 		return transition;
 	}
+
+	/** A navigation to the screen in the given way (a window or a tab), with its transition. */
+	public ScreenNavigationEvent(Screen screen, com.synezo.prototyper.api.ui.event.action.NavigationEventType navigationType, Transition transition) {
+		super(navigationType);
+		setScreen(screen);
+		this.transition = transition;
+	}
 }

@@ -24,7 +24,7 @@ public class RestoreLookNFeelToDefault extends Operation {
 
         // A non-main ItemGroup is not styled itself, so the look-and-feel of its parent is
         // restored instead.
-        if (absModel instanceof ItemGroup && !((ItemGroup) absModel).isMain()) {
+        if (absModel instanceof ItemGroup && !((ItemGroup) absModel).isCanvas()) {
             target = ((ItemGroup) absModel).getItem();
         } else {
             target = (GraphicalLook) absModel;

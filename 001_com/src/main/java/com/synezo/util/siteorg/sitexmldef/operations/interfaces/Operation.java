@@ -661,4 +661,9 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
 
     /** The message of the last failure, which operations set when they refuse their parameters. */
     protected String errorMessage;
+
+    /** The model the operation acts on (the command stack selects it again after an undo). */
+    public AbstractModel getTargetModel() {
+        return getModel3();
+    }
 }

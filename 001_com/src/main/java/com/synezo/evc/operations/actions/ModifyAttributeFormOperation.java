@@ -41,7 +41,7 @@ public class ModifyAttributeFormOperation extends Operation {
 	public ModifyAttributeFormOperation(AbstractModel aModel) {
 		super(aModel);
 		this.attributeForm = (AttributeForm) aModel;
-		this.style = this.attributeForm.getStyle();
+		this.style = this.attributeForm.getAttributeStyle();
 		this.defaultValue  = this.attributeForm.getDefaultValue();
 		this.editable = this.attributeForm.isEditable();
 		this.objectAttribute = this.attributeForm.getObjectAttribute();
@@ -85,7 +85,7 @@ public class ModifyAttributeFormOperation extends Operation {
 			
 			// Reached only when some value differs by reference, so an equal but distinct default
 			// value still counts as a change.
-			addRedoProperty(new PropertyChangeRecord(attributeForm.getAttType(),"_name"));
+			addRedoProperty(new PropertyChangeRecord(attributeForm,"_name"));
 			addRedoProperty(new PropertyChangeRecord(attributeForm, "_refresh_properties"));
 			
 			// The text style refresh is queued only when a different style object was set.
@@ -136,7 +136,7 @@ public class ModifyAttributeFormOperation extends Operation {
 		attributeForm.setEditable(editable);
 		attributeForm.setStyle(style);
 		attributeForm.setObjectAttribute(objectAttribute);
-		addUndoProperty(new PropertyChangeRecord(attributeForm.getAttType(),"_name"));
+		addUndoProperty(new PropertyChangeRecord(attributeForm,"_name"));
 		addUndoProperty(new PropertyChangeRecord(attributeForm, "_refresh_properties"));
 
 		if (newStyle != style) {

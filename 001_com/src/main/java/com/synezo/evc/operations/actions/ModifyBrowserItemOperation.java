@@ -46,15 +46,15 @@ public class ModifyBrowserItemOperation extends Operation {
 				String content = (String) contentParameter.getValue();
 				
 				//Eliminamos carácteres especiales que provoquen un error al guardar el documento
-				if (this.browserItem.getContentType().equals(Type.URL)) {
+				if (this.browserItem.getType().equals(Type.URL)) {
 					content = XMLUtils.removeUnsupportedChars(content);
 				}
 				
 				// The snapshot is taken after the parameters are read and before the change, so a
 				// failed parse leaves the previous snapshot in place.
-				this.contentType = this.browserItem.getContentType();
-				this.content = this.browserItem.getContent();
-				this.browserItem.initContent(contentType, content);
+				this.contentType = this.browserItem.getType();
+				this.content = this.browserItem.getValue();
+				this.browserItem.setSource(contentType, content);
 				
 				
 				addRedoProperty(new PropertyChangeRecord(this.browserItem, "_refresh_properties", this.content, content));
@@ -88,8 +88,8 @@ public class ModifyBrowserItemOperation extends Operation {
 	@Override
 	public int undo() {
 		// The content at undo time becomes the record's old value and the snapshot its new one.
-		Object initialContent = this.browserItem.getContent();
-		this.browserItem.setContent(this.contentType, this.content);
+		Object initialContent = this.browserItem.getValue();
+		this.browserItem.setTypedValue(this.contentType, this.content);
 		addUndoProperty(new PropertyChangeRecord(this.browserItem, "_refresh_properties", initialContent, this.content));
 		return 0;
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.model.files.EVCDirectory;
+import com.synezo.evc.model.files.FileFolder;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -20,7 +20,7 @@ import locale.SXDLocale;
 public class ModifyBrowserWebsiteItemOperation extends Operation {
 	
 	private WebsiteItem websiteItem;
-	private EVCDirectory dir;
+	private FileFolder dir;
 	private String entryFile;
 	
     protected ResourceBundle parametersBundle ;
@@ -43,8 +43,8 @@ public class ModifyBrowserWebsiteItemOperation extends Operation {
 			try {
 				// The snapshot is taken before any check, so undo restores the state from before
 				// this call.
-				this.dir = websiteItem.getDir();
-				this.entryFile = websiteItem.getEntryFile();
+				this.dir = websiteItem.getFolder();
+				this.entryFile = websiteItem.getIndexFile();
 				
 				// Index 0 is the directory path and index 1 the entry file name.
 				String pathDir = (String) parameters.get(0).getValue();
@@ -66,10 +66,10 @@ public class ModifyBrowserWebsiteItemOperation extends Operation {
 						return -2;
 					}
 					
-					this.websiteItem.initDir(file);
+					this.websiteItem.loadFolder(file);
 				}
 				// Set on every successful call, even when the directory is kept.
-				this.websiteItem.setEntryFile(entryFile);
+				this.websiteItem.setIndexFile(entryFile);
 				addRedoProperty(new PropertyChangeRecord(this.websiteItem, "_refresh_properties"));
 				return 0;				
 			} catch (Exception e) {
@@ -111,8 +111,8 @@ public class ModifyBrowserWebsiteItemOperation extends Operation {
 	@Override
 	public int undo() {
 		// Restores both snapshot values and fires a single property refresh.
-		this.websiteItem.setDir(this.dir);
-		this.websiteItem.setEntryFile(this.entryFile);
+		this.websiteItem.setFolder(this.dir);
+		this.websiteItem.setIndexFile(this.entryFile);
 		addUndoProperty(new PropertyChangeRecord(this.websiteItem, "_refresh_properties"));
 		return 0;
 	}

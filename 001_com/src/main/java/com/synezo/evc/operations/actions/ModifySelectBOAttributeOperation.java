@@ -429,7 +429,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
 
         originalItem = modifiedItem;
         originalOrientation = (modifiedItem).getOrientation();
-        originalStyle = modifiedItem.getStyle();
+        originalStyle = modifiedItem.getAttributeStyle();
 
         // getDefaultSelectedValue must not return null, because addAll throws on a null
         // collection.

@@ -36,7 +36,7 @@ public class ModifyMenuOperation extends Operation {
         // This is the snapshot taken at construction and restored by undo. doOperation does not
         // refresh it.
         horizontal = menu.isHorizontal();
-        size = menu.getSize();
+        size = menu.getLookNFeel().getSize();
         // The bundles use the locale current at construction, so a later locale change does not
         // affect this operation.
         parametersBundle =
@@ -112,9 +112,9 @@ public class ModifyMenuOperation extends Operation {
         addParameter(params, parametersBundle.getString("isHorizontal"), Boolean.class, menu
                 .isHorizontal(), true, false);
         addParameter(params, parametersBundle.getString("Width"), String.class,
-                Integer.toString(menu.getSize().width), true, false);
+                Integer.toString(menu.getLookNFeel().getSize().width), true, false);
         addParameter(params, parametersBundle.getString("Height"), String.class,
-                Integer.toString(menu.getSize().height), true, false);
+                Integer.toString(menu.getLookNFeel().getSize().height), true, false);
         return params;
     }
 

@@ -77,20 +77,20 @@ public class MoveFormItemToObjectAttribute extends Operation {
         // way the category items could be converted in object attribute category items
         if (formItem.getAttType() instanceof Category) {
             // A Category form item accepts only a Category target.
-            if ((targetObjectAttribute.getAttributeType() instanceof Category) == false) {
+            if ((targetObjectAttribute.getAttType() instanceof Category) == false) {
                 return 2;
             }
         }
         else if (formItem.getAttType() instanceof MultiCategory) {
             // A MultiCategory form item accepts either a Category or a MultiCategory target.
-            if ((targetObjectAttribute.getAttributeType() instanceof Category == false)
-                && (targetObjectAttribute.getAttributeType() instanceof MultiCategory == false)) {
+            if ((targetObjectAttribute.getAttType() instanceof Category == false)
+                && (targetObjectAttribute.getAttType() instanceof MultiCategory == false)) {
                 return 2;
             }
         }
         // If is neither a Category o a MultiCategory then the target must not be a Category or MultiCategory
-        else if ((targetObjectAttribute.getAttributeType() instanceof Category)
-            || (targetObjectAttribute.getAttributeType() instanceof MultiCategory)) {
+        else if ((targetObjectAttribute.getAttType() instanceof Category)
+            || (targetObjectAttribute.getAttType() instanceof MultiCategory)) {
             // Returned before anything is unbound, so a rejected move leaves the item as it was.
             return 2;
         }
@@ -181,11 +181,11 @@ public class MoveFormItemToObjectAttribute extends Operation {
         // Store the original size of the category
         if (newCategoryItem != null) {
             // The replacement copied the original's size, so this is the size before any change.
-            originalSize = ((GraphicalLook) newCategoryItem).getSize();
+            originalSize = ((GraphicalLook) newCategoryItem).getLookNFeel().getSize();
 
         }
         else {
-            originalSize = ((GraphicalLook) formItem).getSize();
+            originalSize = ((GraphicalLook) formItem).getLookNFeel().getSize();
 
         }
 
@@ -318,7 +318,7 @@ public class MoveFormItemToObjectAttribute extends Operation {
         }
 
         // Puts back the size recorded in doOperation and records a dimension change.
-        if (((GraphicalLook) formItem).getSize() != originalSize) {
+        if (((GraphicalLook) formItem).getLookNFeel().getSize() != originalSize) {
             ((GraphicalLook) formItem).setSize(originalSize);
             addUndoProperty(new PropertyChangeRecord(formItem,
                 CssStylePropertyType.P_DIMENSION_STYLE.getName()));

@@ -76,18 +76,18 @@ public class MoveObjectAttributeToFormItem extends Operation {
 		parentGroup =  formItem.getParentItemGroup();
 		//if the type of the attributes is not equal then return type mismatch cod.
 		if (formItem.getAttType() instanceof MultiCategory){
-			if (!(newAttribute.getAttributeType() instanceof Category) &&
-					!(newAttribute.getAttributeType() instanceof MultiCategory) ){
+			if (!(newAttribute.getAttType() instanceof Category) &&
+					!(newAttribute.getAttType() instanceof MultiCategory) ){
 				return 2;
 			} 
 		} else
 		if (formItem.getAttType() instanceof Category) {
-			if (!(newAttribute.getAttributeType() instanceof Category)){
+			if (!(newAttribute.getAttType() instanceof Category)){
 				return 2;
 			} 
 		} else {
-			if (newAttribute.getAttributeType() instanceof Category ||
-					newAttribute.getAttributeType() instanceof MultiCategory){
+			if (newAttribute.getAttType() instanceof Category ||
+					newAttribute.getAttType() instanceof MultiCategory){
 				return 2;
 			}
 		}

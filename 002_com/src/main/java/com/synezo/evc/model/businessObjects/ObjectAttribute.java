@@ -323,16 +323,16 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	}
 
 	// The classic forms bound to this attribute, and the display style they take by default.
-	private List<AttributeForm> itemForms = new ArrayList<AttributeForm>();
+	private List<com.synezo.evc.model.actions.interfaces.IFormItem> itemForms = new ArrayList<com.synezo.evc.model.actions.interfaces.IFormItem>();
 	private Style defaultStyle;
 
-	public void addItemForm(AttributeForm form) {
+	public void addItemForm(com.synezo.evc.model.actions.interfaces.IFormItem form) {
 		if (!itemForms.contains(form)) {
 			itemForms.add(form);
 		}
 	}
 
-	public void removeItemForm(AttributeForm form) {
+	public void removeItemForm(com.synezo.evc.model.actions.interfaces.IFormItem form) {
 		itemForms.remove(form);
 	}
 
@@ -408,7 +408,7 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	}
 
 	/** The classic forms bound to this field (008's copy's name for them). */
-	public List<AttributeForm> getIFormList() {
+	public List<com.synezo.evc.model.actions.interfaces.IFormItem> getIFormList() {
 		return itemForms;
 	}
 

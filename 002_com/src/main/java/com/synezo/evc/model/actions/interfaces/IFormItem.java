@@ -20,4 +20,7 @@ public interface IFormItem extends IItem {
 	 * Registers the input again with its field, when a removal is undone.
 	 */
 	public void restoreReferences();
+
+	/** The older type of the field the input is bound to. */
+	public com.synezo.evc.model.businessObjects.AttributeType getAttType();
 }

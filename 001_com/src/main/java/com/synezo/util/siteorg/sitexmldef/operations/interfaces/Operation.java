@@ -666,4 +666,9 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
     public AbstractModel getTargetModel() {
         return getModel3();
     }
+
+    /** The model the operation was built on (selected when nothing replaced it). */
+    public AbstractModel getSourceModel() {
+        return getModel3();
+    }
 }

@@ -36,7 +36,7 @@ public class ModifyDataGridOperation extends Operation {
         this.dataGrid = (DataGridComponent) model;
         this.originalName = this.dataGrid.getName();
         this.originalInstancesPerPage = this.dataGrid.getInstancesPerPage();
-        this.originalBusinessObject = this.dataGrid.getBusinessObject();
+        this.originalBusinessObject = this.dataGrid.getDataMaster();
         this.originalColumnsOrRows = this.dataGrid.getApiNumColumnsOrRows();
         this.originalHorizontal = this.dataGrid.isHorizontal();
     }
@@ -112,7 +112,7 @@ public class ModifyDataGridOperation extends Operation {
 
         // A count of zero or less is ignored, so the grid keeps its current columns or rows.
         if (this.originalColumnsOrRows!=null && this.originalColumnsOrRows!=newColumnsOrRows && newColumnsOrRows > 0){
-            this.dataGrid.setNumColumnsOrRows(newColumnsOrRows);
+            this.dataGrid.setInstancesPerRowOrColumn(newColumnsOrRows);
             this.addRedoProperty(new PropertyChangeRecord(this.dataGrid, "p_set_instances_per_row_column"));
         }
 
@@ -123,10 +123,10 @@ public class ModifyDataGridOperation extends Operation {
 
         // The grid is detached from the old business object before being attached to the new one,
         // so both sides' view lists stay in step. newBusinessObject must not be null.
-        if (!this.dataGrid.getBusinessObject().equals(newBusinessObject)){
-            this.dataGrid.getBusinessObject().removeDataView(this.dataGrid);
-            this.dataGrid.setBusinessObject(newBusinessObject);
-            newBusinessObject.addDataView(this.dataGrid);
+        if (!this.dataGrid.getDataMaster().equals(newBusinessObject)){
+            this.dataGrid.getDataMaster().removeAction(this.dataGrid);
+            this.dataGrid.setDataMaster(newBusinessObject);
+            newBusinessObject.addAction(this.dataGrid);
             this.addRedoProperty(new PropertyChangeRecord(this.dataGrid, "p_set_datamaster"));
         }
 
@@ -147,8 +147,8 @@ public class ModifyDataGridOperation extends Operation {
             this.addUndoProperty(new PropertyChangeRecord(this.dataGrid, "p_set_instances_per_page"));
         }
 
-        if (this.originalColumnsOrRows!=null && this.originalColumnsOrRows!=this.dataGrid.getNumColumnsOrRows()){
-            this.dataGrid.setNumColumnsOrRows(this.originalColumnsOrRows);
+        if (this.originalColumnsOrRows!=null && this.originalColumnsOrRows!=this.dataGrid.getInstancesPerRowOrColumn()){
+            this.dataGrid.setInstancesPerRowOrColumn(this.originalColumnsOrRows);
             this.addUndoProperty(new PropertyChangeRecord(this.dataGrid, "p_set_instances_per_row_column"));
         }
 
@@ -157,10 +157,10 @@ public class ModifyDataGridOperation extends Operation {
             this.addUndoProperty(new PropertyChangeRecord(this.dataGrid, "p_set_orientation"));
         }
 
-         if (!this.dataGrid.getBusinessObject().equals(this.originalBusinessObject)){
-             this.dataGrid.getBusinessObject().removeDataView(this.dataGrid);
-             this.dataGrid.setBusinessObject(this.originalBusinessObject);
-             this.originalBusinessObject.addDataView(this.dataGrid);
+         if (!this.dataGrid.getDataMaster().equals(this.originalBusinessObject)){
+             this.dataGrid.getDataMaster().removeAction(this.dataGrid);
+             this.dataGrid.setDataMaster(this.originalBusinessObject);
+             this.originalBusinessObject.addAction(this.dataGrid);
              this.addUndoProperty(new PropertyChangeRecord(this.dataGrid, "p_set_datamaster"));
          }
 

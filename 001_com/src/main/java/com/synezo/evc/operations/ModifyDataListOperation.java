@@ -31,7 +31,7 @@ public class ModifyDataListOperation extends Operation {
 	private String dataListName;
 	private Integer instancesPerPage;
 	private BackgroundStyle oddStyleBackup;
-	private EvenBackgroundStyle evenStyleBackup;
+	private com.synezo.evc.model.lookAndFeel.ModifiableBackgroundStyle evenStyleBackup;
 	private BusinessObject businessObject;
 
 	public ModifyDataListOperation(AbstractModel model) {
@@ -42,7 +42,7 @@ public class ModifyDataListOperation extends Operation {
 		// Style backups come from getClone, so undo hands back these snapshot objects rather than
 		// the list's live styles.
 		oddStyleBackup = dataList.getLookNFeel().getPijamaStyle().getOddStyle().getClone();
-		evenStyleBackup = dataList.getLookNFeel().getPijamaStyle().getEvenStyle().getClone();
+		evenStyleBackup = dataList.getLookNFeel().getPijamaStyle().getEvenStyle().copy();
 		businessObject = dataList.getBusinessObject();
 
 	}
@@ -107,14 +107,14 @@ public class ModifyDataListOperation extends Operation {
 		// The setter is called only when the style actually differs.
 		if (!dataList.getLookNFeel().getPijamaStyle().getOddStyle().equals(
 				value)) {
-			dataList.getLookNFeel().getPijamaStyle().setOddStyle(value);
+			dataList.getLookNFeel().getPijamaStyle().setOddBackground(value);
 		}
 
 		opParameter = opParameters.get(pos + 3);
 		EvenBackgroundStyle evenValue = (EvenBackgroundStyle) opParameter.getValue();
 		if (!dataList.getLookNFeel().getPijamaStyle().getEvenStyle().equals(
 				evenValue)) {
-			dataList.getLookNFeel().getPijamaStyle().setEvenStyle(evenValue);
+			dataList.getLookNFeel().getPijamaStyle().setEvenBackground(evenValue);
 		}
 
         opParameter = opParameters.get(pos + 4);
@@ -126,9 +126,9 @@ public class ModifyDataListOperation extends Operation {
             //Do nothing
         }
         else{
-            dataList.getBusinessObject().removeDataView(dataList);
+            dataList.getBusinessObject().removeListado(dataList);
             dataList.setBusinessObject(objectValue);
-            objectValue.addDataView(dataList);
+            objectValue.addListListado(dataList);
         }
 
 		// Listeners receive "_refresh_properties" on redo so property views reload.
@@ -163,12 +163,12 @@ public class ModifyDataListOperation extends Operation {
 	@Override
 	public int undo() {
 		dataList.setInstancesPerPage(instancesPerPage);
-		dataList.getLookNFeel().getPijamaStyle().setOddStyle(oddStyleBackup);
+		dataList.getLookNFeel().getPijamaStyle().setOddBackground(oddStyleBackup);
 		dataList.getLookNFeel().getPijamaStyle()
-				.setEvenStyle(evenStyleBackup);
-        dataList.getBusinessObject().removeDataView(dataList);
+				.setEvenBackground(evenStyleBackup);
+        dataList.getBusinessObject().removeListado(dataList);
         dataList.setBusinessObject(businessObject);
-        businessObject.addDataView(dataList);
+        businessObject.addListListado(dataList);
 		addUndoProperty(new PropertyChangeRecord(dataList,
 				"_refresh_properties"));
 		return 0;

@@ -64,9 +64,9 @@ public class NewDataListColumnOperation extends Operation {
         // All three widths start from the list width before it changes, so setDataListSize must
         // come last. Example: list 400 and header cell 100 give a header row of 500, then a list
         // of 500. The data row adds the data cell's width instead.
-        dataList.getHeaderRow().setRowSize(dataList.getSize().width + rowHeaderCell.getSize().width, dataList.getHeaderRow().getSize().height);
-        dataList.getDataRow().setRowSize(dataList.getSize().width + rowCell.getSize().width, dataList.getDataRow().getSize().height);
-        dataList.setDataListSize(dataList.getSize().width + rowHeaderCell.getSize().width, dataList.getSize().height);
+        dataList.getHeaderRow().setSizeRaw(dataList.getSize().width + rowHeaderCell.getSize().width, dataList.getHeaderRow().getSize().height);
+        dataList.getDataRow().setSizeRaw(dataList.getSize().width + rowCell.getSize().width, dataList.getDataRow().getSize().height);
+        dataList.setDataListSize(dataList.getLookNFeel().getSize().width + rowHeaderCell.getLookNFeel().getSize().width, dataList.getLookNFeel().getSize().height);
 
         addRedoProperty(new PropertyChangeRecord(dataList, "_layout"));
         addRedoProperty(new PropertyChangeRecord(dataList, "_children"));
@@ -80,12 +80,12 @@ public class NewDataListColumnOperation extends Operation {
         // the header cell's width.
         cells.get(0).freeId();
         cells.get(1).freeId();
-        dataList.getHeaderRow().removeCellfromList(cells.get(0));
-        dataList.getDataRow().removeCellfromList(cells.get(1));
+        dataList.getHeaderRow().removeCell(cells.get(0));
+        dataList.getDataRow().removeCell(cells.get(1));
 
-        dataList.getHeaderRow().setRowSize(dataList.getSize().width - cells.get(0).getSize().width, dataList.getHeaderRow().getSize().height);
-        dataList.getDataRow().setRowSize(dataList.getSize().width - cells.get(0).getSize().width, dataList.getDataRow().getSize().height);
-        dataList.setDataListSize(dataList.getSize().width - cells.get(0).getSize().width, dataList.getSize().height);
+        dataList.getHeaderRow().setSizeRaw(dataList.getSize().width - cells.get(0).getSize().width, dataList.getHeaderRow().getSize().height);
+        dataList.getDataRow().setSizeRaw(dataList.getSize().width - cells.get(0).getSize().width, dataList.getDataRow().getSize().height);
+        dataList.setDataListSize(dataList.getLookNFeel().getSize().width - cells.get(0).getLookNFeel().getSize().width, dataList.getLookNFeel().getSize().height);
 
         addUndoProperty(new PropertyChangeRecord(dataList, "_layout"));
         addUndoProperty(new PropertyChangeRecord(dataList, "_children"));
@@ -99,13 +99,13 @@ public class NewDataListColumnOperation extends Operation {
     public int redo() {
         // Mirrors undo in reverse: the cells go back first, the widths grow by the header cell's
         // width, and the ids are restored last.
-        dataList.getHeaderRow().addCelltoList(cells.get(0));
-        dataList.getDataRow().addCelltoList(cells.get(1));
+        dataList.getHeaderRow().addCell(cells.get(0));
+        dataList.getDataRow().addCell(cells.get(1));
 
 
-        dataList.getHeaderRow().setRowSize(dataList.getSize().width + cells.get(0).getSize().width, dataList.getHeaderRow().getSize().height);
-        dataList.getDataRow().setRowSize(dataList.getSize().width + cells.get(0).getSize().width, dataList.getDataRow().getSize().height);
-        dataList.setDataListSize(dataList.getSize().width + cells.get(0).getSize().width, dataList.getSize().height);
+        dataList.getHeaderRow().setSizeRaw(dataList.getSize().width + cells.get(0).getSize().width, dataList.getHeaderRow().getSize().height);
+        dataList.getDataRow().setSizeRaw(dataList.getSize().width + cells.get(0).getSize().width, dataList.getDataRow().getSize().height);
+        dataList.setDataListSize(dataList.getLookNFeel().getSize().width + cells.get(0).getLookNFeel().getSize().width, dataList.getLookNFeel().getSize().height);
 
         cells.get(0).restoreId();
         cells.get(1).restoreId();

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.requirements;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -35,8 +35,8 @@ public class ActiveVersionOperation extends Operation {
 		this.creatorSource = creatorSource;
 		this.version = version;
 		this.sourceVersion = sourceVersion;
-		requirementBackup = new RequirementModel(manager);
-		versionBackup = new RequirementVersionModel(manager);
+		requirementBackup = new RequirementModel();
+		versionBackup = new RequirementVersionModel();
 		// Captured at construction, so undo returns to whatever version was current when this
 		// operation was built, not when it ran.
 		previousVersion = requirement.getCurrent();
@@ -51,7 +51,7 @@ public class ActiveVersionOperation extends Operation {
 		// The backups must be filled before the copy below, which overwrites the same creator,
 		// fields and legend.
 		requirementBackup.setCreator(requirement.getCreator());
-		for (RequirementFieldValue field : version.getFields()) {
+		for (FieldValue field : version.getFields()) {
 			// Relies on the fresh backup model returning a field for every field name found in the
 			// version.
 			versionBackup.getField(field.getName()).setValue(field.getValue());
@@ -62,7 +62,7 @@ public class ActiveVersionOperation extends Operation {
 		// Only doOperation stamps the date; redo keeps the stamp from the first run and undo
 		// leaves it as is.
 		version.setVersionDate(new Date( System.currentTimeMillis() ) );
-		for (RequirementFieldValue field : sourceVersion.getFields()) {
+		for (FieldValue field : sourceVersion.getFields()) {
 			version.getField(field.getName()).setValue(field.getValue());
 		}
 		version.setLegend(sourceVersion.getLegend());
@@ -79,7 +79,7 @@ public class ActiveVersionOperation extends Operation {
         manager.getProject().firePropertyChange("focus_requirement_tab", null, null );
 
 		requirement.setCreator(requirementBackup.getCreator());
-		for (RequirementFieldValue field : versionBackup.getFields()) {
+		for (FieldValue field : versionBackup.getFields()) {
 			version.getField(field.getName()).setValue(field.getValue());
 		}
 		version.setLegend(versionBackup.getLegend());
@@ -92,7 +92,7 @@ public class ActiveVersionOperation extends Operation {
         manager.getProject().firePropertyChange("focus_requirement_tab", null, null );
 
 		requirement.setCreator(creatorSource.getCreator());
-		for (RequirementFieldValue field : sourceVersion.getFields()) {
+		for (FieldValue field : sourceVersion.getFields()) {
 			version.getField(field.getName()).setValue(field.getValue());
 		}
 		version.setLegend(sourceVersion.getLegend());

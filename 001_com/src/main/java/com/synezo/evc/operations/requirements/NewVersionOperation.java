@@ -67,7 +67,7 @@ public class NewVersionOperation extends Operation{
         if(newVersion.getElement()!=null)
         	newVersion.getElement().addRequirementVersion(newVersion);
         requirement.setCurrent(newVersion);
-        requirementsManager.setLastAuthor(newVersion.getFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR));
+        requirementsManager.setLastAuthor(newVersion.getFixFieldValue(com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.AUTHOR));
         addRedoProperty(new PropertyChangeRecord(requirementsManager.getProject(),"activateVersion" ,requirement,newVersion));
         addRedoProperty(new PropertyChangeRecord(requirementsManager.getProject(),"requirement_focus"));
 		return 0;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.requirements;
 
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -50,8 +50,8 @@ public class RequirementSaveChangesOperation extends Operation{
 		this.savedVersion=savedVersion;
 		this.version=version;
 		// Scratch objects used only to hold the values that doOperation overwrites.
-		originalRequirement=new RequirementModel(requirementsManager);
-		originalVersion=new RequirementVersionModel(requirementsManager);
+		originalRequirement=new RequirementModel();
+		originalVersion=new RequirementVersionModel();
 		this.requirementsManager=requirementsManager;
 	}
 
@@ -68,8 +68,8 @@ public class RequirementSaveChangesOperation extends Operation{
 		//Use just to save original values. It will be discarded
 		originalRequirement.setCreator(requirement.getCreator());
 		originalVersion.setVersionDate(version.getVersionDate());
-		List<RequirementFieldValue> fields=(List<RequirementFieldValue>) (List) version.getFields();
-		for(RequirementFieldValue value:fields){
+		List<FieldValue> fields=(List<FieldValue>) (List) version.getFields();
+		for(FieldValue value:fields){
 			// This assumes originalVersion returns a field for every name that version has.
 			originalVersion.getField(value.getName()).setValue(value.getValue());
 		}
@@ -79,8 +79,8 @@ public class RequirementSaveChangesOperation extends Operation{
 		version.setVersionDate(new Date(System.currentTimeMillis()));
 
 		//Version.getFields response has no copy of this elements, so we are refering to the real objects here!!
-		List<RequirementFieldValue> fieldVersion=(List<RequirementFieldValue>) (List) savedVersion.getFields();
-		for(RequirementFieldValue value:fieldVersion){
+		List<FieldValue> fieldVersion=(List<FieldValue>) (List) savedVersion.getFields();
+		for(FieldValue value:fieldVersion){
 			version.getField(value.getName()).setValue(value.getValue());
 		}
 
@@ -95,8 +95,8 @@ public class RequirementSaveChangesOperation extends Operation{
 	public int undo() {
 		requirement.setCreator(originalRequirement.getCreator());
 		version.setVersionDate(originalVersion.getVersionDate());
-		List<RequirementFieldValue> fields=(List<RequirementFieldValue>) (List) originalVersion.getFields();
-		for(RequirementFieldValue value:fields){
+		List<FieldValue> fields=(List<FieldValue>) (List) originalVersion.getFields();
+		for(FieldValue value:fields){
 			version.getField(value.getName()).setValue(value.getValue());
 		}
 		if(this.activeVersionOperation!=null){
@@ -114,8 +114,8 @@ public class RequirementSaveChangesOperation extends Operation{
 		requirement.setCreator(changedRequirement.getCreator());
 		version.setVersionDate(savedVersion.getVersionDate());
 		//Version.getFields response has no copy of this elements, so we are refering to the real objects here!!
-		List<RequirementFieldValue> fieldVersion=(List<RequirementFieldValue>) (List) savedVersion.getFields();
-		for(RequirementFieldValue value:fieldVersion){
+		List<FieldValue> fieldVersion=(List<FieldValue>) (List) savedVersion.getFields();
+		for(FieldValue value:fieldVersion){
 			version.getField(value.getName()).setValue(value.getValue());
 		}
 		if(this.activeVersionOperation!=null){

@@ -660,4 +660,43 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
     public void setApiIntegrationURL(String url) {
         this.integrationUrl = url;
     }
+
+    /**
+     * The fixed fields by their titles (those of getApiFieldValue), as name/value pairs that
+     * write through to this version: the operations copy versions field by field with them.
+     */
+    public List<com.synezo.siteXmlDef.Gui.model.requirements.FieldValue> getFields() {
+        List<com.synezo.siteXmlDef.Gui.model.requirements.FieldValue> fields = new ArrayList<com.synezo.siteXmlDef.Gui.model.requirements.FieldValue>();
+        for (String title : new String[] {"Name", "Author", "Type", "Description", "Comments", "Fit criteria", "Test", "Justification", "Source"}) {
+            fields.add(getField(title));
+        }
+        return fields;
+    }
+
+    /** The fixed field of that title; setting its value sets the version's field. */
+    public com.synezo.siteXmlDef.Gui.model.requirements.FieldValue getField(final String title) {
+        return new com.synezo.siteXmlDef.Gui.model.requirements.FieldValue(title, getApiFieldValue(title)) {
+            @Override
+            public void setValue(String value) {
+                super.setValue(value);
+                switch (title) {
+                    case "Name": setName(value); break;
+                    case "Author": setOwner(value); break;
+                    case "Type": setType(value); break;
+                    case "Description": setDescription(value); break;
+                    case "Comments": setComments(value); break;
+                    case "Fit criteria": setFitCriteria(value); break;
+                    case "Test": setTestScenarios(value); break;
+                    case "Justification": setMotivation(value); break;
+                    case "Source": setSource(value); break;
+                    default: break;
+                }
+            }
+        };
+    }
+
+    /** The value of one fixed field. */
+    public String getFixFieldValue(com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField field) {
+        return getApiFieldValue(field.getName());
+    }
 }

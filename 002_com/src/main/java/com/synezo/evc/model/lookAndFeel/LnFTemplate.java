@@ -177,4 +177,9 @@ public class LnFTemplate extends LookNFeel {
     public LookNFeel getCell() {
         return lookNFeels.get(LnFTableCell.class);
     }
+
+
+    public LookNFeel getTable() {
+        return lookNFeels.get(LnFTable.class);
+    }
 }

@@ -121,4 +121,39 @@ public class TableLine extends CanvasComponentModel {
     public TableLine getClone() {
         return copy();
     }
+
+    /** A classic table's line is a column line (in its column lines) or a row line (in its row lines). */
+    public boolean isColumn() {
+        return parent != null && parent.getTableLineCols().contains(this);
+    }
+
+    public boolean isRow() {
+        return parent != null && parent.getTableLineRows().contains(this);
+    }
+
+    /** The column the line follows: its index among the table's column lines; -1 for a row line. */
+    public int getColumn() {
+        return parent == null ? -1 : parent.getTableLineCols().indexOf(this);
+    }
+
+    /** The row the line follows: its index among the table's row lines; -1 for a column line. */
+    public int getRow() {
+        return parent == null ? -1 : parent.getTableLineRows().indexOf(this);
+    }
+
+    /** Moves a column line to that index of the table's column lines (other lines are left alone). */
+    public void setColumn(int column) {
+        moveTo(parent == null ? null : parent.getTableLineCols(), column);
+    }
+
+    /** Moves a row line to that index of the table's row lines (other lines are left alone). */
+    public void setRow(int row) {
+        moveTo(parent == null ? null : parent.getTableLineRows(), row);
+    }
+
+    private void moveTo(java.util.List<TableLine> lines, int index) {
+        if (lines != null && index >= 0 && lines.remove(this)) {
+            lines.add(Math.min(index, lines.size()), this);
+        }
+    }
 }

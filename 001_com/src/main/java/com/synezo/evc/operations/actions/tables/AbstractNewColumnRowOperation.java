@@ -245,8 +245,8 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 				cellItem.setRow(cellItemClone.getRow());
 				cellItem.setColSpan(cellItemClone.getColSpan());
 				cellItem.setRowSpan(cellItemClone.getRowSpan());
-				cellItem.setPosition(cellItemClone.getPosition());
-				cellItem.setSize(cellItemClone.getSize());
+				cellItem.setPosition(cellItemClone.getLookNFeel().getPosition());
+				cellItem.setSize(cellItemClone.getLookNFeel().getSize());
 				
 				table.getCells().setElement(i, j, cellItem);
 			}

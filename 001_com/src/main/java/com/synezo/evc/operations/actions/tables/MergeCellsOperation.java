@@ -266,8 +266,8 @@ public class MergeCellsOperation extends MultiItemOperation {
                 cell.setColSpan(oldCell.getColSpan());
                 cell.setRowSpan(oldCell.getRowSpan());
 
-                cell.setPosition(oldCell.getPosition());
-                cell.setSize(oldCell.getSize());
+                cell.setPosition(oldCell.getLookNFeel().getPosition());
+                cell.setSize(oldCell.getLookNFeel().getSize());
 
                 table.getCells().setElement(i, j, cell);
             }

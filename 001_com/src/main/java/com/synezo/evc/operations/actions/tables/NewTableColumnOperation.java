@@ -170,8 +170,8 @@ public class NewTableColumnOperation extends Operation {
                 cell.setRow(cellBeforeClone.getRow());
                 cell.setColSpan(cellBeforeClone.getColSpan());
                 cell.setRowSpan(cellBeforeClone.getRowSpan());
-                cell.setPosition(cellBeforeClone.getPosition());
-                cell.setSize(cellBeforeClone.getSize());
+                cell.setPosition(cellBeforeClone.getLookNFeel().getPosition());
+                cell.setSize(cellBeforeClone.getLookNFeel().getSize());
                 table.getCells().setElement(x, y, cell);
             }
         }

@@ -130,7 +130,7 @@ public class ResizeCellsOperation extends Operation {
         // Subtracts the same clamped delta that applyDelta added, starting from the current sizes.
         EVCDimension parentDimension = new EVCDimension(line.getParent().getSize());
         for (ITableCell cell : ownCells) {
-            cell.setSize((int)(cell.getSize().width - delta.x), (int)(cell.getSize().height - delta.y));
+            cell.setSize((int)(cell.getLookNFeel().getSize().width - delta.x), (int)(cell.getLookNFeel().getSize().height - delta.y));
         }
         line.getParent().setSize((int)(parentDimension.width - delta.x), (int)(parentDimension.height - delta.y));
         addUndoProperty(new PropertyChangeRecord(line.getCanvasObject(), "_property"));
@@ -164,7 +164,7 @@ public class ResizeCellsOperation extends Operation {
         EVCDimension parentDimension = new EVCDimension(line.getParent().getSize());
 
         for (ITableCell cell : ownCells) {
-            cell.setSize(cell.getSize().width + delta.x, cell.getSize().height + delta.y);
+            cell.setSize(cell.getLookNFeel().getSize().width + delta.x, cell.getLookNFeel().getSize().height + delta.y);
         }
         line.getParent().setSize((int)(parentDimension.width + delta.x), (int)(parentDimension.height + delta.y));
     }

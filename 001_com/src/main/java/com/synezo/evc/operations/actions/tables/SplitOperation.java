@@ -123,8 +123,8 @@ public abstract class SplitOperation extends Operation {
 				originalCell.setRow(clonedCell.getRow());
 				originalCell.setColSpan(clonedCell.getColSpan());
 				originalCell.setRowSpan(clonedCell.getRowSpan());
-				originalCell.setPosition(clonedCell.getPosition());
-				originalCell.setSize(clonedCell.getSize());
+				originalCell.setPosition(clonedCell.getLookNFeel().getPosition());
+				originalCell.setSize(clonedCell.getLookNFeel().getSize());
 				table.getCells().setElement(columnIndex, rowIndex, originalCell);
 			}
 		}
@@ -181,8 +181,8 @@ public abstract class SplitOperation extends Operation {
 				savedCell.setRow(clonedCell.getRow());
 				savedCell.setColSpan(clonedCell.getColSpan());
 				savedCell.setRowSpan(clonedCell.getRowSpan());
-				savedCell.setPosition(clonedCell.getPosition());
-				savedCell.setSize(clonedCell.getSize());
+				savedCell.setPosition(clonedCell.getLookNFeel().getPosition());
+				savedCell.setSize(clonedCell.getLookNFeel().getSize());
 				table.getCells().setElement(columnIndex, rowIndex, savedCell);
 			}
 		}

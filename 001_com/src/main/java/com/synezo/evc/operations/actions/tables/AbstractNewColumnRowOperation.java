@@ -85,7 +85,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 	 * undo reuses them.
 	 */
 	protected void saveState() {
-		tableClone = table.getClone(table.getParentItemGroup());
+		tableClone = (AbstractTable) table.getClone(table.getParentItemGroup());
         tableClone.freeId();
         
 		// The matrix is indexed (column, row), as in the loops below.

@@ -86,7 +86,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         // The copy is a snapshot of the grid before the merge. Undo reads column, row, span,
         // position, size and line geometry from it, while the live objects come back from
         // originalCells and the line lists.
-        tableCopy = table.getClone(parentItemGroup);
+        tableCopy = (AbstractTable) table.getClone(parentItemGroup);
         tableCopy.freeId();
         IDUtils.cloneIds(table, tableCopy);
 
@@ -223,7 +223,7 @@ public class MergeCellsOperation extends MultiItemOperation {
                 IItem item = (IItem) ((Cell) cell).getItemGroup().getIItems().get(i);
                 originalItemGroups.put(item, ((Cell) cell).getItemGroup());
                 if (item instanceof GraphicalLook)
-                    originalPositions.put(item, ((GraphicalLook) item).getPosition());
+                    originalPositions.put(item, ((GraphicalLook) item).getLookNFeel().getPosition());
             }
         } else if (cell instanceof TextCell) {
             TextCell textCell = (TextCell) cell;

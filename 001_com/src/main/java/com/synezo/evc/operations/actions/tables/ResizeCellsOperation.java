@@ -128,7 +128,7 @@ public class ResizeCellsOperation extends Operation {
      */
     public int undo() {
         // Subtracts the same clamped delta that applyDelta added, starting from the current sizes.
-        EVCDimension parentDimension = new EVCDimension(line.getParent().getSize());
+        EVCDimension parentDimension = new EVCDimension(line.getParent().getLookNFeel().getSize());
         for (ITableCell cell : ownCells) {
             cell.setSize((int)(cell.getLookNFeel().getSize().width - delta.x), (int)(cell.getLookNFeel().getSize().height - delta.y));
         }
@@ -161,7 +161,7 @@ public class ResizeCellsOperation extends Operation {
      * normally carry only an x value.
      */
     public void applyDelta() {
-        EVCDimension parentDimension = new EVCDimension(line.getParent().getSize());
+        EVCDimension parentDimension = new EVCDimension(line.getParent().getLookNFeel().getSize());
 
         for (ITableCell cell : ownCells) {
             cell.setSize(cell.getLookNFeel().getSize().width + delta.x, cell.getLookNFeel().getSize().height + delta.y);

@@ -312,4 +312,14 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 		}
 		return rows;
 	}
+
+	/** Appends a column after the last one, sized like the last column. Returns the new cells. */
+	public List<C> addColumn() {
+		return addColumn(cells.getElement(cells.columns - 1, 0), cells.columns, true);
+	}
+
+	/** Appends a row after the last one, sized like the last row. Returns the new cells. */
+	public List<C> addRow() {
+		return addRow(cells.getElement(0, cells.rows - 1), cells.rows, true);
+	}
 }

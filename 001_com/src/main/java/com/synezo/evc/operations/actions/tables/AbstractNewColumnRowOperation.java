@@ -92,7 +92,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		cellsBefore = new Matrix<ITableCell>(table.getNumColumns(), table.getNumRows());
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
-				ITableCell c = table.getCells().get(i, j);
+				ITableCell c = (ITableCell) table.getCells().get(i, j);
 				cellsBefore.setElement(i, j, c);
 			}
 		}
@@ -239,7 +239,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
 				ITableCell cellItem = cellsBefore.get(i, j);
-				ITableCell cellItemClone = tableClone.getCells().get(i, j);
+				ITableCell cellItemClone = (ITableCell) tableClone.getCells().get(i, j);
 				
 				cellItem.setColumn(cellItemClone.getColumn());
 				cellItem.setRow(cellItemClone.getRow());
@@ -289,7 +289,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		cellsAfter = new Matrix<ITableCell>(table.getNumColumns(), table.getNumRows());
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
-				ITableCell c = table.getCells().get(i, j);
+				ITableCell c = (ITableCell) table.getCells().get(i, j);
 				cellsAfter.setElement(i, j, c);
 			}
 		}

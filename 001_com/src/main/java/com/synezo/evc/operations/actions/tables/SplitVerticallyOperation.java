@@ -22,7 +22,7 @@ public class SplitVerticallyOperation extends SplitOperation {
 	public int doOperation(List<OperationParameter> operationParams) {	
 		super.doOperation(operationParams);
 		
-		clonedTable = (AbstractTable) table.getClone(table.getParentItemGroup());
+		clonedTable = (com.synezo.evc.model.actions.AbstractTable) table.getClone(table.getParentItemGroup());
 		clonedTable.freeId();
 		IDUtils.cloneIds(table, clonedTable);
 				

@@ -47,12 +47,12 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
 
     @Override
     public void prepareOperation() {
-        tabbedBox = new TabbedBox(targetContainer.itemGroup());
+        tabbedBox = new TabbedBox((com.synezo.evc.model.actions.ComponentContainer) targetContainer.itemGroup());
         Tab defaultTab = new Tab(tabbedBox);
         // The default tab is named after its own user id.
         defaultTab.setName(defaultTab.getUserId());
         tabbedBox.setDefaultTab(defaultTab);
-        tabbedBox.setTabSelected(defaultTab);
+        tabbedBox.setActiveTab(defaultTab);
         defaultTab.getItemTabGroup().setCornerRadius(true);
     }
 
@@ -62,14 +62,14 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
     }
 
     @Override
-    public AbstractItemGroup getEntries() {
+    public AbstractItemGroup getGroupEntries() {
         // Grouped items go into the box's item group, not the box itself.
         return tabbedBox.getItemGroup();
     }
 
     @Override
-    protected EVCPoint computeGroupPosition() {
-        EVCPoint position = super.computeGroupPosition();
+    protected EVCPoint computeTopLeft() {
+        EVCPoint position = super.computeTopLeft();
         return new EVCPoint(position.x - margin, position.y - margin);
     }
 
@@ -106,7 +106,7 @@ public class GroupItemsIntoBox extends AbstractGroupOperation {
 
         // The box id is freed, and the ids of the items in its first tab, the one built in
         // prepareOperation, are restored.
-        for (GraphicalLook look : (List<GraphicalLook>) (List) ((Tab) tabbedBox.getTabList().get(0)).getItemTabGroup()
+        for (GraphicalLook look : (List<GraphicalLook>) (List) ((Tab) tabbedBox.getTabs().get(0)).getItemTabGroup()
                 .getGraphicalLookList()) {
             look.restoreId();
         }

@@ -76,18 +76,18 @@ public class MoveObjectAttributeToFormItem extends Operation {
 		parentGroup =  formItem.getParentItemGroup();
 		//if the type of the attributes is not equal then return type mismatch cod.
 		if (formItem.getAttType() instanceof MultiCategory){
-			if (!(newAttribute.getAttributeType() instanceof Category) &&
-					!(newAttribute.getAttributeType() instanceof MultiCategory) ){
+			if (!(newAttribute.getAttType() instanceof Category) &&
+					!(newAttribute.getAttType() instanceof MultiCategory) ){
 				return 2;
 			} 
 		} else
 		if (formItem.getAttType() instanceof Category) {
-			if (!(newAttribute.getAttributeType() instanceof Category)){
+			if (!(newAttribute.getAttType() instanceof Category)){
 				return 2;
 			} 
 		} else {
-			if (newAttribute.getAttributeType() instanceof Category ||
-					newAttribute.getAttributeType() instanceof MultiCategory){
+			if (newAttribute.getAttType() instanceof Category ||
+					newAttribute.getAttType() instanceof MultiCategory){
 				return 2;
 			}
 		}
@@ -120,7 +120,7 @@ public class MoveObjectAttributeToFormItem extends Operation {
 				this.categoryItem.setLookNFeel(((CategoryItem)formItem).getLookNFeel());
 				
 				// Only this replacement path also registers the attribute with its parent.
-				newAttribute.getParent().addObjectAttribute(newAttribute);
+				newAttribute.getParent().addField(newAttribute);
 				newAttribute.addItemForm(categoryItem);
 				categoryItem.setObjectAttribute(newAttribute);
 				
@@ -182,8 +182,8 @@ public class MoveObjectAttributeToFormItem extends Operation {
         para.setName(nam);
         para.setType(cls);
         para.setDefaultValue(obj);
-        para.setCurrentValue(objActual);
-        para.setMandatory(mand);
+        para.setValue(objActual);
+        para.setRequired(mand);
         para.setReadOnly(isRead);
         v.add(para);
     }

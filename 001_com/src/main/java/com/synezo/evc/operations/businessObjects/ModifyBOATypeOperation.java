@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.Category;
@@ -70,17 +70,17 @@ public class ModifyBOATypeOperation extends Operation {
 		style = (Style) p.get(1).getValue();
 		
 		// If the actual BOA type is not the same one as the new BOA type is replaced
-		AttributeType actualType = attribute.getAttributeType();
+		AttributeType actualType = attribute.getAttType();
 		// Types are compared by name, ignoring case. When the names match, the type and values
 		// stay as they are, but the forms below are still rebuilt with the new style.
-		if (!attribute.getAttributeType().getName().equalsIgnoreCase(newType.getName())) {
+		if (!attribute.getAttType().getName().equalsIgnoreCase(newType.getName())) {
 			actualType = newType;
 			// The third parameter is read only when the type changes. A null list keeps the
 			// attribute's existing values.
 			List predefinedValues = (List) p.get(2).getValue();
 			// If there is a list of predefined values it is defined as the new value list
 			if (predefinedValues != null) {
-				attribute.createValues(predefinedValues);
+				attribute.setValuesOrCreate(predefinedValues);
 			}
 			attribute.setAttributeType(actualType);
 		}
@@ -116,10 +116,10 @@ public class ModifyBOATypeOperation extends Operation {
 				    pendingBorrar.add((AttributeForm) item);
 					
 					// If the new from has an attribute to set the value
-					if (item instanceof IMutable && ((IMutable)item).isMutableType(MutablePropertyType.SELECTED_VALUE)) {
+					if (item instanceof PropertyHolder && ((PropertyHolder)item).hasProperty(MutablePropertyType.SELECTED_VALUE)) {
 						// Only for non-category types: the selected-value expression items are
 						// saved in expressionValues before their references are removed.
-						MutableProperty mp = ((IMutable)item).getMutable(MutablePropertyType.SELECTED_VALUE);
+						ExpressionProperty mp = ((PropertyHolder)item).getProperty(MutablePropertyType.SELECTED_VALUE);
 						// Take expression values
 						expressionValues.addAll(mp.getListExpressionItems());
 						// remove them from the View
@@ -203,7 +203,7 @@ public class ModifyBOATypeOperation extends Operation {
 					 // A CheckBox gets a fixed size: 28x28 on an iOS prototype device, 13x13
 					 // otherwise. Resizing is turned off. Other boolean styles keep the
 					 // constructor's size.
-					 if(SimulationDevice.isIOSDevice(af.getCanvasObject().getProject().getPrototypeDevice()))
+					 if(com.synezo.prototyper.api.ui.device.Device.isiOSDevice(af.getCanvasObject().getProject().getDevice()))
 						 af.setSize(28, 28);
 					 else
 						 af.setSize(13, 13);
@@ -251,7 +251,7 @@ public class ModifyBOATypeOperation extends Operation {
 		newForm.setSize(((AttributeForm) _item).getSize());
 		newForm.setUuid(((AttributeForm) _item).getUuid());
 		// The default value is taken from the attribute's current value.
-		newForm.setDefaultValue(attribute.getValue());
+		newForm.setDefaultValue(attribute.getValues());
 		newForm.setAttType(type);
 		// Adds the old BO
 		newForm.setObjectAttribute(((AttributeForm) _item).getObjectAttribute());

@@ -36,7 +36,7 @@ public class RemoveEventOperation extends Operation{
 		super(selectionModelParam);
 		selectionModel = selectionModelParam;
 		if(selectionModelParam instanceof TabbedBox)
-			selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getTabSelected();
+			selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getActiveTab();
 		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 	}
 
@@ -71,7 +71,7 @@ public class RemoveEventOperation extends Operation{
 	    
 	    OperationParameter param = new OperationParameter();
 	    param.setName(label);
-	    param.setClassType(classType);
+	    param.setType(classType);
 	    param.setValue(value);
 	    param.setVisible(visible);
 	    param.setOptional(selectable);

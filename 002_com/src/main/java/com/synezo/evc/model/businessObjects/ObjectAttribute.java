@@ -323,16 +323,16 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	}
 
 	// The classic forms bound to this attribute, and the display style they take by default.
-	private List<AttributeForm> itemForms = new ArrayList<AttributeForm>();
+	private List<com.synezo.evc.model.actions.interfaces.IFormItem> itemForms = new ArrayList<com.synezo.evc.model.actions.interfaces.IFormItem>();
 	private Style defaultStyle;
 
-	public void addItemForm(AttributeForm form) {
+	public void addItemForm(com.synezo.evc.model.actions.interfaces.IFormItem form) {
 		if (!itemForms.contains(form)) {
 			itemForms.add(form);
 		}
 	}
 
-	public void removeItemForm(AttributeForm form) {
+	public void removeItemForm(com.synezo.evc.model.actions.interfaces.IFormItem form) {
 		itemForms.remove(form);
 	}
 
@@ -405,5 +405,25 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	/** The data master of the field, under the name the teamwork references use. */
 	public BusinessObject getOwner() {
 		return getDataMaster();
+	}
+
+	/** The classic forms bound to this field (008's copy's name for them). */
+	public List<com.synezo.evc.model.actions.interfaces.IFormItem> getIFormList() {
+		return itemForms;
+	}
+
+	/**
+	 * The older setter (008's copy): the field takes the first kind whose older type is the given
+	 * one; a field already of such a kind keeps its kind.
+	 */
+	public void setAttributeType(AttributeType attributeType) {
+		if (type != null && AttributeType.of(type) == attributeType)
+			return;
+		for (ObjectAttributeType t : ObjectAttributeType.values()) {
+			if (AttributeType.of(t) == attributeType) {
+				setType(t);
+				return;
+			}
+		}
 	}
 }

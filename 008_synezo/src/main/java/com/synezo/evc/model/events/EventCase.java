@@ -582,4 +582,9 @@ public class EventCase extends EventElement implements ICase{
 	public void setOrder(int order){
 		this.order = order;
 	}
+
+	/** The event this case was removed from, kept so that restoring puts it back. */
+	public Event getRestoreParentEvent() {
+		return restoreParentEvent;
+	}
 }

@@ -85,15 +85,15 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 	 * undo reuses them.
 	 */
 	protected void saveState() {
-		tableClone = table.getClone(table.getParentItemGroup());
+		tableClone = (AbstractTable) table.getClone(table.getParentItemGroup());
         tableClone.freeId();
         
 		// The matrix is indexed (column, row), as in the loops below.
 		cellsBefore = new Matrix<ITableCell>(table.getNumColumns(), table.getNumRows());
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
-				ITableCell c = table.getCells().get(i, j);
-				cellsBefore.set(i, j, c);
+				ITableCell c = (ITableCell) table.getCells().get(i, j);
+				cellsBefore.setElement(i, j, c);
 			}
 		}
 		
@@ -220,13 +220,13 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 	 */
 	protected void restoreCellsFromClone() {				
 											
-		table.getCells().removeColumns(table.getCells().cols);
+		table.getCells().removeColumns(table.getCells().columns);
 		table.getCells().removeRows(table.getCells().rows);
 
 		table.getTableLineRows().clear();
 		table.getTableLineCols().clear();
 
-		for (int i = 0; i < tableClone.getCells().cols; i++) {
+		for (int i = 0; i < tableClone.getCells().columns; i++) {
 			table.getCells().addColumn();
 		}
 
@@ -239,16 +239,16 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
 				ITableCell cellItem = cellsBefore.get(i, j);
-				ITableCell cellItemClone = tableClone.getCells().get(i, j);
+				ITableCell cellItemClone = (ITableCell) tableClone.getCells().get(i, j);
 				
 				cellItem.setColumn(cellItemClone.getColumn());
 				cellItem.setRow(cellItemClone.getRow());
 				cellItem.setColSpan(cellItemClone.getColSpan());
 				cellItem.setRowSpan(cellItemClone.getRowSpan());
-				cellItem.setPosition(cellItemClone.getPosition());
-				cellItem.setSize(cellItemClone.getSize());
+				cellItem.setPosition(cellItemClone.getLookNFeel().getPosition());
+				cellItem.setSize(cellItemClone.getLookNFeel().getSize());
 				
-				table.getCells().set(i, j, cellItem);
+				table.getCells().setElement(i, j, cellItem);
 			}
 		}
 
@@ -289,8 +289,8 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		cellsAfter = new Matrix<ITableCell>(table.getNumColumns(), table.getNumRows());
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
-				ITableCell c = table.getCells().get(i, j);
-				cellsAfter.set(i, j, c);
+				ITableCell c = (ITableCell) table.getCells().get(i, j);
+				cellsAfter.setElement(i, j, c);
 			}
 		}
 		
@@ -313,7 +313,7 @@ public class AbstractNewColumnRowOperation extends MultiItemOperation {
 		for (int i = 0; i < table.getNumColumns(); i++) {
 			for (int j = 0; j < table.getNumRows(); j++) {
 				ITableCell cellItem = cellsAfter.get(i, j);
-				table.getCells().set(i, j, cellItem);
+				table.getCells().setElement(i, j, cellItem);
 			}
 		}
 

@@ -86,7 +86,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         // The copy is a snapshot of the grid before the merge. Undo reads column, row, span,
         // position, size and line geometry from it, while the live objects come back from
         // originalCells and the line lists.
-        tableCopy = table.getClone(parentItemGroup);
+        tableCopy = (AbstractTable) table.getClone(parentItemGroup);
         tableCopy.freeId();
         IDUtils.cloneIds(table, tableCopy);
 
@@ -96,7 +96,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         for (int j = 0; j < table.getNumColumns(); j++)
         	for (int i = 0; i < table.getNumRows(); i++) {
             	ITableCell cell = (ITableCell) table.getCells().get(j,i);
-            	originalCells.set(j, i, cell);
+            	originalCells.setElement(j, i, cell);
             }
 
         // The lines are copied into new lists because undo clears the table's own lists before
@@ -223,7 +223,7 @@ public class MergeCellsOperation extends MultiItemOperation {
                 IItem item = (IItem) ((Cell) cell).getItemGroup().getIItems().get(i);
                 originalItemGroups.put(item, ((Cell) cell).getItemGroup());
                 if (item instanceof GraphicalLook)
-                    originalPositions.put(item, ((GraphicalLook) item).getPosition());
+                    originalPositions.put(item, ((GraphicalLook) item).getLookNFeel().getPosition());
             }
         } else if (cell instanceof TextCell) {
             TextCell textCell = (TextCell) cell;
@@ -247,12 +247,12 @@ public class MergeCellsOperation extends MultiItemOperation {
 	    AbstractItemGroup parentItemGroup = table.getParentItemGroup();
         // Passing the current counts empties the matrix. It is then regrown to the copy's size
         // before the original cells are set back.
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
 
-        for (int i = 0; i < tableCopy.getCells().cols; i++)
+        for (int i = 0; i < tableCopy.getCells().columns; i++)
             table.getCells().addColumn();
         for (int i = 0; i < tableCopy.getCells().rows; i++)
             table.getCells().addRow();
@@ -266,10 +266,10 @@ public class MergeCellsOperation extends MultiItemOperation {
                 cell.setColSpan(oldCell.getColSpan());
                 cell.setRowSpan(oldCell.getRowSpan());
 
-                cell.setPosition(oldCell.getPosition());
-                cell.setSize(oldCell.getSize());
+                cell.setPosition(oldCell.getLookNFeel().getPosition());
+                cell.setSize(oldCell.getLookNFeel().getSize());
 
-                table.getCells().set(i, j, cell);
+                table.getCells().setElement(i, j, cell);
             }
 
         // This pairs lines with the copy by index. It relies on both lists having been taken from

@@ -78,7 +78,7 @@ public class ResizeCellsOperation extends Operation {
             this.applyDelta();
         }
         else if (line.isRow()) {
-            for(int i = 0; i < cells.cols; i++) {
+            for(int i = 0; i < cells.columns; i++) {
                 ITableCell adjacent = (ITableCell)cells.get(i, line.getRow() + 1);
                 int verticalBorder = verticalBorderSpacing / 2;
                 if ((verticalBorder * 2) != verticalBorderSpacing) {
@@ -128,9 +128,9 @@ public class ResizeCellsOperation extends Operation {
      */
     public int undo() {
         // Subtracts the same clamped delta that applyDelta added, starting from the current sizes.
-        EVCDimension parentDimension = new EVCDimension(line.getParent().getSize());
+        EVCDimension parentDimension = new EVCDimension(line.getParent().getLookNFeel().getSize());
         for (ITableCell cell : ownCells) {
-            cell.setSize((int)(cell.getSize().width - delta.x), (int)(cell.getSize().height - delta.y));
+            cell.setSize((int)(cell.getLookNFeel().getSize().width - delta.x), (int)(cell.getLookNFeel().getSize().height - delta.y));
         }
         line.getParent().setSize((int)(parentDimension.width - delta.x), (int)(parentDimension.height - delta.y));
         addUndoProperty(new PropertyChangeRecord(line.getCanvasObject(), "_property"));
@@ -161,10 +161,10 @@ public class ResizeCellsOperation extends Operation {
      * normally carry only an x value.
      */
     public void applyDelta() {
-        EVCDimension parentDimension = new EVCDimension(line.getParent().getSize());
+        EVCDimension parentDimension = new EVCDimension(line.getParent().getLookNFeel().getSize());
 
         for (ITableCell cell : ownCells) {
-            cell.setSize(cell.getSize().width + delta.x, cell.getSize().height + delta.y);
+            cell.setSize(cell.getLookNFeel().getSize().width + delta.x, cell.getLookNFeel().getSize().height + delta.y);
         }
         line.getParent().setSize((int)(parentDimension.width + delta.x), (int)(parentDimension.height + delta.y));
     }

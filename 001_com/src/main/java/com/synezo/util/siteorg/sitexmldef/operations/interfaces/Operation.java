@@ -658,4 +658,17 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
             return getSelectionModels().get(0);
         return null;
     }
+
+    /** The message of the last failure, which operations set when they refuse their parameters. */
+    protected String errorMessage;
+
+    /** The model the operation acts on (the command stack selects it again after an undo). */
+    public AbstractModel getTargetModel() {
+        return getModel3();
+    }
+
+    /** The model the operation was built on (selected when nothing replaced it). */
+    public AbstractModel getSourceModel() {
+        return getModel3();
+    }
 }

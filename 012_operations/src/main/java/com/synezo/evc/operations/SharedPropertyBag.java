@@ -147,29 +147,4 @@ public class SharedPropertyBag {
     public List<String> getKeys() {
         return keys();
     }
-
-    /** The typed read under the other names the operations use for it (as OperationParameters). */
-    public <T> T get(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getAs(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getParameter(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public <T> T getValue(Class<T> type, String key) {
-        return getTyped(type, key);
-    }
-
-    public Object getParameter(String key) {
-        return get(key);
-    }
-
-    public Object getValue(String key) {
-        return get(key);
-    }
 }

@@ -10,6 +10,8 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
+import com.synezo.evc.model.actions.interfaces.ViewBackedComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
@@ -64,12 +66,12 @@ public class SwapClipboardItems extends AddToGroupOperation {
                 recordState(((ComponentContainer) item).getChildren());
             } else if (item instanceof ModelElement) {
                 ModelElement me = (ModelElement) item;
-                if (((CanvasComponentModel) me).getStyle().getPositionStyle() != null && ((CanvasComponentModel) me).getStyle().getPositionStyle().isResolved()) {
+                if (((CanvasComponentModel) me).getStyle().getPositionStyle() != null && ((CanvasComponentModel) me).getStyle().getPositionStyle().isPinned()) {
                     Pins pins = ((CanvasComponentModel) me).getStyle().getPositionStyle().getPins();
-                    Point location = me.getBounds().getLocation();
+                    Point location = ((CanvasComponentModel) me).getPosition();
                     savedStates.put(me, new Pair<Point, Pins>(location, pins));
                 }
-                if ((((CanvasComponentModel) me).getStyle().getDimensionStyle() != null) && ((CanvasComponentModel) me).getStyle().getDimensionStyle().isRelative()) {
+                if ((((CanvasComponentModel) me).getStyle().getDimensionStyle() != null) && (((CanvasComponentModel) me).getStyle().getDimensionStyle().getWidthType() == DimensionStyle.DimensionType.PERCENTAGE || ((CanvasComponentModel) me).getStyle().getDimensionStyle().getHeightType() == DimensionStyle.DimensionType.PERCENTAGE)) {
                     // A copy is stored because redo later overwrites the live style's width and
                     // height types.
                     savedDimensionStyles.put(me, ((CanvasComponentModel) me).getStyle().getDimensionStyle().copy());
@@ -84,20 +86,20 @@ public class SwapClipboardItems extends AddToGroupOperation {
         if (superOps.hasSameCode(TaskStatus.OK)) {
             // Each of the two items gets an identifier after a successful redo if it has none.
             if (selectedItems.get(0) instanceof ModelElement
-                && (((ModelElement) selectedItems.get(0)).getIdentifier() == null
-                    || ((ModelElement) selectedItems.get(0)).getIdentifier().isEmpty())) {
-                ((ModelElement) selectedItems.get(0)).createIdentifier();
+                && (((AbstractIdentifiedComponent) selectedItems.get(0)).getLabel() == null
+                    || ((AbstractIdentifiedComponent) selectedItems.get(0)).getLabel().isEmpty())) {
+                ((AbstractIdentifiedComponent) selectedItems.get(0)).initIdentifiers();
             }
             if (selectedItems.get(1) instanceof ModelElement
-                && (((ModelElement) selectedItems.get(1)).getIdentifier() == null
-                    || ((ModelElement) selectedItems.get(1)).getIdentifier().isEmpty())) {
-                ((ModelElement) selectedItems.get(1)).createIdentifier();
+                && (((AbstractIdentifiedComponent) selectedItems.get(1)).getLabel() == null
+                    || ((AbstractIdentifiedComponent) selectedItems.get(1)).getLabel().isEmpty())) {
+                ((AbstractIdentifiedComponent) selectedItems.get(1)).initIdentifiers();
             }
             for (ModelElement element : savedStates.keySet()) {
                 // The location is read before the pins are cleared and written back afterwards, so
                 // the element keeps its place once unpinned.
                 Point pt = ((CanvasComponentModel) element).getPosition();
-                ((CanvasComponentModel) element).getStyle().getPositionStyle().clearPins();
+                ((CanvasComponentModel) element).getStyle().getPositionStyle().setPins(new Pins());
                 ((CanvasComponentModel) element).setLocation(pt);
             }
             for (ModelElement element : savedDimensionStyles.keySet()) {
@@ -115,7 +117,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     @Override
     public void initializeOperation() {
         // The group is a clip container owned by the reference element's action owner.
-        group = new ClippingMask(referenceElement.getActionOwner());
+        group = new ClippingMask(newParent.getSiteComponent());
     }
 
     @Override
@@ -130,7 +132,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
         for (Map.Entry<ModelElement, DimensionStyle> entry : savedDimensionStyles.entrySet()) {
             ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
             ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
-            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getDimensionStyle().setSize(entry.getValue().getSize().copy());
         }
         // Clipping is cleared before super.doUndo restores the original parents.
         if (target0 instanceof ClippableComponent) {
@@ -174,12 +176,12 @@ public class SwapClipboardItems extends AddToGroupOperation {
         // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
         // neither pairing fits, the group gets no target or source.
         if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
-            ((ClippingMask) group).setClipTarget((ClippableComponent) target0);
-            ((ClippingMask) group).setClipSource((ClippableComponent) target1);
+            ((ClippingMask) group).setEndPoint((ViewBackedComponent) target0);
+            ((ClippingMask) group).setStartPoint((ClippableComponent) target1);
             ((ClippableComponent) target1).setClipped(true);
         } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
-            ((ClippingMask) group).setClipTarget((ClippableComponent) target1);
-            ((ClippingMask) group).setClipSource((ClippableComponent) target0);
+            ((ClippingMask) group).setEndPoint((ViewBackedComponent) target1);
+            ((ClippingMask) group).setStartPoint((ClippableComponent) target0);
             ((ClippableComponent) target0).setClipped(true);
         }
         
@@ -193,8 +195,8 @@ public class SwapClipboardItems extends AddToGroupOperation {
 
         parentChildPairs.add(new AbstractReparentOperation.ParentChildrenEntry(target0.getActionType(), Arrays.asList(originalTargetSiblingPairs.get(0))));
 
-        detachChild(target0.getActionType(), target0);
-        detachChild(target1.getActionType(), target1);
+        removeChildFromParent(target0.getActionType(), target0);
+        removeChildFromParent(target1.getActionType(), target1);
         target0.setParent(group);
         target1.setParent(group);
         

@@ -104,10 +104,10 @@ public class DropItemCommand extends ModifyOperation {
 		// DUPLICATE_IMAGE must be present, because unboxing a null Boolean throws
 		// NullPointerException. When it is true, the source must be an ImageComponent.
 		if ((Boolean)settings.get(ParameterKeyType.DUPLICATE_IMAGE.name())) {
-			copy = ((ImageComponent)source).duplicateWithImage((ComponentContainer)dropTarget);
+			copy = ((ImageComponent)source).cloneForParent((ComponentContainer)dropTarget);
 		}
 		else {
-			copy = source.duplicate((ComponentContainer)dropTarget);
+			copy = source.copy((ComponentContainer)dropTarget);
 		}
 
 		// parent link is done afterwards

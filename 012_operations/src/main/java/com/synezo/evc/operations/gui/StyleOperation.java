@@ -540,7 +540,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof TabbedBox) {
 					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
 				} else{
-					r.refresh();
+					((CanvasComponentModel) r).refreshChildren();
 				}
 			}
 			
@@ -665,7 +665,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof DataGridComponent) {
-				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
+				Size spacingSize = this.computeSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
 				((AbstractDataView)r).updateContent();
 			}
@@ -754,7 +754,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionComponent u : ((ActionWrapper)container).getChildren()) {
+				for(ActionComponent u : ((ActionWrapper)container).getChildren2()) {
 					HashMap<ModelElement, Pair<Point, Pins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
@@ -939,7 +939,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 							res.add(StyleProperty.P_FONT_FAMILY_ALL);
 						}
 						if (element instanceof TextRange) {
-							element = ((TextRange) element).getChildrenList();
+							element = ((TextRange) element).getOwner();
 						}
 						// The ranges marker is added when this list, or the list two levels up,
 						// holds more than one range.
@@ -967,7 +967,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {
 			res.add(this.getTarget());			
 		}else {
-			res.add(this.getTarget().getStyle().getPositioningStyle());
+			res.add(this.getTarget().getStyles().getLook());
 		}
 		return res;
 	}
@@ -982,7 +982,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(LayoutAware.hasNonFreeLayout(this.getTarget())) {
 			res.add(this.getTarget());
 		}
-		ModelElement parent = (ModelElement) ElementUtils.getParentContainer(this.getTarget());
+		ModelElement parent = (ModelElement) this.getTarget().getActionType();
 		if(LayoutAware.hasNonFreeLayout(parent)) {
 			res.add(parent);
 		}

@@ -887,4 +887,9 @@ public class BorderStyle extends CssStyle {
     public List<Property<EVCColor>> getProperties() {
         return Arrays.asList(topColor, leftColor, rightColor, bottomColor);
     }
+
+    /** Whether the four corners have the same radius (the style brush copies one radius then). */
+    public boolean hasUniformRadius() {
+        return topLeftRadius == topRightRadius && topLeftRadius == bottomRightRadius && topLeftRadius == bottomLeftRadius;
+    }
 }

@@ -122,7 +122,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             // A TabbedBox keeps rotation in its container style set, the same place redo
             // wrote it.
             if (this.getTarget() instanceof TabbedBox && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
-                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyle(styleType);
+                actualStyle = ((TabbedBox) this.getTarget()).getOwnStyle2().getStyleByType(styleType);
             }
             for (CssStyle style : sourceStyles) {
                 if (actualStyle.getStyleType().equals(style.getStyleType())) {
@@ -187,7 +187,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             // Get current style
             CssStyle actualStyle = this.getTarget().getStyle().getStyleByType(style.getStyleType());
             if (this.getTarget() instanceof TabbedBox && style instanceof RotationStyle) {
-                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getStyleType());
+                actualStyle = ((TabbedBox) this.getTarget()).getOwnStyle2().getStyleByType(style.getStyleType());
             }
             // A source style with no matching key on the target is ignored.
             if (actualStyle != null) {
@@ -240,7 +240,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 if (changedStyles.contains(CssStyle.CssStyleType.FONT)) {
                     // When the family is installed, the family and style properties are dropped,
                     // so only the remaining font properties are applied.
-                    boolean uninstallFont = !JIMFontHelper.getInstance().isInstalled((((FontStyle) style).getFontFamily()));
+                    boolean uninstallFont = !JIMFontHelper.getInstance().isInstalled((((FontStyle) style).getFontFace().getFamily()));
                     // if the family is installed, remove the rest
                     if (!uninstallFont) {
                         modifiedAttributes.remove(StyleProperty.P_FONT_FAMILY_ALL);

@@ -60,6 +60,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // group's size follows its children.
         this.groupWidget = new TabbedBox(newParent.getSiteComponent());
         TabPanel gwc = new TabPanel(groupWidget);
+        this.groupWidget.setDefaultTab(gwc);
         this.groupWidget.setActiveTab(gwc);
         gwc.getPanelContent().getStyle().getDimensionStyle().setAutoFit(true);
     }

@@ -426,12 +426,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				((AbstractDataView)r).updateContent();
+				((AbstractDataView)r).refreshValue();
 				if(r instanceof DataGridComponent) {
-					this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addUndoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				} else if(r instanceof DataListComponent) {
-					this.addRedoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					this.addRedoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addRedoEntry(new Binding(((DataListComponent)r).getHeader(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addRedoEntry(new Binding(((DataListComponent)r).getDataRow(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
@@ -488,7 +488,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
 				if(!(r instanceof CellGroup) && r instanceof AbstractDataView)
-					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).refreshValue();
 				this.addRedoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
@@ -501,7 +501,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((AbstractDataView)r).updateItems();
 					
 					if (r instanceof DataGridComponent) {
-						this.addRedoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addRedoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
 				} else if (r instanceof CanvasComponentModel) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
@@ -660,14 +660,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					updateDim = ((CellGroup)r).adjustSize(updateDim, null);
 				this.getDimensionStyle().setSize(updateDim);
 				if(r instanceof AbstractDataView)
-					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).refreshValue();
 				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof DataGridComponent) {
 				Size spacingSize = this.computeSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
-				((AbstractDataView)r).updateContent();
+				((AbstractDataView)r).refreshValue();
 			}
 			
 			// The new size is the size taken before applyStyle plus the drop in margin. Going from
@@ -694,13 +694,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			if(newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
 				if(r instanceof AbstractDataView) {
-					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).refreshValue();
 					((AbstractDataView)r).updateItems();
 					if(r instanceof DataGridComponent) {
-						this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					} else if(r instanceof DataListComponent) {
-						this.addUndoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-						this.addUndoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataListComponent)r).getHeader(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataListComponent)r).getDataRow(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
 				} else if(r instanceof CanvasComponentModel){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;

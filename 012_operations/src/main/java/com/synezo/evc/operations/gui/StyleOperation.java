@@ -262,11 +262,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					ActionWrapper holder = null;
 					if (getTarget() instanceof ActionWrapper) {
 						if (getTarget() instanceof TabbedBox)
-							holder = ((TabbedBox)getTarget()).getContent().getCanvas();
+							holder = ((TabbedBox)getTarget()).getActiveTab().getPanelContent().getCanvas();
 						else
 							holder = (ActionWrapper)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
-						holder = ((ActionWrapper)getTarget()).getDelegate();
+						holder = ((ActionWrapper)getTarget()).getDelegate().getItem();
 					if(holder != null) {
 						if(holder.getHorizontalOverflow() == 3)
 							holder.setHorizontalOverflow(0);
@@ -493,7 +493,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(r instanceof AbstractCanvas) {
-				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
+				this.addRedoEntry(new Binding(((AbstractCanvas)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
@@ -538,7 +538,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				} else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refreshChildren();
 				} else{
 					((CanvasComponentModel) r).refreshChildren();
 				}
@@ -739,9 +739,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				}else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refreshChildren();
 				}else{
-					r.refresh();
+					((CanvasComponentModel) r).refreshChildren();
 				}
 				
 				ModelElement container;
@@ -783,7 +783,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			if(r instanceof AbstractCanvas) {
-				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((AbstractCanvas)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if ((r instanceof PathModel)
@@ -947,7 +947,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 							if (((RichTextModel) element).getRanges()
 									.size() > 1
 									|| ((RichTextModel) element.getActionType()
-											.getParent()).getRanges()
+											.getActionType()).getRanges()
 											.size() > 1) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
 							}

@@ -82,7 +82,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         this.getTarget().setSize(originalPosition);
         this.addRedoEntry(new Binding(this.getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         // update children on target model container
-        this.addRedoEntry(new Binding(ElementUtils.getModelContainer((ActionComponent) this.getTarget()), "children_order_change"));
+        this.addRedoEntry(new Binding(this.getTarget().getActionType(), "children_order_change"));
         return TaskStatus.OK;
     }
 
@@ -95,7 +95,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             this.getTarget().removeChild(child);
             // add child to the container
             if (index != -1) {
-                targetContainer.addChild(child, index);
+                targetContainer.insertChild(child, index);
             }
             // next children keep their original order
             index++;

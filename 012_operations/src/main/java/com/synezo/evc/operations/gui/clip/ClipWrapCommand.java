@@ -34,7 +34,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         // Captured once so redo and undo act on the same pair. The source must be non-null,
         // because redo uses it unchecked.
         clipSource = getTarget().getStartPoint();
-        clipTarget = getTarget().getEndPoint();
+        clipTarget = (ClippableComponent) getTarget().getEndPoint();
         return super.doExecute();
     }
 
@@ -53,7 +53,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
             // around the clip target.
             clipContainer = new ItemGroup(getTarget().getEndPoint());
             // The new container is inserted at the clip container's current index in its owner.
-            int idx = targetContainer.getActionOwner().indexOf(getTarget());
+            int idx = targetContainer.getSiteComponent().indexOf(getTarget());
             for (ActionComponent ac : movedChildren) {
                 // move the action context to the new container
                 getTarget().removeChild(ac);

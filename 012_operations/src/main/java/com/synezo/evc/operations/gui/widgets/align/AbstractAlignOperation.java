@@ -100,7 +100,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
             // Containers keep their computed bounds, other widgets a copy of their own
             if (selectedWidget instanceof ClippingMask) {
-                p = ((ClippingMask)selectedWidget).getAction().getContainer().getActualPosition();
+                p = ((ClippingMask)selectedWidget).getPinnedPosition();
             } else {
                 if (selectedWidget instanceof ComponentContainer) {
                     p = ((ComponentContainer)selectedWidget).getPinnedPosition();
@@ -113,7 +113,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             Size s = null;
 
             if (selectedWidget instanceof ClippingMask) {
-                s = ((ClippingMask)selectedWidget).getAction().getContainer().getActualSize();
+                s = ((ClippingMask)selectedWidget).getSizeWithBorder();
             } else {
                 if (selectedWidget instanceof ComponentContainer) {
                     s = ((ComponentContainer)selectedWidget).getSizeWithBorder();
@@ -349,7 +349,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             }
             else{
                 // Roots that are not canvases use the owner's responsive size.
-                Size responsiveSize = actionOwner.getResponsiveSize();
+                Size responsiveSize = actionOwner.getSize();
                 this.selectionBounds = new Bounds(0, 0, responsiveSize.width, responsiveSize.height);
             }
         }

@@ -262,11 +262,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					ActionWrapper holder = null;
 					if (getTarget() instanceof ActionWrapper) {
 						if (getTarget() instanceof TabbedBox)
-							holder = ((TabbedBox)getTarget()).getContent().getCanvas();
+							holder = ((TabbedBox)getTarget()).getActiveTab().getPanelContent().getCanvas();
 						else
 							holder = (ActionWrapper)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
-						holder = ((ActionWrapper)getTarget()).getDelegate();
+						holder = ((ActionWrapper)getTarget()).getDelegate().getItem();
 					if(holder != null) {
 						if(holder.getHorizontalOverflow() == 3)
 							holder.setHorizontalOverflow(0);
@@ -426,12 +426,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				((AbstractDataView)r).updateContent();
+				((AbstractDataView)r).refreshValue();
 				if(r instanceof DataGridComponent) {
-					this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addUndoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				} else if(r instanceof DataListComponent) {
-					this.addRedoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					this.addRedoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addRedoEntry(new Binding(((DataListComponent)r).getHeader(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addRedoEntry(new Binding(((DataListComponent)r).getDataRow(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
@@ -488,12 +488,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
 				if(!(r instanceof CellGroup) && r instanceof AbstractDataView)
-					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).refreshValue();
 				this.addRedoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
 			if(r instanceof AbstractCanvas) {
-				this.addRedoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
+				this.addRedoEntry(new Binding(((AbstractCanvas)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
@@ -501,7 +501,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((AbstractDataView)r).updateItems();
 					
 					if (r instanceof DataGridComponent) {
-						this.addRedoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addRedoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
 				} else if (r instanceof CanvasComponentModel) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
@@ -538,9 +538,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				} else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				} else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refreshChildren();
 				} else{
-					r.refresh();
+					((CanvasComponentModel) r).refreshChildren();
 				}
 			}
 			
@@ -660,14 +660,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					updateDim = ((CellGroup)r).adjustSize(updateDim, null);
 				this.getDimensionStyle().setSize(updateDim);
 				if(r instanceof AbstractDataView)
-					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).refreshValue();
 				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof DataGridComponent) {
-				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
+				Size spacingSize = this.computeSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
-				((AbstractDataView)r).updateContent();
+				((AbstractDataView)r).refreshValue();
 			}
 			
 			// The new size is the size taken before applyStyle plus the drop in margin. Going from
@@ -694,13 +694,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			if(newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
 				if(r instanceof AbstractDataView) {
-					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).refreshValue();
 					((AbstractDataView)r).updateItems();
 					if(r instanceof DataGridComponent) {
-						this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					} else if(r instanceof DataListComponent) {
-						this.addUndoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-						this.addUndoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataListComponent)r).getHeader(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataListComponent)r).getDataRow(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
 				} else if(r instanceof CanvasComponentModel){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
@@ -739,9 +739,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}else if(r instanceof PropertyHolder) {
 					((PropertyHolder)r).getContainer().refresh();
 				}else if(r instanceof TabbedBox) {
-					((TabbedBox)r).getActionType().getCanvas().getContainer().refresh();
+					((TabbedBox)r).getActionType().getCanvas().getContainer().refreshChildren();
 				}else{
-					r.refresh();
+					((CanvasComponentModel) r).refreshChildren();
 				}
 				
 				ModelElement container;
@@ -754,7 +754,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionComponent u : ((ActionWrapper)container).getChildren()) {
+				for(ActionComponent u : ((ActionWrapper)container).getChildren2()) {
 					HashMap<ModelElement, Pair<Point, Pins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
@@ -783,7 +783,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			if(r instanceof AbstractCanvas) {
-				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
+				this.addUndoEntry(new Binding(((AbstractCanvas)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 			}
 			
 			if ((r instanceof PathModel)
@@ -939,7 +939,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 							res.add(StyleProperty.P_FONT_FAMILY_ALL);
 						}
 						if (element instanceof TextRange) {
-							element = ((TextRange) element).getChildrenList();
+							element = ((TextRange) element).getOwner();
 						}
 						// The ranges marker is added when this list, or the list two levels up,
 						// holds more than one range.
@@ -947,7 +947,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 							if (((RichTextModel) element).getRanges()
 									.size() > 1
 									|| ((RichTextModel) element.getActionType()
-											.getParent()).getRanges()
+											.getActionType()).getRanges()
 											.size() > 1) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
 							}
@@ -967,7 +967,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {
 			res.add(this.getTarget());			
 		}else {
-			res.add(this.getTarget().getStyle().getPositioningStyle());
+			res.add(this.getTarget().getStyles().getLook());
 		}
 		return res;
 	}
@@ -982,7 +982,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(LayoutAware.hasNonFreeLayout(this.getTarget())) {
 			res.add(this.getTarget());
 		}
-		ModelElement parent = (ModelElement) ElementUtils.getParentContainer(this.getTarget());
+		ModelElement parent = (ModelElement) this.getTarget().getActionType();
 		if(LayoutAware.hasNonFreeLayout(parent)) {
 			res.add(parent);
 		}

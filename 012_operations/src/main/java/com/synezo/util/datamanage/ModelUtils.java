@@ -7,4 +7,75 @@ public final class ModelUtils {
 
     private ModelUtils() {
     }
+
+    /** Whether the element is the canvas or lies on it. */
+    private static boolean isOnCanvas(Object element, com.synezo.evc.model.actions.AbstractCanvas canvas) {
+        return element == canvas || (element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
+                && ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getCanvas() == canvas);
+    }
+
+    /**
+     * The event actions the widget fires that act on the canvas or on an element of it (the
+     * actions a template's widget loses when a screen leaves the template).
+     */
+    public static java.util.List<com.synezo.evc.model.events.EventAction> collectActions(com.synezo.siteXmlDef.model.ModelElement widget, com.synezo.evc.model.actions.AbstractCanvas canvas) {
+        java.util.List<com.synezo.evc.model.events.EventAction> actions = new java.util.ArrayList<>();
+        if (widget instanceof com.synezo.siteXmlDef.Igu.model.GraphicalLook) {
+            for (com.synezo.evc.model.events.EventAction action : ((com.synezo.siteXmlDef.Igu.model.GraphicalLook) widget).getEventActions()) {
+                boolean onCanvas = isOnCanvas(action.getItem(), canvas);
+                for (com.synezo.siteXmlDef.model.ModelElement target : action.getTargets()) {
+                    onCanvas = onCanvas || isOnCanvas(target, canvas);
+                }
+                if (onCanvas) {
+                    actions.add(action);
+                }
+            }
+        }
+        return actions;
+    }
+
+    /** Detaches the actions collectActions gives from their blocks (restoreActions puts them back). */
+    public static void removeActions(com.synezo.siteXmlDef.model.ModelElement widget, com.synezo.evc.model.actions.AbstractCanvas canvas) {
+        for (com.synezo.evc.model.events.EventAction action : collectActions(widget, canvas)) {
+            action.detach();
+        }
+    }
+
+    /** Puts detached actions back into their blocks, the last detached first. */
+    public static void restoreActions(java.util.List<com.synezo.siteXmlDef.model.ModelElement> elements, java.util.List<com.synezo.evc.model.events.EventAction> actions,
+            java.util.List<com.synezo.evc.model.businessLogic.values.MutableExpressionValue> values) {
+        for (int i = actions.size() - 1; i >= 0; i--) {
+            actions.get(i).attach();
+        }
+    }
+
+    /**
+     * The event actions fired on the canvas (by it or by an element of it) that act on the element
+     * (the links into a template's widget that a screen loses when it leaves the template).
+     */
+    public static java.util.List<com.synezo.evc.model.events.EventAction> collectLinks(com.synezo.siteXmlDef.model.ModelElement element, com.synezo.evc.model.actions.AbstractCanvas canvas) {
+        java.util.List<com.synezo.evc.model.events.EventAction> links = new java.util.ArrayList<>();
+        if (element instanceof com.synezo.siteXmlDef.Igu.model.GraphicalLook) {
+            for (com.synezo.evc.model.events.EventAction action : ((com.synezo.siteXmlDef.Igu.model.GraphicalLook) element).getTargetEventActions()) {
+                if (action.getEvent() != null && isOnCanvas(action.getEvent().getModel(), canvas)) {
+                    links.add(action);
+                }
+            }
+        }
+        return links;
+    }
+
+    /** Detaches the links collectLinks gives from their blocks (restoreLinks puts them back). */
+    public static void removeLinks(com.synezo.siteXmlDef.model.ModelElement element, com.synezo.evc.model.actions.AbstractCanvas canvas) {
+        for (com.synezo.evc.model.events.EventAction link : collectLinks(element, canvas)) {
+            link.detach();
+        }
+    }
+
+    /** Puts detached links back into their blocks, the last detached first. */
+    public static void restoreLinks(java.util.List<com.synezo.siteXmlDef.model.ModelElement> elements, java.util.List<com.synezo.evc.model.events.EventAction> links,
+            java.util.List<com.synezo.evc.model.businessLogic.values.MutableExpressionValue> values) {
+        restoreActions(elements, links, values);
+    }
+
 }

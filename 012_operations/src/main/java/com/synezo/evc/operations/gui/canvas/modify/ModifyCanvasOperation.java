@@ -303,9 +303,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             EventAction event = affectedBindings.get(eventIndex);
 
-            if (event.getLink() != null && event.getLink().getDestination() != null) {
+            if (event.getItem() instanceof ModelElement) {
 
-                ModelElement element = event.getLink().getDestination().getElement();
+                ModelElement element = (ModelElement) event.getItem();
 
                 if (element != null) {
 

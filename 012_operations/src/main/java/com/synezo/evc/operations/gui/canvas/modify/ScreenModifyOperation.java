@@ -131,7 +131,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         this.oldHeight = getTarget().getSize().height;
 
         this.removedElements = new ArrayList<EventAction>();
-        this.devicePair = new ScenarioDevice(null, getTarget()).computeSizePair((Size)null);
+        this.devicePair = new ScenarioDevice(null, getTarget()).getInsets2((Size)null);
 
         this.removedExpressions = new ArrayList<MutableExpressionValue>();
         this.childrenSnapshot.add(projectModel.getScreenTree().getFolderFor(getTarget()));

@@ -136,4 +136,9 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
     public IField getApiField() {
         return null;
     }
+
+    /** Whether the text stays on one line: its text style's flag (set by the text input types). */
+    public boolean isSingleLine() {
+        return getStyle().getTextStyle().isSingleLine();
+    }
 }

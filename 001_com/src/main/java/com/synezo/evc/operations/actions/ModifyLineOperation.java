@@ -5,8 +5,8 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -53,10 +53,10 @@ public class ModifyLineOperation extends Operation {
 			
 			// This clone, taken before any change, is the undo snapshot. aux is a second clone
 			// that is edited and then copied into the line's own border style.
-			borderStyle = ((LnFSeparationLine)separationLine.getLookNFeel()).getBorderStyle().getClone();
+			borderStyle = ((FullLookAndFeel) separationLine.getStyle()).getBorderStyle().getClone();
 			
 			aux = borderStyle.getClone();
-			dimensionStyle = ((LnFSeparationLine)separationLine.getLookNFeel()).getDimensionStyle().getClone();
+			dimensionStyle = ((FullLookAndFeel) separationLine.getStyle()).getDimensionStyle().getClone();
 			
 			// The original markers go into the fields. The locals of the same name below hold the
 			// new values, so the fields keep the originals for undo.
@@ -74,7 +74,7 @@ public class ModifyLineOperation extends Operation {
 			aux.setTopStyle(style);
 			aux.setTopWidth(width);
 			
-			((LnFSeparationLine)separationLine.getLookNFeel()).getBorderStyle().copyStyleValues(aux);
+			((FullLookAndFeel) separationLine.getStyle()).getBorderStyle().copyFrom(aux);
 			
 			
 			separationLine.setStartMarker(startMarker);
@@ -94,7 +94,7 @@ public class ModifyLineOperation extends Operation {
 	public int undo() {
 		
 		//Border
-		((LnFSeparationLine)separationLine.getLookNFeel()).getBorderStyle().copyStyleValues(this.borderStyle);
+		((FullLookAndFeel) separationLine.getStyle()).getBorderStyle().copyFrom(this.borderStyle);
 		
 		separationLine.setStartMarker(startMarker);
 		separationLine.setEndMarker(endMarker);

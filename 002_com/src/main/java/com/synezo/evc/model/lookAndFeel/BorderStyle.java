@@ -887,4 +887,13 @@ public class BorderStyle extends CssStyle {
     public List<Property<EVCColor>> getProperties() {
         return Arrays.asList(topColor, leftColor, rightColor, bottomColor);
     }
+
+    /** The classic forms for the top side: its color as a color, its line style as a classic style number. */
+    public void setTopColor(EVCColor color) {
+        topColor.setValue(color);
+    }
+
+    public void setTopStyle(int style) {
+        setTopStyle(Style.getBorderStyleAttribute(style));
+    }
 }

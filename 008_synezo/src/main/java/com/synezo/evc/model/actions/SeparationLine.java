@@ -89,14 +89,14 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
     }
 
     /**
-     * A separation line has no markers at its ends.
+     * The markers at the line's ends (none unless the line operation sets them).
      */
     public ApiLineMarkerType getApiStartMarker() {
-        return ApiLineMarkerType.NONE;
+        return ApiLineMarkerType.valueOf(startMarker.name());
     }
 
     public ApiLineMarkerType getApiEndMarker() {
-        return ApiLineMarkerType.NONE;
+        return ApiLineMarkerType.valueOf(endMarker.name());
     }
 
     /**
@@ -131,5 +131,25 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
 
     public String getApiValue() {
         return "";
+    }
+
+    /** The markers at the start and at the end of the line, set by the line operation. */
+    private LineMarkerType startMarker = LineMarkerType.NONE;
+    private LineMarkerType endMarker = LineMarkerType.NONE;
+
+    public LineMarkerType getStartMarker() {
+        return startMarker;
+    }
+
+    public void setStartMarker(LineMarkerType startMarker) {
+        this.startMarker = startMarker;
+    }
+
+    public LineMarkerType getEndMarker() {
+        return endMarker;
+    }
+
+    public void setEndMarker(LineMarkerType endMarker) {
+        this.endMarker = endMarker;
     }
 }

@@ -229,7 +229,7 @@ public class MergeCellsOperation extends MultiItemOperation {
             TextCell textCell = (TextCell) cell;
             List ranges = new ArrayList();
             for (TextRange range : (List<TextRange>) (List) textCell.getRanges()) {
-                ranges.add(range.getClone(textCell));
+                ranges.add(range.copyWithOwner(textCell));
             }
             originalRanges.put((TextCell)cell, ranges);
             originalTexts.put((TextCell)cell, ((TextCell) cell).getText());
@@ -312,7 +312,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         	List ranges = originalRanges.get(item);
             ((TextCell) item).removeAllRanges();
             for (TextRange range : (List<TextRange>)ranges)
-                ((TextCell) item).addRange(range.getClone((TextCell)item));
+                ((TextCell) item).addRange(range.copyWithOwner((TextCell)item));
         }
         for (IItem item : originalTexts.keySet()) {
             ((TextCell) item).setText(originalTexts.get(item));

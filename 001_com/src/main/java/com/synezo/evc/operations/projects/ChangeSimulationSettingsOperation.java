@@ -3,7 +3,7 @@ package com.synezo.evc.operations.projects;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.EVCAppIcon;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
 import com.synezo.prototyper.api.ui.simulation.SimulationiOSVersion;
@@ -296,12 +296,12 @@ public class ChangeSimulationSettingsOperation extends Operation {
 	 */
 	public int redo() {
 		SimulationSettings simSettings = this.projectModel.getSimulationSettings();
-		simSettings.setHasHighlight(newHighlight);
+		simSettings.setHighlight(newHighlight);
 		simSettings.setIncludeScenarios(newScenarios);
-		simSettings.setHasGestureTool(newShowGestures);
-		simSettings.setHasRotate(newShowRotateButton);
-		simSettings.setHasTopPanel(newShowTopBar);
-		simSettings.setHasZoom(newShowZoom);
+		simSettings.setGestureTool(newShowGestures);
+		simSettings.setRotate(newShowRotateButton);
+		simSettings.setTopPanel(newShowTopBar);
+		simSettings.setZoom(newShowZoom);
 		// This requires "customresolution" to have been supplied. A null newResolution throws
 		// NullPointerException here.
 		simSettings.setHeight(newResolution.height);
@@ -311,7 +311,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		simSettings.setSimulationOrientation(newOrientation);
 		simSettings.setSimulationiOSVersion(newIosVersion);
 		simSettings.setAppIcon(appIcon);
-		simSettings.setHasFitScreen(newFitScreen);
+		simSettings.setFitScreen(newFitScreen);
 		simSettings.setIncludeRequirements(newRequirements);
 		return 0;
 	}
@@ -321,19 +321,19 @@ public class ChangeSimulationSettingsOperation extends Operation {
 	 */
 	public int undo() {
 		SimulationSettings simSettings = this.projectModel.getSimulationSettings();
-		simSettings.setHasHighlight(originalHighlight);
+		simSettings.setHighlight(originalHighlight);
 		simSettings.setIncludeScenarios(originalScenarios);
-		simSettings.setHasGestureTool(originalShowGestures);
-		simSettings.setHasRotate(originalShowRotateButton);
-		simSettings.setHasTopPanel(originalShowTopBar);
-		simSettings.setHasZoom(originalShowZoom);
+		simSettings.setGestureTool(originalShowGestures);
+		simSettings.setRotate(originalShowRotateButton);
+		simSettings.setTopPanel(originalShowTopBar);
+		simSettings.setZoom(originalShowZoom);
 		simSettings.setHeight(originalResolution.height);
 		simSettings.setWidth(originalResolution.width);
 		simSettings.setSimulationDevice(originalDevice);
 		simSettings.setScale(originalScale);
 		simSettings.setSimulationOrientation(originalOrientation);
 		simSettings.setSimulationiOSVersion(originalIosVersion);
-		simSettings.setHasFitScreen(originalFitScreen);
+		simSettings.setFitScreen(originalFitScreen);
 		simSettings.setIncludeRequirements(originalRequirements);
 		return 0;
 	}

@@ -892,4 +892,13 @@ public class BorderStyle extends CssStyle {
     public boolean hasUniformRadius() {
         return topLeftRadius == topRightRadius && topLeftRadius == bottomRightRadius && topLeftRadius == bottomLeftRadius;
     }
+
+    /** The classic forms for the top side: its color as a color, its line style as a classic style number. */
+    public void setTopColor(EVCColor color) {
+        topColor.setValue(color);
+    }
+
+    public void setTopStyle(int style) {
+        setTopStyle(Style.getBorderStyleAttribute(style));
+    }
 }

@@ -261,4 +261,12 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public com.synezo.evc.model.actions.AbstractCanvas getCanvas() {
 		return null;
 	}
+
+	/**
+	 * Called by an operation just before it removes the element. The operation detaches the
+	 * element's events, styles, links, connections, requirements and comments itself; a plain
+	 * element holds nothing more to release.
+	 */
+	public void prepareRemoval() {
+	}
 }

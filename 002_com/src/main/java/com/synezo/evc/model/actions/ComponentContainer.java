@@ -418,4 +418,13 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
             insertAt(index - 1, child);
         }
     }
+
+    /**
+     * The fewest children the container keeps: when a removal leaves it with fewer, the operation
+     * dissolves it (its remaining children go to its own container). 0: a container that is never
+     * dissolved (canvases, cells, instances).
+     */
+    public int getChildLimit() {
+        return 0;
+    }
 }

@@ -696,4 +696,12 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 		}
 		return new com.synezo.evc.model.EVCDimension(maxWidth, maxHeight);
 	}
+
+	/**
+	 * A group stands for two children or more: one left with fewer is dissolved.
+	 */
+	@Override
+	public int getChildLimit() {
+		return 2;
+	}
 }

@@ -257,8 +257,8 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     }
 
     @Override
-    public List<ModelElement> getLayoutElements() {
-        List<ModelElement> items = LayoutAware.super.getLayoutElements();
+    public List<ModelElement> getItems() {
+        List<ModelElement> items = LayoutAware.super.getItems();
         // An element inside a non-free layout is also reported as a layout item itself.
         if (LayoutAware.hasNonFreeLayout(getTarget())) {
             items.add(getTarget());

@@ -86,7 +86,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 			if (altOp != null || elementOp != null) {
 				if (elementOp != null) {
 					elementOp.doRedo();
-					elementOp.getReapplyEntries().stream().forEach(it -> addUndoEntry(it));
+					elementOp.getUndoEntries().stream().forEach(it -> addUndoEntry(it));
 				} else {
 					altOp.doUndo();
 					altOp.getRedoEntries().stream().forEach(it -> addUndoEntry(it));

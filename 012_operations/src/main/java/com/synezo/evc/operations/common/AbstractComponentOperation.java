@@ -19,6 +19,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -154,7 +155,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             // and its undo entries are merged into this operation's entries.
             if (((ActionComponent) removed).getActionType().getChildren().contains(removed)) {
                 clipboardOperation = new ClipWrapCommand(((ActionComponent) removed).getActionType());
-                clipboardOperation.captureState();
+                clipboardOperation.doExecute();
                 for (Binding edit : clipboardOperation.getUndoEntries()) {
                     addUndoEntry(edit);
                 }
@@ -165,8 +166,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // The destination elements of the removed element's own event links are collected first,
         // so their canvases can get refresh entries in both directions.
         for (EventAction event : (List<EventAction>) (List) removed.getEvents()) {
-            if (event.getLink() != null) {
-                markedCanvases.add(event.getLink().getDestination().getElement());
+            if (linkDestination(event) != null) {
+                markedCanvases.add(linkDestination(event));
             }
         }
         // Inspect/update children
@@ -200,9 +201,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // Record actions removed from root actionmap
         for (EventAction event : eventList) {
             ModelElement tar = null;
-            if (event.getLink() != null
-                    && event.getLink().getDestination() != null) {
-                tar = event.getLink().getDestination().getElement();
+            if (linkDestination(event) != null) {
+                tar = linkDestination(event);
             }
             // Only link targets outside the removed subtree get undo entries, because targets
             // inside it are removed along with it.
@@ -256,11 +256,11 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // The listeners are copied here so hasNonFreeLayout can reattach the same ones after they
         // have been unlinked from the root; the earlier set is dropped.
         childListeners.clear();
-        for (DropCase c : (List<DropCase>) (List) root.getChildListeners()) {
+        for (DropCase c : ((CanvasComponentModel) root).getInteractionHandlers()) {
             childListeners.add(c);
         }
         for (DropCase c : childListeners) {
-            c.setParent((ModelElement) null);
+            c.setTarget(null);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     protected void hasNonFreeLayout(ModelElement target) {
         // Reattaches the listeners saved by the last detachChildListeners call to target.
         for (DropCase c : childListeners) {
-            c.setParent(target);
+            c.setTarget((CanvasComponentModel) target);
         }
     }
 
@@ -322,7 +322,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
             ((ActionComponent) toCanvasElement).activate();
             if (toCanvasElement instanceof DataListComponent) {
-                ((DataListComponent) toCanvasElement).getFolderContainer().addFolder((AbstractDataView) toCanvasElement);
+                ((DataListComponent) toCanvasElement).getDataMaster().addAction((AbstractDataView) toCanvasElement);
             }
             if (toCanvasElement instanceof TabPanel) {
                 // savedIndex is set only when a TabPanel was removed by redoRemove; its field
@@ -369,7 +369,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         if (clipboardOperation != null) {
             // The clipboard state captured during removal is restored only if one was taken, and
             // its redo entries are merged in.
-            clipboardOperation.restoreState();
+            clipboardOperation.doUndo();
             for (Binding edit : clipboardOperation.getRedoEntries()) {
                 addRedoEntry(edit);
             }
@@ -379,9 +379,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             // Unlike redoRemove, every linked target gets redo entries here, whether it lies
             // inside the restored subtree or not.
             ModelElement tar = null;
-            if (event.getLink() != null
-                    && event.getLink().getDestination() != null) {
-                tar = event.getLink().getDestination().getElement();
+            if (linkDestination(event) != null) {
+                tar = linkDestination(event);
             } else {
                 // Events without a link or a link destination add no entries.
                 continue;
@@ -437,7 +436,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     protected void refreshElement(ModelElement target) {
         if (target instanceof ModelElement) {
-            ((ModelElement) target).refresh();
+            ((ModelElement) target).firePropertyChange(ModelElement.REFRESH_MARKER, null, null);
         }
     }
 
@@ -567,7 +566,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         } else {
             currentOperation = new ClipWrapCommand(target);
         }
-        currentOperation.captureState();
+        currentOperation.doExecute();
     }
 
     /**
@@ -579,12 +578,20 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // A child operation takes precedence over saved positions, which are replayed only when no
         // operation exists.
         if (currentOperation != null) {
-            currentOperation.restoreState();
+            currentOperation.doUndo();
         } else if (!savedStates.isEmpty()) {
             for (Pair e : savedStates) {
                 ((AbstractStyledComponent) e.first).setPosition((Point) e.second);
             }
         }
+    }
+
+    /**
+     * The screen an event links to (the destination of a link navigation), or null for any other
+     * event.
+     */
+    private static ModelElement linkDestination(EventAction event) {
+        return event instanceof LinkNavigation ? ((LinkNavigation) event).getScreen() : null;
     }
 
     /*

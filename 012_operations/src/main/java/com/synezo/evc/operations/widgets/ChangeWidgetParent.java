@@ -249,7 +249,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 				addUndoEntry(new Binding((ModelElement) ((ClippingMask)oldParent).getStartPoint().getComponent(), "remove child"));
 			} else if(oldParent!=newParent 
 			   && oldParent instanceof ComponentContainer
-			   && oldParent.getChildren2().size() < ((ComponentContainer) oldParent).getMaxChildren()){
+			   && oldParent.getChildren2().size() < ((ComponentContainer) oldParent).getChildLimit()){
 
 				try {
 					childOperation = new ReparentChildrenOperation((ModelElement) oldParent);
@@ -462,8 +462,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public List<ModelElement> getLayoutElements() {
-		List<ModelElement> list = LayoutAware.super.getLayoutElements();
+	public List<ModelElement> getItems() {
+		List<ModelElement> list = LayoutAware.super.getItems();
 		// The old parent and the new parent's own container are included only when they use a
 		// non-free layout. A ClippingMask is replaced by its clipped element.
 		if (LayoutAware.hasNonFreeLayout((ModelElement) oldParent)) {

@@ -81,14 +81,14 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 
 		// The content children and the tab itself are removed in one call.
 		List children = new ArrayList<>();
-		children.addAll(getTarget().getPanelContent().getChildren(false));
+		children.addAll(getTarget().getPanelContent().getSiteComponentsDeep(false));
 
 		children.add(getTarget());
 
 		redoRemove(removedTab, children);
 
 		// Content is unregistered after the removal, and undo registers it again.
-		ModelDataUtils.unregisterContent(getTarget().getPanelContent());
+		getTarget().getPanelContent().unregisterIdentifier();
 		addUndoEntry(new Binding(getTabContainer(), "removeTab"));
 		addUndoEntry(new Binding(getTabContainer(), "_activatePanel"));
 		return TaskStatus.OK;
@@ -106,7 +106,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 
 		addElement(removedTab);
 
-		ModelDataUtils.registerContent(getTarget().getPanelContent());
+		getTarget().getPanelContent().registerInCanvas(getTarget().getPanelContent().getCanvas());
 		addRedoEntry(new Binding(getTabContainer(), "createTab"));
 		addRedoEntry(new Binding(getTabContainer(), "_activatePanel"));
 		return TaskStatus.OK;

@@ -296,7 +296,10 @@ public class EventCase extends EventElement implements ICase{
 	 */
 	public int getPositionIntoEvent(){
 		// Throws NullPointerException when detached; returns -1 if the parent does not list this
-		// case.
+		// case. A case added to a newer event (EventTypeCases.addCase) has only that parent.
+		if (this.getParentEvent() == null && eventTypeCases != null) {
+			return eventTypeCases.getCases().indexOf(this);
+		}
 		return this.getParentEvent().getCases().indexOf(this);
 	}
 

@@ -97,8 +97,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         copy.addAll(getVariable().getExpressionValues());
         for (VariableExpressionValue v : copy)
         {
-            if(v.getParentAction() != null && v.getParentAction().getOwnerElement().getProject() != null) {
-                referencedProjects.add(v.getParentAction().getOwnerElement().getProject());
+            if(parentAction(v) != null && projectItemOf(ownerElementOf(parentAction(v))) != null) {
+                referencedProjects.add(projectItemOf(ownerElementOf(parentAction(v))));
             }
             detachedValues.add(v);
             v.removeVariableReference();
@@ -120,8 +120,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         {
             // A case adds a referenced project only when its event, handler and owner project are
             // all present. The variable is cleared on every case either way.
-            if(changeCase.getParentEvent() != null && changeCase.getOwnerElement() != null && changeCase.getOwnerElement().getProject() != null) {
-                referencedProjects.add(changeCase.getOwnerElement().getProject());
+            if(changeCase.getParentEvent() != null && changeCase.getOwnerElement() != null && projectItemOf(changeCase.getOwnerElement()) != null) {
+                referencedProjects.add(projectItemOf(changeCase.getOwnerElement()));
             }
             changeCase.setVariable((ModelVariable) null);
         }
@@ -149,8 +149,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
                 ModelElement el = null;
                 if(action.getBlock() != null && action.getBlock().getEventCase() != null ) {
                     el = action.getBlock().getEventCase().getOwnerElement();
-                    if(el.getProject() != null) {
-                        referencedProjects.add(el.getProject());
+                    if(projectItemOf(el) != null) {
+                        referencedProjects.add(projectItemOf(el));
                     }
                 }
                 // an action bound only to this variable is removed, otherwise only the variable is unlinked
@@ -207,6 +207,34 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     @Override
     public List<ProjectElement> getProjects() {
         return new ArrayList<ProjectElement>(referencedProjects);
+    }
+
+    /**
+     * The action whose value holds the expression: the owner of its root's binding, or the older
+     * action it was set on.
+     */
+    private static EventAction parentAction(VariableExpressionValue v)
+    {
+        return v.getBinding() != null ? v.getBinding().getOwner() : v.getAction();
+    }
+
+    /**
+     * The element whose event holds the action, or null.
+     */
+    private static ModelElement ownerElementOf(EventAction action)
+    {
+        if (action.getBlock() == null || action.getBlock().getEventCase() == null) return null;
+        return action.getBlock().getEventCase().getOwnerElement();
+    }
+
+    /**
+     * The project item (its canvas) that holds the element, as the other delete operations report
+     * theirs; null off a canvas.
+     */
+    private static ProjectElement projectItemOf(ModelElement el)
+    {
+        Object item = el != null ? el.getCanvas() : null;
+        return item instanceof ProjectElement ? (ProjectElement) item : null;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
@@ -9,7 +10,7 @@ import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SetValueAction;
@@ -20,7 +21,6 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
-import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -57,13 +57,13 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     {
         // A date widget whose reference is owned by its own enclosing action folder cannot be
         // moved. In every other case, editability decides.
-        if (target instanceof InputDate && ((InputDate) target).getReference() != null) {
+        if (target instanceof InputDate && ((InputDate) target).getAttributeBinding() != null) {
             AbstractDataView folder = (AbstractDataView) ComponentUtils.findAncestorOfClass(target, AbstractDataView.class);
-            if(folder != null && folder.getId().equals(((InputDate) target).getReference().getOwnerId())) {
+            if(folder != null && ((InputDate) target).getAttributeBinding().getOwner() == folder.getDataMaster()) {
                 return false;
             }
         }
-        return target.isEditable();
+        return ((NamedComponent) target).isEditable();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     {
         // Notifies listeners on the action owner so the events tab gets focus before the event
         // model changes.
-        ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
+        ((ActionComponent) target).getActionType().firePropertyChange("focus_event_tab", null, null);
         variable = getSettings().<ModelVariable>getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET
             .name());
         PropertyHolder element = (PropertyHolder) target;
@@ -86,7 +86,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         List<ModelElement> variables = new ArrayList<ModelElement>();
         variables.add(variable);
         eventAction = new SetValueAction(variables, expressionValue);
-        Event event = target.getEventHandlers().getEvent(EventType.ON_PAGE_UNLOAD);
+        EventTypeCases event = target.getEvents().getEventFor(EventType.ON_PAGE_UNLOAD);
         eventCase = new EventCase();
         // The new action goes into the first block of the new case.
         EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
@@ -105,21 +105,14 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     @Override
     public TaskStatus doUndo() throws ExecutionException
     {
-        ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
-        Event event = eventCase.getParentEvent();
+        ((ActionComponent) target).getActionType().firePropertyChange("focus_event_tab", null, null);
+        EventTypeCases event = eventCase.getCaseList();
 
-        try
+        // The action is removed only while the target is editable. The redo entries below are
+        // still queued either way.
+        if (((NamedComponent) target).isEditable())
         {
-            // The action is removed only while the target is editable. The redo entries below are
-            // still queued either way.
-            if (target.isEditable())
-            {
-                eventAction.remove();
-            }
-        }
-        catch (ExecutionException ex)
-        {
-            throw passThrough(ex);
+            eventAction.remove();
         }
 
         addRedoEntry(new Binding(target, "_name"));
@@ -130,19 +123,12 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     @Override
     public TaskStatus doRedo() throws ExecutionException
     {
-        try
+        ((ActionComponent) target).getActionType().firePropertyChange("focus_event_tab", null, null);
+        if (((NamedComponent) target).isEditable())
         {
-            ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
-            if (target.isEditable())
-            {
-                // The action is restored only while the target is editable. The undo entries below
-                // are still queued either way.
-                eventAction.restore();
-            }
-        }
-        catch (ExecutionException ex)
-        {
-            throw passThrough(ex);
+            // The action is restored only while the target is editable. The undo entries below
+            // are still queued either way.
+            eventAction.restore();
         }
 
         addUndoEntry(new Binding(target, "_name"));
@@ -158,8 +144,4 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         return MetricActionNames.MOVE_ITEM_TO_VARIABLE;
     }
 
-    private static ExecutionException passThrough(ExecutionException ex)
-    {
-        return ex;
-    }
 }

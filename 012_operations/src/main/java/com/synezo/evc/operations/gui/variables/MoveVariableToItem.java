@@ -3,7 +3,8 @@ package com.synezo.evc.operations.gui.variables;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
+import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SetValueAction;
@@ -62,14 +63,14 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
 
         // A non-editable element gets no case or action. Undo and redo then skip the action work
         // for it as well.
-        if(targetElement.isEditable()) {
+        if(((NamedComponent) targetElement).isEditable()) {
             VariableExpressionValue expressionValue = new VariableExpressionValue(null, getTarget());
             List<ModelElement> selectedVariables = new ArrayList<ModelElement>();
             // The list passed as the binding's first argument holds the target element that
             // receives the value.
             selectedVariables.add(targetElement);
             eventAction = new SetValueAction(selectedVariables, expressionValue);
-            Event event = targetElement.getEventHandlers().getEvent(EventType.ON_PAGE_LOAD);
+            EventTypeCases event = targetElement.getEvents().getEventFor(EventType.ON_PAGE_LOAD);
             eventCase = new EventCase();
 
             EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
@@ -94,8 +95,8 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         // This notification goes to the project model, whereas MoveItemToVariable notifies the
         // action owner.
         ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
-        if(targetElement.isEditable()) {
-            Event event = eventCase.getParentEvent();
+        if(((NamedComponent) targetElement).isEditable()) {
+            EventTypeCases event = eventCase.getCaseList();
             eventAction.remove();
             addRedoEntry(new Binding(targetElement, "_name"));
             addRedoEntry(new Binding(targetElement, "removeCase", eventCase, event));
@@ -107,16 +108,9 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     @Override
     public TaskStatus doRedo() throws ExecutionException
     {
-        try
-        {
-            ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
-            if(targetElement.isEditable()) {
-                eventAction.restore();
-            }
-        }
-        catch (ExecutionException ex)
-        {
-            throw passThrough(ex);
+        ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+        if(((NamedComponent) targetElement).isEditable()) {
+            eventAction.restore();
         }
 
         addUndoEntry(new Binding(targetElement, "_name"));
@@ -154,10 +148,5 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         list.add(getSettings().<ModelElement>getTyped(ModelElement.class, ParameterKeyType.TARGET.name()));
         return list;
 
-    }
-
-    private static ExecutionException passThrough(ExecutionException ex)
-    {
-        return ex;
     }
 }

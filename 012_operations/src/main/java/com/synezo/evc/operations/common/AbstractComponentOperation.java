@@ -165,7 +165,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         markedCanvases.clear();
         // The destination elements of the removed element's own event links are collected first,
         // so their canvases can get refresh entries in both directions.
-        for (EventAction event : (List<EventAction>) (List) removed.getEvents()) {
+        // (the actions of every event of the element; an element with no event container has none)
+        for (EventAction event : removed.getEvents() != null ? removed.getEvents().getActions()
+                                                             : new ArrayList<EventAction>()) {
             if (linkDestination(event) != null) {
                 markedCanvases.add(linkDestination(event));
             }

@@ -24,7 +24,7 @@ import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.VariableCase;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.InsertIntoElementEvent;
@@ -368,11 +368,11 @@ public class RemoveProjectDependenciesUtils
                 }
             } else {
                 if (element instanceof AttributedComponent) {
-                    if(((AttributedComponent) element).a() !=null){
-                        BusinessObject bo = ((AttributedComponent) element).a().c();
+                    if(((AttributedComponent) element).getAttributeBinding() !=null){
+                        BusinessObject bo = ((AttributedComponent) element).getAttributeBinding().getParent();
                         if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                                 projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !dependencies.containsKey(bo)) {
-                            ((AttributedComponent) element).a(null);
+                            ((AttributedComponent) element).setAttributeBinding(null);
                             unlinked = true;
                         }
                     }
@@ -428,10 +428,10 @@ public class RemoveProjectDependenciesUtils
                 AttributedComponent component = (AttributedComponent) element;
                 // Components with no a() are left alone. The graph is queried with the business
                 // object c() of the link, not the link itself.
-                if (component.a() != null &&
+                if (component.getAttributeBinding() != null &&
                         (projectGraphAwares==ProjectGraphAwares.NOTHING ||
-                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(component.a().c()))) {
-                    component.a(null);
+                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(component.getAttributeBinding().getParent()))) {
+                    component.setAttributeBinding(null);
                 }
             }
         }
@@ -450,13 +450,13 @@ public class RemoveProjectDependenciesUtils
         // entries and elements whose w() is false are skipped.
         for (ModelElement element : elements) {
 
-            if (element != null && element.w()) {
-                RemoveProjectDependenciesUtils.filterEventCases(element.y().d(),elements, projectGraphAwares, graph, elementsMapping);
-                RemoveProjectDependenciesUtils.filterEventActions(element.y().a(),elements,projectGraphAwares, graph, elementsMapping);
+            if (element != null && element.getEvents() != null) {
+                RemoveProjectDependenciesUtils.filterEventCases(element.getEvents().getAllEvents(),elements, projectGraphAwares, graph, elementsMapping);
+                RemoveProjectDependenciesUtils.filterEventActions(element.getEvents().getActions(),elements,projectGraphAwares, graph, elementsMapping);
 
                 // All three value passes run on every expression item. The mutable pass is not
                 // gated by mode for non-business-object targets.
-                for (AbstractExpressionItem item : element.y().i()) {
+                for (AbstractExpressionItem item : element.getEvents().getExpressionItems()) {
                     RemoveProjectDependenciesUtils.clearVariableValues(item,projectGraphAwares,graph);
                     RemoveProjectDependenciesUtils.clearMutableValues(item, elements, projectGraphAwares, graph,elementsMapping,element);
                     RemoveProjectDependenciesUtils.clearObjectAttributeValues(item,projectGraphAwares,graph);
@@ -485,29 +485,29 @@ public class RemoveProjectDependenciesUtils
         stayingActions.addAll(eventsActionList);
         for(EventAction action : eventsActionList){
             if(action instanceof LinkNavigation){
-                ScreenAction ac = ((LinkNavigation) action).a();
+                ScreenAction ac = ((LinkNavigation) action).getScreen();
                 // Link and scenario navigations are kept in ALL mode and with DEFINED_BY_MAP when
                 // their target is a graph key.
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(ac)) {
-                    action.b();
+                    action.remove();
                     stayingActions.remove(action);
                 }
             } else if (action instanceof ScenarioNavigation) {
-                Scenario scenario = ((ScenarioNavigation) action).a();
+                Scenario scenario = ((ScenarioNavigation) action).getScenario();
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(scenario)) {
-                    action.b();
+                    action.remove();
                     stayingActions.remove(action);
                 }
             } else if (action instanceof ExecCommandAction) {
-                AbstractExpressionItem aei = (((ExecCommandAction) action).b());
+                AbstractExpressionItem aei = (((ExecCommandAction) action).getExecCommand());
                 if ((aei instanceof FBOData)) {
-                    BusinessObject bo = ((FBOData) aei).b();
+                    BusinessObject bo = ((FBOData) aei).getTargetBusinessObject();
                     if (projectGraphAwares == ProjectGraphAwares.NOTHING ||
                             projectGraphAwares == ProjectGraphAwares.DEFINED_BY_MAP &&
                                     !graph.containsKey(bo)) {
-                        action.b();
+                        action.remove();
                         stayingActions.remove(action);
                     }
                 }
@@ -517,19 +517,19 @@ public class RemoveProjectDependenciesUtils
                     // With no targets, 0 == 0, so it is removed too. Each target is cast to
                     // FPaginationData and must have a first value.
                     int nulls = 0;
-                    for (int i = 0; i < action.g().size(); i++) {
-                        if (((FPaginationData) action.g().get(i)).a().get(0) instanceof EmptyValue) {
+                    for (int i = 0; i < action.getTargets().size(); i++) {
+                        if (((FPaginationData) action.getTargets().get(i)).getOperands().get(0) instanceof EmptyValue) {
                             nulls++;
                         }
                     }
-                    if (action.g().size() == nulls) {
-                        action.b();
+                    if (action.getTargets().size() == nulls) {
+                        action.remove();
                         stayingActions.remove(action);
                     }
                 }
             } else if (action instanceof InsertIntoElementEvent) {
-                Object toAdd = ((InsertIntoElementEvent)action).a();
-                List<Object> inserted=((InsertIntoElementEvent)action).g();
+                Object toAdd = ((InsertIntoElementEvent)action).getContainer();
+                List<ModelElement> inserted=((InsertIntoElementEvent)action).getTargets();
 
                 // A wrapper is replaced by its wrapped value only when that value is a ClippingMask;
                 // otherwise the wrapper itself is looked up.
@@ -543,13 +543,13 @@ public class RemoveProjectDependenciesUtils
                 // Dropped when the value to add is absent or when none of the inserted items is
                 // among the search elements. Graph mode plays no part here.
                 if(!search.contains(toAdd) || Collections.disjoint(search, inserted)){
-                    action.b();
+                    action.remove();
                     stayingActions.remove(action);
                 }
 
             } else {
                     List<ModelElement> itemsWithNoPath = new ArrayList<ModelElement>();
-                    for (ModelElement models : action.g()) {
+                    for (ModelElement models : action.getTargets()) {
                         // A model element counts as present when it is in search or is a value of
                         // the mapping. Mapped copies therefore keep the action.
                         boolean condition1 = models instanceof ModelElement &&
@@ -566,12 +566,12 @@ public class RemoveProjectDependenciesUtils
                     // With 3 targets and 1 absent, the action keeps 2; with all 3 absent, the
                     // action itself goes.
                     if (itemsWithNoPath.size() > 0) {
-                        if (itemsWithNoPath.size() < action.g().size()) {
+                        if (itemsWithNoPath.size() < action.getTargets().size()) {
                             for (ModelElement itemWithNoPath : itemsWithNoPath) {
-                                action.g().remove(itemWithNoPath);
+                                action.getTargets().remove(itemWithNoPath);
                             }
                         } else {
-                            action.b();
+                            action.remove();
                             stayingActions.remove(action);
                         }
                     }
@@ -586,25 +586,25 @@ public class RemoveProjectDependenciesUtils
      * Removes the variable change event cases of the given element
      */
     public static void removeVariableChangeCases(ModelElement element){
-        if (element == null || !element.w()) {
+        if (element == null || element.getEvents() == null) {
             return;
         }
 
-        List<Event> eventList = element.y().d();
+        List<EventTypeCases> eventList = element.getEvents().getAllEvents();
 
         List<EventCase> affectedCases = new ArrayList<EventCase>();
 
-        for(Event event:eventList){
-            if(event.b().equals(EventType.ON_VARIABLE_CHANGE)){
+        for(EventTypeCases event:eventList){
+            if(event.getEventType().equals(EventType.ON_VARIABLE_CHANGE)){
                 List<EventCase> casesToremove = new ArrayList<EventCase>();
                 // Iterating a copy keeps the loop valid even if handling a case changes the live
                 // list.
-                casesToremove.addAll(event.c());
+                casesToremove.addAll(event.getCases());
 
                 affectedCases.addAll(casesToremove);
                 for(EventCase caseToRemove:casesToremove){
                     if(caseToRemove instanceof VariableCase ){
-                        caseToRemove.b();
+                        caseToRemove.remove();
                         affectedCases.remove(caseToRemove);
                     }
                 }
@@ -617,7 +617,7 @@ public class RemoveProjectDependenciesUtils
      *
      * @return a list of the EventCase which have not been removed
      */
-    private static List<EventCase> filterEventCases(List<Event> events,
+    private static List<EventCase> filterEventCases(List<EventTypeCases> events,
                                                          List<ModelElement> elements,
                                                          ProjectGraphAwares projectGraphAwares,
                                                          HashMap<GraphAware, GraphAware> graph,
@@ -628,27 +628,27 @@ public class RemoveProjectDependenciesUtils
         // are never touched and never appear in the returned list.
         List<EventCase> stayingCases = new ArrayList<EventCase>();
 
-        for(Event event : events){
-            if(event.b().equals(EventType.ON_DRAG_END)){
+        for(EventTypeCases event : events){
+            if(event.getEventType().equals(EventType.ON_DRAG_END)){
                 List<EventCase> cases = new ArrayList<EventCase>();
-                cases.addAll(event.c());
+                cases.addAll(event.getCases());
 
                 stayingCases.addAll(cases);
                 for(EventCase eventCase : cases){
                     // A drag-end case with a null a() is kept. Otherwise it stays only when that
                     // element is in the list or is a mapped copy.
                     if(eventCase instanceof DropCase
-                            && ((DropCase) eventCase).a() != null &&
-                            ( !elements.contains(((DropCase) eventCase).a())
-                                    && (elementsMapping == null || !elementsMapping.containsValue(((DropCase) eventCase).a())))
+                            && ((DropCase) eventCase).getTarget() != null &&
+                            ( !elements.contains(((DropCase) eventCase).getTarget())
+                                    && (elementsMapping == null || !elementsMapping.containsValue(((DropCase) eventCase).getTarget())))
                     ){
-                        eventCase.b();
+                        eventCase.remove();
                         stayingCases.remove(eventCase);
                     }
                 }
-            } else if (event.b().equals(EventType.ON_VARIABLE_CHANGE)) {
+            } else if (event.getEventType().equals(EventType.ON_VARIABLE_CHANGE)) {
                 List<EventCase> cases = new ArrayList<EventCase>();
-                cases.addAll(event.c());
+                cases.addAll(event.getCases());
 
                 stayingCases.addAll(cases);
 
@@ -657,8 +657,8 @@ public class RemoveProjectDependenciesUtils
                         // Variable-change cases are kept in ALL mode and with DEFINED_BY_MAP when
                         // their variable is a graph key.
                         if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
-                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(((VariableCase) eventCase).a())) {
-                            eventCase.b();
+                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(((VariableCase) eventCase).getVariable())) {
+                            eventCase.remove();
                             stayingCases.remove(eventCase);
                         }
                     }
@@ -676,10 +676,10 @@ public class RemoveProjectDependenciesUtils
                                                          HashMap<GraphAware, GraphAware> graph){
         // In ALL mode variable values are untouched.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
-        for(VariableExpressionValue value : itemBL.l()){
+        for(VariableExpressionValue value : itemBL.collectVariables()){
             if((projectGraphAwares==ProjectGraphAwares.NOTHING ||
-                    projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(value.a()))) {
-                value.o();
+                    projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(value.getVariable()))) {
+                value.remove();
             }
         }
     }
@@ -689,10 +689,10 @@ public class RemoveProjectDependenciesUtils
                                                     HashMap<GraphAware, GraphAware> graph){
         // In ALL mode attribute values are untouched.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
-        for(ObjectAttributeExpressionValue value : itemBL.n()){
+        for(ObjectAttributeExpressionValue value : itemBL.collectObjectAttributes()){
             if((projectGraphAwares==ProjectGraphAwares.NOTHING ||
-                    projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(value.a().c()))){
-                value.o();
+                    projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(value.getObjectAttribute().getParent()))){
+                value.remove();
             }
         }
     }
@@ -707,8 +707,8 @@ public class RemoveProjectDependenciesUtils
                                                   ModelElement parent
     )
     {
-        for(MutableExpressionValue mutableExpressionValue : itemBL.m()){
-            ModelElement aux = mutableExpressionValue.a().a();
+        for(MutableExpressionValue mutableExpressionValue : itemBL.collectMutableValues()){
+            ModelElement aux = mutableExpressionValue.getMutableValue().getHolder();
             // A wrapper is unwrapped only when it holds a ClippingMask, matching the insert-action
             // rule.
             if(aux instanceof ActionWrapper){
@@ -722,13 +722,13 @@ public class RemoveProjectDependenciesUtils
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(aux)
                 ) {
-                    mutableExpressionValue.o();
+                    mutableExpressionValue.remove();
                 }
             } else if (!search.contains(aux)
                     && (elementsMapping == null || !elementsMapping.containsValue(aux))
                     )
             {
-                mutableExpressionValue.o();
+                mutableExpressionValue.remove();
             }
         }
     }

@@ -19,4 +19,14 @@ public interface IMetrizable {
     }
 
     default boolean isSendMetricOnCancel(){return false;}
+
+    /** The elements the metric is taken on before the action: none unless the action names them. */
+    default java.util.List<?> getOriginalMetrizables(){
+        return new java.util.ArrayList<Object>();
+    }
+
+    /** The elements the metric is taken on after the action: none unless the action names them. */
+    default java.util.List<?> getMetrizables(){
+        return new java.util.ArrayList<Object>();
+    }
 }

@@ -189,7 +189,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         // When the container is an ScreenAction, its items also count as valid references.
         if (((CanvasComponentModel) target).getCanvas() instanceof ScreenAction) {
             listElements
-                    .addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getItems().getAll(false));
+                    .addAll(((ScreenAction) ((CanvasComponentModel) target).getCanvas()).getTemplate2().getSiteComponentsDeep(false));
         }
 
         List<EventCase> selectedCases = new ArrayList<EventCase>();

@@ -2,6 +2,7 @@ package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.graph.GraphAware;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -15,6 +16,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.TaskStatus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,10 +60,10 @@ public class EditConditionCommand extends BaseEventOperation {
         this.conditionCopy = this.condition.resolve();
         // These are the variables of the document's data scope, plus those of its autobound scope
         // when that scope is an ScreenAction.
-        List variables = ((ModelElement) this.target).getDocument().getDataScope().getVariables(false);
-        if (((ModelElement) this.target).getDocument().getDataScope() instanceof ScreenAction) {
-            ScreenAction container = (ScreenAction) ((ModelElement) this.target).getDocument().getDataScope();
-            List autobindedVariables = container.getAutobindedScope().getVariables(false);
+        List variables = new ArrayList<ModelElement>(((CanvasComponentModel) this.target).getCanvas().getSiteComponentsDeep(false));
+        if (((CanvasComponentModel) this.target).getCanvas() instanceof ScreenAction) {
+            ScreenAction container = (ScreenAction) ((CanvasComponentModel) this.target).getCanvas();
+            List autobindedVariables = container.getTemplate2().getSiteComponentsDeep(false);
             variables.addAll(autobindedVariables);
         }
         // Every business object of the current project is keyed by itself.

@@ -486,4 +486,15 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
     public Object getReferenced() {
         return getContainer();
     }
+
+    /** The screen's condition rule (its logic); none until one is set. */
+    private com.synezo.evc.model.businessLogic.LogicRule logic;
+
+    public com.synezo.evc.model.businessLogic.LogicRule getLogic() {
+        return logic;
+    }
+
+    public void setLogic(com.synezo.evc.model.businessLogic.LogicRule logic) {
+        this.logic = logic;
+    }
 }

@@ -1594,4 +1594,14 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return null;
     }
 
+    /** The project's condition rules: the logic of each of its screens that has one. */
+    public List<com.synezo.evc.model.businessLogic.LogicRule> getLogicRules() {
+        List<com.synezo.evc.model.businessLogic.LogicRule> rules = new ArrayList<com.synezo.evc.model.businessLogic.LogicRule>();
+        for (ScreenAction screen : getScreens()) {
+            if (screen.getLogic() != null) {
+                rules.add(screen.getLogic());
+            }
+        }
+        return rules;
+    }
 }

@@ -159,7 +159,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             allElements.put(calc, calc);
         }
         
-        RemoveProjectDependenciesUtils.removeDependencies((List<ModelElement>) roots, allElements);
+        RemoveProjectDependenciesUtils.filterForExport((List<ModelElement>) roots, (HashMap) allElements);
         
     }
 

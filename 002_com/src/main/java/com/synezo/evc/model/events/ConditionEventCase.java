@@ -1,0 +1,23 @@
+package com.synezo.evc.model.events;
+
+import com.synezo.evc.model.businessLogic.LogicRule;
+
+/**
+ * An event case whose value is a condition rule: the rule selected for it. Written from its
+ * caller in the parts (the selected-value operation of 012).
+ */
+public class ConditionEventCase extends EventCase {
+    private LogicRule selectedValue;
+
+    public ConditionEventCase() {
+        super(true);
+    }
+
+    public LogicRule getSelectedValue() {
+        return selectedValue;
+    }
+
+    public void setSelectedValue(LogicRule selectedValue) {
+        this.selectedValue = selectedValue;
+    }
+}

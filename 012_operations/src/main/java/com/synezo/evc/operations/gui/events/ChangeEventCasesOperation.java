@@ -238,9 +238,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 }
             }
 
-            // Only cases that are not skipped are applied and tracked in selectedCases.
-            if (!eventCase.isSkipped() && !selectedCases.contains(eventCase)) {
-                eventCase.apply();
+            // Cases left with no blocks are removed and tracked in selectedCases.
+            if (!eventCase.hasBlocks() && !selectedCases.contains(eventCase)) {
+                eventCase.remove();
 
                 selectedCases.add(eventCase);
             }
@@ -356,7 +356,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         }
 
         for (EventCase eventCase : convertedCases) {
-            eventCase.apply();
+            eventCase.remove();
         }
 
         addRedoEntry(new Binding(target, "_name"));

@@ -531,12 +531,12 @@ public class RemoveProjectDependenciesUtils
                 Object toAdd = ((InsertIntoElementEvent)action).getContainer();
                 List<ModelElement> inserted=((InsertIntoElementEvent)action).getTargets();
 
-                // A wrapper is replaced by its wrapped value only when that value is a ClippingMask;
+                // A wrapper whose container is a ClippingMask is replaced by that mask;
                 // otherwise the wrapper itself is looked up.
                 if(toAdd instanceof ActionWrapper){
-                    Object originalToAdd = ((ActionWrapper) toAdd).a();
+                    Object originalToAdd = ((ActionWrapper) toAdd).getActionType();
                     if(originalToAdd instanceof ClippingMask){
-                        toAdd = ((ActionWrapper) toAdd).a();
+                        toAdd = ((ActionWrapper) toAdd).getActionType();
                     }
                 }
 
@@ -709,11 +709,11 @@ public class RemoveProjectDependenciesUtils
     {
         for(MutableExpressionValue mutableExpressionValue : itemBL.collectMutableValues()){
             ModelElement aux = mutableExpressionValue.getMutableValue().getHolder();
-            // A wrapper is unwrapped only when it holds a ClippingMask, matching the insert-action
+            // A wrapper whose container is a ClippingMask is replaced by that mask, matching the insert-action
             // rule.
             if(aux instanceof ActionWrapper){
-                if(((ActionWrapper) aux).a() instanceof ClippingMask){
-                    aux = ((ActionWrapper) aux).a();
+                if(((ActionWrapper) aux).getActionType() instanceof ClippingMask){
+                    aux = ((ActionWrapper) aux).getActionType();
                 }
             }
             // Business objects follow the graph rule. Every other target is checked against search

@@ -11,7 +11,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.common.AbstractPostProcessOperation;
-import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
+import com.synezo.evc.operations.export.RemoveProjectDependenciesExport;
 import com.synezo.evc.operations.gui.paste.AbstractPasteOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -190,6 +190,6 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 		for (ModelVariable item : (List<ModelVariable>) (List) projectModel.getVariables()) {
 			map.put(item, item);
 		}
-		RemoveProjectDependenciesUtils.filterForExport(elements, map);
+		RemoveProjectDependenciesExport.filterForExport(elements, map);
 	}
 }

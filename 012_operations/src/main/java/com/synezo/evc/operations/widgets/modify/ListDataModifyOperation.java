@@ -59,14 +59,14 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         // The old source is chosen in this order: attribute first, then business object, then the
         // plain items. The items are copied so that later edits to the list do not alter the saved
         // value.
-        if (getTarget().getAttribute() != null) {
-            oldValue = getTarget().getAttribute();
+        if (getTarget().getAttributeBinding() != null) {
+            oldValue = getTarget().getAttributeBinding();
         }
-        else if (getTarget().getBusinessObject() != null) {
-            oldValue = getTarget().getBusinessObject();
+        else if (getTarget().getCategory() != null) {
+            oldValue = getTarget().getCategory();
         }
         else {
-            oldValue = new ArrayList<String>(getTarget().getItems());
+            oldValue = new ArrayList<String>(getTarget().getValues());
         }
         /* oldValue is a DataMasterAttribute, a BusinessObject or a list. */
 
@@ -78,17 +78,17 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         // Restoring one kind of source clears the others, so the list keeps a single data source.
         // In the attribute and business object branches the item data is not rewritten.
         if (oldValue instanceof ObjectAttribute) {
-            getTarget().setAttribute((ObjectAttribute) oldValue);
-            getTarget().setBusinessObject((BusinessObject) null);
+            getTarget().setAttributeBinding((ObjectAttribute) oldValue);
+            getTarget().setCategory((BusinessObject) null);
         }
         else if (oldValue instanceof BusinessObject) {
-            getTarget().setBusinessObject((BusinessObject) oldValue);
-            getTarget().setAttribute((ObjectAttribute) null);
+            getTarget().setCategory((BusinessObject) oldValue);
+            getTarget().setAttributeBinding((ObjectAttribute) null);
         }
         else if (oldValue instanceof List) {
-            getTarget().setData((List<String>) oldValue);
-            getTarget().setAttribute((ObjectAttribute) null);
-            getTarget().setBusinessObject((BusinessObject) null);
+            getTarget().setValue((List<String>) oldValue);
+            getTarget().setAttributeBinding((ObjectAttribute) null);
+            getTarget().setCategory((BusinessObject) null);
         }
 
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
@@ -102,17 +102,17 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         // A newValue that is none of the three types changes nothing, but the refresh bindings are
         // still added.
         if (newValue instanceof ObjectAttribute) {
-            getTarget().setAttribute((ObjectAttribute) newValue);
-            getTarget().setBusinessObject((BusinessObject) null);
+            getTarget().setAttributeBinding((ObjectAttribute) newValue);
+            getTarget().setCategory((BusinessObject) null);
         }
         else if (newValue instanceof BusinessObject) {
-            getTarget().setBusinessObject((BusinessObject) newValue);
-            getTarget().setAttribute((ObjectAttribute) null);
+            getTarget().setCategory((BusinessObject) newValue);
+            getTarget().setAttributeBinding((ObjectAttribute) null);
         }
         else if (newValue instanceof List) {
-            getTarget().setData((List<String>) newValue);
-            getTarget().setAttribute((ObjectAttribute) null);
-            getTarget().setBusinessObject((BusinessObject) null);
+            getTarget().setValue((List<String>) newValue);
+            getTarget().setAttributeBinding((ObjectAttribute) null);
+            getTarget().setCategory((BusinessObject) null);
         }
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));

@@ -329,9 +329,9 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 try{
                     ImageFile newImage;
                     if(svgPath != null){
-                        newImage = new SvgImageFile(pathFile, svgPath, model.getProjectFiles());
+                        newImage = new SvgImageFile(pathFile, svgPath, model.getStorage());
                     } else {
-                        newImage = new ImageFile(pathFile, model.getProjectFiles());
+                        newImage = new ImageFile(pathFile, model.getStorage());
                     }
                     return newImage;
                 } catch (IOException e){

@@ -47,12 +47,12 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         // Captures the current node and name before any setting is read, so doUndo can restore
         // them.
         if(getTarget() instanceof NavigationMenuItem) {
-            pageNode = ((NavigationMenuItem) getTarget()).getNode();
+            pageNode = ((NavigationMenuItem) getTarget()).getIcon();
             pageName = ((NavigationMenuItem) getTarget()).getName();
         } else if(getTarget() instanceof NavigationTreeNode) {
 
-            imageNode = ((NavigationTreeNode) getTarget()).getCollapsedNode(); // collapsed node
-            imageNodeParent = ((NavigationTreeNode) getTarget()).getExpandedNode();// expanded node
+            imageNode = ((NavigationTreeNode) getTarget()).getClosedIcon(); // collapsed node
+            imageNodeParent = ((NavigationTreeNode) getTarget()).getOpenIcon();// expanded node
 
         }
 
@@ -68,19 +68,19 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
         if(getTarget() instanceof NavigationMenuItem) {
 
-            pageNode = ((NavigationMenuItem) getTarget()).getNode();
+            pageNode = ((NavigationMenuItem) getTarget()).getIcon();
 
             // If any file is set
             pathFileNode = resolveFileNode(pageNode,pathFile);
         } else if(getTarget() instanceof NavigationTreeNode) {
 
-            imageNode = ((NavigationTreeNode) getTarget()).getCollapsedNode(); // collapsed node
+            imageNode = ((NavigationTreeNode) getTarget()).getClosedIcon(); // collapsed node
 
             // Each image node is resolved against its own current node, so a bare file name keeps
             // the node that is already set.
             collapsedFileNode = resolveFileNode(imageNode,collapseFile);
 
-            imageNodeParent = ((NavigationTreeNode) getTarget()).getExpandedNode();// expanded node
+            imageNodeParent = ((NavigationTreeNode) getTarget()).getOpenIcon();// expanded node
 
             expandedFileNode = resolveFileNode(imageNodeParent,expandFile);
 
@@ -117,7 +117,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
             try {
                 // Other paths become a new node tied to the project's resources folder; an
                 // IOException yields null instead of failing the operation.
-                return new ImageFile(url, getTarget().getContainer().getProject().getResourcesFolder());
+                return new ImageFile(url, getTarget().getProject().getStorage());
 
             } catch (IOException exc) {
                 return null;
@@ -133,11 +133,11 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
         // Restores the values captured at the start of doExecute.
         if(getTarget() instanceof NavigationMenuItem){
-        ((NavigationMenuItem) getTarget()).setNode(pageNode);
+        ((NavigationMenuItem) getTarget()).setIcon(pageNode);
         ((NavigationMenuItem) getTarget()).setName(pageName);
         } else if(getTarget() instanceof NavigationTreeNode){
-            ((NavigationTreeNode) getTarget()).setCollapsedNode(imageNode);
-            ((NavigationTreeNode) getTarget()).setExpandedNode(imageNodeParent);
+            ((NavigationTreeNode) getTarget()).setClosedIcon(imageNode);
+            ((NavigationTreeNode) getTarget()).setOpenIcon(imageNodeParent);
         }
 
         //AÃ±adimos acciones de pintado
@@ -158,15 +158,15 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
             // The node is replaced only when a PATH setting was given; a given but empty path sets
             // it to null.
             if(pathFile != null){
-                ((NavigationMenuItem) getTarget()).setNode(pathFileNode);
+                ((NavigationMenuItem) getTarget()).setIcon(pathFileNode);
             }
             // The name changes only when a VALUE setting was given.
             if(textValue != null){
                 ((NavigationMenuItem) getTarget()).setName(textValue);
             }
         } else if(getTarget() instanceof NavigationTreeNode){
-            ((NavigationTreeNode) getTarget()).setExpandedNode(expandedFileNode);
-            ((NavigationTreeNode) getTarget()).setCollapsedNode(collapsedFileNode);
+            ((NavigationTreeNode) getTarget()).setOpenIcon(expandedFileNode);
+            ((NavigationTreeNode) getTarget()).setClosedIcon(collapsedFileNode);
         }
 
 

@@ -50,7 +50,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     public TaskStatus doExecute() throws ExecutionException {
 
         // Save relevant information to use in doUndo()
-        previousRowsPage = getTarget().getRowsPage();
+        previousRowsPage = getTarget().getInstancesPerPage();
         // Captured before super.doExecute(), so applyValue compares the new rows page against the
         // value that was in place before this operation, and undo has a value to restore.
         previousDataMaster = getTarget().getDataMaster();
@@ -66,12 +66,12 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     public TaskStatus doUndo() throws ExecutionException {
 
         //Undo rows page and business object
-        getTarget().setRowsPage(previousRowsPage);
+        getTarget().setInstancesPerPage(previousRowsPage);
         // The folder is removed from its current business object before the previous one is set
         // and registered, so it stays listed by exactly one of them.
-        getTarget().getDataMaster().removeFolder(getTarget());
+        getTarget().getDataMaster().removeAction(getTarget());
         getTarget().setDataMaster(previousDataMaster);
-        previousDataMaster.addFolder(getTarget());
+        previousDataMaster.addAction(getTarget());
 
         if (dimensionStyleChanged) {
             // If the dimension style has changed, refresh it and add Binding for refreshing the properties view
@@ -137,9 +137,9 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
             // is a different instance. A folder with none keeps none.
             if(getTarget().getDataMaster() != null && getTarget().getDataMaster() != dataMaster) {
 
-                getTarget().getDataMaster().removeFolder(getTarget());
+                getTarget().getDataMaster().removeAction(getTarget());
                 getTarget().setDataMaster(dataMaster);
-                dataMaster.addFolder(getTarget());
+                dataMaster.addAction(getTarget());
             }
         }
 
@@ -149,7 +149,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
             if(previousRowsPage != rowsPage) {
                 // Equal values leave both flags false, so doRedo adds no dimension style or text
                 // refresh bindings.
-                getTarget().setRowsPage(rowsPage);
+                getTarget().setInstancesPerPage(rowsPage);
                 dimensionStyleChanged = true;
                 rowsChanged = true;
             }

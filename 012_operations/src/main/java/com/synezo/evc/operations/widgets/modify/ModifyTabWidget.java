@@ -42,7 +42,7 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 				"_refresh_properties"));
 		addRedoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
-		addRedoEntry(new Binding(getTarget().getParentModel(),
+		addRedoEntry(new Binding(getTarget().getActionType(),
 				CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
 
 		return status;
@@ -56,7 +56,7 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 				"_refresh_properties"));
 		addUndoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
-		addUndoEntry(new Binding(getTarget().getParentModel(),
+		addUndoEntry(new Binding(getTarget().getActionType(),
 				CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
 
 		return status;

@@ -7,6 +7,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
@@ -47,12 +48,12 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	public TaskStatus doExecute() throws ExecutionException {
 		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
 		// be null, since doUndo unboxes them.
-		originalCellsPage = getTarget().getCellsPage();
+		originalCellsPage = getTarget().getInstancesPerPage();
 		originalDataMaster = getTarget().getDataMaster();
 
-		originalColumns = getTarget().getColumns();
+		originalColumns = getTarget().getInstancesPerRowOrColumn();
 
-		originalOrientation = getTarget().getOrientation();
+		originalOrientation = getTarget().isHorizontal();
 
 		super.doExecute();
 
@@ -61,17 +62,17 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-		getTarget().setCellsPage(originalCellsPage.intValue());
-		getTarget().setColumns(originalColumns.intValue());
-		getTarget().setOrientation(originalOrientation);
+		getTarget().setInstancesPerPage(originalCellsPage.intValue());
+		getTarget().setInstancesPerRowOrColumn(originalColumns.intValue());
+		getTarget().setHorizontal(originalOrientation);
 
 		// The grid is moved between data masters by removing it from the current one and adding it
 		// to the original. This keeps each data master's canvas list in step with the grid's data
 		// master. The current data master must not be null here.
 		if (!getTarget().getDataMaster().equals(originalDataMaster)) {
-			getTarget().getDataMaster().removeCanvas(getTarget());
+			getTarget().getDataMaster().removeAction(getTarget());
 			getTarget().setDataMaster(originalDataMaster);
-			originalDataMaster.addCanvas(getTarget());
+			originalDataMaster.addAction(getTarget());
 		}
 
 		if (dimensionsChanged) {
@@ -84,7 +85,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		if (cellsChanged) {
 			// Every child is cast to RichTextModel. A child of any other type throws
 			// ClassCastException.
-			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = ComponentUtils.getChildren(getTarget()).iterator(); iterator.hasNext();) {
 				RichTextModel textWidget = (RichTextModel) iterator.next();
 				addRedoEntry(new Binding(textWidget, "refresh_text"));
 			}
@@ -113,7 +114,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		}
 
 		if (cellsChanged) {
-			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = ComponentUtils.getChildren(getTarget()).iterator(); iterator.hasNext();) {
 				RichTextModel textWidget = (RichTextModel) iterator.next();
 				addUndoEntry(new Binding(textWidget, "refresh_text"));
 			}
@@ -143,29 +144,29 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 				&& getTarget().getDataMaster() != null 
 				&& !getTarget().getDataMaster().equals(dataMaster)) {
 
-			getTarget().getDataMaster().removeCanvas(getTarget());
+			getTarget().getDataMaster().removeAction(getTarget());
 			getTarget().setDataMaster(dataMaster);
-			dataMaster.addCanvas(getTarget());
+			dataMaster.addAction(getTarget());
 		}
 
 		if (key.equals(ParameterKeyType.CELLS_PAGE.name())
 				&& originalCellsPage != cellsPage) {
 			// A cells-per-page change alters both the layout and the children's text, while
 			// columns and orientation alter only the layout.
-			getTarget().setCellsPage(cellsPage.intValue());
+			getTarget().setInstancesPerPage(cellsPage.intValue());
 			dimensionsChanged = true;
 			cellsChanged = true;
 		}
 
 		if (key.equals(ParameterKeyType.COLUMNS.name())
 				&& originalColumns != columns) {
-			getTarget().setColumns(columns.intValue());
+			getTarget().setInstancesPerRowOrColumn(columns.intValue());
 			dimensionsChanged = true;
 		}
 
 		if (key.equals(ParameterKeyType.ORIENTATION.name())
 				&& originalOrientation != orientation) {
-			getTarget().setOrientation(orientation);
+			getTarget().setHorizontal(orientation);
 			dimensionsChanged = true;
 		}
 	}

@@ -38,15 +38,15 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
         // The other buttons are only collected when the button lies inside a ComponentContainer and
         // belongs to a group.
         if (ElementUtils.getParentOfType(target, ComponentContainer.class) != null) {
-            ContainerComponent btnGroup = ((RadioButton) target).getButtonGroup();
+            ContainerComponent btnGroup = ((RadioButton) target).getActionType();
             if (btnGroup != null) {
-                for (ActionComponent iter : btnGroup.getChildren()) {
+                for (ActionComponent iter : btnGroup.getChildren2()) {
                     // The target itself and children that are not BooleanProperty are skipped.
                     // Each sibling's value must be a String, or the cast below throws.
                     if (iter instanceof RadioButton && !iter.equals(target)) {
                         RadioButton b = (RadioButton)iter;
                         Pair<RadioButton, String> pair =
-                                new Pair<RadioButton, String>(b, (String) b.getValue());
+                                new Pair<RadioButton, String>(b, (String) b.getValueObject());
                         // Entries are recorded before doRedo runs, so that resetLayouts has the
                         // siblings to clear.
                         layouts.add(pair);

@@ -21,7 +21,7 @@ public class ScenarioElementBoundsOperation extends BoundsOperation {
     protected void setSize(Size oldSize, Size newSize) {
         // Non-resizable elements keep their size, and only the position changes.
         if (getTarget() instanceof Sizeable) {
-            ((Sizeable) getTarget()).resize(newSize);
+            ((Sizeable) getTarget()).setSize(newSize);
         }
     }
 

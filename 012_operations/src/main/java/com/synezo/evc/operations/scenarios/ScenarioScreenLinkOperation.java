@@ -1,9 +1,10 @@
 package com.synezo.evc.operations.scenarios;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.scenarios.ScenarioScreenLink;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -15,7 +16,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Operation that changes the screen linked by a
- * {@link ScenarioScreenLink}.
+ * {@link ScenarioDevice} (the scenario's link to a screen).
  * <p> As a side effect, an autosized link that had no screen before takes
  * the proportions of the new {@link ScreenAction} screen.
  */
@@ -27,7 +28,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
     /**
      * Holds the screen the link pointed to before, not a size. Undo restores it.
      */
-    private ScreenAction savedDimension;
+    private AbstractCanvas savedDimension;
 
     public ScenarioScreenLinkOperation(ModelElement target) {
         super(target);
@@ -42,7 +43,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
 
         // Captured once, before the first doRedo, so a later redo does not overwrite the previous
         // screen.
-        savedDimension = getTarget().getScreen();
+        savedDimension = getTarget().getCanvas();
         screen = settings.get(ScreenAction.class,
             ParameterKeyType.SCREEN.name());
 
@@ -53,7 +54,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         throws ExecutionException {
 
         try {
-            getTarget().setScreen(screen);
+            getTarget().setCanvas(screen);
             // A width of -1 marks an autosized link
             if (getTarget().getSize().width == -1.0) {
                 // Resizes only when an autosized link goes from no screen to a screen. It keeps
@@ -85,7 +86,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
     @Override public TaskStatus doUndo()
         throws ExecutionException {
         // Only the screen is restored; any size set in doRedo stays.
-        getTarget().setScreen(savedDimension);
+        getTarget().setCanvas(savedDimension);
 
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
             .getName()));
@@ -94,8 +95,8 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         return TaskStatus.OK;
     }
 
-    @Override public ScenarioScreenLink getTarget() {
-        return (ScenarioScreenLink) super.getTarget();
+    @Override public ScenarioDevice getTarget() {
+        return (ScenarioDevice) super.getTarget();
     }
 
     private static <T extends Exception> T passException(T e) {

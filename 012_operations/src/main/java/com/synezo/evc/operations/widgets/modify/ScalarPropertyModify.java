@@ -44,7 +44,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
             // nothing.
             if (target instanceof TriangleModel) {
                 // The old value is captured before doRedo overwrites it.
-                oldValue = ((TriangleModel)target).getValue();
+                oldValue = ((TriangleModel)target).getApexPercent();
                 doRedo();
             }
 
@@ -59,7 +59,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ((TriangleModel)target).setValue(newValue);
+        ((TriangleModel)target).setApexPercent(newValue);
         // Reuses the "vertex_moved" refresh key that the callout operations also use.
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
@@ -77,7 +77,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ((TriangleModel)target).setValue(oldValue);
+        ((TriangleModel)target).setApexPercent(oldValue);
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
         return TaskStatus.OK;

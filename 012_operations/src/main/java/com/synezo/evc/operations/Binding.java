@@ -38,8 +38,13 @@ public class Binding {
         }
     }
 
-    public Binding(IPropertyChangeFirer target, String name, Object value, Object extra) {
-        this.target = target;
+    /**
+     * The target is any model element (the operations hand it over under the model's interfaces,
+     * ActionComponent, ContainerComponent, AttributedComponent, which every model element
+     * implements beside IPropertyChangeFirer); it must fire property changes or the cast throws.
+     */
+    public Binding(Object target, String name, Object value, Object extra) {
+        this.target = (IPropertyChangeFirer) target;
         this.name = name;
         this.value = value;
         this.extra = extra;
@@ -48,7 +53,7 @@ public class Binding {
     /**
      * Leaves value and extra null.
      */
-    public Binding(IPropertyChangeFirer target, String name) {
+    public Binding(Object target, String name) {
         this(target, name, null, null);
     }
 

@@ -1,6 +1,5 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
 /**
  * An undo or redo entry asking the views of a target to refresh the named property, with an
@@ -8,11 +7,11 @@ import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
  */
 public class RefreshNotification extends Binding {
 
-    public RefreshNotification(IPropertyChangeFirer target, String name) {
+    public RefreshNotification(Object target, String name) {
         super(target, name);
     }
 
-    public RefreshNotification(IPropertyChangeFirer target, String name, Object value, Object extra) {
+    public RefreshNotification(Object target, String name, Object value, Object extra) {
         super(target, name, value, extra);
     }
 }

@@ -1,6 +1,5 @@
 package com.synezo.evc.operations;
 
-
 /**
  * An undo or redo entry asking the views of a target to refresh the named property, with an
  * optional old and new value.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -11,7 +11,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 
@@ -47,9 +47,9 @@ public class SetMasterOverridesOperation implements Operation {
                     EntryProvider provider = (EntryProvider) op;
                     List<LocalizedProperty> properties = provider.getEntries();
                     CanvasComponentModel eventful = findEventful(provider);
-                    if (eventful != null && eventful.isOverriding()) {
-                        eventful.getCanvas().getProperties().clear();
-                        eventful.getCanvas().getProperties().addAll(savedProperties.get(provider));
+                    if (eventful != null && eventful.isLinkedToMaster()) {
+                        eventful.getInteractions().getProperties().clear();
+                        eventful.getInteractions().getProperties().addAll(savedProperties.get(provider));
                         // Undo notifies for every entry of the provider, while the forward pass
                         // notifies only the missing ones.
                         notifyOverrides(eventful, properties);
@@ -62,15 +62,15 @@ public class SetMasterOverridesOperation implements Operation {
                     EntryProvider provider = (EntryProvider) op;
                     List<LocalizedProperty> properties = provider.getEntries();
                     CanvasComponentModel eventful = findEventful(provider);
-                    if (eventful != null && eventful.isOverriding()) {
+                    if (eventful != null && eventful.isLinkedToMaster()) {
                         // Only entries not already on the canvas are merged and notified.
-                        List<LocalizedProperty> missing = properties.stream().filter(f -> !eventful.getCanvas().getProperties().contains(f)).collect(Collectors.toList());
+                        List<LocalizedProperty> missing = properties.stream().filter(f -> !eventful.getInteractions().getProperties().contains(f)).collect(Collectors.toList());
                         // A copy is taken, because the canvas list is cleared and refilled below.
-                        savedProperties.put(provider, new ArrayList<>(eventful.getCanvas().getProperties()));
+                        savedProperties.put(provider, new ArrayList<>(eventful.getInteractions().getProperties()));
                         List<LocalizedProperty> finalp = withOverrides(eventful, missing);
                         // The canvas keeps the same list instance, and only its contents change.
-                        eventful.getCanvas().getProperties().clear();
-                        eventful.getCanvas().getProperties().addAll(finalp);
+                        eventful.getInteractions().getProperties().clear();
+                        eventful.getInteractions().getProperties().addAll(finalp);
                         notifyOverrides(eventful, missing);
                     }
                 }
@@ -86,7 +86,7 @@ public class SetMasterOverridesOperation implements Operation {
      * later entries are also checked against earlier ones.
      */
     private List<LocalizedProperty> withOverrides(CanvasComponentModel eventful, List<LocalizedProperty> next) {
-        List<LocalizedProperty> added = new ArrayList<>(eventful.getCanvas().getProperties());
+        List<LocalizedProperty> added = new ArrayList<>(eventful.getInteractions().getProperties());
         for (LocalizedProperty property : next) {
             if (property instanceof StyleProperty) {
                 // && binds tighter than ||, so each line pairs one composite with the properties
@@ -193,11 +193,11 @@ public class SetMasterOverridesOperation implements Operation {
         }
         touched.add("_refreshMarker");
         for (String notify : touched) {
-            eventful.setProperty(notify, null, null);
+            eventful.firePropertyChange(notify, null, null);
             // A wrapped GridCell receives the same notifications as its wrapper.
-            if (eventful instanceof ActionWrapper) {
-                if (((ActionWrapper) eventful).getWrappedElement() instanceof GridCell) {
-                    ((ActionWrapper) eventful).getWrappedElement().setProperty(notify, null, null);
+            if (eventful instanceof ItemGroup) {
+                if (((ItemGroup) eventful).getItem() instanceof GridCell) {
+                    ((ItemGroup) eventful).getItem().firePropertyChange(notify, null, null);
                 }
             }
         }
@@ -210,14 +210,14 @@ public class SetMasterOverridesOperation implements Operation {
     private CanvasComponentModel findEventful(EntryProvider provider) {
         EvcBaseOperation op = (EvcBaseOperation) provider;
         ModelElement element = op.getModelsToProcess().get(0);
-        if (element instanceof ModelElement) {
-            return ComponentUtils.resolveEventful(((ModelElement) element));
+        if (element instanceof AbstractStyledComponent) {
+            return ComponentUtils.resolveComponent(((AbstractStyledComponent) element));
         }
         return null;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "SET_MASTER_OVERRIDES";
     }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -250,9 +250,9 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
             this.redoOperation = new UpdateBorderPostprocess(getTarget());
         }
         if (getTarget() instanceof NavigationTree || getTarget() instanceof NavigationTreeNode) {
-            // Both NavigationTree and NavigationTreeNode targets are handled as NavigationItem
+            // Both NavigationTree and NavigationTreeNode targets are handled as NavigationParent
             // here.
-            postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem) getTarget()));
+            postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationParent) getTarget()));
         }
     }
 

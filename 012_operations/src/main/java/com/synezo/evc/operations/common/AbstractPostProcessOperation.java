@@ -41,7 +41,7 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
         return false;
     }
 
-    public ActionComponent getTarget()
+    public ModelElement getTarget()
     {
         // With a null target, getSourceModels is empty and no resize postprocess is added unless a
         // subclass overrides this method.

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -424,7 +424,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 		if (getTarget() instanceof NavigationTree) {
 			postProcessors.add(new NotifyNodeTreesResizePostprocess(
-					(NavigationItem) getTarget()));
+					(NavigationParent) getTarget()));
 		}
 	}
 

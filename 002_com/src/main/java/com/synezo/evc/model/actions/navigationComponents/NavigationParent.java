@@ -15,4 +15,21 @@ public interface NavigationParent {
 
     void insertChild(NavigationComponent nc, int index);
 
+
+    /**
+     * Every tree node below this parent, in pre-order (each node followed by its subtree): the
+     * nodes whose widths follow the tree's when it is resized.
+     */
+    default List<NavigationTreeNode> getImageNavigationActions() {
+        List<NavigationTreeNode> nodes = new java.util.ArrayList<>();
+        for (Object child : getChildren4()) {
+            if (child instanceof NavigationTreeNode) {
+                nodes.add((NavigationTreeNode) child);
+            }
+            if (child instanceof NavigationParent) {
+                nodes.addAll(((NavigationParent) child).getImageNavigationActions());
+            }
+        }
+        return nodes;
+    }
 }

@@ -250,8 +250,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		return null;
 	}
 	@Override
-	public ActionComponent getTarget() {
-		return pastedItem;
+	public ModelElement getTarget() {
+		return (ModelElement) pastedItem;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
@@ -18,24 +19,32 @@ public class NotifyNodeTreesResizePostprocess implements Operation {
     /**
      * Tree refreshed on execute and redo, and on undo when no undo tree was given.
      */
-    NavigationItem nodeTree;
-    NavigationItem undoNodeTree;
+    NavigationParent nodeTree;
+    NavigationParent undoNodeTree;
 
     /**
      * Leaves the undo tree null, so every execution type refreshes this tree.
      */
-    public NotifyNodeTreesResizePostprocess(NavigationItem nodeTree) {
+    public NotifyNodeTreesResizePostprocess(NavigationParent nodeTree) {
         this.nodeTree = nodeTree;
     }
 
-    public NotifyNodeTreesResizePostprocess(NavigationItem nodeTree, NavigationItem undoNodeTree) {
+    /**
+     * For callers that still cast their tree to the classic NavigationItem: the trees and nodes
+     * are NavigationParents.
+     */
+    public NotifyNodeTreesResizePostprocess(NavigationItem nodeTree) {
+        this((NavigationParent) nodeTree);
+    }
+
+    public NotifyNodeTreesResizePostprocess(NavigationParent nodeTree, NavigationParent undoNodeTree) {
         this(nodeTree);
         this.undoNodeTree = undoNodeTree;
     }
 
     @Override
     public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
-        NavigationItem tree = nodeTree;
+        NavigationParent tree = nodeTree;
         // On undo the tree given for undo is refreshed instead, when one exists.
         if (undoNodeTree != null && executionType.equals(OperationExecutionType.UNDO)) {
             tree = undoNodeTree;
@@ -43,7 +52,7 @@ public class NotifyNodeTreesResizePostprocess implements Operation {
         // Every image navigation action of the chosen tree is refreshed.
         List<NavigationTreeNode> descendantNodes = (List<NavigationTreeNode>) (List) tree.getImageNavigationActions();
         for (NavigationTreeNode node : descendantNodes) {
-            node.refresh();
+            node.updateDimensions();
         }
 
     }

@@ -20,13 +20,13 @@ public class UpdateLibraryPostprocess implements Operation {
 	@Override
 	public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
 		// The handle itself is passed as the new value of the change event.
-		library.getWidgetLibrary().notifyChange( "p_canvas_snapshot", null, this.library );
+		library.getGroup().notifyChange( "p_canvas_snapshot", null, this.library );
 	}
 
 	@Override
 	public String getName() {
 		// The name embeds the library descriptor name, so each library gets its own postprocess
 		// name.
-		return "UPDATE_LIBRARY_" + library.getWidgetLibrary().getLibraryInfo().getDescriptor().getName();
+		return "UPDATE_LIBRARY_" + library.getGroup().getCategory().getLibrary().getName();
 	}
 }

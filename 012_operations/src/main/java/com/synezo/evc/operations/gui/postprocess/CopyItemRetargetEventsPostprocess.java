@@ -102,7 +102,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
             clones.addAll(ElementUtils.getDescendants(clone, false));
         }
         // Runs before the size check, on the full flattened lists.
-        ElementUtils.prepareClones(origs, clones);
+        ComponentUtils.remapLinkTargetsInList((List) origs, (List) clones);
         // With unequal lengths the message names the first original with no clone or with a clone
         // of another class, and matchClones is skipped.
         if (origs.size() != clones.size()) {
@@ -142,7 +142,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
         // Only clones that accept notifications get the visibility and new-case events, each with
         // the clone as the new value.
         for (ModelElement clone2 : clones) {
-            if (clone2.shouldNotify()) {
+            if (clone2.isEventFirer()) {
                 clone2.notifyChange("visibleChanged", null,
                         clone2);
                 clone2.notifyChange("newCase", null,

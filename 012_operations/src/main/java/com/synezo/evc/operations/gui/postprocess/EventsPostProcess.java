@@ -1,13 +1,14 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.customComponents.CustomComponentItem;
-import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -48,15 +49,15 @@ public class EventsPostProcess extends PostProcessAction {
             // Snapshots the rebuilt events so restoreState can put them back. A later event of the
             // same type overwrites an earlier one in this map.
             HashMap<EventType,List<EventCase>> ce=new HashMap<>();
-            for(Event ev: comp.getEvents().getAll()){
-                ce.put(ev.getType(), new ArrayList<>(ev.getCases()));
+            for(EventTypeCases ev: comp.getEvents().getAllEvents()){
+                ce.put(ev.getEventType(), new ArrayList<>(ev.getCases()));
             }
             currentEvents.put(comp,ce);
             // Components skipped by collectEvents keep their events unchanged here.
             if(originalEvents.get(comp)!=null){
-                comp.getEvents().clear();
+                comp.getEvents().reset();
                 for(EventType eventType:originalEvents.get(comp).keySet()) {
-                    comp.getEvents().getEventsFor(eventType).setEvents(originalEvents.get(comp).get(eventType));
+                    comp.getEvents().getEventFor(eventType).addCases(originalEvents.get(comp).get(eventType));
                 }
             }
             addReverted(new Binding(comp, "_refreshMarker"));
@@ -67,9 +68,9 @@ public class EventsPostProcess extends PostProcessAction {
     public void restoreState() {
         for(ModelElement comp:components){
             if(currentEvents.get(comp)!=null) {
-                comp.getEvents().clear();
+                comp.getEvents().reset();
                 for (EventType eventType : currentEvents.get(comp).keySet()) {
-                    comp.getEvents().getEventsFor(eventType).setEvents(currentEvents.get(comp).get(eventType));
+                    comp.getEvents().getEventFor(eventType).addCases(currentEvents.get(comp).get(eventType));
                 }
             }
             addApplied(new Binding(comp, "_refreshMarker"));
@@ -82,24 +83,24 @@ public class EventsPostProcess extends PostProcessAction {
      */
     public static HashMap<ModelElement,HashMap<EventType,List<EventCase>>> collectEvents(ModelElement comp){
         HashMap<ModelElement,HashMap<EventType,List<EventCase>>> toRet=new HashMap<>();
-        if(comp.getGraphicalInfo()!=null){
-            PropertyGroup info=comp.getGraphicalInfo();
-            if(!comp.hasProperty(SpecificGraphicalLookProperty.P_EVENTS)){
-                // Every descendant of the master except the master itself, keyed by its
-                // graphical-info source, for restoreEvents.
-                HashMap<PropertyGroup, ModelElement> others=new HashMap<>();
+        if(comp instanceof CanvasComponentModel && ((CanvasComponentModel) comp).getInteractions()!=null){
+            PropertyGroup info=((CanvasComponentModel) comp).getInteractions();
+            if(!info.hasProperty(SpecificGraphicalLookProperty.P_EVENTS)){
+                // Every element of the instance except its root, keyed by the master element
+                // whose values it takes (its property group's source), for restoreEvents.
+                HashMap<CanvasComponentModel, ModelElement> others=new HashMap<>();
                 CustomComponentItem parent= (CustomComponentItem) ComponentUtils.findAncestorOfClass(comp, CustomComponentItem.class);
-                List<ModelElement> els= ElementUtils.getDescendants(parent.getMaster(), false);
-                els.remove(parent.getMaster());
+                List<ModelElement> els= ElementUtils.getDescendants(parent.getDelegate(), false);
+                els.remove(parent.getDelegate());
                 for(ModelElement mel:els){
-                    others.put(mel.getGraphicalInfo().getSource(),mel);
+                    others.put(((CanvasComponentModel) mel).getInteractions().getSource(),mel);
                 }
                 HashMap<EventType,List<EventCase>> ce=new HashMap<>();
-                for(Event ev: comp.getEvents().getAll()){
-                    ce.put(ev.getType(), new ArrayList<>(ev.getCases()));
+                for(EventTypeCases ev: comp.getEvents().getAllEvents()){
+                    ce.put(ev.getEventType(), new ArrayList<>(ev.getCases()));
                 }
                 toRet.put(comp, ce);
-                comp.getEvents().clear();
+                comp.getEvents().reset();
                 ModelUtils.restoreEvents(info.getSource(),comp,others);
             }
         }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.util.ComponentUtils;
-import com.synezo.util.Layout;
+import com.synezo.util.CanvasComponentHelper;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class MasterInstancePostProcess extends PostProcessAction {
      * For each instance, first is the layout captured in collectState and second is the layout
      * returned by the rebuild in applyState, which restoreState passes back.
      */
-    private HashMap<CustomComponentItem, Pair<Layout.LayoutInfo, Layout.LayoutInfo>> layouts;
+    private HashMap<CustomComponentItem, Pair<CanvasComponentHelper.ComponentSnapshot, CanvasComponentHelper.ComponentSnapshot>> layouts;
 
     public MasterInstancePostProcess(CustomComponent component){
         this.component=component;
@@ -43,7 +43,7 @@ public class MasterInstancePostProcess extends PostProcessAction {
         for(CustomComponentItem inst:new ArrayList<>(component.getInstances())){
             // Instances without a master are skipped and get no bindings.
             if(inst.getMaster()!=null){
-                Pair<CustomComponentItem, Layout.LayoutInfo> masterInfo=ComponentUtils.getMasterAndLayout(inst);
+                Pair<CustomComponentItem, CanvasComponentHelper.ComponentSnapshot> masterInfo=ComponentUtils.duplicateScreen(inst);
                 masters.put(inst, masterInfo.getFirst());
                 layouts.put(inst, new Pair<>(masterInfo.getSecond(), null));
             }
@@ -53,9 +53,9 @@ public class MasterInstancePostProcess extends PostProcessAction {
     @Override
     public void applyState() {
         for(CustomComponentItem inst:masters.keySet()){
-            Layout.LayoutInfo info=null;
+            CanvasComponentHelper.ComponentSnapshot info=null;
             info=layouts.get(inst).getFirst();
-            Pair<CustomComponentItem,Layout.LayoutInfo> instInfo=ComponentUtils.rebuildMaster(masters.get(inst), info);
+            Pair<CustomComponentItem,CanvasComponentHelper.ComponentSnapshot> instInfo=ComponentUtils.restoreScreenCopy(masters.get(inst), info);
             layouts.get(inst).second=instInfo.second;
             addReverted(new Binding(inst.getParentComponent(), "add child"));
             addReverted(new Binding(masters.get(inst), "_rebuild_master_instance"));
@@ -67,7 +67,7 @@ public class MasterInstancePostProcess extends PostProcessAction {
     public void restoreState() {
         // Relies on the layout stored by applyState, so applyState must have run first.
         for(CustomComponentItem inst:masters.keySet()){
-            ComponentUtils.rebuildMaster(inst, layouts.get(inst).getSecond());
+            ComponentUtils.restoreScreenCopy(inst, layouts.get(inst).getSecond());
             addApplied(new Binding(masters.get(inst).getParentComponent(), "add child"));
             addApplied(new Binding(masters.get(inst), "_rebuild_master_instance"));
         }

@@ -1055,6 +1055,24 @@ public class ComponentUtils {
         return false;
     }
 
+    /**
+     * The element whose listeners hear a refresh of the given one: an item group's item (the
+     * views listen on the wrapped item), any other element itself.
+     */
+    public static ModelElement getBindingTarget(ModelElement element) {
+        if (element instanceof ItemGroup && ((ItemGroup) element).getItem() != null) {
+            return ((ItemGroup) element).getItem();
+        }
+        return element;
+    }
 
-
+    /**
+     * Refreshes an element after its properties changed: a styled element rebuilds its style
+     * properties from its style.
+     */
+    public static void refreshElement(ModelElement element) {
+        if (element instanceof AbstractStyledComponent) {
+            ((AbstractStyledComponent) element).refreshStyleProperties();
+        }
+    }
 }

@@ -126,4 +126,19 @@ public final class ElementUtils {
         }
         return found;
     }
+
+    /**
+     * The elements directly inside the element: a container's children; none for anything else.
+     */
+    public static List<ModelElement> getChildElements(ModelElement element) {
+        List<ModelElement> children = new ArrayList<ModelElement>();
+        if (element instanceof com.synezo.evc.model.actions.ComponentContainer) {
+            for (Object child : ((com.synezo.evc.model.actions.ComponentContainer) element).getChildren()) {
+                if (child instanceof ModelElement) {
+                    children.add((ModelElement) child);
+                }
+            }
+        }
+        return children;
+    }
 }

@@ -6,6 +6,8 @@ import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.TableCell;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -69,7 +71,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         // Takes the text-range properties added during collect off the canvases before the
         // refresh. removeAll of entries already gone is a no-op, so repeating this is harmless.
         for (ModelElement elem : addedProperties.keySet()) {
-            elem.getCanvas().getProperties().removeAll(addedProperties.get(elem));
+            ((CanvasComponentModel) elem).getInteractions().getProperties().removeAll(addedProperties.get(elem));
         }
         for (ModelElement obj : touched) {
             applyElement(obj);
@@ -94,42 +96,42 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         // With no canvas nothing is gathered, not even obj itself, so the loop below does nothing.
         if (obj.getCanvas() != null) {
             // Type checks and additions from here on use the wrapped element, not the wrapper.
-            if (obj instanceof ActionWrapper) obj = ((ActionWrapper) obj).getWrappedElement();
-            if (obj instanceof CanvasComponentModel) {
+            if (obj instanceof ItemGroup) obj = ((ItemGroup) obj).getItem();
+            if (obj instanceof TableCell) {
                 // Siblings, headers, footers and the container are only refreshed when the group's
                 // size actually changed.
-                if (resizeGroup((CanvasComponentModel) obj)) {
-                    for (CanvasComponentModel g : ((CanvasComponentModel) obj).getContainer().getChildren()) {
+                if (resizeGroup((TableCell) obj)) {
+                    for (CanvasComponentModel g : ((TableCell) obj).getParent().getChildren()) {
                         // The group itself is added further down, after its siblings.
                         if (g == obj) continue;
                         // A grid cell is refreshed through its owner.
                         if (g instanceof GridCell) {
-                            canidates.add(((GridCell) g).getOwner());
+                            canidates.add(((GridCell) g).getGrid());
                         } else {
                             canidates.add((ModelElement) g);
                         }
                     }
-                    for (TableLine h : ((CanvasComponentModel) obj).getContainer().getHeaders()) {
+                    for (TableLine h : ((TableCell) obj).getParent().getRowLines()) {
                         canidates.add(h);
                     }
-                    for (TableLine f : ((CanvasComponentModel) obj).getContainer().getFooters()) {
+                    for (TableLine f : ((TableCell) obj).getParent().getColumnLines()) {
                         canidates.add(f);
                     }
-                    canidates.add(((CanvasComponentModel) obj).getContainer());
+                    canidates.add(((TableCell) obj).getParent());
                 }
             } else if (obj instanceof PropertyHolder) {
                 if (resizeContainer((PropertyHolder) obj)) {
-                    canidates.add(((PropertyHolder) obj).getOwner());
+                    canidates.add(((CanvasComponentModel) obj).getActionType());
                 }
             } else if (obj instanceof TabbedBox) {
-                for (TabPanel model : ((TabbedBox) obj).getChildModels()) {
+                for (TabPanel model : ((TabbedBox) obj).getTabs()) {
                     canidates.add(model);
-                    canidates.add(model.getParent());
+                    canidates.add(model.getPanelContent());
                 }
             }
-            if(obj.getCanvas() instanceof ComponentContainer) {
-                canidates.add(obj.getCanvas());
-                canidates.addAll(ElementUtils.getChildElements(obj.getCanvas()));
+            if(obj.getCanvas().getSiteComponent() instanceof ComponentContainer) {
+                canidates.add(obj.getCanvas().getSiteComponent());
+                canidates.addAll(ElementUtils.getChildElements(obj.getCanvas().getSiteComponent()));
             }
             // If obj was already added, for example as a child of its canvas, it keeps that
             // earlier position. Otherwise it goes after everything found above.
@@ -137,12 +139,10 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 canidates.add(obj);
             }
             if (obj instanceof ActionWrapper) {
-                for (ComponentContainer owner : ((ActionWrapper) obj).getElements()) {
-                    canidates.add(owner);
-                }
+                canidates.add(((ActionWrapper) obj).getSiteComponent());
             } else if (obj instanceof ComponentContainer) {
                 // Every context must be a ModelElement, or the cast throws.
-                for (ActionComponent context : ((ComponentContainer) obj).getContexts()) {
+                for (ActionComponent context : ((ComponentContainer) obj).getChildren2()) {
                     canidates.add((ModelElement) context);
                 }
             }
@@ -155,8 +155,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
             // bindings go to the wrapped element
             ModelElement next = canidate;
-            if (canidate instanceof ActionWrapper) {
-                next = ((ActionWrapper) canidate).getWrappedElement();
+            if (canidate instanceof ItemGroup) {
+                next = ((ItemGroup) canidate).getItem();
             }
 
             if (next instanceof TabbedBox) {
@@ -164,17 +164,17 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             } else if (next instanceof CellGroup || next instanceof AbstractDataView) {
                 addApplied(new Binding(next, "_children"));
                 if (next instanceof DataListComponent) {
-                    addApplied(new Binding(((DataListComponent) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+                    addApplied(new Binding(next, CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
                 }
             } else if (next instanceof ImageComponent) {
                 ImageComponent set = (ImageComponent) next;
-                if (set.getImage() instanceof SvgImageFile) {
+                if (set.getImageFile() instanceof SvgImageFile) {
                     addApplied(new Binding(next, "p_raster_svg"));
                 }
             } else if (next instanceof ComponentContainer) {
                 addApplied(new Binding(next, "children_order_change"));
             } else if (next instanceof RichTextModel) {
-                StringSetRegistry.getInstance().register(next.getUuid());
+                StringSetRegistry.getInstance().add(next.getUuid());
                 addApplied(new Binding(next, "refresh_text"));
             }
             addApplied(new Binding(next, "_changeID"));
@@ -196,8 +196,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         ComponentUtils.refreshElement(obj);
 
         ModelElement next = obj;
-        if (obj instanceof ActionWrapper) {
-            next = ((ActionWrapper) obj).getWrappedElement();
+        if (obj instanceof ItemGroup) {
+            next = ((ItemGroup) obj).getItem();
         }
         if (next instanceof TabbedBox) {
             addReverted(new Binding(next, "_activatePanel"));
@@ -206,18 +206,18 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         if (next instanceof CellGroup || next instanceof AbstractDataView) {
             addReverted(new Binding(next, "_children"));
             if (next instanceof DataListComponent) {
-                addReverted(new Binding(((DataListComponent) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+                addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
             }
         }
         if (next instanceof ImageComponent) {
             ImageComponent set = (ImageComponent) next;
-            if (set.getImage() instanceof SvgImageFile) {
+            if (set.getImageFile() instanceof SvgImageFile) {
                 addReverted(new Binding(next, "p_raster_svg"));
             }
         } else if (next instanceof ComponentContainer) {
             addReverted(new Binding(next, "children_order_change"));
         } else if (next instanceof RichTextModel) {
-            StringSetRegistry.getInstance().register(next.getUuid());
+            StringSetRegistry.getInstance().add(next.getUuid());
             addReverted(new Binding(next, "refresh_text"));
             addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()));
         } else if(next instanceof TableLine) {
@@ -236,9 +236,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      */
     public void addTextRanges(ModelElement canidate) {
         if (canidate instanceof RichTextModel) {
-            RichTextModel canvas = (RichTextModel) canidate.getCanvas().getElement();
-            if (canvas.getTextRanges().size() > 1 && !canidate.getCanvas().getProperties().contains(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                List<LocalizedProperty> properties = canidate.getCanvas().getProperties();
+            RichTextModel canvas = (RichTextModel) ((CanvasComponentModel) canidate).getInteractions().getOwner();
+            if (canvas.getRanges().size() > 1 && !((CanvasComponentModel) canidate).getInteractions().getProperties().contains(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
+                List<LocalizedProperty> properties = ((CanvasComponentModel) canidate).getInteractions().getProperties();
                 boolean hasTextProperties = false;
                 for (LocalizedProperty property : properties) {
                     if (property instanceof StyleProperty && (((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.TEXT)
@@ -248,7 +248,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                     }
                 }
                 if (hasTextProperties) {
-                    canidate.getCanvas().getProperties().add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
+                    ((CanvasComponentModel) canidate).getInteractions().getProperties().add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
                     // put replaces any earlier entry for the same candidate. The list holds only
                     // this one property.
                     addedProperties.put(canidate, Arrays.asList(new LocalizedProperty[]{SpecificGraphicalLookProperty.P_TEXT_RANGES}));
@@ -264,9 +264,10 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      */
     private boolean resizeContainer(PropertyHolder model) {
         boolean resized = false;
-        PropertyGroup info = model.getCanvas();
-        Size next = model.getLayout().getBounds().getSize();
-        Size previous = info.getElement().getLayout().getBounds().getSize();
+        PropertyGroup info = model instanceof CanvasComponentModel ? ((CanvasComponentModel) model).getInteractions() : null;
+        if (info == null) return false;
+        Size next = ((CanvasComponentModel) model).getSize();
+        Size previous = info.getOwner().getSize();
         if (!next.equals(previous)) {
             model.resize(next, previous);
             resized = true;
@@ -278,13 +279,14 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      * Same check for a group. The container also receives the size of the canvas element's
      * container.
      */
-    private boolean resizeGroup(CanvasComponentModel model) {
+    private boolean resizeGroup(TableCell model) {
         boolean resized = false;
-        PropertyGroup info = model.getCanvas();
-        Size next = model.getLayout().getBounds().getSize();
-        Size previous = ((CanvasComponentModel) info.getElement()).getLayout().getBounds().getSize();
+        PropertyGroup info = model.getInteractions();
+        if (info == null) return false;
+        Size next = model.getSize();
+        Size previous = ((TableCell) info.getOwner()).getSize();
         if (!next.equals(previous)) {
-            model.getContainer().resize(model, next, previous, ((CanvasComponentModel) info.getElement()).getContainer().getLayout().getBounds().getSize());
+            model.getParent().resizeCell(model, next, previous, ((TableCell) info.getOwner()).getParent().getSize());
             resized = true;
         }
         return resized;

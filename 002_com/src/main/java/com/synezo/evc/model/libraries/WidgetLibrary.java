@@ -240,4 +240,10 @@ public class WidgetLibrary extends ModelElement {
     public void setId(String id) {
         setUuid2(id);
     }
+
+    /**
+     * The change a library's listeners hear when it must be saved (the operations send it after
+     * changing a library); named like the group keys.
+     */
+    public static final String SAVE_EVENT = "p_widget_library_save";
 }

@@ -45,7 +45,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			// Post-process operations supply the original and its copy target directly.
 			if (op != null && op instanceof AbstractPostProcessOperation) {
 				originalScenario = op.getFirstSourceModel();
-				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
+				copyScenario = (ActionComponent) ((AbstractPostProcessOperation) op).getTarget();
 				if (copyScenario instanceof ConnectionOwner) {
 					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;

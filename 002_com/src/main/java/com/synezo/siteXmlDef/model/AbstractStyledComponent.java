@@ -675,5 +675,9 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         }
     }
 
-
+    /** A styled element's properties can be overridden when it has a property group (its master link). */
+    @Override
+    public boolean isExpandable() {
+        return hasInteractions();
+    }
 }

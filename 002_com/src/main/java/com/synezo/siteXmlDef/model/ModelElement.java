@@ -261,4 +261,12 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public com.synezo.evc.model.actions.AbstractCanvas getCanvas() {
 		return null;
 	}
+
+	/**
+	 * Whether an instance of a master can override the element's properties (the editing
+	 * operations then record the overridden ones); a plain element cannot.
+	 */
+	public boolean isExpandable() {
+		return false;
+	}
 }

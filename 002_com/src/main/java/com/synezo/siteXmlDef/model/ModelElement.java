@@ -269,4 +269,12 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	 */
 	public void prepareRemoval() {
 	}
+
+	/**
+	 * Whether an instance of a master can override the element's properties (the editing
+	 * operations then record the overridden ones); a plain element cannot.
+	 */
+	public boolean isExpandable() {
+		return false;
+	}
 }

@@ -65,4 +65,9 @@ public class PropertyBag {
             map.put(key, b.get(key));
         }
     }
+
+    /** A bag holding the entries of another bag, for example the errors of a name validation. */
+    public PropertyBag(PropertyBag bag) {
+        map.putAll(bag.map);
+    }
 }

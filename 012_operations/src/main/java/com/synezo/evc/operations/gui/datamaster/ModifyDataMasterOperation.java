@@ -18,7 +18,10 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.ComponentUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataComponentUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -195,16 +198,16 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             ModelElement parentDataComponent = (ModelElement) attributePairs.get(key).first.getTarget();
             ModelElement childDataComponent = (ModelElement) attributePairs.get(key).second.getTarget();
             try {
-                DataComponentUtils.copyValues(childDataComponent, parentDataComponent);
+                ComponentNameUtils.copyValues((AbstractIdentifiedComponent) childDataComponent, (AbstractIdentifiedComponent) parentDataComponent);
                 DataComponentUtils.copyBindings(childDataComponent, parentDataComponent);
-                if (childDataComponent.getComponent() instanceof CustomComponent) {
-                    ComponentUtils.copyCustomComponentProperties(childDataComponent, parentDataComponent);
+                if (((CanvasComponentModel) childDataComponent).getCanvas() instanceof CustomComponent) {
+                    ComponentUtils.moveChildren((CanvasComponentModel) childDataComponent, (CanvasComponentModel) parentDataComponent);
                 }
             } catch (ExecutionException e) {
                 throw toOperationException(e);
             }
 
-            ComponentUtils.copyProperties(childDataComponent, parentDataComponent);
+            childDataComponent.linkTo(parentDataComponent);
 
             try {
                 attributePairs.get(key).second.doExecute();
@@ -302,16 +305,16 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             ModelElement parentDataComponent = (ModelElement) attributePairs.get(key).first.getTarget();
             ModelElement childDataComponent = (ModelElement) attributePairs.get(key).second.getTarget();
             try {
-                DataComponentUtils.copyValues(parentDataComponent, childDataComponent);
+                ComponentNameUtils.copyValues((AbstractIdentifiedComponent) parentDataComponent, (AbstractIdentifiedComponent) childDataComponent);
                 DataComponentUtils.copyBindings(parentDataComponent, childDataComponent);
-                if (parentDataComponent.getComponent() instanceof CustomComponent) {
-                    ComponentUtils.copyCustomComponentProperties(parentDataComponent, childDataComponent);
+                if (((CanvasComponentModel) parentDataComponent).getCanvas() instanceof CustomComponent) {
+                    ComponentUtils.moveChildren((CanvasComponentModel) parentDataComponent, (CanvasComponentModel) childDataComponent);
                 }
             } catch (ExecutionException e) {
                 throw toOperationException(e);
             }
 
-            ComponentUtils.copyProperties(parentDataComponent, childDataComponent);
+            parentDataComponent.linkTo(childDataComponent);
 
             try {
                 attributePairs.get(key).first.doExecute();
@@ -424,7 +427,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     foundAttributes.add(attribute);
 
                     // initialize the values of the new field in the records
-                    DataMasterUtils.initializeValues(attribute, attribute.indexInCategory());
+                    DataMasterUtils.addParameterToCalls(attribute, attribute.indexInCategory());
 
                     // We record an operation of type ObjectAttributeDeleteOperation so we can undo creating the field later
                     ObjectAttributeDeleteOperation dataMasterOp = new ObjectAttributeDeleteOperation(attribute);
@@ -503,7 +506,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             // Loops over a copy of the value list.
             fboDataList.addAll(attribute.getFboData());
             for (FBOData dbo : fboDataList) {
-                dbo.moveValue(attribute, preIndex, position);
+                dbo.orderParam(attribute, preIndex, position);
             }
         }
     }

@@ -17,7 +17,8 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -282,7 +283,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         // The elements are taken from the widget's template before setTemplate switches it. Links
         // are therefore collected or restored for the template being left.
-        List<ModelElement> elementsToReparent = ElementUtils.collectElements(widget.getTemplate2(), false);
+        List<ModelElement> elementsToReparent = ElementUtils.getDescendants(widget.getTemplate2(), false);
 
         if (removeLinks) {
 
@@ -303,9 +304,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             EventAction event = affectedBindings.get(eventIndex);
 
-            if (event.getLink() != null && event.getLink().getDestination() != null) {
+            if (event.getParentEvent() != null && event.getParentEvent().getOwner() != null) {
 
-                ModelElement element = event.getLink().getDestination().getElement();
+                ModelElement element = event.getParentEvent().getOwner().getElement();
 
                 if (element != null) {
 
@@ -314,7 +315,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
             }
         }
 
-        ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
+        ModelDataUtils.finalizeElements((List<CanvasComponentModel>) (List) elementsToReparent, affectedBindings, expressionValues);
     }
 
     protected void collectBindings(List<ModelElement> elementsToReparent, ScreenAction target) {
@@ -331,11 +332,11 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             // Links are read before removal so they stay in affectedBindings for removeBindings on
             // undo.
-            List<EventAction> events = ModelUtils.collectLinks(element, target);
+            List<EventAction> events = ModelDataUtils.getActionsTargeting((CanvasComponentModel) element, target);
 
             affectedBindings.addAll(events);
 
-            ModelUtils.removeLinks(element, target);
+            ModelDataUtils.removeActionsForCanvas((CanvasComponentModel) element, target);
         }
     }
 }

@@ -22,7 +22,8 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         this.oldHeight = getTarget().getSize().height;
 
         this.removedElements = new ArrayList<EventAction>();
-        this.devicePair = new ScenarioDevice(null, getTarget()).computeSizePair((Size)null);
+        this.devicePair = new ScenarioDevice(null, getTarget()).getInsets2((Size)null);
 
         this.removedExpressions = new ArrayList<MutableExpressionValue>();
         this.childrenSnapshot.add(projectModel.getScreenTree().getFolderFor(getTarget()));
@@ -348,7 +349,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
 
         // Reads the elements of the template still attached to the target, so these are the
         // outgoing template's widgets; the setTemplate call below must stay after this read.
-        List<ModelElement> modelElementsOnScreen = ElementUtils.getElements(
+        List<ModelElement> modelElementsOnScreen = ElementUtils.getDescendants(
             target.getTemplate2(), false);
 
         if(isUndo){
@@ -383,9 +384,9 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
             }
             // Actions are collected before removal so restoreElements can put them back.
             List<EventAction> allActions =
-                ModelUtils.collectActions(widget, actionContainer);
+                ModelDataUtils.getActionsTargeting((CanvasComponentModel) widget, actionContainer);
             removedElements.addAll(allActions);
-            ModelUtils.removeActions(widget, actionContainer);
+            ModelDataUtils.removeActionsForCanvas((CanvasComponentModel) widget, actionContainer);
         }
     }
 
@@ -426,7 +427,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         }
         // The lists are cleared after restoring, so a second undo without a new redo restores
         // nothing.
-        ModelUtils.restoreActions(restoredElements, removedElements, removedExpressions);
+        ModelDataUtils.finalizeElements((List<CanvasComponentModel>) (List) restoredElements, removedElements, removedExpressions);
         removedElements.clear();
         removedExpressions.clear();
     }

@@ -261,4 +261,19 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public com.synezo.evc.model.actions.AbstractCanvas getCanvas() {
 		return null;
 	}
+
+    /**
+     * The project item (screen, template, data master, ...) the element belongs to: the element
+     * itself when it is one, else the canvas it lies on; null for an element on no canvas.
+     */
+    public com.synezo.evc.model.projects.ProjectElement getProjectItem() {
+        if (this instanceof com.synezo.evc.model.projects.ProjectElement) {
+            return (com.synezo.evc.model.projects.ProjectElement) this;
+        }
+        if (this instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) {
+            Object canvas = ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) this).getCanvas();
+            return canvas instanceof com.synezo.evc.model.projects.ProjectElement ? (com.synezo.evc.model.projects.ProjectElement) canvas : null;
+        }
+        return null;
+    }
 }

@@ -1054,4 +1054,14 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         this.description = description;
     }
 
+    /** The key/value entries the canvas carries beside its components, in the order they were added. */
+    private List<CanvasEntry> entries = new ArrayList<CanvasEntry>();
+
+    public List<CanvasEntry> getEntries() {
+        return entries;
+    }
+
+    public void addEntry(CanvasEntry entry) {
+        entries.add(entry);
+    }
 }

@@ -418,4 +418,9 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
             insertAt(index - 1, child);
         }
     }
+
+    /** Gives the container a fresh default style for its kind, as a new container gets. */
+    public void resetStyle() {
+        attachLookNFeel(com.synezo.evc.model.lookAndFeel.StyleMapper.createStyle(this));
+    }
 }

@@ -857,4 +857,16 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public boolean addAttribute(ObjectAttribute attribute) {
         return addField(attribute);
     }
+
+    /**
+     * The elements bound to this data master's fields inside the data views that show it (each
+     * view's bound elements, view by view).
+     */
+    public List<com.synezo.evc.model.actions.interfaces.ActionComponent> getBoundElements() {
+        List<com.synezo.evc.model.actions.interfaces.ActionComponent> bound = new ArrayList<com.synezo.evc.model.actions.interfaces.ActionComponent>();
+        for (AbstractDataView view : getActions()) {
+            bound.addAll(com.synezo.util.datamanage.DataMasterUtils.getBoundElements(view));
+        }
+        return bound;
+    }
 }

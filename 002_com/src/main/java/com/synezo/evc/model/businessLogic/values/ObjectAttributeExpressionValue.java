@@ -56,4 +56,12 @@ public class ObjectAttributeExpressionValue extends AbstractValue {
 	public ValueType getValueType() {
 		return ValueType.OBJECTATTRIBUTE_EXPRESSION_VALUE;
 	}
+
+    /**
+     * The property whose value this item reads, as MutableExpressionValue.getReference gives it: a
+     * field value reads a record's field inside a function, not a property, so it has none (null).
+     */
+    public com.synezo.evc.model.businessLogic.ExpressionProperty getReference() {
+        return null;
+    }
 }

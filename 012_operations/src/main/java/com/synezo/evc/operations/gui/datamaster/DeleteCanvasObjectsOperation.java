@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
-import com.synezo.evc.model.businessLogic.BusinessLogic;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -90,8 +90,8 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
         // All dependent values and markers are collected once, before doRedo detaches them. Every
         // undo and redo then works on the same objects.
-        for(final BusinessLogic businessLogicManager : dataMaster.getBusinessLogics())
-            this.expressionValues.addAll(businessLogicManager.getExpressionValues());
+        for(final ExpressionProperty businessLogicManager : dataMaster.getProperties())
+            this.expressionValues.addAll(businessLogicManager.getDependents());
 
         for(final ObjectAttribute attribute : dataMaster.getFields())
             this.attributeValues.addAll(attribute.getExpressionValues());
@@ -113,7 +113,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Restore expression values
-        dataMaster.refreshBusinessLogics();
+        dataMaster.resetValue();
         // Reattaches in reverse of the order doRedo detached them: the last detached is the first
         // reattached.
         for(int i = this.expressionValues.size() - 1; i >= 0; --i)
@@ -219,7 +219,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Notify the project
-        dataMaster.getBusinessLogics();
+        dataMaster.getProperties();
         // Here the data master is the third argument. On undo it is the fourth.
         this.addUndoEntry(new RefreshNotification(this.projectModel, "p_bo_create", this.target, null));
 

@@ -95,7 +95,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		})) return TaskStatus.CANCEL;
 		for (ModelElement master : this.masters) {
 			// Copy the master; the copy keeps the properties applied on redo.
-			ModelElement copy = (ModelElement) master.copy();
+			ModelElement copy = (ModelElement) master.getReferenced();
 			// The copy carries the master's UUID.
 			copy.setUuid(master.getUuid());
 			Layout.update(copy);
@@ -162,11 +162,11 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addUndoEntry(new Binding(target, "_children"));
 				if (((com.synezo.siteXmlDef.model.AbstractStyledComponent) target).getStyle().getPijamaStyle() != null && target instanceof DataListComponent) {
-					addUndoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+					addUndoEntry(new Binding(((DataListComponent) target).getDataRow(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
 			else if (target instanceof RichTextModel) {
-				StringSetRegistry.getInstance().refresh(target.getUuid());
+				StringSetRegistry.getInstance().add(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
 					target = ((ActionWrapper) target).getDelegate();
@@ -233,11 +233,11 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addRedoEntry(new Binding(target, "_children"));
 				if (((com.synezo.siteXmlDef.model.AbstractStyledComponent) target).getStyle().getPijamaStyle() != null && target instanceof DataListComponent) {
-					addRedoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+					addRedoEntry(new Binding(((DataListComponent) target).getDataRow(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
 			else if (target instanceof RichTextModel) {
-				StringSetRegistry.getInstance().refresh(target.getUuid());
+				StringSetRegistry.getInstance().add(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
 					target = ((ActionWrapper) target).getDelegate();

@@ -15,6 +15,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.TaskStatus;
 
@@ -100,12 +101,12 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // Load the browser items that have no data yet
         for (BrowserItem item : svg) {
             // Items that already hold data are not loaded again.
-            if(item.isLoadable() && item.getData() == null) {
-                item.load();
+            if(item.isPdf() && item.getPreview() == null) {
+                item.generatePdfPreview();
             }
         }
         // References are copied from the source onto the copy after renaming.
-        ModelUtils.copyReferences((ModelElement) sourceItem, element);
+        ModelDataUtils.remapElement((CanvasComponentModel) sourceItem, (CanvasComponentModel) element);
 
         // User widgets of the copy and of every root in its subtree are loaded through the
         // project's file context.

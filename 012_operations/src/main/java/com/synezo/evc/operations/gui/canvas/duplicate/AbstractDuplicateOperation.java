@@ -16,7 +16,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.util.ComponentNameUtils;
@@ -79,8 +79,8 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         {
             this.canvas.addEntry(new CanvasEntry(r.getKey(), r.getValue()));                
         }
-        ElementUtils.copyCanvasData(getCanvas(), this.canvas);
-        ModelUtils.copyCanvasData(getCanvas(), this.canvas);
+        com.synezo.util.datamanage.ComponentUtils.remapLinkTargets(getCanvas(), this.canvas);
+        ModelDataUtils.remapElement(getCanvas(), this.canvas);
         
         insertIntoFolder();
         

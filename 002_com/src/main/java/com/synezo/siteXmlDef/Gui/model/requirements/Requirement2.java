@@ -788,4 +788,15 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
     public void setRequirement(Requirement requirement) {
         setParent(requirement);
     }
+
+    /** The comment a version carries, if any; a new version has none. */
+    private com.synezo.siteXmlDef.Igu.model.comments.Comment comment;
+
+    public com.synezo.siteXmlDef.Igu.model.comments.Comment getComment() {
+        return comment;
+    }
+
+    public void setComment(com.synezo.siteXmlDef.Igu.model.comments.Comment comment) {
+        this.comment = comment;
+    }
 }

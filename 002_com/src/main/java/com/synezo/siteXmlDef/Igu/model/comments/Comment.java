@@ -545,4 +545,15 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
 	public ICommentsElement getComponent() {
 		return null;
 	}
+
+    /** The requirement the comment is about, when it is a requirement version's comment. */
+    private com.synezo.siteXmlDef.Gui.model.requirements.Requirement requirement;
+
+    public com.synezo.siteXmlDef.Gui.model.requirements.Requirement getRequirement() {
+        return requirement;
+    }
+
+    public void setRequirement(com.synezo.siteXmlDef.Gui.model.requirements.Requirement requirement) {
+        this.requirement = requirement;
+    }
 }

@@ -196,12 +196,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		//apply new
 		ModelElement src = this.resolveSource(master);
 		ModelElement cpy = this.resolveSource(this.copies.get(master));
-		ComponentUtils.copyProperties(src, src.getDescriptor().getRoot(), cpy, stylesToApply);
+		ComponentUtils.applyProperties((CanvasComponentModel) src, ((CanvasComponentModel) src).getInteractions().getOwner(), (CanvasComponentModel) cpy, stylesToApply);
 	}
 
 	public ModelElement resolveSource(ModelElement source) {
 		if (source instanceof TabPanel) {
-			return ((TabPanel)source).getSourceWrapper().getModel();
+			return ((TabPanel)source).getPanelContent();
 		} else if (source instanceof ActionWrapper) {
 			return ((ActionWrapper)source).getCanvas();
 		} else {

@@ -32,7 +32,7 @@ public abstract class AbstractToggleWidgetCreator<T extends BooleanInput> extend
     protected void applyLookAndFeel()  {
         // The base step runs first, and the fixed 16 by 16 values are then applied on top of it.
         super.applyLookAndFeel();
-        ((BooleanInput)getWidget()).a(16d, 16d);
+        ((BooleanInput)getWidget()).setSize(16d, 16d);
     }
     
 }

@@ -639,4 +639,28 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 	public void setListStyle(String listStyle) {
 		this.listStyle = listStyle;
 	}
+
+	/**
+	 * Stores the files the text needs (its own and its changed ranges', as getFiles lists them) in
+	 * its project's file storage; a text on no project keeps them where they are. A file that
+	 * cannot be copied is reported as an UncheckedIOException.
+	 */
+	public void save()
+	{
+		if (getProject() == null)
+		{
+			return;
+		}
+		try
+		{
+			for (StoredFile<?> file : getFiles(true))
+			{
+				file.attachTo(getProject().getFileTree());
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
 }

@@ -112,7 +112,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // project's file context.
         EVCProjectModel model = ElementUtils.getProjectModel((ModelElement) template);
         List<StoredFile> widgets = (List<StoredFile>) (List) element.getFiles(true);
-        widgets.addAll(ModelUtils.getWidgets(ModelUtils.getRoots(ModelUtils.getSubtree(element))));
+        widgets.addAll(ModelUtils.getWidgets(ModelUtils.getRoots(ElementUtils.getDescendants(element, false))));
         FontStorage fileContext = model.getFileTree();
         for (StoredFile widget : widgets) {
             try {

@@ -58,10 +58,14 @@ public class ObjectAttributeExpressionValue extends AbstractValue {
 	}
 
     /**
-     * The property whose value this item reads, as MutableExpressionValue.getReference gives it: a
-     * field value reads a record's field inside a function, not a property, so it has none (null).
+     * The property this value reads through, as MutableExpressionValue.getReference gives it: the
+     * value (records) property of its field's data master; null while the field is on no data
+     * master.
      */
     public com.synezo.evc.model.businessLogic.ExpressionProperty getReference() {
-        return null;
+        if (getAttribute() == null || getAttribute().getDataMaster() == null) {
+            return null;
+        }
+        return getAttribute().getDataMaster().getMutableValue();
     }
 }

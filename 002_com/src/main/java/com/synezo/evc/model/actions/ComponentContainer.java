@@ -427,4 +427,9 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public int getChildLimit() {
         return 0;
     }
+
+    /** Gives the container a fresh default style for its kind, as a new container gets. */
+    public void resetStyle() {
+        attachLookNFeel(com.synezo.evc.model.lookAndFeel.StyleMapper.createStyle(this));
+    }
 }

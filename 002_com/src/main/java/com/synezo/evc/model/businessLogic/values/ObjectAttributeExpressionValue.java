@@ -56,4 +56,16 @@ public class ObjectAttributeExpressionValue extends AbstractValue {
 	public ValueType getValueType() {
 		return ValueType.OBJECTATTRIBUTE_EXPRESSION_VALUE;
 	}
+
+    /**
+     * The property this value reads through, as MutableExpressionValue.getReference gives it: the
+     * value (records) property of its field's data master; null while the field is on no data
+     * master.
+     */
+    public com.synezo.evc.model.businessLogic.ExpressionProperty getReference() {
+        if (getAttribute() == null || getAttribute().getDataMaster() == null) {
+            return null;
+        }
+        return getAttribute().getDataMaster().getMutableValue();
+    }
 }

@@ -1,5 +1,5 @@
 package com.synezo.evc.operations.gui.clip;
-import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -18,7 +18,7 @@ import org.eclipse.core.commands.ExecutionException;
  * source as clipped again.
  */
 public class ClipWrapCommand extends ReparentChildrenOperation {
-    private ComponentContainer clipContainer;
+    private GroupContainer clipContainer;
     private ClippableComponent clipSource = null;
     private ClippableComponent clipTarget = null;
 
@@ -51,7 +51,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         if (getTarget().getEndPoint() instanceof ClippingMask) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
-            clipContainer = new ItemGroup(getTarget().getEndPoint());
+            clipContainer = new GroupContainer((ClippingMask) getTarget().getEndPoint());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getSiteComponent().indexOf(getTarget());
             for (ActionComponent ac : movedChildren) {

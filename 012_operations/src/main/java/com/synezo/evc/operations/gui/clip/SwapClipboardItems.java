@@ -219,8 +219,8 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
     
     @Override
-    protected void applyChanges() throws ExecutionException {
-        super.applyChanges();
+    protected void prepareLayoutOperations() throws ExecutionException {
+        super.prepareLayoutOperations();
     }
     
     @Override

@@ -377,4 +377,12 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public void setEmbedded(boolean embedded) {
         this.embedded = embedded;
     }
+
+    /**
+     * Whether a style set on this wrapper lands on its delegate: the wrapper reads its look from
+     * the delegate (getStyle), unless a subclass keeps a look of its own.
+     */
+    public boolean isPropagating() {
+        return getDelegate() != null && getStyle() == getDelegate().getStyle();
+    }
 }

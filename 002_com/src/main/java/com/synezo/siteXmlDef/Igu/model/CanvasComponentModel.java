@@ -1502,4 +1502,9 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isResizable() {
         return true;
     }
+
+    /** Whether the component has a look whose style entries can be edited. */
+    public boolean isStylable() {
+        return getStyle() != null;
+    }
 }

@@ -2,8 +2,7 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.model.actions.navigationComponents.NavPoint;
+import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -13,10 +12,11 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.Row;
-import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.LayoutHolderElement;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -99,7 +99,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private Size savedBorderValue;
 	private Size savedSize;
 	private Size savedSizeDelta;
-	private ArrayList<HashMap<ModelElement,Pair<Point,Pins>>> savedPropertyMaps;
+	private ArrayList<HashMap<CanvasComponentModel,Pair<Point,PositioningStyle>>> savedPropertyMaps;
 	private StyledWidget libraryStyle;
 	
 
@@ -151,7 +151,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the paint changes and the disabled colour also differs, the disable colour
 			// property is applied too.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BACKGROUND)&&props.contains(StyleProperty.P_BACKGROUND_PAINT)) {
-				if(((BackgroundStyle)newStyle).getDisableColor()!=((BackgroundStyle)baseStyle).getDisableColor()) {
+				if(((BackgroundStyle)newStyle).isColorDisabled()!=((BackgroundStyle)baseStyle).isColorDisabled()) {
 					props.add(StyleProperty.P_BACKGROUND_DISABLE_COLOR);
 				}
 			}
@@ -194,9 +194,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the unit changes, the value is read in the old unit. Switching to PERCENTAGE
 			// reads it as pixels: 200 inside an 800 wide parent becomes 25. Switching to pixels
 			// reads it as a percentage and takes off padding and border: 25 of 800, less 10
-			// padding and 2 border, gives 188. CanvasComponentModel targets skip this step, because doRedo
+			// padding and 2 border, gives 188. Table cell targets skip this step, because doRedo
 			// turns their size into percentages.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof CanvasComponentModel)) {
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof StyledComponent)) {
 				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
 				Size paddingS = getTarget().getCssSize();
 				Size borderS = getTarget().getBorderSize();
@@ -234,18 +234,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// vertical axis below follows the same rule with top.
 				if(!getTarget().getStyle().getPinLayout().horizontalPin.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getActionType(), result);
-					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
+					result = getTarget().getPinnedPosition();
 					((PositioningStyle)baseStyle).setLeft(result.x);
 				}else if(getTarget().getStyle().getPinLayout().horizontalPin.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setLeft(0);
 				}
 				if(!getTarget().getStyle().getPinLayout().verticalPin.equals(PositioningStyle.PinType.NONE) && ((PositioningStyle)baseStyle).getPins().verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					Point result = new Point();
-					ActionWrapper wrapedEl = ElementUtils.findWrapper(getTarget().getActionType(), result);
-					Bounds tearGetBounds = new Bounds(getTarget().getPosition(),getTarget().getSize());	
-					result = ElementUtils.computePosition(tearGetBounds, getTarget(), wrapedEl.getDelegate(), result, false);
+					result = getTarget().getPinnedPosition();
 					((PositioningStyle)baseStyle).setTop(result.y);
 				}else if(getTarget().getStyle().getPinLayout().verticalPin.equals(PositioningStyle.PinType.NONE) && !((PositioningStyle)baseStyle).getPins().verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					((PositioningStyle)baseStyle).setTop(0);
@@ -281,7 +277,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
-		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,Pins>>>();
+		savedPropertyMaps = new ArrayList<HashMap<CanvasComponentModel,Pair<Point,PositioningStyle>>>();
 		// targetStyle is a copy, so later changes to it, such as the CanvasComponentModel percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
@@ -362,7 +358,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					ContainerComponent modelTarget = ((ActionComponent) x).getActionType();
 					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getActionType().equals(target))) {
 						if(((ActionComponent) x).getActionType() instanceof ComponentContainer) {
-							x.setPosition(ElementUtils.computeFreePosition(x));
+							((CanvasComponentModel) x).setPosition(((CanvasComponentModel) x).getPinnedPosition());
 						}
 						((CanvasComponentModel) x).getStyle().getPositioningStyle().setPins(new Pins());
 						this.addUndoEntry(new Binding(x, "_layout",null, target));
@@ -391,18 +387,18 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					// A library colour that was detached during redo is bound to the element
 					// again.
 					if(this.libraryStyle!=null) {
-						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
-						libraryStyle.bind(r, colorBind);
-						colorBind.setValue(libraryStyle);
+						Property colorBind =  ((CanvasComponentModel) r).getStyle().getTextStyle().getColor() ;
+						libraryStyle.addStyle(r, colorBind);
+						colorBind.setLibraryWidget(libraryStyle);
 					}
 				}
 			}else {
 				((CanvasComponentModel) r).applyStyle(newStyle, properties);
 				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
 					if(this.libraryStyle!=null) {
-						Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
-						libraryStyle.bind(r, colorBind);
-						colorBind.setValue(libraryStyle);
+						Property colorBind =  ((CanvasComponentModel) r).getStyle().getTextStyle().getColor() ;
+						libraryStyle.addStyle(r, colorBind);
+						colorBind.setLibraryWidget(libraryStyle);
 					}
 				}
 			}
@@ -421,8 +417,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(!savedPropertyMaps.isEmpty()) {
-				for(HashMap<ModelElement, Pair<Point, Pins>> set:savedPropertyMaps) {
-					ModelUtils.restoreLayoutState(set);
+				for(HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> set:savedPropertyMaps) {
+					ModelUtils.restoreStyles(set);
 				}
 			}
 			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
@@ -471,9 +467,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof ActionWrapper && ((ActionWrapper)r).isPropagating()) {
 				this.addRedoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getFireProperty(), this.previousTarget, this.newStyle));
-			} else if(r instanceof ActionWrapper && ((ActionWrapper)r).getGroupCanvas()!=null) {
+			} else if(r instanceof ActionWrapper && r instanceof StyledComponent) {
 				if(this.newStyle instanceof DimensionStyle) {
-					this.addRedoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
+					this.addRedoEntry(new Binding(((StyledComponent)r).getParent(), "_children", null, null));
 				}else {
 					this.addRedoEntry(new Binding(r, newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 				}
@@ -498,30 +494,30 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
 				if (r instanceof AbstractDataView) {
-					((AbstractDataView)r).updateItems();
+					((AbstractDataView)r).onInit();
 					
 					if (r instanceof DataGridComponent) {
 						this.addRedoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if (r instanceof CanvasComponentModel) {
+				} else if (r instanceof StyledComponent) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
-					((CanvasComponentModel)target).getChildrenContainer().resizeChildren((CanvasComponentModel)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
-					this.addRedoEntry(new Binding(((CanvasComponentModel) r).getChildrenContainer(), "_children", null, null));
+					((StyledComponent)target).getParent().resizeCell((StyledComponent)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
+					this.addRedoEntry(new Binding(((StyledComponent) r).getParent(), "_children", null, null));
 				}else if (r instanceof CellGroup) {
 					// cell groups keep their children sizes
-				} else if(r instanceof PropertyHolder) {
+				} else if(r instanceof ContainerInstance) {
 					Size sizeOld = ((DimensionStyle)previousTarget).getSize().copy();
 					Size sizeNew = ((DimensionStyle)newStyle).getSize().copy();
-					((PropertyHolder)target).resize(sizeOld,sizeNew);	
-				} else if((Object)r instanceof NavigationMenuItem) {
+					((ContainerInstance)target).getDelegate().refreshChildren();	
+				} else if((Object)r instanceof Connection) {
 					// When a link's source is its own destination, the destination point shrinks
 					// or grows by the size change. Redo adds the difference and undo takes it
 					// away.
 					Size wDif = ((DimensionStyle)previousTarget.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
-					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
-						location.resize(location.getSize().width-wDif.width, location.getSize().height-wDif.height);
+					CanvasComponentModel location = ((Connection)(Object)r).getTarget();
+					if(((Connection)(Object)r).getSource().equals(location)) {
+						location.setSize(new Size(location.getSize().width-wDif.width, location.getSize().height-wDif.height));
 					}
 				}
 				if(properties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
@@ -533,10 +529,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
-				if(r instanceof LayoutHolderElement) {
-					((LayoutHolderElement)r).getContainer().refresh();
-				} else if(r instanceof PropertyHolder) {
-					((PropertyHolder)r).getContainer().refresh();
+				if(r instanceof GridCell) {
+					((GridCell)r).getGrid().refreshChildren();
+				} else if(r instanceof ContainerInstance) {
+					((ContainerInstance)r).getDelegate().refreshChildren();
 				} else if(r instanceof TabbedBox) {
 					((TabbedBox)r).getActionType().getCanvas().getContainer().refreshChildren();
 				} else{
@@ -605,13 +601,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			constrainStyle(r,this.targetStyle);
 			
-			// For a CanvasComponentModel, savedSizeDelta is the reference size plus the change between the
+			// For a table cell, savedSizeDelta is the table's size plus the change between the
 			// requested and computed size. With a reference of 400x300, a computed size of 200x100
 			// and a requested width of 300, it becomes 500x300. The requested size is then stored
 			// as percentages of it.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof CanvasComponentModel) {
-				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
-				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof StyledComponent) {
+				this.savedSize = ((StyledComponent)this.getTarget()).getParent().computeSize((DimensionStyle)null, (Size)null);
+				this.savedSizeDelta = ((StyledComponent)this.getTarget()).getParent().computeSize((DimensionStyle)null, (Size)null);
 				Size newSize = this.getTarget().getPixelSize().copy();
 				if(properties.stream().anyMatch( StyleProperty::isWidthProperty )) {
 					newSize.width = ((DimensionStyle)this.targetStyle).getWidth();
@@ -636,11 +632,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// a library value linked to the text is detached while the style is applied
 			if(this.targetStyle instanceof FontStyle|| this.targetStyle instanceof TextStyle) {
-				Property colorBind =  ((CanvasComponentModel) r).getStyle().getColorBinding() ;
-				if(colorBind.getValue() instanceof StyledWidget) {
-					this.libraryStyle = (StyledWidget)colorBind.getValue();
-					libraryStyle.unbind(r, colorBind);
-					colorBind.setValue(null);
+				Property colorBind =  ((CanvasComponentModel) r).getStyle().getTextStyle().getColor() ;
+				if(colorBind.getLibraryWidget() instanceof StyledWidget) {
+					this.libraryStyle = (StyledWidget)colorBind.getLibraryWidget();
+					libraryStyle.removeStyle(r, colorBind);
+					colorBind.setLibraryWidget(null);
 				}			
 			}
 			// This must be measured before applyStyle, because the margin step works from the old
@@ -695,27 +691,27 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
 				if(r instanceof AbstractDataView) {
 					((AbstractDataView)r).refreshValue();
-					((AbstractDataView)r).updateItems();
+					((AbstractDataView)r).onInit();
 					if(r instanceof DataGridComponent) {
 						this.addUndoEntry(new Binding(((DataGridComponent) r).getCell(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					} else if(r instanceof DataListComponent) {
 						this.addUndoEntry(new Binding(((DataListComponent)r).getHeader(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 						this.addUndoEntry(new Binding(((DataListComponent)r).getDataRow(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if(r instanceof CanvasComponentModel){
+				} else if(r instanceof StyledComponent){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
 					DimensionStyle newDim =   (DimensionStyle)this.targetStyle;
-					((CanvasComponentModel)target).getChildrenContainer().resizeChildren((CanvasComponentModel)r,oldDim,newDim,this.savedSizeDelta);
-					this.addUndoEntry(new Binding(((CanvasComponentModel) r).getChildrenContainer(), "_children", null, null));
-				} else if(r instanceof PropertyHolder) {
+					((StyledComponent)target).getParent().resizeCell((StyledComponent)r,oldDim,newDim,this.savedSizeDelta);
+					this.addUndoEntry(new Binding(((StyledComponent) r).getParent(), "_children", null, null));
+				} else if(r instanceof ContainerInstance) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
-					((PropertyHolder)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
-				}else if((Object)r instanceof NavigationMenuItem) {
+					((ContainerInstance)target).getDelegate().refreshChildren();	
+				}else if((Object)r instanceof Connection) {
 					Size wDif = ((DimensionStyle)targetStyle.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
-					NavPoint location = ((NavigationMenuItem)(Object)r).getDestination();
-					if(((NavigationMenuItem)(Object)r).getSource().equals(location)) {
-						location.resize(location.getSize().width+wDif.width, location.getSize().height+wDif.height);
+					CanvasComponentModel location = ((Connection)(Object)r).getTarget();
+					if(((Connection)(Object)r).getSource().equals(location)) {
+						location.setSize(new Size(location.getSize().width+wDif.width, location.getSize().height+wDif.height));
 					}
 				}
 				if(properties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
@@ -734,10 +730,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
-				if(r instanceof LayoutHolderElement) {
-					((LayoutHolderElement)r).getContainer().refresh();
-				}else if(r instanceof PropertyHolder) {
-					((PropertyHolder)r).getContainer().refresh();
+				if(r instanceof GridCell) {
+					((GridCell)r).getGrid().refreshChildren();
+				}else if(r instanceof ContainerInstance) {
+					((ContainerInstance)r).getDelegate().refreshChildren();
 				}else if(r instanceof TabbedBox) {
 					((TabbedBox)r).getActionType().getCanvas().getContainer().refreshChildren();
 				}else{
@@ -755,7 +751,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
 				for(ActionComponent u : ((ActionWrapper)container).getChildren2()) {
-					HashMap<ModelElement, Pair<Point, Pins>> map = ModelUtils.saveLayoutState((ModelElement)u);
+					HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> map = ModelUtils.collectStyles((CanvasComponentModel)u);
 					this.savedPropertyMaps.add(map);
 				}
 				this.addUndoEntry(new Binding(r, "layout free"));
@@ -773,9 +769,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if((r instanceof ActionWrapper) && ((ActionWrapper)r).isPropagating()) {
 				this.addUndoEntry(new Binding(((ActionWrapper)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
-			}else if((r instanceof ActionWrapper) && ((ActionWrapper)r).getGroupCanvas()!=null) {
+			}else if((r instanceof ActionWrapper) && r instanceof StyledComponent) {
 				if(this.newStyle instanceof DimensionStyle) {
-					this.addUndoEntry(new Binding(((ActionWrapper)r).getGroupCanvas().getChildrenContainer(), "_children", null, null));
+					this.addUndoEntry(new Binding(((StyledComponent)r).getParent(), "_children", null, null));
 				}else {
 					this.addUndoEntry(new Binding(r, newStyle.getFireProperty(), this.newStyle, this.previousTarget));
 				}
@@ -877,7 +873,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// size of 220x440 and a requested width of 320, the result is (320-20)*2+40 = 640. The
 		// inner area stays at 1:2.
 		if(this.getTarget() instanceof ScenarioDevice) {
-			Pair<Size, Size> diff = ((ScenarioDevice)(Object)this.getTarget()).getFrameInsets(null);
+			Pair<Size, Size> diff = ((ScenarioDevice)(Object)this.getTarget()).getInsets2(null);
 			DimensionStyle newDim =   (DimensionStyle)this.newStyle;
 			DimensionStyle targDim =   (DimensionStyle)this.targetStyle;
 			double tValue = widthRatio ? targDim.getWidth() : targDim.getHeight();
@@ -899,12 +895,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 */
 	private ModelElement getLayoutTarget() {
 		ModelElement layoutTarget = this.getTarget();
-		if(this.getTarget() instanceof CanvasComponentModel) {
-			layoutTarget = ((CanvasComponentModel)this.getTarget()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getDelegate() instanceof CanvasComponentModel) {
-			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getDelegate()).getChildrenContainer();
-		} else if(this.getTarget() instanceof PropertyHolder) {
-			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
+		if(this.getTarget() instanceof StyledComponent) {
+			layoutTarget = ((StyledComponent)this.getTarget()).getParent();
+		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getDelegate() instanceof StyledComponent) {
+			layoutTarget = ((StyledComponent)((ActionWrapper)this.getTarget()).getDelegate()).getParent();
+		} else if(this.getTarget() instanceof ContainerInstance) {
+			layoutTarget = ((ContainerInstance)this.getTarget()).getDelegate();
 		} else if((Object)this.getTarget() instanceof Row) {
 			layoutTarget = ((Row)(Object)this.getTarget()).getCanvas();
 		}
@@ -946,9 +942,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						if (element instanceof RichTextModel) {
 							if (((RichTextModel) element).getRanges()
 									.size() > 1
-									|| ((RichTextModel) element.getActionType()
+									|| ((Object) element.getActionType()
+											.getActionType() instanceof RichTextModel && ((RichTextModel) (Object) element.getActionType()
 											.getActionType()).getRanges()
-											.size() > 1) {
+											.size() > 1)) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
 							}
 						}
@@ -967,7 +964,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {
 			res.add(this.getTarget());			
 		}else {
-			res.add(this.getTarget().getStyles().getLook());
+			res.add(this.getTarget() instanceof ActionWrapper ? ((ActionWrapper) this.getTarget()).getDelegate() : this.getTarget());
 		}
 		return res;
 	}

@@ -99,7 +99,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private Size savedBorderValue;
 	private Size savedSize;
 	private Size savedSizeDelta;
-	private ArrayList<HashMap<CanvasComponentModel,Pair<Point,PositioningStyle>>> savedPropertyMaps;
+	private ArrayList<HashMap<ModelElement,Pair<Point,Pins>>> savedPropertyMaps;
 	private StyledWidget libraryStyle;
 	
 
@@ -277,7 +277,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
-		savedPropertyMaps = new ArrayList<HashMap<CanvasComponentModel,Pair<Point,PositioningStyle>>>();
+		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,Pins>>>();
 		// targetStyle is a copy, so later changes to it, such as the CanvasComponentModel percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
@@ -417,8 +417,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(!savedPropertyMaps.isEmpty()) {
-				for(HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> set:savedPropertyMaps) {
-					ModelUtils.restoreStyles(set);
+				for(HashMap<ModelElement, Pair<Point, Pins>> set:savedPropertyMaps) {
+					ModelUtils.restoreLayoutState(set);
 				}
 			}
 			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
@@ -751,7 +751,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
 				for(ActionComponent u : ((ActionWrapper)container).getChildren2()) {
-					HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> map = ModelUtils.collectStyles((CanvasComponentModel)u);
+					HashMap<ModelElement, Pair<Point, Pins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
 				this.addUndoEntry(new Binding(r, "layout free"));

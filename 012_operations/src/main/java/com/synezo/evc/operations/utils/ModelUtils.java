@@ -216,4 +216,36 @@ public class ModelUtils {
             widget.getStyle().getDimensionStyle().setSize(entry.getValue().getSize().copy());
         }
     }
+
+    /**
+     * The layout state of an element and of the elements inside it: each one's position and pins,
+     * for restoreLayoutState to put back (StyleOperation saves them after a layout change).
+     */
+    public static HashMap<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> saveLayoutState(
+            com.synezo.siteXmlDef.model.ModelElement element) {
+        HashMap<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> states = new HashMap<>();
+        java.util.LinkedList<Object> queue = new java.util.LinkedList<>();
+        queue.add(element);
+        while (!queue.isEmpty()) {
+            Object next = queue.removeFirst();
+            if (next instanceof CanvasComponentModel && ((CanvasComponentModel) next).getStyle() != null) {
+                CanvasComponentModel component = (CanvasComponentModel) next;
+                states.put(component, new Pair<Point, com.synezo.evc.model.Pins>(component.getPosition(),
+                        component.getStyle().getPositioningStyle().getPins().copy()));
+            }
+            if (next instanceof com.synezo.evc.model.actions.interfaces.ContainerComponent) {
+                queue.addAll(((com.synezo.evc.model.actions.interfaces.ContainerComponent) next).getChildren2());
+            }
+        }
+        return states;
+    }
+
+    /** Puts back the positions and pins that saveLayoutState kept. */
+    public static void restoreLayoutState(HashMap<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> states) {
+        for (Map.Entry<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> entry : states.entrySet()) {
+            CanvasComponentModel component = (CanvasComponentModel) entry.getKey();
+            component.setPosition(entry.getValue().first);
+            component.getStyle().getPositioningStyle().setPins(entry.getValue().second.copy());
+        }
+    }
 }

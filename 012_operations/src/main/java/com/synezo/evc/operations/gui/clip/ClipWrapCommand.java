@@ -50,8 +50,9 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         // the target of clip could have been dropped in a clip
         if (getTarget().getEndPoint() instanceof ClippingMask) {
             // Instead of reparenting through super, the moved children go into a new container
-            // around the clip target.
-            clipContainer = new GroupContainer((ClippingMask) getTarget().getEndPoint());
+            // around the clip target. Its parent is the owner it is inserted into below (the clip
+            // target itself moves into it).
+            clipContainer = new GroupContainer(getTarget().getActionType());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getSiteComponent().indexOf(getTarget());
             for (ActionComponent ac : movedChildren) {

@@ -269,4 +269,20 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	 */
 	public void prepareRemoval() {
 	}
+
+	/*
+	 * Added for the operations (012): ModifyOperation applies an element's runtime values before
+	 * the element leaves the model and clears them when it is back; EvcBaseOperation asks whether
+	 * the element takes its master's overrides. A plain element keeps no runtime values and is no
+	 * instance of a master.
+	 */
+	public void applyRuntimeValues() {
+	}
+
+	public void clearRuntimeValues() {
+	}
+
+	public boolean isExpandable() {
+		return false;
+	}
 }

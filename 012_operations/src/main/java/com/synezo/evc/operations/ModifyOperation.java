@@ -79,7 +79,9 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                 }
                 // The event is registered before the name-change signal, so listeners see the
                 // element with the event in place.
-                ev.register();
+                // The model names the pair the other way round: an action's onActivate drops the
+                // references its item holds to it, onDeactivate puts them back.
+                ev.onActivate();
                 if (element != null) {
                     // Signals name changed
                     element.firePropertyChange("_name", null, null);
@@ -93,7 +95,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         // registration.
         for (int ii = events.size() - 1; ii >= 0; --ii) {
             EventAction sub = events.get(ii);
-            sub.unregister();
+            sub.onDeactivate();
             if (sub.getItem() instanceof ModelElement) {
                 // Signals name changed
                 ((ModelElement) sub.getItem()).firePropertyChange("_name", null, null);
@@ -115,7 +117,9 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                     values.addAll((List) holder.getDependents());
                     for (MutableExpressionValue val : values) {
                         expressionValues.add(val);
-                        val.bind();
+                        // onAttach takes the value off the holder's dependents (the model's names for the
+                        // pair are the other way round); onDetach puts it back.
+                        val.onAttach();
                     }
                 }
             }
@@ -125,7 +129,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     private void releaseExpressionValues() {
         // Values are unbound in reverse order of binding.
         for (int ii = expressionValues.size() - 1; ii >= 0; --ii) {
-            expressionValues.get(ii).unbind();
+            expressionValues.get(ii).onDetach();
         }
         expressionValues.clear();
     }
@@ -142,7 +146,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                 ((ModelElement)item).applyRuntimeValues();
             }
             if (item instanceof AbstractDataView) {
-                ((AbstractDataView)item).begin();
+                ((AbstractDataView)item).detachDataMaster();
             }
         }
 
@@ -162,7 +166,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                 ((ModelElement)item).clearRuntimeValues();
             }
             if (item instanceof AbstractDataView) {
-                ((AbstractDataView)item).end();
+                ((AbstractDataView)item).attachDataMaster();
             }
         }
 

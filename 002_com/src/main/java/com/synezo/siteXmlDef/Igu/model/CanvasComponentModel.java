@@ -1502,4 +1502,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isResizable() {
         return true;
     }
+
+    /** A component takes its master's overrides (EvcBaseOperation) while it is an instance of a master. */
+    @Override
+    public boolean isExpandable() {
+        return isLinkedToMaster();
+    }
 }

@@ -393,4 +393,9 @@ public class DimensionStyle extends CssStyle {
 
     /** The older lines' name of the autofit flag (an auto-adjusting line keeps its arrow form). */
     public boolean isAutoAdjust() { return isAutofit(); }
+
+    /** Added for the operations (012): whether the width or the height is given relative to the container (in percent). */
+    public boolean isRelative() {
+        return DimensionType.PERCENTAGE.equals(getWidthType()) || DimensionType.PERCENTAGE.equals(getHeightType());
+    }
 }

@@ -113,4 +113,14 @@ public class ScenarioNote extends RectangleModel implements IScenarioNote, Conne
         return cloneForParent(parent);
     }
 
+
+    /*
+     * Added for the operations (012): the note creators mark a new note as named in place of the
+     * label a created widget takes from its name.
+     */
+    private boolean named;
+
+    public void setNamed(boolean named) {
+        this.named = named;
+    }
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.utils;
 
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContextContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.ModelHierarchyUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.XMLUtils;
 
@@ -88,12 +88,12 @@ public class ModelUtils {
      */
     public static HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> collectStyles(CanvasComponentModel widget) {
         HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>> styles = new HashMap<CanvasComponentModel, Pair<Point, PositioningStyle>>();
-        boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
+        boolean hasClipMask = widget.getStyle().getPositionStyle().isPinned();
         // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
         // dynamic panel, are collected. Other context containers are searched through their
         // contexts.
-        boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
+        boolean isFree = widget.getActionType().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
+        boolean isInsideDynPanel = !ElementUtils.getParentsOfType(widget, (List) Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
 
         if (hasClipMask && (!isFree || isInsideDynPanel)) {
             ElementLookAndFeel widgetStyle = widget.getStyle();
@@ -106,20 +106,20 @@ public class ModelUtils {
                     styles.putAll(collectStyles(child));
                 }
 
-                widgetStyle = ((TabbedBox) widget).getContentStyle();
+                widgetStyle = ((TabbedBox) widget).getStyle();
             }
 
             // Location and anchor are stored before the location is set and the anchor cleared.
             // The anchor is copied because clearAnchor changes the live instance.
-            styles.put(widget, new Pair<Point, PositioningStyle>(widget.getPositionData().getLocation(),
-                    widgetStyle.getPositionStyle().getAnchor().copy()));
+            styles.put(widget, new Pair<Point, PositioningStyle>(widget.getPosition(),
+                    widgetStyle.getPositionStyle().copy()));
 
             // Widgets outside a free layout take their absolute location
-            widget.setLocation(!isFree ? ModelHierarchyUtils.getAbsoluteLocation(widget) : widget.getCurrentLocation());
+            widget.setLocation(!isFree ? ElementUtils.toAbsolute(widget.getPosition(), widget) : widget.getPosition());
 
-            widgetStyle.getPositionStyle().clearAnchor();
-        } else if (widget instanceof ContextContainer) {
-            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
+            widgetStyle.getPositionStyle().setPinned(false);
+        } else if (widget instanceof ContainerComponent) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContainerComponent) widget).getChildren2()) {
                 styles.putAll(collectStyles((CanvasComponentModel) context));
             }
         }
@@ -143,12 +143,12 @@ public class ModelUtils {
             Pair<Point, PositioningStyle> pair = entry.getValue();
 
             if (widget instanceof TabbedBox) {
-                style = ((TabbedBox) widget).getContentStyle();
+                style = ((TabbedBox) widget).getStyle();
             }
 
             widget.setLocation(pair.first);
-            style.getPositionStyle().setVertical(pair.second.vertical);
-            style.getPositionStyle().setHorizontal(pair.second.horizontal);
+            style.getPositionStyle().setPinTop(pair.second.getVerticalPin());
+            style.getPositionStyle().setPinLeft(pair.second.getHorizontalPin());
         }
     }
 
@@ -164,7 +164,7 @@ public class ModelUtils {
     public static HashMap<CanvasComponentModel, DimensionStyle> collectDimensionStyles(CanvasComponentModel widget) {
         HashMap<CanvasComponentModel, DimensionStyle> styles = new HashMap<CanvasComponentModel, DimensionStyle>();
         boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
+        boolean isInsideDynPanel = !ElementUtils.getParentsOfType(widget, (List) Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
 
         // Only relative dimensions under a dynamic panel are switched. The copy is taken first
         // because the live style is then changed in place.
@@ -187,8 +187,8 @@ public class ModelUtils {
             previousValue.setSize(originalSize);
 
             styles.put(widget, dimensionStyleCopy);
-        } else if (widget instanceof ContextContainer) {
-            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
+        } else if (widget instanceof ContainerComponent) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContainerComponent) widget).getChildren2()) {
                 styles.putAll(collectDimensionStyles((CanvasComponentModel) context));
             }
         }
@@ -210,7 +210,7 @@ public class ModelUtils {
 
             // Set the values on the existing dimension style instance
             widget.getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
-            widget.getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightUnit());
+            widget.getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightType());
 
             // Set size last
             widget.getStyle().getDimensionStyle().setSize(entry.getValue().getSize().copy());

@@ -304,8 +304,4 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 
 	public void clearRuntimeValues() {
 	}
-
-	public boolean isExpandable() {
-		return false;
-	}
 }

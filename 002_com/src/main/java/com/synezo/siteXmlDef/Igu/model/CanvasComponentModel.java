@@ -1507,10 +1507,4 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isStylable() {
         return getStyle() != null;
     }
-
-    /** A component takes its master's overrides (EvcBaseOperation) while it is an instance of a master. */
-    @Override
-    public boolean isExpandable() {
-        return isLinkedToMaster();
-    }
 }

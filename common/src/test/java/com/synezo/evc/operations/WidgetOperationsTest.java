@@ -1,0 +1,145 @@
+package com.synezo.evc.operations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.gui.StyleOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.widgets.WidgetMetrics;
+import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.DefaultOperationHistory;
+import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.core.commands.operations.IUndoContext;
+import org.eclipse.core.commands.operations.IUndoableOperation;
+import org.eclipse.core.commands.operations.ObjectUndoContext;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A widget created on a screen, moved and resized, restyled and deleted, each step undone and redone through an operation history. */
+class WidgetOperationsTest {
+
+    @TempDir
+    Path workspace;
+
+    private ScreenAction home;
+    private final IOperationHistory history = new DefaultOperationHistory();
+    private final IUndoContext context = new ObjectUndoContext(this);
+
+    @BeforeEach
+    void openProject() throws IOException {
+        EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(workspace.toString());
+        Path folder = Files.createDirectories(workspace.resolve("shop"));
+        EVCProjectModel project = new EVCProjectModel("shop", folder.toString(), manager);
+        manager.addItem(project);
+        project.setOpened(true);
+        TemplateAction template = new TemplateAction("Main", project);
+        template.setUuid(ModelElement.generateUuid());
+        project.getTemplateStore().addTemplate(template);
+        project.setDefaultTemplate(template);
+        home = new ScreenAction("Home", template, project);
+        home.setUuid(ModelElement.generateUuid());
+        project.getScreenTree().addScreen(home);
+    }
+
+    private void execute(IUndoableOperation operation) throws ExecutionException {
+        operation.addContext(context);
+        assertTrue(history.execute(operation, null, null).isOK());
+    }
+
+    private void undo() throws ExecutionException {
+        assertTrue(history.undo(context, null, null).isOK());
+    }
+
+    private void redo() throws ExecutionException {
+        assertTrue(history.redo(context, null, null).isOK());
+    }
+
+    @Test
+    void createMoveResizeRestyleAndDeleteAWidget() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+
+        // create: the button is built, then placed on the screen at the drop point
+        ButtonCreateOperation create = new ButtonCreateOperation(canvas);
+        assertTrue(create.execute(null, null).isOK());
+        ButtonModel button = create.getCreatedElement();
+        assertNotNull(button);
+        WidgetMetrics place = new WidgetMetrics(canvas, button);
+        place.getSettings().put(ParameterKeyType.LEFT.name(), 40.0);
+        place.getSettings().put(ParameterKeyType.TOP.name(), 60.0);
+        execute(place);
+        assertEquals(List.of(button), home.getComponents());
+        assertSame(canvas, button.getActionType());
+        assertEquals(40, button.getPosition().x);
+        assertEquals(60, button.getPosition().y);
+        undo();
+        assertTrue(home.getComponents().isEmpty());
+        redo();
+        assertEquals(List.of(button), home.getComponents());
+
+        // move and resize
+        Size oldSize = button.getSize().copy();
+        execute(new BoundsOperation(button, new Size(150, 45), new Point(100, 120)));
+        assertEquals(150, button.getSize().width);
+        assertEquals(45, button.getSize().height);
+        assertEquals(100, button.getPosition().x);
+        assertEquals(120, button.getPosition().y);
+        undo();
+        assertEquals(oldSize.width, button.getSize().width);
+        assertEquals(oldSize.height, button.getSize().height);
+        assertEquals(40, button.getPosition().x);
+        assertEquals(60, button.getPosition().y);
+        redo();
+        assertEquals(150, button.getSize().width);
+        assertEquals(120, button.getPosition().y);
+
+        // change the style: one property of a copy of the text style, as the properties palette does
+        double oldSpacing = button.getStyle().getTextStyle().getLetterSpacing();
+        TextStyle spaced = (TextStyle) button.getStyle().getTextStyle().copy();
+        spaced.setLetterSpacing(oldSpacing + 3);
+        List<StyleProperty> properties = new ArrayList<StyleProperty>();
+        properties.add(StyleProperty.P_TEXT_LETTER_SPACING);
+        StyleOperation restyle = new StyleOperation(button);
+        restyle.getSettings().put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
+        restyle.getSettings().put(ParameterKeyType.STYLE.name(), spaced);
+        restyle.getSettings().put(ParameterKeyType.PATH_EDITING.name(), false);
+        execute(restyle);
+        assertEquals(oldSpacing + 3, button.getStyle().getTextStyle().getLetterSpacing());
+        undo();
+        assertEquals(oldSpacing, button.getStyle().getTextStyle().getLetterSpacing());
+        redo();
+        assertEquals(oldSpacing + 3, button.getStyle().getTextStyle().getLetterSpacing());
+
+        // delete
+        execute(new DeleteOperation(button));
+        assertFalse(home.getComponents().contains(button));
+        undo();
+        assertEquals(List.of(button), home.getComponents());
+        assertSame(canvas, button.getActionType());
+        redo();
+        assertTrue(home.getComponents().isEmpty());
+    }
+}

@@ -1,0 +1,163 @@
+package com.synezo.evc.operations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.gui.paste.PasteItemsOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
+import com.synezo.evc.operations.gui.widgets.order.ChildOrderOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.DefaultOperationHistory;
+import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.core.commands.operations.IUndoContext;
+import org.eclipse.core.commands.operations.IUndoableOperation;
+import org.eclipse.core.commands.operations.ObjectUndoContext;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Widgets on a screen grouped and ungrouped, brought to the front, copied and pasted, each undone and redone. */
+class ArrangeOperationsTest {
+
+    @TempDir
+    Path workspace;
+
+    private ScreenAction home;
+    private ItemGroup canvas;
+    private final IOperationHistory history = new DefaultOperationHistory();
+    private final IUndoContext context = new ObjectUndoContext(this);
+
+    @BeforeEach
+    void openProject() throws IOException {
+        EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(workspace.toString());
+        Path folder = Files.createDirectories(workspace.resolve("shop"));
+        EVCProjectModel project = new EVCProjectModel("shop", folder.toString(), manager);
+        manager.addItem(project);
+        project.setOpened(true);
+        TemplateAction template = new TemplateAction("Main", project);
+        template.setUuid(ModelElement.generateUuid());
+        project.getTemplateStore().addTemplate(template);
+        project.setDefaultTemplate(template);
+        home = new ScreenAction("Home", template, project);
+        home.setUuid(ModelElement.generateUuid());
+        project.getScreenTree().addScreen(home);
+        canvas = home.getDelegate();
+    }
+
+    private RectangleModel box(double x, double y) {
+        RectangleModel box = new RectangleModel(canvas);
+        box.setPosition(new Point(x, y));
+        box.setSize(40, 30);
+        canvas.addChild(box);
+        return box;
+    }
+
+    private void execute(IUndoableOperation operation) throws ExecutionException {
+        operation.addContext(context);
+        assertTrue(history.execute(operation, null, null).isOK());
+    }
+
+    private void undo() throws ExecutionException {
+        assertTrue(history.undo(context, null, null).isOK());
+    }
+
+    private void redo() throws ExecutionException {
+        assertTrue(history.redo(context, null, null).isOK());
+    }
+
+    @Test
+    void groupUngroupReorderCopyAndPaste() throws ExecutionException {
+        RectangleModel a = box(10, 20);
+        RectangleModel b = box(100, 80);
+        RectangleModel c = box(300, 300);
+
+        // bring to front
+        execute(new ChildOrderOperation(Arrays.<ModelElement>asList(a)));
+        assertEquals(Arrays.asList(b, c, a), home.getComponents());
+        undo();
+        assertEquals(Arrays.asList(a, b, c), home.getComponents());
+        redo();
+        assertEquals(Arrays.asList(b, c, a), home.getComponents());
+        undo();
+
+        // copy a widget and paste the copy at a point
+        RectangleModel copy = (RectangleModel) a.copyWithContext(canvas);
+        assertNotSame(a, copy);
+        PasteItemsOperation paste = new PasteItemsOperation(canvas);
+        paste.getSettings().put("items", Arrays.asList(copy));
+        paste.getSettings().put("position", new Point(200, 150));
+        execute(paste);
+        assertEquals(Arrays.asList(a, b, c, copy), home.getComponents());
+        assertEquals(200, copy.getPosition().x);
+        assertEquals(150, copy.getPosition().y);
+        assertEquals(40, copy.getSize().width);
+        assertEquals(10, a.getPosition().x);
+        undo();
+        assertEquals(Arrays.asList(a, b, c), home.getComponents());
+        redo();
+        assertEquals(Arrays.asList(a, b, c, copy), home.getComponents());
+        undo();
+
+        // group a and b: the group takes their place, at their top-left corner; the children are placed inside it
+        CreateGroupOperation group = new CreateGroupOperation(a);
+        group.getSettings().put(ParameterKeyType.SELECTED.name(), Arrays.asList(a, b));
+        execute(group);
+        TabbedBox holder = (TabbedBox) group.getEntries2();
+        assertEquals(Arrays.asList(holder, c), home.getComponents());
+        assertSame(group.getContainer(), a.getActionType());
+        assertEquals(Arrays.asList(a, b), group.getContainer().getChildren2());
+        assertEquals(10, holder.getPosition().x);
+        assertEquals(20, holder.getPosition().y);
+        assertEquals(0, a.getPosition().x);
+        assertEquals(90, b.getPosition().x);
+        assertEquals(60, b.getPosition().y);
+        undo();
+        assertEquals(Arrays.asList(a, b, c), home.getComponents());
+        assertSame(canvas, a.getActionType());
+        assertEquals(100, b.getPosition().x);
+        assertEquals(80, b.getPosition().y);
+        redo();
+        assertEquals(Arrays.asList(holder, c), home.getComponents());
+        undo();
+
+        // ungroup a group: its children take its place, at positions relative to the screen again
+        GroupContainer pair = new GroupContainer(canvas);
+        pair.setPosition(new Point(50, 60));
+        RectangleModel d = new RectangleModel(pair);
+        d.setPosition(new Point(5, 7));
+        pair.insertChild(d, 0);
+        canvas.addChild(pair, 1);
+        assertEquals(Arrays.asList(a, pair, b, c), home.getComponents());
+        execute(new UngroupOperation(pair));
+        assertEquals(Arrays.asList(a, d, b, c), home.getComponents());
+        assertSame(canvas, d.getActionType());
+        assertEquals(55, d.getPosition().x);
+        assertEquals(67, d.getPosition().y);
+        undo();
+        assertEquals(Arrays.asList(a, pair, b, c), home.getComponents());
+        assertEquals(List.of(d), pair.getChildren2());
+        assertEquals(5, d.getPosition().x);
+        redo();
+        assertEquals(Arrays.asList(a, d, b, c), home.getComponents());
+    }
+}

@@ -14,12 +14,14 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.events.EventActionOperation;
 import com.synezo.evc.operations.gui.events.RemoveEventsOperation;
 import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
@@ -45,6 +47,8 @@ class EventOperationsTest {
     @TempDir
     Path workspace;
 
+    private ScreenAction home;
+    private ScreenAction cart;
     private ButtonModel buy;
     private RectangleModel banner;
     private final IOperationHistory history = new DefaultOperationHistory();
@@ -61,9 +65,12 @@ class EventOperationsTest {
         template.setUuid(ModelElement.generateUuid());
         project.getTemplateStore().addTemplate(template);
         project.setDefaultTemplate(template);
-        ScreenAction home = new ScreenAction("Home", template, project);
+        home = new ScreenAction("Home", template, project);
         home.setUuid(ModelElement.generateUuid());
         project.getScreenTree().addScreen(home);
+        cart = new ScreenAction("Cart", template, project);
+        cart.setUuid(ModelElement.generateUuid());
+        project.getScreenTree().addScreen(cart);
         ItemGroup canvas = home.getDelegate();
         buy = new ButtonModel(canvas);
         buy.setPosition(new Point(30, 140));
@@ -136,5 +143,43 @@ class EventOperationsTest {
         assertEquals(Arrays.asList(show), onClick());
         redo();
         assertTrue(onClick().isEmpty());
+    }
+
+    /** A link to another screen always ends its block: an action added to the block goes before it, a new link takes its place. */
+    @Test
+    void theScreenLinkStaysLastInItsBlock() throws ExecutionException {
+        EventActionOperation toCart = new EventActionOperation(buy);
+        toCart.getSettings().put(ParameterKeyType.EVENT_TYPE.name(), EventType.ON_CLICK);
+        toCart.getSettings().put(ParameterKeyType.ACTION_TYPE.name(), EventActionType.NAVIGATE_LINK);
+        toCart.getSettings().put(ParameterKeyType.NAVIGATION_TYPE.name(), NavigationEventType.WINDOW);
+        toCart.getSettings().put(ParameterKeyType.TARGET.name(), cart);
+        execute(toCart);
+        EventAction linkToCart = onClick().get(0);
+        assertSame(cart, ((LinkNavigation) linkToCart).getScreen());
+        EventBlock block = linkToCart.getBlock();
+
+        EventActionOperation hide = actionOperation(EventActionType.HIDE_ELEMENT, null);
+        hide.getSettings().put(ParameterKeyType.BLOCK.name(), block);
+        execute(hide);
+        assertEquals(2, block.getActions().size());
+        assertTrue(block.getActions().get(0) instanceof HideElementEvent);
+        assertSame(linkToCart, block.getActions().get(1));
+        undo();
+        assertEquals(Arrays.asList(linkToCart), new ArrayList<EventAction>(block.getActions()));
+        redo();
+        EventAction hideBanner = block.getActions().get(0);
+
+        EventActionOperation toHome = new EventActionOperation(buy);
+        toHome.getSettings().put(ParameterKeyType.EVENT_TYPE.name(), EventType.ON_CLICK);
+        toHome.getSettings().put(ParameterKeyType.ACTION_TYPE.name(), EventActionType.NAVIGATE_LINK);
+        toHome.getSettings().put(ParameterKeyType.NAVIGATION_TYPE.name(), NavigationEventType.WINDOW);
+        toHome.getSettings().put(ParameterKeyType.TARGET.name(), home);
+        toHome.getSettings().put(ParameterKeyType.BLOCK.name(), block);
+        execute(toHome);
+        assertEquals(2, block.getActions().size());
+        assertSame(hideBanner, block.getActions().get(0));
+        assertSame(home, ((LinkNavigation) block.getActions().get(1)).getScreen());
+        undo();
+        assertEquals(Arrays.asList(hideBanner, linkToCart), new ArrayList<EventAction>(block.getActions()));
     }
 }

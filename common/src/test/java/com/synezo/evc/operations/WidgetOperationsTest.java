@@ -10,8 +10,10 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -141,5 +143,31 @@ class WidgetOperationsTest {
         assertSame(canvas, button.getActionType());
         redo();
         assertTrue(home.getComponents().isEmpty());
+    }
+
+    /** A corner radius asked for is capped at half the box's shorter side (less the thicker border across it). */
+    @Test
+    void aCornerRadiusIsCappedByTheShorterSide() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        RectangleModel box = new RectangleModel(canvas);
+        box.setSize(100, 40);
+        canvas.addChild(box);
+        BorderStyle border = box.getStyle().getBorderStyle();
+        border.setTopWidth(0.0);
+        border.setBottomWidth(0.0);
+        border.setLeftWidth(0.0);
+        border.setRightWidth(0.0);
+        double oldRadius = border.getTopRightRadius();
+
+        BorderStyle rounded = (BorderStyle) border.copy();
+        rounded.setTopRightRadius(30);
+        StyleOperation restyle = new StyleOperation(box);
+        restyle.getSettings().put(ParameterKeyType.STYLE_PROPERTY.name(), new ArrayList<StyleProperty>(List.of(StyleProperty.P_BORDER_TOPRIGHT_RADIUS)));
+        restyle.getSettings().put(ParameterKeyType.STYLE.name(), rounded);
+        restyle.getSettings().put(ParameterKeyType.PATH_EDITING.name(), false);
+        execute(restyle);
+        assertEquals(20, box.getStyle().getBorderStyle().getTopRightRadius());
+        undo();
+        assertEquals(oldRadius, box.getStyle().getBorderStyle().getTopRightRadius());
     }
 }

@@ -178,7 +178,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					mMax = Math.min(mMax, getSettings().getTyped(Double.class, ParameterKeyType.MAX_BORDER.name()));		
 				}
 				if(mMax<radiusStyle.getTopLeftRadius()){((BorderStyle)baseStyle).setTopLeftRadius(mMax);}
-				if(mMax<radiusStyle.getTopWidth()){((BorderStyle)baseStyle).setTopRightRadius(mMax);}
+				if(mMax<radiusStyle.getTopRightRadius()){((BorderStyle)baseStyle).setTopRightRadius(mMax);}
 				if(mMax<radiusStyle.getBottomRightRadius()){((BorderStyle)baseStyle).setBottomRightRadius(mMax);}
 				if(mMax<radiusStyle.getBottomLeftRadius()){((BorderStyle)baseStyle).setBottomLeftRadius(mMax);}
 			}

@@ -160,4 +160,18 @@ class ArrangeOperationsTest {
         redo();
         assertEquals(Arrays.asList(a, d, b, c), home.getComponents());
     }
+
+    /** Widgets brought to the front together keep their order among themselves, whatever the selection order; undo puts each back in its slot. */
+    @Test
+    void widgetsBroughtToTheFrontKeepTheirOrder() throws ExecutionException {
+        RectangleModel a = box(0, 0);
+        RectangleModel b = box(10, 0);
+        RectangleModel c = box(20, 0);
+        RectangleModel d = box(30, 0);
+
+        execute(new ChildOrderOperation(Arrays.<ModelElement>asList(c, a)));
+        assertEquals(Arrays.asList(b, d, a, c), home.getComponents());
+        undo();
+        assertEquals(Arrays.asList(a, b, c, d), home.getComponents());
+    }
 }

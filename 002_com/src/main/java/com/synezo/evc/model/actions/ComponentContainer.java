@@ -103,27 +103,29 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     }
 
     /**
-     * Puts the new component at the place of the old one; nothing happens when the old one is not a
-     * child.
+     * Puts the child back right after the sibling (first when the sibling is not a child), the
+     * form ActionWrapper answers and every activate() calls after removeFromParent.
      */
     @Override
-    public void replaceChild(ActionComponent oldChild, ActionComponent newChild) {
-        int index = children.indexOf(oldChild);
-        if (index < 0) {
-            return;
-        }
-        children.set(index, newChild);
-        if (oldChild.getActionType() == this) {
-            oldChild.setParent(null);
-        }
-        newChild.setParent(this);
-        notifyChange(REMOVE_CHILD_EVENT, oldChild, null);
-        notifyChange(ADD_CHILD_EVENT, null, newChild);
+    public void replaceChild(ActionComponent child, ActionComponent sibling) {
+        children.remove(child);
+        children.add(children.indexOf(sibling) + 1, child);
+        child.setParent(this);
+        notifyChange(ADD_CHILD_EVENT, null, child);
     }
 
+    /**
+     * Takes the child out and keeps its parent link, so that activate() can put it back: the form
+     * ActionWrapper and ClippingMask answer and every removeFromParent calls. Answers whether it
+     * was a child.
+     */
     @Override
     public boolean containsChild(ActionComponent child) {
-        return children.contains(child);
+        boolean removed = children.remove(child);
+        if (removed) {
+            notifyChange(REMOVE_CHILD_EVENT, child, null);
+        }
+        return removed;
     }
 
     /**

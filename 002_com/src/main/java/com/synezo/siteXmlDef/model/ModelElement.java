@@ -261,4 +261,23 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public com.synezo.evc.model.actions.AbstractCanvas getCanvas() {
 		return null;
 	}
+
+	/**
+	 * The template the element follows (a dropped copy takes its source's, each child its source
+	 * child's); null when it follows none. A canvas answers its look-and-feel template.
+	 */
+	private Object template;
+
+	public Object getTemplate() {
+		return template;
+	}
+
+	public void setTemplate(Object template) {
+		this.template = template;
+	}
+
+	/** The element follows no template any more. */
+	public void clearTemplate() {
+		template = null;
+	}
 }

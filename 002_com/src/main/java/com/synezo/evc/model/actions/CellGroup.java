@@ -291,4 +291,17 @@ public class CellGroup extends TextTable {
             }
         }
     }
+
+    /**
+     * The element the group's percentage width refers to (its parent component), whose pixel width
+     * a cell's percentage is taken of.
+     */
+    public com.synezo.siteXmlDef.Igu.model.CanvasComponentModel getColumnGroup() {
+        return getParentComponent();
+    }
+
+    /** The element the group's percentage height refers to (its parent component). */
+    public com.synezo.siteXmlDef.Igu.model.CanvasComponentModel getRowGroup() {
+        return getParentComponent();
+    }
 }

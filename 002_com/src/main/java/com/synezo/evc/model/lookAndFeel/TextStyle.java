@@ -371,4 +371,13 @@ public class TextStyle extends CssStyle {
         copyFrom(new TextStyle(), getChangedProperties(t));
     }
 
+    /**
+     * A text whose width follows its content: the owning look's dimension style fits the element
+     * to its text (autofit); a style with no owner has no dimension to change.
+     */
+    public void setAutoWidth(boolean autoWidth) {
+        if (getOwner() != null) {
+            getOwner().getDimension().setAutofit(autoWidth);
+        }
+    }
 }

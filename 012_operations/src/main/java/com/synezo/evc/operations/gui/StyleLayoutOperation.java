@@ -8,6 +8,7 @@ import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -74,8 +75,8 @@ public class StyleLayoutOperation extends SiteOperation {
         Size childSize = this.getTarget().computeSize((DimensionStyle) null, (Size) null);
         // Max index plus one is the count. Example: 3 columns with horizontal spacing going from 5
         // to 8 add 9 to the width. Unlike the border case, the result is not clamped.
-        int numColumns = ((DataGridComponent) this.getTarget()).getMaxColumn() + 1;
-        int numRows = ((DataGridComponent) this.getTarget()).getMaxRow() + 1;
+        int numColumns = ((DataGridComponent) this.getTarget()).getColumnCount();
+        int numRows = ((DataGridComponent) this.getTarget()).getRowCount();
         childSize.add(new Size(((newTarget.getHorizontal() * numColumns - oldTarget.getHorizontal() * numColumns)),
                 ((newTarget.getVertical() * numRows) - (oldTarget.getVertical() * numRows))));
         childSize = this.getTarget().adjustSize(childSize, null);
@@ -122,15 +123,15 @@ public class StyleLayoutOperation extends SiteOperation {
                     ds.setHeight(MIN_SIZE * 100.0 / foundGroup.getSize().height);
                 }
             }
-            if (target instanceof CanvasComponentModel) {
+            if (target instanceof TextCell) {
                 // Pixel change spread evenly over the spanned columns and rows.
                 double deltaChange = ds.getWidth() - ((CanvasComponentModel) target).getPixelSize().width;
                 double deltaHeightChange = ds.getHeight() - ((CanvasComponentModel) target).getPixelSize().height;
-                CanvasComponentModel groupFolder = (CanvasComponentModel) target;
+                TextCell groupFolder = (TextCell) target;
                 // Find the narrowest spanned column and adjust the minimum size
-                CanvasComponentModel foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
-                for (int i = 1; i < groupFolder.getColumnSpan(); i++) {
-                    CanvasComponentModel foundGroup2 = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex() + i);
+                CanvasComponentModel foundGroup = groupFolder.getParent().getColumnLines().get(groupFolder.getColumn());
+                for (int i = 1; i < groupFolder.getColSpan(); i++) {
+                    CanvasComponentModel foundGroup2 = groupFolder.getParent().getColumnLines().get(groupFolder.getColumn() + i);
                     if (foundGroup2.getPixelSize().width < foundGroup.getPixelSize().width) {
                         foundGroup = foundGroup2;
                     }
@@ -139,14 +140,14 @@ public class StyleLayoutOperation extends SiteOperation {
                 // Width is chosen so that the narrowest column ends at exactly MIN_SIZE. Example:
                 // span 2, narrowest 30 px, current 100, requested 40: the delta per column is -30,
                 // which is below the limit, so the width becomes (10-30)*2+100 = 60.
-                if (foundGroup.getPixelSize().width + deltaChange / groupFolder.getColumnSpan() < MIN_SIZE) {
-                    ds.setWidth(((double) MIN_SIZE - foundGroup.getPixelSize().width) * groupFolder.getColumnSpan()
+                if (foundGroup.getPixelSize().width + deltaChange / groupFolder.getColSpan() < MIN_SIZE) {
+                    ds.setWidth(((double) MIN_SIZE - foundGroup.getPixelSize().width) * groupFolder.getColSpan()
                             + ((CanvasComponentModel) target).getPixelSize().width);
                 }
                 // Find the lowest spanned row and adjust the minimum size
-                foundGroup = groupFolder.getGrid().getRow(groupFolder.getRowIndex());
+                foundGroup = groupFolder.getParent().getRowLines().get(groupFolder.getRow());
                 for (int i = 1; i < groupFolder.getRowSpan(); i++) {
-                    CanvasComponentModel foundGroup2 = groupFolder.getGrid().getRow(groupFolder.getRowIndex() + i);
+                    CanvasComponentModel foundGroup2 = groupFolder.getParent().getRowLines().get(groupFolder.getRow() + i);
                     if (foundGroup2.getPixelSize().height < foundGroup.getPixelSize().height) {
                         foundGroup = foundGroup2;
                     }

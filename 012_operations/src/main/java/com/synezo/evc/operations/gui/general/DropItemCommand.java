@@ -19,7 +19,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ModelDataUtils;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -121,8 +122,8 @@ public class DropItemCommand extends ModifyOperation {
 				copyModel.clearTemplate();
 				// containers
 				if (copyModel instanceof ContainerComponent) {
-					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren2(true);
-					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren2(true);
+					List<CanvasComponentModel> templates = ((ContainerComponent)copyModel).getSiteComponentsDeep(true);
+					List<CanvasComponentModel> target = ((ContainerComponent)sourceModel).getSiteComponentsDeep(true);
 					for (int i = 0; i < templates.size(); i++) {
 						templates.get(i).setTemplate(target.get(i).getTemplate());
 					}
@@ -161,15 +162,15 @@ public class DropItemCommand extends ModifyOperation {
 			}
 			// Both collections come from the same traversal, so each source element is linked to
 			// its copy by position.
-			ModelUtils.linkElements(ElementUtils.collectElements(sourceModel, false),
-					ElementUtils.collectElements(copyModel, false));
+			ModelDataUtils.mapClonedElements((List) ElementUtils.collectElements(sourceModel, false),
+					(List) ElementUtils.collectElements(copyModel, false));
 		}
 
 		// The parent is attached only after templates and position are settled on the copy.
 		applyTo((ComponentContainer)dropTarget);
 
 		// The copy is registered in its own registry so it can be looked up later.
-		copy.getRegistry().register(copy);
+		((AbstractIdentifiedComponent) copy).getIdRegistry().register((AbstractIdentifiedComponent) copy);
 
 		ContainerComponent parent = getTargetParent();
 		addUndoEntry(new Binding(parent, "add child"));
@@ -231,7 +232,7 @@ public class DropItemCommand extends ModifyOperation {
 	/**
 	 * It returns {@value #copy} model.
 	 */
-	public ActionComponent getUndoEntries() {
+	public ActionComponent getCopy() {
 		return copy;
 	}
 
@@ -251,9 +252,9 @@ public class DropItemCommand extends ModifyOperation {
 	}
 
 	@Override
-	public List<Binding> getEntries2() {
-		List<Binding> entries = super.getEntries2();
-		entries.addAll(childCommand.getEntries2());
+	public List<Binding> getChangeEntries() {
+		List<Binding> entries = super.getChangeEntries();
+		entries.addAll(childCommand.getChangeEntries());
 
 		return entries;
 	}

@@ -52,8 +52,8 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 
 			} else if (op instanceof DropItemCommand) {
 				originalScenario = ((DropItemCommand) op).getFirstSourceModel();
-				// For a drop command the undo entries act as the copy.
-				copyScenario = ((DropItemCommand) op).getUndoEntries();
+				// For a drop command the copy it dropped acts as the copy.
+				copyScenario = ((DropItemCommand) op).getCopy();
 				if (copyScenario instanceof ConnectionOwner) {
 					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;

@@ -280,4 +280,18 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public void clearTemplate() {
 		template = null;
 	}
+
+	/**
+	 * Whether the element stands as a palette's guide (a style sample, not a widget on a canvas):
+	 * a style brush gives it no rotation, layout or spacing, and reports to the palette what changed.
+	 */
+	private boolean paletteGuide;
+
+	public boolean isPaletteGuide() {
+		return paletteGuide;
+	}
+
+	public void setPaletteGuide(boolean paletteGuide) {
+		this.paletteGuide = paletteGuide;
+	}
 }

@@ -40,7 +40,7 @@ public class BackgroundGradient extends SiteOperation implements
 		oldGradient = (Gradient) ((CanvasComponentModel) getTarget()).getStyle().getBackground()
 				.getBackgroundGradient();
 		previousValue = ((CanvasComponentModel) getTarget()).getStyle().getBackground()
-				.getBackgroundStyle().getPreviousValue();
+				.getValueProperty().getReference();
 
 		return doRedo();
 	}
@@ -48,11 +48,11 @@ public class BackgroundGradient extends SiteOperation implements
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		((CanvasComponentModel) getTarget()).getStyle().getBackground().setBackgroundGradient(oldGradient);
-		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
-				.setPreviousValue(previousValue);
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().getValueProperty()
+				.setReference((String) previousValue);
 		// Points the background style back at the target after its previous value is restored.
-		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
-				.setElement(getTarget());
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().getValueProperty()
+				.setOwner(getTarget());
 		// The palette refresh is queued only when a previous value existed at execute time.
 		if (previousValue != null) {
 			addRedoEntry(new Binding(getTarget(),
@@ -71,8 +71,8 @@ public class BackgroundGradient extends SiteOperation implements
 		((CanvasComponentModel) getTarget()).getStyle().getBackground().setBackgroundGradient(newGradient);
 		// Redo clears the stored gradient value string. Undo restores only the gradient object and
 		// the previous value, not this string.
-		((CanvasComponentModel) getTarget()).getStyle().getBackground().getBackgroundStyle()
-				.setGradientValue((String) null);
+		((CanvasComponentModel) getTarget()).getStyle().getBackground().getValueProperty()
+				.setReference((String) null);
 		if (previousValue != null) {
 			addUndoEntry(new Binding(getTarget(),
 					"_refresh_properties_palette"));
@@ -108,7 +108,7 @@ public class BackgroundGradient extends SiteOperation implements
 	public List<ModelElement> getModelsToProcess() {
 		// This is always exactly one element, so get(0) in getEntries never sees an empty list.
 		List<ModelElement> elements = new ArrayList<ModelElement>();
-		elements.add(((CanvasComponentModel) getTarget()).getStyle().getCssStyle());
+		elements.add(((CanvasComponentModel) getTarget()).getStyle().getDefinition());
 		return elements;
 	}
 }

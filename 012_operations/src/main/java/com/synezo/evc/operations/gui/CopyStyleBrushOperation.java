@@ -92,7 +92,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         if (originalItem instanceof ArrowLine && !(target instanceof ArrowLine)) {
             for (CssStyle cssStyle : originalStyles) {
                 if (cssStyle instanceof BorderStyle) {
-                    ((BorderStyle) cssStyle).reset();
+                    ((BorderStyle) cssStyle).applyDefaults();
                 }
             }
         }
@@ -259,7 +259,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties_palette"));
         this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties"));
         if (target instanceof RichTextModel) {
-            ((RichTextModel) target).updateTextRanges();
+            ((RichTextModel) target).resetRanges();
             this.addUndoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
         return TaskStatus.OK;

@@ -48,7 +48,7 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		if (getTarget() instanceof ActionComponent) {
-			((ActionComponent) getTarget()).setAlwaysOnTop(alwaysOnTop);
+			((ActionComponent) getTarget()).setHidden(alwaysOnTop);
 			addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
 		return TaskStatus.OK;
@@ -57,7 +57,7 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 		if (getTarget() instanceof ActionComponent) {
-			((ActionComponent) getTarget()).setAlwaysOnTop(!alwaysOnTop);
+			((ActionComponent) getTarget()).setHidden(!alwaysOnTop);
 			addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
 		return TaskStatus.OK;

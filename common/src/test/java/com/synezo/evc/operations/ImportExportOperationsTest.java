@@ -1,0 +1,116 @@
+package com.synezo.evc.operations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCsvImportOperation;
+import com.synezo.util.datamanage.DataMasterUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The import operations that read a file and need no window: a CSV file made into a data master,
+ * undone and redone the way the command stack runs it (the operation's own execute, undo and redo).
+ */
+class ImportExportOperationsTest {
+
+    @TempDir
+    Path workspace;
+
+    private EVCProjectModel project;
+
+    @BeforeEach
+    void openProject() throws IOException {
+        EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(workspace.toString());
+        Path folder = Files.createDirectories(workspace.resolve("shop"));
+        project = new EVCProjectModel("shop", folder.toString(), manager);
+        manager.addItem(project);
+        project.setOpened(true);
+    }
+
+    private File csv(String fileName, String... lines) throws IOException {
+        return Files.write(workspace.resolve(fileName), Arrays.asList(lines), StandardCharsets.UTF_8).toFile();
+    }
+
+    /** The import dialog's answer: the data master's name, the file and its separator. */
+    private static SharedPropertyBag answer(DataMasterCsvImportOperation operation, String name, File file) {
+        SharedPropertyBag settings = operation.getSettings();
+        settings.put(ParameterKeyType.NAME.name(), name);
+        settings.put(ParameterKeyType.FILE.name(), file);
+        settings.put(ParameterKeyType.SEPARATOR.name(), DataMasterUtils.CsvSeparator.COMMA);
+        return settings;
+    }
+
+    private static List<String> records(BusinessObject dataMaster) {
+        List<String> rows = new ArrayList<String>();
+        for (BusinessObjectInstance record : dataMaster.getRecords()) {
+            rows.add(record.getValueList());
+        }
+        return rows;
+    }
+
+    @Test
+    void aCsvFileBecomesADataMasterWithItsFieldsAndRecords() throws IOException, ExecutionException {
+        File file = csv("products.csv", "name,price", "\"pen, blue\",2", "ink,5");
+        DataMasterCsvImportOperation importCsv = new DataMasterCsvImportOperation(project);
+        answer(importCsv, "Product", file);
+
+        assertTrue(importCsv.execute(null, null).isOK());
+        assertEquals(1, project.getBusinessObjects().size());
+        BusinessObject product = project.getBusinessObjects().get(0);
+        assertEquals("Product", product.getName());
+        // the header row names the fields, the other rows are the records
+        assertEquals(Arrays.asList("name", "price"), product.getFieldNames());
+        assertEquals(Arrays.asList("pen, blue,2", "ink,5"), records(product));
+        assertEquals(Arrays.asList(product), project.getObjectTree().getWrappedItems());
+
+        assertTrue(importCsv.undo(null, null).isOK());
+        assertTrue(project.getBusinessObjects().isEmpty());
+        assertTrue(project.getObjectTree().getWrappedItems().isEmpty());
+
+        assertTrue(importCsv.redo(null, null).isOK());
+        assertEquals(Arrays.asList(product), project.getBusinessObjects());
+        assertEquals(Arrays.asList(product), project.getObjectTree().getWrappedItems());
+        assertSame(product, project.getObjectTree().getWrappedItems().get(0));
+        assertEquals(Arrays.asList("name", "price"), product.getFieldNames());
+        assertEquals(Arrays.asList("pen, blue,2", "ink,5"), records(product));
+    }
+
+    /**
+     * The import swallows a file it cannot read and reports success with nothing imported, so the
+     * dialog's check is what refuses a missing file; a data master's name cannot be taken twice.
+     */
+    @Test
+    void aMissingFileOrATakenNameIsRefused() throws IOException {
+        project.addBusinessObject(new BusinessObject("Product", project));
+        DataMasterCsvImportOperation importCsv = new DataMasterCsvImportOperation(project);
+
+        SharedPropertyBag missing = answer(importCsv, "Order", workspace.resolve("none.csv").toFile());
+        assertEquals(ErrorKeyType.FILE_EMPTY.name(),
+                importCsv.createResult(missing).get(ParameterKeyType.FILE.name()));
+
+        SharedPropertyBag taken = answer(importCsv, "product", csv("orders.csv", "id", "1"));
+        assertEquals(ErrorKeyType.EXISTS_DATA_MASTER.name(),
+                importCsv.createResult(taken).get(ParameterKeyType.NAME.name()));
+
+        SharedPropertyBag valid = answer(importCsv, "Order", csv("orders.csv", "id", "1"));
+        assertTrue(importCsv.createResult(valid).isEmpty());
+    }
+}

@@ -164,7 +164,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         markedCanvases.clear();
         // The destination elements of the removed element's own event links are collected first,
         // so their canvases can get refresh entries in both directions.
-        for (EventAction event : (List<EventAction>) (List) removed.getEvents()) {
+        // getEvents() is the element's event container (null while its events are off), not a list.
+        List<EventAction> ownEvents = removed.getEvents() == null
+                ? new ArrayList<EventAction>() : new ArrayList<EventAction>(removed.getEvents().getEvents());
+        for (EventAction event : ownEvents) {
             if (event.getLink() != null) {
                 markedCanvases.add(event.getLink().getDestination().getElement());
             }

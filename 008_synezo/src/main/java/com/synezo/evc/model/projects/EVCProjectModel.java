@@ -311,6 +311,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
      * @return the business_objects_manager
      */
     public BusinessObjectsManager getBusiness_objects_manager() {
+        // made on first use too: a project built or opened in the newer form has not been through initManagers
+        if (business_objects_manager == null) {
+            business_objects_manager = new BusinessObjectsManager(this);
+        }
         return business_objects_manager;
     }
 

@@ -149,5 +149,12 @@ class SimulationGeneratorTest {
 
         assertEquals(Arrays.asList(ExceptionType.ACCESS_DENIED, ExceptionType.PATH_ERROR), new ArrayList<>(failure.getErrorTypes()));
         assertTrue(failure.getCause() instanceof IOException, String.valueOf(failure.getCause()));
+        // the generator leaves the controllers it has not joined running after the first failure:
+        // they finish before the workspace is removed
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("ContextThread")) {
+                thread.join();
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
@@ -98,7 +99,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
         // When the requested size equals the size captured at execution, as on undo, the owner
         // goes back to oldSize2; otherwise it takes newSize2.
         ((AbstractStyledComponent) getElement()).setSize(newSize);
-        ((CellGroup) getOwnerElement()).resizeCanvas((CanvasComponentModel) getElement(), oldSize, newSize,
+        ((CellGroup) getOwnerElement()).resizeCell((TextCell) getElement(), oldSize, newSize,
                                           newSize.equals(this.oldSize) ? oldSize2 : newSize2);
     }
 

@@ -44,7 +44,7 @@ public class NavigationBoundsOperation extends BoundsOperation {
     @Override
     protected void setSize(Size oldSize, Size newSize) {
         // Outer size is the new content size plus padding and border.
-        Size prueba = getTarget().getPaddingSize().add(((AbstractStyledComponent) getTarget()).getBorderSize());
+        Size prueba = ((AbstractStyledComponent) getTarget()).getCssSize().add(((AbstractStyledComponent) getTarget()).getBorderSize());
         Size dimension = prueba.add(newSize);
         NavigationMenu navLink = (NavigationMenu) ((NavigationMenuItem) getElement()).getMenu();
         // Only the change along the bar's direction is added to its computed size; the other

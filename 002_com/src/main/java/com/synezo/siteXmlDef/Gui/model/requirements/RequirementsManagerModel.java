@@ -366,4 +366,18 @@ public class RequirementsManagerModel extends ModelElement implements TeamworkIt
 
 		return mergedItems;
 	}
+
+	/**
+	 * The author of the last requirement created, which the next requirement's settings propose
+	 * (the classic model's lastAuthor).
+	 */
+	private String lastAuthor = "";
+
+	public void setAuthor(String author) {
+		this.lastAuthor = author;
+	}
+
+	public String getUserName() {
+		return lastAuthor;
+	}
 }

@@ -50,4 +50,15 @@ public class RequirementFilter {
 	public CommentParentFilterEnum getParentFilter() {
 		return parentFilter;
 	}
+
+	/** Whether the filter is shown; FilterVisibilityOperation toggles it. */
+	private boolean visible;
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
 }

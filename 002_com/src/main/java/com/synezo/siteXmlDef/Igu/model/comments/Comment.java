@@ -556,4 +556,11 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
     public void setRequirement(com.synezo.siteXmlDef.Gui.model.requirements.Requirement requirement) {
         this.requirement = requirement;
     }
+
+	/** Set when the comments were restored (RestoreCommentsOperation marks every comment so). */
+	protected boolean restored;
+
+	public void setRestored(boolean restored) {
+		this.restored = restored;
+	}
 }

@@ -341,5 +341,10 @@ public final class CommentCollection extends ModelElement implements TeamworkIte
 		return tree.getRootNodes();
 	}
 
+	/** When the comments were last restored, in epoch milliseconds. */
+	private long restoreDate;
 
+	public void setRestoreDate(long restoreDate) {
+		this.restoreDate = restoreDate;
+	}
 }

@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.utils.status.TaskStatus;
@@ -17,7 +18,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 	private AbstractExpressionItem itemSibling;
 	private AbstractExpressionItem destination;
 	private AbstractExpressionItem destinationSibling;
-	private AbstractExpressionItem composite;
+	private AbstractFunction composite;
 
 	public ExpressionMoveOperation(AbstractExpressionItem target) {
 		super(target);
@@ -28,9 +29,9 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 		destination = settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
 		// Siblings are captured once, before any change. Undo swaps them back through these saved
 		// references.
-		destinationSibling = destination.getSibling();
+		destinationSibling = destination.getClone();
 		item = (AbstractExpressionItem) target;
-		itemSibling = item.getSibling();
+		itemSibling = item.getClone();
 
 		return doRedo();
 	}
@@ -60,7 +61,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 				// The item's sibling takes the destination's place, then the destination's sibling
 				// takes the item's place.
 				destination.getParent().replaceItem(destination, itemSibling);
-				composite.replace(item, destinationSibling);
+				composite.replaceItem(item, destinationSibling);
 
 				if (item.getParent() != null) {
 					addUndoEntry(new Binding(itemSibling.getParent(), "_refresh"));
@@ -77,7 +78,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 				addRedoEntry(new Binding(destination.getParent(), "_refresh"));
 			} else {
 				destination.getParent().replaceItem(itemSibling, destination);
-				composite.replace(destinationSibling, item);
+				composite.replaceItem(destinationSibling, item);
 
 				if (item.getParent() != null) {
 					addRedoEntry(new Binding(item.getParent(), "_refresh"));
@@ -89,7 +90,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 
 	private void moveItem(AbstractExpressionItem it1, AbstractExpressionItem it2) {
 		// Records the same refresh of it2's composite for both undo and redo.
-		it1.getParent().moveTo(it1, it2);
+		it1.getParent().swapItems(it1, it2);
 
 		addUndoEntry(new Binding(it2.getParent(), "_refresh"));
 		addRedoEntry(new Binding(it2.getParent(), "_refresh"));

@@ -120,4 +120,37 @@ public class MutableExpressionValue extends AbstractValue {
 	public void invalidate() {
 		setExpressionProperty(null);
 	}
+
+	/** The class of the values the item gives, set with the property it reads. */
+	public void setValueType(Class valueType) {
+		this.valueType = valueType;
+	}
+
+	/**
+	 * The value the item shows in the builder and its preview, taken from its property (the
+	 * property itself keeps its own value).
+	 */
+	private Object value;
+
+	/** True between beginUpdate and endUpdate: the value's change is told once, at the end. */
+	private boolean updating;
+
+	public void setValue(Object value) {
+		Object previous = this.value;
+		this.value = value;
+		if (!updating) {
+			firePropertyChange(REFRESH_EVENT, previous, value);
+		}
+	}
+
+	/** Starts a change of the property and value together. */
+	public void beginUpdate() {
+		updating = true;
+	}
+
+	/** Ends the change started by beginUpdate; the listeners hear one refresh. */
+	public void endUpdate() {
+		updating = false;
+		firePropertyChange(REFRESH_EVENT, null, null);
+	}
 }

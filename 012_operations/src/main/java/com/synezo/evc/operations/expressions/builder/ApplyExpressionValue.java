@@ -179,11 +179,11 @@ public class ApplyExpressionValue extends ExpressionOperation {
      */
     private void setChild(AbstractExpressionItem parent, AbstractExpressionItem expresion) {
         if (parent.getParent() != null) {
-            parent.replaceWith(expresion);
+            ((AbstractFunction) parent).replaceFunction((AbstractFunction) expresion);
             addUndoEntry(new Binding(parent.getParent(), "_refresh"));
 
         } else {
-            parent.replaceWith(expresion);
+            ((AbstractFunction) parent).replaceFunction((AbstractFunction) expresion);
             root.setExpressionItem(expresion);
             addUndoEntry(new Binding(root, "_refresh"));
         }

@@ -306,10 +306,10 @@ public class EmptyValueOperation extends ExpressionOperation {
     private void replaceExpression(AbstractExpressionItem rr1, AbstractExpressionItem rr2) {
 
         if (rr1.getParent() != null) {
-            rr1.replaceWith(rr2);
+            ((AbstractFunction) rr1).replaceFunction((AbstractFunction) rr2);
             addUndoEntry(new Binding(rr1.getParent(), "_refresh"));
         } else {
-            rr1.replaceWith(rr2);
+            ((AbstractFunction) rr1).replaceFunction((AbstractFunction) rr2);
             root.setExpressionItem(rr2);
             addUndoEntry(new Binding(root, "_refresh"));
         }

@@ -374,4 +374,22 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		EventBlock source = getSource();
 		return source instanceof com.synezo.evc.model.events.EventCaseBlock ? (com.synezo.evc.model.events.EventCaseBlock) source : null;
 	}
+
+	/**
+	 * The first slot of the expression not filled in yet (an EmptyValue), depth first in operand
+	 * order; null when every slot is filled. The item itself counts only when self is true: a
+	 * search from the root reports an operand, whose slot types the caller reads from its parent.
+	 */
+	public AbstractExpressionItem findIncompleteItem(boolean self) {
+		if (self && this instanceof com.synezo.evc.model.businessLogic.values.EmptyValue) {
+			return this;
+		}
+		for (AbstractExpressionItem child : getChildren()) {
+			AbstractExpressionItem incomplete = child.findIncompleteItem(true);
+			if (incomplete != null) {
+				return incomplete;
+			}
+		}
+		return null;
+	}
 }

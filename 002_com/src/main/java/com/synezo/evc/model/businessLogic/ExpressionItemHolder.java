@@ -54,4 +54,9 @@ public class ExpressionItemHolder extends ModelElement {
 	}
 	
 	
+
+	/** Whether the held expression is a condition: a block's condition carries the condition event name. */
+	public boolean isCondition() {
+		return expressionItem != null && AbstractExpressionItem.CONDITION_EVENT.equals(expressionItem.getEventName());
+	}
 }

@@ -32,7 +32,7 @@ public class ExpressionTypeResolver {
         }
         final AbstractExpressionItem filledExpression = rootexpression.findIncompleteItem(false);
         if (filledExpression != null) {
-            List<Class<?>> classes = new ArrayList<>();
+            List<Class> classes = new ArrayList<>();
             // A required type for the slot wins. Otherwise the accepted types are used, minus the
             // first entry equal to the item's current return type.
             final Class<?> returnType = filledExpression.getParent().getNeededType(filledExpression.getParent().getParameterIndex(filledExpression));

@@ -52,8 +52,8 @@ public class CopyVariable extends ProjectOperation
     @Override
     public TaskStatus doExecute() throws ExecutionException
     {
-        // NameGenerator receives the original's default value, its name and its component type.
-        String varName = ComponentNameUtils.generateCopyName(getVariable().getInitialValue(), target.getName(),
+        // NameGenerator receives the project, the original's name and its component type.
+        String varName = ComponentNameUtils.uniqueName(projectModel, target.getName(),
             getVariable().getModelComponentType());
         variable = new ModelVariable(varName, (String) getVariable().getInitialValue(), projectModel);
         ModelObjectFolder dataFolder = projectModel.getVariableTree().getWrapperNode(getVariable());

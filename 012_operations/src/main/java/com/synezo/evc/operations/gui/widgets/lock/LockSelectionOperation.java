@@ -247,7 +247,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public String getOperationLabel() {
+	public String getLabel() {
 		return null;
 	}
 }

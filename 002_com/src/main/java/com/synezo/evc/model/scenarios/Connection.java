@@ -628,4 +628,13 @@ public class Connection extends CanvasComponentModel implements IScenarioTransit
         return copy();
     }
 
+    /**
+     * Takes this connection off its two ends (the source's outgoing and the target's incoming
+     * connections). Source and target stay set, so the connection can be added back.
+     */
+    public void disconnect() {
+        ((ConnectionOwner) source).removeOutgoingConnection(this);
+        ((ConnectionOwner) target).removeIncomingConnection(this);
+    }
+
 }

@@ -53,7 +53,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
             // The element is added first so the connection points at an element already in the
             // scenario.
             getScenario().getDelegate().addChild((ActionComponent) target);
-            ((ScenarioNode) target).storeLocation(((CanvasComponentModel) target).getPosition());
+            ((ScenarioNode) target).setLocation(((CanvasComponentModel) target).getPosition());
             container.addConnection(connection);
             addUndoEntry(new Binding((ModelElement) container, "add child"));
         }

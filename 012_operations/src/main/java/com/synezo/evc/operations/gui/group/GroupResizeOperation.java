@@ -220,10 +220,10 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public List<ModelElement> getLayoutElements() {
+	public List<ModelElement> getItems() {
 		// The target's parent is added when its layout is not free. The list returned by
 		// LayoutAware.super.getItems() must therefore accept add().
-		List<ModelElement> items = LayoutAware.super.getLayoutElements();
+		List<ModelElement> items = LayoutAware.super.getItems();
 		ModelElement parent = (ModelElement) getTarget().getParentContainer();
 		if (LayoutAware.hasNonFreeLayout(parent)) {
 			items.add(parent);

@@ -72,8 +72,8 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 
         // Example: table x 200, margins 10 and 10, column width 50 give a posX of 230.
         double posX = table.getPosition().x - 
-		table.getCanvas().getMargins().getLeft() - 
-		table.getCanvas().getMargins().getRight()  + 
+		table.getCanvas().getStyle().getMarginStyle().getLeft() - 
+		table.getCanvas().getStyle().getMarginStyle().getRight()  + 
 		column.getSize().width;
 
         table.getHeader().setPosition(posX, table.getHeader().getPosition().y);

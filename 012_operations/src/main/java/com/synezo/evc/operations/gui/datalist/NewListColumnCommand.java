@@ -60,12 +60,12 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
         // Each side takes the layout of the neighbour in its own holder at the same index.
         RowCell leftComponent = (RowCell) table.getHeader().getCells().get(compName);
-        leftColumn.setLayout(leftComponent.attach().copy());
+        leftColumn.getStyle().setLayoutStyle(leftComponent.getStyle().getLayoutStyle().copy());
 
         RowCell rightColumn = new RowCell(table.getDataRow(), insertIndex);
         
         RowCell rightComponent = (RowCell) table.getDataRow().getCells().get(compName);
-        rightColumn.setLayout(rightComponent.attach().copy());
+        rightColumn.getStyle().setLayoutStyle(rightComponent.getStyle().getLayoutStyle().copy());
 
         addedColumns.add(leftColumn);
         addedColumns.add(rightColumn);
@@ -77,7 +77,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         table.getDataRow().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getDataRow().getPosition().y);
         table.setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getPosition().y);
         
-        DataMasterUtils.addAttributeColumn(table, insertIndex, dataField, table.getActionType());
+        DataMasterUtils.addFieldRow(table, insertIndex, dataField, table.getCanvas());
 
         this.addUndoEntry(new Binding(table, "_layout"));
         this.addUndoEntry(new Binding(table.getHeader(), "_children"));
@@ -94,8 +94,8 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
 
         // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
-        addedColumns.get(0).detach();
-        addedColumns.get(1).detach();
+        addedColumns.get(0).unregisterIdentifier();
+        addedColumns.get(1).unregisterIdentifier();
         table.getHeader().removeCell(addedColumns.get(0));
         table.getDataRow().removeCell(addedColumns.get(1));
         table.getHeader().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
@@ -136,8 +136,8 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         table.getDataRow().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
                 table.getDataRow().getPosition().y);
         table.setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x, table.getPosition().y);
-        addedColumns.get(0).attach();
-        addedColumns.get(1).attach();
+        addedColumns.get(0).registerInCanvas(table.getCanvas());
+        addedColumns.get(1).registerInCanvas(table.getCanvas());
 
         return TaskStatus.OK;
     }

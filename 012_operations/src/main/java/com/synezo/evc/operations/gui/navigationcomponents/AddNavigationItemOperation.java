@@ -4,6 +4,7 @@ import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
@@ -47,7 +48,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// create the new item
 		this.newItem = new NavigationMenuItem(this.getParentNode());
-		this.newItem.setStyle(this.newItem.getStyles().get(this.newItem.getLnFComponentType()).getCopy());
+		this.newItem.setStyle(this.getTarget().getCanvas().getTemplate().get(this.newItem.getLnFComponentType()).copy());
 		this.newItem.setName("New Item");
 		this.newItem.setPosition(0.0, 0.0);
 		this.newItem.getProperty(MutablePropertyType.VISIBLE).setValue(false);
@@ -61,11 +62,11 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// add the child to the parent node
 		this.getParentNode().addChild(this.newItem);
-		// A NavigationParent parent is shifted by the new item's size, and undo shifts it back by
+		// A NavigationMenu parent is shifted by the new item's size, and undo shifts it back by
 		// the negated size. A 120x30 item gives offsetBy(120, 30) and then (-120, -30). The item's
 		// size must not change in between, or the parent drifts.
-		if (this.getParentNode() instanceof NavigationParent) {
-			((NavigationParent) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
+		if (this.getParentNode() instanceof NavigationMenu) {
+			((NavigationMenu) this.getParentNode()).offsetPosition(this.newItem.getSize().width, this.newItem.getSize().height);
 		}
 
 		this.newItem.getProperties();
@@ -81,8 +82,8 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// remove the child from the parent node
 		this.getParentNode().removeChild(this.newItem);
-		if (this.getParentNode() instanceof NavigationParent) {
-			((NavigationParent) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
+		if (this.getParentNode() instanceof NavigationMenu) {
+			((NavigationMenu) this.getParentNode()).offsetPosition(-this.newItem.getSize().width, -this.newItem.getSize().height);
 		}
 		// Detached after removal; a later redo adds this same item back.
 		this.newItem.setParent((NavigationParent) null);
@@ -102,7 +103,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public List<Binding> getEntries2() {
+	public List<Binding> getRefreshEntries() {
 
 		List<Binding> bindings = new ArrayList<Binding>();
 		bindings.add(new Binding(this.target, "add child"));

@@ -53,11 +53,11 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 
 		// create the new node
 		this.newNode = new NavigationTreeNode(this.getParentNode());
-		this.newNode.setStyle(this.newNode.getStyles().get(this.newNode.getLnFComponentType()).getCopy());
+		this.newNode.setStyle(this.getTarget().getCanvas().getTemplate().get(this.newNode.getLnFComponentType()).copy());
 		this.newNode.setName("New Node");
 		this.newNode.setPosition(0.0, 0.0);
 		this.newNode.getProperty(MutablePropertyType.VISIBLE).setValue(false);
-		this.newNode.getProperties().getLocked().setValue(true);
+		this.newNode.setLocked(true);
 
 		return this.doRedo();
 	}
@@ -100,7 +100,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public List<Binding> getEntries2() {
+	public List<Binding> getRefreshEntries() {
 
 		List<Binding> bindings = new ArrayList<Binding>();
 		// Reports only the add-child binding on the parent, whatever redo or undo last did.

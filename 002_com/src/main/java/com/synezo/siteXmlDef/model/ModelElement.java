@@ -337,4 +337,12 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public void setPaletteGuide(boolean paletteGuide) {
 		this.paletteGuide = paletteGuide;
 	}
+
+	/**
+	 * Whether the element can be edited now (the master operations wait for it); the model loads
+	 * an element whole, so a plain element always is.
+	 */
+	public boolean isReady() {
+		return true;
+	}
 }

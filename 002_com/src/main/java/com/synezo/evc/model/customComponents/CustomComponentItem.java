@@ -691,4 +691,15 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     public void setFrozen(boolean frozen) {
         this.frozen = frozen;
     }
+
+    /**
+     * The models of this instance's master (the master's elements), which an override from the
+     * instance changes; null for an instance with no master.
+     */
+    public List<ModelElement> getMasterModels() {
+        if (master == null) {
+            return null;
+        }
+        return new ArrayList<ModelElement>(master.getChildren());
+    }
 }

@@ -17,7 +17,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.util.Layout;
 import com.synezo.utils.StringSetRegistry;
 import com.synezo.utils.status.TaskStatus;
 
@@ -98,7 +97,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			ModelElement copy = (ModelElement) master.getReferenced();
 			// The copy carries the master's UUID.
 			copy.setUuid(master.getUuid());
-			Layout.update(copy);
+			((CanvasComponentModel) copy).updateLayout();
 
 			List<LocalizedProperty> overriddenProperties = new ArrayList<LocalizedProperty>();
 

@@ -385,4 +385,16 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public boolean isPropagating() {
         return getDelegate() != null && getStyle() == getDelegate().getStyle();
     }
+
+    /**
+     * The table cell this wrapper stands for (the table operations take a wrapper or a cell): a
+     * wrapper that is itself a table cell answers itself; any other answers its delegate group's
+     * cell, null when the group is in no cell.
+     */
+    public CanvasComponentModel getCell() {
+        if (this instanceof TableCell || this instanceof Cell) {
+            return this;
+        }
+        return delegate != null ? delegate.getCell() : null;
+    }
 }

@@ -804,4 +804,19 @@ public class TextCell extends RichText
     public ElementLookAndFeel applyTemplate(LnFTemplate template) {
         return applyLookNFeel(template);
     }
+
+
+    /**
+     * Takes the values of the given expression properties (a saved copy of this cell's, as the
+     * table operations restore them): each of this cell's properties of the same type gets its
+     * value. (CanvasComponentModel cannot hold this form: RichTextModel's setProperties takes the
+     * text lines.)
+     */
+    public void setProperties(List<com.synezo.evc.model.businessLogic.ExpressionProperty> properties) {
+        for (com.synezo.evc.model.businessLogic.ExpressionProperty property : properties) {
+            if (hasProperty(property.getPropertyType())) {
+                getProperty(property.getPropertyType()).setValue(property.getValue());
+            }
+        }
+    }
 }

@@ -119,7 +119,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     protected void saveOriginalState (){
         //Store the original dimension state
         originalTable = (TextTable) table.copy(table.getActionType());
-        originalTable.resetDimensions();
+        originalTable.computePosition();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
         originalCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
@@ -174,7 +174,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
                 ((TextCell) copyCell).setRowSpan(((TextCell) originalCell).getRowSpan());
                 ((TextCell) copyCell).setColSpan(((TextCell) originalCell).getColSpan());
                 copyCell.setPosition(originalCell.getPosition());
-                copyCell.setProperties(originalCell.getProperties());
+                ((TextCell) copyCell).setProperties(originalCell.getProperties());
                 table.getMatrix().setElement(row, col, (TextCell) copyCell);
             }
         }
@@ -193,7 +193,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         table.setSize(originalTable.getSize().copy());
 
         //Restore table dimensions
-        originalTable.resetDimensions();
+        originalTable.computePosition();
         table.updateLayout();
     }
 
@@ -227,7 +227,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      */
     protected void applyNewState (){
         //We have to modify the tables dimensions
-        table.resetDimensions();
+        table.computePosition();
 
         CanvasComponentModel copyCell;
         // Loops over the table's current counts. These match newCells because doRedo runs

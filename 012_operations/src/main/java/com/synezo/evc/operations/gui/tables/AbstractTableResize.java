@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TableLine;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -115,7 +116,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     public TaskStatus doUndo() throws ExecutionException {
         // The table stays inactive while its matrix is torn down and rebuilt, and is reactivated
         // only at the end.
-        table.deactivate();
+        table.removeFromParent();
         // The resized dimensions are kept for doRedo, which rebuilds the table to them.
         this.rowCount = table.getRowCount();
         this.colCount = table.getColumnCount();
@@ -136,7 +137,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         for (int i = 0; i < newCells.rows; i++) {
             for (int j = 0; j < newCells.columns; j++) {
                 ModelElement model = (ModelElement) newCells.get(i, j);
-                model.deactivate();
+                ((ActionComponent) model).removeFromParent();
             }
         }
         newFirstList = new ArrayList();

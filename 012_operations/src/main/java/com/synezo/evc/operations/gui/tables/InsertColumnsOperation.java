@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.gui.tables;
 
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextTable;
 
 import com.synezo.evc.operations.Binding;
@@ -30,11 +31,11 @@ public class InsertColumnsOperation extends AbstractTableResize {
         //let's copy the current state of the table for undoing it
         snapshot = (TextTable) table.copy(table.getActionType());
         //and hide it
-        snapshot.deactivate();
+        snapshot.removeFromParent();
         ComponentNameUtils.copyValues(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
         // from it.
-        primaryCell.insertColumn();
+        table.insertColumnAt((TextCell) primaryCell, ((TextCell) primaryCell).getLeft() + ((TextCell) primaryCell).getWidth(), true);
         addUndoEntry(new Binding(table, "_rebuild_table"));
         return TaskStatus.OK;
     }

@@ -206,10 +206,10 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         //deactivate all the moved cells
         for (CanvasComponentModel model : models) {
-            ((ModelElement) model).deactivate();
+            ((ActionComponent) model).removeFromParent();
         }
         //reactivate the primary cell and give it all the moved cells
-        ((ModelElement) primaryModel).activate();
+        ((ActionComponent) primaryModel).activate();
         // The primary cell is also in models, so the loop above deactivated it too; it is
         // reactivated just before it receives the moved cells.
         setChildren(primaryModel, models);
@@ -427,7 +427,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
 
         //deactivate the snapshot and reactivate the table
-        viewTable.deactivate();
+        viewTable.removeFromParent();
         // viewTable only served as a reference for positions, so it stays inactive.
         table.activate();
         addRedoEntry(new Binding(table, "remove child"));
@@ -479,9 +479,9 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
                 //relations
                 relinkParent(model, primaryModel);
             }
-            ((ModelElement) model).deactivate();
+            ((ActionComponent) model).removeFromParent();
         }
-        ((ModelElement) primaryModel).activate();
+        ((ActionComponent) primaryModel).activate();
         setChildren(primaryModel, models);
         addUndoEntry(new Binding(table, "remove child"));
         addUndoEntry(new Binding(table, "_rebuild_table"));

@@ -663,4 +663,20 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 			throw new java.io.UncheckedIOException(e);
 		}
 	}
+
+	/**
+	 * Whether the text now gives another label than the one shown (see updateLabelFromText), so
+	 * that the text edit updates it.
+	 */
+	public boolean hasChangedId()
+	{
+		String text = this.getText().trim().replace("\n", "");
+		return !(text.isEmpty() ? getDefaultName() : text.substring(0, Math.min(25, text.length()))).equals(getDisplayName());
+	}
+
+	/** Takes the label from the text again. */
+	public void updateId()
+	{
+		updateLabelFromText();
+	}
 }

@@ -819,4 +819,28 @@ public class TextCell extends RichText
             }
         }
     }
+
+
+    // ---------- the cell's name follows its text, as a rich text's label does (updateLabelFromText) ----------
+
+    /** The name the text gives: the text without line breaks, at most 25 characters; blank text gives the default name. */
+    private String nameFromText() {
+        String text = getText() == null ? "" : getText().trim().replace("\n", "");
+        return text.isEmpty() ? getDefaultName() : text.substring(0, Math.min(25, text.length()));
+    }
+
+    /** Whether the cell's text now gives it another name than the one it has (the table operations then update it). */
+    public boolean hasTextId() {
+        return !nameFromText().equals(getDisplayName());
+    }
+
+    /** The same test, under the name the removal of rows and columns asks. */
+    public boolean isIdChanged() {
+        return hasTextId();
+    }
+
+    /** Names the cell after its text. */
+    public void updateId() {
+        setDisplayName(nameFromText());
+    }
 }

@@ -257,7 +257,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // The table gets a new list holding the children, not the models field itself.
         List models = new ArrayList();
         models.addAll(children);
-        table.setChildren(parent, models);
+        table.mergeCells((TextCell) parent, models);
         if (parent instanceof TextCell && ((TextCell) parent).hasTextId()) {
             addUndoEntry(new Binding((TextCell) parent, "_changeID"));
         }

@@ -66,7 +66,7 @@ public class TextEditOperation extends EvcBaseOperation {
     public TaskStatus doRedo() throws ExecutionException {
         textCell.removeAllRanges();
         textCell.setText("");
-        textCell.resetStyle();
+        textCell.createDefaultRange();
         // The id is updated after the text changes.
         if (textCell.hasTextId()) {
             textCell.updateId();

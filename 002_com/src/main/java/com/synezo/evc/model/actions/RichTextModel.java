@@ -679,4 +679,27 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 	{
 		updateLabelFromText();
 	}
+
+	/**
+	 * Begins a change of the text together with its ranges (the bullets operation sets the text,
+	 * then the ranges that fit it). Nothing is held meanwhile: setText keeps the ranges it finds.
+	 */
+	public void beginTextUpdate()
+	{
+	}
+
+	/** Ends the change: a text left with no range gets its one range back (a rich text always has one). */
+	public void endTextUpdate()
+	{
+		if (ranges.size() == 0)
+		{
+			resetRanges();
+		}
+	}
+
+	/** Whether the text takes bullets (the bullets property of the text style): a text whose look has a text style. */
+	public boolean supportsBullets()
+	{
+		return getStyle() != null && getStyle().getTextStyle() != null;
+	}
 }

@@ -131,4 +131,17 @@ public final class ModelUtils {
         }
         return files;
     }
+
+    /**
+     * Takes the element (and its labelled children) out of the model's id registry, as the removal
+     * of a table's rows or columns does with its grid cells (removeFromParent keeps the parent link).
+     */
+    public static void removeFromModel(com.synezo.siteXmlDef.Igu.model.CanvasComponentModel element) {
+        element.unregisterIdentifier();
+    }
+
+    /** Puts the element (and its labelled children) back in the model's id registry: the counterpart of removeFromModel. */
+    public static void addToModel(com.synezo.siteXmlDef.Igu.model.CanvasComponentModel element) {
+        element.update();
+    }
 }

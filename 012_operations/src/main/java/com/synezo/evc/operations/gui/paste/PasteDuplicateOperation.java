@@ -223,10 +223,10 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public List<ModelElement> getLayoutElements() {
+	public List<ModelElement> getItems() {
 		// A container with a non-free layout is added so its layout is processed. For a
 		// ClippingMask, the clip target is added instead.
-		List<ModelElement> superList = LayoutAware.super.getLayoutElements();
+		List<ModelElement> superList = LayoutAware.super.getItems();
 
 		if (LayoutAware.hasNonFreeLayout((ModelElement) resolveContainer())) {
 			ModelElement r = (ModelElement) resolveContainer();

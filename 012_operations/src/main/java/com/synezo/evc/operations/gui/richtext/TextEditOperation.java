@@ -264,8 +264,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	}
 
 	@Override
-    public List<ModelElement> getLayoutElements() {
-		List<ModelElement> toRet = LayoutAware.super.getLayoutElements();
+    public List<ModelElement> getItems() {
+		List<ModelElement> toRet = LayoutAware.super.getItems();
 		ModelElement target = ElementUtils.getFirst(getTarget());
 		if(LayoutAware.hasNonFreeLayout(target)) {
 			toRet.add(target);

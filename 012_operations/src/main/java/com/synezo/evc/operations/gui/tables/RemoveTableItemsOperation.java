@@ -135,8 +135,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		// Each wrapper is kept once, so undo adds it back to the model only once.
 		for (CanvasComponentModel gc : getCells()) {
 			elementsInTable.add((ModelElement) gc);
-			if (gc instanceof GridCell && !visitedGroups.contains(((GridCell)gc).getWrapper()))
-				visitedGroups.add(((GridCell)gc).getWrapper());
+			if (gc instanceof GridCell && !visitedGroups.contains((GridCell)gc))
+				visitedGroups.add((GridCell)gc);
 		}
 		
 		// Children, ranges and texts are recorded before anything is removed, so undo can restore
@@ -150,7 +150,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 */
 		for (ModelElement me : elementsInTable) {
 			if (me instanceof GridCell)
-				ModelUtils.removeFromModel(((GridCell) me).getWrapper());
+				ModelUtils.removeFromModel((GridCell) me);
 
 			// Each link command is kept so doUndo can undo it.
 			ParentLinkCommand op = new ParentLinkCommand(me);
@@ -171,7 +171,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			/*
 			 * Remove it from table cell list
 			 */
-			table.removeCells(firstCell, getCells());
+			table.mergeCells((TextCell) firstCell, (List) getCells());
 			
 			// The removal can change the id of the first cell. The binding lets the view pick up
 			// the new id.
@@ -201,7 +201,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			/*
 			 * Remove it from table cell list
 			 */
-			table.removeCells(firstCell, getCells());
+			table.mergeCells((TextCell) firstCell, (List) getCells());
 			
 			if (firstCell instanceof TextCell && ((TextCell) firstCell).isIdChanged()) {
 				addUndoEntry(new Binding((TextCell) firstCell, "_changeID"));
@@ -258,9 +258,9 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 */
 	private void recordChildren(Object item) {
 		if (item instanceof GridCell) {
-			for (int i = 0; i < ((GridCell) item).getWrapper().getChildren().size(); i++) {
-				ActionComponent action = ((GridCell) item).getWrapper().getChildren().get(i);
-				parentsByChild.put(action, ((GridCell) item).getWrapper());
+			for (int i = 0; i < ((GridCell) item).getSiteComponent().getChildren().size(); i++) {
+				ActionComponent action = (ActionComponent) ((GridCell) item).getSiteComponent().getChildren().get(i);
+				parentsByChild.put(action, ((GridCell) item).getSiteComponent());
 
 				if (action instanceof ModelElement) {
 					childStyles.put(action, ((CanvasComponentModel) action).getPosition());
@@ -367,7 +367,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 				((TextCell) cell).setRowSpan(((TextCell) savedTableCell).getRowSpan());
 				((TextCell) cell).setColSpan(((TextCell) savedTableCell).getColSpan());
 				cell.setPosition(savedTableCell.getPosition());
-				cell.setProperties(savedTableCell.getProperties());
+				((TextCell) cell).setProperties(savedTableCell.getProperties());
 				table.getMatrix().setElement(row, col, (TextCell) cell);
 			}
 		}

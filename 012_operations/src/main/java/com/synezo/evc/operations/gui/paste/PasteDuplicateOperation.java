@@ -70,7 +70,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		// superclass says.
 		if (source instanceof AbstractDataView) {
 			AbstractDataView folder = (AbstractDataView) source;
-			if (ElementUtils.find(folder).findByName(folder.getFolder().getName()) == null) {
+			if (ElementUtils.getProjectModel(folder).getObjectTree().findNodeNamed(folder.getDataMaster().getName()) == null) {
 				return false;
 			}
 		}
@@ -110,7 +110,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		if (pastedItem instanceof CustomComponentItem) {
 
 			CustomComponentItem ci = (CustomComponentItem) pastedItem;
-			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
+			if (ElementUtils.getProjectModel((ModelElement) ci).getCustomComponent(ci.getName()) != null) {
 				pastedItem = (ActionComponent) ComponentUtils.copy((CustomComponentItem) pastedItem).getFirst();
 			} else {
 				pastedItem = ComponentUtils.copy((CustomComponentItem) pastedItem, new HashMap<>());

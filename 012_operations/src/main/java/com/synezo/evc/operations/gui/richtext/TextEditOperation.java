@@ -112,7 +112,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		originalText= target.getText();
 		originalRanges=target.getRanges();
 		originalStyleState=target.getSize();
-		originalHorizontalAlign=target.getStyle().getTextStyle().getHorizontalAlign();
+		originalHorizontalAlign=target.getStyle().getTextStyle().getHorizontalAlignment();
 		originalLineHeight=target.getStyle().getTextStyle().getLineHeight();
 		originalLetterSpacing=target.getStyle().getTextStyle().getLetterSpacing();
 		originalTextTransform=target.getStyle().getTextStyle().getTextTransform();
@@ -145,7 +145,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// Must come before the property setters, which all go through getTextProperties.
 			target.ensureTextProperties();
 			if(horizontalAlign!=null){
-				target.getStyle().getTextStyle().setHorizontalAlign(horizontalAlign);
+				target.getStyle().getTextStyle().setHorizontalAlignment(horizontalAlign);
 			}
 			if(lineHeight!=null){
 				target.getStyle().getTextStyle().setLineHeight(lineHeight);
@@ -210,7 +210,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// Unlike doRedo, all four properties are restored unconditionally, including null
 			// originals.
 			target.ensureTextProperties();
-			target.getStyle().getTextStyle().setHorizontalAlign(originalHorizontalAlign);
+			target.getStyle().getTextStyle().setHorizontalAlignment(originalHorizontalAlign);
 			target.getStyle().getTextStyle().setLineHeight(originalLineHeight);
 			target.getStyle().getTextStyle().setLetterSpacing(originalLetterSpacing);
 			target.getStyle().getTextStyle().setTextTransform(originalTextTransform);

@@ -702,4 +702,16 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 	{
 		return getStyle() != null && getStyle().getTextStyle() != null;
 	}
+
+	/**
+	 * Makes sure the look holds its text style before the text edit's setters go through it: a
+	 * text look left with none gets a new one.
+	 */
+	public void ensureTextProperties()
+	{
+		if (getStyle() instanceof TextLookAndFeel && getStyle().getTextStyle() == null)
+		{
+			((TextLookAndFeel) getStyle()).setTextStyle(new TextStyle(getStyle()));
+		}
+	}
 }

@@ -133,7 +133,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 
 		// apply each style's properties to the ranges currently on the target
 		for(TextRange range: target.getRanges()){
-			range.getStyle().getStyles().stream().forEach(st-> st.getProperties().stream().forEach(pr->pr.apply(range)));
+			range.getStyle().getStyles().stream().forEach(st-> st.getValueReferences().stream().forEach(pr->pr.attachTo(range)));
 		}
 
 			// Sets a copy so later changes to textRanges do not alter the target's list. An empty
@@ -160,7 +160,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		// below.
 		boolean hasCss=false;
 		for(TextRange range:target.getRanges()){
-			if(range.getStyle().getStyleSheet().getCss()!=null) {
+			if(range.getStyle().getDefinition()!=null) {
 				hasCss = true;
 				break;
 			}

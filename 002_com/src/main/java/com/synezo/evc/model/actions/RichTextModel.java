@@ -663,4 +663,55 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 			throw new java.io.UncheckedIOException(e);
 		}
 	}
+
+	/**
+	 * Whether the text now gives another label than the one shown (see updateLabelFromText), so
+	 * that the text edit updates it.
+	 */
+	public boolean hasChangedId()
+	{
+		String text = this.getText().trim().replace("\n", "");
+		return !(text.isEmpty() ? getDefaultName() : text.substring(0, Math.min(25, text.length()))).equals(getDisplayName());
+	}
+
+	/** Takes the label from the text again. */
+	public void updateId()
+	{
+		updateLabelFromText();
+	}
+
+	/**
+	 * Begins a change of the text together with its ranges (the bullets operation sets the text,
+	 * then the ranges that fit it). Nothing is held meanwhile: setText keeps the ranges it finds.
+	 */
+	public void beginTextUpdate()
+	{
+	}
+
+	/** Ends the change: a text left with no range gets its one range back (a rich text always has one). */
+	public void endTextUpdate()
+	{
+		if (ranges.size() == 0)
+		{
+			resetRanges();
+		}
+	}
+
+	/** Whether the text takes bullets (the bullets property of the text style): a text whose look has a text style. */
+	public boolean supportsBullets()
+	{
+		return getStyle() != null && getStyle().getTextStyle() != null;
+	}
+
+	/**
+	 * Makes sure the look holds its text style before the text edit's setters go through it: a
+	 * text look left with none gets a new one.
+	 */
+	public void ensureTextProperties()
+	{
+		if (getStyle() instanceof TextLookAndFeel && getStyle().getTextStyle() == null)
+		{
+			((TextLookAndFeel) getStyle()).setTextStyle(new TextStyle(getStyle()));
+		}
+	}
 }

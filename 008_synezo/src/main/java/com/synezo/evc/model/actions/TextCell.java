@@ -804,4 +804,43 @@ public class TextCell extends RichText
     public ElementLookAndFeel applyTemplate(LnFTemplate template) {
         return applyLookNFeel(template);
     }
+
+
+    /**
+     * Takes the values of the given expression properties (a saved copy of this cell's, as the
+     * table operations restore them): each of this cell's properties of the same type gets its
+     * value. (CanvasComponentModel cannot hold this form: RichTextModel's setProperties takes the
+     * text lines.)
+     */
+    public void setProperties(List<com.synezo.evc.model.businessLogic.ExpressionProperty> properties) {
+        for (com.synezo.evc.model.businessLogic.ExpressionProperty property : properties) {
+            if (hasProperty(property.getPropertyType())) {
+                getProperty(property.getPropertyType()).setValue(property.getValue());
+            }
+        }
+    }
+
+
+    // ---------- the cell's name follows its text, as a rich text's label does (updateLabelFromText) ----------
+
+    /** The name the text gives: the text without line breaks, at most 25 characters; blank text gives the default name. */
+    private String nameFromText() {
+        String text = getText() == null ? "" : getText().trim().replace("\n", "");
+        return text.isEmpty() ? getDefaultName() : text.substring(0, Math.min(25, text.length()));
+    }
+
+    /** Whether the cell's text now gives it another name than the one it has (the table operations then update it). */
+    public boolean hasTextId() {
+        return !nameFromText().equals(getDisplayName());
+    }
+
+    /** The same test, under the name the removal of rows and columns asks. */
+    public boolean isIdChanged() {
+        return hasTextId();
+    }
+
+    /** Names the cell after its text. */
+    public void updateId() {
+        setDisplayName(nameFromText());
+    }
 }

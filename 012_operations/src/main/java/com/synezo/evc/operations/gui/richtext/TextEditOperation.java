@@ -112,7 +112,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		originalText= target.getText();
 		originalRanges=target.getRanges();
 		originalStyleState=target.getSize();
-		originalHorizontalAlign=target.getStyle().getTextStyle().getHorizontalAlign();
+		originalHorizontalAlign=target.getStyle().getTextStyle().getHorizontalAlignment();
 		originalLineHeight=target.getStyle().getTextStyle().getLineHeight();
 		originalLetterSpacing=target.getStyle().getTextStyle().getLetterSpacing();
 		originalTextTransform=target.getStyle().getTextStyle().getTextTransform();
@@ -133,7 +133,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 
 		// apply each style's properties to the ranges currently on the target
 		for(TextRange range: target.getRanges()){
-			range.getStyle().getStyles().stream().forEach(st-> st.getProperties().stream().forEach(pr->pr.apply(range)));
+			range.getStyle().getStyles().stream().forEach(st-> st.getValueReferences().stream().forEach(pr->pr.attachTo(range)));
 		}
 
 			// Sets a copy so later changes to textRanges do not alter the target's list. An empty
@@ -145,7 +145,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// Must come before the property setters, which all go through getTextProperties.
 			target.ensureTextProperties();
 			if(horizontalAlign!=null){
-				target.getStyle().getTextStyle().setHorizontalAlign(horizontalAlign);
+				target.getStyle().getTextStyle().setHorizontalAlignment(horizontalAlign);
 			}
 			if(lineHeight!=null){
 				target.getStyle().getTextStyle().setLineHeight(lineHeight);
@@ -160,7 +160,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		// below.
 		boolean hasCss=false;
 		for(TextRange range:target.getRanges()){
-			if(range.getStyle().getStyleSheet().getCss()!=null) {
+			if(range.getStyle().getDefinition()!=null) {
 				hasCss = true;
 				break;
 			}
@@ -210,7 +210,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			// Unlike doRedo, all four properties are restored unconditionally, including null
 			// originals.
 			target.ensureTextProperties();
-			target.getStyle().getTextStyle().setHorizontalAlign(originalHorizontalAlign);
+			target.getStyle().getTextStyle().setHorizontalAlignment(originalHorizontalAlign);
 			target.getStyle().getTextStyle().setLineHeight(originalLineHeight);
 			target.getStyle().getTextStyle().setLetterSpacing(originalLetterSpacing);
 			target.getStyle().getTextStyle().setTextTransform(originalTextTransform);
@@ -264,8 +264,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	}
 
 	@Override
-    public List<ModelElement> getLayoutElements() {
-		List<ModelElement> toRet = LayoutAware.super.getLayoutElements();
+    public List<ModelElement> getItems() {
+		List<ModelElement> toRet = LayoutAware.super.getItems();
 		ModelElement target = ElementUtils.getFirst(getTarget());
 		if(LayoutAware.hasNonFreeLayout(target)) {
 			toRet.add(target);

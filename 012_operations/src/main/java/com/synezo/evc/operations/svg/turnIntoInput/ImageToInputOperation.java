@@ -31,7 +31,7 @@ public class ImageToInputOperation extends CreateWidgetOperation {
     protected ImageComponent buildImageWidget() {
         ImageComponent widget = new ImageComponent();
         // Throws ClassCastException if the IMAGE parameter holds anything other than ImageData.
-        widget.setImage((ImageFile) settings.getParameter(ParameterKeyType.IMAGE.name()));
+        widget.setImageFile((ImageFile) settings.getParameter(ParameterKeyType.IMAGE.name()));
         return widget;
     }
 

@@ -47,7 +47,7 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
 	{
 		// The old value is read once here. Redo does not refresh it, so undo always restores the
 		// value seen at first execution.
-		this.oldValue = getTarget().getAllElements().get(index).getValue();
+		this.oldValue = getTarget().getAllElements().get(index).getLength();
 				
 		return this.doRedo();
 	}
@@ -55,7 +55,7 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
 	@Override
 	public TaskStatus doUndo() throws ExecutionException 
 	{
-		getTarget().getAllElements().get(index).setValue(oldValue);
+		getTarget().getAllElements().get(index).setLength(oldValue);
 		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
 		return TaskStatus.OK;
 	}
@@ -63,7 +63,7 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
 	@Override
 	public TaskStatus doRedo() throws ExecutionException 
 	{
-		getTarget().getAllElements().get(index).setValue(newValue);
+		getTarget().getAllElements().get(index).setLength(newValue);
 		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
 		return TaskStatus.OK;
 	}

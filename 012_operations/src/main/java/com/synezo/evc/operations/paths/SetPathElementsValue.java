@@ -51,7 +51,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		// and 0.0 are saved, and redo then sets all three to the new value.
 		values = new ArrayList<Double>();
 		for(JPPathElement element : getTarget().getAllElements()) {
-			values.add(element.getValue());
+			values.add(element.getLength());
 		}
 		
 		return this.doRedo();
@@ -65,7 +65,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 			// If the element list shrank since the snapshot, extra saved values are skipped.
 			// Elements added since keep the value set by redo.
 			if (i < elements.size()) {
-				elements.get(i).setValue(values.get(i));
+				elements.get(i).setLength(values.get(i));
 			}
 		}
 		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
@@ -76,7 +76,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	public TaskStatus doRedo() throws ExecutionException 
 	{		
 		for (JPPathElement element: getTarget().getAllElements()) {
-			element.setValue(value);
+			element.setLength(value);
 		}
 		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
 		return TaskStatus.OK;
@@ -88,7 +88,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
 		// CanvasComponentModel, or this line throws.
 		CanvasComponentModel uiElement = (CanvasComponentModel)getModelsToProcess().get(0);
-		if (uiElement.hasBorderRadius())
+		if (uiElement.getStyle().getBorder().getHasCornerRadius())
 			entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
 		return entries;
 	}

@@ -67,7 +67,7 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 			widgetOperation.doExecute();
 		}
 		
-		if (path.getDescriptor() != null && !path.getDescriptor().isEmpty()) {
+		if (path.getSubPaths() != null && !path.getSubPaths().isEmpty()) {
 			path.getStyle();
 		} else {
 			path.getAllElements();

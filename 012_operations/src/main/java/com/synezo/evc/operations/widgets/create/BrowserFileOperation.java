@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.files.FileFolder;
-import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -25,18 +25,18 @@ public class BrowserFileOperation extends WidgetCreateOperation {
     /**
      * Creates an item referencing the selected directory, named after the entry file
      */
-    protected BrowserItem createFileEntry() {
+    protected WebsiteItem createFileEntry() {
 
         // Both the directory and the entry path come from the operation settings.
         String directory = settings.getTyped(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
         String entry = settings.getTyped(String.class, ParameterKeyType.BROWSER_ENTRY.name());
 
-        BrowserItem file = new BrowserItem(null);
+        WebsiteItem file = new WebsiteItem(null);
         EVCProjectModel model = template.getProject();
         try {
             // The reference points at the directory, not the entry file; an IOException makes this
             // return null, so doExecute reports FAILED.
-            file.setFileReference(new FileFolder(new File(directory), model.getFileTree()));
+            file.setFolder(new FileFolder(new File(directory), model.getFileTree()));
         } catch (IOException e) {
             return null;
         }

@@ -63,4 +63,9 @@ public class Subpath {
         copy.setElements(elements.stream().map(e -> e.copy()).collect(Collectors.toList()));
         return copy;
     }
+
+    /** A subpath that starts at the given point: its one element is a move there. */
+    public Subpath(Point start) {
+        addElement(new MovePathElement(start));
+    }
 }

@@ -2,13 +2,14 @@ package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -24,23 +25,23 @@ import org.eclipse.core.commands.ExecutionException;
 public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 {
 
-	private ModelElement widget;
+	private CanvasComponentModel widget;
 	private ChangeWidgetParent widgetOperation;
 	private AbstractComponentOperation additionalOperation;
 	private ModelElement sourceWidget;
 	private PathModel path;
-	private StyleSet style;
+	private ElementLookAndFeel style;
 	private boolean shouldReset;
 
     public ChangeWidgetDimensions(ModelElement target, PathModel path, ModelElement sourceWidget) 
 	{
 		super(target);		
-		this.widget = target;
+		this.widget = (CanvasComponentModel) target;
 		this.sourceWidget = sourceWidget;
 		this.path = path;
 		// The style is copied at construction, so undo restores the widget style as it was when
 		// the operation was built, not at execute.
-		this.style = target.getStyle().copy();
+		this.style = widget.getStyle().copy();
 		// Also fixed at construction: when the widget border was disabled, every redo forces the
 		// widget fill on and its border off.
 		this.shouldReset = !style.getBorder().isEnabled();
@@ -101,7 +102,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 			
 			results.addAll(additionalOperation.getUndoEntries());
 		}
-		if (path.getDescriptor() != null && !path.getDescriptor().isEmpty()) {
+		if (path.getSubPaths() != null && !path.getSubPaths().isEmpty()) {
 			path.getStyle();
 		} else {
 			path.getAllElements();
@@ -128,7 +129,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 			additionalOperation = new ParentLinkCommand(this.sourceWidget);
 		
 		// Both operations are built once here. Every redo calls their doExecute again.
-		widgetOperation = new ChangeWidgetParent(widget.getActionOwner(),path);		
+		widgetOperation = new ChangeWidgetParent(widget.getActionType(),path);		
 
 		return doRedo();
 		
@@ -142,7 +143,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 		// The path border takes the widget's fill colour from construction time, and it also gets
 		// the widget's effects value.
 		path.getStyle().getBorder().setColor(style.getFill().getColor());
-		path.getStyle().getEffects().setValue(style.getEffects().getValue());
+		path.getStyle().getEffects().setEffects(style.getEffects().getEffectsCopy());
 
 
 	}

@@ -2,6 +2,7 @@ package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -27,12 +28,12 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 	/**
 	 * Segment operations run in list order on execute and redo, and in reverse order on undo.
 	 */
-	private List<PathOperation> segments;
+	private List<EvcBaseOperation> segments;
 	private Point originalPosition;
 	private Point newPosition;
 	
 
-	public ModifyEndPointType(PathModel path, List<PathOperation> segments)
+	public ModifyEndPointType(PathModel path, List<EvcBaseOperation> segments)
 	{
 		super(path);
 		this.segments = segments;
@@ -43,18 +44,18 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 	public TaskStatus doExecute() throws ExecutionException
 	{
 		//mark position for undo/redo
-		List<PathModel> originalPath = this.getTarget().getDescriptor();
+		List<Subpath> originalPath = this.getTarget().getSubPaths();
 		// Captured before any segment changes the path, so undo can put the path back where it
 		// started.
-		originalPosition = this.getTarget().getGeometry().getLocation();
+		originalPosition = this.getTarget().getPosition();
 		
 		// Bounds of the unchanged descriptor. Together with originalPosition they fix the centre
 		// that the path keeps.
-		Bounds bounds = PathUtils.getBounds(originalPath);
+		Bounds bounds = PathUtils.getSubpathBounds(originalPath);
 		//execute the segment operations
 		
 		List<Binding> allEntries = new ArrayList<Binding>();
-		for (PathOperation path : segments) {
+		for (EvcBaseOperation path : segments) {
 						
 			// Execute runs each segment's doExecute, while redo later calls doRedo, so each
 			// segment reuses the state it captured here.
@@ -70,14 +71,14 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 		}
 		
 		//set new position
-		List<PathModel> newPath = this.getTarget().getPoints();
-		Bounds newBounds = PathUtils.getBounds(newPath);
+		List<Subpath> newPath = this.getTarget().getSubPaths();
+		Bounds newBounds = PathUtils.getSubpathBounds(newPath);
 		// Old centre = location plus half the old size. For example, location (100,50) with bounds
 		// 40x20 gives a centre of (120,60).
 		Point originalPathCenter = originalPosition.copy().translate(bounds.width/2.0 , bounds.height/2.0);
 		// Shift of the new bounds' top-left from the old one. For example, old bounds at (0,0) and
 		// new at (-5,0) give (-5,0).
-		Point newLeftTop = new Point(newBounds.getLocation().x - bounds.getLocation().x, newBounds.getLocation().y - bounds.getLocation().y);
+		Point newLeftTop = new Point(newBounds.getTopLeft().x - bounds.getTopLeft().x, newBounds.getTopLeft().y - bounds.getTopLeft().y);
 		// Rotation is in degrees and is converted to radians. The shift is turned about the origin
 		// so it matches the rotated path on the page.
 		if (getTarget().getRotation() !=  0.0) {

@@ -56,8 +56,8 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
         // The base naming step runs first. Every cell is then auto-sized to its text.
         super.applyName();
         for (TextCell cell : (List<TextCell>) (List) ((TextTable) getWidget()).getCells()) {
-            cell.setAutoSize(true);
-            cell.autoSize();
+            cell.getStyle().getDimensionStyle().setAutoFit(true);
+            cell.updateLayout();
         }
     }
 

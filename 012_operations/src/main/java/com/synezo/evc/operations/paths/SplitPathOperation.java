@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
@@ -17,7 +18,7 @@ import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -61,16 +62,16 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
 
         List<Subpath> path = new ArrayList<Subpath>();
 
-        for (Subpath e : getTarget().getPathPoints()) {
+        for (Subpath e : getTarget().getSubPaths()) {
             // Work on copies so normalizing and splitting never touch the target's own points
             // until the operations run.
             path.add(e.copy());
         }
-        path = PathUtils.normalize(path, getTarget());
+        path = PathUtils.normalizeSubpaths(path, getTarget());
 
         // Taken from the whole path before any sub-path is removed; every piece and the remainder
         // are positioned around this same pivot.
-        Point center = PathUtils.getBounds(path).getCenter();
+        Point center = PathUtils.getSubpathBounds(path).getCenter();
 
         // Get the ranges to split the path
         HashMap<Subpath, List<Integer>> splitRanges = new HashMap<Subpath, List<Integer>>();
@@ -78,8 +79,8 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
         // indices. A duplicate index is stored twice but only tested with contains, so it yields a
         // single cut.
         for (int pe : splitIndices) {
-            Subpath point = PathUtils.findPathPoint(path, pe);
-            int subpe = PathUtils.getLocalIndex(path, pe);
+            Subpath point = PathUtils.getSubpathAt(path, pe);
+            int subpe = PathUtils.getElementIndexInSubpath(path, pe);
             if (splitRanges.get(point) != null) {
                 splitRanges.get(point).add(subpe);
             } else {
@@ -92,15 +93,15 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
         // HashMap order is unspecified, so the order of newPaths does not follow the sub-path
         // order.
         for (Map.Entry<Subpath, List<Integer>> entry : splitRanges.entrySet()) {
-            List<JPPathElement> pathPoint = entry.getKey().getAllElements();
+            List<JPPathElement> pathPoint = entry.getKey().getElements();
             boolean closed = PathUtils.isClosed(entry.getKey());
 
             // A closed sub-path drops its final element so it can be cut as a ring. When
             // needsClosingSegment is true, a ClosePathElement to the first point is inserted
             // before that element so the edge back to the start is kept.
             if (closed) {
-                if (PathUtils.needsClosingSegment(entry.getKey())) {
-                    pathPoint.add(pathPoint.size() - 1, new ClosePathElement(pathPoint.get(0).getPoint().getCoordinates()));
+                if (PathUtils.hasSmoothClosing(entry.getKey())) {
+                    pathPoint.add(pathPoint.size() - 1, new ClosePathElement(pathPoint.get(0).getPoint().copy()));
                 }
                 pathPoint.remove(pathPoint.size() - 1);
             }
@@ -132,20 +133,20 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
                 // If in split indices, split point
                 if (entry.getValue().contains(i) || i == rotatedPathPoint.size() - 1) {
 
-                    PathModel e = new PathModel(getTarget().getParent());
+                    PathModel e = new PathModel(getTarget().getActionType());
 
-                    e.setStyle(getTarget().getStyle().cloneStyle());
+                    e.setStyle(getTarget().getStyle().copy());
 
                     // Copies the elements because pe is cleared and reused for the next piece.
-                    e.setElements(new ArrayList<JPPathElement>(pe.stream().map(elem -> elem.copyElement()).collect(Collectors.toList())), true);
+                    e.setElements(new ArrayList<JPPathElement>(pe.stream().map(elem -> elem.copy()).collect(Collectors.toList())), true);
 
-                    Bounds b = PathUtils.getBounds(e.getPathPoints());
+                    Bounds b = PathUtils.getSubpathBounds(e.getSubPaths());
                     Point pt = new Point(b.x, b.y);
                     // When rotated, the position is the top-left of these bounds rotated by the
                     // negative target rotation around the shared center, so the piece keeps its
                     // on-screen place.
                     if (e.getRotation() != 0) {
-                        Point temp = ElementUtils.rotateBounds(b, center, -getTarget().getRotation()).getCenter();
+                        Point temp = ComponentUtils.rotatedBoundsAround(b, center, -getTarget().getRotation()).getCenter();
                         pt = new Point(temp.x - b.width / 2.0, temp.y - b.height / 2.0);
                     }
                     e.setPosition(pt);
@@ -165,21 +166,21 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
 
         // Generate the to add paths
         if (!path.isEmpty()){
-            Bounds pathBounds = PathUtils.getBounds(path);
-            Point pt = pathBounds.getPosition();
+            Bounds pathBounds = PathUtils.getSubpathBounds(path);
+            Point pt = pathBounds.getTopLeft();
 
             if (getTarget().getRotation() != 0) {
-                Point temp = ElementUtils.rotateBounds(pathBounds, center, -getTarget().getRotation()).getCenter();
+                Point temp = ComponentUtils.rotatedBoundsAround(pathBounds, center, -getTarget().getRotation()).getCenter();
                 pt = new Point(temp.x - pathBounds.width / 2.0, temp.y - pathBounds.height / 2.0);
             }
 
-            splitOperation = new PathBoundsOperation(getTarget(), pt, path);
+            splitOperation = new PathBoundsOperation(getTarget(), new Position(pt), path);
         } else {
             splitOperation = new ParentLinkCommand(getTarget());
         }
 
         for (PathModel p : newPaths) {
-            ChangeWidgetParent operation = new ChangeWidgetParent(getTarget().getParent(), p);
+            ChangeWidgetParent operation = new ChangeWidgetParent(getTarget().getActionType(), p);
             // Each piece is inserted at the target's current index in the parent.
             operation.getSettings().setParameter(ParameterKeyType.INSERT_INDEX.name(), getTarget().getIndex());
             widgetOperations.add(operation);

@@ -26,4 +26,11 @@ public class ClosePathElement extends JPPathElement {
      */
     @Override
     public void offset(Point offset) {}
+
+    public ClosePathElement() {}
+
+    /** A close element ending at the given point, the start of the subpath it closes. */
+    public ClosePathElement(Point start) {
+        this.point = start;
+    }
 }

@@ -405,4 +405,12 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 	public ActionComponent copyWithContext(ComponentContainer parent) {
 		return copy(parent);
 	}
+
+	/**
+	 * Brings the path's geometry up to date before it is read: quadratic and arc segments become
+	 * cubics and the endpoint types are recomputed.
+	 */
+	public void refresh() {
+		updateSubPaths(true);
+	}
 }

@@ -388,4 +388,10 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
         return cloneForParent(parent);
     }
 
+    /** The first data row the grid shows; the create operation starts a new grid at row 0. */
+    private int rowStart;
+
+    public void setRowStart(int rowStart) {
+        this.rowStart = rowStart;
+    }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.LayoutHolderElement;
+import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -31,7 +31,7 @@ public class DataGridCreateOperation extends WidgetCreateOperation<DataGridCompo
         List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
         DataGridComponent canvas = new DataGridComponent(null, businessObject);
         // The holder is set before populate fills the canvas.
-        canvas.setHolder(new LayoutHolderElement(canvas));
+        canvas.setCell(new GridCell(canvas));
         DataMasterUtils.layoutGridRows(rows, canvas, this.template.getCanvas());
         canvas.refreshValue();
         return canvas;
@@ -78,7 +78,7 @@ public class DataGridCreateOperation extends WidgetCreateOperation<DataGridCompo
         widget.setPosition(0.0, 0.0);
         widget.updateLayout();
         widget.refreshChildren();
-        widget.updateBounds();
+        widget.onDetach();
     }
 
 }

@@ -272,4 +272,18 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
      */
     public void disposeContent() {
     }
+
+    /**
+     * The text widgets the view holds (in its cells, at any depth): the ones whose text follows
+     * the view's records, so a change of data master or rows per page has them re-read it.
+     */
+    public List<RichTextModel> getTextWidgets() {
+        List<RichTextModel> texts = new ArrayList<>();
+        for (CanvasComponentModel component : getSiteComponentsDeep(true)) {
+            if (component instanceof RichTextModel) {
+                texts.add((RichTextModel) component);
+            }
+        }
+        return texts;
+    }
 }

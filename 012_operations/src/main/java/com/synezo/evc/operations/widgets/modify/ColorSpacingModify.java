@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.SelectListAttributeForm;
 
-import com.synezo.evc.model.actions.LayoutTarget;
+import com.synezo.evc.model.actions.SpacedAction;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -41,8 +41,8 @@ public class ColorSpacingModify extends ModifyListWidget {
     }
 
     @Override
-    public LayoutTarget getTarget() {
-        return (LayoutTarget) target;
+    public SpacedAction getTarget() {
+        return (SpacedAction) target;
     }
 
     @Override

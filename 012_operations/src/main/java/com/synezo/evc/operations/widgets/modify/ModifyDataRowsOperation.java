@@ -75,7 +75,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
 
         if (dimensionStyleChanged) {
             // If the dimension style has changed, refresh it and add Binding for refreshing the properties view
-            getTarget().refreshDimensionStyle();
+            getTarget().onDetach();
             addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
 
@@ -102,7 +102,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         rowsChanged = false;
         super.doRedo();
         if (dimensionStyleChanged) {
-            getTarget().refreshDimensionStyle();
+            getTarget().onDetach();
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
         if (rowsChanged) {

@@ -76,7 +76,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		}
 
 		if (dimensionsChanged) {
-			getTarget().updateDimensions();
+			getTarget().onDetach();
 			addRedoEntry(new Binding(getTarget(),
 					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 			addRedoEntry(new Binding(getTarget(), "_children"));
@@ -107,7 +107,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		super.doRedo();
 
 		if (dimensionsChanged) {
-			getTarget().updateDimensions();
+			getTarget().onDetach();
 			addUndoEntry(new Binding(getTarget(),
 					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 			addUndoEntry(new Binding(getTarget(), "_children"));

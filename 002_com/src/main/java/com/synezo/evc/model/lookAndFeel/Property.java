@@ -219,4 +219,27 @@ public class Property<T> {
 	public void setApplyMode(Object applyMode) {
 		this.applyMode = applyMode;
 	}
+
+	/**
+	 * A detached copy of the slot (value, library reference, override and owner): what an
+	 * operation keeps before it assigns into the live slot, to put it back on undo.
+	 */
+	public Property<T> copy() {
+		Property<T> copy = new Property<T>(null);
+		copy.copyFrom(this, owner);
+		return copy;
+	}
+
+	/** Puts back a slot kept with copy(), its owner included. */
+	public void assign(Property<T> other) {
+		copyFrom(other, other.owner);
+	}
+
+	/**
+	 * Binds this slot to another one, in place: it takes that one's value and library reference,
+	 * for the given owner.
+	 */
+	public void assign(Property<T> other, Object newOwner) {
+		copyFrom(other, newOwner);
+	}
 }

@@ -50,8 +50,8 @@ public class ColorSpacingModify extends ModifyListWidget {
         // The originals are captured before super.doExecute applies any value.
         originalSpacing = getTarget().getSpacing();
         // The binding objects are kept, not the colours, and undo puts them back as they were.
-        originalBackgroundColor = getTarget().getBackground().getBinding();
-        originalColor = getTarget().getColor().getBinding();
+        originalBackgroundColor = getTarget().backgroundProperty().copy();
+        originalColor = getTarget().foregroundProperty().copy();
 
         return super.doExecute();
     }
@@ -68,8 +68,8 @@ public class ColorSpacingModify extends ModifyListWidget {
         // This class restores its own fields before handing over to the parent's undo.
         getTarget().setSpacing(originalSpacing);
 
-        getTarget().getBackground().setBinding(originalBackgroundColor);
-        getTarget().getColor().setBinding(originalColor);
+        getTarget().backgroundProperty().assign(originalBackgroundColor);
+        getTarget().foregroundProperty().assign(originalColor);
 
         return super.doUndo();
     }
@@ -111,10 +111,10 @@ public class ColorSpacingModify extends ModifyListWidget {
             // The colour value is set directly and the binding is also attached, so later changes
             // to the bound colour carry over.
             getTarget().setBackgroundColor((EVCColor)backgroundColor.getValue());
-            getTarget().getBackground().bind(backgroundColor, getTarget());
+            getTarget().backgroundProperty().assign(backgroundColor, getTarget());
         } else if (key.equals(ParameterKeyType.COLOR.name())) {
-            getTarget().setColor((EVCColor)color.getValue());
-            getTarget().getColor().bind(color, getTarget());
+            getTarget().setForegroundColor((EVCColor)color.getValue());
+            getTarget().foregroundProperty().assign(color, getTarget());
         }
     }
 }

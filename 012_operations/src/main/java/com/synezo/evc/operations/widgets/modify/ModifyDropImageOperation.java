@@ -49,8 +49,8 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         originalDropImage = getTarget().getDropImage();
         // The bindings are snapshotted with copy(), because applyValue assigns into the live
         // binding objects in place.
-        originalBackgroundColor = getTarget().getBackgroundColorBinding().copy();
-        originalColor = getTarget().getColorBinding().copy();
+        originalBackgroundColor = getTarget().backgroundProperty().copy();
+        originalColor = getTarget().foregroundProperty().copy();
 
         return super.doExecute();
     }
@@ -76,8 +76,8 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             throw e;
         }
         // Both colour bindings are always restored, whether or not their keys were captured.
-        getTarget().getBackgroundColorBinding().assign(originalBackgroundColor);
-        getTarget().getColorBinding().assign(originalColor);
+        getTarget().backgroundProperty().assign(originalBackgroundColor);
+        getTarget().foregroundProperty().assign(originalColor);
 
         return TaskStatus.OK;
     }
@@ -127,10 +127,10 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             // Both the plain colour and its binding are updated; the binding is assigned with the
             // target as its owner.
             this.getTarget().setBackgroundColor((EVCColor)this.backgroundColor.getValue());
-            this.getTarget().getBackgroundColorBinding().assign(this.backgroundColor, this.getTarget());
+            this.getTarget().backgroundProperty().assign(this.backgroundColor, this.getTarget());
         } else if (key.equals(ParameterKeyType.COLOR.name())) {
-            this.getTarget().setColor((EVCColor)this.color.getValue());
-            this.getTarget().getColorBinding().assign(this.color, this.getTarget());
+            this.getTarget().setForegroundColor((EVCColor)this.color.getValue());
+            this.getTarget().foregroundProperty().assign(this.color, this.getTarget());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ColorAction;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
@@ -76,26 +76,26 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		// InputText is snapshotted as a date only. doUndo checks the types in the same order, so
 		// restore matches capture.
 		if (getTarget() instanceof InputDate) {
-			originalFormatValue = ((InputDate) getTarget()).getDateFormat();
+			originalFormatValue = ((InputDate) getTarget()).getFormat();
 			originalDateType = ((InputDate) getTarget()).getDateType();
 
 		} else if (getTarget() instanceof InputText) {
-			originalText = ((InputText) getTarget()).getText();
-			originalColor = ((InputText) getTarget()).getTextStyle().getColorBinding();
+			originalText = ((InputText) getTarget()).getPlaceholder();
+			originalColor = ((InputText) getTarget()).placeholderColorProperty().copy();
 			originalTextType = ((InputText) getTarget()).getTextType();
 
-		} else if (getTarget() instanceof ColorAction) {
-			originalStyleColor = getTarget().getBackgroundStyle()
-					.getColorBinding();
-			originalTextColor = getTarget().getColorStyle()
-					.getColorBinding();
+		} else if (getTarget() instanceof AbstractInput) {
+			originalStyleColor = getTarget().backgroundProperty()
+					.copy();
+			originalTextColor = getTarget().foregroundProperty()
+					.copy();
 		}
 
 		// Value, editable flag and data field are captured for every target type, whatever its
 		// subtype.
-		originalValue = getTarget().getValue();
+		originalValue = getTarget().getValueObject();
 		originalEditable = getTarget().isEditable();
-		originalBinding = getTarget().getDataField();
+		originalBinding = getTarget().getAttributeBinding();
 
 		return doRedo();
 	}
@@ -111,18 +111,18 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			((InputDate) getTarget()).setDateType(originalDateType);
 
 		} else if (getTarget() instanceof InputText) {
-			((InputText) getTarget()).setText(originalText);
-			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).setPlaceholder(originalText);
+			((InputText) getTarget()).placeholderColorProperty().assign(originalColor);
+			((InputText) getTarget()).placeholderColorProperty().assign(originalColor);
 			((InputText) getTarget()).setTextType(originalTextType);
 
-		} else if (getTarget() instanceof ColorAction) {
-			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
-			((ColorAction) getTarget()).getColorStyle().setColorBinding(originalTextColor);
+		} else if (getTarget() instanceof AbstractInput) {
+			((AbstractInput) getTarget()).backgroundProperty().assign(originalStyleColor);
+			((AbstractInput) getTarget()).foregroundProperty().assign(originalTextColor);
 
 		}
 
-		getTarget().setDataField(originalBinding);
+		getTarget().setAttributeBinding(originalBinding);
 
 		// These bindings mirror the ones doRedo queues with addUndoEntry, so undo and redo refresh
 		// the same properties.
@@ -136,8 +136,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		if (textType != null && textType != originalTextType ||  
 				dateType != null && dateType != originalDateType) {
 			addRedoEntry(new Binding(getTarget(),
-					getTarget().getBusinessObject()
-					.getDataMasterAttribute().getName(), null, null));
+					getTarget().getAttributeBinding()
+					.getName(), null, null));
 		}
 
 		return TaskStatus.OK;
@@ -153,18 +153,18 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		if (textType != null && textType != originalTextType || 
 				dateType != null && dateType != originalDateType) {
 			addUndoEntry(new Binding(getTarget(),
-					getTarget().getBusinessObject()
-					.getDataMasterAttribute().getName(), null, null));
+					getTarget().getAttributeBinding()
+					.getName(), null, null));
 		}
 
 		return TaskStatus.OK;
 	}
 
 	@Override
-	public InputDate getTarget() {
-		// The target must be an InputDate even when it is a text or color input. Otherwise this
+	public AbstractInput getTarget() {
+		// The target must be an AbstractInput even when it is a text or color input. Otherwise this
 		// cast throws ClassCastException.
-		return (InputDate) target;
+		return (AbstractInput) target;
 	}
 
 	@Override
@@ -199,26 +199,26 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			getTarget().setEditable(editable);
 
 		} else if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-			getTarget().setDataField(dataField);
+			getTarget().setAttributeBinding(dataField);
 
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
-			((InputText) getTarget()).setText(placeholder);
+			((InputText) getTarget()).setPlaceholder(placeholder);
 
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
-			((InputText) getTarget()).setColor(placeholderColor.getColor());
-			((InputText) getTarget()).getTextStyle().setColorBinding(
+			((InputText) getTarget()).setPlaceholderColor(placeholderColor.getValue());
+			((InputText) getTarget()).placeholderColorProperty().assign(
 					placeholderColor, getTarget());
 
 		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
 			// The plain color is set first and then the binding, with the target as owner. The
 			// setting must not be null.
-			getTarget().setBackgroundColor(backgroundColor.getColor());
-			getTarget().getBackgroundStyle().setColorBinding(backgroundColor,
+			getTarget().setBackgroundColor(backgroundColor.getValue());
+			getTarget().backgroundProperty().assign(backgroundColor,
 					getTarget());
 
 		} else if (key.equals(ParameterKeyType.COLOR.name())) {
-			getTarget().setColor(color.getColor());
-			getTarget().getColorStyle().setColorBinding(color, getTarget());
+			getTarget().setForegroundColor(color.getValue());
+			getTarget().foregroundProperty().assign(color, getTarget());
 
 		}
 	}
@@ -283,7 +283,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 				ParameterKeyType.DATE_FORMAT.name());
 
 		if (format != null && getTarget() instanceof InputDate
-				&& !DateUtils.isValidDate(format, getTarget().getValue().toString(), ((InputDate) getTarget()).getDateType())) {
+				&& !DateUtils.isValidDate(format, getTarget().getValueObject().toString(), ((InputDate) getTarget()).getDateType())) {
 
 			result.put(ParameterKeyType.DATE_FORMAT.name(),
 					ErrorKeyType.INVALID_FIELD.name());

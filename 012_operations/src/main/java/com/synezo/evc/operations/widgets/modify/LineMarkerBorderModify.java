@@ -127,16 +127,16 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     public TaskStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
-        originalBorder = ((ElementLookAndFeel) getTarget().getStyle()).getBorders().copy();
+        originalBorder = ((ElementLookAndFeel) getTarget().getStyle()).getBorderStyle().copy();
         originalStartMarker = getTarget().getStartMarker();
         originalEndMarker = getTarget().getEndMarker();
         savedBounds = getTarget().getPosition();
         // originalHeight is compared in doRedo with the computed line width to decide whether the
         // widget must be resized.
-        originalHeight = getTarget().getBounds()
+        originalHeight = getTarget().getSize()
                                     .height;
         originalMargin = getTarget().getStyle()
-                                    .getMargin();
+                                    .getMarginStyle();
         // The originals are captured first, so they hold the state from before any value is
         // applied.
         super.doExecute();
@@ -149,7 +149,6 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         ((ElementLookAndFeel) getTarget().getStyle())
-                   .getBorders()
                    .setBorderStyle(originalBorder);
         getTarget().setStartMarker(originalStartMarker);
         getTarget().setEndMarker(originalEndMarker);
@@ -171,7 +170,6 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         super.doRedo();
 
         ((ElementLookAndFeel) getTarget().getStyle())
-                   .getBorders()
                    .setBorderStyle(editedBorder);
 
         // markerSettings stays null unless removeValue saw a START_MARKER or END_MARKER key.
@@ -188,25 +186,25 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
                 // Shift the position according to the vertical pin
                 double heightModification = (originalHeight - width) / 2;
                 Pins pins = getTarget().getStyle()
-                                           .getAxisPins();
-                if (pins.vertical.equals(PositioningStyle.PinType.CENTER)) {
+                                           .getPinLayout();
+                if (pins.verticalPin.equals(PositioningStyle.PinType.CENTER)) {
                     heightModification = 0;
-                } else if (pins.vertical.equals(PositioningStyle.PinType.END)) {
+                } else if (pins.verticalPin.equals(PositioningStyle.PinType.END)) {
                     heightModification *= -1;
                 }
 
                 // A copy is shifted so the model position only changes through setPosition.
-                Point pt = getTarget().getPositionCopy();
+                Point pt = getTarget().getPosition().copy();
                 pt.y += heightModification;
                 getTarget().getStyle()
-                           .getSize()
+                           .getDimensionStyle()
                            .setHeight(width);
                 getTarget().setPosition(getTarget().adjustPosition(pt, null, null));
             }
         } else {
             getTarget().getStyle()
-                       .getSize()
-                       .setHeight(getTarget().getBounds()
+                       .getDimensionStyle()
+                       .setHeight(getTarget().getSize()
                                              .height);
         }
 
@@ -274,8 +272,8 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
             // The colour value is set directly and the binding is also attached, so the border
             // follows later changes to the bound colour.
             editedBorder.setColor((EVCColor) b.getValue());
-            editedBorder.getBindings()
-                        .bind(b, getTarget());
+            editedBorder.getColor()
+                        .assign(b, getTarget());
             // Only the top-side properties are recorded, even though the colour, style and width
             // are set on the whole border.
             changedProperties.add(StyleProperty.P_BORDER_TOP_COLOR);

@@ -67,7 +67,7 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         configure(widget);
 
         // Default size, position and name apply only to widgets without a layout.
-        if (widget.getApiLayout() == null) {
+        if (widget.getStyle().getLayoutStyle() == null) {
             applySize();
             applyName();
         }

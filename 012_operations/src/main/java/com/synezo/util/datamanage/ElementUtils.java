@@ -2,6 +2,7 @@ package com.synezo.util.datamanage;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.ItemGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public final class ElementUtils {
      */
     public static List<ModelElement> getParentsOfType(ModelElement component, List<? extends Class<?>> types) {
         List<ModelElement> parents = new ArrayList<ModelElement>();
-        ModelElement current = component instanceof CanvasComponentModel ? ((CanvasComponentModel) component).getActionType() : null;
+        ModelElement current = parentOf(component);
         while (current != null) {
             for (Class<?> type : types) {
                 if (type.isInstance(current)) {
@@ -95,9 +96,15 @@ public final class ElementUtils {
                     break;
                 }
             }
-            current = current instanceof CanvasComponentModel ? ((CanvasComponentModel) current).getActionType() : null;
+            current = parentOf(current);
         }
         return parents;
+    }
+
+    /** The container above the element; an item group is its own action type, so above it stands the item it holds. */
+    private static ModelElement parentOf(ModelElement element) {
+        ModelElement parent = element instanceof CanvasComponentModel ? ((CanvasComponentModel) element).getActionType() : null;
+        return parent == element && element instanceof ItemGroup ? ((ItemGroup) element).getItem() : parent;
     }
 
     /**

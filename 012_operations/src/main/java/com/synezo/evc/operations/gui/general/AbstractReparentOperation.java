@@ -400,6 +400,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				addRedoEntry(new Binding(parent, "add child"));
 			}
 		}
+		// Each redo's reparentAll records the pairs afresh: kept, they would put the children back twice.
+		parentChildPairs.clear();
 	}
 	
 	protected int getInsertIndex() {

@@ -43,9 +43,9 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
         // Undo removes and disposes the item, unregisters the data master, and notifies at once.
         library.removeWidget(this.item);
-        item.dispose();
+        item.prepareRemoval();
         if (dataMaster != null)
-            library.getProject().getRegistry().removeDataMaster(dataMaster.getUuid());
+            library.getProject().unregisterBusinessObject(dataMaster, false);
 
         library.notifyChange("p_widget_delete", item, null);
         library.notifyChange("_refresh_properties_palette", null, null);
@@ -63,7 +63,7 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
         }
 
         if (dataMaster != null)
-            library.getProject().getRegistry().addDataMaster(dataMaster, dataMaster.getUuid());
+            library.getProject().registerBusinessObject(dataMaster, false);
 
         this.addUndoEntry(new Binding(library, "p_widget_create", null, this.item));
         this.addUndoEntry(new Binding(this.library, "p_canvas_snapshot", null, this.item));

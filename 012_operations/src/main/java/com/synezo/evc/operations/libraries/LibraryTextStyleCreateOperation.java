@@ -44,11 +44,11 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
 
         // The font file is loaded from the project's file repository before the item joins the
         // group. A load failure is ignored.
-        FontStorage fileRepository = item.getGroup().getProject().getRegistry().getFileRepository();
+        FontStorage fileRepository = item.getGroup().getProject().getStorage();
 
         if(f.getFont() instanceof ProjectFontFace){
             try {
-                ((ProjectFontFace)f.getFont()).getFontFile().loadFrom(fileRepository);
+                ((ProjectFontFace)f.getFont()).getAction().attachTo(fileRepository);
             } catch (IOException e) {}
         }
 

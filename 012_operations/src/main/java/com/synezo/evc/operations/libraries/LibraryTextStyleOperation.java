@@ -47,13 +47,13 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         // Replaces the name set by super.doExecute, so the empty-name default below can apply.
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
 
-        FontStorage fileRepository = this.getTarget().getGroup().getProject().getRegistry().getFileRepository();
+        FontStorage fileRepository = this.getTarget().getGroup().getProject().getStorage();
 
         // Only a FontResource has a file to load from the project's repository. A load failure is
         // ignored and execution continues.
         if(f.getFont() instanceof ProjectFontFace){
             try {
-                ((ProjectFontFace)f.getFont()).getFontFile().loadFrom(fileRepository);
+                ((ProjectFontFace)f.getFont()).getAction().attachTo(fileRepository);
             } catch (IOException e) {}
         }
 

@@ -143,13 +143,13 @@ public class WidgetDeleteOperation
 		try {
 			group.removeWidget(widget);
 			// The widget instance is kept after dispose; undo re-adds this same object.
-			widget.dispose();
+			widget.prepareRemoval();
 
 			if(businessObject != null)
 			{
 				pageModel.decrementUsage(businessObject.getUuid());
 			}
-		} catch (ExecutionException e) {
+		} catch (RuntimeException e) {
 			throw passThrough(e);
 		}
 
@@ -176,7 +176,7 @@ public class WidgetDeleteOperation
 		postProcessors.add(new UpdateLibraryPostprocess(widget));
 	}
 
-	private static ExecutionException passThrough(final ExecutionException e)
+	private static <T extends Exception> T passThrough(final T e)
 	{
 		return e;
 	}

@@ -49,7 +49,7 @@ public class WidgetGroupDeleteOperation
 	{
 		// The group is detached from its category before delete() is called on it.
 		this.library.removeGroup(group);
-		group.delete();
+		group.prepareRemoval();
 
 		addUndoEntry(new Binding(library, "p_widget_group_delete", group, null));
 		addUndoEntry(new Binding(library.getLibrary(), "p_widget_group_delete", group, null));

@@ -1304,7 +1304,7 @@ public class DataMasterUtils {
 	 * Replaces references to oldModel in rootComponent's expressions and exec-command actions with
 	 * references to newModel. It does nothing for a component without events.
 	 */
-	public static void remapExpressionReferences(CanvasComponentModel rootComponent, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
+	public static void remapExpressionReferences(com.synezo.siteXmlDef.model.ModelElement rootComponent, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
 		if (rootComponent.getEvents().hasEvents()) {
 
 			EventContainer c = rootComponent.getEvents();

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.StyledWidget;
-import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;
@@ -24,7 +24,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
         // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
         // adds the item to the group.
         ImageFile asset = settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
-        ((ActionWidget)item).setAsset(asset);
+        ((CssStyleWidget)item).setSettings(asset);
 
         return doRedo();
     }
@@ -32,7 +32,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
     @Override
     protected BaseWidget createItem() {
         // The item is created for this group with "user" as given.
-        return new ActionWidget("user", getTarget());
+        return new CssStyleWidget("user", getTarget());
     }
 
     public MetricActionNames getMetricName() {

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
-import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -36,7 +36,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // ASSET defaults to the current asset, so without a supplied one the swap leaves the asset
         // unchanged.
         if(bag.get(ParameterKeyType.ASSET.name()) == null){
-            bag.put(ParameterKeyType.ASSET.name(), ((ActionWidget) getTarget()).getAsset());
+            bag.put(ParameterKeyType.ASSET.name(), ((CssStyleWidget) getTarget()).getSettings());
         }
         return bag;
     }
@@ -47,7 +47,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // super.doRedo.
         super.doExecute();
         this.newAsset = this.settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
-        this.oldAsset = ((ActionWidget) this.getTarget()).getAsset();
+        this.oldAsset = ((CssStyleWidget) this.getTarget()).getSettings();
 
         // keep a copy of both assets' file contents so undo and redo can restore them
         try{
@@ -76,7 +76,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((ActionWidget) this.getTarget()).setAsset(this.oldAsset);
+        ((CssStyleWidget) this.getTarget()).setSettings(this.oldAsset);
 
         // write the saved contents back to the old asset's files
         try {
@@ -104,7 +104,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((ActionWidget) this.getTarget()).setAsset(this.newAsset);
+        ((CssStyleWidget) this.getTarget()).setSettings(this.newAsset);
 
         // write the saved contents back to the new asset's files
         try {

@@ -140,7 +140,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
             HashMap<ObjectAttribute, ObjectAttribute> fieldMapList = new HashMap<>();
             datamasterMap.forEach(f -> fieldMapList.put(f.getFirst(), f.getSecond()));
             for (ModelElement widget : widgets) {
-                DataMasterUtils.replaceDataMaster(widget, dataMasterWidget, dataMaster, datamasterMap.isEmpty() ? null : fieldMapList);
+                DataMasterUtils.remapExpressionReferences(widget, dataMasterWidget, dataMaster, datamasterMap.isEmpty() ? null : fieldMapList);
             }
         }
         return TaskStatus.OK;
@@ -250,7 +250,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
         if (newDataMaster) {
             String dataMasterName = params.getTyped(String.class, ParameterKeyType.NAME.name());
-            IdUtils.ValidationResult validationResult = IdUtils.validateName(dataMasterName);
+            IdUtils.ValidationResult validationResult = IdUtils.validate(dataMasterName);
             switch (validationResult) {
                 case EMPTY:
                     result.put(ParameterKeyType.NAME.name(), ErrorKeyType.NAME_EMPTY.name());

@@ -1257,4 +1257,20 @@ public class ModelDataUtils {
          }
       }
    }
+
+   /**
+    * Gives the target the values of the source's expression properties (value, visible, ...),
+    * each on the target's property of the same type; a property the target lacks is skipped.
+    * Added for the operations (012): a duplicated tab and its content take the original's values.
+    */
+   public static void copyProperties(ModelElement source, ModelElement target) {
+      if (!(source instanceof PropertyHolder) || !(target instanceof PropertyHolder)) {
+         return;
+      }
+      for (ExpressionProperty property : ((PropertyHolder) source).getProperties()) {
+         if (((PropertyHolder) target).hasProperty(property.getPropertyType())) {
+            ((PropertyHolder) target).getProperty(property.getPropertyType()).setValue(property.getValue());
+         }
+      }
+   }
 }

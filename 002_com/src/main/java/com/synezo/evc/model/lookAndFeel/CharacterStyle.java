@@ -49,4 +49,14 @@ public class CharacterStyle implements Copyable {
     public List<StoredFile<?>> getFiles(boolean exported) {
         return fontStyle.getParameters(exported);
     }
+
+    /**
+     * Whether the settings are still those of a fresh, empty pair (a new TextStyle and FontStyle,
+     * as the library's text style dialog starts from). Added for the library operations (012),
+     * which give such a new text style a default name.
+     */
+    public boolean isEmpty() {
+        return (textStyle == null || textStyle.isSameAs(new TextStyle()))
+                && (fontStyle == null || fontStyle.isSameAs(new FontStyle()));
+    }
 }

@@ -19,4 +19,17 @@ public abstract class StyleValue extends AbstractStyleValue implements Copyable 
 	public Copyable copyValue() {
 		return copy();
 	}
+
+	/**
+	 * Whether the value is still the one a new value of its kind starts with (nothing picked yet,
+	 * as a colour dialog's default color). Added for the library operations (012), which give such
+	 * a new library color a default name.
+	 */
+	public boolean isEmpty() {
+		try {
+			return isSameValueAs(getClass().getDeclaredConstructor().newInstance());
+		} catch (ReflectiveOperationException e) {
+			return false;
+		}
+	}
 }

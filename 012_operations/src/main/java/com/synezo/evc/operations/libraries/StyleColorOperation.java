@@ -76,14 +76,14 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             // add(0, ...) puts a property at the front, so among background, SVG and list-text
             // entries the one from the later style ends up first.
             if (style instanceof BackgroundStyle
-                 && ((BackgroundStyle) style).isPaintable()) {
+                 && ((BackgroundStyle) style).canHaveColor()) {
                   properties.add(0, StyleProperty.P_BACKGROUND_PAINT);
             } else if (style instanceof SVGBackgroundStyle
-                  && ((SVGBackgroundStyle) style).isColorizable() && colorValue instanceof EVCColor
+                  && ((SVGBackgroundStyle) style).isSvg() && colorValue instanceof EVCColor
                   && getTarget() instanceof ImageComponent) {
                   properties.add(0, StyleProperty.P_SVG_BACKGROUND_TYPE);
             } else if (style instanceof BorderStyle
-                  && ((BorderStyle) style).hasBorder()
+                  && ((BorderStyle) style).getHasBorder()
                   && colorValue instanceof EVCColor) {
                   // A uniform border offers only the all-sides color. Otherwise each side is
                   // offered as well.
@@ -130,10 +130,10 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       values = stylesByTarget.values().stream()
             .flatMap(List::stream)
             .map(value -> (StyleValue) value.getValue())
-            .map(StyleValue::getState)
+            .map(StyleValue::copy)
             .collect(Collectors.toList());
       savedTexts = stylesByTarget.values().stream().flatMap(List::stream)
-            .map(Property::getName).collect(Collectors.toList());
+            .map(Property::getReference).collect(Collectors.toList());
       return doRedo();
    }
 
@@ -153,15 +153,15 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   // enabled records whether the part was visible before, for undo to restore.
                   this.enabled = !((BackgroundStyle) style).isTransparent();
                   styleHashMap.put(element,
-                        Arrays.asList(((BackgroundStyle) style).getColor()));
+                        Arrays.asList(((BackgroundStyle) style).getValueProperty()));
                   return styleHashMap;
             } else if ((style instanceof SVGBackgroundStyle)
                   && styleProperty
                   .isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)) {
                   this.currentStyle = (SVGBackgroundStyle) style;
-                  this.enabled = ((SVGBackgroundStyle) style).isColorEnabled();
+                  this.enabled = ((SVGBackgroundStyle) style).hasColor();
                   styleHashMap.put(element,
-                        Arrays.asList(((SVGBackgroundStyle) style).getColor()));
+                        Arrays.asList(((SVGBackgroundStyle) style).getColorProperty()));
                   return styleHashMap;
             } else if ((style instanceof BorderStyle)
                   && styleProperty
@@ -169,7 +169,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   this.currentStyle = (BorderStyle) style;
                   // Each flag records whether a side was shown: savedLeft holds the top side and
                   // savedTop the left side, matching how applyStyle reads them.
-                  this.enabled = !((BorderStyle) style).isBorderHidden();
+                  this.enabled = !((BorderStyle) style).isHidden();
                   this.savedLeft = !((BorderStyle) style).isTopHidden();
                   this.savedTop = !((BorderStyle) style).isLeftHidden();
                   this.savedBottom = !((BorderStyle) style).isBottomHidden();
@@ -179,30 +179,30 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                         // The all-sides color binds four bindings in top, left, bottom, right
                         // order.
                         styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getTopColor(),
-                                    ((BorderStyle) style).getLeftColor(), ((BorderStyle) style)
-                                          .getBottomColor(), ((BorderStyle) style)
-                                          .getRightColor()));
+                              Arrays.asList(((BorderStyle) style).getColor(),
+                                    ((BorderStyle) style).getLeftColorProperty(), ((BorderStyle) style)
+                                          .getBottomColorProperty(), ((BorderStyle) style)
+                                          .getRightColorProperty()));
                         return styleHashMap;
                   } else if(styleProperty
                         .equals(StyleProperty.P_BORDER_TOP_COLOR)) {
                         styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getTopColor()));
+                              Arrays.asList(((BorderStyle) style).getColor()));
                         return styleHashMap;
                   } else if(styleProperty
                         .equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
                         styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getLeftColor()));
+                              Arrays.asList(((BorderStyle) style).getLeftColorProperty()));
                         return styleHashMap;
                   } else if(styleProperty
                         .equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
                         styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getBottomColor()));
+                              Arrays.asList(((BorderStyle) style).getBottomColorProperty()));
                         return styleHashMap;
                   } else if(styleProperty
                         .equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
                         styleHashMap.put(element,
-                              Arrays.asList(((BorderStyle) style).getRightColor()));
+                              Arrays.asList(((BorderStyle) style).getRightColorProperty()));
                         return styleHashMap;
                   }
             } else if (style instanceof TextStyle
@@ -212,7 +212,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   if (element instanceof RichTextModel) {
                      // Each range is its own key, so redo links its binding with the range as
                      // owner.
-                     for (TextRange range : ((RichTextModel) element).getChildren()) {
+                     for (TextRange range : ((RichTextModel) element).getRanges()) {
                         styleHashMap.put(range,
                               Arrays.asList(((TextLookAndFeel) range.getLookAndFeel()).getTextStyle().getColor()));
                      }
@@ -229,7 +229,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   for (JPEffect effect : ((EffectStyle) style).getEffects()) {
                         if (effect instanceof ShadowEffect) {
                            styleColors
-                                 .add(((ShadowEffect) effect).getShadow().getColor());
+                                 .add(((ShadowEffect) effect).getShadow().getColorProperty());
                         }
                   }
                   styleHashMap.put(element, styleColors);
@@ -251,7 +251,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
                   binding.setValue((Copyable) values.get(index));
                   libraryItem.removeStyle((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
-                  binding.setName(savedTexts.get(index));
+                  binding.setReference(savedTexts.get(index));
                   index++;
             }
             i++;
@@ -313,27 +313,27 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BACKGROUND)){
                ((BackgroundStyle) style).setTransparent(!enabled);
             } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)){
-               ((SVGBackgroundStyle) style).setColorEnabled(enabled);
+               ((SVGBackgroundStyle) style).setHasColor(enabled);
             } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BORDER)){
                   if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
                         || styleProperty.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
                         ((BorderStyle) style).setTopWidth(((BorderStyle)style).getTopWidth() != 0 ? ((BorderStyle)style).getTopWidth() : 1);
-                        ((BorderStyle) style).setTopHidden(reversed ? !enabled : !savedLeft);
+                        ((BorderStyle) style).setTopDisabled(reversed ? !enabled : !savedLeft);
                   }
                   if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
                         || styleProperty.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
                         ((BorderStyle)style).setLeftWidth(((BorderStyle)style).getLeftWidth() != 0 ? ((BorderStyle)style).getLeftWidth() : 1);
-                        ((BorderStyle) style).setLeftHidden(reversed ? !enabled : !savedTop);
+                        ((BorderStyle) style).setLeftDisabled(reversed ? !enabled : !savedTop);
                   }
                   if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
                         || styleProperty.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
                         ((BorderStyle)style).setBottomWidth(((BorderStyle)style).getBottomWidth() != 0 ? ((BorderStyle)style).getBottomWidth() : 1);
-                        ((BorderStyle) style).setBottomHidden(reversed ? !enabled : !savedBottom);
+                        ((BorderStyle) style).setBottomDisabled(reversed ? !enabled : !savedBottom);
                   }
                   if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
                         || styleProperty.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
                         ((BorderStyle) style).setRightWidth(((BorderStyle)style).getRightWidth() != 0 ? ((BorderStyle)style).getRightWidth() : 1);
-                        ((BorderStyle) style).setRightHidden(reversed ? !enabled : !savedRight);
+                        ((BorderStyle) style).setRightDisabled(reversed ? !enabled : !savedRight);
                   }
             }
       }
@@ -343,12 +343,12 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    public List<LocalizedProperty> getEntries() {
       List<LocalizedProperty> entries = new ArrayList<>();
       CanvasComponentModel target = (CanvasComponentModel) getModelsToProcess().get(0);
-      if(target.isEditable()) {
+      if(((com.synezo.evc.model.actions.interfaces.NamedComponent) target).isEditable()) {
             // Text with more than one range reports the ranges property instead of the single text
             // color.
             if (styleProperty.isPropertyFromType(CssStyle.CssStyleType.TEXT)
                   && target instanceof RichTextModel
-                  && ((RichTextModel) target).getChildren().size() > 1) {
+                  && ((RichTextModel) target).getRanges().size() > 1) {
                entries.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
             } else {
                entries.add(styleProperty);

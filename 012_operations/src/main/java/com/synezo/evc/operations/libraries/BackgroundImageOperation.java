@@ -58,9 +58,9 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       backgroundStyle = getTarget() instanceof ImageComponent ? null : ((AbstractStyledComponent) getTarget())
             .getLookAndFeel().getBackgroundStyle();
       if (getTarget() instanceof ImageComponent) {
-         valueHolder = ((ImageComponent)getTarget()).getValueBinding();
+         valueHolder = ((ImageComponent)getTarget()).getImageRef();
       } else {
-         valueHolder = backgroundStyle.getBackgroundImage() != null ? backgroundStyle.getBackgroundImage().getImageBinding() : null;
+         valueHolder = backgroundStyle.getBackgroundImage() != null ? backgroundStyle.getBackgroundImage().getImageReference() : null;
       }
       // No image yet: one is created on redo and removed again on undo
       if (valueHolder == null) {
@@ -68,24 +68,24 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       }
       // The resource is created once and reused on every redo, so redo always links this same
       // object.
-      libraryValue = ((CssStyleWidget)libraryItem).getImage().createResource();
+      libraryValue = ((CssStyleWidget)libraryItem).getSettings().duplicate();
       try {
          // If loading fails, the operation still goes on and binds the resource as it is.
-         libraryValue.load(getTarget().getDocument().getLocation());
+         libraryValue.bindTo(getTarget().getProject().getStorage(), true);
       }catch (IOException ignored){}
       this.savedValue = valueHolder != null ? valueHolder.getValue() : null;
       // A missing background style counts as enabled, so savedEnabled is never null when undo or
       // getEntries reads it.
-      this.savedEnabled = backgroundStyle != null ? backgroundStyle.isImageEnabled() : true;
+      this.savedEnabled = backgroundStyle != null ? !backgroundStyle.isImageDisabled() : true;
       // The binding's current name is kept so undo can set it back after unlinking.
-      this.name = valueHolder != null ? valueHolder.getName() : null;
+      this.name = valueHolder != null ? valueHolder.getReference() : null;
       if(getTarget() instanceof ImageComponent){
          // Layout is captured before redo resets it, so undo can restore bounds, stretch, size and
          // flip.
-         savedPosition = ((ImageComponent) getTarget()).getBounds();
-         savedFlag = ((ImageComponent) getTarget()).isStretched();
+         savedPosition = ((ImageComponent) getTarget()).getImageViewport();
+         savedFlag = ((ImageComponent) getTarget()).isViewportEnabled();
          savedSize = ((ImageComponent) getTarget()).getSize();
-         savedPair = ((ImageComponent) getTarget()).getFlip();
+         savedPair = ((ImageComponent) getTarget()).getImageFlip();
       }
       return doRedo();
    }
@@ -97,19 +97,19 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          // then the old name is restored.
          valueHolder.setValue(savedValue);
          libraryItem.removeStyle(getTarget(), valueHolder);
-         valueHolder.setName(name);
+         valueHolder.setReference(name);
          if(backgroundStyle != null) {
-            backgroundStyle.setImageEnabled(savedEnabled);
+            backgroundStyle.setDisabledImage(!savedEnabled);
          }
          if(imageApplied){
             // Only when execute found no image: the image that redo created is dropped.
             backgroundStyle.setBackgroundImage(null);
          }
          if (getTarget() instanceof ImageComponent) {
-            ((ImageComponent) getTarget()).setBounds(savedPosition);
-            ((ImageComponent) getTarget()).setStretched(savedFlag);
+            ((ImageComponent) getTarget()).setImageViewport(savedPosition);
+            ((ImageComponent) getTarget()).setViewportEnabled(savedFlag);
             ((ImageComponent) getTarget()).setSize(savedSize);
-            ((ImageComponent) getTarget()).setFlip(savedPair);
+            ((ImageComponent) getTarget()).setImageFlip(savedPair);
          }
          // The SVG refresh is keyed on the restored value here, while redo keys it on the new
          // library value.
@@ -124,7 +124,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          addRedoEntry(new Binding(getTarget(),
                "_refresh_properties_palette"));
          return TaskStatus.OK;
-      } catch (ExecutionException e) {
+      } catch (RuntimeException e) {
          throw e;
       }
    }
@@ -136,7 +136,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          // valueHolder to its binding, so undo acts on that binding.
          if(imageApplied && backgroundStyle != null){
             backgroundStyle.setBackgroundImage(new BackgroundImage(null, BackgroundImage.BackgroundImageType.CONTAIN));
-            valueHolder = backgroundStyle.getBackgroundImage().getImageBinding();
+            valueHolder = backgroundStyle.getBackgroundImage().getImageReference();
          }
          valueHolder.setOwner(getTarget());
          valueHolder.setValue(libraryValue);
@@ -144,14 +144,14 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          if(backgroundStyle != null) {
             // Redo always sets the image-enabled flag to false; undo restores the flag saved at
             // execute.
-            backgroundStyle.setImageEnabled(false);
+            backgroundStyle.setDisabledImage(true);
          }
          // Image widgets start from a neutral layout for the new image
          if(getTarget() instanceof ImageComponent){
-            ((ImageComponent) getTarget()).setBounds((Bounds) null);
+            ((ImageComponent) getTarget()).setImageViewport((Bounds) null);
             ((ImageComponent) getTarget()).setSize(new Size(1.0, 1.0));
-            ((ImageComponent) getTarget()).setStretched(false);
-            ((ImageComponent) getTarget()).setFlip(new Pair<>(false, false));
+            ((ImageComponent) getTarget()).setViewportEnabled(false);
+            ((ImageComponent) getTarget()).setImageFlip(new Pair<>(false, false));
          }
          if(getTarget() instanceof ImageComponent && libraryValue instanceof SvgImageFile){
             addUndoEntry(new Binding(getTarget(),
@@ -164,7 +164,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          addUndoEntry(new Binding(getTarget(),
                "_refresh_properties_palette"));
          return TaskStatus.OK;
-      } catch (ExecutionException e) {
+      } catch (RuntimeException e) {
          throw e;
       }
    }
@@ -173,7 +173,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    public List<LocalizedProperty> getEntries() {
       List<LocalizedProperty> entries = new ArrayList<>();
       CanvasComponentModel target = (CanvasComponentModel) getModelsToProcess().get(0);
-      if(target.isEditable()) {
+      if(((com.synezo.evc.model.actions.interfaces.NamedComponent) target).isEditable()) {
          if(target instanceof ImageComponent){
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
          }else {

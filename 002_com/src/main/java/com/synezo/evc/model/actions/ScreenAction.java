@@ -493,8 +493,4 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
     public com.synezo.evc.model.businessLogic.LogicRule getLogic() {
         return logic;
     }
-
-    public void setLogic(com.synezo.evc.model.businessLogic.LogicRule logic) {
-        this.logic = logic;
-    }
 }

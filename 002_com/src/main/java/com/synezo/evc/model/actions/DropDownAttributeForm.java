@@ -193,10 +193,6 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
     /** How many options the open dropdown shows at once. */
     private int visibleRows;
 
-    public int getVisibleRows() {
-        return visibleRows;
-    }
-
     public void setVisibleRows(int visibleRows) {
         this.visibleRows = visibleRows;
     }

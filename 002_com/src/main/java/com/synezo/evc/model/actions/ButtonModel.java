@@ -65,10 +65,6 @@ public class ButtonModel extends RichTextModel implements IButton
     /** Whether the button's label follows its text (a new button's does). */
     private boolean autoLabel;
 
-    public boolean isAutoLabel() {
-        return autoLabel;
-    }
-
     public void setAutoLabel(boolean autoLabel) {
         this.autoLabel = autoLabel;
     }

@@ -334,10 +334,6 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		return paletteGuide;
 	}
 
-	public void setPaletteGuide(boolean paletteGuide) {
-		this.paletteGuide = paletteGuide;
-	}
-
 	/**
 	 * Whether the element can be edited now (the master operations wait for it); the model loads
 	 * an element whole, so a plain element always is.

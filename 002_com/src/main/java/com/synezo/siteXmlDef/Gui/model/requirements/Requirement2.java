@@ -795,8 +795,4 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
     public com.synezo.siteXmlDef.Igu.model.comments.Comment getComment() {
         return comment;
     }
-
-    public void setComment(com.synezo.siteXmlDef.Igu.model.comments.Comment comment) {
-        this.comment = comment;
-    }
 }

@@ -1404,23 +1404,15 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     // dimension style.
 
     /**
-     * The size in pixels that the dimension style gives the element (its own style when null): a
-     * side in pixels as it stands, a side in percent as that share of the parent's size (the
-     * element's own parent when parentSize is null).
+     * The size in pixels that the dimension style gives the element (its own style when null):
+     * computeDimension under the operations' name; an element with no style keeps its size.
      */
     public Size computeSize(DimensionStyle sizing, Size parentSize) {
         DimensionStyle ds = sizing != null ? sizing : (getStyle() != null ? getStyle().getDimensionStyle() : null);
         if (ds == null) {
             return getSize();
         }
-        Size parent = parentSize;
-        if (parent == null && (ds.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE
-                || ds.getHeightType() == DimensionStyle.DimensionType.PERCENTAGE)) {
-            parent = getParentSize();
-        }
-        double width = ds.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE ? parent.width * ds.getWidth() / 100.0 : ds.getWidth();
-        double height = ds.getHeightType() == DimensionStyle.DimensionType.PERCENTAGE ? parent.height * ds.getHeight() / 100.0 : ds.getHeight();
-        return new Size(width, height);
+        return computeDimension(ds, parentSize);
     }
 
     /** The element's size in pixels (computeSize of its own dimension style). */

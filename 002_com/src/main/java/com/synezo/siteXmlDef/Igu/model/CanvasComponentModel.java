@@ -1421,19 +1421,15 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
     /**
-     * A size in pixels given back in the units of the element's own dimension style: a side in
-     * percent as its share of the parent's size (the element's own parent when parentSize is
-     * null), a side in pixels as it stands.
+     * A size in pixels given back in the units of the element's own dimension style (the inverse
+     * of computeSize): convertToPercent under the operations' name.
      */
     public Size adjustSize(Size pixelSize, Size parentSize) {
         DimensionStyle ds = getStyle() != null ? getStyle().getDimensionStyle() : null;
         if (ds == null) {
             return new Size(pixelSize.width, pixelSize.height);
         }
-        boolean widthInPercent = ds.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE;
-        boolean heightInPercent = ds.getHeightType() == DimensionStyle.DimensionType.PERCENTAGE;
-        Size percent = widthInPercent || heightInPercent ? toPercentage(pixelSize, parentSize) : pixelSize;
-        return new Size(widthInPercent ? percent.width : pixelSize.width, heightInPercent ? percent.height : pixelSize.height);
+        return convertToPercent(pixelSize, parentSize);
     }
 
     /**

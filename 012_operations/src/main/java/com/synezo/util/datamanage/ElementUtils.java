@@ -154,12 +154,6 @@ public final class ElementUtils {
         return elements;
     }
 
-    /** The name the screen operations use for collectElements. */
-    public static java.util.List<com.synezo.siteXmlDef.model.ModelElement> getElements(com.synezo.siteXmlDef.model.ModelElement root, boolean includeSelf) {
-        return collectElements(root, includeSelf);
-    }
-
-
     /**
      * The nearest ancestor of the element of the given type (its parent chain up to the canvas,
      * {@link ComponentUtils#getParentChain}), or null when it has none.

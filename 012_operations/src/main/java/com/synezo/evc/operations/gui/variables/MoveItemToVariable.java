@@ -96,7 +96,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         event.addCase(eventCase);
         // The order is offset by the case count after adding. For example, a base order of 0 with
         // two earlier cases gives 3 cases, so the order becomes 0 + 3 = 3.
-        eventCase.setOrder(eventCase.getPositionIntoEvent() + event.getCases().size());
+        eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
         return TaskStatus.OK;

@@ -80,7 +80,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             event.addCase(eventCase);
             // The order is offset by the case count after adding. For example, a base order of 0
             // with one earlier case gives 2 cases, so the order becomes 2.
-            eventCase.setOrder(eventCase.getPositionIntoEvent() + event.getCases().size());
+            eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
         }
 
         addUndoEntry(new Binding(targetElement, "_name"));

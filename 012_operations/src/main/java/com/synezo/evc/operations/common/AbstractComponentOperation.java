@@ -13,7 +13,6 @@ import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;

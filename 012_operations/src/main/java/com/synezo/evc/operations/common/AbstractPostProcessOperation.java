@@ -7,7 +7,6 @@ import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPost
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetEventsPostprocess;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

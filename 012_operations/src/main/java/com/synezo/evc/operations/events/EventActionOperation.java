@@ -17,7 +17,6 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.KeyShortcuts;

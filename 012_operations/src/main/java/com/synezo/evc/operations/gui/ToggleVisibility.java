@@ -8,7 +8,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;

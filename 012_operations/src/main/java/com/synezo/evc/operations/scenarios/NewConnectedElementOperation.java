@@ -5,7 +5,6 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.scenarios.ScenarioActionNode;
 import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
-import com.synezo.evc.model.scenarios.ScenarioActionNode;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Binding;

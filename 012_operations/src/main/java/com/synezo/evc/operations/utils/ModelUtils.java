@@ -3,7 +3,6 @@ package com.synezo.evc.operations.utils;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;

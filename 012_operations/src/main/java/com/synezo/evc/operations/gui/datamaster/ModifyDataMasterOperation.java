@@ -17,7 +17,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.ComponentUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;

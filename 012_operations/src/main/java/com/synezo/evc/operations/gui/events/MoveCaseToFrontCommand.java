@@ -5,7 +5,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.TaskStatus;
 

@@ -11,7 +11,6 @@ import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
 

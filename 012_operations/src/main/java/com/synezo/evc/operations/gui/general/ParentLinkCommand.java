@@ -8,7 +8,6 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;

@@ -14,7 +14,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.StringSetRegistry;

@@ -12,7 +12,6 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementLinkUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.utils.status.TaskStatus;

@@ -4,7 +4,6 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.TableCell;

@@ -36,7 +36,6 @@ import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.TaskStatus;

@@ -6,7 +6,6 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;

@@ -4,7 +4,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;

@@ -5,7 +5,6 @@ import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;

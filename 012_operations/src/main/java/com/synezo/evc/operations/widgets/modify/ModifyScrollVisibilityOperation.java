@@ -1,7 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;

@@ -12,10 +12,6 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.TaskStatus;
 

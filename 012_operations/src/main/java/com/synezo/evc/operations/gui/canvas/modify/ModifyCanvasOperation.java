@@ -14,7 +14,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelDataUtils;

@@ -19,7 +19,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelDataUtils;

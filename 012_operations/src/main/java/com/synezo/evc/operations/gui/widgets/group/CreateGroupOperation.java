@@ -4,7 +4,6 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Pins;

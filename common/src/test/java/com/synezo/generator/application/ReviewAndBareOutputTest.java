@@ -15,6 +15,9 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.gui.canvas.create.CreateScreenOperation;
 import com.synezo.generator.application.bare.BareGenerator;
 import com.synezo.generator.application.bare.TestScript;
 import com.synezo.generator.application.review.ReviewGenerator;
@@ -92,6 +95,12 @@ class ReviewAndBareOutputTest {
 
     @Test
     void reviewOutput() throws Exception {
+        // a screen made the way the program makes it, through the screen creation operation
+        CreateScreenOperation create = new CreateScreenOperation(project);
+        SharedPropertyBag settings = create.getSettings();
+        settings.put(ParameterKeyType.NAME.name(), "Cart");
+        settings.put(ParameterKeyType.CENTER_CONTENT.name(), false);
+        assertTrue(create.execute(null, null).isOK());
         Path out = Files.createDirectories(workspace.resolve("out"));
         ReviewGenerator generator = new ReviewGenerator(project, dir(workspace.resolve("install")), dir(out));
         generator.applySettings(GenerationSettings.SHARE);
@@ -103,7 +112,9 @@ class ReviewAndBareOutputTest {
         assertTrue(page.contains("id=\"t-Main\""), page);
         assertTrue(page.contains("id=\"s-Button_1\""), page);
         assertTrue(Files.exists(out.resolve("templates/Main.html")), listing(out));
-        assertTrue(Files.exists(out.resolve("index.html")), listing(out));
+        // the index's navigation tree links the new screen's page
+        String index = Files.readString(out.resolve("index.html"));
+        assertTrue(index.contains("data-canvas=\"Cart\"><a href=\"screens/Cart\" target=\"simulation\">Cart</a>"), index);
         String css = single(out.resolve("review/screens/Home"), "style-");
         assertTrue(page.contains("./review/screens/Home/" + css), page);
         assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));
@@ -161,6 +172,10 @@ class ReviewAndBareOutputTest {
         assertTrue(script.contains("name=\"Buying\""), script);
         assertTrue(script.contains("class=\"device\" data-screen=\"" + home.getUuid() + "\""), script);
         assertTrue(script.contains("class=\"device\" data-screen=\"" + cart.getUuid() + "\""), script);
+        // each device named by its screen, and the transition between them
+        assertTrue(script.contains("<span class=\"name\">Home</span>"), script);
+        assertTrue(script.contains("<span class=\"name\">Cart</span>"), script);
+        assertTrue(script.contains("<div id=\"" + toCart.getApiUuid() + "\" class=\"transition\""), script);
         assertTrue(Files.exists(out.resolve("review/scenarios/" + id + "/" + single(out.resolve("review/scenarios/" + id), "style-"))));
         assertTrue(Files.exists(out.resolve("screens/Cart.html")), listing(out));
     }

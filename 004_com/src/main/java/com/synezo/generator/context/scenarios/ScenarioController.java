@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontType;
 import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ContextController;
 import com.synezo.generator.context.ControllerUtils;
@@ -191,8 +191,8 @@ public class ScenarioController extends ContextController {
                 rules.addAll(processScenarioItemCssRule(component, scenarioId, bounds[0], bounds[1]));
 
                 // Transitions get CSS only in full mode.
-                if (!this.screensOnly && component instanceof ScenarioNode) {
-                    for (IScenarioTransition link : ((ScenarioNode) component).getOutgoingConnections()) {
+                if (!this.screensOnly && component instanceof ConnectionOwner) {
+                    for (IScenarioTransition link : ((ConnectionOwner) component).getOutgoingConnections()) {
                         rules.addAll(processScenarioTransitionCssRule(link, scenarioId, bounds[0], bounds[1]));
                     }
                 }
@@ -390,13 +390,14 @@ public class ScenarioController extends ContextController {
                     IScreen screen_target = null;
 
                     for (IScreen auxScreen : prototype.getApiScreens()) {
-                        if (auxScreen.getApiId().equals(screenId)) {
+                        if (((AbstractCanvas) auxScreen).getUuid().equals(screenId)) {
                             screen_target = auxScreen;
                             break;
                         }
                     }
 
                     if (screen_target != null) {
+                        modelComponent.name = screen_target.getApiName();
                         // A landscape screen makes the class "device landscape".
                         if (screen_target.getApiOrientation().equals("LANDSCAPE")) {
                             modelComponent.classes = modelComponent.classes.concat(" landscape");
@@ -499,12 +500,12 @@ public class ScenarioController extends ContextController {
 
                 scenariosComponents.add(modelComponent);
 
-                if (component instanceof ScenarioNode) {
+                if (component instanceof ConnectionOwner) {
 
                     List<ModelScenarioTransition> scenarioComponents_aux = new ArrayList<ModelScenarioTransition>();
                     double transformBounds[];
 
-                    for (IScenarioTransition transition : ((ScenarioNode) component).getOutgoingConnections()) {
+                    for (IScenarioTransition transition : ((ConnectionOwner) component).getOutgoingConnections()) {
                         ModelScenarioTransition modelTransition =
                                 new ModelScenarioTransition();
 
@@ -1017,8 +1018,8 @@ public class ScenarioController extends ContextController {
         // target reached by two paths only once. The start component is not marked visited, so a
         // device that links back to itself appears in its own list.
         List<ICanvasComponent> linkedScreens = new ArrayList<ICanvasComponent>();
-        if (component instanceof ScenarioNode) {
-            for (IScenarioTransition link : ((ScenarioNode) component).getOutgoingConnections()) {
+        if (component instanceof ConnectionOwner) {
+            for (IScenarioTransition link : ((ConnectionOwner) component).getOutgoingConnections()) {
                 ICanvasComponent childComponent = link.getApiTarget();
                 // Every transition must have a non-null target.
                 String id = childComponent.getApiId();

@@ -3,13 +3,20 @@ package com.synezo.evc.operations;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.gui.datalist.AddAttributesCommand;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
+import com.synezo.evc.operations.widgets.create.DataGridCreateOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -135,5 +142,36 @@ class DataMasterOperationsTest {
                 Arrays.asList(field("name", ObjectAttributeType.TEXT, name.getUuid()),
                         field("price", ObjectAttributeType.NUMBER, price.getUuid())), records);
         assertTrue(modify.createResult(valid).isEmpty());
+    }
+
+    /** A data grid of the data master on a screen, and a field added to the grid: its input goes into the grid's cell, and out again on undo. */
+    @Test
+    void aFieldIsAddedToADataGrid() throws ExecutionException {
+        TemplateAction template = new TemplateAction("Main", project);
+        template.setUuid(ModelElement.generateUuid());
+        project.getTemplateStore().addTemplate(template);
+        project.setDefaultTemplate(template);
+        ScreenAction home = new ScreenAction("Home", template, project);
+        home.setUuid(ModelElement.generateUuid());
+        project.getScreenTree().addScreen(home);
+
+        DataGridCreateOperation create = new DataGridCreateOperation(home.getDelegate());
+        create.getSettings().put(ParameterKeyType.DATAMASTER.name(), products);
+        create.getSettings().put(ParameterKeyType.VALUE.name(), new ArrayList<ObjectAttribute>(Arrays.asList(name)));
+        assertTrue(create.execute(null, null).isOK());
+        DataGridComponent grid = create.getCreatedElement();
+        home.getDelegate().addChild(grid);
+        ItemGroup cell = grid.getCell().getDelegate();
+        assertEquals(2, cell.getChildren().size());
+
+        AddAttributesCommand add = new AddAttributesCommand(grid);
+        add.getSettings().put(ParameterKeyType.DATA_FIELD.name(), price);
+        assertTrue(add.execute(null, null).isOK());
+        assertEquals(3, cell.getChildren().size());
+        assertTrue(cell.getChildren().containsAll(add.getSourceModels()));
+        assertTrue(add.undo(null, null).isOK());
+        assertEquals(2, cell.getChildren().size());
+        assertTrue(add.redo(null, null).isOK());
+        assertEquals(3, cell.getChildren().size());
     }
 }

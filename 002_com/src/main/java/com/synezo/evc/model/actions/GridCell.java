@@ -15,7 +15,7 @@ import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import java.util.List;
 
-public class GridCell extends AbstractActionHolder implements IDataGridCell{
+public class GridCell extends AbstractActionHolder implements IDataGridCell, CellContainer{
     private DataGridComponent grid;
 
     public GridCell(){
@@ -41,6 +41,12 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
 
     public DataGridComponent getGrid(){
         return grid;
+    }
+
+    /** The item group that holds the cell's components. */
+    @Override
+    public ComponentContainer getContainer(){
+        return getDelegate();
     }
 
     @Override

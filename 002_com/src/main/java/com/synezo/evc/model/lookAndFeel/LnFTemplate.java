@@ -41,6 +41,8 @@ public class LnFTemplate extends LookNFeel {
         MENUITEM(LnFComponentType.MENUITEM, UnrotatedBorderedTextLookAndFeel.class),
         IMAGEMAP(LnFComponentType.IMAGEMAP, RotatableLookAndFeel.class),
         DATALIST(LnFComponentType.DATALIST, ResizablePijamaLookAndFeel.class),
+        TEXT_HEADER(LnFComponentType.TEXT_HEADER, TextSizedLookAndFeel.class),
+        TEXT_ROW(LnFComponentType.TEXT_ROW, TextSizedLookAndFeel.class),
         DATAGRID(LnFComponentType.DATAGRID, FullLookAndFeel2.class),
         GRIDCELL(LnFComponentType.GRIDCELL, FixedLayoutLookAndFeel.class),
         ROW(LnFComponentType.ROW, BackgroundLookAndFeel.class),

@@ -120,7 +120,6 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.actions.MapComponent;
-import com.synezo.evc.model.actions.interfaces.CanvasComponent;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.siteXmlDef.Igu.model.Stencil;
 
@@ -3268,10 +3267,10 @@ public class ComponentUtils {
 		double minY = Double.MAX_VALUE;
 		// The loop walks a separate list, so changes to the canvas list during the loop do not
 		// affect it.
-		List<CanvasComponent> auxPathList = new ArrayList<CanvasComponent>();
+		List<ActionComponent> auxPathList = new ArrayList<ActionComponent>();
 		auxPathList.addAll(actionWrapper.getCanvas().getComponents());
 		for (int i = 0; i < auxPathList.size(); i++) {
-			CanvasComponent model = auxPathList.get(i);
+			ActionComponent model = auxPathList.get(i);
 			if (model instanceof PathModel) {
 				PathModel path = (PathModel) model;
 				Bounds auxPathRect = path.getStyle3();

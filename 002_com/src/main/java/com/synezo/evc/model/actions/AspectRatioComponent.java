@@ -3,8 +3,8 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 /**
- * A component whose dimension style can lock its aspect ratio; its other side follows when one
- * side is resized.
+ * A component whose dimension style can lock its aspect ratio: when its container refreshes a
+ * percentage-sized side, the other side follows at the old ratio.
  */
 public interface AspectRatioComponent {
 

@@ -19,7 +19,7 @@ import java.util.List;
  * and their setters do nothing.
  */
 public class ContainerInstance extends ActionWrapper
-                               implements ActionComponent {
+                               implements ActionComponent, SourceReference {
 
     //----------------------------------------------------------------------------------
     // Data

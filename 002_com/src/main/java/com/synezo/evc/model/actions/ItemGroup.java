@@ -24,7 +24,7 @@ import java.util.List;
  * Wraps one ActionWrapper. Style, canvas, label, permissions and change handling all depend on the
  * wrapped item's type.
  */
-public class ItemGroup extends ComponentContainer {
+public class ItemGroup extends ComponentContainer implements ItemReference {
 
   protected ActionWrapper item;
 

@@ -3,7 +3,8 @@ package com.synezo.evc.model.actions;
 import com.synezo.prototyper.api.ui.event.ITarget;
 
 /**
- * A navigation target that refers to another item; resolving it follows the reference.
+ * A target that stands for an item: resolving it resolves that item instead (an item group gives
+ * the component it belongs to).
  */
 public interface ItemReference extends ITarget {
 

@@ -3,7 +3,8 @@ package com.synezo.evc.model.actions;
 import com.synezo.prototyper.api.ui.event.ITarget;
 
 /**
- * A navigation target that stands for its source; it resolves to that source.
+ * A target that stands in for its source: resolving it gives the source (a container instance
+ * gives its tab panel).
  */
 public interface SourceReference extends ITarget {
 

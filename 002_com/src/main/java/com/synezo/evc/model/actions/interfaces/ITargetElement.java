@@ -1,7 +1,9 @@
 package com.synezo.evc.model.actions.interfaces;
 
 /**
- * A navigation target that stands for an element (a canvas, an element, a reference to one), resolved to the element itself.
+ * An element that an event or a comment can target: every canvas component, canvases and item
+ * groups included. ComponentUtils.resolveTarget turns it into the element it stands for: a canvas
+ * into its root component, an item group into its item, a container instance into its tab panel.
  */
 public interface ITargetElement {
 }

@@ -46,6 +46,7 @@ class ElementAttachmentsTest {
     Path workspace;
 
     private EVCProjectModel project;
+    private ScreenAction home;
     private ButtonModel buy;
     private RectangleModel box;
 
@@ -58,7 +59,7 @@ class ElementAttachmentsTest {
         TemplateAction template = new TemplateAction("Main", project);
         template.setUuid(ModelElement.generateUuid());
         project.getTemplateStore().addTemplate(template);
-        ScreenAction home = new ScreenAction("Home", template, project);
+        home = new ScreenAction("Home", template, project);
         home.setUuid(ModelElement.generateUuid());
         project.getScreenTree().addScreen(home);
         ItemGroup canvas = home.getDelegate();
@@ -109,6 +110,18 @@ class ElementAttachmentsTest {
         assertSame(remark, project.getComments().findComment(remark.getUuid()));
         assertSame(remark, buy.getRequirements().getOwnComments().get(remark.getUuid()));
         assertSame(buy, remark.getBinding().getOwner());
+    }
+
+    /**
+     * A comment on the screen itself, and an action aimed at the screen's item group, stand for the
+     * screen's root component, as the generator reads them.
+     */
+    @Test
+    void aScreenAsTargetIsItsRootComponent() {
+        ComponentComment remark = comment("Too busy", home.getRequirements());
+        assertSame(home.getApiRoot(), remark.getApiRelatedComponent());
+        HideElementEvent hide = new HideElementEvent(Arrays.<ModelElement>asList(home.getDelegate()));
+        assertEquals(Arrays.asList(home.getApiRoot()), hide.getApiTargets());
     }
 
     /**

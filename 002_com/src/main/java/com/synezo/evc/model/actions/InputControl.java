@@ -1,8 +1,8 @@
 package com.synezo.evc.model.actions;
 
 /**
- * Marks the input widgets that are not AbstractInput (their borders are reset when old projects
- * load).
+ * An input widget outside AbstractInput: like an AbstractInput, when it is the first target of a
+ * style action in a file older than 5.6.0, the action's border widths are set to zero.
  */
 public interface InputControl {
 }

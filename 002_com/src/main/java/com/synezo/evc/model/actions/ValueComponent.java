@@ -9,7 +9,7 @@ import com.synezo.util.Pair;
 /**
  * A component with a value that follows its master (ComponentUtils.copyPropertyValues for
  * P_VALUE): its value, options, selection flags, key notifier, image, value binding and mutable
- * value. Only the members the master sync calls; no model class implements it yet.
+ * value.
  */
 public interface ValueComponent {
 

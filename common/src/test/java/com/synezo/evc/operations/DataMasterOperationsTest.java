@@ -32,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A data master edited through its dialog's operation: a field and a record added, undone and redone
- * the way the command stack runs them (the operation's own execute, undo and redo).
+ * the way the command stack runs them (the operation's own execute, undo and redo); and a data grid
+ * of it given another field.
  */
 class DataMasterOperationsTest {
 

@@ -1,14 +1,24 @@
 package com.synezo.util.datamanage;
 
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildCollector;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.ItemGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.commands.ExecutionException;
+
 /**
- * Static helpers over model elements that the operations call; written from those callers.
+ * Static helpers over model elements for the operations: positions in canvas coordinates, pins,
+ * the project, parents, descendants and children of an element.
  */
 public final class ElementUtils {
 
@@ -17,25 +27,32 @@ public final class ElementUtils {
 
     /**
      * Turns a point given in the coordinates of the element's container into canvas coordinates,
-     * in place: the positions of the elements the element lies in (its effective parents, up to
-     * the canvas) are added. Returns the same point.
+     * in place, following the containers' rotation. Returns the same point.
      */
-    public static com.synezo.evc.model.Point toAbsolute(com.synezo.evc.model.Point point, com.synezo.siteXmlDef.model.ModelElement element) {
+    public static Point toAbsolute(Point point, ModelElement element) {
         return toAbsolute(point, element, true);
     }
 
     /**
-     * As toAbsolute(point, element); rotated tells whether the containers' rotation should be
-     * followed: the positions are added unrotated in both cases.
+     * As toAbsolute(point, element): the positions of the elements the element lies in (its
+     * effective parents, up to the canvas) are added. With rotated set, the point is first turned
+     * about the centre of each rotated container, as that container is drawn; without it, the
+     * containers' rotation is left out.
      */
-    public static com.synezo.evc.model.Point toAbsolute(com.synezo.evc.model.Point point, com.synezo.siteXmlDef.model.ModelElement element, boolean rotated) {
-        if (!(element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel)) {
+    public static Point toAbsolute(Point point, ModelElement element, boolean rotated) {
+        if (!(element instanceof CanvasComponentModel)) {
             return point;
         }
-        Object parent = ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getEffectiveParent();
-        while (parent instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
-                && !(parent instanceof com.synezo.evc.model.actions.AbstractCanvas)) {
-            com.synezo.siteXmlDef.Igu.model.CanvasComponentModel container = (com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) parent;
+        Object parent = ((CanvasComponentModel) element).getEffectiveParent();
+        while (parent instanceof CanvasComponentModel && !(parent instanceof AbstractCanvas)) {
+            CanvasComponentModel container = (CanvasComponentModel) parent;
+            if (rotated && container.getRotation() != 0) {
+                Size size = container.getAnchor();
+                Point turned = ComponentUtils.rotatePoint(point, new Point(size.width / 2, size.height / 2), size,
+                        container.getRotation());
+                point.x = turned.x;
+                point.y = turned.y;
+            }
             point.translate(container.getPosition());
             parent = container.getEffectiveParent();
         }
@@ -43,15 +60,15 @@ public final class ElementUtils {
     }
 
     /** Whether the element keeps its horizontal place (it is pinned on that axis). */
-    public static boolean isFixedX(com.synezo.siteXmlDef.model.ModelElement element) {
-        return element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
-                && ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getStyle().getPositioningStyle().isPinnedHorizontally();
+    public static boolean isFixedX(ModelElement element) {
+        return element instanceof CanvasComponentModel
+                && ((CanvasComponentModel) element).getStyle().getPositioningStyle().isPinnedHorizontally();
     }
 
     /** Whether the element keeps its vertical place (it is pinned on that axis). */
-    public static boolean isFixedY(com.synezo.siteXmlDef.model.ModelElement element) {
-        return element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel
-                && ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element).getStyle().getPositioningStyle().isPinnedVertically();
+    public static boolean isFixedY(ModelElement element) {
+        return element instanceof CanvasComponentModel
+                && ((CanvasComponentModel) element).getStyle().getPositioningStyle().isPinnedVertically();
     }
 
     /**
@@ -59,24 +76,24 @@ public final class ElementUtils {
      * firePropertyChange reaches both kinds of listeners). The event commands call it inside
      * their ExecutionException handling.
      */
-    public static com.synezo.siteXmlDef.model.ModelElement getChangeSupport(
-            com.synezo.siteXmlDef.model.ModelElement element)
-            throws org.eclipse.core.commands.ExecutionException {
+    public static ModelElement getChangeSupport(
+            ModelElement element)
+            throws ExecutionException {
         return element;
     }
 
     /**
      * The element whose listeners hear about a change (the same as getChangeSupport).
      */
-    public static com.synezo.siteXmlDef.model.ModelElement getModelController(
-            com.synezo.siteXmlDef.model.ModelElement element) {
+    public static ModelElement getModelController(
+            ModelElement element) {
         return element;
     }
 
     /** The project an element belongs to; a project is its own. */
-    public static com.synezo.evc.model.projects.EVCProjectModel getProjectModel(com.synezo.siteXmlDef.model.ModelElement element) {
-        if (element instanceof com.synezo.evc.model.projects.EVCProjectModel) {
-            return (com.synezo.evc.model.projects.EVCProjectModel) element;
+    public static EVCProjectModel getProjectModel(ModelElement element) {
+        if (element instanceof EVCProjectModel) {
+            return (EVCProjectModel) element;
         }
         return element == null ? null : element.getProject();
     }
@@ -138,17 +155,17 @@ public final class ElementUtils {
      * The elements under root (its descendants, depth first), preceded by root itself when
      * includeSelf is set. An element holding no children gives only itself, or nothing.
      */
-    public static java.util.List<com.synezo.siteXmlDef.model.ModelElement> collectElements(com.synezo.siteXmlDef.model.ModelElement root, boolean includeSelf) {
-        java.util.List<com.synezo.siteXmlDef.model.ModelElement> elements = new java.util.ArrayList<>();
+    public static List<ModelElement> collectElements(ModelElement root, boolean includeSelf) {
+        List<ModelElement> elements = new ArrayList<>();
         if (root == null) {
             return elements;
         }
         if (includeSelf) {
             elements.add(root);
         }
-        if (root instanceof com.synezo.evc.model.actions.interfaces.ChildCollector) {
-            for (com.synezo.evc.model.actions.interfaces.ActionComponent child : ((com.synezo.evc.model.actions.interfaces.ChildCollector) root).getAllDescendants()) {
-                elements.add((com.synezo.siteXmlDef.model.ModelElement) child);
+        if (root instanceof ChildCollector) {
+            for (ActionComponent child : ((ChildCollector) root).getAllDescendants()) {
+                elements.add((ModelElement) child);
             }
         }
         return elements;
@@ -158,8 +175,8 @@ public final class ElementUtils {
      * The nearest ancestor of the element of the given type (its parent chain up to the canvas,
      * {@link ComponentUtils#getParentChain}), or null when it has none.
      */
-    public static <T> T getParentOfType(com.synezo.siteXmlDef.model.ModelElement element, Class<T> type) {
-        for (com.synezo.siteXmlDef.model.ModelElement parent : ComponentUtils.getParentChain(element)) {
+    public static <T> T getParentOfType(ModelElement element, Class<T> type) {
+        for (ModelElement parent : ComponentUtils.getParentChain(element)) {
             if (type.isInstance(parent)) {
                 return type.cast(parent);
             }
@@ -172,8 +189,8 @@ public final class ElementUtils {
      */
     public static List<ModelElement> getChildElements(ModelElement element) {
         List<ModelElement> children = new ArrayList<ModelElement>();
-        if (element instanceof com.synezo.evc.model.actions.ComponentContainer) {
-            for (Object child : ((com.synezo.evc.model.actions.ComponentContainer) element).getChildren()) {
+        if (element instanceof ComponentContainer) {
+            for (Object child : ((ComponentContainer) element).getChildren()) {
                 if (child instanceof ModelElement) {
                     children.add((ModelElement) child);
                 }

@@ -1,7 +1,19 @@
 package com.synezo.util.datamanage;
 
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Static helpers over model elements that the operations call; written from those callers.
+ * Static helpers over model elements for the operations: events of master instances, the masters
+ * and files elements bring with them, and the model's id registry.
  */
 public final class ModelUtils {
 
@@ -14,17 +26,17 @@ public final class ModelUtils {
      * events are moved from the master's elements to the instance's (others maps each master
      * element to the instance element that stands for it).
      */
-    public static void restoreEvents(com.synezo.siteXmlDef.Igu.model.CanvasComponentModel source,
-            com.synezo.siteXmlDef.model.ModelElement element,
-            java.util.HashMap<com.synezo.siteXmlDef.Igu.model.CanvasComponentModel, com.synezo.siteXmlDef.model.ModelElement> others) {
-        if (source == null || !(element instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel)) {
+    public static void restoreEvents(CanvasComponentModel source,
+            ModelElement element,
+            HashMap<CanvasComponentModel, ModelElement> others) {
+        if (source == null || !(element instanceof CanvasComponentModel)) {
             return;
         }
-        com.synezo.siteXmlDef.Igu.model.CanvasComponentModel target = (com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) element;
-        java.util.HashMap<com.synezo.siteXmlDef.Igu.model.CanvasComponentModel, com.synezo.siteXmlDef.Igu.model.CanvasComponentModel> cloneMap = new java.util.HashMap<>();
-        for (java.util.Map.Entry<com.synezo.siteXmlDef.Igu.model.CanvasComponentModel, com.synezo.siteXmlDef.model.ModelElement> entry : others.entrySet()) {
-            if (entry.getKey() != null && entry.getValue() instanceof com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) {
-                cloneMap.put(entry.getKey(), (com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) entry.getValue());
+        CanvasComponentModel target = (CanvasComponentModel) element;
+        HashMap<CanvasComponentModel, CanvasComponentModel> cloneMap = new HashMap<>();
+        for (Map.Entry<CanvasComponentModel, ModelElement> entry : others.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() instanceof CanvasComponentModel) {
+                cloneMap.put(entry.getKey(), (CanvasComponentModel) entry.getValue());
             }
         }
         cloneMap.put(source, target);
@@ -36,13 +48,13 @@ public final class ModelUtils {
      * The masters (custom components) that the instances among the elements are drawn from, each
      * once, in the order their first instance comes.
      */
-    public static java.util.List<com.synezo.siteXmlDef.model.ModelElement> getRoots(
-            java.util.List<com.synezo.siteXmlDef.model.ModelElement> elements) {
-        java.util.List<com.synezo.siteXmlDef.model.ModelElement> roots = new java.util.ArrayList<com.synezo.siteXmlDef.model.ModelElement>();
-        for (com.synezo.siteXmlDef.model.ModelElement element : elements) {
-            if (element instanceof com.synezo.evc.model.customComponents.CustomComponentItem) {
-                com.synezo.evc.model.customComponents.CustomComponent master =
-                        ((com.synezo.evc.model.customComponents.CustomComponentItem) element).getMaster();
+    public static List<ModelElement> getRoots(
+            List<ModelElement> elements) {
+        List<ModelElement> roots = new ArrayList<ModelElement>();
+        for (ModelElement element : elements) {
+            if (element instanceof CustomComponentItem) {
+                CustomComponent master =
+                        ((CustomComponentItem) element).getMaster();
                 if (master != null && !roots.contains(master)) {
                     roots.add(master);
                 }
@@ -52,10 +64,10 @@ public final class ModelUtils {
     }
 
     /** The files the elements bring with them (each element's own and its children's), in order. */
-    public static java.util.List<com.synezo.evc.model.files.StoredFile<?>> getWidgets(
-            java.util.List<com.synezo.siteXmlDef.model.ModelElement> elements) {
-        java.util.List<com.synezo.evc.model.files.StoredFile<?>> files = new java.util.ArrayList<com.synezo.evc.model.files.StoredFile<?>>();
-        for (com.synezo.siteXmlDef.model.ModelElement element : elements) {
+    public static List<StoredFile<?>> getWidgets(
+            List<ModelElement> elements) {
+        List<StoredFile<?>> files = new ArrayList<StoredFile<?>>();
+        for (ModelElement element : elements) {
             files.addAll(element.getFiles(true));
         }
         return files;
@@ -65,12 +77,12 @@ public final class ModelUtils {
      * Takes the element (and its labelled children) out of the model's id registry, as the removal
      * of a table's rows or columns does with its grid cells (removeFromParent keeps the parent link).
      */
-    public static void removeFromModel(com.synezo.siteXmlDef.Igu.model.CanvasComponentModel element) {
+    public static void removeFromModel(CanvasComponentModel element) {
         element.unregisterIdentifier();
     }
 
     /** Puts the element (and its labelled children) back in the model's id registry: the counterpart of removeFromModel. */
-    public static void addToModel(com.synezo.siteXmlDef.Igu.model.CanvasComponentModel element) {
+    public static void addToModel(CanvasComponentModel element) {
         element.update();
     }
 }

@@ -965,6 +965,7 @@ public class ImportDialog extends PTitleAreaDialog {
 			// removes it again.
 			projectManager.addProject(importedProject);
 
+			importedProject.setImporting(true);
 			importedProject.openProject();
 
 			return true;

@@ -14,12 +14,9 @@ public class Property<T> {
 
 	private String reference;
 	private String referenceId;
-	private String referenceName;
-	private String styleName;
 	private String libraryName;
 	private String libraryId;
 	private Object libraryWidget;
-	private Object libraryItem;
 	private boolean override;
 
 	public Property(T value) {
@@ -110,20 +107,13 @@ public class Property<T> {
 		this.referenceId = referenceId;
 	}
 
+	/** The name of the library style the slot refers to: its reference. */
 	public String getReferenceName() {
-		return referenceName;
-	}
-
-	public void setReferenceName(String referenceName) {
-		this.referenceName = referenceName;
+		return reference;
 	}
 
 	public String getStyleName() {
-		return styleName;
-	}
-
-	public void setStyleName(String styleName) {
-		this.styleName = styleName;
+		return reference;
 	}
 
 	public String getLibraryName() {
@@ -150,12 +140,9 @@ public class Property<T> {
 		this.libraryWidget = libraryWidget;
 	}
 
+	/** The library widget that drives the slot's value. */
 	public Object getLibraryItem() {
-		return libraryItem;
-	}
-
-	public void setLibraryItem(Object libraryItem) {
-		this.libraryItem = libraryItem;
+		return libraryWidget;
 	}
 
 	/** Whether the component's own value is used instead of the library's. */
@@ -183,12 +170,9 @@ public class Property<T> {
 		this.enabled = other.enabled;
 		this.reference = other.reference;
 		this.referenceId = other.referenceId;
-		this.referenceName = other.referenceName;
-		this.styleName = other.styleName;
 		this.libraryName = other.libraryName;
 		this.libraryId = other.libraryId;
 		this.libraryWidget = other.libraryWidget;
-		this.libraryItem = other.libraryItem;
 		this.override = other.override;
 		this.owner = newOwner;
 	}

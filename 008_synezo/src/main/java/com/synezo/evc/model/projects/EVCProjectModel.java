@@ -159,6 +159,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
         propertiesLoader.loadProjectProperties();
         madeWithVersion = propertiesLoader.getVersion();
+        setLoadedVersion(new ProjectVersion(madeWithVersion.getMajor(), madeWithVersion.getMinor(), madeWithVersion.getMicro()));
         // A project saved by a newer version than this one is refused. Any other difference marks
         // it as an old file, so it can be treated as such later.
         if (getVersion().compareTo(madeWithVersion) < 0) {

@@ -7,6 +7,7 @@ import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -14,6 +15,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.file.FileUtils;
@@ -21,6 +23,7 @@ import com.synezo.util.xml.XMLUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -220,28 +223,27 @@ public class ModelUtils {
      * The layout state of an element and of the elements inside it: each one's position and pins,
      * for restoreLayoutState to put back (StyleOperation saves them after a layout change).
      */
-    public static HashMap<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> saveLayoutState(
-            com.synezo.siteXmlDef.model.ModelElement element) {
-        HashMap<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> states = new HashMap<>();
-        java.util.LinkedList<Object> queue = new java.util.LinkedList<>();
+    public static HashMap<ModelElement, Pair<Point, Pins>> saveLayoutState(ModelElement element) {
+        HashMap<ModelElement, Pair<Point, Pins>> states = new HashMap<>();
+        LinkedList<Object> queue = new LinkedList<>();
         queue.add(element);
         while (!queue.isEmpty()) {
             Object next = queue.removeFirst();
             if (next instanceof CanvasComponentModel && ((CanvasComponentModel) next).getStyle() != null) {
                 CanvasComponentModel component = (CanvasComponentModel) next;
-                states.put(component, new Pair<Point, com.synezo.evc.model.Pins>(component.getPosition(),
+                states.put(component, new Pair<Point, Pins>(component.getPosition(),
                         component.getStyle().getPositioningStyle().getPins().copy()));
             }
-            if (next instanceof com.synezo.evc.model.actions.interfaces.ContainerComponent) {
-                queue.addAll(((com.synezo.evc.model.actions.interfaces.ContainerComponent) next).getChildren2());
+            if (next instanceof ContainerComponent) {
+                queue.addAll(((ContainerComponent) next).getChildren2());
             }
         }
         return states;
     }
 
     /** Puts back the positions and pins that saveLayoutState kept. */
-    public static void restoreLayoutState(HashMap<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> states) {
-        for (Map.Entry<com.synezo.siteXmlDef.model.ModelElement, Pair<Point, com.synezo.evc.model.Pins>> entry : states.entrySet()) {
+    public static void restoreLayoutState(HashMap<ModelElement, Pair<Point, Pins>> states) {
+        for (Map.Entry<ModelElement, Pair<Point, Pins>> entry : states.entrySet()) {
             CanvasComponentModel component = (CanvasComponentModel) entry.getKey();
             component.setPosition(entry.getValue().first);
             component.getStyle().getPositioningStyle().setPins(entry.getValue().second.copy());

@@ -16,6 +16,7 @@ import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectProperties;
+import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.projects.VersionException;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -158,6 +159,20 @@ class OldProjectFileTest {
 
         assertEquals(1, root.getChildNodes().size());
         assertSame(home, ((ModelObjectFolder<?>) root.getChildNodes().get(0)).getModelObject());
+    }
+
+    /** An older project opens under the version it was made with: the newer loaders read its files by that version. */
+    @Test
+    void anOlderProjectOpensUnderItsOwnVersion() throws Exception {
+        write("properties.xml", "<properties><version>3.2.1</version><prototypeID>p-1</prototypeID></properties>");
+        write("site-xml/site.xml", "<site-xml><site><site-parameters/><layout/></site></site-xml>");
+        write("comments/annotations.xml", "<annotations version=\"3.2.1\"/>");
+        write("events/events.xml", "<events/>");
+
+        assertTrue(project.openProject());
+
+        assertEquals(new ProjectVersion(3, 2, 1), project.getLoadedVersion());
+        assertEquals(new ProjectVersion(3, 2, 1), project.getProjectState().getSettings());
     }
 
     /** A project saved by a newer version than this one is refused on open. */

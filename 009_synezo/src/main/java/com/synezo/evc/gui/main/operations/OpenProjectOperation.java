@@ -118,6 +118,8 @@ public class OpenProjectOperation extends Operation {
             ProjectFileModel pfm = new ProjectFileModel(currentProject);
             // The project file model is attached before initialize() runs.
             currentProject.setProjectFileModel(pfm);
+            // A project opened without being registered is read for its parts to be imported.
+            currentProject.setImporting(!registerProject);
             currentProject.initialize();
             currentProject.setOriginalPath(projectFile.getAbsolutePath());
 

@@ -161,6 +161,37 @@ class ArrangeOperationsTest {
         assertEquals(Arrays.asList(a, d, b, c), home.getComponents());
     }
 
+    /**
+     * Widgets grouped inside a container turned half round: the group stands at the corner its
+     * widgets show on screen (turned about the container's centre), and each widget keeps its place.
+     */
+    @Test
+    void widgetsGroupedInATurnedContainerKeepTheirPlaces() throws ExecutionException {
+        GroupContainer pair = new GroupContainer(canvas);
+        pair.setPosition(new Point(50, 60));
+        RectangleModel a = new RectangleModel(pair);
+        a.setPosition(new Point(10, 20));
+        a.setSize(40, 30);
+        pair.insertChild(a, 0);
+        RectangleModel b = new RectangleModel(pair);
+        b.setPosition(new Point(100, 50));
+        b.setSize(40, 30);
+        pair.insertChild(b, 1);
+        canvas.addChild(pair);
+        pair.setRotation(180);
+
+        CreateGroupOperation group = new CreateGroupOperation(a);
+        group.getSettings().put(ParameterKeyType.SELECTED.name(), Arrays.asList(a, b));
+        execute(group);
+
+        // the container's box is 132 by 62: b's corner (100, 50) shows at (32, 12)
+        TabbedBox holder = (TabbedBox) group.getEntries2();
+        assertEquals(32, holder.getPosition().x);
+        assertEquals(12, holder.getPosition().y);
+        assertEquals(10, holder.getPosition().x + a.getPosition().x);
+        assertEquals(50, holder.getPosition().y + b.getPosition().y);
+    }
+
     /** Widgets brought to the front together keep their order among themselves, whatever the selection order; undo puts each back in its slot. */
     @Test
     void widgetsBroughtToTheFrontKeepTheirOrder() throws ExecutionException {

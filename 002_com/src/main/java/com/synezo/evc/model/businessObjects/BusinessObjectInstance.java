@@ -265,19 +265,6 @@ public class BusinessObjectInstance extends ModelElement implements IRecord
 	}
 
 
-	/**
-	 * The values of the fields by field name, in the definition's field order; a field with no
-	 * value maps to null.
-	 */
-	public java.util.Map<String, String> getValueMap() {
-		final java.util.Map<String, String> result = new java.util.LinkedHashMap<String, String>();
-		for (final ObjectAttribute field : getDefinition().getFields()) {
-			final RecordFieldValue fieldValue = getField(field);
-			result.put(field.getName(), fieldValue == null ? null : fieldValue.getValue());
-		}
-		return result;
-	}
-
 	/* the older names of the members above */
 
 	public BusinessObject getBusinessObject() {

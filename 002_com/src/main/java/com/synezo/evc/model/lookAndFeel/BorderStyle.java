@@ -498,10 +498,6 @@ public class BorderStyle extends CssStyle {
     /** Whether the border may be overridden by the element that takes this look. */
     private boolean overridable = true;
 
-    public boolean isOverridable() {
-        return overridable;
-    }
-
     public void setOverridable(boolean overridable) {
         this.overridable = overridable;
     }
@@ -812,19 +808,11 @@ public class BorderStyle extends CssStyle {
         }
     }
 
-    public boolean isShadowed() {
-        return shadowed;
-    }
-
     public void setShadowed(boolean shadowed) {
         this.shadowed = shadowed;
     }
 
     /** The width of the lines inside a table (between its cells). */
-    public double getInnerWidth() {
-        return innerWidth;
-    }
-
     public void setInnerWidth(double innerWidth) {
         this.innerWidth = innerWidth;
     }
@@ -841,11 +829,6 @@ public class BorderStyle extends CssStyle {
 
     public void setShapeBorder(boolean shapeBorder) {
         setInherited(shapeBorder);
-    }
-
-    /** The shapes' name (ellipse, triangle) for a border drawn along their outline. */
-    public void setOutlined(boolean outlined) {
-        setInherited(outlined);
     }
 
     private boolean autoFit;

@@ -207,10 +207,6 @@ public abstract class CssStyle {
     /** Whether the style takes its values from the parent's look instead of its own. */
     private boolean inherited;
 
-    public boolean isInherited() {
-        return inherited;
-    }
-
     public void setInherited(boolean inherited) {
         this.inherited = inherited;
     }

@@ -134,20 +134,7 @@ public class PijamaStyle extends CssStyle {
         return getEvenBackground();
     }
 
-    /** The names the data views use: the odd rows' background and the even rows' modifiable one. */
-    public BackgroundStyle getOddDefinition() {
-        return getOddBackground();
-    }
-
-    public ModifiableBackgroundStyle getEvenDefinition() {
-        return getEvenBackground();
-    }
-
     public BackgroundStyle getBackgroundStyle() {
         return getOddBackground();
-    }
-
-    public ModifiableBackgroundStyle getModifiableBackground() {
-        return getEvenBackground();
     }
 }

@@ -132,10 +132,6 @@ public class PositioningStyle extends CssStyle {
         setLockTop(locked);
     }
 
-    public boolean isAlignmentEnabled() {
-        return alignmentEnabled;
-    }
-
     public void setAlignmentEnabled(boolean alignmentEnabled) {
         this.alignmentEnabled = alignmentEnabled;
     }
@@ -291,11 +287,6 @@ public class PositioningStyle extends CssStyle {
 
 
     /** Whether the element may be pinned at all (a rotated one may not). */
-    public boolean isPinsEnabled() {
-        return pinsEnabled;
-    }
-
-
     public void setPinsEnabled(boolean pinsEnabled) {
         this.pinsEnabled = pinsEnabled;
     }

@@ -210,10 +210,6 @@ public class TextStyle extends CssStyle {
         this.lineSpacing = lineSpacing;
     }
 
-    public int getMaxLines() {
-        return maxLines;
-    }
-
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
     }

@@ -166,8 +166,4 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 	public ShadowEffect getGlobalShadow() {
 		return globalShadow;
 	}
-
-	public void setGlobalShadow(ShadowEffect globalShadow) {
-		this.globalShadow = globalShadow;
-	}
 }

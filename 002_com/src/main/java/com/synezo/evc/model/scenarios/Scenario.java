@@ -441,10 +441,6 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
     /** Set on scenarios read from an older project's scenario folder. */
     private boolean legacy;
 
-    public boolean isLegacy() {
-        return legacy;
-    }
-
     public void setLegacy(boolean legacy) {
         this.legacy = legacy;
     }

@@ -67,15 +67,6 @@ public abstract class AbstractModel implements IPropertyChangeFirer {
 		}
 	}
 
-	public boolean hasPropertyChangeListener(PropertyChangeListener listener) {
-		for (PropertyChangeListener l : listeners.getPropertyChangeListeners()) {
-			if (l == listener) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/**
 	 * Conditions a model can be asked about (for example a project's "OPENED"); none by default.
 	 */

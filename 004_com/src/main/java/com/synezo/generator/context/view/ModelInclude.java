@@ -79,8 +79,4 @@ public final class ModelInclude extends ContextModel {
         this.cssPath = paths.cssMinFile;
         this.scriptPath = paths.jsMinFile;
     }
-
-    public List<String> getStyleIE() {
-        return styleIE;
-    }
 }

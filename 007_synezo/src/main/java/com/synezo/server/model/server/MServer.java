@@ -38,15 +38,6 @@ public abstract class MServer extends MModel implements Serializable {
 		this.password = password;
 	}
 
-	@Transient
-	public URI getServerURI() {
-		return serverURI;
-	}
-
-	public void setServerURI(URI serverURI) {
-		this.serverURI = serverURI;
-	}
-
 	@Column(name = "uri")
 	public String getUri() {
 		return serverURI != null ? serverURI.toString() : null;

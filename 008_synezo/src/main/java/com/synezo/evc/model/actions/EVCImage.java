@@ -123,10 +123,6 @@ public class EVCImage extends EVCFileHandler<EVCImage> {
 		this.localFile = localFile;
 	}
 
-	public boolean isClippingMasks() {
-		return clippingMasks;
-	}
-
 	public void setClippingMasks(boolean clippingMasks) {
 		this.clippingMasks = clippingMasks;
 	}

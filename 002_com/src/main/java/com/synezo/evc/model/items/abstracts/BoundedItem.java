@@ -26,10 +26,6 @@ public abstract class BoundedItem extends AbstractItem {
     /** Whether the content comes from outside the project (a movie, a web page, a browser). */
     private boolean externalContent;
 
-    public boolean isExternalContent() {
-        return externalContent;
-    }
-
     public void setExternalContent(boolean externalContent) {
         this.externalContent = externalContent;
     }

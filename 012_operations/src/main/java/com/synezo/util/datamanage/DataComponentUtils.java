@@ -6,8 +6,8 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Static helpers over data components (components bound to a data master field) that the
- * operations call; written from those callers.
+ * Static helpers of the operations over data components (components bound to a data master
+ * field).
  */
 public final class DataComponentUtils {
 

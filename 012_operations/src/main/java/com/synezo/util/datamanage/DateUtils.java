@@ -9,7 +9,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 
 /**
- * Date helpers of the operations (missing from the parts; written from its caller). A date and
+ * Date helpers of the operations. A date and
  * time widget keeps its value as milliseconds since the epoch, which DateTimeFullModifyOperation
  * splits into the day's start and the time of day and adds back together: the conversion is in
  * UTC so that the two parts sum to the stored value.

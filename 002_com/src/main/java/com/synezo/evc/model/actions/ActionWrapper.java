@@ -356,8 +356,7 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     }
 
     /**
-     * The children under the name the callers use (ModelElement's default answers no children),
-     * in its raw list type.
+     * The children (ModelElement's default answers no children), in its raw list type.
      */
     @Override
     public List getChildren() {

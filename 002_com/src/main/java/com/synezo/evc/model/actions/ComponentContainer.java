@@ -299,8 +299,7 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
 
 
     /**
-     * The children under the name the callers use (ModelElement's default answers no children),
-     * in its raw list type.
+     * The children (ModelElement's default answers no children), in its raw list type.
      */
     @Override
     public List getChildren() {

@@ -1435,7 +1435,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         return getMatrix();
     }
 
-    /** The classic table's names (AbstractTable) for the kept ones: a text table is both. */
+    /** The column and row counts under AbstractTable's names: a text table is both. */
     public int getNumColumns() {
         return getColumnCount();
     }

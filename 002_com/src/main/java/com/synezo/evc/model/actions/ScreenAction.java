@@ -487,7 +487,7 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
         return getContainer();
     }
 
-    /** The screen's condition rule (its logic): no part sets one yet, so none. */
+    /** The screen's condition rule (its logic), which the event brush copy keeps with the screen. */
     private com.synezo.evc.model.businessLogic.LogicRule logic;
 
     public com.synezo.evc.model.businessLogic.LogicRule getLogic() {

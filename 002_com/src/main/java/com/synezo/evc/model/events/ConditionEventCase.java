@@ -3,8 +3,7 @@ package com.synezo.evc.model.events;
 import com.synezo.evc.model.businessLogic.LogicRule;
 
 /**
- * An event case whose value is a condition rule: the rule selected for it. Written from its
- * caller in the parts (the selected-value operation of 012).
+ * An event case whose value is a condition rule: the rule selected for it.
  */
 public class ConditionEventCase extends EventCase {
     private LogicRule selectedValue;

@@ -301,8 +301,8 @@ public class FontStyle extends CssStyle {
     }
 
     /**
-     * Whether the font paints a colour behind its text. The kept font holds face and size only (the
-     * fill is the background style's), so it never does.
+     * Whether the font paints a colour behind its text: never, the font holds face and size only
+     * (the fill is the background style's).
      */
     public boolean hasBackground() {
         return false;

@@ -134,8 +134,8 @@ public class LnFTemplate extends LookNFeel {
     }
 
     /**
-     * No part shows a counter the template keeps or that anything reads: the older loader's call,
-     * made once all defaults are set, changes nothing.
+     * The older loader calls this once all defaults are set; the template keeps no counter, so it
+     * changes nothing.
      */
     public void resetCounter() {
     }

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What a partial (incremental) generation covers, written from the generator's calls: the canvases
- * and the element ids to generate again, the variables, data masters and items whose data goes with
- * them, and whether comments, requirements and the primary/secondary targets are included.
+ * What a partial (incremental) generation covers: the canvases and the element ids to generate
+ * again, the variables, data masters and items whose data goes with them, and whether comments,
+ * requirements and the primary/secondary targets are included.
  */
 public class ProjectFilter {
 

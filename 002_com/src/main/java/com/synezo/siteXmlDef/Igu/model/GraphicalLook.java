@@ -155,7 +155,7 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	/**
-	 * The styles of the look and feel; without one, the kept base's styles.
+	 * The styles of the look and feel; without one, the element's own styles.
 	 */
 	public List<CssStyle> getStyles() {
 		if (getLookNFeel() == null) {
@@ -199,8 +199,7 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	/**
-	 * Position of the top left corner, from the positioning style of the look (getPosition of the
-	 * kept base answers its own form).
+	 * Sets the position of the top left corner in the positioning style of the look.
 	 */
 	public void setPosition(EVCPoint position) {
 		setPosition(position.x, position.y);
@@ -208,7 +207,7 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 
 	public void setPosition(int x, int y) {
 		if (getLookNFeel() == null) {
-			// An element of the kept model has no classic look: its own style holds the position.
+			// Without a classic look the element's own style holds the position.
 			setPosition((double) x, (double) y);
 			return;
 		}
@@ -226,7 +225,7 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 
 	public void setSize(int width, int height) {
 		if (getLookNFeel() == null) {
-			// An element of the kept model has no classic look: its own style holds the size.
+			// Without a classic look the element's own style holds the size.
 			setSize((double) width, (double) height);
 			return;
 		}

@@ -62,7 +62,7 @@ public abstract class AbstractItemGroup extends CanvasComponentModel implements 
 	
 	@Override
 	public AbstractCanvas getCanvasObject() {
-		// A group in no item group is reached through the kept base: its canvas, if any.
+		// A group in no item group answers its own canvas, if any.
 		if (getParentItemGroup() == null)
 			return getCanvas();
 		else
@@ -317,7 +317,7 @@ public abstract class AbstractItemGroup extends CanvasComponentModel implements 
 	 */
 
 	public EVCProjectModel getProject() {
-		// Without a canvas this falls back to the kept base's project (the active one).
+		// Without a canvas this falls back to the base class's project (the active one).
 		if(getCanvasObject() != null) 
 			return getCanvasObject().getProject();
 		else

@@ -47,7 +47,7 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 	}
 
 	/**
-	 * A table whose cells a subclass keeps itself (the kept ResizableTable holds them in its matrix).
+	 * A table whose cells a subclass keeps itself (ResizableTable holds them in its matrix).
 	 */
 	protected AbstractTable(ComponentContainer parent) {
 		super(parent);

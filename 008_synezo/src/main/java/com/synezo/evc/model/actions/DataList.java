@@ -115,7 +115,7 @@ public class DataList extends GridView implements IDataGrid
     	// setDataListSize leaves the rows alone; the clone has not been given its rows yet.
     	cloneGrid.setDataListSize(getLookNFeel().getSize().width, getLookNFeel().getSize().height);
     	cloneGrid.setPosition(this.getPosition());
-    	// The kept rows are cloned with no table (the clone is no kept data list); the clone holds them.
+    	// The rows are cloned with no table (the clone is no data list component); the clone holds them.
     	cloneGrid.setHeaderRow(headerRow.cloneRow());
     	cloneGrid.setDataRow(dataRow.cloneRow());
     	cloneGrid.setInstancesPerPage(this.recordsPerPage);
@@ -637,7 +637,7 @@ public class DataList extends GridView implements IDataGrid
     }
 
     /**
-     * The rows of a list stack vertically, aligned at the top left (as the kept data grid).
+     * The rows of a list stack vertically, aligned at the top left (as in a data grid).
      */
     public ILayout.ApiLayoutType getApiLayoutType() {
         return ILayout.ApiLayoutType.VERTICAL;

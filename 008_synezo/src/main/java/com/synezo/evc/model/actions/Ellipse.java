@@ -70,15 +70,14 @@ public class Ellipse extends AbstractItem implements IEllipse {
 	}
 
 	/**
-	 * An ellipse has no corner points, as the kept EllipseModel: a new empty list each call.
+	 * An ellipse has no corner points, as EllipseModel: a new empty list each call.
 	 */
 	public List<IPoint> getApiPoints() {
 		return new ArrayList<IPoint>();
 	}
 
     /**
-     * A shape holds no text ranges and no value, and is bound to no attribute field (as the kept
-     * shapes).
+     * A shape holds no text ranges and no value, and is bound to no attribute field.
      */
     public List<ITextRange> getApiChildren() {
         return new ArrayList<ITextRange>();

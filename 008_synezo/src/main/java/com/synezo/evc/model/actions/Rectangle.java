@@ -91,7 +91,7 @@ public class Rectangle extends AbstractItem implements IRectangle {
     }
 
     /**
-     * Corners in local coordinates, clockwise from the top-left, as the kept RectangleModel.
+     * Corners in local coordinates, clockwise from the top-left, as RectangleModel.
      */
     public List<IPoint> getApiPoints() {
         double width = getLookNFeel().getDimensionStyle().getWidth();
@@ -105,8 +105,7 @@ public class Rectangle extends AbstractItem implements IRectangle {
     }
 
     /**
-     * A shape holds no text ranges and no value, and is bound to no attribute field (as the kept
-     * shapes).
+     * A shape holds no text ranges and no value, and is bound to no attribute field.
      */
     public List<ITextRange> getApiChildren() {
         return new ArrayList<ITextRange>();

@@ -118,8 +118,7 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
     }
 
     /**
-     * A shape holds no text ranges and no value, and is bound to no attribute field (as the kept
-     * shapes).
+     * A shape holds no text ranges and no value, and is bound to no attribute field.
      */
     public List<ITextRange> getApiChildren() {
         return new ArrayList<ITextRange>();

@@ -657,7 +657,7 @@ public class TextCell extends RichText
     }
 
 
-    // ---------- the kept tables' form: a cell of a TextTable (a ResizableTable of text cells) ----------
+    // ---------- a cell of a TextTable (a ResizableTable of text cells) ----------
 
     /** Measured in spanned columns, as the table reads it. */
     @Override
@@ -794,7 +794,7 @@ public class TextCell extends RichText
     }
 
 
-    /** The cell's style made from its kind (the kept tables then set the table's cell style). */
+    /** The cell's style made from its kind (the table then sets its cell style). */
     public void initStyle() {
         initLookNFeel();
     }

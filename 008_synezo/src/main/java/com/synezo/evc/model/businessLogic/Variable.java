@@ -311,7 +311,7 @@ public class Variable extends ModelVariable implements GraphAware, IVariable, IT
 		return "";
 	}
 
-    /* The kept ModelVariable's names over this variable's own state (the model's callers use them). */
+    /* ModelVariable's accessors over this variable's own state. */
 
     @Override
     public Object getInitialValue() {

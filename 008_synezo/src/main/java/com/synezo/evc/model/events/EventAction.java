@@ -314,9 +314,8 @@ public abstract class EventAction extends EventElement implements IAction {
 	}
 
 	/*
-	 * Added for the operations (012): the filter of an action and its options, which a rebuilt or
-	 * replacing action takes over from the action it replaces. Nothing in the parts reads them
-	 * further, so they are kept as given.
+	 * The filter of an action and its options, which a rebuilt or replacing action takes over from
+	 * the action it replaces; they are kept as given.
 	 */
 	private Object filter;
 	private Object filterOptions;

@@ -115,8 +115,8 @@ public class StyleElementActionEvent extends EventAction implements IChangeStyle
 	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
 		List<EVCFileHandler<?>> fileHandler = new ArrayList<EVCFileHandler<?>>();
 		for (CssStyle css : LnF){
-			// The kept styles hold their images as stored files; the older list takes each as an
-			// image where it is stored.
+			// The styles hold their images as stored files; the older list takes each as an image
+			// where it is stored.
 			for (StoredFile<?> file : css.getParameters(includeGenerated)) {
 				if (file instanceof ImageFile) {
 					fileHandler.add(new EVCImage(file.getFile()));

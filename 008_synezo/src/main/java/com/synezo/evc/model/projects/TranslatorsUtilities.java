@@ -105,7 +105,7 @@ public class TranslatorsUtilities {
 		for (EVCFileHandler currentUsedFile : usedFiles) {
 			toStringList.add(currentUsedFile.getPath());
 		}
-		// then the files the kept translators added while writing through getProjectState
+		// then the files the translators added while writing through getProjectState
 		if (projectState != null) {
 			toStringList.addAll(projectState.collectFileNames());
 		}
@@ -208,7 +208,7 @@ public class TranslatorsUtilities {
 	}
 
 	/**
-	 * The state the kept translators read and write with for these utilities (the classic file
+	 * The state the translators read and write with for these utilities (the classic file
 	 * names the same elements): the project and its file tree, the version the file was made with,
 	 * and the files they add, which getNameUsedFiles lists after the classic ones.
 	 */
@@ -220,7 +220,7 @@ public class TranslatorsUtilities {
 		}
 		projectState.setModel(project);
 		if (project != null) {
-			// the project's own file tree, where the kept translators copy the files they write
+			// the project's own file tree, where the translators copy the files they write
 			projectState.setFileTree(project.getStorage());
 		}
 		if (madeWithVersion != null) {

@@ -7,8 +7,7 @@ import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 
 /**
- * The colour palettes' base, with the colour squares they and the screens show. (The editor part
- * that PColorPalette extends is not written yet: see the README.)
+ * The colour palettes' base, with the colour squares they and the screens show.
  */
 public abstract class AbstractColorPalette extends VBox {
 

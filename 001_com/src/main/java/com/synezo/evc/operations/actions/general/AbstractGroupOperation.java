@@ -239,7 +239,7 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
     protected void recordItemPosition(IItem item) {
         // Three values are kept. The absolute bounding-box corner fixes the group origin, the
         // relative position is used by undo, and the absolute position is used by shiftPositions.
-        // The rotated bounding box of the item (the kept model's name for it).
+        // The item's bounding box as it is drawn, rotation included.
         com.synezo.evc.model.Bounds itemBounds = ((GraphicalLook) item).getRotatedBounds();
         EVCPoint itemTopLeft = new EVCPoint((int) itemBounds.x, (int) itemBounds.y);
         Utils.calculateAbsolutePosition(itemTopLeft, (AbstractModel) item);

@@ -97,7 +97,7 @@ public class MutableExpressionValue extends AbstractValue {
 	}
 
 
-	/** The property under the names the callers use. */
+	/** The property the value reads. */
 	public ExpressionProperty getMutableValue() {
 		return property;
 	}

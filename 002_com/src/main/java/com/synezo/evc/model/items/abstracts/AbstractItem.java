@@ -309,7 +309,7 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
     }
 
     /**
-     * The classic lock of the whole item: the kept lock type ALL, or none.
+     * Locks the whole item (lock type ALL) or nothing.
      */
     @Override
     public void setLocked(boolean locked) {

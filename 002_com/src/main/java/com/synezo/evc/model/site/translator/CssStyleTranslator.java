@@ -714,8 +714,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element addBackgroundFill(Element element, BackgroundStyle bgStyle, StyleProperty bgProperty) {
         Element value;
 
-        // The fill is read as the style holds it: the kept fill values (a color, a gradient, none
-        // when transparent) keep nothing to refresh before the type checks below.
+        // The fill is read as the style holds it (a color, a gradient, none when transparent).
 
         // Fill type 0 is the type parseBackgroundStyle sets for "transparent" in current projects.
         if (bgStyle.isBackgroundType(0)) {

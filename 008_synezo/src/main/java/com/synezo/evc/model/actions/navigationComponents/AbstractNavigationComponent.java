@@ -173,7 +173,7 @@ public abstract class AbstractNavigationComponent extends AbstractItem implement
         }
     }
 
-    /** The kept name of the copy for a parent: the navigation components answer it with their getClone. */
+    /** The copy for a parent: the navigation components answer it with their getClone. */
     @Override
     public AbstractItem cloneForParent(ComponentContainer parent) {
         return getClone(parent);

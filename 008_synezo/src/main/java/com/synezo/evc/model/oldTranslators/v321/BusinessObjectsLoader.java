@@ -73,7 +73,7 @@ public class BusinessObjectsLoader {
 					String attributeName = XMLUtils.unescapeXml(node.getAttributeValue("name"));
 					//Creates the attribute type
 					AttributeType attributeType = createAttributeTypes(node);
-					//Reads the default style, which gives the field its kind (the kept field's type)
+					//Reads the default style, which gives the field its kind (its type)
 					String defaultStyleName = node.getAttributeValue("style");
 					Style defaultStyle;
 					if (defaultStyleName == null) {
@@ -302,7 +302,7 @@ public class BusinessObjectsLoader {
 	}
 
 	/**
-	 * The kind of a field as the kept model holds it: the one its input style shows; the older
+	 * The kind of a field as the model holds it: the one its input style shows; the older
 	 * money and percentage inputs are text fields.
 	 */
 	private static ObjectAttributeType objectAttributeType(Style style) {

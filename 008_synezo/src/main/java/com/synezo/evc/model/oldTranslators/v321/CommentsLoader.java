@@ -92,7 +92,7 @@ public class CommentsLoader {
 					//Loads the comment 
 					commentProc = loadComment_350(commentElement, legend, isImport, overwrite, utils);
 					//Copies the attachment of the comment
-					// The kept comment holds no attachment for an empty name.
+					// A comment holds no attachment for an empty name.
 					if (commentProc.getAttachmentName() != null) {
 						fileToBeProc = new EVCAttachmentFile(commentProc.getAttachmentName(), utils.getFileManager());
 						FileUtils.copyDirectoryTo(commentsPath+File.separator+"attachments"+File.separator+fileToBeProc.getSystemFileName(), fileToBeProc.getPath());

@@ -47,7 +47,7 @@ public class LookNFeelTranslator implements IElementTranslator<LookNFeel> {
 	@Override
 	public Element getElementObject(LookNFeel element, TranslatorsUtilities utils)
 			throws MalformedSiteXml {
-		//a template is no LookNFeel in the kept model: getElementObject(LnFTemplate, …) writes it
+		//a template is no LookNFeel: getElementObject(LnFTemplate, …) writes it
 		Element lnfElem = null;
 		//normal look and feel
 			lnfElem = new Element("style");
@@ -71,7 +71,7 @@ public class LookNFeelTranslator implements IElementTranslator<LookNFeel> {
 	
 	
 	/**
-	 * Save LnFTemplate: the kept template (its looks by item type) is written by the kept
+	 * Save LnFTemplate: the template (its looks by item type) is written by
 	 * LookAndFeelStyleTranslator, one nested "style" element a look, as the classic form did.
 	 */
 	public Element getElementObject(LnFTemplate element, TranslatorsUtilities utils) throws MalformedSiteXml {

@@ -10,8 +10,7 @@ import org.eclipse.core.commands.ExecutionException;
 /**
  * A {@link BaseModifyOperation} that sets an input widget's value: the VALUE setting is captured
  * into {@link #value} and applied on redo; undo puts back the value the widget held when the
- * operation ran. Written from its one subclass, ToggleButtonModifyOperation (missing from the
- * parts).
+ * operation ran.
  */
 public abstract class WidgetOperation extends BaseModifyOperation {
 

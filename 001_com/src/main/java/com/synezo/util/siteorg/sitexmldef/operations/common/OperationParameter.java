@@ -255,7 +255,7 @@ public class OperationParameter {
 	}
 
 
-	// The optional and enabled flags of 005_com's copy of this class (the callers set them).
+	// Whether the parameter is optional and whether it is enabled (the callers set them).
 	private boolean optional;
 	private boolean enabled = true;
 

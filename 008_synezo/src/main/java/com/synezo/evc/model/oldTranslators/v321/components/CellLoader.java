@@ -72,7 +72,7 @@ public class CellLoader {
             LnFTableCell lnftablecell=new LnFTableCell(lnfCell);
             
             ig.setLookNFeel(lnftablecell);
-            // The cell holds its group; the kept group has no link back to an older cell (its
+            // The cell holds its group; the group has no link back to an older cell (its
             // parent is a container, its item a wrapper).
             cell.setItemGroup(ig);
             l.add(cell);

@@ -26,7 +26,7 @@ public class FlashItemLoader
         LinkedHashMap<String, String> params = HashMapLoader.loadObject(me.getChild("params"), parentObject, utils);
 
         FlashItem flash = new FlashItem((ComponentContainer) parentObject, uuid);
-        // The kept item holds the same file, known by its name in the project's storage.
+        // The item holds the same file, known by its name in the project's storage.
         flash.setFlashFile(new DocumentFile(file.getSystemFileName(), utils.getProject().getStorage()));
         flash.setParameters(params);
 

@@ -112,7 +112,7 @@ public class ItemGroupLoader
 
     /**
      * Lays out the items of a main item group according to its layout type and converts the cell
-     * look and feel into a canvas one (the older site translator's fixLnF, on the kept group).
+     * look and feel into a canvas one (the older site translator's fixLnF, on the item group).
      */
     private static LookNFeel fixLnF(ItemGroup ig, LnFCell lnf)
     {

@@ -54,7 +54,7 @@ public class ListLoader {
 		String object = element.getAttributeValue("object");
 		BusinessObject bo = utils.getProject().getBusiness_objects_manager().getBusinessObject(object);
 
-		// The list loads as the kept data list, which the paginations link to.
+		// The list loads as a data list component, which the paginations link to.
 		DataListComponent listado = new DataListComponent((ComponentContainer) parentObject, bo);
 		listado.setName(id);
 		listado.setUuid(element.getAttributeValue("id"));
@@ -76,7 +76,7 @@ public class ListLoader {
 			Element currentCell = (Element) iterCell.next();
 			RowCell cell = new RowCell(headerRow);
 			cell.setUuid(currentCell.getAttributeValue("id"));
-			// The cell's content is loaded with the cell as its parent; the kept cell resizes
+			// The cell's content is loaded with the cell as its parent; the cell resizes
 			// through its row.
 			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
 			

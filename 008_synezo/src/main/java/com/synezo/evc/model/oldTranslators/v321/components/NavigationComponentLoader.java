@@ -60,7 +60,7 @@ public class NavigationComponentLoader {
             }
             ((AbstractNavigationComponent) parentObject).addNavigationItem((NavigationItem) model);
         } else if (navComponentType.equals("node-tree-item")) {
-            // A tree loads as the kept tree, so its nodes are the kept tree nodes; the node adds
+            // A tree loads as a navigation tree, so its nodes are navigation tree nodes; the node adds
             // itself to its parent (the tree or a node) at the end.
             model = new NavigationTreeNode((NavigationParent) parentObject);
             ((NavigationTreeNode) model).setName(XMLUtils.unescapeXml(element.getAttributeValue("name")));
@@ -132,7 +132,7 @@ public class NavigationComponentLoader {
     }
 
     /**
-     * The kept tree's icon: the file where the older image is.
+     * The tree's icon: the file where the older image is.
      */
     private static ImageFile imageFile(EVCImage image) {
         return new ImageFile(new File(image.getPath()));

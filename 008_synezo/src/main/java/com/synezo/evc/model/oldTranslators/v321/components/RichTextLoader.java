@@ -27,7 +27,7 @@ public class RichTextLoader {
      * @return richText
      */
     public static RichTextModel loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
-        // The rich text loads as the kept one, whose ranges are the kept text ranges.
+        // The rich text loads as a RichTextModel, whose ranges are TextRanges.
         RichTextModel richText = new RichTextModel((ComponentContainer) parentObject);
 
         // A rich-text-content child is required; the text is taken from its rich-text-info

@@ -28,7 +28,7 @@ public class TextRangeLoader
 
         for ( Element e : elems )
         {
-            // The kept range takes the older range look's font and text styles as its style.
+            // The range takes the older range look's font and text styles as its style.
             LnFTextRange lnf = (LnFTextRange) LookNFeelLoader.loadObject( e.getChild( "style" ), parentObject, utils );
             TextRangeStyle style = new TextRangeStyle();
             style.setFontStyle( lnf.getFontStyle() );

@@ -25,7 +25,7 @@ public class WebsiteItemLoader
         String entryFile = me_dir.getAttributeValue( "evc-file" );
 
         WebsiteItem website = new WebsiteItem((ComponentContainer) parentObject, uuid );
-        // The kept item holds the same folder, known by its name in the project's storage.
+        // The item holds the same folder, known by its name in the project's storage.
         website.setFolder( new FileFolder( dir.getSystemFileName(), utils.getProject().getStorage() ) );
         website.setIndexFile( entryFile );
 

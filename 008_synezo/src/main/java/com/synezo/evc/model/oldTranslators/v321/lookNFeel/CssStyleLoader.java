@@ -111,7 +111,7 @@ public class CssStyleLoader {
                             repeatY = Boolean.parseBoolean(elemRepeat.getAttributeValue("value"));
                         }
                     }
-                    // The kept image holds the repeat as one type, as the newer old-project
+                    // The image holds the repeat as one type, as the newer old-project
                     // translator builds it, and the file where the older image is.
                     BackgroundImageType type;
                     if (repeatX && repeatY) {

@@ -5,6 +5,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.businessLogic.LogicRule;
 import com.synezo.evc.model.events.BlockItem;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
@@ -488,9 +489,9 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
     }
 
     /** The screen's condition rule (its logic), which the event brush copy keeps with the screen. */
-    private com.synezo.evc.model.businessLogic.LogicRule logic;
+    private LogicRule logic;
 
-    public com.synezo.evc.model.businessLogic.LogicRule getLogic() {
+    public LogicRule getLogic() {
         return logic;
     }
 }

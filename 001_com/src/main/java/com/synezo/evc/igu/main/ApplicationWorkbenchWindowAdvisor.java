@@ -51,7 +51,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
+import org.eclipse.equinox.app.IApplication;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.gef.SharedCursors;
@@ -433,7 +433,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 		// licensed must be assigned before checkLicenseCopies, which reads it.
 		licensed = Application.licenseManager.isLicensed();
 
-		if ((checkLicenseCopies()).intValue() == IPlatformRunnable.EXIT_OK)
+		if ((checkLicenseCopies()).intValue() == IApplication.EXIT_OK)
 			PlatformUI.getWorkbench().close();
 
 		try {
@@ -476,7 +476,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 		licenseInvalid = ((com.jp.protection.pub.pro.f) Application.licenseManager
 				.getLicenseSource().getLicense()).n().a() == 3;
 
-		if ((checkLicenseCopies()).intValue() == IPlatformRunnable.EXIT_OK)
+		if ((checkLicenseCopies()).intValue() == IApplication.EXIT_OK)
 			PlatformUI.getWorkbench().close();
 
 		if (isLicenseExpired()) {
@@ -545,7 +545,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 			if ((!licensed) || (licenseInvalid)) {
 				GefUtilities.prototyperLogger
 						.error("Bad license");
-				return IPlatformRunnable.EXIT_OK;
+				return IApplication.EXIT_OK;
 			}
 		}
 

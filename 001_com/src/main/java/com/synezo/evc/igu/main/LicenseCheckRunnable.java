@@ -4,7 +4,7 @@ import java.awt.Frame;
 
 import javax.swing.JOptionPane;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
+import org.eclipse.equinox.app.IApplication;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -57,9 +57,9 @@ class LicenseCheckRunnable implements Runnable {
 			JOptionPane.showMessageDialog(frame,"License has expired, please indicate a new valid license", "License expired", JOptionPane.ERROR_MESSAGE);
 			Boolean b = (Boolean)(Application.licenseManager.requestLicense(frame).first);
 			if(b.booleanValue())
-				Application.setExitCode(ApplicationRunLoop.getApplication (runLoop),IPlatformRunnable.EXIT_RESTART);
+				Application.setExitCode(ApplicationRunLoop.getApplication (runLoop),IApplication.EXIT_RESTART);
 			else			        			
-				Application.setExitCode(ApplicationRunLoop.getApplication (runLoop),IPlatformRunnable.EXIT_OK);
+				Application.setExitCode(ApplicationRunLoop.getApplication (runLoop),IApplication.EXIT_OK);
 		}
 		display.syncExec(new ClearRunningFlagRunnable(this,running));
 						

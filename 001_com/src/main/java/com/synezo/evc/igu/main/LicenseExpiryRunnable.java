@@ -4,7 +4,7 @@ import java.awt.Frame;
 
 import javax.swing.JOptionPane;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
+import org.eclipse.equinox.app.IApplication;
 import org.eclipse.swt.widgets.Display;
 
 class LicenseExpiryRunnable implements Runnable {
@@ -24,7 +24,7 @@ class LicenseExpiryRunnable implements Runnable {
 					"License expired", JOptionPane.ERROR_MESSAGE);
 
 			Application.setExitCode(EventLoopRunner.getApplication(owner),
-					IPlatformRunnable.EXIT_OK);
+					IApplication.EXIT_OK);
 		}
 
 		// syncExec blocks until ResetFlagRunnable has run on the display thread.

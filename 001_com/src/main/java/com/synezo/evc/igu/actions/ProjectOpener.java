@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.gef.clipboard.transfers.PrototyperItemTransfer;
-import com.synezo.evc.igu.gef.editDomain.UndoableCommandStack;
+import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
 import com.synezo.evc.igu.main.Application;
@@ -541,7 +541,7 @@ public class ProjectOpener extends Action implements IWorkbenchAction
 		try
 		{
 			/* We have to reset the stack for each project opened. */
-			Application.commandStack = new UndoableCommandStack();
+			Application.commandStack = new UndoCommandStack();
 
 			// Redrawing is suspended while the editors are opened
 			Composite composite = ((WorkbenchPage) page)

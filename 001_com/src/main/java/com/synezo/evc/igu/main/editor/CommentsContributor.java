@@ -37,7 +37,7 @@ public class CommentsContributor extends EditorActionContributor {
 	 * Returns the application-wide manager, not one belonging to this editor.
 	 */
 	public ApplicationActionContributionManager getContributorRegistry() {
-		return Application.contributionManager;
+		return Application.actionContributionManager;
 	}
 	
 	

@@ -124,7 +124,7 @@ IPartListener{
 		// The contributor is registered under COMMENTS, the same key used below to refresh,
 		// suspend and unregister it.
 		contributor = new CommentsContributor(this);
-		Application.contributionManager.registerRuntimeMenu(getEditorType(), contributor);
+		Application.actionContributionManager.registerRuntimeMenu(getEditorType(), contributor);
 	}
 
 	public boolean isDirty() {
@@ -213,7 +213,7 @@ IPartListener{
 		// Runtime menus are unregistered first. Then the part listener is removed, references are
 		// dropped, and the comments view is disposed last. editorSite is set in init, so dispose
 		// requires that init ran.
-		Application.contributionManager.unregisterRuntimeMenu(getEditorType());
+		Application.actionContributionManager.unregisterRuntimeMenu(getEditorType());
 		
 		editorSite.getPage().removePartListener(this);
 		
@@ -254,7 +254,7 @@ IPartListener{
 	public void partActivated(IWorkbenchPart part) {
 		// Activation of other parts on the same page is ignored.
 		if(part.equals(this)) {
-			Application.contributionManager.refreshRuntimeMenu(getEditorType());
+			Application.actionContributionManager.refreshRuntimeMenu(getEditorType());
 		}
 	}
 
@@ -271,7 +271,7 @@ IPartListener{
 	public void partDeactivated(IWorkbenchPart part) {
 		if(part.equals(this)) {
 			// Suspends this editor's runtime menu only when this editor itself loses activation.
-			Application.contributionManager.suspendRuntimeMenu(getEditorType());
+			Application.actionContributionManager.suspendRuntimeMenu(getEditorType());
 		}
 	}
 

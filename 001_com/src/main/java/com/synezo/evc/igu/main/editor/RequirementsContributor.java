@@ -91,7 +91,7 @@ public class RequirementsContributor extends EditorActionContributor {
 	}
 
 	public ApplicationActionContributionManager getDefaultActionGroup() {
-		return Application.defaultActionManager;
+		return Application.actionContributionManager;
 	}
 
 }

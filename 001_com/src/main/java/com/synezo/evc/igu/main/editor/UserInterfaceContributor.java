@@ -174,7 +174,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 	}
 
     public ApplicationActionContributionManager getApplicationContributionManager() {
-        return Application.d;
+        return Application.actionContributionManager;
     }
 
     /**

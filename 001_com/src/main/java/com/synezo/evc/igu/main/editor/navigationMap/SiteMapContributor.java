@@ -39,7 +39,7 @@ public class SiteMapContributor
 
     public ApplicationActionContributionManager getMainActions()
     {
-        return Application.actionManager;
+        return Application.actionContributionManager;
     }
 
     /**

@@ -82,7 +82,7 @@ public class SiteMapEditor
     {
         // Register the actions for this editor
         contributor = new SiteMapContributor( this );
-        Application.actionManager.registerRuntimeMenu( getEditorType(), contributor );
+        Application.actionContributionManager.registerRuntimeMenu( getEditorType(), contributor );
     }
 
     @Override
@@ -202,7 +202,7 @@ public class SiteMapEditor
         this.getSelectionActionIds().getPaletteManager().dispose();
 
         // Unregister the runtime menu
-        Application.actionManager.unregisterRuntimeMenu( this.getEditorType() );
+        Application.actionContributionManager.unregisterRuntimeMenu( this.getEditorType() );
         this.composite.dispose();
 
         // Without this, the page would keep calling partActivated and partDeactivated on a
@@ -239,7 +239,7 @@ public class SiteMapEditor
         if ( part.equals( this ) )
         {
             // Refresh the context menu
-            Application.actionManager.refreshRuntimeMenu( this.getEditorType() );
+            Application.actionContributionManager.refreshRuntimeMenu( this.getEditorType() );
             // Activate palette toolbar
             this.getSelectionActionIds().getPaletteManager().onEditorActivated();
             // A property change with null old and new values, fired so that model listeners
@@ -262,7 +262,7 @@ public class SiteMapEditor
         if ( part.equals( this ) )
         {
             // Deactivate the runtime menu and the runtime toolbar
-            Application.actionManager.suspendRuntimeMenu( this.getEditorType() );
+            Application.actionContributionManager.suspendRuntimeMenu( this.getEditorType() );
             // Deactivate the palette toolbar
             this.getSelectionActionIds().getPaletteManager().onEditorDeactivated();
         }

@@ -1,0 +1,214 @@
+package com.synezo.evc.igu.main;
+
+import java.awt.Frame;
+import java.util.Date;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
+import com.synezo.evc.igu.main.actions.ApplicationActionContributionManager;
+
+/**
+ * The classic program. It creates the display, runs the licence checks on the AWT event queue
+ * while SWT events are dispatched, and then runs the workbench unless a check has ended the program.
+ */
+public class Application implements IApplication {
+
+	/**
+	 * Command stack of the open project; null while no project is open
+	 */
+	public static UndoCommandStack commandStack;
+
+	/**
+	 * Menus, tool bars and actions of the main window, set when the manager is created
+	 */
+	public static ApplicationActionContributionManager actionContributionManager;
+
+	/**
+	 * Set when the program must restart before its window opens
+	 */
+	public static boolean restartRequired;
+
+	/**
+	 * Exit code chosen by a licence check; null while the checks let the program run
+	 */
+	private Integer exitCode;
+
+	/**
+	 * Set by the licensing check from the type of the protection's licence
+	 */
+	private boolean licenseTypeFlag;
+
+	/**
+	 * Runs the licence checks and then the workbench
+	 * @param context Context of the application
+	 * @return EXIT_RESTART when the workbench or a licence check asks for a restart, else EXIT_OK
+	 */
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		Display display = PlatformUI.createDisplay();
+		Frame frame = new Frame();
+		try {
+			new EventLoopRunnable(this).run();
+			new ApplicationRunLoop(this, frame).run();
+			new EventLoopRunner(this, frame).run();
+			if (exitCode != null) {
+				return exitCode;
+			}
+			int returnCode = PlatformUI.createAndRunWorkbench(display, new SynezoWorkbenchAdvisor());
+			return returnCode == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
+		} finally {
+			frame.dispose();
+			display.dispose();
+		}
+	}
+
+	/**
+	 * Closes the workbench when the platform stops the application
+	 */
+	@Override
+	public void stop() {
+		if (!PlatformUI.isWorkbenchRunning()) {
+			return;
+		}
+		final IWorkbench workbench = PlatformUI.getWorkbench();
+		final Display display = workbench.getDisplay();
+		display.syncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (!display.isDisposed()) {
+					workbench.close();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Records the exit code chosen by a licence check
+	 * @param application Running application
+	 * @param exitCode EXIT_OK or EXIT_RESTART
+	 */
+	static void setExitCode(Application application, Integer exitCode) {
+		application.exitCode = exitCode;
+	}
+
+	/**
+	 * Records the flag that the licensing check reads from the protection's licence type
+	 * @param application Running application
+	 * @param licenseTypeFlag Flag of the licence type
+	 */
+	static void setLicenseTypeFlag(Application application, boolean licenseTypeFlag) {
+		application.licenseTypeFlag = licenseTypeFlag;
+	}
+
+	/**
+	 * Returns the shell of the main window, or the active shell while no window is open
+	 * @return Shell of the main window
+	 */
+	public static Shell getMainShell() {
+		if (PlatformUI.isWorkbenchRunning()) {
+			IWorkbench workbench = PlatformUI.getWorkbench();
+			IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
+			if (window == null && workbench.getWorkbenchWindowCount() > 0) {
+				window = workbench.getWorkbenchWindows()[0];
+			}
+			if (window != null) {
+				return window.getShell();
+			}
+		}
+		return Display.getDefault().getActiveShell();
+	}
+
+	/**
+	 * @return Shell of the main window
+	 */
+	public static Shell getShell() {
+		return getMainShell();
+	}
+
+	/**
+	 * @return Shell of the main window
+	 */
+	public static Shell getMainWindow() {
+		return getMainShell();
+	}
+
+	/**
+	 * @return Shell of the main window
+	 */
+	public static Shell j() {
+		return getMainShell();
+	}
+
+	/**
+	 * @return Shell of the main window, the control that receives the application's key events
+	 */
+	public static Control getMainControl() {
+		return getMainShell();
+	}
+
+	/**
+	 * Returns the active shell, a dialog's while one is open, else the main window's
+	 * @return Active shell
+	 */
+	public static Shell getActiveShell() {
+		Shell shell = Display.getDefault().getActiveShell();
+		return shell != null ? shell : getMainShell();
+	}
+
+	/**
+	 * @return The running workbench
+	 */
+	public static IWorkbench getWorkbench() {
+		return PlatformUI.getWorkbench();
+	}
+
+	/**
+	 * @return Command stack of the open project
+	 */
+	public static UndoCommandStack getCommandStack() {
+		return commandStack;
+	}
+
+	/**
+	 * @return Command stack of the open project
+	 */
+	public static UndoCommandStack getActiveCommandStack() {
+		return commandStack;
+	}
+
+	/**
+	 * @return Command stack of the open project
+	 */
+	public static UndoCommandStack getGefCommandStack() {
+		return commandStack;
+	}
+
+	/**
+	 * @return Command stack of the open project
+	 */
+	public static UndoCommandStack getEditorCommandStack() {
+		return commandStack;
+	}
+
+	/**
+	 * @return Command stack of the open project
+	 */
+	public static UndoCommandStack i() {
+		return commandStack;
+	}
+
+	/**
+	 * @return The current date, against which the licence expiry is checked
+	 */
+	public static Date getCurrentDate() {
+		return new Date();
+	}
+}

@@ -14,10 +14,12 @@ import org.eclipse.ui.PlatformUI;
 
 import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
 import com.synezo.evc.igu.main.actions.ApplicationActionContributionManager;
+import com.synezo.evc.igu.main.splash.SplashShell;
 
 /**
  * The classic program. It creates the display, runs the licence checks on the AWT event queue
- * while SWT events are dispatched, and then runs the workbench unless a check has ended the program.
+ * while SWT events are dispatched, and then shows the splash and runs the workbench unless a check has
+ * ended the program.
  */
 public class Application implements IApplication {
 
@@ -30,6 +32,11 @@ public class Application implements IApplication {
 	 * Menus, tool bars and actions of the main window, set when the manager is created
 	 */
 	public static ApplicationActionContributionManager actionContributionManager;
+
+	/**
+	 * The program's splash, shown while the workbench starts; the splash handler draws its progress on it
+	 */
+	public static SplashShell splashShell;
 
 	/**
 	 * Set when the program must restart before its window opens
@@ -62,6 +69,8 @@ public class Application implements IApplication {
 			if (exitCode != null) {
 				return exitCode;
 			}
+			splashShell = new SplashShell();
+			splashShell.open();
 			int returnCode = PlatformUI.createAndRunWorkbench(display, new SynezoWorkbenchAdvisor());
 			return returnCode == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 		} finally {

@@ -1,0 +1,308 @@
+package org.eclipse.fx.ui.workbench.fx;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+
+import org.eclipse.core.commands.CommandManager;
+import org.eclipse.core.commands.contexts.ContextManager;
+import org.eclipse.e4.core.commands.ECommandService;
+import org.eclipse.e4.core.commands.internal.CommandServiceImpl;
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.internal.services.ContextContextService;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.MApplicationFactory;
+import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MTrimmedWindow;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuFactory;
+import org.eclipse.e4.ui.services.EContextService;
+import org.eclipse.e4.ui.workbench.IWorkbench;
+import org.eclipse.e4.ui.workbench.UIEvents;
+import org.eclipse.e4.ui.workbench.lifecycle.PostContextCreate;
+import org.eclipse.e4.ui.workbench.lifecycle.PreSave;
+import org.eclipse.e4.ui.workbench.lifecycle.ProcessAdditions;
+import org.eclipse.e4.ui.workbench.lifecycle.ProcessRemovals;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.fx.ui.workbench.renderers.fx.DefWorkbenchRendererFactory;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.InvalidSyntaxException;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Stand-in for e(fx)clipse's E4Application, the JavaFX workbench host, which no registry serves.
+ * {@link #start} launches the JavaFX application class; on its primary stage the host
+ * <ul>
+ * <li>creates the application context (an {@link IEventBroker}, the {@link IApplicationContext},
+ * the {@link IWorkbench}, the served e4 command and context services) and an application model of
+ * one window with a main menu and one part,</li>
+ * <li>makes the life cycle object by injection and runs its {@link PostContextCreate},
+ * {@link ProcessAdditions} and {@link ProcessRemovals} methods,</li>
+ * <li>shows the window: the main menu as a menu bar made by the renderer factory, and the part,
+ * made by injection with its {@link BorderPane},</li>
+ * <li>sends {@link #LAUNCHED} and {@link UIEvents.UILifeCycle#APP_STARTUP_COMPLETE}.</li>
+ * </ul>
+ * {@link IWorkbench#close()} runs the life cycle's {@link PreSave} method, disposes the contexts
+ * (which runs the pre-destroy methods of the objects made in them) and ends JavaFX;
+ * {@link #start} then returns {@link IApplication#EXIT_RESTART} if {@link IWorkbench#restart()}
+ * asked for it, else {@link IApplication#EXIT_OK}.
+ */
+public class E4Application implements IApplication {
+
+	/** The topic sent once the main window is shown. */
+	public static final String LAUNCHED = "org/eclipse/fx/E4Application/Launched";
+
+	private static E4Application instance;
+
+	private final Class<? extends DefaultJFXApp> jfxApplicationClass;
+	private final Class<?> lifeCycleClass;
+	private final Class<?> partClass;
+	private final Class<? extends DefWorkbenchRendererFactory> rendererFactoryClass;
+
+	private IApplicationContext applicationContext;
+	private IEclipseContext context;
+	private MApplication model;
+	private Object lifeCycle;
+	private Stage stage;
+	private boolean closed;
+	private volatile boolean restart;
+
+	private final IWorkbench workbench = new IWorkbench() {
+		@Override
+		public boolean close() {
+			return E4Application.this.close();
+		}
+
+		@Override
+		public MApplication getApplication() {
+			return model;
+		}
+
+		@Override
+		public String getId() {
+			return "workbench";
+		}
+
+		@Override
+		public boolean restart() {
+			restart = true;
+			return E4Application.this.close();
+		}
+	};
+
+	protected E4Application(Class<? extends DefaultJFXApp> jfxApplicationClass, Class<?> lifeCycleClass,
+			Class<?> partClass, Class<? extends DefWorkbenchRendererFactory> rendererFactoryClass) {
+		this.jfxApplicationClass = jfxApplicationClass;
+		this.lifeCycleClass = lifeCycleClass;
+		this.partClass = partClass;
+		this.rendererFactoryClass = rendererFactoryClass;
+	}
+
+	/**
+	 * Returns the running workbench application.
+	 */
+	public static E4Application getE4Application() {
+		return instance;
+	}
+
+	@Override
+	public Object start(IApplicationContext applicationContext) throws Exception {
+		instance = this;
+		this.applicationContext = applicationContext;
+		javafx.application.Application.launch(jfxApplicationClass);
+		return restart ? EXIT_RESTART : EXIT_OK;
+	}
+
+	@Override
+	public void stop() {
+		close();
+	}
+
+	/**
+	 * Creates the workbench and shows its window on the stage; runs on the JavaFX thread.
+	 */
+	void jfxStart(Stage primaryStage) {
+		this.stage = primaryStage;
+		context = EclipseContextFactory.create("application");
+		EventBroker eventBroker = new EventBroker();
+		context.set(IEventBroker.class, eventBroker);
+		context.set(IApplicationContext.class, applicationContext);
+		context.set(IWorkbench.class, workbench);
+		context.set(CommandManager.class, new CommandManager());
+		context.set(ECommandService.class, ContextInjectionFactory.make(CommandServiceImpl.class, context));
+		context.set(ContextManager.class, new ContextManager());
+		context.set(EContextService.class, new ContextContextService(context));
+
+		model = MApplicationFactory.INSTANCE.createApplication();
+		MTrimmedWindow window = MBasicFactory.INSTANCE.createTrimmedWindow();
+		window.setMainMenu(MMenuFactory.INSTANCE.createMenu());
+		MPart part = MBasicFactory.INSTANCE.createPart();
+		window.getChildren().add(part);
+		model.getChildren().add(window);
+		model.setContext(context);
+		context.set(MApplication.class, model);
+
+		lifeCycle = ContextInjectionFactory.make(lifeCycleClass, context);
+		ContextInjectionFactory.invoke(lifeCycle, PostContextCreate.class, context, null);
+		ContextInjectionFactory.invoke(lifeCycle, ProcessAdditions.class, context, null);
+		ContextInjectionFactory.invoke(lifeCycle, ProcessRemovals.class, context, null);
+
+		IEclipseContext windowContext = context.createChild("window");
+		windowContext.set(MWindow.class, window);
+		window.setContext(windowContext);
+		IEclipseContext partContext = windowContext.createChild("part");
+		BorderPane partPane = new BorderPane();
+		partContext.set(MPart.class, part);
+		partContext.set(BorderPane.class, partPane);
+		part.setContext(partContext);
+		part.setObject(ContextInjectionFactory.make(partClass, partContext));
+
+		DefWorkbenchRendererFactory rendererFactory = ContextInjectionFactory.make(rendererFactoryClass, windowContext);
+		BorderPane root = new BorderPane();
+		root.setTop(new VBox(rendererFactory.createMenuBar(window.getMainMenu())));
+		root.setCenter(partPane);
+		stage.setTitle(window.getLabel());
+		stage.setOnCloseRequest(event -> close());
+		stage.setScene(new Scene(root));
+		stage.show();
+
+		eventBroker.send(LAUNCHED, model);
+		eventBroker.send(UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, model);
+	}
+
+	private synchronized boolean close() {
+		if (closed) {
+			return true;
+		}
+		closed = true;
+		if (lifeCycle != null) {
+			ContextInjectionFactory.invoke(lifeCycle, PreSave.class, context, null);
+		}
+		if (context != null) {
+			context.dispose();
+		}
+		Platform.runLater(() -> {
+			if (stage != null) {
+				stage.hide();
+			}
+			Platform.exit();
+		});
+		return true;
+	}
+
+	/**
+	 * The event broker of the application context. {@link #send} delivers to the matching handlers
+	 * on the calling thread, {@link #post} on the broker's own thread. A topic of a subscription
+	 * ending in "*" matches every topic that starts with what comes before it. The data is the
+	 * event's property {@link IEventBroker#DATA}, or, when it is a map, its properties.
+	 */
+	static class EventBroker implements IEventBroker {
+
+		private final List<Subscription> subscriptions = new ArrayList<Subscription>();
+		private final ExecutorService postThread = Executors.newSingleThreadExecutor(runnable -> {
+			Thread thread = new Thread(runnable, "event broker");
+			thread.setDaemon(true);
+			return thread;
+		});
+
+		private static class Subscription {
+			final String topic;
+			final String filter;
+			final EventHandler handler;
+
+			Subscription(String topic, String filter, EventHandler handler) {
+				this.topic = topic;
+				this.filter = filter;
+				this.handler = handler;
+			}
+
+			boolean matches(Event event) {
+				boolean topicMatches = topic.endsWith("*")
+						? event.getTopic().startsWith(topic.substring(0, topic.length() - 1))
+						: event.getTopic().equals(topic);
+				try {
+					return topicMatches && (filter == null || event.matches(FrameworkUtil.createFilter(filter)));
+				} catch (InvalidSyntaxException e) {
+					return false;
+				}
+			}
+		}
+
+		@Override
+		public boolean send(String topic, Object data) {
+			dispatch(createEvent(topic, data));
+			return true;
+		}
+
+		@Override
+		public boolean post(String topic, Object data) {
+			final Event event = createEvent(topic, data);
+			postThread.execute(() -> dispatch(event));
+			return true;
+		}
+
+		@Override
+		public boolean subscribe(String topic, EventHandler eventHandler) {
+			return subscribe(topic, null, eventHandler, false);
+		}
+
+		@Override
+		public synchronized boolean subscribe(String topic, String filter, EventHandler eventHandler, boolean headless) {
+			subscriptions.add(new Subscription(topic, filter, eventHandler));
+			return true;
+		}
+
+		@Override
+		public synchronized boolean unsubscribe(EventHandler eventHandler) {
+			return subscriptions.removeIf(subscription -> subscription.handler == eventHandler);
+		}
+
+		@SuppressWarnings("unchecked")
+		private static Event createEvent(String topic, Object data) {
+			Map<String, Object> properties = new HashMap<String, Object>();
+			if (data instanceof Map) {
+				properties.putAll((Map<String, ?>) data);
+			} else if (data != null) {
+				properties.put(DATA, data);
+			}
+			return new Event(topic, properties);
+		}
+
+		/**
+		 * Delivers the event to each matching handler; a handler that fails is reported and the
+		 * others still get the event.
+		 */
+		private void dispatch(Event event) {
+			List<Subscription> matching = new ArrayList<Subscription>();
+			synchronized (this) {
+				for (Subscription subscription : subscriptions) {
+					if (subscription.matches(event)) {
+						matching.add(subscription);
+					}
+				}
+			}
+			for (Subscription subscription : matching) {
+				try {
+					subscription.handler.handleEvent(event);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

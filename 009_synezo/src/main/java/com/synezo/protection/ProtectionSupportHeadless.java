@@ -136,7 +136,7 @@ public class ProtectionSupportHeadless {
 		licenseReader.setLicenseFolder(licenseFolder);
 
 		LicensingFacadeProvider.removeProvider("WS");
-		String url = "https://cloud.vendor.example/backend/services/LicensingFacade";
+		String url = System.getProperty("synezo.licensing.url", "https://cloud.vendor.example/backend/services/LicensingFacade");
 
 		if (launcher.getLauncherConfig().getFacadeConnectionConfigs().length == 1) {
 			String defaultUrl = launcher.getLauncherConfig()

@@ -1,6 +1,7 @@
 package org.eclipse.fx.ui.workbench.fx;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,7 @@ import org.eclipse.e4.ui.workbench.lifecycle.ProcessRemovals;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.fx.ui.workbench.renderers.fx.DefWorkbenchRendererFactory;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.service.event.Event;
@@ -48,19 +50,21 @@ import org.osgi.service.event.EventHandler;
  * Stand-in for e(fx)clipse's E4Application, the JavaFX workbench host, which no registry serves.
  * {@link #start} launches the JavaFX application class; on its primary stage the host
  * <ul>
+ * <li>calls {@link #jfxStarting(Stage)},</li>
  * <li>creates the application context (an {@link IEventBroker}, the {@link IApplicationContext},
  * the {@link IWorkbench}, the served e4 command and context services) and an application model of
  * one window with a main menu and one part,</li>
  * <li>makes the life cycle object by injection and runs its {@link PostContextCreate},
  * {@link ProcessAdditions} and {@link ProcessRemovals} methods,</li>
  * <li>shows the window: the main menu as a menu bar made by the renderer factory, and the part,
- * made by injection with its {@link BorderPane},</li>
+ * made by injection with its {@link BorderPane}, on the stage (the window's widget),</li>
  * <li>sends {@link #LAUNCHED} and {@link UIEvents.UILifeCycle#APP_STARTUP_COMPLETE}.</li>
  * </ul>
  * {@link IWorkbench#close()} runs the life cycle's {@link PreSave} method, disposes the contexts
  * (which runs the pre-destroy methods of the objects made in them) and ends JavaFX;
  * {@link #start} then returns {@link IApplication#EXIT_RESTART} if {@link IWorkbench#restart()}
- * asked for it, else {@link IApplication#EXIT_OK}.
+ * asked for it, else {@link IApplication#EXIT_OK}. Outside a launcher, {@link ArgumentsContext}
+ * hands the program's arguments in as "application.args".
  */
 public class E4Application implements IApplication {
 
@@ -120,6 +124,19 @@ public class E4Application implements IApplication {
 		return instance;
 	}
 
+	/**
+	 * Returns the main window's stage, or null before JavaFX has started.
+	 */
+	public Stage getPrimaryStage() {
+		return stage;
+	}
+
+	/**
+	 * Called on the JavaFX thread with the primary stage before the workbench is created.
+	 */
+	protected void jfxStarting(Stage primaryStage) {
+	}
+
 	@Override
 	public Object start(IApplicationContext applicationContext) throws Exception {
 		instance = this;
@@ -138,6 +155,7 @@ public class E4Application implements IApplication {
 	 */
 	void jfxStart(Stage primaryStage) {
 		this.stage = primaryStage;
+		jfxStarting(primaryStage);
 		context = EclipseContextFactory.create("application");
 		EventBroker eventBroker = new EventBroker();
 		context.set(IEventBroker.class, eventBroker);
@@ -165,6 +183,7 @@ public class E4Application implements IApplication {
 		IEclipseContext windowContext = context.createChild("window");
 		windowContext.set(MWindow.class, window);
 		window.setContext(windowContext);
+		window.setWidget(stage);
 		IEclipseContext partContext = windowContext.createChild("part");
 		BorderPane partPane = new BorderPane();
 		partContext.set(MPart.class, part);
@@ -203,6 +222,62 @@ public class E4Application implements IApplication {
 			Platform.exit();
 		});
 		return true;
+	}
+
+	/**
+	 * The application context of a program started from its main method: the arguments are
+	 * "application.args"; there is no branding.
+	 */
+	public static class ArgumentsContext implements IApplicationContext {
+
+		private final Map<String, Object> arguments;
+
+		public ArgumentsContext(String[] args) {
+			arguments = Collections.<String, Object>singletonMap(APPLICATION_ARGS, args.clone());
+		}
+
+		@Override
+		public Map getArguments() {
+			return arguments;
+		}
+
+		@Override
+		public void applicationRunning() {
+		}
+
+		@Override
+		public String getBrandingApplication() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingName() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingDescription() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingId() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingProperty(String key) {
+			return null;
+		}
+
+		@Override
+		public Bundle getBrandingBundle() {
+			return null;
+		}
+
+		@Override
+		public void setResult(Object result, IApplication application) {
+		}
 	}
 
 	/**

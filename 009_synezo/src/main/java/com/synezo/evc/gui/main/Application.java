@@ -1,0 +1,152 @@
+package com.synezo.evc.gui.main;
+
+import com.synezo.AppPaths;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.MainPart;
+import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
+import com.synezo.evc.gui.main.splash.SplashStage;
+import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
+import com.synezo.evc.model.projects.ProjectVersion;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javafx.stage.Stage;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.fx.core.app.ExitStatus;
+import org.eclipse.fx.ui.workbench.fx.E4Application;
+
+/**
+ * The start of the JavaFX program. It runs the workbench with {@link ThemedJFXApp} as its JavaFX
+ * application, {@link ApplicationLifeCycle} as its life cycle and {@link MainPart} as the part of
+ * its window, its menus drawn by {@link JPWorkbenchRendererFactory}. While it runs, a file
+ * "&lt;pid&gt;.pid" in the base folder marks the instance; one left behind by an instance that is no
+ * longer running tells the life cycle that instance ended unexpectedly.
+ */
+public class Application extends E4Application {
+
+    /** The running application. */
+    public static Application instance;
+
+    /** When the program was launched and when the workbench context began to be created (ms). */
+    public static long launchTime;
+    public static long contextStartTime;
+
+    private final EditorManager editorManager = new EditorManager();
+    private final PluginManager pluginManager = new PluginManager();
+    private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
+    private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
+    private final CountDownLatch proxyLatch = new CountDownLatch(1);
+    private ShortcutHandler shortcutHandler;
+    private boolean closing;
+    private boolean restart;
+
+    public Application() {
+        super(ThemedJFXApp.class, ApplicationLifeCycle.class, MainPart.class, JPWorkbenchRendererFactory.class);
+    }
+
+    public static void main(String[] args) throws Exception {
+        launchTime = System.currentTimeMillis();
+        instance = new Application();
+        ApplicationLifeCycle.installUncaughtHandler();
+        File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
+        pidFile.createNewFile();
+        pidFile.deleteOnExit();
+        instance.proxyLatch.countDown();
+        Object result = instance.start(new ArgumentsContext(args));
+        if (instance.restart || IApplication.EXIT_RESTART.equals(result)) {
+            List<String> command = new ArrayList<>();
+            command.add(ProcessHandle.current().info().command().orElse("java"));
+            command.add("-cp");
+            command.add(System.getProperty("java.class.path"));
+            command.add(Application.class.getName());
+            command.addAll(List.of(args));
+            new ProcessBuilder(command).inheritIO().start();
+        }
+        System.exit(0);
+    }
+
+    /**
+     * Shows the splash screen before the workbench is created.
+     */
+    @Override
+    protected void jfxStarting(Stage primaryStage) {
+        contextStartTime = System.currentTimeMillis();
+        ApplicationLifeCycle.splashScreen = new SplashStage();
+        ApplicationLifeCycle.splashScreen.show();
+    }
+
+    /**
+     * Ends the program through the life cycle; {@link ExitStatus#RESTART} starts it again.
+     */
+    public void stop(ExitStatus status) {
+        restart = status == ExitStatus.RESTART;
+        ApplicationLifeCycle.exit(status);
+    }
+
+    public static ProjectVersion getVersion() {
+        return ProjectVersion.DEFAULT;
+    }
+
+    public static long getProcessId() {
+        return ProcessHandle.current().pid();
+    }
+
+    /**
+     * The process ids of the running instances: those of the pid files whose process is alive.
+     */
+    public List<String> getRunningPids() {
+        List<String> pids = new ArrayList<>();
+        try {
+            File[] files = new File(AppPaths.getBasePath()).listFiles((FileFilter) file -> file.getName().endsWith(".pid"));
+            for (File file : files == null ? new File[0] : files) {
+                String pid = file.getName().replace(".pid", "");
+                try {
+                    if (ProcessHandle.of(Long.parseLong(pid)).map(ProcessHandle::isAlive).orElse(false)) {
+                        pids.add(pid);
+                    }
+                } catch (NumberFormatException e) {
+                }
+            }
+        } catch (IOException e) {
+        }
+        return pids;
+    }
+
+    public int getInstanceCount() {
+        return getRunningPids().size();
+    }
+
+    public EditorManager getEditorManager() {
+        return editorManager;
+    }
+
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    public FileOpenHandler getDesktopOpenHandler() {
+        return desktopOpenHandler;
+    }
+
+    public DesktopURIHandler getDesktopUriHandler() {
+        return desktopUriHandler;
+    }
+
+    public CountDownLatch getProxyLatch() {
+        return proxyLatch;
+    }
+
+    public void setShortcutHandler(ShortcutHandler shortcutHandler) {
+        this.shortcutHandler = shortcutHandler;
+    }
+
+    public void setClosing() {
+        closing = true;
+    }
+}

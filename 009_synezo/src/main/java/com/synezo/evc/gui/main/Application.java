@@ -24,7 +24,8 @@ import org.eclipse.fx.ui.workbench.fx.E4Application;
 /**
  * The start of the JavaFX program. It runs the workbench with {@link ThemedJFXApp} as its JavaFX
  * application, {@link ApplicationLifeCycle} as its life cycle and {@link MainPart} as the part of
- * its window, its menus drawn by {@link JPWorkbenchRendererFactory}. While it runs, a file
+ * its window, its menus drawn by {@link JPWorkbenchRendererFactory}, in the workspace that
+ * {@link WorkspaceProfile} chooses from the arguments. While it runs, a file
  * "&lt;pid&gt;.pid" in the base folder marks the instance; one left behind by an instance that is no
  * longer running tells the life cycle that instance ended unexpectedly.
  */
@@ -54,11 +55,13 @@ public class Application extends E4Application {
         launchTime = System.currentTimeMillis();
         instance = new Application();
         ApplicationLifeCycle.installUncaughtHandler();
+        ArgumentsContext context = new ArgumentsContext(args);
+        new WorkspaceProfile().migrateWorkspace(context.getArguments(), getVersion());
         File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
         pidFile.createNewFile();
         pidFile.deleteOnExit();
         instance.proxyLatch.countDown();
-        Object result = instance.start(new ArgumentsContext(args));
+        Object result = instance.start(context);
         if (instance.restart || IApplication.EXIT_RESTART.equals(result)) {
             List<String> command = new ArrayList<>();
             command.add(ProcessHandle.current().info().command().orElse("java"));

@@ -34,6 +34,11 @@ public class Application implements IApplication {
 	public static ApplicationActionContributionManager actionContributionManager;
 
 	/**
+	 * Action bar advisor of the main window, set when the window creates it
+	 */
+	public static WidgetLibraryPanel actionBarAdvisor;
+
+	/**
 	 * The program's splash, shown while the workbench starts; the splash handler draws its progress on it
 	 */
 	public static SplashShell splashShell;

@@ -8,7 +8,6 @@ import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.gui.dialogs.ExpiredLicenseDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteSource;
-import com.synezo.evc.igu.main.presentation.EditorPresentationFactory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.ApplicationWidgetsManager;
 import com.synezo.evc.model.widgets.ExpressionWidgetsManager;
@@ -58,7 +57,6 @@ import org.eclipse.gef.SharedCursors;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.util.DelegatingDropAdapter;
-import org.eclipse.osgi.framework.internal.core.BundleHost;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -189,8 +187,8 @@ public class ApplicationWorkbenchWindowAdvisor extends
 				.getString("synezoServer"),
 				(GefUtilities.macPlatform ? "MAC " : "")
 						+ "Examplesoft Prototyper "
-						+ ((BundleHost) EVCPlugin.getInstance().getBundle())
-								.getBundleData().getVersion().toString());
+						+ EVCPlugin.getInstance().getBundle()
+								.getVersion().toString());
 		ProxySettings proxySettings = new ProxySettings();
 		proxySettings.applyProxySettings();
 
@@ -198,11 +196,9 @@ public class ApplicationWorkbenchWindowAdvisor extends
 
 		boolean restartRequired = false;
 
-		// Both calls always run because these are separate ifs. A restart is requested if either
-		// of them reports true.
-		if (Compo.applyPendingUpdates())
-			restartRequired = true;
-		if (Compo.applyPendingInstalls())
+		// Pending updates are unpacked and the user directory is filled from an earlier version; a
+		// restart is requested if either asks for a clean run.
+		if (Compo.prepareUserDirectory())
 			restartRequired = true;
 
 		if (restartRequired) {
@@ -214,14 +210,11 @@ public class ApplicationWorkbenchWindowAdvisor extends
 		windowConfigurer = getWindowConfigurer();
 		windowConfigurer.setShowStatusLine(false);
 		windowConfigurer.setShowProgressIndicator(false);
-		windowConfigurer.setShowFastViewBars(false);
 
 		windowConfigurer.setTitle(mainWindowBundle
 				.getString("visualPrototyper"));
-		windowConfigurer
-				.setPresentationFactory(new EditorPresentationFactory());
 		windowConfigurer.setShowCoolBar(true);
-		Application.actionRegistry.setWindowConfigurer(windowConfigurer);
+		Application.actionContributionManager.configureWorkbench(windowConfigurer);
 
 		// This sets en_GB first so it stays the JVM default if initLocale throws. On success,
 		// initLocale replaces it with the product language.
@@ -251,7 +244,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 			// name, so the file in use is kept.
 			for (File f : new File(EVCPlugin.getUserDirPath()).listFiles()) {
 				if (f.getName().endsWith(".metrics")
-						&& !f.getName().contains(MetricsFileProvider.fileName))
+						&& !f.getName().contains(MetricsFileProvider.getMetricsFileProvider().getFileName()))
 					f.delete();
 			}
 		} catch (IOException e) {
@@ -394,8 +387,8 @@ public class ApplicationWorkbenchWindowAdvisor extends
 		boolean argsOpenSomething = false;
 
 		if (GefUtilities.macPlatform) {
-			SaveProjectAction saveProjectAction = (SaveProjectAction) Application.actionRegistry
-					.getActionSet().getAction("savePrototypeAction");
+			SaveProjectAction saveProjectAction = (SaveProjectAction) Application.actionContributionManager
+					.getActionRegistry().getAction("savePrototypeAction");
 			Application.macOpenHandler
 					.install(getWindowConfigurer().getWindow(), saveProjectAction, 
 							(WidgetLibraryPanel) actionBarAdvisor
@@ -411,8 +404,8 @@ public class ApplicationWorkbenchWindowAdvisor extends
 				GefUtilities.prototyperLogger.info("Open project from arg: "
 						+ inProject);
 
-				SaveProjectAction saveProjectAction = (SaveProjectAction) Application.actionRegistry
-						.getActionSet().getAction("savePrototypeAction");
+				SaveProjectAction saveProjectAction = (SaveProjectAction) Application.actionContributionManager
+						.getActionRegistry().getAction("savePrototypeAction");
 				new OpenProjectAction(getWindowConfigurer().getWindow(),
 						inProject).run();
 			}

@@ -49,7 +49,7 @@ public class MainShellLayout {
 	 * 
 	 */
 	public void buildLayout(Shell shell){
-		boolean whiteTheme = UsernoteSession.isWhiteTheme();
+		boolean whiteTheme = ApplicationWorkbenchWindowAdvisor.isWhiteTheme();
 
 		// Set the layout
 		shell.setLayout(new GridLayout());
@@ -82,7 +82,7 @@ public class MainShellLayout {
 		// Application panel
 		ThemeVariant variant = ThemeVariant.DARK;
 		// High contrast wins over the white theme; otherwise the dark variant is used.
-		if (UsernoteSession.currentTheme == ContrastMode.HIGH_CONTRAST) {
+		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
 			variant = ThemeVariant.HC_DARK;
 		} else if (whiteTheme) {
 			variant = ThemeVariant.WHITE;
@@ -109,9 +109,9 @@ public class MainShellLayout {
 
 		}
 
-		applicationPanel.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBackgroundColor());
+		applicationPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
-		if (UsernoteSession.currentTheme == ContrastMode.WHITE) {
+		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
 			// The bottom separator line is painted only in the WHITE theme.
 			applicationPanel.addPaintListener(new SeparatorPaintListener(this, applicationPanel));
 		}
@@ -128,7 +128,7 @@ public class MainShellLayout {
 		((GridLayout)omniChatElementPanel.getLayout()).horizontalSpacing=0;
 		omniChatElementPanel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		((GridData)omniChatElementPanel.getLayoutData()).horizontalIndent=-9;
-		omniChatElementPanel.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBackgroundColor());
+		omniChatElementPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
 		// After the move at 104 the shell children are shifted by one, so index 1 is now the child
 		// that got menubarGridData at 55, not the excluded one.
@@ -141,7 +141,7 @@ public class MainShellLayout {
 		headerPanel.setLayout(new GridLayout());
 		((GridLayout)headerPanel.getLayout()).marginHeight=0;
 		((GridLayout)headerPanel.getLayout()).marginLeft=2;
-		headerPanel.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBackgroundColor());
+		headerPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		headerPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		if (com.synezo.evc.igu.gef.generalUtilities.GefUtilities.windows){
 			// On Windows the header holds the window title bar; elsewhere it stays an empty 24
@@ -155,7 +155,7 @@ public class MainShellLayout {
 
 		//Banner surrounding premium
 		bannerContainer=new PComposite(applicationPanel,SWT.DOUBLE_BUFFERED);
-		bannerContainer.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBackgroundColor());
+		bannerContainer.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		// Does not grab horizontal space, so the left column takes the remaining width.
 		bannerContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 
@@ -176,7 +176,7 @@ public class MainShellLayout {
 			final PComposite buttonPanel=new PComposite(bannerContainer);
 			buttonPanel.setLayout(new GridLayout(2,false));
 			buttonPanel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
-			buttonPanel.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBackgroundColor());
+			buttonPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
 			((GridLayout)buttonPanel.getLayout()).marginRight=10;
 
@@ -186,13 +186,13 @@ public class MainShellLayout {
 
 			((GridData)buttonPanel.getLayoutData()).verticalIndent=15;
 
-			if (UsernoteSession.currentTheme == ContrastMode.WHITE) {
+			if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
 				bannerContainer.addPaintListener(new BottomBorderPainter(this));
 			}
 
 			PLabel freeEditionLabel=new PLabel(buttonPanel);
 			freeEditionLabel.setText("You're using the FREE edition");
-			freeEditionLabel.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBackgroundColor());
+			freeEditionLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
 			PComposite borderedContainer =  new PComposite(buttonPanel, SWT.NONE);
 			borderedContainer.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
@@ -218,7 +218,7 @@ public class MainShellLayout {
 			// it.
 			PLabel upgradeButton=new PLabel((PComposite)borderedContainer.getChildren()[0],SWT.NONE);
 
-			if (!UsernoteSession.isWhiteTheme()) {
+			if (!ApplicationWorkbenchWindowAdvisor.isWhiteTheme()) {
 				upgradeButton.setForeground(ThemeResources.colorHex21C0C0);
 				upgradeButton.setBackground(ThemeResources.colorHex000000);
 			} else {
@@ -234,7 +234,7 @@ public class MainShellLayout {
 			upgradeButton.addMouseListener(new UpgradeProMouseListener(this));
 		}
 
-		if (UsernoteSession.currentTheme == ContrastMode.HIGH_CONTRAST) {
+		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
 			// In high contrast a 1 pixel line fills its own row across both columns, below the
 			// header.
 			Label separator = new Label(applicationPanel, SWT.NONE);

@@ -166,7 +166,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
     private void buildLayout(){
         // With white contrast, the tab folder sits inside an extra composite with 1-pixel margins,
         // so its panel background shows as a thin border.
-        boolean whiteContrast = UsernoteSession.currentTheme.equals(
+        boolean whiteContrast = ApplicationWorkbenchWindowAdvisor.currentTheme.equals(
 				ContrastMode.WHITE);
 
         rootComposite = new PComposite(parent);
@@ -179,7 +179,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
         layout.marginHeight   = 0;
         rootComposite.setLayout(layout);
         rootComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        rootComposite.setBackground(ContrastBase.forContrast(UsernoteSession
+        rootComposite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor
 				.currentTheme).getBackgroundColor());
 
         PComposite   contrastRootComposite = null;
@@ -201,7 +201,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
             contrastRootComposite.setLayout(contrastLayout);
             contrastRootComposite.setBackground(SkinFactory.forSkin(
-					UsernoteSession.getThemeVariant()).getPanelBackground());
+					ApplicationWorkbenchWindowAdvisor.getThemeVariant()).getPanelBackground());
         }
 
         // This local folder is the outer one, holding the single details tab. The tabFolder field
@@ -305,7 +305,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
         gd.horizontalSpan = 2;
         separator.setLayoutData(gd);
         separator.setBackground(ContrastBase.forContrast(
-				UsernoteSession.currentTheme).getSeparatorColor());
+				ApplicationWorkbenchWindowAdvisor.currentTheme).getSeparatorColor());
 
         detailsPanel = composite;
     }

@@ -14,6 +14,6 @@ class RunActionRunnable implements Runnable {
 	{
 		// The update job is reached through the wrapped advisor. Its updates and update site go to
 		// a new action that runs at once.
-		new SearchUpdatesAction( ApplicationWorkbenchWindowAdvisor.getUpdateJob(ApplicationWorkbenchWindowAdvisor2.advisorOf( this.advisor )).getUpdates(), ApplicationWorkbenchWindowAdvisor.getUpdateJob(ApplicationWorkbenchWindowAdvisor2.advisorOf( this.advisor )).getUpdateSite() ).run();
+		new SearchUpdatesAction( ApplicationWorkbenchWindowAdvisor.getUpdateJob(ApplicationWorkbenchWindowAdvisor2.advisorOf( this.advisor )).getPendingOperations(), ApplicationWorkbenchWindowAdvisor.getUpdateJob(ApplicationWorkbenchWindowAdvisor2.advisorOf( this.advisor )).getFeatureVersion() ).run();
 	}
 }

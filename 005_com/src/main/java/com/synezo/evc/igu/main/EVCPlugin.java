@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.activityscenarios.provider.ActivityscenariosItemProviderAdapterFactory;
-import com.synezo.evc.igu.gef.generalUtilities.GefGeneralUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDocumentProvider;
 
 import java.io.File;
@@ -293,7 +293,7 @@ public class EVCPlugin extends AbstractUIPlugin {
 
 		// This check runs before the null check, so with the flag on, null arguments are handed
 		// straight to AbstractUIPlugin.
-		if (GefGeneralUtilities.useDirectPluginImages) {
+		if (GefUtilities.windows) {
 			return AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, imageFilePath);
 		}
 		
@@ -354,7 +354,7 @@ public class EVCPlugin extends AbstractUIPlugin {
 		}
 		
 		/* Create a custom ImageDescriptor */
-		return new ImageDescriptorFromUrl(url, imageFilePath);
+		return new UrlImageDescriptor(url, imageFilePath);
 	}
 
 

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -18,10 +18,10 @@ class FieldModifyListener implements ModifyListener
 
     private final boolean useCombo;
     private final PComposite control;
-    private final RequirementFieldDef field;
+    private final RequirementField field;
 
     FieldModifyListener(ImportHost eclipseStub, boolean useCombo,
-            PComposite control, RequirementFieldDef field)
+            PComposite control, RequirementField field)
     {
         eclipseStub_outerClass = eclipseStub;
         this.useCombo = useCombo;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -19,7 +19,7 @@ class FieldTextModifyListener implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		if (RequirementTabGroup.requirementOf(owner) != null) {
-			RequirementFieldValue fieldValue = RequirementTabGroup.versionOf(owner).getField(fieldName);
+			FieldValue fieldValue = RequirementTabGroup.versionOf(owner).getField(fieldName);
 			// Compares the text with this field's stored value in the current version. Any
 			// difference marks the version dirty and enables both buttons.
 			if (!textField.getText().equals(fieldValue.getValue())) {

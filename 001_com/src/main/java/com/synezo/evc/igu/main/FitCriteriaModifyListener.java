@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -25,7 +26,7 @@ class FitCriteriaModifyListener implements ModifyListener {
     }
     // Compares against the loaded version's fixed field, so typing the original text back counts
     // as unedited.
-    if (!ImportHost.fitCriteriaTextOf(this.host).getText().equals(ImportHost.versionOf(this.host).getFixFieldValue(RequirementsManagerModel.RequirementFixField.FIT_CRITERIA))) {
+    if (!ImportHost.fitCriteriaTextOf(this.host).getText().equals(ImportHost.versionOf(this.host).getFixFieldValue(RequirementFixField.FIT_CRITERIA))) {
       ImportHost.setJustificationEdited(this.host, true);
       ImportHost.newVersionButtonOf(this.host).setEnabled(true);
       ImportHost.saveButtonOf(this.host).setEnabled(true);

@@ -6,9 +6,9 @@ import com.synezo.evc.operations.requirements.NewVersionOperation;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import java.util.Date;
 
@@ -53,7 +53,7 @@ import org.eclipse.ui.PlatformUI;
 
 			// Añadir los campos variables a la version
 			for (String fieldName : RequirementTabGroup.fieldControlsOf(this.tabGroup).keySet()) {
-				RequirementFieldValue fieldValue = version.getField(fieldName);
+				FieldValue fieldValue = version.getField(fieldName);
 				PComposite composite = RequirementTabGroup.fieldControlsOf(this.tabGroup).get(
 						fieldName);
 

@@ -7,10 +7,10 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -273,7 +273,7 @@ public class RequirementFilter
                 String key = keys.next();
                 String filterValue = fieldFilters.get(key);
 
-                RequirementFieldValue rfv = rvm.getField(key);
+                FieldValue rfv = rvm.getField(key);
                 // Field filters whose key the version does not have are skipped, so they never
                 // exclude it.
                 if (rfv != null) {

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.graph.GraphAware;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.util.comparator.NaturalOrderComparator;
@@ -141,8 +141,8 @@ public class RequirementSorter extends ViewerSorter {
 				} else if (columnName.equals("_integrationURL")) {
 					rc = (r1.getCurrent().getApiIntegrationURL()).compareToIgnoreCase(r2.getCurrent().getApiIntegrationURL());
 				} else if (r1.getCurrent().getField(columnName) != null) {
-					RequirementFieldValue field1 = r1.getCurrent().getField(columnName);
-					RequirementFieldValue field2 = r2.getCurrent().getField(columnName);
+					FieldValue field1 = r1.getCurrent().getField(columnName);
+					FieldValue field2 = r2.getCurrent().getField(columnName);
 					rc = field1.getValue().compareToIgnoreCase(field2.getValue());
 				}
 				break;

@@ -19,12 +19,12 @@ import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.SkinFactory;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -364,7 +364,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
 
         // The custom-field list comes back untyped, so it is cast through a raw List.
-        for(RequirementFieldDef field : (List<RequirementFieldDef>) (List) requirementsManager
+        for(RequirementField field : (List<RequirementField>) (List) requirementsManager
 			.getRequirementCustomFields()) {
             if(requirementsManager.getRequirementField(field.getName())
 					.isVisible()) {
@@ -609,7 +609,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
     /**
      * Fixed fields use localized labels. Any other field shows its own name.
      */
-    private String getFieldLabel(RequirementFieldDef field) {
+    private String getFieldLabel(RequirementField field) {
         if(field.getName().equals(RequirementFixField.NAME.getName())) {
             return mainBundle.getString("name");
         } else
@@ -645,7 +645,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
      * Fixed fields use localized tooltips, with TYPE using the "typeSearch" key. Any other field
      * shows its own name as its tooltip.
      */
-    private String getFieldTooltip(RequirementFieldDef field) {
+    private String getFieldTooltip(RequirementField field) {
         if(field.getName().equals(RequirementFixField.NAME.getName())) {
             return mainBundle.getString("nameTip");
         } else
@@ -681,7 +681,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
      * Fixed fields have set data names. Any other field gets the class prefix followed by its
      * field name.
      */
-    private String getFieldDataName(RequirementFieldDef field) {
+    private String getFieldDataName(RequirementField field) {
         if(field.getName().equals(RequirementFixField.NAME.getName())) {
             return "com.synezo.evc.igu.main.RequirementTabGroup.nameRequeriment";
         } else
@@ -713,7 +713,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
                                         }
     }
 
-    private void addField(RequirementFieldDef field) {
+    private void addField(RequirementField field) {
         addFieldControl(field, getFieldLabel(field), getFieldTooltip(field),
 				getFieldDataName(field), false);
     }
@@ -721,7 +721,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
     /**
      * comp is null when the field is hidden, and then no items or default are set.
      */
-    private void addComboField(RequirementFieldDef field, String[] items,
+    private void addComboField(RequirementField field, String[] items,
 			String defaultSelection) {
         PComposite comp = addFieldControl(field, getFieldLabel(field),
 				getFieldTooltip(field), getFieldDataName(field), true);
@@ -744,7 +744,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
      * Builds a label and an editor only when the field is visible, and returns null otherwise. The
      * editor starts disabled and is registered in fieldControls, so clear, fill and save find it.
      */
-    private PComposite addFieldControl(RequirementFieldDef field,
+    private PComposite addFieldControl(RequirementField field,
 			String labelText, String tooltipText, String dataName,
 			boolean useCombo) {
         if(field.isVisible()) {
@@ -1034,10 +1034,10 @@ public class RequirementTabGroup implements PropertyChangeListener {
                 requirementsManager);
         // Only visible custom fields are written here. A hidden custom field keeps whatever
         // default versionBefore was created with.
-        for(RequirementFieldDef fieldDef : (List<RequirementFieldDef>) (List) requirementsManager
+        for(RequirementField fieldDef : (List<RequirementField>) (List) requirementsManager
 				.getRequirementCustomFields()) {
             if(fieldDef.isVisible()) {
-                RequirementFieldValue fv = versionBefore.getField(fieldDef
+                FieldValue fv = versionBefore.getField(fieldDef
 						.getName());
                 PComposite comp = fieldControls.get(fieldDef.getName());
                 if(comp instanceof PText) {
@@ -1066,7 +1066,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
         while(it.hasNext()) {
             String fName = it.next();
-            RequirementFieldValue fv = versionBefore.getField(fName);
+            FieldValue fv = versionBefore.getField(fName);
             PComposite comp = fieldControls.get(fName);
             if(comp instanceof PText) {
                 fv.setValue(((PText)comp).getText());
@@ -1177,5 +1177,96 @@ public class RequirementTabGroup implements PropertyChangeListener {
      */
     public void setProject(EVCProjectModel newProject) {
         this.project = newProject;
+    }
+
+    /**
+     * Accessors for the listeners of this group's fields and buttons.
+     */
+    static RequirementModel requirementOf(RequirementTabGroup group) {
+        return group.requirement;
+    }
+
+    static RequirementVersionModel versionOf(RequirementTabGroup group) {
+        return group.version;
+    }
+
+    static RequirementsManagerModel requirementsManagerOf(RequirementTabGroup group) {
+        return group.requirementsManager;
+    }
+
+    static PButton newVersionButtonOf(RequirementTabGroup group) {
+        return group.newVersionButton;
+    }
+
+    static PButton saveButtonOf(RequirementTabGroup group) {
+        return group.saveButton;
+    }
+
+    static HashMap<String, PComposite> fieldControlsOf(RequirementTabGroup group) {
+        return group.fieldControls;
+    }
+
+    static PText authorTextOf(RequirementTabGroup group) {
+        return group.authorText;
+    }
+
+    static com.synezo.pcontrols.ptext.StyledTextPanel descriptionTextOf(RequirementTabGroup group) {
+        return group.descriptionText;
+    }
+
+    static com.synezo.pcontrols.ptext.StyledTextPanel commentsTextOf(RequirementTabGroup group) {
+        return group.commentsText;
+    }
+
+    static com.synezo.pcontrols.ptext.StyledTextPanel fitCriteriaTextOf(RequirementTabGroup group) {
+        return group.fitCriteriaText;
+    }
+
+    static com.synezo.pcontrols.ptext.StyledTextPanel testTextOf(RequirementTabGroup group) {
+        return group.testText;
+    }
+
+    static com.synezo.pcontrols.ptext.StyledTextPanel justificationTextOf(RequirementTabGroup group) {
+        return group.justificationText;
+    }
+
+    static boolean hasPendingChangesOf(RequirementTabGroup group) {
+        return group.hasPendingChanges();
+    }
+
+    static void saveChangesOf(RequirementTabGroup group) {
+        group.saveChanges();
+    }
+
+    static boolean isDirtyOf(RequirementTabGroup group) {
+        return group.dirty;
+    }
+
+    static boolean isNameEditedOf(RequirementTabGroup group) {
+        return group.nameEdited;
+    }
+
+    static void setDirty(RequirementTabGroup group, boolean dirty) {
+        group.dirty = dirty;
+    }
+
+    static void setVersionDirty(RequirementTabGroup group, boolean versionDirty) {
+        group.versionDirty = versionDirty;
+    }
+
+    static void setTypeEdited(RequirementTabGroup group, boolean typeEdited) {
+        group.typeEdited = typeEdited;
+    }
+
+    static void setSourceEdited(RequirementTabGroup group, boolean sourceEdited) {
+        group.sourceEdited = sourceEdited;
+    }
+
+    static void setDescriptionEdited(RequirementTabGroup group, boolean descriptionEdited) {
+        group.descriptionEdited = descriptionEdited;
+    }
+
+    static void setFitCriteriaEdited(RequirementTabGroup group, boolean fitCriteriaEdited) {
+        group.fitCriteriaEdited = fitCriteriaEdited;
     }
 }

@@ -30,11 +30,11 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.Pair;
 import com.swtdesigner.ResourceManager;
 
@@ -363,7 +363,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		
 		
 		// Visible custom fields follow the fixed ones in the manager's order, keyed by field name.
-		for(RequirementFieldDef field : requirements_manager.getRequirementCustomFields()){
+		for(RequirementField field : requirements_manager.getRequirementCustomFields()){
 			if(field.isVisible()){
 				tcolumn = tree.addColumn(field.getName(), 130, true, SWT.LEFT);
 				tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));

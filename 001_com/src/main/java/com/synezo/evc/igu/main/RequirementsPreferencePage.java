@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.main;
-
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.evc.igu.main.preferences.RequirementsFieldPreferences;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.swtdesigner.ResourceManager;

@@ -13,9 +13,9 @@ import com.synezo.pcontrols.scroll.ScrollContainer;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.ThemeColors;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.Pair;
 
 import java.text.ParseException;
@@ -303,9 +303,9 @@ public class RequirementsSearchComposite extends PComposite {
 				.getRequirementField(RequirementFixField.TEST.getName()));
 
 		// Custom fields follow the fixed ones, in the order the manager returns them.
-		List<RequirementFieldDef> customFields = requirementsManager
+		List<RequirementField> customFields = requirementsManager
 				.getRequirementCustomFields();
-		for (RequirementFieldDef customField : customFields) {
+		for (RequirementField customField : customFields) {
 			addFieldControl(requirementsManager
 					.getRequirementField(customField.getName()));
 		}
@@ -354,7 +354,7 @@ public class RequirementsSearchComposite extends PComposite {
 	/**
 	 * Localized label for the fixed fields. A custom field shows its raw name.
 	 */
-	private String fieldLabelText(RequirementFieldDef field) {
+	private String fieldLabelText(RequirementField field) {
 		if (field.getName().equals(RequirementFixField.NAME.getName())) {
 			return mainBundle.getString("name");
 		} else if (field.getName().equals(
@@ -386,7 +386,7 @@ public class RequirementsSearchComposite extends PComposite {
 	/**
 	 * Localized tooltip for the fixed fields. A custom field uses its raw name.
 	 */
-	private String fieldTooltipText(RequirementFieldDef field) {
+	private String fieldTooltipText(RequirementField field) {
 		if (field.getName().equals(RequirementFixField.NAME.getName())) {
 			return mainBundle.getString("nameTip");
 		} else if (field.getName().equals(
@@ -418,7 +418,7 @@ public class RequirementsSearchComposite extends PComposite {
 	/**
 	 * Widget "name" data. A custom field gets the common prefix plus its field name.
 	 */
-	private String fieldControlName(RequirementFieldDef field) {
+	private String fieldControlName(RequirementField field) {
 		if (field.getName().equals(RequirementFixField.NAME.getName())) {
 			return "com.synezo.evc.igu.main.RequirementsTabToolCompo.nameText";
 		} else if (field.getName().equals(
@@ -448,7 +448,7 @@ public class RequirementsSearchComposite extends PComposite {
 				+ field.getName();
 	}
 
-	private void addFieldControl(RequirementFieldDef field) {
+	private void addFieldControl(RequirementField field) {
 		addField(field, fieldLabelText(field), fieldTooltipText(field),
 				fieldControlName(field));
 	}
@@ -457,7 +457,7 @@ public class RequirementsSearchComposite extends PComposite {
 	 * A hidden field yields null, and then no options are set. The cast holds because combo=true
 	 * creates a FontStyleComposite.
 	 */
-	private void addComboField(RequirementFieldDef field, String[] options,
+	private void addComboField(RequirementField field, String[] options,
 			String defaultOption) {
 		PComposite control = createFieldControl(field, this.fieldLabelText(field),
 				this.fieldTooltipText(field), this.fieldControlName(field), true);
@@ -467,7 +467,7 @@ public class RequirementsSearchComposite extends PComposite {
 		}
 	}
 
-	private void addField(RequirementFieldDef field, String fieldLabel,
+	private void addField(RequirementField field, String fieldLabel,
 			String fieldTooltip, String dataName) {
 		createFieldControl(field, fieldLabel, fieldTooltip, dataName, false);
 	}
@@ -478,7 +478,7 @@ public class RequirementsSearchComposite extends PComposite {
 	 * "...", keeping 16. A 20-character label loses its last 7 characters, and the tooltip is set
 	 * only in that case.
 	 */
-	private PComposite createFieldControl(RequirementFieldDef field,
+	private PComposite createFieldControl(RequirementField field,
 			String fieldLabel, String fieldTooltip, String dataName, boolean combo) {
 		if (field.isVisible()) {
 			PLabel fieldLabelControl = new PLabel(filterArea, SWT.NONE);

@@ -15,10 +15,11 @@ import com.synezo.pcontrols.ptree.PTree;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.ThemeResources;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -221,15 +222,15 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         // later column takes nextColumnIndex, and all but the date column record it in
         // columnFields, the map the sorter receives to turn an index into a field name.
         this.nextColumnIndex = 4;
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.NAME.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.NAME.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("tableName"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.NAME.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.NAME.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.DESCRIPTION.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("description"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.DESCRIPTION.getName());
             ++this.nextColumnIndex;
         }
 
@@ -242,45 +243,45 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         this.tree.addColumn(MESSAGES.getString("tableElement"), 280, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
         this.columnFields.put(this.nextColumnIndex, "_relatedElement");
         ++this.nextColumnIndex;
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.AUTHOR.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.AUTHOR.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("tableAuthor"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.AUTHOR.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.AUTHOR.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.TYPE.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.TYPE.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("tableType"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.TYPE.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.TYPE.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.SOURCE.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.SOURCE.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("source"), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.SOURCE.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.SOURCE.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.JUSTIFICATION.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.JUSTIFICATION.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("justification"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.JUSTIFICATION.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.JUSTIFICATION.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.COMMENTS.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.COMMENTS.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("comments"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.COMMENTS.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.COMMENTS.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.FIT_CRITERIA.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("fitCriteria"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.FIT_CRITERIA.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.FIT_CRITERIA.getName());
             ++this.nextColumnIndex;
         }
 
-        if (requirementsManager.getRequirementField(RequirementsManagerModel.RequirementFixField.TEST.getName()).isVisible()) {
+        if (requirementsManager.getRequirementField(RequirementFixField.TEST.getName()).isVisible()) {
             this.tree.addColumn(MESSAGES.getString("test"), 250, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
-            this.columnFields.put(this.nextColumnIndex, RequirementsManagerModel.RequirementFixField.TEST.getName());
+            this.columnFields.put(this.nextColumnIndex, RequirementFixField.TEST.getName());
             ++this.nextColumnIndex;
         }
 
@@ -289,7 +290,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         while(fieldIterator.hasNext()) {
             // Custom fields appear in the order the manager returns them. Only visible ones get a
             // column, mapped by field name.
-            RequirementFieldDef field = (RequirementFieldDef)fieldIterator.next();
+            RequirementField field = (RequirementField)fieldIterator.next();
             if (field.isVisible()) {
                 this.tree.addColumn(field.getName(), 130, true, 16384).addSelectionListener(new ColumnSortSelectionListener(this, this.nextColumnIndex));
                 this.columnFields.put(this.nextColumnIndex, field.getName());

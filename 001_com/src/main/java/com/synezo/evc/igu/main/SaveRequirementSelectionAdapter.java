@@ -5,10 +5,10 @@ import com.synezo.evc.operations.requirements.ActiveVersionOperation;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.PText;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -44,7 +44,7 @@ import org.eclipse.swt.events.SelectionEvent;
 				oldVersion.setFixFieldValue( RequirementFixField.TEST, RequirementTabGroup.testTextOf(this.tabGroup)!= null? RequirementTabGroup.testTextOf(this.tabGroup).getTextContent() : "" );
 				
 				for ( String fieldName: RequirementTabGroup.fieldControlsOf(this.tabGroup).keySet() ){
-					RequirementFieldValue fieldValue = oldVersion.getField( fieldName );
+					FieldValue fieldValue = oldVersion.getField( fieldName );
 					PComposite composite = RequirementTabGroup.fieldControlsOf(this.tabGroup).get( fieldName );
 					
 					// A PText control is read as text. Any other control is cast to PComboBox, so

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -20,7 +21,7 @@ class TestCriteriaModifyListener implements ModifyListener {
     // With no requirement loaded there is nothing to compare against.
     if (ImportHost.requirementOf(this.host) == null)
       return; 
-    if (!ImportHost.testTextOf(this.host).getText().equals(ImportHost.versionOf(this.host).getFixFieldValue(RequirementsManagerModel.RequirementFixField.TEST))) {
+    if (!ImportHost.testTextOf(this.host).getText().equals(ImportHost.versionOf(this.host).getFixFieldValue(RequirementFixField.TEST))) {
       ImportHost.setCommentsEdited(this.host, true);
       ImportHost.newVersionButtonOf(this.host).setEnabled(true);
       ImportHost.saveButtonOf(this.host).setEnabled(true);

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ class ValidateFieldNamesListener extends SelectionAdapter {
     // Seeded with the fixed field names so a custom name may not reuse one, compared ignoring
     // case.
     List<String> uniqueName = new ArrayList<String>();
-    for (RequirementsManagerModel.RequirementFixField f : RequirementsManagerModel.RequirementFixField.values())
+    for (RequirementFixField f : RequirementFixField.values())
       uniqueName.add(f.getName()); 
     boolean error = false;
     boolean dupOrEmptyError = false;

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.preferences;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.Loader;
@@ -72,7 +73,7 @@ public class RequirementsFieldPreferences {
 		}
 		
 		//Add all the fields we find in the enum which are not currently present in the file.
-		for (RequirementsManagerModel.RequirementFixField field : RequirementsManagerModel.RequirementFixField.values()) {
+		for (RequirementFixField field : RequirementFixField.values()) {
 			if (!resultFields.containsKey(field.getName())) {
 				//By default, fields are visible.
 				resultFields.put(field.getName(), true);
@@ -84,7 +85,7 @@ public class RequirementsFieldPreferences {
 	private HashMap<String, Boolean> defaultFieldVisibility() {
 		HashMap<String, Boolean> map = new LinkedHashMap<String, Boolean> ();
 		//By default, all fields are visible.
-		for (RequirementsManagerModel.RequirementFixField field : RequirementsManagerModel.RequirementFixField.values()) {
+		for (RequirementFixField field : RequirementFixField.values()) {
 			map.put(field.getName(), true);
 		}
 		return map;

@@ -43,4 +43,9 @@ class EventLoopRunner implements Runnable
 		}
 
 	}
+
+	static Application getApplication(EventLoopRunner runner)
+	{
+		return runner.application;
+	}
 }

@@ -21,23 +21,23 @@ class WelcomeRunnable implements Runnable
 
   public void run()
   {
-    WelcomeWindow welcomeWindow = new WelcomeWindow(EVCWorkbenchWindowAdvisor.configurerOf(host).getWindow().getShell());
+    WelcomeWindow welcomeWindow = new WelcomeWindow(EVCWorkbenchWindowAdvisor.windowConfigurerOf(host).getWindow().getShell());
     int i = welcomeWindow.open();
     int j;
     switch (i)
     {
     case 4:
       // Result 4 opens the project chooser with no preset path.
-      new OpenProjectAction2(EVCWorkbenchWindowAdvisor.configurerOf(host).getWindow(), action, null, (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
+      new OpenProjectAction2(EVCWorkbenchWindowAdvisor.windowConfigurerOf(host).getWindow(), action, null, (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
       break;
     case 5:
       try {
         // Result 5 starts the chooser in the "samples" folder under the plugin root path.
-        new OpenProjectAction2(EVCWorkbenchWindowAdvisor.configurerOf(host).getWindow(), action, new StringBuilder().append(EVCPlugin.getRootPath()).append(File.separator).append("samples").toString(), (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
+        new OpenProjectAction2(EVCWorkbenchWindowAdvisor.windowConfigurerOf(host).getWindow(), action, new StringBuilder().append(EVCPlugin.getRootPath()).append(File.separator).append("samples").toString(), (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
       } catch (IOException e) {
         // If the root path cannot be resolved, fall back to the chooser with no preset path, as
         // result 4 does.
-        new OpenProjectAction2(EVCWorkbenchWindowAdvisor.configurerOf(host).getWindow(), action, null, (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
+        new OpenProjectAction2(EVCWorkbenchWindowAdvisor.windowConfigurerOf(host).getWindow(), action, null, (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
       }
       break;
     default:
@@ -45,7 +45,7 @@ class WelcomeRunnable implements Runnable
       if (i > 9) {
         // For example, result 12 opens recentFiles entry 2.
         j = i - 10;
-        new OpenProjectAction2(EVCWorkbenchWindowAdvisor.configurerOf(host).getWindow(), action, WelcomeWindow.recentFiles.get(j), (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
+        new OpenProjectAction2(EVCWorkbenchWindowAdvisor.windowConfigurerOf(host).getWindow(), action, WelcomeWindow.recentFiles.get(j), (OptionsPanel)EVCWorkbenchWindowAdvisor.actionBarAdvisorOf(host), false).run();
       }
       break;
     }

@@ -21,7 +21,7 @@ import org.eclipse.ui.part.EditorPart;
  * Toolbar item hosting the combo built by a ZoomComboController. It sets no property itself.
  */
 public class FontNameItem
-    extends EVCPropertyContributionItem
+    extends EditorPartContributionItem
 {
     private ZoomComboController palette;
 
@@ -36,7 +36,7 @@ public class FontNameItem
      *
      * @param parent
      * @return
-     * @see EVCPropertyContributionItem#createControl(Composite)
+     * @see EditorPartContributionItem#createControl(Composite)
      */
     @Override
     protected Control createControl(Composite parent)
@@ -74,7 +74,7 @@ public class FontNameItem
      * {@inheritDoc}
      *
      * @param monitor
-     * @see EVCPropertyContributionItem#doRun(IProgressMonitor)
+     * @see EditorPartContributionItem#doRun(IProgressMonitor)
      */
     @Override
     protected void doRun(IProgressMonitor monitor)
@@ -85,7 +85,7 @@ public class FontNameItem
      * {@inheritDoc}
      *
      * @return
-     * @see EVCPropertyContributionItem#getNewPropertyValue()
+     * @see EditorPartContributionItem#getNewPropertyValue()
      */
     @Override
     protected Object getNewPropertyValue()
@@ -98,7 +98,7 @@ public class FontNameItem
      *
      * @param control
      * @return
-     * @see EVCPropertyContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
+     * @see EditorPartContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
      */
     @Override
     protected int computeWidth(Control control)
@@ -110,7 +110,7 @@ public class FontNameItem
      * {@inheritDoc}
      *
      * @return
-     * @see EVCPropertyContributionItem#calculateEnabled()
+     * @see EditorPartContributionItem#calculateEnabled()
      */
     @Override
     protected boolean calculateEnabled()

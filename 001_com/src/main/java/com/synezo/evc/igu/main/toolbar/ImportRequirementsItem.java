@@ -33,7 +33,7 @@ import org.eclipse.ui.IWorkbenchPage;
  *
  */
 public class ImportRequirementsItem
-    extends EVCPropertyContributionItem
+    extends EditorPartContributionItem
     implements Listener
 {
     /**
@@ -85,7 +85,7 @@ public class ImportRequirementsItem
      *
      * @param parent
      * @return
-     * @see EVCPropertyContributionItem#createControl(Composite)
+     * @see EditorPartContributionItem#createControl(Composite)
      */
     @Override
     protected Control createControl(Composite parent)
@@ -134,7 +134,7 @@ public class ImportRequirementsItem
      *
      * @param control
      * @return
-     * @see EVCPropertyContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
+     * @see EditorPartContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
      */
     @Override
     protected int computeWidth(Control control)
@@ -148,7 +148,7 @@ public class ImportRequirementsItem
      * {@inheritDoc}
      *
      * @return
-     * @see EVCPropertyContributionItem#getNewPropertyValue()
+     * @see EditorPartContributionItem#getNewPropertyValue()
      */
     @Override
     protected Object getNewPropertyValue()
@@ -171,7 +171,7 @@ public class ImportRequirementsItem
     /**
      * {@inheritDoc}
      *
-     * @see EVCPropertyContributionItem#calculateEnabled()
+     * @see EditorPartContributionItem#calculateEnabled()
      */
     @Override
     protected boolean calculateEnabled()
@@ -183,7 +183,7 @@ public class ImportRequirementsItem
     /**
      * {@inheritDoc}
      *
-     * @see EVCPropertyContributionItem#refreshItem()
+     * @see EditorPartContributionItem#refreshItem()
      */
     @Override
     protected void refreshItem()

@@ -35,7 +35,7 @@ import org.eclipse.ui.IWorkbenchPage;
  * action from the editor's action registry.
  */
 public class ItalicStyleItem
-    extends EVCPropertyContributionItem
+    extends EditorPartContributionItem
     implements ISelectionChangedListener, PropertyChangeListener
 {
     /**
@@ -70,7 +70,7 @@ public class ItalicStyleItem
      *
      * @param parent
      * @return
-     * @see EVCPropertyContributionItem#createControl(Composite)
+     * @see EditorPartContributionItem#createControl(Composite)
      */
     @Override
     protected Control createControl(Composite parent)
@@ -117,7 +117,7 @@ public class ItalicStyleItem
      *
      * @param control
      * @return
-     * @see EVCPropertyContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
+     * @see EditorPartContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
      */
     @Override
     protected int computeWidth(Control control)
@@ -130,7 +130,7 @@ public class ItalicStyleItem
      * {@inheritDoc}
      *
      * @return
-     * @see EVCPropertyContributionItem#getNewPropertyValue()
+     * @see EditorPartContributionItem#getNewPropertyValue()
      */
     @Override
     protected Object getNewPropertyValue()
@@ -161,7 +161,7 @@ public class ItalicStyleItem
     /**
      * {@inheritDoc}
      *
-     * @see EVCPropertyContributionItem#calculateEnabled()
+     * @see EditorPartContributionItem#calculateEnabled()
      */
     @Override
     protected boolean calculateEnabled()
@@ -172,7 +172,7 @@ public class ItalicStyleItem
     /**
      * {@inheritDoc}
      *
-     * @see EVCPropertyContributionItem#refreshItem()
+     * @see EditorPartContributionItem#refreshItem()
      */
     @Override
     protected void refreshItem()

@@ -35,7 +35,7 @@ import org.eclipse.ui.IWorkbenchPage;
  *
  */
 public class UnderlineStyleItem
-    extends EVCPropertyContributionItem
+    extends EditorPartContributionItem
     implements ISelectionChangedListener, PropertyChangeListener
 {
     /**
@@ -71,7 +71,7 @@ public class UnderlineStyleItem
      *
      * @param parent
      * @return
-     * @see EVCPropertyContributionItem#createControl(Composite)
+     * @see EditorPartContributionItem#createControl(Composite)
      */
     @Override
     protected Control createControl(Composite parent)
@@ -118,7 +118,7 @@ public class UnderlineStyleItem
      *
      * @param control
      * @return
-     * @see EVCPropertyContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
+     * @see EditorPartContributionItem#computeWidth(org.eclipse.swt.widgets.Control)
      */
     @Override
     protected int computeWidth(Control control)
@@ -131,7 +131,7 @@ public class UnderlineStyleItem
      * {@inheritDoc}
      *
      * @return
-     * @see EVCPropertyContributionItem#getNewPropertyValue()
+     * @see EditorPartContributionItem#getNewPropertyValue()
      */
     @Override
     protected Object getNewPropertyValue()
@@ -162,7 +162,7 @@ public class UnderlineStyleItem
     /**
      * {@inheritDoc}
      *
-     * @see EVCPropertyContributionItem#calculateEnabled()
+     * @see EditorPartContributionItem#calculateEnabled()
      */
     @Override
     protected boolean calculateEnabled()
@@ -173,7 +173,7 @@ public class UnderlineStyleItem
     /**
      * {@inheritDoc}
      *
-     * @see EVCPropertyContributionItem#refreshItem()
+     * @see EditorPartContributionItem#refreshItem()
      */
     @Override
     protected void refreshItem()

@@ -4,7 +4,6 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.OpenProjectAction2;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.main.presentation.PresentationFactory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.senderror.client.LaunchEvent;
@@ -120,7 +119,6 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		windowConfigurer.setShowStatusLine(true);
 		windowConfigurer.setShowProgressIndicator(true);
 		windowConfigurer.setTitle(bMainWindow.getString("visualPrototyper"));
-		windowConfigurer.setPresentationFactory(new PresentationFactory());
 		windowConfigurer.setShowCoolBar(true);
 		
 		// Fallback default in case initLocale throws; the error is logged and startup continues in

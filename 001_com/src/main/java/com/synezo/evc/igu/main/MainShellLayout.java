@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main;
 
 import com.synezo.evc.igu.main.presentation.BadgedIconView;
 import com.synezo.evc.igu.main.presentation.EditorSwitcherPanel;
-import com.synezo.evc.igu.main.presentation.ThemedWidgetHost;
+import com.synezo.evc.igu.main.presentation.ZoomComposite;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.theme.ContrastBase;
@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 public class MainShellLayout {
 	BadgedIconView mainPanel;
 	EditorSwitcherPanel statusPanel;
-	ThemedWidgetHost toolbarPanel;
+	ZoomComposite toolbarPanel;
 	//The composite containing the banner, the badge or the free-edition controls
 	PComposite bannerContainer;
 	private ControlListener resizeListener;
@@ -255,7 +255,7 @@ public class MainShellLayout {
 		if (!Application.edition.isFree()){
 			// Each call creates new panels, and hide() disposes them, so calls to show() and
 			// hide() should alternate.
-			toolbarPanel = new ThemedWidgetHost(bannerContainer);
+			toolbarPanel = new ZoomComposite(bannerContainer);
 			statusPanel = new EditorSwitcherPanel(bannerContainer);
 			statusPanel.start();
 			// Moves the badge after the new panels, making it the last cell of the banner.

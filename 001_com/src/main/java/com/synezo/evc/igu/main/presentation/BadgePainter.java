@@ -40,17 +40,17 @@ class BadgePainter implements PaintListener {
             int iconOffset = 0;
 
             // On Mac, icons other than the default are drawn 7 px lower.
-            if (GefUtilities.macPlatform && BadgedIconView.getDefaultIcon() != owner.getIcon())
+            if (GefUtilities.macPlatform && BadgedIconView.getSignIcon() != owner.getCustomImage())
                 iconOffset += 7;
 
             ev.gc.setInterpolation(SWT.HIGH);
 
-            Rectangle bounds = owner.getIcon().getBounds();
+            Rectangle bounds = owner.getCustomImage().getBounds();
             // The whole icon is scaled into a 54x55 area, whatever its source size.
-            ev.gc.drawImage(owner.getIcon(), 0, 0, bounds.width,
+            ev.gc.drawImage(owner.getCustomImage(), 0, 0, bounds.width,
                     bounds.height, 0, iconOffset, 54, 55);
 
-            if (BadgedIconView.isBadgeVisible(owner)) {
+            if (BadgedIconView.isExpanded(owner)) {
                 ev.gc.setBackground(ThemeResources.colorHexEF4747);
 
                 Dimension dim = FigureUtilities.getStringExtents(

@@ -13,13 +13,13 @@ import org.eclipse.swt.graphics.Rectangle;
 class DividerPainter implements PaintListener {
 
     /** The father of this divider. */
-    final ThemedWidgetHost owner;
+    final ZoomComposite owner;
     
     /** The composite whose bottom edge is painted. */
     private final PComposite composite;
 
     /** Creates the painter for the given host and composite. */
-    DividerPainter(final ThemedWidgetHost parent, final PComposite c) {
+    DividerPainter(final ZoomComposite parent, final PComposite c) {
         this.owner = parent;
         this.composite = c;
     }

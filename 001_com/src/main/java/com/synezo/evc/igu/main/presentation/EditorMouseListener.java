@@ -23,7 +23,7 @@ class EditorMouseListener implements MouseListener {
     public void mouseUp(MouseEvent e) {
 	// Selection takes effect on release; the press only changes the colour.
 	EditorManager.setCurrentEditor(editorInfo);
-    	EditorSwitcherPanel.selectEditorOf(panel, editorInfo);
+    	EditorSwitcherPanel.doSelectEditor(panel, editorInfo);
     }
 
     @Override

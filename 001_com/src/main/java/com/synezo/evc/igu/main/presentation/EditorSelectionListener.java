@@ -21,7 +21,7 @@ class EditorSelectionListener implements ISelectionListener {
         if (part != null) {
             // Every non-null part is cast to IEVCEditor, so this listener must only receive
             // selections from such editors.
-            EditorSwitcherPanel.selectEditorOf(owner, ((IEVCEditor) part).getEditorType());
+            EditorSwitcherPanel.doSelectEditor(owner, ((IEVCEditor) part).getEditorType());
         }
     }
 

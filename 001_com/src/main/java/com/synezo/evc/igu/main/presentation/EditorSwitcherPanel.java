@@ -78,7 +78,7 @@ public class EditorSwitcherPanel extends PComposite {
 	    buttonPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true)); 
 
 	    if (getTheme().getVariant().equals(ThemeVariant.WHITE))
-	        buttonPanel.addPaintListener(new WhitePaintListener(this));
+	        buttonPanel.addPaintListener(new EditorSwitcherPaintListener(this));
 
 	    editorTabsPanel = new PComposite(contentPanel); 
 		// Starts at zero columns. addEditorTab adds one per tab, so all tabs sit in a single row.
@@ -99,11 +99,11 @@ public class EditorSwitcherPanel extends PComposite {
      * anywhere on the tab.
      */
     private void attachListeners(PComposite w, PLabel l, EditorType type) {
-    	EditorClickListener clickListener = new EditorClickListener(this, type);
-    	EditorHoverListener hoverListener = new EditorHoverListener(this, l);
+    	EditorMouseListener clickListener = new EditorMouseListener(this, type);
+    	EditorLabelTrackListener hoverListener = new EditorLabelTrackListener(this, l);
 
     	if (getTheme().getVariant().equals(ThemeVariant.WHITE))
-    	    w.addPaintListener(new EditorPaintListener(this, w));
+    	    w.addPaintListener(new SeparatorPaintListener(this, w));
 
     	w.addMouseListener(clickListener);
     	w.addMouseTrackListener(hoverListener);
@@ -147,7 +147,7 @@ public class EditorSwitcherPanel extends PComposite {
     		// Showing as many rows as there are editors lists every entry without scrolling.
     		editorCombo.setVisibleItemCount(editorTypes.size());
     		editorCombo.select(0);
-    		editorCombo.addSelectionListener(new EditorComboListener(this));
+    		editorCombo.addModifyListener(new EditorTextModifyListener(this));
 
     		registerResizeListener();
     	}
@@ -195,7 +195,7 @@ public class EditorSwitcherPanel extends PComposite {
     }
     
     private void registerResizeListener(){
-    	Application.getMainShell().addControlListener(resizeListener = new ResizeListener(this));
+    	Application.getMainShell().addControlListener(resizeListener = new ViewResizeListener(this));
     }
     
     private void unregisterResizeListener(){

@@ -30,7 +30,7 @@ class EditorTextModifyListener implements ModifyListener {
 		if (listItem.getText().equals(itemText)) {
 		    EditorManager.setCurrentEditor(
 			    (EditorType) listItem.getValue());
-		    EditorSwitcherPanel.selectEditorOf(panel,
+		    EditorSwitcherPanel.doSelectEditor(panel,
 			    (EditorType) listItem.getValue());
 		    break;
 		}

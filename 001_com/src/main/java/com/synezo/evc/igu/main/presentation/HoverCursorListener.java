@@ -32,14 +32,14 @@ class HoverCursorListener implements MouseTrackListener {
     public void mouseExit(final MouseEvent e) {
         // Leaving restores the normal image, and a null cursor returns the label to the default
         // cursor.
-        PopupShell.getIconLabel(owner).setImage(PopupShell.getNormalImage());
-        PopupShell.getIconLabel(owner).setCursor(null);
+        PopupShell.getCloseLabel(owner).setImage(PopupShell.getCloseIcon());
+        PopupShell.getCloseLabel(owner).setCursor(null);
     }
 
     @Override
     public void mouseEnter(final MouseEvent e) {
-        PopupShell.getIconLabel(owner).setImage(PopupShell.getHoverImage());
+        PopupShell.getCloseLabel(owner).setImage(PopupShell.getCloseOverIcon());
         // The hand cursor stays until mouseExit resets it.
-        PopupShell.getIconLabel(owner).setCursor(Cursors.HAND);
+        PopupShell.getCloseLabel(owner).setCursor(Cursors.HAND);
     }
 }

@@ -31,9 +31,9 @@ class ImagePainter implements PaintListener {
         // The whole image is drawn into 150x150 at the origin, so the aspect ratio is not kept. It
         // is fetched three times per paint.
         pe.gc.drawImage(
-        		PopupShell.getProfileImage(owner), 0, 0,
-        		PopupShell.getProfileImage(owner).getBounds().width,
-            PopupShell.getProfileImage(owner).getBounds().height,
+        		PopupShell.getCurrentImage(owner), 0, 0,
+        		PopupShell.getCurrentImage(owner).getBounds().width,
+            PopupShell.getCurrentImage(owner).getBounds().height,
             0, 0, 150, 150);
     }
 }

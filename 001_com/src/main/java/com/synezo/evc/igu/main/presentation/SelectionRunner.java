@@ -4,15 +4,15 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Runs the action of a {@link ThemedWidgetHost} when a widget is selected.
+ * Runs the action of a {@link ZoomComposite} when a widget is selected.
  */
 class SelectionRunner implements SelectionListener {
 
     /** The host whose action is run on selection. */
-    final ThemedWidgetHost owner;
+    final ZoomComposite owner;
 
     /** Creates the listener for the given host. */
-    SelectionRunner(final ThemedWidgetHost parent) {
+    SelectionRunner(final ZoomComposite parent) {
         this.owner = parent;
     }
 
@@ -24,6 +24,6 @@ class SelectionRunner implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         // Runs the host's action on every single selection. Default selection does nothing here.
-        ThemedWidgetHost.getAction(this.owner).run();
+        ZoomComposite.getFindAction(this.owner).run();
     }
 }

@@ -11,9 +11,9 @@ class OwnerSortToggleAdapter extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		((RequirementSorter)RequirementsPanel.viewerOf(host).getSorter()).setSortColumn(4);
-		((RequirementSorter)RequirementsPanel.viewerOf(host).getSorter()).setAscending(RequirementsPanel.isAscending(host));	
-		RequirementsPanel.viewerOf(host).refresh();
+		((RequirementSorter)RequirementsPanel.getTable(host).getSorter()).setSortColumn(4);
+		((RequirementSorter)RequirementsPanel.getTable(host).getSorter()).setAscending(RequirementsPanel.isAscending(host));	
+		RequirementsPanel.getTable(host).refresh();
 		// The direction is flipped only after sorting and refreshing, so each click sorts by owner
 		// in the opposite direction to the previous click.
 		RequirementsPanel.setAscending(host, !RequirementsPanel.isAscending(host));		

@@ -816,4 +816,62 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		IEVCEditor editor = (IEVCEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		return editor.getMainViewer().getControl().getShell();		
 	}
+
+	/**
+	 * Accessors for the listeners and providers of this view.
+	 */
+	static EVCProjectModel getProject(RequirementsComposite composite)
+	{
+		return composite.project;
+	}
+
+	static TableTreeViewer getTreeViewer(RequirementsComposite composite)
+	{
+		return composite.treeViewer;
+	}
+
+	static Table getTable3(RequirementsComposite composite)
+	{
+		return composite.table;
+	}
+
+	static ToolItem getNewRequirementItem(RequirementsComposite composite)
+	{
+		return composite.newRequirementItem;
+	}
+
+	static AbstractCommentableModel getSelectedModel(RequirementsComposite composite)
+	{
+		return composite.selectedModel;
+	}
+
+	static String getFilterMode(RequirementsComposite composite)
+	{
+		return composite.filterMode;
+	}
+
+	static void setFilterMode(RequirementsComposite composite, String filterMode)
+	{
+		composite.filterMode = filterMode;
+	}
+
+	static boolean isSortAscending(RequirementsComposite composite)
+	{
+		return composite.sortAscending;
+	}
+
+	static void setSortAscending(RequirementsComposite composite, boolean sortAscending)
+	{
+		composite.sortAscending = sortAscending;
+	}
+
+	static LegendToolItemListener getLegendListener(RequirementsComposite composite)
+	{
+		return composite.legendListener;
+	}
+
+	static DateFormat getDateFormat()
+	{
+		return dateFormat;
+	}
 }

@@ -25,15 +25,15 @@ class RequirementsKeyListener2 implements KeyListener {
 
     public void keyPressed(KeyEvent e) {
         if (e.keyCode == SWT.KEYPAD_ADD) {
-            RequirementsPanel.viewerOf(owner).expandAll();
+            RequirementsPanel.getTable(owner).expandAll();
         } else if (e.keyCode == SWT.KEYPAD_SUBTRACT) {
-            RequirementsPanel.viewerOf(owner).collapseAll();
+            RequirementsPanel.getTable(owner).collapseAll();
         } else if ((e.keyCode == SWT.DEL) || (e.keyCode == SWT.BS)) {
         	EditDomain editDomain = EditorManager.getEditor(EditorType.USER_INTERFACE).getCurrentEditDomain();
 
 			// The viewer selection is cast to StructuredSelection. The deletion runs as an
 			// operation on the user interface editor's command stack.
-			DeleteRequirementOperation op = new DeleteRequirementOperation(RequirementsPanel.projectOf(owner).getRequirements_manager(), (StructuredSelection) RequirementsPanel.viewerOf(owner).getSelection()); 
+			DeleteRequirementOperation op = new DeleteRequirementOperation(RequirementsPanel.getProject(owner).getRequirements_manager(), (StructuredSelection) RequirementsPanel.getTable(owner).getSelection()); 
             OperationCommand opCom = new OperationCommand(editDomain, op);
             editDomain.getCommandStack().execute(opCom);
         }

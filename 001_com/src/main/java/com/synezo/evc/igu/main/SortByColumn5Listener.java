@@ -26,9 +26,9 @@ class SortByColumn5Listener extends SelectionAdapter
 	
 	public void widgetSelected(SelectionEvent evt)
 	{
-		((RequirementSorter)RequirementsPanel.viewerOf(requirementsView).getSorter()).setSortColumn(5);
-		((RequirementSorter)RequirementsPanel.viewerOf(requirementsView).getSorter()).setAscending(RequirementsPanel.isAscending(requirementsView));
-		RequirementsPanel.viewerOf(requirementsView).refresh();
+		((RequirementSorter)RequirementsPanel.getTable(requirementsView).getSorter()).setSortColumn(5);
+		((RequirementSorter)RequirementsPanel.getTable(requirementsView).getSorter()).setAscending(RequirementsPanel.isAscending(requirementsView));
+		RequirementsPanel.getTable(requirementsView).refresh();
 		RequirementsPanel.setAscending(requirementsView,!RequirementsPanel.isAscending(requirementsView));		
 	}
 }

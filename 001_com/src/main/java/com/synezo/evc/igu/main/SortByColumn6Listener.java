@@ -26,9 +26,9 @@ class SortByColumn6Listener extends SelectionAdapter
 	
 	public void widgetSelected(SelectionEvent evt)
 	{
-		((RequirementSorter)RequirementsPanel.viewerOf(requirementsView).getSorter()).setSortColumn(6);
-		((RequirementSorter)RequirementsPanel.viewerOf(requirementsView).getSorter()).setAscending(RequirementsPanel.isAscending(requirementsView));
-		RequirementsPanel.viewerOf(requirementsView).refresh();
+		((RequirementSorter)RequirementsPanel.getTable(requirementsView).getSorter()).setSortColumn(6);
+		((RequirementSorter)RequirementsPanel.getTable(requirementsView).getSorter()).setAscending(RequirementsPanel.isAscending(requirementsView));
+		RequirementsPanel.getTable(requirementsView).refresh();
 		RequirementsPanel.setAscending(requirementsView,!RequirementsPanel.isAscending(requirementsView));		
 	}
 }

@@ -17,11 +17,11 @@ class SortResetSelectionListener extends SelectionAdapter {
         public void widgetSelected(SelectionEvent event) {
             // The user has reselected the column, so
             // toggle the sort direction
-            ((RequirementSorter) RequirementsPanel.viewerOf(owner)
+            ((RequirementSorter) RequirementsPanel.getTable(owner)
                     .getSorter()).setSortColumn(0);
-            ((RequirementSorter) RequirementsPanel.viewerOf(owner)
+            ((RequirementSorter) RequirementsPanel.getTable(owner)
                     .getSorter()).setAscending(RequirementsPanel.isAscending(owner));
-            RequirementsPanel.viewerOf(owner).refresh();
+            RequirementsPanel.getTable(owner).refresh();
             RequirementsPanel.setAscending(owner, !RequirementsPanel.isAscending(owner));
         }
     }

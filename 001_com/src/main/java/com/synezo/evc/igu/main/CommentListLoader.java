@@ -21,7 +21,7 @@ import java.util.List;
 		 */
 		public CommentListLoader(CommentsComposite composite) {
 			this.composite= composite;
-			commentsManagerModel = CommentsComposite.getProject(this.composite).getComments_manager();
+			commentsManagerModel = CommentsComposite.getProjectModel(this.composite).getComments_manager();
 			// Starts empty so comments is never null, even when loadComments matches neither
 			// scope.
 			comments = new Comment[0];
@@ -34,7 +34,7 @@ import java.util.List;
 		@SuppressWarnings("unchecked")
 		public void loadComments() {
 			//Obtener los comentarios del proyecto
-			if ( CommentsComposite.getScope(this.composite).equals("all") && commentsManagerModel != null) {
+			if ( CommentsComposite.getSelectionMode(this.composite).equals("all") && commentsManagerModel != null) {
 				final List lstComments = commentsManagerModel.getAllComments();
 				
 				comments = new Comment[lstComments.size()];
@@ -46,11 +46,11 @@ import java.util.List;
 			}
 
 			//Obtener los comentarios del elemento actual
-			else if ( CommentsComposite.getCommentableModel(this.composite) != null && CommentsComposite.getCommentableModel(this.composite).isCommentable() ) {
+			else if ( CommentsComposite.getSelectedModel(this.composite) != null && CommentsComposite.getSelectedModel(this.composite).isCommentable() ) {
 				// getAllComments() is read twice. The array is sized from the first call and
 				// filled from the second, so both calls must return the same collection.
-				comments = new Comment[CommentsComposite.getCommentableModel(this.composite).getCommentable().getAllComments().size()];
-				final Enumeration enumeration = CommentsComposite.getCommentableModel(this.composite).getCommentable().getAllComments().elements();
+				comments = new Comment[CommentsComposite.getSelectedModel(this.composite).getCommentable().getAllComments().size()];
+				final Enumeration enumeration = CommentsComposite.getSelectedModel(this.composite).getCommentable().getAllComments().elements();
 				for ( int i=0; i< comments.length; i++ ){
 					comments[i] = (Comment)enumeration.nextElement();
 				}

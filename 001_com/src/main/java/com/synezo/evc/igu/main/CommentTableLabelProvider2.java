@@ -76,7 +76,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 				case 4 : //Element
 				    if(c.getElement() == null)
 				    {
-				    	text = CommentsComposite2.getBundle().getString("none");
+				    	text = CommentsComposite2.getMessages().getString("none");
 				    }
 				    else if(c.getElement().getItem() instanceof GraphAware)
 				    {
@@ -87,7 +87,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 				    	text = c.getElement().getItem().getUserId();
 				    	if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
 				    	{
-				    		text += ": " + CommentsComposite2.getBundle().getString("itemOf") + ((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+				    		text += ": " + CommentsComposite2.getMessages().getString("itemOf") + ((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
 				    	}
 				    }
 					break;

@@ -37,7 +37,7 @@ class CommentsCache
 		
 		this.commentsView = commentsView;
 		
-		commentsManager = CommentsComposite2.getModel(commentsView).getComments_manager();
+		commentsManager = CommentsComposite2.projectModelOf(commentsView).getComments_manager();
 		
 		comments = new CommentModel [0];
 		

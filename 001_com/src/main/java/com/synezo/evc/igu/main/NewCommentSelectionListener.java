@@ -23,12 +23,12 @@ class NewCommentSelectionListener implements SelectionListener {
         AbstractCommentableModel commentable = null;
         // Only in the "selection" scope is the current commentable model passed on. In any other
         // scope the operation receives null.
-        if (CommentsComposite.getScope(owner) == "selection")
-            commentable = CommentsComposite.getCommentableModel(owner);
+        if (CommentsComposite.getSelectionMode(owner) == "selection")
+            commentable = CommentsComposite.getSelectedModel(owner);
         NewCommentOperation newCommentOperation = new NewCommentOperation(commentable);
         OperationCommand op = new OperationCommand(newCommentOperation);
         Application.commandStack.execute(op);
         // Focus returns to the comments tree after the command runs.
-        CommentsComposite.getTree(owner).setFocus();
+        CommentsComposite.getTable2(owner).setFocus();
     }
 }

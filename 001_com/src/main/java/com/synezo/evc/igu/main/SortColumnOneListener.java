@@ -14,9 +14,9 @@ class SortColumnOneListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        ((CommentSorter) CommentsComposite2.getViewer(this.owner).getSorter()).setSortColumn(1);
-        ((CommentSorter) CommentsComposite2.getViewer(this.owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(this.owner));
-        CommentsComposite2.getViewer(this.owner).refresh();
+        ((CommentSorter) CommentsComposite2.getTreeViewer(this.owner).getSorter()).setSortColumn(1);
+        ((CommentSorter) CommentsComposite2.getTreeViewer(this.owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(this.owner));
+        CommentsComposite2.getTreeViewer(this.owner).refresh();
         CommentsComposite2.setSortAscending(this.owner, !CommentsComposite2.isSortAscending(this.owner));
     }
 

@@ -14,9 +14,9 @@ class SortOrderSelectionAdapter extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-            ((CommentSorter) CommentsComposite.getTable(owner).getSorter()).setSortField(2);
-            ((CommentSorter) CommentsComposite.getTable(owner).getSorter()).setAscending(CommentsComposite.isSortAscending(owner));
-            CommentsComposite.getTable(owner).refresh();
+            ((CommentSorter) CommentsComposite.getTreeViewer(owner).getSorter()).setSortField(2);
+            ((CommentSorter) CommentsComposite.getTreeViewer(owner).getSorter()).setAscending(CommentsComposite.isSortAscending(owner));
+            CommentsComposite.getTreeViewer(owner).refresh();
             // The flag is flipped after the refresh, so each click sorts by field 2 in the
             // direction opposite to the previous click.
             CommentsComposite.setSortAscending(owner, !CommentsComposite.isSortAscending(owner));

@@ -20,11 +20,11 @@ class SortToggleAdapter extends SelectionAdapter {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         // 5 is the date column
-        ((CommentSorter) CommentsComposite.getTable(viewer).getSorter())
+        ((CommentSorter) CommentsComposite.getTreeViewer(viewer).getSorter())
                 .setSortField(5);
-        ((CommentSorter) CommentsComposite.getTable(viewer).getSorter())
+        ((CommentSorter) CommentsComposite.getTreeViewer(viewer).getSorter())
                 .setAscending(CommentsComposite.isSortAscending(viewer));
-        CommentsComposite.getTable(viewer).refresh();
+        CommentsComposite.getTreeViewer(viewer).refresh();
         CommentsComposite.setSortAscending(viewer, !CommentsComposite.isSortAscending(viewer));
     }
 }

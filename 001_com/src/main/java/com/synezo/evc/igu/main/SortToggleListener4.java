@@ -14,9 +14,9 @@ class SortToggleListener4 extends SelectionAdapter {
      * Sorts by column 4 in the currently stored direction and refreshes the viewer.
      */
     public void widgetSelected(SelectionEvent e) {
-        ((CommentSorter) CommentsComposite2.viewerOf(owner).getSorter()).setSortColumn(4);
-        ((CommentSorter) CommentsComposite2.viewerOf(owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(owner));
-        CommentsComposite2.viewerOf(owner).refresh();
+        ((CommentSorter) CommentsComposite2.getTreeViewer(owner).getSorter()).setSortColumn(4);
+        ((CommentSorter) CommentsComposite2.getTreeViewer(owner).getSorter()).setAscending(CommentsComposite2.isSortAscending(owner));
+        CommentsComposite2.getTreeViewer(owner).refresh();
 
         // Flipped after the refresh, so the flag holds the direction for the next click, not the
         // one now shown.

@@ -16,9 +16,9 @@ public class ColumnSortSelectionListener extends SelectionAdapter {
 	/**
 	 * Owns the table, its sorter and the shared ascending flag.
 	 */
-	final RequirementsActionOwner tableHolder;
+	final RequirementsTreePanel tableHolder;
 
-	protected ColumnSortSelectionListener(RequirementsActionOwner tableHolder, int columnIndex) {
+	protected ColumnSortSelectionListener(RequirementsTreePanel tableHolder, int columnIndex) {
 		super();
 		this.tableHolder = tableHolder;
 		this.columnIndex = columnIndex;
@@ -33,15 +33,15 @@ public class ColumnSortSelectionListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 
-		((RequirementSorter) RequirementsActionOwner.tableOf(tableHolder).
+		((RequirementSorter) RequirementsTreePanel.tableOf(tableHolder).
 				getSorter()).setSortColumn(columnIndex);
-		((RequirementSorter) RequirementsActionOwner.tableOf(tableHolder).
-				getSorter()).setAscending(RequirementsActionOwner.isSortAscendingOf(tableHolder));
-		RequirementsActionOwner.tableOf(tableHolder).refresh();
+		((RequirementSorter) RequirementsTreePanel.tableOf(tableHolder).
+				getSorter()).setAscending(RequirementsTreePanel.isSortAscending(tableHolder));
+		RequirementsTreePanel.tableOf(tableHolder).refresh();
 		// The flag is flipped after the refresh. It is shared by all columns, so each click sorts
 		// in the opposite direction from the previous click, whichever column that was.
-		RequirementsActionOwner.setSortAscending(tableHolder, !RequirementsActionOwner.
-				isSortAscendingOf(tableHolder));
+		RequirementsTreePanel.setSortAscending(tableHolder, !RequirementsTreePanel.
+				isSortAscending(tableHolder));
 	}
 
 }

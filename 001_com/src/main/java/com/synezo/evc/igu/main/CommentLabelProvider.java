@@ -25,9 +25,9 @@ import org.eclipse.swt.widgets.Display;
  */
 class CommentLabelProvider extends LabelProvider implements
         ITableLabelProvider, IColorProvider, IFontProvider {
-    final CommentsActionOwner owner;
+    final CommentsTabComposite owner;
 
-    CommentLabelProvider(CommentsActionOwner owner) {
+    CommentLabelProvider(CommentsTabComposite owner) {
         super();
         this.owner = owner;
     }
@@ -54,10 +54,10 @@ class CommentLabelProvider extends LabelProvider implements
             case 2:
                 // Displays the number legend of the root comment.
                 if (commentItem instanceof RootComment) {
-                    result = String.valueOf((CommentsActionOwner.getProjectOf(owner)).getNumberLegendManager()
+                    result = String.valueOf((CommentsTabComposite.getProjectOf(owner)).getNumberLegendManager()
                             .getNumberLegend(commentItem));
                 } else {
-                    result = String.valueOf(CommentsActionOwner.getProjectOf(owner).getNumberLegendManager()
+                    result = String.valueOf(CommentsTabComposite.getProjectOf(owner).getNumberLegendManager()
                             .getNumberLegend(commentItem.getParent()));
                 }
                 break;
@@ -69,12 +69,12 @@ class CommentLabelProvider extends LabelProvider implements
                 break;
             case 5:
                 // Column 5 is the date, which SortToggleAdapter also uses as its sort field.
-                result = CommentsActionOwner.getDateFormat().format(commentItem.getDate());
+                result = CommentsTabComposite.getDateFormat().format(commentItem.getDate());
                 break;
             case 6:
                 // A comment not attached to a component shows the bundle text for "none".
                 if (commentItem.getComponent() == null) {
-                    result = CommentsActionOwner.getBundle().getString("none");
+                    result = CommentsTabComposite.getBundle().getString("none");
                 } else if (commentItem.getComponent().getItem() instanceof GraphAware) {
 
                     // GraphAware is checked first, so an item that is also an IItem shows only its
@@ -89,7 +89,7 @@ class CommentLabelProvider extends LabelProvider implements
                         // For example, item id "B1" on canvas "C1" gives "B1: ", then the "itemOf"
                         // text, then "C1".
                         result += ": "
-                                + CommentsActionOwner.getBundle().getString("itemOf")
+                                + CommentsTabComposite.getBundle().getString("itemOf")
                                 + ((IItem) commentItem.getComponent()
                                         .getItem()).getParentItemGroup()
                                         .getCanvasObject().getUserId();

@@ -11,12 +11,12 @@ import org.eclipse.swt.events.SelectionListener;
  *
  */
 class CommentSelectionListener2 implements SelectionListener {
-    final CommentsActionOwner owner;
+    final CommentsTabComposite owner;
 
     /**
      * Each listener is bound to one comment for its whole life.
      */
-    CommentSelectionListener2(CommentsActionOwner owner, Comment comment) {
+    CommentSelectionListener2(CommentsTabComposite owner, Comment comment) {
         this.owner = owner;
         this.comment = comment;
     }

@@ -9,11 +9,11 @@ class CommentSnapshot {
 
 	private CommentsManagerModel commentsManager;
 	private Comment[] comments;
-	final CommentsActionOwner owner;
+	final CommentsTabComposite owner;
 
-	public CommentSnapshot(CommentsActionOwner owner) {
+	public CommentSnapshot(CommentsTabComposite owner) {
 		this.owner = owner;
-		this.commentsManager = CommentsActionOwner.getProjectOf(owner).getComments_manager();
+		this.commentsManager = CommentsTabComposite.getProjectOf(owner).getComments_manager();
 		// Starts as an empty array so the field is never null, then fills it from the manager.
 		this.comments = new Comment[0];
 		this.reload();

@@ -6,7 +6,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import java.util.Enumeration;
 
 /**
- * Holds the comments shown by CommentsView. They are loaded on construction and again on each
+ * Holds the comments shown by CommentsComposite. They are loaded on construction and again on each
  * loadComments call.
  */
 class CommentsCollector
@@ -14,12 +14,12 @@ class CommentsCollector
 
         private final CommentsManagerModel manager;
         CommentModel[] comments;
-        final CommentsView view;
+        final CommentsComposite view;
 
-        public CommentsCollector(CommentsView view)
+        public CommentsCollector(CommentsComposite view)
         {
                 this.view = view;
-                this.manager = CommentsView.getProjectModel(view).getComments_manager();
+                this.manager = CommentsComposite.getProjectModel(view).getComments_manager();
                 comments = new CommentModel[0];
                 loadComments();
         }       
@@ -31,7 +31,7 @@ class CommentsCollector
          */
         public void loadComments()
         {
-                if (CommentsView.getSelectionMode(view).equals("all") && this.manager != null)
+                if (CommentsComposite.getSelectionMode(view).equals("all") && this.manager != null)
                 {
                         // Array size and enumeration come from separate getAllComments calls, so
                         // the collection must not change in between.
@@ -40,11 +40,11 @@ class CommentsCollector
                         for (int i = 0; i < comments.length; i++)
                                 comments[i] = elements.nextElement();
                 }
-                else if (CommentsView.getSelectedModel(view) != null && CommentsView.getSelectedModel(view).isCommentable()) {
+                else if (CommentsComposite.getSelectedModel(view) != null && CommentsComposite.getSelectedModel(view).isCommentable()) {
                     
-            		comments = new CommentModel[CommentsView.getSelectedModel(view).getCommentable()
+            		comments = new CommentModel[CommentsComposite.getSelectedModel(view).getCommentable()
             				.getAllComments().size()];
-            		Enumeration<CommentModel> elements = CommentsView.getSelectedModel(view).getCommentable()
+            		Enumeration<CommentModel> elements = CommentsComposite.getSelectedModel(view).getCommentable()
             			.getAllComments().elements();
 
             		for (int i = 0; i < comments.length; i++)

@@ -13,14 +13,14 @@ import org.eclipse.swt.events.SelectionListener;
  * changing the model directly.
  */
 class DeleteCommentListener implements SelectionListener {
-	final CommentsActionOwner owner;
+	final CommentsTabComposite owner;
 	/**
 	 * The list is captured when the listener is built, so a different set of comments needs a new
 	 * listener.
 	 */
 	private final ArrayList comments;
 
-	DeleteCommentListener(CommentsActionOwner commentsActionOwner, ArrayList comments){
+	DeleteCommentListener(CommentsTabComposite commentsActionOwner, ArrayList comments){
 		owner = commentsActionOwner;
 		this.comments = comments;
 	}

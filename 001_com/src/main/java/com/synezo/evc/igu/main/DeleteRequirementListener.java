@@ -13,14 +13,14 @@ import org.eclipse.swt.events.SelectionListener;
  * than changing the model directly.
  */
 class DeleteRequirementListener implements SelectionListener {
-	final RequirementsActionOwner owner;
+	final RequirementsTreePanel owner;
 	/**
 	 * The list is captured when the listener is built, so a click always deletes exactly these
 	 * requirements.
 	 */
 	private final ArrayList requirements;
 
-	DeleteRequirementListener(RequirementsActionOwner requirementsActionOwner, ArrayList requirements) {
+	DeleteRequirementListener(RequirementsTreePanel requirementsActionOwner, ArrayList requirements) {
 		owner = requirementsActionOwner;
 		this.requirements = requirements;
 	}

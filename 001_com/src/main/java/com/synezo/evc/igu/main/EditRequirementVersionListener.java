@@ -10,12 +10,12 @@ import org.eclipse.swt.events.SelectionListener;
 
 class EditRequirementVersionListener implements SelectionListener 
 {
-	final RequirementsActionOwner owner;
+	final RequirementsTreePanel owner;
 	private final RequirementModel requirement;
 	private final RequirementVersionModel version;
 
 	EditRequirementVersionListener(
-			RequirementsActionOwner owner,
+			RequirementsTreePanel owner,
 			RequirementModel requirement,
 			RequirementVersionModel version)
 	{

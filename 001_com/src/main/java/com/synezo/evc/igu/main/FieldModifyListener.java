@@ -14,13 +14,13 @@ import org.eclipse.swt.events.ModifyListener;
  */
 class FieldModifyListener implements ModifyListener
 {
-    final ImportHost eclipseStub_outerClass;
+    final RequirementTabGroup eclipseStub_outerClass;
 
     private final boolean useCombo;
     private final PComposite control;
     private final RequirementField field;
 
-    FieldModifyListener(ImportHost eclipseStub, boolean useCombo,
+    FieldModifyListener(RequirementTabGroup eclipseStub, boolean useCombo,
             PComposite control, RequirementField field)
     {
         eclipseStub_outerClass = eclipseStub;
@@ -35,7 +35,7 @@ class FieldModifyListener implements ModifyListener
     public void modifyText(ModifyEvent arg0)
     {
         // With no requirement loaded there is nothing to compare against.
-        if (ImportHost.requirementOf(eclipseStub_outerClass) == null)
+        if (RequirementTabGroup.requirementOf(eclipseStub_outerClass) == null)
         {
             return;
         }
@@ -49,25 +49,25 @@ class FieldModifyListener implements ModifyListener
         {
             value = ((PText) control).getText();
         }
-        Object currentValue = ImportHost.versionOf(eclipseStub_outerClass).getField(field.getName()).getValue();
+        Object currentValue = RequirementTabGroup.versionOf(eclipseStub_outerClass).getField(field.getName()).getValue();
         
         // A null value would throw here. A stored value that is not a String never matches, so the
         // field counts as changed.
         if (!value.equals(currentValue))
         {
-            ImportHost.setVersionDirty(eclipseStub_outerClass, true);
-            ImportHost.newVersionButtonOf(eclipseStub_outerClass).setEnabled(true);
-            ImportHost.saveButtonOf(eclipseStub_outerClass).setEnabled(true);
+            RequirementTabGroup.setVersionDirty(eclipseStub_outerClass, true);
+            RequirementTabGroup.newVersionButtonOf(eclipseStub_outerClass).setEnabled(true);
+            RequirementTabGroup.saveButtonOf(eclipseStub_outerClass).setEnabled(true);
         }
         else
         {
             // A matching value clears only this dirty flag. The buttons are disabled only when no
             // other changes are pending.
-            ImportHost.setVersionDirty(eclipseStub_outerClass, false);
-            if (!ImportHost.hasPendingChangesOf(eclipseStub_outerClass))
+            RequirementTabGroup.setVersionDirty(eclipseStub_outerClass, false);
+            if (!RequirementTabGroup.hasPendingChangesOf(eclipseStub_outerClass))
             {
-                ImportHost.newVersionButtonOf(eclipseStub_outerClass).setEnabled(false);
-                ImportHost.saveButtonOf(eclipseStub_outerClass).setEnabled(false);
+                RequirementTabGroup.newVersionButtonOf(eclipseStub_outerClass).setEnabled(false);
+                RequirementTabGroup.saveButtonOf(eclipseStub_outerClass).setEnabled(false);
             }
         }
     }

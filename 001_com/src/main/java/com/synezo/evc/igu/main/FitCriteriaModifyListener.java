@@ -11,32 +11,32 @@ import org.eclipse.swt.events.ModifyListener;
  * the stored version's value.
  */
 class FitCriteriaModifyListener implements ModifyListener {
-  final ImportHost host;
+  final RequirementTabGroup host;
 
-  FitCriteriaModifyListener(ImportHost host) {
+  FitCriteriaModifyListener(RequirementTabGroup host) {
     this.host = host;
   }
 
   public void modifyText(ModifyEvent e) {
-    if (ImportHost.requirementOf(this.host) == null) {
+    if (RequirementTabGroup.requirementOf(this.host) == null) {
       return;
     }
-    if (ImportHost.requirementOf(this.host) == null) {
+    if (RequirementTabGroup.requirementOf(this.host) == null) {
       return;
     }
     // Compares against the loaded version's fixed field, so typing the original text back counts
     // as unedited.
-    if (!ImportHost.fitCriteriaTextOf(this.host).getText().equals(ImportHost.versionOf(this.host).getFixFieldValue(RequirementFixField.FIT_CRITERIA))) {
-      ImportHost.setJustificationEdited(this.host, true);
-      ImportHost.newVersionButtonOf(this.host).setEnabled(true);
-      ImportHost.saveButtonOf(this.host).setEnabled(true);
+    if (!RequirementTabGroup.fitCriteriaTextOf(this.host).getText().equals(RequirementTabGroup.versionOf(this.host).getFixFieldValue(RequirementFixField.FIT_CRITERIA))) {
+      RequirementTabGroup.setJustificationEdited(this.host, true);
+      RequirementTabGroup.newVersionButtonOf(this.host).setEnabled(true);
+      RequirementTabGroup.saveButtonOf(this.host).setEnabled(true);
     } else {
-      ImportHost.setJustificationEdited(this.host, false);
+      RequirementTabGroup.setJustificationEdited(this.host, false);
       // Buttons are disabled only when no other field has pending changes, so reverting this field
       // keeps other edits saveable.
-      if (!ImportHost.hasPendingChangesOf(this.host)) {
-        ImportHost.newVersionButtonOf(this.host).setEnabled(false);
-        ImportHost.saveButtonOf(this.host).setEnabled(false);
+      if (!RequirementTabGroup.hasPendingChangesOf(this.host)) {
+        RequirementTabGroup.newVersionButtonOf(this.host).setEnabled(false);
+        RequirementTabGroup.saveButtonOf(this.host).setEnabled(false);
       } 
     } 
   }

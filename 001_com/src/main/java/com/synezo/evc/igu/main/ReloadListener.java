@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
     class ReloadListener
         implements Listener {
 
-        final CommentsActionOwner owner;
+        final CommentsTabComposite owner;
 
         @Override
         public void handleEvent(Event event) {
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Listener;
             owner.rebuildContextMenu();
         }
 
-        ReloadListener(CommentsActionOwner commentsactionowner) {
+        ReloadListener(CommentsTabComposite commentsactionowner) {
             owner = commentsactionowner;
         }
     }

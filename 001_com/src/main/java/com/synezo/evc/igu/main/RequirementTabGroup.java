@@ -1269,4 +1269,16 @@ public class RequirementTabGroup implements PropertyChangeListener {
     static void setFitCriteriaEdited(RequirementTabGroup group, boolean fitCriteriaEdited) {
         group.fitCriteriaEdited = fitCriteriaEdited;
     }
+
+    static PLabel urlLabelOf(RequirementTabGroup group) {
+        return group.urlLabel;
+    }
+
+    static void setCommentsEdited(RequirementTabGroup group, boolean commentsEdited) {
+        group.commentsEdited = commentsEdited;
+    }
+
+    static void setJustificationEdited(RequirementTabGroup group, boolean justificationEdited) {
+        group.justificationEdited = justificationEdited;
+    }
 }

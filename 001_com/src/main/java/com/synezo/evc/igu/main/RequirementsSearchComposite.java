@@ -86,7 +86,7 @@ public class RequirementsSearchComposite extends PComposite {
 
 	private DateText searchDateToText;
 
-	private RequirementsActionOwner owner;
+	private RequirementsTreePanel owner;
 
 	private RequirementsManagerModel requirementsManager;
 
@@ -105,7 +105,7 @@ public class RequirementsSearchComposite extends PComposite {
 	 * building the filter fields asks it for field definitions.
 	 */
 	public RequirementsSearchComposite(PComposite parent, int style,
-			RequirementsActionOwner owner) {
+			RequirementsTreePanel owner) {
 		super(parent, style);
 		this.owner = owner;
 		this.filter = new RequirementFilter();

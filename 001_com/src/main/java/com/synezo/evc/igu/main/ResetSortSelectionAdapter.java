@@ -5,21 +5,21 @@ import org.eclipse.swt.events.SelectionEvent;
 
     class ResetSortSelectionAdapter extends SelectionAdapter {
 
-        final CommentsActionOwner owner;
+        final CommentsTabComposite owner;
 
-        ResetSortSelectionAdapter(CommentsActionOwner commentsactionowner) {
+        ResetSortSelectionAdapter(CommentsTabComposite commentsactionowner) {
             owner = commentsactionowner;
         }
 
         @Override
         public void widgetSelected(SelectionEvent e) {
-            ((ColumnSorter) CommentsActionOwner.getTableOf(owner).getSorter()).
+            ((ColumnSorter) CommentsTabComposite.getTableOf(owner).getSorter()).
                 setSortField(0);
-            ((ColumnSorter) CommentsActionOwner.getTableOf(owner).getSorter()).
-                setAscending(CommentsActionOwner.isAscendingOf(owner));
-            CommentsActionOwner.getTableOf(owner).refresh();
+            ((ColumnSorter) CommentsTabComposite.getTableOf(owner).getSorter()).
+                setAscending(CommentsTabComposite.isAscendingOf(owner));
+            CommentsTabComposite.getTableOf(owner).refresh();
             // Sorts by field 0 using the stored direction, then flips it, so repeated clicks
             // alternate between ascending and descending.
-            CommentsActionOwner.setAscendingOf(owner, !CommentsActionOwner.isAscendingOf(owner));
+            CommentsTabComposite.setAscendingOf(owner, !CommentsTabComposite.isAscendingOf(owner));
         }
     }

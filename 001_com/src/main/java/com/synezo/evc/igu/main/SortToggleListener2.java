@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Sorts the comments table by sort field 1, alternating the order on each selection.
  */
 class SortToggleListener2 extends SelectionAdapter {
-	final CommentsActionOwner owner;
+	final CommentsTabComposite owner;
 
-	SortToggleListener2(CommentsActionOwner owner) {
+	SortToggleListener2(CommentsTabComposite owner) {
 		this.owner = owner;
 	}
 
@@ -19,13 +19,13 @@ class SortToggleListener2 extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		((CommentSorter) CommentsActionOwner.getTableOf(owner).getSorter()).setSortField(1);
+		((CommentSorter) CommentsTabComposite.getTableOf(owner).getSorter()).setSortField(1);
 
-		((CommentSorter) CommentsActionOwner.getTableOf(owner).getSorter()).setAscending(CommentsActionOwner.isAscendingOf(owner));
+		((CommentSorter) CommentsTabComposite.getTableOf(owner).getSorter()).setAscending(CommentsTabComposite.isAscendingOf(owner));
 
-		CommentsActionOwner.getTableOf(owner).refresh();
+		CommentsTabComposite.getTableOf(owner).refresh();
 		// The order is flipped only after the refresh, so this click sorts with the stored value
 		// and the next one reverses it.
-		CommentsActionOwner.setAscendingOf(owner, !CommentsActionOwner.isAscendingOf(owner));
+		CommentsTabComposite.setAscendingOf(owner, !CommentsTabComposite.isAscendingOf(owner));
 	}
 }

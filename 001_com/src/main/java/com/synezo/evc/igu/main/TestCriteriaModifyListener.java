@@ -11,27 +11,27 @@ import org.eclipse.swt.events.ModifyListener;
  * stored version.
  */
 class TestCriteriaModifyListener implements ModifyListener {
-  final ImportHost host;
+  final RequirementTabGroup host;
 
-  TestCriteriaModifyListener(ImportHost host) {
+  TestCriteriaModifyListener(RequirementTabGroup host) {
     this.host = host;
   }
 
   public void modifyText(ModifyEvent e) {
     // With no requirement loaded there is nothing to compare against.
-    if (ImportHost.requirementOf(this.host) == null)
+    if (RequirementTabGroup.requirementOf(this.host) == null)
       return; 
-    if (!ImportHost.testTextOf(this.host).getText().equals(ImportHost.versionOf(this.host).getFixFieldValue(RequirementFixField.TEST))) {
-      ImportHost.setCommentsEdited(this.host, true);
-      ImportHost.newVersionButtonOf(this.host).setEnabled(true);
-      ImportHost.saveButtonOf(this.host).setEnabled(true);
+    if (!RequirementTabGroup.testTextOf(this.host).getText().equals(RequirementTabGroup.versionOf(this.host).getFixFieldValue(RequirementFixField.TEST))) {
+      RequirementTabGroup.setCommentsEdited(this.host, true);
+      RequirementTabGroup.newVersionButtonOf(this.host).setEnabled(true);
+      RequirementTabGroup.saveButtonOf(this.host).setEnabled(true);
     } else {
-      ImportHost.setCommentsEdited(this.host, false);
+      RequirementTabGroup.setCommentsEdited(this.host, false);
       // Disables the buttons only when nothing else is pending, so reverting this field keeps
       // other edits saveable.
-      if (!ImportHost.hasPendingChangesOf(this.host)) {
-        ImportHost.newVersionButtonOf(this.host).setEnabled(false);
-        ImportHost.saveButtonOf(this.host).setEnabled(false);
+      if (!RequirementTabGroup.hasPendingChangesOf(this.host)) {
+        RequirementTabGroup.newVersionButtonOf(this.host).setEnabled(false);
+        RequirementTabGroup.saveButtonOf(this.host).setEnabled(false);
       } 
     } 
   }

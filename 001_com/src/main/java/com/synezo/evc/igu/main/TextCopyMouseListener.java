@@ -7,9 +7,9 @@ import org.eclipse.swt.events.MouseListener;
 
 class TextCopyMouseListener implements MouseListener
 {
-    final ImportHost eclipseStub_outerClass;
+    final RequirementTabGroup eclipseStub_outerClass;
     
-    TextCopyMouseListener(ImportHost eclipseStub)
+    TextCopyMouseListener(RequirementTabGroup eclipseStub)
     {
         eclipseStub_outerClass = eclipseStub;
     }
@@ -25,7 +25,7 @@ class TextCopyMouseListener implements MouseListener
         // text is ignored.
         if (e.button == 1)
         {
-            String url = ImportHost.urlLabelOf(eclipseStub_outerClass).getText();
+            String url = RequirementTabGroup.urlLabelOf(eclipseStub_outerClass).getText();
 
             if ((url != null) && (!url.isEmpty()))
             {

@@ -466,7 +466,7 @@ public class AppFileDropListener implements TransferDropTargetListener {
 			}
 		} else if (isImportOperation(getOperation())) {
 			// Imports run through the application command stack; a null command is skipped.
-			Command command = OperationRefresher.createCommand(getOperation(), getPath());
+			Command command = DropCommands.createCommand(getOperation(), getPath());
 			if (command != null) {
 				Application.commandStack.execute(command);
 			}

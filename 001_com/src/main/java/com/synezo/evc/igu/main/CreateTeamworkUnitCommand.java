@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.CreationOperationCommand
 import com.synezo.evc.operations.actions.ICreateTeamworkUnitOperation;
 
 /**
- * Creation command that passes its operation to OperationRefresher after executing
+ * Creation command that passes its operation to DropCommands after executing
  */
 class CreateTeamworkUnitCommand extends CreationOperationCommand {
 
@@ -15,9 +15,9 @@ class CreateTeamworkUnitCommand extends CreationOperationCommand {
 	@Override
 	public void execute(){
 		super.execute();
-		// Runs after super.execute(), so OperationRefresher gets the operation only once the
+		// Runs after super.execute(), so DropCommands gets the operation only once the
 		// creation has executed.
-		OperationRefresher.runOperation(getOperation());
+		DropCommands.runOperation(getOperation());
 	}
 
 }

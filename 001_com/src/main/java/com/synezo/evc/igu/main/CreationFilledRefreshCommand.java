@@ -17,6 +17,6 @@ class CreationFilledRefreshCommand extends CreationFilledOperationCommand {
         super.execute();
         // The refresh runs after the base command has executed, so it follows the applied
         // operation.
-        OperationRefresher.runOperation(getOperation());
+        DropCommands.runOperation(getOperation());
     }
 }

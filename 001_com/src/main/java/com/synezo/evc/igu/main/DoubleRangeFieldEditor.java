@@ -24,8 +24,8 @@ class DoubleRangeFieldEditor extends StringFieldEditor {
 
 	/** Crea una instancia del editor de un rango de números.*/
 	public DoubleRangeFieldEditor(UserInterfacePreferencePage page, String name, String labelText, Composite parent) {
-		this.page= page;
 		super(name, labelText, parent);
+		this.page= page;
 	}
 
 	/**

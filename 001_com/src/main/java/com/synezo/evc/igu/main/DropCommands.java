@@ -43,7 +43,7 @@ public class DropCommands
      * @return the command, or <code>null</code> if it could not be created.
      */
     public static Command createCommand(
-                final AppDropTargetListener.AppDropOperations aAppDropOperation,
+                final AppDropTargetListener$AppDropOperations aAppDropOperation,
                 final String data)
     {
         // The current project is read once per call, and every project-bound import targets it.
@@ -55,7 +55,7 @@ public class DropCommands
 
         // For screen, template, master and widget library drops, data is a file path. It becomes
         // the value of the first shown parameter, so that list must not be empty.
-        if (aAppDropOperation == AppDropTargetListener.AppDropOperations.IMPORT_SCREEN)
+        if (aAppDropOperation == AppDropTargetListener$AppDropOperations.IMPORT_SCREEN)
         {
             operation = new ImportPageActionOperation(currentProjectModel);
             params = operation.getParametersToShow();
@@ -65,7 +65,7 @@ public class DropCommands
             param.setValue(file);
         }
         else
-            if (aAppDropOperation == AppDropTargetListener.AppDropOperations.IMPORT_TEMPLATE)
+            if (aAppDropOperation == AppDropTargetListener$AppDropOperations.IMPORT_TEMPLATE)
             {
                 operation = new ImportTemplateOperation(currentProjectModel);
                 params = operation.getParametersToShow();
@@ -75,7 +75,7 @@ public class DropCommands
                 param.setValue(file);
             }
             else
-                if (aAppDropOperation == AppDropTargetListener.AppDropOperations.IMPORT_MASTER)
+                if (aAppDropOperation == AppDropTargetListener$AppDropOperations.IMPORT_MASTER)
                 {
                     operation = new ImportCustomComponentOperation(currentProjectModel);
                     params = operation.getParametersToShow();
@@ -85,7 +85,7 @@ public class DropCommands
                     param.setValue(file);
                 }
                 else
-                    if (aAppDropOperation == AppDropTargetListener.AppDropOperations.IMPORT_WIDGET_LIBRARY)
+                    if (aAppDropOperation == AppDropTargetListener$AppDropOperations.IMPORT_WIDGET_LIBRARY)
                     {
                         // The widget library import is the only file import built without the
                         // project.
@@ -97,7 +97,7 @@ public class DropCommands
                         param.setValue(file);
                     }
                     else
-                        if (aAppDropOperation == AppDropTargetListener.AppDropOperations.IMPORT_REQUIREMENTS)
+                        if (aAppDropOperation == AppDropTargetListener$AppDropOperations.IMPORT_REQUIREMENTS)
                         {
                             // The requirements import needs a ScenarioProjectModel, or the cast
                             // throws. Its file is set directly and params stays null, so

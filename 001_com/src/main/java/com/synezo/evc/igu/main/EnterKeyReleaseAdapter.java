@@ -11,8 +11,8 @@ import org.eclipse.swt.events.KeyEvent;
 		 * Crea una nueva instancia de la clase.
 		 */
 		EnterKeyReleaseAdapter(RequirementsSearchComposite searchComposite){
-			this.searchComposite = searchComposite;
 			super();
+			this.searchComposite = searchComposite;
 		}
 		
 		public void keyReleased( KeyEvent e){

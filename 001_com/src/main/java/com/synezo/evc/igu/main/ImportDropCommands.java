@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.evc.igu.main.AppDropTargetListener.AppDropOperations;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.RequirementsEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.o;
@@ -37,42 +36,42 @@ public class ImportDropCommands {
 	 * Returns null when operation_id matches none of the branches. The url is wrapped as a File
 	 * without checking that it exists.
 	 */
-	public static Command createDropCommand(AppDropOperations operation_id, String url) {
+	public static Command createDropCommand(AppDropTargetListener$AppDropOperations operation_id, String url) {
 		EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		Operation operation = null;
 		List<OperationParameter> operationParameters = null;
 		
 		// The first four branches put the file into the first parameter from getParametersToShow,
 		// so createCommand builds a filled command.
-		if (operation_id == AppDropOperations.IMPORT_SCREEN) {
+		if (operation_id == AppDropTargetListener$AppDropOperations.IMPORT_SCREEN) {
 			operation = new ImportPageActionOperation(projectModel);
 			operationParameters = operation.getParametersToShow();
 			operationParameters.get(0).setValue(new File(url));
 		}
-		else if (operation_id == AppDropOperations.IMPORT_TEMPLATE) {
+		else if (operation_id == AppDropTargetListener$AppDropOperations.IMPORT_TEMPLATE) {
 			operation = new ImportTemplateOperation(projectModel);
 			operationParameters = operation.getParametersToShow();
 			operationParameters.get(0).setValue(new File(url));
 		}
-		else if (operation_id == AppDropOperations.IMPORT_MASTER) {
+		else if (operation_id == AppDropTargetListener$AppDropOperations.IMPORT_MASTER) {
 			operation = new ImportCustomComponentOperation(projectModel);
 			operationParameters = operation.getParametersToShow();
 			operationParameters.get(0).setValue(new File(url));
 		}
-		else if (operation_id == AppDropOperations.IMPORT_WIDGET_LIBRARY) {
+		else if (operation_id == AppDropTargetListener$AppDropOperations.IMPORT_WIDGET_LIBRARY) {
 			// The widget, comments and requirements branches cast the current project to
 			// VpProjectModel, so any other project type throws ClassCastException.
 			operation = new ImportWidgetsOperation(((VpProjectModel)projectModel).getUserWidgetManager());
 			operationParameters = operation.getParametersToShow();
 			operationParameters.get(0).setValue(new File(url));
 		}
-		else if (operation_id == AppDropOperations.IMPORT_COMMENTS) {
+		else if (operation_id == AppDropTargetListener$AppDropOperations.IMPORT_COMMENTS) {
 			// Comments and requirements take the file through setFile and leave
 			// operationParameters null, which makes createCommand pick RefreshingOperationCommand.
 			operation = new ImportCommentsOperation(((VpProjectModel)projectModel).getComments_manager());
 			((ImportCommentsOperation)operation).setFile(new File(url));
 		}
-		else if (operation_id == AppDropOperations.IMPORT_REQUIREMENTS) {
+		else if (operation_id == AppDropTargetListener$AppDropOperations.IMPORT_REQUIREMENTS) {
 			operation = new ImportRequirementsOperation(((VpProjectModel)projectModel).getRequirements_manager());
 			((ImportRequirementsOperation)operation).setFile(new File(url));
 		}

@@ -21,8 +21,8 @@ import org.eclipse.ui.PlatformUI;
 
 		final RequirementTabGroup tabGroup;
 		NewVersionSelectionAdapter(RequirementTabGroup tabGroup) {
-			this.tabGroup = tabGroup;
 			super();
+			this.tabGroup = tabGroup;
 		}
 
 		public void widgetSelected(SelectionEvent e) {

@@ -19,6 +19,6 @@ class PreferencePageSelectionListener implements SelectionListener {
 
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {	
-		UserInterfacePreferencePage.updateGridSpacingLabel(page);		
+		UserInterfacePreferencePage.updateGridSpacing(page);		
 	}
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.ModifyListener;
 
 		final ProxyPreferencePage page;
 		
-		private ProxyPreferenceModifyListener(ProxyPreferencePage page){
+		ProxyPreferenceModifyListener(ProxyPreferencePage page){
 			this.page = page;
 		}
 		

@@ -57,7 +57,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
                     // name is read as a field of the current version.
                     if ("_relatedElement".equals(column)){
                         if (req.getCurrent().getElement()==null){
-                            rtrn=RequirementsTreePanel.getMessages().getString("none");
+                            rtrn=RequirementsTreePanel.messages().getString("none");
                         }else{
                             if ( req.getCurrent().getElement().getItem() instanceof GraphAware){
                                 rtrn=req.getCurrent().getElement().getItem().getUserId();
@@ -66,7 +66,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
                                 // An item on a canvas gets the canvas id appended, as "itemId: " +
                                 // the localized "itemOf" text + canvasId.
                                 if (((IItem) req.getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
-                                 rtrn=rtrn+": "+ RequirementsTreePanel.getMessages().getString("itemOf")+((IItem) req.getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+                                 rtrn=rtrn+": "+ RequirementsTreePanel.messages().getString("itemOf")+((IItem) req.getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
 
                             }
                         }
@@ -99,7 +99,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
                     if ("_relatedElement".equals(column)){
 
                         if (req.getElement()==null){
-                            rtrn=RequirementsTreePanel.getMessages().getString("none");
+                            rtrn=RequirementsTreePanel.messages().getString("none");
 
                         }else{
                             if (req.getElement().getItem() instanceof GraphAware) {
@@ -108,7 +108,7 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
                             }else if (req.getElement().getItem() instanceof IItem) {
                                 rtrn=req.getElement().getItem().getUserId();
                                 if (((IItem)req.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
-                                    rtrn=rtrn+": "+ RequirementsTreePanel.getMessages().getString("itemOf")+((IItem)req.getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+                                    rtrn=rtrn+": "+ RequirementsTreePanel.messages().getString("itemOf")+((IItem)req.getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
                             }
                         }
                     }else if("_integrationURL".equals(column)){

@@ -72,7 +72,7 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 				// With no element the localized "none" is shown, and a GraphAware item shows its
 				// user id. Neither of these is indented.
 				if (((RequirementVersionModel) arg0).getElement() == null)
-					text= RequirementsPanel.getBundle().getString("none");
+					text= RequirementsPanel.getMainWindowBundle().getString("none");
 				else
 					if (((RequirementVersionModel) arg0).getElement().getItem() instanceof GraphAware){
 						text= ((RequirementVersionModel) arg0).getElement().getItem().getUserId();
@@ -87,7 +87,7 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 								// The text becomes the item id, then ": ", then the localized
 								// "itemOf", then the canvas user id. getParentItemGroup() must not
 								// be null here.
-								text="          "+text+": "+RequirementsPanel.getBundle().getString("itemOf") + ((IItem)((RequirementVersionModel) arg0).getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+								text="          "+text+": "+RequirementsPanel.getMainWindowBundle().getString("itemOf") + ((IItem)((RequirementVersionModel) arg0).getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
 							}
 						}
 					}
@@ -125,7 +125,7 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 				//element
 			case 6:
 				if (((RequirementModel) arg0).getCurrent().getElement() == null)
-					text= RequirementsPanel.getBundle().getString("none");
+					text= RequirementsPanel.getMainWindowBundle().getString("none");
 				else
 					if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof GraphAware){
 						text= ((RequirementModel) arg0).getCurrent().getElement().getItem().getUserId();
@@ -134,7 +134,7 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 						if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof IItem){
 							text=((RequirementModel) arg0).getCurrent().getElement().getItem().getUserId();
 							if (((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas){
-								text=text+": "+RequirementsPanel.getBundle().getString("itemOf") + ((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+								text=text+": "+RequirementsPanel.getMainWindowBundle().getString("itemOf") + ((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
 							}
 						}
 					}

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 		final RequirementTabGroup tabGroup;
 
 		SaveChangesSelectionAdapter(RequirementTabGroup tabGroup){
-			this.tabGroup = tabGroup;
 			super();
+			this.tabGroup = tabGroup;
 		}
 
 		public void widgetSelected( SelectionEvent e)

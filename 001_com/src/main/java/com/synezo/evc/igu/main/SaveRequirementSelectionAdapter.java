@@ -18,8 +18,8 @@ import org.eclipse.swt.events.SelectionEvent;
 
 		final RequirementTabGroup tabGroup;
 		SaveRequirementSelectionAdapter(RequirementTabGroup tabGroup){
-			this.tabGroup = tabGroup;
 			super();
+			this.tabGroup = tabGroup;
 		}
 		
 		/** Se ejecuta cada vez que se pulsa el boton para guardar el requerimiento.

@@ -383,4 +383,19 @@ public class UserInterfacePreferencePage extends AbstractPreferencePage implemen
 		setPreferenceStore(EVCPlugin.getDefault().getPreferenceStore());
 
 	}
+
+	/**
+	 * Accessors for the grid spacing field editors and listeners of this page.
+	 */
+	static Double toDouble(UserInterfacePreferencePage page, Number number) {
+		return page.toDouble(number);
+	}
+
+	static double toInches(UserInterfacePreferencePage page, double currentValue) {
+		return page.toInches(currentValue);
+	}
+
+	static void updateGridSpacing(UserInterfacePreferencePage page) {
+		page.updateGridSpacing();
+	}
 }

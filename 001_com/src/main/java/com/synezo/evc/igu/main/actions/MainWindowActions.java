@@ -36,7 +36,7 @@ import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
 import com.synezo.evc.igu.actions.widgets.DownloadWidgetsAction;
 import com.synezo.evc.igu.actions.widgets.ImportWidgetsAction;
 import com.synezo.evc.igu.actions.widgets.ManageWidgetLibrariesAction;
-import com.synezo.evc.igu.actions.GoToSynezoAction;
+import com.synezo.evc.igu.actions.GoToVendorWebsiteAction;
 import com.synezo.evc.igu.actions.GoToSupportAction;
 import com.synezo.evc.igu.actions.GoToTutorialsAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -69,7 +69,7 @@ import com.synezo.usernote.ManageProjectsAction;
 import com.synezo.usernote.PublishOnDemandAction;
 import com.synezo.usernote.ReplaceWithAction;
 import com.synezo.usernote.RepublishAction;
-import com.synezo.usernote.UsernoteImportCommentsAction;
+import com.synezo.usernote.ImportUsernoteCommentsAction;
 import com.synezo.usernote.UsernoteSession;
 import com.synezo.usernote.shared.CommitAllSharedLibrariesAction;
 import com.synezo.usernote.shared.NewUserWidgetLibraryAction;
@@ -246,7 +246,7 @@ public class MainWindowActions {
         windowActions.put(registerLicenseActionKey, new RegisterLicenseAction());
         windowActions.put(tutorialsLinkActionKey,new GoToTutorialsAction());
         windowActions.put(supportLinkActionKey,new GoToSupportAction());
-        windowActions.put(synezoLinkActionKey,new GoToSynezoAction());
+        windowActions.put(synezoLinkActionKey,new GoToVendorWebsiteAction());
         windowActions.put(aboutApplicationActionKey,new ShowAboutAction(window));
         String productName = getProductName();
         windowActions.get(aboutApplicationActionKey).setToolTipText(NLS.bind("", productName));
@@ -361,7 +361,7 @@ public class MainWindowActions {
             currentPrototype.addPropertyChangeListener((PropertyChangeListener)projectActions.get(usernoteReplaceActionKey));
             projectActions.put(usernoteManageActionKey, new ManageProjectsAction());
             currentPrototype.addPropertyChangeListener((PropertyChangeListener)projectActions.get(usernoteManageActionKey));
-            projectActions.put(usernoteImportCommentsActionKey, new UsernoteImportCommentsAction(currentPrototype.getComments_manager()));
+            projectActions.put(usernoteImportCommentsActionKey, new ImportUsernoteCommentsAction(currentPrototype.getComments_manager()));
             currentPrototype.addPropertyChangeListener((PropertyChangeListener)projectActions.get(usernoteImportCommentsActionKey));
 
             projectActions.put(teamworkShareActionKey, new TeamworkShareAction((ScenarioProjectModel) currentPrototype));

@@ -14,7 +14,7 @@ class OpenWelcomeWindowRunnable implements Runnable {
 	public void run()
 	{
 		// The action is looked up by id on every run; if none is registered, nothing opens.
-		final IAction welcomePage = Application.actionContributionManager.getRegistry().getAction("openWelcomeWindowAction");
+		final IAction welcomePage = Application.actionContributionManager.getActionRegistry().getAction("openWelcomeWindowAction");
 		if ( welcomePage != null){
 			welcomePage.run();
 		}

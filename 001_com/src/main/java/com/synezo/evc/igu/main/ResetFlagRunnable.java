@@ -5,10 +5,10 @@ package com.synezo.evc.igu.main;
  */
 class ResetFlagRunnable implements Runnable
 {
-    final FloatingPanel eclipseStub_outerClass;
+    final Runnable eclipseStub_outerClass;
     private final boolean flag[];
 
-    ResetFlagRunnable(FloatingPanel eclipseStub, boolean flag[])
+    ResetFlagRunnable(Runnable eclipseStub, boolean flag[])
     {
         eclipseStub_outerClass = eclipseStub;
         this.flag = flag;

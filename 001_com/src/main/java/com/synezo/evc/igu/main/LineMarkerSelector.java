@@ -168,4 +168,22 @@ public class LineMarkerSelector extends MenuToolItem {
 	static void resetOptionMenu(LineMarkerSelector lineMarkerSelector) {
 		lineMarkerSelector.fireSelected();
 	}
+
+    /**
+     * A marker choice: the tool item's images when enabled and disabled, the menu item's image and
+     * the label shown in the menu.
+     */
+    static class MarkerOption {
+        final Image defaultImage;
+        final Image disabledImage;
+        final Image dropdownImage;
+        final String name;
+
+        MarkerOption(Image defaultImage, Image disabledImage, Image dropdownImage, String name) {
+            this.defaultImage = defaultImage;
+            this.disabledImage = disabledImage;
+            this.dropdownImage = dropdownImage;
+            this.name = name;
+        }
+    }
 }

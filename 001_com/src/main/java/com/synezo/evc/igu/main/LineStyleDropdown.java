@@ -134,4 +134,22 @@ public class LineStyleDropdown extends MenuToolItem {
 		instance.fireSelected();
 		
 	}
+
+	/**
+	 * A line style choice: the tool item's images when enabled and disabled, the menu item's image
+	 * and the label shown in the menu.
+	 */
+	static class LineStyleItem {
+		final Image image;
+		final Image disabledImage;
+		final Image dropdownImage;
+		final String label;
+
+		LineStyleItem(Image image, Image disabledImage, Image dropdownImage, String label) {
+			this.image = image;
+			this.disabledImage = disabledImage;
+			this.dropdownImage = dropdownImage;
+			this.label = label;
+		}
+	}
 }

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionListener;
 
 class ActionSelectionListener implements SelectionListener {
 
-	final RequirementsTabToolComposite owner;
+	final CheckTreeDialog owner;
 	
-	ActionSelectionListener(RequirementsTabToolComposite owner) {
+	ActionSelectionListener(CheckTreeDialog owner) {
 		this.owner = owner;
 	}
 
@@ -24,10 +24,10 @@ class ActionSelectionListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
-		CategoryLegendAction legendAction = new CategoryLegendAction(RequirementsTabToolComposite.legendOf(owner));
+		CategoryLegendAction legendAction = new CategoryLegendAction(CheckTreeDialog.legendOf(owner));
 
-		legendAction.applyCategoryChange(RequirementsTabToolComposite.paletteProviderOf(owner).getProjectModel(),
-				RequirementsTabToolComposite.categoryListenerOf(owner));
+		legendAction.applyCategoryChange(CheckTreeDialog.paletteProviderOf(owner).getProjectModel(),
+				CheckTreeDialog.categoryListenerOf(owner));
 	}
 
 

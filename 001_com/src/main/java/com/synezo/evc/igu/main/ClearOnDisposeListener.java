@@ -5,9 +5,9 @@ import org.eclipse.swt.events.DisposeListener;
 
 class ClearOnDisposeListener implements DisposeListener
 {
-	final FieldEditor2 owner;
+	final ValidatedStringFieldEditor owner;
 
-	ClearOnDisposeListener(FieldEditor2 owner)
+	ClearOnDisposeListener(ValidatedStringFieldEditor owner)
 	{
 		this.owner=owner;
 	}

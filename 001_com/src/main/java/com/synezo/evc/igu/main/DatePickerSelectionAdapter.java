@@ -9,26 +9,26 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
 
 class DatePickerSelectionAdapter extends SelectionAdapter {
-	final RequirementsTabToolComposite host;
+	final CheckTreeDialog host;
 	
-	DatePickerSelectionAdapter(RequirementsTabToolComposite host){
+	DatePickerSelectionAdapter(CheckTreeDialog host){
 		this.host=host;
 	}
 	public void widgetSelected(SelectionEvent e) {
 			try {
 				// The dialog opens at the date in the start field. If that text does not parse,
 				// for example when it is empty, the dialog opens with no initial date.
-				DateDialog date = new DateDialog(Display.getDefault().getActiveShell(),RequirementsTabToolComposite.getDateFormat().parse(RequirementsTabToolComposite.startDateFieldOf(host).getText()));
+				DateDialog date = new DateDialog(Display.getDefault().getActiveShell(),CheckTreeDialog.getDateFormat().parse(CheckTreeDialog.startDateTextOf(host).getText()));
 				date.open();
 				// The picked date goes into the end field. A null picked date leaves the end field
 				// unchanged.
 				if(date.getPickedDate() != null )
-					RequirementsTabToolComposite.endDateFieldOf(host).setText(date.getFormattedDate());
+					CheckTreeDialog.endDateTextOf(host).setText(date.getFormattedDate());
 			} catch (ParseException ex) {
 					DateDialog date = new DateDialog(Display.getDefault().getActiveShell());
 					date.open();
 					if(date.getPickedDate() != null )
-						RequirementsTabToolComposite.endDateFieldOf(host).setText(date.getFormattedDate());
+						CheckTreeDialog.endDateTextOf(host).setText(date.getFormattedDate());
 			}
 	}
 

@@ -5,8 +5,8 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 class EnterKeyAdapter5 extends KeyAdapter {
-	final RequirementsTabToolComposite host;
-	EnterKeyAdapter5(RequirementsTabToolComposite host) {
+	final CheckTreeDialog host;
+	EnterKeyAdapter5(CheckTreeDialog host) {
 		this.host = host;
 	}
 	

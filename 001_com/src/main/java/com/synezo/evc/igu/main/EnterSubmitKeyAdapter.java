@@ -5,9 +5,9 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 class EnterSubmitKeyAdapter extends KeyAdapter {
-    final RequirementsTabToolComposite host;
+    final CheckTreeDialog host;
 
-    EnterSubmitKeyAdapter(RequirementsTabToolComposite host) {
+    EnterSubmitKeyAdapter(CheckTreeDialog host) {
         this.host = host;
     }
 

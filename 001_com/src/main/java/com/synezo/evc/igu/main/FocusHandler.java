@@ -8,9 +8,9 @@ import org.eclipse.swt.events.FocusEvent;
  */
 class FocusHandler extends FocusAdapter
 {
-    final FieldEditor2 eclipseStub_outerClass;
+    final ValidatedStringFieldEditor eclipseStub_outerClass;
     
-    FocusHandler(FieldEditor2 eclipseStub)
+    FocusHandler(ValidatedStringFieldEditor eclipseStub)
     {
         eclipseStub_outerClass = eclipseStub;
     }
@@ -25,7 +25,7 @@ class FocusHandler extends FocusAdapter
     public void focusLost(FocusEvent arg0)
     {
         eclipseStub_outerClass.notifyValueChanged();
-        FieldEditor2.clearError(eclipseStub_outerClass);
+        ValidatedStringFieldEditor.clearError(eclipseStub_outerClass);
     }
 
 }

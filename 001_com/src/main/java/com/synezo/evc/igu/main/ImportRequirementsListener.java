@@ -12,7 +12,7 @@ import org.eclipse.swt.events.SelectionListener;
 class ImportRequirementsListener implements SelectionListener {
     
 
-    ImportRequirementsListener(RequirementsTabToolComposite requirementsTabToolComposite) {
+    ImportRequirementsListener(CheckTreeDialog requirementsTabToolComposite) {
         owner = requirementsTabToolComposite;
     }
 
@@ -24,12 +24,12 @@ class ImportRequirementsListener implements SelectionListener {
                 .getCurrentEditDomain();
 
         ImportRequirementsOperation importRequirementsOperation = new ImportRequirementsOperation(
-                RequirementsTabToolComposite.paletteProviderOf(owner).getProjectModel().getRequirements_manager());
+                CheckTreeDialog.paletteProviderOf(owner).getProjectModel().getRequirements_manager());
         OperationCommand operationCommand = new OperationCommand(editDomain,
                 importRequirementsOperation);
         editDomain.getCommandStack().execute(operationCommand);
         // The palette provider is refreshed only after the command has executed.
-        RequirementsTabToolComposite.paletteProviderOf(owner).refresh();
+        CheckTreeDialog.paletteProviderOf(owner).refresh();
     }
 
     @Override
@@ -37,6 +37,6 @@ class ImportRequirementsListener implements SelectionListener {
         // Do nothing
     }
     
-	private final RequirementsTabToolComposite owner;
+	private final CheckTreeDialog owner;
 
 }

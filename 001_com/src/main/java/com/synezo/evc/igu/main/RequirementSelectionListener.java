@@ -10,7 +10,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class RequirementSelectionListener extends SelectionAdapter {
-    RequirementSelectionListener(final RequirementsTabToolComposite owner) {
+    RequirementSelectionListener(final CheckTreeDialog owner) {
         this.owner = owner;
     }
 
@@ -23,7 +23,7 @@ class RequirementSelectionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        final StructuredSelection selectedRequirementSelection = (StructuredSelection) RequirementsTabToolComposite.viewerOf(this.owner).getSelection();
+        final StructuredSelection selectedRequirementSelection = (StructuredSelection) CheckTreeDialog.viewerOf(this.owner).getSelection();
         final AbstractModel selectedRequirement = (AbstractModel) selectedRequirementSelection.getFirstElement();
 
         // An empty selection returns here before any model is resolved.
@@ -36,5 +36,5 @@ class RequirementSelectionListener extends SelectionAdapter {
         if(element != null) RequirementsComposite.setSelectedModel(element.getItem());
     }
 
-    private final RequirementsTabToolComposite owner;
+    private final CheckTreeDialog owner;
 }

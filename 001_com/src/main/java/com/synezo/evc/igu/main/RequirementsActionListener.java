@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionListener;
 import com.synezo.evc.igu.actions.RequirementsCsvExportAction;
 
 class RequirementsActionListener implements SelectionListener {
-	final RequirementsTabToolComposite requirementsHost;
+	final CheckTreeDialog requirementsHost;
 	
 
-	RequirementsActionListener(RequirementsTabToolComposite requirementsTabToolComposite) {
+	RequirementsActionListener(CheckTreeDialog requirementsTabToolComposite) {
 		requirementsHost = requirementsTabToolComposite;
 	}
 
@@ -18,7 +18,7 @@ class RequirementsActionListener implements SelectionListener {
 		// host's project model, then run at once.
 		RequirementsCsvExportAction action
 				= new RequirementsCsvExportAction(
-					RequirementsTabToolComposite.paletteProviderOf(requirementsHost)
+					CheckTreeDialog.paletteProviderOf(requirementsHost)
 					.getProjectModel().getRequirements_manager());
 		action.run();
 	}

@@ -10,7 +10,7 @@ class ResetListener extends SelectionAdapter {
 	/**
 	 * Constructor
 	 */
-	ResetListener(RequirementsTabToolComposite requirementsTabToolComposite) {
+	ResetListener(CheckTreeDialog requirementsTabToolComposite) {
 		owner = requirementsTabToolComposite;
 	}
 
@@ -22,5 +22,5 @@ class ResetListener extends SelectionAdapter {
 		owner.resetFilter();
 	}
 
-	final RequirementsTabToolComposite owner;
+	final CheckTreeDialog owner;
 }

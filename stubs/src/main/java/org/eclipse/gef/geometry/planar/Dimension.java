@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the GEF 5 type org.eclipse.gef.geometry.planar.Dimension, with the members this project calls.
+ */
+package org.eclipse.gef.geometry.planar;
+
+import java.util.Objects;
+
+/**
+ * A width and a height, with public fields.
+ */
+public class Dimension implements Cloneable {
+
+  public double width;
+  public double height;
+
+  public Dimension() {
+  }
+
+  public Dimension(double width, double height) {
+    this.width = width;
+    this.height = height;
+  }
+
+  public double getWidth() {
+    return width;
+  }
+
+  public double getHeight() {
+    return height;
+  }
+
+  public Dimension setWidth(double width) {
+    this.width = width;
+    return this;
+  }
+
+  public Dimension setHeight(double height) {
+    this.height = height;
+    return this;
+  }
+
+  public Dimension getCopy() {
+    return new Dimension(width, height);
+  }
+
+  public Dimension scale(double factor) {
+    width *= factor;
+    height *= factor;
+    return this;
+  }
+
+  public Dimension getScaled(double factor) {
+    return getCopy().scale(factor);
+  }
+
+  public Dimension getExpanded(double dw, double dh) {
+    return new Dimension(width + dw, height + dh);
+  }
+
+  public double getArea() {
+    return width * height;
+  }
+
+  public boolean isEmpty() {
+    return width <= 0 || height <= 0;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Dimension && ((Dimension) o).width == width && ((Dimension) o).height == height;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(width, height);
+  }
+
+  @Override
+  public Dimension clone() {
+    return getCopy();
+  }
+
+  @Override
+  public String toString() {
+    return "Dimension(" + width + ", " + height + ")";
+  }
+}

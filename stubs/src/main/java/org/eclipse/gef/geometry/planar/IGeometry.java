@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the GEF 5 type org.eclipse.gef.geometry.planar.IGeometry, with the members this project calls.
+ */
+package org.eclipse.gef.geometry.planar;
+
+/**
+ * A planar figure: its bounds, a copy, a transformed copy, and point tests.
+ */
+public interface IGeometry extends Cloneable {
+
+  Rectangle getBounds();
+
+  IGeometry getCopy();
+
+  IGeometry getTransformed(AffineTransform transform);
+
+  boolean contains(Point p);
+
+  /**
+   * Whether the bounds of this figure and the given one overlap.
+   */
+  default boolean touches(IGeometry other) {
+    return getBounds().touches(other.getBounds());
+  }
+}

@@ -17,8 +17,7 @@ import org.eclipse.gef.geometry.planar.Polygon;
 import org.eclipse.gef.geometry.planar.Rectangle;
 
 /**
- * Coordinate conversions between a node and the scene, and small node helpers. A rectangle
- * converted to other coordinates becomes a polygon, so that rotation is kept.
+ * Coordinate conversions between a node and the scene, and small node helpers.
  */
 public final class NodeUtils {
 
@@ -54,9 +53,6 @@ public final class NodeUtils {
   }
 
   private static IGeometry transform(IGeometry g, AffineTransform t) {
-    if (g instanceof Rectangle) {
-      return ((Rectangle) g).toPolygon().getTransformed(t);
-    }
     return g.getTransformed(t);
   }
 

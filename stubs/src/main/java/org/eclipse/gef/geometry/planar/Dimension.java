@@ -65,6 +65,10 @@ public class Dimension implements Cloneable {
     return width <= 0 || height <= 0;
   }
 
+  public boolean equals(double width, double height) {
+    return this.width == width && this.height == height;
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof Dimension && ((Dimension) o).width == width && ((Dimension) o).height == height;

@@ -112,8 +112,8 @@ public class Point implements Cloneable {
   /**
    * The vector from the given point to this one.
    */
-  public Dimension getDifference(Point p) {
-    return new Dimension(x - p.x, y - p.y);
+  public Point getDifference(Point p) {
+    return new Point(x - p.x, y - p.y);
   }
 
   public double getDistance(Point p) {

@@ -84,6 +84,10 @@ public class Polygon implements IGeometry {
     return getTransformed(new AffineTransform().translate(dx, dy));
   }
 
+  public Polygon getTranslated(Point p) {
+    return getTranslated(p.x, p.y);
+  }
+
   /**
    * Whether the point lies inside (even-odd rule) or on an edge.
    */

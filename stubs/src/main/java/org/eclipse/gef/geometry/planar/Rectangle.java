@@ -208,6 +208,10 @@ public class Rectangle implements IGeometry {
     return this;
   }
 
+  public Rectangle translate(Point p) {
+    return translate(p.x, p.y);
+  }
+
   public Rectangle getTranslated(double dx, double dy) {
     return getCopy().translate(dx, dy);
   }
@@ -225,6 +229,14 @@ public class Rectangle implements IGeometry {
    */
   public Rectangle scale(double fx, double fy) {
     return setBounds(x * fx, y * fy, width * fx, height * fy);
+  }
+
+  /**
+   * Scales location and size by the factor about the given center.
+   */
+  public Rectangle scale(double factor, Point center) {
+    return setBounds(center.x + (x - center.x) * factor, center.y + (y - center.y) * factor, width * factor,
+        height * factor);
   }
 
   public Rectangle getScaled(double factor) {
@@ -295,11 +307,11 @@ public class Rectangle implements IGeometry {
   }
 
   /**
-   * The bounds of this rectangle's corners under the transform.
+   * The polygon of this rectangle's corners under the transform.
    */
   @Override
-  public Rectangle getTransformed(AffineTransform t) {
-    return new Polygon(t.getTransformed(getPoints())).getBounds();
+  public Polygon getTransformed(AffineTransform t) {
+    return new Polygon(t.getTransformed(getPoints()));
   }
 
   public Polygon getRotatedCW(Angle angle, Point center) {
@@ -316,10 +328,6 @@ public class Rectangle implements IGeometry {
 
   public Polygon getRotatedCCW(Angle angle) {
     return getRotatedCCW(angle, getCenter());
-  }
-
-  public Polygon toPolygon() {
-    return new Polygon(getPoints());
   }
 
   @Override

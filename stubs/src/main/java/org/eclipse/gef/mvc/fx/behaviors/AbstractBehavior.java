@@ -157,7 +157,11 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   protected boolean hasFeedback(IVisualPart<? extends Node> target) {
-    return feedbackPerTargetSet.containsKey(toSet(Collections.singletonList(target)));
+    return hasFeedback(Collections.singletonList(target));
+  }
+
+  protected boolean hasFeedback(Collection<? extends IVisualPart<? extends Node>> targets) {
+    return feedbackPerTargetSet.containsKey(toSet(targets));
   }
 
   // handles
@@ -221,7 +225,11 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   protected boolean hasHandles(IVisualPart<? extends Node> target) {
-    return handlesPerTargetSet.containsKey(toSet(Collections.singletonList(target)));
+    return hasHandles(Collections.singletonList(target));
+  }
+
+  protected boolean hasHandles(Collection<? extends IVisualPart<? extends Node>> targets) {
+    return handlesPerTargetSet.containsKey(toSet(targets));
   }
 
   // anchoreds

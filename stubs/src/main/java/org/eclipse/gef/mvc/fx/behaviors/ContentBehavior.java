@@ -51,6 +51,13 @@ public class ContentBehavior extends AbstractBehavior {
     observedContents().removeListener(contentListener);
   }
 
+  /**
+   * Stops following the contents.
+   */
+  public void dispose() {
+    deactivate();
+  }
+
   private void synchronize() {
     synchronizeContentPartChildren(getHost(), new ArrayList<>(observedContents()));
   }

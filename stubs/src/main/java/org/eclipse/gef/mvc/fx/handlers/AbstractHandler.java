@@ -7,6 +7,7 @@ import javafx.scene.Node;
 
 import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+import org.eclipse.gef.mvc.fx.policies.ViewportPolicy;
 
 /**
  * A handler bound to its host part.
@@ -16,5 +17,14 @@ public abstract class AbstractHandler extends IAdaptable.Bound.Impl<IVisualPart<
   @Override
   public IVisualPart<? extends Node> getHost() {
     return getAdaptable();
+  }
+
+  /**
+   * Ends the policy's interaction, restoring what it changed.
+   */
+  protected void rollback(ViewportPolicy policy) {
+    if (policy != null && policy.isInitialized()) {
+      policy.rollback();
+    }
   }
 }

@@ -3,6 +3,7 @@
  */
 package org.eclipse.gef.mvc.fx.operations;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.AbstractOperation;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -50,7 +51,7 @@ public class ChangeViewportOperation extends AbstractOperation implements ITrans
     this.newHeight = initialHeight;
   }
 
-  public InfiniteCanvas getCanvas() {
+  public InfiniteCanvas getInfiniteCanvas() {
     return canvas;
   }
 
@@ -114,18 +115,18 @@ public class ChangeViewportOperation extends AbstractOperation implements ITrans
   }
 
   @Override
-  public IStatus execute(IProgressMonitor monitor, IAdaptable info) {
+  public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
     apply(newContentTransform, newHorizontalScrollOffset, newVerticalScrollOffset, newWidth, newHeight);
     return Status.OK_STATUS;
   }
 
   @Override
-  public IStatus redo(IProgressMonitor monitor, IAdaptable info) {
+  public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
     return execute(monitor, info);
   }
 
   @Override
-  public IStatus undo(IProgressMonitor monitor, IAdaptable info) {
+  public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
     apply(initialContentTransform, initialHorizontalScrollOffset, initialVerticalScrollOffset, initialWidth,
         initialHeight);
     return Status.OK_STATUS;

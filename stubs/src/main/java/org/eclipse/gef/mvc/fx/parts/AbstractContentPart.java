@@ -78,7 +78,6 @@ public abstract class AbstractContentPart<V extends Node> extends AbstractVisual
     }
   }
 
-  @Override
   public void refreshContentAnchorages() {
     contentAnchorages.clear();
     if (getContent() != null) {

@@ -33,6 +33,4 @@ public interface IContentPart<V extends Node> extends IVisualPart<V> {
   SetMultimap<Object, String> getContentAnchoragesUnmodifiable();
 
   void refreshContentChildren();
-
-  void refreshContentAnchorages();
 }

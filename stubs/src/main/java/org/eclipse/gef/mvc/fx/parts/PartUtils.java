@@ -24,7 +24,7 @@ public class PartUtils {
    * The parts of the given collection that are instances of the type, in order.
    */
   @SuppressWarnings("unchecked")
-  public static <T extends IVisualPart<? extends Node>> List<T> filterParts(
+  public static <T> List<T> filterParts(
       Collection<? extends IVisualPart<? extends Node>> parts, Class<? super T> type) {
     List<T> result = new ArrayList<>();
     for (IVisualPart<? extends Node> part : parts) {

@@ -80,6 +80,10 @@ public class ViewportPolicy extends IAdaptable.Bound.Impl<IVisualPart<? extends 
   }
 
   protected void locallyExecuteOperation() {
+    execute(getOperation());
+  }
+
+  private static void execute(ITransactionalOperation operation) {
     try {
       operation.execute(null, null);
     } catch (org.eclipse.core.commands.ExecutionException e) {
@@ -87,7 +91,10 @@ public class ViewportPolicy extends IAdaptable.Bound.Impl<IVisualPart<? extends 
     }
   }
 
-  private ChangeViewportOperation viewportOperation() {
+  /**
+   * The operation that zoom and scroll change.
+   */
+  protected ChangeViewportOperation getChangeViewportOperation() {
     return (ChangeViewportOperation) getOperation();
   }
 
@@ -97,15 +104,29 @@ public class ViewportPolicy extends IAdaptable.Bound.Impl<IVisualPart<? extends 
    */
   public void zoom(boolean relative, boolean discretize, double factor, double sceneX, double sceneY) {
     checkInitialized();
+    ChangeViewportOperation op = getChangeViewportOperation();
     Point2D pivot = getCanvas().getContentGroup().sceneToLocal(sceneX, sceneY);
     AffineTransform step = new AffineTransform().translate(pivot.getX(), pivot.getY()).scale(factor, factor)
         .translate(-pivot.getX(), -pivot.getY());
     if (relative) {
-      viewportOperation().concatenateToNewContentTransform(step);
+      op.concatenateToNewContentTransform(step);
     } else {
-      viewportOperation().setNewContentTransform(viewportOperation().getInitialContentTransform().getCopy().concatenate(step));
+      op.setNewContentTransform(op.getInitialContentTransform().getCopy().concatenate(step));
     }
-    locallyExecuteOperation();
+    execute(op);
+  }
+
+  /**
+   * Sets the scale of the new content transform to the given zoom, keeping its translation.
+   */
+  public void setZoom(double zoom) {
+    checkInitialized();
+    ChangeViewportOperation op = getChangeViewportOperation();
+    AffineTransform t = op.getNewContentTransform();
+    double factor = zoom / t.getScaleX();
+    op.setNewContentTransform(new AffineTransform(t.getM00() * factor, t.getM10() * factor, t.getM01() * factor,
+        t.getM11() * factor, t.getTranslateX(), t.getTranslateY()));
+    execute(op);
   }
 
   /**
@@ -114,11 +135,11 @@ public class ViewportPolicy extends IAdaptable.Bound.Impl<IVisualPart<? extends 
    */
   public void scroll(boolean relative, double deltaX, double deltaY) {
     checkInitialized();
-    ChangeViewportOperation op = viewportOperation();
+    ChangeViewportOperation op = getChangeViewportOperation();
     double baseX = relative ? op.getNewHorizontalScrollOffset() : op.getInitialHorizontalScrollOffset();
     double baseY = relative ? op.getNewVerticalScrollOffset() : op.getInitialVerticalScrollOffset();
     op.setNewHorizontalScrollOffset(baseX + deltaX);
     op.setNewVerticalScrollOffset(baseY + deltaY);
-    locallyExecuteOperation();
+    execute(op);
   }
 }

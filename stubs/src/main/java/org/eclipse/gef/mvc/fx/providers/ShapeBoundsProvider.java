@@ -10,6 +10,7 @@ import com.google.inject.Provider;
 import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
 import org.eclipse.gef.geometry.planar.IGeometry;
+import org.eclipse.gef.geometry.planar.Rectangle;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
@@ -18,7 +19,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 public class ShapeBoundsProvider extends IAdaptable.Bound.Impl<IVisualPart<? extends Node>> implements Provider<IGeometry> {
 
   @Override
-  public IGeometry get() {
+  public Rectangle get() {
     return FX2Geometry.toRectangle(getAdaptable().getVisual().getLayoutBounds());
   }
 }

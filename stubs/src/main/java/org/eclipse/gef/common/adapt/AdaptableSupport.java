@@ -103,7 +103,7 @@ public class AdaptableSupport {
       ((IAdaptable.Bound) adapter).setAdaptable(source);
     }
     if (adapter instanceof IAdaptable) {
-      AdapterInjector.injectContextAdapters((IAdaptable) adapter, key);
+      AdapterInjector.injectAdapters((IAdaptable) adapter);
     }
     if (active && adapter instanceof IActivatable) {
       ((IActivatable) adapter).activate();

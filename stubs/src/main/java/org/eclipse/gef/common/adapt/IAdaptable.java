@@ -5,10 +5,6 @@ package org.eclipse.gef.common.adapt;
 
 import java.util.Map;
 
-import javafx.beans.property.ObjectProperty;
-import javafx.beans.property.ReadOnlyObjectProperty;
-import javafx.beans.property.SimpleObjectProperty;
-
 import com.google.common.reflect.TypeToken;
 
 /**
@@ -48,30 +44,23 @@ public interface IAdaptable {
 
     void setAdaptable(A adaptable);
 
-    ReadOnlyObjectProperty<A> adaptableProperty();
-
     /**
-     * A {@link Bound} that keeps its adaptable in a property.
+     * A {@link Bound} that keeps its adaptable in a field.
      *
      * @param <T> the adaptable type
      */
     class Impl<T extends IAdaptable> implements Bound<T> {
 
-      private final ObjectProperty<T> adaptableProperty = new SimpleObjectProperty<>();
+      private T adaptable;
 
       @Override
       public T getAdaptable() {
-        return adaptableProperty.get();
+        return adaptable;
       }
 
       @Override
       public void setAdaptable(T adaptable) {
-        adaptableProperty.set(adaptable);
-      }
-
-      @Override
-      public ReadOnlyObjectProperty<T> adaptableProperty() {
-        return adaptableProperty;
+        this.adaptable = adaptable;
       }
     }
   }

@@ -66,7 +66,7 @@ public abstract class VisualChangeListener {
     }
   }
 
-  public boolean isRegistered() {
+  private boolean isRegistered() {
     return observed != null;
   }
 }

@@ -41,7 +41,6 @@ public class InfiniteCanvas extends Region {
       ScrollBarPolicy.AS_NEEDED);
   private final InvalidationListener updateScrollBarsListener = o -> updateScrollBars();
   private boolean updatingScrollBars;
-  private boolean showGrid = true;
 
   public InfiniteCanvas() {
     contentGroup.getTransforms().add(contentTransform);
@@ -84,10 +83,6 @@ public class InfiniteCanvas extends Region {
     updateScrollBars();
   }
 
-  public Group getScrolledUnderlayGroup() {
-    return scrolledUnderlayGroup;
-  }
-
   public Group getScrolledOverlayGroup() {
     return scrolledOverlayGroup;
   }
@@ -106,11 +101,6 @@ public class InfiniteCanvas extends Region {
 
   public ScrollBarPolicy getHorizontalScrollBarPolicy() {
     return horizontalScrollBarPolicy.get();
-  }
-
-  public void setHorizontalScrollBarPolicy(ScrollBarPolicy policy) {
-    horizontalScrollBarPolicy.set(policy);
-    updateScrollBars();
   }
 
   public ScrollBarPolicy getVerticalScrollBarPolicy() {
@@ -147,18 +137,9 @@ public class InfiniteCanvas extends Region {
   }
 
   /**
-   * Whether the canvas shows its background grid; the grid is not drawn by this canvas.
+   * Hides the background grid; this canvas draws none, so there is nothing to hide.
    */
-  public boolean isShowGrid() {
-    return showGrid;
-  }
-
-  public void showGrid() {
-    showGrid = true;
-  }
-
   public void hideGrid() {
-    showGrid = false;
   }
 
   /**

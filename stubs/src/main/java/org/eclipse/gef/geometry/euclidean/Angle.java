@@ -18,10 +18,6 @@ public class Angle {
     return new Angle(Math.toRadians(deg));
   }
 
-  public static Angle fromRad(double rad) {
-    return new Angle(rad);
-  }
-
   public double rad() {
     return rad;
   }

@@ -122,14 +122,6 @@ public class AffineTransform implements Cloneable {
     return this;
   }
 
-  /**
-   * Prepends the given transform: this one applies first, then it.
-   */
-  public AffineTransform preConcatenate(AffineTransform t) {
-    delegate.preConcatenate(t.delegate);
-    return this;
-  }
-
   public AffineTransform getInverse() {
     try {
       return new AffineTransform(delegate.createInverse());

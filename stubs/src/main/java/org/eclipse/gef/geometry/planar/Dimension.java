@@ -53,10 +53,6 @@ public class Dimension implements Cloneable {
     return getCopy().scale(factor);
   }
 
-  public Dimension getExpanded(double dw, double dh) {
-    return new Dimension(width + dw, height + dh);
-  }
-
   public double getArea() {
     return width * height;
   }

@@ -25,14 +25,6 @@ public class Point implements Cloneable {
     this(p.x, p.y);
   }
 
-  public double x() {
-    return x;
-  }
-
-  public double y() {
-    return y;
-  }
-
   public Point setX(double x) {
     this.x = x;
     return this;
@@ -105,10 +97,6 @@ public class Point implements Cloneable {
     return getCopy().scale(fx, fy);
   }
 
-  public Point getNegated() {
-    return new Point(-x, -y);
-  }
-
   /**
    * The vector from the given point to this one.
    */
@@ -122,10 +110,6 @@ public class Point implements Cloneable {
 
   public Point getTransformed(AffineTransform t) {
     return t.getTransformed(this);
-  }
-
-  public Point transform(AffineTransform t) {
-    return setLocation(t.getTransformed(this));
   }
 
   @Override

@@ -40,18 +40,6 @@ public class Polygon implements IGeometry {
     return points[index].getCopy();
   }
 
-  /**
-   * The corners as x1, y1, x2, y2, ...
-   */
-  public double[] getCoordinates() {
-    double[] c = new double[points.length * 2];
-    for (int i = 0; i < points.length; i++) {
-      c[2 * i] = points[i].x;
-      c[2 * i + 1] = points[i].y;
-    }
-    return c;
-  }
-
   @Override
   public Rectangle getBounds() {
     if (points.length == 0) {

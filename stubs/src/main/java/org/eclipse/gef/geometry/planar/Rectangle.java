@@ -122,14 +122,6 @@ public class Rectangle implements IGeometry {
     return new Point(x, y);
   }
 
-  public Point getTopRight() {
-    return new Point(x + width, y);
-  }
-
-  public Point getBottomLeft() {
-    return new Point(x, y + height);
-  }
-
   public Point getBottomRight() {
     return new Point(x + width, y + height);
   }
@@ -161,7 +153,7 @@ public class Rectangle implements IGeometry {
    * The four corners, clockwise from the top left.
    */
   public Point[] getPoints() {
-    return new Point[] { getTopLeft(), getTopRight(), getBottomRight(), getBottomLeft() };
+    return new Point[] { getTopLeft(), new Point(x + width, y), getBottomRight(), new Point(x, y + height) };
   }
 
   @Override
@@ -258,14 +250,6 @@ public class Rectangle implements IGeometry {
     return setBounds(x - left, y - top, width + left + right, height + top + bottom);
   }
 
-  public Rectangle getExpanded(double h, double v) {
-    return getCopy().expand(h, v);
-  }
-
-  public Rectangle getExpanded(double left, double top, double right, double bottom) {
-    return getCopy().expand(left, top, right, bottom);
-  }
-
   public Rectangle shrink(double h, double v) {
     return shrink(h, v, h, v);
   }
@@ -296,14 +280,6 @@ public class Rectangle implements IGeometry {
 
   public Rectangle getUnioned(Rectangle r) {
     return getCopy().union(r);
-  }
-
-  public Rectangle getIntersected(Rectangle r) {
-    double x1 = Math.max(x, r.x);
-    double y1 = Math.max(y, r.y);
-    double x2 = Math.min(x + width, r.x + r.width);
-    double y2 = Math.min(y + height, r.y + r.height);
-    return new Rectangle(x1, y1, Math.max(0, x2 - x1), Math.max(0, y2 - y1));
   }
 
   /**

@@ -6,11 +6,13 @@ package org.eclipse.gef.common.adapt.inject;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import com.google.inject.Binder;
 import com.google.inject.Injector;
@@ -28,12 +30,15 @@ import org.eclipse.gef.common.adapt.IAdaptable;
 
 /**
  * After Guice has injected an {@link IAdaptable}, sets on it every adapter from the adapter maps
- * bound for a type it is an instance of, under the map key's role. Maps with a context are applied
- * when the adaptable is registered at another adaptable under one of the context keys.
+ * bound for a type it is an instance of, under the map key's role. A map with a context applies
+ * once the adaptable, or an adaptable it belongs to, is registered under one of the context keys;
+ * this is checked whenever an adaptable is registered as an adapter.
  */
 public final class AdapterInjector implements TypeListener {
 
   private static Injector injector;
+  private static final Map<IAdaptable, Set<AdapterMap>> APPLIED = new WeakHashMap<>();
+  private static final Map<Class<?>, Set<AdapterMap>> MAPS_BY_TYPE = new HashMap<>();
 
   private AdapterInjector() {
   }
@@ -50,55 +55,108 @@ public final class AdapterInjector implements TypeListener {
     if (IAdaptable.class.isAssignableFrom(type.getRawType())) {
       Provider<Injector> injectorProvider = encounter.getProvider(Injector.class);
       encounter.register((InjectionListener<I>) instance -> {
-        injector = injectorProvider.get();
-        injectAdapters((IAdaptable) instance, null);
+        Injector current = injectorProvider.get();
+        if (current != injector) {
+          injector = current;
+          MAPS_BY_TYPE.clear();
+        }
+        injectAdapters((IAdaptable) instance);
       });
     }
   }
 
   /**
-   * Sets the adapters of the maps whose context holds the key under which the adaptable was just
-   * registered.
+   * Sets the adapters of the maps that apply to the adaptable and were not applied yet, then does
+   * the same for the adapters it holds, which may now be in a context.
    */
-  public static void injectContextAdapters(IAdaptable adaptable, AdapterKey<?> key) {
-    if (injector != null) {
-      injectAdapters(adaptable, AdapterMaps.contextName(AdapterKey.get(key.getKey().getRawType(), key.getRole())));
+  public static void injectAdapters(IAdaptable adaptable) {
+    if (injector == null) {
+      return;
     }
-  }
-
-  private static void injectAdapters(IAdaptable adaptable, String contextKey) {
-    AdaptableScopes.enter(adaptable);
-    for (Key<Map<AdapterKey<?>, Set<Object>>> mapKey : mapKeysFor(adaptable, contextKey)) {
-      Map<AdapterKey<?>, Set<Object>> adapters = injector.getInstance(mapKey);
-      for (Map.Entry<AdapterKey<?>, Set<Object>> e : adapters.entrySet()) {
-        for (Object adapter : e.getValue()) {
-          adaptable.setAdapter(adapter, e.getKey().getRole());
+    List<AdapterKey<?>> chain = contextChain(adaptable);
+    Set<AdapterMap> applied = APPLIED.computeIfAbsent(adaptable, a -> new HashSet<>());
+    for (AdapterMap map : mapsFor(adaptable, chain)) {
+      if (applied.add(map)) {
+        AdaptableScopes.enter(adaptable);
+        Map<AdapterKey<?>, Set<Object>> adapters = injector.getInstance(Key.get(mapType(), map));
+        for (Map.Entry<AdapterKey<?>, Set<Object>> e : adapters.entrySet()) {
+          for (Object adapter : e.getValue()) {
+            adaptable.setAdapter(adapter, e.getKey().getRole());
+          }
         }
       }
     }
+    for (Object adapter : adaptable.getAdapters().values()) {
+      if (adapter instanceof IAdaptable && adapter != adaptable) {
+        injectAdapters((IAdaptable) adapter);
+      }
+    }
+  }
+
+  /**
+   * The keys under which the adaptable and the adaptables it belongs to are registered.
+   */
+  @SuppressWarnings({ "rawtypes", "unchecked" })
+  private static List<AdapterKey<?>> contextChain(IAdaptable adaptable) {
+    List<AdapterKey<?>> chain = new ArrayList<>();
+    Set<Object> seen = new HashSet<>();
+    Object a = adaptable;
+    while (a instanceof IAdaptable.Bound && seen.add(a)) {
+      IAdaptable owner = ((IAdaptable.Bound) a).getAdaptable();
+      if (owner == null) {
+        break;
+      }
+      AdapterKey<?> key = owner.getAdapterKey(a);
+      if (key != null) {
+        chain.add(key);
+      }
+      a = owner;
+    }
+    return chain;
   }
 
   @SuppressWarnings("unchecked")
-  private static List<Key<Map<AdapterKey<?>, Set<Object>>>> mapKeysFor(IAdaptable adaptable, String contextKey) {
-    TypeLiteral<Map<AdapterKey<?>, Set<Object>>> mapType = (TypeLiteral<Map<AdapterKey<?>, Set<Object>>>) TypeLiteral
-        .get(Types.mapOf(new TypeLiteral<AdapterKey<?>>() {
-        }.getType(), Types.setOf(Object.class)));
+  private static TypeLiteral<Map<AdapterKey<?>, Set<Object>>> mapType() {
+    return (TypeLiteral<Map<AdapterKey<?>, Set<Object>>>) TypeLiteral.get(Types.mapOf(new TypeLiteral<AdapterKey<?>>() {
+    }.getType(), Types.setOf(Object.class)));
+  }
+
+  private static Set<AdapterMap> mapsFor(IAdaptable adaptable, List<AdapterKey<?>> chain) {
+    Set<AdapterMap> maps = new LinkedHashSet<>();
+    for (AdapterMap map : MAPS_BY_TYPE.computeIfAbsent(adaptable.getClass(), AdapterInjector::mapsForType)) {
+      if (inContext(map, chain)) {
+        maps.add(map);
+      }
+    }
+    return maps;
+  }
+
+  /**
+   * The adapter maps bound for a type the class is assignable to, in binding order.
+   */
+  private static Set<AdapterMap> mapsForType(Class<?> type) {
     Set<AdapterMap> maps = new LinkedHashSet<>();
     for (Key<?> key : injector.getAllBindings().keySet()) {
       Annotation annotation = key.getAnnotation();
-      if (annotation instanceof AdapterMap) {
-        AdapterMap map = (AdapterMap) annotation;
-        List<String> context = Arrays.asList(map.context());
-        boolean applies = contextKey == null ? context.isEmpty() : context.contains(contextKey);
-        if (applies && map.adaptableType().isInstance(adaptable)) {
-          maps.add(map);
+      if (annotation instanceof AdapterMap && ((AdapterMap) annotation).adaptableType().isAssignableFrom(type)) {
+        maps.add((AdapterMap) annotation);
+      }
+    }
+    return maps;
+  }
+
+  private static boolean inContext(AdapterMap map, List<AdapterKey<?>> chain) {
+    if (map.context().length == 0) {
+      return true;
+    }
+    for (String name : map.context()) {
+      AdapterKey<?> contextKey = AdapterMaps.contextKey(name);
+      for (AdapterKey<?> key : chain) {
+        if (contextKey != null && contextKey.matches(key)) {
+          return true;
         }
       }
     }
-    List<Key<Map<AdapterKey<?>, Set<Object>>>> keys = new ArrayList<>();
-    for (AdapterMap map : maps) {
-      keys.add(Key.get(mapType, map));
-    }
-    return keys;
+    return false;
   }
 }

@@ -5,6 +5,8 @@ package org.eclipse.gef.common.adapt.inject;
 
 import java.lang.annotation.Annotation;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.inject.Binder;
 import com.google.inject.TypeLiteral;
@@ -38,8 +40,19 @@ public final class AdapterMaps {
     return mapBinder;
   }
 
-  static String contextName(AdapterKey<?> key) {
-    return (key.getKey() == null ? "" : key.getKey().getRawType().getName()) + ":" + key.getRole();
+  private static final Map<String, AdapterKey<?>> CONTEXT_KEYS = new ConcurrentHashMap<>();
+
+  private static String contextName(AdapterKey<?> key) {
+    String name = (key.getKey() == null ? "" : key.getKey().getRawType().getName()) + ":" + key.getRole();
+    CONTEXT_KEYS.put(name, key);
+    return name;
+  }
+
+  /**
+   * The context key of the given name, as named in an {@link AdapterMap} annotation.
+   */
+  static AdapterKey<?> contextKey(String name) {
+    return CONTEXT_KEYS.get(name);
   }
 
   private static AdapterMap annotation(Class<?> adaptableType, String[] context) {

@@ -6,8 +6,6 @@ package org.eclipse.gef.mvc.fx.domain;
 import java.util.Map;
 
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.core.commands.operations.IOperationHistory;
-import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.gef.common.activate.IActivatable;
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -28,16 +26,10 @@ public interface IDomain extends IAdaptable, IActivatable, IDisposable {
   void execute(ITransactionalOperation operation, IProgressMonitor monitor) throws ExecutionException;
 
   /**
-   * Marks the start of an interaction of the gesture; operations executed before it is closed
-   * belong to it.
+   * Marks the start of an interaction of the gesture; operations executed until the last open
+   * interaction is closed form one undoable step.
    */
   void openExecutionTransaction(IGesture gesture);
 
   void closeExecutionTransaction(IGesture gesture);
-
-  boolean isExecutionTransactionOpen(IGesture gesture);
-
-  IOperationHistory getOperationHistory();
-
-  IUndoContext getUndoContext();
 }

@@ -33,10 +33,6 @@ public class PanOrZoomOnScrollHandler extends AbstractHandler implements IOnScro
     return event.isControlDown();
   }
 
-  protected boolean isSwapDirection(ScrollEvent event) {
-    return event.isShiftDown();
-  }
-
   protected double computeZoomFactor(ScrollEvent event) {
     return event.getDeltaY() > 0 ? 1.05 : 1 / 1.05;
   }
@@ -62,8 +58,9 @@ public class PanOrZoomOnScrollHandler extends AbstractHandler implements IOnScro
   }
 
   protected void pan(ScrollEvent event) {
-    double dx = isSwapDirection(event) ? event.getDeltaY() : event.getDeltaX();
-    double dy = isSwapDirection(event) ? event.getDeltaX() : event.getDeltaY();
+    boolean swap = event.isShiftDown();
+    double dx = swap ? event.getDeltaY() : event.getDeltaX();
+    double dy = swap ? event.getDeltaX() : event.getDeltaY();
     viewportPolicy.scroll(true, dx, dy);
   }
 

@@ -27,10 +27,6 @@ public class HoverModel extends IAdaptable.Bound.Impl<IViewer> {
     hoverProperty.set(hover);
   }
 
-  public void clearHover() {
-    setHover(null);
-  }
-
   public ReadOnlyObjectProperty<IVisualPart<? extends Node>> hoverProperty() {
     return hoverProperty;
   }

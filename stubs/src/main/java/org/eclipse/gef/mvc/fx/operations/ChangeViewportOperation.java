@@ -102,16 +102,8 @@ public class ChangeViewportOperation extends AbstractOperation implements ITrans
     return newWidth;
   }
 
-  public void setNewWidth(double width) {
-    this.newWidth = width;
-  }
-
   public double getNewHeight() {
     return newHeight;
-  }
-
-  public void setNewHeight(double height) {
-    this.newHeight = height;
   }
 
   @Override
@@ -148,8 +140,4 @@ public class ChangeViewportOperation extends AbstractOperation implements ITrans
         && initialHeight == newHeight;
   }
 
-  @Override
-  public boolean isContentRelevant() {
-    return false;
-  }
 }

@@ -11,9 +11,4 @@ import org.eclipse.core.commands.operations.IUndoableOperation;
 public interface ITransactionalOperation extends IUndoableOperation {
 
   boolean isNoOp();
-
-  /**
-   * Whether the operation changes content (as against only the view).
-   */
-  boolean isContentRelevant();
 }

@@ -78,7 +78,7 @@ public abstract class AbstractContentPart<V extends Node> extends AbstractVisual
     }
   }
 
-  public void refreshContentAnchorages() {
+  protected void refreshContentAnchorages() {
     contentAnchorages.clear();
     if (getContent() != null) {
       contentAnchorages.putAll(doGetContentAnchorages());

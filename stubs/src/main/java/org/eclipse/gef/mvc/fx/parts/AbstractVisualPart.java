@@ -35,7 +35,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  */
 public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptable implements IVisualPart<V> {
 
-  private final ObjectProperty<IViewer> viewerProperty = new SimpleObjectProperty<>();
+  private IViewer viewer;
   private final ObjectProperty<IVisualPart<? extends Node>> parentProperty = new SimpleObjectProperty<>();
   private final ObservableList<IVisualPart<? extends Node>> children = FXCollections.observableArrayList();
   private final ObservableList<IVisualPart<? extends Node>> childrenUnmodifiable = FXCollections
@@ -67,8 +67,8 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
 
   @Override
   public void refreshVisual() {
-    if (visual != null && isRefreshVisual()) {
-      doRefreshVisual(visual);
+    if (isRefreshVisual()) {
+      doRefreshVisual(getVisual());
     }
   }
 
@@ -86,20 +86,15 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
 
   @Override
   public IViewer getAdaptable() {
-    return viewerProperty.get();
+    return viewer;
   }
 
   @Override
   public void setAdaptable(IViewer viewer) {
-    viewerProperty.set(viewer);
+    this.viewer = viewer;
     if (this instanceof IRootPart) {
       refreshRegistration();
     }
-  }
-
-  @Override
-  public ReadOnlyObjectProperty<IViewer> adaptableProperty() {
-    return viewerProperty;
   }
 
   @Override

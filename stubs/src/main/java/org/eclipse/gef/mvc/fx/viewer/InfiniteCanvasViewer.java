@@ -5,13 +5,10 @@ package org.eclipse.gef.mvc.fx.viewer;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.MapProperty;
-import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.ReadOnlyBooleanProperty;
 import javafx.beans.property.ReadOnlyMapProperty;
-import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleMapProperty;
-import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.ObservableMap;
@@ -33,7 +30,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  */
 public class InfiniteCanvasViewer extends AbstractAdaptable implements IViewer {
 
-  private final ObjectProperty<IDomain> domainProperty = new SimpleObjectProperty<>();
+  private IDomain domain;
   private final BooleanProperty activeProperty = new SimpleBooleanProperty(false);
   private final ObservableList<Object> contents = FXCollections.observableArrayList();
   private final MapProperty<Object, IContentPart<? extends Node>> contentPartMap = new SimpleMapProperty<>(
@@ -88,17 +85,12 @@ public class InfiniteCanvasViewer extends AbstractAdaptable implements IViewer {
 
   @Override
   public IDomain getAdaptable() {
-    return domainProperty.get();
+    return domain;
   }
 
   @Override
   public void setAdaptable(IDomain domain) {
-    domainProperty.set(domain);
-  }
-
-  @Override
-  public ReadOnlyObjectProperty<IDomain> adaptableProperty() {
-    return domainProperty;
+    this.domain = domain;
   }
 
   @Override
@@ -155,10 +147,6 @@ public class InfiniteCanvasViewer extends AbstractAdaptable implements IViewer {
   }
 
   protected void doDeactivate() {
-    deactivateAdapters();
-  }
-
-  protected void deactivateAdapters() {
     adaptableSupport.deactivateAdapters();
   }
 

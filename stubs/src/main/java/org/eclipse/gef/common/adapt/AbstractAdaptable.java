@@ -25,10 +25,19 @@ public abstract class AbstractAdaptable implements IAdaptable {
     return getAdapter(TypeToken.of(type));
   }
 
+  /**
+   * The adapter of the given type under the default role, else the only one of that type.
+   */
   @Override
   public <T> T getAdapter(TypeToken<T> type) {
     T adapter = getAdapter(AdapterKey.get(type));
-    return adapter != null ? adapter : adaptableSupport.getAdapter(type);
+    if (adapter == null) {
+      Map<AdapterKey<? extends T>, T> all = getAdapters(type.getRawType());
+      if (all.size() == 1) {
+        adapter = all.values().iterator().next();
+      }
+    }
+    return adapter;
   }
 
   @Override

@@ -8,8 +8,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.google.common.reflect.TypeToken;
-
 import org.eclipse.gef.common.activate.IActivatable;
 import org.eclipse.gef.common.adapt.inject.AdapterInjector;
 
@@ -39,20 +37,6 @@ public class AdaptableSupport {
       }
     }
     return null;
-  }
-
-  /**
-   * The adapter of the given type: the one under the default role, else the only one of that type.
-   */
-  public <T> T getAdapter(TypeToken<T> type) {
-    T adapter = getAdapter(AdapterKey.get(type));
-    if (adapter == null) {
-      Map<AdapterKey<? extends T>, T> all = getAdapters(type.getRawType());
-      if (all.size() == 1) {
-        adapter = all.values().iterator().next();
-      }
-    }
-    return adapter;
   }
 
   @SuppressWarnings("unchecked")

@@ -6,6 +6,8 @@ package org.eclipse.gef.common.adapt.inject;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -39,6 +41,7 @@ public final class AdapterInjector implements TypeListener {
   private static Injector injector;
   private static final Map<IAdaptable, Set<AdapterMap>> APPLIED = new WeakHashMap<>();
   private static final Map<Class<?>, Set<AdapterMap>> MAPS_BY_TYPE = new HashMap<>();
+  private static final Set<IAdaptable> IN_PROGRESS = Collections.newSetFromMap(new IdentityHashMap<>());
 
   private AdapterInjector() {
   }
@@ -70,9 +73,17 @@ public final class AdapterInjector implements TypeListener {
    * the same for the adapters it holds, which may now be in a context.
    */
   public static void injectAdapters(IAdaptable adaptable) {
-    if (injector == null) {
+    if (injector == null || !IN_PROGRESS.add(adaptable)) {
       return;
     }
+    try {
+      applyMaps(adaptable);
+    } finally {
+      IN_PROGRESS.remove(adaptable);
+    }
+  }
+
+  private static void applyMaps(IAdaptable adaptable) {
     List<AdapterKey<?>> chain = contextChain(adaptable);
     Set<AdapterMap> applied = APPLIED.computeIfAbsent(adaptable, a -> new HashSet<>());
     for (AdapterMap map : mapsFor(adaptable, chain)) {

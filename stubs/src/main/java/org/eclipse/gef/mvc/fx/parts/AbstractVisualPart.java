@@ -264,6 +264,7 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
     }
     anchorages.put(anchorage, role);
     anchorage.attachAnchored(this);
+    refreshRegistration();
     doAttachToAnchorageVisual(anchorage, role);
     refreshVisual();
   }
@@ -281,6 +282,7 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
     doDetachFromAnchorageVisual(anchorage, role);
     anchorage.detachAnchored(this);
     anchorages.remove(anchorage, role);
+    refreshRegistration();
   }
 
   @Override

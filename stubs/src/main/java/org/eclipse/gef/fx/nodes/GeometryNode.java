@@ -3,8 +3,6 @@
  */
 package org.eclipse.gef.fx.nodes;
 
-import javafx.beans.property.ObjectProperty;
-import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.ClosePath;
@@ -16,7 +14,6 @@ import javafx.scene.shape.StrokeType;
 import org.eclipse.gef.geometry.planar.IGeometry;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Polygon;
-import org.eclipse.gef.geometry.planar.Rectangle;
 
 /**
  * A region that draws a planar geometry as a path, at the geometry's own coordinates: a polygon
@@ -27,34 +24,24 @@ import org.eclipse.gef.geometry.planar.Rectangle;
 public class GeometryNode<T extends IGeometry> extends Region {
 
   private final Path path = new Path();
-  private final ObjectProperty<T> geometryProperty = new SimpleObjectProperty<>();
+  private T geometry;
 
   public GeometryNode() {
     getChildren().add(path);
     setPickOnBounds(false);
-    geometryProperty.addListener((o, oldValue, newValue) -> updatePath());
-  }
-
-  public T getGeometry() {
-    return geometryProperty.get();
   }
 
   public void setGeometry(T geometry) {
-    geometryProperty.set(geometry);
-  }
-
-  public ObjectProperty<T> geometryProperty() {
-    return geometryProperty;
+    this.geometry = geometry;
+    updatePath();
   }
 
   private void updatePath() {
     path.getElements().clear();
-    T geometry = getGeometry();
     if (geometry == null) {
       return;
     }
-    Point[] points = geometry instanceof Polygon ? ((Polygon) geometry).getPoints()
-        : (geometry instanceof Rectangle ? (Rectangle) geometry : geometry.getBounds()).getPoints();
+    Point[] points = geometry instanceof Polygon ? ((Polygon) geometry).getPoints() : geometry.getBounds().getPoints();
     for (int i = 0; i < points.length; i++) {
       path.getElements().add(i == 0 ? new MoveTo(points[i].x, points[i].y) : new LineTo(points[i].x, points[i].y));
     }

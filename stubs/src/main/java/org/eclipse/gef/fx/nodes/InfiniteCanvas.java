@@ -5,9 +5,7 @@ package org.eclipse.gef.fx.nodes;
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.property.DoubleProperty;
-import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleDoubleProperty;
-import javafx.beans.property.SimpleObjectProperty;
 import javafx.geometry.Bounds;
 import javafx.geometry.Orientation;
 import javafx.scene.Group;
@@ -35,10 +33,6 @@ public class InfiniteCanvas extends Region {
   private final ScrollBar verticalScrollBar = new ScrollBar();
   private final DoubleProperty horizontalScrollOffset = new SimpleDoubleProperty(0);
   private final DoubleProperty verticalScrollOffset = new SimpleDoubleProperty(0);
-  private final ObjectProperty<ScrollBarPolicy> horizontalScrollBarPolicy = new SimpleObjectProperty<>(
-      ScrollBarPolicy.AS_NEEDED);
-  private final ObjectProperty<ScrollBarPolicy> verticalScrollBarPolicy = new SimpleObjectProperty<>(
-      ScrollBarPolicy.AS_NEEDED);
   private final InvalidationListener updateScrollBarsListener = o -> updateScrollBars();
   private boolean updatingScrollBars;
 
@@ -99,17 +93,15 @@ public class InfiniteCanvas extends Region {
     return verticalScrollBar;
   }
 
+  /**
+   * The canvas shows each scroll bar when the content extends beyond the viewport.
+   */
   public ScrollBarPolicy getHorizontalScrollBarPolicy() {
-    return horizontalScrollBarPolicy.get();
+    return ScrollBarPolicy.AS_NEEDED;
   }
 
   public ScrollBarPolicy getVerticalScrollBarPolicy() {
-    return verticalScrollBarPolicy.get();
-  }
-
-  public void setVerticalScrollBarPolicy(ScrollBarPolicy policy) {
-    verticalScrollBarPolicy.set(policy);
-    updateScrollBars();
+    return ScrollBarPolicy.AS_NEEDED;
   }
 
   public double getHorizontalScrollOffset() {
@@ -120,20 +112,12 @@ public class InfiniteCanvas extends Region {
     horizontalScrollOffset.set(offset);
   }
 
-  public DoubleProperty horizontalScrollOffsetProperty() {
-    return horizontalScrollOffset;
-  }
-
   public double getVerticalScrollOffset() {
     return verticalScrollOffset.get();
   }
 
   public void setVerticalScrollOffset(double offset) {
     verticalScrollOffset.set(offset);
-  }
-
-  public DoubleProperty verticalScrollOffsetProperty() {
-    return verticalScrollOffset;
   }
 
   /**

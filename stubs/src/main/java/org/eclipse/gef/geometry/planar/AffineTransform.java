@@ -59,10 +59,6 @@ public class AffineTransform implements Cloneable {
     return delegate.getScaleX();
   }
 
-  public double getScaleY() {
-    return delegate.getScaleY();
-  }
-
   /**
    * The rotation of the x axis under this transform.
    */
@@ -80,17 +76,8 @@ public class AffineTransform implements Cloneable {
     return m;
   }
 
-  public boolean isIdentity() {
-    return delegate.isIdentity();
-  }
-
   public AffineTransform setToIdentity() {
     delegate.setToIdentity();
-    return this;
-  }
-
-  public AffineTransform setTransform(AffineTransform t) {
-    delegate.setTransform(t.delegate);
     return this;
   }
 

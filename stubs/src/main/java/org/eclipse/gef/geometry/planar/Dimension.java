@@ -29,36 +29,12 @@ public class Dimension implements Cloneable {
     return height;
   }
 
-  public Dimension setWidth(double width) {
-    this.width = width;
-    return this;
-  }
-
-  public Dimension setHeight(double height) {
-    this.height = height;
-    return this;
-  }
-
   public Dimension getCopy() {
     return new Dimension(width, height);
   }
 
-  public Dimension scale(double factor) {
-    width *= factor;
-    height *= factor;
-    return this;
-  }
-
   public Dimension getScaled(double factor) {
-    return getCopy().scale(factor);
-  }
-
-  public double getArea() {
-    return width * height;
-  }
-
-  public boolean isEmpty() {
-    return width <= 0 || height <= 0;
+    return new Dimension(width * factor, height * factor);
   }
 
   public boolean equals(double width, double height) {

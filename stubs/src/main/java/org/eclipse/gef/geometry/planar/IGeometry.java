@@ -15,11 +15,4 @@ public interface IGeometry extends Cloneable {
   IGeometry getTransformed(AffineTransform transform);
 
   boolean contains(Point p);
-
-  /**
-   * Whether the bounds of this figure and the given one overlap.
-   */
-  default boolean touches(IGeometry other) {
-    return getBounds().touches(other.getBounds());
-  }
 }

@@ -49,10 +49,6 @@ public class Point implements Cloneable {
     return new Point(x, y);
   }
 
-  public Point getPosition() {
-    return getCopy();
-  }
-
   public Point translate(double dx, double dy) {
     x += dx;
     y += dy;
@@ -61,10 +57,6 @@ public class Point implements Cloneable {
 
   public Point translate(Point p) {
     return translate(p.x, p.y);
-  }
-
-  public Point translate(Dimension d) {
-    return translate(d.width, d.height);
   }
 
   public Point getTranslated(double dx, double dy) {

@@ -36,10 +36,6 @@ public class Polygon implements IGeometry {
     return new Polygon(points).points;
   }
 
-  public Point getPoint(int index) {
-    return points[index].getCopy();
-  }
-
   @Override
   public Rectangle getBounds() {
     if (points.length == 0) {
@@ -68,12 +64,8 @@ public class Polygon implements IGeometry {
     return new Polygon(t.getTransformed(points));
   }
 
-  public Polygon getTranslated(double dx, double dy) {
-    return getTransformed(new AffineTransform().translate(dx, dy));
-  }
-
   public Polygon getTranslated(Point p) {
-    return getTranslated(p.x, p.y);
+    return getTransformed(new AffineTransform().translate(p.x, p.y));
   }
 
   /**

@@ -114,10 +114,6 @@ public class Rectangle implements IGeometry {
     return width * height;
   }
 
-  public boolean isEmpty() {
-    return width <= 0 || height <= 0;
-  }
-
   public Point getTopLeft() {
     return new Point(x, y);
   }
@@ -171,15 +167,12 @@ public class Rectangle implements IGeometry {
     return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
   }
 
-  public boolean contains(Rectangle r) {
-    return r.x >= x && r.y >= y && r.x + r.width <= x + width && r.y + r.height <= y + height;
-  }
-
   /**
    * Whether the bounds of the given figure lie inside this rectangle.
    */
   public boolean contains(IGeometry g) {
-    return contains(g.getBounds());
+    Rectangle r = g.getBounds();
+    return r.x >= x && r.y >= y && r.x + r.width <= x + width && r.y + r.height <= y + height;
   }
 
   /**
@@ -189,7 +182,6 @@ public class Rectangle implements IGeometry {
     return r.x <= x + width && x <= r.x + r.width && r.y <= y + height && y <= r.y + r.height;
   }
 
-  @Override
   public boolean touches(IGeometry g) {
     return touches(g.getBounds());
   }
@@ -206,10 +198,6 @@ public class Rectangle implements IGeometry {
 
   public Rectangle getTranslated(double dx, double dy) {
     return getCopy().translate(dx, dy);
-  }
-
-  public Rectangle getTranslated(Point p) {
-    return getTranslated(p.x, p.y);
   }
 
   public Rectangle scale(double factor) {
@@ -231,10 +219,6 @@ public class Rectangle implements IGeometry {
         height * factor);
   }
 
-  public Rectangle getScaled(double factor) {
-    return getCopy().scale(factor);
-  }
-
   /**
    * A copy scaled about the given center.
    */
@@ -250,16 +234,8 @@ public class Rectangle implements IGeometry {
     return setBounds(x - left, y - top, width + left + right, height + top + bottom);
   }
 
-  public Rectangle shrink(double h, double v) {
-    return shrink(h, v, h, v);
-  }
-
   public Rectangle shrink(double left, double top, double right, double bottom) {
     return setBounds(x + left, y + top, width - left - right, height - top - bottom);
-  }
-
-  public Rectangle getShrinked(double h, double v) {
-    return getCopy().shrink(h, v);
   }
 
   public Rectangle getShrinked(double left, double top, double right, double bottom) {
@@ -272,10 +248,6 @@ public class Rectangle implements IGeometry {
     double x2 = Math.max(x + width, r.x + r.width);
     double y2 = Math.max(y + height, r.y + r.height);
     return setBounds(x1, y1, x2 - x1, y2 - y1);
-  }
-
-  public Rectangle union(Point p) {
-    return union(new Rectangle(p.x, p.y, 0, 0));
   }
 
   public Rectangle getUnioned(Rectangle r) {
@@ -298,12 +270,8 @@ public class Rectangle implements IGeometry {
     return getRotatedCW(angle, getCenter());
   }
 
-  public Polygon getRotatedCCW(Angle angle, Point center) {
-    return getRotatedCW(new Angle(-angle.rad()), center);
-  }
-
   public Polygon getRotatedCCW(Angle angle) {
-    return getRotatedCCW(angle, getCenter());
+    return getRotatedCW(new Angle(-angle.rad()), getCenter());
   }
 
   @Override

@@ -19,6 +19,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.Node;
 
 import org.eclipse.gef.common.activate.IActivatable;
+import org.eclipse.gef.common.adapt.AdapterKey;
 import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.mvc.fx.parts.IFeedbackPart;
 import org.eclipse.gef.mvc.fx.parts.IFeedbackPartFactory;
@@ -103,7 +104,7 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer, String role) {
-    return viewer.getAdapter(org.eclipse.gef.common.adapt.AdapterKey.get(IFeedbackPartFactory.class, role));
+    return viewer.getAdapter(AdapterKey.get(IFeedbackPartFactory.class, role));
   }
 
   protected Map<Set<IVisualPart<? extends Node>>, List<IFeedbackPart<? extends Node>>> getFeedbackPerTargetSet() {
@@ -148,11 +149,7 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   protected List<IFeedbackPart<? extends Node>> getFeedback(IVisualPart<? extends Node> target) {
-    return getFeedback(Collections.singletonList(target));
-  }
-
-  protected List<IFeedbackPart<? extends Node>> getFeedback(Collection<? extends IVisualPart<? extends Node>> targets) {
-    List<IFeedbackPart<? extends Node>> parts = feedbackPerTargetSet.get(toSet(targets));
+    List<IFeedbackPart<? extends Node>> parts = feedbackPerTargetSet.get(toSet(Collections.singletonList(target)));
     return parts == null ? Collections.emptyList() : parts;
   }
 
@@ -171,7 +168,7 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   protected IHandlePartFactory getHandlePartFactory(IViewer viewer, String role) {
-    return viewer.getAdapter(org.eclipse.gef.common.adapt.AdapterKey.get(IHandlePartFactory.class, role));
+    return viewer.getAdapter(AdapterKey.get(IHandlePartFactory.class, role));
   }
 
   protected Map<Set<IVisualPart<? extends Node>>, List<IHandlePart<? extends Node>>> getHandlesPerTargetSet() {
@@ -216,11 +213,7 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   protected List<IHandlePart<? extends Node>> getHandles(IVisualPart<? extends Node> target) {
-    return getHandles(Collections.singletonList(target));
-  }
-
-  protected List<IHandlePart<? extends Node>> getHandles(Collection<? extends IVisualPart<? extends Node>> targets) {
-    List<IHandlePart<? extends Node>> parts = handlesPerTargetSet.get(toSet(targets));
+    List<IHandlePart<? extends Node>> parts = handlesPerTargetSet.get(toSet(Collections.singletonList(target)));
     return parts == null ? Collections.emptyList() : parts;
   }
 
@@ -252,7 +245,7 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
     int index = insertionIndex;
     for (IVisualPart<? extends Node> anchored : anchoreds) {
       for (IVisualPart<? extends Node> target : targets) {
-        anchored.attachToAnchorage(target);
+        anchored.attachToAnchorage(target, AdapterKey.DEFAULT_ROLE);
       }
       if (root != null && anchored.getParent() == null) {
         if (index < 0) {

@@ -29,10 +29,6 @@ public class PanOrZoomOnScrollHandler extends AbstractHandler implements IOnScro
     return false;
   }
 
-  protected boolean isZoom(ScrollEvent event) {
-    return event.isControlDown();
-  }
-
   protected double computeZoomFactor(ScrollEvent event) {
     return event.getDeltaY() > 0 ? 1.05 : 1 / 1.05;
   }
@@ -50,7 +46,7 @@ public class PanOrZoomOnScrollHandler extends AbstractHandler implements IOnScro
     if (viewportPolicy == null) {
       return;
     }
-    if (isZoom(event)) {
+    if (event.isControlDown()) {
       zoom(event);
     } else {
       pan(event);

@@ -7,11 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.ReadOnlyBooleanProperty;
-import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
-import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Group;
@@ -36,7 +33,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptable implements IVisualPart<V> {
 
   private IViewer viewer;
-  private final ObjectProperty<IVisualPart<? extends Node>> parentProperty = new SimpleObjectProperty<>();
+  private IVisualPart<? extends Node> parent;
   private final ObservableList<IVisualPart<? extends Node>> children = FXCollections.observableArrayList();
   private final ObservableList<IVisualPart<? extends Node>> childrenUnmodifiable = FXCollections
       .unmodifiableObservableList(children);
@@ -124,18 +121,13 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
 
   @Override
   public IVisualPart<? extends Node> getParent() {
-    return parentProperty.get();
+    return parent;
   }
 
   @Override
   public void setParent(IVisualPart<? extends Node> parent) {
-    parentProperty.set(parent);
+    this.parent = parent;
     refreshRegistration();
-  }
-
-  @Override
-  public ReadOnlyObjectProperty<IVisualPart<? extends Node>> parentProperty() {
-    return parentProperty;
   }
 
   @Override
@@ -159,13 +151,6 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
     doAddChildVisual(child, index);
     if (isActive()) {
       child.activate();
-    }
-  }
-
-  @Override
-  public void addChildren(List<? extends IVisualPart<? extends Node>> toAdd) {
-    for (IVisualPart<? extends Node> child : toAdd) {
-      addChild(child);
     }
   }
 
@@ -250,11 +235,6 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
   @Override
   public ObservableList<IVisualPart<? extends Node>> getAnchoredsUnmodifiable() {
     return anchoredsUnmodifiable;
-  }
-
-  @Override
-  public void attachToAnchorage(IVisualPart<? extends Node> anchorage) {
-    attachToAnchorage(anchorage, AdapterKey.DEFAULT_ROLE);
   }
 
   @Override

@@ -5,7 +5,6 @@ package org.eclipse.gef.mvc.fx.parts;
 
 import java.util.List;
 
-import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
 
@@ -41,15 +40,11 @@ public interface IVisualPart<V extends Node>
 
   void setParent(IVisualPart<? extends Node> parent);
 
-  ReadOnlyObjectProperty<IVisualPart<? extends Node>> parentProperty();
-
   ObservableList<IVisualPart<? extends Node>> getChildrenUnmodifiable();
 
   void addChild(IVisualPart<? extends Node> child);
 
   void addChild(IVisualPart<? extends Node> child, int index);
-
-  void addChildren(List<? extends IVisualPart<? extends Node>> children);
 
   void removeChild(IVisualPart<? extends Node> child);
 
@@ -65,8 +60,6 @@ public interface IVisualPart<V extends Node>
    * The parts anchored to this one, once for each role they are attached with.
    */
   ObservableList<IVisualPart<? extends Node>> getAnchoredsUnmodifiable();
-
-  void attachToAnchorage(IVisualPart<? extends Node> anchorage);
 
   void attachToAnchorage(IVisualPart<? extends Node> anchorage, String role);
 

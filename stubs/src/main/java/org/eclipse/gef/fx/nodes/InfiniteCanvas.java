@@ -112,12 +112,20 @@ public class InfiniteCanvas extends Region {
     horizontalScrollOffset.set(offset);
   }
 
+  public DoubleProperty horizontalScrollOffsetProperty() {
+    return horizontalScrollOffset;
+  }
+
   public double getVerticalScrollOffset() {
     return verticalScrollOffset.get();
   }
 
   public void setVerticalScrollOffset(double offset) {
     verticalScrollOffset.set(offset);
+  }
+
+  public DoubleProperty verticalScrollOffsetProperty() {
+    return verticalScrollOffset;
   }
 
   /**

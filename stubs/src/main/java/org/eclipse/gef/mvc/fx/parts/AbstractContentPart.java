@@ -56,6 +56,11 @@ public abstract class AbstractContentPart<V extends Node> extends AbstractVisual
   }
 
   @Override
+  public ObjectProperty<Object> contentProperty() {
+    return contentProperty;
+  }
+
+  @Override
   public ObservableList<Object> getContentChildrenUnmodifiable() {
     return contentChildrenUnmodifiable;
   }

@@ -7,8 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.ReadOnlyBooleanProperty;
+import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Group;
@@ -33,7 +36,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptable implements IVisualPart<V> {
 
   private IViewer viewer;
-  private IVisualPart<? extends Node> parent;
+  private final ObjectProperty<IVisualPart<? extends Node>> parentProperty = new SimpleObjectProperty<>();
   private final ObservableList<IVisualPart<? extends Node>> children = FXCollections.observableArrayList();
   private final ObservableList<IVisualPart<? extends Node>> childrenUnmodifiable = FXCollections
       .unmodifiableObservableList(children);
@@ -121,13 +124,18 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
 
   @Override
   public IVisualPart<? extends Node> getParent() {
-    return parent;
+    return parentProperty.get();
   }
 
   @Override
   public void setParent(IVisualPart<? extends Node> parent) {
-    this.parent = parent;
+    parentProperty.set(parent);
     refreshRegistration();
+  }
+
+  @Override
+  public ReadOnlyObjectProperty<IVisualPart<? extends Node>> parentProperty() {
+    return parentProperty;
   }
 
   @Override

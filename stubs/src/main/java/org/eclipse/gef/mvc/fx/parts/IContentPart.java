@@ -3,6 +3,7 @@
  */
 package org.eclipse.gef.mvc.fx.parts;
 
+import javafx.beans.property.ObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
 
@@ -18,6 +19,8 @@ public interface IContentPart<V extends Node> extends IVisualPart<V> {
   Object getContent();
 
   void setContent(Object content);
+
+  ObjectProperty<Object> contentProperty();
 
   /**
    * The content objects that child parts are made for, as last refreshed.

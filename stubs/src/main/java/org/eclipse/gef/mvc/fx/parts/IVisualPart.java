@@ -5,6 +5,7 @@ package org.eclipse.gef.mvc.fx.parts;
 
 import java.util.List;
 
+import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
 
@@ -39,6 +40,8 @@ public interface IVisualPart<V extends Node>
   IVisualPart<? extends Node> getParent();
 
   void setParent(IVisualPart<? extends Node> parent);
+
+  ReadOnlyObjectProperty<IVisualPart<? extends Node>> parentProperty();
 
   ObservableList<IVisualPart<? extends Node>> getChildrenUnmodifiable();
 

@@ -7,8 +7,8 @@ import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * The focus model of a viewer; the project binds it as a viewer adapter and keeps its focus in
- * its own models.
+ * The focus model of a viewer; it holds no focused part, as the editor keeps its focus in its own
+ * models.
  */
 public class FocusModel extends IAdaptable.Bound.Impl<IViewer> {
 }

@@ -12,8 +12,8 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * The selected content parts of a viewer, in selection order. The project selects through its own
- * selection models and only reads this one.
+ * The selected content parts of a viewer, in selection order; read-only, as the editor selects
+ * through its own selection models.
  */
 public class SelectionModel extends IAdaptable.Bound.Impl<IViewer> {
 

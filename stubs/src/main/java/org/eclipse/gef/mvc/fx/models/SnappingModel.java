@@ -7,7 +7,7 @@ import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * The snapping model of a viewer; the project binds it as a viewer adapter and reads nothing from it.
+ * The snapping model of a viewer; it holds no snapping locations.
  */
 public class SnappingModel extends IAdaptable.Bound.Impl<IViewer> {
 }

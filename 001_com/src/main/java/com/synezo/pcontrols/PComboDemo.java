@@ -2,7 +2,7 @@ package com.synezo.pcontrols;
 
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.LegendItemComposite;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;

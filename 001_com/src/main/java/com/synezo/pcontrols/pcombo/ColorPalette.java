@@ -8,7 +8,7 @@ import com.synezo.evc.igu.main.editor.actions.NavigationPanAction;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -857,8 +857,8 @@ public class ColorPalette extends PComposite {
 	private void fireChange(boolean fireListener) {
 		final ColorSelectionEvent colorEvent = new ColorSelectionEvent(this);
 		colorEvent.widget = this;
-		colorEvent.itemType = colorMode;
-		colorEvent.colorValue = selectedColor;
+		colorEvent.type = colorMode;
+		colorEvent.index = selectedColor;
 		colorEvent.gradient = selectedGradient;
 		//multi listener support
 		for (Listener l: listeners) {

@@ -1,6 +1,6 @@
 package com.synezo.pcontrols.pcombo;
 
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 
 import org.eclipse.swt.widgets.Event;
 

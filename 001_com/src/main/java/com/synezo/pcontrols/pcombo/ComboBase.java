@@ -11,10 +11,10 @@ import com.synezo.pcontrols.ptable.PTable;
 import com.synezo.pcontrols.ptable.SizedColumnSpec;
 import com.synezo.pcontrols.ptable.SkippableTableItem;
 import com.synezo.pcontrols.ptable.TableColumnLayout;
-import com.synezo.pcontrols.scroll.ScrollbarPolicy;
+import com.synezo.pcontrols.scroll.ScrollPolicy;
 import com.synezo.pcontrols.theme.ContrastMode;
-import com.synezo.pcontrols.theme.PThemeVariant;
-import com.synezo.pcontrols.theme.ThemeColors;
+import com.synezo.pcontrols.theme.ThemeResources;
+import com.synezo.pcontrols.theme.ThemeVariant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,7 +104,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         selectedIndex = -1;
     }
 
-    public ComboBase(Composite parent, int style, PThemeVariant theme) {
+    public ComboBase(Composite parent, int style, ThemeVariant theme) {
         super(parent, style, theme);
         items = new ArrayList<>();
         imageColumnWidth = 3;
@@ -225,12 +225,13 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         tableHolder.setLayoutData(tableHolderGridData);
 
         table = new PTable(tableHolder, tableStyle);
-        table.getScrollable().setScrollbarPolicy(ScrollbarPolicy.NEVER);
+        table.getVerticalScrollBar().setPolicy(ScrollPolicy.NEVER);
+        table.getHorizontalScrollBar().setPolicy(ScrollPolicy.NEVER);
         table.setBackgroundImage(null);
         GridData tableGridData = new GridData(SWT.FILL, SWT.FILL, true, true);
         table.setLayoutData(tableGridData);
 
-        table.getInnerTable().addMouseMoveListener(new TableMouseMoveListener(this));
+        table.getTable().addMouseMoveListener(new TableMouseMoveListener(this));
         table.setSortEnabled(false);
         table.setHeaderVisible(false);
         table.setToolTipText("");
@@ -250,7 +251,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         addListeners();
         // This restores the selection when the popup is rebuilt. -1 means there was none.
         if (selectedIndex2 != -1) {
-            table.getInnerTable().setSelection(selectedIndex2);
+            table.getTable().setSelection(selectedIndex2);
         }
     }
 
@@ -279,7 +280,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         if (table != null && !table.isDisposed()) {
             events2 = new int[]{SWT.MouseUp, SWT.Selection, SWT.KeyDown, SWT.KeyUp, SWT.FocusIn, SWT.Dispose};
             for (int i = 0; i < events2.length; i++) {
-                table.getInnerTable().removeListener(events2[i], shellListener);
+                table.getTable().removeListener(events2[i], shellListener);
             }
         }
     }
@@ -304,7 +305,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         }
         events = new int[]{SWT.MouseUp, SWT.Selection, SWT.KeyDown, SWT.KeyUp, SWT.FocusIn, SWT.Dispose};
         for (int i = 0; i < events.length; i++) {
-            table.getInnerTable().addListener(events[i], shellListener);
+            table.getTable().addListener(events[i], shellListener);
         }
     }
 
@@ -357,7 +358,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         textField.setForegroundColor(getTheme().getInputForeground());
         setFont(font);
         if (table != null && !table.isDisposed()) {
-            table.getInnerTable().setBackground(background);
+            table.getTable().setBackground(background);
             table.setEvenRowColor(background);
             table.setOddRowColor(background);
         }
@@ -366,10 +367,10 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             dropDownBody.setBackground(getTheme().getPopupBorderColor());
         if (dropDownContent != null && !dropDownContent.isDisposed())
             dropDownContent.setBackground(getTheme().getPopupBackground());
-        if (getTheme().getVariant() == PThemeVariant.HC_DARK && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
-            setBaseBackground(ThemeColors.colorHex848484);
-        } else if (getTheme().getVariant() == PThemeVariant.WHITE && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
-            setBaseBackground(ThemeColors.colorHexCDCDCD);
+        if (getTheme().getVariant() == ThemeVariant.HC_DARK && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
+            setBaseBackground(ThemeResources.colorHex848484);
+        } else if (getTheme().getVariant() == ThemeVariant.WHITE && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
+            setBaseBackground(ThemeResources.colorHexCDCDCD);
         }
     }
 
@@ -474,7 +475,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             // If the placeholder text equals a row's text, selectItem selects that row.
             selectItem(placeholderText);
             showingPlaceholder = true;
-            textField.setForeground(ThemeColors.colorHex82888C);
+            textField.setForeground(ThemeResources.colorHex82888C);
         }
     }
 
@@ -529,14 +530,14 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
                 setInternalBackground(getTheme().getFocusBackground());
                 setInternalForeground(getTheme().getInputForeground());
             }
-            setBaseBackground(ThemeColors.colorHex21C0C0);
+            setBaseBackground(ThemeResources.colorHex21C0C0);
             return;
         }
         // On losing focus, the normal style comes back, the placeholder is shown again if the
         // field is empty, and the text selection is collapsed.
         refreshStyle();
-        if (getTheme().getVariant() == PThemeVariant.HC_DARK && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
-            setBaseBackground(ThemeColors.colorHex848484);
+        if (getTheme().getVariant() == ThemeVariant.HC_DARK && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
+            setBaseBackground(ThemeResources.colorHex848484);
         }
         applyPlaceholder();
         textField.setSelection(0, 0);
@@ -786,7 +787,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
                 Control focusControl = getDisplay().getFocusControl();
                 // If focus moved to iconLabel or to the list table, focus is still treated as
                 // inside the combo. No FocusOut is sent and the listeners stay registered.
-                if (focusControl == iconLabel || focusControl == table.getInnerTable()) {
+                if (focusControl == iconLabel || focusControl == table.getTable()) {
                     return;
                 }
                 hasFocusWithin = false;
@@ -822,7 +823,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
                     // The table's Dispose listener is removed before the shell is disposed.
                     // Otherwise disposing the table would run the rebuild path in
                     // handleTableEvent.
-                    table.getInnerTable().removeListener(SWT.Dispose, shellListener);
+                    table.getTable().removeListener(SWT.Dispose, shellListener);
                     dropDownShell.dispose();
                 }
                 getShell().removeListener(SWT.Deactivate, shellListener);
@@ -1222,21 +1223,21 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         detachFocusListeners();
         // Focus goes to the table so that Esc, Enter and Alt+arrow reach handleTableEvent while
         // the list is open.
-        table.getInnerTable().setFocus();
+        table.getTable().setFocus();
     }
 
     private void addSelectionListeners() {
         for (SelectionListener listener : selectionListeners) {
-            table.getInnerTable().addSelectionListener(listener);
+            table.getTable().addSelectionListener(listener);
         }
     }
 
     private void removeSelectionListeners() {
         // The stored selection listeners are removed from the table when it still exists. The list
         // is cleared in every case, so they are not added again to a rebuilt table.
-        if (table != null && !table.isDisposed() && table.getInnerTable() != null) {
+        if (table != null && !table.isDisposed() && table.getTable() != null) {
             for (SelectionListener listener : selectionListeners) {
-                table.getInnerTable().removeSelectionListener(listener);
+                table.getTable().removeSelectionListener(listener);
             }
         }
         selectionListeners.clear();
@@ -1503,7 +1504,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         // The listener is stored as well as attached, so it can be added again to the table after
         // the popup is rebuilt.
         selectionListeners.add(listener);
-        table.getInnerTable().addSelectionListener(listener);
+        table.getTable().addSelectionListener(listener);
     }
 
 }

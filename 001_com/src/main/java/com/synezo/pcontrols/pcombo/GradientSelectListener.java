@@ -1,6 +1,6 @@
 package com.synezo.pcontrols.pcombo;
 
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -749,4 +749,18 @@ public class PButton extends PComposite {
 			setInternalBackground(getTheme().getLowPriorityPushedBackground());
 		}
 	}
+
+	// Accessors used by the listener classes of this package
+
+	static StyledText getLabelText(PButton button) {
+		return button.labelText;
+	}
+
+	static ButtonType getButtonType(PButton button) {
+		return button.buttonType;
+	}
+
+	static PriorityLevel getPriority(PButton button) {
+		return button.priority;
+	}
 }

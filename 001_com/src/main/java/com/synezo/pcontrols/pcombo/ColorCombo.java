@@ -110,6 +110,20 @@ public class ColorCombo extends PComposite {
 		setHeight(height);
 	}
 
+	public void setItemHeight(int height) {
+		setHeight(height);
+	}
+
+	/** the item types the palette offers from now on */
+	public void setPaletteConfig(PaletteConfig config) {
+		this.config = config;
+	}
+
+	/** hands the event to the combo's listeners of its type, as if the combo had sent it */
+	public void fireEvent(int eventType, Event event) {
+		notifyListeners(eventType, event);
+	}
+
 	public Image getIcon() {
 		return getTheme().getArrowImage();
 	}
@@ -134,6 +148,10 @@ public class ColorCombo extends PComposite {
 		setColor(rgb);
 	}
 
+	public void setRgb(RGB rgb) {
+		setColor(rgb);
+	}
+
 	/** the color shown, or null when the combo shows no plain color */
 	public EVCColor getColor() {
 		if (type != PaletteItemType.COLOR || colorValue == null) {
@@ -155,6 +173,10 @@ public class ColorCombo extends PComposite {
 
 	public Gradient getGradient() {
 		return type == PaletteItemType.GRADIENT ? gradient : null;
+	}
+
+	public Gradient getSelectedGradient() {
+		return getGradient();
 	}
 
 	public void setTransparent() {
@@ -219,6 +241,10 @@ public class ColorCombo extends PComposite {
 	}
 
 	public boolean isChanged() {
+		return modified;
+	}
+
+	public boolean isColorModified() {
 		return modified;
 	}
 

@@ -75,7 +75,7 @@ class ColorMouseListener implements MouseListener {
 			}
 
 			if (selectedColor)
-				ColorPalette.fireChangeOf(picker, true);
+				ColorPalette.notifyChange(picker, true);
 		}
 	}
 

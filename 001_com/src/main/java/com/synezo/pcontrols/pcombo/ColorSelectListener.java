@@ -20,7 +20,7 @@ class ColorSelectListener implements SelectionListener {
 		if (rgb != null) {
 			picker.colorMode = PaletteItemType.COLOR;
 			picker.selectedColor = ColorCombo.toColorValue(rgb);
-			ColorPalette.fireChangeOf(picker, true);
+			ColorPalette.notifyChange(picker, true);
 		}
 	}
 

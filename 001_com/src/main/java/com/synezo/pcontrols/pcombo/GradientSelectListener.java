@@ -34,7 +34,7 @@ class GradientSelectListener implements SelectionListener {
 			// get(0) needs at least one listener in the snapshot; an empty list throws
 			// IndexOutOfBoundsException.
 			picker.replaceListener(listeners.get(0));
-			ColorPalette.fireChangeOf(picker, true);
+			ColorPalette.notifyChange(picker, true);
 		}
 	}
 

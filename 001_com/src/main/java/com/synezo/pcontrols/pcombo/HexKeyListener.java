@@ -39,7 +39,7 @@ class HexKeyListener implements KeyListener
         // Clears the field and moves focus away before listeners are notified.
         ColorPalette.getHexTextOf(owner).setText("");
         owner.forceFocus();
-        ColorPalette.fireChangeOf(owner, true);
+        ColorPalette.notifyChange(owner, true);
       }
     }
   }

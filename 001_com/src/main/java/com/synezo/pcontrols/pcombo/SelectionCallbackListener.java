@@ -27,19 +27,19 @@ class SelectionCallbackListener implements SelectionListener
    */
   public void widgetDefaultSelected(SelectionEvent event)
   {
-    if (ColorPalette.getEditorActionOf(owner) != null)
+    if (ColorPalette.getEditorAction(owner) != null)
     {
-      ColorPalette.getEditorActionOf(owner).run();
-      ColorPalette.fireChangeOf(owner, false);
+      ColorPalette.getEditorAction(owner).run();
+      ColorPalette.notifyChange(owner, false);
     }
   }
 
   @Override
   public void widgetSelected(SelectionEvent event)
   {
-    if (ColorPalette.getEditorActionOf(owner) != null)
+    if (ColorPalette.getEditorAction(owner) != null)
     {
-      ColorPalette.getEditorActionOf(owner).run();
+      ColorPalette.getEditorAction(owner).run();
 
       AbstractEVCGefEditor evcEditor = (AbstractEVCGefEditor) EditorManager.getActiveEditor();
       GraphicalViewer graphicalViewer = evcEditor.getGraphicalViewer();

@@ -894,4 +894,70 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 		}
 		table.setForeground(foregroundColor);
 	}
+
+	// Accessors used by the listener classes of this package
+
+	static Composite getHeaderOf(final PTable table) {
+		return table.header;
+	}
+
+	static boolean isAutoSelectOf(final PTable table) {
+		return table.autoSelect;
+	}
+
+	static Color getSelectionColorOf(final PTable table) {
+		return table.selectionColor;
+	}
+
+	static Color getBackgroundColorOf(final PTable table) {
+		return table.backgroundColor;
+	}
+
+	static Color getGridLineColorOf(final PTable table) {
+		return table.gridLineColor;
+	}
+
+	static Color getEvenRowColorOf(final PTable table) {
+		return table.evenRowColor;
+	}
+
+	static Color getOddRowColorOf(final PTable table) {
+		return table.oddRowColor;
+	}
+
+	static int getRowHeightOf(final PTable table) {
+		return table.rowHeight;
+	}
+
+	static boolean hasTraverseFocus(final PTable table) {
+		return table.isFocusedByTraverse();
+	}
+
+	static boolean isSuppressSelection(final PTable table) {
+		return table.suppressSelection;
+	}
+
+	static void setSuppressSelection(final PTable table, final boolean suppressSelection) {
+		table.suppressSelection = suppressSelection;
+	}
+
+	static boolean isAutoScroll(final PTable table) {
+		return table.autoScroll;
+	}
+
+	static void setAutoScroll(final PTable table, final boolean autoScroll) {
+		table.autoScroll = autoScroll;
+	}
+
+	static void paintItemColumnsOf(final PTable table, final TableItem item, final GC gc, final boolean paintOverlay) {
+		table.paintItemColumns(item, gc, paintOverlay);
+	}
+
+	static void paintEmptyRowsOf(final PTable table, final GC gc) {
+		table.paintEmptyRows(gc);
+	}
+
+	static void paintColumnLinesOf(final PTable table, final GC gc) {
+		table.paintColumnLines(gc);
+	}
 }

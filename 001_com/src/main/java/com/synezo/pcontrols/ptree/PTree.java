@@ -1254,4 +1254,102 @@ public class PTree extends ScrollableComposite implements ColumnHost
 			tree.dispose();
 		}
 	}
+
+	// Accessors used by the listener classes of this package
+
+	static PTree2 getTree(PTree owner) {
+		return owner.tree;
+	}
+
+	static TreeColumn getFirstColumn(PTree owner) {
+		return owner.firstColumn;
+	}
+
+	static Composite getHeaderComposite(PTree owner) {
+		return owner.headerComposite;
+	}
+
+	static TreeItem getDropItem(PTree owner) {
+		return owner.dropItem;
+	}
+
+	static TreeItem getRootItemOf(PTree owner, TreeItem item) {
+		return owner.getRootItem(item);
+	}
+
+	static Color getEvenRowBackground(PTree owner) {
+		return owner.evenRowBackground;
+	}
+
+	static Color getOddRowBackground(PTree owner) {
+		return owner.oddRowBackground;
+	}
+
+	static Color getSelectionBackground(PTree owner) {
+		return owner.selectionBackground;
+	}
+
+	static Color getLineColor(PTree owner) {
+		return owner.lineColor;
+	}
+
+	static int getLineAlpha(PTree owner) {
+		return owner.lineAlpha;
+	}
+
+	static int getRowHeight(PTree owner) {
+		return owner.rowHeight;
+	}
+
+	static boolean isGridLinesVisible(PTree owner) {
+		return owner.gridLinesVisible;
+	}
+
+	static boolean isSelectionHighlight(PTree owner) {
+		return owner.selectionHighlight;
+	}
+
+	static boolean isTraverseEnabled(PTree owner) {
+		return owner.traverseEnabled;
+	}
+
+	static void setTraverseEnabled(PTree owner, boolean traverseEnabled) {
+		owner.traverseEnabled = traverseEnabled;
+	}
+
+	static boolean isTraverseFocused(PTree owner) {
+		return owner.isFocusedByTraverse();
+	}
+
+	static boolean isRefreshPending(PTree owner) {
+		return owner.refreshPending;
+	}
+
+	static void setRefreshPending(PTree owner, boolean refreshPending) {
+		owner.refreshPending = refreshPending;
+	}
+
+	static boolean isLayoutPending(PTree owner) {
+		return owner.layoutPending;
+	}
+
+	static void setLayoutPending(PTree owner, boolean layoutPending) {
+		owner.layoutPending = layoutPending;
+	}
+
+	static void paintCell(PTree owner, TreeItem item, GC gc, boolean selected, int columnIndex) {
+		owner.paintCell(item, gc, selected, columnIndex);
+	}
+
+	static void paintRowBackgrounds(PTree owner, GC gc) {
+		owner.paintRowBackgrounds(gc);
+	}
+
+	static void paintSelectionIndicator(PTree owner, GC gc) {
+		owner.paintSelectionIndicator(gc);
+	}
+
+	static void paintColumnSeparators(PTree owner, GC gc) {
+		owner.paintColumnSeparators(gc);
+	}
 }

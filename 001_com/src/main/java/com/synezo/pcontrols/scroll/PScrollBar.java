@@ -379,4 +379,13 @@ public class PScrollBar extends PComposite {
 		thumb.setEnabled(enabled);
 	}
 
+	// Accessors used by the listener classes of this package
+
+	static Composite thumbOf(PScrollBar scrollBar) {
+		return scrollBar.thumb;
+	}
+
+	static float scrollPositionOf(PScrollBar scrollBar) {
+		return scrollBar.scrollPosition;
+	}
 }

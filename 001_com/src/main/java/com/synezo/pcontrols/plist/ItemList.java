@@ -4,8 +4,8 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcolumn.ActiveImageColumn;
 import com.synezo.pcontrols.ptable.FixedColumnSpec;
 import com.synezo.pcontrols.ptable.PTable;
-import com.synezo.pcontrols.ptable.PTableLayout;
 import com.synezo.pcontrols.ptable.SizedColumnSpec;
+import com.synezo.pcontrols.ptable.TableColumnLayout;
 import com.synezo.pcontrols.scroll.ScrollPolicy;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
@@ -77,8 +77,8 @@ public class ItemList extends PComposite {
 		table.setHeaderVisible( false );
 		table.setSortEnabled( false );
 		table.setEvenRowColor( getTheme().getAlternateRowColor() );
-		table.getHorizontalScroller().setPolicy( ScrollPolicy.NEVER );
-		PTableLayout layout = new PTableLayout( table );
+		table.getHorizontalScrollBar().setPolicy( ScrollPolicy.NEVER );
+		TableColumnLayout layout = new TableColumnLayout( table );
 		if( ( style & SWT.CHECK ) != 0 ) {
 			checkColumn = table.getCheckColumn();
 			// The check column keeps a fixed width. Auto-select is turned off because checking
@@ -457,5 +457,66 @@ public class ItemList extends PComposite {
 	 */
 	static Color getCheckColor( ItemList list ) {
 		return list.c;
+	}
+
+	// The SWT List names its callers use
+
+	public void add( String text ) {
+		addItem( text );
+	}
+
+	public void addItemAt( String text, int index ) {
+		addItem( text, index );
+	}
+
+	public void addItems( String[] texts ) {
+		for( String text : texts ) {
+			addItem( text );
+		}
+	}
+
+	public String getItem( int index ) {
+		return getItemText( index );
+	}
+
+	public String[] getItems() {
+		return getItemTexts();
+	}
+
+	public void setItem( int index, String text ) {
+		setItemText( index, text );
+	}
+
+	public void setItemTexts( String[] texts ) {
+		setItems( texts );
+	}
+
+	public String[] getSelectedItems() {
+		return getSelectedTexts();
+	}
+
+	public String[] getSelection() {
+		return getSelectedTexts();
+	}
+
+	public void setSelectedItems( String[] texts ) {
+		setSelectionByText( texts );
+	}
+
+	public void select( int index ) {
+		selectIndex( index );
+	}
+
+	public void remove( int index ) {
+		removeIndex( index );
+	}
+
+	/** the border is the container's one-pixel margin around the table */
+	public void setBorderColor( Color color ) {
+		setContainerBackground( color );
+	}
+
+	public void setSelectionColor( Color color ) {
+		table.setSelectionColor( color );
 	}
 }

@@ -155,6 +155,29 @@ public class PScrollBar extends PComposite {
 		this.snapIncrement = snapIncrement;
 	}
 
+	/** the step the bar scrolls by: its snap increment */
+	public int getIncrement() {
+		return snapIncrement;
+	}
+
+	public void setIncrement(int increment) {
+		setSnapIncrement(increment);
+	}
+
+	/** the scroll position, as a scroll bar's selection */
+	public float getSelection() {
+		return scrollPosition;
+	}
+
+	public void setSelection(float selection) {
+		setScrollPosition(selection);
+	}
+
+	/** the room the bar takes across its direction: its track's thickness */
+	public int getThickness() {
+		return trackThickness;
+	}
+
 	public int getViewportSize() {
 		return viewportSize;
 	}

@@ -53,8 +53,8 @@ public class ScrollableComposite2 extends ScrollableComposite {
      */
     public ScrollableComposite2(PComposite parent) {
         super(parent);
-        getHorizontalScroller().setIncrement(10);
-		getVerticalScroller().setIncrement(10);
+        getHorizontalScrollBar().setIncrement(10);
+		getVerticalScrollBar().setIncrement(10);
         // Created here but not registered; setFollowFocus adds it to the Display and removes it
         // again.
         focusFilter = new WidgetEventListener(this);
@@ -153,7 +153,7 @@ public class ScrollableComposite2 extends ScrollableComposite {
      */
 	public Point getScrollPosition() {
 		// Scroller selections are floats; the cast truncates, e.g. 12.7 becomes 12.
-		return new Point((int)getHorizontalScroller().getSelection(), (int)getVerticalScroller().getSelection());
+		return new Point((int)getHorizontalScrollBar().getSelection(), (int)getVerticalScrollBar().getSelection());
     }
 
     /**
@@ -170,8 +170,8 @@ public class ScrollableComposite2 extends ScrollableComposite {
      * @param y The vertical scroll offset.
      */
     public void setScrollOffset(int x, int y) {
-        getHorizontalScroller().setSelection((float) x);
-		getVerticalScroller().setSelection((float) y);
+        getHorizontalScrollBar().setSelection((float) x);
+		getVerticalScrollBar().setSelection((float) y);
     }
 
     /**

@@ -20,6 +20,6 @@ class ScrollUpdater implements Runnable {
 
     @Override
     public void run() {
-        scrollComposite.getHorizontalScroller().setSelection(amount);
+        scrollComposite.getHorizontalScrollBar().setSelection(amount);
     }
 }

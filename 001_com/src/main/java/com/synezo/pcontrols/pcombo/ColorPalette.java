@@ -1,7 +1,7 @@
 package com.synezo.pcontrols.pcombo;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.dialogs.GradientDialog;
+import com.synezo.evc.igu.dialogs.GradientDialog;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.actions.NavigationPanAction;
@@ -378,11 +378,11 @@ public class ColorPalette extends PComposite {
 		customColorsLabel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING,
 				true, false));
 		customColorsScroll = new ScrollableComposite2(parent);
-		customColorsScroll.getScrollSettings().setPolicy(ScrollPolicy.NEVER);
+		customColorsScroll.getHorizontalScrollBar().setPolicy(ScrollPolicy.NEVER);
 		GridData gridData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		customColorsScroll.setLayoutData(gridData);
 		customColorsScroll.setBackground(ThemeResources.BACKGROUND_COLOR);
-		customColorsGrid = new PComposite(customColorsScroll.getContentParent(),
+		customColorsGrid = new PComposite(customColorsScroll.getContents(),
 				SWT.NONE);
 		customColorsGrid.setBackground(ThemeResources.BACKGROUND_COLOR);
 		GridLayout layout = new GridLayout();
@@ -428,11 +428,11 @@ public class ColorPalette extends PComposite {
 		// through getChildren()[0].
 		Label label = new Label(container, SWT.NONE);
 		label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		label.addMouseListener(new ColorMouseListener(this));
-		label.addPaintListener(new SwatchPaintListener(this));
+		label.addMouseListener(new ColorMouseListener(this, null));
+		label.addPaintListener(new SwatchPaintListener(this, null));
 		label.setData("selected", false);
 		
-		container.addPaintListener(new SelectedPaintListener(this));
+		container.addPaintListener(new SelectedPaintListener(this, null));
 		
 		RGB rgb = colorItem.color;
 		if (rgb != null) {
@@ -483,7 +483,7 @@ public class ColorPalette extends PComposite {
 		RGB rgb = colorItem.color;
 		text.setData("colorType", PaletteItemType.COLOR);
 		text.setData("color", ColorCombo.toColorValue(rgb));
-		text.addMouseListener(new ColorMouseListener(this));
+		text.addMouseListener(new ColorMouseListener(this, null));
 		// cross button
 		Label removelabel = new Label(container, SWT.NONE);
 		removelabel.setLayoutData(smallSwatchGridData);
@@ -500,11 +500,11 @@ public class ColorPalette extends PComposite {
 		customGradientsLabel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING,
 				true, false));
 		customGradientsScroll = new ScrollableComposite2(parent);
-		customGradientsScroll.getScrollSettings().setPolicy(ScrollPolicy.NEVER);
+		customGradientsScroll.getHorizontalScrollBar().setPolicy(ScrollPolicy.NEVER);
 		customGradientsScroll.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING,
 				true, false));
 		customGradientsScroll.setBackground(ThemeResources.BACKGROUND_COLOR);
-		customGradientsGrid = new PComposite(customGradientsScroll.getContentParent(),
+		customGradientsGrid = new PComposite(customGradientsScroll.getContents(),
 				SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.verticalSpacing = 1;
@@ -541,11 +541,11 @@ public class ColorPalette extends PComposite {
 		
 		Label label = new Label(container, SWT.NONE);
 		label.setLayoutData(gridData);
-		label.addMouseListener(new ColorMouseListener(this));
-		label.addPaintListener(new SwatchPaintListener(this));
+		label.addMouseListener(new ColorMouseListener(this, null));
+		label.addPaintListener(new SwatchPaintListener(this, null));
 		label.setData("selected", false);
 		
-		container.addPaintListener(new SelectedPaintListener(this));
+		container.addPaintListener(new SelectedPaintListener(this, null));
 		
 		RGB start = cItem.firstColor;
 		RGB end = cItem.secondColor;
@@ -594,7 +594,7 @@ public class ColorPalette extends PComposite {
 		label.setData("color2", ColorCombo.toColorValue(gradientItem.secondColor));
 		label.setData("direction", gradientItem.direction);
 		label.setData("double", gradientItem.doubleGradient);
-		label.addMouseListener(new ColorMouseListener(this));
+		label.addMouseListener(new ColorMouseListener(this, null));
 		// cross button
 		Label removeButton = new Label(container, SWT.NONE);
 		removeButton.setLayoutData(smallSwatchGridData);
@@ -948,11 +948,11 @@ public class ColorPalette extends PComposite {
 		
 		// Open the gradient dialog and build the gradient from its result
 		Gradient g = null;
-		if (gd.openDialog() == IDialogConstants.OK_ID) {
+		if (gd.open() == IDialogConstants.OK_ID) {
 			g = new Gradient();
-			g.setFirstColor(gd.getStartColor());
-			g.setSecondColor(gd.getEndColor());
-			g.setDirection(gd.getGradientDirection());
+			g.setFirstColor(gd.getFirstColor());
+			g.setSecondColor(gd.getSecondColor());
+			g.setDirection(gd.getStyle());
 			g.setDoubleGradient(gd.isDoubleGradient());
 		}
 		return g;

@@ -60,7 +60,7 @@ class CustomColorRemoveListener implements MouseListener
       ((Label) event.widget).getParent().dispose();
 
       // Relayout after disposal so the remaining swatches close the gap.
-      ColorPalette.updateLayoutOf(owner);
+      ColorPalette.relayout(owner);
       ColorPalette.getCustomColorsScroll(owner).getParent().layout(true, true);
     }
   }

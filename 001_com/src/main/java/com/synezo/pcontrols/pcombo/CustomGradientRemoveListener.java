@@ -54,7 +54,7 @@ class CustomGradientRemoveListener implements MouseListener
       ColorPalette.getCustomGradients(owner).remove(index);
       ((Label) event.widget).getParent().dispose();
 
-      ColorPalette.updateLayoutOf(owner);
+      ColorPalette.relayout(owner);
 
       compositeC.getParent().layout(true, true);
     }

@@ -25,9 +25,9 @@ class HexKeyListener implements KeyListener
     {
       // Enter applies the text only when it is exactly six characters long; shorter input stays in
       // the field.
-      if (ColorPalette.getHexTextOf(owner).getText().length() == 6)
+      if (ColorPalette.getHexText(owner).getText().length() == 6)
       {
-        int color = Integer.decode("0x" + ColorPalette.getHexTextOf(owner).getText());
+        int color = Integer.decode("0x" + ColorPalette.getHexText(owner).getText());
 
         // Splits the RRGGBB value into its channels. For example, 4A86E8 gives red 74, green 134
         // and blue 232.
@@ -37,7 +37,7 @@ class HexKeyListener implements KeyListener
         owner.selectedColor = ColorCombo.getColorIndex(new RGB(red, green, blue));
         owner.colorMode = PaletteItemType.COLOR;
         // Clears the field and moves focus away before listeners are notified.
-        ColorPalette.getHexTextOf(owner).setText("");
+        ColorPalette.getHexText(owner).setText("");
         owner.forceFocus();
         ColorPalette.notifyChange(owner, true);
       }

@@ -1,18 +1,18 @@
 package com.synezo.pcontrols.scroll;
 
 /**
- * Listens to visibility changes in a scrollbar.
+ * Listens to visibility and position changes in a scrollbar.
  *
  */
 public interface ScrollBarListener {
 
     /**
-     * Called when the source bar becomes visible.
+     * Called when the source bar is shown or hidden.
      */
-    public void onShown( PScrollBar source );
+    public void visibilityChanged( PScrollBar source );
 
     /**
-     * Called when the source bar becomes hidden.
+     * Called when the source bar's scroll position changes.
      */
-    public void onHidden( PScrollBar source );
+    public void scrolled( PScrollBar source );
 }

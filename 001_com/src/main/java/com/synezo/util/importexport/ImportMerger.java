@@ -502,26 +502,26 @@ public class ImportMerger {
             if (struct.policy == Struct.Policy.copy) {
 
                 //rename the item imported: "name" --> "name imported"
-                struct.ami.setName(struct.am.getName() + ImportMerger.IMPORTED_SUFFIX);
+                struct.target.setName(struct.source.getName() + ImportMerger.IMPORTED_SUFFIX);
 
                 // the copy references the current items whose imported versions are discarded
-                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.ami);
+                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.target);
 
 
                 for (GraphAware item : struct_references) {
                     // A copied imported model keeps imported references except to items whose
                     // imported version is discarded; those are pointed back at the current item.
                     if (findStructFor(item, relations).policy == Struct.Policy.discard) {
-                        replaceReference((GraphAware) struct.ami, item, (GraphAware) findStructFor(item, relations).am);
+                        replaceReference((GraphAware) struct.target, item, (GraphAware) findStructFor(item, relations).source);
                     }
                 }
 
                 // The current model of a copy stays in the project too, so it moves to the
                 // imported version of any referenced item that is being updated.
-                struct_references = getReferencedGraphAwares((GraphAware) struct.am);
+                struct_references = getReferencedGraphAwares((GraphAware) struct.source);
                 for (GraphAware item : struct_references) {
                     if (findStructFor(item, relations).policy == Struct.Policy.update) {
-                        replaceReference((GraphAware) struct.am, item, (GraphAware) findStructFor(item, relations).ami);
+                        replaceReference((GraphAware) struct.source, item, (GraphAware) findStructFor(item, relations).target);
                     }
                 }
 
@@ -529,18 +529,18 @@ public class ImportMerger {
             } else if (struct.policy == Struct.Policy.discard) {
                 // A discarded imported model is not selected; only the current model's references
                 // to updated items are redirected to their imported versions.
-                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.am);
+                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.source);
                 for (GraphAware item : struct_references) {
                     if (findStructFor(item, relations).policy == Struct.Policy.update) {
-                        replaceReference((GraphAware) struct.am, item, (GraphAware) findStructFor(item, relations).ami);
+                        replaceReference((GraphAware) struct.source, item, (GraphAware) findStructFor(item, relations).target);
                     }
                 }
 
             } else if (struct.policy == Struct.Policy.update) {
-                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.ami);
+                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.target);
                 for (GraphAware item : struct_references) {
                     if (findStructFor(item, relations).policy == Struct.Policy.discard) {
-                        replaceReference((GraphAware) struct.ami, item, (GraphAware) findStructFor(item, relations).am);
+                        replaceReference((GraphAware) struct.target, item, (GraphAware) findStructFor(item, relations).source);
                     }
                 }
 
@@ -550,10 +550,10 @@ public class ImportMerger {
 
                 // a current item takes the updated imported references, an imported item
                 // takes the current items in place of discarded ones
-                if (struct.am != null) {
-                    applyPolicy(struct.am, relations, ImportMerger.MODE_UPDATE);
-                } else if (struct.ami != null) {
-                    applyPolicy(struct.ami, relations, ImportMerger.MODE_DISCARD);
+                if (struct.source != null) {
+                    applyPolicy(struct.source, relations, ImportMerger.MODE_UPDATE);
+                } else if (struct.target != null) {
+                    applyPolicy(struct.target, relations, ImportMerger.MODE_DISCARD);
                     selected.add(struct);
                 }
 
@@ -595,10 +595,10 @@ public class ImportMerger {
                 Object replacement = null;
                 switch (mode) {
                     case MODE_UPDATE:
-                        replacement = ((Struct) findStructFor(gaware, structs)).ami;
+                        replacement = ((Struct) findStructFor(gaware, structs)).target;
                         break;
                     case MODE_DISCARD:
-                        replacement = ((Struct) findStructFor(gaware, structs)).am;
+                        replacement = ((Struct) findStructFor(gaware, structs)).source;
                         break;
                 }
                 replaceReference((GraphAware) item, (GraphAware) gaware, (GraphAware) replacement);
@@ -613,7 +613,7 @@ public class ImportMerger {
      */
     public static Struct findStructFor(GraphAware element, List<Struct> structs) {
         for (Struct struct : structs) {
-            if ((struct.am != null && struct.am.equals(element)) || (struct.ami != null && struct.ami.equals(element))) {
+            if ((struct.source != null && struct.source.equals(element)) || (struct.target != null && struct.target.equals(element))) {
                 return struct;
             }
         }

@@ -436,25 +436,25 @@ public class ProjectImporter {
 				// RENAME. All the duplicate objects between the file to import and the target project should be copies,
 				// so they can coexist in the target project. 
 
-				struct.ami.setName(struct.am.getName() + IMPORTED_SUFFIX);
+				struct.target.setName(struct.source.getName() + IMPORTED_SUFFIX);
 				
 				// For each dependency:
 				//   Dependency import and import:
 				//   	if its replaced by a duplicated object and the object is updated
 				//   Dependency project:
 				//   	if its duplicated and replaced by the object.
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.ami)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.target)) {
 					//Replace the following with the new end.
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.discard) {
-						replaceReference((GraphAware) struct.ami, dependencyOldEnd,	(GraphAware) findStructFor(dependencyOldEnd, structs).am);
+						replaceReference((GraphAware) struct.target, dependencyOldEnd,	(GraphAware) findStructFor(dependencyOldEnd, structs).source);
 					}
 				}
 				
 				//Check if there is a correlative that is going to be updated
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.am)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.source)) {
 					//Replace the following with the new end.
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.update) {
-						replaceReference((GraphAware) struct.am, dependencyOldEnd, (GraphAware) findStructFor(dependencyOldEnd, structs).ami);
+						replaceReference((GraphAware) struct.source, dependencyOldEnd, (GraphAware) findStructFor(dependencyOldEnd, structs).target);
 					}
 				}
 				
@@ -464,9 +464,9 @@ public class ProjectImporter {
 			else if(struct.policy == Struct.Policy.discard) {
 				
 				// Dependencies of am whose struct is updated are pointed at that struct's ami.
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.am)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.source)) {
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.update) {
-						replaceReference((GraphAware) struct.am, dependencyOldEnd, (GraphAware) findStructFor(dependencyOldEnd, structs).ami);
+						replaceReference((GraphAware) struct.source, dependencyOldEnd, (GraphAware) findStructFor(dependencyOldEnd, structs).target);
 					}
 				}
 				//Done solving this conflict
@@ -480,11 +480,11 @@ public class ProjectImporter {
 				// For each dependency:
 				//   Dependency import and import:
 				//   	if its replaced by a duplicated object and the object is discarded
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.ami)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.target)) {
 					
 					//Replace the following with the new end.
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.discard) {
-						replaceReference((GraphAware) struct.ami, dependencyOldEnd,	(GraphAware) findStructFor(dependencyOldEnd, structs).am);
+						replaceReference((GraphAware) struct.target, dependencyOldEnd,	(GraphAware) findStructFor(dependencyOldEnd, structs).source);
 					}
 				}
 				
@@ -493,10 +493,10 @@ public class ProjectImporter {
 			else if(struct.policy == Struct.Policy.noconflict){
 				// A struct with only am goes through update mode. A struct with only ami goes
 				// through discard mode and is the only noconflict kind added to the result.
-				if (struct.am!= null)
-					applyConflictPolicy(struct.am, structs, UPDATE_MODE);
-				else if(struct.ami != null){
-					applyConflictPolicy(struct.ami, structs, DISCARD_MODE);
+				if (struct.source!= null)
+					applyConflictPolicy(struct.source, structs, UPDATE_MODE);
+				else if(struct.target != null){
+					applyConflictPolicy(struct.target, structs, DISCARD_MODE);
 					updatedStructs.add(struct);
 				}
 			}
@@ -524,9 +524,9 @@ public class ProjectImporter {
 			if (findStructFor(dependencyOldEnd, structs).policy == policy) {
 				GraphAware newEnd = null;
 				if(mode == UPDATE_MODE)
-					newEnd = (GraphAware)findStructFor(dependencyOldEnd, structs).ami;
+					newEnd = (GraphAware)findStructFor(dependencyOldEnd, structs).target;
 				else if(mode == DISCARD_MODE)
-					newEnd = (GraphAware)findStructFor(dependencyOldEnd, structs).am;
+					newEnd = (GraphAware)findStructFor(dependencyOldEnd, structs).source;
 					
 				replaceReference(ga, dependencyOldEnd, newEnd);
 			}
@@ -540,7 +540,7 @@ public class ProjectImporter {
 	public static Struct findStructFor(GraphAware dependencyOldEnd,
 			List<Struct> structs) {
         for (Struct struct : structs) {
-            if ((struct.am != null && struct.am.equals(dependencyOldEnd)) || (struct.ami != null && struct.ami.equals(dependencyOldEnd)))
+            if ((struct.source != null && struct.source.equals(dependencyOldEnd)) || (struct.target != null && struct.target.equals(dependencyOldEnd)))
                 return struct;
         }
         return null;

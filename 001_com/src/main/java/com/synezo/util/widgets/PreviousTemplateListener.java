@@ -24,7 +24,7 @@ class PreviousTemplateListener implements SelectionListener {
 				TemplateNavigator.getCombo(owner).select(index);
 				Template template = owner.templates.get(TemplateNavigator.getCombo(owner).getSelectionIndex());
 				TemplateNavigator.getViewer(owner).setContents(template);
-				owner.template = template;
+				owner.selected = template;
 				owner.notifyListeners(SWT.Selection, new Event());
 			}
 

@@ -297,4 +297,30 @@ public class SearchResultsComposite extends Composite {
   public void setGroups(Vector groups) {
     this.groups = groups;
   }
+
+  // Accessors used by the listener classes of this package
+
+  static HashMap getGroupPanels(SearchResultsComposite owner) {
+    return owner.groupPanels;
+  }
+
+  static boolean getResultsVisible(SearchResultsComposite owner) {
+    return owner.resultsVisible;
+  }
+
+  static String getSelectedGroupName(SearchResultsComposite owner) {
+    return owner.selectedGroupName;
+  }
+
+  static void setSelectedGroupName(SearchResultsComposite owner, String selectedGroupName) {
+    owner.selectedGroupName = selectedGroupName;
+  }
+
+  static int getTreeHeight(SearchResultsComposite owner) {
+    return owner.treeHeight;
+  }
+
+  static Tree[] getTrees(SearchResultsComposite owner) {
+    return owner.trees;
+  }
 }

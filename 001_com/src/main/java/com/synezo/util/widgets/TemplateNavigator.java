@@ -199,4 +199,14 @@ public class TemplateNavigator extends Group {
 		viewer.setContents(null);
 		super.dispose();
 	}
+
+	// Accessors used by the listener classes of this package
+
+	static Combo getCombo(TemplateNavigator owner) {
+		return owner.templateCombo;
+	}
+
+	static ScrollingGraphicalViewer getViewer(TemplateNavigator owner) {
+		return owner.viewer;
+	}
 }

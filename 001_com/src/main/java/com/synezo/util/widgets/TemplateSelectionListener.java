@@ -19,7 +19,7 @@ class TemplateSelectionListener implements SelectionListener {
 		// order.
 		Template template = owner.templates.get(TemplateNavigator.getCombo(owner).getSelectionIndex());
 		TemplateNavigator.getViewer(owner).setContents(template);
-		owner.template = template;
+		owner.selected = template;
 		// Notifies the listeners registered on the navigator itself.
 		owner.notifyListeners(SWT.Selection, new Event());
 	}

@@ -16,6 +16,6 @@ class CaretAccessibleAdapter extends AccessibleTextAdapter {
 	}
 
 	public void getCaretOffset(AccessibleTextEvent e) {
-		e.offset = owner.textField.getCaretPosition();
+		e.offset = owner.text.getCaretPosition();
 	}
 }

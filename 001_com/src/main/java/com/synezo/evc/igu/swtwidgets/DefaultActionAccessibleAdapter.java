@@ -17,6 +17,6 @@ class DefaultActionAccessibleAdapter extends AccessibleControlAdapter {
 	 * Names what activation would do: close when expanded, open when collapsed.
 	 */
 	public void getDefaultAction(AccessibleControlEvent e) {
-		e.result = owner.isExpanded() ? SWT.getMessage("SWT_Close") : SWT.getMessage("SWT_Open");
+		e.result = owner.isDropped() ? SWT.getMessage("SWT_Close") : SWT.getMessage("SWT_Open");
 	}
 }

@@ -20,18 +20,18 @@ class EventDispatchListener implements Listener {
 	public void handleEvent(Event e) {
 		try {
 			// Checks run in order and only the first matching widget is handled.
-			if (owner.titleLabel == e.widget)
-				owner.handleTitleEvent(e);
-			else if (owner.textField == e.widget)
+			if (owner.popup == e.widget)
+				owner.handleDropDownEvent(e);
+			else if (owner.text == e.widget)
 				owner.handleTextEvent(e);
-			else if (owner.arrowControl == e.widget)
-				owner.handleArrowEvent(e);
-			else if (owner.toggleControl == e.widget)
-				owner.handleToggleEvent(e);
+			else if (owner.table == e.widget)
+				owner.handleListEvent(e);
+			else if (owner.arrow == e.widget)
+				owner.handleIconEvent(e);
 			else if (owner == e.widget)
 				owner.handleSelfEvent(e);
 			else if (owner.getShell() == e.widget)
-				owner.handleTraversal(SWT.FocusOut);
+				owner.handleFocusEvent(SWT.FocusOut);
 		} catch (SWTException ex) {
 			// widget must have been disposed
 		}

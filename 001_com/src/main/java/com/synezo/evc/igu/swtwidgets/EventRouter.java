@@ -19,19 +19,19 @@ class EventRouter implements Listener {
 		@Override
 		public void handleEvent(Event event) {
 			try {
-				if (target.dropDownWidget == event.widget) {
+				if (target.popup == event.widget) {
 					target.handleDropDownEvent(event);
 					return;
 				}
-				if (target.listWidget == event.widget) {
+				if (target.table == event.widget) {
 					target.handleListEvent(event);
 					return;
 				}
-				if (target.textWidget == event.widget) {
+				if (target.text == event.widget) {
 					target.handleTextEvent(event);
 					return;
 				}
-				if (target.iconWidget == event.widget) {
+				if (target.arrow == event.widget) {
 					target.handleIconEvent(event);
 					return;
 				}

@@ -70,8 +70,8 @@ public class FontSearchDropdown extends ExpandableHeader {
 		arrow.setLayoutData(new GridData(SWT.BEGINNING,SWT.FILL,false,true));
 
 		// text and arrow must already exist here, because the listener is attached to both below.
-		listener = new TraverseKeyListener(this);
-		filter = new AbstractFolderEditPart(this);
+		listener = new EventRouter(this);
+		filter = new ShellActivationListener(this);
 
         int[] shellEvents = new int[] { SWT.Dispose, SWT.Move, SWT.Resize };
         for (int i = 0; i < shellEvents.length; i++) {

@@ -23,7 +23,7 @@ class ShellFocusListener implements Listener {
 		Shell shell = focusControl.getShell();
 		// Focus moving to another control in the same shell ends the header's focus.
 		if (shell == owner.getShell()) {
-			owner.handleTraversal(SWT.FocusOut);
+			owner.handleFocusEvent(SWT.FocusOut);
 		}
 	}
 }

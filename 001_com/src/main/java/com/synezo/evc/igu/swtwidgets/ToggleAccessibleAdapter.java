@@ -25,7 +25,7 @@ class ToggleAccessibleAdapter extends AccessibleAdapter {
 	public void getName(AccessibleEvent e) {
 		// The name describes what activating the toggle would do: "Close" while open, "Open" while
 		// closed, using SWT's localized messages.
-		e.result = this.owner.isOpen() ? SWT.getMessage("SWT_Close") : SWT.getMessage("SWT_Open");
+		e.result = this.owner.isDropped() ? SWT.getMessage("SWT_Close") : SWT.getMessage("SWT_Open");
 	}
 
 	@Override

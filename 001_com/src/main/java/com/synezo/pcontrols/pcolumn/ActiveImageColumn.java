@@ -186,4 +186,17 @@ public class ActiveImageColumn extends ClickColumn {
         applyActive(lastState, item, false);
     }
 
+    // The check-column names its callers use: checked means activated
+
+    public boolean isChecked(final Item item) {
+        return isActivated(item);
+    }
+
+    public void setChecked(final boolean checked, final Item item) {
+        setActive(checked, item);
+    }
+
+    public List<Item> getCheckedItems() {
+        return getActiveItems();
+    }
 }

@@ -84,4 +84,7 @@ public class ClickColumn extends ImageColumn {
         return false;
     }
 
+    public void addItemListener(final ColumnItemListener listener) {
+        addListener(listener);
+    }
 }

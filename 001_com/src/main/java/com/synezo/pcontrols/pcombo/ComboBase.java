@@ -1507,4 +1507,21 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         table.getTable().addSelectionListener(listener);
     }
 
+    // The SWT Combo names its callers use
+
+    public void add(String item) {
+        addItem(item);
+    }
+
+    public void add(Image image, String item) {
+        addItem(image, item);
+    }
+
+    public void select(int index) {
+        selectIndex(index);
+    }
+
+    public void setVisibleItemCount(int count) {
+        setVisibleRowCount(count);
+    }
 }

@@ -175,7 +175,7 @@ public class ControlsDemo {
 		for (int i = 0; i < col1.length; i++)
 			table.addItem(new String[] { "", col1[i], col2[i] }, 0);
 		
-		table.select(3);
+		table.selectIndex(3);
 	    table.setOddEvenStyle(hasOddEvenStyle);
     }
 
@@ -192,15 +192,15 @@ public class ControlsDemo {
         int i, j, k;
         // Three levels of 4 give 4 + 16 + 64 = 84 items.
         for (i = 0; i < 4; i++) {
-        	TreeItem item = tree.addItem(0, "item " + i, image);
+        	TreeItem item = tree.addRootItem(0, "item " + i, image);
             for (j = 0; j < 4; j++) {
-            	TreeItem subItem = tree.addItem(item, 0, "subitem " + j, image);
+            	TreeItem subItem = tree.addChildItem(item, 0, "subitem " + j, image);
                 for (k = 0; k < 4; k++) {
-                	tree.addItem(subItem, 0, "subsubitem " + k, image);
+                	tree.addChildItem(subItem, 0, "subsubitem " + k, image);
                 }
             }
         }
-        tree.setSelection(tree.getItem(2));
+        tree.setSelectedItem(tree.getItemAt(2));
 	    tree.setOddEvenStyle(hasOddEvenStyle);
     }
 }

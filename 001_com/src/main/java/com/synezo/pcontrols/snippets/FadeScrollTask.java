@@ -41,13 +41,13 @@ class FadeScrollTask extends TimerTask {
         final long    timeSpent   = System.currentTimeMillis() - startTime;
         if (timeSpent > duration) {
             timer.cancel();
-            ScrollDemo.getScrollStates(ScrollAnimationListener.getOwner(owner)).put(scrollPane, false);
+            ScrollDemo.getScrollStates(ScrollAnimationListener.getHost(owner)).put(scrollPane, false);
         } else {
             // Linear ramp: at 125 ms the offset is 125 / 250 × 205 = 102.5 past startValue.
             final float offset = (timeSpent / (float) duration) * targetValue;
             // Widgets may only be touched on the UI thread; syncExec makes the timer thread wait
             // until the update has run.
-            Display.getDefault().syncExec(new ScrollUpdater(scrollPane, startValue + offset));
+            Display.getDefault().syncExec(new ScrollUpdater(this, scrollPane, startValue + offset));
         }
         
     }

@@ -40,7 +40,7 @@ class FadeTimerTask extends TimerTask {
             float value = startValue - 205 * progress;
             // The step is handed to the UI thread with syncExec because SWT widgets may only be
             // touched there. The timer thread waits until the step has run.
-            Display.getDefault().syncExec(new ScrollStepRunnable(this, scrollPane, value));
+            Display.getDefault().syncExec(new ScrollStepRunnable(scrollPane, value));
         }
     }
 }

@@ -71,13 +71,13 @@ public class LabelSample {
 
 		Button clearAll = new Button(buttonsPanel, SWT.NONE);
 		clearAll.setText("Clear");
-		clearAll.addSelectionListener(new ClearSelectionListener(this, pLabel, label));
+		clearAll.addSelectionListener(new ClearSelectionListener(pLabel, label));
 
 		Combo alignmentCombo = new Combo(buttonsPanel, SWT.NONE);
 		alignmentCombo.setItems(new String[] { "Left", "Center", "Right" });
 		// The initial text matches the first item. The listener reacts only to later selections.
 		alignmentCombo.setText("Left");
-		alignmentCombo.addSelectionListener(new AlignmentSelectionListener(this, alignmentCombo, pLabel, label));
+		alignmentCombo.addSelectionListener(new AlignmentSelectionListener(alignmentCombo, pLabel, label));
 
 		PComposite focusPanel = new PComposite(panel);
 		focusPanel.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
@@ -86,11 +86,11 @@ public class LabelSample {
 
 		Button focusPLabel = new Button(focusPanel, SWT.NONE);
 		focusPLabel.setText("Force focus pLabel");
-		focusPLabel.addSelectionListener(new FocusLabelSelectionListener(this, pLabel));
+		focusPLabel.addSelectionListener(new FocusLabelSelectionListener(pLabel));
 
 		Button focusSwtLabel = new Button(focusPanel, SWT.NONE);
 		focusSwtLabel.setText("Force focus SWT Label");
-		focusSwtLabel.addSelectionListener(new FocusSwtLabelSelectionListener(this, label));
+		focusSwtLabel.addSelectionListener(new FocusSwtLabelSelectionListener(label));
 
 		// Read-only multi-line log, anchored to the bottom with a 250 px height.
 		Text eventText = new Text(panel, SWT.MULTI | SWT.V_SCROLL | SWT.BORDER);
@@ -102,15 +102,15 @@ public class LabelSample {
 		((GridData) eventText.getLayoutData()).heightHint = 250;
 
 		// Each logger instance is shared by both labels, so one log lists events from both.
-		MouseLogListener mouseLogger = new MouseLogListener(this, pLabel, label, eventText);
+		MouseLogListener mouseLogger = new MouseLogListener(pLabel, label, eventText);
 		label.addMouseListener(mouseLogger);
 		pLabel.addMouseListener(mouseLogger);
 
-		MouseMoveLogListener mouseMoveLogger = new MouseMoveLogListener(this, pLabel, label, eventText);
+		MouseMoveLogListener mouseMoveLogger = new MouseMoveLogListener(pLabel, label, eventText);
 		label.addMouseMoveListener(mouseMoveLogger);
 		pLabel.addMouseMoveListener(mouseMoveLogger);
 
-		MouseTrackLogListener mouseTrackLogger = new MouseTrackLogListener(this, pLabel, label, eventText);
+		MouseTrackLogListener mouseTrackLogger = new MouseTrackLogListener(pLabel, label, eventText);
 		label.addMouseTrackListener(mouseTrackLogger);
 		pLabel.addMouseTrackListener(mouseTrackLogger);
 

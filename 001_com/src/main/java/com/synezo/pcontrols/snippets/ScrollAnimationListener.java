@@ -37,7 +37,7 @@ class ScrollAnimationListener implements MouseListener {
 		ScrollDemo.getScrollStates(host).put(scrollBar, true);
 
 		final long r = System.currentTimeMillis();
-		final float left = scrollBar.getHorizontalBar().getPosition();
+		final float left = scrollBar.getHorizontalScrollBar().getSelection();
 
 		Timer timer = new Timer();
 

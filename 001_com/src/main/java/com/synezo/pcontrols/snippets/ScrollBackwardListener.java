@@ -38,14 +38,14 @@ class ScrollBackwardListener implements MouseListener{
         ScrollDemo.getScrollStates(owner).put(scrollPane, true);
         
         final long startTime = System.currentTimeMillis();
-        final float startValue = scrollPane.getHorizontalBar().getValue();
+        final float startValue = scrollPane.getHorizontalScrollBar().getSelection();
         
         // A new Timer per animation. The period 1000 / 150 is integer division, giving 6 ms, about
         // 166 ticks per second.
         final Timer timer = new Timer();
         
         // 0 equals immediate start of the timer (b/c it doesn't need delay)
-        timer.scheduleAtFixedRate(new ScrollBackwardTask(this, startTime, timer, scrollPane
+        timer.scheduleAtFixedRate(new FadeTimerTask(this, startTime, timer, scrollPane
                                           , startValue), 0, 1000 / 150);
         
         

@@ -97,8 +97,8 @@ public class ScrollDemo {
         pCompositeA.setLayout(new GridLayout());
          
         final ScrollableComposite2 pScrollPaneA = new ScrollableComposite2(pCompositeA);
-        pScrollPaneA.getHorizontalBar().setPolicy(hPolicy);
-        pScrollPaneA.getVerticalBar().setPolicy(vPolicy);
+        pScrollPaneA.getHorizontalScrollBar().setPolicy(hPolicy);
+        pScrollPaneA.getVerticalScrollBar().setPolicy(vPolicy);
         
         final GridData gridDataScrolledImages = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         gridDataScrolledImages.heightHint = 240;
@@ -194,7 +194,7 @@ public class ScrollDemo {
         valueLabel.setText("Value");
 
         // Both scales below share this one updater built on valueLabel.
-        final ScaleLabelUpdater scaleLabelUpdater = new ScaleLabelUpdater(valueLabel);
+        final ScaleLabelUpdater scaleLabelUpdater = new ScaleLabelUpdater(this, valueLabel);
 
         final PScale horizontalScale = new PScale(pComposite, SWT.HORIZONTAL);
         // The horizontal scale starts at -100 and keeps its default maximum. The vertical one runs
@@ -215,8 +215,8 @@ public class ScrollDemo {
         // Create a new scrollable composite
         // --------------------------------------------------------------------
         final ScrollableComposite2 pScrollPane = new ScrollableComposite2(pComposite);
-        pScrollPane.getHorizontalBar().setPolicy(hPolicy);
-        pScrollPane.getVerticalBar().setPolicy(vPolicy);
+        pScrollPane.getHorizontalScrollBar().setPolicy(hPolicy);
+        pScrollPane.getVerticalScrollBar().setPolicy(vPolicy);
            
         final GridData gridDataScrolledPanel = new GridData(SWT.FILL, SWT.FILL, true, false);
         // Fixed 200-pixel height, independent of the image size.

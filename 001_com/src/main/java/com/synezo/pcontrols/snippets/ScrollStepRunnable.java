@@ -20,7 +20,7 @@ class ScrollStepRunnable implements Runnable{
     }
 
     public void run(){
-        scrollPane.getHorizontalBar().setValue(step);
+        scrollPane.getHorizontalScrollBar().setSelection(step);
     }
 
 

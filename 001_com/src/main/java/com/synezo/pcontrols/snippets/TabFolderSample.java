@@ -67,7 +67,7 @@ public class TabFolderSample {
 		      item.setText("Option " + i);
 		      
 			  // The content composite is parented to the folder and then attached to the item.
-			  PComposite c = new PComposite(tabFolder);
+			  PComposite c = new PComposite(tabFolder, SWT.NONE, null);
 			  c.setLayout(new GridLayout());
 			  c.setLayoutData(new GridData(GridData.FILL_BOTH));
 			  item.setContent(c);
@@ -79,7 +79,7 @@ public class TabFolderSample {
 	 	// Only EVENTS folders get a trailing composite, coloured with the tab event background and
 	 	// holding a single label.
 	 	if(type.equals(ButtonType.EVENTS)) {
-		 	PComposite eventComposite = new PComposite(tabFolder, SWT.NONE);
+		 	PComposite eventComposite = new PComposite(tabFolder, SWT.NONE, null);
 		 	eventComposite.setLayout(new GridLayout());
 		 	eventComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		 	eventComposite.setBackground(ThemeResources.colorTabEventBackground);

@@ -62,7 +62,7 @@ public class TreeDemo {
         PTree tree = new PTree(p, hasOddEvenStyle ? SWT.CHECK : SWT.NONE);
         tree.addColumn("ID", 200, true, 0);
     	tree.addColumn("Author", 200, true, 0);
-    	tree.setShowImages(hasImage);
+    	tree.setItemImagesVisible(hasImage);
 
         GridData layoutData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         layoutData.heightHint = 150;
@@ -73,11 +73,11 @@ public class TreeDemo {
 		
         int i, j, k;
 		for (i = 0; i < 4; i++) {
-			TreeItem item = tree.addItem(0, new String[] { "item " + i, "test " + i }, image);
+			TreeItem item = tree.addRootItem(0, new String[] { "item " + i, "test " + i }, image);
 			for (j = 0; j < 4; j++) {
-				TreeItem subItem = tree.addItem(item, 0, new String[] { "subitem " + j, "test " + j }, image);
+				TreeItem subItem = tree.addChildItem(item, 0, new String[] { "subitem " + j, "test " + j }, image);
 				for (k = 0; k < 4; k++) {
-					tree.addItem(subItem, 0, new String[] { "subsubitem " + k, "test " + k }, image);  
+					tree.addChildItem(subItem, 0, new String[] { "subsubitem " + k, "test " + k }, image);  
 				}
 			}
 			// Item colours are applied only to the 4 top-level items; sub-items keep the tree

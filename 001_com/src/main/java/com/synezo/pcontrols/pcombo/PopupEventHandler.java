@@ -40,7 +40,7 @@ class PopupEventHandler implements Listener
         return;
       }
       // The table may be null, so it is checked before its control is compared.
-      if (popup.table != null && popup.table.getTableControl() == event.widget)
+      if (popup.table != null && popup.table.getTable() == event.widget)
       {
         popup.handleTableEvent(event);
         return;

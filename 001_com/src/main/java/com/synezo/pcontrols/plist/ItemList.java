@@ -99,7 +99,7 @@ public class ItemList extends PComposite {
 
 	private void installCheckListeners() {
 		checkColumn.addListener( new CheckItemListener( this ) );
-		table.getTableControl().addMouseListener( new CheckClickListener( this ) );
+		table.getTable().addMouseListener( new CheckClickListener( this ) );
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class ColumnResizeListener2 implements ControlListener {
 		PTable.getHeaderOf(owner).layout();
 		PTable.getHeaderOf(owner).redraw();
 		PTable.getHeaderOf(owner).update();
-		owner.refresh();
+		owner.updateLayout();
 	}
 
 	public void controlMoved(ControlEvent e) {

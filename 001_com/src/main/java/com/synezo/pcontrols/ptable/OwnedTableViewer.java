@@ -97,7 +97,7 @@ public class OwnedTableViewer extends TableViewer {
 	@Override
     protected void doRemove(int index, int length) {
         super.doRemove(index, length);
-        owner.refresh();
+        owner.updateLayout();
     }
 
     /**
@@ -106,7 +106,7 @@ public class OwnedTableViewer extends TableViewer {
 	@Override
     protected void doRemoveAll() {
         super.doRemoveAll();
-        owner.refresh();
+        owner.updateLayout();
     }
 
     /**
@@ -121,7 +121,7 @@ public class OwnedTableViewer extends TableViewer {
 	@Override
     protected void doRemove(int[] indices) {
         super.doRemove(indices);
-        owner.refresh();
+        owner.updateLayout();
     }
 
 }

@@ -40,7 +40,7 @@ public class PTableColumn extends ColumnWidget {
 	}
 
 	@Override
-	protected Item[] getItems3() {
+	protected Item[] getItems() {
 		return getAllItems();
 	}
 
@@ -90,7 +90,7 @@ public class PTableColumn extends ColumnWidget {
 	}
 
 	@Override
-	protected boolean isSelected2(Item temp) {
+	protected boolean isSelected(Item temp) {
 		// The item must be a TableItem of this table, because selection is checked by row index.
 		return getControl().isSelected(getControl().indexOf((TableItem)temp));
 	}
@@ -101,7 +101,7 @@ public class PTableColumn extends ColumnWidget {
 	}
 
 	@Override
-	protected int getAlignment2() {
+	protected int getAlignment() {
 		return getHeaderItem().getAlignment();
 	}
 

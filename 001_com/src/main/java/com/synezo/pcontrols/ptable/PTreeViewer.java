@@ -117,19 +117,19 @@ public class PTreeViewer extends TreeViewer {
 	protected void removeAll(final Control widget) {
 		// The layout refresh must come after super, so it sees the items that are left.
 		super.removeAll(widget);
-		tree.refreshLayout();
+		tree.updateLayout();
 	}
 
 	@Override
 	public void remove(final Object parentElement, final int index) {
 		super.remove(parentElement, index);
-		tree.refreshLayout();
+		tree.updateLayout();
 	}
 
 	@Override
 	public void remove(final Object[] elements) {
 		super.remove(elements);
-		tree.refreshLayout();
+		tree.updateLayout();
 	}
 
 	@Override
@@ -149,6 +149,6 @@ public class PTreeViewer extends TreeViewer {
 	@Override
 	protected void internalRefresh(Object element, final boolean updateLabels) {
 		super.internalRefresh(element, updateLabels);
-		tree.refreshLayout();
+		tree.updateLayout();
 	}
 }

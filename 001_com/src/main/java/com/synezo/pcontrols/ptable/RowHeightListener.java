@@ -18,7 +18,7 @@ class RowHeightListener implements Listener {
 		if (PTable.isSuppressSelection(owner)) {
 			PTable.setSuppressSelection(owner, false);
 			owner.setRedraw(false);
-			owner.refresh();
+			owner.updateLayout();
 			owner.setRedraw(true);
 		}
 		if (PTable.isAutoScroll(owner)) {

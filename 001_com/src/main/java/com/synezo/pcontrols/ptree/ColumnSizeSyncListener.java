@@ -32,7 +32,7 @@ class ColumnSizeSyncListener implements ControlListener {
             PTree.getHeaderComposite(owner).redraw();
             PTree.getHeaderComposite(owner).update();
         }
-        owner.refreshLayout();
+        owner.updateLayout();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class TreeHeaderColumn extends ColumnWidget {
     }
 
     @Override
-    protected Item[] getItems3() {
+    protected Item[] getItems() {
         // Flattens the tree in pre-order, so each item comes before its descendants. Children are
         // read from the items themselves, whether or not those items are expanded.
         List<Item> result = new ArrayList<Item>();
@@ -109,7 +109,7 @@ public class TreeHeaderColumn extends ColumnWidget {
     }
 
     @Override
-    protected boolean isSelected2(Item item) {
+    protected boolean isSelected(Item item) {
         // Matched by identity against the current selection.
         for (TreeItem selected : getControl().getSelection()) {
             if (item == selected) {
@@ -125,7 +125,7 @@ public class TreeHeaderColumn extends ColumnWidget {
     }
 
     @Override
-    protected int getAlignment2() {
+    protected int getAlignment() {
         return getHeaderItem().getAlignment();
     }
 }

@@ -66,7 +66,7 @@ class TreeItemPaintListener implements Listener {
             // - 20 - 3 - 15 = 262.
             gc.drawRectangle(PTree.getFirstColumn(owner).getWidth() + 1, pEvent.y + 1, paintedWidth
                     - PTree.getFirstColumn(owner).getWidth() - 3
-                    - (owner.getVerticalScrollBar().getVisible() ? owner.getVerticalScrollBar().getBarWidth() : 0),
+                    - (owner.getVerticalScrollBar().getVisible() ? owner.getVerticalScrollBar().getThickness() : 0),
                     pEvent.height - 3);
             gc.setForeground(oldForeground);
         }// end_if
@@ -85,7 +85,7 @@ class TreeItemPaintListener implements Listener {
             int x2 = paintedWidth;
 
             int verticalBarWidth = owner.getVerticalScrollBar().getVisible() ? owner.getVerticalScrollBar()
-                    .getBarWidth() : 0;
+                    .getThickness() : 0;
             int maxX = PTree.getTree(owner).getSize().x - verticalBarWidth;
             if (x1 > maxX) {
                 x1 = Math.max(0, maxX);

@@ -28,7 +28,7 @@ class TreeMeasureListener implements Listener {
             PTree.setRefreshPending(owner, false);
             owner.setRedraw(false);
             owner.updateFirstColumnWidth();
-            owner.refreshLayout();
+            owner.updateLayout();
             owner.setRedraw(true);
 
             PTree.setLayoutPending(owner, false);

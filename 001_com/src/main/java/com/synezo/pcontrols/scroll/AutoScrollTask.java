@@ -18,27 +18,27 @@ class AutoScrollTask implements Runnable {
 
 	@Override
 	public void run() {
-		Point curPosition = owner.getScrollBar()
+		Point curPosition = MouseRepeatScroller.getScrollBar(owner)
 				.toControl(Display.getDefault().getCursorLocation());
 		// Uses y for a bar reporting isHorizontal() and x otherwise, matching the axis
 		// setBoundsFor gives its length.
-		int position = owner.getScrollBar().isHorizontal() ? curPosition.y : curPosition.x;
+		int position = MouseRepeatScroller.getScrollBar(owner).isHorizontal() ? curPosition.y : curPosition.x;
 		if (forward) {
 			if (position > owner.getThumbPosition() + owner.getThumbLength()) {
 				// The int cast drops any fraction before the bar snaps the new value.
-				owner.getScrollBar().setScrollPosition(
-						(int) (owner.getScrollBar().getScrollPosition() + owner
+				MouseRepeatScroller.getScrollBar(owner).setScrollPosition(
+						(int) (MouseRepeatScroller.getScrollBar(owner).getScrollPosition() + owner
 								.getScrollBar().getSnapIncrement()));
 			} else {
-				owner.stopRepeat();
+				MouseRepeatScroller.stopRepeat(owner);
 			}
 		} else {
 			if (position <= owner.getThumbPosition()) {
-				owner.getScrollBar().setScrollPosition(
-						(int) (owner.getScrollBar().getScrollPosition() - owner
+				MouseRepeatScroller.getScrollBar(owner).setScrollPosition(
+						(int) (MouseRepeatScroller.getScrollBar(owner).getScrollPosition() - owner
 								.getScrollBar().getSnapIncrement()));
 			} else {
-				owner.stopRepeat();
+				MouseRepeatScroller.stopRepeat(owner);
 			}
 		}
 	}

@@ -18,15 +18,15 @@ class HorizontalScrollHandler implements ScrollBarListener {
 	public void scrolled(PScrollBar horizontal) {
 		// The flag stops re-entry, since scrolling the canvas can update the range model and lead
 		// back here. Redraw is suspended except on Mac.
-		if (!owner.smoothScrolling) {
-			owner.smoothScrolling = true;
+		if (!SmoothScrollCanvas.isSmoothScrolling(owner)) {
+			SmoothScrollCanvas.setSmoothScrolling(owner, true);
 			if (!GefUtilities.macPlatform)
 				owner.setRedraw(false);
 			owner.scrollToX((int) owner.horizontalBar.getScrollPosition()
-					- owner.savedX);
+					- SmoothScrollCanvas.getSavedX(owner));
 			if (!GefUtilities.macPlatform)
 				owner.setRedraw(true);
-			owner.smoothScrolling = false;
+			SmoothScrollCanvas.setSmoothScrolling(owner, false);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class ValidationListener implements UpdateListener {
 		// Validation may be reported after the canvas is disposed, so layout runs only while it is
 		// alive.
 		if (!owner.isDisposed()) {
-			owner.refreshLayout();
+			SmoothScrollCanvas.refreshLayout(owner);
 		}
 	}
 	

@@ -18,13 +18,13 @@ class VerticalScrollHandler implements ScrollBarListener {
 	public void scrolled(PScrollBar vertical) {
 		// The flag stops re-entry, since scrolling the canvas can update the range model and lead
 		// back here. Redraw is suspended except on Mac.
-		if (!owner.smoothScrolling) {
-			owner.smoothScrolling = true;
+		if (!SmoothScrollCanvas.isSmoothScrolling(owner)) {
+			SmoothScrollCanvas.setSmoothScrolling(owner, true);
 			if (!GefUtilities.macPlatform)
 				owner.setRedraw(false);
 			owner.scrollToY((int) owner.verticalBar.getScrollPosition()
-					- owner.savedY);
-			owner.smoothScrolling = false;
+					- SmoothScrollCanvas.getSavedY(owner));
+			SmoothScrollCanvas.setSmoothScrolling(owner, false);
 			if (!GefUtilities.macPlatform)
 				owner.setRedraw(true);
 		}

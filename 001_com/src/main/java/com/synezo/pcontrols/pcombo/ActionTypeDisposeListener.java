@@ -16,6 +16,6 @@ class ActionTypeDisposeListener implements DisposeListener {
      */
     public void widgetDisposed(DisposeEvent e) {
 
-        owner.closeMenu();
+        ActionTypeStepComposite.closeMenu(owner);
     }
 }

@@ -1475,7 +1475,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
     }
 
     @Override
-    protected void openDropDown() {
+    protected void toggleDropdown() {
         if (!isDropDownVisible())
             setDropDownVisible(true);
     }

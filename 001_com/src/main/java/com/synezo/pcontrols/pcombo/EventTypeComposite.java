@@ -276,4 +276,10 @@ public class EventTypeComposite extends AbstractStepComposite
 	
 	
 
+    // Accessors used by the listener classes of this package
+
+    static void setSelectedTypeOf(EventTypeComposite combo, EventType eventType)
+    {
+        combo.selectedType = eventType;
+    }
 }

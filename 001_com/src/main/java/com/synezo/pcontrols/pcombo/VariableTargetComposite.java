@@ -231,4 +231,14 @@ public class VariableTargetComposite extends AbstractStepComposite
 	{
 		return getSelectedVariable();
 	}
+
+	// Accessors used by the listener classes of this package
+
+	static void setVariableOf(VariableTargetComposite combo, Variable variable) {
+		combo.showVariable(variable);
+	}
+
+	static void addVariableItemOf(VariableTargetComposite combo, Variable variable) {
+		combo.addVariableItem(variable);
+	}
 }

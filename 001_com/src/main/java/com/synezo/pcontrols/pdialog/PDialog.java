@@ -375,9 +375,9 @@ public abstract class PDialog extends Shell {
 		          monitorClientArea.width,
 		          monitorClientArea.height);
 		      this.maximizeButton.setImage(MINIMIZE_ICON);
-		      this.titleAreaState.onMaximized();
+		      this.titleAreaState.disableFilters();
 		      if(this.maximizeState != null){
-		        this.maximizeState.onMaximized();
+		        this.maximizeState.disableFilters();
 		      }
 		      this.maximized = true;
 		    }else{
@@ -387,9 +387,9 @@ public abstract class PDialog extends Shell {
 		        this.setBounds(restoreBounds);
 		      }
 		      this.maximizeButton.setImage(MAXIMIZE_ICON);
-		      this.titleAreaState.onRestored();
+		      this.titleAreaState.enableFilters();
 		      if(this.maximizeState != null){
-		        this.maximizeState.onRestored();
+		        this.maximizeState.enableFilters();
 		      }
 		      this.maximized = false;
 		    }
@@ -936,4 +936,31 @@ public abstract class PDialog extends Shell {
 	}
 
 	
+
+	// Accessors used by the listener classes of this package: the restore button shows the
+	// minimize glyph, as the maximized dialog does
+
+	static Image closeImage() {
+		return CLOSE_ICON;
+	}
+
+	static Image closeHoverImage() {
+		return CLOSE_HOVER_ICON;
+	}
+
+	static Image maximizeImage() {
+		return MAXIMIZE_ICON;
+	}
+
+	static Image maximizeHoverImage() {
+		return MAXIMIZE_HOVER_ICON;
+	}
+
+	static Image restoreImage() {
+		return MINIMIZE_ICON;
+	}
+
+	static Image restoreHoverImage() {
+		return MINIMIZE_HOVER_ICON;
+	}
 }

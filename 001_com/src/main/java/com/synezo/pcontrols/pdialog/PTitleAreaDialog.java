@@ -184,10 +184,10 @@ public class PTitleAreaDialog extends PDialog{
 		if(this.maximizeState != null){
 	      // Releases the maximize controller before the frame state, and both before PDialog.close
 	      // closes the overlay and the shell.
-	      this.maximizeState.release();
+	      this.maximizeState.dispose();
 	    }
 	    if(this.titleAreaState != null){
-	      this.titleAreaState.release();
+	      this.titleAreaState.dispose();
 	    }
 		super.close();
 	}

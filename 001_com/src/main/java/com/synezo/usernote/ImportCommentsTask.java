@@ -1,6 +1,6 @@
 package com.synezo.usernote;
 
-import com.synezo.evc.gui.Commands.ImportCommentsCommand;
+import com.synezo.evc.igu.Commands.ImportCommentsCommand;
 import com.synezo.evc.igu.main.Application;
 
 import java.io.File;

@@ -182,7 +182,7 @@ public class ImportUsernoteCommentsAction
 	}
 	private void applyImportedComments(File importedComments,boolean importAll,LegendItem itemWithImportedComments)
 	{
-		com.synezo.evc.gui.Commands.ImportCommentsCommand importCommentsCmd = new com.synezo.evc.gui.Commands.ImportCommentsCommand(commentsManager,importedComments,importAll,itemWithImportedComments);
+		com.synezo.evc.igu.Commands.ImportCommentsCommand importCommentsCmd = new com.synezo.evc.igu.Commands.ImportCommentsCommand(commentsManager,importedComments,importAll,itemWithImportedComments);
 
 		Application.commandStack.execute(importCommentsCmd);
 	}

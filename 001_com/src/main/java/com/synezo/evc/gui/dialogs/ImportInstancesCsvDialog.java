@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.gui.Commands.CsvExportCommand;
+import com.synezo.evc.igu.Commands.CsvExportCommand;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;

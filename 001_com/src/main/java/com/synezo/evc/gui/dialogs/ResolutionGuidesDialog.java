@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.dialogs;
 
 import com.synezo.evc.Messages;
-import com.synezo.evc.gui.Commands.CanvasSizeCommand;
+import com.synezo.evc.igu.Commands.CanvasSizeCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.LayoutEditor;

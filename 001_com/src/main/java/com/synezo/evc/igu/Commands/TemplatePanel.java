@@ -1,4 +1,4 @@
-package com.synezo.evc.gui.Commands;
+package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.model.actions.Rectangle;
 import com.synezo.evc.model.actions.RichText;
@@ -27,7 +27,7 @@ import java.util.List;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 
-public class TemplatePanel extends AttributeValue {
+public class TemplatePanel extends LookStyleCommand {
 
 	private BackgroundStyle savedBackground;
 	private TransparencyStyle savedTransparency;

@@ -22,11 +22,11 @@ import org.eclipse.ui.PartInitException;
  */
 class ActivityScenariosOpener implements Runnable
 {
-    final BackupRestorer owner;
+    final OpenProjectAction owner;
     private final EVCProjectModel model;
     private final IWorkbenchPage page;
     
-    ActivityScenariosOpener(BackupRestorer _this, EVCProjectModel _model, IWorkbenchPage _page)
+    ActivityScenariosOpener(OpenProjectAction _this, EVCProjectModel _model, IWorkbenchPage _page)
     {
         this.owner = _this;
         this.model = _model;
@@ -62,7 +62,7 @@ class ActivityScenariosOpener implements Runnable
                 // If no scenario resource is loaded yet, it is loaded through the owner first.
                 if(res == null)
                 {
-                    res = BackupRestorer.callLoadActivityScenarios(owner, as, model);
+                    res = OpenProjectAction.loadActivityScenariosOf(owner, as, model);
                 }
                 try {
                     ActivityScenariosDiagramEditorUtil.openDiagram(res, model, false, page);

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.ApplyStylesCommand;
+import com.synezo.evc.igu.Commands.ApplyStylesCommand;
 import com.synezo.evc.igu.actions.events.BrushEventAction;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;

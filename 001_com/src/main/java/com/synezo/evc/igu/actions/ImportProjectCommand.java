@@ -803,7 +803,7 @@ public class ImportProjectCommand extends Command{
 	private void restoreBackup() {
 
 		try {
-			new BackupRestorer(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), backupPath, true).run();
+			new OpenProjectAction(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), backupPath, true).run();
 			// The restore replaces the current project, so context is repointed at the reloaded
 			// one.
 			context.setProject(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManagerLocator;

@@ -18,13 +18,13 @@ import org.eclipse.ui.IWorkbenchPage;
  */
 class LayoutEditorOpener implements Runnable
 {
-    final BackupRestorer owner;
+    final OpenProjectAction owner;
     private final EVCProjectModel model;
     private final Composite composite;
     private final CoolBarManager coolBar;
     private final IWorkbenchPage page;
     
-    LayoutEditorOpener(BackupRestorer _this, EVCProjectModel _model, Composite _composite, CoolBarManager _coolBar, IWorkbenchPage _page)
+    LayoutEditorOpener(OpenProjectAction _this, EVCProjectModel _model, Composite _composite, CoolBarManager _coolBar, IWorkbenchPage _page)
     {
         this.owner = _this;
         this.model = _model;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.SetHiddenCommand;
+import com.synezo.evc.igu.Commands.SetHiddenCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartUtils;

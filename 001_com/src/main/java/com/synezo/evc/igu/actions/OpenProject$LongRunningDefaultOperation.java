@@ -29,9 +29,9 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
     private String workSpace;
     private int returned;
     private String selectedPath;
-    final BackupRestorer owner;
+    final OpenProjectAction owner;
     
-    public OpenProject$LongRunningDefaultOperation(BackupRestorer owner, String selectedPath, EVCProjectManagerModel model, String workSpace) {                
+    public OpenProject$LongRunningDefaultOperation(OpenProjectAction owner, String selectedPath, EVCProjectManagerModel model, String workSpace) {                
        	this.owner = owner;
         this.model = model;
         this.workSpace = workSpace;
@@ -51,7 +51,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
 			// After an open failure the method returns with the result still 0, once recovery has
 			// been started on the workspace path.
 			GefUtilities.prototyperLogger.error(this, re);			
-            BackupRestorer.callRecoverOpen(owner, model.getWorkspace()+workSpace);
+            OpenProjectAction.recoverOpenOf(owner, model.getWorkspace()+workSpace);
 
             return;
 		}
@@ -59,33 +59,33 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
         {
         	// Any other failure is sent as an error report before the same recovery runs.
         	ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);           
-            BackupRestorer.callRecoverOpen(owner, model.getWorkspace()+workSpace);
+            OpenProjectAction.recoverOpenOf(owner, model.getWorkspace()+workSpace);
                
             return ;
         }
         
         // Saved settings are applied only when the owner has them; each value is read from them
         // again at every use.
-        if (BackupRestorer.getSimulationSettings(owner)!=null )
+        if (OpenProjectAction.getSimulationSettings(owner)!=null )
         {
-	        owner.currentProject.setPrototypeDevice(BackupRestorer.getSimulationSettings(owner).getSimulationDevice());
+	        owner.currentProject.setPrototypeDevice(OpenProjectAction.getSimulationSettings(owner).getSimulationDevice());
         	SimulationSettings settings = owner.currentProject.getSimulationSettings();
-    		settings.setSimulationDevice(BackupRestorer.getSimulationSettings(owner).getSimulationDevice());
-    		settings.setSimulationiOSVersion(BackupRestorer.getSimulationSettings(owner).getSimulationiOSVersion());
-    		settings.setScale(BackupRestorer.getSimulationSettings(owner).getScale());
-    		settings.setHasGestureTool(BackupRestorer.getSimulationSettings(owner).isHasGestureTool());			
-    		settings.setHasRotate(BackupRestorer.getSimulationSettings(owner).isHasRotate());			
-    		settings.setHasTopPanel(BackupRestorer.getSimulationSettings(owner).isHasTopPanel());			
-    		settings.setHasZoom(BackupRestorer.getSimulationSettings(owner).isHasZoom());					
+    		settings.setSimulationDevice(OpenProjectAction.getSimulationSettings(owner).getSimulationDevice());
+    		settings.setSimulationiOSVersion(OpenProjectAction.getSimulationSettings(owner).getSimulationiOSVersion());
+    		settings.setScale(OpenProjectAction.getSimulationSettings(owner).getScale());
+    		settings.setHasGestureTool(OpenProjectAction.getSimulationSettings(owner).isHasGestureTool());			
+    		settings.setHasRotate(OpenProjectAction.getSimulationSettings(owner).isHasRotate());			
+    		settings.setHasTopPanel(OpenProjectAction.getSimulationSettings(owner).isHasTopPanel());			
+    		settings.setHasZoom(OpenProjectAction.getSimulationSettings(owner).isHasZoom());					
     		
     		// Orientation, height and width are copied only when the saved layout is kept.
-    		if (BackupRestorer.isSimulationKeepLayout(owner))
+    		if (OpenProjectAction.isSimulationKeepLayout(owner))
     		{
-    			settings.setSimulationOrientation(BackupRestorer.getSimulationSettings(owner).getSimulationOrientation());
-    			settings.setHeight(BackupRestorer.getSimulationSettings(owner).getHeight());
-    			settings.setWidth(BackupRestorer.getSimulationSettings(owner).getWidth());
+    			settings.setSimulationOrientation(OpenProjectAction.getSimulationSettings(owner).getSimulationOrientation());
+    			settings.setHeight(OpenProjectAction.getSimulationSettings(owner).getHeight());
+    			settings.setWidth(OpenProjectAction.getSimulationSettings(owner).getWidth());
     		}
-    		if (BackupRestorer.isSimulationLandscape(owner))
+    		if (OpenProjectAction.isSimulationLandscape(owner))
     		{
             	// Visibility comes from the preferences. A field the project does not know is
             	// added as a custom field first.
@@ -104,7 +104,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
     		}
     		// Any orientation other than PORTRAIT gives a landscape canvas. The size comes from
     		// the project settings after the copy above.
-    		owner.currentProject.setCanvasOrientation((BackupRestorer.getSimulationSettings(owner).getSimulationOrientation()==SimulationOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
+    		owner.currentProject.setCanvasOrientation((OpenProjectAction.getSimulationSettings(owner).getSimulationOrientation()==SimulationOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
     		owner.currentProject.setCanvasSize(owner.currentProject.getSimulationSettings().getWidth(), owner.currentProject.getSimulationSettings().getHeight(), true);        	
         }        
         monitor.worked(100);
@@ -112,7 +112,7 @@ class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {
         // Nothing sets the result before this line, so preparation always runs once the project
         // has opened.
         if( returned == 0 ) {                
-            returned = BackupRestorer.callPrepareProject(owner, monitor, selectedPath);                
+            returned = OpenProjectAction.prepareProjectOf(owner, monitor, selectedPath);                
         }
         
         monitor.done();

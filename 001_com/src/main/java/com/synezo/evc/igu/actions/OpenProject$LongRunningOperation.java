@@ -18,8 +18,8 @@ class OpenProject$LongRunningOperation implements IRunnableWithProgress {
     private final Vector avProjects;
     private int returned;
     private String selectedPath;
-    final BackupRestorer owner;
-    public OpenProject$LongRunningOperation(BackupRestorer owner, String selectedPath,EVCProjectManagerModel model, Vector avProjects) {                
+    final OpenProjectAction owner;
+    public OpenProject$LongRunningOperation(OpenProjectAction owner, String selectedPath,EVCProjectManagerModel model, Vector avProjects) {                
         this.owner = owner;
         this.model = model;
         this.avProjects = avProjects;
@@ -35,7 +35,7 @@ class OpenProject$LongRunningOperation implements IRunnableWithProgress {
         monitor.worked(100);
         
        if( returned == 0 ) {                
-            returned = BackupRestorer.callPrepareProject(owner, monitor, selectedPath);                
+            returned = OpenProjectAction.prepareProjectOf(owner, monitor, selectedPath);                
         }
         
         monitor.done();

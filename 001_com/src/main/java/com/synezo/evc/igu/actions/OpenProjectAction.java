@@ -285,7 +285,7 @@ public class OpenProjectAction extends Action implements
                                 Vector<OperationParameter> parameters, String path) {
         int result = -1;
         try {
-            OpenProject.LongRunningOperation longOp = new OpenProject.LongRunningOperation(this, path,
+            OpenProject$LongRunningOperation longOp = new OpenProject$LongRunningOperation(this, path,
                     manager, parameters);
             ShellDialog dialogProgress = createProgressRunner();
             GefUtilities.prototyperLogger.info("Open: " + path);
@@ -601,7 +601,7 @@ public class OpenProjectAction extends Action implements
                                         Orientation.PORTRAIT
                                         : Orientation.LANDSCAPE);
                     }
-                    OpenProject.LongRunningDefaultOperation longOp = new OpenProject.LongRunningDefaultOperation(this, path,
+                    OpenProject$LongRunningDefaultOperation longOp = new OpenProject$LongRunningDefaultOperation(this, path,
                             manager, newProjectFolder);
                     ShellDialog dialogProgress = createProgressRunner();
 

@@ -14,6 +14,6 @@ class ProjectPathRunnable implements Runnable {
 
    @Override
    public void run() {
-      BackupRestorer.callOpenProjectFile(LoadingWidgetsTask.getOwner(this.owner), this.projectPath);
+      OpenProjectAction.openProjectFileOf(LoadingWidgetsTask.getOwner(this.owner), this.projectPath);
    }
 }

@@ -44,7 +44,7 @@ public class RecoverPrototypeAction extends Action implements MetricsSource {
             // throws, and the rest of the block is skipped.
             String recoveredFileName = (new File(recoveredFilePath)).getParentFile().getName().split("_", 2)[1];
 
-            BackupRestorer backupRestorer = new BackupRestorer(window, recoveredFilePath);
+            OpenProjectAction backupRestorer = new OpenProjectAction(window, recoveredFilePath);
             backupRestorer.setProjectName(recoveredFileName);
 
             backupRestorer.run();

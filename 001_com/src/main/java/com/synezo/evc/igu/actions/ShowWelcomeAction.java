@@ -50,7 +50,7 @@ public class ShowWelcomeAction extends Action {
         Action action = null;
         int ret = 0;
         
-        // The dialog is shown again only when a BackupRestorer ran and did not open a project. Any
+        // The dialog is shown again only when an OpenProjectAction ran and did not open a project. Any
         // other choice ends the loop after one pass.
         while(!end){
            	end = true;
@@ -62,7 +62,7 @@ public class ShowWelcomeAction extends Action {
         	// 4 opens the restorer with no file and 3 starts a new project. 10 and above index
         	// recentProjects, so 10 is the first entry. Other codes run nothing and end the loop.
         	if (ret == 4) {
-        		action = new BackupRestorer(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), null );
+        		action = new OpenProjectAction(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), null );
         	} else if (ret == 3) {
         		action = new NewProjectAction(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
         	} else if (ret > 9) {
@@ -71,13 +71,13 @@ public class ShowWelcomeAction extends Action {
         		if (holder.getFlag()) {
         			action = new TeamworkConnectAction(holder.getModel());
         		} else {
-        			action = new BackupRestorer(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), holder.getLabel());
+        			action = new OpenProjectAction(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), holder.getLabel());
         		}
         	}
         	if(action != null){
         		action.run();
-        		if(action instanceof BackupRestorer){
-        		    end = ((BackupRestorer)action).isOpened();
+        		if(action instanceof OpenProjectAction){
+        		    end = ((OpenProjectAction)action).isOpened();
         		}
         		
         	}

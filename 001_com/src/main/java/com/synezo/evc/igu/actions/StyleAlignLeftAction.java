@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.ChangeStyleCommand;
+import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;

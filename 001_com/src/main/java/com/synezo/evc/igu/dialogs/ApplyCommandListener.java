@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
-import com.synezo.evc.gui.Commands.ExportCsvCommand;
+import com.synezo.evc.igu.Commands.ExportCsvCommand;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Gradient;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.gui.Commands.ChangeStyleCommand;
+import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;

@@ -38,7 +38,7 @@ public class AddEventActionsAction
         {
             return;
         }
-        com.synezo.evc.gui.Commands.AddEventCaseBlockCommand command = new com.synezo.evc.gui.Commands.AddEventCaseBlockCommand( model, eventCase, items );
+        com.synezo.evc.igu.Commands.AddEventCaseBlockCommand command = new com.synezo.evc.igu.Commands.AddEventCaseBlockCommand( model, eventCase, items );
         Application.commandStack.execute( command );
         model = null;
     }

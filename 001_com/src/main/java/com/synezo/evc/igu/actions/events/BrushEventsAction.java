@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.CopyEventsCommand;
+import com.synezo.evc.igu.Commands.CopyEventsCommand;
 import com.synezo.evc.igu.actions.CopyStyleAction;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.EventActionExecutionCommand;
+import com.synezo.evc.igu.Commands.EventActionExecutionCommand;
 import com.synezo.evc.igu.dialogs.events.evcPalette.EventDelayDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.MoveEventCaseCommand;
+import com.synezo.evc.igu.Commands.MoveEventCaseCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.AddEventActionsCommand;
+import com.synezo.evc.igu.Commands.AddEventActionsCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCaseBlock;

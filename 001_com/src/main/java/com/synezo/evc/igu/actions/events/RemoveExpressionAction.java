@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.ChangeConditionCommand;
+import com.synezo.evc.igu.Commands.ChangeConditionCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventCaseBlock;

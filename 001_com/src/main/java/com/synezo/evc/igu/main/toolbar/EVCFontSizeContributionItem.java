@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.toolbar;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.FigureStyleUtil;
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;

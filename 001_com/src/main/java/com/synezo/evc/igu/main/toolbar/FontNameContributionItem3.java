@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.toolbar;
 
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;

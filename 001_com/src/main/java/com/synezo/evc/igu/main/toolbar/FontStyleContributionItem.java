@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.toolbar;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;

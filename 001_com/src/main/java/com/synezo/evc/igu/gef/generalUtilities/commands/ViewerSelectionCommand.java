@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.commands;
 
-import com.synezo.evc.gui.Commands.ChangeStyleCommand;
+import com.synezo.evc.igu.Commands.ChangeStyleCommand;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.runtimeinfo.RuntimeInfoManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;

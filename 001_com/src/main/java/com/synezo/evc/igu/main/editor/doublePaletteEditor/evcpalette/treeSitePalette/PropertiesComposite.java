@@ -2,9 +2,9 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 
 import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.BulletListCommand;
-import com.synezo.evc.gui.Commands.ChangeStyleCommand;
-import com.synezo.evc.gui.Commands.RenameItemCommand;
+import com.synezo.evc.igu.Commands.BulletListCommand;
+import com.synezo.evc.igu.Commands.ChangeStyleCommand;
+import com.synezo.evc.igu.Commands.RenameItemCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;

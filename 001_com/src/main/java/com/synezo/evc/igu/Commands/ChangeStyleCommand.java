@@ -1,4 +1,4 @@
-package com.synezo.evc.gui.Commands;
+package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.eclipse.gef.commands.Command;
 
-public class PalettePanel extends AttributeValue {
+public class ChangeStyleCommand extends LookStyleCommand {
 
 	CssStyle				targetStyle;
 	/* replacedStyle is null when there's no CssStyle matching the clazz property */
@@ -22,7 +22,7 @@ public class PalettePanel extends AttributeValue {
 	private CssStyle				oldStyleState;
 
 
-	public PalettePanel( GraphicalLook model, CssStyle target ) {
+	public ChangeStyleCommand( GraphicalLook model, CssStyle target ) {
 		this.look = model;
 		targetStyle = target;
 		setAffectedModel(model);
@@ -30,7 +30,7 @@ public class PalettePanel extends AttributeValue {
 
 	}
 
-	public PalettePanel( GraphicalLook model, CssStyle target,
+	public ChangeStyleCommand( GraphicalLook model, CssStyle target,
 			List<String> styleProperties ) {
 		this.look = model;
 		targetStyle = target;

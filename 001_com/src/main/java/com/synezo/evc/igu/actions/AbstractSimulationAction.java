@@ -35,7 +35,7 @@ public abstract class AbstractSimulationAction extends ToolAction{
 	
 	protected LayoutEditor layoutEditor;
 
-	protected ActionHost simulationController;
+	protected FullScreenAction simulationController;
 
 	protected boolean rulerVisible;
 	

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.MouseListener;
  * Any mouse press on the target leaves full screen. Release and double-click are ignored.
  */
 class ActionsMouseListener implements MouseListener {
-    final ActionHost owner;
+    final FullScreenAction owner;
 
-    ActionsMouseListener(ActionHost owner) {
+    ActionsMouseListener(FullScreenAction owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.MouseListener;
 
 class BackButtonMouseListener implements MouseListener
 {
-	final ActionHost backAction;
+	final FullScreenAction backAction;
 	
-	BackButtonMouseListener(ActionHost backAction)
+	BackButtonMouseListener(FullScreenAction backAction)
 	{
 		this.backAction = backAction;
 	}
@@ -26,7 +26,7 @@ class BackButtonMouseListener implements MouseListener
 		if(e.button == 1)		
 			backAction.editor.getActionRegistry().getAction("com.synezo.evc.igu.actions.backAction").run();
 			
-		ActionHost.fullScreenShell.setFocus();
+		FullScreenAction.fullScreenShell.setFocus();
 	}
 	
 }

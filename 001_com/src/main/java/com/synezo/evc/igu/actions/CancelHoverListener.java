@@ -13,7 +13,7 @@ class CancelHoverListener implements MouseTrackListener {
     /**
      * The instance of the handler that owns this action.
      */
-    final ActionHost owner;
+    final FullScreenAction owner;
 
     /**
      * Creates this action.
@@ -21,7 +21,7 @@ class CancelHoverListener implements MouseTrackListener {
      * @param owner
      *            the instance of the handler that owns this action.
      */
-    CancelHoverListener(final ActionHost owner) {
+    CancelHoverListener(final FullScreenAction owner) {
         this.owner = owner;
     }
 

@@ -28,9 +28,9 @@ class CursorExitListener implements MouseTrackListener
     {
     	// Exits reported while the cursor is still inside the banner, such as moving between its
     	// child controls, are ignored.
-    	if ( !owner.bannerShell.getBounds().contains(Display.getDefault().getCursorLocation()) )
+    	if ( !owner.toolbarShell.getBounds().contains(Display.getDefault().getCursorLocation()) )
     	{
-    		owner.bannerShell.notifyListeners(SWT.MouseExit, null);
+    		owner.toolbarShell.notifyListeners(SWT.MouseExit, null);
     	}
 	}
 	/* (non-Javadoc)

@@ -22,9 +22,9 @@ import org.eclipse.swt.widgets.Listener;
 class DialogButtonListener implements Listener {
 	private Image previousImage;
 	
-	final ActionHost owner;
+	final FullScreenAction owner;
 	
-	DialogButtonListener(ActionHost owner) {
+	DialogButtonListener(FullScreenAction owner) {
 		this.owner = owner;
 	}
 	
@@ -65,7 +65,7 @@ class DialogButtonListener implements Listener {
 			}
 			gc.setForeground(GefUtilities.textForeground);
 			TextLayout layout = new TextLayout(Display.getDefault());
-			layout.setFont(ActionHost.getButtonFont());
+			layout.setFont(FullScreenAction.getButtonFont());
 			layout.setText(message);
 
 			TextStyle textStyle = new TextStyle();

@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Shell;
  * Shell that leaves full screen mode in its host when it is closed.
  */
 class DialogShell extends Shell {
-    final ActionHost host;
-    DialogShell(ActionHost ahost, Shell shell, int mode) {
+    final FullScreenAction host;
+    DialogShell(FullScreenAction ahost, Shell shell, int mode) {
         super(shell,mode);                
         this.host = ahost;
     }

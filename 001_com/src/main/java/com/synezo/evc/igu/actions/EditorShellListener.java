@@ -7,9 +7,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.contexts.IContextService;
 
 class EditorShellListener implements ShellListener {
-	final ActionHost owner;
+	final FullScreenAction owner;
 	
-	EditorShellListener(ActionHost outerInstance) {
+	EditorShellListener(FullScreenAction outerInstance) {
 		owner = outerInstance;
 	}
 
@@ -22,14 +22,14 @@ class EditorShellListener implements ShellListener {
 		// On close, the main viewer control is moved back to its original parent, bounds and
 		// background, and the editor composite is laid out again.
 		Control control = owner.editor.getMainViewer().getControl();
-		control.setParent(ActionHost.getOriginalParent(owner));
-		control.setBounds(ActionHost.getOriginalBounds(owner));
-		control.setBackground(ActionHost.getOriginalBackground(owner));
+		control.setParent(FullScreenAction.getOriginalParent(owner));
+		control.setBounds(FullScreenAction.getOriginalBounds(owner));
+		control.setBackground(FullScreenAction.getOriginalBackground(owner));
 		owner.editor.getComposite().layout();
 
 		IContextService service = (IContextService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
 		// Unregistered from the context service only after the control has been restored.
-		service.unregisterShell(ActionHost.fullScreenShell);
+		service.unregisterShell(FullScreenAction.fullScreenShell);
 	}
 
 	public void shellDeactivated(ShellEvent e) {

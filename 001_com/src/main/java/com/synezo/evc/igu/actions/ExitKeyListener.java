@@ -12,9 +12,9 @@ import org.eclipse.swt.events.KeyListener;
  * state.
  */
 class ExitKeyListener implements KeyListener {
-	final ActionHost owner;
+	final FullScreenAction owner;
 	
-	ExitKeyListener(ActionHost outerInstance) {
+	ExitKeyListener(FullScreenAction outerInstance) {
 		owner = outerInstance;
 	}
 

@@ -24,8 +24,8 @@ class ExitNotifyListener implements MouseTrackListener {
   /*
    * Only notify the exit when the cursor is not over the shell.
    */
-  if (!host.bannerShell.getBounds().contains(Display.getDefault().getCursorLocation())) {
-   host.bannerShell.notifyListeners(SWT.MouseExit, null);
+  if (!host.toolbarShell.getBounds().contains(Display.getDefault().getCursorLocation())) {
+   host.toolbarShell.notifyListeners(SWT.MouseExit, null);
   }
  }
 

@@ -11,7 +11,7 @@ class ForwardClickListener implements MouseListener {
     /**
      * The instance of the handler that owns this action.
      */
-    final ActionHost owner;
+    final FullScreenAction owner;
 
     /**
      * Creates this action.
@@ -19,7 +19,7 @@ class ForwardClickListener implements MouseListener {
      * @param owner
      *            the instance of the handler that owns this action.
      */
-    ForwardClickListener(final ActionHost owner) {
+    ForwardClickListener(final FullScreenAction owner) {
         this.owner = owner;
     }
 
@@ -46,6 +46,6 @@ class ForwardClickListener implements MouseListener {
         }
         // Focus goes back to the full screen shell after every mouse up, whichever button was
         // used.
-        ActionHost.fullScreenShell.setFocus();
+        FullScreenAction.fullScreenShell.setFocus();
     }
 }

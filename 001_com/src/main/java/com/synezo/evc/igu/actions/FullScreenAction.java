@@ -194,7 +194,7 @@ public class FullScreenAction extends Action
       this.toolbarShell = new Shell(fullScreenShell, 8);
       this.toolbarShell.setForeground(GefUtilities.toolbarForeground);
       this.toolbarShell.setBackgroundMode(1);
-      this.toolbarShell.addListener(11, new FullScreenHintPainter(this));
+      this.toolbarShell.addListener(11, new FullScreenLabelPainter(this));
       Rectangle screenbounds = Display.getDefault().getPrimaryMonitor().getBounds();
 
       if (GefUtilities.macPlatform) {
@@ -291,7 +291,7 @@ public class FullScreenAction extends Action
   }
 
   private Animator createTimerTask() {
-    this.timerTask = new SlideAnimator(this);
+    this.timerTask = new SlideUpTask(this);
 
     return this.timerTask;
   }
@@ -391,7 +391,7 @@ public class FullScreenAction extends Action
 
     menuIcon.addMouseListener(new HomeMouseListener(this));
 
-    menuIcon.addMouseTrackListener(new CloseOnExitListener(this));
+    menuIcon.addMouseTrackListener(new CursorExitListener(this));
     return menuIcon;
   }
 
@@ -433,7 +433,7 @@ public class FullScreenAction extends Action
 
     zoomin.addMouseListener(new ForwardClickListener(this));
 
-    zoomin.addMouseTrackListener(new HoverExitListener(this));
+    zoomin.addMouseTrackListener(new ExitNotifyListener(this));
     return zoomin;
   }
 

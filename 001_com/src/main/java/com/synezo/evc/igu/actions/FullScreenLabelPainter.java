@@ -25,7 +25,7 @@ class FullScreenLabelPainter implements Listener
 	{
 		try
 		{
-			Rectangle rect = owner.bannerShell.getClientArea();
+			Rectangle rect = owner.toolbarShell.getClientArea();
 			Image image = new Image(Display.getDefault(),
 					Math.max(1, rect.width), rect.height);
 			GC gc = new GC(image);
@@ -66,7 +66,7 @@ class FullScreenLabelPainter implements Listener
 			}
 			text.dispose();
 			gc.dispose();
-			owner.bannerShell.setBackgroundImage(image);
+			owner.toolbarShell.setBackgroundImage(image);
 			if(previousImage != null)
 			{
 				previousImage.dispose();

@@ -4,8 +4,8 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
 class HomeMouseListener implements MouseListener {
-	final ActionHost owner;
-	HomeMouseListener(ActionHost owner) {
+	final FullScreenAction owner;
+	HomeMouseListener(FullScreenAction owner) {
 		this.owner = owner;
 	}
 	public void mouseDoubleClick(MouseEvent e) {}
@@ -13,6 +13,6 @@ class HomeMouseListener implements MouseListener {
 	public void mouseUp(MouseEvent e) {
 		if(e.button==1)
 			owner.editor.getActionRegistry().getAction("com.synezo.evc.igu.actions.goHome").run();
-		ActionHost.fullScreenShell.setFocus();
+		FullScreenAction.fullScreenShell.setFocus();
 	}
 }

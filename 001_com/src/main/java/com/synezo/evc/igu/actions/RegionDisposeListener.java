@@ -8,9 +8,9 @@ import org.eclipse.swt.events.DisposeListener;
  * the shell.
  */
 class RegionDisposeListener implements DisposeListener {
-    final ActionHost owner;
+    final FullScreenAction owner;
     
-    RegionDisposeListener(ActionHost owner) {
+    RegionDisposeListener(FullScreenAction owner) {
         this.owner = owner;
     }
 

@@ -34,6 +34,6 @@ class RoundedRegionListener implements Listener
 	    	// The old region is disposed before being replaced so its native resource is released.
 	    	control.getRegion().dispose();
         }
-	    control.setRegion(ActionHost.createRoundedRegion(bounds, arcWidth, arcHeight));
+	    control.setRegion(FullScreenAction.createRoundedRegion(bounds, arcWidth, arcHeight));
 	}
 }

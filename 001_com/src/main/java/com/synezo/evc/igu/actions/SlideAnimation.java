@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Display;
 class SlideAnimation implements Animator {
     boolean running = false;
     boolean cancelled = false;   
-    final ActionHost owner;    
+    final FullScreenAction owner;    
 
-    SlideAnimation(ActionHost owner) {
+    SlideAnimation(FullScreenAction owner) {
     	this.owner = owner;
     }    
     

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Moves the banner down 2 pixels every 15 ms until it is fully shown.
  */
-class SlideDownTask implements AnimationTask {
+class SlideDownTask implements Animator {
 	boolean running;
 	boolean cancelled;
-	final BannerNotification banner;
+	final FullScreenAction banner;
 
-	SlideDownTask(BannerNotification banner) {
+	SlideDownTask(FullScreenAction banner) {
 		this.banner = banner;
 		running = false;
 		cancelled = false;
@@ -23,11 +23,11 @@ class SlideDownTask implements AnimationTask {
 	 */
 	public void run() {
 		try {
-			if (banner.bannerShell == null || banner.bannerShell.isDisposed()) {
+			if (banner.toolbarShell == null || banner.toolbarShell.isDisposed()) {
 				return;
 			}
 			running = true;
-			Rectangle r = banner.bannerShell.getBounds();
+			Rectangle r = banner.toolbarShell.getBounds();
 			r.y += 2;
 			// The step that would pass y = 0 is not applied. From y = -38, 19 steps reach 0 in
 			// about 285 ms.
@@ -35,7 +35,7 @@ class SlideDownTask implements AnimationTask {
 				running = false;
 				return;
 			}
-			banner.bannerShell.setBounds(r.x, r.y, r.width, r.height);
+			banner.toolbarShell.setBounds(r.x, r.y, r.width, r.height);
 			Display.getDefault().timerExec(15, this);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Moves the banner up 2 pixels every 15 ms until it is hidden.
  */
-class SlideUpTask implements AnimationTask {
+class SlideUpTask implements Animator {
 	boolean running;
 	boolean cancelled;
-	final BannerNotification banner;
+	final FullScreenAction banner;
 
-	SlideUpTask(BannerNotification banner) {
+	SlideUpTask(FullScreenAction banner) {
 		this.banner = banner;
 		running = false;
 		cancelled = false;
@@ -19,11 +19,11 @@ class SlideUpTask implements AnimationTask {
 
 	public void run() {
 		try {
-			if (banner.bannerShell == null || banner.bannerShell.isDisposed()) {
+			if (banner.toolbarShell == null || banner.toolbarShell.isDisposed()) {
 				return;
 			}
 			running = true;
-			Rectangle r = banner.bannerShell.getBounds();
+			Rectangle r = banner.toolbarShell.getBounds();
 			r.y -= 2;
 			// The step that would pass y = -37 is not applied. From y = 0, the banner stops at -36
 			// after 18 steps.
@@ -31,7 +31,7 @@ class SlideUpTask implements AnimationTask {
 				running = false;
 				return;
 			}
-			banner.bannerShell.setBounds(r.x, r.y, r.width, r.height);
+			banner.toolbarShell.setBounds(r.x, r.y, r.width, r.height);
 			Display.getDefault().timerExec(15, this);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Display;
  * Forwards a mouse exit to the toolbar shell once the cursor has left its bounds.
  */
 class TraverseKeyListener implements MouseTrackListener {
-	final ActionHost owner;
+	final FullScreenAction owner;
 
-	TraverseKeyListener(ActionHost host) {
+	TraverseKeyListener(FullScreenAction host) {
 		this.owner = host;
 	}
 

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 /**
  * Self-rescheduling UI animation step.
  */
-interface AnimationTask extends Runnable {
+interface Animator extends Runnable {
 
 	public void run();
 

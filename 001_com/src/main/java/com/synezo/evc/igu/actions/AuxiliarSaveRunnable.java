@@ -28,9 +28,9 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
     ExportEvcProjectOperation exportOperation;
     EVCProjectModel model;
     String fileName;
-    final ProjectHelper host;
+    final SaveProjectAction host;
 
-    public AuxiliarSaveRunnable(final ProjectHelper host, final EVCProjectModel model,
+    public AuxiliarSaveRunnable(final SaveProjectAction host, final EVCProjectModel model,
         final ExportEvcProjectOperation operation, final String fileName) {
         this.host = host;
         this.model = model;
@@ -48,11 +48,11 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         // message, and shown again after it.
         exportOperation.setShowErrors(false);
 
-        monitor.beginTask(ProjectHelper.getGeneralBundle(host).getString("msgSaving"), 9);
+        monitor.beginTask(SaveProjectAction.getGeneralBundle(host).getString("msgSaving"), 9);
         monitor.worked(3);
         // The look and feel is refreshed only when an export is required.
-        if (ProjectHelper.isExportRequired(host)) {
-            ProjectHelper.refreshLookAndFeel(model);
+        if (SaveProjectAction.isExportRequired(host)) {
+            SaveProjectAction.refreshLookAndFeel(model);
         }
         monitor.worked(5);
 

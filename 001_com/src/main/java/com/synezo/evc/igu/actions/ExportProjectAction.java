@@ -337,7 +337,7 @@ public class ExportProjectAction extends Action {
 	 * on rename; 0 means success to run().
 	 */
 	private int exportProject(String nombreFichero){
-		ProjectHelper.refreshLookAndFeel(exportedProject);
+		SaveProjectAction.refreshLookAndFeel(exportedProject);
 
 		ExportEvcProjectOperation op = new ExportEvcProjectOperation(exportedProject);
 		OperationParameter param = new OperationParameter();

@@ -83,8 +83,24 @@ public class ImportProjectAction extends Action implements MetricsSource {
 	/**
 	 * Writes the teamwork data to its blocks path; an IOException reaches the caller.
 	 */
-	private void saveUserNote(TeamworkManager userNote) throws IOException {
+	void saveTeamwork(TeamworkManager userNote) throws IOException {
 		PrototypeIO.save(userNote.getBlocksPath(), userNote);
+	}
+
+	EVCProjectModel getProject() {
+		return project;
+	}
+
+	void setProject(EVCProjectModel project) {
+		this.project = project;
+	}
+
+	List<Folder> getNewFolders() {
+		return folders;
+	}
+
+	void setNewFolders(List<Folder> folders) {
+		this.folders = folders;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class SaveAsProjectAction extends Action implements
 	private String savedPath;
 
 	/** Status of the save operation */
-	protected int status;
+	protected int result;
 
 	
 	/** Locale bundles containing prototyper localized string properties */
@@ -122,7 +122,7 @@ public class SaveAsProjectAction extends Action implements
 				
 				GefUtilities.prototyperLogger.info("Save as: " + savedPath);
 				try {
-					// The export runs inside a ShellDialog, and status is read after it returns.
+					// The export runs inside a ShellDialog, and result is read after it returns.
 					new ShellDialog(window.getShell())
 					.run(false, false, new SaveProjectRunnable(this, exportOp, projectModel, parameters));
 				} catch (Exception ex) {
@@ -141,9 +141,9 @@ public class SaveAsProjectAction extends Action implements
                
 				// Status 2 counts as saved without changing the path or name. -2 and -3 restore
 				// the export backup and retry. Any other value adopts the new path.
-				if(status == 2) {
+				if(result == 2) {
 					saved = true;
-				} else if (status == -2 || status == -3) {
+				} else if (result == -2 || result == -3) {
 					exportOp.restoreBackup();
 					run();
 					saved = isSaved();
@@ -236,5 +236,9 @@ public class SaveAsProjectAction extends Action implements
 				this.setEnabled(true);
 			}
 		}
+	}
+
+	static ResourceBundle getGeneralMessagesBundle(SaveAsProjectAction action) {
+		return action.generalMessagesBundle;
 	}
 }

@@ -50,12 +50,12 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
 
         // The monitor is given 9 units of work.
         monitor.beginTask(
-        		SaveAsProjectAction.getMessages(this.action).getString("msgSaving"),
+        		SaveAsProjectAction.getGeneralMessagesBundle(this.action).getString("msgSaving"),
             9
         );
 
         monitor.worked(3);
-        SaveProjectAction.applyLookAndFeel(model);
+        SaveProjectAction.refreshLookAndFeel(model);
         monitor.worked(5);
         
         // Look-and-feel, the workbench action and scenario preparation all run before the export.

@@ -272,4 +272,11 @@ public class SaveProjectAction extends Action implements IWorkbenchAction {
 		return styleElementEvents;
 	}
 
+	static ResourceBundle getGeneralBundle(SaveProjectAction action) {
+		return action.generalBundle;
+	}
+
+	static boolean isExportRequired(SaveProjectAction action) {
+		return action.checkExportRequired();
+	}
 }

@@ -39,9 +39,9 @@ class SaveProjectRunnable implements IRunnableWithProgress {
     private final Vector parameters;
 
     /**
-     * The <code>ActionsOwner</code> that receives the result of the save.
+     * The <code>SaveAsProjectAction</code> that receives the result of the save.
      */
-    final ActionsOwner owner;
+    final SaveAsProjectAction owner;
 
 
     /**
@@ -56,7 +56,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
      * @param vector
      *            the parameters of the operation.
      */
-    SaveProjectRunnable(final ActionsOwner owner, final ExportEvcProjectOperation operation,
+    SaveProjectRunnable(final SaveAsProjectAction owner, final ExportEvcProjectOperation operation,
         final EVCProjectModel model, final Vector vector) {
         this.owner = owner;
         this.exportOperation = operation;
@@ -78,10 +78,10 @@ class SaveProjectRunnable implements IRunnableWithProgress {
 
         // The task is declared with 9 units of work; monitor.done() at the end closes it whatever
         // amounts were reported before.
-        monitor.beginTask(ActionsOwner.getGeneralMessagesBundle(owner).getString("msgSaving"), 9);
+        monitor.beginTask(SaveAsProjectAction.getGeneralMessagesBundle(owner).getString("msgSaving"), 9);
         monitor.worked(3);
 
-        ProjectHelper.refreshLookAndFeel(model);
+        SaveProjectAction.refreshLookAndFeel(model);
         monitor.worked(5);
 
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);

@@ -63,7 +63,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 
-public class ProjectOpener extends Action implements IWorkbenchAction
+public class OpenProjectAction2 extends Action implements IWorkbenchAction
 {
 
 	/**
@@ -108,7 +108,7 @@ public class ProjectOpener extends Action implements IWorkbenchAction
 	 * @param workbenchAction
 	 * @param createPrototype 
 	 */
-	public ProjectOpener(
+	public OpenProjectAction2(
 
 	IWorkbenchWindow window, IWorkbenchAction workbenchAction, String path,
 			ImportListener windowController, boolean createPrototype)
@@ -118,7 +118,7 @@ public class ProjectOpener extends Action implements IWorkbenchAction
 		this.workbenchAction = workbenchAction;
 		this.windowController = windowController;
 		this.createPrototype = createPrototype; 
-		setId(ProjectOpener.openProjectId);
+		setId(OpenProjectAction2.openProjectId);
 		setImageDescriptor(AbstractUIPlugin
 				.imageDescriptorFromPlugin(
 						EVCPlugin.ID, "icons" + File.separator + "EditParts images" + File.separator + "open.png"));

@@ -125,7 +125,7 @@ public class DeactivateLicenseAction
 
     public void saveMetrics(List<OperationParameter> params)
     {
-        MetricsReporter.getInstance().record(this, params);
+        MetricsReporter.getInstance().sendOperationMetric(this, params);
     }
     
     static void writeActivationKey(DeactivateLicenseAction dla, String activationKey) {

@@ -124,7 +124,7 @@ public class ImportProjectAction extends Action implements MetricsSource {
 
 	@Override
 	public void saveMetrics(List<OperationParameter> parameters) {
-		MetricsReporter.getInstance().report(this, parameters);		
+		MetricsReporter.getInstance().sendOperationMetric(this, parameters);		
 	}
 	
 }

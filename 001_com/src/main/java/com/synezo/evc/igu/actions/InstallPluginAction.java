@@ -75,7 +75,7 @@ public class InstallPluginAction extends Action implements MetricsSource {
 
 	@Override
 	public void saveMetrics(List<OperationParameter> parameter) {
-		MetricsReporter.getInstance().record(this, parameter);
+		MetricsReporter.getInstance().sendOperationMetric(this, parameter);
 	}
 
 }

@@ -295,7 +295,7 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 
 	@Override
 	public void saveMetrics(List<OperationParameter> parameters) {
-		MetricsReporter.getInstance().record(this, parameters);
+		MetricsReporter.getInstance().sendOperationMetric(this, parameters);
 
 	}
 

@@ -221,6 +221,6 @@ public class SaveAsImageAction extends Action implements MetricsSource{
 	}
 
 	public void saveMetrics(List<OperationParameter> parameters) {
-		MetricsReporter.getInstance().report(this, parameters);
+		MetricsReporter.getInstance().sendOperationMetric(this, parameters);
 	}
 }

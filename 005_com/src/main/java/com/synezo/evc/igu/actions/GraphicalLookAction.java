@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.Commands.GraphicalLookCommand;
+import com.synezo.evc.igu.Commands.SetHiddenCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditor;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -50,7 +50,7 @@ public class GraphicalLookAction extends Action {
 		if (list2.size() >= 1) {
 
 			final Command cmd =
-				new GraphicalLookCommand(this
+				new SetHiddenCommand(this
 					.toGraphicalLooks(list2), true);
 
 			if (cmd.canExecute()) {

@@ -2,14 +2,17 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.dialogs.LicenseAboutDialog;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.internal.about.AboutAction;
+import org.eclipse.ui.actions.ActionFactory;
 
-public class AboutDialogAction extends AboutAction {
+public class AboutDialogAction extends Action implements ActionFactory.IWorkbenchAction {
   
   private IWorkbenchWindow window;
   public AboutDialogAction(IWorkbenchWindow window) {
-    super(window);
+    setId(ActionFactory.ABOUT.getId());
+    setActionDefinitionId(IWorkbenchCommandConstants.HELP_ABOUT);
     this.window = window;
   }
   
@@ -22,5 +25,8 @@ public class AboutDialogAction extends AboutAction {
       LicenseAboutDialog dialog = new LicenseAboutDialog(window.getShell());
       dialog.open();
     }
+  }
+
+  public void dispose() {
   }
 }

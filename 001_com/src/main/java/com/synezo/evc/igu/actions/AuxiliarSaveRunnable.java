@@ -70,12 +70,12 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         exportOperation.setShowErrors(true);
         // -3 means the save failed: retry it once
         if (host.result == -3) {
-            GefUtilities.logger.info("START auxiliar save: " + model.getPathFile());
+            GefUtilities.prototyperLogger.info("START auxiliar save: " + model.getPathFile());
             // The retry uses the same parameter. Activity scenarios are not exported a second time
             // here.
             host.result = exportOperation.execute(parameter, true);
-            GefUtilities.logger.info("Result auxiliar save: " + host.result);
-            GefUtilities.logger.info("END auxiliar save: " + model.getPathFile());
+            GefUtilities.prototyperLogger.info("Result auxiliar save: " + host.result);
+            GefUtilities.prototyperLogger.info("END auxiliar save: " + model.getPathFile());
             // Both outcomes of the retry are sent as error reports, only with different messages;
             // host.result keeps the retry's result.
             if (host.result == -3) {

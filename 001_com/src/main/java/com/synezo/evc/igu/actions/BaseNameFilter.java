@@ -10,7 +10,7 @@ import java.io.FilenameFilter;
 class BaseNameFilter implements FilenameFilter
 {
 	/** The owner of this filter. */
-	final ProjectFileAction owner;
+	final OpenProjectAction owner;
 
 	/** The name used for filter. */
 	private final String baseName;
@@ -21,7 +21,7 @@ class BaseNameFilter implements FilenameFilter
 	 * @param owner the owner
 	 * @param baseName the base name
 	 */
-	BaseNameFilter(ProjectFileAction owner, String baseName)
+	BaseNameFilter(OpenProjectAction owner, String baseName)
 	{
 		this.owner = owner;
 		this.baseName = baseName;

@@ -43,7 +43,7 @@ public class BusinessObjectReportAction extends ReportAction {
             templatePath = EVCPlugin.getRootPath() + File.separator
             + "templates" + File.separator + "DataMasters.xml";
         } catch (IOException e) {
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
 
         // All other report inputs are set empty, so runExport receives only the business objects,

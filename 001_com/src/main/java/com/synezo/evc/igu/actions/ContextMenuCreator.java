@@ -48,7 +48,7 @@ class ContextMenuCreator implements IMenuCreator {
     /**
      * Constructor
      */
-    private ContextMenuCreator(final CanvasMenuAction action) {
+    private ContextMenuCreator(final ForwardAction action) {
         super();
         this.action = action;
     }
@@ -56,16 +56,16 @@ class ContextMenuCreator implements IMenuCreator {
     /**
      * Constructor reachable from the owning action
      */
-    ContextMenuCreator(final CanvasMenuAction action, ContextMenuCreator ignored) {
+    ContextMenuCreator(final ForwardAction action, ContextMenuCreator ignored) {
         // The second argument is ignored. This constructor only gives the package a route to the
         // private one.
         this(action);
     }
 
     /**
-     * CanvasMenuAction
+     * ForwardAction
      */
-    final CanvasMenuAction action;
+    final ForwardAction action;
 
 
 }

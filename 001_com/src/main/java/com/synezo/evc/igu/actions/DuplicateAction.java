@@ -87,7 +87,7 @@ public class DuplicateAction extends PasteAction implements ISelectionChangedLis
                     }
                 } catch (Exception e) {
                     ErrorReporter.reportFatalError(e);
-                    GefUtilities.logger.error(this, e);
+                    GefUtilities.prototyperLogger.error(this, e);
                     PlatformUI.getWorkbench().close();
                 }
             }

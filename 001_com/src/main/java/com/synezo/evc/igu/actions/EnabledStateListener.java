@@ -12,7 +12,7 @@ class EnabledStateListener implements PropertyChangeListener {
     /**
      * Constructor
      */
-    EnabledStateListener(final CanvasMenuAction action) {
+    EnabledStateListener(final ForwardAction action) {
         super();
         this.action = action;
     }
@@ -23,15 +23,15 @@ class EnabledStateListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
 
         // Only _pageAction and _modifyStack events are handled. The action is enabled only while
-        // EditorManager reports a previous canvas.
+        // EditorManager reports it can go back.
         if (propertyChangeEvent.getPropertyName() == "_pageAction"
                 || propertyChangeEvent.getPropertyName() == "_modifyStack") {
-            action.setEnabled(EditorManager.hasPreviousCanvas());
+            action.setEnabled(EditorManager.canGoBack());
         }
     }
 
     /**
-     * CanvasMenuAction
+     * ForwardAction
      */
-    final CanvasMenuAction action;
+    final ForwardAction action;
 }

@@ -17,7 +17,7 @@ class ErrorReportRunnable implements Runnable {
 
 	
 	public void run() {
-		ErrorReporter.showFatalError(exception);
+		ErrorReporter.reportFatalError(exception);
 	}
 
 }

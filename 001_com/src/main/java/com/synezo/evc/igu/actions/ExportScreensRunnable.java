@@ -84,7 +84,7 @@ import org.eclipse.swt.widgets.Display;
 				// An OutOfMemoryError wrapped in a RuntimeException gets the same heap message and
 				// title as one thrown directly.
 				if(e.getCause() instanceof OutOfMemoryError){
-					GefUtilities.logger.error(this, e);
+					GefUtilities.prototyperLogger.error(this, e);
 					CanvasEditor.setErrorMessage(action, CanvasEditor.getBundle(action).getString("javaHeapSpaceError")+"\n"+
 						CanvasEditor.getBundle(action).getString("selectFewComponents"));
 					CanvasEditor.setErrorTitle(action, CanvasEditor.getBundle(action).getString("outOfMemory"));
@@ -98,21 +98,21 @@ import org.eclipse.swt.widgets.Display;
 					return;
 				}
 				else{
-					GefUtilities.logger.error(this, e.getCause());
+					GefUtilities.prototyperLogger.error(this, e.getCause());
 					ErrorReporter.reportFatalError(e.getCause());
 					CanvasEditor.setAborted(action, Boolean.valueOf(true));
 					return;
 				}
 			}
 			catch (java.lang.OutOfMemoryError e) {
-				GefUtilities.logger.error(this, e);
+				GefUtilities.prototyperLogger.error(this, e);
 				CanvasEditor.setErrorMessage(action, CanvasEditor.getBundle(action).getString("javaHeapSpaceError")+"\n"+
 						CanvasEditor.getBundle(action).getString("selectFewComponents"));
 				CanvasEditor.setErrorTitle(action, CanvasEditor.getBundle(action).getString("outOfMemory"));
 				return;			
 			}
 			catch (Exception depe) {
-				GefUtilities.logger.error(this, depe);
+				GefUtilities.prototyperLogger.error(this, depe);
 				ErrorReporter.reportFatalError(depe);
 				CanvasEditor.setAborted(action, Boolean.valueOf(true));
 				return;

@@ -28,7 +28,7 @@ public class ForwardAction extends ListenerAwareAction {
         setEnabled(EditorManager.canGoBack());
         // Kept in the inherited field so detachListener can remove it. Until it is detached, the
         // manager holds a reference to this action.
-        EditorManager.getInstance().addPropertyChangeListener(propertyListener = new FolderDragSourceListener(this));
+        EditorManager.getInstance().addPropertyChangeListener(propertyListener = new EnabledStateListener(this));
         setId(ID);
         setActionDefinitionId("com.synezo.evc.igu.actions.forwardAction.command");
 

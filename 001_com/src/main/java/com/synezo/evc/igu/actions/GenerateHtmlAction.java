@@ -68,7 +68,7 @@ public class GenerateHtmlAction extends Action
 		try {
 			GefResources.LOGGER.info(EVCPlugin.getUserDirPath());
 		} catch (IOException e2) {
-			ErrorReporter.showFatalError(e2);
+			ErrorReporter.reportFatalError(e2);
 		}
 
 		DirectoryDialog genMenu = new DirectoryDialog(Display.getDefault().getActiveShell(),SWT.SAVE);
@@ -174,13 +174,13 @@ public class GenerateHtmlAction extends Action
 					}
 				}
 
-				ErrorReporter.showFatalError(e);
+				ErrorReporter.reportFatalError(e);
 			}
 
 		} catch (Exception e)
 		{
 			GefResources.LOGGER.error("",e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 
 		}
 
@@ -203,10 +203,10 @@ public class GenerateHtmlAction extends Action
 			}
 		} catch (IOException e) {
 			GefResources.LOGGER.error("",e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}catch (URISyntaxException e) {
 			GefResources.LOGGER.error("", e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 
 		return projectPath;

@@ -64,7 +64,7 @@ class GenerationRunnable implements Runnable {
             }
         } catch (Exception e) {
             GefResources.LOGGER.error("", e);
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
     }
 

@@ -52,7 +52,7 @@ class InstallProgressRunnable implements IRunnableWithProgress
 				{
 					UpdateSearchAction.setRestartNeeded(InstallRunnable.getOwner(owner), false);
 					GefResources.LOGGER.error(this,e1);
-					ErrorReporter.showFatalError(e1);
+					ErrorReporter.reportFatalError(e1);
 				}
 		}
 		catch (InstallAbortedException e1)

@@ -34,7 +34,7 @@ class InstallRunnable implements Runnable
 			GefResources.LOGGER.error(this, e);
 			// If the dialog fails, the restart flag is cleared before the fatal error is shown.
 			UpdateSearchAction.setRestartNeeded(owner, false);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 	}
 	

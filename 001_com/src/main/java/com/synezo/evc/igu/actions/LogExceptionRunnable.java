@@ -17,7 +17,7 @@ class LogExceptionRunnable implements Runnable {
  }
 
  public void run() {
-  ErrorReporter.showFatalError(error);
+  ErrorReporter.reportFatalError(error);
  }
 
 }

@@ -7,9 +7,9 @@ import org.eclipse.jface.action.Action;
 
 class ModelSwitchAction extends Action {
 	int modelIndex;
-	final HistoryMenuAction owner;
+	final ForwardAction owner;
 
-	public ModelSwitchAction(HistoryMenuAction owner, final AbstractModel m, int i) {
+	public ModelSwitchAction(ForwardAction owner, final AbstractModel m, int i) {
 		super();
 		this.owner = owner;
 		// The menu entry is labelled with the model id.

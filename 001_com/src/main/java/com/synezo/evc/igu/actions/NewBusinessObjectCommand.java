@@ -28,9 +28,9 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 public class NewBusinessObjectCommand extends UpdateLastDateCommand {
 
     private ResourceBundle errorMessages = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
-    final NewListingAction owner;
+    final NewDataListAction owner;
 
-    public NewBusinessObjectCommand(NewListingAction owner) {
+    public NewBusinessObjectCommand(NewDataListAction owner) {
         super();
         this.owner = owner;
     }
@@ -84,11 +84,11 @@ public class NewBusinessObjectCommand extends UpdateLastDateCommand {
             NewListingDialog dialog;
             EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
-            dialog = new NewListingDialog(NewListingAction.getShell(owner), parameters, model);
+            dialog = new NewListingDialog(NewDataListAction.getShellOf(owner), parameters, model);
             // Only a return value of 0 runs the operation. Any other value leaves the model
             // unchanged.
-            owner.selectedIndex = dialog.open();
-            if (owner.selectedIndex == 0) {
+            owner.style = dialog.open();
+            if (owner.style == 0) {
                 List params = dialog.getParameters();
                 owner.operation.doOperation(params);
             }
@@ -109,7 +109,7 @@ public class NewBusinessObjectCommand extends UpdateLastDateCommand {
     public boolean canUndo()
     {
         // Undo is offered only when the dialog returned 0, meaning the operation actually ran.
-        if (owner.selectedIndex == 0)
+        if (owner.style == 0)
             return true;
         else
             return false;

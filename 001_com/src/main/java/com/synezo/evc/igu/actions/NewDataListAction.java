@@ -39,7 +39,7 @@ public class NewDataListAction extends Action {
 	}
 	
 	public void run(){
-		NewDataListCommand command = new NewDataListCommand(this);
+		SelectObjectsCommand2 command = new SelectObjectsCommand2(this);
 		Application.commandStack.execute(command);
 	}
 	

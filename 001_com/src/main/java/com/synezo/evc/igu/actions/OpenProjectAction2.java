@@ -560,7 +560,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 					ActivityScenariosDiagramEditorUtil.openDiagram(declarationsModel, activeProject, false, page);
 				}
 				catch (PartInitException e) {
-					ErrorReporter.showFatalError(e);
+					ErrorReporter.reportFatalError(e);
 				}
 			}
 
@@ -592,7 +592,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 		catch (Exception e)
 		{
 			GefResources.LOGGER.error(this, e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class PrintCommentsReportAction extends ReportAction {
             nameComments = EVCPlugin.getRootPath() + File.separator +
                     "templates" + File.separator + "CommentsList.xml";
         } catch (IOException e) {
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
 
 

@@ -199,7 +199,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
         {            
             GefResources.LOGGER.error(this, e);
             
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
             
             failed = true;
         }

@@ -67,7 +67,7 @@ public class PrintScenariosReportAction extends ReportAction
 		}
 		catch (IOException e)
 		{
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 
 		// Screens, templates and business objects start empty and both export options are true.

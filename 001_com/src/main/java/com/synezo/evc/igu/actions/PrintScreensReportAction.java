@@ -56,7 +56,7 @@ public class PrintScreensReportAction extends ReportAction {
         } catch (IOException e) {
             // If the root path cannot be read, the error is reported and the layout file name
             // stays empty.
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
 
         screens = project.getScreens();

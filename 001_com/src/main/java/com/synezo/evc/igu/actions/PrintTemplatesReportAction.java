@@ -41,7 +41,7 @@ public class PrintTemplatesReportAction extends PrintReportAction {
         try {
             xslTemplatePath = EVCPlugin.getRootPath() + File.separator + "templates" + File.separator + "TemplatesList.xml";
         } catch (IOException e) {
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
 
         // Only templates are exported. Screens, business objects and scenarios are empty lists,

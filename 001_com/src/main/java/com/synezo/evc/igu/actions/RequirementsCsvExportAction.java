@@ -86,7 +86,7 @@ public class RequirementsCsvExportAction extends Action {
 					BrowserLauncher2.openInBrowser(csvFile.getAbsolutePath());
 						
 				} catch (IOException e1) {
-					ErrorReporter.showFatalError(e1);
+					ErrorReporter.reportFatalError(e1);
 				}
 			} catch (IOException e) {
 				MessageDialogs.showError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),

@@ -44,7 +44,7 @@ public class RequirementsReportAction extends ReportAction {
             requirementsProp = EVCPlugin.getRootPath() + File.separator +
                     "templates" + File.separator + "RequirementsList.xml";
         } catch (IOException e) {
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
 
 

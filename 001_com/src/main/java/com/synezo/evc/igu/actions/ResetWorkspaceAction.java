@@ -25,7 +25,7 @@ public class ResetWorkspaceAction extends Action {
     @Override
     public void run() {
 
-        GefUtilities.logger.info("Reset workspace");
+        GefUtilities.prototyperLogger.info("Reset workspace");
 
         // The user interface editor is always reset. Site map and scenarios are reset only when
         // licenseManager.a() is false.

@@ -52,7 +52,7 @@ class RunWithProgressTask
             GefResources.LOGGER.error( 
                     this, exc );
             
-            ErrorReporter.showFatalError( exc );
+            ErrorReporter.reportFatalError( exc );
            
             
         }

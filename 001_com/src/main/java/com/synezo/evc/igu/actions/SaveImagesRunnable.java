@@ -47,7 +47,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
     /** Flag to indicate that the operation was cancelled. */
     boolean cancelled;
 
-    final SaveScreensAction owner;
+    final SaveScreensAsImagesAction owner;
 
     /**
      * Constructor for runnable that may be used with progress monitor.
@@ -55,7 +55,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
      * @param destPath
      *            The destination path where images should be exported to.
      */
-    public SaveImagesRunnable(SaveScreensAction owner, String destPath) {
+    public SaveImagesRunnable(SaveScreensAsImagesAction owner, String destPath) {
         this.owner = owner;
         cancelled = false;
         this.destPath = destPath;
@@ -135,13 +135,13 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
             // Generates the image for each screen
             owner.stepWork++;
             monitor.worked(owner.stepWork);
-            SaveScreensAction.saveScreenImagesFor(owner, canvasModel, owner.screens, diagramViewer, destPath);
+            SaveScreensAsImagesAction.saveScreenImagesFor(owner, canvasModel, owner.screens, diagramViewer, destPath);
             // Generates the image for each template
-            SaveScreensAction.saveTemplateImagesFor(owner, canvasModel, (Collection) owner.templates, diagramViewer, destPath);
+            SaveScreensAsImagesAction.saveTemplateImagesFor(owner, canvasModel, (Collection) owner.templates, diagramViewer, destPath);
             // Generates the image for each activity scenario
             if (owner.scenarios.size() > 0) {
                 // Scenarios are skipped entirely when there are none.
-                SaveScreensAction.saveScenarioImagesFor(owner, owner.scenarios, destPath);
+                SaveScreensAsImagesAction.saveScenarioImagesFor(owner, owner.scenarios, destPath);
             }
 
             // restores the previous tool and flags
@@ -163,7 +163,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
                     .getString("writeAccessDenied"), message);
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e);
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         } finally {
             // Whatever the outcome, the shell is closed, the monitor is finished, the previous
             // editor is reactivated and the model shown before is reopened.

@@ -104,13 +104,13 @@ class SaveProjectRunnable implements IRunnableWithProgress {
         if (owner.result == -3) {
             // The retry uses the same parameters. On the Mac platform, with scenarios enabled, the
             // activity scenarios are exported again after it.
-            GefUtilities.logger.info("START auxiliar save as: " + model.getPathFile());
+            GefUtilities.prototyperLogger.info("START auxiliar save as: " + model.getPathFile());
             owner.result = exportOperation.execute(parameters, true);
             if (GefUtilities.macPlatform && exportScenario) {
                 ((ScenarioProjectModel) model).getActivityScenarios().export();
             }
-            GefUtilities.logger.info("Result auxiliar save as: " + owner.result);
-            GefUtilities.logger.info("END auxiliar save as: " + model.getPathFile());
+            GefUtilities.prototyperLogger.info("Result auxiliar save as: " + owner.result);
+            GefUtilities.prototyperLogger.info("END auxiliar save as: " + model.getPathFile());
             // Both outcomes of the retry are sent as error reports, only with different messages;
             // owner.result keeps the retry's result.
             if (owner.result == -3) {

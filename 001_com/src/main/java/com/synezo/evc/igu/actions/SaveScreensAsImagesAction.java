@@ -260,11 +260,11 @@ public class SaveScreensAsImagesAction extends Action {
 			model = EditorManager.getCurrentCanvas();
 		
 		// Do the exporting work
-		Display.getDefault().syncExec(new ExportImagesRunnable(this, dirName));
+		Display.getDefault().syncExec(new SaveScreensAsImagesRunnable(this, dirName));
 	}
 
 	/**
-	 * These static forwarders give package classes such as ExportImagesRunnable access to the
+	 * These static forwarders give package classes such as SaveImagesRunnable access to the
 	 * private save methods.
 	 */
 	static void saveScreenImagesFor(SaveScreensAsImagesAction action, CanvasModel model, List list, ScrollingGraphicalViewer viewer, String fileName) throws IOException{

@@ -13,7 +13,7 @@ class SaveScreensAsImagesRunnable implements Runnable
 {
     private final String outputDir;
 
-    final SaveScreensAction owner;
+    final SaveScreensAsImagesAction owner;
 
     /**
      * Default constructor for the runnable
@@ -21,7 +21,7 @@ class SaveScreensAsImagesRunnable implements Runnable
      * @param owner  the parent action
      * @param out the output directory where images will be saved
      */
-    SaveScreensAsImagesRunnable(final SaveScreensAction owner, final String out)
+    SaveScreensAsImagesRunnable(final SaveScreensAsImagesAction owner, final String out)
     {
         this.owner=owner;
         outputDir = out;
@@ -41,7 +41,7 @@ class SaveScreensAsImagesRunnable implements Runnable
         owner.monitor = dialog.getProgressMonitor();
         try
         {
-            SaveScreensAsImagesTask task = new SaveScreensAsImagesTask(owner,outputDir);
+            SaveImagesRunnable task = new SaveImagesRunnable(owner,outputDir);
             // With fork false and cancelable true, the task runs in the calling thread and can be
             // cancelled from the dialog.
             dialog.run(false, true, task);
@@ -64,14 +64,14 @@ class SaveScreensAsImagesRunnable implements Runnable
         {
             // Any failure, including from the dialog run, is logged and reported as fatal.
             GefResources.LOGGER.error("",e);
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
     }
     
     /**
      * Static access to the owner for the cancel handler.
      */
-    static SaveScreensAction getOwner(SaveScreensAsImagesRunnable obj)
+    static SaveScreensAsImagesAction getOwner(SaveScreensAsImagesRunnable obj)
     {
         return obj.owner;
     }

@@ -6,23 +6,26 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.internal.about.AboutAction;
+import org.eclipse.ui.actions.ActionFactory;
 
 /**
  * Show About Action.
  * 
  * 
  */
-public class ShowAboutAction extends AboutAction {
+public class ShowAboutAction extends Action implements ActionFactory.IWorkbenchAction {
 	private IWorkbenchWindow window;
 	private ResourceBundle operationsBundle = ResourceBundle.getBundle(
 			"locale.Operations", SXDLocale.getCurrent());
 
 	public ShowAboutAction(IWorkbenchWindow window) {
-		super(window);
+		setId(ActionFactory.ABOUT.getId());
+		setActionDefinitionId(IWorkbenchCommandConstants.HELP_ABOUT);
 		this.window = window;
 	}
 
@@ -40,4 +43,6 @@ public class ShowAboutAction extends AboutAction {
 		}
 	}
 
+	public void dispose() {
+	}
 }

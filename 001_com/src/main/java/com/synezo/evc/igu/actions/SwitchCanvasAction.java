@@ -18,7 +18,7 @@ class SwitchCanvasAction extends Action
     /**
      * Constructor
      */
-    public SwitchCanvasAction(final CanvasMenuAction parentAction, AbstractModel canvas, int pos) {
+    public SwitchCanvasAction(final ForwardAction parentAction, AbstractModel canvas, int pos) {
         super();
         this.owner=parentAction;
         setText(canvas.getId());
@@ -36,5 +36,5 @@ class SwitchCanvasAction extends Action
         EditorManager.moveHistory(index);
     }
     
-    final CanvasMenuAction owner;
+    final ForwardAction owner;
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 class TitleUpdater implements Runnable
 {
-	TitleUpdater(ProjectFileAction owner)
+	TitleUpdater(OpenProjectAction owner)
 	{
 		this.owner = owner;
 	}
@@ -16,5 +16,5 @@ class TitleUpdater implements Runnable
 		owner.window.getShell().setText(owner.currentProject.getName() + " - Mockup Studio");
 	}
 	
-	final ProjectFileAction owner;
+	final OpenProjectAction owner;
 }

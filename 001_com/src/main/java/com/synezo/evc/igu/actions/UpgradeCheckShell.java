@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Shell;
 
 class UpgradeCheckShell extends ShellDialog
 {
-    final UpgradeCheckAction owner;
+    final ProtectedUpdateAction owner;
 
-    UpgradeCheckShell(UpgradeCheckAction _owner, Shell parentShell)
+    UpgradeCheckShell(ProtectedUpdateAction _owner, Shell parentShell)
     {
     	super(parentShell);
     	this.owner = _owner;

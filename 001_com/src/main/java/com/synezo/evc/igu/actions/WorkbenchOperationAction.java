@@ -113,7 +113,7 @@ public class WorkbenchOperationAction extends Action implements
             this.succeeded = false;
 
             GefResources.LOGGER.error(this, e);
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         }
     }
 

@@ -132,7 +132,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					addReverseChange(new PropertyChangeRecord((AbstractModel) target3, borderBackup.getFireProperty(),copy, style));
 				}
 				else if((style instanceof FontStyle) && fontBackup != null){
-					FontRegistry2.getInstance().applyFontToStyle(fontBackup.getFamily(), fontBackup.getStyleName(), fontBackup);
+					FontRegistry2.getInstance().applyFontToStyle(fontBackup.getFontFace().getFamily(), fontBackup.getFontFace().getStyleName(), fontBackup);
 					((GraphicalLook)target3).setCssStyle(fontBackup);
 				}
 				else if((style instanceof TextStyle) && textBackup != null){
@@ -245,30 +245,30 @@ public class ApplyStylesCommand extends LookStyleCommand{
 				else if((style instanceof FontStyle) && getFontStyle() != null){
 					if(((FontStyle) style).isHasFont() && getFontStyle().isHasFont()){
 						// Font and text replacements add no property change record.
-						fontBackup = ((FontStyle)style).getClone();
+						fontBackup = ((FontStyle)style).copy();
 						((GraphicalLook)target3).setCssStyle(getFontStyle());
 					}
 				}
 				else if((style instanceof TextStyle) && getTextStyle() != null){
 					if(((TextStyle) style).isHasText() && getTextStyle().isHasText()){
-						textBackup = ((TextStyle)style).getClone();
+						textBackup = ((TextStyle)style).copy();
 						((GraphicalLook)target3).setCssStyle(getTextStyle());
 					}
 				}
 				else if((style instanceof TableStyle) && getTableStyle() != null){
-					tableBackup = ((TableStyle)style).getClone();
+					tableBackup = ((TableStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getTableStyle());
 				}
 				else if((style instanceof PijamaStyle) && getPijamaStyle() != null){
-					pijamaBackup = ((PijamaStyle)style).getClone();
+					pijamaBackup = ((PijamaStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getPijamaStyle());
 				}
 				else if((style instanceof PaddingStyle) && getPaddingStyle() != null){
 					// Only the current style's padding flag is checked; the incoming style's flag
 					// is not.
 					if(((PaddingStyle) style).getHasPadding()){
-						paddingBackup = ((PaddingStyle)style).getClone();
-						PaddingStyle custom = getPaddingStyle().getClone();
+						paddingBackup = ((PaddingStyle)style).copy();
+						PaddingStyle custom = getPaddingStyle().copy();
 						applyStyleLimits((GraphicalLook)target3, custom);
 						((GraphicalLook)target3).setCssStyle(custom);
 						addForwardChange(new PropertyChangeRecord((AbstractModel) target3, paddingBackup.getFireProperty(),paddingBackup, style));

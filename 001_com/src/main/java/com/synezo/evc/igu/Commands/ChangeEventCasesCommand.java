@@ -85,8 +85,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 // shared flag list.
                 cl = new KeyPressedEventCase(13, list, false);
                 cl.setDescription(eveCase.getDescription());
-                cl.setCaseExecutionType(eveCase.getCaseExecutionType());
-                cl.setCaseDelay(eveCase.getCaseDelay());
+                cl.setCaseExecutionType(eveCase.getExecutionType());
+                cl.setCaseDelay(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     // Only description, execution type, delay and cloned blocks carry over to the
                     // converted case.
@@ -100,8 +100,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 // A converted drop case starts without a drop target.
                 dec = new DropEventCase(null, false);
                 dec.setDescription((eveCase.getDescription()));
-                dec.setCaseExecutionType(eveCase.getCaseExecutionType());
-                dec.setCaseDelay(eveCase.getCaseDelay());
+                dec.setCaseExecutionType(eveCase.getExecutionType());
+                dec.setCaseDelay(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     dec.addBlock(blk.getClone());
                 }
@@ -112,8 +112,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
             for (final EventCase eveCase : originalCases) {
                 dec = new VariableEventCase(null, false);
                 dec.setDescription((eveCase.getDescription()));
-                dec.setCaseExecutionType(eveCase.getCaseExecutionType());
-                dec.setCaseDelay(eveCase.getCaseDelay());
+                dec.setCaseExecutionType(eveCase.getExecutionType());
+                dec.setCaseDelay(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     dec.addBlock(blk.getClone());
                 }
@@ -124,8 +124,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
             for (final EventCase eveCase : originalCases) {
                 ec = new EventCase(false);
                 ec.setDescription((eveCase.getDescription()));
-                ec.setCaseExecutionType(eveCase.getCaseExecutionType());
-                ec.setCaseDelay(eveCase.getCaseDelay());
+                ec.setCaseExecutionType(eveCase.getExecutionType());
+                ec.setCaseDelay(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     ec.addBlock(blk.getClone());
                 }

@@ -57,7 +57,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 			// Cloned before anything changes, so undo can restore the values the look had before
 			// this command. It stays null when no look style shares the target's clazz, and then
 			// undo and redo leave the look unchanged.
-			replacedStyle = matchingStyle.getClone(); 
+			replacedStyle = matchingStyle.copy(); 
 			
 		}
 
@@ -76,7 +76,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 
 			// Cloned once, so every redo reapplies the same values even if the target style is
 			// edited later.
-			newStyle = targetStyle.getClone();		
+			newStyle = targetStyle.copy();		
 
 			redo();
 
@@ -125,7 +125,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 			// Set only on the first redo; later redos reuse it.
 			if ( oldStyleState == null ) {
 				if ( look.getLookNFeel().getStyle(newStyle.getClass()) != null ) {
-					oldStyleState = look.getLookNFeel().getStyle(newStyle.getClass()).getClone();
+					oldStyleState = look.getLookNFeel().getStyle(newStyle.getClass()).copy();
 				} else {
 					oldStyleState = newStyle;
 				}				

@@ -29,16 +29,16 @@ public class EventActionExecutionCommand extends BaseCommand {
 	public void execute() {
 		// The previous values are captured only here and not in redo, so after several undo/redo
 		// cycles undo still returns to the values from before execute.
-		previousDelay = action.getActionDelay();
-		previousExecutionType = action.getActionExecutionType();
+		previousDelay = action.getDelay();
+		previousExecutionType = action.getExecutionType();
 		this.redo();
 	}
 
 	@Override
 	public void undo() {
 
-		action.setActionExecutionType(previousExecutionType);
-		action.setActionDelay(previousDelay);
+		action.setExecutionType(previousExecutionType);
+		action.setDelay(previousDelay);
 
 		addReverseChange(new PropertyChangeRecord(model, "p_action_executionType", null, action));
 		super.undo();
@@ -47,15 +47,15 @@ public class EventActionExecutionCommand extends BaseCommand {
 	@Override
 	public void redo() {
 
-		action.setActionExecutionType(executionType);
+		action.setExecutionType(executionType);
 
 		// PARALLEL and SERIAL always get delay 0, whatever delay was given. The types are matched
 		// by name.
 		if (executionType.getName().equals(EventExecutionType.PARALLEL)
 				|| executionType.getName().equals(EventExecutionType.SERIAL)) {
-			action.setActionDelay(0);
+			action.setDelay(0);
 		} else {
-			action.setActionDelay(delay);
+			action.setDelay(delay);
 		}
 
 		addForwardChange(new PropertyChangeRecord(model, "p_action_executionType", null, action));

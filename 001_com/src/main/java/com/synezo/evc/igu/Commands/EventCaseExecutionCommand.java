@@ -29,16 +29,16 @@ public class EventCaseExecutionCommand extends BaseCommand {
 	public void execute() {
 		// The previous values are captured only here and not in redo, so after several undo/redo
 		// cycles undo still returns to the values from before execute.
-		previousDelay = eventCase.getCaseDelay();
-		previousExecutionType = eventCase.getCaseExecutionType();
+		previousDelay = eventCase.getDelayAction();
+		previousExecutionType = eventCase.getExecutionType();
 		this.redo();
 	}
 
 	@Override
 	public void undo() {
 
-		eventCase.setCaseExecutionType(previousExecutionType);
-		eventCase.setCaseDelay(previousDelay);
+		eventCase.setExecutionType(previousExecutionType);
+		eventCase.setDelayAction(previousDelay);
 
 		addReverseChange(new PropertyChangeRecord(model, "p_case_executionType", null, eventCase));
 		super.undo();
@@ -47,15 +47,15 @@ public class EventCaseExecutionCommand extends BaseCommand {
 	@Override
 	public void redo() {
 
-		eventCase.setCaseExecutionType(executionType);
+		eventCase.setExecutionType(executionType);
 
 		// PARALLEL and SERIAL always get delay 0, whatever delay was given. The types are matched
 		// by name.
 		if (executionType.getName().equals(EventExecutionType.PARALLEL)
 				|| executionType.getName().equals(EventExecutionType.SERIAL)) {
-			eventCase.setCaseDelay(0);
+			eventCase.setDelayAction(0);
 		} else {
-			eventCase.setCaseDelay(delay);
+			eventCase.setDelayAction(delay);
 		}
 
 		addForwardChange(new PropertyChangeRecord(model, "p_case_executionType", null, eventCase));

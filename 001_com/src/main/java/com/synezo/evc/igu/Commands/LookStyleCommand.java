@@ -186,8 +186,8 @@ public class LookStyleCommand extends BaseCommand {
 		if (style instanceof FontStyle) {
 			// Lets the font registry fill the style from its family and style name.
 			FontRegistry2.getInstance().applyFontToStyle(
-					((FontStyle) style).getFamily(),
-					((FontStyle) style).getStyleName(), style);
+					((FontStyle) style).getFontFace().getFamily(),
+					((FontStyle) style).getFontFace().getStyleName(), style);
 		}
 
 		if (style instanceof TextStyle) {

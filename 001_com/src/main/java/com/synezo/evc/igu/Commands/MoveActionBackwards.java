@@ -53,10 +53,10 @@ public class MoveActionBackwards extends BaseCommand {
         action.getParentCaseBlock().setEventElements(elements);
         // the action that becomes first runs serially and without delay
         if (index == 0) {
-            originalExecutionType = action.getActionExecutionType();
-            originalDelay = action.getActionDelay();
-            action.setActionExecutionType(EventExecutionType.SERIAL);
-            action.setActionDelay(0);
+            originalExecutionType = action.getExecutionType();
+            originalDelay = action.getDelay();
+            action.setExecutionType(EventExecutionType.SERIAL);
+            action.setDelay(0);
         }
         if (model != null) {
             addForwardChange(new PropertyChangeRecord(model, "_layout"));
@@ -72,8 +72,8 @@ public class MoveActionBackwards extends BaseCommand {
         action.getParentCaseBlock().setEventElements(originalElements);
         // Only a move to the front changed the type and delay, so only then are they restored.
         if (index == 0) {
-            action.setActionExecutionType(originalExecutionType);
-            action.setActionDelay(originalDelay);
+            action.setExecutionType(originalExecutionType);
+            action.setDelay(originalDelay);
         }
         if (model != null) {
             addReverseChange(new PropertyChangeRecord(model, "_layout"));

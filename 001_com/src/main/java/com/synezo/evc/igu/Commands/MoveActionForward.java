@@ -55,10 +55,10 @@ public class MoveActionForward extends BaseCommand {
             // When the action was first it moves to position 1, and the element now at 0 is the
             // former second one. That element's type and delay are what get saved and overwritten.
             EventAction first = (EventAction) elements.get(0);
-            originalExecutionType = first.getActionExecutionType();
-            originalDelay = first.getActionDelay();
-            first.setActionExecutionType(EventExecutionType.SERIAL);
-            first.setActionDelay(0);
+            originalExecutionType = first.getExecutionType();
+            originalDelay = first.getDelay();
+            first.setExecutionType(EventExecutionType.SERIAL);
+            first.setDelay(0);
         }
         if (model != null) {
             super.addForwardChange(new PropertyChangeRecord(model, "_layout"));
@@ -76,8 +76,8 @@ public class MoveActionForward extends BaseCommand {
             // In the restored order that same element is at position 1 again, so it gets back the
             // saved type and delay.
             EventAction firstAction = (EventAction) originalElements.get(1);
-            firstAction.setActionExecutionType(originalExecutionType);
-            firstAction.setActionDelay(originalDelay);
+            firstAction.setExecutionType(originalExecutionType);
+            firstAction.setDelay(originalDelay);
         }
         if (model != null) {
             addReverseChange(new PropertyChangeRecord(model, "_layout"));

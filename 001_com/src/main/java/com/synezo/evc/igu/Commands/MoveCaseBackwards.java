@@ -50,12 +50,12 @@ public class MoveCaseBackwards extends BaseCommand {
         // Example: with cases A, B, C and C moved, index 2 becomes 1 and the list is A, C, B. The
         // neighbour is B, which now takes C's type and delay.
         neighbourCase = cases.get(index + 1);
-        EventExecutionType type = neighbourCase.getCaseExecutionType();
-        long delay = neighbourCase.getCaseDelay();
-        neighbourCase.setCaseExecutionType(eventCase.getCaseExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getCaseDelay());
-        eventCase.setCaseExecutionType(type);
-        eventCase.setCaseDelay(delay);
+        EventExecutionType type = neighbourCase.getExecutionType();
+        long delay = neighbourCase.getDelayAction();
+        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
+        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        eventCase.setExecutionType(type);
+        eventCase.setDelayAction(delay);
         if (model != null) {
             addForwardChange(new PropertyChangeRecord(model, "_layout"));
             addForwardChange(new PropertyChangeRecord(model, "moveCaseBackwards", null, eventCase));
@@ -72,12 +72,12 @@ public class MoveCaseBackwards extends BaseCommand {
         for (EventCase c : originalCases)
             eventCase.getParentEvent().addCase(c);
         // Swapping again is its own inverse and gives each case back its own type and delay.
-        EventExecutionType type = neighbourCase.getCaseExecutionType();
-        long delay = neighbourCase.getCaseDelay();
-        neighbourCase.setCaseExecutionType(eventCase.getCaseExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getCaseDelay());
-        eventCase.setCaseExecutionType(type);
-        eventCase.setCaseDelay(delay);
+        EventExecutionType type = neighbourCase.getExecutionType();
+        long delay = neighbourCase.getDelayAction();
+        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
+        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        eventCase.setExecutionType(type);
+        eventCase.setDelayAction(delay);
         if (model != null) {
             addReverseChange(new PropertyChangeRecord(model, "_layout"));
             addReverseChange(new PropertyChangeRecord(model, "moveCaseForward", null, eventCase));

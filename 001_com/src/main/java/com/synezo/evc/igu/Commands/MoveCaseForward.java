@@ -50,12 +50,12 @@ public class MoveCaseForward extends BaseCommand {
         // The case must not already be last, or aux lies past the end of the shortened list.
         cases.add(aux, eventCase);
         neighbourCase = cases.get(index);
-        EventExecutionType type = neighbourCase.getCaseExecutionType();
-        long delay = neighbourCase.getCaseDelay();
-        neighbourCase.setCaseExecutionType(eventCase.getCaseExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getCaseDelay());
-        eventCase.setCaseExecutionType(type);
-        eventCase.setCaseDelay(delay);
+        EventExecutionType type = neighbourCase.getExecutionType();
+        long delay = neighbourCase.getDelayAction();
+        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
+        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        eventCase.setExecutionType(type);
+        eventCase.setDelayAction(delay);
         if (model != null) {
             super.addForwardChange(new PropertyChangeRecord(model, "_layout"));
             super.addForwardChange(new PropertyChangeRecord(model, "moveCaseForward", null, eventCase));
@@ -72,12 +72,12 @@ public class MoveCaseForward extends BaseCommand {
         eventCase.getParentEvent().getCases().clear();
         for (EventCase c : originalCases)
             eventCase.getParentEvent().addCase(c);
-        EventExecutionType type = neighbourCase.getCaseExecutionType();
-        long delay = neighbourCase.getCaseDelay();
-        neighbourCase.setCaseExecutionType(eventCase.getCaseExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getCaseDelay());
-        eventCase.setCaseExecutionType(type);
-        eventCase.setCaseDelay(delay);
+        EventExecutionType type = neighbourCase.getExecutionType();
+        long delay = neighbourCase.getDelayAction();
+        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
+        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        eventCase.setExecutionType(type);
+        eventCase.setDelayAction(delay);
         if (model != null) {
             addReverseChange(new PropertyChangeRecord(model, "_layout"));
             addReverseChange(new PropertyChangeRecord(model, "moveCaseBackwards", null, eventCase));

@@ -66,20 +66,20 @@ public class MoveEventActionCommand extends BaseCommand {
         if (newIndex == 0) {
             // The first action always runs SERIAL with no delay. Its previous values are kept for
             // undo.
-            oldExecutionType = action.getActionExecutionType();
-            oldDelay = action.getActionDelay(); 
-            action.setActionExecutionType(EventExecutionType.SERIAL);
-            action.setActionDelay(0L);
+            oldExecutionType = action.getExecutionType();
+            oldDelay = action.getDelay(); 
+            action.setExecutionType(EventExecutionType.SERIAL);
+            action.setDelay(0L);
         } else if (this.oldIndex == 0) {
             // Change the execution type to the first event action. 
             // The first action as the reference action must change it
             EventAction first = (EventAction) newElements.get(0);
             // Moving the first action away promotes the next one, whose previous type and delay
             // are saved.
-            oldExecutionType = first.getActionExecutionType();
-            oldDelay = first.getActionDelay(); 
-            first.setActionExecutionType(EventExecutionType.SERIAL);
-            first.setActionDelay(0L);
+            oldExecutionType = first.getExecutionType();
+            oldDelay = first.getDelay(); 
+            first.setExecutionType(EventExecutionType.SERIAL);
+            first.setDelay(0L);
         }
 
         if (model3 != null) {
@@ -98,15 +98,15 @@ public class MoveEventActionCommand extends BaseCommand {
 
         action.getParentCaseBlock().setEventElements(originalElements);
         if (newIndex == 0) {
-            action.setActionExecutionType(oldExecutionType);
-            action.setActionDelay(oldDelay);
+            action.setExecutionType(oldExecutionType);
+            action.setDelay(oldDelay);
         } else if (oldIndex == 0) {
             // Change the execution type to action in index 1. 
             // The Action in first position has allways (SERIAL, 0)
             EventAction first = (EventAction)originalElements.get(1);
             // The promoted action sat at index 1 in the original order.
-            first.setActionExecutionType(oldExecutionType);
-            first.setActionDelay(oldDelay);
+            first.setExecutionType(oldExecutionType);
+            first.setDelay(oldDelay);
         }
         if (model3 != null) {
             addReverseChange(new PropertyChangeRecord(model3, "_layout"));

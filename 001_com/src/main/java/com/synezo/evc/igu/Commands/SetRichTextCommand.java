@@ -82,7 +82,7 @@ public class SetRichTextCommand extends BaseCommand {
 			
 			// The registry fills in the remaining font fields from the family and style name set
 			// by applyFont.
-			FontRegistry2.getInstance().applyFontToStyle(fontStyle.getFamily(), fontStyle.getStyleName(), fontStyle);
+			FontRegistry2.getInstance().applyFontToStyle(fontStyle.getFontFace().getFamily(), fontStyle.getFontFace().getStyleName(), fontStyle);
 
 			richText.createRange(span.start, span.start + span.length, 
 					fontStyle, span.foreground.getRed(), 

@@ -135,7 +135,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 		if (cssStyle != null) {
 			// A clone is kept, not the live style, so undo still has the values from before the
 			// change.
-			styleClone = cssStyle.getClone();
+			styleClone = cssStyle.copy();
 		}
 
 		if (styleClone != null) {
@@ -229,7 +229,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 			}
 
 			// Changes looks style.
-			appliedStyle = newStyle.getClone();
+			appliedStyle = newStyle.copy();
 
 			// Execute applies the change through redo, which ends with super.execute.
 			this.redo();
@@ -279,8 +279,8 @@ public class StyleChangeCommand extends LookStyleCommand {
 				// back.
 				if (savedCellStyle instanceof FontStyle) {
 					FontRegistry2.getInstance().applyFontToStyle(
-							((FontStyle) savedCellStyle).getFamily(),
-							((FontStyle) savedCellStyle).getStyleName(),
+							((FontStyle) savedCellStyle).getFontFace().getFamily(),
+							((FontStyle) savedCellStyle).getFontFace().getStyleName(),
 							savedCellStyle);
 				}
 				look.setCssStyle(savedCellStyle, properties);
@@ -288,8 +288,8 @@ public class StyleChangeCommand extends LookStyleCommand {
 
 				if (styleClone instanceof FontStyle) {
 					FontRegistry2.getInstance().applyFontToStyle(
-							((FontStyle) styleClone).getFamily(),
-							((FontStyle) styleClone).getStyleName(), styleClone);
+							((FontStyle) styleClone).getFontFace().getFamily(),
+							((FontStyle) styleClone).getFontFace().getStyleName(), styleClone);
 				}
 				look.setCssStyle(styleClone, properties);
 			}
@@ -390,7 +390,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 			if (previousStyle == null) {
 				if (look.getLookNFeel().getStyle(appliedStyle.getClass()) != null) {
 					previousStyle = look.getLookNFeel()
-							.getStyle(appliedStyle.getClass()).getClone();
+							.getStyle(appliedStyle.getClass()).copy();
 				} else {
 					previousStyle = appliedStyle;
 				}

@@ -234,25 +234,25 @@ public class TemplatePanel extends LookStyleCommand {
 					}
 				} else if ( s instanceof FontStyle && findFontStyle() != null ) {
 					if ( ((FontStyle)s).isHasFont() && findFontStyle().isHasFont() ) {
-						savedFont = ((FontStyle) s).getClone();
+						savedFont = ((FontStyle) s).copy();
 						((GraphicalLook) model).setCssStyle(findFontStyle());
 					}
 				} else if ( s instanceof TextStyle && findTextStyle() != null ) {
 					if ( ((TextStyle)s).isHasText() && findTextStyle().isHasText() ) {
-						savedText = ((TextStyle) s).getClone();
+						savedText = ((TextStyle) s).copy();
 						((GraphicalLook) model).setCssStyle(findTextStyle());
 					}
 				} else if ( s instanceof TableStyle && findTableStyle() != null ) {
 					// Table and pijama styles are replaced without any capability check, unlike
 					// the other types.
-					savedTable = ((TableStyle) s).getClone();
+					savedTable = ((TableStyle) s).copy();
 					((GraphicalLook) model).setCssStyle(findTableStyle());
 				} else if ( s instanceof PijamaStyle && findPijamaStyle() != null ) {
-					savedPijama = ((PijamaStyle) s).getClone();			
+					savedPijama = ((PijamaStyle) s).copy();			
 					((GraphicalLook) model).setCssStyle(findPijamaStyle());
 				} else if ( s instanceof PaddingStyle && findPaddingStyle() != null && ((PaddingStyle) s).getHasPadding() ) {
-					savedPadding = ((PaddingStyle) s).getClone();
-					PaddingStyle templatePaddingStyle = findPaddingStyle().getClone();
+					savedPadding = ((PaddingStyle) s).copy();
+					PaddingStyle templatePaddingStyle = findPaddingStyle().copy();
 					adaptStyle(((GraphicalLook) model), templatePaddingStyle);
 					// We set the style directly
 					((GraphicalLook) model).setCssStyle(templatePaddingStyle);

@@ -99,14 +99,14 @@ public class AlignRightAction extends Action implements ISelectionChangedListene
 			for(GraphicalLook look : selectedLooks){
 				// getTextStyle is not null here, because updateState only collects looks with a
 				// text style whose alignment is not 3.
-				TextStyle style = getTextStyle(look).getClone();
+				TextStyle style = getTextStyle(look).copy();
 				// The clone is edited so the model's style changes only through the command.
-				style.setTextHorizontalAlign(3);
+				style.setHorizontalAlignment(3);
 				((CompoundCommand)command).add(new ChangeStyleCommand(look, style));
 			}
 		}else{
-			TextStyle style = getTextStyle(selectedLooks.get(0)).getClone();
-			style.setTextHorizontalAlign(3);
+			TextStyle style = getTextStyle(selectedLooks.get(0)).copy();
+			style.setHorizontalAlignment(3);
 			command = new ChangeStyleCommand(selectedLooks.get(0), style);
 		}
 		
@@ -229,7 +229,7 @@ public class AlignRightAction extends Action implements ISelectionChangedListene
 				
 				// Looks already at alignment 3 are not collected; they only mark the selection as
 				// influenced.
-				if(tStyle != null && tStyle.getTextHorizontalAlign() != 3){
+				if(tStyle != null && tStyle.getHorizontalAlignment() != 3){
 					selectedLooks.add((GraphicalLook)part.getModel());
 				}
 			}

@@ -90,16 +90,16 @@ public class AlignTextBottomAction extends LocalizedAction implements ISelection
 				// The style is cloned so the look keeps its current style until the command runs.
 				// getTextStyle is not null here, because refreshState only adds looks that have a
 				// text style.
-				newCss = getTextStyle(look).getClone();
+				newCss = getTextStyle(look).copy();
 				// 3 is the same value refreshState treats as already aligned.
-				newCss.setTextVerticalAlign(3);
+				newCss.setVerticalAlignment(3);
 				cmdList.add(new StyleChangeCommand(look, newCss));
 			}
 			cmd = cmdList;
 		}
 		else{
-			TextStyle newCss = getTextStyle(looks.get(0)).getClone();
-			newCss.setTextVerticalAlign(3);
+			TextStyle newCss = getTextStyle(looks.get(0)).copy();
+			newCss.setVerticalAlignment(3);
 			cmd = new StyleChangeCommand(looks.get(0), newCss);
 		}
 		
@@ -179,7 +179,7 @@ public class AlignTextBottomAction extends LocalizedAction implements ISelection
 			if (ep.getModel() instanceof GraphicalLook){
 				TextStyle textCss = getTextStyle((GraphicalLook)element);
 				if (textCss!=null) labelCss = true;
-				if (textCss!=null && textCss.getTextVerticalAlign()!=3) looks.add((GraphicalLook)ep.getModel());
+				if (textCss!=null && textCss.getVerticalAlignment()!=3) looks.add((GraphicalLook)ep.getModel());
 			}
 		}
 		// If some text look is not yet at 3, the action is enabled and unchecked. If all text

@@ -104,14 +104,14 @@ public class AlignTextRightAction extends ThemedImageAction implements
 			for (GraphicalLook look : selectedLooks) {
 				// selectedLooks holds only looks whose findTextStyle was non-null. The clone
 				// leaves the current style untouched for undo.
-				TextStyle style = findTextStyle(look).getClone();
-				style.setTextHorizontalAlign(3);
+				TextStyle style = findTextStyle(look).copy();
+				style.setHorizontalAlignment(3);
 				((CompoundCommand) command).add(new StyleChangeCommand(look,
 						style));
 			}
 		} else {
-			TextStyle style = findTextStyle(selectedLooks.get(0)).getClone();
-			style.setTextHorizontalAlign(3);
+			TextStyle style = findTextStyle(selectedLooks.get(0)).copy();
+			style.setHorizontalAlignment(3);
 			command = new StyleChangeCommand(selectedLooks.get(0), style);
 		}
 		// The qc and pc actions are refreshed with a null event before the command runs. Their
@@ -210,7 +210,7 @@ public class AlignTextRightAction extends ThemedImageAction implements
 				// and unchecked. Text looks that are all right-aligned mean checked. No text look
 				// means disabled.
 				if (style != null
-						&& style.getTextHorizontalAlign() != 3) {
+						&& style.getHorizontalAlignment() != 3) {
 					selectedLooks.add(((GraphicalLook) epart.getModel()));
 				}
 			}

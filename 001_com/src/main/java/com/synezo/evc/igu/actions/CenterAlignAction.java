@@ -90,16 +90,16 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 			for (GraphicalLook look : looks) {
 				TextStyle ts = getTextStyle(look);
 				// Edits a clone so the model's style is untouched until the command runs.
-				ts = ts.getClone();
+				ts = ts.copy();
 				// 2 is the horizontal-align value that refreshState treats as already centered.
-				ts.setTextHorizontalAlign(2);
+				ts.setHorizontalAlignment(2);
 				((CompoundCommand)cmd).add(new StyleChangeCommand(look, ts));
 			}
 		}
 		else {
 			TextStyle ts = getTextStyle(looks.get(0));
-			ts = ts.getClone();
-			ts.setTextHorizontalAlign(2);
+			ts = ts.copy();
+			ts.setHorizontalAlignment(2);
 			cmd = new StyleChangeCommand(looks.get(0), ts);
 		}
 		
@@ -174,7 +174,7 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 				if (stl != null) {
 					containsAlignment = true;
 				}
-				if (stl != null && stl.getTextHorizontalAlign() != 2) {
+				if (stl != null && stl.getHorizontalAlignment() != 2) {
 					looks.add((GraphicalLook)part.getModel());
 				}
 			}

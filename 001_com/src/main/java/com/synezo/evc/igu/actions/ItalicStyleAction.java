@@ -171,14 +171,14 @@ public class ItalicStyleAction extends LocalizedAction implements
             // findFontStyle is not null here: refreshState adds non-RichText looks only when they
             // have a font style, and ranges were filtered above.
             if (selectedLooks.size() == 1) {
-                FontStyle style = findFontStyle(selectedLooks.get(0)).getClone();
+                FontStyle style = findFontStyle(selectedLooks.get(0)).copy();
                 EVCFontData fd = null;
 
                 // The clone is edited, so the model stays untouched until the command runs.
                 if (italicActive) {
-                    fd = FontManager.getInstance().getNonItalicFont(style.getFamily(), style.getStyleName());
+                    fd = FontManager.getInstance().getNonItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                 } else {
-                    fd = FontManager.getInstance().getItalicFont(style.getFamily(), style.getStyleName());
+                    fd = FontManager.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                 }
 
                 // A null font means the family lacks the wanted variant, and the look is left
@@ -193,13 +193,13 @@ public class ItalicStyleAction extends LocalizedAction implements
                 command = new CompoundCommand();
 
                 for (GraphicalLook gi : selectedLooks) {
-                    FontStyle style = findFontStyle(gi).getClone();
+                    FontStyle style = findFontStyle(gi).copy();
                     EVCFontData fd = null;
 
                     if (italicActive) {
-                        fd = FontManager.getInstance().getNonItalicFont(style.getFamily(), style.getStyleName());
+                        fd = FontManager.getInstance().getNonItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                     } else {
-                        fd = FontManager.getInstance().getItalicFont(style.getFamily(), style.getStyleName());
+                        fd = FontManager.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                     }
                     
                     if (fd != null) {
@@ -323,11 +323,11 @@ public class ItalicStyleAction extends LocalizedAction implements
                         FontStyle style = findFontStyle(range);
 
                         if (style != null) {
-                            if (FontManager.getInstance().hasItalicVariant(style.getFamily())) {
+                            if (FontManager.getInstance().hasItalicVariant(style.getFontFace().getFamily())) {
                                 found = Boolean.TRUE;
                             }
 
-                            if (!FontManager.getInstance().isItalic(style.getFamily(), style.getStyleName())) {
+                            if (!FontManager.getInstance().isItalic(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
                                 isItalic = Boolean.FALSE;
                             }
                         }
@@ -336,12 +336,12 @@ public class ItalicStyleAction extends LocalizedAction implements
                     FontStyle style = findFontStyle((GraphicalLook) item);
 
                     if (style != null) {
-                        if (FontManager.getInstance().hasItalicVariant(style.getFamily())) {
+                        if (FontManager.getInstance().hasItalicVariant(style.getFontFace().getFamily())) {
                             found = Boolean.TRUE;
                             selectedLooks.add((GraphicalLook) p.getModel());
                         }
 
-                        if (FontManager.getInstance().isItalic(style.getFamily(), style.getStyleName())) {
+                        if (FontManager.getInstance().isItalic(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
                             italicActive = Boolean.TRUE;
                         }
                     }

@@ -87,8 +87,8 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 			cmd = new ViewerSelectionCommand(viewer);
 			for (GraphicalLook l: looks) {
 				TextStyle ts = findTextStyle(l);
-				ts = ts.getClone();
-				ts.setTextHorizontalAlign(1);
+				ts = ts.copy();
+				ts.setHorizontalAlignment(1);
 				((CompoundCommand) cmd).add(new ChangeStyleCommand(l, ts));
 			}
 		}
@@ -96,8 +96,8 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 			TextStyle ts = findTextStyle(looks.get(0));
 			// The clone carries the new value, so the look keeps its current style until the
 			// command runs.
-			ts = ts.getClone();
-			ts.setTextHorizontalAlign(1);
+			ts = ts.copy();
+			ts.setHorizontalAlignment(1);
 			cmd = new ChangeStyleCommand(looks.get(0), ts);
 		}
 
@@ -185,7 +185,7 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 				if (ts != null) enable = true;
 				// Example: two text elements, one at 1 and one at 2. looks holds one, so the
 				// action is enabled and unchecked.
-				if (ts != null && ts.getTextHorizontalAlign() != 1)
+				if (ts != null && ts.getHorizontalAlignment() != 1)
 					looks.add((GraphicalLook)editPart.getModel());
 			}
 		}

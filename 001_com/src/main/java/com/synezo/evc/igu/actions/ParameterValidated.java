@@ -143,12 +143,12 @@ public class ParameterValidated extends LocalizedAction implements ISelectionCha
             if(selectedLooks.size() == 1) {
                 FontStyle fontStyle = findFontStyle(selectedLooks.get(0));
                 
-                FontStyle clonedStyle = fontStyle.getClone();
+                FontStyle clonedStyle = fontStyle.copy();
                 EVCFontData fontData = null;
                 if(bold) {
-                    fontData = FontRegistry2.getInstance().getRegularStyleFont(clonedStyle.getFamily(), clonedStyle.getStyleName());
+                    fontData = FontRegistry2.getInstance().getRegularStyleFont(clonedStyle.getFontFace().getFamily(), clonedStyle.getFontFace().getStyleName());
                 } else {
-                    fontData = FontRegistry2.getInstance().getBoldFont(clonedStyle.getFamily(), clonedStyle.getStyleName());
+                    fontData = FontRegistry2.getInstance().getBoldFont(clonedStyle.getFontFace().getFamily(), clonedStyle.getFontFace().getStyleName());
                 }
                 if(fontData != null) {
                     clonedStyle.setStyleData(FontRegistry2.getInstance().toFontStyleData(fontData));
@@ -158,13 +158,13 @@ public class ParameterValidated extends LocalizedAction implements ISelectionCha
                 command2Execute = new CompoundCommand();
                 for(GraphicalLook graphicalLook: selectedLooks) {
                     FontStyle fontStyle = findFontStyle(graphicalLook);
-                    FontStyle clonedStyle = fontStyle.getClone();
+                    FontStyle clonedStyle = fontStyle.copy();
 
                     EVCFontData fontData = null;
                     if(bold) {
-                        fontData = FontRegistry2.getInstance().getRegularStyleFont(clonedStyle.getFamily(), clonedStyle.getStyleName());
+                        fontData = FontRegistry2.getInstance().getRegularStyleFont(clonedStyle.getFontFace().getFamily(), clonedStyle.getFontFace().getStyleName());
                     } else {
-                        fontData = FontRegistry2.getInstance().getBoldFont(clonedStyle.getFamily(), clonedStyle.getStyleName());
+                        fontData = FontRegistry2.getInstance().getBoldFont(clonedStyle.getFontFace().getFamily(), clonedStyle.getFontFace().getStyleName());
                     }
                     if(fontData != null) {
                         clonedStyle.setStyleData(FontRegistry2.getInstance().toFontStyleData(fontData));
@@ -257,10 +257,10 @@ public class ParameterValidated extends LocalizedAction implements ISelectionCha
                 for(TextRange range: ranges) {
                     FontStyle tmpStyle = findFontStyle(range);
                     if(tmpStyle != null) {
-                        if(FontRegistry2.getInstance().hasMixedWeights(tmpStyle.getFamily())) {
+                        if(FontRegistry2.getInstance().hasMixedWeights(tmpStyle.getFontFace().getFamily())) {
                             hasItemsWithFonts = true;
                         }
-                        if(!FontRegistry2.getInstance().isBoldStyle(tmpStyle.getFamily(), tmpStyle.getStyleName())) {
+                        if(!FontRegistry2.getInstance().isBoldStyle(tmpStyle.getFontFace().getFamily(), tmpStyle.getFontFace().getStyleName())) {
                             hasMixedBoldState = false;
                         }
                     }
@@ -270,11 +270,11 @@ public class ParameterValidated extends LocalizedAction implements ISelectionCha
                 GraphicalLook look = (GraphicalLook) model;
                 FontStyle fontStyle = findFontStyle(look);
                 if(fontStyle != null) {
-                    if(FontRegistry2.getInstance().hasMixedWeights(fontStyle.getFamily())) {
+                    if(FontRegistry2.getInstance().hasMixedWeights(fontStyle.getFontFace().getFamily())) {
                         selectedLooks.add((GraphicalLook) ((EditPart)selected).getModel()); 
                         hasItemsWithFonts = true;
                     }
-                    if(FontRegistry2.getInstance().isBoldStyle(fontStyle.getFamily(), fontStyle.getStyleName())){
+                    if(FontRegistry2.getInstance().isBoldStyle(fontStyle.getFontFace().getFamily(), fontStyle.getFontFace().getStyleName())){
                         bold = true; 
                     }
                 }

@@ -973,12 +973,12 @@ public class ReportAction extends Action {
 	private String diffText(TextStyle actual, TextStyle old) {
 		String diff = "";
 		if (actual != null && old != null) {
-			String oldHAlign = old.getTextHorizontalAlignString();
-			String newHAlign = actual.getTextHorizontalAlignString();
-			String oldVAlign = old.getTextVerticalAlignString();
-			String newVAlign = actual.getTextVerticalAlignString();
-			String oldDecor = old.getTextDecorationString();
-			String newDecor = actual.getTextDecorationString();
+			String oldHAlign = old.getTextHorizontalAlign();
+			String newHAlign = actual.getTextHorizontalAlign();
+			String oldVAlign = old.getTextVerticalAlign();
+			String newVAlign = actual.getTextVerticalAlign();
+			String oldDecor = old.getDecoration();
+			String newDecor = actual.getDecoration();
 			String oldColor = old.getColorString();
 			String newColor = actual.getColorString();
 			
@@ -1000,8 +1000,8 @@ public class ReportAction extends Action {
 		String diff = "";
 		if (actual != null && old != null) {
 			
-			String oldFam = old.getFamily();
-			String newFam = actual.getFamily();
+			String oldFam = old.getFontFace().getFamily();
+			String newFam = actual.getFontFace().getFamily();
 			String oldSize = old.getSizeString();
 			String newSize = actual.getSizeString();
 			String oldStyle = old.getStyleString();

@@ -127,7 +127,7 @@ ISelectionChangedListener, CommandStackEventListener {
 			oldLooks.clear();
 
 			if (looks.size() == 1) {
-				TextStyle ts = findTextStyle(looks.get(0)).getClone();
+				TextStyle ts = findTextStyle(looks.get(0)).copy();
 				if (ts.getTextDecoration()==11)
 					ts.setTextDecoration(10);
 				else
@@ -137,7 +137,7 @@ ISelectionChangedListener, CommandStackEventListener {
 				command = new ViewerSelectionCommand(viewer);
 				for (GraphicalLook p : looks) {
 
-					TextStyle ts = findTextStyle(p).getClone();
+					TextStyle ts = findTextStyle(p).copy();
 					if(underlined)
 						ts.setTextDecoration(10);
 					else

@@ -92,8 +92,8 @@ public class StyleAlignLeftAction extends TextAction implements ISelectionChange
 			   // findTextStyle is non-null here because refreshState() adds only looks whose text
 			   // style was found. The clone is edited, so the model changes only through the
 			   // command.
-			   TextStyle textStyle = findTextStyle(po).getClone();
-			   textStyle.setTextHorizontalAlign(PositionConstants.LEFT);
+			   TextStyle textStyle = findTextStyle(po).copy();
+			   textStyle.setHorizontalAlignment(PositionConstants.LEFT);
 
 			   StyleChangeCommand stySCOperation = new StyleChangeCommand(po,textStyle);
 			   compoundCommand.add(stySCOperation);
@@ -103,8 +103,8 @@ public class StyleAlignLeftAction extends TextAction implements ISelectionChange
 		}else
 		{
 			GraphicalLook po = looks.get(0);
-			TextStyle textStyle = findTextStyle(po).getClone();
-			textStyle.setTextHorizontalAlign(PositionConstants.LEFT);
+			TextStyle textStyle = findTextStyle(po).copy();
+			textStyle.setHorizontalAlignment(PositionConstants.LEFT);
 			StyleChangeCommand stySCOperation = new StyleChangeCommand(po,textStyle);
 			command = stySCOperation;
 		}
@@ -174,7 +174,7 @@ public class StyleAlignLeftAction extends TextAction implements ISelectionChange
 					tsFound = true;
 				}
 
-				if(ts != null && ts.getTextHorizontalAlign() != PositionConstants.LEFT){
+				if(ts != null && ts.getHorizontalAlignment() != PositionConstants.LEFT){
 					this.looks.add((GraphicalLook)ep.getModel());
 				}
 			}

@@ -76,16 +76,16 @@ public class StyleAlignTopAction
       for (GraphicalLook model : this.selectedLooks) {
         // selectedLooks only holds looks whose findTextStyle was non-null when updateState last
         // ran.
-        TextStyle textStyle = findTextStyle(model).getClone();
+        TextStyle textStyle = findTextStyle(model).copy();
         // The clone is edited, so the look's current style stays untouched until the command
         // executes.
-        textStyle.setTextVerticalAlign((short)1);
+        textStyle.setVerticalAlignment((short)1);
         ((CompoundCommand)command).add(new StyleChangeCommand(model, textStyle));
       }
     }
     else {
-      TextStyle textStyle = findTextStyle((GraphicalLook)this.selectedLooks.get(0)).getClone();
-      textStyle.setTextVerticalAlign((short)1);
+      TextStyle textStyle = findTextStyle((GraphicalLook)this.selectedLooks.get(0)).copy();
+      textStyle.setVerticalAlignment((short)1);
       command = new StyleChangeCommand((GraphicalLook)this.selectedLooks.get(0), textStyle);
     }
     Application.commandStack.execute(command);
@@ -154,7 +154,7 @@ public class StyleAlignTopAction
         TextStyle ts = findTextStyle((GraphicalLook)originalO);
         if (ts != null)
           hasTextObjects = true;
-        if ((ts != null) && (ts.getTextVerticalAlign() != 1)) {
+        if ((ts != null) && (ts.getVerticalAlignment() != 1)) {
           this.selectedLooks.add((GraphicalLook)((EditPart)o).getModel());
         }
       } }

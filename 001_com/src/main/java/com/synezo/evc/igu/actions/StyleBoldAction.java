@@ -126,7 +126,7 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 			if(selectedLooks.size() == 1){
 				// Not null here: plain looks are collected only with a font style, and ranges are
 				// filtered the same way.
-				FontStyle style = getFontStyle(selectedLooks.get(0)).getClone();
+				FontStyle style = getFontStyle(selectedLooks.get(0)).copy();
 				if(style.getWeight()==2){
 					style.setWeight(0);
 				}else{
@@ -136,7 +136,7 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 			}else{
 				command = new ViewerSelectionCommand(viewer);
 				for(GraphicalLook look : selectedLooks){
-					FontStyle style = getFontStyle(look).getClone();
+					FontStyle style = getFontStyle(look).copy();
 					if(bold){
 						style.setWeight(0);
 					}else{

@@ -143,7 +143,7 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
             // value taken from the shared italic flag, so a mixed selection becomes uniform.
             if (graphicalLooks.size() == 1) {
                 // Cloned so the model's style is changed only through the command.
-                FontStyle fs = findFontStyle(graphicalLooks.get(0)).getClone();
+                FontStyle fs = findFontStyle(graphicalLooks.get(0)).copy();
                 if (fs.getStyle() == 1) {
                     fs.setStyle(0);
                 } else {
@@ -157,7 +157,7 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
                 command = new ViewerSelectionCommand(viewer);
                 for (GraphicalLook sel : graphicalLooks) {
 
-                    FontStyle fs = findFontStyle(sel).getClone();
+                    FontStyle fs = findFontStyle(sel).copy();
                     if (italic) {
                         fs.setStyle(0);
                     } else {

@@ -144,7 +144,7 @@ public class StyleUnderlineAction extends LocalizedAction
             // A single target flips its own current value. Several targets all get the same value,
             // taken from the checked state, so a mixed selection becomes uniform.
             if(selectedLooks.size() == 1) {
-                TextStyle textStyle = findTextStyle(selectedLooks.get(0)).getClone();
+                TextStyle textStyle = findTextStyle(selectedLooks.get(0)).copy();
                 // The decoration toggles between 11 and 10. updateState treats only 11 as checked.
                 if(textStyle.getTextDecoration() == 11) {
                     textStyle.setTextDecoration(10);
@@ -155,7 +155,7 @@ public class StyleUnderlineAction extends LocalizedAction
             } else {
                 command = new CompoundCommand();
                 for(GraphicalLook cursor : selectedLooks) {
-                    TextStyle buffer = findTextStyle(cursor).getClone();
+                    TextStyle buffer = findTextStyle(cursor).copy();
                     if(underlined) {
                         buffer.setTextDecoration(10);
                     } else {

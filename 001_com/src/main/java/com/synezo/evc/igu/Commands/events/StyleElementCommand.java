@@ -157,13 +157,13 @@ public class StyleElementCommand extends EventCommand
 		if(target instanceof ItemGroup && (((ItemGroup) target).getCell() != null) || target instanceof TextCell) {
 			for(CssStyle newCss : styles) {
 				if(newCss instanceof DimensionStyle) {
-					dimensionToCopy = (DimensionStyle) newCss.getClone();
+					dimensionToCopy = (DimensionStyle) newCss.copy();
 				}
 			}
 			if(dimensionToCopy == null) {
 				for(CssStyle css : newLook.getStyles()) {
 					if(css instanceof DimensionStyle) {
-						dimensionToCopy = (DimensionStyle) css.getClone();
+						dimensionToCopy = (DimensionStyle) css.copy();
 					}
 				}
 			}
@@ -236,10 +236,10 @@ public class StyleElementCommand extends EventCommand
 		// values.
 		for(CssStyle css :  styles) {
 			if(css.getClass().equals(stylesTo.getClass())) {
-				stylesTo.copyStyleValues(css.getClone());
+				stylesTo.copyStyleValues(css.copy());
 			}
 		}
-		return stylesTo.getClone();
+		return stylesTo.copy();
 	}
 	
 	/**

@@ -108,7 +108,7 @@ public class ModifyCaseExecutionTypeAction extends Action {
                 dialogLocation.x += this.dialogAnchor.getSize().x;
                 dialogLocation.y -= 75;
             }
-            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventCase.getCaseExecutionType(), this.eventCase.getApiExecutionDelay(), dialogLocation);
+            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventCase.getExecutionType(), this.eventCase.getApiExecutionDelay(), dialogLocation);
             // A result of 1 or more is a cancel, and the case is left unchanged.
             if (delayDialog.openDialog() >= 1) {
                 return;

@@ -108,7 +108,7 @@ public class ModifyEventExecutionTypeAction extends Action {
                 dialogLocation.x += this.dialogAnchor.getSize().x;
                 dialogLocation.y -= 75;
             }
-            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventAction.getActionExecutionType(), this.eventAction.getActionDelay(), dialogLocation);
+            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventAction.getExecutionType(), this.eventAction.getDelay(), dialogLocation);
             // A result of 1 or more is treated as a cancel, and the action is left unchanged. Only
             // 0 reads the entered delay.
             if (delayDialog.openDialog() >= 1) {

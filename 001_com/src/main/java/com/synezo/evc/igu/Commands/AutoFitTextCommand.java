@@ -40,7 +40,7 @@ public class AutoFitTextCommand extends BaseCommand {
 	public void execute(){
 		if (look instanceof TextBox) {
 			// The state before the change is captured so undo can restore it.
-			wasAutoFitText = ((TextBox)look).getLookNFeel().getDimensionStyle().isAutoFitText();
+			wasAutoFitText = ((TextBox)look).getLookNFeel().getDimensionStyle().isAutoFit();
 			size = ((TextBox)look).getSize();
 			lockedType = ((TextBox)look).getLockedType();
 			if (look instanceof Callout) {

@@ -74,7 +74,7 @@ public class ChangeIdCommand extends BaseCommand {
 
 		// If the look is an ItemGroup, the id is set on its parent
 		if (graphicalLook instanceof ItemGroup) {
-			graphicalLook = ((ItemGroup) graphicalLook).getParent();
+			graphicalLook = ((ItemGroup) graphicalLook).getItem();
 		}
 
 		// Assure that the id is correct
@@ -120,7 +120,7 @@ public class ChangeIdCommand extends BaseCommand {
 	 */
 	public boolean canUndo() {
 		if (graphicalLook instanceof ItemGroup)
-			graphicalLook = ((ItemGroup) graphicalLook).getParent();
+			graphicalLook = ((ItemGroup) graphicalLook).getItem();
 
 		previousId = graphicalLook.getUserId();
 		if (newId.equals(""))

@@ -151,7 +151,7 @@ public class CopyEventsCommand extends BaseCommand {
 		ModelComponentType type = look.getModelComponentType();
 
 		// A main item group is checked with its canvas object's component type instead of its own.
-		if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+		if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
 			ItemGroup ig = ((ItemGroup) look);
 			type = ig.getCanvasObject().getModelComponentType();
 		}

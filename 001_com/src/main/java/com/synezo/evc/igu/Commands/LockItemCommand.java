@@ -60,7 +60,7 @@ public class LockItemCommand extends BaseCommand {
 			} else {
    				// Unlocking an auto-fit TextBox keeps a size lock: ALL becomes BOTHSIZES for a
    				// single line and VERTICAL otherwise. Any other item becomes NONE.
-   				if (model instanceof TextBox && ((TextBox)model).getLookNFeel().getDimensionStyle().isAutoFitText()) {
+   				if (model instanceof TextBox && ((TextBox)model).getLookNFeel().getDimensionStyle().isAutoFit()) {
 					if (model.getLockedType() == LockType.ALL) {
 						if(((TextBox)model).isSingleLine()) {
 							model.setLockedType(LockType.BOTHSIZES);

@@ -72,7 +72,7 @@ public class LookStyleCommand extends BaseCommand {
 			// Same limit for a row cell, measured against the size of its row's data list.
 			if (look instanceof RowCell) {
 				RowCell rowCell = (RowCell) look;
-				EVCDimension canvasSize = rowCell.getRow().getDataList()
+				EVCDimension canvasSize = rowCell.getRow().getTable()
 						.getSize();
 				int deltaX = dimStyle.getWidth()
 						- rowCell.getSize().width;
@@ -134,7 +134,7 @@ public class LookStyleCommand extends BaseCommand {
 				}
 				if (look instanceof RowCell) {
 					RowCell rowCell = (RowCell) look;
-					EVCDimension canvasSize = rowCell.getRow().getDataList()
+					EVCDimension canvasSize = rowCell.getRow().getTable()
 							.getSize();
 					int deltaX = borderStyle.getSeenLeftWidth()
 							+ borderStyle.getSeenRightWidth()

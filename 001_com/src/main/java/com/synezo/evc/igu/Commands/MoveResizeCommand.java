@@ -141,7 +141,7 @@ public class MoveResizeCommand extends BaseCommand {
                 // Undo restores this flag only when it differs from the current value, and only
                 // then adds an autofit_text reverse record.
                 autoFitText = ((TextBox) this.target2).getLookNFeel()
-                        .getDimensionStyle().isAutoFitText();
+                        .getDimensionStyle().isAutoFit();
                 // Callout box geometry is saved here and written back by undo.
                 if (this.target2 instanceof Callout) {
                     this.savedVertexOffset = ((Callout) this.target2)
@@ -153,7 +153,7 @@ public class MoveResizeCommand extends BaseCommand {
             } else if (this.target2 instanceof DataGridComponent) {
                 // The DataGrid branch of redo derives the new cell size from this saved size plus
                 // the drag delta, not from the grid's outer size.
-                this.gridCellSize = ((DataGridComponent) this.target2).getGridCell()
+                this.gridCellSize = ((DataGridComponent) this.target2).getCell()
                         .getSize();
             }
             // Every branch of redo compares against originalSize and originalPosition to decide
@@ -256,10 +256,10 @@ public class MoveResizeCommand extends BaseCommand {
                     // no size change is recorded.
                     if (this.newSize.width != this.gridCellSize.width
                             || this.newSize.height != this.gridCellSize.height) {
-                        ((DataGridComponent) this.target2).getGridCell().setSize(
+                        ((DataGridComponent) this.target2).getCell().setSize(
                                 this.newSize);
                         this.addForwardChange(new PropertyChangeRecord(
-                                ((DataGridComponent) this.target2).getGridCell(),
+                                ((DataGridComponent) this.target2).getCell(),
                                 CssStylePropertyType.P_DIMENSION_STYLE
                                         .getName(), this.gridCellSize,
                                 this.newSize));
@@ -524,7 +524,7 @@ public class MoveResizeCommand extends BaseCommand {
         if (target2 instanceof RowCell) {
             Dimension difference = this.request.getSizeDelta();
             EVCDimension parentSize = ( (RowCell) this.target2).getRow()
-                    .getDataList().getSize();
+                    .getTable().getSize();
             // The excess over 9999 comes off the cell: with a list width of 9900 and a width delta
             // of +150 the total would be 10050, so 51 is taken from the new width. This runs after
             // the generic clamp, so the result is not clamped again.
@@ -630,10 +630,10 @@ public class MoveResizeCommand extends BaseCommand {
                         CssStylePropertyType.P_POSITIONING_STYLE.getName(),
                         this.newPosition, this.originalPosition));
             } else if (this.target2 instanceof DataGridComponent) {
-                ((DataGridComponent) this.target2).getGridCell().setSize(
+                ((DataGridComponent) this.target2).getCell().setSize(
                         this.gridCellSize);
                 this.addReverseChange(new PropertyChangeRecord(((DataGridComponent) this.target2)
-                                .getGridCell(),
+                                .getCell(),
                         CssStylePropertyType.P_DIMENSION_STYLE.getName(),
                         this.newSize, this.gridCellSize));
 
@@ -667,7 +667,7 @@ public class MoveResizeCommand extends BaseCommand {
                     }
                 } else if (this.target2 instanceof TextBox) {
                     if (this.autoFitText != ((TextBox) this.target2)
-                            .getLookNFeel().getDimensionStyle().isAutoFitText()) {
+                            .getLookNFeel().getDimensionStyle().isAutoFit()) {
                         ((TextBox) this.target2).getLookNFeel()
                                 .getDimensionStyle().setAutoFitText(
                                         this.autoFitText);

@@ -31,7 +31,7 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 	public void execute() {
 		// Renaming an ItemGroup renames its parent.
 		if(target2 instanceof ItemGroup){
-			target2 = ((ItemGroup)target2).getParent();
+			target2 = ((ItemGroup)target2).getItem();
 		}
 		
 		oldId = target2.getUserId();
@@ -75,7 +75,7 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 	 */
 	public boolean canUndo(){
 		if(target2 instanceof ItemGroup){
-			target2 = ((ItemGroup)target2).getParent();
+			target2 = ((ItemGroup)target2).getItem();
 		}
 		oldId = target2.getUserId();
 		if(newId.equals("")){

@@ -127,7 +127,7 @@ public class ReparentItemCommand extends BaseCommand {
         } else if (this.parentPart.getModel() instanceof Row) {
           return;
         } else if (this.parentPart.getModel() instanceof DataGridComponent) {
-          originalGroup = ((DataGridComponent) this.parentPart.getModel()).getGridCell().getItemGroup();
+          originalGroup = ((DataGridComponent) this.parentPart.getModel()).getCell().getItemGroup();
         } else {
           originalGroup = (AbstractItemGroup) this.parentPart.getModel();
         }
@@ -157,14 +157,14 @@ public class ReparentItemCommand extends BaseCommand {
       ((GraphicalLook) movedModel).setPosition(newPosition);
       IItemContainer origin;
       if (this.parentPart.getModel() instanceof DataGridComponent) {
-        origin = ((DataGridComponent) this.parentPart.getModel()).getGridCell();
+        origin = ((DataGridComponent) this.parentPart.getModel()).getCell();
       } else {
         origin = (IItemContainer) this.parentPart.getModel();
       }
 
       IItemContainer destination;
       if (targetPart.getModel() instanceof DataGridComponent) {
-        destination = ((DataGridComponent) targetPart.getModel()).getGridCell();
+        destination = ((DataGridComponent) targetPart.getModel()).getCell();
       } else {
         destination = (IItemContainer) targetPart.getModel();
       }
@@ -203,7 +203,7 @@ public class ReparentItemCommand extends BaseCommand {
       // ItemContainer, otherwise the target taken as a group.
       IItemContainer origin;
       if (targetPart.getModel() instanceof DataGridComponent) {
-        origin = ((DataGridComponent) targetPart.getModel()).getGridCell();
+        origin = ((DataGridComponent) targetPart.getModel()).getCell();
       } else if (targetPart.getModel() instanceof ItemContainer) {
         origin = ((ItemContainer) targetPart.getModel()).getItemGroup();
       } else {

@@ -108,7 +108,7 @@ public class SetVisibilityCommand extends BaseCommand {
 			} else if(look instanceof DataGridComponent) 
 			{ 
 				// For a data grid, only the items of its grid cell are visited.
-				applyVisibilityToItems(((DataGridComponent)look).getGridCell());
+				applyVisibilityToItems(((DataGridComponent)look).getCell());
 			}
 		}
 

@@ -166,7 +166,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 					int gridCellHeight = deltaY / ((DataGridComponent) look).getNumRows();
 					// From here on, look and newStyle refer to the grid cell and its enlarged
 					// dimension style, so redo and undo act on the cell.
-					look = ((DataGridComponent) look).getGridCell();
+					look = ((DataGridComponent) look).getCell();
 					savedCellStyle = look.getLookNFeel().getDimensionStyle()
 							.getClone();
 					newStyle = look.getLookNFeel().getDimensionStyle()
@@ -208,12 +208,12 @@ public class StyleChangeCommand extends LookStyleCommand {
 							if (look instanceof ItemContainer) {
 								if (look instanceof TabbedBox) {
 									ctx = ((TabbedBox) look).getItemGroup()
-											.getParent();
+											.getItem();
 								} else {
 									ctx = (ItemContainer) look;
 								}
 							} else if (look instanceof ItemGroup) {
-								ctx = ((ItemGroup) look).getParent();
+								ctx = ((ItemGroup) look).getItem();
 							}
 							if (ctx != null) {
 								if (ctx.getVerticalScrollbarVisible() == 3) {
@@ -328,7 +328,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 			// Mirrors redo, with old and new styles swapped. A main item group reports on its
 			// canvas object. A cell's item group with a dimension style has its parent resize
 			// cells and fire "_children". Anything else reports on the look itself.
-			if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+			if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
 				addReverseChange(new PropertyChangeRecord(
 						((ItemGroup) look).getCanvasObject(), styleClone
 								.getFireProperty(), previousStyle, styleClone));
@@ -396,7 +396,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 				}
 			}
 
-			if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+			if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
 				addForwardChange(new PropertyChangeRecord(((ItemGroup) look)
 						.getCanvasObject(), styleClone.getFireProperty(),
 						styleClone, previousStyle));

@@ -1254,7 +1254,7 @@ public class ReportAction extends Action {
 				offset.x = point.x;
 				offset.y = point.y;
 				
-				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) child).getCustomComponent());
+				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) child).getMaster());
 			
 				offset.x -= ccOffset.x;
 				offset.y -= ccOffset.y;
@@ -1352,7 +1352,7 @@ public class ReportAction extends Action {
 				offset.x = point.x;
 				offset.y = point.y;
 				
-				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) item).getCustomComponent());
+				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) item).getMaster());
 			
 				offset.x -= ccOffset.x;
 				offset.y -= ccOffset.y;

@@ -118,7 +118,7 @@ public class SaveAsImageAction extends Action implements MetricsSource{
 				if(selectedEditParts.size() == 1) {
 					if(((GraphicalEditPart)selectedEditParts.get(0)).getModel() instanceof ItemGroup )
 						fileDialog.setFileName(((ItemGroup)((GraphicalEditPart)selectedEditParts.get(0)).
-								getModel()).getParent().getUserId() + ".png");
+								getModel()).getItem().getUserId() + ".png");
 					else if(((GraphicalEditPart)selectedEditParts.get(0)).getModel() instanceof GraphicalLook )
 						fileDialog.setFileName(((GraphicalLook)((GraphicalEditPart)selectedEditParts.get(0)).getModel()).getUserId() + ".png");
 				}

@@ -80,7 +80,7 @@ public class DataExecCommand extends EventCommand {
 			int rowInstancePosition = 
 				rowInstance.getRowInstancePosition();
 			instance = (BusinessObjectInstance)
-				(((List) rowInstance.getDataList()
+				(((List) rowInstance.getTable()
 				    .getMutable(MutablePropertyType.VALUE)
 				    .getValue()).get(rowInstancePosition));
 			List values = new ArrayList();

@@ -147,10 +147,10 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
         // A main group redraws its own layout, and a nested group asks its parent to. Items
         // outside an item group get a simulated hide event instead.
         if (owningGroup  instanceof ItemGroup) {
-            if (((ItemGroup) owningGroup).isMain()) {
+            if (((ItemGroup) owningGroup).isCanvas()) {
                 ((ItemGroup)owningGroup).firePropertyChange("_layout", this.hiddenItem, null);
             } else {
-                ((ItemGroup)owningGroup).getParent().firePropertyChange("_layout", this.hiddenItem, null);
+                ((ItemGroup)owningGroup).getItem().firePropertyChange("_layout", this.hiddenItem, null);
             }
         } else {
             ((AbstractModel) hiddenItem).firePropertyChange("simulateEvent", hiddenItem, EventActionType.HIDE_ELEMENT);
@@ -164,10 +164,10 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
     private void fireFigureHidden() {
         AbstractItemGroup owningGroup = EditPartUtilities.getOwningItemGroup(hiddenItem);
         if (owningGroup instanceof ItemGroup) {
-            if (((ItemGroup) owningGroup).isMain()) {
+            if (((ItemGroup) owningGroup).isCanvas()) {
                 ((ItemGroup) owningGroup).firePropertyChange("figureHidden", this.hiddenItem, null);
             } else {
-                ((ItemGroup) owningGroup).getParent().firePropertyChange("figureHidden", this.hiddenItem, null);
+                ((ItemGroup) owningGroup).getItem().firePropertyChange("figureHidden", this.hiddenItem, null);
             }
         } else if (owningGroup instanceof GroupContainer) {
             ((GroupContainer) owningGroup).firePropertyChange("figureHidden", this.hiddenItem, null);

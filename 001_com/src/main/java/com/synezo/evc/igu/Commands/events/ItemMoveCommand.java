@@ -102,7 +102,7 @@ public class ItemMoveCommand extends Command
       else if ( destinationGroup instanceof ItemGroup )
       {
         // An ItemGroup's coordinates are measured against its parent look, not the group.
-        placeLook( offsetPosition, look, ( ( ItemGroup ) destinationGroup ).getParent() );
+        placeLook( offsetPosition, look, ( ( ItemGroup ) destinationGroup ).getItem() );
       }
       else
       {
@@ -322,7 +322,7 @@ private int findInsertIndex(EVCPoint offsetPosition, ItemGroup destinationGroup,
         index = originalIndex;
       }else
       {
-          placeLook( offsetPosition, look, ( ( ItemGroup ) parentGroup ).getParent() );
+          placeLook( offsetPosition, look, ( ( ItemGroup ) parentGroup ).getItem() );
       }
       items.add( index, innerLook );
     }
@@ -361,18 +361,18 @@ private int findInsertIndex(EVCPoint offsetPosition, ItemGroup destinationGroup,
    */
   public void refreshLayouts()
   {
-    if ( ( originalGroup instanceof ItemGroup ) && ( ! ( ( ItemGroup ) originalGroup ).isMain() ) )
+    if ( ( originalGroup instanceof ItemGroup ) && ( ! ( ( ItemGroup ) originalGroup ).isCanvas() ) )
     {
-      ( ( ItemGroup ) originalGroup ).getParent().firePropertyChange( "_layout", null, null );
+      ( ( ItemGroup ) originalGroup ).getItem().firePropertyChange( "_layout", null, null );
     }
     if ( originalGroup != null)
       originalGroup.firePropertyChange( "_layout", null, null );
 
     if ( !container.equals( originalGroup ) )
     {
-      if ( ( container instanceof ItemGroup ) && ( ! ( ( ItemGroup ) container ).isMain() ) )
+      if ( ( container instanceof ItemGroup ) && ( ! ( ( ItemGroup ) container ).isCanvas() ) )
       {
-        ( ( ItemGroup ) container ).getParent().firePropertyChange( "_layout", null, null );
+        ( ( ItemGroup ) container ).getItem().firePropertyChange( "_layout", null, null );
       }
       if ( container != null)
         container.firePropertyChange( "_layout", null, null );

@@ -151,10 +151,10 @@ public class PanelVisibilityCommand extends EventCommand {
 		if (group instanceof ItemGroup) {
 			((AbstractModel)this.item).firePropertyChange("simulateEvent", 
 				this.item, EventActionType.HIDE_ELEMENT);
-			if (((ItemGroup)group).isMain()) {
+			if (((ItemGroup)group).isCanvas()) {
 				((ItemGroup)group).firePropertyChange("_layout", this.item, null);
 			} else {
-				((ItemGroup)group).getParent().firePropertyChange("_layout", 
+				((ItemGroup)group).getItem().firePropertyChange("_layout", 
 					this.item, null);
 			}
 		} else {

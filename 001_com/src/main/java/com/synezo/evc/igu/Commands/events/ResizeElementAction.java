@@ -91,7 +91,7 @@ public class ResizeElementAction extends EventCommand {
         // Repeating rows also get the computed style on each instance. computeDimensionStyle is
         // re-run for every instance with the same event context.
         if (item instanceof RowInstance) {
-            applyToCellInstances(((RowInstance) item).getCellList());
+            applyToCellInstances(((RowInstance) item).getCellInstances());
         } else if (item instanceof RowCell) {
             applyToCellInstances(((RowCell) item).getRowCellInstances());
         } else if (Utils.isContainedInClass(item, RowCell.class)) {
@@ -256,16 +256,16 @@ public class ResizeElementAction extends EventCommand {
                     }
                 }
                 // The header keeps its own height and takes only the new width.
-                EVCDimension size = GefHelpers.resolveLookNFeel(((RowInstance) item).getDataList()
+                EVCDimension size = GefHelpers.resolveLookNFeel(((RowInstance) item).getTable()
                         .getHeaderRow()).getClone().getSize();
                 EVCDimension newSize2 = size.getCopy();
                 newSize2.width = newSize.width;
-                applyToRowCells(((RowInstance) item).getDataList().getHeaderRow(), newSize2, size,
+                applyToRowCells(((RowInstance) item).getTable().getHeaderRow(), newSize2, size,
                         true, true); //resize width and height
                 LnFListado listadoLf = (LnFListado) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowInstance) item)
-                        .getDataList()).getClone();
+                        .getTable()).getClone();
                 listadoLf.getDimensionStyle().setWidth(newSize2.width);
-                EditorManager.getInstance().putLookNFeel(((RowInstance) item).getDataList().getUuid(), listadoLf);
+                EditorManager.getInstance().putLookNFeel(((RowInstance) item).getTable().getUuid(), listadoLf);
             }
         } else if (item instanceof RowCellInstance) {
             layoutChanged = true;
@@ -288,12 +288,12 @@ public class ResizeElementAction extends EventCommand {
         } else if (item instanceof RowCell) {
             layoutChanged = true;
             boolean headerCell = true;
-            if (!((RowCell) item).getRow().equals(((RowCell) item).getRow().getDataList().getHeaderRow())) {
+            if (!((RowCell) item).getRow().equals(((RowCell) item).getRow().getTable().getHeaderRow())) {
                 //a cell of the data row: apply to all its cell instances
                 headerCell = false;
                 for (RowCellInstance cell : (List<RowCellInstance>) (List) ((RowCell) item).getRowCellInstances()) {
                     applyToRowCellInstance(cell, newSize, oldSize);
-                    ((GraphicalLook) cell.getRowInstance()).firePropertyChange("_layout", null, null);
+                    ((GraphicalLook) cell.getRowContainer()).firePropertyChange("_layout", null, null);
                 }
 
             }
@@ -303,14 +303,14 @@ public class ResizeElementAction extends EventCommand {
                 if (newSize.width != oldSize.width) {
                     //the width must be the same for all the cells of the same column
                     int index = ((RowCell) item).getRow().getCellList().indexOf(item);
-                    List cells = ((RowCell) ((RowCell) item).getRow().getDataList().getDataRow().getCellList()
+                    List cells = ((RowCell) ((RowCell) item).getRow().getTable().getDataRow().getCellList()
                             .get(index)).getRowCellInstances();
                     for (Object instance : cells) {
                         EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) instance).getSize();
                         EVCDimension newSize2 = size.getCopy();
                         newSize2.width = newSize.width;
                         applyToRowCellInstance((RowCellInstance) instance, newSize2, size);
-                        ((GraphicalLook) ((RowCellInstance) instance).getRowInstance())
+                        ((GraphicalLook) ((RowCellInstance) instance).getRowContainer())
                                 .firePropertyChange("_layout", null, null);
                     }
                 }
@@ -318,7 +318,7 @@ public class ResizeElementAction extends EventCommand {
                 if (newSize.width != oldSize.width) {
                     //fix the width of the corresponding header cell
                     int index = ((RowCell) item).getRow().getCellList().indexOf(item);
-                    RowCell headerCell1 = (RowCell) ((RowCell) item).getRow().getDataList().getHeaderRow()
+                    RowCell headerCell1 = (RowCell) ((RowCell) item).getRow().getTable().getHeaderRow()
                             .getCellList().get(index);
                     EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) headerCell1).getSize();
                     EVCDimension newSize2 = size.getCopy();
@@ -341,22 +341,22 @@ public class ResizeElementAction extends EventCommand {
 
         // Resizing the data row applies to all its instances and widens the header. Resizing the
         // header widens every data row instance.
-        if (((Row) item).getDataList().getDataRow().equals(item)) {
+        if (((Row) item).getTable().getDataRow().equals(item)) {
             //the data row: apply to all its row instances
             for (RowInstance row : (List<RowInstance>) (List) ((Row) item).getRowInstances()) {
                 applyToRowInstance(row, newSize, oldSize, width, height);
                 ((GraphicalLook) row).firePropertyChange("_layout", null, null);
             }
             if (newSize.width != oldSize.width) {
-                EVCDimension size = GefHelpers.resolveLookNFeel(((Row) item).getDataList().getHeaderRow()).getSize();
+                EVCDimension size = GefHelpers.resolveLookNFeel(((Row) item).getTable().getHeaderRow()).getSize();
                 EVCDimension newSize2 = oldSize.getCopy();
                 newSize2.width = newSize.width;
-                applyToRowCells(((Row) item).getDataList().getHeaderRow(), newSize2, size, width, height);
+                applyToRowCells(((Row) item).getTable().getHeaderRow(), newSize2, size, width, height);
             }
-        } else if (((Row) item).equals(((Row) item).getDataList().getHeaderRow())) {
+        } else if (((Row) item).equals(((Row) item).getTable().getHeaderRow())) {
             applyToRowCells((Row) item, newSize, oldSize, width, height);
             if (newSize.width != oldSize.width) {
-                for (RowInstance row : (List<RowInstance>) (List) ((Row) item).getDataList().getDataRow()
+                for (RowInstance row : (List<RowInstance>) (List) ((Row) item).getTable().getDataRow()
                         .getRowInstances()) {
                     EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) row).getSize();
                     EVCDimension newSize2 = oldSize.getCopy();
@@ -622,7 +622,7 @@ public class ResizeElementAction extends EventCommand {
             boolean width, boolean height) {
 
         int totalWidth = 0;
-        List cells = ((RowInstance) item).getCellList();
+        List cells = ((RowInstance) item).getCellInstances();
         for (int i = 0; i < cells.size(); i++) {
             RowCellInstance instance = (RowCellInstance) cells.get(i);
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook) instance).getClone();
@@ -674,26 +674,26 @@ public class ResizeElementAction extends EventCommand {
     private void applyToRowCellInstance(Object item, EVCDimension newSize, EVCDimension oldSize) {
         int colIndex = ((RowCellInstance) item).getRowCellInstancePosition();
         //set the height of every cell of the row instance and of the row instance itself
-        for (int i = 0; i < ((RowCellInstance) item).getRowInstance().getCellList().size(); i++) {
+        for (int i = 0; i < ((RowCellInstance) item).getRowContainer().getCellList().size(); i++) {
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook)
-                    ((RowCellInstance) item).getRowInstance().getCellList().get(i));
+                    ((RowCellInstance) item).getRowContainer().getCellList().get(i));
             int cellHeight = newSize.height;
             lnF.getDimensionStyle().setHeight(cellHeight);
-            LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item).getRowInstance());
+            LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item).getRowContainer());
             lnFRow.getDimensionStyle().setHeight(cellHeight);
         }
-        List instances = ((RowCellInstance) item).getRowInstance().getModelRow().getRowInstances();
+        List instances = ((RowCellInstance) item).getRowContainer().getModelRow().getRowInstances();
         int maxRowWidth = 0;
         // Column colIndex takes the new width in every instance of the model row. Each row's width
         // is then recomputed as the sum of its cells.
         for (Object o : instances) {
-            RowCellInstance cellInstance = (RowCellInstance) ((RowInstance) o).getCellList().get(colIndex);
+            RowCellInstance cellInstance = (RowCellInstance) ((RowInstance) o).getCellInstances().get(colIndex);
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook) cellInstance);
             int width = newSize.width;
             lnF.getDimensionStyle().setWidth(width);
             LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) o);
             int totalWidth = 0;
-            for (Object cell1 : cellInstance.getRowInstance().getCellList()) {
+            for (Object cell1 : cellInstance.getRowContainer().getCellList()) {
                 RowCellInstance rowCellInstance = (RowCellInstance) cell1;
                 EVCDimension dim = GefHelpers.resolveLookNFeel((GraphicalLook) rowCellInstance).getSize();
                 totalWidth += dim.width;
@@ -705,9 +705,9 @@ public class ResizeElementAction extends EventCommand {
             ((GraphicalLook) o).firePropertyChange("_layout", null, null);
         }
         LnFListado lnFList = (LnFListado) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item)
-                .getRowInstance().getDataList()).getClone();
+                .getRowContainer().getDataList()).getClone();
         lnFList.getDimensionStyle().setWidth(maxRowWidth);
-        EditorManager.getInstance().putLookNFeel(((RowCellInstance) item).getRowInstance().getDataList().getUuid(), lnFList);
+        EditorManager.getInstance().putLookNFeel(((RowCellInstance) item).getRowContainer().getDataList().getUuid(), lnFList);
     }
 
     private void applyToRowCells(Row row, EVCDimension newSize, EVCDimension oldSize,
@@ -791,18 +791,18 @@ public class ResizeElementAction extends EventCommand {
                 element.firePropertyChange("simulateEvent", element, EventActionType.STYLE_ELEMENT);
             }
             //simulate event for header
-            ((AbstractModel) modelRow.getDataList()).firePropertyChange("simulateEvent", modelRow.getDataList(),
+            ((AbstractModel) modelRow.getTable()).firePropertyChange("simulateEvent", modelRow.getTable(),
                     EventActionType.STYLE_ELEMENT);
 
         } else {
             item.firePropertyChange("simulateEvent", item, EventActionType.STYLE_ELEMENT);
             if (item instanceof RowInstance) { //force repaint for container of item
-                ((AbstractModel) ((RowInstance) item).getDataList()).firePropertyChange("simulateEvent",
-                        ((RowInstance) item).getDataList(),
+                ((AbstractModel) ((RowInstance) item).getTable()).firePropertyChange("simulateEvent",
+                        ((RowInstance) item).getTable(),
                         EventActionType.STYLE_ELEMENT);
             } else if (item instanceof RowCellInstance) {
-                ((AbstractModel) ((RowCellInstance) item).getRowInstance().getDataList()).firePropertyChange("simulateEvent",
-                        ((RowCellInstance) item).getRowInstance().getDataList(),
+                ((AbstractModel) ((RowCellInstance) item).getRowContainer().getDataList()).firePropertyChange("simulateEvent",
+                        ((RowCellInstance) item).getRowContainer().getDataList(),
                         EventActionType.STYLE_ELEMENT);
             }
         }
@@ -818,8 +818,8 @@ public class ResizeElementAction extends EventCommand {
                 container = item.getParentItemGroup();
             }
 
-            if (container instanceof ItemGroup && !((ItemGroup) container).isMain()) {
-                ((ItemGroup) container).getParent().firePropertyChange("_layout", null, null);
+            if (container instanceof ItemGroup && !((ItemGroup) container).isCanvas()) {
+                ((ItemGroup) container).getItem().firePropertyChange("_layout", null, null);
             }
             if (container != null) {
                 container.firePropertyChange("_layout", null, null);

@@ -133,7 +133,7 @@ public class RotateElementCommand extends EventCommand {
 			    AbstractModel rowInstanceGraphicalLook = (GraphicalLook)rInstance.getGraphicalLookList(false).get(rowCellIndex);
 			    rowInstanceGraphicalLook.firePropertyChange("simulateEvent", rowInstanceGraphicalLook, EventActionType.STYLE_ELEMENT);
 			}
-			((AbstractModel) templateRow.getDataList()).firePropertyChange("simulateEvent", templateRow.getDataList(), EventActionType.STYLE_ELEMENT);
+			((AbstractModel) templateRow.getTable()).firePropertyChange("simulateEvent", templateRow.getTable(), EventActionType.STYLE_ELEMENT);
 		}
 		else
 			element.firePropertyChange("simulateEvent", element, EventActionType.STYLE_ELEMENT);
@@ -144,8 +144,8 @@ public class RotateElementCommand extends EventCommand {
 			itemGroup=element.getParentItemGroup();
 		// A group that is not the main group also asks its parent to lay out again.
 		if (itemGroup instanceof ItemGroup)
-	        if ( !((ItemGroup)itemGroup).isMain() )
-	            ((ItemGroup)itemGroup).getParent().firePropertyChange("_layout", null, null);
+	        if ( !((ItemGroup)itemGroup).isCanvas() )
+	            ((ItemGroup)itemGroup).getItem().firePropertyChange("_layout", null, null);
 		if ( itemGroup != null )
 	        itemGroup.firePropertyChange("_layout", null, null);
 	}

@@ -68,7 +68,7 @@ public class ScrollToElementCommand extends EventCommand
 			// The main group scrolls the canvas control itself, and only when the viewer reports
 			// that the part is not already visible. This assumes the viewer is a NavigationViewer
 			// on a FigureCanvas.
-			if (currPart.getModel() instanceof ItemGroup && ((ItemGroup) currPart.getModel()).isMain())
+			if (currPart.getModel() instanceof ItemGroup && ((ItemGroup) currPart.getModel()).isCanvas())
 			{
 				if (((NavigationViewer) viewer).isScrollNeeded( (GraphicalEditPart) initialScrollPart))
 				{
@@ -80,7 +80,7 @@ public class ScrollToElementCommand extends EventCommand
 				ItemGroup group = (ItemGroup) currPart.getModel();
 				// Other groups scroll only when their parent shows a scrollbar, where a nonzero
 				// flag means visible. The first such group is kept for the final reveal.
-				if (group.getParent().getVerticalScrollbarVisible() != 0 || group.getParent().getHorizontalScrollbarVisible() != 0)
+				if (group.getItem().getVerticalScrollbarVisible() != 0 || group.getItem().getHorizontalScrollbarVisible() != 0)
 				{
 					if (uppestPart == null)
 						uppestPart = (GraphicalEditPart) currPart;

@@ -68,7 +68,7 @@ public class ScrollToFocusCommand extends EventActionCommand{
 		for(EditPart l:lAncestorList){
 			// The main group scrolls the whole canvas instead of a scroll pane, and only when the
 			// viewer reports that the part is out of view.
-			if((l.getModel() instanceof ItemGroup)&&((ItemGroup)l.getModel()).isMain()){
+			if((l.getModel() instanceof ItemGroup)&&((ItemGroup)l.getModel()).isCanvas()){
 				if(((EditorViewer)viewer).needsScroll(gep)){		
 				
 				((FigureCanvas)viewer.getControl()).scrollSmoothTo(gep.getFigure().getBounds().getLocation().x, gep.getFigure().getBounds().getLocation().y);
@@ -79,7 +79,7 @@ public class ScrollToFocusCommand extends EventActionCommand{
 					ItemGroup lParent=(ItemGroup)l.getModel();
 					// A group scrolls only when its parent shows a vertical or horizontal
 					// scrollbar; 0 means the scrollbar is hidden.
-					if((lParent.getParent().getVerticalScrollbarVisible()!=0)||(lParent.getParent().getHorizontalScrollbarVisible()!=0)){
+					if((lParent.getItem().getVerticalScrollbarVisible()!=0)||(lParent.getItem().getHorizontalScrollbarVisible()!=0)){
 						// Only the first group scrolled this way is kept, and it is revealed after
 						// the loop.
 						if(toscroll==null){

@@ -332,11 +332,11 @@ public class SetValueElementCommand extends EventCommand{
         // outside any row or in the header row.
         Row row = (Row) Utils.returnItemByClass(eventAction.getEvent().getModel().getItem(), Row.class);
         //update same value in all rows
-        if ( rowTable!=null && (row == null || row.equals(row.getDataList().getHeaderRow()))) {
+        if ( rowTable!=null && (row == null || row.equals(row.getTable().getHeaderRow()))) {
 
             // man im in a table
             int index = rowTable.getGraphicalLookList(true).indexOf(target);
-            for (Object rowObject : rowTable.getDataList().getDataRow().getRowInstances()) {
+            for (Object rowObject : rowTable.getTable().getDataRow().getRowInstances()) {
                 
                 // A radio button set to "true" breaks before the first write, so no row receives
                 // it.
@@ -360,7 +360,7 @@ public class SetValueElementCommand extends EventCommand{
             // the negated Boolean, so "true" leaves the others false. The value must be a String
             // here.
             if (target instanceof RadioButtonDataView) {
-                for (Object rowObject : rowInstance.getDataList().getDataRow().getRowInstances()) {
+                for (Object rowObject : rowInstance.getTable().getDataRow().getRowInstances()) {
                     IMutable targetInRow = (IMutable) ((RowInstance)rowObject).getGraphicalLookList(true).get(index);
                     if(((RowInstance)rowObject).equals(rowInstance))
                         targetInRow.getMutable(MutablePropertyType.VALUE).setValue(value);

@@ -101,7 +101,7 @@ public class StyleElementCommand extends EventCommand
 		if (target instanceof DataList) {
 			applyAlternateRowStyles(newLook);
 		} else if (target instanceof RowInstance) {
-			applyStylesToCells(((RowInstance) target).getCellList());
+			applyStylesToCells(((RowInstance) target).getCellInstances());
 		} else if (target instanceof RowCell) {
 			applyStylesToCells(((RowCell) target).getRowCellInstances());
 		} else if (Utils.isContainedInClass(target, RowCell.class)) {
@@ -129,7 +129,7 @@ public class StyleElementCommand extends EventCommand
 		if (target instanceof DataList) {
 			applyAlternateRowStyles(originalLook);
 		} else if (target instanceof RowInstance) {
-			restoreCellStyles(((RowInstance) target).getCellList());
+			restoreCellStyles(((RowInstance) target).getCellInstances());
 		} else if (target instanceof RowCell) {
 			restoreCellStyles(((RowCell) target).getRowCellInstances());
 		} else if (Utils.isContainedInClass(target, RowCell.class)) {
@@ -253,7 +253,7 @@ public class StyleElementCommand extends EventCommand
 			
 			int i = ((DataList) target).getDataRow().getRowInstances().indexOf(rowInstance);
 			
-			int instancesPerPage = ((DataList) target).getDataRow().getDataList().getInstancesPerPage();
+			int instancesPerPage = ((DataList) target).getDataRow().getTable().getInstancesPerPage();
 			// When there is no paging, the row index is used alone. For example, i = 3 gives 3 % 5
 			// = 3. This also avoids dividing by zero.
 			if(instancesPerPage == 0) instancesPerPage = i + 2;
@@ -268,7 +268,7 @@ public class StyleElementCommand extends EventCommand
 				newStyle = ((LnFListado) look).getPijamaStyle().getOddStyle();
 			}
 			
-			for(RowCellInstance item : rowInstance.getCellList())  {
+			for(RowCellInstance item : rowInstance.getCellInstances())  {
 				LookNFeel lk = GefHelpers.resolveLookNFeel((GraphicalLook) item);
 				// Only the background of each cell is replaced; its other styles are kept.
 				lk.getBackgroundStyle().copyStyleValues(newStyle);
@@ -372,13 +372,13 @@ public class StyleElementCommand extends EventCommand
 				GraphicalLook graficLook = (GraphicalLook) rowInstance.getGraphicalLookList(false).get(i);
 				graficLook.firePropertyChange("simulateEvent", graficLook, EventActionType.STYLE_ELEMENT);
 			}
-			r.getDataList().firePropertyChange("simulateEvent", r.getDataList(), EventActionType.STYLE_ELEMENT);
+			r.getTable().firePropertyChange("simulateEvent", r.getTable(), EventActionType.STYLE_ELEMENT);
 		} else {
 			target.firePropertyChange("simulateEvent", target, EventActionType.STYLE_ELEMENT);
 			if(target instanceof RowInstance) {
-				((RowInstance)target).getDataList().firePropertyChange("simulateEvent", ((RowInstance)target).getDataList(), EventActionType.STYLE_ELEMENT);
+				((RowInstance)target).getTable().firePropertyChange("simulateEvent", ((RowInstance)target).getTable(), EventActionType.STYLE_ELEMENT);
 			} else if(target instanceof RowCellInstance) {
-				((RowCellInstance)target).getRowInstance().getDataList().firePropertyChange("simulateEvent", ((RowCellInstance)target).getRowInstance().getDataList(), EventActionType.STYLE_ELEMENT);
+				((RowCellInstance)target).getRowContainer().getDataList().firePropertyChange("simulateEvent", ((RowCellInstance)target).getRowContainer().getDataList(), EventActionType.STYLE_ELEMENT);
 			}
 		}
 		
@@ -390,8 +390,8 @@ public class StyleElementCommand extends EventCommand
 				parentGroup = target.getParentItemGroup(); //Sinó és un IItem prendrem el seu grup pare
 			}
 			// A non-main group's parent is re-laid out as well as the group itself.
-			if(parentGroup instanceof ItemGroup && !((ItemGroup) parentGroup).isMain()) {
-				((ItemGroup) parentGroup).getParent().firePropertyChange("_layout", null, null);
+			if(parentGroup instanceof ItemGroup && !((ItemGroup) parentGroup).isCanvas()) {
+				((ItemGroup) parentGroup).getItem().firePropertyChange("_layout", null, null);
 			}
 			if(parentGroup != null) parentGroup.firePropertyChange("_layout", null, null);
 		}

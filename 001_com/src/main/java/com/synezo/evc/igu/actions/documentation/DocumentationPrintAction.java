@@ -1593,7 +1593,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
     */
    private int getLegendNumber(IComponent part) {
       IComponent key = part;
-      if (part instanceof ItemGroup && ((ItemGroup)part).isMain()) {
+      if (part instanceof ItemGroup && ((ItemGroup)part).isCanvas()) {
          key = ((ItemGroup)part).getCanvasObject();
       }
 

@@ -58,16 +58,16 @@ public class LookCloneAction extends Action {
 		// is kept.
 		if (look instanceof ItemGroup && ((ItemGroup)look).getCell() != null){
 			clone = ((ItemGroup)look).getCell().getClone(null).getItemGroup();
-		}else if (look instanceof ItemGroup && ((ItemGroup)look).getParent() instanceof AbstractCanvas){
+		}else if (look instanceof ItemGroup && ((ItemGroup)look).getItem() instanceof AbstractCanvas){
 			//Si l'element (look) és una pantalla, template o custom component, el clonam com a tal
-			if (((ItemGroup)look).getParent() instanceof Screen){
+			if (((ItemGroup)look).getItem() instanceof Screen){
 				// A canvas parent that is not a Screen or a Template is treated as a
 				// CustomComponent.
-				clone = ((Screen)((ItemGroup)look).getParent()).getClone().getItemGroup();
-			}else if(((ItemGroup)look).getParent() instanceof Template){
-				clone = ((Template)((ItemGroup)look).getParent()).getClone().getItemGroup();
+				clone = ((Screen)((ItemGroup)look).getItem()).getClone().getItemGroup();
+			}else if(((ItemGroup)look).getItem() instanceof Template){
+				clone = ((Template)((ItemGroup)look).getItem()).getClone().getItemGroup();
 			}else{
-				clone = ((CustomComponent)((ItemGroup)look).getParent()).getClone().getItemGroup();
+				clone = ((CustomComponent)((ItemGroup)look).getItem()).getClone().getItemGroup();
 			}
         }else if (look instanceof Tab){
         	//En el cas d'un tab del tabbed, es clonen tots els tabs alhora, i seleccionam el que ens interessa

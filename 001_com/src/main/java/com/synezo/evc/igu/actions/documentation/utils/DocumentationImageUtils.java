@@ -181,7 +181,7 @@ public class DocumentationImageUtils {
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
                 EVCPoint ccOffset = Utils
-                        .calculateCCOffset(((CustomComponentItem) look).getCustomComponent());
+                        .calculateCCOffset(((CustomComponentItem) look).getMaster());
                 specialOffset.x -= ccOffset.x;
                 specialOffset.y -= ccOffset.y;
             }
@@ -411,7 +411,7 @@ public class DocumentationImageUtils {
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
                 EVCPoint ccOffset = Utils
-                        .calculateCCOffset(((CustomComponentItem) look).getCustomComponent());
+                        .calculateCCOffset(((CustomComponentItem) look).getMaster());
                 specialOffset.x -= ccOffset.x;
                 specialOffset.y -= ccOffset.y;
 
@@ -504,7 +504,7 @@ public class DocumentationImageUtils {
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
                 EVCPoint ccOffset = Utils
-                        .calculateCCOffset(((CustomComponentItem) look).getCustomComponent());
+                        .calculateCCOffset(((CustomComponentItem) look).getMaster());
                 specialOffset.x -= ccOffset.x;
                 specialOffset.y -= ccOffset.y;
 
@@ -830,7 +830,7 @@ public class DocumentationImageUtils {
         // size instead of the scaled canvas bounds.
         if ((model.getPrototypeDevice().equals(SimulationDevice.WEB) == false) && showDeviceFrame) {
             org.eclipse.swt.graphics.Rectangle finalBounds = DeviceFrameUtils.computeFrameSize
-                    (bounds, model.getPrototypeDevice(), canvasModel.getOrientation(),
+                    (bounds, model.getPrototypeDevice(), canvasModel.getOrientation2(),
                             canvasModel.getCanvasSize().width,
                             canvasModel.getCanvasSize().height);
             originalSize.width = finalBounds.width;
@@ -849,11 +849,11 @@ public class DocumentationImageUtils {
 
             try {
                 DeviceFrameUtils.buildDeviceFrame(mobileLayerFree, model.getPrototypeDevice(),
-                        canvasModel.getOrientation(),
+                        canvasModel.getOrientation2(),
                         canvasModel.getCanvasSize().width,
                         canvasModel.getCanvasSize().height);
                 DeviceFrameUtils.expandToFrame(bounds, model.getPrototypeDevice(),
-                        canvasModel.getOrientation(), canvasModel.getCanvasSize().width,
+                        canvasModel.getOrientation2(), canvasModel.getCanvasSize().width,
                         canvasModel.getCanvasSize().height);
                 mobileLayerFree.validate();
                 mobileLayerFree.paint(graphics);
@@ -866,7 +866,7 @@ public class DocumentationImageUtils {
         Point deviceOffset = new Point();
         if (showDeviceFrame) {
             deviceOffset = DeviceFrameUtils
-                    .getDeviceOffset(model.getPrototypeDevice(), canvasModel.getOrientation());
+                    .getDeviceOffset(model.getPrototypeDevice(), canvasModel.getOrientation2());
             // The device offset is divided by the scale; for example an offset of 40 at scale 2
             // translates by 20.
             graphics.translate((int) (deviceOffset.x / scale), (int) (deviceOffset.y / scale));
@@ -878,7 +878,7 @@ public class DocumentationImageUtils {
             int w = canvasModel.getCanvasSize().width;
             int h = canvasModel.getCanvasSize().height;
             // In landscape, width and height are swapped for the background.
-            if (canvasModel.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+            if (canvasModel.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                 w = canvasModel.getCanvasSize().height;
                 h = canvasModel.getCanvasSize().width;
             }
@@ -987,7 +987,7 @@ public class DocumentationImageUtils {
                 if (showDeviceFrame) {
                     editPartPosition = DeviceFrameUtils
                             .getDeviceOffset(model.getPrototypeDevice(), canvasModel
-                                    .getOrientation());
+                                    .getOrientation2());
                 }
 
             } else {
@@ -1308,7 +1308,7 @@ public class DocumentationImageUtils {
 
             // A main ItemGroup is captured whole from the origin, so the offset and absolute
             // position are not used for it.
-            if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+            if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
                 EVCDimension dim = ((GraphicalLook) look).getSize();
                 bounds = new Rectangle(0, 0, dim.width, dim.height);
             } else {

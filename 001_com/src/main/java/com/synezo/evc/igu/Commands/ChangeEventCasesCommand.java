@@ -124,8 +124,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
             for (final EventCase eveCase : originalCases) {
                 ec = new EventCase(false);
                 ec.setDescription((eveCase.getDescription()));
-                ec.setCaseExecutionType(eveCase.getExecutionType());
-                ec.setCaseDelay(eveCase.getDelayAction());
+                ec.setExecutionType(eveCase.getExecutionType());
+                ec.setDelayAction(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     ec.addBlock(blk.getClone());
                 }

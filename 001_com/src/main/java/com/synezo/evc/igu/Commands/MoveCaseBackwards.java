@@ -52,8 +52,8 @@ public class MoveCaseBackwards extends BaseCommand {
         neighbourCase = cases.get(index + 1);
         EventExecutionType type = neighbourCase.getExecutionType();
         long delay = neighbourCase.getDelayAction();
-        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        neighbourCase.setExecutionType(eventCase.getExecutionType());
+        neighbourCase.setDelayAction(eventCase.getDelayAction());
         eventCase.setExecutionType(type);
         eventCase.setDelayAction(delay);
         if (model != null) {
@@ -74,8 +74,8 @@ public class MoveCaseBackwards extends BaseCommand {
         // Swapping again is its own inverse and gives each case back its own type and delay.
         EventExecutionType type = neighbourCase.getExecutionType();
         long delay = neighbourCase.getDelayAction();
-        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        neighbourCase.setExecutionType(eventCase.getExecutionType());
+        neighbourCase.setDelayAction(eventCase.getDelayAction());
         eventCase.setExecutionType(type);
         eventCase.setDelayAction(delay);
         if (model != null) {

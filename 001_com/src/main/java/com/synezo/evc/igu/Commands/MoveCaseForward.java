@@ -52,8 +52,8 @@ public class MoveCaseForward extends BaseCommand {
         neighbourCase = cases.get(index);
         EventExecutionType type = neighbourCase.getExecutionType();
         long delay = neighbourCase.getDelayAction();
-        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        neighbourCase.setExecutionType(eventCase.getExecutionType());
+        neighbourCase.setDelayAction(eventCase.getDelayAction());
         eventCase.setExecutionType(type);
         eventCase.setDelayAction(delay);
         if (model != null) {
@@ -74,8 +74,8 @@ public class MoveCaseForward extends BaseCommand {
             eventCase.getParentEvent().addCase(c);
         EventExecutionType type = neighbourCase.getExecutionType();
         long delay = neighbourCase.getDelayAction();
-        neighbourCase.setCaseExecutionType(eventCase.getExecutionType());
-        neighbourCase.setCaseDelay(eventCase.getDelayAction());
+        neighbourCase.setExecutionType(eventCase.getExecutionType());
+        neighbourCase.setDelayAction(eventCase.getDelayAction());
         eventCase.setExecutionType(type);
         eventCase.setDelayAction(delay);
         if (model != null) {

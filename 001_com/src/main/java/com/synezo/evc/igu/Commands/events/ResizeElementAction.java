@@ -705,9 +705,9 @@ public class ResizeElementAction extends EventCommand {
             ((GraphicalLook) o).firePropertyChange("_layout", null, null);
         }
         LnFListado lnFList = (LnFListado) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item)
-                .getRowContainer().getDataList()).getClone();
+                .getRowContainer().getTable()).getClone();
         lnFList.getDimensionStyle().setWidth(maxRowWidth);
-        EditorManager.getInstance().putLookNFeel(((RowCellInstance) item).getRowContainer().getDataList().getUuid(), lnFList);
+        EditorManager.getInstance().putLookNFeel(((RowCellInstance) item).getRowContainer().getTable().getUuid(), lnFList);
     }
 
     private void applyToRowCells(Row row, EVCDimension newSize, EVCDimension oldSize,
@@ -801,8 +801,8 @@ public class ResizeElementAction extends EventCommand {
                         ((RowInstance) item).getTable(),
                         EventActionType.STYLE_ELEMENT);
             } else if (item instanceof RowCellInstance) {
-                ((AbstractModel) ((RowCellInstance) item).getRowContainer().getDataList()).firePropertyChange("simulateEvent",
-                        ((RowCellInstance) item).getRowContainer().getDataList(),
+                ((AbstractModel) ((RowCellInstance) item).getRowContainer().getTable()).firePropertyChange("simulateEvent",
+                        ((RowCellInstance) item).getRowContainer().getTable(),
                         EventActionType.STYLE_ELEMENT);
             }
         }

@@ -378,7 +378,7 @@ public class StyleElementCommand extends EventCommand
 			if(target instanceof RowInstance) {
 				((RowInstance)target).getTable().firePropertyChange("simulateEvent", ((RowInstance)target).getTable(), EventActionType.STYLE_ELEMENT);
 			} else if(target instanceof RowCellInstance) {
-				((RowCellInstance)target).getRowContainer().getDataList().firePropertyChange("simulateEvent", ((RowCellInstance)target).getRowContainer().getDataList(), EventActionType.STYLE_ELEMENT);
+				((RowCellInstance)target).getRowContainer().getTable().firePropertyChange("simulateEvent", ((RowCellInstance)target).getRowContainer().getTable(), EventActionType.STYLE_ELEMENT);
 			}
 		}
 		

@@ -2185,4 +2185,150 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
    public void clearProject() {
       this.setProject((ScenarioProjectModel)null);
    }
+
+   // Accessors used by the helper tasks of this action.
+
+   static List<Tab> tabListAccess(DocumentationPrintAction action) {
+      return action.tabList;
+   }
+
+   static boolean includeEventsAccess(DocumentationPrintAction action) {
+      return action.includeEvents;
+   }
+
+   static boolean includeMyWidgetsAccess(DocumentationPrintAction action) {
+      return action.includeMyWidgets;
+   }
+
+   static boolean hasScreensAccess(DocumentationPrintAction action) {
+      return action.hasScreensOrTemplates;
+   }
+
+   static boolean hasScenariosAccess(DocumentationPrintAction action) {
+      return action.hasScenarios;
+   }
+
+   static boolean hasDataMastersAccess(DocumentationPrintAction action) {
+      return action.hasDataMasters;
+   }
+
+   static boolean hasSizeFlagAccess(DocumentationPrintAction action) {
+      return action.includeNumericMarkers;
+   }
+
+   static Dimension screenImageSizeAccess(DocumentationPrintAction action) {
+      return action.screenImageSize;
+   }
+
+   static Dimension templateImageSizeAccess(DocumentationPrintAction action) {
+      return action.templateImageSize;
+   }
+
+   static List<GraphicalLook> collectedLooksAccess(DocumentationPrintAction action) {
+      return action.canvasLookList;
+   }
+
+   static void checkInputFileAccess(DocumentationPrintAction action, String file) throws Exception {
+      action.checkInputFile(file);
+   }
+
+   static void checkOutputFileAccess(DocumentationPrintAction action, String fileName) throws Exception {
+      action.checkOutputFile(fileName);
+   }
+
+   static void initPrintAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.initPrint(monitor);
+   }
+
+   static void loadImageSizesAccess(DocumentationPrintAction action, SubProgressMonitor monitor, String tempFolder) throws Exception {
+      action.loadImageSizes(monitor, tempFolder);
+   }
+
+   static void printScreensAndTemplatesAccess(DocumentationPrintAction action, SubProgressMonitor monitor, String tempFolder) throws Exception {
+      action.printScreensAndTemplates(monitor, tempFolder);
+   }
+
+   static void renderCanvasAccess(DocumentationPrintAction action, SubProgressMonitor monitor, AbstractCanvas model, String parentType, String subFolder) throws Exception {
+      action.renderCanvas(monitor, model, parentType, subFolder);
+   }
+
+   static void writeMenuWidgetsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, MenuItem menu, Element menuItem, String parentType) throws Exception {
+      action.writeMenuWidgets(monitor, menu, menuItem, parentType);
+   }
+
+   static void writeMenuCommentsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, MenuItem menu, Element menuItem, String parentType) throws Exception {
+      action.writeMenuComments(monitor, menu, menuItem, parentType);
+   }
+
+   static void writeMenuRequirementsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, MenuItem menu, Element menuItem, String parentType) throws Exception {
+      action.writeMenuRequirements(monitor, menu, menuItem, parentType);
+   }
+
+   static void writeTreeWidgetsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, NavigationTree tree, Element treeItem, String parentType) throws Exception {
+      action.writeTreeWidgets(monitor, tree, treeItem, parentType);
+   }
+
+   static void writeTreeCommentsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, NavigationTree tree, Element treeItem, String parentType) throws Exception {
+      action.writeTreeComments(monitor, tree, treeItem, parentType);
+   }
+
+   static void writeTreeRequirementsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, NavigationTree tree, Element treeItem, String parentType) throws Exception {
+      action.writeTreeRequirements(monitor, tree, treeItem, parentType);
+   }
+
+   static void writeDynamicPanelWidgetsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, Tab tab, List looks, Element tabElement, String parentType) throws Exception {
+      action.writeDynamicPanelWidgets(monitor, tab, looks, tabElement, parentType);
+   }
+
+   static void writeDynamicPanelMyWidgetsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, Tab tab, List looks, Element tabElement, String parentType) throws Exception {
+      action.writeDynamicPanelMyWidgets(monitor, tab, looks, tabElement, parentType);
+   }
+
+   static void writeDynamicPanelCommentsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, Tab tab, List looks, Element tabElement, String parentType) throws Exception {
+      action.writeDynamicPanelComments(monitor, tab, looks, tabElement, parentType);
+   }
+
+   static void writeDynamicPanelRequirementsAccess(DocumentationPrintAction action, SubProgressMonitor monitor, Tab tab, List looks, Element tabElement, String parentType) throws Exception {
+      action.writeDynamicPanelRequirements(monitor, tab, looks, tabElement, parentType);
+   }
+
+   static void printScenariosAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.printScenarios(monitor);
+   }
+
+   static void printDataMastersAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.printDataMasters(monitor);
+   }
+
+   static void printNavigationMapAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.printNavigationMap(monitor);
+   }
+
+   static void printCommentsAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.printComments(monitor);
+   }
+
+   static void printRequirementsAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.printRequirements(monitor);
+   }
+
+   static void assembleDocumentAccess(DocumentationPrintAction action, SubProgressMonitor monitor) throws Exception {
+      action.assembleDocument(monitor);
+   }
+
+   static void generateReportAccess(DocumentationPrintAction action, SubProgressMonitor monitor, String inputFile, String outputFile) throws Throwable {
+      action.generateReport(monitor, inputFile, outputFile);
+   }
+
+   static void renderModelAccess(DocumentationPrintAction action, CanvasModel factory, AbstractModel model) {
+      action.renderModel(factory, model);
+   }
+
+   static List<GraphicalLook> collectLooksOfClassAccess(DocumentationPrintAction action, AbstractCanvas model, Class type) {
+      return action.collectLooksOfClass(model, type);
+   }
+
+   static List<GraphicalLook> collectDynamicPanelLooksAccess(DocumentationPrintAction action, GraphicalViewer viewer, GraphicalLook tabbedBox, List<String> requestedInfo, String parentType) {
+      return action.collectDynamicPanelLooks(viewer, tabbedBox, requestedInfo, parentType);
+   }
 }

@@ -114,15 +114,15 @@ public class PrintDocumentRunnable implements IRunnableWithProgress {
             // error.
             if ((runtimeException.getCause() instanceof OutOfMemoryError)) {
                 GefUtilities.prototyperLogger.error(this, runtimeException);
-                owner.emptyText = owner.errorMessages.getString("javaHeapSpaceError") + "\n" + owner.errorMessages.getString("selectFewComponents");
-                owner.emptyTextAlt = owner.errorMessages.getString("outOfMemory");
+                owner.emptyText = owner.errorMessagesBundle.getString("javaHeapSpaceError") + "\n" + owner.errorMessagesBundle.getString("selectFewComponents");
+                owner.emptyTextAlt = owner.errorMessagesBundle.getString("outOfMemory");
             } else if ((runtimeException.getCause() instanceof IOException)) {
-                owner.emptyText = MessageFormat.format(owner.errorMessages.getString("destinationNotValid"), new Object[]{this.destinationPath});
-                owner.emptyTextAlt = owner.errorMessages.getString("writeAccessDenied");
+                owner.emptyText = MessageFormat.format(owner.errorMessagesBundle.getString("destinationNotValid"), new Object[]{this.destinationPath});
+                owner.emptyTextAlt = owner.errorMessagesBundle.getString("writeAccessDenied");
             } else {
                 if ((runtimeException.getCause() instanceof RuntimeException)) {
                     ErrorReporter.reportError(runtimeException, ErrorReportMode.ONLY_SEND_REPORT);
-                    owner.emptyText = owner.errorMessages.getString("badXMLTemplate");
+                    owner.emptyText = owner.errorMessagesBundle.getString("badXMLTemplate");
                     owner.emptyTextAlt = "Error";
                     // The finally block still runs after this return.
                     return;
@@ -134,8 +134,8 @@ public class PrintDocumentRunnable implements IRunnableWithProgress {
             }
         } catch (OutOfMemoryError outOfMemoryError) {
             GefUtilities.prototyperLogger.error(this, outOfMemoryError);
-            owner.emptyText = owner.errorMessages.getString("javaHeapSpaceError") + "\n" + owner.errorMessages.getString("selectFewComponents");
-            owner.emptyTextAlt = owner.errorMessages.getString("outOfMemory");
+            owner.emptyText = owner.errorMessagesBundle.getString("javaHeapSpaceError") + "\n" + owner.errorMessagesBundle.getString("selectFewComponents");
+            owner.emptyTextAlt = owner.errorMessagesBundle.getString("outOfMemory");
         } catch (IOException ioException) {
             // An IOException whose message is exactly "input" gets the input-file messages. Any
             // other IOException is shown as an invalid destination.
@@ -143,14 +143,14 @@ public class PrintDocumentRunnable implements IRunnableWithProgress {
                 owner.emptyText = Messages2.getMessage("PrintDocumentAction.11");
                 owner.emptyTextAlt = Messages2.getMessage("PrintDocumentAction.12");
             } else {
-                owner.emptyText = MessageFormat.format(owner.errorMessages.getString("destinationNotValid"), new Object[]{this.destinationPath});
-                owner.emptyTextAlt = owner.errorMessages.getString("writeAccessDenied");
+                owner.emptyText = MessageFormat.format(owner.errorMessagesBundle.getString("destinationNotValid"), new Object[]{this.destinationPath});
+                owner.emptyTextAlt = owner.errorMessagesBundle.getString("writeAccessDenied");
             }
         } catch (Docx4JException docxException) {
             // Same outcome as a wrapped RuntimeException cause: it is only reported, and shown as
             // a template error.
             ErrorReporter.reportError(docxException, ErrorReportMode.ONLY_SEND_REPORT);
-            owner.emptyText = owner.errorMessages.getString("badXMLTemplate");
+            owner.emptyText = owner.errorMessagesBundle.getString("badXMLTemplate");
             owner.emptyTextAlt = "Error";
         } catch (Throwable throwable) {
             GefUtilities.prototyperLogger.error(this, throwable);

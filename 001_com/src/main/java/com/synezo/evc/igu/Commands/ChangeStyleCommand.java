@@ -25,7 +25,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 	public ChangeStyleCommand( GraphicalLook model, CssStyle target ) {
 		this.look = model;
 		targetStyle = target;
-		setAffectedModel(model);
+		setTarget(model);
 		styleProperties = target.getStyleProperties();
 
 	}
@@ -34,7 +34,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 			List<String> styleProperties ) {
 		this.look = model;
 		targetStyle = target;
-		setAffectedModel(model);
+		setTarget(model);
 
 		this.styleProperties = styleProperties;
 	}

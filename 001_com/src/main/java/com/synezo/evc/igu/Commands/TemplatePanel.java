@@ -65,7 +65,7 @@ public class TemplatePanel extends LookStyleCommand {
 			model = ((EditPart) selectableEditParts.get(0)).getModel();
 			applyStyles();
 		}
-		setAffectedModel(model);
+		setTarget(model);
 		super.execute();
 		if ( model instanceof AbstractModel ) {
 			((AbstractModel) model).firePropertyChange("_name", null, null);
@@ -122,7 +122,7 @@ public class TemplatePanel extends LookStyleCommand {
 		}
 		
 
-		setAffectedModel(model);
+		setTarget(model);
 		super.undo();
 		if ( model instanceof AbstractModel ) {
 			((AbstractModel)model).firePropertyChange("_name", null, null);
@@ -138,7 +138,7 @@ public class TemplatePanel extends LookStyleCommand {
 
 		applyStyles();
 
-		setAffectedModel(model);
+		setTarget(model);
 		super.execute();
 		if ( model instanceof AbstractModel ) {
 			((AbstractModel)model).firePropertyChange("_name", null, null);

@@ -19,21 +19,21 @@ class CanvasMouseTrackListener implements MouseTrackListener {
         // The exit is ignored while the cursor is still inside the banner bounds, e.g. when it
         // moves onto a child control. Otherwise any restore is stopped and a show is scheduled
         // after 15 ms, but only if no show task is running.
-        if (!this.owner.bannerShell.getBounds().contains(
+        if (!this.owner.toolbarShell.getBounds().contains(
                 Display.getDefault().getCursorLocation())) {
             // Task: Restore
-            if (this.owner.restoreTask != null
-                    && this.owner.restoreTask.isRunning())
-                this.owner.restoreTask.stop();
+            if (this.owner.exitTask != null
+                    && this.owner.exitTask.isRunning())
+                this.owner.exitTask.cancel();
 
             // Task: Show
-            if ((this.owner.showTask == null)
-                    || (!this.owner.showTask.isRunning() && (this.owner.showTask != null)))
+            if ((this.owner.timerTask == null)
+                    || (!this.owner.timerTask.isRunning() && (this.owner.timerTask != null)))
                 Display.getDefault().timerExec(15,
-                        FullScreenAction.getShowTask(this.owner));
+                        FullScreenAction.createTimerTaskFor(this.owner));
 
             // Cursor
-            this.owner.bannerShell.setCursor(SharedCursors.ARROW);
+            this.owner.toolbarShell.setCursor(SharedCursors.ARROW);
         }
     }
 
@@ -43,17 +43,17 @@ class CanvasMouseTrackListener implements MouseTrackListener {
      */
     public void mouseEnter(MouseEvent arg0) {
         // Task: Show
-        if (this.owner.showTask != null && this.owner.showTask.isRunning())
-            this.owner.showTask.stop();
+        if (this.owner.timerTask != null && this.owner.timerTask.isRunning())
+            this.owner.timerTask.cancel();
 
         // Task: Restore
-        if ((this.owner.restoreTask == null)
-                || (!this.owner.restoreTask.isRunning() && (this.owner.restoreTask != null)))
+        if ((this.owner.exitTask == null)
+                || (!this.owner.exitTask.isRunning() && (this.owner.exitTask != null)))
             Display.getDefault().timerExec(15,
-                    FullScreenAction.getRestoreTask(this.owner));
+                    FullScreenAction.createExitTaskFor(this.owner));
 
         // Cursor
-        this.owner.bannerShell.setCursor(SharedCursors.HAND);
+        this.owner.toolbarShell.setCursor(SharedCursors.HAND);
 
     }
 

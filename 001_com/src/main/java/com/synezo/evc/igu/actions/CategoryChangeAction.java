@@ -54,7 +54,7 @@ public class CategoryChangeAction extends Action {
    * @param project the {@link EVCProjectModel}
    */
   public void executeForProject(final EVCProjectModel project) {
-    // run comes first, so any projectOf read made while the command executes sees the previous
+    // run comes first, so any getProject read made while the command executes sees the previous
     // project, null on the first call.
     this.run();
     // Assign the project.
@@ -74,7 +74,7 @@ public class CategoryChangeAction extends Action {
   /**
    * Package hook for commands; null until executeForProject has run.
    */
-  static EVCProjectModel projectOf(final CategoryChangeAction action) {
+  static EVCProjectModel getProject(final CategoryChangeAction action) {
     return action.project;
   }
 }

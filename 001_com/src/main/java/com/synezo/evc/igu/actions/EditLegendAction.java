@@ -89,4 +89,12 @@ public class EditLegendAction extends Action {
 		this.li=li;
 		li.updateImage();
 	}
+
+	static EVCProjectModel getProjectOf(EditLegendAction action) {
+		return action.project;
+	}
+
+	static LegendToolItemListener getRefreshTargetOf(EditLegendAction action) {
+		return action.li;
+	}
 }

@@ -21,8 +21,8 @@ class ExitMouseTrackListener implements MouseTrackListener {
 		
 		// The exit is forwarded only when the cursor has really left the banner shell, so moving
 		// onto a child control inside it is ignored.
-		if (!fullScreenAction.bannerShell.getBounds().contains(Display.getDefault().getCursorLocation())) {
-			fullScreenAction.bannerShell.notifyListeners(SWT.MouseExit, null);
+		if (!fullScreenAction.toolbarShell.getBounds().contains(Display.getDefault().getCursorLocation())) {
+			fullScreenAction.toolbarShell.notifyListeners(SWT.MouseExit, null);
 		}
 	}
 	

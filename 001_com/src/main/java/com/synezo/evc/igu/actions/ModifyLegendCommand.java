@@ -82,7 +82,7 @@ public class ModifyLegendCommand extends BaseCommand
 		if (EditLegendAction.getProjectOf(owner) != null)
 			addReverseChange(new PropertyChangeRecord(EditLegendAction.getProjectOf(owner), "_categoryChanged"));
 		if (EditLegendAction.getRefreshTargetOf(owner) != null)
-			EditLegendAction.getRefreshTargetOf(owner).refresh();
+			EditLegendAction.getRefreshTargetOf(owner).updateImage();
 	}
 
 	/** {@inheritDoc} */
@@ -92,7 +92,7 @@ public class ModifyLegendCommand extends BaseCommand
 		// Redo refreshes the target but adds no change record of its own.
 		operation.redo();
 		if (EditLegendAction.getRefreshTargetOf(owner) != null)
-			EditLegendAction.getRefreshTargetOf(owner).refresh();
+			EditLegendAction.getRefreshTargetOf(owner).updateImage();
 	}
 
 	/**

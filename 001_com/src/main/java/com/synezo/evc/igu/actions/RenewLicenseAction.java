@@ -162,4 +162,8 @@ public class RenewLicenseAction extends Action {
 		}
 		return true;
     }
+
+    static void writeResultCode(RenewLicenseAction action, int resultCode) {
+        action.resultCode = resultCode;
+    }
 }

@@ -66,7 +66,7 @@ class UpdateCheckRunnable implements IRunnableWithProgress {
 		        	// Any remote feature whose id contains this string records its version on the
 		        	// search action, and the last match wins.
 		        	if (allFeaturesRemote[i].getVersionedIdentifier().getIdentifier().contains("com.synezo.evc.feature"))
-		        		RunWithProgressTask.getSearchAction(owner).version = allFeaturesRemote[i].getVersionedIdentifier().getVersion();
+		        		owner.getOwner().version = allFeaturesRemote[i].getVersionedIdentifier().getVersion();
 	            	
 	            	for (int j = 0; j<configuredFeatures.length; j++){
 	            		if (allFeaturesRemote[i].getVersionedIdentifier().getIdentifier().equals(

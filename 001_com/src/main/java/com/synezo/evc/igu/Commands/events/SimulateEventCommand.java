@@ -376,4 +376,11 @@ public class SimulateEventCommand extends Command
       return true;
     }
 
+    static CompoundCommand getCommands(SimulateEventCommand command) {
+        return command.commands;
+    }
+
+    static HashMap<EventCaseBlock, List<EventCommand>> getBlockCommands(SimulateEventCommand command) {
+        return command.blockCommands;
+    }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
@@ -10,7 +10,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.pcontrols.theme.ThemeConstants;
+import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.swtdesigner.ResourceManager;
@@ -41,21 +41,21 @@ public class AlignTextRightAction extends ThemedImageAction implements
 	
 	public static final String ACTION_ID = "com.synezo.evc.igu.actions.rc";
 	private static final ImageDescriptor imageDescriptor = EVCPlugin
-			.getImageDescriptor(ThemeConstants.iconsPath + File.separator + "ui"
+			.getImageDescriptor(ThemeResources.toolbarDir + File.separator + "ui"
 					+ File.separator + "textalign_right_dropdown.png");
 	
 	private static final ImageDescriptor disabledImageDescriptor = EVCPlugin
-				.getImageDescriptor(ThemeConstants.iconsPath
+				.getImageDescriptor(ThemeResources.toolbarDir
 						+ File.separator
 						+ "ui"
 						+ File.separator
 						+ "textalign_right_dropdown_disabled.png");
 	
 	private static final Image image = ResourceManager.getImage(EVCPlugin
-			.getImageDescriptor(ThemeConstants.iconsPath + File.separator + "ui"
+			.getImageDescriptor(ThemeResources.toolbarDir + File.separator + "ui"
 					+ File.separator + "aligntext_right_dropdown.png"));
 	private static final Image disabledImage = ResourceManager.getImage(EVCPlugin
-			.getImageDescriptor(ThemeConstants.iconsPath
+			.getImageDescriptor(ThemeResources.toolbarDir
 					+ File.separator + "ui" + File.separator
 					+ "aligntext_right_dropdown_disabled.png"));
 	
@@ -69,8 +69,8 @@ public class AlignTextRightAction extends ThemedImageAction implements
 		this.editor = editor;
 		this.viewer = editor.getGraphicalViewer();
 		setId(ACTION_ID);
-		setText(Messages.getMessage("StyleAlignRightAction.0")); //$NON-NLS-1$
-		setToolTipText(Messages.getMessage("StyleAlignRightAction.0") + " (Ctrl+R)"); //$NON-NLS-1$
+		setText(Messages2.getMessage("StyleAlignRightAction.0")); //$NON-NLS-1$
+		setToolTipText(Messages2.getMessage("StyleAlignRightAction.0") + " (Ctrl+R)"); //$NON-NLS-1$
 		setImageDescriptor(imageDescriptor);
 		setDisabledImageDescriptor(disabledImageDescriptor);
 		

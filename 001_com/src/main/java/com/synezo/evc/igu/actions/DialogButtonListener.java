@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
 
@@ -51,15 +51,15 @@ class DialogButtonListener implements Listener {
 			// below follow the same order.
 			if (EditorManager.firePageLoadEvents) {
 				message = new MessageFormat(
-						Messages.getMessage("FullScreenAction.2")).format(new Object[] {
+						Messages2.getMessage("FullScreenAction.2")).format(new Object[] {
 								GefUtilities.macPlatform ? "\u21E7\u2318P"
 										: "F5" });
 			} else if (EditorManager.busy) {
-				message = Messages.getMessage("FullScreenAction.3");
+				message = Messages2.getMessage("FullScreenAction.3");
 			} else {
 
 				message = new MessageFormat(
-						Messages.getMessage("FullScreenAction.1")).format(new Object[] {
+						Messages2.getMessage("FullScreenAction.1")).format(new Object[] {
 								GefUtilities.macPlatform ? "\u21E7\u2318F"
 										: "F11" });
 			}

@@ -6,7 +6,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.datamanage.EditPartGroupUtils;
-import com.synezo.util.font.FontManager;
+import com.synezo.util.font.FontRegistry2;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -51,7 +51,7 @@ class FontZipLoader implements Runnable {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 // The suffix match is case-sensitive, so an entry ending in ".TTF" is not loaded.
                 if (entry.getName().endsWith(".ttf")) {
-                    FontManager.getInstance().loadFontFile(EVCPlugin.getRootPath() 
+                    FontRegistry2.getInstance().loadFontFile(EVCPlugin.getRootPath() 
                             + File.separator + "fonts" + File.separator 
                             + entry.getName());
                 }
@@ -60,7 +60,7 @@ class FontZipLoader implements Runnable {
             // The combo is static and may not have been created yet.
             if (FontNameContributionItem2.fontNameCombo != null) {
                 FontNameContributionItem2.fontNameCombo.setFamilies
-                    (FontManager.getInstance().getAllFonts2());
+                    (FontRegistry2.getInstance().getAllFonts2());
             }
             
             List<EditPart> selection = 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
@@ -60,7 +60,7 @@ public class GroupItemsIntoBoxAction extends Action implements ISelectionChanged
   {	
 	  // Set the ID and the text for this action.
 	  this.setId(ID);			
-	  this.setText(Messages.getMessage("GroupItemsIntoBoxAction.0"));
+	  this.setText(Messages2.getMessage("GroupItemsIntoBoxAction.0"));
 
 	  // Stores the viewer.
 	  this.viewer = viewer;

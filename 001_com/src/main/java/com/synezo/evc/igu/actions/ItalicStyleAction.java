@@ -17,7 +17,7 @@ import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
-import com.synezo.util.font.FontManager;
+import com.synezo.util.font.FontRegistry2;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -176,15 +176,15 @@ public class ItalicStyleAction extends LocalizedAction implements
 
                 // The clone is edited, so the model stays untouched until the command runs.
                 if (italicActive) {
-                    fd = FontManager.getInstance().getNonItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
+                    fd = FontRegistry2.getInstance().getUprightFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                 } else {
-                    fd = FontManager.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
+                    fd = FontRegistry2.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                 }
 
                 // A null font means the family lacks the wanted variant, and the look is left
                 // unchanged.
                 if (fd != null) {
-                    style.setStyleData(FontManager.getInstance().toStyleData(fd));
+                    style.setStyleData(FontRegistry2.getInstance().toFontStyleData(fd));
                     command = new StyleChangeCommand(selectedLooks.get(0), style);
                 }
             } else {
@@ -197,13 +197,13 @@ public class ItalicStyleAction extends LocalizedAction implements
                     EVCFontData fd = null;
 
                     if (italicActive) {
-                        fd = FontManager.getInstance().getNonItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
+                        fd = FontRegistry2.getInstance().getUprightFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                     } else {
-                        fd = FontManager.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
+                        fd = FontRegistry2.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                     }
                     
                     if (fd != null) {
-                        style.setStyleData(FontManager.getInstance().toStyleData(fd));
+                        style.setStyleData(FontRegistry2.getInstance().toFontStyleData(fd));
                         ((CompoundCommand) command).add(new StyleChangeCommand(gi, style));
                     }
                 }
@@ -323,11 +323,11 @@ public class ItalicStyleAction extends LocalizedAction implements
                         FontStyle style = findFontStyle(range);
 
                         if (style != null) {
-                            if (FontManager.getInstance().hasItalicVariant(style.getFontFace().getFamily())) {
+                            if (FontRegistry2.getInstance().hasItalic(style.getFontFace().getFamily())) {
                                 found = Boolean.TRUE;
                             }
 
-                            if (!FontManager.getInstance().isItalic(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
+                            if (!FontRegistry2.getInstance().isItalicStyle(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
                                 isItalic = Boolean.FALSE;
                             }
                         }
@@ -336,12 +336,12 @@ public class ItalicStyleAction extends LocalizedAction implements
                     FontStyle style = findFontStyle((GraphicalLook) item);
 
                     if (style != null) {
-                        if (FontManager.getInstance().hasItalicVariant(style.getFontFace().getFamily())) {
+                        if (FontRegistry2.getInstance().hasItalic(style.getFontFace().getFamily())) {
                             found = Boolean.TRUE;
                             selectedLooks.add((GraphicalLook) p.getModel());
                         }
 
-                        if (FontManager.getInstance().isItalic(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
+                        if (FontRegistry2.getInstance().isItalicStyle(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
                             italicActive = Boolean.TRUE;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.KeyEncoder;
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.dialogs.LicenseKeyDialog;
 import com.synezo.evc.gui.dialogs.ShellDialog;
 import com.synezo.evc.igu.main.Application;
@@ -69,7 +69,7 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 	 * Default constructor. Set the ID of this action.
 	 */
 	public RegisterLicenseAction() {
-		setText(Messages.getMessage("RegisterLicenseAction.0"));
+		setText(Messages2.getMessage("RegisterLicenseAction.0"));
 		this.setId(ID);
 	}
 
@@ -115,8 +115,8 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 		// activation asked for it.
 		if (state == STATE_RESTART) {
 			MessageDialog2.showInformation(Display.getDefault().getActiveShell(),
-					Messages.getMessage("RegisterLicenseAction.13"),
-					Messages.getMessage("RegisterLicenseAction.14"));
+					Messages2.getMessage("RegisterLicenseAction.13"),
+					Messages2.getMessage("RegisterLicenseAction.14"));
 			if (PlatformUI.isWorkbenchRunning()) {
 				// Without a running workbench only the message is shown.
 				PlatformUI.getWorkbench().restart();
@@ -179,7 +179,7 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 
 			case STATE_ERROR:
 				MessageDialog2.showWarning(Application.getMainShell(),
-						Messages.getMessage("RegisterLicenseAction.10"),
+						Messages2.getMessage("RegisterLicenseAction.10"),
 						message);
 				break;
 			default:
@@ -191,8 +191,8 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 			if (e.getCause() instanceof LicenseException
 					&& ((LicenseException) e.getCause()).getErrorType().toString().contains("SerialNumberException")) {
 				MessageDialog2.showWarning(Display.getDefault().getActiveShell(),
-						Messages.getMessage("RegisterLicenseAction.11"),
-						Messages.getMessage("RegisterLicenseAction.12"));
+						Messages2.getMessage("RegisterLicenseAction.11"),
+						Messages2.getMessage("RegisterLicenseAction.12"));
 				this.run();
 			}
 		} catch (Exception e) {
@@ -217,13 +217,13 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 			return true;
 		} catch (SecurityException e) {
 			MessageDialog2.showError(Display.getDefault().getActiveShell(),
-					Messages.getMessage("RegisterLicenseAction.15"),
-					Messages.getMessage("RegisterLicenseAction.16"));
+					Messages2.getMessage("RegisterLicenseAction.15"),
+					Messages2.getMessage("RegisterLicenseAction.16"));
 			return false;
 		} catch (IOException e) {
 			MessageDialog2.showError(Display.getDefault().getActiveShell(),
-					Messages.getMessage("RegisterLicenseAction.15"),
-					Messages.getMessage("RegisterLicenseAction.16"));
+					Messages2.getMessage("RegisterLicenseAction.15"),
+					Messages2.getMessage("RegisterLicenseAction.16"));
 			return false;
 		}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ScenarioManager;
 import com.synezo.evc.igu.dialogs.MessageDialogs;
@@ -768,9 +768,9 @@ public class ReportAction extends Action {
 				if (block.getCondition() != null) {
 					Element condition = new Element("condition", root.getNamespace());
 					if (counter == 0)
-						condition.setText(Messages.getMessage("EventsComposite.133"));
+						condition.setText(Messages2.getMessage("EventsComposite.133"));
 					else
-						condition.setText(Messages.getMessage("EventsComposite.134"));
+						condition.setText(Messages2.getMessage("EventsComposite.134"));
 					conditionBlock.addContent(condition);
 					
 					String firstScreenUUID = block.getCondition().getUuid();
@@ -782,7 +782,7 @@ public class ReportAction extends Action {
 					
 				} else if (counter > 0) {
 					Element condition = new Element("condition", root.getNamespace());
-					condition.setText(Messages.getMessage("EventsComposite.135"));
+					condition.setText(Messages2.getMessage("EventsComposite.135"));
 					conditionBlock.addContent(condition);
 				}
 				

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -43,7 +43,7 @@ public class ChangeVariableTargetAction extends Action{
      */
     @Override
     public String getText() {
-    	return Messages.getMessage("VariableTargetSmallComposite.3");
+    	return Messages2.getMessage("VariableTargetSmallComposite.3");
     }
     
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.documentation.utils;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event.EventActionDescriptions;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
@@ -684,10 +684,10 @@ public class DocumentationXmlWriter {
 							//CLAUSE
 							Element widgetConditionClauseElement = new Element(screenOrTemplate + "WidgetConditionClause", docElement.getNamespace());
 							if(i==0){
-								widgetConditionClauseElement.setText(Messages.getMessage("EventsComposite.133"));
+								widgetConditionClauseElement.setText(Messages2.getMessage("EventsComposite.133"));
 							}
 							else{
-								widgetConditionClauseElement.setText(Messages.getMessage("EventsComposite.134"));
+								widgetConditionClauseElement.setText(Messages2.getMessage("EventsComposite.134"));
 							}
 							widgetConditionBlockElement.addContent(widgetConditionClauseElement);
 							//CONDITION
@@ -701,7 +701,7 @@ public class DocumentationXmlWriter {
 						else if(i != 0){ //ELSE
 							//CLAUSE
 							Element widgetConditionClauseElement = new Element(screenOrTemplate + "WidgetConditionClause", docElement.getNamespace());
-							widgetConditionClauseElement.setText(Messages.getMessage("EventsComposite.135"));
+							widgetConditionClauseElement.setText(Messages2.getMessage("EventsComposite.135"));
 							widgetConditionBlockElement.addContent(widgetConditionClauseElement);
 						}
 

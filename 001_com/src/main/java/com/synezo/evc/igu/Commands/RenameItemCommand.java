@@ -45,12 +45,12 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 			if (!patternOK) {
 				validId = false;
 				errorMessage = messages.getString("IDCorrect");
-				MessageDialogs.showMessage(EditorManager.getShell6(), "Warning", errorMessage);
+				MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", errorMessage);
 			}
 			else if (target2.getUserIdManager().existsID(target2.getCanvasObject(),newId)) {
 				validId = false;
 				String msg = messages.getString("alreadyExistingComponent");
-				MessageDialogs.showMessage(EditorManager.getShell6(), "Warning", msg);
+				MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", msg);
 			}
 		}
 

@@ -47,13 +47,13 @@ public class RenameTabCommand extends Command{
 		else {
 			if (!patternOK){
 				String msg = messages.getString("IDCorrect");
-				MessageDialogs.showMessage(EditorManager.getShell6(), "Warning", msg);
+				MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", msg);
 			}
 			else {
 				// Renaming to the current name is rejected silently.
 				if (!oldName.equals(newName) && tab.getUserIdManager().existsID(tab.getCanvasObject(), newName)){
 					String msg = messages.getString("alreadyExistingComponent");
-					MessageDialogs.showMessage(EditorManager.getShell6(), "Warning", msg); 
+					MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", msg); 
 				}
 			}
 		}

@@ -73,7 +73,7 @@ class ActivityScenariosOpener implements Runnable
                 }
                 // The editor is read back by type from EditorManager, since openDiagram's result
                 // is not used.
-                owner.activityScenariosEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditorOfType(EditorType.SCENARIOS);
+                owner.activityScenariosEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
             }
         }
         catch(Exception e)

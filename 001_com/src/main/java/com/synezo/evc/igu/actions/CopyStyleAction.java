@@ -230,7 +230,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
             viewer.setProperty("brocha", "normal");
             if (this.previousTool != null)
             {
-                EditorManager.getEditorOfType(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(this.previousTool);
+                EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(this.previousTool);
             }
         }
         else
@@ -239,7 +239,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
             // editor and resets the select tool.
             setActive(true);
             viewer.setProperty("brocha", "brocha");
-            this.previousTool = EditorManager.getEditorOfType(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
+            this.previousTool = EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
             SelectToolAction selectAction = (SelectToolAction) editor.getActionRegistry().getAction("com.synezo.evc.igu.main.editor.actions.r");
             selectAction.resetTool();
             // A metric is sent only on activation, never on deactivation.

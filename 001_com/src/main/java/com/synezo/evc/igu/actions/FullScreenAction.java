@@ -253,7 +253,7 @@ public class FullScreenAction extends Action
       canvas.setParent(this.originalParent);
       canvas.setBounds(this.originalBounds);
       canvas.setBackground(this.originalBackground);
-      this.editor.getMainComposite().layout();
+      this.editor.getDoublePaletteComposite().layout();
       IContextService contextService = (IContextService)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
 
       contextService.unregisterShell(fullScreenShell);

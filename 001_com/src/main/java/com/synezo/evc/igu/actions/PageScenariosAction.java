@@ -78,4 +78,8 @@ public class PageScenariosAction extends Action {
 	}
 
     }
+
+    static Screen screenOf(PageScenariosAction action) {
+        return action.screen;
+    }
 }

@@ -103,7 +103,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
         // Switch to simulation mode, remembering the previous state
         editDomain.setActiveTool(new SimulationTool(null));
         GefResources.setLabelShown(false);
-        EditorManager.pageLoadEnabled = true;
+        EditorManager.firePageLoadEvents = true;
         boolean wasFlagD = GefResources.FLAG_D;
 		GefResources.FLAG_D = false;
 
@@ -163,7 +163,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
             // Restore old state
             editDomain.setActiveTool(oldTool);
             GefResources.setLabelShown(true);
-            EditorManager.pageLoadEnabled = false;
+            EditorManager.firePageLoadEvents = false;
 			GefResources.FLAG_D = wasFlagD;
             
             this.owner.convertDocumentFor(this.sourcePath, this.destPath);

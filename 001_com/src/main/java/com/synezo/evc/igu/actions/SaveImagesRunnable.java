@@ -116,7 +116,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
         // Labels and decorations are hidden and page loading is enabled while rendering. The
         // previous decorations flag is saved so it can be restored.
         GefResources.setLabelShown(false);
-        EditorManager.pageLoadEnabled = true;
+        EditorManager.firePageLoadEvents = true;
         boolean oldFlag = GefResources.DECORATIONS_ENABLED;
         GefResources.DECORATIONS_ENABLED = false;
 
@@ -147,7 +147,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
             // restores the previous tool and flags
             editDomain.setActiveTool(oldTool);
             GefResources.setLabelShown(true);
-            EditorManager.pageLoadEnabled = false;
+            EditorManager.firePageLoadEvents = false;
             GefResources.DECORATIONS_ENABLED = oldFlag;
         } catch (java.lang.OutOfMemoryError e) {
             GefResources.LOGGER.error(this, e);

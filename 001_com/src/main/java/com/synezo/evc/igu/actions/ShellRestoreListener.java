@@ -45,7 +45,7 @@ class ShellRestoreListener implements ShellListener {
         control.setParent(FullScreenAction.getParentComposite(owner));
         control.setBounds(FullScreenAction.getOriginalBounds(owner));
         control.setBackground(FullScreenAction.getOriginalBackground(owner));
-        owner.editor.getMainComposite().layout();
+        owner.editor.getDoublePaletteComposite().layout();
 
         ((IContextService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class)).unregisterShell(FullScreenAction.fullScreenShell);
     }

@@ -92,7 +92,7 @@ public class SimulationAction extends ToolAction
             getEditDomain().setDefaultTool(previousTool);
             getEditDomain().setActiveTool(getEditDomain().getDefaultTool());
             GefResources.setLabelShown(true);
-            EditorManager.pageLoadEnabled = false;
+            EditorManager.firePageLoadEvents = false;
             // Gets back the value saved on entry rather than a fixed value.
             GefResources.FLAG_D = flagDWas;
             if(EditorManager.getCurrentCanvas()!=null){
@@ -105,16 +105,16 @@ public class SimulationAction extends ToolAction
             }
             this.fullScreenAction.exitFullScreen();
             ContextActivationManager.getInstance().activate(ActionContext.EDIT);
-            editor.getEditorProperties().setProperty("ruler$visibility", rulerWasVisible);
-            editor.getEditorProperties().setProperty("SnapToGrid.isVisible", snapToGridWas);
-            editor.getEditorProperties().setProperty("toggleCanvasSizeVisibility", canvasSizeWas);
+            editor.getGraphicalViewer().setProperty("ruler$visibility", rulerWasVisible);
+            editor.getGraphicalViewer().setProperty("SnapToGrid.isVisible", snapToGridWas);
+            editor.getGraphicalViewer().setProperty("toggleCanvasSizeVisibility", canvasSizeWas);
         	simulating = false;
-			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getEditorControl().setRedraw(true);
+			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().setRedraw(true);
         } 
         else
         {
     		GefResources.LOGGER.info("Simulation started");
-			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getEditorControl().setRedraw(false);
+			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().setRedraw(false);
             this.flagDWas = GefResources.FLAG_D;
             GefResources.FLAG_D = true;
             ZoomManager zoomManager = (ZoomManager)editor.getAdapter(ZoomManager.class);
@@ -122,22 +122,22 @@ public class SimulationAction extends ToolAction
             previousTool = getEditDomain().getDefaultTool();
             getEditDomain().setDefaultTool(simulationTool);
             getEditDomain().setActiveTool(simulationTool);
-            EditorManager.pageLoadEnabled = true;
+            EditorManager.firePageLoadEvents = true;
             GefResources.setLabelShown(false);
             // These two properties are unboxed without a null check, so they must be set before a
             // simulation starts. Snap-to-grid may be absent, and then it keeps its last saved
             // value (false at first).
-            rulerWasVisible = (Boolean)editor.getEditorProperties().getProperty("ruler$visibility");
-            canvasSizeWas = (Boolean)editor.getEditorProperties().getProperty("toggleCanvasSizeVisibility");
-            if(editor.getEditorProperties().getProperty("SnapToGrid.isVisible") != null){
-                snapToGridWas = (Boolean)editor.getEditorProperties().getProperty("SnapToGrid.isVisible");
+            rulerWasVisible = (Boolean)editor.getGraphicalViewer().getProperty("ruler$visibility");
+            canvasSizeWas = (Boolean)editor.getGraphicalViewer().getProperty("toggleCanvasSizeVisibility");
+            if(editor.getGraphicalViewer().getProperty("SnapToGrid.isVisible") != null){
+                snapToGridWas = (Boolean)editor.getGraphicalViewer().getProperty("SnapToGrid.isVisible");
             }
             // All three aids are hidden during simulation and restored from the saved values on
             // exit.
-            editor.getEditorProperties().setProperty("ruler$visibility", new Boolean(false));
-            editor.getEditorProperties().setProperty("SnapToGrid.isVisible", new Boolean(false));
-            editor.getEditorProperties().setProperty("toggleCanvasSizeVisibility", new Boolean(false));
-            editor.getEditorProperties().deselectAll();
+            editor.getGraphicalViewer().setProperty("ruler$visibility", new Boolean(false));
+            editor.getGraphicalViewer().setProperty("SnapToGrid.isVisible", new Boolean(false));
+            editor.getGraphicalViewer().setProperty("toggleCanvasSizeVisibility", new Boolean(false));
+            editor.getGraphicalViewer().deselectAll();
             simulating = true;
             if(EditorManager.getCurrentCanvas()!=null){
             	this.resetBusinessObjectValue(EditorManager.getCurrentCanvas());

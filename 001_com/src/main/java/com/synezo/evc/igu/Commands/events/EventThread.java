@@ -52,7 +52,7 @@ public class EventThread extends Thread {
 
     public boolean isStopped() {
         // Disabling page load stops every running thread regardless of stopRequested.
-        boolean res = (!EditorManager.pageLoadEnabled) ? true : stopRequested;
+        boolean res = (!EditorManager.firePageLoadEvents) ? true : stopRequested;
         return res;
     }
 
@@ -133,7 +133,7 @@ public class EventThread extends Thread {
                             // A fresh list per block collects its executed commands until they are
                             // flushed; FlushBlockRunnable finds it by block.
                             List pending = new ArrayList();
-                            SimulateEventCommand.getBlockActions(command).put(evb, pending);
+                            SimulateEventCommand.getBlockCommands(command).put(evb, pending);
                             for (Iterator ac = evb.getEventActions().iterator(); ac.hasNext();) {
 
 
@@ -192,7 +192,7 @@ public class EventThread extends Thread {
                                     while (isPaused()) {
                                         try {
                                             wait(100000);
-                                            if (!EditorManager.pageLoadEnabled) {
+                                            if (!EditorManager.firePageLoadEvents) {
                                                 return;
                                             }
                                         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class EventThread extends Thread {
      */
     public void flushBlockActions(EventCaseBlock evb) {
         try {
-            List actions = SimulateEventCommand.getBlockActions(command).get(evb);
+            List actions = SimulateEventCommand.getBlockCommands(command).get(evb);
             if (actions != null) {
                 for (Iterator iter = actions.iterator(); iter.hasNext();) {
                     EventActionCommand element = (EventActionCommand) iter.next();

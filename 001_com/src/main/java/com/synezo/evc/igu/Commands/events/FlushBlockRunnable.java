@@ -18,7 +18,7 @@ final class FlushBlockRunnable implements Runnable {
         try {
             // The list is null when the block never started in this command; nothing is refreshed
             // then.
-            List actions = (List) SimulateEventCommand.getBlockActions(EventThread.getOwner(owner)).get(block);
+            List actions = (List) SimulateEventCommand.getBlockCommands(EventThread.getOwner(owner)).get(block);
             if (actions != null) {
                 for (Object obj : actions) {
                     ((EventActionCommand) obj).refresh();

@@ -2331,4 +2331,8 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
    static List<GraphicalLook> collectDynamicPanelLooksAccess(DocumentationPrintAction action, GraphicalViewer viewer, GraphicalLook tabbedBox, List<String> requestedInfo, String parentType) {
       return action.collectDynamicPanelLooks(viewer, tabbedBox, requestedInfo, parentType);
    }
+
+   static void setHiddenElementsFlag(DocumentationPrintAction action, boolean hasHiddenElements) {
+      action.hasHiddenElements = hasHiddenElements;
+   }
 }

@@ -32,7 +32,7 @@ class FadeInTask implements Runnable {
 			if (opacity >= 100 && opacity - step < 100){
 				opacity = 100; 
 			}
-			else if (opacity >= 100 || !EditorManager.pageLoadEnabled) {
+			else if (opacity >= 100 || !EditorManager.firePageLoadEvents) {
 				owner.restore();
 				owner.notifyFinished();
 				return;

@@ -33,7 +33,7 @@ class FadeOutTask implements Runnable {
 			if (opacity >= 0 && opacity - step < 0){
 				opacity = 0; 
 			}
-			else if (opacity <= 0 || !EditorManager.pageLoadEnabled) {
+			else if (opacity <= 0 || !EditorManager.firePageLoadEvents) {
 				owner.restore();
 				owner.notifyFinished();
 				return;

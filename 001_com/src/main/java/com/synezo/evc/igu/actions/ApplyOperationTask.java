@@ -1,12 +1,12 @@
 package com.synezo.evc.igu.actions;
 
 class ApplyOperationTask implements Runnable {
-	final CanvasEditor owner;
-	ApplyOperationTask(CanvasEditor outerInstance) {
+	final PrototypeImagesAction owner;
+	ApplyOperationTask(PrototypeImagesAction outerInstance) {
 		owner = outerInstance;
 	}
 	public void run() {
 		// Reads the owner's current operation when run, not when constructed.
-		CanvasEditor.applyOperation(owner, CanvasEditor.getOperation(owner));
+		PrototypeImagesAction.applyOperation(owner, PrototypeImagesAction.getOperation(owner));
 	}
 }

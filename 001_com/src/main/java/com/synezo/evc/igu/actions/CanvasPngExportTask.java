@@ -13,13 +13,13 @@ import org.eclipse.swt.SWT;
  * canvas name + ".png".
  */
 class CanvasPngExportTask implements Runnable {
-	final CanvasEditor editor;
+	final PrototypeImagesAction editor;
 	
 	private final AbstractModel canvasModel;
 	private final String directory;
 	private final String namePrefix;
 	
-	CanvasPngExportTask(CanvasEditor editor, AbstractModel canvasModel,
+	CanvasPngExportTask(PrototypeImagesAction editor, AbstractModel canvasModel,
 			String directory, String namePrefix) {
 		this.editor = editor;
 		this.canvasModel = canvasModel;
@@ -32,20 +32,20 @@ class CanvasPngExportTask implements Runnable {
 		try {
 			// canvasModel must be an AbstractCanvas. Otherwise each cast throws
 			// ClassCastException.
-			CanvasEditor.getCanvasContents(editor).setCanvas((AbstractCanvas) canvasModel);
-			CanvasEditor.loadCanvas(editor, (AbstractCanvas) canvasModel);
-			CanvasEditor.getViewer(editor).setContents(CanvasEditor.getCanvasContents(editor));
-			CanvasEditor.getViewer(editor).getControl().redraw();
-			CanvasEditor.configureViewer(editor, CanvasEditor.getViewer(editor), (AbstractCanvas) canvasModel);
+			PrototypeImagesAction.getCanvasContents(editor).setCanvas((AbstractCanvas) canvasModel);
+			PrototypeImagesAction.loadCanvas(editor, (AbstractCanvas) canvasModel);
+			PrototypeImagesAction.getViewer(editor).setContents(PrototypeImagesAction.getCanvasContents(editor));
+			PrototypeImagesAction.getViewer(editor).getControl().redraw();
+			PrototypeImagesAction.configureViewer(editor, PrototypeImagesAction.getViewer(editor), (AbstractCanvas) canvasModel);
 			// Layout, redraw and update flush pending painting, so the saved image shows the
 			// canvas just loaded.
-			CanvasEditor.getContainer(editor).layout();
-			CanvasEditor.getContainer(editor).redraw();
-			CanvasEditor.getContainer(editor).update();
-			ImageSaveUtil.save(CanvasEditor.getViewer(editor), (AbstractCanvas) canvasModel,
+			PrototypeImagesAction.getContainer(editor).layout();
+			PrototypeImagesAction.getContainer(editor).redraw();
+			PrototypeImagesAction.getContainer(editor).update();
+			ImageSaveUtil.save(PrototypeImagesAction.getViewer(editor), (AbstractCanvas) canvasModel,
 					directory + File.separator + namePrefix
 					+ canvasModel.getName() + ".png", SWT.IMAGE_PNG, false,
-				CanvasEditor.getImageSaveSettings(editor));
+				PrototypeImagesAction.getImageSaveSettings(editor));
 		} catch (Exception e) {
 			// run() cannot throw checked exceptions, so any failure is wrapped and rethrown.
 			throw new RuntimeException(e);

@@ -2,9 +2,9 @@ package com.synezo.evc.igu.actions;
 
  class OwnerRunnable implements Runnable
 	{
-		final CanvasEditor owner;
+		final PrototypeImagesAction owner;
 
-		OwnerRunnable(final CanvasEditor owner)
+		OwnerRunnable(final PrototypeImagesAction owner)
 		{
 			this.owner = owner;
 		}
@@ -13,6 +13,6 @@ package com.synezo.evc.igu.actions;
 		public void run()
 		{
 			// The pages are read when this runs, not when the runnable is created.
-			CanvasEditor.refresh(owner, CanvasEditor.getPages(owner));
+			PrototypeImagesAction.refresh(owner, PrototypeImagesAction.getPages(owner));
 		}
 	}

@@ -28,8 +28,8 @@ class ProgressCloseTask
   public void run()
   {
     // An empty warning message means there is nothing to report, so no dialog is shown.
-    if (CanvasEditor.getWarningMessage(ExportScreensRunnable.getAction(this.exportScreensRunnable)).length() > 0) {
-      MessageDialog2.showWarning(Application.getMainShell(), CanvasEditor.getWarningTitle(ExportScreensRunnable.getAction(this.exportScreensRunnable)), CanvasEditor.getWarningMessage(ExportScreensRunnable.getAction(this.exportScreensRunnable)));
+    if (PrototypeImagesAction.getWarningMessage(ExportScreensRunnable.getAction(this.exportScreensRunnable)).length() > 0) {
+      MessageDialog2.showWarning(Application.getMainShell(), PrototypeImagesAction.getWarningTitle(ExportScreensRunnable.getAction(this.exportScreensRunnable)), PrototypeImagesAction.getWarningMessage(ExportScreensRunnable.getAction(this.exportScreensRunnable)));
     }
     this.monitor.done();
 
@@ -37,29 +37,29 @@ class ProgressCloseTask
 
     EditorManager.busy = false;
 
-    GefUtilities.showGuides = CanvasEditor.getPreviousShowGuides(ExportScreensRunnable.getAction(this.exportScreensRunnable));
+    GefUtilities.showGuides = PrototypeImagesAction.getPreviousShowGuides(ExportScreensRunnable.getAction(this.exportScreensRunnable));
 
     // This runs after busy is cleared and showGuides is restored, so the canvas reopens with the
     // guide setting it had before the export.
     EditorManager.openCanvas(EditorManager.getCurrentCanvas());
 
     // Release the off-screen shells and viewers used during the export
-    if ((CanvasEditor.getExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)) != null) && (!CanvasEditor.getExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).isDisposed()))
+    if ((PrototypeImagesAction.getExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)) != null) && (!PrototypeImagesAction.getExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).isDisposed()))
     {
       // For the first shell, the viewer's parent composite is disposed before the viewer's
       // contents and control are cleared and the shell is closed.
-      CanvasEditor.getExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).getControl().getParent().dispose();
+      PrototypeImagesAction.getExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).getControl().getParent().dispose();
 
-      CanvasEditor.getExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setContents(null);
-      CanvasEditor.getExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setControl(null);
-      CanvasEditor.getExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).close();
+      PrototypeImagesAction.getExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setContents(null);
+      PrototypeImagesAction.getExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setControl(null);
+      PrototypeImagesAction.getExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).close();
     }
     // The second shell is released only if it exists and is not already disposed.
-    if ((CanvasEditor.getSecondExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)) != null) && (!CanvasEditor.getSecondExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).isDisposed()))
+    if ((PrototypeImagesAction.getSecondExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)) != null) && (!PrototypeImagesAction.getSecondExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).isDisposed()))
     {
-      CanvasEditor.getSecondExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setContents(null);
-      CanvasEditor.getSecondExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setControl(null);
-      CanvasEditor.getSecondExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).close();
+      PrototypeImagesAction.getSecondExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setContents(null);
+      PrototypeImagesAction.getSecondExportViewer(ExportScreensRunnable.getAction(this.exportScreensRunnable)).setControl(null);
+      PrototypeImagesAction.getSecondExportShell(ExportScreensRunnable.getAction(this.exportScreensRunnable)).close();
     }
   }
 }

@@ -4,9 +4,13 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.actions.documentation.DocumentationPrintAction;
 import com.synezo.evc.gui.dialogs.ExportDialog;
+import com.synezo.evc.igu.gef.editPartFactories.CanvasModel;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
+import com.synezo.evc.igu.gmf.activityscenarios.part.ScenariosDiagramViewer;
 import com.synezo.evc.igu.main.AutosaveJob;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -16,11 +20,14 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Action to export all the prototype to PNG images.
@@ -72,10 +79,10 @@ public class PrototypeImagesAction extends DocumentationPrintAction {
     	includeNavigationMap=dialog.isPartsSelected();
 
     	//We built the list of elements to export to images.
-    	screens=new ArrayList<Screen>();
+    	screens=new ArrayList<AbstractModel>();
     	// Lists are rebuilt on every run so that a previous selection does not carry over.
-    	templates=new ArrayList<Template>();
-    	scenarios=new ArrayList<ActivityScenarioModel>();
+    	templates=new ArrayList<AbstractModel>();
+    	scenarios=new ArrayList<AbstractModel>();
     	Iterator i=models.iterator();
         while(i.hasNext()){
         	// Selected models that are not screens, templates or scenarios are not exported.
@@ -196,5 +203,143 @@ public class PrototypeImagesAction extends DocumentationPrintAction {
 	@Override
 	public String getMetricName() {
 		return UserAction.SAVE_AS_IMAGES.name();
+	}
+
+	// Accessors used by the helper tasks of this action.
+
+	static List<AbstractModel> getScreens(PrototypeImagesAction action) {
+		return action.screens;
+	}
+
+	static List<AbstractModel> getTemplates(PrototypeImagesAction action) {
+		return action.templates;
+	}
+
+	static List<AbstractModel> getDiagrams(PrototypeImagesAction action) {
+		return action.scenarios;
+	}
+
+	static boolean isExtraExportSelected(PrototypeImagesAction action) {
+		return action.includeNavigationMap;
+	}
+
+	static EVCProjectModel getProjectModel(PrototypeImagesAction action) {
+		return action.project;
+	}
+
+	static ResourceBundle getBundle(PrototypeImagesAction action) {
+		return action.errorMessagesBundle;
+	}
+
+	static String getErrorMessage(PrototypeImagesAction action) {
+		return action.emptyText;
+	}
+
+	static void setErrorMessage(PrototypeImagesAction action, String message) {
+		action.emptyText = message;
+	}
+
+	static void setErrorTitle(PrototypeImagesAction action, String title) {
+		action.emptyTextAlt = title;
+	}
+
+	static String getWarningMessage(PrototypeImagesAction action) {
+		return action.emptyText;
+	}
+
+	static String getWarningTitle(PrototypeImagesAction action) {
+		return action.emptyTextAlt;
+	}
+
+	static void setAborted(PrototypeImagesAction action, Boolean aborted) {
+		action.falseBoxed = aborted;
+	}
+
+	static boolean isClosing(PrototypeImagesAction action) {
+		return action.falseBoxed;
+	}
+
+	static void setSavedShowGuides(PrototypeImagesAction action, boolean showGuides) {
+		action.savedPcFlag = showGuides;
+	}
+
+	static boolean getPreviousShowGuides(PrototypeImagesAction action) {
+		return action.savedPcFlag;
+	}
+
+	static void setEditPartFactory(PrototypeImagesAction action, CanvasModel factory) {
+		action.canvasEditPartFactory = factory;
+	}
+
+	static CanvasModel getCanvasContents(PrototypeImagesAction action) {
+		return action.canvasEditPartFactory;
+	}
+
+	static void setEditingDomain(PrototypeImagesAction action, TransactionalEditingDomain editingDomain) {
+		action.editingDomain = editingDomain;
+	}
+
+	static TransactionalEditingDomain getScenarioContainer(PrototypeImagesAction action) {
+		return action.editingDomain;
+	}
+
+	static NavigationViewer getOperation(PrototypeImagesAction action) {
+		return action.createCanvasViewer();
+	}
+
+	static void applyOperation(PrototypeImagesAction action, NavigationViewer viewer) {
+		action.canvasViewer = viewer;
+	}
+
+	static ScenariosDiagramViewer getPages(PrototypeImagesAction action) {
+		return action.createScenariosViewer();
+	}
+
+	static void refresh(PrototypeImagesAction action, ScenariosDiagramViewer viewer) {
+		action.scenariosViewer = viewer;
+	}
+
+	static NavigationViewer getViewer(PrototypeImagesAction action) {
+		return action.canvasViewer;
+	}
+
+	static NavigationViewer getExportViewer(PrototypeImagesAction action) {
+		return action.canvasViewer;
+	}
+
+	static ScenariosDiagramViewer getSecondExportViewer(PrototypeImagesAction action) {
+		return action.scenariosViewer;
+	}
+
+	static ScenariosDiagramViewer getScenarioViewer(PrototypeImagesAction action) {
+		return action.scenariosViewer;
+	}
+
+	static Shell getContainer(PrototypeImagesAction action) {
+		return action.canvasShell;
+	}
+
+	static Shell getExportShell(PrototypeImagesAction action) {
+		return action.canvasShell;
+	}
+
+	static Shell getSecondExportShell(PrototypeImagesAction action) {
+		return action.scenariosShell;
+	}
+
+	static void loadCanvas(PrototypeImagesAction action, AbstractCanvas canvas) {
+		action.refreshCanvas(canvas);
+	}
+
+	static void configureViewer(PrototypeImagesAction action, NavigationViewer viewer, AbstractCanvas canvas) {
+		action.runOnPageLoadEvents(viewer, canvas);
+	}
+
+	static boolean getImageSaveSettings(PrototypeImagesAction action) {
+		return action.includeMobileCase;
+	}
+
+	static void saveSitemap(PrototypeImagesAction action, EVCProjectModel project, String folder, String name) {
+		action.renderInitialScreenImage(project, folder, name);
 	}
 }

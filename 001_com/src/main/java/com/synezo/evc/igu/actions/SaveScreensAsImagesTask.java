@@ -14,9 +14,9 @@ import com.synezo.util.widgets.UrlOpener;
  */
 class SaveScreensAsImagesTask implements Runnable {
 	private final String outputPath;
-	final CanvasEditor owner;
+	final PrototypeImagesAction owner;
 	
-	SaveScreensAsImagesTask(CanvasEditor outerInstance, String path) {
+	SaveScreensAsImagesTask(PrototypeImagesAction outerInstance, String path) {
 		owner = outerInstance;
 		this.outputPath = path;
 	}
@@ -38,7 +38,7 @@ class SaveScreensAsImagesTask implements Runnable {
 				title = Messages2.getMessage("SaveScreensAsImages.resultTitleFailed");
 				msg = Messages2.getMessage("SaveScreensAsImages.resultQuestionFailed");
 			}
-			if(!CanvasEditor.isClosing(owner)){
+			if(!PrototypeImagesAction.isClosing(owner)){
 				if(MessageDialog2.showQuestion(Application.getMainShell(), title, msg)) {
 					UrlOpener.openUri(this.outputPath);
 				}

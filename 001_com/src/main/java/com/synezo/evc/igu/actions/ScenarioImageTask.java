@@ -12,12 +12,12 @@ import org.eclipse.core.runtime.IProgressMonitor;
  * ActivityScenarioModel.
  */
 class ScenarioImageTask implements Runnable {
-    final CanvasEditor owner;
+    final PrototypeImagesAction owner;
     private final AbstractModel model;
     private final IProgressMonitor monitor;
     private final String folderPath;
     
-    ScenarioImageTask(CanvasEditor owner, AbstractModel model, IProgressMonitor monitor, String folderPath) {
+    ScenarioImageTask(PrototypeImagesAction owner, AbstractModel model, IProgressMonitor monitor, String folderPath) {
         this.owner = owner;
         this.model = model;
         this.monitor = monitor;
@@ -28,7 +28,7 @@ class ScenarioImageTask implements Runnable {
 	// File name is scenario_ plus the model name, so "Login" gives folderPath/scenario_Login.png.
 	try {
 	    //Create an image of the activity scenario
-	    owner.exportScenarioImage((ActivityScenarioModel)model, CanvasEditor.getScenarioViewer(owner), CanvasEditor.getScenarioContainer(owner),
+	    owner.renderScenarioImage((ActivityScenarioModel)model, PrototypeImagesAction.getScenarioViewer(owner), PrototypeImagesAction.getScenarioContainer(owner),
 		    monitor, folderPath+File.separator+"scenario_"+model.getName()+".png");
 	} catch (Exception e) {
 	    // Wrapped because Runnable.run cannot throw checked exceptions.

@@ -25,7 +25,7 @@ public class AddWidgetLibraryAction extends Action {
 		AddWidgetLibraryOperation op = new AddWidgetLibraryOperation(widgetLibrary);
 		OperationCommand command = new OperationCommand(op);
 
-		Application.commandStack.getCommandStack().execute(command);
+		Application.commandStack.execute(command);
 
 	}
 }

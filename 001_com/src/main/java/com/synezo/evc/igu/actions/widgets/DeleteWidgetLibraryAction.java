@@ -34,7 +34,7 @@ public class DeleteWidgetLibraryAction extends Action {
 		if (!widgetLibrary.isShared()) {
 			AbstractUserWidgetsOperation delLibOp = createOperation();
 			OperationCommand command = new OperationCommand(delLibOp);
-			Application.commandStack.getCommandStack().execute(command);
+			Application.commandStack.execute(command);
 			notifyRemoved();
 		}
 	}

@@ -54,7 +54,7 @@ public class ExportWidgetsAction extends Action implements IWorkbenchAction {
 			return;
 		}
 		OperationCommand command = new OperationCommand(new ExportWidgetsOperation(widgetLibrary));
-		Application.commandStack.getCommandStack().execute(command);
+		Application.commandStack.execute(command);
 		if (!loaded)
 			widgetLibrary.unload();
 	}

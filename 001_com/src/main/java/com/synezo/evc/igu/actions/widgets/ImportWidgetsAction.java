@@ -75,7 +75,7 @@ public class ImportWidgetsAction extends Action implements IWorkbenchAction {
 			List<OperationParameter> parsLibrary = op.getParametersToShow();
 			parsLibrary.get(0).setValue(file);
 			FilledOperationCommand cmd = new FilledOperationCommand(op, parsLibrary);
-			Application.commandStack.getCommandStack().execute(cmd);
+			Application.commandStack.execute(cmd);
 		}
 	}
 }

@@ -23,6 +23,6 @@ public class NewWidgetGroupAction extends Action {
 	public void run() {
 		CreateWidgetsGroupOperation op = new CreateWidgetsGroupOperation(widgetLibrary);
 		OperationCommand command = new OperationCommand(op);
-		Application.commandStack.getCommandStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 }

@@ -24,6 +24,6 @@ public class RemoveWidgetLibraryAction extends Action {
 		RemoveWidgetLibraryOperation op = new RemoveWidgetLibraryOperation(widgetLibrary);
 		OperationCommand command = new OperationCommand(op);
 
-		Application.commandStack.getCommandStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 }

@@ -26,6 +26,6 @@ public class SetWidgetLibraryImageAction extends Action {
 		SetWidgetLibraryImageOperation op = new SetWidgetLibraryImageOperation(widgetLibrary, imagePath);
 		OperationCommand command = new OperationCommand(op);
 
-		Application.commandStack.getCommandStack().execute(command);
+		Application.commandStack.execute(command);
 	}
 }

@@ -53,7 +53,7 @@ class DocumentationJob implements Runnable {
             // Offers to open the output only when no warning text was recorded and falseBoxed is
             // false. PrintDocumentRunnable sets falseBoxed on cancellation and on fatal errors.
             if ((owner.emptyText.equals("")) && (!owner.falseBoxed)) {
-                MessageDialog2 openDocumentationDialog = new MessageDialog2(Application.getMainShell(), owner.dialogMessages.getString("msgOpenDocumentationTitle"), DialogType.QUESTION, owner.dialogMessages.getString("msgOpenDocumentation"), new String[]{Messages2.getMessage("PrintDocumentAction.13"), Messages2.getMessage("PrintDocumentAction.14")}, 0, 0);
+                MessageDialog2 openDocumentationDialog = new MessageDialog2(Application.getMainShell(), owner.generalMessagesBundle.getString("msgOpenDocumentationTitle"), DialogType.QUESTION, owner.generalMessagesBundle.getString("msgOpenDocumentation"), new String[]{Messages2.getMessage("PrintDocumentAction.13"), Messages2.getMessage("PrintDocumentAction.14")}, 0, 0);
                 // 0 is the index of the first button label.
                 if (openDocumentationDialog.openDialog() == 0)
                     UrlOpener.openUri(this.destinationPath);

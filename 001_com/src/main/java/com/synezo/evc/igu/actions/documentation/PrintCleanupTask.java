@@ -40,7 +40,7 @@ class PrintCleanupTask implements Runnable {
         }
 
         EditorManager.busy = false;
-        GefUtilities.showGuides = PrintDocumentRunnable.getOwner(this.job).savedShowGuides;
+        GefUtilities.showGuides = PrintDocumentRunnable.getOwner(this.job).savedPcFlag;
 
         EditorManager.openCanvas(EditorManager.getCurrentCanvas());
 

@@ -63,7 +63,7 @@ public class PrintDocumentRunnable implements IRunnableWithProgress {
             // Each step below claims one unit through SubProgressMonitor(monitor, 1). With screens
             // and comments as the only optional parts, six units are used: init, image sizes,
             // screens, comments, assemble and report.
-            monitor.beginTask(Messages2.getMessage("PrintDocumentAction.0"), owner.getTaskCount());
+            monitor.beginTask(Messages2.getMessage("PrintDocumentAction.0"), owner.countSections());
             monitor.subTask(Messages2.getMessage("PrintDocumentAction.1"));
 
             DocumentationPrintAction.initPrintAccess(owner, new SubProgressMonitor(monitor, 1));

@@ -96,7 +96,7 @@ public class DistributeVerticallyAction extends Action implements ISelectionChan
 		OperationCommand command = new OperationCommand(operation);
 		
 		
-		Application.commandStack.executeCommand(command);
+		Application.commandStack.execute(command);
 		
 	}
 	

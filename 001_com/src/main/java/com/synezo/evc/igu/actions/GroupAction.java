@@ -84,7 +84,7 @@ public class GroupAction extends Action {
             if ( groupOp != null ) {
                 if ( groupOp.isAvailable() ) {
                 	this.command = new OperationCommand( groupOp );
-                	Application.commandStack.executeCommand(this.command);
+                	Application.commandStack.execute(this.command);
                 }
             }
 

@@ -49,7 +49,7 @@ extends Action {
         BaseCommand com = new ImportCommentsCommand(this);
         // The model is set before execution so the command has the comments manager when it runs.
         com.setModel(commentsManager);
-        Application.commandStack.executeCommand(com);
+        Application.commandStack.execute(com);
         
     }
     

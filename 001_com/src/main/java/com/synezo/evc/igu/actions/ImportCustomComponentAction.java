@@ -54,7 +54,7 @@ public class ImportCustomComponentAction extends Action
         ImportCustomComponentOperation operation = new ImportCustomComponentOperation(project);
         ImportCustomComponentCommand command = new ImportCustomComponentCommand(this, operation);
         // Goes through the command stack; the command opens the import dialog during execute.
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
     }
 
     /**

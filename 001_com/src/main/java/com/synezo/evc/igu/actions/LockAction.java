@@ -107,7 +107,7 @@ public class LockAction extends LocalizedAction implements ISelectionChangedList
 		// direction.
 		if (op != null && op.hasUnlockedItem(isLockRequested())) {
 			command = new OperationCommand(op);
-			Application.commandStack.executeCommand(command);
+			Application.commandStack.execute(command);
 		}
 	    	} catch (Exception e) {
 	    	}

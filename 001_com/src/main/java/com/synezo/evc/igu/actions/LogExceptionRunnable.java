@@ -9,9 +9,9 @@ class LogExceptionRunnable implements Runnable {
 
  private final Exception error;
 
- final DoublePaletteHost owner;
+ final UpdateCheckRunnable owner;
 
- LogExceptionRunnable(DoublePaletteHost owner, Exception error) {
+ LogExceptionRunnable(UpdateCheckRunnable owner, Exception error) {
   this.owner = owner;
   this.error = error;
  }

@@ -46,7 +46,7 @@ public class LookSelectionAction extends Action {
         if (toGroup.size() >= 1) {
             Command command = new SetHiddenCommand(collectGraphicalLooks(toGroup), true);
             if (command.canExecute())
-                Application.commandStack.executeCommand(command);
+                Application.commandStack.execute(command);
         }
     }
 

@@ -81,7 +81,7 @@ public class RequirementAction extends Action {
 						op_command.setCustomDialog(true);
 						op_command.setParameterDialog(as);      
 						
-						Application.commandStack.executeCommand(op_command);
+						Application.commandStack.execute(op_command);
 						todo = true;
 					}
 				}

@@ -95,7 +95,7 @@ public class SelectBulletAction extends LocalizedAction implements
 			command = new BulletListCommand(selectedTexts.get(0), !allBulleted);
 		}
 
-		Application.commandStack.executeCommand(command);
+		Application.commandStack.execute(command);
 		viewer.setSelection(viewer.getSelection());
 		
 		// Refreshed here because stackChanged reacts only to undo and redo, not to execute.

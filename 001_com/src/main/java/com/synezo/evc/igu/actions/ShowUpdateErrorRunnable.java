@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Display;
  */
 class ShowUpdateErrorRunnable implements Runnable {
 
- final DoublePaletteHost owner;
+ final UpdateCheckRunnable owner;
 
- ShowUpdateErrorRunnable(DoublePaletteHost owner) {
+ ShowUpdateErrorRunnable(UpdateCheckRunnable owner) {
   this.owner = owner;
  }
 

@@ -77,7 +77,7 @@ public class ImportBoAction extends Action {
 		CreationOperationCommand newBOCommand = new ImportBoCommand(this,
 				newbBoOperation);
 		// add the command to main command stack
-		Application.commandStack.executeCommand(newBOCommand);
+		Application.commandStack.execute(newBOCommand);
 	}
 
 	/**

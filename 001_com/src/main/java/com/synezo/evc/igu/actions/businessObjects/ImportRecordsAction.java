@@ -67,7 +67,7 @@ public class ImportRecordsAction extends Action {
 		// A new command per run, which reads the action's state through the static accessors.
 		ImportRecordsCommand operationCommand = new ImportRecordsCommand(this);
 
-		Application.commandStack.executeCommand(operationCommand);
+		Application.commandStack.execute(operationCommand);
 	}
 
 	/**

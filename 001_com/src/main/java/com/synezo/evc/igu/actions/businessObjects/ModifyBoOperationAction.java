@@ -92,7 +92,7 @@ public class ModifyBoOperationAction extends Action {
 
 		// set the business object as the command's target
 		modifyBOCommand.setTarget(businessObject);
-		Application.commandStack.executeCommand(modifyBOCommand);
+		Application.commandStack.execute(modifyBOCommand);
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class NewBoOperationAction extends Action {
 			List parameters3;
 		};
 		// add the command to main command stack
-		Application.commandStack.executeCommand(newBOCommand);
+		Application.commandStack.execute(newBOCommand);
 	}
 	
 	/**

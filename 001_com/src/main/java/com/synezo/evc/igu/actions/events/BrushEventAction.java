@@ -248,7 +248,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
                 if (previewLook.isEventFirer() && previewLookCanvas != null && previewLookCanvas.equals(lookCanvas) && clone != null) {
                     this.setEnabled(true);
                     CopyEventsCommand command = new CopyEventsCommand(clone, previewLook);
-                    Application.commandStack.executeCommand(command);
+                    Application.commandStack.execute(command);
                 } else {
                     // super.setEnabled skips the override; the brush state was already reset
                     // above.

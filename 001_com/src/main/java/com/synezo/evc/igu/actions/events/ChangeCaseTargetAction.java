@@ -49,7 +49,7 @@ public class ChangeCaseTargetAction extends Action {
             // The chosen look is kept, so the next run opens the dialog on it.
             this.graphicalLook = dialog.getLook();
             changeCommand = new ChangeDropTargetCommand(this.model, this.eventCase, this.graphicalLook);
-            Application.commandStack.executeCommand(changeCommand);
+            Application.commandStack.execute(changeCommand);
         }
     }
 

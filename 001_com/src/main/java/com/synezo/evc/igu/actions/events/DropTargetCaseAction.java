@@ -28,7 +28,7 @@ public class DropTargetCaseAction extends Action
 	{
 		// A new command runs on every call, with no checks, and null as its third argument.
 		this.dropTargetCommand = new ChangeDropTargetCommand(this.model, this.eventCase, null);
-		Application.commandStack.executeCommand(this.dropTargetCommand);
+		Application.commandStack.execute(this.dropTargetCommand);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ExpressionItemEditAction extends Action
         // The command gets this whole action rather than its fields. No null check is made on the
         // item first.
         RemoveConditionCommand command = new RemoveConditionCommand(this);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
     }
 
     /**
@@ -43,5 +43,20 @@ public class ExpressionItemEditAction extends Action
     {
         // Throws MissingResourceException when the key is not in the Operations bundle.
         return ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent()).getString(key);
+    }
+
+    public AbstractModel getModel()
+    {
+        return model;
+    }
+
+    public EventCaseBlock getCaseBlock()
+    {
+        return caseBlock;
+    }
+
+    public AbstractExpressionItem getExpressionItem()
+    {
+        return expressionItem;
     }
 }

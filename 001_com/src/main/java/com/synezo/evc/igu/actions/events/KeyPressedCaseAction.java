@@ -48,7 +48,7 @@ public class KeyPressedCaseAction extends Action
             if (!keyCharacter.equals(((KeyPressedEventCase) eventCase).getFullCharacter()))
             {
                 ChangeKeyCharacterCommand changeCommand = new ChangeKeyCharacterCommand(this);
-                Application.commandStack.executeCommand(changeCommand);
+                Application.commandStack.execute(changeCommand);
             }
         }
     }

@@ -25,7 +25,7 @@ public class ModifyCaseDescriptionAction extends Action {
         // command stack.
         if (description != null && !description.equals(this.eventCase.getDescription())) {
             ChangeDescriptionCommand changeCommand = new ChangeDescriptionCommand(this);
-            Application.commandStack.executeCommand(changeCommand);
+            Application.commandStack.execute(changeCommand);
             return;
         }
     }

@@ -118,6 +118,6 @@ public class ModifyCaseExecutionTypeAction extends Action {
         }
         // The change runs through the shared command stack with the chosen type and delay.
         EventCaseExecutionCommand command = new EventCaseExecutionCommand(this.eventCase, this.executionType, delay);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
     }
 }

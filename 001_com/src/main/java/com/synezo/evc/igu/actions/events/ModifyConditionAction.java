@@ -63,7 +63,7 @@ public class ModifyConditionAction extends Action {
         // The command shows this dialog instead of a generic parameter dialog.
         command.setCustomDialog(true);
         command.setParameterDialog(dialog);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         GefUtilities.showHints = false;
     }
 

@@ -151,7 +151,7 @@ public class ModifyEventAction extends Action {
         OperationCommand command = new OperationCommandWrapper(this, this.operation);
         command.setCustomDialog(true);
         command.setParameterDialog(dialog);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         GefUtilities.debugMode = false;
         // After the command runs, the editor goes back to its default tool.
         EditorManager.getInstance(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(

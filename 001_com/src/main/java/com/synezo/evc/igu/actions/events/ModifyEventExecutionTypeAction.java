@@ -120,6 +120,6 @@ public class ModifyEventExecutionTypeAction extends Action {
         // The change runs through the shared command stack rather than editing eventAction
         // directly.
         EventActionExecutionCommand command = new EventActionExecutionCommand(this.eventAction, this.executionType, delay);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
     }
 }

@@ -43,7 +43,7 @@ public class MoveCaseDownAction extends Action
         }
 
         MoveCaseForward command = new MoveCaseForward(this.model,eventCase);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the move, so any later run passes null as the model.
         this.model = null;
     }

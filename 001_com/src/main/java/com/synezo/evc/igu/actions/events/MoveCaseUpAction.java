@@ -44,7 +44,7 @@ public class MoveCaseUpAction extends Action
         }
 
         MoveCaseBackwards command = new MoveCaseBackwards(this.model,eventCase);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the command runs, so any later run passes null as the model.
         this.model = null;
     }

@@ -46,7 +46,7 @@ public class MoveEventActionDownAction extends Action
         	return;
         }
         MoveActionForward command = new MoveActionForward(this.model,eventAction);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the move, so any later run passes null as the model.
         this.model = null;
     }

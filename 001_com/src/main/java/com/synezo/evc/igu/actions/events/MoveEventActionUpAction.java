@@ -40,7 +40,7 @@ public class MoveEventActionUpAction extends Action
             }           
 
             MoveActionBackwards command = new MoveActionBackwards(this.model,eventAction);
-            Application.commandStack.executeCommand(command);
+            Application.commandStack.execute(command);
             // The model is released after the move, so any later run passes null as the model.
             this.model = null;
         }

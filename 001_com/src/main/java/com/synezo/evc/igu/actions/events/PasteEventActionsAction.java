@@ -52,7 +52,7 @@ public class PasteEventActionsAction extends Action
 
         // The anchor is passed on unchanged and may be null.
         AddEventActionsCommand command = new AddEventActionsCommand(this.model,this.caseBlock,this.eventActions,anchor);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the paste, so any later run passes null as the model.
         this.model = null;
     }

@@ -62,7 +62,7 @@ public class PasteEventCasesAction extends Action
 
 
         ChangeEventCasesCommand command = new ChangeEventCasesCommand(this.model,this.event,this.eventCases);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the paste, so any later run passes null as the model.
         this.model = null;
     }

@@ -40,7 +40,7 @@ public class PasteExpressionItemsAction extends Action
         }
         // All pasted items go to AddEventCaseBlockCommand in one command for this case.
         AddEventCaseBlockCommand command = new AddEventCaseBlockCommand(this.model,this.eventCase,this.expressionItems);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the paste, so any later run passes null as the model.
         this.model = null;
     }

@@ -22,7 +22,7 @@ public class RemoveConditionCommand extends BaseCommand {
 
 	private Event event;
 	
-	public RemoveConditionCommand (AttributeInfo owner) {
+	public RemoveConditionCommand (ExpressionItemEditAction owner) {
 		super();
 		this.owner = owner;
 		setTarget (owner.getModel());
@@ -30,7 +30,7 @@ public class RemoveConditionCommand extends BaseCommand {
 	
 	List<OperationParameter> parameters;
 	
-	final AttributeInfo owner;
+	final ExpressionItemEditAction owner;
 
 	@Override
 	public boolean isThumbnailAllowed (){

@@ -37,7 +37,7 @@ public class RemoveExpressionItemAction extends Action
 
         // The item is handed to SetConditionCommand together with the case block.
         SetConditionCommand command = new SetConditionCommand(this.model,eventCaseBlock,this.expressionItem);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the command runs, so any later run passes null as the model.
         this.model = null;
     }

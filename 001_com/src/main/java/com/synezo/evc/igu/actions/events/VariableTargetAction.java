@@ -52,7 +52,7 @@ public class VariableTargetAction extends Action
             // Keeps the chosen variable, so the next run opens the dialog with it preselected.
             this.variable = dialog.getVariable();
             changeCommand = new ChangeVariableTargetCommand(this.model, this.eventCase, this.variable);
-            Application.commandStack.executeCommand(changeCommand);
+            Application.commandStack.execute(changeCommand);
         }
     }
 

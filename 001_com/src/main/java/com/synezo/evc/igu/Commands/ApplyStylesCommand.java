@@ -117,7 +117,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					// look-and-feel before the backup is set. The reverse change record then keeps
 					// them.
 					TransparencyStyle copy = new TransparencyStyle(((GraphicalLook)target3).getLookNFeel().getClone());
-					copy.copyStyleValues(style);
+					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(transparencyBackup);
 					addReverseChange(new PropertyChangeRecord((AbstractModel) target3, transparencyBackup.getFireProperty(),copy, style));
 				}
@@ -126,7 +126,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					// Same as the transparency case: the current values are copied before the
 					// backup is set, for the reverse change record.
 					BorderStyle copy = new BorderStyle(((GraphicalLook)target3).getLookNFeel().getClone());
-					copy.copyStyleValues(style);
+					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(borderBackup);
 
 					addReverseChange(new PropertyChangeRecord((AbstractModel) target3, borderBackup.getFireProperty(),copy, style));
@@ -146,7 +146,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 				}
 				else if((style instanceof PaddingStyle) && paddingBackup != null){
 					PaddingStyle copy = new PaddingStyle(((GraphicalLook)target3).getLookNFeel().getClone());
-					copy.copyStyleValues(style);
+					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(paddingBackup);
 				}
 				else if((style instanceof RotationStyle) && rotationBackup != null){

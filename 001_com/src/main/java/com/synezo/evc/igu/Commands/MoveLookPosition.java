@@ -113,7 +113,7 @@ public class MoveLookPosition extends BaseCommand {
 
         for (CssStyle style : (List<CssStyle>) (List) clone.getStyles()) {
             if ((positioning != null) && (style.getClass().equals(positioning.getClass()))) {
-                style.copyStyleValues(positioning);
+                style.copyFrom(positioning);
             }
         }
         return clone;

@@ -115,7 +115,7 @@ public class MoveResizeCommand2 extends UpdateLastDateCommand {
 		PositioningStyle dataViewsc = style;
 		for(CssStyle st:styles){
 			if(dataViewsc!=null && st.getClass().equals(dataViewsc.getClass())){
-				st.copyStyleValues(dataViewsc);
+				st.copyFrom(dataViewsc);
 			}
 		}
 		return lnf;

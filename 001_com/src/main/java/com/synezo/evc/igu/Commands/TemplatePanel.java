@@ -95,13 +95,13 @@ public class TemplatePanel extends LookStyleCommand {
 					// The current values are copied before the restore, so the change event can
 					// carry them as the old value.
 					TransparencyStyle transparencyStyle = new TransparencyStyle(((GraphicalLook) model).getLookNFeel().getClone());
-					transparencyStyle.copyStyleValues(s);
+					transparencyStyle.copyFrom(s);
 					((GraphicalLook) model).setCssStyle(savedTransparency);
 					((AbstractModel)model).firePropertyChange(savedTransparency.getFireProperty(), transparencyStyle, s);
 					((AbstractModel)model).firePropertyChange(savedTransparency.getFireProperty(), null, model);
 				} else if ( s instanceof BorderStyle && savedBorder != null ) {
 					BorderStyle borderStyle = new BorderStyle(((GraphicalLook) model).getLookNFeel().getClone());
-					borderStyle.copyStyleValues(s);
+					borderStyle.copyFrom(s);
 					((GraphicalLook) model).setCssStyle(savedBorder);
 					((AbstractModel)model).firePropertyChange(savedBorder.getFireProperty(), borderStyle, s);
 					((AbstractModel)model).firePropertyChange(savedBorder.getFireProperty(), null, model);
@@ -115,7 +115,7 @@ public class TemplatePanel extends LookStyleCommand {
 					((GraphicalLook) model).setCssStyle(savedPijama);
 				} else if (  s instanceof PaddingStyle && savedPadding != null ) {
 					PaddingStyle oldPaddingStyle = new PaddingStyle(((GraphicalLook) model).getLookNFeel().getClone());
-					oldPaddingStyle.copyStyleValues(s);
+					oldPaddingStyle.copyFrom(s);
 					((GraphicalLook) model).setCssStyle(savedPadding);
 				}
 			}

@@ -163,12 +163,12 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                 if (style instanceof BackgroundStyle)
                 {
                     backgroundStyle = new BackgroundStyle();
-                    backgroundStyle.copyStyleValues(style);
+                    backgroundStyle.copyFrom(style);
                 }
                 else if (style instanceof SVGBackgroundStyle)
                 {
                     svgBackgroundStyle = new SVGBackgroundStyle();
-                    svgBackgroundStyle.copyStyleValues(style);
+                    svgBackgroundStyle.copyFrom(style);
                 }
                 else if (style instanceof BorderStyle)
                 {
@@ -183,32 +183,32 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                     {
                         borderStyle.setHasCornerRadius(true);
                     }
-                    borderStyle.copyStyleValues(style);
+                    borderStyle.copyFrom(style);
                 }
                 else if (style instanceof TransparencyStyle)
                 {
                     transparencyStyle = new TransparencyStyle();
-                    transparencyStyle.copyStyleValues(style);
+                    transparencyStyle.copyFrom(style);
                 }
                 else if (style instanceof FontStyle)
                 {
                     fontStyle = new FontStyle();
-                    fontStyle.copyStyleValues(style);
+                    fontStyle.copyFrom(style);
                 }
                 else if (style instanceof TextStyle)
                 {
                     textStyle = new TextStyle();
-                    textStyle.copyStyleValues(style);
+                    textStyle.copyFrom(style);
                 }
                 else if (style instanceof TableStyle)
                 {
                     tableStyle = new TableStyle();
-                    tableStyle.copyStyleValues(style);
+                    tableStyle.copyFrom(style);
                 }
                 else if (style instanceof RotationStyle)
                 {
                     rotationStyle = new RotationStyle();
-                    rotationStyle.copyStyleValues(style);
+                    rotationStyle.copyFrom(style);
                 }
                 else if (style instanceof ShadowStyle)
                 {
@@ -218,7 +218,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                 else if (style instanceof SpacingStyle)
                 {
                     spacingStyle = new SpacingStyle();
-                    spacingStyle.copyStyleValues(style);
+                    spacingStyle.copyFrom(style);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class ResizeElementAction extends EventCommand {
         LookNFeel look = GefHelpers.resolveLookNFeel(item).getClone();
         LookNFeel newLook = look.getClone();
         DimensionStyle style = computeDimensionStyle();
-        newLook.getDimensionStyle().copyStyleValues(style);
+        newLook.getDimensionStyle().copyFrom(style);
         GefHelpers.saveLookNFeel(item, newLook);
 
         // Carries the size change on to cells, rows, headers or table bounds, depending on the
@@ -198,7 +198,7 @@ public class ResizeElementAction extends EventCommand {
             lookCache.put(instance.getUuid(), lnF);
             LookNFeel newLook = lnF.getClone();
             DimensionStyle style = computeDimensionStyle();
-            newLook.getDimensionStyle().copyStyleValues(style);
+            newLook.getDimensionStyle().copyFrom(style);
             EditorManager.getInstance().putLookNFeel(instance.getUuid(), newLook);
         }
 
@@ -215,7 +215,7 @@ public class ResizeElementAction extends EventCommand {
             lookCache.put(element.getUuid(), lnF);
             LookNFeel newLook = lnF.getClone();
             DimensionStyle style = computeDimensionStyle();
-            newLook.getDimensionStyle().copyStyleValues(style);
+            newLook.getDimensionStyle().copyFrom(style);
             EditorManager.getInstance().putLookNFeel(element.getUuid(), newLook);
         }
     }

@@ -175,7 +175,7 @@ public class StyleElementCommand extends EventCommand
 			for(CssStyle oldCss : newLook.getStyles()) {
 				if(newCss != null) {
 					if(oldCss.getClass().equals(newCss.getClass())) {
-						oldCss.copyStyleValues(newCss);
+						oldCss.copyFrom(newCss);
 						// A border change, or a padding change on a TextCell, records the
 						// dimension of the look owning that style. It is then overwritten with the
 						// captured dimension so the size stays as before or as the event set it.
@@ -191,7 +191,7 @@ public class StyleElementCommand extends EventCommand
 		}	
 		
 		// Applied only when both a dimension source and a target were found.
-		if(dimensionCell != null && dimensionToCopy != null) dimensionCell.copyStyleValues(dimensionToCopy);
+		if(dimensionCell != null && dimensionToCopy != null) dimensionCell.copyFrom(dimensionToCopy);
 		
 		return newLook;
 	}
@@ -271,7 +271,7 @@ public class StyleElementCommand extends EventCommand
 			for(RowCellInstance item : rowInstance.getCellInstances())  {
 				LookNFeel lk = GefHelpers.resolveLookNFeel((GraphicalLook) item);
 				// Only the background of each cell is replaced; its other styles are kept.
-				lk.getBackgroundStyle().copyStyleValues(newStyle);
+				lk.getBackgroundStyle().copyFrom(newStyle);
 				EditorManager.getEditorModel().setLookNFeel(item.getUuid(), lk);
 			}
 			// Re-lays out the row so the new backgrounds show.

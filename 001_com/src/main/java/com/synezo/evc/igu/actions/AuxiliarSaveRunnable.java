@@ -66,14 +66,14 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         monitor.worked(7);
 
         // Errors are shown again from here on, so a failing retry reports its own errors.
-        host.result = exportOperation.execute(parameter, true);
+        host.result = exportOperation.execute2(parameter, true);
         exportOperation.setShowErrors(true);
         // -3 means the save failed: retry it once
         if (host.result == -3) {
             GefUtilities.prototyperLogger.info("START auxiliar save: " + model.getPathFile());
             // The retry uses the same parameter. Activity scenarios are not exported a second time
             // here.
-            host.result = exportOperation.execute(parameter, true);
+            host.result = exportOperation.execute2(parameter, true);
             GefUtilities.prototyperLogger.info("Result auxiliar save: " + host.result);
             GefUtilities.prototyperLogger.info("END auxiliar save: " + model.getPathFile());
             // Both outcomes of the retry are sent as error reports, only with different messages;

@@ -398,7 +398,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 		Enumeration<EVCProjectModel> enumerationProjects = EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements();
 		while (enumerationProjects.hasMoreElements()){
 			EVCProjectModel project = enumerationProjects.nextElement();
-			EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(project);
+			EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
 			if (project.isOpened()){
 				project.closeProject();
 			}

@@ -170,7 +170,7 @@ public class ExportProjectAction extends Action {
 
 		EVCProjectModel pm = new ScenarioProjectModel(prototypeName, tempProjectPath, evcProjectManagerModel);
 
-		evcProjectManagerModel.addProject(pm);
+		evcProjectManagerModel.addItem(pm);
 		pm.openProject();
 		// "Template 1" stays the default only until the first cloned template replaces it in
 		// addExportedItems.
@@ -345,7 +345,7 @@ public class ExportProjectAction extends Action {
 		Vector pars = new Vector();
 		pars.add(0, param);
 		op.setKeepBackupOnRename(false);
-		int result = op.execute(pars, true);
+		int result = op.execute2(pars, true);
 
 		return result;
 	}
@@ -356,7 +356,7 @@ public class ExportProjectAction extends Action {
 	private void discardTempProject(){
 		// Unregisters, closes and deletes the temporary project from disk, then refreshes the
 		// scenarios editor so it no longer shows the removed project.
-		EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(exportedProject);
+		EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(exportedProject);
 
 		if (exportedProject.isOpened())
 			exportedProject.closeProject();

@@ -348,7 +348,7 @@ public class OpenProjectAction extends Action implements
             Enumeration<ProjectModel> projects = manager.getItemElements();
             while (projects.hasMoreElements()) {
                 ProjectModel project = projects.nextElement();
-                manager.removeProject(project);
+                manager.removeItem(project);
             }
         } else {
             CloseProjectAction closeAction = new CloseProjectAction(window,
@@ -592,7 +592,7 @@ public class OpenProjectAction extends Action implements
                             "Prototype1", manager.getWorkspace()
                             + newProjectFolder, manager);
                     currentProject = project;
-                    manager.addProject(project);
+                    manager.addItem(project);
                     // Assign the new device if its available
                     if (simulationSettings != null) {
                         project.setPrototypeDevice(simulationSettings.getSimulationDevice());

@@ -229,7 +229,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 		{
 			Enumeration projects = pm.getItemElements();
 			while (projects.hasMoreElements())
-				pm.removeProject((ProjectModel) projects.nextElement());
+				pm.removeItem((ProjectModel) projects.nextElement());
 		}
 		else
 		{
@@ -393,7 +393,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 					projectModel = new VpProjectModel("Prototype1",
 							pm.getWorkspace() + "project_Prototype1", pm);
 
-					pm.addProject(projectModel);
+					pm.addItem(projectModel);
 
 					((VpProjectModel) projectModel).openProject();
 

@@ -195,9 +195,9 @@ public class SaveAsProjectAction extends Action implements
 	 * new name.
 	 */
 	protected void renameProject(EVCProjectModel projectModel, String name) {
-		EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(projectModel);
+		EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(projectModel);
 		projectModel.setName(name);
-		EVCProjectManagerModel.getEvcProjectManagerModel().addProject(projectModel);
+		EVCProjectManagerModel.getEvcProjectManagerModel().addItem(projectModel);
 		AutosaveJob.getInstance().setProjectName(name);
 	}
 	

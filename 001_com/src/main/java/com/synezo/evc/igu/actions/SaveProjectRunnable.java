@@ -98,14 +98,14 @@ class SaveProjectRunnable implements IRunnableWithProgress {
 
         // The result is handed to the caller through owner.result. Errors are shown again from
         // here on, so a failing retry reports its own errors.
-        owner.result = exportOperation.execute(parameters, true);
+        owner.result = exportOperation.execute2(parameters, true);
         exportOperation.setShowErrors(true);
         // -3 means the save failed: retry it once
         if (owner.result == -3) {
             // The retry uses the same parameters. On the Mac platform, with scenarios enabled, the
             // activity scenarios are exported again after it.
             GefUtilities.prototyperLogger.info("START auxiliar save as: " + model.getPathFile());
-            owner.result = exportOperation.execute(parameters, true);
+            owner.result = exportOperation.execute2(parameters, true);
             if (GefUtilities.macPlatform && exportScenario) {
                 ((ScenarioProjectModel) model).getActivityScenarios().export();
             }

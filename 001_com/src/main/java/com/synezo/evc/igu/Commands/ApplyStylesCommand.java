@@ -205,8 +205,8 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					}
 				}
 				else if((style instanceof SVGBackgroundStyle) && getSVGBackgroundStyle() != null){
-					if(getSVGBackgroundStyle().getIsSVG() && ((SVGBackgroundStyle)style).getIsSVG()){
-						svgBackgroundBackup = ((SVGBackgroundStyle)style).getClone();
+					if(getSVGBackgroundStyle().isSvg() && ((SVGBackgroundStyle)style).isSvg()){
+						svgBackgroundBackup = ((SVGBackgroundStyle)style).copy();
 						((GraphicalLook)target3).setCssStyle(getSVGBackgroundStyle());
 						addForwardChange(new PropertyChangeRecord((AbstractModel) target3, svgBackgroundBackup.getFireProperty(),null, svgBackgroundBackup));
 					}
@@ -275,7 +275,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					}
 				}
 				else if((style instanceof RotationStyle) && getRotationStyle() != null){
-					rotationBackup = ((RotationStyle)style).getClone();
+					rotationBackup = ((RotationStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getRotationStyle());
 				}
 				else if((style instanceof ShadowStyle) && getShadowStyle() != null){
@@ -283,7 +283,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					((GraphicalLook)target3).setCssStyle(getShadowStyle());
 				}
 				else if((style instanceof SpacingStyle) && getSpacingStyle() != null){
-					spacingBackup = ((SpacingStyle)style).getClone();
+					spacingBackup = ((SpacingStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getSpacingStyle());
 				}
 			}

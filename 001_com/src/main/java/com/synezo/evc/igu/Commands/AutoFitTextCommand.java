@@ -49,7 +49,7 @@ public class AutoFitTextCommand extends BaseCommand {
 				boxHeight = ((Callout)look).getBoxHeight();
 			}
 
-			((TextBox)look).getLookNFeel().getDimensionStyle().setAutoFitText(autoFitText);
+			((TextBox)look).getLookNFeel().getDimensionStyle().setAutoFit(autoFitText);
 
 			boolean wasLocked = false;
 			// Any kind of position lock counts as locked. The new type keeps a position lock,
@@ -101,7 +101,7 @@ public class AutoFitTextCommand extends BaseCommand {
 	@Override
 	public void undo(){
 		if (look instanceof TextBox) {
-			((TextBox)look).getLookNFeel().getDimensionStyle().setAutoFitText(wasAutoFitText);
+			((TextBox)look).getLookNFeel().getDimensionStyle().setAutoFit(wasAutoFitText);
 			// The saved size is put back only when autofit was off before the change.
 			if(!wasAutoFitText){
 				((TextBox)look).setSize(size);

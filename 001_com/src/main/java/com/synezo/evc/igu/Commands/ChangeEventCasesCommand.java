@@ -85,8 +85,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 // shared flag list.
                 cl = new KeyPressedEventCase(13, list, false);
                 cl.setDescription(eveCase.getDescription());
-                cl.setCaseExecutionType(eveCase.getExecutionType());
-                cl.setCaseDelay(eveCase.getDelayAction());
+                cl.setExecutionType(eveCase.getExecutionType());
+                cl.setDelayAction(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     // Only description, execution type, delay and cloned blocks carry over to the
                     // converted case.
@@ -100,8 +100,8 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 // A converted drop case starts without a drop target.
                 dec = new DropEventCase(null, false);
                 dec.setDescription((eveCase.getDescription()));
-                dec.setCaseExecutionType(eveCase.getExecutionType());
-                dec.setCaseDelay(eveCase.getDelayAction());
+                dec.setExecutionType(eveCase.getExecutionType());
+                dec.setDelayAction(eveCase.getDelayAction());
                 for (final EventCaseBlock blk : eveCase.getBlocks()) {
                     dec.addBlock(blk.getClone());
                 }

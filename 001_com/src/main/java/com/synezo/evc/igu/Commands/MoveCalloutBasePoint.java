@@ -48,13 +48,13 @@ public class MoveCalloutBasePoint extends BaseCommand{
 			switch(callout.getVertexLocation()){
 			case TOP:
 			case BOTTOM:
-				boxValue = callout.getBoxWidthValue();
+				boxValue = callout.getBoxWidth();
 				deltaValue = moveTool.getMoveDelta().x;
 				break;
 			case LEFT:
 			case RIGHT:
 			default:
-				boxValue = callout.getBoxHeightValue();
+				boxValue = callout.getBoxHeight();
 				deltaValue = moveTool.getMoveDelta().y;
 				break;
 			}			

@@ -173,12 +173,12 @@ public class MoveResizeCommand extends BaseCommand {
                     for (IItem iitem : container.getIItems()) {
                         Pair<IItem, EVCPoint> itemPos = new Pair<IItem, EVCPoint>(
                                 iitem,
-                                ((GraphicalLook) iitem).getPosition().getCopy());
+                                ((GraphicalLook) iitem).getPosition().copy());
                         this.groupPositions.add(itemPos);
                     }
                     Pair<IItem, EVCPoint> groupPos = new Pair<IItem, EVCPoint>(
                             container,
-                            ((GraphicalLook) container).getPosition().getCopy());
+                            ((GraphicalLook) container).getPosition().copy());
                     this.groupPositions.add(groupPos);
                 }
             }
@@ -289,7 +289,7 @@ public class MoveResizeCommand extends BaseCommand {
                     && (this.request instanceof ChangeBoundsRequest)) {
                 // Work out original size
                 EVCDimension originalTotalSize = ((AbstractTable) this.target2)
-                        .getSize().getCopy();
+                        .getSize().copy();
                 // The table's current size is compared with the requested size, so a table whose
                 // size matches the bounds counts as not resized even if it moved.
                 boolean widthChanged = false;
@@ -669,7 +669,7 @@ public class MoveResizeCommand extends BaseCommand {
                     if (this.autoFitText != ((TextBox) this.target2)
                             .getLookNFeel().getDimensionStyle().isAutoFit()) {
                         ((TextBox) this.target2).getLookNFeel()
-                                .getDimensionStyle().setAutoFitText(
+                                .getDimensionStyle().setAutoFit(
                                         this.autoFitText);
                         this.autoFitChanged = true;
                     }

@@ -56,8 +56,8 @@ public class ResizeCalloutVertex extends BaseCommand {
 			oldSize = callout.getSize();
 			oldBoxWidth = callout.getBoxWidth();
 			oldBoxHeight = callout.getBoxHeight();
-			float model_BoxWidth_Value = callout.getBoxWidthValue();				
-			float model_BoxHeight_Value = callout.getBoxHeightValue();
+			float model_BoxWidth_Value = callout.getBoxWidth();				
+			float model_BoxHeight_Value = callout.getBoxHeight();
 			oldVertexOffset = callout.getVertexOffset();
 			oldVertexLocation = callout.getVertexLocation();
 

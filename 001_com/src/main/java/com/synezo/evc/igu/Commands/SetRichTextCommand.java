@@ -97,7 +97,7 @@ public class SetRichTextCommand extends BaseCommand {
 
 		richText.updateLnF();
 
-		previousLookNFeel.getFontStyle().getSize();
+		previousLookNFeel.getFontStyle().getFontSize();
 		previousLookNFeel.getTextStyle().getLineHeight();
 
 		// The line height from before the edit is kept, whatever updateLnF set.
@@ -130,7 +130,7 @@ public class SetRichTextCommand extends BaseCommand {
 
 		// Rounded corners take extra vertical room depending on the radius clamped to the current
 		// size.
-		if (look.getBorderStyle().isRoundedBorder()) {
+		if (look.getBorderStyle().isRounded()) {
 			int r = (int) BorderStyle.calculateRadius(look.getSize().width, look.getSize().height, look.getBorderStyle().getCornerRadius());
 			topBorderOuterArcPadding = (int) look.getBorderStyle().calculateTopBorderSegmentPadding(r);
 			bottomBorderOuterArcPadding = (int) look.getBorderStyle().calculateBottomBorderSegmentPadding(r);

@@ -838,7 +838,7 @@ public class ReportAction extends Action {
 				Screen targetScreen = ((ScreenNavigationEvent) action).getScreen();
 				screenOrUrl = targetScreen.getUserId();
 			} else if ((Object) action instanceof URLNavigationEvent){
-				screenOrUrl = ((URLNavigationEvent) (Object) action).getURL();
+				screenOrUrl = ((URLNavigationEvent) (Object) action).getUrl();
 			} else if ((Object) action instanceof PreviousScreenNavigationEvent){
 				screenOrUrl = parametersBundle.getString("previousScreen");
 			} 

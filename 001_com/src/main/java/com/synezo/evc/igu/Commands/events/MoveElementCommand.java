@@ -200,7 +200,7 @@ public class MoveElementCommand extends EventCommand {
 	    
 	    // Copied so that adding the accumulated offset does not change the stored position before
 	    // it is saved.
-	    EVCPoint correctPosition = lookNFeel.getPositioningStyle().getPosition().getCopy();
+	    EVCPoint correctPosition = lookNFeel.getPositioningStyle().getPosition().copy();
 	    GefHelpers.accumulateOffset(correctPosition,look);
 	    adjustedPosition = correctPosition;
 	    positioningStyle.setLeft(correctPosition.x);

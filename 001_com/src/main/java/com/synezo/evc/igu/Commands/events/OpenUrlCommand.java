@@ -45,12 +45,12 @@ public class OpenUrlCommand extends EventActionCommand{
 		if(urlOpenEvent.getTarget().compareTo("popUp")== 0)
 		{
 			openIn = operationsBundle.getString("eventAsPopUp");
-			message = messagesBundle.getString("openEventPopUp") + "\n\n" + urlOpenEvent.getURL();
+			message = messagesBundle.getString("openEventPopUp") + "\n\n" + urlOpenEvent.getUrl();
 		}
 		else
 		{
 			openIn = operationsBundle.getString("eventInSamePage"); 
-			message = messagesBundle.getString("openEventWindow") + "\n\n"  + urlOpenEvent.getURL();
+			message = messagesBundle.getString("openEventWindow") + "\n\n"  + urlOpenEvent.getUrl();
 
 		}
 		MessageDialogs.showInformation(Display.getDefault().getActiveShell(), openIn, message);

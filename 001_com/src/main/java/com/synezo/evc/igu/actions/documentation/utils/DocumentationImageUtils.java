@@ -955,7 +955,7 @@ public class DocumentationImageUtils {
         Point editPartPosition = new Point();
         
         for (GraphicalLook look : looks) {
-            EVCPoint pos = look.getPosition().getCopy();
+            EVCPoint pos = look.getPosition().copy();
             // get marker bounds
             if (look instanceof MenuItem || look instanceof NodeTree) {
                 pos.x = 0;

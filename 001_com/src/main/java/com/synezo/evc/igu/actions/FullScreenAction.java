@@ -1,12 +1,13 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.SimulationStatus;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationTool;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ActionContext;
 import com.synezo.evc.igu.main.ContextActivationManager;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.actions.ToolAction;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.swtdesigner.ResourceManager;
 
@@ -47,7 +48,7 @@ public class FullScreenAction extends Action
   Control mainControl;
   Animator exitTask;
   Animator timerTask;
-  AbstractSimulationAction modeAction;
+  ToolAction modeAction;
   private static final Font buttonFont = ResourceManager.getFont("Arial", 12, 1);
 
   final ResourceBundle messages = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
@@ -101,7 +102,7 @@ public class FullScreenAction extends Action
 
   public void run()
   {
-    if (!SimulationStatus.isSimulating()) {
+    if (!GefHelpers.isPreviewActive()) {
       GefUtilities.prototyperLogger.info("FullScreen ON");
     }
     this.mainControl = this.editor.getMainViewer().getControl();
@@ -172,7 +173,7 @@ public class FullScreenAction extends Action
 
     if (EditorManager.getCurrentCanvas() != null)
     {
-      if (!SimulationStatus.isSimulating()) {
+      if (!GefHelpers.isPreviewActive()) {
         EditorManager.openCanvas(EditorManager.getCurrentCanvas());
       }
 
@@ -233,7 +234,7 @@ public class FullScreenAction extends Action
 
   public void exitFullScreen() {
     // This relies on run() having set a non-null modeAction whenever a simulation is active.
-    if (SimulationStatus.isSimulating()) {
+    if (GefHelpers.isPreviewActive()) {
       this.simulating = true;
       this.modeAction.run();
     }

@@ -15,12 +15,12 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
  * Menu action that opens the vendor's site in the browser. It sets no tooltip and no command
  * definition id.
  */
-public class GoToVendorWebsiteAction extends Action
+public class GoToSynezoAction extends Action
 {
 	public static String actionId = "com.synezo.evc.igu.actions.GoToSynezo";
 
 	
-	public GoToVendorWebsiteAction()
+	public GoToSynezoAction()
 	{
 		ResourceBundle resourceBundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 		setText(resourceBundle.getString("gotojustinmind"));		

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Action to view the page hierarchy in png format.
  */
-public class PrintSitemapAction extends Action implements MetricsSource {
+public class ExportImageAction extends Action implements MetricsSource {
 
     /** panel that contains the hierarchy tree. */
     private PaletteTreeView paletteTree;
@@ -42,7 +42,7 @@ public class PrintSitemapAction extends Action implements MetricsSource {
      * @param path where to save the image; may be null.
      * @param saveToFile should we save the image on disk? 
      */
-    public PrintSitemapAction(PaletteTreeView tree, String path, boolean saveToFile) {
+    public ExportImageAction(PaletteTreeView tree, String path, boolean saveToFile) {
         this.paletteTree = tree;
         this.savePath = path;
         this.saveToFile = saveToFile;

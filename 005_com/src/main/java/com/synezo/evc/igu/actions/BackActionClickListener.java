@@ -5,9 +5,9 @@ import org.eclipse.swt.events.MouseListener;
 
 /* package */class BackActionClickListener implements MouseListener {
 
-	final ActionOwner owner;
+	final FullScreenAction owner;
 
-	BackActionClickListener(final ActionOwner owner) {
+	BackActionClickListener(final FullScreenAction owner) {
 		this.owner = owner;
 	}
 
@@ -25,6 +25,6 @@ import org.eclipse.swt.events.MouseListener;
 				.run();
 		}
 		// Focus moves on every mouse-up, whatever the button.
-		ActionOwner.focusControl.setFocus();
+		FullScreenAction.fullScreenShell.setFocus();
 	}
 }

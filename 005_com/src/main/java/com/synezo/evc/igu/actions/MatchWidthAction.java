@@ -2,6 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.licence.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.pcontrols.theme.ThemeResources;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ import org.eclipse.ui.IWorkbenchPart;
 /**
  * Matches only the width of the selection to the alignment part.
  */
-public class MatchWidthAction extends BaseMatchSizeAction {
+public class MatchWidthAction extends MatchSizeAction {
 
 	/**
 	 * The id of the action
@@ -24,11 +25,11 @@ public class MatchWidthAction extends BaseMatchSizeAction {
 	 * Both icons are loaded once, when the class initialises.
 	 */
 	private final static ImageDescriptor ICON_ENABLED =
-		EVCPlugin.getImageDescriptor(com.synezo.pcontrols.theme.ThemeColors.ICON_FOLDER
+		EVCPlugin.getImageDescriptor(ThemeResources.toolbarDir
 			+ File.separator + "ui" + File.separator + "matchwidth_icondrop.png");
 
 	private final static ImageDescriptor ICON_DISABLED =
-		EVCPlugin.getImageDescriptor(com.synezo.pcontrols.theme.ThemeColors.ICON_FOLDER
+		EVCPlugin.getImageDescriptor(ThemeResources.toolbarDir
 			+ File.separator + "ui" + File.separator + "matchwidth_icondrop_disabled.png");
 
 	public MatchWidthAction(final IWorkbenchPart part) {
@@ -41,7 +42,7 @@ public class MatchWidthAction extends BaseMatchSizeAction {
 	}
 
 	@Override
-	protected double getPreciseHeightDelta(final PrecisionRectangle alignmentRectangle,
+	protected double getHeightDelta(final PrecisionRectangle alignmentRectangle,
 		final PrecisionRectangle rect) {
 		// A zero height delta leaves every height untouched.
 		return 0;

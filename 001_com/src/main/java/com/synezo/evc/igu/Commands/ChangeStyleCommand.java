@@ -120,7 +120,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 	@Override
 	public void redo() {
 		if ( replacedStyle != null ) {
-			adaptStyle(look, newStyle);
+			applyStyleLimits(look, newStyle);
 			look.setCssStyle(newStyle, styleProperties);
 			// Set only on the first redo; later redos reuse it.
 			if ( oldStyleState == null ) {

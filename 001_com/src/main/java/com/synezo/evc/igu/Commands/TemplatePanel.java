@@ -181,7 +181,7 @@ public class TemplatePanel extends LookStyleCommand {
 						// The template border is cloned before it is adapted, so the shared
 						// template in styles is never modified.
 						BorderStyle borderStyle = findBorderStyle().getClone();
-						adaptStyle(((GraphicalLook) model), borderStyle);
+						applyStyleLimits(((GraphicalLook) model), borderStyle);
 
 						// Corner radius is switched on in the model's own border for text boxes
 						// other than text cells, or when the template look is a Rectangle.
@@ -253,7 +253,7 @@ public class TemplatePanel extends LookStyleCommand {
 				} else if ( s instanceof PaddingStyle && findPaddingStyle() != null && ((PaddingStyle) s).getHasPadding() ) {
 					savedPadding = ((PaddingStyle) s).copy();
 					PaddingStyle templatePaddingStyle = findPaddingStyle().copy();
-					adaptStyle(((GraphicalLook) model), templatePaddingStyle);
+					applyStyleLimits(((GraphicalLook) model), templatePaddingStyle);
 					// We set the style directly
 					((GraphicalLook) model).setCssStyle(templatePaddingStyle);
 					((AbstractModel)model).firePropertyChange(savedPadding.getFireProperty(), null, model);

@@ -171,7 +171,7 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 					PlatformUI.getWorkbench().restart();
 				}
 			}else{
-				ProtectedUpdateAction.exitFrom(protectedAction);
+				ProtectedUpdateAction.callExitApplication(protectedAction);
 			}
 			
 			break;
@@ -281,7 +281,7 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 			}
 			
 			// Reached after either button, so opening the browser still exits.
-			ProtectedUpdateAction.exitFrom(protectedAction);
+			ProtectedUpdateAction.callExitApplication(protectedAction);
 		}
 	}
 }

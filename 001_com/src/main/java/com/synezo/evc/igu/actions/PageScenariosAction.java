@@ -82,4 +82,12 @@ public class PageScenariosAction extends Action {
     static Screen screenOf(PageScenariosAction action) {
         return action.screen;
     }
+
+    static Shell shellOf(PageScenariosAction action) {
+        return action.activeShell();
+    }
+
+    static ResourceBundle operationsBundleOf(PageScenariosAction action) {
+        return action.operationsBundle;
+    }
 }

@@ -85,9 +85,9 @@ class UpdateCheckRunnable implements IRunnableWithProgress {
 	        }
 	        // When nothing is pending, a message shows for 2 seconds and no restart is requested.
 	        if (pendingOperations.size() <= 0) {
-                myMonitor.setTaskName(UpdateSearchAction.getExceptionsBundle(RunWithProgressTask.getSearchAction(owner)).getString("noUpdatesPending"));
+                myMonitor.setTaskName(UpdateSearchAction.getExceptionsBundle(owner.getOwner()).getString("noUpdatesPending"));
                 Thread.sleep(2000);
-                UpdateSearchAction.setRestartNeeded(RunWithProgressTask.getSearchAction(owner), false);
+                UpdateSearchAction.setRestartNeeded(owner.getOwner(), false);
 	        }
 		} catch (MalformedURLException e) {
 			// syncExec blocks this worker until the UI thread has shown the message. Malformed
@@ -100,7 +100,7 @@ class UpdateCheckRunnable implements IRunnableWithProgress {
 			Display.getDefault().syncExec(new ShowUpdateErrorRunnable(this));
 		} catch (Exception e){
 			GefResources.LOGGER.error(this, e);
-			UpdateSearchAction.setRestartNeeded(RunWithProgressTask.getSearchAction(owner), false);
+			UpdateSearchAction.setRestartNeeded(owner.getOwner(), false);
 			Display.getDefault().syncExec(new LogExceptionRunnable(this, e));
 		}
 	}

@@ -34,9 +34,9 @@ class ChoiceSelectionListener implements SelectionListener{
 				shell.close();
 				// the first button activates, any other deactivates
 				if(i == 0){
-					owner.setActive(true);
+					SimulateEventCommand.setDragAllowed(owner, true);
 				}else{
-					owner.setActive(false);
+					SimulateEventCommand.setDragAllowed(owner, false);
 				}
 				break;
 			}

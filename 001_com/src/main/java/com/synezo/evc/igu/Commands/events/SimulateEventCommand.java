@@ -383,4 +383,24 @@ public class SimulateEventCommand extends Command
     static HashMap<EventCaseBlock, List<EventCommand>> getBlockCommands(SimulateEventCommand command) {
         return command.blockCommands;
     }
+
+    static boolean isDragAllowed(SimulateEventCommand command) {
+        return command.allowDrag;
+    }
+
+    static void setDragAllowed(SimulateEventCommand command, boolean allowDrag) {
+        command.allowDrag = allowDrag;
+    }
+
+    static Point getDragPoint(SimulateEventCommand command) {
+        return command.dragPoint;
+    }
+
+    static int getOriginX(SimulateEventCommand command) {
+        return command.sourceIndex;
+    }
+
+    static int getOriginY(SimulateEventCommand command) {
+        return command.targetIndex;
+    }
 }

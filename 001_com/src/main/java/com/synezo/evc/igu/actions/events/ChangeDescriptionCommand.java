@@ -21,25 +21,25 @@ public class ChangeDescriptionCommand extends BaseCommand {
 	public ChangeDescriptionCommand(ChangeDescriptionAction owner) {
 		super();
 		this.owner = owner;
-		setTarget(owner.getModel());
+		setTarget(ChangeDescriptionAction.getModel(owner));
 	}
 
 	@Override
 	public void execute() {
 		// The current description must be read before redo overwrites it, because undo restores
 		// exactly this value.
-		previousDescription = owner.getEventCase().getDescription();
+		previousDescription = ChangeDescriptionAction.getEventCase(owner).getDescription();
 		redo();
 
 	}
 
 	@Override
 	public void undo() {
-		owner.getEventCase().setDescription(previousDescription);
+		ChangeDescriptionAction.getEventCase(owner).setDescription(previousDescription);
 		// Undo sends the same two notifications as redo, so listeners relayout and refresh the
 		// case in both directions.
-		addReverseChange(new PropertyChangeRecord(owner.getModel(), "_layout"));
-		addReverseChange(new PropertyChangeRecord(owner.getModel(), "descriptionModified", null, owner.getEventCase()));
+		addReverseChange(new PropertyChangeRecord(ChangeDescriptionAction.getModel(owner), "_layout"));
+		addReverseChange(new PropertyChangeRecord(ChangeDescriptionAction.getModel(owner), "descriptionModified", null, ChangeDescriptionAction.getEventCase(owner)));
 	}
 
 	@Override
@@ -53,10 +53,10 @@ public class ChangeDescriptionCommand extends BaseCommand {
 
 	@Override
 	public void redo() {
-		owner.getEventCase().setDescription(owner.getDescription());
+		ChangeDescriptionAction.getEventCase(owner).setDescription(ChangeDescriptionAction.getDescription(owner));
 
-		addForwardChange(new PropertyChangeRecord(owner.getModel(), "_layout"));
-		addForwardChange(new PropertyChangeRecord(owner.getModel(), "descriptionModified", null, owner.getEventCase()));
+		addForwardChange(new PropertyChangeRecord(ChangeDescriptionAction.getModel(owner), "_layout"));
+		addForwardChange(new PropertyChangeRecord(ChangeDescriptionAction.getModel(owner), "descriptionModified", null, ChangeDescriptionAction.getEventCase(owner)));
 	}
 
 }

@@ -52,4 +52,19 @@ public class KeyPressedCaseAction extends Action
             }
         }
     }
+
+    public AbstractModel getModel()
+    {
+        return model;
+    }
+
+    public EventCase getEventCase()
+    {
+        return eventCase;
+    }
+
+    public Pair<Integer, List<Boolean>> getKeyCharacter()
+    {
+        return keyCharacter;
+    }
 }

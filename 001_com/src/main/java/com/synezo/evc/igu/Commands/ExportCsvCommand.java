@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -60,7 +60,7 @@ public class ExportCsvCommand extends UpdateLastDateCommand {
 				fileWriter.close();
 			} catch (IOException e) {
 				String errorMsg = messages.getString("errorWriteFile");
-				MessageDialogs.showError(getActiveShell(), "Error", errorMsg);
+				MessageDialog2.showError(getActiveShell(), "Error", errorMsg);
 			}
         }
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -45,12 +45,12 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 			if (!patternOK) {
 				validId = false;
 				errorMessage = messages.getString("IDCorrect");
-				MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", errorMessage);
+				MessageDialog2.showInformation(EditorManager.getActiveShell(), "Warning", errorMessage);
 			}
 			else if (target2.getUserIdManager().existsID(target2.getCanvasObject(),newId)) {
 				validId = false;
 				String msg = messages.getString("alreadyExistingComponent");
-				MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", msg);
+				MessageDialog2.showInformation(EditorManager.getActiveShell(), "Warning", msg);
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.runtimeinfo.EditorManager;
 
@@ -47,13 +47,13 @@ public class RenameTabCommand extends Command{
 		else {
 			if (!patternOK){
 				String msg = messages.getString("IDCorrect");
-				MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", msg);
+				MessageDialog2.showInformation(EditorManager.getActiveShell(), "Warning", msg);
 			}
 			else {
 				// Renaming to the current name is rejected silently.
 				if (!oldName.equals(newName) && tab.getUserIdManager().existsID(tab.getCanvasObject(), newName)){
 					String msg = messages.getString("alreadyExistingComponent");
-					MessageDialogs.showMessage(EditorManager.getActiveShell(), "Warning", msg); 
+					MessageDialog2.showInformation(EditorManager.getActiveShell(), "Warning", msg); 
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.actions.businessObjects.NewBoOperationAction;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.NewListingDialog;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -45,7 +45,7 @@ public class NewBusinessObjectCommand extends UpdateLastDateCommand {
 
             // With no values, the user is asked whether to create one first. Declining ends
             // execute() without a dialog.
-            boolean seeTab = MessageDialogs.openQuestion(Display.getDefault().getActiveShell(), "", warningMessage);
+            boolean seeTab = MessageDialog2.showQuestion(Display.getDefault().getActiveShell(), "", warningMessage);
 
             if (seeTab) {
                 LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.gef.editPartFactories.CanvasModel;
 import com.synezo.evc.igu.gef.editPartFactories.ProjectEditPartFactory;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
@@ -174,14 +174,14 @@ public class PrintDocumentationTask implements IRunnableWithProgress
             GefResources.LOGGER.error(this, error);
             
             String message = this.owner.errorBundle.getString("javaHeapSpaceError") + "\n" + this.owner.errorBundle.getString("selectFewComponents");
-            MessageDialogs.showError(this.owner.shell, this.owner.errorBundle.getString("outOfMemory"), message);
+            MessageDialog2.showError(this.owner.shell, this.owner.errorBundle.getString("outOfMemory"), message);
             
             failed = true;
         }
         catch (IOException e)
         {
             String message = MessageFormat.format(this.owner.errorBundle.getString("destinationNotValid"), destPath);
-            MessageDialogs.showError(this.owner.shell, this.owner.errorBundle.getString("writeAccessDenied"), message);
+            MessageDialog2.showError(this.owner.shell, this.owner.errorBundle.getString("writeAccessDenied"), message);
             
             failed = true;
         }
@@ -191,7 +191,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
 			ErrorReporter.showError(e, ErrorAction.ONLY_SEND_REPORT);
             
             String message = this.owner.errorBundle.getString("badXMLTemplate");
-            MessageDialogs.showError(this.owner.shell, "Error", message);
+            MessageDialog2.showError(this.owner.shell, "Error", message);
 
             failed = true;
 		}

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ScenarioManager;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.CheckTreeDialog;
 import com.synezo.evc.igu.gef.businessLogic.editPartFactories.BusinessEditPartFactory;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionCreationTool;
@@ -216,7 +216,7 @@ public class ReportAction extends Action {
         	// 1 count as the converter being runnable. Any other code aborts with an error dialog
         	// and a report.
         	if(proc.waitFor() != 0 && proc.exitValue() != 1) {
-        		MessageDialogs.openError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
+        		MessageDialog2.showError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
         		ErrorReporter.showError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorAction.ONLY_SEND_REPORT);
         		return;
         	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
@@ -89,7 +89,7 @@ public class RequirementsCsvExportAction extends Action {
 					ErrorReporter.reportFatalError(e1);
 				}
 			} catch (IOException e) {
-				MessageDialogs.showError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+				MessageDialog2.showError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 						errorMessages.getString("generalError"), "errorWriteFile");
 			}
 

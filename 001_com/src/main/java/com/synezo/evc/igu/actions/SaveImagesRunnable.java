@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.gef.editPartFactories.CanvasModel;
 import com.synezo.evc.igu.gef.editPartFactories.ProjectEditPartFactory;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
@@ -153,13 +153,13 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
             GefResources.LOGGER.error(this, e);
             String message = owner.errorMessagesBundle.getString("javaHeapSpaceError") + "\n"
                     + owner.errorMessagesBundle.getString("selectFewComponents");
-            MessageDialogs.showError(owner.shell, owner.errorMessagesBundle.getString("outOfMemory"),
+            MessageDialog2.showError(owner.shell, owner.errorMessagesBundle.getString("outOfMemory"),
                     message);
         } catch (java.io.IOException e) {
             // Any IOException while writing is reported as an invalid destination path.
             String message = MessageFormat.format(owner.errorMessagesBundle
                     .getString("destinationNotValid"), destPath);
-            MessageDialogs.showError(owner.shell, owner.errorMessagesBundle
+            MessageDialog2.showError(owner.shell, owner.errorMessagesBundle
                     .getString("writeAccessDenied"), message);
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e);

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.senderror.client.ErrorReporter;
@@ -51,7 +51,7 @@ class SaveScreensAsImagesRunnable implements Runnable
 
             //when the operation has finished
             if (!task.isCancelled() &&
-                MessageDialogs.openQuestion(
+                MessageDialog2.showQuestion(
                     Display.getDefault().getActiveShell(),
                     title,
                     description))

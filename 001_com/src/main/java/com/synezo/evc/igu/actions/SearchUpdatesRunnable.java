@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import org.eclipse.swt.widgets.Display;
 
@@ -18,7 +18,7 @@ class SearchUpdatesRunnable implements Runnable {
 	 * Uses the active shell, so it must run on the display thread.
 	 */
 	public void run() {
-		MessageDialogs.showMessage(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.8"), Messages2.getMessage("SearchUpdates.9"));
+		MessageDialog2.showInformation(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.8"), Messages2.getMessage("SearchUpdates.9"));
 	}
 
 }

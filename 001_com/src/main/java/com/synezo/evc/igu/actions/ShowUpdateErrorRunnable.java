@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import org.eclipse.swt.widgets.Display;
 
@@ -17,7 +17,7 @@ class ShowUpdateErrorRunnable implements Runnable {
  }
 
  public void run() {
-  MessageDialogs.openError(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.10"), //$NON-NLS-1$
+  MessageDialog2.showError(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.10"), //$NON-NLS-1$
     Messages2.getMessage("SearchUpdates.11")); //$NON-NLS-1$
  }
 

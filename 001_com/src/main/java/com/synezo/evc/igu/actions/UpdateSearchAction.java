@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.LicenceStatus;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.MaintenanceExpiredDialog;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.UpdatesDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -88,13 +88,13 @@ public class UpdateSearchAction extends Action {
   Shell parent = Display.getDefault().getActiveShell();
   LicenceStatus status = Application.licenceManager.getLicenceStatus();
   if(status == LicenceStatus.LICENCE_INVALID){
-   MessageDialogs.openWarning(parent, 
+   MessageDialog2.showWarning(parent, 
      bundle.getString("updates"), //$NON-NLS-1$
      bundle.getString("updatesNotAllowed")); //$NON-NLS-1$
    return;
   }else{
    if(askFirst){
-    if(MessageDialogs.openQuestion(parent, bundle.getString("updates"), //$NON-NLS-1$
+    if(MessageDialog2.showQuestion(parent, bundle.getString("updates"), //$NON-NLS-1$
       bundle.getString("askForUpdates"))){ //$NON-NLS-1$
      operations = collectOperations();
     }else{
@@ -126,7 +126,7 @@ public class UpdateSearchAction extends Action {
       } catch (IOException e) {
        return;
       }finally{
-       MessageDialogs.openInformation(parent, Messages2.getMessage("SearchUpdates.7"), //$NON-NLS-1$
+       MessageDialog2.showInformation(parent, Messages2.getMessage("SearchUpdates.7"), //$NON-NLS-1$
          exceptionsBundle.getString("applicationRestart")); //$NON-NLS-1$
        PlatformUI.getWorkbench().restart();
       }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.OperationForm;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -142,7 +142,7 @@ public class WorkbenchOperationAction extends Action implements
                 // The first parameter must be an OperationParameter, and its name is used as the
                 // confirmation text.
                 String msg = param.getName();
-                if (MessageDialogs.openConfirm(window.getShell(), "", msg)) {
+                if (MessageDialog2.showConfirm(window.getShell(), "", msg)) {
                     param.setValue(Boolean.TRUE);
                 } else {
                     param.setValue(Boolean.FALSE);

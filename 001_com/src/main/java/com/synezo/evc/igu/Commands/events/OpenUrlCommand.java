@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands.events;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.URLNavigationEvent;
@@ -53,7 +53,7 @@ public class OpenUrlCommand extends EventActionCommand{
 			message = messagesBundle.getString("openEventWindow") + "\n\n"  + urlOpenEvent.getUrl();
 
 		}
-		MessageDialogs.showInformation(Display.getDefault().getActiveShell(), openIn, message);
+		MessageDialog2.showInformation(Display.getDefault().getActiveShell(), openIn, message);
 	}
 
 

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PrintTemplatesReportAction extends PrintReportAction {
+public class PrintTemplatesReportAction extends ReportAction {
 
     /**
      * Action Id

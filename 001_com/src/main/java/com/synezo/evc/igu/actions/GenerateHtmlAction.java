@@ -133,7 +133,7 @@ public class GenerateHtmlAction extends Action
 			final String genStartName = EVCPlugin.getUserDirPath() + "/temp/";
 
 			final StyledProgressDialog dialog = new GenerateHtmlDialogShell(this, Display.getDefault().getActiveShell());
-			dialog.run(true, true, new GenerateHtmlRunnable(this, genStartName, genEndName));
+			dialog.run(true, true, new HtmlGenerationRunnable(this, genStartName, genEndName));
 
 		} catch (InvocationTargetException e) {
 			// Failures inside the runnable arrive wrapped, so the cause is checked. Path and

@@ -46,6 +46,13 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 		this.protectedAction=protectedAction;
 	}
 
+	/**
+	 * Constructor reachable from the owning action; the second argument is ignored.
+	 */
+	LicenseCheckRunnable(ProtectedUpdateAction protectedAction, LicenseCheckRunnable ignored){
+		this(protectedAction);
+	}
+
     /**
      * Counts whole calendar days between two dates, ignoring the time of day. Throws
      * IllegalArgumentException if end is before start; equal dates give 0.

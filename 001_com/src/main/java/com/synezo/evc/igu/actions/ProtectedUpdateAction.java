@@ -36,7 +36,7 @@ extends Action {
 
         /** Dialog executed when launching this action */
         ShellDialog dialog = new UpgradeCheckShell(this, Display.getDefault().getActiveShell());
-        SubscriptionUpdateRunnable runnable = new SubscriptionUpdateRunnable(this, null);
+        LicenseCheckRunnable runnable = new LicenseCheckRunnable(this, null);
         try {
             // Any failure of the update runnable is shown to the user and then ends the
             // application; there is no way back to the editor after an error.

@@ -45,7 +45,7 @@ public class ChangeKeyAction
         if( this.key != null && ( !this.key.equals( KeyPressedEventCase.class.cast( 
                     this.eventCase ).getFullCharacter() ) ) )
         {
-            ChangeKeyCharacterCommand command = new ChangeKeyCharacterCommand( this );
+            ChangeKeyCharacterCommand command = new ChangeKeyCharacterCommand( new KeyPressedCaseAction( model, eventCase, key ) );
             Application.commandStack.execute( command );
             return;
         }

@@ -24,7 +24,7 @@ public class ModifyCaseDescriptionAction extends Action {
         // A description equal to the current one runs no command, so no empty change reaches the
         // command stack.
         if (description != null && !description.equals(this.eventCase.getDescription())) {
-            ChangeDescriptionCommand changeCommand = new ChangeDescriptionCommand(this);
+            ChangeDescriptionCommand changeCommand = new ChangeDescriptionCommand(new ChangeDescriptionAction(model, eventCase, description));
             Application.commandStack.execute(changeCommand);
             return;
         }

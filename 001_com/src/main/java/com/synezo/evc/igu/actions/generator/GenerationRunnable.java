@@ -71,4 +71,8 @@ class GenerationRunnable implements Runnable {
 		}
 
 	}
+
+	static GeneratorAction getAction(GenerationRunnable runnable) {
+		return runnable.action;
+	}
 }

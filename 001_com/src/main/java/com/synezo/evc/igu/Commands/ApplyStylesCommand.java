@@ -117,7 +117,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					// look-and-feel before the backup is set. The reverse change record then keeps
 					// them.
 					TransparencyStyle copy = new TransparencyStyle(((GraphicalLook)target3).getLookNFeel().getClone());
-					copy.copyStyleValues(style);
+					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(transparencyBackup);
 					addReverseChange(new PropertyChangeRecord((AbstractModel) target3, transparencyBackup.getFireProperty(),copy, style));
 				}
@@ -126,13 +126,13 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					// Same as the transparency case: the current values are copied before the
 					// backup is set, for the reverse change record.
 					BorderStyle copy = new BorderStyle(((GraphicalLook)target3).getLookNFeel().getClone());
-					copy.copyStyleValues(style);
+					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(borderBackup);
 
 					addReverseChange(new PropertyChangeRecord((AbstractModel) target3, borderBackup.getFireProperty(),copy, style));
 				}
 				else if((style instanceof FontStyle) && fontBackup != null){
-					FontRegistry2.getInstance().applyFontToStyle(fontBackup.getFamily(), fontBackup.getStyleName(), fontBackup);
+					FontRegistry2.getInstance().applyFontToStyle(fontBackup.getFontFace().getFamily(), fontBackup.getFontFace().getStyleName(), fontBackup);
 					((GraphicalLook)target3).setCssStyle(fontBackup);
 				}
 				else if((style instanceof TextStyle) && textBackup != null){
@@ -146,7 +146,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 				}
 				else if((style instanceof PaddingStyle) && paddingBackup != null){
 					PaddingStyle copy = new PaddingStyle(((GraphicalLook)target3).getLookNFeel().getClone());
-					copy.copyStyleValues(style);
+					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(paddingBackup);
 				}
 				else if((style instanceof RotationStyle) && rotationBackup != null){
@@ -205,8 +205,8 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					}
 				}
 				else if((style instanceof SVGBackgroundStyle) && getSVGBackgroundStyle() != null){
-					if(getSVGBackgroundStyle().getIsSVG() && ((SVGBackgroundStyle)style).getIsSVG()){
-						svgBackgroundBackup = ((SVGBackgroundStyle)style).getClone();
+					if(getSVGBackgroundStyle().isSvg() && ((SVGBackgroundStyle)style).isSvg()){
+						svgBackgroundBackup = ((SVGBackgroundStyle)style).copy();
 						((GraphicalLook)target3).setCssStyle(getSVGBackgroundStyle());
 						addForwardChange(new PropertyChangeRecord((AbstractModel) target3, svgBackgroundBackup.getFireProperty(),null, svgBackgroundBackup));
 					}
@@ -245,37 +245,37 @@ public class ApplyStylesCommand extends LookStyleCommand{
 				else if((style instanceof FontStyle) && getFontStyle() != null){
 					if(((FontStyle) style).isHasFont() && getFontStyle().isHasFont()){
 						// Font and text replacements add no property change record.
-						fontBackup = ((FontStyle)style).getClone();
+						fontBackup = ((FontStyle)style).copy();
 						((GraphicalLook)target3).setCssStyle(getFontStyle());
 					}
 				}
 				else if((style instanceof TextStyle) && getTextStyle() != null){
 					if(((TextStyle) style).isHasText() && getTextStyle().isHasText()){
-						textBackup = ((TextStyle)style).getClone();
+						textBackup = ((TextStyle)style).copy();
 						((GraphicalLook)target3).setCssStyle(getTextStyle());
 					}
 				}
 				else if((style instanceof TableStyle) && getTableStyle() != null){
-					tableBackup = ((TableStyle)style).getClone();
+					tableBackup = ((TableStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getTableStyle());
 				}
 				else if((style instanceof PijamaStyle) && getPijamaStyle() != null){
-					pijamaBackup = ((PijamaStyle)style).getClone();
+					pijamaBackup = ((PijamaStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getPijamaStyle());
 				}
 				else if((style instanceof PaddingStyle) && getPaddingStyle() != null){
 					// Only the current style's padding flag is checked; the incoming style's flag
 					// is not.
 					if(((PaddingStyle) style).getHasPadding()){
-						paddingBackup = ((PaddingStyle)style).getClone();
-						PaddingStyle custom = getPaddingStyle().getClone();
+						paddingBackup = ((PaddingStyle)style).copy();
+						PaddingStyle custom = getPaddingStyle().copy();
 						applyStyleLimits((GraphicalLook)target3, custom);
 						((GraphicalLook)target3).setCssStyle(custom);
 						addForwardChange(new PropertyChangeRecord((AbstractModel) target3, paddingBackup.getFireProperty(),paddingBackup, style));
 					}
 				}
 				else if((style instanceof RotationStyle) && getRotationStyle() != null){
-					rotationBackup = ((RotationStyle)style).getClone();
+					rotationBackup = ((RotationStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getRotationStyle());
 				}
 				else if((style instanceof ShadowStyle) && getShadowStyle() != null){
@@ -283,7 +283,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					((GraphicalLook)target3).setCssStyle(getShadowStyle());
 				}
 				else if((style instanceof SpacingStyle) && getSpacingStyle() != null){
-					spacingBackup = ((SpacingStyle)style).getClone();
+					spacingBackup = ((SpacingStyle)style).copy();
 					((GraphicalLook)target3).setCssStyle(getSpacingStyle());
 				}
 			}

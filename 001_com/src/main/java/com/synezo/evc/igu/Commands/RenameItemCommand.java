@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -31,7 +31,7 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 	public void execute() {
 		// Renaming an ItemGroup renames its parent.
 		if(target2 instanceof ItemGroup){
-			target2 = ((ItemGroup)target2).getParent();
+			target2 = ((ItemGroup)target2).getItem();
 		}
 		
 		oldId = target2.getUserId();
@@ -45,12 +45,12 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 			if (!patternOK) {
 				validId = false;
 				errorMessage = messages.getString("IDCorrect");
-				MessageDialogs.showMessage(EditorManager.getShell6(), "Warning", errorMessage);
+				MessageDialog2.showInformation(EditorManager.getActiveShell(), "Warning", errorMessage);
 			}
 			else if (target2.getUserIdManager().existsID(target2.getCanvasObject(),newId)) {
 				validId = false;
 				String msg = messages.getString("alreadyExistingComponent");
-				MessageDialogs.showMessage(EditorManager.getShell6(), "Warning", msg);
+				MessageDialog2.showInformation(EditorManager.getActiveShell(), "Warning", msg);
 			}
 		}
 
@@ -75,7 +75,7 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 	 */
 	public boolean canUndo(){
 		if(target2 instanceof ItemGroup){
-			target2 = ((ItemGroup)target2).getParent();
+			target2 = ((ItemGroup)target2).getItem();
 		}
 		oldId = target2.getUserId();
 		if(newId.equals("")){

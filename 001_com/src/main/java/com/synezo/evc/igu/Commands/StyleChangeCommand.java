@@ -135,7 +135,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 		if (cssStyle != null) {
 			// A clone is kept, not the live style, so undo still has the values from before the
 			// change.
-			styleClone = cssStyle.getClone();
+			styleClone = cssStyle.copy();
 		}
 
 		if (styleClone != null) {
@@ -166,7 +166,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 					int gridCellHeight = deltaY / ((DataGridComponent) look).getNumRows();
 					// From here on, look and newStyle refer to the grid cell and its enlarged
 					// dimension style, so redo and undo act on the cell.
-					look = ((DataGridComponent) look).getGridCell();
+					look = ((DataGridComponent) look).getCell();
 					savedCellStyle = look.getLookNFeel().getDimensionStyle()
 							.getClone();
 					newStyle = look.getLookNFeel().getDimensionStyle()
@@ -208,12 +208,12 @@ public class StyleChangeCommand extends LookStyleCommand {
 							if (look instanceof ItemContainer) {
 								if (look instanceof TabbedBox) {
 									ctx = ((TabbedBox) look).getItemGroup()
-											.getParent();
+											.getItem();
 								} else {
 									ctx = (ItemContainer) look;
 								}
 							} else if (look instanceof ItemGroup) {
-								ctx = ((ItemGroup) look).getParent();
+								ctx = ((ItemGroup) look).getItem();
 							}
 							if (ctx != null) {
 								if (ctx.getVerticalScrollbarVisible() == 3) {
@@ -229,7 +229,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 			}
 
 			// Changes looks style.
-			appliedStyle = newStyle.getClone();
+			appliedStyle = newStyle.copy();
 
 			// Execute applies the change through redo, which ends with super.execute.
 			this.redo();
@@ -279,8 +279,8 @@ public class StyleChangeCommand extends LookStyleCommand {
 				// back.
 				if (savedCellStyle instanceof FontStyle) {
 					FontRegistry2.getInstance().applyFontToStyle(
-							((FontStyle) savedCellStyle).getFamily(),
-							((FontStyle) savedCellStyle).getStyleName(),
+							((FontStyle) savedCellStyle).getFontFace().getFamily(),
+							((FontStyle) savedCellStyle).getFontFace().getStyleName(),
 							savedCellStyle);
 				}
 				look.setCssStyle(savedCellStyle, properties);
@@ -288,8 +288,8 @@ public class StyleChangeCommand extends LookStyleCommand {
 
 				if (styleClone instanceof FontStyle) {
 					FontRegistry2.getInstance().applyFontToStyle(
-							((FontStyle) styleClone).getFamily(),
-							((FontStyle) styleClone).getStyleName(), styleClone);
+							((FontStyle) styleClone).getFontFace().getFamily(),
+							((FontStyle) styleClone).getFontFace().getStyleName(), styleClone);
 				}
 				look.setCssStyle(styleClone, properties);
 			}
@@ -328,7 +328,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 			// Mirrors redo, with old and new styles swapped. A main item group reports on its
 			// canvas object. A cell's item group with a dimension style has its parent resize
 			// cells and fire "_children". Anything else reports on the look itself.
-			if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+			if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
 				addReverseChange(new PropertyChangeRecord(
 						((ItemGroup) look).getCanvasObject(), styleClone
 								.getFireProperty(), previousStyle, styleClone));
@@ -390,13 +390,13 @@ public class StyleChangeCommand extends LookStyleCommand {
 			if (previousStyle == null) {
 				if (look.getLookNFeel().getStyle(appliedStyle.getClass()) != null) {
 					previousStyle = look.getLookNFeel()
-							.getStyle(appliedStyle.getClass()).getClone();
+							.getStyle(appliedStyle.getClass()).copy();
 				} else {
 					previousStyle = appliedStyle;
 				}
 			}
 
-			if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+			if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
 				addForwardChange(new PropertyChangeRecord(((ItemGroup) look)
 						.getCanvasObject(), styleClone.getFireProperty(),
 						styleClone, previousStyle));

@@ -1,4 +1,4 @@
-package com.synezo.evc.gui.Commands;
+package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.model.actions.Rectangle;
 import com.synezo.evc.model.actions.RichText;
@@ -27,7 +27,7 @@ import java.util.List;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 
-public class TemplatePanel extends AttributeValue {
+public class TemplatePanel extends LookStyleCommand {
 
 	private BackgroundStyle savedBackground;
 	private TransparencyStyle savedTransparency;
@@ -65,7 +65,7 @@ public class TemplatePanel extends AttributeValue {
 			model = ((EditPart) selectableEditParts.get(0)).getModel();
 			applyStyles();
 		}
-		setAffectedModel(model);
+		setTarget(model);
 		super.execute();
 		if ( model instanceof AbstractModel ) {
 			((AbstractModel) model).firePropertyChange("_name", null, null);
@@ -95,13 +95,13 @@ public class TemplatePanel extends AttributeValue {
 					// The current values are copied before the restore, so the change event can
 					// carry them as the old value.
 					TransparencyStyle transparencyStyle = new TransparencyStyle(((GraphicalLook) model).getLookNFeel().getClone());
-					transparencyStyle.copyStyleValues(s);
+					transparencyStyle.copyFrom(s);
 					((GraphicalLook) model).setCssStyle(savedTransparency);
 					((AbstractModel)model).firePropertyChange(savedTransparency.getFireProperty(), transparencyStyle, s);
 					((AbstractModel)model).firePropertyChange(savedTransparency.getFireProperty(), null, model);
 				} else if ( s instanceof BorderStyle && savedBorder != null ) {
 					BorderStyle borderStyle = new BorderStyle(((GraphicalLook) model).getLookNFeel().getClone());
-					borderStyle.copyStyleValues(s);
+					borderStyle.copyFrom(s);
 					((GraphicalLook) model).setCssStyle(savedBorder);
 					((AbstractModel)model).firePropertyChange(savedBorder.getFireProperty(), borderStyle, s);
 					((AbstractModel)model).firePropertyChange(savedBorder.getFireProperty(), null, model);
@@ -115,14 +115,14 @@ public class TemplatePanel extends AttributeValue {
 					((GraphicalLook) model).setCssStyle(savedPijama);
 				} else if (  s instanceof PaddingStyle && savedPadding != null ) {
 					PaddingStyle oldPaddingStyle = new PaddingStyle(((GraphicalLook) model).getLookNFeel().getClone());
-					oldPaddingStyle.copyStyleValues(s);
+					oldPaddingStyle.copyFrom(s);
 					((GraphicalLook) model).setCssStyle(savedPadding);
 				}
 			}
 		}
 		
 
-		setAffectedModel(model);
+		setTarget(model);
 		super.undo();
 		if ( model instanceof AbstractModel ) {
 			((AbstractModel)model).firePropertyChange("_name", null, null);
@@ -138,7 +138,7 @@ public class TemplatePanel extends AttributeValue {
 
 		applyStyles();
 
-		setAffectedModel(model);
+		setTarget(model);
 		super.execute();
 		if ( model instanceof AbstractModel ) {
 			((AbstractModel)model).firePropertyChange("_name", null, null);
@@ -181,7 +181,7 @@ public class TemplatePanel extends AttributeValue {
 						// The template border is cloned before it is adapted, so the shared
 						// template in styles is never modified.
 						BorderStyle borderStyle = findBorderStyle().getClone();
-						adaptStyle(((GraphicalLook) model), borderStyle);
+						applyStyleLimits(((GraphicalLook) model), borderStyle);
 
 						// Corner radius is switched on in the model's own border for text boxes
 						// other than text cells, or when the template look is a Rectangle.
@@ -234,26 +234,26 @@ public class TemplatePanel extends AttributeValue {
 					}
 				} else if ( s instanceof FontStyle && findFontStyle() != null ) {
 					if ( ((FontStyle)s).isHasFont() && findFontStyle().isHasFont() ) {
-						savedFont = ((FontStyle) s).getClone();
+						savedFont = ((FontStyle) s).copy();
 						((GraphicalLook) model).setCssStyle(findFontStyle());
 					}
 				} else if ( s instanceof TextStyle && findTextStyle() != null ) {
 					if ( ((TextStyle)s).isHasText() && findTextStyle().isHasText() ) {
-						savedText = ((TextStyle) s).getClone();
+						savedText = ((TextStyle) s).copy();
 						((GraphicalLook) model).setCssStyle(findTextStyle());
 					}
 				} else if ( s instanceof TableStyle && findTableStyle() != null ) {
 					// Table and pijama styles are replaced without any capability check, unlike
 					// the other types.
-					savedTable = ((TableStyle) s).getClone();
+					savedTable = ((TableStyle) s).copy();
 					((GraphicalLook) model).setCssStyle(findTableStyle());
 				} else if ( s instanceof PijamaStyle && findPijamaStyle() != null ) {
-					savedPijama = ((PijamaStyle) s).getClone();			
+					savedPijama = ((PijamaStyle) s).copy();			
 					((GraphicalLook) model).setCssStyle(findPijamaStyle());
 				} else if ( s instanceof PaddingStyle && findPaddingStyle() != null && ((PaddingStyle) s).getHasPadding() ) {
-					savedPadding = ((PaddingStyle) s).getClone();
-					PaddingStyle templatePaddingStyle = findPaddingStyle().getClone();
-					adaptStyle(((GraphicalLook) model), templatePaddingStyle);
+					savedPadding = ((PaddingStyle) s).copy();
+					PaddingStyle templatePaddingStyle = findPaddingStyle().copy();
+					applyStyleLimits(((GraphicalLook) model), templatePaddingStyle);
 					// We set the style directly
 					((GraphicalLook) model).setCssStyle(templatePaddingStyle);
 					((AbstractModel)model).firePropertyChange(savedPadding.getFireProperty(), null, model);

@@ -28,9 +28,9 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
     ExportEvcProjectOperation exportOperation;
     EVCProjectModel model;
     String fileName;
-    final ProjectHelper host;
+    final SaveProjectAction host;
 
-    public AuxiliarSaveRunnable(final ProjectHelper host, final EVCProjectModel model,
+    public AuxiliarSaveRunnable(final SaveProjectAction host, final EVCProjectModel model,
         final ExportEvcProjectOperation operation, final String fileName) {
         this.host = host;
         this.model = model;
@@ -48,11 +48,11 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         // message, and shown again after it.
         exportOperation.setShowErrors(false);
 
-        monitor.beginTask(ProjectHelper.getGeneralBundle(host).getString("msgSaving"), 9);
+        monitor.beginTask(SaveProjectAction.getGeneralBundle(host).getString("msgSaving"), 9);
         monitor.worked(3);
         // The look and feel is refreshed only when an export is required.
-        if (ProjectHelper.isExportRequired(host)) {
-            ProjectHelper.refreshLookAndFeel(model);
+        if (SaveProjectAction.isExportRequired(host)) {
+            SaveProjectAction.refreshLookAndFeel(model);
         }
         monitor.worked(5);
 
@@ -66,16 +66,16 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         monitor.worked(7);
 
         // Errors are shown again from here on, so a failing retry reports its own errors.
-        host.result = exportOperation.execute(parameter, true);
+        host.result = exportOperation.execute2(parameter, true);
         exportOperation.setShowErrors(true);
         // -3 means the save failed: retry it once
         if (host.result == -3) {
-            GefUtilities.logger.info("START auxiliar save: " + model.getPathFile());
+            GefUtilities.prototyperLogger.info("START auxiliar save: " + model.getPathFile());
             // The retry uses the same parameter. Activity scenarios are not exported a second time
             // here.
-            host.result = exportOperation.execute(parameter, true);
-            GefUtilities.logger.info("Result auxiliar save: " + host.result);
-            GefUtilities.logger.info("END auxiliar save: " + model.getPathFile());
+            host.result = exportOperation.execute2(parameter, true);
+            GefUtilities.prototyperLogger.info("Result auxiliar save: " + host.result);
+            GefUtilities.prototyperLogger.info("END auxiliar save: " + model.getPathFile());
             // Both outcomes of the retry are sent as error reports, only with different messages;
             // host.result keeps the retry's result.
             if (host.result == -3) {

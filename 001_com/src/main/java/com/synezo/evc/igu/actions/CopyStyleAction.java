@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.ApplyStylesCommand;
+import com.synezo.evc.igu.Commands.ApplyStylesCommand;
 import com.synezo.evc.igu.actions.events.BrushEventAction;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
@@ -163,12 +163,12 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                 if (style instanceof BackgroundStyle)
                 {
                     backgroundStyle = new BackgroundStyle();
-                    backgroundStyle.copyStyleValues(style);
+                    backgroundStyle.copyFrom(style);
                 }
                 else if (style instanceof SVGBackgroundStyle)
                 {
                     svgBackgroundStyle = new SVGBackgroundStyle();
-                    svgBackgroundStyle.copyStyleValues(style);
+                    svgBackgroundStyle.copyFrom(style);
                 }
                 else if (style instanceof BorderStyle)
                 {
@@ -183,32 +183,32 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                     {
                         borderStyle.setHasCornerRadius(true);
                     }
-                    borderStyle.copyStyleValues(style);
+                    borderStyle.copyFrom(style);
                 }
                 else if (style instanceof TransparencyStyle)
                 {
                     transparencyStyle = new TransparencyStyle();
-                    transparencyStyle.copyStyleValues(style);
+                    transparencyStyle.copyFrom(style);
                 }
                 else if (style instanceof FontStyle)
                 {
                     fontStyle = new FontStyle();
-                    fontStyle.copyStyleValues(style);
+                    fontStyle.copyFrom(style);
                 }
                 else if (style instanceof TextStyle)
                 {
                     textStyle = new TextStyle();
-                    textStyle.copyStyleValues(style);
+                    textStyle.copyFrom(style);
                 }
                 else if (style instanceof TableStyle)
                 {
                     tableStyle = new TableStyle();
-                    tableStyle.copyStyleValues(style);
+                    tableStyle.copyFrom(style);
                 }
                 else if (style instanceof RotationStyle)
                 {
                     rotationStyle = new RotationStyle();
-                    rotationStyle.copyStyleValues(style);
+                    rotationStyle.copyFrom(style);
                 }
                 else if (style instanceof ShadowStyle)
                 {
@@ -218,7 +218,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
                 else if (style instanceof SpacingStyle)
                 {
                     spacingStyle = new SpacingStyle();
-                    spacingStyle.copyStyleValues(style);
+                    spacingStyle.copyFrom(style);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
             viewer.setProperty("brocha", "normal");
             if (this.previousTool != null)
             {
-                EditorManager.getEditorOfType(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(this.previousTool);
+                EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(this.previousTool);
             }
         }
         else
@@ -239,7 +239,7 @@ public class CopyStyleAction extends Action implements ISelectionChangedListener
             // editor and resets the select tool.
             setActive(true);
             viewer.setProperty("brocha", "brocha");
-            this.previousTool = EditorManager.getEditorOfType(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
+            this.previousTool = EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
             SelectToolAction selectAction = (SelectToolAction) editor.getActionRegistry().getAction("com.synezo.evc.igu.main.editor.actions.r");
             selectAction.resetTool();
             // A metric is sent only on activation, never on deactivation.

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
 
@@ -22,9 +22,9 @@ import org.eclipse.swt.widgets.Listener;
 class DialogButtonListener implements Listener {
 	private Image previousImage;
 	
-	final ActionHost owner;
+	final FullScreenAction owner;
 	
-	DialogButtonListener(ActionHost owner) {
+	DialogButtonListener(FullScreenAction owner) {
 		this.owner = owner;
 	}
 	
@@ -51,21 +51,21 @@ class DialogButtonListener implements Listener {
 			// below follow the same order.
 			if (EditorManager.firePageLoadEvents) {
 				message = new MessageFormat(
-						Messages.getMessage("FullScreenAction.2")).format(new Object[] {
+						Messages2.getMessage("FullScreenAction.2")).format(new Object[] {
 								GefUtilities.macPlatform ? "\u21E7\u2318P"
 										: "F5" });
 			} else if (EditorManager.busy) {
-				message = Messages.getMessage("FullScreenAction.3");
+				message = Messages2.getMessage("FullScreenAction.3");
 			} else {
 
 				message = new MessageFormat(
-						Messages.getMessage("FullScreenAction.1")).format(new Object[] {
+						Messages2.getMessage("FullScreenAction.1")).format(new Object[] {
 								GefUtilities.macPlatform ? "\u21E7\u2318F"
 										: "F11" });
 			}
 			gc.setForeground(GefUtilities.textForeground);
 			TextLayout layout = new TextLayout(Display.getDefault());
-			layout.setFont(ActionHost.getButtonFont());
+			layout.setFont(FullScreenAction.getButtonFont());
 			layout.setText(message);
 
 			TextStyle textStyle = new TextStyle();

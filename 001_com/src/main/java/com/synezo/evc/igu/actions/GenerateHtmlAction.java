@@ -68,7 +68,7 @@ public class GenerateHtmlAction extends Action
 		try {
 			GefResources.LOGGER.info(EVCPlugin.getUserDirPath());
 		} catch (IOException e2) {
-			ErrorReporter.showFatalError(e2);
+			ErrorReporter.reportFatalError(e2);
 		}
 
 		DirectoryDialog genMenu = new DirectoryDialog(Display.getDefault().getActiveShell(),SWT.SAVE);
@@ -133,7 +133,7 @@ public class GenerateHtmlAction extends Action
 			final String genStartName = EVCPlugin.getUserDirPath() + "/temp/";
 
 			final StyledProgressDialog dialog = new GenerateHtmlDialogShell(this, Display.getDefault().getActiveShell());
-			dialog.run(true, true, new GenerateHtmlRunnable(this, genStartName, genEndName));
+			dialog.run(true, true, new HtmlGenerationRunnable(this, genStartName, genEndName));
 
 		} catch (InvocationTargetException e) {
 			// Failures inside the runnable arrive wrapped, so the cause is checked. Path and
@@ -174,13 +174,13 @@ public class GenerateHtmlAction extends Action
 					}
 				}
 
-				ErrorReporter.showFatalError(e);
+				ErrorReporter.reportFatalError(e);
 			}
 
 		} catch (Exception e)
 		{
 			GefResources.LOGGER.error("",e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 
 		}
 
@@ -203,10 +203,10 @@ public class GenerateHtmlAction extends Action
 			}
 		} catch (IOException e) {
 			GefResources.LOGGER.error("",e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}catch (URISyntaxException e) {
 			GefResources.LOGGER.error("", e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 
 		return projectPath;

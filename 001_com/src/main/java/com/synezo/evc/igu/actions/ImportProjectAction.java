@@ -83,8 +83,24 @@ public class ImportProjectAction extends Action implements MetricsSource {
 	/**
 	 * Writes the teamwork data to its blocks path; an IOException reaches the caller.
 	 */
-	private void saveUserNote(TeamworkManager userNote) throws IOException {
+	void saveTeamwork(TeamworkManager userNote) throws IOException {
 		PrototypeIO.save(userNote.getBlocksPath(), userNote);
+	}
+
+	EVCProjectModel getProject() {
+		return project;
+	}
+
+	void setProject(EVCProjectModel project) {
+		this.project = project;
+	}
+
+	List<Folder> getNewFolders() {
+		return folders;
+	}
+
+	void setNewFolders(List<Folder> folders) {
+		this.folders = folders;
 	}
 
 	@Override
@@ -108,7 +124,7 @@ public class ImportProjectAction extends Action implements MetricsSource {
 
 	@Override
 	public void saveMetrics(List<OperationParameter> parameters) {
-		MetricsReporter.getInstance().report(this, parameters);		
+		MetricsReporter.getInstance().sendOperationMetric(this, parameters);		
 	}
 	
 }

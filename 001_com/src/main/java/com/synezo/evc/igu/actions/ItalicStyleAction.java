@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditManagerLocator;
@@ -17,7 +17,7 @@ import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
-import com.synezo.util.font.FontManager;
+import com.synezo.util.font.FontRegistry2;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -171,20 +171,20 @@ public class ItalicStyleAction extends LocalizedAction implements
             // findFontStyle is not null here: refreshState adds non-RichText looks only when they
             // have a font style, and ranges were filtered above.
             if (selectedLooks.size() == 1) {
-                FontStyle style = findFontStyle(selectedLooks.get(0)).getClone();
+                FontStyle style = findFontStyle(selectedLooks.get(0)).copy();
                 EVCFontData fd = null;
 
                 // The clone is edited, so the model stays untouched until the command runs.
                 if (italicActive) {
-                    fd = FontManager.getInstance().getNonItalicFont(style.getFamily(), style.getStyleName());
+                    fd = FontRegistry2.getInstance().getUprightFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                 } else {
-                    fd = FontManager.getInstance().getItalicFont(style.getFamily(), style.getStyleName());
+                    fd = FontRegistry2.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                 }
 
                 // A null font means the family lacks the wanted variant, and the look is left
                 // unchanged.
                 if (fd != null) {
-                    style.setStyleData(FontManager.getInstance().toStyleData(fd));
+                    style.setStyleData(FontRegistry2.getInstance().toFontStyleData(fd));
                     command = new StyleChangeCommand(selectedLooks.get(0), style);
                 }
             } else {
@@ -193,17 +193,17 @@ public class ItalicStyleAction extends LocalizedAction implements
                 command = new CompoundCommand();
 
                 for (GraphicalLook gi : selectedLooks) {
-                    FontStyle style = findFontStyle(gi).getClone();
+                    FontStyle style = findFontStyle(gi).copy();
                     EVCFontData fd = null;
 
                     if (italicActive) {
-                        fd = FontManager.getInstance().getNonItalicFont(style.getFamily(), style.getStyleName());
+                        fd = FontRegistry2.getInstance().getUprightFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                     } else {
-                        fd = FontManager.getInstance().getItalicFont(style.getFamily(), style.getStyleName());
+                        fd = FontRegistry2.getInstance().getItalicFont(style.getFontFace().getFamily(), style.getFontFace().getStyleName());
                     }
                     
                     if (fd != null) {
-                        style.setStyleData(FontManager.getInstance().toStyleData(fd));
+                        style.setStyleData(FontRegistry2.getInstance().toFontStyleData(fd));
                         ((CompoundCommand) command).add(new StyleChangeCommand(gi, style));
                     }
                 }
@@ -323,11 +323,11 @@ public class ItalicStyleAction extends LocalizedAction implements
                         FontStyle style = findFontStyle(range);
 
                         if (style != null) {
-                            if (FontManager.getInstance().hasItalicVariant(style.getFamily())) {
+                            if (FontRegistry2.getInstance().hasItalic(style.getFontFace().getFamily())) {
                                 found = Boolean.TRUE;
                             }
 
-                            if (!FontManager.getInstance().isItalic(style.getFamily(), style.getStyleName())) {
+                            if (!FontRegistry2.getInstance().isItalicStyle(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
                                 isItalic = Boolean.FALSE;
                             }
                         }
@@ -336,12 +336,12 @@ public class ItalicStyleAction extends LocalizedAction implements
                     FontStyle style = findFontStyle((GraphicalLook) item);
 
                     if (style != null) {
-                        if (FontManager.getInstance().hasItalicVariant(style.getFamily())) {
+                        if (FontRegistry2.getInstance().hasItalic(style.getFontFace().getFamily())) {
                             found = Boolean.TRUE;
                             selectedLooks.add((GraphicalLook) p.getModel());
                         }
 
-                        if (FontManager.getInstance().isItalic(style.getFamily(), style.getStyleName())) {
+                        if (FontRegistry2.getInstance().isItalicStyle(style.getFontFace().getFamily(), style.getFontFace().getStyleName())) {
                             italicActive = Boolean.TRUE;
                         }
                     }

@@ -46,6 +46,13 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 		this.protectedAction=protectedAction;
 	}
 
+	/**
+	 * Constructor reachable from the owning action; the second argument is ignored.
+	 */
+	LicenseCheckRunnable(ProtectedUpdateAction protectedAction, LicenseCheckRunnable ignored){
+		this(protectedAction);
+	}
+
     /**
      * Counts whole calendar days between two dates, ignoring the time of day. Throws
      * IllegalArgumentException if end is before start; equal dates give 0.
@@ -171,7 +178,7 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 					PlatformUI.getWorkbench().restart();
 				}
 			}else{
-				ProtectedUpdateAction.exitFrom(protectedAction);
+				ProtectedUpdateAction.callExitApplication(protectedAction);
 			}
 			
 			break;
@@ -281,7 +288,7 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 			}
 			
 			// Reached after either button, so opening the browser still exits.
-			ProtectedUpdateAction.exitFrom(protectedAction);
+			ProtectedUpdateAction.callExitApplication(protectedAction);
 		}
 	}
 }

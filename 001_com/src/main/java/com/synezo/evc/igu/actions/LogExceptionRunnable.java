@@ -9,15 +9,15 @@ class LogExceptionRunnable implements Runnable {
 
  private final Exception error;
 
- final DoublePaletteHost owner;
+ final UpdateCheckRunnable owner;
 
- LogExceptionRunnable(DoublePaletteHost owner, Exception error) {
+ LogExceptionRunnable(UpdateCheckRunnable owner, Exception error) {
   this.owner = owner;
   this.error = error;
  }
 
  public void run() {
-  ErrorReporter.showFatalError(error);
+  ErrorReporter.reportFatalError(error);
  }
 
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.Commands.SetHiddenCommand;
+import com.synezo.evc.igu.Commands.SetHiddenCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EditPartGroupUtils;
@@ -46,7 +46,7 @@ public class LookSelectionAction extends Action {
         if (toGroup.size() >= 1) {
             Command command = new SetHiddenCommand(collectGraphicalLooks(toGroup), true);
             if (command.canExecute())
-                Application.commandStack.executeCommand(command);
+                Application.commandStack.execute(command);
         }
     }
 

@@ -285,7 +285,7 @@ public class OpenProjectAction extends Action implements
                                 Vector<OperationParameter> parameters, String path) {
         int result = -1;
         try {
-            OpenProject.LongRunningOperation longOp = new OpenProject.LongRunningOperation(this, path,
+            OpenProject$LongRunningOperation longOp = new OpenProject$LongRunningOperation(this, path,
                     manager, parameters);
             ShellDialog dialogProgress = createProgressRunner();
             GefUtilities.prototyperLogger.info("Open: " + path);
@@ -348,7 +348,7 @@ public class OpenProjectAction extends Action implements
             Enumeration<ProjectModel> projects = manager.getItemElements();
             while (projects.hasMoreElements()) {
                 ProjectModel project = projects.nextElement();
-                manager.removeProject(project);
+                manager.removeItem(project);
             }
         } else {
             CloseProjectAction closeAction = new CloseProjectAction(window,
@@ -592,7 +592,7 @@ public class OpenProjectAction extends Action implements
                             "Prototype1", manager.getWorkspace()
                             + newProjectFolder, manager);
                     currentProject = project;
-                    manager.addProject(project);
+                    manager.addItem(project);
                     // Assign the new device if its available
                     if (simulationSettings != null) {
                         project.setPrototypeDevice(simulationSettings.getSimulationDevice());
@@ -601,7 +601,7 @@ public class OpenProjectAction extends Action implements
                                         Orientation.PORTRAIT
                                         : Orientation.LANDSCAPE);
                     }
-                    OpenProject.LongRunningDefaultOperation longOp = new OpenProject.LongRunningDefaultOperation(this, path,
+                    OpenProject$LongRunningDefaultOperation longOp = new OpenProject$LongRunningDefaultOperation(this, path,
                             manager, newProjectFolder);
                     ShellDialog dialogProgress = createProgressRunner();
 

@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ScenarioManager;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.CheckTreeDialog;
 import com.synezo.evc.igu.gef.businessLogic.editPartFactories.BusinessEditPartFactory;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionCreationTool;
@@ -216,7 +216,7 @@ public class ReportAction extends Action {
         	// 1 count as the converter being runnable. Any other code aborts with an error dialog
         	// and a report.
         	if(proc.waitFor() != 0 && proc.exitValue() != 1) {
-        		MessageDialogs.openError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
+        		MessageDialog2.showError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
         		ErrorReporter.showError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorAction.ONLY_SEND_REPORT);
         		return;
         	}
@@ -768,9 +768,9 @@ public class ReportAction extends Action {
 				if (block.getCondition() != null) {
 					Element condition = new Element("condition", root.getNamespace());
 					if (counter == 0)
-						condition.setText(Messages.getMessage("EventsComposite.133"));
+						condition.setText(Messages2.getMessage("EventsComposite.133"));
 					else
-						condition.setText(Messages.getMessage("EventsComposite.134"));
+						condition.setText(Messages2.getMessage("EventsComposite.134"));
 					conditionBlock.addContent(condition);
 					
 					String firstScreenUUID = block.getCondition().getUuid();
@@ -782,7 +782,7 @@ public class ReportAction extends Action {
 					
 				} else if (counter > 0) {
 					Element condition = new Element("condition", root.getNamespace());
-					condition.setText(Messages.getMessage("EventsComposite.135"));
+					condition.setText(Messages2.getMessage("EventsComposite.135"));
 					conditionBlock.addContent(condition);
 				}
 				
@@ -838,7 +838,7 @@ public class ReportAction extends Action {
 				Screen targetScreen = ((ScreenNavigationEvent) action).getScreen();
 				screenOrUrl = targetScreen.getUserId();
 			} else if ((Object) action instanceof URLNavigationEvent){
-				screenOrUrl = ((URLNavigationEvent) (Object) action).getURL();
+				screenOrUrl = ((URLNavigationEvent) (Object) action).getUrl();
 			} else if ((Object) action instanceof PreviousScreenNavigationEvent){
 				screenOrUrl = parametersBundle.getString("previousScreen");
 			} 
@@ -973,12 +973,12 @@ public class ReportAction extends Action {
 	private String diffText(TextStyle actual, TextStyle old) {
 		String diff = "";
 		if (actual != null && old != null) {
-			String oldHAlign = old.getTextHorizontalAlignString();
-			String newHAlign = actual.getTextHorizontalAlignString();
-			String oldVAlign = old.getTextVerticalAlignString();
-			String newVAlign = actual.getTextVerticalAlignString();
-			String oldDecor = old.getTextDecorationString();
-			String newDecor = actual.getTextDecorationString();
+			String oldHAlign = old.getTextHorizontalAlign();
+			String newHAlign = actual.getTextHorizontalAlign();
+			String oldVAlign = old.getTextVerticalAlign();
+			String newVAlign = actual.getTextVerticalAlign();
+			String oldDecor = old.getDecoration();
+			String newDecor = actual.getDecoration();
 			String oldColor = old.getColorString();
 			String newColor = actual.getColorString();
 			
@@ -1000,8 +1000,8 @@ public class ReportAction extends Action {
 		String diff = "";
 		if (actual != null && old != null) {
 			
-			String oldFam = old.getFamily();
-			String newFam = actual.getFamily();
+			String oldFam = old.getFontFace().getFamily();
+			String newFam = actual.getFontFace().getFamily();
 			String oldSize = old.getSizeString();
 			String newSize = actual.getSizeString();
 			String oldStyle = old.getStyleString();
@@ -1254,7 +1254,7 @@ public class ReportAction extends Action {
 				offset.x = point.x;
 				offset.y = point.y;
 				
-				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) child).getCustomComponent());
+				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) child).getMaster());
 			
 				offset.x -= ccOffset.x;
 				offset.y -= ccOffset.y;
@@ -1352,7 +1352,7 @@ public class ReportAction extends Action {
 				offset.x = point.x;
 				offset.y = point.y;
 				
-				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) item).getCustomComponent());
+				EVCPoint ccOffset = Utils.calculateCCOffset(((CustomComponentItem) item).getMaster());
 			
 				offset.x -= ccOffset.x;
 				offset.y -= ccOffset.y;

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.gef.editPartFactories.CanvasModel;
 import com.synezo.evc.igu.gef.editPartFactories.ProjectEditPartFactory;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
@@ -47,7 +47,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
     /** Flag to indicate that the operation was cancelled. */
     boolean cancelled;
 
-    final SaveScreensAction owner;
+    final SaveScreensAsImagesAction owner;
 
     /**
      * Constructor for runnable that may be used with progress monitor.
@@ -55,7 +55,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
      * @param destPath
      *            The destination path where images should be exported to.
      */
-    public SaveImagesRunnable(SaveScreensAction owner, String destPath) {
+    public SaveImagesRunnable(SaveScreensAsImagesAction owner, String destPath) {
         this.owner = owner;
         cancelled = false;
         this.destPath = destPath;
@@ -116,7 +116,7 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
         // Labels and decorations are hidden and page loading is enabled while rendering. The
         // previous decorations flag is saved so it can be restored.
         GefResources.setLabelShown(false);
-        EditorManager.pageLoadEnabled = true;
+        EditorManager.firePageLoadEvents = true;
         boolean oldFlag = GefResources.DECORATIONS_ENABLED;
         GefResources.DECORATIONS_ENABLED = false;
 
@@ -135,35 +135,35 @@ public class SaveImagesRunnable implements IRunnableWithProgress {
             // Generates the image for each screen
             owner.stepWork++;
             monitor.worked(owner.stepWork);
-            SaveScreensAction.saveScreenImagesFor(owner, canvasModel, owner.screens, diagramViewer, destPath);
+            SaveScreensAsImagesAction.saveScreenImagesFor(owner, canvasModel, owner.screens, diagramViewer, destPath);
             // Generates the image for each template
-            SaveScreensAction.saveTemplateImagesFor(owner, canvasModel, (Collection) owner.templates, diagramViewer, destPath);
+            SaveScreensAsImagesAction.saveTemplateImagesFor(owner, canvasModel, (Collection) owner.templates, diagramViewer, destPath);
             // Generates the image for each activity scenario
             if (owner.scenarios.size() > 0) {
                 // Scenarios are skipped entirely when there are none.
-                SaveScreensAction.saveScenarioImagesFor(owner, owner.scenarios, destPath);
+                SaveScreensAsImagesAction.saveScenarioImagesFor(owner, owner.scenarios, destPath);
             }
 
             // restores the previous tool and flags
             editDomain.setActiveTool(oldTool);
             GefResources.setLabelShown(true);
-            EditorManager.pageLoadEnabled = false;
+            EditorManager.firePageLoadEvents = false;
             GefResources.DECORATIONS_ENABLED = oldFlag;
         } catch (java.lang.OutOfMemoryError e) {
             GefResources.LOGGER.error(this, e);
             String message = owner.errorMessagesBundle.getString("javaHeapSpaceError") + "\n"
                     + owner.errorMessagesBundle.getString("selectFewComponents");
-            MessageDialogs.showError(owner.shell, owner.errorMessagesBundle.getString("outOfMemory"),
+            MessageDialog2.showError(owner.shell, owner.errorMessagesBundle.getString("outOfMemory"),
                     message);
         } catch (java.io.IOException e) {
             // Any IOException while writing is reported as an invalid destination path.
             String message = MessageFormat.format(owner.errorMessagesBundle
                     .getString("destinationNotValid"), destPath);
-            MessageDialogs.showError(owner.shell, owner.errorMessagesBundle
+            MessageDialog2.showError(owner.shell, owner.errorMessagesBundle
                     .getString("writeAccessDenied"), message);
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e);
-            ErrorReporter.showFatalError(e);
+            ErrorReporter.reportFatalError(e);
         } finally {
             // Whatever the outcome, the shell is closed, the monitor is finished, the previous
             // editor is reactivated and the model shown before is reopened.

@@ -39,9 +39,9 @@ class SaveProjectRunnable implements IRunnableWithProgress {
     private final Vector parameters;
 
     /**
-     * The <code>ActionsOwner</code> that receives the result of the save.
+     * The <code>SaveAsProjectAction</code> that receives the result of the save.
      */
-    final ActionsOwner owner;
+    final SaveAsProjectAction owner;
 
 
     /**
@@ -56,7 +56,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
      * @param vector
      *            the parameters of the operation.
      */
-    SaveProjectRunnable(final ActionsOwner owner, final ExportEvcProjectOperation operation,
+    SaveProjectRunnable(final SaveAsProjectAction owner, final ExportEvcProjectOperation operation,
         final EVCProjectModel model, final Vector vector) {
         this.owner = owner;
         this.exportOperation = operation;
@@ -78,10 +78,10 @@ class SaveProjectRunnable implements IRunnableWithProgress {
 
         // The task is declared with 9 units of work; monitor.done() at the end closes it whatever
         // amounts were reported before.
-        monitor.beginTask(ActionsOwner.getGeneralMessagesBundle(owner).getString("msgSaving"), 9);
+        monitor.beginTask(SaveAsProjectAction.getGeneralMessagesBundle(owner).getString("msgSaving"), 9);
         monitor.worked(3);
 
-        ProjectHelper.refreshLookAndFeel(model);
+        SaveProjectAction.refreshLookAndFeel(model);
         monitor.worked(5);
 
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
@@ -98,19 +98,19 @@ class SaveProjectRunnable implements IRunnableWithProgress {
 
         // The result is handed to the caller through owner.result. Errors are shown again from
         // here on, so a failing retry reports its own errors.
-        owner.result = exportOperation.execute(parameters, true);
+        owner.result = exportOperation.execute2(parameters, true);
         exportOperation.setShowErrors(true);
         // -3 means the save failed: retry it once
         if (owner.result == -3) {
             // The retry uses the same parameters. On the Mac platform, with scenarios enabled, the
             // activity scenarios are exported again after it.
-            GefUtilities.logger.info("START auxiliar save as: " + model.getPathFile());
-            owner.result = exportOperation.execute(parameters, true);
+            GefUtilities.prototyperLogger.info("START auxiliar save as: " + model.getPathFile());
+            owner.result = exportOperation.execute2(parameters, true);
             if (GefUtilities.macPlatform && exportScenario) {
                 ((ScenarioProjectModel) model).getActivityScenarios().export();
             }
-            GefUtilities.logger.info("Result auxiliar save as: " + owner.result);
-            GefUtilities.logger.info("END auxiliar save as: " + model.getPathFile());
+            GefUtilities.prototyperLogger.info("Result auxiliar save as: " + owner.result);
+            GefUtilities.prototyperLogger.info("END auxiliar save as: " + model.getPathFile());
             // Both outcomes of the retry are sent as error reports, only with different messages;
             // owner.result keeps the retry's result.
             if (owner.result == -3) {

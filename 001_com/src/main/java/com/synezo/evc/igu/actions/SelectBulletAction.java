@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.BulletListCommand;
+import com.synezo.evc.igu.Commands.BulletListCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
@@ -95,7 +95,7 @@ public class SelectBulletAction extends LocalizedAction implements
 			command = new BulletListCommand(selectedTexts.get(0), !allBulleted);
 		}
 
-		Application.commandStack.executeCommand(command);
+		Application.commandStack.execute(command);
 		viewer.setSelection(viewer.getSelection());
 		
 		// Refreshed here because stackChanged reacts only to undo and redo, not to execute.

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import org.eclipse.swt.widgets.Display;
 
@@ -10,14 +10,14 @@ import org.eclipse.swt.widgets.Display;
  */
 class ShowUpdateErrorRunnable implements Runnable {
 
- final DoublePaletteHost owner;
+ final UpdateCheckRunnable owner;
 
- ShowUpdateErrorRunnable(DoublePaletteHost owner) {
+ ShowUpdateErrorRunnable(UpdateCheckRunnable owner) {
   this.owner = owner;
  }
 
  public void run() {
-  MessageDialogs.openError(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.10"), //$NON-NLS-1$
+  MessageDialog2.showError(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.10"), //$NON-NLS-1$
     Messages2.getMessage("SearchUpdates.11")); //$NON-NLS-1$
  }
 

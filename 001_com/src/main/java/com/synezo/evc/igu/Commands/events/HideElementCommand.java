@@ -11,10 +11,10 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.effects.Effect;
-import com.synezo.evc.gui.Commands.events.effects.EffectCallback;
-import com.synezo.evc.gui.Commands.events.effects.EffectCommand;
-import com.synezo.evc.gui.Commands.events.effects.EffectCommandFactory;
-import com.synezo.evc.gui.Commands.events.effects.EffectRegistry;
+import com.synezo.evc.igu.Commands.events.effects.EffectCallback;
+import com.synezo.evc.igu.Commands.events.effects.EffectCommand;
+import com.synezo.evc.igu.Commands.events.effects.EffectCommandFactory;
+import com.synezo.evc.igu.Commands.events.effects.EffectRegistry;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -147,10 +147,10 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
         // A main group redraws its own layout, and a nested group asks its parent to. Items
         // outside an item group get a simulated hide event instead.
         if (owningGroup  instanceof ItemGroup) {
-            if (((ItemGroup) owningGroup).isMain()) {
+            if (((ItemGroup) owningGroup).isCanvas()) {
                 ((ItemGroup)owningGroup).firePropertyChange("_layout", this.hiddenItem, null);
             } else {
-                ((ItemGroup)owningGroup).getParent().firePropertyChange("_layout", this.hiddenItem, null);
+                ((ItemGroup)owningGroup).getItem().firePropertyChange("_layout", this.hiddenItem, null);
             }
         } else {
             ((AbstractModel) hiddenItem).firePropertyChange("simulateEvent", hiddenItem, EventActionType.HIDE_ELEMENT);
@@ -164,10 +164,10 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
     private void fireFigureHidden() {
         AbstractItemGroup owningGroup = EditPartUtilities.getOwningItemGroup(hiddenItem);
         if (owningGroup instanceof ItemGroup) {
-            if (((ItemGroup) owningGroup).isMain()) {
+            if (((ItemGroup) owningGroup).isCanvas()) {
                 ((ItemGroup) owningGroup).firePropertyChange("figureHidden", this.hiddenItem, null);
             } else {
-                ((ItemGroup) owningGroup).getParent().firePropertyChange("figureHidden", this.hiddenItem, null);
+                ((ItemGroup) owningGroup).getItem().firePropertyChange("figureHidden", this.hiddenItem, null);
             }
         } else if (owningGroup instanceof GroupContainer) {
             ((GroupContainer) owningGroup).firePropertyChange("figureHidden", this.hiddenItem, null);

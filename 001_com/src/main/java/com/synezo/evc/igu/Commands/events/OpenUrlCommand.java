@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands.events;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.URLNavigationEvent;
@@ -45,15 +45,15 @@ public class OpenUrlCommand extends EventActionCommand{
 		if(urlOpenEvent.getTarget().compareTo("popUp")== 0)
 		{
 			openIn = operationsBundle.getString("eventAsPopUp");
-			message = messagesBundle.getString("openEventPopUp") + "\n\n" + urlOpenEvent.getURL();
+			message = messagesBundle.getString("openEventPopUp") + "\n\n" + urlOpenEvent.getUrl();
 		}
 		else
 		{
 			openIn = operationsBundle.getString("eventInSamePage"); 
-			message = messagesBundle.getString("openEventWindow") + "\n\n"  + urlOpenEvent.getURL();
+			message = messagesBundle.getString("openEventWindow") + "\n\n"  + urlOpenEvent.getUrl();
 
 		}
-		MessageDialogs.showInformation(Display.getDefault().getActiveShell(), openIn, message);
+		MessageDialog2.showInformation(Display.getDefault().getActiveShell(), openIn, message);
 	}
 
 

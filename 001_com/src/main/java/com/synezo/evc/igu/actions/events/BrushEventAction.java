@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.CopyEventsCommand;
+import com.synezo.evc.igu.Commands.CopyEventsCommand;
 import com.synezo.evc.igu.actions.CopyStyleAction;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
@@ -248,7 +248,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
                 if (previewLook.isEventFirer() && previewLookCanvas != null && previewLookCanvas.equals(lookCanvas) && clone != null) {
                     this.setEnabled(true);
                     CopyEventsCommand command = new CopyEventsCommand(clone, previewLook);
-                    Application.commandStack.executeCommand(command);
+                    Application.commandStack.execute(command);
                 } else {
                     // super.setEnabled skips the override; the brush state was already reset
                     // above.

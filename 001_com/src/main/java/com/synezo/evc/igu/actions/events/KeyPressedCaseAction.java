@@ -48,8 +48,23 @@ public class KeyPressedCaseAction extends Action
             if (!keyCharacter.equals(((KeyPressedEventCase) eventCase).getFullCharacter()))
             {
                 ChangeKeyCharacterCommand changeCommand = new ChangeKeyCharacterCommand(this);
-                Application.commandStack.executeCommand(changeCommand);
+                Application.commandStack.execute(changeCommand);
             }
         }
+    }
+
+    public AbstractModel getModel()
+    {
+        return model;
+    }
+
+    public EventCase getEventCase()
+    {
+        return eventCase;
+    }
+
+    public Pair<Integer, List<Boolean>> getKeyCharacter()
+    {
+        return keyCharacter;
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.EventCaseExecutionCommand;
+import com.synezo.evc.igu.Commands.EventCaseExecutionCommand;
 import com.synezo.evc.igu.dialogs.events.evcPalette.EventDelayDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -108,7 +108,7 @@ public class ModifyCaseExecutionTypeAction extends Action {
                 dialogLocation.x += this.dialogAnchor.getSize().x;
                 dialogLocation.y -= 75;
             }
-            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventCase.getCaseExecutionType(), this.eventCase.getApiExecutionDelay(), dialogLocation);
+            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventCase.getExecutionType(), this.eventCase.getApiExecutionDelay(), dialogLocation);
             // A result of 1 or more is a cancel, and the case is left unchanged.
             if (delayDialog.openDialog() >= 1) {
                 return;
@@ -118,6 +118,6 @@ public class ModifyCaseExecutionTypeAction extends Action {
         }
         // The change runs through the shared command stack with the chosen type and delay.
         EventCaseExecutionCommand command = new EventCaseExecutionCommand(this.eventCase, this.executionType, delay);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.EventActionExecutionCommand;
+import com.synezo.evc.igu.Commands.EventActionExecutionCommand;
 import com.synezo.evc.igu.dialogs.events.evcPalette.EventDelayDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -108,7 +108,7 @@ public class ModifyEventExecutionTypeAction extends Action {
                 dialogLocation.x += this.dialogAnchor.getSize().x;
                 dialogLocation.y -= 75;
             }
-            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventAction.getActionExecutionType(), this.eventAction.getActionDelay(), dialogLocation);
+            EventDelayDialog delayDialog = new EventDelayDialog(Application.getActiveShell(), this.eventAction.getExecutionType(), this.eventAction.getDelay(), dialogLocation);
             // A result of 1 or more is treated as a cancel, and the action is left unchanged. Only
             // 0 reads the entered delay.
             if (delayDialog.openDialog() >= 1) {
@@ -120,6 +120,6 @@ public class ModifyEventExecutionTypeAction extends Action {
         // The change runs through the shared command stack rather than editing eventAction
         // directly.
         EventActionExecutionCommand command = new EventActionExecutionCommand(this.eventAction, this.executionType, delay);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
     }
 }

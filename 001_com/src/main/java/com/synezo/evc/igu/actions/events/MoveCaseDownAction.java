@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.MoveCaseForward;
+import com.synezo.evc.igu.Commands.MoveCaseForward;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -43,7 +43,7 @@ public class MoveCaseDownAction extends Action
         }
 
         MoveCaseForward command = new MoveCaseForward(this.model,eventCase);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the move, so any later run passes null as the model.
         this.model = null;
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.MoveCaseBackwards;
+import com.synezo.evc.igu.Commands.MoveCaseBackwards;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -44,7 +44,7 @@ public class MoveCaseUpAction extends Action
         }
 
         MoveCaseBackwards command = new MoveCaseBackwards(this.model,eventCase);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the command runs, so any later run passes null as the model.
         this.model = null;
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.MoveActionForward;
+import com.synezo.evc.igu.Commands.MoveActionForward;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.NavigationEvent;
@@ -46,7 +46,7 @@ public class MoveEventActionDownAction extends Action
         	return;
         }
         MoveActionForward command = new MoveActionForward(this.model,eventAction);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the move, so any later run passes null as the model.
         this.model = null;
     }

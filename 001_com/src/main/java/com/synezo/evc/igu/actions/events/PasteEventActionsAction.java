@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.Commands.AddEventActionsCommand;
+import com.synezo.evc.igu.Commands.AddEventActionsCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCaseBlock;
@@ -52,7 +52,7 @@ public class PasteEventActionsAction extends Action
 
         // The anchor is passed on unchanged and may be null.
         AddEventActionsCommand command = new AddEventActionsCommand(this.model,this.caseBlock,this.eventActions,anchor);
-        Application.commandStack.executeCommand(command);
+        Application.commandStack.execute(command);
         // The model is released after the paste, so any later run passes null as the model.
         this.model = null;
     }

@@ -1,4 +1,4 @@
-package com.synezo.evc.gui.Commands;
+package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.eclipse.gef.commands.Command;
 
-public class PalettePanel extends AttributeValue {
+public class ChangeStyleCommand extends LookStyleCommand {
 
 	CssStyle				targetStyle;
 	/* replacedStyle is null when there's no CssStyle matching the clazz property */
@@ -22,19 +22,19 @@ public class PalettePanel extends AttributeValue {
 	private CssStyle				oldStyleState;
 
 
-	public PalettePanel( GraphicalLook model, CssStyle target ) {
+	public ChangeStyleCommand( GraphicalLook model, CssStyle target ) {
 		this.look = model;
 		targetStyle = target;
-		setAffectedModel(model);
+		setTarget(model);
 		styleProperties = target.getStyleProperties();
 
 	}
 
-	public PalettePanel( GraphicalLook model, CssStyle target,
+	public ChangeStyleCommand( GraphicalLook model, CssStyle target,
 			List<String> styleProperties ) {
 		this.look = model;
 		targetStyle = target;
-		setAffectedModel(model);
+		setTarget(model);
 
 		this.styleProperties = styleProperties;
 	}
@@ -57,7 +57,7 @@ public class PalettePanel extends AttributeValue {
 			// Cloned before anything changes, so undo can restore the values the look had before
 			// this command. It stays null when no look style shares the target's clazz, and then
 			// undo and redo leave the look unchanged.
-			replacedStyle = matchingStyle.getClone(); 
+			replacedStyle = matchingStyle.copy(); 
 			
 		}
 
@@ -76,7 +76,7 @@ public class PalettePanel extends AttributeValue {
 
 			// Cloned once, so every redo reapplies the same values even if the target style is
 			// edited later.
-			newStyle = targetStyle.getClone();		
+			newStyle = targetStyle.copy();		
 
 			redo();
 
@@ -120,12 +120,12 @@ public class PalettePanel extends AttributeValue {
 	@Override
 	public void redo() {
 		if ( replacedStyle != null ) {
-			adaptStyle(look, newStyle);
+			applyStyleLimits(look, newStyle);
 			look.setCssStyle(newStyle, styleProperties);
 			// Set only on the first redo; later redos reuse it.
 			if ( oldStyleState == null ) {
 				if ( look.getLookNFeel().getStyle(newStyle.getClass()) != null ) {
-					oldStyleState = look.getLookNFeel().getStyle(newStyle.getClass()).getClone();
+					oldStyleState = look.getLookNFeel().getStyle(newStyle.getClass()).copy();
 				} else {
 					oldStyleState = newStyle;
 				}				

@@ -36,7 +36,7 @@ import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
 import com.synezo.evc.igu.actions.widgets.DownloadWidgetsAction;
 import com.synezo.evc.igu.actions.widgets.ImportWidgetsAction;
 import com.synezo.evc.igu.actions.widgets.ManageWidgetLibrariesAction;
-import com.synezo.evc.igu.actions.GoToVendorWebsiteAction;
+import com.synezo.evc.igu.actions.GoToSynezoAction;
 import com.synezo.evc.igu.actions.GoToSupportAction;
 import com.synezo.evc.igu.actions.GoToTutorialsAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -246,7 +246,7 @@ public class MainWindowActions {
         windowActions.put(registerLicenseActionKey, new RegisterLicenseAction());
         windowActions.put(tutorialsLinkActionKey,new GoToTutorialsAction());
         windowActions.put(supportLinkActionKey,new GoToSupportAction());
-        windowActions.put(synezoLinkActionKey,new GoToVendorWebsiteAction());
+        windowActions.put(synezoLinkActionKey,new GoToSynezoAction());
         windowActions.put(aboutApplicationActionKey,new ShowAboutAction(window));
         String productName = getProductName();
         windowActions.get(aboutApplicationActionKey).setToolTipText(NLS.bind("", productName));

@@ -994,22 +994,22 @@ public class GefResources
 	 * @param  text  The name to check
 	 * @return       The violated name restriction, or OK if no restriction has been violated
 	 */
-	public static ValidationResult validateName(String text)
+	public static NameValidationResult validateName(String text)
 	{
 		// The checks run in this order and only the first violation is reported. For example, a
 		// 90-character name that also holds unsupported characters gives TOO_LONG. Length is
 		// counted in UTF-16 units, so 75 passes and 76 fails. A name made only of spaces is not
 		// EMPTY here.
 		if(text == null || text.length() <= 0)
-			return ValidationResult.EMPTY;
+			return NameValidationResult.EMPTY;
 		if(text.length() > 75)
-			return ValidationResult.TOO_LONG;
+			return NameValidationResult.TOO_LONG;
 		// A true result from validateFilename is treated as a violation.
 		if(FileUtils.validateFilename(text))
-			return ValidationResult.INVALID_FILENAME;
+			return NameValidationResult.INVALID_FILENAME;
 		if(XMLUtils.containsUnsupportedChars(text))
-			return ValidationResult.UNSUPPORTED_XML;
+			return NameValidationResult.UNSUPPORTED_XML;
 			
-		return ValidationResult.OK;
+		return NameValidationResult.OK;
 	}
 }

@@ -65,6 +65,8 @@ public class GefUtilities {
 
     public static final Category metricsLogger = createMetricsLogger();
 
+    public static final Logger EditorLogger = Logger.getLogger("com.synezo.editor");
+
     public static String javaVersion = System.getProperty("java.version");
 
     public static Logger createPrototyperLogger() {

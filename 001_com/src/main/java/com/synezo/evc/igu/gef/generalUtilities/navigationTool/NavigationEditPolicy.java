@@ -1134,9 +1134,9 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
     public NavigationContext createNavigationInfo(Request request)
     {
     	NavigationContext navInfo = new NavigationContext();
-    	navInfo.setHostEditPart(getHost());
-    	navInfo.setRequestEditPart(getRequestEditPart(request));
-    	navInfo.setRequestFigure(getRequestFigure(request));
+    	navInfo.setHost(getHost());
+    	navInfo.setEditPart(getRequestEditPart(request));
+    	navInfo.setFigure(getRequestFigure(request));
     	return navInfo;
     }
 

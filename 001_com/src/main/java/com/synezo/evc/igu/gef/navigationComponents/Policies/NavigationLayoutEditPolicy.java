@@ -217,13 +217,13 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 				showFeedbackFigure(request);
 				showNavigateFeedback(navInfo);
 				
-				if (navInfo.getTargetPart() instanceof MenuEditPart) {
-					MenuEditPart menuEdit = (MenuEditPart)navInfo.getTargetPart(); 
+				if (navInfo.getEditPart() instanceof MenuEditPart) {
+					MenuEditPart menuEdit = (MenuEditPart)navInfo.getEditPart(); 
 					// Orientation must be set before getInsertionPart so the triangles are placed
 					// along the right axis.
 					setTransposed(menuEdit.getMenu().isHorizontal());
-				} else if (navInfo.getTargetPart() instanceof MenuEditPart2){
-					MenuEditPart2 menuEdit = (MenuEditPart2)navInfo.getTargetPart(); 
+				} else if (navInfo.getEditPart() instanceof MenuEditPart2){
+					MenuEditPart2 menuEdit = (MenuEditPart2)navInfo.getEditPart(); 
 					Menu menu = (Menu)menuEdit.getMenuModel().getNavigationComponent();
 					setTransposed(menu.isHorizontal());
 				}

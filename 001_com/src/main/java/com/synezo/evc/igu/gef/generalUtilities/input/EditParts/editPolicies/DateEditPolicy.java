@@ -42,7 +42,7 @@ public class DateEditPolicy extends NavigationEditPolicy
   @Override
   public Command getNavigationCommand(NavigationContext context)
   {
-    IFigure target = context.getTargetFigure();
+    IFigure target = context.getFigure();
     if (containsFigure(target))
     {
       DateEditCommand cmd = new DateEditCommand(this, context);

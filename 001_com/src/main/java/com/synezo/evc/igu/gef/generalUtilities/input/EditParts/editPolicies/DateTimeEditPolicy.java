@@ -41,7 +41,7 @@ public class DateTimeEditPolicy extends NavigationEditPolicy
   @Override
   public Command getNavigationCommand(NavigationContext context)
   {
-    IFigure target = context.getTargetFigure();
+    IFigure target = context.getFigure();
     if (containsFigure(target))
     {
       DateTimeEditCommand cmd = new DateTimeEditCommand(this, context);

@@ -9,13 +9,13 @@ package com.synezo.evc.igu.gef.generalUtilities;
  *      OK, EMPTY, TOO_LONG, INVALID_FILENAME, UNSUPPORTED_XML
  *
  */
-public enum ValidationResult {
+public enum NameValidationResult {
     /**
      * Declaration order fixes each constant's ordinal. Reordering changes ordinal() and the order
      * of values().
      */
     OK, EMPTY, TOO_LONG , INVALID_FILENAME, UNSUPPORTED_XML;
     
-    private static final ValidationResult[] VALUES = { OK, EMPTY, TOO_LONG , INVALID_FILENAME, UNSUPPORTED_XML};
+    private static final NameValidationResult[] VALUES = { OK, EMPTY, TOO_LONG , INVALID_FILENAME, UNSUPPORTED_XML};
     
 }

@@ -1,0 +1,56 @@
+package com.synezo.evc.igu.gef.generalUtilities.navigationTool;
+
+import java.util.List;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+
+/**
+ * A request of the navigation tools: the edit part and figure under the mouse, the model and
+ * target classes of the operation, the insertion index, the dragged items and the location and
+ * size of the drop.
+ */
+public interface NavigationRequest2 {
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    EditPart getEditPart();
+
+    void setEditPart(EditPart part);
+
+    IFigure getFigure();
+
+    void setFigure(IFigure figure);
+
+    Class getModelClass();
+
+    void setModelClass(Class modelClass);
+
+    Class getTargetClass();
+
+    void setTargetClass(Class clazz);
+
+    int getIndex();
+
+    void setIndex(int index);
+
+    List<Object> getItems();
+
+    void setItems(List<Object> items);
+
+    Point getLocation();
+
+    void setLocation(Point location);
+
+    Dimension getSize();
+
+    void setSize(Dimension size);
+
+    List<Object> getExtraItems();
+
+    void setExtraItems(List<Object> extraItems);
+}

@@ -23,7 +23,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TextEditPar
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TextEditPart2;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.PopUpStackEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUp;
+import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
 import com.synezo.evc.igu.gef.site.editParts.SimpleCanvasEditPart;
@@ -95,7 +95,7 @@ public class FormEditPartFactory implements EditPartFactory {
 			modelPart = new ItemGroupEditPart();
 		else if(model instanceof Template) {
 			modelPart = new SimpleCanvasEditPart();
-		} else if(model instanceof PopUp){
+		} else if(model instanceof PopUpModel){
 			modelPart = new PopUpEditPart();	
 		} else if ( model instanceof Screen &&  context instanceof RuntimeRootEditPart ) {
 			modelPart = new CommentableCanvasEditPart();

@@ -12,7 +12,7 @@ import com.synezo.evc.igu.gef.form.ImageMapEditPart;
 import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
 import com.synezo.evc.igu.gef.form.RadioButtonEditPart;
 import com.synezo.evc.igu.gef.form.RectangleEditPart;
-import com.synezo.evc.igu.gef.form.ScreenEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.form.TabEditPart;
 import com.synezo.evc.igu.gef.form.TabbedBoxEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
@@ -37,7 +37,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TextEditPar
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TextEditPart2;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.PopUpStackEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUp;
+import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.PaginationEditPart;
@@ -186,7 +186,7 @@ public class ProjectEditPartFactory implements EditPartFactory {
 
 		} else if(model instanceof RadioButtonDataView ){
 			modelPart = new RadioButtonEditPart();
-		} else if(model instanceof PopUp){
+		} else if(model instanceof PopUpModel){
 			modelPart = new PopUpEditPart();
 
 		} else if ( model instanceof Screen &&  context instanceof RuntimeRootEditPart ) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.form.editPolicies.RichTextDirectEditPolicy;
-import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractFormEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
@@ -44,7 +44,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Shell;
 
-public class RichTextEditPart extends AbstractFormEditPart {
+public class RichTextEditPart extends FormEditPart {
     public TextFlowFigure textFigure;
     protected AttributeFormFigure containerFigure;
     protected Figure innerFigure;

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.EditParts;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUp;
+import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
@@ -33,7 +33,7 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 	 * Push order: the last element is the topmost popup, and pushPopUp and popPopUp only touch
 	 * that end.
 	 */
-	LinkedList<PopUp> popUps = new LinkedList<PopUp>();
+	LinkedList<PopUpModel> popUps = new LinkedList<PopUpModel>();
 	static double[] scales;
 	Layer popUpLayer;
 
@@ -123,7 +123,7 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 	 *            the popup to push
 	 * 
 	 */
-	public void pushPopUp(PopUp popUp) {
+	public void pushPopUp(PopUpModel popUp) {
 		PageActionListener l = new PageActionListener(this);
 		popUps.add(popUp);
 		EditorManager.getEditorModel().addPropertyChangeListener(l);
@@ -131,19 +131,19 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 		// Every popup needs at least one canvas, since get(0) throws on an empty list. With a
 		// single popup, ac comes from the editor model and must not be null.
 		if (popUps.size() > 1)
-			ac = (AbstractCanvas) popUps.get(popUps.size() - 2).getCanvases().get(0);
+			ac = (AbstractCanvas) popUps.get(popUps.size() - 2).getChildren().get(0);
 		else
 			ac = EditorManager.getEditorModel().getActiveCanvas();
 
-		if (!ac.equals(popUp.getCanvases().get(0)))
-			EditorManager.getEditorModel().setActiveCanvas((AbstractCanvas) popUp.getCanvases().get(0));
+		if (!ac.equals(popUp.getChildren().get(0)))
+			EditorManager.getEditorModel().setActiveCanvas((AbstractCanvas) popUp.getChildren().get(0));
 
 		// Children are refreshed before the load event, so the popup's edit part and figure exist
 		// when that event runs.
 		refreshChildren();
 
 		// run the popup's load event as if it were a screen
-		EditorManager.getEditorModel().fireCanvasEvent((AbstractCanvas) popUp.getCanvases().get(0),
+		EditorManager.getEditorModel().fireCanvasEvent((AbstractCanvas) popUp.getChildren().get(0),
 				EventType.ON_PAGE_LOAD);
 	}
 
@@ -154,7 +154,7 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 		// The unload event fires while the popup is still on the stack. On an empty stack, getLast
 		// throws NoSuchElementException.
 		EditorManager.getEditorModel()
-				.fireCanvasEvent((AbstractCanvas) popUps.getLast().getCanvases().get(0),
+				.fireCanvasEvent((AbstractCanvas) popUps.getLast().getChildren().get(0),
 						EventType.ON_PAGE_UNLOAD);
 		popUps.removeLast();
 		refreshChildren();

@@ -14,6 +14,11 @@ import org.eclipse.gef.EditPart;
  */
 public interface NavigationRequest2 {
 
+    /**
+     * The type of the request, as Request answers it.
+     */
+    Object getType();
+
     boolean isEnabled();
 
     void setEnabled(boolean enabled);

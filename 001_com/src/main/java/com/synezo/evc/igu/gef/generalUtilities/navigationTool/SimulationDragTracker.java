@@ -4,7 +4,7 @@ import com.synezo.evc.gui.Commands.events.ItemMoveCommand;
 import com.synezo.evc.igu.gef.form.TabEditPart;
 import com.synezo.evc.igu.gef.form.ItemGroupEditPart;
 import com.synezo.evc.igu.gef.form.ContainerEditPart;
-import com.synezo.evc.igu.gef.form.ScreenEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
 import com.synezo.evc.igu.gef.site.editParts.SimpleCanvasEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;

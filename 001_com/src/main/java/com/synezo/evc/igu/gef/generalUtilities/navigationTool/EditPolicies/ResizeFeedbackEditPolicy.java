@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
 import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
-import com.synezo.evc.igu.gef.form.ScreenEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.LockableEditPart;

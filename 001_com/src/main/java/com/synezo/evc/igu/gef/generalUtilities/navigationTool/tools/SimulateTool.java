@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DirectEditablePart
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationTool;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationChangeRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest2;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationViewer;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
 import com.synezo.evc.igu.gef.site.editParts.PlainCanvasEditPart;

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.editPartFactories;
 import com.synezo.evc.igu.gef.form.TextCellEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart2;
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.igu.gef.form.AttributeFormEditPart;
 import com.synezo.evc.igu.gef.form.ImageContentEditPart;
 import com.synezo.evc.igu.gef.form.CellEditPart;
@@ -114,7 +114,7 @@ public class FormEditPartFactory implements EditPartFactory {
 		} else if(model instanceof AttributeForm){
 			modelPart = new AttributeFormEditPart();
 		}  else if (model instanceof AbstractItemGroup) {
-			modelPart = new ItemGroupEditPart2();
+			modelPart = new ItemGroupFormEditPart();
 		} else if(model instanceof BrowserItem) {
 			modelPart = new BrowserItemPart();
 		} else if(model instanceof FlashItem) {

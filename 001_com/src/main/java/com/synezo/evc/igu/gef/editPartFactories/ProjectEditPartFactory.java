@@ -9,7 +9,7 @@ import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
 import com.synezo.evc.igu.gef.form.HorizontalSeparatorEditPart;
 import com.synezo.evc.igu.gef.form.ImageContentEditPart;
 import com.synezo.evc.igu.gef.form.ImageMapEditPart;
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.igu.gef.form.RadioButtonEditPart;
 import com.synezo.evc.igu.gef.form.RectangleEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
@@ -250,7 +250,7 @@ public class ProjectEditPartFactory implements EditPartFactory {
 			modelPart = new GroupContainerEditPart();
 
 		} else if(model instanceof AbstractItemGroup) {
-			modelPart = new ItemGroupEditPart2();
+			modelPart = new ItemGroupFormEditPart();
 
 		} else if(model instanceof InputText && context instanceof AttributeFormEditPart){
 			modelPart = new TextEditPart2();

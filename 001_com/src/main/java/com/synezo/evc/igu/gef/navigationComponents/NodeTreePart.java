@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.SimulationDragTrac
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationSelectionEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SimulationMoveEditPolicy;
 import com.synezo.evc.igu.gef.navigationComponents.Policies.TreeLayoutEditPolicy;
-import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.ExpandMode;
+import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.ExpandState;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.TreeBranchFigure;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
@@ -207,19 +207,19 @@ public class NodeTreePart extends AbstractLookEditPart {
 		// The state image comes from the tree-level images, using the collapsable one when the
 		// node is expanded and has visible children. The expand mode stays NONE unless this node
 		// has its own matching icon.
-		ExpandMode expandMode = ExpandMode.NONE;
+		ExpandState expandMode = ExpandState.NONE;
 		
 		if(this.getNodeTree().isExpanded() && !this.getModelChildren().isEmpty()){
 			// This local shadows the field, so the checks below use the this-qualified fields.
 			Image expandableImage = getParentTreePart().getCollapsableImageFigure();
 			nodeFigure.setStateImage(expandableImage);
 			if(this.collapsableImage != null)
-				expandMode = ExpandMode.COLLAPSABLE;
+				expandMode = ExpandState.COLLAPSABLE;
 		} else {
 			Image expandableImage = getParentTreePart().getExpandableImageFigure();
 			nodeFigure.setStateImage(expandableImage);
 			if(this.expandableImage != null)
-				expandMode = ExpandMode.EXPANDABLE;
+				expandMode = ExpandState.EXPANDABLE;
 		}
 		
 		// A node whose items are all filtered out is treated as a leaf, and its branch expanded

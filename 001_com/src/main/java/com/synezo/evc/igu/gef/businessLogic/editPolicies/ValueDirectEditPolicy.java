@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.businessLogic.editPolicies;
 
-import com.synezo.evc.gui.Commands.ChangeConstantValueCommand;
+import com.synezo.evc.igu.Commands.ChangeConstantValueCommand;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.pcontrols.ptext.PText;
 

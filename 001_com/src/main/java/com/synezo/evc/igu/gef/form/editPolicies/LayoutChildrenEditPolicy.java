@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.MoveResizeCommand;
-import com.synezo.evc.gui.Commands.MoveResizeCommand2;
+import com.synezo.evc.igu.Commands.MoveResizeCommand;
+import com.synezo.evc.igu.Commands.MoveResizeCommand2;
 import com.synezo.evc.igu.gef.form.BlankFigure;
 import com.synezo.evc.igu.gef.form.ImageContentEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;

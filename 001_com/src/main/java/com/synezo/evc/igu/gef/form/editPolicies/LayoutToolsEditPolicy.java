@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.MoveResizeCommand;
-import com.synezo.evc.gui.Commands.MoveLookPosition;
+import com.synezo.evc.igu.Commands.MoveResizeCommand;
+import com.synezo.evc.igu.Commands.MoveLookPosition;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.form.LockedFormEditPart;
 import com.synezo.evc.igu.gef.form.TabbedBoxEditPart;

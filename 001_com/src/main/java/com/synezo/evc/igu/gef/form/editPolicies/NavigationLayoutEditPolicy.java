@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.MoveItemCommand;
-import com.synezo.evc.gui.Commands.MoveResizeCommand;
-import com.synezo.evc.gui.Commands.MoveResizeCommand2;
+import com.synezo.evc.igu.Commands.MoveItemCommand;
+import com.synezo.evc.igu.Commands.MoveResizeCommand;
+import com.synezo.evc.igu.Commands.MoveResizeCommand2;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.form.ImageContentEditPart;
 import com.synezo.evc.igu.gef.form.BlankFigure;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.SetRichTextCommand;
+import com.synezo.evc.igu.Commands.SetRichTextCommand;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.actions.RichText;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.RichTextStyleCommand;
+import com.synezo.evc.igu.Commands.RichTextStyleCommand;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.util.Pair;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.RenameTabCommand;
+import com.synezo.evc.igu.Commands.RenameTabCommand;
 import com.synezo.evc.model.actions.Tab;
 
 import org.eclipse.gef.commands.Command;

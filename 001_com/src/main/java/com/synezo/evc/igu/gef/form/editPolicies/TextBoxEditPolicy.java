@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.form.editPolicies;
 
-import com.synezo.evc.gui.Commands.SetTextCommand;
+import com.synezo.evc.igu.Commands.SetTextCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.CellTextControl;
 import com.synezo.evc.model.actions.TextBox;
 

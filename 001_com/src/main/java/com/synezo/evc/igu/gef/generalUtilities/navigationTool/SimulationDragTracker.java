@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool;
 
-import com.synezo.evc.gui.Commands.events.ItemMoveCommand;
+import com.synezo.evc.igu.Commands.events.ItemMoveCommand;
 import com.synezo.evc.igu.gef.form.TabEditPart;
 import com.synezo.evc.igu.gef.form.ItemGroupEditPart;
 import com.synezo.evc.igu.gef.form.ContainerEditPart;

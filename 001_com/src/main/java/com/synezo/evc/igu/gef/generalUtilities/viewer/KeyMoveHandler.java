@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.viewer;
 
-import com.synezo.evc.gui.Commands.MoveResizeCommand;
+import com.synezo.evc.igu.Commands.MoveResizeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;

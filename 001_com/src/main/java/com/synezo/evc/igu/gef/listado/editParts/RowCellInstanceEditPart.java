@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.listado.editParts;
 
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 /**
  * Controls RowCellInstance ...
  */
-public class RowCellInstanceEditPart extends ItemGroupEditPart2 {
+public class RowCellInstanceEditPart extends ItemGroupFormEditPart {
 
     public RowCellInstance getRowCellInstance() {
         return (RowCellInstance) getModel();

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.site.EditPolicy;
 
-import com.synezo.evc.gui.Commands.events.SimulateEventCommand;
+import com.synezo.evc.igu.Commands.events.SimulateEventCommand;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDropRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.site.EditPolicy;
 
-import com.synezo.evc.gui.Commands.events.SimulateEventCommand;
+import com.synezo.evc.igu.Commands.events.SimulateEventCommand;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationChangeRequest;

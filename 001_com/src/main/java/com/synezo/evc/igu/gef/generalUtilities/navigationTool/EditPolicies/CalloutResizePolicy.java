@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
 import com.synezo.evc.gui.FigureStyleUtil;
-import com.synezo.evc.gui.Commands.MoveCalloutBasePoint;
-import com.synezo.evc.gui.Commands.ResizeCalloutVertex;
+import com.synezo.evc.igu.Commands.MoveCalloutBasePoint;
+import com.synezo.evc.igu.Commands.ResizeCalloutVertex;
 import com.synezo.evc.igu.gef.form.rotation.RotatableFigure;
 import com.synezo.evc.igu.gef.form.rotation.RotationGeometry;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;

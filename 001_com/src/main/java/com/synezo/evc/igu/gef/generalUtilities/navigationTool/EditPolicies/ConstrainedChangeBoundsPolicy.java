@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
-import com.synezo.evc.gui.Commands.MoveResizeCommand;
+import com.synezo.evc.igu.Commands.MoveResizeCommand;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
 import com.synezo.evc.igu.gef.form.CellEditPart;
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.igu.gef.form.TextCellEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 
@@ -45,7 +45,7 @@ public class HighlightMoveHandle extends MoveHandle
         super.initialize();
 
 
-        if ((getOwner() instanceof ItemGroupEditPart2 &&
+        if ((getOwner() instanceof ItemGroupFormEditPart &&
                 getOwner().getParent() != null && getOwner().getParent() instanceof CellEditPart) ||
                 (getOwner() instanceof TextCellEditPart))
         {

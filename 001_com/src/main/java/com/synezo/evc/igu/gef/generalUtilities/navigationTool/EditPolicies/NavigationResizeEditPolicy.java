@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
 import com.synezo.evc.gui.FigureStyleUtil;
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
 import com.synezo.evc.igu.gef.form.SeparationLineEditPart;
 import com.synezo.evc.igu.gef.form.rotation.RotatableFigure;

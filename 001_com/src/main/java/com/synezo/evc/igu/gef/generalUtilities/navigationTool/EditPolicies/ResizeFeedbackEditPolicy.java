@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
@@ -453,10 +453,10 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 		// the origin would carry the children along. A counter-move keeps them in place, and both
 		// commands run as one ViewerSelectionCommand.
 		Command cmd = super.getResizeCommand(request);
-		if (getHost() instanceof ItemGroupEditPart2 &&
+		if (getHost() instanceof ItemGroupFormEditPart &&
 				!(getHost() instanceof RowCellEditPart) &&
 				!(getHost() instanceof ScreenEditPart) &&
-				((ItemGroupEditPart2)getHost()).getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
+				((ItemGroupFormEditPart)getHost()).getGroupModel().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
 				getHost().getChildren().size() > 0 &&
 				request.getResizeDirection() != PositionConstants.NONE) {
 			ViewerSelectionCommand compoundCmd = new ViewerSelectionCommand(getHost().getViewer());

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 
-import com.synezo.evc.gui.Commands.MoveTriangleTopVertex;
+import com.synezo.evc.igu.Commands.MoveTriangleTopVertex;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.form.TriangleEditPart;
 import com.synezo.evc.igu.gef.form.rotation.RotatableFigure;

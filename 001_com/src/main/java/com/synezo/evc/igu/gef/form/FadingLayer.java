@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
@@ -50,7 +51,7 @@ import org.eclipse.draw2d.TreeSearch;
 		 * happens only outside edit mode and only with FLAG_E set.
 		 */
 		public void paint(Graphics graphics) {
-			if(!owner.isEditMode() && GefResources.FLAG_E)
+			if(!owner.isSimulation() && GefResources.FLAG_E)
 				graphics.setAlpha(125);
 			super.paint(graphics);
 		}

@@ -50,7 +50,7 @@ public class HorizontalSeparatorEditPart extends AbstractEventPart {
 			installEditPolicy(EditPolicy.CONNECTION_ROLE,
 					new NavigationEditPolicy());
 
-		if (isEditMode())
+		if (isSimulation())
 			installEditPolicy("Direct Event Role",
 					new DirectEventEditPolicy());
 
@@ -76,7 +76,7 @@ public class HorizontalSeparatorEditPart extends AbstractEventPart {
 		// A single flag is enough here, since any reason adds the same height. The first matching
 		// condition wins. The hidden check alone ignores isViewerNotMain.
 		showIcons = false;
-		if (!isEditMode()) {
+		if (!isSimulation()) {
 			if (getSeparatorLine().getEventFirer().hasEventActions()
 					&& GefResources.SHOW_EVENTS && !isViewerNotMain())
 				showIcons = true;
@@ -91,7 +91,7 @@ public class HorizontalSeparatorEditPart extends AbstractEventPart {
 		}
 
 		// In edit mode the look's position and size are applied as they are.
-		if (isEditMode()) {
+		if (isSimulation()) {
 			applyPositionAndSize(lnf);
 		} else {
 			// Under an XYLayout the figure gets absolute bounds. Under any other layout it gets a

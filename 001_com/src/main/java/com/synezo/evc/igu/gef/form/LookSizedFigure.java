@@ -23,7 +23,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 				LookNFeel generalLookAndFeel = EditPartUtilities.getEffectiveLookAndFeel(getLook2());
 
 				//Fuera del modo edicion se suma el ancho de los iconos
-				if(!owner.isEditMode())
+				if(!owner.isSimulation())
 					return new Dimension(generalLookAndFeel.getDimensionStyle().getWidth() + VerticalSeparatorEditPart.getIconsWidth(owner), 
 							generalLookAndFeel.getDimensionStyle().getHeight());
 				else

@@ -55,7 +55,7 @@ public class RectangleEditPart extends AbstractEventPart {
 			installEditPolicy(EditPolicy.CONNECTION_ROLE, new NavigationEditPolicy());
 		}
 		// A direct event edit policy is necessary for the events
-		if(isRuntime()){
+		if(isSimulation()){
 			installEditPolicy("Direct Event Role", new DirectEventEditPolicy()); //$NON-NLS-1$
 		}
 		

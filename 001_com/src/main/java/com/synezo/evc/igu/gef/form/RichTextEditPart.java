@@ -161,7 +161,7 @@ public class RichTextEditPart extends FormEditPart {
         installEditPolicy("DirectEditPolicy", new RichTextDirectEditPolicy());
         // The same role key is used, so in simulation mode the simulation policy replaces the rich
         // text direct edit policy.
-        if (isSimulationMode()) installEditPolicy("DirectEditPolicy",
+        if (isSimulation()) installEditPolicy("DirectEditPolicy",
                         new EventSimulationPolicy());
         installEditPolicy("CommentableDropEditPolicy",
                         new AssociationDropEditPolicy(getRichText()));
@@ -553,7 +553,7 @@ public class RichTextEditPart extends FormEditPart {
         RichText richText = getRichText();
         // In simulation mode the runtime VALUE is shown, falling back to the model text when it is
         // null. A different String object takes the single-range-per-line path in applyTextStyles.
-        if (!isSimulationMode()) 
+        if (!isSimulation()) 
         {
           _text = richText.getText();
         }

@@ -114,7 +114,7 @@ public class TabEditPart extends AbstractLookEditPart {
 			installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new TabEditPolicy());		
 		} 
 		
-		if (isEditMode()){
+		if (isSimulation()){
 			installEditPolicy("Direct Event Role",new DirectEventEditPolicy());
 		}
 	}

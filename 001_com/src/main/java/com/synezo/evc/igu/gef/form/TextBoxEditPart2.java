@@ -125,7 +125,7 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		}
 		installEditPolicy("DirectEditPolicy", new TextBoxEditPolicy());
 
-		if (isEditMode()) {
+		if (isSimulation()) {
 			installEditPolicy("Direct Event Role", new DirectEventEditPolicy());
 		}
 		installEditPolicy("CommentableDropEditPolicy", new CommentableDropEditPolicy(getTextBox()));
@@ -148,7 +148,7 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		// layout.
 		textFigure.setBounds(new Rectangle());
 
-		if (isEditMode()) {
+		if (isSimulation()) {
 			// In edit mode the mutable value wins, and the static text is used only when that
 			// value is null.
 			String value = (String) getTextBox().getMutableValue().getValue();

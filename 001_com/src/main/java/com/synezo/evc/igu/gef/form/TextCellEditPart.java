@@ -84,7 +84,7 @@ public class TextCellEditPart extends TextBoxEditPart{
 		// Outside edit mode, a cell whose outer side border shows no side gets a dark gray line
 		// border instead. A CompositeBorder is required for this check, and its outer border is
 		// cast to AbstractSideBorder.
-		if(!isEditMode() && 
+		if(!isSimulation() && 
 				getBorderedFigure().getBorder() instanceof CompositeBorder &&
 				((CompositeBorder)getBorderedFigure().getBorder()).getOuterBorder()!=null &&
 				!((AbstractSideBorder)((CompositeBorder)getBorderedFigure().getBorder()).getOuterBorder()).hasVisibleSide())
@@ -102,7 +102,7 @@ public class TextCellEditPart extends TextBoxEditPart{
 		
 		// Dragging is turned off in both modes, so a cell can never be moved on its own. Only the
 		// feedback policy differs.
-		if (isEditMode()) {
+		if (isSimulation()) {
 			NonResizableEditPolicy policy = new SimulationMoveEditPolicy();
 			policy.setDragAllowed(false);
 			installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, policy);

@@ -49,7 +49,7 @@ public class VerticalSeparatorEditPart extends AbstractEventPart {
 		if (isSelectable())
 			installEditPolicy(EditPolicy.CONNECTION_ROLE,
 					new NavigationEditPolicy());
-		if (isEditMode()) 
+		if (isSimulation()) 
 			installEditPolicy("Direct Event Role",
 					new DirectEventEditPolicy());
 		
@@ -77,7 +77,7 @@ public class VerticalSeparatorEditPart extends AbstractEventPart {
 		// Unlike the horizontal separator, the widths add up: each applicable icon adds its image
 		// width. For example, events and comments at 16 pixels each add 32. The hidden case adds
 		// the events image width.
-		if (!isEditMode()) {
+		if (!isSimulation()) {
 			if (getSeparatorLine().getEventFirer().hasEventActions()
 					&& GefResources.SHOW_EVENTS && !isViewerNotMain())
 				iconsWidth += EventIconsFigure.eventsImage.getBounds().width;
@@ -91,7 +91,7 @@ public class VerticalSeparatorEditPart extends AbstractEventPart {
 				iconsWidth += EventIconsFigure.eventsImage.getBounds().width;
 		}
 
-		if (isEditMode()) {
+		if (isSimulation()) {
 			applyPositionAndSize(lnf);
 		} else {
 			if (firstContentFigure.getParent().getLayoutManager() instanceof XYLayout) {

@@ -122,7 +122,7 @@ public class NavigationTreePart extends AbstractEventPart {
 		if (isSelectable()) {
 			installEditPolicy(EditPolicy.LAYOUT_ROLE, new TreeLayoutEditPolicy());
 		}
-		if (isRuntimeMode()) {			
+		if (isSimulation()) {			
 			installEditPolicy("Direct Event Role", new DirectEventEditPolicy());
 		}
 		installEditPolicy("CommentableDropEditPolicy", new CommentableDropEditPolicy(this.getNavigationTree()));
@@ -135,7 +135,7 @@ public class NavigationTreePart extends AbstractEventPart {
 		List childrenAlwaysShown = new ArrayList();
 		
 		for (IItem item : (List<IItem>) children) {
-			if (isRuntimeMode()) {
+			if (isSimulation()) {
 				// The GraphicalLook cast runs only when the first check fails, and then the item
 				// must be a GraphicalLook.
 				if(EditPartUtilities.isItemRuntimeVisible(item) || EditPartUtilities.isRuntimeLookShown((GraphicalLook) item)){
@@ -209,7 +209,7 @@ public class NavigationTreePart extends AbstractEventPart {
 				15, 1, ColorConstants.darkGray, 3);
 		// In design mode, a composite border whose outer side border shows no side is replaced by
 		// a dark gray line border.
-		if(!isRuntimeMode() && frame.getBorder() instanceof CompositeBorder && 
+		if(!isSimulation() && frame.getBorder() instanceof CompositeBorder && 
 				((CompositeBorder)frame.getBorder()).getOuterBorder() != null && 
 				!((AbstractSideBorder)((CompositeBorder)frame.getBorder()).getOuterBorder()).hasVisibleSide()){
 			frame.setBorder(border);

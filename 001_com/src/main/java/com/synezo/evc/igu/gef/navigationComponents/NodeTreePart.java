@@ -91,7 +91,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 	protected void createEditPolicies() {
 		// Dragging is disabled in both modes. Unlike MenuItemPart, no comment drop policy is
 		// installed.
-		if (isRuntimeMode()) {
+		if (isSimulation()) {
 			SimulationMoveEditPolicy simulationPolicy = new SimulationMoveEditPolicy();
 			simulationPolicy.setDragAllowed(false);
 			installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, simulationPolicy);
@@ -117,7 +117,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 		List childrenAlwaysShown = new ArrayList();
 		
 		for (IItem item : (List<IItem>) children) {
-			if (isRuntimeMode()) {
+			if (isSimulation()) {
 				if(EditPartUtilities.isItemRuntimeVisible(item) || EditPartUtilities.isRuntimeLookShown((GraphicalLook) item)){
 					childrenAlwaysShown.add(item);
 				}

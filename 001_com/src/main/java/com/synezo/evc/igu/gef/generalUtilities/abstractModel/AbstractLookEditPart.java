@@ -96,7 +96,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 		
 		// Runtime cache entries are seeded only in edit mode. Existing look and visibility entries
 		// are kept, so calling setModel again does not reset runtime changes.
-		if (isEditMode()) {
+		if (isSimulation()) {
 			final RuntimeComponentCache cache = EditorManager.getEditorModel();
 			
 			if (model instanceof AttributeForm || model instanceof RadioButtonDataView) {
@@ -172,7 +172,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 			// Edit mode draws the effective look and runtime visibility and enablement. Design
 			// mode draws the model's own look, hides hidden items unless SHOW_HIDDEN is set, and
 			// always enables the figure.
-			if (isEditMode()) {
+			if (isSimulation()) {
 				look = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)getModel());
 				applyLookNFeel(look);
 				if (getModel() instanceof IItem) {
@@ -216,7 +216,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 	 */
 	protected void refreshToolTip() {
 		String tipText = "";
-		if (isEditMode()) {
+		if (isSimulation()) {
 			if (getModel() instanceof GraphicalLook) {
 				tipText = getToolTipText();
 			}
@@ -505,7 +505,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 		// overlay always ends hidden.
 		pOverlay.hideAllIcons();
 		boolean showOverlay = false;
-		if (!isEditMode()) {
+		if (!isSimulation()) {
 			AbstractModel toShow = null;
 			if (!(getModel() instanceof AbstractModel)) {
 				return;
@@ -573,7 +573,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 	public void applyBounds(EVCPoint originalLocation, EVCDimension originalSize) {	
 		IFigure contentFigure = getFigure();
 
-		if (isEditMode()) {
+		if (isSimulation()) {
 			// Edit mode may wrap the figure in BlankFigure layers. Bounds are applied to the
 			// outermost one.
 			while (contentFigure.getParent() instanceof BlankFigure) {

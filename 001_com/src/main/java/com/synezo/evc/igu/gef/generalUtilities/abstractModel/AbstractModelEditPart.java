@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.abstractModel;
 
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TranslucentFigure;
@@ -301,6 +302,14 @@ public abstract class AbstractModelEditPart extends AbstractGraphicalEditPart
         }
 
         return false;
+    }
+
+    /**
+     * True while the project is simulated in the editor: the parts show their runtime values and
+     * run their events.
+     */
+    public boolean isSimulation() {
+        return EditPartUtilities.isRuntimeActive();
     }
 
     /**

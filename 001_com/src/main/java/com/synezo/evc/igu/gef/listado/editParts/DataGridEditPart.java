@@ -154,7 +154,7 @@ public class DataGridEditPart extends AbstractFormPart {
 		super.createEditPolicies();
 		installEditPolicy("LayoutEditPolicy", new EmptyFeedbackEditPolicy()); //$NON-NLS-1$
 		// Se agrega el simulador de eventos en el runtime
-		if (isRuntime()) {
+		if (isSimulation()) {
 			installEditPolicy("DirectEditPolicy", new EventSimulationPolicy()); //$NON-NLS-1$
 		}
 		// Asociación mediante drop
@@ -189,10 +189,10 @@ public class DataGridEditPart extends AbstractFormPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 
-		frameFigure.setOpaque(!isTransparent() && !isRuntime());
+		frameFigure.setOpaque(!isTransparent() && !isSimulation());
 		
 		// En el modo run time, el borde no está siempre visible
-		frameFigure.setBorderAlwaysVisible(!isBorderHidden() && !isRuntime());
+		frameFigure.setBorderAlwaysVisible(!isBorderHidden() && !isSimulation());
 		
 		// Se obtiene la información de estilo
 		LookNFeel laf = GefHelpers.computeCanvasExtent(getDataGrid(), getViewer());

@@ -119,7 +119,7 @@ public class DataListEditPart extends AbstractFormPart  {
 		super.createEditPolicies();
 		installEditPolicy("LayoutEditPolicy", new MoveColumnEditPolicy());
 		// Se agrega el simulador de eventos en el runtime
-		if (isRuntime()) {
+		if (isSimulation()) {
 			installEditPolicy("DirectEditPolicy", new EventSimulationPolicy());
 		}
 		// Asociación mediante drop
@@ -145,7 +145,7 @@ public class DataListEditPart extends AbstractFormPart  {
 		
 		// At design time the single data row is shown as a template; at runtime the children are
 		// the row instances of the current page.
-		if (!isRuntime()) {
+		if (!isSimulation()) {
 			result.add(getDataList().getDataRow());
 		} else {
 
@@ -214,17 +214,17 @@ public class DataListEditPart extends AbstractFormPart  {
 		rebuildCells();
 		super.refreshVisuals();
 		
-		frameFigure.setOpaque(!isTransparent() && !isRuntime());
+		frameFigure.setOpaque(!isTransparent() && !isSimulation());
 		
 		// En el modo run time, el borde no está siempre visible
-		frameFigure.setBorderAlwaysVisible(!isBorderHidden() && !isRuntime());
+		frameFigure.setBorderAlwaysVisible(!isBorderHidden() && !isSimulation());
 		
 		// Se obtiene la información de estilo:
 		// En el modo run time, la posición y el tamaño se toman del estilo
 		LookNFeel laf = GefHelpers.computeCanvasExtent(getDataList(), getViewer());
 		EVCPoint position = getDataList().getPosition();
 		EVCDimension dimension = getDataList().getSize(); 
-		if (isRuntime()) {
+		if (isSimulation()) {
 			position = laf.getPosition();
 			dimension = laf.getSize();
 		}
@@ -267,7 +267,7 @@ public class DataListEditPart extends AbstractFormPart  {
 		}
 		// Runtime adds each visible row's own height. Design time multiplies the template height:
 		// header 20, row 25, 4 instances and 1+1 border give 122.
-		if (isRuntime()) {
+		if (isSimulation()) {
 			List children = getModelChildren();
 
 			for (Iterator it = children.iterator(); it.hasNext(); ) {

@@ -91,7 +91,7 @@ public class PaginationEditPart extends AbstractLookEditPart {
 			/*Connection Policy*/
 			installEditPolicy("ConnectionEditPolicy", new  NavigationEditPolicy());
 		
-		if(isEditMode())	{
+		if(isSimulation())	{
 			installEditPolicy("Direct Event Role", new DirectEventEditPolicy());
 		}
 

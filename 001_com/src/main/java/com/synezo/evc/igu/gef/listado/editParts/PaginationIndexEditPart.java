@@ -84,7 +84,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	protected void createEditPolicies() {
 
 		super.installEditPolicy("ConnectionEditPolicy", new NavigationEditPolicy());
-		if (isSimulationMode()) {
+		if (isSimulation()) {
 			super.installEditPolicy("Direct Event Role", new EventSimulationPolicy());
 		}
 		super.installEditPolicy("CommentableDropEditPolicy",

@@ -80,7 +80,7 @@ public class RowEditPart extends AbstractFormPart {
 	protected void createEditPolicies() {
 		super.installEditPolicy(EditPolicy.COMPONENT_ROLE, new NavigationEditPolicy());
 		super.installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutToolsEditPolicy());
-		if (isSimulationMode()) {
+		if (isSimulation()) {
 			super.installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new MoveFeedbackPolicy());
 			((NonResizableEditPolicy) getEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE)).setDragAllowed(false);
 			super.installEditPolicy("Direct Event Role", new EventSimulationPolicy());

@@ -94,7 +94,7 @@ public class RowInstanceEditPart extends AbstractFormPart {
 		// The inherited policies are kept; the simulation policy is added under DIRECT_EDIT_ROLE
 		// only in simulation mode.
 		super.createEditPolicies();
-		if (isSimulationMode()) {
+		if (isSimulation()) {
 			super.installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new EventSimulationPolicy());
 		}
 	}

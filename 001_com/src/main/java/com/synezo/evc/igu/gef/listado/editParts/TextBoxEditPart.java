@@ -90,7 +90,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	@Override
 	protected void createEditPolicies() {	
 		super.installEditPolicy("ConnectionEditPolicy", new NavigationEditPolicy());
-		if (isSimulationMode()) {		
+		if (isSimulation()) {		
 			super.installEditPolicy("Direct Event Role", new EventSimulationPolicy());
 		} 
 		super.installEditPolicy("CommentableDropEditPolicy", 
@@ -103,7 +103,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 		LnFTextBox lookAndFeel = (LnFTextBox) GefHelpers.computeCanvasExtent(getTextBoxModel(), getViewer());
 		textFigure.setBounds(new Rectangle());
 		
-		if(isSimulationMode()) {
+		if(isSimulation()) {
 			// In simulation the mutable VALUE wins over the design text; a null value falls back
 			// to getText(). The cast throws if the value is not a String.
 			String simulationValue = (String)getTextBoxModel().getMutable(MutablePropertyType.VALUE).getValue();

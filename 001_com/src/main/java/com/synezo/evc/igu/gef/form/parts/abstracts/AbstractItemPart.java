@@ -51,7 +51,7 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 		IconRenderable figure = getWidgetFigure();
 		// Outside edit mode, each icon is shown or hidden on every refresh, so an icon left from
 		// an earlier state is cleared. In edit mode all icons are reset.
-		if(!isEditMode()) {
+		if(!isSimulation()) {
 			
 			//TODO: REVISAR FLAG
 			//Inserta icono de EVENTO (si lo hay)

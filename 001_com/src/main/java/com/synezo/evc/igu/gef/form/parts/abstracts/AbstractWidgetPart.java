@@ -129,7 +129,7 @@ public abstract class AbstractWidgetPart extends AbstractItemPart {
 		}
 		
 		// In edit mode the widget is enabled. Otherwise it is made visible but disabled.
-		if (isEditMode()) {
+		if (isSimulation()) {
 			figure.setWidgetEnabled(true);
 		} else {
 			figure.setWidgetVisible(true);

@@ -51,7 +51,7 @@ public abstract class CategoryEditPart extends LookEditPart implements DirectEdi
 		labelFigure.setBounds(new Rectangle());
         String currentText = null;
 
-        if (isEditMode()) {
+        if (isSimulation()) {
             // Edit mode
             if (!((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().isEmpty()) {
                 currentText = (String) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue()

@@ -106,7 +106,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		if (getParent().getModel() instanceof CategoryItem) {
 			if (listFigure != null) {
 				// Design mode lists the default values. Edit mode lists the runtime mutable value.
-				if (!isEditMode()) {
+				if (!isSimulation()) {
 					listFigure
 							.setItems(((CategoryItem) getParent().getModel())
 									.getDefaultValue());
@@ -122,7 +122,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		List<String> selected = new ArrayList<String>();
 		// Edit mode uses the runtime selection and falls back to the look source selection when
 		// that is empty. Design mode uses the default selection.
-		if (isEditMode()) {
+		if (isSimulation()) {
 			selected.addAll(((CategoryItem) getParent().getModel())
 					.getMutableSelectedValue().getValue());
 			if (selected.isEmpty()) {
@@ -156,7 +156,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 					}
 					else {
 						if (!selected.isEmpty() && listFigure != null) {
-							if (isEditMode()) {
+							if (isSimulation()) {
 								listFigure.selectValues(selected);
 							}
 							else {
@@ -178,7 +178,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 				aFigure.removeAll();
 				aFigure.add(listFigure);
 				if (!selected.isEmpty()) {
-					if (isEditMode()) {
+					if (isSimulation()) {
 						listFigure.selectValues(selected);
 					}
 					else {
@@ -189,7 +189,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		}
 
 		// Enablement is changed only in edit mode; design mode leaves it as it is.
-		if (isEditMode()) {
+		if (isSimulation()) {
 			aFigure.setEnabled(isEditable());
 		}
 
@@ -243,7 +243,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 
 			// The list reacts only in edit mode. The label at the end of this method is always
 			// disabled.
-			listFigure.setEnabled(isEditMode());
+			listFigure.setEnabled(isSimulation());
 		} else if (getState() == 0) {
 			switch (look.getTextStyle().getTextHorizontalAlign()) {
 			case 1:

@@ -96,7 +96,7 @@ public class CheckBoxEditPart extends StyledEditPart {
 		
 		AttributeForm form = (AttributeForm)getParent().getModel();
 	
-		if(isRuntimeMode()){
+		if(isSimulation()){
 			// The mutable VALUE wins over the runtime value. parseBoolean returns false for null
 			// and for anything other than "true", ignoring case.
 			if(form.getMutable(MutablePropertyType.VALUE).getValue()!=null)			

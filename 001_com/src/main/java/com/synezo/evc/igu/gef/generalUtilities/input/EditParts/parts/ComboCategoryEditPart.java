@@ -59,7 +59,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
             int alignment = cellEditorLnF.getTextStyle().getTextHorizontalAlign();
             editManager.setStyle(alignment);
 
-            if (isEditMode()) {
+            if (isSimulation()) {
                 // In edit mode the combo is read-only, so only listed items can be chosen.
                 editManager.setExtendedStyle(SWT.READ_ONLY);
             }
@@ -73,7 +73,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
 
             editManager.show();
             // In edit mode the drop-down list opens as soon as the editor shows.
-            if (isEditMode()) {
+            if (isSimulation()) {
                 ((CCombo) ((CategoryDirectEditManager) editManager).getCellEditor().getControl()).setListVisible(true);
             }
 
@@ -147,7 +147,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
         // Runs after the CategoryEditPart refresh, so the text set here replaces the text set
         // there.
         super.refreshVisuals();
-        if (!isEditMode()) {
+        if (!isSimulation()) {
             if (getLookSource() != null && getLookSource().getAttributeForm() instanceof CategoryItem) {
                 CategoryItem attrForm = (CategoryItem) getLookSource().getAttributeForm();
                 // At runtime the default selection is shown, not the look source's selected items.

@@ -106,7 +106,7 @@ public class ComboCategoryPart extends StatefulEditPart {
             
             // Outside edit mode the items are the default values; in edit mode they are the
             // mutable value.
-            if (!isEditMode()) {
+            if (!isSimulation()) {
                 selectorFigure.setItems(((CategoryItem) getParent().getModel()).getDefaultValue());
             } else {
                 selectorFigure.setItems((List) ((CategoryItem) getParent().getModel()).getMutableValue().getValue());
@@ -121,7 +121,7 @@ public class ComboCategoryPart extends StatefulEditPart {
             selectedItem = (String) ((CategoryItem) getParent().getModel()).getDefaultSelectedValue().get(0);
         }
 
-        if (isEditMode() && ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
+        if (isSimulation() && ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
                 && !((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().isEmpty()) {
             selectedItem = (String) ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().get(0);
         }
@@ -183,7 +183,7 @@ public class ComboCategoryPart extends StatefulEditPart {
 
         // In edit mode the content is enabled only in the viewer; otherwise the selector adds its
         // default model.
-        if (isEditMode()) {
+        if (isSimulation()) {
             contentForm.setEnabled(revealInViewer());
         } else {
             selectorFigure.addDefaultModel();
@@ -244,7 +244,7 @@ public class ComboCategoryPart extends StatefulEditPart {
             }
 
             // The selector is enabled only in edit mode.
-            selectorFigure.setEnabled(isEditMode());
+            selectorFigure.setEnabled(isSimulation());
 
         } else if (getState() == 0) {
 

@@ -67,7 +67,7 @@ public class ComboEditPart extends DirectEditablePart  {
 	@Override
 	protected void refreshVisuals() {
 		super.refreshVisuals();
-		if (!isRuntimeMode() && getRuntimeModel() != null) {
+		if (!isSimulation() && getRuntimeModel() != null) {
 			CategoryItem form = (CategoryItem) getRuntimeModel().getForm();
 			// Design mode shows the first default value; an empty list clears the text.
 			if (!form.getDefaultSelectedValue().isEmpty()) {
@@ -77,7 +77,7 @@ public class ComboEditPart extends DirectEditablePart  {
 				getFontLabel().setText("");
 			}
 			applyStyle((LnFAttributeForm) getRuntimeModel().getForm().getLookNFeel());
-		} else if (isRuntimeMode()) {
+		} else if (isSimulation()) {
 			String valueKey = null;
 			List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getMutable(
 					MutablePropertyType.SELECTED_VALUE).getValue();

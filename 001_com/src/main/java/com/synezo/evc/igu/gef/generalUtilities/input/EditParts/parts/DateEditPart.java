@@ -115,7 +115,7 @@ public class DateEditPart extends StyledEditPart {
         ((IFigure) getFigure()).getParent().setConstraint(getFigure(),
                 new GridData(GridData.FILL, GridData.FILL, true, true));
         
-		if(isRuntimeMode()){
+		if(isSimulation()){
 			String value=(String)((AttributeForm) getParent().getModel())
 					.getMutable(MutablePropertyType.VALUE).getValue();
 			// At runtime, a null mutable VALUE falls back to the runtime value.

@@ -65,7 +65,7 @@ public class DeviceLabelEditPart extends DirectEditablePart {
         // Runtime mode keeps the old text when nothing is selected; design mode clears it when
         // there are no defaults. Neither branch applies a style here.
         super.refreshVisuals();
-        if (isRuntimeMode()) {
+        if (isSimulation()) {
             String valueKey = null;
             List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getMutable(
                     MutablePropertyType.SELECTED_VALUE).getValue();

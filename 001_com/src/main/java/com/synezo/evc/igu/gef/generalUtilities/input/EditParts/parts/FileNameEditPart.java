@@ -78,7 +78,7 @@ public class FileNameEditPart extends StyledEditPart {
 		GraphicalLook objectRelatable;
 		
 		// Runtime looks for an enclosing RowInstance, while design mode looks for a Row.
-		if (isRuntimeMode()) {
+		if (isSimulation()) {
 			objectRelatable = (RowInstance) Utils.returnItemByClass(form, RowInstance.class);
 		}
 		else
@@ -99,7 +99,7 @@ public class FileNameEditPart extends StyledEditPart {
 			fileNameFigure.setNameHidden(true);
 		}
 		
-		if (isRuntimeMode()) {
+		if (isSimulation()) {
 			String value = (String) ((AttributeForm) getParent().getModel()).
 					getMutable(MutablePropertyType.VALUE).getValue();
 			setFileName(value);

@@ -17,7 +17,7 @@ public abstract class IndexedEditPart extends StyledEditPart {
     protected void createEditPolicies() {
         // Does not call super, so runtime mode installs no policies; design mode gets only the
         // attribute policy.
-        if (!isRuntimeMode()) {
+        if (!isSimulation()) {
             installEditPolicy(EditPolicy.COMPONENT_ROLE, new AttributeEditPolicy());
         }
     }

@@ -92,7 +92,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		
 		if (getParent().getModel() instanceof CategoryItem) {
 			if(listFigure !=null){
-				if(!isRuntimeMode()) {
+				if(!isSimulation()) {
 					listFigure.setItems(((CategoryItem)getParent().getModel()).getDefaultValue());
 				}else{
 					listFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue());
@@ -103,7 +103,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// Design mode uses the default selection. Runtime uses the mutable SELECTED_VALUE and
 		// falls back to every runtime item when nothing is selected.
 		List<String> selectedItems = new ArrayList<String>();
-		if (!isRuntimeMode()) {
+		if (!isSimulation()) {
 			selectedItems.clear();
 			selectedItems.addAll(((CategoryItem)getParent().getModel()).getDefaultSelectedValue());
 		}else{
@@ -133,7 +133,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 				formFigure.add(labelFigure);	
 			}else{				
 				if (listFigure !=null) {
-					if (isRuntimeMode()) {
+					if (isSimulation()) {
 						// Runtime uses selectAndNotify, while design mode only marks the names
 						// through selectNames.
 						listFigure.selectAndNotify(selectedItems);
@@ -152,7 +152,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 				// list is a direct child of the form.
 				formFigure.removeAll();
 				formFigure.add(listFigure);
-				if (isRuntimeMode()) {
+				if (isSimulation()) {
 					listFigure.selectAndNotify(selectedItems);
 				}
 				else {
@@ -163,7 +163,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		
 		// Only at runtime does a non-editable value disable the whole form. At design time the
 		// enabled state is left untouched.
-		if(isRuntimeMode()){
+		if(isSimulation()){
 			formFigure.setEnabled(isValueEditable());
 		}
 		super.refreshVisuals();
@@ -207,7 +207,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 				FigureStyleUtil.applyFontToFigure(label, look.getFontStyle(), look.getTextStyle());
 			
 			// The list is enabled only in runtime mode, so it cannot be toggled at design time.
-			listFigure.setEnabled(isRuntimeMode());
+			listFigure.setEnabled(isSimulation());
 		}else if (getIndex() == 0){
 			switch(lf.getTextStyle().getTextHorizontalAlign()){
 				case 1:

@@ -107,7 +107,7 @@ public class ListCategoryPart extends StatefulEditPart {
             CategoryItem model = (CategoryItem) getParent().getModel();
 
             if (listFigure != null) {
-                if (isEditMode()) {
+                if (isSimulation()) {
                     // configureLayout gets the size of the same list passed to setItems: the
                     // mutable value in edit mode, the default value otherwise.
                     listFigure.configureLayout(model.getOrientation(),
@@ -129,7 +129,7 @@ public class ListCategoryPart extends StatefulEditPart {
         selectedItems.addAll(((CategoryItem) getParent().getModel())
                 .getDefaultSelectedValue());
 
-        if (isEditMode()) {
+        if (isSimulation()) {
             selectedItems.clear();
 
             selectedItems.addAll(((CategoryItem) getParent().getModel())
@@ -171,7 +171,7 @@ public class ListCategoryPart extends StatefulEditPart {
 
                 contentForm.removeAll();
 
-                if (isEditMode()) {
+                if (isSimulation()) {
                     listFigure.setSelectedItems(selectedItems);
                 } else {
                     listFigure.addSelectedItems(selectedItems);
@@ -188,7 +188,7 @@ public class ListCategoryPart extends StatefulEditPart {
             contentForm.add(listFigure);
             // An empty selection is never passed to the list.
             if (!selectedItems.isEmpty()) {
-                if (isEditMode()) {
+                if (isSimulation()) {
                     listFigure.setSelectedItems(selectedItems);
                 } else {
                     listFigure.addSelectedItems(selectedItems);
@@ -198,7 +198,7 @@ public class ListCategoryPart extends StatefulEditPart {
 
         // In edit mode the content is enabled only in the viewer. No default model is added
         // outside edit mode.
-        if (isEditMode()) {
+        if (isSimulation()) {
             contentForm.setEnabled(revealInViewer());
         }
 
@@ -250,7 +250,7 @@ public class ListCategoryPart extends StatefulEditPart {
 
             applyAlignment(listFigure, lnf.getTextStyle());
 
-            listFigure.setEnabled(isEditMode());
+            listFigure.setEnabled(isSimulation());
             // The list is enabled only in edit mode, and all of its items only in the viewer.
             listFigure.setAllEnabled(revealInViewer());
         } else if (getState() == 0) {

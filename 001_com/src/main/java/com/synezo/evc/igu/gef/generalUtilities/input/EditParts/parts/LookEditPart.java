@@ -190,7 +190,7 @@ public abstract class LookEditPart extends AbstractLookEditPart {
     @Override
     protected void createEditPolicies() {
         // The direct event policy exists only in edit mode.
-        if (isEditMode()) {
+        if (isSimulation()) {
             installEditPolicy("Direct Event Role",//$NON-NLS-1$
                     new DirectEventEditPolicy());
         }
@@ -202,7 +202,7 @@ public abstract class LookEditPart extends AbstractLookEditPart {
 
         // The parent's model must be an AttributeForm. Edit mode uses its effective look and feel,
         // while runtime uses the form's own.
-        if (isEditMode()) {
+        if (isSimulation()) {
             // Edit mode
             AttributeForm attrForm = (AttributeForm) getParent().getModel();
             LnFAttributeForm lookAndFeel = (LnFAttributeForm) EditPartUtilities
@@ -221,7 +221,7 @@ public abstract class LookEditPart extends AbstractLookEditPart {
         // In edit mode a runtime flag keyed by the form's UUID overrides isEditable(). A null flag
         // falls back to isEditable().
         Boolean canDirectEdit = false;
-        if (isEditMode()) {
+        if (isSimulation()) {
             canDirectEdit = getRuntimeFlag(((AttributeForm) getParent().getModel()).getUuid());
             if (canDirectEdit == null) {
                 canDirectEdit = ((AttributeForm) getParent().getModel()).isEditable();

@@ -123,7 +123,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
 
                 // Edit mode lists the mutable value, other modes the default value;
                 // configureLayout gets the size of that same list.
-                if (isEditMode()) {
+                if (isSimulation()) {
                     valueList = (List<String>) model.getMutableValue().getValue();
                 } else {
                     valueList = model.getDefaultValue();
@@ -146,7 +146,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
         if (!((CategoryItem) getParent().getModel()).getDefaultSelectedValue().isEmpty()) {
             selectedItem = (String) ((CategoryItem) getParent().getModel()).getDefaultSelectedValue().get(0);
         }
-        if (isEditMode()) {
+        if (isSimulation()) {
             if (((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
                     && !((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue().isEmpty()) {
 
@@ -211,7 +211,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
 
         // In edit mode the content is enabled only in the viewer; outside edit mode the panel adds
         // its default model instead.
-        if (isEditMode()) {
+        if (isSimulation()) {
             contentForm.setEnabled(revealInViewer());
         } else {
             choiceFigure.addDefaultModel();
@@ -251,7 +251,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
 
             applyAlignment(choiceFigure, lnf.getTextStyle());
 
-            choiceFigure.setEnabled(isEditMode());
+            choiceFigure.setEnabled(isSimulation());
             // The panel is enabled only in edit mode, and its toggles only in the viewer.
             choiceFigure.setTogglesEnabled(revealInViewer());
         } else if (getState() == 0) {

@@ -33,7 +33,7 @@ public abstract class StatefulEditPart extends LookEditPart {
 
         // Does not call the superclass, so the direct event policy from LookEditPart is never
         // installed. The clickable policy is added only outside edit mode.
-        if (!isEditMode()) {
+        if (!isSimulation()) {
             installEditPolicy(EditPolicy.COMPONENT_ROLE, new ClickableEditPolicy());
         }
 

@@ -156,7 +156,7 @@ public abstract class StyledEditPart extends FormEditPart {
 	 * Event simulation exists only in runtime mode; design mode installs nothing here.
 	 */
 	protected void createEditPolicies() {
-		if (isRuntimeMode()) {
+		if (isSimulation()) {
 			installEditPolicy("Direct Event Role", new EventSimulationPolicy());
 		}
 	}
@@ -168,7 +168,7 @@ public abstract class StyledEditPart extends FormEditPart {
 	@Override
 	protected void refreshVisuals() {
 		super.refreshVisuals();
-		if (isRuntimeMode()) {
+		if (isSimulation()) {
 			LnFAttributeForm cursorLnF = (LnFAttributeForm) GefHelpers.computeCanvasExtent(
 					(AttributeForm) getParent().getModel(), getViewer());
 			applyLookNFeel(cursorLnF);
@@ -184,7 +184,7 @@ public abstract class StyledEditPart extends FormEditPart {
 	public boolean isEditable4() {
 		// This initial false is always overwritten below.
 		Boolean toReturn = Boolean.valueOf(false);
-		if (isRuntimeMode()) {
+		if (isSimulation()) {
 			toReturn = getEditableFlag(((AttributeForm) getParent().getModel()).getUuid());
 			// A runtime flag stored under the form's uuid wins; with none, the form's own setting
 			// applies.

@@ -92,7 +92,7 @@ public class TextEditPart extends LookEditPart
 					.getModel();
 			RowInstance ri = null;
 			Row row = null;
-			if (isEditMode()) {
+			if (isSimulation()) {
 				ri = (RowInstance) Utils.returnItemByClass(attributeForm,
 						RowInstance.class);
 			}
@@ -120,7 +120,7 @@ public class TextEditPart extends LookEditPart
 				}
 			}
 		}
-		if (isEditMode()) {
+		if (isSimulation()) {
 			String text = (String) ((AttributeForm) getParent().getModel())
 					.getMutableValue().getValue();
 			setFileName(text);

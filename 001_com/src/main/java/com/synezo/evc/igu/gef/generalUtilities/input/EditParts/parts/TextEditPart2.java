@@ -84,7 +84,7 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
 
         // The runtime flag is looked up by the form's uuid; null means there is no override and
         // the form's own flag applies.
-        if (isEditMode() && getRuntimeFlag(((AttributeForm) getParent().getModel()).getUuid()) != null) {
+        if (isSimulation() && getRuntimeFlag(((AttributeForm) getParent().getModel()).getUuid()) != null) {
             return getRuntimeFlag(((AttributeForm) getParent().getModel()).getUuid());
         } else {
             return editable;
@@ -157,7 +157,7 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
         // In edit mode the form's mutable value wins and the look source's current value is the
         // fallback. Otherwise the attribute's default value is shown. If neither applies, the text
         // stays unchanged.
-        if (isEditMode()) {
+        if (isSimulation()) {
             if (((AttributeForm) getParent().getModel()).getMutableValue().getValue() != null) {
                 // The mutable value is cast to String, so it must hold text.
                 setDisplayText((String) ((AttributeForm) getParent().getModel()).getMutableValue().getValue());

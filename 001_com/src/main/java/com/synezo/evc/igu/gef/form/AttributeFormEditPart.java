@@ -138,7 +138,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 		updateRuntimeInfo();
 		LookNFeel lnf = null;
 		if (isRowBased()) {
-			lnf = GefHelpers.computeCanvasExtent((AttributeForm) getModel(), getViewer());
+			lnf = GefHelpers.resolveLookNFeelInViewer((AttributeForm) getModel(), getViewer());
 		} else {
 			lnf = ((AttributeForm) getModel()).getLookNFeel();
 		}

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.form.rotation.RotatableFigure;
-import com.synezo.evc.igu.gef.generalUtilities.LookNFeelUtils;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -109,7 +109,7 @@ public class ImageContentFigure extends AttributeFormFigure {
             g.setInterpolation(SWT.HIGH);
 
             if (getImageContent() != null) {
-                BorderStyle borderStyle = LookNFeelUtils.resolveLookNFeel((GraphicalLook) (ImageContent) getImageContent()).getBorderStyle();
+                BorderStyle borderStyle = GefHelpers.resolveLookNFeel((GraphicalLook) (ImageContent) getImageContent()).getBorderStyle();
                 // The destination size excludes the visible border widths: 120 px wide with 2 px
                 // left and right borders gives 116.
                 offsetWidth = ((RotatableFigure) this).getUnrotatedBounds().width - borderStyle.getSeenLeftWidth() - borderStyle.getSeenRightWidth();

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.form;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractFormPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.LookNFeelUtils;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TranslucentFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
@@ -85,7 +85,7 @@ public class ImageMapEditPart extends AbstractFormPart {
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        LookNFeel computed = LookNFeelUtils.computeCanvasExtent(getImageMap(), getViewer());
+        LookNFeel computed = GefHelpers.resolveLookNFeelInViewer(getImageMap(), getViewer());
 
         // The computed look must be an LnFImageMap or this cast throws.
         applyLookNFeelGeometry((LnFImageMap) computed);

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractFormPart;
-import com.synezo.evc.igu.gef.generalUtilities.LookNFeelUtils;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.IosRadioButtonFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.RadioButtonFigure;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.editPolicies.RadioButtonEditPolicy;
@@ -79,7 +79,7 @@ public class RadioButtonEditPart extends AbstractFormPart implements DirectEdita
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        LnFRadioButton computed = (LnFRadioButton) LookNFeelUtils.computeCanvasExtent(getRadioButtonData(), getViewer());
+        LnFRadioButton computed = (LnFRadioButton) GefHelpers.resolveLookNFeelInViewer(getRadioButtonData(), getViewer());
 
         // Selected only when the VALUE mutable equals exactly "true". Any other value leaves the
         // button unselected.
@@ -92,7 +92,7 @@ public class RadioButtonEditPart extends AbstractFormPart implements DirectEdita
         // In screens the enabled state comes from isItemEnabled, which requires the model to be an
         // AbstractItem. Elsewhere it follows the editable flag.
         if (isInScreen()) {
-            radioFigure.setEnabled(LookNFeelUtils.isItemEnabled((AbstractItem) getRadioButtonData()));
+            radioFigure.setEnabled(GefHelpers.isItemEnabled((AbstractItem) getRadioButtonData()));
         } else {
             radioFigure.setEnabled(getRadioButtonData().isEditable());
         }

@@ -82,7 +82,7 @@ public class RichTextEditPart extends FormEditPart {
         // recomputed.
         containerFigure.setExplicitSize((Dimension) null);
         final RichText richText = getRichText();
-        final LnFTextBox visualLook = (LnFTextBox) GefHelpers.computeCanvasExtent(richText,
+        final LnFTextBox visualLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(richText,
                         getViewer());
         // Fitting must precede applyLookNFeel, so the text constraint width is built from the
         // fitted size.
@@ -189,7 +189,7 @@ public class RichTextEditPart extends FormEditPart {
      * model ranges.
      */
     public void setText(String value, EditorControl[] controls) {
-        LnFTextBox visualLook = (LnFTextBox) GefHelpers.computeCanvasExtent(getRichText(),
+        LnFTextBox visualLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getRichText(),
                         getViewer());
         applyTextStyles(value, visualLook, false, controls);
         EVCDimension size = computeTextSize(visualLook);

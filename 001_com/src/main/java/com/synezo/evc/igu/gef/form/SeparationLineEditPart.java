@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.form.borders.LayeredBorder;
 import com.synezo.evc.igu.gef.form.borders.SideStyledBorder;
 import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractFormPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.LookNFeelUtils;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
@@ -118,7 +118,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        LookNFeel computed = LookNFeelUtils.computeCanvasExtent(getSeparationLine(), getViewer());
+        LookNFeel computed = GefHelpers.resolveLookNFeelInViewer(getSeparationLine(), getViewer());
 
         // Reset on every refresh. It is only set outside screens, in a NavigationViewer whose
         // state is a VisibleLookHandler. The first matching condition wins, and the hidden-line

@@ -58,7 +58,7 @@ public class TableCellEditPart extends RichTextEditPart {
 		
 		/* Gets the size of the corresponding cell */
 		LnFTextBox ccLookNFeel = 
-			(LnFTextBox) GefHelpers.computeCanvasExtent( cell, getViewer() );
+			(LnFTextBox) GefHelpers.resolveLookNFeelInViewer( cell, getViewer() );
 
 		//calculates the X and Y of the cell, storing them on the table
 		int xPos = 0;
@@ -76,7 +76,7 @@ public class TableCellEditPart extends RichTextEditPart {
 						cell.getRow() );
 			
 			xPos = xPos + cellAtLeft.getPosition().x + 
-				GefHelpers.computeCanvasExtent( cellAtLeft, getViewer() ).getSize().width;
+				GefHelpers.resolveLookNFeelInViewer( cellAtLeft, getViewer() ).getSize().width;
 		}
 		
 		/* Calculates the Y position of the current cell via adding the height of 
@@ -88,7 +88,7 @@ public class TableCellEditPart extends RichTextEditPart {
 						cell.getRow() - 1);
 			
 			yPos = yPos + cellAbove.getPosition().y +  
-				GefHelpers.computeCanvasExtent( cellAbove, getViewer() ).getSize().height;
+				GefHelpers.resolveLookNFeelInViewer( cellAbove, getViewer() ).getSize().height;
 		}
 		
 		//Updates the position of the cell home in the canvas

@@ -202,7 +202,7 @@ public class TableEditPart
 		gridFigure.setBorderAlwaysVisible( ( !isGridBorderHidden() && !isSimulation()) );
 		
 		// The table bounds come from its computed canvas extent, including rotation.
-		LnFTable lnf = (LnFTable) GefHelpers.computeCanvasExtent( 
+		LnFTable lnf = (LnFTable) GefHelpers.resolveLookNFeelInViewer( 
 				getTable(), getViewer() );
 		
 		/** Table and grid are both resized by the root figure **/

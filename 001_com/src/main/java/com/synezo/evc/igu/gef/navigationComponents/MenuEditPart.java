@@ -200,7 +200,7 @@ public class MenuEditPart extends AbstractFormPart
     {
         super.refreshVisuals();
 
-        LnFMenu menuLf = (LnFMenu)GefHelpers.computeCanvasExtent(getMenu(), getViewer());
+        LnFMenu menuLf = (LnFMenu)GefHelpers.resolveLookNFeelInViewer(getMenu(), getViewer());
 
         applyLookNFeelGeometry(menuLf);
 

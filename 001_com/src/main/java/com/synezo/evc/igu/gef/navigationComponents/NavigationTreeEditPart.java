@@ -218,7 +218,7 @@ public class NavigationTreeEditPart extends AbstractFormPart
 
         super.refreshVisuals();
 
-        LnFNavigationTree treeLf = (LnFNavigationTree)GefHelpers.computeCanvasExtent(getNavigationTree(), getViewer());
+        LnFNavigationTree treeLf = (LnFNavigationTree)GefHelpers.resolveLookNFeelInViewer(getNavigationTree(), getViewer());
 
         treeFigure.setShowLines(getNavigationTree().isShowLines());
 

@@ -195,7 +195,7 @@ public class DataGridEditPart extends AbstractFormPart {
 		frameFigure.setBorderAlwaysVisible(!isBorderHidden() && !isSimulation());
 		
 		// Se obtiene la información de estilo
-		LookNFeel laf = GefHelpers.computeCanvasExtent(getDataGrid(), getViewer());
+		LookNFeel laf = GefHelpers.resolveLookNFeelInViewer(getDataGrid(), getViewer());
 		EVCPoint position = laf.getPosition();
 		EVCDimension dimension = getDataGrid().getSize();
 		applyLayout(laf, dimension);

@@ -221,7 +221,7 @@ public class DataListEditPart extends AbstractFormPart  {
 		
 		// Se obtiene la información de estilo:
 		// En el modo run time, la posición y el tamaño se toman del estilo
-		LookNFeel laf = GefHelpers.computeCanvasExtent(getDataList(), getViewer());
+		LookNFeel laf = GefHelpers.resolveLookNFeelInViewer(getDataList(), getViewer());
 		EVCPoint position = getDataList().getPosition();
 		EVCDimension dimension = getDataList().getSize(); 
 		if (isSimulation()) {
@@ -262,7 +262,7 @@ public class DataListEditPart extends AbstractFormPart  {
 	private int computeHeight() {
 		int result = 0;
 		if (getDataList().getHeaderRow() != null) {
-			LookNFeel headerlaf1 = GefHelpers.computeCanvasExtent(getDataList().getHeaderRow(), getViewer());
+			LookNFeel headerlaf1 = GefHelpers.resolveLookNFeelInViewer(getDataList().getHeaderRow(), getViewer());
 			result += headerlaf1.getDimensionStyle().getHeight();
 		}
 		// Runtime adds each visible row's own height. Design time multiplies the template height:
@@ -273,17 +273,17 @@ public class DataListEditPart extends AbstractFormPart  {
 			for (Iterator it = children.iterator(); it.hasNext(); ) {
 				AbstractModel child = (AbstractModel) it.next();
 				if (child instanceof RowInstance) {
-					LookNFeel laf = GefHelpers.computeCanvasExtent((RowInstance)child, getViewer());
+					LookNFeel laf = GefHelpers.resolveLookNFeelInViewer((RowInstance)child, getViewer());
 					result += laf.getDimensionStyle().getHeight(); 
 				}
 			}
 		} else {
-			LookNFeel laf = GefHelpers.computeCanvasExtent(getDataList().getDataRow(), getViewer());
+			LookNFeel laf = GefHelpers.resolveLookNFeelInViewer(getDataList().getDataRow(), getViewer());
 			result += laf.getDimensionStyle().getHeight() * getDataList().getNumInstances(); 
 		}
 		// Se obtienen las medidas de los bordes para ajustar la altura de la
 		// data list
-		LnFListado listado = (LnFListado)GefHelpers.computeCanvasExtent(getDataList(), getViewer());
+		LnFListado listado = (LnFListado)GefHelpers.resolveLookNFeelInViewer(getDataList(), getViewer());
 		result += listado.getBorderStyle().getSeenTopWidth().intValue() + listado.getBorderStyle().getSeenBottomWidth();
 		return result;
 	}

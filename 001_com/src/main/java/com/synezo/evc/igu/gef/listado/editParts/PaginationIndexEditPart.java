@@ -135,7 +135,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	@Override
 	protected void refreshVisuals() {
 		super.refreshVisuals();
-		LookNFeel look = GefHelpers.computeCanvasExtent(getPaginationIndex(), getViewer());
+		LookNFeel look = GefHelpers.resolveLookNFeelInViewer(getPaginationIndex(), getViewer());
 		if(getPaginationIndex().getLookNFeel().getDimensionStyle().isAutoFitText())
 			autoFitSize();
 		applyLookNFeelGeometry(look);
@@ -228,7 +228,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	 * label.
 	 */
 	public void autoFitSize() {
-		LnFTextBox textBoxLook = (LnFTextBox) GefHelpers.computeCanvasExtent(getPaginationIndex(), getViewer());
+		LnFTextBox textBoxLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getPaginationIndex(), getViewer());
 		EVCDimension currentSize = textBoxLook.getSize();
 		Dimension pref = pagesContainer.getPreferredSize();
 	

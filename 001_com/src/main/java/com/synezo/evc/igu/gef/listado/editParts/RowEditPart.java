@@ -94,7 +94,7 @@ public class RowEditPart extends AbstractFormPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 
-		LookNFeel lookAndFeel = GefHelpers.computeCanvasExtent(getRow(), getViewer());
+		LookNFeel lookAndFeel = GefHelpers.resolveLookNFeelInViewer(getRow(), getViewer());
 
 		EVCDimension size = lookAndFeel.getSize();
 

@@ -46,7 +46,7 @@ public class RowInstanceEditPart extends AbstractFormPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		RowInstance rowInstance = getRowInstance();
-		LookNFeel lookAndFeel = GefHelpers.computeCanvasExtent(rowInstance, getViewer());
+		LookNFeel lookAndFeel = GefHelpers.resolveLookNFeelInViewer(rowInstance, getViewer());
 
 		EVCDimension size = lookAndFeel.getSize();
 

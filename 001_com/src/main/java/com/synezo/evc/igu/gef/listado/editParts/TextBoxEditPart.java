@@ -100,7 +100,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	@Override
 	protected void refreshVisuals() {
 		super.refreshVisuals();
-		LnFTextBox lookAndFeel = (LnFTextBox) GefHelpers.computeCanvasExtent(getTextBoxModel(), getViewer());
+		LnFTextBox lookAndFeel = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getTextBoxModel(), getViewer());
 		textFigure.setBounds(new Rectangle());
 		
 		if(isSimulation()) {
@@ -196,7 +196,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	 * corners gives 80+2+8 = 90 by 16+2+8 = 26.
 	 */
 	public void autoFitSize() {		
-		LnFTextBox textBoxLook = (LnFTextBox) GefHelpers.computeCanvasExtent(getTextBoxModel(), getViewer());
+		LnFTextBox textBoxLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getTextBoxModel(), getViewer());
 		EVCDimension currentSize = textBoxLook.getSize();
 		Dimension pref = textFigure.getPreferredSize();
 	

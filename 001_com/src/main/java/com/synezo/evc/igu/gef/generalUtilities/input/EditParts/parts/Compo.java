@@ -57,9 +57,9 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
             directEditManager = getAbstractModel();
         }
 
-        // The cast assumes computeCanvasExtent returns an LnFAttributeForm for the parent form
+        // The cast assumes resolveLookNFeelInViewer returns an LnFAttributeForm for the parent form
         // model.
-        LnFAttributeForm laf = (LnFAttributeForm) GefHelpers.computeCanvasExtent((AttributeForm) getParent().getModel(), getViewer());
+        LnFAttributeForm laf = (LnFAttributeForm) GefHelpers.resolveLookNFeelInViewer((AttributeForm) getParent().getModel(), getViewer());
         directEditManager.applyLookAndFeel(laf);
         // A null request, as NavigationTool passes on mouse down, opens the editor without
         // committing a value first.

@@ -109,7 +109,7 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 				directEditManager = new CategoryDirectEditManager(this, ComboBoxCellEditor.class, new LnFAttributeCellLocator(
 						getFigure(), getFontLabel(), (LnFAttributeForm) ((AttributeForm) getParent().getModel()).getLookNFeel()));
 
-			LnFAttributeForm cursorLnF = (LnFAttributeForm) GefHelpers.computeCanvasExtent(
+			LnFAttributeForm cursorLnF = (LnFAttributeForm) GefHelpers.resolveLookNFeelInViewer(
 					(AttributeForm) getParent().getModel(), getViewer());
 
 			// apply look and feel's.

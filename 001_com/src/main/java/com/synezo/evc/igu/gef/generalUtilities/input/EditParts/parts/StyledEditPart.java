@@ -169,7 +169,7 @@ public abstract class StyledEditPart extends FormEditPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		if (isSimulation()) {
-			LnFAttributeForm cursorLnF = (LnFAttributeForm) GefHelpers.computeCanvasExtent(
+			LnFAttributeForm cursorLnF = (LnFAttributeForm) GefHelpers.resolveLookNFeelInViewer(
 					(AttributeForm) getParent().getModel(), getViewer());
 			applyLookNFeel(cursorLnF);
 		} else {

@@ -90,7 +90,7 @@ public class RichTextEditPart extends FormEditPart {
             fitToText(visualLook);
             applyLookNFeel(visualLook);
         }
-        refreshFigureLook(visualLook);
+        applyLookNFeelGeometry(visualLook);
     }
 
     /**
@@ -235,8 +235,8 @@ public class RichTextEditPart extends FormEditPart {
         }
         containerFigure.setExplicitSize(new Dimension(size.width, size.height));
 
-        updateBounds(position, new EVCDimension(size.width,
-                        size.height), computeBoundsOffset(visualLook));
+        applyBounds(position, new EVCDimension(size.width,
+                        size.height), getRotationAngle(visualLook));
 
         // Lays out the parent at once so the new bounds show while the editor is open.
         getFigure().getParent().getLayoutManager()

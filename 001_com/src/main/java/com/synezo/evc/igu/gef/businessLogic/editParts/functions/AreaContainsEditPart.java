@@ -15,8 +15,8 @@ import org.eclipse.swt.graphics.Image;
 public class AreaContainsEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
-		// Despite its name, getAbstractModel supplies the image, here
+	protected Image getOperatorIcon() {
+		// The image comes from
 		// "<dialogsDir>expressions/functions/fareacontains.png"; dialogsDir must end in a
 		// separator.
 		return ResourceManager

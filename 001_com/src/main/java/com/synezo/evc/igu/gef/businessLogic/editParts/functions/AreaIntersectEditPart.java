@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class AreaIntersectEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The image path is "<dialogsDir>expressions/functions/fareaintersect.png"; dialogsDir is
 		// joined with no separator, so it must end in one.
 		return ResourceManager

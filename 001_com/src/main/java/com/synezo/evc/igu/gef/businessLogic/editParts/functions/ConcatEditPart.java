@@ -16,7 +16,7 @@ import org.eclipse.swt.graphics.Image;
 public class ConcatEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		return ResourceManager
 				.a(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir
 						+ "expressions" + File.separator + "functions"

@@ -12,8 +12,8 @@ import org.eclipse.swt.graphics.Image;
 public class ContainsEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
-		// getAbstractModel returns the icon, not a model; the path is
+	protected Image getOperatorIcon() {
+		// The icon path is
 		// "<dialogsDir>expressions/functions/fcontains.png", and dialogsDir must end in a
 		// separator.
 		return ResourceManager

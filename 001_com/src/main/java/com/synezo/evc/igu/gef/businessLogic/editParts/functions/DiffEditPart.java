@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class DiffEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The image comes from "<dialogsDir>expressions/functions/fdiff.png"; the trailing
 		// separator of dialogsDir is assumed, not added.
 		return ResourceManager

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class EqualsEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The image is "<dialogsDir>expressions/functions/fequals.png" on Unix; dialogsDir must
 		// carry its own trailing separator.
 		return ResourceManager

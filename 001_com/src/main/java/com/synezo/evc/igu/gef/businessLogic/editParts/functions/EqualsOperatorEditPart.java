@@ -20,7 +20,7 @@ public class EqualsOperatorEditPart extends AggregateFunctionEditPart {
      * @return icono del operador Equals
      */
     @Override
-    protected Image getAbstractModel() {
+    protected Image getIcon() {
         // This returns the Equals operator icon. The path resolves to icons/EVCConstants
         // icons/Equals.gif on Unix-like systems, and the name must match the shipped file exactly.
         return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" +

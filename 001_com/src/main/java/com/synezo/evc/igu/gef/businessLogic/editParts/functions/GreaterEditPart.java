@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class GreaterEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The image is "<dialogsDir>expressions/functions/fgreater.png"; since dialogsDir is
 		// concatenated directly, it must end in a separator.
 		return ResourceManager

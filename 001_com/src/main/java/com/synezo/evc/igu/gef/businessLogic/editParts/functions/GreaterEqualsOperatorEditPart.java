@@ -20,7 +20,7 @@ public class GreaterEqualsOperatorEditPart extends
      * @return icono del operador GreatherEquals
      */
     @Override
-    protected Image getAbstractModel() {
+    protected Image getIcon() {
         // This returns the icon for the greater-or-equal operator. The file name is used exactly
         // as written, GreatherEquals.gif, inside the "EVCConstants icons" folder.
         return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" +

@@ -20,7 +20,7 @@ public class GreaterOperatorEditPart extends AggregateFunctionEditPart {
      * @return icono del operador Greather
      */
     @Override
-    protected Image getAbstractModel() {
+    protected Image getIcon() {
         // This returns the Greater operator icon. The file name Greather.gif must match the
         // resource in the "EVCConstants icons" folder character for character.
         return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" +

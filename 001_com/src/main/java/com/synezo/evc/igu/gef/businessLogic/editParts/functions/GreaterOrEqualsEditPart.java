@@ -12,8 +12,8 @@ import org.eclipse.swt.graphics.Image;
 public class GreaterOrEqualsEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
-		// getAbstractModel supplies the image,
+	protected Image getOperatorIcon() {
+		// The image is
 		// "<dialogsDir>expressions/functions/fgreaterorequals.png"; dialogsDir must end in a
 		// separator for this path to be right.
 		return ResourceManager

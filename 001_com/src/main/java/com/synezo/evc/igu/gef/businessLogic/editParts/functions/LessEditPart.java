@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class LessEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The image is "<dialogsDir>expressions/functions/fless.png" on Unix; dialogsDir must end
 		// in a separator because none is added.
 		return ResourceManager

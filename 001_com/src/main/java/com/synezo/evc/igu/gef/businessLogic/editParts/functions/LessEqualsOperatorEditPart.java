@@ -20,7 +20,7 @@ public class LessEqualsOperatorEditPart extends
 	 * @return icono del operador LessEquals
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the LessEquals operator icon, read from icons/EVCConstants
 		// icons/LessEquals.gif. The name is case-sensitive on case-sensitive file systems.
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"

@@ -19,7 +19,7 @@ public class LessOperatorEditPart extends AggregateFunctionEditPart {
 	 * @return icono del operador Less
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the Less operator icon, loaded from icons/EVCConstants icons/Less.gif with
 		// the platform separator between the segments.
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class LessOrEqualsEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The path is "<dialogsDir>expressions/functions/flessorequals.png"; dialogsDir must
 		// already end in a separator, since none is added.
 		return ResourceManager

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class ModEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The image path is "<dialogsDir>expressions/functions/fmod.png"; dialogsDir is joined
 		// without a separator, so it must end in one.
 		return ResourceManager

@@ -20,7 +20,7 @@ public class ModOperatorEditPart extends
 	 * @return icono del operador Mod
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the Mod operator icon. The path joins icons, EVCConstants icons and Mod.gif
 		// with the platform separator.
 		return ResourceManager.getImage(EVCPlugin

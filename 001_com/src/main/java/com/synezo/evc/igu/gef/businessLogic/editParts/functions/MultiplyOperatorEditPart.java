@@ -19,7 +19,7 @@ public class MultiplyOperatorEditPart extends AggregateFunctionEditPart {
 	 * @return icono del operador Multiply
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the Multiply operator icon from icons/EVCConstants icons/Multiply.gif. The
 		// name must match the shipped file exactly.
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"

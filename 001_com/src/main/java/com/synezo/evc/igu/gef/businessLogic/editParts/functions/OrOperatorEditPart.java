@@ -20,7 +20,7 @@ public class OrOperatorEditPart extends AggregateFunctionEditPart {
 	 * @return icono del operador OR
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the OR operator icon, read from icons/EVCConstants icons/Or.gif with the
 		// platform separator.
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"

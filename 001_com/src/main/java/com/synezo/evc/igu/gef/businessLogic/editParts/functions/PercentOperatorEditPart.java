@@ -20,7 +20,7 @@ public class PercentOperatorEditPart extends
 	 * @return icono del operador Percent
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the Percent operator icon from icons/EVCConstants icons/Percent.gif. The
 		// name must match the file exactly, including case.
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
 public class RemoveFromEditPart extends AbstractOperatorEditPart {
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getOperatorIcon() {
 		// The path is "<dialogsDir>expressions/functions/fremovefrom.png"; dialogsDir is
 		// concatenated directly, so it must already end in a separator.
 		return ResourceManager

@@ -20,7 +20,7 @@ public class SubtractOperatorEditPart extends
 	 * @return icono del operador Subtract
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the Subtract operator icon. The file name Substract.gif is used as written
 		// and must match the resource in "EVCConstants icons".
 		return ResourceManager.getImage(EVCPlugin

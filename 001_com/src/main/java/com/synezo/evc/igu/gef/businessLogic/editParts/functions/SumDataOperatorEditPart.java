@@ -18,7 +18,7 @@ public class SumDataOperatorEditPart extends AggregateFunctionEditPart {
 	 * "EVCConstants icons" folder.
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"
 				+ File.separator + "EVCConstants icons" + File.separator
 				+ "SumData.png"));

@@ -21,7 +21,7 @@ public class XorOperatorEditPart extends
 	 * @return icono del operador XOR
 	 */
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This returns the XOR operator icon, loaded from icons/EVCConstants icons/Xor.gif with
 		// the platform separator between segments.
 		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"

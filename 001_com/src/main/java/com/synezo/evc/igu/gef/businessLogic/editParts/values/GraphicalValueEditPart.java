@@ -27,7 +27,7 @@ public class GraphicalValueEditPart extends AggregateFunctionEditPart {
 	}
 
 	@Override
-	protected Image getAbstractModel() {
+	protected Image getIcon() {
 		// This value has no image, so callers receive null.
 		return null;
 	}

@@ -27,7 +27,7 @@ public class RandomValueEditPart extends ImageConstantEditPart {
    }
 
    @Override
-   protected Image getAbstractModel() {
+   protected Image getIcon() {
       return ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir + "expressions" +
             File.separator + "values" + File.separator + "random.png"));
    }

@@ -57,7 +57,7 @@ public class RegexpValueEditPart extends ImageConstantEditPart {
    }
 
    @Override
-   protected Image getAbstractModel() {
+   protected Image getIcon() {
       // Each icon path is built from the theme's dialogs directory. For example, REGEXP_IS_MAIL
       // gives dialogsDir + "expressions/values/ismail.png" where the separator is "/".
       switch (((ExpressionConstant) getModel()).getValueType()) {

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.editPartFactories;
 import com.synezo.evc.igu.gef.form.TextCellEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart2;
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
 import com.synezo.evc.igu.gef.form.AttributeFormEditPart;
 import com.synezo.evc.igu.gef.form.ImageContentEditPart;
 import com.synezo.evc.igu.gef.form.CellEditPart;
@@ -23,7 +23,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TextEditPar
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TextEditPart2;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.PopUpStackEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUp;
+import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
 import com.synezo.evc.igu.gef.site.editParts.SimpleCanvasEditPart;
@@ -95,7 +95,7 @@ public class FormEditPartFactory implements EditPartFactory {
 			modelPart = new ItemGroupEditPart();
 		else if(model instanceof Template) {
 			modelPart = new SimpleCanvasEditPart();
-		} else if(model instanceof PopUp){
+		} else if(model instanceof PopUpModel){
 			modelPart = new PopUpEditPart();	
 		} else if ( model instanceof Screen &&  context instanceof RuntimeRootEditPart ) {
 			modelPart = new CommentableCanvasEditPart();
@@ -114,7 +114,7 @@ public class FormEditPartFactory implements EditPartFactory {
 		} else if(model instanceof AttributeForm){
 			modelPart = new AttributeFormEditPart();
 		}  else if (model instanceof AbstractItemGroup) {
-			modelPart = new ItemGroupEditPart2();
+			modelPart = new ItemGroupFormEditPart();
 		} else if(model instanceof BrowserItem) {
 			modelPart = new BrowserItemPart();
 		} else if(model instanceof FlashItem) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.igu.gef.form.editPolicies.RichTextDirectEditPolicy;
-import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractFormEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextFlowFigure;
@@ -44,7 +44,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Shell;
 
-public class RichTextEditPart extends AbstractFormEditPart {
+public class RichTextEditPart extends FormEditPart {
     public TextFlowFigure textFigure;
     protected AttributeFormFigure containerFigure;
     protected Figure innerFigure;
@@ -82,7 +82,7 @@ public class RichTextEditPart extends AbstractFormEditPart {
         // recomputed.
         containerFigure.setExplicitSize((Dimension) null);
         final RichText richText = getRichText();
-        final LnFTextBox visualLook = (LnFTextBox) GefHelpers.computeCanvasExtent(richText,
+        final LnFTextBox visualLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(richText,
                         getViewer());
         // Fitting must precede applyLookNFeel, so the text constraint width is built from the
         // fitted size.
@@ -90,7 +90,7 @@ public class RichTextEditPart extends AbstractFormEditPart {
             fitToText(visualLook);
             applyLookNFeel(visualLook);
         }
-        refreshFigureLook(visualLook);
+        applyLookNFeelGeometry(visualLook);
     }
 
     /**
@@ -161,7 +161,7 @@ public class RichTextEditPart extends AbstractFormEditPart {
         installEditPolicy("DirectEditPolicy", new RichTextDirectEditPolicy());
         // The same role key is used, so in simulation mode the simulation policy replaces the rich
         // text direct edit policy.
-        if (isSimulationMode()) installEditPolicy("DirectEditPolicy",
+        if (isSimulation()) installEditPolicy("DirectEditPolicy",
                         new EventSimulationPolicy());
         installEditPolicy("CommentableDropEditPolicy",
                         new AssociationDropEditPolicy(getRichText()));
@@ -189,7 +189,7 @@ public class RichTextEditPart extends AbstractFormEditPart {
      * model ranges.
      */
     public void setText(String value, EditorControl[] controls) {
-        LnFTextBox visualLook = (LnFTextBox) GefHelpers.computeCanvasExtent(getRichText(),
+        LnFTextBox visualLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getRichText(),
                         getViewer());
         applyTextStyles(value, visualLook, false, controls);
         EVCDimension size = computeTextSize(visualLook);
@@ -235,8 +235,8 @@ public class RichTextEditPart extends AbstractFormEditPart {
         }
         containerFigure.setExplicitSize(new Dimension(size.width, size.height));
 
-        updateBounds(position, new EVCDimension(size.width,
-                        size.height), computeBoundsOffset(visualLook));
+        applyBounds(position, new EVCDimension(size.width,
+                        size.height), getRotationAngle(visualLook));
 
         // Lays out the parent at once so the new bounds show while the editor is open.
         getFigure().getParent().getLayoutManager()
@@ -553,7 +553,7 @@ public class RichTextEditPart extends AbstractFormEditPart {
         RichText richText = getRichText();
         // In simulation mode the runtime VALUE is shown, falling back to the model text when it is
         // null. A different String object takes the single-range-per-line path in applyTextStyles.
-        if (!isSimulationMode()) 
+        if (!isSimulation()) 
         {
           _text = richText.getText();
         }

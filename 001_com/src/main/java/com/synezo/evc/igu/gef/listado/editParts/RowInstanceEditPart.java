@@ -46,7 +46,7 @@ public class RowInstanceEditPart extends AbstractFormPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		RowInstance rowInstance = getRowInstance();
-		LookNFeel lookAndFeel = GefHelpers.computeCanvasExtent(rowInstance, getViewer());
+		LookNFeel lookAndFeel = GefHelpers.resolveLookNFeelInViewer(rowInstance, getViewer());
 
 		EVCDimension size = lookAndFeel.getSize();
 
@@ -94,7 +94,7 @@ public class RowInstanceEditPart extends AbstractFormPart {
 		// The inherited policies are kept; the simulation policy is added under DIRECT_EDIT_ROLE
 		// only in simulation mode.
 		super.createEditPolicies();
-		if (isSimulationMode()) {
+		if (isSimulation()) {
 			super.installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new EventSimulationPolicy());
 		}
 	}

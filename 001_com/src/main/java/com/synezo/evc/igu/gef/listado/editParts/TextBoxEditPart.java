@@ -90,7 +90,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	@Override
 	protected void createEditPolicies() {	
 		super.installEditPolicy("ConnectionEditPolicy", new NavigationEditPolicy());
-		if (isSimulationMode()) {		
+		if (isSimulation()) {		
 			super.installEditPolicy("Direct Event Role", new EventSimulationPolicy());
 		} 
 		super.installEditPolicy("CommentableDropEditPolicy", 
@@ -100,10 +100,10 @@ public class TextBoxEditPart extends AbstractFormPart {
 	@Override
 	protected void refreshVisuals() {
 		super.refreshVisuals();
-		LnFTextBox lookAndFeel = (LnFTextBox) GefHelpers.computeCanvasExtent(getTextBoxModel(), getViewer());
+		LnFTextBox lookAndFeel = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getTextBoxModel(), getViewer());
 		textFigure.setBounds(new Rectangle());
 		
-		if(isSimulationMode()) {
+		if(isSimulation()) {
 			// In simulation the mutable VALUE wins over the design text; a null value falls back
 			// to getText(). The cast throws if the value is not a String.
 			String simulationValue = (String)getTextBoxModel().getMutable(MutablePropertyType.VALUE).getValue();
@@ -196,7 +196,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 	 * corners gives 80+2+8 = 90 by 16+2+8 = 26.
 	 */
 	public void autoFitSize() {		
-		LnFTextBox textBoxLook = (LnFTextBox) GefHelpers.computeCanvasExtent(getTextBoxModel(), getViewer());
+		LnFTextBox textBoxLook = (LnFTextBox) GefHelpers.resolveLookNFeelInViewer(getTextBoxModel(), getViewer());
 		EVCDimension currentSize = textBoxLook.getSize();
 		Dimension pref = textFigure.getPreferredSize();
 	

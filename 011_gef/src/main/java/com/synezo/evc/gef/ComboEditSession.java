@@ -7,7 +7,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.modify.ModifySelectionOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.ContextEnum;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class ComboEditSession {
                     params.put(ParameterKeyType.SELECTED_INDEX_LIST.name(), list);
                     op.setParameters(params);
 
-                    OperationStatus status = GefContext.getOperations().execute(op);
+                    TaskStatus status = GefContext.getOperations().execute(op);
 
                     if(!status.isOK()) {
                         Platform.runLater( () -> {

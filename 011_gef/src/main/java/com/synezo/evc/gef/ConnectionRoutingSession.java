@@ -10,8 +10,8 @@ import com.synezo.evc.model.oldTranslators.ConnectionTranslatorRegistry;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionHolder;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.TaskRunnable;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.CancellableStatusTask;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -39,7 +39,7 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
         return ConnectionTranslatorRegistry.getEntries().isEmpty();
     }
 
-    public TaskRunnable createConnectionRouteTask() {
+    public CancellableStatusTask createConnectionRouteTask() {
         // The finally block always ends the update, clears the busy flag and empties the registry,
         // even when ERROR is returned.
         return () -> {
@@ -113,14 +113,14 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                 });
 
             } catch (Exception e) {
-                return OperationStatus.ERROR;
+                return TaskStatus.FAILURE;
             } finally {
                 GefContext.getContextState().endUpdate();
                 GefContext.setBusy(false);
                 ConnectionTranslatorRegistry.clear();
             }
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         };
     }
 }

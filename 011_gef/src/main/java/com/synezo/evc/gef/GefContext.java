@@ -8,7 +8,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.KeyModifierModel;
-import com.synezo.evc.gef.operations.ElementValidator;
+import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
@@ -17,9 +17,8 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.siteXmlDef.Igu.model.ModelServices;
 import com.synezo.util.Pair;
 import com.synezo.utils.enums.ContextEnum;
@@ -65,7 +64,7 @@ import org.eclipse.gef.mvc.fx.viewer.InfiniteCanvasViewer;
 public abstract class GefContext implements ModelServices
 {
 
-    private static ElementValidator operations;
+    private static GefOperations operations;
     private static GefHelper helper;
     private static EVCProjectModel projectModel;
     private static Injector injector;
@@ -143,11 +142,11 @@ public abstract class GefContext implements ModelServices
         return activeWindow;
     }
 
-    public static ElementValidator getOperations() {
+    public static GefOperations getOperations() {
         return operations;
     }
 
-    public static void setOperations(ElementValidator operations) {
+    public static void setOperations(GefOperations operations) {
         GefContext.operations = operations;
     }
 
@@ -212,7 +211,7 @@ public abstract class GefContext implements ModelServices
      * helper or context has to be set through the setters. The injector must exist before the
      * domain is taken from it, and the domain is active before the session objects are created.
      */
-    public static void initialize(ElementValidator ops, GefHelper gefHelper, GefContext gefContext) {
+    public static void initialize(GefOperations ops, GefHelper gefHelper, GefContext gefContext) {
         if (domain == null) {
             injector = Guice.createInjector(new GefModule());
             domain = (HistoricizingDomain) injector.getInstance(IDomain.class);
@@ -468,7 +467,7 @@ public abstract class GefContext implements ModelServices
 
     public abstract ContentViewer getSubViewers();
 
-    public abstract void showContextMenu(List<ModelNode> elements, Node anchor, MouseEvent event);
+    public abstract void showContextMenu(List<ModelElement> elements, Node anchor, MouseEvent event);
 
     public abstract void showMenu(List<Pair<String, Runnable>> items, Node anchor, double screenX, double screenY);
 
@@ -530,7 +529,7 @@ public abstract class GefContext implements ModelServices
 
     public abstract void setFocusedPart(String key);
 
-    public abstract void removeParts(List<ContentChild> parts);
+    public abstract void removeParts(List<CanvasComponentModel> parts);
 
     public abstract void removeModel(ModelElement element);
 

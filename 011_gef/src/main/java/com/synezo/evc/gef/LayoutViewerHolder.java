@@ -9,8 +9,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CategoryAction;
 import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
-import com.synezo.utils.TaskRunnable;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.CancellableStatusTask;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public class LayoutViewerHolder {
      *
      * @return a task wrapping the operation.
      */
-    public TaskRunnable createCleanupTask() {
+    public CancellableStatusTask createCleanupTask() {
         // Entries are iterated from a copy, and an entry that fails is skipped. The finally block
         // always ends the update, clears the busy flag and empties the registry, even when ERROR
         // is returned.
@@ -156,14 +156,14 @@ public class LayoutViewerHolder {
                     }
                 });
             } catch (Exception e) {
-                return OperationStatus.ERROR;
+                return TaskStatus.FAILURE;
             } finally {
                 GefContext.getPanelState().endUpdate();
                 GefContext.setBusy(false);
                 TranslatorRegistry.clear();
             }
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         };
     }
 

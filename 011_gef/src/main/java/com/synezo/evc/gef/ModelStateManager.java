@@ -2,8 +2,8 @@ package com.synezo.evc.gef;
 
 import com.synezo.evc.model.oldTranslators.TranslationBacklog;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.TaskRunnable;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.CancellableStatusTask;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 
@@ -28,7 +28,7 @@ public class ModelStateManager extends ViewerSessionBase {
      * loaded one at a time so a failing entry does not stop the rest. The viewer is released, busy
      * is cleared and the backlog is emptied even on error.
      */
-    public TaskRunnable createCleanupTask() {
+    public CancellableStatusTask createCleanupTask() {
         return () -> {
             GefContext.setBusy(true);
             GefContext.getStateTracker().ensureViewer();
@@ -40,13 +40,13 @@ public class ModelStateManager extends ViewerSessionBase {
                     }
                 });
             } catch (Exception e) {
-                return OperationStatus.ERROR;
+                return TaskStatus.FAILURE;
             } finally {
                 GefContext.getStateTracker().releaseViewer();
                 GefContext.setBusy(false);
                 TranslationBacklog.clear();
             }
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         };
     }
 }

@@ -7,8 +7,8 @@ import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.actions.path.PathAction2;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.oldTranslators.PathTranslatorRegistry;
-import com.synezo.utils.TaskRunnable;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.CancellableStatusTask;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Collection;
 
@@ -18,22 +18,21 @@ import javafx.geometry.Bounds;
  * Lays out each registered path in a detached visual and writes the measured bounds back to the
  * path action.
  */
-public class PathBoundsUpdater implements TaskRunnable {
+public class PathBoundsUpdater implements CancellableStatusTask {
 
     /**
      * Updates all paths with bounds measured from their visuals.
      *
      * @return the operation status.
      */
-    @Override
-    public OperationStatus execute() {
+    public TaskStatus execute() {
         // The registry is read through an unchecked cast, so every entry must be a PathAction2.
         // The registry is cleared only after every entry has been processed.
         for (PathAction2 pathAction : (Collection<PathAction2>) (Collection) PathTranslatorRegistry.getEntries()) {
             updatePathLayout(pathAction);
         }
         PathTranslatorRegistry.clear();
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private void updatePathLayout(PathAction2 pathAction) {
@@ -59,7 +58,8 @@ public class PathBoundsUpdater implements TaskRunnable {
     /**
      * Runs the same work as execute.
      */
-    public Object call() throws Exception {
+    @Override
+    public TaskStatus call() {
         return execute();
     }
 }

@@ -24,10 +24,9 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +124,7 @@ public class TextEditSession {
     }
 
     // Rectangles are never edited; with a caret, editing is refused if JIMFontHelper flags any used font face
-    public boolean canStartEdit(ModelNode content, boolean hasCaret){
+    public boolean canStartEdit(ModelElement content, boolean hasCaret){
 
         if(content instanceof RectangleWidget){
             return false;
@@ -196,7 +195,7 @@ public class TextEditSession {
 
             // Read from the model before the operation runs, so the text can be put back if the
             // operation fails.
-            String originalString = getContentText( (ModelNode) part.getContent());
+            String originalString = getContentText( (ModelElement) part.getContent());
 
             // Alignment and line height of the first paragraph are compared so that a style-only
             // change still triggers a relayout when the text is unchanged.
@@ -210,7 +209,7 @@ public class TextEditSession {
                 detachObserver(part);
 
                 Operation operation = part.createOperation(null);
-                OperationStatus status = OperationStatus.DEFAULT_STATUS;
+                TaskStatus status = TaskStatus.OK;
                 // The first change of a session is executed as a new operation. Later ones go
                 // through executeFollowUp.
                 if( changePending ) {
@@ -277,7 +276,7 @@ public class TextEditSession {
      * Returns the text as currently held in the model, or an empty string for node types without
      * text.
      */
-    private String getContentText(ModelNode content) {
+    private String getContentText(ModelElement content) {
         if(content instanceof TextContentModel){
             return ((TextContentModel) content).getText();
         } else if(content instanceof ActionModel) {

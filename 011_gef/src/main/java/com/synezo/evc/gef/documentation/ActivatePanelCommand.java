@@ -3,7 +3,7 @@ package com.synezo.evc.gef.documentation;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ActionItem;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 
@@ -25,7 +25,7 @@ public class ActivatePanelCommand extends CanvasAction{
         ActionGroup actionI = root.getGroup();
         // Descendants of the whole group are taken, not only of root, so nested items under
         // sibling panels are visited too.
-        List pendingActions = ModelUtils.getDescendants((ModelNode) actionI);
+        List pendingActions = ModelUtils.getDescendants((ModelElement) actionI);
         // The group's previously active item is saved first, so undo can restore the top-level
         // selection.
         changes.add(new Pair(actionI, actionI.getActiveItem()));

@@ -18,7 +18,7 @@ import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.libraries.WidgetTemplate;
 import com.synezo.evc.model.libraries.ContainerElement;
 import com.synezo.evc.model.libraries.ScreenElement;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.PropertyKeys;
 
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
      */
     private class DragState {
 
-        private ContentChild site;
+        private CanvasComponentModel site;
 
         private Object content;
 

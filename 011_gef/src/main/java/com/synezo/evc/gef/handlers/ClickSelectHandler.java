@@ -15,7 +15,6 @@ import com.synezo.evc.model.actions.CanvasModel2;
 import com.synezo.evc.model.actions.CanvasModel3;
 import com.synezo.evc.model.customComponents.CustomCanvas;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
@@ -60,7 +59,7 @@ public class ClickSelectHandler extends AbstractHandler
 			if (elementSelectionModel != null) {
 				// The canvas model becomes the only selected element, with no selected item.
 				elementSelectionModel.reset();
-				elementSelectionModel.addSelected((ModelNode) model.getCanvasModel());
+				elementSelectionModel.addSelected((ModelElement) model.getCanvasModel());
 				elementSelectionModel.setSelectedItem(null);
 			}
 		}

@@ -1,11 +1,11 @@
 package com.synezo.evc.gef.handlers;
 
-import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.events.ConnectOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.evc.operations.gui.events.CopyEventsBrushOperation;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
@@ -20,7 +20,7 @@ public class ConnectClickHandler extends SelectOnClickHandler
     if (targetElement.getOwner() != null) {
       BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
-       ContentChild sourceElement = brochaModel.getModel();
+       CanvasComponentModel sourceElement = brochaModel.getModel();
       // Action groups are resolved to their target element on both ends, so the connection joins
       // the underlying elements.
       if ((sourceElement instanceof ActionGroup)) {
@@ -29,7 +29,7 @@ public class ConnectClickHandler extends SelectOnClickHandler
       if ((targetElement instanceof ActionGroup)) {
         targetElement = ((ActionGroup)targetElement).getTargetElement();
       }
-      ConnectOperation operation = new ConnectOperation(EditorContext.getSite(), (ModelElement)sourceElement, targetElement, true);
+      CopyEventsBrushOperation operation = new CopyEventsBrushOperation(GefContext.getProjectModel(), sourceElement, (CanvasComponentModel) targetElement, true);
 
       return operation;
     }

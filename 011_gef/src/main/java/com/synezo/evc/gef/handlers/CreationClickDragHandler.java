@@ -2,6 +2,7 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.handlers.interfaces.Activatable;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.KeyModifierModel;
@@ -34,7 +35,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
 import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -307,7 +308,7 @@ public class CreationClickDragHandler extends AbstractHandler
     }
   }
 
-  private Rectangle computeCreationBounds(ContentChild elt, CreationModel creationModel, Point2D defaultLocation, Dimension2D defaultDimensions, double defaultAngle)
+  private Rectangle computeCreationBounds(CanvasComponentModel elt, CreationModel creationModel, Point2D defaultLocation, Dimension2D defaultDimensions, double defaultAngle)
   {
     // Null dimensions, as on a plain click, give a zero-size rectangle at the location.
     Rectangle bounds = new Rectangle(defaultLocation.getX(), defaultLocation.getY(), defaultDimensions != null ? 
@@ -637,9 +638,9 @@ public class CreationClickDragHandler extends AbstractHandler
         // Follow-up notifications and text editing run only while the handler's part is still
         // active in a viewer.
         if ((((IVisualPart)getAdaptable()).isActive()) && (((IVisualPart)getAdaptable()).getViewer() != null)) {
-          EditorContext.getPropertyNotifier().notifyProperty("show_properties_property", null);
+          GefContext.getInstance().setProperty("show_properties_property", null);
           if ((operation.getResultElement() instanceof DataMasterModel)) {
-            EditorContext.getPropertyNotifier().notifyProperty("show_data_masters_property", null);
+            GefContext.getInstance().setProperty("show_data_masters_property", null);
           }
           IContentPart part = (IContentPart)((IVisualPart)getAdaptable()).getViewer().getContentPartMap().get(operation.getResultElement());
           if (((part instanceof TextPart2)) && 

@@ -222,7 +222,7 @@ public class CreationDragHandler extends AbstractHandler
 				operations.add(operation);
 				// The operation is run through removeParts; the context properties are set only
 				// when it reports OK.
-				if (GefContext.getOperations().removeParts(operations).isOK()) {
+				if (GefContext.getOperations().executeAll(operations).isOK()) {
 					GefContext.getInstance().setProperty("show_properties_property", null);
 					if ((Object) operation instanceof DefaultWidgetOperation) {
 						GefContext.getInstance().setProperty("show_data_masters_property", null);

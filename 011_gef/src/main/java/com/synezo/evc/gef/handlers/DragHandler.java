@@ -132,7 +132,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 				dp.setElement(node.getTargetTransform());
 				Operation op = ((AbstractPolicy)dp).createHandler();				
 				if( op != null )
-					GefContext.getInstance().execute( Arrays.asList(op) );
+					GefContext.getOperations().execute( Arrays.asList(op) );
 			}
 		}
 		 

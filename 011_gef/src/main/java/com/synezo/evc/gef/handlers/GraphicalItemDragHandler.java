@@ -33,7 +33,6 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.datamanage.ModelUtils;
 import com.sun.javafx.util.Utils;
 
@@ -94,7 +93,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
     private MouseEvent lastMouseEvent;
     private Dimension lastDelta;
     private LayoutRoot rootPart;
-    private List<ModelNode> selectedContents;
+    private List<ModelElement> selectedContents;
     /**
      * -1 means no opacity is changed; any other value is half the first selected part's original
      * opacity.
@@ -179,15 +178,15 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             return;
 
         List<Pair<IContentPart<? extends Node>, LayoutTranslatePolicy>> sortedList = new ArrayList<>();
-        // Keyed by content; pairs with no part or non-ModelNode content are left out, and a
+        // Keyed by content; pairs with no part or non-ModelElement content are left out, and a
         // repeated content keeps the last pair.
-        Map<ModelNode, Pair<IContentPart<? extends Node>, LayoutTranslatePolicy>> map = new HashMap<>();
+        Map<ModelElement, Pair<IContentPart<? extends Node>, LayoutTranslatePolicy>> map = new HashMap<>();
 
         policyPairs.forEach(p -> {
-            if (p.getKey() == null || !(p.getKey().getContent() instanceof ModelNode))
+            if (p.getKey() == null || !(p.getKey().getContent() instanceof ModelElement))
                 return;
 
-            map.put((ModelNode)p.getKey().getContent(), p);
+            map.put((ModelElement)p.getKey().getContent(), p);
         });
 
         // Order follows the canvas element list; pairs whose content is not in it are dropped, so
@@ -963,7 +962,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
      * Collects the selected model elements of the root viewer
      * @return a list of model elements
      */
-    protected List<ModelNode> collectContents() {
+    protected List<ModelElement> collectContents() {
         // Copied into a new list, so later selection changes do not alter it.
         return new ArrayList<>(getTargetPart().getRoot().getViewer().
                         <ElementSelectionModel>getAdapter(ElementSelectionModel.class).getSelectedElements());

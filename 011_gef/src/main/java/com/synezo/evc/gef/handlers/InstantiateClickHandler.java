@@ -3,7 +3,7 @@ package com.synezo.evc.gef.handlers;
 import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.InstantiateOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
@@ -17,7 +17,7 @@ public class InstantiateClickHandler extends SelectOnClickHandler
     Operation result = null;
     BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
-     ContentChild sourceElement = brochaModel.getModel();
+     CanvasComponentModel sourceElement = brochaModel.getModel();
     result = new InstantiateOperation(targetElement);
     // The source element from the BrochaModel travels under "originalItem"; the clicked element is
     // the instantiation target.

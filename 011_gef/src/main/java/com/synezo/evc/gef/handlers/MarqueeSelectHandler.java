@@ -21,7 +21,6 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -123,7 +122,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
             List<LayoutPart<?>> partsUnderRect = getPartsUnderRect(offset);
 
             // The selection stores model nodes (target transforms), not layout parts.
-            List<ModelNode> transforms = partsUnderRect.stream().map(p -> p.getTargetTransform()).collect(Collectors.toList());
+            List<ModelElement> transforms = partsUnderRect.stream().map(p -> p.getTargetTransform()).collect(Collectors.toList());
 
             applySelection(transforms, r, e);
             // Runs after the selection is applied and clears the drag feedback.
@@ -135,7 +134,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      * Shift adds the hits to the current selection. A plain drag replaces the selection with
      * exactly the hits, possibly none.
      */
-    protected void applySelection(List<ModelNode> partsUnderRect, Rectangle r, MouseEvent e) {
+    protected void applySelection(List<ModelElement> partsUnderRect, Rectangle r, MouseEvent e) {
 
         ElementSelectionModel selectionModel = (ElementSelectionModel) getHost().getRoot().getViewer().getAdapter(ElementSelectionModel.class);
         if (selectionModel != null) {

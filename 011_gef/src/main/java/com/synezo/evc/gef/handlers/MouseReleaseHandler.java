@@ -28,7 +28,7 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.MouseEventUtils;
 
 import javafx.event.EventTarget;
@@ -110,7 +110,7 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
                     selectionModel.reset();
                 } else {
                     if (isShiftClick){
-                        selectionModel.addSelected((ModelNode)((LayoutPart) part).getModelElement());
+                        selectionModel.addSelected((ModelElement)((LayoutPart) part).getModelElement());
                     }else {
                         selectionModel.setSelected(((LayoutPart) part).getModelElement());
                         if (part instanceof ConnectionPart && isInMutableState) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.general.OpenOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
  */
 public class OpenOperationClickHandler extends AbstractHandler implements IOnClickHandler {
 	
-	private Operation createOperation(ContentChild oModel) {
+	private Operation createOperation(CanvasComponentModel oModel) {
 		Operation operation = null;
 		operation = new OpenOperation(	oModel);
 		return operation;
@@ -42,7 +42,7 @@ public class OpenOperationClickHandler extends AbstractHandler implements IOnCli
 		if (open != null) {
 			List<Operation> operations = new ArrayList<>();
 			operations.add(open);
-			GefContext.getOperations().removeParts(operations);
+			GefContext.getOperations().executeAll(operations);
 			event.consume();
 		}
 	}

@@ -32,9 +32,9 @@ import com.synezo.evc.operations.bounds.BoundsChange;
 import com.synezo.evc.operations.gui.general.OpenOperation;
 import com.synezo.evc.operations.widgets.WidgetCreateCommand;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,7 +290,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         if (removePath) {
             // The pending creation command is discarded before the path's OpenOperation runs.
-            GefContext.getOperations().discard(WidgetCreateCommand.class);
+            GefContext.getOperations().clearOperationsOfType(WidgetCreateCommand.class);
             OpenOperation multiOperation = new OpenOperation(cp.getPathAction());
             GefContext.getOperations().execute(multiOperation);
         }
@@ -635,7 +635,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     // not succeed.
                     if (pathPolicy.isSymmetric()) {
 
-                        OperationStatus status = OperationStatus.CANCEL;
+                        TaskStatus status = TaskStatus.CANCEL;
                         BoundsChange dragBounds = pathPolicy.getBoundsChange();
 
                         if (dragBounds != null) {
@@ -644,7 +644,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                             }
                             dragBounds.setFinished(true);
                             status = GefContext.getOperations().executeAll(new ArrayList<>(Arrays.asList(dragBounds)), false);
-                            if (!status.matches(OperationStatus.SUCCESS)) {
+                            if (!status.hasSameCode(TaskStatus.OK)) {
                                 pathPolicy.revert();
                             }
                         }
@@ -705,7 +705,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 dragBounds.setFinished(true);
             }
 
-            OperationStatus status = OperationStatus.CANCEL;
+            TaskStatus status = TaskStatus.CANCEL;
 
             if (dragBounds != null) {
                 if (getCurrentPart() != null) {
@@ -716,7 +716,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 status = GefContext.getOperations().executeAll(operations, true);
             }
 
-            if (!status.matches(OperationStatus.SUCCESS)) {
+            if (!status.hasSameCode(TaskStatus.OK)) {
                 policy.revert();
             }
         }
@@ -746,7 +746,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         CanvasModel canvasModel = (CanvasModel) getHostPart().getViewer().getAdapter(CanvasModel.class);
 
         model.setType(CreationModel.CreationModelType.PATH);
-        ContentChild source = createPathModel(canvasModel.getCanvas().getActionContext());
+        CanvasComponentModel source = createPathModel(canvasModel.getCanvas().getActionContext());
 
         if (source != null) {
             model.setSourceModel(source);
@@ -767,11 +767,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     /**
      * Returns null when the create operation does not report OK.
      */
-    private ContentChild createPathModel(ActionContext context) {
+    private CanvasComponentModel createPathModel(ActionContext context) {
         WidgetCreateOperation operation = CreationOperationFactory.createElement(CreationModel.CreationModelType.PATH, context);
 
-        OperationStatus status = GefContext.getOperations().execute(operation);
-        ContentChild ret = null;
+        TaskStatus status = GefContext.getOperations().execute(operation);
+        CanvasComponentModel ret = null;
 
         if (status.isOK()) {
             ret = operation.getElement();
@@ -830,7 +830,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             return;
         }
 
-        OperationStatus status = GefContext.getOperations().executeAll(list);
+        TaskStatus status = GefContext.getOperations().executeAll(list);
         if (status.isOK()) {
             // Removing a point of the path being extended restarts its preview from the pointer.
             if (getCurrentPart() == dropPart) {

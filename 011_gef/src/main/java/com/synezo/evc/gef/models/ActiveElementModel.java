@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.models;
 
 import com.synezo.evc.gef.policies.ModelPolicy;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.property.SimpleObjectProperty;
 
@@ -14,7 +14,7 @@ public class ActiveElementModel
     /**
      * The element that's been edited.
      */
-	private SimpleObjectProperty<ModelNode> element = new SimpleObjectProperty<>();
+	private SimpleObjectProperty<ModelElement> element = new SimpleObjectProperty<>();
 
 	/**
 	 * The policy modifying the element (if any present). 'Null' otherwise.
@@ -25,9 +25,9 @@ public class ActiveElementModel
 	 * Sets element in the model.
 	 * 
 	 * @param node
-     * 			The ModelNode to set.
+     * 			The ModelElement to set.
 	 */
-	public void setElement(ModelNode node) 
+	public void setElement(ModelElement node) 
 	{
 		// Listeners on elementProperty fire only when the node is not equal to the current one.
 		this.element.set(node);
@@ -37,9 +37,9 @@ public class ActiveElementModel
 	 * Retrieves the currently modified model element.
 	 * 
 	 * @return
-     * 		The ModelNode being edited.
+     * 		The ModelElement being edited.
 	 */
-	public ModelNode getElement() 
+	public ModelElement getElement() 
 	{
 		return this.element.get();
 	}
@@ -50,7 +50,7 @@ public class ActiveElementModel
 	 * @return
 	 * 		The element property instance
 	 */
-	public SimpleObjectProperty<ModelNode> elementProperty() 
+	public SimpleObjectProperty<ModelElement> elementProperty() 
 	{
 		return this.element;
 	}

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.actions.ActionWidget;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataSync;
 
@@ -13,7 +13,7 @@ import com.synezo.util.datamanage.DataSync;
  * Holds a content child together with its BrochaModelType.
  */
 public class BrochaModel {
-	private ContentChild model;
+	private CanvasComponentModel model;
 	private BrochaModelType type;
 	
 	/**
@@ -41,11 +41,11 @@ public class BrochaModel {
 		return type;
 	}
 	
-	public void setModel(ContentChild p_model) {
+	public void setModel(CanvasComponentModel p_model) {
 		model = p_model;
 	}	
 	
-	public ContentChild getModel() {
+	public CanvasComponentModel getModel() {
 		return model;
 	}
 	
@@ -56,7 +56,7 @@ public class BrochaModel {
 	 * @param child
 	 * @return the resolved content model
 	 */
-	private ContentChild resolveModel(ContentChild child) {
+	private CanvasComponentModel resolveModel(CanvasComponentModel child) {
 		ModelElement sourceModel;
 		if (child instanceof ActionWidget) {
 			sourceModel = ((ActionWidget)child).createModel((ActionTarget2) null);	

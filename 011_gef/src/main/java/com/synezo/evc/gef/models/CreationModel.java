@@ -43,7 +43,7 @@ import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.model.scenarios.ScenarioScreen;
 import com.synezo.evc.model.scenarios.ScenarioSquare;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
@@ -218,9 +218,9 @@ public class CreationModel {
 	 */
 	SimpleIntegerProperty indexProperty = new SimpleIntegerProperty();
 		
-	ContentChild sourceModel;
+	CanvasComponentModel sourceModel;
 	
-	ContentChild targetModel;
+	CanvasComponentModel targetModel;
 
 	/**
 	 * 0 until a scale is set; reset returns it to 0.
@@ -282,19 +282,19 @@ public class CreationModel {
 			this.pathProperty.set(new PathAction());
 	}
 
-	public ContentChild getSourceModel() {
+	public CanvasComponentModel getSourceModel() {
 		return sourceModel;
 	}
 	
-	public ContentChild getTargetModel() {
+	public CanvasComponentModel getTargetModel() {
 		return targetModel;
 	}
 	
-	public void setSourceModel(ContentChild model) {
+	public void setSourceModel(CanvasComponentModel model) {
 		this.sourceModel = model;
 	}
 
-	public void setTargetModel(ContentChild model) {
+	public void setTargetModel(CanvasComponentModel model) {
 		this.targetModel = model;
 	}
 	

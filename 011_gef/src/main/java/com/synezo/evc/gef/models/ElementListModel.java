@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.models;
 
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 /**
- * Model holding a list of ModelNode instances.
+ * Model holding a list of ModelElement instances.
  *
  */
 public class ElementListModel 
@@ -16,7 +16,7 @@ public class ElementListModel
     /**
      * One observable list serves both getters, so listeners see changes made through either.
      */
-    private ObservableList<ModelNode> elements = FXCollections.observableArrayList();
+    private ObservableList<ModelElement> elements = FXCollections.observableArrayList();
     
     /**
      * Purges all ModelNodes from the {@link #elements} instance.
@@ -27,12 +27,12 @@ public class ElementListModel
     }
     
     /**
-     * Adds a ModelNode to the list.
+     * Adds a ModelElement to the list.
      * 
      * @param element
-     * 		The {@link ModelNode} instance that'll be added to the current model.
+     * 		The {@link ModelElement} instance that'll be added to the current model.
      */
-    public void addElement(ModelNode element)
+    public void addElement(ModelElement element)
     {
         // Duplicates are detected with equals, so an equal node is never stored twice through this
         // method.
@@ -43,11 +43,11 @@ public class ElementListModel
     }
     
     /**
-     * Removes a ModelNode from the list of nodes
+     * Removes a ModelElement from the list of nodes
      * @param element
-     * 		The ModelNode to remove.
+     * 		The ModelElement to remove.
      */
-    public void removeElement(ModelNode element)
+    public void removeElement(ModelElement element)
     {
         // Removes the first equal entry; an absent element leaves the list unchanged.
         elements.remove(element);
@@ -58,7 +58,7 @@ public class ElementListModel
      * @return
      * 		The list of ModelNodes.
      */
-    public List<ModelNode> getElements()
+    public List<ModelElement> getElements()
     {
         // Returns the live list; adding through it skips the duplicate check in addElement.
         return elements;
@@ -70,7 +70,7 @@ public class ElementListModel
      * @return
      * 		The ObservableList
      */
-    public ObservableList<ModelNode> getObservableElements()
+    public ObservableList<ModelElement> getObservableElements()
     {
         return elements;
     }

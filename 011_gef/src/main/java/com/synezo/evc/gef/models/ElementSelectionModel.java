@@ -3,7 +3,6 @@ package com.synezo.evc.gef.models;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +15,9 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 /**
- * Model related to the currently selected element (ModelNode), maintains a ModelNode list and produces ancestor lists.
+ * Model related to the currently selected element (ModelElement), maintains a ModelElement list and produces ancestor lists.
  * <p>
- * Model maintaining a {@link ModelNode} list of selected elements + the currently selected item.
+ * Model maintaining a {@link ModelElement} list of selected elements + the currently selected item.
  * <p>
  * Changing the selected item rebuilds the list of its group ancestors.
  * 
@@ -29,7 +28,7 @@ public class ElementSelectionModel implements TypedModel {
 	/**
 	 * List of selected page elements (ModelNodes).
 	 */
-	private SimpleListProperty<ModelNode> selectedElements = new SimpleListProperty<ModelNode>();
+	private SimpleListProperty<ModelElement> selectedElements = new SimpleListProperty<ModelElement>();
 
 	/**
 	 * Selected item in the page.
@@ -47,7 +46,7 @@ public class ElementSelectionModel implements TypedModel {
 	public ElementSelectionModel() {
 		// The property starts with an empty list, so get() does not return null unless the list is
 		// replaced.
-		selectedElements.set(FXCollections.<ModelNode>observableArrayList());
+		selectedElements.set(FXCollections.<ModelElement>observableArrayList());
 
 		// Rebuilds the ancestor list on every change. Entry 0 is the new item even when it is
 		// null, so after reset the list is [null].
@@ -81,7 +80,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param current
 	 */
-	public void addSelected(ModelNode current) {
+	public void addSelected(ModelElement current) {
 		// No duplicate check; the same node can be added more than once.
 		this.selectedElements.get().add(current);
 	}
@@ -91,7 +90,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param currents
 	 */
-	public void addSelectedAll(ModelNode... currents) {
+	public void addSelectedAll(ModelElement... currents) {
 		this.selectedElements.get().addAll(currents);
 	}
 
@@ -100,7 +99,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param currents
 	 */
-	public void addAllSelected(List<ModelNode> currents) {
+	public void addAllSelected(List<ModelElement> currents) {
 		this.selectedElements.get().addAll(currents);
 	}
 
@@ -109,7 +108,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param current
 	 */
-	public void removeSelected(ModelNode current) {
+	public void removeSelected(ModelElement current) {
 		this.selectedElements.get().remove(current);
 	}
 
@@ -118,7 +117,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param currents
 	 */
-	public void removeSelectedAll(ModelNode... currents) {
+	public void removeSelectedAll(ModelElement... currents) {
 		if (differsFrom(currents)) {
 			this.selectedElements.get().removeAll(currents);
 		}
@@ -129,7 +128,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param currents
 	 */
-	public void removeAllSelected(List<ModelNode> currents) {
+	public void removeAllSelected(List<ModelElement> currents) {
 		this.selectedElements.get().removeAll(currents);
 	}
 
@@ -138,7 +137,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param current
 	 */
-	public void setSelected(ModelNode current) {
+	public void setSelected(ModelElement current) {
 		// The replace is skipped when nothing changed, so listeners are not notified by a no-op.
 		if (this.differsFrom(current)) {
 			this.selectedElements.get().setAll(current);
@@ -150,7 +149,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param currents
 	 */
-	public void setSelectedAll(ModelNode... currents) {
+	public void setSelectedAll(ModelElement... currents) {
 		if (this.differsFrom(currents)) {
 			this.selectedElements.get().setAll(currents);
 		}
@@ -161,7 +160,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param currents
 	 */
-	public void setAllSelected(List<ModelNode> currents) {
+	public void setAllSelected(List<ModelElement> currents) {
 		if (this.differsFromList(currents)) {
 			this.selectedElements.get().setAll(currents);
 		}
@@ -172,7 +171,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param selection
 	 */
-	public void replaceSelected(List<ModelNode> selection) {
+	public void replaceSelected(List<ModelElement> selection) {
 		// Always replaces, notifying listeners even when the content is equal.
 		this.selectedElements.get().setAll(selection);
 	}
@@ -183,7 +182,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * @param currents
 	 * @return boolean
 	 */
-	private boolean differsFrom(ModelNode... currents) {
+	private boolean differsFrom(ModelElement... currents) {
 		// Comparison is order sensitive, e.g. [a, b] against [b, a] counts as different. A null
 		// entry in the current selection always counts as different.
 		boolean different = selectedElements.get().size() != currents.length;
@@ -201,7 +200,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * @param currents
 	 * @return boolean
 	 */
-	private boolean differsFromList(List<ModelNode> currents) {
+	private boolean differsFromList(List<ModelElement> currents) {
 		boolean different = this.selectedElements.get().size() != currents.size();
 
 		for (int i = 0; !different && (i < this.selectedElements.get().size()); ++i) {
@@ -225,7 +224,7 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param listener
 	 */
-	public void addSelectionListener(ChangeListener<? super ObservableList<ModelNode>> listener) {
+	public void addSelectionListener(ChangeListener<? super ObservableList<ModelElement>> listener) {
 		// Change listeners on a list property also fire when the list content changes, not only
 		// when the list is replaced.
 		this.selectedElements.addListener(listener);
@@ -236,25 +235,25 @@ public class ElementSelectionModel implements TypedModel {
 	 * 
 	 * @param listener
 	 */
-	public void removeSelectionListener(ChangeListener<? super ObservableList<ModelNode>> listener) {
+	public void removeSelectionListener(ChangeListener<? super ObservableList<ModelElement>> listener) {
 		this.selectedElements.removeListener(listener);
 	}
 
 	/**
-	 * Retrieves the observable list containing the selected {@link ModelNode} elements.
+	 * Retrieves the observable list containing the selected {@link ModelElement} elements.
 	 * 
 	 * @return observableList
 	 */
-	public ObservableList<ModelNode> getSelectedElements() {
+	public ObservableList<ModelElement> getSelectedElements() {
 		return this.selectedElements.get();
 	}
 
 	/**
-	 * Retrieves the property instance containing the selected {@link ModelNode} elements.
+	 * Retrieves the property instance containing the selected {@link ModelElement} elements.
 	 * 
 	 * @return SimpleListProperty
 	 */
-	public SimpleListProperty<ModelNode> selectedElementsProperty() {
+	public SimpleListProperty<ModelElement> selectedElementsProperty() {
 		return this.selectedElements;
 	}
 

@@ -3,7 +3,6 @@ package com.synezo.evc.gef.models;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.ModelHelper;
 
 import java.util.HashSet;
@@ -64,9 +63,9 @@ public class SelectionModel2 extends IAdaptable.Bound.Impl<IViewer> implements
 	 * Custom components are kept and locked model elements converted. Other nodes are dropped.
 	 * Duplicates collapse and input order is lost.
 	 */
-	private Set<CustomComponent> toSelectable(List<ModelNode> selection) {
+	private Set<CustomComponent> toSelectable(List<ModelElement> selection) {
 		Set<CustomComponent> result = new HashSet<>();
-		for (ModelNode node : selection) {
+		for (ModelElement node : selection) {
 			if (node instanceof CustomComponent) {
 				result.add((CustomComponent) node);
 			} else if (node instanceof ModelElement && ((ModelElement) node).isLocked()) {

@@ -43,8 +43,8 @@ import com.synezo.evc.operations.widgets.create.MasterInstanceCreateOperation;
 import com.synezo.evc.operations.widgets.create.PathLineCreateOperation;
 import com.synezo.evc.operations.widgets.create.SliceCreateOperation;
 import com.synezo.evc.operations.widgets.create.HotspotCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
 
@@ -58,7 +58,7 @@ public class CreationOperationFactory {
      * This overload passes null parameters, so a MASTER_INSTANCE operation created through it gets
      * null from setParameters.
      */
-    public static WidgetCreateOperation<? extends ContentChild> createElement( CreationModel.CreationModelType type, ModelNode model) {
+    public static WidgetCreateOperation<? extends CanvasComponentModel> createElement( CreationModel.CreationModelType type, ModelElement model) {
 
         return createElement(type, model, null);
     }
@@ -68,8 +68,8 @@ public class CreationOperationFactory {
      * DOCUMENT, which builds its own parameters. A null type makes the switch throw
      * NullPointerException.
      */
-    public static WidgetCreateOperation<? extends ContentChild> createElement( CreationModel.CreationModelType type, ModelNode model, OperationParameters params) {
-        WidgetCreateOperation<? extends ContentChild> operation;
+    public static WidgetCreateOperation<? extends CanvasComponentModel> createElement( CreationModel.CreationModelType type, ModelElement model, OperationParameters params) {
+        WidgetCreateOperation<? extends CanvasComponentModel> operation;
 
         switch (type) {
 

@@ -3,13 +3,13 @@ package com.synezo.evc.gef.policies;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutCreationPolicy;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import javafx.scene.input.MouseDragEvent;
 
 public abstract class DragPolicy extends LayoutCreationPolicy {
 	
-	ContentChild handler;
+	CanvasComponentModel handler;
 
 	public abstract void create(CreationModel creationModel);
 

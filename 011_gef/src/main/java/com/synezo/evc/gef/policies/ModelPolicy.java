@@ -1,21 +1,20 @@
 package com.synezo.evc.gef.policies;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 public abstract class ModelPolicy extends AbstractPolicy {
-    private ModelNode model;
+    private ModelElement model;
     private ModelElement element;
 
-    public ModelPolicy(ModelNode pnModel) {
+    public ModelPolicy(ModelElement pnModel) {
         model = pnModel;
     }
 
     /**
-     * The covariant return works because ModelNode is an Operation. It returns whatever was last
+     * The covariant return works because ModelElement is an Operation. It returns whatever was last
      * set through the constructor or setModel, which may be null.
      */
-    public ModelNode createHandler() {
+    public ModelElement createHandler() {
         return model;
     }
 
@@ -23,7 +22,7 @@ public abstract class ModelPolicy extends AbstractPolicy {
         return element;
     }
 
-    public void setModel(ModelNode pnModel) {
+    public void setModel(ModelElement pnModel) {
         model = pnModel;
     }
 

@@ -35,7 +35,6 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
 import com.sun.javafx.scene.NodeHelper;
@@ -777,8 +776,8 @@ public class FxStyleUtils {
         }
     }
 
-    public static List<ModelNode> collectTableCells(CellRange cellRange, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
-        List<ModelNode> result = new ArrayList<>();
+    public static List<ModelElement> collectTableCells(CellRange cellRange, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
+        List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
             for (int i=0;i<cellRange.getColumnCount(); i++) {
                 for (CellRange cellPart : (List<CellRange>) (List) cellRange.getTable().getCellGrid().getColumnCells(cellRange.getColumnIndex()+i)) {
@@ -786,7 +785,7 @@ public class FxStyleUtils {
                     // spanning several columns or rows appears once. Handle types other than
                     // COLUMNS and ROWS give an empty list.
                     if (!result.contains(cellPart)) {
-                        result.add((ModelNode) cellPart); // as ModelNode
+                        result.add((ModelElement) cellPart); // as ModelElement
                     }
                 }
             }
@@ -794,7 +793,7 @@ public class FxStyleUtils {
             for (int i=0;i<cellRange.getRowCount(); i++) {
                 for (CellRange cellPart : (List<CellRange>) (List) cellRange.getTable().getCellGrid().getRowCells(cellRange.getRowIndex()+i)) {
                     if (!result.contains(cellPart)) {
-                        result.add((ModelNode) cellPart); // as ModelNode
+                        result.add((ModelElement) cellPart); // as ModelElement
                     }
                 }
             }
@@ -802,17 +801,17 @@ public class FxStyleUtils {
         return result;
     }
     
-    public static List<ModelNode> collectCellsOf(CellPart cellPart, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
-        List<ModelNode> result = new ArrayList<>();
+    public static List<ModelElement> collectCellsOf(CellPart cellPart, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
+        List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
         	// The cell is paired with the cell at the same index in the opposite row (header to
         	// body or body to header). This relies on both rows having at least that many cells.
         	int index = cellPart.getRow().getCells().indexOf(cellPart);
         	result.add(cellPart);
         	if (cellPart.getRow().isHeader()) {
-        	    result.add((ModelNode) cellPart.getRow().getTable().getBodyRow().getCells().get(index));
+        	    result.add((ModelElement) cellPart.getRow().getTable().getBodyRow().getCells().get(index));
         	} else {
-        	    result.add((ModelNode) cellPart.getRow().getTable().getHeaderRow().getCells().get(index));
+        	    result.add((ModelElement) cellPart.getRow().getTable().getHeaderRow().getCells().get(index));
         	}
         } else if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.ROWS)) {
         	result.add(cellPart.getRow());

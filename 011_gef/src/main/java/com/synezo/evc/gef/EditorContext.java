@@ -1,0 +1,143 @@
+package com.synezo.evc.gef;
+
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.operations.GefOperations;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.util.Pair;
+import com.synezo.utils.enums.ContextEnum;
+
+import java.util.HashSet;
+import java.util.List;
+
+import javafx.beans.Observable;
+import javafx.scene.Node;
+import javafx.scene.image.Image;
+import javafx.scene.input.KeyEvent;
+
+/**
+ * The host program's GefContext: the host implements its services under its own names, and the
+ * GefContext services answer through them. initialize installs it together with the host's
+ * operation runner and SVG support.
+ */
+public abstract class EditorContext extends GefContext {
+
+    private static SvgSupport svgSupport;
+
+    /**
+     * The installed context, or null before initialize.
+     */
+    public static EditorContext getInstance() {
+        GefContext context = GefContext.getInstance();
+        return context instanceof EditorContext ? (EditorContext) context : null;
+    }
+
+    /**
+     * Installs the context through GefContext.initialize, which runs once; later calls change
+     * nothing.
+     */
+    public static void initialize(GefOperations operations, SvgSupport svg, EditorContext context) {
+        if (getDomain() == null) {
+            svgSupport = svg;
+            GefContext.initialize(operations, null, context);
+        }
+    }
+
+    public static GefOperations getOperationManager() {
+        return getOperations();
+    }
+
+    public static SvgSupport getSvgSupport() {
+        return svgSupport;
+    }
+
+    public abstract Observable getObservableProperty(String key);
+
+    public abstract Image loadGefImage(String imgName);
+
+    public abstract void showContextMenu(List<Pair<String, Runnable>> items, Node parent, double x, double y);
+
+    public abstract void showContextMenuWithCloseAction(List<Pair<String, Runnable>> items, Node parent, double x, double y, Runnable onClose);
+
+    public abstract void activateContext(ContextEnum context);
+
+    public abstract void deactivateContext(ContextEnum context);
+
+    public abstract boolean isContextActive(ContextEnum context);
+
+    public abstract Image getResourceImage(ImageFile imgRes);
+
+    public abstract void handleKeyEvent(KeyEvent keyEvent);
+
+    public abstract HashSet<CreationModel.CreationModelType> getCreationModelTypes();
+
+    public abstract void firePropertyChange(String property, Object oldVal);
+
+    public abstract boolean isSnapToGridEnabled();
+
+    public abstract AbstractCanvas getCurrentCanvas();
+
+    public abstract void reportFatalError(Exception e, String message);
+
+    public abstract void runInUiThread(Runnable runnable);
+
+    @Override
+    public Observable observeProperty(String key) {
+        return getObservableProperty(key);
+    }
+
+    @Override
+    public Image getImageByName(String name) {
+        return loadGefImage(name);
+    }
+
+    @Override
+    public void showMenu(List<Pair<String, Runnable>> items, Node anchor, double screenX, double screenY) {
+        showContextMenu(items, anchor, screenX, screenY);
+    }
+
+    @Override
+    public void showMenuWithCallback(List<Pair<String, Runnable>> items, Node anchor, double screenX, double screenY, Runnable callback) {
+        showContextMenuWithCloseAction(items, anchor, screenX, screenY, callback);
+    }
+
+    @Override
+    public void setContext(ContextEnum context) {
+        activateContext(context);
+    }
+
+    @Override
+    public void unsetContext(ContextEnum context) {
+        deactivateContext(context);
+    }
+
+    @Override
+    public boolean isContext(ContextEnum context) {
+        return isContextActive(context);
+    }
+
+    @Override
+    public void onKeyPressed(KeyEvent event) {
+        handleKeyEvent(event);
+    }
+
+    @Override
+    public void setProperty(String key, Object value) {
+        firePropertyChange(key, value);
+    }
+
+    @Override
+    public HashSet<CreationModel.CreationModelType> getCreationTypes() {
+        return getCreationModelTypes();
+    }
+
+    @Override
+    public boolean isSnapEnabled() {
+        return isSnapToGridEnabled();
+    }
+
+    @Override
+    public void runLater(Runnable action) {
+        runInUiThread(action);
+    }
+}

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioContentPartFactory;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.oldTranslators.ConnectionTranslatorRegistry;
 import com.synezo.evc.model.scenarios.Connection;
@@ -78,8 +78,8 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                                 // The route is computed from both end bounds, the stored start and
                                 // end points, and an anchor for each end.
                                 List<org.eclipse.gef.geometry.planar.Point> points = part.computeRoute(sourcePartBounds, targetPartBounds, startPoint, endPoint,
-                                        startPart.computeAnchor(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new ModelPoint(sourcePartBounds.getX(), sourcePartBounds.getY())),
-                                        endPart.computeAnchor(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new ModelPoint(targetPartBounds.getX(), targetPartBounds.getY())));
+                                        startPart.computeAnchor(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new Point(sourcePartBounds.getX(), sourcePartBounds.getY())),
+                                        endPart.computeAnchor(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new Point(targetPartBounds.getX(), targetPartBounds.getY())));
 
                                 try {
                                     // The first and last route points become the connection's new

@@ -2,9 +2,8 @@ package com.synezo.evc.gef;
 
 import com.synezo.evc.gef.viewers.layout.parts.PathAction2Part;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.oldTranslators.PathTranslatorRegistry;
 import com.synezo.utils.CancellableStatusTask;
@@ -26,19 +25,19 @@ public class PathBoundsUpdater implements CancellableStatusTask {
      * @return the operation status.
      */
     public TaskStatus execute() {
-        // The registry is read through an unchecked cast, so every entry must be a PathAction2.
+        // The registry is read through an unchecked cast, so every entry must be a PathModel.
         // The registry is cleared only after every entry has been processed.
-        for (PathAction2 pathAction : (Collection<PathAction2>) (Collection) PathTranslatorRegistry.getEntries()) {
+        for (PathModel pathAction : (Collection<PathModel>) (Collection) PathTranslatorRegistry.getEntries()) {
             updatePathLayout(pathAction);
         }
         PathTranslatorRegistry.clear();
         return TaskStatus.OK;
     }
 
-    private void updatePathLayout(PathAction2 pathAction) {
+    private void updatePathLayout(PathModel pathAction) {
         final SelectablePath selectablePath = new SelectablePath();
 
-        final Bounds2 pathBounds = PathUtils.computeBounds(pathAction.getPath());
+        final com.synezo.evc.model.Bounds pathBounds = PathUtils.computeBounds(pathAction.getPath());
         selectablePath.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathUtils.getSegments(pathAction.getPath())));
         // The visual is sized from the bounds computed from the path geometry.
         selectablePath.setPrefSize(pathBounds.width, pathBounds.height);
@@ -50,9 +49,9 @@ public class PathBoundsUpdater implements CancellableStatusTask {
         final Bounds boundsInLocal = selectablePath.getInnerPane().getBoundsInLocal();
         // The size comes from the rendered inner pane, which can differ from the computed geometry
         // bounds.
-        pathAction.setBounds(new Bounds2(boundsInLocal.getMinX(), boundsInLocal.getMinY(), boundsInLocal.getWidth(), boundsInLocal.getHeight()));
+        pathAction.setBounds(new com.synezo.evc.model.Bounds(boundsInLocal.getMinX(), boundsInLocal.getMinY(), boundsInLocal.getWidth(), boundsInLocal.getHeight()));
         // The location comes from the geometry bounds' origin, not from the visual.
-        pathAction.setLocation(new ModelPoint(pathBounds.x, pathBounds.y));
+        pathAction.setLocation(new Point(pathBounds.x, pathBounds.y));
     }
 
     /**

@@ -11,11 +11,11 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.visuals.text.InputMethodStyledArea;
 import com.synezo.evc.gef.viewers.layout.visuals.text.ParagraphStyle;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
-import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.TextContentModel;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.RectangleWidget;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -126,7 +126,7 @@ public class TextEditSession {
     // Rectangles are never edited; with a caret, editing is refused if JIMFontHelper flags any used font face
     public boolean canStartEdit(ModelElement content, boolean hasCaret){
 
-        if(content instanceof RectangleWidget){
+        if(content instanceof RectangleModel){
             return false;
         }
 
@@ -283,8 +283,8 @@ public class TextEditSession {
             ActionModel am = (ActionModel) content;
             if(am.getTextValue() != "") {
                 return (String) am.getTextValue();
-            } else if(content instanceof TextInputWidget) {
-                TextInputWidget tb = (TextInputWidget) content;
+            } else if(content instanceof InputText) {
+                InputText tb = (InputText) content;
                 return tb.getText();
             }
         }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.documentation;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ActivatePanelCommand extends CanvasAction{
     private ActionItem root;
-    private List<Pair<ActionGroup,ActionItem>> changes;
+    private List<Pair<TabbedBox,ActionItem>> changes;
 
     public ActivatePanelCommand(AbstractCanvas canvas, ActionItem root) {
         super(canvas);
@@ -22,7 +22,7 @@ public class ActivatePanelCommand extends CanvasAction{
 
     @Override
     public void execute() {
-        ActionGroup actionI = root.getGroup();
+        TabbedBox actionI = root.getGroup();
         // Descendants of the whole group are taken, not only of root, so nested items under
         // sibling panels are visited too.
         List pendingActions = ModelUtils.getDescendants((ModelElement) actionI);
@@ -37,7 +37,7 @@ public class ActivatePanelCommand extends CanvasAction{
         for(int j = 0; j < pendingActions.size();j++){
             if(pendingActions.get(j) instanceof ActionItem){
                 ActionItem def = (ActionItem) pendingActions.get(j);
-                ActionGroup parentG = def.getGroup();
+                TabbedBox parentG = def.getGroup();
                 // Only groups whose active item actually changes get an entry in changes and fire
                 // an event.
                 if(!def.equals(parentG.getActiveItem())){
@@ -52,7 +52,7 @@ public class ActivatePanelCommand extends CanvasAction{
     @Override
     public void undo() {
         // Replays changes in the order they were recorded, starting with root's own group.
-        for(Pair<ActionGroup,ActionItem> pair: changes){
+        for(Pair<TabbedBox,ActionItem> pair: changes){
             pair.first.setActiveItem((ActionItem) pair.second);
             pair.first.firePropertyChange("_activatePanel",null,null);
         }

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.BrochaModel;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.events.CopyEventsBrushOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -23,11 +23,11 @@ public class ConnectClickHandler extends SelectOnClickHandler
        CanvasComponentModel sourceElement = brochaModel.getModel();
       // Action groups are resolved to their target element on both ends, so the connection joins
       // the underlying elements.
-      if ((sourceElement instanceof ActionGroup)) {
-        sourceElement = ((ActionGroup)sourceElement).getTargetElement();
+      if ((sourceElement instanceof TabbedBox)) {
+        sourceElement = ((TabbedBox)sourceElement).getTargetElement();
       }
-      if ((targetElement instanceof ActionGroup)) {
-        targetElement = ((ActionGroup)targetElement).getTargetElement();
+      if ((targetElement instanceof TabbedBox)) {
+        targetElement = ((TabbedBox)targetElement).getTargetElement();
       }
       CopyEventsBrushOperation operation = new CopyEventsBrushOperation(GefContext.getProjectModel(), sourceElement, (CanvasComponentModel) targetElement, true);
 

@@ -26,9 +26,9 @@ import com.synezo.evc.gef.viewers.layout.policies.LayoutCreationPolicy;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.DataMasterModel;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
@@ -198,8 +198,8 @@ public class CreationClickDragHandler extends AbstractHandler
       // angle and other elements are kept square.
       if (!updateShiftState(e, delta)) {
         model.setEndPoint(new Point(e.getSceneX(), e.getSceneY()));
-      } else if (((model.getSourceModel() instanceof PathAction2)) || 
-        ((model.getSourceModel() instanceof ChildModel)))
+      } else if (((model.getSourceModel() instanceof PathModel)) || 
+        ((model.getSourceModel() instanceof ArrowLine)))
         model.setEndPoint(computeRotationEnd(new Point(e.getSceneX(), e.getSceneY())));
       else
         model.setEndPoint(computeDragEndPoint(new Point(e.getSceneX(), e.getSceneY())));
@@ -282,10 +282,10 @@ public class CreationClickDragHandler extends AbstractHandler
         // A single selected closed path switches to the selection tool and stays selected; the
         // return skips the one-shot tool restore.
         if ((selectionModel != null) && (selectionModel.getSelectedElements().size() == 1) &&  
-          (selectionModel.getSelectedElements().get(0) instanceof PathAction2) && 
-          (PathUtils.isClosedPath(((PathAction2)selectionModel.getSelectedElements().get(0)).getSegments())))
+          (selectionModel.getSelectedElements().get(0) instanceof PathModel) && 
+          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSegments())))
         {
-          PathAction2 selectedPath = (PathAction2)selectionModel.getSelectedElements().get(0);
+          PathModel selectedPath = (PathModel)selectionModel.getSelectedElements().get(0);
           selectionModel.getEffectiveTool();
           toolStateModel.setRequestedTool(ToolType.SELECTION_TOOL);
           handled = true;
@@ -317,7 +317,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
     // Lines other than user widgets span the segment from start to end: centred on its midpoint,
     // with the line thickness as height and the segment angle stored as scale.
-    if (((elt instanceof ChildModel)) && 
+    if (((elt instanceof ArrowLine)) && 
       (!creationModel.getType().equals(CreationModel.CreationModelType.USER_WIDGET)))
     {
       Point center = new Point();
@@ -327,10 +327,10 @@ public class CreationClickDragHandler extends AbstractHandler
       double thickness = elt.getLookAndFeel().getBorderStyle().getWidth().doubleValue();
 
       // Thickness grows to the larger marker measurement so the markers fit inside the bounds.
-      if ((((ChildModel)elt).getStartMarker().equals(LineMarkerType.NONE)) || (((ChildModel)elt).getEndMarker().equals(LineMarkerType.NONE))) {
-        double size = LineMarkerPart.measureMarker(HorizontalDirection.RIGHT, thickness, ((ChildModel)elt).getEndMarker());
+      if ((((ArrowLine)elt).getStartMarker().equals(LineMarkerType.NONE)) || (((ArrowLine)elt).getEndMarker().equals(LineMarkerType.NONE))) {
+        double size = LineMarkerPart.measureMarker(HorizontalDirection.RIGHT, thickness, ((ArrowLine)elt).getEndMarker());
         thickness = Math.max(thickness, 
-          Math.max(LineMarkerPart.measureMarker(HorizontalDirection.LEFT, thickness, ((ChildModel)elt).getStartMarker()), size));
+          Math.max(LineMarkerPart.measureMarker(HorizontalDirection.LEFT, thickness, ((ArrowLine)elt).getStartMarker()), size));
       }
 
       bounds.setX(center.x - length / 2.0D);
@@ -346,7 +346,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
       bounds.setX(bounds.getX() + (bounds.getWidth() - length) / 2.0D);
       double thickness = bounds.getHeight();
-      if ((elt instanceof ChildModel)) {
+      if ((elt instanceof ArrowLine)) {
         BorderStyle bs = elt.getLookAndFeel().getBorderStyle();
         thickness = Math.max( elt.getSize().height, bs.getWidth().doubleValue());
       }
@@ -417,7 +417,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
       model.setStartPoint(this.pressPoint);
       // Lines start as zero-length segments so feedback has an end point before the first drag.
-      if ((model.getSourceModel() instanceof ChildModel)) {
+      if ((model.getSourceModel() instanceof ArrowLine)) {
         model.setEndPoint(this.pressPoint);
       }
       if (e.isShiftDown()) {
@@ -603,12 +603,12 @@ public class CreationClickDragHandler extends AbstractHandler
             modelElt = (ActionSource)createWidgetOperation.getCreatedWidget();
           }
         }
-        if (((modelElt instanceof PathAction2)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))
+        if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))
         {
           List paths = new ArrayList();
           paths.add(creation.getPath());
-          ((PathAction2)modelElt).setPaths(paths);
-          ((PathAction2)modelElt).setRotation(0.0D);
+          ((PathModel)modelElt).setPaths(paths);
+          ((PathModel)modelElt).setRotation(0.0D);
           theta = Double.valueOf(0.0D);
         }
         creationPolicy.setItem(modelElt);

@@ -21,7 +21,7 @@ import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
 import com.synezo.utils.PropertyKeys;
@@ -241,14 +241,14 @@ public class CreationDragHandler extends AbstractHandler
 				}
 			}
 			if ((((IVisualPart) getAdaptable()).isActive())) {
-				PathAction2 created = null;
+				PathModel created = null;
 				ElementSelectionModel elementSelectionModel = ((IVisualPart) getAdaptable()).getViewer().getAdapter(ElementSelectionModel.class);
 				// A single editable path selected now is captured before resetCreation clears the
 				// state, so it can be reselected afterwards.
 				if (elementSelectionModel != null && elementSelectionModel.getSelectedElements().size() == 1
-						&& elementSelectionModel.getSelectedElements().get(0) instanceof PathAction2
-						&& PathUtils.isEditable(((PathAction2) elementSelectionModel.getSelectedElements().get(0)).getPathModel())) {
-					created = (PathAction2) elementSelectionModel.getSelectedElements().get(0);
+						&& elementSelectionModel.getSelectedElements().get(0) instanceof PathModel
+						&& PathUtils.isEditable(((PathModel) elementSelectionModel.getSelectedElements().get(0)).getPathModel())) {
+					created = (PathModel) elementSelectionModel.getSelectedElements().get(0);
 				}
 				this.resetCreation();
 				ToolStateModel toolState = ((IVisualPart) getAdaptable()).getViewer().getAdapter(ToolStateModel.class);

@@ -24,7 +24,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.ContourHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathAction;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.operations.Operation;
@@ -550,13 +550,13 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             }
 
             if (getPathModel().isAppendMode()) {
-                PathAction2 path = null;
+                PathModel path = null;
                 PathAction segment = PathUtils.segmentAt(handlePart.getSegments(), handleIndex);
 
 
 
 
-                PathAction2 targetPath = part.getPathAction();
+                PathModel targetPath = part.getPathAction();
                 PathAction targetSegment = (PathAction) part.getSegments().get(getPathModel().getSegmentOffset());
 
                 // Index of the point being extended from: segment start when not enabled,
@@ -780,14 +780,14 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         return ret;
     }
 
-    private void movePathElement(PathAction2 source, int sourceIndex, PathAction2 target, int targetIndex) {
+    private void movePathElement(PathModel source, int sourceIndex, PathModel target, int targetIndex) {
 
         pathMoved = true;
 
 
         // Same path with target after source passes targetIndex minus one, e.g. source 2, target 5
         // gives 4.
-        List<Operation> operations = com.synezo.evc.gef.viewers.utils.PathViewUtils.mergePaths(new Pair<PathAction2, Integer>(source,sourceIndex), new Pair<PathAction2, Integer>(target, targetIndex > sourceIndex && source == target ? targetIndex - 1 : targetIndex));
+        List<Operation> operations = com.synezo.evc.gef.viewers.utils.PathViewUtils.mergePaths(new Pair<PathModel, Integer>(source,sourceIndex), new Pair<PathModel, Integer>(target, targetIndex > sourceIndex && source == target ? targetIndex - 1 : targetIndex));
 
         GefContext.getOperations().executeAll(operations, false);
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.models;
 
 import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.actions.ActionWidget;
@@ -62,7 +62,7 @@ public class BrochaModel {
 			sourceModel = ((ActionWidget)child).createModel((ActionTarget2) null);	
 		} else {
 			if (child instanceof ActionItem) {
-				ActionGroup group = ((ActionItem)child).getWidget().createGroup((ActionContext)null);
+				TabbedBox group = ((ActionItem)child).getWidget().createGroup((ActionContext)null);
 				
 				// The group layout is refreshed before it is converted to a model.
 				group.refreshLayout();

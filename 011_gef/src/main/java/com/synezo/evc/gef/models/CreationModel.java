@@ -1,41 +1,41 @@
 package com.synezo.evc.gef.models;
 
 import com.synezo.evc.gef.policies.DragPolicy;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ButtonWidget;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.CheckboxListWidget;
-import com.synezo.evc.model.actions.CheckboxWidget;
-import com.synezo.evc.model.actions.DataGridWidget;
-import com.synezo.evc.model.actions.DataListWidget;
-import com.synezo.evc.model.actions.DateInputElement;
-import com.synezo.evc.model.actions.DropdownWidget;
-import com.synezo.evc.model.actions.EllipseWidget;
-import com.synezo.evc.model.actions.FileInputWidget;
+import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
+import com.synezo.evc.model.actions.EllipseModel;
+import com.synezo.evc.model.actions.InputFile2;
 import com.synezo.evc.model.actions.HotspotWidget;
-import com.synezo.evc.model.actions.ImageWidget;
-import com.synezo.evc.model.actions.ListBoxWidget;
-import com.synezo.evc.model.actions.MultiSelectListWidget;
-import com.synezo.evc.model.actions.RadioButtonListWidget;
-import com.synezo.evc.model.actions.RadioButtonWidget;
-import com.synezo.evc.model.actions.RectangleWidget;
-import com.synezo.evc.model.actions.RichTextWidget;
-import com.synezo.evc.model.actions.SliceWidget;
-import com.synezo.evc.model.actions.TableWidget;
-import com.synezo.evc.model.actions.TextInputWidget;
-import com.synezo.evc.model.actions.TextTableWidget;
-import com.synezo.evc.model.actions.TriangleWidget;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
+import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
+import com.synezo.evc.model.actions.RadioButtonList;
+import com.synezo.evc.model.actions.RadioButton;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.GridTable;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.actions.TextTable;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.path.PathAction;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.scenarios.AnchorTarget;
-import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioDiamond;
 import com.synezo.evc.model.scenarios.ScenarioEllipse;
@@ -70,41 +70,41 @@ public class CreationModel {
 	
 	/**
 	 * Maps each creatable element to its model class and to whether it can be resized. Several
-	 * constants share a class (DateInputElement, BrowserItem, AnchorTarget, ChildModel,
-	 * PathAction2), so the class alone cannot tell them apart.
+	 * constants share a class (InputDate, BrowserItem, AnchorTarget, ArrowLine,
+	 * PathModel), so the class alone cannot tell them apart.
 	 */
 	public enum CreationModelType{
 		//Shapes
-		RECTANGLE(RectangleWidget.class),
-		ELLIPSE(EllipseWidget.class),
-		ARROW(ChildModel.class),
-		LINE(ChildModel.class),
-		PATH_LINE(PathAction2.class),
-		BUTTON(ButtonWidget.class),
-		TRIANGLE(TriangleWidget.class),
+		RECTANGLE(RectangleModel.class),
+		ELLIPSE(EllipseModel.class),
+		ARROW(ArrowLine.class),
+		LINE(ArrowLine.class),
+		PATH_LINE(PathModel.class),
+		BUTTON(ButtonModel.class),
+		TRIANGLE(TriangleModel.class),
 		CALLOUT(Callout.class),
-		IMAGE(ImageWidget.class),
-		RICHTEXT(RichTextWidget.class),
-		DYNAMIC_PANEL(ActionGroup.class),
-		DATA_LIST(DataListWidget.class),
-		DATA_GRID(DataGridWidget.class),
+		IMAGE(ImageComponent.class),
+		RICHTEXT(RichTextModel.class),
+		DYNAMIC_PANEL(TabbedBox.class),
+		DATA_LIST(DataListComponent.class),
+		DATA_GRID(DataGridComponent.class),
 		HOTSPOT(HotspotWidget.class),
 		//Input
-		CHECKBOX(CheckboxWidget.class, false),
-		RADIO_BUTTON(RadioButtonWidget.class, false),
-		INPUT_DATE(DateInputElement.class),
-		INPUT_DATE_TIME(DateInputElement.class),
-		INPUT_FILE(FileInputWidget.class),
-		INPUT_TEXT(TextInputWidget.class),
-		INPUT_TIME(DateInputElement.class),
-		CHECKBOX_LIST(CheckboxListWidget.class),		
-		LIST_BOX(ListBoxWidget.class), 
-		MULTI_SELECT_LIST(MultiSelectListWidget.class), 
-		RADIO_BUTTON_LIST(RadioButtonListWidget.class), 
-		DROPDOWN(DropdownWidget.class),
+		CHECKBOX(CheckBox2.class, false),
+		RADIO_BUTTON(RadioButton.class, false),
+		INPUT_DATE(InputDate.class),
+		INPUT_DATE_TIME(InputDate.class),
+		INPUT_FILE(InputFile2.class),
+		INPUT_TEXT(InputText.class),
+		INPUT_TIME(InputDate.class),
+		CHECKBOX_LIST(CheckBoxList.class),		
+		LIST_BOX(SelectListAttributeForm.class), 
+		MULTI_SELECT_LIST(MultiSelectListAttributeForm.class), 
+		RADIO_BUTTON_LIST(RadioButtonList.class), 
+		DROPDOWN(DropDownAttributeForm.class),
 		//Tables
-		TEXT_TABLE(TextTableWidget.class),
-		TABLE(TableWidget.class),
+		TEXT_TABLE(TextTable.class),
+		TABLE(GridTable.class),
 		//Masters
 		MASTER_INSTANCE(CustomComponent.class, false),
 		// Url
@@ -118,11 +118,11 @@ public class CreationModel {
 		// SCENARIOS
 		ACTION(AnchorTarget.class, false),
 		DECISION(AnchorTarget.class, false),
-		SCENARIO_IMAGE(BoxScenarioModel.class, false),
+		SCENARIO_IMAGE(ScenarioImageNode.class, false),
 		SCENARIO_SCREEN(ScenarioScreen.class, false),
 		SCENARIO_NOTE(ScenarioNote.class),
-		PATH(PathAction2.class,false),
-		SLICE(SliceWidget.class),
+		PATH(PathModel.class,false),
+		SLICE(Slice.class),
 		SCENARIO_DIAMOND(ScenarioDiamond.class),
 		SCENARIO_SQUARE(ScenarioSquare.class),
 		SCENARIO_ELLIPSE(ScenarioEllipse.class),
@@ -163,7 +163,7 @@ public class CreationModel {
 		
 		/**
 		 * Returns the first constant in declaration order whose class equals the model's exact
-		 * class, so subclasses never match. A DateInputElement always maps to INPUT_DATE and an
+		 * class, so subclasses never match. A InputDate always maps to INPUT_DATE and an
 		 * AnchorTarget to ACTION. Returns null when nothing matches, and a null model throws
 		 * NullPointerException.
 		 */

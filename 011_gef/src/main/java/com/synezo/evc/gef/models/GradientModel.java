@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.layout.policies.gradients.GradientStopDragPoli
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GradientLineFeedback;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.gui.GradientCommand;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class GradientModel {
 			this.activeHandler.set(handler);
 
 			if (paint != null) {
-				this.gradient.set(ColorUtils.toGradient(paint));
+				this.gradient.set(PaintUtils.toGradientFill(paint));
 			} else {
 				// With no paint, the gradient is read from the target's fill through the style,
 				// fill and paint chain.

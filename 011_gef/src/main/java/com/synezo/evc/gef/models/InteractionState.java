@@ -15,7 +15,6 @@ import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.util.Pair;
 
 import java.util.Arrays;
@@ -438,7 +437,7 @@ public class InteractionState implements IDisposable {
 							int elementIndex = PathUtils.resolveIndex(host.getPathActions(), scoreIndex,
 								relativeIndex);
 							JPPathElement firstElement = temp.get(elementIndex);
-							pathElement = new LinePathElement(new ModelPoint(firstElement.getPoint().x,
+							pathElement = new LinePathElement(new com.synezo.evc.model.Point(firstElement.getPoint().x,
 								firstElement.getPoint().y));
 						}
 
@@ -446,7 +445,7 @@ public class InteractionState implements IDisposable {
 						if (lastElement instanceof MovePathElement
 							|| lastElement instanceof LinePathElement
 							|| lastElement instanceof CubicPathElement) {
-							prevElement = new MovePathElement(new ModelPoint(
+							prevElement = new MovePathElement(new com.synezo.evc.model.Point(
 								lastElement.getPoint().x, lastElement.getPoint().y));
 						}
 
@@ -476,21 +475,21 @@ public class InteractionState implements IDisposable {
 								// segments. A hit on another type keeps hit null while still
 								// setting the index.
 								if (pathElement instanceof CubicPathElement) {
-									ModelPoint cursorPoint = new ModelPoint(location.getX(),
+									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
 									CubicPathElement currentCubic = (CubicPathElement) pathElement;
-									ModelPoint fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
+									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
-									ModelPoint nearestPoint = BezierOps.nearestPointOnCubic(cursorPoint,
+									com.synezo.evc.model.Point nearestPoint = BezierOps.nearestPointOnCubic(cursorPoint,
 										fromPoint, currentCubic);
 									hit = new Point2D(nearestPoint.x, nearestPoint.y);
 								} else if (pathElement instanceof LinePathElement) {
-									ModelPoint cursorPoint = new ModelPoint(location.getX(),
+									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
 									LinePathElement currentLine = (LinePathElement) pathElement;
-									ModelPoint fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
+									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
-									ModelPoint nearestPoint = BezierOps.nearestPointOnLine(cursorPoint,
+									com.synezo.evc.model.Point nearestPoint = BezierOps.nearestPointOnLine(cursorPoint,
 										fromPoint, currentLine);
 									hit = new Point2D(nearestPoint.x, nearestPoint.y);
 								}

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.models;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,13 +358,13 @@ public class PartSelectionModel
      * @return
      * 		The obtained map of indices.
      */
-    public static HashMap<PathAction2, List<Integer>> toPathIndices(HashMap<ConnectionPart, List<PenHandlePart>> map)
+    public static HashMap<PathModel, List<Integer>> toPathIndices(HashMap<ConnectionPart, List<PenHandlePart>> map)
     {
         // Entries with a null owner, a null path or no parts are skipped. Indices at or past the
         // path's point count are dropped, e.g. a path with 4 points and selected [1, 4, 5] gives
         // [1]. If two owners return the same path, the later entry in map order replaces the
         // earlier one.
-        HashMap<PathAction2, List<Integer>> result = new HashMap<>();
+        HashMap<PathModel, List<Integer>> result = new HashMap<>();
 
         for(Entry<ConnectionPart, List<PenHandlePart>> entry : map.entrySet())
         {
@@ -372,7 +372,7 @@ public class PartSelectionModel
 	        if(  (entry.getKey() != null) && (entry.getKey().getPath() != null) 
 	        && (!entry.getValue().isEmpty()) ) 
 	        {
-	            PathAction2 path = entry.getKey().getPath();
+	            PathModel path = entry.getKey().getPath();
 	            int points = PathUtils.getPointCount(path.getSegments());
 	            result.put(path, 
 	                    entry.getValue().stream().map(PenHandlePart::getIndex).
@@ -388,7 +388,7 @@ public class PartSelectionModel
      * @return
      * 		The obtained map
      */
-    public HashMap<PathAction2, List<Integer>> getPathIndices()
+    public HashMap<PathModel, List<Integer>> getPathIndices()
     {
         return toPathIndices(selection);
     }

@@ -14,7 +14,7 @@ import com.synezo.evc.model.lookAndFeel.effects.InvertEffect;
 import com.synezo.evc.model.lookAndFeel.effects.SaturateEffect;
 import com.synezo.evc.model.lookAndFeel.effects.SepiaEffect;
 import com.synezo.evc.model.lookAndFeel.shadow.ShadowSettings;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import javafx.scene.effect.ColorAdjust;
 import javafx.scene.effect.Effect;
@@ -73,7 +73,7 @@ public class EffectFactory {
                                                 IViewer viewer) {
         ShadowSettings shadowData = dropShadowEffect.getShadow();
         DropShadowFx dropShadow = new DropShadowFx();
-        dropShadow.setColor(ColorUtils.toFxColor(shadowData.getColor()));
+        dropShadow.setColor(PaintUtils.toFxColor(shadowData.getColor()));
         // Angle is in degrees; x is negated, and both parts truncate toward zero before spread is
         // subtracted. For example, angle 90, distance 10 and spread 2 give offset (-2, 8).
         int it0 = -(int) (Math.cos(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());
@@ -90,7 +90,7 @@ public class EffectFactory {
                                                     IViewer viewer) {
         ShadowSettings shadowData = innerShadowEffect.getShadow();
         CompositeEffect innerShadow = new CompositeEffect();
-        innerShadow.setColor(ColorUtils.toFxColor(shadowData.getColor()));
+        innerShadow.setColor(PaintUtils.toFxColor(shadowData.getColor()));
         // Uses the same offset rule as the drop shadow.
         int it0 = -(int) (Math.cos(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());
         int it1 = (int) (Math.sin(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());

@@ -14,9 +14,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.CellPart;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
@@ -36,7 +35,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
 import com.sun.javafx.scene.SceneUtils;
 
@@ -327,10 +326,10 @@ public class FxStyleUtils {
                     BorderStrokeStyle.NONE, BorderStrokeStyle.NONE, BorderStrokeStyle.NONE,
                     BorderStrokeStyle.NONE, radii, new BorderWidths(0, 0, 0, 0), new Insets(0, 0, 0, 0));
         } else {
-            Paint colorTop = colors[0] != null ? colors[0] : ColorUtils.toPaint(borderStyle.getTopColor());
-            Paint colorRight = colors[1] != null ? colors[1] : ColorUtils.toPaint(borderStyle.getRightColor());
-            Paint colorBottom = colors[2] != null ? colors[2] : ColorUtils.toPaint(borderStyle.getBottomColor());
-            Paint colorLeft = colors[3] != null ? colors[3] : ColorUtils.toPaint(borderStyle.getLeftColor());
+            Paint colorTop = colors[0] != null ? colors[0] : PaintUtils.toPaint(borderStyle.getTopColor());
+            Paint colorRight = colors[1] != null ? colors[1] : PaintUtils.toPaint(borderStyle.getRightColor());
+            Paint colorBottom = colors[2] != null ? colors[2] : PaintUtils.toPaint(borderStyle.getBottomColor());
+            Paint colorLeft = colors[3] != null ? colors[3] : PaintUtils.toPaint(borderStyle.getLeftColor());
             BorderStrokeStyle strokeStyleTop = toBorderStrokeStyle(borderStyle.getTopStyle());
             BorderStrokeStyle strokeStyleRight = toBorderStrokeStyle(borderStyle.getRightStyle());
             BorderStrokeStyle strokeStyleBottom = toBorderStrokeStyle(borderStyle.getBottomStyle());
@@ -609,11 +608,11 @@ public class FxStyleUtils {
      * size. Because the rotation is appended after the translation, points are rotated in local
      * coordinates first and then moved to the location. A null offset means no offset.
      */
-    public static Affine toAffine(ModelElement element, boolean withPosition, ModelPoint offsetPoint, Size parentSize) {
+    public static Affine toAffine(ModelElement element, boolean withPosition, com.synezo.evc.model.Point offsetPoint, Size parentSize) {
         Size size = element.measure(null, parentSize).add(element.getExtraWidth()).add(element.getExtraHeight());
-        ModelPoint location = element.computeLocation(element.getAnchor(), size, parentSize);
+        com.synezo.evc.model.Point location = element.computeLocation(element.getAnchor(), size, parentSize);
         Translate translation = new Translate(0, 0);
-        ModelPoint tmpOffset = offsetPoint == null ? new ModelPoint() : offsetPoint;
+        com.synezo.evc.model.Point tmpOffset = offsetPoint == null ? new com.synezo.evc.model.Point() : offsetPoint;
         if (withPosition) {
             translation.setX(location.x + tmpOffset.x);
             translation.setY(location.y + tmpOffset.y);
@@ -621,8 +620,8 @@ public class FxStyleUtils {
         Affine affine = new Affine(translation);
         RotationStyle rotationStyle = element.getLookAndFeel().getRotationStyle();
         // Groups take their rotation from the group style, not from the element look and feel.
-        if (element instanceof ActionGroup) {
-            rotationStyle = ((ActionGroup) element).getGroupStyle().getRotationStyle();
+        if (element instanceof TabbedBox) {
+            rotationStyle = ((TabbedBox) element).getGroupStyle().getRotationStyle();
         }
         if (rotationStyle != null) {
             affine.append(Rotate.rotate(rotationStyle.getAngle(), size.width/2, size.height/2));
@@ -741,7 +740,7 @@ public class FxStyleUtils {
     public static Paint toPaint(BackgroundStyle backgroundStyle, BorderStyle borderStyle, Size size) {
         Paint paint = new Color(0,0,0,0);
         if (!backgroundStyle.isTransparent()) {
-            paint = ColorUtils.toPaintScaled(backgroundStyle.getColor(), false, size);
+            paint = PaintUtils.toPaint(backgroundStyle.getColor(), false, size);
         }
         return paint;
     }

@@ -6,12 +6,11 @@ import com.synezo.evc.gef.viewers.layout.handlers.ConnectorAngles;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CellRange;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionType;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle.PinType;
 import com.synezo.evc.model.scenarios.AnchorTarget;
@@ -546,10 +545,10 @@ public class GeometryUtils {
 		}
 
 		// These overrides run last so they win over the border and margin additions: a CellRange
-		// takes its whole global size, a ChildModel only its height.
+		// takes its whole global size, a ArrowLine only its height.
 		if(element instanceof CellRange)
 			result = element.getGlobalSize();
-		if(element instanceof ChildModel)
+		if(element instanceof ArrowLine)
 			result.height = element.getGlobalSize().height;
 		// The casts through Object let the instanceof test and the cast compile between these two
 		// declared types.
@@ -566,20 +565,20 @@ public class GeometryUtils {
 		return Math.floor(v) + 0.5;
 	}
 	
-	public static ModelPoint toModelPoint(Point p) {
-		return new ModelPoint(p.x, p.y);
+	public static com.synezo.evc.model.Point toModelPoint(Point p) {
+		return new com.synezo.evc.model.Point(p.x, p.y);
 	}
 	
-	public static Point toPoint(ModelPoint mp) {
+	public static Point toPoint(com.synezo.evc.model.Point mp) {
 		// Only this converter accepts null.
 		return mp == null ? null : new Point(mp.x, mp.y);
 	}
 	
-	public static Bounds2 toModelRectangle(Rectangle r) {
-		return new Bounds2(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+	public static Bounds toModelRectangle(Rectangle r) {
+		return new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 	}
 	
-	public static Rectangle toRectangle(Bounds2 mb) {
+	public static Rectangle toRectangle(Bounds mb) {
 		return new Rectangle(mb.x, mb.y, mb.width, mb.height);
 	}
 	
@@ -613,9 +612,9 @@ public class GeometryUtils {
 		return result != null ? result.getIntersectedNode() : null;
 	}
 
-	public static ModelPoint computeEdgeAnchor(double lineRotation, double elementWidth, double x, double y) {
+	public static com.synezo.evc.model.Point computeEdgeAnchor(double lineRotation, double elementWidth, double x, double y) {
 		// lineRotation is in radians
-		return new ModelPoint(-x - elementWidth / 2 * Math.abs(Math.cos(lineRotation)),
+		return new com.synezo.evc.model.Point(-x - elementWidth / 2 * Math.abs(Math.cos(lineRotation)),
 			y * ((Math.sin(lineRotation) == 0) ? (Math.sin(lineRotation) / 1) : (Math.sin(lineRotation) / Math.abs(Math.sin(lineRotation)))) +
 			elementWidth / 2 * Math.sin(lineRotation)
 		);
@@ -853,17 +852,17 @@ public class GeometryUtils {
 		return false;
 	}
 
-	public Bounds2 getBoundingBox(List<ModelPoint> points){
+	public Bounds getBoundingBox(List<com.synezo.evc.model.Point> points){
 		// An empty list leaves the minimums at Double.MAX_VALUE and the maximums at
 		// -Double.MAX_VALUE, so width and height come out as negative infinity.
 		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-		for(ModelPoint mp : points){
+		for(com.synezo.evc.model.Point mp : points){
 			minX = Math.min(minX, mp.x);
 			minY = Math.min(minY, mp.y);
 			maxX = Math.max(maxX, mp.x);
 			maxY = Math.max(maxY, mp.y);
 		}
 
-		return new Bounds2(minX, minY, maxX - minX, maxY - minY);
+		return new Bounds(minX, minY, maxX - minX, maxY - minY);
 	}
 }

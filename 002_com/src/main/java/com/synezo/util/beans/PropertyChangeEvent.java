@@ -17,6 +17,10 @@ public class PropertyChangeEvent extends BeanEvent {
 		this.details = details;
 	}
 
+	public PropertyChangeEvent(Object source, String propertyName, Object oldValue, Object newValue) {
+		this(source, propertyName, oldValue, newValue, null);
+	}
+
 	public String getPropertyName() {
 		return getName();
 	}

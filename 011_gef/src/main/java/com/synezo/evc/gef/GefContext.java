@@ -3,7 +3,6 @@ package com.synezo.evc.gef;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.synezo.evc.gef.binders.ViewerBindingModule;
-import com.synezo.evc.gef.gestures.TypeGesture;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
@@ -53,6 +52,7 @@ import org.eclipse.gef.mvc.fx.behaviors.ContentPartPool;
 import org.eclipse.gef.mvc.fx.domain.HistoricizingDomain;
 import org.eclipse.gef.mvc.fx.domain.IDomain;
 import org.eclipse.gef.mvc.fx.gestures.IGesture;
+import org.eclipse.gef.mvc.fx.gestures.TypeGesture;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 import org.eclipse.gef.mvc.fx.viewer.InfiniteCanvasViewer;
 

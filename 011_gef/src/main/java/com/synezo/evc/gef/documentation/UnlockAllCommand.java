@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.documentation;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -20,9 +20,9 @@ public class UnlockAllCommand extends CanvasAction{
 
     @Override
     public void execute() {
-        // The raw double cast lets the element list be iterated as ActionSource; a
-        // non-ActionSource entry throws ClassCastException.
-        for(ActionSource element: (List<ActionSource>) (List) canvas.getElements()){
+        // The raw double cast lets the element list be iterated as ActionComponent; a
+        // non-ActionComponent entry throws ClassCastException.
+        for(ActionComponent element: (List<ActionComponent>) (List) canvas.getElements()){
             // Only selected model elements are touched, and each one's prior lock state is saved
             // so undo can restore it.
             if(element.isSelected() && element instanceof ModelElement){

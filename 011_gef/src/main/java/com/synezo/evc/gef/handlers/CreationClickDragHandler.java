@@ -24,7 +24,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutCreationPolicy;
 import com.synezo.evc.model.actions.LineMarkerType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.DataMasterModel;
@@ -588,9 +588,9 @@ public class CreationClickDragHandler extends AbstractHandler
 
         // A dragged creation with a target model places the target; otherwise the source model is
         // placed.
-        ActionSource modelElt = (this.dragging) && (creation.getTargetModel() != null) ? 
-          (ActionSource)creation.getTargetModel() : 
-          (ActionSource)creation.getSourceModel();
+        ActionComponent modelElt = (this.dragging) && (creation.getTargetModel() != null) ? 
+          (ActionComponent)creation.getTargetModel() : 
+          (ActionComponent)creation.getSourceModel();
 
         // User widgets are first created from the source element; if that fails, the source
         // element itself is placed.
@@ -600,7 +600,7 @@ public class CreationClickDragHandler extends AbstractHandler
           createWidgetOperation.getParameters().put(ParameterKeyType.CREATE_FROM.name(), modelElt);
 
           if (EditorContext.getOperationManager().execute(createWidgetOperation).isOK()) {
-            modelElt = (ActionSource)createWidgetOperation.getCreatedWidget();
+            modelElt = (ActionComponent)createWidgetOperation.getCreatedWidget();
           }
         }
         if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))

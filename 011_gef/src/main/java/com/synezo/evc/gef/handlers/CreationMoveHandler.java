@@ -12,7 +12,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutCreationPolicy;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 
 import javafx.scene.input.MouseEvent;
@@ -73,7 +73,7 @@ public class CreationMoveHandler
 			if (policy != null) {
 				if (!started) {
 					policy.deactivate();
-					policy.setItem((ActionSource) cModel.getSourceModel());
+					policy.setItem((ActionComponent) cModel.getSourceModel());
 					started = true;
 				}
 				

@@ -30,7 +30,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
@@ -191,7 +191,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
         // Order follows the canvas element list; pairs whose content is not in it are dropped, so
         // the list can shrink.
-        for (ActionSource source : partModel.getCanvas().getElements()) {
+        for (ActionComponent source : partModel.getCanvas().getElements()) {
             if (map.containsKey(source))
                 sortedList.add(map.get(source));
         }
@@ -806,7 +806,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 if(part instanceof ItemPart) {
                     // The break only leaves the loop over this item's children. One child that has
                     // or is an embedded port turns snapping off for the whole drag.
-                    for (ActionSource action : (List<ActionSource>) (List) ((ItemPart)part).getItemModel().getDefinition().getChildren()) {
+                    for (ActionComponent action : (List<ActionComponent>) (List) ((ItemPart)part).getItemModel().getDefinition().getChildren()) {
                         if (!(action instanceof ModelElement))
                             continue;
 
@@ -1032,7 +1032,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         if (TextEditSession.getInstance().isEditing()) return false;
 
         // canDrag stays true only when every layout part is position-locked, has a non-movable
-        // owner, is nested, or is not a plain ActionSource; one freely movable element sets it to
+        // owner, is nested, or is not a plain ActionComponent; one freely movable element sets it to
         // false and lets the drag go on.
         boolean canDrag = true;
         for (IContentPart<? extends Node> part : parts) {
@@ -1040,8 +1040,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 continue;
 
             ModelElement target = ((LayoutPart<? extends Node>) part).getTargetTransform();
-            if (target instanceof ActionSource && !(target instanceof ActionNode)) {
-                ActionSource element = (ActionSource) target;
+            if (target instanceof ActionComponent && !(target instanceof ActionNode)) {
+                ActionComponent element = (ActionComponent) target;
                 if (LockType.isPositionLocked(element.getLockType())
                         || !target.getOwner().getSettings().isMovable())
                     continue;

@@ -19,7 +19,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -295,11 +295,11 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
 
     /**
      * Position and full locks count as locked for moving. Any other lock type, or a target that is
-     * not an ActionSource, is not locked.
+     * not an ActionComponent, is not locked.
      */
     private boolean isLockedForMove(ModelElement target) {
-        if (target instanceof ActionSource) {
-            ActionSource actionSource = (ActionSource) target;
+        if (target instanceof ActionComponent) {
+            ActionComponent actionSource = (ActionComponent) target;
 
             if (actionSource.getLockType() == LockType.POSITION || actionSource.getLockType() == LockType.ALL) {
 

@@ -26,7 +26,7 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.BoundsChange;
 import com.synezo.evc.operations.gui.general.OpenOperation;
@@ -767,7 +767,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     /**
      * Returns null when the create operation does not report OK.
      */
-    private CanvasComponentModel createPathModel(ActionContext context) {
+    private CanvasComponentModel createPathModel(ComponentContainer context) {
         WidgetCreateOperation operation = CreationOperationFactory.createElement(CreationModel.CreationModelType.PATH, context);
 
         TaskStatus status = GefContext.getOperations().execute(operation);

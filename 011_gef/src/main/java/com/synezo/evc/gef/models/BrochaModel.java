@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.models;
 
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.actions.ActionTarget2;
@@ -62,7 +62,7 @@ public class BrochaModel {
 			sourceModel = ((ActionWidget)child).createModel((ActionTarget2) null);	
 		} else {
 			if (child instanceof ActionItem) {
-				TabbedBox group = ((ActionItem)child).getWidget().createGroup((ActionContext)null);
+				TabbedBox group = ((ActionItem)child).getWidget().createGroup((ComponentContainer)null);
 				
 				// The group layout is refreshed before it is converted to a model.
 				group.refreshLayout();

@@ -27,7 +27,7 @@ import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.TriangleModel;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -37,8 +37,8 @@ import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.scenarios.AnchorTarget;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioDiamond;
-import com.synezo.evc.model.scenarios.ScenarioEllipse;
+import com.synezo.evc.model.scenarios.DecisionShape;
+import com.synezo.evc.model.scenarios.ConnectorShape;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.model.scenarios.ScenarioScreen;
@@ -123,9 +123,9 @@ public class CreationModel {
 		SCENARIO_NOTE(ScenarioNote.class),
 		PATH(PathModel.class,false),
 		SLICE(Slice.class),
-		SCENARIO_DIAMOND(ScenarioDiamond.class),
+		SCENARIO_DIAMOND(DecisionShape.class),
 		SCENARIO_SQUARE(ScenarioSquare.class),
-		SCENARIO_ELLIPSE(ScenarioEllipse.class),
+		SCENARIO_ELLIPSE(ConnectorShape.class),
 		SCENARIO_TEXT(ScenarioNode.class),
 		SCENARIO_DEVICE(ScenarioDevice.class, false);
 		
@@ -167,7 +167,7 @@ public class CreationModel {
 		 * AnchorTarget to ACTION. Returns null when nothing matches, and a null model throws
 		 * NullPointerException.
 		 */
-		public static CreationModelType getModelType(ActionSource model){
+		public static CreationModelType getModelType(ActionComponent model){
 			
 			CreationModelType ctResult = null;
 			

@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.models;
 
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -52,7 +52,7 @@ public class ElementSelectionModel implements TypedModel {
 		// null, so after reset the list is [null].
 		selectedItem.addListener((final ObservableValue<? extends ModelElement> obs, final ModelElement oldVal, final ModelElement newVal) -> {
 			// when the new selected item is changed, the ancestor list is handled.
-			ActionContext ancestor;
+			ComponentContainer ancestor;
 			ancestors.clear();
 			ancestors.add(newVal);
 			if (newVal != null) {

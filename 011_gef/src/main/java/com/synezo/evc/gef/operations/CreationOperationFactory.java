@@ -2,46 +2,45 @@ package com.synezo.evc.gef.operations;
 
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.create.ScenarioNoteCreateOperation;
-import com.synezo.evc.operations.scenarios.create.ScenarioShapeCreateOperation;
-import com.synezo.evc.operations.scenarios.create.ScenarioTextCreateOperation;
-import com.synezo.evc.operations.scenarios.create.ScenarioImageCreateOperation;
-import com.synezo.evc.operations.widgets.create.PathCreateOperation;
-import com.synezo.evc.operations.widgets.create.GenericCreateOperation;
+import com.synezo.evc.operations.scenarios.create.CreateTextNoteOperation;
+import com.synezo.evc.operations.scenarios.create.CreateShapeOperation;
+import com.synezo.evc.operations.scenarios.create.CreateNoteOperation;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioWidgetOperation;
+import com.synezo.evc.operations.widgets.create.PathWidgetCreate;
+import com.synezo.evc.operations.widgets.create.InjectedWidgetCreateOperation;
 import com.synezo.evc.operations.widgets.create.MultiSelectListCreateOperation;
-import com.synezo.evc.operations.widgets.create.RadioButtonListCreateOperation;
-import com.synezo.evc.operations.widgets.create.RadioButtonCreateOperation;
-import com.synezo.evc.operations.widgets.create.RichTextCreateOperation;
-import com.synezo.evc.operations.widgets.create.DynamicPanelCreateOperation;
-import com.synezo.evc.operations.widgets.create.TableCreateOperation;
-import com.synezo.evc.operations.widgets.create.TextTableCreateOperation;
+import com.synezo.evc.operations.widgets.create.RadioGroupCreateOperation;
+import com.synezo.evc.operations.widgets.create.TagWidgetCreate;
+import com.synezo.evc.operations.widgets.create.TextAreaWidgetCreate;
+import com.synezo.evc.operations.widgets.create.ContainerWidgetCreate;
+import com.synezo.evc.operations.widgets.create.GridWidgetCreate;
+import com.synezo.evc.operations.widgets.create.TextGridWidgetCreate;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.evc.operations.widgets.create.WebsiteCreateOperation;
+import com.synezo.evc.operations.widgets.create.BrowserFileOperation;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.evc.operations.widgets.create.ArrowCreateOperation;
-import com.synezo.evc.operations.widgets.create.DocumentCreateOperation;
-import com.synezo.evc.operations.widgets.create.HtmlCreateOperation;
-import com.synezo.evc.operations.widgets.create.UrlCreateOperation;
+import com.synezo.evc.operations.widgets.create.LineCreateOperation;
+import com.synezo.evc.operations.widgets.create.PdfItemCreateOperation;
+import com.synezo.evc.operations.widgets.create.HtmlItemCreateOperation;
+import com.synezo.evc.operations.widgets.create.UrlItemCreateOperation;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.operations.widgets.create.CheckboxListCreateOperation;
-import com.synezo.evc.operations.widgets.create.CheckboxCreateOperation;
+import com.synezo.evc.operations.widgets.create.PlainCreateOperation;
 import com.synezo.evc.operations.widgets.create.DataGridCreateOperation;
 import com.synezo.evc.operations.widgets.create.DataListCreateOperation;
-import com.synezo.evc.operations.widgets.create.DefaultCreateOperation;
 import com.synezo.evc.operations.widgets.create.DropdownCreateOperation;
-import com.synezo.evc.operations.widgets.create.ImageCreateOperation;
-import com.synezo.evc.operations.widgets.create.InputDateCreateOperation;
-import com.synezo.evc.operations.widgets.create.InputDateTimeCreateOperation;
-import com.synezo.evc.operations.widgets.create.InputFileCreateOperation;
-import com.synezo.evc.operations.widgets.create.InputTextCreateOperation;
-import com.synezo.evc.operations.widgets.create.InputTimeCreateOperation;
-import com.synezo.evc.operations.widgets.create.ListBoxCreateOperation;
-import com.synezo.evc.operations.widgets.create.MasterInstanceCreateOperation;
-import com.synezo.evc.operations.widgets.create.PathLineCreateOperation;
-import com.synezo.evc.operations.widgets.create.SliceCreateOperation;
+import com.synezo.evc.operations.widgets.create.ImageWidgetCreator;
+import com.synezo.evc.operations.widgets.create.DateWidgetCreator;
+import com.synezo.evc.operations.widgets.create.DateTimeWidgetCreator;
+import com.synezo.evc.operations.widgets.create.PlainWidgetCreator;
+import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
+import com.synezo.evc.operations.widgets.create.TimeWidgetCreator;
+import com.synezo.evc.operations.widgets.create.ListWidgetCreate;
+import com.synezo.evc.operations.widgets.create.MasterWidgetCreator;
+import com.synezo.evc.operations.widgets.create.LineWidgetCreator;
+import com.synezo.evc.operations.widgets.create.ShapeWidgetCreator;
 import com.synezo.evc.operations.widgets.create.HotspotCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -79,31 +78,31 @@ public class CreationOperationFactory {
             case RECTANGLE:
             case TRIANGLE:
             case CALLOUT:
-                operation = new GenericCreateOperation(type.getTypeClass(), model);
+                operation = new InjectedWidgetCreateOperation(type.getTypeClass(), model);
                 break;
 
 
             case SLICE:
-                operation = new SliceCreateOperation(model);
+                operation = new ShapeWidgetCreator(model);
                 break;
             case USER_WIDGET:
                 operation = new CreateWidgetOperation(model);
                 break;
             case MASTER_INSTANCE:
-                operation = new MasterInstanceCreateOperation(model);
+                operation = new MasterWidgetCreator(model);
                 operation.setParameters(params);
                 break;
 
             case ARROW:
-                operation = new ArrowCreateOperation(model);
+                operation = new LineCreateOperation(model);
                 break;
 
             case PATH_LINE:
-                operation = new PathLineCreateOperation(model);
+                operation = new LineWidgetCreator(model);
                 break;
 
             case PATH:
-                operation = new PathCreateOperation(model);
+                operation = new PathWidgetCreate(model);
                 break;
 
             case BUTTON:
@@ -111,15 +110,15 @@ public class CreationOperationFactory {
                 break;
 
             case IMAGE:
-                operation = new ImageCreateOperation(model);
+                operation = new ImageWidgetCreator(model);
                 break;
 
             case RICHTEXT:
-                operation = new RichTextCreateOperation(model);
+                operation = new TextAreaWidgetCreate(model);
                 break;
 
             case DYNAMIC_PANEL:
-                operation = new DynamicPanelCreateOperation(model);
+                operation = new ContainerWidgetCreate(model);
                 break;
 
             case DATA_LIST:
@@ -135,15 +134,15 @@ public class CreationOperationFactory {
                 break;
 
             case CHECKBOX:
-                operation = new CheckboxCreateOperation(model);
+                operation = new PlainCreateOperation(model);
                 break;
 
             case RADIO_BUTTON:
-                operation = new RadioButtonCreateOperation(model);
+                operation = new TagWidgetCreate(model);
                 break;
 
             case RADIO_BUTTON_LIST:
-                operation = new RadioButtonListCreateOperation(model);
+                operation = new RadioGroupCreateOperation(model);
                 break;
 
             case MULTI_SELECT_LIST:
@@ -155,7 +154,7 @@ public class CreationOperationFactory {
                 break;
 
             case LIST_BOX:
-                operation = new ListBoxCreateOperation(model);
+                operation = new ListWidgetCreate(model);
                 break;
 
             case DROPDOWN:
@@ -163,47 +162,47 @@ public class CreationOperationFactory {
                 break;
 
             case INPUT_FILE:
-                operation = new InputFileCreateOperation(model);
+                operation = new PlainWidgetCreator(model);
                 break;
 
             case INPUT_DATE:
-                operation = new InputDateCreateOperation(model);
+                operation = new DateWidgetCreator(model);
                 break;
 
             case INPUT_TIME:
-                operation = new InputTimeCreateOperation(model);
+                operation = new TimeWidgetCreator(model);
                 break;
 
             case INPUT_TEXT:
-                operation = new InputTextCreateOperation(model);
+                operation = new TextInputWidgetCreator(model);
                 break;
 
             case INPUT_DATE_TIME:
-                operation = new InputDateTimeCreateOperation(model);
+                operation = new DateTimeWidgetCreator(model);
                 break;
 
             case TABLE:
-                operation = new TableCreateOperation(model);
+                operation = new GridWidgetCreate(model);
                 break;
 
             case TEXT_TABLE:
-                operation = new TextTableCreateOperation(model);
+                operation = new TextGridWidgetCreate(model);
                 break;
 
             case WEBSITE:
-                operation = new WebsiteCreateOperation(model);
+                operation = new BrowserFileOperation(model);
                 break;
 
             case HTML:
-                operation = new HtmlCreateOperation(model);
+                operation = new HtmlItemCreateOperation(model);
                 break;
 
             case URL:
-                operation = new UrlCreateOperation(model);
+                operation = new UrlItemCreateOperation(model);
                 break;
 
             case DOCUMENT:
-                operation = new DocumentCreateOperation(model);
+                operation = new PdfItemCreateOperation(model);
                 OperationParameters docParams = new OperationParameters();
                 // If resolving the resource file throws IOException, docParams stays empty and
                 // carries no PATH entry. The document operation still receives it, and nothing is
@@ -219,31 +218,31 @@ public class CreationOperationFactory {
                 break;
             case SCENARIO_TEXT:
                 // The SCENARIO_TEXT, SCENARIO_IMAGE and SCENARIO_NOTE cases cast the model to
-                // ActionContext, so any other model type throws ClassCastException here. The
+                // ComponentContainer, so any other model type throws ClassCastException here. The
                 // scenario shape cases below take the plain model without a cast.
-                operation =  new ScenarioTextCreateOperation((ActionContext)model);
+                operation =  new CreateNoteOperation((ComponentContainer)model);
                 break;
             case SCENARIO_IMAGE:
-                    operation = new ScenarioImageCreateOperation((ActionContext)model);
+                    operation = new CreateScenarioWidgetOperation((ComponentContainer)model);
                     break;
             case SCENARIO_NOTE:
-                    operation = new ScenarioNoteCreateOperation((ActionContext)model);
+                    operation = new CreateTextNoteOperation((ComponentContainer)model);
                     break;
             case SCENARIO_SQUARE:
                 // The shape kind is passed as a string. The three scenario shape cases share one
                 // operation class and differ only in this value.
-                operation = new ScenarioShapeCreateOperation(model, "SQUARE");
+                operation = new CreateShapeOperation(model, "SQUARE");
                 break;
             case SCENARIO_ELLIPSE:
-                operation = new ScenarioShapeCreateOperation(model, "ELLIPSE");
+                operation = new CreateShapeOperation(model, "ELLIPSE");
                 break;
             case SCENARIO_DIAMOND:
-                operation = new ScenarioShapeCreateOperation(model, "DIAMOND");
+                operation = new CreateShapeOperation(model, "DIAMOND");
                 break;
             // Any type without its own case lands here, including enum constants added later. It
-            // gets a DefaultCreateOperation built from the type's class rather than an error.
+            // gets a InjectedWidgetCreateOperation built from the type's class rather than an error.
             default:
-                operation = new DefaultCreateOperation(type.getTypeClass(), model);
+                operation = new InjectedWidgetCreateOperation(type.getTypeClass(), model);
                 break;
         }
 

@@ -20,9 +20,9 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.MasterItemHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.TableLineHandlePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayerModel;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.interfaces.EventSource;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
@@ -88,7 +88,7 @@ public class LayoutPartUtils extends PartUtils{
      */
     public static int getInsertIndex(Point dropPoint, ContainerPart<?> container){
         int insertIndex = -1; //Not an uniform type layout
-    	ActionContext al = getLayoutModel(container);
+    	ComponentContainer al = getLayoutModel(container);
         if(al.getStyle().getLayoutStyle() == null || al.getStyle().getLayoutStyle().getLayoutType().equals(LayoutType.FREE)){
             return insertIndex;
         }
@@ -107,8 +107,8 @@ public class LayoutPartUtils extends PartUtils{
     }
 
 
-    public static ActionContext getLayoutModel(ContainerPart<?> container){
-        ActionContext actionContext = null;
+    public static ComponentContainer getLayoutModel(ContainerPart<?> container){
+        ComponentContainer actionContext = null;
     	ModelElement widget = ((LayoutPart<?>)container).getTargetTransform();
         // Casting through Object lets the instanceof and cast compile across types that cannot be
         // converted at compile time.
@@ -120,7 +120,7 @@ public class LayoutPartUtils extends PartUtils{
         return actionContext;
     }
 
-    private static boolean isFixedSpacing(ActionContext actionLayout, LayoutType layoutType) {
+    private static boolean isFixedSpacing(ComponentContainer actionLayout, LayoutType layoutType) {
     	boolean fixedSpacing = false;
 
     	if (actionLayout.getParentElement() instanceof LayerModel) {
@@ -319,14 +319,14 @@ public class LayoutPartUtils extends PartUtils{
 
     /**
      * Locked means a LockType of POSITION or ALL. Parts that are not LayoutParts, or that have no
-     * ActionSource target, are never locked.
+     * ActionComponent target, are never locked.
      */
     private static boolean isPositionLocked(IVisualPart<? extends Node> current) {
     	ModelElement widget = current instanceof LayoutPart ? ((LayoutPart<? extends Parent>)current).getTargetTransform() : null;
-        if (widget == null || !(widget instanceof ActionSource)) {
+        if (widget == null || !(widget instanceof ActionComponent)) {
             return false;
         }
-        ActionSource aSource = (ActionSource)widget;
+        ActionComponent aSource = (ActionComponent)widget;
         if ((aSource.getLockType() == LockType.POSITION) || (aSource.getLockType() == LockType.ALL)) {
             return true;
         }
@@ -424,7 +424,7 @@ public class LayoutPartUtils extends PartUtils{
     }
 
     /**
-     * Returns the nearest StyledVisualPart whose target is an ActionSource, whatever its lock
+     * Returns the nearest StyledVisualPart whose target is an ActionComponent, whatever its lock
      * type. Handle parts redirect to their first anchorage.
      */
     public static IVisualPart<?> findLockedAncestor(IVisualPart<?> part) {
@@ -440,7 +440,7 @@ public class LayoutPartUtils extends PartUtils{
         } else {
             if(part instanceof StyledVisualPart){
             	ModelElement parentItem = ((LayoutPart<? extends Node>)part).getTargetTransform();
-                if (parentItem instanceof ActionSource) {
+                if (parentItem instanceof ActionComponent) {
                     return part;
                 }
             }
@@ -510,7 +510,7 @@ public class LayoutPartUtils extends PartUtils{
 
     /**
      * Only the part itself is tested against EventSource. Above it, the search switches to
-     * findLockedAncestor, which tests for ActionSource instead.
+     * findLockedAncestor, which tests for ActionComponent instead.
      */
     public static IVisualPart<?> findRootItem(IVisualPart<?> currentItem) {
         if(currentItem instanceof IRootPart){

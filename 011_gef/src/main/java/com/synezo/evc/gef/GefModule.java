@@ -2,14 +2,11 @@ package com.synezo.evc.gef;
 
 import com.google.inject.Binder;
 import com.google.inject.multibindings.MapBinder;
-import com.synezo.evc.gef.behavior.ContentViewerPoolAdapter;
-import com.synezo.evc.gef.behavior.FocusBehavior;
 import com.synezo.evc.gef.binders.BaseViewerBinder;
 import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.binders.ScenariosSnapViewerBinder;
 import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.gestures.DragGestureTool;
-import com.synezo.evc.gef.gestures.GestureProvider;
 import com.synezo.evc.gef.gestures.HoverDragGestureTool;
 import com.synezo.evc.gef.gestures.HoverGestureTool;
 import com.synezo.evc.gef.gestures.SelectionGesture;
@@ -23,8 +20,10 @@ import org.eclipse.gef.common.adapt.AdapterKey;
 import org.eclipse.gef.common.adapt.inject.AdaptableScopes;
 import org.eclipse.gef.common.adapt.inject.AdapterMaps;
 import org.eclipse.gef.mvc.fx.MvcFxModule;
+import org.eclipse.gef.mvc.fx.behaviors.FocusBehavior;
 import org.eclipse.gef.mvc.fx.domain.IDomain;
 import org.eclipse.gef.mvc.fx.gestures.ClickDragGesture;
+import org.eclipse.gef.mvc.fx.gestures.DefaultHandlerResolver;
 import org.eclipse.gef.mvc.fx.gestures.PinchSpreadGesture;
 import org.eclipse.gef.mvc.fx.gestures.ScrollGesture;
 import org.eclipse.gef.mvc.fx.gestures.TypeGesture;
@@ -97,8 +96,8 @@ public class GefModule extends MvcFxModule {
 
   @Override
   protected void bindContentPartPoolAsContentViewerAdapter(MapBinder<AdapterKey<?>, Object> adapterMapBinder) {
-    // The content part pool is replaced by ContentViewerPoolAdapter under the default role.
-    adapterMapBinder.addBinding(AdapterKey.defaultRole()).to(ContentViewerPoolAdapter.class);
+    // The content part pool is replaced by ContentPartCache under the default role.
+    adapterMapBinder.addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
   }
 
   @Override
@@ -250,7 +249,7 @@ public class GefModule extends MvcFxModule {
 
   @Override
   protected void bindIHandlerResolver() {
-    binder().bind(IHandlerResolver.class).to(GestureProvider.class);
+    binder().bind(IHandlerResolver.class).to(DefaultHandlerResolver.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.binders;
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
 import com.synezo.evc.gef.behavior.ViewerProvider;
-import com.synezo.evc.gef.behavior.ContentViewerPoolAdapter;
+import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.models.DualPartModel;
 import com.synezo.evc.gef.models.BooleanHoverModel;
 import com.synezo.evc.gef.viewers.expression.behavior.ExpressionPlaceholderBehavior;
@@ -86,7 +86,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         // Scoped per IViewer, so each expression viewer gets its own root part rather than a new
         // one per injection or one shared across viewers.
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ExpressionRootPart.class).in(AdaptableScopes.typed(IViewer.class));
-        expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ContentViewerPoolAdapter.class);
+        expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(FocusModel.class);
         // These three factories are found only by these literal role strings. Any lookup must use
         // the exact same text, because no constant ties the two sides together.
@@ -167,7 +167,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         // not the default role. Lookups for it must use that role. It is still scoped so there is
         // one per viewer.
         screenshotViewerAdapters.addBinding(AdapterKey.role(name)).to(ExpressionRootPart.class).in(AdaptableScopes.typed(IViewer.class));
-        screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ContentViewerPoolAdapter.class);
+        screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
         screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(FocusModel.class);
 
         MapBinder<AdapterKey<?>, Object> screenRootPartAdapters = AdapterMaps.getAdapterMapBinder(context.binder(), IRootPart.class,

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.binders;
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
 import com.synezo.evc.gef.behavior.ViewerProvider;
-import com.synezo.evc.gef.behavior.ContentViewerPoolAdapter;
+import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.handlers.CreationClickDragHandler;
 import com.synezo.evc.gef.handlers.CreationMoveHandler;
 import com.synezo.evc.gef.handlers.ColorPickHandler;
@@ -217,12 +217,12 @@ public class ScenariosSnapViewerBinder extends BaseViewerBinder {
 
     public void bindViewerParts(MapBinder<AdapterKey<?>, Object> binder) {
         // This calls bindModels instead of bindModelsWithCommon and then repeats the part
-        // factories that bindModelsWithCommon adds, plus ContentViewerPoolAdapter. When one
+        // factories that bindModelsWithCommon adds, plus ContentPartCache. When one
         // factory list changes, keep the other in step.
         bindModels(binder);
 
         binder.addBinding(AdapterKey.defaultRole())
-                .to(ContentViewerPoolAdapter.class);
+                .to(ContentPartCache.class);
 
         binder.addBinding(AdapterKey.defaultRole())
                 .to(ScenarioContentPartFactory.class);

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.binders;
 
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
-import com.synezo.evc.gef.behavior.ContentViewerPoolAdapter;
+import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.behavior.ViewerProvider;
 import com.synezo.evc.gef.handlers.ClickSelectHandler;
 import com.synezo.evc.gef.handlers.ConnectClickHandler;
@@ -858,8 +858,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 		// bound here and also on the layout viewer's root part.
 		MapBinder<AdapterKey<?>, Object> widgetPartBinder = AdapterMaps.getAdapterMapBinder(context.getBinder(),
 				WidgetPart.class);
-		widgetPartBinder.<ContentViewerPoolAdapter>addBinding(AdapterKey.defaultRole())
-				.to(ContentViewerPoolAdapter.class);
+		widgetPartBinder.<ContentPartCache>addBinding(AdapterKey.defaultRole())
+				.to(ContentPartCache.class);
 		widgetPartBinder.<ZoomViewportPolicy>addBinding(AdapterKey.defaultRole()).to(ZoomViewportPolicy.class);
 	}
 
@@ -897,8 +897,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 		// are maintained separately.
 		MapBinder<AdapterKey<?>, Object> selectablePartBinder = AdapterMaps.getAdapterMapBinder(context.getBinder(),
 				SelectablePart.class);
-		selectablePartBinder.<ContentViewerPoolAdapter>addBinding(AdapterKey.defaultRole())
-				.to(ContentViewerPoolAdapter.class);
+		selectablePartBinder.<ContentPartCache>addBinding(AdapterKey.defaultRole())
+				.to(ContentPartCache.class);
 		selectablePartBinder.<BoundedScrollPolicy>addBinding(AdapterKey.defaultRole()).to(BoundedScrollPolicy.class);
 		selectablePartBinder.<SelectionFeedbackBehavior>addBinding(AdapterKey.defaultRole())
 				.to(SelectionFeedbackBehavior.class);
@@ -1060,7 +1060,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	@Override
 	public void bindModelsWithExtras(MapBinder<AdapterKey<?>, Object> binder) {
 		super.bindModelsWithExtras(binder);
-		binder.<ContentViewerPoolAdapter>addBinding(AdapterKey.defaultRole()).to(ContentViewerPoolAdapter.class);
+		binder.<ContentPartCache>addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
 		binder.<SizeLabelFeedbackBehavior>addBinding(AdapterKey.defaultRole()).to(SizeLabelFeedbackBehavior.class);
 		binder.<CreationModelFeedbackBehavior>addBinding(AdapterKey.defaultRole())
 				.to(CreationModelFeedbackBehavior.class);

@@ -10,12 +10,13 @@ import javafx.geometry.Point2D;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.MouseEvent;
 
+import org.eclipse.gef.mvc.fx.gestures.AbstractGesture;
 import org.eclipse.gef.mvc.fx.handlers.IHandler;
 
 /**
  * Gesture for autoexpose functionality in drag operations.
  */
-public abstract class AbstractAutoexposeGesture extends AbstractDomainGesture {
+public abstract class AbstractAutoexposeGesture extends AbstractGesture {
 
 	protected ViewportAutoexposeHelper autoexposeHelper;
 

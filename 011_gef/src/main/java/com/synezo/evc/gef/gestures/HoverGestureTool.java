@@ -17,6 +17,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.util.Duration;
 
 import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.gestures.AbstractGesture;
 import org.eclipse.gef.mvc.fx.handlers.IOnHoverHandler;
 import org.eclipse.gef.mvc.fx.parts.PartUtils;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
@@ -24,7 +25,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 /**
  * A gesture that triggers the {@link org.eclipse.gef.mvc.fx.handlers.IOnHoverHandler}'s according to current mouse position.
  */
-public class HoverGestureTool extends AbstractDomainGesture {
+public class HoverGestureTool extends AbstractGesture {
 
     /**
      * The {@link javafx.event.EventHandler} filters for {@link javafx.scene.input.MouseEvent}s, per scene.

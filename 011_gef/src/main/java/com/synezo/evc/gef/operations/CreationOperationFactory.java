@@ -90,7 +90,7 @@ public class CreationOperationFactory {
                 break;
             case MASTER_INSTANCE:
                 operation = new MasterWidgetCreator(model);
-                operation.setParameters(params);
+                operation.mergeSettings(params);
                 break;
 
             case ARROW:
@@ -214,7 +214,7 @@ public class CreationOperationFactory {
                 }
                 // The caller's params are never applied to a document operation. Only the
                 // parameter set built above is used.
-                operation.setParameters(docParams);
+                operation.mergeSettings(docParams);
                 break;
             case SCENARIO_TEXT:
                 // The SCENARIO_TEXT, SCENARIO_IMAGE and SCENARIO_NOTE cases cast the model to

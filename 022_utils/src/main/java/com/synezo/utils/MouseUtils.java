@@ -23,5 +23,18 @@ public class MouseUtils {
                 || (Utils.isMac() && event.getButton() == MouseButton.PRIMARY &&
                 event.isControlDown());
     }
-    
+
+    /**
+     * True when the platform's shortcut modifier is held: Command on macOS, Control elsewhere.
+     */
+    public static boolean isModifierPressed(final MouseEvent event) {
+        return event.isShortcutDown();
+    }
+
+    /**
+     * True for a mouse event that JavaFX made from a touch.
+     */
+    public static boolean isFromTouch(final MouseEvent event) {
+        return event.isSynthesized();
+    }
 }

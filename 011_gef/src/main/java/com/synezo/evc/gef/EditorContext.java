@@ -51,6 +51,13 @@ public abstract class EditorContext extends GefContext {
         return svgSupport;
     }
 
+    /**
+     * The rendered canvas images the viewers show, kept in the shared ToolState.
+     */
+    public static ToolState getSnapshotManager() {
+        return getToolState();
+    }
+
     public abstract Observable getObservableProperty(String key);
 
     public abstract Image loadGefImage(String imgName);
@@ -66,6 +73,10 @@ public abstract class EditorContext extends GefContext {
     public abstract boolean isContextActive(ContextEnum context);
 
     public abstract Image getResourceImage(ImageFile imgRes);
+
+    public abstract Image getResourcePreviewImage(ImageFile imgRes);
+
+    public abstract Image getThemeImage(String imgName);
 
     public abstract void handleKeyEvent(KeyEvent keyEvent);
 
@@ -89,6 +100,21 @@ public abstract class EditorContext extends GefContext {
     @Override
     public Image getImageByName(String name) {
         return loadGefImage(name);
+    }
+
+    @Override
+    public Image getModelIcon(ImageFile node) {
+        return getResourceImage(node);
+    }
+
+    @Override
+    public Image getModelThumbnail(ImageFile node) {
+        return getResourcePreviewImage(node);
+    }
+
+    @Override
+    public Image getImageByKey(String key) {
+        return getThemeImage(key);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -440,9 +440,9 @@ public abstract class GefContext implements ModelServices
         return enabled;
     }
 
-    public abstract Image getModelIcon(ActionElement node);
+    public abstract Image getModelIcon(ImageFile node);
 
-    public abstract Image getModelThumbnail(ActionElement node);
+    public abstract Image getModelThumbnail(ImageFile node);
 
     public abstract Image getImageByName(String name);
 
@@ -535,7 +535,7 @@ public abstract class GefContext implements ModelServices
 
     public abstract void addModel(ModelElement element);
 
-    public abstract LibraryElement getLibrary(String nodeId);
+    public abstract BaseWidget getLibrary(String nodeId);
 
     public abstract boolean isAnyActive();
 

@@ -14,7 +14,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ScrollableContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.policies.drop.DropPolicies;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
 import com.synezo.evc.model.libraries.ContainerElement;
 import com.synezo.evc.model.libraries.ScreenElement;
@@ -361,7 +361,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
             return;
         }
         String widgetId = (String) ((Node) event.getGestureSource()).getProperties().get(PropertyKeys.LIBRARY_ELEMENT_KEY);
-        LibraryElement widget = GefContext.getInstance().getLibrary(widgetId);
+        BaseWidget widget = GefContext.getInstance().getLibrary(widgetId);
         // The requested tool is switched only for container and screen library elements dragged
         // over a LayoutViewer.
         if (widget instanceof ContainerElement || widget instanceof ScreenElement) {

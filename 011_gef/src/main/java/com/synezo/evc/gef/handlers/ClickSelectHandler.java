@@ -11,9 +11,9 @@ import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.DeviceCanvas;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioCanvasPart;
-import com.synezo.evc.model.actions.CanvasModel2;
-import com.synezo.evc.model.actions.CanvasModel3;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Node;
@@ -100,11 +100,11 @@ public class ClickSelectHandler extends AbstractHandler
 	 */
 	private void showPropertiesFor(ModelElement element) {
 		String property = null;
-		if (element instanceof CanvasModel2) {
+		if (element instanceof ScreenAction) {
 			property = "show_screens_property";
-		} else if ((Object) element instanceof CanvasModel3) {
+		} else if ((Object) element instanceof TemplateAction) {
 			property = "show_templates_property";
-		} else if (element instanceof CustomCanvas) {
+		} else if (element instanceof CustomComponent) {
 			property = "show_masters_property";
 		}
 		
@@ -137,7 +137,7 @@ public class ClickSelectHandler extends AbstractHandler
 	/**
 	 * Scene-space bounds of the canvas, or null when the adaptable is not a CanvasPart attached to
 	 * a viewer. With true only the outer pane is used; with false it is unioned with the inner
-	 * pane (device preview for device canvases) and, for CanvasModel2/3, the pane at its maximum
+	 * pane (device preview for device canvases) and, for ScreenAction/3, the pane at its maximum
 	 * size.
 	 */
 	private Rectangle computeBounds(boolean isDoubleClick) {
@@ -157,8 +157,8 @@ public class ClickSelectHandler extends AbstractHandler
 					localToSceneBounds = localToSceneBounds
 							.union(FX2Geometry.toRectangle(innerPane.localToScene(innerPane.getBoundsInLocal())));
 				}
-				if ((visualPart.getCanvasModel() instanceof CanvasModel2)
-						|| ((Object) visualPart.getCanvasModel() instanceof CanvasModel3)) {
+				if ((visualPart.getCanvasModel() instanceof ScreenAction)
+						|| ((Object) visualPart.getCanvasModel() instanceof TemplateAction)) {
 					// The pane rectangle starts at its local origin with its max size, e.g. max
 					// 800x600 gives (0, 0, 800, 600) before mapping to scene.
 					localToSceneBounds = localToSceneBounds.union(NodeUtils.localToScene(((PaneHolder) rectangle).getPane(),

@@ -29,7 +29,7 @@ import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.MouseEventUtils;
+import com.synezo.utils.MouseUtils;
 
 import javafx.event.EventTarget;
 import javafx.geometry.Point2D;
@@ -106,7 +106,7 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
             // A part can be selected directly only in a selectable tool or when its enclosing item
             // is already selected.
             if (isInMutableState || isParentSelected(part, selectionModel)) {
-                if (!canApplyWithFlag(((LayoutPart) part).getModelElement(), part.getViewer(), MouseEventUtils.isModifierPressed(lastEvent))) {
+                if (!canApplyWithFlag(((LayoutPart) part).getModelElement(), part.getViewer(), MouseUtils.isModifierPressed(lastEvent))) {
                     selectionModel.reset();
                 } else {
                     if (isShiftClick){

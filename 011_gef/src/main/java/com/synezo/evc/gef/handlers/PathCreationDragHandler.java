@@ -23,7 +23,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.ContourHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -220,7 +220,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             if (handle != null) {
                 ConnectionPart part = handle.getOwnerPart();
                 int segOffset = PathUtils.segmentIndexOf(part.getSegments(), handle.getIndex());
-                PathAction localPath = PathUtils.segmentAt(part.getSegments(), handle.getIndex());
+                Subpath localPath = PathUtils.segmentAt(part.getSegments(), handle.getIndex());
                 int localSegOffset = PathUtils.offsetInSegment(part.getSegments(), handle.getIndex());
 
                 // A hovered handle counts only if it is an end point and is not the end being
@@ -551,13 +551,13 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
             if (getPathModel().isAppendMode()) {
                 PathModel path = null;
-                PathAction segment = PathUtils.segmentAt(handlePart.getSegments(), handleIndex);
+                Subpath segment = PathUtils.segmentAt(handlePart.getSegments(), handleIndex);
 
 
 
 
                 PathModel targetPath = part.getPathAction();
-                PathAction targetSegment = (PathAction) part.getSegments().get(getPathModel().getSegmentOffset());
+                Subpath targetSegment = (Subpath) part.getSegments().get(getPathModel().getSegmentOffset());
 
                 // Index of the point being extended from: segment start when not enabled,
                 // otherwise the last element, or the one before it unless the model reports
@@ -810,7 +810,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         // Fallback: the active index is the last point of the source's segment.
         if (!found) {
             int segment = PathUtils.segmentIndexOf(source.getSegments(), sourceIndex);
-            PathAction pathSegment = (PathAction) source.getSegments().get(segment);
+            Subpath pathSegment = (Subpath) source.getSegments().get(segment);
             activeIndex = PathUtils.pointIndexOf(source.getSegments(), segment, pathSegment.getElements().size() - 1);
         }
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.utils.MouseEventUtils;
+import com.synezo.utils.MouseUtils;
 
 import javafx.scene.input.MouseEvent;
 
@@ -20,7 +20,7 @@ public interface SelectionClickHandler {
      * visual. Any other click clears the selection, even on an element.
      */
     default public void handleClick(MouseEvent event, IViewer viewer, IVisualPart<?> visual) {
-        if (MouseEventUtils.isContextMenuClick(event)) {
+        if (MouseUtils.isContextMenuTrigger(event)) {
             ElementSelectionModel model = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             GefContext.getInstance().showContextMenu(model.getSelectedElements(), visual.getVisual(), event);
         } else {

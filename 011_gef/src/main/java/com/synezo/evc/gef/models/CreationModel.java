@@ -28,12 +28,12 @@ import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.scenarios.AnchorTarget;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -211,7 +211,7 @@ public class CreationModel {
 	
 	SimpleObjectProperty<Point> endPointProperty = new SimpleObjectProperty<Point>();
 	
-	SimpleObjectProperty<PathAction> pathProperty = new SimpleObjectProperty<PathAction>();
+	SimpleObjectProperty<Subpath> pathProperty = new SimpleObjectProperty<Subpath>();
 	
 	/**
 	 * Starts at 0, while reset sets -1.
@@ -238,7 +238,7 @@ public class CreationModel {
 	/** Originating point of the creation action */
 	CreationOrigin origin = CreationOrigin.TOOLBAR;
 	
-	LibraryElement library;
+	BaseWidget library;
 	
 	public void setType(CreationModelType type) {
 		typeProperty.set(type);
@@ -261,7 +261,7 @@ public class CreationModel {
 	}
 
 	/**
-	 * Returns the model to its idle state: index -1, origin TOOLBAR, and a new empty PathAction as
+	 * Returns the model to its idle state: index -1, origin TOOLBAR, and a new empty Subpath as
 	 * the path. armed and library are left as they are.
 	 */
 	public void reset() {
@@ -279,7 +279,7 @@ public class CreationModel {
 		this.policy = null;
 		this.origin = CreationOrigin.TOOLBAR;
 		if(pathProperty != null) 
-			this.pathProperty.set(new PathAction());
+			this.pathProperty.set(new Subpath());
 	}
 
 	public CanvasComponentModel getSourceModel() {
@@ -405,25 +405,25 @@ public class CreationModel {
 		this.policy = policy;
 	}
 	
-	public void setPath(PathAction path){
+	public void setPath(Subpath path){
 		this.pathProperty.set(path);
 	}
 
-	public PathAction getPath() {
+	public Subpath getPath() {
 		return pathProperty.get();
 	}
 
 	/**
 	 * @return the library
 	 */
-	public LibraryElement getLibrary() {
+	public BaseWidget getLibrary() {
 		return library;
 	}
 
 	/**
 	 * @param library the library to set
 	 */
-	public void setLibrary(LibraryElement library) {
+	public void setLibrary(BaseWidget library) {
 		this.library = library;
 	}
 }

@@ -7,13 +7,13 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
-import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.util.Pair;
 
@@ -75,7 +75,7 @@ public class InteractionState implements IDisposable {
 	 * An anchor change on a host that is not the current anchor part invalidates the hit, so the
 	 * host is dropped and recomputed.
 	 */
-	private ListChangeListener<PathAction> anchorChangeListener = change -> {
+	private ListChangeListener<Subpath> anchorChangeListener = change -> {
 		if (getHost() != null && !getHost().equals(getAnchorPart())) {
 			clearCurrentHost();
 		}
@@ -404,7 +404,7 @@ public class InteractionState implements IDisposable {
 			// otherwise its first. skippedIndex is that element's flat index.
 			if (isAppendMode() && host == getAnchorPart() && getSegmentIndex() == -1) {
 				int scoreIndex = getSegmentOffset();
-				PathAction score = (PathAction) host.getPathActions().get(scoreIndex);
+				Subpath score = (Subpath) host.getPathActions().get(scoreIndex);
 				Integer relativeIndex = null;
 				if (isEnabled()) {
 					// get the last element of that action
@@ -444,7 +444,7 @@ public class InteractionState implements IDisposable {
 						// convert points, if possible
 						if (lastElement instanceof MovePathElement
 							|| lastElement instanceof LinePathElement
-							|| lastElement instanceof CubicPathElement) {
+							|| lastElement instanceof CubicCurvePathElement) {
 							prevElement = new MovePathElement(new com.synezo.evc.model.Point(
 								lastElement.getPoint().x, lastElement.getPoint().y));
 						}
@@ -474,13 +474,13 @@ public class InteractionState implements IDisposable {
 								// The projected point is computed only for cubic and line
 								// segments. A hit on another type keeps hit null while still
 								// setting the index.
-								if (pathElement instanceof CubicPathElement) {
+								if (pathElement instanceof CubicCurvePathElement) {
 									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
-									CubicPathElement currentCubic = (CubicPathElement) pathElement;
+									CubicCurvePathElement currentCubic = (CubicCurvePathElement) pathElement;
 									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
-									com.synezo.evc.model.Point nearestPoint = BezierOps.nearestPointOnCubic(cursorPoint,
+									com.synezo.evc.model.Point nearestPoint = PathGeometry.closestPointOnCubic(cursorPoint,
 										fromPoint, currentCubic);
 									hit = new Point2D(nearestPoint.x, nearestPoint.y);
 								} else if (pathElement instanceof LinePathElement) {
@@ -489,7 +489,7 @@ public class InteractionState implements IDisposable {
 									LinePathElement currentLine = (LinePathElement) pathElement;
 									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
-									com.synezo.evc.model.Point nearestPoint = BezierOps.nearestPointOnLine(cursorPoint,
+									com.synezo.evc.model.Point nearestPoint = PathGeometry.closestPointOnLine(cursorPoint,
 										fromPoint, currentLine);
 									hit = new Point2D(nearestPoint.x, nearestPoint.y);
 								}

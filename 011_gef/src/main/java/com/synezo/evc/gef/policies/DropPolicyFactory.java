@@ -7,9 +7,9 @@ import com.synezo.evc.gef.viewers.layout.policies.drop.LinkDropPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.drop.NoteDropPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.drop.RequirementDropPolicy;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
-import com.synezo.evc.model.actions.CanvasModel2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentNote;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
@@ -26,7 +26,7 @@ public class DropPolicyFactory {
 	 */
 	public static ModelPolicy createDropPolicy(String pUUid){
 		ModelPolicy dropPolicy = null;
-		CanvasModel2 canvasPN = GefContext.getProjectModel().getCanvasByUuid(pUUid);
+		ScreenAction canvasPN = GefContext.getProjectModel().getScreenByUuid(pUUid);
 		Observable itemValue = GefContext.getInstance().observeProperty("allow_links");
 		// The allow_links setting counts as true unless it is a SimpleBooleanProperty holding
 		// false. A missing or differently typed property keeps links allowed.
@@ -52,8 +52,8 @@ public class DropPolicyFactory {
 		}
 		
 		
-		LibraryElement customElement = GefContext.getInstance().getLibrary(pUUid);
-		// The cast through Object lets this instanceof compile when LibraryElement and
+		BaseWidget customElement = GefContext.getInstance().getLibrary(pUUid);
+		// The cast through Object lets this instanceof compile when BaseWidget and
 		// WidgetTemplate cannot be converted at compile time. A null library element fails the
 		// test.
 		if((Object) customElement instanceof WidgetTemplate){

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.policies.outerdrag.DataMasterDragPolicy
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.UserWidgetDragPolicy;
 import com.synezo.evc.model.businessObjects.DataMasterItem;
 import com.synezo.evc.model.businessObjects.NamedValue;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.customComponents.CustomComponent;
 
 public class OuterDragPolicyFactory {
 
@@ -19,11 +19,11 @@ public class OuterDragPolicyFactory {
 	public static DragPolicy createOuterDragPolicy(String pUUid, CreationModel creationModel){
 		DragPolicy outerDragPolicy = null;
 
-		CustomCanvas canvas = GefContext.getProjectModel().getCustomCanvasByUuid(pUUid);
+		CustomComponent canvas = GefContext.getProjectModel().getCustomComponentById(pUUid);
 
-		// A custom canvas is only dragged in when the active canvas is not itself a CustomCanvas.
+		// A custom canvas is only dragged in when the active canvas is not itself a CustomComponent.
 		// Otherwise the uuid falls through to the later checks.
-		if(canvas != null && !(GefContext.getActiveCanvas() instanceof CustomCanvas)){
+		if(canvas != null && !(GefContext.getActiveCanvas() instanceof CustomComponent)){
 			return new CustomCanvasDragPolicy(canvas);
 		}
 

@@ -7,6 +7,7 @@ import com.synezo.evc.gef.binders.ExpressionViewerBinder;
 import com.synezo.evc.gef.binders.ScenariosSnapViewerBinder;
 import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.gestures.DragGestureTool;
+import com.synezo.evc.gef.gestures.GestureProvider;
 import com.synezo.evc.gef.gestures.HoverDragGestureTool;
 import com.synezo.evc.gef.gestures.HoverGestureTool;
 import com.synezo.evc.gef.gestures.SelectionGesture;
@@ -23,7 +24,6 @@ import org.eclipse.gef.mvc.fx.MvcFxModule;
 import org.eclipse.gef.mvc.fx.behaviors.FocusBehavior;
 import org.eclipse.gef.mvc.fx.domain.IDomain;
 import org.eclipse.gef.mvc.fx.gestures.ClickDragGesture;
-import org.eclipse.gef.mvc.fx.gestures.DefaultHandlerResolver;
 import org.eclipse.gef.mvc.fx.gestures.PinchSpreadGesture;
 import org.eclipse.gef.mvc.fx.gestures.ScrollGesture;
 import org.eclipse.gef.mvc.fx.gestures.TypeGesture;
@@ -249,7 +249,7 @@ public class GefModule extends MvcFxModule {
 
   @Override
   protected void bindIHandlerResolver() {
-    binder().bind(IHandlerResolver.class).to(DefaultHandlerResolver.class);
+    binder().bind(IHandlerResolver.class).to(GestureProvider.class);
   }
 
   @Override

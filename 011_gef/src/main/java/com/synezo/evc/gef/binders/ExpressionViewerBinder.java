@@ -73,7 +73,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
      * feedback factories come first, then the root part's policies, behaviors and handlers.
      */
     private void bindExpressionViewerAdapters() {
-        MapBinder<AdapterKey<?>, Object> expressionViewerAdapters = AdapterMaps.getAdapterMapBinder(context.binder(), IViewer.class,
+        MapBinder<AdapterKey<?>, Object> expressionViewerAdapters = AdapterMaps.getAdapterMapBinder(context.getBinder(), IViewer.class,
                 AdapterKey.get(IViewer.class, getExpressionViewer()));
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ExpressionModel.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(BooleanHoverModel.class);
@@ -96,7 +96,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
 
         // Uses the same viewer key as the map above, so these adapters go only to the root part of
         // the expression viewer.
-        MapBinder<AdapterKey<?>, Object> expressionViewerRootPartAdapters = AdapterMaps.getAdapterMapBinder(context.binder(), IRootPart.class,
+        MapBinder<AdapterKey<?>, Object> expressionViewerRootPartAdapters = AdapterMaps.getAdapterMapBinder(context.getBinder(), IRootPart.class,
                 AdapterKey.get(IViewer.class, getExpressionViewer()));
         expressionViewerRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ViewerProvider.class);
         expressionViewerRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ZoomViewportPolicy.class);
@@ -132,24 +132,24 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
      */
     public void bindExpressionHandlers() {
         // Registered under its POLICY_ID so the policy can be fetched from a DatePart by that id.
-        AdapterMaps.getAdapterMapBinder(context.binder(), DatePart.class).addBinding(AdapterKey.role(EditDatePolicy.POLICY_ID)).to(EditDatePolicy.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), DatePart.class).addBinding(AdapterKey.role(EditDatePolicy.POLICY_ID)).to(EditDatePolicy.class);
 
         // ExpressionContentPart receives several default-role adapters of different types: drop
         // policy, connect policy and hover handler. Each is therefore found by its type.
-        AdapterMaps.getAdapterMapBinder(context.binder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(ExpressionDropPolicy.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(ExpressionDropPolicy.class);
 
-        AdapterMaps.getAdapterMapBinder(context.binder(), ExpressionConstantPart.class).addBinding(AdapterKey.defaultRole()).to(ExpressionClickHandler.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionConstantPart.class).addBinding(AdapterKey.defaultRole()).to(ExpressionClickHandler.class);
         // EmptyValuePart gets the click handler only under the SELECTION_TOOL2 role.
         // ExpressionConstantPart, just above, gets it under the default role.
-        AdapterMaps.getAdapterMapBinder(context.binder(), EmptyValuePart.class).addBinding(AdapterKey.role(ExpressionTool.SELECTION_TOOL2.getName())).to(ExpressionClickHandler.class);
-        AdapterMaps.getAdapterMapBinder(context.binder(), ExpressionContentPart.class).addBinding(AdapterKey.role(ExpressionTool.SELECTION_TOOL2.getName())).to(ItemDragHandler.class);
-        AdapterMaps.getAdapterMapBinder(context.binder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(ExpressionConnectPolicy.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), EmptyValuePart.class).addBinding(AdapterKey.role(ExpressionTool.SELECTION_TOOL2.getName())).to(ExpressionClickHandler.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.role(ExpressionTool.SELECTION_TOOL2.getName())).to(ItemDragHandler.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(ExpressionConnectPolicy.class);
 
         // HoverHandler is also bound on the expression viewer's root part. This entry adds a
         // separate instance to each content part.
-        AdapterMaps.getAdapterMapBinder(context.binder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(HoverHandler.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(HoverHandler.class);
 
-        AdapterMaps.getAdapterMapBinder(context.binder(), ExpressionContentPart.class).addBinding(AdapterKey.role(ExpressionTool.CLICK_SELECT_TOOL.getName())).to(ClickSelectHandler.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.role(ExpressionTool.CLICK_SELECT_TOOL.getName())).to(ClickSelectHandler.class);
 
     }
 
@@ -158,7 +158,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
      * focus and zoom. Both maps use name as the viewer key, so one call fully sets up one viewer.
      */
     private void bindViewerAdapters(String name) {
-        MapBinder<AdapterKey<?>, Object> screenshotViewerAdapters = AdapterMaps.getAdapterMapBinder(context.binder(), IViewer.class,
+        MapBinder<AdapterKey<?>, Object> screenshotViewerAdapters = AdapterMaps.getAdapterMapBinder(context.getBinder(), IViewer.class,
                 AdapterKey.get(IViewer.class, name));
         screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ExpressionModel.class);
         screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ExpressionContentPartFactory.class);
@@ -170,7 +170,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
         screenshotViewerAdapters.addBinding(AdapterKey.defaultRole()).to(FocusModel.class);
 
-        MapBinder<AdapterKey<?>, Object> screenRootPartAdapters = AdapterMaps.getAdapterMapBinder(context.binder(), IRootPart.class,
+        MapBinder<AdapterKey<?>, Object> screenRootPartAdapters = AdapterMaps.getAdapterMapBinder(context.getBinder(), IRootPart.class,
                 AdapterKey.get(IViewer.class, name));
         screenRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ViewerProvider.class);
         screenRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ZoomViewportPolicy.class);

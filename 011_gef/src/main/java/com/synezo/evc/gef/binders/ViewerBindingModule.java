@@ -1004,7 +1004,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(InstantiateClickHandler.class);
 		binder.<ConnectClickHandler>addBinding(AdapterKey.role(ToolType.CONNECTION_TOOL.getName()))
 				.to(ConnectClickHandler.class);
-		binder.<ColorPickHandler>addBinding(AdapterKey.role(ToolType.COLOR_PICKER_TOOL.getName()))
+		binder.<ColorPickHandler>addBinding(AdapterKey.role(ToolType.EYEDROP_TOOL.getName()))
 				.to(ColorPickHandler.class);
 		binder.<DragHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName())).to(DragHandler.class);
 		binder.<DragHandler>addBinding(AdapterKey.role(ToolType.PATH_EDIT_TOOL.getName())).to(DragHandler.class);
@@ -1137,9 +1137,9 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(RootPressHandler.class);
 		// PathCreationDragHandler and PointerSelectHandler both answer to the path-creation tool.
 		// PointerSelectHandler is also registered for the selection and path-edit tools.
-		binder.<PathCreationDragHandler>addBinding(AdapterKey.role(ToolType.PATH_CREATION_TOOL.getName()))
+		binder.<PathCreationDragHandler>addBinding(AdapterKey.role(ToolType.PEN_TOOL.getName()))
 				.to(PathCreationDragHandler.class);
-		binder.<PointerSelectHandler>addBinding(AdapterKey.role(ToolType.PATH_CREATION_TOOL.getName()))
+		binder.<PointerSelectHandler>addBinding(AdapterKey.role(ToolType.PEN_TOOL.getName()))
 				.to(PointerSelectHandler.class);
 		binder.<PointerSelectHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName()))
 				.to(PointerSelectHandler.class);

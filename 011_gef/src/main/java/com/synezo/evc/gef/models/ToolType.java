@@ -37,6 +37,10 @@ public class ToolType {
 	public static final ToolType CONNECTION_TOOL = new ToolType("connection_tool", Cursor.CROSSHAIR);
 	public static final ToolType PATH_EDIT_TOOL = new ToolType("path_edit:_tool", CursorEnum.DIRECT_SELECTION_TOOL);
 	public static final ToolType SLICE_TOOL = new ToolType("slice_tool", Cursor.CROSSHAIR);
+	public static final ToolType RESIZE_TOOL = new ToolType("resize_tool", Cursor.DEFAULT);
+	public static final ToolType GRADIENT_TOOL = new ToolType("gradient_tool", Cursor.DEFAULT);
+	public static final ToolType INSTANTIATE_TOOL = new ToolType("instantiate_tool", Cursor.CROSSHAIR);
+	public static final ToolType OPEN_OPERATION_TOOL = new ToolType("open_operation_tool", Cursor.DEFAULT);
 
 	/**
 	 * Tool name.

@@ -1,0 +1,73 @@
+package com.synezo.evc.gef;
+
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.SetMultimap;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
+
+import java.util.Collections;
+import java.util.List;
+
+import javafx.scene.Node;
+
+import org.eclipse.gef.mvc.fx.parts.AbstractContentPart;
+
+/**
+ * Base of the parts that show a model element: the element given as content is the part's model
+ * node, the part listens to its property changes while it is active and refreshes its visual on
+ * each of them. A part has no content children or anchorages unless it says otherwise.
+ */
+public abstract class AbstractVisualPart2<V extends Node> extends AbstractContentPart<V> implements PropertyChangeListener {
+
+    private ModelElement modelNode;
+
+    @Override
+    public void setContent(Object content) {
+        modelNode = content instanceof ModelElement ? (ModelElement) content : null;
+        super.setContent(content);
+    }
+
+    public ModelElement getModelNode() {
+        return modelNode;
+    }
+
+    public ModelElement getTransform() {
+        return modelNode;
+    }
+
+    @Override
+    public void handleChange(PropertyChangeEvent event) {
+        onPropertyChange(event);
+    }
+
+    public void onPropertyChange(PropertyChangeEvent event) {
+        refreshVisual();
+    }
+
+    @Override
+    protected void doActivate() {
+        super.doActivate();
+        if (modelNode != null) {
+            modelNode.addListener(this);
+        }
+    }
+
+    @Override
+    protected void doDeactivate() {
+        if (modelNode != null) {
+            modelNode.removeListener(this);
+        }
+        super.doDeactivate();
+    }
+
+    @Override
+    protected List<? extends Object> doGetContentChildren() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    protected SetMultimap<? extends Object, String> doGetContentAnchorages() {
+        return HashMultimap.create();
+    }
+}

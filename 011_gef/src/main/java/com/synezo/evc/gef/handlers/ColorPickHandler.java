@@ -25,8 +25,8 @@ import org.eclipse.gef.mvc.fx.handlers.IOnScrollHandler;
  * point, a click stores it as stroke colour, and click release or drag end returns to the default
  * tool.
  */
-public class ColorPickHandler extends AbstractHandler implements MoveHandlerMarker,
-IOnScrollHandler, ClickHandlerMarker, IOnDragHandler {
+public class ColorPickHandler extends AbstractHandler implements MouseEventHandler,
+IOnScrollHandler, ClickEventHandler, IOnDragHandler {
 	
 	/**
 	 * Snapshots only a 1x1 viewport at the point in content-node coordinates, e.g. local (40.5,

@@ -26,7 +26,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * container, and keeps the host's LayoutCreationPolicy placement in step.
  */
 public class CreationMoveHandler
-		extends AbstractHandler implements MoveHandlerMarker, Activatable {
+		extends AbstractHandler implements MouseEventHandler, Activatable {
 	
 	private CreationModel.CreationModelType creationType;
 	/**

@@ -45,7 +45,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * it in the CreationModel, and drag end places it and runs its operation.
  */
 public class CreationDragHandler extends AbstractHandler
-		implements DragCreationHandlerMarker, Activatable, LayoutDragHandler2 {
+		implements DragOperationHandler, Activatable, LayoutDragHandler2 {
 	
 	/**
 	 * Drag mode from setDragMode; when set it overrides the source node's TYPE_ID hint. Cleared by

@@ -2,19 +2,19 @@ package com.synezo.evc.gef.documentation;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ActivatePanelCommand extends CanvasAction{
-    private ActionItem root;
-    private List<Pair<TabbedBox,ActionItem>> changes;
+    private TabPanel root;
+    private List<Pair<TabbedBox,TabPanel>> changes;
 
-    public ActivatePanelCommand(AbstractCanvas canvas, ActionItem root) {
+    public ActivatePanelCommand(AbstractCanvas canvas, TabPanel root) {
         super(canvas);
         this.root = root;
         changes = new ArrayList<>();
@@ -22,27 +22,27 @@ public class ActivatePanelCommand extends CanvasAction{
 
     @Override
     public void execute() {
-        TabbedBox actionI = root.getGroup();
+        TabbedBox actionI = root.getDynamicPanel();
         // Descendants of the whole group are taken, not only of root, so nested items under
         // sibling panels are visited too.
-        List pendingActions = ModelUtils.getDescendants((ModelElement) actionI);
+        List pendingActions = ElementUtils.getDescendants((ModelElement) actionI, false);
         // The group's previously active item is saved first, so undo can restore the top-level
         // selection.
-        changes.add(new Pair(actionI, actionI.getActiveItem()));
-        actionI.setActiveItem(root);
+        changes.add(new Pair(actionI, actionI.getActiveTab()));
+        actionI.setActiveTab(root);
         // Old and new values are null; listeners react to the property name alone.
         actionI.firePropertyChange("_activatePanel",null,null);
 
         //ACTIVATE NESTED PANELS THAT ARE NOT ACTIVE YET
         for(int j = 0; j < pendingActions.size();j++){
-            if(pendingActions.get(j) instanceof ActionItem){
-                ActionItem def = (ActionItem) pendingActions.get(j);
-                TabbedBox parentG = def.getGroup();
+            if(pendingActions.get(j) instanceof TabPanel){
+                TabPanel def = (TabPanel) pendingActions.get(j);
+                TabbedBox parentG = def.getDynamicPanel();
                 // Only groups whose active item actually changes get an entry in changes and fire
                 // an event.
-                if(!def.equals(parentG.getActiveItem())){
+                if(!def.equals(parentG.getActiveTab())){
                     changes.add(new Pair<>(parentG, def));
-                    parentG.setActiveItem(def);
+                    parentG.setActiveTab(def);
                     actionI.firePropertyChange("_activatePanel",null,null);
                 }
             }
@@ -52,8 +52,8 @@ public class ActivatePanelCommand extends CanvasAction{
     @Override
     public void undo() {
         // Replays changes in the order they were recorded, starting with root's own group.
-        for(Pair<TabbedBox,ActionItem> pair: changes){
-            pair.first.setActiveItem((ActionItem) pair.second);
+        for(Pair<TabbedBox,TabPanel> pair: changes){
+            pair.first.setActiveTab((TabPanel) pair.second);
             pair.first.firePropertyChange("_activatePanel",null,null);
         }
     }

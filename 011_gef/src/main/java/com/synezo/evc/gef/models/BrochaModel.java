@@ -2,7 +2,7 @@ package com.synezo.evc.gef.models;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.actions.ActionWidget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -61,8 +61,8 @@ public class BrochaModel {
 		if (child instanceof ActionWidget) {
 			sourceModel = ((ActionWidget)child).createModel((ActionTarget2) null);	
 		} else {
-			if (child instanceof ActionItem) {
-				TabbedBox group = ((ActionItem)child).getWidget().createGroup((ComponentContainer)null);
+			if (child instanceof TabPanel) {
+				TabbedBox group = ((TabPanel)child).getWidget().createGroup((ComponentContainer)null);
 				
 				// The group layout is refreshed before it is converted to a model.
 				group.refreshLayout();

@@ -43,19 +43,8 @@ public abstract class EditorContext extends GefContext {
         }
     }
 
-    public static GefOperations getOperationManager() {
-        return getOperations();
-    }
-
     public static SvgSupport getSvgSupport() {
         return svgSupport;
-    }
-
-    /**
-     * The rendered canvas images the viewers show, kept in the shared ToolState.
-     */
-    public static ToolState getSnapshotManager() {
-        return getToolState();
     }
 
     public abstract Observable getObservableProperty(String key);

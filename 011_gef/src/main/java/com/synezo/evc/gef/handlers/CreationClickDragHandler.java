@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.TextEditSession;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.handlers.interfaces.Activatable;
 import com.synezo.evc.gef.models.CreationModel;
@@ -599,7 +598,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
           createWidgetOperation.getParameters().put(ParameterKeyType.CREATE_FROM.name(), modelElt);
 
-          if (EditorContext.getOperationManager().execute(createWidgetOperation).isOK()) {
+          if (GefContext.getOperations().execute(createWidgetOperation).isOK()) {
             modelElt = (ActionComponent)createWidgetOperation.getCreatedWidget();
           }
         }
@@ -633,7 +632,7 @@ public class CreationClickDragHandler extends AbstractHandler
           this.aborted = true;
         }
 
-        EditorContext.getOperationManager().executeAll(new ArrayList(Arrays.asList(new Operation[] { operation })));
+        GefContext.getOperations().executeAll(new ArrayList(Arrays.asList(new Operation[] { operation })));
 
         // Follow-up notifications and text editing run only while the handler's part is still
         // active in a viewer.

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef;
 
+import com.synezo.evc.gef.documentation.CanvasAction;
 import com.synezo.evc.model.actions.ActionReference;
-import com.synezo.evc.model.actions.CanvasAction;
 import com.synezo.evc.model.interfaces.TextContainer;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 

@@ -223,15 +223,15 @@ public class FxStyleUtils {
     }
     
     public static javafx.scene.layout.BackgroundImage toBackgroundImage(BackgroundImage image, Size size) {
-        String imagePath = image.getImageRef().getPath();
+        String imagePath = image.getImage().getFilePath();
         Image fxImage = GefContext.getInstance().getImageByPath(imagePath);
         if (fxImage != null) {
-            javafx.scene.layout.BackgroundRepeat xRep = image.getType() == BackgroundImage.BackgroundImageType.REPEAT
-                            || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_X
+            javafx.scene.layout.BackgroundRepeat xRep = image.getType2() == BackgroundImage.BackgroundImageType.REPEAT
+                            || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_X
                     ? javafx.scene.layout.BackgroundRepeat.REPEAT
                     : javafx.scene.layout.BackgroundRepeat.NO_REPEAT;
-            javafx.scene.layout.BackgroundRepeat yRep = image.getType() == BackgroundImage.BackgroundImageType.REPEAT
-                            || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_Y
+            javafx.scene.layout.BackgroundRepeat yRep = image.getType2() == BackgroundImage.BackgroundImageType.REPEAT
+                            || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_Y
                     ? javafx.scene.layout.BackgroundRepeat.REPEAT
                     : javafx.scene.layout.BackgroundRepeat.NO_REPEAT;
             BackgroundImage.BackgroundImageAlignment hAlign = image.getHorizontalAlignment();
@@ -243,11 +243,11 @@ public class FxStyleUtils {
             // STRETCH the larger (200x200).
             double xMark = size.width / xSize;
             double yMark = size.height / ySize;
-            if (image.getType() == BackgroundImage.BackgroundImageType.CONTAIN) {
+            if (image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN) {
                 double factor = Math.max(0, Math.min(xMark, yMark));
                 xSize = Math.max(0, (factor * xSize));
                 ySize = Math.max(0, (factor * ySize));
-            } else if (image.getType() == BackgroundImage.BackgroundImageType.STRETCH) {
+            } else if (image.getType2() == BackgroundImage.BackgroundImageType.STRETCH) {
                 double factor = Math.max(0, Math.max(xMark, yMark));
                 xSize = factor * xSize;
                 ySize = factor * ySize;
@@ -269,11 +269,11 @@ public class FxStyleUtils {
             // -1 requests automatic width and height. The contain and cover flags let JavaFX do
             // the scaling, and STRETCH maps to cover.
             javafx.scene.layout.BackgroundSize fxSize = new javafx.scene.layout.BackgroundSize(-1,-1, false, false,
-                                    image.getType() == BackgroundImage.BackgroundImageType.CONTAIN,
-                                    image.getType() == BackgroundImage.BackgroundImageType.STRETCH);
+                                    image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN,
+                                    image.getType2() == BackgroundImage.BackgroundImageType.STRETCH);
             // The model stores transparency as a percentage, so 25 becomes 0.75 here. Returns null
             // when the image path does not resolve, and callers must handle that.
-            return new javafx.scene.layout.BackgroundImage(fxImage, xRep, yRep, fxPosition, fxSize, 1 - (image.getOpacity() / 100.0f));
+            return new javafx.scene.layout.BackgroundImage(fxImage, xRep, yRep, fxPosition, fxSize, 1 - (image.getTransparency() / 100.0f));
         } else {
             System.out.println("Cannot find background image");
         }

@@ -568,7 +568,7 @@ public class CreationClickDragHandler extends AbstractHandler
         }
       }
 
-      if ((creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty())) {
+      if ((creation.getPath() != null) && (!creation.getPath().getElements().isEmpty())) {
         // An explicit path carries its own geometry, so scale is zeroed and the bounds are not
         // rotated.
         creation.setScale(0.0D);
@@ -602,11 +602,11 @@ public class CreationClickDragHandler extends AbstractHandler
             modelElt = (ActionComponent)createWidgetOperation.getCreatedWidget();
           }
         }
-        if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))
+        if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getElements().isEmpty()))
         {
           List paths = new ArrayList();
           paths.add(creation.getPath());
-          ((PathModel)modelElt).setPaths(paths);
+          ((PathModel)modelElt).setSubPaths(paths);
           ((PathModel)modelElt).setRotation(0.0D);
           theta = Double.valueOf(0.0D);
         }

@@ -373,7 +373,7 @@ public class PartSelectionModel
 	        && (!entry.getValue().isEmpty()) ) 
 	        {
 	            PathModel path = entry.getKey().getPath();
-	            int points = PathUtils.getPointCount(path.getSegments());
+	            int points = PathUtils.countElements(path.getSubPaths());
 	            result.put(path, 
 	                    entry.getValue().stream().map(PenHandlePart::getIndex).
 	                    filter(x -> x < points).

@@ -1,8 +1,0 @@
-package com.synezo.evc.gef.viewers.expression.parts.functions;
-
-/**
- * Declares no members; behaves exactly as ArgumentsPart with its add-argument entry.
- */
-public class ArgumentsPartVariantH extends ArgumentsPart {
-
-}

@@ -1,8 +1,0 @@
-package com.synezo.evc.gef.viewers.expression.parts.functions;
-
-/**
- * Declares no members; behaves exactly as FunctionPart's default parameter-list part.
- */
-public class FunctionPartVariantCS extends FunctionPart {
-
-}

@@ -1,0 +1,8 @@
+package com.synezo.evc.gef.viewers.expression.parts.functions;
+
+/**
+ * Declares no members; behaves exactly as ArgumentsPart with its add-argument entry.
+ */
+public class ModFunctionPart extends ArgumentsPart {
+
+}

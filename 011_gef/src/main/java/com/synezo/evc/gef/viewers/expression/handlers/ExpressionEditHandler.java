@@ -100,7 +100,7 @@ public class ExpressionEditHandler
     ExpressionModelBase m = (ExpressionModelBase) ev
         .getAdapter(ExpressionModelBase.class);
     
-    m.setActiveTool(ExpressionTool.CREATION_TOOL2);
+    m.setRequestedTool(ExpressionTool.CREATION_TOOL2);
     // The cast requires the host's content to be a ModelNode.
     ExpressionProperty toEdit = getExpression((ModelNode) ((IContentPart<?>) getAdaptable()).getContent());
     if (toEdit != null){
@@ -159,7 +159,7 @@ public class ExpressionEditHandler
         .getAdapter(ExpressionModelBase.class);
     GefContext.getAdapterFor(ExpressionViewer.class,ExpressionViewerBinder.getExpressionViewer()).getDualPartModel()
         .setPrimaryPart(null);
-    m.setActiveTool(ExpressionTool.SELECTION_TOOL2);
+    m.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
     ((SelectedExpressionHolder) GefContext
           .getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class)).setItem(null);
     

@@ -149,7 +149,7 @@ public class HoverHandler extends AbstractHandler
     ExpressionModelBase model = (ExpressionModelBase) ev2
       .getAdapter(ExpressionModelBase.class);
 
-    model.setActiveTool(ExpressionTool.SELECTION_TOOL2);
+    model.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
 
     // A pending inline edit is committed unless the host is itself text-editable. This keeps input
     // on the editor from closing it.

@@ -109,7 +109,7 @@ public class ItemDragHandler
       .getAdapter(ExpressionModelBase.class);
 
       // The tool is reset whether or not a connection was made.
-      model.setActiveTool(ExpressionTool.SELECTION_TOOL2);
+      model.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
   }
 
   /**
@@ -160,6 +160,6 @@ public class ItemDragHandler
      ExpressionViewer v=GefContext.getAdapterFor(ExpressionViewer.class,
       ExpressionViewerBinder.getExpressionViewer());
     ((ExpressionModelBase)v.getAdapter(ExpressionModelBase.class))
-      .setActiveTool(ExpressionTool.MOVE_TOOL);
+      .setRequestedTool(ExpressionTool.MOVE_TOOL);
   }
 }

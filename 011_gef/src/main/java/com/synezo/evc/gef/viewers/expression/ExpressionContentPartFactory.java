@@ -127,7 +127,7 @@ import com.synezo.evc.model.businessLogic.functions.FSumData;
 import com.synezo.evc.model.businessLogic.functions.FUpperCase;
 import com.synezo.evc.model.businessLogic.functions.FUpperFirstCase;
 import com.synezo.evc.model.businessLogic.functions.FXor;
-import com.synezo.evc.model.businessLogic.RootExpression;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantCursorX;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantCursorY;
@@ -183,7 +183,7 @@ public class ExpressionContentPartFactory implements IContentPartFactory {
 		}
 		// The root of an expression is shown as a row, which holds the parts of its
 		// sub-expressions.
-		if (content instanceof RootExpression) {
+		if (content instanceof ExpressionItemHolder) {
 			return injector.getInstance(ExpressionRowPart.class);
 		}
 		// FEmpty and EmptyValue are checked separately. An empty function and an empty value each

@@ -10,11 +10,11 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioDevicePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioShapePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioTextPart;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioLink;
-import com.synezo.evc.model.scenarios.ScenarioModel;
+import com.synezo.evc.model.scenarios.ScenarioShape;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 
 import java.util.Map;
@@ -41,19 +41,19 @@ public class ScenarioContentPartFactory implements IContentPartFactory{
 		if (content instanceof EVCProjectModel) {
 			result = injector.getInstance(NavigationCanvasPart.class);
 		}
-		else if (content instanceof ScenarioModel) {
+		else if (content instanceof Scenario) {
 		    result  = injector.getInstance(ScenarioCanvasPart.class);
 		}
 		else if (content instanceof ScenarioNode) {
 			result = injector.getInstance(ScenarioTextPart.class);
 		}
-		else if (content instanceof BoxScenarioModel) {
+		else if (content instanceof ScenarioSquare) {
 			result = injector.getInstance(ScenarioBoxPart.class);
 		}
 		else if (content instanceof Connection) {
 			result = injector.getInstance(ConnectionPart.class);
 		}
-		else if (content instanceof ScenarioLink) {
+		else if (content instanceof ScenarioShape) {
 			result = injector.getInstance(ScenarioShapePart.class);
 		}
 		else if (content instanceof ScenarioDevice) {
@@ -73,13 +73,13 @@ public class ScenarioContentPartFactory implements IContentPartFactory{
 		if (content instanceof ScenarioNode) {
 			result = new ScenarioTextPart();
 		}
-		else if (content instanceof BoxScenarioModel) {
+		else if (content instanceof ScenarioSquare) {
 			result = new ScenarioBoxPart();
 		}
 		else if (content instanceof Connection) {
 			result = new ConnectionPart();
 		}
-		else if (content instanceof ScenarioLink) {
+		else if (content instanceof ScenarioShape) {
 			result = new ScenarioShapePart();
 		}
 		else if (content instanceof ScenarioDevice) {

@@ -2,9 +2,8 @@ package com.synezo.evc.gef.viewers.utils;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.PathRouter;
+import com.synezo.evc.model.scenarios.PathBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,7 @@ public class ConnectionPathUtils {
      */
     public static Point projectOntoPath(List<JPPathElement> refPaths, Point pos) {
         // first is the projected point; second is read elsewhere as the path direction there.
-        return GeometryUtils.toPoint(PathRouter.projectOntoPaths(refPaths, GeometryUtils.toModelPoint(pos)).first);
+        return GeometryUtils.toPoint(PathBuilder.projectOntoPaths(refPaths, GeometryUtils.toModelPoint(pos)).first);
     }
 
     /**
@@ -245,7 +244,7 @@ public class ConnectionPathUtils {
         Point targetPos,
         Point sourceAnchor,
         Point targetAnchor,
-        List<ModelPoint> pathPoints)
+        List<com.synezo.evc.model.Point> pathPoints)
     {
         var points = new ArrayList<Point>();
 
@@ -305,7 +304,7 @@ public class ConnectionPathUtils {
             // path direction turned by -90 degrees, flipped when the target lies on the other
             // side.
             sourceBounds = new Rectangle(sourcePos, sourcePos);
-            Point pointStartDir = GeometryUtils.toPoint(PathRouter.projectOntoPaths(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
+            Point pointStartDir = GeometryUtils.toPoint(PathBuilder.projectOntoPaths(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
             fromEndDir = pointStartDir.getTransformed(new AffineTransform().rotate(-Math.PI / 2));
             // If the start point is not in line with the end point, direction should be reversed
             if (GeometryUtils.getSignedAngle(pointStartDir, targetPos.getDifference(sourcePos)) < 0) {
@@ -313,7 +312,7 @@ public class ConnectionPathUtils {
             }
         } else {
             // For a shape, the exit direction is the path tangent at the point nearest sourcePos.
-            fromEndDir = GeometryUtils.toPoint(PathRouter.projectOntoPaths(sourcePath, GeometryUtils.toModelPoint(sourcePos)).second);
+            fromEndDir = GeometryUtils.toPoint(PathBuilder.projectOntoPaths(sourcePath, GeometryUtils.toModelPoint(sourcePos)).second);
         }
 
         if (targetBounds == null) {
@@ -333,7 +332,7 @@ public class ConnectionPathUtils {
             }
         }
 
-        toEndDir = GeometryUtils.toPoint(PathRouter.projectOntoPaths(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
+        toEndDir = GeometryUtils.toPoint(PathBuilder.projectOntoPaths(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
 
         // If paths are aligned (opposite), create simple route
         if (isBlockedDirection(sourcePos, targetPos, fromEndDir)
@@ -495,8 +494,8 @@ public class ConnectionPathUtils {
     /**
      * Converts a list of absolute points to a path location relative to a set of paths.
      */
-    public static ModelPoint toPathLocation(List<Point> absolutePoints, List<JPPathElement> paths, Connection.PATH_TYPE pathType) {
-        return PathRouter.toPathLocation(
+    public static com.synezo.evc.model.Point toPathLocation(List<Point> absolutePoints, List<JPPathElement> paths, Connection.PATH_TYPE pathType) {
+        return PathBuilder.toPathLocation(
             absolutePoints.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
             paths,
             pathType
@@ -515,7 +514,7 @@ public class ConnectionPathUtils {
     public static List<JPPathElement> applyPathElements(Path connectionPath, List<Point> points, Connection.PATH_TYPE pathType, boolean forceCurve) {
         // With fewer than two points nothing is computed and the existing path elements stay.
         if (points.size() <= 1) return Collections.emptyList();
-        var modelElements = PathRouter.toPathElements(
+        var modelElements = PathBuilder.toPathElements(
             points.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
             pathType,
             forceCurve

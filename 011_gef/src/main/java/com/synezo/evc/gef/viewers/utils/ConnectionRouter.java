@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioContentPartFactory;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.scenarios.Connection;
@@ -42,10 +41,10 @@ public class ConnectionRouter {
 
         List<JPPathElement> sourcePath = part.getPathElements(con.getSource(),
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
-                new ModelPoint(srcBounds.getX(), srcBounds.getY()));
+                new com.synezo.evc.model.Point(srcBounds.getX(), srcBounds.getY()));
         List<JPPathElement> targetPath = part.getPathElements(con.getTarget(),
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
-                new ModelPoint(tgtBounds.getX(), tgtBounds.getY()));
+                new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
         List<Point> result = new ArrayList<>();
         for (Point p : points) {
@@ -55,7 +54,7 @@ public class ConnectionRouter {
             result.add(offset.getTranslated(delta));
         }
 
-        List<ModelPoint> modelPoints = result.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
+        List<com.synezo.evc.model.Point> modelPoints = result.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
         // The first and last route points are the endpoints. Dropping them leaves the bend points,
         // so the route needs at least two points.
         modelPoints.remove(0);
@@ -79,10 +78,10 @@ public class ConnectionRouter {
 
         List<JPPathElement> sourcePath = part.getPathElements(con.getSource(),
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
-                new ModelPoint(srcBounds.getX(), srcBounds.getY()));
+                new com.synezo.evc.model.Point(srcBounds.getX(), srcBounds.getY()));
         List<JPPathElement> targetPath = part.getPathElements(con.getTarget(),
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
-                new ModelPoint(tgtBounds.getX(), tgtBounds.getY()));
+                new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
         if (fixStart) {
             adjustStart(points, con.getBendPoints(), srcBounds, sourcePath, sourcePoint);
@@ -95,13 +94,13 @@ public class ConnectionRouter {
     }
 
     // ────────────────────────────────────────────────────────────
-    //  Connection model → model (List<ModelPoint>)
+    //  Connection model → model (List<com.synezo.evc.model.Point>)
     // ────────────────────────────────────────────────────────────
 
     /**
      * Computes the orthogonal route for a Connection model object.
      */
-    public static List<ModelPoint> computeRoute(Connection con, boolean fixStart, boolean fixEnd) {
+    public static List<com.synezo.evc.model.Point> computeRoute(Connection con, boolean fixStart, boolean fixEnd) {
         Rectangle srcBounds = GeometryUtils.toRectangle(con.getSource().getBounds());
         Rectangle tgtBounds = GeometryUtils.toRectangle(con.getTarget().getBounds());
 
@@ -119,10 +118,10 @@ public class ConnectionRouter {
 
         List<JPPathElement> sourcePath = srcPart.getPathElements(
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
-                new ModelPoint(srcBounds.getX(), srcBounds.getY()));
+                new com.synezo.evc.model.Point(srcBounds.getX(), srcBounds.getY()));
         List<JPPathElement> targetPath = tgtPart.getPathElements(
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
-                new ModelPoint(tgtBounds.getX(), tgtBounds.getY()));
+                new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
         List<Point> points = ConnectionPathUtils.buildOrthogonalRoute(srcBounds, tgtBounds, sourcePath, targetPath,
                 sourcePoint, targetPoint, null, null, con.getBendPoints());
@@ -152,7 +151,7 @@ public class ConnectionRouter {
 
         List<Point> points = from.getPoints(false);
 
-        ModelPoint modelPos = GeometryUtils.toModelPoint(mouseTarget);
+        com.synezo.evc.model.Point modelPos = GeometryUtils.toModelPoint(mouseTarget);
         List<JPPathElement> tempPath = ((ConnectionRefreshable) to).getPathElements(targetSize, modelPos);
 
         // When the hovered part is the connection's source, the start is re-anchored, otherwise
@@ -172,7 +171,7 @@ public class ConnectionRouter {
     //  Private: endpoint adjustment + collinear removal
     // ────────────────────────────────────────────────────────────
 
-    private static void adjustStart(List<Point> points, List<ModelPoint> modelPoints,
+    private static void adjustStart(List<Point> points, List<com.synezo.evc.model.Point> modelPoints,
                                      Rectangle srcBounds, List<JPPathElement> sourcePath, Point sourcePoint) {
         // point0 is a copy of the first bend point. point1 is the second bend, or, with a single
         // bend, the live last route point, so changing point1 then moves that point inside the
@@ -216,7 +215,7 @@ public class ConnectionRouter {
         points.add(0, sourcePointRotated);
     }
 
-    private static void adjustEnd(List<Point> points, List<ModelPoint> modelPoints,
+    private static void adjustEnd(List<Point> points, List<com.synezo.evc.model.Point> modelPoints,
                                    Rectangle tgtBounds, List<JPPathElement> targetPath, Point targetPoint) {
         Point targetPointRotated = ConnectionPathUtils.getAnchor(targetPath, tgtBounds, targetPoint);
         // The anchor is computed even when the route is too short to adjust.
@@ -225,7 +224,7 @@ public class ConnectionRouter {
         // Interior points are copied, so point0 and point1 are new objects, except the fallback
         // point1 = points.get(0), which is the live start point. Unlike adjustStart, coordinates
         // come from the current route, and modelPoints only decides whether a second bend exists.
-        List<ModelPoint> inside = points.subList(1, points.size() - 1).stream()
+        List<com.synezo.evc.model.Point> inside = points.subList(1, points.size() - 1).stream()
                 .map(GeometryUtils::toModelPoint).collect(Collectors.toList());
         Point point0 = GeometryUtils.toPoint(inside.get(inside.size() - 1));
         Point point1 = points.get(0);

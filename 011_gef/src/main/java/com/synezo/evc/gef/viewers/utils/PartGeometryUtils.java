@@ -5,8 +5,8 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionTarget;
@@ -20,7 +20,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 public class PartGeometryUtils
 {
 
-    public static Bounds2 getPartSize(LayoutPart<?> part){
+    public static Bounds getPartSize(LayoutPart<?> part){
         return getModelSize(part.getModel());
     }
 
@@ -29,26 +29,26 @@ public class PartGeometryUtils
      * the canvas size, where the offset is (0,0) unless the device is mobile, and landscape
      * orientation replaces the portrait offset.
      */
-    public static Bounds2 getModelSize(ModelElement model){
+    public static Bounds getModelSize(ModelElement model){
         // check if the canvas is mobile
 
         if(model instanceof ActionTarget) {
             ActionTarget target = (ActionTarget) model;
-            ModelPoint offset = new ModelPoint();
+            Point offset = new Point();
             if(target.getDevice().isMobile()){
                 PrototypeDeviceData data = PrototypeDeviceData.getDeviceData(
                         target.getDevice());
-                offset = new ModelPoint(data.getDxPortrait(), data.getDyPortrait());
+                offset = new Point(data.getDxPortrait(), data.getDyPortrait());
                 if(target.getOrientation().equals(AbstractCanvas
                         .Orientation.LANDSCAPE)){
-                    offset = new ModelPoint(data.getDxLandscape(),data.getDyLandscape());
+                    offset = new Point(data.getDxLandscape(),data.getDyLandscape());
 
                 }
             }
-            return new Bounds2(offset, ((ActionTarget<?>) model).getCanvasSize());
+            return new Bounds(offset, ((ActionTarget<?>) model).getCanvasSize());
         }
 
-        return new Bounds2(model.getPosition(), model.getSize());
+        return new Bounds(model.getPosition(), model.getSize());
     }
 
     public static Size getPartDimension(LayoutPart<?> part){

@@ -5,11 +5,10 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -46,26 +45,26 @@ public class PathFinderUtils
     /**
      *  Perform the union of both path actions (first)U(second). Take the background of first
      */
-    public static PathAction2 unite(PathAction2 first, PathAction2 second){
+    public static PathModel unite(PathModel first, PathModel second){
         return combineShapes(first, second, null, (f,s)-> Shape.union(f,s));
     }
     /**
      *  Perform the intersection of both path actions. Take the background of first
      */
-    public static PathAction2 intersect(PathAction2 first, PathAction2 second){
+    public static PathModel intersect(PathModel first, PathModel second){
         return combineShapes(first, second, null, (f,s)-> Shape.intersect(f,s));
 
     }
     /**
      *  Perform the subtraction of both path actions (first-second). Take the background of first
      */
-    public static PathAction2 subtract(PathAction2 first, PathAction2 second){
+    public static PathModel subtract(PathModel first, PathModel second){
         return combineShapes(first, second, null, (f,s)-> Shape.subtract(f,s));
     }
     /**
      *  Perform the exclusion (xor) of both path actions. Take the background of first
      */
-    public static PathAction2 exclude(PathAction2 first, PathAction2 second){
+    public static PathModel exclude(PathModel first, PathModel second){
         // Exclusion is built as (first ∪ second) minus (first ∩ second).
         return combineShapes(first, second, null, (f,s)-> Shape.subtract(Shape.union(f,s), Shape.intersect(f,s)));
     }
@@ -83,7 +82,7 @@ public class PathFinderUtils
 
     }
 
-    public static PathAction2 combine(PathAction2 first, PathAction2 second, ModelElement parent, PATHFINDER_OPS op){
+    public static PathModel combine(PathModel first, PathModel second, ModelElement parent, PATHFINDER_OPS op){
         return combineShapes(first, second, parent, getShapeOperator(op));
     }
 
@@ -91,7 +90,7 @@ public class PathFinderUtils
     /**
      * Combine both path actions through their shapes with the given operator
      */
-    private static PathAction2 combineShapes(PathAction2 first, PathAction2 second, ModelElement parent, BiFunction<Path,Path,Shape> func){
+    private static PathModel combineShapes(PathModel first, PathModel second, ModelElement parent, BiFunction<Path,Path,Shape> func){
       //make using visuals
 
         SelectablePath visualFirst = createPathVisual(first, null);
@@ -105,7 +104,7 @@ public class PathFinderUtils
         // Any result of the operator that is not a Path gives null.
         if(combined instanceof Path) {
 
-            PathAction2 pa = new PathAction2();
+            PathModel pa = new PathModel();
             //taking the style of the first
             pa.setStyle(first.getStyle().copy());
             // The border is cleared, and rotation is reset because createPathVisual has already
@@ -114,7 +113,7 @@ public class PathFinderUtils
             pa.setRotation(0.0);
             pa.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(((Path) combined).getElements()), true);
             //also establish the position of the new path
-            Bounds2 bounds = PathUtils.getBounds(pa.getElements());
+            Bounds bounds = PathUtils.getBounds(pa.getElements());
             // The combined elements are in absolute coordinates, so the position is the top-left
             // of their bounds.
             pa.setPosition(bounds.x, bounds.y);
@@ -128,7 +127,7 @@ public class PathFinderUtils
      * The fill colour does not matter, only whether it is non-null: with a null fill the JavaFX
      * boolean shape operations take just the stroke outline, not the enclosed area.
      */
-    public static Path applyFill(SelectablePath visual, PathAction2 pathA) {
+    public static Path applyFill(SelectablePath visual, PathModel pathA) {
         Path path = visual.getPath();
         BackgroundStyle style = pathA.getStyle().getBackground();
         // A path counts as filled when its background is not transparent or it has an image.
@@ -138,7 +137,7 @@ public class PathFinderUtils
         return path;
     }
 
-    public static SelectablePath createPathVisual(PathAction2 pathA, ModelElement parent){
+    public static SelectablePath createPathVisual(PathModel pathA, ModelElement parent){
 
         SelectablePath visual = new SelectablePath();
         ConnectionPart part = new ConnectionPart();
@@ -149,16 +148,16 @@ public class PathFinderUtils
             // Same filled rule as applyFill.
             part.setFillVisual(visual);
         }
-        Bounds2 bounds = PathUtils.getBounds( pathA.getElements());
+        Bounds bounds = PathUtils.getBounds( pathA.getElements());
         visual.setPrefSize(bounds.width, bounds.height);
 
-        ModelPoint pos = pathA.computePosition(pathA.getAnchor(), bounds.getSize(), null);
+        com.synezo.evc.model.Point pos = pathA.computePosition(pathA.getAnchor(), bounds.getSize(), null);
         Affine transf = new Affine(Affine.translate(pos.x, pos.y));
         // Translations commute, so the net move is pos minus the bounds origin: bounds at (10,5)
         // with pos (100,50) moves each point by (90,45).
         transf.prepend(Transform.translate(-bounds.x, -bounds.y));
 
-        ModelPoint relPos = new ModelPoint(0,0);
+        com.synezo.evc.model.Point relPos = new com.synezo.evc.model.Point(0,0);
         if(parent!=null){
             relPos = getOffset(parent, pathA);
             transf.prepend(Transform.translate(relPos.x, relPos.y));
@@ -181,10 +180,10 @@ public class PathFinderUtils
     /**
      * get the relative position of both parts
      */
-    public static ModelPoint getOffset(ModelElement parent, ModelElement child){
+    public static com.synezo.evc.model.Point getOffset(ModelElement parent, ModelElement child){
         // Stays (0,0) when there is no root viewer, either part is not mapped, or either visual
         // has no parent.
-        ModelPoint offset = new ModelPoint(0,0);
+        com.synezo.evc.model.Point offset = new com.synezo.evc.model.Point(0,0);
 
         LayoutViewer viewer = GefContext.getRootViewer();
         if(viewer==null){
@@ -211,21 +210,21 @@ public class PathFinderUtils
     /**
      * Unites all the path actions of the group into one path action
      */
-    public static PathAction2 mergePaths(GroupItem group){
+    public static PathModel mergePaths(GroupItem group){
         // Make a union of all the actions
 
 
-        PathAction2 ret = null;
-        // Children that are not PathAction2 are skipped. The first path child is used as is, not
+        PathModel ret = null;
+        // Children that are not PathModel are skipped. The first path child is used as is, not
         // copied, so with a single path child setName renames that child itself. The group needs
         // at least one path child, or ret is still null at setName.
         for(ActionSource src : (List<ActionSource>) (List) group.getChildren()){
-            if(src instanceof PathAction2){
+            if(src instanceof PathModel){
                 if(ret == null){
-                    ret = (PathAction2)src;
+                    ret = (PathModel)src;
                 }
                 else{
-                    ret = unite(ret, (PathAction2) src);
+                    ret = unite(ret, (PathModel) src);
                 }
             }
         }
@@ -236,18 +235,18 @@ public class PathFinderUtils
     /**
      *       Convert a path action to an outline
      */
-    public static PathAction2 toOutline(PathAction2 pathA){
+    public static PathModel toOutline(PathModel pathA){
         Path visual = applyFill(createPathVisual(pathA, null), pathA);
         // This is false only when visual is null.
         if(visual instanceof Path) {
-            PathAction2 pa = new PathAction2();
+            PathModel pa = new PathModel();
             //taking the style of the original
             pa.setStyle(pathA.getStyle().copy());
             pa.getStyle().getBorder().clear();
             pa.setRotation(0.0);
             pa.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(visual.getElements()), true);
             //also establish the position and size of the new path
-            Bounds2 bounds = PathUtils.getBounds(pa.getElements());
+            Bounds bounds = PathUtils.getBounds(pa.getElements());
             pa.setPosition(bounds.x, bounds.y);
             // Unlike combineShapes, the size is also set from the element bounds.
             pa.setSize(bounds.width, bounds.height);

@@ -9,18 +9,17 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.ArcPathElement;
-import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.BezierUtils;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathAction;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.actions.path.QuadPathElement;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.actions.path.Subpath;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.QuadCurvePathElement;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -105,7 +104,7 @@ public class PathUtils {
 
                 // The converted curve replaces the following cubic element, so that one is skipped.
                 if (!fxElementsFromCurve.isEmpty() && i + 1 < pathElements.size()) {
-                    if (pathElements.get(i + 1) instanceof CubicPathElement) {
+                    if (pathElements.get(i + 1) instanceof CubicCurvePathElement) {
                         // Skipping relies on set membership, so it follows the equality of
                         // JPPathElement.
                         degree3BezierEnds.add(pathElements.get(i + 1));
@@ -142,7 +141,7 @@ public class PathUtils {
                 fxEl = new ClosePath();
                 break;
             case CUBICCURVE:
-                CubicPathElement cubicEl = (CubicPathElement)pel;
+                CubicCurvePathElement cubicEl = (CubicCurvePathElement)pel;
                 fxEl = new CubicCurveTo(
 						cubicEl.getControl1().x, cubicEl.getControl1().y, cubicEl.getControl2().x, cubicEl.getControl2().y, cubicEl.getAnchor().x,
 						cubicEl.getAnchor().y);
@@ -156,7 +155,7 @@ public class PathUtils {
                 fxEl = new MoveTo(moveEl.getAnchor().x, moveEl.getAnchor().y);
                 break;
             case QUADCURVE:
-                QuadPathElement quadEl = (QuadPathElement)pel;
+                QuadCurvePathElement quadEl = (QuadCurvePathElement)pel;
                 fxEl = new QuadCurveTo(
 						quadEl.getControl().x, quadEl.getControl().y, quadEl.getAnchor().x, quadEl.getAnchor().y);
                 break;
@@ -204,18 +203,18 @@ public class PathUtils {
 
     /**
      * Coordinates are read as absolute. H and V lines take their missing coordinate from the last
-     * point, which starts as a default ModelPoint when nothing has come before.
+     * point, which starts as a default com.synezo.evc.model.Point when nothing has come before.
      */
     public static List<JPPathElement> fromFxElements(List<PathElement> fxPathElements) {
         List<JPPathElement> result = new ArrayList<JPPathElement>();
-        ModelPoint initialPoint = new ModelPoint();
-        ModelPoint lastPoint = initialPoint;
+        com.synezo.evc.model.Point initialPoint = new com.synezo.evc.model.Point();
+        com.synezo.evc.model.Point lastPoint = initialPoint;
         for (PathElement element : fxPathElements) {
             JPPathElement pel = null;
             if (element instanceof ArcTo) {
                 ArcTo arcTo = (ArcTo)element;
 
-                ModelPoint anchor = new ModelPoint(arcTo.getX(), arcTo.getY());
+                com.synezo.evc.model.Point anchor = new com.synezo.evc.model.Point(arcTo.getX(), arcTo.getY());
                 Size radii = new Size(arcTo.getRadiusX(), arcTo.getRadiusY());
                 pel = new ArcPathElement(anchor,
                         radii,
@@ -228,35 +227,35 @@ public class PathUtils {
             } else if (element instanceof CubicCurveTo) {
                 CubicCurveTo cubicTo = (CubicCurveTo)element;
 
-                ModelPoint anchor = new ModelPoint(cubicTo.getX(), cubicTo.getY());
-                ModelPoint control1 = new ModelPoint(cubicTo.getControlX1(), cubicTo.getControlY1());
-                ModelPoint control2 = new ModelPoint(cubicTo.getControlX2(), cubicTo.getControlY2());
-                pel = new CubicPathElement(control1, control2, anchor);
+                com.synezo.evc.model.Point anchor = new com.synezo.evc.model.Point(cubicTo.getX(), cubicTo.getY());
+                com.synezo.evc.model.Point control1 = new com.synezo.evc.model.Point(cubicTo.getControlX1(), cubicTo.getControlY1());
+                com.synezo.evc.model.Point control2 = new com.synezo.evc.model.Point(cubicTo.getControlX2(), cubicTo.getControlY2());
+                pel = new CubicCurvePathElement(control1, control2, anchor);
             } else if (element instanceof QuadCurveTo) {
                 QuadCurveTo quadTo = (QuadCurveTo)element;
 
-                ModelPoint anchor = new ModelPoint(quadTo.getX(), quadTo.getY());
-                ModelPoint controlPoint = new ModelPoint(quadTo.getControlX(), quadTo.getControlY());
-                pel = new QuadPathElement(controlPoint, anchor);
+                com.synezo.evc.model.Point anchor = new com.synezo.evc.model.Point(quadTo.getX(), quadTo.getY());
+                com.synezo.evc.model.Point controlPoint = new com.synezo.evc.model.Point(quadTo.getControlX(), quadTo.getControlY());
+                pel = new QuadCurvePathElement(controlPoint, anchor);
             } else if (element instanceof LineTo) {
                 LineTo lineTo = (LineTo)element;
 
-                ModelPoint target = new ModelPoint(lineTo.getX(), lineTo.getY());
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(lineTo.getX(), lineTo.getY());
                 pel = new LinePathElement(target);
             } else if (element instanceof VLineTo) {
                 VLineTo vlineTo = (VLineTo)element;
 
-                ModelPoint target = new ModelPoint(lastPoint.x, vlineTo.getY());
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(lastPoint.x, vlineTo.getY());
                 pel = new LinePathElement(target);
             } else if (element instanceof HLineTo) {
                 HLineTo hlineTo = (HLineTo)element;
 
-                ModelPoint target = new ModelPoint(hlineTo.getX(), lastPoint.y);
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(hlineTo.getX(), lastPoint.y);
                 pel = new LinePathElement(target);
             } else if (element instanceof MoveTo) {
                 MoveTo moveTo = (MoveTo)element;
 
-                ModelPoint target = new ModelPoint(moveTo.getX(), moveTo.getY());
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(moveTo.getX(), moveTo.getY());
                 pel = new MovePathElement(target);
             }
 
@@ -293,9 +292,9 @@ public class PathUtils {
      * Moves the paths so their bounds' top-left lands on the action's position. For example,
      * bounds at (10,20) and position (100,50) translate by (90,30).
      */
-    public static List<PathAction> positionPaths(List<PathAction> paths, PathAction2 action) {
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
-        ModelPoint ap = action.getPosition();
+    public static List<Subpath> positionPaths(List<Subpath> paths, PathModel action) {
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        com.synezo.evc.model.Point ap = action.getPosition();
         return transformPaths(paths, new Translate(-bounds.x + ap.x, -bounds.y + ap.y));
     }
 
@@ -303,13 +302,13 @@ public class PathUtils {
      * Drops nearly collinear line nodes and near-zero segments, and returns the nodes of all paths
      * in one flat list. The first and last node of each path are always kept.
      */
-    public static List<JPPathElement> simplifyPaths(List<PathAction> paths) {
+    public static List<JPPathElement> simplifyPaths(List<Subpath> paths) {
         List<JPPathElement> result = new ArrayList<JPPathElement>();
         double eps = 0.0001d;
-        Bounds2 actionBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds actionBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
         double area = actionBounds.width * actionBounds.height;
 
-        for (PathAction path : paths) {
+        for (Subpath path : paths) {
             // Shallow copy: removals leave the path alone, but the anchor change at a close
             // changes the caller's element.
             List<JPPathElement> nodes = new ArrayList(path.getElements());
@@ -341,7 +340,7 @@ public class PathUtils {
                 // against the previous anchor.
                 if (!wasRemoved && !(prevElement instanceof ClosePathElement) && !(node instanceof MovePathElement)) {
                     // Remove very tiny segments
-                    double distance = BezierOps.segmentLength(prevElement.getAnchor(), node);
+                    double distance = BezierUtils.segmentLength(prevElement.getAnchor(), node);
 
                     // When the bounds have zero area, as with a straight horizontal line, no
                     // segment is removed for being short.
@@ -375,8 +374,8 @@ public class PathUtils {
      * anchor of the node before it, and cubic controls swap. For example, [M a, L b, C(c1,c2) c]
      * gives [M c, C(c2,c1) b, L a]. The path must not be empty.
      */
-    public static PathAction reversePath (PathAction path) {
-        PathAction newAction = new PathAction();
+    public static Subpath reversePath (Subpath path) {
+        Subpath newAction = new Subpath();
 
         newAction.setStartControl(path.getEndControl() != null ? path.getEndControl().copy() : null);
         newAction.setEndControl(path.getStartControl() != null ? path.getStartControl().copy() : null);
@@ -412,9 +411,9 @@ public class PathUtils {
                     newNode.setAnchor(nextNode.getAnchor().copy());
                     newNode.setEndpointType(nextNode.getEndpointType());
                     if (node.getType() == PATHTYPE.CUBICCURVE) {
-                        CubicPathElement cubicNode = (CubicPathElement)node;
-                        ((CubicPathElement)newNode).setControl1(cubicNode.getControl2().copy());
-                        ((CubicPathElement)newNode).setControl2(cubicNode.getControl1().copy());
+                        CubicCurvePathElement cubicNode = (CubicCurvePathElement)node;
+                        ((CubicCurvePathElement)newNode).setControl1(cubicNode.getControl2().copy());
+                        ((CubicCurvePathElement)newNode).setControl2(cubicNode.getControl1().copy());
                     }
                 } else {
                     if (com.synezo.evc.model.actions.path.PathUtils.isClosed(path)) {
@@ -439,10 +438,10 @@ public class PathUtils {
 
     /**
      * Returns the stored anchor itself, not a copy. An empty action gives a new default
-     * ModelPoint, and a closed one gives element 0's anchor.
+     * com.synezo.evc.model.Point, and a closed one gives element 0's anchor.
      */
-    public static ModelPoint getLastPoint(PathAction action) {
-        ModelPoint lastPoint = new ModelPoint();
+    public static com.synezo.evc.model.Point getLastPoint(Subpath action) {
+        com.synezo.evc.model.Point lastPoint = new com.synezo.evc.model.Point();
         if (!action.getElements().isEmpty()) {
             JPPathElement lastElement = action.getElements().get(action.getElements().size() - 1);
             if (lastElement instanceof ClosePathElement) {
@@ -491,7 +490,7 @@ public class PathUtils {
      * A null fill makes contains() test only the stroke, and the width is raised to minStrokeWidth
      * to widen the hit area.
      */
-    private static javafx.scene.shape.Path createHitPath(ConnectionPart part, PathAction action, boolean transparent, double minStrokeWidth) {
+    private static javafx.scene.shape.Path createHitPath(ConnectionPart part, Subpath action, boolean transparent, double minStrokeWidth) {
         javafx.scene.shape.Path shape = new javafx.scene.shape.Path(toFxElements(action.getElements(), false));
         shape.setFillRule(((SelectablePath)part.getVisual()).getPath().getFillRule());
         shape.setFill(transparent ? ((SelectablePath)part.getVisual()).getPath().getFill() : null);
@@ -505,7 +504,7 @@ public class PathUtils {
      * Paths are tested first without fill, then with fill.
      */
     public static int hitTestPaths(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
-        List<PathAction> paths = part.getPaths();
+        List<Subpath> paths = part.getPaths();
         // Hit shapes are built in the visual path's local coordinates.
         Point2D localPoint = ((SelectablePath)part.getVisual()).getPath().sceneToLocal(scenePoint.x, scenePoint.y);
         Map<Integer, javafx.scene.shape.Path> shapeCompare = new HashMap<Integer, javafx.scene.shape.Path>();
@@ -513,7 +512,7 @@ public class PathUtils {
 
         for (int i = 0; i < paths.size(); ++i) {
             if (i != excluded) {
-                PathAction action = paths.get(i);
+                Subpath action = paths.get(i);
                 javafx.scene.shape.Path shape = createHitPath(part, action, false, minStrokeWidth);
                 shapeCompare.put(i, shape);
                 if (shape.contains(localPoint.getX(), localPoint.getY())) {
@@ -623,7 +622,7 @@ public class PathUtils {
         }
     }
 
-    public static void updateHandleTarget(IRootPart<?> part, ConnectionPart newTarget, int newSegmentIndex, PathAction2 action, int nodeIndex) {
+    public static void updateHandleTarget(IRootPart<?> part, ConnectionPart newTarget, int newSegmentIndex, PathModel action, int nodeIndex) {
 
         SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
         if (selectionBehavior != null) {
@@ -661,29 +660,29 @@ public class PathUtils {
      * top-left. For example, width 100, previous 200 and new 150 give 1.5. A zero width or height
      * gives an infinite or NaN factor on that axis.
      */
-    public static List<PathAction> resizePaths(Size previousSize, Size newSize, List<PathAction> paths) {
+    public static List<Subpath> resizePaths(Size previousSize, Size newSize, List<Subpath> paths) {
         double wd = previousSize.width - newSize.width;
         double hd = previousSize.height - newSize.height;
-        Bounds2 pathBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds pathBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
         return transformPaths(paths, new Scale((pathBounds.width + wd) / pathBounds.width, (pathBounds.height + hd) / pathBounds.height, pathBounds.x, pathBounds.y));
     }
 
     /**
-     * Transforms the elements by wrapping them in a temporary PathAction.
+     * Transforms the elements by wrapping them in a temporary Subpath.
      */
     public static List<JPPathElement> transformElements(List<JPPathElement> elements, Transform transform) {
         // The input elements are not changed, since transformPaths works on copies.
-        PathAction dummyPath = new PathAction();
+        Subpath dummyPath = new Subpath();
         dummyPath.setElements(elements);
 
         return transformPaths(Arrays.asList(dummyPath), transform).get(0).getElements();
     }
 
-    public static List<PathAction> transformPaths(List<PathAction> paths, Transform transform) {
-        List<PathAction> result = new ArrayList<PathAction>();
+    public static List<Subpath> transformPaths(List<Subpath> paths, Transform transform) {
+        List<Subpath> result = new ArrayList<Subpath>();
 
-        for (PathAction action : paths) {
-            PathAction resultAction = new PathAction();
+        for (Subpath action : paths) {
+            Subpath resultAction = new Subpath();
 
             if (action.getStartControl() != null) {
                 resultAction.setStartControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartControl()).transform(FX2Geometry.toAffineTransform(transform))));
@@ -703,17 +702,17 @@ public class PathUtils {
                         ((ArcPathElement)resultNode).setAnchor(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getAnchor()).transform(FX2Geometry.toAffineTransform(transform))));
                         break;
                     case CUBICCURVE:
-                        ModelPoint newPoint0 = ((CubicPathElement)resultNode).getAnchor();
-                        ModelPoint newPoint1 = ((CubicPathElement)resultNode).getControl1();
-                        ModelPoint newPoint2 = ((CubicPathElement)resultNode).getControl2();
+                        com.synezo.evc.model.Point newPoint0 = ((CubicCurvePathElement)resultNode).getAnchor();
+                        com.synezo.evc.model.Point newPoint1 = ((CubicCurvePathElement)resultNode).getControl1();
+                        com.synezo.evc.model.Point newPoint2 = ((CubicCurvePathElement)resultNode).getControl2();
 
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint2 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint2).transform(FX2Geometry.toAffineTransform(transform)));
 
-                        ((CubicPathElement)resultNode).setAnchor(newPoint0);
-                        ((CubicPathElement)resultNode).setControl1(newPoint1);
-                        ((CubicPathElement)resultNode).setControl2(newPoint2);
+                        ((CubicCurvePathElement)resultNode).setAnchor(newPoint0);
+                        ((CubicCurvePathElement)resultNode).setControl1(newPoint1);
+                        ((CubicCurvePathElement)resultNode).setControl2(newPoint2);
                         break;
                     case LINE:
                         newPoint0 = ((LinePathElement)resultNode).getAnchor();
@@ -726,12 +725,12 @@ public class PathUtils {
                         ((MovePathElement)resultNode).setAnchor(newPoint0);
                         break;
                     case QUADCURVE:
-                        newPoint0 = ((QuadPathElement)resultNode).getAnchor();
-                        newPoint1 = ((QuadPathElement)resultNode).getControl();
+                        newPoint0 = ((QuadCurvePathElement)resultNode).getAnchor();
+                        newPoint1 = ((QuadCurvePathElement)resultNode).getControl();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((QuadPathElement)resultNode).setAnchor(newPoint0);
-                        ((QuadPathElement)resultNode).setControl(newPoint1);
+                        ((QuadCurvePathElement)resultNode).setAnchor(newPoint0);
+                        ((QuadCurvePathElement)resultNode).setControl(newPoint1);
                         break;
                 }
             }
@@ -739,7 +738,7 @@ public class PathUtils {
         return result;
     }
 
-    public static List<Operation> removePathNode(PathAction2 pathAction, List<PathAction> paths, int index, List<JPPathElement> nodes) {
+    public static List<Operation> removePathNode(PathModel pathAction, List<Subpath> paths, int index, List<JPPathElement> nodes) {
         return removePathNodeImpl(pathAction, paths, index, nodes, true);
     }
 
@@ -748,11 +747,11 @@ public class PathUtils {
      * like the global node index, and removed slots are set to null. With allowTransform false and
      * nodes null, neither early return can trigger, so the result is always a single BoundsChange.
      */
-    public static List<Operation> removePathNodeImpl(PathAction2 pathAction, List<PathAction> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
+    public static List<Operation> removePathNodeImpl(PathModel pathAction, List<Subpath> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
         // Bounds are taken before any change and rotated into screen space, so the location can be
         // shifted at the end to keep the remaining nodes where they were.
-        Bounds2 oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
-        ModelPoint rotationCenter = oldBounds.getCenter();
+        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        com.synezo.evc.model.Point rotationCenter = oldBounds.getCenter();
         oldBounds = oldBounds.rotate(pathAction.getRotation() * Math.PI / 180, rotationCenter);
 
         // A null slot means this node was already removed through the same list, so nothing is
@@ -763,7 +762,7 @@ public class PathUtils {
 
         boolean operateOnPrevious = true;
 
-        PathAction parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, index);
+        Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, index);
         JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, index);
         int targetNodeIndex = parentAction.getElements().indexOf(targetNode);
 
@@ -784,8 +783,8 @@ public class PathUtils {
         if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, index)) {
             // The removed curve's outgoing handle becomes the new end control only if it is at
             // least 5 units from the new last anchor. A closer handle counts as collapsed.
-            if (targetNode.getType() == PATHTYPE.CUBICCURVE && previousNode.getAnchor().distance(((CubicPathElement)targetNode).getControl1()) >= 5.0d) {
-                parentAction.setEndControl(((CubicPathElement)targetNode).getControl1().copy());
+            if (targetNode.getType() == PATHTYPE.CUBICCURVE && previousNode.getAnchor().distance(((CubicCurvePathElement)targetNode).getControl1()) >= 5.0d) {
+                parentAction.setEndControl(((CubicCurvePathElement)targetNode).getControl1().copy());
             } else {
                 parentAction.setEndControl(null);
             }
@@ -795,8 +794,8 @@ public class PathUtils {
             MovePathElement newMove = new MovePathElement(nextNode.getAnchor().copy());
             parentAction.getElements().set(nextNodeIndex, newMove);
 
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE && targetNode.getAnchor().distance(((CubicPathElement)nextNode).getControl1()) >= 5.0d) {
-                parentAction.setStartControl(((CubicPathElement)nextNode).getControl1().copy());
+            if (nextNode.getType() == PATHTYPE.CUBICCURVE && targetNode.getAnchor().distance(((CubicCurvePathElement)nextNode).getControl1()) >= 5.0d) {
+                parentAction.setStartControl(((CubicCurvePathElement)nextNode).getControl1().copy());
             } else {
                 parentAction.setStartControl(null);
             }
@@ -814,11 +813,11 @@ public class PathUtils {
 
             // Clean end of the subpath - e.g. if line, then replace with straight bezier, if curve, then join it
             if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
-                ((CubicPathElement) nextNode).setControl1(((CubicPathElement) targetNode).getControl1().copy());
+                ((CubicCurvePathElement) nextNode).setControl1(((CubicCurvePathElement) targetNode).getControl1().copy());
             } else {
                 // The replacement curve has its second control on its own anchor, so only the
                 // removed node's outgoing handle shapes it.
-                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement) targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement) targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
                 newCurve.setEndpointType(nextNode.getEndpointType());
                 parentAction.getElements().set(nextNodeIndex, newCurve);
             }
@@ -842,16 +841,16 @@ public class PathUtils {
             // The removed node's outgoing handle is passed on, so the following segment starts its
             // curve the way the removed one did.
             if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
-                ((CubicPathElement)nextNode).setControl1(((CubicPathElement)targetNode).getControl1().copy());
+                ((CubicCurvePathElement)nextNode).setControl1(((CubicCurvePathElement)targetNode).getControl1().copy());
             } else if (nextNode.getType() == PATHTYPE.CLOSE) {
                 JPPathElement startNode = parentAction.getElements().get(0);
                 // The close segment carries no controls, so an explicit curve back to the start
                 // anchor is inserted before the close to keep the handle.
-                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement)targetNode).getControl1().copy(), startNode.getAnchor().copy(), startNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), startNode.getAnchor().copy(), startNode.getAnchor().copy());
                 newCurve.setEndpointType(startNode.getEndpointType());
                 parentAction.getElements().add(nextNodeIndex, newCurve);
             } else {
-                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement)targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
                 newCurve.setEndpointType(nextNode.getEndpointType());
                 parentAction.getElements().set(nextNodeIndex, newCurve);
             }
@@ -862,8 +861,8 @@ public class PathUtils {
                 // 5 units is the collapse threshold. A curve whose incoming handle is kept now
                 // starts its outgoing handle at the previous anchor. Otherwise it becomes a plain
                 // line.
-                if (nextNode.getAnchor().distance(((CubicPathElement)nextNode).getControl2()) >= 5.0d) {
-                    ((CubicPathElement)nextNode).setControl1(previousNode.getAnchor().copy());
+                if (nextNode.getAnchor().distance(((CubicCurvePathElement)nextNode).getControl2()) >= 5.0d) {
+                    ((CubicCurvePathElement)nextNode).setControl1(previousNode.getAnchor().copy());
                 } else {
                     LinePathElement newLine = new LinePathElement(nextNode.getAnchor().copy());
                     parentAction.getElements().set(nextNodeIndex, newLine);
@@ -905,14 +904,14 @@ public class PathUtils {
             }
         }
 
-        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
-        ModelPoint newRotationCenter = newBounds.getCenter();
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        com.synezo.evc.model.Point newRotationCenter = newBounds.getCenter();
         newBounds = newBounds.rotate(pathAction.getRotation() * Math.PI / 180, newRotationCenter);
 
         // The location follows the shift of the rotated top-left corner. For example, old x 10 and
         // new x 25 move the location by +15.
         Point pos = new Point(newBounds.x - oldBounds.x, newBounds.y - oldBounds.y);
-        ModelPoint newPos = pathAction.getLocation().copy().translate(pos.x, pos.y);
+        com.synezo.evc.model.Point newPos = pathAction.getLocation().copy().translate(pos.x, pos.y);
         BoundsChange boundsChange = new BoundsChange(pathAction, newPos, paths);
 
         boundsChange.setPathEdit(true);
@@ -924,9 +923,9 @@ public class PathUtils {
      * Positions are compared with each action's paths moved to that action's position, without
      * rotation. Anchors less than 1 unit apart count as the same point.
      */
-    private static boolean isNearby(PathAction2 firstAction, List<PathAction> firstPaths, int firstIndex, PathAction2 secondAction, List<PathAction> secondPaths, int secondIndex) {
-        List<PathAction> firstPositioned = positionPaths(firstPaths, firstAction);
-        List<PathAction> secondPositioned = positionPaths(secondPaths, secondAction);
+    private static boolean isNearby(PathModel firstAction, List<Subpath> firstPaths, int firstIndex, PathModel secondAction, List<Subpath> secondPaths, int secondIndex) {
+        List<Subpath> firstPositioned = positionPaths(firstPaths, firstAction);
+        List<Subpath> secondPositioned = positionPaths(secondPaths, secondAction);
 
         JPPathElement element1 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(firstPositioned, firstIndex);
         JPPathElement element2 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(secondPositioned, secondIndex);
@@ -940,18 +939,18 @@ public class PathUtils {
         return false;
     }
 
-    public static List<Operation> mergePaths(Pair<PathAction2, Integer> firstTarget, Pair<PathAction2, Integer> secondTarget) {
+    public static List<Operation> mergePaths(Pair<PathModel, Integer> firstTarget, Pair<PathModel, Integer> secondTarget) {
 
         List<Operation> result = new ArrayList<Operation>();
 
-        PathAction2 firstAction = firstTarget.getFirst();
-        PathAction2 secondAction = secondTarget.getFirst();
+        PathModel firstAction = firstTarget.getFirst();
+        PathModel secondAction = secondTarget.getFirst();
         boolean sameAction = firstAction.equals(secondAction);
 
         // Both actions' paths are copied, so the actions stay unchanged until the returned
         // operations run.
-        List<PathAction> firstPaths = firstAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
-        List<PathAction> secondPaths = secondAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<Subpath> firstPaths = firstAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<Subpath> secondPaths = secondAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
 
         int firstIndex = firstTarget.second;
         int secondIndex = secondTarget.second;
@@ -963,7 +962,7 @@ public class PathUtils {
         } else {
             // Get the second path on its own
             int pathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(secondPaths, secondIndex);
-            PathAction secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(secondPaths, secondIndex).copy();
+            Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(secondPaths, secondIndex).copy();
             // The second subpath is moved into absolute coordinates before it is joined to a
             // different action.
             secondPath = positionPaths(new ArrayList(Arrays.asList(secondPath)), secondAction).get(0);
@@ -981,9 +980,9 @@ public class PathUtils {
      * Joins two subpaths of one action, or closes a subpath when both nodes are on it. The target
      * node stays -1 when closing.
      */
-    private static List<Operation> joinSubpaths(PathAction2 action, List<PathAction> paths, int firstIndex, int secondIndex, boolean nearby) {
-        PathAction firstPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, firstIndex);
-        PathAction secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, secondIndex);
+    private static List<Operation> joinSubpaths(PathModel action, List<Subpath> paths, int firstIndex, int secondIndex, boolean nearby) {
+        Subpath firstPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, firstIndex);
+        Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, secondIndex);
 
         if (secondPath.getElements().isEmpty() || firstPath.getElements().isEmpty()) {
             return Collections.emptyList();
@@ -1005,10 +1004,10 @@ public class PathUtils {
         }
 
         // Re-calculate offset
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
-        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
         Point pos = new Point(newBounds.x - bounds.x, newBounds.y - bounds.y);
-        ModelPoint newPos = action.getLocation().copy().translate(pos.x, pos.y);
+        com.synezo.evc.model.Point newPos = action.getLocation().copy().translate(pos.x, pos.y);
 
         BoundsChange boundsChange = new BoundsChange(action, newPos, paths);
         boundsChange.setTargetNode(newTarget);
@@ -1027,14 +1026,14 @@ public class PathUtils {
      * close duplicates the start point. Without controls only the close is added, which draws a
      * straight segment.
      */
-    private static PathAction closeSubpath(PathAction path, int fromIndex, int toIndex) {
+    private static Subpath closeSubpath(Subpath path, int fromIndex, int toIndex) {
         if (fromIndex > toIndex) {
             JPPathElement lastNode = path.getElements().get(fromIndex);
             if (path.getEndControl() != null || path.getStartControl() != null) {
                 JPPathElement firstNode = path.getElements().get(0);
-                ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-                ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-                JPPathElement newPathElement = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+                com.synezo.evc.model.Point control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
+                com.synezo.evc.model.Point control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
+                JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getAnchor().copy());
 
                 // MIRRORED only when a real start control exists. Otherwise the handle collapsed
                 // onto the anchor and the end is STRAIGHT.
@@ -1044,9 +1043,9 @@ public class PathUtils {
         } else if (path.getEndControl() != null || path.getStartControl() != null) {
             JPPathElement firstNode = path.getElements().get(0);
             JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
-            ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-            ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-            JPPathElement newPathElement = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+            com.synezo.evc.model.Point control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
+            com.synezo.evc.model.Point control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
+            JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getAnchor().copy());
             // Dragging from start to end: the start moves to the last anchor and the new curve,
             // inserted right after the move, leads to the old first anchor.
             firstNode.setAnchor(lastNode.getAnchor().copy());
@@ -1064,7 +1063,7 @@ public class PathUtils {
      * of the joint node. That is the connector in the first case, and the other path's last node
      * in the second.
      */
-    private static int joinPaths(PathAction path, int nodeIndex, PathAction otherPath, int otherNodeIndex) {
+    private static int joinPaths(Subpath path, int nodeIndex, Subpath otherPath, int otherNodeIndex) {
 
         // Target was placed at the end of the subpath
         if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(path), nodeIndex)) {
@@ -1087,9 +1086,9 @@ public class PathUtils {
             } else {
                 JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
 
-                ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-                ModelPoint control2 = otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : otherFirstNode.getAnchor().copy();
-                newNode = new CubicPathElement(control1, control2, otherFirstNode.getAnchor().copy());
+                com.synezo.evc.model.Point control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
+                com.synezo.evc.model.Point control2 = otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : otherFirstNode.getAnchor().copy();
+                newNode = new CubicCurvePathElement(control1, control2, otherFirstNode.getAnchor().copy());
                 newNode.setEndpointType(otherPath.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
             }
 
@@ -1122,9 +1121,9 @@ public class PathUtils {
             newNode = new LinePathElement(firstNode.getAnchor());
         } else {
             JPPathElement lastNode = otherPath.getElements().get(otherPath.getElements().size() - 1);
-            ModelPoint control1 = otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : lastNode.getAnchor().copy();
-            ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-            newNode = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+            com.synezo.evc.model.Point control1 = otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : lastNode.getAnchor().copy();
+            com.synezo.evc.model.Point control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
+            newNode = new CubicCurvePathElement(control1, control2, firstNode.getAnchor().copy());
             newNode.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
         }
 
@@ -1137,26 +1136,26 @@ public class PathUtils {
         return offset;
     }
 
-    private static List<Operation> joinAcrossShapes(PathAction2 action, List<PathAction> paths, int index, PathAction2 otherAction, int otherIndex, PathAction otherPath, int otherNodeIndex, boolean nearby) {
-        List<PathAction> positioned = positionPaths(paths, action);
-        PathAction path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+    private static List<Operation> joinAcrossShapes(PathModel action, List<Subpath> paths, int index, PathModel otherAction, int otherIndex, Subpath otherPath, int otherNodeIndex, boolean nearby) {
+        List<Subpath> positioned = positionPaths(paths, action);
+        Subpath path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
 
         if (otherPath.getElements().isEmpty() || path.getElements().isEmpty()) {
             return Collections.emptyList();
         }
 
-        Bounds2 otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positionPaths(otherAction.getPaths(), otherAction));
+        Bounds otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positionPaths(otherAction.getPaths(), otherAction));
 
         // Transform the other path so that it accounts for no rotation
         if (!otherAction.equals(action) && otherAction.getRotation() != 0.0d) {
-            List<PathAction> rotated = new ArrayList(Arrays.asList(otherPath));
+            List<Subpath> rotated = new ArrayList(Arrays.asList(otherPath));
             rotated = transformPaths(rotated, new Rotate(otherAction.getRotation(), otherBounds.getCenter().x, otherBounds.getCenter().y));
             otherPath = rotated.get(0);
             otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(Arrays.asList(otherPath));
         }
 
         if (action.getRotation() != 0.0d) {
-            Bounds2 positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positioned);
+            Bounds positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positioned);
             positioned = transformPaths(positioned, new Rotate(action.getRotation(), positionedBounds.getCenter().x, positionedBounds.getCenter().y));
         }
 
@@ -1185,8 +1184,8 @@ public class PathUtils {
      * Removes one subpath, in absolute coordinates. If no node is left the action gets an
      * OpenOperation instead.
      */
-    private static List<Operation> deletePathSegment(PathAction2 action, List<PathAction> paths, int pathIndex) {
-        List<PathAction> positioned = positionPaths(paths, action);
+    private static List<Operation> deletePathSegment(PathModel action, List<Subpath> paths, int pathIndex) {
+        List<Subpath> positioned = positionPaths(paths, action);
         positioned.remove(pathIndex);
 
         if (com.synezo.evc.model.actions.path.PathUtils.getNodeCount(positioned) == 0) {
@@ -1200,12 +1199,12 @@ public class PathUtils {
     /**
      * Returns the top-left of newPaths' bounds. For example, center x 50 and width 20 give x 40.
      */
-    private static ModelPoint centerOffset(List<PathAction> original, List<PathAction> newPaths, Bounds2 newBounds, PathAction2 action) {
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(newPaths);
+    private static com.synezo.evc.model.Point centerOffset(List<Subpath> original, List<Subpath> newPaths, Bounds newBounds, PathModel action) {
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(newPaths);
         Size newSize = bounds.getSize().copy();
-        ModelPoint newCenter = bounds.getCenter();
+        com.synezo.evc.model.Point newCenter = bounds.getCenter();
 
-        ModelPoint absoluteOffset = new ModelPoint(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
+        com.synezo.evc.model.Point absoluteOffset = new com.synezo.evc.model.Point(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
         return absoluteOffset;
     }
 
@@ -1214,14 +1213,14 @@ public class PathUtils {
      * the action position turns it into path coordinates. For example, (150,80) with bounds at
      * (0,0) and action at (100,50) gives (50,30).
      */
-    private static void moveNodeAnchor(JPPathElement anchor, Bounds2 newBounds, ModelPoint inverseRotatedOffset,
-                                       ModelPoint newPosition, ModelPoint inverseRotatedPosition, Pair<Boolean, Boolean> lockMode) {
+    private static void moveNodeAnchor(JPPathElement anchor, Bounds newBounds, com.synezo.evc.model.Point inverseRotatedOffset,
+                                       com.synezo.evc.model.Point newPosition, com.synezo.evc.model.Point inverseRotatedPosition, Pair<Boolean, Boolean> lockMode) {
 
 
         if (inverseRotatedPosition == null) {
             // Adapt the absolute position according to the rotated position
-            ModelPoint prevPos = anchor.getAnchor();
-            ModelPoint newPos = new ModelPoint(newPosition.x + newBounds.x - inverseRotatedOffset.x,
+            com.synezo.evc.model.Point prevPos = anchor.getAnchor();
+            com.synezo.evc.model.Point newPos = new com.synezo.evc.model.Point(newPosition.x + newBounds.x - inverseRotatedOffset.x,
                     newPosition.y + newBounds.y - inverseRotatedOffset.y);
 
             // A false lock flag keeps that axis at its previous value. Relative mode ignores
@@ -1246,18 +1245,18 @@ public class PathUtils {
      * (inverseRotatedPosition null) or by a relative delta, and returns the resulting
      * BoundsChange.
      */
-    public static Operation moveNodes(PathAction2 action, List<Integer> targetIndices, ModelPoint inverseRotatedPosition,
-                                      ModelPoint newPosition,
+    public static Operation moveNodes(PathModel action, List<Integer> targetIndices, com.synezo.evc.model.Point inverseRotatedPosition,
+                                      com.synezo.evc.model.Point newPosition,
                                       Pair<Boolean, Boolean> lockMode) {
-        List<PathAction> paths = action.copyPaths();
-        Bounds2 oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
-        ModelPoint offset = action.getPosition();
+        List<Subpath> paths = action.copyPaths();
+        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
+        com.synezo.evc.model.Point offset = action.getPosition();
 
         // Screen deltas are rotated back by the action's rotation so they apply along the path's
         // own axes.
         if (action.getRotation() != 0.0d && inverseRotatedPosition != null) {
             // Undo the rotation of the action on the movement
-            inverseRotatedPosition = inverseRotatedPosition.rotate(-action.getRotation() * Math.PI / 180, new ModelPoint(0, 0));
+            inverseRotatedPosition = inverseRotatedPosition.rotate(-action.getRotation() * Math.PI / 180, new com.synezo.evc.model.Point(0, 0));
         }
 
         List<Integer> edited = new ArrayList<Integer>();
@@ -1273,7 +1272,7 @@ public class PathUtils {
                 continue;
             }
 
-            PathAction parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, i);
+            Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, i);
             JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, i);
 
             int anchorNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getAnchorIndex(paths, i);
@@ -1299,50 +1298,50 @@ public class PathUtils {
             }
 
             // Track how far the node moved
-            ModelPoint prevPos = targetNode.getAnchor().copy();
+            com.synezo.evc.model.Point prevPos = targetNode.getAnchor().copy();
             moveNodeAnchor(targetNode, oldBounds, offset, newPosition, inverseRotatedPosition, lockMode);
-            ModelPoint newPos = targetNode.getAnchor();
-            ModelPoint diff = new ModelPoint(newPos.x - prevPos.x, newPos.y - prevPos.y);
+            com.synezo.evc.model.Point newPos = targetNode.getAnchor();
+            com.synezo.evc.model.Point diff = new com.synezo.evc.model.Point(newPos.x - prevPos.x, newPos.y - prevPos.y);
 
             // Handles follow their node by the same delta so the curve shape near the node does
             // not change.
             if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, i)) {
                 // Move the start control along with the node
                 if (parentAction.getStartControl() != null) {
-                    ModelPoint wrandleg1 = parentAction.getStartControl().copy().add(diff);
+                    com.synezo.evc.model.Point wrandleg1 = parentAction.getStartControl().copy().add(diff);
                     parentAction.setStartControl(wrandleg1);
                 }
             } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
                 // Move the node's incoming control along with it
-                ((CubicPathElement)targetNode).setControl2(((CubicPathElement)targetNode).getControl2().add(diff));
+                ((CubicCurvePathElement)targetNode).setControl2(((CubicCurvePathElement)targetNode).getControl2().add(diff));
             }
 
             if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, i)) {
                 // Move the end control along with the node
                 if (parentAction.getEndControl() != null) {
-                    ModelPoint wrandleg2 = parentAction.getEndControl().copy().add(diff);
+                    com.synezo.evc.model.Point wrandleg2 = parentAction.getEndControl().copy().add(diff);
                     parentAction.setEndControl(wrandleg2);
                 }
             } else {
                 if (anchorNode.getType() == PATHTYPE.CUBICCURVE) {
                     // Move the next node's outgoing control along with the node
-                    ((CubicPathElement)anchorNode).setControl1(((CubicPathElement)anchorNode).getControl1().add(diff));
+                    ((CubicCurvePathElement)anchorNode).setControl1(((CubicCurvePathElement)anchorNode).getControl1().add(diff));
                 }
             }
 
         }
 
-        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
         // Recomputes the location from the center so rotation stays about the center. For example,
         // with no rotation, position (100,50) and old bounds 40x20 give center (120,60). New
         // bounds 60x20 whose center shifted by (10,0) give (130,60) - (30,10) = (100,50).
-        ModelPoint finalPosition = action.getPosition().translate(oldBounds.width / 2.0d, oldBounds.height / 2.0d);
-        ModelPoint dXY = new ModelPoint(newBounds.getCenter().x - oldBounds.getCenter().x, newBounds.getCenter().y - oldBounds.getCenter().y);
+        com.synezo.evc.model.Point finalPosition = action.getPosition().translate(oldBounds.width / 2.0d, oldBounds.height / 2.0d);
+        com.synezo.evc.model.Point dXY = new com.synezo.evc.model.Point(newBounds.getCenter().x - oldBounds.getCenter().x, newBounds.getCenter().y - oldBounds.getCenter().y);
 
         if (action.getRotation() != 0.0d) {
             // The center shift is in path space and is rotated into screen space before it is
             // applied.
-            dXY = dXY.rotate(action.getRotation() * Math.PI / 180, new ModelPoint(0, 0));
+            dXY = dXY.rotate(action.getRotation() * Math.PI / 180, new com.synezo.evc.model.Point(0, 0));
         }
 
         finalPosition = finalPosition.add(dXY);
@@ -1354,9 +1353,9 @@ public class PathUtils {
     /**
      * Sets the size of the path action to the bounds of its paths.
      */
-    public static void fitBoundsToPath(PathAction2 action) {
+    public static void fitBoundsToPath(PathModel action) {
         // Only the size is set. The position is not changed.
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
         action.setSize(bounds.width, bounds.height);
     }
 

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.expression.managers.InlineEditManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModelBase;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionTool;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.ElementRef;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
@@ -101,8 +101,8 @@ public class ExpressionEditHandler
         .getAdapter(ExpressionModelBase.class);
     
     m.setRequestedTool(ExpressionTool.CREATION_TOOL2);
-    // The cast requires the host's content to be a ModelNode.
-    ExpressionProperty toEdit = getExpression((ModelNode) ((IContentPart<?>) getAdaptable()).getContent());
+    // The cast requires the host's content to be a ModelElement.
+    ExpressionProperty toEdit = getExpression((ModelElement) ((IContentPart<?>) getAdaptable()).getContent());
     if (toEdit != null){
       // The holder is filled only when the content yields an expression property. Otherwise only
       // the tool changes.
@@ -116,9 +116,9 @@ public class ExpressionEditHandler
     }
   }
 
-  private ExpressionProperty getExpression(ModelNode target)
+  private ExpressionProperty getExpression(ModelElement target)
   {
-    ModelNode realTarget = target;
+    ModelElement realTarget = target;
     // A LayerModel is unwrapped to its model, except ElementRef and CustomComponent, which are
     // used as they are.
     if (target instanceof LayerModel ){

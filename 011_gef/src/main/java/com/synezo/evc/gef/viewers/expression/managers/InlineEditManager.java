@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.expression.parts.ExpressionRowPart;
 import com.synezo.evc.gef.viewers.expression.parts.TextEditablePart;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.SetValueTextOperation;
+import com.synezo.evc.operations.expressions.builder.ChangeConstantOperation;
 import com.synezo.utils.enums.ContextEnum;
 
 import javafx.beans.value.ChangeListener;
@@ -103,7 +103,7 @@ public class InlineEditManager {
     public void commitText(String text) {
 
         if (editedPart != null && editedPart.getValue() != null) {
-            Operation operation = new SetValueTextOperation(editedPart.getValue());
+            Operation operation = new ChangeConstantOperation(editedPart.getValue());
             operation.getParameters().set(ParameterKeyType.TEXT.name(), text);
             // The edited part must be an ExpressionContentPart whose root is an ExpressionRootPart
             // with an ExpressionRowPart as its first child; otherwise the casts throw.

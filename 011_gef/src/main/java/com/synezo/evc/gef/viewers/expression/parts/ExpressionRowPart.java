@@ -7,7 +7,7 @@ import com.synezo.evc.gef.interfaces.ViewerAdaptable;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.visuals.WhenVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual.PlaceholderType;
-import com.synezo.evc.model.businessLogic.RootExpression;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.util.beans.PropertyListener;
 
@@ -22,7 +22,7 @@ import org.eclipse.gef.mvc.fx.parts.AbstractContentPart;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
- * Shows one RootExpression as a row. When it has a condition, a WhenVisual header comes first and
+ * Shows one ExpressionItemHolder as a row. When it has a condition, a WhenVisual header comes first and
  * holds the expression.
  */
 public class ExpressionRowPart extends AbstractContentPart<HBox> implements PropertyListener, ViewerAdaptable {
@@ -37,7 +37,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
         visual.setAlignment(Pos.TOP_LEFT);
         // headerVisual is created only if the condition exists when the visual is built. Adding
         // and removing children check hasCondition again later.
-        if (getContent().hasCondition()) {
+        if (getContent().isCondition()) {
             headerVisual = new WhenVisual();
             visual.getChildren().add(headerVisual);
         }
@@ -49,12 +49,12 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
      */
     @Override
     protected List<? extends Object> doGetContentChildren() {
-        return Lists.newArrayList(getContent().getExpression());
+        return Lists.newArrayList(getContent().getExpressionItem());
     }
 
     @Override
-    public RootExpression getContent() {
-        return (RootExpression) super.getContent();
+    public ExpressionItemHolder getContent() {
+        return (ExpressionItemHolder) super.getContent();
     }
 
 
@@ -77,7 +77,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
      */
     @Override
     protected void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
-        if (getContent().hasCondition()) {
+        if (getContent().isCondition()) {
             headerVisual.addNode(child.getVisual(), 0);
         } else {
             getVisual().getChildren().add(child.getVisual());
@@ -89,7 +89,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
      */
     @Override
     protected void doRemoveChildVisual(IVisualPart<? extends Node> child, int index) {
-        if (getContent().hasCondition()) {
+        if (getContent().isCondition()) {
             headerVisual.removeNode(child.getVisual());
         }
         getVisual().getChildren().remove(child.getVisual());

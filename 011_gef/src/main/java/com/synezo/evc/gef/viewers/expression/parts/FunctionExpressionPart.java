@@ -29,7 +29,7 @@ public class FunctionExpressionPart extends ExpressionContentPart<SpacerVisual> 
     @Override
     protected List<String> getStyleClasses() {
         List<String> result = new ArrayList<>();
-        result.add(getContent().getFunction().getClass().getSimpleName().toString().toLowerCase());
+        result.add(getContent().getParent().getClass().getSimpleName().toString().toLowerCase());
         result.add("function");
 
         if (result.contains("fempty")) {

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.expression.policies;
 
 import com.synezo.evc.gef.viewers.expression.parts.ExpressionContentPart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.expressions.builder.EditDateBuilder;
+import com.synezo.evc.operations.expressions.builder.ChangeDateOperation;
 
 import javafx.scene.Parent;
 
@@ -17,6 +17,6 @@ public class EditDatePolicy extends IAdaptable.Bound.Impl<ExpressionContentPart<
 
     public Operation createEditDateCommand() {
         // The operation is bound to this part's content when the command is created.
-        return new EditDateBuilder(getAdaptable().getContent());
+        return new ChangeDateOperation(getAdaptable().getContent());
     }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.ConnectBuilder;
+import com.synezo.evc.operations.expressions.builder.ApplyExpressionValue;
 
 import javafx.scene.Parent;
 
@@ -26,9 +26,9 @@ public class ExpressionConnectPolicy extends IAdaptable.Bound.Impl<ExpressionCon
         AbstractExpressionItem source = getAdaptable().getContent();
         // An add-argument tile connects through its owning function.
         if (source instanceof ArgumentsPart.AddArgumentItem) {
-            source = ((ArgumentsPart.AddArgumentItem)source).getFunction();
+            source = ((ArgumentsPart.AddArgumentItem)source).getParent();
         }
-        Operation cmd = new ConnectBuilder(source);
+        Operation cmd = new ApplyExpressionValue(source);
         cmd.getParameters().put(
                 ParameterKeyType.TARGET.name(), target);
         return cmd;

@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.functions.IExpressionOperands;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.DropBuilder;
+import com.synezo.evc.operations.expressions.builder.ExpressionMoveOperation;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -27,11 +27,11 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 public class ExpressionDropPolicy extends IAdaptable.Bound.Impl<ExpressionContentPart<? extends Parent>> {
 
     public Operation createCommand() {
-        // The dropped item is whatever the viewer's drag state currently holds, not this part's
-        // content.
+        // The dropped item is whatever the viewer's selected expression holder currently holds,
+        // not this part's content.
         AbstractExpressionItem droppedItem = ((AbstractExpressionItem) ((ExpressionViewer) getAdaptable().getViewer())
-                .getDragState().getDraggedItem().get());
-        Operation cmd = new DropBuilder(droppedItem);
+                .getSelectedExpressionHolder().itemProperty().get());
+        Operation cmd = new ExpressionMoveOperation(droppedItem);
         cmd.getParameters().put(
                 ParameterKeyType.TARGET.name(), unwrapItem(getAdaptable().getContent()));
         cmd.getParameters().put(
@@ -47,7 +47,7 @@ public class ExpressionDropPolicy extends IAdaptable.Bound.Impl<ExpressionConten
         if (content instanceof PlaceholderItem)
             content = ((PlaceholderItem) content).getItem();
         else if (content instanceof ArgumentsPart.AddArgumentItem)
-            content = ((ArgumentsPart.AddArgumentItem) content).getFunction();
+            content = ((ArgumentsPart.AddArgumentItem) content).getParent();
         return content;
     }
 
@@ -68,7 +68,7 @@ public class ExpressionDropPolicy extends IAdaptable.Bound.Impl<ExpressionConten
             ArgumentsPart.AddArgumentItem addArgument = (ArgumentsPart.AddArgumentItem) target;
             // An add-argument tile accepts a drop only on an FEmpty function and only an operands
             // item.
-            if ((Object) addArgument.getFunction() instanceof FEmpty && source instanceof IExpressionOperands) {
+            if ((Object) addArgument.getParent() instanceof FEmpty && source instanceof IExpressionOperands) {
                 return true;
             }
         }

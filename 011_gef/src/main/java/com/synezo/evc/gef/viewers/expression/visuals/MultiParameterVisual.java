@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.viewers.expression.visuals;
 
-import com.synezo.evc.model.businessObjects.NamedValue;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class MultiParameterVisual extends NamedParameterVisual
             container.getChildren().add(comma);
 
             // Slot i is labelled with parameter i - 1 because slot 0 is unnamed. Every parameter
-            // used must be a NamedValue.
-            Label propName = new Label( ((NamedValue) model.getParameters().get(i-1)).getName()+" =");
+            // used must be a ObjectAttribute.
+            Label propName = new Label( ((ObjectAttribute) model.getAttributes().get(i-1)).getName()+" =");
             HBox.setMargin(propName, new Insets(40d, 0d, 0d, 0d));
             container.getChildren().add(propName);
             slots[i] = new HBox();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.viewers.expression.visuals;
 
-import com.synezo.evc.model.businessObjects.DataMasterItem;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import javafx.scene.layout.VBox;
  */
 public abstract class NamedParameterVisual extends ParameterListVisual
 {
-    protected DataMasterItem model;
+    protected BusinessObject model;
 
     public NamedParameterVisual(List<String> styleClasses, int parameterCount)
     {
@@ -27,7 +27,7 @@ public abstract class NamedParameterVisual extends ParameterListVisual
      * The layout is built here rather than in the constructor because createHeader reads the
      * model's name. The model must be non-null.
      */
-    public void setModel(DataMasterItem model)
+    public void setModel(BusinessObject model)
     {
         this.model = model;
         super.buildLayout();

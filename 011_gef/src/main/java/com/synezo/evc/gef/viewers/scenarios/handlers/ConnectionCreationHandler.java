@@ -20,7 +20,7 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.model.actions.path.PathPointUtils;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionHolder;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
 import com.synezo.util.Pair;
 import com.sun.javafx.util.Utils;
@@ -50,7 +50,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.mvc.fx.parts.PartUtils;
 
 /**
- * Creates a connection by dragging from one ConnectionHolder part to another on the scenario
+ * Creates a connection by dragging from one ConnectionOwner part to another on the scenario
  * canvas. A gesture runs startDrag, then drag, then endDrag. endDrag and abortDrag both end in
  * resetDrag, so no source, start point or feedback carries into the next gesture.
  */
@@ -98,7 +98,7 @@ public class ConnectionCreationHandler extends AbstractHandler
    }
 
    /**
-    * Collects the child parts whose content is a ConnectionHolder, in reverse child order.
+    * Collects the child parts whose content is a ConnectionOwner, in reverse child order.
     */
    private List<LayoutPart<?>> findCandidateParts() {
       List<IVisualPart<? extends Node>> children = this.getHostPart().getChildrenUnmodifiable();
@@ -106,7 +106,7 @@ public class ConnectionCreationHandler extends AbstractHandler
 
       for (IVisualPart<?> part : children) {
          if (part instanceof IContentPart
-               && ((IContentPart<?>) part).getContent() instanceof ConnectionHolder) {
+               && ((IContentPart<?>) part).getContent() instanceof ConnectionOwner) {
             candidates.add((LayoutPart<?>) part);
          }
       }
@@ -173,9 +173,9 @@ public class ConnectionCreationHandler extends AbstractHandler
          Point sceneCoords = new Point(e.getSceneX(), e.getSceneY());
          Pair<LayoutPart<?>, Point> result = findTargetPart(this.candidateParts, sceneCoords);
          LayoutPart<?> target = result != null ? result.first : null;
-         // A target whose transform is not a ConnectionHolder gets no highlight, and the raw
+         // A target whose transform is not a ConnectionOwner gets no highlight, and the raw
          // pointer position is used instead.
-         if (target != null && !(target.getTargetTransform() instanceof ConnectionHolder)) {
+         if (target != null && !(target.getTargetTransform() instanceof ConnectionOwner)) {
             target = null;
          }
          Connection.PATH_TYPE pathType = this.computePathType(target, e);
@@ -213,7 +213,7 @@ public class ConnectionCreationHandler extends AbstractHandler
       }
       // The drop target is picked from the scene node under the pointer, not from candidateParts.
       LayoutPart<? extends Node> target = this.pickPart(e);
-      if (target != null && target.getTargetTransform() instanceof ConnectionHolder) {
+      if (target != null && target.getTargetTransform() instanceof ConnectionOwner) {
          Point endPoint = new Point(e.getSceneX(), e.getSceneY());
          Connection.PATH_TYPE pathType = this.computePathType(target,e);
          // Curved connections keep the raw pointer position. Every other type snaps orthogonally
@@ -246,7 +246,7 @@ public class ConnectionCreationHandler extends AbstractHandler
             this.resetDrag();
             return;
          }
-         // Reached only when a ConnectionHolder target was picked. A release anywhere else just
+         // Reached only when a ConnectionOwner target was picked. A release anywhere else just
          // clears state.
          this.applyConnection(target, startPoint, endPoint, e);
       }

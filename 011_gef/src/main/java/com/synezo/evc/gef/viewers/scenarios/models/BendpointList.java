@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.viewers.scenarios.models;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.model.ModelPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +74,8 @@ public class BendpointList {
         this.bendpoints.add(index, newPoint);
     }
 
-    public List<ModelPoint> getBendpointModels() {
-        List<ModelPoint> points = new ArrayList<>();
+    public List<com.synezo.evc.model.Point> getBendpointModels() {
+        List<com.synezo.evc.model.Point> points = new ArrayList<>();
         // The first and last entries are left out. With 4 points only indices 1 and 2 are
         // returned; with 2 or fewer the result is empty.
         for (int i = 1; i < this.bendpoints.size() - 1; i++) {

@@ -7,9 +7,8 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.scenarios.policies.ConnectionTranslatePolicy;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionHolder;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.scenarios.ChangeConnectionCommand;
@@ -30,8 +29,8 @@ public interface ConnectionRefreshable extends IAdaptable, IAdaptable.Bound<IVie
     default void refreshConnections(
             boolean dontUpdatePosition,
             IViewer viewer,
-            ConnectionHolder connectionHolder,
-            ModelPoint newPosition,
+            ConnectionOwner connectionHolder,
+            com.synezo.evc.model.Point newPosition,
             Size newSize,
             LayoutPart<?> layoutPart
     ) {
@@ -75,5 +74,5 @@ public interface ConnectionRefreshable extends IAdaptable, IAdaptable.Bound<IVie
      * Outline for the given size, moved to the given point. The implementations here use the model
      * location when the point is null.
      */
-    List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace);
+    List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace);
 }

@@ -6,12 +6,11 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.items.BaseItemPart2;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.scenarios.BoxScenarioModel;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.scenarios.ScenarioSquare;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.Arrays;
@@ -28,22 +27,22 @@ import org.eclipse.gef.geometry.planar.Point;
 public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, ViewerBound, ViewerBoundRegion, ConnectionRefreshable {
 
     @Override
-    public BoxScenarioModel getModel() {
-        return (BoxScenarioModel) super.getModel();
+    public ScenarioSquare getModel() {
+        return (ScenarioSquare) super.getModel();
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (100,50), a path point at (10,0) ends at (110,50).
         List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
 
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
             pointInTransformedSpace = getModel().getLocation();
         }
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         // Only one path is passed in, so the first result is its translated form.
         return transformedList.get(0).getElements();
     }
@@ -81,7 +80,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 }

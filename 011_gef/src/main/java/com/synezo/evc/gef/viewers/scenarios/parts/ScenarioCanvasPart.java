@@ -4,10 +4,9 @@ import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.scenarios.ScenarioModel;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +48,8 @@ public class ScenarioCanvasPart extends CanvasPart {
 
 
     @Override
-    public ScenarioModel getScenarioModel() {
-        return (ScenarioModel) super.getScenarioModel();
+    public Scenario getScenarioModel() {
+        return (Scenario) super.getScenarioModel();
     }
 
     @Override
@@ -87,11 +86,11 @@ public class ScenarioCanvasPart extends CanvasPart {
     }
 
     @Override
-    protected List<ContentChild> doGetContentChildren() {
-        List<ContentChild> children = new ArrayList<>();
+    protected List<CanvasComponentModel> doGetContentChildren() {
+        List<CanvasComponentModel> children = new ArrayList<>();
         List<?> contentChildren = super.doGetContentChildren();
-        // Every child from the superclass must be a ContentChild, or this cast throws.
-        contentChildren.forEach(child -> children.add((ContentChild) child)
+        // Every child from the superclass must be a CanvasComponentModel, or this cast throws.
+        contentChildren.forEach(child -> children.add((CanvasComponentModel) child)
         );
         // Only connections whose both ends are shown are added
         children.addAll((Collection) getScenarioModel().getAllConnections().stream()
@@ -107,7 +106,7 @@ public class ScenarioCanvasPart extends CanvasPart {
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getScenarioModel();
     }
 

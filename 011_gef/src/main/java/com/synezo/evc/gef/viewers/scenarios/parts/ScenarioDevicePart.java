@@ -10,14 +10,13 @@ import com.synezo.evc.gef.viewers.scenarios.visuals.ScenarioFramePane;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElementUtils;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyEvent;
 
@@ -179,18 +178,18 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // A null size means the model size, before the outline is normalized and moved.
         if (size == null) {
             size = getModel().getSize();
         }
         List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
             pointInTransformedSpace = getModel().getLocation();
         }
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         return transformedList.get(0).getElements();
     }
 
@@ -226,7 +225,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

@@ -7,13 +7,12 @@ import com.synezo.evc.gef.viewers.layout.parts.items.AbstractShapeItemPart;
 import com.synezo.evc.gef.viewers.scenarios.visuals.ScenarioPathVisual;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElementUtils;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.scenarios.ScenarioLink;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.scenarios.ScenarioShape;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.Arrays;
@@ -54,8 +53,8 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public ScenarioLink getModel() {
-        return (ScenarioLink) super.getModel();
+    public ScenarioShape getModel() {
+        return (ScenarioShape) super.getModel();
     }
 
     @Override
@@ -77,11 +76,11 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // Unlike the box and text parts, the outline is normalized before it is translated.
         List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
 
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         // A null point means the model's current location is used.
         if (pointInTransformedSpace == null) {
@@ -89,7 +88,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
         }
         // With location (200,80), a normalized point (0,0) maps to (200,80). Only one path goes
         // in, so index 0 is read back.
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         return transformedList.get(0).getElements();
     }
     @Override
@@ -118,7 +117,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

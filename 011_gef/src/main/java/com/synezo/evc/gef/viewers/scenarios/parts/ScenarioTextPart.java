@@ -7,12 +7,11 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ResizableItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioNode;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.Arrays;
@@ -38,17 +37,17 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (40,20), a path point (0,5) becomes (40,25).
         List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
 
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
             pointInTransformedSpace = getModel().getLocation();
         }
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         // Only one path is passed in, so index 0 holds its translated elements.
         return transformedList.get(0).getElements();
     }
@@ -93,7 +92,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

@@ -3,13 +3,12 @@ package com.synezo.evc.gef.viewers.scenarios.policies;
 import com.synezo.evc.gef.policies.AbstractPolicy;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.scenarios.ConnectionCreateCommand;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -61,7 +60,7 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
         Point targetPointLocal = NodeUtils.sceneToLocal(targetPart.getVisual().getParent(), targetPoint.getCopy());
         // The label sits at the midpoint of the two ends, shifted by -10 on x and +40 on y. For
         // example, ends at (100, 200) and (300, 400) give (190, 340).
-        ModelPoint pos = new ModelPoint((sourcePointLocal.x + targetPointLocal.x) / 2D - 10D,
+        com.synezo.evc.model.Point pos = new com.synezo.evc.model.Point((sourcePointLocal.x + targetPointLocal.x) / 2D - 10D,
             (sourcePointLocal.y + targetPointLocal.y) / 2D + 40D);
         params.put(ParameterKeyType.CONNECTION_TEXT_POSITION.name(), pos);
       }
@@ -105,7 +104,7 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
    * @param part the connected part.
    * @return the absolute position, with coordinates relative to the input bounds.
    */
-  public ModelPoint toRelativeAnchor(Point pos, IContentPart<? extends Node> part) {
+  public com.synezo.evc.model.Point toRelativeAnchor(Point pos, IContentPart<? extends Node> part) {
     return toRelativeAnchor(pos, GeometryUtils.getSceneBounds((LayoutPart) part));
   }
 
@@ -116,11 +115,11 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
    * @param bounds the points bounds.
    * @return the relative anchor position.
    */
-  public ModelPoint toRelativeAnchor(Point pos, Rectangle bounds) {
+  public com.synezo.evc.model.Point toRelativeAnchor(Point pos, Rectangle bounds) {
     // The offset between the bounds' top-left corner and pos is divided by the bounds' size, so
     // the anchor scales with the part. Zero width or height gives an infinite or NaN coordinate.
     Point start = bounds.getTopLeft().getDifference(pos);
 
-    return new ModelPoint(start.x / bounds.getWidth(), start.y / bounds.getHeight());
+    return new com.synezo.evc.model.Point(start.x / bounds.getWidth(), start.y / bounds.getHeight());
   }
 }

@@ -9,7 +9,6 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
 import com.synezo.evc.gef.viewers.scenarios.parts.handles.ConnectionHandlerPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection.PATH_TYPE;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -82,7 +81,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
     points = ConnectionPathUtils
         .simplifyPath(getConnectionModel().getPoints());
 
-    List<ModelPoint> bendpoints = new ArrayList<>();
+    List<com.synezo.evc.model.Point> bendpoints = new ArrayList<>();
     for (int i = 1; i < points.size() - 1; i++) {
       bendpoints.add(GeometryUtils.toModelPoint(points.get(i)));
     }
@@ -160,7 +159,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
       connectedPath = ((ConnectionRefreshable) part).getPathElements(null, null);
     }
 
-    List<ModelPoint> bendpoints = getConnectionModel().getBendpointModels();
+    List<com.synezo.evc.model.Point> bendpoints = getConnectionModel().getBendpointModels();
     List<Point> points = getConnectionModel().getPoints();
     if (isSource) { // Update source.
 
@@ -193,7 +192,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
    * @param connectedPath  the source path.
    */
   protected void updateSourceEndpoint(Point point, List<Point> points,
-      List<ModelPoint> bendpoints, Rectangle connectedBounds,
+      List<com.synezo.evc.model.Point> bendpoints, Rectangle connectedBounds,
       List<JPPathElement> connectedPath) {
 
     // With a known outline, the point is projected onto it. Otherwise the raw pointer position is
@@ -221,7 +220,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
    * @param connectedPath the target path.
    */
   protected void updateTargetEndpoint(Point point, List<Point> points,
-      List<ModelPoint> bendpoints, Rectangle connectedBounds,
+      List<com.synezo.evc.model.Point> bendpoints, Rectangle connectedBounds,
       List<JPPathElement> connectedPath) {
 
     Point alignedCollidingPoint = connectedPath == null ? point :
@@ -243,7 +242,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
    * @param points         current connection points.
    * @param bendpoints     current relative bendpoints list.
    */
-  protected void moveBendpoint(Point point, List<Point> points, List<ModelPoint> bendpoints) {
+  protected void moveBendpoint(Point point, List<Point> points, List<com.synezo.evc.model.Point> bendpoints) {
     // Point i is bendpoint i - 1 because point 0 is the source anchor. For example, with [S, B1,
     // B2, T] and index 2, B2 is aligned between B1 and T. Requires 0 < index < last.
     point.setLocation(ConnectionPathUtils.alignedAnchor(points.get(segmentIndex - 1), point, points.get(segmentIndex + 1),
@@ -263,7 +262,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
    * @param points         current connection points.
    * @param bendpoints     current relative bendpoints list.
    */
-  protected void insertBendpoint(Point point, List<Point> points, List<ModelPoint> bendpoints) {
+  protected void insertBendpoint(Point point, List<Point> points, List<com.synezo.evc.model.Point> bendpoints) {
     // The new point is aligned between the two ends of segment index and modifies the caller's
     // point object.
     point.setLocation(

@@ -8,16 +8,14 @@ import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionRouter;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionHolder;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.AnchorTarget;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.ConnectionOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,11 +43,11 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
 
     // Connections whose other end is also selected move rigidly with the part instead of being
     // re-routed.
-    List<? extends ModelNode> selectedElements = getSelection().getSelectedElements();
+    List<? extends com.synezo.siteXmlDef.model.ModelElement> selectedElements = getSelection().getSelectedElements();
     // Iterates over a copy, so re-routing cannot disturb the loop if the holder's list changes,
     // and any duplicates are visited once.
     Set<Connection> connections = new HashSet<>(
-        ((ConnectionHolder) ((LayoutPart) getAdaptable()).getModel()).getConnections());
+        ((ConnectionOwner) ((LayoutPart) getAdaptable()).getModel()).getConnections());
     for (Connection connection : connections) {
 
       ConnectionPart childPart = (ConnectionPart) ((LayoutPart) getAdaptable()).getViewer()
@@ -128,7 +126,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
 
     ModelElement element = ((LayoutPart) getAdaptable()).getModel();
 
-    ModelPoint pos = element.getPosition();
+    com.synezo.evc.model.Point pos = element.getPosition();
     // The pinned offset is written into the element's position, then converted for the current
     // snap mode.
     Point newPosition = GeometryUtils.getPinnedPoint(offset, new Size(), new Size(), element);
@@ -141,8 +139,8 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
 
     ObservableList selectedElements = getSelection().getSelectedElements();
     // One bendpoint list per connection of the holder, passed under the BENDPOINTS key.
-    Map<Connection, List<ModelPoint>> bendpoints = new HashMap<>();
-    for (Connection connection : ((ConnectionHolder) ((LayoutPart) getAdaptable()).getModel())
+    Map<Connection, List<com.synezo.evc.model.Point>> bendpoints = new HashMap<>();
+    for (Connection connection : ((ConnectionOwner) ((LayoutPart) getAdaptable()).getModel())
         .getConnections()) {
       bendpoints
           .put(connection, computeBendpoints(connection, newPosition, selectedElements));
@@ -153,8 +151,8 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     return operation;
   }
 
-  public List<ModelPoint> computeBendpoints(Connection connection, Point newPosition,
-      List<ModelNode> selectedElements) {
+  public List<com.synezo.evc.model.Point> computeBendpoints(Connection connection, Point newPosition,
+      List<com.synezo.siteXmlDef.model.ModelElement> selectedElements) {
     // With no host or no viewer, the stored bendpoints are returned unchanged.
     if (getAdaptable() == null || ((LayoutPart) getAdaptable()).getViewer() == null) {
       return connection.getBendpoints();
@@ -163,7 +161,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     ConnectionPart childPart = (ConnectionPart) ((LayoutPart) getAdaptable()).getViewer()
         .getContentPartMap().get(connection);
 
-    List<ModelPoint> bendpoints = connection.getBendpoints();
+    List<com.synezo.evc.model.Point> bendpoints = connection.getBendpoints();
     Point previousPosition = getSourcePoint().getTranslated(newPosition);
     if ((connection.getSource().equals(((LayoutPart) getAdaptable()).getModel()) && selectedElements
         .contains(connection.getTarget())) ||

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.CanvasModel2;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.scenarios.create.ScenarioDeviceCreateOperation;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.xml.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.PropertyKeys;
 
 import javafx.scene.Node;
@@ -40,7 +40,7 @@ public class ScenarioDeviceCreationPolicy extends DragPolicy {
         createdElement = widget;
     }
 
-    protected ContentChild createDevice(final CreationModel.CreationModelType type,
+    protected CanvasComponentModel createDevice(final CreationModel.CreationModelType type,
                                         ActionContext context) {
         // The create operation is executed immediately and its result returned.
         final WidgetCreateOperation op = (WidgetCreateOperation) new ScenarioDeviceCreateOperation(context, action);

@@ -3,7 +3,6 @@ package com.synezo.evc.gef.viewers.scenarios.policies;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.scenarios.parts.handles.ConnectionHandlerPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.actions.path.JPPathElement;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
 
     @Override
     protected void updateSourceEndpoint(Point newPoint, List<Point> modelPath,
-                                        List<ModelPoint> modelDockPoints, Rectangle sourceBounds,
+                                        List<com.synezo.evc.model.Point> modelDockPoints, Rectangle sourceBounds,
                                         List<JPPathElement> sourcePath) {
         // The target anchor is kept relative to the target, so only the source end moves.
         Point relativeTarget = ConnectionPathUtils.getRelativeAnchor(targetPath, targetBounds, targetAnchor);
@@ -54,7 +53,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
 
     @Override
     protected void updateTargetEndpoint(Point newPoint, List<Point> modelPath,
-                                        List<ModelPoint> modelDockPoints, Rectangle targetBounds,
+                                        List<com.synezo.evc.model.Point> modelDockPoints, Rectangle targetBounds,
                                         List<JPPathElement> targetPath) {
         // Mirror of updateSourceEndpoint: the source anchor is kept and only the target end moves.
         Point relativeSource = ConnectionPathUtils.getRelativeAnchor(sourcePath, sourceBounds, sourceAnchor);
@@ -74,7 +73,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
 
     @Override
     protected void moveBendpoint(Point newPoint, List<Point> modelPath,
-                                 List<ModelPoint> modelDockPoints) {
+                                 List<com.synezo.evc.model.Point> modelDockPoints) {
         // Obtain points
         Point previousPoint = modelPath.get(segmentIndex);
         // The segment runs from segmentIndex to segmentIndex + 1. Both points are modelPath's own
@@ -144,7 +143,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
 
     @Override
     protected void insertBendpoint(Point newPoint, List<Point> modelPath,
-                                   List<ModelPoint> modelDockPoints) {
+                                   List<com.synezo.evc.model.Point> modelDockPoints) {
         // Obtain points
         Point previousPoint = modelPath.get(segmentIndex);
         Point nextPoint = modelPath.get(segmentIndex + 1);

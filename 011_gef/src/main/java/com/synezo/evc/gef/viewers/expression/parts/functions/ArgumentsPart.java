@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderSlotVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.ParenthesizedVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionDescriptor;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
         // first.
         List l = super.doGetContentChildren();
 
-        l.addAll(getFunctionItem().getChildItems());
+        l.addAll(getFunctionItem().getChildren());
 
         // A new add-argument entry is created on every call and always appended last, after all
         // real arguments.
@@ -69,7 +69,7 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
         } else {
             // Reads child item 0, so a non-placeholder part can only be added while the function
             // has at least one child item.
-            boolean isFirstArg = ((AbstractExpressionItem) getFunctionItem().getChildItems().get(0)).equals(((ExpressionContentPart) part).getContent());
+            boolean isFirstArg = ((AbstractExpressionItem) getFunctionItem().getChildren().get(0)).equals(((ExpressionContentPart) part).getContent());
             boolean isAddArg = ((ExpressionContentPart) part).getContent() instanceof AddArgumentItem;
 
             // The first argument goes left, the add-argument entry in the middle, and every later
@@ -123,19 +123,19 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
         return (ParenthesizedVisual) getVisual();
     }
 
-    protected ExpressionDescriptor getFunctionItem() {
-        return (ExpressionDescriptor) super.getContent();
+    protected AbstractFunction getFunctionItem() {
+        return (AbstractFunction) super.getContent();
     }
 
     /**
      * Class to manage the addition of new arguments
      */
-    public class AddArgumentItem extends ExpressionDescriptor {
+    public class AddArgumentItem extends AbstractFunction {
         /**
          * Only sets the parent to the function item; the entry is not added to the function's own
          * child items here.
          */
-        public AddArgumentItem(ExpressionDescriptor functionItem) {
+        public AddArgumentItem(AbstractFunction functionItem) {
             setParent(functionItem);
         }
 
@@ -143,7 +143,7 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
          * Every descriptor query returns null, so the item serves only as the marker for the
          * add-argument entry.
          */
-        protected ExpressionDescriptor getOwner() {
+        protected AbstractFunction getOwner() {
             return null;
         }
 

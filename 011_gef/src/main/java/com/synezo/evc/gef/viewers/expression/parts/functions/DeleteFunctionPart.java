@@ -9,7 +9,7 @@ public class DeleteFunctionPart extends FunctionPart {
     protected ParameterListVisual doCreateVisual() {
         // Overrides the default layout: slots come from the FDelete item's slot list, so the
         // content must be an FDelete.
-        ParameterVisual visual = new ParameterVisual(getStyleClasses(), getFunctionItem().getSettings());
+        ParameterVisual visual = new ParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
         visual.buildSlots(((FDelete) (Object) getFunctionItem()).getSlots());
         return visual;
     }

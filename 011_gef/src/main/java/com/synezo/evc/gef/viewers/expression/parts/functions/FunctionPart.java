@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.expression.visuals.ParameterListVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderSlotVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionDescriptor;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public abstract class FunctionPart extends ExpressionContentPart<ParameterListVi
     protected ParameterListVisual doCreateVisual() {
         // Default visual built with buildLayout; subclasses that need item-specific slots override
         // this method.
-        ParameterListVisual visual = new ParameterListVisual(getStyleClasses(), getFunctionItem().getSettings());
+        ParameterListVisual visual = new ParameterListVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
         visual.buildLayout();
         return visual;
     }
@@ -36,7 +36,7 @@ public abstract class FunctionPart extends ExpressionContentPart<ParameterListVi
         // items follow its existing entries.
         List l = super.doGetContentChildren();
 
-        l.addAll(getFunctionItem().getChildItems());
+        l.addAll(getFunctionItem().getChildren());
 
         return l;
 
@@ -64,7 +64,7 @@ public abstract class FunctionPart extends ExpressionContentPart<ParameterListVi
         } else {
             // Other children go to the slot index the function item reports for their content
             // item.
-            getFunctionVisual().addToSlot(part.getVisual(), getFunctionItem().getSlotIndex((AbstractExpressionItem) ((IContentPart) part).getContent()));
+            getFunctionVisual().addToSlot(part.getVisual(), getFunctionItem().getParameterIndex((AbstractExpressionItem) ((IContentPart) part).getContent()));
         }
     }
 
@@ -119,10 +119,10 @@ public abstract class FunctionPart extends ExpressionContentPart<ParameterListVi
     /**
      * Returns the content as a function item
      *
-     * @return ExpressionDescriptor
+     * @return AbstractFunction
      */
-    protected ExpressionDescriptor getFunctionItem() {
-        return (ExpressionDescriptor) super.getContent();
+    protected AbstractFunction getFunctionItem() {
+        return (AbstractFunction) super.getContent();
     }
 
     /**

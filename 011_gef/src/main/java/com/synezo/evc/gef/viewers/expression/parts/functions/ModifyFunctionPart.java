@@ -9,7 +9,7 @@ public class ModifyFunctionPart extends FunctionPart {
     protected ParameterListVisual doCreateVisual() {
         // Overrides the default layout with a multi-parameter visual; slots come from the FModify
         // item, so the content must be an FModify.
-        MultiParameterVisual visual = new MultiParameterVisual(getStyleClasses(), getFunctionItem().getSettings());
+        MultiParameterVisual visual = new MultiParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
         visual.buildSlots(((FModify) (Object) getFunctionItem()).getSlots());
         return visual;
     }

@@ -9,7 +9,7 @@ public class NewFunctionPart extends FunctionPart {
     protected ParameterListVisual doCreateVisual() {
         // Overrides the default layout with a labeled visual; slots come from the FNew item, so
         // the content must be an FNew.
-        LabeledParameterVisual visual = new LabeledParameterVisual(getStyleClasses(), getFunctionItem().getSettings());
+        LabeledParameterVisual visual = new LabeledParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
         visual.buildSlots(((FNew) (Object) getFunctionItem()).getSlots());
         return visual;
     }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessLogic.SortOrderType;
 import com.synezo.evc.model.businessLogic.functions.FSort;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.ChangeSortOrderOperation;
+import com.synezo.evc.operations.expressions.builder.SortOrderOperation;
 
 import javafx.beans.value.ChangeListener;
 import javafx.util.StringConverter;
@@ -20,7 +20,7 @@ public class SortFunctionPart extends FunctionPart {
 
     @Override
     protected ParameterListVisual doCreateVisual() {
-        ComboParameterVisual comboVisual = new ComboParameterVisual<SortOrderType>(getStyleClasses(), getFunctionItem().getSettings());
+        ComboParameterVisual comboVisual = new ComboParameterVisual<SortOrderType>(getStyleClasses(), getFunctionItem().getArgumentCount());
         comboVisual.buildLayout();
         // Offers every SortOrderType value, then preselects the order currently stored in the
         // FSort item.
@@ -45,11 +45,11 @@ public class SortFunctionPart extends FunctionPart {
             }
         });
 
-        // Each selection change runs a ChangeSortOrderOperation carrying the new value under the
+        // Each selection change runs a SortOrderOperation carrying the new value under the
         // TYPE key; the flag is set only while it executes.
         comboVisual.getContainer().addListener((ChangeListener<SortOrderType>) (observable, oldValue, newValue) -> {
             updating = true;
-            Operation operation = new ChangeSortOrderOperation((FSort) (Object) getContent());
+            Operation operation = new SortOrderOperation((FSort) (Object) getContent());
             operation.getParameters().put(ParameterKeyType.TYPE.name(), newValue);
             GefContext.getOperations().execute(operation);
             updating = false;

@@ -2,8 +2,8 @@ package com.synezo.evc.gef.viewers.expression.parts.models;
 
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionDescriptor;
-import com.synezo.evc.model.businessObjects.ExpressionContext;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
 /**
  * Stands in for a real expression item. It keeps the wrapped item and the placeholder type, while
@@ -43,7 +43,7 @@ public class PlaceholderItem extends AbstractExpressionItem {
 		return null;
 	}
 
-	public Object evaluate(ExpressionContext expressionContext) {
+	public Object evaluate(BusinessObjectInstance expressionContext) {
 		return null;
 	}
 
@@ -51,12 +51,11 @@ public class PlaceholderItem extends AbstractExpressionItem {
 		return null;
 	}
 
-	public void setDescriptor(ExpressionDescriptor descriptor) {
+	public void setDescriptor(AbstractFunction descriptor) {
 
 	}
 
-	@Override
-	public ExpressionDescriptor getDescriptor() {
+	public AbstractFunction getDescriptor() {
 		return null;
 	}
 
@@ -72,9 +71,48 @@ public class PlaceholderItem extends AbstractExpressionItem {
 
 	}
 
-	@Override
 	public Object getContentItem() {
 		// Always null here, because getPrevious returns null unless a subclass overrides it.
 		return getPrevious();
+	}
+
+	public AbstractExpressionItem setNegated(boolean negated) {
+		return this;
+	}
+
+	public Object getValueClass() {
+		return null;
+	}
+
+	public void setParent(AbstractFunction parent) {
+
+	}
+
+	public AbstractFunction getParent() {
+		return null;
+	}
+
+	public AbstractExpressionItem resolve() {
+		return this;
+	}
+
+	public String getTypeName() {
+		return null;
+	}
+
+	public Object[] getArguments() {
+		return null;
+	}
+
+	public void onDetach() {
+
+	}
+
+	public void onAttach() {
+
+	}
+
+	public AbstractExpressionItem getClone() {
+		return new PlaceholderItem(item, placeholderType);
 	}
 }

@@ -13,13 +13,12 @@ import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderSlotVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.RoundTileVisual;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.businessObjects.DataMasterItem;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.ChangeTypeBuilder;
+import com.synezo.evc.operations.expressions.builder.ValueTypeOperation;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +33,10 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
     @Override
     protected PlaceholderSlotVisual doCreateVisual() {
         // The cast to Object lets this instanceof compile even though the compiler treats
-        // DataMasterItem as unrelated to ModelNode.
-        if ((Object) getSourceItem() instanceof DataMasterItem) {
+        // BusinessObject as unrelated to ModelElement.
+        if ((Object) getSourceItem() instanceof BusinessObject) {
             visual = new RoundTileVisual();
-            ((LabeledTileVisual)visual).setValueText(((DataMasterItem) (Object) getSourceItem()).getName());
+            ((LabeledTileVisual)visual).setValueText(((BusinessObject) (Object) getSourceItem()).getName());
             ((LabeledTileVisual)visual).setUnitText(Messages.getMessage("ExpressionConstants.datamaster"));
         } else if (getSourceItem() instanceof ModelElement) {
             // The icon is fetched for the referenced property of this element at size 30; combo
@@ -59,7 +58,7 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
                 {
                     // Each selection change builds a new change-type operation carrying the chosen
                     // type, so the model, not the tile, holds the selected property.
-                    Operation cmd = new ChangeTypeBuilder((MutableExpressionValue)getContent());
+                    Operation cmd = new ValueTypeOperation((MutableExpressionValue)getContent());
                     cmd.getParameters().put(
                             ParameterKeyType.TYPE.name(), newValue);
                     GefContext.getOperations().execute(cmd);
@@ -123,7 +122,7 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
     /**
      * Package-private so the converter can pick a widget-specific label for VALUE.
      */
-    final ModelNode getSourceItem() {
+    final ModelElement getSourceItem() {
         return ((MutableExpressionValue) getContent()).getPropertyReference().getSource();
     }
 }

@@ -5,11 +5,10 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathUtils;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.PathRouter;
+import com.synezo.evc.model.scenarios.PathBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +42,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     private Connection.PATH_TYPE pathType;
     private Provider<Double> scale;
     private Paint stroke = ColorPalette.CONNECTION_STROKE;
-    private List<ModelPoint> obstacles = new ArrayList<>();
+    private List<com.synezo.evc.model.Point> obstacles = new ArrayList<>();
 
     {
         // Free routing is the default until setPathType is called.
@@ -151,7 +150,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     private List<JPPathElement> fillPath(Path path, List<Point> route, Connection.PATH_TYPE pathType, boolean invertArrow, double scale) {
         // A single point or none cannot form a segment, so the path keeps its previous elements.
         if (route.size() <= 1) return Collections.emptyList();
-        final List<JPPathElement> routedConnection = PathRouter.createPath(
+        final List<JPPathElement> routedConnection = PathBuilder.createPath(
                 route.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
                 pathType, invertArrow);
         // Router radii are multiplied by the view scale, e.g. radius 10 at scale 0.5 becomes 5.
@@ -225,7 +224,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     /**
      * The list is kept by reference and handed to the free router on each refresh.
      */
-    public void setObstacles(List<ModelPoint> obstacles) {
+    public void setObstacles(List<com.synezo.evc.model.Point> obstacles) {
         this.obstacles = obstacles;
     }
 }

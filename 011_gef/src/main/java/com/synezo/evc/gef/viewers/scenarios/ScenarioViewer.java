@@ -1,4 +1,4 @@
-package com.synezo.evc.gef.viewers.scenarios.subviewers;
+package com.synezo.evc.gef.viewers.scenarios;
 
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CanvasModel;
@@ -13,31 +13,31 @@ import javafx.beans.value.ChangeListener;
 import javafx.scene.transform.Affine;
 
 @SuppressWarnings("WeakerAccess")
-public class CanvasNavigationViewer extends LayoutViewer {
+public class ScenarioViewer extends LayoutViewer {
 
-    public CanvasNavigationViewer() {
+    public ScenarioViewer() {
         super();
         // Sets the layout mode to 0 before any activation runs.
-        layoutMode.set(0);
+        viewState.set(0);
     }
 
     // region setup
     @Override
-    protected void setupVisuals() {
+    protected void installOverlays() {
     }
 
     @Override
-    protected void setupLayout() {
+    protected void installHandlers() {
     }
 
     @Override
-    protected void applyTransform(final Affine transform) {
+    protected void applyContentTransform(final Affine transform) {
     }
     // endregion
 
     // region activation
     @Override
-    protected void setupListeners() {
+    protected void resetViewport() {
     }
     // endregion
 
@@ -64,7 +64,7 @@ public class CanvasNavigationViewer extends LayoutViewer {
         activateAdapters();
 
         // activate after adapters are initialised
-        bindNavigationAdapter();
+        configureAdapters();
 
         // navigate
         this.<CanvasModel>getAdapter(CanvasModel.class).addCanvasListener(
@@ -82,18 +82,18 @@ public class CanvasNavigationViewer extends LayoutViewer {
                     CanvasPart rootPart = (CanvasPart) getContentPartMap().get(GefContext.getProjectModel());
                     PropertyEvent property = new PropertyEvent(rootPart, "refresh_canvas_navigate", null, newCanvas);
                     rootPart.handleNavigate(property);
-                    layoutPane.layout();
+                    layoutCanvas.layout();
                     // Fitting runs after layout so that it works on the newly navigated content's
                     // bounds.
-                    layoutPane.fitToView(20.0);
-                    updateView();
+                    layoutCanvas.fitToView(20.0);
+                    refreshView();
                 }
         );
 
         // These run after the canvas listener is registered, on every activation.
-        setupNodesLayout();
-        setupPageInfo();
-        setupDashedLines();
+        registerListeners();
+        refreshContent();
+        updateViewport();
     }
 
     /**
@@ -103,7 +103,7 @@ public class CanvasNavigationViewer extends LayoutViewer {
      * <p>
      * Other viewers might override this method to provide alternative implementations.
      */
-    protected void bindNavigationAdapter() {
+    protected void configureAdapters() {
         this.getAdapter(ToolStateModel.class).setRequestedTool(ToolType.ONLY_SELECTION_TOOL);
         this.getAdapter(ToolStateModel.class).setDefaultTool(ToolType.ONLY_SELECTION_TOOL);
     }

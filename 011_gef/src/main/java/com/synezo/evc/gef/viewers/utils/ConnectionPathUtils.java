@@ -38,7 +38,7 @@ public class ConnectionPathUtils {
      */
     public static Point projectOntoPath(List<JPPathElement> refPaths, Point pos) {
         // first is the projected point; second is read elsewhere as the path direction there.
-        return GeometryUtils.toPoint(PathBuilder.projectOntoPaths(refPaths, GeometryUtils.toModelPoint(pos)).first);
+        return GeometryUtils.toPoint(PathBuilder.findNearestPointOnPath(refPaths, GeometryUtils.toModelPoint(pos)).first);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ConnectionPathUtils {
             // path direction turned by -90 degrees, flipped when the target lies on the other
             // side.
             sourceBounds = new Rectangle(sourcePos, sourcePos);
-            Point pointStartDir = GeometryUtils.toPoint(PathBuilder.projectOntoPaths(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
+            Point pointStartDir = GeometryUtils.toPoint(PathBuilder.findNearestPointOnPath(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
             fromEndDir = pointStartDir.getTransformed(new AffineTransform().rotate(-Math.PI / 2));
             // If the start point is not in line with the end point, direction should be reversed
             if (GeometryUtils.getSignedAngle(pointStartDir, targetPos.getDifference(sourcePos)) < 0) {
@@ -312,7 +312,7 @@ public class ConnectionPathUtils {
             }
         } else {
             // For a shape, the exit direction is the path tangent at the point nearest sourcePos.
-            fromEndDir = GeometryUtils.toPoint(PathBuilder.projectOntoPaths(sourcePath, GeometryUtils.toModelPoint(sourcePos)).second);
+            fromEndDir = GeometryUtils.toPoint(PathBuilder.findNearestPointOnPath(sourcePath, GeometryUtils.toModelPoint(sourcePos)).second);
         }
 
         if (targetBounds == null) {
@@ -332,7 +332,7 @@ public class ConnectionPathUtils {
             }
         }
 
-        toEndDir = GeometryUtils.toPoint(PathBuilder.projectOntoPaths(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
+        toEndDir = GeometryUtils.toPoint(PathBuilder.findNearestPointOnPath(targetPath, GeometryUtils.toModelPoint(targetPos)).second);
 
         // If paths are aligned (opposite), create simple route
         if (isBlockedDirection(sourcePos, targetPos, fromEndDir)
@@ -495,7 +495,7 @@ public class ConnectionPathUtils {
      * Converts a list of absolute points to a path location relative to a set of paths.
      */
     public static com.synezo.evc.model.Point toPathLocation(List<Point> absolutePoints, List<JPPathElement> paths, Connection.PATH_TYPE pathType) {
-        return PathBuilder.toPathLocation(
+        return PathBuilder.findAnchorPoint(
             absolutePoints.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
             paths,
             pathType
@@ -514,7 +514,7 @@ public class ConnectionPathUtils {
     public static List<JPPathElement> applyPathElements(Path connectionPath, List<Point> points, Connection.PATH_TYPE pathType, boolean forceCurve) {
         // With fewer than two points nothing is computed and the existing path elements stay.
         if (points.size() <= 1) return Collections.emptyList();
-        var modelElements = PathBuilder.toPathElements(
+        var modelElements = PathBuilder.buildPath(
             points.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
             pathType,
             forceCurve

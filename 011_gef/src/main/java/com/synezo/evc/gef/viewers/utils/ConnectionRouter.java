@@ -36,8 +36,8 @@ public class ConnectionRouter {
         Rectangle srcBounds = part.getBounds(con.getSource());
         Rectangle tgtBounds = part.getBounds(con.getTarget());
 
-        Point sourcePoint = new Point(con.getSourceX(), con.getSourceY());
-        Point targetPoint = new Point(con.getTargetX(), con.getTargetY());
+        Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
+        Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());
 
         List<JPPathElement> sourcePath = part.getPathElements(con.getSource(),
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
@@ -73,8 +73,8 @@ public class ConnectionRouter {
         Rectangle srcBounds = part.getBounds(con.getSource());
         Rectangle tgtBounds = part.getBounds(con.getTarget());
 
-        Point sourcePoint = new Point(con.getSourceX(), con.getSourceY());
-        Point targetPoint = new Point(con.getTargetX(), con.getTargetY());
+        Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
+        Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());
 
         List<JPPathElement> sourcePath = part.getPathElements(con.getSource(),
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
@@ -90,7 +90,7 @@ public class ConnectionRouter {
             adjustEnd(points, con.getBendPoints(), tgtBounds, targetPath, targetPoint);
         }
 
-        return ConnectionPathUtils.simplify(removeCollinear(points));
+        return ConnectionPathUtils.simplifyPath(removeCollinear(points));
     }
 
     // ────────────────────────────────────────────────────────────
@@ -104,8 +104,8 @@ public class ConnectionRouter {
         Rectangle srcBounds = GeometryUtils.toRectangle(con.getSource().getBounds());
         Rectangle tgtBounds = GeometryUtils.toRectangle(con.getTarget().getBounds());
 
-        Point sourcePoint = new Point(con.getSourceX(), con.getSourceY());
-        Point targetPoint = new Point(con.getTargetX(), con.getTargetY());
+        Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
+        Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());
 
         // These parts are built outside any viewer (null) only to get the outline path of each end
         // element.
@@ -123,7 +123,7 @@ public class ConnectionRouter {
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
                 new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
-        List<Point> points = ConnectionPathUtils.buildOrthogonalRoute(srcBounds, tgtBounds, sourcePath, targetPath,
+        List<Point> points = ConnectionPathUtils.buildPathPoints(srcBounds, tgtBounds, sourcePath, targetPath,
                 sourcePoint, targetPoint, null, null, con.getBendPoints());
 
         if (fixStart) {
@@ -134,7 +134,7 @@ public class ConnectionRouter {
         }
 
         points = removeCollinear(points);
-        return ConnectionPathUtils.simplify(points).stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
+        return ConnectionPathUtils.simplifyPath(points).stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
     }
 
     // ────────────────────────────────────────────────────────────
@@ -158,13 +158,13 @@ public class ConnectionRouter {
         // the end.
         if (from.getConnection().getSource().equals(to.getModel())) {
             adjustStart(points, from.getConnection().getBendPoints(), mousePosRect, tempPath,
-                    GeometryUtils.toPoint(from.getConnection().getSourcePoint()));
+                    GeometryUtils.toPoint(from.getConnection().getSourceAnchor()));
         } else {
             adjustEnd(points, from.getConnection().getBendPoints(), mousePosRect, tempPath,
-                    GeometryUtils.toPoint(from.getConnection().getTargetPoint()));
+                    GeometryUtils.toPoint(from.getConnection().getTargetAnchor()));
         }
 
-        return ConnectionPathUtils.simplify(removeCollinear(points));
+        return ConnectionPathUtils.simplifyPath(removeCollinear(points));
     }
 
     // ────────────────────────────────────────────────────────────
@@ -176,7 +176,7 @@ public class ConnectionRouter {
         // point0 is a copy of the first bend point. point1 is the second bend, or, with a single
         // bend, the live last route point, so changing point1 then moves that point inside the
         // list.
-        Point sourcePointRotated = ConnectionPathUtils.getAnchor(sourcePath, srcBounds, sourcePoint);
+        Point sourcePointRotated = ConnectionPathUtils.projectOntoPathRelative(sourcePath, srcBounds, sourcePoint);
         Point point0 = GeometryUtils.toPoint(modelPoints.get(0).copy());
         Point point1 = points.get(points.size() - 1);
         if (modelPoints.size() >= 2) {
@@ -217,7 +217,7 @@ public class ConnectionRouter {
 
     private static void adjustEnd(List<Point> points, List<com.synezo.evc.model.Point> modelPoints,
                                    Rectangle tgtBounds, List<JPPathElement> targetPath, Point targetPoint) {
-        Point targetPointRotated = ConnectionPathUtils.getAnchor(targetPath, tgtBounds, targetPoint);
+        Point targetPointRotated = ConnectionPathUtils.projectOntoPathRelative(targetPath, tgtBounds, targetPoint);
         // The anchor is computed even when the route is too short to adjust.
         if (points.size() < 2) return;
 

@@ -67,13 +67,13 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         } else {
             route = routeFree(sourceBounds, sourcePath);
         }
-        List<Point> modelRoute = ConnectionPathUtils.normalizePoints(route);
+        List<Point> modelRoute = ConnectionPathUtils.simplifyPath(route);
         double scaleValue = scale != null ? scale.get() : 1.0;
         // The arrow head is oriented along the last segment, from the second-to-last normalized
         // point to the last one.
-        ConnectionPathUtils.placeArrowHead(
-                modelRoute.get(modelRoute.size() - 2),
+        ConnectionPathUtils.updateArrowHeadScaled(
                 modelRoute.get(modelRoute.size() - 1),
+                modelRoute.get(modelRoute.size() - 2),
                 arrowHead, path, pathType, scaleValue
         );
     }
@@ -90,7 +90,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
             targetPath = targetElements.get();
             targetBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(targetPath));
         }
-        List<Point> route = ConnectionPathUtils.createFixedRoute(
+        List<Point> route = ConnectionPathUtils.computeRouteScaled(
                 sourceBounds, targetBounds, sourcePath, targetPath, sourceAnchor, targetAnchor,
                 pathType.equals(Connection.PATH_TYPE.CURVED), scale.get()
         );
@@ -125,7 +125,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
                     (targetAnchor.y - targetBounds.getY()) / targetBounds.getHeight()
             );
         }
-        List<Point> route = ConnectionPathUtils.createFreeRoute(
+        List<Point> route = ConnectionPathUtils.buildPathPoints(
                 sourceBounds, targetBounds,
                 sourcePath, targetPath,
                 proportionalSource, proportionalTarget,
@@ -150,7 +150,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     private List<JPPathElement> fillPath(Path path, List<Point> route, Connection.PATH_TYPE pathType, boolean invertArrow, double scale) {
         // A single point or none cannot form a segment, so the path keeps its previous elements.
         if (route.size() <= 1) return Collections.emptyList();
-        final List<JPPathElement> routedConnection = PathBuilder.createPath(
+        final List<JPPathElement> routedConnection = PathBuilder.buildPath(
                 route.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
                 pathType, invertArrow);
         // Router radii are multiplied by the view scale, e.g. radius 10 at scale 0.5 becomes 5.
@@ -174,7 +174,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         path.setStrokeWidth(1 * scaleValue);
         arrowHead = new Polygon();
         arrowHead.setFill(stroke);
-        // Triangle 8 wide and 8 tall, apex at (4,0); placeArrowHead moves it onto the route end.
+        // Triangle 8 wide and 8 tall, apex at (4,0); updateArrowHeadScaled moves it onto the route end.
         arrowHead.getPoints().addAll(0d, 8d, 8d, 8d, 4d, 0d);
         visual.getChildren().addAll(path, arrowHead);
         return visual;

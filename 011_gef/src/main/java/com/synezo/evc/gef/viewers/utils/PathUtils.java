@@ -82,14 +82,14 @@ public class PathUtils {
             if (i == movetoNodeIndex) {
                 // At that index a non-move, or a move with nothing after it, is dropped from the
                 // output.
-                if (!pel.getType().equals(PATHTYPE.MOVE) || i + 1 >= pathElements.size()) {
+                if (!pel.getPathType().equals(PATHTYPE.MOVE) || i + 1 >= pathElements.size()) {
                     continue;
                 }
                 JPPathElement nextEl = pathElements.get(i + 1);
 
                 // A copy is changed so the caller's element keeps its anchor.
                 pel = pel.copy();
-                pel.setAnchor(nextEl.getAnchor().copy());
+                pel.setPoint(nextEl.getPoint().copy());
                 // If present, we'll skip next node (since under the hood, it's represented as a move)
                 movetoNodeIndex++;
             }
@@ -128,14 +128,14 @@ public class PathUtils {
      */
     public static PathElement toFxElement(JPPathElement pel) {
         PathElement fxEl = null;
-        switch (pel.getType()) {
+        switch (pel.getPathType()) {
             case ARC:
                 ArcPathElement arcEl = (ArcPathElement)pel;
 
                 // ArcTo's constructor takes the large-arc flag before the sweep flag.
                 fxEl = new ArcTo(
-                        arcEl.getRadii().width, arcEl.getRadii().height, arcEl.getXAxisRotation(),
-                        arcEl.getAnchor().x, arcEl.getAnchor().y, arcEl.isLargeArcFlag(), arcEl.isSweepFlag());
+                        arcEl.getRadii().width, arcEl.getRadii().height, arcEl.getAngle(),
+                        arcEl.getPoint().x, arcEl.getPoint().y, arcEl.isLargeArc(), arcEl.isClockwise());
                 break;
             case CLOSE:
                 fxEl = new ClosePath();
@@ -143,21 +143,21 @@ public class PathUtils {
             case CUBICCURVE:
                 CubicCurvePathElement cubicEl = (CubicCurvePathElement)pel;
                 fxEl = new CubicCurveTo(
-						cubicEl.getControl1().x, cubicEl.getControl1().y, cubicEl.getControl2().x, cubicEl.getControl2().y, cubicEl.getAnchor().x,
-						cubicEl.getAnchor().y);
+						cubicEl.getControl1().x, cubicEl.getControl1().y, cubicEl.getControl2().x, cubicEl.getControl2().y, cubicEl.getPoint().x,
+						cubicEl.getPoint().y);
                 break;
             case LINE:
                 LinePathElement lineEl = (LinePathElement)pel;
-                fxEl = new LineTo(lineEl.getAnchor().x, lineEl.getAnchor().y);
+                fxEl = new LineTo(lineEl.getPoint().x, lineEl.getPoint().y);
                 break;
             case MOVE:
                 MovePathElement moveEl = (MovePathElement)pel;
-                fxEl = new MoveTo(moveEl.getAnchor().x, moveEl.getAnchor().y);
+                fxEl = new MoveTo(moveEl.getPoint().x, moveEl.getPoint().y);
                 break;
             case QUADCURVE:
                 QuadCurvePathElement quadEl = (QuadCurvePathElement)pel;
                 fxEl = new QuadCurveTo(
-						quadEl.getControl().x, quadEl.getControl().y, quadEl.getAnchor().x, quadEl.getAnchor().y);
+						quadEl.getControl().x, quadEl.getControl().y, quadEl.getPoint().x, quadEl.getPoint().y);
                 break;
         }
 
@@ -261,7 +261,7 @@ public class PathUtils {
 
             if (pel != null) {
                 result.add(pel);
-                lastPoint = pel.getAnchor().copy();
+                lastPoint = pel.getPoint().copy();
 
                 // After a close, the current point goes back to the start of the subpath: the
                 // element after the previous close, or element 0. For example, in [M a, L b, Z, M
@@ -272,14 +272,14 @@ public class PathUtils {
                         JPPathElement checkedNode = result.get(i);
                         if (i == 0) {
                             moveToNode = result.get(i);
-                        } else if (checkedNode.getType().equals(PATHTYPE.CLOSE) && i != result.size() - 1) {
+                        } else if (checkedNode.getPathType().equals(PATHTYPE.CLOSE) && i != result.size() - 1) {
                             moveToNode = result.get(i + 1);
                             break;
                         }
                     }
 
                     if (moveToNode != null) {
-                        lastPoint = moveToNode.getAnchor().copy();
+                        lastPoint = moveToNode.getPoint().copy();
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class PathUtils {
      * bounds at (10,20) and position (100,50) translate by (90,30).
      */
     public static List<Subpath> positionPaths(List<Subpath> paths, PathModel action) {
-        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         com.synezo.evc.model.Point ap = action.getPosition();
         return transformPaths(paths, new Translate(-bounds.x + ap.x, -bounds.y + ap.y));
     }
@@ -305,7 +305,7 @@ public class PathUtils {
     public static List<JPPathElement> simplifyPaths(List<Subpath> paths) {
         List<JPPathElement> result = new ArrayList<JPPathElement>();
         double eps = 0.0001d;
-        Bounds actionBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds actionBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         double area = actionBounds.width * actionBounds.height;
 
         for (Subpath path : paths) {
@@ -325,8 +325,8 @@ public class PathUtils {
 
                 if (nextElement instanceof LinePathElement && node instanceof LinePathElement) {
                     // Remove collinear lines.
-                    Point direction1 = GeometryUtils.toPoint(prevElement.getAnchor()).getDifference(GeometryUtils.toPoint(node.getAnchor()));
-                    Point direction2 = GeometryUtils.toPoint(node.getAnchor()).getDifference(GeometryUtils.toPoint(nextElement.getAnchor()));
+                    Point direction1 = GeometryUtils.toPoint(prevElement.getPoint()).getDifference(GeometryUtils.toPoint(node.getPoint()));
+                    Point direction2 = GeometryUtils.toPoint(node.getPoint()).getDifference(GeometryUtils.toPoint(nextElement.getPoint()));
                     double angle1 = GeometryUtils.angle(new Point(1.0, 0.0), direction1);
                     double angle2 = GeometryUtils.angle(new Point(1.0, 0.0), direction2);
                     double diff = Math.abs(angle1 - angle2);
@@ -340,7 +340,7 @@ public class PathUtils {
                 // against the previous anchor.
                 if (!wasRemoved && !(prevElement instanceof ClosePathElement) && !(node instanceof MovePathElement)) {
                     // Remove very tiny segments
-                    double distance = BezierUtils.segmentLength(prevElement.getAnchor(), node);
+                    double distance = BezierUtils.segmentLength(prevElement.getPoint(), node);
 
                     // When the bounds have zero area, as with a straight horizontal line, no
                     // segment is removed for being short.
@@ -351,7 +351,7 @@ public class PathUtils {
 
                         // Special case: Close path was pointing to removed node
                         if (nextElement instanceof ClosePathElement) {
-                            prevElement.setAnchor(nodes.get(0).getAnchor().copy());
+                            prevElement.setPoint(nodes.get(0).getPoint().copy());
                         }
                     }
                 }
@@ -377,25 +377,25 @@ public class PathUtils {
     public static Subpath reversePath (Subpath path) {
         Subpath newAction = new Subpath();
 
-        newAction.setStartControl(path.getEndControl() != null ? path.getEndControl().copy() : null);
-        newAction.setEndControl(path.getStartControl() != null ? path.getStartControl().copy() : null);
+        newAction.setStartHandle(path.getEndHandle() != null ? path.getEndHandle().copy() : null);
+        newAction.setEndHandle(path.getStartHandle() != null ? path.getStartHandle().copy() : null);
 
         JPPathElement lastAnchor = path.getElements().get(path.getElements().size() - 1);
 
         // A closed path ends where it starts, so the new start is element 0's anchor.
-        if (lastAnchor.getType() == PATHTYPE.CLOSE) {
+        if (lastAnchor.getPathType() == PATHTYPE.CLOSE) {
             lastAnchor = path.getElements().get(0);
         }
 
-        MovePathElement newMove = new MovePathElement(lastAnchor.getAnchor().copy());
+        MovePathElement newMove = new MovePathElement(lastAnchor.getPoint().copy());
         newMove.setEndpointType(lastAnchor.getEndpointType());
 
         newAction.addElement(newMove);
 
-        if (com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(path)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(path)) {
             // The implicit closing segment becomes an explicit line first, so the reversed path
             // starts by going back along it.
-            newAction.addElement(new LinePathElement(path.getElements().get(path.getElements().size() - 2).getAnchor().copy()));
+            newAction.addElement(new LinePathElement(path.getElements().get(path.getElements().size() - 2).getPoint().copy()));
         }
 
         for (int i = path.getElements().size() - 1; i >= 0; --i) {
@@ -405,12 +405,12 @@ public class PathUtils {
                 nextNode = path.getElements().get(i - 1);
             }
             JPPathElement newNode = null;
-            if (node.getType() != PATHTYPE.CLOSE) {
-                if (node.getType() != PATHTYPE.MOVE && i != 0) {
+            if (node.getPathType() != PATHTYPE.CLOSE) {
+                if (node.getPathType() != PATHTYPE.MOVE && i != 0) {
                     newNode = node.copy();
-                    newNode.setAnchor(nextNode.getAnchor().copy());
+                    newNode.setPoint(nextNode.getPoint().copy());
                     newNode.setEndpointType(nextNode.getEndpointType());
-                    if (node.getType() == PATHTYPE.CUBICCURVE) {
+                    if (node.getPathType() == PATHTYPE.CUBICCURVE) {
                         CubicCurvePathElement cubicNode = (CubicCurvePathElement)node;
                         ((CubicCurvePathElement)newNode).setControl1(cubicNode.getControl2().copy());
                         ((CubicCurvePathElement)newNode).setControl2(cubicNode.getControl1().copy());
@@ -419,7 +419,7 @@ public class PathUtils {
                     if (com.synezo.evc.model.actions.path.PathUtils.isClosed(path)) {
                         // A trailing line back to the start would repeat the close segment, so it
                         // is replaced by the close.
-                        if (newAction.getElements().get(newAction.getElements().size() - 1).getType() == PATHTYPE.LINE) {
+                        if (newAction.getElements().get(newAction.getElements().size() - 1).getPathType() == PATHTYPE.LINE) {
                             newAction.getElements().remove(newAction.getElements().size() - 1);
                         }
 
@@ -445,9 +445,9 @@ public class PathUtils {
         if (!action.getElements().isEmpty()) {
             JPPathElement lastElement = action.getElements().get(action.getElements().size() - 1);
             if (lastElement instanceof ClosePathElement) {
-                lastPoint = action.getElements().get(0).getAnchor();
+                lastPoint = action.getElements().get(0).getPoint();
             } else {
-                lastPoint = lastElement.getAnchor();
+                lastPoint = lastElement.getPoint();
             }
         }
 
@@ -504,7 +504,7 @@ public class PathUtils {
      * Paths are tested first without fill, then with fill.
      */
     public static int hitTestPaths(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
-        List<Subpath> paths = part.getPaths();
+        List<Subpath> paths = part.getSubPaths();
         // Hit shapes are built in the visual path's local coordinates.
         Point2D localPoint = ((SelectablePath)part.getVisual()).getPath().sceneToLocal(scenePoint.x, scenePoint.y);
         Map<Integer, javafx.scene.shape.Path> shapeCompare = new HashMap<Integer, javafx.scene.shape.Path>();
@@ -663,7 +663,7 @@ public class PathUtils {
     public static List<Subpath> resizePaths(Size previousSize, Size newSize, List<Subpath> paths) {
         double wd = previousSize.width - newSize.width;
         double hd = previousSize.height - newSize.height;
-        Bounds pathBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds pathBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         return transformPaths(paths, new Scale((pathBounds.width + wd) / pathBounds.width, (pathBounds.height + hd) / pathBounds.height, pathBounds.x, pathBounds.y));
     }
 
@@ -684,11 +684,11 @@ public class PathUtils {
         for (Subpath action : paths) {
             Subpath resultAction = new Subpath();
 
-            if (action.getStartControl() != null) {
-                resultAction.setStartControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartControl()).transform(FX2Geometry.toAffineTransform(transform))));
+            if (action.getStartHandle() != null) {
+                resultAction.setStartHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartHandle()).transform(FX2Geometry.toAffineTransform(transform))));
             }
-            if (action.getEndControl() != null) {
-                resultAction.setEndControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndControl()).transform(FX2Geometry.toAffineTransform(transform))));
+            if (action.getEndHandle() != null) {
+                resultAction.setEndHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndHandle()).transform(FX2Geometry.toAffineTransform(transform))));
             }
 
             result.add(resultAction);
@@ -697,12 +697,12 @@ public class PathUtils {
                 JPPathElement resultNode = node.copy();
                 resultAction.addElement(resultNode);
 
-                switch (resultNode.getType()) {
+                switch (resultNode.getPathType()) {
                     case ARC:
-                        ((ArcPathElement)resultNode).setAnchor(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getAnchor()).transform(FX2Geometry.toAffineTransform(transform))));
+                        ((ArcPathElement)resultNode).setPoint(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getPoint()).transform(FX2Geometry.toAffineTransform(transform))));
                         break;
                     case CUBICCURVE:
-                        com.synezo.evc.model.Point newPoint0 = ((CubicCurvePathElement)resultNode).getAnchor();
+                        com.synezo.evc.model.Point newPoint0 = ((CubicCurvePathElement)resultNode).getPoint();
                         com.synezo.evc.model.Point newPoint1 = ((CubicCurvePathElement)resultNode).getControl1();
                         com.synezo.evc.model.Point newPoint2 = ((CubicCurvePathElement)resultNode).getControl2();
 
@@ -710,26 +710,26 @@ public class PathUtils {
                         newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint2 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint2).transform(FX2Geometry.toAffineTransform(transform)));
 
-                        ((CubicCurvePathElement)resultNode).setAnchor(newPoint0);
+                        ((CubicCurvePathElement)resultNode).setPoint(newPoint0);
                         ((CubicCurvePathElement)resultNode).setControl1(newPoint1);
                         ((CubicCurvePathElement)resultNode).setControl2(newPoint2);
                         break;
                     case LINE:
-                        newPoint0 = ((LinePathElement)resultNode).getAnchor();
+                        newPoint0 = ((LinePathElement)resultNode).getPoint();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((LinePathElement)resultNode).setAnchor(newPoint0);
+                        ((LinePathElement)resultNode).setPoint(newPoint0);
                         break;
                     case MOVE:
-                        newPoint0 = ((MovePathElement)resultNode).getAnchor();
+                        newPoint0 = ((MovePathElement)resultNode).getPoint();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((MovePathElement)resultNode).setAnchor(newPoint0);
+                        ((MovePathElement)resultNode).setPoint(newPoint0);
                         break;
                     case QUADCURVE:
-                        newPoint0 = ((QuadCurvePathElement)resultNode).getAnchor();
+                        newPoint0 = ((QuadCurvePathElement)resultNode).getPoint();
                         newPoint1 = ((QuadCurvePathElement)resultNode).getControl();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((QuadCurvePathElement)resultNode).setAnchor(newPoint0);
+                        ((QuadCurvePathElement)resultNode).setPoint(newPoint0);
                         ((QuadCurvePathElement)resultNode).setControl(newPoint1);
                         break;
                 }
@@ -750,7 +750,7 @@ public class PathUtils {
     public static List<Operation> removePathNodeImpl(PathModel pathAction, List<Subpath> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
         // Bounds are taken before any change and rotated into screen space, so the location can be
         // shifted at the end to keep the remaining nodes where they were.
-        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         com.synezo.evc.model.Point rotationCenter = oldBounds.getCenter();
         oldBounds = oldBounds.rotate(pathAction.getRotation() * Math.PI / 180, rotationCenter);
 
@@ -762,8 +762,8 @@ public class PathUtils {
 
         boolean operateOnPrevious = true;
 
-        Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, index);
-        JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, index);
+        Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, index);
+        JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getElementAt(paths, index);
         int targetNodeIndex = parentAction.getElements().indexOf(targetNode);
 
         // For the first node of a closed subpath, the previous node is the last real node. With an
@@ -773,37 +773,37 @@ public class PathUtils {
                 parentAction.getElements().get(targetNodeIndex - 1) :
                 !com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) ?
                 null :
-                com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction) ?
+                com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction) ?
                         parentAction.getElements().get(parentAction.getElements().size() - 2) :
                         parentAction.getElements().get(parentAction.getElements().size() - 3);
 
-        JPPathElement nextNode = com.synezo.evc.model.actions.path.PathUtils.getNextNode(paths, index);
+        JPPathElement nextNode = com.synezo.evc.model.actions.path.PathUtils.getNextElement(paths, index);
         int nextNodeIndex = parentAction.getElements().indexOf(nextNode);
 
-        if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, index)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(paths, index)) {
             // The removed curve's outgoing handle becomes the new end control only if it is at
             // least 5 units from the new last anchor. A closer handle counts as collapsed.
-            if (targetNode.getType() == PATHTYPE.CUBICCURVE && previousNode.getAnchor().distance(((CubicCurvePathElement)targetNode).getControl1()) >= 5.0d) {
-                parentAction.setEndControl(((CubicCurvePathElement)targetNode).getControl1().copy());
+            if (targetNode.getPathType() == PATHTYPE.CUBICCURVE && previousNode.getPoint().distance(((CubicCurvePathElement)targetNode).getControl1()) >= 5.0d) {
+                parentAction.setEndHandle(((CubicCurvePathElement)targetNode).getControl1().copy());
             } else {
-                parentAction.setEndControl(null);
+                parentAction.setEndHandle(null);
             }
-        } else if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, index)) {
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(paths, index)) {
             // The next node becomes the new start of the subpath, and its incoming curve handle
             // can survive as the start control.
-            MovePathElement newMove = new MovePathElement(nextNode.getAnchor().copy());
+            MovePathElement newMove = new MovePathElement(nextNode.getPoint().copy());
             parentAction.getElements().set(nextNodeIndex, newMove);
 
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE && targetNode.getAnchor().distance(((CubicCurvePathElement)nextNode).getControl1()) >= 5.0d) {
-                parentAction.setStartControl(((CubicCurvePathElement)nextNode).getControl1().copy());
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE && targetNode.getPoint().distance(((CubicCurvePathElement)nextNode).getControl1()) >= 5.0d) {
+                parentAction.setStartHandle(((CubicCurvePathElement)nextNode).getControl1().copy());
             } else {
-                parentAction.setStartControl(null);
+                parentAction.setStartHandle(null);
             }
-        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == parentAction.getElements().size() - 2 && !com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == parentAction.getElements().size() - 2 && !com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction)) {
             // Removing the duplicate end of an explicitly closed subpath: the start point moves to
             // the previous node so the two ends still coincide.
-            parentAction.getElements().get(0).setAnchor(previousNode.getAnchor().copy());
-            if (previousNode.getType() == PATHTYPE.LINE) {
+            parentAction.getElements().get(0).setPoint(previousNode.getPoint().copy());
+            if (previousNode.getPathType() == PATHTYPE.LINE) {
                 parentAction.getElements().remove(previousNode);
                 int pathIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
                 if (nodes != null) {
@@ -812,21 +812,21 @@ public class PathUtils {
             }
 
             // Clean end of the subpath - e.g. if line, then replace with straight bezier, if curve, then join it
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 ((CubicCurvePathElement) nextNode).setControl1(((CubicCurvePathElement) targetNode).getControl1().copy());
             } else {
                 // The replacement curve has its second control on its own anchor, so only the
                 // removed node's outgoing handle shapes it.
-                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement) targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement) targetNode).getControl1().copy(), nextNode.getPoint().copy(), nextNode.getPoint().copy());
                 newCurve.setEndpointType(nextNode.getEndpointType());
                 parentAction.getElements().set(nextNodeIndex, newCurve);
             }
-        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == 0 && com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == 0 && com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction)) {
             // Special case: first node of a closed subpath, the start moves to the previous node
-            parentAction.getElements().get(0).setAnchor(previousNode.getAnchor().copy());
+            parentAction.getElements().get(0).setPoint(previousNode.getPoint().copy());
             // A line ending at the new start point would have zero length, so it is dropped and
             // its global slot is marked removed.
-            if (previousNode.getType() == PATHTYPE.LINE) {
+            if (previousNode.getPathType() == PATHTYPE.LINE) {
                 parentAction.getElements().remove(previousNode);
                 int pathIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
                 if (nodes != null) {
@@ -836,35 +836,35 @@ public class PathUtils {
             // Here the move node itself stays, with its anchor changed, so the generic removal
             // below is skipped.
             operateOnPrevious = false;
-        } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
+        } else if (targetNode.getPathType() == PATHTYPE.CUBICCURVE) {
 
             // The removed node's outgoing handle is passed on, so the following segment starts its
             // curve the way the removed one did.
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 ((CubicCurvePathElement)nextNode).setControl1(((CubicCurvePathElement)targetNode).getControl1().copy());
-            } else if (nextNode.getType() == PATHTYPE.CLOSE) {
+            } else if (nextNode.getPathType() == PATHTYPE.CLOSE) {
                 JPPathElement startNode = parentAction.getElements().get(0);
                 // The close segment carries no controls, so an explicit curve back to the start
                 // anchor is inserted before the close to keep the handle.
-                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), startNode.getAnchor().copy(), startNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), startNode.getPoint().copy(), startNode.getPoint().copy());
                 newCurve.setEndpointType(startNode.getEndpointType());
                 parentAction.getElements().add(nextNodeIndex, newCurve);
             } else {
-                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), nextNode.getPoint().copy(), nextNode.getPoint().copy());
                 newCurve.setEndpointType(nextNode.getEndpointType());
                 parentAction.getElements().set(nextNodeIndex, newCurve);
             }
         } else {
             // If the next curve's second handle is away from its anchor, the curve starts at the previous node,
             // otherwise it becomes a line
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 // 5 units is the collapse threshold. A curve whose incoming handle is kept now
                 // starts its outgoing handle at the previous anchor. Otherwise it becomes a plain
                 // line.
-                if (nextNode.getAnchor().distance(((CubicCurvePathElement)nextNode).getControl2()) >= 5.0d) {
-                    ((CubicCurvePathElement)nextNode).setControl1(previousNode.getAnchor().copy());
+                if (nextNode.getPoint().distance(((CubicCurvePathElement)nextNode).getControl2()) >= 5.0d) {
+                    ((CubicCurvePathElement)nextNode).setControl1(previousNode.getPoint().copy());
                 } else {
-                    LinePathElement newLine = new LinePathElement(nextNode.getAnchor().copy());
+                    LinePathElement newLine = new LinePathElement(nextNode.getPoint().copy());
                     parentAction.getElements().set(nextNodeIndex, newLine);
                 }
             }
@@ -883,7 +883,7 @@ public class PathUtils {
         if (allowTransform) {
             // Remove the subpath when too few nodes are left
             if (parentAction.getElements().size() <= (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction)
-                    ? (com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction) ? 2 : 3) : 1)) {
+                    ? (com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction) ? 2 : 3) : 1)) {
                 // Every slot of the dropped subpath is marked removed so later indices into nodes
                 // stay aligned.
                 if (nodes != null) {
@@ -904,7 +904,7 @@ public class PathUtils {
             }
         }
 
-        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         com.synezo.evc.model.Point newRotationCenter = newBounds.getCenter();
         newBounds = newBounds.rotate(pathAction.getRotation() * Math.PI / 180, newRotationCenter);
 
@@ -927,11 +927,11 @@ public class PathUtils {
         List<Subpath> firstPositioned = positionPaths(firstPaths, firstAction);
         List<Subpath> secondPositioned = positionPaths(secondPaths, secondAction);
 
-        JPPathElement element1 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(firstPositioned, firstIndex);
-        JPPathElement element2 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(secondPositioned, secondIndex);
+        JPPathElement element1 = com.synezo.evc.model.actions.path.PathUtils.getElementAt(firstPositioned, firstIndex);
+        JPPathElement element2 = com.synezo.evc.model.actions.path.PathUtils.getElementAt(secondPositioned, secondIndex);
 
         // Check if they're closer than 1px
-        double dist = element1.getAnchor().distance(element2.getAnchor());
+        double dist = element1.getPoint().distance(element2.getPoint());
         if (dist < 1.0d) {
             return true;
         }
@@ -949,8 +949,8 @@ public class PathUtils {
 
         // Both actions' paths are copied, so the actions stay unchanged until the returned
         // operations run.
-        List<Subpath> firstPaths = firstAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
-        List<Subpath> secondPaths = secondAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<Subpath> firstPaths = firstAction.getSubPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<Subpath> secondPaths = secondAction.getSubPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
 
         int firstIndex = firstTarget.second;
         int secondIndex = secondTarget.second;
@@ -961,12 +961,12 @@ public class PathUtils {
             result.addAll(joinSubpaths(firstAction, firstPaths, firstIndex, secondIndex, nearby));
         } else {
             // Get the second path on its own
-            int pathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(secondPaths, secondIndex);
-            Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(secondPaths, secondIndex).copy();
+            int pathIndex = com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(secondPaths, secondIndex);
+            Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(secondPaths, secondIndex).copy();
             // The second subpath is moved into absolute coordinates before it is joined to a
             // different action.
             secondPath = positionPaths(new ArrayList(Arrays.asList(secondPath)), secondAction).get(0);
-            int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(secondPaths, secondIndex);
+            int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(secondPaths, secondIndex);
 
             // Remove the path from the second action, then join it to the first one
             result.addAll(deletePathSegment(secondAction, secondPaths, pathIndex));
@@ -981,22 +981,22 @@ public class PathUtils {
      * node stays -1 when closing.
      */
     private static List<Operation> joinSubpaths(PathModel action, List<Subpath> paths, int firstIndex, int secondIndex, boolean nearby) {
-        Subpath firstPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, firstIndex);
-        Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, secondIndex);
+        Subpath firstPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, firstIndex);
+        Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, secondIndex);
 
         if (secondPath.getElements().isEmpty() || firstPath.getElements().isEmpty()) {
             return Collections.emptyList();
         }
 
-        int firstNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, firstIndex);
-        int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, secondIndex);
+        int firstNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(paths, firstIndex);
+        int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(paths, secondIndex);
 
         int newTarget = -1;
         if (firstPath == secondPath) {
             firstPath = closeSubpath(firstPath, firstNodeIndex, secondNodeIndex);
         } else {
             // Combine segments
-            int secondPathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(paths, secondIndex);
+            int secondPathIndex = com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(paths, secondIndex);
             int pathIndex = joinPaths(firstPath, firstNodeIndex, secondPath, secondNodeIndex);
             paths.remove(secondPathIndex);
 
@@ -1004,8 +1004,8 @@ public class PathUtils {
         }
 
         // Re-calculate offset
-        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
-        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths());
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         Point pos = new Point(newBounds.x - bounds.x, newBounds.y - bounds.y);
         com.synezo.evc.model.Point newPos = action.getLocation().copy().translate(pos.x, pos.y);
 
@@ -1029,28 +1029,28 @@ public class PathUtils {
     private static Subpath closeSubpath(Subpath path, int fromIndex, int toIndex) {
         if (fromIndex > toIndex) {
             JPPathElement lastNode = path.getElements().get(fromIndex);
-            if (path.getEndControl() != null || path.getStartControl() != null) {
+            if (path.getEndHandle() != null || path.getStartHandle() != null) {
                 JPPathElement firstNode = path.getElements().get(0);
-                com.synezo.evc.model.Point control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-                com.synezo.evc.model.Point control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-                JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getAnchor().copy());
+                com.synezo.evc.model.Point control1 = path.getEndHandle() != null ? path.getEndHandle().copy() : lastNode.getPoint().copy();
+                com.synezo.evc.model.Point control2 = path.getStartHandle() != null ? path.getStartHandle().copy() : firstNode.getPoint().copy();
+                JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getPoint().copy());
 
                 // MIRRORED only when a real start control exists. Otherwise the handle collapsed
                 // onto the anchor and the end is STRAIGHT.
-                newPathElement.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+                newPathElement.setEndpointType(path.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
                 path.getElements().add(newPathElement);
             }
-        } else if (path.getEndControl() != null || path.getStartControl() != null) {
+        } else if (path.getEndHandle() != null || path.getStartHandle() != null) {
             JPPathElement firstNode = path.getElements().get(0);
             JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
-            com.synezo.evc.model.Point control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-            com.synezo.evc.model.Point control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-            JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getAnchor().copy());
+            com.synezo.evc.model.Point control1 = path.getEndHandle() != null ? path.getEndHandle().copy() : lastNode.getPoint().copy();
+            com.synezo.evc.model.Point control2 = path.getStartHandle() != null ? path.getStartHandle().copy() : firstNode.getPoint().copy();
+            JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getPoint().copy());
             // Dragging from start to end: the start moves to the last anchor and the new curve,
             // inserted right after the move, leads to the old first anchor.
-            firstNode.setAnchor(lastNode.getAnchor().copy());
+            firstNode.setPoint(lastNode.getPoint().copy());
             firstNode.setEndpointType(lastNode.getEndpointType());
-            newPathElement.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+            newPathElement.setEndpointType(path.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
             path.getElements().add(1, newPathElement);
         }
 
@@ -1066,10 +1066,10 @@ public class PathUtils {
     private static int joinPaths(Subpath path, int nodeIndex, Subpath otherPath, int otherNodeIndex) {
 
         // Target was placed at the end of the subpath
-        if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(path), nodeIndex)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(Arrays.asList(path), nodeIndex)) {
 
             // Both ends are last nodes, so the other path is reversed to start where it attaches.
-            if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(otherPath), otherNodeIndex)) {
+            if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(Arrays.asList(otherPath), otherNodeIndex)) {
                 // Flip path so it fits better at placed position
                 otherPath = reversePath(otherPath);
             }
@@ -1081,15 +1081,15 @@ public class PathUtils {
             // With no end control and no start control the connector is a straight line. Otherwise
             // it is a cubic whose missing controls collapse onto the anchors. For example, [M a, L
             // b] joined to [M c, L d] gives [M a, L b, L c, L d] and returns 2.
-            if (path.getEndControl() == null && otherPath.getStartControl() == null) {
-                newNode = new LinePathElement(otherFirstNode.getAnchor());
+            if (path.getEndHandle() == null && otherPath.getStartHandle() == null) {
+                newNode = new LinePathElement(otherFirstNode.getPoint());
             } else {
                 JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
 
-                com.synezo.evc.model.Point control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-                com.synezo.evc.model.Point control2 = otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : otherFirstNode.getAnchor().copy();
-                newNode = new CubicCurvePathElement(control1, control2, otherFirstNode.getAnchor().copy());
-                newNode.setEndpointType(otherPath.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+                com.synezo.evc.model.Point control1 = path.getEndHandle() != null ? path.getEndHandle().copy() : lastNode.getPoint().copy();
+                com.synezo.evc.model.Point control2 = otherPath.getStartHandle() != null ? otherPath.getStartHandle().copy() : otherFirstNode.getPoint().copy();
+                newNode = new CubicCurvePathElement(control1, control2, otherFirstNode.getPoint().copy());
+                newNode.setEndpointType(otherPath.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
             }
 
             int newTarget = path.getElements().size();
@@ -1098,14 +1098,14 @@ public class PathUtils {
             otherNodes.remove(0);
 
             path.getElements().addAll(otherNodes);
-            path.setEndControl(otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : null);
+            path.setEndHandle(otherPath.getEndHandle() != null ? otherPath.getEndHandle().copy() : null);
 
             return newTarget;
         }
 
         // Otherwise the target is the first node, so the other path is prepended. If its matched
         // node is also its first, it is reversed so that its end meets the start.
-        if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(Arrays.asList(otherPath), otherNodeIndex)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(Arrays.asList(otherPath), otherNodeIndex)) {
             // Flip path so it fits better at placed position
             otherPath = reversePath(otherPath);
         }
@@ -1117,51 +1117,51 @@ public class PathUtils {
         path.getElements().addAll(0, otherNodes);
 
         JPPathElement newNode;
-        if (otherPath.getEndControl() == null && path.getStartControl() == null) {
-            newNode = new LinePathElement(firstNode.getAnchor());
+        if (otherPath.getEndHandle() == null && path.getStartHandle() == null) {
+            newNode = new LinePathElement(firstNode.getPoint());
         } else {
             JPPathElement lastNode = otherPath.getElements().get(otherPath.getElements().size() - 1);
-            com.synezo.evc.model.Point control1 = otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : lastNode.getAnchor().copy();
-            com.synezo.evc.model.Point control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-            newNode = new CubicCurvePathElement(control1, control2, firstNode.getAnchor().copy());
-            newNode.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+            com.synezo.evc.model.Point control1 = otherPath.getEndHandle() != null ? otherPath.getEndHandle().copy() : lastNode.getPoint().copy();
+            com.synezo.evc.model.Point control2 = path.getStartHandle() != null ? path.getStartHandle().copy() : firstNode.getPoint().copy();
+            newNode = new CubicCurvePathElement(control1, control2, firstNode.getPoint().copy());
+            newNode.setEndpointType(path.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
         }
 
         // The connector goes right after the prepended nodes and ends on the original first
         // anchor.
         path.getElements().add(otherNodes.size(), newNode);
         int offset = path.getElements().indexOf(newNode) - 1;
-        path.setStartControl(otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : null);
+        path.setStartHandle(otherPath.getStartHandle() != null ? otherPath.getStartHandle().copy() : null);
 
         return offset;
     }
 
     private static List<Operation> joinAcrossShapes(PathModel action, List<Subpath> paths, int index, PathModel otherAction, int otherIndex, Subpath otherPath, int otherNodeIndex, boolean nearby) {
         List<Subpath> positioned = positionPaths(paths, action);
-        Subpath path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+        Subpath path = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(positioned, index);
 
         if (otherPath.getElements().isEmpty() || path.getElements().isEmpty()) {
             return Collections.emptyList();
         }
 
-        Bounds otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positionPaths(otherAction.getPaths(), otherAction));
+        Bounds otherBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(positionPaths(otherAction.getSubPaths(), otherAction));
 
         // Transform the other path so that it accounts for no rotation
         if (!otherAction.equals(action) && otherAction.getRotation() != 0.0d) {
             List<Subpath> rotated = new ArrayList(Arrays.asList(otherPath));
             rotated = transformPaths(rotated, new Rotate(otherAction.getRotation(), otherBounds.getCenter().x, otherBounds.getCenter().y));
             otherPath = rotated.get(0);
-            otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(Arrays.asList(otherPath));
+            otherBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(Arrays.asList(otherPath));
         }
 
         if (action.getRotation() != 0.0d) {
-            Bounds positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positioned);
+            Bounds positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(positioned);
             positioned = transformPaths(positioned, new Rotate(action.getRotation(), positionedBounds.getCenter().x, positionedBounds.getCenter().y));
         }
 
-        int nodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(positioned, index);
+        int nodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(positioned, index);
         // Fetched again because transformPaths returns new objects.
-        path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+        path = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(positioned, index);
 
 
         int newTarget = joinPaths(path, nodeIndex, otherPath, otherNodeIndex);
@@ -1188,19 +1188,19 @@ public class PathUtils {
         List<Subpath> positioned = positionPaths(paths, action);
         positioned.remove(pathIndex);
 
-        if (com.synezo.evc.model.actions.path.PathUtils.getNodeCount(positioned) == 0) {
+        if (com.synezo.evc.model.actions.path.PathUtils.countElements(positioned) == 0) {
             OpenOperation openOp = new OpenOperation(action);
             return Arrays.asList(openOp);
         }
 
-        return Arrays.asList(new BoundsChange(action, centerOffset(action.getPaths(), positioned, null, action), positioned));
+        return Arrays.asList(new BoundsChange(action, centerOffset(action.getSubPaths(), positioned, null, action), positioned));
     }
 
     /**
      * Returns the top-left of newPaths' bounds. For example, center x 50 and width 20 give x 40.
      */
     private static com.synezo.evc.model.Point centerOffset(List<Subpath> original, List<Subpath> newPaths, Bounds newBounds, PathModel action) {
-        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(newPaths);
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(newPaths);
         Size newSize = bounds.getSize().copy();
         com.synezo.evc.model.Point newCenter = bounds.getCenter();
 
@@ -1219,7 +1219,7 @@ public class PathUtils {
 
         if (inverseRotatedPosition == null) {
             // Adapt the absolute position according to the rotated position
-            com.synezo.evc.model.Point prevPos = anchor.getAnchor();
+            com.synezo.evc.model.Point prevPos = anchor.getPoint();
             com.synezo.evc.model.Point newPos = new com.synezo.evc.model.Point(newPosition.x + newBounds.x - inverseRotatedOffset.x,
                     newPosition.y + newBounds.y - inverseRotatedOffset.y);
 
@@ -1233,10 +1233,10 @@ public class PathUtils {
                 newPos.y = prevPos.y;
             }
 
-            anchor.setAnchor(newPos);
+            anchor.setPoint(newPos);
         } else {
             // Apply the relative movement according to the inverse rotation
-            anchor.setAnchor(anchor.getAnchor().copy().add(inverseRotatedPosition));
+            anchor.setPoint(anchor.getPoint().copy().add(inverseRotatedPosition));
         }
     }
 
@@ -1249,7 +1249,7 @@ public class PathUtils {
                                       com.synezo.evc.model.Point newPosition,
                                       Pair<Boolean, Boolean> lockMode) {
         List<Subpath> paths = action.copyPaths();
-        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
+        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths());
         com.synezo.evc.model.Point offset = action.getPosition();
 
         // Screen deltas are rotated back by the action's rotation so they apply along the path's
@@ -1260,7 +1260,7 @@ public class PathUtils {
         }
 
         List<Integer> edited = new ArrayList<Integer>();
-        int nodeCount = com.synezo.evc.model.actions.path.PathUtils.getNodeCount(paths);
+        int nodeCount = com.synezo.evc.model.actions.path.PathUtils.countElements(paths);
 
         for (int i : targetIndices) {
             // Indices beyond the node count are ignored.
@@ -1272,20 +1272,20 @@ public class PathUtils {
                 continue;
             }
 
-            Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, i);
-            JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, i);
+            Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, i);
+            JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getElementAt(paths, i);
 
             int anchorNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getAnchorIndex(paths, i);
             // Recording the anchor index makes a later target that resolves to the same anchor a
             // no-op, so one anchor is never moved twice.
             edited.add(anchorNodeIndex);
 
-            JPPathElement anchorNode = com.synezo.evc.model.actions.path.PathUtils.getNextNode(paths, anchorNodeIndex);
-            int positionInPath = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, anchorNodeIndex);
+            JPPathElement anchorNode = com.synezo.evc.model.actions.path.PathUtils.getNextElement(paths, anchorNodeIndex);
+            int positionInPath = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(paths, anchorNodeIndex);
 
             // In a closed subpath the start node and the last node before the close move together
             if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction)
-                    && !com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+                    && !com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction)) {
                 // With an explicit closing segment, the start and the node before the close must
                 // stay on the same point.
                 if (positionInPath == 0) {
@@ -1298,32 +1298,32 @@ public class PathUtils {
             }
 
             // Track how far the node moved
-            com.synezo.evc.model.Point prevPos = targetNode.getAnchor().copy();
+            com.synezo.evc.model.Point prevPos = targetNode.getPoint().copy();
             moveNodeAnchor(targetNode, oldBounds, offset, newPosition, inverseRotatedPosition, lockMode);
-            com.synezo.evc.model.Point newPos = targetNode.getAnchor();
+            com.synezo.evc.model.Point newPos = targetNode.getPoint();
             com.synezo.evc.model.Point diff = new com.synezo.evc.model.Point(newPos.x - prevPos.x, newPos.y - prevPos.y);
 
             // Handles follow their node by the same delta so the curve shape near the node does
             // not change.
-            if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, i)) {
+            if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(paths, i)) {
                 // Move the start control along with the node
-                if (parentAction.getStartControl() != null) {
-                    com.synezo.evc.model.Point wrandleg1 = parentAction.getStartControl().copy().add(diff);
-                    parentAction.setStartControl(wrandleg1);
+                if (parentAction.getStartHandle() != null) {
+                    com.synezo.evc.model.Point wrandleg1 = parentAction.getStartHandle().copy().add(diff);
+                    parentAction.setStartHandle(wrandleg1);
                 }
-            } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
+            } else if (targetNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 // Move the node's incoming control along with it
                 ((CubicCurvePathElement)targetNode).setControl2(((CubicCurvePathElement)targetNode).getControl2().add(diff));
             }
 
-            if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, i)) {
+            if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(paths, i)) {
                 // Move the end control along with the node
-                if (parentAction.getEndControl() != null) {
-                    com.synezo.evc.model.Point wrandleg2 = parentAction.getEndControl().copy().add(diff);
-                    parentAction.setEndControl(wrandleg2);
+                if (parentAction.getEndHandle() != null) {
+                    com.synezo.evc.model.Point wrandleg2 = parentAction.getEndHandle().copy().add(diff);
+                    parentAction.setEndHandle(wrandleg2);
                 }
             } else {
-                if (anchorNode.getType() == PATHTYPE.CUBICCURVE) {
+                if (anchorNode.getPathType() == PATHTYPE.CUBICCURVE) {
                     // Move the next node's outgoing control along with the node
                     ((CubicCurvePathElement)anchorNode).setControl1(((CubicCurvePathElement)anchorNode).getControl1().add(diff));
                 }
@@ -1331,7 +1331,7 @@ public class PathUtils {
 
         }
 
-        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         // Recomputes the location from the center so rotation stays about the center. For example,
         // with no rotation, position (100,50) and old bounds 40x20 give center (120,60). New
         // bounds 60x20 whose center shifted by (10,0) give (130,60) - (30,10) = (100,50).
@@ -1355,7 +1355,7 @@ public class PathUtils {
      */
     public static void fitBoundsToPath(PathModel action) {
         // Only the size is set. The position is not changed.
-        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
         action.setSize(bounds.width, bounds.height);
     }
 

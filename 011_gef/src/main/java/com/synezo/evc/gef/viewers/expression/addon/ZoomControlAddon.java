@@ -94,7 +94,7 @@ public class ZoomControlAddon extends IAdaptable.Bound.Impl<IViewer> implements 
             }
         });
 
-        ((ExpressionViewerDefaults)this.getAdaptable()).setOnZoomChanged(zoom -> zoomCombo.setZoom(zoom));
+        ((ExpressionViewerDefaults)this.getAdaptable()).addZoomListener(zoom -> zoomCombo.setZoom(zoom));
         box.getChildren().addAll(label,zoomCombo);
         return box;
     }

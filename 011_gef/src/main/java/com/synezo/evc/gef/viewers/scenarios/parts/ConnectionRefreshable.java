@@ -37,7 +37,7 @@ public interface ConnectionRefreshable extends IAdaptable, IAdaptable.Bound<IVie
         ElementSelectionModel model = viewer.getAdapter(ElementSelectionModel.class);
         // The current selection is passed to the policy when it computes bendpoints.
         ObservableList selection = model.getSelectedElements();
-        for (Connection connection : connectionHolder.getConnections()) {
+        for (Connection connection : connectionHolder.getAllConnections()) {
             // Free connections get new bendpoints from the layout part's
             // ConnectionTranslatePolicy, with a zero offset. They are applied through a command
             // run by the operations service, not set directly.

@@ -40,7 +40,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
         List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         // Only one path is passed in, so the first result is its translated form.
@@ -54,8 +54,8 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
         // Anchors are updated only on a size change; a move alone does not reach this branch.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location plus the delta: location (100,50) and delta (5,-3) give (105,47).
-            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
-            getModel().getConnections().forEach(connection -> {
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
@@ -68,7 +68,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
         // yields null and throws.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }

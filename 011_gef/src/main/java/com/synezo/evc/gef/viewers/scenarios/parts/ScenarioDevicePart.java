@@ -139,8 +139,8 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
 
         if (needsUpdate) {
             // Model location plus delta: (0,0) moved by (30,15) gives (30,15).
-            Point updatedPoint = GeometryUtils.toPoint(getModel().getLocation().translated(dxy.x, dxy.y));
-            getModel().getConnections().forEach(connection -> {
+            Point updatedPoint = GeometryUtils.toPoint(getModel().getPosition().copy().translate(dxy.x, dxy.y));
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, updatedPoint, newSize, true);
             });
         }
@@ -187,7 +187,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
         List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         return transformedList.get(0).getElements();
@@ -200,9 +200,9 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             // After the refresh, each anchor is updated with the union bounds of all this device's
             // connections and the model size, with the flag false.
             refreshFromModel();
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection))
-                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getConnections()), getModel().getSize(), false);
+                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getAllConnections()), getModel().getSize(), false);
             });
         } else if (event.getPropertyName().equals("canvas_model_modified")) {
             // Move the image listener from the old canvas to the new one
@@ -213,7 +213,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
             // Each connection must map to a ConnectionPart, or the cast yields null and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }

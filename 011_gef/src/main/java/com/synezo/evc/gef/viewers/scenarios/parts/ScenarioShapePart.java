@@ -67,9 +67,9 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
         // Connection anchors move only when the size changes.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location plus delta: (200,80) with delta (-20,10) gives (180,90).
-            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
 
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
@@ -84,7 +84,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
         pathAction.setElements(jpPathElements);
         // A null point means the model's current location is used.
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
         // With location (200,80), a normalized point (0,0) maps to (200,80). Only one path goes
         // in, so index 0 is read back.
@@ -105,7 +105,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
                 event.getPropertyName().equals("refresh_text")) {
             // Every connection needs a ConnectionPart in the content part map, or the cast yields
             // null and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }

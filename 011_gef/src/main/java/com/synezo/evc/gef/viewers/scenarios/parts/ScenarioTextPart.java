@@ -45,7 +45,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
         List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         // Only one path is passed in, so index 0 holds its translated elements.
@@ -59,8 +59,8 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
         // Connection anchors are updated only when the size changes.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location shifted by the delta: (40,20) moved by (10,0) gives (50,20).
-            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
-            getModel().getConnections().forEach(connection -> {
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
@@ -80,7 +80,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
                 event.getPropertyName().equals("refresh_text")) {
             // Each connection must map to a ConnectionPart in the viewer, or the cast yields null
             // and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }

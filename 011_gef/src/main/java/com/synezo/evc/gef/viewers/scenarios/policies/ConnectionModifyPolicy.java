@@ -307,14 +307,14 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
     if (source instanceof ConnectionRefreshable && target instanceof ConnectionRefreshable) {
       sourceBounds = GeometryUtils.getLocalBounds((LayoutPart) host.getViewer().getContentPartMap()
           .get(host.getModel().getSource()));
-      sourceAnchor = new Point(host.getModel().getSourceX(),
-          host.getModel().getSourceY());
+      sourceAnchor = new Point(host.getModel().getSourceAnchorX(),
+          host.getModel().getSourceAnchorY());
       sourcePath = ((ConnectionRefreshable) source).getPathElements(null, null);
 
       targetBounds = GeometryUtils.getLocalBounds((LayoutPart) host.getViewer().getContentPartMap()
           .get(host.getModel().getTarget()));
-      targetAnchor = new Point(host.getModel().getTargetX(),
-          host.getModel().getTargetY());
+      targetAnchor = new Point(host.getModel().getTargetAnchorX(),
+          host.getModel().getTargetAnchorY());
       targetPath = ((ConnectionRefreshable) target).getPathElements(null, null);
     }
   }

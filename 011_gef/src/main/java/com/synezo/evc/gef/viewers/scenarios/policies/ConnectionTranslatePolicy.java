@@ -47,7 +47,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     // Iterates over a copy, so re-routing cannot disturb the loop if the holder's list changes,
     // and any duplicates are visited once.
     Set<Connection> connections = new HashSet<>(
-        ((ConnectionOwner) ((LayoutPart) getAdaptable()).getModel()).getConnections());
+        ((ConnectionOwner) ((LayoutPart) getAdaptable()).getModel()).getAllConnections());
     for (Connection connection : connections) {
 
       ConnectionPart childPart = (ConnectionPart) ((LayoutPart) getAdaptable()).getViewer()
@@ -141,7 +141,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     // One bendpoint list per connection of the holder, passed under the BENDPOINTS key.
     Map<Connection, List<com.synezo.evc.model.Point>> bendpoints = new HashMap<>();
     for (Connection connection : ((ConnectionOwner) ((LayoutPart) getAdaptable()).getModel())
-        .getConnections()) {
+        .getAllConnections()) {
       bendpoints
           .put(connection, computeBendpoints(connection, newPosition, selectedElements));
     }
@@ -155,13 +155,13 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
       List<com.synezo.siteXmlDef.model.ModelElement> selectedElements) {
     // With no host or no viewer, the stored bendpoints are returned unchanged.
     if (getAdaptable() == null || ((LayoutPart) getAdaptable()).getViewer() == null) {
-      return connection.getBendpoints();
+      return connection.getBendPoints();
     }
 
     ConnectionPart childPart = (ConnectionPart) ((LayoutPart) getAdaptable()).getViewer()
         .getContentPartMap().get(connection);
 
-    List<com.synezo.evc.model.Point> bendpoints = connection.getBendpoints();
+    List<com.synezo.evc.model.Point> bendpoints = connection.getBendPoints();
     Point previousPosition = getSourcePoint().getTranslated(newPosition);
     if ((connection.getSource().equals(((LayoutPart) getAdaptable()).getModel()) && selectedElements
         .contains(connection.getTarget())) ||

@@ -36,7 +36,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
     @Override
     public Operation createOperation() {
         // The route is recomputed from the current drag delta rather than read from the model.
-        List<Point> path = ConnectionPathUtils.normalizePoints(getViewerAdapter());
+        List<Point> path = ConnectionPathUtils.simplifyPath(getViewerAdapter());
         ChangeConnectionCommand command = new ChangeConnectionCommand(getAdaptable().getConnection());
         OperationParameters params = new OperationParameters();
         List modifiedPathPoints = new ArrayList<>();
@@ -106,7 +106,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
         // The route is scaled only when both ratios differ from 1 and both flags are set.
         // Otherwise it is re-routed with the flags.
         if (!GeometryUtils.isZero(proportion.x - 1) && !GeometryUtils.isZero(proportion.y - 1) && scaleHorizontally && scaleVertically) {
-            path = ConnectionRouter.scaleRoute(getAdaptable(), target, proportion);
+            path = ConnectionRouter.routeWithPoints(getAdaptable(), target, proportion);
         } else {
             path = ConnectionRouter.computeRoute(getAdaptable(), scaleHorizontally, scaleVertically);
         }

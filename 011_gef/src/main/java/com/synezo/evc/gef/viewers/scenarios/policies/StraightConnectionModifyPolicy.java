@@ -32,12 +32,12 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
                                         List<com.synezo.evc.model.Point> modelDockPoints, Rectangle sourceBounds,
                                         List<JPPathElement> sourcePath) {
         // The target anchor is kept relative to the target, so only the source end moves.
-        Point relativeTarget = ConnectionPathUtils.getRelativeAnchor(targetPath, targetBounds, targetAnchor);
+        Point relativeTarget = ConnectionPathUtils.projectOntoPathRelative(targetPath, targetBounds, targetAnchor);
         Point nextPoint = newPoint;
         // With a source outline, the dragged point is pulled onto it; otherwise the raw point is
         // used.
         if (sourcePath != null) {
-            nextPoint = ConnectionPathUtils.closestPointOnPath(sourcePath, newPoint);
+            nextPoint = ConnectionPathUtils.projectOntoPath(sourcePath, newPoint);
         }
         List<Point> newPath = ConnectionPathUtils.createStraightRoute(
                 sourceBounds, targetBounds, sourcePath, targetPath, nextPoint,
@@ -56,10 +56,10 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
                                         List<com.synezo.evc.model.Point> modelDockPoints, Rectangle targetBounds,
                                         List<JPPathElement> targetPath) {
         // Mirror of updateSourceEndpoint: the source anchor is kept and only the target end moves.
-        Point relativeSource = ConnectionPathUtils.getRelativeAnchor(sourcePath, sourceBounds, sourceAnchor);
+        Point relativeSource = ConnectionPathUtils.projectOntoPathRelative(sourcePath, sourceBounds, sourceAnchor);
         Point nextPoint = newPoint;
         if (targetPath != null) {
-            nextPoint = ConnectionPathUtils.closestPointOnPath(targetPath, newPoint);
+            nextPoint = ConnectionPathUtils.projectOntoPath(targetPath, newPoint);
         }
         List<Point> newPath = ConnectionPathUtils.createStraightRoute(
                 sourceBounds, targetBounds, sourcePath, targetPath, relativeSource,

@@ -6,7 +6,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.JPPathUtils;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.PathBuilder;
 
@@ -56,7 +55,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         if (sourceElements == null || targetAnchor == null) return;
         List<Point> route;
         List<JPPathElement> sourcePath = sourceElements.get();
-        Rectangle sourceBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(sourcePath));
+        Rectangle sourceBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(sourcePath));
         if (pathType.equals(Connection.PATH_TYPE.FIXED_STRAIGHT) || pathType.equals(Connection.PATH_TYPE.CURVED)) {
             // FIXED_STRAIGHT and CURVED share fixed routing; only the curved flag passed to the
             // router differs.
@@ -88,7 +87,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         Rectangle targetBounds = null;
         if (targetElements != null) {
             targetPath = targetElements.get();
-            targetBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(targetPath));
+            targetBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(targetPath));
         }
         List<Point> route = ConnectionPathUtils.computeRouteScaled(
                 sourceBounds, targetBounds, sourcePath, targetPath, sourceAnchor, targetAnchor,
@@ -118,7 +117,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
 
         if (targetElements != null) {
             targetPath = targetElements.get();
-            targetBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(targetElements.get()));
+            targetBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(targetElements.get()));
             // Only computed when target elements exist; otherwise proportionalTarget stays null.
             proportionalTarget = new Point(
                     (targetAnchor.x - targetBounds.getX()) / targetBounds.getWidth(),

@@ -78,7 +78,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
     @Override
     protected void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
         if (getContent().isCondition()) {
-            headerVisual.addNode(child.getVisual(), 0);
+            headerVisual.addToSlot(child.getVisual(), 0);
         } else {
             getVisual().getChildren().add(child.getVisual());
         }
@@ -90,7 +90,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
     @Override
     protected void doRemoveChildVisual(IVisualPart<? extends Node> child, int index) {
         if (getContent().isCondition()) {
-            headerVisual.removeNode(child.getVisual());
+            headerVisual.removeFromSlot(child.getVisual());
         }
         getVisual().getChildren().remove(child.getVisual());
     }

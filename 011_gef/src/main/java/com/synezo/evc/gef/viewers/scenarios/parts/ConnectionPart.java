@@ -57,14 +57,22 @@ public class ConnectionPart extends LayoutPart<Group> {
     protected void doRefreshVisual(Group visual) {
         // A refresh shows the route the model holds.
         shownRoute = null;
-        updatePath();
+        drawRoute();
+    }
+
+    /**
+     * Shows the given route points until the next refresh from the model.
+     */
+    public void updatePath(List<Point> points) {
+        shownRoute = new ArrayList<>(points);
+        drawRoute();
     }
 
     /**
      * Draws the route currently shown: the path through its points and the arrow head on its last
      * segment.
      */
-    public void updatePath() {
+    private void drawRoute() {
         if (lineShape == null) {
             return;
         }
@@ -130,11 +138,10 @@ public class ConnectionPart extends LayoutPart<Group> {
     }
 
     /**
-     * Shows the given route points until the next refresh from the model.
+     * The route points to show, as the policies name them.
      */
     public void setBendpoints(List<Point> points) {
-        shownRoute = new ArrayList<>(points);
-        updatePath();
+        updatePath(points);
     }
 
     /**

@@ -108,7 +108,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
         if (!GeometryUtils.isZero(proportion.x - 1) && !GeometryUtils.isZero(proportion.y - 1) && scaleHorizontally && scaleVertically) {
             path = ConnectionRouter.routeWithPoints(getAdaptable(), target, proportion);
         } else {
-            path = ConnectionRouter.computeRoute(getAdaptable(), scaleHorizontally, scaleVertically);
+            path = ConnectionRouter.buildRoute(getAdaptable(), scaleHorizontally, scaleVertically);
         }
         return path;
     }

@@ -47,7 +47,7 @@ public class SortFunctionPart extends FunctionPart {
 
         // Each selection change runs a SortOrderOperation carrying the new value under the
         // TYPE key; the flag is set only while it executes.
-        comboVisual.getContainer().addListener((ChangeListener<SortOrderType>) (observable, oldValue, newValue) -> {
+        comboVisual.valueProperty().addListener((ChangeListener<SortOrderType>) (observable, oldValue, newValue) -> {
             updating = true;
             Operation operation = new SortOrderOperation((FSort) (Object) getContent());
             operation.getParameters().put(ParameterKeyType.TYPE.name(), newValue);

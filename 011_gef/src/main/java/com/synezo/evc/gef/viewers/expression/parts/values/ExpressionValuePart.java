@@ -54,7 +54,7 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
                 ((ComboTileVisual)visual).selectValue(((MutableExpressionValue)getContent()).getPropertyReference().getPropertyType());
                 ((ComboTileVisual)visual).setConverter(converter);
                 // Changing the selected property type issues a change-type operation
-                ((ComboTileVisual)visual).getContainer().addListener((observable, oldValue, newValue) ->
+                ((ComboTileVisual)visual).valueProperty().addListener((observable, oldValue, newValue) ->
                 {
                     // Each selection change builds a new change-type operation carrying the chosen
                     // type, so the model, not the tile, holds the selected property.

@@ -54,7 +54,7 @@ public class ValidationPart extends SystemValuePart {
 
 		ExpressionConstant value = (ExpressionConstant) getContent();
 		// The type name becomes a style class, so each validation kind can be styled separately.
-		classes.add(value.getValueType().getName());
+		classes.add(value.getValueType().name());
 		return classes;
 	}
 }

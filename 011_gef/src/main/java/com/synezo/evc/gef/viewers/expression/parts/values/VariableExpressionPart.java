@@ -13,7 +13,7 @@ public class VariableExpressionPart extends ExpressionContentPart<LabeledTileVis
 		RoundTileVisual tile = new RoundTileVisual();
 		// The tile shows the variable's content item as its value, with the localized "variable"
 		// caption as the unit.
-		tile.setValueText(this.getContent().getVariable().getContentItem());
+		tile.setValueText(this.getContent().getVariable().getName());
 		tile.setUnitText(Messages.getMessage("ExpressionConstants.variable"));
 		return tile;
 	}

@@ -10,14 +10,13 @@ import com.synezo.evc.gef.viewers.scenarios.visuals.ScenarioFramePane;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElementUtils;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyEvent;
 
@@ -140,8 +139,8 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
 
         if (needsUpdate) {
             // Model location plus delta: (0,0) moved by (30,15) gives (30,15).
-            Point updatedPoint = GeometryUtils.toPoint(getModel().getLocation().translated(dxy.x, dxy.y));
-            getModel().getConnections().forEach(connection -> {
+            Point updatedPoint = GeometryUtils.toPoint(getModel().getPosition().copy().translate(dxy.x, dxy.y));
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, updatedPoint, newSize, true);
             });
         }
@@ -179,18 +178,18 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // A null size means the model size, before the outline is normalized and moved.
         if (size == null) {
             size = getModel().getSize();
         }
         List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         return transformedList.get(0).getElements();
     }
 
@@ -201,9 +200,9 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             // After the refresh, each anchor is updated with the union bounds of all this device's
             // connections and the model size, with the flag false.
             refreshFromModel();
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection))
-                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getConnections()), getModel().getSize(), false);
+                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getAllConnections()), getModel().getSize(), false);
             });
         } else if (event.getPropertyName().equals("canvas_model_modified")) {
             // Move the image listener from the old canvas to the new one
@@ -214,7 +213,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
             // Each connection must map to a ConnectionPart, or the cast yields null and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }
@@ -226,7 +225,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

@@ -7,13 +7,12 @@ import com.synezo.evc.gef.viewers.layout.parts.items.AbstractShapeItemPart;
 import com.synezo.evc.gef.viewers.scenarios.visuals.ScenarioPathVisual;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElementUtils;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.scenarios.ScenarioLink;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.scenarios.ScenarioShape;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.Arrays;
@@ -54,8 +53,8 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public ScenarioLink getModel() {
-        return (ScenarioLink) super.getModel();
+    public ScenarioShape getModel() {
+        return (ScenarioShape) super.getModel();
     }
 
     @Override
@@ -68,28 +67,28 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
         // Connection anchors move only when the size changes.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location plus delta: (200,80) with delta (-20,10) gives (180,90).
-            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
 
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // Unlike the box and text parts, the outline is normalized before it is translated.
         List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
 
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         // A null point means the model's current location is used.
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
         // With location (200,80), a normalized point (0,0) maps to (200,80). Only one path goes
         // in, so index 0 is read back.
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         return transformedList.get(0).getElements();
     }
     @Override
@@ -106,7 +105,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
                 event.getPropertyName().equals("refresh_text")) {
             // Every connection needs a ConnectionPart in the content part map, or the cast yields
             // null and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }
@@ -118,7 +117,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

@@ -66,8 +66,8 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                                 ConnectionRefreshable startPart = (ConnectionRefreshable)factory.createPart(connection.getSource(), null);
                                 ConnectionRefreshable endPart = (ConnectionRefreshable)factory.createPart(connection.getTarget(), null);
 
-                                org.eclipse.gef.geometry.planar.Rectangle sourcePartBounds = GeometryUtils.toRectangle(connection.getSource().getBounds());
-                                org.eclipse.gef.geometry.planar.Rectangle targetPartBounds = GeometryUtils.toRectangle(connection.getTarget().getBounds());
+                                org.eclipse.gef.geometry.planar.Rectangle sourcePartBounds = GeometryUtils.toRectangle(connection.getSource().getRotatedBounds());
+                                org.eclipse.gef.geometry.planar.Rectangle targetPartBounds = GeometryUtils.toRectangle(connection.getTarget().getRotatedBounds());
 
                                 org.eclipse.gef.geometry.planar.Point startPoint = new org.eclipse.gef.geometry.planar.Point(connection.getStartX(), connection.getStartY());
                                 org.eclipse.gef.geometry.planar.Point endPoint = new org.eclipse.gef.geometry.planar.Point(connection.getEndX(), connection.getEndY());

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.beans.value.ChangeListener;
 import javafx.scene.transform.Affine;
@@ -80,7 +80,7 @@ public class ScenarioViewer extends LayoutViewer {
                     // The root part is looked up by the project model and must be a CanvasPart, or
                     // the cast fails.
                     CanvasPart rootPart = (CanvasPart) getContentPartMap().get(GefContext.getProjectModel());
-                    PropertyEvent property = new PropertyEvent(rootPart, "refresh_canvas_navigate", null, newCanvas);
+                    PropertyChangeEvent property = new PropertyChangeEvent(rootPart, "refresh_canvas_navigate", null, newCanvas);
                     rootPart.handleNavigate(property);
                     layoutCanvas.layout();
                     // Fitting runs after layout so that it works on the newly navigated content's

@@ -101,8 +101,8 @@ public class ConnectionRouter {
      * Computes the orthogonal route for a Connection model object.
      */
     public static List<com.synezo.evc.model.Point> computeRoute(Connection con, boolean fixStart, boolean fixEnd) {
-        Rectangle srcBounds = GeometryUtils.toRectangle(con.getSource().getBounds());
-        Rectangle tgtBounds = GeometryUtils.toRectangle(con.getTarget().getBounds());
+        Rectangle srcBounds = GeometryUtils.toRectangle(con.getSource().getRotatedBounds());
+        Rectangle tgtBounds = GeometryUtils.toRectangle(con.getTarget().getRotatedBounds());
 
         Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
         Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());

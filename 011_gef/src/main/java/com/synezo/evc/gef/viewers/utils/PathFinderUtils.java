@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -218,7 +218,7 @@ public class PathFinderUtils
         // Children that are not PathModel are skipped. The first path child is used as is, not
         // copied, so with a single path child setName renames that child itself. The group needs
         // at least one path child, or ret is still null at setName.
-        for(ActionSource src : (List<ActionSource>) (List) group.getChildren()){
+        for(ActionComponent src : (List<ActionComponent>) (List) group.getChildren()){
             if(src instanceof PathModel){
                 if(ret == null){
                     ret = (PathModel)src;

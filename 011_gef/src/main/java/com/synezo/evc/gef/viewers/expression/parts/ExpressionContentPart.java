@@ -8,8 +8,8 @@ import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderSlotVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual.PlaceholderType;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * listens to its item only while active.
  */
 public abstract class ExpressionContentPart<V extends Node> extends AbstractContentPart<V>
-        implements PropertyListener, ViewerAdaptable {
+        implements PropertyChangeListener, ViewerAdaptable {
 
     @Override
     protected SetMultimap<? extends Object, String> doGetContentAnchorages() {
@@ -48,7 +48,7 @@ public abstract class ExpressionContentPart<V extends Node> extends AbstractCont
     }
 
     @Override
-    public void onContentChanged(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // update Visual - Children and position
         refreshContentChildren();
         refreshVisual();
@@ -100,13 +100,13 @@ public abstract class ExpressionContentPart<V extends Node> extends AbstractCont
     @Override
     protected void doActivate() {
         super.doActivate();
-        getContent().addPropertyListener(this);
+        getContent().addListener(this);
     }
 
     @Override
     protected void doDeactivate() {
         super.doDeactivate();
-        getContent().removePropertyListener(this);
+        getContent().removeListener(this);
     }
 
     /**

@@ -8,8 +8,8 @@ import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.visuals.WhenVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual.PlaceholderType;
 import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * Shows one ExpressionItemHolder as a row. When it has a condition, a WhenVisual header comes first and
  * holds the expression.
  */
-public class ExpressionRowPart extends AbstractContentPart<HBox> implements PropertyListener, ViewerAdaptable {
+public class ExpressionRowPart extends AbstractContentPart<HBox> implements PropertyChangeListener, ViewerAdaptable {
 
     private WhenVisual headerVisual;
 
@@ -61,13 +61,13 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
     @Override
     protected void doActivate() {
         super.doActivate();
-        getContent().addPropertyListener(this);
+        getContent().addListener(this);
     }
 
     @Override
     protected void doDeactivate() {
         super.doDeactivate();
-        getContent().removePropertyListener(this);
+        getContent().removeListener(this);
     }
 
 
@@ -126,7 +126,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
      * Children are refreshed before the visual so the visual sees the new children.
      */
     @Override
-    public void onContentChanged(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // update Visual - Children and position
         refreshContentChildren();
         refreshVisual();

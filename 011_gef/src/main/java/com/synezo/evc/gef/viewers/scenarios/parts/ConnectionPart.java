@@ -152,7 +152,7 @@ public class ConnectionPart extends LayoutPart<Group> {
         if (part instanceof LayoutPart) {
             return GeometryUtils.getLocalBounds((LayoutPart<? extends Node>) part);
         }
-        return GeometryUtils.toRectangle(element.getBounds());
+        return GeometryUtils.toRectangle(element.getRotatedBounds());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
     public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (100,50), a path point at (10,0) ends at (110,50).
-        List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
+        List<JPPathElement> jpPathElements = getModel().getPathElements(size);
 
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
@@ -62,8 +62,8 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
-        super.onPropertyChanged(event);
+    public void onPropertyChange(PropertyChangeEvent event) {
+        super.onPropertyChange(event);
         // Each connection must have a ConnectionPart in the content part map, or the cast below
         // yields null and throws.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||

@@ -18,7 +18,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         updateImage();
         // Content nodes are rebuilt from the preferred bounds, replacing the ones refreshLayout
         // just built from the model size.
-        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceType(), getPreferredBounds()));
+        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceInfo(), getPreferredBounds()));
     }
 
     private void refreshLayout(Size newSize) {
@@ -84,14 +84,14 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         if (newSize == null) {
             newSize = getModel().getSize();
         }
-        List<JPPathElement> jpPathElements = getModel().getOutlinePath(newSize);
+        List<JPPathElement> jpPathElements = getModel().getPathElements(newSize);
         getVisual().setOutlineElements(PathUtils.toFxElements(jpPathElements));
         updateDeviceLayout(newSize);
-        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceType(), newSize));
+        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceInfo(), newSize));
     }
 
     private void updateDeviceLayout(Size outerSize) {
-        Pair<Size, Size> insets = getModel().getInsets(outerSize);
+        Pair<Size, Size> insets = getModel().getInsets2(outerSize);
         // Inner size is the outer size minus both insets. Outer 400x800 with insets (20,60) and
         // (20,60) gives 360x680.
         Size size = new Size(outerSize.width - insets.first.width - insets.second.width,
@@ -100,7 +100,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         // In landscape, width and height swap (360x680 becomes 680x360). The image is turned a
         // quarter turn about the top-left inset corner and then shifted up by the new height minus
         // 2.
-        if (getModel().getCanvas().getOrientation() == AbstractCanvas.Orientation.LANDSCAPE) {
+        if (getModel().getCanvas().getOrientation2() == AbstractCanvas.Orientation.LANDSCAPE) {
             double newWidht = size.height;
             size.height = size.width;
             size.width = newWidht;
@@ -153,13 +153,13 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         Image image = GefContext.getToolState().getImage(getModel().getCanvas());
         // With no image loaded, the preview is left as it is.
         if (image != null) {
-            Size innerSize = getModel().getCanvas().getResolution(true).getDimensions();
-            Size originalSize = getModel().getCanvas().getDeviceSize();
+            Size innerSize = getModel().getCanvas().getCanvasSize();
+            Size originalSize = new Size(getModel().getDeviceWidth(), getModel().getDeviceHeight());
             // Image width over resolution width. A 750 px image at resolution width 375 gives
             // ratio 2, so device size 400x800 becomes a 800x1600 preview.
             double ratio = image.getWidth() / innerSize.width;
             // In landscape the device size swaps axes before scaling.
-            if (getModel().getCanvas().getOrientation() == AbstractCanvas.Orientation.LANDSCAPE) {
+            if (getModel().getCanvas().getOrientation2() == AbstractCanvas.Orientation.LANDSCAPE) {
                 double newWidht = originalSize.height;
                 originalSize.height = originalSize.width;
                 originalSize.width = newWidht;
@@ -183,7 +183,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         if (size == null) {
             size = getModel().getSize();
         }
-        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
+        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getPathElements(size));
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
@@ -194,8 +194,8 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
-        super.onPropertyChanged(event);
+    public void onPropertyChange(PropertyChangeEvent event) {
+        super.onPropertyChange(event);
         if (event.getPropertyName().equals("canas_device_modified")) {
             // After the refresh, each anchor is updated with the union bounds of all this device's
             // connections and the model size, with the flag false.

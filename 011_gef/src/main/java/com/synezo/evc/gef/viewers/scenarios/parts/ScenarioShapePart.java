@@ -13,7 +13,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     private void refreshPath(Size outerSize) {
-        List<JPPathElement> jpPathElements = getModel().getOutlinePath(outerSize);
+        List<JPPathElement> jpPathElements = getModel().getPathElements(outerSize);
         getVisual().setShapeElements(PathUtils.toFxElements(jpPathElements));
     }
 
@@ -78,7 +78,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     @Override
     public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // Unlike the box and text parts, the outline is normalized before it is translated.
-        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
+        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getPathElements(size));
 
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
@@ -92,8 +92,8 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
         return transformedList.get(0).getElements();
     }
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
-        super.onPropertyChanged(event);
+    public void onPropertyChange(PropertyChangeEvent event) {
+        super.onPropertyChange(event);
         // Text, font, padding and "refresh_text" events are included because they can reshape the
         // outline.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||

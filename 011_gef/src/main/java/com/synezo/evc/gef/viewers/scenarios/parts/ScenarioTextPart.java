@@ -12,7 +12,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (40,20), a path point (0,5) becomes (40,25).
-        List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
+        List<JPPathElement> jpPathElements = getModel().getPathElements(size);
 
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
@@ -67,8 +67,8 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
-        super.onPropertyChanged(event);
+    public void onPropertyChange(PropertyChangeEvent event) {
+        super.onPropertyChange(event);
         // Text, font and padding changes, as well as the "refresh_text" event, can change the
         // outline, so they refresh connections as well as dimension and positioning changes do.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||

@@ -3,8 +3,8 @@ package com.synezo.evc.gef.viewers.scenarios.policies;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.policies.DragPolicy;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.CanvasModel2;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.scenarios.create.ScenarioDeviceCreateOperation;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
@@ -20,9 +20,9 @@ import javafx.scene.input.MouseDragEvent;
 public class ScenarioDeviceCreationPolicy extends DragPolicy {
 
 
-    private CanvasModel2 action;
+    private ScreenAction action;
 
-    public ScenarioDeviceCreationPolicy(CanvasModel2 action) {
+    public ScenarioDeviceCreationPolicy(ScreenAction action) {
         this.action = action;
 
     }
@@ -41,7 +41,7 @@ public class ScenarioDeviceCreationPolicy extends DragPolicy {
     }
 
     protected CanvasComponentModel createDevice(final CreationModel.CreationModelType type,
-                                        ActionContext context) {
+                                        ComponentContainer context) {
         // The create operation is executed immediately and its result returned.
         final WidgetCreateOperation op = (WidgetCreateOperation) new ScenarioDeviceCreateOperation(context, action);
         op.execute();

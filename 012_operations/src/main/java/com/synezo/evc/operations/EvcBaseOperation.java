@@ -35,7 +35,7 @@ import org.eclipse.core.runtime.IStatus;
  * Base class for all undoable EVC operations
  *
  */
-public abstract class EvcBaseOperation extends AbstractOperation implements IUndoableOperation {
+public abstract class EvcBaseOperation extends AbstractOperation implements IUndoableOperation, Operation {
 
     public static final String EVC_OPERATION_TYPE = "EVCOperation";
     public static final String MODIFY_OPERATION_TYPE = "ModifyOperation";
@@ -124,6 +124,40 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     @Override
     public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
         return doRedo();
+    }
+
+    /**
+     * The operation's label, the name it goes by among the operations a command runs.
+     */
+    @Override
+    public String getName() {
+        return getLabel();
+    }
+
+    /**
+     * Runs the phase the execution type names; an operation that fails or reports a status other
+     * than OK is added to errors.
+     */
+    @Override
+    public void execute(OperationExecutionType type, List<EvcBaseOperation> errors) {
+        TaskStatus status;
+        try {
+            switch (type) {
+                case UNDO:
+                    status = doUndo();
+                    break;
+                case REDO:
+                    status = doRedo();
+                    break;
+                default:
+                    status = doExecute();
+            }
+        } catch (ExecutionException e) {
+            status = null;
+        }
+        if (status == null || !status.isOK()) {
+            errors.add(this);
+        }
     }
 
     public abstract TaskStatus doExecute() throws ExecutionException;

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.InstantiateOperation;
+import com.synezo.evc.operations.gui.CopyStyleBrushOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -14,14 +14,14 @@ public class InstantiateClickHandler extends SelectOnClickHandler
   @Override
   protected Operation createOperation(ModelElement targetElement)
   {
-    Operation result = null;
+    CopyStyleBrushOperation result = null;
     BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
      CanvasComponentModel sourceElement = brochaModel.getModel();
-    result = new InstantiateOperation(targetElement);
+    result = new CopyStyleBrushOperation(targetElement);
     // The source element from the BrochaModel travels under "originalItem"; the clicked element is
     // the instantiation target.
-    result.getParameters().put("originalItem", sourceElement);
+    result.getSettings().put("originalItem", sourceElement);
 
     return result;
   }

@@ -34,7 +34,8 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.DecisionShape;
@@ -70,7 +71,7 @@ public class CreationModel {
 	
 	/**
 	 * Maps each creatable element to its model class and to whether it can be resized. Several
-	 * constants share a class (InputDate, BrowserItem, AnchorTarget, ArrowLine,
+	 * constants share a class (InputDate, BrowserItem, ArrowLine,
 	 * PathModel), so the class alone cannot tell them apart.
 	 */
 	public enum CreationModelType{
@@ -116,8 +117,8 @@ public class CreationModel {
 		USER_WIDGET(ModelElement.class, false),
 		DATA_FIELD(ActionModel.class, false),
 		// SCENARIOS
-		ACTION(AnchorTarget.class, false),
-		DECISION(AnchorTarget.class, false),
+		ACTION(ScenarioActionNode.class, false),
+		DECISION(ScenarioDecisionNode.class, false),
 		SCENARIO_IMAGE(ScenarioImageNode.class, false),
 		SCENARIO_SCREEN(ScenarioScreen.class, false),
 		SCENARIO_NOTE(ScenarioNote.class),
@@ -163,8 +164,8 @@ public class CreationModel {
 		
 		/**
 		 * Returns the first constant in declaration order whose class equals the model's exact
-		 * class, so subclasses never match. A InputDate always maps to INPUT_DATE and an
-		 * AnchorTarget to ACTION. Returns null when nothing matches, and a null model throws
+		 * class, so subclasses never match. A InputDate always maps to INPUT_DATE.
+		 * Returns null when nothing matches, and a null model throws
 		 * NullPointerException.
 		 */
 		public static CreationModelType getModelType(ActionComponent model){

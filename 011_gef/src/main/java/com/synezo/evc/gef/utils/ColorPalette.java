@@ -64,6 +64,12 @@ public class ColorPalette {
     public static final Color TRANSLUCENT_GRAY = new Color(0.807843137254902, 0.8274509803921568, 0.8313725490196079, 0.8);
     public static final Color GRAPHITE = new Color(0.34901960784313724, 0.34901960784313724, 0.34901960784313724, 1.0);
     public static final Color NEAR_WHITE = new Color(0.9686274509803922, 0.9686274509803922, 0.9686274509803922, 1.0);
+    /** Stroke of the scenario connection handles: the accent blue of selections. */
+    public static final Color HANDLE_STROKE = ACCENT_BLUE;
+    /** Fill of a highlighted handle or dock point: the faint accent blue. */
+    public static final Color HIGHLIGHT_FILL = ACCENT_BLUE_FAINT;
+    /** Stroke of a scenario connection and its arrow head. */
+    public static final Color CONNECTION_STROKE = CHARCOAL;
 
 
     /**

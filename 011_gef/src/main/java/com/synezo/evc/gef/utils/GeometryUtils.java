@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionType;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle.PinType;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
@@ -552,9 +552,9 @@ public class GeometryUtils {
 			result.height = element.getGlobalSize().height;
 		// The casts through Object let the instanceof test and the cast compile between these two
 		// declared types.
-		if((Object) element instanceof AnchorTarget) {
-			result.width = ((AnchorTarget) (Object) element).getGlobalSize().width;
-			result.height = ((AnchorTarget) (Object) element).getGlobalSize().height;
+		if((Object) element instanceof ScenarioNode) {
+			result.width = ((ScenarioNode) (Object) element).getAnchor().width;
+			result.height = ((ScenarioNode) (Object) element).getAnchor().height;
 		}
 
 		return result;

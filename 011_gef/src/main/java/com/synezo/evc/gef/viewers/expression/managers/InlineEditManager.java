@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.expression.parts.ExpressionContentPart;
 import com.synezo.evc.gef.viewers.expression.parts.ExpressionRootPart;
 import com.synezo.evc.gef.viewers.expression.parts.ExpressionRowPart;
 import com.synezo.evc.gef.viewers.expression.parts.TextEditablePart;
-import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.builder.ChangeConstantOperation;
 import com.synezo.utils.enums.ContextEnum;
@@ -103,11 +102,11 @@ public class InlineEditManager {
     public void commitText(String text) {
 
         if (editedPart != null && editedPart.getValue() != null) {
-            Operation operation = new ChangeConstantOperation(editedPart.getValue());
-            operation.getParameters().set(ParameterKeyType.TEXT.name(), text);
+            ChangeConstantOperation operation = new ChangeConstantOperation(editedPart.getValue());
+            operation.getSettings().set(ParameterKeyType.TEXT.name(), text);
             // The edited part must be an ExpressionContentPart whose root is an ExpressionRootPart
             // with an ExpressionRowPart as its first child; otherwise the casts throw.
-            operation.getParameters().set(ParameterKeyType.ROOT.name(),
+            operation.getSettings().set(ParameterKeyType.ROOT.name(),
                 ((ExpressionRowPart) ((ExpressionRootPart) ((ExpressionContentPart<?>) editedPart)
                     .getRoot()).getChildrenUnmodifiable().get(0))
                         .getContent());

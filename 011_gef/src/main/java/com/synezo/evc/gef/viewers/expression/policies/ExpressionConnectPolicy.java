@@ -28,8 +28,8 @@ public class ExpressionConnectPolicy extends IAdaptable.Bound.Impl<ExpressionCon
         if (source instanceof ArgumentsPart.AddArgumentItem) {
             source = ((ArgumentsPart.AddArgumentItem)source).getParent();
         }
-        Operation cmd = new ApplyExpressionValue(source);
-        cmd.getParameters().put(
+        ApplyExpressionValue cmd = new ApplyExpressionValue(source);
+        cmd.getSettings().put(
                 ParameterKeyType.TARGET.name(), target);
         return cmd;
     }

@@ -31,10 +31,10 @@ public class ExpressionDropPolicy extends IAdaptable.Bound.Impl<ExpressionConten
         // not this part's content.
         AbstractExpressionItem droppedItem = ((AbstractExpressionItem) ((ExpressionViewer) getAdaptable().getViewer())
                 .getSelectedExpressionHolder().itemProperty().get());
-        Operation cmd = new ExpressionMoveOperation(droppedItem);
-        cmd.getParameters().put(
+        ExpressionMoveOperation cmd = new ExpressionMoveOperation(droppedItem);
+        cmd.getSettings().put(
                 ParameterKeyType.TARGET.name(), unwrapItem(getAdaptable().getContent()));
-        cmd.getParameters().put(
+        cmd.getSettings().put(
                 ParameterKeyType.ROOT.name(), ((ExpressionRowPart)((ExpressionRootPart)getAdaptable().getRoot()).getChildrenUnmodifiable().get(0)).getContent());
         return cmd;
     }

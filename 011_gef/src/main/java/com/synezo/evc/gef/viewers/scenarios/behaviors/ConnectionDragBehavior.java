@@ -2,6 +2,7 @@ package com.synezo.evc.gef.viewers.scenarios.behaviors;
 
 import com.google.inject.Inject;
 import com.google.inject.Injector;
+import com.google.inject.Provider;
 import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
@@ -17,8 +18,6 @@ import java.util.List;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.transform.Affine;
-
-import javax.inject.Provider;
 
 import org.eclipse.gef.fx.utils.NodeUtils;
 import org.eclipse.gef.geometry.convert.fx.Geometry2FX;

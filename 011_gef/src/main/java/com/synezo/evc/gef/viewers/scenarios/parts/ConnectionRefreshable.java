@@ -11,7 +11,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.ChangeConnectionCommand;
+import com.synezo.evc.operations.scenarios.ConnectionPropertiesOperation;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ public interface ConnectionRefreshable extends IAdaptable, IAdaptable.Bound<IVie
                 // Free connections get their bendpoints recomputed through a command
                 List<Point> newBendpoints = layoutPart.getAdapter(ConnectionTranslatePolicy.class)
                         .computeBendpoints(connection, new Point(), selection);
-                ChangeConnectionCommand command = new ChangeConnectionCommand(connection);
+                ConnectionPropertiesOperation command = new ConnectionPropertiesOperation(connection);
                 OperationParameters parameters = new OperationParameters();
                 parameters.put(ParameterKeyType.BENDPOINTS.name(), newBendpoints);
-                command.setParameters(parameters);
+                command.mergeSettings(parameters);
                 GefContext.getOperations().execute(command);
             } else {
                 // Other path types are refreshed only when the connection has a part in this

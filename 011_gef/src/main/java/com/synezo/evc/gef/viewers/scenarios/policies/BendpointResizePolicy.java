@@ -9,7 +9,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.ChangeConnectionCommand;
+import com.synezo.evc.operations.scenarios.ConnectionPropertiesOperation;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
     public Operation createOperation() {
         // The route is recomputed from the current drag delta rather than read from the model.
         List<Point> path = ConnectionPathUtils.simplifyPath(getViewerAdapter());
-        ChangeConnectionCommand command = new ChangeConnectionCommand(getAdaptable().getConnection());
+        ConnectionPropertiesOperation command = new ConnectionPropertiesOperation(getAdaptable().getConnection());
         OperationParameters params = new OperationParameters();
         List modifiedPathPoints = new ArrayList<>();
         // Only the inner points are bendpoints; the endpoints are skipped
@@ -46,7 +46,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
         }
         // A two-point route yields an empty bendpoint list.
         params.setParameter(ParameterKeyType.BENDPOINTS.name(), modifiedPathPoints);
-        command.setParameters(params);
+        command.mergeSettings(params);
         return command;
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.ConnectionCreateCommand;
+import com.synezo.evc.operations.scenarios.NewConnectionOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Node;
@@ -34,7 +34,7 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
   @Override
   public Operation createHandler() {
     // Stays null when no target part is set, and then no operation is returned.
-    ConnectionCreateCommand createCommand = null;
+    NewConnectionOperation createCommand = null;
     OperationParameters params = new OperationParameters();
 
     // Points arrive in scene coordinates and are converted into the space of the host visual's
@@ -45,13 +45,13 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
     // check.
     Point sourcePointLocal = NodeUtils.sceneToLocal(visual, sourcePoint.getCopy());
     if (targetPart != null) {
-      createCommand = new ConnectionCreateCommand(((LayoutPart) getAdaptable()).getModel(),
+      createCommand = new NewConnectionOperation(((LayoutPart) getAdaptable()).getModel(),
           (ModelElement) targetPart.getContent());
 
       // Self connections use fixed start and end anchors instead of the pointer positions.
       if (pathType.equals(Connection.PATH_TYPE.SELF)) {
-        params.put(ParameterKeyType.ANCHOR_START.name(), Connection.SELF_START_ANCHOR.create());
-        params.put(ParameterKeyType.ANCHOR_END.name(), Connection.SELF_END_ANCHOR.create());
+        params.put(ParameterKeyType.ANCHOR_START.name(), Connection.CURVE_HANDLE_FIRST.copy());
+        params.put(ParameterKeyType.ANCHOR_END.name(), Connection.CURVE_HANDLE_SECOND.copy());
       } else {
         params.put(ParameterKeyType.ANCHOR_START.name(),
             toRelativeAnchor(sourcePoint, (IContentPart<? extends Node>) getAdaptable()));
@@ -67,7 +67,7 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
     }
     if (createCommand != null) {
       params.put(ParameterKeyType.CONNECTION_PATH_TYPE.name(), pathType);
-      createCommand.setParameters(params);
+      createCommand.mergeSettings(params);
     }
 
     return createCommand;

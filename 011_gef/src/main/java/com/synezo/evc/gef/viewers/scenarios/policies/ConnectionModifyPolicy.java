@@ -13,7 +13,7 @@ import com.synezo.evc.model.scenarios.Connection.PATH_TYPE;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.ChangeConnectionCommand;
+import com.synezo.evc.operations.scenarios.ConnectionPropertiesOperation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
   public Operation createHandler() {
     // Reads the points left by the last moveHandle call, with segmentIndex, endpoint and dragPoint
     // from that call.
-    ChangeConnectionCommand command = new ChangeConnectionCommand(getAdaptable().getModel());
+    ConnectionPropertiesOperation command = new ConnectionPropertiesOperation(getAdaptable().getModel());
 
     List<Point> points = getConnectionModel().getPoints();
     int maxIndex = points.size();
@@ -114,7 +114,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
     } else if (getAdaptable().getModel().getPathType().equals(PATH_TYPE.CURVED)) {
       params.put(ParameterKeyType.CONNECTION_PATH_TYPE.name(), PATH_TYPE.CURVED);
     }
-    command.setParameters(params);
+    command.mergeSettings(params);
 
     return command;
   }

@@ -7,13 +7,14 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionRouter;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.ConnectionOperation;
+import com.synezo.evc.operations.bounds.ConnectionBendpointsOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -93,8 +94,8 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
    * Anchor targets report their own size; other models use their generic size.
    */
   protected Size getSourceSize() {
-    if (((LayoutPart) getAdaptable()).getModel() instanceof AnchorTarget) {
-      return ((AnchorTarget) ((LayoutPart) getAdaptable()).getModel()).getSize();
+    if (((LayoutPart) getAdaptable()).getModel() instanceof ScenarioNode) {
+      return ((ScenarioNode) ((LayoutPart) getAdaptable()).getModel()).getSize();
     } else {
       return ((LayoutPart) getAdaptable()).getModel().getSize();
     }
@@ -105,8 +106,8 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
    * offset.
    */
   protected Point getSourcePoint() {
-    if (((LayoutPart) getAdaptable()).getModel() instanceof AnchorTarget) {
-      return GeometryUtils.toPoint(((AnchorTarget) ((LayoutPart) getAdaptable()).getModel()).getPosition());
+    if (((LayoutPart) getAdaptable()).getModel() instanceof ScenarioNode) {
+      return GeometryUtils.toPoint(((ScenarioNode) ((LayoutPart) getAdaptable()).getModel()).getPosition());
     } else {
       return GeometryUtils.toPoint(((LayoutPart) getAdaptable()).getModel().getCenter());
     }
@@ -130,10 +131,10 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     // The pinned offset is written into the element's position, then converted for the current
     // snap mode.
     Point newPosition = GeometryUtils.getPinnedPoint(offset, new Size(), new Size(), element);
-    pos.setLocation(newPosition.x, newPosition.y);
+    pos.set(newPosition.x, newPosition.y);
     CoordinateConverter.convert(snapMode, pos);
 
-    ConnectionOperation operation = new ConnectionOperation(element, pos);
+    ConnectionBendpointsOperation operation = new ConnectionBendpointsOperation(element, new Position(pos));
 
     OperationParameters params = new OperationParameters();
 
@@ -146,7 +147,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
           .put(connection, computeBendpoints(connection, newPosition, selectedElements));
     }
     params.put(ParameterKeyType.BENDPOINTS.name(), bendpoints);
-    operation.setParameters(params);
+    operation.mergeSettings(params);
 
     return operation;
   }
@@ -169,7 +170,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
             .contains(connection.getSource()))) {
       bendpoints
           .forEach(bendpoint -> {
-            bendpoint.setLocation(newPosition.x, newPosition.y);
+            bendpoint.set(newPosition.x, newPosition.y);
           });
     } else if (connection.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
       List<Point> points = ConnectionRouter

@@ -6,7 +6,6 @@ import com.synezo.evc.gef.viewers.expression.visuals.ComboParameterVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.ParameterListVisual;
 import com.synezo.evc.model.businessLogic.SortOrderType;
 import com.synezo.evc.model.businessLogic.functions.FSort;
-import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.builder.SortOrderOperation;
 
@@ -49,8 +48,8 @@ public class SortFunctionPart extends FunctionPart {
         // TYPE key; the flag is set only while it executes.
         comboVisual.valueProperty().addListener((ChangeListener<SortOrderType>) (observable, oldValue, newValue) -> {
             updating = true;
-            Operation operation = new SortOrderOperation((FSort) (Object) getContent());
-            operation.getParameters().put(ParameterKeyType.TYPE.name(), newValue);
+            SortOrderOperation operation = new SortOrderOperation((FSort) (Object) getContent());
+            operation.getSettings().put(ParameterKeyType.TYPE.name(), newValue);
             GefContext.getOperations().execute(operation);
             updating = false;
         });

@@ -14,7 +14,6 @@ import com.synezo.evc.gef.viewers.expression.visuals.RoundTileVisual;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.builder.ValueTypeOperation;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
@@ -58,8 +57,8 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
                 {
                     // Each selection change builds a new change-type operation carrying the chosen
                     // type, so the model, not the tile, holds the selected property.
-                    Operation cmd = new ValueTypeOperation((MutableExpressionValue)getContent());
-                    cmd.getParameters().put(
+                    ValueTypeOperation cmd = new ValueTypeOperation((MutableExpressionValue)getContent());
+                    cmd.getSettings().put(
                             ParameterKeyType.TYPE.name(), newValue);
                     GefContext.getOperations().execute(cmd);
                 });

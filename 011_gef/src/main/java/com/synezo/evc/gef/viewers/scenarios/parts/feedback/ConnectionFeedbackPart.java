@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.scenarios.parts.feedback;
 
+import com.google.inject.Provider;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
@@ -21,8 +22,6 @@ import javafx.scene.paint.Paint;
 import javafx.scene.shape.Path;
 import javafx.scene.shape.Polygon;
 import javafx.scene.shape.StrokeLineCap;
-
-import javax.inject.Provider;
 
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;

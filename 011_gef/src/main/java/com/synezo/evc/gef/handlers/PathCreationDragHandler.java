@@ -28,9 +28,8 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.bounds.BoundsChange;
-import com.synezo.evc.operations.gui.general.OpenOperation;
-import com.synezo.evc.operations.widgets.WidgetCreateCommand;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
@@ -169,7 +168,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         stateListener = (d,o,n) -> {
                 ConnectionPart cp = getCurrentPart();
                 if (cp != null) {
-                    if (getPathModel().isAppendMode() && cp.getPathAction() == null) {
+                    if (getPathModel().isAppendMode() && cp.getPathModel() == null) {
                         resetDrag();
                     }
                     updateDragPath();
@@ -219,14 +218,14 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             boolean pressed = false;
             if (handle != null) {
                 ConnectionPart part = handle.getOwnerPart();
-                int segOffset = PathUtils.segmentIndexOf(part.getSegments(), handle.getIndex());
-                Subpath localPath = PathUtils.segmentAt(part.getSegments(), handle.getIndex());
-                int localSegOffset = PathUtils.offsetInSegment(part.getSegments(), handle.getIndex());
+                int segOffset = PathUtils.segmentIndexOf(part.getPathModel().getSubPaths(), handle.getIndex());
+                Subpath localPath = PathUtils.segmentAt(part.getPathModel().getSubPaths(), handle.getIndex());
+                int localSegOffset = PathUtils.offsetInSegment(part.getPathModel().getSubPaths(), handle.getIndex());
 
                 // A hovered handle counts only if it is an end point and is not the end being
                 // extended: another part, another segment, or the opposite end (first point when
                 // enabled, last when not).
-                update = PathUtils.isEndPoint(part.getSegments(), handle.getIndex()) && (part != model.getAnchorPart() || segOffset != model.getSegmentOffset() || (model.isEnabled() ? localSegOffset == 0 : localSegOffset >= localPath.getElements().size() - 1));
+                update = PathUtils.isEndPoint(part.getPathModel().getSubPaths(), handle.getIndex()) && (part != model.getAnchorPart() || segOffset != model.getSegmentOffset() || (model.isEnabled() ? localSegOffset == 0 : localSegOffset >= localPath.getElements().size() - 1));
                 pressed = update;
 
             }
@@ -253,8 +252,8 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 pathPolicy.updatePreview(update, lastPoint);
 
                 if (change) {
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.activateHandle(getHostPart().getRoot(), model.getAnchorPart(), pathPolicy.getActiveIndex());
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.refreshPartAdapters(getHostPart().getRoot());
+                    com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), model.getAnchorPart(), pathPolicy.getActiveIndex());
+                    com.synezo.evc.gef.viewers.utils.PathUtils.refreshPartAdapters(getHostPart().getRoot());
                 }
 
             }
@@ -270,13 +269,13 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         ConnectionPart cp = getCurrentPart();
         boolean removePath = false;
-        if (cp != null && cp.getPathAction() != null) {
+        if (cp != null && cp.getPathModel() != null) {
             cp.clearEditState();
             cp.refreshVisual();
             // A path left with one point or none is not kept.
-            removePath = PathUtils.pointCount(cp.getPathAction().getSegments()) <= 1;
+            removePath = PathUtils.pointCount(cp.getPathModel().getSubPaths()) <= 1;
             if (getPathRootPolicy().isSymmetric()) {
-                com.synezo.evc.gef.viewers.utils.PathViewUtils.selectIndex(getHostPart().getRoot(), cp, -1, true);
+                com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), cp, -1, true);
             }
         }
         getPathModel().setEnabled(true);
@@ -289,14 +288,14 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         getPathPolicy().initialize((ConnectionPart)null, true);
 
         if (removePath) {
-            // The pending creation command is discarded before the path's OpenOperation runs.
-            GefContext.getOperations().clearOperationsOfType(WidgetCreateCommand.class);
-            OpenOperation multiOperation = new OpenOperation(cp.getPathAction());
+            // The pending creation command is discarded before the path's DeleteOperation runs.
+            GefContext.getOperations().clearOperationsOfType(WidgetCreateOperation.class);
+            DeleteOperation multiOperation = new DeleteOperation(cp.getPathModel());
             GefContext.getOperations().execute(multiOperation);
         }
 
         if (pathMoved) {
-            com.synezo.evc.gef.viewers.utils.PathViewUtils.selectIndex(getHostPart().getRoot(), cp, -1, true);
+            com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), cp, -1, true);
             getPathModel().updateFromPart(getHostPart().getRoot());
         }
 
@@ -338,19 +337,19 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         if (!selectionModel.getSelectionUnmodifiable().contains(part)) {
             ElementSelectionModel model = (ElementSelectionModel) getHostPart().getRoot().getViewer().getAdapter(ElementSelectionModel.class);
-            model.setSelected(part.getPathAction());
+            model.setSelected(part.getPathModel());
         }
 
-        com.synezo.evc.gef.viewers.utils.PathViewUtils.selectIndex(getHostPart().getRoot(), part, index, true);
+        com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), part, index, true);
         getSquareSize();
         addZoomListener();
         addTransformListener();
         addPartListener();
-        int segment = PathUtils.segmentIndexOf(part.getPathAction().getSegments(), index);
-        int offset = PathUtils.offsetInSegment(part.getPathAction().getSegments(), index);
+        int segment = PathUtils.segmentIndexOf(part.getPathModel().getSubPaths(), index);
+        int offset = PathUtils.offsetInSegment(part.getPathModel().getSubPaths(), index);
         // edit is true when the path has one point or index is not the first in its segment, so
         // points are added after the end; otherwise they are added before the first point.
-        boolean edit = PathUtils.pointCount(part.getPathAction().getSegments()) == 1 || offset != 0;
+        boolean edit = PathUtils.pointCount(part.getPathModel().getSubPaths()) == 1 || offset != 0;
 
         getPathModel().setAppendMode(true);
         getPathModel().setAnchorPart(part);
@@ -392,7 +391,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     private Point getPathLocalPoint() {
         ConnectionPart cp = getPathModel().getHost();
         Point pos = new Point(((SelectablePath)cp.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)cp.getVisual()).getInnerPane().getLayoutY());
-        JPPathElement element = PathUtils.elementAt(cp.getSegments(), getPathModel().getHandle().getIndex());
+        JPPathElement element = PathUtils.elementAt(cp.getPathModel().getSubPaths(), getPathModel().getHandle().getIndex());
         return NodeUtils.localToScene(cp.getVisual(), GeometryUtils.toModelPoint(element.getPoint().getPosition()).translate(pos));
 
     }
@@ -427,7 +426,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     public void handleMouseEvent(MouseEvent event) {
         ConnectionPart part = getCurrentPart();
 
-        if (getPathModel().isAppendMode() && part.getPathAction() != null) {
+        if (getPathModel().isAppendMode() && part.getPathModel() != null) {
             PathPointInsertPolicy pathPolicy = getPathRootPolicy();
             if (pathPolicy != null) {
                 boolean updateDrag = false;
@@ -464,9 +463,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
                 if (updateDrag) {
                     getPathModel().setDragging(false);
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.selectIndex(getHostPart().getRoot(), part, pathPolicy.getActiveIndex(), true);
+                    com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), part, pathPolicy.getActiveIndex(), true);
                 } else {
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.refreshPartAdapters(getHostPart().getRoot());
+                    com.synezo.evc.gef.viewers.utils.PathUtils.refreshPartAdapters(getHostPart().getRoot());
                 }
 
                 refreshPathVisual();
@@ -486,7 +485,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         ConnectionPart part = getCurrentPart();
 
 
-        if (getPathModel().isAppendMode() && part != null && part.getPathAction() != null) {
+        if (getPathModel().isAppendMode() && part != null && part.getPathModel() != null) {
             PathPointInsertPolicy pathPolicy = getPathRootPolicy();
             if (pathPolicy != null) {
                 if (lastPoint != null && dragState != null) {
@@ -522,7 +521,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     public void startDrag(MouseEvent event) {
          ConnectionPart part = getCurrentPart();
 
-        if (getPathModel().isAppendMode() && part.getPathAction() == null) {
+        if (getPathModel().isAppendMode() && part.getPathModel() == null) {
 
             resetDrag();
             getPathModel().updateFromPart(getHostPart().getRoot());
@@ -543,7 +542,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             ConnectionPart handlePart = handle.getOwnerPart();
 
             // A handle whose point can't be moved ends the current path editing
-            if (!PathUtils.canMove(handlePart.getSegments(), handleIndex)) {
+            if (!PathUtils.canMove(handlePart.getPathModel().getSubPaths(), handleIndex)) {
                 resetDrag();
                 getPathModel().updateFromPart(getHostPart().getRoot());
                 return;
@@ -551,32 +550,32 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
             if (getPathModel().isAppendMode()) {
                 PathModel path = null;
-                Subpath segment = PathUtils.segmentAt(handlePart.getSegments(), handleIndex);
+                Subpath segment = PathUtils.segmentAt(handlePart.getPathModel().getSubPaths(), handleIndex);
 
 
 
 
-                PathModel targetPath = part.getPathAction();
-                Subpath targetSegment = (Subpath) part.getSegments().get(getPathModel().getSegmentOffset());
+                PathModel targetPath = part.getPathModel();
+                Subpath targetSegment = (Subpath) part.getPathModel().getSubPaths().get(getPathModel().getSegmentOffset());
 
                 // Index of the point being extended from: segment start when not enabled,
                 // otherwise the last element, or the one before it unless the model reports
                 // dragging.
-                int targetIndex = PathUtils.pointIndexOf(part.getSegments(), getPathModel().getSegmentOffset(), !getPathModel().isEnabled() ? 0 : targetSegment.getElements().size() - (getPathModel().isDragging() ? 1 : 2));
+                int targetIndex = PathUtils.pointIndexOf(part.getPathModel().getSubPaths(), getPathModel().getSegmentOffset(), !getPathModel().isEnabled() ? 0 : targetSegment.getElements().size() - (getPathModel().isDragging() ? 1 : 2));
 
                 // A non-end handle, or the very point being extended, is removed; any other end
                 // point is joined to the current path.
-                if (!PathUtils.isEndPoint(handlePart.getSegments(), handleIndex) || (handlePart == part && segment == targetSegment && handleIndex == targetIndex)) {
+                if (!PathUtils.isEndPoint(handlePart.getPathModel().getSubPaths(), handleIndex) || (handlePart == part && segment == targetSegment && handleIndex == targetIndex)) {
                     dropPathPoint(new Point(event.getSceneX(), event.getSceneY()), handlePart, handleIndex);
                 } else {
-                    movePathElement(targetPath, targetIndex, handlePart.getPathAction(), handleIndex);
+                    movePathElement(targetPath, targetIndex, handlePart.getPathModel(), handleIndex);
                 }
 
 
             } else {
                 // Outside append mode, pressing an end point starts extending it and pressing an
                 // interior point removes it.
-                if (PathUtils.isEndPoint(handlePart.getSegments(), handleIndex)) {
+                if (PathUtils.isEndPoint(handlePart.getPathModel().getSubPaths(), handleIndex)) {
                     beginPath(handlePart, handleIndex);
                 } else {
                     dropPathPoint(new Point(event.getSceneX(), event.getSceneY()), handlePart, handleIndex);
@@ -623,7 +622,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                         if (pathPolicy.insertPoint(segmentIndex, state.getProjectedPoint())) {
                             activeIndex = segmentIndex;
                             state.setProjectedPoint(null);
-                            com.synezo.evc.gef.viewers.utils.PathViewUtils.selectIndex(getHostPart().getRoot(), getCurrentPart(), segmentIndex, true);
+                            com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), getCurrentPart(), segmentIndex, true);
                         } else {
                             // A failed insert cancels the drag so later drag events are ignored.
                             dragReady = false;
@@ -636,7 +635,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     if (pathPolicy.isSymmetric()) {
 
                         TaskStatus status = TaskStatus.CANCEL;
-                        BoundsChange dragBounds = pathPolicy.getBoundsChange();
+                        PathBoundsOperation dragBounds = pathPolicy.getBoundsChange();
 
                         if (dragBounds != null) {
                             if (getCurrentPart() != null) {
@@ -670,7 +669,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 ConnectionPart part = getCurrentPart();
                 // The active index must still be inside the path; it is handed to the policy only
                 // on the first qualifying drag step.
-                if (policy != null && activeIndex < PathUtils.pointCount(part.getPathAction().getSegments())) {
+                if (policy != null && activeIndex < PathUtils.pointCount(part.getPathModel().getSubPaths())) {
                     if (!policy.isHandleAdjusted()) {
                         policy.setHandleAdjusted(true);
                         policy.setIndex(activeIndex);
@@ -683,7 +682,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     policy.setShiftDown(event.isShiftDown());
                     policy.moveTo(point, true);
 
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.activateHandle(getHostPart().getRoot(), part, policy.getActiveIndex());
+                    com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), part, policy.getActiveIndex());
                 }
             }
 
@@ -696,7 +695,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         PathPointInsertPolicy pathPolicy = getPathRootPolicy();
         PathCloseEditPolicy policy = getPathPolicy();
         if (!aborted && getPathModel().isAppendMode()) {
-            BoundsChange dragBounds = null;
+            PathBoundsOperation dragBounds = null;
 
             // Without movement there is no bounds change, status stays CANCEL and the policy is
             // reverted, so a plain click undoes the preview.
@@ -746,7 +745,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         CanvasModel canvasModel = (CanvasModel) getHostPart().getViewer().getAdapter(CanvasModel.class);
 
         model.setType(CreationModel.CreationModelType.PATH);
-        CanvasComponentModel source = createPathModel(canvasModel.getCanvas().getActionContext());
+        CanvasComponentModel source = createPathModel(canvasModel.getCanvas().getRootContainer());
 
         if (source != null) {
             model.setSourceModel(source);
@@ -774,7 +773,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         CanvasComponentModel ret = null;
 
         if (status.isOK()) {
-            ret = operation.getElement();
+            ret = operation.getCreatedElement();
         }
 
         return ret;
@@ -787,19 +786,19 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         // Same path with target after source passes targetIndex minus one, e.g. source 2, target 5
         // gives 4.
-        List<Operation> operations = com.synezo.evc.gef.viewers.utils.PathViewUtils.mergePaths(new Pair<PathModel, Integer>(source,sourceIndex), new Pair<PathModel, Integer>(target, targetIndex > sourceIndex && source == target ? targetIndex - 1 : targetIndex));
+        List<Operation> operations = com.synezo.evc.gef.viewers.utils.PathUtils.mergePaths(new Pair<PathModel, Integer>(source,sourceIndex), new Pair<PathModel, Integer>(target, targetIndex > sourceIndex && source == target ? targetIndex - 1 : targetIndex));
 
         GefContext.getOperations().executeAll(operations, false);
 
         boolean found = false;
-        // Only the first BoundsChange is examined; its point index, if set, becomes the active
+        // Only the first PathBoundsOperation is examined; its point index, if set, becomes the active
         // index.
         for (Operation _operation : operations) {
-            if (_operation instanceof BoundsChange) {
-                BoundsChange resize = (BoundsChange) _operation;
-                int index = resize.getPointIndex();
+            if (_operation instanceof PathBoundsOperation) {
+                PathBoundsOperation resize = (PathBoundsOperation) _operation;
+                int index = resize.getSegmentIndex();
                 if (index != -1) {
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.updateHandleTarget(getHostPart().getRoot(), getPathRootPolicy().getSegments(), index, target, targetIndex);
+                    com.synezo.evc.gef.viewers.utils.PathUtils.updateHandleTarget(getHostPart().getRoot(), getPathRootPolicy().getSegments(), index, target, targetIndex);
                     activeIndex = index;
                     found = true;
                 }
@@ -809,9 +808,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         // Fallback: the active index is the last point of the source's segment.
         if (!found) {
-            int segment = PathUtils.segmentIndexOf(source.getSegments(), sourceIndex);
-            Subpath pathSegment = (Subpath) source.getSegments().get(segment);
-            activeIndex = PathUtils.pointIndexOf(source.getSegments(), segment, pathSegment.getElements().size() - 1);
+            int segment = PathUtils.segmentIndexOf(source.getSubPaths(), sourceIndex);
+            Subpath pathSegment = (Subpath) source.getSubPaths().get(segment);
+            activeIndex = PathUtils.pointIndexOf(source.getSubPaths(), segment, pathSegment.getElements().size() - 1);
         }
     }
 
@@ -823,7 +822,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         Point point = NodeUtils.sceneToLocal(((SelectablePath)dropPart.getVisual()).getInnerPane(), mouse);
         IRootPart root = dropPart.getRoot();
         PathPointInsertPolicy pathPolicy = (PathPointInsertPolicy) getHostPart().getRoot().getAdapter(PathPointInsertPolicy.class);
-        List<Operation> list = com.synezo.evc.gef.viewers.utils.PathViewUtils.removePathNode(dropPart.getPathAction(), dropPart.getSegments(), dropIndex, null);
+        List<Operation> list = com.synezo.evc.gef.viewers.utils.PathUtils.removePathNode(dropPart.getPathModel(), dropPart.getPathModel().getSubPaths(), dropIndex, null);
 
         // Nothing to remove leaves the path and state untouched.
         if (list.isEmpty()) {
@@ -835,9 +834,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             // Removing a point of the path being extended restarts its preview from the pointer.
             if (getCurrentPart() == dropPart) {
                 pathPolicy.setSymmetric(false);
-                if (dropPart != null && dropPart.getPathAction() != null) {
+                if (dropPart != null && dropPart.getPathModel() != null) {
                     pathPolicy.updateDrag(point);
-                    com.synezo.evc.gef.viewers.utils.PathViewUtils.selectIndex(root, dropPart, pathPolicy.getActiveIndex(), true);
+                    com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(root, dropPart, pathPolicy.getActiveIndex(), true);
                 }
             }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.models.InteractionState;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.utils.PathViewUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class PathSegmentDragHandler extends GraphicalItemDragHandler {
     @Override
     public void drag(MouseEvent event, Dimension delta) {
         super.drag(event, delta);
-        PathViewUtils.refreshPartAdapters(getHost().getRoot());
+        PathUtils.refreshPartAdapters(getHost().getRoot());
     }
 
     @Override

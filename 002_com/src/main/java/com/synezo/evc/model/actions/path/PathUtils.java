@@ -264,6 +264,18 @@ public class PathUtils {
     }
 
     /**
+     * Returns the flat index of the anchor node an element stands on: the subpath's start for the
+     * closing segment of a closed subpath, the element's own index otherwise.
+     */
+    public static int getAnchorIndex(List<Subpath> subpaths, int elementIndex) {
+        int localIdx = getElementIndexInSubpath(subpaths, elementIndex);
+        if (isClosingElement(getSubpathAt(subpaths, elementIndex), localIdx)) {
+            return elementIndex - localIdx;
+        }
+        return elementIndex;
+    }
+
+    /**
      * Returns {@code false} for open subpaths and for closed subpaths whose last drawn
      * element is a cubic curve ending at (or very near) the subpath start.
      */

@@ -9,22 +9,23 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.ArcPathElement;
-import com.synezo.evc.model.actions.path.BezierUtils;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
+import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.QuadCurvePathElement;
 import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.BoundsChange;
-import com.synezo.evc.operations.gui.general.OpenOperation;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -340,7 +341,7 @@ public class PathUtils {
                 // against the previous anchor.
                 if (!wasRemoved && !(prevElement instanceof ClosePathElement) && !(node instanceof MovePathElement)) {
                     // Remove very tiny segments
-                    double distance = BezierUtils.segmentLength(prevElement.getPoint(), node);
+                    double distance = PathGeometry.elementLength(prevElement.getPoint(), node);
 
                     // When the bounds have zero area, as with a straight horizontal line, no
                     // segment is removed for being short.
@@ -745,7 +746,7 @@ public class PathUtils {
     /**
      * Removes one node while keeping the curve on both sides of it. nodes is a flat list indexed
      * like the global node index, and removed slots are set to null. With allowTransform false and
-     * nodes null, neither early return can trigger, so the result is always a single BoundsChange.
+     * nodes null, neither early return can trigger, so the result is always a single PathBoundsOperation.
      */
     public static List<Operation> removePathNodeImpl(PathModel pathAction, List<Subpath> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
         // Bounds are taken before any change and rotated into screen space, so the location can be
@@ -896,10 +897,10 @@ public class PathUtils {
                 paths.remove(parentAction);
             }
 
-            // With no subpath left, the result is a single OpenOperation instead of a bounds
+            // With no subpath left, the result is a single DeleteOperation instead of a bounds
             // change.
             if (paths.isEmpty()) {
-                OpenOperation openOp = new OpenOperation(pathAction);
+                DeleteOperation openOp = new DeleteOperation(pathAction);
                 return new ArrayList<Operation>(Arrays.asList(openOp));
             }
         }
@@ -911,8 +912,8 @@ public class PathUtils {
         // The location follows the shift of the rotated top-left corner. For example, old x 10 and
         // new x 25 move the location by +15.
         Point pos = new Point(newBounds.x - oldBounds.x, newBounds.y - oldBounds.y);
-        com.synezo.evc.model.Point newPos = pathAction.getLocation().copy().translate(pos.x, pos.y);
-        BoundsChange boundsChange = new BoundsChange(pathAction, newPos, paths);
+        com.synezo.evc.model.Point newPos = pathAction.getPosition().translate(pos.x, pos.y);
+        PathBoundsOperation boundsChange = new PathBoundsOperation(pathAction, new Position(newPos), paths);
 
         boundsChange.setPathEdit(true);
 
@@ -1007,10 +1008,10 @@ public class PathUtils {
         Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths());
         Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         Point pos = new Point(newBounds.x - bounds.x, newBounds.y - bounds.y);
-        com.synezo.evc.model.Point newPos = action.getLocation().copy().translate(pos.x, pos.y);
+        com.synezo.evc.model.Point newPos = action.getPosition().translate(pos.x, pos.y);
 
-        BoundsChange boundsChange = new BoundsChange(action, newPos, paths);
-        boundsChange.setTargetNode(newTarget);
+        PathBoundsOperation boundsChange = new PathBoundsOperation(action, new Position(newPos), paths);
+        boundsChange.setSegmentIndex(newTarget);
         if (nearby && firstPath != secondPath) {
             // Remove the duplicate node at the joint
             Operation anchor = removePathNodeImpl(action, paths, newTarget, null, false).get(0);
@@ -1167,9 +1168,9 @@ public class PathUtils {
         int newTarget = joinPaths(path, nodeIndex, otherPath, otherNodeIndex);
         newTarget = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(positioned, positioned.indexOf(path), newTarget);
 
-        BoundsChange boundsChange = new BoundsChange(action, centerOffset(action.copyPaths(), positioned, otherBounds, action), positioned);
-        boundsChange.setTargetNode(newTarget);
-        boundsChange.getParameters().setValue(ParameterKeyType.ANGLE.name(), 0.0d);
+        PathBoundsOperation boundsChange = new PathBoundsOperation(action, new Position(centerOffset(action.getSubPathShapes(), positioned, otherBounds, action)), positioned);
+        boundsChange.setSegmentIndex(newTarget);
+        boundsChange.getSettings().setValue(ParameterKeyType.ANGLE.name(), 0.0d);
 
         if (!nearby) {
             return Arrays.asList(boundsChange);
@@ -1182,18 +1183,18 @@ public class PathUtils {
 
     /**
      * Removes one subpath, in absolute coordinates. If no node is left the action gets an
-     * OpenOperation instead.
+     * DeleteOperation instead.
      */
     private static List<Operation> deletePathSegment(PathModel action, List<Subpath> paths, int pathIndex) {
         List<Subpath> positioned = positionPaths(paths, action);
         positioned.remove(pathIndex);
 
         if (com.synezo.evc.model.actions.path.PathUtils.countElements(positioned) == 0) {
-            OpenOperation openOp = new OpenOperation(action);
+            DeleteOperation openOp = new DeleteOperation(action);
             return Arrays.asList(openOp);
         }
 
-        return Arrays.asList(new BoundsChange(action, centerOffset(action.getSubPaths(), positioned, null, action), positioned));
+        return Arrays.asList(new PathBoundsOperation(action, new Position(centerOffset(action.getSubPaths(), positioned, null, action)), positioned));
     }
 
     /**
@@ -1236,19 +1237,19 @@ public class PathUtils {
             anchor.setPoint(newPos);
         } else {
             // Apply the relative movement according to the inverse rotation
-            anchor.setPoint(anchor.getPoint().copy().add(inverseRotatedPosition));
+            anchor.setPoint(anchor.getPoint().copy().translate(inverseRotatedPosition));
         }
     }
 
     /**
      * Moves the nodes at targetIndices either to an absolute screen position
      * (inverseRotatedPosition null) or by a relative delta, and returns the resulting
-     * BoundsChange.
+     * PathBoundsOperation.
      */
     public static Operation moveNodes(PathModel action, List<Integer> targetIndices, com.synezo.evc.model.Point inverseRotatedPosition,
                                       com.synezo.evc.model.Point newPosition,
                                       Pair<Boolean, Boolean> lockMode) {
-        List<Subpath> paths = action.copyPaths();
+        List<Subpath> paths = action.getSubPathShapes();
         Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths());
         com.synezo.evc.model.Point offset = action.getPosition();
 
@@ -1308,24 +1309,24 @@ public class PathUtils {
             if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(paths, i)) {
                 // Move the start control along with the node
                 if (parentAction.getStartHandle() != null) {
-                    com.synezo.evc.model.Point wrandleg1 = parentAction.getStartHandle().copy().add(diff);
+                    com.synezo.evc.model.Point wrandleg1 = parentAction.getStartHandle().copy().translate(diff);
                     parentAction.setStartHandle(wrandleg1);
                 }
             } else if (targetNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 // Move the node's incoming control along with it
-                ((CubicCurvePathElement)targetNode).setControl2(((CubicCurvePathElement)targetNode).getControl2().add(diff));
+                ((CubicCurvePathElement)targetNode).setControl2(((CubicCurvePathElement)targetNode).getControl2().translate(diff));
             }
 
             if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(paths, i)) {
                 // Move the end control along with the node
                 if (parentAction.getEndHandle() != null) {
-                    com.synezo.evc.model.Point wrandleg2 = parentAction.getEndHandle().copy().add(diff);
+                    com.synezo.evc.model.Point wrandleg2 = parentAction.getEndHandle().copy().translate(diff);
                     parentAction.setEndHandle(wrandleg2);
                 }
             } else {
                 if (anchorNode.getPathType() == PATHTYPE.CUBICCURVE) {
                     // Move the next node's outgoing control along with the node
-                    ((CubicCurvePathElement)anchorNode).setControl1(((CubicCurvePathElement)anchorNode).getControl1().add(diff));
+                    ((CubicCurvePathElement)anchorNode).setControl1(((CubicCurvePathElement)anchorNode).getControl1().translate(diff));
                 }
             }
 
@@ -1344,10 +1345,10 @@ public class PathUtils {
             dXY = dXY.rotate(action.getRotation() * Math.PI / 180, new com.synezo.evc.model.Point(0, 0));
         }
 
-        finalPosition = finalPosition.add(dXY);
+        finalPosition = finalPosition.translate(dXY);
         finalPosition = finalPosition.translate(-newBounds.width / 2.0d, -newBounds.height / 2.0d);
 
-        return new BoundsChange(action, finalPosition, paths);
+        return new PathBoundsOperation(action, new Position(finalPosition), paths);
     }
 
     /**

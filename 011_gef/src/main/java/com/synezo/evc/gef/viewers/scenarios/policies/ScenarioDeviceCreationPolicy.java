@@ -6,10 +6,13 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.operations.scenarios.create.ScenarioDeviceCreateOperation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioDeviceOperation;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.PropertyKeys;
+
+import java.util.ArrayList;
 
 import javafx.scene.Node;
 import javafx.scene.input.MouseDragEvent;
@@ -33,7 +36,7 @@ public class ScenarioDeviceCreationPolicy extends DragPolicy {
         ScenarioDevice widget =
                 (ScenarioDevice) createDevice(null, ((LayoutViewer) getAdaptable().getViewer()).getContentModel()
                         .getCurrentCanvas().getContext());
-        widget.setCanvasModel(action);
+        widget.setCanvas(action);
         creationModel.setSourceModel(widget);
         creationModel.setType(CreationModel.CreationModelType.MASTER_INSTANCE);
         creationModel.setStatus(CreationModel.CreationStatus.MOVE);
@@ -43,9 +46,9 @@ public class ScenarioDeviceCreationPolicy extends DragPolicy {
     protected CanvasComponentModel createDevice(final CreationModel.CreationModelType type,
                                         ComponentContainer context) {
         // The create operation is executed immediately and its result returned.
-        final WidgetCreateOperation op = (WidgetCreateOperation) new ScenarioDeviceCreateOperation(context, action);
-        op.execute();
-        return op.getResult();
+        final WidgetCreateOperation op = new CreateScenarioDeviceOperation(context, action);
+        op.execute(OperationExecutionType.EXECUTE, new ArrayList<>());
+        return op.getCreatedElement();
     }
 
     @Override
@@ -58,7 +61,7 @@ public class ScenarioDeviceCreationPolicy extends DragPolicy {
         String dropTargetId = (String) ((Node) event.getGestureSource()).getProperties()
                 .get(PropertyKeys.ELEMENT_UUID);
         if (creationModel.getSourceModel() instanceof ScenarioDevice
-                && ((ScenarioDevice) creationModel.getSourceModel()).getLinkedElement()
+                && ((ScenarioDevice) creationModel.getSourceModel()).getCanvas()
                 .getUuid().equals(dropTargetId)) {
             // Dropping over the device's own element is allowed.
             return true;

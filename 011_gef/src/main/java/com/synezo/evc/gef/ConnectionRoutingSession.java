@@ -8,7 +8,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.oldTranslators.ConnectionTranslatorRegistry;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionHolder;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.CancellableStatusTask;
 import com.synezo.utils.status.TaskStatus;
@@ -44,9 +44,9 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
         // even when ERROR is returned.
         return () -> {
             GefContext.setBusy(true);
-            GefContext.getContextState().beginUpdate();
+            GefContext.getContextState().ensureViewer();
             try {
-                final List<ModelElement> projectRoot = GefContext.getContextState().getElements();
+                final List<ModelElement> projectRoot = GefContext.getContextState().getEntries();
                 // An exception for one element is printed and skipped, and the remaining elements
                 // are still routed.
                 projectRoot.forEach(element -> {
@@ -56,21 +56,25 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                         ConnectionPart part = new ConnectionPart();
                         try {
                         	part.setContent(element);
-                            // Only connections whose two ends are both ConnectionHolder are
+                            // Only connections whose two ends are both ConnectionOwner are
                             // routed. Other connections keep their stored points.
-                            if(connection.getSource() instanceof ConnectionHolder && connection.getTarget() instanceof ConnectionHolder){
+                            if(connection.getSource() instanceof ConnectionOwner && connection.getTarget() instanceof ConnectionOwner){
 
                                 ScenarioContentPartFactory factory = new ScenarioContentPartFactory();
                                 // These parts serve only to compute anchors. Their content is set
                                 // after creation.
-                                ConnectionRefreshable startPart = (ConnectionRefreshable)factory.createPart(connection.getSource(), null);
-                                ConnectionRefreshable endPart = (ConnectionRefreshable)factory.createPart(connection.getTarget(), null);
+                                ConnectionRefreshable startPart = (ConnectionRefreshable)factory.createPartDirect(connection.getSource(), null);
+                                ConnectionRefreshable endPart = (ConnectionRefreshable)factory.createPartDirect(connection.getTarget(), null);
 
                                 org.eclipse.gef.geometry.planar.Rectangle sourcePartBounds = GeometryUtils.toRectangle(connection.getSource().getRotatedBounds());
                                 org.eclipse.gef.geometry.planar.Rectangle targetPartBounds = GeometryUtils.toRectangle(connection.getTarget().getRotatedBounds());
 
-                                org.eclipse.gef.geometry.planar.Point startPoint = new org.eclipse.gef.geometry.planar.Point(connection.getStartX(), connection.getStartY());
-                                org.eclipse.gef.geometry.planar.Point endPoint = new org.eclipse.gef.geometry.planar.Point(connection.getEndX(), connection.getEndY());
+                                org.eclipse.gef.geometry.planar.Point startPoint = new org.eclipse.gef.geometry.planar.Point(
+                                        sourcePartBounds.getX() + connection.getSourceAnchorX() * sourcePartBounds.getWidth(),
+                                        sourcePartBounds.getY() + connection.getSourceAnchorY() * sourcePartBounds.getHeight());
+                                org.eclipse.gef.geometry.planar.Point endPoint = new org.eclipse.gef.geometry.planar.Point(
+                                        targetPartBounds.getX() + connection.getTargetAnchorX() * targetPartBounds.getWidth(),
+                                        targetPartBounds.getY() + connection.getTargetAnchorY() * targetPartBounds.getHeight());
 
                                 ((IContentPart) startPart).setContent(connection.getSource());
                                 ((IContentPart) endPart).setContent(connection.getTarget());
@@ -78,17 +82,19 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                                 // The route is computed from both end bounds, the stored start and
                                 // end points, and an anchor for each end.
                                 List<org.eclipse.gef.geometry.planar.Point> points = part.computeRoute(sourcePartBounds, targetPartBounds, startPoint, endPoint,
-                                        startPart.computeAnchor(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new Point(sourcePartBounds.getX(), sourcePartBounds.getY())),
-                                        endPart.computeAnchor(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new Point(targetPartBounds.getX(), targetPartBounds.getY())));
+                                        startPart.getPathElements(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new Point(sourcePartBounds.getX(), sourcePartBounds.getY())),
+                                        endPart.getPathElements(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new Point(targetPartBounds.getX(), targetPartBounds.getY())));
 
                                 try {
-                                    // The first and last route points become the connection's new
-                                    // start and end.
+                                    // The first and last route points give the connection's new
+                                    // start and end anchors, relative to the end parts' bounds.
                                     if(!points.isEmpty()){
                                         org.eclipse.gef.geometry.planar.Point start = points.get(0);
                                         org.eclipse.gef.geometry.planar.Point end = points.get(points.size() - 1);
-                                        connection.setStartPoint(GeometryUtils.toModelPoint(start));
-                                        connection.setEndPoint(GeometryUtils.toModelPoint(end));
+                                        connection.setSourceAnchor((start.x - sourcePartBounds.getX()) / sourcePartBounds.getWidth(),
+                                                (start.y - sourcePartBounds.getY()) / sourcePartBounds.getHeight());
+                                        connection.setTargetAnchor((end.x - targetPartBounds.getX()) / targetPartBounds.getWidth(),
+                                                (end.y - targetPartBounds.getY()) / targetPartBounds.getHeight());
                                     }
 
                                     // For these path types the interior points become the bend
@@ -115,7 +121,7 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
             } catch (Exception e) {
                 return TaskStatus.FAILURE;
             } finally {
-                GefContext.getContextState().endUpdate();
+                GefContext.getContextState().releaseViewer();
                 GefContext.setBusy(false);
                 ConnectionTranslatorRegistry.clear();
             }

@@ -145,7 +145,7 @@ public class LayoutViewerHolder {
         // is returned.
         return () -> {
             GefContext.setBusy(true);
-            GefContext.getPanelState().beginUpdate();
+            GefContext.getPanelState().ensureViewer();
 
             try {
                 new ArrayList<>(TranslatorRegistry.getEntries()).forEach(element -> {
@@ -158,7 +158,7 @@ public class LayoutViewerHolder {
             } catch (Exception e) {
                 return TaskStatus.FAILURE;
             } finally {
-                GefContext.getPanelState().endUpdate();
+                GefContext.getPanelState().releaseViewer();
                 GefContext.setBusy(false);
                 TranslatorRegistry.clear();
             }

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,7 +62,7 @@ class CanvasOperationsTest {
     /** Executes, undoes and redoes the operation, checking the model after each step. */
     private static void executeUndoRedo(EvcBaseOperation operation, Runnable before, Runnable after)
             throws ExecutionException {
-        assertTrue(operation.execute(null, null).isOK());
+        assertTrue(operation.execute((IProgressMonitor) null, null).isOK());
         after.run();
         assertTrue(operation.undo(null, null).isOK());
         before.run();

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -96,7 +97,7 @@ class DataMasterOperationsTest {
                         field("stock", ObjectAttributeType.NUMBER, null)),
                 Arrays.asList(record("pen", "2", "10"), record("ink", "5", "3")));
 
-        assertTrue(modify.execute(null, null).isOK());
+        assertTrue(modify.execute((IProgressMonitor) null, null).isOK());
         assertEquals(Arrays.asList("name", "price", "stock"), products.getFieldNames());
         assertEquals(Arrays.asList("pen,2,10", "ink,5,3"), records());
         assertEquals(ObjectAttributeType.NUMBER, products.getFieldByName("stock").getType());

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,7 +76,7 @@ class ImportExportOperationsTest {
         DataMasterCsvImportOperation importCsv = new DataMasterCsvImportOperation(project);
         answer(importCsv, "Product", file);
 
-        assertTrue(importCsv.execute(null, null).isOK());
+        assertTrue(importCsv.execute((IProgressMonitor) null, null).isOK());
         assertEquals(1, project.getBusinessObjects().size());
         BusinessObject product = project.getBusinessObjects().get(0);
         assertEquals("Product", product.getName());

@@ -37,6 +37,7 @@ import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.commands.operations.IUndoableOperation;
 import org.eclipse.core.commands.operations.ObjectUndoContext;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,7 +87,7 @@ class WidgetOperationsTest {
 
         // create: the button is built, then placed on the screen at the drop point
         ButtonCreateOperation create = new ButtonCreateOperation(canvas);
-        assertTrue(create.execute(null, null).isOK());
+        assertTrue(create.execute((IProgressMonitor) null, null).isOK());
         ButtonModel button = create.getCreatedElement();
         assertNotNull(button);
         WidgetMetrics place = new WidgetMetrics(canvas, button);

@@ -218,14 +218,14 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             boolean pressed = false;
             if (handle != null) {
                 ConnectionPart part = handle.getOwnerPart();
-                int segOffset = PathUtils.segmentIndexOf(part.getPathModel().getSubPaths(), handle.getIndex());
-                Subpath localPath = PathUtils.segmentAt(part.getPathModel().getSubPaths(), handle.getIndex());
-                int localSegOffset = PathUtils.offsetInSegment(part.getPathModel().getSubPaths(), handle.getIndex());
+                int segOffset = PathUtils.subpathIndexOfElement(part.getPathModel().getSubPaths(), handle.getIndex());
+                Subpath localPath = PathUtils.getSubpathAt(part.getPathModel().getSubPaths(), handle.getIndex());
+                int localSegOffset = PathUtils.getElementIndexInSubpath(part.getPathModel().getSubPaths(), handle.getIndex());
 
                 // A hovered handle counts only if it is an end point and is not the end being
                 // extended: another part, another segment, or the opposite end (first point when
                 // enabled, last when not).
-                update = PathUtils.isEndPoint(part.getPathModel().getSubPaths(), handle.getIndex()) && (part != model.getAnchorPart() || segOffset != model.getSegmentOffset() || (model.isEnabled() ? localSegOffset == 0 : localSegOffset >= localPath.getElements().size() - 1));
+                update = PathUtils.isEndpoint(part.getPathModel().getSubPaths(), handle.getIndex()) && (part != model.getAnchorPart() || segOffset != model.getSegmentOffset() || (model.isEnabled() ? localSegOffset == 0 : localSegOffset >= localPath.getElements().size() - 1));
                 pressed = update;
 
             }
@@ -273,7 +273,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             cp.clearEditState();
             cp.refreshVisual();
             // A path left with one point or none is not kept.
-            removePath = PathUtils.pointCount(cp.getPathModel().getSubPaths()) <= 1;
+            removePath = PathUtils.countElements(cp.getPathModel().getSubPaths()) <= 1;
             if (getPathRootPolicy().isSymmetric()) {
                 com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), cp, -1, true);
             }
@@ -345,11 +345,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         addZoomListener();
         addTransformListener();
         addPartListener();
-        int segment = PathUtils.segmentIndexOf(part.getPathModel().getSubPaths(), index);
-        int offset = PathUtils.offsetInSegment(part.getPathModel().getSubPaths(), index);
+        int segment = PathUtils.subpathIndexOfElement(part.getPathModel().getSubPaths(), index);
+        int offset = PathUtils.getElementIndexInSubpath(part.getPathModel().getSubPaths(), index);
         // edit is true when the path has one point or index is not the first in its segment, so
         // points are added after the end; otherwise they are added before the first point.
-        boolean edit = PathUtils.pointCount(part.getPathModel().getSubPaths()) == 1 || offset != 0;
+        boolean edit = PathUtils.countElements(part.getPathModel().getSubPaths()) == 1 || offset != 0;
 
         getPathModel().setAppendMode(true);
         getPathModel().setAnchorPart(part);
@@ -391,7 +391,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     private Point getPathLocalPoint() {
         ConnectionPart cp = getPathModel().getHost();
         Point pos = new Point(((SelectablePath)cp.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)cp.getVisual()).getInnerPane().getLayoutY());
-        JPPathElement element = PathUtils.elementAt(cp.getPathModel().getSubPaths(), getPathModel().getHandle().getIndex());
+        JPPathElement element = PathUtils.getElementAt(cp.getPathModel().getSubPaths(), getPathModel().getHandle().getIndex());
         return NodeUtils.localToScene(cp.getVisual(), GeometryUtils.toModelPoint(element.getPoint().getPosition()).translate(pos));
 
     }
@@ -550,7 +550,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
             if (getPathModel().isAppendMode()) {
                 PathModel path = null;
-                Subpath segment = PathUtils.segmentAt(handlePart.getPathModel().getSubPaths(), handleIndex);
+                Subpath segment = PathUtils.getSubpathAt(handlePart.getPathModel().getSubPaths(), handleIndex);
 
 
 
@@ -561,11 +561,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 // Index of the point being extended from: segment start when not enabled,
                 // otherwise the last element, or the one before it unless the model reports
                 // dragging.
-                int targetIndex = PathUtils.pointIndexOf(part.getPathModel().getSubPaths(), getPathModel().getSegmentOffset(), !getPathModel().isEnabled() ? 0 : targetSegment.getElements().size() - (getPathModel().isDragging() ? 1 : 2));
+                int targetIndex = PathUtils.toGlobalIndex(part.getPathModel().getSubPaths(), getPathModel().getSegmentOffset(), !getPathModel().isEnabled() ? 0 : targetSegment.getElements().size() - (getPathModel().isDragging() ? 1 : 2));
 
                 // A non-end handle, or the very point being extended, is removed; any other end
                 // point is joined to the current path.
-                if (!PathUtils.isEndPoint(handlePart.getPathModel().getSubPaths(), handleIndex) || (handlePart == part && segment == targetSegment && handleIndex == targetIndex)) {
+                if (!PathUtils.isEndpoint(handlePart.getPathModel().getSubPaths(), handleIndex) || (handlePart == part && segment == targetSegment && handleIndex == targetIndex)) {
                     dropPathPoint(new Point(event.getSceneX(), event.getSceneY()), handlePart, handleIndex);
                 } else {
                     movePathElement(targetPath, targetIndex, handlePart.getPathModel(), handleIndex);
@@ -575,7 +575,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             } else {
                 // Outside append mode, pressing an end point starts extending it and pressing an
                 // interior point removes it.
-                if (PathUtils.isEndPoint(handlePart.getPathModel().getSubPaths(), handleIndex)) {
+                if (PathUtils.isEndpoint(handlePart.getPathModel().getSubPaths(), handleIndex)) {
                     beginPath(handlePart, handleIndex);
                 } else {
                     dropPathPoint(new Point(event.getSceneX(), event.getSceneY()), handlePart, handleIndex);
@@ -669,7 +669,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 ConnectionPart part = getCurrentPart();
                 // The active index must still be inside the path; it is handed to the policy only
                 // on the first qualifying drag step.
-                if (policy != null && activeIndex < PathUtils.pointCount(part.getPathModel().getSubPaths())) {
+                if (policy != null && activeIndex < PathUtils.countElements(part.getPathModel().getSubPaths())) {
                     if (!policy.isHandleAdjusted()) {
                         policy.setHandleAdjusted(true);
                         policy.setIndex(activeIndex);
@@ -808,9 +808,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         // Fallback: the active index is the last point of the source's segment.
         if (!found) {
-            int segment = PathUtils.segmentIndexOf(source.getSubPaths(), sourceIndex);
+            int segment = PathUtils.subpathIndexOfElement(source.getSubPaths(), sourceIndex);
             Subpath pathSegment = (Subpath) source.getSubPaths().get(segment);
-            activeIndex = PathUtils.pointIndexOf(source.getSubPaths(), segment, pathSegment.getElements().size() - 1);
+            activeIndex = PathUtils.toGlobalIndex(source.getSubPaths(), segment, pathSegment.getElements().size() - 1);
         }
     }
 

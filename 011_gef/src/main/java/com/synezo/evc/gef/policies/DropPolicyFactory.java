@@ -11,8 +11,8 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentNote;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 
 import javafx.beans.Observable;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -63,7 +63,7 @@ public class DropPolicyFactory {
 		
 		// Linear scan over every note, and the first uuid match wins. Each note uuid must be
 		// non-null here.
-		for (CommentNote note: GefContext.getProjectModel().getCommentsModel().getNotes()){
+		for (RootComment note: GefContext.getProjectModel().getComments_manager().getComments()){
 			if (note.getUuid().contentEquals(pUUid)){
 				return new NoteDropPolicy(note);
 			}
@@ -71,7 +71,7 @@ public class DropPolicyFactory {
 		
 		// Linear scan over the requirement values. Iteration order of that map decides which one
 		// wins if uuids repeat.
-		for (Requirement classModel: GefContext.getProjectModel().getRequirementsModel().getRequirements().values()){
+		for (Requirement classModel: GefContext.getProjectModel().getRequirementsManager().getRequirements2().values()){
 			if (classModel.getUuid().equals(pUUid)){
 				return new RequirementDropPolicy(classModel);
 			}

@@ -113,7 +113,7 @@ public class PathFinderUtils
             pa.setRotation(0.0);
             pa.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(((Path) combined).getElements()), true);
             //also establish the position of the new path
-            Bounds bounds = PathUtils.getBounds(pa.getElements());
+            Bounds bounds = PathUtils.getElementBounds(pa.getAllElements());
             // The combined elements are in absolute coordinates, so the position is the top-left
             // of their bounds.
             pa.setPosition(bounds.x, bounds.y);
@@ -132,7 +132,7 @@ public class PathFinderUtils
         BackgroundStyle style = pathA.getStyle().getBackground();
         // A path counts as filled when its background is not transparent or it has an image.
         boolean filled = !style.isTransparent() ||
-                !style.hasNoImage();
+                style.hasImage();
         path.setFill(filled? Color.BLACK: null);
         return path;
     }
@@ -144,11 +144,11 @@ public class PathFinderUtils
         part.setContent(pathA);
         part.setPath(visual.getPath());
         if(!pathA.getStyle().getBackground().isTransparent() ||
-                !pathA.getStyle().getBackground().hasNoImage()){
+                pathA.getStyle().getBackground().hasImage()){
             // Same filled rule as applyFill.
             part.setFillVisual(visual);
         }
-        Bounds bounds = PathUtils.getBounds( pathA.getElements());
+        Bounds bounds = PathUtils.getElementBounds(pathA.getAllElements());
         visual.setPrefSize(bounds.width, bounds.height);
 
         com.synezo.evc.model.Point pos = pathA.computePosition(pathA.getAnchor(), bounds.getSize(), null);
@@ -163,13 +163,13 @@ public class PathFinderUtils
             transf.prepend(Transform.translate(relPos.x, relPos.y));
         }
 
-        List elements = com.synezo.evc.gef.viewers.utils.PathUtils.transform(pathA.getElements(), transf);
+        List elements = com.synezo.evc.gef.viewers.utils.PathUtils.transform(pathA.getAllElements(), transf);
 
         double deg = pathA.getRotation();
         // Rotation is about the centre of the already translated bounds and is skipped for 0
         // degrees.
         if(deg!=0){
-            bounds =  PathUtils.getBounds(elements);
+            bounds =  PathUtils.getElementBounds(elements);
             elements = com.synezo.evc.gef.viewers.utils.PathUtils.transform(elements,
                     Transform.rotate(deg, bounds.x+bounds.width/2, bounds.y+bounds.height/2));
         }
@@ -246,7 +246,7 @@ public class PathFinderUtils
             pa.setRotation(0.0);
             pa.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(visual.getElements()), true);
             //also establish the position and size of the new path
-            Bounds bounds = PathUtils.getBounds(pa.getElements());
+            Bounds bounds = PathUtils.getElementBounds(pa.getAllElements());
             pa.setPosition(bounds.x, bounds.y);
             // Unlike combineShapes, the size is also set from the element bounds.
             pa.setSize(bounds.width, bounds.height);

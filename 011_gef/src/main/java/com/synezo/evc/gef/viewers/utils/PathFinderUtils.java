@@ -6,9 +6,10 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Bounds;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathElementUtils;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -173,7 +174,7 @@ public class PathFinderUtils
             elements = com.synezo.evc.gef.viewers.utils.PathUtils.transform(elements,
                     Transform.rotate(deg, bounds.x+bounds.width/2, bounds.y+bounds.height/2));
         }
-        visual.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathUtils.normalize(elements)));
+        visual.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathElementUtils.normalize(elements)));
         return visual;
     }
 
@@ -210,7 +211,7 @@ public class PathFinderUtils
     /**
      * Unites all the path actions of the group into one path action
      */
-    public static PathModel mergePaths(GroupItem group){
+    public static PathModel mergePaths(GroupContainer group){
         // Make a union of all the actions
 
 

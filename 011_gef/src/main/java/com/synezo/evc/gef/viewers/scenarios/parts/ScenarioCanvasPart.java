@@ -93,7 +93,7 @@ public class ScenarioCanvasPart extends CanvasPart {
         contentChildren.forEach(child -> children.add((CanvasComponentModel) child)
         );
         // Only connections whose both ends are shown are added
-        children.addAll((Collection) getScenarioModel().getAllConnections().stream()
+        children.addAll((Collection) getScenarioModel().getConnections().stream()
                 .filter(c -> contentChildren.containsAll(Arrays.asList(c.getSource(), c.getTarget())))
                 .collect(Collectors.toList()));
         // The result lists the superclass children first and the visible connections after them.

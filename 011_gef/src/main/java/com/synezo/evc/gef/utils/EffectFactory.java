@@ -6,21 +6,13 @@ import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.DropShadowEffect;
 import com.synezo.evc.model.lookAndFeel.effects.InnerShadowEffect;
 import com.synezo.evc.model.lookAndFeel.effects.BlurEffect;
-import com.synezo.evc.model.lookAndFeel.effects.BrightnessEffect;
-import com.synezo.evc.model.lookAndFeel.effects.ContrastEffect;
 import com.synezo.evc.model.lookAndFeel.effects.GrayscaleEffect;
-import com.synezo.evc.model.lookAndFeel.effects.HueEffect;
-import com.synezo.evc.model.lookAndFeel.effects.InvertEffect;
-import com.synezo.evc.model.lookAndFeel.effects.SaturateEffect;
 import com.synezo.evc.model.lookAndFeel.effects.SepiaEffect;
-import com.synezo.evc.model.lookAndFeel.shadow.ShadowSettings;
-import com.synezo.utils.PaintUtils;
+import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 
 import javafx.scene.effect.ColorAdjust;
 import javafx.scene.effect.Effect;
 import javafx.scene.effect.GaussianBlur;
-import javafx.scene.effect.Invert;
-import javafx.scene.effect.LinearColorAdjust;
 import javafx.scene.effect.SepiaTone;
 
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
@@ -37,7 +29,8 @@ public class EffectFactory {
             return null;
         }
         // Each case's cast assumes the subclass matches getType(), and a mismatch throws
-        // ClassCastException. Types without a case return null.
+        // ClassCastException. Types without a case return null, among them brightness, contrast,
+        // hue, saturate and invert, which OpenJFX has no effect for.
         switch (jpEffect.getType()) {
             case DROP_SHADOW:
                 return createDropShadow((DropShadowEffect) jpEffect, viewer);
@@ -47,21 +40,9 @@ public class EffectFactory {
                 // Scaled by 3.33333, which is close to but not the same as scaleRadius's 3.33. For
                 // example, radius 3 gives 9.99999.
                 return new GaussianBlur(((BlurEffect) jpEffect).getRadius() * 3.33333d);
-            case BRIGHTNESS:
-                // The LinearColorAdjust cases pass 0, 1, 1, 1 in the slots they leave unset, and
-                // each puts its own value in a different slot.
-                return new LinearColorAdjust(0d, 1d, ((BrightnessEffect) jpEffect).getValue(), 1d);
-            case CONTRAST:
-                return new LinearColorAdjust(0d, 1d, 1d, ((ContrastEffect) jpEffect).getValue());
             case GRAYSCALE:
                 // Saturation is the negated value, so 1 gives -1, a fully desaturated image.
                 return new ColorAdjust(0d, -((GrayscaleEffect) jpEffect).getValue(), 0d, 0d);
-            case HUE:
-                return new LinearColorAdjust(((HueEffect) jpEffect).getValue(), 1d, 1d, 1d);
-            case INVERT:
-                return new Invert(((InvertEffect) jpEffect).getValue());
-            case SATURATE:
-                return new LinearColorAdjust(0d, ((SaturateEffect) jpEffect).getValue(), 1d, 1d);
             case SEPIA:
                 return new SepiaTone(((SepiaEffect) jpEffect).getValue());
         }
@@ -71,13 +52,13 @@ public class EffectFactory {
 
     public static DropShadowFx createDropShadow(final DropShadowEffect dropShadowEffect,
                                                 IViewer viewer) {
-        ShadowSettings shadowData = dropShadowEffect.getShadow();
+        BoxShadow shadowData = dropShadowEffect.getShadow();
         DropShadowFx dropShadow = new DropShadowFx();
-        dropShadow.setColor(PaintUtils.toFxColor(shadowData.getColor()));
+        dropShadow.setColor(FxStyleUtils.toColor(shadowData.getColor()));
         // Angle is in degrees; x is negated, and both parts truncate toward zero before spread is
         // subtracted. For example, angle 90, distance 10 and spread 2 give offset (-2, 8).
-        int it0 = -(int) (Math.cos(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());
-        int it1 = (int) (Math.sin(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());
+        int it0 = -(int) (Math.cos(Math.toRadians(shadowData.getAngleDegrees())) * shadowData.getDistance());
+        int it1 = (int) (Math.sin(Math.toRadians(shadowData.getAngleDegrees())) * shadowData.getDistance());
         dropShadow.setOffsetX(it0 - shadowData.getSpread());
         dropShadow.setOffsetY(it1 - shadowData.getSpread());
         dropShadow.setSpread(shadowData.getSpread());
@@ -88,12 +69,12 @@ public class EffectFactory {
 
     public static CompositeEffect createInnerShadow(final InnerShadowEffect innerShadowEffect,
                                                     IViewer viewer) {
-        ShadowSettings shadowData = innerShadowEffect.getShadow();
+        BoxShadow shadowData = innerShadowEffect.getShadow();
         CompositeEffect innerShadow = new CompositeEffect();
-        innerShadow.setColor(PaintUtils.toFxColor(shadowData.getColor()));
+        innerShadow.setColor(FxStyleUtils.toColor(shadowData.getColor()));
         // Uses the same offset rule as the drop shadow.
-        int it0 = -(int) (Math.cos(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());
-        int it1 = (int) (Math.sin(Math.toRadians(shadowData.getAngle())) * shadowData.getDistance());
+        int it0 = -(int) (Math.cos(Math.toRadians(shadowData.getAngleDegrees())) * shadowData.getDistance());
+        int it1 = (int) (Math.sin(Math.toRadians(shadowData.getAngleDegrees())) * shadowData.getDistance());
         innerShadow.setOffsetX(it0 - shadowData.getSpread());
         innerShadow.setOffsetY(it1 - shadowData.getSpread());
         innerShadow.setSpread(shadowData.getSpread());

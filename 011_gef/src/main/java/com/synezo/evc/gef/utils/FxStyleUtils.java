@@ -35,7 +35,6 @@ import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
 import com.sun.javafx.scene.SceneUtils;
 
@@ -59,8 +58,6 @@ import javafx.scene.effect.BlendMode;
 import javafx.scene.effect.ColorAdjust;
 import javafx.scene.effect.Effect;
 import javafx.scene.effect.GaussianBlur;
-import javafx.scene.effect.Invert;
-import javafx.scene.effect.LinearColorAdjust;
 import javafx.scene.effect.SepiaTone;
 import javafx.scene.image.Image;
 import javafx.scene.input.DragEvent;
@@ -128,6 +125,7 @@ public class FxStyleUtils {
     
     /**
      * A null blend mode on a Node means normal compositing. A null argument throws in the switch.
+     * OpenJFX has no hue, saturation, color or luminosity blend, so those modes composite normally.
      */
     public static BlendMode toBlendMode(BlendingStyle.BlendingMode blendingMode) {
         switch(blendingMode) {
@@ -141,10 +139,6 @@ public class FxStyleUtils {
         case COLOR_BURN: return BlendMode.COLOR_BURN;
         case DIFFERENCE: return BlendMode.DIFFERENCE;
         case EXCLUSION: return BlendMode.EXCLUSION;
-        case HUE: return BlendMode.HUE;
-        case SATURATION: return BlendMode.SATURATION;
-        case COLOR: return BlendMode.COLOR;
-        case LUMINOSITY: return BlendMode.LUMINOSITY;
         default: return null;
         }
     }
@@ -271,9 +265,9 @@ public class FxStyleUtils {
             javafx.scene.layout.BackgroundSize fxSize = new javafx.scene.layout.BackgroundSize(-1,-1, false, false,
                                     image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN,
                                     image.getType2() == BackgroundImage.BackgroundImageType.STRETCH);
-            // The model stores transparency as a percentage, so 25 becomes 0.75 here. Returns null
-            // when the image path does not resolve, and callers must handle that.
-            return new javafx.scene.layout.BackgroundImage(fxImage, xRep, yRep, fxPosition, fxSize, 1 - (image.getTransparency() / 100.0f));
+            // Returns null when the image path does not resolve, and callers must handle that.
+            // OpenJFX's background image has no opacity, so the model's transparency is not drawn.
+            return new javafx.scene.layout.BackgroundImage(fxImage, xRep, yRep, fxPosition, fxSize);
         } else {
             System.out.println("Cannot find background image");
         }
@@ -326,10 +320,10 @@ public class FxStyleUtils {
                     BorderStrokeStyle.NONE, BorderStrokeStyle.NONE, BorderStrokeStyle.NONE,
                     BorderStrokeStyle.NONE, radii, new BorderWidths(0, 0, 0, 0), new Insets(0, 0, 0, 0));
         } else {
-            Paint colorTop = colors[0] != null ? colors[0] : PaintUtils.toPaint(borderStyle.getTopColor());
-            Paint colorRight = colors[1] != null ? colors[1] : PaintUtils.toPaint(borderStyle.getRightColor());
-            Paint colorBottom = colors[2] != null ? colors[2] : PaintUtils.toPaint(borderStyle.getBottomColor());
-            Paint colorLeft = colors[3] != null ? colors[3] : PaintUtils.toPaint(borderStyle.getLeftColor());
+            Paint colorTop = colors[0] != null ? colors[0] : toColor(borderStyle.getTopColor());
+            Paint colorRight = colors[1] != null ? colors[1] : toColor(borderStyle.getRightColor());
+            Paint colorBottom = colors[2] != null ? colors[2] : toColor(borderStyle.getBottomColor());
+            Paint colorLeft = colors[3] != null ? colors[3] : toColor(borderStyle.getLeftColor());
             BorderStrokeStyle strokeStyleTop = toBorderStrokeStyle(borderStyle.getTopStyle());
             BorderStrokeStyle strokeStyleRight = toBorderStrokeStyle(borderStyle.getRightStyle());
             BorderStrokeStyle strokeStyleBottom = toBorderStrokeStyle(borderStyle.getBottomStyle());
@@ -463,8 +457,6 @@ public class FxStyleUtils {
     		return((DropShadowFx) effect).getInput();
     	} else if (effect instanceof CompositeEffect) {
     		return((CompositeEffect) effect).getInput();
-    	} else if (effect instanceof LinearColorAdjust) {
-    		return ((LinearColorAdjust) effect).getInput();
     	}
     	return null;
     }
@@ -500,9 +492,7 @@ public class FxStyleUtils {
     	}
     	if (effect instanceof GaussianBlur) {
     		((GaussianBlur) effect).setInput(input);
-    	} else if (effect instanceof Invert) {
-    		((Invert) effect).setInput(input);
-		} else if (effect instanceof Blend) {
+    	} else if (effect instanceof Blend) {
     		((Blend) effect).setTopInput(input);
     	} else if (effect instanceof ColorAdjust) {
     		((ColorAdjust) effect).setInput(input);
@@ -512,8 +502,6 @@ public class FxStyleUtils {
     		((DropShadowFx) effect).setInput(input);
     	} else if (effect instanceof CompositeEffect) {
     		((CompositeEffect) effect).setInput(input);
-    	} else if (effect instanceof LinearColorAdjust) {
-    		((LinearColorAdjust) effect).setInput(input);
     	}
     }
 
@@ -734,13 +722,12 @@ public class FxStyleUtils {
     }
 
     /**
-     * A transparent style yields fully transparent black; otherwise the colour is scaled to the
-     * given size.
+     * A transparent style yields fully transparent black; otherwise the background colour.
      */
     public static Paint toPaint(BackgroundStyle backgroundStyle, BorderStyle borderStyle, Size size) {
         Paint paint = new Color(0,0,0,0);
         if (!backgroundStyle.isTransparent()) {
-            paint = PaintUtils.toPaint(backgroundStyle.getColor(), false, size);
+            paint = toColor(backgroundStyle.getColor());
         }
         return paint;
     }

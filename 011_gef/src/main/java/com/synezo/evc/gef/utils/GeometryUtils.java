@@ -17,20 +17,17 @@ import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
-import com.sun.javafx.geom.PickRay;
-import com.sun.javafx.scene.input.PickResultChooser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
-import javafx.scene.input.PickResult;
+import javafx.scene.layout.Region;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Transform;
 import javafx.scene.transform.Translate;
@@ -591,25 +588,34 @@ public class GeometryUtils {
 	}
 	
 	/**
-	 * Returns the deepest picked node by a PickRay on a Scene.
-	 * @param x The x coordinate of the pick
-	 * @param y The y coordinate of the pick
-	 * @param scene The scene whose camera computes the ray
+	 * Returns the deepest node under a scene point, topmost first, as JavaFX's picking finds it:
+	 * invisible and mouse-transparent nodes are skipped, a parent is picked only when none of its
+	 * children is and it is a region or picks on its bounds.
+	 * @param x The x coordinate of the pick, in scene coordinates
+	 * @param y The y coordinate of the pick, in scene coordinates
+	 * @param scene The scene picked in
 	 * @param root The node from which picking starts
-	 * @param exclude A node which is excluded from being picked, may be null.
+	 * @param exclude A node which is excluded from being picked with its children, may be null.
 	 * @return The intersected node, or null if nothing was picked
 	 */
 	public static Node pickNodeAt(double x, double y, Scene scene, Node root, Node exclude) {
-		PickRay pickRay = scene.getEffectiveCamera().computePickRay(x, y, null);
-		// Normalizes the ray's direction in place before picking.
-		pickRay.getDirectionNoClone().normalize();
-		final PickResultChooser pickResultChooser = new PickResultChooser();
-		if (exclude != null) {
-			pickResultChooser.setExcluded(new HashSet<>(Arrays.asList(exclude)));
+		if (root == null || root == exclude || !root.isVisible() || root.isMouseTransparent()) {
+			return null;
 		}
-		root.pickNode(pickRay, pickResultChooser);
-		PickResult result = pickResultChooser.toPickResult();
-		return result != null ? result.getIntersectedNode() : null;
+		if (root instanceof Parent) {
+			List<Node> children = ((Parent) root).getChildrenUnmodifiable();
+			for (int i = children.size() - 1; i >= 0; i--) {
+				Node picked = pickNodeAt(x, y, scene, children.get(i), exclude);
+				if (picked != null) {
+					return picked;
+				}
+			}
+			if (!(root instanceof Region) && !root.isPickOnBounds()) {
+				return null;
+			}
+		}
+		Point2D local = root.sceneToLocal(x, y);
+		return local != null && root.contains(local) ? root : null;
 	}
 
 	public static com.synezo.evc.model.Point computeEdgeAnchor(double lineRotation, double elementWidth, double x, double y) {

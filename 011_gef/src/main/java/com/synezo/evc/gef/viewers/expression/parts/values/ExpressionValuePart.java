@@ -43,14 +43,14 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
             final Image image = GefContext.getToolState().getImage(
                     GefContext.getAdapterFor(ExpressionViewerDefaults.class, ViewerBindingModule.getExpressionWidgetViewerRole()),
                     (ModelElement) getSourceItem(),
-                    ((MutableExpressionValue)getContent()).getPropertyReference(), 30, true);
+                    ((MutableExpressionValue)getContent()).getReference(), 30, true);
             final StringConverter converter = createStringConverter();
             // A combo is offered only when the element has more than one mutable property; with
             // one or none the type is shown as fixed label text.
-            if (((PropertyHolder)getSourceItem()).getMutableProperties().size() > 1) {
+            if (((PropertyHolder)getSourceItem()).getProperties().size() > 1) {
                 visual = new ComboTileVisual();
                 ((ComboTileVisual)visual).setOptions(getAvailableProperties((PropertyHolder)getSourceItem()));
-                ((ComboTileVisual)visual).selectValue(((MutableExpressionValue)getContent()).getPropertyReference().getPropertyType());
+                ((ComboTileVisual)visual).selectValue(((MutableExpressionValue)getContent()).getReference().getPropertyType());
                 ((ComboTileVisual)visual).setConverter(converter);
                 // Changing the selected property type issues a change-type operation
                 ((ComboTileVisual)visual).valueProperty().addListener((observable, oldValue, newValue) ->
@@ -66,10 +66,10 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
                 // The label reuses the converter, so the text matches what the combo would show
                 // for the same type.
                 visual = new LabelTileVisual();
-                ((LabelTileVisual)visual).setLabelText(converter.toString(((MutableExpressionValue) getContent()).getPropertyReference().getPropertyType()));
+                ((LabelTileVisual)visual).setLabelText(converter.toString(((MutableExpressionValue) getContent()).getReference().getPropertyType()));
             }
             ((ImageTileVisual)visual).setImage(image);
-            ((ImageTileVisual) visual).setTooltipText(((ModelElement) getSourceItem()).getDisplayName());
+            ((ImageTileVisual) visual).setTooltipText(((ModelElement) getSourceItem()).getName());
         }
         // This returns the field, so a source that is neither a data master item nor a model
         // element yields whatever the field held before.
@@ -122,6 +122,6 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
      * Package-private so the converter can pick a widget-specific label for VALUE.
      */
     final ModelElement getSourceItem() {
-        return ((MutableExpressionValue) getContent()).getPropertyReference().getSource();
+        return ((MutableExpressionValue) getContent()).getReference().getOwner();
     }
 }

@@ -1,8 +1,8 @@
 package com.synezo.evc.gef.viewers.expression.parts.values;
 
 import com.synezo.evc.gef.messages.Messages;
-import com.synezo.evc.model.actions.CheckboxWidget;
-import com.synezo.evc.model.actions.RadioButtonWidget;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.AllValues;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
@@ -26,8 +26,8 @@ class PropertyTypeConverter extends StringConverter<MutablePropertyType> {
             case VALUE:
                 // VALUE is labelled by source kind: checkbox first, then radio button, then all
                 // values, otherwise the generic value text.
-                return (valuePart.getSourceItem() instanceof CheckboxWidget) ? Messages.getMessage("ExpressionConstants.isChecked") :
-                        (valuePart.getSourceItem() instanceof RadioButtonWidget) ? Messages.getMessage("ExpressionConstants.isSelected") :
+                return (valuePart.getSourceItem() instanceof CheckBox2) ? Messages.getMessage("ExpressionConstants.isChecked") :
+                        (valuePart.getSourceItem() instanceof RadioButton) ? Messages.getMessage("ExpressionConstants.isSelected") :
                                 (valuePart.getSourceItem() instanceof AllValues) ? Messages.getMessage("ExpressionConstants.allValues") : Messages.getMessage("ExpressionConstants.value");
             case SELECTED_VALUE:
                 return Messages.getMessage("ExpressionConstants.selected");

@@ -22,7 +22,7 @@ public class UnlockAllCommand extends CanvasAction{
     public void execute() {
         // The raw double cast lets the element list be iterated as ActionComponent; a
         // non-ActionComponent entry throws ClassCastException.
-        for(ActionComponent element: (List<ActionComponent>) (List) canvas.getElements()){
+        for(ActionComponent element: (List<ActionComponent>) (List) canvas.getAllDescendants()){
             // Only selected model elements are touched, and each one's prior lock state is saved
             // so undo can restore it.
             if(element.isSelected() && element instanceof ModelElement){

@@ -191,7 +191,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
         // Order follows the canvas element list; pairs whose content is not in it are dropped, so
         // the list can shrink.
-        for (ActionComponent source : partModel.getCanvas().getElements()) {
+        for (ActionComponent source : partModel.getCanvas().getAllDescendants()) {
             if (map.containsKey(source))
                 sortedList.add(map.get(source));
         }

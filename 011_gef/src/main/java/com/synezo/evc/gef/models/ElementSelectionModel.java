@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.models;
 
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -58,14 +58,14 @@ public class ElementSelectionModel implements TypedModel {
 			if (newVal != null) {
 				ancestor = newVal.getParent();
 				// The walk stops at a null parent or at a node that is its own parent.
-				while ((ancestor != null) && (!ancestor.equals(ancestor.getParent()))) {
+				while ((ancestor != null) && (!ancestor.equals(ancestor.getParentContainer()))) {
 					// Only group levels are kept, e.g. an item in group G on a page gives [item,
 					// G].
-					if (ancestor instanceof GroupItem) {
+					if (ancestor instanceof GroupContainer) {
 						ancestors.add((ModelElement) ancestor);
 					}
 
-					ancestor = ancestor.getParent();
+					ancestor = ancestor.getParentContainer();
 				}
 			}
 		});

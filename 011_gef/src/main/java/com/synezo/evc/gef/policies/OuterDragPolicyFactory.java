@@ -5,8 +5,8 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.CustomCanvasDragPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.DataMasterDragPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.UserWidgetDragPolicy;
-import com.synezo.evc.model.businessObjects.DataMasterItem;
-import com.synezo.evc.model.businessObjects.NamedValue;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponent;
 
 public class OuterDragPolicyFactory {
@@ -34,7 +34,7 @@ public class OuterDragPolicyFactory {
 			return outerDragPolicy;
 		}
 
-		DataMasterItem masterItem = GefContext.getProjectModel().getDataMasterByUuid(pUUid);
+		BusinessObject masterItem = GefContext.getProjectModel().getBusinessObject(pUUid);
 		if(masterItem != null){
 			outerDragPolicy = new DataMasterDragPolicy(masterItem);
 			return outerDragPolicy;
@@ -42,8 +42,8 @@ public class OuterDragPolicyFactory {
 
 		// Field lookup visits every field of every data master. The first field whose uuid matches
 		// fixes both the master and the field on the policy.
-		for(DataMasterItem pDItem : GefContext.getProjectModel().getDataMasters()){
-			for(NamedValue vField : pDItem.getFields()){
+		for(BusinessObject pDItem : GefContext.getProjectModel().getBusinessObjects()){
+			for(ObjectAttribute vField : pDItem.getAttributes()){
 				if(vField.getUuid().equals(pUUid)){
 					outerDragPolicy = new DataMasterDragPolicy(pDItem);
 					((DataMasterDragPolicy) outerDragPolicy).setField(vField);

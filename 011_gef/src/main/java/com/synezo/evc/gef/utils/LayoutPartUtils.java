@@ -123,13 +123,13 @@ public class LayoutPartUtils extends PartUtils{
     private static boolean isFixedSpacing(ComponentContainer actionLayout, LayoutType layoutType) {
     	boolean fixedSpacing = false;
 
-    	if (actionLayout.getParentElement() instanceof LayerModel) {
+    	if (actionLayout.getParentContainer() instanceof LayerModel) {
             if (layoutType.equals(LayoutType.VERTICAL)) {
                 // Only the value 3 counts as fixed spacing. A layout type other than VERTICAL or
                 // HORIZONTAL leaves this false.
-                fixedSpacing = (((LayerModel)actionLayout.getParentElement()).getVerticalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((LayerModel)actionLayout.getParentContainer()).getVerticalSpacingMode() == 3 ? true : false);
             } else if(layoutType.equals(LayoutType.HORIZONTAL)) {
-                fixedSpacing = (((LayerModel)actionLayout.getParentElement()).getHorizontalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((LayerModel)actionLayout.getParentContainer()).getHorizontalSpacingMode() == 3 ? true : false);
             }
         }
 
@@ -578,7 +578,7 @@ public class LayoutPartUtils extends PartUtils{
         IViewer viewer = pSourceRoot.getViewer();
         Group handleLayer = ((LayoutRoot) viewer.getRootPart()).getHandleLayer();
         Point scenePoint = new Point(event.getSceneX(), event.getSceneY());
-        Node pickedNode = PickUtils.pickNode(scenePoint.x, scenePoint.y, pSourceRoot.getVisual().getScene(), 
+        Node pickedNode = GeometryUtils.pickNodeAt(scenePoint.x, scenePoint.y, pSourceRoot.getVisual().getScene(), 
         		pSourceRoot.getVisual().getScene().getRoot(), handleLayer);
         IVisualPart<? extends Node> layoutPart = retrieveVisualPart(viewer, pickedNode);
         return layoutPart instanceof LayoutPart ? (LayoutPart<? extends Node>) layoutPart : null;

@@ -164,14 +164,14 @@ public class PathFinderUtils
             transf.prepend(Transform.translate(relPos.x, relPos.y));
         }
 
-        List elements = com.synezo.evc.gef.viewers.utils.PathUtils.transform(pathA.getAllElements(), transf);
+        List elements = com.synezo.evc.gef.viewers.utils.PathUtils.transformElements(pathA.getAllElements(), transf);
 
         double deg = pathA.getRotation();
         // Rotation is about the centre of the already translated bounds and is skipped for 0
         // degrees.
         if(deg!=0){
             bounds =  PathUtils.getElementBounds(elements);
-            elements = com.synezo.evc.gef.viewers.utils.PathUtils.transform(elements,
+            elements = com.synezo.evc.gef.viewers.utils.PathUtils.transformElements(elements,
                     Transform.rotate(deg, bounds.x+bounds.width/2, bounds.y+bounds.height/2));
         }
         visual.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathElementUtils.normalize(elements)));

@@ -18,7 +18,6 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
 import com.synezo.evc.gef.viewers.scenarios.policies.ConnectionCreatePolicy;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
-import com.synezo.evc.model.actions.path.PathPointUtils;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
@@ -223,11 +222,11 @@ public class ConnectionCreationHandler extends AbstractHandler
             if(pathType != Connection.PATH_TYPE.FREE) {
                // Both paths go to scene coordinates through the target parent's transform, so
                // their bounds are comparable with startPoint and endPoint.
-               List sourceGLScenePoints = PathUtils.transformPath(((ConnectionRefreshable) this.sourcePart).getPathElements(null, null), Geometry2FX.toFXAffine(NodeUtils.getLocalToSceneTx(target.getVisual().getParent())));
-               Rectangle sourcePathBounds = GeometryUtils.getUnionBounds(PathPointUtils.toPoints(sourceGLScenePoints));
+               List sourceGLScenePoints = PathUtils.transformElements(((ConnectionRefreshable) this.sourcePart).getPathElements(null, null), Geometry2FX.toFXAffine(NodeUtils.getLocalToSceneTx(target.getVisual().getParent())));
+               Rectangle sourcePathBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(sourceGLScenePoints));
 
-               List targetGLScenePoints = PathUtils.transformPath(((ConnectionRefreshable) target).getPathElements(null, null), Geometry2FX.toFXAffine(NodeUtils.getLocalToSceneTx(target.getVisual().getParent())));
-               Rectangle targetPathBounds = GeometryUtils.getUnionBounds(PathPointUtils.toPoints(targetGLScenePoints));
+               List targetGLScenePoints = PathUtils.transformElements(((ConnectionRefreshable) target).getPathElements(null, null), Geometry2FX.toFXAffine(NodeUtils.getLocalToSceneTx(target.getVisual().getParent())));
+               Rectangle targetPathBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(targetGLScenePoints));
                 // If the route needs five or more points, the snapped point is dropped and the raw
                 // pointer position is used.
                 if(ConnectionPathUtils.computeRouteScaled(sourcePathBounds,

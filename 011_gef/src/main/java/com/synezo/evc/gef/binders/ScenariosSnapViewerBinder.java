@@ -15,6 +15,7 @@ import com.synezo.evc.gef.handlers.ClickDeselectHandler;
 import com.synezo.evc.gef.handlers.ZoomDragHandler;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.behavior.DefaultFeedbackBehavior;
+import com.synezo.evc.gef.viewers.layout.behavior.DragCursorBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.VisibleFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.ResizeBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.EditModeBehavior;
@@ -40,7 +41,6 @@ import com.synezo.evc.gef.viewers.scenarios.behaviors.ConnectionTargetFeedbackBe
 import com.synezo.evc.gef.viewers.scenarios.behaviors.ConnectionSelectionBehavior;
 import com.synezo.evc.gef.viewers.scenarios.behaviors.ConnectionFeedbackBehavior;
 import com.synezo.evc.gef.viewers.scenarios.behaviors.ModeFeedbackBehavior;
-import com.synezo.evc.gef.viewers.scenarios.behaviors.ClosedHandCursorBehavior;
 import com.synezo.evc.gef.viewers.scenarios.behaviors.GeometryHandleBehavior;
 import com.synezo.evc.gef.viewers.scenarios.handlers.ModelCreationHandler;
 import com.synezo.evc.gef.viewers.scenarios.handlers.ConnectionDragHandler;
@@ -314,7 +314,7 @@ public class ScenariosSnapViewerBinder extends BaseViewerBinder {
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())
                 .to(ConnectionTargetFeedbackBehavior.class);
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())
-                .to(ClosedHandCursorBehavior.class);
+                .to(DragCursorBehavior.class);
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())
                 .to(CreationModelFeedbackBehavior.class);
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())

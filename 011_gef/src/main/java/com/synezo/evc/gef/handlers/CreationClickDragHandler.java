@@ -212,12 +212,12 @@ public class CreationClickDragHandler extends AbstractHandler
     Point center = new Point();
     Point axis = new Point();
     Rectangle rectangle = new Rectangle();
-    double distance = GeometryUtils.measureSegmentWithStep(model.getStartPoint(), point, new Point(0.0D, 0.0D), center, axis, true, true, 25.0D);
+    double distance = GeometryUtils.computeConnectionLength(model.getStartPoint(), point, new Point(0.0D, 0.0D), center, axis, true, true, 25.0D);
 
     Point originZero = new Point(1.0D, 0.0D);
     // The factor is π/180, and line 201 multiplies by 180/π, so degrees ends up equal to the
     // angleBetween result.
-    double angle = GeometryUtils.angleBetween(originZero, axis) * 0.017453292519943295D;
+    double angle = GeometryUtils.getSignedAngle(originZero, axis) * 0.017453292519943295D;
 
     rectangle.setWidth(Math.abs(axis.x));
     rectangle.setHeight(Math.abs(axis.y));
@@ -321,7 +321,7 @@ public class CreationClickDragHandler extends AbstractHandler
     {
       Point center = new Point();
       Point axis = new Point();
-      double length = GeometryUtils.measureSegment(creationModel.getStartPoint().clone(), creationModel.getEndPoint().clone(), new Point(0.0D, 0.0D), center, axis, !creationModel.isLocked(), true);
+      double length = GeometryUtils.computeConnectionLengthDefault(creationModel.getStartPoint().clone(), creationModel.getEndPoint().clone(), new Point(0.0D, 0.0D), center, axis, !creationModel.isLocked(), true);
 
       double thickness = elt.getLookAndFeel().getBorderStyle().getWidth().doubleValue();
 
@@ -335,7 +335,7 @@ public class CreationClickDragHandler extends AbstractHandler
       bounds.setX(center.x - length / 2.0D);
       bounds.setY(center.y - thickness / 2.0D);
       bounds.setSize(length, thickness);
-      creationModel.setScale(GeometryUtils.angleBetween(new Point(1.0D, 0.0D), axis));
+      creationModel.setScale(GeometryUtils.getSignedAngle(new Point(1.0D, 0.0D), axis));
     } else if (defaultAngle != 0.0D)
     {
       // The rotated element's length is its box diagonal: 30x40 gives 50, and x shifts by
@@ -412,7 +412,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
       // Snapping is done in the root visual's local coordinates, then converted back to scene
       // coordinates.
-      this.pressPoint = GeometryUtils.snapPoint(scenePoint.getTransformed(NodeUtils.getSceneToLocalTx(root))).getTransformed(NodeUtils.getLocalToSceneTx(root));
+      this.pressPoint = GeometryUtils.roundPoint(scenePoint.getTransformed(NodeUtils.getSceneToLocalTx(root))).getTransformed(NodeUtils.getLocalToSceneTx(root));
 
       model.setStartPoint(this.pressPoint);
       // Lines start as zero-length segments so feedback has an end point before the first drag.

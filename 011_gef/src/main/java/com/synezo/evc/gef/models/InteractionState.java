@@ -362,7 +362,7 @@ public class InteractionState implements IDisposable {
 					offsetIndex = getSegmentOffset();
 				}
 				// look for the backup segment index close to the pointer
-				insertIndex = com.synezo.evc.gef.viewers.utils.FxPathUtils.hitTestPaths(host,
+				insertIndex = com.synezo.evc.gef.viewers.utils.PathUtils.hitTestPaths(host,
 					location.getCopy(), offsetIndex, 4.0);
 			}
 		}
@@ -455,7 +455,7 @@ public class InteractionState implements IDisposable {
 							List<JPPathElement> miniPathElements = Arrays.asList(new JPPathElement[] {
 								prevElement, pathElement });
 
-							Path miniPath = new Path(com.synezo.evc.gef.viewers.utils.FxPathUtils
+							Path miniPath = new Path(com.synezo.evc.gef.viewers.utils.PathUtils
 								.toFxElements(miniPathElements, false));
 							miniPath.setStrokeWidth(8 / zoomLevel);
 
@@ -478,7 +478,7 @@ public class InteractionState implements IDisposable {
 									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
 									CubicCurvePathElement currentCubic = (CubicCurvePathElement) pathElement;
-									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
+									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.PathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
 									com.synezo.evc.model.Point nearestPoint = PathGeometry.closestPointOnCubic(cursorPoint,
 										fromPoint, currentCubic);
@@ -487,7 +487,7 @@ public class InteractionState implements IDisposable {
 									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
 									LinePathElement currentLine = (LinePathElement) pathElement;
-									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
+									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.PathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
 									com.synezo.evc.model.Point nearestPoint = PathGeometry.closestPointOnLine(cursorPoint,
 										fromPoint, currentLine);

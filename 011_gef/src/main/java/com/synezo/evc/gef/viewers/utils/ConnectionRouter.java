@@ -187,7 +187,7 @@ public class ConnectionRouter {
         // anchor in x, and point0 takes the anchor's y. For example, x 105 against anchor 100
         // becomes 120. A difference of exactly 0 moves to +20. The horizontal case mirrors this
         // with x and y swapped.
-        if (GeometryUtils.isZero(Math.abs(point0.x - point1.x))) {
+        if (GeometryUtils.isNearZero(Math.abs(point0.x - point1.x))) {
             double difX = point0.x - sourcePointRotated.x;
             if (Math.abs(difX) < 20.0) {
                 point0.x = sourcePointRotated.x + (difX < 0 ? -20 : 20);
@@ -232,7 +232,7 @@ public class ConnectionRouter {
             point1 = GeometryUtils.toPoint(inside.get(inside.size() - 2));
         }
 
-        if (GeometryUtils.isZero(Math.abs(point0.x - point1.x))) {
+        if (GeometryUtils.isNearZero(Math.abs(point0.x - point1.x))) {
             double difX = point0.x - targetPointRotated.x;
             if (Math.abs(difX) < 20.0) {
                 point0.x = targetPointRotated.x + (difX < 0 ? -20 : 20);

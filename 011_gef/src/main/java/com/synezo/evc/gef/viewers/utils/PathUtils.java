@@ -328,8 +328,8 @@ public class PathUtils {
                     // Remove collinear lines.
                     Point direction1 = GeometryUtils.toPoint(prevElement.getPoint()).getDifference(GeometryUtils.toPoint(node.getPoint()));
                     Point direction2 = GeometryUtils.toPoint(node.getPoint()).getDifference(GeometryUtils.toPoint(nextElement.getPoint()));
-                    double angle1 = GeometryUtils.angle(new Point(1.0, 0.0), direction1);
-                    double angle2 = GeometryUtils.angle(new Point(1.0, 0.0), direction2);
+                    double angle1 = GeometryUtils.getSignedAngle(new Point(1.0, 0.0), direction1);
+                    double angle2 = GeometryUtils.getSignedAngle(new Point(1.0, 0.0), direction2);
                     double diff = Math.abs(angle1 - angle2);
                     if (diff < 0.01d) {
                         nodes.remove(i);

@@ -105,7 +105,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
         List<Point> path = new ArrayList<>();
         // The route is scaled only when both ratios differ from 1 and both flags are set.
         // Otherwise it is re-routed with the flags.
-        if (!GeometryUtils.isZero(proportion.x - 1) && !GeometryUtils.isZero(proportion.y - 1) && scaleHorizontally && scaleVertically) {
+        if (!GeometryUtils.isNearZero(proportion.x - 1) && !GeometryUtils.isNearZero(proportion.y - 1) && scaleHorizontally && scaleVertically) {
             path = ConnectionRouter.routeWithPoints(getAdaptable(), target, proportion);
         } else {
             path = ConnectionRouter.buildRoute(getAdaptable(), scaleHorizontally, scaleVertically);

@@ -112,13 +112,13 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
 
         // Check proximity to neighbours
         boolean previousClose = segmentIndex - 1 > 0
-                && GeometryUtils.length(previousPoint
+                && GeometryUtils.getLength(previousPoint
                 .getDifference(modelPath.get(segmentIndex - 1))) < 5;
 
         // Neighbours must lie within 5 units. The previous neighbour needs segmentIndex - 1 > 0,
         // so point 0 never counts. The next one may be the last point.
         boolean nextClose = segmentIndex + 2 < modelPath.size()
-                && GeometryUtils.length(nextPoint
+                && GeometryUtils.getLength(nextPoint
                 .getDifference(modelPath.get(segmentIndex + 2))) < 5;
 
 

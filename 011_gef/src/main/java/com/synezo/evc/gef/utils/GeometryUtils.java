@@ -7,13 +7,14 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
 import com.synezo.evc.model.Bounds;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionType;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle.PinType;
 import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
@@ -439,32 +440,29 @@ public class GeometryUtils {
 
 		Point result = target.getCopy();
 
-		PinPair pins = element.getStyle().getPins();
+		Pins pins = ((AbstractStyledComponent) element).getStyle().getPositioningStyle().getPins();
 
 		if (size == null) {
-			size = element.getGlobalSize();
+			size = ((AbstractStyledComponent) element).getAnchor();
 		}
 
-		// The reference area is the resolved element's computed size minus its origin.
+		// The reference area is the size of the element's parent.
 		if (origin == null) {
-			ModelElement resolved = (ModelElement) ModelUtils.resolve(element);
-			Size localOrigin = resolved.getOrigin();
-			Size localSize = resolved.computeSize(null, null);
-			origin = localSize.add(new Size(-localOrigin.width, -localOrigin.height));
+			origin = ((AbstractStyledComponent) element).getParentSize();
 		}
 		if (pins != null) {
 			// CENTER gives the offset from the centered position: origin width 200, size 50, x 100
 			// gives 100 - 75 = 25. END gives the negated offset from the end-aligned position: x
 			// 160 gives -(160 - 150) = -10.
-			if (pins.horizontal.equals(PinType.CENTER)) {
+			if (pins.horizontalPin.equals(PinType.CENTER)) {
 				result.x -= (origin.width / 2) - (size.width / 2);
-			} else if (pins.horizontal.equals(PinType.END)) {
+			} else if (pins.horizontalPin.equals(PinType.END)) {
 				result.x = -(result.x - (origin.width - size.width));
 			}
 
-			if (pins.vertical.equals(PinType.CENTER)) {
+			if (pins.verticalPin.equals(PinType.CENTER)) {
 				result.y -= (origin.height / 2) - (size.height / 2);
-			} else if (pins.vertical.equals(PinType.END)) {
+			} else if (pins.verticalPin.equals(PinType.END)) {
 				result.y = -(result.y - (origin.height - size.height));
 			}
 		}
@@ -485,8 +483,8 @@ public class GeometryUtils {
 	public static Size getDimensionOffset(Size globalSize, Size targetSize, ModelElement element) {
 		Size result = globalSize.copy();
 
-		Size margin = element.getMargin();
-		Size border = element.getBorder();
+		Size margin = ((AbstractStyledComponent) element).getMarginSize();
+		Size border = ((AbstractStyledComponent) element).getBorderSize();
 
 		Size difference = margin.add(border);
 
@@ -498,18 +496,18 @@ public class GeometryUtils {
 			targetSize = localSize.add(new Size(-localOrigin.width, -localOrigin.height));
 		}
 
-		if(element.getStyle() == null) {
+		if(((AbstractStyledComponent) element).getStyle() == null) {
 			System.out.println(element.getName());
 		}
 		// subtract from pixel dimensions
-		if (element.getStyle() != null && element.getStyle().getDimensions().getWidthType().equals(DimensionType.PERCENTAGE)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getWidthType().equals(DimensionType.PERCENTAGE)) {
 			// Percentage sizes become a share of the target: width 150 in a target of 600 gives
 			// 25. A zero target width gives Infinity.
 			result.width = result.width / targetSize.width * 100.0;
 		} else {
 			result.width -= difference.width;
 		}
-		if (element.getStyle() != null && element.getStyle().getDimensions().getHeightType().equals(DimensionType.PERCENTAGE)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getHeightType().equals(DimensionType.PERCENTAGE)) {
 			result.height = result.height / targetSize.height * 100.0;
 		} else {
 			result.height -= difference.height;
@@ -529,15 +527,15 @@ public class GeometryUtils {
 	public static Size getPixelDimension(Size size, ModelElement element) {
 		Size result = size.copy();
 
-		Size border = element.getBorder();
-		Size margin = element.getMargin();
+		Size border = ((AbstractStyledComponent) element).getBorderSize();
+		Size margin = ((AbstractStyledComponent) element).getMarginSize();
 
 		// Only pixel dimensions get border and margin added back, mirroring getDimensionOffset.
-		if (element.getStyle() != null && element.getStyle().getDimensions().getWidthType().equals(DimensionType.PIXELS)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getWidthType().equals(DimensionType.PIXELS)) {
 			result.width += (border.width + margin.width);
 		}
 
-		if (element.getStyle() != null && element.getStyle().getDimensions().getHeightType().equals(DimensionType.PIXELS)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getHeightType().equals(DimensionType.PIXELS)) {
 			result.height += (border.height + margin.height);
 		}
 
@@ -546,7 +544,7 @@ public class GeometryUtils {
 		if(element instanceof CellRange)
 			result = element.getGlobalSize();
 		if(element instanceof ArrowLine)
-			result.height = element.getGlobalSize().height;
+			result.height = ((AbstractStyledComponent) element).getAnchor().height;
 		// The casts through Object let the instanceof test and the cast compile between these two
 		// declared types.
 		if((Object) element instanceof ScenarioNode) {

@@ -17,7 +17,7 @@ public interface ContentPolicy {
 	default boolean canApply(ModelElement content, IViewer viewer) {
 		boolean prototypeComplete = isComplete(content);
 		boolean isPreviewMode = viewer instanceof LayoutViewer
-				&& ((LayoutViewer) viewer).getToolModel().getSelectedTool().equals(ToolType.ONLY_SELECTION_TOOL);
+				&& ((LayoutViewer) viewer).getToolModel().getEffectiveTool().equals(ToolType.ONLY_SELECTION_TOOL);
 		
 		if(!isPreviewMode && prototypeComplete) 
 			return false;
@@ -32,7 +32,7 @@ public interface ContentPolicy {
 		boolean prototypeComplete = isComplete(content);
 
 		boolean isPreviewMode = viewer instanceof LayoutViewer
-				&& ((LayoutViewer) viewer).getToolModel().getSelectedTool().equals(ToolType.ONLY_SELECTION_TOOL);
+				&& ((LayoutViewer) viewer).getToolModel().getEffectiveTool().equals(ToolType.ONLY_SELECTION_TOOL);
 	
 		if(!isPreviewMode && prototypeComplete && !simple) 
 			return false;

@@ -5,11 +5,9 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.oldTranslators.PathTranslatorRegistry;
+import com.synezo.evc.model.oldTranslators.ActionRegistry;
 import com.synezo.utils.CancellableStatusTask;
 import com.synezo.utils.status.TaskStatus;
-
-import java.util.Collection;
 
 import javafx.geometry.Bounds;
 
@@ -25,20 +23,19 @@ public class PathBoundsUpdater implements CancellableStatusTask {
      * @return the operation status.
      */
     public TaskStatus execute() {
-        // The registry is read through an unchecked cast, so every entry must be a PathModel.
         // The registry is cleared only after every entry has been processed.
-        for (PathModel pathAction : (Collection<PathModel>) (Collection) PathTranslatorRegistry.getEntries()) {
+        for (PathModel pathAction : ActionRegistry.getPaths()) {
             updatePathLayout(pathAction);
         }
-        PathTranslatorRegistry.clear();
+        ActionRegistry.clearPaths();
         return TaskStatus.OK;
     }
 
     private void updatePathLayout(PathModel pathAction) {
         final SelectablePath selectablePath = new SelectablePath();
 
-        final com.synezo.evc.model.Bounds pathBounds = PathUtils.computeBounds(pathAction.getPath());
-        selectablePath.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathUtils.getSegments(pathAction.getPath())));
+        final com.synezo.evc.model.Bounds pathBounds = PathUtils.getElementBounds(pathAction.getAllElements());
+        selectablePath.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(pathAction.getAllElements()));
         // The visual is sized from the bounds computed from the path geometry.
         selectablePath.setPrefSize(pathBounds.width, pathBounds.height);
 
@@ -49,9 +46,9 @@ public class PathBoundsUpdater implements CancellableStatusTask {
         final Bounds boundsInLocal = selectablePath.getInnerPane().getBoundsInLocal();
         // The size comes from the rendered inner pane, which can differ from the computed geometry
         // bounds.
-        pathAction.setBounds(new com.synezo.evc.model.Bounds(boundsInLocal.getMinX(), boundsInLocal.getMinY(), boundsInLocal.getWidth(), boundsInLocal.getHeight()));
+        pathAction.setStyle(new com.synezo.evc.model.Bounds(boundsInLocal.getMinX(), boundsInLocal.getMinY(), boundsInLocal.getWidth(), boundsInLocal.getHeight()));
         // The location comes from the geometry bounds' origin, not from the visual.
-        pathAction.setLocation(new Point(pathBounds.x, pathBounds.y));
+        pathAction.setPosition(new Point(pathBounds.x, pathBounds.y));
     }
 
     /**

@@ -2,9 +2,10 @@ package com.synezo.evc.gef;
 
 import com.synezo.evc.gef.viewers.layout.parts.items.ComboBoxPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.widgets.modify.ModifySelectionOperation;
+import com.synezo.evc.operations.widgets.modify.ListSelectionModifyOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.status.TaskStatus;
@@ -88,15 +89,15 @@ public class ComboEditSession {
             public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
                 List<Integer> list = new ArrayList<>();
 
-                if( editedPart.getModel().getValues() != null && editedPart.getModel().getValues().indexOf(newValue) >= 0 ) {
-                    list.add(editedPart.getModel().getValues().indexOf(newValue));
+                if( ((SelectInput) editedPart.getModel()).getValues() != null && ((SelectInput) editedPart.getModel()).getValues().indexOf(newValue) >= 0 ) {
+                    list.add(((SelectInput) editedPart.getModel()).getValues().indexOf(newValue));
 
                     ComboBoxCategoryGroupVisual visual = editedPart.getVisual();
 
-                    ModifySelectionOperation op = new ModifySelectionOperation(editedPart.getModel());
+                    ListSelectionModifyOperation op = new ListSelectionModifyOperation((SelectInput) editedPart.getModel());
                     OperationParameters params = new OperationParameters();
                     params.put(ParameterKeyType.SELECTED_INDEX_LIST.name(), list);
-                    op.setParameters(params);
+                    op.mergeSettings(params);
 
                     TaskStatus status = GefContext.getOperations().execute(op);
 

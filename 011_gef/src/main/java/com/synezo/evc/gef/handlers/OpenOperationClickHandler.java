@@ -5,7 +5,7 @@ import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.general.OpenOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -17,14 +17,14 @@ import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 
 /**
- * Opens the clicked element with an OpenOperation when findLockedAncestor yields a
+ * Deletes the clicked element with a DeleteOperation when findLockedAncestor yields a
  * StyledVisualPart and the host's own model is not locked.
  */
 public class OpenOperationClickHandler extends AbstractHandler implements IOnClickHandler {
 	
 	private Operation createOperation(CanvasComponentModel oModel) {
 		Operation operation = null;
-		operation = new OpenOperation(	oModel);
+		operation = new DeleteOperation(	oModel);
 		return operation;
 	}
 	

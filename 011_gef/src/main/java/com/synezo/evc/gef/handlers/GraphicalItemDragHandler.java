@@ -598,7 +598,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             restoreTransparency();
             if (!ops.isEmpty()){
                 // When cloning, null is passed instead of the selection captured in startDrag.
-                GefContext.getOperations().runOperations(ops,cloning?null:selectedContents);
+                GefContext.getOperations().executeAllAndSelect(ops, cloning ? null : (List) selectedContents);
             }
         }
 

@@ -9,8 +9,8 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -25,30 +25,30 @@ public class PartGeometryUtils
     }
 
     /**
-     * A canvas (ActionTarget) ignores its model position. Its bounds are the device offset plus
+     * A canvas (AbstractCanvas) ignores its model position. Its bounds are the device offset plus
      * the canvas size, where the offset is (0,0) unless the device is mobile, and landscape
      * orientation replaces the portrait offset.
      */
     public static Bounds getModelSize(ModelElement model){
         // check if the canvas is mobile
 
-        if(model instanceof ActionTarget) {
-            ActionTarget target = (ActionTarget) model;
+        if(model instanceof AbstractCanvas) {
+            AbstractCanvas target = (AbstractCanvas) model;
             Point offset = new Point();
             if(target.getDevice().isMobile()){
                 PrototypeDeviceData data = PrototypeDeviceData.getDeviceData(
                         target.getDevice());
                 offset = new Point(data.getDxPortrait(), data.getDyPortrait());
-                if(target.getOrientation().equals(AbstractCanvas
+                if(target.getOrientation2().equals(AbstractCanvas
                         .Orientation.LANDSCAPE)){
                     offset = new Point(data.getDxLandscape(),data.getDyLandscape());
 
                 }
             }
-            return new Bounds(offset, ((ActionTarget<?>) model).getCanvasSize());
+            return new Bounds(offset, ((AbstractCanvas) model).getCanvasSize());
         }
 
-        return new Bounds(model.getPosition(), model.getSize());
+        return new Bounds(((AbstractStyledComponent) model).getPosition(), ((AbstractStyledComponent) model).getSize());
     }
 
     public static Size getPartDimension(LayoutPart<?> part){
@@ -60,7 +60,7 @@ public class PartGeometryUtils
      */
     @SuppressWarnings("unchecked")
     public static Provider<? extends IGeometry> getGeometryProvider(IContentPart<?> part){
-        if(part instanceof CanvasPart && part.getContent() instanceof ActionTarget){
+        if(part instanceof CanvasPart && part.getContent() instanceof AbstractCanvas){
             // The provider recomputes the rectangle from the model on every call, so it follows
             // later changes to the canvas size or orientation.
             return ()->GeometryUtils.toRectangle(getPartSize(((LayoutPart<?>) part)));

@@ -16,6 +16,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.ConnectionBendpointsOperation;
 import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     if (((LayoutPart) getAdaptable()).getModel() instanceof ScenarioNode) {
       return ((ScenarioNode) ((LayoutPart) getAdaptable()).getModel()).getSize();
     } else {
-      return ((LayoutPart) getAdaptable()).getModel().getSize();
+      return ((AbstractStyledComponent) ((LayoutPart) getAdaptable()).getModel()).getSize();
     }
   }
 
@@ -109,7 +110,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     if (((LayoutPart) getAdaptable()).getModel() instanceof ScenarioNode) {
       return GeometryUtils.toPoint(((ScenarioNode) ((LayoutPart) getAdaptable()).getModel()).getPosition());
     } else {
-      return GeometryUtils.toPoint(((LayoutPart) getAdaptable()).getModel().getCenter());
+      return GeometryUtils.toPoint(((AbstractStyledComponent) ((LayoutPart) getAdaptable()).getModel()).getRotatedBounds().getCenter());
     }
   }
 
@@ -127,7 +128,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
 
     ModelElement element = ((LayoutPart) getAdaptable()).getModel();
 
-    com.synezo.evc.model.Point pos = element.getPosition();
+    com.synezo.evc.model.Point pos = ((AbstractStyledComponent) element).getPosition();
     // The pinned offset is written into the element's position, then converted for the current
     // snap mode.
     Point newPosition = GeometryUtils.getPinnedPoint(offset, new Size(), new Size(), element);

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.binders;
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
 import com.synezo.evc.gef.behavior.ViewerProvider;
-import com.synezo.evc.gef.behavior.ContentViewerPoolAdapter;
+import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.handlers.CreationClickDragHandler;
 import com.synezo.evc.gef.handlers.CreationMoveHandler;
 import com.synezo.evc.gef.handlers.ColorPickHandler;
@@ -15,6 +15,7 @@ import com.synezo.evc.gef.handlers.ClickDeselectHandler;
 import com.synezo.evc.gef.handlers.ZoomDragHandler;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.behavior.DefaultFeedbackBehavior;
+import com.synezo.evc.gef.viewers.layout.behavior.DragCursorBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.VisibleFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.ResizeBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.EditModeBehavior;
@@ -40,7 +41,6 @@ import com.synezo.evc.gef.viewers.scenarios.behaviors.ConnectionTargetFeedbackBe
 import com.synezo.evc.gef.viewers.scenarios.behaviors.ConnectionSelectionBehavior;
 import com.synezo.evc.gef.viewers.scenarios.behaviors.ConnectionFeedbackBehavior;
 import com.synezo.evc.gef.viewers.scenarios.behaviors.ModeFeedbackBehavior;
-import com.synezo.evc.gef.viewers.scenarios.behaviors.ClosedHandCursorBehavior;
 import com.synezo.evc.gef.viewers.scenarios.behaviors.GeometryHandleBehavior;
 import com.synezo.evc.gef.viewers.scenarios.handlers.ModelCreationHandler;
 import com.synezo.evc.gef.viewers.scenarios.handlers.ConnectionDragHandler;
@@ -217,12 +217,12 @@ public class ScenariosSnapViewerBinder extends BaseViewerBinder {
 
     public void bindViewerParts(MapBinder<AdapterKey<?>, Object> binder) {
         // This calls bindModels instead of bindModelsWithCommon and then repeats the part
-        // factories that bindModelsWithCommon adds, plus ContentViewerPoolAdapter. When one
+        // factories that bindModelsWithCommon adds, plus ContentPartCache. When one
         // factory list changes, keep the other in step.
         bindModels(binder);
 
         binder.addBinding(AdapterKey.defaultRole())
-                .to(ContentViewerPoolAdapter.class);
+                .to(ContentPartCache.class);
 
         binder.addBinding(AdapterKey.defaultRole())
                 .to(ScenarioContentPartFactory.class);
@@ -314,7 +314,7 @@ public class ScenariosSnapViewerBinder extends BaseViewerBinder {
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())
                 .to(ConnectionTargetFeedbackBehavior.class);
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())
-                .to(ClosedHandCursorBehavior.class);
+                .to(DragCursorBehavior.class);
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())
                 .to(CreationModelFeedbackBehavior.class);
         iRootPartsBinder.addBinding(AdapterKey.defaultRole())

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.binders;
 
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
-import com.synezo.evc.gef.behavior.ContentViewerPoolAdapter;
+import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.behavior.ViewerProvider;
 import com.synezo.evc.gef.handlers.ClickSelectHandler;
 import com.synezo.evc.gef.handlers.ConnectClickHandler;
@@ -858,8 +858,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 		// bound here and also on the layout viewer's root part.
 		MapBinder<AdapterKey<?>, Object> widgetPartBinder = AdapterMaps.getAdapterMapBinder(context.getBinder(),
 				WidgetPart.class);
-		widgetPartBinder.<ContentViewerPoolAdapter>addBinding(AdapterKey.defaultRole())
-				.to(ContentViewerPoolAdapter.class);
+		widgetPartBinder.<ContentPartCache>addBinding(AdapterKey.defaultRole())
+				.to(ContentPartCache.class);
 		widgetPartBinder.<ZoomViewportPolicy>addBinding(AdapterKey.defaultRole()).to(ZoomViewportPolicy.class);
 	}
 
@@ -897,8 +897,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 		// are maintained separately.
 		MapBinder<AdapterKey<?>, Object> selectablePartBinder = AdapterMaps.getAdapterMapBinder(context.getBinder(),
 				SelectablePart.class);
-		selectablePartBinder.<ContentViewerPoolAdapter>addBinding(AdapterKey.defaultRole())
-				.to(ContentViewerPoolAdapter.class);
+		selectablePartBinder.<ContentPartCache>addBinding(AdapterKey.defaultRole())
+				.to(ContentPartCache.class);
 		selectablePartBinder.<BoundedScrollPolicy>addBinding(AdapterKey.defaultRole()).to(BoundedScrollPolicy.class);
 		selectablePartBinder.<SelectionFeedbackBehavior>addBinding(AdapterKey.defaultRole())
 				.to(SelectionFeedbackBehavior.class);
@@ -1004,7 +1004,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(InstantiateClickHandler.class);
 		binder.<ConnectClickHandler>addBinding(AdapterKey.role(ToolType.CONNECTION_TOOL.getName()))
 				.to(ConnectClickHandler.class);
-		binder.<ColorPickHandler>addBinding(AdapterKey.role(ToolType.COLOR_PICKER_TOOL.getName()))
+		binder.<ColorPickHandler>addBinding(AdapterKey.role(ToolType.EYEDROP_TOOL.getName()))
 				.to(ColorPickHandler.class);
 		binder.<DragHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName())).to(DragHandler.class);
 		binder.<DragHandler>addBinding(AdapterKey.role(ToolType.PATH_EDIT_TOOL.getName())).to(DragHandler.class);
@@ -1060,7 +1060,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	@Override
 	public void bindModelsWithExtras(MapBinder<AdapterKey<?>, Object> binder) {
 		super.bindModelsWithExtras(binder);
-		binder.<ContentViewerPoolAdapter>addBinding(AdapterKey.defaultRole()).to(ContentViewerPoolAdapter.class);
+		binder.<ContentPartCache>addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
 		binder.<SizeLabelFeedbackBehavior>addBinding(AdapterKey.defaultRole()).to(SizeLabelFeedbackBehavior.class);
 		binder.<CreationModelFeedbackBehavior>addBinding(AdapterKey.defaultRole())
 				.to(CreationModelFeedbackBehavior.class);
@@ -1137,9 +1137,9 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(RootPressHandler.class);
 		// PathCreationDragHandler and PointerSelectHandler both answer to the path-creation tool.
 		// PointerSelectHandler is also registered for the selection and path-edit tools.
-		binder.<PathCreationDragHandler>addBinding(AdapterKey.role(ToolType.PATH_CREATION_TOOL.getName()))
+		binder.<PathCreationDragHandler>addBinding(AdapterKey.role(ToolType.PEN_TOOL.getName()))
 				.to(PathCreationDragHandler.class);
-		binder.<PointerSelectHandler>addBinding(AdapterKey.role(ToolType.PATH_CREATION_TOOL.getName()))
+		binder.<PointerSelectHandler>addBinding(AdapterKey.role(ToolType.PEN_TOOL.getName()))
 				.to(PointerSelectHandler.class);
 		binder.<PointerSelectHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName()))
 				.to(PointerSelectHandler.class);

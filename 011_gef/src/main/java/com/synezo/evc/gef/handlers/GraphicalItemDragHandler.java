@@ -30,10 +30,9 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.datamanage.ModelUtils;
 import com.sun.javafx.util.Utils;
 
@@ -94,7 +93,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
     private MouseEvent lastMouseEvent;
     private Dimension lastDelta;
     private LayoutRoot rootPart;
-    private List<ModelNode> selectedContents;
+    private List<ModelElement> selectedContents;
     /**
      * -1 means no opacity is changed; any other value is half the first selected part's original
      * opacity.
@@ -179,20 +178,20 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             return;
 
         List<Pair<IContentPart<? extends Node>, LayoutTranslatePolicy>> sortedList = new ArrayList<>();
-        // Keyed by content; pairs with no part or non-ModelNode content are left out, and a
+        // Keyed by content; pairs with no part or non-ModelElement content are left out, and a
         // repeated content keeps the last pair.
-        Map<ModelNode, Pair<IContentPart<? extends Node>, LayoutTranslatePolicy>> map = new HashMap<>();
+        Map<ModelElement, Pair<IContentPart<? extends Node>, LayoutTranslatePolicy>> map = new HashMap<>();
 
         policyPairs.forEach(p -> {
-            if (p.getKey() == null || !(p.getKey().getContent() instanceof ModelNode))
+            if (p.getKey() == null || !(p.getKey().getContent() instanceof ModelElement))
                 return;
 
-            map.put((ModelNode)p.getKey().getContent(), p);
+            map.put((ModelElement)p.getKey().getContent(), p);
         });
 
         // Order follows the canvas element list; pairs whose content is not in it are dropped, so
         // the list can shrink.
-        for (ActionSource source : partModel.getCanvas().getElements()) {
+        for (ActionComponent source : partModel.getCanvas().getAllDescendants()) {
             if (map.containsKey(source))
                 sortedList.add(map.get(source));
         }
@@ -599,7 +598,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             restoreTransparency();
             if (!ops.isEmpty()){
                 // When cloning, null is passed instead of the selection captured in startDrag.
-                GefContext.getOperations().runOperations(ops,cloning?null:selectedContents);
+                GefContext.getOperations().executeAllAndSelect(ops, cloning ? null : (List) selectedContents);
             }
         }
 
@@ -807,7 +806,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 if(part instanceof ItemPart) {
                     // The break only leaves the loop over this item's children. One child that has
                     // or is an embedded port turns snapping off for the whole drag.
-                    for (ActionSource action : (List<ActionSource>) (List) ((ItemPart)part).getItemModel().getDefinition().getChildren()) {
+                    for (ActionComponent action : (List<ActionComponent>) (List) ((ItemPart)part).getItemModel().getDefinition().getChildren()) {
                         if (!(action instanceof ModelElement))
                             continue;
 
@@ -963,7 +962,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
      * Collects the selected model elements of the root viewer
      * @return a list of model elements
      */
-    protected List<ModelNode> collectContents() {
+    protected List<ModelElement> collectContents() {
         // Copied into a new list, so later selection changes do not alter it.
         return new ArrayList<>(getTargetPart().getRoot().getViewer().
                         <ElementSelectionModel>getAdapter(ElementSelectionModel.class).getSelectedElements());
@@ -1033,7 +1032,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         if (TextEditSession.getInstance().isEditing()) return false;
 
         // canDrag stays true only when every layout part is position-locked, has a non-movable
-        // owner, is nested, or is not a plain ActionSource; one freely movable element sets it to
+        // owner, is nested, or is not a plain ActionComponent; one freely movable element sets it to
         // false and lets the drag go on.
         boolean canDrag = true;
         for (IContentPart<? extends Node> part : parts) {
@@ -1041,8 +1040,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 continue;
 
             ModelElement target = ((LayoutPart<? extends Node>) part).getTargetTransform();
-            if (target instanceof ActionSource && !(target instanceof ActionNode)) {
-                ActionSource element = (ActionSource) target;
+            if (target instanceof ActionComponent && !(target instanceof ActionNode)) {
+                ActionComponent element = (ActionComponent) target;
                 if (LockType.isPositionLocked(element.getLockType())
                         || !target.getOwner().getSettings().isMovable())
                     continue;

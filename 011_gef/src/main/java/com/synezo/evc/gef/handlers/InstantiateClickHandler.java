@@ -2,8 +2,8 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.InstantiateOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.evc.operations.gui.CopyStyleBrushOperation;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
@@ -14,14 +14,14 @@ public class InstantiateClickHandler extends SelectOnClickHandler
   @Override
   protected Operation createOperation(ModelElement targetElement)
   {
-    Operation result = null;
+    CopyStyleBrushOperation result = null;
     BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
-     ContentChild sourceElement = brochaModel.getModel();
-    result = new InstantiateOperation(targetElement);
+     CanvasComponentModel sourceElement = brochaModel.getModel();
+    result = new CopyStyleBrushOperation(targetElement);
     // The source element from the BrochaModel travels under "originalItem"; the clicked element is
     // the instantiation target.
-    result.getParameters().put("originalItem", sourceElement);
+    result.getSettings().put("originalItem", sourceElement);
 
     return result;
   }

@@ -28,8 +28,8 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.MouseEventUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.MouseUtils;
 
 import javafx.event.EventTarget;
 import javafx.geometry.Point2D;
@@ -106,11 +106,11 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
             // A part can be selected directly only in a selectable tool or when its enclosing item
             // is already selected.
             if (isInMutableState || isParentSelected(part, selectionModel)) {
-                if (!canApplyWithFlag(((LayoutPart) part).getModelElement(), part.getViewer(), MouseEventUtils.isModifierPressed(lastEvent))) {
+                if (!canApplyWithFlag(((LayoutPart) part).getModelElement(), part.getViewer(), MouseUtils.isModifierPressed(lastEvent))) {
                     selectionModel.reset();
                 } else {
                     if (isShiftClick){
-                        selectionModel.addSelected((ModelNode)((LayoutPart) part).getModelElement());
+                        selectionModel.addSelected((ModelElement)((LayoutPart) part).getModelElement());
                     }else {
                         selectionModel.setSelected(((LayoutPart) part).getModelElement());
                         if (part instanceof ConnectionPart && isInMutableState) {

@@ -7,15 +7,14 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
-import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.util.Pair;
 
 import java.util.Arrays;
@@ -76,7 +75,7 @@ public class InteractionState implements IDisposable {
 	 * An anchor change on a host that is not the current anchor part invalidates the hit, so the
 	 * host is dropped and recomputed.
 	 */
-	private ListChangeListener<PathAction> anchorChangeListener = change -> {
+	private ListChangeListener<Subpath> anchorChangeListener = change -> {
 		if (getHost() != null && !getHost().equals(getAnchorPart())) {
 			clearCurrentHost();
 		}
@@ -363,7 +362,7 @@ public class InteractionState implements IDisposable {
 					offsetIndex = getSegmentOffset();
 				}
 				// look for the backup segment index close to the pointer
-				insertIndex = com.synezo.evc.gef.viewers.utils.FxPathUtils.hitTestPaths(host,
+				insertIndex = com.synezo.evc.gef.viewers.utils.PathUtils.hitTestPaths(host,
 					location.getCopy(), offsetIndex, 4.0);
 			}
 		}
@@ -405,7 +404,7 @@ public class InteractionState implements IDisposable {
 			// otherwise its first. skippedIndex is that element's flat index.
 			if (isAppendMode() && host == getAnchorPart() && getSegmentIndex() == -1) {
 				int scoreIndex = getSegmentOffset();
-				PathAction score = (PathAction) host.getPathActions().get(scoreIndex);
+				Subpath score = (Subpath) host.getPathActions().get(scoreIndex);
 				Integer relativeIndex = null;
 				if (isEnabled()) {
 					// get the last element of that action
@@ -438,15 +437,15 @@ public class InteractionState implements IDisposable {
 							int elementIndex = PathUtils.resolveIndex(host.getPathActions(), scoreIndex,
 								relativeIndex);
 							JPPathElement firstElement = temp.get(elementIndex);
-							pathElement = new LinePathElement(new ModelPoint(firstElement.getPoint().x,
+							pathElement = new LinePathElement(new com.synezo.evc.model.Point(firstElement.getPoint().x,
 								firstElement.getPoint().y));
 						}
 
 						// convert points, if possible
 						if (lastElement instanceof MovePathElement
 							|| lastElement instanceof LinePathElement
-							|| lastElement instanceof CubicPathElement) {
-							prevElement = new MovePathElement(new ModelPoint(
+							|| lastElement instanceof CubicCurvePathElement) {
+							prevElement = new MovePathElement(new com.synezo.evc.model.Point(
 								lastElement.getPoint().x, lastElement.getPoint().y));
 						}
 
@@ -456,7 +455,7 @@ public class InteractionState implements IDisposable {
 							List<JPPathElement> miniPathElements = Arrays.asList(new JPPathElement[] {
 								prevElement, pathElement });
 
-							Path miniPath = new Path(com.synezo.evc.gef.viewers.utils.FxPathUtils
+							Path miniPath = new Path(com.synezo.evc.gef.viewers.utils.PathUtils
 								.toFxElements(miniPathElements, false));
 							miniPath.setStrokeWidth(8 / zoomLevel);
 
@@ -475,22 +474,22 @@ public class InteractionState implements IDisposable {
 								// The projected point is computed only for cubic and line
 								// segments. A hit on another type keeps hit null while still
 								// setting the index.
-								if (pathElement instanceof CubicPathElement) {
-									ModelPoint cursorPoint = new ModelPoint(location.getX(),
+								if (pathElement instanceof CubicCurvePathElement) {
+									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
-									CubicPathElement currentCubic = (CubicPathElement) pathElement;
-									ModelPoint fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
+									CubicCurvePathElement currentCubic = (CubicCurvePathElement) pathElement;
+									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.PathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
-									ModelPoint nearestPoint = BezierOps.nearestPointOnCubic(cursorPoint,
+									com.synezo.evc.model.Point nearestPoint = PathGeometry.closestPointOnCubic(cursorPoint,
 										fromPoint, currentCubic);
 									hit = new Point2D(nearestPoint.x, nearestPoint.y);
 								} else if (pathElement instanceof LinePathElement) {
-									ModelPoint cursorPoint = new ModelPoint(location.getX(),
+									com.synezo.evc.model.Point cursorPoint = new com.synezo.evc.model.Point(location.getX(),
 										location.getY());
 									LinePathElement currentLine = (LinePathElement) pathElement;
-									ModelPoint fromPoint = com.synezo.evc.gef.viewers.utils.FxPathUtils
+									com.synezo.evc.model.Point fromPoint = com.synezo.evc.gef.viewers.utils.PathUtils
 										.fromFxElements(miniPath.getElements()).get(0).getPoint();
-									ModelPoint nearestPoint = BezierOps.nearestPointOnLine(cursorPoint,
+									com.synezo.evc.model.Point nearestPoint = PathGeometry.closestPointOnLine(cursorPoint,
 										fromPoint, currentLine);
 									hit = new Point2D(nearestPoint.x, nearestPoint.y);
 								}

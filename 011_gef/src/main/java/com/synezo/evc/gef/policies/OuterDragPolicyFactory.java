@@ -5,9 +5,9 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.CustomCanvasDragPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.DataMasterDragPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.outerdrag.UserWidgetDragPolicy;
-import com.synezo.evc.model.businessObjects.DataMasterItem;
-import com.synezo.evc.model.businessObjects.NamedValue;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.customComponents.CustomComponent;
 
 public class OuterDragPolicyFactory {
 
@@ -19,11 +19,11 @@ public class OuterDragPolicyFactory {
 	public static DragPolicy createOuterDragPolicy(String pUUid, CreationModel creationModel){
 		DragPolicy outerDragPolicy = null;
 
-		CustomCanvas canvas = GefContext.getProjectModel().getCustomCanvasByUuid(pUUid);
+		CustomComponent canvas = GefContext.getProjectModel().getCustomComponentById(pUUid);
 
-		// A custom canvas is only dragged in when the active canvas is not itself a CustomCanvas.
+		// A custom canvas is only dragged in when the active canvas is not itself a CustomComponent.
 		// Otherwise the uuid falls through to the later checks.
-		if(canvas != null && !(GefContext.getActiveCanvas() instanceof CustomCanvas)){
+		if(canvas != null && !(GefContext.getActiveCanvas() instanceof CustomComponent)){
 			return new CustomCanvasDragPolicy(canvas);
 		}
 
@@ -34,7 +34,7 @@ public class OuterDragPolicyFactory {
 			return outerDragPolicy;
 		}
 
-		DataMasterItem masterItem = GefContext.getProjectModel().getDataMasterByUuid(pUUid);
+		BusinessObject masterItem = GefContext.getProjectModel().getBusinessObject(pUUid);
 		if(masterItem != null){
 			outerDragPolicy = new DataMasterDragPolicy(masterItem);
 			return outerDragPolicy;
@@ -42,8 +42,8 @@ public class OuterDragPolicyFactory {
 
 		// Field lookup visits every field of every data master. The first field whose uuid matches
 		// fixes both the master and the field on the policy.
-		for(DataMasterItem pDItem : GefContext.getProjectModel().getDataMasters()){
-			for(NamedValue vField : pDItem.getFields()){
+		for(BusinessObject pDItem : GefContext.getProjectModel().getBusinessObjects()){
+			for(ObjectAttribute vField : pDItem.getAttributes()){
 				if(vField.getUuid().equals(pUUid)){
 					outerDragPolicy = new DataMasterDragPolicy(pDItem);
 					((DataMasterDragPolicy) outerDragPolicy).setField(vField);

@@ -14,9 +14,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.CellPart;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
@@ -35,9 +34,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.ColorUtils;
 import com.sun.javafx.scene.NodeHelper;
 import com.sun.javafx.scene.SceneUtils;
 
@@ -61,8 +58,6 @@ import javafx.scene.effect.BlendMode;
 import javafx.scene.effect.ColorAdjust;
 import javafx.scene.effect.Effect;
 import javafx.scene.effect.GaussianBlur;
-import javafx.scene.effect.Invert;
-import javafx.scene.effect.LinearColorAdjust;
 import javafx.scene.effect.SepiaTone;
 import javafx.scene.image.Image;
 import javafx.scene.input.DragEvent;
@@ -130,6 +125,7 @@ public class FxStyleUtils {
     
     /**
      * A null blend mode on a Node means normal compositing. A null argument throws in the switch.
+     * OpenJFX has no hue, saturation, color or luminosity blend, so those modes composite normally.
      */
     public static BlendMode toBlendMode(BlendingStyle.BlendingMode blendingMode) {
         switch(blendingMode) {
@@ -143,10 +139,6 @@ public class FxStyleUtils {
         case COLOR_BURN: return BlendMode.COLOR_BURN;
         case DIFFERENCE: return BlendMode.DIFFERENCE;
         case EXCLUSION: return BlendMode.EXCLUSION;
-        case HUE: return BlendMode.HUE;
-        case SATURATION: return BlendMode.SATURATION;
-        case COLOR: return BlendMode.COLOR;
-        case LUMINOSITY: return BlendMode.LUMINOSITY;
         default: return null;
         }
     }
@@ -225,15 +217,15 @@ public class FxStyleUtils {
     }
     
     public static javafx.scene.layout.BackgroundImage toBackgroundImage(BackgroundImage image, Size size) {
-        String imagePath = image.getImageRef().getPath();
+        String imagePath = image.getImage().getFilePath();
         Image fxImage = GefContext.getInstance().getImageByPath(imagePath);
         if (fxImage != null) {
-            javafx.scene.layout.BackgroundRepeat xRep = image.getType() == BackgroundImage.BackgroundImageType.REPEAT
-                            || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_X
+            javafx.scene.layout.BackgroundRepeat xRep = image.getType2() == BackgroundImage.BackgroundImageType.REPEAT
+                            || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_X
                     ? javafx.scene.layout.BackgroundRepeat.REPEAT
                     : javafx.scene.layout.BackgroundRepeat.NO_REPEAT;
-            javafx.scene.layout.BackgroundRepeat yRep = image.getType() == BackgroundImage.BackgroundImageType.REPEAT
-                            || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_Y
+            javafx.scene.layout.BackgroundRepeat yRep = image.getType2() == BackgroundImage.BackgroundImageType.REPEAT
+                            || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_Y
                     ? javafx.scene.layout.BackgroundRepeat.REPEAT
                     : javafx.scene.layout.BackgroundRepeat.NO_REPEAT;
             BackgroundImage.BackgroundImageAlignment hAlign = image.getHorizontalAlignment();
@@ -245,11 +237,11 @@ public class FxStyleUtils {
             // STRETCH the larger (200x200).
             double xMark = size.width / xSize;
             double yMark = size.height / ySize;
-            if (image.getType() == BackgroundImage.BackgroundImageType.CONTAIN) {
+            if (image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN) {
                 double factor = Math.max(0, Math.min(xMark, yMark));
                 xSize = Math.max(0, (factor * xSize));
                 ySize = Math.max(0, (factor * ySize));
-            } else if (image.getType() == BackgroundImage.BackgroundImageType.STRETCH) {
+            } else if (image.getType2() == BackgroundImage.BackgroundImageType.STRETCH) {
                 double factor = Math.max(0, Math.max(xMark, yMark));
                 xSize = factor * xSize;
                 ySize = factor * ySize;
@@ -271,11 +263,11 @@ public class FxStyleUtils {
             // -1 requests automatic width and height. The contain and cover flags let JavaFX do
             // the scaling, and STRETCH maps to cover.
             javafx.scene.layout.BackgroundSize fxSize = new javafx.scene.layout.BackgroundSize(-1,-1, false, false,
-                                    image.getType() == BackgroundImage.BackgroundImageType.CONTAIN,
-                                    image.getType() == BackgroundImage.BackgroundImageType.STRETCH);
-            // The model stores transparency as a percentage, so 25 becomes 0.75 here. Returns null
-            // when the image path does not resolve, and callers must handle that.
-            return new javafx.scene.layout.BackgroundImage(fxImage, xRep, yRep, fxPosition, fxSize, 1 - (image.getOpacity() / 100.0f));
+                                    image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN,
+                                    image.getType2() == BackgroundImage.BackgroundImageType.STRETCH);
+            // Returns null when the image path does not resolve, and callers must handle that.
+            // OpenJFX's background image has no opacity, so the model's transparency is not drawn.
+            return new javafx.scene.layout.BackgroundImage(fxImage, xRep, yRep, fxPosition, fxSize);
         } else {
             System.out.println("Cannot find background image");
         }
@@ -328,10 +320,10 @@ public class FxStyleUtils {
                     BorderStrokeStyle.NONE, BorderStrokeStyle.NONE, BorderStrokeStyle.NONE,
                     BorderStrokeStyle.NONE, radii, new BorderWidths(0, 0, 0, 0), new Insets(0, 0, 0, 0));
         } else {
-            Paint colorTop = colors[0] != null ? colors[0] : ColorUtils.toPaint(borderStyle.getTopColor());
-            Paint colorRight = colors[1] != null ? colors[1] : ColorUtils.toPaint(borderStyle.getRightColor());
-            Paint colorBottom = colors[2] != null ? colors[2] : ColorUtils.toPaint(borderStyle.getBottomColor());
-            Paint colorLeft = colors[3] != null ? colors[3] : ColorUtils.toPaint(borderStyle.getLeftColor());
+            Paint colorTop = colors[0] != null ? colors[0] : toColor(borderStyle.getTopColor());
+            Paint colorRight = colors[1] != null ? colors[1] : toColor(borderStyle.getRightColor());
+            Paint colorBottom = colors[2] != null ? colors[2] : toColor(borderStyle.getBottomColor());
+            Paint colorLeft = colors[3] != null ? colors[3] : toColor(borderStyle.getLeftColor());
             BorderStrokeStyle strokeStyleTop = toBorderStrokeStyle(borderStyle.getTopStyle());
             BorderStrokeStyle strokeStyleRight = toBorderStrokeStyle(borderStyle.getRightStyle());
             BorderStrokeStyle strokeStyleBottom = toBorderStrokeStyle(borderStyle.getBottomStyle());
@@ -465,8 +457,6 @@ public class FxStyleUtils {
     		return((DropShadowFx) effect).getInput();
     	} else if (effect instanceof CompositeEffect) {
     		return((CompositeEffect) effect).getInput();
-    	} else if (effect instanceof LinearColorAdjust) {
-    		return ((LinearColorAdjust) effect).getInput();
     	}
     	return null;
     }
@@ -502,9 +492,7 @@ public class FxStyleUtils {
     	}
     	if (effect instanceof GaussianBlur) {
     		((GaussianBlur) effect).setInput(input);
-    	} else if (effect instanceof Invert) {
-    		((Invert) effect).setInput(input);
-		} else if (effect instanceof Blend) {
+    	} else if (effect instanceof Blend) {
     		((Blend) effect).setTopInput(input);
     	} else if (effect instanceof ColorAdjust) {
     		((ColorAdjust) effect).setInput(input);
@@ -514,8 +502,6 @@ public class FxStyleUtils {
     		((DropShadowFx) effect).setInput(input);
     	} else if (effect instanceof CompositeEffect) {
     		((CompositeEffect) effect).setInput(input);
-    	} else if (effect instanceof LinearColorAdjust) {
-    		((LinearColorAdjust) effect).setInput(input);
     	}
     }
 
@@ -610,11 +596,11 @@ public class FxStyleUtils {
      * size. Because the rotation is appended after the translation, points are rotated in local
      * coordinates first and then moved to the location. A null offset means no offset.
      */
-    public static Affine toAffine(ModelElement element, boolean withPosition, ModelPoint offsetPoint, Size parentSize) {
+    public static Affine toAffine(ModelElement element, boolean withPosition, com.synezo.evc.model.Point offsetPoint, Size parentSize) {
         Size size = element.measure(null, parentSize).add(element.getExtraWidth()).add(element.getExtraHeight());
-        ModelPoint location = element.computeLocation(element.getAnchor(), size, parentSize);
+        com.synezo.evc.model.Point location = element.computeLocation(element.getAnchor(), size, parentSize);
         Translate translation = new Translate(0, 0);
-        ModelPoint tmpOffset = offsetPoint == null ? new ModelPoint() : offsetPoint;
+        com.synezo.evc.model.Point tmpOffset = offsetPoint == null ? new com.synezo.evc.model.Point() : offsetPoint;
         if (withPosition) {
             translation.setX(location.x + tmpOffset.x);
             translation.setY(location.y + tmpOffset.y);
@@ -622,8 +608,8 @@ public class FxStyleUtils {
         Affine affine = new Affine(translation);
         RotationStyle rotationStyle = element.getLookAndFeel().getRotationStyle();
         // Groups take their rotation from the group style, not from the element look and feel.
-        if (element instanceof ActionGroup) {
-            rotationStyle = ((ActionGroup) element).getGroupStyle().getRotationStyle();
+        if (element instanceof TabbedBox) {
+            rotationStyle = ((TabbedBox) element).getGroupStyle().getRotationStyle();
         }
         if (rotationStyle != null) {
             affine.append(Rotate.rotate(rotationStyle.getAngle(), size.width/2, size.height/2));
@@ -736,13 +722,12 @@ public class FxStyleUtils {
     }
 
     /**
-     * A transparent style yields fully transparent black; otherwise the colour is scaled to the
-     * given size.
+     * A transparent style yields fully transparent black; otherwise the background colour.
      */
     public static Paint toPaint(BackgroundStyle backgroundStyle, BorderStyle borderStyle, Size size) {
         Paint paint = new Color(0,0,0,0);
         if (!backgroundStyle.isTransparent()) {
-            paint = ColorUtils.toPaintScaled(backgroundStyle.getColor(), false, size);
+            paint = toColor(backgroundStyle.getColor());
         }
         return paint;
     }
@@ -777,8 +762,8 @@ public class FxStyleUtils {
         }
     }
 
-    public static List<ModelNode> collectTableCells(CellRange cellRange, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
-        List<ModelNode> result = new ArrayList<>();
+    public static List<ModelElement> collectTableCells(CellRange cellRange, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
+        List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
             for (int i=0;i<cellRange.getColumnCount(); i++) {
                 for (CellRange cellPart : (List<CellRange>) (List) cellRange.getTable().getCellGrid().getColumnCells(cellRange.getColumnIndex()+i)) {
@@ -786,7 +771,7 @@ public class FxStyleUtils {
                     // spanning several columns or rows appears once. Handle types other than
                     // COLUMNS and ROWS give an empty list.
                     if (!result.contains(cellPart)) {
-                        result.add((ModelNode) cellPart); // as ModelNode
+                        result.add((ModelElement) cellPart); // as ModelElement
                     }
                 }
             }
@@ -794,7 +779,7 @@ public class FxStyleUtils {
             for (int i=0;i<cellRange.getRowCount(); i++) {
                 for (CellRange cellPart : (List<CellRange>) (List) cellRange.getTable().getCellGrid().getRowCells(cellRange.getRowIndex()+i)) {
                     if (!result.contains(cellPart)) {
-                        result.add((ModelNode) cellPart); // as ModelNode
+                        result.add((ModelElement) cellPart); // as ModelElement
                     }
                 }
             }
@@ -802,17 +787,17 @@ public class FxStyleUtils {
         return result;
     }
     
-    public static List<ModelNode> collectCellsOf(CellPart cellPart, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
-        List<ModelNode> result = new ArrayList<>();
+    public static List<ModelElement> collectCellsOf(CellPart cellPart, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
+        List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
         	// The cell is paired with the cell at the same index in the opposite row (header to
         	// body or body to header). This relies on both rows having at least that many cells.
         	int index = cellPart.getRow().getCells().indexOf(cellPart);
         	result.add(cellPart);
         	if (cellPart.getRow().isHeader()) {
-        	    result.add((ModelNode) cellPart.getRow().getTable().getBodyRow().getCells().get(index));
+        	    result.add((ModelElement) cellPart.getRow().getTable().getBodyRow().getCells().get(index));
         	} else {
-        	    result.add((ModelNode) cellPart.getRow().getTable().getHeaderRow().getCells().get(index));
+        	    result.add((ModelElement) cellPart.getRow().getTable().getHeaderRow().getCells().get(index));
         	}
         } else if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.ROWS)) {
         	result.add(cellPart.getRow());

@@ -6,32 +6,29 @@ import com.synezo.evc.gef.viewers.layout.handlers.ConnectorAngles;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CellRange;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionType;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle.PinType;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
-import com.sun.javafx.geom.PickRay;
-import com.sun.javafx.scene.input.PickResultChooser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
-import javafx.scene.input.PickResult;
+import javafx.scene.layout.Region;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Transform;
 import javafx.scene.transform.Translate;
@@ -443,32 +440,29 @@ public class GeometryUtils {
 
 		Point result = target.getCopy();
 
-		PinPair pins = element.getStyle().getPins();
+		Pins pins = ((AbstractStyledComponent) element).getStyle().getPositioningStyle().getPins();
 
 		if (size == null) {
-			size = element.getGlobalSize();
+			size = ((AbstractStyledComponent) element).getAnchor();
 		}
 
-		// The reference area is the resolved element's computed size minus its origin.
+		// The reference area is the size of the element's parent.
 		if (origin == null) {
-			ModelElement resolved = (ModelElement) ModelUtils.resolve(element);
-			Size localOrigin = resolved.getOrigin();
-			Size localSize = resolved.computeSize(null, null);
-			origin = localSize.add(new Size(-localOrigin.width, -localOrigin.height));
+			origin = ((AbstractStyledComponent) element).getParentSize();
 		}
 		if (pins != null) {
 			// CENTER gives the offset from the centered position: origin width 200, size 50, x 100
 			// gives 100 - 75 = 25. END gives the negated offset from the end-aligned position: x
 			// 160 gives -(160 - 150) = -10.
-			if (pins.horizontal.equals(PinType.CENTER)) {
+			if (pins.horizontalPin.equals(PinType.CENTER)) {
 				result.x -= (origin.width / 2) - (size.width / 2);
-			} else if (pins.horizontal.equals(PinType.END)) {
+			} else if (pins.horizontalPin.equals(PinType.END)) {
 				result.x = -(result.x - (origin.width - size.width));
 			}
 
-			if (pins.vertical.equals(PinType.CENTER)) {
+			if (pins.verticalPin.equals(PinType.CENTER)) {
 				result.y -= (origin.height / 2) - (size.height / 2);
-			} else if (pins.vertical.equals(PinType.END)) {
+			} else if (pins.verticalPin.equals(PinType.END)) {
 				result.y = -(result.y - (origin.height - size.height));
 			}
 		}
@@ -489,8 +483,8 @@ public class GeometryUtils {
 	public static Size getDimensionOffset(Size globalSize, Size targetSize, ModelElement element) {
 		Size result = globalSize.copy();
 
-		Size margin = element.getMargin();
-		Size border = element.getBorder();
+		Size margin = ((AbstractStyledComponent) element).getMarginSize();
+		Size border = ((AbstractStyledComponent) element).getBorderSize();
 
 		Size difference = margin.add(border);
 
@@ -502,18 +496,18 @@ public class GeometryUtils {
 			targetSize = localSize.add(new Size(-localOrigin.width, -localOrigin.height));
 		}
 
-		if(element.getStyle() == null) {
+		if(((AbstractStyledComponent) element).getStyle() == null) {
 			System.out.println(element.getName());
 		}
 		// subtract from pixel dimensions
-		if (element.getStyle() != null && element.getStyle().getDimensions().getWidthType().equals(DimensionType.PERCENTAGE)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getWidthType().equals(DimensionType.PERCENTAGE)) {
 			// Percentage sizes become a share of the target: width 150 in a target of 600 gives
 			// 25. A zero target width gives Infinity.
 			result.width = result.width / targetSize.width * 100.0;
 		} else {
 			result.width -= difference.width;
 		}
-		if (element.getStyle() != null && element.getStyle().getDimensions().getHeightType().equals(DimensionType.PERCENTAGE)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getHeightType().equals(DimensionType.PERCENTAGE)) {
 			result.height = result.height / targetSize.height * 100.0;
 		} else {
 			result.height -= difference.height;
@@ -533,29 +527,29 @@ public class GeometryUtils {
 	public static Size getPixelDimension(Size size, ModelElement element) {
 		Size result = size.copy();
 
-		Size border = element.getBorder();
-		Size margin = element.getMargin();
+		Size border = ((AbstractStyledComponent) element).getBorderSize();
+		Size margin = ((AbstractStyledComponent) element).getMarginSize();
 
 		// Only pixel dimensions get border and margin added back, mirroring getDimensionOffset.
-		if (element.getStyle() != null && element.getStyle().getDimensions().getWidthType().equals(DimensionType.PIXELS)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getWidthType().equals(DimensionType.PIXELS)) {
 			result.width += (border.width + margin.width);
 		}
 
-		if (element.getStyle() != null && element.getStyle().getDimensions().getHeightType().equals(DimensionType.PIXELS)) {
+		if (((AbstractStyledComponent) element).getStyle() != null && ((AbstractStyledComponent) element).getStyle().getDimensionStyle().getHeightType().equals(DimensionType.PIXELS)) {
 			result.height += (border.height + margin.height);
 		}
 
 		// These overrides run last so they win over the border and margin additions: a CellRange
-		// takes its whole global size, a ChildModel only its height.
+		// takes its whole global size, a ArrowLine only its height.
 		if(element instanceof CellRange)
 			result = element.getGlobalSize();
-		if(element instanceof ChildModel)
-			result.height = element.getGlobalSize().height;
+		if(element instanceof ArrowLine)
+			result.height = ((AbstractStyledComponent) element).getAnchor().height;
 		// The casts through Object let the instanceof test and the cast compile between these two
 		// declared types.
-		if((Object) element instanceof AnchorTarget) {
-			result.width = ((AnchorTarget) (Object) element).getGlobalSize().width;
-			result.height = ((AnchorTarget) (Object) element).getGlobalSize().height;
+		if((Object) element instanceof ScenarioNode) {
+			result.width = ((ScenarioNode) (Object) element).getAnchor().width;
+			result.height = ((ScenarioNode) (Object) element).getAnchor().height;
 		}
 
 		return result;
@@ -566,20 +560,20 @@ public class GeometryUtils {
 		return Math.floor(v) + 0.5;
 	}
 	
-	public static ModelPoint toModelPoint(Point p) {
-		return new ModelPoint(p.x, p.y);
+	public static com.synezo.evc.model.Point toModelPoint(Point p) {
+		return new com.synezo.evc.model.Point(p.x, p.y);
 	}
 	
-	public static Point toPoint(ModelPoint mp) {
+	public static Point toPoint(com.synezo.evc.model.Point mp) {
 		// Only this converter accepts null.
 		return mp == null ? null : new Point(mp.x, mp.y);
 	}
 	
-	public static Bounds2 toModelRectangle(Rectangle r) {
-		return new Bounds2(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+	public static Bounds toModelRectangle(Rectangle r) {
+		return new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 	}
 	
-	public static Rectangle toRectangle(Bounds2 mb) {
+	public static Rectangle toRectangle(Bounds mb) {
 		return new Rectangle(mb.x, mb.y, mb.width, mb.height);
 	}
 	
@@ -592,30 +586,39 @@ public class GeometryUtils {
 	}
 	
 	/**
-	 * Returns the deepest picked node by a PickRay on a Scene.
-	 * @param x The x coordinate of the pick
-	 * @param y The y coordinate of the pick
-	 * @param scene The scene whose camera computes the ray
+	 * Returns the deepest node under a scene point, topmost first, as JavaFX's picking finds it:
+	 * invisible and mouse-transparent nodes are skipped, a parent is picked only when none of its
+	 * children is and it is a region or picks on its bounds.
+	 * @param x The x coordinate of the pick, in scene coordinates
+	 * @param y The y coordinate of the pick, in scene coordinates
+	 * @param scene The scene picked in
 	 * @param root The node from which picking starts
-	 * @param exclude A node which is excluded from being picked, may be null.
+	 * @param exclude A node which is excluded from being picked with its children, may be null.
 	 * @return The intersected node, or null if nothing was picked
 	 */
 	public static Node pickNodeAt(double x, double y, Scene scene, Node root, Node exclude) {
-		PickRay pickRay = scene.getEffectiveCamera().computePickRay(x, y, null);
-		// Normalizes the ray's direction in place before picking.
-		pickRay.getDirectionNoClone().normalize();
-		final PickResultChooser pickResultChooser = new PickResultChooser();
-		if (exclude != null) {
-			pickResultChooser.setExcluded(new HashSet<>(Arrays.asList(exclude)));
+		if (root == null || root == exclude || !root.isVisible() || root.isMouseTransparent()) {
+			return null;
 		}
-		root.pickNode(pickRay, pickResultChooser);
-		PickResult result = pickResultChooser.toPickResult();
-		return result != null ? result.getIntersectedNode() : null;
+		if (root instanceof Parent) {
+			List<Node> children = ((Parent) root).getChildrenUnmodifiable();
+			for (int i = children.size() - 1; i >= 0; i--) {
+				Node picked = pickNodeAt(x, y, scene, children.get(i), exclude);
+				if (picked != null) {
+					return picked;
+				}
+			}
+			if (!(root instanceof Region) && !root.isPickOnBounds()) {
+				return null;
+			}
+		}
+		Point2D local = root.sceneToLocal(x, y);
+		return local != null && root.contains(local) ? root : null;
 	}
 
-	public static ModelPoint computeEdgeAnchor(double lineRotation, double elementWidth, double x, double y) {
+	public static com.synezo.evc.model.Point computeEdgeAnchor(double lineRotation, double elementWidth, double x, double y) {
 		// lineRotation is in radians
-		return new ModelPoint(-x - elementWidth / 2 * Math.abs(Math.cos(lineRotation)),
+		return new com.synezo.evc.model.Point(-x - elementWidth / 2 * Math.abs(Math.cos(lineRotation)),
 			y * ((Math.sin(lineRotation) == 0) ? (Math.sin(lineRotation) / 1) : (Math.sin(lineRotation) / Math.abs(Math.sin(lineRotation)))) +
 			elementWidth / 2 * Math.sin(lineRotation)
 		);
@@ -853,17 +856,17 @@ public class GeometryUtils {
 		return false;
 	}
 
-	public Bounds2 getBoundingBox(List<ModelPoint> points){
+	public Bounds getBoundingBox(List<com.synezo.evc.model.Point> points){
 		// An empty list leaves the minimums at Double.MAX_VALUE and the maximums at
 		// -Double.MAX_VALUE, so width and height come out as negative infinity.
 		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-		for(ModelPoint mp : points){
+		for(com.synezo.evc.model.Point mp : points){
 			minX = Math.min(minX, mp.x);
 			minY = Math.min(minY, mp.y);
 			maxX = Math.max(maxX, mp.x);
 			maxY = Math.max(maxY, mp.y);
 		}
 
-		return new Bounds2(minX, minY, maxX - minX, maxY - minY);
+		return new Bounds(minX, minY, maxX - minX, maxY - minY);
 	}
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.expression.managers.InlineEditManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModelBase;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionTool;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.ElementRef;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
@@ -100,9 +100,9 @@ public class ExpressionEditHandler
     ExpressionModelBase m = (ExpressionModelBase) ev
         .getAdapter(ExpressionModelBase.class);
     
-    m.setActiveTool(ExpressionTool.CREATION_TOOL2);
-    // The cast requires the host's content to be a ModelNode.
-    ExpressionProperty toEdit = getExpression((ModelNode) ((IContentPart<?>) getAdaptable()).getContent());
+    m.setRequestedTool(ExpressionTool.CREATION_TOOL2);
+    // The cast requires the host's content to be a ModelElement.
+    ExpressionProperty toEdit = getExpression((ModelElement) ((IContentPart<?>) getAdaptable()).getContent());
     if (toEdit != null){
       // The holder is filled only when the content yields an expression property. Otherwise only
       // the tool changes.
@@ -116,9 +116,9 @@ public class ExpressionEditHandler
     }
   }
 
-  private ExpressionProperty getExpression(ModelNode target)
+  private ExpressionProperty getExpression(ModelElement target)
   {
-    ModelNode realTarget = target;
+    ModelElement realTarget = target;
     // A LayerModel is unwrapped to its model, except ElementRef and CustomComponent, which are
     // used as they are.
     if (target instanceof LayerModel ){
@@ -159,7 +159,7 @@ public class ExpressionEditHandler
         .getAdapter(ExpressionModelBase.class);
     GefContext.getAdapterFor(ExpressionViewer.class,ExpressionViewerBinder.getExpressionViewer()).getDualPartModel()
         .setPrimaryPart(null);
-    m.setActiveTool(ExpressionTool.SELECTION_TOOL2);
+    m.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
     ((SelectedExpressionHolder) GefContext
           .getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class)).setItem(null);
     

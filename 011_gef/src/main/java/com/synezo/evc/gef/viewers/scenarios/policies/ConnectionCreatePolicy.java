@@ -3,13 +3,12 @@ package com.synezo.evc.gef.viewers.scenarios.policies;
 import com.synezo.evc.gef.policies.AbstractPolicy;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.ConnectionCreateCommand;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.evc.operations.scenarios.NewConnectionOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -35,7 +34,7 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
   @Override
   public Operation createHandler() {
     // Stays null when no target part is set, and then no operation is returned.
-    ConnectionCreateCommand createCommand = null;
+    NewConnectionOperation createCommand = null;
     OperationParameters params = new OperationParameters();
 
     // Points arrive in scene coordinates and are converted into the space of the host visual's
@@ -46,13 +45,13 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
     // check.
     Point sourcePointLocal = NodeUtils.sceneToLocal(visual, sourcePoint.getCopy());
     if (targetPart != null) {
-      createCommand = new ConnectionCreateCommand(((LayoutPart) getAdaptable()).getModel(),
+      createCommand = new NewConnectionOperation(((LayoutPart) getAdaptable()).getModel(),
           (ModelElement) targetPart.getContent());
 
       // Self connections use fixed start and end anchors instead of the pointer positions.
       if (pathType.equals(Connection.PATH_TYPE.SELF)) {
-        params.put(ParameterKeyType.ANCHOR_START.name(), Connection.SELF_START_ANCHOR.create());
-        params.put(ParameterKeyType.ANCHOR_END.name(), Connection.SELF_END_ANCHOR.create());
+        params.put(ParameterKeyType.ANCHOR_START.name(), Connection.CURVE_HANDLE_FIRST.copy());
+        params.put(ParameterKeyType.ANCHOR_END.name(), Connection.CURVE_HANDLE_SECOND.copy());
       } else {
         params.put(ParameterKeyType.ANCHOR_START.name(),
             toRelativeAnchor(sourcePoint, (IContentPart<? extends Node>) getAdaptable()));
@@ -61,14 +60,14 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
         Point targetPointLocal = NodeUtils.sceneToLocal(targetPart.getVisual().getParent(), targetPoint.getCopy());
         // The label sits at the midpoint of the two ends, shifted by -10 on x and +40 on y. For
         // example, ends at (100, 200) and (300, 400) give (190, 340).
-        ModelPoint pos = new ModelPoint((sourcePointLocal.x + targetPointLocal.x) / 2D - 10D,
+        com.synezo.evc.model.Point pos = new com.synezo.evc.model.Point((sourcePointLocal.x + targetPointLocal.x) / 2D - 10D,
             (sourcePointLocal.y + targetPointLocal.y) / 2D + 40D);
         params.put(ParameterKeyType.CONNECTION_TEXT_POSITION.name(), pos);
       }
     }
     if (createCommand != null) {
       params.put(ParameterKeyType.CONNECTION_PATH_TYPE.name(), pathType);
-      createCommand.setParameters(params);
+      createCommand.mergeSettings(params);
     }
 
     return createCommand;
@@ -105,7 +104,7 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
    * @param part the connected part.
    * @return the absolute position, with coordinates relative to the input bounds.
    */
-  public ModelPoint toRelativeAnchor(Point pos, IContentPart<? extends Node> part) {
+  public com.synezo.evc.model.Point toRelativeAnchor(Point pos, IContentPart<? extends Node> part) {
     return toRelativeAnchor(pos, GeometryUtils.getSceneBounds((LayoutPart) part));
   }
 
@@ -116,11 +115,11 @@ public class ConnectionCreatePolicy extends AbstractPolicy {
    * @param bounds the points bounds.
    * @return the relative anchor position.
    */
-  public ModelPoint toRelativeAnchor(Point pos, Rectangle bounds) {
+  public com.synezo.evc.model.Point toRelativeAnchor(Point pos, Rectangle bounds) {
     // The offset between the bounds' top-left corner and pos is divided by the bounds' size, so
     // the anchor scales with the part. Zero width or height gives an infinite or NaN coordinate.
     Point start = bounds.getTopLeft().getDifference(pos);
 
-    return new ModelPoint(start.x / bounds.getWidth(), start.y / bounds.getHeight());
+    return new com.synezo.evc.model.Point(start.x / bounds.getWidth(), start.y / bounds.getHeight());
   }
 }

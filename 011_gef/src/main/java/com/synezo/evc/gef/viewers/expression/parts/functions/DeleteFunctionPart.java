@@ -9,8 +9,8 @@ public class DeleteFunctionPart extends FunctionPart {
     protected ParameterListVisual doCreateVisual() {
         // Overrides the default layout: slots come from the FDelete item's slot list, so the
         // content must be an FDelete.
-        ParameterVisual visual = new ParameterVisual(getStyleClasses(), getFunctionItem().getSettings());
-        visual.buildSlots(((FDelete) (Object) getFunctionItem()).getSlots());
+        ParameterVisual visual = new ParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
+        visual.buildSlots(((FDelete) (Object) getFunctionItem()).getTargetBusinessObject().getAttributes().size());
         return visual;
     }
 }

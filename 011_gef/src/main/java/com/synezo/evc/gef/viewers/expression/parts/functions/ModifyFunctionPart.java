@@ -9,8 +9,8 @@ public class ModifyFunctionPart extends FunctionPart {
     protected ParameterListVisual doCreateVisual() {
         // Overrides the default layout with a multi-parameter visual; slots come from the FModify
         // item, so the content must be an FModify.
-        MultiParameterVisual visual = new MultiParameterVisual(getStyleClasses(), getFunctionItem().getSettings());
-        visual.buildSlots(((FModify) (Object) getFunctionItem()).getSlots());
+        MultiParameterVisual visual = new MultiParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
+        visual.buildSlots(((FModify) (Object) getFunctionItem()).getTargetBusinessObject().getAttributes().size());
         return visual;
     }
 }

@@ -9,8 +9,8 @@ public class NewFunctionPart extends FunctionPart {
     protected ParameterListVisual doCreateVisual() {
         // Overrides the default layout with a labeled visual; slots come from the FNew item, so
         // the content must be an FNew.
-        LabeledParameterVisual visual = new LabeledParameterVisual(getStyleClasses(), getFunctionItem().getSettings());
-        visual.buildSlots(((FNew) (Object) getFunctionItem()).getSlots());
+        LabeledParameterVisual visual = new LabeledParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
+        visual.buildSlots(((FNew) (Object) getFunctionItem()).getTargetBusinessObject().getAttributes().size());
         return visual;
     }
 }

@@ -13,13 +13,11 @@ import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderSlotVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.RoundTileVisual;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.businessObjects.DataMasterItem;
-import com.synezo.evc.operations.Operation;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.ChangeTypeBuilder;
+import com.synezo.evc.operations.expressions.builder.ValueTypeOperation;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +32,10 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
     @Override
     protected PlaceholderSlotVisual doCreateVisual() {
         // The cast to Object lets this instanceof compile even though the compiler treats
-        // DataMasterItem as unrelated to ModelNode.
-        if ((Object) getSourceItem() instanceof DataMasterItem) {
+        // BusinessObject as unrelated to ModelElement.
+        if ((Object) getSourceItem() instanceof BusinessObject) {
             visual = new RoundTileVisual();
-            ((LabeledTileVisual)visual).setValueText(((DataMasterItem) (Object) getSourceItem()).getName());
+            ((LabeledTileVisual)visual).setValueText(((BusinessObject) (Object) getSourceItem()).getName());
             ((LabeledTileVisual)visual).setUnitText(Messages.getMessage("ExpressionConstants.datamaster"));
         } else if (getSourceItem() instanceof ModelElement) {
             // The icon is fetched for the referenced property of this element at size 30; combo
@@ -45,22 +43,22 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
             final Image image = GefContext.getToolState().getImage(
                     GefContext.getAdapterFor(ExpressionViewerDefaults.class, ViewerBindingModule.getExpressionWidgetViewerRole()),
                     (ModelElement) getSourceItem(),
-                    ((MutableExpressionValue)getContent()).getPropertyReference(), 30, true);
+                    ((MutableExpressionValue)getContent()).getReference(), 30, true);
             final StringConverter converter = createStringConverter();
             // A combo is offered only when the element has more than one mutable property; with
             // one or none the type is shown as fixed label text.
-            if (((PropertyHolder)getSourceItem()).getMutableProperties().size() > 1) {
+            if (((PropertyHolder)getSourceItem()).getProperties().size() > 1) {
                 visual = new ComboTileVisual();
                 ((ComboTileVisual)visual).setOptions(getAvailableProperties((PropertyHolder)getSourceItem()));
-                ((ComboTileVisual)visual).selectValue(((MutableExpressionValue)getContent()).getPropertyReference().getPropertyType());
+                ((ComboTileVisual)visual).selectValue(((MutableExpressionValue)getContent()).getReference().getPropertyType());
                 ((ComboTileVisual)visual).setConverter(converter);
                 // Changing the selected property type issues a change-type operation
-                ((ComboTileVisual)visual).getContainer().addListener((observable, oldValue, newValue) ->
+                ((ComboTileVisual)visual).valueProperty().addListener((observable, oldValue, newValue) ->
                 {
                     // Each selection change builds a new change-type operation carrying the chosen
                     // type, so the model, not the tile, holds the selected property.
-                    Operation cmd = new ChangeTypeBuilder((MutableExpressionValue)getContent());
-                    cmd.getParameters().put(
+                    ValueTypeOperation cmd = new ValueTypeOperation((MutableExpressionValue)getContent());
+                    cmd.getSettings().put(
                             ParameterKeyType.TYPE.name(), newValue);
                     GefContext.getOperations().execute(cmd);
                 });
@@ -68,10 +66,10 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
                 // The label reuses the converter, so the text matches what the combo would show
                 // for the same type.
                 visual = new LabelTileVisual();
-                ((LabelTileVisual)visual).setLabelText(converter.toString(((MutableExpressionValue) getContent()).getPropertyReference().getPropertyType()));
+                ((LabelTileVisual)visual).setLabelText(converter.toString(((MutableExpressionValue) getContent()).getReference().getPropertyType()));
             }
             ((ImageTileVisual)visual).setImage(image);
-            ((ImageTileVisual) visual).setTooltipText(((ModelElement) getSourceItem()).getDisplayName());
+            ((ImageTileVisual) visual).setTooltipText(((ModelElement) getSourceItem()).getName());
         }
         // This returns the field, so a source that is neither a data master item nor a model
         // element yields whatever the field held before.
@@ -123,7 +121,7 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
     /**
      * Package-private so the converter can pick a widget-specific label for VALUE.
      */
-    final ModelNode getSourceItem() {
-        return ((MutableExpressionValue) getContent()).getPropertyReference().getSource();
+    final ModelElement getSourceItem() {
+        return ((MutableExpressionValue) getContent()).getReference().getOwner();
     }
 }

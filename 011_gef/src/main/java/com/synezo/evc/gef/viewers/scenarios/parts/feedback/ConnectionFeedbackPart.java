@@ -1,15 +1,14 @@
 package com.synezo.evc.gef.viewers.scenarios.parts.feedback;
 
+import com.google.inject.Provider;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.JPPathUtils;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.PathRouter;
+import com.synezo.evc.model.scenarios.PathBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +22,6 @@ import javafx.scene.paint.Paint;
 import javafx.scene.shape.Path;
 import javafx.scene.shape.Polygon;
 import javafx.scene.shape.StrokeLineCap;
-
-import javax.inject.Provider;
 
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;
@@ -43,7 +40,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     private Connection.PATH_TYPE pathType;
     private Provider<Double> scale;
     private Paint stroke = ColorPalette.CONNECTION_STROKE;
-    private List<ModelPoint> obstacles = new ArrayList<>();
+    private List<com.synezo.evc.model.Point> obstacles = new ArrayList<>();
 
     {
         // Free routing is the default until setPathType is called.
@@ -57,7 +54,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         if (sourceElements == null || targetAnchor == null) return;
         List<Point> route;
         List<JPPathElement> sourcePath = sourceElements.get();
-        Rectangle sourceBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(sourcePath));
+        Rectangle sourceBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(sourcePath));
         if (pathType.equals(Connection.PATH_TYPE.FIXED_STRAIGHT) || pathType.equals(Connection.PATH_TYPE.CURVED)) {
             // FIXED_STRAIGHT and CURVED share fixed routing; only the curved flag passed to the
             // router differs.
@@ -68,13 +65,13 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         } else {
             route = routeFree(sourceBounds, sourcePath);
         }
-        List<Point> modelRoute = ConnectionPathUtils.normalizePoints(route);
+        List<Point> modelRoute = ConnectionPathUtils.simplifyPath(route);
         double scaleValue = scale != null ? scale.get() : 1.0;
         // The arrow head is oriented along the last segment, from the second-to-last normalized
         // point to the last one.
-        ConnectionPathUtils.placeArrowHead(
-                modelRoute.get(modelRoute.size() - 2),
+        ConnectionPathUtils.updateArrowHeadScaled(
                 modelRoute.get(modelRoute.size() - 1),
+                modelRoute.get(modelRoute.size() - 2),
                 arrowHead, path, pathType, scaleValue
         );
     }
@@ -89,9 +86,9 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         Rectangle targetBounds = null;
         if (targetElements != null) {
             targetPath = targetElements.get();
-            targetBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(targetPath));
+            targetBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(targetPath));
         }
-        List<Point> route = ConnectionPathUtils.createFixedRoute(
+        List<Point> route = ConnectionPathUtils.computeRouteScaled(
                 sourceBounds, targetBounds, sourcePath, targetPath, sourceAnchor, targetAnchor,
                 pathType.equals(Connection.PATH_TYPE.CURVED), scale.get()
         );
@@ -119,14 +116,14 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
 
         if (targetElements != null) {
             targetPath = targetElements.get();
-            targetBounds = GeometryUtils.toRectangle(JPPathUtils.getBounds(targetElements.get()));
+            targetBounds = GeometryUtils.toRectangle(com.synezo.evc.model.actions.path.PathUtils.getElementBounds(targetElements.get()));
             // Only computed when target elements exist; otherwise proportionalTarget stays null.
             proportionalTarget = new Point(
                     (targetAnchor.x - targetBounds.getX()) / targetBounds.getWidth(),
                     (targetAnchor.y - targetBounds.getY()) / targetBounds.getHeight()
             );
         }
-        List<Point> route = ConnectionPathUtils.createFreeRoute(
+        List<Point> route = ConnectionPathUtils.buildPathPoints(
                 sourceBounds, targetBounds,
                 sourcePath, targetPath,
                 proportionalSource, proportionalTarget,
@@ -151,7 +148,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     private List<JPPathElement> fillPath(Path path, List<Point> route, Connection.PATH_TYPE pathType, boolean invertArrow, double scale) {
         // A single point or none cannot form a segment, so the path keeps its previous elements.
         if (route.size() <= 1) return Collections.emptyList();
-        final List<JPPathElement> routedConnection = PathRouter.createPath(
+        final List<JPPathElement> routedConnection = PathBuilder.buildPath(
                 route.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
                 pathType, invertArrow);
         // Router radii are multiplied by the view scale, e.g. radius 10 at scale 0.5 becomes 5.
@@ -175,7 +172,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         path.setStrokeWidth(1 * scaleValue);
         arrowHead = new Polygon();
         arrowHead.setFill(stroke);
-        // Triangle 8 wide and 8 tall, apex at (4,0); placeArrowHead moves it onto the route end.
+        // Triangle 8 wide and 8 tall, apex at (4,0); updateArrowHeadScaled moves it onto the route end.
         arrowHead.getPoints().addAll(0d, 8d, 8d, 8d, 4d, 0d);
         visual.getChildren().addAll(path, arrowHead);
         return visual;
@@ -225,7 +222,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
     /**
      * The list is kept by reference and handed to the free router on each refresh.
      */
-    public void setObstacles(List<ModelPoint> obstacles) {
+    public void setObstacles(List<com.synezo.evc.model.Point> obstacles) {
         this.obstacles = obstacles;
     }
 }

@@ -160,7 +160,7 @@ class DataMasterOperationsTest {
         DataGridCreateOperation create = new DataGridCreateOperation(home.getDelegate());
         create.getSettings().put(ParameterKeyType.DATAMASTER.name(), products);
         create.getSettings().put(ParameterKeyType.VALUE.name(), new ArrayList<ObjectAttribute>(Arrays.asList(name)));
-        assertTrue(create.execute(null, null).isOK());
+        assertTrue(create.execute((IProgressMonitor) null, null).isOK());
         DataGridComponent grid = create.getCreatedElement();
         home.getDelegate().addChild(grid);
         ItemGroup cell = grid.getCell().getDelegate();
@@ -168,7 +168,7 @@ class DataMasterOperationsTest {
 
         AddAttributesCommand add = new AddAttributesCommand(grid);
         add.getSettings().put(ParameterKeyType.DATA_FIELD.name(), price);
-        assertTrue(add.execute(null, null).isOK());
+        assertTrue(add.execute((IProgressMonitor) null, null).isOK());
         assertEquals(3, cell.getChildren().size());
         assertTrue(cell.getChildren().containsAll(add.getSourceModels()));
         assertTrue(add.undo(null, null).isOK());

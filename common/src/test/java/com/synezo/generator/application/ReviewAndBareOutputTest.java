@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -100,7 +101,7 @@ class ReviewAndBareOutputTest {
         SharedPropertyBag settings = create.getSettings();
         settings.put(ParameterKeyType.NAME.name(), "Cart");
         settings.put(ParameterKeyType.CENTER_CONTENT.name(), false);
-        assertTrue(create.execute(null, null).isOK());
+        assertTrue(create.execute((IProgressMonitor) null, null).isOK());
         Path out = Files.createDirectories(workspace.resolve("out"));
         ReviewGenerator generator = new ReviewGenerator(project, dir(workspace.resolve("install")), dir(out));
         generator.applySettings(GenerationSettings.SHARE);

@@ -161,7 +161,7 @@ public class NewCheckBoxFieldOperation extends ViewerParametersOperation {
 
     @Override
 	public int undo() {
-		beforeUndo();
+		detachModels();
 
 		// The parent is captured before removal, so the undo record names the container the form
 		// was taken out of.
@@ -188,7 +188,7 @@ public class NewCheckBoxFieldOperation extends ViewerParametersOperation {
 			attributeForm.getContainerParent().addIItem(attributeForm);
 		}
         addRedoProperty(new PropertyChangeRecord(attributeForm.getContainerParent(), "add child"));
-    	afterRedo();
+    	reattachModels();
     	return 0;
 	}
 

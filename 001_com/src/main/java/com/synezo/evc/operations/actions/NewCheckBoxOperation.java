@@ -119,7 +119,7 @@ public class NewCheckBoxOperation extends ViewerParametersOperation {
     }
 
     public int undo() {
-        beforeUndo();
+        detachModels();
 
         // The record names the parent held before removal.
         IItemContainer focus = categoryItem.getContainerParent();
@@ -147,7 +147,7 @@ public class NewCheckBoxOperation extends ViewerParametersOperation {
         }
         addRedoProperty(new PropertyChangeRecord(categoryItem.getContainerParent(), "add child"));
     	
-        afterRedo();
+        reattachModels();
 		return 0;
 	}
 

@@ -167,7 +167,7 @@ public class NewDateFieldOperation extends ViewerParametersOperation {
 
     @Override
 	public int undo() {
-		beforeUndo();
+		detachModels();
 
 		// The parent is read before removal, so the undo record names the container the form left.
 		IItemContainer focus = attributeForm.getContainerParent();
@@ -192,7 +192,7 @@ public class NewDateFieldOperation extends ViewerParametersOperation {
 			attributeForm.getContainerParent().addIItem(attributeForm);
 		}
         addRedoProperty(new PropertyChangeRecord(attributeForm.getContainerParent(), "add child"));
-    	afterRedo();
+    	reattachModels();
     	return 0;
 	}
 

@@ -160,12 +160,12 @@ public class NewDateTimeFieldOperation extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         // The container is captured before removal so that the undo event names the parent the
         // form left.
         IItemContainer container = attributeForm.getContainerParent();
         container.removeIItem(attributeForm);
-        fireUndoChange(new PropertyChangeRecord(container, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(container, "remove child"));
 
         return 0;
     }
@@ -184,8 +184,8 @@ public class NewDateTimeFieldOperation extends ViewerParametersOperation {
         } else {
             attributeForm.getContainerParent().addIItem(attributeForm);
         }
-        fireRedoChange(new PropertyChangeRecord(attributeForm.getContainerParent(), "add child"));
-        finishRedo();
+        addRedoProperty(new PropertyChangeRecord(attributeForm.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

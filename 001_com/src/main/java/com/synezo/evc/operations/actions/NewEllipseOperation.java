@@ -106,12 +106,12 @@ public class NewEllipseOperation extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         // The container is read before removal so that the undo event names the parent the ellipse
         // left.
         IItemContainer container = ellipse.getContainerParent();
         container.removeIItem(ellipse);
-        fireUndoChange(new PropertyChangeRecord(container, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(container, "remove child"));
         return 0;
 
     }
@@ -130,8 +130,8 @@ public class NewEllipseOperation extends ViewerParametersOperation {
         } else {
             ellipse.getContainerParent().addIItem(ellipse);
         }
-        fireRedoChange(new PropertyChangeRecord(ellipse.getContainerParent(), "add child"));
-        finishRedo();
+        addRedoProperty(new PropertyChangeRecord(ellipse.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

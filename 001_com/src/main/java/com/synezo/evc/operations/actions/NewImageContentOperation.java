@@ -91,11 +91,11 @@ public class NewImageContentOperation extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         // The container is read before removal so that the undo event names the former parent.
         IItemContainer container = imageContent.getContainerParent();
         container.removeIItem(imageContent);
-        fireUndoChange(new PropertyChangeRecord(container, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(container, "remove child"));
         return 0;
     }
 
@@ -114,8 +114,8 @@ public class NewImageContentOperation extends ViewerParametersOperation {
             imageContent.getContainerParent().addIItem(imageContent);
         }
 
-        fireRedoChange(new PropertyChangeRecord(imageContent.getContainerParent(), "add child"));
-        finishRedo();
+        addRedoProperty(new PropertyChangeRecord(imageContent.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

@@ -109,12 +109,12 @@ public class NewImageMapOperation extends ViewerParametersOperation {
      */
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         // The container is captured before removal, so the undo event names the parent the map
         // left.
         IItemContainer container = imageMap.getContainerParent();
         container.removeIItem(imageMap);
-        fireUndoChange(new PropertyChangeRecord(container, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(container, "remove child"));
         return 0;
 
     }
@@ -136,8 +136,8 @@ public class NewImageMapOperation extends ViewerParametersOperation {
         } else {
             imageMap.getContainerParent().addIItem(imageMap);
         }
-        fireRedoChange(new PropertyChangeRecord(imageMap.getContainerParent(), "add child"));
-        finishRedo();
+        addRedoProperty(new PropertyChangeRecord(imageMap.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

@@ -104,10 +104,10 @@ public class NewLabelOperation extends ViewerParametersOperation {
     public int undo() {
         // Removes the label from whatever container holds it now, which need not be the
         // constructor's model.
-        beginUndo();
+        detachModels();
         IItemContainer ac = label.getContainerParent();
         ac.removeIItem(label);
-        fireUndoChange(new PropertyChangeRecord(ac, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(ac, "remove child"));
         return 0;
     }
 
@@ -125,8 +125,8 @@ public class NewLabelOperation extends ViewerParametersOperation {
         } else {
             label.getContainerParent().addIItem(label);
         }
-        fireRedoChange(new PropertyChangeRecord(label.getContainerParent(), "add child"));
-        endRedo();
+        addRedoProperty(new PropertyChangeRecord(label.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

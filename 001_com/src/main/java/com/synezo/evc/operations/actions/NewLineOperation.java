@@ -117,10 +117,10 @@ public class NewLineOperation extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        beginUndo();
+        detachModels();
         IItemContainer ac = separationLine.getContainerParent();
         ac.removeIItem(separationLine);
-        fireUndoChange(new PropertyChangeRecord(ac, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(ac, "remove child"));
         return 0;
     }
 
@@ -138,8 +138,8 @@ public class NewLineOperation extends ViewerParametersOperation {
         } else {
             separationLine.getContainerParent().addIItem(separationLine);
         }
-        fireRedoChange(new PropertyChangeRecord(separationLine.getContainerParent(), "add child"));
-        endRedo();
+        addRedoProperty(new PropertyChangeRecord(separationLine.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

@@ -115,10 +115,10 @@ public class NewMultiListSelectorOperation extends ViewerParametersOperation {
     @Override
     public int undo() {
         // Removes the item from its current container parent, not necessarily the item group.
-        beginUndo();
+        detachModels();
         IItemContainer ac = categoryItem.getContainerParent();
         ac.removeIItem(categoryItem);
-        fireUndoChange(new PropertyChangeRecord(ac, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(ac, "remove child"));
         return 0;
     }
 
@@ -136,8 +136,8 @@ public class NewMultiListSelectorOperation extends ViewerParametersOperation {
         } else {
             categoryItem.getContainerParent().addIItem(categoryItem);
         }
-        fireRedoChange(new PropertyChangeRecord(categoryItem.getContainerParent(), "add child"));
-        endRedo();
+        addRedoProperty(new PropertyChangeRecord(categoryItem.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

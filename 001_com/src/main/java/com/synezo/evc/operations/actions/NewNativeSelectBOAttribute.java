@@ -112,7 +112,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         // Removes the item from whatever container holds it now, not from the container captured
         // at creation.
         IItemContainer ownParent = dropDownItem.getContainerParent();
@@ -136,7 +136,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
             dropDownItem.getContainerParent().addIItem(dropDownItem);
          }
         addRedoProperty(new PropertyChangeRecord(dropDownItem.getContainerParent(), "add child"));
-        finishRedo();
+        reattachModels();
         return 0;
     }
 

@@ -66,7 +66,7 @@ public class NewRadioButtonGridOperation extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         IItemContainer ownParent = gridView.getContainerParent();
         ownParent.removeIItem(gridView);
         addUndoProperty(new PropertyChangeRecord(ownParent, "remove child"));
@@ -88,7 +88,7 @@ public class NewRadioButtonGridOperation extends ViewerParametersOperation {
             gridView.getContainerParent().addIItem(gridView);
         }
         addRedoProperty(new PropertyChangeRecord(gridView.getContainerParent(), "add child"));
-        finishRedo();
+        reattachModels();
         return 0;
     }
 

@@ -117,12 +117,12 @@ public class NewRadioButtonOperation extends ViewerParametersOperation {
 
   @Override
   public int undo() {
-    beginUndo();
+    detachModels();
     // The parent is read at undo time and becomes the source of the change record, so that
     // container is the one refreshed.
     IItemContainer parent = newItem.getContainerParent();
     parent.removeIItem(newItem);
-    fireUndoChange(new PropertyChangeRecord(parent, "remove child"));
+    addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
     return 0;
   }
 
@@ -141,8 +141,8 @@ public class NewRadioButtonOperation extends ViewerParametersOperation {
     } else {
       newItem.getContainerParent().addIItem(newItem);
     }
-    fireRedoChange(new PropertyChangeRecord(newItem.getContainerParent(), "add child"));
-    endRedo();
+    addRedoProperty(new PropertyChangeRecord(newItem.getContainerParent(), "add child"));
+    reattachModels();
     return 0;
   }
 

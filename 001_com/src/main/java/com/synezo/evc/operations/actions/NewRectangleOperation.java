@@ -112,11 +112,11 @@ public class NewRectangleOperation extends ViewerParametersOperation {
    */
   @Override
   public int undo() {
-    beginUndo();
+    detachModels();
     // The parent is looked up at undo time and names the container in the change record.
     IItemContainer parent = newRectangle.getContainerParent();
     parent.removeIItem(newRectangle);
-    fireUndoChange(new PropertyChangeRecord(parent, "remove child"));
+    addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
     return 0;
   }
 
@@ -139,8 +139,8 @@ public class NewRectangleOperation extends ViewerParametersOperation {
     } else {
       newRectangle.getContainerParent().addIItem(newRectangle);
     }
-    fireRedoChange(new PropertyChangeRecord(newRectangle.getContainerParent(), "add child"));
-    endRedo();
+    addRedoProperty(new PropertyChangeRecord(newRectangle.getContainerParent(), "add child"));
+    reattachModels();
     return 0;
   }
 

@@ -108,10 +108,10 @@ public class NewRichTextOperation extends ViewerParametersOperation {
 
   @Override
   public int undo() {
-    beginUndo();
+    detachModels();
     IItemContainer parent = richText.getContainerParent();
     parent.removeIItem(richText);
-    fireUndoChange(new PropertyChangeRecord(parent, "remove child"));
+    addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
     return 0;
   }
 
@@ -131,8 +131,8 @@ public class NewRichTextOperation extends ViewerParametersOperation {
     } else {
       richText.getContainerParent().addIItem(richText);
     }
-    fireRedoChange(new PropertyChangeRecord(richText.getContainerParent(), "add child"));
-    endRedo();
+    addRedoProperty(new PropertyChangeRecord(richText.getContainerParent(), "add child"));
+    reattachModels();
     return 0;
   }
 

@@ -131,11 +131,11 @@ public class NewSelectBOAttribute extends ViewerParametersOperation {
 
   @Override
   public int undo() {
-    beginUndo();
+    detachModels();
     // The parent is read at undo time and names the container in the change record.
     IItemContainer parent = newItem.getContainerParent();
     parent.removeIItem(newItem);
-    fireUndoChange(new PropertyChangeRecord(parent, "remove child"));
+    addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
     return 0;
   }
 
@@ -157,8 +157,8 @@ public class NewSelectBOAttribute extends ViewerParametersOperation {
     } else {
       newItem.getContainerParent().addIItem(newItem);
     }
-    fireRedoChange(new PropertyChangeRecord(newItem.getContainerParent(), "add child"));
-    endRedo();
+    addRedoProperty(new PropertyChangeRecord(newItem.getContainerParent(), "add child"));
+    reattachModels();
     return 0;
   }
 

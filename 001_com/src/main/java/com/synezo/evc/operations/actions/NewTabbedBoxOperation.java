@@ -96,11 +96,11 @@ public class NewTabbedBoxOperation extends ViewerParametersOperation {
    */
   @Override
   public int undo() {
-    beginUndo();
+    detachModels();
     // Redo reinserts this same box object, so the tab built in doOperation comes back with it.
     IItemContainer parent = tabbedBox.getContainerParent();
     parent.removeIItem(tabbedBox);
-    fireUndoChange(new PropertyChangeRecord(parent, "remove child"));
+    addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
     return 0;
   }
 
@@ -123,8 +123,8 @@ public class NewTabbedBoxOperation extends ViewerParametersOperation {
     } else {
       tabbedBox.getContainerParent().addIItem(tabbedBox);
     }
-    fireRedoChange(new PropertyChangeRecord(tabbedBox.getContainerParent(), "add child"));
-    endRedo();
+    addRedoProperty(new PropertyChangeRecord(tabbedBox.getContainerParent(), "add child"));
+    reattachModels();
     return 0;
   }
 

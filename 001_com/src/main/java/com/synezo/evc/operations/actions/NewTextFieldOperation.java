@@ -186,7 +186,7 @@ public class NewTextFieldOperation extends ViewerParametersOperation {
 	@Override
 	public int undo()
 	{
-		beforeUndo();
+		detachModels();
 		
 		IItemContainer icParent = attributeForm.getContainerParent();
 		icParent.removeIItem(attributeForm);
@@ -215,7 +215,7 @@ public class NewTextFieldOperation extends ViewerParametersOperation {
 			attributeForm.getContainerParent().addIItem(attributeForm);
 		}
 		addRedoProperty(new PropertyChangeRecord(attributeForm.getContainerParent(), "add child"));
-		afterRedo();
+		reattachModels();
 			
 		return 0;
 	}

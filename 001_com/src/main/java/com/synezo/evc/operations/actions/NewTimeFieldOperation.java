@@ -184,7 +184,7 @@ public class NewTimeFieldOperation extends ViewerParametersOperation {
 	@Override
 	public int undo()
 	{
-		beforeUndo();
+		detachModels();
 		
 		// The parent is taken from the form at undo time, and the "remove child" record names that
 		// same container.
@@ -215,7 +215,7 @@ public class NewTimeFieldOperation extends ViewerParametersOperation {
 			attributeForm.getContainerParent().addIItem(attributeForm);
 		}
 		addRedoProperty(new PropertyChangeRecord(attributeForm.getContainerParent(), "add child"));
-		afterRedo();
+		reattachModels();
 			
 		return 0;
 	}

@@ -129,7 +129,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 	@Override
 	public int undo()
 	{
-		beforeUndo();
+		detachModels();
 		
 		IItemContainer icParent = triangle.getContainerParent();
 		icParent.removeIItem(triangle);
@@ -159,7 +159,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 			triangle.getContainerParent().addIItem(triangle);
 		}
 		addRedoProperty(new PropertyChangeRecord(triangle.getContainerParent(), "add child"));
-		afterRedo();
+		reattachModels();
 			
 		return 0;
 		

@@ -341,7 +341,7 @@ public class ModifyBoOperation extends BOOperation {
 		// The folder tree is refreshed only when a screen was generated.
 		if (createAttributes || deleteAttributes || modifyAttributes
 				|| viewAttributes || fileImport) {
-			addForwardChange(new PropertyChangeRecord(businessObjectsManager.getProject()
+			addRedoProperty(new PropertyChangeRecord(businessObjectsManager.getProject()
 					.getFolderManager().getRootFolder(), "refreshFolder"));
 		}
 
@@ -439,7 +439,7 @@ public class ModifyBoOperation extends BOOperation {
 					objectAttribute.createValues(categories);
 				}
 
-				addForwardChange(new PropertyChangeRecord(objectAttribute,
+				addRedoProperty(new PropertyChangeRecord(objectAttribute,
 						"_attType"));
 				newAttributes.add(objectAttribute);
 			}
@@ -476,7 +476,7 @@ public class ModifyBoOperation extends BOOperation {
 		businessObject.setListObjectAttribute(newAttributes);
 
 		if(EditorManager.getCurrentCanvas() != null) {
-			addForwardChange(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
+			addRedoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
 		}
 	}
 
@@ -649,11 +649,11 @@ public class ModifyBoOperation extends BOOperation {
 		((AttributeForm) templateForm).getParentItemGroup().addIItem(newForm);
 		// The new form joins the parent group before the old one leaves it, and each step is
 		// recorded as a forward change.
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "add child"));
 		((AttributeForm) templateForm).getParentItemGroup().removeIItem(
 				templateForm);
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "remove child"));
 		return newForm;
 	}
@@ -679,11 +679,11 @@ public class ModifyBoOperation extends BOOperation {
 		// After everything has been set, add it to GEF
 		((AttributeForm) templateForm).getParentItemGroup().addIItem(
 				categoryItem);
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "add child"));
 		((AttributeForm) templateForm).getParentItemGroup().removeIItem(
 				templateForm);
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "remove child"));
 
 		categoryItem.getLookNFeel().getDimensionStyle()
@@ -987,7 +987,7 @@ public class ModifyBoOperation extends BOOperation {
 					formItem);
 			((AttributeForm) formItem).getObjectAttribute().removeItemForm(
 					formItem);
-			addReverseChange(new PropertyChangeRecord(formItem.getParentItemGroup(),
+			addUndoProperty(new PropertyChangeRecord(formItem.getParentItemGroup(),
 					"remove child"));
 		}
 
@@ -1050,7 +1050,7 @@ public class ModifyBoOperation extends BOOperation {
 
 			((AttributeForm) item).getParentItemGroup().addIItem(item);
 			((AttributeForm) item).getObjectAttribute().addItemForm(item);
-			addReverseChange(new PropertyChangeRecord(item.getParentItemGroup(), 
+			addUndoProperty(new PropertyChangeRecord(item.getParentItemGroup(), 
 					"add child"));
 			((AttributeForm) item).getEventFirer().restoreReferences();
 		}
@@ -1067,7 +1067,7 @@ public class ModifyBoOperation extends BOOperation {
 		// Reset deleted reference for events
 		for (EventAction action : removedActions) {
 			action.restore();
-			addReverseChange(new PropertyChangeRecord(action.getEvent().getModel().getItem(),
+			addUndoProperty(new PropertyChangeRecord(action.getEvent().getModel().getItem(),
 					"_name"));
 		}
 
@@ -1077,7 +1077,7 @@ public class ModifyBoOperation extends BOOperation {
 		}
 
 		// Change register 
-		addReverseChange(new PropertyChangeRecord(businessObject, 
+		addUndoProperty(new PropertyChangeRecord(businessObject, 
 				"p_bo_modify_attribute"));
 
 		// Repoint references to BO
@@ -1087,7 +1087,7 @@ public class ModifyBoOperation extends BOOperation {
 		}
 
 		if(EditorManager.getCurrentCanvas() != null) {
-			addReverseChange(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
+			addUndoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
 		}
 
 		return 0;
@@ -1204,7 +1204,7 @@ public class ModifyBoOperation extends BOOperation {
 					formItem);
 			((AttributeForm) formItem).getObjectAttribute().removeItemForm(
 					formItem);
-			addForwardChange(new PropertyChangeRecord(formItem.getParentItemGroup(),
+			addRedoProperty(new PropertyChangeRecord(formItem.getParentItemGroup(),
 					"remove child"));
 		}
 
@@ -1262,7 +1262,7 @@ public class ModifyBoOperation extends BOOperation {
 
 			((AttributeForm) item).getParentItemGroup().addIItem(item);
 			((AttributeForm) item).getObjectAttribute().addItemForm(item);
-			addForwardChange(new PropertyChangeRecord(item.getParentItemGroup(), 
+			addRedoProperty(new PropertyChangeRecord(item.getParentItemGroup(), 
 					"add child"));
 			item.getEventFirer().restoreReferences();
 		}

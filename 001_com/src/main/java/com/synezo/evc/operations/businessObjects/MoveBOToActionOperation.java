@@ -255,7 +255,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 
 	@Override
 	public int undo() {
-		beforeUndo();
+		detachModels();
 		// Removes every created item from the group and detaches each form from its attribute.
 		// Redo re-adds and reattaches them in the same order.
 		for (int i = 0; createdItems.size() > i; i++) {
@@ -341,7 +341,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				}
 			}
 		}
-		afterRedo();
+		reattachModels();
 		return 0;
 	}
 

@@ -143,7 +143,7 @@ public class NewMenuOperation extends ViewerParametersOperation
 	 */
 	public int undo()
 	{
-		beforeUndo();
+		detachModels();
 		
 		// The parent is taken from the menu rather than from itemGroup, so undo removes the menu
 		// from wherever redo placed it.
@@ -177,7 +177,7 @@ public class NewMenuOperation extends ViewerParametersOperation
 			menu.getContainerParent().addIItem(menu);
 		
 		addRedoProperty(new PropertyChangeRecord(menu.getContainerParent(), "add child"));
-		afterRedo();
+		reattachModels();
 		
 		return 0;
 	}

@@ -137,7 +137,7 @@ public class NewNavigationTreeOperation extends ViewerParametersOperation {
 
 	@Override
 	public int undo() {
-		beforeUndo();
+		detachModels();
 		IItemContainer parent = navigationTree.getContainerParent();
 		parent.removeIItem(navigationTree);
 		addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
@@ -156,7 +156,7 @@ public class NewNavigationTreeOperation extends ViewerParametersOperation {
 		else
 			navigationTree.getContainerParent().addIItem(navigationTree);
 		addRedoProperty(new PropertyChangeRecord(navigationTree.getContainerParent(), "add child"));
-		afterRedo();
+		reattachModels();
 		return 0;
 	}
 

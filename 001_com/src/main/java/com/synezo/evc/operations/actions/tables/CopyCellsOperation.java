@@ -119,7 +119,7 @@ public class CopyCellsOperation extends AbstractCopyCellsOperation {
             copyTable = new Table(this.itemGroup, clon);
             copyTable.setPosition(newOrigin);
             this.itemGroup.addIItem(copyTable);
-            this.addForwardChange(new PropertyChangeRecord(this.itemGroup, "add child"));
+            this.addRedoProperty(new PropertyChangeRecord(this.itemGroup, "add child"));
         }
         return 0;
     }

@@ -97,7 +97,7 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
 
                         // The events copy is kept as a command so undo and redo can replay it.
                         this.executeTextCommand((TextCell) origen.getCells().get(c, r), copyDestination);
-                        this.addForwardChange(new PropertyChangeRecord(copyDestination, "refresh_text"));
+                        this.addRedoProperty(new PropertyChangeRecord(copyDestination, "refresh_text"));
 
                         copiedTextCells.put(copyDestination, copy);
 
@@ -124,7 +124,7 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
             copyTable = new TextTable(this.itemGroup, clon);
             copyTable.setPosition(newOrigin);
             this.itemGroup.addIItem(copyTable);
-            this.addForwardChange(new PropertyChangeRecord(this.itemGroup, "add child"));
+            this.addRedoProperty(new PropertyChangeRecord(this.itemGroup, "add child"));
         }
         return 0;
     }
@@ -149,7 +149,7 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
                 c.setRanges(originalTexts.get(c).second);
                 // Each restored cell needs its own refresh record, since undo records no forward
                 // change.
-                this.addReverseChange(new PropertyChangeRecord(c, "refresh_text"));
+                this.addUndoProperty(new PropertyChangeRecord(c, "refresh_text"));
             }
         }
         return 0;

@@ -81,7 +81,7 @@ public class NewTableOperation extends ViewerParametersOperation {
     }
 
     public int undo() {
-        prepareUndo();
+        detachModels();
         IItemContainer parent = newTable.getContainerParent();
         parent.removeIItem(newTable);
         addUndoProperty(new PropertyChangeRecord(parent,"remove child"));
@@ -115,7 +115,7 @@ public class NewTableOperation extends ViewerParametersOperation {
             newTable.getContainerParent().addIItem(newTable);
         }
         addRedoProperty(new PropertyChangeRecord(newTable.getContainerParent(),"add child"));
-        finishRedo();
+        reattachModels();
         return 0;
     }
 

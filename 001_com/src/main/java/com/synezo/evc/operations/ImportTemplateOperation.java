@@ -322,7 +322,7 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 		param.setName(parameterName);
 		param.setType(type);
 		param.setValue(defaultValue);
-		param.setModifiable(modificable);
+		param.setReadOnly(!modificable);
 		param.setVisible(isVisible);
 		parameters.add(param);
 	}

@@ -394,9 +394,9 @@ public class ModifyActionOperation extends Operation {
         p.setName(name);
         p.setType(type);
         p.setDefaultValue(defaultValue);
-        p.setNecessary(isNecessary);
+        p.setRequired(isNecessary);
         p.setEnabled(enabled);
-        p.setEditable(editable);
+        p.setReadOnly(!editable);
         if (value != null && name.equals(this.parametersBundle.getString("actionName"))) {
             value = ((String)value);
         }

@@ -78,7 +78,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 		parameter.setValue(value);
 		parameter.setDefaultValue(defaultValue);
 		parameter.setVisible(show);
-		parameter.setEditable(editable);
+		parameter.setReadOnly(!editable);
 		parameters.add(parameter);
 		
 	}

@@ -85,7 +85,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		parameter.setValue(value);
 		parameter.setDefaultValue(defaultValue);
 		parameter.setVisible(show);
-		parameter.setEditable(editable);
+		parameter.setReadOnly(!editable);
 		
 		// The objects parameter offers the names of the project's business objects, sorted by
 		// their "name" field.

@@ -282,7 +282,7 @@ public class ReplyCommentOperation extends Operation
         operationParameter.setDescription(description);
         operationParameter.setType(type);
         operationParameter.setValue(valor);
-        operationParameter.setEditable(mostrar);
+        operationParameter.setReadOnly(!mostrar);
         pp.add(operationParameter);
     }
 

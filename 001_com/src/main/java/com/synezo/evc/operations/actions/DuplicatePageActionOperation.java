@@ -213,7 +213,7 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
         opParam.setValue(itemText);
         opParam.setExpression(expresion);
         opParam.setConditional(conditional);
-        opParam.setWritable(writable);
+        opParam.setReadOnly(!writable);
 
         vector.add(opParam);
 

@@ -121,7 +121,7 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 	        OperationParameter parameter = new OperationParameter();
 	        parameter.setTitle(title);
 	        parameter.setType(aClass);
-	        parameter.setActualValue(actualValue);
+	        parameter.setValue(actualValue);
 	        parameter.setOriginalValue(originalValue);
 	        parameter.setActive(isActive);
 	        parameter.setVisible(isVisible);

@@ -302,9 +302,9 @@ public class ModifyRichTextOperation extends Operation{
 	private void addParameter(List<OperationParameter> list, String description, Class hClass, Object hValue, boolean enabled, boolean modifiable){
 		OperationParameter parameter = new OperationParameter();
 		parameter.setDescription(description);
-		parameter.setValueClass(hClass);
+		parameter.setType(hClass);
 		parameter.setValue(hValue);
-		parameter.setEditable(enabled);
+		parameter.setReadOnly(!enabled);
 		parameter.setKeepValue(modifiable);
 		
 		list.add(parameter);

@@ -213,8 +213,8 @@ public class MoveAttributeFormToBusinessObject extends Operation {
                                  boolean required, boolean read) {
 
         OperationParameter param = new OperationParameter();
-        param.setLabel(label);
-        param.setOutputClass(outputClass);
+        param.setName(label);
+        param.setType(outputClass);
         param.setValue((Object) value);
         param.setText((Object) paText);
         param.setRequired(required);

@@ -283,11 +283,11 @@ public class MoveBusinessObjectToAttributeForm extends Operation {
                                 boolean hidden) {
         OperationParameter op = new OperationParameter();
         op.setNameKey(mssgKey);
-        op.setTypeClass(typeCl);
+        op.setType(typeCl);
         op.setValue(value);
         op.setConstraint(asConstraint);
         op.setUserDefined(isUserDefined);
-        op.setHidden(hidden);
+        op.setVisible(!hidden);
         vec.add(op);
     }
 

@@ -43,7 +43,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
     op.setName(parametersBundle.getString("name"));
     op.setMultiSelection(false);
     op.setVisible(true);
-    op.setValueType(String.class);
+    op.setType(String.class);
     op.setDefaultValue((Object)sourceBO.getName());
     result.add(op);
 

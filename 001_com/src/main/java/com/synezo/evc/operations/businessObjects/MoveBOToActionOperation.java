@@ -73,9 +73,9 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		op.setName(name);
 		op.setType(clas);
 		op.setDefaultValue(defaultValue);
-		op.setInitValue(initValue);
+		op.setValue(initValue);
 		op.setList(isList);
-		op.setEditable(isEditable);
+		op.setReadOnly(!isEditable);
 		res.add(op);
 	}
 

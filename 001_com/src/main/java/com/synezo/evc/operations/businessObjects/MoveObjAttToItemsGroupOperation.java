@@ -89,11 +89,11 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
 
         OperationParameter parameter = new OperationParameter();
         parameter.setName(parName);
-        parameter.setValueClass(parClass);
+        parameter.setType(parClass);
         parameter.setValue(value);
         parameter.setDefaultValue(defValue);
         parameter.setUserDefined(userDefined);
-        parameter.setUserEditable(userEditable);
+        parameter.setReadOnly(!userEditable);
         parameters.add(parameter);
     }
 

@@ -99,63 +99,63 @@ public class NewBoOperation extends BOOperation {
         //bo name
         parameter = new OperationParameter();
         parameter.setName(nameParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
-        parameter.setValueClass(String.class);
+        parameter.setType(String.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(attributesParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
-        parameter.setValueClass(List.class);
+        parameter.setType(List.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(newActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setValue(new Boolean(false));
         parameter.setUserDefined(true);
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(deleteActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setValue(new Boolean(false));
         parameter.setUserDefined(true);
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(modifyActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
         parameter.setValue(new Boolean(false));
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(viewActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
         parameter.setValue(new Boolean(false));
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(viewListActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
         parameter.setValue(new Boolean(false));
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(instancesParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(false);
-        parameter.setValueClass(List.class);
+        parameter.setType(List.class);
         parameters.add(parameter);
 
         return parameters;

@@ -94,7 +94,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         Vector<OperationParameter> sectionVector = new Vector<OperationParameter>(); // BOs
 
         param.setName(sectionName);
-        param.setValueClass(sectionType);
+        param.setType(sectionType);
         param.setDefaultValue(defaultValue);
         param.setReadOnly(readOnly);
         param.setVisible(visible);
@@ -124,7 +124,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
                 }
                 // Objects with nothing left to offer are left out.
                 if (!pBOAs.isEmpty()) {
-                    OParameter.setValueList(pBOAs);
+                    OParameter.setPossibleValues(pBOAs);
                     sectionVector.add(OParameter);
                     flag=true;
 
@@ -140,10 +140,10 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             // parameter per other object, each listing DialogIcon entries for its attributes.
             OperationParameter BOParameter = new OperationParameter();
             BOParameter.setName(parametersBundle.getString("boObjAttName"));
-            BOParameter.setValueList(sectionVector);
+            BOParameter.setPossibleValues(sectionVector);
             List params = new ArrayList();
             params.add(BOParameter);
-            param.setValueList(params);
+            param.setPossibleValues(params);
 
             parameters.add(param);
         }

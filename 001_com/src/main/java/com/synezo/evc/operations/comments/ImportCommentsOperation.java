@@ -94,13 +94,13 @@ public class ImportCommentsOperation extends Operation {
                               List paramValList) {
         OperationParameter param = new OperationParameter();
         param.setName(paramName);
-        param.setValueClass(paramValueClass);
+        param.setType(paramValueClass);
         param.setReadOnly(paramUnvisible);
         param.setVisible(paramReadOnly);
         param.setValue(paramValue);
         // paramSpecification is stored as the parameter's default value.
         param.setDefaultValue((Object) paramSpecification);
-        param.setValueList(paramValList);
+        param.setPossibleValues(paramValList);
         parameters.add(param);
     }
 

@@ -382,7 +382,7 @@ public class ModifyCommentOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(name);
         param.setType(type);
-        param.setEditable(isEditable);
+        param.setReadOnly(!isEditable);
         param.setLastVersion(lastVersion);
         param.setValue(value);
         parameters.add(param);

@@ -344,7 +344,7 @@ public class NewCommentOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(name);
         param.setType(type);
-        param.setEditable(isEditable);
+        param.setReadOnly(!isEditable);
         param.setLastVersion(lastVersion);
         param.setValue(value);
         parameters.add(param);

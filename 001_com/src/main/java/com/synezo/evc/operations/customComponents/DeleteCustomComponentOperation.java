@@ -68,7 +68,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
             parameters.clear();
             
             OperationParameter confirm = new OperationParameter();
-            confirm.setLabel( messages.getString( "msgConfirmDeleteComponent" ) );
+            confirm.setName( messages.getString( "msgConfirmDeleteComponent" ) );
             confirm.setType( Boolean.class );
             parameters.add( confirm );
             confirmed = true;

@@ -58,10 +58,10 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
     private void addParameter( List parameters, String label, Class type, Object value, boolean visible, boolean hidden )
     {
         OperationParameter parameter = new OperationParameter();
-        parameter.setLabel( label );
+        parameter.setName( label );
         parameter.setType( type );
-        parameter.setEditable( visible );
-        parameter.setHidden( hidden );
+        parameter.setReadOnly( !visible);
+        parameter.setVisible( !hidden);
         parameter.setValue( value );
         parameters.add( parameter );
     }

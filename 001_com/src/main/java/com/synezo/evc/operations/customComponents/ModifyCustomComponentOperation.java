@@ -73,7 +73,7 @@ public class ModifyCustomComponentOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(name);
         param.setType(type);
-        param.setInitialValue(value);
+        param.setValue(value);
         param.setVisible(true);
         param.setRecalculate(recalculate);
         ops.add(param);
@@ -81,7 +81,7 @@ public class ModifyCustomComponentOperation extends Operation {
         param = new OperationParameter();
         param.setName(name2);
         param.setType(type);
-        param.setInitialValue(value2);
+        param.setValue(value2);
         param.setVisible(false);
         param.setRecalculate(recalculate);
         ops.add(param);

@@ -84,7 +84,7 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 		// The value argument is never applied, so neither parameter gets an initial value here.
 		OperationParameter name = new OperationParameter();
 		name.setName(nameKey);
-		name.setParameterClass(parameterClass);
+		name.setType(parameterClass);
 		name.setManagerAccess(internationalized);
 		name.setSensibleData(sensibleData);
 
@@ -92,7 +92,7 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 
 		OperationParameter description = new OperationParameter();
 		description.setName(descriptionKey);
-		description.setParameterClass(parameterClass);
+		description.setType(parameterClass);
 		description.setManagerAccess(false);
 		description.setSensibleData(sensibleData);
 

@@ -197,7 +197,7 @@ public class ModifyEventOperation extends Operation {
 		// The screen list offers every project screen. When modifying a screen navigation, its
 		// current screen is preselected.
 		if (name.equals("screenList")) {
-			op.setValueList(project.getScreens());
+			op.setPossibleValues(project.getScreens());
 
 			if (action != null && action instanceof ScreenNavigationEvent) {
 				op.setValue(((ScreenNavigationEvent) action).getScreen());
@@ -212,7 +212,7 @@ public class ModifyEventOperation extends Operation {
 			c.setFieldName("name");
 
 			Collections.sort(list, c);
-			op.setValueList(list);
+			op.setPossibleValues(list);
 
 			if (action != null && action instanceof ExecEvent) {
 				op.setValue(((ExecEvent) action).getValue());

@@ -80,7 +80,7 @@ public class NewQuickEventOperation  extends Operation{
 	private void createParameter(List<OperationParameter> params, String label, Class<?> classType, Object value, boolean visible, boolean optional){
 		OperationParameter param = new OperationParameter();
 		param.setName(label);
-		param.setClassType(classType);
+		param.setType(classType);
 		param.setValue(value);
 		param.setVisible(visible);
 		param.setOptional(optional);

@@ -68,8 +68,8 @@ public class ExportRequirementsOperation extends Operation {
     private void addParameter(List parametersToShow, String message, Class dataType, Object defaultValue, boolean visible, boolean readOnly, String filter, List possibleValues){
         OperationParameter parameter = new OperationParameter();
 
-        parameter.setMessage(message);
-        parameter.setDataType(dataType);
+        parameter.setErrorMessage(message);
+        parameter.setType(dataType);
         parameter.setVisible(visible);
         parameter.setReadOnly(readOnly);
         parameter.setDefaultValue(defaultValue);

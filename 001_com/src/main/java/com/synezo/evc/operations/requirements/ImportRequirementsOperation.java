@@ -104,12 +104,12 @@ public class ImportRequirementsOperation extends Operation {
     private void addParameter(List tempParameters, String description, Class dataType, Object defaultValue, boolean isConstant, boolean changeValue, String fileDescription, List listOfValues){
     	OperationParameter operationParameter = new OperationParameter();
         operationParameter.setDescription(description);
-        operationParameter.setDataType(dataType);
+        operationParameter.setType(dataType);
         operationParameter.setConstant(isConstant);
         operationParameter.setChangeValue(changeValue);
         operationParameter.setDefaultValue(defaultValue);
         operationParameter.setFileDescription((Object) fileDescription);
-        operationParameter.setListOfValues(listOfValues);
+        operationParameter.setPossibleValues(listOfValues);
         
         tempParameters.add(operationParameter);
     }

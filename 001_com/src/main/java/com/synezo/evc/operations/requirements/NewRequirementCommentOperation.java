@@ -206,7 +206,7 @@ public class NewRequirementCommentOperation extends Operation {
         param.setName(key);
         param.setType(cls);
         param.setValue((Object) params);
-        param.setWriteable(writeable);
+        param.setReadOnly(!writeable);
         result.add(param);
     }
 
@@ -219,7 +219,7 @@ public class NewRequirementCommentOperation extends Operation {
         param = new OperationParameter();
         param.setName(key);
         param.setType(cls);
-        param.setEditable(writeable);
+        param.setReadOnly(!writeable);
         param.setRequired(required);
         param.setValue(params);
         result.add(param);

@@ -168,7 +168,7 @@ public class NewRequirementOperation extends Operation {
         param = new OperationParameter();
         param.setName(key);
         param.setType(cls);
-        param.setEditable(writeable);
+        param.setReadOnly(!writeable);
         param.setRequired(required);
         param.setValue(params);
         result.add(param);

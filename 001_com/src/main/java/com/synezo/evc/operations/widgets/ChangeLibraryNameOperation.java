@@ -74,11 +74,11 @@ public class ChangeLibraryNameOperation extends AbstractUserWidgetsOperation
     private void addParameter(List params, String label, Class type, Object value, boolean validateEmpty, boolean show)
     {
         OperationParameter parameter = new OperationParameter();
-        parameter.setLabel(label);
+        parameter.setName(label);
         parameter.setType(type);
         parameter.setValue(value);
         parameter.setValidateEmpty(validateEmpty);
-        parameter.setShow(show);
+        parameter.setVisible(show);
         params.add(parameter);
     }
 

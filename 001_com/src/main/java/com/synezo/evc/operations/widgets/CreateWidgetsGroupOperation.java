@@ -92,11 +92,11 @@ public class CreateWidgetsGroupOperation extends AbstractUserWidgetsOperation
     private void addParameter(List<OperationParameter> params, String label, Class type, Object value, boolean validateEmpty, boolean show)
     {
         OperationParameter parameter = new OperationParameter();
-        parameter.setLabel(label);
+        parameter.setName(label);
         parameter.setType(type);
         parameter.setValue(value);
         parameter.setValidateEmpty(validateEmpty);
-        parameter.setShow(show);
+        parameter.setVisible(show);
         params.add(parameter);
     }
 }

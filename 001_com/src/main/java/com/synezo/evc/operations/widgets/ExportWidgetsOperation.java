@@ -69,9 +69,9 @@ public class ExportWidgetsOperation extends Operation {
     private void addParameter( List<OperationParameter> parametersToShow, String paramName, Class paramClass, Object defParam, boolean obligatory, boolean multivalued, String filter ) {
         OperationParameter parameter = new OperationParameter();
         parameter.setName( paramName );
-        parameter.setParamClass( paramClass );
+        parameter.setType( paramClass );
         parameter.setDefaultValue( defParam );
-        parameter.setObligatory( obligatory );
+        parameter.setRequired( obligatory );
         parameter.setMultivalued( multivalued );
         parameter.setFilter( filter );
         // Only a parameter named by message "ExportWidgetsOperation.5" gets the named groups

@@ -63,9 +63,9 @@ public class ImportWidgetsLibraryOperation extends AbstractUserWidgetsOperation 
     private void addParameter( List<OperationParameter> parametersToShow, String paramName, Class paramClass, Object defParam, boolean obligatory, boolean multivalued, String filter ) {
         OperationParameter parameter = new OperationParameter();
         parameter.setName( paramName );
-        parameter.setParamClass( paramClass );
+        parameter.setType( paramClass );
         parameter.setDefaultValue( defParam );
-        parameter.setObligatory( obligatory );
+        parameter.setRequired( obligatory );
         parameter.setMultivalued( multivalued );
         parameter.setFilter( filter );
         parametersToShow.add( parameter );

@@ -42,8 +42,8 @@ public class ReorderWidgetOperation extends AbstractUserWidgetsOperation {
 
 	private void addParameter(List<OperationParameter> parameters, String label, Class<?> valueClass, Object defaultValue, boolean required, boolean readOnly) {
 		OperationParameter parameter = new OperationParameter();
-		parameter.setLabel(label);
-		parameter.setValueClass(valueClass);
+		parameter.setName(label);
+		parameter.setType(valueClass);
 		parameter.setValue(defaultValue);
 		parameter.setRequired(required);
 		parameter.setReadOnly(readOnly);

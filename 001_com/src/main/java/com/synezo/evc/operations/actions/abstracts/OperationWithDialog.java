@@ -64,9 +64,9 @@ public abstract class OperationWithDialog extends CreateOperation {
 		operation.setName(name);
 		operation.setType(valueClass);
 		operation.setValue(valueAvailable);
-		operation.setInitialValue(typeValue);
+		operation.setValue(typeValue);
 		operation.setUseEditor(hasBeenFilled);
-		operation.setUneditable(useDisabledEditorTable);
+		operation.setReadOnly(useDisabledEditorTable);
 		vector.add(operation);
 	}
 

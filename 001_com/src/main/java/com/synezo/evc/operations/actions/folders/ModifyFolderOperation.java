@@ -115,10 +115,10 @@ public class ModifyFolderOperation extends Operation {
 		OperationParameter opParam = new OperationParameter();
 		opParam.setName(name);
 		opParam.setType(type);
-		opParam.setInitialValue(initialValue);
+		opParam.setValue(initialValue);
 		opParam.setValue(value);
 		opParam.setUseEditor(useEditor);
-		opParam.setUneditable(uneditable);
+		opParam.setReadOnly(uneditable);
 
 		parameterList.add(opParam);
 	}

@@ -61,10 +61,10 @@ public class NewFolderOperation extends CreateTeamworkUnitOperation {
 		OperationParameter opParam = new OperationParameter();
 		opParam.setName(name);
 		opParam.setType(type);
-		opParam.setInitialValue(initialValue);
+		opParam.setValue(initialValue);
 		opParam.setValue(value);
 		opParam.setUseEditor(useEditor);
-		opParam.setUneditable(uneditable);
+		opParam.setReadOnly(uneditable);
 
 		parameterList.add(opParam);
 	}

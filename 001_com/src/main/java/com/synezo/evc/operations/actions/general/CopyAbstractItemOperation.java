@@ -34,14 +34,14 @@ public class CopyAbstractItemOperation extends CopyOperation {
 
     @Override
     public int doOperation(List<OperationParameter> param) {
-        targetGroup = (AbstractItemGroup) param.get(0).getParameterValue();
-        EVCPoint position = (EVCPoint) param.get(1).getParameterValue();
+        targetGroup = (AbstractItemGroup) param.get(0).getValue();
+        EVCPoint position = (EVCPoint) param.get(1).getValue();
         boolean isCopyOperation = false;
 
         for (OperationParameter operationParameter : param) {
             // When this flag is true, the source must be an ImageContent for the hard clone.
-            if (operationParameter.getParameterName().equals("isDuplicateImageOperation")) {
-                isCopyOperation = (Boolean) operationParameter.getParameterValue();
+            if (operationParameter.getName().equals("isDuplicateImageOperation")) {
+                isCopyOperation = (Boolean) operationParameter.getValue();
             }
         }
 
@@ -77,8 +77,8 @@ public class CopyAbstractItemOperation extends CopyOperation {
 
             boolean isDuplicateOperation = false;
             for (OperationParameter operationParameter : param) {
-                if (operationParameter.getParameterName().equals("isDuplicateOperation")) {
-                    isDuplicateOperation = (Boolean) operationParameter.getParameterValue();
+                if (operationParameter.getName().equals("isDuplicateOperation")) {
+                    isDuplicateOperation = (Boolean) operationParameter.getValue();
                 }
             }
 

@@ -230,7 +230,7 @@ public class ModifyNavigationItemOperation extends Operation {
         o.setType(type);
         o.setValue(initialValue);
         o.setRequired(required);
-        o.setEditable(editable);
+        o.setReadOnly(!editable);
         parameters.add(o);
     }
 

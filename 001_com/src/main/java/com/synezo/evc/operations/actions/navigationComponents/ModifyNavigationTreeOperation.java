@@ -271,8 +271,8 @@ public class ModifyNavigationTreeOperation extends Operation
 		parameter.setTitle(title);
 		parameter.setType(tipo);
 		parameter.setValue(objetos);
-		parameter.setHidden(hidden);
-		parameter.setEditable(editable);
+		parameter.setVisible(!hidden);
+		parameter.setReadOnly(!editable);
 		list.add(parameter);
 	}
 

@@ -236,10 +236,10 @@ public class ModifyTableOperation extends RemoveOperation {
     private void addParameter(List<OperationParameter> list, String name, Class cl, Object value, boolean isEditable, boolean display) {
         OperationParameter param = new OperationParameter();
         param.setName(name);
-        param.setValueClass(cl);
+        param.setType(cl);
         param.setValue(value);
-        param.setEditable(isEditable);
-        param.setDisplayed(display);
+        param.setReadOnly(!isEditable);
+        param.setVisible(display);
         list.add(param);
     }
 

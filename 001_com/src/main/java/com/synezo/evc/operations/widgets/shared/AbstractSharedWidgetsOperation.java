@@ -56,11 +56,11 @@ public abstract class AbstractSharedWidgetsOperation extends AbstractUserWidgets
 	    // Validate name not null and not using reserved words
 	    switch (checkResult) {
         	case EMPTY:
-        		nameParameter.setMessage(messages2.getString("nullName"));
+        		nameParameter.setErrorMessage(messages2.getString("nullName"));
         		error = true;
         		break;
         	case UNSUPPORTED_XML:
-        		nameParameter.setMessage(messages2.getString("invalidXMLChars"));
+        		nameParameter.setErrorMessage(messages2.getString("invalidXMLChars"));
 				error = true;
         		break;
         	// Any other result is accepted and no message is set.

@@ -130,7 +130,7 @@ public class EditWidgetLibraryOperation extends AbstractUserWidgetsOperation {
 
     private void addParameter(List<OperationParameter> parameters, String label, Class c, Object defaultValue, boolean noneBoolEnable, boolean showInToolbar) {
         OperationParameter paramer = new OperationParameter();
-        paramer.setLabel(label);
+        paramer.setName(label);
         paramer.setType(c);
         paramer.setDefaultValue(defaultValue);
         paramer.setRequired(noneBoolEnable);

@@ -85,7 +85,7 @@ public class RevertSharedLibraryOperation extends AbstractSharedWidgetsOperation
             Class c, Object defaultValue, boolean noneBoolEnable, boolean showInToolbar) {
 
         OperationParameter paramer = new OperationParameter();
-        paramer.setLabel(label);
+        paramer.setName(label);
         paramer.setType(c);
         paramer.setDefaultValue(defaultValue);
         paramer.setRequired(noneBoolEnable);

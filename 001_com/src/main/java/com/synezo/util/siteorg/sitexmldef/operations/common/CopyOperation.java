@@ -61,7 +61,7 @@ public abstract class CopyOperation extends Operation {
         param.setName(name);
         param.setType(type);
         param.setDefaultValue(defVal);
-        param.setCurrentValue(currVal);
+        param.setValue(currVal);
         param.setOut(isOut);
         param.setReadOnly(isReadOnly);
 

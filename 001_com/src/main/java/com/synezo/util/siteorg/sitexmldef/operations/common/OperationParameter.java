@@ -307,4 +307,15 @@ public class OperationParameter {
 	public void setSensibleData(boolean sensibleData) {
 		this.sensibleData = sensibleData;
 	}
+
+	// The message the parameter form shows when the value is rejected; null when there is none.
+	private String errorMessage;
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
 }

@@ -523,7 +523,7 @@ public abstract class RemoveOperation extends Operation {
             ungroupOperation = new UngroupOperation(groupContainer);
             // The nested operation runs with its own default parameters. Its records are merged in
             // getRedoProperties and getFirePropertiesUndo.
-            ungroupOperation.execute(ungroupOperation.getParametersToShow(), false);
+            ungroupOperation.execute2(ungroupOperation.getParametersToShow(), false);
         }
     }
 
@@ -560,7 +560,7 @@ public abstract class RemoveOperation extends Operation {
         param.setName(name);
         param.setType(type);
         param.setDefaultValue(defVal);
-        param.setCurrentValue(currVal);
+        param.setValue(currVal);
         param.setOut(isOut);
         param.setReadOnly(isReadOnly);
         param.setInOut(isInOut);

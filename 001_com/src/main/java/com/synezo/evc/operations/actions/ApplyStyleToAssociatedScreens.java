@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.gui.Commands.ApplyTextBoxLookCommand;
+import com.synezo.evc.igu.Commands.ApplyTextBoxLookCommand;
 import com.synezo.evc.gui.dialogs.ApplyTemplateStyleDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.IEVCEditor;

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.BulletListCommand;
-import com.synezo.evc.gui.Commands.RichTextReflowCommand;
+import com.synezo.evc.igu.Commands.BulletListCommand;
+import com.synezo.evc.igu.Commands.RichTextReflowCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.RichText;

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.actions.general.RemoveAbstractItemOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.siteorg.sitexmldef.commands.FireProperty;
+import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
@@ -93,7 +93,7 @@ public class DeleteBoOperation extends Operation {
     this.businessObject.removeBusinessObject();
     this.boManager.removeBusinessObject(businessObject);
     if (EditorManager.getCurrentCanvas()!=null){
-      this.addRedoProperty(new FireProperty(EditorManager.getCurrentCanvas(), "_property"));
+      this.addRedoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
     }
     return super.redo();
   }
@@ -121,7 +121,7 @@ public class DeleteBoOperation extends Operation {
     this.attributeValues.clear();
     this.restoreEventActions();
     if (EditorManager.getCurrentCanvas()!=null){
-      this.addUndoProperty(new FireProperty(EditorManager.getCurrentCanvas(), "_property"));
+      this.addUndoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
     }
     return 0;
   }
@@ -139,7 +139,7 @@ public class DeleteBoOperation extends Operation {
 	GraphicalLook item = ev.getEvent().getModel().getItem();
 	this.removedEventActions.add(ev);
 	ev.remove();
-	this.addRedoProperty(new FireProperty(item,"_layout"));
+	this.addRedoProperty(new PropertyChangeRecord(item,"_layout"));
       }
     }
   }
@@ -151,7 +151,7 @@ public class DeleteBoOperation extends Operation {
     for (int i=this.removedEventActions.size()-1;i>=0;i--){
       ev=(EventAction)this.removedEventActions.get(i);
       ev.restore();
-      this.addRedoProperty(new FireProperty(ev.getEvent().getModel().getItem(),"_name"));
+      this.addRedoProperty(new PropertyChangeRecord(ev.getEvent().getModel().getItem(),"_name"));
     }
     this.removedEventActions.clear();
   }
@@ -161,8 +161,8 @@ public class DeleteBoOperation extends Operation {
   }
   
   @Override
-  public List<FireProperty> getRedoProperties(){
-    List<FireProperty> auxList = new ArrayList<FireProperty>();
+  public List<PropertyChangeRecord> getRedoProperties(){
+    List<PropertyChangeRecord> auxList = new ArrayList<PropertyChangeRecord>();
     auxList.addAll(super.getRedoProperties());
     for(Operation operation:viewOperations)
       auxList.addAll(operation.getRedoProperties());
@@ -170,8 +170,8 @@ public class DeleteBoOperation extends Operation {
   }
 
   @Override
-  public List<FireProperty> getFirePropertiesUndo(){
-    List<FireProperty> auxList = new ArrayList<FireProperty>();
+  public List<PropertyChangeRecord> getFirePropertiesUndo(){
+    List<PropertyChangeRecord> auxList = new ArrayList<PropertyChangeRecord>();
     auxList.addAll(super.getFirePropertiesUndo());
     for(Operation operation:viewOperations)
       auxList.addAll(operation.getFirePropertiesUndo());

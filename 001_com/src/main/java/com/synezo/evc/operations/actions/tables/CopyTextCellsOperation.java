@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions.tables;
 
-import com.synezo.evc.gui.Commands.CopyEventsCommand;
+import com.synezo.evc.igu.Commands.CopyEventsCommand;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.TextCell;

@@ -71,7 +71,7 @@ public class NewPaginationIndexOperation extends ViewerParametersOperation {
 				.getLnFTemplate().getTextBox().getClone());
 		paginationIndex.setPosition((EVCPoint) parameters.get(1).h());
 
-		paginationIndex.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+		paginationIndex.getLookNFeel().getDimensionStyle().setAutoFit(false);
 
 		// A size is applied only with exactly three parameters whose third is an EVCDimension;
 		// otherwise the default size is kept.
@@ -79,7 +79,7 @@ public class NewPaginationIndexOperation extends ViewerParametersOperation {
 				&& parameters.get(2).h() instanceof EVCDimension) {
 			paginationIndex.setSize((EVCDimension) parameters.get(2).h());
 		}
-		if (paginationIndex.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+		if (paginationIndex.getLookNFeel().getDimensionStyle().isAutoFit()) {
 			paginationIndex.setLockedType(LockType.BOTHSIZES);
 		}
 		if (!itemGroup.getLayoutType().equals(LayoutType.FREE)) {

@@ -72,7 +72,7 @@ public class NewPaginationSummaryOperation extends ViewerParametersOperation {
 		paginationSummary.setPosition((EVCPoint) parameters.get(1).h());
 
 		paginationSummary.getLookNFeel().getDimensionStyle()
-				.setAutoFitText(false);
+				.setAutoFit(false);
 
 		// A size is used only with exactly three parameters whose third is an EVCDimension.
 		// Otherwise the summary gets a fixed 180 x 18.
@@ -90,7 +90,7 @@ public class NewPaginationSummaryOperation extends ViewerParametersOperation {
 				previousItem = (IItem) parameters.get(0).h();
 			}
 		}
-		if (paginationSummary.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+		if (paginationSummary.getLookNFeel().getDimensionStyle().isAutoFit()) {
 			paginationSummary.setLockedType(LockType.BOTHSIZES);
 		}
 

@@ -135,7 +135,7 @@ public class ModifyRichTextOperation extends Operation{
 		// updateLnF may change the line height, so the value from before the edit is put back.
 		richText.getLookNFeel().getTextStyle().setLineHeight(originalLookNFeel.getTextStyle().getLineHeight());
 		if(textChanged){
-			if((Object) richText instanceof Callout&&richText.getLookNFeel().getDimensionStyle().isAutoFitText())
+			if((Object) richText instanceof Callout&&richText.getLookNFeel().getDimensionStyle().isAutoFit())
 				addRedoProperty(new PropertyChangeRecord(richText,"autofit_text"));
 			
 			addRedoProperty(new PropertyChangeRecord(richText,CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));		
@@ -157,7 +157,7 @@ public class ModifyRichTextOperation extends Operation{
 			
 			// With auto-fit on, single-line locks both sizes and multi-line locks the vertical
 			// size. When the position was locked, these become ALL or POSITIONVERTICAL.
-			if(richText.getLookNFeel().getDimensionStyle().isAutoFitText()){
+			if(richText.getLookNFeel().getDimensionStyle().isAutoFit()){
 				if (richText instanceof RichText){
 					
 					if (singleLineMode)
@@ -208,7 +208,7 @@ public class ModifyRichTextOperation extends Operation{
 			
 		}
 		
-		if(richText.getLookNFeel().getDimensionStyle().isAutoFitText()){
+		if(richText.getLookNFeel().getDimensionStyle().isAutoFit()){
 
 			addRedoProperty(new PropertyChangeRecord(richText,CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 		
@@ -258,7 +258,7 @@ public class ModifyRichTextOperation extends Operation{
 		}
 		
 		
-		rangeInfo += "autofited: " + richText.getLookNFeel().getDimensionStyle().isAutoFitText()  + "\n";
+		rangeInfo += "autofited: " + richText.getLookNFeel().getDimensionStyle().isAutoFit()  + "\n";
 		addParameter(parameters, parametersBundle.getString("textBoxInfo"), TextBox.class, rangeInfo, true, false);
 		return parameters;
 	}
@@ -278,7 +278,7 @@ public class ModifyRichTextOperation extends Operation{
 		richText.setLookNFeel(originalLookNFeel);
 		richText.setLockedType(previousLockType);
 		if(textChanged){
-			if((Object) richText instanceof Callout&&richText.getLookNFeel().getDimensionStyle().isAutoFitText())
+			if((Object) richText instanceof Callout&&richText.getLookNFeel().getDimensionStyle().isAutoFit())
 				addUndoProperty(new PropertyChangeRecord(richText,"autofit_text"));
 			
 			addUndoProperty(new PropertyChangeRecord(richText,CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));		

@@ -84,8 +84,8 @@ public class NewButtonOperation extends ViewerParametersOperation {
             // Unboxing throws if the fourth value is null or not a Boolean.
             boolean viewerTemplate = (Boolean) parameters.get(3).getValue();
 
-            if (viewerTemplate && button.getLookNFeel().getDimensionStyle().isAutoFitText()) {
-                button.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+            if (viewerTemplate && button.getLookNFeel().getDimensionStyle().isAutoFit()) {
+                button.getLookNFeel().getDimensionStyle().setAutoFit(false);
                 // Once autofit is off, the lock is cleared so the size can be changed freely.
                 button.setLockedType(LockType.NONE);
             }
@@ -127,7 +127,7 @@ public class NewButtonOperation extends ViewerParametersOperation {
 
         // The autofit record is added only when autofit is still on, i.e. not switched off by the
         // fourth parameter.
-        if (button.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+        if (button.getLookNFeel().getDimensionStyle().isAutoFit()) {
             addRedoProperty(new PropertyChangeRecord(button, "autofit_text"));
         }
 

@@ -72,8 +72,8 @@ public class NewCalloutOperation extends ViewerParametersOperation {
 			// Unboxing throws if the fourth value is null or not a Boolean.
 			boolean viewerTemplate = (Boolean) parameters.get(3).getValue();
 	
-			if (viewerTemplate && callout.getLookNFeel().getDimensionStyle().isAutoFitText()) {
-				callout.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+			if (viewerTemplate && callout.getLookNFeel().getDimensionStyle().isAutoFit()) {
+				callout.getLookNFeel().getDimensionStyle().setAutoFit(false);
 				callout.setLockedType(LockType.NONE);
 			}
 	
@@ -143,7 +143,7 @@ public class NewCalloutOperation extends ViewerParametersOperation {
 		addRedoProperty(new PropertyChangeRecord(callout.getContainerParent(),
 				"add child"));
 		// The autofit record is emitted only when autofit survived the fourth-parameter check.
-		if (callout.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+		if (callout.getLookNFeel().getDimensionStyle().isAutoFit()) {
             addRedoProperty(new PropertyChangeRecord(callout, "autofit_text"));
         }
 		reattachModels();

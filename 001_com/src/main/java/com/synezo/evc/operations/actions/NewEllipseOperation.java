@@ -67,11 +67,11 @@ public class NewEllipseOperation extends ViewerParametersOperation {
 
         // an optional fourth parameter turns off auto-fit of the text
         if ((params.size() == 4) && ((Boolean) params.get(3).getValue()) &&
-                ellipse.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+                ellipse.getLookNFeel().getDimensionStyle().isAutoFit()) {
             // Auto-fit is switched off only if it was on, and then the lock is cleared to NONE.
             // The fourth value is cast to Boolean: a non-Boolean throws ClassCastException and a
             // null throws NullPointerException on unboxing.
-            ellipse.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+            ellipse.getLookNFeel().getDimensionStyle().setAutoFit(false);
             ellipse.setLockedType(LockType.NONE);
         }
 

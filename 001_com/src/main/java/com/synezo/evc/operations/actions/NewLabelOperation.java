@@ -46,16 +46,16 @@ public class NewLabelOperation extends ViewerParametersOperation {
 
         // When the template auto-fits text, both sizes start locked. The next block releases the
         // lock when an explicit, different size is given.
-        if (label.getLnFTemplateFor().getDimensionStyle().isAutoFitText()) {
+        if (label.getLnFTemplateFor().getDimensionStyle().isAutoFit()) {
             label.setLockedType(LockType.BOTHSIZES);
         }
 
         // An explicit size that differs from the auto-fit size turns auto-fit off
-        if (label.getLookNFeel().getDimensionStyle().isAutoFitText()
+        if (label.getLookNFeel().getDimensionStyle().isAutoFit()
                 && pars.size() == 3
                 && !((EVCDimension) pars.get(2).getValue()).equals(label.getLookNFeel().getDimensionStyle().getSize()))
         {
-            label.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+            label.getLookNFeel().getDimensionStyle().setAutoFit(false);
             label.setLockedType(LockType.NONE);
         }
 

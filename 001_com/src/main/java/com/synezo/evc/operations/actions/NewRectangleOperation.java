@@ -71,8 +71,8 @@ public class NewRectangleOperation extends ViewerParametersOperation {
     // is turned off and the lock is cleared. A null value throws NullPointerException on unboxing.
     if (params.size() == 4) {
       if ((Boolean) ((OperationParameter) params.get(3)).getValue()) {
-        if (newRectangle.getLookNFeel().getDimensionStyle().isAutoFitText()) {
-          newRectangle.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+        if (newRectangle.getLookNFeel().getDimensionStyle().isAutoFit()) {
+          newRectangle.getLookNFeel().getDimensionStyle().setAutoFit(false);
           newRectangle.setLockedType(LockType.NONE);
         }
       }

@@ -42,7 +42,7 @@ public class NewRichTextOperation extends ViewerParametersOperation {
     richText.setLookNFeel(richText.getLnFTemplateFor().getClone());
 
     // With an auto-fit template the vertical size starts locked; otherwise nothing is locked.
-    if (richText.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+    if (richText.getLookNFeel().getDimensionStyle().isAutoFit()) {
       richText.setLockedType(LockType.VERTICAL);
     } else {
       richText.setLockedType(LockType.NONE);
@@ -51,11 +51,11 @@ public class NewRichTextOperation extends ViewerParametersOperation {
     // This runs before setSize below, while the style still holds the template size. A supplied
     // size that differs from it turns auto-fit off and clears the lock. With three parameters,
     // index 2 must be an EVCDimension here.
-    if ((richText.getLookNFeel().getDimensionStyle().isAutoFitText())
+    if ((richText.getLookNFeel().getDimensionStyle().isAutoFit())
        && (params.size() == 3)) {
       if (!((EVCDimension) ((OperationParameter) params.get(2)).getValue())
              .equals(richText.getLookNFeel().getDimensionStyle().getSize())) {
-        richText.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+        richText.getLookNFeel().getDimensionStyle().setAutoFit(false);
         richText.setLockedType(LockType.NONE);
       }
     }

@@ -68,7 +68,7 @@ public class NewTextTableOperation extends ViewerParametersOperation {
             // of 200 gives 66 per cell and the remaining 2 are dropped.
             cell.getLookNFeel().getDimensionStyle().setHeight(table.getLookNFeel().getDimensionStyle().getHeight()/3);
             cell.getLookNFeel().getDimensionStyle().setWidth(table.getLookNFeel().getDimensionStyle().getWidth()/3);
-            cell.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+            cell.getLookNFeel().getDimensionStyle().setAutoFit(false);
             // Runs after setText, so the default range is built over the sample text.
             cell.createDefaultRange();
         }

@@ -109,7 +109,7 @@ public class DuplicateTabOperation extends CopyOperation {
     }
 
     @Override
-    public IItem getCopiedItem() {
+    public IItem getItem2() {
         return duplicateTab;
     }
 

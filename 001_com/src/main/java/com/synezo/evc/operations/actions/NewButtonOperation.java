@@ -150,13 +150,12 @@ public class NewButtonOperation extends ViewerParametersOperation {
         return itemGroup;
     }
 
-    @Override
     public boolean acceptsDrop() {
         return true;
     }
     
     @Override
-    public TipType getTipType() {
+    public TipType getTip() {
         return TipType.TIP_DRAGNDROP;
     }
 }

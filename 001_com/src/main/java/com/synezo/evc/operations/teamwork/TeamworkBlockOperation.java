@@ -73,7 +73,7 @@ public class TeamworkBlockOperation extends AbstractTeamworkOperation {
             // Saved only after every unit is added, so the file holds the full set.
             PrototypeIO.saveBlocksState(model.getTeamworkManager().getBlocksPath(), model.getTeamworkManager());
         } catch (IOException e) {
-            GefUtilities.logger.error("Could not save TW necessary files");
+            GefUtilities.prototyperLogger.error("Could not save TW necessary files");
             return 2;
         }
         return 0;

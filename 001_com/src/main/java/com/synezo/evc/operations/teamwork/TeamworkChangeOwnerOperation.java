@@ -41,7 +41,7 @@ public class TeamworkChangeOwnerOperation extends AbstractTeamworkOperation {
 
         // On failure the local owner is left unchanged, and the server code is kept in resultCode.
         if ( err != null) {
-            GefUtilities.logger.error("Could not rename TW prototype");
+            GefUtilities.prototyperLogger.error("Could not rename TW prototype");
             usernote = err;
             resultCode = usernote.getCode();
             return -2;

@@ -217,10 +217,10 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
                 }
             } catch (final IOException f) {
 
-                GefUtilities.logger.error("FATAL ERROR - Could not restore TW base files");
+                GefUtilities.prototyperLogger.error("FATAL ERROR - Could not restore TW base files");
             }
 
-            GefUtilities.logger.error("Could not save TW necessary files");
+            GefUtilities.prototyperLogger.error("Could not save TW necessary files");
             resultCode = -2;
             return resultCode;
         } finally {

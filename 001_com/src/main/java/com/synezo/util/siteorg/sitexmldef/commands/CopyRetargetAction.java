@@ -74,7 +74,7 @@ public class CopyRetargetAction implements EditAction {
                         // Both casts throw ClassCastException if the source or the copy is not a
                         // GraphicalLook.
                         GraphicalLook look1 = (GraphicalLook) ((CopyOperation)oOperation).getSourceModel();
-                        GraphicalLook look2 = (GraphicalLook) ((CopyOperation)oOperation).getCopiedItem();
+                        GraphicalLook look2 = (GraphicalLook) ((CopyOperation)oOperation).getItem2();
                         lstPairs.add(new LookPair(look1, look2));
                     }
                 }
@@ -104,8 +104,10 @@ public class CopyRetargetAction implements EditAction {
         }
 
         // Runs before the size check, so pagination items are reassociated even when the lists do
-        // not match.
-        Utils.reassociatePaginationItems(oLstGraphicalLooks1, oLstGraphicalLooks2);
+        // not match: each copy's pagination items go to the grid views of that copy.
+        for (LookPair looks : lstPairs) {
+            Utils.reassociatePaginationItems(looks.getSource(), looks.getTarget());
+        }
 
         // On a size mismatch no events are cloned. A report is sent instead, naming the first
         // source class with no matching copy, and remapping below still runs.

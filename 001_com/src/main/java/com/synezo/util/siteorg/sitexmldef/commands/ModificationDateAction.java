@@ -60,7 +60,7 @@ public class ModificationDateAction implements EditAction {
         // Targets of any other type are left untouched, and savedDate keeps its previous value.
         if (target instanceof Screen) {
             savedDate = (((Screen)target).getLastDate());
-            ((Screen)target).updateLastDate();
+            ((Screen)target).refreshLastUpdate();
         }
         else if (target instanceof ActivityScenarioModel) {
             savedDate = (((ActivityScenarioModel)target).getLastDate());
@@ -68,15 +68,15 @@ public class ModificationDateAction implements EditAction {
         }
         else if (target instanceof BusinessObject) {
             savedDate = (((BusinessObject)target).getLastDate());
-            ((BusinessObject)target).updateLastDate();
+            ((BusinessObject)target).updateTimestamp();
         }
         else if (target instanceof Template) {
             savedDate = (((Template)target).getLastDate());
-            ((Template)target).updateLastDate();
+            ((Template)target).refreshLastUpdate();
         }
         else if (target instanceof CustomComponent) {
             savedDate = (((CustomComponent)target).getLastDate());
-            ((CustomComponent)target).updateLastDate();
+            ((CustomComponent)target).refreshLastUpdate();
         }
     }
 
@@ -96,7 +96,7 @@ public class ModificationDateAction implements EditAction {
         }
         else if (target instanceof BusinessObject) {
             ((BusinessObject)target).setLastDate(savedDate);
-            GefUtilities.logger.debug(this);
+            GefUtilities.prototyperLogger.debug(this);
         }
         else if (target instanceof Template) {
             ((Template)target).setLastDate(savedDate);

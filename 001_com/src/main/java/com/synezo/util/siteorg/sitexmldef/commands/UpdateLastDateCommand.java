@@ -169,7 +169,7 @@ public class UpdateLastDateCommand extends Command {
 		// this execute. A second execute without an undo overwrites that saved value.
 		if (element instanceof Screen) {
 			lastDate = ((Screen) element).getLastDate();
-			((Screen) element).updateLastDate();
+			((Screen) element).refreshLastUpdate();
 		} else if (element instanceof ActivityScenarioModel) {
 			// Scenarios keep a timestamp rather than a last date, but it is saved in the same
 			// lastDate field.
@@ -177,13 +177,13 @@ public class UpdateLastDateCommand extends Command {
 			((ActivityScenarioModel) element).refreshTimestamp();
 		} else if (element instanceof BusinessObject) {
 			lastDate = ((BusinessObject) element).getLastDate();
-			((BusinessObject) element).updateLastDate();
+			((BusinessObject) element).updateTimestamp();
 		} else if (element instanceof Template) {
 			lastDate = ((Template) element).getLastDate();
-			((Template) element).updateLastDate();
+			((Template) element).refreshLastUpdate();
 		} else if (element instanceof CustomComponent) {
 			lastDate = ((CustomComponent) element).getLastDate();
-			((CustomComponent) element).updateLastDate();
+			((CustomComponent) element).refreshLastUpdate();
 		}
 
 	}

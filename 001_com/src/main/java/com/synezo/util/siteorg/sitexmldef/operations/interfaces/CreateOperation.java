@@ -14,7 +14,6 @@ import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * Creation operation that can detach the models it created and reattach them on undo. Detaching
@@ -97,7 +96,7 @@ public class CreateOperation extends CreateTeamworkUnitOperation {
      * @param defaultValue          -> Default value for the child parameters
      * @param generatesExpression   -> Child parameters generated Expression
      */
-    protected void addParameter(Vector parameters, String label, Class clazz, Object nullDefault,
+    protected void addParameter(List parameters, String label, Class clazz, Object nullDefault,
                                 Object defaultValue, boolean generatesExpression) {
         OperationParameter param = new OperationParameter();
         param.b(label);

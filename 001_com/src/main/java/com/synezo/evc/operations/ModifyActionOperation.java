@@ -248,7 +248,7 @@ public class ModifyActionOperation extends Operation {
             this.addRedoProperty( new PropertyChangeRecord(this.screen, "refreshFolder", null, null));
 
             this.addRedoProperty( new PropertyChangeRecord(this.screen, "_refresh_properties", null, null));
-            if(!EditorManager.isTypeActive(EditorType.SCENARIOS)) {
+            if(!EditorManager.isEditorActive(EditorType.SCENARIOS)) {
                 this.addRedoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction", null, null));
             }
 
@@ -550,7 +550,7 @@ public class ModifyActionOperation extends Operation {
         this.addUndoProperty( new PropertyChangeRecord(this.screen, "refreshFolder", null, null));
         this.addUndoProperty( new PropertyChangeRecord(this.screen, "_refresh_properties", null, null));
 
-        if (!EditorManager.isTypeActive(EditorType.SCENARIOS)) {
+        if (!EditorManager.isEditorActive(EditorType.SCENARIOS)) {
             this.addUndoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction", null, null));
         }
 

@@ -232,7 +232,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         // a selection record is added.
         if (!selectOnly) {
             addRedoProperty(new PropertyChangeRecord(project, "create_element", screen, null));
-            EditorManager.activateEditorType(EditorType.USER_INTERFACE);
+            EditorManager.activateEditor(EditorType.USER_INTERFACE);
         } else {
             addRedoProperty(new PropertyChangeRecord(screen, "p_select_event_graph_aware", null, null));
         }

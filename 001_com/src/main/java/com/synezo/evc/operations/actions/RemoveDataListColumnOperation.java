@@ -104,24 +104,24 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     if (cell.getRow().equals(dataList.getHeaderRow()))
     {
       removedCells.add(cell);
-      cell.getRow().removeCellfromList(cell);
+      cell.getRow().removeCell(cell);
       remove2(cell);
 
       // The header cell is already out of its row, so the data cell is found at the same index.
       RowCell dataCell = (RowCell) dataList.getDataRow().getCellList().get(columnIndex);
       removedCells.add(dataCell);
-      dataList.getDataRow().removeCellfromList(dataCell);
+      dataList.getDataRow().removeCell(dataCell);
       remove2(dataCell);
     }
     else
     {
       RowCell headerCell = (RowCell) dataList.getHeaderRow().getCellList().get(columnIndex);
       removedCells.add(headerCell);
-      dataList.getHeaderRow().removeCellfromList(headerCell);
+      dataList.getHeaderRow().removeCell(headerCell);
       remove2(headerCell);
 
       removedCells.add(cell);
-      cell.getRow().removeCellfromList(cell);
+      cell.getRow().removeCell(cell);
       remove2(cell);
     }
 

@@ -550,7 +550,7 @@ public class BOOperation extends CreateOperation
             event.addCase(ec);
             // A new EventCase is expected to hold at least one block. The action goes into the
             // first one.
-            ec.getBlocks().get(0).addEventElement(newEvent);
+            ec.getBlocks().get(0).addAction(newEvent);
 
         }
         addActionButtons(position, itemGroup, viewListScreen, "Modify", bo, formItems);
@@ -632,7 +632,7 @@ public class BOOperation extends CreateOperation
             Event event = item.getEventFirer().getEvent(EventType.ON_PAGE_LOAD);
             EventCase ec = new EventCase();
             event.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(newEvent);
+            ec.getBlocks().get(0).addAction(newEvent);
         }
         // The view screen has only a Cancel button, and it returns to the list screen.
         addCancelButton(position, itemGroup, viewListScreen, "Cancel");
@@ -1259,7 +1259,7 @@ public class BOOperation extends CreateOperation
                 btnEvtOnClick.addCase(ec);
 
                 for (EventAction ea : eventsList)
-                    ec.getBlocks().get(0).addEventElement(ea);
+                    ec.getBlocks().get(0).addAction(ea);
 
             }
 

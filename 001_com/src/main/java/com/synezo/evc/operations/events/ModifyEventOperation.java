@@ -324,7 +324,7 @@ public class ModifyEventOperation extends Operation {
 					newCase = new EventCase(true);
 				}
 				// This relies on every newly created case already holding at least one block.
-				newCase.getBlocks().get(0).addEventElement(newAction);
+				newCase.getBlocks().get(0).addAction(newAction);
 
 				if (event != null) { // In case we are creating a new Case in an existing event
 					event.addCase(newCase);
@@ -386,7 +386,7 @@ public class ModifyEventOperation extends Operation {
 		} else {
 			newCase = new EventCase(true);
 		}
-		newCase.getBlocks().get(0).addEventElement(newAction);
+		newCase.getBlocks().get(0).addAction(newAction);
 
 		event = model21.getEventFirer().getEvent(eventType);
 		event.addCase(newCase);

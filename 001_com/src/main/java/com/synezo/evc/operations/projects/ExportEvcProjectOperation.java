@@ -21,7 +21,7 @@ import com.synezo.siteXmlDef.Igu.model.SaveInfo;
 import com.synezo.util.FileDirectory;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
-import com.synezo.util.siteorg.sitexmldef.exceptions.MultipleException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MultipleErrorsException;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
@@ -139,7 +139,7 @@ public class ExportEvcProjectOperation extends Operation {
 			}
 			// The project's path file is updated only when the teamwork manager is inactive. The
 			// cast requires a ScenarioProjectModel.
-			if (!((ScenarioProjectModel)projectModel).getTeamworkManager().isActive()) {
+			if (!((ScenarioProjectModel)projectModel).getTeamworkManager().isEnabled()) {
 				projectModel.setPathFile(absolutePath);
 			}
 						
@@ -160,7 +160,7 @@ public class ExportEvcProjectOperation extends Operation {
 			// Save errors are reported as a warning after the export has been written. They do not
 			// make the operation fail.
 			if(saveInfo.getError()){
-				final MultipleException multipleException = new MultipleException(saveInfo.getExceptionsList());
+				final MultipleErrorsException multipleException = new MultipleErrorsException(saveInfo.getExceptionsList());
 				GefUtilities.prototyperLogger.error(this, multipleException);
 				ErrorReporter.dispatchReport(multipleException, ErrorReportMode.SHOW_WARNING, exceptionsBundle.getString("savingError"), 
 						saveInfo.getErrorMessage()); 
@@ -279,7 +279,7 @@ public class ExportEvcProjectOperation extends Operation {
 		
 		//Compresses the project into the temporary directory
 		FileUtils.zipProject(localProjectPath, tmpDirPath + File.separator
-				+ fileName, filterList);
+				+ fileName, filterList, new ArrayList<String>());
 	
 		//Removes the previous zip file and moves the temporary zip file
 		File fileDest = new File(destinationDir + File.separator
@@ -312,7 +312,7 @@ public class ExportEvcProjectOperation extends Operation {
 		op.setName(name);
 		op.setType(type);
 		op.setValue(value);
-		op.setNullable(nullable);
+		op.setRequired(!nullable);
 		op.setEnableHistory(enableHistory);
 		list.add(op);
 
@@ -355,9 +355,9 @@ public class ExportEvcProjectOperation extends Operation {
 			List filterList = new ArrayList();
 			filterList.add("images"); 
 			filterList.add("fonts"); 
-			filterList.add(BrowserItem.DOCUMENT_DIRECTORY); 
+			filterList.add(BrowserItem.DOCUMENTS_FOLDER); 
 			filterList.add(EVCAttachmentFile.ATTACHMENT_FOLDER);
-			filterList.add(WebsiteItem.WEB_DIRECTORY);
+			filterList.add(WebsiteItem.WEBSITES_FOLDER);
 			FileUtils.moveNotUsedFilesTo(projectModel.getPath(), filterList, usedFileNames, tempSaveDir);
 
 			return true;

@@ -69,7 +69,7 @@ public class DeleteRequirementOperation extends Operation {
 				addRedoProperty(new PropertyChangeRecord(version.getElement().getItem(), "_name"));
 			} else {
 				// Versions with no element open the requirements editor instead.
-				EditorManager.openEditor(EditorType.REQUIREMENTS);
+				EditorManager.activateEditor(EditorType.REQUIREMENTS);
 			}
 			version.getRequirement().removeVersion(version);
 		}
@@ -85,7 +85,7 @@ public class DeleteRequirementOperation extends Operation {
 					element.getElement().removeRequirement(requirement);
 					addRedoProperty(new PropertyChangeRecord(element.getElement().getItem(), "_name"));
 				} else {
-					EditorManager.openEditor(EditorType.REQUIREMENTS);
+					EditorManager.activateEditor(EditorType.REQUIREMENTS);
 				}
 			}
 			requirementsManager.removeRequirement(requirement);
@@ -113,7 +113,7 @@ public class DeleteRequirementOperation extends Operation {
 				version.getElement().addRequirementVersion(version);
 				addUndoProperty(new PropertyChangeRecord(version.getElement().getItem(), "_name"));
 			} else {
-				EditorManager.openEditor(EditorType.REQUIREMENTS);
+				EditorManager.activateEditor(EditorType.REQUIREMENTS);
 			}
 		}
 		while (iterator.hasNext()){
@@ -125,7 +125,7 @@ public class DeleteRequirementOperation extends Operation {
 					element.getElement().addRequirementVersion(element);
 					addUndoProperty(new PropertyChangeRecord(element.getElement().getItem(), "_name"));
 				} else {
-					EditorManager.openEditor(EditorType.REQUIREMENTS);
+					EditorManager.activateEditor(EditorType.REQUIREMENTS);
 				}
 			}
 			requirementsManager.addRequirement(requirement);

@@ -577,7 +577,7 @@ public class ImportRequirementsOperation extends Operation {
     @Override
     public int undo() {
 	
-    	EditorManager.openEditorType(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
+    	EditorManager.activateEditor(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
 
 		// The imported set is removed before the previous set is added back. Untouched
 		// requirements appear in both snapshots as the same objects under the same codes, so
@@ -618,7 +618,7 @@ public class ImportRequirementsOperation extends Operation {
     @Override
     public int redo() {
 
-	EditorManager.openEditorType(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
+	EditorManager.activateEditor(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
 	
 	// Mirror of undo: the previous set goes out first, then the imported set comes back in.
 	Enumeration<String> e = previousRequirements.keys();

@@ -267,6 +267,6 @@ public class UpdateLastDateCommand extends Command {
 		// When there is no model, no editor is focused.
 		if (getModel2() == null)
 			return;
-		EditorManager.focusModel(getModel2());
+		EditorManager.revealModel(getModel2());
 	}
 }

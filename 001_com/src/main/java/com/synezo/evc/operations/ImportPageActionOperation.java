@@ -188,7 +188,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 
 	    this.project.getEventsManager().loadEventsXMLFile(
 		    eventsFile.getPath(), translatorsUtilities);
-	    List<EVCFileHandler> fileHandlerList = importedScreen
+	    List<EVCFileHandler<?>> fileHandlerList = importedScreen
 		    .getResources(true);
 	    fileHandlerList.addAll(EventsUtils
 		    .getResourcesFromEventActions(EventsUtils

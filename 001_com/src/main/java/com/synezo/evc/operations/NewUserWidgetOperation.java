@@ -71,7 +71,6 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 		this.description = description;
 	}
 
-	@Override
 	public boolean canAcceptDrop() {
 		// Check that the container accepts items
 		if (!(container instanceof IItemContainer)) {
@@ -145,7 +144,7 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 					.getProjectFromGraphicalLook(container.itemGroup());
 			// The resources of the widget and of the actions in its events are all handed to the
 			// target project's file manager.
-			List<EVCFileHandler> files = widget.getResources(true);
+			List<EVCFileHandler<?>> files = widget.getResources(true);
 			files.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils
 					.getEventActionsFromEvents(EventsUtils.getEventsFromItem(widget))));
 
@@ -284,13 +283,12 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 		return (container instanceof AbstractModel)?(AbstractModel)container:null;
 	}
 
-	@Override
 	public boolean isButton() {
 		return widget instanceof Button;
 	}
 
 	@Override
-	public TipType getDragDropTip() {
+	public TipType getTip() {
 		return TipType.TIP_DRAGNDROP;
 	}
 }

@@ -28,7 +28,7 @@ public class OperationRunner implements IRunnableWithProgress {
         for (Operation operation : operations) {
             monitor.setTaskName(operation.getDescription());
 
-            operation.doOperation(new ArrayList<>());
+            operation.execute2(new ArrayList<>(), false);
         }
 
         monitor.done();

@@ -98,7 +98,7 @@ public abstract class AddToMyWidgets extends Operation {
         MyWidgetsFileManager myWidgetFM = project.getUserWidgetManager().getFileManager();
         // Resources referenced by event actions are added too, so every file the widget uses moves
         // to the widgets file manager.
-        List<EVCFileHandler> resources = prunedItem.getResources();
+        List<EVCFileHandler<?>> resources = prunedItem.getResources(true);
         resources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils
                 .getEventsFromItem(pruned))));
         for (EVCFileHandler r : resources) {

@@ -84,7 +84,7 @@ public abstract class AddToWidgetLibrary extends AbstractUserWidgetsOperation {
 		WidgetsLibraryFileManager libManager = (WidgetsLibraryFileManager) ((UserWidgetLibrary)group.a()).a();
 		// Resources of the item and of its event actions are reassigned to the target library's
 		// file manager.
-		List<EVCFileHandler> resources = clone2.getResources();
+		List<EVCFileHandler<?>> resources = clone2.getResources(true);
 		resources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils.getEventsFromItem((GraphicalLook) clone2))));
 	    for(EVCFileHandler resource : resources) {
 	        resource.changeFileManger(libManager);

@@ -117,7 +117,7 @@ public class AddToWidgetLibraryOperation extends
 		WidgetsLibraryFileManager fm = libraryTemp.getFileManager();
         // Resources are gathered from the clone and from the actions of the pruned look's events.
         // Every handler is then repointed to the library's file manager.
-        List<EVCFileHandler> handlers = newClone.getResources(true);
+        List<EVCFileHandler<?>> handlers = newClone.getResources(true);
         handlers.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils.getEventsFromItem(prunedLook))));
         //fix fileHandler to point to the new fileManger
         for (EVCFileHandler handler : handlers)	{

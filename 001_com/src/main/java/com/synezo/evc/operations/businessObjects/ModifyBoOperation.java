@@ -455,7 +455,7 @@ public class ModifyBoOperation extends BOOperation {
 						.getObjectAttribute(nameParam.getName());
 				DeleteBOAttribute deleteBOAttribute = new DeleteBOAttribute(
 						objectAttribute);
-				deleteBOAttribute.execute2(new ArrayList<Operation>(), false);
+				deleteBOAttribute.execute2(new ArrayList<OperationParameter>(), false);
 				deleteOperations.add(deleteBOAttribute);
 			}
 		}
@@ -469,7 +469,7 @@ public class ModifyBoOperation extends BOOperation {
 		for(ObjectAttribute attribute: orderedAttributes){
 			int index = orderedAttributes.indexOf(attribute);
 			OrderBOAttribute orderBoAtt= new OrderBOAttribute(attribute, index);
-			orderBoAtt.execute2(new ArrayList<Operation>(), false);
+			orderBoAtt.execute2(new ArrayList<OperationParameter>(), false);
 		}
 		
 		// Add attributes to the business object
@@ -1020,7 +1020,7 @@ public class ModifyBoOperation extends BOOperation {
 			// Puts the attributes back at the positions they had before the edit.
 			int index= originalAttributes.indexOf(attribute);
 			OrderBOAttribute orderBOAttr= new OrderBOAttribute(attribute, index);
-			orderBOAttr.execute2(new ArrayList<Operation>(), false);
+			orderBOAttr.execute2(new ArrayList<OperationParameter>(), false);
 		}
 		
 		recordsOperation.undo();
@@ -1195,7 +1195,7 @@ public class ModifyBoOperation extends BOOperation {
 		
 		//redo delete Object Attributes
 		for(DeleteBOAttribute deleteOperation : deleteOperations){
-			deleteOperation.execute2(new ArrayList<Operation>(), false);
+			deleteOperation.execute2(new ArrayList<OperationParameter>(), false);
 		}
 
 		// Remove the replaced forms again
@@ -1234,7 +1234,7 @@ public class ModifyBoOperation extends BOOperation {
 		for(ObjectAttribute objectAttribute:orderedAttributes){
 			int index= orderedAttributes.indexOf(objectAttribute);
 			OrderBOAttribute orderBOAttr= new OrderBOAttribute(objectAttribute, index);
-			orderBOAttr.execute2(new ArrayList<Operation>(), false);
+			orderBOAttr.execute2(new ArrayList<OperationParameter>(), false);
 		}
 		
 		if (!recordParameters.isEmpty()) {

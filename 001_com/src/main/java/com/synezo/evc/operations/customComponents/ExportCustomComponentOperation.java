@@ -74,7 +74,7 @@ public class ExportCustomComponentOperation extends AbstractExportOperation {
             File exportFolder = new File(exportFolderPath);
             exportFolder.mkdir();
 
-            List<EVCFileHandler> resources = selectedMasterClone.getResources(true);
+            List<EVCFileHandler<?>> resources = selectedMasterClone.getResources(true);
             List eventActions = EventsUtils.getEventActionsFromCanvas(selectedMasterClone, false);
             // Files referenced only by event actions must be shipped too, not just the ones on the
             // canvas.

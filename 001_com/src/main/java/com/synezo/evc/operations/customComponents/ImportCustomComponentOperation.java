@@ -173,7 +173,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
                 File file = new File(filesFolder);
                 projectModel.getEventsManager().loadEventsXMLFile(file.getPath(), transUtilities);
 
-                List<EVCFileHandler> resources = master.getResources(true);
+                List<EVCFileHandler<?>> resources = master.getResources(true);
                 List eventActions = EventsUtils.getEventActionsFromCanvas(master, false);
                 resources.addAll(EventsUtils.getResourcesFromEventActions(eventActions, true));
                 for (EVCFileHandler evcFileHandler : resources) {

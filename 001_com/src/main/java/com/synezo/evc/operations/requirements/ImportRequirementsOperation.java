@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;

@@ -260,7 +260,7 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
      */
     private void copyResources(ITeamworkUnit unit, File destination) throws IOException {
 
-        List<EVCFileHandler> resources = unit.getResources(false);
+        List<EVCFileHandler<?>> resources = unit.getResources(false);
 
         // check also action callbacks
         if (unit instanceof AbstractCanvas) {

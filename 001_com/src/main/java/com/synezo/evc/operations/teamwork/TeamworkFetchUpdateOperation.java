@@ -85,7 +85,7 @@ public class TeamworkFetchUpdateOperation extends AbstractTeamworkOperation {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isAvailable() {
 		return true; 
 	}
 

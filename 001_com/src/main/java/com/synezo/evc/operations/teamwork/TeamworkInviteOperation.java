@@ -43,7 +43,7 @@ public class TeamworkInviteOperation extends AbstractTeamworkOperation {
 		resultCode = 0;
 		
 		// Not ready returns 2, not -2, and resultCode stays 0.
-		if (!isReady()) return 2;
+		if (!isAvailable()) return 2;
 		
 		Pair<ErrorInfo, List<Page>> result = 
 			TeamworkService.initJaxb().inviteContacts(prototype, invitees);

@@ -26,7 +26,7 @@ public class TeamworkRemovePrototypeOperation extends AbstractTeamworkOperation 
 		resultCode = 0;
 		
 		// Not ready returns 2, with resultCode left at 0.
-		if (!isReady()) return 2;
+		if (!isAvailable()) return 2;
 		
 		ErrorInfo result = 
 			TeamworkService.initJaxb().deletePrototype(prototype);

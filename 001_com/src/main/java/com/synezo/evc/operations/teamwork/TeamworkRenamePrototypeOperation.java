@@ -30,7 +30,7 @@ public class TeamworkRenamePrototypeOperation extends AbstractTeamworkOperation 
 
 		resultCode = 0;
 		
-		if (!isReady()) return 2;
+		if (!isAvailable()) return 2;
 		
 		// The item is renamed before the call and stays renamed even if the server rejects the
 		// change.

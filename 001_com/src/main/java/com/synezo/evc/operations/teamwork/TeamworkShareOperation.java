@@ -60,7 +60,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 
 		resultCode = 0;
 		
-		if (!isReady()) return 2;
+		if (!isAvailable()) return 2;
 		
 		// twManager comes from the manager's current project, while the export and version below
 		// use projectModel.

@@ -98,7 +98,7 @@ public class CopyNavigationItemOperation extends CopyOperation {
 
 
     @Override
-    public IItem getCreatedItem() {
+    public IItem getItem2() {
         return clonedItem;
     }
 

@@ -82,7 +82,7 @@ public class DuplicateNavigationItemOperation extends CopyOperation {
 
 
     @Override
-    public IItem getCreatedItem() {
+    public IItem getItem2() {
         return clonedItem;
     }
 

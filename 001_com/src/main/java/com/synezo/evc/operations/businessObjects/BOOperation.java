@@ -965,7 +965,7 @@ public class BOOperation extends CreateOperation
         Event btnEvtOnClick = btnMain.getEventFirer().getEvent(EventType.ON_CLICK);
         EventCase ecOnClick = new EventCase();
         btnEvtOnClick.addCase(ecOnClick);
-        ecOnClick.getBlocks().get(0).addEventElement(evtMainButton);
+        ecOnClick.getBlocks().get(0).addAction(evtMainButton);
 
         ScreenNavigationEvent evtCancelButton = null;
         if (cancelTarget != null)
@@ -975,7 +975,7 @@ public class BOOperation extends CreateOperation
             Event btnCancelEvtOnClick = btnCancel.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
             btnCancelEvtOnClick.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(evtCancelButton);
+            ec.getBlocks().get(0).addAction(evtCancelButton);
         }
 
         ScreenNavigationEvent evtReturnMainButton = null;
@@ -986,7 +986,7 @@ public class BOOperation extends CreateOperation
             // and Cancel with no click event.
             evtReturnMainButton = new ScreenNavigationEvent(cancelTarget,
                     NavigationEventType.WINDOW, null);
-            ecOnClick.getBlocks().get(0).addEventElement(evtReturnMainButton);
+            ecOnClick.getBlocks().get(0).addAction(evtReturnMainButton);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class BOOperation extends CreateOperation
             Event btnCancelEvtOnClick = btnCancel.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
             btnCancelEvtOnClick.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(evtCancelButton);
+            ec.getBlocks().get(0).addAction(evtCancelButton);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class BOOperation extends CreateOperation
             Event btnEvtOnClick = newButton.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
             btnEvtOnClick.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(evtOpenButton);
+            ec.getBlocks().get(0).addAction(evtOpenButton);
         }
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.datamanage.ShapeUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.operations.IUsernoteOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.teamwork.TeamworkService;
@@ -83,7 +83,7 @@ public class UsernoteFetchAccountsOperation extends Operation implements IUserno
   public String getDescription()
   {
     String des = "";
-    des = Messages.getMessage("UsernoteTransferDialog.retrieveAccounts");
+    des = Messages2.getMessage("UsernoteTransferDialog.retrieveAccounts");
     return des;
   }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.operations.IUsernoteOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.teamwork.TeamworkService;
@@ -88,7 +88,7 @@ public class UsernoteFetchProjectsOperation extends Operation implements IUserno
   public String getDescription()
   {
     String des = "";
-    des = Messages.getMessage("UsernoteTransferDialog.retrieveProjects");
+    des = Messages2.getMessage("UsernoteTransferDialog.retrieveProjects");
     return des;
   }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.operations.IUsernoteOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.teamwork.TeamworkService;
@@ -102,7 +102,7 @@ public class UsernoteFetchUsersOperation extends Operation implements IUsernoteO
   public String getDescription()
   {
     String des = "";
-    des = Messages.getMessage("UsernoteTransferDialog.retrieveUsers");
+    des = Messages2.getMessage("UsernoteTransferDialog.retrieveUsers");
     return des;
   }
 

@@ -195,6 +195,15 @@ public abstract class BaseCommand extends Command {
     }
 
     /**
+     * List of changes done when the command is redone. The default is the forward changes.
+     * @return Changes to execute during the redo command.
+     */
+    public List<PropertyChangeRecord> getRedoChanges()
+    {
+        return getForwardChanges();
+    }
+
+    /**
      * Adds a forward change unless an equal one is already present.
      * @param change Change entry to add.
      */

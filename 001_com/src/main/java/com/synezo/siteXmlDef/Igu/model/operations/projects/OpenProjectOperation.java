@@ -5,7 +5,6 @@ import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
-import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.LoaderFactory;
 
 import java.io.File;
@@ -90,7 +89,7 @@ public class OpenProjectOperation extends Operation {
                     + File.separator + "site-xml" + File.separator + "site.xml";
 
             // opens site.xml
-            Document siteXmlDocument = Loader
+            Document siteXmlDocument = loaderFactory.getLoader()
                     .loadFile(siteXmlPath);
             List sites = siteXmlDocument.getRootElement()
                     .getChildren("site");

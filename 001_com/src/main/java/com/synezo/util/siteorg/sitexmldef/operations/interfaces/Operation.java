@@ -1,6 +1,7 @@
 package com.synezo.util.siteorg.sitexmldef.operations.interfaces;
 
 import com.synezo.evc.igu.main.tips.TipType;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.metrics.MetricEventType;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -670,5 +671,36 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
     /** The model the operation was built on (selected when nothing replaced it). */
     public AbstractModel getSourceModel() {
         return getModel3();
+    }
+
+    /** The models the operation changed, as getModelsUndo gives them for the undo. */
+    public List<AbstractModel> getModels() {
+        List models = new ArrayList();
+        models.add(getModel3());
+        return models;
+    }
+
+    /** Whether the source of the operation is selected again when it is undone. */
+    public boolean isSelectionNeeded() {
+        return true;
+    }
+
+    /** Whether the operation shows its own dialog, so the viewer selection is cleared first. */
+    public boolean hasOwnUi() {
+        return false;
+    }
+
+    /** Shows the first model the operation selects, before it is redone. */
+    public void showFirstModel() {
+        if (getFocusModelRedo() != null) {
+            EditorManager.revealModel(getFocusModelRedo());
+        }
+    }
+
+    /** Shows the operation's target model, before it is undone. */
+    public void showTargetModel() {
+        if (getTargetModel() != null) {
+            EditorManager.revealModel(getTargetModel());
+        }
     }
 }

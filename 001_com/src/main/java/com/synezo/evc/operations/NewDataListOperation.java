@@ -59,10 +59,10 @@ public class NewDataListOperation extends OperationWithDialog {
         // A container is unwrapped to its item group; any other model must itself be an
         // AbstractItemGroup, or the cast throws ClassCastException.
         super(model);
-        if (targetModel instanceof ItemContainer) {
-            itemGroup = ((ItemContainer) targetModel).getItemGroup();
+        if (model instanceof ItemContainer) {
+            itemGroup = ((ItemContainer) model).getItemGroup();
         } else {
-            itemGroup = (AbstractItemGroup) targetModel;
+            itemGroup = (AbstractItemGroup) model;
         }
         project = itemGroup.getProject();
         // With no project, businessObjects stays null here; addOperationParameter loads the list

@@ -51,28 +51,28 @@ public class NewBrowserWebsiteOperation extends NewBrowserAbstractOperation {
 
     @Override
     public int doOperation(final List<OperationParameter> parameters) {
-        websiteItem = new WebsiteItem(container.itemGroup());
+        item = new WebsiteItem(container.itemGroup());
         EVCDirectory dir;
         try {
             // If the bundled directory cannot be resolved or read, -2 is returned without a report
             // and the item is never added.
-            dir = new EVCDirectory(EVCPlugin.getFile(htmlResourceDir), websiteItem
+            dir = new EVCDirectory(EVCPlugin.getFile(htmlResourceDir), item
                     .getProject().getFileManager());
         } catch (final URISyntaxException e) {
             return -2;
         } catch (final IOException e) {
             return -2;
         }
-        ((WebsiteItem) websiteItem).setDir(dir);
-        ((WebsiteItem) websiteItem).setEntryFile(entryFileName);
+        ((WebsiteItem) item).setDir(dir);
+        ((WebsiteItem) item).setEntryFile(entryFileName);
         // The parameter order here is position at 0, then dimension at 1, unlike the dialog
         // operations.
         final OperationParameter positionOpP = parameters.get(0);
         final EVCPoint point = (EVCPoint) positionOpP.getValue();
-        websiteItem.setPosition(point);
+        item.setPosition(point);
         final OperationParameter dimensionOpP = parameters.get(1);
         final EVCDimension dimension = (EVCDimension) dimensionOpP.getValue();
-        websiteItem.setSize(dimension);
+        item.setSize(dimension);
         return redo();
     }
 }

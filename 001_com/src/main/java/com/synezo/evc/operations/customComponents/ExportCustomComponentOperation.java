@@ -140,23 +140,23 @@ public class ExportCustomComponentOperation extends AbstractExportOperation {
 
         } catch (MalformedSiteXml msx) {
             GefUtilities.prototyperLogger.error(this, msx);
-            errorMessage = messages.getString("exportingMasterErrorMessage");
-            ErrorReporter.dispatchReport(msx, ErrorReportMode.SHOW_ERROR, messages.getString("exportingError"), errorMessage);
+            errorMessage = exceptionsBundle.getString("exportingMasterErrorMessage");
+            ErrorReporter.dispatchReport(msx, ErrorReportMode.SHOW_ERROR, exceptionsBundle.getString("exportingError"), errorMessage);
             return 2;
         } catch (JDOMException e) {
             GefUtilities.prototyperLogger.error(this, e);
-            errorMessage = messages.getString("exportingMasterErrorMessage");
-            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, messages.getString("exportingError"), errorMessage);
+            errorMessage = exceptionsBundle.getString("exportingMasterErrorMessage");
+            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, exceptionsBundle.getString("exportingError"), errorMessage);
             return 2;
         } catch (IOException e) {
             GefUtilities.prototyperLogger.error(this, e);
             errorMessage = e.getMessage();
-            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, messages.getString("exportingError"), errorMessage);
+            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, exceptionsBundle.getString("exportingError"), errorMessage);
             return -2;
         } catch (Exception e) {
             GefUtilities.prototyperLogger.error(this, e);
-            errorMessage = messages.getString("noWritingPermission");
-            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, messages.getString("exportingError"), errorMessage);
+            errorMessage = exceptionsBundle.getString("noWritingPermission");
+            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, exceptionsBundle.getString("exportingError"), errorMessage);
             return -2;
         }
         return 0;

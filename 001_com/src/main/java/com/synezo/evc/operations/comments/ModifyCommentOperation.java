@@ -237,7 +237,7 @@ public class ModifyCommentOperation extends Operation {
         // Lists shorter than five entries set exceptionMessage and return -2 without touching the
         // comment.
         if (param == null || param.size() < 5) {
-            exceptionMessage = exceptionsBundle.getString("wrongOpList");
+            label = exceptionsBundle.getString("wrongOpList");
             return -2;
         }
         OperationParameter parameterAuthor = param.get(2);

@@ -181,7 +181,7 @@ public class NewCommentOperation extends Operation {
         clearValues(param);
 
         if (param == null || param.size() < 5) {
-            exceptionMessage = exceptionsBundle.getString("wrongOpList");
+            label = exceptionsBundle.getString("wrongOpList");
             return -2;
         }
 

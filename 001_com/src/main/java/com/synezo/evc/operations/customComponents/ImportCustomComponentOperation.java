@@ -124,7 +124,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
      */
     @Override
     public int doOperation(List params) {
-        EVCProjectModel project = projectModel;
+        EVCProjectModel project = this.project;
         int result = 0;
         String fileName = ((OperationParameter) params.get(0)).getValue().toString();
         String tempFolderPath = GefUtilities.getAppDataDirectory() + File.separator + "importFolder";
@@ -171,7 +171,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
                 }
 
                 File file = new File(filesFolder);
-                projectModel.getEventsManager().loadEventsXMLFile(file.getPath(), transUtilities);
+                project.getEventsManager().loadEventsXMLFile(file.getPath(), transUtilities);
 
                 List<EVCFileHandler<?>> resources = master.getResources(true);
                 List eventActions = EventsUtils.getEventActionsFromCanvas(master, false);
@@ -184,7 +184,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
                         for (String extension : EVCFont.FONT_EXTENSIONS) {
                             String relative = evcFileHandler.getFolder() + File.separator + evcFileHandler.getSystemFileName() + extension;
                             FileUtils.copyDirectoryTo(resolveWithin(tempFolderPath, relative), resolveWithin(project.getPath(), relative));
-                            projectModel.getFileManager().processFontAdded(evcFileHandler.getPath() + extension);
+                            project.getFileManager().processFontAdded(evcFileHandler.getPath() + extension);
                         }
                     } else if (evcFileHandler instanceof SVGImage) {
                         // An SVG image needs both its regular system file and its SVG system file.

@@ -63,7 +63,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 		if (!isAvailable()) return 2;
 		
 		// twManager comes from the manager's current project, while the export and version below
-		// use projectModel.
+		// use the operation's model.
 		ScenarioProjectModel project = (ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(); 
 		
 		TeamworkManager twManager = project.getTeamworkManager();		
@@ -112,7 +112,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 			Display.getDefault().syncExec(new Runnable() {
 				public void run() {
 					twManager.activate();
-					exportResult = exportProject(projectModel);
+					exportResult = exportProject(model);
 				}
 			});
 			
@@ -157,7 +157,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 		// The group passed to the constructor is replaced by an empty group for the account.
 		shareRequest = new TeamworkGroup(null, "", account);
 
-		Version version = projectModel.getVersion();
+		Version version = model.getVersion();
 		
 		Pair<ErrorInfo, TeamworkItem> result = 
 			TeamworkService.initJaxb().sharePrototype(
@@ -251,8 +251,8 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 		HashMap defaulMetricParams = super.getMetricParams(obParams);
 		defaulMetricParams.put("account", account.getAccountId());
 		defaulMetricParams.put("account_type", account.getAccountType());
-		if (projectModel != null) {
-			defaulMetricParams.put("device", projectModel.getPrototypeDevice().name());
+		if (model != null) {
+			defaulMetricParams.put("device", model.getPrototypeDevice().name());
 		}
 		return defaulMetricParams;
 	}

@@ -217,7 +217,7 @@ public class ModifyTableOperation extends RemoveOperation {
             return 0;
         }
 
-        exceptionDescription = exceptionsBundle.getString("wrongOpList");
+        label = exceptionsBundle.getString("wrongOpList");
         return -2;
     }
 

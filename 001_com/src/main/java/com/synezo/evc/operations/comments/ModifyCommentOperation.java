@@ -234,7 +234,7 @@ public class ModifyCommentOperation extends Operation {
     @Override
     public int doOperation(List<OperationParameter> param) {
         clearValues(param);
-        // Lists shorter than five entries set exceptionMessage and return -2 without touching the
+        // Lists shorter than five entries set label and return -2 without touching the
         // comment.
         if (param == null || param.size() < 5) {
             label = exceptionsBundle.getString("wrongOpList");

@@ -65,7 +65,7 @@ public class ModifyTableOperation extends RemoveOperation {
 
         // At least two parameters are needed: index 0 is the column count and index 1 the row
         // count, both read as Integer, so any other value type fails the cast. With fewer than
-        // two, exceptionDescription is set and -2 is returned.
+        // two, label is set and -2 is returned.
         if (parameters != null && !parameters.isEmpty() && parameters.size() >= 2) {
             OperationParameter numColumnsParam = parameters.get(0);
             OperationParameter numRowsParam = parameters.get(1);

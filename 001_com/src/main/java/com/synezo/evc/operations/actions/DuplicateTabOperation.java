@@ -31,7 +31,7 @@ public class DuplicateTabOperation extends CopyOperation {
         super(interactiveElement);
         originalTab = interactiveElement;
         // The target model is the tabbed box, not the tab itself.
-        setTargetModel(originalTab.getTabbedBox());
+        setModel2(originalTab.getTabbedBox());
     }
 
     @Override

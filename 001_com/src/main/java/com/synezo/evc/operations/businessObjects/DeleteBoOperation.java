@@ -63,7 +63,7 @@ public class DeleteBoOperation extends Operation {
     for (int i=0;i<dataViewsCopy.size();i++){
       w=(DataView)dataViewsCopy.get(i);
       RemoveAbstractItemOperation op=new RemoveAbstractItemOperation(w);
-      op.execute(new ArrayList(),true);
+      op.execute2(new ArrayList(),true);
       this.viewOperations.add(op);
     }
     //mutables

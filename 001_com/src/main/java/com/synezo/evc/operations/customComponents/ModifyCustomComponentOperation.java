@@ -130,8 +130,8 @@ public class ModifyCustomComponentOperation extends Operation {
         component.changeName(title);
         component.setDescription(description);
 
-        registerDoChange(new PropertyChangeRecord(component, "_refresh_properties"));
-        registerDoChange(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
+        addRedoProperty(new PropertyChangeRecord(component, "_refresh_properties"));
+        addRedoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
         result = 0;
         return result;
     }
@@ -166,8 +166,8 @@ public class ModifyCustomComponentOperation extends Operation {
         component.changeName(oldName);
         component.setDescription(oldDescription);
         result = 0;
-        registerUndoChange(new PropertyChangeRecord(component, "_refresh_properties"));
-        registerUndoChange(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
+        addUndoProperty(new PropertyChangeRecord(component, "_refresh_properties"));
+        addUndoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
 
         return result;
     }

@@ -49,13 +49,13 @@ public class TeamworkFetchUpdateOperation extends AbstractTeamworkOperation {
 		
 		// Without a given item this falls back to the project's teamwork model, which needs a
 		// project model. The item constructor passes none, so it needs a non-null item.
-		if (prototype == null) prototype = projectModel.getTeamworkManager().getTeamworkModel();
+		if (prototype == null) prototype = model.getTeamworkManager().getTeamworkModel();
 		// A null start means the prototype's current position. Once resolved it is kept, so a
 		// second run starts from the same place.
 		if (startVersion == null) startVersion = prototype.getPosition();
 		
 		Pair<ErrorInfo, List<Pair<Revision,File>>> result =
-			TeamworkService.initJaxb().downloadUpdates(prototype, startVersion, endVersion, projectModel);
+			TeamworkService.initJaxb().downloadUpdates(prototype, startVersion, endVersion, model);
 		
 		usernote = result.first;
 		

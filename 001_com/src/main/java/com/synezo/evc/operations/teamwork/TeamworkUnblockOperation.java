@@ -47,10 +47,10 @@ public class TeamworkUnblockOperation extends AbstractTeamworkOperation {
             return 2;
         }
 
-        TeamworkManager teamworkManager = model24
+        TeamworkManager teamworkManager = model
                 .getTeamworkManager();
 
-        ErrorInfo ei = TeamworkService.initJaxb().unblockUnits(blockedItems, model24);
+        ErrorInfo ei = TeamworkService.initJaxb().unblockUnits(blockedItems, model);
 
         // units that are already blocked are not treated as an error
         if (ei != null && ei.getCode() != UsernoteError.ERROR_UNITS_ALREADY_BLOCKED.getErrorCode()) {

@@ -92,7 +92,7 @@ public class CopyNavigationItemOperation extends CopyOperation {
     public int undo() {
         // A new removal is built on each undo, so redo always reverses the most recent removal.
         removeOperation = new RemoveAbstractItemOperation(clonedItem);
-        removeOperation.execute(removeOperation.getParametersToShow(), false);
+        removeOperation.execute2(removeOperation.getParametersToShow(), false);
         return 0;
     }
 

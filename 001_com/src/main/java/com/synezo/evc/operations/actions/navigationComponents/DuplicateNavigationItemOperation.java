@@ -32,7 +32,7 @@ public class DuplicateNavigationItemOperation extends CopyOperation {
         super(model);
         sourceItem = (NavigationItem) model;
         // The parent component, not the item, is the target model of this operation.
-        setTargetModel(sourceItem.getParentNavigationComponent());
+        setModel2(sourceItem.getParentNavigationComponent());
     }
 
 
@@ -64,7 +64,7 @@ public class DuplicateNavigationItemOperation extends CopyOperation {
     public int undo() {
         // A new removal is built on each undo, and redo reverses that latest one.
         removeOperation = new RemoveAbstractItemOperation(clonedItem);
-        removeOperation.execute(removeOperation.getParametersToShow(), false);
+        removeOperation.execute2(removeOperation.getParametersToShow(), false);
         return 0;
     }
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ScreenLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.projects.VersionException;
 import com.synezo.evc.operations.actions.DeletePageActionOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.files.EVCAttachmentFile;
 import com.synezo.evc.model.files.EVCFileHandler;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.persistence.usernote.FileChangeIO;

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.EVCAttachmentFile;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.persistence.usernote.TeamworkUnitsLoader;
 import com.synezo.evc.persistence.usernote.UnitDescriptor;

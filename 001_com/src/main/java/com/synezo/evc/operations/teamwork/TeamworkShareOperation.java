@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.AutosaveJob;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.operations.projects.ExportEvcProjectOperation;
 import com.synezo.evc.persistence.usernote.PrototypeIO;
 import com.synezo.evc.vp.model.ScenarioProjectModel;

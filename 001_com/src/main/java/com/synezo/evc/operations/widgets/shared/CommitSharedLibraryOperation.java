@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.shared;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.usernote.ErrorInfo;

@@ -12,7 +12,6 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.CreateOperation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
-import java.util.Vector;
 
 import locale.SXDLocale;
 
@@ -57,14 +56,14 @@ public abstract class OperationWithDialog extends CreateOperation {
 	@Override
 	public abstract List getParametersToShow();
 
-	protected void addOperationParameter(Vector vector, String name,
+	protected void addOperationParameter(List vector, String name,
 			Class valueClass, Object valueAvailable, Object typeValue,
 			boolean hasBeenFilled, boolean useDisabledEditorTable) {
 		OperationParameter operation = new OperationParameter();
 		operation.setName(name);
 		operation.setType(valueClass);
 		operation.setValue(valueAvailable);
-		operation.setValue(typeValue);
+		operation.setDefaultValue(typeValue);
 		operation.setUseEditor(hasBeenFilled);
 		operation.setReadOnly(useDisabledEditorTable);
 		vector.add(operation);

@@ -115,7 +115,7 @@ public class ModifyFolderOperation extends Operation {
 		OperationParameter opParam = new OperationParameter();
 		opParam.setName(name);
 		opParam.setType(type);
-		opParam.setValue(initialValue);
+		opParam.setDefaultValue(initialValue);
 		opParam.setValue(value);
 		opParam.setUseEditor(useEditor);
 		opParam.setReadOnly(uneditable);

@@ -61,7 +61,7 @@ public class NewFolderOperation extends CreateTeamworkUnitOperation {
 		OperationParameter opParam = new OperationParameter();
 		opParam.setName(name);
 		opParam.setType(type);
-		opParam.setValue(initialValue);
+		opParam.setDefaultValue(initialValue);
 		opParam.setValue(value);
 		opParam.setUseEditor(useEditor);
 		opParam.setReadOnly(uneditable);

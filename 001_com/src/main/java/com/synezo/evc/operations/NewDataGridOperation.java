@@ -76,7 +76,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 	}
 	
 	@Override
-	protected void addOperationParameter(Vector parameters, String name,
+	protected void addOperationParameter(List parameters, String name,
 			Class type, Object value, Object defaultValue, boolean show,
 			boolean editable) {
 		OperationParameter parameter = new OperationParameter();

@@ -100,7 +100,7 @@ public class NewDataListOperation extends OperationWithDialog {
      *
      */
     @Override
-    protected void addOperationParameter(Vector params, String name, Class clas, Object HTMLCategory, Object value, boolean editable, boolean b) {
+    protected void addOperationParameter(List params, String name, Class clas, Object HTMLCategory, Object value, boolean editable, boolean b) {
         OperationParameter param = new OperationParameter();
         param.b(name);
         param.a(clas);

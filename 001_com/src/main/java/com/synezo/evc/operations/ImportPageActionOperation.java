@@ -325,7 +325,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 	return "importScreenDescription";
     }
 
-    public Screen getEntries() {
+    public Screen getImportedScreen() {
 	return (Screen) graphAware;
     }
 

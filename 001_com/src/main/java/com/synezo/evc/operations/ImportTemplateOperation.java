@@ -368,7 +368,7 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 	 * 
 	 * @return The template: <code>Template</code>.
 	 */
-	public Template getEntries() {
+	public Template getImportedTemplate() {
 		if (this.graphAware instanceof Template) {
 			return (Template) this.graphAware;
 		} else {

@@ -314,7 +314,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
      * 
      * @return The imported component, or null if there is none
      */
-    public CustomComponent getEntries() {
+    public CustomComponent getCustomComponent() {
         if (graphAware instanceof CustomComponent) {
             return (CustomComponent) graphAware;
         }

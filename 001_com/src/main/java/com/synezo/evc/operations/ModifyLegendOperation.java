@@ -53,7 +53,7 @@ public class ModifyLegendOperation extends Operation {
 		Iterator<LegendItem> it= previousItems.iterator();
 		while(it.hasNext()){
 			LegendItem item= it.next();
-			legend.removeLegendItem(item);
+			legend.removeItem(item);
 		}
 		// Each parameter becomes a new item: its name is the label and its value must be an RGB.
 		// getParametersToShow hands out a Pair, so the caller must put an RGB in its place.
@@ -85,7 +85,7 @@ public class ModifyLegendOperation extends Operation {
 		Iterator<LegendItem> it= newItems.iterator();
 		while(it.hasNext()){
 			LegendItem item= it.next();
-			legend.removeLegendItem(item);
+			legend.removeItem(item);
 		}
 		it= previousItems.iterator();
 		while(it.hasNext()){
@@ -110,7 +110,7 @@ public class ModifyLegendOperation extends Operation {
 		Iterator<LegendItem> it= previousItems.iterator();
 		while(it.hasNext()){
 			LegendItem item= it.next();
-			legend.removeLegendItem(item);
+			legend.removeItem(item);
 		}
 		it= newItems.iterator();
 		while(it.hasNext()){

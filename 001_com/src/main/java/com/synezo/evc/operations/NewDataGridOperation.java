@@ -213,7 +213,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		// 40) = 215 × 135. With no instances the height is 15.
 		int width = 15 + cellDimension.width * 2;
 		// A float keeps instances / 2 from truncating, so an odd count rounds up to a full row.
-		float instances = businessObject.getListBusinessObjectInstance().size();
+		float instances = businessObject.getRecords().size();
 		int height = 15 + (int)Math.ceil((instances / 2)) * cellDimension.height;
 		this.dimension = new EVCDimension(width, height);
 

@@ -273,7 +273,7 @@ public class NewDataListOperation extends OperationWithDialog {
         // The template comes from the active screen, not from the group's canvas.
         LnFTemplate lookNFeelTemplate = (RuntimeInfo.getActiveScreen().getCanvasObject()).getLnFTemplate();
         size = lookNFeelTemplate.getListado().getDimensionStyle().getSize();
-        int size2 = (businessObject.getListBusinessObjectInstance()).size();
+        int size2 = (businessObject.getRecords()).size();
         // Height is one header cell plus one cell per existing instance. A header of 20, cells of
         // 18 and 3 instances give 20 + 18 * 3 = 74. The width stays the template's.
         int height2 = (lookNFeelTemplate.getListadoHeaderCell().getDimensionStyle().getHeight() + lookNFeelTemplate.getListadoCell().getDimensionStyle().getHeight() * size2);

@@ -707,8 +707,8 @@ public class BOOperation extends CreateOperation
             // Spaces become underscores in the list name, so "order item" gives "order_item".
             String listName = bo.getName().replaceAll(" ", "_");
             dataList = new DataList(listName, tabBox.getItemGroup(),bo);
-            DataViewBuilder.layoutListRows(bo.getListObjectAttribute(), dataList);
-            DataViewBuilder.addListColumns(bo.getListObjectAttribute(), dataList);
+            DataViewBuilder.layoutListRows(bo.getFields(), dataList);
+            DataViewBuilder.addListColumns(bo.getFields(), dataList);
             dataList.setInstancesPerPage(5);
 
             tabBox.addIItem(dataList);

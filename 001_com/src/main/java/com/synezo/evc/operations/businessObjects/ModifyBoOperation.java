@@ -258,7 +258,7 @@ public class ModifyBoOperation extends BOOperation {
 		param.setReadOnly(false);
 		param.setOptional(true);
 		param.setValue(
-				buildInstanceParameters(businessObject.getListBusinessObjectInstance())
+				buildInstanceParameters(businessObject.getRecords())
 					);
 		param.setType(List.class);
 		params.add(param);
@@ -436,7 +436,7 @@ public class ModifyBoOperation extends BOOperation {
 				List categories = (List) ((OperationParameter) attributeParam
 						.get(2)).getValue();
 				if (categories != null) {
-					objectAttribute.createValues(categories);
+					objectAttribute.setValuesOrCreate(categories);
 				}
 
 				addRedoProperty(new PropertyChangeRecord(objectAttribute,
@@ -504,7 +504,7 @@ public class ModifyBoOperation extends BOOperation {
 			// Add categories if necessary
 			List categories = (List) newAtt.get(2).getValue();
 			if (categories != null) {
-				currentValues.createValues(categories);
+				currentValues.setValuesOrCreate(categories);
 			}
 
 			currentValues.setAttributeType(newType);
@@ -720,16 +720,16 @@ public class ModifyBoOperation extends BOOperation {
 
 		List categoies = (List) attributeParameters.get(2).getValue();
 		if (categoies != null) {
-			attribute.createValues(categoies);
+			attribute.setValuesOrCreate(categoies);
 		}
 
-		businessObject.addObjectAttribute(attribute);
+		businessObject.addField(attribute);
 		businessObject.addObjectAttributeToDescriptor(attribute);
 
 		// Kept for undo
 		addedAttributes.add(attribute);
 		// Events get an empty parameter at the new attribute's position in the object.
-		DataViewBuilder.addEmptyParameterToEvents(attribute, attribute.getPositionInBO());
+		DataViewBuilder.addEmptyParameterToEvents(attribute, attribute.indexInCategory());
 		return attribute;
 	}
 
@@ -976,7 +976,7 @@ public class ModifyBoOperation extends BOOperation {
 		for (ObjectAttribute attr : addedAttributes) {
 			// The position is read before removal because it is needed afterwards to drop the
 			// matching event parameter.
-			int position = attr.getPositionInBO();
+			int position = attr.indexInCategory();
 			attr.removeObjectAttribute();
 			DataViewBuilder.removeParameterFromEvents(attr, position);
 		}
@@ -1188,7 +1188,7 @@ public class ModifyBoOperation extends BOOperation {
 			// Re-adds the attributes in the order they were created, each followed by its empty
 			// event parameter.
 			attr.getParent().getlistObjectAttribute().add(attr);
-			DataViewBuilder.addEmptyParameterToEvents(attr, attr.getPositionInBO());
+			DataViewBuilder.addEmptyParameterToEvents(attr, attr.indexInCategory());
 			attr.restore();
 			attr.getParent().addObjectAttributeToDescriptor(attr);
 		}

@@ -328,7 +328,7 @@ public class NewBoOperation extends BOOperation {
                 ObjectAttribute objAtt = new ObjectAttribute(attName, attType, bo);
 
                 objAtt.setDefaultStyle(style);
-                bo.addObjectAttribute(objAtt);
+                bo.addField(objAtt);
 
                 // The attribute goes into both the attribute list and the descriptor, in the same
                 // order. OrderBOAttribute rebuilds the descriptor from the list.
@@ -340,7 +340,7 @@ public class NewBoOperation extends BOOperation {
                 if (attriubteType.equals(parameterMessages.getString("objAttTypeCategory"))
                     || attriubteType.equals(parameterMessages.getString("objAttTypeMulticategory"))) {
 
-                    objAtt.createValues((List) ((OperationParameter) attPar.get(2)).getValue());
+                    objAtt.setValuesOrCreate((List) ((OperationParameter) attPar.get(2)).getValue());
                 }
             }
         }

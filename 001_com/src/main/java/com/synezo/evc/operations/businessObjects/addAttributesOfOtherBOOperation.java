@@ -167,11 +167,11 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             if (oa.getValue()!=null){
                 newOa.setValue(oa.getValue());
             }
-            businessObject.addObjectAttribute(newOa);
+            businessObject.addField(newOa);
             addedAttributes.add(newOa);
             // Event parameter slots follow the attribute's position, so this runs only after the
             // attribute is added to the object.
-            DataViewBuilder.addEmptyParameterToEvents(newOa,newOa.getPositionInBO());
+            DataViewBuilder.addEmptyParameterToEvents(newOa,newOa.indexInCategory());
         }
 	return 0;
     }
@@ -217,7 +217,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         Iterator itUndo = addedAttributes.iterator();
         while (itUndo.hasNext()){
             ObjectAttribute anOb = (ObjectAttribute) itUndo.next();
-            DataViewBuilder.removeParameterFromEvents(anOb,anOb.getPositionInBO());
+            DataViewBuilder.removeParameterFromEvents(anOb,anOb.indexInCategory());
         }
         itUndo = addedAttributes.iterator();
         while (itUndo.hasNext()){
@@ -242,7 +242,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         itRedo = addedAttributes.iterator();
         while (itRedo.hasNext()){
             ObjectAttribute anOb = (ObjectAttribute) itRedo.next();
-            DataViewBuilder.addEmptyParameterToEvents(anOb,anOb.getPositionInBO());
+            DataViewBuilder.addEmptyParameterToEvents(anOb,anOb.indexInCategory());
         }
         return 0;
     }

@@ -86,7 +86,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
             if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getParent() instanceof ItemContainer){
                 ((ItemContainer)((ItemGroup)targetGroup).getParent()).firePropertyChange("_layout", null, null);
             }
-            ((CustomComponentItem)this.customComponentItem).getCustomComponent().getProject().firePropertyChange("selected_element", null, clonedItem);
+            ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, clonedItem);
             // Only the first run fires "_property" on the canvas object; undo and redo do not.
             targetGroup.getCanvasObject().firePropertyChange("_property", null, null);
 
@@ -106,7 +106,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
         if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getParent() instanceof ItemContainer){
             ((ItemContainer)((ItemGroup)targetGroup).getParent()).firePropertyChange("_layout", null, null);
         }
-        ((CustomComponentItem)this.customComponentItem).getCustomComponent().getProject().firePropertyChange("selected_element", null, null);
+        ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, null);
         return 0;
     }
 
@@ -115,7 +115,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
         if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getParent() instanceof ItemContainer){
             ((ItemContainer)((ItemGroup)targetGroup).getParent()).firePropertyChange("_layout", null, null);
         }
-        ((CustomComponentItem)this.customComponentItem).getCustomComponent().getProject().firePropertyChange("selected_element", null, null);
+        ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, null);
         return 0;
     }
 

@@ -131,7 +131,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
             // groups.
             if ( item instanceof CustomComponentItem )
             {
-                if ( ((CustomComponentItem)item).getCustomComponent().equals( component ) )
+                if ( ((CustomComponentItem)item).getMaster().equals( component ) )
                 {
                     componentItems.add( (CustomComponentItem)item );
                 }

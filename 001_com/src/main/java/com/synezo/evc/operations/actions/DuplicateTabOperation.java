@@ -41,7 +41,7 @@ public class DuplicateTabOperation extends CopyOperation {
         EventsUtils.cloneEvents(originalTab, duplicateTab);
         // The tab and its content group each have their own events, so both are cloned.
         EventsUtils.cloneEvents(originalTab.getItemTabGroup(), duplicateTab.getItemTabGroup());
-        duplicateTab.getTabbedBox().setTabSelected(duplicateTab);
+        duplicateTab.getTabbedBox().setActiveTab(duplicateTab);
         // The content group is aligned to the tabbed box position.
         duplicateTab.getItemTabGroup().setPosition(duplicateTab.getTabbedBox().getPosition());
 
@@ -59,7 +59,7 @@ public class DuplicateTabOperation extends CopyOperation {
         EventsUtils.removeEventsReferences(duplicateTab.getItemTabGroup());
         EventsUtils.removeEventsReferences(duplicateTab);
         duplicateTab.freeId();
-        originalTab.getTabbedBox().setTabSelected(originalTab);
+        originalTab.getTabbedBox().setActiveTab(originalTab);
         originalTab.getTabbedBox().removeTab(duplicateTab);
         addUndoProperty(new PropertyChangeRecord(originalTab.getTabbedBox(), "removeTab"));
         return 0;
@@ -73,7 +73,7 @@ public class DuplicateTabOperation extends CopyOperation {
         EventsUtils.restoreEventsReferences(duplicateTab.getItemTabGroup());
         EventsUtils.restoreEventsReferences(duplicateTab);
         originalTab.getTabbedBox().addTab(duplicateTab);
-        duplicateTab.getTabbedBox().setTabSelected(duplicateTab);
+        duplicateTab.getTabbedBox().setActiveTab(duplicateTab);
         duplicateTab.getItemTabGroup().setPosition(duplicateTab.getTabbedBox().getPosition());
         duplicateTab.setName(duplicateTab.getUserId());
         return 0;
@@ -118,14 +118,14 @@ public class DuplicateTabOperation extends CopyOperation {
         List newList = new ArrayList();
         // Reads whichever tab is currently selected: the duplicate after do or redo, the original
         // after undo.
-        newList.add(originalTab.getTabbedBox().getTabSelected());
+        newList.add(originalTab.getTabbedBox().getActiveTab());
         return newList;
     }
 
     @Override
     public List<AbstractModel> getSelectionModelsUndo() {
         List newList = new ArrayList();
-        newList.add(originalTab.getTabbedBox().getTabSelected());
+        newList.add(originalTab.getTabbedBox().getActiveTab());
         return newList;
     }
 

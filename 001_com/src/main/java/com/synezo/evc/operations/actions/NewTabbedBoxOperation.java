@@ -66,7 +66,7 @@ public class NewTabbedBoxOperation extends ViewerParametersOperation {
     tabbedBox.setDefaultTab(tabAux);
     // The single initial tab is both the default and the selected one, so the box starts with an
     // active tab.
-    tabbedBox.setTabSelected(tabAux);
+    tabbedBox.setActiveTab(tabAux);
 
     // Set rounded corners
     tabAux.getItemTabGroup().setCornerRadius(true);

@@ -43,33 +43,33 @@ public class RemoveTabOperation extends RemoveOperation
   @Override
   public int doOperation(List<OperationParameter> parameters)
   {
-    tabIndex = tab.getTabbedBox().getTabList().indexOf(tab);
+    tabIndex = tab.getTabbedBox().getTabs().indexOf(tab);
 
     // Selection moves to the following tab when one exists, otherwise to the previous one. This
     // runs before removeTab, so next and previous are taken while the tab is still in the list.
     // Undo reselects the remembered tab.
-    if (tab.equals(tab.getTabbedBox().getTabSelected()))
+    if (tab.equals(tab.getTabbedBox().getActiveTab()))
     {
-      selectedTab = tab.getTabbedBox().getTabSelected();
-      if (tabIndex + 1 < tab.getTabbedBox().getTabList().size())
+      selectedTab = (Tab) tab.getTabbedBox().getActiveTab();
+      if (tabIndex + 1 < tab.getTabbedBox().getTabs().size())
       {
-        tab.getTabbedBox().setTabSelected(tab.getTabbedBox().getNextTab());
+        tab.getTabbedBox().setActiveTab(tab.getTabbedBox().getNextTab());
       }
-      else if (tab.getTabbedBox().getTabList().size() > 0)
+      else if (tab.getTabbedBox().getTabs().size() > 0)
       {
-        tab.getTabbedBox().setTabSelected(tab.getTabbedBox().getPreviousTab());
+        tab.getTabbedBox().setActiveTab(tab.getTabbedBox().getPreviousTab());
       }
     }
 
     // The default tab is handed on by the same rule and also restored on undo.
     if (tab.equals(tab.getTabbedBox().getDefaultTab()))
     {
-      defaultTab = tab.getTabbedBox().getDefaultTab();
-      if (tabIndex + 1 < tab.getTabbedBox().getTabList().size())
+      defaultTab = (Tab) tab.getTabbedBox().getDefaultTab();
+      if (tabIndex + 1 < tab.getTabbedBox().getTabs().size())
       {
         tab.getTabbedBox().setDefaultTab(tab.getTabbedBox().getNextTab());
       }
-      else if (tab.getTabbedBox().getTabList().size() > 0)
+      else if (tab.getTabbedBox().getTabs().size() > 0)
       {
         tab.getTabbedBox().setDefaultTab(tab.getTabbedBox().getPreviousTab());
       }
@@ -99,7 +99,7 @@ public class RemoveTabOperation extends RemoveOperation
 
     // Controls are unregistered here only while other tabs remain; otherwise the nested remove
     // operation takes the whole tabbed box away.
-    if (!tab.getTabbedBox().getTabList().isEmpty())
+    if (!tab.getTabbedBox().getTabs().isEmpty())
     {
       for (GraphicalLook model : allModels)
       {
@@ -143,7 +143,7 @@ public class RemoveTabOperation extends RemoveOperation
 
     if (selectedTab != null)
     {
-      tab.getTabbedBox().setTabSelected(selectedTab);
+      tab.getTabbedBox().setActiveTab(selectedTab);
     }
 
     reattachComments();
@@ -192,7 +192,7 @@ public class RemoveTabOperation extends RemoveOperation
     // Nothing is selected when the whole box was removed.
     if (removeBoxOperation == null)
     {
-      models.add(tab.getTabbedBox().getTabSelected());
+      models.add(tab.getTabbedBox().getActiveTab());
     }
 
     return models;
@@ -203,9 +203,9 @@ public class RemoveTabOperation extends RemoveOperation
   {
     List<AbstractModel> models = new ArrayList<AbstractModel>();
 
-    if (tab.getTabbedBox().getTabSelected() != null)
+    if (tab.getTabbedBox().getActiveTab() != null)
     {
-      models.add(tab.getTabbedBox().getTabSelected());
+      models.add(tab.getTabbedBox().getActiveTab());
     }
     else
     {

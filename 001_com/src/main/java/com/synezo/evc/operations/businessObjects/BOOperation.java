@@ -701,7 +701,7 @@ public class BOOperation extends CreateOperation
             tabBox = new TabbedBox(itemGroup);
             Tab defaultTab = new Tab(tabBox);
             tabBox.setDefaultTab(defaultTab);
-            tabBox.setTabSelected(defaultTab);
+            tabBox.setActiveTab(defaultTab);
             tabBox.getItemGroup().setLayoutType(LayoutType.VERTICAL);
 
             // Spaces become underscores in the list name, so "order item" gives "order_item".
@@ -755,7 +755,7 @@ public class BOOperation extends CreateOperation
         TabbedBox tb = new TabbedBox(parent);
         Tab defaultTab = new Tab(tb);
         tb.setDefaultTab(defaultTab);
-        tb.setTabSelected(defaultTab);
+        tb.setActiveTab(defaultTab);
         ((LnFCell) tb.getLookNFeel()).getBorderStyle().setColor(EVCColor.listHeaderBorderColor.getClone());
         ((LnFCell) tb.getLookNFeel()).getBorderStyle().setStyle(1);
         ((LnFCell) tb.getLookNFeel()).getBorderStyle().setWidth(1);
@@ -1280,7 +1280,7 @@ public class BOOperation extends CreateOperation
         TabbedBox tb = new TabbedBox(list.getParentItemGroup());
         Tab defaultTab = new Tab(tb);
         tb.setDefaultTab(defaultTab);
-        tb.setTabSelected(defaultTab);
+        tb.setActiveTab(defaultTab);
         tb.setSize(list.getSize().width, 35);
 
         AbstractItemGroup parent = defaultTab.getItemTabGroup().getItemGroup();

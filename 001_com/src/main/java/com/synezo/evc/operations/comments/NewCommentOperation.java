@@ -84,7 +84,7 @@ public class NewCommentOperation extends Operation {
         // For a tabbed box the comment attaches to the selected tab. A null tab leaves the comment
         // unassociated.
         if (absModel instanceof TabbedBox) {
-            model = ((TabbedBox) absModel).getTabSelected();
+            model = ((TabbedBox) absModel).getActiveTab();
         }
         // The manager comes from the project that is current at construction time.
         this.commentsManager =

@@ -112,7 +112,7 @@ public class ModifyEventOperation extends Operation {
 		super(parent);
 		// Inside a TabbedBox, the operation works on the selected tab.
 		if (parent instanceof TabbedBox) {
-			parent = ((TabbedBox) parent).getTabSelected();
+			parent = ((TabbedBox) parent).getActiveTab();
 		}
 
 		model21 = parent;

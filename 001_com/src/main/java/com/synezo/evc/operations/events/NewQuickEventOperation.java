@@ -49,7 +49,7 @@ public class NewQuickEventOperation  extends Operation{
 		 selectionModel = selectionModelParam;
 		 // A tabbed box is swapped for its selected tab, so the event goes onto the tab.
 		 if(selectionModelParam instanceof TabbedBox)
-			 selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getTabSelected();
+			 selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getActiveTab();
 		 paramsBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
 		 operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
 	 }

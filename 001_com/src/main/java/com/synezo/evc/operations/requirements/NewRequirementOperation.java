@@ -52,7 +52,7 @@ public class NewRequirementOperation extends Operation {
         // the requirement attaches to that tab's commentable rather than to the box.
         super(item);
         if (item instanceof TabbedBox) {
-            item = ((TabbedBox) item).getTabSelected();
+            item = ((TabbedBox) item).getActiveTab();
         }
         requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirements_manager();
         // A null item gives a requirement that is not linked to any element.

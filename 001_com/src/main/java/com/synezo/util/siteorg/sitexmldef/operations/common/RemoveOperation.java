@@ -357,7 +357,7 @@ public abstract class RemoveOperation extends Operation {
             if (item instanceof CustomComponentItem && !item.equals(rootItem)) {
                 CustomComponentItem item2 = (CustomComponentItem) item;
                 customComponentItems.add(item2);
-                item2.removeReferences();
+                item2.removeFromMaster();
             }
 
         }
@@ -369,7 +369,7 @@ public abstract class RemoveOperation extends Operation {
     protected void restoreCustomComponents() {
         for (int i = customComponentItems.size() - 1; i >= 0; i--) {
             CustomComponentItem item = customComponentItems.get(i);
-            item.restoreReferences();
+            item.addToMaster();
         }
     }
 

@@ -119,7 +119,7 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 	
 	protected void createParameter(Vector parameters, String title, Class aClass, Object actualValue, Object originalValue, boolean isActive, boolean isVisible){
 	        OperationParameter parameter = new OperationParameter();
-	        parameter.setTitle(title);
+	        parameter.setName(title);
 	        parameter.setType(aClass);
 	        parameter.setValue(actualValue);
 	        parameter.setOriginalValue(originalValue);

@@ -12,6 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -88,7 +89,7 @@ public class NewRequirementCommentOperation extends Operation {
             Integer code = requirementsManager.getNewCode();
             // The author is read from the fresh version here, before the dialog's field values
             // below are copied in.
-            RequirementModel requirement1 = new RequirementModel(requirementsManager, code.toString(), auxVersion.getFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR),
+            RequirementModel requirement1 = new RequirementModel(requirementsManager, code.toString(), auxVersion.getFixFieldValue(RequirementFixField.AUTHOR),
                 currentDate, auxVersion);
             auxVersion.setRequirement(requirement1);
 
@@ -142,8 +143,8 @@ public class NewRequirementCommentOperation extends Operation {
             itemPath = element.getClassName();
         }
         HashMap fieldsMap = new HashMap();
-        fieldsMap.put(RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName(), comment.getContent());
-        fieldsMap.put(RequirementsManagerModel.RequirementFixField.SOURCE.getName(), comment.getAuthor());
+        fieldsMap.put(RequirementFixField.DESCRIPTION.getName(), comment.getContent());
+        fieldsMap.put(RequirementFixField.SOURCE.getName(), comment.getAuthor());
         addParameter(result, parametersBundle.getString("reqElement"), String.class, itemPath, false,
                 false);
         addParameter(result, parametersBundle.getString("categoryParam"),String.class,requirementsManager.getProject().getLegendManager().getLegend("RequirementModel"),false,false);

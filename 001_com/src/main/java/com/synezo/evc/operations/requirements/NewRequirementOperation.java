@@ -9,6 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -102,7 +103,7 @@ public class NewRequirementOperation extends Operation {
             Integer code = requirementsManager.getNewCode();
             // The fields are applied before AUTHOR is read, so the author comes from the submitted
             // map; it is also stored as the manager's last author.
-            String author=auxVersion.getFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR);
+            String author=auxVersion.getFixFieldValue(RequirementFixField.AUTHOR);
             RequirementModel requirement1 = new RequirementModel(requirementsManager, code.toString(), author, currentDate, auxVersion);
             auxVersion.setRequirement(requirement1);
             // Index 1 must hold a LegendItem; any other value fails this cast.

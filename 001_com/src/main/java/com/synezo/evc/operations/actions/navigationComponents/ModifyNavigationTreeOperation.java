@@ -268,7 +268,7 @@ public class ModifyNavigationTreeOperation extends Operation
 			boolean hidden, boolean editable)
 	{
 		OperationParameter parameter = new OperationParameter();
-		parameter.setTitle(title);
+		parameter.setName(title);
 		parameter.setType(tipo);
 		parameter.setValue(objetos);
 		parameter.setVisible(!hidden);

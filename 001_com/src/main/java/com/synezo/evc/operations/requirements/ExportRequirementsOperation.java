@@ -68,7 +68,7 @@ public class ExportRequirementsOperation extends Operation {
     private void addParameter(List parametersToShow, String message, Class dataType, Object defaultValue, boolean visible, boolean readOnly, String filter, List possibleValues){
         OperationParameter parameter = new OperationParameter();
 
-        parameter.setErrorMessage(message);
+        parameter.setName(message);
         parameter.setType(dataType);
         parameter.setVisible(visible);
         parameter.setReadOnly(readOnly);

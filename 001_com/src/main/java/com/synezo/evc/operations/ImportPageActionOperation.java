@@ -9,7 +9,7 @@ import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ScreenLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.projects.VersionException;
 import com.synezo.evc.operations.actions.DeletePageActionOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -188,7 +188,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 
 	    this.project.getEventsManager().loadEventsXMLFile(
 		    eventsFile.getPath(), translatorsUtilities);
-	    List<EVCFileHandler> fileHandlerList = importedScreen
+	    List<EVCFileHandler<?>> fileHandlerList = importedScreen
 		    .getResources(true);
 	    fileHandlerList.addAll(EventsUtils
 		    .getResourcesFromEventActions(EventsUtils
@@ -325,7 +325,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 	return "importScreenDescription";
     }
 
-    public Screen getEntries() {
+    public Screen getImportedScreen() {
 	return (Screen) graphAware;
     }
 

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.projects.VersionException;
 import com.synezo.evc.persistence.templates.TemplateLoader;
 import com.synezo.senderror.client.ErrorReportMode;
@@ -322,7 +322,7 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 		param.setName(parameterName);
 		param.setType(type);
 		param.setValue(defaultValue);
-		param.setModifiable(modificable);
+		param.setReadOnly(!modificable);
 		param.setVisible(isVisible);
 		parameters.add(param);
 	}
@@ -368,7 +368,7 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 	 * 
 	 * @return The template: <code>Template</code>.
 	 */
-	public Template getEntries() {
+	public Template getImportedTemplate() {
 		if (this.graphAware instanceof Template) {
 			return (Template) this.graphAware;
 		} else {

@@ -2,7 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -248,7 +248,7 @@ public class ModifyActionOperation extends Operation {
             this.addRedoProperty( new PropertyChangeRecord(this.screen, "refreshFolder", null, null));
 
             this.addRedoProperty( new PropertyChangeRecord(this.screen, "_refresh_properties", null, null));
-            if(!EditorManager.isTypeActive(EditorType.SCENARIOS)) {
+            if(!EditorManager.isEditorActive(EditorType.SCENARIOS)) {
                 this.addRedoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction", null, null));
             }
 
@@ -394,9 +394,9 @@ public class ModifyActionOperation extends Operation {
         p.setName(name);
         p.setType(type);
         p.setDefaultValue(defaultValue);
-        p.setNecessary(isNecessary);
+        p.setRequired(isNecessary);
         p.setEnabled(enabled);
-        p.setEditable(editable);
+        p.setReadOnly(!editable);
         if (value != null && name.equals(this.parametersBundle.getString("actionName"))) {
             value = ((String)value);
         }
@@ -438,7 +438,7 @@ public class ModifyActionOperation extends Operation {
         parameterName=(OperationParameter)parameters.get(0);
         String name=(String)parameterName.getValue();
         name=name.trim();
-        NameValidationResult validationResult = GefUtilities.validateName(name);
+        ValidationResult validationResult = GefUtilities.validateName(name);
         switch (validationResult){
             case EMPTY:
                 parameterName.setErrorMessage(this.errorBundle.getString("nullName"));
@@ -550,7 +550,7 @@ public class ModifyActionOperation extends Operation {
         this.addUndoProperty( new PropertyChangeRecord(this.screen, "refreshFolder", null, null));
         this.addUndoProperty( new PropertyChangeRecord(this.screen, "_refresh_properties", null, null));
 
-        if (!EditorManager.isTypeActive(EditorType.SCENARIOS)) {
+        if (!EditorManager.isEditorActive(EditorType.SCENARIOS)) {
             this.addUndoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction", null, null));
         }
 

@@ -76,7 +76,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 	}
 	
 	@Override
-	protected void addOperationParameter(Vector parameters, String name,
+	protected void addOperationParameter(List parameters, String name,
 			Class type, Object value, Object defaultValue, boolean show,
 			boolean editable) {
 		OperationParameter parameter = new OperationParameter();
@@ -85,7 +85,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		parameter.setValue(value);
 		parameter.setDefaultValue(defaultValue);
 		parameter.setVisible(show);
-		parameter.setEditable(editable);
+		parameter.setReadOnly(!editable);
 		
 		// The objects parameter offers the names of the project's business objects, sorted by
 		// their "name" field.
@@ -213,7 +213,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 		// 40) = 215 × 135. With no instances the height is 15.
 		int width = 15 + cellDimension.width * 2;
 		// A float keeps instances / 2 from truncating, so an odd count rounds up to a full row.
-		float instances = businessObject.getListBusinessObjectInstance().size();
+		float instances = businessObject.getRecords().size();
 		int height = 15 + (int)Math.ceil((instances / 2)) * cellDimension.height;
 		this.dimension = new EVCDimension(width, height);
 

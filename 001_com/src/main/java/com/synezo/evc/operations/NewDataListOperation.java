@@ -59,10 +59,10 @@ public class NewDataListOperation extends OperationWithDialog {
         // A container is unwrapped to its item group; any other model must itself be an
         // AbstractItemGroup, or the cast throws ClassCastException.
         super(model);
-        if (targetModel instanceof ItemContainer) {
-            itemGroup = ((ItemContainer) targetModel).getItemGroup();
+        if (model instanceof ItemContainer) {
+            itemGroup = ((ItemContainer) model).getItemGroup();
         } else {
-            itemGroup = (AbstractItemGroup) targetModel;
+            itemGroup = (AbstractItemGroup) model;
         }
         project = itemGroup.getProject();
         // With no project, businessObjects stays null here; addOperationParameter loads the list
@@ -100,7 +100,7 @@ public class NewDataListOperation extends OperationWithDialog {
      *
      */
     @Override
-    protected void addOperationParameter(Vector params, String name, Class clas, Object HTMLCategory, Object value, boolean editable, boolean b) {
+    protected void addOperationParameter(List params, String name, Class clas, Object HTMLCategory, Object value, boolean editable, boolean b) {
         OperationParameter param = new OperationParameter();
         param.b(name);
         param.a(clas);
@@ -273,7 +273,7 @@ public class NewDataListOperation extends OperationWithDialog {
         // The template comes from the active screen, not from the group's canvas.
         LnFTemplate lookNFeelTemplate = (RuntimeInfo.getActiveScreen().getCanvasObject()).getLnFTemplate();
         size = lookNFeelTemplate.getListado().getDimensionStyle().getSize();
-        int size2 = (businessObject.getListBusinessObjectInstance()).size();
+        int size2 = (businessObject.getRecords()).size();
         // Height is one header cell plus one cell per existing instance. A header of 20, cells of
         // 18 and 3 instances give 20 + 18 * 3 = 74. The width stays the template's.
         int height2 = (lookNFeelTemplate.getListadoHeaderCell().getDimensionStyle().getHeight() + lookNFeelTemplate.getListadoCell().getDimensionStyle().getHeight() * size2);

@@ -119,9 +119,9 @@ public class ModifyBrowserFlashItemOperation extends Operation {
 	
 	protected void createParameter(Vector parameters, String title, Class aClass, Object actualValue, Object originalValue, boolean isActive, boolean isVisible){
 	        OperationParameter parameter = new OperationParameter();
-	        parameter.setTitle(title);
+	        parameter.setName(title);
 	        parameter.setType(aClass);
-	        parameter.setActualValue(actualValue);
+	        parameter.setValue(actualValue);
 	        parameter.setOriginalValue(originalValue);
 	        parameter.setActive(isActive);
 	        parameter.setVisible(isVisible);

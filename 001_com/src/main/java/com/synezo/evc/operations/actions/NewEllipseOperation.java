@@ -67,11 +67,11 @@ public class NewEllipseOperation extends ViewerParametersOperation {
 
         // an optional fourth parameter turns off auto-fit of the text
         if ((params.size() == 4) && ((Boolean) params.get(3).getValue()) &&
-                ellipse.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+                ellipse.getLookNFeel().getDimensionStyle().isAutoFit()) {
             // Auto-fit is switched off only if it was on, and then the lock is cleared to NONE.
             // The fourth value is cast to Boolean: a non-Boolean throws ClassCastException and a
             // null throws NullPointerException on unboxing.
-            ellipse.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+            ellipse.getLookNFeel().getDimensionStyle().setAutoFit(false);
             ellipse.setLockedType(LockType.NONE);
         }
 
@@ -106,12 +106,12 @@ public class NewEllipseOperation extends ViewerParametersOperation {
 
     @Override
     public int undo() {
-        prepareUndo();
+        detachModels();
         // The container is read before removal so that the undo event names the parent the ellipse
         // left.
         IItemContainer container = ellipse.getContainerParent();
         container.removeIItem(ellipse);
-        fireUndoChange(new PropertyChangeRecord(container, "remove child"));
+        addUndoProperty(new PropertyChangeRecord(container, "remove child"));
         return 0;
 
     }
@@ -130,8 +130,8 @@ public class NewEllipseOperation extends ViewerParametersOperation {
         } else {
             ellipse.getContainerParent().addIItem(ellipse);
         }
-        fireRedoChange(new PropertyChangeRecord(ellipse.getContainerParent(), "add child"));
-        finishRedo();
+        addRedoProperty(new PropertyChangeRecord(ellipse.getContainerParent(), "add child"));
+        reattachModels();
         return 0;
     }
 

@@ -71,8 +71,8 @@ public class NewRectangleOperation extends ViewerParametersOperation {
     // is turned off and the lock is cleared. A null value throws NullPointerException on unboxing.
     if (params.size() == 4) {
       if ((Boolean) ((OperationParameter) params.get(3)).getValue()) {
-        if (newRectangle.getLookNFeel().getDimensionStyle().isAutoFitText()) {
-          newRectangle.getLookNFeel().getDimensionStyle().setAutoFitText(false);
+        if (newRectangle.getLookNFeel().getDimensionStyle().isAutoFit()) {
+          newRectangle.getLookNFeel().getDimensionStyle().setAutoFit(false);
           newRectangle.setLockedType(LockType.NONE);
         }
       }
@@ -112,11 +112,11 @@ public class NewRectangleOperation extends ViewerParametersOperation {
    */
   @Override
   public int undo() {
-    beginUndo();
+    detachModels();
     // The parent is looked up at undo time and names the container in the change record.
     IItemContainer parent = newRectangle.getContainerParent();
     parent.removeIItem(newRectangle);
-    fireUndoChange(new PropertyChangeRecord(parent, "remove child"));
+    addUndoProperty(new PropertyChangeRecord(parent, "remove child"));
     return 0;
   }
 
@@ -139,8 +139,8 @@ public class NewRectangleOperation extends ViewerParametersOperation {
     } else {
       newRectangle.getContainerParent().addIItem(newRectangle);
     }
-    fireRedoChange(new PropertyChangeRecord(newRectangle.getContainerParent(), "add child"));
-    endRedo();
+    addRedoProperty(new PropertyChangeRecord(newRectangle.getContainerParent(), "add child"));
+    reattachModels();
     return 0;
   }
 

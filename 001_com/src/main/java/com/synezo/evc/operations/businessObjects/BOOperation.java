@@ -550,7 +550,7 @@ public class BOOperation extends CreateOperation
             event.addCase(ec);
             // A new EventCase is expected to hold at least one block. The action goes into the
             // first one.
-            ec.getBlocks().get(0).addEventElement(newEvent);
+            ec.getBlocks().get(0).addAction(newEvent);
 
         }
         addActionButtons(position, itemGroup, viewListScreen, "Modify", bo, formItems);
@@ -632,7 +632,7 @@ public class BOOperation extends CreateOperation
             Event event = item.getEventFirer().getEvent(EventType.ON_PAGE_LOAD);
             EventCase ec = new EventCase();
             event.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(newEvent);
+            ec.getBlocks().get(0).addAction(newEvent);
         }
         // The view screen has only a Cancel button, and it returns to the list screen.
         addCancelButton(position, itemGroup, viewListScreen, "Cancel");
@@ -701,14 +701,14 @@ public class BOOperation extends CreateOperation
             tabBox = new TabbedBox(itemGroup);
             Tab defaultTab = new Tab(tabBox);
             tabBox.setDefaultTab(defaultTab);
-            tabBox.setTabSelected(defaultTab);
+            tabBox.setActiveTab(defaultTab);
             tabBox.getItemGroup().setLayoutType(LayoutType.VERTICAL);
 
             // Spaces become underscores in the list name, so "order item" gives "order_item".
             String listName = bo.getName().replaceAll(" ", "_");
             dataList = new DataList(listName, tabBox.getItemGroup(),bo);
-            DataViewBuilder.layoutListRows(bo.getListObjectAttribute(), dataList);
-            DataViewBuilder.addListColumns(bo.getListObjectAttribute(), dataList);
+            DataViewBuilder.layoutListRows(bo.getFields(), dataList);
+            DataViewBuilder.addListColumns(bo.getFields(), dataList);
             dataList.setInstancesPerPage(5);
 
             tabBox.addIItem(dataList);
@@ -755,7 +755,7 @@ public class BOOperation extends CreateOperation
         TabbedBox tb = new TabbedBox(parent);
         Tab defaultTab = new Tab(tb);
         tb.setDefaultTab(defaultTab);
-        tb.setTabSelected(defaultTab);
+        tb.setActiveTab(defaultTab);
         ((LnFCell) tb.getLookNFeel()).getBorderStyle().setColor(EVCColor.listHeaderBorderColor.getClone());
         ((LnFCell) tb.getLookNFeel()).getBorderStyle().setStyle(1);
         ((LnFCell) tb.getLookNFeel()).getBorderStyle().setWidth(1);
@@ -965,7 +965,7 @@ public class BOOperation extends CreateOperation
         Event btnEvtOnClick = btnMain.getEventFirer().getEvent(EventType.ON_CLICK);
         EventCase ecOnClick = new EventCase();
         btnEvtOnClick.addCase(ecOnClick);
-        ecOnClick.getBlocks().get(0).addEventElement(evtMainButton);
+        ecOnClick.getBlocks().get(0).addAction(evtMainButton);
 
         ScreenNavigationEvent evtCancelButton = null;
         if (cancelTarget != null)
@@ -975,7 +975,7 @@ public class BOOperation extends CreateOperation
             Event btnCancelEvtOnClick = btnCancel.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
             btnCancelEvtOnClick.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(evtCancelButton);
+            ec.getBlocks().get(0).addAction(evtCancelButton);
         }
 
         ScreenNavigationEvent evtReturnMainButton = null;
@@ -986,7 +986,7 @@ public class BOOperation extends CreateOperation
             // and Cancel with no click event.
             evtReturnMainButton = new ScreenNavigationEvent(cancelTarget,
                     NavigationEventType.WINDOW, null);
-            ecOnClick.getBlocks().get(0).addEventElement(evtReturnMainButton);
+            ecOnClick.getBlocks().get(0).addAction(evtReturnMainButton);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class BOOperation extends CreateOperation
             Event btnCancelEvtOnClick = btnCancel.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
             btnCancelEvtOnClick.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(evtCancelButton);
+            ec.getBlocks().get(0).addAction(evtCancelButton);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class BOOperation extends CreateOperation
             Event btnEvtOnClick = newButton.getEventFirer().getEvent(EventType.ON_CLICK);
             EventCase ec = new EventCase();
             btnEvtOnClick.addCase(ec);
-            ec.getBlocks().get(0).addEventElement(evtOpenButton);
+            ec.getBlocks().get(0).addAction(evtOpenButton);
         }
     }
 
@@ -1259,7 +1259,7 @@ public class BOOperation extends CreateOperation
                 btnEvtOnClick.addCase(ec);
 
                 for (EventAction ea : eventsList)
-                    ec.getBlocks().get(0).addEventElement(ea);
+                    ec.getBlocks().get(0).addAction(ea);
 
             }
 
@@ -1280,7 +1280,7 @@ public class BOOperation extends CreateOperation
         TabbedBox tb = new TabbedBox(list.getParentItemGroup());
         Tab defaultTab = new Tab(tb);
         tb.setDefaultTab(defaultTab);
-        tb.setTabSelected(defaultTab);
+        tb.setActiveTab(defaultTab);
         tb.setSize(list.getSize().width, 35);
 
         AbstractItemGroup parent = defaultTab.getItemTabGroup().getItemGroup();

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
-import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
@@ -258,7 +258,7 @@ public class ModifyBoOperation extends BOOperation {
 		param.setReadOnly(false);
 		param.setOptional(true);
 		param.setValue(
-				buildInstanceParameters(businessObject.getListBusinessObjectInstance())
+				buildInstanceParameters(businessObject.getRecords())
 					);
 		param.setType(List.class);
 		params.add(param);
@@ -341,7 +341,7 @@ public class ModifyBoOperation extends BOOperation {
 		// The folder tree is refreshed only when a screen was generated.
 		if (createAttributes || deleteAttributes || modifyAttributes
 				|| viewAttributes || fileImport) {
-			addForwardChange(new PropertyChangeRecord(businessObjectsManager.getProject()
+			addRedoProperty(new PropertyChangeRecord(businessObjectsManager.getProject()
 					.getFolderManager().getRootFolder(), "refreshFolder"));
 		}
 
@@ -436,10 +436,10 @@ public class ModifyBoOperation extends BOOperation {
 				List categories = (List) ((OperationParameter) attributeParam
 						.get(2)).getValue();
 				if (categories != null) {
-					objectAttribute.createValues(categories);
+					objectAttribute.setValuesOrCreate(categories);
 				}
 
-				addForwardChange(new PropertyChangeRecord(objectAttribute,
+				addRedoProperty(new PropertyChangeRecord(objectAttribute,
 						"_attType"));
 				newAttributes.add(objectAttribute);
 			}
@@ -455,7 +455,7 @@ public class ModifyBoOperation extends BOOperation {
 						.getObjectAttribute(nameParam.getName());
 				DeleteBOAttribute deleteBOAttribute = new DeleteBOAttribute(
 						objectAttribute);
-				deleteBOAttribute.execute2(new ArrayList<Operation>(), false);
+				deleteBOAttribute.execute2(new ArrayList<OperationParameter>(), false);
 				deleteOperations.add(deleteBOAttribute);
 			}
 		}
@@ -469,14 +469,14 @@ public class ModifyBoOperation extends BOOperation {
 		for(ObjectAttribute attribute: orderedAttributes){
 			int index = orderedAttributes.indexOf(attribute);
 			OrderBOAttribute orderBoAtt= new OrderBOAttribute(attribute, index);
-			orderBoAtt.execute2(new ArrayList<Operation>(), false);
+			orderBoAtt.execute2(new ArrayList<OperationParameter>(), false);
 		}
 		
 		// Add attributes to the business object
 		businessObject.setListObjectAttribute(newAttributes);
 
 		if(EditorManager.getCurrentCanvas() != null) {
-			addForwardChange(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
+			addRedoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
 		}
 	}
 
@@ -504,7 +504,7 @@ public class ModifyBoOperation extends BOOperation {
 			// Add categories if necessary
 			List categories = (List) newAtt.get(2).getValue();
 			if (categories != null) {
-				currentValues.createValues(categories);
+				currentValues.setValuesOrCreate(categories);
 			}
 
 			currentValues.setAttributeType(newType);
@@ -649,11 +649,11 @@ public class ModifyBoOperation extends BOOperation {
 		((AttributeForm) templateForm).getParentItemGroup().addIItem(newForm);
 		// The new form joins the parent group before the old one leaves it, and each step is
 		// recorded as a forward change.
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "add child"));
 		((AttributeForm) templateForm).getParentItemGroup().removeIItem(
 				templateForm);
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "remove child"));
 		return newForm;
 	}
@@ -679,11 +679,11 @@ public class ModifyBoOperation extends BOOperation {
 		// After everything has been set, add it to GEF
 		((AttributeForm) templateForm).getParentItemGroup().addIItem(
 				categoryItem);
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "add child"));
 		((AttributeForm) templateForm).getParentItemGroup().removeIItem(
 				templateForm);
-		addForwardChange(new PropertyChangeRecord(
+		addRedoProperty(new PropertyChangeRecord(
 				templateForm.getParentItemGroup(), "remove child"));
 
 		categoryItem.getLookNFeel().getDimensionStyle()
@@ -720,16 +720,16 @@ public class ModifyBoOperation extends BOOperation {
 
 		List categoies = (List) attributeParameters.get(2).getValue();
 		if (categoies != null) {
-			attribute.createValues(categoies);
+			attribute.setValuesOrCreate(categoies);
 		}
 
-		businessObject.addObjectAttribute(attribute);
+		businessObject.addField(attribute);
 		businessObject.addObjectAttributeToDescriptor(attribute);
 
 		// Kept for undo
 		addedAttributes.add(attribute);
 		// Events get an empty parameter at the new attribute's position in the object.
-		DataViewBuilder.addEmptyParameterToEvents(attribute, attribute.getPositionInBO());
+		DataViewBuilder.addEmptyParameterToEvents(attribute, attribute.indexInCategory());
 		return attribute;
 	}
 
@@ -819,7 +819,7 @@ public class ModifyBoOperation extends BOOperation {
 		// accepted, for example renaming "Client" to "client".
 		boolean error = false;
 
-		NameValidationResult nameResult = GefUtilities.validateName(paramString);
+		ValidationResult nameResult = GefUtilities.validateName(paramString);
 		switch (nameResult) {
 		case EMPTY:
 			error = true;
@@ -976,7 +976,7 @@ public class ModifyBoOperation extends BOOperation {
 		for (ObjectAttribute attr : addedAttributes) {
 			// The position is read before removal because it is needed afterwards to drop the
 			// matching event parameter.
-			int position = attr.getPositionInBO();
+			int position = attr.indexInCategory();
 			attr.removeObjectAttribute();
 			DataViewBuilder.removeParameterFromEvents(attr, position);
 		}
@@ -987,7 +987,7 @@ public class ModifyBoOperation extends BOOperation {
 					formItem);
 			((AttributeForm) formItem).getObjectAttribute().removeItemForm(
 					formItem);
-			addReverseChange(new PropertyChangeRecord(formItem.getParentItemGroup(),
+			addUndoProperty(new PropertyChangeRecord(formItem.getParentItemGroup(),
 					"remove child"));
 		}
 
@@ -1020,7 +1020,7 @@ public class ModifyBoOperation extends BOOperation {
 			// Puts the attributes back at the positions they had before the edit.
 			int index= originalAttributes.indexOf(attribute);
 			OrderBOAttribute orderBOAttr= new OrderBOAttribute(attribute, index);
-			orderBOAttr.execute2(new ArrayList<Operation>(), false);
+			orderBOAttr.execute2(new ArrayList<OperationParameter>(), false);
 		}
 		
 		recordsOperation.undo();
@@ -1050,7 +1050,7 @@ public class ModifyBoOperation extends BOOperation {
 
 			((AttributeForm) item).getParentItemGroup().addIItem(item);
 			((AttributeForm) item).getObjectAttribute().addItemForm(item);
-			addReverseChange(new PropertyChangeRecord(item.getParentItemGroup(), 
+			addUndoProperty(new PropertyChangeRecord(item.getParentItemGroup(), 
 					"add child"));
 			((AttributeForm) item).getEventFirer().restoreReferences();
 		}
@@ -1067,7 +1067,7 @@ public class ModifyBoOperation extends BOOperation {
 		// Reset deleted reference for events
 		for (EventAction action : removedActions) {
 			action.restore();
-			addReverseChange(new PropertyChangeRecord(action.getEvent().getModel().getItem(),
+			addUndoProperty(new PropertyChangeRecord(action.getEvent().getModel().getItem(),
 					"_name"));
 		}
 
@@ -1077,7 +1077,7 @@ public class ModifyBoOperation extends BOOperation {
 		}
 
 		// Change register 
-		addReverseChange(new PropertyChangeRecord(businessObject, 
+		addUndoProperty(new PropertyChangeRecord(businessObject, 
 				"p_bo_modify_attribute"));
 
 		// Repoint references to BO
@@ -1087,7 +1087,7 @@ public class ModifyBoOperation extends BOOperation {
 		}
 
 		if(EditorManager.getCurrentCanvas() != null) {
-			addReverseChange(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
+			addUndoProperty(new PropertyChangeRecord(EditorManager.getCurrentCanvas(), "_property"));
 		}
 
 		return 0;
@@ -1188,14 +1188,14 @@ public class ModifyBoOperation extends BOOperation {
 			// Re-adds the attributes in the order they were created, each followed by its empty
 			// event parameter.
 			attr.getParent().getlistObjectAttribute().add(attr);
-			DataViewBuilder.addEmptyParameterToEvents(attr, attr.getPositionInBO());
+			DataViewBuilder.addEmptyParameterToEvents(attr, attr.indexInCategory());
 			attr.restore();
 			attr.getParent().addObjectAttributeToDescriptor(attr);
 		}
 		
 		//redo delete Object Attributes
 		for(DeleteBOAttribute deleteOperation : deleteOperations){
-			deleteOperation.execute2(new ArrayList<Operation>(), false);
+			deleteOperation.execute2(new ArrayList<OperationParameter>(), false);
 		}
 
 		// Remove the replaced forms again
@@ -1204,7 +1204,7 @@ public class ModifyBoOperation extends BOOperation {
 					formItem);
 			((AttributeForm) formItem).getObjectAttribute().removeItemForm(
 					formItem);
-			addForwardChange(new PropertyChangeRecord(formItem.getParentItemGroup(),
+			addRedoProperty(new PropertyChangeRecord(formItem.getParentItemGroup(),
 					"remove child"));
 		}
 
@@ -1234,7 +1234,7 @@ public class ModifyBoOperation extends BOOperation {
 		for(ObjectAttribute objectAttribute:orderedAttributes){
 			int index= orderedAttributes.indexOf(objectAttribute);
 			OrderBOAttribute orderBOAttr= new OrderBOAttribute(objectAttribute, index);
-			orderBOAttr.execute2(new ArrayList<Operation>(), false);
+			orderBOAttr.execute2(new ArrayList<OperationParameter>(), false);
 		}
 		
 		if (!recordParameters.isEmpty()) {
@@ -1262,7 +1262,7 @@ public class ModifyBoOperation extends BOOperation {
 
 			((AttributeForm) item).getParentItemGroup().addIItem(item);
 			((AttributeForm) item).getObjectAttribute().addItemForm(item);
-			addForwardChange(new PropertyChangeRecord(item.getParentItemGroup(), 
+			addRedoProperty(new PropertyChangeRecord(item.getParentItemGroup(), 
 					"add child"));
 			item.getEventFirer().restoreReferences();
 		}

@@ -73,9 +73,9 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		op.setName(name);
 		op.setType(clas);
 		op.setDefaultValue(defaultValue);
-		op.setInitValue(initValue);
+		op.setValue(initValue);
 		op.setList(isList);
-		op.setEditable(isEditable);
+		op.setReadOnly(!isEditable);
 		res.add(op);
 	}
 
@@ -255,7 +255,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 
 	@Override
 	public int undo() {
-		beforeUndo();
+		detachModels();
 		// Removes every created item from the group and detaches each form from its attribute.
 		// Redo re-adds and reattaches them in the same order.
 		for (int i = 0; createdItems.size() > i; i++) {
@@ -341,7 +341,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				}
 			}
 		}
-		afterRedo();
+		reattachModels();
 		return 0;
 	}
 

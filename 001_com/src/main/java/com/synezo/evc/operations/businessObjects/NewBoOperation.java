@@ -2,7 +2,7 @@ package com.synezo.evc.operations.businessObjects;
 
 import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.Screen;
@@ -99,63 +99,63 @@ public class NewBoOperation extends BOOperation {
         //bo name
         parameter = new OperationParameter();
         parameter.setName(nameParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
-        parameter.setValueClass(String.class);
+        parameter.setType(String.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(attributesParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
-        parameter.setValueClass(List.class);
+        parameter.setType(List.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(newActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setValue(new Boolean(false));
         parameter.setUserDefined(true);
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(deleteActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setValue(new Boolean(false));
         parameter.setUserDefined(true);
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(modifyActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
         parameter.setValue(new Boolean(false));
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(viewActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
         parameter.setValue(new Boolean(false));
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(viewListActionParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(true);
         parameter.setValue(new Boolean(false));
-        parameter.setValueClass(Boolean.class);
+        parameter.setType(Boolean.class);
         parameters.add(parameter);
 
         parameter = new OperationParameter();
         parameter.setName(instancesParamKey);
-        parameter.setUserEditable(false);
+        parameter.setReadOnly(true);
         parameter.setUserDefined(false);
-        parameter.setValueClass(List.class);
+        parameter.setType(List.class);
         parameters.add(parameter);
 
         return parameters;
@@ -328,7 +328,7 @@ public class NewBoOperation extends BOOperation {
                 ObjectAttribute objAtt = new ObjectAttribute(attName, attType, bo);
 
                 objAtt.setDefaultStyle(style);
-                bo.addObjectAttribute(objAtt);
+                bo.addField(objAtt);
 
                 // The attribute goes into both the attribute list and the descriptor, in the same
                 // order. OrderBOAttribute rebuilds the descriptor from the list.
@@ -340,7 +340,7 @@ public class NewBoOperation extends BOOperation {
                 if (attriubteType.equals(parameterMessages.getString("objAttTypeCategory"))
                     || attriubteType.equals(parameterMessages.getString("objAttTypeMulticategory"))) {
 
-                    objAtt.createValues((List) ((OperationParameter) attPar.get(2)).getValue());
+                    objAtt.setValuesOrCreate((List) ((OperationParameter) attPar.get(2)).getValue());
                 }
             }
         }
@@ -427,7 +427,7 @@ public class NewBoOperation extends BOOperation {
 
         boolean invalidBo = false;
 
-        NameValidationResult validationResult = GefUtilities.validateName(name);
+        ValidationResult validationResult = GefUtilities.validateName(name);
 
         // Empty, too-long and unsupported-XML names are rejected; any other result passes this
         // check.

@@ -94,7 +94,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         Vector<OperationParameter> sectionVector = new Vector<OperationParameter>(); // BOs
 
         param.setName(sectionName);
-        param.setValueClass(sectionType);
+        param.setType(sectionType);
         param.setDefaultValue(defaultValue);
         param.setReadOnly(readOnly);
         param.setVisible(visible);
@@ -124,7 +124,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
                 }
                 // Objects with nothing left to offer are left out.
                 if (!pBOAs.isEmpty()) {
-                    OParameter.setValueList(pBOAs);
+                    OParameter.setPossibleValues(pBOAs);
                     sectionVector.add(OParameter);
                     flag=true;
 
@@ -140,10 +140,10 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             // parameter per other object, each listing DialogIcon entries for its attributes.
             OperationParameter BOParameter = new OperationParameter();
             BOParameter.setName(parametersBundle.getString("boObjAttName"));
-            BOParameter.setValueList(sectionVector);
+            BOParameter.setPossibleValues(sectionVector);
             List params = new ArrayList();
             params.add(BOParameter);
-            param.setValueList(params);
+            param.setPossibleValues(params);
 
             parameters.add(param);
         }
@@ -167,11 +167,11 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             if (oa.getValue()!=null){
                 newOa.setValue(oa.getValue());
             }
-            businessObject.addObjectAttribute(newOa);
+            businessObject.addField(newOa);
             addedAttributes.add(newOa);
             // Event parameter slots follow the attribute's position, so this runs only after the
             // attribute is added to the object.
-            DataViewBuilder.addEmptyParameterToEvents(newOa,newOa.getPositionInBO());
+            DataViewBuilder.addEmptyParameterToEvents(newOa,newOa.indexInCategory());
         }
 	return 0;
     }
@@ -217,7 +217,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         Iterator itUndo = addedAttributes.iterator();
         while (itUndo.hasNext()){
             ObjectAttribute anOb = (ObjectAttribute) itUndo.next();
-            DataViewBuilder.removeParameterFromEvents(anOb,anOb.getPositionInBO());
+            DataViewBuilder.removeParameterFromEvents(anOb,anOb.indexInCategory());
         }
         itUndo = addedAttributes.iterator();
         while (itUndo.hasNext()){
@@ -242,7 +242,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         itRedo = addedAttributes.iterator();
         while (itRedo.hasNext()){
             ObjectAttribute anOb = (ObjectAttribute) itRedo.next();
-            DataViewBuilder.addEmptyParameterToEvents(anOb,anOb.getPositionInBO());
+            DataViewBuilder.addEmptyParameterToEvents(anOb,anOb.indexInCategory());
         }
         return 0;
     }

@@ -234,10 +234,10 @@ public class ModifyCommentOperation extends Operation {
     @Override
     public int doOperation(List<OperationParameter> param) {
         clearValues(param);
-        // Lists shorter than five entries set exceptionMessage and return -2 without touching the
+        // Lists shorter than five entries set label and return -2 without touching the
         // comment.
         if (param == null || param.size() < 5) {
-            exceptionMessage = exceptionsBundle.getString("wrongOpList");
+            label = exceptionsBundle.getString("wrongOpList");
             return -2;
         }
         OperationParameter parameterAuthor = param.get(2);
@@ -382,7 +382,7 @@ public class ModifyCommentOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(name);
         param.setType(type);
-        param.setEditable(isEditable);
+        param.setReadOnly(!isEditable);
         param.setLastVersion(lastVersion);
         param.setValue(value);
         parameters.add(param);

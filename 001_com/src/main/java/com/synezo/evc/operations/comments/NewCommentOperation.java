@@ -84,7 +84,7 @@ public class NewCommentOperation extends Operation {
         // For a tabbed box the comment attaches to the selected tab. A null tab leaves the comment
         // unassociated.
         if (absModel instanceof TabbedBox) {
-            model = ((TabbedBox) absModel).getTabSelected();
+            model = ((TabbedBox) absModel).getActiveTab();
         }
         // The manager comes from the project that is current at construction time.
         this.commentsManager =
@@ -181,7 +181,7 @@ public class NewCommentOperation extends Operation {
         clearValues(param);
 
         if (param == null || param.size() < 5) {
-            exceptionMessage = exceptionsBundle.getString("wrongOpList");
+            label = exceptionsBundle.getString("wrongOpList");
             return -2;
         }
 
@@ -344,7 +344,7 @@ public class NewCommentOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(name);
         param.setType(type);
-        param.setEditable(isEditable);
+        param.setReadOnly(!isEditable);
         param.setLastVersion(lastVersion);
         param.setValue(value);
         parameters.add(param);

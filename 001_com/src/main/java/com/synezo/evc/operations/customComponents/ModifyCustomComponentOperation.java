@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.customComponents;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -73,7 +73,7 @@ public class ModifyCustomComponentOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(name);
         param.setType(type);
-        param.setInitialValue(value);
+        param.setValue(value);
         param.setVisible(true);
         param.setRecalculate(recalculate);
         ops.add(param);
@@ -81,7 +81,7 @@ public class ModifyCustomComponentOperation extends Operation {
         param = new OperationParameter();
         param.setName(name2);
         param.setType(type);
-        param.setInitialValue(value2);
+        param.setValue(value2);
         param.setVisible(false);
         param.setRecalculate(recalculate);
         ops.add(param);
@@ -130,8 +130,8 @@ public class ModifyCustomComponentOperation extends Operation {
         component.changeName(title);
         component.setDescription(description);
 
-        registerDoChange(new PropertyChangeRecord(component, "_refresh_properties"));
-        registerDoChange(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
+        addRedoProperty(new PropertyChangeRecord(component, "_refresh_properties"));
+        addRedoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
         result = 0;
         return result;
     }
@@ -166,8 +166,8 @@ public class ModifyCustomComponentOperation extends Operation {
         component.changeName(oldName);
         component.setDescription(oldDescription);
         result = 0;
-        registerUndoChange(new PropertyChangeRecord(component, "_refresh_properties"));
-        registerUndoChange(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
+        addUndoProperty(new PropertyChangeRecord(component, "_refresh_properties"));
+        addUndoProperty(new PropertyChangeRecord(EditorManager.getEditorModel(), "_pageAction"));
 
         return result;
     }
@@ -181,7 +181,7 @@ public class ModifyCustomComponentOperation extends Operation {
 
         OperationParameter nameParam = (OperationParameter) parameters.get(0);
         String name = ((String) nameParam.getValue()).trim();
-        NameValidationResult resultCode = GefUtilities.validateName(name);
+        ValidationResult resultCode = GefUtilities.validateName(name);
         switch (resultCode) {
         case EMPTY: {
             nameParam.setErrorMessage(errorMessages.getString("nullName"));

@@ -112,7 +112,7 @@ public class ModifyEventOperation extends Operation {
 		super(parent);
 		// Inside a TabbedBox, the operation works on the selected tab.
 		if (parent instanceof TabbedBox) {
-			parent = ((TabbedBox) parent).getTabSelected();
+			parent = ((TabbedBox) parent).getActiveTab();
 		}
 
 		model21 = parent;
@@ -197,7 +197,7 @@ public class ModifyEventOperation extends Operation {
 		// The screen list offers every project screen. When modifying a screen navigation, its
 		// current screen is preselected.
 		if (name.equals("screenList")) {
-			op.setValueList(project.getScreens());
+			op.setPossibleValues(project.getScreens());
 
 			if (action != null && action instanceof ScreenNavigationEvent) {
 				op.setValue(((ScreenNavigationEvent) action).getScreen());
@@ -212,7 +212,7 @@ public class ModifyEventOperation extends Operation {
 			c.setFieldName("name");
 
 			Collections.sort(list, c);
-			op.setValueList(list);
+			op.setPossibleValues(list);
 
 			if (action != null && action instanceof ExecEvent) {
 				op.setValue(((ExecEvent) action).getValue());
@@ -324,7 +324,7 @@ public class ModifyEventOperation extends Operation {
 					newCase = new EventCase(true);
 				}
 				// This relies on every newly created case already holding at least one block.
-				newCase.getBlocks().get(0).addEventElement(newAction);
+				newCase.getBlocks().get(0).addAction(newAction);
 
 				if (event != null) { // In case we are creating a new Case in an existing event
 					event.addCase(newCase);
@@ -386,7 +386,7 @@ public class ModifyEventOperation extends Operation {
 		} else {
 			newCase = new EventCase(true);
 		}
-		newCase.getBlocks().get(0).addEventElement(newAction);
+		newCase.getBlocks().get(0).addAction(newAction);
 
 		event = model21.getEventFirer().getEvent(eventType);
 		event.addCase(newCase);

@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
@@ -104,12 +104,12 @@ public class ImportRequirementsOperation extends Operation {
     private void addParameter(List tempParameters, String description, Class dataType, Object defaultValue, boolean isConstant, boolean changeValue, String fileDescription, List listOfValues){
     	OperationParameter operationParameter = new OperationParameter();
         operationParameter.setDescription(description);
-        operationParameter.setDataType(dataType);
+        operationParameter.setType(dataType);
         operationParameter.setConstant(isConstant);
         operationParameter.setChangeValue(changeValue);
         operationParameter.setDefaultValue(defaultValue);
         operationParameter.setFileDescription((Object) fileDescription);
-        operationParameter.setListOfValues(listOfValues);
+        operationParameter.setPossibleValues(listOfValues);
         
         tempParameters.add(operationParameter);
     }
@@ -577,7 +577,7 @@ public class ImportRequirementsOperation extends Operation {
     @Override
     public int undo() {
 	
-    	EditorManager.openEditorType(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
+    	EditorManager.activateEditor(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
 
 		// The imported set is removed before the previous set is added back. Untouched
 		// requirements appear in both snapshots as the same objects under the same codes, so
@@ -618,7 +618,7 @@ public class ImportRequirementsOperation extends Operation {
     @Override
     public int redo() {
 
-	EditorManager.openEditorType(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
+	EditorManager.activateEditor(com.synezo.evc.runtimeinfo.EditorType.REQUIREMENTS);
 	
 	// Mirror of undo: the previous set goes out first, then the imported set comes back in.
 	Enumeration<String> e = previousRequirements.keys();

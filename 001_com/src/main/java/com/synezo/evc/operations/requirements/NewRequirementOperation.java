@@ -9,6 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.IRequirementsElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -52,7 +53,7 @@ public class NewRequirementOperation extends Operation {
         // the requirement attaches to that tab's commentable rather than to the box.
         super(item);
         if (item instanceof TabbedBox) {
-            item = ((TabbedBox) item).getTabSelected();
+            item = ((TabbedBox) item).getActiveTab();
         }
         requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirements_manager();
         // A null item gives a requirement that is not linked to any element.
@@ -102,7 +103,7 @@ public class NewRequirementOperation extends Operation {
             Integer code = requirementsManager.getNewCode();
             // The fields are applied before AUTHOR is read, so the author comes from the submitted
             // map; it is also stored as the manager's last author.
-            String author=auxVersion.getFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR);
+            String author=auxVersion.getFixFieldValue(RequirementFixField.AUTHOR);
             RequirementModel requirement1 = new RequirementModel(requirementsManager, code.toString(), author, currentDate, auxVersion);
             auxVersion.setRequirement(requirement1);
             // Index 1 must hold a LegendItem; any other value fails this cast.
@@ -168,7 +169,7 @@ public class NewRequirementOperation extends Operation {
         param = new OperationParameter();
         param.setName(key);
         param.setType(cls);
-        param.setEditable(writeable);
+        param.setReadOnly(!writeable);
         param.setRequired(required);
         param.setValue(params);
         result.add(param);

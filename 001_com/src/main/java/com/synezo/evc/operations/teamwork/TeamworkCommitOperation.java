@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.files.EVCAttachmentFile;
 import com.synezo.evc.model.files.EVCFileHandler;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.persistence.usernote.FileChangeIO;
@@ -217,10 +217,10 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
                 }
             } catch (final IOException f) {
 
-                GefUtilities.logger.error("FATAL ERROR - Could not restore TW base files");
+                GefUtilities.prototyperLogger.error("FATAL ERROR - Could not restore TW base files");
             }
 
-            GefUtilities.logger.error("Could not save TW necessary files");
+            GefUtilities.prototyperLogger.error("Could not save TW necessary files");
             resultCode = -2;
             return resultCode;
         } finally {
@@ -260,7 +260,7 @@ public class TeamworkCommitOperation extends AbstractTeamworkOperation {
      */
     private void copyResources(ITeamworkUnit unit, File destination) throws IOException {
 
-        List<EVCFileHandler> resources = unit.getResources(false);
+        List<EVCFileHandler<?>> resources = unit.getResources(false);
 
         // check also action callbacks
         if (unit instanceof AbstractCanvas) {

@@ -92,13 +92,13 @@ public class CopyNavigationItemOperation extends CopyOperation {
     public int undo() {
         // A new removal is built on each undo, so redo always reverses the most recent removal.
         removeOperation = new RemoveAbstractItemOperation(clonedItem);
-        removeOperation.execute(removeOperation.getParametersToShow(), false);
+        removeOperation.execute2(removeOperation.getParametersToShow(), false);
         return 0;
     }
 
 
     @Override
-    public IItem getCreatedItem() {
+    public IItem getItem2() {
         return clonedItem;
     }
 

@@ -268,11 +268,11 @@ public class ModifyNavigationTreeOperation extends Operation
 			boolean hidden, boolean editable)
 	{
 		OperationParameter parameter = new OperationParameter();
-		parameter.setTitle(title);
+		parameter.setName(title);
 		parameter.setType(tipo);
 		parameter.setValue(objetos);
-		parameter.setHidden(hidden);
-		parameter.setEditable(editable);
+		parameter.setVisible(!hidden);
+		parameter.setReadOnly(!editable);
 		list.add(parameter);
 	}
 

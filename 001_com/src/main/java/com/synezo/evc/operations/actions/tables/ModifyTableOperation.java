@@ -65,7 +65,7 @@ public class ModifyTableOperation extends RemoveOperation {
 
         // At least two parameters are needed: index 0 is the column count and index 1 the row
         // count, both read as Integer, so any other value type fails the cast. With fewer than
-        // two, exceptionDescription is set and -2 is returned.
+        // two, label is set and -2 is returned.
         if (parameters != null && !parameters.isEmpty() && parameters.size() >= 2) {
             OperationParameter numColumnsParam = parameters.get(0);
             OperationParameter numRowsParam = parameters.get(1);
@@ -217,7 +217,7 @@ public class ModifyTableOperation extends RemoveOperation {
             return 0;
         }
 
-        exceptionDescription = exceptionsBundle.getString("wrongOpList");
+        label = exceptionsBundle.getString("wrongOpList");
         return -2;
     }
 
@@ -236,10 +236,10 @@ public class ModifyTableOperation extends RemoveOperation {
     private void addParameter(List<OperationParameter> list, String name, Class cl, Object value, boolean isEditable, boolean display) {
         OperationParameter param = new OperationParameter();
         param.setName(name);
-        param.setValueClass(cl);
+        param.setType(cl);
         param.setValue(value);
-        param.setEditable(isEditable);
-        param.setDisplayed(display);
+        param.setReadOnly(!isEditable);
+        param.setVisible(display);
         list.add(param);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.shared;
 
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.operations.IUsernoteOperation;
 import com.synezo.evc.operations.widgets.AbstractUserWidgetsOperation;
@@ -51,16 +51,16 @@ public abstract class AbstractSharedWidgetsOperation extends AbstractUserWidgets
 		String name = ((String)nameParameter.getValue()).trim();
 		
 		// Validate new library name
-	    NameValidationResult checkResult = GefUtilities.validateName(name);
+	    ValidationResult checkResult = GefUtilities.validateName(name);
 	    
 	    // Validate name not null and not using reserved words
 	    switch (checkResult) {
         	case EMPTY:
-        		nameParameter.setMessage(messages2.getString("nullName"));
+        		nameParameter.setErrorMessage(messages2.getString("nullName"));
         		error = true;
         		break;
         	case UNSUPPORTED_XML:
-        		nameParameter.setMessage(messages2.getString("invalidXMLChars"));
+        		nameParameter.setErrorMessage(messages2.getString("invalidXMLChars"));
 				error = true;
         		break;
         	// Any other result is accepted and no message is set.

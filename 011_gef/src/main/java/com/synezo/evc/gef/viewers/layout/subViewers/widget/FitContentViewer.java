@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.subViewers.widget;
 
-import com.synezo.evc.gef.viewers.layout.LayoutCanvas;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 
 import javafx.geometry.Bounds;
 import javafx.scene.transform.Affine;
@@ -10,7 +10,7 @@ import javafx.scene.transform.Transform;
  * Canvas that transforms its content so the whole content fits into the view.
  * Scroll offsets are always kept at zero.
  */
-public class FitContentViewer extends LayoutCanvas {
+public class FitContentViewer extends CoveringScrollCanvas {
 
     /**
      * Space kept free on each side of the view when fitting content.

@@ -83,7 +83,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                     rectangle.setHeight(height);
                 }
             } else {
-                Region region = ((CanvasPart) getAdaptable()).getVisualHolder().getRegion();
+                Region region = ((CanvasPart) getAdaptable()).getCanvasVisual().getInnerPane();
                 // A plain canvas is sized by its region's maximum size and placed at the origin.
                 rectangle = new Rectangle(0.0D, 0.0D, region.getMaxWidth(), region.getMaxHeight());
             }

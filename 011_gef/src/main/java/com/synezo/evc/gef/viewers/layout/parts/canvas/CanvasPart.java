@@ -1,0 +1,186 @@
+package com.synezo.evc.gef.viewers.layout.parts.canvas;
+
+import com.synezo.evc.gef.utils.FxStyleUtils;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.visuals.canvas.BorderedCanvas;
+import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.layout.Background;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
+
+import org.eclipse.gef.common.activate.IActivatable;
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Part of a canvas (screen, template, master, page): its visual is a pane around a
+ * {@link ResolutionCanvas} sized to the canvas, whose inner pane shows the canvas background and
+ * takes the visuals of the canvas's elements.
+ */
+public abstract class CanvasPart extends StyledVisualPart<StackPane> {
+
+    /**
+     * The canvas visual inside the part's pane.
+     */
+    protected ResolutionCanvas contentVisual;
+
+    /**
+     * The canvas is this part's content; read from the content property, so that overrides of
+     * getModel and getContent may call it.
+     */
+    @Override
+    public AbstractCanvas getCanvasModel() {
+        return (AbstractCanvas) contentProperty().get();
+    }
+
+    /**
+     * The elements of the canvas that this viewer shows.
+     */
+    @Override
+    protected List<? extends Object> doGetContentChildren() {
+        List<Object> children = new ArrayList<>();
+        AbstractCanvas canvas = getCanvasModel();
+        if (canvas != null && canvas.getContainer() != null) {
+            for (ActionSource child : canvas.getContainer().getChildren()) {
+                if (isVisibleForViewer(child)) {
+                    children.add(child);
+                }
+            }
+        }
+        return children;
+    }
+
+    @Override
+    protected StackPane doCreateVisual() {
+        StackPane canvasBox = new StackPane();
+        canvasBox.getChildren().add(createContent());
+        return canvasBox;
+    }
+
+    /**
+     * Creates the canvas visual and keeps it as the content visual.
+     */
+    protected ResolutionCanvas createContent() {
+        contentVisual = createCanvasVisual();
+        return contentVisual;
+    }
+
+    /**
+     * A canvas with a plain border.
+     */
+    protected ResolutionCanvas createCanvasVisual() {
+        return new BorderedCanvas();
+    }
+
+    public ResolutionCanvas getCanvasVisual() {
+        return contentVisual;
+    }
+
+    public ResolutionCanvas getResolutionCanvas() {
+        return getCanvasVisual();
+    }
+
+    /**
+     * The region that shows the background of the canvas.
+     */
+    public Region getBackgroundPane() {
+        return getCanvasVisual().getInnerPane();
+    }
+
+    public void setCanvasBackground(Background background) {
+        getBackgroundPane().setBackground(background);
+    }
+
+    @Override
+    protected void doRefreshVisual(StackPane visual) {
+        updateCanvasVisual(visual);
+        applyBackground();
+    }
+
+    /**
+     * Sizes the canvas visual to the canvas, turned for a landscape canvas.
+     */
+    protected void updateCanvasVisual(StackPane visual) {
+        Size size = getCanvasModel().getCanvasSize();
+        boolean landscape = AbstractCanvas.Orientation.LANDSCAPE.equals(getCanvasModel().getOrientation());
+        getCanvasVisual().applySize(size.width, size.height, 0, 0, true, true, landscape);
+    }
+
+    /**
+     * Paints the background of the canvas over its own size.
+     */
+    protected void applyBackground() {
+        updateBackgroundAt(new Size(getCanvasModel().getCanvasSize().width, getCanvasModel().getCanvasSize().height));
+    }
+
+    public void updateBackgroundAt(Size bounds) {
+        BackgroundStyle style = getCanvasModel().getStyleModel().getBackgroundStyle();
+        setCanvasBackground(FxStyleUtils.toBackground(style, getCanvasModel().getStyleModel().getBorderStyle(), bounds));
+    }
+
+    /**
+     * Shows the canvas at the given bounds: resizes it and paints its background over them.
+     */
+    public void updateAt(Point position, Size bounds) {
+        onResize(bounds);
+        updateBackgroundAt(bounds);
+    }
+
+    /**
+     * Grows the computed bounds to at least the original size and shows the canvas visual at them.
+     */
+    protected void expandBounds(Size bounds, Size originalSize) {
+        bounds.width = Math.max(bounds.width, originalSize.width);
+        bounds.height = Math.max(bounds.height, originalSize.height);
+        getCanvasVisual().applySize(bounds.width, bounds.height, 0, 0, true, true, false);
+    }
+
+    /**
+     * Resizes the canvas visual.
+     */
+    protected void onResize(Size size) {
+        getCanvasVisual().applySize(size.width, size.height, 0, 0, true, true, false);
+    }
+
+    /**
+     * Sizes a canvas visual that has been replaced.
+     */
+    protected void refreshVisualSize() {
+        updateCanvasVisual(getVisual());
+        applyBackground();
+    }
+
+    /**
+     * Restarts the active adapters, so that those that work on the visual take the replaced one.
+     */
+    protected void refreshAdapters() {
+        for (Object adapter : getAdapters().values()) {
+            if (adapter instanceof IActivatable && ((IActivatable) adapter).isActive()) {
+                ((IActivatable) adapter).deactivate();
+                ((IActivatable) adapter).activate();
+            }
+        }
+    }
+
+    /**
+     * Shows the canvas at its own size again.
+     */
+    protected void refreshContentBounds() {
+        Size size = getCanvasModel().getCanvasSize();
+        updateAt(null, new Size(size.width, size.height));
+    }
+
+    /**
+     * A canvas keeps its size: the requested size is left as it is.
+     */
+    @Override
+    public void clampSize(Point mousePointer, Size ret) {
+    }
+}

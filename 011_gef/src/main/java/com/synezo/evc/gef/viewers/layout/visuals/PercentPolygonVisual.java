@@ -30,7 +30,7 @@ public class PercentPolygonVisual extends ShapeContainer<Polygon> {
 	}
 
 	@Override
-	protected Polygon copyPolygon(Polygon c) {
+	protected Polygon copyShape(Polygon c) {
 		Polygon source = new Polygon();
 		source.getPoints().addAll(c.getPoints());
 		return source;
@@ -61,7 +61,7 @@ public class PercentPolygonVisual extends ShapeContainer<Polygon> {
     	// A percent change moves the apex and replaces the clip with a fresh copy.
     	percentProperty().addListener((observable, oldvalue, newVal) -> {
     		updatePolygonPoint();
-    		this.setClipShape(copyPolygon(getShape()));
+    		this.setClipShape(copyShape(getShape()));
     	});
     }
 

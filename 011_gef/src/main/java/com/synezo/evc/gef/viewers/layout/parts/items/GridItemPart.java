@@ -13,19 +13,19 @@ import org.eclipse.gef.geometry.planar.Point;
 public class GridItemPart extends ClusterPart {
 
     /**
-     * The delta is ignored. The parent grid reorders this child, so the parent must be a GridPart.
+     * The delta is ignored. The parent grid reorders this child, so the parent must be a TablePart.
      */
     @Override
     public void updateLayout(Point resizeDelta, Size oldSize) {
-        ((GridPart) getParent()).reorderChild(this, oldSize);
+        ((TablePart) getParent()).reorderChild(this, oldSize);
     }
 
     @Override
     public void onPropertyChange(PropertyEvent evt) {
-        // Dimension changes go only to a GridPart parent and are dropped otherwise.
+        // Dimension changes go only to a TablePart parent and are dropped otherwise.
         if (evt.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
-            if(getParent() instanceof GridPart)
-                ((GridPart) getParent()).onPropertyChange(evt);
+            if(getParent() instanceof TablePart)
+                ((TablePart) getParent()).onPropertyChange(evt);
         } else {
             super.onPropertyChange(evt);
         }

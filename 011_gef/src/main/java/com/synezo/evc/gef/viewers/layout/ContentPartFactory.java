@@ -61,19 +61,19 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioShapePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioDevicePart;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.DateInputElement;
-import com.synezo.evc.model.actions.FileInputWidget;
-import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.InputFile2;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ItemAction;
-import com.synezo.evc.model.actions.SliceWidget;
-import com.synezo.evc.model.actions.CheckboxWidget;
-import com.synezo.evc.model.actions.RadioButtonWidget;
-import com.synezo.evc.model.actions.CheckboxListWidget;
-import com.synezo.evc.model.actions.RadioButtonListWidget;
-import com.synezo.evc.model.actions.DropdownWidget;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.RadioButton;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.evc.model.actions.RadioButtonList;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.PlatformComboBoxWidget;
-import com.synezo.evc.model.actions.MultiSelectListWidget;
-import com.synezo.evc.model.actions.ListBoxWidget;
+import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.evc.model.actions.MasterGhostGroup;
 import com.synezo.evc.model.actions.PathContainer;
 import com.synezo.evc.model.actions.MasterGhostPane;
@@ -81,23 +81,23 @@ import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
 import com.synezo.evc.model.actions.navigationComponents.StackLayout;
 import com.synezo.evc.model.actions.navigationComponents.TreeView;
 import com.synezo.evc.model.actions.navigationComponents.TreeItem;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.DataGridWidget;
-import com.synezo.evc.model.actions.DataListWidget;
-import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.HotspotWidget;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.EllipseWidget;
-import com.synezo.evc.model.actions.TriangleWidget;
+import com.synezo.evc.model.actions.EllipseModel;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.CanvasModel2;
 import com.synezo.evc.model.actions.CanvasModel3;
 import com.synezo.evc.model.actions.PageCanvas;
 import com.synezo.evc.model.actions.CellModel;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.model.actions.ActionWidget;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupLabel;
 import com.synezo.evc.model.actions.SizedPane;
 import com.synezo.evc.model.actions.ItemModel;
@@ -115,7 +115,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioLink;
-import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Map;
@@ -173,10 +173,10 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof CustomCanvas) {
             return injector.getInstance(CustomCanvasPart.class);
         }
-        else if(content instanceof BoxScenarioModel) {
+        else if(content instanceof ScenarioImageNode) {
             return injector.getInstance(ScenarioBoxPart.class);
         }
-        else if(content instanceof ImageWidget) {
+        else if(content instanceof ImageComponent) {
             return injector.getInstance(SimpleItemPart2.class);
         }
         else if(content instanceof ScenarioDevice) {
@@ -194,13 +194,13 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof HotspotWidget) {
             return injector.getInstance(ShapeItemPart.class);
         }
-        else if(content instanceof ActionGroup) {
+        else if(content instanceof TabbedBox) {
             return injector.getInstance(ActionItemPart2.class);
         }
         else if(content instanceof ItemAction) {
             return injector.getInstance(ClippedItemPart.class);
         }
-        else if(content instanceof PathAction2 && ((PathAction2) content).isActive()) {
+        else if(content instanceof PathModel && ((PathModel) content).isActive()) {
             return injector.getInstance(ActivePathPart.class);
         }
         else if(content instanceof CustomComponent) {
@@ -209,13 +209,13 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof GroupItem) {
             return injector.getInstance(PassThroughPart.class);
         }
-        else if(content instanceof ChildModel) {
+        else if(content instanceof ArrowLine) {
             return injector.getInstance(LineMarkerPart.class);
         }
-        else if(content instanceof EllipseWidget) {
+        else if(content instanceof EllipseModel) {
             return injector.getInstance(BasicShapeItemPart.class);
         }
-        else if(content instanceof TriangleWidget) {
+        else if(content instanceof TriangleModel) {
             return injector.getInstance(VertexPart.class);
         }
         else if(content instanceof Callout) {
@@ -236,37 +236,37 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof PageNumbers) {
             return injector.getInstance(PageNumbersPart.class);
         }
-        else if(content instanceof TextInputWidget) {
+        else if(content instanceof InputText) {
             return injector.getInstance(TextInputPart.class);
         }
-        else if(content instanceof DateInputElement) {
+        else if(content instanceof InputDate) {
             return injector.getInstance(FormattedTextItemPart.class);
         }
-        else if(content instanceof FileInputWidget) {
+        else if(content instanceof InputFile2) {
             return injector.getInstance(TextItemPart.class);
         }
-        else if(content instanceof CheckboxWidget) {
+        else if(content instanceof CheckBox2) {
             return injector.getInstance(ImageItemPart.class);
         }
-        else if(content instanceof CheckboxListWidget) {
+        else if(content instanceof CheckBoxList) {
             return injector.getInstance(ActionItemPart.class);
         }
-        else if(content instanceof RadioButtonWidget) {
+        else if(content instanceof RadioButton) {
             return injector.getInstance(TextItemPart2.class);
         }
-        else if(content instanceof RadioButtonListWidget) {
+        else if(content instanceof RadioButtonList) {
             return injector.getInstance(SimpleItemPart.class);
         }
-        else if(content instanceof ListBoxWidget) {
+        else if(content instanceof SelectListAttributeForm) {
             return injector.getInstance(StyledItemPart.class);
         }
-        else if(content instanceof MultiSelectListWidget) {
+        else if(content instanceof MultiSelectListAttributeForm) {
             return injector.getInstance(ColoredItemPart.class);
         }
         else if(content instanceof PlatformComboBoxWidget) {
             return injector.getInstance(PlatformComboBoxPart.class);
         }
-        else if(content instanceof DropdownWidget) {
+        else if(content instanceof DropDownAttributeForm) {
             return injector.getInstance(BackgroundImagePart.class);
         }
         else if(content instanceof BrowserItem && ((BrowserItem) content).getType().equals(BrowserItem.Type.FILE)) {
@@ -299,7 +299,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ActionWidget) {
             return injector.getInstance(FramePart.class);
         }
-        else if(content instanceof DataListWidget) {
+        else if(content instanceof DataListComponent) {
             return injector.getInstance(TableItemPart.class);
         }
         else if(content instanceof GroupLabel) {
@@ -308,7 +308,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof CellPart) {
             return injector.getInstance(ChildItemPart.class);
         }
-        else if(content instanceof DataGridWidget) {
+        else if(content instanceof DataGridComponent) {
             return injector.getInstance(TablePart.class);
         }
         else if(content instanceof CellModel) {
@@ -317,10 +317,10 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof StackLayout) {
             return injector.getInstance(StackLayoutPart.class);
         }
-        else if(content instanceof PathAction2) {
+        else if(content instanceof PathModel) {
             return injector.getInstance(PathPart.class);
         }
-        else if(content instanceof SliceWidget) {
+        else if(content instanceof Slice) {
             return injector.getInstance(ActionPart.class);
         }
         else if(content instanceof Connection) {

@@ -20,15 +20,13 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClipboardProcess;
 import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionHolder;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.ArrayList;
@@ -220,8 +218,8 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             List<JPPathElement> trgList = computeFeedbackPath(trg, feedbackLayer);
             cfp.setTargetElements(() -> trgList);
 
-            Rectangle sourceBounds = connectionPart.getElementBounds((ContentChild) connectionPart.getConnection().getSource());
-            Rectangle targetBounds = connectionPart.getElementBounds((ContentChild) connectionPart.getConnection().getTarget());
+            Rectangle sourceBounds = connectionPart.getElementBounds((CanvasComponentModel) connectionPart.getConnection().getSource());
+            Rectangle targetBounds = connectionPart.getElementBounds((CanvasComponentModel) connectionPart.getConnection().getTarget());
 
             // Anchors are projected onto the endpoint paths relative to the element bounds. They
             // are then taken from the connection parent's coordinates to the scene, and later into
@@ -243,8 +241,8 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             Point sourceAnchor = sourceRelative.getTransformed(source);
             Point targetAnchor= targetRelative.getTransformed(source);
 
-            List<ModelPoint> points = new ArrayList<>();
-            for(ModelPoint p : (List<ModelPoint>) (List) connectionPart.getConnection().getPoints())
+            List<com.synezo.evc.model.Point> points = new ArrayList<>();
+            for(com.synezo.evc.model.Point p : (List<com.synezo.evc.model.Point>) (List) connectionPart.getConnection().getPoints())
             {
                 // Bend points go through the same two transforms as the anchors, so obstacles and
                 // anchors share the feedback layer's coordinates.
@@ -279,9 +277,9 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
                     LayoutPart<?> feedbackContent = createFeedbackContentPart((LayoutPart<?>) target, viewer);
 
                     // Clone the target's model for the feedback content part
-                    List<ContentChild> clone = (List<ContentChild>) ClipboardProcess.cloneElements(Arrays.asList((ModelNode) ((LayoutPart<?>) target).getModel()),
+                    List<CanvasComponentModel> clone = (List<CanvasComponentModel>) ClipboardProcess.cloneElements(Arrays.asList((ModelElement) ((LayoutPart<?>) target).getModel()),
                             new ArrayList<>(), true, CloneUtils.CloneProcess.CLIPBOARD).first;
-                    ContentChild child = clone.get(0);
+                    CanvasComponentModel child = clone.get(0);
 
                     // The clone's whole subtree is passed to removeDependencies, so the copy is
                     // detached from project dependencies before it is shown.
@@ -309,17 +307,17 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
 
 
     /**
-     * Creates a content part for the target's model. History recording on a PathAction2 is
+     * Creates a content part for the target's model. History recording on a PathModel is
      * switched off while the part is created, and switched back on only if it was on before.
      */
     protected LayoutPart<?> createFeedbackContentPart(LayoutPart<?> target, LayoutViewer viewer) {
         IContentPartFactory factory = (IContentPartFactory) viewer.getAdapter(IContentPartFactory.class);
 
-        PathAction2 action2 = null;
+        PathModel action2 = null;
         boolean history = false;
-        if(target.getModel() instanceof  PathAction2)
+        if(target.getModel() instanceof  PathModel)
         {
-            action2 = (PathAction2) target.getModel();
+            action2 = (PathModel) target.getModel();
             history = action2.isHistoryEnabled();
             action2.setHistoryEnabled(false);
         }

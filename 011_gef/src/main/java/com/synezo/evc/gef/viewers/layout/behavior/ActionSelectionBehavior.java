@@ -4,10 +4,10 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.operations.gui.ActionCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.HashSet;
@@ -29,15 +29,15 @@ public class ActionSelectionBehavior extends AbstractBehavior {
 		}
 		// Otherwise every action item inside the selected nodes is collected, and the set drops
 		// repeats.
-		for(ModelNode obj : newSelection) {
+		for(ModelElement obj : newSelection) {
 			items.addAll(ModelUtils.findAllOfType(obj, ActionItem.class));
 		}
 		
 		// Si varias acciones tienen el mismo contenedor, no se aplica ninguna de ellas.
-		HashSet<ActionGroup> duplicate = new HashSet<>();
-		HashSet<ActionGroup> groups = new HashSet<>();
+		HashSet<TabbedBox> duplicate = new HashSet<>();
+		HashSet<TabbedBox> groups = new HashSet<>();
 		for(ActionItem action : items) {
-			ActionGroup group = action.getGroup();
+			TabbedBox group = action.getGroup();
 			if(groups.contains(group)) {
 				duplicate.add(group);
 			}
@@ -52,7 +52,7 @@ public class ActionSelectionBehavior extends AbstractBehavior {
 
 	private void applySelection(ActionItem item) {
 
-		ActionGroup group = item.getGroup();
+		TabbedBox group = item.getGroup();
 		// In the root viewer the change runs as an ActionCommand, and only when the item is not
 		// already active. In other viewers only the part's active item changes, followed by a
 		// "_showPanel" event.

@@ -11,7 +11,7 @@ import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.feedback.ReadoutBox;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GeometryFeedbackFactory;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.ElementSize;
 import com.synezo.evc.model.ElementDimension;
 import com.synezo.evc.model.ElementOffset;
@@ -102,11 +102,11 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
 
     // For user widgets, the start point is shifted by the edge anchor of the rotated dimension,
     // scaled by zoom, before mapping into the feedback layer.
-    if (creationModel.getSourceModel() instanceof ChildModel
+    if (creationModel.getSourceModel() instanceof ArrowLine
       && newP != null
       && creationModel.getType().equals(
       CreationModel.CreationModelType.USER_WIDGET)) {
-      ElementDimension size = ((ChildModel) creationModel.getSourceModel()).getDimension();
+      ElementDimension size = ((ArrowLine) creationModel.getSourceModel()).getDimension();
       double angle = creationModel.getSourceModel().getAngle();
       // Rotation is about the centre. r2 is the axis-aligned box of the rotated rectangle, so a
       // quarter turn of 100x40 gives x=30, y=-30, sized 40x100.

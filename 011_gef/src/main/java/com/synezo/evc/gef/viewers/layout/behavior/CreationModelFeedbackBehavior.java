@@ -20,11 +20,10 @@ import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathModelUtils;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -190,9 +189,9 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
     private void updateFeedbackPosition(final Point startPoint, final Point endPoint) {
         List<IFeedbackPart<? extends Node>> feedbackParts = getFeedbackParts();
-        // Path sources (PathAction2 or ChildModel) never get the axis lock, and they keep snapping
+        // Path sources (PathModel or ArrowLine) never get the axis lock, and they keep snapping
         // while it is armed.
-        boolean isPath = getCreationModel().getSourceModel() instanceof PathAction2 || getCreationModel().getSourceModel() instanceof ChildModel;
+        boolean isPath = getCreationModel().getSourceModel() instanceof PathModel || getCreationModel().getSourceModel() instanceof ArrowLine;
 
         for (IFeedbackPart feedbackPart : feedbackParts) {
             if (feedbackPart instanceof TranslateFeedbackPart) {
@@ -302,11 +301,11 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         double scale = ((LayoutViewer) getHost().getViewer()).getScale();
         // A two-point path that moves to the start and draws a line to the end, both in
         // feedback-layer coordinates.
-        z.getElements().add(new MovePathElement(new ModelPoint(relocatedStartPoint.x, relocatedStartPoint.y)));
-        z.getElements().add(new LinePathElement(new ModelPoint(relocatedEndPoint.x, relocatedEndPoint.y)));
+        z.getElements().add(new MovePathElement(new com.synezo.evc.model.Point(relocatedStartPoint.x, relocatedStartPoint.y)));
+        z.getElements().add(new LinePathElement(new com.synezo.evc.model.Point(relocatedEndPoint.x, relocatedEndPoint.y)));
 
         SelectablePath p = (SelectablePath) h.getVisual();
-        Bounds2 bounds = PathModelUtils.getBounds(Arrays.asList(z));
+        Bounds bounds = PathModelUtils.getBounds(Arrays.asList(z));
         p.setPathElements(PathUtils.toFxPathElements(PathModelUtils.toGeometry(Arrays.asList(z))));
         p.setPrefSize(bounds.width, bounds.height);
         // Shifting the inner pane by the negative bounds origin puts the path's top-left at the
@@ -403,7 +402,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 // moved to the centre of the rotated, zoomed bounding box, and rotated is set,
                 // which makes the start point listener skip its work.
                 if (modelElement.getRotation() % 180 != 0 &&
-                        !(modelElement instanceof ChildModel) && resizeWhileDragging) {
+                        !(modelElement instanceof ArrowLine) && resizeWhileDragging) {
                     rotated = true;
                     Rectangle rectangle = new Rectangle(0, 0,
                             modelElement.getSize().width,

@@ -17,7 +17,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.util.beans.PropertyListener;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 size.reduce(getGradientModel().getActivePart().getTargetTransform().getStrokeWidth());
 
                 // updates all the content part background as well
-                Paint paint = ColorUtils.createPaint(newValue, false, size.width, size.height);
+                Paint paint = PaintUtils.createPaint(newValue, false, size.width, size.height);
                 ((StyledVisualPart) getGradientModel().getActivePart()).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
 
                 // Other selected parts with an enabled gradient background get the same paint as a

@@ -11,9 +11,9 @@ import com.synezo.evc.gef.viewers.layout.behavior.path.PathHandleFactory;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.gef.viewers.utils.HitTestUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -171,17 +171,17 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
     };
 
     /**
-     * On selection changes, shows handles for every selected, handleable PathAction2 connection
+     * On selection changes, shows handles for every selected, handleable PathModel connection
      * and drops hovered keys of connections no longer selected.
      */
-    private ChangeListener<? super ObservableList<ModelNode>> contentListener = (observable, oldValue, newValue) -> {
+    private ChangeListener<? super ObservableList<ModelElement>> contentListener = (observable, oldValue, newValue) -> {
 
         if(hasHandleMode(getViewerState())) {
 
             List<HandleIndex> keysToRemove = new ArrayList<>(hoverKeys);
 
-            for (ModelNode node : newValue) {
-                if (node instanceof PathAction2) {
+            for (ModelElement node : newValue) {
+                if (node instanceof PathModel) {
 
                     ConnectionPart connectionPart = (ConnectionPart) getHost().getViewer().getContentPartMap().get(node);
                     if(connectionPart == null || !connectionPart.isHandleable())
@@ -613,7 +613,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
 
         List<IHandlePart<? extends Node>> keyHandles = getHandleModel().getSelection().get((ConnectionPart)handleIndex.first);
 
-        List<? extends ModelNode> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getSegments() : Collections.emptyList();
+        List<? extends ModelElement> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getSegments() : Collections.emptyList();
 
         if(keyHandles != null)
         {

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.models.ElementListModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.RotatedBoundsVisual;
 import com.synezo.evc.model.actions.ActionHolder;
 import com.synezo.evc.model.actions.ActionItem;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	 * up with feedback. The hasFeedback checks keep a part from getting two feedback parts or
 	 * being removed twice.
 	 */
-	private ListChangeListener<ModelNode> changeListener = change -> {
+	private ListChangeListener<ModelElement> changeListener = change -> {
 		while (change.next()) {
-			change.getRemoved().forEach((ModelNode it) -> {
+			change.getRemoved().forEach((ModelElement it) -> {
 				it = unwrapItem(it);
 				IVisualPart<? extends Node> part = (IVisualPart<? extends Node>) getAdaptable().getViewer()
 						.getContentPartMap().get(it);
@@ -44,7 +44,7 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 					removeFeedback(part);
 				}
 			});
-			change.getAddedSubList().forEach((ModelNode it) -> {
+			change.getAddedSubList().forEach((ModelElement it) -> {
 				it = unwrapItem(it);
 				IVisualPart<? extends Node> part = (IVisualPart<? extends Node>) getAdaptable().getViewer()
 						.getContentPartMap().get(it);
@@ -83,7 +83,7 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	 * Feedback goes on the part of an action's group or a holder's target, not on the list entry
 	 * itself. Other nodes pass through unchanged.
 	 */
-	private ModelNode unwrapItem(ModelNode item) {
+	private ModelElement unwrapItem(ModelElement item) {
 		if (item instanceof ActionItem) {
 			item = ((ActionItem) item).getGroup();
 		} else if (item instanceof ActionHolder) {

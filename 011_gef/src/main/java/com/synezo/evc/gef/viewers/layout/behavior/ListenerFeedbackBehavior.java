@@ -9,7 +9,7 @@ import com.synezo.evc.gef.models.KeyModifierModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
@@ -28,7 +28,7 @@ public class ListenerFeedbackBehavior extends SelectionHoverFeedbackBehavior
   /**
    * Selection active elements listener.
    */
-  protected ListChangeListener<? super ModelNode> selectionListener =
+  protected ListChangeListener<? super ModelElement> selectionListener =
     change -> {
       // Selection changes clear feedback only while the requested tool has hover enabled.
       if (isHoverEnabled(getSelectionModel().getRequestedTool())) {

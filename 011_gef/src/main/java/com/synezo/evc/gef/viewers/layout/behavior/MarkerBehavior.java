@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.StyledChild;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -190,8 +190,8 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 			// HIDDEN is decided on the group itself, before this swap. Every later check uses the
 			// group's owner.
-			if (model instanceof ActionGroup) {
-				model = ((ActionGroup)model).getOwner();
+			if (model instanceof TabbedBox) {
+				model = ((TabbedBox)model).getOwner();
 			}
 
 			if (model.getEventSet() != null && model.getEventSet().hasEvents() && this.isPropertyEnabled("event_marker")) {

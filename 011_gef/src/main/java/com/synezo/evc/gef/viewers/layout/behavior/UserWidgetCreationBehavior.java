@@ -6,7 +6,7 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class UserWidgetCreationBehavior extends AbstractBehavior {
 
     @Inject
     private Injector injector;
-    private ContentChild model;
+    private CanvasComponentModel model;
 
     @Override
     protected void doActivate() {
@@ -49,7 +49,7 @@ public class UserWidgetCreationBehavior extends AbstractBehavior {
         super.doActivate();
     }
 
-    public void setModel(ContentChild o) {
+    public void setModel(CanvasComponentModel o) {
         // Inputs that are not a ModelElement are ignored, which leaves the model and the feedback
         // unchanged.
         if (o instanceof ModelElement) {

@@ -13,7 +13,7 @@ import com.synezo.evc.gef.viewers.layout.policies.ReorderPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedGridFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.AbstractCellSelectorHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
-import com.synezo.evc.model.actions.DataListWidget;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -132,7 +132,7 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
     public int getInsertIndex(Point mousePos, TableItemPart tableitem)
     {
         int index = 0;
-        DataListWidget widget = tableitem.getTargetTransform();
+        DataListComponent widget = tableitem.getTargetTransform();
         double amount = 0.;
         Provider<? extends IGeometry> bounds = tableitem
                 .getAdapter(AdapterKey.get(

@@ -14,11 +14,11 @@ import com.synezo.evc.gef.viewers.layout.behavior.OutlineFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.SliceFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.SliceWidget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupCommand;
 import com.synezo.evc.operations.widgets.CreateCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 public class ContentDragHandler extends MarqueeSelectHandler {
 	
 	@Override
-	protected void applySelection(List<ModelNode> selectionRect, Rectangle viewportRect, MouseEvent e) {
+	protected void applySelection(List<ModelElement> selectionRect, Rectangle viewportRect, MouseEvent e) {
 		ToolStateModel model = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
 		if(model != null) {
 			// The tool state is reset before either command runs.
@@ -76,7 +76,7 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 				
 				if(canvasPart instanceof ContainerPart) {
 					Rectangle r = NodeUtils.sceneToLocal(((ContainerPart)canvasPart).getTargetTransform().getNode(), viewportRect).getBounds();
-					SliceWidget slice = new SliceWidget(LayoutPartUtils.getLayoutModel((ContainerPart)canvasPart));
+					Slice slice = new Slice(LayoutPartUtils.getLayoutModel((ContainerPart)canvasPart));
 					slice.setPosition(r.getX(), r.getY());
 					slice.setSize(r.getWidth(), r.getHeight());
 

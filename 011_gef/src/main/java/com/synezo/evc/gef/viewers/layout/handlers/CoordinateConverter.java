@@ -1,6 +1,5 @@
 package com.synezo.evc.gef.viewers.layout.handlers;
 
-import com.synezo.evc.model.ModelPoint;
 
 import org.eclipse.gef.geometry.planar.Dimension;
 import org.eclipse.gef.geometry.planar.Point;
@@ -106,7 +105,7 @@ public class CoordinateConverter {
      * Round values of model coordinates **except for the provided axes**.
      * @see #pinnedAxes(DragSession.DragBounds[], boolean). Works on the provided {@code point} (affects it)
      */
-    public static ModelPoint roundAxes(int axes, ModelPoint point) {
+    public static com.synezo.evc.model.Point roundAxes(int axes, com.synezo.evc.model.Point point) {
         // Keep fixed axes
         if ((axes & X_AXIS) == NONE) {
             point.x = Math.round(point.x);

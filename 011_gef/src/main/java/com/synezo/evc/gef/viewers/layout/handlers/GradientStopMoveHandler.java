@@ -8,8 +8,7 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.utils.PartGeometryUtils;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -18,7 +17,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.evc.operations.gui.GradientCommand;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +61,9 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 
 				Gradient updated = getSelectionModel().getGradient().copy();
 
-				Bounds2 geometryProvider = PartGeometryUtils.getGeometryProvider(getSelectionModel().getActiveHandler());
+				Bounds geometryProvider = PartGeometryUtils.getGeometryProvider(getSelectionModel().getActiveHandler());
 
-				ModelPoint offset = geometryProvider.getLocation();
+				com.synezo.evc.model.Point offset = geometryProvider.getLocation();
 				Size size = geometryProvider.getSize();
 
 				// Stays 0 for gradients that are neither linear nor radial. In that case the
@@ -189,7 +188,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 				double nPosition = (position - prev.getOffset()) / (current.getOffset() - prev.getOffset());
 				// Colors are passed current first, then prev, with the local fraction as the
 				// weight.
-				EVCColor interpolated = ColorUtils.interpolate(current.getColor(), prev.getColor(), nPosition);
+				EVCColor interpolated = PaintUtils.interpolate(current.getColor(), prev.getColor(), nPosition);
 				
 				GradientStop newStop = new GradientStop(interpolated, position);
 				stops.add(newStop);

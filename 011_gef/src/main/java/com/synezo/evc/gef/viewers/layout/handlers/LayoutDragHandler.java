@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathActions;
 import com.synezo.evc.operations.bounds.BoundsChange;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,7 +255,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Execute operations.
-    OperationStatus status = OperationStatus.NONE;
+    TaskStatus status = TaskStatus.NONE;
 
     if (!ops.isEmpty()) {
       status = GefContext.getOperationService().execute(ops);
@@ -263,7 +263,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     // NONE, which is left when no operation was created, is also treated as unsuccessful and
     // restores the paths.
-    if (!status.is(OperationStatus.SUCCESS)) {
+    if (!status.is(TaskStatus.SUCCESS)) {
       dragParts.forEach(BasePathPolicy::applyPath);
       dragParts.forEach(BasePathPolicy::refreshHost);
     }

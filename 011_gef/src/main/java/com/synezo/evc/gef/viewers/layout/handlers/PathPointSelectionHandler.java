@@ -13,7 +13,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathAction;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 				HandleBehavior handleModel = (HandleBehavior) getHost().getRoot().getAdapter(HandleBehavior.class);
 				PathHandleFactory pathFactory = (PathHandleFactory) getHost().getRoot().getAdapter(PathHandleFactory.class);
 				if(selectElModel != null && selectModel != null && handleModel != null && pathFactory != null) {
-					List<ModelNode> selectedElements = selectElModel.getSelectedElements();
+					List<ModelElement> selectedElements = selectElModel.getSelectedElements();
 					if(!selectElModel.getSelectedElements().isEmpty()
 							&& selectElModel.getSelectedElements().stream().allMatch(el -> el instanceof PathAction)) {
 						boolean multi = isMultiSelectModifier(event);
@@ -137,7 +137,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 	 * Requires a non-empty list whose first element is a PathAction that has a ConnectionPart.
 	 * Returns every ConnectionPart child of that part's parent, including the part itself.
 	 */
-	private List<ConnectionPart> getChildParts(List<ModelNode> selectedElements) {
+	private List<ConnectionPart> getChildParts(List<ModelElement> selectedElements) {
 		List<ConnectionPart> parts = new ArrayList<>();
 		PathAction pathAction = (PathAction) selectedElements.get(0);
 		ConnectionPart visualPart = (ConnectionPart) getHost().getViewer().getContentPartMap().get(pathAction);

@@ -11,13 +11,12 @@ import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
 import com.synezo.evc.model.actions.ImageSource;
-import com.synezo.evc.model.actions.ImageWidget;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,7 +143,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
     protected Point computeDragPoint(Dimension delta)
     {
         final BaseItemPart2 part = targetPair.getKey();
-        final ImageWidget widget = targetPair.getKey().getWidget();
+        final ImageComponent widget = targetPair.getKey().getWidget();
         // the delta is limited so that the total size stays between 0 and the content size
 
         Point dd = new Point(delta.width, delta.height);
@@ -153,7 +152,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         Point finalResult = dd.getTransformed(new AffineTransform().rotate(rotTransform.getRotation().rad()));
 
         // in model
-        ModelPoint modelOffset = new ModelPoint();
+        com.synezo.evc.model.Point modelOffset = new com.synezo.evc.model.Point();
         Size modelSize = new Size(); // just from source (no crop)
         // Without an image, offset and size stay 0, so every delta that would enlarge the frame is
         // clamped to 0.
@@ -166,12 +165,12 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
 
             // in model space
             final Size jpItemSize = widget.measureContent(null, null);
-            Bounds2 bounds = widget.getBounds();
+            Bounds bounds = widget.getBounds();
 
             if (itemIsImageSource)
             {
                 // we need to transform with the actual source display scale first.
-                bounds = ImageWidget.transformBounds(widget.getTransform().apply(widget.getOffsetX().combine(widget.getOffsetY())),
+                bounds = ImageComponent.transformBounds(widget.getTransform().apply(widget.getOffsetX().combine(widget.getOffsetY())),
                         widget.getContent(), bounds);
             }
             // A measured size of 0 counts as 1. Example: measured width 200 over bounds width 100
@@ -263,7 +262,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
 
         // PENDING stays when no operation was created, so any result but COMPLETED refreshes the
         // part back.
-        OperationStatus status = OperationStatus.PENDING;
+        TaskStatus status = TaskStatus.PENDING;
         if (operation != null)
         {
             status = GefContext.getOperations().execute(operation);
@@ -272,7 +271,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         // finalize the resize and check if we should revert handles
         resolvePolicy.endResize();
         // endResize always runs, whatever the operation status.
-        if (status != OperationStatus.COMPLETED)
+        if (status != TaskStatus.COMPLETED)
         {
             resolvePolicy.refreshPart();
         }

@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.Collections;
@@ -89,7 +88,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
      * True only when the model maps to an AbstractVisualPart2 that is displayed; a null model, a
      * null map or any other part type gives false.
      */
-    private boolean isAnchoredIn(ModelNode contentModel, Map<Object, IContentPart<?>> partMap) {
+    private boolean isAnchoredIn(ModelElement contentModel, Map<Object, IContentPart<?>> partMap) {
         if (contentModel == null || partMap == null)
             return false;
 
@@ -127,8 +126,8 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
                                 showGlobalTransitions = canvasModel.getContents()
                                         .stream()
                                         .anyMatch(modelElement -> {
-                                            if (modelElement instanceof ModelNode)
-                                                return isAnchoredIn((ModelNode) modelElement, partMap);
+                                            if (modelElement instanceof ModelElement)
+                                                return isAnchoredIn((ModelElement) modelElement, partMap);
                                             return false;
                                         });
                             }
@@ -228,7 +227,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
      * Content model and content are the project model, not the current canvas.
      */
     @Override
-    public ModelNode getContentModel() {
+    public ModelElement getContentModel() {
         return getProjectModel();
     }
 

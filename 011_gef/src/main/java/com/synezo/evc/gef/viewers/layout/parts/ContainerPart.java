@@ -10,9 +10,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.LayerModel;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
@@ -320,7 +319,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 			// When rotated, pos becomes the model position minus the rotated top-left, computed
 			// from the unscaled preferred size and the new size.
 			if (ls.getRotation() != 0.0) {
-				ModelPoint p0 = ((LayoutPart<?>) part)
+				com.synezo.evc.model.Point p0 = ((LayoutPart<?>) part)
 						.getLookAndFeel().getPosition();
 				Point rot = GeometryUtils.getRotatedTopLeft(
 						new Rectangle(p0.x, p0.y,
@@ -338,11 +337,11 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 			// A pinned position replaces any rotation-derived pos. It is the computed layout
 			// position minus the current one. With rotation, both sides use rotated bounds.
 			if (ls.getPositionStyle().isPinned()) {
-				ModelPoint p1 = part.getTargetTransform()
+				com.synezo.evc.model.Point p1 = part.getTargetTransform()
 						.getLayoutPosition();
-				ModelPoint p2 = part.getTargetTransform().computeLayoutPosition((ModelPoint) null, resultingSize, size);
+				com.synezo.evc.model.Point p2 = part.getTargetTransform().computeLayoutPosition((com.synezo.evc.model.Point) null, resultingSize, size);
 				if (ls.getRotation() != 0.0) {
-					Bounds2 ob2 = part.getTargetTransform()
+					Bounds ob2 = part.getTargetTransform()
 							.getBounds();
 					// Rotation is stored in degrees and converted to radians, so 90 becomes PI/2.
 					Rectangle rotatedBounds = new Rectangle(

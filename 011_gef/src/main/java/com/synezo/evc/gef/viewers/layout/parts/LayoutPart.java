@@ -25,11 +25,9 @@ import com.synezo.evc.model.actions.CanvasModel3;
 import com.synezo.evc.model.customComponents.CustomCanvas;
 import com.synezo.evc.model.items.abstracts.ItemModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.utils.logs.Log;
 
@@ -400,7 +398,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     }
     
     
-    public ModelPoint getBoundsModel() {
+    public com.synezo.evc.model.Point getBoundsModel() {
         return getModel().getLocation();
     }
     
@@ -442,7 +440,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getModel();
     }
     

@@ -2,10 +2,10 @@ package com.synezo.evc.gef.viewers.layout.parts;
 
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Group;
@@ -41,25 +41,25 @@ public class PathContainerPart extends GroupedPart<Pane> {
 	}
 	
 	@Override
-	protected ModelPoint computeLocalOffset(Size layoutPreferredSize) {
-		ModelPoint offset = new ModelPoint();
-		ModelPoint objectPosition = getPathModel().getPosition();
+	protected Point computeLocalOffset(Size layoutPreferredSize) {
+		Point offset = new Point();
+		Point objectPosition = getPathModel().getPosition();
 		// The offset is taken from the grandparent's origin. A path at (120, 80) with origin (100,
 		// 50) gives (20, 30).
-		ModelPoint parentPosition = getTargetTransform().getParent().getParent().getOrigin();
+		Point parentPosition = getTargetTransform().getParent().getParent().getOrigin();
 		offset.x = objectPosition.x - parentPosition.x; 
 		offset.y = objectPosition.y - parentPosition.y;
 		return offset;
 	}
 
-	public PathAction2 getPathModel() {
-		return (PathAction2) super.getModel();
+	public PathModel getPathModel() {
+		return (PathModel) super.getModel();
 	}
 	
 	@Override
 	protected void doRefreshVisual(Pane visual) {
 		// The pref size follows the bounds of the path points before the superclass refresh.
-		Bounds2 b2 = PathUtils.computeBounds(getPathModel().getPoints());
+		Bounds b2 = PathUtils.computeBounds(getPathModel().getPoints());
 		((Pane)getVisual()).setPrefSize(b2.width, b2.height);
 		
 		super.doRefreshVisual(visual);

@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -129,7 +129,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
 							for (ActionSource k : (List<ActionSource>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
 								GefContext.getOperations().execute(new MoveOperation((ModelElement) k,
-										new ModelPoint(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
+										new Point(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
 												((ModelElement) k).getPosition().y + p.getVisual().getLayoutY())));
 							}
 						}
@@ -138,7 +138,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// zero.
 						if (p instanceof StyledVisualPart<?> && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
 							GefContext.getOperations().execute(new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(),
-									new ModelPoint(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
+									new Point(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
 							continue;
 						}
 						if (p instanceof StyledVisualPart<?>) {
@@ -158,7 +158,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 							// visual coordinates. Its bounds' top-left becomes the model position.
 							Rectangle r = NodeUtils.sceneToLocal(this.getVisual(), NodeUtils.localToScene(p.getVisual(), geometry)).getBounds();
 							GefContext.getOperations().execute(
-									new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(), new ModelPoint(r.getX(), r.getY())));
+									new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(), new Point(r.getX(), r.getY())));
 						}
 					}
 				}

@@ -13,7 +13,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.gef.viewers.utils.StyleApplier;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PinPair;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -30,7 +29,7 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.util.beans.PropertyEvent;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
 
 import java.util.ArrayList;
@@ -587,9 +586,9 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   /**
    * Holds only the scroll bar compensation for pinned elements.
    */
-  protected ModelPoint getMarginStart() {
-    ModelPoint start =
-        new ModelPoint(getScrollCompensation(Orientation.HORIZONTAL),
+  protected com.synezo.evc.model.Point getMarginStart() {
+    com.synezo.evc.model.Point start =
+        new com.synezo.evc.model.Point(getScrollCompensation(Orientation.HORIZONTAL),
                        getScrollCompensation(Orientation.VERTICAL));
     return start;
   }
@@ -669,19 +668,19 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
       BorderStyle style = styleSet.getBorderStyle().copy();
       if (getBorderRegion() != null &&
           propertyName.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
-        style.setLeftColor(ColorUtils.toModelColor((Color) value));
+        style.setLeftColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
-        style.setTopColor(ColorUtils.toModelColor((Color) value));
+        style.setTopColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
-        style.setRightColor(ColorUtils.toModelColor((Color) value));
+        style.setRightColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
-        style.setBottomColor(ColorUtils.toModelColor((Color) value));
+        style.setBottomColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_ALL_COLOR)) {
-        style.setColor(ColorUtils.toModelColor((Color) value));
+        style.setColor(PaintUtils.toModelColor((Color) value));
       }
 
       if (getBorderRegion() != null) {

@@ -9,7 +9,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.CalloutItemPart;
 import com.synezo.evc.gef.viewers.layout.providers.VisualBoundsProvider;
 import com.synezo.evc.gef.viewers.layout.visuals.CalloutVisual;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Operation;
@@ -85,7 +84,7 @@ public class CalloutMovePolicy extends AbstractCalloutMovePolicy {
         topLeft = GeometryUtils.getPinnedPoint(topLeft, s, null, element);
         Size offset = GeometryUtils.getDimensionOffset(s, null, element);
         return new ModifyCalloutBoundsOperation(((LayoutPart)getAdaptable()).getTargetTransform(),
-                new ModelPoint(topLeft.x, topLeft.y), offset, location, (float) edgePercent);
+                new com.synezo.evc.model.Point(topLeft.x, topLeft.y), offset, location, (float) edgePercent);
     }
 
     /**

@@ -24,7 +24,6 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -161,7 +160,7 @@ public class JPResizePolicy extends AbstractPolicy {
             List<LayoutPart<?>> children = ((ContainerPart<?>) getAdaptable()).flattenChildren();
             for (LayoutPart<?> child : children) {
                 if (child instanceof ItemChildPart<?>) {
-                    ModelPoint modelPos = child.getModel().getLocation();
+                    com.synezo.evc.model.Point modelPos = child.getModel().getLocation();
                     Size modelSize = child.getModel().getSize();
                     // For an ItemChildPart the center comes from the model location plus half the
                     // model size, in its parent's frame.
@@ -246,13 +245,13 @@ public class JPResizePolicy extends AbstractPolicy {
                 ((LayoutPart<?>) getAdaptable()).getModel());
         Point finalPoint = GeometryUtils.getPinnedPoint(newPosition, lastResult.second, null,
                 ((LayoutPart<?>) getAdaptable()).getModel());
-        ModelPoint pinnedPoint = GeometryUtils.toModelPoint(finalPoint);
+        com.synezo.evc.model.Point pinnedPoint = GeometryUtils.toModelPoint(finalPoint);
         // The host must be a StyledVisualPart, since the offset is converted to its percent units.
         offset = ((StyledVisualPart) getAdaptable()).computePercentOffset(offset);
         if (!(((LayoutPart<?>) getAdaptable()).getModel() instanceof Callout)) {
             operation = new CropParameters(((LayoutPart<?>) getAdaptable()).getModel(), offset, pinnedPoint);
             if (getAdaptable() instanceof GroupTransformer<?> && getAdaptable() instanceof ContainerPart<?>) {
-                Map<ModelElement, ModelPoint> groupChanges = new HashMap<>();
+                Map<ModelElement, com.synezo.evc.model.Point> groupChanges = new HashMap<>();
                 for (Map.Entry<LayoutPart<?>, Point> childPosition : childPositions.entrySet()) {
                     LayoutPart<?> childPart = childPosition.getKey();
                     Point localizedChildPosition = childPosition.getValue();
@@ -264,12 +263,12 @@ public class JPResizePolicy extends AbstractPolicy {
                             localizedChildPosition);
                     // Each stored child center is taken from the root frame into the child's
                     // parent frame, because the host may have moved since deactivate.
-                    ModelPoint rootTransformedPoint = GeometryUtils.toModelPoint(NodeUtils.sceneToLocal(childPart
+                    com.synezo.evc.model.Point rootTransformedPoint = GeometryUtils.toModelPoint(NodeUtils.sceneToLocal(childPart
                             .getVisual().getParent(), scenePos));
                     // The new child size follows the new host size, and the position is centered
                     // on that size.
                     Size childSize = childPart.computeBounds(lastResult.second);
-                    ModelPoint computedPos = childPart.getModel().computeLocalOffset(rootTransformedPoint, null,
+                    com.synezo.evc.model.Point computedPos = childPart.getModel().computeLocalOffset(rootTransformedPoint, null,
                             offset).translate(-childSize.width / 2, -childSize.height / 2);
                     // For an ItemPart child the position is shifted by half the size change. For
                     // example, a child growing from 20 to 30 wide is moved by +5.
@@ -524,8 +523,8 @@ public class JPResizePolicy extends AbstractPolicy {
                     .equals(getAdaptable())) {
                 // Only the primary part of a ClippedItemPart parent, in a single selection, pushes
                 // its new transform to that parent.
-                ModelPoint absolutePresizePos = GeometryUtils.toModelPoint(diff);
-                ModelPoint computedPos = absolutePresizePos;
+                com.synezo.evc.model.Point absolutePresizePos = GeometryUtils.toModelPoint(diff);
+                com.synezo.evc.model.Point computedPos = absolutePresizePos;
                 if (!(getAdaptable() instanceof GroupPart)) {
                     // lastResult is only updated at the end of computeResizedGeometry, after this
                     // runs, so it holds the previous result.
@@ -537,10 +536,10 @@ public class JPResizePolicy extends AbstractPolicy {
                     final Point targetPosition = GeometryUtils.getPinnedPoint(localizedTopLeft, lastResult.second,
                             null, ((LayoutPart<?>) getAdaptable()).getModel());
                     absolutePresizePos = GeometryUtils.toModelPoint(targetPosition);
-                    ModelPoint initialPosition = ((LayoutPart<?>) getAdaptable()).getModel().getPosition();
+                    com.synezo.evc.model.Point initialPosition = ((LayoutPart<?>) getAdaptable()).getModel().getPosition();
                     // The parent receives the pinned target as an offset from the model's current
                     // position. Groups send diff unchanged.
-                    computedPos = new ModelPoint(absolutePresizePos.x - initialPosition.x, absolutePresizePos.y -
+                    computedPos = new com.synezo.evc.model.Point(absolutePresizePos.x - initialPosition.x, absolutePresizePos.y -
                             initialPosition.y);
                 }
                 ((ClippedItemPart) ((LayoutPart<?>) getAdaptable()).getParent()).applyTransform(null, null, null,
@@ -990,7 +989,7 @@ public class JPResizePolicy extends AbstractPolicy {
      */
     protected Rectangle applyResize() {
         ModelElement host = ((LayoutPart<?>) getAdaptable()).getModel();
-        ModelPoint currentPosition = host.getPosition();
+        com.synezo.evc.model.Point currentPosition = host.getPosition();
         Size originalSize = new Size(originalBounds.getWidth(), originalBounds.getHeight());
         // This uses the model's rotation size rather than originalBounds for the minimum size
         // clamp.

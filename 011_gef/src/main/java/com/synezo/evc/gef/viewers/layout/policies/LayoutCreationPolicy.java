@@ -14,15 +14,14 @@ import com.synezo.evc.model.actions.ItemAction;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.DataMasterModel;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -34,7 +33,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.WidgetCreateCommand;
 import com.synezo.evc.operations.widgets.CreateCommand;
 import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -96,12 +95,12 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	 * @param group the group to compute the offset for.
 	 * @param rs    the result size.
 	 */
-	private ModelPoint computeGroupOffset(GroupItem group, Size rs) {
+	private com.synezo.evc.model.Point computeGroupOffset(GroupItem group, Size rs) {
 
 		// Minimum location of all the model elements in the group.
-		ModelPoint minLocationObject = new ModelPoint(Double.MAX_VALUE, Double.MAX_VALUE);
+		com.synezo.evc.model.Point minLocationObject = new com.synezo.evc.model.Point(Double.MAX_VALUE, Double.MAX_VALUE);
 		// The min location in the viewer with the rotation correction applied.
-		ModelPoint minViewerLocation = new ModelPoint(Double.MAX_VALUE, Double.MAX_VALUE);
+		com.synezo.evc.model.Point minViewerLocation = new com.synezo.evc.model.Point(Double.MAX_VALUE, Double.MAX_VALUE);
 
 		// Only ModelElement children count. With none, both minimums stay at Double.MAX_VALUE and
 		// the non-ItemAction branch returns (0, 0).
@@ -109,15 +108,15 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			if (child instanceof ModelElement) {
 				ModelElement modelElement = (ModelElement) child;
 				Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
-				ModelPoint elementLocation = modelElement.computeLocation(modelElement.getPosition(), elementSize, rs);
+				com.synezo.evc.model.Point elementLocation = modelElement.computeLocation(modelElement.getPosition(), elementSize, rs);
 
-				ModelPoint elementRotationOffset = computeRotatedOffset(modelElement, rs);
+				com.synezo.evc.model.Point elementRotationOffset = computeRotatedOffset(modelElement, rs);
 
 				// The element in model space.
 				minLocationObject.x = Math.min(elementLocation.x, minLocationObject.x);
 				minLocationObject.y = Math.min(elementLocation.y, minLocationObject.y);
 
-				ModelPoint modelElementTranslated = elementLocation.translate(elementRotationOffset.x,
+				com.synezo.evc.model.Point modelElementTranslated = elementLocation.translate(elementRotationOffset.x,
 						elementRotationOffset.y);
 
 				// The element in viewer space (with rotation correction).
@@ -131,11 +130,11 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// group.
 		if (group instanceof ItemAction) {
 
-			Bounds2 groupBounds = ((ItemAction<?, ?>) group).getBounds();
+			Bounds groupBounds = ((ItemAction<?, ?>) group).getBounds();
 			// Correct the bounds when the item has been moved along a path.
-			if (((ItemAction<?, ?>) group).getPathAction() != null && ((ItemAction<?, ?>) group).getPathAction() instanceof PathAction2) {
-				PathAction2 movePath = (PathAction2) ((ItemAction<?, ?>) group).getPathAction().getOriginal();
-				Bounds2 bounds2 = PathUtils.computeBounds(movePath.getPath());
+			if (((ItemAction<?, ?>) group).getPathAction() != null && ((ItemAction<?, ?>) group).getPathAction() instanceof PathModel) {
+				PathModel movePath = (PathModel) ((ItemAction<?, ?>) group).getPathAction().getOriginal();
+				Bounds bounds2 = PathUtils.computeBounds(movePath.getPath());
 				// Shifts the group bounds by the gap between the path action's bounds and the
 				// bounds computed from its path, so the origin matches the unmoved group.
 				groupBounds.x += movePath.getBounds().x - bounds2.x;
@@ -143,13 +142,13 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			}
 			// The offset is negated so that adding it to a child position makes it relative to the
 			// group origin.
-			return new ModelPoint(-groupBounds.x, -groupBounds.y);
+			return new com.synezo.evc.model.Point(-groupBounds.x, -groupBounds.y);
 
 		} else {
 			// This is the model minimum minus the rotated minimum. For example, a child at x=10
 			// whose rotated box starts 5 to its left gives minViewerLocation.x=5 and an offset of
 			// 5.
-			return new ModelPoint(minLocationObject.x - minViewerLocation.x, minLocationObject.y - minViewerLocation.y);
+			return new com.synezo.evc.model.Point(minLocationObject.x - minViewerLocation.x, minLocationObject.y - minViewerLocation.y);
 		}
 	}
 
@@ -158,8 +157,8 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	 * to its unrotated top-left corner. For example, 100x20 at 90 degrees gives (40, -40). Groups
 	 * and unrotated elements give (0, 0).
 	 */
-	private ModelPoint computeRotatedOffset(ModelElement modelElement, Size rs) {
-		final ModelPoint elementRotationOffset;
+	private com.synezo.evc.model.Point computeRotatedOffset(ModelElement modelElement, Size rs) {
+		final com.synezo.evc.model.Point elementRotationOffset;
 
 		if (!(modelElement instanceof GroupItem) && modelElement.getAngle() != 0.) {
 			Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
@@ -172,9 +171,9 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			Rectangle elementBBr = elementBB.getTransformed(t1);
 			Rectangle boundingRect = elementBBr.getBounds();
 
-			elementRotationOffset = new ModelPoint(boundingRect.getX(), boundingRect.getY());
+			elementRotationOffset = new com.synezo.evc.model.Point(boundingRect.getX(), boundingRect.getY());
 		} else {
-			elementRotationOffset = new ModelPoint(0, 0);
+			elementRotationOffset = new com.synezo.evc.model.Point(0, 0);
 		}
 		return elementRotationOffset;
 	}
@@ -220,7 +219,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 				.equals(CreationModel.CreationModelType.USER_WIDGET);
 		boolean isChildModel = true;
 
-		if (!(item instanceof ChildModel)){
+		if (!(item instanceof ArrowLine)){
 			isChildModel = false;
 		}
 
@@ -259,9 +258,9 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		LayoutViewer layoutViewer = (LayoutViewer) getAdaptable().getViewer();
 
 		final double zoomFactor = layoutViewer.getZoom();
-		// From here the item is cast to ContentChild and ModelElement; any other type fails with
+		// From here the item is cast to CanvasComponentModel and ModelElement; any other type fails with
 		// ClassCastException.
-		Size rs = ((ContentChild) item).getSize();
+		Size rs = ((CanvasComponentModel) item).getSize();
 
 		// An explicit size is already in scene pixels. Otherwise the model size is zoomed: 100x40
 		// at zoom 2 gives 200x80.
@@ -345,10 +344,10 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		}
 
 		if (item instanceof GroupItem) {
-			List<Pair<ModelElement, ModelPoint>> groupPositions = new ArrayList<>();
+			List<Pair<ModelElement, com.synezo.evc.model.Point>> groupPositions = new ArrayList<>();
 			List<ActionSource<ActionContext>> groupChildren = ((GroupItem) item).getItems();
 
-			ModelPoint groupOffset = computeGroupOffset((GroupItem) item, dropTargetRosizedSize);
+			com.synezo.evc.model.Point groupOffset = computeGroupOffset((GroupItem) item, dropTargetRosizedSize);
 
 			for (ActionSource<?> groupChild : groupChildren) {
 				if (groupChild instanceof ModelElement) {
@@ -356,7 +355,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 					PositioningStyle positioningStyle = groupChildModelElement.getStyle().getPositioningStyle();
 
-					ModelPoint position = groupChildModelElement.getPosition().getPoint().translate(groupOffset.x,
+					com.synezo.evc.model.Point position = groupChildModelElement.getPosition().getPoint().translate(groupOffset.x,
 							groupOffset.y);
 
 					// Children are moved with the drop location, except pinned ones when the
@@ -382,12 +381,12 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), groupPositions);
 		} else if (((ModelElement) item).getAngle() != 0 || (isUserCreation && isChildModel)) {
 			final double radAngle = ((ModelElement) item).getAngle() * Math.PI / 180.0;
-			ModelPoint rotatedOffset = computeRotatedOffset(((ModelElement) item), dropTargetRosizedSize);
+			com.synezo.evc.model.Point rotatedOffset = computeRotatedOffset(((ModelElement) item), dropTargetRosizedSize);
 			// A user creation that is not a child model keeps its location.
 			if (isChildModel || !isUserCreation) {
 				// Adjust offset related to what is the anchor point of the created item.
 				if (isChildModel) {
-					ModelPoint angleCorrection = GeometryUtils.computeEdgeAnchor(radAngle, objectSize.width,
+					com.synezo.evc.model.Point angleCorrection = GeometryUtils.computeEdgeAnchor(radAngle, objectSize.width,
 							rotatedOffset.x,
 							rotatedOffset.y);
 					rotatedOffset = angleCorrection;

@@ -24,7 +24,6 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Operation;
@@ -154,7 +153,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
                 null;
         parentCheckDisabled = false;
         // An offset to add to align visual with pixel grid
-        ModelPoint pt = model.getPosition();
+        com.synezo.evc.model.Point pt = model.getPosition();
         // Pixel-grid correction added to each translation. For example, x = 10.4 gives 10 - 10.4 =
         // -0.4 and x = 10.6 gives 11 - 10.6 = 0.4, so the moved part lands on a whole pixel.
         offset = new Point(Math.round(pt.x) - pt.x,
@@ -201,7 +200,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // canvas size placed at the local origin.
             if (getAdaptable() instanceof ItemChildPart && !((Parent) ((LayoutPart) getAdaptable()).getVisual()).isVisible()) {
                 geometryProvider = () -> {
-                    ModelPoint newPos = model.getLocation().copy();
+                    com.synezo.evc.model.Point newPos = model.getLocation().copy();
                     Size size = model.getCanvasModel();
                     Point translate = GeometryUtils.getPinnedPoint(translation,
                             new Size(), new Size(), model);
@@ -286,7 +285,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         }
 
         // Otherwise simply move the component in the same container
-        final ModelPoint newPos = model.getLocation();
+        final com.synezo.evc.model.Point newPos = model.getLocation();
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
         newPos.setLocation(translate.x, translate.y);
         if (!detached) {
@@ -414,7 +413,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             IVisualPart<?> parent = ((LayoutPart) getAdaptable()).getParent();
             // Apply transform as we move
             if (parent instanceof ClippedItemPart && ((LayoutPart) getAdaptable()).equals(((ClippedItemPart) parent).getMainPart())) {
-                ((ClippedItemPart) parent).applyTransform(null, null, null, null, null, new ModelPoint(position.x, position.y), null, null);
+                ((ClippedItemPart) parent).applyTransform(null, null, null, null, null, new com.synezo.evc.model.Point(position.x, position.y), null, null);
             }
         }
     }

@@ -9,7 +9,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
 import com.synezo.evc.model.actions.navigationComponents.GroupModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.ContainerResizeCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -186,13 +185,13 @@ public class NestedResizePolicy extends JPResizePolicy {
         Size centerOffset = GeometryUtils.getDimensionOffset(
                 ((StyledVisualPart) getAdaptable()).computePercentOffset(size), null, element);
         ModelElement target = ((GroupModel) element).getReferenceElement();
-        ModelPoint offset = target.getPosition();
+        com.synezo.evc.model.Point offset = target.getPosition();
         if (handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.WEST.name()) || handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.SOUTHWEST.name())) {
-            offset = new ModelPoint(target.getPosition().x + delta.x, target.getPosition().y);
+            offset = new com.synezo.evc.model.Point(target.getPosition().x + delta.x, target.getPosition().y);
         } else if (handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.NORTH.name()) || handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.NORTHEAST.name())) {
-            offset = new ModelPoint(target.getPosition().x, target.getPosition().y + delta.y);
+            offset = new com.synezo.evc.model.Point(target.getPosition().x, target.getPosition().y + delta.y);
         } else if (handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.NORTHWEST.name())) {
-            offset = new ModelPoint(target.getPosition().x + delta.x, target.getPosition().y + delta.y);
+            offset = new com.synezo.evc.model.Point(target.getPosition().x + delta.x, target.getPosition().y + delta.y);
         }
         result = new ContainerResizeCommand(((LayoutPart) getAdaptable()).getTargetTransform(), centerOffset,
                 offset.toPoint());

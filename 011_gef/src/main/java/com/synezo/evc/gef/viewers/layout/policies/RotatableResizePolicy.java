@@ -10,9 +10,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.ResizeCommand;
@@ -103,7 +102,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
 
         // The command width excludes horizontal margin and is then converted to model units. For
         // example, width 120 with margins 5 and 5 gives 110 before conversion.
-        ResizeCommand cmd = new ResizeCommand(this.getAdaptable().getTargetTransform(), new ModelPoint(
+        ResizeCommand cmd = new ResizeCommand(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
                 translation.x, translation.y), this.getAdaptable().getTargetTransform()
                 .toModelSize(new Size(width, 0.0).minus(new Size(padding.getLeft() + padding.getRight(), 0.0)), null).width,
                 angle);
@@ -118,7 +117,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
      */
     @Override
     public boolean isResizeLocked() {
-        ChildModel element = this.getAdaptable().getTargetTransform();
+        ArrowLine element = this.getAdaptable().getTargetTransform();
 
         boolean isLocked = false;
         if (element instanceof ActionSource) {

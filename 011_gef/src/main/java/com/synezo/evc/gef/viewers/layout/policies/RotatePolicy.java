@@ -8,7 +8,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.TransformablePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.HandleLocation;
 
@@ -80,7 +79,7 @@ public class RotatePolicy extends AbstractPolicy {
         final double radians = Math.atan2(p2, p1);
         final double angle = radians * (180.0 / Math.PI);
 
-        ModelPoint centerPt = null;
+        com.synezo.evc.model.Point centerPt = null;
         // If rotation should be about center, identify center point
         if (centered) {
             // Undoing the rotation about the local center yields the unrotated origin, which is
@@ -90,7 +89,7 @@ public class RotatePolicy extends AbstractPolicy {
             Point origin = FX2Geometry.toPoint(reverse.transform(new Point2D(0, 0)));
             origin = GeometryUtils.getPinnedPoint(origin, null, null,
                     ((LayoutPart) getAdaptable()).getTargetTransform());
-            centerPt = new ModelPoint(origin.x, origin.y);
+            centerPt = new com.synezo.evc.model.Point(origin.x, origin.y);
         }
         // correct any negative values
         final double correct = angle < 0d ? (360d + angle) : angle;

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.policies.AbstractPolicy;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.VertexPart;
-import com.synezo.evc.model.actions.TriangleWidget;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.modify.ModifyTriangleOperation;
 
@@ -89,7 +89,7 @@ public class TriangleMovePolicy extends AbstractPolicy {
         // For example, an original width of 200 at 50 percent gives 100, and a move of +30 gives
         // 130, which is 65 percent. The width is clamped between 0 and the original width, so the
         // result stays within 0 to 100.
-        TriangleWidget triangle = ((VertexPart) getAdaptable()).getTargetTransform();
+        TriangleModel triangle = ((VertexPart) getAdaptable()).getTargetTransform();
         Double percent = triangle.getPercent() / 100d;
         Double orgWidth = triangle.getOriginalSize().width;
         Double newWidth = Math.max(0d, orgWidth * percent + moveOffset.x);

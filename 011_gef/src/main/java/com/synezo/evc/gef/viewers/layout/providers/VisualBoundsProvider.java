@@ -16,7 +16,6 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioCanvasPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.CanvasModel;
-import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 
@@ -115,7 +114,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                     } catch (Exception e) {
                         // Any failure while measuring falls back to the secondary part's model
                         // bounds.
-                        Bounds2 b2 = ((ConnectionPart)ipc).getModel().getBounds();
+                        com.synezo.evc.model.Bounds b2 = ((ConnectionPart)ipc).getModel().getBounds();
                         return new Rectangle(b2.x, b2.y, b2.width, b2.height);
                     }
                 } else {
@@ -148,10 +147,10 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                         return rectangle;
                     } else {
                         if (GefContext.isLocked()) {
-                            Bounds2 bounds = computeUnionBounds(ipn);
+                            com.synezo.evc.model.Bounds bounds = computeUnionBounds(ipn);
                             return GeometryUtils.toRectangle(bounds);
                         } else {
-                            Bounds2 b2 = ipn.getModel().getBounds();
+                            com.synezo.evc.model.Bounds b2 = ipn.getModel().getBounds();
                             return new Rectangle(b2.x, b2.y, b2.width, b2.height);
                         }
                     }
@@ -167,24 +166,24 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
     /**
      * This unions the children's preferred size boxes after their target transforms. Children
      * without a part, or whose part is not a StyledVisualPart, are skipped. A missing viewer, a
-     * missing part map or no measurable child gives an empty Bounds2.
+     * missing part map or no measurable child gives an empty com.synezo.evc.model.Bounds.
      */
-    public Bounds2 computeUnionBounds(GroupPart groupPart) {
-        Bounds2 bounds = null;
+    public com.synezo.evc.model.Bounds computeUnionBounds(GroupPart groupPart) {
+        com.synezo.evc.model.Bounds bounds = null;
         IViewer viewer = groupPart.getViewer();
         if (viewer == null) {
-            return new Bounds2();
+            return new com.synezo.evc.model.Bounds();
         }
         Map<?, ? extends IContentPart<? extends Node>> parts = viewer.getContentPartMap();
         if (parts == null) {
-            return new Bounds2();
+            return new com.synezo.evc.model.Bounds();
         }
         // The unchecked cast expects every child to be an ActionSource; any other element fails
         // with ClassCastException in the loop.
         List<ActionSource> childList = (List<ActionSource>) (List) groupPart.getModel().getChildren();
         for (ActionSource child : childList) {
             IContentPart<? extends Node> part = parts.get(child);
-            Bounds2 rect = null;
+            com.synezo.evc.model.Bounds rect = null;
             if (part != null) {
                 if (part instanceof StyledVisualPart) {
                     StyledVisualPart om = (StyledVisualPart) part;
@@ -208,7 +207,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
             }
         }
         if (bounds == null) {
-            return new Bounds2();
+            return new com.synezo.evc.model.Bounds();
         }
         return bounds;
     }

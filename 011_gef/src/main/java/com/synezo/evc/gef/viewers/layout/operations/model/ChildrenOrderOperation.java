@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Redoable;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
         super(model);
     }
 
-    public OperationStatus execute() throws ExecutionException {
+    public TaskStatus execute() throws ExecutionException {
         // The position before the move is saved here so undo can put the element back. Redo reuses
         // it and does not read it again.
         oldIndex = getModel().getCanvas().indexOf((ActionSource)getModel());
@@ -37,7 +37,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
     }
     
     
-    public OperationStatus redo() throws ExecutionException {     
+    public TaskStatus redo() throws ExecutionException {     
         // When the two indexes are equal, nothing moves and no events are fired. The same check
         // guards undo.
         if(newIndex != oldIndex) {
@@ -57,10 +57,10 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
             }
             
         }  
-        return  OperationStatus.OK;
+        return  TaskStatus.OK;
     }
 
-    public OperationStatus undo() throws ExecutionException {
+    public TaskStatus undo() throws ExecutionException {
         if(newIndex != oldIndex) {
             getModel().getCanvas().moveTo(oldIndex, (ActionSource)getModel());
 
@@ -76,7 +76,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
             }
                     
         } 
-        return  OperationStatus.OK;
+        return  TaskStatus.OK;
     }
     
     public int getInsertIndex() {

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.operations.visual;
 
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import javafx.scene.transform.Affine;
 
@@ -39,7 +39,7 @@ public class CanvasViewportOperation extends ChangeViewportOperation {
 
         // Without a viewer the operation does nothing and still reports success.
         if(viewer == null) {
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         }
         
         CoveringScrollCanvas canvas = getCanvas();

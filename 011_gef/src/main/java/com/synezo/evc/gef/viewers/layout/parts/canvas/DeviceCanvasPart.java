@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.canvas.DeviceCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.NoPrefSizePane;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.ModelBounds;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -138,7 +137,7 @@ public class DeviceCanvasPart extends CanvasPart {
                 ModelBounds bounds;
                 if (originalBounds != null && child.isResizable()) {
                     Size size = child.resolveSize(child.getGeometry().getSize(), originalBounds);
-                    ModelPoint position = child.resolvePosition(child.getPosition(), size, originalBounds);
+                    com.synezo.evc.model.Point position = child.resolvePosition(child.getPosition(), size, originalBounds);
                     bounds = new ModelBounds(position, size);
                 } else {
                     bounds = child.getBounds();

@@ -3,7 +3,6 @@ package com.synezo.evc.gef.viewers.layout.parts.canvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.actions.PageCanvas;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 /**
  * @see com.synezo.evc.model.actions.PageCanvas
@@ -37,7 +36,7 @@ public class PageBackgroundPart extends BackgroundCanvasPart {
     }
 
     @Override
-    public ModelNode getCanvasRoot() {
+    public ModelElement getCanvasRoot() {
         return getCanvasModel();
     }
 

@@ -14,7 +14,6 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.ArrayList;
@@ -230,7 +229,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
 
 
     @Override
-    public ModelNode getCanvasRoot() {
+    public ModelElement getCanvasRoot() {
         return getCanvasModel();
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.model.actions.AllValues;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

@@ -25,7 +25,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.evc.model.oldTranslators.LegacyTranslator;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.PendingRefreshes;
@@ -705,7 +705,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   }
 
   @Override
-  public ModelNode getTransform()
+  public ModelElement getTransform()
   {
     return getTargetTransform();
   }

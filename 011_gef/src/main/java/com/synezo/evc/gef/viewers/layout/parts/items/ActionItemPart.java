@@ -3,16 +3,16 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryDefaultItemsVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
-import com.synezo.evc.model.actions.CheckboxListWidget;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * Category part for a CheckboxListWidget, shown through an image visual with default items.
+ * Category part for a CheckBoxList, shown through an image visual with default items.
  */
 public class ActionItemPart extends CategoryStylePart {
     @Override
-    public CheckboxListWidget getTargetTransform() {
-        return (CheckboxListWidget) super.getTargetTransform();
+    public CheckBoxList getTargetTransform() {
+        return (CheckBoxList) super.getTargetTransform();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ActionItemPart extends CategoryStylePart {
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

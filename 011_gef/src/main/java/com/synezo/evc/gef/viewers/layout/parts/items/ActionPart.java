@@ -8,16 +8,16 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ScrollableContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.interfaces.GroupTransformer;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
-import com.synezo.evc.model.actions.SliceWidget;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.layout.Region;
 
 import org.eclipse.gef.geometry.planar.Point;
 
 /**
- * Container part whose content model is a SliceWidget. The locked flag lets an update pass skip
+ * Container part whose content model is a Slice. The locked flag lets an update pass skip
  * laying out children whose layout is not forced.
  */
 public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> implements ContentModelPart, ViewerBoundElement, ViewerAware, ViewerBoundRegion, GroupTransformer
@@ -41,10 +41,10 @@ public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> impl
     }
 
     @Override
-    public SliceWidget getContentModel()
+    public Slice getContentModel()
     {
-        // Throws ClassCastException if the content model is not a SliceWidget.
-        return (SliceWidget) super.getContentModel();
+        // Throws ClassCastException if the content model is not a Slice.
+        return (Slice) super.getContentModel();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> impl
     }
 
     /**
-     * Content and model node are the same SliceWidget object.
+     * Content and model node are the same Slice object.
      */
     @Override
     public Object getContent()
@@ -85,7 +85,7 @@ public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> impl
     }
 
     @Override
-    public ModelNode getModelNode()
+    public ModelElement getModelNode()
     {
         return getContentModel();
     }

@@ -4,12 +4,12 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.CustomComboView;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
-import com.synezo.evc.model.actions.DropdownWidget;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.ColorUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.PaintUtils;
 
 import javafx.scene.image.Image;
 import javafx.scene.layout.Background;
@@ -23,8 +23,8 @@ import javafx.scene.paint.Color;
 public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 	
 	@Override
-	public DropdownWidget getTargetTransform() {
-		return (DropdownWidget) super.getTargetTransform();
+	public DropDownAttributeForm getTargetTransform() {
+		return (DropDownAttributeForm) super.getTargetTransform();
 	}
 	
 	@Override
@@ -42,8 +42,8 @@ public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 		super.doRefreshVisual(visual);
 		getVisual().setArrowImage(getBackgroundImage());
 		// Both values must be ColorSpec instances, or these casts fail.
-		getVisual().setBackgroundPaint(ColorUtils.toJavaFxColor((ColorSpec) getTargetTransform().getBackgroundValue()));
-		getVisual().setSelectedTextPaint(ColorUtils.toJavaFxColor((ColorSpec) getTargetTransform().getSelectedTextValue()));
+		getVisual().setBackgroundPaint(PaintUtils.toJavaFxColor((ColorSpec) getTargetTransform().getBackgroundValue()));
+		getVisual().setSelectedTextPaint(PaintUtils.toJavaFxColor((ColorSpec) getTargetTransform().getSelectedTextValue()));
 		// The style is refreshed last, so it picks up the arrow and paints set above.
 		getVisual().refreshStyle();
 	}
@@ -57,7 +57,7 @@ public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 			// white.
 			if(background.getFillType() == 1 && background.getColor() instanceof EVCColor) {
 				getVisual().getTotalInsets().setBackground(new Background(new BackgroundFill(
-						ColorUtils.toJavaFxColor((EVCColor) background.getColor()), null, null)));				
+						PaintUtils.toJavaFxColor((EVCColor) background.getColor()), null, null)));				
 			}
 			else {
 				getVisual().getTotalInsets().setBackground(new Background(new BackgroundFill(Color.WHITE, null, null)));				
@@ -81,7 +81,7 @@ public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 	}
 
 	@Override
-	public ModelNode getTransform() {
+	public ModelElement getTransform() {
 		return getTargetTransform();
 	}
 }

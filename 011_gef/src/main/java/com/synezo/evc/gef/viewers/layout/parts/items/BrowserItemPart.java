@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.IFrameFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.WebFigure;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.layout.Region;
 import javafx.scene.shape.Rectangle;
@@ -98,7 +98,7 @@ public class BrowserItemPart extends StyledVisualPart<WebFigure> implements Regi
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.DocumentIconFigure;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.layout.Region;
 import javafx.scene.shape.Rectangle;
@@ -60,7 +60,7 @@ public class BrowserItemPart2 extends StyledVisualPart<DocumentIconFigure> imple
     }
 
     @Override
-    public ModelNode getModelNode() {
+    public ModelElement getModelNode() {
         return getTargetTransform();
     }
 }

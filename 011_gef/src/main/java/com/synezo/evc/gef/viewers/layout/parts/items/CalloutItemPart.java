@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import javafx.geometry.Dimension2D;
@@ -328,7 +328,7 @@ public class CalloutItemPart
    }
 
    @Override
-   public ModelNode getTransform()
+   public ModelElement getTransform()
    {
       return getTargetTransform();
    }

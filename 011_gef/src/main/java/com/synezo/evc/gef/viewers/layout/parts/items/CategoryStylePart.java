@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.CategoryAction;
 import com.synezo.evc.model.actions.ImageAsset;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import javafx.scene.image.Image;
@@ -187,7 +187,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
     }
 
     @Override
-    public ModelNode getModelNode()
+    public ModelElement getModelNode()
     {
         return getCategoryAction();
     }

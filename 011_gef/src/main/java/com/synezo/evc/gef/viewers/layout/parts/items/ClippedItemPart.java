@@ -7,11 +7,10 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ItemAction;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.util.beans.PropertyListener;
 
@@ -208,7 +207,7 @@ public class ClippedItemPart extends GroupPart {
             }
         }
 
-        ModelPoint position = GeometryUtils.toModelPoint(boundsGeometry);
+        com.synezo.evc.model.Point position = GeometryUtils.toModelPoint(boundsGeometry);
         // The same point is used as both margins, so it is added to the source point and to the
         // source position.
         applyTransform(null, null, null, null, position, position, null, null);
@@ -218,8 +217,8 @@ public class ClippedItemPart extends GroupPart {
      * Applies the transforms of the clip outline and sizes the overlay. Arguments that are null are taken from
      * the current state of the primary and secondary parts.
      */
-    public void applyTransform(ModelPoint sourcePoint, Size targetSize, ModelPoint sourcePosition,
-                               Size sourceSize, ModelPoint marginSource, ModelPoint marginTarget,
+    public void applyTransform(com.synezo.evc.model.Point sourcePoint, Size targetSize, com.synezo.evc.model.Point sourcePosition,
+                               Size sourceSize, com.synezo.evc.model.Point marginSource, com.synezo.evc.model.Point marginTarget,
                                Double rotationTarget,
                                Double rotationSource) {
         LayoutPart primaryAnchorage = getPrimaryPart();
@@ -244,7 +243,7 @@ public class ClippedItemPart extends GroupPart {
         if (sourcePosition == null) {
             // A group primary is treated as sitting at the origin; the overlay is translated
             // separately below.
-            sourcePosition = primaryAnchorage instanceof GroupPart ? new ModelPoint() :
+            sourcePosition = primaryAnchorage instanceof GroupPart ? new com.synezo.evc.model.Point() :
                     primaryAnchorage.getBoundsModel();
         }
         if (targetSize == null) {
@@ -267,8 +266,8 @@ public class ClippedItemPart extends GroupPart {
         }
 
         // This is the layout offset of the secondary's inner path inside its own visual.
-        ModelPoint sourcePointInSelfCoordinates =
-                new ModelPoint(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getLayoutX(),
+        com.synezo.evc.model.Point sourcePointInSelfCoordinates =
+                new com.synezo.evc.model.Point(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getLayoutX(),
                         ((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getLayoutY());
 
         // The inner offset minus the source position. For example, position (50,30) with offset
@@ -283,7 +282,7 @@ public class ClippedItemPart extends GroupPart {
             double rotationSourceRad = rotationSource * Math.PI / 180.0;
 
             // get the bounds of original clip content
-            Bounds2 contentBounds =
+            Bounds contentBounds =
                     PathGeometry.computeBounds(PathUtils
                             .fromFxElements(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getElements()));
 
@@ -334,7 +333,7 @@ public class ClippedItemPart extends GroupPart {
         // Because a group primary's source position was taken as the origin, the overlay is
         // translated to the group's bounds instead.
         if (primaryAnchorage instanceof GroupPart) {
-            ModelPoint position = primaryAnchorage.getBoundsModel();
+            com.synezo.evc.model.Point position = primaryAnchorage.getBoundsModel();
             getClipGroup().getOverlay().getTransforms().clear();
             getClipGroup().getOverlay().getTransforms().add(new Translate(position.x, position.y));
         }
@@ -486,7 +485,7 @@ public class ClippedItemPart extends GroupPart {
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 

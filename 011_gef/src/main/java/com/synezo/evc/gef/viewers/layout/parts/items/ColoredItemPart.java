@@ -3,23 +3,23 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.interfaces.RegionProvider;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TextCategoryGroupVisual;
-import com.synezo.evc.model.actions.MultiSelectListWidget;
+import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.ColorUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.PaintUtils;
 
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
 
 /**
- * Category part for a MultiSelectListWidget, shown as a text group.
+ * Category part for a MultiSelectListAttributeForm, shown as a text group.
  */
 public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategoryGroupVisual>> implements RegionProvider {
     @Override
-    public MultiSelectListWidget getTargetTransform() {
-        return (MultiSelectListWidget) super.getTargetTransform();
+    public MultiSelectListAttributeForm getTargetTransform() {
+        return (MultiSelectListAttributeForm) super.getTargetTransform();
     }
 
     @Override
@@ -32,8 +32,8 @@ public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategor
         // The parent class refreshes first, so the selection colours set below take effect last.
         super.doRefreshVisual(visual);
         getVisual().getGroup().setOrientation(getTargetTransform().getSelectionBackground());
-        getVisual().getGroup().setSelectedFill(ColorUtils.toPaint((ColorSpec) getTargetTransform().getSelectionBackground()));
-        getVisual().getGroup().setSelectedStroke(ColorUtils.toPaint((ColorSpec) getTargetTransform().getSelectionForeground()));
+        getVisual().getGroup().setSelectedFill(PaintUtils.toPaint((ColorSpec) getTargetTransform().getSelectionBackground()));
+        getVisual().getGroup().setSelectedStroke(PaintUtils.toPaint((ColorSpec) getTargetTransform().getSelectionForeground()));
         // Repaints the selection once both colours are set.
         getVisual().getGroup().refreshSelection();
     }
@@ -64,7 +64,7 @@ public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategor
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

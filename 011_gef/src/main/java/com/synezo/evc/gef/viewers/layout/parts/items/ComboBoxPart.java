@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.model.actions.ComboBoxModel;
 import com.synezo.evc.model.actions.DataMasterModel;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.util.datamanage.ModelUtils;
 
@@ -120,7 +120,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	}
 
 	@Override
-	public ModelNode getTransform() {
+	public ModelElement getTransform() {
 		return getTargetTransform();
 	}
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
-import com.synezo.evc.model.actions.DateInputElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.actions.InputDate;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DateFormatUtils;
 
 /**
@@ -9,13 +9,13 @@ import com.synezo.util.datamanage.DateFormatUtils;
  */
 public class FormattedTextItemPart extends InputTextPart {
     @Override
-    public DateInputElement getTargetTransform() {
-        return (DateInputElement) super.getTargetTransform();
+    public InputDate getTargetTransform() {
+        return (InputDate) super.getTargetTransform();
     }
 
     @Override
     protected void applyDefaultText() {
-        DateInputElement dateInputModel = getTargetTransform();
+        InputDate dateInputModel = getTargetTransform();
         String inputDateFormat = dateInputModel.getInputFormat();
 
         String sourceDate = getLabels();
@@ -38,7 +38,7 @@ public class FormattedTextItemPart extends InputTextPart {
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

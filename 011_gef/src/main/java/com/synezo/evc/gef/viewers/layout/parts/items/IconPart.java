@@ -4,7 +4,7 @@ import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.FileWebFigure;
 import com.synezo.evc.model.items.WebsiteItem;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.layout.Region;
 
@@ -47,7 +47,7 @@ public class IconPart extends StyledVisualPart<FileWebFigure> implements ViewerB
 	}
 
 	@Override
-	public ModelNode getTransform() {
+	public ModelElement getTransform() {
 		return getTargetTransform();
 	}
 }

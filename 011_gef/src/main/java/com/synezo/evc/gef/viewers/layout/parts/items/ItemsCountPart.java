@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.interfaces.ContentAware;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
 import com.synezo.evc.model.actions.ItemsCountModel;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * The item part which shows the number of items found in the data source and how many of them are displayed.
@@ -53,7 +53,7 @@ public class ItemsCountPart extends AbstractTextItemPart<BorderedTextContainer> 
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 }

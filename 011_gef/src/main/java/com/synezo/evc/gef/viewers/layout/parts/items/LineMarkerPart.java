@@ -8,10 +8,9 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LineMarkerFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.model.actions.LineMarkerType;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PinPair;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -23,7 +22,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.util.datamanage.MarkerSizer;
 
@@ -63,8 +62,8 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
     private LineMarkerFigure endMarker;
 
     @Override
-    public ChildModel getTargetTransform() {
-        return (ChildModel) super.getTargetTransform();
+    public ArrowLine getTargetTransform() {
+        return (ArrowLine) super.getTargetTransform();
     }
 
     @Override
@@ -185,7 +184,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
 
         //Apply translation + rotation
         Translate translate = new Translate(0, 0);
-        ModelPoint bounds = getBoundsModel();
+        com.synezo.evc.model.Point bounds = getBoundsModel();
         // Translation applies only in free layout. Y moves up by the padding offset so the line
         // itself stays at the model position.
         if (hasFreeLayout()){
@@ -287,7 +286,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         }
         if(deltaBounds != null){
             Translate translate = new Translate(0, 0);
-            ModelPoint bounds = getBoundsModel();
+            com.synezo.evc.model.Point bounds = getBoundsModel();
             if(hasFreeLayout()){
                 translate.setX(bounds.x + deltaBounds.x);
                 translate.setY(bounds.y + deltaBounds.y - translateY);
@@ -324,10 +323,10 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
      * Builds a detached visual for the content by creating a part and a visual and refreshing it
      * once. The part is never added to a viewer here.
      */
-    public static LinkPane createVisualFor(ChildModel content) {
+    public static LinkPane createVisualFor(ArrowLine content) {
         LineMarkerPart part = new LineMarkerPart();
-        ChildModel wt = (ChildModel) content.copy();
-        wt.setPosition(new ModelPoint(0, 0));
+        ArrowLine wt = (ArrowLine) content.copy();
+        wt.setPosition(new com.synezo.evc.model.Point(0, 0));
         wt.getStyles().getBlending().setPins(new PinPair(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE));
         Size size = wt.getSize();
         wt.setSize(size.width, size.height);
@@ -345,7 +344,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
     }
 
     @Override
-    public ModelNode getModelNode() {
+    public ModelElement getModelNode() {
         return getTargetTransform();
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.interfaces.ContentAware;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
 import com.synezo.evc.model.actions.PageNumbersModel;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer> implements ContentAware {
 
@@ -65,7 +65,7 @@ public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer>
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.PlatformComboBoxModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.util.datamanage.ModelUtils;
 
@@ -118,7 +118,7 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	}
 
 	@Override
-	public ModelNode getTransform() {
+	public ModelElement getTransform() {
 		return getTargetTransform();
 	}
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.OutlineFigure;
 import com.synezo.evc.model.actions.HotspotWidget;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.paint.Color;
 
@@ -40,7 +40,7 @@ public class ShapeItemPart extends StyledVisualPart<OutlineFigure> implements Vi
     }
 
     @Override
-    public ModelNode getModelNode() {
+    public ModelElement getModelNode() {
         return getTargetTransform();
     }
 }

@@ -3,16 +3,16 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageCategorySimpleItemsVisual;
-import com.synezo.evc.model.actions.RadioButtonListWidget;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.actions.RadioButtonList;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * Category part for a RadioButtonListWidget, shown through an image visual with simple items.
+ * Category part for a RadioButtonList, shown through an image visual with simple items.
  */
 public class SimpleItemPart extends CategoryStylePart {
     @Override
-    public RadioButtonListWidget getTargetTransform() {
-        return (RadioButtonListWidget) super.getTargetTransform();
+    public RadioButtonList getTargetTransform() {
+        return (RadioButtonList) super.getTargetTransform();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class SimpleItemPart extends CategoryStylePart {
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.ImageFigure;
 import com.synezo.evc.model.actions.ItemDataModel;
 import com.synezo.evc.model.actions.navigationComponents.GroupModel;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 }

@@ -3,24 +3,24 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.interfaces.RegionProvider;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TextCategoryGroupVisual;
-import com.synezo.evc.model.actions.ListBoxWidget;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.ColorUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.PaintUtils;
 
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
 
 /**
- * Part that represents a ListBoxWidget.
+ * Part that represents a SelectListAttributeForm.
  */
 public class StyledItemPart extends CategoryItemPart<CategoryVisual<TextCategoryGroupVisual>> implements RegionProvider {
     @Override
-    public ListBoxWidget getTargetTransform() {
+    public SelectListAttributeForm getTargetTransform() {
         // Every other accessor and visual builds on this cast.
-        return (ListBoxWidget) super.getTargetTransform();
+        return (SelectListAttributeForm) super.getTargetTransform();
     }
 
     @Override
@@ -33,8 +33,8 @@ public class StyledItemPart extends CategoryItemPart<CategoryVisual<TextCategory
         // The parent class refreshes first, so the selection colours set below take effect last.
         super.doRefreshVisual(visual);
         getVisual().getGroup().setOrientation(getTargetTransform().getSelectionBackground());
-        getVisual().getGroup().setSelectedFill(ColorUtils.toPaint((ColorSpec) getTargetTransform().getSelectionBackground()));
-        getVisual().getGroup().setSelectedStroke(ColorUtils.toPaint((ColorSpec) getTargetTransform().getSelectionForeground()));
+        getVisual().getGroup().setSelectedFill(PaintUtils.toPaint((ColorSpec) getTargetTransform().getSelectionBackground()));
+        getVisual().getGroup().setSelectedStroke(PaintUtils.toPaint((ColorSpec) getTargetTransform().getSelectionForeground()));
         // Repaints the selection once both colours are set.
         getVisual().getGroup().refreshSelection();
     }
@@ -65,7 +65,7 @@ public class StyledItemPart extends CategoryItemPart<CategoryVisual<TextCategory
     }
 
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getTargetTransform();
     }
 }

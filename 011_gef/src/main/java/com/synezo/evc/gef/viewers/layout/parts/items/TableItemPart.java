@@ -12,13 +12,13 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.RecordsLabel;
 import com.synezo.evc.gef.viewers.layout.visuals.GridFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedGridFigure;
-import com.synezo.evc.model.actions.DataListWidget;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
- * Edit part for a DataListWidget, drawn as a BorderedGridFigure. Its content children are the
+ * Edit part for a DataListComponent, drawn as a BorderedGridFigure. Its content children are the
  * optional header and the body. Every child part is cast to GroupLabelPart, so any other child
  * type fails with ClassCastException.
  */
@@ -58,8 +58,8 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     }
 
     @Override
-    public DataListWidget getTargetTransform() {
-        return (DataListWidget) super.getTargetTransform();
+    public DataListComponent getTargetTransform() {
+        return (DataListComponent) super.getTargetTransform();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
      * size, so the table is expected to have a header here.
      */
     private void updateRowConstraints(GridPane innerPane) {
-        DataListWidget table = getTargetTransform();
+        DataListComponent table = getTargetTransform();
 
         rowConstraints.clear();
 
@@ -357,7 +357,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     }
 
     @Override
-    public ModelNode getModelNode() {
+    public ModelElement getModelNode() {
         return getTargetTransform();
     }
 }

@@ -5,17 +5,17 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.gef.viewers.layout.visuals.BrowseButtonVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
-import com.synezo.evc.model.actions.FileInputWidget;
+import com.synezo.evc.model.actions.InputFile2;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.ColorUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.PaintUtils;
 
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
 
 /**
- * Edit part for a FileInputWidget, drawn as a BrowseButtonVisual whose inner pane holds a rich
+ * Edit part for a InputFile2, drawn as a BrowseButtonVisual whose inner pane holds a rich
  * text editor.
  */
 public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implements ViewerBoundComposite {
@@ -26,8 +26,8 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
     }
 
     @Override
-    public FileInputWidget getTargetTransform() {
-        return (FileInputWidget) super.getTargetTransform();
+    public InputFile2 getTargetTransform() {
+        return (InputFile2) super.getTargetTransform();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
         getTextVisual().setText(label);
         // The model colours are cast to ColorSpec. They are set before super.doRefreshVisual, so
         // any paint super sets afterwards replaces them.
-        getVisual().setBackgroundPaint(ColorUtils.toPaint((ColorSpec) getTargetTransform().getBackgroundColor()));
-        getVisual().setTextPaint(ColorUtils.toPaint((ColorSpec) getTargetTransform().getTextColor()));
+        getVisual().setBackgroundPaint(PaintUtils.toPaint((ColorSpec) getTargetTransform().getBackgroundColor()));
+        getVisual().setTextPaint(PaintUtils.toPaint((ColorSpec) getTargetTransform().getTextColor()));
         super.doRefreshVisual(visual);
     }
 
@@ -80,7 +80,7 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
     }
 
     @Override
-    public ModelNode getModelNode() {
+    public ModelElement getModelNode() {
         return getTargetTransform();
     }
 }

@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.navigationComponents.TreeContentModel;
 import com.synezo.evc.model.actions.navigationComponents.TreeNodeModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 }

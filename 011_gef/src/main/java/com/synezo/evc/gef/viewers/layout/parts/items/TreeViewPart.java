@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeComponent;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	}
 
 	@Override
-	public ModelNode getTransform() {
+	public ModelElement getTransform() {
 		return getTargetTransform();
 	}
 }

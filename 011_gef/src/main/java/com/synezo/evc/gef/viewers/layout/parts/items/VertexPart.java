@@ -3,8 +3,8 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.interfaces.ContentAware;
 import com.synezo.evc.gef.viewers.layout.visuals.PercentPolygonVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PolygonResizeHandlePart;
-import com.synezo.evc.model.actions.TriangleWidget;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.evc.model.actions.TriangleModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import javafx.scene.Node;
@@ -22,8 +22,8 @@ public class VertexPart extends AbstractShapeItemPart<PercentPolygonVisual> impl
     }
 
     @Override
-    public TriangleWidget getModel() {
-        return (TriangleWidget) super.getModel();
+    public TriangleModel getModel() {
+        return (TriangleModel) super.getModel();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class VertexPart extends AbstractShapeItemPart<PercentPolygonVisual> impl
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 }

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryItemHeader;
 import com.synezo.evc.model.libraries.ColorElement;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class LibraryColorPart extends AbstractVisualPart2<LibraryItemHeader>
     protected void doRefreshVisual(LibraryItemHeader visual)
     {
         // Throws ClassCastException if the element's colour is not a ColorSpec.
-        visual.setIconBackground(ColorUtils.toFxColor((ColorSpec) getModelNode().getColor()));
+        visual.setIconBackground(PaintUtils.toFxColor((ColorSpec) getModelNode().getColor()));
         visual.setTitle(getModelNode().getName());
         visual.setSubtitle(formatColorLabel(getModelNode()));
     }
@@ -41,7 +41,7 @@ public class LibraryColorPart extends AbstractVisualPart2<LibraryItemHeader>
     {
         // An EVCColor with transparency 25 gives "HEX " plus the toHex output plus " - 75%". Other
         // colour types show only the hex part.
-        return String.format("HEX %s%s", ColorUtils.toHex(item.getColor()),
+        return String.format("HEX %s%s", PaintUtils.toHex(item.getColor()),
                              (item.getColor() instanceof EVCColor) ?
                                  " - " + (100 - item.getColor().getTransparency()) + "%" :
                                  "");

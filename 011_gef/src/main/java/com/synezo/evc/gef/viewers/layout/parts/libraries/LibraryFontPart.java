@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryTextBlock;
 import com.synezo.evc.model.libraries.ScreenElement;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -50,10 +50,10 @@ public class LibraryFontPart extends AbstractVisualPart2<LibraryTextBlock>
 
         // The light F4F4F4 background stays only when the text colour matches white. Any other
         // colour switches it to black.
-        Color textColor = FxStyleUtils.toColor(ColorUtils.parseHex("F4F4F4"));
+        Color textColor = FxStyleUtils.toColor(PaintUtils.parseHex("F4F4F4"));
 
         // A white text needs a dark background to stay readable
-        if (!ColorUtils.isSameColor(ColorUtils.fromFxColor(Color.WHITE), getModelNode().getTextStyle().getTextFormat().getColor()))
+        if (!PaintUtils.isSameColor(PaintUtils.fromFxColor(Color.WHITE), getModelNode().getTextStyle().getTextFormat().getColor()))
         {
             textColor = Color.BLACK;
         }

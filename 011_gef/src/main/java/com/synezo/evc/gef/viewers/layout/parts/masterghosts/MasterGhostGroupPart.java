@@ -3,7 +3,6 @@ package com.synezo.evc.gef.viewers.layout.parts.masterghosts;
 import com.synezo.evc.gef.viewers.layout.parts.GroupPart;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 
 import javafx.scene.Group;
 import javafx.scene.Node;
@@ -41,7 +40,7 @@ public class MasterGhostGroupPart extends GroupPart<Group>
         // Runs after super, then replaces the group's transforms with a single translate by minus
         // the container location.
         Affine xf = new Affine();
-        ModelPoint parentProps = getParentModel().getContainer().getProperties().getLocation();
+        com.synezo.evc.model.Point parentProps = getParentModel().getContainer().getProperties().getLocation();
         xf.prepend(new Translate(-parentProps.x, -parentProps.y));
 
         // Clearing first keeps repeated calls from stacking translations.
@@ -51,11 +50,11 @@ public class MasterGhostGroupPart extends GroupPart<Group>
 
 
     @Override
-    protected ModelPoint computeOffset(Size parentSz)
+    protected com.synezo.evc.model.Point computeOffset(Size parentSz)
     {
-        ModelPoint p = new ModelPoint();
-        ModelPoint masterProps = getMasterModel().getProperties().getPosition();
-        ModelPoint parentProps = getParentModel().getContainer().getProperties().getLocation();
+        com.synezo.evc.model.Point p = new com.synezo.evc.model.Point();
+        com.synezo.evc.model.Point masterProps = getMasterModel().getProperties().getPosition();
+        com.synezo.evc.model.Point parentProps = getParentModel().getContainer().getProperties().getLocation();
 
         // Same relative offset as the pane ghost: master (120,80) in container (100,50) gives
         // (20,30).

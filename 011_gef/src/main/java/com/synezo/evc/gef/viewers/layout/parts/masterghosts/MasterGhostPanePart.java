@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.masterghosts;
 import com.synezo.evc.gef.viewers.layout.parts.GroupPart;
 import com.synezo.evc.model.actions.ItemAction;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 
 import javafx.scene.Group;
 import javafx.scene.layout.Pane;
@@ -31,11 +31,11 @@ public class MasterGhostPanePart extends GroupPart<Pane>
     }
 
     @Override
-    protected ModelPoint computeOffset(Size parentSz)
+    protected Point computeOffset(Size parentSz)
     {
-        ModelPoint p = new ModelPoint();
-        ModelPoint masterProps = getMasterModel().getProperties().getPosition();
-        ModelPoint parentProps = getParentModel().getContainer().getProperties().getLocation();
+        Point p = new Point();
+        Point masterProps = getMasterModel().getProperties().getPosition();
+        Point parentProps = getParentModel().getContainer().getProperties().getLocation();
 
         // Offset is the master position relative to the container. For example, a master at
         // (120,80) in a container at (100,50) gives (20,30).

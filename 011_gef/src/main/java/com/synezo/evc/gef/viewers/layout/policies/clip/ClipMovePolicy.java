@@ -7,7 +7,6 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.groups.GroupPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
-import com.synezo.evc.model.ModelPoint;
 
 import javafx.scene.Node;
 import javafx.scene.transform.Affine;
@@ -30,8 +29,8 @@ public class ClipMovePolicy extends GroupPolicy {
 			Node itemVisual = getAdaptable().getClipGroup().getNode();
 			if(itemVisual != null) {
 				// clip is always a GroupPart at this point, so the old offset is always zero.
-				ModelPoint oldItemOffset = clip instanceof GroupPart ? new ModelPoint() : clip.getTargetTransform().getOffset();
-				ModelPoint actualItemOffset = new ModelPoint(((SelectablePath)item.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)item.getVisual()).getInnerPane().getLayoutY());
+				com.synezo.evc.model.Point oldItemOffset = clip instanceof GroupPart ? new com.synezo.evc.model.Point() : clip.getTargetTransform().getOffset();
+				com.synezo.evc.model.Point actualItemOffset = new com.synezo.evc.model.Point(((SelectablePath)item.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)item.getVisual()).getInnerPane().getLayoutY());
 				// The offset is the inner pane's layout position plus the drag translation.
 				Point offPoint = new Point( -(oldItemOffset.x) + actualItemOffset.x + translation.x, -(oldItemOffset.y) + actualItemOffset.y + translation.y);
 				Affine t = ((StyledVisualPart<?>)item).getTransform();

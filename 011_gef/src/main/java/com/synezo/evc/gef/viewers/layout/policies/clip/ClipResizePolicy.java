@@ -7,7 +7,6 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.JPResizePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.groups.GroupResizePolicy;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -36,8 +35,8 @@ public class ClipResizePolicy extends GroupResizePolicy
 		JPResizePolicy clipPolicy = clip.<JPResizePolicy>getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
 		// Skipped unless both parts have a JPResizePolicy under the "jpresize_policy" role.
 		if(clipPolicy != null && itemPolicy != null) {
-			ModelPoint movedItemTransform = computeClipOffset(item, itemPolicy.getLastPosition(), itemPolicy);
-			ModelPoint movedClipTransform = computeClipOffset(clip, clipPolicy.getLastPosition(), clipPolicy);
+			com.synezo.evc.model.Point movedItemTransform = computeClipOffset(item, itemPolicy.getLastPosition(), itemPolicy);
+			com.synezo.evc.model.Point movedClipTransform = computeClipOffset(clip, clipPolicy.getLastPosition(), clipPolicy);
 			
 			// getLastResult() pairs a Point (first) with a Size (second).
 			Size newItemTransform =  (Size) itemPolicy.getLastResult().second;
@@ -53,16 +52,16 @@ public class ClipResizePolicy extends GroupResizePolicy
 	 * 40x20 gives (80,40). The result is mapped from root space through the scene into the parent,
 	 * pinned, and made relative to the part's offset.
 	 */
-	private ModelPoint computeClipOffset(LayoutPart<?> clipPart, Point resizedPosition, JPResizePolicy policy) {
-		ModelPoint oldClipTransform = GeometryUtils.toModelPoint(resizedPosition);
+	private com.synezo.evc.model.Point computeClipOffset(LayoutPart<?> clipPart, Point resizedPosition, JPResizePolicy policy) {
+		com.synezo.evc.model.Point oldClipTransform = GeometryUtils.toModelPoint(resizedPosition);
 		if(!(clipPart instanceof GroupPart)) {
 			Size newSize = (Size) policy.getLastResult().second;
 			Point centeredGeo = ((Point) policy.getLastResult().first).getCopy().getTranslated(-newSize.width / 2, -newSize.height / 2);
 			Point nextSceneGeo = NodeUtils.localToScene(clipPart.getRoot().getVisual(), centeredGeo);
 			Point nextGeo =  NodeUtils.sceneToLocal(clipPart.getVisual().getParent(), nextSceneGeo);
-			ModelPoint nextWorldPoint = GeometryUtils.toModelPoint(GeometryUtils.getPinnedPoint(nextGeo, (Size) policy.getLastResult().second, null, clipPart.getTargetTransform()));
-			ModelPoint itemOffset = clipPart.getTargetTransform().getOffset();
-			oldClipTransform = new ModelPoint(nextWorldPoint.x - itemOffset.x, nextWorldPoint.y - itemOffset.y);
+			com.synezo.evc.model.Point nextWorldPoint = GeometryUtils.toModelPoint(GeometryUtils.getPinnedPoint(nextGeo, (Size) policy.getLastResult().second, null, clipPart.getTargetTransform()));
+			com.synezo.evc.model.Point itemOffset = clipPart.getTargetTransform().getOffset();
+			oldClipTransform = new com.synezo.evc.model.Point(nextWorldPoint.x - itemOffset.x, nextWorldPoint.y - itemOffset.y);
 		}
 		return oldClipTransform;
 	}

@@ -11,7 +11,6 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.utils.PartGeometryUtils;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient.GradientStop;
@@ -109,7 +108,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
               .getTranslated(transform.x, transform.y);
           Point p2 = endPoint.getScaled(bounds.getWidth(), bounds.getHeight());
           Point s = snapToAxis(p1, p2);
-          linearGradient.setStartPoint(new ModelPoint(s.x / bounds.getWidth(),
+          linearGradient.setStartPoint(new com.synezo.evc.model.Point(s.x / bounds.getWidth(),
               s.y / bounds.getHeight()));
           linearGradient.setEndPoint(GeometryUtils.toModelPoint(endPoint.getCopy()));
 
@@ -120,7 +119,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
           Point s = snapToAxis(p1, p2);
           linearGradient
               .setStartPoint(GeometryUtils.toModelPoint(startPoint.getCopy()));
-          linearGradient.setEndPoint(new ModelPoint(s.x / bounds.getWidth(),
+          linearGradient.setEndPoint(new com.synezo.evc.model.Point(s.x / bounds.getWidth(),
               s.y / bounds.getHeight()));
         } else {
           if (middlePoint != null) {
@@ -144,7 +143,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
         if (index == 0) {
           Point p = startPoint.getScaled(bounds.getWidth(), bounds.getHeight())
               .getTranslated(transform.x, transform.y);
-          radialGradient.setCenter(new ModelPoint(p.x / bounds.getWidth(),
+          radialGradient.setCenter(new com.synezo.evc.model.Point(p.x / bounds.getWidth(),
               p.y / bounds.getHeight()));
         } else if (index == stops.size() - 1) {
           Point radialStartPoi = startPoint.getScaled(bounds.getWidth(), bounds.getHeight());

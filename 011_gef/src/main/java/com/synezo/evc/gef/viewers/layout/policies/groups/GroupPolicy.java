@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.GroupItem;
@@ -77,9 +76,9 @@ public class GroupPolicy extends LayoutTranslatePolicy {
 
     @Override
     public Operation createHandler() {
-        final List<Pair<ModelElement, ModelPoint>> newChildPositions = new ArrayList<>();
+        final List<Pair<ModelElement, com.synezo.evc.model.Point>> newChildPositions = new ArrayList<>();
         final Map<ModelElement, Double> newChildAngles = new HashMap<>();
-        final Map<ModelElement, ModelPoint> newChildIndividualPositions = new HashMap<>();
+        final Map<ModelElement, com.synezo.evc.model.Point> newChildIndividualPositions = new HashMap<>();
         ActionContext groupParent = null;
         ActionContext dropTarget = null;
         Integer newIndex = null;
@@ -91,12 +90,12 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             final ModelElement childElement = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
             if (newChildOp instanceof MoveOperation) {
                 final MoveOperation moveOp = (MoveOperation) newChildOp;
-                final ModelPoint newPosition = moveOp.getNewPosition();
+                final com.synezo.evc.model.Point newPosition = moveOp.getNewPosition();
                 newChildPositions.add(new Pair<>(childElement, newPosition));
             } else if (newChildOp instanceof CreateCommand) {
                 final CreateCommand op = (CreateCommand) newChildOp;
                 groupParent = op.getParentContext();
-                final ModelPoint newPosition = op.getPosition();
+                final com.synezo.evc.model.Point newPosition = op.getPosition();
                 // Keep the element's current coordinate on each pinned axis
                 if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
                     final ModelElement referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
@@ -121,7 +120,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             } else if (newChildOp instanceof DuplicateDropOperation) {
                 final DuplicateDropOperation op = (DuplicateDropOperation) newChildOp;
                 dropTarget = op.getDropTarget();
-                final ModelPoint newPosition = op.getPosition();
+                final com.synezo.evc.model.Point newPosition = op.getPosition();
                 newChildPositions.add(new Pair<>(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition));
                 newChildIndividualPositions.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition);
             } else if (newChildOp instanceof ChildrenOrderOperation) {
@@ -137,15 +136,15 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             }
         }
         // Stays at the origin when no child produced a new position.
-        ModelPoint offset = new ModelPoint();
+        com.synezo.evc.model.Point offset = new com.synezo.evc.model.Point();
 
         if (newChildPositions.size() > 0) {
             final ModelElement firstChild = newChildPositions.get(0).first;
             // The first child's new position is taken into its local space and then through its
             // transform into group space; every leaf position is derived from this one offset.
-            final ModelPoint firstChildLocal = firstChild.toLocal(newChildPositions.get(0).second, null, null);
+            final com.synezo.evc.model.Point firstChildLocal = firstChild.toLocal(newChildPositions.get(0).second, null, null);
             // We take the first child as the reference
-            final ModelPoint firstChildInGroupLocal = firstChild.getTransform().transform(firstChildLocal);
+            final com.synezo.evc.model.Point firstChildInGroupLocal = firstChild.getTransform().transform(firstChildLocal);
             offset = firstChildInGroupLocal;
         }
 
@@ -202,7 +201,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      * Maps the group offset into the child's space through the inverse of the child's transform
      * and then applies the child's pins.
      */
-    protected ModelPoint computeChildPosition(final ModelElement child, final ModelPoint groupNewPosition) {
+    protected com.synezo.evc.model.Point computeChildPosition(final ModelElement child, final com.synezo.evc.model.Point groupNewPosition) {
         return GeometryUtils.toModelPoint(
                 GeometryUtils.getPinnedPoint(GeometryUtils.toPoint(child.getTransform().getInverse().apply(groupNewPosition)), null, null, child));
     }
@@ -259,7 +258,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         // Clearing the transforms first keeps exactly one translate, at the group position plus
         // delta, instead of piling one up per event.
         if (parent instanceof ClippedItemPart && getAdaptable().equals(((ClippedItemPart) parent).getPrimaryPart())) {
-            final ModelPoint currentPosition = getAdaptable().getGroup().getPosition();
+            final com.synezo.evc.model.Point currentPosition = getAdaptable().getGroup().getPosition();
             ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().clear();
             ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().add(new Translate(currentPosition.x + delta.x, currentPosition.y + delta.y));
         }

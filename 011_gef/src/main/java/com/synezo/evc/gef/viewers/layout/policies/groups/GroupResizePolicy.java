@@ -7,9 +7,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.policies.JPResizePolicy;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.ResizeCommand;
@@ -42,7 +41,7 @@ public class GroupResizePolicy extends JPResizePolicy {
   /**
    * Model element to new position and size, sent as the group's child sizes.
    */
-  protected HashMap<ModelElement, Pair<ModelPoint, Size>> childPositions2;
+  protected HashMap<ModelElement, Pair<com.synezo.evc.model.Point, Size>> childPositions2;
 
   protected Rectangle originalBounds2;
 
@@ -79,8 +78,8 @@ public class GroupResizePolicy extends JPResizePolicy {
     // Collects results for leaf children only; entries written by computeResizedGeometry are
     // dropped here.
     childPositions2.clear();
-    HashMap<ChildModel, Double> groupLinesAngles = new HashMap<>();
-    HashMap<Object, Pair<ModelPoint, List<?>>> groupConnectionsLinesElements =
+    HashMap<ArrowLine, Double> groupLinesAngles = new HashMap<>();
+    HashMap<Object, Pair<com.synezo.evc.model.Point, List<?>>> groupConnectionsLinesElements =
         new HashMap<>();
     for (LayoutPart<?> viewerAdapter : getViewerAdapter()) {
       ModelElement me = viewerAdapter.getModelElement();
@@ -95,8 +94,8 @@ public class GroupResizePolicy extends JPResizePolicy {
                 ((CropParameters) op).getSize()));
             // Nested children reported by a crop keep their current sizes; only their positions
             // change.
-            HashMap<ModelElement, ModelPoint> childPositions =
-                (HashMap<ModelElement, ModelPoint>) op.getParameters()
+            HashMap<ModelElement, com.synezo.evc.model.Point> childPositions =
+                (HashMap<ModelElement, com.synezo.evc.model.Point>) op.getParameters()
                     .get(HashMap.class, ParameterKeyType.NEW_CHILD_POSITIONS.name());
             if (childPositions != null) {
               childPositions.forEach((modelElement, modelPoint) ->
@@ -104,18 +103,18 @@ public class GroupResizePolicy extends JPResizePolicy {
               );
             }
           } else if (op instanceof ResizeCommand && viewerAdapter instanceof LineMarkerPart) {
-            ChildModel childModel = (ChildModel) viewerAdapter.getModelElement();
+            ArrowLine childModel = (ArrowLine) viewerAdapter.getModelElement();
             ResizeCommand rsc = (ResizeCommand) op;
             // Lines change only in width; their height stays as it was.
             Size newSize = new Size(rsc.getWidth(), childModel.getSize().height);
-            ModelPoint newPosition = rsc.getPosition();
+            com.synezo.evc.model.Point newPosition = rsc.getPosition();
             double newAngle = rsc.getAngle();
             childPositions2.put(me, new Pair<>(newPosition, newSize));
             groupLinesAngles.put(childModel, newAngle);
           } else if (op instanceof BoundsChange && viewerAdapter instanceof ConnectionPart) {
             BoundsChange boundsChange = (BoundsChange) op;
             List<?> newPathElements = boundsChange.getPathElements();
-            ModelPoint newPosition = boundsChange.getPosition();
+            com.synezo.evc.model.Point newPosition = boundsChange.getPosition();
             groupConnectionsLinesElements
                 .put(((ConnectionPart) viewerAdapter).getModelElement(),
                     new Pair<>(newPosition, newPathElements));
@@ -183,7 +182,7 @@ public class GroupResizePolicy extends JPResizePolicy {
         unionRectangle = (unionRectangle == null ? rectangle : unionRectangle.getUnioned(rectangle));
         childPositions2.put(viewerAdapter.getModelElement(),
             new Pair<>(
-                new ModelPoint(rectangle.getX(), rectangle.getY()),
+                new com.synezo.evc.model.Point(rectangle.getX(), rectangle.getY()),
                 new Size(rectangle.getWidth(), rectangle.getHeight())));
       }
     }

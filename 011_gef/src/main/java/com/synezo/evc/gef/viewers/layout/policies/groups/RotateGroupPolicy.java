@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.HandleLocation;
@@ -58,7 +57,7 @@ public class RotateGroupPolicy extends RotatePolicy {
             // Children whose handler does not return a HandleLocation are left out of the angle
             // list.
             if (newChildOp instanceof HandleLocation) {
-                final ModelPoint rotationCenter = ((HandleLocation) newChildOp).getRotationCenter();
+                final com.synezo.evc.model.Point rotationCenter = ((HandleLocation) newChildOp).getRotationCenter();
                 final Double newAngle = ((HandleLocation) newChildOp).getAngle();
                 changedAngles.add(new RotateGroupOperation.AngleEntry(((LayoutPart) policy.getAdaptable()).getTargetTransform(),
                     new Pair<>(newAngle, rotationCenter)));

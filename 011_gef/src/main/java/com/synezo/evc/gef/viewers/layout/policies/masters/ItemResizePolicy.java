@@ -13,7 +13,6 @@ import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
@@ -176,7 +175,7 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
                     .getDifference(NodeUtils.localToScene(newContainer.getContentLayer().getNode(), new Point()))
                     .getScaled(1.0 / ((LayoutViewer) getAdaptable().getViewer()).getScale());
             getAdaptable().setTemporalBoundsInContainer(new Point(translation.x - sizeDelta.x / 2, translation.y - sizeDelta.y / 2), parentCanvasSize,
-                    new ModelPoint(containerShift.x, containerShift.y));
+                    new com.synezo.evc.model.Point(containerShift.x, containerShift.y));
         } else {
             getAdaptable().setTemporalBounds(new Point(translation.x - sizeDelta.x / 2, translation.y - sizeDelta.y / 2), parentCanvasSizeReference);
         }

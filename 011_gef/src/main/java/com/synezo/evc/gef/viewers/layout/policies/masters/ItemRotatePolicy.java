@@ -4,7 +4,6 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.HandleLocation;
 
@@ -45,7 +44,7 @@ public class ItemRotatePolicy extends RotatePolicy {
         // Normalizes to [0, 360); -90 becomes 270.
         angleInDeg = angleInDeg < 0 ? 360 + angleInDeg : angleInDeg;
         return new HandleLocation(((LayoutPart) getAdaptable()).getTargetTransform(), angleInDeg,
-                centered ? new ModelPoint(modelAnchor.x, modelAnchor.y) : null);
+                centered ? new com.synezo.evc.model.Point(modelAnchor.x, modelAnchor.y) : null);
     }
 
     @Override

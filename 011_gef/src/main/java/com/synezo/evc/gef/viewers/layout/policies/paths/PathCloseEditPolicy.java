@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.CubicPathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 			int startElementIndex = PathUtils.getElementIndex(segments, startIndex);
 			JPPathElement prevElement = editedSegment.getElements().get(startElementIndex - 1);
 			((LinePathElement) startElement).getAction().getStartControl();
-			ModelPoint anchorPoint = (closing && editedSegment.getStart() != null) ? editedSegment.getStart().getStartControl()
+			Point anchorPoint = (closing && editedSegment.getStart() != null) ? editedSegment.getStart().getStartControl()
 					 : prevElement.getAction().getStartControl();
 
 			startElement = new CubicPathElement(anchorPoint, startElement.getAction().getStartControl(),

@@ -9,7 +9,6 @@ import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.bounds.BoundsChange;
 
 import java.util.HashMap;
@@ -124,13 +123,13 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 
 		// The other handle is placed on the far side of the anchor point.
 		if (needsMirrorAdjust()) {
-			ModelPoint anchor = incomingElement.getAction().getStartControl();
-			ModelPoint dragged = GeometryUtils.toModelPoint(location);
+			com.synezo.evc.model.Point anchor = incomingElement.getAction().getStartControl();
+			com.synezo.evc.model.Point dragged = GeometryUtils.toModelPoint(location);
 			// For MIRRORED the opposite handle gets the same length as the dragged one.
 			double draggedLength = anchor.distanceTo(dragged);
 
 			if (getEffectiveEndpointType() == EndpointType.ASYMMETRIC) {
-				ModelPoint opposite = null;
+				com.synezo.evc.model.Point opposite = null;
 
 				if (isOutgoing()) {
 					if (PathUtils.isEndIndex(segments, startIndex))
@@ -149,7 +148,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 				draggedLength = anchor.distanceTo(opposite);
 			}
 
-			ModelPoint mirrored = BezierOps.mirrorControl(anchor, anchor, dragged, -draggedLength);
+			com.synezo.evc.model.Point mirrored = BezierOps.mirrorControl(anchor, anchor, dragged, -draggedLength);
 
 			// Each branch writes the side opposite to the one written above.
 			if (isOutgoing()) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.groups.RotateGroupPolicy;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.bounds.HandleLocation;
 
 /**
@@ -42,9 +42,9 @@ public class PathHandlePairPolicy extends RotateGroupPolicy {
 
 		final ClippedItemPart startHandlePart = (ClippedItemPart) getAdaptable();
 		final HandleLocation startHandlePolicy = (HandleLocation) startHandle.createHandler();
-		ModelPoint startPoint = startHandlePolicy.getPosition();
+		Point startPoint = startHandlePolicy.getPosition();
 		double startRotation = startHandlePolicy.getAngle();
-		ModelPoint endPoint = null;
+		Point endPoint = null;
 		double endRotation = 0;
 
 		// When the primary part is a group, the end position stays null and the end rotation stays

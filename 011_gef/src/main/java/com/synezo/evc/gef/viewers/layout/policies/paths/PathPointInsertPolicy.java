@@ -14,9 +14,8 @@ import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.CubicPathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.bounds.BoundsChange;
 
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		if (insertReference
 				.getType() == PATHTYPE.CUBICCURVE || insertReference.getType() == PATHTYPE.MOVE) {
 			if ((isCreationMode() ? editedSegment.getStart() == null : editedSegment.getEnd() == null)) {
-				ModelPoint startPoint = isCreationMode() ? new ModelPoint(location.x, location.y) : insertReference.getAction();
+				com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y) : insertReference.getAction();
 				movedElement = new LinePathElement(startPoint.getStartControl());
 			} else {
 				CubicPathElement curve = new CubicPathElement();
@@ -112,9 +111,9 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				if (isCreationMode()) {
 					// The curve's point and incoming control sit at the cursor, its outgoing
 					// control is the stored segment start, and it starts as STRAIGHT.
-					curve.setPoint(new ModelPoint(location.x, location.y));
+					curve.setPoint(new com.synezo.evc.model.Point(location.x, location.y));
 					curve.setControlOut(editedSegment.getStart().getStartControl());
-					curve.setControlIn(new ModelPoint(location.x, location.y));
+					curve.setControlIn(new com.synezo.evc.model.Point(location.x, location.y));
 					curve.setEndpointType(EndpointType.STRAIGHT);
 				} else {
 					// The curve keeps the reference's old point and takes over its endpoint type,
@@ -129,7 +128,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				movedElement = curve;
 			}
 		} else {
-			ModelPoint startPoint = isCreationMode() ? new ModelPoint(location.x, location.y)
+			com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y)
 					: insertReference.getAction();
 			movedElement = new LinePathElement(startPoint.getStartControl());
 		}
@@ -148,7 +147,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		} else {
 			// Element 0 follows the cursor and the new element at 1 holds the old first point. The
 			// returned element is therefore element 0, and the consumed end handle is cleared.
-			insertReference.setPoint(new ModelPoint(location.x, location.y));
+			insertReference.setPoint(new com.synezo.evc.model.Point(location.x, location.y));
 			editedSegment.getElements().add(1, movedElement);
 			segments.set(segmentIndex, editedSegment);
 
@@ -157,7 +156,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			endElement = movedElement;
 			endIndex = startIndex + 1;
 			movedElement = insertReference;
-			editedSegment.setEnd((ModelPoint) null);
+			editedSegment.setEnd((com.synezo.evc.model.Point) null);
 		}
 
 		updateAnchor();
@@ -226,7 +225,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		// While disabled, no element moves. Snapping then only refreshes bounds and the drawn
 		// segment, and the result is an empty list.
 		if (!enabled && snap) {
-			Bounds2 newBounds = PathUtils.getBounds(segments);
+			Bounds newBounds = PathUtils.getBounds(segments);
 			Point newLocation = getSegments(newBounds);
 			Size newSize = newBounds.getSize();
 			host.updateBounds(getSegments(newBounds), newSize);
@@ -315,7 +314,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			int segmentIndex = PathUtils.getSegmentIndex(segments, index);
 			segments.set(segmentIndex, editedSegment);
 
-			Bounds2 newBounds = PathUtils.getBounds(segments);
+			Bounds newBounds = PathUtils.getBounds(segments);
 			host.updateBounds(getSegments(newBounds), newBounds.getSize());
 			host.updateSegment(editedSegment, segments.indexOf(editedSegment));
 			return true;
@@ -403,15 +402,15 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 			if (isDragging) {
 				tangentCreated = false;
-				ModelPoint symmetricParameter = null;
+				com.synezo.evc.model.Point symmetricParameter = null;
 				PathAction relatedSegment = PathUtils.getEditedSegment(part.getPathSegments(), index);
 				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathSegments(), index);
 
 				if (PathUtils.isEndIndex(part.getPathSegments(), index) && relatedSegment.getEnd() != null)
-					symmetricParameter = new ModelPoint(relatedSegment.getEnd().x - clickedPoint.getAction().x,
+					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getEnd().x - clickedPoint.getAction().x,
 							relatedSegment.getEnd().y - clickedPoint.getAction().y);
 				else if (PathUtils.isStartIndex(part.getPathSegments(), index) && relatedSegment.getStart() != null)
-					symmetricParameter = new ModelPoint(relatedSegment.getStart().x - clickedPoint.getAction().x,
+					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getStart().x - clickedPoint.getAction().x,
 							relatedSegment.getStart().y - clickedPoint.getAction().y);
 
 				if (symmetricParameter != null) {
@@ -422,7 +421,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 							JPPathElement endPoint = PathUtils.getElementAt(host.getPathSegments(), startIndex - 1);
 
 							startElement = new CubicPathElement(endPoint.getAction().getStartControl(),
-									new ModelPoint(endPoint.getAction().x + symmetricParameter.x,
+									new com.synezo.evc.model.Point(endPoint.getAction().x + symmetricParameter.x,
 											endPoint.getAction().y + symmetricParameter.y),
 									endPoint.getAction().getStartControl());
 							startElement.setEndpointType(EndpointType.MIRRORED);
@@ -433,7 +432,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 							tangentCreated = true;
 						} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
 							((CubicPathElement) startElement).setControlIn(
-									new ModelPoint(startElement.getAction().x + symmetricParameter.x,
+									new com.synezo.evc.model.Point(startElement.getAction().x + symmetricParameter.x,
 											startElement.getAction().y + symmetricParameter.y));
 							((CubicPathElement) startElement).setEndpointType(EndpointType.MIRRORED);
 							if (enabled)
@@ -445,7 +444,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 							EndpointType endType = endElement.getEndpointType();
 
 							endElement = new CubicPathElement(
-									new ModelPoint(endElement.getAction().x + symmetricParameter.x,
+									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
 											endElement.getAction().y + symmetricParameter.y),
 									endElement.getAction().getStartControl(),
 									endElement.getAction().getStartControl());
@@ -460,7 +459,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 							tangentCreated = true;
 						} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
 							((CubicPathElement) endElement).setControlOut(
-									new ModelPoint(endElement.getAction().x + symmetricParameter.x,
+									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
 											endElement.getAction().y + symmetricParameter.y));
 							((CubicPathElement) endElement).setEndpointType(EndpointType.MIRRORED);
 							startElement.setEndpointType(EndpointType.MIRRORED);

@@ -5,7 +5,6 @@ import com.synezo.evc.gef.effects.javafx.DropShadowFx;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
@@ -75,7 +74,7 @@ public class GradientLineFeedback extends GeometryAnchoredPart<Line> {
         // With a null gradient, or a type that is neither linear nor radial, the line keeps its
         // previous position.
         if (gradient != null) {
-            ModelPoint p1, p2;
+            com.synezo.evc.model.Point p1, p2;
 
             //Get the angle
             double angle = GeometryUtils.getRotationAngle(geometry) * Math.PI / 180;
@@ -93,9 +92,9 @@ public class GradientLineFeedback extends GeometryAnchoredPart<Line> {
                 LinearGradient2 lgFill = (LinearGradient2) gradient;
                 // Start and end are fractions of the padded box. On an 80x30 box at (10,10), a
                 // start of (0,0.5) and an end of (1,0.5) give a line from (10,25) to (90,25).
-                p1 = new ModelPoint(lgFill.getStart().x * g.getWidth(),
+                p1 = new com.synezo.evc.model.Point(lgFill.getStart().x * g.getWidth(),
                         lgFill.getStart().y * g.getHeight());
-                p2 = new ModelPoint(lgFill.getEnd().x * g.getWidth(),
+                p2 = new com.synezo.evc.model.Point(lgFill.getEnd().x * g.getWidth(),
                         lgFill.getEnd().y * g.getHeight());
                 visual.setStartX(g.getX() + p1.x);
                 visual.setStartY(g.getY() + p1.y);
@@ -103,11 +102,11 @@ public class GradientLineFeedback extends GeometryAnchoredPart<Line> {
                 visual.setEndY(g.getY() + p2.y);
             } else if (gradient instanceof RadialGradient) {
                 RadialGradient rgFill = (RadialGradient) gradient;
-                p1 = new ModelPoint(rgFill.getCenter().x * g.getWidth(),
+                p1 = new com.synezo.evc.model.Point(rgFill.getCenter().x * g.getWidth(),
                         rgFill.getCenter().y * g.getHeight());
                 // For a radial gradient the line runs right from the centre. Its length is the
                 // radius times the shorter side, e.g. 0.5 on 80x30 gives 15.
-                p2 = new ModelPoint(p1.x + rgFill.getRadius() * Math.min(g.getWidth(), g.getHeight()),
+                p2 = new com.synezo.evc.model.Point(p1.x + rgFill.getRadius() * Math.min(g.getWidth(), g.getHeight()),
                         p1.y);
                 visual.setStartX(g.getX() + p1.x);
                 visual.setStartY(g.getY() + p1.y);

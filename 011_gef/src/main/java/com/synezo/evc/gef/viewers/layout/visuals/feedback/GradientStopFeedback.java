@@ -6,11 +6,10 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.GradientStopHandlePart;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import javafx.geometry.Insets;
 import javafx.scene.paint.Color;
@@ -93,7 +92,7 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
         Point mousePoint = projectionLocalTarget.getTransformed(getSceneToLocalTransform());
 
         if (gradient != null) {
-            ModelPoint p1, p2;
+            com.synezo.evc.model.Point p1, p2;
 
             //Get the angle
             double angle = GeometryUtils.getRotationAngle(geometry) * Math.PI / 180;
@@ -109,25 +108,25 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
                 LinearGradient2 lgFill = (LinearGradient2) gradient;
                 // Unlike GradientLineFeedback, these points already include the box origin, so no
                 // offset is added later.
-                p1 = new ModelPoint(g.getX() + lgFill.getStart().x * g.getWidth(),
+                p1 = new com.synezo.evc.model.Point(g.getX() + lgFill.getStart().x * g.getWidth(),
                         g.getY() + lgFill.getStart().y * g.getHeight());
-                p2 = new ModelPoint(g.getX() + lgFill.getEnd().x * g.getWidth(),
+                p2 = new com.synezo.evc.model.Point(g.getX() + lgFill.getEnd().x * g.getWidth(),
                         g.getY() + lgFill.getEnd().y * g.getHeight());
-                ModelPoint direction = new ModelPoint((p2.x - p1.x), (p2.y - p1.y));
+                com.synezo.evc.model.Point direction = new com.synezo.evc.model.Point((p2.x - p1.x), (p2.y - p1.y));
                 // The projection lies on the line through p1 along the gradient direction.
                 Point intersection = GeometryUtils.getLineIntersection(
                         GeometryUtils.toPoint(direction), GeometryUtils.toPoint(p1), mousePoint);
                 relocateHandle(intersection, p1, direction);
             } else if (gradient instanceof RadialGradient) {
                 RadialGradient rgFill = (RadialGradient) gradient;
-                p1 = new ModelPoint(g.getX() + rgFill.getCenter().x * g.getWidth(),
+                p1 = new com.synezo.evc.model.Point(g.getX() + rgFill.getCenter().x * g.getWidth(),
                         g.getY() + rgFill.getCenter().y * g.getHeight());
                 double radius = rgFill.getRadius() * Math.min(g.getWidth(), g.getHeight());
                 // The radial line is horizontal from the centre, with a length of radius times the
                 // shorter side.
                 Point intersection = GeometryUtils.getLineIntersection(
                         new Point(radius, 0), GeometryUtils.toPoint(p1), mousePoint);
-                relocateHandle(intersection, p1, new ModelPoint(radius, 0));
+                relocateHandle(intersection, p1, new com.synezo.evc.model.Point(radius, 0));
             }
         }
 
@@ -139,9 +138,9 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
      * Relocates the visual feedback to show what the current S.R.T. point highlighted by the actual
      * geometry is, and changes the handler visual representation's fill to that one in that point.
      */
-    private void relocateHandle(Point intersection, ModelPoint sRT, ModelPoint direction) {
+    private void relocateHandle(Point intersection, com.synezo.evc.model.Point sRT, com.synezo.evc.model.Point direction) {
         //get the relation between the new point in the border on SRT plane
-        ModelPoint vector = new ModelPoint(intersection.x - sRT.x, intersection.y - sRT.y);
+        com.synezo.evc.model.Point vector = new com.synezo.evc.model.Point(intersection.x - sRT.x, intersection.y - sRT.y);
         // This is the distance from the start over the gradient length. For example, a projection
         // 25 from the start of a 100-long direction gives 0.25. Lengths are never negative, so a
         // point behind the start gives a positive ratio too. A zero-length direction gives an
@@ -179,7 +178,7 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
                 //scale the 's' to the new known boundaries @prevStop and @stop
                 double scaledS = (s - prevStop.getOffset()) / (stop.getOffset() - prevStop.getOffset());
                 //get the color in that position
-                return ColorUtils.toFxColor(ColorUtils.interpolate(stop.getColor(), prevStop.getColor(), scaledS));
+                return PaintUtils.toFxColor(PaintUtils.interpolate(stop.getColor(), prevStop.getColor(), scaledS));
             }
         }
         // When s is at or past the last offset, or there are fewer than two stops, the fill falls

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.behavior.MarkerBehavior;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ActionHolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.Igu.model.ContentObject;
@@ -116,8 +116,8 @@ public class NumberedMarkerFeedback extends ContentFeedbackPart {
 			// Resolves what gets numbered. An action group resolves to its target, a custom
 			// component to its source element, and an owned action holder to its owner. The result
 			// must be a ModelElement.
-			if(obj instanceof ActionGroup)
-				obj=((ActionGroup) obj).getTarget();
+			if(obj instanceof TabbedBox)
+				obj=((TabbedBox) obj).getTarget();
 			if(obj instanceof CustomComponent)
 			{
 				obj=((CustomComponent)obj).getSourceElement();

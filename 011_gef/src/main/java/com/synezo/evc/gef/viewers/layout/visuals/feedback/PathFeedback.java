@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.TransformAnchoredPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathElementUtils;
@@ -106,7 +106,7 @@ public class PathFeedback extends TransformAnchoredPart<SelectablePath> {
                 // The pivot is the resized path's origin plus half the target size, so the path
                 // turns around its own centre. The angle is converted back to degrees for Rotate.
                 if (angle != 0) {
-                    Bounds2 newPathBounds = PathElementUtils.getBounds(elements);
+                    Bounds newPathBounds = PathElementUtils.getBounds(elements);
                     // Old transforms are cleared first so that repeated refreshes do not stack
                     // rotations.
                     visual.getInnerPane().getTransforms().clear();

@@ -7,8 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.TransformAnchoredPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathElementUtils;
@@ -155,7 +154,7 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
                 pathElements.add(e2);
                 // The previous element converted back to the model supplies the point the segment
                 // starts from.
-                ModelPoint startPoint = PathUtils.fromFxElements(pathElements).get(0).getPoint();
+                com.synezo.evc.model.Point startPoint = PathUtils.fromFxElements(pathElements).get(0).getPoint();
                 if (startPoint != null) {
                     pathShape.getElements().add(new MoveTo(startPoint.x, startPoint.y));
                     pathShape.getElements().add(e);
@@ -168,7 +167,7 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
                     // single segment. This makes the segment turn exactly as PathFeedback turns
                     // the full path.
                     if (angle != 0) {
-                        Bounds2 newPathBounds = PathElementUtils.computeBounds(PathUtils.fromFxElements(fxElements));
+                        Bounds newPathBounds = PathElementUtils.computeBounds(PathUtils.fromFxElements(fxElements));
                         // Transforms are cleared first so that rotations do not stack across
                         // refreshes.
                         pathShape.getTransforms().clear();

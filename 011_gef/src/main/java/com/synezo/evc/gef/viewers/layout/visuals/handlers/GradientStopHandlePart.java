@@ -4,11 +4,10 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
-import com.synezo.utils.ColorUtils;
+import com.synezo.utils.PaintUtils;
 
 import javafx.geometry.Insets;
 import javafx.scene.effect.DropShadow;
@@ -102,7 +101,7 @@ public class GradientStopHandlePart extends GeometryAnchoredPart<Ellipse> {
 
             double stopOffset = gradient.getStops().get(stopIndex).getOffset();
 
-            visual.setFill(ColorUtils.toFxColor(gradient.getStops().get(stopIndex).getColor()));
+            visual.setFill(PaintUtils.toFxColor(gradient.getStops().get(stopIndex).getColor()));
 
             if (gradient instanceof LinearGradient) {
                 LinearGradient linearGradient = (LinearGradient) gradient;
@@ -110,10 +109,10 @@ public class GradientStopHandlePart extends GeometryAnchoredPart<Ellipse> {
                 // Start and end are fractions of the shrunk width and height. Example: a 200x100
                 // area with start (0, 0.5), end (1, 0.5) and offset 0.25 puts the stop at (50, 50)
                 // relative to the area.
-                ModelPoint start = new ModelPoint(linearGradient.getStart().x * shrinkedRect.getWidth(), linearGradient.getStart().y * shrinkedRect.getHeight());
-                ModelPoint end = new ModelPoint(linearGradient.getEnd().x * shrinkedRect.getWidth(), linearGradient.getEnd().y * shrinkedRect.getHeight());
+                com.synezo.evc.model.Point start = new com.synezo.evc.model.Point(linearGradient.getStart().x * shrinkedRect.getWidth(), linearGradient.getStart().y * shrinkedRect.getHeight());
+                com.synezo.evc.model.Point end = new com.synezo.evc.model.Point(linearGradient.getEnd().x * shrinkedRect.getWidth(), linearGradient.getEnd().y * shrinkedRect.getHeight());
 
-                ModelPoint axis = new ModelPoint(end.x - start.x, end.y - start.y);
+                com.synezo.evc.model.Point axis = new com.synezo.evc.model.Point(end.x - start.x, end.y - start.y);
 
                 // relocate places the top-left of the layout bounds, which extend half the handle
                 // size either side of the ellipse centre. Subtracting half the size therefore puts
@@ -123,7 +122,7 @@ public class GradientStopHandlePart extends GeometryAnchoredPart<Ellipse> {
             } else if (gradient instanceof RadialGradient) {
                 RadialGradient radialGradient = (RadialGradient) gradient;
 
-                ModelPoint gradientCenter = new ModelPoint(radialGradient.getCenter().x * shrinkedRect.getWidth(), radialGradient.getCenter().y * shrinkedRect.getHeight());
+                com.synezo.evc.model.Point gradientCenter = new com.synezo.evc.model.Point(radialGradient.getCenter().x * shrinkedRect.getWidth(), radialGradient.getCenter().y * shrinkedRect.getHeight());
                 // The radius scales with the smaller side, and stops lie along the horizontal
                 // radius from the centre. Example: 200x100, centre (0.5, 0.5), radius 0.5 and
                 // offset 1 put the stop 50 right of the centre, at (150, 50).

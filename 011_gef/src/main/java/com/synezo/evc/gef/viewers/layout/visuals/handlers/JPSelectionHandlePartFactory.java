@@ -35,7 +35,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.AutoFitElement;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
@@ -633,9 +633,9 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getStyle().isEditable())) {
                     if (!((Object) model instanceof AnchorTarget) || (((AnchorTarget) (Object) model).isResizable())) {
                         if (!(model instanceof Connection)) {
-                            // In multi-selection a ChildModel adds every direction, whatever its
+                            // In multi-selection a ArrowLine adds every direction, whatever its
                             // own resize properties.
-                            if (model instanceof ChildModel && targets.size() > 1) {
+                            if (model instanceof ArrowLine && targets.size() > 1) {
                                 directions.addAll(Arrays.asList(HandleDirections.values()));
                             } else {
                                 ResizeProperties resizeProperty = ((LayoutPart) target).getModel().getStyle().getDimensionStyle().getResizeProperties();

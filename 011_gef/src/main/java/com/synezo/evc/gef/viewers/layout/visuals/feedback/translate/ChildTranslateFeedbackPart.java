@@ -7,7 +7,6 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.model.actions.interfaces.Positionable;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -78,7 +77,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 	 * groups are walked recursively with that same offset.
 	 */
 	protected void refreshChildren(List< IVisualPart< ? > > children) {
-		ModelPoint topLeftCornerPosition = getColor().getTargetTransform().getFrame().getTopLeft();
+		com.synezo.evc.model.Point topLeftCornerPosition = getColor().getTargetTransform().getFrame().getTopLeft();
 
 		for (IVisualPart< ? > child : children) {
 			if (child instanceof StyledVisualPart) {

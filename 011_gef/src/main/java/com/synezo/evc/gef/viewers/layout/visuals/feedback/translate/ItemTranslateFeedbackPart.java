@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
-import com.synezo.evc.model.ModelPoint;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class ItemTranslateFeedbackPart extends ChildTranslateFeedbackPart {
 	protected void refreshChildren(List< IVisualPart< ? > > children) {
 		// The children argument is ignored; only the primary part's location drives the shift.
 		LayoutPart< ? > part = getColor().getPrimaryPart();
-		final ModelPoint topLeftCornerPosition = part.getTargetTransform().getLocation();
+		final com.synezo.evc.model.Point topLeftCornerPosition = part.getTargetTransform().getLocation();
 
 		// Groups get their transforms replaced by one translate, so repeated refreshes do not
 		// stack. Part kinds other than these two are not shifted here.

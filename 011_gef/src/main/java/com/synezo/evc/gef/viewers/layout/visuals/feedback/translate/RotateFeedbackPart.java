@@ -9,7 +9,6 @@ import com.synezo.evc.gef.viewers.layout.parts.ElementGroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PinPair;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -39,7 +38,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 
 		final AffineTransform originalSceneTransform = NodeUtils.getSceneToLocalTx(visual.getParent());
 
-		final ModelPoint modelPosition = part.getItemElement().getLayout().getPosition();
+		final com.synezo.evc.model.Point modelPosition = part.getItemElement().getLayout().getPosition();
 		final Size modelSize = part.getItemElement().getSize();
 		// Rotation measured the other way round, in (0, 2PI]. A provider angle of PI/6 gives
 		// 11PI/6.
@@ -85,7 +84,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 				}
 
 				final PinPair childPin = childAction.getStyle().getPinning();
-				final ModelPoint oldPosition = ((LayoutPart< ? >) child).getTargetTransform().getLocation();
+				final com.synezo.evc.model.Point oldPosition = ((LayoutPart< ? >) child).getTargetTransform().getLocation();
 
 				/*
 				Update the child model
@@ -95,7 +94,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 
 				// The child is resized against the reference size first, so its anchor position is
 				// computed from the new size.
-				final ModelPoint position = childAction.computePosition(childAction.getAnchor(), newSize, referenceSize);
+				final com.synezo.evc.model.Point position = childAction.computePosition(childAction.getAnchor(), newSize, referenceSize);
 
 				// Only pinned axes are moved. The rotation's translation and the reference origin
 				// are divided by zoom to get model units. For example, zoom 2, tx 40 and origin 10

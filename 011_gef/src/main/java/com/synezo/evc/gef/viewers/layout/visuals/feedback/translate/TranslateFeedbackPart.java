@@ -12,8 +12,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.providers.VisualBoundsProvider;
 import com.synezo.evc.model.actions.ItemAction;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
 
 import javafx.beans.binding.Bindings;
@@ -107,15 +106,15 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 			applyBorder(visual);
 		} else if (part instanceof ClippedItemPart) {
 			ItemAction action = ((ClippedItemPart) part).getModel();
-			Bounds2 bounds = action.getBounds();
+			com.synezo.evc.model.Bounds bounds = action.getBounds();
 			visual.setPrefHeight(bounds.getSize().height);
 			visual.setPrefWidth(bounds.getSize().width);
 
 			// Shifts the bounds by the gap between the path's stored bounds and the bounds of its
 			// segments. For example, stored x 10 and segment x 4 move bounds.x by 6.
-			if (action.getPath() != null && action.getPath() instanceof PathAction2) {
-				PathAction2 path = (PathAction2) action.getPath().getOriginal();
-				Bounds2 pathBounds = PathUtils.computeBounds(path.getSegments());
+			if (action.getPath() != null && action.getPath() instanceof PathModel) {
+				PathModel path = (PathModel) action.getPath().getOriginal();
+				com.synezo.evc.model.Bounds pathBounds = PathUtils.computeBounds(path.getSegments());
 				bounds.x += path.getBounds().x - pathBounds.x;
 				bounds.y += path.getBounds().y - pathBounds.y;
 			}
@@ -143,7 +142,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 
 	/**
 	 * Without a CreationModel, a default-width border is drawn and no scaling is applied.
-	 * PATH_LINE creation gets neither scaling nor border. A PathAction2 source is scaled but left
+	 * PATH_LINE creation gets neither scaling nor border. A PathModel source is scaled but left
 	 * without a border.
 	 */
 	protected void applyBorder(Pane pane) {
@@ -159,7 +158,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 
 			pane.getTransforms().setAll(Geometry2FX.toFXAffine(new AffineTransform().scale(zoomLevel, zoomLevel)));
 
-			if (model.getSourceModel() instanceof PathAction2) {
+			if (model.getSourceModel() instanceof PathModel) {
 				return;
 			}
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.visuals.feedback.translate;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Region;
@@ -46,7 +46,7 @@ public class UserWidgetFeedbackPart extends TranslateFeedbackPart {
 			// never stacks across refreshes.
 			visual.getTransforms().setAll(Geometry2FX.toFXAffine(new AffineTransform().scale(zoomLevel, zoomLevel)));
 
-			ModelPoint correction = GeometryUtils.computeEdgeAnchor(angle, width, realBound.getX(), realBound.getY());
+			Point correction = GeometryUtils.computeEdgeAnchor(angle, width, realBound.getX(), realBound.getY());
 
 			// Appended after the scale, so the correction is in unzoomed units and is scaled with
 			// the content.

@@ -1,0 +1,77 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.viewers.layout.visuals.TextContainer;
+import com.synezo.evc.model.Size;
+
+import javafx.geometry.Dimension2D;
+import javafx.scene.layout.Region;
+
+/**
+ * Text item whose size follows its measured content: the measured size is written to the model
+ * as the item's preferred size, and a change of the visual's height measures the item again.
+ * <p>
+ * The visual is created by {@link #newVisual()} or {@link #createVisualInstance()}, two names for
+ * one step: a subclass implements one of them.
+ */
+public abstract class ResizableItemPart<V extends TextContainer> extends AbstractTextItemPart<V> {
+
+    /**
+     * Set by a refresh that changed the height of the visual; the next size update measures again.
+     */
+    protected boolean heightChanged = false;
+
+    @Override
+    protected V createVisualInstance() {
+        return newVisual();
+    }
+
+    protected V newVisual() {
+        return createVisualInstance();
+    }
+
+    /**
+     * The size the item is laid out at.
+     */
+    public Size getPreferredSize() {
+        return getPreferredBounds();
+    }
+
+    @Override
+    protected void updateVisualSize(V visual) {
+        if (heightChanged) {
+            heightChanged = false;
+            setNeedsRefresh(true);
+        }
+        super.updateVisualSize(visual);
+    }
+
+    /**
+     * The measured size becomes the item's preferred size.
+     */
+    @Override
+    protected void applyVisualSize(Dimension2D visualSize) {
+        applyPreferredSize(visualSize);
+    }
+
+    /**
+     * Writes a measured size to the model, as a text item does.
+     */
+    protected void applyPreferredSize(Dimension2D newSize) {
+        super.applyVisualSize(newSize);
+    }
+
+    /**
+     * Lets the visual take the size its content needs before it is measured at the given size.
+     */
+    protected void clearPreferredSize(Size contentSize) {
+        getVisual().setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
+    }
+
+    /**
+     * Writes the item's new size to the model's dimension style.
+     */
+    protected void updateSize(Size size) {
+        getLayoutModel().getStyleSet().getDimensionStyle().setWidth(size.width);
+        getLayoutModel().getStyleSet().getDimensionStyle().setHeight(size.height);
+    }
+}

@@ -42,6 +42,9 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
             heightChanged = false;
             setNeedsRefresh(true);
         }
+        if (isVisualAttached() && isRefreshAllowed()) {
+            clearPreferredSize(withFeedbackOffset(getPreferredBounds()));
+        }
         super.updateVisualSize(visual);
     }
 
@@ -61,7 +64,8 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
     }
 
     /**
-     * Lets the visual take the size its content needs before it is measured at the given size.
+     * Lets the visual take the size its content needs before it is measured at the given content
+     * size.
      */
     protected void clearPreferredSize(Size contentSize) {
         getVisual().setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);

@@ -74,7 +74,7 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
     /**
      * Writes the item's new size to the model's dimension style.
      */
-    protected void updateSize(Size size) {
+    public void updateSize(Size size) {
         getLayoutModel().getStyleSet().getDimensionStyle().setWidth(size.width);
         getLayoutModel().getStyleSet().getDimensionStyle().setHeight(size.height);
     }

@@ -1,0 +1,48 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ImageFile;
+
+import java.io.File;
+
+import javafx.scene.image.Image;
+
+/**
+ * Part of an image element: a frame that shows the element's image scaled to the frame, or a
+ * placeholder while the element has no image or its file cannot be read.
+ */
+public class BaseItemPart2 extends StyledVisualPart<ImageFrameVisual> {
+
+    @Override
+    protected ImageFrameVisual doCreateVisual() {
+        return new ImageFrameVisual();
+    }
+
+    @Override
+    protected void doRefreshVisual(ImageFrameVisual visual) {
+        super.doRefreshVisual(visual);
+        visual.setImage2(loadImage(), false);
+    }
+
+    public ImageComponent getWidget() {
+        return (ImageComponent) getModel();
+    }
+
+    /**
+     * The image of the element's file, or null when there is none.
+     */
+    protected Image loadImage() {
+        ImageFile imageFile = getWidget().getImageFile();
+        if (imageFile == null || imageFile.getFilePath() == null) {
+            return null;
+        }
+        File file = new File(imageFile.getFilePath());
+        if (!file.isFile()) {
+            return null;
+        }
+        Image image = new Image(file.toURI().toString());
+        return image.isError() ? null : image;
+    }
+}

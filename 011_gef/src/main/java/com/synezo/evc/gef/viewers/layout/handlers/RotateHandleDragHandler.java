@@ -1,0 +1,7 @@
+package com.synezo.evc.gef.viewers.layout.handlers;
+
+/**
+ * Rotates the selection while a rotate handle is dragged.
+ */
+public class RotateHandleDragHandler extends RotateDragHandler {
+}

@@ -391,7 +391,7 @@ public class LayoutViewer extends InfiniteCanvasViewer {
      */
     public PrototypeDeviceData getDeviceData() {
         AbstractCanvas canvas = getCurrentCanvas();
-        return canvas == null ? null : PrototypeDeviceData.getDeviceData(canvas.getStyleModel());
+        return canvas == null ? null : PrototypeDeviceData.getDeviceData(canvas.getDevice());
     }
 
     public ToolStateModel getToolStateModel() {

@@ -23,7 +23,7 @@ public class BackgroundCanvasPart extends DeviceCanvasPart {
         BackgroundStyle bgStyle = getCanvasModel().getStyleModel().getBackgroundStyle();
         Size canvasSize = getCanvasModel().getCanvasSize();
         // In landscape the passed Size is swapped in place, so the caller's object changes.
-        if (getCanvasModel().getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+        if (getCanvasModel().getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
             bounds.setSize(new Size(bounds.height, bounds.width));
         }
 

@@ -109,7 +109,7 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
      */
     protected void updateCanvasVisual(StackPane visual) {
         Size size = getCanvasModel().getCanvasSize();
-        boolean landscape = AbstractCanvas.Orientation.LANDSCAPE.equals(getCanvasModel().getOrientation());
+        boolean landscape = AbstractCanvas.Orientation.LANDSCAPE.equals(getCanvasModel().getOrientation2());
         getCanvasVisual().applySize(size.width, size.height, 0, 0, true, true, landscape);
     }
 

@@ -4,14 +4,14 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioContentPartFactory;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.oldTranslators.ConnectionTranslatorRegistry;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionHolder;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.TaskRunnable;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.CancellableStatusTask;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -39,7 +39,7 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
         return ConnectionTranslatorRegistry.getEntries().isEmpty();
     }
 
-    public TaskRunnable createConnectionRouteTask() {
+    public CancellableStatusTask createConnectionRouteTask() {
         // The finally block always ends the update, clears the busy flag and empties the registry,
         // even when ERROR is returned.
         return () -> {
@@ -78,8 +78,8 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                                 // The route is computed from both end bounds, the stored start and
                                 // end points, and an anchor for each end.
                                 List<org.eclipse.gef.geometry.planar.Point> points = part.computeRoute(sourcePartBounds, targetPartBounds, startPoint, endPoint,
-                                        startPart.computeAnchor(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new ModelPoint(sourcePartBounds.getX(), sourcePartBounds.getY())),
-                                        endPart.computeAnchor(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new ModelPoint(targetPartBounds.getX(), targetPartBounds.getY())));
+                                        startPart.computeAnchor(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new Point(sourcePartBounds.getX(), sourcePartBounds.getY())),
+                                        endPart.computeAnchor(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new Point(targetPartBounds.getX(), targetPartBounds.getY())));
 
                                 try {
                                     // The first and last route points become the connection's new
@@ -113,14 +113,14 @@ public class ConnectionRoutingSession extends ViewerSessionBase {
                 });
 
             } catch (Exception e) {
-                return OperationStatus.ERROR;
+                return TaskStatus.FAILURE;
             } finally {
                 GefContext.getContextState().endUpdate();
                 GefContext.setBusy(false);
                 ConnectionTranslatorRegistry.clear();
             }
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         };
     }
 }

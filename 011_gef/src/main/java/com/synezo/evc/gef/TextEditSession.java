@@ -11,11 +11,11 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.visuals.text.InputMethodStyledArea;
 import com.synezo.evc.gef.viewers.layout.visuals.text.ParagraphStyle;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
-import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.TextContentModel;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.RectangleWidget;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -24,10 +24,9 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +124,9 @@ public class TextEditSession {
     }
 
     // Rectangles are never edited; with a caret, editing is refused if JIMFontHelper flags any used font face
-    public boolean canStartEdit(ModelNode content, boolean hasCaret){
+    public boolean canStartEdit(ModelElement content, boolean hasCaret){
 
-        if(content instanceof RectangleWidget){
+        if(content instanceof RectangleModel){
             return false;
         }
 
@@ -196,7 +195,7 @@ public class TextEditSession {
 
             // Read from the model before the operation runs, so the text can be put back if the
             // operation fails.
-            String originalString = getContentText( (ModelNode) part.getContent());
+            String originalString = getContentText( (ModelElement) part.getContent());
 
             // Alignment and line height of the first paragraph are compared so that a style-only
             // change still triggers a relayout when the text is unchanged.
@@ -210,7 +209,7 @@ public class TextEditSession {
                 detachObserver(part);
 
                 Operation operation = part.createOperation(null);
-                OperationStatus status = OperationStatus.DEFAULT_STATUS;
+                TaskStatus status = TaskStatus.OK;
                 // The first change of a session is executed as a new operation. Later ones go
                 // through executeFollowUp.
                 if( changePending ) {
@@ -277,15 +276,15 @@ public class TextEditSession {
      * Returns the text as currently held in the model, or an empty string for node types without
      * text.
      */
-    private String getContentText(ModelNode content) {
+    private String getContentText(ModelElement content) {
         if(content instanceof TextContentModel){
             return ((TextContentModel) content).getText();
         } else if(content instanceof ActionModel) {
             ActionModel am = (ActionModel) content;
             if(am.getTextValue() != "") {
                 return (String) am.getTextValue();
-            } else if(content instanceof TextInputWidget) {
-                TextInputWidget tb = (TextInputWidget) content;
+            } else if(content instanceof InputText) {
+                InputText tb = (InputText) content;
                 return tb.getText();
             }
         }

@@ -2,6 +2,7 @@ package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.handlers.interfaces.Activatable;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.KeyModifierModel;
@@ -23,18 +24,18 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutCreationPolicy;
 import com.synezo.evc.model.actions.LineMarkerType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.DataMasterModel;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
 import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,8 +198,8 @@ public class CreationClickDragHandler extends AbstractHandler
       // angle and other elements are kept square.
       if (!updateShiftState(e, delta)) {
         model.setEndPoint(new Point(e.getSceneX(), e.getSceneY()));
-      } else if (((model.getSourceModel() instanceof PathAction2)) || 
-        ((model.getSourceModel() instanceof ChildModel)))
+      } else if (((model.getSourceModel() instanceof PathModel)) || 
+        ((model.getSourceModel() instanceof ArrowLine)))
         model.setEndPoint(computeRotationEnd(new Point(e.getSceneX(), e.getSceneY())));
       else
         model.setEndPoint(computeDragEndPoint(new Point(e.getSceneX(), e.getSceneY())));
@@ -281,10 +282,10 @@ public class CreationClickDragHandler extends AbstractHandler
         // A single selected closed path switches to the selection tool and stays selected; the
         // return skips the one-shot tool restore.
         if ((selectionModel != null) && (selectionModel.getSelectedElements().size() == 1) &&  
-          (selectionModel.getSelectedElements().get(0) instanceof PathAction2) && 
-          (PathUtils.isClosedPath(((PathAction2)selectionModel.getSelectedElements().get(0)).getSegments())))
+          (selectionModel.getSelectedElements().get(0) instanceof PathModel) && 
+          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSegments())))
         {
-          PathAction2 selectedPath = (PathAction2)selectionModel.getSelectedElements().get(0);
+          PathModel selectedPath = (PathModel)selectionModel.getSelectedElements().get(0);
           selectionModel.getEffectiveTool();
           toolStateModel.setRequestedTool(ToolType.SELECTION_TOOL);
           handled = true;
@@ -307,7 +308,7 @@ public class CreationClickDragHandler extends AbstractHandler
     }
   }
 
-  private Rectangle computeCreationBounds(ContentChild elt, CreationModel creationModel, Point2D defaultLocation, Dimension2D defaultDimensions, double defaultAngle)
+  private Rectangle computeCreationBounds(CanvasComponentModel elt, CreationModel creationModel, Point2D defaultLocation, Dimension2D defaultDimensions, double defaultAngle)
   {
     // Null dimensions, as on a plain click, give a zero-size rectangle at the location.
     Rectangle bounds = new Rectangle(defaultLocation.getX(), defaultLocation.getY(), defaultDimensions != null ? 
@@ -316,7 +317,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
     // Lines other than user widgets span the segment from start to end: centred on its midpoint,
     // with the line thickness as height and the segment angle stored as scale.
-    if (((elt instanceof ChildModel)) && 
+    if (((elt instanceof ArrowLine)) && 
       (!creationModel.getType().equals(CreationModel.CreationModelType.USER_WIDGET)))
     {
       Point center = new Point();
@@ -326,10 +327,10 @@ public class CreationClickDragHandler extends AbstractHandler
       double thickness = elt.getLookAndFeel().getBorderStyle().getWidth().doubleValue();
 
       // Thickness grows to the larger marker measurement so the markers fit inside the bounds.
-      if ((((ChildModel)elt).getStartMarker().equals(LineMarkerType.NONE)) || (((ChildModel)elt).getEndMarker().equals(LineMarkerType.NONE))) {
-        double size = LineMarkerPart.measureMarker(HorizontalDirection.RIGHT, thickness, ((ChildModel)elt).getEndMarker());
+      if ((((ArrowLine)elt).getStartMarker().equals(LineMarkerType.NONE)) || (((ArrowLine)elt).getEndMarker().equals(LineMarkerType.NONE))) {
+        double size = LineMarkerPart.measureMarker(HorizontalDirection.RIGHT, thickness, ((ArrowLine)elt).getEndMarker());
         thickness = Math.max(thickness, 
-          Math.max(LineMarkerPart.measureMarker(HorizontalDirection.LEFT, thickness, ((ChildModel)elt).getStartMarker()), size));
+          Math.max(LineMarkerPart.measureMarker(HorizontalDirection.LEFT, thickness, ((ArrowLine)elt).getStartMarker()), size));
       }
 
       bounds.setX(center.x - length / 2.0D);
@@ -345,7 +346,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
       bounds.setX(bounds.getX() + (bounds.getWidth() - length) / 2.0D);
       double thickness = bounds.getHeight();
-      if ((elt instanceof ChildModel)) {
+      if ((elt instanceof ArrowLine)) {
         BorderStyle bs = elt.getLookAndFeel().getBorderStyle();
         thickness = Math.max( elt.getSize().height, bs.getWidth().doubleValue());
       }
@@ -416,7 +417,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
       model.setStartPoint(this.pressPoint);
       // Lines start as zero-length segments so feedback has an end point before the first drag.
-      if ((model.getSourceModel() instanceof ChildModel)) {
+      if ((model.getSourceModel() instanceof ArrowLine)) {
         model.setEndPoint(this.pressPoint);
       }
       if (e.isShiftDown()) {
@@ -587,9 +588,9 @@ public class CreationClickDragHandler extends AbstractHandler
 
         // A dragged creation with a target model places the target; otherwise the source model is
         // placed.
-        ActionSource modelElt = (this.dragging) && (creation.getTargetModel() != null) ? 
-          (ActionSource)creation.getTargetModel() : 
-          (ActionSource)creation.getSourceModel();
+        ActionComponent modelElt = (this.dragging) && (creation.getTargetModel() != null) ? 
+          (ActionComponent)creation.getTargetModel() : 
+          (ActionComponent)creation.getSourceModel();
 
         // User widgets are first created from the source element; if that fails, the source
         // element itself is placed.
@@ -599,15 +600,15 @@ public class CreationClickDragHandler extends AbstractHandler
           createWidgetOperation.getParameters().put(ParameterKeyType.CREATE_FROM.name(), modelElt);
 
           if (EditorContext.getOperationManager().execute(createWidgetOperation).isOK()) {
-            modelElt = (ActionSource)createWidgetOperation.getCreatedWidget();
+            modelElt = (ActionComponent)createWidgetOperation.getCreatedWidget();
           }
         }
-        if (((modelElt instanceof PathAction2)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))
+        if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))
         {
           List paths = new ArrayList();
           paths.add(creation.getPath());
-          ((PathAction2)modelElt).setPaths(paths);
-          ((PathAction2)modelElt).setRotation(0.0D);
+          ((PathModel)modelElt).setPaths(paths);
+          ((PathModel)modelElt).setRotation(0.0D);
           theta = Double.valueOf(0.0D);
         }
         creationPolicy.setItem(modelElt);
@@ -637,9 +638,9 @@ public class CreationClickDragHandler extends AbstractHandler
         // Follow-up notifications and text editing run only while the handler's part is still
         // active in a viewer.
         if ((((IVisualPart)getAdaptable()).isActive()) && (((IVisualPart)getAdaptable()).getViewer() != null)) {
-          EditorContext.getPropertyNotifier().notifyProperty("show_properties_property", null);
+          GefContext.getInstance().setProperty("show_properties_property", null);
           if ((operation.getResultElement() instanceof DataMasterModel)) {
-            EditorContext.getPropertyNotifier().notifyProperty("show_data_masters_property", null);
+            GefContext.getInstance().setProperty("show_data_masters_property", null);
           }
           IContentPart part = (IContentPart)((IVisualPart)getAdaptable()).getViewer().getContentPartMap().get(operation.getResultElement());
           if (((part instanceof TextPart2)) && 

@@ -24,17 +24,17 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.ContourHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathAction;
-import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.BoundsChange;
 import com.synezo.evc.operations.gui.general.OpenOperation;
 import com.synezo.evc.operations.widgets.WidgetCreateCommand;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,7 +290,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         if (removePath) {
             // The pending creation command is discarded before the path's OpenOperation runs.
-            GefContext.getOperations().discard(WidgetCreateCommand.class);
+            GefContext.getOperations().clearOperationsOfType(WidgetCreateCommand.class);
             OpenOperation multiOperation = new OpenOperation(cp.getPathAction());
             GefContext.getOperations().execute(multiOperation);
         }
@@ -550,13 +550,13 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             }
 
             if (getPathModel().isAppendMode()) {
-                PathAction2 path = null;
+                PathModel path = null;
                 PathAction segment = PathUtils.segmentAt(handlePart.getSegments(), handleIndex);
 
 
 
 
-                PathAction2 targetPath = part.getPathAction();
+                PathModel targetPath = part.getPathAction();
                 PathAction targetSegment = (PathAction) part.getSegments().get(getPathModel().getSegmentOffset());
 
                 // Index of the point being extended from: segment start when not enabled,
@@ -635,7 +635,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     // not succeed.
                     if (pathPolicy.isSymmetric()) {
 
-                        OperationStatus status = OperationStatus.CANCEL;
+                        TaskStatus status = TaskStatus.CANCEL;
                         BoundsChange dragBounds = pathPolicy.getBoundsChange();
 
                         if (dragBounds != null) {
@@ -644,7 +644,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                             }
                             dragBounds.setFinished(true);
                             status = GefContext.getOperations().executeAll(new ArrayList<>(Arrays.asList(dragBounds)), false);
-                            if (!status.matches(OperationStatus.SUCCESS)) {
+                            if (!status.hasSameCode(TaskStatus.OK)) {
                                 pathPolicy.revert();
                             }
                         }
@@ -705,7 +705,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 dragBounds.setFinished(true);
             }
 
-            OperationStatus status = OperationStatus.CANCEL;
+            TaskStatus status = TaskStatus.CANCEL;
 
             if (dragBounds != null) {
                 if (getCurrentPart() != null) {
@@ -716,7 +716,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 status = GefContext.getOperations().executeAll(operations, true);
             }
 
-            if (!status.matches(OperationStatus.SUCCESS)) {
+            if (!status.hasSameCode(TaskStatus.OK)) {
                 policy.revert();
             }
         }
@@ -746,7 +746,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         CanvasModel canvasModel = (CanvasModel) getHostPart().getViewer().getAdapter(CanvasModel.class);
 
         model.setType(CreationModel.CreationModelType.PATH);
-        ContentChild source = createPathModel(canvasModel.getCanvas().getActionContext());
+        CanvasComponentModel source = createPathModel(canvasModel.getCanvas().getActionContext());
 
         if (source != null) {
             model.setSourceModel(source);
@@ -767,11 +767,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     /**
      * Returns null when the create operation does not report OK.
      */
-    private ContentChild createPathModel(ActionContext context) {
+    private CanvasComponentModel createPathModel(ComponentContainer context) {
         WidgetCreateOperation operation = CreationOperationFactory.createElement(CreationModel.CreationModelType.PATH, context);
 
-        OperationStatus status = GefContext.getOperations().execute(operation);
-        ContentChild ret = null;
+        TaskStatus status = GefContext.getOperations().execute(operation);
+        CanvasComponentModel ret = null;
 
         if (status.isOK()) {
             ret = operation.getElement();
@@ -780,14 +780,14 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         return ret;
     }
 
-    private void movePathElement(PathAction2 source, int sourceIndex, PathAction2 target, int targetIndex) {
+    private void movePathElement(PathModel source, int sourceIndex, PathModel target, int targetIndex) {
 
         pathMoved = true;
 
 
         // Same path with target after source passes targetIndex minus one, e.g. source 2, target 5
         // gives 4.
-        List<Operation> operations = com.synezo.evc.gef.viewers.utils.PathViewUtils.mergePaths(new Pair<PathAction2, Integer>(source,sourceIndex), new Pair<PathAction2, Integer>(target, targetIndex > sourceIndex && source == target ? targetIndex - 1 : targetIndex));
+        List<Operation> operations = com.synezo.evc.gef.viewers.utils.PathViewUtils.mergePaths(new Pair<PathModel, Integer>(source,sourceIndex), new Pair<PathModel, Integer>(target, targetIndex > sourceIndex && source == target ? targetIndex - 1 : targetIndex));
 
         GefContext.getOperations().executeAll(operations, false);
 
@@ -830,7 +830,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             return;
         }
 
-        OperationStatus status = GefContext.getOperations().executeAll(list);
+        TaskStatus status = GefContext.getOperations().executeAll(list);
         if (status.isOK()) {
             // Removing a point of the path being extended restarts its preview from the pointer.
             if (getCurrentPart() == dropPart) {

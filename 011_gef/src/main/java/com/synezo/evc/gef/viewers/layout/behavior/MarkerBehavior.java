@@ -12,7 +12,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.SimpleItemPart2;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.NumberedMarkerFeedback;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.StyledChild;
 import com.synezo.evc.model.actions.ChildContainer;
@@ -184,7 +184,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			return markerTypes;
 		} else {
 
-			if (model instanceof ActionSource && ((ActionSource)model).isHidden() && this.isPropertyEnabled("hidden_marker")) {
+			if (model instanceof ActionComponent && ((ActionComponent)model).isHidden() && this.isPropertyEnabled("hidden_marker")) {
 				markerTypes.add(MARKER_TYPES.HIDDEN);
 			}
 
@@ -208,7 +208,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 				markerTypes.add(MARKER_TYPES.PIN);
 			}
 
-			if (model instanceof ActionSource && LockType.isPositionLocked(((ActionSource)model).getLockType()) && this.isPropertyEnabled("lock_marker")) {
+			if (model instanceof ActionComponent && LockType.isPositionLocked(((ActionComponent)model).getLockType()) && this.isPropertyEnabled("lock_marker")) {
 				markerTypes.add(MARKER_TYPES.LOCK);
 			}
 

@@ -7,8 +7,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -48,7 +48,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	protected List<? extends Object> doGetContentChildren() {
 		List<Object> list = new ArrayList<Object>();
 		// Only children accepted by isVisibleForViewer get parts, kept in model order.
-		for (ActionSource k : (List<ActionSource>) (List) getContentModel().getChildElements()) {
+		for (ActionComponent k : (List<ActionComponent>) (List) getContentModel().getChildElements()) {
 			if (isVisibleForViewer(k))
 				list.add(k);
 		}
@@ -58,13 +58,13 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	/**
 	 * Gets the content model associated with this part.
 	 */
-	public ActionContext getContentModel() {
-		// A LayerModel target yields its action context. Any other target is cast to ActionContext
+	public ComponentContainer getContentModel() {
+		// A LayerModel target yields its action context. Any other target is cast to ComponentContainer
 		// directly.
 		if (getTargetTransform() instanceof LayerModel)
 			return ((LayerModel) getTargetTransform()).getActionContext();
 		else
-			return (ActionContext) getTargetTransform();
+			return (ComponentContainer) getTargetTransform();
 	}
 
 	/**

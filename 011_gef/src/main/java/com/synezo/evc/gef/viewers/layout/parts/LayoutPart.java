@@ -18,8 +18,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CanvasModel2;
 import com.synezo.evc.model.actions.CanvasModel3;
 import com.synezo.evc.model.customComponents.CustomCanvas;
@@ -97,7 +97,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
      * @param context context to compute
      * @return border of the node after applying context changes
      */
-    public Size computeBoundsFor(ActionContext context) {
+    public Size computeBoundsFor(ComponentContainer context) {
         // A null context falls back to the preferred size with no margins added. The computed path
         // adds both margins: 100x40 with 5x5 margins on each side gives 110x50.
         if(context == null) {
@@ -260,7 +260,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         return isComponentVisible(getModel());
     }
     
-    protected boolean isVisibleForViewer(ActionSource action) {
+    protected boolean isVisibleForViewer(ActionComponent action) {
         IViewer viewer = getViewer();
         
         if(viewer == null) viewer = ViewerProvider.getActiveViewer();
@@ -303,7 +303,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         }
         
         // A component marked hidden is filtered out only while showing hidden components is off.
-        boolean check = model instanceof ActionSource && ((ActionSource)model).isHidden() && !show;
+        boolean check = model instanceof ActionComponent && ((ActionComponent)model).isHidden() && !show;
 
         // Without a visibility filter on the viewer, every component counts as visible.
         if(csh != null && (check || !(model instanceof ModelElement) || !csh.isVisible(model)))

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.interfaces.VisualPartsProvider;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -95,7 +95,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 				
 				// Asks the items and this part's model to refresh their visual state
 				if (getContentModel() != null) {
-					for (ActionSource item : (List<ActionSource>) (List) getContentModel().getItems()) {
+					for (ActionComponent item : (List<ActionComponent>) (List) getContentModel().getItems()) {
 						// Fired with null old and new values to trigger a refresh.
 						item.firePropertyChange("_refreshMarker", null, null);
 					}
@@ -127,7 +127,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// Group members are shifted by the group's layout offset. A member at (10,
 						// 20) with offset (5, 0) moves to (15, 20).
 						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
-							for (ActionSource k : (List<ActionSource>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
+							for (ActionComponent k : (List<ActionComponent>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
 								GefContext.getOperations().execute(new MoveOperation((ModelElement) k,
 										new Point(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
 												((ModelElement) k).getPosition().y + p.getVisual().getLayoutY())));

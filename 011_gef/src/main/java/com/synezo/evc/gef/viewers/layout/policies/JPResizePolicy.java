@@ -20,8 +20,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -478,10 +478,10 @@ public class JPResizePolicy extends AbstractPolicy {
      * @return if it is locked.
      */
     protected boolean isPositionLocked() {
-        if (!(getAdaptable() instanceof ActionSource)) {
+        if (!(getAdaptable() instanceof ActionComponent)) {
             return false;
         }
-        if ((LockType.isPositionLocked(((ActionSource) ((LayoutPart<?>) getAdaptable()).getModel()).getLockType()))) {
+        if ((LockType.isPositionLocked(((ActionComponent) ((LayoutPart<?>) getAdaptable()).getModel()).getLockType()))) {
             return true;
         }
         return ((LayoutPart<?>) getAdaptable()).getModel().isLocked();
@@ -906,7 +906,7 @@ public class JPResizePolicy extends AbstractPolicy {
     public void setFromCenter(boolean fromCenter) {
         this.fromCenter = fromCenter;
 //        Only the free layouts can apply this feature
-        ActionContext actionContext = ((LayoutPart<?>) getAdaptable()).getModel().getActionContext();
+        ComponentContainer actionContext = ((LayoutPart<?>) getAdaptable()).getModel().getActionContext();
         // A null action context also turns fromCenter off.
         if (actionContext == null || !actionContext.getType().equals(LayoutStyle.LayoutType.FREE)) {
             this.fromCenter = false;
@@ -932,8 +932,8 @@ public class JPResizePolicy extends AbstractPolicy {
         if (modelElement.isLocked()) {
             return true;
         }
-        if (modelElement instanceof ActionSource) {
-            LockType lockType = ((ActionSource) modelElement).getLockType();
+        if (modelElement instanceof ActionComponent) {
+            LockType lockType = ((ActionComponent) modelElement).getLockType();
             if (lockType.equals(LockType.ALL)) {
                 locked = true;
             } else if (lockType.equals(LockType.BOTHSIZES)) {

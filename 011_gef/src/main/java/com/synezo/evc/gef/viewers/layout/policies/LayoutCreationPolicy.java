@@ -11,11 +11,11 @@ import com.synezo.evc.gef.viewers.layout.handlers.CoordinateConverter;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.model.actions.ItemAction;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.DataMasterModel;
@@ -65,7 +65,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	private Point offset;
 	private Dimension size;
 	private Double angle;
-	protected ActionSource item;
+	protected ActionComponent item;
 	private Integer insertIndex;
 	private boolean refreshEnabled = true;
 	private int index;
@@ -104,7 +104,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 		// Only ModelElement children count. With none, both minimums stay at Double.MAX_VALUE and
 		// the non-ItemAction branch returns (0, 0).
-		for (ActionSource child : group.getItems()) {
+		for (ActionComponent child : group.getItems()) {
 			if (child instanceof ModelElement) {
 				ModelElement modelElement = (ModelElement) child;
 				Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
@@ -182,12 +182,12 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	 * True for a data master itself, or for a children provider with at least one direct data
 	 * master child. Only one level is checked, and no children gives false.
 	 */
-	private boolean requiresPlaceholder(ActionSource action) {
+	private boolean requiresPlaceholder(ActionComponent action) {
 		if (action instanceof DataMasterModel) {
 			return true;
 		} else if (action instanceof ChildrenProvider) {
 			ChildrenProvider provider = (ChildrenProvider) action;
-			List<ActionSource<ActionContext>> filteredChildren = provider.getChildren().stream()
+			List<ActionComponent<ComponentContainer>> filteredChildren = provider.getChildren().stream()
 					.filter(child -> !(child instanceof DataMasterModel)).collect(Collectors.toList());
 			return filteredChildren.size() < provider.getChildren().size();
 		}
@@ -196,7 +196,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 	@Override
 	public Operation createHandler() {
-		ActionContext targetModel = resolveTargetModel();
+		ComponentContainer targetModel = resolveTargetModel();
 		ContainerPart<?> targetPart = null;
 
 		// No operation is created on a missing or locked target.
@@ -345,11 +345,11 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 		if (item instanceof GroupItem) {
 			List<Pair<ModelElement, com.synezo.evc.model.Point>> groupPositions = new ArrayList<>();
-			List<ActionSource<ActionContext>> groupChildren = ((GroupItem) item).getItems();
+			List<ActionComponent<ComponentContainer>> groupChildren = ((GroupItem) item).getItems();
 
 			com.synezo.evc.model.Point groupOffset = computeGroupOffset((GroupItem) item, dropTargetRosizedSize);
 
-			for (ActionSource<?> groupChild : groupChildren) {
+			for (ActionComponent<?> groupChild : groupChildren) {
 				if (groupChild instanceof ModelElement) {
 					ModelElement groupChildModelElement = (ModelElement) groupChild;
 
@@ -415,7 +415,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		return insertIndex;
 	}
 
-	public ActionContext resolveTargetModel() {
+	public ComponentContainer resolveTargetModel() {
 		KeyModifierModel keyModifierModel = getAdaptable().getViewer().getAdapter(KeyModifierModel.class);
 
 		// With the INSERT modifier or custom mode, the target is the container under the adaptable
@@ -440,7 +440,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		setSize(size);
 		setAngle(angle);
 
-		ActionContext targetModel = resolveTargetModel();
+		ComponentContainer targetModel = resolveTargetModel();
 		// Free or missing layouts need no insert index. An index set earlier stays until
 		// deactivate.
 		if (targetModel.getStyle().getLayoutStyle() == null || targetModel.getStyle().getLayoutStyle().getType().equals(LayoutStyle.LayoutType.FREE)) {
@@ -487,7 +487,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		this.angle = angle;
 	}
 
-	public void setItem(ActionSource item) {
+	public void setItem(ActionComponent item) {
 		this.item = item;
 	}
 
@@ -495,7 +495,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		this.index = index;
 	}
 
-	public ActionSource getItem() {
+	public ActionComponent getItem() {
 		return item;
 	}
 

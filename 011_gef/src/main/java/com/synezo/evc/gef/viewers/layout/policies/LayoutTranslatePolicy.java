@@ -20,8 +20,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.Clippable;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -188,10 +188,10 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
                 (!((Object) partModel.getPrimaryPart()).equals(initialPart) || duplicating) &&
                 !LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel.getPrimaryPart()).isLocked()) {
             // The part is dropped into another container or duplicated: create it in the target
-            final ActionContext targetModel = LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel
+            final ComponentContainer targetModel = LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel
                     .getPrimaryPart());
             final Operation createCmd = duplicating ? new DuplicateDropOperation(model) :
-                                                      new CreateCommand(targetModel, (ActionSource) model);
+                                                      new CreateCommand(targetModel, (ActionComponent) model);
             final OperationParameters p = createCmd.getParameters();
             Provider<? extends IGeometry> geometryProvider = ((LayoutPart) getAdaptable()).<Provider<? extends IGeometry>>getAdapter(
                             AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
@@ -240,7 +240,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             p.setParameter(ParameterKeyType.NEW_SIZE_PX.name(), siz);
 
             // The old size of the part in its initial container
-            final ActionContext oldWParent = LayoutPartUtils.getLayoutModel(initialPart);
+            final ComponentContainer oldWParent = LayoutPartUtils.getLayoutModel(initialPart);
             // OLD_SIZE_PX is computed the same way as the new size, but against the initial
             // container, so the operation receives both sizes.
             final Size oldBoundsFor = ((LayoutPart) getAdaptable()).computeBoundsFor(oldWParent);
@@ -331,7 +331,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         DualPartModel edited = getEditModel();
         // The context stays null when hovering over the initial container or a non-container, and
         // computeBoundsFor then receives null.
-        ActionContext review = null;
+        ComponentContainer review = null;
         if (edited.getPrimaryPart() instanceof ContainerPart && !((Object) edited.getPrimaryPart()).equals(initialPart)) {
             review = LayoutPartUtils.getLayoutModel((ContainerPart<?>) edited.getPrimaryPart());
         }
@@ -419,11 +419,11 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
     }
 
     /**
-     * Only ActionSource models can be locked, either by lock type or by the model's own lock flag.
+     * Only ActionComponent models can be locked, either by lock type or by the model's own lock flag.
      */
     public boolean isPositionLocked() {
-        if (model instanceof ActionSource) {
-            return LockType.isPositionLocked(((ActionSource) model).getLockType()) || model.isLocked();
+        if (model instanceof ActionComponent) {
+            return LockType.isPositionLocked(((ActionComponent) model).getLockType()) || model.isLocked();
         } else {
             return false;
         }

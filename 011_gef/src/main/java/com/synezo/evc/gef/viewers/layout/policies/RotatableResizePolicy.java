@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
@@ -110,7 +110,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
     }
 
     /**
-     * Elements that are not an ActionSource are never locked, and getLockType must not return
+     * Elements that are not an ActionComponent are never locked, and getLockType must not return
      * null. POSITIONHORIZONTAL leaves only the SOUTH handle free and POSITIONVERTICAL only EAST.
      * POSITION blocks north and west handles, VERTICAL blocks north and south, and HORIZONTAL
      * blocks west and east.
@@ -120,8 +120,8 @@ public class RotatableResizePolicy extends JPResizePolicy {
         ArrowLine element = this.getAdaptable().getTargetTransform();
 
         boolean isLocked = false;
-        if (element instanceof ActionSource) {
-            LockType locking = ((ActionSource) element).getLockType();
+        if (element instanceof ActionComponent) {
+            LockType locking = ((ActionComponent) element).getLockType();
             if (locking.equals(LockType.ALL) || locking.equals(LockType.BOTHSIZES)) {
                 isLocked = true;
             } else if (locking.equals(LockType.POSITIONHORIZONTAL)) {

@@ -14,7 +14,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.feedback.translate.TranslateFee
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioCanvasPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CanvasModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
@@ -178,10 +178,10 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
         if (parts == null) {
             return new com.synezo.evc.model.Bounds();
         }
-        // The unchecked cast expects every child to be an ActionSource; any other element fails
+        // The unchecked cast expects every child to be an ActionComponent; any other element fails
         // with ClassCastException in the loop.
-        List<ActionSource> childList = (List<ActionSource>) (List) groupPart.getModel().getChildren();
-        for (ActionSource child : childList) {
+        List<ActionComponent> childList = (List<ActionComponent>) (List) groupPart.getModel().getChildren();
+        for (ActionComponent child : childList) {
             IContentPart<? extends Node> part = parts.get(child);
             com.synezo.evc.model.Bounds rect = null;
             if (part != null) {

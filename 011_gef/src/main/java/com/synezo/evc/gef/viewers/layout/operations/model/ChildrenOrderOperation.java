@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.operations.model;
 
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerElement;
 import com.synezo.evc.operations.LayoutOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,7 +27,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
     public TaskStatus execute() throws ExecutionException {
         // The position before the move is saved here so undo can put the element back. Redo reuses
         // it and does not read it again.
-        oldIndex = getModel().getCanvas().indexOf((ActionSource)getModel());
+        oldIndex = getModel().getCanvas().indexOf((ActionComponent)getModel());
 
         // INSERT_INDEX must be present and hold an Integer. Unboxing a missing value throws
         // NullPointerException.
@@ -41,7 +41,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
         // When the two indexes are equal, nothing moves and no events are fired. The same check
         // guards undo.
         if(newIndex != oldIndex) {
-            getModel().getCanvas().moveTo(newIndex, (ActionSource)getModel());
+            getModel().getCanvas().moveTo(newIndex, (ActionComponent)getModel());
             
             // notify model update listeners
             fireChange(new ModelChangeEvent(
@@ -62,7 +62,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
 
     public TaskStatus undo() throws ExecutionException {
         if(newIndex != oldIndex) {
-            getModel().getCanvas().moveTo(oldIndex, (ActionSource)getModel());
+            getModel().getCanvas().moveTo(oldIndex, (ActionComponent)getModel());
 
             // notify model update listeners
             fireUndoChange(new ModelChangeEvent(

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.canvas.BorderedCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
         List<Object> children = new ArrayList<>();
         AbstractCanvas canvas = getCanvasModel();
         if (canvas != null && canvas.getContainer() != null) {
-            for (ActionSource child : canvas.getContainer().getChildren()) {
+            for (ActionComponent child : canvas.getContainer().getChildren()) {
                 if (isVisibleForViewer(child)) {
                     children.add(child);
                 }

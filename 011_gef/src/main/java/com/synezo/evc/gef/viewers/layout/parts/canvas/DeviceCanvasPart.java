@@ -11,7 +11,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.canvas.NoPrefSizePane;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.ModelBounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -131,7 +131,7 @@ public class DeviceCanvasPart extends CanvasPart {
     protected Size computeContentSize(Size originalBounds) {
         double maxWidth = 0;
         double maxHeight = 0;
-        for (ActionSource element : getCanvasModel().getContainer().getChildren()) {
+        for (ActionComponent element : getCanvasModel().getContainer().getChildren()) {
             if (element instanceof ModelElement) {
                 ModelElement child = ((ModelElement) element);
                 ModelBounds bounds;

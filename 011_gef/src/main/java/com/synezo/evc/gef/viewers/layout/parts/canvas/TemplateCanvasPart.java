@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.actions.TemplatedCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -47,7 +47,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
         List<Object> children = new ArrayList<>();
 
         //template children
-        for (ActionSource source : getCanvasModel().getPage().getContainer().getChildren()) {
+        for (ActionComponent source : getCanvasModel().getPage().getContainer().getChildren()) {
             if (isVisibleForViewer(source)) {
                 children.add(source);
             }

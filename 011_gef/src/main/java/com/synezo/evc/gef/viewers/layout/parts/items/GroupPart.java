@@ -4,7 +4,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class GroupPart extends LayoutPart<PickableGroup> {
     protected List<? extends Object> doGetContentChildren() {
         List<Object> children = new ArrayList<>();
         for (Object child : getGroup().getChildren()) {
-            if (!(child instanceof ActionSource) || isVisibleForViewer((ActionSource) child)) {
+            if (!(child instanceof ActionComponent) || isVisibleForViewer((ActionComponent) child)) {
                 children.add(child);
             }
         }

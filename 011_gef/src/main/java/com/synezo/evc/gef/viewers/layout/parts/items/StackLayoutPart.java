@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.SwitchablePaneVisual;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationStackComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
@@ -31,7 +31,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * item so that a dimension change in one item resets the stack's own dimension style.
  */
 public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> implements ViewerBoundElement, ViewerBoundRegion, ViewerAware, VisualPartsProvider {
-	private ArrayList<ActionSource> registeredActions = new ArrayList<>();
+	private ArrayList<ActionComponent> registeredActions = new ArrayList<>();
 	private double maxExtent = 0d;
 	/**
 	 * Shared by every registered item, so the same instance can be removed in detachActions.
@@ -119,7 +119,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		//re-register the dimension listener on every visible item
 		detachActions();
 		List<Object> ret = new ArrayList<>();
-		for (ActionSource k:((NavigationStackComponent) getTargetTransform()).getItems()) {
+		for (ActionComponent k:((NavigationStackComponent) getTargetTransform()).getItems()) {
 			if(isVisibleForViewer(k)) {
 				if(!registeredActions.contains(k)) {
 					k.addPropertyListener(propertyListener);

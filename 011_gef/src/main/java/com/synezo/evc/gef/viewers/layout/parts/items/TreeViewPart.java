@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.NavigationTreeVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TreeImageFigure;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeComponent;
 import com.synezo.evc.model.Size;
@@ -120,8 +120,8 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	@Override
 	protected List<? extends Object> doGetContentChildren() {
 		List<Object> ret = new ArrayList<>();
-		// Raw cast of the child list. Each entry must be an ActionSource.
-		for (ActionSource k:(List<ActionSource>) (List) getTargetTransform().getChildItems()) {
+		// Raw cast of the child list. Each entry must be an ActionComponent.
+		for (ActionComponent k:(List<ActionComponent>) (List) getTargetTransform().getChildItems()) {
 			if(isVisibleForViewer(k))
 				ret.add(k);
 		}

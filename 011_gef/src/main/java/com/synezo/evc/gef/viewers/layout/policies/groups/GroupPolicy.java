@@ -11,10 +11,10 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.model.PinPair;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.LayerModel;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
@@ -79,8 +79,8 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         final List<Pair<ModelElement, com.synezo.evc.model.Point>> newChildPositions = new ArrayList<>();
         final Map<ModelElement, Double> newChildAngles = new HashMap<>();
         final Map<ModelElement, com.synezo.evc.model.Point> newChildIndividualPositions = new HashMap<>();
-        ActionContext groupParent = null;
-        ActionContext dropTarget = null;
+        ComponentContainer groupParent = null;
+        ComponentContainer dropTarget = null;
         Integer newIndex = null;
         // The last CreateCommand or DuplicateDropOperation seen decides groupParent or dropTarget;
         // the last ChildrenOrderOperation decides newIndex.
@@ -153,7 +153,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         if (dropTarget != null) {
             final Operation op = new GroupDropOperation(this.getAdaptable().getGroup());
             final OperationParameters params = op.getParameters();
-            for (final ActionSource leafAS : collectLeafItems(getAdaptable().getGroup())) {
+            for (final ActionComponent leafAS : collectLeafItems(getAdaptable().getGroup())) {
                 if (leafAS instanceof ModelElement) {
                     final ModelElement leaf = (ModelElement) leafAS;
                     // Only visible leaves get a position, and all of them use the same offset.
@@ -182,7 +182,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             return op;
         } else {
             final Operation op = new CreateGroupOperation(getAdaptable().getGroup());
-            for (final ActionSource leafAS : collectLeafItems(getAdaptable().getGroup())) {
+            for (final ActionComponent leafAS : collectLeafItems(getAdaptable().getGroup())) {
                 if (leafAS instanceof ModelElement) {
                     final ModelElement leaf = (ModelElement) leafAS;
                     // Leaf positions are appended after the child positions already collected, so
@@ -211,9 +211,9 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      * check, and only direct model elements are filtered by isHidden. Children of any other type
      * are skipped.
      */
-    public List<ActionSource> collectLeafItems(final GroupItem group) {
-        final List<ActionSource> leafItems = new ArrayList<>();
-        for (final ActionSource child : (List<ActionSource>) (List) group.getChildren()) {
+    public List<ActionComponent> collectLeafItems(final GroupItem group) {
+        final List<ActionComponent> leafItems = new ArrayList<>();
+        for (final ActionComponent child : (List<ActionComponent>) (List) group.getChildren()) {
             if (child instanceof GroupItem) {
                 if (((GroupItem) child).isAutoGroup()) {
                     leafItems.addAll(collectLeafItems((GroupItem) child));

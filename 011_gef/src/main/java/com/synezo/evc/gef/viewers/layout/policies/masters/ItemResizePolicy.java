@@ -10,8 +10,8 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -48,12 +48,12 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
         // back to a plain translation.
         if (model != null && model.getPrimaryPart() instanceof ContainerPart && (canDropInto((ContainerPart) model.getPrimaryPart()) || duplicating)
                 && (!model.getPrimaryPart().equals(initialPart) || duplicating)) {
-            final ActionContext layoutParent = LayoutPartUtils.getLayoutModel((ContainerPart) model.getPrimaryPart());
+            final ComponentContainer layoutParent = LayoutPartUtils.getLayoutModel((ContainerPart) model.getPrimaryPart());
             final Operation op;
             if (duplicating) {
                 op = new DuplicateDropOperation(this.model);
             } else {
-                op = new CreateCommand(layoutParent, (ActionSource) this.model);
+                op = new CreateCommand(layoutParent, (ActionComponent) this.model);
             }
             final OperationParameters params = op.getParameters();
             // Calculate rotated bounds
@@ -118,7 +118,7 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
 
             // The old size is measured against the initial part's layout parent, so it holds the
             // size from before the drag.
-            final ActionContext oldLayoutParent = LayoutPartUtils.getLayoutModel(initialPart);
+            final ComponentContainer oldLayoutParent = LayoutPartUtils.getLayoutModel(initialPart);
             final Size oldSizePx = getAdaptable().getSizePx(oldLayoutParent);
             final Size oldSizeRealPx = initialPart.toRealSize(getAdaptable(), oldSizePx);
             params.put(ParameterKeyType.OLD_SIZE_PX.name(), oldSizeRealPx);
@@ -148,7 +148,7 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
         }
 
         final DualPartModel model = ((LayoutViewer) getAdaptable().getViewer()).getDualPartModel();
-        ActionContext parent = null;
+        ComponentContainer parent = null;
         // parent stays null while hovering over the starting part, so the size is then measured
         // without a layout parent.
         if (model.getPrimaryPart() instanceof ContainerPart && !model.getPrimaryPart().equals(initialPart)) {

@@ -32,7 +32,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.
 import com.synezo.evc.gef.viewers.scenarios.parts.ViewerBound;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ArrowLine;
@@ -523,7 +523,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
     /**
      * A value of true means the direction's handle is enabled. All start false and are only ever
      * set to true, so over several targets a direction is enabled if any target enables it.
-     * Targets that are neither a LayoutPart with an ActionSource or CellRange model nor a
+     * Targets that are neither a LayoutPart with an ActionComponent or CellRange model nor a
      * DeviceCanvasPart enable nothing.
      */
     private HashMap<HandleDirections, Boolean> computeLockedDirections(List<? extends IVisualPart<? extends Node>> targets) {
@@ -532,7 +532,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             lockedDirections.put(dir, false);
         }
         for (IVisualPart<? extends Node> target : targets) {
-            if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionSource || ((LayoutPart) target).getModel() instanceof CellRange)) {
+            if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof CellRange)) {
                 ModelElement model = ((LayoutPart) target).getModel();
                 LockType lockType = model.getStyle().getLockType();
                 DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspectType();
@@ -625,8 +625,8 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (target instanceof LayoutPart) {
                 boolean isPosLocked = false;
                 ModelElement model = ((LayoutPart) target).getModel();
-                if (model instanceof ActionSource) {
-                    isPosLocked = LockType.isPositionLocked(((ActionSource) model).getLockType());
+                if (model instanceof ActionComponent) {
+                    isPosLocked = LockType.isPositionLocked(((ActionComponent) model).getLockType());
                 }
                 // Non-editable canvases, non-resizable anchor targets and connections add no
                 // directions.

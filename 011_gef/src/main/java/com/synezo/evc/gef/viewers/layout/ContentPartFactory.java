@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout;
 
 import com.google.inject.Inject;
 import com.google.inject.Injector;
-import com.synezo.evc.gef.viewers.layout.parts.PathPart;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.PathContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.SizedPanePart;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
@@ -48,7 +48,6 @@ import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.PageNumbersPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemsCountPart;
-import com.synezo.evc.gef.viewers.layout.parts.items.ActivePathPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.PassThroughPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ActionPart;
@@ -201,7 +200,7 @@ public class ContentPartFactory implements IContentPartFactory{
             return injector.getInstance(ClippedItemPart.class);
         }
         else if(content instanceof PathModel && ((PathModel) content).isActive()) {
-            return injector.getInstance(ActivePathPart.class);
+            return injector.getInstance(ConnectionPart.class);
         }
         else if(content instanceof CustomComponent) {
             return injector.getInstance(ItemPart.class);
@@ -318,7 +317,7 @@ public class ContentPartFactory implements IContentPartFactory{
             return injector.getInstance(StackLayoutPart.class);
         }
         else if(content instanceof PathModel) {
-            return injector.getInstance(PathPart.class);
+            return injector.getInstance(ConnectionPart.class);
         }
         else if(content instanceof Slice) {
             return injector.getInstance(ActionPart.class);

@@ -124,7 +124,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 		List<JPPathElement> elements = PathUtils.getElements(part.getPathElements());
 		for(int i = 0; i < elements.size(); i++) {
 			JPPathElement el = elements.get(i);
-			if(!pathFactory.isHandleable(part.getPathAction(), el)) {
+			if(!pathFactory.isHandleable(part.getPathData(), el)) {
 				continue;
 			}
 			Point globalPoint = GeometryUtils.toPoint(el.getPosition()).translate(layoutOffset).getTransformed(partToSceneTx);

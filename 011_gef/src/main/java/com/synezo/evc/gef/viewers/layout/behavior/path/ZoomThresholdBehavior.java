@@ -34,7 +34,7 @@ public class ZoomThresholdBehavior extends AbstractBehavior {
     private void updateHandleVisibility(boolean visible) {
         for (IContentPart part : getHost().getViewer().getContentPartMap().values()) {
             if (part instanceof ConnectionPart) {
-                ((SelectablePath)((ConnectionPart)part).getVisual()).getOverlay().setVisible(visible && ((ConnectionPart) part).getPathData() != null && ((ConnectionPart) part).getPathData().getParentPath() == null);
+                ((SelectablePath)((ConnectionPart)part).getVisual()).getHitPath().setVisible(visible && ((ConnectionPart) part).getPathData() != null && ((ConnectionPart) part).getPathData().getParentPath() == null);
             }
         }
     }

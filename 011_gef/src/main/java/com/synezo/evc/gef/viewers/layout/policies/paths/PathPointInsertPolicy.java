@@ -346,7 +346,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 	protected boolean isCountChanged() {
 		// Compares the working list against the host's segments.
-		if (PathUtils.getSegmentCount(segments) != PathUtils.getSegmentCount(host.getPathSegments()))
+		if (PathUtils.getSegmentCount(segments) != PathUtils.getSegmentCount(host.getPathActions()))
 			return true;
 
 		return false;
@@ -403,13 +403,13 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			if (isDragging) {
 				tangentCreated = false;
 				com.synezo.evc.model.Point symmetricParameter = null;
-				PathAction relatedSegment = PathUtils.getEditedSegment(part.getPathSegments(), index);
-				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathSegments(), index);
+				PathAction relatedSegment = PathUtils.getEditedSegment(part.getPathActions(), index);
+				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathActions(), index);
 
-				if (PathUtils.isEndIndex(part.getPathSegments(), index) && relatedSegment.getEnd() != null)
+				if (PathUtils.isEndIndex(part.getPathActions(), index) && relatedSegment.getEnd() != null)
 					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getEnd().x - clickedPoint.getAction().x,
 							relatedSegment.getEnd().y - clickedPoint.getAction().y);
-				else if (PathUtils.isStartIndex(part.getPathSegments(), index) && relatedSegment.getStart() != null)
+				else if (PathUtils.isStartIndex(part.getPathActions(), index) && relatedSegment.getStart() != null)
 					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getStart().x - clickedPoint.getAction().x,
 							relatedSegment.getStart().y - clickedPoint.getAction().y);
 
@@ -418,7 +418,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						// A line is replaced by a cubic whose control is the previous point plus
 						// the offset. tangentCreated lets drag end turn it back into a line.
 						if (startElement.getType() == PATHTYPE.LINE) {
-							JPPathElement endPoint = PathUtils.getElementAt(host.getPathSegments(), startIndex - 1);
+							JPPathElement endPoint = PathUtils.getElementAt(host.getPathActions(), startIndex - 1);
 
 							startElement = new CubicPathElement(endPoint.getAction().getStartControl(),
 									new com.synezo.evc.model.Point(endPoint.getAction().x + symmetricParameter.x,
@@ -477,7 +477,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				// existing cubic's handle collapses onto its point as STRAIGHT.
 				if (isCreationMode()) {
 					if (tangentCreated) {
-						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathSegments(), startIndex).getAction().getStartControl());
+						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), startIndex).getAction().getStartControl());
 
 						if (enabled)
 							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
@@ -494,7 +494,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 					}
 				} else {
 					if (tangentCreated) {
-						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathSegments(), endIndex).getAction().getStartControl());
+						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), endIndex).getAction().getStartControl());
 						startElement.setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled) {

@@ -117,7 +117,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (toolType.equals(ToolType.SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
                 // Special case to print edit handles
                 //Show endpoint handles only when just one connection is selected and its path is simple.
-                if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSimplePath(((ConnectionPart) targets.get(0)).getConnectionModel().getPath())) {
+                if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSimplePath(((ConnectionPart) targets.get(0)).getPathData())) {
                     // The early return means a single simple connection gets only endpoint
                     // handles, with no selection or table handles added.
                     result.addAll(createEndpointHandleParts(boundsInSceneProvider, (ConnectionPart) targets.get(0)));

@@ -43,10 +43,6 @@ public abstract class EditorContext extends GefContext {
         }
     }
 
-    public static GefOperations getOperationManager() {
-        return getOperations();
-    }
-
     public static SvgSupport getSvgSupport() {
         return svgSupport;
     }
@@ -66,6 +62,10 @@ public abstract class EditorContext extends GefContext {
     public abstract boolean isContextActive(ContextEnum context);
 
     public abstract Image getResourceImage(ImageFile imgRes);
+
+    public abstract Image getResourcePreviewImage(ImageFile imgRes);
+
+    public abstract Image getThemeImage(String imgName);
 
     public abstract void handleKeyEvent(KeyEvent keyEvent);
 
@@ -89,6 +89,21 @@ public abstract class EditorContext extends GefContext {
     @Override
     public Image getImageByName(String name) {
         return loadGefImage(name);
+    }
+
+    @Override
+    public Image getModelIcon(ImageFile node) {
+        return getResourceImage(node);
+    }
+
+    @Override
+    public Image getModelThumbnail(ImageFile node) {
+        return getResourcePreviewImage(node);
+    }
+
+    @Override
+    public Image getImageByKey(String key) {
+        return getThemeImage(key);
     }
 
     @Override

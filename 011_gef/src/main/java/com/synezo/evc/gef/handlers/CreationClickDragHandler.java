@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.TextEditSession;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.handlers.interfaces.Activatable;
 import com.synezo.evc.gef.models.CreationModel;
@@ -569,7 +568,7 @@ public class CreationClickDragHandler extends AbstractHandler
         }
       }
 
-      if ((creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty())) {
+      if ((creation.getPath() != null) && (!creation.getPath().getElements().isEmpty())) {
         // An explicit path carries its own geometry, so scale is zeroed and the bounds are not
         // rotated.
         creation.setScale(0.0D);
@@ -599,15 +598,15 @@ public class CreationClickDragHandler extends AbstractHandler
 
           createWidgetOperation.getParameters().put(ParameterKeyType.CREATE_FROM.name(), modelElt);
 
-          if (EditorContext.getOperationManager().execute(createWidgetOperation).isOK()) {
+          if (GefContext.getOperations().execute(createWidgetOperation).isOK()) {
             modelElt = (ActionComponent)createWidgetOperation.getCreatedWidget();
           }
         }
-        if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getPoints().isEmpty()))
+        if (((modelElt instanceof PathModel)) && (creation.getPath() != null) && (!creation.getPath().getElements().isEmpty()))
         {
           List paths = new ArrayList();
           paths.add(creation.getPath());
-          ((PathModel)modelElt).setPaths(paths);
+          ((PathModel)modelElt).setSubPaths(paths);
           ((PathModel)modelElt).setRotation(0.0D);
           theta = Double.valueOf(0.0D);
         }
@@ -633,7 +632,7 @@ public class CreationClickDragHandler extends AbstractHandler
           this.aborted = true;
         }
 
-        EditorContext.getOperationManager().executeAll(new ArrayList(Arrays.asList(new Operation[] { operation })));
+        GefContext.getOperations().executeAll(new ArrayList(Arrays.asList(new Operation[] { operation })));
 
         // Follow-up notifications and text editing run only while the handler's part is still
         // active in a viewer.

@@ -28,13 +28,14 @@ import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
-import com.synezo.evc.model.libraries.LibraryElement;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.DecisionShape;
@@ -70,7 +71,7 @@ public class CreationModel {
 	
 	/**
 	 * Maps each creatable element to its model class and to whether it can be resized. Several
-	 * constants share a class (InputDate, BrowserItem, AnchorTarget, ArrowLine,
+	 * constants share a class (InputDate, BrowserItem, ArrowLine,
 	 * PathModel), so the class alone cannot tell them apart.
 	 */
 	public enum CreationModelType{
@@ -116,8 +117,8 @@ public class CreationModel {
 		USER_WIDGET(ModelElement.class, false),
 		DATA_FIELD(ActionModel.class, false),
 		// SCENARIOS
-		ACTION(AnchorTarget.class, false),
-		DECISION(AnchorTarget.class, false),
+		ACTION(ScenarioActionNode.class, false),
+		DECISION(ScenarioDecisionNode.class, false),
 		SCENARIO_IMAGE(ScenarioImageNode.class, false),
 		SCENARIO_SCREEN(ScenarioScreen.class, false),
 		SCENARIO_NOTE(ScenarioNote.class),
@@ -163,8 +164,8 @@ public class CreationModel {
 		
 		/**
 		 * Returns the first constant in declaration order whose class equals the model's exact
-		 * class, so subclasses never match. A InputDate always maps to INPUT_DATE and an
-		 * AnchorTarget to ACTION. Returns null when nothing matches, and a null model throws
+		 * class, so subclasses never match. A InputDate always maps to INPUT_DATE.
+		 * Returns null when nothing matches, and a null model throws
 		 * NullPointerException.
 		 */
 		public static CreationModelType getModelType(ActionComponent model){
@@ -211,7 +212,7 @@ public class CreationModel {
 	
 	SimpleObjectProperty<Point> endPointProperty = new SimpleObjectProperty<Point>();
 	
-	SimpleObjectProperty<PathAction> pathProperty = new SimpleObjectProperty<PathAction>();
+	SimpleObjectProperty<Subpath> pathProperty = new SimpleObjectProperty<Subpath>();
 	
 	/**
 	 * Starts at 0, while reset sets -1.
@@ -238,7 +239,7 @@ public class CreationModel {
 	/** Originating point of the creation action */
 	CreationOrigin origin = CreationOrigin.TOOLBAR;
 	
-	LibraryElement library;
+	BaseWidget library;
 	
 	public void setType(CreationModelType type) {
 		typeProperty.set(type);
@@ -261,7 +262,7 @@ public class CreationModel {
 	}
 
 	/**
-	 * Returns the model to its idle state: index -1, origin TOOLBAR, and a new empty PathAction as
+	 * Returns the model to its idle state: index -1, origin TOOLBAR, and a new empty Subpath as
 	 * the path. armed and library are left as they are.
 	 */
 	public void reset() {
@@ -279,7 +280,7 @@ public class CreationModel {
 		this.policy = null;
 		this.origin = CreationOrigin.TOOLBAR;
 		if(pathProperty != null) 
-			this.pathProperty.set(new PathAction());
+			this.pathProperty.set(new Subpath());
 	}
 
 	public CanvasComponentModel getSourceModel() {
@@ -405,25 +406,25 @@ public class CreationModel {
 		this.policy = policy;
 	}
 	
-	public void setPath(PathAction path){
+	public void setPath(Subpath path){
 		this.pathProperty.set(path);
 	}
 
-	public PathAction getPath() {
+	public Subpath getPath() {
 		return pathProperty.get();
 	}
 
 	/**
 	 * @return the library
 	 */
-	public LibraryElement getLibrary() {
+	public BaseWidget getLibrary() {
 		return library;
 	}
 
 	/**
 	 * @param library the library to set
 	 */
-	public void setLibrary(LibraryElement library) {
+	public void setLibrary(BaseWidget library) {
 		this.library = library;
 	}
 }

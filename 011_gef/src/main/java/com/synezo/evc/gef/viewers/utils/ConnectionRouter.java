@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioContentPartFactory;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.scenarios.Connection;
@@ -37,15 +36,15 @@ public class ConnectionRouter {
         Rectangle srcBounds = part.getBounds(con.getSource());
         Rectangle tgtBounds = part.getBounds(con.getTarget());
 
-        Point sourcePoint = new Point(con.getSourceX(), con.getSourceY());
-        Point targetPoint = new Point(con.getTargetX(), con.getTargetY());
+        Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
+        Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());
 
         List<JPPathElement> sourcePath = part.getPathElements(con.getSource(),
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
-                new ModelPoint(srcBounds.getX(), srcBounds.getY()));
+                new com.synezo.evc.model.Point(srcBounds.getX(), srcBounds.getY()));
         List<JPPathElement> targetPath = part.getPathElements(con.getTarget(),
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
-                new ModelPoint(tgtBounds.getX(), tgtBounds.getY()));
+                new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
         List<Point> result = new ArrayList<>();
         for (Point p : points) {
@@ -55,7 +54,7 @@ public class ConnectionRouter {
             result.add(offset.getTranslated(delta));
         }
 
-        List<ModelPoint> modelPoints = result.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
+        List<com.synezo.evc.model.Point> modelPoints = result.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
         // The first and last route points are the endpoints. Dropping them leaves the bend points,
         // so the route needs at least two points.
         modelPoints.remove(0);
@@ -74,15 +73,15 @@ public class ConnectionRouter {
         Rectangle srcBounds = part.getBounds(con.getSource());
         Rectangle tgtBounds = part.getBounds(con.getTarget());
 
-        Point sourcePoint = new Point(con.getSourceX(), con.getSourceY());
-        Point targetPoint = new Point(con.getTargetX(), con.getTargetY());
+        Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
+        Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());
 
         List<JPPathElement> sourcePath = part.getPathElements(con.getSource(),
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
-                new ModelPoint(srcBounds.getX(), srcBounds.getY()));
+                new com.synezo.evc.model.Point(srcBounds.getX(), srcBounds.getY()));
         List<JPPathElement> targetPath = part.getPathElements(con.getTarget(),
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
-                new ModelPoint(tgtBounds.getX(), tgtBounds.getY()));
+                new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
         if (fixStart) {
             adjustStart(points, con.getBendPoints(), srcBounds, sourcePath, sourcePoint);
@@ -91,22 +90,22 @@ public class ConnectionRouter {
             adjustEnd(points, con.getBendPoints(), tgtBounds, targetPath, targetPoint);
         }
 
-        return ConnectionPathUtils.simplify(removeCollinear(points));
+        return ConnectionPathUtils.simplifyPath(removeCollinear(points));
     }
 
     // ────────────────────────────────────────────────────────────
-    //  Connection model → model (List<ModelPoint>)
+    //  Connection model → model (List<com.synezo.evc.model.Point>)
     // ────────────────────────────────────────────────────────────
 
     /**
      * Computes the orthogonal route for a Connection model object.
      */
-    public static List<ModelPoint> computeRoute(Connection con, boolean fixStart, boolean fixEnd) {
-        Rectangle srcBounds = GeometryUtils.toRectangle(con.getSource().getBounds());
-        Rectangle tgtBounds = GeometryUtils.toRectangle(con.getTarget().getBounds());
+    public static List<com.synezo.evc.model.Point> computeRoute(Connection con, boolean fixStart, boolean fixEnd) {
+        Rectangle srcBounds = GeometryUtils.toRectangle(con.getSource().getRotatedBounds());
+        Rectangle tgtBounds = GeometryUtils.toRectangle(con.getTarget().getRotatedBounds());
 
-        Point sourcePoint = new Point(con.getSourceX(), con.getSourceY());
-        Point targetPoint = new Point(con.getTargetX(), con.getTargetY());
+        Point sourcePoint = new Point(con.getSourceAnchorX(), con.getSourceAnchorY());
+        Point targetPoint = new Point(con.getTargetAnchorX(), con.getTargetAnchorY());
 
         // These parts are built outside any viewer (null) only to get the outline path of each end
         // element.
@@ -119,12 +118,12 @@ public class ConnectionRouter {
 
         List<JPPathElement> sourcePath = srcPart.getPathElements(
                 new Size(srcBounds.getWidth(), srcBounds.getHeight()),
-                new ModelPoint(srcBounds.getX(), srcBounds.getY()));
+                new com.synezo.evc.model.Point(srcBounds.getX(), srcBounds.getY()));
         List<JPPathElement> targetPath = tgtPart.getPathElements(
                 new Size(tgtBounds.getWidth(), tgtBounds.getHeight()),
-                new ModelPoint(tgtBounds.getX(), tgtBounds.getY()));
+                new com.synezo.evc.model.Point(tgtBounds.getX(), tgtBounds.getY()));
 
-        List<Point> points = ConnectionPathUtils.buildOrthogonalRoute(srcBounds, tgtBounds, sourcePath, targetPath,
+        List<Point> points = ConnectionPathUtils.buildPathPoints(srcBounds, tgtBounds, sourcePath, targetPath,
                 sourcePoint, targetPoint, null, null, con.getBendPoints());
 
         if (fixStart) {
@@ -135,7 +134,7 @@ public class ConnectionRouter {
         }
 
         points = removeCollinear(points);
-        return ConnectionPathUtils.simplify(points).stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
+        return ConnectionPathUtils.simplifyPath(points).stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList());
     }
 
     // ────────────────────────────────────────────────────────────
@@ -152,32 +151,32 @@ public class ConnectionRouter {
 
         List<Point> points = from.getPoints(false);
 
-        ModelPoint modelPos = GeometryUtils.toModelPoint(mouseTarget);
+        com.synezo.evc.model.Point modelPos = GeometryUtils.toModelPoint(mouseTarget);
         List<JPPathElement> tempPath = ((ConnectionRefreshable) to).getPathElements(targetSize, modelPos);
 
         // When the hovered part is the connection's source, the start is re-anchored, otherwise
         // the end.
         if (from.getConnection().getSource().equals(to.getModel())) {
             adjustStart(points, from.getConnection().getBendPoints(), mousePosRect, tempPath,
-                    GeometryUtils.toPoint(from.getConnection().getSourcePoint()));
+                    GeometryUtils.toPoint(from.getConnection().getSourceAnchor()));
         } else {
             adjustEnd(points, from.getConnection().getBendPoints(), mousePosRect, tempPath,
-                    GeometryUtils.toPoint(from.getConnection().getTargetPoint()));
+                    GeometryUtils.toPoint(from.getConnection().getTargetAnchor()));
         }
 
-        return ConnectionPathUtils.simplify(removeCollinear(points));
+        return ConnectionPathUtils.simplifyPath(removeCollinear(points));
     }
 
     // ────────────────────────────────────────────────────────────
     //  Private: endpoint adjustment + collinear removal
     // ────────────────────────────────────────────────────────────
 
-    private static void adjustStart(List<Point> points, List<ModelPoint> modelPoints,
+    private static void adjustStart(List<Point> points, List<com.synezo.evc.model.Point> modelPoints,
                                      Rectangle srcBounds, List<JPPathElement> sourcePath, Point sourcePoint) {
         // point0 is a copy of the first bend point. point1 is the second bend, or, with a single
         // bend, the live last route point, so changing point1 then moves that point inside the
         // list.
-        Point sourcePointRotated = ConnectionPathUtils.getAnchor(sourcePath, srcBounds, sourcePoint);
+        Point sourcePointRotated = ConnectionPathUtils.projectOntoPathRelative(sourcePath, srcBounds, sourcePoint);
         Point point0 = GeometryUtils.toPoint(modelPoints.get(0).copy());
         Point point1 = points.get(points.size() - 1);
         if (modelPoints.size() >= 2) {
@@ -216,16 +215,16 @@ public class ConnectionRouter {
         points.add(0, sourcePointRotated);
     }
 
-    private static void adjustEnd(List<Point> points, List<ModelPoint> modelPoints,
+    private static void adjustEnd(List<Point> points, List<com.synezo.evc.model.Point> modelPoints,
                                    Rectangle tgtBounds, List<JPPathElement> targetPath, Point targetPoint) {
-        Point targetPointRotated = ConnectionPathUtils.getAnchor(targetPath, tgtBounds, targetPoint);
+        Point targetPointRotated = ConnectionPathUtils.projectOntoPathRelative(targetPath, tgtBounds, targetPoint);
         // The anchor is computed even when the route is too short to adjust.
         if (points.size() < 2) return;
 
         // Interior points are copied, so point0 and point1 are new objects, except the fallback
         // point1 = points.get(0), which is the live start point. Unlike adjustStart, coordinates
         // come from the current route, and modelPoints only decides whether a second bend exists.
-        List<ModelPoint> inside = points.subList(1, points.size() - 1).stream()
+        List<com.synezo.evc.model.Point> inside = points.subList(1, points.size() - 1).stream()
                 .map(GeometryUtils::toModelPoint).collect(Collectors.toList());
         Point point0 = GeometryUtils.toPoint(inside.get(inside.size() - 1));
         Point point1 = points.get(0);

@@ -9,18 +9,17 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.ArcPathElement;
-import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.BezierUtils;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathAction;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.actions.path.QuadPathElement;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.actions.path.Subpath;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.QuadCurvePathElement;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -83,14 +82,14 @@ public class PathUtils {
             if (i == movetoNodeIndex) {
                 // At that index a non-move, or a move with nothing after it, is dropped from the
                 // output.
-                if (!pel.getType().equals(PATHTYPE.MOVE) || i + 1 >= pathElements.size()) {
+                if (!pel.getPathType().equals(PATHTYPE.MOVE) || i + 1 >= pathElements.size()) {
                     continue;
                 }
                 JPPathElement nextEl = pathElements.get(i + 1);
 
                 // A copy is changed so the caller's element keeps its anchor.
                 pel = pel.copy();
-                pel.setAnchor(nextEl.getAnchor().copy());
+                pel.setPoint(nextEl.getPoint().copy());
                 // If present, we'll skip next node (since under the hood, it's represented as a move)
                 movetoNodeIndex++;
             }
@@ -105,7 +104,7 @@ public class PathUtils {
 
                 // The converted curve replaces the following cubic element, so that one is skipped.
                 if (!fxElementsFromCurve.isEmpty() && i + 1 < pathElements.size()) {
-                    if (pathElements.get(i + 1) instanceof CubicPathElement) {
+                    if (pathElements.get(i + 1) instanceof CubicCurvePathElement) {
                         // Skipping relies on set membership, so it follows the equality of
                         // JPPathElement.
                         degree3BezierEnds.add(pathElements.get(i + 1));
@@ -129,36 +128,36 @@ public class PathUtils {
      */
     public static PathElement toFxElement(JPPathElement pel) {
         PathElement fxEl = null;
-        switch (pel.getType()) {
+        switch (pel.getPathType()) {
             case ARC:
                 ArcPathElement arcEl = (ArcPathElement)pel;
 
                 // ArcTo's constructor takes the large-arc flag before the sweep flag.
                 fxEl = new ArcTo(
-                        arcEl.getRadii().width, arcEl.getRadii().height, arcEl.getXAxisRotation(),
-                        arcEl.getAnchor().x, arcEl.getAnchor().y, arcEl.isLargeArcFlag(), arcEl.isSweepFlag());
+                        arcEl.getRadii().width, arcEl.getRadii().height, arcEl.getAngle(),
+                        arcEl.getPoint().x, arcEl.getPoint().y, arcEl.isLargeArc(), arcEl.isClockwise());
                 break;
             case CLOSE:
                 fxEl = new ClosePath();
                 break;
             case CUBICCURVE:
-                CubicPathElement cubicEl = (CubicPathElement)pel;
+                CubicCurvePathElement cubicEl = (CubicCurvePathElement)pel;
                 fxEl = new CubicCurveTo(
-						cubicEl.getControl1().x, cubicEl.getControl1().y, cubicEl.getControl2().x, cubicEl.getControl2().y, cubicEl.getAnchor().x,
-						cubicEl.getAnchor().y);
+						cubicEl.getControl1().x, cubicEl.getControl1().y, cubicEl.getControl2().x, cubicEl.getControl2().y, cubicEl.getPoint().x,
+						cubicEl.getPoint().y);
                 break;
             case LINE:
                 LinePathElement lineEl = (LinePathElement)pel;
-                fxEl = new LineTo(lineEl.getAnchor().x, lineEl.getAnchor().y);
+                fxEl = new LineTo(lineEl.getPoint().x, lineEl.getPoint().y);
                 break;
             case MOVE:
                 MovePathElement moveEl = (MovePathElement)pel;
-                fxEl = new MoveTo(moveEl.getAnchor().x, moveEl.getAnchor().y);
+                fxEl = new MoveTo(moveEl.getPoint().x, moveEl.getPoint().y);
                 break;
             case QUADCURVE:
-                QuadPathElement quadEl = (QuadPathElement)pel;
+                QuadCurvePathElement quadEl = (QuadCurvePathElement)pel;
                 fxEl = new QuadCurveTo(
-						quadEl.getControl().x, quadEl.getControl().y, quadEl.getAnchor().x, quadEl.getAnchor().y);
+						quadEl.getControl().x, quadEl.getControl().y, quadEl.getPoint().x, quadEl.getPoint().y);
                 break;
         }
 
@@ -204,18 +203,18 @@ public class PathUtils {
 
     /**
      * Coordinates are read as absolute. H and V lines take their missing coordinate from the last
-     * point, which starts as a default ModelPoint when nothing has come before.
+     * point, which starts as a default com.synezo.evc.model.Point when nothing has come before.
      */
     public static List<JPPathElement> fromFxElements(List<PathElement> fxPathElements) {
         List<JPPathElement> result = new ArrayList<JPPathElement>();
-        ModelPoint initialPoint = new ModelPoint();
-        ModelPoint lastPoint = initialPoint;
+        com.synezo.evc.model.Point initialPoint = new com.synezo.evc.model.Point();
+        com.synezo.evc.model.Point lastPoint = initialPoint;
         for (PathElement element : fxPathElements) {
             JPPathElement pel = null;
             if (element instanceof ArcTo) {
                 ArcTo arcTo = (ArcTo)element;
 
-                ModelPoint anchor = new ModelPoint(arcTo.getX(), arcTo.getY());
+                com.synezo.evc.model.Point anchor = new com.synezo.evc.model.Point(arcTo.getX(), arcTo.getY());
                 Size radii = new Size(arcTo.getRadiusX(), arcTo.getRadiusY());
                 pel = new ArcPathElement(anchor,
                         radii,
@@ -228,41 +227,41 @@ public class PathUtils {
             } else if (element instanceof CubicCurveTo) {
                 CubicCurveTo cubicTo = (CubicCurveTo)element;
 
-                ModelPoint anchor = new ModelPoint(cubicTo.getX(), cubicTo.getY());
-                ModelPoint control1 = new ModelPoint(cubicTo.getControlX1(), cubicTo.getControlY1());
-                ModelPoint control2 = new ModelPoint(cubicTo.getControlX2(), cubicTo.getControlY2());
-                pel = new CubicPathElement(control1, control2, anchor);
+                com.synezo.evc.model.Point anchor = new com.synezo.evc.model.Point(cubicTo.getX(), cubicTo.getY());
+                com.synezo.evc.model.Point control1 = new com.synezo.evc.model.Point(cubicTo.getControlX1(), cubicTo.getControlY1());
+                com.synezo.evc.model.Point control2 = new com.synezo.evc.model.Point(cubicTo.getControlX2(), cubicTo.getControlY2());
+                pel = new CubicCurvePathElement(control1, control2, anchor);
             } else if (element instanceof QuadCurveTo) {
                 QuadCurveTo quadTo = (QuadCurveTo)element;
 
-                ModelPoint anchor = new ModelPoint(quadTo.getX(), quadTo.getY());
-                ModelPoint controlPoint = new ModelPoint(quadTo.getControlX(), quadTo.getControlY());
-                pel = new QuadPathElement(controlPoint, anchor);
+                com.synezo.evc.model.Point anchor = new com.synezo.evc.model.Point(quadTo.getX(), quadTo.getY());
+                com.synezo.evc.model.Point controlPoint = new com.synezo.evc.model.Point(quadTo.getControlX(), quadTo.getControlY());
+                pel = new QuadCurvePathElement(controlPoint, anchor);
             } else if (element instanceof LineTo) {
                 LineTo lineTo = (LineTo)element;
 
-                ModelPoint target = new ModelPoint(lineTo.getX(), lineTo.getY());
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(lineTo.getX(), lineTo.getY());
                 pel = new LinePathElement(target);
             } else if (element instanceof VLineTo) {
                 VLineTo vlineTo = (VLineTo)element;
 
-                ModelPoint target = new ModelPoint(lastPoint.x, vlineTo.getY());
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(lastPoint.x, vlineTo.getY());
                 pel = new LinePathElement(target);
             } else if (element instanceof HLineTo) {
                 HLineTo hlineTo = (HLineTo)element;
 
-                ModelPoint target = new ModelPoint(hlineTo.getX(), lastPoint.y);
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(hlineTo.getX(), lastPoint.y);
                 pel = new LinePathElement(target);
             } else if (element instanceof MoveTo) {
                 MoveTo moveTo = (MoveTo)element;
 
-                ModelPoint target = new ModelPoint(moveTo.getX(), moveTo.getY());
+                com.synezo.evc.model.Point target = new com.synezo.evc.model.Point(moveTo.getX(), moveTo.getY());
                 pel = new MovePathElement(target);
             }
 
             if (pel != null) {
                 result.add(pel);
-                lastPoint = pel.getAnchor().copy();
+                lastPoint = pel.getPoint().copy();
 
                 // After a close, the current point goes back to the start of the subpath: the
                 // element after the previous close, or element 0. For example, in [M a, L b, Z, M
@@ -273,14 +272,14 @@ public class PathUtils {
                         JPPathElement checkedNode = result.get(i);
                         if (i == 0) {
                             moveToNode = result.get(i);
-                        } else if (checkedNode.getType().equals(PATHTYPE.CLOSE) && i != result.size() - 1) {
+                        } else if (checkedNode.getPathType().equals(PATHTYPE.CLOSE) && i != result.size() - 1) {
                             moveToNode = result.get(i + 1);
                             break;
                         }
                     }
 
                     if (moveToNode != null) {
-                        lastPoint = moveToNode.getAnchor().copy();
+                        lastPoint = moveToNode.getPoint().copy();
                     }
                 }
             }
@@ -293,9 +292,9 @@ public class PathUtils {
      * Moves the paths so their bounds' top-left lands on the action's position. For example,
      * bounds at (10,20) and position (100,50) translate by (90,30).
      */
-    public static List<PathAction> positionPaths(List<PathAction> paths, PathAction2 action) {
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
-        ModelPoint ap = action.getPosition();
+    public static List<Subpath> positionPaths(List<Subpath> paths, PathModel action) {
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
+        com.synezo.evc.model.Point ap = action.getPosition();
         return transformPaths(paths, new Translate(-bounds.x + ap.x, -bounds.y + ap.y));
     }
 
@@ -303,13 +302,13 @@ public class PathUtils {
      * Drops nearly collinear line nodes and near-zero segments, and returns the nodes of all paths
      * in one flat list. The first and last node of each path are always kept.
      */
-    public static List<JPPathElement> simplifyPaths(List<PathAction> paths) {
+    public static List<JPPathElement> simplifyPaths(List<Subpath> paths) {
         List<JPPathElement> result = new ArrayList<JPPathElement>();
         double eps = 0.0001d;
-        Bounds2 actionBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds actionBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         double area = actionBounds.width * actionBounds.height;
 
-        for (PathAction path : paths) {
+        for (Subpath path : paths) {
             // Shallow copy: removals leave the path alone, but the anchor change at a close
             // changes the caller's element.
             List<JPPathElement> nodes = new ArrayList(path.getElements());
@@ -326,8 +325,8 @@ public class PathUtils {
 
                 if (nextElement instanceof LinePathElement && node instanceof LinePathElement) {
                     // Remove collinear lines.
-                    Point direction1 = GeometryUtils.toPoint(prevElement.getAnchor()).getDifference(GeometryUtils.toPoint(node.getAnchor()));
-                    Point direction2 = GeometryUtils.toPoint(node.getAnchor()).getDifference(GeometryUtils.toPoint(nextElement.getAnchor()));
+                    Point direction1 = GeometryUtils.toPoint(prevElement.getPoint()).getDifference(GeometryUtils.toPoint(node.getPoint()));
+                    Point direction2 = GeometryUtils.toPoint(node.getPoint()).getDifference(GeometryUtils.toPoint(nextElement.getPoint()));
                     double angle1 = GeometryUtils.angle(new Point(1.0, 0.0), direction1);
                     double angle2 = GeometryUtils.angle(new Point(1.0, 0.0), direction2);
                     double diff = Math.abs(angle1 - angle2);
@@ -341,7 +340,7 @@ public class PathUtils {
                 // against the previous anchor.
                 if (!wasRemoved && !(prevElement instanceof ClosePathElement) && !(node instanceof MovePathElement)) {
                     // Remove very tiny segments
-                    double distance = BezierOps.segmentLength(prevElement.getAnchor(), node);
+                    double distance = BezierUtils.segmentLength(prevElement.getPoint(), node);
 
                     // When the bounds have zero area, as with a straight horizontal line, no
                     // segment is removed for being short.
@@ -352,7 +351,7 @@ public class PathUtils {
 
                         // Special case: Close path was pointing to removed node
                         if (nextElement instanceof ClosePathElement) {
-                            prevElement.setAnchor(nodes.get(0).getAnchor().copy());
+                            prevElement.setPoint(nodes.get(0).getPoint().copy());
                         }
                     }
                 }
@@ -375,28 +374,28 @@ public class PathUtils {
      * anchor of the node before it, and cubic controls swap. For example, [M a, L b, C(c1,c2) c]
      * gives [M c, C(c2,c1) b, L a]. The path must not be empty.
      */
-    public static PathAction reversePath (PathAction path) {
-        PathAction newAction = new PathAction();
+    public static Subpath reversePath (Subpath path) {
+        Subpath newAction = new Subpath();
 
-        newAction.setStartControl(path.getEndControl() != null ? path.getEndControl().copy() : null);
-        newAction.setEndControl(path.getStartControl() != null ? path.getStartControl().copy() : null);
+        newAction.setStartHandle(path.getEndHandle() != null ? path.getEndHandle().copy() : null);
+        newAction.setEndHandle(path.getStartHandle() != null ? path.getStartHandle().copy() : null);
 
         JPPathElement lastAnchor = path.getElements().get(path.getElements().size() - 1);
 
         // A closed path ends where it starts, so the new start is element 0's anchor.
-        if (lastAnchor.getType() == PATHTYPE.CLOSE) {
+        if (lastAnchor.getPathType() == PATHTYPE.CLOSE) {
             lastAnchor = path.getElements().get(0);
         }
 
-        MovePathElement newMove = new MovePathElement(lastAnchor.getAnchor().copy());
+        MovePathElement newMove = new MovePathElement(lastAnchor.getPoint().copy());
         newMove.setEndpointType(lastAnchor.getEndpointType());
 
         newAction.addElement(newMove);
 
-        if (com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(path)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(path)) {
             // The implicit closing segment becomes an explicit line first, so the reversed path
             // starts by going back along it.
-            newAction.addElement(new LinePathElement(path.getElements().get(path.getElements().size() - 2).getAnchor().copy()));
+            newAction.addElement(new LinePathElement(path.getElements().get(path.getElements().size() - 2).getPoint().copy()));
         }
 
         for (int i = path.getElements().size() - 1; i >= 0; --i) {
@@ -406,21 +405,21 @@ public class PathUtils {
                 nextNode = path.getElements().get(i - 1);
             }
             JPPathElement newNode = null;
-            if (node.getType() != PATHTYPE.CLOSE) {
-                if (node.getType() != PATHTYPE.MOVE && i != 0) {
+            if (node.getPathType() != PATHTYPE.CLOSE) {
+                if (node.getPathType() != PATHTYPE.MOVE && i != 0) {
                     newNode = node.copy();
-                    newNode.setAnchor(nextNode.getAnchor().copy());
+                    newNode.setPoint(nextNode.getPoint().copy());
                     newNode.setEndpointType(nextNode.getEndpointType());
-                    if (node.getType() == PATHTYPE.CUBICCURVE) {
-                        CubicPathElement cubicNode = (CubicPathElement)node;
-                        ((CubicPathElement)newNode).setControl1(cubicNode.getControl2().copy());
-                        ((CubicPathElement)newNode).setControl2(cubicNode.getControl1().copy());
+                    if (node.getPathType() == PATHTYPE.CUBICCURVE) {
+                        CubicCurvePathElement cubicNode = (CubicCurvePathElement)node;
+                        ((CubicCurvePathElement)newNode).setControl1(cubicNode.getControl2().copy());
+                        ((CubicCurvePathElement)newNode).setControl2(cubicNode.getControl1().copy());
                     }
                 } else {
                     if (com.synezo.evc.model.actions.path.PathUtils.isClosed(path)) {
                         // A trailing line back to the start would repeat the close segment, so it
                         // is replaced by the close.
-                        if (newAction.getElements().get(newAction.getElements().size() - 1).getType() == PATHTYPE.LINE) {
+                        if (newAction.getElements().get(newAction.getElements().size() - 1).getPathType() == PATHTYPE.LINE) {
                             newAction.getElements().remove(newAction.getElements().size() - 1);
                         }
 
@@ -439,16 +438,16 @@ public class PathUtils {
 
     /**
      * Returns the stored anchor itself, not a copy. An empty action gives a new default
-     * ModelPoint, and a closed one gives element 0's anchor.
+     * com.synezo.evc.model.Point, and a closed one gives element 0's anchor.
      */
-    public static ModelPoint getLastPoint(PathAction action) {
-        ModelPoint lastPoint = new ModelPoint();
+    public static com.synezo.evc.model.Point getLastPoint(Subpath action) {
+        com.synezo.evc.model.Point lastPoint = new com.synezo.evc.model.Point();
         if (!action.getElements().isEmpty()) {
             JPPathElement lastElement = action.getElements().get(action.getElements().size() - 1);
             if (lastElement instanceof ClosePathElement) {
-                lastPoint = action.getElements().get(0).getAnchor();
+                lastPoint = action.getElements().get(0).getPoint();
             } else {
-                lastPoint = lastElement.getAnchor();
+                lastPoint = lastElement.getPoint();
             }
         }
 
@@ -491,7 +490,7 @@ public class PathUtils {
      * A null fill makes contains() test only the stroke, and the width is raised to minStrokeWidth
      * to widen the hit area.
      */
-    private static javafx.scene.shape.Path createHitPath(ConnectionPart part, PathAction action, boolean transparent, double minStrokeWidth) {
+    private static javafx.scene.shape.Path createHitPath(ConnectionPart part, Subpath action, boolean transparent, double minStrokeWidth) {
         javafx.scene.shape.Path shape = new javafx.scene.shape.Path(toFxElements(action.getElements(), false));
         shape.setFillRule(((SelectablePath)part.getVisual()).getPath().getFillRule());
         shape.setFill(transparent ? ((SelectablePath)part.getVisual()).getPath().getFill() : null);
@@ -505,7 +504,7 @@ public class PathUtils {
      * Paths are tested first without fill, then with fill.
      */
     public static int hitTestPaths(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
-        List<PathAction> paths = part.getPaths();
+        List<Subpath> paths = part.getSubPaths();
         // Hit shapes are built in the visual path's local coordinates.
         Point2D localPoint = ((SelectablePath)part.getVisual()).getPath().sceneToLocal(scenePoint.x, scenePoint.y);
         Map<Integer, javafx.scene.shape.Path> shapeCompare = new HashMap<Integer, javafx.scene.shape.Path>();
@@ -513,7 +512,7 @@ public class PathUtils {
 
         for (int i = 0; i < paths.size(); ++i) {
             if (i != excluded) {
-                PathAction action = paths.get(i);
+                Subpath action = paths.get(i);
                 javafx.scene.shape.Path shape = createHitPath(part, action, false, minStrokeWidth);
                 shapeCompare.put(i, shape);
                 if (shape.contains(localPoint.getX(), localPoint.getY())) {
@@ -623,7 +622,7 @@ public class PathUtils {
         }
     }
 
-    public static void updateHandleTarget(IRootPart<?> part, ConnectionPart newTarget, int newSegmentIndex, PathAction2 action, int nodeIndex) {
+    public static void updateHandleTarget(IRootPart<?> part, ConnectionPart newTarget, int newSegmentIndex, PathModel action, int nodeIndex) {
 
         SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
         if (selectionBehavior != null) {
@@ -661,35 +660,35 @@ public class PathUtils {
      * top-left. For example, width 100, previous 200 and new 150 give 1.5. A zero width or height
      * gives an infinite or NaN factor on that axis.
      */
-    public static List<PathAction> resizePaths(Size previousSize, Size newSize, List<PathAction> paths) {
+    public static List<Subpath> resizePaths(Size previousSize, Size newSize, List<Subpath> paths) {
         double wd = previousSize.width - newSize.width;
         double hd = previousSize.height - newSize.height;
-        Bounds2 pathBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds pathBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         return transformPaths(paths, new Scale((pathBounds.width + wd) / pathBounds.width, (pathBounds.height + hd) / pathBounds.height, pathBounds.x, pathBounds.y));
     }
 
     /**
-     * Transforms the elements by wrapping them in a temporary PathAction.
+     * Transforms the elements by wrapping them in a temporary Subpath.
      */
     public static List<JPPathElement> transformElements(List<JPPathElement> elements, Transform transform) {
         // The input elements are not changed, since transformPaths works on copies.
-        PathAction dummyPath = new PathAction();
+        Subpath dummyPath = new Subpath();
         dummyPath.setElements(elements);
 
         return transformPaths(Arrays.asList(dummyPath), transform).get(0).getElements();
     }
 
-    public static List<PathAction> transformPaths(List<PathAction> paths, Transform transform) {
-        List<PathAction> result = new ArrayList<PathAction>();
+    public static List<Subpath> transformPaths(List<Subpath> paths, Transform transform) {
+        List<Subpath> result = new ArrayList<Subpath>();
 
-        for (PathAction action : paths) {
-            PathAction resultAction = new PathAction();
+        for (Subpath action : paths) {
+            Subpath resultAction = new Subpath();
 
-            if (action.getStartControl() != null) {
-                resultAction.setStartControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartControl()).transform(FX2Geometry.toAffineTransform(transform))));
+            if (action.getStartHandle() != null) {
+                resultAction.setStartHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartHandle()).transform(FX2Geometry.toAffineTransform(transform))));
             }
-            if (action.getEndControl() != null) {
-                resultAction.setEndControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndControl()).transform(FX2Geometry.toAffineTransform(transform))));
+            if (action.getEndHandle() != null) {
+                resultAction.setEndHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndHandle()).transform(FX2Geometry.toAffineTransform(transform))));
             }
 
             result.add(resultAction);
@@ -698,40 +697,40 @@ public class PathUtils {
                 JPPathElement resultNode = node.copy();
                 resultAction.addElement(resultNode);
 
-                switch (resultNode.getType()) {
+                switch (resultNode.getPathType()) {
                     case ARC:
-                        ((ArcPathElement)resultNode).setAnchor(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getAnchor()).transform(FX2Geometry.toAffineTransform(transform))));
+                        ((ArcPathElement)resultNode).setPoint(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getPoint()).transform(FX2Geometry.toAffineTransform(transform))));
                         break;
                     case CUBICCURVE:
-                        ModelPoint newPoint0 = ((CubicPathElement)resultNode).getAnchor();
-                        ModelPoint newPoint1 = ((CubicPathElement)resultNode).getControl1();
-                        ModelPoint newPoint2 = ((CubicPathElement)resultNode).getControl2();
+                        com.synezo.evc.model.Point newPoint0 = ((CubicCurvePathElement)resultNode).getPoint();
+                        com.synezo.evc.model.Point newPoint1 = ((CubicCurvePathElement)resultNode).getControl1();
+                        com.synezo.evc.model.Point newPoint2 = ((CubicCurvePathElement)resultNode).getControl2();
 
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint2 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint2).transform(FX2Geometry.toAffineTransform(transform)));
 
-                        ((CubicPathElement)resultNode).setAnchor(newPoint0);
-                        ((CubicPathElement)resultNode).setControl1(newPoint1);
-                        ((CubicPathElement)resultNode).setControl2(newPoint2);
+                        ((CubicCurvePathElement)resultNode).setPoint(newPoint0);
+                        ((CubicCurvePathElement)resultNode).setControl1(newPoint1);
+                        ((CubicCurvePathElement)resultNode).setControl2(newPoint2);
                         break;
                     case LINE:
-                        newPoint0 = ((LinePathElement)resultNode).getAnchor();
+                        newPoint0 = ((LinePathElement)resultNode).getPoint();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((LinePathElement)resultNode).setAnchor(newPoint0);
+                        ((LinePathElement)resultNode).setPoint(newPoint0);
                         break;
                     case MOVE:
-                        newPoint0 = ((MovePathElement)resultNode).getAnchor();
+                        newPoint0 = ((MovePathElement)resultNode).getPoint();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((MovePathElement)resultNode).setAnchor(newPoint0);
+                        ((MovePathElement)resultNode).setPoint(newPoint0);
                         break;
                     case QUADCURVE:
-                        newPoint0 = ((QuadPathElement)resultNode).getAnchor();
-                        newPoint1 = ((QuadPathElement)resultNode).getControl();
+                        newPoint0 = ((QuadCurvePathElement)resultNode).getPoint();
+                        newPoint1 = ((QuadCurvePathElement)resultNode).getControl();
                         newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
                         newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
-                        ((QuadPathElement)resultNode).setAnchor(newPoint0);
-                        ((QuadPathElement)resultNode).setControl(newPoint1);
+                        ((QuadCurvePathElement)resultNode).setPoint(newPoint0);
+                        ((QuadCurvePathElement)resultNode).setControl(newPoint1);
                         break;
                 }
             }
@@ -739,7 +738,7 @@ public class PathUtils {
         return result;
     }
 
-    public static List<Operation> removePathNode(PathAction2 pathAction, List<PathAction> paths, int index, List<JPPathElement> nodes) {
+    public static List<Operation> removePathNode(PathModel pathAction, List<Subpath> paths, int index, List<JPPathElement> nodes) {
         return removePathNodeImpl(pathAction, paths, index, nodes, true);
     }
 
@@ -748,11 +747,11 @@ public class PathUtils {
      * like the global node index, and removed slots are set to null. With allowTransform false and
      * nodes null, neither early return can trigger, so the result is always a single BoundsChange.
      */
-    public static List<Operation> removePathNodeImpl(PathAction2 pathAction, List<PathAction> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
+    public static List<Operation> removePathNodeImpl(PathModel pathAction, List<Subpath> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
         // Bounds are taken before any change and rotated into screen space, so the location can be
         // shifted at the end to keep the remaining nodes where they were.
-        Bounds2 oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
-        ModelPoint rotationCenter = oldBounds.getCenter();
+        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
+        com.synezo.evc.model.Point rotationCenter = oldBounds.getCenter();
         oldBounds = oldBounds.rotate(pathAction.getRotation() * Math.PI / 180, rotationCenter);
 
         // A null slot means this node was already removed through the same list, so nothing is
@@ -763,8 +762,8 @@ public class PathUtils {
 
         boolean operateOnPrevious = true;
 
-        PathAction parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, index);
-        JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, index);
+        Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, index);
+        JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getElementAt(paths, index);
         int targetNodeIndex = parentAction.getElements().indexOf(targetNode);
 
         // For the first node of a closed subpath, the previous node is the last real node. With an
@@ -774,37 +773,37 @@ public class PathUtils {
                 parentAction.getElements().get(targetNodeIndex - 1) :
                 !com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) ?
                 null :
-                com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction) ?
+                com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction) ?
                         parentAction.getElements().get(parentAction.getElements().size() - 2) :
                         parentAction.getElements().get(parentAction.getElements().size() - 3);
 
-        JPPathElement nextNode = com.synezo.evc.model.actions.path.PathUtils.getNextNode(paths, index);
+        JPPathElement nextNode = com.synezo.evc.model.actions.path.PathUtils.getNextElement(paths, index);
         int nextNodeIndex = parentAction.getElements().indexOf(nextNode);
 
-        if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, index)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(paths, index)) {
             // The removed curve's outgoing handle becomes the new end control only if it is at
             // least 5 units from the new last anchor. A closer handle counts as collapsed.
-            if (targetNode.getType() == PATHTYPE.CUBICCURVE && previousNode.getAnchor().distance(((CubicPathElement)targetNode).getControl1()) >= 5.0d) {
-                parentAction.setEndControl(((CubicPathElement)targetNode).getControl1().copy());
+            if (targetNode.getPathType() == PATHTYPE.CUBICCURVE && previousNode.getPoint().distance(((CubicCurvePathElement)targetNode).getControl1()) >= 5.0d) {
+                parentAction.setEndHandle(((CubicCurvePathElement)targetNode).getControl1().copy());
             } else {
-                parentAction.setEndControl(null);
+                parentAction.setEndHandle(null);
             }
-        } else if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, index)) {
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(paths, index)) {
             // The next node becomes the new start of the subpath, and its incoming curve handle
             // can survive as the start control.
-            MovePathElement newMove = new MovePathElement(nextNode.getAnchor().copy());
+            MovePathElement newMove = new MovePathElement(nextNode.getPoint().copy());
             parentAction.getElements().set(nextNodeIndex, newMove);
 
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE && targetNode.getAnchor().distance(((CubicPathElement)nextNode).getControl1()) >= 5.0d) {
-                parentAction.setStartControl(((CubicPathElement)nextNode).getControl1().copy());
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE && targetNode.getPoint().distance(((CubicCurvePathElement)nextNode).getControl1()) >= 5.0d) {
+                parentAction.setStartHandle(((CubicCurvePathElement)nextNode).getControl1().copy());
             } else {
-                parentAction.setStartControl(null);
+                parentAction.setStartHandle(null);
             }
-        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == parentAction.getElements().size() - 2 && !com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == parentAction.getElements().size() - 2 && !com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction)) {
             // Removing the duplicate end of an explicitly closed subpath: the start point moves to
             // the previous node so the two ends still coincide.
-            parentAction.getElements().get(0).setAnchor(previousNode.getAnchor().copy());
-            if (previousNode.getType() == PATHTYPE.LINE) {
+            parentAction.getElements().get(0).setPoint(previousNode.getPoint().copy());
+            if (previousNode.getPathType() == PATHTYPE.LINE) {
                 parentAction.getElements().remove(previousNode);
                 int pathIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
                 if (nodes != null) {
@@ -813,21 +812,21 @@ public class PathUtils {
             }
 
             // Clean end of the subpath - e.g. if line, then replace with straight bezier, if curve, then join it
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
-                ((CubicPathElement) nextNode).setControl1(((CubicPathElement) targetNode).getControl1().copy());
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE) {
+                ((CubicCurvePathElement) nextNode).setControl1(((CubicCurvePathElement) targetNode).getControl1().copy());
             } else {
                 // The replacement curve has its second control on its own anchor, so only the
                 // removed node's outgoing handle shapes it.
-                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement) targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement) targetNode).getControl1().copy(), nextNode.getPoint().copy(), nextNode.getPoint().copy());
                 newCurve.setEndpointType(nextNode.getEndpointType());
                 parentAction.getElements().set(nextNodeIndex, newCurve);
             }
-        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == 0 && com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == 0 && com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction)) {
             // Special case: first node of a closed subpath, the start moves to the previous node
-            parentAction.getElements().get(0).setAnchor(previousNode.getAnchor().copy());
+            parentAction.getElements().get(0).setPoint(previousNode.getPoint().copy());
             // A line ending at the new start point would have zero length, so it is dropped and
             // its global slot is marked removed.
-            if (previousNode.getType() == PATHTYPE.LINE) {
+            if (previousNode.getPathType() == PATHTYPE.LINE) {
                 parentAction.getElements().remove(previousNode);
                 int pathIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
                 if (nodes != null) {
@@ -837,35 +836,35 @@ public class PathUtils {
             // Here the move node itself stays, with its anchor changed, so the generic removal
             // below is skipped.
             operateOnPrevious = false;
-        } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
+        } else if (targetNode.getPathType() == PATHTYPE.CUBICCURVE) {
 
             // The removed node's outgoing handle is passed on, so the following segment starts its
             // curve the way the removed one did.
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
-                ((CubicPathElement)nextNode).setControl1(((CubicPathElement)targetNode).getControl1().copy());
-            } else if (nextNode.getType() == PATHTYPE.CLOSE) {
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE) {
+                ((CubicCurvePathElement)nextNode).setControl1(((CubicCurvePathElement)targetNode).getControl1().copy());
+            } else if (nextNode.getPathType() == PATHTYPE.CLOSE) {
                 JPPathElement startNode = parentAction.getElements().get(0);
                 // The close segment carries no controls, so an explicit curve back to the start
                 // anchor is inserted before the close to keep the handle.
-                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement)targetNode).getControl1().copy(), startNode.getAnchor().copy(), startNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), startNode.getPoint().copy(), startNode.getPoint().copy());
                 newCurve.setEndpointType(startNode.getEndpointType());
                 parentAction.getElements().add(nextNodeIndex, newCurve);
             } else {
-                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement)targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                CubicCurvePathElement newCurve = new CubicCurvePathElement(((CubicCurvePathElement)targetNode).getControl1().copy(), nextNode.getPoint().copy(), nextNode.getPoint().copy());
                 newCurve.setEndpointType(nextNode.getEndpointType());
                 parentAction.getElements().set(nextNodeIndex, newCurve);
             }
         } else {
             // If the next curve's second handle is away from its anchor, the curve starts at the previous node,
             // otherwise it becomes a line
-            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+            if (nextNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 // 5 units is the collapse threshold. A curve whose incoming handle is kept now
                 // starts its outgoing handle at the previous anchor. Otherwise it becomes a plain
                 // line.
-                if (nextNode.getAnchor().distance(((CubicPathElement)nextNode).getControl2()) >= 5.0d) {
-                    ((CubicPathElement)nextNode).setControl1(previousNode.getAnchor().copy());
+                if (nextNode.getPoint().distance(((CubicCurvePathElement)nextNode).getControl2()) >= 5.0d) {
+                    ((CubicCurvePathElement)nextNode).setControl1(previousNode.getPoint().copy());
                 } else {
-                    LinePathElement newLine = new LinePathElement(nextNode.getAnchor().copy());
+                    LinePathElement newLine = new LinePathElement(nextNode.getPoint().copy());
                     parentAction.getElements().set(nextNodeIndex, newLine);
                 }
             }
@@ -884,7 +883,7 @@ public class PathUtils {
         if (allowTransform) {
             // Remove the subpath when too few nodes are left
             if (parentAction.getElements().size() <= (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction)
-                    ? (com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction) ? 2 : 3) : 1)) {
+                    ? (com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction) ? 2 : 3) : 1)) {
                 // Every slot of the dropped subpath is marked removed so later indices into nodes
                 // stay aligned.
                 if (nodes != null) {
@@ -905,14 +904,14 @@ public class PathUtils {
             }
         }
 
-        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
-        ModelPoint newRotationCenter = newBounds.getCenter();
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
+        com.synezo.evc.model.Point newRotationCenter = newBounds.getCenter();
         newBounds = newBounds.rotate(pathAction.getRotation() * Math.PI / 180, newRotationCenter);
 
         // The location follows the shift of the rotated top-left corner. For example, old x 10 and
         // new x 25 move the location by +15.
         Point pos = new Point(newBounds.x - oldBounds.x, newBounds.y - oldBounds.y);
-        ModelPoint newPos = pathAction.getLocation().copy().translate(pos.x, pos.y);
+        com.synezo.evc.model.Point newPos = pathAction.getLocation().copy().translate(pos.x, pos.y);
         BoundsChange boundsChange = new BoundsChange(pathAction, newPos, paths);
 
         boundsChange.setPathEdit(true);
@@ -924,15 +923,15 @@ public class PathUtils {
      * Positions are compared with each action's paths moved to that action's position, without
      * rotation. Anchors less than 1 unit apart count as the same point.
      */
-    private static boolean isNearby(PathAction2 firstAction, List<PathAction> firstPaths, int firstIndex, PathAction2 secondAction, List<PathAction> secondPaths, int secondIndex) {
-        List<PathAction> firstPositioned = positionPaths(firstPaths, firstAction);
-        List<PathAction> secondPositioned = positionPaths(secondPaths, secondAction);
+    private static boolean isNearby(PathModel firstAction, List<Subpath> firstPaths, int firstIndex, PathModel secondAction, List<Subpath> secondPaths, int secondIndex) {
+        List<Subpath> firstPositioned = positionPaths(firstPaths, firstAction);
+        List<Subpath> secondPositioned = positionPaths(secondPaths, secondAction);
 
-        JPPathElement element1 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(firstPositioned, firstIndex);
-        JPPathElement element2 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(secondPositioned, secondIndex);
+        JPPathElement element1 = com.synezo.evc.model.actions.path.PathUtils.getElementAt(firstPositioned, firstIndex);
+        JPPathElement element2 = com.synezo.evc.model.actions.path.PathUtils.getElementAt(secondPositioned, secondIndex);
 
         // Check if they're closer than 1px
-        double dist = element1.getAnchor().distance(element2.getAnchor());
+        double dist = element1.getPoint().distance(element2.getPoint());
         if (dist < 1.0d) {
             return true;
         }
@@ -940,18 +939,18 @@ public class PathUtils {
         return false;
     }
 
-    public static List<Operation> mergePaths(Pair<PathAction2, Integer> firstTarget, Pair<PathAction2, Integer> secondTarget) {
+    public static List<Operation> mergePaths(Pair<PathModel, Integer> firstTarget, Pair<PathModel, Integer> secondTarget) {
 
         List<Operation> result = new ArrayList<Operation>();
 
-        PathAction2 firstAction = firstTarget.getFirst();
-        PathAction2 secondAction = secondTarget.getFirst();
+        PathModel firstAction = firstTarget.getFirst();
+        PathModel secondAction = secondTarget.getFirst();
         boolean sameAction = firstAction.equals(secondAction);
 
         // Both actions' paths are copied, so the actions stay unchanged until the returned
         // operations run.
-        List<PathAction> firstPaths = firstAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
-        List<PathAction> secondPaths = secondAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<Subpath> firstPaths = firstAction.getSubPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<Subpath> secondPaths = secondAction.getSubPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
 
         int firstIndex = firstTarget.second;
         int secondIndex = secondTarget.second;
@@ -962,12 +961,12 @@ public class PathUtils {
             result.addAll(joinSubpaths(firstAction, firstPaths, firstIndex, secondIndex, nearby));
         } else {
             // Get the second path on its own
-            int pathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(secondPaths, secondIndex);
-            PathAction secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(secondPaths, secondIndex).copy();
+            int pathIndex = com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(secondPaths, secondIndex);
+            Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(secondPaths, secondIndex).copy();
             // The second subpath is moved into absolute coordinates before it is joined to a
             // different action.
             secondPath = positionPaths(new ArrayList(Arrays.asList(secondPath)), secondAction).get(0);
-            int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(secondPaths, secondIndex);
+            int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(secondPaths, secondIndex);
 
             // Remove the path from the second action, then join it to the first one
             result.addAll(deletePathSegment(secondAction, secondPaths, pathIndex));
@@ -981,23 +980,23 @@ public class PathUtils {
      * Joins two subpaths of one action, or closes a subpath when both nodes are on it. The target
      * node stays -1 when closing.
      */
-    private static List<Operation> joinSubpaths(PathAction2 action, List<PathAction> paths, int firstIndex, int secondIndex, boolean nearby) {
-        PathAction firstPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, firstIndex);
-        PathAction secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, secondIndex);
+    private static List<Operation> joinSubpaths(PathModel action, List<Subpath> paths, int firstIndex, int secondIndex, boolean nearby) {
+        Subpath firstPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, firstIndex);
+        Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, secondIndex);
 
         if (secondPath.getElements().isEmpty() || firstPath.getElements().isEmpty()) {
             return Collections.emptyList();
         }
 
-        int firstNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, firstIndex);
-        int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, secondIndex);
+        int firstNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(paths, firstIndex);
+        int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(paths, secondIndex);
 
         int newTarget = -1;
         if (firstPath == secondPath) {
             firstPath = closeSubpath(firstPath, firstNodeIndex, secondNodeIndex);
         } else {
             // Combine segments
-            int secondPathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(paths, secondIndex);
+            int secondPathIndex = com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(paths, secondIndex);
             int pathIndex = joinPaths(firstPath, firstNodeIndex, secondPath, secondNodeIndex);
             paths.remove(secondPathIndex);
 
@@ -1005,10 +1004,10 @@ public class PathUtils {
         }
 
         // Re-calculate offset
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
-        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths());
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         Point pos = new Point(newBounds.x - bounds.x, newBounds.y - bounds.y);
-        ModelPoint newPos = action.getLocation().copy().translate(pos.x, pos.y);
+        com.synezo.evc.model.Point newPos = action.getLocation().copy().translate(pos.x, pos.y);
 
         BoundsChange boundsChange = new BoundsChange(action, newPos, paths);
         boundsChange.setTargetNode(newTarget);
@@ -1027,31 +1026,31 @@ public class PathUtils {
      * close duplicates the start point. Without controls only the close is added, which draws a
      * straight segment.
      */
-    private static PathAction closeSubpath(PathAction path, int fromIndex, int toIndex) {
+    private static Subpath closeSubpath(Subpath path, int fromIndex, int toIndex) {
         if (fromIndex > toIndex) {
             JPPathElement lastNode = path.getElements().get(fromIndex);
-            if (path.getEndControl() != null || path.getStartControl() != null) {
+            if (path.getEndHandle() != null || path.getStartHandle() != null) {
                 JPPathElement firstNode = path.getElements().get(0);
-                ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-                ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-                JPPathElement newPathElement = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+                com.synezo.evc.model.Point control1 = path.getEndHandle() != null ? path.getEndHandle().copy() : lastNode.getPoint().copy();
+                com.synezo.evc.model.Point control2 = path.getStartHandle() != null ? path.getStartHandle().copy() : firstNode.getPoint().copy();
+                JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getPoint().copy());
 
                 // MIRRORED only when a real start control exists. Otherwise the handle collapsed
                 // onto the anchor and the end is STRAIGHT.
-                newPathElement.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+                newPathElement.setEndpointType(path.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
                 path.getElements().add(newPathElement);
             }
-        } else if (path.getEndControl() != null || path.getStartControl() != null) {
+        } else if (path.getEndHandle() != null || path.getStartHandle() != null) {
             JPPathElement firstNode = path.getElements().get(0);
             JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
-            ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-            ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-            JPPathElement newPathElement = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+            com.synezo.evc.model.Point control1 = path.getEndHandle() != null ? path.getEndHandle().copy() : lastNode.getPoint().copy();
+            com.synezo.evc.model.Point control2 = path.getStartHandle() != null ? path.getStartHandle().copy() : firstNode.getPoint().copy();
+            JPPathElement newPathElement = new CubicCurvePathElement(control1, control2, firstNode.getPoint().copy());
             // Dragging from start to end: the start moves to the last anchor and the new curve,
             // inserted right after the move, leads to the old first anchor.
-            firstNode.setAnchor(lastNode.getAnchor().copy());
+            firstNode.setPoint(lastNode.getPoint().copy());
             firstNode.setEndpointType(lastNode.getEndpointType());
-            newPathElement.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+            newPathElement.setEndpointType(path.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
             path.getElements().add(1, newPathElement);
         }
 
@@ -1064,13 +1063,13 @@ public class PathUtils {
      * of the joint node. That is the connector in the first case, and the other path's last node
      * in the second.
      */
-    private static int joinPaths(PathAction path, int nodeIndex, PathAction otherPath, int otherNodeIndex) {
+    private static int joinPaths(Subpath path, int nodeIndex, Subpath otherPath, int otherNodeIndex) {
 
         // Target was placed at the end of the subpath
-        if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(path), nodeIndex)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(Arrays.asList(path), nodeIndex)) {
 
             // Both ends are last nodes, so the other path is reversed to start where it attaches.
-            if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(otherPath), otherNodeIndex)) {
+            if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(Arrays.asList(otherPath), otherNodeIndex)) {
                 // Flip path so it fits better at placed position
                 otherPath = reversePath(otherPath);
             }
@@ -1082,15 +1081,15 @@ public class PathUtils {
             // With no end control and no start control the connector is a straight line. Otherwise
             // it is a cubic whose missing controls collapse onto the anchors. For example, [M a, L
             // b] joined to [M c, L d] gives [M a, L b, L c, L d] and returns 2.
-            if (path.getEndControl() == null && otherPath.getStartControl() == null) {
-                newNode = new LinePathElement(otherFirstNode.getAnchor());
+            if (path.getEndHandle() == null && otherPath.getStartHandle() == null) {
+                newNode = new LinePathElement(otherFirstNode.getPoint());
             } else {
                 JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
 
-                ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
-                ModelPoint control2 = otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : otherFirstNode.getAnchor().copy();
-                newNode = new CubicPathElement(control1, control2, otherFirstNode.getAnchor().copy());
-                newNode.setEndpointType(otherPath.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+                com.synezo.evc.model.Point control1 = path.getEndHandle() != null ? path.getEndHandle().copy() : lastNode.getPoint().copy();
+                com.synezo.evc.model.Point control2 = otherPath.getStartHandle() != null ? otherPath.getStartHandle().copy() : otherFirstNode.getPoint().copy();
+                newNode = new CubicCurvePathElement(control1, control2, otherFirstNode.getPoint().copy());
+                newNode.setEndpointType(otherPath.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
             }
 
             int newTarget = path.getElements().size();
@@ -1099,14 +1098,14 @@ public class PathUtils {
             otherNodes.remove(0);
 
             path.getElements().addAll(otherNodes);
-            path.setEndControl(otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : null);
+            path.setEndHandle(otherPath.getEndHandle() != null ? otherPath.getEndHandle().copy() : null);
 
             return newTarget;
         }
 
         // Otherwise the target is the first node, so the other path is prepended. If its matched
         // node is also its first, it is reversed so that its end meets the start.
-        if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(Arrays.asList(otherPath), otherNodeIndex)) {
+        if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(Arrays.asList(otherPath), otherNodeIndex)) {
             // Flip path so it fits better at placed position
             otherPath = reversePath(otherPath);
         }
@@ -1118,51 +1117,51 @@ public class PathUtils {
         path.getElements().addAll(0, otherNodes);
 
         JPPathElement newNode;
-        if (otherPath.getEndControl() == null && path.getStartControl() == null) {
-            newNode = new LinePathElement(firstNode.getAnchor());
+        if (otherPath.getEndHandle() == null && path.getStartHandle() == null) {
+            newNode = new LinePathElement(firstNode.getPoint());
         } else {
             JPPathElement lastNode = otherPath.getElements().get(otherPath.getElements().size() - 1);
-            ModelPoint control1 = otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : lastNode.getAnchor().copy();
-            ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
-            newNode = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
-            newNode.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+            com.synezo.evc.model.Point control1 = otherPath.getEndHandle() != null ? otherPath.getEndHandle().copy() : lastNode.getPoint().copy();
+            com.synezo.evc.model.Point control2 = path.getStartHandle() != null ? path.getStartHandle().copy() : firstNode.getPoint().copy();
+            newNode = new CubicCurvePathElement(control1, control2, firstNode.getPoint().copy());
+            newNode.setEndpointType(path.getStartHandle() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
         }
 
         // The connector goes right after the prepended nodes and ends on the original first
         // anchor.
         path.getElements().add(otherNodes.size(), newNode);
         int offset = path.getElements().indexOf(newNode) - 1;
-        path.setStartControl(otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : null);
+        path.setStartHandle(otherPath.getStartHandle() != null ? otherPath.getStartHandle().copy() : null);
 
         return offset;
     }
 
-    private static List<Operation> joinAcrossShapes(PathAction2 action, List<PathAction> paths, int index, PathAction2 otherAction, int otherIndex, PathAction otherPath, int otherNodeIndex, boolean nearby) {
-        List<PathAction> positioned = positionPaths(paths, action);
-        PathAction path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+    private static List<Operation> joinAcrossShapes(PathModel action, List<Subpath> paths, int index, PathModel otherAction, int otherIndex, Subpath otherPath, int otherNodeIndex, boolean nearby) {
+        List<Subpath> positioned = positionPaths(paths, action);
+        Subpath path = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(positioned, index);
 
         if (otherPath.getElements().isEmpty() || path.getElements().isEmpty()) {
             return Collections.emptyList();
         }
 
-        Bounds2 otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positionPaths(otherAction.getPaths(), otherAction));
+        Bounds otherBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(positionPaths(otherAction.getSubPaths(), otherAction));
 
         // Transform the other path so that it accounts for no rotation
         if (!otherAction.equals(action) && otherAction.getRotation() != 0.0d) {
-            List<PathAction> rotated = new ArrayList(Arrays.asList(otherPath));
+            List<Subpath> rotated = new ArrayList(Arrays.asList(otherPath));
             rotated = transformPaths(rotated, new Rotate(otherAction.getRotation(), otherBounds.getCenter().x, otherBounds.getCenter().y));
             otherPath = rotated.get(0);
-            otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(Arrays.asList(otherPath));
+            otherBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(Arrays.asList(otherPath));
         }
 
         if (action.getRotation() != 0.0d) {
-            Bounds2 positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positioned);
+            Bounds positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(positioned);
             positioned = transformPaths(positioned, new Rotate(action.getRotation(), positionedBounds.getCenter().x, positionedBounds.getCenter().y));
         }
 
-        int nodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(positioned, index);
+        int nodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(positioned, index);
         // Fetched again because transformPaths returns new objects.
-        path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+        path = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(positioned, index);
 
 
         int newTarget = joinPaths(path, nodeIndex, otherPath, otherNodeIndex);
@@ -1185,27 +1184,27 @@ public class PathUtils {
      * Removes one subpath, in absolute coordinates. If no node is left the action gets an
      * OpenOperation instead.
      */
-    private static List<Operation> deletePathSegment(PathAction2 action, List<PathAction> paths, int pathIndex) {
-        List<PathAction> positioned = positionPaths(paths, action);
+    private static List<Operation> deletePathSegment(PathModel action, List<Subpath> paths, int pathIndex) {
+        List<Subpath> positioned = positionPaths(paths, action);
         positioned.remove(pathIndex);
 
-        if (com.synezo.evc.model.actions.path.PathUtils.getNodeCount(positioned) == 0) {
+        if (com.synezo.evc.model.actions.path.PathUtils.countElements(positioned) == 0) {
             OpenOperation openOp = new OpenOperation(action);
             return Arrays.asList(openOp);
         }
 
-        return Arrays.asList(new BoundsChange(action, centerOffset(action.getPaths(), positioned, null, action), positioned));
+        return Arrays.asList(new BoundsChange(action, centerOffset(action.getSubPaths(), positioned, null, action), positioned));
     }
 
     /**
      * Returns the top-left of newPaths' bounds. For example, center x 50 and width 20 give x 40.
      */
-    private static ModelPoint centerOffset(List<PathAction> original, List<PathAction> newPaths, Bounds2 newBounds, PathAction2 action) {
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(newPaths);
+    private static com.synezo.evc.model.Point centerOffset(List<Subpath> original, List<Subpath> newPaths, Bounds newBounds, PathModel action) {
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(newPaths);
         Size newSize = bounds.getSize().copy();
-        ModelPoint newCenter = bounds.getCenter();
+        com.synezo.evc.model.Point newCenter = bounds.getCenter();
 
-        ModelPoint absoluteOffset = new ModelPoint(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
+        com.synezo.evc.model.Point absoluteOffset = new com.synezo.evc.model.Point(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
         return absoluteOffset;
     }
 
@@ -1214,14 +1213,14 @@ public class PathUtils {
      * the action position turns it into path coordinates. For example, (150,80) with bounds at
      * (0,0) and action at (100,50) gives (50,30).
      */
-    private static void moveNodeAnchor(JPPathElement anchor, Bounds2 newBounds, ModelPoint inverseRotatedOffset,
-                                       ModelPoint newPosition, ModelPoint inverseRotatedPosition, Pair<Boolean, Boolean> lockMode) {
+    private static void moveNodeAnchor(JPPathElement anchor, Bounds newBounds, com.synezo.evc.model.Point inverseRotatedOffset,
+                                       com.synezo.evc.model.Point newPosition, com.synezo.evc.model.Point inverseRotatedPosition, Pair<Boolean, Boolean> lockMode) {
 
 
         if (inverseRotatedPosition == null) {
             // Adapt the absolute position according to the rotated position
-            ModelPoint prevPos = anchor.getAnchor();
-            ModelPoint newPos = new ModelPoint(newPosition.x + newBounds.x - inverseRotatedOffset.x,
+            com.synezo.evc.model.Point prevPos = anchor.getPoint();
+            com.synezo.evc.model.Point newPos = new com.synezo.evc.model.Point(newPosition.x + newBounds.x - inverseRotatedOffset.x,
                     newPosition.y + newBounds.y - inverseRotatedOffset.y);
 
             // A false lock flag keeps that axis at its previous value. Relative mode ignores
@@ -1234,10 +1233,10 @@ public class PathUtils {
                 newPos.y = prevPos.y;
             }
 
-            anchor.setAnchor(newPos);
+            anchor.setPoint(newPos);
         } else {
             // Apply the relative movement according to the inverse rotation
-            anchor.setAnchor(anchor.getAnchor().copy().add(inverseRotatedPosition));
+            anchor.setPoint(anchor.getPoint().copy().add(inverseRotatedPosition));
         }
     }
 
@@ -1246,22 +1245,22 @@ public class PathUtils {
      * (inverseRotatedPosition null) or by a relative delta, and returns the resulting
      * BoundsChange.
      */
-    public static Operation moveNodes(PathAction2 action, List<Integer> targetIndices, ModelPoint inverseRotatedPosition,
-                                      ModelPoint newPosition,
+    public static Operation moveNodes(PathModel action, List<Integer> targetIndices, com.synezo.evc.model.Point inverseRotatedPosition,
+                                      com.synezo.evc.model.Point newPosition,
                                       Pair<Boolean, Boolean> lockMode) {
-        List<PathAction> paths = action.copyPaths();
-        Bounds2 oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
-        ModelPoint offset = action.getPosition();
+        List<Subpath> paths = action.copyPaths();
+        Bounds oldBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths());
+        com.synezo.evc.model.Point offset = action.getPosition();
 
         // Screen deltas are rotated back by the action's rotation so they apply along the path's
         // own axes.
         if (action.getRotation() != 0.0d && inverseRotatedPosition != null) {
             // Undo the rotation of the action on the movement
-            inverseRotatedPosition = inverseRotatedPosition.rotate(-action.getRotation() * Math.PI / 180, new ModelPoint(0, 0));
+            inverseRotatedPosition = inverseRotatedPosition.rotate(-action.getRotation() * Math.PI / 180, new com.synezo.evc.model.Point(0, 0));
         }
 
         List<Integer> edited = new ArrayList<Integer>();
-        int nodeCount = com.synezo.evc.model.actions.path.PathUtils.getNodeCount(paths);
+        int nodeCount = com.synezo.evc.model.actions.path.PathUtils.countElements(paths);
 
         for (int i : targetIndices) {
             // Indices beyond the node count are ignored.
@@ -1273,20 +1272,20 @@ public class PathUtils {
                 continue;
             }
 
-            PathAction parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, i);
-            JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, i);
+            Subpath parentAction = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(paths, i);
+            JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getElementAt(paths, i);
 
             int anchorNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getAnchorIndex(paths, i);
             // Recording the anchor index makes a later target that resolves to the same anchor a
             // no-op, so one anchor is never moved twice.
             edited.add(anchorNodeIndex);
 
-            JPPathElement anchorNode = com.synezo.evc.model.actions.path.PathUtils.getNextNode(paths, anchorNodeIndex);
-            int positionInPath = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, anchorNodeIndex);
+            JPPathElement anchorNode = com.synezo.evc.model.actions.path.PathUtils.getNextElement(paths, anchorNodeIndex);
+            int positionInPath = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(paths, anchorNodeIndex);
 
             // In a closed subpath the start node and the last node before the close move together
             if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction)
-                    && !com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+                    && !com.synezo.evc.model.actions.path.PathUtils.hasSmoothClosing(parentAction)) {
                 // With an explicit closing segment, the start and the node before the close must
                 // stay on the same point.
                 if (positionInPath == 0) {
@@ -1299,50 +1298,50 @@ public class PathUtils {
             }
 
             // Track how far the node moved
-            ModelPoint prevPos = targetNode.getAnchor().copy();
+            com.synezo.evc.model.Point prevPos = targetNode.getPoint().copy();
             moveNodeAnchor(targetNode, oldBounds, offset, newPosition, inverseRotatedPosition, lockMode);
-            ModelPoint newPos = targetNode.getAnchor();
-            ModelPoint diff = new ModelPoint(newPos.x - prevPos.x, newPos.y - prevPos.y);
+            com.synezo.evc.model.Point newPos = targetNode.getPoint();
+            com.synezo.evc.model.Point diff = new com.synezo.evc.model.Point(newPos.x - prevPos.x, newPos.y - prevPos.y);
 
             // Handles follow their node by the same delta so the curve shape near the node does
             // not change.
-            if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, i)) {
+            if (com.synezo.evc.model.actions.path.PathUtils.isMoveStart(paths, i)) {
                 // Move the start control along with the node
-                if (parentAction.getStartControl() != null) {
-                    ModelPoint wrandleg1 = parentAction.getStartControl().copy().add(diff);
-                    parentAction.setStartControl(wrandleg1);
+                if (parentAction.getStartHandle() != null) {
+                    com.synezo.evc.model.Point wrandleg1 = parentAction.getStartHandle().copy().add(diff);
+                    parentAction.setStartHandle(wrandleg1);
                 }
-            } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
+            } else if (targetNode.getPathType() == PATHTYPE.CUBICCURVE) {
                 // Move the node's incoming control along with it
-                ((CubicPathElement)targetNode).setControl2(((CubicPathElement)targetNode).getControl2().add(diff));
+                ((CubicCurvePathElement)targetNode).setControl2(((CubicCurvePathElement)targetNode).getControl2().add(diff));
             }
 
-            if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, i)) {
+            if (com.synezo.evc.model.actions.path.PathUtils.isOpenSubpathEnd(paths, i)) {
                 // Move the end control along with the node
-                if (parentAction.getEndControl() != null) {
-                    ModelPoint wrandleg2 = parentAction.getEndControl().copy().add(diff);
-                    parentAction.setEndControl(wrandleg2);
+                if (parentAction.getEndHandle() != null) {
+                    com.synezo.evc.model.Point wrandleg2 = parentAction.getEndHandle().copy().add(diff);
+                    parentAction.setEndHandle(wrandleg2);
                 }
             } else {
-                if (anchorNode.getType() == PATHTYPE.CUBICCURVE) {
+                if (anchorNode.getPathType() == PATHTYPE.CUBICCURVE) {
                     // Move the next node's outgoing control along with the node
-                    ((CubicPathElement)anchorNode).setControl1(((CubicPathElement)anchorNode).getControl1().add(diff));
+                    ((CubicCurvePathElement)anchorNode).setControl1(((CubicCurvePathElement)anchorNode).getControl1().add(diff));
                 }
             }
 
         }
 
-        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Bounds newBounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(paths);
         // Recomputes the location from the center so rotation stays about the center. For example,
         // with no rotation, position (100,50) and old bounds 40x20 give center (120,60). New
         // bounds 60x20 whose center shifted by (10,0) give (130,60) - (30,10) = (100,50).
-        ModelPoint finalPosition = action.getPosition().translate(oldBounds.width / 2.0d, oldBounds.height / 2.0d);
-        ModelPoint dXY = new ModelPoint(newBounds.getCenter().x - oldBounds.getCenter().x, newBounds.getCenter().y - oldBounds.getCenter().y);
+        com.synezo.evc.model.Point finalPosition = action.getPosition().translate(oldBounds.width / 2.0d, oldBounds.height / 2.0d);
+        com.synezo.evc.model.Point dXY = new com.synezo.evc.model.Point(newBounds.getCenter().x - oldBounds.getCenter().x, newBounds.getCenter().y - oldBounds.getCenter().y);
 
         if (action.getRotation() != 0.0d) {
             // The center shift is in path space and is rotated into screen space before it is
             // applied.
-            dXY = dXY.rotate(action.getRotation() * Math.PI / 180, new ModelPoint(0, 0));
+            dXY = dXY.rotate(action.getRotation() * Math.PI / 180, new com.synezo.evc.model.Point(0, 0));
         }
 
         finalPosition = finalPosition.add(dXY);
@@ -1354,9 +1353,9 @@ public class PathUtils {
     /**
      * Sets the size of the path action to the bounds of its paths.
      */
-    public static void fitBoundsToPath(PathAction2 action) {
+    public static void fitBoundsToPath(PathModel action) {
         // Only the size is set. The position is not changed.
-        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(action.getSubPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
         action.setSize(bounds.width, bounds.height);
     }
 

@@ -10,16 +10,15 @@ import com.synezo.evc.gef.viewers.scenarios.visuals.ScenarioFramePane;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElementUtils;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +76,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         updateImage();
         // Content nodes are rebuilt from the preferred bounds, replacing the ones refreshLayout
         // just built from the model size.
-        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceType(), getPreferredBounds()));
+        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceInfo(), getPreferredBounds()));
     }
 
     private void refreshLayout(Size newSize) {
@@ -85,14 +84,14 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         if (newSize == null) {
             newSize = getModel().getSize();
         }
-        List<JPPathElement> jpPathElements = getModel().getOutlinePath(newSize);
+        List<JPPathElement> jpPathElements = getModel().getPathElements(newSize);
         getVisual().setOutlineElements(PathUtils.toFxElements(jpPathElements));
         updateDeviceLayout(newSize);
-        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceType(), newSize));
+        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceInfo(), newSize));
     }
 
     private void updateDeviceLayout(Size outerSize) {
-        Pair<Size, Size> insets = getModel().getInsets(outerSize);
+        Pair<Size, Size> insets = getModel().getInsets2(outerSize);
         // Inner size is the outer size minus both insets. Outer 400x800 with insets (20,60) and
         // (20,60) gives 360x680.
         Size size = new Size(outerSize.width - insets.first.width - insets.second.width,
@@ -101,7 +100,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         // In landscape, width and height swap (360x680 becomes 680x360). The image is turned a
         // quarter turn about the top-left inset corner and then shifted up by the new height minus
         // 2.
-        if (getModel().getCanvas().getOrientation() == AbstractCanvas.Orientation.LANDSCAPE) {
+        if (getModel().getCanvas().getOrientation2() == AbstractCanvas.Orientation.LANDSCAPE) {
             double newWidht = size.height;
             size.height = size.width;
             size.width = newWidht;
@@ -140,8 +139,8 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
 
         if (needsUpdate) {
             // Model location plus delta: (0,0) moved by (30,15) gives (30,15).
-            Point updatedPoint = GeometryUtils.toPoint(getModel().getLocation().translated(dxy.x, dxy.y));
-            getModel().getConnections().forEach(connection -> {
+            Point updatedPoint = GeometryUtils.toPoint(getModel().getPosition().copy().translate(dxy.x, dxy.y));
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, updatedPoint, newSize, true);
             });
         }
@@ -154,13 +153,13 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         Image image = GefContext.getToolState().getImage(getModel().getCanvas());
         // With no image loaded, the preview is left as it is.
         if (image != null) {
-            Size innerSize = getModel().getCanvas().getResolution(true).getDimensions();
-            Size originalSize = getModel().getCanvas().getDeviceSize();
+            Size innerSize = getModel().getCanvas().getCanvasSize();
+            Size originalSize = new Size(getModel().getDeviceWidth(), getModel().getDeviceHeight());
             // Image width over resolution width. A 750 px image at resolution width 375 gives
             // ratio 2, so device size 400x800 becomes a 800x1600 preview.
             double ratio = image.getWidth() / innerSize.width;
             // In landscape the device size swaps axes before scaling.
-            if (getModel().getCanvas().getOrientation() == AbstractCanvas.Orientation.LANDSCAPE) {
+            if (getModel().getCanvas().getOrientation2() == AbstractCanvas.Orientation.LANDSCAPE) {
                 double newWidht = originalSize.height;
                 originalSize.height = originalSize.width;
                 originalSize.width = newWidht;
@@ -179,31 +178,31 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // A null size means the model size, before the outline is normalized and moved.
         if (size == null) {
             size = getModel().getSize();
         }
-        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
-        PathAction pathAction = new PathAction();
+        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getPathElements(size));
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         return transformedList.get(0).getElements();
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
-        super.onPropertyChanged(event);
+    public void onPropertyChange(PropertyChangeEvent event) {
+        super.onPropertyChange(event);
         if (event.getPropertyName().equals("canas_device_modified")) {
             // After the refresh, each anchor is updated with the union bounds of all this device's
             // connections and the model size, with the flag false.
             refreshFromModel();
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection))
-                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getConnections()), getModel().getSize(), false);
+                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getAllConnections()), getModel().getSize(), false);
             });
         } else if (event.getPropertyName().equals("canvas_model_modified")) {
             // Move the image listener from the old canvas to the new one
@@ -214,7 +213,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
             // Each connection must map to a ConnectionPart, or the cast yields null and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }
@@ -226,7 +225,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

@@ -7,13 +7,12 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ResizableItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioNode;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,17 +37,17 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+    public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (40,20), a path point (0,5) becomes (40,25).
-        List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
+        List<JPPathElement> jpPathElements = getModel().getPathElements(size);
 
-        PathAction pathAction = new PathAction();
+        Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
         if (pointInTransformedSpace == null) {
-            pointInTransformedSpace = getModel().getLocation();
+            pointInTransformedSpace = getModel().getPosition();
         }
-        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        List<Subpath> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
         // Only one path is passed in, so index 0 holds its translated elements.
         return transformedList.get(0).getElements();
     }
@@ -60,16 +59,16 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
         // Connection anchors are updated only when the size changes.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location shifted by the delta: (40,20) moved by (10,0) gives (50,20).
-            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
-            getModel().getConnections().forEach(connection -> {
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
-        super.onPropertyChanged(event);
+    public void onPropertyChange(PropertyChangeEvent event) {
+        super.onPropertyChange(event);
         // Text, font and padding changes, as well as the "refresh_text" event, can change the
         // outline, so they refresh connections as well as dimension and positioning changes do.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
@@ -81,7 +80,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
                 event.getPropertyName().equals("refresh_text")) {
             // Each connection must map to a ConnectionPart in the viewer, or the cast yields null
             // and throws.
-            getModel().getConnections().forEach(connection -> {
+            getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }
@@ -93,7 +92,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public ModelNode getRootModel() {
+    public ModelElement getRootModel() {
         return getModel();
     }
 

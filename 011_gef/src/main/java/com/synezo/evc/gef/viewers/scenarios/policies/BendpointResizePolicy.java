@@ -9,7 +9,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.ChangeConnectionCommand;
+import com.synezo.evc.operations.scenarios.ConnectionPropertiesOperation;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class BendpointResizePolicy extends JPResizePolicy {
     @Override
     public Operation createOperation() {
         // The route is recomputed from the current drag delta rather than read from the model.
-        List<Point> path = ConnectionPathUtils.normalizePoints(getViewerAdapter());
-        ChangeConnectionCommand command = new ChangeConnectionCommand(getAdaptable().getConnection());
+        List<Point> path = ConnectionPathUtils.simplifyPath(getViewerAdapter());
+        ConnectionPropertiesOperation command = new ConnectionPropertiesOperation(getAdaptable().getConnection());
         OperationParameters params = new OperationParameters();
         List modifiedPathPoints = new ArrayList<>();
         // Only the inner points are bendpoints; the endpoints are skipped
@@ -46,7 +46,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
         }
         // A two-point route yields an empty bendpoint list.
         params.setParameter(ParameterKeyType.BENDPOINTS.name(), modifiedPathPoints);
-        command.setParameters(params);
+        command.mergeSettings(params);
         return command;
     }
 
@@ -106,9 +106,9 @@ public class BendpointResizePolicy extends JPResizePolicy {
         // The route is scaled only when both ratios differ from 1 and both flags are set.
         // Otherwise it is re-routed with the flags.
         if (!GeometryUtils.isZero(proportion.x - 1) && !GeometryUtils.isZero(proportion.y - 1) && scaleHorizontally && scaleVertically) {
-            path = ConnectionRouter.scaleRoute(getAdaptable(), target, proportion);
+            path = ConnectionRouter.routeWithPoints(getAdaptable(), target, proportion);
         } else {
-            path = ConnectionRouter.computeRoute(getAdaptable(), scaleHorizontally, scaleVertically);
+            path = ConnectionRouter.buildRoute(getAdaptable(), scaleHorizontally, scaleVertically);
         }
         return path;
     }

@@ -90,8 +90,8 @@ import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.actions.EllipseModel;
 import com.synezo.evc.model.actions.TriangleModel;
-import com.synezo.evc.model.actions.CanvasModel2;
-import com.synezo.evc.model.actions.CanvasModel3;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.PageCanvas;
 import com.synezo.evc.model.actions.CellModel;
 import com.synezo.evc.model.actions.CellPart;
@@ -104,7 +104,7 @@ import com.synezo.evc.model.actions.ItemsCount;
 import com.synezo.evc.model.actions.PageNumbers;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.ContainerElement;
@@ -113,7 +113,7 @@ import com.synezo.evc.model.libraries.ScreenElement;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioLink;
+import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -160,16 +160,16 @@ public class ContentPartFactory implements IContentPartFactory{
         if(content instanceof EVCProjectModel) {
             return injector.getInstance(CanvasPart.class);
         }
-        else if(content instanceof CanvasModel2) {
+        else if(content instanceof ScreenAction) {
             return injector.getInstance(TemplateCanvasPart.class);
         }
-        else if(content instanceof CanvasModel3) {
+        else if(content instanceof TemplateAction) {
             return injector.getInstance(BackgroundCanvasPart.class);
         }
         else if(content instanceof PageCanvas) {
             return injector.getInstance(PageBackgroundPart.class);
         }
-        else if(content instanceof CustomCanvas) {
+        else if(content instanceof CustomComponent) {
             return injector.getInstance(CustomCanvasPart.class);
         }
         else if(content instanceof ScenarioImageNode) {
@@ -181,7 +181,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ScenarioDevice) {
             return injector.getInstance(ScenarioDevicePart.class);
         }
-        else if(content instanceof ScenarioLink) {
+        else if(content instanceof ScenarioShape) {
             return injector.getInstance(ScenarioShapePart.class);
         }
         else if(content instanceof TreeItem) {

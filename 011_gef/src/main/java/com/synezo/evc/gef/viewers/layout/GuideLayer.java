@@ -5,15 +5,15 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.viewers.layout.feedback.ReadoutBox;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GuideModel;
-import com.synezo.evc.model.actions.CanvasModel2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.guides.RemoveGuideOperation;
 import com.synezo.evc.operations.guides.AddGuideOperation;
 import com.synezo.evc.operations.guides.MoveGuideOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  * Communication to keep it in synch with the canvas model is done via observables.
  *
  */
-public class GuideLayer extends Region implements PropertyListener {
+public class GuideLayer extends Region implements PropertyChangeListener {
 
     
     public static final String REFRESH_PREVIEW_GUIDE = "refresh_preview_guide";
@@ -159,7 +159,7 @@ public class GuideLayer extends Region implements PropertyListener {
         // Listeners are removed from the old models first, because they would otherwise keep
         // calling relayout on this layer.
         for(GuideModel guide : guideModels.values()){
-            guide.removePropertyListener(this);
+            guide.removeListener(this);
         }
         
         getChildren().clear();
@@ -170,14 +170,14 @@ public class GuideLayer extends Region implements PropertyListener {
         for (GuideModel g : (List<GuideModel>) (List) newModel.getGuides()) {
             GuideHandle h = new GuideHandle();
             guideModels.put(h, g);
-            g.addPropertyListener(this);
+            g.addListener(this);
 
             getChildren().add(h);
         }
 
-        if(newModel instanceof CanvasModel2){
+        if(newModel instanceof ScreenAction){
             // Then the guides of the base canvas, as plain lines
-            for (GuideModel g : (List<GuideModel>) (List) ((CanvasModel2)newModel).getBaseCanvas().getGuides()) {
+            for (GuideModel g : (List<GuideModel>) (List) ((ScreenAction)newModel).getBaseCanvas().getGuides()) {
                 GuideLine h = new GuideLine();
                 guideModels.put(h, g);
                 getChildren().add(h);
@@ -186,7 +186,7 @@ public class GuideLayer extends Region implements PropertyListener {
     }
 
     @Override
-    public void propertyChanged(PropertyEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         // Changes ocurred on one of the guide models registered in the guideModels hashmap
         if (evt.getPropertyName().equals(GuideModel.P_GUIDE_CHANGED)) {
             relayout();

@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionHolder;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -186,9 +186,9 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         // twice.
         for(IVisualPart<? extends Node> target : new HashSet<IVisualPart<? extends Node>>(targets_))
         {
-            if(target instanceof LayoutPart && ((LayoutPart) target).getModel() instanceof ConnectionHolder)
+            if(target instanceof LayoutPart && ((LayoutPart) target).getModel() instanceof ConnectionOwner)
             {
-                for(Connection conn : (List<Connection>) (List) ((ConnectionHolder)((LayoutPart) target).getModel()).getConnections())
+                for(Connection conn : (List<Connection>) (List) ((ConnectionOwner)((LayoutPart) target).getModel()).getConnections())
                 {
                     SimpleIntegerProperty val = map.getOrDefault(conn, new SimpleIntegerProperty(0));
                     val.set(val.get() + 1);

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.gui.ActionCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
@@ -21,36 +21,36 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 public class ActionSelectionBehavior extends AbstractBehavior {
 
 	private SelectionChangeListener selectionListener = (obs, old, newSelection) -> {
-		HashSet<ActionItem> items = new HashSet<>();
+		HashSet<TabPanel> items = new HashSet<>();
 		// A single selected action is applied directly, without searching inside it.
-		if(newSelection.size() == 1 && newSelection.get(0) instanceof ActionItem) {
-			applySelection((ActionItem)newSelection.get(0));
+		if(newSelection.size() == 1 && newSelection.get(0) instanceof TabPanel) {
+			applySelection((TabPanel)newSelection.get(0));
 			return;
 		}
 		// Otherwise every action item inside the selected nodes is collected, and the set drops
 		// repeats.
 		for(ModelElement obj : newSelection) {
-			items.addAll(ModelUtils.findAllOfType(obj, ActionItem.class));
+			items.addAll(ModelUtils.findAllOfType(obj, TabPanel.class));
 		}
 		
 		// Si varias acciones tienen el mismo contenedor, no se aplica ninguna de ellas.
 		HashSet<TabbedBox> duplicate = new HashSet<>();
 		HashSet<TabbedBox> groups = new HashSet<>();
-		for(ActionItem action : items) {
+		for(TabPanel action : items) {
 			TabbedBox group = action.getGroup();
 			if(groups.contains(group)) {
 				duplicate.add(group);
 			}
 			groups.add(group);
 		}
-		for (ActionItem item : items) {
+		for (TabPanel item : items) {
 			if (!duplicate.contains(item.getGroup())) {
 				applySelection(item);
 			}
 		}
 	};
 
-	private void applySelection(ActionItem item) {
+	private void applySelection(TabPanel item) {
 
 		TabbedBox group = item.getGroup();
 		// In the root viewer the change runs as an ActionCommand, and only when the item is not

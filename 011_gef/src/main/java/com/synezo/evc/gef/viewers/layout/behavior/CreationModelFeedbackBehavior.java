@@ -16,7 +16,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.translate.TranslateFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModelUtils;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
@@ -297,7 +297,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
     }
 
     private void applyConnectionFeedback(ConnectionPart h, Point relocatedStartPoint, Point relocatedEndPoint, Rectangle r) {
-        PathAction z = new PathAction();
+        Subpath z = new Subpath();
         double scale = ((LayoutViewer) getHost().getViewer()).getScale();
         // A two-point path that moves to the start and draws a line to the end, both in
         // feedback-layer coordinates.
@@ -313,7 +313,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         p.getInnerPane().setLayoutX(-bounds.x);
         p.getInnerPane().setLayoutY(-bounds.y);
         // Set path relative to position keeping into account zoom/scale
-        z = (PathAction) PathUtils
+        z = (Subpath) PathUtils
                 .transform(Arrays.asList(z),
                         new Scale(1 / scale, 1 / scale,
                                 relocatedStartPoint.x,

@@ -16,7 +16,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
      * Reacts only to the background gradient value property, and only while the background fill is
      * still a Gradient. It copies that value into the model, which then fires gradientListener.
      */
-    private PropertyListener backgroundGradientListener = (event) ->
+    private PropertyChangeListener backgroundGradientListener = (event) ->
     {
         if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActivePart().getTargetTransform().getStyleSet().getBackground().getFill() instanceof Gradient)
         {
@@ -140,11 +140,11 @@ public class GradientHandleBehavior extends AbstractBehavior {
     {
         if (oldPart != null)
         {
-            oldPart.getTargetTransform().removePropertyListener(backgroundGradientListener);
+            oldPart.getTargetTransform().removeListener(backgroundGradientListener);
         }
         if (newPart != null)
         {
-            newPart.getTargetTransform().addPropertyListener(backgroundGradientListener);
+            newPart.getTargetTransform().addListener(backgroundGradientListener);
         }
     };
 

@@ -6,7 +6,7 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.models.ElementListModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.RotatedBoundsVisual;
 import com.synezo.evc.model.actions.ActionHolder;
-import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	 * itself. Other nodes pass through unchanged.
 	 */
 	private ModelElement unwrapItem(ModelElement item) {
-		if (item instanceof ActionItem) {
-			item = ((ActionItem) item).getGroup();
+		if (item instanceof TabPanel) {
+			item = ((TabPanel) item).getGroup();
 		} else if (item instanceof ActionHolder) {
 			item = ((ActionHolder) item).getTarget();
 		}

@@ -23,8 +23,8 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ModelHelper;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.fonts.JIMFontHelper;
 
@@ -50,7 +50,7 @@ import org.eclipse.gef.mvc.fx.parts.IHandlePartFactory;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
-public class MarkerBehavior extends PropertyListenerBehavior implements PropertyListener {
+public class MarkerBehavior extends PropertyListenerBehavior implements PropertyChangeListener {
 	
 	
 	private boolean handlesAttached = false;
@@ -130,7 +130,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 	private void attachToContent() {
 		if (this.getMarkerPart() != null && this.getMarkerPart().getModelElement() != null) {
-			this.getMarkerPart().getModelElement().addPropertyListener(this);
+			this.getMarkerPart().getModelElement().addListener(this);
 		}
 
 	}
@@ -331,7 +331,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	protected void doDeactivate() {
 		super.doDeactivate();
 		if (this.getMarkerPart() != null && this.getMarkerPart().getModelElement() != null) {
-			this.getMarkerPart().getModelElement().removePropertyListener(this);
+			this.getMarkerPart().getModelElement().removeListener(this);
 			this.getMarkerModel().selectedItemsProperty().removeListener(this.listListener);
 		}
 
@@ -351,7 +351,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent propertyEvent) {
+	public void handleChange(PropertyChangeEvent propertyEvent) {
 		if (this.getMarkerPart() != null) {
 			if (propertyEvent.getPropertyName().equals("p_hidden")) {
 				this.updateMarkers();
@@ -419,7 +419,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 		}
 	}
 
-	private void propagateRefresh(PropertyEvent propertyEvent) {
+	private void propagateRefresh(PropertyChangeEvent propertyEvent) {
 		if (this.isAttachedToCanvas() && this.getMarkerPart().getModelElement() instanceof ChildrenProvider) {
 			// Every element returned by getChildren(true) must be a ModelElement.
 			Iterator childIterator = ((ChildrenProvider)this.getMarkerPart().getModelElement()).getChildren(true).iterator();

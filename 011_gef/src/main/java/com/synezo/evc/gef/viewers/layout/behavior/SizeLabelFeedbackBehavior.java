@@ -108,7 +108,7 @@ public class SizeLabelFeedbackBehavior extends FeedbackBehavior {
                     if(feedbackPart instanceof SizeLabelFeedbackPart)
                     {
                         // Requires the LineMarkerPart to also be a StyledVisualPart.
-                        Affine transform = ((StyledVisualPart) (LineMarkerPart) targets.get(0)).getTargetTransform();
+                        Affine transform = ((StyledVisualPart) (LineMarkerPart) targets.get(0)).getVisualTransform();
                         // Direction opposite to the transform's x axis. Example: a 30° rotation
                         // (mxx ≈ 0.87, myx = 0.5) gives −150°, where cos and sin are both
                         // negative. A west handle then anchors neither right nor bottom, and an

@@ -14,7 +14,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathActions;
 import com.synezo.evc.operations.bounds.BoundsChange;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -356,7 +356,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     if (dragParts.size() == 1) {
       BasePathPolicy dragPart = dragParts.get(0);
       int index = PathActions.resolveIndex(dragPart.getSegments(), dragPart.getStartIndex());
-      PathAction action = PathActions.createAction(dragPart.getSegments(), index);
+      Subpath action = PathActions.createAction(dragPart.getSegments(), index);
 
       if (PathActions.canApply(Arrays.asList(action))) {
         dragPart.setDragging(true);

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.MouseEventUtils;
+import com.synezo.utils.MouseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
     @Override
     public void handleClickEvent(MouseEvent e) {
         // Clicks from touch input are not passed on.
-        if (!MouseEventUtils.isFromTouch(e)) {
+        if (!MouseUtils.isFromTouch(e)) {
             super.handleClickEvent(e);
         }
     }

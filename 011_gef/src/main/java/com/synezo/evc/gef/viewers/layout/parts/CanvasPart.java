@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -103,7 +103,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
      * Switches to the canvas carried by a navigation event, then handles content changes.
      */
     @Override
-    public void handleNavigate(PropertyEvent evt) {
+    public void handleNavigate(PropertyChangeEvent evt) {
         // Only these two events switch the canvas; all other events just go on to
         // handleContentAction.
         boolean code = evt.getPropertyName().equals("refresh_canvas_navigate") || evt.getPropertyName().equals("refresh_snapshot_navigate");
@@ -198,7 +198,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
     /**
      * Recomputes the markers of the canvas and its elements when a comment or a requirement is created or deleted.
      */
-    public void handleContentAction(PropertyEvent evt) {
+    public void handleContentAction(PropertyChangeEvent evt) {
         // Other property names are ignored. A null property name throws, because a String switch
         // cannot take null.
         switch (evt.getPropertyName()) {

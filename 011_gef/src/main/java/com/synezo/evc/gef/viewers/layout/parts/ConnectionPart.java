@@ -4,7 +4,7 @@ import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathData;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
@@ -66,7 +66,7 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
     /**
      * The subpaths of the path, refreshed with the visual.
      */
-    private ObjectProperty<ObservableList<PathAction>> anchors = new SimpleObjectProperty<>(FXCollections.observableArrayList());
+    private ObjectProperty<ObservableList<Subpath>> anchors = new SimpleObjectProperty<>(FXCollections.observableArrayList());
 
     private Path path;
     private SelectablePath fillVisual;
@@ -83,13 +83,13 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
 
     @Override
     protected void doRefreshVisual(SelectablePath visual) {
-        anchors.get().setAll(getPathModel().getSegments());
+        anchors.get().setAll(getPathModel().getSubPaths());
         fillVisual = isFilled() ? visual : null;
         super.doRefreshVisual(visual);
 
         // The elements are drawn relative to the path's bounds, which the transform places.
-        Bounds bounds = PathUtils.computeBounds(getPathData());
-        visual.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathUtils.getSegments(getPathData()), true, createHandleOptions()));
+        Bounds bounds = PathUtils.getSubpathBounds(getPathActions());
+        visual.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(getPathElements(), true, createHandleOptions()));
         path.setLayoutX(-bounds.x);
         path.setLayoutY(-bounds.y);
         applyFill();
@@ -108,11 +108,11 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
         return getPathModel() != null ? getPathModel().getPath() : null;
     }
 
-    public ObjectProperty<ObservableList<PathAction>> anchorsProperty() {
+    public ObjectProperty<ObservableList<Subpath>> anchorsProperty() {
         return anchors;
     }
 
-    public List<PathAction> getPathActions() {
+    public List<Subpath> getPathActions() {
         return anchors.get();
     }
 
@@ -120,7 +120,7 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
      * The elements of all subpaths in one list, in drawing order.
      */
     public List<JPPathElement> getPathElements() {
-        return getPathModel() != null ? PathUtils.toPathElements(getPathActions()) : Collections.emptyList();
+        return getPathModel() != null ? getPathModel().getAllElements() : Collections.emptyList();
     }
 
     /**
@@ -131,10 +131,11 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
     }
 
     /**
-     * A path that is not drawn needs an outline to be seen while it is edited.
+     * A path whose border is hidden is not drawn, so it needs an outline to be seen while it is
+     * edited.
      */
     public boolean requiresShapeOutline() {
-        return getPathData() != null && PathUtils.isHiddenPath(getPathData());
+        return getLookAndFeel().getBorderStyle().isHidden();
     }
 
     public void showEditState(EditState state) {
@@ -205,7 +206,7 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
     private PathHandleOptions createHandleOptions() {
         PathHandleOptions options = new PathHandleOptions();
         if (editState != null && editState.isActive() && !editState.isAppending() && editState.getSegmentIndex() >= 0) {
-            options.moveToNodeIndex = PathUtils.resolveIndex(getPathActions(), editState.getSegmentIndex(), 0);
+            options.moveToNodeIndex = PathUtils.toGlobalIndex(getPathActions(), editState.getSegmentIndex(), 0);
         }
         return options;
     }

@@ -16,7 +16,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent event) {
+	public void onPropertyChange(PropertyChangeEvent event) {
 		super.onPropertyChange(event);
 		// Content children are refreshed first, so the later visual and child updates see the
 		// added, removed or reordered parts.

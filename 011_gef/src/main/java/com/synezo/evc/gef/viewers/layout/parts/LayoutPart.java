@@ -20,15 +20,15 @@ import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.CanvasModel2;
-import com.synezo.evc.model.actions.CanvasModel3;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.abstracts.ItemModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
 
 import java.util.Collections;
@@ -55,6 +55,14 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     public ModelElement getModel() {
         return (ModelElement)super.getTransform();        
+    }
+
+    public ModelElement getTargetTransform() {
+        return getModel();
+    }
+
+    public ModelElement getModelElement() {
+        return getModel();
     }
     
     public void enlargeToContent(Point mousePointer, Size size) {
@@ -121,9 +129,9 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     protected Size computeCanvasBounds() {
 
-        // Returns null unless the part has a child layout on a CanvasModel3 or CustomCanvas.
+        // Returns null unless the part has a child layout on a TemplateAction or CustomComponent.
         // Callers must handle null.
-        if(!hasChildLayout() || !(getCanvasModel() instanceof CanvasModel3 || getCanvasModel() instanceof CustomCanvas)) 
+        if(!hasChildLayout() || !(getCanvasModel() instanceof TemplateAction || getCanvasModel() instanceof CustomComponent)) 
             return null;
 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
@@ -147,7 +155,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(canvasPart == null) {
             //no canvas part found
             return adaptableCanvas.computeBounds(null, null);    
-        } else if(canvasPart instanceof TemplateCanvasPart && canvasPart.getModel() instanceof CanvasModel2) {
+        } else if(canvasPart instanceof TemplateCanvasPart && canvasPart.getModel() instanceof ScreenAction) {
             return canvasPart.computeBoundsOf(null, null);
         } else if(!(canvasPart instanceof CanvasPart) && canvasPart.hasChildLayout()) {
             return canvasPart.adjustBounds(canvasPart.getPreferredBounds(), false);
@@ -163,7 +171,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected Size adjustBounds(Size size, boolean withFeedeback) {
         // The incoming size is returned unchanged when any precondition fails. When all pass, it
         // is replaced by bounds derived from the canvas.
-        if(getViewer() == null || !hasChildLayout() || !(getCanvasModel() instanceof CanvasModel3))
+        if(getViewer() == null || !hasChildLayout() || !(getCanvasModel() instanceof TemplateAction))
             return size;
         
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
@@ -182,7 +190,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     }
     
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if(event.getPropertyName().equals("visibleChanged")) {
             updateVisibility();
         } else if(event.getPropertyName().equals("p_reveal_item")) {

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.scenarios.ScenarioModel;
+import com.synezo.evc.model.scenarios.Scenario;
 
 import javafx.scene.transform.Affine;
 
@@ -35,7 +35,7 @@ public class NavigationCanvasPart extends CanvasPart {
     }
 
     public void checkScenario() {
-        boolean isScenario = this.canvas instanceof ScenarioModel;
+        boolean isScenario = this.canvas instanceof Scenario;
     }
 
 }

@@ -17,7 +17,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.evc.operations.bounds.MoveOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPropertyChange(PropertyEvent event) {
+	public void onPropertyChange(PropertyChangeEvent event) {
 		// Layout-free and layout-style events are handled here and not passed up, so
 		// ContainerPart's refreshVisualNow does not run for them. All other events go to super.
 		if (event.getPropertyName().equals("layout free")) {

@@ -28,7 +28,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
 
@@ -79,7 +79,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * {@inheritDoc}
    */
   @Override
-  public Affine getTargetTransform() {
+  public Affine getVisualTransform() {
     // Created lazily and added to the visual's transforms only once; later calls return the same
     // instance, so the list never gets a second entry from here.
     if (transform == null) {
@@ -93,14 +93,14 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * {@inheritDoc}
    */
   @Override
-  public void onPropertyChange(PropertyEvent event) {
+  public void onPropertyChange(PropertyChangeEvent event) {
     StyleSet styleSet = getLookAndFeel();
     if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
       this.refreshLayout();
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
       this.applyRotation();
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName())) {
-      applyTransform(getTransform());
+      applyTransform(getModelTransform());
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TRANSPARENCY_STYLE.getName())) {
       TransparencyStyle transparencyStyle = styleSet.getTransparencyStyle();
       if (transparencyStyle != null) {
@@ -197,7 +197,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   }
 
   public void applyRotation() {
-    applyTransform(getTransform());
+    applyTransform(getModelTransform());
   }
 
   public void refreshLayout() {
@@ -216,7 +216,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     applyPreferredSize(visual);
     updateClip();
 
-    applyTransform(getTransform());
+    applyTransform(getModelTransform());
   }
 
   /**
@@ -445,7 +445,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * {@inheritDoc}
    */
   @Override
-  public Affine getTransform() {
+  public Affine getModelTransform() {
     Size offset = computeCanvasBounds();
     return FxStyleUtils.toAffine(getElement(),
                                  hasFreeLayout(), getMarginStart(),
@@ -599,7 +599,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   @Override
   public void clampSize(Point oldLocation, Size graphicalSize) {
     if (oldLocation != null) {
-      Affine modelToParentTx = getTransform();
+      Affine modelToParentTx = getModelTransform();
       modelToParentTx
           .prepend(Affine.translate(oldLocation.x, oldLocation.y));
       applyTransform(modelToParentTx);

@@ -13,12 +13,12 @@ public interface TransformablePart<V extends Node> extends IContentPart<V> {
     /**
      * Returns the transform of the part
      */
-    Affine getTransform();
+    Affine getModelTransform();
 
     /**
-     * Returns the target transform that {@link #applyTransform(Affine)} sets
+     * Returns the transform of the visual that {@link #applyTransform(Affine)} sets
      */
-    Affine getTargetTransform();
+    Affine getVisualTransform();
 
     /**
      * Applies a transform to the current part
@@ -28,6 +28,6 @@ public interface TransformablePart<V extends Node> extends IContentPart<V> {
     default void applyTransform(Affine transform) {
         // Copies the values into the existing target Affine, so observers of that object see the
         // change and the argument is not kept.
-        getTargetTransform().setToTransform(transform);
+        getVisualTransform().setToTransform(transform);
     }
 }

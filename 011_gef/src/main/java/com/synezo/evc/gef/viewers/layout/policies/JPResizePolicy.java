@@ -28,7 +28,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.CropParameters;
@@ -186,7 +186,7 @@ public class JPResizePolicy extends AbstractPolicy {
         // undoes this. setMultiSelection must be called before this method for the check to see
         // it.
         if (((LayoutPart<?>) getAdaptable()).getModel() instanceof ChildContainer
-                && !(((LayoutPart<?>) getAdaptable()).getModel() instanceof AnchorTarget)
+                && !(((LayoutPart<?>) getAdaptable()).getModel() instanceof ScenarioNode)
                 && ((LayoutPart<?>) getAdaptable()).getModel().getStyle().getDimensionStyle().isAutofit()
                 && !multiSelection) {
             autofitCommand = new AutofitCommand(((LayoutPart<?>) getAdaptable()).getModel());

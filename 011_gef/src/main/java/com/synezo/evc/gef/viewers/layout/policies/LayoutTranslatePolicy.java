@@ -378,7 +378,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // the previous drag's transform.
             if (!isPartSelectionFree && dropPoint != null && getAdaptable() instanceof StyledVisualPart) {
                 // Now consider the adjustment of the scroll position
-                ((StyledVisualPart) getAdaptable()).setVisualTransform(new Affine());
+                ((StyledVisualPart) getAdaptable()).applyTransform(new Affine());
                 Rectangle requiredBounds = NodeUtils.sceneToLocal(((PaneHolder)
                         (LayoutFigureVisual) ((ScrollableContainerPart) initialPart).getVisual()).getInnerPane(),
                         NodeUtils.localToScene(((LayoutPart) getAdaptable()).getVisual(),

@@ -108,7 +108,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                     try {
                         double width = ((SelectablePath) ipc.getVisual()).getPrefWidth();
                         double height = ((SelectablePath) ipc.getVisual()).getPrefHeight();
-                        Affine target = ((StyledVisualPart) ipc).getTargetTransform();
+                        Affine target = ((StyledVisualPart) ipc).getVisualTransform();
                         return new Rectangle(0.0D, 0.0D, width, height)
                                 .getTransformed(FX2Geometry.toAffineTransform(target)).getBounds();
                     } catch (Exception e) {
@@ -189,7 +189,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                     StyledVisualPart om = (StyledVisualPart) part;
                     double width = ((Region) om.getVisual()).getPrefWidth();
                     double height = ((Region) om.getVisual()).getPrefHeight();
-                    Affine target = om.getTargetTransform();
+                    Affine target = om.getVisualTransform();
                     rect = GeometryUtils.toModelRectangle(new Rectangle(0.0D, 0.0D, width, height)
                             .getTransformed(FX2Geometry.toAffineTransform(target)).getBounds());
                 }

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.beans.value.ChangeListener;
 import javafx.scene.transform.Affine;
@@ -63,7 +63,7 @@ public class SnapshotNavigatorViewer extends LayoutViewer {
         canvasModel.addCanvasListener((ChangeListener<AbstractCanvas>) (observable, oldCanvas, newCanvas) -> {
             // Navigation is executed on project part
             CanvasPart canvasPart = (CanvasPart) getContentPartMap().get(GefContext.getProjectModel());
-            PropertyEvent navEvent = new PropertyEvent(canvasPart,
+            PropertyChangeEvent navEvent = new PropertyChangeEvent(canvasPart,
                     "refresh_snapshot_navigate",
                     null,
                     newCanvas);

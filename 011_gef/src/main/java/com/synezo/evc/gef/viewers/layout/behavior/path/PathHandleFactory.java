@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.ContourHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.PathData;
 import com.synezo.util.Pair;
@@ -36,7 +36,7 @@ public class PathHandleFactory {
             if (part == null) {
                 continue;
             }
-            List<PathAction> pathActions = part.getPathActions();
+            List<Subpath> pathActions = part.getPathActions();
             // The interaction state comes from the first part that has a viewer and is then used
             // for every later handle. Handles of earlier parts without a viewer get null.
             if (part.getViewer() != null && interactionState == null) {
@@ -46,7 +46,7 @@ public class PathHandleFactory {
             // actions of 3 and 2 elements, the second action's elements get indices 3 and 4.
             int handleableIndex = 0;
             for (int i = 0; i < pathActions.size(); i++) {
-                PathAction pathAction = pathActions.get(i);
+                Subpath pathAction = pathActions.get(i);
                 for (int j = 0; j < pathAction.getElements().size(); j++) {
                     if (isHandleable(part.getPathData(), pathAction.getElements().get(j))) {
                         PenHandlePart handlePart = injector.getInstance(ContourHandlePart.class);
@@ -75,14 +75,14 @@ public class PathHandleFactory {
     public List<IHandlePart<? extends Node>> createHandlesAt(Pair<ConnectionPart, Integer> handleLocation, boolean createDiamonds) {
         List<IHandlePart<? extends Node>> handles = new ArrayList<>();
         ConnectionPart part = handleLocation.first;
-        List<PathAction> pathActions = part.getPathActions();
+        List<Subpath> pathActions = part.getPathActions();
         InteractionState interactionState = null;
         if (part.getViewer() != null) {
             interactionState = part.getViewer().getAdapter(InteractionState.class);
         }
         int handleableIndex = 0;
         for (int i = 0; i < pathActions.size(); i++) {
-            PathAction pathAction = pathActions.get(i);
+            Subpath pathAction = pathActions.get(i);
             if (i != handleLocation.second) {
                 handleableIndex = handleableIndex + pathAction.getElements().size();
             } else if (i == handleLocation.second) {

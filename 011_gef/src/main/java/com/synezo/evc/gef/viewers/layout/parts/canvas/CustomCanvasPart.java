@@ -2,11 +2,11 @@ package com.synezo.evc.gef.viewers.layout.parts.canvas;
 
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * @see CustomCanvas
+ * @see CustomComponent
  */
 public class CustomCanvasPart extends BackgroundCanvasPart {
 
@@ -17,11 +17,11 @@ public class CustomCanvasPart extends BackgroundCanvasPart {
     }
 
     /**
-     * Fails with ClassCastException when the model is not a CustomCanvas.
+     * Fails with ClassCastException when the model is not a CustomComponent.
      */
     @Override
-    public CustomCanvas getCanvasRoot() {
-        return (CustomCanvas) super.getCanvasModel();
+    public CustomComponent getCanvasRoot() {
+        return (CustomComponent) super.getCanvasModel();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.List;
 
@@ -200,7 +200,7 @@ public class DeviceCanvasPart extends CanvasPart {
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent pce) {
+    public void onPropertyChange(PropertyChangeEvent pce) {
         if (pce.getPropertyName().equals(CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) {
             applyBackground();
         } else if (pce.getPropertyName().equals("p_screen_device")) {
@@ -211,7 +211,7 @@ public class DeviceCanvasPart extends CanvasPart {
             refreshContentChildren();
             refreshVisual();
         } else {
-            super.onPropertyChanged(pce);
+            super.onPropertyChange(pce);
         }
     }
 

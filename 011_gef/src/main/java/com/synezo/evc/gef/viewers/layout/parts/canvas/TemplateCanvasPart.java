@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,11 +193,11 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent evt) {
+    public void onPropertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("_p_fade_template")) {
             updateOpacity();
         } else {
-            super.onPropertyChanged(evt);
+            super.onPropertyChange(evt);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts.interfaces;
 
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import javafx.scene.Node;
  */
 public interface PartView {
     Node getNode();
-    void addChildren(Node node, List<PathAction> actions);
+    void addChildren(Node node, List<Subpath> actions);
     ConnectionPart getLayout();
     void detachNode(Node node);
     void attachNode(Node node);

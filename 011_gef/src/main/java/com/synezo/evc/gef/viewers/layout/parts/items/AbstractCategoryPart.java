@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.model.actions.AllValues;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         // This event is consumed here and is not forwarded to the parent class.
         if (event.getPropertyName().equals("_attValues")) {
             updateText(getVisual());

@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.actions.ItemAction;
 import com.synezo.evc.model.actions.StyledChild;
 import com.synezo.evc.model.actions.TextItem;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -26,7 +26,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.evc.model.oldTranslators.LegacyTranslator;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.PendingRefreshes;
 
@@ -215,7 +215,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
    * width-to-height ratio survives. Example: bounds 200x100 give ratio 2, so a height of 60 sets
    * width 120.
    */
-  protected void applyStyleChange(PropertyEvent event)
+  protected void applyStyleChange(PropertyChangeEvent event)
   {
     DimensionStyle oldDim =
         getTargetTransform().getStyleSet().getDimensionStyle();
@@ -236,7 +236,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   }
 
   @Override
-  public void onPropertyChange(PropertyEvent event)
+  public void onPropertyChange(PropertyChangeEvent event)
   {
     // Font and text style changes take the ratio-keeping path. A dimension style change only
     // relayouts and does not reach the superclass handler.
@@ -648,7 +648,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         // name.
         if (style.getLibraryKey() != null && style.getLibraryKey() != "")
         {
-          LibraryElement item =
+          BaseWidget item =
               GefContext.getInstance().getLibrary(style.getLibraryKey());
           if (item instanceof WidgetTemplate)
           {

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.model.actions.interfaces.DataBoundItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ModelUtils;
 
 import javafx.scene.layout.Region;
@@ -70,7 +70,7 @@ public abstract class AbstractTextPart<V extends Region> extends StyledVisualPar
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("refresh_text")) {
             updateText(getVisual());
             updateClip();

@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.geometry.Dimension2D;
 import javafx.geometry.Insets;
@@ -151,7 +151,7 @@ public class CalloutItemPart
    }
 
    @Override
-   public void onPropertyChange(PropertyEvent property)
+   public void onPropertyChange(PropertyChangeEvent property)
    {
       if (property.getPropertyName().equals("vertex_moved"))
       {

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ImageAsset;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.scene.image.Image;
 import javafx.scene.layout.Region;
@@ -142,7 +142,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent evt)
+    public void onPropertyChange(PropertyChangeEvent evt)
     {
         // A device change reloads thumbnails by forcing recalculated to true. The image sources
         // themselves are not resized.

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import org.eclipse.gef.geometry.planar.Point;
 
@@ -17,7 +17,7 @@ public class ChildItemPart extends ClusterPart {
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent evt) {
+    public void onPropertyChange(PropertyChangeEvent evt) {
         // Dimension changes go only to a GroupLabelPart parent and are dropped otherwise.
         if (evt.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
             if(getParent() instanceof GroupLabelPart)

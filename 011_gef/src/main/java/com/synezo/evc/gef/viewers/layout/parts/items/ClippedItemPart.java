@@ -11,8 +11,8 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ClippedItemPart extends GroupPart {
      * Dimension, position and rotation changes on the primary item's model move the clip, so each
      * one recomputes the clip transform.
      */
-    private final PropertyListener cssChangeListener = evt -> {
+    private final PropertyChangeListener cssChangeListener = evt -> {
         if (evt.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
             resetTransform();
         } else if (evt.getName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
@@ -64,7 +64,7 @@ public class ClippedItemPart extends GroupPart {
                 for (IVisualPart<?> part : change.getRemoved()) {
                     if (part instanceof LayoutPart
                             && ((LayoutPart<?>) part).getModel() != null) {
-                        ((LayoutPart<?>) part).getModel().removePropertyListener(cssChangeListener);
+                        ((LayoutPart<?>) part).getModel().removeListener(cssChangeListener);
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class ClippedItemPart extends GroupPart {
 
         if (getPrimaryPart() != null
                 && getPrimaryPart().getModel() != null) {
-            getPrimaryPart().getModel().addPropertyListener(cssChangeListener);
+            getPrimaryPart().getModel().addListener(cssChangeListener);
         }
     };
     private ClipGroup clipGroup = new ClipGroup();
@@ -84,7 +84,7 @@ public class ClippedItemPart extends GroupPart {
         // tracks later changes.
         if (getPrimaryPart() != null
                 && getPrimaryPart().getModel() != null) {
-            getPrimaryPart().getModel().addPropertyListener(cssChangeListener);
+            getPrimaryPart().getModel().addListener(cssChangeListener);
         }
 
         addChildrenListener(childrenListener);
@@ -97,7 +97,7 @@ public class ClippedItemPart extends GroupPart {
         if (getPrimaryPart() != null
                 && getPrimaryPart().getModel() != null) {
             getPrimaryPart().getModel()
-                    .removePropertyListener(cssChangeListener);
+                    .removeListener(cssChangeListener);
         }
 
         removeChildrenListener(childrenListener);
@@ -144,7 +144,7 @@ public class ClippedItemPart extends GroupPart {
         }
     }
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if (event.getName().equals("add child") || event.getName().equals("remove child")
                 || event.getName().equals("children_order_change")) {
             refreshContentChildren();
@@ -157,7 +157,7 @@ public class ClippedItemPart extends GroupPart {
             ((PickableGroup) getVisual()).setLayoutX(0);
             ((PickableGroup) getVisual()).setLayoutY(0);
         } else {
-            super.handleEvent(event);
+            super.onPropertyChange(event);
         }
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.model.actions.ComboBoxModel;
 import com.synezo.evc.model.actions.DataMasterModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	}
 	
 	@Override
-	public void onPropertyChange(PropertyEvent e) {
+	public void onPropertyChange(PropertyChangeEvent e) {
 		// An attribute value change only refreshes the text and skips the base handling.
 		if (e.getPropertyName().equals("_attValues")) {
 			updateText(getVisual());

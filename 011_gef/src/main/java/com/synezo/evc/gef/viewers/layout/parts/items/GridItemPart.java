@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.viewers.layout.visuals.ClusterVisual;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.GridPane;
@@ -21,7 +21,7 @@ public class GridItemPart extends ClusterPart {
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent evt) {
+    public void onPropertyChange(PropertyChangeEvent evt) {
         // Dimension changes go only to a TablePart parent and are dropped otherwise.
         if (evt.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
             if(getParent() instanceof TablePart)

@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.MarkerSizer;
 
 import javafx.geometry.HorizontalDirection;
@@ -236,7 +236,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent evt) {
+    public void onPropertyChange(PropertyChangeEvent evt) {
         // Dimension, positioning and rotation changes trigger a refresh. Border style events are
         // swallowed and never reach super.
         if (evt.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {

@@ -9,7 +9,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	}
 	
 	@Override
-	public void onPropertyChange(PropertyEvent e) {
+	public void onPropertyChange(PropertyChangeEvent e) {
 		super.onPropertyChange(e);
 		// A device change reapplies the platform class after the base handling.
 		if (e.getPropertyName().equals("p_screen_device")) {

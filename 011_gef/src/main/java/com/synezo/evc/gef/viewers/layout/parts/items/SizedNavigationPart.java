@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ItemDataModel;
 import com.synezo.evc.model.actions.navigationComponents.GroupModel;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -65,13 +65,13 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         // Child changes refresh the children and then the visual, and skip the inherited handling.
         if (event.getName().equals("add child") || event.getName().equals("remove child")) {
             refreshContentChildren();
             refreshVisual();
         } else {
-            super.handleEvent(event);
+            super.onPropertyChange(event);
         }
     }
 

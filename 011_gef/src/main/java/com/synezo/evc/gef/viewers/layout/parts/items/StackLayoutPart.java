@@ -13,8 +13,8 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationStackComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 	/**
 	 * Shared by every registered item, so the same instance can be removed in detachActions.
 	 */
-	private PropertyListener propertyListener = new PropertyListener() {
+	private PropertyChangeListener propertyListener = new PropertyChangeListener() {
 		@Override
-		public void onPropertyChange(PropertyEvent event) {
+		public void handleChange(PropertyChangeEvent event) {
 			// Only dimension changes matter here. Other item properties do not touch the stack's
 			// dimension style.
 			if (event.getPropertyName().equals(CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
@@ -68,7 +68,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent event){
+	public void onPropertyChange(PropertyChangeEvent event){
 		super.onPropertyChange(event);
 		if (event.getPropertyName().equals(CssStylePropertyType.P_DIMENSION_STYLE.getName()) || 
 				event.getPropertyName().equals(CssStylePropertyType.P_BORDER_STYLE.getName()) ||
@@ -110,7 +110,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 	}
 	
 	private void detachActions() {
-		registeredActions.forEach(k -> {k.removePropertyListener(propertyListener);});
+		registeredActions.forEach(k -> {k.removeListener(propertyListener);});
 		registeredActions.clear();
 	}
 	
@@ -122,7 +122,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		for (ActionComponent k:((NavigationStackComponent) getTargetTransform()).getItems()) {
 			if(isVisibleForViewer(k)) {
 				if(!registeredActions.contains(k)) {
-					k.addPropertyListener(propertyListener);
+					k.addListener(propertyListener);
 					registeredActions.add(k);
 				}
 				

@@ -19,7 +19,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
      * runs for every event, handled or not.
      */
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if(event.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())
                 || event.getName().equals(CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) {
             updateRowConstraints(getVisual().getInnerPane());

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.LabelVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.model.actions.LabelModel;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 /**
  * Plain text label. The text is only taken from LabelModel targets.
@@ -28,7 +28,7 @@ public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBou
 	}
 	
 	@Override
-	public void onPropertyChange(PropertyEvent e) {
+	public void onPropertyChange(PropertyChangeEvent e) {
 		super.onPropertyChange(e);
 	}
 

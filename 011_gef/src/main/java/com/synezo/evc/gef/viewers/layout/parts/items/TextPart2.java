@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.interfaces.ContentAware;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 public class TextPart2 extends ResizableItemPart<TopBorderTextContainer> implements ContentAware {
 
@@ -13,7 +13,7 @@ public class TextPart2 extends ResizableItemPart<TopBorderTextContainer> impleme
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         // "refresh_text" rewrites the visual text and "added_bulled_text" ends the active text
         // edit. Both still reach the inherited handling.
         if (event.getName().equals("refresh_text")) {
@@ -21,6 +21,6 @@ public class TextPart2 extends ResizableItemPart<TopBorderTextContainer> impleme
         } else if (event.getName().equals("added_bulled_text")) {
             TextEditSession.getInstance().finishEdit();
         }
-        super.handleEvent(event);
+        super.onPropertyChange(event);
     }
 }

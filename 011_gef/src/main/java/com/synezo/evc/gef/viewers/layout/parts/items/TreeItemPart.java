@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.navigationComponents.TreeNodeModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if (event.getName().equals("add child") || event.getName().equals("remove child")
                 || event.getName().equals("children_order_change")) {
             refreshContentChildren();
@@ -78,7 +78,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
             // starts at its local origin.
             TextEditSession.getInstance().startEdit(newItem, new Point2D(0, 0), true);
         } else {
-            super.handleEvent(event);
+            super.onPropertyChange(event);
         }
     }
 

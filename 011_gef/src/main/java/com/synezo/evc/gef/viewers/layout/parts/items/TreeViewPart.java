@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	}
 	
 	@Override
-	public void onPropertyChange(PropertyEvent e) {
+	public void onPropertyChange(PropertyChangeEvent e) {
 		if (e.getPropertyName().equals("add child") ||
 				e.getPropertyName().equals("remove child") ||
 				e.getPropertyName().equals("children_order_change")) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.PercentPolygonVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PolygonResizeHandlePart;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.scene.Node;
 
@@ -47,14 +47,14 @@ public class VertexPart extends AbstractShapeItemPart<PercentPolygonVisual> impl
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         // A "vertex_moved" event re-reads the percent from the model before the inherited handling
         // also runs.
         if (event.getName().equals("vertex_moved")) {
             doRefreshVisual(getVisual());
         }
 
-        super.handleEvent(event);
+        super.onPropertyChange(event);
     }
 
     @Override

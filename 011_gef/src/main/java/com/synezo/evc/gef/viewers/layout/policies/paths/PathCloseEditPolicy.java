@@ -6,10 +6,10 @@ import com.synezo.evc.gef.viewers.utils.SelectionUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.Point;
@@ -73,7 +73,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		// index is a global point index, and -1 is accepted. The new list lets entries be replaced
 		// without touching the model's own list.
 		closing = false;
-		segments = new ArrayList<PathAction>(host.getModel().getSegments());
+		segments = new ArrayList<Subpath>(host.getModel().getSegments());
 		// The bounds are taken from the model before anything is edited.
 		originalBounds = PathUtils.getBounds(host.getModel().getSegments());
 		editedSegment = PathUtils.getEditedSegment(segments, index);
@@ -88,7 +88,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 			// element's position. After the increment startIndex addresses that curve, and the
 			// close element shifts one place on.
 			if (PathUtils.isClosed(editedSegment)) {
-				CubicPathElement startConnection = new CubicPathElement(
+				CubicCurvePathElement startConnection = new CubicCurvePathElement(
 						PathUtils.getElementAt(segments, startIndex).getAction().getStartControl(),
 						editedSegment.getElements().get(0).getAction().getStartControl(),
 						editedSegment.getElements().get(0).getAction().getStartControl());
@@ -96,9 +96,9 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 
 				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index), startConnection);
 			} else if (PathUtils.getElementAt(segments, startIndex).getType() == PATHTYPE.CUBICCURVE) {
-				((CubicPathElement) editedSegment.getElements().get(startIndex)).setControlIn(
-						((CubicPathElement) editedSegment.getElements().get(startIndex)).getAction().getStartControl());
-				((CubicPathElement) editedSegment.getElements().get(startIndex))
+				((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).setControlIn(
+						((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).getAction().getStartControl());
+				((CubicCurvePathElement) editedSegment.getElements().get(startIndex))
 						.setPoint(editedSegment.getElements().get(0).getAction().getStartControl());
 			}
 		} else
@@ -139,7 +139,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 			Point anchorPoint = (closing && editedSegment.getStart() != null) ? editedSegment.getStart().getStartControl()
 					 : prevElement.getAction().getStartControl();
 
-			startElement = new CubicPathElement(anchorPoint, startElement.getAction().getStartControl(),
+			startElement = new CubicCurvePathElement(anchorPoint, startElement.getAction().getStartControl(),
 					startElement.getAction().getStartControl());
 			editedSegment.getElements().set(startElementIndex, startElement);
 
@@ -164,12 +164,12 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		// front of it.
 		if (!closing && endElement != null) {
 			if (endElement instanceof LinePathElement) {
-				endElement = new CubicPathElement(endElement.getAction().getStartControl(),
+				endElement = new CubicCurvePathElement(endElement.getAction().getStartControl(),
 						endElement.getAction().getStartControl(), endElement.getAction().getStartControl());
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
 			} else if (endElement instanceof ClosePathElement && PathUtils.isClosed(editedSegment)) {
 				JPPathElement firstNode = editedSegment.getElements().get(0);
-				endElement = new CubicPathElement(firstNode.getAction().getStartControl(),
+				endElement = new CubicCurvePathElement(firstNode.getAction().getStartControl(),
 						firstNode.getAction().getStartControl(), firstNode.getAction().getStartControl());
 				editedSegment.getElements().add(PathUtils.getElementIndex(segments, endIndex), endElement);
 			}// other kind of element - keep the same
@@ -185,7 +185,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		if (endElement.getType() == PATHTYPE.LINE) {
 			int endElementIndex = PathUtils.getElementIndex(segments, endIndex);
 			JPPathElement startElement = editedSegment.getElements().get(0);
-			CubicPathElement newEndElement = new CubicPathElement(startElement.getAction().getStartControl(),
+			CubicCurvePathElement newEndElement = new CubicCurvePathElement(startElement.getAction().getStartControl(),
 					endElement.getAction().getStartControl(), endElement.getAction().getStartControl());
 			editedSegment.getElements().set(endElementIndex, newEndElement);
 
@@ -194,7 +194,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 			endElement = endElement.copy();
 			editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
 
-			((CubicPathElement) endElement).setControlOut(startElement.getAction().getStartControl());
+			((CubicCurvePathElement) endElement).setControlOut(startElement.getAction().getStartControl());
 		}
 	}
 

@@ -3,11 +3,11 @@ package com.synezo.evc.gef.viewers.layout.policies.paths;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.model.actions.path.BezierOps;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.operations.bounds.BoundsChange;
 
@@ -107,7 +107,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 			if (PathUtils.isStartIndex(segments, startIndex)) {
 				editedSegment.setStart(GeometryUtils.toModelPoint(location));
 			} else {
-				((CubicPathElement) outgoingElement).setControlOut(GeometryUtils.toModelPoint(location));
+				((CubicCurvePathElement) outgoingElement).setControlOut(GeometryUtils.toModelPoint(location));
 				elements.put(endIndex, outgoingElement);
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), outgoingElement);
 			}
@@ -115,7 +115,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 			if (PathUtils.isEndIndex(segments, startIndex)) {
 				editedSegment.setEnd(GeometryUtils.toModelPoint(location));
 			} else {
-				((CubicPathElement) incomingElement).setControlIn(GeometryUtils.toModelPoint(location));
+				((CubicCurvePathElement) incomingElement).setControlIn(GeometryUtils.toModelPoint(location));
 				elements.put(startIndex, incomingElement);
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex), incomingElement);
 			}
@@ -135,12 +135,12 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 					if (PathUtils.isEndIndex(segments, startIndex))
 						opposite = editedSegment.getEnd();
 					else
-						opposite = ((CubicPathElement) incomingElement).getControlIn();
+						opposite = ((CubicCurvePathElement) incomingElement).getControlIn();
 				} else {
 					if (PathUtils.isStartIndex(segments, startIndex))
 						opposite = editedSegment.getStart();
 					else
-						opposite = ((CubicPathElement) outgoingElement).getControlOut();
+						opposite = ((CubicCurvePathElement) outgoingElement).getControlOut();
 				}
 
 				// For ASYMMETRIC only the direction is mirrored, and the opposite handle keeps its
@@ -155,7 +155,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 				if (PathUtils.isEndIndex(segments, startIndex)) {
 					editedSegment.setEnd(mirrored);
 				} else {
-					((CubicPathElement) incomingElement).setControlIn(mirrored);
+					((CubicCurvePathElement) incomingElement).setControlIn(mirrored);
 					elements.put(startIndex, incomingElement);
 					editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex), incomingElement);
 				}
@@ -163,7 +163,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 				if (PathUtils.isStartIndex(segments, startIndex)) {
 					editedSegment.setStart(mirrored);
 				} else {
-					((CubicPathElement) outgoingElement).setControlOut(mirrored);
+					((CubicCurvePathElement) outgoingElement).setControlOut(mirrored);
 					elements.put(endIndex, outgoingElement);
 					editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), outgoingElement);
 				}
@@ -229,7 +229,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	}
 
 	@Override
-	public BoundsChange createBoundsOperation(List<PathAction> newSegments) {
+	public BoundsChange createBoundsOperation(List<Subpath> newSegments) {
 		// The same type is written on the new segments that the bounds operation is created from.
 		PathUtils.getElementAt(newSegments, startIndex).setEndpointType(getEffectiveEndpointType());
 		return super.createBoundsOperation(newSegments);

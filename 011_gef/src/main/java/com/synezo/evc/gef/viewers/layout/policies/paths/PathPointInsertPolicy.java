@@ -10,9 +10,9 @@ import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.BezierOps;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -83,7 +83,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		dragging = false;
 		JPPathElement movedElement = null;
 		enabled = true;
-		segments = new ArrayList<PathAction>(host.getModel().getSegments());
+		segments = new ArrayList<Subpath>(host.getModel().getSegments());
 		editedSegment = segments.get(segmentIndex).getSegment();
 		initialSize = PathUtils.getSegmentCount(segments);
 		originalBounds = PathUtils.getBounds(segments);
@@ -106,7 +106,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y) : insertReference.getAction();
 				movedElement = new LinePathElement(startPoint.getStartControl());
 			} else {
-				CubicPathElement curve = new CubicPathElement();
+				CubicCurvePathElement curve = new CubicCurvePathElement();
 
 				if (isCreationMode()) {
 					// The curve's point and incoming control sit at the cursor, its outgoing
@@ -264,7 +264,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	public boolean insertAt(int index, Point clickPoint) {
 		// index -1, or an index at or past the point count, returns false and changes nothing.
 		if (index != -1) {
-			segments = new ArrayList<PathAction>(host.getModel().getSegments());
+			segments = new ArrayList<Subpath>(host.getModel().getSegments());
 
 			if (index >= PathUtils.getSegmentCount(segments))
 				return false;
@@ -289,20 +289,20 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
 				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index) + 1, movedPoint);
-			} else if (insertReference instanceof CubicPathElement) {
+			} else if (insertReference instanceof CubicCurvePathElement) {
 				// A cubic is split at the click. The first half replaces it as DISCONNECTED, and
 				// the second half keeps its endpoint type. This needs index - 1 to be a valid
 				// point.
 				JPPathElement prevElement = PathUtils.getElementAt(segments, index - 1);
-				List<CubicPathElement> dividedBezier = BezierOps.splitCubic(
+				List<CubicCurvePathElement> dividedBezier = BezierOps.splitCubic(
 						GeometryUtils.toModelPoint(clickPoint),
-						prevElement.getAction(), (CubicPathElement) insertReference);
-				CubicPathElement movedPoint = dividedBezier.get(1);
+						prevElement.getAction(), (CubicCurvePathElement) insertReference);
+				CubicCurvePathElement movedPoint = dividedBezier.get(1);
 				movedPoint.setEndpointType(insertReference.getEndpointType());
 
-				((CubicPathElement) insertReference).setPoint(dividedBezier.get(0).getAction());
-				((CubicPathElement) insertReference).setControlOut(dividedBezier.get(0).getControlOut());
-				((CubicPathElement) insertReference).setControlIn(dividedBezier.get(0).getControlIn());
+				((CubicCurvePathElement) insertReference).setPoint(dividedBezier.get(0).getAction());
+				((CubicCurvePathElement) insertReference).setControlOut(dividedBezier.get(0).getControlOut());
+				((CubicCurvePathElement) insertReference).setControlIn(dividedBezier.get(0).getControlIn());
 				insertReference.setEndpointType(EndpointType.DISCONNECTED);
 
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
@@ -403,7 +403,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			if (isDragging) {
 				tangentCreated = false;
 				com.synezo.evc.model.Point symmetricParameter = null;
-				PathAction relatedSegment = PathUtils.getEditedSegment(part.getPathActions(), index);
+				Subpath relatedSegment = PathUtils.getEditedSegment(part.getPathActions(), index);
 				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathActions(), index);
 
 				if (PathUtils.isEndIndex(part.getPathActions(), index) && relatedSegment.getEnd() != null)
@@ -420,7 +420,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						if (startElement.getType() == PATHTYPE.LINE) {
 							JPPathElement endPoint = PathUtils.getElementAt(host.getPathActions(), startIndex - 1);
 
-							startElement = new CubicPathElement(endPoint.getAction().getStartControl(),
+							startElement = new CubicCurvePathElement(endPoint.getAction().getStartControl(),
 									new com.synezo.evc.model.Point(endPoint.getAction().x + symmetricParameter.x,
 											endPoint.getAction().y + symmetricParameter.y),
 									endPoint.getAction().getStartControl());
@@ -431,10 +431,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 										startElement);
 							tangentCreated = true;
 						} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
-							((CubicPathElement) startElement).setControlIn(
+							((CubicCurvePathElement) startElement).setControlIn(
 									new com.synezo.evc.model.Point(startElement.getAction().x + symmetricParameter.x,
 											startElement.getAction().y + symmetricParameter.y));
-							((CubicPathElement) startElement).setEndpointType(EndpointType.MIRRORED);
+							((CubicCurvePathElement) startElement).setEndpointType(EndpointType.MIRRORED);
 							if (enabled)
 								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
 										startElement);
@@ -443,7 +443,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						if (endElement.getType() == PATHTYPE.LINE) {
 							EndpointType endType = endElement.getEndpointType();
 
-							endElement = new CubicPathElement(
+							endElement = new CubicCurvePathElement(
 									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
 											endElement.getAction().y + symmetricParameter.y),
 									endElement.getAction().getStartControl(),
@@ -458,10 +458,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 							}
 							tangentCreated = true;
 						} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
-							((CubicPathElement) endElement).setControlOut(
+							((CubicCurvePathElement) endElement).setControlOut(
 									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
 											endElement.getAction().y + symmetricParameter.y));
-							((CubicPathElement) endElement).setEndpointType(EndpointType.MIRRORED);
+							((CubicCurvePathElement) endElement).setEndpointType(EndpointType.MIRRORED);
 							startElement.setEndpointType(EndpointType.MIRRORED);
 							if (enabled) {
 								editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex),
@@ -484,9 +484,9 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 									startElement);
 						tangentCreated = false;
 					} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
-						((CubicPathElement) startElement)
+						((CubicCurvePathElement) startElement)
 								.setControlIn(startElement.getAction().getStartControl());
-						((CubicPathElement) startElement).setEndpointType(EndpointType.STRAIGHT);
+						((CubicCurvePathElement) startElement).setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled)
 							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
@@ -504,7 +504,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						}
 						tangentCreated = false;
 					} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
-						((CubicPathElement) endElement).setControlOut(endElement.getAction().getStartControl());
+						((CubicCurvePathElement) endElement).setControlOut(endElement.getAction().getStartControl());
 						startElement.setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled) {

@@ -40,7 +40,7 @@ import com.synezo.evc.model.actions.AutoFitElement;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -631,7 +631,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 // Non-editable canvases, non-resizable anchor targets and connections add no
                 // directions.
                 if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getStyle().isEditable())) {
-                    if (!((Object) model instanceof AnchorTarget) || (((AnchorTarget) (Object) model).isResizable())) {
+                    if (!((Object) model instanceof ScenarioNode) || (((ScenarioNode) (Object) model).isResizable())) {
                         if (!(model instanceof Connection)) {
                             // In multi-selection a ArrowLine adds every direction, whatever its
                             // own resize properties.
@@ -652,7 +652,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                                     directions.addAll(Arrays.asList(HandleDirections.values()));
                                 }
 
-                                if (!((Object) model instanceof AnchorTarget) && ((LayoutPart) target).getModel().getStyle() != null) {
+                                if (!((Object) model instanceof ScenarioNode) && ((LayoutPart) target).getModel().getStyle() != null) {
                                     if (((LayoutPart) target).getModel().getStyle().getDimensionStyle().isAutoFit() && model instanceof AutoFitElement) {
                                         // In multi-selection an auto-fit AutoFitElement empties
                                         // the whole set, including directions added by earlier

@@ -10,8 +10,8 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -35,7 +35,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  * when it is created, clicking the icon or double-clicking the name calls GefContext.removeModel
  * on the master and clears show_masters_property.
  */
-public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements PropertyListener,
+public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements PropertyChangeListener,
                                                                               ViewerAdaptable, CursorProvider, ViewerAware {
 
     private Provider<? extends IGeometry> geometryProvider;
@@ -170,7 +170,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
 
 
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
     }
 
     public void setGeometryProvider(Provider<? extends IGeometry> geometryProvider) {

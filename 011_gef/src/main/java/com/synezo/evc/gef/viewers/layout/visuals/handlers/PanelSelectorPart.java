@@ -15,8 +15,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.DynamicPanelPart;
 import com.synezo.evc.model.actions.DynamicPanelModel;
 import com.synezo.evc.model.actions.PanelEntry;
 import com.synezo.evc.operations.widgets.create.AddPanelOperation;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import javafx.beans.value.ChangeListener;
 import javafx.geometry.Bounds;
@@ -45,7 +45,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * Panel chooser shown over a dynamic panel: a combo of its panels plus an optional add button,
  * kept in step with model events.
  */
-public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements PropertyListener, ICursorProvider, IAnchoredHandle {
+public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements PropertyChangeListener, ICursorProvider, IAnchoredHandle {
 
 	private static final double width = 118;
 	private static final double height = 30;
@@ -260,7 +260,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	}
 
 	@Override
-	public void onEvent(PropertyEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		// All selection changes here are made with the listener muted.
 		updating = true;
 

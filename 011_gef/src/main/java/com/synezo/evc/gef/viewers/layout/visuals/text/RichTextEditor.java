@@ -14,7 +14,7 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.utils.ScrollBarStyler;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.ScreenElement;
 import com.synezo.evc.model.lookAndFeel.StyleRef;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -448,7 +448,7 @@ public class RichTextEditor extends Region implements TextVisual {
     }
 
     public void applyNamedStyle(String name) {
-        LibraryElement libraryEl = GefContext.getInstance().getLibrary(name);
+        BaseWidget libraryEl = GefContext.getInstance().getLibrary(name);
         if (libraryEl instanceof ScreenElement) {
             StyleRef styleRef = new StyleRef(((ScreenElement) libraryEl).getStyleSource());
             styleRef.setName(name);

@@ -103,14 +103,15 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                     addHostFeedback();
                 }
 
-                SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+                SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
                 if (sizeLabelAdapter != null) {
-                    sizeLabelAdapter.show(getFeedbackParts());
+                    sizeLabelAdapter.setTargets(getFeedbackParts());
+                    sizeLabelAdapter.updateFeedback();
                 }
             } else if (newValue != null && newValue.equals(CreationModel.CreationStatus.MOVE)) {
-                SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+                SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
                 if (sizeLabelAdapter != null) {
-                    sizeLabelAdapter.hide();
+                    sizeLabelAdapter.resetFeedback();
                 }
             }
         });
@@ -239,9 +240,9 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             }
         }
 
-        SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+        SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
         if (sizeLabelAdapter != null) {
-            sizeLabelAdapter.update();
+            sizeLabelAdapter.updateFeedback();
         }
 
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
@@ -519,9 +520,9 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
     @Override
     protected void removeFeedback(Set<? extends IVisualPart<? extends Node>> elements) {
-        SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+        SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
         if (sizeLabelAdapter != null) {
-            sizeLabelAdapter.hide();
+            sizeLabelAdapter.resetFeedback();
         }
 
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.bounds.ResizeCommand;
 import com.synezo.evc.operations.bounds.CropParameters;
 import com.synezo.evc.operations.bounds.BoundsChange;
 import com.synezo.evc.operations.gui.group.GroupOperation;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;

@@ -52,13 +52,6 @@ public class CoveringScrollCanvas extends InfiniteCanvas {
         secondGroup = new Group();
 
         firstGroup.setMouseTransparent(true);
-        firstGroup.updateDefaultSnap(false);
-        secondGroup.updateDefaultSnap(false);
-
-        getContentGroup().updateDefaultSnap(false);
-
-        firstGroup.updateJPFastNode(true);
-        secondGroup.updateJPFastNode(true);
 
         firstLayer = new ScrollLinkedRegion(this);
         secondLayer = new ScrollLinkedRegion(this);

@@ -50,7 +50,7 @@ public interface FeedbackUpdates {
     default void applyBounds(IVisualPart<?> host, DragSession session) {
         SizeLabelFeedbackBehavior size = host.getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
         if (size != null) {
-            size.clearFeedback();
+            size.resetFeedback();
         }
         ResizeBehavior resize = host.getRoot().getAdapter(ResizeBehavior.class);
         if (resize != null) {

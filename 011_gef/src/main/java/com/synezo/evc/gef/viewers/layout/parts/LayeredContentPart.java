@@ -13,7 +13,6 @@ public class LayeredContentPart extends LayoutRoot implements ViewerAdaptable, C
     @Override
     protected Group createContentLayer() {
         Group group = createGroup(false);
-        group.updateJPFastNode(true);
         // Picking on bounds lets clicks on empty space inside the group hit the content layer.
         group.setPickOnBounds(true);
         return group;

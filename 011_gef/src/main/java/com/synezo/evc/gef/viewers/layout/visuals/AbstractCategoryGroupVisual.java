@@ -17,7 +17,7 @@ import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
 import javafx.scene.text.Text;
-import javafx.scene.text.TextTransform;
+import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
 /**
  * Grid of labelled items inside a scroll pane. Subclasses build each item and find its Text node.

@@ -19,7 +19,7 @@ import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.image.Image;
 import javafx.scene.paint.Paint;
 import javafx.scene.text.TextAlignment;
-import javafx.scene.text.TextTransform;
+import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
 /**
  * Combo visual whose button cell and popup list cells share one TextStyle2. Its alignment combines

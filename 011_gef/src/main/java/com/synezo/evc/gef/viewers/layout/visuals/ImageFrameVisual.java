@@ -4,9 +4,7 @@ import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.model.Size;
 import com.synezo.utils.Theme;
 import com.sun.javafx.scene.ImageViewHelper;
-import com.sun.javafx.sg.prism.JPNGRegion;
 import com.sun.javafx.sg.prism.NGImageView;
-import com.sun.javafx.sg.prism.NGNode;
 
 import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
@@ -103,13 +101,7 @@ public class ImageFrameVisual extends PeerStackPane {
 	public ImageFrameVisual() {
 		setAlignment(Pos.CENTER);
 		placeholderGroup = new Group();
-		// The frame's render node is a JPNGRegion instead of the default region peer.
-		borderPane = new StackPane() {
-			@Override
-			protected NGNode doCreatePeer() {
-				return new JPNGRegion();
-			}
-		};
+		borderPane = new StackPane();
 		// Must exist before the content pane is built, which adds it as a child.
 		initImageView();
 		

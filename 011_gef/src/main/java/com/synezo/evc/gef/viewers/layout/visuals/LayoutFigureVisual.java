@@ -3,8 +3,6 @@ package com.synezo.evc.gef.viewers.layout.visuals;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.sun.javafx.sg.prism.JPNGRegion;
-import com.sun.javafx.sg.prism.NGNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +50,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
         bindToPane(content);
 
         // create the border region
-        borderRegion = new Region() {
-            protected NGNode doCreatePeer() {
-                return new JPNGRegion();
-            }
-        };
+        borderRegion = new Region();
         borderRegion.setBackground(new Background(new BackgroundFill(Color.TRANSPARENT, CornerRadii.EMPTY, Insets.EMPTY)));
         // The border overlay must not take mouse events from the content beneath it.
         borderRegion.setMouseTransparent(true);

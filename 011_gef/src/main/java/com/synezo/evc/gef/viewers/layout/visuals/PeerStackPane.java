@@ -1,8 +1,5 @@
 package com.synezo.evc.gef.viewers.layout.visuals;
 
-import com.sun.javafx.sg.prism.JPNGRegion;
-import com.sun.javafx.sg.prism.NGNode;
-
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.layout.StackPane;
@@ -27,13 +24,7 @@ public class PeerStackPane extends StackPane {
 		setAlignment(Pos.TOP_LEFT);
         outerPane = new StackPane();
 
-		// The inner pane overrides doCreatePeer too, so both it and this pane render through
-		// JPNGRegion.
-		innerPane = new StackPane() {
-			protected NGNode doCreatePeer() {
-				return new JPNGRegion();
-			}
-		};
+		innerPane = new StackPane();
         innerPane.setAlignment(Pos.TOP_LEFT);
         innerPane.setMinSize(0, 0);
         outerPane.setAlignment(Pos.TOP_LEFT);
@@ -71,9 +62,5 @@ public class PeerStackPane extends StackPane {
 	@Override
 	protected double computeMinHeight(double width) {
 		return minSize;
-	}
-
-	protected NGNode doCreatePeer() {
-		return new JPNGRegion();
 	}
 }

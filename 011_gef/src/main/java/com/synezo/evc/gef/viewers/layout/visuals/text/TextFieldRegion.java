@@ -10,7 +10,7 @@ import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Color;
 import javafx.scene.text.TextAlignment;
-import javafx.scene.text.TextTransform;
+import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
 /**
  * Region that holds a single TextField sized to fill it, so the field follows whatever size layout

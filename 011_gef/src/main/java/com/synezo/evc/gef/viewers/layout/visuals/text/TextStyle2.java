@@ -13,7 +13,7 @@ import javafx.scene.paint.Paint;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontPosture;
 import javafx.scene.text.FontWeight;
-import javafx.scene.text.TextTransform;
+import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
 import org.fxmisc.richtext.model.Codec;
 

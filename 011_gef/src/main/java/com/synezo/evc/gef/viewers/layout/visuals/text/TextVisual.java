@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.visuals.text;
 
 import javafx.geometry.Pos;
 import javafx.scene.text.TextAlignment;
-import javafx.scene.text.TextTransform;
+import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
 /**
  * Operations for setting a text visual's content, layout and style without knowing the node type

@@ -65,7 +65,7 @@ public class LayoutDragState extends DragSession {
 		// Path coordinates are relative to the inner pane, so its layout offset is added before
 		// converting to scene coordinates.
 		Point offset = new Point(((SelectablePath) part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath) part.getVisual()).getInnerPane().getLayoutY());
-		List<PathElement> elements = new ArrayList<>(((SelectablePath) part.getVisual()).getInnerPane().getElements());
+		List<PathElement> elements = new ArrayList<>(((SelectablePath) part.getVisual()).getPath().getElements());
 
 		// toRemove must be -1 or at least 0; values at or past the end are ignored, but other
 		// negatives throw.

@@ -77,7 +77,7 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
         SelectablePath visual = new SelectablePath();
         // Only the drawn path picks events, not the empty area of its bounds.
         visual.setPickOnBounds(false);
-        path = visual.getVisiblePath();
+        path = visual.getPath();
         return visual;
     }
 

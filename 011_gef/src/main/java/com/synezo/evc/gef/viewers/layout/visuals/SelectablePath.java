@@ -95,12 +95,12 @@ public class SelectablePath extends PeerStackPane
     // Thin strokes are picked through the wider transparent hit path
     private void pickInternal(PickRay pickRay, PickResultChooser resultChooser)
     {
-	if (this.getTotalInsets().getStrokeWidth() < HIT_WIDTH && hitPath.isVisible())
+	if (this.getPath().getStrokeWidth() < HIT_WIDTH && hitPath.isVisible())
 	{
 	    PickHelper.pickNode(hitPath, pickRay, resultChooser);
 	} else
 	{
-	    PickHelper.pickNode(this.getTotalInsets(), pickRay, resultChooser);
+	    PickHelper.pickNode(this.getPath(), pickRay, resultChooser);
 	}
     }
 
@@ -114,7 +114,7 @@ public class SelectablePath extends PeerStackPane
 	this.getChildContainer().setClip(clipPath);
     }
 
-    public Path getTotalInsets()
+    public Path getPath()
     {
 	return visiblePath;
     }
@@ -124,7 +124,7 @@ public class SelectablePath extends PeerStackPane
      */
     public void applyMask(FillRule rule, boolean cover)
     {
-	setClipPath(createMask(this.getTotalInsets(), rule, cover));
+	setClipPath(createMask(this.getPath(), rule, cover));
     }
 
     public Path createMask(Path basePath, FillRule fillRule, boolean coverBounds)
@@ -149,7 +149,7 @@ public class SelectablePath extends PeerStackPane
    	// A transparent fill makes the interior pickable without drawing it. A null fill leaves only
    	// the stroke pickable.
    	hitPath.setFill(highlighted ? Color.TRANSPARENT : null);
-   	getTotalInsets().setFill(highlighted ? Color.TRANSPARENT : null);
+   	getPath().setFill(highlighted ? Color.TRANSPARENT : null);
     }
 
 }

@@ -284,7 +284,7 @@ public class ClippedItemPart extends GroupPart {
             // get the bounds of original clip content
             Bounds contentBounds =
                     PathGeometry.computeBounds(PathUtils
-                            .fromFxElements(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getElements()));
+                            .fromFxElements(((SelectablePath) secondaryAnchorage.getVisual()).getPath().getElements()));
 
             // The source position is rotated about the primary's centre, then shifted by the
             // rotated half size of the clip content to reach its rotated centre.

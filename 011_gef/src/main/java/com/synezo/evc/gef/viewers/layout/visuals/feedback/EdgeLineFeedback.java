@@ -79,8 +79,8 @@ public class EdgeLineFeedback extends TransformAnchoredPart<Group> {
 	 */
 	protected PathElement getSegmentElement() {
 		if (segmentIndex >= 0
-				&& segmentIndex < sourcePart.getVisual().getInnerPane().getElements().size())
-			return sourcePart.getVisual().getInnerPane().getElements().get(segmentIndex);
+				&& segmentIndex < sourcePart.getVisual().getPath().getElements().size())
+			return sourcePart.getVisual().getPath().getElements().get(segmentIndex);
 		return null;
 	}
 

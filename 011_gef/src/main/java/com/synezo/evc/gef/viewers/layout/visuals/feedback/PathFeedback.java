@@ -41,8 +41,8 @@ public class PathFeedback extends TransformAnchoredPart<SelectablePath> {
     @Override
     protected SelectablePath doCreateVisual() {
         SelectablePath rv = new SelectablePath();
-        rv.getInnerPane().setStrokeWidth(2);
-        rv.getInnerPane().setStroke(ColorPalette.PALE_GRAY);
+        rv.getPath().setStrokeWidth(2);
+        rv.getPath().setStroke(ColorPalette.PALE_GRAY);
         return rv;
     }
 

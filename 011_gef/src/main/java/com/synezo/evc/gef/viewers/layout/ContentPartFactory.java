@@ -81,7 +81,7 @@ import com.synezo.evc.model.actions.navigationComponents.StackLayout;
 import com.synezo.evc.model.actions.navigationComponents.TreeView;
 import com.synezo.evc.model.actions.navigationComponents.TreeItem;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -205,7 +205,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof CustomComponent) {
             return injector.getInstance(ItemPart.class);
         }
-        else if(content instanceof GroupItem) {
+        else if(content instanceof GroupContainer) {
             return injector.getInstance(PassThroughPart.class);
         }
         else if(content instanceof ArrowLine) {

@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.behavior.path.PathHandleFactory;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
-import com.synezo.evc.gef.viewers.utils.HitTestUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -400,7 +399,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
 
     public void showHandleAt(ConnectionPart part, Point point, int zoom) {
 
-        int insertIndex = HitTestUtils.hitTest(part, point, -1, zoom);
+        int insertIndex = com.synezo.evc.gef.viewers.utils.PathUtils.hitTest(part, point, -1, zoom);
 
         // A miss (-1) does nothing.
         if (insertIndex == -1) return;
@@ -426,7 +425,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
      */
     public void addHoverHandle(ConnectionPart part, Point point, int zoom) {
 
-        int insertIndex = HitTestUtils.hitTest(part, point, -1, zoom);
+        int insertIndex = com.synezo.evc.gef.viewers.utils.PathUtils.hitTest(part, point, -1, zoom);
 
         if(insertIndex != -1) {
 

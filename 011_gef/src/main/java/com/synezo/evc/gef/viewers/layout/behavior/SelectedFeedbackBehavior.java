@@ -5,7 +5,7 @@ import com.google.inject.Injector;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GeometryRegionFeedbackVisual;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public class SelectedFeedbackBehavior extends AbstractBehavior {
 
 	/**
-	 * Only a GroupItem with a content part in this viewer gets feedback. Any other selection, or
+	 * Only a GroupContainer with a content part in this viewer gets feedback. Any other selection, or
 	 * null, just clears it.
 	 */
 	private ChangeListener<ModelElement> layoutListener = (obs, old, newSelection) -> {
 		clearFeedback();
-		if(newSelection != null && newSelection instanceof GroupItem
+		if(newSelection != null && newSelection instanceof GroupContainer
 				&& getAdaptable().getViewer().getContentPartMap().get(newSelection) != null)
 			addFeedback((IVisualPart<? extends Node>) 
 				getAdaptable().getViewer().getContentPartMap().get(newSelection));

@@ -16,7 +16,7 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathActions;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -226,7 +226,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Set all part locations to their drag locations.
-    List<BoundsChange> ops = new ArrayList<>();
+    List<PathBoundsOperation> ops = new ArrayList<>();
     // Only the first policy seen for each owner creates a bounds operation. Several selected
     // handles on one connection therefore yield a single change.
     Map<ConnectionPart, BasePathPolicy> opsParts = new HashMap<>();
@@ -246,7 +246,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     for (Map.Entry<ConnectionPart, BasePathPolicy> entry : opsParts.entrySet()) {
-      BoundsChange op = entry.getValue().createBoundsOperation(entry.getKey().getElements());
+      PathBoundsOperation op = entry.getValue().createBoundsOperation(entry.getKey().getElements());
 
       if (op != null) {
         ops.add(op);

@@ -12,7 +12,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.gef.viewers.utils.StyleApplier;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -464,7 +464,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     if (parentContainer instanceof ScrollableContainerPart && hasFreeLayout()) {
       ScrollPane scrollPane =
           ((ScrollableContainerPart) parentContainer).getVisual().getScrollPane();
-      PinPair pinPair = getLookAndFeel().getPinning();
+      Pins pinPair = getLookAndFeel().getPinning();
 
       if (((ScrollableContainerPart) parentContainer).getVisual().isScrollable() && scrollPane != null && scrollPane
         .getSkin() != null) {

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.DataMasterModel;
 import com.synezo.evc.model.actions.ArrowLine;
@@ -95,7 +95,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	 * @param group the group to compute the offset for.
 	 * @param rs    the result size.
 	 */
-	private com.synezo.evc.model.Point computeGroupOffset(GroupItem group, Size rs) {
+	private com.synezo.evc.model.Point computeGroupOffset(GroupContainer group, Size rs) {
 
 		// Minimum location of all the model elements in the group.
 		com.synezo.evc.model.Point minLocationObject = new com.synezo.evc.model.Point(Double.MAX_VALUE, Double.MAX_VALUE);
@@ -160,7 +160,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	private com.synezo.evc.model.Point computeRotatedOffset(ModelElement modelElement, Size rs) {
 		final com.synezo.evc.model.Point elementRotationOffset;
 
-		if (!(modelElement instanceof GroupItem) && modelElement.getAngle() != 0.) {
+		if (!(modelElement instanceof GroupContainer) && modelElement.getAngle() != 0.) {
 			Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
 			final double radAngle = modelElement.getAngle();
 
@@ -229,7 +229,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// data master gets DefaultWidgetOperation, not GroupWidgetCommand.
 		if (isUserCreation && requiresPlaceholder(item)) {
 			createCommand = new DefaultWidgetOperation(targetModel, item);
-		} else if (item instanceof GroupItem) {
+		} else if (item instanceof GroupContainer) {
 			createCommand = new GroupWidgetCommand(targetModel, item);
 			if (isFromWidgetsPalette) {
 				((GroupWidgetCommand)createCommand).setFromPalette(true);
@@ -322,7 +322,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 		// Groups convert the point before their children positions are derived from it. Other
 		// items convert after the rotation correction further down.
-		if (item instanceof GroupItem && refreshEnabled) {
+		if (item instanceof GroupContainer && refreshEnabled) {
 			CoordinateConverter.adjustPoint(index, modelOffsetP);
 		}
 
@@ -343,11 +343,11 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			parameters.put(ParameterKeyType.ANGLE.name(), dropLocation.second);
 		}
 
-		if (item instanceof GroupItem) {
+		if (item instanceof GroupContainer) {
 			List<Pair<ModelElement, com.synezo.evc.model.Point>> groupPositions = new ArrayList<>();
-			List<ActionComponent<ComponentContainer>> groupChildren = ((GroupItem) item).getItems();
+			List<ActionComponent<ComponentContainer>> groupChildren = ((GroupContainer) item).getItems();
 
-			com.synezo.evc.model.Point groupOffset = computeGroupOffset((GroupItem) item, dropTargetRosizedSize);
+			com.synezo.evc.model.Point groupOffset = computeGroupOffset((GroupContainer) item, dropTargetRosizedSize);
 
 			for (ActionComponent<?> groupChild : groupChildren) {
 				if (groupChild instanceof ModelElement) {
@@ -400,7 +400,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			}
 		}
 
-		if (!(item instanceof GroupItem) && refreshEnabled) {
+		if (!(item instanceof GroupContainer) && refreshEnabled) {
 			CoordinateConverter.adjustPoint(index, modelOffsetP);
 		}
 

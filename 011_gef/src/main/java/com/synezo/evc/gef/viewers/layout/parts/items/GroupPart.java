@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class GroupPart extends LayoutPart<PickableGroup> {
     public void clampSize(Point mousePointer, Size ret) {
     }
 
-    public GroupItem getGroup() {
-        return (GroupItem) getModel();
+    public GroupContainer getGroup() {
+        return (GroupContainer) getModel();
     }
 
     public boolean isEmpty() {

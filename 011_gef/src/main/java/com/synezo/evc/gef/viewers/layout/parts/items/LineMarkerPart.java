@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -327,7 +327,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         LineMarkerPart part = new LineMarkerPart();
         ArrowLine wt = (ArrowLine) content.copy();
         wt.setPosition(new com.synezo.evc.model.Point(0, 0));
-        wt.getStyles().getBlending().setPins(new PinPair(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE));
+        wt.getStyles().getBlending().setPins(new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE));
         Size size = wt.getSize();
         wt.setSize(size.width, size.height);
         wt.getStyles().getEffect().setWidthType(DimensionStyle.DimensionType.PIXELS);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts.masterghosts;
 
 import com.synezo.evc.gef.viewers.layout.parts.GroupPart;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.Size;
 
 import javafx.scene.Group;
@@ -27,9 +27,9 @@ public class MasterGhostGroupPart extends GroupPart<Group>
     }
 
     @Override
-    public GroupItem getMasterModel()
+    public GroupContainer getMasterModel()
     {
-        return (GroupItem) getParentModel().getMasterItem();
+        return (GroupContainer) getParentModel().getMasterItem();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.utils.PartGeometryUtils;
-import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient.GradientStop;
@@ -363,7 +363,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
     }
     // Canvas action targets use their own geometry provider instead of the computed one.
     if (getAdaptable() instanceof CanvasPart
-        && ((LayoutPart<?>) getAdaptable()).getModelElement() instanceof ActionTarget) {
+        && ((LayoutPart<?>) getAdaptable()).getModelElement() instanceof AbstractCanvas) {
       local = PartGeometryUtils.getGeometryProvider((IContentPart) getAdaptable()).get();
     }
     bounds = local.getBounds();

@@ -10,9 +10,9 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -100,11 +100,11 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
                     final ModelElement referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
                     if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
-                        final PinPair refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
-                        if (!refPins.horizontal.equals(PositioningStyle.PinType.NONE)) {
+                        final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
+                        if (!refPins.horizontalPin.equals(PositioningStyle.PinType.NONE)) {
                             newPosition.x = referencePart.getLocation().x;
                         }
-                        if (!refPins.vertical.equals(PositioningStyle.PinType.NONE)) {
+                        if (!refPins.verticalPin.equals(PositioningStyle.PinType.NONE)) {
                             newPosition.y = referencePart.getLocation().y;
                         }
                     }
@@ -211,14 +211,14 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      * check, and only direct model elements are filtered by isHidden. Children of any other type
      * are skipped.
      */
-    public List<ActionComponent> collectLeafItems(final GroupItem group) {
+    public List<ActionComponent> collectLeafItems(final GroupContainer group) {
         final List<ActionComponent> leafItems = new ArrayList<>();
         for (final ActionComponent child : (List<ActionComponent>) (List) group.getChildren()) {
-            if (child instanceof GroupItem) {
-                if (((GroupItem) child).isAutoGroup()) {
-                    leafItems.addAll(collectLeafItems((GroupItem) child));
+            if (child instanceof GroupContainer) {
+                if (((GroupContainer) child).isAutoGroup()) {
+                    leafItems.addAll(collectLeafItems((GroupContainer) child));
                 } else {
-                    leafItems.addAll(((GroupItem) child).getElements());
+                    leafItems.addAll(((GroupContainer) child).getElements());
                 }
             } else if (child instanceof ModelElement && !((ModelElement) child).isHidden()) {
                 leafItems.add(child);

@@ -6,14 +6,14 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.policies.JPResizePolicy;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.ResizeCommand;
 import com.synezo.evc.operations.bounds.CropParameters;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.group.GroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -111,8 +111,8 @@ public class GroupResizePolicy extends JPResizePolicy {
             double newAngle = rsc.getAngle();
             childPositions2.put(me, new Pair<>(newPosition, newSize));
             groupLinesAngles.put(childModel, newAngle);
-          } else if (op instanceof BoundsChange && viewerAdapter instanceof ConnectionPart) {
-            BoundsChange boundsChange = (BoundsChange) op;
+          } else if (op instanceof PathBoundsOperation && viewerAdapter instanceof ConnectionPart) {
+            PathBoundsOperation boundsChange = (PathBoundsOperation) op;
             List<?> newPathElements = boundsChange.getPathElements();
             com.synezo.evc.model.Point newPosition = boundsChange.getPosition();
             groupConnectionsLinesElements
@@ -125,7 +125,7 @@ public class GroupResizePolicy extends JPResizePolicy {
     // Returns an operation only if at least one child produced a change.
     if (!childPositions2.isEmpty() || !groupConnectionsLinesElements.isEmpty()) {
       GroupOperation operation =
-          new GroupOperation((GroupItem) ((LayoutPart<?>) getAdaptable()).getModelElement());
+          new GroupOperation((GroupContainer) ((LayoutPart<?>) getAdaptable()).getModelElement());
       operation.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_SIZES.name(),
           childPositions2);
       operation.getParameters().put(ParameterKeyType.NEW_GROUP_LINE_ANGLES.name(),

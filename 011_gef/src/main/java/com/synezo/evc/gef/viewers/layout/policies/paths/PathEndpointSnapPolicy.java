@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -220,7 +220,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	// ======================================================================
 
 	@Override
-	public BoundsChange buildFinalGeometry() {
+	public PathBoundsOperation buildFinalGeometry() {
 		// The effective type is stored on the element before the base geometry is built, so a drag
 		// with the grid on leaves it DISCONNECTED.
 		int elementIndex = PathUtils.getElementIndex(segments, startIndex);
@@ -229,7 +229,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	}
 
 	@Override
-	public BoundsChange createBoundsOperation(List<Subpath> newSegments) {
+	public PathBoundsOperation createBoundsOperation(List<Subpath> newSegments) {
 		// The same type is written on the new segments that the bounds operation is created from.
 		PathUtils.getElementAt(newSegments, startIndex).setEndpointType(getEffectiveEndpointType());
 		return super.createBoundsOperation(newSegments);

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,7 +324,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	}
 
 	@Override
-	public BoundsChange buildFinalGeometry() {
+	public PathBoundsOperation buildFinalGeometry() {
 		// Returns null when startIndex no longer addresses a point.
 		if (startIndex >= PathUtils.getSegmentCount(segments))
 			return null;

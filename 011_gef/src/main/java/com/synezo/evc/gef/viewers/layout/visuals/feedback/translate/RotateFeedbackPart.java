@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.ElementGroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -83,7 +83,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 					childAction = ((StyledVisualPart< ? >) child).getElement();
 				}
 
-				final PinPair childPin = childAction.getStyle().getPinning();
+				final Pins childPin = childAction.getStyle().getPinning();
 				final com.synezo.evc.model.Point oldPosition = ((LayoutPart< ? >) child).getTargetTransform().getLocation();
 
 				/*
@@ -99,10 +99,10 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 				// Only pinned axes are moved. The rotation's translation and the reference origin
 				// are divided by zoom to get model units. For example, zoom 2, tx 40 and origin 10
 				// give -15.
-				if (!childPin.horizontal.equals(PositioningStyle.PinType.NONE)) {
+				if (!childPin.horizontalPin.equals(PositioningStyle.PinType.NONE)) {
 					child.getVisual().setTranslateX(-(oldPosition.x - modelPosition.x) + (-rotation.getTx() + offsetCenterParentModel.x) / scale + position.x);
 				}
-				if (!childPin.vertical.equals(PositioningStyle.PinType.NONE)) {
+				if (!childPin.verticalPin.equals(PositioningStyle.PinType.NONE)) {
 					child.getVisual().setTranslateY(-(oldPosition.y - modelPosition.y) + (-rotation.getTy() + offsetCenterParentModel.y) / scale + position.y);
 				}
 			}

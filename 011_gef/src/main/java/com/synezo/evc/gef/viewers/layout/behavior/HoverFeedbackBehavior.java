@@ -100,16 +100,16 @@ public class HoverFeedbackBehavior extends AbstractFeedbackBehavior {
             // A canvas gets no clip provider, so any earlier clip is removed.
             if(!(target instanceof CanvasPart)) {
                 polygonProvider = () -> {
-                    IGeometry clippedBounds = FX2Geometry.toRectangle(target.getContainerVisual().getContentPane().getParent().getLayoutBounds());
+                    IGeometry clippedBounds = FX2Geometry.toRectangle(target.getPaneHolder().getContent().getParent().getLayoutBounds());
 
-                    if(target.getContainerVisual() instanceof ScrollPaneContainer)
+                    if(target.getPaneHolder() instanceof ScrollPaneContainer)
                     {
-                        ScrollPane pane = ((ScrollPaneContainer)target.getContainerVisual()).getOuterPane();
+                        ScrollPane pane = ((ScrollPaneContainer)target.getPaneHolder()).getOuterPane();
                         // When scroll bars are visible, the clip is shifted by the outer scroll
                         // pane's origin as seen from the content pane.
-                        if(pane != null && ((ScrollPaneContainer)target.getContainerVisual()).hasVisibleBar())
+                        if(pane != null && ((ScrollPaneContainer)target.getPaneHolder()).hasVisibleBar())
                         {
-                            Point paneOffset = NodeUtils.sceneToLocal(target.getContainerVisual().getContentPane(),
+                            Point paneOffset = NodeUtils.sceneToLocal(target.getPaneHolder().getContent(),
                                     NodeUtils.localToScene(pane, new Point(0.0,0.0)));
                             Point convertedOffset = new Point(paneOffset.x, paneOffset.y);
                             clippedBounds = clippedBounds.getTransformed(
@@ -118,7 +118,7 @@ public class HoverFeedbackBehavior extends AbstractFeedbackBehavior {
                         }
                     }
 
-                    return (Polygon) NodeUtils.localToScene(target.getContainerVisual().getContentPane().getParent(), clippedBounds);
+                    return (Polygon) NodeUtils.localToScene(target.getPaneHolder().getContent().getParent(), clippedBounds);
                 };
             }
 

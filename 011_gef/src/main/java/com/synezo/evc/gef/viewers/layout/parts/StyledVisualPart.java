@@ -150,7 +150,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
         applyPadding(getPaddingRegion(), paddingStyle);
       }
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_BLEND_STYLE.getName())) {
-      BlendingStyle blendingStyle = getElement().getStyleSet().getBlendingStyle();
+      BlendingStyle blendingStyle = getTargetTransform().getStyleSet().getBlendingStyle();
       if (blendingStyle != null) {
         applyBlendingStyle(blendingStyle);
       }
@@ -447,7 +447,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   @Override
   public Affine getModelTransform() {
     Size offset = computeCanvasBounds();
-    return FxStyleUtils.toAffine(getElement(),
+    return FxStyleUtils.toAffine(getTargetTransform(),
                                  hasFreeLayout(), getMarginStart(),
                                  offset);
   }
@@ -546,7 +546,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
 
     StyleSet styleSet = getLookAndFeel();
     Size containerOffset = new Size(0, 0);
-    if (getElement().usesScrollOffset()) {
+    if (getTargetTransform().usesScrollOffset()) {
       ContainerPart container = LayoutPartUtils.findContainerOrSelf(this, false);
       Size scrollPercentOffset = styleSet.getSize();
       if (container instanceof ScrollableContainerPart) {
@@ -714,10 +714,10 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   public void applyJpEffect(JPEffect effect, int type) {
     EffectStyle newEffect = new EffectStyle();
 
-    if (getElement().getStyleSet() != null && getElement()
+    if (getTargetTransform().getStyleSet() != null && getTargetTransform()
       .getStyleSet()
       .getEffectStyle() != null) {
-      List effectList = new ArrayList<>(getElement().getStyleSet()
+      List effectList = new ArrayList<>(getTargetTransform().getStyleSet()
                                                     .getEffectStyle()
                                                     .getEffects());
 

@@ -211,7 +211,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
 
             // The bounds of the part in the target container
             final Rectangle convertedBounds = NodeUtils.sceneToLocal(
-                    ((ContainerPart<?>) partModel.getPrimaryPart()).getContainerVisual().getInnerPane(),
+                    ((ContainerPart<?>) partModel.getPrimaryPart()).getPaneHolder().getInnerPane(),
                     NodeUtils.localToScene(((LayoutPart) getAdaptable()).getVisual(), geometryProvider.get()))
                             .getBounds();
             // The angle is in degrees, and getDropLocation turns it together with the converted

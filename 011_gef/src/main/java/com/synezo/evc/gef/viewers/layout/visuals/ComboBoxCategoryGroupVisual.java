@@ -95,7 +95,7 @@ public class ComboBoxCategoryGroupVisual extends PeerStackPane {
         comboBox.setMouseTransparent(true);
     }
 
-    public ComboBox<String> getOuterPane() {
+    public ComboBox<String> getComboBox() {
         return this.comboBox;
     }
 

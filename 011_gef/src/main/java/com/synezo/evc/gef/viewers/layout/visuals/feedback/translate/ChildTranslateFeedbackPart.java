@@ -81,7 +81,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 
 		for (IVisualPart< ? > child : children) {
 			if (child instanceof StyledVisualPart) {
-				ModelElement styledModelChild = ((StyledVisualPart< ? >) child).getElement();
+				ModelElement styledModelChild = ((StyledVisualPart< ? >) child).getTargetTransform();
 
 				/*
 			 Assign the new size after moving
@@ -95,7 +95,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 				if (reference != null && styledModelChild.isAutoSize()) {
 					// Autosized children take their size from the reference element. Without a
 					// reference they keep their model size.
-					newSize = ((StyledVisualPart< Node >) child).computeBounds(((Positionable) ((LayoutPart) reference).getElement()).getSize());
+					newSize = ((StyledVisualPart< Node >) child).computeBounds(((Positionable) ((LayoutPart) reference).getTargetTransform()).getSize());
 				}
 
 				/*

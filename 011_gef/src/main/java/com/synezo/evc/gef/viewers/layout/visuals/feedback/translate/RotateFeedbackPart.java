@@ -80,7 +80,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 				if (child instanceof ElementGroupPart) {
 					childAction = ((ElementGroupPart) child).getGroupElement();
 				} else if (child instanceof StyledVisualPart) {
-					childAction = ((StyledVisualPart< ? >) child).getElement();
+					childAction = ((StyledVisualPart< ? >) child).getTargetTransform();
 				}
 
 				final Pins childPin = childAction.getStyle().getPinning();

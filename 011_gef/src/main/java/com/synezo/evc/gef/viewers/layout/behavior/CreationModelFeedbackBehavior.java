@@ -198,7 +198,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             if (feedbackPart instanceof TranslateFeedbackPart) {
                 final IRootPart<? extends Node> root = feedbackPart.getRoot();
                 // Snapping is on only while the model is not locked.
-                snapper.setSnapping(!isSnapEnabled() && (!isPath || !isAxisLocked()));
+                snapper.setEnabled(!isSnapEnabled() && (!isPath || !isAxisLocked()));
                 // Raw drag delta in scene coordinates, from the start point to the cursor.
                 Point target = new Point(endPoint.x - startPoint.x, endPoint.y - startPoint.y);
 
@@ -215,7 +215,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 final Point delta = v;
 
-                int pixelSnappingOffset = CoordinateConverter.getSnapOffset(snapper.getDragBounds(), snapper.getSnapState());
+                int pixelSnappingOffset = CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState());
                 Group feedbackLayer = ((LayoutRoot) root).getFeedbackLayer();
                 // The end point is moved into root-local coordinates and translated by the delta.
                 // The pixel snap offset is added there, and the result is taken back to scene and
@@ -248,7 +248,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null && snapper != null) {
             // updateGuides takes the first four entries of the drag bounds.
-            final DragSession.DragBounds[] dragBoundsTargets = snapper.getDragBounds();
+            final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
             resizeBehavior.updateGuides(
                     dragBoundsTargets[0],
                     dragBoundsTargets[1],
@@ -391,7 +391,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                         ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getWidth(),
                         ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getHeight()
                 ).getScaled(((LayoutViewer) getAdaptable().getViewer()).getScale());
-                snapper.setSnapping(!isSnapEnabled());
+                snapper.setEnabled(!isSnapEnabled());
                 ModelElement modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
                 boolean resizeWhileDragging =  ((CreationModel) getAdaptable().getViewer()
                         .getAdapter(CreationModel.class))
@@ -442,11 +442,11 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 if (feedbackPart instanceof TranslateFeedbackPart) {
                     ((TranslateFeedbackPart) feedbackPart).refreshEffect();
                 }
-                snapper.setSnapping(shouldApplyOffset());
+                snapper.setEnabled(shouldApplyOffset());
 
                 ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
                 if (resizeBehavior != null) {
-                    final DragSession.DragBounds[] dragBoundsTargets = snapper.getDragBounds();
+                    final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
                     resizeBehavior.updateGuides(
                             dragBoundsTargets[0],
                             dragBoundsTargets[1],
@@ -456,7 +456,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
 
                 CreationModel model = (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
-                model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getDragBounds(), snapper.getSnapState()));
+                model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState()));
                 // Must be set before setStartPoint, whose listener runs synchronously and would
                 // otherwise call this method again.
                 feedbackPlaced = true;

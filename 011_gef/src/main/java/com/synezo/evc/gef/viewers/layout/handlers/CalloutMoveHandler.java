@@ -107,7 +107,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
         // create drag intent
         dragged = true;
         // Holding Alt turns snapping off and anchors the callout; both are re-read on every event.
-        dragFeedback.setSnapping(!event.isAltDown());
+        dragFeedback.setEnabled(!event.isAltDown());
         Point newDelta = new Point(delta.width, delta.height);
 
         // refresh parts' visuals in order to update drag feedback
@@ -134,7 +134,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
         // finish the drag if it has successfully started (aka is not disabled)
         if (dragged)
         {
-            dragFeedback.setSnapping(!event.isAltDown());
+            dragFeedback.setEnabled(!event.isAltDown());
             // The release delta is applied once more so the created operation matches the final
             // pointer position.
             Point newDelta = new Point(delta.width, delta.height);

@@ -55,7 +55,7 @@ public interface FeedbackUpdates {
         ResizeBehavior resize = host.getRoot().getAdapter(ResizeBehavior.class);
         if (resize != null) {
             // Must hold at least four entries; all four are passed in order.
-            DragSession.DragBounds[] bounds = session.getBounds();
+            DragSession.DragBounds[] bounds = session.getGuides();
             resize.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
         }
         if (host.getRoot().getViewer() != null) {

@@ -165,7 +165,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     if (resizeBehavior != null) {
       // The first four tracker bounds are passed to the resize behavior in order.
-      DragSession.DragBounds[] bounds = moveTracker.getBounds();
+      DragSession.DragBounds[] bounds = moveTracker.getGuides();
       resizeBehavior.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
     }
   }

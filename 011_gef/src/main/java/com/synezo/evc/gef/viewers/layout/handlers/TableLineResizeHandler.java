@@ -110,7 +110,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
     public void drag(MouseEvent e, Dimension delta) {
         if (Math.abs(delta.width) > 3 || Math.abs(delta.height) > 3) {
             dragged = true;
-            dragSession.setSnapEnabled(!e.isAltDown());
+            dragSession.setEnabled(!e.isAltDown());
 
             boolean shift = e.isShiftDown();
             Point dragPoint = computeDragPoint(delta, shift);
@@ -123,7 +123,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
             if (resizeBehavior != null) {
                 // The session's first four drag bounds go to the root ResizeBehavior in this
                 // order.
-                DragSession.DragBounds[] dragBounds = dragSession.getDragBounds();
+                DragSession.DragBounds[] dragBounds = dragSession.getGuides();
                 resizeBehavior.updateHorizontalBounds(dragBounds[0], dragBounds[1], dragBounds[2], dragBounds[3]);
             }
         }
@@ -137,7 +137,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
 
         if (dragged) {
             dragged = false;
-            dragSession.setSnapEnabled(!e.isAltDown());
+            dragSession.setEnabled(!e.isAltDown());
 
             boolean shift = e.isShiftDown();
             Point dragPoint = computeDragPoint(delta, shift);

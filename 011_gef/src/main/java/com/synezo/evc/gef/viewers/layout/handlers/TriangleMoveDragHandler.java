@@ -82,7 +82,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
             dragged = true;
 
             // Holding Alt turns snapping off for this step.
-            dragModel.setSnapEnabled(!e.isAltDown());
+            dragModel.setEnabled(!e.isAltDown());
             Point p = new Point(delta.width, delta.height);
 
             for (Pair<IContentPart<? extends Node>, TriangleMovePolicy> pair : transformPairs) {
@@ -105,7 +105,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
         // Only a drag past the threshold produces operations; a press and release without movement
         // just clears the state.
         if (dragged) {
-            dragModel.setSnapEnabled(!e.isAltDown());
+            dragModel.setEnabled(!e.isAltDown());
             Point p = new Point(delta.width, delta.height);
             List<Operation> operations = new ArrayList<>();
             for (Pair<IContentPart<? extends Node>, TriangleMovePolicy> pair : transformPairs) {

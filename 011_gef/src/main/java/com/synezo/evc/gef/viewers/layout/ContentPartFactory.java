@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout;
 
 import com.google.inject.Inject;
 import com.google.inject.Injector;
-import com.synezo.evc.gef.viewers.layout.parts.PathPart;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.PathContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.SizedPanePart;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
@@ -48,7 +48,6 @@ import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.PageNumbersPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemsCountPart;
-import com.synezo.evc.gef.viewers.layout.parts.items.ActivePathPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.PassThroughPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ActionPart;
@@ -61,19 +60,19 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioShapePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioDevicePart;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.DateInputElement;
-import com.synezo.evc.model.actions.FileInputWidget;
-import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.InputFile2;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ItemAction;
-import com.synezo.evc.model.actions.SliceWidget;
-import com.synezo.evc.model.actions.CheckboxWidget;
-import com.synezo.evc.model.actions.RadioButtonWidget;
-import com.synezo.evc.model.actions.CheckboxListWidget;
-import com.synezo.evc.model.actions.RadioButtonListWidget;
-import com.synezo.evc.model.actions.DropdownWidget;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.RadioButton;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.evc.model.actions.RadioButtonList;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.PlatformComboBoxWidget;
-import com.synezo.evc.model.actions.MultiSelectListWidget;
-import com.synezo.evc.model.actions.ListBoxWidget;
+import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.evc.model.actions.MasterGhostGroup;
 import com.synezo.evc.model.actions.PathContainer;
 import com.synezo.evc.model.actions.MasterGhostPane;
@@ -81,23 +80,23 @@ import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
 import com.synezo.evc.model.actions.navigationComponents.StackLayout;
 import com.synezo.evc.model.actions.navigationComponents.TreeView;
 import com.synezo.evc.model.actions.navigationComponents.TreeItem;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.DataGridWidget;
-import com.synezo.evc.model.actions.DataListWidget;
-import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.HotspotWidget;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.EllipseWidget;
-import com.synezo.evc.model.actions.TriangleWidget;
-import com.synezo.evc.model.actions.CanvasModel2;
-import com.synezo.evc.model.actions.CanvasModel3;
+import com.synezo.evc.model.actions.EllipseModel;
+import com.synezo.evc.model.actions.TriangleModel;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.PageCanvas;
 import com.synezo.evc.model.actions.CellModel;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.model.actions.ActionWidget;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupLabel;
 import com.synezo.evc.model.actions.SizedPane;
 import com.synezo.evc.model.actions.ItemModel;
@@ -105,7 +104,7 @@ import com.synezo.evc.model.actions.ItemsCount;
 import com.synezo.evc.model.actions.PageNumbers;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.ContainerElement;
@@ -114,8 +113,8 @@ import com.synezo.evc.model.libraries.ScreenElement;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioLink;
-import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.evc.model.scenarios.ScenarioShape;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Map;
@@ -161,28 +160,28 @@ public class ContentPartFactory implements IContentPartFactory{
         if(content instanceof EVCProjectModel) {
             return injector.getInstance(CanvasPart.class);
         }
-        else if(content instanceof CanvasModel2) {
+        else if(content instanceof ScreenAction) {
             return injector.getInstance(TemplateCanvasPart.class);
         }
-        else if(content instanceof CanvasModel3) {
+        else if(content instanceof TemplateAction) {
             return injector.getInstance(BackgroundCanvasPart.class);
         }
         else if(content instanceof PageCanvas) {
             return injector.getInstance(PageBackgroundPart.class);
         }
-        else if(content instanceof CustomCanvas) {
+        else if(content instanceof CustomComponent) {
             return injector.getInstance(CustomCanvasPart.class);
         }
-        else if(content instanceof BoxScenarioModel) {
+        else if(content instanceof ScenarioImageNode) {
             return injector.getInstance(ScenarioBoxPart.class);
         }
-        else if(content instanceof ImageWidget) {
+        else if(content instanceof ImageComponent) {
             return injector.getInstance(SimpleItemPart2.class);
         }
         else if(content instanceof ScenarioDevice) {
             return injector.getInstance(ScenarioDevicePart.class);
         }
-        else if(content instanceof ScenarioLink) {
+        else if(content instanceof ScenarioShape) {
             return injector.getInstance(ScenarioShapePart.class);
         }
         else if(content instanceof TreeItem) {
@@ -194,28 +193,28 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof HotspotWidget) {
             return injector.getInstance(ShapeItemPart.class);
         }
-        else if(content instanceof ActionGroup) {
+        else if(content instanceof TabbedBox) {
             return injector.getInstance(ActionItemPart2.class);
         }
         else if(content instanceof ItemAction) {
             return injector.getInstance(ClippedItemPart.class);
         }
-        else if(content instanceof PathAction2 && ((PathAction2) content).isActive()) {
-            return injector.getInstance(ActivePathPart.class);
+        else if(content instanceof PathModel && ((PathModel) content).isActive()) {
+            return injector.getInstance(ConnectionPart.class);
         }
         else if(content instanceof CustomComponent) {
             return injector.getInstance(ItemPart.class);
         }
-        else if(content instanceof GroupItem) {
+        else if(content instanceof GroupContainer) {
             return injector.getInstance(PassThroughPart.class);
         }
-        else if(content instanceof ChildModel) {
+        else if(content instanceof ArrowLine) {
             return injector.getInstance(LineMarkerPart.class);
         }
-        else if(content instanceof EllipseWidget) {
+        else if(content instanceof EllipseModel) {
             return injector.getInstance(BasicShapeItemPart.class);
         }
-        else if(content instanceof TriangleWidget) {
+        else if(content instanceof TriangleModel) {
             return injector.getInstance(VertexPart.class);
         }
         else if(content instanceof Callout) {
@@ -236,37 +235,37 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof PageNumbers) {
             return injector.getInstance(PageNumbersPart.class);
         }
-        else if(content instanceof TextInputWidget) {
+        else if(content instanceof InputText) {
             return injector.getInstance(TextInputPart.class);
         }
-        else if(content instanceof DateInputElement) {
+        else if(content instanceof InputDate) {
             return injector.getInstance(FormattedTextItemPart.class);
         }
-        else if(content instanceof FileInputWidget) {
+        else if(content instanceof InputFile2) {
             return injector.getInstance(TextItemPart.class);
         }
-        else if(content instanceof CheckboxWidget) {
+        else if(content instanceof CheckBox2) {
             return injector.getInstance(ImageItemPart.class);
         }
-        else if(content instanceof CheckboxListWidget) {
+        else if(content instanceof CheckBoxList) {
             return injector.getInstance(ActionItemPart.class);
         }
-        else if(content instanceof RadioButtonWidget) {
+        else if(content instanceof RadioButton) {
             return injector.getInstance(TextItemPart2.class);
         }
-        else if(content instanceof RadioButtonListWidget) {
+        else if(content instanceof RadioButtonList) {
             return injector.getInstance(SimpleItemPart.class);
         }
-        else if(content instanceof ListBoxWidget) {
+        else if(content instanceof SelectListAttributeForm) {
             return injector.getInstance(StyledItemPart.class);
         }
-        else if(content instanceof MultiSelectListWidget) {
+        else if(content instanceof MultiSelectListAttributeForm) {
             return injector.getInstance(ColoredItemPart.class);
         }
         else if(content instanceof PlatformComboBoxWidget) {
             return injector.getInstance(PlatformComboBoxPart.class);
         }
-        else if(content instanceof DropdownWidget) {
+        else if(content instanceof DropDownAttributeForm) {
             return injector.getInstance(BackgroundImagePart.class);
         }
         else if(content instanceof BrowserItem && ((BrowserItem) content).getType().equals(BrowserItem.Type.FILE)) {
@@ -299,7 +298,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ActionWidget) {
             return injector.getInstance(FramePart.class);
         }
-        else if(content instanceof DataListWidget) {
+        else if(content instanceof DataListComponent) {
             return injector.getInstance(TableItemPart.class);
         }
         else if(content instanceof GroupLabel) {
@@ -308,7 +307,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof CellPart) {
             return injector.getInstance(ChildItemPart.class);
         }
-        else if(content instanceof DataGridWidget) {
+        else if(content instanceof DataGridComponent) {
             return injector.getInstance(TablePart.class);
         }
         else if(content instanceof CellModel) {
@@ -317,10 +316,10 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof StackLayout) {
             return injector.getInstance(StackLayoutPart.class);
         }
-        else if(content instanceof PathAction2) {
-            return injector.getInstance(PathPart.class);
+        else if(content instanceof PathModel) {
+            return injector.getInstance(ConnectionPart.class);
         }
-        else if(content instanceof SliceWidget) {
+        else if(content instanceof Slice) {
             return injector.getInstance(ActionPart.class);
         }
         else if(content instanceof Connection) {

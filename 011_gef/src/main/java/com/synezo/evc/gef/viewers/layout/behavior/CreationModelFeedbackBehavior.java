@@ -16,15 +16,14 @@ import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.translate.TranslateFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModelUtils;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
-import com.synezo.evc.model.actions.path.PathAction2;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -104,14 +103,15 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                     addHostFeedback();
                 }
 
-                SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+                SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
                 if (sizeLabelAdapter != null) {
-                    sizeLabelAdapter.show(getFeedbackParts());
+                    sizeLabelAdapter.setTargets(getFeedbackParts());
+                    sizeLabelAdapter.updateFeedback();
                 }
             } else if (newValue != null && newValue.equals(CreationModel.CreationStatus.MOVE)) {
-                SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+                SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
                 if (sizeLabelAdapter != null) {
-                    sizeLabelAdapter.hide();
+                    sizeLabelAdapter.resetFeedback();
                 }
             }
         });
@@ -190,15 +190,15 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
     private void updateFeedbackPosition(final Point startPoint, final Point endPoint) {
         List<IFeedbackPart<? extends Node>> feedbackParts = getFeedbackParts();
-        // Path sources (PathAction2 or ChildModel) never get the axis lock, and they keep snapping
+        // Path sources (PathModel or ArrowLine) never get the axis lock, and they keep snapping
         // while it is armed.
-        boolean isPath = getCreationModel().getSourceModel() instanceof PathAction2 || getCreationModel().getSourceModel() instanceof ChildModel;
+        boolean isPath = getCreationModel().getSourceModel() instanceof PathModel || getCreationModel().getSourceModel() instanceof ArrowLine;
 
         for (IFeedbackPart feedbackPart : feedbackParts) {
             if (feedbackPart instanceof TranslateFeedbackPart) {
                 final IRootPart<? extends Node> root = feedbackPart.getRoot();
                 // Snapping is on only while the model is not locked.
-                snapper.setSnapping(!isSnapEnabled() && (!isPath || !isAxisLocked()));
+                snapper.setEnabled(!isSnapEnabled() && (!isPath || !isAxisLocked()));
                 // Raw drag delta in scene coordinates, from the start point to the cursor.
                 Point target = new Point(endPoint.x - startPoint.x, endPoint.y - startPoint.y);
 
@@ -215,7 +215,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 final Point delta = v;
 
-                int pixelSnappingOffset = CoordinateConverter.getSnapOffset(snapper.getDragBounds(), snapper.getSnapState());
+                int pixelSnappingOffset = CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState());
                 Group feedbackLayer = ((LayoutRoot) root).getFeedbackLayer();
                 // The end point is moved into root-local coordinates and translated by the delta.
                 // The pixel snap offset is added there, and the result is taken back to scene and
@@ -240,15 +240,15 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             }
         }
 
-        SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+        SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
         if (sizeLabelAdapter != null) {
-            sizeLabelAdapter.update();
+            sizeLabelAdapter.updateFeedback();
         }
 
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null && snapper != null) {
             // updateGuides takes the first four entries of the drag bounds.
-            final DragSession.DragBounds[] dragBoundsTargets = snapper.getDragBounds();
+            final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
             resizeBehavior.updateGuides(
                     dragBoundsTargets[0],
                     dragBoundsTargets[1],
@@ -298,15 +298,15 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
     }
 
     private void applyConnectionFeedback(ConnectionPart h, Point relocatedStartPoint, Point relocatedEndPoint, Rectangle r) {
-        PathAction z = new PathAction();
+        Subpath z = new Subpath();
         double scale = ((LayoutViewer) getHost().getViewer()).getScale();
         // A two-point path that moves to the start and draws a line to the end, both in
         // feedback-layer coordinates.
-        z.getElements().add(new MovePathElement(new ModelPoint(relocatedStartPoint.x, relocatedStartPoint.y)));
-        z.getElements().add(new LinePathElement(new ModelPoint(relocatedEndPoint.x, relocatedEndPoint.y)));
+        z.getElements().add(new MovePathElement(new com.synezo.evc.model.Point(relocatedStartPoint.x, relocatedStartPoint.y)));
+        z.getElements().add(new LinePathElement(new com.synezo.evc.model.Point(relocatedEndPoint.x, relocatedEndPoint.y)));
 
         SelectablePath p = (SelectablePath) h.getVisual();
-        Bounds2 bounds = PathModelUtils.getBounds(Arrays.asList(z));
+        Bounds bounds = PathModelUtils.getBounds(Arrays.asList(z));
         p.setPathElements(PathUtils.toFxPathElements(PathModelUtils.toGeometry(Arrays.asList(z))));
         p.setPrefSize(bounds.width, bounds.height);
         // Shifting the inner pane by the negative bounds origin puts the path's top-left at the
@@ -314,7 +314,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         p.getInnerPane().setLayoutX(-bounds.x);
         p.getInnerPane().setLayoutY(-bounds.y);
         // Set path relative to position keeping into account zoom/scale
-        z = (PathAction) PathUtils
+        z = (Subpath) PathUtils
                 .transform(Arrays.asList(z),
                         new Scale(1 / scale, 1 / scale,
                                 relocatedStartPoint.x,
@@ -391,7 +391,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                         ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getWidth(),
                         ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getHeight()
                 ).getScaled(((LayoutViewer) getAdaptable().getViewer()).getScale());
-                snapper.setSnapping(!isSnapEnabled());
+                snapper.setEnabled(!isSnapEnabled());
                 ModelElement modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
                 boolean resizeWhileDragging =  ((CreationModel) getAdaptable().getViewer()
                         .getAdapter(CreationModel.class))
@@ -403,7 +403,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 // moved to the centre of the rotated, zoomed bounding box, and rotated is set,
                 // which makes the start point listener skip its work.
                 if (modelElement.getRotation() % 180 != 0 &&
-                        !(modelElement instanceof ChildModel) && resizeWhileDragging) {
+                        !(modelElement instanceof ArrowLine) && resizeWhileDragging) {
                     rotated = true;
                     Rectangle rectangle = new Rectangle(0, 0,
                             modelElement.getSize().width,
@@ -442,11 +442,11 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 if (feedbackPart instanceof TranslateFeedbackPart) {
                     ((TranslateFeedbackPart) feedbackPart).refreshEffect();
                 }
-                snapper.setSnapping(shouldApplyOffset());
+                snapper.setEnabled(shouldApplyOffset());
 
                 ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
                 if (resizeBehavior != null) {
-                    final DragSession.DragBounds[] dragBoundsTargets = snapper.getDragBounds();
+                    final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
                     resizeBehavior.updateGuides(
                             dragBoundsTargets[0],
                             dragBoundsTargets[1],
@@ -456,7 +456,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
 
                 CreationModel model = (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
-                model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getDragBounds(), snapper.getSnapState()));
+                model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState()));
                 // Must be set before setStartPoint, whose listener runs synchronously and would
                 // otherwise call this method again.
                 feedbackPlaced = true;
@@ -520,9 +520,9 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
     @Override
     protected void removeFeedback(Set<? extends IVisualPart<? extends Node>> elements) {
-        SizeLabelAdapter sizeLabelAdapter = (SizeLabelAdapter) getHost().getRoot().getAdapter(SizeLabelAdapter.class);
+        SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
         if (sizeLabelAdapter != null) {
-            sizeLabelAdapter.hide();
+            sizeLabelAdapter.resetFeedback();
         }
 
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);

@@ -12,19 +12,19 @@ import com.synezo.evc.gef.viewers.layout.parts.items.SimpleItemPart2;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.NumberedMarkerFeedback;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.StyledChild;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ModelHelper;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.fonts.JIMFontHelper;
 
@@ -50,7 +50,7 @@ import org.eclipse.gef.mvc.fx.parts.IHandlePartFactory;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
-public class MarkerBehavior extends PropertyListenerBehavior implements PropertyListener {
+public class MarkerBehavior extends PropertyListenerBehavior implements PropertyChangeListener {
 	
 	
 	private boolean handlesAttached = false;
@@ -130,7 +130,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 	private void attachToContent() {
 		if (this.getMarkerPart() != null && this.getMarkerPart().getModelElement() != null) {
-			this.getMarkerPart().getModelElement().addPropertyListener(this);
+			this.getMarkerPart().getModelElement().addListener(this);
 		}
 
 	}
@@ -184,14 +184,14 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			return markerTypes;
 		} else {
 
-			if (model instanceof ActionSource && ((ActionSource)model).isHidden() && this.isPropertyEnabled("hidden_marker")) {
+			if (model instanceof ActionComponent && ((ActionComponent)model).isHidden() && this.isPropertyEnabled("hidden_marker")) {
 				markerTypes.add(MARKER_TYPES.HIDDEN);
 			}
 
 			// HIDDEN is decided on the group itself, before this swap. Every later check uses the
 			// group's owner.
-			if (model instanceof ActionGroup) {
-				model = ((ActionGroup)model).getOwner();
+			if (model instanceof TabbedBox) {
+				model = ((TabbedBox)model).getOwner();
 			}
 
 			if (model.getEventSet() != null && model.getEventSet().hasEvents() && this.isPropertyEnabled("event_marker")) {
@@ -208,7 +208,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 				markerTypes.add(MARKER_TYPES.PIN);
 			}
 
-			if (model instanceof ActionSource && LockType.isPositionLocked(((ActionSource)model).getLockType()) && this.isPropertyEnabled("lock_marker")) {
+			if (model instanceof ActionComponent && LockType.isPositionLocked(((ActionComponent)model).getLockType()) && this.isPropertyEnabled("lock_marker")) {
 				markerTypes.add(MARKER_TYPES.LOCK);
 			}
 
@@ -331,7 +331,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	protected void doDeactivate() {
 		super.doDeactivate();
 		if (this.getMarkerPart() != null && this.getMarkerPart().getModelElement() != null) {
-			this.getMarkerPart().getModelElement().removePropertyListener(this);
+			this.getMarkerPart().getModelElement().removeListener(this);
 			this.getMarkerModel().selectedItemsProperty().removeListener(this.listListener);
 		}
 
@@ -351,7 +351,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent propertyEvent) {
+	public void handleChange(PropertyChangeEvent propertyEvent) {
 		if (this.getMarkerPart() != null) {
 			if (propertyEvent.getPropertyName().equals("p_hidden")) {
 				this.updateMarkers();
@@ -419,7 +419,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 		}
 	}
 
-	private void propagateRefresh(PropertyEvent propertyEvent) {
+	private void propagateRefresh(PropertyChangeEvent propertyEvent) {
 		if (this.isAttachedToCanvas() && this.getMarkerPart().getModelElement() instanceof ChildrenProvider) {
 			// Every element returned by getChildren(true) must be a ModelElement.
 			Iterator childIterator = ((ChildrenProvider)this.getMarkerPart().getModelElement()).getChildren(true).iterator();

@@ -14,11 +14,11 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathActions;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +165,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     if (resizeBehavior != null) {
       // The first four tracker bounds are passed to the resize behavior in order.
-      DragSession.DragBounds[] bounds = moveTracker.getBounds();
+      DragSession.DragBounds[] bounds = moveTracker.getGuides();
       resizeBehavior.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
     }
   }
@@ -226,7 +226,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Set all part locations to their drag locations.
-    List<BoundsChange> ops = new ArrayList<>();
+    List<PathBoundsOperation> ops = new ArrayList<>();
     // Only the first policy seen for each owner creates a bounds operation. Several selected
     // handles on one connection therefore yield a single change.
     Map<ConnectionPart, BasePathPolicy> opsParts = new HashMap<>();
@@ -246,7 +246,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     for (Map.Entry<ConnectionPart, BasePathPolicy> entry : opsParts.entrySet()) {
-      BoundsChange op = entry.getValue().createBoundsOperation(entry.getKey().getElements());
+      PathBoundsOperation op = entry.getValue().createBoundsOperation(entry.getKey().getElements());
 
       if (op != null) {
         ops.add(op);
@@ -255,7 +255,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Execute operations.
-    OperationStatus status = OperationStatus.NONE;
+    TaskStatus status = TaskStatus.NONE;
 
     if (!ops.isEmpty()) {
       status = GefContext.getOperationService().execute(ops);
@@ -263,7 +263,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     // NONE, which is left when no operation was created, is also treated as unsuccessful and
     // restores the paths.
-    if (!status.is(OperationStatus.SUCCESS)) {
+    if (!status.is(TaskStatus.SUCCESS)) {
       dragParts.forEach(BasePathPolicy::applyPath);
       dragParts.forEach(BasePathPolicy::refreshHost);
     }
@@ -356,7 +356,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     if (dragParts.size() == 1) {
       BasePathPolicy dragPart = dragParts.get(0);
       int index = PathActions.resolveIndex(dragPart.getSegments(), dragPart.getStartIndex());
-      PathAction action = PathActions.createAction(dragPart.getSegments(), index);
+      Subpath action = PathActions.createAction(dragPart.getSegments(), index);
 
       if (PathActions.canApply(Arrays.asList(action))) {
         dragPart.setDragging(true);

@@ -7,17 +7,16 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayerModel;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	protected List<? extends Object> doGetContentChildren() {
 		List<Object> list = new ArrayList<Object>();
 		// Only children accepted by isVisibleForViewer get parts, kept in model order.
-		for (ActionSource k : (List<ActionSource>) (List) getContentModel().getChildElements()) {
+		for (ActionComponent k : (List<ActionComponent>) (List) getContentModel().getChildElements()) {
 			if (isVisibleForViewer(k))
 				list.add(k);
 		}
@@ -59,13 +58,13 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	/**
 	 * Gets the content model associated with this part.
 	 */
-	public ActionContext getContentModel() {
-		// A LayerModel target yields its action context. Any other target is cast to ActionContext
+	public ComponentContainer getContentModel() {
+		// A LayerModel target yields its action context. Any other target is cast to ComponentContainer
 		// directly.
 		if (getTargetTransform() instanceof LayerModel)
 			return ((LayerModel) getTargetTransform()).getActionContext();
 		else
-			return (ActionContext) getTargetTransform();
+			return (ComponentContainer) getTargetTransform();
 	}
 
 	/**
@@ -93,7 +92,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent event) {
+	public void onPropertyChange(PropertyChangeEvent event) {
 		super.onPropertyChange(event);
 		// Content children are refreshed first, so the later visual and child updates see the
 		// added, removed or reordered parts.
@@ -320,7 +319,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 			// When rotated, pos becomes the model position minus the rotated top-left, computed
 			// from the unscaled preferred size and the new size.
 			if (ls.getRotation() != 0.0) {
-				ModelPoint p0 = ((LayoutPart<?>) part)
+				com.synezo.evc.model.Point p0 = ((LayoutPart<?>) part)
 						.getLookAndFeel().getPosition();
 				Point rot = GeometryUtils.getRotatedTopLeft(
 						new Rectangle(p0.x, p0.y,
@@ -338,11 +337,11 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 			// A pinned position replaces any rotation-derived pos. It is the computed layout
 			// position minus the current one. With rotation, both sides use rotated bounds.
 			if (ls.getPositionStyle().isPinned()) {
-				ModelPoint p1 = part.getTargetTransform()
+				com.synezo.evc.model.Point p1 = part.getTargetTransform()
 						.getLayoutPosition();
-				ModelPoint p2 = part.getTargetTransform().computeLayoutPosition((ModelPoint) null, resultingSize, size);
+				com.synezo.evc.model.Point p2 = part.getTargetTransform().computeLayoutPosition((com.synezo.evc.model.Point) null, resultingSize, size);
 				if (ls.getRotation() != 0.0) {
-					Bounds2 ob2 = part.getTargetTransform()
+					Bounds ob2 = part.getTargetTransform()
 							.getBounds();
 					// Rotation is stored in degrees and converted to radians, so 90 becomes PI/2.
 					Rectangle rotatedBounds = new Rectangle(

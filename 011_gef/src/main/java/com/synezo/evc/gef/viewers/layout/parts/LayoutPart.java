@@ -18,19 +18,17 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.CanvasModel2;
-import com.synezo.evc.model.actions.CanvasModel3;
-import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.abstracts.ItemModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
 
 import java.util.Collections;
@@ -57,6 +55,14 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     public ModelElement getModel() {
         return (ModelElement)super.getTransform();        
+    }
+
+    public ModelElement getTargetTransform() {
+        return getModel();
+    }
+
+    public ModelElement getModelElement() {
+        return getModel();
     }
     
     public void enlargeToContent(Point mousePointer, Size size) {
@@ -99,7 +105,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
      * @param context context to compute
      * @return border of the node after applying context changes
      */
-    public Size computeBoundsFor(ActionContext context) {
+    public Size computeBoundsFor(ComponentContainer context) {
         // A null context falls back to the preferred size with no margins added. The computed path
         // adds both margins: 100x40 with 5x5 margins on each side gives 110x50.
         if(context == null) {
@@ -123,9 +129,9 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     protected Size computeCanvasBounds() {
 
-        // Returns null unless the part has a child layout on a CanvasModel3 or CustomCanvas.
+        // Returns null unless the part has a child layout on a TemplateAction or CustomComponent.
         // Callers must handle null.
-        if(!hasChildLayout() || !(getCanvasModel() instanceof CanvasModel3 || getCanvasModel() instanceof CustomCanvas)) 
+        if(!hasChildLayout() || !(getCanvasModel() instanceof TemplateAction || getCanvasModel() instanceof CustomComponent)) 
             return null;
 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
@@ -149,7 +155,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(canvasPart == null) {
             //no canvas part found
             return adaptableCanvas.computeBounds(null, null);    
-        } else if(canvasPart instanceof TemplateCanvasPart && canvasPart.getModel() instanceof CanvasModel2) {
+        } else if(canvasPart instanceof TemplateCanvasPart && canvasPart.getModel() instanceof ScreenAction) {
             return canvasPart.computeBoundsOf(null, null);
         } else if(!(canvasPart instanceof CanvasPart) && canvasPart.hasChildLayout()) {
             return canvasPart.adjustBounds(canvasPart.getPreferredBounds(), false);
@@ -165,7 +171,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected Size adjustBounds(Size size, boolean withFeedeback) {
         // The incoming size is returned unchanged when any precondition fails. When all pass, it
         // is replaced by bounds derived from the canvas.
-        if(getViewer() == null || !hasChildLayout() || !(getCanvasModel() instanceof CanvasModel3))
+        if(getViewer() == null || !hasChildLayout() || !(getCanvasModel() instanceof TemplateAction))
             return size;
         
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
@@ -184,7 +190,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     }
     
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if(event.getPropertyName().equals("visibleChanged")) {
             updateVisibility();
         } else if(event.getPropertyName().equals("p_reveal_item")) {
@@ -262,7 +268,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         return isComponentVisible(getModel());
     }
     
-    protected boolean isVisibleForViewer(ActionSource action) {
+    protected boolean isVisibleForViewer(ActionComponent action) {
         IViewer viewer = getViewer();
         
         if(viewer == null) viewer = ViewerProvider.getActiveViewer();
@@ -305,7 +311,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         }
         
         // A component marked hidden is filtered out only while showing hidden components is off.
-        boolean check = model instanceof ActionSource && ((ActionSource)model).isHidden() && !show;
+        boolean check = model instanceof ActionComponent && ((ActionComponent)model).isHidden() && !show;
 
         // Without a visibility filter on the viewer, every component counts as visible.
         if(csh != null && (check || !(model instanceof ModelElement) || !csh.isVisible(model)))
@@ -400,7 +406,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     }
     
     
-    public ModelPoint getBoundsModel() {
+    public com.synezo.evc.model.Point getBoundsModel() {
         return getModel().getLocation();
     }
     
@@ -442,7 +448,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     
     @Override
-    public ModelNode getTransform() {
+    public ModelElement getTransform() {
         return getModel();
     }
     

@@ -8,16 +8,16 @@ import com.synezo.evc.gef.interfaces.VisualPartsProvider;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.evc.operations.bounds.MoveOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPropertyChange(PropertyEvent event) {
+	public void onPropertyChange(PropertyChangeEvent event) {
 		// Layout-free and layout-style events are handled here and not passed up, so
 		// ContainerPart's refreshVisualNow does not run for them. All other events go to super.
 		if (event.getPropertyName().equals("layout free")) {
@@ -95,7 +95,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 				
 				// Asks the items and this part's model to refresh their visual state
 				if (getContentModel() != null) {
-					for (ActionSource item : (List<ActionSource>) (List) getContentModel().getItems()) {
+					for (ActionComponent item : (List<ActionComponent>) (List) getContentModel().getItems()) {
 						// Fired with null old and new values to trigger a refresh.
 						item.firePropertyChange("_refreshMarker", null, null);
 					}
@@ -127,9 +127,9 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// Group members are shifted by the group's layout offset. A member at (10,
 						// 20) with offset (5, 0) moves to (15, 20).
 						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
-							for (ActionSource k : (List<ActionSource>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
+							for (ActionComponent k : (List<ActionComponent>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
 								GefContext.getOperations().execute(new MoveOperation((ModelElement) k,
-										new ModelPoint(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
+										new Point(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
 												((ModelElement) k).getPosition().y + p.getVisual().getLayoutY())));
 							}
 						}
@@ -138,7 +138,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// zero.
 						if (p instanceof StyledVisualPart<?> && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
 							GefContext.getOperations().execute(new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(),
-									new ModelPoint(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
+									new Point(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
 							continue;
 						}
 						if (p instanceof StyledVisualPart<?>) {
@@ -158,7 +158,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 							// visual coordinates. Its bounds' top-left becomes the model position.
 							Rectangle r = NodeUtils.sceneToLocal(this.getVisual(), NodeUtils.localToScene(p.getVisual(), geometry)).getBounds();
 							GefContext.getOperations().execute(
-									new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(), new ModelPoint(r.getX(), r.getY())));
+									new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(), new Point(r.getX(), r.getY())));
 						}
 					}
 				}

@@ -12,8 +12,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.gef.viewers.utils.StyleApplier;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.PinPair;
-import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -29,8 +28,8 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.utils.ColorUtils;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * {@inheritDoc}
    */
   @Override
-  public Affine getTargetTransform() {
+  public Affine getVisualTransform() {
     // Created lazily and added to the visual's transforms only once; later calls return the same
     // instance, so the list never gets a second entry from here.
     if (transform == null) {
@@ -94,14 +93,14 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * {@inheritDoc}
    */
   @Override
-  public void onPropertyChange(PropertyEvent event) {
+  public void onPropertyChange(PropertyChangeEvent event) {
     StyleSet styleSet = getLookAndFeel();
     if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
       this.refreshLayout();
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
       this.applyRotation();
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName())) {
-      applyTransform(getTransform());
+      applyTransform(getModelTransform());
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TRANSPARENCY_STYLE.getName())) {
       TransparencyStyle transparencyStyle = styleSet.getTransparencyStyle();
       if (transparencyStyle != null) {
@@ -151,7 +150,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
         applyPadding(getPaddingRegion(), paddingStyle);
       }
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_BLEND_STYLE.getName())) {
-      BlendingStyle blendingStyle = getElement().getStyleSet().getBlendingStyle();
+      BlendingStyle blendingStyle = getTargetTransform().getStyleSet().getBlendingStyle();
       if (blendingStyle != null) {
         applyBlendingStyle(blendingStyle);
       }
@@ -198,7 +197,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   }
 
   public void applyRotation() {
-    applyTransform(getTransform());
+    applyTransform(getModelTransform());
   }
 
   public void refreshLayout() {
@@ -217,7 +216,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     applyPreferredSize(visual);
     updateClip();
 
-    applyTransform(getTransform());
+    applyTransform(getModelTransform());
   }
 
   /**
@@ -446,9 +445,9 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * {@inheritDoc}
    */
   @Override
-  public Affine getTransform() {
+  public Affine getModelTransform() {
     Size offset = computeCanvasBounds();
-    return FxStyleUtils.toAffine(getElement(),
+    return FxStyleUtils.toAffine(getTargetTransform(),
                                  hasFreeLayout(), getMarginStart(),
                                  offset);
   }
@@ -465,7 +464,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     if (parentContainer instanceof ScrollableContainerPart && hasFreeLayout()) {
       ScrollPane scrollPane =
           ((ScrollableContainerPart) parentContainer).getVisual().getScrollPane();
-      PinPair pinPair = getLookAndFeel().getPinning();
+      Pins pinPair = getLookAndFeel().getPinning();
 
       if (((ScrollableContainerPart) parentContainer).getVisual().isScrollable() && scrollPane != null && scrollPane
         .getSkin() != null) {
@@ -547,7 +546,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
 
     StyleSet styleSet = getLookAndFeel();
     Size containerOffset = new Size(0, 0);
-    if (getElement().usesScrollOffset()) {
+    if (getTargetTransform().usesScrollOffset()) {
       ContainerPart container = LayoutPartUtils.findContainerOrSelf(this, false);
       Size scrollPercentOffset = styleSet.getSize();
       if (container instanceof ScrollableContainerPart) {
@@ -587,9 +586,9 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   /**
    * Holds only the scroll bar compensation for pinned elements.
    */
-  protected ModelPoint getMarginStart() {
-    ModelPoint start =
-        new ModelPoint(getScrollCompensation(Orientation.HORIZONTAL),
+  protected com.synezo.evc.model.Point getMarginStart() {
+    com.synezo.evc.model.Point start =
+        new com.synezo.evc.model.Point(getScrollCompensation(Orientation.HORIZONTAL),
                        getScrollCompensation(Orientation.VERTICAL));
     return start;
   }
@@ -600,7 +599,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   @Override
   public void clampSize(Point oldLocation, Size graphicalSize) {
     if (oldLocation != null) {
-      Affine modelToParentTx = getTransform();
+      Affine modelToParentTx = getModelTransform();
       modelToParentTx
           .prepend(Affine.translate(oldLocation.x, oldLocation.y));
       applyTransform(modelToParentTx);
@@ -669,19 +668,19 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
       BorderStyle style = styleSet.getBorderStyle().copy();
       if (getBorderRegion() != null &&
           propertyName.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
-        style.setLeftColor(ColorUtils.toModelColor((Color) value));
+        style.setLeftColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
-        style.setTopColor(ColorUtils.toModelColor((Color) value));
+        style.setTopColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
-        style.setRightColor(ColorUtils.toModelColor((Color) value));
+        style.setRightColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
-        style.setBottomColor(ColorUtils.toModelColor((Color) value));
+        style.setBottomColor(PaintUtils.toModelColor((Color) value));
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_ALL_COLOR)) {
-        style.setColor(ColorUtils.toModelColor((Color) value));
+        style.setColor(PaintUtils.toModelColor((Color) value));
       }
 
       if (getBorderRegion() != null) {
@@ -715,10 +714,10 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   public void applyJpEffect(JPEffect effect, int type) {
     EffectStyle newEffect = new EffectStyle();
 
-    if (getElement().getStyleSet() != null && getElement()
+    if (getTargetTransform().getStyleSet() != null && getTargetTransform()
       .getStyleSet()
       .getEffectStyle() != null) {
-      List effectList = new ArrayList<>(getElement().getStyleSet()
+      List effectList = new ArrayList<>(getTargetTransform().getStyleSet()
                                                     .getEffectStyle()
                                                     .getEffects());
 

@@ -20,11 +20,10 @@ import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.Clippable;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Operation;
@@ -154,7 +153,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
                 null;
         parentCheckDisabled = false;
         // An offset to add to align visual with pixel grid
-        ModelPoint pt = model.getPosition();
+        com.synezo.evc.model.Point pt = model.getPosition();
         // Pixel-grid correction added to each translation. For example, x = 10.4 gives 10 - 10.4 =
         // -0.4 and x = 10.6 gives 11 - 10.6 = 0.4, so the moved part lands on a whole pixel.
         offset = new Point(Math.round(pt.x) - pt.x,
@@ -189,10 +188,10 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
                 (!((Object) partModel.getPrimaryPart()).equals(initialPart) || duplicating) &&
                 !LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel.getPrimaryPart()).isLocked()) {
             // The part is dropped into another container or duplicated: create it in the target
-            final ActionContext targetModel = LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel
+            final ComponentContainer targetModel = LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel
                     .getPrimaryPart());
             final Operation createCmd = duplicating ? new DuplicateDropOperation(model) :
-                                                      new CreateCommand(targetModel, (ActionSource) model);
+                                                      new CreateCommand(targetModel, (ActionComponent) model);
             final OperationParameters p = createCmd.getParameters();
             Provider<? extends IGeometry> geometryProvider = ((LayoutPart) getAdaptable()).<Provider<? extends IGeometry>>getAdapter(
                             AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
@@ -201,7 +200,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // canvas size placed at the local origin.
             if (getAdaptable() instanceof ItemChildPart && !((Parent) ((LayoutPart) getAdaptable()).getVisual()).isVisible()) {
                 geometryProvider = () -> {
-                    ModelPoint newPos = model.getLocation().copy();
+                    com.synezo.evc.model.Point newPos = model.getLocation().copy();
                     Size size = model.getCanvasModel();
                     Point translate = GeometryUtils.getPinnedPoint(translation,
                             new Size(), new Size(), model);
@@ -212,7 +211,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
 
             // The bounds of the part in the target container
             final Rectangle convertedBounds = NodeUtils.sceneToLocal(
-                    ((ContainerPart<?>) partModel.getPrimaryPart()).getContainerVisual().getInnerPane(),
+                    ((ContainerPart<?>) partModel.getPrimaryPart()).getPaneHolder().getInnerPane(),
                     NodeUtils.localToScene(((LayoutPart) getAdaptable()).getVisual(), geometryProvider.get()))
                             .getBounds();
             // The angle is in degrees, and getDropLocation turns it together with the converted
@@ -241,7 +240,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             p.setParameter(ParameterKeyType.NEW_SIZE_PX.name(), siz);
 
             // The old size of the part in its initial container
-            final ActionContext oldWParent = LayoutPartUtils.getLayoutModel(initialPart);
+            final ComponentContainer oldWParent = LayoutPartUtils.getLayoutModel(initialPart);
             // OLD_SIZE_PX is computed the same way as the new size, but against the initial
             // container, so the operation receives both sizes.
             final Size oldBoundsFor = ((LayoutPart) getAdaptable()).computeBoundsFor(oldWParent);
@@ -286,7 +285,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         }
 
         // Otherwise simply move the component in the same container
-        final ModelPoint newPos = model.getLocation();
+        final com.synezo.evc.model.Point newPos = model.getLocation();
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
         newPos.setLocation(translate.x, translate.y);
         if (!detached) {
@@ -332,7 +331,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         DualPartModel edited = getEditModel();
         // The context stays null when hovering over the initial container or a non-container, and
         // computeBoundsFor then receives null.
-        ActionContext review = null;
+        ComponentContainer review = null;
         if (edited.getPrimaryPart() instanceof ContainerPart && !((Object) edited.getPrimaryPart()).equals(initialPart)) {
             review = LayoutPartUtils.getLayoutModel((ContainerPart<?>) edited.getPrimaryPart());
         }
@@ -379,7 +378,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // the previous drag's transform.
             if (!isPartSelectionFree && dropPoint != null && getAdaptable() instanceof StyledVisualPart) {
                 // Now consider the adjustment of the scroll position
-                ((StyledVisualPart) getAdaptable()).setVisualTransform(new Affine());
+                ((StyledVisualPart) getAdaptable()).applyTransform(new Affine());
                 Rectangle requiredBounds = NodeUtils.sceneToLocal(((PaneHolder)
                         (LayoutFigureVisual) ((ScrollableContainerPart) initialPart).getVisual()).getInnerPane(),
                         NodeUtils.localToScene(((LayoutPart) getAdaptable()).getVisual(),
@@ -414,17 +413,17 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             IVisualPart<?> parent = ((LayoutPart) getAdaptable()).getParent();
             // Apply transform as we move
             if (parent instanceof ClippedItemPart && ((LayoutPart) getAdaptable()).equals(((ClippedItemPart) parent).getMainPart())) {
-                ((ClippedItemPart) parent).applyTransform(null, null, null, null, null, new ModelPoint(position.x, position.y), null, null);
+                ((ClippedItemPart) parent).applyTransform(null, null, null, null, null, new com.synezo.evc.model.Point(position.x, position.y), null, null);
             }
         }
     }
 
     /**
-     * Only ActionSource models can be locked, either by lock type or by the model's own lock flag.
+     * Only ActionComponent models can be locked, either by lock type or by the model's own lock flag.
      */
     public boolean isPositionLocked() {
-        if (model instanceof ActionSource) {
-            return LockType.isPositionLocked(((ActionSource) model).getLockType()) || model.isLocked();
+        if (model instanceof ActionComponent) {
+            return LockType.isPositionLocked(((ActionComponent) model).getLockType()) || model.isLocked();
         } else {
             return false;
         }

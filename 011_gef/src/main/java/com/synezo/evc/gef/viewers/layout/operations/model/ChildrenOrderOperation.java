@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.operations.model;
 
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerElement;
 import com.synezo.evc.operations.LayoutOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Redoable;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
         super(model);
     }
 
-    public OperationStatus execute() throws ExecutionException {
+    public TaskStatus execute() throws ExecutionException {
         // The position before the move is saved here so undo can put the element back. Redo reuses
         // it and does not read it again.
-        oldIndex = getModel().getCanvas().indexOf((ActionSource)getModel());
+        oldIndex = getModel().getCanvas().indexOf((ActionComponent)getModel());
 
         // INSERT_INDEX must be present and hold an Integer. Unboxing a missing value throws
         // NullPointerException.
@@ -37,11 +37,11 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
     }
     
     
-    public OperationStatus redo() throws ExecutionException {     
+    public TaskStatus redo() throws ExecutionException {     
         // When the two indexes are equal, nothing moves and no events are fired. The same check
         // guards undo.
         if(newIndex != oldIndex) {
-            getModel().getCanvas().moveTo(newIndex, (ActionSource)getModel());
+            getModel().getCanvas().moveTo(newIndex, (ActionComponent)getModel());
             
             // notify model update listeners
             fireChange(new ModelChangeEvent(
@@ -57,12 +57,12 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
             }
             
         }  
-        return  OperationStatus.OK;
+        return  TaskStatus.OK;
     }
 
-    public OperationStatus undo() throws ExecutionException {
+    public TaskStatus undo() throws ExecutionException {
         if(newIndex != oldIndex) {
-            getModel().getCanvas().moveTo(oldIndex, (ActionSource)getModel());
+            getModel().getCanvas().moveTo(oldIndex, (ActionComponent)getModel());
 
             // notify model update listeners
             fireUndoChange(new ModelChangeEvent(
@@ -76,7 +76,7 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
             }
                     
         } 
-        return  OperationStatus.OK;
+        return  TaskStatus.OK;
     }
     
     public int getInsertIndex() {

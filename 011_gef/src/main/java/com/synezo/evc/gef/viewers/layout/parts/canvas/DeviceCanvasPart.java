@@ -10,13 +10,12 @@ import com.synezo.evc.gef.viewers.layout.visuals.canvas.DeviceCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.NoPrefSizePane;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.ModelBounds;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.List;
 
@@ -132,13 +131,13 @@ public class DeviceCanvasPart extends CanvasPart {
     protected Size computeContentSize(Size originalBounds) {
         double maxWidth = 0;
         double maxHeight = 0;
-        for (ActionSource element : getCanvasModel().getContainer().getChildren()) {
+        for (ActionComponent element : getCanvasModel().getContainer().getChildren()) {
             if (element instanceof ModelElement) {
                 ModelElement child = ((ModelElement) element);
                 ModelBounds bounds;
                 if (originalBounds != null && child.isResizable()) {
                     Size size = child.resolveSize(child.getGeometry().getSize(), originalBounds);
-                    ModelPoint position = child.resolvePosition(child.getPosition(), size, originalBounds);
+                    com.synezo.evc.model.Point position = child.resolvePosition(child.getPosition(), size, originalBounds);
                     bounds = new ModelBounds(position, size);
                 } else {
                     bounds = child.getBounds();
@@ -201,7 +200,7 @@ public class DeviceCanvasPart extends CanvasPart {
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent pce) {
+    public void onPropertyChange(PropertyChangeEvent pce) {
         if (pce.getPropertyName().equals(CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) {
             applyBackground();
         } else if (pce.getPropertyName().equals("p_screen_device")) {
@@ -212,7 +211,7 @@ public class DeviceCanvasPart extends CanvasPart {
             refreshContentChildren();
             refreshVisual();
         } else {
-            super.onPropertyChanged(pce);
+            super.onPropertyChange(pce);
         }
     }
 

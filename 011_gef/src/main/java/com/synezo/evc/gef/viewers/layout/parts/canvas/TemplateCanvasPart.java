@@ -10,12 +10,11 @@ import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.actions.TemplatedCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
         List<Object> children = new ArrayList<>();
 
         //template children
-        for (ActionSource source : getCanvasModel().getPage().getContainer().getChildren()) {
+        for (ActionComponent source : getCanvasModel().getPage().getContainer().getChildren()) {
             if (isVisibleForViewer(source)) {
                 children.add(source);
             }
@@ -194,11 +193,11 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent evt) {
+    public void onPropertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("_p_fade_template")) {
             updateOpacity();
         } else {
-            super.onPropertyChanged(evt);
+            super.onPropertyChange(evt);
         }
     }
 
@@ -230,7 +229,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
 
 
     @Override
-    public ModelNode getCanvasRoot() {
+    public ModelElement getCanvasRoot() {
         return getCanvasModel();
     }
 

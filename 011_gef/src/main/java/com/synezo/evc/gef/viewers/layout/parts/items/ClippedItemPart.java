@@ -7,13 +7,12 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ItemAction;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +45,7 @@ public class ClippedItemPart extends GroupPart {
      * Dimension, position and rotation changes on the primary item's model move the clip, so each
      * one recomputes the clip transform.
      */
-    private final PropertyListener cssChangeListener = evt -> {
+    private final PropertyChangeListener cssChangeListener = evt -> {
         if (evt.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
             resetTransform();
         } else if (evt.getName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
@@ -65,7 +64,7 @@ public class ClippedItemPart extends GroupPart {
                 for (IVisualPart<?> part : change.getRemoved()) {
                     if (part instanceof LayoutPart
                             && ((LayoutPart<?>) part).getModel() != null) {
-                        ((LayoutPart<?>) part).getModel().removePropertyListener(cssChangeListener);
+                        ((LayoutPart<?>) part).getModel().removeListener(cssChangeListener);
                     }
                 }
             }
@@ -73,7 +72,7 @@ public class ClippedItemPart extends GroupPart {
 
         if (getPrimaryPart() != null
                 && getPrimaryPart().getModel() != null) {
-            getPrimaryPart().getModel().addPropertyListener(cssChangeListener);
+            getPrimaryPart().getModel().addListener(cssChangeListener);
         }
     };
     private ClipGroup clipGroup = new ClipGroup();
@@ -85,7 +84,7 @@ public class ClippedItemPart extends GroupPart {
         // tracks later changes.
         if (getPrimaryPart() != null
                 && getPrimaryPart().getModel() != null) {
-            getPrimaryPart().getModel().addPropertyListener(cssChangeListener);
+            getPrimaryPart().getModel().addListener(cssChangeListener);
         }
 
         addChildrenListener(childrenListener);
@@ -98,7 +97,7 @@ public class ClippedItemPart extends GroupPart {
         if (getPrimaryPart() != null
                 && getPrimaryPart().getModel() != null) {
             getPrimaryPart().getModel()
-                    .removePropertyListener(cssChangeListener);
+                    .removeListener(cssChangeListener);
         }
 
         removeChildrenListener(childrenListener);
@@ -145,7 +144,7 @@ public class ClippedItemPart extends GroupPart {
         }
     }
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if (event.getName().equals("add child") || event.getName().equals("remove child")
                 || event.getName().equals("children_order_change")) {
             refreshContentChildren();
@@ -158,7 +157,7 @@ public class ClippedItemPart extends GroupPart {
             ((PickableGroup) getVisual()).setLayoutX(0);
             ((PickableGroup) getVisual()).setLayoutY(0);
         } else {
-            super.handleEvent(event);
+            super.onPropertyChange(event);
         }
     }
 
@@ -208,7 +207,7 @@ public class ClippedItemPart extends GroupPart {
             }
         }
 
-        ModelPoint position = GeometryUtils.toModelPoint(boundsGeometry);
+        com.synezo.evc.model.Point position = GeometryUtils.toModelPoint(boundsGeometry);
         // The same point is used as both margins, so it is added to the source point and to the
         // source position.
         applyTransform(null, null, null, null, position, position, null, null);
@@ -218,8 +217,8 @@ public class ClippedItemPart extends GroupPart {
      * Applies the transforms of the clip outline and sizes the overlay. Arguments that are null are taken from
      * the current state of the primary and secondary parts.
      */
-    public void applyTransform(ModelPoint sourcePoint, Size targetSize, ModelPoint sourcePosition,
-                               Size sourceSize, ModelPoint marginSource, ModelPoint marginTarget,
+    public void applyTransform(com.synezo.evc.model.Point sourcePoint, Size targetSize, com.synezo.evc.model.Point sourcePosition,
+                               Size sourceSize, com.synezo.evc.model.Point marginSource, com.synezo.evc.model.Point marginTarget,
                                Double rotationTarget,
                                Double rotationSource) {
         LayoutPart primaryAnchorage = getPrimaryPart();
@@ -244,7 +243,7 @@ public class ClippedItemPart extends GroupPart {
         if (sourcePosition == null) {
             // A group primary is treated as sitting at the origin; the overlay is translated
             // separately below.
-            sourcePosition = primaryAnchorage instanceof GroupPart ? new ModelPoint() :
+            sourcePosition = primaryAnchorage instanceof GroupPart ? new com.synezo.evc.model.Point() :
                     primaryAnchorage.getBoundsModel();
         }
         if (targetSize == null) {
@@ -267,8 +266,8 @@ public class ClippedItemPart extends GroupPart {
         }
 
         // This is the layout offset of the secondary's inner path inside its own visual.
-        ModelPoint sourcePointInSelfCoordinates =
-                new ModelPoint(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getLayoutX(),
+        com.synezo.evc.model.Point sourcePointInSelfCoordinates =
+                new com.synezo.evc.model.Point(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getLayoutX(),
                         ((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getLayoutY());
 
         // The inner offset minus the source position. For example, position (50,30) with offset
@@ -283,9 +282,9 @@ public class ClippedItemPart extends GroupPart {
             double rotationSourceRad = rotationSource * Math.PI / 180.0;
 
             // get the bounds of original clip content
-            Bounds2 contentBounds =
+            Bounds contentBounds =
                     PathGeometry.computeBounds(PathUtils
-                            .fromFxElements(((SelectablePath) secondaryAnchorage.getVisual()).getInnerPane().getElements()));
+                            .fromFxElements(((SelectablePath) secondaryAnchorage.getVisual()).getPath().getElements()));
 
             // The source position is rotated about the primary's centre, then shifted by the
             // rotated half size of the clip content to reach its rotated centre.
@@ -334,7 +333,7 @@ public class ClippedItemPart extends GroupPart {
         // Because a group primary's source position was taken as the origin, the overlay is
         // translated to the group's bounds instead.
         if (primaryAnchorage instanceof GroupPart) {
-            ModelPoint position = primaryAnchorage.getBoundsModel();
+            com.synezo.evc.model.Point position = primaryAnchorage.getBoundsModel();
             getClipGroup().getOverlay().getTransforms().clear();
             getClipGroup().getOverlay().getTransforms().add(new Translate(position.x, position.y));
         }
@@ -486,7 +485,7 @@ public class ClippedItemPart extends GroupPart {
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 

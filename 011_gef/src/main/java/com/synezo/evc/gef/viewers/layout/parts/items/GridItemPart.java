@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.viewers.layout.visuals.ClusterVisual;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.GridPane;
@@ -13,19 +13,19 @@ import org.eclipse.gef.geometry.planar.Point;
 public class GridItemPart extends ClusterPart {
 
     /**
-     * The delta is ignored. The parent grid reorders this child, so the parent must be a GridPart.
+     * The delta is ignored. The parent grid reorders this child, so the parent must be a TablePart.
      */
     @Override
     public void updateLayout(Point resizeDelta, Size oldSize) {
-        ((GridPart) getParent()).reorderChild(this, oldSize);
+        ((TablePart) getParent()).reorderChild(this, oldSize);
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent evt) {
-        // Dimension changes go only to a GridPart parent and are dropped otherwise.
+    public void onPropertyChange(PropertyChangeEvent evt) {
+        // Dimension changes go only to a TablePart parent and are dropped otherwise.
         if (evt.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
-            if(getParent() instanceof GridPart)
-                ((GridPart) getParent()).onPropertyChange(evt);
+            if(getParent() instanceof TablePart)
+                ((TablePart) getParent()).onPropertyChange(evt);
         } else {
             super.onPropertyChange(evt);
         }

@@ -8,8 +8,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.ImageFigure;
 import com.synezo.evc.model.actions.ItemDataModel;
 import com.synezo.evc.model.actions.navigationComponents.GroupModel;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -65,13 +65,13 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         // Child changes refresh the children and then the visual, and skip the inherited handling.
         if (event.getName().equals("add child") || event.getName().equals("remove child")) {
             refreshContentChildren();
             refreshVisual();
         } else {
-            super.handleEvent(event);
+            super.onPropertyChange(event);
         }
     }
 
@@ -122,7 +122,7 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    public ModelNode getXmlModel() {
+    public ModelElement getXmlModel() {
         return getModel();
     }
 }

@@ -9,12 +9,12 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.SwitchablePaneVisual;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationStackComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * item so that a dimension change in one item resets the stack's own dimension style.
  */
 public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> implements ViewerBoundElement, ViewerBoundRegion, ViewerAware, VisualPartsProvider {
-	private ArrayList<ActionSource> registeredActions = new ArrayList<>();
+	private ArrayList<ActionComponent> registeredActions = new ArrayList<>();
 	private double maxExtent = 0d;
 	/**
 	 * Shared by every registered item, so the same instance can be removed in detachActions.
 	 */
-	private PropertyListener propertyListener = new PropertyListener() {
+	private PropertyChangeListener propertyListener = new PropertyChangeListener() {
 		@Override
-		public void onPropertyChange(PropertyEvent event) {
+		public void handleChange(PropertyChangeEvent event) {
 			// Only dimension changes matter here. Other item properties do not touch the stack's
 			// dimension style.
 			if (event.getPropertyName().equals(CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
@@ -68,7 +68,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent event){
+	public void onPropertyChange(PropertyChangeEvent event){
 		super.onPropertyChange(event);
 		if (event.getPropertyName().equals(CssStylePropertyType.P_DIMENSION_STYLE.getName()) || 
 				event.getPropertyName().equals(CssStylePropertyType.P_BORDER_STYLE.getName()) ||
@@ -110,7 +110,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 	}
 	
 	private void detachActions() {
-		registeredActions.forEach(k -> {k.removePropertyListener(propertyListener);});
+		registeredActions.forEach(k -> {k.removeListener(propertyListener);});
 		registeredActions.clear();
 	}
 	
@@ -119,10 +119,10 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		//re-register the dimension listener on every visible item
 		detachActions();
 		List<Object> ret = new ArrayList<>();
-		for (ActionSource k:((NavigationStackComponent) getTargetTransform()).getItems()) {
+		for (ActionComponent k:((NavigationStackComponent) getTargetTransform()).getItems()) {
 			if(isVisibleForViewer(k)) {
 				if(!registeredActions.contains(k)) {
-					k.addPropertyListener(propertyListener);
+					k.addListener(propertyListener);
 					registeredActions.add(k);
 				}
 				

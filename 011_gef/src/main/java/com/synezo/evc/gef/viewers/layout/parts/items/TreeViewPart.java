@@ -10,12 +10,12 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.NavigationTreeVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TreeImageFigure;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeComponent;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	}
 	
 	@Override
-	public void onPropertyChange(PropertyEvent e) {
+	public void onPropertyChange(PropertyChangeEvent e) {
 		if (e.getPropertyName().equals("add child") ||
 				e.getPropertyName().equals("remove child") ||
 				e.getPropertyName().equals("children_order_change")) {
@@ -120,8 +120,8 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	@Override
 	protected List<? extends Object> doGetContentChildren() {
 		List<Object> ret = new ArrayList<>();
-		// Raw cast of the child list. Each entry must be an ActionSource.
-		for (ActionSource k:(List<ActionSource>) (List) getTargetTransform().getChildItems()) {
+		// Raw cast of the child list. Each entry must be an ActionComponent.
+		for (ActionComponent k:(List<ActionComponent>) (List) getTargetTransform().getChildItems()) {
 			if(isVisibleForViewer(k))
 				ret.add(k);
 		}
@@ -139,7 +139,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	}
 
 	@Override
-	public ModelNode getTransform() {
+	public ModelElement getTransform() {
 		return getTargetTransform();
 	}
 }

@@ -10,12 +10,11 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
-import com.synezo.evc.model.ModelPoint;
-import com.synezo.evc.model.PinPair;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.Pins;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LayerModel;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
@@ -77,11 +76,11 @@ public class GroupPolicy extends LayoutTranslatePolicy {
 
     @Override
     public Operation createHandler() {
-        final List<Pair<ModelElement, ModelPoint>> newChildPositions = new ArrayList<>();
+        final List<Pair<ModelElement, com.synezo.evc.model.Point>> newChildPositions = new ArrayList<>();
         final Map<ModelElement, Double> newChildAngles = new HashMap<>();
-        final Map<ModelElement, ModelPoint> newChildIndividualPositions = new HashMap<>();
-        ActionContext groupParent = null;
-        ActionContext dropTarget = null;
+        final Map<ModelElement, com.synezo.evc.model.Point> newChildIndividualPositions = new HashMap<>();
+        ComponentContainer groupParent = null;
+        ComponentContainer dropTarget = null;
         Integer newIndex = null;
         // The last CreateCommand or DuplicateDropOperation seen decides groupParent or dropTarget;
         // the last ChildrenOrderOperation decides newIndex.
@@ -91,21 +90,21 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             final ModelElement childElement = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
             if (newChildOp instanceof MoveOperation) {
                 final MoveOperation moveOp = (MoveOperation) newChildOp;
-                final ModelPoint newPosition = moveOp.getNewPosition();
+                final com.synezo.evc.model.Point newPosition = moveOp.getNewPosition();
                 newChildPositions.add(new Pair<>(childElement, newPosition));
             } else if (newChildOp instanceof CreateCommand) {
                 final CreateCommand op = (CreateCommand) newChildOp;
                 groupParent = op.getParentContext();
-                final ModelPoint newPosition = op.getPosition();
+                final com.synezo.evc.model.Point newPosition = op.getPosition();
                 // Keep the element's current coordinate on each pinned axis
                 if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
                     final ModelElement referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
                     if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
-                        final PinPair refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
-                        if (!refPins.horizontal.equals(PositioningStyle.PinType.NONE)) {
+                        final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
+                        if (!refPins.horizontalPin.equals(PositioningStyle.PinType.NONE)) {
                             newPosition.x = referencePart.getLocation().x;
                         }
-                        if (!refPins.vertical.equals(PositioningStyle.PinType.NONE)) {
+                        if (!refPins.verticalPin.equals(PositioningStyle.PinType.NONE)) {
                             newPosition.y = referencePart.getLocation().y;
                         }
                     }
@@ -121,7 +120,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             } else if (newChildOp instanceof DuplicateDropOperation) {
                 final DuplicateDropOperation op = (DuplicateDropOperation) newChildOp;
                 dropTarget = op.getDropTarget();
-                final ModelPoint newPosition = op.getPosition();
+                final com.synezo.evc.model.Point newPosition = op.getPosition();
                 newChildPositions.add(new Pair<>(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition));
                 newChildIndividualPositions.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition);
             } else if (newChildOp instanceof ChildrenOrderOperation) {
@@ -137,15 +136,15 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             }
         }
         // Stays at the origin when no child produced a new position.
-        ModelPoint offset = new ModelPoint();
+        com.synezo.evc.model.Point offset = new com.synezo.evc.model.Point();
 
         if (newChildPositions.size() > 0) {
             final ModelElement firstChild = newChildPositions.get(0).first;
             // The first child's new position is taken into its local space and then through its
             // transform into group space; every leaf position is derived from this one offset.
-            final ModelPoint firstChildLocal = firstChild.toLocal(newChildPositions.get(0).second, null, null);
+            final com.synezo.evc.model.Point firstChildLocal = firstChild.toLocal(newChildPositions.get(0).second, null, null);
             // We take the first child as the reference
-            final ModelPoint firstChildInGroupLocal = firstChild.getTransform().transform(firstChildLocal);
+            final com.synezo.evc.model.Point firstChildInGroupLocal = firstChild.getTransform().transform(firstChildLocal);
             offset = firstChildInGroupLocal;
         }
 
@@ -154,7 +153,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         if (dropTarget != null) {
             final Operation op = new GroupDropOperation(this.getAdaptable().getGroup());
             final OperationParameters params = op.getParameters();
-            for (final ActionSource leafAS : collectLeafItems(getAdaptable().getGroup())) {
+            for (final ActionComponent leafAS : collectLeafItems(getAdaptable().getGroup())) {
                 if (leafAS instanceof ModelElement) {
                     final ModelElement leaf = (ModelElement) leafAS;
                     // Only visible leaves get a position, and all of them use the same offset.
@@ -183,7 +182,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             return op;
         } else {
             final Operation op = new CreateGroupOperation(getAdaptable().getGroup());
-            for (final ActionSource leafAS : collectLeafItems(getAdaptable().getGroup())) {
+            for (final ActionComponent leafAS : collectLeafItems(getAdaptable().getGroup())) {
                 if (leafAS instanceof ModelElement) {
                     final ModelElement leaf = (ModelElement) leafAS;
                     // Leaf positions are appended after the child positions already collected, so
@@ -202,7 +201,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      * Maps the group offset into the child's space through the inverse of the child's transform
      * and then applies the child's pins.
      */
-    protected ModelPoint computeChildPosition(final ModelElement child, final ModelPoint groupNewPosition) {
+    protected com.synezo.evc.model.Point computeChildPosition(final ModelElement child, final com.synezo.evc.model.Point groupNewPosition) {
         return GeometryUtils.toModelPoint(
                 GeometryUtils.getPinnedPoint(GeometryUtils.toPoint(child.getTransform().getInverse().apply(groupNewPosition)), null, null, child));
     }
@@ -212,14 +211,14 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      * check, and only direct model elements are filtered by isHidden. Children of any other type
      * are skipped.
      */
-    public List<ActionSource> collectLeafItems(final GroupItem group) {
-        final List<ActionSource> leafItems = new ArrayList<>();
-        for (final ActionSource child : (List<ActionSource>) (List) group.getChildren()) {
-            if (child instanceof GroupItem) {
-                if (((GroupItem) child).isAutoGroup()) {
-                    leafItems.addAll(collectLeafItems((GroupItem) child));
+    public List<ActionComponent> collectLeafItems(final GroupContainer group) {
+        final List<ActionComponent> leafItems = new ArrayList<>();
+        for (final ActionComponent child : (List<ActionComponent>) (List) group.getChildren()) {
+            if (child instanceof GroupContainer) {
+                if (((GroupContainer) child).isAutoGroup()) {
+                    leafItems.addAll(collectLeafItems((GroupContainer) child));
                 } else {
-                    leafItems.addAll(((GroupItem) child).getElements());
+                    leafItems.addAll(((GroupContainer) child).getElements());
                 }
             } else if (child instanceof ModelElement && !((ModelElement) child).isHidden()) {
                 leafItems.add(child);
@@ -259,7 +258,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         // Clearing the transforms first keeps exactly one translate, at the group position plus
         // delta, instead of piling one up per event.
         if (parent instanceof ClippedItemPart && getAdaptable().equals(((ClippedItemPart) parent).getPrimaryPart())) {
-            final ModelPoint currentPosition = getAdaptable().getGroup().getPosition();
+            final com.synezo.evc.model.Point currentPosition = getAdaptable().getGroup().getPosition();
             ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().clear();
             ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().add(new Translate(currentPosition.x + delta.x, currentPosition.y + delta.y));
         }

@@ -3,14 +3,13 @@ package com.synezo.evc.gef.viewers.layout.policies.paths;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.model.actions.path.BezierOps;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.ModelPoint;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +107,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 			if (PathUtils.isStartIndex(segments, startIndex)) {
 				editedSegment.setStart(GeometryUtils.toModelPoint(location));
 			} else {
-				((CubicPathElement) outgoingElement).setControlOut(GeometryUtils.toModelPoint(location));
+				((CubicCurvePathElement) outgoingElement).setControlOut(GeometryUtils.toModelPoint(location));
 				elements.put(endIndex, outgoingElement);
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), outgoingElement);
 			}
@@ -116,7 +115,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 			if (PathUtils.isEndIndex(segments, startIndex)) {
 				editedSegment.setEnd(GeometryUtils.toModelPoint(location));
 			} else {
-				((CubicPathElement) incomingElement).setControlIn(GeometryUtils.toModelPoint(location));
+				((CubicCurvePathElement) incomingElement).setControlIn(GeometryUtils.toModelPoint(location));
 				elements.put(startIndex, incomingElement);
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex), incomingElement);
 			}
@@ -124,24 +123,24 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 
 		// The other handle is placed on the far side of the anchor point.
 		if (needsMirrorAdjust()) {
-			ModelPoint anchor = incomingElement.getAction().getStartControl();
-			ModelPoint dragged = GeometryUtils.toModelPoint(location);
+			com.synezo.evc.model.Point anchor = incomingElement.getAction().getStartControl();
+			com.synezo.evc.model.Point dragged = GeometryUtils.toModelPoint(location);
 			// For MIRRORED the opposite handle gets the same length as the dragged one.
 			double draggedLength = anchor.distanceTo(dragged);
 
 			if (getEffectiveEndpointType() == EndpointType.ASYMMETRIC) {
-				ModelPoint opposite = null;
+				com.synezo.evc.model.Point opposite = null;
 
 				if (isOutgoing()) {
 					if (PathUtils.isEndIndex(segments, startIndex))
 						opposite = editedSegment.getEnd();
 					else
-						opposite = ((CubicPathElement) incomingElement).getControlIn();
+						opposite = ((CubicCurvePathElement) incomingElement).getControlIn();
 				} else {
 					if (PathUtils.isStartIndex(segments, startIndex))
 						opposite = editedSegment.getStart();
 					else
-						opposite = ((CubicPathElement) outgoingElement).getControlOut();
+						opposite = ((CubicCurvePathElement) outgoingElement).getControlOut();
 				}
 
 				// For ASYMMETRIC only the direction is mirrored, and the opposite handle keeps its
@@ -149,14 +148,14 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 				draggedLength = anchor.distanceTo(opposite);
 			}
 
-			ModelPoint mirrored = BezierOps.mirrorControl(anchor, anchor, dragged, -draggedLength);
+			com.synezo.evc.model.Point mirrored = BezierOps.mirrorControl(anchor, anchor, dragged, -draggedLength);
 
 			// Each branch writes the side opposite to the one written above.
 			if (isOutgoing()) {
 				if (PathUtils.isEndIndex(segments, startIndex)) {
 					editedSegment.setEnd(mirrored);
 				} else {
-					((CubicPathElement) incomingElement).setControlIn(mirrored);
+					((CubicCurvePathElement) incomingElement).setControlIn(mirrored);
 					elements.put(startIndex, incomingElement);
 					editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex), incomingElement);
 				}
@@ -164,7 +163,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 				if (PathUtils.isStartIndex(segments, startIndex)) {
 					editedSegment.setStart(mirrored);
 				} else {
-					((CubicPathElement) outgoingElement).setControlOut(mirrored);
+					((CubicCurvePathElement) outgoingElement).setControlOut(mirrored);
 					elements.put(endIndex, outgoingElement);
 					editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), outgoingElement);
 				}
@@ -221,7 +220,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	// ======================================================================
 
 	@Override
-	public BoundsChange buildFinalGeometry() {
+	public PathBoundsOperation buildFinalGeometry() {
 		// The effective type is stored on the element before the base geometry is built, so a drag
 		// with the grid on leaves it DISCONNECTED.
 		int elementIndex = PathUtils.getElementIndex(segments, startIndex);
@@ -230,7 +229,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	}
 
 	@Override
-	public BoundsChange createBoundsOperation(List<PathAction> newSegments) {
+	public PathBoundsOperation createBoundsOperation(List<Subpath> newSegments) {
 		// The same type is written on the new segments that the bounds operation is created from.
 		PathUtils.getElementAt(newSegments, startIndex).setEndpointType(getEffectiveEndpointType());
 		return super.createBoundsOperation(newSegments);

@@ -10,14 +10,13 @@ import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
 import com.synezo.evc.model.actions.path.BezierOps;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
-import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +83,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		dragging = false;
 		JPPathElement movedElement = null;
 		enabled = true;
-		segments = new ArrayList<PathAction>(host.getModel().getSegments());
+		segments = new ArrayList<Subpath>(host.getModel().getSegments());
 		editedSegment = segments.get(segmentIndex).getSegment();
 		initialSize = PathUtils.getSegmentCount(segments);
 		originalBounds = PathUtils.getBounds(segments);
@@ -104,17 +103,17 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		if (insertReference
 				.getType() == PATHTYPE.CUBICCURVE || insertReference.getType() == PATHTYPE.MOVE) {
 			if ((isCreationMode() ? editedSegment.getStart() == null : editedSegment.getEnd() == null)) {
-				ModelPoint startPoint = isCreationMode() ? new ModelPoint(location.x, location.y) : insertReference.getAction();
+				com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y) : insertReference.getAction();
 				movedElement = new LinePathElement(startPoint.getStartControl());
 			} else {
-				CubicPathElement curve = new CubicPathElement();
+				CubicCurvePathElement curve = new CubicCurvePathElement();
 
 				if (isCreationMode()) {
 					// The curve's point and incoming control sit at the cursor, its outgoing
 					// control is the stored segment start, and it starts as STRAIGHT.
-					curve.setPoint(new ModelPoint(location.x, location.y));
+					curve.setPoint(new com.synezo.evc.model.Point(location.x, location.y));
 					curve.setControlOut(editedSegment.getStart().getStartControl());
-					curve.setControlIn(new ModelPoint(location.x, location.y));
+					curve.setControlIn(new com.synezo.evc.model.Point(location.x, location.y));
 					curve.setEndpointType(EndpointType.STRAIGHT);
 				} else {
 					// The curve keeps the reference's old point and takes over its endpoint type,
@@ -129,7 +128,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				movedElement = curve;
 			}
 		} else {
-			ModelPoint startPoint = isCreationMode() ? new ModelPoint(location.x, location.y)
+			com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y)
 					: insertReference.getAction();
 			movedElement = new LinePathElement(startPoint.getStartControl());
 		}
@@ -148,7 +147,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		} else {
 			// Element 0 follows the cursor and the new element at 1 holds the old first point. The
 			// returned element is therefore element 0, and the consumed end handle is cleared.
-			insertReference.setPoint(new ModelPoint(location.x, location.y));
+			insertReference.setPoint(new com.synezo.evc.model.Point(location.x, location.y));
 			editedSegment.getElements().add(1, movedElement);
 			segments.set(segmentIndex, editedSegment);
 
@@ -157,7 +156,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			endElement = movedElement;
 			endIndex = startIndex + 1;
 			movedElement = insertReference;
-			editedSegment.setEnd((ModelPoint) null);
+			editedSegment.setEnd((com.synezo.evc.model.Point) null);
 		}
 
 		updateAnchor();
@@ -226,7 +225,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		// While disabled, no element moves. Snapping then only refreshes bounds and the drawn
 		// segment, and the result is an empty list.
 		if (!enabled && snap) {
-			Bounds2 newBounds = PathUtils.getBounds(segments);
+			Bounds newBounds = PathUtils.getBounds(segments);
 			Point newLocation = getSegments(newBounds);
 			Size newSize = newBounds.getSize();
 			host.updateBounds(getSegments(newBounds), newSize);
@@ -265,7 +264,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	public boolean insertAt(int index, Point clickPoint) {
 		// index -1, or an index at or past the point count, returns false and changes nothing.
 		if (index != -1) {
-			segments = new ArrayList<PathAction>(host.getModel().getSegments());
+			segments = new ArrayList<Subpath>(host.getModel().getSegments());
 
 			if (index >= PathUtils.getSegmentCount(segments))
 				return false;
@@ -290,20 +289,20 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
 				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index) + 1, movedPoint);
-			} else if (insertReference instanceof CubicPathElement) {
+			} else if (insertReference instanceof CubicCurvePathElement) {
 				// A cubic is split at the click. The first half replaces it as DISCONNECTED, and
 				// the second half keeps its endpoint type. This needs index - 1 to be a valid
 				// point.
 				JPPathElement prevElement = PathUtils.getElementAt(segments, index - 1);
-				List<CubicPathElement> dividedBezier = BezierOps.splitCubic(
+				List<CubicCurvePathElement> dividedBezier = BezierOps.splitCubic(
 						GeometryUtils.toModelPoint(clickPoint),
-						prevElement.getAction(), (CubicPathElement) insertReference);
-				CubicPathElement movedPoint = dividedBezier.get(1);
+						prevElement.getAction(), (CubicCurvePathElement) insertReference);
+				CubicCurvePathElement movedPoint = dividedBezier.get(1);
 				movedPoint.setEndpointType(insertReference.getEndpointType());
 
-				((CubicPathElement) insertReference).setPoint(dividedBezier.get(0).getAction());
-				((CubicPathElement) insertReference).setControlOut(dividedBezier.get(0).getControlOut());
-				((CubicPathElement) insertReference).setControlIn(dividedBezier.get(0).getControlIn());
+				((CubicCurvePathElement) insertReference).setPoint(dividedBezier.get(0).getAction());
+				((CubicCurvePathElement) insertReference).setControlOut(dividedBezier.get(0).getControlOut());
+				((CubicCurvePathElement) insertReference).setControlIn(dividedBezier.get(0).getControlIn());
 				insertReference.setEndpointType(EndpointType.DISCONNECTED);
 
 				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
@@ -315,7 +314,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			int segmentIndex = PathUtils.getSegmentIndex(segments, index);
 			segments.set(segmentIndex, editedSegment);
 
-			Bounds2 newBounds = PathUtils.getBounds(segments);
+			Bounds newBounds = PathUtils.getBounds(segments);
 			host.updateBounds(getSegments(newBounds), newBounds.getSize());
 			host.updateSegment(editedSegment, segments.indexOf(editedSegment));
 			return true;
@@ -325,7 +324,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	}
 
 	@Override
-	public BoundsChange buildFinalGeometry() {
+	public PathBoundsOperation buildFinalGeometry() {
 		// Returns null when startIndex no longer addresses a point.
 		if (startIndex >= PathUtils.getSegmentCount(segments))
 			return null;
@@ -347,7 +346,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 	protected boolean isCountChanged() {
 		// Compares the working list against the host's segments.
-		if (PathUtils.getSegmentCount(segments) != PathUtils.getSegmentCount(host.getPathSegments()))
+		if (PathUtils.getSegmentCount(segments) != PathUtils.getSegmentCount(host.getPathActions()))
 			return true;
 
 		return false;
@@ -403,15 +402,15 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 			if (isDragging) {
 				tangentCreated = false;
-				ModelPoint symmetricParameter = null;
-				PathAction relatedSegment = PathUtils.getEditedSegment(part.getPathSegments(), index);
-				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathSegments(), index);
+				com.synezo.evc.model.Point symmetricParameter = null;
+				Subpath relatedSegment = PathUtils.getEditedSegment(part.getPathActions(), index);
+				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathActions(), index);
 
-				if (PathUtils.isEndIndex(part.getPathSegments(), index) && relatedSegment.getEnd() != null)
-					symmetricParameter = new ModelPoint(relatedSegment.getEnd().x - clickedPoint.getAction().x,
+				if (PathUtils.isEndIndex(part.getPathActions(), index) && relatedSegment.getEnd() != null)
+					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getEnd().x - clickedPoint.getAction().x,
 							relatedSegment.getEnd().y - clickedPoint.getAction().y);
-				else if (PathUtils.isStartIndex(part.getPathSegments(), index) && relatedSegment.getStart() != null)
-					symmetricParameter = new ModelPoint(relatedSegment.getStart().x - clickedPoint.getAction().x,
+				else if (PathUtils.isStartIndex(part.getPathActions(), index) && relatedSegment.getStart() != null)
+					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getStart().x - clickedPoint.getAction().x,
 							relatedSegment.getStart().y - clickedPoint.getAction().y);
 
 				if (symmetricParameter != null) {
@@ -419,10 +418,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						// A line is replaced by a cubic whose control is the previous point plus
 						// the offset. tangentCreated lets drag end turn it back into a line.
 						if (startElement.getType() == PATHTYPE.LINE) {
-							JPPathElement endPoint = PathUtils.getElementAt(host.getPathSegments(), startIndex - 1);
+							JPPathElement endPoint = PathUtils.getElementAt(host.getPathActions(), startIndex - 1);
 
-							startElement = new CubicPathElement(endPoint.getAction().getStartControl(),
-									new ModelPoint(endPoint.getAction().x + symmetricParameter.x,
+							startElement = new CubicCurvePathElement(endPoint.getAction().getStartControl(),
+									new com.synezo.evc.model.Point(endPoint.getAction().x + symmetricParameter.x,
 											endPoint.getAction().y + symmetricParameter.y),
 									endPoint.getAction().getStartControl());
 							startElement.setEndpointType(EndpointType.MIRRORED);
@@ -432,10 +431,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 										startElement);
 							tangentCreated = true;
 						} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
-							((CubicPathElement) startElement).setControlIn(
-									new ModelPoint(startElement.getAction().x + symmetricParameter.x,
+							((CubicCurvePathElement) startElement).setControlIn(
+									new com.synezo.evc.model.Point(startElement.getAction().x + symmetricParameter.x,
 											startElement.getAction().y + symmetricParameter.y));
-							((CubicPathElement) startElement).setEndpointType(EndpointType.MIRRORED);
+							((CubicCurvePathElement) startElement).setEndpointType(EndpointType.MIRRORED);
 							if (enabled)
 								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
 										startElement);
@@ -444,8 +443,8 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						if (endElement.getType() == PATHTYPE.LINE) {
 							EndpointType endType = endElement.getEndpointType();
 
-							endElement = new CubicPathElement(
-									new ModelPoint(endElement.getAction().x + symmetricParameter.x,
+							endElement = new CubicCurvePathElement(
+									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
 											endElement.getAction().y + symmetricParameter.y),
 									endElement.getAction().getStartControl(),
 									endElement.getAction().getStartControl());
@@ -459,10 +458,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 							}
 							tangentCreated = true;
 						} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
-							((CubicPathElement) endElement).setControlOut(
-									new ModelPoint(endElement.getAction().x + symmetricParameter.x,
+							((CubicCurvePathElement) endElement).setControlOut(
+									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
 											endElement.getAction().y + symmetricParameter.y));
-							((CubicPathElement) endElement).setEndpointType(EndpointType.MIRRORED);
+							((CubicCurvePathElement) endElement).setEndpointType(EndpointType.MIRRORED);
 							startElement.setEndpointType(EndpointType.MIRRORED);
 							if (enabled) {
 								editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex),
@@ -478,16 +477,16 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				// existing cubic's handle collapses onto its point as STRAIGHT.
 				if (isCreationMode()) {
 					if (tangentCreated) {
-						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathSegments(), startIndex).getAction().getStartControl());
+						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), startIndex).getAction().getStartControl());
 
 						if (enabled)
 							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
 									startElement);
 						tangentCreated = false;
 					} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
-						((CubicPathElement) startElement)
+						((CubicCurvePathElement) startElement)
 								.setControlIn(startElement.getAction().getStartControl());
-						((CubicPathElement) startElement).setEndpointType(EndpointType.STRAIGHT);
+						((CubicCurvePathElement) startElement).setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled)
 							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
@@ -495,7 +494,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 					}
 				} else {
 					if (tangentCreated) {
-						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathSegments(), endIndex).getAction().getStartControl());
+						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), endIndex).getAction().getStartControl());
 						startElement.setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled) {
@@ -505,7 +504,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 						}
 						tangentCreated = false;
 					} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
-						((CubicPathElement) endElement).setControlOut(endElement.getAction().getStartControl());
+						((CubicCurvePathElement) endElement).setControlOut(endElement.getAction().getStartControl());
 						startElement.setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled) {

@@ -32,15 +32,15 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.
 import com.synezo.evc.gef.viewers.scenarios.parts.ViewerBound;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.AutoFitElement;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (toolType.equals(ToolType.SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
                 // Special case to print edit handles
                 //Show endpoint handles only when just one connection is selected and its path is simple.
-                if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSimplePath(((ConnectionPart) targets.get(0)).getConnectionModel().getPath())) {
+                if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSimplePath(((ConnectionPart) targets.get(0)).getPathData())) {
                     // The early return means a single simple connection gets only endpoint
                     // handles, with no selection or table handles added.
                     result.addAll(createEndpointHandleParts(boundsInSceneProvider, (ConnectionPart) targets.get(0)));
@@ -523,7 +523,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
     /**
      * A value of true means the direction's handle is enabled. All start false and are only ever
      * set to true, so over several targets a direction is enabled if any target enables it.
-     * Targets that are neither a LayoutPart with an ActionSource or CellRange model nor a
+     * Targets that are neither a LayoutPart with an ActionComponent or CellRange model nor a
      * DeviceCanvasPart enable nothing.
      */
     private HashMap<HandleDirections, Boolean> computeLockedDirections(List<? extends IVisualPart<? extends Node>> targets) {
@@ -532,7 +532,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             lockedDirections.put(dir, false);
         }
         for (IVisualPart<? extends Node> target : targets) {
-            if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionSource || ((LayoutPart) target).getModel() instanceof CellRange)) {
+            if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof CellRange)) {
                 ModelElement model = ((LayoutPart) target).getModel();
                 LockType lockType = model.getStyle().getLockType();
                 DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspectType();
@@ -625,17 +625,17 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (target instanceof LayoutPart) {
                 boolean isPosLocked = false;
                 ModelElement model = ((LayoutPart) target).getModel();
-                if (model instanceof ActionSource) {
-                    isPosLocked = LockType.isPositionLocked(((ActionSource) model).getLockType());
+                if (model instanceof ActionComponent) {
+                    isPosLocked = LockType.isPositionLocked(((ActionComponent) model).getLockType());
                 }
                 // Non-editable canvases, non-resizable anchor targets and connections add no
                 // directions.
                 if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getStyle().isEditable())) {
-                    if (!((Object) model instanceof AnchorTarget) || (((AnchorTarget) (Object) model).isResizable())) {
+                    if (!((Object) model instanceof ScenarioNode) || (((ScenarioNode) (Object) model).isResizable())) {
                         if (!(model instanceof Connection)) {
-                            // In multi-selection a ChildModel adds every direction, whatever its
+                            // In multi-selection a ArrowLine adds every direction, whatever its
                             // own resize properties.
-                            if (model instanceof ChildModel && targets.size() > 1) {
+                            if (model instanceof ArrowLine && targets.size() > 1) {
                                 directions.addAll(Arrays.asList(HandleDirections.values()));
                             } else {
                                 ResizeProperties resizeProperty = ((LayoutPart) target).getModel().getStyle().getDimensionStyle().getResizeProperties();
@@ -652,7 +652,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                                     directions.addAll(Arrays.asList(HandleDirections.values()));
                                 }
 
-                                if (!((Object) model instanceof AnchorTarget) && ((LayoutPart) target).getModel().getStyle() != null) {
+                                if (!((Object) model instanceof ScenarioNode) && ((LayoutPart) target).getModel().getStyle() != null) {
                                     if (((LayoutPart) target).getModel().getStyle().getDimensionStyle().isAutoFit() && model instanceof AutoFitElement) {
                                         // In multi-selection an auto-fit AutoFitElement empties
                                         // the whole set, including directions added by earlier

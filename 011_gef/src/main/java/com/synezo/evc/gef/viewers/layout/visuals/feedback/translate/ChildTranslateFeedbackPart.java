@@ -7,7 +7,6 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.model.actions.interfaces.Positionable;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.ModelPoint;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -78,11 +77,11 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 	 * groups are walked recursively with that same offset.
 	 */
 	protected void refreshChildren(List< IVisualPart< ? > > children) {
-		ModelPoint topLeftCornerPosition = getColor().getTargetTransform().getFrame().getTopLeft();
+		com.synezo.evc.model.Point topLeftCornerPosition = getColor().getTargetTransform().getFrame().getTopLeft();
 
 		for (IVisualPart< ? > child : children) {
 			if (child instanceof StyledVisualPart) {
-				ModelElement styledModelChild = ((StyledVisualPart< ? >) child).getElement();
+				ModelElement styledModelChild = ((StyledVisualPart< ? >) child).getTargetTransform();
 
 				/*
 			 Assign the new size after moving
@@ -96,7 +95,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 				if (reference != null && styledModelChild.isAutoSize()) {
 					// Autosized children take their size from the reference element. Without a
 					// reference they keep their model size.
-					newSize = ((StyledVisualPart< Node >) child).computeBounds(((Positionable) ((LayoutPart) reference).getElement()).getSize());
+					newSize = ((StyledVisualPart< Node >) child).computeBounds(((Positionable) ((LayoutPart) reference).getTargetTransform()).getSize());
 				}
 
 				/*

@@ -197,7 +197,7 @@ public class ErrorHandler {
 				latch.await(5, TimeUnit.SECONDS);
 			} catch (final InterruptedException e) {
 			}
-			exitTask.execute();
+			exitTask.call();
 		}
 	}
 

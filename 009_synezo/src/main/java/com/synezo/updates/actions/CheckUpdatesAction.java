@@ -106,7 +106,7 @@ public class CheckUpdatesAction extends UpdateAction {
 		// In background the task runs directly on the calling thread; otherwise it runs behind a
 		// progress dialog.
 		if (isBackground()) {
-			return job.execute();
+			return job.call();
 		} else {
 			return executeWithProgress(job,  Messages.getMessage("SearchUpdatesAction.checkingUpdates"), false);
 		}

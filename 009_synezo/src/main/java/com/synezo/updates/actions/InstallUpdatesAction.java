@@ -192,7 +192,7 @@ public class InstallUpdatesAction extends UpdateAction {
 				}
 				Application.controller.restart();
 			});
-		} else if (result.isFailure()) {
+		} else if (result.isError()) {
 			askUser(MessageDialogType.WARNING, Messages.getMessage("SearchUpdatesAction.updateFailTitle"),
 					Messages.getMessage("SearchUpdatesAction.updateFailMessage"), null);
 		}

@@ -102,7 +102,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
         if (((ConnectionSupport) action).isConnectionRequired()) {
             ActionStatus problem = checkConnectionError();
 
-            if (problem.isProblem()) {
+            if (problem.isError()) {
                 exhibit(getErrorDialog(problem));
                 return problem;
             }

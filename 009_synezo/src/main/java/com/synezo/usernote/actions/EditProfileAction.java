@@ -304,7 +304,7 @@ public class EditProfileAction extends UserNoteAction {
 
         // NO_CONNECTION shows a dialog that opens the proxy settings. Any other status uses the
         // inherited feedback.
-        if (status.is(ActionStatus.NO_CONNECTION)) {
+        if (status.matches(ActionStatus.NO_CONNECTION)) {
 
             String title = Messages.getMessage("UserInfoWarning.title");
             String description = Messages.getMessage("UserInfoWarning.description");

@@ -57,7 +57,7 @@ public class SignOutAction extends UserNoteAction {
                 // CANCELLED before any project is touched.
                 ActionStatus status = (new SignOutLicenseAction(session, account)).executeNow();
 
-                if (!status.isConnectionError() && !status.is(ActionStatus.CANCELLED)) {
+                if (!status.isConnectionError() && !status.matches(ActionStatus.CANCELLED)) {
 
                     EVCProjectModel currentOpenProject =
                             EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();

@@ -9,7 +9,7 @@ import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.status.StatusTask;
+import com.synezo.utils.StatusTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.synezo.generator.engine.GeneratorException;
 import com.synezo.generator.utils.PropertyType;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.status.StatusTask;
+import com.synezo.utils.StatusTask;
 
 import java.io.IOException;
 import java.net.URL;

@@ -175,7 +175,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             ActionStatus as = Application.instance.getOperationStack().execute(command);
 
-            if(as.is(ActionStatus.SUCCESS)){
+            if(as.matches(ActionStatus.SUCCESS)){
                 matches.remove(matches.get(matchIndex));
                 matchIndex--;
                 updateStatus(this.matches);

@@ -222,7 +222,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             replaceStylesOperation.setParameters(buildParameters(collect));
 
             ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
-            if (status.is(ActionStatus.OK)) {
+            if (status.matches(ActionStatus.OK)) {
                 // Stepping back one makes the next selectNext land on the result that slid into
                 // the removed slot. With 5 results and index 2 replaced, the index becomes 1, and
                 // the next find selects the former fourth result, now at index 2.

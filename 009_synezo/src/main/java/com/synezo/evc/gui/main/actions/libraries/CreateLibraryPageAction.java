@@ -258,7 +258,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     public MessageConfig getFeedback(ActionStatus result){
 
         // Only errors get the action's own dialog; every other status uses the inherited feedback.
-        if (result.is(ActionStatus.ERROR)) {
+        if (result.matches(ActionStatus.ERROR)) {
             return new MessageConfig(MessageDialogType.ERROR, Messages.getMessage("CreateLibraryPageAction.error.title"), Messages.getMessage("CreateLibraryPageAction.error.description"));
         } else {
             return super.getFeedback(result);

@@ -63,7 +63,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
             try {
                 response = getWrapper();
 
-                if(response.isSameAs(ActionStatus.FAILURE)) {
+                if(response.matches(ActionStatus.FAILURE)) {
                     return response;
                 }
 
@@ -213,7 +213,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
 
     @Override
     public MessageConfig getFeedback(ActionStatus result) {
-        if (result.isSameAs(ActionStatus.FAILURE)) {
+        if (result.matches(ActionStatus.FAILURE)) {
             MessageConfig feedbackConf = new MessageConfig(MessageDialogType.CONNECTION_ERROR,
                     getPlugin().getPluginName() + " " + Messages.getMessage("PluginConection.problem"),
                     Messages.getMessage("PluginConection.problemConnectionInstance") + " "

@@ -139,7 +139,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		return new StatusTask() {
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, List<TeamworkUnit>> result = CommentCache.getInstance().lockUnits(units, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentUser());
 				// Conflicts are kept whenever the server sends them. getFeedback uses them to name
 				// who holds each unit.

@@ -49,7 +49,7 @@ public class DownloadPrototypeAction extends TeamworkActionBase {
 		return new StatusTask() {
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, File> result = CommentCache.getInstance().fetchPrototype(prototypeId, fullCopy);
 				// A null status means success. prototypeFile is set only then, so the getter
 				// returns null after a failure.

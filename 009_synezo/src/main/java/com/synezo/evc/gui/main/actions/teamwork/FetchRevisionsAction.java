@@ -64,7 +64,7 @@ public class FetchRevisionsAction extends TeamworkActionBase {
 		return new StatusTask() {
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, List<Pair<TeamworkRevision, File>>> result = CommentCache.getInstance().fetchRevisions(prototype, startRevision, endRevision);
 				// results is replaced only on success. Otherwise it keeps its previous value.
 				if (result.first == null) {

@@ -91,7 +91,7 @@ public class OpenProjectAction extends TeamworkActionBase {
 		return new StatusTask(){
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, List<TeamworkUnit>> result = CommentCache.getInstance().loadProject( local );
 				if (result.first == null) {
 					units = result.second;

@@ -130,7 +130,7 @@ public class TeamworkNewPrototypeFromRevisionAction extends OpenTeamworkAction {
     @Override
     public ActionStatus filterStatus(ActionStatus result) {
         // Cancelled results pass through unchanged.
-        if (result.isCancelled()) {
+        if (result.isCancel()) {
             return result;
         }
         // when the save was cancelled, the current prototype is closed

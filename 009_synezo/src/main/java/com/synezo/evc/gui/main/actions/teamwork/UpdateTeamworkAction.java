@@ -44,7 +44,7 @@ public class UpdateTeamworkAction extends TeamworkActionBase {
 		return new StatusTask() {
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, List<TeamworkRevision>> result = CommentCache.getInstance().fetchUpdates(prototype, revision);
 				// A null status from the cache means success. Only then is results replaced, so it
 				// stays null until a run succeeds.

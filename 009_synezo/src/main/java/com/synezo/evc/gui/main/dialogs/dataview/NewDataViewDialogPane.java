@@ -101,7 +101,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 			ActionStatus actionStatus = Application.instance.getCommandManager()
 					.execute(new CompoundCommand(operation));
 
-			if (actionStatus.is(ActionStatus.OK)) {
+			if (actionStatus.matches(ActionStatus.OK)) {
 				// The new master is appended, not inserted in order, so the combo is no longer
 				// sorted by name. It must be in the items before it is selected. Selecting it
 				// fires the value listener, which reloads the field lists.

@@ -65,9 +65,9 @@ public class SaveProjectDialogs {
             boolean saved;
             if (!cloud) {
                 // saved is true only when the action's status passes the SUCCESS filter.
-                saved = new SaveProjectAction().executeNow().filterStatus(ActionStatus.SUCCESS);
+                saved = new SaveProjectAction().executeNow().matches(ActionStatus.SUCCESS);
             } else {
-                saved = new SaveCloudProjectAction().executeNow().filterStatus(ActionStatus.SUCCESS);
+                saved = new SaveCloudProjectAction().executeNow().matches(ActionStatus.SUCCESS);
             }
             if (showProgress) Application.instance.getProgressIndicator().setBusy(false);
             return saved;

@@ -134,7 +134,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         for (Operation operation : operations) {
             if (operation.canExecute()) {
                 ActionStatus operationStatus = operation.execute();
-                if (operationStatus.isCompleted()) remove.add(operation);
+                if (operationStatus.isOK()) remove.add(operation);
                 else status = operationStatus;
             } else {
                 remove.add(operation);

@@ -10,7 +10,7 @@ import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.status.StatusTask;
+import com.synezo.utils.StatusTask;
 
 public class RestorePrototypeAction extends TeamworkPrototypeAction {
 

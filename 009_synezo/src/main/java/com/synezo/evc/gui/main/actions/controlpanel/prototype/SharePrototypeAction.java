@@ -25,7 +25,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.status.StatusTask;
+import com.synezo.utils.StatusTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

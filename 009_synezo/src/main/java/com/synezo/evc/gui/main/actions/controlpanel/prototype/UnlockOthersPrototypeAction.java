@@ -23,7 +23,7 @@ import com.synezo.usernote.CommentCache;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.status.StatusTask;
+import com.synezo.utils.StatusTask;
 
 import java.util.ArrayList;
 import java.util.List;

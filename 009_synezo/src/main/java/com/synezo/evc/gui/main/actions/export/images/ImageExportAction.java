@@ -475,7 +475,7 @@ public class ImageExportAction extends SaveAsImagesAction {
         selectionOnly = false;
         StatusTask task = createTask();
 
-        task.execute();
+        task.call();
 
         EditorContext.getInstance().cleanUp();
 

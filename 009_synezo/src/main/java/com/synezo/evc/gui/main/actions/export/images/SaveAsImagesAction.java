@@ -97,7 +97,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 ImageExportAction imageExportAction = new ImageExportAction(Arrays.asList((ActionCompositeTarget) (Object) element), trim, background, color, values);
                 imageExportAction.getParams().put(ParameterKeyType.PATH.name(), outputPath);
                 imageExportAction.initFileNames();
-                return imageExportAction.createTask().execute();
+                return imageExportAction.createTask().call();
             } else {
                 Rectangle2D bounds = new Rectangle2D(element.getPosition().x, element.getPosition().y, element.getSize().width, element.getSize().height);
                 // True when the element, or for a non-mask group any descendant, has a drop

@@ -186,7 +186,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		return new StatusTask() {
 			
 			@Override
-			public Object call() throws Exception {
+			public ActionStatus call() {
 				
 				Pair<ActionStatus, Object> result;
 				result = UsernoteManager.getInstance().uploadLibrary(lib, fileToShare);

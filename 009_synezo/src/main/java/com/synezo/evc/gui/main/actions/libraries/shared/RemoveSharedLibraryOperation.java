@@ -140,7 +140,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 		return new StatusTask() {
 			
 			@Override
-			public Object call() throws Exception {
+			public ActionStatus call() {
 		    	UsernoteStatus res = UsernoteManager.getInstance().deleteLibrary(library);
 		    	
 		    	if (res == null) {

@@ -45,7 +45,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 		if (!isBackground()) {
 			status = executeWithProgress(checkTask, Messages.getMessage("UpdateAllSharedLibraries.checkingChanges"));
 		} else {
-			status = checkTask.perform();
+			status = checkTask.call();
 		}
 		
 		if (status.isOK()) {

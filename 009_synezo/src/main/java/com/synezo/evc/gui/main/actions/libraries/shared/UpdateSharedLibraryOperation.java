@@ -62,7 +62,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 		if (!runDirectly) {
 			status = executeWithProgress(createCheckTask(), Messages.getMessage("UpdateSharedLibrary.checkingChanges"));
 		} else {
-			status = createCheckTask().perform();
+			status = createCheckTask().call();
 		}
 
 

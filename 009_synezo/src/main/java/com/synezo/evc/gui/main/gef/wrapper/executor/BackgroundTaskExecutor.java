@@ -43,7 +43,7 @@ public class BackgroundTaskExecutor implements ILongTaskExecutor
 			{
 				try
 				{
-					result = procedure.execute();
+					result = procedure.call();
 				}
 				catch (Exception e)
 				{

@@ -216,7 +216,7 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 
 		v.setOnCancelled(event -> {
 			closeDialog();
-			procedure.cancel();
+			procedure.onCancelled();
 			result = ActionStatus.CANCEL_STATUS;
 		});
 

@@ -25,7 +25,7 @@ public class SilentTaskExecutor implements ILongTaskExecutor
 	@Override
 	public ActionStatus execute(StatusTask task)
 	{
-		return task.execute();
+		return task.call();
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             }
             widget.setSelected(true);
             // A cancelled creation undoes the selection made just above.
-            if (this.executeCreation(widget).isCancelled()) {
+            if (this.executeCreation(widget).isCancel()) {
                 widget.setSelected(false);
                 event.consume();
                 return;

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.EditorSelectionHelper;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.utils.status.ActionStatus;
@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class RequirementsOperationAction extends BaseOperationAction implements EditorSelectionHelper {
 
-    private List<ModelItem> pendingItems = new ArrayList<>();
+    private List<ModelElement> pendingItems = new ArrayList<>();
 
     @Override
     public ActionStatus executeNow() {
-        List<ModelItem> widgets = getSelectedWidgets();
+        List<ModelElement> widgets = getSelectedWidgets();
         // Items queued in pendingItems take precedence; the current selection is used only when
         // the queue is empty.
         List<Operation> operations = this.createOperations(this.pendingItems.isEmpty() ? widgets : this.pendingItems);
@@ -39,13 +39,13 @@ public class RequirementsOperationAction extends BaseOperationAction implements 
     }
 
     @Override
-    protected List<Operation> createOperations(List<ModelItem> itemList) {
+    protected List<Operation> createOperations(List<ModelElement> itemList) {
         List<Operation> operations = new ArrayList<>();
-        for (ModelItem temp : itemList) {
+        for (ModelElement temp : itemList) {
             // Other item types are skipped, so a list without requirements yields an empty result
             // and executeNow does nothing.
             if (temp instanceof Requirement || temp instanceof RequirementVersion) {
-                ModelItem item = temp;
+                ModelElement item = temp;
                 operations.add(new RequirementOperation(item));
             }
         }

@@ -6,10 +6,10 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.CanvasModel;
 import com.synezo.evc.model.actions.ImageElement;
@@ -494,7 +494,7 @@ public class ClipboardConverter {
             } else if (actionElement != null && !actionElement.getChildren().isEmpty()) {
                 if (actionElement.getChildren().size() == 1 && actionElement.getChildren().get(0) instanceof GroupElement == false
                         && actionElement.getChildren().get(0) instanceof ClipboardElement) {
-                    ((ModelElement) actionElement.getChildren().get(0)).setContext(actionElement.getContext());
+                    ((CanvasComponentModel) actionElement.getChildren().get(0)).setContext(actionElement.getContext());
                     items.add((ClipboardElement) actionElement.getChildren().get(0));
                     ((ClipboardElement) actionElement.getChildren().get(0)).setName(actionElement.getName());
                 } else {
@@ -648,7 +648,7 @@ public class ClipboardConverter {
         target.applyStyle(start, start + length, style, color.getRed(), color.getGreen(), color.getBlue(), 0, underline, strike);
     }
 
-    private static void applyLookAndFeel(ClipboardElement element, ActionContext modelSource) {
+    private static void applyLookAndFeel(ClipboardElement element, ComponentContainer modelSource) {
         if (modelSource == null)
             return;
         if (modelSource.getComponent(element.getLnFComponentType()) == null)

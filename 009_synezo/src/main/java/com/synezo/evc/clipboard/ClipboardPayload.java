@@ -2,7 +2,7 @@ package com.synezo.evc.clipboard;
 
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,12 +163,12 @@ public class ClipboardPayload extends ClipboardContent {
      * Clear the items from references.
      */
     public void resetItems() {
-        // Only SiteElement items lose their references and reference id; other items are left
+        // Only ModelElement items lose their references and reference id; other items are left
         // untouched.
         for (ClipboardElement item : items) {
-            if (item instanceof SiteElement) {
-                ((SiteElement) item).clearReferences();
-                ((SiteElement) item).setReferenceId((String)null);
+            if (item instanceof ModelElement) {
+                ((ModelElement) item).clearReferences();
+                ((ModelElement) item).setReferenceId((String)null);
             }
         }
     }

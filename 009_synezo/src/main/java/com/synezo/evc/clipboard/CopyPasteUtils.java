@@ -3,7 +3,7 @@ package com.synezo.evc.clipboard;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionRootElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -15,7 +15,7 @@ import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
@@ -94,9 +94,9 @@ public class CopyPasteUtils {
             changeSet.setProjectVersion(currentProjectModel.getVersion());
 
             List<Pair<ScenarioItem2, ScenarioItem2>> scenarioPairs = new ArrayList<>();
-            List<SiteElement> clones = new ArrayList<>();
-            List<SiteElement> originalElements = new ArrayList<>();
-            List<SiteElement> cloneChildren = new ArrayList<>();
+            List<ModelElement> clones = new ArrayList<>();
+            List<ModelElement> originalElements = new ArrayList<>();
+            List<ModelElement> cloneChildren = new ArrayList<>();
 
             // Start the base position beyond any element position
             Position basePosition = new Position(999999.0, 999999.0);
@@ -111,16 +111,16 @@ public class CopyPasteUtils {
                 // Adjust positions
                 BlendModes.adjustPosition(origPosition, item);
                 ClipboardElement clone = null;
-                if (item instanceof SiteElement) {
+                if (item instanceof ModelElement) {
                     // The clone keeps the original uuid for now; new uuids are given later by
                     // refreshItems.
-                    clone = (ClipboardElement) ((ModelElement) item).copy(((ModelElement) item).getUuid());
+                    clone = (ClipboardElement) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
                     // Register all children recursively (including children of the original items)
-                    originalElements.addAll(BlendModes.collectChildren((SiteElement) item, false));
+                    originalElements.addAll(BlendModes.collectChildren((ModelElement) item, false));
                     // Collect the children of the clone
-                    cloneChildren.addAll(BlendModes.collectChildren((SiteElement) clone, false));
-                    // Only SiteElement clones go on to the dependency walk and the XML below.
-                    clones.add((SiteElement) clone);
+                    cloneChildren.addAll(BlendModes.collectChildren((ModelElement) clone, false));
+                    // Only ModelElement clones go on to the dependency walk and the XML below.
+                    clones.add((ModelElement) clone);
                 }
                 else if ((Object) item instanceof ScenarioItem2) {
                     clone = (ClipboardElement) ((ScenarioItem2) (Object) item).duplicate();
@@ -144,8 +144,8 @@ public class CopyPasteUtils {
 
             // Extends the clones with everything they depend on and strips project dependencies
             // from each element.
-            List<SiteElement> allPastedElements = RemoveProjectDependenciesUtils.collectDependencies(clones, null, null, RemoveProjectDependenciesUtils.ProjectGraphAwares.NOTHING);
-            for (SiteElement element : allPastedElements) {
+            List<ModelElement> allPastedElements = RemoveProjectDependenciesUtils.collectDependencies(clones, null, null, RemoveProjectDependenciesUtils.ProjectGraphAwares.NOTHING);
+            for (ModelElement element : allPastedElements) {
                 RemoveProjectDependenciesUtils.removeDependencies(element);
             }
 
@@ -166,8 +166,8 @@ public class CopyPasteUtils {
                     // (80,200) into (0,160).
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);
 
-                    if (clone instanceof SiteElement) {
-                        Element modelElement = ActionSerializer.getInstance().serialize((ModelElement) clone, new ArrayList(), changeSet);
+                    if (clone instanceof ModelElement) {
+                        Element modelElement = ActionSerializer.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
                         modelElements.add(modelElement);
                     } else if ((Object) clone instanceof ScenarioItem2) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
@@ -178,9 +178,9 @@ public class CopyPasteUtils {
                     files.addAll(clone.getAttachments(true));
 
                     // Add the files used by the referenced items
-                    if (clone instanceof SiteElement) {
+                    if (clone instanceof ModelElement) {
                         // Collect all referenced slot items
-                        List<Object> referencedItems = CanvasDataHelper.collectReferences((SiteElement) clone);
+                        List<Object> referencedItems = CanvasDataHelper.collectReferences((ModelElement) clone);
                         // Collect uuids of reference items
                         Set<String> uuids = CanvasDataHelper.extractUuids(referencedItems);
                         // Fetch all files used by referenced items
@@ -252,7 +252,7 @@ public class CopyPasteUtils {
 
             // Attach each element to the canvas root and initialize it
             for (Object deserializedElement : deserializedElements) {
-                ModelElement modElement = (ModelElement) deserializedElement;
+                CanvasComponentModel modElement = (CanvasComponentModel) deserializedElement;
                 // Each element is attached to the current canvas root, which is null when no
                 // canvas is open.
                 modElement.setRoot(rootModel);

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.gui.paste.PasteOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -118,7 +118,7 @@ public class DragDropHandler {
                     return;
                 }
 
-                ActionContext actionContext = EditorContext.getInstance().getEditor().getActionContext();
+                ComponentContainer actionContext = EditorContext.getInstance().getEditor().getActionContext();
                 PasteOperation operation = new PasteOperation(actionContext);
                 // Scene coordinates go first to the viewer point, then into the content group's
                 // local space. This way the pasted items land under the cursor whatever transform

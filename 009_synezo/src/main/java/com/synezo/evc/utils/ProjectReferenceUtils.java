@@ -3,7 +3,7 @@ package com.synezo.evc.utils;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionElementSc;
@@ -15,7 +15,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.events.EventCase;
@@ -31,9 +31,8 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.BlendModes;
@@ -60,23 +59,23 @@ public class ProjectReferenceUtils {
 	 * @param item The element for which we want to calculate the project dependencies (references). 
 	 * @return The set of referenced items
 	 */
-	public static Set<ModelItem> getReferencedItems(ModelItem item) {
+	public static Set<ModelElement> getReferencedItems(ModelElement item) {
 		// Only canvases and scenarios yield references. Every other item gets an empty set.
 		if (item instanceof AbstractCanvas) {
 			return collectCanvasReferences((AbstractCanvas) item);
 		} else if (item instanceof Scenario2) {
 			return collectScenarioReferences((Scenario2) item);
 		}
-		return new HashSet<ModelItem>();
+		return new HashSet<ModelElement>();
 	}
 	
 	public static Set<GraphItem> getReferencedGraphNodes(GraphItem node) {
-		// The node must also be a ModelItem, or the cast fails. Referenced items that are not
+		// The node must also be a ModelElement, or the cast fails. Referenced items that are not
 		// graph items, including nulls, are filtered out.
-		Set<ModelItem> items = getReferencedItems((ModelItem) node);
+		Set<ModelElement> items = getReferencedItems((ModelElement) node);
 		Set<GraphItem> result = new HashSet<GraphItem>();
 		
-		for (ModelItem item : items) {
+		for (ModelElement item : items) {
 			if (item instanceof GraphItem) {
 				result.add((GraphItem) item);
 			}
@@ -84,10 +83,10 @@ public class ProjectReferenceUtils {
 		return result;
 	}
 	
-	private static Set<ModelItem> collectScenarioReferences(Scenario2 scenario) {
-		Set<ModelItem> result = new HashSet<>();
+	private static Set<ModelElement> collectScenarioReferences(Scenario2 scenario) {
+		Set<ModelElement> result = new HashSet<>();
 		
-		for (ModelElement element : scenario.c()) {
+		for (CanvasComponentModel element : scenario.c()) {
 			if (element instanceof Scenario && ((Scenario) element).a() != null) {
 				result.add(((Scenario) element).a());
 			}
@@ -95,10 +94,10 @@ public class ProjectReferenceUtils {
 		return result;
 	}
 
-	private static Set<ModelItem> collectCanvasReferences(AbstractCanvas canvas) {
-		Set<ModelItem> result = new HashSet<>();
+	private static Set<ModelElement> collectCanvasReferences(AbstractCanvas canvas) {
+		Set<ModelElement> result = new HashSet<>();
 		
-		for (SiteElement element : canvas.e()) {
+		for (ModelElement element : canvas.e()) {
 			if (element instanceof CustomComponent) { 
 				result.add(((CustomComponent) element).a());
 			} else if (element instanceof ActionBinding) {
@@ -123,8 +122,8 @@ public class ProjectReferenceUtils {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private static Set<ModelItem> collectEventReferences(EventContainer events) {
-		Set<ModelItem> result = new HashSet<>();
+	private static Set<ModelElement> collectEventReferences(EventContainer events) {
+		Set<ModelElement> result = new HashSet<>();
 		
 		// Every case under ON_VARIABLE_CHANGE is treated as an ActionEvent2.
 		for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
@@ -144,7 +143,7 @@ public class ProjectReferenceUtils {
 				result.add(((FieldEvent) action).a());
 			}
 			
-			for (ModelItem referenced : action.g()) {
+			for (ModelElement referenced : action.g()) {
 				if (referenced instanceof Variable) {
 					result.add(referenced);
 				}
@@ -154,14 +153,14 @@ public class ProjectReferenceUtils {
 		for (AbstractExpressionItem item : events.i()) {
 			for (VariableExpressionValue value : (List<VariableExpressionValue>) (List) item.l()) {
 				if (!result.contains(value.a())) {
-					result.add((ModelItem) value.a());
+					result.add((ModelElement) value.a());
 				}
 			}
 			
 			for (MutableExpressionValue value : item.m() ) {
-				// Only mutable values whose root is a DataMaster count as references here.
-				if (value.a().a() instanceof DataMaster && !result.contains((ModelItem) value.a().a())) {
-					result.add((DataMaster) value.a().a());
+				// Only mutable values whose root is a BusinessObject count as references here.
+				if (value.a().a() instanceof BusinessObject && !result.contains((ModelElement) value.a().a())) {
+					result.add((BusinessObject) value.a().a());
 				}
 			}
 			
@@ -209,8 +208,8 @@ public class ProjectReferenceUtils {
 		if (oldEnd instanceof CustomComponent2) {
 			replaceComponentRefs(screen, (CustomComponent2) oldEnd, (CustomComponent2) newEnd);
 		}
-		if (oldEnd instanceof DataMaster) {
-			replaceBusinessObjectRefs(screen, (DataMaster) oldEnd, (DataMaster) newEnd);
+		if (oldEnd instanceof BusinessObject) {
+			replaceBusinessObjectRefs(screen, (BusinessObject) oldEnd, (BusinessObject) newEnd);
 		}
 		if (oldEnd instanceof Variable) {
 			replaceVariableRefs(screen, (Variable) oldEnd, (Variable) newEnd);
@@ -227,8 +226,8 @@ public class ProjectReferenceUtils {
 		if (oldEnd instanceof CustomComponent2) {
 			replaceComponentRefs(container, (CustomComponent2) oldEnd, (CustomComponent2) newEnd);
 		}
-		if (oldEnd instanceof DataMaster) {
-			replaceBusinessObjectRefs(container, (DataMaster) oldEnd, (DataMaster) newEnd);
+		if (oldEnd instanceof BusinessObject) {
+			replaceBusinessObjectRefs(container, (BusinessObject) oldEnd, (BusinessObject) newEnd);
 		}
 		if (oldEnd instanceof Variable) {
 			replaceVariableRefs(container, (Variable) oldEnd, (Variable) newEnd);
@@ -245,7 +244,7 @@ public class ProjectReferenceUtils {
 	}
 
 	private static void replaceScenarioEndpoint(Scenario2 scenario, Screen2 oldScreen, Screen2 newScreen) {
-		for (ModelElement element : scenario.c()) {
+		for (CanvasComponentModel element : scenario.c()) {
 			if (element instanceof Scenario && ((Scenario) element).a() != null && ((Scenario) element).a().equals(oldScreen)) {
 				((Scenario) element).a(newScreen);
 			}
@@ -256,8 +255,8 @@ public class ProjectReferenceUtils {
 		if (oldEnd instanceof Screen2) {
 			replaceNodeRefs(component, (Screen2) oldEnd, (Screen2) newEnd);
 		}
-		if (oldEnd instanceof DataMaster) {
-			replaceBusinessObjectRefs(component, (DataMaster) oldEnd, (DataMaster) newEnd);
+		if (oldEnd instanceof BusinessObject) {
+			replaceBusinessObjectRefs(component, (BusinessObject) oldEnd, (BusinessObject) newEnd);
 		}
 		if (oldEnd instanceof Variable) {
 			replaceVariableRefs(component, (Variable) oldEnd, (Variable) newEnd);
@@ -268,7 +267,7 @@ public class ProjectReferenceUtils {
 	}
 	
 	private static void replaceNodeRefs(AbstractCanvas canvas, Screen2 oldScreen, Screen2 newScreen) {
-		for (SiteElement element : canvas.b(false)) {
+		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				for (EventAction action : element.y().a()) {
 					if (action instanceof CustomAction && ((CustomAction) action).a().equals(oldScreen)) {
@@ -280,7 +279,7 @@ public class ProjectReferenceUtils {
 	}
 	
     private static void replaceScenarioRefs(AbstractCanvas canvas, Scenario2 oldScenario, Scenario2 newScenario) {
-        for (SiteElement element : canvas.b(false)) {
+        for (ModelElement element : canvas.b(false)) {
             if (element.w()) {
                 for (EventAction action : element.y().a()) {
                     if (action instanceof FieldEvent && ((FieldEvent) action).a().equals(oldScenario)) {
@@ -291,8 +290,8 @@ public class ProjectReferenceUtils {
         }
     }
 
-	private static SiteElement findElementByName(AbstractCanvas canvas, String name) {
-		for (SiteElement element : canvas.b(false)) {
+	private static ModelElement findElementByName(AbstractCanvas canvas, String name) {
+		for (ModelElement element : canvas.b(false)) {
 			// The first element with a matching name wins; null when none matches.
 			if (element.v().equals(name)) {
 				return element;
@@ -302,15 +301,15 @@ public class ProjectReferenceUtils {
 	}
 
 	private static void replaceContainerRefs(AbstractCanvas canvas, ActionElementSc oldContainer, ActionElementSc newContainer) {
-		for (SiteElement element : canvas.b(false)) {
+		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				EventContainer events = element.y();
 
 				// var.ref = containerX.type1
 				for (AbstractExpressionItem item : events.i()) {
 					for (MutableExpressionValue value : item.m()) {
-						if (value.a().a() instanceof SiteElement && ((SiteElement) value.a().a()).a().equals(oldContainer)) {
-							SiteElement replacement = findElementByName(newContainer, ((SiteElement) value.a().a()).v());
+						if (value.a().a() instanceof ModelElement && ((ModelElement) value.a().a()).a().equals(oldContainer)) {
+							ModelElement replacement = findElementByName(newContainer, ((ModelElement) value.a().a()).v());
 							
 							// The old value is passed to k() and the new one to j() before the
 							// swap. When value.b() is null, the value sits at the top of the item,
@@ -338,23 +337,23 @@ public class ProjectReferenceUtils {
 
 				// containerX.type1.prop
 				for (EventAction action : events.a()) {
-					List<ModelItem> references = action.h();
+					List<ModelElement> references = action.h();
 					for (int i=0; i < references.size(); i++) {
-						ModelItem referenced = references.get(i);
-						if (referenced instanceof SiteElement && ((SiteElement) referenced).a().equals(oldContainer)) {
-							SiteElement replacement = findElementByName(newContainer, ((SiteElement) referenced).v());
+						ModelElement referenced = references.get(i);
+						if (referenced instanceof ModelElement && ((ModelElement) referenced).a().equals(oldContainer)) {
+							ModelElement replacement = findElementByName(newContainer, ((ModelElement) referenced).v());
 							if (replacement != null) {
 								references.set(i, replacement);
 							} else {
 								references.remove(i);
 							}
-							((SiteElement) referenced).b(action);
+							((ModelElement) referenced).b(action);
 						}
 					}
 					
 					// The references are handed back to the action as a new list after editing, as
 					// in replaceVariableRefs.
-					List<ModelItem> updated = new ArrayList<>();
+					List<ModelElement> updated = new ArrayList<>();
 					updated.addAll(action.h());
 					action.a(updated);
 				}
@@ -363,7 +362,7 @@ public class ProjectReferenceUtils {
 	}
 
 	private static void replaceComponentRefs(AbstractCanvas canvas, CustomComponent2 oldComponent, CustomComponent2 newComponent) {
-		for (SiteElement element : canvas.b(false)) {
+		for (ModelElement element : canvas.b(false)) {
 			if (element instanceof CustomComponent && ((CustomComponent) element).a().equals(oldComponent)) {
 				CustomComponent component = (CustomComponent) element;
 				
@@ -377,8 +376,8 @@ public class ProjectReferenceUtils {
 		}
 	}
 	
-	private static void replaceBusinessObjectRefs(AbstractCanvas canvas, DataMaster oldMaster, DataMaster newMaster) {
-		for (SiteElement element : canvas.b(false)) {
+	private static void replaceBusinessObjectRefs(AbstractCanvas canvas, BusinessObject oldMaster, BusinessObject newMaster) {
+		for (ModelElement element : canvas.b(false)) {
 			// The binding is repointed and moved from the old master's registrations to the new
 			// one's, so both sides of the link stay consistent.
 			if (element instanceof ActionBinding && ((ActionBinding) element).d() != null && ((ActionBinding) element).d().equals(oldMaster)) {
@@ -387,7 +386,7 @@ public class ProjectReferenceUtils {
 				newMaster.a(binding);
 				oldMaster.b(binding);
 			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
-				DataMaster current = ((ImageItem) element).a();
+				BusinessObject current = ((ImageItem) element).a();
 				if (current.equals(oldMaster)) {
 					((ImageItem) element).a(newMaster);
 				}
@@ -411,13 +410,13 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	public static void updateBusinessObjectReference(SiteElement element, DataMaster oldMaster, DataMaster newMaster) {
+	public static void updateBusinessObjectReference(ModelElement element, BusinessObject oldMaster, BusinessObject newMaster) {
 		DataMasterUtils.a(element, oldMaster, newMaster, null);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static void replaceVariableRefs(AbstractCanvas canvas, Variable oldVariable, Variable newVariable) {
-		for (SiteElement element : canvas.b(false)) {
+		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				EventContainer events = element.y();
 				
@@ -454,9 +453,9 @@ public class ProjectReferenceUtils {
 				
 				// If the variable appears inside an EventAction
 				for (EventAction action : events.a()) {
-					List<ModelItem> references = action.h();
+					List<ModelElement> references = action.h();
 					for (int i=0; i < references.size(); i++) {
-						ModelItem referenced = references.get(i);
+						ModelElement referenced = references.get(i);
 						if (referenced instanceof Variable && referenced.equals(oldVariable)) {
 							// Removing and inserting at the same index keeps the list size and
 							// order, so index i and the rest of the loop stay aligned.
@@ -469,7 +468,7 @@ public class ProjectReferenceUtils {
 					// The edited list is copied into a new ArrayList and set back on the action,
 					// so the action receives its references through a() rather than only through
 					// the list it handed out.
-					List<ModelItem> updated = new ArrayList<>();
+					List<ModelElement> updated = new ArrayList<>();
 					updated.addAll(action.h());
 					action.a(updated);
 				}
@@ -485,7 +484,7 @@ public class ProjectReferenceUtils {
 			return true;
 		} else if (first instanceof CustomComponent2 && second instanceof CustomComponent2) {
 			return true;
-		} else if (first instanceof DataMaster && second instanceof DataMaster) {
+		} else if (first instanceof BusinessObject && second instanceof BusinessObject) {
 			return true;
 		} else if (first instanceof Variable && second instanceof Variable) {
 			return true;
@@ -593,38 +592,38 @@ public class ProjectReferenceUtils {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static HashMap<GraphItem, GraphItem> copyAndMapItems(List<ModelItem> list, EVCProjectModel model, boolean segmentation) {
+	public static HashMap<GraphItem, GraphItem> copyAndMapItems(List<ModelElement> list, EVCProjectModel model, boolean segmentation) {
 		HashMap<GraphItem, GraphItem> toReturn = new HashMap<GraphItem, GraphItem>();
-		HashMap<SiteElement, SiteElement> map = new HashMap<>();
+		HashMap<ModelElement, ModelElement> map = new HashMap<>();
 		
-		for (ModelItem original : list) {
+		for (ModelElement original : list) {
 			// Original, cloned 
 			GraphItem clone = (GraphItem) original.v();
 			toReturn.put((GraphItem) original, clone);
 			
 			if (clone instanceof ActionElementSc) {
-				List<SiteElement> elements1 = BlendModes.a((ActionElementSc) original, false);
-				List<SiteElement> elements2 = BlendModes.a((ActionElementSc) clone, false);
+				List<ModelElement> elements1 = BlendModes.a((ActionElementSc) original, false);
+				List<ModelElement> elements2 = BlendModes.a((ActionElementSc) clone, false);
 				
 				// Original and cloned elements are paired by position, so both lists must have the
 				// same length and order.
 				for (int i = 0; i<elements1.size(); i++) {
-					SiteElement originalElement = elements1.get(i);
-					SiteElement clonedElement = elements2.get(i);
+					ModelElement originalElement = elements1.get(i);
+					ModelElement clonedElement = elements2.get(i);
 					// Only container elements are recorded in the map used later for copying data
 					// and removing dependencies.
 					map.put(originalElement, clonedElement);
 
 					clonedElement.g(originalElement.f());
 				}
-			} else if (clone instanceof SiteElement && original instanceof SiteElement) {
+			} else if (clone instanceof ModelElement && original instanceof ModelElement) {
 				// Containers were already handled above
-				List<SiteElement> elements1 = BlendModes.a((SiteElement) original, false);
-				List<SiteElement> elements2 = BlendModes.a((SiteElement) clone, false);
+				List<ModelElement> elements1 = BlendModes.a((ModelElement) original, false);
+				List<ModelElement> elements2 = BlendModes.a((ModelElement) clone, false);
 				
 				for (int i = 0; i<elements1.size(); i++) {
-					SiteElement originalElement = elements1.get(i);
-					SiteElement clonedElement = elements2.get(i);
+					ModelElement originalElement = elements1.get(i);
+					ModelElement clonedElement = elements2.get(i);
 					
 					clonedElement.g(originalElement.f());
 				}
@@ -675,7 +674,7 @@ public class ProjectReferenceUtils {
 		
 		// Make the copied items point to the new object references
 		for (GraphItem copy : toReturn.values()) {
-			if (copy instanceof ModelItem) {
+			if (copy instanceof ModelElement) {
 				for (GraphItem oldEnd : getReferencedGraphNodes(copy)) {
 					GraphItem newEnd = toReturn.get(oldEnd);
 					if (oldEnd != null && newEnd != null) {
@@ -688,8 +687,8 @@ public class ProjectReferenceUtils {
 		return toReturn;
 	}
 
-	public static boolean containsMainScenario(List<ModelItem> list) {
-		for (ModelItem item : list) {
+	public static boolean containsMainScenario(List<ModelElement> list) {
+		for (ModelElement item : list) {
 			// The main scenario is recognised only by an exact match on this fixed uuid; its name
 			// plays no part.
 			if (item instanceof Scenario2 && ((Scenario2) item).getUuid().equals("bb8abf58-f55e-472d-af05-a7d1bb0cc014")) {

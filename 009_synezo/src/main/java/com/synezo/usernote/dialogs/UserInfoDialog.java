@@ -26,7 +26,7 @@ import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UserNoteClient;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -348,7 +348,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 	}
 
 	@Override
-	public void onPropertyEvent( PropertyEvent event ) {
+	public void onPropertyEvent( PropertyChangeEvent event ) {
 
 		// Only connection state changes matter here. Both avatarView and nameLabel are set while
 		// the content is built.

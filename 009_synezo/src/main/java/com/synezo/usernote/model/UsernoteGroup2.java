@@ -2,7 +2,7 @@ package com.synezo.usernote.model;
 
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class UsernoteGroup2 extends UsernoteEntity implements PropertyModel {
 		// Listeners are notified from a copy, so a listener may add or remove listeners while the
 		// event is being delivered.
 		new ArrayList<>(listeners).forEach(l -> {
-			l.propertyChange(new PropertyEvent(this, type, o, o0));
+			l.propertyChange(new PropertyChangeEvent(this, type, o, o0));
 		});
 	}
 

@@ -4,7 +4,7 @@ import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +57,7 @@ public class UsernoteProject implements PropertyModel, Identifiable {
     @Override
     public void firePropertyChange(String property,Object oldValue, Object newValue, Object source) {
         // Iterates a copy so a listener may add or remove listeners during its callback.
-        new ArrayList<>(listeners).forEach(listener -> listener.propertyChange(new PropertyEvent(this, property, oldValue, newValue)));
+        new ArrayList<>(listeners).forEach(listener -> listener.propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     @Override

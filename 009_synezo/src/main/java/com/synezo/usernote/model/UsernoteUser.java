@@ -4,7 +4,7 @@ import com.synezo.evc.utils.UsernoteUserColors;
 import com.synezo.server.model.user.SocialType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	@Override
 	public void firePropertyChange(String type, Object o, Object o0, Object o1) {
 		new ArrayList<>(listeners).forEach(l -> {
-			l.propertyChange(new PropertyEvent(this, type, o, o0));
+			l.propertyChange(new PropertyChangeEvent(this, type, o, o0));
 		});
 	}
 

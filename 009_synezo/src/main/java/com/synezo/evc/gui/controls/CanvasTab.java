@@ -5,14 +5,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.SaveWidgetAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -36,20 +36,20 @@ public class CanvasTab extends FolderTab implements BeanListener {
     /**
      * Canvas opened in this tab.
      */
-    private ActionSource canvas;
+    private ActionComponent canvas;
 
     /**
      * Sets the canvas associated to this tab.
      * @param canvas Canvas.
      */
     public void setCanvas(AbstractCanvas canvas) {
-        // The tab title comes from the canvas name. Only ActionSource canvases are saveable and
+        // The tab title comes from the canvas name. Only ActionComponent canvases are saveable and
         // get a save handler, so for any other canvas the field stays unset and isDirty stays
         // false.
         setText(canvas.getName());
-        setSaveable(canvas instanceof ActionSource);
+        setSaveable(canvas instanceof ActionComponent);
         if (isSaveable()) {
-            this.canvas = (ActionSource)canvas;
+            this.canvas = (ActionComponent)canvas;
             setOnSave(new EventHandler<MouseEvent>() {
                 @Override
                 public void handle(MouseEvent arg0) {
@@ -68,7 +68,7 @@ public class CanvasTab extends FolderTab implements BeanListener {
      * Handles rename and modified events. Any other property name is ignored.
      */
     @Override
-    public void onEvent(PropertyEvent evt) {
+    public void onEvent(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("_changeID") || evt.getPropertyName().equals("renameFolder")) {
             setText(((AbstractCanvas)evt.getSource()).getName());
         } else {

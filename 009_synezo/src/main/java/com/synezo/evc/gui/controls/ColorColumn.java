@@ -3,7 +3,7 @@ package com.synezo.evc.gui.controls;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.pcontrols.ptree.TreeCellBase;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.ContentDisplay;
@@ -16,7 +16,7 @@ import javafx.util.Callback;
 /**
  * Narrow read-only column showing each item's color as a thin swatch. It cannot be reordered.
  */
-public class ColorColumn<T extends AbstractTreeModel<ModelItem>> extends TreeTableColumn<T, Color> {
+public class ColorColumn<T extends AbstractTreeModel<ModelElement>> extends TreeTableColumn<T, Color> {
 
     /**
      * Read-only cell showing the item's color.

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ModelListView;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ObservableList;
@@ -17,8 +17,8 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
 public class DualListPane extends HBox implements Attachable {
-    protected ModelListView<ModelItem> sourceList;
-    protected ModelListView<ModelItem> targetList;
+    protected ModelListView<ModelElement> sourceList;
+    protected ModelListView<ModelElement> targetList;
 
     private IconButton moveAllRightButton, moveAllLeftButton;
 
@@ -173,7 +173,7 @@ public class DualListPane extends HBox implements Attachable {
      * The parameters shadow the fields. The move-all states come from the new lists before they
      * are installed.
      */
-    public void setItems(ObservableList<ModelItem> sourceList, ObservableList<ModelItem> targetList) {
+    public void setItems(ObservableList<ModelElement> sourceList, ObservableList<ModelElement> targetList) {
         moveAllRightButton.setDisable(sourceList.isEmpty());
         moveAllLeftButton.setDisable(targetList.isEmpty());
 
@@ -181,11 +181,11 @@ public class DualListPane extends HBox implements Attachable {
         this.targetList.setItems(targetList);
     }
 
-    public ModelListView<ModelItem> getSourceList() {
+    public ModelListView<ModelElement> getSourceList() {
         return sourceList;
     }
 
-    public ModelListView<ModelItem> getTargetList() {
+    public ModelListView<ModelElement> getTargetList() {
         return targetList;
     }
 

@@ -26,9 +26,8 @@ import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTableCell;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.CanvasCopier;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class LayersPane extends CollapsableSashForm {
     protected CanvasHostPane controller;
 
     private StackPane container;
-    private PTreeTablePane<SiteElement, OutlineTreeItem> tree;
+    private PTreeTablePane<ModelElement, OutlineTreeItem> tree;
     private ListChangeListener<? super TreeItem<OutlineTreeItem>> selectionListener;
 
     private boolean updating;
@@ -134,7 +133,7 @@ public class LayersPane extends CollapsableSashForm {
 
         // Listen canvas change.
         CanvasChangeListener canvasListener = (obj, oldC, newC) -> {
-            PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The old root's model item is detached before a root for the new canvas is built on
             // the same table.
             treeTable.getRoot().getValue().detach();
@@ -192,14 +191,14 @@ public class LayersPane extends CollapsableSashForm {
         tree = PropertyBinder.create(PTreeTablePane.class);
 
         // Configure tree table.
-        PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+        PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
         treeTable.setHeaderVisible(false);
         treeTable.setEditable(false);
         treeTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
         // The root is hidden, so the canvas elements appear as top-level rows.
         treeTable.setShowRoot(false);
         // Opening an element shows its dialog against the view current at that moment.
-        treeTable.setOnOpen(element -> new OpenDialogAction((SiteElement) element, controller.getView()).executeNow());
+        treeTable.setOnOpen(element -> new OpenDialogAction((ModelElement) element, controller.getView()).executeNow());
 
         tree.setSearchVisible(false);
         tree.setToolbarVisible(false);
@@ -285,11 +284,11 @@ public class LayersPane extends CollapsableSashForm {
      * @param modelEditor used to check whether an element is visible.
      * @return the nearest visible ancestor.
      */
-    private Composite findAcceptedParent(SiteElement element, ModelEditor modelEditor) {
+    private Composite findAcceptedParent(ModelElement element, ModelEditor modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
-        if (!modelEditor.isVisible((SiteElement) element.getParent())) {
-            return findAcceptedParent((SiteElement) element.getParent(), modelEditor);
+        if (!modelEditor.isVisible((ModelElement) element.getParent())) {
+            return findAcceptedParent((ModelElement) element.getParent(), modelEditor);
         }
 
         return element.getParent();
@@ -302,7 +301,7 @@ public class LayersPane extends CollapsableSashForm {
      * @param treeTable the table involves the cell.
      * @param cell the cell.
      */
-    protected void customizeCell(PTreeTable<SiteElement, OutlineTreeItem> treeTable,
+    protected void customizeCell(PTreeTable<ModelElement, OutlineTreeItem> treeTable,
                                  TreeTableCell cell) {
 
     }
@@ -316,24 +315,24 @@ public class LayersPane extends CollapsableSashForm {
      *
      * @param newS a list of model items represent selections.
      */
-    private void selectItems(List<ModelItem> newS) {
+    private void selectItems(List<ModelElement> newS) {
         // The updating flag breaks the loop between the two selections. Selecting rows here fires
         // the tree selection listener, which would otherwise push the same selection back to the
         // viewer.
         if (!updating) {
             updating = true;
 
-            PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The selection is cleared first so the tree mirrors exactly newS. Items with no row
             // leave nothing selected, and an empty list clears the tree.
             treeTable.getSelectionModel().clearSelection();
 
-            for (ModelItem item : newS) {
+            for (ModelElement item : newS) {
                 // Attempt to find the item's row inside this table.
                 TreeItem<OutlineTreeItem> newItem = tree.getTreeTable().findItem(
                         tree.getTreeTable().getRoot(), candidate -> {
-                            // Only SiteElement models are compared, so other rows never match.
-                            if (candidate.getModel() instanceof SiteElement) {
+                            // Only ModelElement models are compared, so other rows never match.
+                            if (candidate.getModel() instanceof ModelElement) {
                                 return (candidate.getModel()).equals(item);
                             }
                             return false;
@@ -395,7 +394,7 @@ public class LayersPane extends CollapsableSashForm {
         return controller;
     }
 
-    public PTreeTablePane<SiteElement, OutlineTreeItem> getTree() {
+    public PTreeTablePane<ModelElement, OutlineTreeItem> getTree() {
         return tree;
     }
 
@@ -415,7 +414,7 @@ public class LayersPane extends CollapsableSashForm {
 
     public class LayerItem extends OutlineTreeItem {
 
-        public LayerItem(SiteElement element, PTreeTable<?, ?> treeTable) {
+        public LayerItem(ModelElement element, PTreeTable<?, ?> treeTable) {
             super(element, treeTable);
         }
 
@@ -423,17 +422,17 @@ public class LayersPane extends CollapsableSashForm {
         protected boolean allChildrenVisible() {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
-            List<SiteElement> children = CanvasCopier.getChildren(getModel());
+            List<ModelElement> children = CanvasCopier.getChildren(getModel());
             ModelEditor modelEditor = (ModelEditor) controller.getView()
                     .getAdapter(VisibilityAdapter.class);
             return children.stream()
-                    .map(SiteElement.class::cast)
+                    .map(ModelElement.class::cast)
                     .filter(element -> !(element instanceof AbstractCanvas))
                     .allMatch(modelEditor::isVisible);
         }
 
         @Override
-        public void onPropertyChange(PropertyEvent event) {
+        public void onPropertyChange(PropertyChangeEvent event) {
             // On a visibility change the row rereads its own state from the model, then passes it
             // on to its child rows.
             if (event.getPropertyName().equals("visibleChanged")) {
@@ -447,9 +446,9 @@ public class LayersPane extends CollapsableSashForm {
         }
 
         @Override
-        protected OutlineTreeItem createChild(SiteElement element) {
+        protected OutlineTreeItem createChild(ModelElement element) {
             // This is true for any non-null element, so only a null element yields a null child.
-            if (element instanceof SiteElement) {
+            if (element instanceof ModelElement) {
                 return new LayerItem(element, treeTable);
             }
             return null;
@@ -467,8 +466,8 @@ public class LayersPane extends CollapsableSashForm {
         }
 
         @Override
-        protected List<SiteElement> getChildModels() {
-            List<SiteElement> children = new ArrayList<>();
+        protected List<ModelElement> getChildModels() {
+            List<ModelElement> children = new ArrayList<>();
             // A Screen2 canvas must have a template, since its contents are read without a null
             // check.
             if (getCanvas() instanceof Screen2) {
@@ -480,8 +479,8 @@ public class LayersPane extends CollapsableSashForm {
         }
 
         @Override
-        protected OutlineTreeItem createChild(SiteElement element) {
-            if (element instanceof SiteElement) {
+        protected OutlineTreeItem createChild(ModelElement element) {
+            if (element instanceof ModelElement) {
                 return new LayerItem(element, treeTable);
             }
             return null;

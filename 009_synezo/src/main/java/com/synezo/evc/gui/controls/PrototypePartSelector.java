@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.FolderRoot;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.scenarios.Scenario2;
@@ -25,7 +25,7 @@ import com.synezo.pcontrols.ptree.CheckBoxColumn;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
 import com.synezo.pcontrols.ptree.PTreeTable;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -302,8 +302,8 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * Gets, for every tree, the models of the nodes that have the checkbox selected
 	 */
-	public Map<PrototypePart, List<ModelItem>> getCheckedModels() {
-		Map<PrototypePart, List<ModelItem>> result = new HashMap<>();
+	public Map<PrototypePart, List<ModelElement>> getCheckedModels() {
+		Map<PrototypePart, List<ModelElement>> result = new HashMap<>();
 		
 		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> partTrees = getPartTrees();
 		
@@ -315,7 +315,7 @@ public class PrototypePartSelector extends ScrollPane {
 			
 			List<TreeItem<PaletteNode>> checkedItems = collectChecked(tree.getRoot(), selector);
 			
-			List<ModelItem> models = new ArrayList<>();
+			List<ModelElement> models = new ArrayList<>();
 			
 			for (TreeItem<PaletteNode> item : checkedItems) {
 				FolderNode folderNode = item.getValue().getNode();
@@ -365,17 +365,17 @@ public class PrototypePartSelector extends ScrollPane {
 	 * Only checks nodes and never unchecks them. Models without a folder node, models not in the
 	 * tree, and parts absent from the map are left as they are.
 	 */
-	public void setCheckedModels(Map<PrototypePart, List<ModelItem>> partModels) {
+	public void setCheckedModels(Map<PrototypePart, List<ModelElement>> partModels) {
 		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
 			PTreeTable<FolderNode, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
-			List<ModelItem> models = partModels.get(part);
+			List<ModelElement> models = partModels.get(part);
 			
 			if (models != null) {
-				for (ModelItem model : models) {
+				for (ModelElement model : models) {
 					// Model types outside the five handled ones give null.
 					AddToFolderAction folderNode = findFolderNode(model);
 					
@@ -391,7 +391,7 @@ public class PrototypePartSelector extends ScrollPane {
 		}
 	}
 	
-	private AddToFolderAction findFolderNode(ModelItem model) {
+	private AddToFolderAction findFolderNode(ModelElement model) {
 		if (model instanceof Screen2) {
 			return EditorContext.getInstance().getScreenManager().getFolderNode((Screen2) model);
 		} else if (model instanceof Scenario2) {
@@ -400,8 +400,8 @@ public class PrototypePartSelector extends ScrollPane {
 			return EditorContext.getInstance().getTemplateManager().getFolderNode((Template) model);
 		} else if (model instanceof CustomComponent2) {
 			return EditorContext.getInstance().getMasterManager().getFolderNode((CustomComponent2) model);
-		} else if (model instanceof DataMaster) {
-			return EditorContext.getInstance().getDataMasterManager().getFolderNode((DataMaster) model);
+		} else if (model instanceof BusinessObject) {
+			return EditorContext.getInstance().getDataMasterManager().getFolderNode((BusinessObject) model);
 		} else {
 			return null;
 		}
@@ -563,7 +563,7 @@ public class PrototypePartSelector extends ScrollPane {
 		/**
 		 * Maps a model's type to its part. Unknown types give null.
 		 */
-		public static PrototypePart getPrototyperPart(ModelItem item) {
+		public static PrototypePart getPrototyperPart(ModelElement item) {
 			if (item instanceof Screen2) {
 				return SCREENS;
 			} else if (item instanceof Scenario2) {
@@ -572,7 +572,7 @@ public class PrototypePartSelector extends ScrollPane {
 				return TEMPLATES;
 			} else if (item instanceof CustomComponent2) {
 				return MASTERS;
-			} else if (item instanceof DataMaster) {
+			} else if (item instanceof BusinessObject) {
 				return DATA_MASTERS;
 			} else {
 				return null;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.PrototypePartTreeModel;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -173,7 +173,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		else if (node instanceof CustomComponent2) {
 			return PrototypePart.MASTERS;
 		}
-		else if (node instanceof DataMaster) {
+		else if (node instanceof BusinessObject) {
 			return PrototypePart.DATA_MASTERS;
 		}
 		else if (node instanceof Variable) {

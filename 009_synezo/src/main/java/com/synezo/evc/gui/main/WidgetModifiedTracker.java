@@ -1,12 +1,12 @@
 package com.synezo.evc.gui.main;
 
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.libraries.WidgetCategory;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -18,17 +18,17 @@ import java.util.List;
  * Class that tracks the commands done and undone on every
  * widget registered to it, to know which ones have unsaved changes
  */
-public class WidgetModifiedTracker extends ModelItem implements BeanListener
+public class WidgetModifiedTracker extends ModelElement implements BeanListener
 {
   public final static String MODIFIED_PROPERTY_KEY = "_widget_modified_property";
   
-  private HashMap<ActionSource, ColorEntry> widgetItems;
-  private HashMap<ActionSource, List<CompoundCommand>> activeChanges;
-  private HashMap<ActionSource, List<CompoundCommand>> inactiveChanges;
+  private HashMap<ActionComponent, ColorEntry> widgetItems;
+  private HashMap<ActionComponent, List<CompoundCommand>> activeChanges;
+  private HashMap<ActionComponent, List<CompoundCommand>> inactiveChanges;
   /**
    * Per source, the active list size at the last save, or -1 before any change.
    */
-  private HashMap<ActionSource, Integer> savedChangeCounts;
+  private HashMap<ActionComponent, Integer> savedChangeCounts;
   
   //-------------------------------------
   //  CONSTRUCTOR
@@ -40,10 +40,10 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
   public WidgetModifiedTracker()
   {
     super();
-    this.widgetItems = new HashMap<ActionSource, ColorEntry>();
-    this.activeChanges = new HashMap<ActionSource, List<CompoundCommand>>();
-    this.inactiveChanges = new HashMap<ActionSource, List<CompoundCommand>>();
-    this.savedChangeCounts = new HashMap<ActionSource, Integer>();
+    this.widgetItems = new HashMap<ActionComponent, ColorEntry>();
+    this.activeChanges = new HashMap<ActionComponent, List<CompoundCommand>>();
+    this.inactiveChanges = new HashMap<ActionComponent, List<CompoundCommand>>();
+    this.savedChangeCounts = new HashMap<ActionComponent, Integer>();
   }
   
   //-------------------------------------
@@ -56,7 +56,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param item
    * @param actionSource
    */
-  public void register(ColorEntry item, ActionSource actionSource)
+  public void register(ColorEntry item, ActionComponent actionSource)
   {
     // Listens to the library and to both ancestors so library, group and widget delete events
     // reach handleEvent.
@@ -72,14 +72,14 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
   }
   
   /**
-   * Return the associated ActionSource widget to 
+   * Return the associated ActionComponent widget to 
    * the color entry passed as parameter
    *  
    * @param item
    */
-  public ActionSource findWidget(ColorEntry item)
+  public ActionComponent findWidget(ColorEntry item)
   {
-    for (ActionSource source: this.widgetItems.keySet())
+    for (ActionComponent source: this.widgetItems.keySet())
     {
       // Compares by reference and returns the first match, or null when no source holds the item.
       if (this.widgetItems.get(source) == item)
@@ -107,7 +107,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * 
    * @param actionSource
    */
-  public void untrack(ActionSource actionSource)
+  public void untrack(ActionComponent actionSource)
   {
     if (isTracked(actionSource))
     {
@@ -123,7 +123,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * 
    * @param actionSource
    */
-  public boolean isTracked(ActionSource actionSource)
+  public boolean isTracked(ActionComponent actionSource)
   {
     // A source mapped to a null item counts as untracked.
     if (this.widgetItems.get(actionSource) != null)
@@ -138,7 +138,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * Getter for @actionSource @item 
    * @param actionSource
    */
-  public ColorEntry getItem(ActionSource actionSource)
+  public ColorEntry getItem(ActionComponent actionSource)
   {
     return this.widgetItems.get(actionSource);
   }
@@ -150,7 +150,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param trackedChanges
    */
-  private void addActiveChange(ActionSource actionSource, CompoundCommand trackedChanges) 
+  private void addActiveChange(ActionComponent actionSource, CompoundCommand trackedChanges) 
   {
     List<CompoundCommand> previousChanges = this.activeChanges.get(actionSource);
     if (previousChanges == null)
@@ -176,7 +176,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param trackedChanges
    */
-  private void addInactiveChange(ActionSource actionSource, CompoundCommand trackedChanges) 
+  private void addInactiveChange(ActionComponent actionSource, CompoundCommand trackedChanges) 
   {
     List<CompoundCommand> previousChanges = this.inactiveChanges.get(actionSource);
     if (previousChanges == null)
@@ -194,7 +194,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param trackedChange
    */
-  private void removeActiveChange(ActionSource actionSource, CompoundCommand trackedChange) 
+  private void removeActiveChange(ActionComponent actionSource, CompoundCommand trackedChange) 
   {
     List<CompoundCommand> previousChanges = this.activeChanges.get(actionSource);
     if (previousChanges == null)
@@ -213,7 +213,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param trackedChange
    */
-  private void removeInactiveChange(ActionSource actionSource, CompoundCommand trackedChange) 
+  private void removeInactiveChange(ActionComponent actionSource, CompoundCommand trackedChange) 
   {
     List<CompoundCommand> previousChanges = this.inactiveChanges.get(actionSource);
     if (previousChanges == null)
@@ -230,7 +230,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param trackedChange
    */
-  public void deactivateChange(ActionSource actionSource, CompoundCommand trackedChange)
+  public void deactivateChange(ActionComponent actionSource, CompoundCommand trackedChange)
   {
     removeActiveChange(actionSource, trackedChange);
     addInactiveChange(actionSource, trackedChange);
@@ -244,7 +244,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param trackedChange
    */
-  public void activateChange(ActionSource actionSource, CompoundCommand trackedChange)
+  public void activateChange(ActionComponent actionSource, CompoundCommand trackedChange)
   {
     removeInactiveChange(actionSource, trackedChange);
     addActiveChange(actionSource, trackedChange);
@@ -254,7 +254,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
   /**
    * Active changes come first, then undone ones. The list is a new copy.
    */
-  public List<CompoundCommand> getChanges(ActionSource actionSource)
+  public List<CompoundCommand> getChanges(ActionComponent actionSource)
   {
     List<CompoundCommand> active = this.activeChanges.get(actionSource);
     List<CompoundCommand> inactive = this.inactiveChanges.get(actionSource);
@@ -280,7 +280,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * 
    * @param actionSource
    */
-  public boolean hasUnsavedChanges(ActionSource actionSource)
+  public boolean hasUnsavedChanges(ActionComponent actionSource)
   {
     if (this.activeChanges.get(actionSource) == null || this.savedChangeCounts.get(actionSource) == null)
     {
@@ -301,12 +301,12 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * Public interface for getting all modified widgets.
    * Only active changes are taken into account in the returned lists.
    */
-  public List<ActionSource> getModifiedWidgets()
+  public List<ActionComponent> getModifiedWidgets()
   {
     // Order follows HashMap iteration and is not fixed.
-    List<ActionSource> auxResult = new ArrayList<ActionSource>();
+    List<ActionComponent> auxResult = new ArrayList<ActionComponent>();
     
-    for (ActionSource source: this.widgetItems.keySet())
+    for (ActionComponent source: this.widgetItems.keySet())
     {
       if (hasUnsavedChanges(source))
       {
@@ -320,9 +320,9 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
   /**
    * Getter for every widget this object is registered to
    */
-  public List<ActionSource> getTrackedWidgets()
+  public List<ActionComponent> getTrackedWidgets()
   {
-    return new ArrayList<ActionSource>(this.widgetItems.keySet());
+    return new ArrayList<ActionComponent>(this.widgetItems.keySet());
   }
   
   /**
@@ -332,7 +332,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param item
    */
-  public void markSaved(ActionSource actionSource, ColorEntry item)
+  public void markSaved(ActionComponent actionSource, ColorEntry item)
   {
     // If the source is unknown or has no active list, the count stays as it was, but the event
     // still fires.
@@ -354,7 +354,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * @param actionSource
    * @param includePropertyEvent
    */
-  public void removeWidget(ActionSource actionSource, boolean includePropertyEvent)
+  public void removeWidget(ActionComponent actionSource, boolean includePropertyEvent)
   {
     // Changes are collected before untrack, since untrack clears the maps getChanges reads.
     List<CompoundCommand> changes = getChanges(actionSource);
@@ -373,7 +373,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * 
    * @param actionSource
    */
-  public void deleteWidget(ActionSource actionSource)
+  public void deleteWidget(ActionComponent actionSource)
   {
     removeWidget(actionSource, true);
   }
@@ -389,7 +389,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
   {
     // Iterates over a copy, so removeWidget can drop entries from widgetItems without a
     // ConcurrentModificationException.
-    for (ActionSource source: getTrackedWidgets())
+    for (ActionComponent source: getTrackedWidgets())
     {
       if (getItem(source).getParent().getParent().getLibrary().getId().equals(library.getId()))
       {
@@ -403,7 +403,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
    * library is removed, updated, reverted or toggled
    */
   @Override
-  public void handleEvent(PropertyEvent evt) 
+  public void handleEvent(PropertyChangeEvent evt) 
   {
     // All four events drop the library's widgets. Only remove and revert also stop listening to
     // the library, so it keeps reporting after update or toggle.
@@ -426,7 +426,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
         {
           if (child instanceof ColorEntry)
           {
-            ActionSource source = findWidget((ColorEntry)child);
+            ActionComponent source = findWidget((ColorEntry)child);
             if (source != null)
             {
               ((ColorEntry)child).removeListener(this);
@@ -440,7 +440,7 @@ public class WidgetModifiedTracker extends ModelItem implements BeanListener
     {
       if (evt.getValue() instanceof ColorEntry)
       {
-        ActionSource source = findWidget((ColorEntry)evt.getValue());
+        ActionComponent source = findWidget((ColorEntry)evt.getValue());
         if (source != null)
         {
           ((ColorEntry)evt.getValue()).removeListener(this);

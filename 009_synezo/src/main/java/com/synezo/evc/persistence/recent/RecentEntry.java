@@ -4,7 +4,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class RecentEntry implements PropertyModel {
 
 	@Override
 	public void fireEvent(String s, Object src, Object oldValue, Object newValue) {
-		this.listeners.forEach(bl -> bl.propertyChange(new PropertyEvent(this, s, src, oldValue)));
+		this.listeners.forEach(bl -> bl.propertyChange(new PropertyChangeEvent(this, s, src, oldValue)));
 	}
 
 	/**

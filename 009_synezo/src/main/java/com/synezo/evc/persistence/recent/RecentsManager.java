@@ -11,7 +11,7 @@ import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 	@Override
 	public void fireEvent(String s, Object src, Object oldValue, Object newValue) {
-		this.listeners.forEach(bl -> bl.propertyChange(new PropertyEvent(this, s, src, oldValue)));
+		this.listeners.forEach(bl -> bl.propertyChange(new PropertyChangeEvent(this, s, src, oldValue)));
 	}
 
 	public List<RecentEntry> getRecents() {

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ElementWrapper;
 import com.synezo.evc.model.actions.ActionBinding;
@@ -28,7 +28,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.events.FieldEvent;
@@ -77,12 +77,11 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.RemoteUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.ElementUtils;
@@ -407,7 +406,7 @@ public class TeamworkImporter {
         try {
             // Apply the changed properties to the library widgets with the same uuid
             for (Object propertyEntry : selectionImportProject.getPropertyMap().entrySet()) {
-                // Keys of the property map are cast to ColorProperty and values to ModelItem. Any
+                // Keys of the property map are cast to ColorProperty and values to ModelElement. Any
                 // other key type fails the import here.
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
 
@@ -427,7 +426,7 @@ public class TeamworkImporter {
                             // A widget receives the property only when its uuid equals the
                             // property's owner uuid.
                             if(widget.getUuid().equals(((ColorProperty) entry.getKey()).getOwnerUuid())) {
-                                widget.applyProperty((ModelItem) entry.getValue(), (ColorProperty) entry.getKey());
+                                widget.applyProperty((ModelElement) entry.getValue(), (ColorProperty) entry.getKey());
                                 widget.refresh();
                             }
                         }
@@ -688,11 +687,11 @@ public class TeamworkImporter {
                             && !unit.getUnitType().equals(TeamworkUnitType.EMBED_FONTS)
                             && !unit.getUnitType().equals(TeamworkUnitType.JIRA_SETTINGS)
                             && !unit.getUnitType().equals(TeamworkUnitType.AZURE_SETTINGS)) {
-                        importTargetProject.putUnit(unit.getUnitKey(), (ModelItem) unit);
+                        importTargetProject.putUnit(unit.getUnitKey(), (ModelElement) unit);
 
                         if (unit instanceof AbstractCanvas) {
-                            List<SiteElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
-                            for (SiteElement sh : compWOParent) {
+                            List<ModelElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
+                            for (ModelElement sh : compWOParent) {
                                 importTargetProject.putUnit(sh.getUuid(), sh);
                             }
                         }
@@ -805,7 +804,7 @@ public class TeamworkImporter {
                         //Vincular la accion a nuevos elementos
                         try {
                             if (ea.getEvent() != null && ea.getEvent().getRule() != null) {
-                                SiteElement sourceElement = ea.getEvent().getRule().getOwnerElement();
+                                ModelElement sourceElement = ea.getEvent().getRule().getOwnerElement();
                                 try {
                                     if (sourceElement.getOwnerItem() != null) {
                                         modifiedElements.add((ProjectItem) (Object) sourceElement.getOwnerItem());
@@ -818,7 +817,7 @@ public class TeamworkImporter {
                             throw e;
                         }
 
-                        List<ModelItem> elements = new ArrayList<ModelItem>();
+                        List<ModelElement> elements = new ArrayList<ModelElement>();
                         elements.addAll(ea.getTargets());
 
                         // Replace the old variable with the imported one in the action targets
@@ -1004,7 +1003,7 @@ public class TeamworkImporter {
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         // Delete modified Business Object if exists
-        DataMaster oldDataMaster = (DataMaster) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProjectModel());
+        BusinessObject oldDataMaster = (BusinessObject) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProjectModel());
         try {
             if (oldDataMaster != null) {
                 oldDataMaster.uninitialize();
@@ -1014,7 +1013,7 @@ public class TeamworkImporter {
         }
 
         // Import the imported business object if it exists
-        DataMaster importedDataMaster = null;
+        BusinessObject importedDataMaster = null;
         GraphManager gm = manager.getProject().getDataMasterGraph();
         String folderUuid = "";
         int sourceUuid = 0;
@@ -1059,7 +1058,7 @@ public class TeamworkImporter {
                     } catch (Exception e) {
                         throw e;
                     }
-                    List<ModelItem> elements = new ArrayList<ModelItem>();
+                    List<ModelElement> elements = new ArrayList<ModelElement>();
                     elements.addAll(ea.getTargets());
 
                     // Replace the old business object with the imported one in the action targets
@@ -1091,7 +1090,7 @@ public class TeamworkImporter {
 
             if (importedDataMaster != null) {
                 InitializableItem unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
-                if (unitFound instanceof DataMaster) {
+                if (unitFound instanceof BusinessObject) {
                     String proposedName = importedDataMaster.getName();
                     while (importTargetProject.getProjectModel().existsDataMasterName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
@@ -1105,7 +1104,7 @@ public class TeamworkImporter {
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
-                copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) importedDataMaster, outputDirectory);
+                copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) importedDataMaster, outputDirectory);
                 manager.getProject().firePropertyChange("p_bo_create", null, importedDataMaster);
             }
 
@@ -1125,7 +1124,7 @@ public class TeamworkImporter {
      * different type, the references on both attributes are cleared and each former target is told
      * to refresh. Old attributes that are absent from the import are skipped.
      */
-    private static ActionStatus mergeBusinessObjectData(DataMaster oldDataMaster, DataMaster importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+    private static ActionStatus mergeBusinessObjectData(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectItem> modifiedElements) {
 
         ActionStatus status = ActionStatus.DEFAULT;
 
@@ -1149,8 +1148,8 @@ public class TeamworkImporter {
                     DataMasterUtils.clearReferences(importedAttribute);
                     for (ActionTarget2 target2 : objectAttributeExpressionValuesCopy) {
                         try {
-                            if (target2 instanceof SiteElement && ((SiteElement) target2).getOwnerItem() != null) {
-                                modifiedElements.add((ProjectItem) (Object) ((SiteElement) target2).getOwnerItem());
+                            if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
+                                modifiedElements.add((ProjectItem) (Object) ((ModelElement) target2).getOwnerItem());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -1164,8 +1163,8 @@ public class TeamworkImporter {
                     objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
                     for (ActionTarget2 target2 : objectAttributeExpressionValues) {
                         target2.setAttribute(importedAttribute);
-                        if (target2 instanceof SiteElement && ((SiteElement) target2).getOwnerItem() != null) {
-                            modifiedElements.add((ProjectItem) (Object) ((SiteElement) target2).getOwnerItem());
+                        if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
+                            modifiedElements.add((ProjectItem) (Object) ((ModelElement) target2).getOwnerItem());
                         }
                     }
                 }
@@ -1178,7 +1177,7 @@ public class TeamworkImporter {
      * Deletes the old attributes whose uuid is not among the imported ones. With old uuids a, b, c
      * and imported a, c, only b is deleted.
      */
-    private static void deleteRemovedAttributes(DataMaster oldDataMaster, DataMaster importedDataMaster) throws Exception {
+    private static void deleteRemovedAttributes(BusinessObject oldDataMaster, BusinessObject importedDataMaster) throws Exception {
         List<BusinessAttribute> removedAttributes = new ArrayList<BusinessAttribute>();
         List<String> importedUuids = new ArrayList<String>();
 
@@ -1209,7 +1208,7 @@ public class TeamworkImporter {
      * values get the imported attribute with the same uuid. Those whose attribute is not in the
      * import keep their source, but their owners are still marked modified.
      */
-    private static void relinkExpressionValues(DataMaster oldDataMaster, DataMaster importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+    private static void relinkExpressionValues(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectItem> modifiedElements) {
         //Para cada atributo en el Objeto de Negocio Actual hay que solucionar las referencias de los valores importados
 
         ArrayList<String> importedAttributes = new ArrayList<String>();
@@ -1254,7 +1253,7 @@ public class TeamworkImporter {
      * Each binding is removed from the old object before it is set on and added to the imported
      * one. The loop runs over a copy, so the removals do not disturb it.
      */
-    private static void moveBusinessObjectEntries(DataMaster oldDataMaster, DataMaster importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+    private static void moveBusinessObjectEntries(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectItem> modifiedElements) {
         // Move the data entries of the old business object to the imported one
         List<ActionBinding> allDataEntries = new ArrayList<ActionBinding>();
         allDataEntries.addAll(oldDataMaster.getBindings());
@@ -1398,7 +1397,7 @@ public class TeamworkImporter {
         }
 
         if (screenImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) screenImported, outputDirectory);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) screenImported, outputDirectory);
             folderUuid = gm.getFolderUuid(screenImported);
             sourceUuid = gm.getIndex(screenImported);
         }
@@ -1543,7 +1542,7 @@ public class TeamworkImporter {
         }
 
         if (scenarioImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) scenarioImported, outputDirectory);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) scenarioImported, outputDirectory);
             folderUuid = gm.getFolderUuid(scenarioImported);
             sourceUuid = gm.getIndex(scenarioImported);
         }
@@ -1702,7 +1701,7 @@ public class TeamworkImporter {
      * @param legacyFolderPath
      * @throws IOException on any IO problem
      */
-    private static void copyUnitAssets(EVCProjectModel importTargetProject, ModelItem elem, String legacyFolderPath) throws IOException {
+    private static void copyUnitAssets(EVCProjectModel importTargetProject, ModelElement elem, String legacyFolderPath) throws IOException {
 
         // Copies the files of the unit itself and, for canvases, of every element on it, from the
         // source directory into the project under the same folder and name. Names already in
@@ -1711,7 +1710,7 @@ public class TeamworkImporter {
 
         try {
             if (elem instanceof AbstractCanvas) {
-                List<SiteElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
+                List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
                 List<FileElement> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
                 allImportedElements.addAll(neededElements);
             }
@@ -1761,7 +1760,7 @@ public class TeamworkImporter {
         // Unlike copyUnitAssets, a name is recorded only after its copy completes, and a failure
         // stops the import. Units that are not canvases copy nothing.
         if (elem instanceof AbstractCanvas) {
-            List<SiteElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
+            List<ModelElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
             List<FileElement> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
             for (FileElement importedAssetField : elementsRec) {
                 try {
@@ -1841,7 +1840,7 @@ public class TeamworkImporter {
         }
 
         if (newTemplate != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) newTemplate, outputPath);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) newTemplate, outputPath);
             folderUuid = gm.getFolderUuid(newTemplate);
             sourceUuid = gm.getIndex(newTemplate);
 
@@ -1849,8 +1848,8 @@ public class TeamworkImporter {
                 // Before the old template is deleted, each of its elements is matched by element
                 // id in the imported template, and its actions and expression values are moved to
                 // the match. Elements without a match lose them.
-                List<SiteElement> unitOrdered = BlendModes.collectElements(templateOld, false);
-                for (SiteElement elementOld : unitOrdered) {
+                List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
+                for (ModelElement elementOld : unitOrdered) {
                     InitializableItem elementNew = importTargetProject.getProjectModel().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);
                 }
@@ -1991,7 +1990,7 @@ public class TeamworkImporter {
         }
 
         if (newCustom != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) newCustom, outputPath);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) newCustom, outputPath);
             folderUuid = gm.getFolderUuid(newCustom);
             sourceUuid = gm.getIndex(newCustom);
             if (customOld != null) {
@@ -2074,7 +2073,7 @@ public class TeamworkImporter {
      * the old element is a container or data list and its match is a wrapper, the wrapped element
      * receives them instead.
      */
-    private static void relinkElement(SiteElement elementOld, InitializableItem elementNew) {
+    private static void relinkElement(ModelElement elementOld, InitializableItem elementNew) {
 
         if (((Object) elementOld instanceof ContainerElement || elementOld instanceof DataListContainer) && (elementNew != null && elementNew instanceof ElementWrapper)) {
             elementNew = ((ElementWrapper) elementNew).getElement();
@@ -2083,11 +2082,11 @@ public class TeamworkImporter {
         //ajustar todas las acciones referenciando
         for (EventAction actionOnElement : (List<EventAction>) (List) CanvasDataHelper.collectActions(elementOld)) {
             //referenciar
-            if (elementNew instanceof SiteElement) {
+            if (elementNew instanceof ModelElement) {
                 // With a new element present, it is added as a target and the action is registered
                 // on it before the old element is taken out of the action.
                 actionOnElement.getTargets().add(elementNew);
-                ((SiteElement) elementNew).addAction(actionOnElement);
+                ((ModelElement) elementNew).addAction(actionOnElement);
             }
 
             //quitar las referencias.
@@ -2097,9 +2096,9 @@ public class TeamworkImporter {
                 // the targets whose first value's rule points at the old element. It is deleted
                 // when that covers all of its targets. Here every target is treated as pagination
                 // data, and the data item list is expected to hold at least one entry.
-                List<ModelItem> toRemove = new ArrayList<ModelItem>();
+                List<ModelElement> toRemove = new ArrayList<ModelElement>();
 
-                for(ModelItem elem : (List<ModelItem>) (List) actionOnElement.getTargets()) {
+                for(ModelElement elem : (List<ModelElement>) (List) actionOnElement.getTargets()) {
                     if(((Object) ((MutableExpressionValue) ((FPaginationData) (Object) elem).getValues().get(0)).getRule().getTarget()).equals(elementOld)) {
                         toRemove.add(elem);
                     }
@@ -2224,7 +2223,7 @@ public class TeamworkImporter {
                 EventSource eventSourceReference = value.getAnchor().getSource();
                 // Se buscan los nuevos objetos importados y se establece la relacion
                 // 2 Obtenemos los objetos con sus uuid de los objetos que tenian el comentario anterior
-                ModelElement newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
+                CanvasComponentModel newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
                 // 3 Eliminamos el comentario del objeto anterior
                 eventSourceReference.getCommentContainer().removeComment(value);
                 ((RootCommentItem) (Object) value).setContainer(null);
@@ -2253,7 +2252,7 @@ public class TeamworkImporter {
         while (itScenarios.hasNext()) {
             Scenario2 scenario = (Scenario2) itScenarios.next();
             //for each scenario
-            for (ModelElement mElement : (List<ModelElement>) (List) scenario.getElements()) {
+            for (CanvasComponentModel mElement : (List<CanvasComponentModel>) (List) scenario.getElements()) {
                 //for each ScenarioDevice
                 if (mElement instanceof ScenarioDevice &&
                         ((ScenarioDevice) mElement).getCanvas() instanceof Screen2 &&

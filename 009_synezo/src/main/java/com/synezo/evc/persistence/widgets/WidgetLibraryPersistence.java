@@ -3,7 +3,7 @@ package com.synezo.evc.persistence.widgets;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.businessObjects.BusinessObjectSerializer;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.WidgetEvent;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.files.AttachmentFile;
@@ -26,7 +26,7 @@ import com.synezo.evc.model.site.translator.TableTranslator;
 import com.synezo.evc.model.site.translator.MenuTranslator;
 import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
 import com.synezo.util.xml.JiMWriter;
@@ -149,7 +149,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             //businessObjects
             Element businessObjects = new Element("businessObjects");
             widgets.addContent(businessObjects);
-            for (DataMaster dataMaster : library.getBusinessObjects()){
+            for (BusinessObject dataMaster : library.getBusinessObjects()){
                 Element bo = new Element("businessObject");
                 List<File> assetFiles = new ArrayList<File>();
                 BusinessObjectSerializer.serialize(bo, dataMaster, assetFiles, context);
@@ -526,7 +526,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                 }
             }
             if (widget.getItem() instanceof ChildContainer) {
-                for (SiteElement item : ((ChildContainer) widget.getItem()).getChildren()) {
+                for (ModelElement item : ((ChildContainer) widget.getItem()).getChildren()) {
                     if (item instanceof EventSource && ((EventSource) item).getEventHandlers() != null) {
                         for (WidgetEvent event : ((EventSource) item).getEventHandlers().getEvents()) {
                             ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);

@@ -3,7 +3,7 @@ package com.synezo.evc.utils.slices;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.file.FileUtils;
 
@@ -76,7 +76,7 @@ public class DirtySliceRegistry implements BeanListener {
     }
 
     @Override
-    public void propertyChanged(PropertyEvent pEvent) {
+    public void propertyChanged(PropertyChangeEvent pEvent) {
         if (pEvent.getName().equals("slice_dirty")) {
             if (Application.instance.getPreferences().isSliceTrackingEnabled()) {
                 // Events named "slice_dirty" must carry an ActionCompositeTarget value or this

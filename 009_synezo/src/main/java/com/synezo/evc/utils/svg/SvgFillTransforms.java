@@ -1,10 +1,10 @@
 package com.synezo.evc.utils.svg;
 
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class SvgFillTransforms {
      * Iterates the imported models, recursing into groups, and sets the computed
      * fill transform on every image element whose fill is an ActionModel.
      */
-    public static void applyTransforms(List<ModelElement> svgModelElements) {
+    public static void applyTransforms(List<CanvasComponentModel> svgModelElements) {
         //Complete fill transform data for all fills
-        for (ModelElement svgModelElement : svgModelElements) {
+        for (CanvasComponentModel svgModelElement : svgModelElements) {
             // Groups are recursed so nested images are reached. Groups themselves receive no fill
             // transform.
             if (svgModelElement instanceof ElementGroup) {
@@ -61,7 +61,7 @@ public class SvgFillTransforms {
         }
 
         ElementGroup actionFillElement = new ElementGroup(null);
-        Bounds2 originalImageBounds = null;
+        Bounds originalImageBounds = null;
         boolean loadOk = false;
         if (needsToLoadSvg) {
             SvgLoader loader = new SvgLoader();
@@ -80,7 +80,7 @@ public class SvgFillTransforms {
         // If there was no load or the load failed, the bounds fall back to the values stored in
         // fillTransform.
         if (!needsToLoadSvg || !loadOk) {
-            originalImageBounds = new Bounds2(fillTransform.x, fillTransform.y, fillTransform.width, fillTransform.height);
+            originalImageBounds = new Bounds(fillTransform.x, fillTransform.y, fillTransform.width, fillTransform.height);
         }
 
         double aux = -1;

@@ -4,8 +4,8 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.evc.model.Bounds;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class SvgImageConverter {
         if (imageElement instanceof SVGTransformable) {
             AffineTransform transform = SvgLoader.accumulateTransform(
                     imageElement, parentTransform);
-            Bounds2 imageBounds = new Bounds2(x, y, width, height);
+            Bounds imageBounds = new Bounds(x, y, width, height);
 
             Point lt = new Point(imageBounds.getTopLeft().x, imageBounds.getTopLeft().y)
                     .getTransformed(transform);
@@ -139,7 +139,7 @@ public class SvgImageConverter {
             byte[] imgBytes = Base64.getDecoder().decode(b64Encoded);
             // The generated id serves as a unique file name, so several embedded images never
             // overwrite each other.
-            String timestamp = ModelItem.generateId();
+            String timestamp = ModelElement.generateId();
             // The temp dir string is joined to the name with no separator, so it must already end
             // with one.
             String imagePath = FileUtils.getTempDir() + timestamp + "." + extension;

@@ -6,16 +6,16 @@ import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.io.File;
@@ -106,14 +106,14 @@ public class SvgLoader {
 							.iterator();
 
 					while (shapes.hasNext()) {
-						ModelElement newModelElem = (ModelElement) shapes.next();
+						CanvasComponentModel newModelElem = (CanvasComponentModel) shapes.next();
 						site.addElement(newModelElem);
 						newModelElem.setParent(site);
 					}
 
 					// Copied because resolveGroups replaces and removes elements of the site while
 					// walking it.
-					List<ModelElement> allElems = new ArrayList(site.getElements());
+					List<CanvasComponentModel> allElems = new ArrayList(site.getElements());
 					this.resolveGroups(allElems, site);
 					// a single top-level group is unwrapped into the site itself
 					if (site.getElements().size() == 1) {
@@ -121,11 +121,11 @@ public class SvgLoader {
 								&& !(site.getElements().get(0) instanceof ClippingMaskModel);
 						if (group) {
 							ActionGroup innerGroup = (ActionGroup) site.getElements().get(0);
-							site.removeElement((ModelElement) innerGroup);
+							site.removeElement((CanvasComponentModel) innerGroup);
 							Iterator innerElems = innerGroup.getElements().iterator();
 
 							while (innerElems.hasNext()) {
-								ModelElement elem = (ModelElement) innerElems.next();
+								CanvasComponentModel elem = (CanvasComponentModel) innerElems.next();
 								elem.setParent(site);
 								site.addElement(elem);
 							}
@@ -137,7 +137,7 @@ public class SvgLoader {
 					Iterator contextElems = site.getContext().iterator();
 
 					while (contextElems.hasNext()) {
-						ModelElement elem = (ModelElement) contextElems.next();
+						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
 						if (elem instanceof InitializableItem) {
 							String newItemName = ((InitializableItem) elem).generateItemName();
 							((InitializableItem) elem).setItemName(newItemName);
@@ -160,13 +160,13 @@ public class SvgLoader {
 	private void applyViewBox(ActionGroup site, SVGOMSVGElement svgElem) {
 		String viewBoxAttr = svgElem.getAttribute("viewBox");
 		if (viewBoxAttr == null || viewBoxAttr.isEmpty()) {
-			site.setBounds(new Bounds2(0.0D, 0.0D, (double) svgElem.getBBox().getWidth(),
+			site.setBounds(new Bounds(0.0D, 0.0D, (double) svgElem.getBBox().getWidth(),
 					(double) svgElem.getBBox().getHeight()));
 			return;
 		}
 
 		SVGRect viewBox = svgElem.getViewBox().getBaseVal();
-		site.setBounds(new Bounds2((double) viewBox.getX(), (double) viewBox.getY(), (double) viewBox.getWidth(),
+		site.setBounds(new Bounds((double) viewBox.getX(), (double) viewBox.getY(), (double) viewBox.getWidth(),
 				(double) viewBox.getHeight()));
 	}
 
@@ -174,7 +174,7 @@ public class SvgLoader {
 	 * Returns null for node types not listed here, and convertChildren drops those. useElement is
 	 * non-null only when the node is the target of a use element.
 	 */
-	private ModelElement createShape(Node node, AffineTransform transform, SVGOMFilterElement svgFilter,
+	private CanvasComponentModel createShape(Node node, AffineTransform transform, SVGOMFilterElement svgFilter,
 			SVGOMUseElement useElement) {
 		Object shape = null;
 		if (node instanceof SVGOMRectElement) {
@@ -210,15 +210,15 @@ public class SvgLoader {
 			shape = imageConverter.convert((SVGOMImageElement) node, transform, svgFilter, this.bridgeContext);
 		}
 
-		return (ModelElement) shape;
+		return (CanvasComponentModel) shape;
 	}
 
 	/**
 	 * Nested svg elements are flattened into the same list with the same transform and filter. A
-	 * shape that is Flaggable must also be a SiteElement, or the name assignment throws
+	 * shape that is Flaggable must also be a ModelElement, or the name assignment throws
 	 * ClassCastException.
 	 */
-	private List<ModelElement> convertChildren(SVGOMElement node, AffineTransform transform,
+	private List<CanvasComponentModel> convertChildren(SVGOMElement node, AffineTransform transform,
 			SVGOMFilterElement svgFilter) {
 		ArrayList children = new ArrayList();
 		NodeList childNodes = node.getChildNodes();
@@ -228,14 +228,14 @@ public class SvgLoader {
 			if (curNode instanceof SVGOMSVGElement) {
 				children.addAll(this.convertChildren((SVGOMSVGElement) curNode, transform, svgFilter));
 			} else {
-				ModelElement newshape = this.createShape(curNode, transform, svgFilter, (SVGOMUseElement) null);
+				CanvasComponentModel newshape = this.createShape(curNode, transform, svgFilter, (SVGOMUseElement) null);
 				if (newshape != null) {
 					children.add(newshape);
 					if (curNode instanceof SVGOMElement && newshape instanceof Flaggable
 							&& ((SVGOMElement) curNode).getId() != null
 							&& !((SVGOMElement) curNode).getId().isEmpty()) {
 						((Flaggable) newshape).setSvgId(((SVGOMElement) curNode).getId());
-						((SiteElement) newshape).setName(((SVGOMElement) curNode).getId());
+						((ModelElement) newshape).setName(((SVGOMElement) curNode).getId());
 					}
 				}
 			}
@@ -287,14 +287,14 @@ public class SvgLoader {
 	 * Results are cached by href. A BridgeException, an empty href or an unresolved target gives
 	 * null.
 	 */
-	private ModelElement resolveUse(SVGOMUseElement node, AffineTransform parentTransform,
+	private CanvasComponentModel resolveUse(SVGOMUseElement node, AffineTransform parentTransform,
 			SVGOMFilterElement svgFilter) {
 		String href = node.getHref().getBaseVal();
-		ModelElement result = null;
+		CanvasComponentModel result = null;
 		if (href != null && !href.isEmpty()) {
 			Flaggable shape = (Flaggable) this.namedShapes.get(href);
-			if (shape != null && shape instanceof ModelElement) {
-				result = ((ModelElement) shape).copy(null);
+			if (shape != null && shape instanceof CanvasComponentModel) {
+				result = ((CanvasComponentModel) shape).copy(null);
 				this.applyUseTransform(node, result, parentTransform);
 				return result;
 			} else {
@@ -304,8 +304,8 @@ public class SvgLoader {
 						if (referencedElement instanceof SVGOMSymbolElement) {
 							SVGOMSymbolElement referencedShape = (SVGOMSymbolElement) referencedElement;
 							shape = this.convertSymbol(referencedShape);
-							if (shape instanceof ModelElement) {
-								result = (ModelElement) shape;
+							if (shape instanceof CanvasComponentModel) {
+								result = (CanvasComponentModel) shape;
 							}
 						} else {
 							// Built with the identity transform because the use element's own
@@ -361,7 +361,7 @@ public class SvgLoader {
 	 * Walks groups recursively. A text group is offset as a unit so all its labels move together.
 	 * A text group without labels is left as it is.
 	 */
-	private void applyUseTransform(SVGOMUseElement node, ModelElement element, AffineTransform parentTransform) {
+	private void applyUseTransform(SVGOMUseElement node, CanvasComponentModel element, AffineTransform parentTransform) {
 		if (element instanceof ActionGroup) {
 			ActionGroup group = (ActionGroup) element;
 			if (group.isTextGroup()) {
@@ -369,7 +369,7 @@ public class SvgLoader {
 				Iterator shape = group.getElements().iterator();
 
 				while (shape.hasNext()) {
-					ModelElement notLabel = (ModelElement) shape.next();
+					CanvasComponentModel notLabel = (CanvasComponentModel) shape.next();
 					if (notLabel instanceof LabelElement) {
 						labels.add((LabelElement) notLabel);
 					}
@@ -384,7 +384,7 @@ public class SvgLoader {
 				Iterator children = group.getElements().iterator();
 
 				while (children.hasNext()) {
-					this.applyUseTransform(node, (ModelElement) children.next(), parentTransform);
+					this.applyUseTransform(node, (CanvasComponentModel) children.next(), parentTransform);
 				}
 			}
 		} else if (element instanceof PathShape) {
@@ -411,7 +411,7 @@ public class SvgLoader {
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
-				ModelElement child = (ModelElement) childIterator.next();
+				CanvasComponentModel child = (CanvasComponentModel) childIterator.next();
 				group.addElement(child);
 				child.setParent(group);
 			}
@@ -451,7 +451,7 @@ public class SvgLoader {
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
-				ModelElement typedChild = (ModelElement) childIterator.next();
+				CanvasComponentModel typedChild = (CanvasComponentModel) childIterator.next();
 				group.addElement(typedChild);
 				typedChild.setParent(group);
 			}
@@ -460,20 +460,20 @@ public class SvgLoader {
 			// this node's own transform through accumulateTransform; passing localTransform would
 			// apply it twice.
 			ActionTarget clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
-			if (clip != null && clip instanceof ModelElement) {
+			if (clip != null && clip instanceof CanvasComponentModel) {
 				// the group is wrapped in a clipping model holding the clip shape and the content
 				ClippingMaskModel clipModel = new ClippingMaskModel(null);
 				clip.setClipping(true);
-				((ModelElement) clip).setParent(clipModel);
+				((CanvasComponentModel) clip).setParent(clipModel);
 				clipModel.setClip(clip);
 				// A single child becomes the content directly instead of a one-element group.
 				if (group.getChildren().size() == 1) {
-					ModelElement onlyChild = (ModelElement) group.getChildren().get(0);
+					CanvasComponentModel onlyChild = (CanvasComponentModel) group.getChildren().get(0);
 					clipModel.setContent((Child2) onlyChild);
 					onlyChild.setParent(clipModel);
 				} else {
 					clipModel.setContent((Child2) group);
-					group.setParent((ActionContext) clipModel);
+					group.setParent((ComponentContainer) clipModel);
 				}
 
 				return clipModel;
@@ -518,7 +518,7 @@ public class SvgLoader {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
 		if (cache.containsKey(clipId) && cache.get(clipId) != null) {
-			clip = ((PathShape) cache.get(clipId)).duplicate((ActionContext) null);
+			clip = ((PathShape) cache.get(clipId)).duplicate((ComponentContainer) null);
 		} else {
 			try {
 				Element referenced = context.getReferencedElement(curNode, clipId);
@@ -529,7 +529,7 @@ public class SvgLoader {
 
 				if (clip != null) {
 					cache.put(clipId, (PathShape) clip);
-					clip = ((PathShape) clip).duplicate((ActionContext) null);
+					clip = ((PathShape) clip).duplicate((ComponentContainer) null);
 				}
 			} catch (BridgeException ignored) {
 				;
@@ -542,7 +542,7 @@ public class SvgLoader {
 			List pathList = ConnectorUtils.toFxElements(mask.getSegments(), mask);
 			pathList = ConnectorUtils.transform(pathList,
 					Geometry2FX.toFXAffine(globalTransform));
-			Bounds2 bounds = PathGeometry.getBounds(pathList);
+			Bounds bounds = PathGeometry.getBounds(pathList);
 			mask.setPosition(bounds.x, bounds.y);
 			mask.setSegments(pathList);
 		}
@@ -573,20 +573,20 @@ public class SvgLoader {
 	}
 
 	// groups left with a single element are replaced by it, empty groups are removed
-	private void resolveGroups(List<ModelElement> allElems, Composite container) {
+	private void resolveGroups(List<CanvasComponentModel> allElems, Composite container) {
 		// Recursion comes first, so inner groups collapse before this group's size is checked. A
 		// group holding an empty group and one shape loses the empty group and is then replaced by
 		// the shape. Other composites are searched but never collapsed themselves.
 		Iterator elemIterator = allElems.iterator();
 
 		while (elemIterator.hasNext()) {
-			ModelElement elem = (ModelElement) elemIterator.next();
+			CanvasComponentModel elem = (CanvasComponentModel) elemIterator.next();
 			if (elem instanceof ActionGroup) {
 				ActionGroup group = (ActionGroup) elem;
 				List groupElems = new ArrayList(group.getElements());
 				this.resolveGroups(groupElems, group);
 				if (group.getElements().size() == 1) {
-					ModelElement newItem = (ModelElement) group.getElements().get(0);
+					CanvasComponentModel newItem = (CanvasComponentModel) group.getElements().get(0);
 					container.replaceElement(elem, newItem);
 					newItem.setParent(container.getContext());
 				} else if (group.getElements().size() == 0) {

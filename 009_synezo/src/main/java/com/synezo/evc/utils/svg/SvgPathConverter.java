@@ -4,7 +4,7 @@ import com.synezo.evc.gef.utils.PointUtils;
 import com.synezo.evc.gef.viewers.utils.PathTransforms;
 import com.synezo.evc.model.actions.MaskedElement;
 import com.synezo.evc.model.actions.interfaces.PathShape;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ShapeElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
@@ -103,7 +103,7 @@ public class SvgPathConverter
 		// The location is the top-left corner of the transformed segments' bounds.
 		path.setLocation(bounds.x, bounds.y);
 		
-		ModelElement newElem = loader.loadMask(elem, bridgeContext, elems, coordSystemTransform);
+		CanvasComponentModel newElem = loader.loadMask(elem, bridgeContext, elems, coordSystemTransform);
 
 		// A mask is built only when the loader returns a ShapeElement. Any other result is ignored
 		// and the bare path is returned.

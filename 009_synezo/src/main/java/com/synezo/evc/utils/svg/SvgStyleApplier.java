@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.svg.SvgAttributes;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -20,7 +20,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontCandidate;
@@ -69,11 +69,11 @@ public class SvgStyleApplier {
     /**
      * This method gets fill properties
      * 
-     * @param site    generated SiteElement that will store the data from our
+     * @param site    generated ModelElement that will store the data from our
      *                svgFile
      * @param element the svgElement from which the properties are collected
      */
-    public static void applyFill(SiteElement site, SVGOMElement element, boolean parseGradient, boolean parsePattern, BridgeContext bridgeContext) {
+    public static void applyFill(ModelElement site, SVGOMElement element, boolean parseGradient, boolean parsePattern, BridgeContext bridgeContext) {
         try {
             Value fill = CSSUtilities.getComputedStyle(element, 15);
             Value opacity = CSSUtilities.getComputedStyle(element, 16);
@@ -84,7 +84,7 @@ public class SvgStyleApplier {
                 Element e = bridgeContext.getReferencedElement((Element) element, fill.getStringValue());
                 if (e instanceof SVGOMGradientElement && parseGradient) {
                     double o = opacity.getFloatValue();
-                    Gradient g = createGradient((SiteElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
+                    Gradient g = createGradient((ModelElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
                     if (g != null) {
                         site.getStyle().getBackgroundStyle().setGradient(g);
                         site.getStyle().getBackgroundStyle().setFillType(1);
@@ -125,13 +125,13 @@ public class SvgStyleApplier {
         }
     }
 
-    private static BackgroundImage createPatternImage(SiteElement site, SVGOMPatternElement pattern, SVGOMElement element, float opacity, BridgeContext bridgeContext) {
+    private static BackgroundImage createPatternImage(ModelElement site, SVGOMPatternElement pattern, SVGOMElement element, float opacity, BridgeContext bridgeContext) {
         BackgroundImage image = null;
         NodeList temp = pattern.getChildNodes();
         Element e = null;
-        // The site is cast to PathShape. Any other SiteElement throws here, and the exception ends
+        // The site is cast to PathShape. Any other ModelElement throws here, and the exception ends
         // up in applyFill's catch.
-        Bounds2 b = PathGeometry.getBounds((((PathShape) site).getPath()));
+        Bounds b = PathGeometry.getBounds((((PathShape) site).getPath()));
         double width = Math.round(b.width);
         double height = Math.round(b.height);
         AffineTransform t = new AffineTransform();
@@ -338,7 +338,7 @@ public class SvgStyleApplier {
         return alignment;
     }
 
-    public static void applyStroke(SiteElement site, SVGOMElement element, BridgeContext bridgeContext) {
+    public static void applyStroke(ModelElement site, SVGOMElement element, BridgeContext bridgeContext) {
         try {
 
             Value stroke = CSSUtilities.getComputedStyle(element, 45);
@@ -403,7 +403,7 @@ public class SvgStyleApplier {
         }
     }
 
-    public static Gradient createGradient(SiteElement site, SVGOMGradientElement filter, SVGOMElement element, double opacity, BridgeContext bridgeContext) {
+    public static Gradient createGradient(ModelElement site, SVGOMGradientElement filter, SVGOMElement element, double opacity, BridgeContext bridgeContext) {
 
         Gradient gradient = null;
         Bridge bridge = bridgeContext.getBridge(filter);
@@ -447,7 +447,7 @@ public class SvgStyleApplier {
                     Size s = site.getSize();
                     Position p = site.getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds2 b = PathGeometry.getBounds((((PathShape) site).getPath()));
+                        Bounds b = PathGeometry.getBounds((((PathShape) site).getPath()));
                         s = b.getSize();
                         p = b.getPosition();
 
@@ -484,7 +484,7 @@ public class SvgStyleApplier {
                     Size s = site.getSize();
                     Position p = site.getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds2 b = PathGeometry.getBounds((((PathShape) site).getPath()));
+                        Bounds b = PathGeometry.getBounds((((PathShape) site).getPath()));
                         s = b.getSize();
                         p = b.getPosition();
 
@@ -608,7 +608,7 @@ public class SvgStyleApplier {
      * Opacity is only applied when the transparency style exists and is enabled. Opacity 1 leaves
      * the existing transparency untouched.
      */
-    public static void applyOpacity(SiteElement site, Element element) {
+    public static void applyOpacity(ModelElement site, Element element) {
         try {
             TransparencyStyle transparency = site.getStyle().getTransparencyStyle();
             if (transparency != null && transparency.isEnabled()) {
@@ -622,7 +622,7 @@ public class SvgStyleApplier {
         }
     }
 
-    public static void applyBlendMode(SiteElement site, Element element) {
+    public static void applyBlendMode(ModelElement site, Element element) {
         try {
             String style = element.getAttribute(SvgAttributes.STYLE);
             // This reads the inline style attribute only, not the cascade. \S+ stops at whitespace
@@ -650,7 +650,7 @@ public class SvgStyleApplier {
 
     }
 
-    public static void applyShadowFilter(SiteElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
+    public static void applyShadowFilter(ModelElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
         try {
             Value filterVal = CSSUtilities.getComputedStyle(element, 18);
 
@@ -711,7 +711,7 @@ public class SvgStyleApplier {
     /**
      * This delegates unchanged to FilterApplier.
      */
-    public static void applyFilter(SiteElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
+    public static void applyFilter(ModelElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
         FilterApplier.apply(site,element,filterElement,bridgeContext);
     }
 }

@@ -8,11 +8,11 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine2;
 import com.sun.javafx.scene.text.TextLayout;
 import com.sun.javafx.scene.text.TextLine;
@@ -34,10 +34,10 @@ public class SvgTextLayoutUpdater {
     * Recurses into groups. Stores line information for labels and for flagged complex shapes,
     * which are cast to InputItem.
     */
-   public static void applyTextLayouts(List<ModelElement> modelElements) {
+   public static void applyTextLayouts(List<CanvasComponentModel> modelElements) {
       IViewer viewer = Application.instance.getEditor().getViewer();
 
-   	for (ModelElement e : modelElements) {
+   	for (CanvasComponentModel e : modelElements) {
    		if (e instanceof ActionElementGroup) {
    			applyTextLayouts(((ActionElementGroup)e).getChildren());
    		}
@@ -54,7 +54,7 @@ public class SvgTextLayoutUpdater {
     * Reads the line breaks computed for the rendered JavaFX visual of the element. Returns an
     * empty list when there is no viewer or no content part for it.
     */
-   private static List<TextLine2> collectLineInfos(SiteElement insertAction, IViewer viewer)
+   private static List<TextLine2> collectLineInfos(ModelElement insertAction, IViewer viewer)
 	{
 		List<TextLine2> lines = new ArrayList<TextLine2>();
 		int start = 0;

@@ -4,12 +4,12 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.svg.SvgAttributes;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -44,7 +44,7 @@ public class SvgTextLayouter {
     * Returns the single label when there is one line, a composite group when there are several,
     * and null when no label results, as for text that is empty after whitespace normalization.
     */
-   public ModelElement layoutText(SVGOMTextElement text, AffineTransform transform, SVGOMFilterElement filter, BridgeContext ctx) {
+   public CanvasComponentModel layoutText(SVGOMTextElement text, AffineTransform transform, SVGOMFilterElement filter, BridgeContext ctx) {
       List<LabelElement> labels = new ArrayList<LabelElement>();
       StyleSource default_style = createDefaultStyle(text);
 
@@ -69,10 +69,10 @@ public class SvgTextLayouter {
 
       // Throw together all these labels, if needed
       if (labels.size() > 1) {
-         List<ModelElement> shapes = new ArrayList<ModelElement>(labels);
+         List<CanvasComponentModel> shapes = new ArrayList<CanvasComponentModel>(labels);
          ActionElementGroup element = new ActionElementGroup(null);
          element.setComposite(true); //if we have more than one shape we need to compose anyway
-         for (ModelElement shape : shapes) {
+         for (CanvasComponentModel shape : shapes) {
             element.addChild(shape);
             shape.setParent(element);
          }
@@ -424,7 +424,7 @@ public class SvgTextLayouter {
          transform = transform.concatenate(new AffineTransform(mtx.getA(), mtx.getB(), mtx.getC(), mtx.getD(), mtx.getE(), mtx.getF()));
       }
 
-      Bounds2 compound_bounds = null;
+      Bounds compound_bounds = null;
       // Find the union of all label bounds
       for (LabelElement label : labels) {
          if (compound_bounds == null) compound_bounds = label.getGeometry().getBounds();
@@ -454,7 +454,7 @@ public class SvgTextLayouter {
             // With one label or no rotation, every label shifts by the offset computed from the
             // compound bounds. Otherwise each label computes its own offset from its own bounds.
             if (labels.size() != 1 && angle != 0) {
-               Bounds2 tmp_bounds = label.getGeometry().getBounds();
+               Bounds tmp_bounds = label.getGeometry().getBounds();
                Point ot1 = new Point(tmp_bounds.getTopLeft().x, tmp_bounds.getTopLeft().y).getTransformed(rot);
                Point ot2 = new Point(tmp_bounds.getBottomRight().x, tmp_bounds.getBottomRight().y).getTransformed(rot);
                tmp_center = new Point(ot1.x - tmp_bounds.getSize().x/2, ot1.y - tmp_bounds.getSize().y/2);

@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.PathPart;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.OverlayElement;
@@ -21,8 +21,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  */
 public interface AbsolutePositionSupport {
 
-    default void applyAbsolutePositions(Operation op, List<ModelItem> elements) {
+    default void applyAbsolutePositions(Operation op, List<ModelElement> elements) {
         OperationParameters parameters = collectAbsolutePositions(elements);
         HashMap positions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_POSITIONS.name());
         HashMap nonRotatedPositions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name());
@@ -59,7 +58,7 @@ public interface AbsolutePositionSupport {
     /**
      * Get the absolute position of the received element
      */
-    default Position getPosition(ModelItem item) {
+    default Position getPosition(ModelElement item) {
         // For these types, the visual's own origin is used instead of the geometry bounds.
         if ((item instanceof EventAction) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
             IViewer viewer = EditorContext.getInstance().getViewer();
@@ -70,7 +69,7 @@ public interface AbsolutePositionSupport {
                         NodeUtils.localToScene(part.getVisual(), new Point(0, 0))));
             }
         }
-        // Null when there is no viewer or canvas part, or when the item is not a ModelElement.
+        // Null when there is no viewer or canvas part, or when the item is not a CanvasComponentModel.
         return (Position) ((HashMap) collectAbsolutePositions(Arrays.asList(item)).get(ParameterKeyType.ABSOLUTE_POSITIONS.name())).get(item);
 
     }
@@ -78,10 +77,10 @@ public interface AbsolutePositionSupport {
     /**
      * Returns the position for every element.
      */
-    default OperationParameters collectAbsolutePositions(List<? extends ModelItem> source) {
+    default OperationParameters collectAbsolutePositions(List<? extends ModelElement> source) {
         OperationParameters operationParameters = new OperationParameters();
-        HashMap<ModelElement, Position> topLeft = new HashMap<>();
-        HashMap<ModelElement, Position> centerPoints = new HashMap<>();
+        HashMap<CanvasComponentModel, Position> topLeft = new HashMap<>();
+        HashMap<CanvasComponentModel, Position> centerPoints = new HashMap<>();
         operationParameters.put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), topLeft);
         operationParameters.put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), centerPoints);
         IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getViewer();
@@ -90,10 +89,10 @@ public interface AbsolutePositionSupport {
             if (part instanceof CanvasPart) {
                 CanvasPart canvas = (CanvasPart) part;
                 // Groups append their children, so every descendant also gets an entry.
-                LinkedList<ModelItem> elements = new LinkedList<>(source);
+                LinkedList<ModelElement> elements = new LinkedList<>(source);
                 while (!elements.isEmpty()) {
-                    ModelItem element = elements.pop();
-                    if (element instanceof ModelElement) {
+                    ModelElement element = elements.pop();
+                    if (element instanceof CanvasComponentModel) {
                         IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(element);
                         if (visualPart != null) {
                             // Bounds of the item's geometry mapped into the content group. For a
@@ -113,17 +112,17 @@ public interface AbsolutePositionSupport {
                                 localBounds.setSize(s.width, s.height);
                             }
                             // top left position
-                            topLeft.put((ModelElement) element, new Position(localBounds.getX(), localBounds.getY()));
+                            topLeft.put((CanvasComponentModel) element, new Position(localBounds.getX(), localBounds.getY()));
                             // elements rotated have different top/left, so we need to calculate the center
-                            centerPoints.put((ModelElement) element, new Position(localBounds.getCenter().x - ((SiteElement) element).getSize().width / 2, localBounds.getCenter().y - ((SiteElement) element).getSize().height / 2));
+                            centerPoints.put((CanvasComponentModel) element, new Position(localBounds.getCenter().x - ((ModelElement) element).getSize().width / 2, localBounds.getCenter().y - ((ModelElement) element).getSize().height / 2));
                         } else {
                             // the element has no visual part
-                            topLeft.put((ModelElement) element, new Position(0, 0));
+                            topLeft.put((CanvasComponentModel) element, new Position(0, 0));
                             // Elements with no visual part get (0,0) in both maps.
-                            centerPoints.put((ModelElement) element, new Position(0, 0));
+                            centerPoints.put((CanvasComponentModel) element, new Position(0, 0));
                         }
                         if (element instanceof GroupElement)
-                            ((GroupElement) element).getChildren().forEach(item -> elements.add((ModelItem) item));
+                            ((GroupElement) element).getChildren().forEach(item -> elements.add((ModelElement) item));
                     }
                 }
             }

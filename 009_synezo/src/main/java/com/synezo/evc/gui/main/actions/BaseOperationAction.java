@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.actions.PlayAction;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioItem;
@@ -42,7 +42,7 @@ import com.synezo.evc.operations.widgets.RemoveRepeatedItemOperation;
 import com.synezo.siteXmlDef.core.model.comments.Comment;
 import com.synezo.siteXmlDef.core.model.requirements.Requirement;
 import com.synezo.siteXmlDef.core.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -95,9 +95,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         boolean res = false;
         List<NonGroupableItem> nonGroupables = new ArrayList<>();
 
-        List<ModelItem> currentItems = getItems();
-        for(ModelItem item: currentItems){
-            if(item instanceof ModelElement){
+        List<ModelElement> currentItems = getItems();
+        for(ModelElement item: currentItems){
+            if(item instanceof CanvasComponentModel){
                 res = true;
             } else if(item instanceof DataListContainer) {
                 res = true;
@@ -168,23 +168,23 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
     /**
      * Only the first matching branch adds an operation for an item, so the order of the type
      * checks decides which operation an item gets. A PathShape with selected handles loses only
-     * those handles; other path shapes fall through to the ModelElement branch.
+     * those handles; other path shapes fall through to the CanvasComponentModel branch.
      */
-    protected List<Operation> buildOperations(List<ModelItem> selectedItems) {
+    protected List<Operation> buildOperations(List<ModelElement> selectedItems) {
         List<Operation> operations = new ArrayList<>();
         List<NonGroupableItem> rawNonGroupables = new ArrayList<>();
         List<DataListContainer> dataListContainers = new ArrayList<>();
         List<NavigationLink2> navigationItems = new ArrayList<>();
 
         //Exclude elements part of a group
-        List<ModelItem> targetItems = excludeGroupMembers(selectedItems);
+        List<ModelElement> targetItems = excludeGroupMembers(selectedItems);
         HashMap<PathShape, List<Integer>> pathTargetsPositions = getPathHandleIndices();
 
         // The lambda reads the canvas each time the provider is called, not while the operations
         // are being built.
         Provider<Object> sContext = () -> EditorContext.getInstance().getActualCanvas();
 
-        for (ModelItem item : targetItems) {
+        for (ModelElement item : targetItems) {
 
             if (item instanceof NavigationLink2) {
                 navigationItems.add((NavigationLink2) item);
@@ -217,7 +217,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             } else if (item instanceof PathShape && pathTargetsPositions.containsKey(item)) {
                 operations.addAll(expandPathHandles((PathShape) item, pathTargetsPositions.get(item)));
 
-            } else if (item instanceof ModelElement) {
+            } else if (item instanceof CanvasComponentModel) {
                 operations.add(new DeleteElementOperation(item));
 
             } else if (item instanceof Requirement || item instanceof RequirementVersion) {
@@ -291,11 +291,11 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         // the shape's own path is only read here.
         List oldPath = targetShape.getPathCopy();
         List<Operation> operations = new ArrayList<>();
-        Bounds2 oldCroppedBounds = PathGeometry.getBounds(targetShape.getPath());
+        Bounds oldCroppedBounds = PathGeometry.getBounds(targetShape.getPath());
         Position oldOrigin = oldCroppedBounds.getCenter();
         // The rotation is in degrees, so 90 becomes π/2 radians. Rotation is around the centre of
         // the cropped bounds.
-        Bounds2 oldRotatedBounds = oldCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, oldOrigin);
+        Bounds oldRotatedBounds = oldCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, oldOrigin);
         int handleCount = PathGeometry.getHandleCount(oldPath);
         List<Integer> originalIndexes = new ArrayList<>(deletedHandlePositions);
         // Highest index first, so removing one handle does not shift the indexes still to be
@@ -330,9 +330,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             return operations;
         }
 
-        Bounds2 newCroppedBounds = PathGeometry.getBounds(oldPath);
+        Bounds newCroppedBounds = PathGeometry.getBounds(oldPath);
         Position newOrigin = newCroppedBounds.getCenter();
-        Bounds2 newRotatedBounds = newCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, newOrigin);
+        Bounds newRotatedBounds = newCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, newOrigin);
         // Example: the old rotated bounds start at x=10 and the new ones at x=14, so the shape
         // moves by +4 in x.
         Point offset = new Point(newRotatedBounds.x - oldRotatedBounds.x, newRotatedBounds.y - oldRotatedBounds.y);
@@ -347,25 +347,25 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      * @param   input   the list containing the input items
      * @return  the filtered list.
      */
-    private List<ModelItem> excludeGroupMembers(List<ModelItem> input) {
-        List<ModelItem> groupMembers = new ArrayList<>();
+    private List<ModelElement> excludeGroupMembers(List<ModelElement> input) {
+        List<ModelElement> groupMembers = new ArrayList<>();
 
-        for (ModelItem item : input) {
+        for (ModelElement item : input) {
             if (item instanceof ElementGroup) {
-                for (ModelElement element: (List<ModelElement>) (List) ((ElementGroup) item).getChildren()) {
+                for (CanvasComponentModel element: (List<CanvasComponentModel>) (List) ((ElementGroup) item).getChildren()) {
                     // Only direct children of a selected group are removed; deeper descendants are
                     // kept. The order of the input list is preserved.
-                    if (element instanceof ModelItem && input.contains(element)) {
-                        groupMembers.add((ModelItem) element);
+                    if (element instanceof ModelElement && input.contains(element)) {
+                        groupMembers.add((ModelElement) element);
                     }
                 }
             }
         }
 
-        List<ModelItem> toRemove = new ArrayList<>();
+        List<ModelElement> toRemove = new ArrayList<>();
         toRemove.addAll(input);
 
-        for (ModelItem item : groupMembers) {
+        for (ModelElement item : groupMembers) {
             // remove drops one occurrence per call, so an item listed twice in the input is still
             // kept once.
             toRemove.remove(item);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.commentables.comments.CommentOperation;
 import com.synezo.siteXmlDef.core.model.comments.Comment;
-import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ import java.util.List;
  * selection.
  */
 public class CommentAction extends BaseOperationAction implements EditorSelectionHelper {
-    private List<ModelItem> pendingItems = new ArrayList<>();
+    private List<ModelElement> pendingItems = new ArrayList<>();
 
     @Override
-    protected List<Operation> buildOperations(List<ModelItem> selectedItems) {
+    protected List<Operation> buildOperations(List<ModelElement> selectedItems) {
         List<Operation> operations = new ArrayList<>();
 
-        for (ModelItem item : selectedItems) {
+        for (ModelElement item : selectedItems) {
             if(item instanceof Comment) {
                 // The second argument is true only when the project is not local.
                 operations.add(new CommentOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
@@ -33,7 +33,7 @@ public class CommentAction extends BaseOperationAction implements EditorSelectio
 
     @Override
     public ActionStatus executeNow() {
-        List<ModelItem> 	selectedModelItems = getSelectedItems();
+        List<ModelElement> 	selectedModelItems = getSelectedItems();
         List<Operation> operations;
 
         if (pendingItems.isEmpty()) {

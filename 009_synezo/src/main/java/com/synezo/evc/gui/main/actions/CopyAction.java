@@ -5,7 +5,7 @@ import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.ActionTarget;
@@ -13,8 +13,7 @@ import com.synezo.evc.model.actions.ContainerWrapper;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.metrics.MetricActionNames;
@@ -41,25 +40,25 @@ public class CopyAction extends ItemsAction {
 		return ActionStatus.OK;
 	}
 
-	private void adjustOffsets(List<ClipboardElement> selectionClon, List<ModelItem> selectionOriginal, List<String> uuidMapping) {
+	private void adjustOffsets(List<ClipboardElement> selectionClon, List<ModelElement> selectionOriginal, List<String> uuidMapping) {
 		// Clones and uuids are paired by index; extra entries in the longer list are skipped.
 		for (int i = 0; i < selectionClon.size() && i < uuidMapping.size(); i++) {
 			ClipboardElement clip = selectionClon.get(i);
 			String uuid = uuidMapping.get(i);
 
-			ModelItem item = null;
-			for (ModelItem orig : selectionOriginal) {
+			ModelElement item = null;
+			for (ModelElement orig : selectionOriginal) {
 				// The last original with a matching uuid wins.
 				if (uuid.equals(orig.getUuid())) {
 					item = orig;
 				}
 			}
 
-			if (!(item instanceof Widget)) {
+			if (!(item instanceof CanvasComponentModel)) {
 				continue;
 			}
 
-			Object parent = BlendModes.getParent((Widget) item);
+			Object parent = BlendModes.getParent((CanvasComponentModel) item);
 			if (parent instanceof ContainerWrapper) {
 				parent = ((ContainerWrapper)parent).getContainer().getModel();
 			}
@@ -69,12 +68,12 @@ public class CopyAction extends ItemsAction {
 			if (!useParent) {
 				continue;
 			}
-			if (!(parent instanceof Widget)) {
+			if (!(parent instanceof CanvasComponentModel)) {
 				continue;
 			}
 
 			Position modelAbsolutePos = new AbsolutePositionSupport() {}.getPosition(item);
-			Position parentAbsolutePos = new AbsolutePositionSupport() {}.getPosition((ModelItem) parent);
+			Position parentAbsolutePos = new AbsolutePositionSupport() {}.getPosition((ModelElement) parent);
 
 			if (modelAbsolutePos == null || parentAbsolutePos == null) {
 				continue;
@@ -97,10 +96,10 @@ public class CopyAction extends ItemsAction {
 		InputContext inputCtx = InputContext.getInstance();
 		inputCtx.dispose();
 
-		for (ModelItem item : getItems()) {
+		for (ModelElement item : getItems()) {
 			// Only model elements and non-groupable items are copied; if there are none, the
 			// action is unavailable.
-			if (item instanceof ModelElement || item instanceof NonGroupableItem) {
+			if (item instanceof CanvasComponentModel || item instanceof NonGroupableItem) {
 				selection.add(item);
 			}
 		}

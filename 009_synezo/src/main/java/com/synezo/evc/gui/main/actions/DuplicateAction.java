@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.ElementGroup;
@@ -17,8 +17,7 @@ import com.synezo.evc.operations.gui.paste.PasteNavigationItemOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.DuplicateRepeatedItemOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.core.model.SiteElement;
-import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +35,8 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     @Override
     public boolean isAvailable() {
         elementsToPaste.clear();
-        for (ModelItem item : getItems()) {
-            if (item instanceof ModelElement && !(item instanceof DialogTarget)) {
+        for (ModelElement item : getItems()) {
+            if (item instanceof CanvasComponentModel && !(item instanceof DialogTarget)) {
                 elementsToPaste.add(item);
             }
         }
@@ -58,8 +57,8 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     @Override
     protected List<Operation> buildPasteOperations() {
         List<Operation> operations = new ArrayList<>();
-        for (ModelItem item : elementsToPaste) {
-            SiteElement element = (SiteElement) item;
+        for (ModelElement item : elementsToPaste) {
+            ModelElement element = (ModelElement) item;
             // Repeated items and navigation items have their own operations. Everything else is
             // pasted as a copy.
             if (element instanceof RepeatedItem) {
@@ -100,7 +99,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
      * @param   element   the element to be duplicated.
      * @return  the position.
      */
-    private Position getDuplicateOffset(SiteElement element) {
+    private Position getDuplicateOffset(ModelElement element) {
         return ((element instanceof ElementGroup)
                 ? new Position(0.0, 0.0)
                 : element.getPosition()

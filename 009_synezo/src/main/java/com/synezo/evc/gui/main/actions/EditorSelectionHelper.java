@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.types.table.CommentsEditor;
 import com.synezo.evc.gui.main.editor.types.table.RequirementsEditor;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ public interface EditorSelectionHelper {
 	 * Returns a new list copied from the editor's selection. For a null active editor or one of
 	 * another type, it returns an immutable empty list.
 	 */
-	default List<ModelItem> getSelectedWidgets() {
+	default List<ModelElement> getSelectedWidgets() {
 		List selectedItems = Collections.emptyList();
 		Editor activeEditor = Application.instance.getEditorManager()
 				.getActiveEditor();

@@ -1,32 +1,32 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ItemsAction extends Action implements EditorSelectionHelper {
 
-	protected List<ModelItem> items = new ArrayList<>();
-	protected List<ModelItem> selection = new ArrayList<>();
+	protected List<ModelElement> items = new ArrayList<>();
+	protected List<ModelElement> selection = new ArrayList<>();
 
 	public ItemsAction() {
 		super();
 	}
 
-	public ItemsAction(List<ModelItem> items) {
+	public ItemsAction(List<ModelElement> items) {
 		super();
 		// Copied, so later edits to the caller's list do not change this action; null is not
 		// accepted.
 		this.items = new ArrayList<>(items);
 	}
 
-	public void setItems(List<ModelItem> items) {
+	public void setItems(List<ModelElement> items) {
 		this.items = new ArrayList<>(items);
 	}
 
-	protected List<ModelItem> getItems() {
+	protected List<ModelElement> getItems() {
 		// Empty items means the editor selection is used.
 		return items.isEmpty() ?  getSelectedWidgets() : items;
 	}

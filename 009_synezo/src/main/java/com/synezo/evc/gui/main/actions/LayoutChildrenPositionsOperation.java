@@ -4,9 +4,9 @@ import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.PanelContainer;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -15,7 +15,6 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation2;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,9 +29,9 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  */
 public class LayoutChildrenPositionsOperation implements Operation2 {
 
-	private List<Widget> shapes;
+	private List<CanvasComponentModel> shapes;
 
-	public LayoutChildrenPositionsOperation(List<Widget> shapes) {
+	public LayoutChildrenPositionsOperation(List<CanvasComponentModel> shapes) {
 		this.shapes = shapes;
 	}
 
@@ -45,23 +44,23 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	public void execute(OperationExecutionType executionType, List<Operation> collect) {
 		// Containers are laid out independently in list order; the execution type and the
 		// collected operations are not used.
-		for (Widget cc : shapes) {
+		for (CanvasComponentModel cc : shapes) {
 			layoutContainer(cc);
 		}
 	}
 
-	private void layoutContainer(Widget container) {
+	private void layoutContainer(CanvasComponentModel container) {
 		LayoutStyle layout = container.getStyle().getLayout();
 		Size size = container.getSize();
 
 		// Children of the container, in their model order.
-		List<? extends Widget> children = (List<? extends Widget>) getChildren(container);
+		List<? extends CanvasComponentModel> children = (List<? extends CanvasComponentModel>) getChildren(container);
 		// Sizes are measured once here and reused by the placement loop, so both passes see the
 		// same values.
 		List<Size> sizes = new ArrayList<>();
 		double sumOfHeights = 0;
 		double sumOfWidths = 0;
-		for (Widget child : children) {
+		for (CanvasComponentModel child : children) {
 			Size bounds = measureBounds(child);
 			sumOfHeights += bounds.height;
 			sumOfWidths += bounds.width;
@@ -75,7 +74,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		// total is 60, the centred origin.y is (100 - 60) / 2 = 20, and the children land at y 20
 		// and 50. With no children the spacing term goes negative, but nothing is placed.
 		for (int i = 0; i < children.size(); i++) {
-			Widget child = children.get(i);
+			CanvasComponentModel child = children.get(i);
 			Size bounds = sizes.get(i);
 			if (layout.getType().equals(LayoutStyle.LayoutType.HORIZONTAL)) {
 				// y position
@@ -204,14 +203,14 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	 * turned a quarter turn measures 50 x 100. Path shapes use their geometry bounds, and clipping
 	 * masks use the size of their mask.
 	 */
-	private Size measureBounds(Widget widget) {
+	private Size measureBounds(CanvasComponentModel widget) {
 		Size size = null;
 		double rotation = widget.getRotation();
 		if (widget instanceof PathShape) {
-			Bounds2 bounds2 = ((PathShape) widget).getBounds();
+			Bounds bounds2 = ((PathShape) widget).getBounds();
 			size = new Size(bounds2.width, bounds2.height);
 		} else if (widget instanceof ClippingMaskModel) {
-			size = ((Widget) ((ClippingMaskModel) widget).getMask()).getSize();
+			size = ((CanvasComponentModel) ((ClippingMaskModel) widget).getMask()).getSize();
 		} else {
 			size = widget.getSize();
 		}
@@ -221,7 +220,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		return new Size(rotated.getWidth(), rotated.getHeight());
 	}
 
-	private void moveShape(Widget child, Position pos) {
+	private void moveShape(CanvasComponentModel child, Position pos) {
 		child.setPosition(pos);
 		child.setStyleProperty(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
 				null, child.getStyle().getPositioningStyle());
@@ -233,13 +232,13 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	 * 20): the leaf goes to (10, 40).
 	 */
 	private void moveGroup(GroupElement group, Position containerPosition, Position groupPosition) {
-		for (ModelElement cc : (List<ModelElement>) (List) group.getChildren()) {
+		for (CanvasComponentModel cc : (List<CanvasComponentModel>) (List) group.getChildren()) {
 			if (cc instanceof GroupElement) {
 				moveGroup((GroupElement) cc, containerPosition, groupPosition);
 				continue;
 			}
 
-			Position ccPosition = ((Widget)cc).getPosition();
+			Position ccPosition = ((CanvasComponentModel)cc).getPosition();
 
 			Position distanceToGroupOrigin = new Position(ccPosition.x - groupPosition.x, ccPosition.y - groupPosition.y);
 			((ClipboardElement)cc).setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);
@@ -252,7 +251,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	 * Containers with no known child source give an empty list and are left untouched. The caller
 	 * casts the result to a List.
 	 */
-	private Collection<? extends Widget> getChildren(Widget container) {
+	private Collection<? extends CanvasComponentModel> getChildren(CanvasComponentModel container) {
 		if (container instanceof ActionTarget) {
 			return (((ActionTarget) container).getContainer()).getChildren();
 		}
@@ -268,7 +267,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	@Override
 	public String getDescription() {
 		String shapesList = "";
-		for (Widget cc : shapes) {
+		for (CanvasComponentModel cc : shapes) {
 			shapesList = shapesList.concat(cc.getUuid() + "_");
 		}
 		return "UPDATE_LAYOUT_CHILDREN_POSITIONS_" + shapesList;

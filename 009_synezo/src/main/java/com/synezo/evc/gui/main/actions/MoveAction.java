@@ -14,7 +14,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -25,8 +25,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.SingleMoveOperation;
 import com.synezo.evc.operations.gui.group.GroupMoveOperation;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -42,7 +41,7 @@ import javafx.collections.ObservableList;
  * resulting operations run as one compound command.
  */
 public class MoveAction extends Action {
-    private List<ModelItem> selectedItems = new ArrayList<>();
+    private List<ModelElement> selectedItems = new ArrayList<>();
 
     /**
      * Direction of an arrow key move.
@@ -85,14 +84,14 @@ public class MoveAction extends Action {
 
     @Override
     public boolean isAvailable() {
-        // Returns true only if the selection holds at least one ModelElement, no locked
+        // Returns true only if the selection holds at least one CanvasComponentModel, no locked
         // ClipboardElement and no NavigationGroupableItem. An empty selection gives false.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
-            List<ModelItem> list = adapter.getSelection();
+            List<ModelElement> list = adapter.getSelection();
             boolean allNodes = false;
-            for (ModelItem mElem : list) {
+            for (ModelElement mElem : list) {
                 // locked items can't be moved
                 if (mElem instanceof ClipboardElement && ((ClipboardElement) mElem).isLocked()) {
                     return false;
@@ -100,7 +99,7 @@ public class MoveAction extends Action {
                 if (mElem instanceof NavigationGroupableItem) {
                     return false;
                 }
-                if (mElem instanceof ModelElement) {
+                if (mElem instanceof CanvasComponentModel) {
                     allNodes = true;
                 }
 
@@ -121,7 +120,7 @@ public class MoveAction extends Action {
         return null;
     }
 
-    public void setSelectedItems(List<ModelItem> selectedItems) {
+    public void setSelectedItems(List<ModelElement> selectedItems) {
         this.selectedItems = selectedItems;
     }
 
@@ -131,16 +130,16 @@ public class MoveAction extends Action {
     }
 
     /**
-     * Every item is cast to SiteElement, so the list must hold only SiteElements. Items locked for
+     * Every item is cast to ModelElement, so the list must hold only SiteElements. Items locked for
      * ALL or POSITION, or whose style is not movable, are skipped without an operation.
      */
-    protected List<Operation> createOperations(List<ModelItem> list) {
+    protected List<Operation> createOperations(List<ModelElement> list) {
         HashMap<PathShape, List<Integer>> hashMap = getPathPointIndexes();
-        SiteElement element;
+        ModelElement element;
 
         List<Operation> operations = new ArrayList<>();
-        for(ModelItem mElem : list) {
-            element = (SiteElement) mElem;
+        for(ModelElement mElem : list) {
+            element = (ModelElement) mElem;
             if (!element.getProperties().getLockType().equals(LockType.ALL) && !element.getProperties().getLockType().equals(LockType.POSITION) && element.getProperties().getStyle().isMovable()) {
                 // A path with selected handle points in POINT_EDIT mode moves only those points,
                 // not the whole shape.
@@ -148,7 +147,7 @@ public class MoveAction extends Action {
                         && hashMap.containsKey(mElem)
                         && ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
                     operations.add(createPathMove((PathShape) mElem, hashMap.get(mElem)));
-                } else if (mElem instanceof ModelElement) {
+                } else if (mElem instanceof CanvasComponentModel) {
                     if (element instanceof GroupElement) {
                         operations.add(createGroupMove((GroupElement) element));
                     } else {
@@ -170,10 +169,10 @@ public class MoveAction extends Action {
         OperationParameters parameters = operation.getParameters();
         Position offSet = getMoveOffset();
 
-        List<Pair<SiteElement, Position>> list = new ArrayList<>();
-        SiteElement siteElement;
-        for (ModelElement mElem : (List<ModelElement>) (List) element.getChildren()) {
-            siteElement = (SiteElement) mElem;
+        List<Pair<ModelElement, Position>> list = new ArrayList<>();
+        ModelElement siteElement;
+        for (CanvasComponentModel mElem : (List<CanvasComponentModel>) (List) element.getChildren()) {
+            siteElement = (ModelElement) mElem;
             list.add(new Pair<>(siteElement, siteElement.getRelativePosition().add(offSet)));
         }
         parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), list);
@@ -213,7 +212,7 @@ public class MoveAction extends Action {
      * Only the style property on the axis of movement is listed: TOP for UP/DOWN and LEFT for
      * LEFT/RIGHT.
      */
-    private Operation createSingleMove(SiteElement element) {
+    private Operation createSingleMove(ModelElement element) {
         SingleMoveOperation operation = new SingleMoveOperation(element);
         OperationParameters parameters = new OperationParameters();
         List<StyleProperty> list = new ArrayList<>();

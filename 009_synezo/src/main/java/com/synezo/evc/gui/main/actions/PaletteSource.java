@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gui.main.editor.PalettesEnum;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Provides the palette of an action and an optional target item.
@@ -13,7 +13,7 @@ public interface PaletteSource {
     /**
      * Null by default, meaning the action has no target item.
      */
-    default ModelItem getTarget() {
+    default ModelElement getTarget() {
         return null;
     }
 }

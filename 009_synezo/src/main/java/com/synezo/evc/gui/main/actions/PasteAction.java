@@ -8,11 +8,11 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.ContainedItem;
 import com.synezo.evc.model.actions.ContainerProxy;
@@ -27,7 +27,7 @@ import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponent2;
@@ -45,8 +45,7 @@ import com.synezo.evc.operations.gui.paste.PasteNavigationOperation;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ItemUtils;
 import com.synezo.util.datamanage.CanvasCopier;
 import com.synezo.util.metrics.MetricActionNames;
@@ -122,7 +121,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     }
                     for (Operation oper : list) {
                         if (oper instanceof ElementOperation) {
-                            ModelElement mElem = ((ElementOperation) oper).getElement();
+                            CanvasComponentModel mElem = ((ElementOperation) oper).getElement();
                             // Skips uuids already mapped, so repeated redo does not add
                             // duplicates.
                             if (mElem != null && content instanceof ClipboardPayload
@@ -163,7 +162,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
     }
 
     // Create an operation per each model item that needs to be dealt differently on paste
-    private ElementOperation createPasteOperation(ModelItem item) {
+    private ElementOperation createPasteOperation(ModelElement item) {
         // The order of checks decides the operation for a type matching more than one branch.
         // LinkedElement is checked before LinkedContainer.
         if (item instanceof LinkedElement) {
@@ -192,7 +191,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             // Find the parent of all items that are about to be pasted
             Composite commonParent = findCommonParent(bq);
             // Find the current container of all items that are selected, and resolve the target one
-            List<ModelItem> selected = getItems();
+            List<ModelElement> selected = getItems();
             // Resolved before the empty check, so the payload's parent model is set even when
             // there is nothing to paste.
             pasteContainer = resolvePasteContainer(bq, selected);
@@ -212,10 +211,10 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             pasteHelper.setRelative(itemsToPaste.size() > 1);
 
             // Get the container's relative position
-            Bounds2 containerBounds = pasteHelper.collectPositions(itemsToPaste);
+            Bounds containerBounds = pasteHelper.collectPositions(itemsToPaste);
 
             // Get the common parent of the items
-            SiteElement commonParentModel = pasteHelper.collectAbsolutePositions(itemsToPaste);
+            ModelElement commonParentModel = pasteHelper.collectAbsolutePositions(itemsToPaste);
 
             // The original position of the model items, relative to its parent
             Position originalPosition;
@@ -230,7 +229,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             CanvasCopier.normalizePosition(originalPosition, commonParentModel);
 
             for (int i = 0; i < itemsToPaste.size(); i++) {
-                ModelItem clipboardElement = itemsToPaste.get(i);
+                ModelElement clipboardElement = itemsToPaste.get(i);
                 ElementOperation pasteOperation = createPasteOperation(clipboardElement);
 
                 // A rejected item is skipped while the remaining items are still pasted.
@@ -273,24 +272,24 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
     }
 
     /**
-     * A canvas, or any other non-SiteElement container, gives empty bounds. A proxy measures the
+     * A canvas, or any other non-ModelElement container, gives empty bounds. A proxy measures the
      * container it references.
      */
-    protected Bounds2 getContainerBounds(Composite targetContainer) {
+    protected Bounds getContainerBounds(Composite targetContainer) {
         if (targetContainer instanceof AbstractCanvas) {
-            return new Bounds2();
-        } else if (targetContainer instanceof SiteElement) {
+            return new Bounds();
+        } else if (targetContainer instanceof ModelElement) {
             Object element;
             if (targetContainer instanceof ContainerProxy) {
                 element = ((ContainerProxy) targetContainer).getReference().getContainer();
             } else {
                 element = targetContainer;
             }
-            Position containerPos = getPosition((SiteElement) element);
+            Position containerPos = getPosition((ModelElement) element);
             Size containerSize = ((Composite) element).getSize();
-            return new Bounds2(containerPos, containerSize);
+            return new Bounds(containerPos, containerSize);
         } else {
-            return new Bounds2();
+            return new Bounds();
         }
     }
 
@@ -301,7 +300,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * @param targetContainer The container where we want to paste element.
      * @return True if <code>clipboardItem</code> can be pasted into this container, false otherwise.
      */
-    protected boolean canPasteInto(ModelItem clipboardItem, Composite targetContainer) {
+    protected boolean canPasteInto(ModelElement clipboardItem, Composite targetContainer) {
         // The checks run in order and the first match decides. A scenario-owned target returns
         // before the restricted and mask rules are applied.
         if (targetContainer == null) {
@@ -309,18 +308,18 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Pasting any custom component, at any depth, into a target owned by a component
         // definition is refused with a dialog.
-        if (((SiteElement) targetContainer).getOwner() instanceof CustomComponent2
-                && clipboardItem instanceof SiteElement) {
+        if (((ModelElement) targetContainer).getOwner() instanceof CustomComponent2
+                && clipboardItem instanceof ModelElement) {
 
-            List<SiteElement> list = new ArrayList<>();
+            List<ModelElement> list = new ArrayList<>();
             // add to search all children
-            list.add((SiteElement) clipboardItem);
+            list.add((ModelElement) clipboardItem);
             // get embedded childrens
             if (clipboardItem instanceof ChildContainer) {
                 list.addAll(((ChildContainer) clipboardItem).getDescendants(false));
             }
 
-            for (SiteElement siteElement : list) {
+            for (ModelElement siteElement : list) {
                 if (siteElement instanceof CustomComponent) {
                     IconMessageDialog.show(Messages.getMessage("PasteAction.customComponentLoopTitle"),
                             Messages.getMessage("PasteAction.customComponentLoop"));
@@ -331,9 +330,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
 
         // Custom components that aren't in the component library can't be pasted
-        if (clipboardItem instanceof SiteElement) {
-            List<SiteElement> list = new ArrayList<>();
-            list.add((SiteElement) clipboardItem);
+        if (clipboardItem instanceof ModelElement) {
+            List<ModelElement> list = new ArrayList<>();
+            list.add((ModelElement) clipboardItem);
 
             EVCProjectModel current = Application.instance.getSession().getProject();
             // get embedded childrens
@@ -341,7 +340,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 list.addAll(((ChildContainer) clipboardItem).getDescendants(false));
             }
 
-            for (SiteElement siteElement : list) {
+            for (ModelElement siteElement : list) {
                 if (siteElement instanceof CustomComponent) {
                     CustomComponent2 component = ((CustomComponent) siteElement).getDefinition();
 
@@ -355,14 +354,14 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Nothing can be pasted into a custom component or inside one
         if (targetContainer instanceof CustomComponent
-                || CanvasCopier.hasAncestor(CustomComponent.class, (ModelItem) targetContainer)
+                || CanvasCopier.hasAncestor(CustomComponent.class, (ModelElement) targetContainer)
                 ) {
             return false;
         }
 
         // Scenario targets accept only scenario items, and scenario items are refused everywhere
         // else.
-        if (((SiteElement) targetContainer).getOwner() instanceof Scenario2) {
+        if (((ModelElement) targetContainer).getOwner() instanceof Scenario2) {
             if ((clipboardItem instanceof IScenarioComponent) || (clipboardItem instanceof ScenarioNode)) {
                 return true;
             } else {
@@ -379,7 +378,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Only items with this flag can be pasted into a mask
         if (targetContainer instanceof ClippingMaskModel
-                || CanvasCopier.hasAncestor(ClippingMaskModel.class, (ModelItem) targetContainer)) {
+                || CanvasCopier.hasAncestor(ClippingMaskModel.class, (ModelElement) targetContainer)) {
             // Inside a clipping mask, or any of its descendants, only Child2 items that allow
             // masking are accepted.
             if (clipboardItem instanceof Child2
@@ -400,16 +399,16 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // Items that are not ModelElements are ignored. A nested container is replaced by its
         // outer container, so items in different nested parts of one container share a parent. No
         // eligible items gives null.
-        SiteElement commonParent = null;
+        ModelElement commonParent = null;
         // For each element on bring it's parent
         for (ClipboardElement element : bq.getItems()) {
 
-            if (!(element instanceof ModelElement)) {
+            if (!(element instanceof CanvasComponentModel)) {
                 continue;
             }
             // Try to get the parent first
-            ActionContext parent = ((ModelElement) element).getParent();
-            SiteElement newParent = parent;
+            ComponentContainer parent = ((CanvasComponentModel) element).getParent();
+            ModelElement newParent = parent;
 
             if (parent instanceof NestedContainer) {
                 // Get the container of the current element
@@ -432,7 +431,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * Retrieve the container. If exactly one child was copied then it will be returned. Otherwise, try to determine
      * the parent of the items (if all of them belong to the same parent).
      */
-    protected Composite resolvePasteContainer(ClipboardPayload bq, List<ModelItem> list) {
+    protected Composite resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
         Object pasteOn = ((CanvasAdapter) getTarget().getAdapter(CanvasAdapter.class)).getCanvas();
         Object defaultPaste = pasteOn;
@@ -440,7 +439,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // For a single selection, the container is the selection's holder or container, the
         // selection itself if it is a non-custom composite, or else its parent.
         if (list.size() == 1) {
-            SiteElement selected = (SiteElement) list.get(0);
+            ModelElement selected = (ModelElement) list.get(0);
             if (selected != null) {
 
                 if (selected instanceof EmbeddedItem) {
@@ -452,8 +451,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 } else if (selected instanceof Composite && !(selected instanceof CustomComponent)) {
                     defaultPaste = selected;
 
-                } else if (selected instanceof ModelElement) {
-                    defaultPaste = ((ModelElement) selected).getParent();
+                } else if (selected instanceof CanvasComponentModel) {
+                    defaultPaste = ((CanvasComponentModel) selected).getParent();
                 }
 
                 if (defaultPaste instanceof NestedContainer) {
@@ -467,13 +466,13 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             PlayAction currentAction = null;
             Object candidateFile = null;
             Object candidateFrom = null;
-            for (ModelItem mItem : list) {
+            for (ModelElement mItem : list) {
                 Object parent = null;
                 if (mItem instanceof Composite) {
                     parent = (Composite) mItem;
                     candidateFrom = parent;
-                } else if (mItem instanceof ModelElement) {
-                    parent = ((ModelElement) mItem).getParent();
+                } else if (mItem instanceof CanvasComponentModel) {
+                    parent = ((CanvasComponentModel) mItem).getParent();
                 }
                 // A Composite item counts as its own parent. sameFile stays true only if every
                 // item yields an equal parent.
@@ -518,17 +517,17 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
 
         // A target that refuses pastes falls back to the canvas.
-        if (defaultPaste instanceof SiteElement
-                && !((SiteElement) defaultPaste).isPasteTarget()) {
+        if (defaultPaste instanceof ModelElement
+                && !((ModelElement) defaultPaste).isPasteTarget()) {
             defaultPaste = pasteOn;
         }
         // The target can't be one of the copied elements
         if (defaultPaste != null && !isNotInClipboard((Composite) defaultPaste, bq)) {
 
             // Check if model item, if so, paste it to its parent, if not same than original one
-            if (defaultPaste instanceof ModelElement) {
-                List<ModelItem> items = new ArrayList<>();
-                items.add(((ModelElement) defaultPaste).getParent());
+            if (defaultPaste instanceof CanvasComponentModel) {
+                List<ModelElement> items = new ArrayList<>();
+                items.add(((CanvasComponentModel) defaultPaste).getParent());
                 defaultPaste = resolvePasteContainer(bq, items);
             } else {
                 defaultPaste = pasteOn;
@@ -547,9 +546,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
     private boolean isNotInClipboard(Composite composite, ClipboardPayload bq) {
         // Both the original uuids and the uuids of earlier pasted copies count as clipboard
         // content.
-        if (bq.getUuids() != null && bq.getUuids().contains(((SiteElement) composite).getUuid())) {
+        if (bq.getUuids() != null && bq.getUuids().contains(((ModelElement) composite).getUuid())) {
             return false;
-        } else if (bq.getMappedUuids() != null && bq.getMappedUuids().contains(((SiteElement) composite).getUuid())) {
+        } else if (bq.getMappedUuids() != null && bq.getMappedUuids().contains(((ModelElement) composite).getUuid())) {
             return false;
         }
         return true;
@@ -559,8 +558,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * Calculate and set the item paste position
      * @param modelItem, pasted item
      */
-    private void putPastePosition(ClipboardElement modelItem, Composite pasteContainer, Position pos, Bounds2 containerBounds, Position pastePosition, OperationParameters params) {
-        Bounds2 modelBounds = getContainerBounds(pasteContainer);
+    private void putPastePosition(ClipboardElement modelItem, Composite pasteContainer, Position pos, Bounds containerBounds, Position pastePosition, OperationParameters params) {
+        Bounds modelBounds = getContainerBounds(pasteContainer);
 
         // For example, an item at (120, 80) in copied bounds starting at (100, 60), pasted at
         // (300, 200) into a container at (50, 50), gives (20, 20) + (250, 150) = (270, 170).
@@ -580,20 +579,20 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         Size parentSize = pasteContainer.getSize();
         // A group uses the size of its root element minus insets as the parent size.
         if(pasteContainer instanceof GroupElement) {
-            SiteElement root = (SiteElement) CanvasCopier.getRootElement((SiteElement)pasteContainer);
+            ModelElement root = (ModelElement) CanvasCopier.getRootElement((ModelElement)pasteContainer);
             parentSize = root.computeSize(null, null).shrink(root.getInsets());
 
-        } else if (pasteContainer instanceof SiteElement) {
-            parentSize = ((SiteElement)pasteContainer).computeSize(null, null).shrink(((SiteElement)pasteContainer).getInsets());
+        } else if (pasteContainer instanceof ModelElement) {
+            parentSize = ((ModelElement)pasteContainer).computeSize(null, null).shrink(((ModelElement)pasteContainer).getInsets());
         }
 
-        Size childSize = ((SiteElement) modelItem).computeSize(null, parentSize);
+        Size childSize = ((ModelElement) modelItem).computeSize(null, parentSize);
         // Margin and padding are added to the child size before it is fitted to the parent.
         childSize.grow(modelItem.getMargin()).grow(modelItem.getPadding());
 
         Point point = new Point(pos.x, pos.y);
 
-        point =  GeometryUtils.adjustToParent(point, childSize, parentSize, (SiteElement) modelItem);
+        point =  GeometryUtils.adjustToParent(point, childSize, parentSize, (ModelElement) modelItem);
         pos = GeometryUtils.toPosition(point);
 
         params.put(ParameterKeyType.POSITION.name(), pos);

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.NestedElement;
@@ -15,15 +15,14 @@ import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.PanelElement;
 import com.synezo.evc.model.actions.EventAction;
 import com.synezo.evc.model.actions.InstanceElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.Log;
@@ -56,11 +55,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
     private boolean snapping = true;
 
     /**
-     * If the list is empty, the Bounds2 will be empty.
+     * If the list is empty, the Bounds will be empty.
      */
-    public Bounds2 collectPositions(List<? extends ClipboardElement> elements) {
-        // Stays null until the first element, so an empty list gives a default Bounds2.
-        Bounds2 bounds = null;
+    public Bounds collectPositions(List<? extends ClipboardElement> elements) {
+        // Stays null until the first element, so an empty list gives a default Bounds.
+        Bounds bounds = null;
         for (int i = 0; i < elements.size(); i++) {
             ClipboardElement se = elements.get(i);
             Size size = se.getSize();
@@ -69,13 +68,13 @@ public class PositionCalculator implements AbsolutePositionSupport {
             // cached.
             BlendModes.adjustPosition(position, se);
             if (bounds == null)
-                bounds = new Bounds2(position, size);
+                bounds = new Bounds(position, size);
             else
-                bounds.union(new Bounds2(position, size));
+                bounds.union(new Bounds(position, size));
             positionsByElement.put(se, position);
         }
         if (bounds == null)
-            bounds = new Bounds2();
+            bounds = new Bounds();
         return bounds;
     }
 
@@ -83,7 +82,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Get the absolute position of the received element
      */
     @Override
-    public Position getPosition(ModelItem el) {
+    public Position getPosition(ModelElement el) {
         // Items that are not clipboard elements get the origin and are not cached.
         if (!(el instanceof ClipboardElement))
             return new Position();
@@ -94,7 +93,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position d = AbsolutePositionSupport.super.getPosition(el);
         if (d == null) {
             // Last fallback: the model position, adjusted the same way as in collectPositions.
-            d = el instanceof SiteElement ? ((SiteElement) el).getModelPosition() : new Position();
+            d = el instanceof ModelElement ? ((ModelElement) el).getModelPosition() : new Position();
             BlendModes.adjustPosition(d, el);
         }
         positionsByElement.put((ClipboardElement) el, d);
@@ -105,7 +104,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Returns the parent shared by all the given elements.
      * If there is no shared parent, the parent of the first element is returned.
      */
-    public SiteElement findCommonContainer(List<? extends ClipboardElement> elements) {
+    public ModelElement findCommonContainer(List<? extends ClipboardElement> elements) {
         //Collect all parents of the first element
         List commonParents = BlendModes.getParents(elements.get(0));
         //Discard parents that are not common to all elements
@@ -113,7 +112,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             // The list must not be empty, because the first element is read before this loop.
             List elementParents = BlendModes.getParents(elements.get(i));
             for (int j = 0; j < elementParents.size(); j++) {
-                ModelItem current = (ModelItem) elementParents.get(j);
+                ModelElement current = (ModelElement) elementParents.get(j);
                 for (int k = 0; k < commonParents.size(); k++) {
                     // On the first match, commonParents is cut to start there. Clearing
                     // elementParents ends the scan for this element.
@@ -128,37 +127,37 @@ public class PositionCalculator implements AbsolutePositionSupport {
         }
         // Empty only when the first element has no parents at all.
         if (commonParents.isEmpty())
-            return ((SiteElement) elements.get(0)).getParent();
+            return ((ModelElement) elements.get(0)).getParent();
         // A nested shared parent resolves to its container. An instance container resolves to its
         // parent's main element.
         if (commonParents.get(0) instanceof NestedElement) {
             Composite container = ((NestedElement) commonParents.get(0)).getContainer();
             if (container instanceof InstanceElement)
                 return ((InstanceElement) container).getParent().getMainElement();
-            return (SiteElement) container;
+            return (ModelElement) container;
         }
-        return (SiteElement) commonParents.get(0);
+        return (ModelElement) commonParents.get(0);
     }
 
 
     /**
      * Returns the positions of all the elements nested in the group, shifted by the offset.
      */
-    public List<Pair<SiteElement, Position>> getChildPositions(GroupElement source, Position offset) {
+    public List<Pair<ModelElement, Position>> getChildPositions(GroupElement source, Position offset) {
         // Breadth-first walk: groups add their children and are not listed themselves, and items
         // that are not SiteElements are skipped.
-        LinkedList<ModelElement> elements;
-        List<Pair<SiteElement, Position>> res = new ArrayList<>();
+        LinkedList<CanvasComponentModel> elements;
+        List<Pair<ModelElement, Position>> res = new ArrayList<>();
         elements = new LinkedList<>(source.getChildren());
         while (!elements.isEmpty()) {
-            ModelElement el = elements.pop();
+            CanvasComponentModel el = elements.pop();
             if (el instanceof GroupElement)
                 elements.addAll(((GroupElement) el).getChildren());
-            else if (el instanceof SiteElement) {
-                Position d = ((SiteElement) el).getModelPosition();
+            else if (el instanceof ModelElement) {
+                Position d = ((ModelElement) el).getModelPosition();
                 // Model positions are shifted by the offset only. Example: child (5,5) with offset
                 // (100,20) gives (105,25).
-                res.add(new Pair<SiteElement, Position>((SiteElement) el, new Position(d.x + offset.x, d.y + offset.y)));
+                res.add(new Pair<ModelElement, Position>((ModelElement) el, new Position(d.x + offset.x, d.y + offset.y)));
             }
         }
         return res;
@@ -200,11 +199,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
     }
 
     /**
-     * Writes CONTAINER and POSITION into params. element and dest are cast to SiteElement
+     * Writes CONTAINER and POSITION into params. element and dest are cast to ModelElement
      * throughout.
      */
     public void placeElement(ClipboardElement element, Composite container, OperationParameters params,
-                             SiteElement source, Bounds2 bounds2, Position offset) {
+                             ModelElement source, Bounds bounds2, Position offset) {
         Composite dest = container;
         // Current absolute position of the element
         Position prvPos = getPosition(element);
@@ -213,15 +212,15 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // oldPos is null exactly when not relative. Later checks use oldPos != null to mean
         // relative.
         Position destPos = !relative ? element.getLocation() : oldPos.copy();
-        Bounds2 containerBounds = getViewportBounds();
+        Bounds containerBounds = getViewportBounds();
         Size ownerSize = element.getSize();
-        boolean inGroup = element instanceof ModelElement && (((ModelElement) element).getParent() instanceof GroupElement);
+        boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getParent() instanceof GroupElement);
         //Find position to place element
         boolean avoidSnapping = false;
         if (relative) {
 
             boolean isGroup = source instanceof GroupElement;
-            Composite destContainer = BlendModes.getContainer((SiteElement) dest);
+            Composite destContainer = BlendModes.getContainer((ModelElement) dest);
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
             if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
@@ -240,7 +239,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         } else {
             if (inGroup) {
                 // subtract the position of the group the element is in
-                Position groupPosition = ((ModelElement) element).getParent().getLocation();
+                Position groupPosition = ((CanvasComponentModel) element).getParent().getLocation();
                 // Example: an element at (30,40) in a group at (10,10) becomes (20,30), and a
                 // destination group at (100,0) then makes it (120,30).
                 destPos = new Position(destPos.x - groupPosition.x, destPos.y - groupPosition.y);
@@ -251,8 +250,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 Position docPos = ((GroupElement) dest).getLocation();
                 destPos = GeometryUtils.toPosition(new Point(docPos.x + destPos.x, docPos.y + destPos.y));
             }
-            Composite containerElement = BlendModes.getContainer((SiteElement) element);
-            Composite destSite = BlendModes.getContainer((SiteElement) dest);
+            Composite containerElement = BlendModes.getContainer((ModelElement) element);
+            Composite destSite = BlendModes.getContainer((ModelElement) dest);
             // outside of nested containers the element keeps its own position
             if (
                     !(inGroup && !(dest instanceof AbstractCanvas)) &&
@@ -264,25 +263,25 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
         // This overrides the branches above: under a different parent on a canvas or top-level
         // group, the absolute position wins.
-        if (dest.getReference().getParent() != ((SiteElement) element).getParent() &&
+        if (dest.getReference().getParent() != ((ModelElement) element).getParent() &&
                 (dest instanceof AbstractCanvas ||
-                        (dest instanceof GroupElement && BlendModes.getContainer((SiteElement) dest) instanceof AbstractCanvas))
+                        (dest instanceof GroupElement && BlendModes.getContainer((ModelElement) dest) instanceof AbstractCanvas))
                 ) {
             // the destination has another parent: keep the absolute position
             destPos = prvPos.copy();
         }
 
         // bounds of the destination container
-        Bounds2 destContainerBounds2 = getBounds2(dest);
+        Bounds destContainerBounds2 = getBounds2(dest);
         //Calculate the top/left gap the destination container has
         Position layoutOffset = computeOffset(dest, destContainerBounds2.getLocation());
         // In viewer content coordinates, the same space that getViewportBounds uses.
-        Bounds2 destElementBounds = new Bounds2(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
+        Bounds destElementBounds = new Bounds(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
                 ownerSize.width, ownerSize.height);
         // The copied group's bounds moved along with this element. They are only used when
         // relative.
-        Bounds2 oldElementBounds = !relative ? new Bounds2() :
-                new Bounds2(oldPos.x - (prvPos.x - bounds2.x) + layoutOffset.x,
+        Bounds oldElementBounds = !relative ? new Bounds() :
+                new Bounds(oldPos.x - (prvPos.x - bounds2.x) + layoutOffset.x,
                         oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
                         bounds2.width, bounds2.height);
 
@@ -314,7 +313,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                     isFlexiblePart = true;
                     // The layout-chosen bounds are kept, and the snapping step below does not
                     // recompute them.
-                    destElementBounds = new Bounds2(pos.x, pos.y, destElementBounds.width, destElementBounds.height);
+                    destElementBounds = new Bounds(pos.x, pos.y, destElementBounds.width, destElementBounds.height);
                 }
             }
         }
@@ -323,7 +322,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (isComponent && ((destContainerBounds2.intersection(destElementBounds) == null &&
                 oldPos == null) ||
                 (oldPos != null &&
-                        new Bounds2(0, 0, destContainerBounds2.width, destContainerBounds2.height).intersection(oldElementBounds) == null))) {
+                        new Bounds(0, 0, destContainerBounds2.width, destContainerBounds2.height).intersection(oldElementBounds) == null))) {
             // put them in the center
             Position center = new Position(destContainerBounds2.width / 2, destContainerBounds2.height / 2);
             // Relative: center the whole copied group while keeping this element's gap from the
@@ -339,14 +338,14 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 destPos.y = oldCenter.y + prvGap.y - layoutOffset.y;
 
                 // get the new container middle point respect to this container.
-                bounds2 = new Bounds2(destContainerBounds2.getCenter().x - bounds2.width / 2,
+                bounds2 = new Bounds(destContainerBounds2.getCenter().x - bounds2.width / 2,
                         destContainerBounds2.getCenter().y - bounds2.height / 2,
                         bounds2.width, bounds2.height);
                 // shift the group to place old element in the correct place
                 prvPos = new Position(prvGap.x + bounds2.x, prvGap.y + bounds2.y);
                 // bounds2 and prvPos are reassigned so the snapping check below sees the group in
                 // its centered place.
-                oldElementBounds = new Bounds2(oldCenter.x, oldCenter.y, bounds2.width, bounds2.height);
+                oldElementBounds = new Bounds(oldCenter.x, oldCenter.y, bounds2.width, bounds2.height);
             } else {
                 // not relative --> pasted element in the center which is the same as destination size less the elements size
                 destPos.x = destContainerBounds2.width / 2 - ownerSize.width / 2 - layoutOffset.x;
@@ -357,19 +356,19 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // keep the element inside the visible viewport
         if (snapping) {
             if (!isFlexiblePart) {
-                destElementBounds = new Bounds2(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
+                destElementBounds = new Bounds(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
                         ownerSize.width, ownerSize.height);
                 if (dest instanceof GroupElement) {
                     Position docPos = ((GroupElement) dest).getLocation();
                     // inside a group the group position is subtracted
-                    destElementBounds = new Bounds2(destContainerBounds2.x + destPos.x - docPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y - docPos.y + layoutOffset.y,
+                    destElementBounds = new Bounds(destContainerBounds2.x + destPos.x - docPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y - docPos.y + layoutOffset.y,
                             ownerSize.width, ownerSize.height);
                 }
             }
             // Triggers: a single element is outside the viewport, the shifted group is outside it,
             // or the source group is outside it.
             if ((destElementBounds.intersection(containerBounds) == null && oldPos == null) ||
-                    (!avoidSnapping && bounds2 != null && oldPos != null && new Bounds2(destContainerBounds2.x + oldElementBounds.x, destContainerBounds2.y + oldElementBounds.y, bounds2.width, bounds2.height).intersection(containerBounds) == null) ||
+                    (!avoidSnapping && bounds2 != null && oldPos != null && new Bounds(destContainerBounds2.x + oldElementBounds.x, destContainerBounds2.y + oldElementBounds.y, bounds2.width, bounds2.height).intersection(containerBounds) == null) ||
                     (bounds2 != null && oldPos != null && bounds2.intersection(containerBounds) == null)) { // overflow the copied group
                 // needs to be in the center of the screen
                 Position centerScreen = containerBounds.getCenter();
@@ -401,10 +400,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
             // A group's size comes from its enclosing container's layout size grown by that
             // container's insets.
-            SiteElement grandParent = (SiteElement) BlendModes.getContainer((SiteElement) dest);
+            ModelElement grandParent = (ModelElement) BlendModes.getContainer((ModelElement) dest);
             ownerContainerSize = grandParent.getLayoutSize(null, null).grow(grandParent.getInsets());
-        } else if (dest instanceof SiteElement) {
-            SiteElement i = (SiteElement) dest;
+        } else if (dest instanceof ModelElement) {
+            ModelElement i = (ModelElement) dest;
             ownerContainerSize = i.getLayoutSize(null, null).grow(i.getInsets());
         }
         Position absPos = destPos.copy();
@@ -426,44 +425,44 @@ public class PositionCalculator implements AbsolutePositionSupport {
             parentPos.x -= deltaPosition.x;
             parentPos.y -= deltaPosition.y;
         }
-        Size parentContainerSize = ((SiteElement) element).getLayoutSize(null, parentSize);
+        Size parentContainerSize = ((ModelElement) element).getLayoutSize(null, parentSize);
         // The available size excludes the element's padding and border.
         parentContainerSize.shrink(element.getPadding()).shrink(element.getBorder());
         // convert the absolute position into one relative to the parent container
-        return GeometryUtils.toPosition(GeometryUtils.toRelativePoint(new Point(parentPos.x, parentPos.y), parentContainerSize, parentSize, (SiteElement) element));
+        return GeometryUtils.toPosition(GeometryUtils.toRelativePoint(new Point(parentPos.x, parentPos.y), parentContainerSize, parentSize, (ModelElement) element));
     }
 
-    private Bounds2 getBounds2(Composite container) {
+    private Bounds getBounds2(Composite container) {
         Object target = container;
         Position destAbsPos;
         Size destSize;
         // A canvas gives default bounds, so positions are used against it unchanged.
         if (target instanceof AbstractCanvas) {
-            return new Bounds2();
-        } else if (target instanceof SiteElement) {
+            return new Bounds();
+        } else if (target instanceof ModelElement) {
             if (target instanceof InstanceElement)
                 target = ((InstanceElement) target).getParent().getMainElement();
             else if (target instanceof NestedElement)
                 target = ((NestedElement) target).getParent();
 
-            destAbsPos = getPosition((SiteElement) target);
+            destAbsPos = getPosition((ModelElement) target);
             destSize = ((Composite) target).getSize();
-            // Null values are only logged. The Bounds2 is still built from them.
+            // Null values are only logged. The Bounds is still built from them.
             if (destAbsPos == null || destSize == null) {
                 Log.LOGGER.error("pos: " + destAbsPos + " size: " + destSize + " container: " + target);
             }
-            return new Bounds2(destAbsPos, destSize);
+            return new Bounds(destAbsPos, destSize);
         }
-        return new Bounds2();
+        return new Bounds();
     }
 
     /**
      * Returns the current viewport bounds.
      * If there is no layout viewer then returns an empty bounds2.
      */
-    public Bounds2 getViewportBounds() {
+    public Bounds getViewportBounds() {
         // Canvas area inside its inset, mapped into content coordinates. With no layout viewer, a
-        // default Bounds2 is returned.
+        // default Bounds is returned.
         IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
         if (viewer != null && viewer instanceof LayoutContext) {
             CanvasNode canvasNode = ((LayoutContext) viewer).getCanvas();
@@ -473,7 +472,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             return GeometryUtils.toBounds(NodeUtils.sceneToLocal(canvasNode.getContentGroup(),
                     NodeUtils.localToScene(canvasNode, viewBounds)).getBounds());
         }
-        return new Bounds2();
+        return new Bounds();
     }
 
     public boolean isRelative() {

@@ -11,8 +11,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.siteXmlDef.core.model.SiteElement;
-import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -43,13 +42,13 @@ public class SelectAllAction extends Action {
             
             SelectionAdapter3 selectionAdapter = context.getAdapter(SelectionAdapter3.class);
             AbstractCanvas actualCanvas = ((CanvasAdapter)context.getAdapter(CanvasAdapter.class)).getCanvas();
-            List<ModelItem> targets = new ArrayList<ModelItem>();
+            List<ModelElement> targets = new ArrayList<ModelElement>();
             
             for (IVisualPart part : (List<IVisualPart>) children) {
                 // Every child part is expected to be a RootPart2.
-                ModelItem model = ((RootPart2)part).getModel();
+                ModelElement model = ((RootPart2)part).getModel();
                 // Only site elements on the canvas this viewer shows are selected.
-                if ((model instanceof SiteElement) && (((Object) ((SiteElement) model).getCanvas()).equals(actualCanvas)))
+                if ((model instanceof ModelElement) && (((Object) ((ModelElement) model).getCanvas()).equals(actualCanvas)))
                     targets.add(model);
             }
             // The new selection replaces the previous one.

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.Frame;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -60,7 +60,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
             item = "Template";
         else if (canvas instanceof CustomComponent2)
             item = "Master";
-        else if (canvas instanceof ActionSource)
+        else if (canvas instanceof ActionComponent)
             item = "Widget";
         return Messages.getMessage("ContextMenu.selectCanvas") + " " + item.toLowerCase();
     }

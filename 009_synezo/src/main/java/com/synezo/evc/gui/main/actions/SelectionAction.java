@@ -1,24 +1,24 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
 public abstract class SelectionAction extends ParameterizedAction implements EditorSelectionHelper {
 
-	protected List<ModelItem> items;
+	protected List<ModelElement> items;
 
 	public SelectionAction() {
 		super();
 	}
 
-	public SelectionAction(List<ModelItem> items) {
+	public SelectionAction(List<ModelElement> items) {
 		super();
 		this.items = items;
 	}
 
-	public void setItems(List<ModelItem> items) {
+	public void setItems(List<ModelElement> items) {
 		this.items = items;
 	}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import javafx.scene.Node;
 
 public abstract class ViewItemsAction extends ItemsAction {
 
-	public ViewItemsAction(List<ModelItem> items) {
+	public ViewItemsAction(List<ModelElement> items) {
 		super(items);
 	}
 

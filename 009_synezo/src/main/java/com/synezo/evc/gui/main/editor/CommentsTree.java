@@ -6,7 +6,7 @@ import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class CommentsTree extends AbstractTreeModel<Comment> implements BeanList
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleEvent(PropertyChangeEvent event) {
         // Each handled event clears the selection first, so no stale comment stays selected.
         // Deletion does a full reload, while create and refresh call refresh(true). Other property
         // names are ignored, and a null name throws NullPointerException.

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.enums.ContextEnum;
 
@@ -139,7 +139,7 @@ public abstract class Editor extends EditorPaletteHolder implements BeanListener
 	}
 
 	@Override
-	public void onPropertyEvent(PropertyEvent event) {
+	public void onPropertyEvent(PropertyChangeEvent event) {
 	}
 
 	public boolean isEnabled() {

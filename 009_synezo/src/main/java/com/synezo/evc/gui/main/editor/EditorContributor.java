@@ -37,7 +37,7 @@ import com.synezo.usernote.actions.composite.TeamworkUploadAction;
 import com.synezo.usernote.actions.composite.ViewOnDeviceAction;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.ConnectionListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.util.Utils;
 
@@ -118,7 +118,7 @@ public abstract class EditorContributor {
 	 *
 	 * @param e the property event
 	 */
-	public void onTeamworkEvent(PropertyEvent e) {
+	public void onTeamworkEvent(PropertyChangeEvent e) {
 		if (e.getName().equals("p_teamwork_update_found")) {			
 			updateGetChangesButton();
 		}

@@ -21,7 +21,7 @@ import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario2;
@@ -29,14 +29,13 @@ import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.TimeLogController;
 import com.sun.javafx.PlatformUtil;
@@ -445,14 +444,14 @@ public class EditorManager implements BeanListener
         return null;
     }
 
-    public void selectItem(ModelItem item){
+    public void selectItem(ModelElement item){
         // The editor is switched first, so the palettes below are taken from the editor that will
         // show the item.
         activateEditorFor(item);
         showPaletteFor(item);
     }
 
-    private void showPaletteFor(ModelItem item){
+    private void showPaletteFor(ModelElement item){
         try
         {   AbstractCanvas canvas = null;
             // A canvas is recorded as current here; its palette is chosen by type after the
@@ -486,16 +485,16 @@ public class EditorManager implements BeanListener
                     ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
                 }
             }
-            else if (!(item instanceof SiteElement))
+            else if (!(item instanceof ModelElement))
             {
-                if (item instanceof DataMaster || item instanceof Variable || item instanceof BusinessAttribute)
+                if (item instanceof BusinessObject || item instanceof Variable || item instanceof BusinessAttribute)
                 {
                     if (item instanceof Variable)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
                         ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
                     }
-                    else if (item instanceof DataMaster || item instanceof BusinessAttribute)
+                    else if (item instanceof BusinessObject || item instanceof BusinessAttribute)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS);
                         ((DataMastersPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.DATA_MASTERS.getId())).selectItems(Arrays.asList(item));
@@ -508,7 +507,7 @@ public class EditorManager implements BeanListener
             {
                 // For a site element, the viewer shows its canvas, the element is selected, and
                 // p_reveal_item is fired with null values for listeners to bring it into view.
-                canvas = ((SiteElement)item).getCanvas();
+                canvas = ((ModelElement)item).getCanvas();
                 EditorContext.showCanvas(getViewer(), canvas);
                 BlendModes.select(item);
                 item.firePropertyChange("p_reveal_item", null, null);
@@ -536,7 +535,7 @@ public class EditorManager implements BeanListener
      * Other canvases and folders, data masters, variables and attributes go to the UI editor. Any
      * other item leaves the editor unchanged. A current editor must exist.
      */
-    public void activateEditorFor(ModelItem item) {
+    public void activateEditorFor(ModelElement item) {
         try {
             if (item instanceof Scenario2) {//If selected scenario the scenario editor is opened
                 if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
@@ -555,9 +554,9 @@ public class EditorManager implements BeanListener
                         }
                     }
                 } else {
-                    if (item instanceof SiteElement) {
+                    if (item instanceof ModelElement) {
 
-                        AbstractCanvas canvas = ((SiteElement) item).getCanvas();
+                        AbstractCanvas canvas = ((ModelElement) item).getCanvas();
                         if (canvas instanceof Scenario2) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened
 
                             if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
@@ -571,7 +570,7 @@ public class EditorManager implements BeanListener
 
                         }
 
-                    } else if (item instanceof DataMaster || item instanceof Variable || item instanceof BusinessAttribute) {
+                    } else if (item instanceof BusinessObject || item instanceof Variable || item instanceof BusinessAttribute) {
                         if (!this.currentEditor.get().getEditorType().equals(EDITORS.UIEDITOR)) {
                             openEditor(EDITORS.UIEDITOR);
                         }
@@ -619,7 +618,7 @@ public class EditorManager implements BeanListener
 
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleEvent(PropertyChangeEvent event) {
 
     }
 

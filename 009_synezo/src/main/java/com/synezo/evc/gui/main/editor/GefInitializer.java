@@ -39,7 +39,7 @@ import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
@@ -366,7 +366,7 @@ public class GefInitializer {
                 if(e != null) {
                     // The context itself is the event source. Nothing is fired when there is no
                     // current editor.
-                    e.firePropertyChange(new PropertyEvent(this, property, null, oldVal));
+                    e.firePropertyChange(new PropertyChangeEvent(this, property, null, oldVal));
                 }
             }
 

@@ -14,7 +14,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.events.ActionEvent2;
@@ -25,8 +25,7 @@ import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -82,7 +81,7 @@ public class SimulationCache {
                 items.add(view);
             for (ProjectItem member : cmd.getMembers())
                 items.add(member);
-            for (ModelItem ref : cmd.getReferencedItems())
+            for (ModelElement ref : cmd.getReferencedItems())
                 if (ref instanceof ProjectItem) items.add((ProjectItem) ref);
         }
 
@@ -138,8 +137,8 @@ public class SimulationCache {
         for (ProjectItem item : allItemsWithCCs) {
             if (item instanceof Frame)
                 refMembers.addAll(screensMap.getOrDefault(item, new ArrayList<>()));
-            if (item instanceof DataMaster) {
-                DataMaster dm = (DataMaster) item;
+            if (item instanceof BusinessObject) {
+                BusinessObject dm = (BusinessObject) item;
                 refMembers.addAll(collectBusinessObjectReferences(dm));
                 for (ActionBinding binding : dm.getActionBindings())
                     refMembers.add((ProjectItem) binding.getTarget());
@@ -158,7 +157,7 @@ public class SimulationCache {
         List<ProjectItem> refs = new ArrayList<>();
         for (EventAction eventAction : variable.getEventActions())
             if (eventAction.getAction() != null && eventAction.getAction().getTarget() != null) {
-                SiteElement siteElement = eventAction.getAction().getTarget().getSiteElement();
+                ModelElement siteElement = eventAction.getAction().getTarget().getSiteElement();
                 if (siteElement.getCanvas() != null)
                     refs.add((ProjectItem) siteElement.getCanvas());
             }
@@ -176,7 +175,7 @@ public class SimulationCache {
      * Same as collectRuleReferences, for a data master: canvases from rule expression values,
      * attribute expression values and event actions.
      */
-    private List<ProjectItem> collectBusinessObjectReferences(DataMaster dm) {
+    private List<ProjectItem> collectBusinessObjectReferences(BusinessObject dm) {
         List<ProjectItem> refs = new ArrayList<>();
         for (RuleAction rule : dm.getRuleActions())
             for (MutableExpressionValue mex : rule.getExpressionValues())
@@ -188,7 +187,7 @@ public class SimulationCache {
                     refs.add((ProjectItem) oaev.getReference().getSiteElement().getCanvas());
         for (EventAction thenEventAction : dm.getEventActions())
             if (thenEventAction.getAction() != null && thenEventAction.getAction().getTarget() != null) {
-                SiteElement siteElement = thenEventAction.getAction().getTarget().getSiteElement();
+                ModelElement siteElement = thenEventAction.getAction().getTarget().getSiteElement();
                 if (siteElement.getCanvas() != null)
                     refs.add((ProjectItem) siteElement.getCanvas());
             }
@@ -240,9 +239,9 @@ public class SimulationCache {
     /**
      * Each canvas is queued once per call; elements whose canvas is not a ProjectItem are ignored.
      */
-    public void addCanvasItems(List<SiteElement> items) {
+    public void addCanvasItems(List<ModelElement> items) {
         HashSet<ProjectItem> projectItems = new HashSet<>();
-        for (SiteElement siteElement : items) {
+        for (ModelElement siteElement : items) {
             AbstractCanvas canvas = siteElement.getCanvas();
             if (canvas instanceof ProjectItem)
                 projectItems.add((ProjectItem) canvas);

@@ -7,7 +7,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectException;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.logs.Log;
 import com.synezo.utils.status.ActionStatus;
@@ -179,12 +179,12 @@ public class OpenProjectOperation extends Operation {
     }
 
     @Override
-    public ModelItem getTargetItem() {
+    public ModelElement getTargetItem() {
         return null;
     }
 
     @Override
-    public ModelItem getSourceItem() {
+    public ModelElement getSourceItem() {
         return null;
     }
 

@@ -8,11 +8,11 @@ import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
             return;
         }
         // Make sure we will only add to the tab folder editable canvases
-        if (canvas instanceof ActionSource || canvas.getProject().getScreens().contains(canvas)
+        if (canvas instanceof ActionComponent || canvas.getProject().getScreens().contains(canvas)
                 || canvas.getProject().getTemplates().contains(canvas)) {
 
             // Make sure we don't add twice a canvas
@@ -200,11 +200,11 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
 
                 // The tab listens to the project manager's change support. If the source is
                 // already modified, an event is fired at once so the new tab shows that state.
-                if (canvas instanceof ActionSource) {
-                    Application.instance.getProjectManager().getChangeSupport((ActionSource) canvas).addListener(canvasTab);
+                if (canvas instanceof ActionComponent) {
+                    Application.instance.getProjectManager().getChangeSupport((ActionComponent) canvas).addListener(canvasTab);
 
-                    if (Application.instance.getProjectManager().isModified((ActionSource) canvas)) {
-                        Application.instance.getProjectManager().getChangeSupport((ActionSource) canvas)
+                    if (Application.instance.getProjectManager().isModified((ActionComponent) canvas)) {
+                        Application.instance.getProjectManager().getChangeSupport((ActionComponent) canvas)
                                 .firePropertyChange("_widget_modified_property", null, null);
                     }
                 }
@@ -298,7 +298,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleEvent(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("delete_element")
                 || event.getPropertyName().equals("p_widget_delete")
                 || event.getPropertyName().equals("p_delete_graph_aware")) {

@@ -25,7 +25,7 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.logs.LogHolder;
 import com.sun.javafx.util.Utils;
@@ -169,7 +169,7 @@ public class MainMenuBuilder
         modelChangeListener = new BeanListener()
         {
             @Override
-            public void propertyChanged(PropertyEvent event)
+            public void propertyChanged(PropertyChangeEvent event)
             {
                 // Only the teamwork state change event is handled. The state listener is attached
                 // when the project becomes teamwork and detached otherwise. The null check covers

@@ -34,7 +34,7 @@ import com.synezo.usernote.dialogs.UserInfoDialog;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.metrics.MetricTypes;
 import com.sun.javafx.util.Utils;
@@ -453,7 +453,7 @@ public class MainToolbar implements BeanListener {
     }
 
     @Override
-    public void handleEvent(PropertyEvent evt) {
+    public void handleEvent(PropertyChangeEvent evt) {
         // A connection change redraws the avatar. Sign-out closes any open status dialog with
         // result 1.
         if(evt.getPropertyName().equals("p_connection_state_change"))

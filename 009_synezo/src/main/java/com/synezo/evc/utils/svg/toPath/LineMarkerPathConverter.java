@@ -4,7 +4,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LinePartsFactory;
 import com.synezo.evc.gef.viewers.layout.visuals.MarkerShapes;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.LineMarkerType;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.CubicSegment;
@@ -13,8 +13,8 @@ import com.synezo.evc.model.actions.path.MoveSegment;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.evc.model.Bounds;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * The result starts at (0,0) in local coordinates. positionPath then places it, styling it as
 	 * a stroke or as a fill depending on whether any marker is present.
 	 */
-	public ModelElement createLinePath(LineShape line) {
+	public CanvasComponentModel createLinePath(LineShape line) {
 		PathShape path = new PathShape();
 		double width = line.getSize().width;
 		// 1 when the start has a marker and 0 for NONE. Only these flags decide between the plain
@@ -180,7 +180,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * With markers, the border is hidden and the outline is filled in the line's border colour.
 	 * Without markers, the stroke copies the border colour, width and line style.
 	 */
-	private void positionPath(PathShape path, SiteElement widget, boolean hasMarkers) {
+	private void positionPath(PathShape path, ModelElement widget, boolean hasMarkers) {
 		if (hasMarkers) {
 			path.getStyle().getBorder().setHidden(true);
 			path.getStyle().getFill().setColor(widget.getStyle().getBorder().getColor());
@@ -197,7 +197,7 @@ public class LineMarkerPathConverter extends PathConverter {
 			// The outline's bounds include the markers, so it is centred on the widget. For a
 			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
 			Position target = widget.getBounds().getCenter();
-			Bounds2 bounds = PathGeometry.getBounds(path.getPaths());
+			Bounds bounds = PathGeometry.getBounds(path.getPaths());
 			position.x = target.x - bounds.width / 2;
 			position.y = target.y - bounds.height / 2;
 		} else {

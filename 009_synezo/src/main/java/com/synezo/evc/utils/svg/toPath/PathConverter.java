@@ -4,11 +4,11 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ShapeGroup;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ImageElement;
@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.util.ArrayList;
@@ -38,24 +38,24 @@ public class PathConverter {
      * conversion. A group result with exactly one child is replaced by that child, which is moved
      * into the original element's container. Clipping masks always stay as groups.
      */
-    public SiteElement convertToPath(SiteElement element) {
+    public ModelElement convertToPath(ModelElement element) {
         try {
             if (element instanceof Flaggable && ((Flaggable) element).isFlagged()) {
                 // Text layouts are applied before flattening, so the text converters below work on
                 // laid-out text.
-                SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((ModelElement) element));
+                SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
 
-                List<ModelElement> elements = new ArrayList<>();
+                List<CanvasComponentModel> elements = new ArrayList<>();
 
                 // A group contributes its children, not itself. Deeper nesting is flattened by
                 // flattenToPaths.
                 if (element instanceof ShapeGroup) {
                     elements.addAll(((ShapeGroup) element).getChildren());
-                } else if (element instanceof ModelElement) {
-                    elements.add((ModelElement) element);
+                } else if (element instanceof CanvasComponentModel) {
+                    elements.add((CanvasComponentModel) element);
                 }
 
-                List<ModelElement> paths = flattenToPaths(elements);
+                List<CanvasComponentModel> paths = flattenToPaths(elements);
 
                 ShapeGroup group = null;
 
@@ -66,7 +66,7 @@ public class PathConverter {
                     group = new ShapeGroup(element.getOwner().getRoot());
                 }
 
-                SiteElement result = resolveGroupResult(paths, group, element);
+                ModelElement result = resolveGroupResult(paths, group, element);
 
                 if (result instanceof ShapeGroup) {
                     // The children are copied into a new list because ungroupSingleChild adds and
@@ -78,8 +78,8 @@ public class PathConverter {
                         return result;
                     }
 
-                    result = (SiteElement) ((ShapeGroup) result).getChildren().get(0);
-                    ((ModelElement) result).setParentContainer(element.getParentContainer());
+                    result = (ModelElement) ((ShapeGroup) result).getChildren().get(0);
+                    ((CanvasComponentModel) result).setParentContainer(element.getParentContainer());
                 }
 
                 return result;
@@ -97,11 +97,11 @@ public class PathConverter {
      * default name, and the source padding is copied. Returns null when there is no group and the
      * first result is not a PathShape, for example on empty input.
      */
-    private SiteElement resolveGroupResult(List<ModelElement> paths, ShapeGroup group, SiteElement element) {
-        List<ModelElement> groupSubelements = new ArrayList<>();
+    private ModelElement resolveGroupResult(List<CanvasComponentModel> paths, ShapeGroup group, ModelElement element) {
+        List<CanvasComponentModel> groupSubelements = new ArrayList<>();
 
         if (group != null) {
-            for (ModelElement path : paths) {
+            for (CanvasComponentModel path : paths) {
                 group.addChild(path);
                 path.setParentContainer(group.getChildContainer());
             }
@@ -115,7 +115,7 @@ public class PathConverter {
             groupSubelements.add(paths.get(0));
         }
 
-        for (ModelElement subelement : groupSubelements) {
+        for (CanvasComponentModel subelement : groupSubelements) {
             // The label is set from the default name first, then the name from the label, so both
             // end up equal.
             if(subelement instanceof InitializableItem) {
@@ -144,28 +144,28 @@ public class PathConverter {
      * not be converted, gets an extra outline element with copied appearance. It is placed before
      * that shape's content paths.
      */
-    private List<ModelElement> flattenToPaths(List<ModelElement> elements) {
-        List<ModelElement> paths = new ArrayList<>();
+    private List<CanvasComponentModel> flattenToPaths(List<CanvasComponentModel> elements) {
+        List<CanvasComponentModel> paths = new ArrayList<>();
 
-        for (ModelElement shape : elements) {
+        for (CanvasComponentModel shape : elements) {
             if(shape instanceof ShapeGroup) {
                 paths.addAll(flattenToPaths(((ShapeGroup) shape).getChildren()));
             } else if(shape instanceof LineShape) {
                 LineMarkerPathConverter converter = new LineMarkerPathConverter();
                 paths.add(converter.createLinePath((LineShape) shape));
             } else if(shape instanceof ImageElement) {
-                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+                boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 ShapeToSvgPathConverter converter = new ShapeToSvgPathConverter();
-                ModelElement pathShape = converter.buildFromShape((ImageElement) shape);
+                CanvasComponentModel pathShape = converter.buildFromShape((ImageElement) shape);
 
                 // The outline is added for complex styles, and as a fallback when the SVG gave no
                 // paths.
                 if(isComplexShape || pathShape == null) {
                     TextPathConverter textConverter = new TextPathConverter();
 
-                    ModelElement textElement = textConverter.convertImageShape((ImageElement) shape);
-                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    CanvasComponentModel textElement = textConverter.convertImageShape((ImageElement) shape);
+                    copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
 
@@ -173,14 +173,14 @@ public class PathConverter {
                     paths.add(pathShape);
                 }
             } else if(shape instanceof ComplexShape) {
-                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+                boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 TextPathConverter textConverter = new TextPathConverter();
-                List<ModelElement> list = textConverter.convertComplexShapeText((ComplexShape) shape);
+                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((ComplexShape) shape);
 
                 if (isComplexShape || list == null) {
-                    ModelElement textElement = textConverter.convertInputShape((InputItem) shape);
-                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    CanvasComponentModel textElement = textConverter.convertInputShape((InputItem) shape);
+                    copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
 
@@ -188,11 +188,11 @@ public class PathConverter {
                     paths.addAll(list);
                 }
             } else if (shape instanceof LabelElement) {
-                List<ModelElement> list = null;
-                ModelElement textElement = null;
+                List<CanvasComponentModel> list = null;
+                CanvasComponentModel textElement = null;
 
                 TextPathConverter textConverter = new TextPathConverter();
-                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+                boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 list = textConverter.convertLabelText((LabelElement) shape);
 
@@ -217,7 +217,7 @@ public class PathConverter {
                             break;
                     }
 
-                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
 
@@ -233,8 +233,8 @@ public class PathConverter {
     }
 
     // A lone nested group is dissolved: its children are moved into the parent
-    private void ungroupSingleChild(List<ModelElement> elements, Composite parent){
-        for (ModelElement element : elements) {
+    private void ungroupSingleChild(List<CanvasComponentModel> elements, Composite parent){
+        for (CanvasComponentModel element : elements) {
             if(element instanceof ShapeGroup) {
                 ShapeGroup child = (ShapeGroup) element;
 
@@ -245,7 +245,7 @@ public class PathConverter {
                 // masks never are. The recursion above runs first, so inner levels collapse
                 // bottom-up.
                 if(!(element instanceof ClippingMaskModel) && elements.size() == 1) {
-                    for (ModelElement subchild : child.getChildren()) {
+                    for (CanvasComponentModel subchild : child.getChildren()) {
                         subchild.setParentContainer(parent.getChildContainer());
                         parent.addChild(subchild);
                     }
@@ -259,7 +259,7 @@ public class PathConverter {
     /**
      * True when the background or the border is complex. A null background counts as not complex.
      */
-    protected boolean hasComplexStyle(SiteElement element) {
+    protected boolean hasComplexStyle(ModelElement element) {
         BackgroundStyle backStyle = element.getStyle().getBackground();
         BorderStyle borderStyle = element.getStyle().getBorder();
 
@@ -277,7 +277,7 @@ public class PathConverter {
      * border moves it 2 pixels right and down. For polygons it is the largest amount any converted
      * point lies right of or below its source point.
      */
-    public void copyAppearance (SiteElement pathShape, SiteElement element) {
+    public void copyAppearance (ModelElement pathShape, ModelElement element) {
         pathShape.getStyle().getBorder().copyFrom(element.getStyle().getBorder());
         if(element.getStyle().getBackground() != null) {
             pathShape.getStyle().getBackground().copyFrom(element.getStyle().getBackground());
@@ -318,7 +318,7 @@ public class PathConverter {
         copyFilter(pathShape, element);
     }
 
-    public void copyBlendingMode (SiteElement pathShape, SiteElement element) {
+    public void copyBlendingMode (ModelElement pathShape, ModelElement element) {
         // A default blend mode leaves the target's blending untouched, so the opacity copied
         // earlier stays.
         if(element.getStyle().getBlending() != null && !element.getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
@@ -326,17 +326,17 @@ public class PathConverter {
         }
     }
 
-    public void copyFilter (SiteElement pathShape, SiteElement element) {
+    public void copyFilter (ModelElement pathShape, ModelElement element) {
         if(element.getStyle().getFilter() != null) {
             pathShape.getStyle().setFilter(element.getStyle().getFilter().copy());
         }
     }
 
-    public void copyLayout(SiteElement pathShape, SiteElement element) {
+    public void copyLayout(ModelElement pathShape, ModelElement element) {
         pathShape.getStyle().getLayout().setType(element.getStyle().getLayout().getType());
     }
 
-    public void copyPadding(SiteElement pathShape, SiteElement element) {
+    public void copyPadding(ModelElement pathShape, ModelElement element) {
         pathShape.getStyle().getPadding().set(element.getStyle().getPadding().copy());
     }
 
@@ -344,7 +344,7 @@ public class PathConverter {
      * Applies a copy of the context's default style for the element's look-and-feel type. Does
      * nothing when there is none.
      */
-    public void applyLookAndFeel(ClipboardElement clipboardElement, ActionContext clipboardContext) {
+    public void applyLookAndFeel(ClipboardElement clipboardElement, ComponentContainer clipboardContext) {
         if(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()) != null) {
             clipboardElement.applyStyle(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()).copy());
         }

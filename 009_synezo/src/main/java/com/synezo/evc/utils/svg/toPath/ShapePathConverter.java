@@ -1,7 +1,7 @@
 package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CalloutPoint;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.ArcSegment;
@@ -27,7 +27,7 @@ public class ShapePathConverter extends TextPathConverter {
      * Uses only the first three points and closes the path back to the first. Fewer than three
      * points throws.
      */
-    public ModelElement convertTriangle(PolygonShape polygon) {
+    public CanvasComponentModel convertTriangle(PolygonShape polygon) {
         PathShape path = new PathShape();
         List<Position> points = ShapePoints.getPoints(polygon);
         PathSegment pathSegment = new PathSegment();
@@ -48,7 +48,7 @@ public class ShapePathConverter extends TextPathConverter {
      * Always uses exactly the first seven callout points, closed back to the first. A shorter list
      * throws IndexOutOfBoundsException.
      */
-    public ModelElement convertCallout(Callout callout) {
+    public CanvasComponentModel convertCallout(Callout callout) {
         PathShape path = new PathShape();
         List<CalloutPoint> points = callout.getPoints();
         PathSegment pathSegment = new PathSegment();
@@ -69,7 +69,7 @@ public class ShapePathConverter extends TextPathConverter {
         return path;
     }
 
-    public ModelElement convertRoundedRect(ButtonShape button) {
+    public CanvasComponentModel convertRoundedRect(ButtonShape button) {
         PathShape path = new PathShape();
 
         // A hidden border counts as width 0.

@@ -2,19 +2,19 @@ package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.ShapeGroup;
 import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgLoader;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * Parses the image's SVG into a group of paths and scales them to the image size minus insets.
      * Then positions them inside the image. Returns null when the SVG cannot be loaded.
      */
-    public ModelElement buildFromShape(ImageElement shape) {
+    public CanvasComponentModel buildFromShape(ImageElement shape) {
         //  Parse svg to group
         ShapeGroup group = parseShapeToGroup(shape);
 
@@ -49,16 +49,16 @@ public class ShapeToSvgPathConverter extends PathConverter {
 
             //  Update paths size
             updatePathBounds(group);
-            Bounds2 groupBounds = null;
+            Bounds groupBounds = null;
             // Bounds are measured over leaf paths. For a clipping mask, the mask's shape is
             // measured instead of its contents.
-            for(ModelElement mEl : collectLeaves(group)) {
-                SiteElement leaf = (SiteElement)mEl;
+            for(CanvasComponentModel mEl : collectLeaves(group)) {
+                ModelElement leaf = (ModelElement)mEl;
                 if (mEl instanceof ClippingMaskModel) {
                     leaf = ((ClippingMaskModel)mEl).getMask().getShape();
                 }
                 if(leaf instanceof PathShape) {
-                    Bounds2 pathBounds = new Bounds2(leaf.getPosition(), leaf.getSize());
+                    Bounds pathBounds = new Bounds(leaf.getPosition(), leaf.getSize());
                     groupBounds = (groupBounds == null) ? pathBounds : groupBounds.union(pathBounds);
                 }
             }
@@ -70,8 +70,8 @@ public class ShapeToSvgPathConverter extends PathConverter {
             //  Translate element to 0, 0 coordinates
             Position shapeBounds = groupBounds.getLocation();
 
-            for (ModelElement mEl : group.getElements()) {
-                SiteElement svgElement = (SiteElement)mEl;
+            for (CanvasComponentModel mEl : group.getElements()) {
+                ModelElement svgElement = (ModelElement)mEl;
                 Position newPos = svgElement.getPosition().copy();
                 newPos.translate(-shapeBounds.x, -shapeBounds.y);
 
@@ -120,12 +120,12 @@ public class ShapeToSvgPathConverter extends PathConverter {
         }
 
         //  Update each vector point size
-        for (ModelElement mEl : group.getElements()) {
+        for (CanvasComponentModel mEl : group.getElements()) {
             if (mEl instanceof PathShape) {
                 PathShape pathShape = (PathShape)mEl;
                 List<PathSegment> segments = pathShape.getSegments();
 
-                Bounds2 bounds = PathGeometry.computeBounds(segments);
+                Bounds bounds = PathGeometry.computeBounds(segments);
 
                 Size pathSize = bounds.getSize();
                 Size finalSize = new Size(pathSize.width * scale.x, pathSize.height * scale.y);
@@ -159,13 +159,13 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * Sets each path's size to the bounds of its segment positions.
      */
     public void updatePathBounds(ShapeGroup group) {
-        for (ModelElement mEl : group.getElements()) {
-            SiteElement svgElement = (SiteElement)mEl;
+        for (CanvasComponentModel mEl : group.getElements()) {
+            ModelElement svgElement = (ModelElement)mEl;
             if(svgElement instanceof PathShape) {
                 PathShape path = (PathShape)svgElement;
                 
                 List<Position> segmentPositions = path.getSegments().stream().map(pathSegment -> pathSegment.getPosition()).collect(Collectors.toList());
-                Bounds2 pathBounds = PathGeometry.computeBounds((List) segmentPositions);
+                Bounds pathBounds = PathGeometry.computeBounds((List) segmentPositions);
 
                 svgElement.setSize(pathBounds.width, pathBounds.height);
             }
@@ -176,13 +176,13 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * A clipping mask counts as one leaf, both at the top and when nested, so its contents are not
      * visited.
      */
-    public List<ModelElement> collectLeaves(ShapeGroup group) {
+    public List<CanvasComponentModel> collectLeaves(ShapeGroup group) {
         if(group instanceof ClippingMaskModel) {
             return Arrays.asList(group);
         }
 
-        List<ModelElement> leaves = new ArrayList<>();
-        for (ModelElement mElement : group.getChildren()) {
+        List<CanvasComponentModel> leaves = new ArrayList<>();
+        for (CanvasComponentModel mElement : group.getChildren()) {
             if (mElement instanceof ShapeGroup && !(mElement instanceof ClippingMaskModel)) {
                 leaves.addAll(collectLeaves((ShapeGroup) mElement));
             } else {

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.PathShape;
@@ -19,10 +19,10 @@ import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.svg.SvgTextUtils;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.TextLine2;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -52,7 +52,7 @@ import org.eclipse.gef.geometry.planar.Point;
  */
 public class TextPathConverter extends PathConverter {
 
-    public ModelElement convertToPath(SiteElement widget) {
+    public CanvasComponentModel convertToPath(ModelElement widget) {
         return SvgElementConverter.convert(widget);
     }
 
@@ -60,24 +60,24 @@ public class TextPathConverter extends PathConverter {
      * Returns null, not an empty list, when the text is null or empty. Returns an empty list when
      * the widget is neither a LabelElement nor a ComplexShape.
      */
-    public List<ModelElement> convertTextElement(SiteElement widget) {
+    public List<CanvasComponentModel> convertTextElement(ModelElement widget) {
         String text = SvgTextUtils.getText(widget);
-        List<ModelElement> result = null;
+        List<CanvasComponentModel> result = null;
 
         if (text != null && !text.isEmpty()) {
             List<TextLine2> lines = ((Flaggable) widget).getTextLines();
             result = new ArrayList();
 
-            Bounds2 bounds;
+            Bounds bounds;
 
-            bounds = new Bounds2(widget.getPosition(), widget.getSize());
+            bounds = new Bounds(widget.getPosition(), widget.getSize());
 
             if (widget instanceof Callout) {
                 Callout callout = (Callout) widget;
 
                 // Callout text is laid out inside the body rectangle, which is offset from the
                 // widget position.
-                bounds = new Bounds2(bounds.x + callout.getBodyX(), bounds.y + callout.getBodyY(), callout.getBodyWidth(), callout.getBodyHeight());
+                bounds = new Bounds(bounds.x + callout.getBodyX(), bounds.y + callout.getBodyY(), callout.getBodyWidth(), callout.getBodyHeight());
             }
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
@@ -113,8 +113,8 @@ public class TextPathConverter extends PathConverter {
      * Splits each line into styled-range runs. index and range carry progress across lines, so a
      * run crossing a line break resumes at the previous line's end.
      */
-    public List<ModelElement> convertRichText(LabelElement widget, List<TextLine2> lines, double startX, double baseY) {
-        List<ModelElement> paths = new ArrayList<ModelElement>();
+    public List<CanvasComponentModel> convertRichText(LabelElement widget, List<TextLine2> lines, double startX, double baseY) {
+        List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String text = widget.getText();
         int index = 0;
         int range = 0;
@@ -147,7 +147,7 @@ public class TextPathConverter extends PathConverter {
                     index = i;
                 }
 
-                Pair<List<ModelElement>, Double> result = layoutGlyphRun(run, runRange, substring, line, ascent, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, null);
+                Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, runRange, substring, line, ascent, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, null);
                 paths.addAll(result.first);
                 // Consecutive runs abut because each starts where the previous run's glyphs ended.
                 startingX = result.second;
@@ -163,8 +163,8 @@ public class TextPathConverter extends PathConverter {
      * Lays out unstyled text line by line. When the value is empty and a placeholder exists, the
      * placeholder colour is used for the glyphs.
      */
-    private List<ModelElement> convertPlainText(InputItem widget, String text, List<TextLine2> lines, double startX, double baseY) {
-        List<ModelElement> paths = new ArrayList<ModelElement>();
+    private List<CanvasComponentModel> convertPlainText(InputItem widget, String text, List<TextLine2> lines, double startX, double baseY) {
+        List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String substring = "";
         double startingX = 0;
         EVCColor colorText = null;
@@ -187,7 +187,7 @@ public class TextPathConverter extends PathConverter {
 
             ElementGroup run = new ElementGroup(widget.getText());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
-            Pair<List<ModelElement>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
+            Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
             paths.addAll(result.first);
         }
 
@@ -200,9 +200,9 @@ public class TextPathConverter extends PathConverter {
      * Creates one path per character, plus an optional decoration path, advancing by font advance
      * plus letter spacing. Returns the grouped paths and the pen x after the last character.
      */
-    public Pair<List<ModelElement>, Double> layoutGlyphRun(ElementGroup actionRun, SiteElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
-        List<ModelElement> paths = new ArrayList<ModelElement>();
-        List<ModelElement> paths2 = new ArrayList<ModelElement>();
+    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(ElementGroup actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
+        List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
+        List<CanvasComponentModel> paths2 = new ArrayList<CanvasComponentModel>();
         double currentOffset;
         CharToGlyphMapper glyphMapper;
         TextFont jmTextFont;
@@ -265,7 +265,7 @@ public class TextPathConverter extends PathConverter {
                 }
 
                 if (path2 != null) {
-                    Bounds2 bounds = PathGeometry.getBounds(path2.getPaths());
+                    Bounds bounds = PathGeometry.getBounds(path2.getPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
                     List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getPaths());
@@ -284,16 +284,16 @@ public class TextPathConverter extends PathConverter {
         // Anything other than exactly one path is reparented into actionRun and returned as that
         // group. Zero paths give an empty group.
         if (paths.size() != 1) {
-            paths2 = new ArrayList<ModelElement>(paths);
-            for (ModelElement p : paths2) {
+            paths2 = new ArrayList<CanvasComponentModel>(paths);
+            for (CanvasComponentModel p : paths2) {
 
                 actionRun.addChild(p);
                 p.setParent(actionRun);
             }
-            paths2 = new ArrayList<ModelElement>();
+            paths2 = new ArrayList<CanvasComponentModel>();
             paths2.add(actionRun);
         } else {
-            paths2 = new ArrayList<ModelElement>();
+            paths2 = new ArrayList<CanvasComponentModel>();
             paths2.add(paths.get(0));
         }
         return new Pair(paths2, currentOffset);
@@ -302,10 +302,10 @@ public class TextPathConverter extends PathConverter {
     /**
      * Builds one glyph's path and places it at line origin plus run start plus pen offset.
      */
-    private PathShape createGlyphPath(SiteElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
+    private PathShape createGlyphPath(ModelElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
         Path texttoshape;
         PathShape path;
-        Bounds2 bounds;
+        Bounds bounds;
 
         // A union with an empty rectangle converts the Text, including underline or strikethrough,
         // into a Path outline.
@@ -386,25 +386,25 @@ public class TextPathConverter extends PathConverter {
      * Recurses into groups. When the parent is rotated, it rotates each element's centre about the
      * parent's centre. With 90°, a centre at (110,50) around (100,50) moves to (100,60).
      */
-    public void applyTextTransform(List<ModelElement> paths, SiteElement widgetParent) {
+    public void applyTextTransform(List<CanvasComponentModel> paths, ModelElement widgetParent) {
         double finalorigin = widgetParent.getRotation();
-        Bounds2 bounds = widgetParent.getBounds();
+        Bounds bounds = widgetParent.getBounds();
 
-        for (ModelElement pathElement1 : paths) {
+        for (CanvasComponentModel pathElement1 : paths) {
             if (pathElement1 instanceof ElementGroup) {
 
                 applyTextTransform(((ElementGroup) pathElement1).getChildren(), widgetParent);
                 // Groups themselves receive no attributes or events; only their leaf elements do.
                 continue;
-            } else if (pathElement1 instanceof SiteElement && finalorigin != 0) {
-                SiteElement path = (SiteElement) pathElement1;
+            } else if (pathElement1 instanceof ModelElement && finalorigin != 0) {
+                ModelElement path = (ModelElement) pathElement1;
 
                 if (pathElement1 instanceof PathShape) {
                     ConnectorUtils.normalize((PathShape) pathElement1);
                 }
 
                 // rotate the element's center around the parent's center
-                Bounds2 bounds2 = path.getBounds();
+                Bounds bounds2 = path.getBounds();
                 Point pathOrigin = GeometryUtils.toPoint(bounds2.getCenter());
                 // Subtracting half the element's size turns the rotated centre back into a
                 // top-left position.
@@ -414,15 +414,15 @@ public class TextPathConverter extends PathConverter {
                 copyRotation(path, widgetParent);
             }
 
-            copyAttributes((SiteElement) pathElement1, widgetParent);
-            copyEvents((SiteElement) pathElement1, widgetParent);
+            copyAttributes((ModelElement) pathElement1, widgetParent);
+            copyEvents((ModelElement) pathElement1, widgetParent);
         }
     }
 
     /**
      * With a null widget the fill colour is left as it was; applyFillColor sets it afterwards.
      */
-    public void resetPathStyle(PathShape path, SiteElement widget) {
+    public void resetPathStyle(PathShape path, ModelElement widget) {
         path.getStyle().getBorder().setWidth(Double.valueOf(0));
         path.getStyle().getBorder().setHidden(true);
         path.getStyle().getFill().setTransparent(false);

@@ -4,20 +4,19 @@ import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -41,7 +40,7 @@ public abstract class AbstractAlignAction
         super();
     }
 
-    public AbstractAlignAction(List<ModelItem> modelItems)
+    public AbstractAlignAction(List<ModelElement> modelItems)
     {
         super(modelItems);
         // A list passed in is kept as is; isAvailable will not replace it with the selection.
@@ -52,24 +51,24 @@ public abstract class AbstractAlignAction
      * Maps each item to the bounds the operation aligns. Non-path items must be SiteElements, or
      * the cast throws.
      */
-    protected HashMap<SiteElement, Bounds2> buildBoundsMap(List<ModelItem> elements)
+    protected HashMap<ModelElement, Bounds> buildBoundsMap(List<ModelElement> elements)
     {
-        final HashMap<SiteElement, Bounds2> boundsMap = new HashMap<SiteElement, Bounds2>();
-        for (ModelItem element : elements)
+        final HashMap<ModelElement, Bounds> boundsMap = new HashMap<ModelElement, Bounds>();
+        for (ModelElement element : elements)
         {
             if (element instanceof PathShape)
             {
                 PathShape path = PathFinderUtils.findPath((PathShape)element);
                 // For a path, the bounds are built from the start and end points of the path
                 // PathFinderUtils finds, not from the element's stored bounds.
-                final Bounds2 pathBounds = new Bounds2(path.getStart().x, path.getStart().y,
+                final Bounds pathBounds = new Bounds(path.getStart().x, path.getStart().y,
                     path.getEnd().x, path.getEnd().y);
                 // The key is the original element, not the path that was found.
                 boundsMap.put((PathShape)element, pathBounds);
             }
             else
             {
-                boundsMap.put((SiteElement)element,((SiteElement)element).getBounds());
+                boundsMap.put((ModelElement)element,((ModelElement)element).getBounds());
             }
         }
         return boundsMap;
@@ -104,8 +103,8 @@ public abstract class AbstractAlignAction
             return false;
         }
 
-        ActionContext context = null;
-        for (ModelItem item : items)
+        ComponentContainer context = null;
+        for (ModelElement item : items)
         {
             // A scenario component cannot be aligned alone, but it can be aligned together with
             // other items.
@@ -114,7 +113,7 @@ public abstract class AbstractAlignAction
                 return false;
             }
 
-            if (item instanceof ModelElement)
+            if (item instanceof CanvasComponentModel)
             {
                 if (item instanceof ActionElement
                     || item instanceof NavigationGroupableItem
@@ -130,9 +129,9 @@ public abstract class AbstractAlignAction
                 // Every item must share the context of the first item.
                 if (context == null)
                 {
-                    context = ((ModelElement) item).getContext();
+                    context = ((CanvasComponentModel) item).getContext();
                 }
-                else if (!((ModelElement)item).getContext().equals(context))
+                else if (!((CanvasComponentModel)item).getContext().equals(context))
                 {
                     return false;
                 }

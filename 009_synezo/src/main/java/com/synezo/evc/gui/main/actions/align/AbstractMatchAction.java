@@ -3,10 +3,10 @@ package com.synezo.evc.gui.main.actions.align;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class AbstractMatchAction extends ItemsAction
         super();
     }
 
-    public AbstractMatchAction(List<ModelItem> modelItems)
+    public AbstractMatchAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }
@@ -37,12 +37,12 @@ public abstract class AbstractMatchAction extends ItemsAction
             return false;
         }
 
-        for (ModelItem item : items)
+        for (ModelElement item : items)
         {
-            if (item instanceof ModelElement)
+            if (item instanceof CanvasComponentModel)
             {
                 // The cast to Object lets the DialogTarget check compile whatever the type
-                // relation to ModelItem.
+                // relation to ModelElement.
                 if (item instanceof ActionElement
                         || item instanceof NavigationGroupableItem
                         || (Object) item instanceof DialogTarget)
@@ -57,7 +57,7 @@ public abstract class AbstractMatchAction extends ItemsAction
             }
             else
             {
-                // Any item that is not a ModelElement disables the action.
+                // Any item that is not a CanvasComponentModel disables the action.
                 return false;
             }
         }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.gui.widgets.align.AlignCenterOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class AlignCenterAction
         super();
     }
 
-    public AlignCenterAction(List<ModelItem> modelItems)
+    public AlignCenterAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.gui.widgets.align.AlignLeftOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class AlignLeftAction extends AbstractAlignAction
         super();
     }
 
-    public AlignLeftAction(List<ModelItem> modelItems)
+    public AlignLeftAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }

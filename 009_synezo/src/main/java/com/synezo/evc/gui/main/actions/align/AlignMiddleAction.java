@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.gui.widgets.align.AlignMiddleOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class AlignMiddleAction
         super();
     }
 
-    public AlignMiddleAction(List<ModelItem> modelItems)
+    public AlignMiddleAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignRightOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class AlignRightAction extends AbstractAlignAction
         super();
     }
 
-    public AlignRightAction(List<ModelItem> modelItems)
+    public AlignRightAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignTopOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class AlignTopAction
         super();
     }
 
-    public AlignTopAction(List<ModelItem> modelItems)
+    public AlignTopAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.align;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.MatchType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class MatchHeightAction
         super();
     }
 
-    public MatchHeightAction(List<ModelItem> modelItems)
+    public MatchHeightAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }

@@ -11,8 +11,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathResizeOperation;
 import com.synezo.evc.operations.gui.widgets.align.MatchSizeOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class MatchSizeAction extends AbstractMatchAction
         super();
     }
 
-    public MatchSizeAction(List<ModelItem> modelItems)
+    public MatchSizeAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }
@@ -55,9 +54,9 @@ public class MatchSizeAction extends AbstractMatchAction
     {
         List<PathResizeOperation> resizeOperations = new ArrayList<PathResizeOperation>();
 
-        // Throws ClassCastException if the first item is not a SiteElement.
-        final Size matchSize = ((SiteElement) items.get(0)).getSize();
-        for (ModelItem item : items)
+        // Throws ClassCastException if the first item is not a ModelElement.
+        final Size matchSize = ((ModelElement) items.get(0)).getSize();
+        for (ModelElement item : items)
         {
             if (item instanceof PathShape)
             {

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -24,7 +24,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 	 * Must be non-empty and hold only AbstractCanvas items; every check reads element 0 and casts
 	 * each item.
 	 */
-	protected List<ModelItem> models;
+	protected List<ModelElement> models;
 	
 	
 	@Override
@@ -119,7 +119,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			if (!((AbstractCanvas) (ModelItem) iterator.next()).getDevice().equals(device)) 
+			if (!((AbstractCanvas) (ModelElement) iterator.next()).getDevice().equals(device)) 
 				return false;
 		}
 
@@ -133,7 +133,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			if (!((AbstractCanvas) (ModelItem) iterator.next()).getOrientation().equals(orientation)) 
+			if (!((AbstractCanvas) (ModelElement) iterator.next()).getOrientation().equals(orientation)) 
 				return false;
 		}
 
@@ -150,7 +150,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			if (((AbstractCanvas) (ModelItem) iterator.next()).getSize().width != width)
+			if (((AbstractCanvas) (ModelElement) iterator.next()).getSize().width != width)
 				return false;
 		}
 
@@ -164,7 +164,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			if (((AbstractCanvas) (ModelItem) iterator.next()).getSize().height != height) 
+			if (((AbstractCanvas) (ModelElement) iterator.next()).getSize().height != height) 
 				return false;
 		}
 
@@ -184,7 +184,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			ModelItem model = (ModelItem) iterator.next();
+			ModelElement model = (ModelElement) iterator.next();
 			if (
 					((((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
 					(((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)))
@@ -207,7 +207,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			ModelItem model = (ModelItem) iterator.next();
+			ModelElement model = (ModelElement) iterator.next();
 			if (
 					((((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
 					(((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)))
@@ -229,7 +229,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
-			if (((AbstractCanvas) (ModelItem) iterator.next()).getAlignmentType().equals(AbstractCanvas.AlignmentType.CENTER) != centerContent) 
+			if (((AbstractCanvas) (ModelElement) iterator.next()).getAlignmentType().equals(AbstractCanvas.AlignmentType.CENTER) != centerContent) 
 				return false;
 		}
 

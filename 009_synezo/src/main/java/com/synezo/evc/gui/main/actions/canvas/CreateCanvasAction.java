@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.canvas;
 import com.synezo.evc.gui.main.actions.Holder;
 import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public abstract class CreateCanvasAction extends CanvasAction implements Holder,
 	 * Holder view of the created canvas; may be null.
 	 */
 	@Override
-	public ModelItem getItem() {
+	public ModelElement getItem() {
 		return getCanvas();
 	}
 	

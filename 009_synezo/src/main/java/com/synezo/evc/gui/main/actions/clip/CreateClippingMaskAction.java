@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Child2;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.clip.CreateClippingMaskOperation;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
@@ -42,8 +42,8 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
 
     // Text layouts are applied to the original selection before any mask command is built.
     SvgTextLayoutUpdater.applyTextLayouts(items.stream()
-      .filter(ModelElement.class::isInstance)
-      .map(ModelElement.class::cast)
+      .filter(CanvasComponentModel.class::isInstance)
+      .map(CanvasComponentModel.class::cast)
       .collect(Collectors.toList()));
 
     // The second element of the reversed pair must be an ActionTarget. Any other element is

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -39,12 +39,12 @@ public class ModifyRequirementAction extends ItemsAction {
 
     @Override
     public boolean isAvailable() {
-        // A RequirementVersion is always editable here. Any other item must be a Widget, and it is
+        // A RequirementVersion is always editable here. Any other item must be a CanvasComponentModel, and it is
         // available only when isEditable() is true.
         if (items.get(0) instanceof RequirementVersion) {
             return true;
         }
-        if (((Widget) items.get(0)).isEditable()) {
+        if (((CanvasComponentModel) items.get(0)).isEditable()) {
             return true;
         }
         return false;

@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.NewCommentOperation;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.metrics.MetricActionNames;
@@ -58,9 +58,9 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
 
     @Override
     public boolean isAvailable() {
-        // An empty selection is always available. Otherwise the first item must be a Widget that
+        // An empty selection is always available. Otherwise the first item must be a CanvasComponentModel that
         // is editable.
-        if (items.isEmpty() || ((Widget) items.get(0)).isEditable()) {
+        if (items.isEmpty() || ((CanvasComponentModel) items.get(0)).isEditable()) {
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datalist.AddDataGridFieldOperation;
 import com.synezo.evc.operations.gui.datamaster.CreateDataFieldOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.IdUtils;
 import com.synezo.utils.status.ActionStatus;
@@ -54,7 +54,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	public NewDataGridFieldAction(DataGridComponent grid, BusinessAttribute field)
 	{
 		// The grid is the only selected item for this action.
-		super(Arrays.asList(new ModelItem[] { grid }));
+		super(Arrays.asList(new ModelElement[] { grid }));
 		this.dataGrid = grid;
 		this.dataField = field;
 	}
@@ -209,7 +209,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 
 
 	@Override
-	public void setItems(List<ModelItem> items)
+	public void setItems(List<ModelElement> items)
 	{
 		super.setItems(items);
 

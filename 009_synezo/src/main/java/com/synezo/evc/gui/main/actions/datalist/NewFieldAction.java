@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datalist.AddDataListFieldOperation;
 import com.synezo.evc.operations.gui.datamaster.CreateDataFieldOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.IdUtils;
 import com.synezo.utils.status.ActionStatus;
@@ -66,7 +66,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	 */
 	public NewFieldAction(DataList list, BusinessAttribute field, int index)
 	{
-		super(Arrays.asList(new ModelItem[] { list }));
+		super(Arrays.asList(new ModelElement[] { list }));
 		this.dataList = list;
 		this.dataField = field;
 		// -1 means append. With 3 existing columns, insertIndex becomes 3, one past the last
@@ -253,7 +253,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	}
 	
 	@Override
-	public void setItems(List<ModelItem> items)
+	public void setItems(List<ModelElement> items)
 	{
 		super.setItems(items);
 		

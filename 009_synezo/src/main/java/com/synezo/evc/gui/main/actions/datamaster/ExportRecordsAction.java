@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.datamaster;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataRecord;
 import com.synezo.evc.model.businessObjects.FieldValue;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -11,7 +11,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.utils.BrowserUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -30,7 +30,7 @@ public class ExportRecordsAction extends ParameterizedAction
 	/** The file to write to*/
 	private File file;
 	/** The table */
-	private DataMaster dataMaster;
+	private BusinessObject dataMaster;
 	/** collected field names */
 	private List<String> fieldNames;
 	/** collected record values*/
@@ -40,10 +40,10 @@ public class ExportRecordsAction extends ParameterizedAction
 	 * @param dataMaster
 	 *            The table to be written to a file
 	 */
-	public ExportRecordsAction(ModelItem dataMaster)
+	public ExportRecordsAction(ModelElement dataMaster)
 	{
-		// Throws ClassCastException if the item is not a DataMaster.
-		this.dataMaster = (DataMaster) dataMaster;
+		// Throws ClassCastException if the item is not a BusinessObject.
+		this.dataMaster = (BusinessObject) dataMaster;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class ExportRecordsAction extends ParameterizedAction
 	 * @param dataMaster The table to be read from
 	 *
 	 */
-	private void collectFieldNames(DataMaster dataMaster)
+	private void collectFieldNames(BusinessObject dataMaster)
 	{
 		fieldNames = new ArrayList<>();
 		for (BusinessAttribute field: (ArrayList<BusinessAttribute>) (ArrayList) dataMaster.getFields())

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataRecord;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datamaster.ImportRecordsOperation;
 import com.synezo.evc.operations.utils.encoding.EncodingUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -31,7 +31,7 @@ import java.util.List;
 public class ImportRecordsContextualMenuAction extends ParameterizedAction
 {
 	/** The table */
-	private DataMaster dataMaster;
+	private BusinessObject dataMaster;
 	/** The record rows collected from the intended dataMaster */
 	private List<List<Object>> recordRows;
 	/** The field rows collected from the intended dataMaster*/
@@ -41,10 +41,10 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 	 * @param dataMaster
 	 *            The dataMaster to be written on
 	 */
-	public ImportRecordsContextualMenuAction(ModelItem dataMaster)
+	public ImportRecordsContextualMenuAction(ModelElement dataMaster)
 	{
-		// Throws ClassCastException if the item is not a DataMaster.
-		this.dataMaster = (DataMaster) dataMaster;
+		// Throws ClassCastException if the item is not a BusinessObject.
+		this.dataMaster = (BusinessObject) dataMaster;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 	 * @param dataMaster
 	 *            The table that contains the fields
 	 */
-	private void collectFieldRows(DataMaster dataMaster)
+	private void collectFieldRows(BusinessObject dataMaster)
 	{
 		// Unlike recordRows, these rows also carry the uuid and come from getFields, not from a
 		// record.

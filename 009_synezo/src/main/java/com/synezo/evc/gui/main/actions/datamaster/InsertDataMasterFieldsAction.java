@@ -8,19 +8,19 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.CanvasRoot;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.group.CreateGroupOperation;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
@@ -39,12 +39,12 @@ import javafx.geometry.Dimension2D;
  */
 public class InsertDataMasterFieldsAction extends ParameterizedAction {
 
-    private DataMaster dataMaster;
+    private BusinessObject dataMaster;
     private TextMeasurer textMeasurer;
 
     public InsertDataMasterFieldsAction(CanvasElement element) {
-        // The element must be a DataMaster; anything else throws ClassCastException.
-        this.dataMaster = (DataMaster) element;
+        // The element must be a BusinessObject; anything else throws ClassCastException.
+        this.dataMaster = (BusinessObject) element;
     }
 
     @SuppressWarnings("unchecked")
@@ -59,20 +59,20 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         //insert group at center
 
         Position viewportCenter = new PositionCalculator().getViewportBounds().getCenter();
-        List<Pair<ModelElement, Position>> childrenParams = new ArrayList<Pair<ModelElement, Position>>();
-        List<ModelElement> children = group.getChildren();
+        List<Pair<CanvasComponentModel, Position>> childrenParams = new ArrayList<Pair<CanvasComponentModel, Position>>();
+        List<CanvasComponentModel> children = group.getChildren();
         Size groupSize = group.getSize();
         // Top-left corner that centers the group, e.g. center (500,300) and size 200x100 give
         // (400,250).
         Position drop = new Position(viewportCenter.x - groupSize.width / 2, viewportCenter.y - groupSize.height / 2);
-        for (ModelElement child : children) {
-            // Only SiteElement children get a target position.
-            if (child instanceof SiteElement) {
-                SiteElement element = (SiteElement) child;
+        for (CanvasComponentModel child : children) {
+            // Only ModelElement children get a target position.
+            if (child instanceof ModelElement) {
+                ModelElement element = (ModelElement) child;
                 // Each child's group-relative position is offset by drop; the translated copy is
                 // handed to the operation.
                 Position displ = element.getPosition().copy().translate(drop.x, drop.y);
-                childrenParams.add(new Pair<ModelElement, Position>(element, displ));
+                childrenParams.add(new Pair<CanvasComponentModel, Position>(element, displ));
             }
         }
         command.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);
@@ -155,7 +155,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         }
 
         //set the canvas on the group's elements that hold one
-        for (ModelElement cit : (List<ModelElement>) (List) group.getItems()) {
+        for (CanvasComponentModel cit : (List<CanvasComponentModel>) (List) group.getItems()) {
             if (cit instanceof ResettableCanvas) {
                 ((ResettableCanvas) cit).setCanvas(canvas);
             }

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.ImageValue;
 import com.synezo.evc.model.businessObjects.DataRecord;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
@@ -28,9 +28,9 @@ public class ModifyDataMasterAction extends Action{
 	
 	protected Operation operation;
 	protected boolean viewRecords = false;
-	protected DataMaster dataMaster;
+	protected BusinessObject dataMaster;
 	
-	public ModifyDataMasterAction(DataMaster dataMaster){
+	public ModifyDataMasterAction(BusinessObject dataMaster){
 		this.dataMaster = dataMaster;
 	}
 	

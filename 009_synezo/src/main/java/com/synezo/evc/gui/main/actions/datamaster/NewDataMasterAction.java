@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.datamaster.NewDataMasterOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -19,7 +19,7 @@ import java.util.List;
  * Action that adds a new Table
  *
  */
-public class NewDataMasterAction extends Action implements Holder<DataMaster>, PaletteSource
+public class NewDataMasterAction extends Action implements Holder<BusinessObject>, PaletteSource
 {
 	/**
 	 * Kept so that getItem can return the table created by the last run.
@@ -41,7 +41,7 @@ public class NewDataMasterAction extends Action implements Holder<DataMaster>, P
 	}
 
 	@Override
-	public DataMaster getItem()
+	public BusinessObject getItem()
 	{
 		// Null before run, or when the operation reports no created items.
 		if (this.operation != null)
@@ -50,7 +50,7 @@ public class NewDataMasterAction extends Action implements Holder<DataMaster>, P
 			if (operationModelItems != null && !operationModelItems.isEmpty())
 			{
 				// The first created item is taken as the new table.
-				return (DataMaster) operationModelItems.get(0);
+				return (BusinessObject) operationModelItems.get(0);
 			}
 		}
 

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datamaster.DataMasterOperation2;
 import com.synezo.util.metrics.MetricActionNames;
@@ -21,7 +21,7 @@ import java.util.List;
  * A class that abstracts a user action to add data-masters. It belongs to the
  * data-master palette.
  */
-public class NewDataMasterAction2 extends Action implements Holder<DataMaster>, PaletteSource {
+public class NewDataMasterAction2 extends Action implements Holder<BusinessObject>, PaletteSource {
 
   /**
    * Kept after run() so getItem() can report what the last run created.
@@ -44,13 +44,13 @@ public class NewDataMasterAction2 extends Action implements Holder<DataMaster>, 
   }
 
   @Override
-  public DataMaster getItem() {
+  public BusinessObject getItem() {
     // Returns null until run() has executed or when the operation created nothing; otherwise the
     // first created item.
     if (operation != null) {
       List<IModelComponent> list = operation.getCreatedItems();
       if (list != null && !list.isEmpty()) {
-        return (DataMaster) list.get(0);
+        return (BusinessObject) list.get(0);
       }
     }
     return null;

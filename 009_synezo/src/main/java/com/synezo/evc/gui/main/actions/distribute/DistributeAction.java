@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.actions.distribute;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.FixedElement;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -42,10 +42,10 @@ public abstract class DistributeAction extends ItemsAction {
       return false;
     }
 
-    ActionContext actionContext = null;
+    ComponentContainer actionContext = null;
 
     for (CanvasElement item : items) {
-      if (!(item instanceof ModelElement)) {
+      if (!(item instanceof CanvasComponentModel)) {
         return false;
       }
       // Fixed, navigation-groupable and dialog-target items, and locked items, block the action.
@@ -57,9 +57,9 @@ public abstract class DistributeAction extends ItemsAction {
       }
       // All items must share one action context, and that context must use FREE layout.
       if (actionContext == null) {
-        actionContext = ((ModelElement) item).getActionContext();
+        actionContext = ((CanvasComponentModel) item).getActionContext();
       }
-      else if (!((ModelElement) item).getActionContext().equals(actionContext)) {
+      else if (!((CanvasComponentModel) item).getActionContext().equals(actionContext)) {
         return false;
       }
     }

@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.metrics.MetricActionNames;
@@ -33,7 +33,7 @@ public class CheckMissingFontsAction extends Action {
     //List of the fonts that are not available on the machine
     private List<FontFace> missingFonts = new ArrayList<>();
     //List of elements depending on a font (to be able to refresh their marker)
-    private HashMap<FontFace, List<SiteElement>> fontsByUsage = new HashMap<>();
+    private HashMap<FontFace, List<ModelElement>> fontsByUsage = new HashMap<>();
     //Project to refresh font availability
     private EVCProjectModel project;
     //Whether the check scans the elements of the project canvases
@@ -106,15 +106,15 @@ public class CheckMissingFontsAction extends Action {
             for (AbstractCanvas canvas : project.getCanvases()) {
 
                 //Collect elements that use font styles
-                List<SiteElement> elements = new ArrayList<>(BlendModes.collectWidgets(canvas, false));
+                List<ModelElement> elements = new ArrayList<>(BlendModes.collectWidgets(canvas, false));
 
-                for (SiteElement element : elements) {
+                for (ModelElement element : elements) {
 
                     if (element.getStyleSource() != null && element.getStyleSource().getFontStyle() != null) {
                         FontFace fontFace = element.getStyleSource().getFontStyle().getFontFace();
                         // Every element is recorded under its face, so every user of a face gets
                         // its marker refreshed.
-                        List<SiteElement> elementsWithFont = fontsByUsage.get(fontFace);
+                        List<ModelElement> elementsWithFont = fontsByUsage.get(fontFace);
 
                         if (elementsWithFont == null) {
                             elementsWithFont = new ArrayList<>();
@@ -183,10 +183,10 @@ public class CheckMissingFontsAction extends Action {
         for (FontFace missing : currentlyMissing) {
 
             // Fonts with no recorded elements are skipped.
-            List<SiteElement> elements = fontsByUsage.get(missing);
+            List<ModelElement> elements = fontsByUsage.get(missing);
 
             if (elements != null) {
-                for (SiteElement element : elements) {
+                for (ModelElement element : elements) {
                     element.sendMessage("_refreshMarker", null, null);
                 }
             }
@@ -197,10 +197,10 @@ public class CheckMissingFontsAction extends Action {
             for (FontFace known : previouslyMissing) {
 
                 if (!currentlyMissing.contains(known)) {
-                    List<SiteElement> elements = fontsByUsage.get(known);
+                    List<ModelElement> elements = fontsByUsage.get(known);
 
                     if (elements != null) {
-                        for (SiteElement element : elements) {
+                        for (ModelElement element : elements) {
                             element.sendMessage("_refreshMarker", null, null);
                         }
                     }

@@ -6,16 +6,16 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.ConditionalEventCase;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.gui.events.EventCaseOperation;
-import com.synezo.siteXmlDef.ui.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
 public class EventCaseAction extends Action {
 
   private final EventCase eventCase;
-  private final ModelItem model;
+  private final ModelElement model;
 
-  public EventCaseAction(ModelItem model, EventCase eventCase) {
+  public EventCaseAction(ModelElement model, EventCase eventCase) {
     this.model = model;
     this.eventCase = eventCase;
   }

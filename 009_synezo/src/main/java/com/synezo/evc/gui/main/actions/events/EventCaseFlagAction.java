@@ -5,8 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.gui.events.EventCaseOperation;
-import com.synezo.siteXmlDef.ui.model.ModelItem;
-import com.synezo.siteXmlDef.ui.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -17,10 +16,10 @@ import com.synezo.utils.status.ActionStatus;
 public class EventCaseFlagAction extends Action {
 
   private final EventCase eventCase;
-  private final ModelItem model;
+  private final ModelElement model;
   private final boolean forceNew;
 
-  public EventCaseFlagAction(ModelItem model, EventCase eventCase, SiteElement siteElemet, boolean forceNew) {
+  public EventCaseFlagAction(ModelElement model, EventCase eventCase, ModelElement siteElemet, boolean forceNew) {
     this.model = model;
     this.eventCase = eventCase;
     this.forceNew = forceNew;

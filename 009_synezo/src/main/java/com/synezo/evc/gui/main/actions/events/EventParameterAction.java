@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventParameterOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.ui.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ import locale.LocaleProvider;
  */
 public class EventParameterAction extends Action {
 
-  private ModelItem target;
+  private ModelElement target;
   private WidgetEvent eventModel;
   private EventCase eventCase;
   private ConditionBlock block;
@@ -35,7 +35,7 @@ public class EventParameterAction extends Action {
   private EventParameterOperation operation;
   private boolean tipsEnabled = false;
 
-  public EventParameterAction(ModelItem target, WidgetEvent eventModel) {
+  public EventParameterAction(ModelElement target, WidgetEvent eventModel) {
     super();
     this.target = target;
     this.eventModel = eventModel;
@@ -45,7 +45,7 @@ public class EventParameterAction extends Action {
     this.selectedAction = null;
   }
 
-  public EventParameterAction(ModelItem target, WidgetEvent eventModel, EventType eventType) {
+  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventType eventType) {
     super();
     this.target = target;
     this.eventModel = eventModel;
@@ -60,7 +60,7 @@ public class EventParameterAction extends Action {
    * Only this constructor derives the event type from the event model, and only when that model is
    * not null; the other case-taking constructors leave it null unless setEventType is called.
    */
-  public EventParameterAction(ModelItem target, WidgetEvent eventModel, EventCase eventCase) {
+  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventCase eventCase) {
     this(target, eventModel);
     if (eventModel != null) {
       this.eventType = eventModel.getEventType();
@@ -68,13 +68,13 @@ public class EventParameterAction extends Action {
     this.eventCase = eventCase;
   }
 
-  public EventParameterAction(ModelItem target, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block) {
+  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;
   }
 
-  public EventParameterAction(ModelItem target, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block, EventAction action) {
+  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block, EventAction action) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;
@@ -85,7 +85,7 @@ public class EventParameterAction extends Action {
    * Argument order differs from the five-argument constructor above: the action here comes second
    * and is stored as selectedAction, not action.
    */
-  public EventParameterAction(ModelItem target, EventAction selectedAction, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block) {
+  public EventParameterAction(ModelElement target, EventAction selectedAction, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;

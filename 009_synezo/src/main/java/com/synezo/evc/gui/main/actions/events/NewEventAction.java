@@ -9,8 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.operations.events.NewEventOperation;
-import com.synezo.siteXmlDef.ui.model.ModelItem;
-import com.synezo.siteXmlDef.ui.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -27,14 +26,14 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
 
   public NewEventAction() {}
 
-  public NewEventAction(List<ModelItem> selectionModels) {
+  public NewEventAction(List<ModelElement> selectionModels) {
     super(selectionModels);
   }
 
   @Override
   public ActionStatus run() {
     List operations = new ArrayList<>();
-    for(ModelItem item : items) {
+    for(ModelElement item : items) {
       // action elements get the event on their underlying widget
       if (item instanceof ActionElement) {
         // The loop variable is reassigned, so the operation targets the widget and not the action
@@ -60,8 +59,8 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
 
   @Override
   public boolean isAvailable() {
-    // Availability is decided by the first selected item alone, cast to SiteElement.
-    if(((SiteElement) items.get(0)).getEvents() != null) {
+    // Availability is decided by the first selected item alone, cast to ModelElement.
+    if(((ModelElement) items.get(0)).getEvents() != null) {
       return true;
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.events.NewEventLinkOperation;
-import com.synezo.siteXmlDef.ui.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class NewEventLinkAction extends ItemsAction implements PaletteSource {
 
-  public NewEventLinkAction(List<ModelItem> selectionModels) {
+  public NewEventLinkAction(List<ModelElement> selectionModels) {
     super(selectionModels);
   }
 
   @Override
   public ActionStatus run() {
     List operations = new ArrayList<>();
-    for(ModelItem widget : items) {
+    for(ModelElement widget : items) {
       operations.add(new NewEventLinkOperation(widget));
     }
 

@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.ExpressionParameters;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,11 +18,11 @@ import com.synezo.utils.status.ActionStatus;
  */
 public class EditConditionAction extends Action {
 
-    private ModelItem item;
+    private ModelElement item;
     private ConditionBlock block;
     private AbstractExpressionItem expression;
 
-    public EditConditionAction(ModelItem item, ConditionBlock block, AbstractExpressionItem expression) {
+    public EditConditionAction(ModelElement item, ConditionBlock block, AbstractExpressionItem expression) {
         this.item = item;
         this.block = block;
         this.expression = expression;
@@ -31,7 +31,7 @@ public class EditConditionAction extends Action {
     /**
      * Edits whatever expression the block holds at construction time.
      */
-    public EditConditionAction(ModelItem item, ConditionBlock block) {
+    public EditConditionAction(ModelElement item, ConditionBlock block) {
         this.item = item;
         this.block = block;
         this.expression = block.getExpression();

@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.EventConditionParameters;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,11 +18,11 @@ import com.synezo.utils.status.ActionStatus;
  */
 public class EditEventConditionAction extends Action {
 
-    private ModelItem item;
+    private ModelElement item;
     private ConditionBlock block;
     private AbstractExpressionItem condition;
 
-    public EditEventConditionAction(ModelItem item, ConditionBlock block, AbstractExpressionItem condition) {
+    public EditEventConditionAction(ModelElement item, ConditionBlock block, AbstractExpressionItem condition) {
         this.item = item;
         this.block = block;
         this.condition = condition;

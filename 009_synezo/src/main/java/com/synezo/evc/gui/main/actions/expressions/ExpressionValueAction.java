@@ -18,8 +18,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,21 +27,21 @@ import com.synezo.utils.status.ActionStatus;
  * switches that viewer to value mode.
  */
 public class ExpressionValueAction extends Action {
-    protected ModelItem item;
+    protected ModelElement item;
 
-    private SiteElement canvas;
+    private ModelElement canvas;
 
 
     //==========
     // Control
     //==========
 
-    public ExpressionValueAction(ModelItem item) {
+    public ExpressionValueAction(ModelElement item) {
         this.item = item;
     }
 
 
-    public void setCanvas(SiteElement canvas) {
+    public void setCanvas(ModelElement canvas) {
         this.canvas = canvas;
     }
 

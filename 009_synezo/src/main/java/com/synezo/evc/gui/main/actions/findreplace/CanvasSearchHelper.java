@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.findreplace;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasAdapter;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface CanvasSearchHelper {
      * For each canvas in list order, the canvas is added first when canvasInclude is true,
      * followed by its children.
      */
-    default void collectItems(List<SiteElement> list, List<? extends AbstractCanvas> canvas, boolean canvasInclude) {
+    default void collectItems(List<ModelElement> list, List<? extends AbstractCanvas> canvas, boolean canvasInclude) {
         for (AbstractCanvas absC : canvas) {
             if (canvasInclude) {
                 list.add(absC);

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ImageItem;
@@ -15,12 +15,11 @@ import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -48,7 +47,7 @@ public class FindAction extends ParameterizedAction {
         // Without a NAME parameter, RESULTS is left as it was. The method returns null rather than
         // a status.
         if (name != null) {
-            List<ModelItem> results = search(name);
+            List<ModelElement> results = search(name);
             params.put(ParameterKeyType.RESULTS.name(), results);
         }
 
@@ -61,8 +60,8 @@ public class FindAction extends ParameterizedAction {
      * sources and variables are searched only when their feature flag is on, and results come in
      * that order.
      */
-    public List<ModelItem> search(String name) {
-        List<ModelItem> results = new ArrayList<>();
+    public List<ModelElement> search(String name) {
+        List<ModelElement> results = new ArrayList<>();
 
         // A container whose name matches is added before any of its matching children.
         for(Screen2 screen: project.getScreens()) {
@@ -84,7 +83,7 @@ public class FindAction extends ParameterizedAction {
         }
 
         if(Application.instance.getFeatures().isBusinessObjectsSearchEnabled()) {
-        	for(DataMaster dataObj: project.getBusinessObjects()){
+        	for(BusinessObject dataObj: project.getBusinessObjects()){
         		if(dataObj.getName().toLowerCase().contains(name.toLowerCase())){
         			results.add(dataObj);
         		}
@@ -111,7 +110,7 @@ public class FindAction extends ParameterizedAction {
 
         // Only the children of action sources are matched, never the sources themselves.
         if(Application.instance.getFeatures().isActionSourcesSearchEnabled()) {
-            for(ActionSource actionSource: Application.instance.getDocument().getActionSources()) {
+            for(ActionComponent actionSource: Application.instance.getDocument().getActionSources()) {
                 collectMatches(actionSource.getChildren(false), name, results);
             }
         }
@@ -138,9 +137,9 @@ public class FindAction extends ParameterizedAction {
      * Appends matches to the given list and returns that same list. An element whose text matches
      * is added and skips the type-specific checks, so it is never added twice.
      */
-    private List<ModelItem> collectMatches(List<SiteElement> actionElements, String text, List<ModelItem> result) {
+    private List<ModelElement> collectMatches(List<ModelElement> actionElements, String text, List<ModelElement> result) {
 
-        for(SiteElement siteElement : actionElements) {
+        for(ModelElement siteElement : actionElements) {
 
             if (siteElement.getText() != null && siteElement.getText().toLowerCase().contains(text.toLowerCase()))
             {
@@ -149,7 +148,7 @@ public class FindAction extends ParameterizedAction {
             }
 
             // Casting to Object lets the instanceof compile where the compiler sees no possible
-            // relation between SiteElement and the tested type.
+            // relation between ModelElement and the tested type.
             if ((Object) siteElement instanceof CellItem) {
                if(((CellItem) (Object) siteElement).getContent().toLowerCase().contains(text.toLowerCase()))
                    result.add(siteElement);

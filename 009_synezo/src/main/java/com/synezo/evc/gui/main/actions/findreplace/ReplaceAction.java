@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
@@ -25,8 +25,7 @@ import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.findreplace.ReplaceOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ClassFieldComparator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -41,8 +40,8 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
     private EVCProjectModel project = null;
     private String statusMessage = "";
-    private List<ModelItem> matches = new ArrayList<>();
-    private List<ModelItem> selection = new ArrayList<>();
+    private List<ModelElement> matches = new ArrayList<>();
+    private List<ModelElement> selection = new ArrayList<>();
     private String searchText;
     private String replaceText;
     private boolean searchInPrototype;
@@ -136,7 +135,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
         if(!matches.isEmpty()){
             // Wraps around: with 3 matches the cursor goes 0, 1, 2, 0.
             matchIndex = (++matchIndex) % matches.size();
-            ModelItem selectedItem = matches.get(matchIndex);
+            ModelElement selectedItem = matches.get(matchIndex);
 
             // The match is selected both in the editor manager and in the current viewer's
             // selection adapter.
@@ -226,15 +225,15 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
     /**
      * Matches against the searchText field, not a parameter.
      */
-    private void collectMatchesIn(List<ModelItem> list, List<? extends AbstractCanvas> objs) {
+    private void collectMatchesIn(List<ModelElement> list, List<? extends AbstractCanvas> objs) {
         for (AbstractCanvas obj : objs) {
             collectMatches(obj.getChildren(false), searchText, list);
         }
     }
 
-    private List<ModelItem> findMatches(String text, boolean searchInPrototype) {
+    private List<ModelElement> findMatches(String text, boolean searchInPrototype) {
 
-        List<ModelItem> result = new ArrayList<>();
+        List<ModelElement> result = new ArrayList<>();
 
         AbstractCanvas currentCanvas = getCurrentCanvas();
 
@@ -289,7 +288,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     result = collectMatches(obj.getChildren(false), text, result);
                 }
 
-                for(ActionSource actionSource : Application.instance.getDocument().getActionSources()){
+                for(ActionComponent actionSource : Application.instance.getDocument().getActionSources()){
                     result = this.collectMatches(actionSource.getChildren(false), text, result);
                 }
             }
@@ -312,9 +311,9 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
      * text. Inputs match on their label when they are NamedAction, otherwise on the placeholder.
      * Navigation items match on their name.
      */
-    private List<ModelItem> collectMatches(List<SiteElement> actionElements, String text, List<ModelItem> result) {
+    private List<ModelElement> collectMatches(List<ModelElement> actionElements, String text, List<ModelElement> result) {
 
-        for (SiteElement siteElement : actionElements) {
+        for (ModelElement siteElement : actionElements) {
 
             if(siteElement.isHidden()) continue;
 
@@ -353,7 +352,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
      * With matches the message is the count, a space and the localized text, e.g. "3 " followed by
      * the message. With none, the no-matches message is used.
      */
-    private void updateStatus(List<ModelItem> result) {
+    private void updateStatus(List<ModelElement> result) {
         if (result.size() > 0) {
             String viewName = searchInPrototype ? Messages.getMessage("AbstractReplaceDialogPane.messageForPrototype") :
                     Messages.getMessage("AbstractReplaceDialogPane.messageForPrototype");

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.Frame;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionElementSm;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -37,7 +37,7 @@ import com.synezo.evc.operations.findreplace.StyleMatcher;
 import com.synezo.evc.operations.findreplace.StyleSearchResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.PropertyComparator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -200,7 +200,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // result it wraps around, e.g. with 3 results index 2 becomes 0.
             currentIndex = ++currentIndex % results.size();
             StyleSearchResult result = results.get(currentIndex);
-            SiteElement model = result.getElement();
+            ModelElement model = result.getElement();
             Application.instance.getEditorManager().revealElement(model);
             ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
             if (result.isEvent()){
@@ -308,7 +308,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
     }
 
     protected List<StyleSearchResult> findMatches(StylePropertySelection stylePropertySelection, boolean searchInPrototype) {
-        List<SiteElement> elements = new ArrayList<>();
+        List<ModelElement> elements = new ArrayList<>();
 
         if (searchInPrototype) {
             AbstractCanvas currentCanvas = getCurrentCanvas();
@@ -364,7 +364,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             }
 
             if (Application.instance.getSearchOptions().includeActionSources()) {
-                for (ActionSource source : Application.instance.getActionSourceManager().getActionSources()) {
+                for (ActionComponent source : Application.instance.getActionSourceManager().getActionSources()) {
                     elements.add(source);
                     elements.addAll(source.getElements(false));
                 }
@@ -379,7 +379,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         }
 
         // Hidden elements never appear in the results.
-        List<SiteElement> siteElements = elements.stream()
+        List<ModelElement> siteElements = elements.stream()
                 .filter(element -> !element.isHidden())
                 .collect(Collectors.toList());
 
@@ -390,9 +390,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         return filteredItems;
     }
 
-    protected List<StyleSearchResult> filterMatches(StylePropertySelection stylePropertySelection, List<SiteElement> itemsToSearch) {
+    protected List<StyleSearchResult> filterMatches(StylePropertySelection stylePropertySelection, List<ModelElement> itemsToSearch) {
         List<StyleSearchResult> result = new ArrayList<>();
-        for (SiteElement siteElement : itemsToSearch) {
+        for (ModelElement siteElement : itemsToSearch) {
             List<StyleSearchResult> elements = new ArrayList<>();
 
             // These element types are not matched themselves, only through their events

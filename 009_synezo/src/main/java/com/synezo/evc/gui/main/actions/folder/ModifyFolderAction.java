@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.gui.folders.ModifyFolderOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Acts on the first selected folder only; the others in the list are ignored.
  */
 public class ModifyFolderAction extends ItemsAction {
-    public ModifyFolderAction(List<ModelItem> items) {
+    public ModifyFolderAction(List<ModelElement> items) {
         super(items);
     }
 

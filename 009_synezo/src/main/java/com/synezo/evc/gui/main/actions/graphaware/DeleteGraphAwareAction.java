@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.GraphManager;
@@ -32,7 +32,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.common.model.comments.Comment;
 import com.synezo.siteXmlDef.common.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.common.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class DeleteGraphAwareAction extends ItemsAction {
 
-    public DeleteGraphAwareAction(List<ModelItem> items) {
+    public DeleteGraphAwareAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -54,7 +54,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
     @Override
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<>();
-        List<ModelItem> filteredItems = new ArrayList<>();
+        List<ModelElement> filteredItems = new ArrayList<>();
         // First pass: build the filtered list. The original list is still used for the containment
         // checks, so removing items never changes the result.
         items.forEach(item -> {
@@ -116,8 +116,8 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 operations.add(new DeleteBusinessLogicOperation(item));
             } else if (item instanceof FolderContainer) {
                 operations.add(new DeleteFolderOperation(item));
-            } else if (item instanceof DataMaster) {
-                DuplicateBusinessObjectOperation duplicateBO = new DuplicateBusinessObjectOperation((DataMaster) item);
+            } else if (item instanceof BusinessObject) {
+                DuplicateBusinessObjectOperation duplicateBO = new DuplicateBusinessObjectOperation((BusinessObject) item);
                 OperationParameters opParams = new OperationParameters();
                 // This operation reads the canvas from its parameters, so the canvas is taken from
                 // the editor at run time.
@@ -144,7 +144,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
      * Returns the graph manager for the item's type, or null for any other type. A null result
      * means the ancestor-folder filter is skipped for that item.
      */
-    public GraphManager<?> findManager(ModelItem item) {
+    public GraphManager<?> findManager(ModelElement item) {
         if (item instanceof Screen2)
             return EditorContext.getGraphManagers().getScreenManager();
         else if (item instanceof ActionGroup)
@@ -177,7 +177,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
         boolean isAvailable = super.isAvailable();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            ModelItem item = (ModelItem)iterator.next();
+            ModelElement item = (ModelElement)iterator.next();
             if (item instanceof Screen2) {
                 isAvailable = isAvailable && !((Screen2)item).isLocked();
             } else if (item instanceof ActionGroup) {

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.operations.Operation;
@@ -17,7 +17,7 @@ import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateActionOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateActionGroupOperation;
 import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectCommand;
 import com.synezo.evc.operations.gui.variables.DuplicateBusinessLogicOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DuplicateGraphAwareAction extends ItemsAction {
 
-    public DuplicateGraphAwareAction(List<ModelItem> items) {
+    public DuplicateGraphAwareAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -36,7 +36,7 @@ public class DuplicateGraphAwareAction extends ItemsAction {
     public ActionStatus run() {
         Operation operation = null;
         // An empty selection throws here.
-        ModelItem item = items.get(0);  //Only the first selected item is duplicated
+        ModelElement item = items.get(0);  //Only the first selected item is duplicated
         // Only the first matching instanceof branch applies. Types not listed leave operation
         // null.
         if (item instanceof Screen2) {
@@ -49,7 +49,7 @@ public class DuplicateGraphAwareAction extends ItemsAction {
             operation = new DuplicateBusinessLogicOperation(item);
         } else if (item instanceof Scenario2) {
             operation = new DuplicateScenarioOperation(item);
-        } else if (item instanceof DataMaster) {
+        } else if (item instanceof BusinessObject) {
             // This branch assigns a command class to the Operation variable, so it has to stay
             // assignable to Operation.
             operation = new DuplicateBusinessObjectCommand(item);

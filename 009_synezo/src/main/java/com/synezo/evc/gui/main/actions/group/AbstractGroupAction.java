@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.group;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.metrics.MetricsReporter;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.actions.OriginAware;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public abstract class AbstractGroupAction extends ItemsAction implements OriginA
     public AbstractGroupAction() {
     }
 
-    public AbstractGroupAction(List<ModelItem> items) {
+    public AbstractGroupAction(List<ModelElement> items) {
         super(items);
     }
 

@@ -8,13 +8,13 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInDynamicPanelOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -29,14 +29,14 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
     public GroupInDynamicPanelAction() {
     }
 
-    public GroupInDynamicPanelAction(List<ModelItem> items) {
+    public GroupInDynamicPanelAction(List<ModelElement> items) {
         super(items);
     }
 
     @Override
     public ActionStatus run() {
         // Safe to index only because isAvailable rejects an empty selection.
-        GroupInDynamicPanelOperation groupOperation = new GroupInDynamicPanelOperation((ModelItem) getItems().get(0));
+        GroupInDynamicPanelOperation groupOperation = new GroupInDynamicPanelOperation((ModelElement) getItems().get(0));
         groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), getItems());
         applyAbsolutePositions(groupOperation, getItems());
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));
@@ -65,10 +65,10 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
             // the whole selection unavailable.
             Iterator iterator = getItems().iterator();
             while (iterator.hasNext()) {
-                ModelItem item = (ModelItem) iterator.next();
+                ModelElement item = (ModelElement) iterator.next();
                 // Only model elements are accepted. Action elements, navigation-groupable items
                 // and non-groupable items are all rejected.
-                if (!(item instanceof ModelElement) || item instanceof ActionElement ||
+                if (!(item instanceof CanvasComponentModel) || item instanceof ActionElement ||
                         item instanceof NavigationGroupableItem || item instanceof NonGroupableItem) {
                     return false;
                 }

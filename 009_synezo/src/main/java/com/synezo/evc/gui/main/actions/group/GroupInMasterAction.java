@@ -11,16 +11,15 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInMasterOperation;
-import com.synezo.siteXmlDef.common.model.Widget;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -35,13 +34,13 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
     public GroupInMasterAction() {
     }
 
-    public GroupInMasterAction(List<ModelItem> items) {
+    public GroupInMasterAction(List<ModelElement> items) {
         super(items);
     }
 
     @Override
     public ActionStatus run() {
-        GroupInMasterOperation groupOperation = new GroupInMasterOperation((ModelItem) getItems().get(0));
+        GroupInMasterOperation groupOperation = new GroupInMasterOperation((ModelElement) getItems().get(0));
         // The TYPE parameter marks this as a new master, so the operation sets up a new master
         // rather than editing an existing canvas.
         groupOperation.getParameters().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);
@@ -65,8 +64,8 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
                 return false;
             }
 
-            // Grouping into a master is never offered while the current canvas is an ActionSource.
-            if (EditorContext.getEditor().getActualCanvas() instanceof ActionSource) {
+            // Grouping into a master is never offered while the current canvas is an ActionComponent.
+            if (EditorContext.getEditor().getActualCanvas() instanceof ActionComponent) {
                 return false;
             }
 
@@ -80,14 +79,14 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
 
             Iterator iterator = getItems().iterator();
             while (iterator.hasNext()) {
-                ModelItem item = (ModelItem) iterator.next();
-                if (!(item instanceof ModelElement) ||
+                ModelElement item = (ModelElement) iterator.next();
+                if (!(item instanceof CanvasComponentModel) ||
                         item instanceof ActionElement ||
                         item instanceof NavigationGroupableItem ||
                         item instanceof NonGroupableItem) {
                     return false;
-                } else if (item instanceof Widget) {
-                    if (((Widget) item).getComponent() instanceof CustomComponent2) {
+                } else if (item instanceof CanvasComponentModel) {
+                    if (((CanvasComponentModel) item).getComponent() instanceof CustomComponent2) {
                         return false;
                     }
                 }

@@ -7,13 +7,13 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInSliceOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,7 +28,7 @@ public class GroupInSliceAction extends AbstractGroupAction implements AbsoluteP
     public GroupInSliceAction() {
     }
 
-    public GroupInSliceAction(List<ModelItem> items) {
+    public GroupInSliceAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -59,8 +59,8 @@ public class GroupInSliceAction extends AbstractGroupAction implements AbsoluteP
 
             // One item that is not a groupable model element disables the action for the whole
             // selection.
-            for (ModelItem item : items) {
-                if (!(item instanceof ModelElement) || item instanceof ActionElement ||
+            for (ModelElement item : items) {
+                if (!(item instanceof CanvasComponentModel) || item instanceof ActionElement ||
                         item instanceof NavigationGroupableItem || item instanceof NonGroupableItem) {
                     return false;
                 }

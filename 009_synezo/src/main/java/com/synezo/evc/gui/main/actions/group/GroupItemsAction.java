@@ -7,10 +7,10 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class GroupItemsAction extends AbstractGroupAction implements AbsolutePos
     public GroupItemsAction() {
     }
 
-    public GroupItemsAction(List<ModelItem> items) {
+    public GroupItemsAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -43,7 +43,7 @@ public class GroupItemsAction extends AbstractGroupAction implements AbsolutePos
     public boolean isAvailable() {
         if (super.isAvailable()) {
             //Keep only model elements in the selection
-            items = items.stream().filter(item -> item instanceof ModelElement).collect(Collectors.toList());
+            items = items.stream().filter(item -> item instanceof CanvasComponentModel).collect(Collectors.toList());
             // Needs at least two model elements left after filtering. A single element or a
             // selection containing a widget item disables grouping.
             return !ContextMenuFactory.containsWidgetItem(items) && items.size() > 1;

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.GroupModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.UngroupOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
     public UngroupItemsAction() {
     }
 
-    public UngroupItemsAction(List<ModelItem> items) {
+    public UngroupItemsAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -33,7 +33,7 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<>();
 
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // Clipping masks are groups too, but they are left intact. Any other non-group item is
             // skipped.
             if (item instanceof GroupModel && !(item instanceof ClippingMaskModel)) {
@@ -48,7 +48,7 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
         // Available when at least one ungroupable group is selected, even if other items are mixed
         // in. Run ignores those other items.
         if (super.isAvailable()) {
-            for (ModelItem item : items) {
+            for (ModelElement item : items) {
                 if (item instanceof GroupModel && !(item instanceof ClippingMaskModel)) {
                     return true;
                 }

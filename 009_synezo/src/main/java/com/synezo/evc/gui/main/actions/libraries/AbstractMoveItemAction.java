@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.libraries.Library;
@@ -56,8 +56,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
@@ -86,7 +85,7 @@ public class AbstractMoveItemAction extends LibraryAction {
      * Operations collected by the add methods; run executes them together in one command.
      */
     protected List<Operation> resultOperations;
-    protected List<ModelItem> selectedItems;
+    protected List<ModelElement> selectedItems;
     protected EVCProjectModel project;
     private File imageFile;
     protected Boolean snapshot;
@@ -100,26 +99,26 @@ public class AbstractMoveItemAction extends LibraryAction {
 
     private WidgetCategory libraryGroup;
 
-    public AbstractMoveItemAction(List<ModelItem> selectedItems, UserWidgetLibrary library) {
+    public AbstractMoveItemAction(List<ModelElement> selectedItems, UserWidgetLibrary library) {
         super(library);
 
         // Requires a non-empty selection, because the project comes from the first item. This runs
         // even though run checks for an empty list later.
-        this.project = BlendModes.getProject((ModelElement) selectedItems.get(0));
+        this.project = BlendModes.getProject((CanvasComponentModel) selectedItems.get(0));
         this.resultOperations = new ArrayList<>();
         this.addedItems = new ArrayList<>();
         this.selectedItems = selectedItems;
         this.libraryMode = true;
     }
 
-    private List<ModelItem> unwrapSelection(ElementGroup selection){
-        List<ModelItem> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
+    private List<ModelElement> unwrapSelection(ElementGroup selection){
+        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
         if (children.size() == 1 && children.get(0) instanceof ElementGroup)
             return unwrapSelection((ElementGroup)children.get(0));
         else if (children.size() == 1)
             return Arrays.asList(children.get(0));
         else
-            return Arrays.asList((ModelItem)selection);
+            return Arrays.asList((ModelElement)selection);
     }
     public boolean isLibraryMode(){
         return this.libraryMode;
@@ -186,9 +185,9 @@ public class AbstractMoveItemAction extends LibraryAction {
             return ActionStatus.CANCEL;
         }
 
-        List<ModelItem> withDataFields = new ArrayList<>();
+        List<ModelElement> withDataFields = new ArrayList<>();
 
-        for (ModelItem mi : selectedItems) {
+        for (ModelElement mi : selectedItems) {
             withDataFields.add(mi);
         }
 
@@ -251,8 +250,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         entry.setDescription(description);
 
         UserWidgetLibrary library = (UserWidgetLibrary) parent.getCategory().getLibrary();
-        ModelElement actionTarget = null;
-        ModelElement candidate = null;
+        CanvasComponentModel actionTarget = null;
+        CanvasComponentModel candidate = null;
         GroupOperation ope = null;
 
         // Several selected items are grouped for the moment so that a single element can be
@@ -265,21 +264,21 @@ public class AbstractMoveItemAction extends LibraryAction {
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            actionTarget = (ModelElement)ope.getResult();
+            actionTarget = (CanvasComponentModel)ope.getResult();
             // The entry works on a copy, so the changes below never touch the element on the
             // canvas.
             candidate = actionTarget.copy(actionTarget.getParent());
         } else {
-            actionTarget = (ModelElement)selectedItems.get(0);
+            actionTarget = (CanvasComponentModel)selectedItems.get(0);
             candidate = actionTarget.copy(actionTarget.getParent());
         }
 
-        CanvasDataHelper.copyCanvasData((SiteElement)actionTarget, (SiteElement)candidate);
+        CanvasDataHelper.copyCanvasData((ModelElement)actionTarget, (ModelElement)candidate);
 
-        ((SiteElement)candidate).refresh();
-        ItemListUtils.copyItemLists((SiteElement) actionTarget, (SiteElement)candidate);
+        ((ModelElement)candidate).refresh();
+        ItemListUtils.copyItemLists((ModelElement) actionTarget, (ModelElement)candidate);
 
-        RemoveProjectDependenciesUtils.removeProjectDependencies((SiteElement)candidate,library);
+        RemoveProjectDependenciesUtils.removeProjectDependencies((ModelElement)candidate,library);
 
         HashMap equivalents = new HashMap<>();
 
@@ -293,8 +292,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         // holds a master with the same UUID, the fields are pointed at it; otherwise the first
         // field's master after replacement becomes the equivalent.
         if (!fields.isEmpty()) {
-            DataMaster bo = fields.get(0).getDataMaster();
-            DataMaster equivalentBo = null;
+            BusinessObject bo = fields.get(0).getDataMaster();
+            BusinessObject equivalentBo = null;
 
             equivalentBo = getLibrary().findDataMaster(bo.getUuid());
             for (BusinessObjectField bof : fields) {
@@ -309,10 +308,10 @@ public class AbstractMoveItemAction extends LibraryAction {
             getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
 
             if (equivalentBo != null) {
-                List allWidgets = BlendModes.getAllElements((SiteElement) candidate, false);
+                List allWidgets = BlendModes.getAllElements((ModelElement) candidate, false);
 
                 for (Object widget : allWidgets) {
-                    ProjectReferenceUtils.updateBusinessObjectReference((SiteElement) widget, bo, equivalentBo);
+                    ProjectReferenceUtils.updateBusinessObjectReference((ModelElement) widget, bo, equivalentBo);
                 }
                 equivalents.put(equivalentBo, equivalentBo);
             }
@@ -320,16 +319,16 @@ public class AbstractMoveItemAction extends LibraryAction {
         }
 
 
-        candidate = (ModelElement) RemoveProjectDependenciesUtils.duplicate(Arrays.asList((SiteElement) candidate), RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,equivalents, null,true).get(0);
+        candidate = (CanvasComponentModel) RemoveProjectDependenciesUtils.duplicate(Arrays.asList((ModelElement) candidate), RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,equivalents, null,true).get(0);
 
-        RemoveProjectDependenciesUtils.removeUnusedReferences((SiteElement) candidate);
+        RemoveProjectDependenciesUtils.removeUnusedReferences((ModelElement) candidate);
 
         // The library copy is never stored pinned.
         if(candidate instanceof ActionTarget && ((ActionTarget)candidate).isPinned()) {
             ((ActionTarget)candidate).setPinned(false);
         }
 
-        ModelElement element = (ModelElement) candidate;
+        CanvasComponentModel element = (CanvasComponentModel) candidate;
         // Returns false when duplication yields no element, which makes run cancel without
         // executing a command.
         if (element == null) {
@@ -352,7 +351,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         entry.setImage(path, snapshot);
         entry.setElement(element);
         WidgetFileModel libraryFileModel = (WidgetFileModel) library.getFileModel();
-        saveToFile((SiteElement) candidate, libraryFileModel);
+        saveToFile((ModelElement) candidate, libraryFileModel);
 
         // The temporary grouping is undone only after the copy has been saved, so the canvas gets
         // its original items back.
@@ -392,10 +391,10 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         // Get all the selected widgets and all of their children.
         // Needed to find everything that is used in the features below
-        List<ModelItem> allItems = new ArrayList<>();
+        List<ModelElement> allItems = new ArrayList<>();
         // An item selected together with its parent is listed twice. removeDuplicates drops the
         // repeated features later.
-        for (ModelItem mi : selectedItems) {
+        for (ModelElement mi : selectedItems) {
             allItems.add(mi);
             if (mi instanceof ChildContainer) {
                 allItems.addAll(((ChildContainer) mi).getAllChildren());
@@ -417,7 +416,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
             try {
 
-                List<ModelElement> activeAllItems = allItems.stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
+                List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
                 List<Flaggable> toBeConverted = allItems.stream().map(Flaggable.class::cast).collect(Collectors.toList());
                 SvgTextLayoutUpdater.update(activeAllItems);
                 SvgFillTransforms.apply(activeAllItems);
@@ -425,7 +424,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 String cleaningPipeline = SvgElementConverter.toSvg(toBeConverted.toArray(new Flaggable[toBeConverted.size()]));
                 // The path is plain concatenation, so the temp directory string has to end with a
                 // separator. The file is named after the first item's id.
-                File svgFile = new File(FileUtils.getTempDir() + ((SiteElement) activeAllItems.get(0)).getId() + ".svg");
+                File svgFile = new File(FileUtils.getTempDir() + ((ModelElement) activeAllItems.get(0)).getId() + ".svg");
                 svgFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(svgFile);
                 fos.write(cleaningPipeline.getBytes());
@@ -439,11 +438,11 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
         } else {
 
-            for (ModelItem item : allItems) {
-                if (item instanceof SiteElement) {
+            for (ModelElement item : allItems) {
+                if (item instanceof ModelElement) {
                     switch (category) {
                         case COLORS:
-                            StyleSource style = ((SiteElement) item).getStyle();
+                            StyleSource style = ((ModelElement) item).getStyle();
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
@@ -543,8 +542,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
-                                        newAppearance.getLayout().setHorizontalAlignment(((SiteElement) item).getStyle().getFont().getHorizontalAlignment());
-                                        newAppearance.getLayout().setVerticalAlignment(((SiteElement) item).getStyle().getFont().getVerticalAlignment());
+                                        newAppearance.getLayout().setHorizontalAlignment(((ModelElement) item).getStyle().getFont().getHorizontalAlignment());
+                                        newAppearance.getLayout().setVerticalAlignment(((ModelElement) item).getStyle().getFont().getVerticalAlignment());
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
@@ -559,8 +558,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         fontsList.add(new Pair<>(newAppearance, truncateName(((LabelElement) item).getText())));
                                     }
                                 }
-                            } else  if(((SiteElement)item).getStyle().getTextStyle() != null) {
-                                TextAppearance newAppearance = ((SiteElement) item).getStyle().getTextAppearance().duplicate();
+                            } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
+                                TextAppearance newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
                                 if (newAppearance.getFontFamily() instanceof CustomFont) {
                                     try {
                                         ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
@@ -582,8 +581,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 } catch (Exception e) {}
                             } else if(item instanceof PathShape) {
                                 try {
-                                    SvgTextLayoutUpdater.update(Arrays.asList((ModelElement) item));
-                                    SvgFillTransforms.apply(Arrays.asList((ModelElement) item));
+                                    SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
+                                    SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
                                     String cleaningPipeline = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathShape) item).getId() + ".svg");
                                     svgFile.createNewFile();
@@ -593,8 +592,8 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                                     String content = ThreadUtils.rasterize(
                                             svgFile.getAbsolutePath(),
-                                            ((SiteElement) item).getStyle().getShapeStyle().getWidth(),
-                                            ((SiteElement) item).getStyle().getShapeStyle().getHeight(),
+                                            ((ModelElement) item).getStyle().getShapeStyle().getWidth(),
+                                            ((ModelElement) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
                                     assetsList.add(new ActionModel(
@@ -606,8 +605,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                 // Other elements count only when their background carries an
                                 // image.
-                                if (((SiteElement)item).getStyle().getBackground() != null && ((SiteElement)item).getStyle().getBackground().hasImage()) {
-                                        ImageFile ir = ((SiteElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                if (((ModelElement)item).getStyle().getBackground() != null && ((ModelElement)item).getStyle().getBackground().hasImage()) {
+                                        ImageFile ir = ((ModelElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }

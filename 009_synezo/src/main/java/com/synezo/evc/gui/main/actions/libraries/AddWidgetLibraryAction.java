@@ -9,7 +9,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -30,7 +30,7 @@ public class AddWidgetLibraryAction extends LibraryAction implements
      * Default constructor
      * @param library settings to use.
      */
-    public AddWidgetLibraryAction(ModelItem library) {
+    public AddWidgetLibraryAction(ModelElement library) {
         super(library);
         super.setID(ID);
     }

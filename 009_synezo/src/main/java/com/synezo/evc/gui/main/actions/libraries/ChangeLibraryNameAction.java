@@ -7,7 +7,7 @@ import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameLibraryCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -16,7 +16,7 @@ public class ChangeLibraryNameAction extends LibraryAction
     public static String ID =
         "com.synezo.evc.igu.actions.ChangeLibraryNameAction";
 
-    public ChangeLibraryNameAction(ModelItem element)
+    public ChangeLibraryNameAction(ModelElement element)
     {
         super(element);
         setID(ID);

@@ -10,12 +10,12 @@ import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.ActionBinding;
@@ -29,7 +29,7 @@ import com.synezo.evc.model.actions.ScreenModel;
 import com.synezo.evc.model.actions.ScreenTemplate;
 import com.synezo.evc.model.actions.PanelElement;
 import com.synezo.evc.model.actions.PanelState;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
@@ -74,8 +74,7 @@ import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.BlendModes;
@@ -233,7 +232,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private final double footerSpacing = 125;
 
-    public CreateLibraryPageAction(ModelItem context) {
+    public CreateLibraryPageAction(ModelElement context) {
         super(context);
 
         super.setID(ID);
@@ -327,7 +326,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             try {
                 CustomComponentMaster cc = createCustomComponent(menuTitle, emptyText, project);
                 project.addCustomComponent(cc);
-                cc.addElement((ModelElement) createMenuPanel());
+                cc.addElement((CanvasComponentModel) createMenuPanel());
 
                 for (ScreenModel screen : screens.keySet()){
                     WidgetCategory category = screens.get(screen);
@@ -343,12 +342,12 @@ public class CreateLibraryPageAction extends LibraryAction {
                             true, CloneUtils.CloneProcess.MASTERINSTANCE).getFirst();
 
                     for (ClipboardElement el : clonedCC){
-                        customComponent.addElement((ModelElement) el);
-                        ((ModelElement) el).setContainer(customComponent.getContainer());
+                        customComponent.addElement((CanvasComponentModel) el);
+                        ((CanvasComponentModel) el).setContainer(customComponent.getContainer());
                     }
 
                     CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
-                    screen.addElement((ModelElement) customComponent);
+                    screen.addElement((CanvasComponentModel) customComponent);
                     customComponent.refresh();
 
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
@@ -356,23 +355,23 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // title.
                     switch (category.getDescriptor().getCategory()) {
                         case COLORS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
                             layoutFillPreviews(screen, category);
                             break;
                         case FONTS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
                             // Font and asset files are copied into the working directory before
                             // layout, so the saved project can resolve them.
                             copyCategoryFiles(category, prototypePath);
                             layoutTextStyles(screen, category);
                             break;
                         case COMPONENTS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), null));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), null));
                             copyCategoryFiles(category, prototypePath);
                             layoutColors(screen, category);
                             break;
                         case ASSETS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
                             copyCategoryFiles(category, prototypePath);
                             layoutAssets(screen, category);
                             break;
@@ -402,12 +401,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ColorEntry color : (List<ColorEntry>) (List) category.getEntries()) {
             LabelElement colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
-            screen.addElement((ModelElement) colorName);
+            screen.addElement((CanvasComponentModel) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
             LineShape colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
-            screen.addElement((ModelElement) colorLine);
+            screen.addElement((CanvasComponentModel) colorLine);
 
             // A description takes 20 above plus its measured height and 40 below. Without one, the
             // gap is a flat 25.
@@ -416,14 +415,14 @@ public class CreateLibraryPageAction extends LibraryAction {
                 LabelElement colorDescription = createLabel(screen.getContainer(), color.getDescription());
                 styleLabel(colorDescription, labelX, labelY, assetDescriptionColor, regularFont, assetDescriptionFontSize);
                 styleSizedLabel(colorDescription, canvasWidth - 480, 1, assetDescriptionLimit);
-                screen.addElement((ModelElement) colorDescription);
+                screen.addElement((CanvasComponentModel) colorDescription);
                 labelY += 40 + measureLabel(colorDescription, canvasWidth - 480, 1, true, false).getHeight();
             } else {
                 labelY += 25;
             }
 
-            SiteElement colorGroup = (SiteElement) color.getElement();
-            SiteElement clonedGroup = (SiteElement) color.getElement().cloneInto(screen.getContainer());
+            ModelElement colorGroup = (ModelElement) color.getElement();
+            ModelElement clonedGroup = (ModelElement) color.getElement().cloneInto(screen.getContainer());
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
             clonedGroup.setSize(colorGroup.getSize());
@@ -440,7 +439,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // skipped when its child counts differ.
             copyNestedStyles(colorGroup, clonedGroup);
 
-            screen.addElement((ModelElement) clonedGroup);
+            screen.addElement((CanvasComponentModel) clonedGroup);
 
             labelY += measureHeight(clonedGroup) + blockGap;
         }
@@ -465,15 +464,15 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
             LabelElement imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
-            screen.addElement((ModelElement) imageName);
+            screen.addElement((CanvasComponentModel) imageName);
 
             LineShape imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
-            screen.addElement((ModelElement) imageDivider);
+            screen.addElement((CanvasComponentModel) imageDivider);
 
             IconElement imagePreview = createIconImage(screen.getContainer());
             styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
-            screen.addElement((ModelElement) imagePreview);
+            screen.addElement((CanvasComponentModel) imagePreview);
 
             index += 1;
             if (index == fillColumns) {
@@ -517,12 +516,12 @@ public class CreateLibraryPageAction extends LibraryAction {
             ButtonShape opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
-            screen.addElement((ModelElement) opacityFill);
+            screen.addElement((CanvasComponentModel) opacityFill);
 
             ButtonShape colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
             applyButtonColor(colorFill, fill.getFill());
-            screen.addElement((ModelElement) colorFill);
+            screen.addElement((CanvasComponentModel) colorFill);
 
             double textX = labelX + swatchSize + 25;
             double textY = labelY + 10;
@@ -530,13 +529,13 @@ public class CreateLibraryPageAction extends LibraryAction {
             // A null title is shown as a fixed placeholder rather than left empty.
             LabelElement fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
             styleLabel(fillTitle, textX, textY, swatchTitleColor, semiboldFont, swatchNameFontSize);
-            screen.addElement((ModelElement) fillTitle);
+            screen.addElement((CanvasComponentModel) fillTitle);
             textY += 30;
 
             if (fill.getFill() instanceof EVCColor) {
                 LabelElement fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).getHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((ModelElement) fillHex);
+                screen.addElement((CanvasComponentModel) fillHex);
                 textY += 20;
 
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getFill()).getRed() + ", " + ((EVCColor) fill.getFill()).getGreen() +
@@ -548,14 +547,14 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 LabelElement fillValues = createLabel(screen.getContainer(), rgbValue);
                 styleLabel(fillValues, textX, textY, swatchDetailColor, mediumFont, swatchDetailFontSize);
-                screen.addElement((ModelElement) fillValues);
+                screen.addElement((CanvasComponentModel) fillValues);
 
             } else {
                 // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
                 // gradient.
                 LabelElement gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((ModelElement) gradientType);
+                screen.addElement((CanvasComponentModel) gradientType);
             }
 
             index += 1;
@@ -615,7 +614,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
             rowGroup.add(textDetails);
-            screen.addElement((ModelElement) rowGroup);
+            screen.addElement((CanvasComponentModel) rowGroup);
 
             labelY += fontElementSpacing;
         }
@@ -630,7 +629,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Title at (310,65), with the description 60 lower, 800 wide and capped at subtitleLimit
      * lines. A null description leaves the group with the title only.
      */
-    private GroupElement createTitledGroup(ActionContext context, String title, String description) {
+    private GroupElement createTitledGroup(ComponentContainer context, String title, String description) {
         GroupElement group = createGroup(context);
         group.setName(titleLabel);
 
@@ -701,15 +700,15 @@ public class CreateLibraryPageAction extends LibraryAction {
         return menuElement;
     }
 
-    private GroupElement createGroup(ActionContext context) {
+    private GroupElement createGroup(ComponentContainer context) {
         return new GroupElement(context);
     }
 
-    private LineShape createRectangle(ActionContext context) {
+    private LineShape createRectangle(ComponentContainer context) {
         return new LineShape(context);
     }
 
-    private LabelElement createLabel(ActionContext context, String text) {
+    private LabelElement createLabel(ComponentContainer context, String text) {
         LabelElement labelElement = new LabelElement(context);
         labelElement.setText(text);
         labelElement.setAutoResize(true);
@@ -717,11 +716,11 @@ public class CreateLibraryPageAction extends LibraryAction {
         return labelElement;
     }
 
-    private ButtonShape createImage(ActionContext context) {
+    private ButtonShape createImage(ComponentContainer context) {
         return new ButtonShape(context);
     }
 
-    private IconElement createIconImage(ActionContext context) {
+    private IconElement createIconImage(ComponentContainer context) {
         return new IconElement(context);
     }
 
@@ -763,7 +762,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new CustomComponentMaster(name, description, prototype);
     }
 
-    private ActionStyleTarget createBoxElement(ActionContext context) {
+    private ActionStyleTarget createBoxElement(ComponentContainer context) {
         return new ActionStyleTarget(context);
     }
 
@@ -912,7 +911,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((DimensionStyle) findStyle(box, CssStyle.CssStyleType.DIMENSION)).setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
     }
 
-    private void positionWidget(SiteElement element, double positionX, double positionY, double width, double height) {
+    private void positionWidget(ModelElement element, double positionX, double positionY, double width, double height) {
         ((DimensionStyle) findStyle(element, CssStyle.CssStyleType.DIMENSION)).setSize(width, height);
         setPosition(positionX, positionY, element);
     }
@@ -928,15 +927,15 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void addFooter(ScreenModel screen, double positionX, double positionY, double width, double height) {
         ActionStyleTarget box = createBoxElement(screen.getContainer());
         styleBoxElement(box, positionX, positionY, width, height);
-        screen.addElement((ModelElement) box);
+        screen.addElement((CanvasComponentModel) box);
     }
 
-    private void attachChildren(SiteElement element) {
+    private void attachChildren(ModelElement element) {
         if (element instanceof ChildContainer) {
             List<ActionBinding> bindings = DataMasterUtils.getBindings((ChildContainer) element);
 
             for (ActionBinding binding : bindings) {
-                DataMaster master = binding.getDataMaster();
+                BusinessObject master = binding.getDataMaster();
 
                 if (master != null && !project.containsDataMaster(master)) {
                     project.addDataMaster(master);
@@ -947,13 +946,13 @@ public class CreateLibraryPageAction extends LibraryAction {
         }
     }
 
-    private void copyNestedStyles(SiteElement first, SiteElement second) {
+    private void copyNestedStyles(ModelElement first, ModelElement second) {
         if (first instanceof ImageElement && ((ImageElement) first).getImage() instanceof ActionModel ) {
             ((ActionModel) ((ImageElement) second).getImage()).setFileName(((ImageElement) first).getImage().getFileName());
         }
 
-        List<SiteElement> firstElements = BlendModes.getChildren(first);
-        List<SiteElement> secondElements = BlendModes.getChildren(second);
+        List<ModelElement> firstElements = BlendModes.getChildren(first);
+        List<ModelElement> secondElements = BlendModes.getChildren(second);
 
         if (firstElements.size() == secondElements.size()) {
             for (int index = 0; index < firstElements.size(); index++) {
@@ -966,7 +965,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Clipping masks also need their mask and masked element moved, which a POSITION change on the
      * wrapper alone does not do.
      */
-    private void setPosition(double x, double y, SiteElement element) {
+    private void setPosition(double x, double y, ModelElement element) {
         ((PositioningStyle) findStyle(element, CssStyle.CssStyleType.POSITION)).setLeft(x);
         ((PositioningStyle) findStyle(element, CssStyle.CssStyleType.POSITION)).setTop(y);
 
@@ -980,18 +979,18 @@ public class CreateLibraryPageAction extends LibraryAction {
      * (100,50) moved to (310,285) gives an offset of (-210,-235). A masked element at (120,70)
      * then goes to (330,305).
      */
-    private void positionClippingMask(double x, double y, SiteElement element) {
-        SiteElement secondNode, firstNode = (SiteElement) ((ClippingMaskModel) element).getMask();
+    private void positionClippingMask(double x, double y, ModelElement element) {
+        ModelElement secondNode, firstNode = (ModelElement) ((ClippingMaskModel) element).getMask();
         Position secondOffset = null;
 
         // For a mask nested inside the masked element, the inner mask's position is read before
         // anything is moved. The recursion then keeps its distance from the outer mask.
         if (((ClippingMaskModel) element).getMaskedElement() instanceof ClippingMaskModel) {
-            SiteElement maskedElement = (SiteElement) ((ClippingMaskModel) ((ClippingMaskModel) element).getMaskedElement()).getMask();
+            ModelElement maskedElement = (ModelElement) ((ClippingMaskModel) ((ClippingMaskModel) element).getMaskedElement()).getMask();
             secondOffset = maskedElement.getPosition();
         }
 
-        secondNode = (SiteElement) ((ClippingMaskModel) element).getMaskedElement();
+        secondNode = (ModelElement) ((ClippingMaskModel) element).getMaskedElement();
         Position firstOffset = firstNode.getPosition();
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
@@ -1024,8 +1023,8 @@ public class CreateLibraryPageAction extends LibraryAction {
      * before the caller's setPosition, since it reads the group's current position as the old
      * origin.
      */
-    private void layoutGroup(double x, double y, SiteElement element) {
-        List<SiteElement> children;
+    private void layoutGroup(double x, double y, ModelElement element) {
+        List<ModelElement> children;
 
         if (element instanceof GroupElement && !(element instanceof ClippingMaskModel)) {
             children = BlendModes.getChildren(element);
@@ -1040,14 +1039,14 @@ public class CreateLibraryPageAction extends LibraryAction {
      * left of or above (x,y). It never pulls them back. Example: bounds at (300,280) with target
      * (310,285) give an offset of (10,5); bounds at (320,290) give (0,0).
      */
-    private void shiftGroup(double x, double y, List<SiteElement> children) {
+    private void shiftGroup(double x, double y, List<ModelElement> children) {
         Pair<Size, Position> dimensions = computeBounds(children);
         Position position = dimensions.getSecond();
 
         Position offset = new Position(position.x >= x ? 0 : x - position.x,
                 position.y >= y ? 0 : y - position.y);
 
-        for (SiteElement child : children) {
+        for (ModelElement child : children) {
             if (child instanceof ClippingMaskModel) {
                 ClipboardElement maskedElement = (ClipboardElement) ((ClippingMaskModel) child).getMask();
                 Position location = maskedElement.getPosition();
@@ -1055,7 +1054,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
             } else if (child instanceof GroupElement) {
-                List<SiteElement> nested = BlendModes.getChildren(child);
+                List<ModelElement> nested = BlendModes.getChildren(child);
                 // A nested group computes its own bounds against the same target point, so each
                 // group level is corrected independently.
                 shiftGroup(x, y, nested);
@@ -1075,13 +1074,13 @@ public class CreateLibraryPageAction extends LibraryAction {
      * left 50 gives 50 - 40 + 310 = 320. Nested groups reuse the outer bounds, so they shift by
      * the same delta.
      */
-    private void shiftGroup(double x, double y, List<SiteElement> children, Position bounds) {
-        SiteElement clippingMask = null;
-        Map<SiteElement, Position> locations = new HashMap<>();
+    private void shiftGroup(double x, double y, List<ModelElement> children, Position bounds) {
+        ModelElement clippingMask = null;
+        Map<ModelElement, Position> locations = new HashMap<>();
 
-        for (SiteElement child : children) {
+        for (ModelElement child : children) {
             if (child instanceof ClippingMaskModel) {
-                SiteElement maskedElement = (SiteElement) ((ClippingMaskModel) child).getMask();
+                ModelElement maskedElement = (ModelElement) ((ClippingMaskModel) child).getMask();
 
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
@@ -1095,7 +1094,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     clippingMask = child;
                 }
             } else if (child instanceof GroupElement) {
-                List<SiteElement> nested = BlendModes.getChildren(child);
+                List<ModelElement> nested = BlendModes.getChildren(child);
                 shiftGroup(x, y, nested, bounds);
             } else {
                 PositioningStyle positionStyle = (PositioningStyle) findStyle(child, CssStyle.CssStyleType.POSITION);
@@ -1119,10 +1118,10 @@ public class CreateLibraryPageAction extends LibraryAction {
      * children reached here must carry a POSITION style, since it is dereferenced without a null
      * check.
      */
-    private void shiftGroupExcept(double x, double y, List<SiteElement> children, Position bounds, SiteElement exception,
-                                  Map<SiteElement, Position> locations, Position baseline) {
+    private void shiftGroupExcept(double x, double y, List<ModelElement> children, Position bounds, ModelElement exception,
+                                  Map<ModelElement, Position> locations, Position baseline) {
 
-        for (SiteElement child : children) {
+        for (ModelElement child : children) {
             if (child.equals(exception)) {
                 continue;
             }
@@ -1135,7 +1134,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 positionClippingMask(maskX, maskY, child);
             } else if (child instanceof GroupElement) {
-                List<SiteElement> nested = BlendModes.getChildren(child);
+                List<ModelElement> nested = BlendModes.getChildren(child);
                 shiftGroupExcept(x, y, nested, bounds, exception, locations, baseline);
             } else {
                 PositioningStyle positionStyle = (PositioningStyle) findStyle(child, CssStyle.CssStyleType.POSITION);
@@ -1154,7 +1153,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Labels are measured as text at their styled width and height. Masks use the height of the
      * mask element. Groups use their child bounds, and everything else uses its DIMENSION height.
      */
-    private double measureHeight(SiteElement element) {
+    private double measureHeight(ModelElement element) {
         if (element instanceof LabelElement) {
             Dimension2D size = measureLabel((LabelElement) element,
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getWidth(),
@@ -1166,7 +1165,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 Size childSize = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getSize();
                 return childSize.height;
             } else if (element instanceof GroupElement) {
-                List<SiteElement> children = BlendModes.getChildren(element);
+                List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> dimensions = computeBounds(children);
                 return dimensions.getFirst().height;
             }
@@ -1180,14 +1179,14 @@ public class CreateLibraryPageAction extends LibraryAction {
      * give min (10,10), max (70,60), size 60x50. An empty list yields size 0x0 at (0,0). A nested
      * empty group therefore adds the point (0,0) to its parent's bounds.
      */
-    private Pair<Size, Position> computeBounds(List<SiteElement> elements) {
+    private Pair<Size, Position> computeBounds(List<ModelElement> elements) {
         if (elements.isEmpty()) {
             return new Pair<Size, Position>(new Size(0, 0), new Position(0, 0));
         }
         Position min = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
         Position max = new Position(-Double.MAX_VALUE, -Double.MAX_VALUE);
 
-        for (SiteElement element: elements) {
+        for (ModelElement element: elements) {
             Size dimension = null;
             Position location = null;
 
@@ -1196,7 +1195,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 dimension = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getSize();
                 location = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getPosition();
             } else if (element instanceof GroupElement) {
-                List<SiteElement> children = BlendModes.getChildren(element);
+                List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
 
                 dimension = nestedDimensions.getFirst();
@@ -1219,7 +1218,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Returns the first style of the given type, or null. Almost every caller casts and
      * dereferences the result directly, so the element must already carry that style type.
      */
-    private CssStyle findStyle(SiteElement element, CssStyle.CssStyleType styleType) {
+    private CssStyle findStyle(ModelElement element, CssStyle.CssStyleType styleType) {
         for (CssStyle style : element.getStyles()) {
             if (style.getType().equals(styleType)) {
                 return style;
@@ -1388,7 +1387,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             break;
             case COMPONENTS: {
                 for (ColorEntry color : (List<ColorEntry>) (List) category.getEntries()) {
-                    SiteElement colorGroup = (SiteElement) color.getElement();
+                    ModelElement colorGroup = (ModelElement) color.getElement();
                     List<FileElement> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.

@@ -9,7 +9,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.CreateGroupOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -26,7 +26,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
     /**
      * The library must be a UserWidgetLibrary, because run() reads it through getLibrary().
      */
-    public CreateWidgetGroupAction(ModelItem library) {
+    public CreateWidgetGroupAction(ModelElement library) {
         super(library);
         setID(ID);
     }

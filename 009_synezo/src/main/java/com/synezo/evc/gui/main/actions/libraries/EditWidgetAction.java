@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.ColorEntry;
@@ -49,12 +49,12 @@ public class EditWidgetAction extends LibraryAction {
 	public EditWidgetAction(CanvasElement libraryItem) {
         super(libraryItem);
 		setID(ID);
-		// libraryItem must be a LibraryWidgetItem or an ActionSource. Otherwise widget stays null
+		// libraryItem must be a LibraryWidgetItem or an ActionComponent. Otherwise widget stays null
 		// and the library lookup below fails.
 		if(libraryItem instanceof LibraryWidgetItem) {
             widget = (LibraryWidgetItem)libraryItem;
-		}else if(libraryItem instanceof ActionSource){
-			widget = Application.instance.getWidgetContentManager().getWidget((ActionSource)libraryItem);
+		}else if(libraryItem instanceof ActionComponent){
+			widget = Application.instance.getWidgetContentManager().getWidget((ActionComponent)libraryItem);
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
 		// UserWidgetLibrary or the cast throws.

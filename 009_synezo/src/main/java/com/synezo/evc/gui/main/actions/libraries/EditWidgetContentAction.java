@@ -4,13 +4,12 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.BusinessObjectField;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.util.CanvasUpdater;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens a color entry's content as an editable ActionSource. The ActionSource is created and
+ * Opens a color entry's content as an editable ActionComponent. The ActionComponent is created and
  * cached on first use.
  */
 public class EditWidgetContentAction extends LibraryAction {
@@ -32,7 +31,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	private ColorEntry widget;
 
 	/** Current widget content */
-	private ActionSource widgetContent;
+	private ActionComponent widgetContent;
 
 	/** Check if the screen editor will be shown */
 	private boolean showEditor;
@@ -53,34 +52,34 @@ public class EditWidgetContentAction extends LibraryAction {
 	@Override
 	public ActionStatus run() {
 
-		// The content is cached per widget, so repeated runs work on the same ActionSource.
+		// The content is cached per widget, so repeated runs work on the same ActionComponent.
 		widgetContent = Application.instance.getWidgetContentManager().getContent(widget);
 		if (widgetContent == null) {
-			widgetContent = new ActionSource(widget.getUuid(), widget.getContent(), widget.getGroup(), widget.getIcon(), widget.getSettings(), EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
+			widgetContent = new ActionComponent(widget.getUuid(), widget.getContent(), widget.getGroup(), widget.getIcon(), widget.getSettings(), EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
 			widgetContent.setName(widget.getName());
 			Application.instance.getWidgetContentManager().putContent(widget, widgetContent);
 		}
-		final ModelElement original = widget.getContent();
+		final CanvasComponentModel original = widget.getContent();
 
 		
 		// update refs
 		if (original != null) {
 			// Each run rebuilds the content from a fresh copy of the original, which replaces
 			// every child the root held before.
-			final Widget html = (Widget) original.copy(widgetContent.getModelContext());
+			final CanvasComponentModel html = (CanvasComponentModel) original.copy(widgetContent.getModelContext());
 
 			// attach the copy to the content
-			((ModelElement) html).setParent(widgetContent.getRoot());
+			((CanvasComponentModel) html).setParent(widgetContent.getRoot());
 
-			ReferenceUpdater.updateReferences((Widget) original, html);
+			ReferenceUpdater.updateReferences((CanvasComponentModel) original, html);
 			final List elementsAux = new ArrayList<>();
-			elementsAux.add((ModelElement) html);
+			elementsAux.add((CanvasComponentModel) html);
 			widgetContent.getRoot().setChildren(elementsAux);
 			html.initialize();
 			//Fire Update
-			CanvasUpdater.fireUpdate((Widget) original, html);
+			CanvasUpdater.fireUpdate((CanvasComponentModel) original, html);
 			widgetContent.refresh();
-			((ModelElement) html).setLabel("");
+			((CanvasComponentModel) html).setLabel("");
 
 			// The copy is anchored at the origin. With no layout or position, its location becomes
 			// (0, 0). Otherwise only unset axes are set to 0 and existing coordinates are kept.
@@ -123,7 +122,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	/**
 	 * Returns the content being edited. It is null until run has executed.
 	 */
-	public ActionSource getLibrary() {
+	public ActionComponent getLibrary() {
 		return this.widgetContent;
 	}
 

@@ -4,8 +4,8 @@ import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -27,8 +27,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
@@ -64,7 +63,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * @param node
 	 *            Node.
 	 */
-	public ExportWidgetsAction(final ModelItem node) {
+	public ExportWidgetsAction(final ModelElement node) {
 		super(node);
 		setID(ID);
 		// This check runs only when assertions are enabled. Otherwise a different node type fails
@@ -144,12 +143,12 @@ public class ExportWidgetsAction extends LibraryOperation {
 			List<FileElement> elements = new ArrayList<FileElement>();
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
-			if (item instanceof ColorEntry && ((ColorEntry) item).getOwner() instanceof ModelItem) {
-				elements.addAll(((ModelItem) ((ColorEntry) item).getOwner()).getFileElements(true));
+			if (item instanceof ColorEntry && ((ColorEntry) item).getOwner() instanceof ModelElement) {
+				elements.addAll(((ModelElement) ((ColorEntry) item).getOwner()).getFileElements(true));
 				elements.addAll(
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(
-										CanvasDataHelper.findReferences((SiteElement) ((ColorEntry) item).getOwner()))));
+										CanvasDataHelper.findReferences((ModelElement) ((ColorEntry) item).getOwner()))));
 			} else if (item instanceof ImageEntry) {
 				elements.add(((ImageEntry) item).getFile()); // IMAGES
 			} else if (item instanceof TableWidget) {
@@ -171,7 +170,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	public ValidationResult validateParameters(final OperationParameters parameters) {
 		ValidationResult validator = super.validateParameters(parameters);
 		@SuppressWarnings("unchecked")
-		List<ModelItem> selectedNodes = parameters.get(List.class, ParameterKeyType.SELECTED_GROUPS.name());
+		List<ModelElement> selectedNodes = parameters.get(List.class, ParameterKeyType.SELECTED_GROUPS.name());
 		File selectedFile = parameters.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name());
 
 		// An empty selection and a missing or empty target path are both reported under the
@@ -189,7 +188,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	public ActionStatus execute() {
 		// 1) Get the selected groups.
         @SuppressWarnings("unchecked")
-        List<ModelItem> selectedNodes = (List<ModelItem>) params.get(List.class,
+        List<ModelElement> selectedNodes = (List<ModelElement>) params.get(List.class,
 				ParameterKeyType.SELECTED_GROUPS.name());
 		List<WidgetCategory> subCategories = new ArrayList<WidgetCategory>();
 		List<WidgetCategory> selectedModelItems = new LinkedList<WidgetCategory>();
@@ -211,7 +210,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		}
 		// The selection order is kept. A selected node that is not an eligible category maps to
 		// null, and the copy loop then throws into the error path.
-		for (ModelItem element : selectedNodes) {
+		for (ModelElement element : selectedNodes) {
 			selectedModelItems.add(elements.get(element.getUuid()));
 		}
 		String exportDirectory = ((File) params.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name()))
@@ -308,9 +307,9 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * The map is keyed by the original UUID so bindings can be redirected.
 	 */
 	private void copyBusinessObjects(final UserWidgetLibrary tempLibrary) {
-		HashMap<String, DataMaster> copiedElements = new HashMap<String, DataMaster>();
-		for (DataMaster element : getLibrary().getBusinessObjects()) {
-			DataMaster copy = element.copy();
+		HashMap<String, BusinessObject> copiedElements = new HashMap<String, BusinessObject>();
+		for (BusinessObject element : getLibrary().getBusinessObjects()) {
+			BusinessObject copy = element.copy();
 			copiedElements.put(element.getUuid(), copy);
 			tempLibrary.addBusinessObject(copy, copy.getUuid());
 		}
@@ -325,10 +324,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * For each color entry, the binding is either the owner itself or the first binding of a child
 	 * container. Other bindings are left unchanged.
 	 */
-	private void remapReferences(final WidgetCategory category, final HashMap<String, DataMaster> copiedElements) {
+	private void remapReferences(final WidgetCategory category, final HashMap<String, BusinessObject> copiedElements) {
 		for (Object object : category.getItems()) {
 			if (object instanceof ColorEntry) {
-				ModelElement e = ((ColorEntry) object).getOwner();
+				CanvasComponentModel e = ((ColorEntry) object).getOwner();
 				ActionBinding toChange = null;
 				if (e instanceof ActionBinding) {
 					toChange = (ActionBinding) e;
@@ -339,7 +338,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 					}
 				}
 				if (toChange != null && toChange.getDataMaster() != null) {
-					DataMaster copy = copiedElements.get(toChange.getDataMaster().getUuid());
+					BusinessObject copy = copiedElements.get(toChange.getDataMaster().getUuid());
 					// Bindings that point to the original data master now point to its copy and
 					// are registered on the copy's attributes.
 					toChange.setDataMaster(copy);

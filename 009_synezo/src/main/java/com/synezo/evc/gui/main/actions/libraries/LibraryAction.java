@@ -7,13 +7,13 @@ import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.CopyContext;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -26,8 +26,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
@@ -58,7 +57,7 @@ import org.jdom2.JDOMException;
 public abstract class LibraryAction extends ParameterizedAction {
 
     /** Keeps the selected models of library */
-    protected ModelItem libraryItem;
+    protected ModelElement libraryItem;
     /**
      * Extra availability flag read by isAvailable(); only subclasses that override setEnabled2
      * change it.
@@ -70,7 +69,7 @@ public abstract class LibraryAction extends ParameterizedAction {
      * Default constructor
      * @param library item of models with the library selected
      */
-    public LibraryAction(ModelItem library) {
+    public LibraryAction(ModelElement library) {
         // The item may be null; NewUserWidgetLibraryAction starts that way.
         libraryItem = library;
     }
@@ -145,7 +144,7 @@ public abstract class LibraryAction extends ParameterizedAction {
                         continue;
                     }
 
-                    ActionSource actionSource = Application.instance.getEditorSources()
+                    ActionComponent actionSource = Application.instance.getEditorSources()
                             .findSource((ColorEntry) item);
                     if (actionSource != null
                             && Application.instance.getEditorSources().isInEditor(
@@ -284,10 +283,10 @@ public abstract class LibraryAction extends ParameterizedAction {
      * @return Name of image saved or default file in error case.
      */
     protected String saveSnapshotImage(ColorEntry colorEntry,
-            ModelElement element) {
+            CanvasComponentModel element) {
 
         String imageName;
-        if (element instanceof SiteElement) {
+        if (element instanceof ModelElement) {
             try {
 
                 // A random file name keeps snapshots from overwriting each other in the images
@@ -295,13 +294,13 @@ public abstract class LibraryAction extends ParameterizedAction {
                 imageName = UUID.randomUUID().toString() + ".png";
                 // The position is kept so it can be restored after the element is moved to the
                 // origin for the snapshot.
-                Position p = ((SiteElement) element).getGeometry().getPosition();
-                ((SiteElement) element).setLocation(0.0, 0.0);
+                Position p = ((ModelElement) element).getGeometry().getPosition();
+                ((ModelElement) element).setLocation(0.0, 0.0);
                 CopyContext ctx = new CopyContext();
 
                 // Resources are moved into a fresh copy context for the snapshot, then into the
                 // library folder afterwards.
-                applyTo((SiteElement) element, ctx);
+                applyTo((ModelElement) element, ctx);
 
                 SnapshotParameters parameters = new SnapshotParameters();
                 // A transparent fill keeps any background out of the PNG.
@@ -321,13 +320,13 @@ public abstract class LibraryAction extends ParameterizedAction {
                 WidgetFileModel lcDir = (WidgetFileModel) colorEntry.getGroup().getCategory().getLibrary()
                         .getFolder();
 
-                applyTo((SiteElement) element,
+                applyTo((ModelElement) element,
                         lcDir);
 
                 // The entry gets the new image only if every step above succeeded; any exception
                 // returns Box.gif instead.
                 colorEntry.setImage(imageName, true);
-                ((SiteElement) element).setPosition(p);
+                ((ModelElement) element).setPosition(p);
 
             } catch (Exception e) {//Could not create the snaphot
                 //Set the default one
@@ -402,7 +401,7 @@ public abstract class LibraryAction extends ParameterizedAction {
     public void setEnabled2(boolean b) {
     }
 
-    protected void applyTo(SiteElement widget, FileEntry entry)
+    protected void applyTo(ModelElement widget, FileEntry entry)
             throws IOException {
         // Gathers the widget's own resources plus the files its references resolve to, and moves
         // each one into the given entry.

@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.MoveItemOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -21,7 +21,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     private WidgetCategory group;
     private int index;
 
-    public MoveWidgetToGroupAction(List<ModelItem> item, WidgetCategory category) {
+    public MoveWidgetToGroupAction(List<ModelElement> item, WidgetCategory category) {
         super(item, (UserWidgetLibrary) category.getCategory().getLibrary());
         group = category;
         // Library mode is on when the target group sits in the COMPONENTS category.

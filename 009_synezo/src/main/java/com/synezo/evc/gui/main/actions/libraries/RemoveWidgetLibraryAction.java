@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.operations.libraries.RemoveLibraryOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -29,7 +29,7 @@ public class RemoveWidgetLibraryAction extends LibraryAction {
      * Default constructor
      * @param libraries of models with the library selected
      */
-    public RemoveWidgetLibraryAction(ModelItem libraries) {
+    public RemoveWidgetLibraryAction(ModelElement libraries) {
         // The item must be a LibraryWidgetItem whose owning library is a UserWidgetLibrary,
         // otherwise the casts throw ClassCastException.
         super((UserWidgetLibrary) ((LibraryWidgetItem) libraries).getGroup().getCategory().getLibrary());

@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -39,7 +39,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
      * Default constructor
      * @param libraries to remove.
      */
-    public RemoveWidgetLibraryOperationAction(ModelItem libraries) {
+    public RemoveWidgetLibraryOperationAction(ModelElement libraries) {
         super(libraries);
         setID(ID);
     }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameWidgetsGroupCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,7 +18,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
 
     private WidgetCategory group;
 
-    public RenameWidgetsGroupAction(ModelItem element)
+    public RenameWidgetsGroupAction(ModelElement element)
     {
         // The element must be a WidgetCategory, or the cast throws ClassCastException. The action
         // is bound to the library that owns the group's category.

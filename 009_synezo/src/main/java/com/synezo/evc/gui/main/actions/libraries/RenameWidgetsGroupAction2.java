@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameWidgetGroupOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,7 +18,7 @@ public class RenameWidgetsGroupAction2 extends LibraryAction
     /**
      * wGroup must be a LibraryCategory, otherwise the cast throws ClassCastException.
      */
-    public RenameWidgetsGroupAction2(ModelItem wGroup)
+    public RenameWidgetsGroupAction2(ModelElement wGroup)
     {
         super(((LibraryCategory)wGroup).getLibrary());
         this.setID(ID);

@@ -8,7 +8,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.ReorderWidgetCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -29,7 +29,7 @@ public class ReorderWidgetAction extends LibraryAction
      * UserWidgetLibrary. libraryItem is replaced with that library after the base constructor has
      * run.
      */
-    public ReorderWidgetAction(ModelItem element)
+    public ReorderWidgetAction(ModelElement element)
     {
         super(element);
         setID(ID);

@@ -4,11 +4,11 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
@@ -18,7 +18,7 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -55,7 +55,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
     private final boolean refreshAfterSave;
 
-    private final ActionSource widget;
+    private final ActionComponent widget;
 
     private final ColorEntry targetWidget;
 
@@ -75,7 +75,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * @param afterSave
      *            if true, the library is saved once the widget is updated
      */
-    public SaveWidgetAction(ActionSource update, ColorEntry color,
+    public SaveWidgetAction(ActionComponent update, ColorEntry color,
                             boolean afterSave)
     {
         super(color.getGroup().getCategory().getLibrary());
@@ -102,25 +102,25 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * and the owning library. It returns FAILED when a file cannot be written or the library save
      * throws.
      */
-    public StatusTask createSaveTask(ActionSource data)
+    public StatusTask createSaveTask(ActionComponent data)
     {
         StatusTask task = () ->
             {
                 ActionStatus status = ActionStatus.OK;
 
-                ModelElement newWidget = null;
+                CanvasComponentModel newWidget = null;
 
                 List<ActionBinding> dataViews = new ArrayList<ActionBinding>();
                 List<ActionBinding> preDataViews =
                     new ArrayList<ActionBinding>();
-                List<SiteElement> selected = data.getCanvas().getTopElements();
+                List<ModelElement> selected = data.getCanvas().getTopElements();
 
                 // An empty canvas clears the entry's content. In that case no data master or file
                 // handling takes place.
                 if(selected.size() > 0)
                 {
-                    Map<DataMaster, DataMaster> projectGraphsMap =
-                        new HashMap<DataMaster, DataMaster>();
+                    Map<BusinessObject, BusinessObject> projectGraphsMap =
+                        new HashMap<BusinessObject, BusinessObject>();
 
                     CanvasDataHelper.copyData(widget, data);
                     CanvasUpdater.update(widget, data);
@@ -141,14 +141,14 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     // widget's master.
                     if(!dataViews.isEmpty() && !preDataViews.isEmpty())
                     {
-                        DataMaster widgetMaster = preDataViews.get(0).getDataMaster();
+                        BusinessObject widgetMaster = preDataViews.get(0).getDataMaster();
                         // If the library lacks the widget's master by UUID, each binding in data
                         // is paired by key with a binding of the widget. Every binding is expected
                         // to have such a counterpart, because equivalent is dereferenced right
                         // after the loop.
                         if(getLibrary().getDataMaster(widgetMaster.getUuid()) == null)
                         {
-                            DataMaster dataMaster = getLibrary().findDataMaster(
+                            BusinessObject dataMaster = getLibrary().findDataMaster(
                                 widgetMaster.key);
                             for(ActionBinding binding: dataViews)
                             {
@@ -194,7 +194,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
                         // Elements that reference data are re-pointed from the widget's current
                         // master to the new one.
-                        for(SiteElement toReference:
+                        for(ModelElement toReference:
                                 BlendModes.getReferencingElements(data, false))
                         {
                             DataMasterUtils.replaceDataMaster(
@@ -223,12 +223,12 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         if(widget.getDataMaster() != null)
                         {
                             library.removeDataMaster(widget.getDataMaster().getUuid());
-                            widget.setDataMaster((DataMaster) null);
+                            widget.setDataMaster((BusinessObject) null);
                         }
                     }
 
                     RemoveProjectDependenciesUtils.removeDependencies(
-                        Arrays.asList(new SiteElement[] {data}),
+                        Arrays.asList(new ModelElement[] {data}),
                         RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,
                         projectGraphsMap,
                         null, true).get(0);
@@ -277,7 +277,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         GroupOperation operation =
                             new GroupOperation(selected.get(0));
 
-                        List<SiteElement> toGroup = new ArrayList<SiteElement>();
+                        List<ModelElement> toGroup = new ArrayList<ModelElement>();
                         toGroup.addAll((data.getCanvas().getTopElements()));
                         operation.getParameters().setValue(
                             ParameterKeyType.SELECTED.name(),
@@ -290,11 +290,11 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         {
                             // ignored
                         }
-                        newWidget = ((ModelElement) operation.getResult());
+                        newWidget = ((CanvasComponentModel) operation.getResult());
                     }
                     else if(selected.size() == 1)
                     {
-                        newWidget = (ModelElement) selected.get(0);
+                        newWidget = (CanvasComponentModel) selected.get(0);
                     }
 
                     // Targets bound to masters other than each data view's master are unbound.
@@ -325,7 +325,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                 }
                 else
                 {
-                    targetWidget.setContent((ModelElement) null);
+                    targetWidget.setContent((CanvasComponentModel) null);
                 }
 
                 // Any failure of the library save becomes FAILED. Changes already applied to the
@@ -369,10 +369,10 @@ public class SaveWidgetAction extends WidgetLibraryAction
     {
         // All work is done on a duplicate. The original widget is changed only inside the save
         // task.
-        ActionSource data = widget.duplicate();
+        ActionComponent data = widget.duplicate();
 
-        ArrayList<ModelElement> selected = new ArrayList<ModelElement>();
-        for(ModelElement element: (List<ModelElement>) (List) data.getCanvas().getTopElements())
+        ArrayList<CanvasComponentModel> selected = new ArrayList<CanvasComponentModel>();
+        for(CanvasComponentModel element: (List<CanvasComponentModel>) (List) data.getCanvas().getTopElements())
         {
             selected.add(element);
         }
@@ -451,10 +451,10 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * In both the duplicate and the original widget canvas, every target whose data view has a
      * master other than equivalent's is unbound. A null equivalent unbinds every bound target.
      */
-    private void detachDataViews(ActionSource data, ActionBinding equivalent)
+    private void detachDataViews(ActionComponent data, ActionBinding equivalent)
     {
         // Get a clean DataView
-        for(ModelElement element: data.getCanvas()
+        for(CanvasComponentModel element: data.getCanvas()
                 .getAllElements())
         {
             if(element instanceof ActionTarget2)
@@ -473,7 +473,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
             }
         }
 
-        for(ModelElement element: widget.getCanvas()
+        for(CanvasComponentModel element: widget.getCanvas()
                 .getAllElements())
         {
             if(element instanceof ActionTarget2)

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -26,13 +26,13 @@ public class SaveWidgetsAction extends Action
 {
     public static final String ID = "com.synezo.evc.igu.actions.saveWidgets";
 
-    private List<ActionSource>    widgets    = new ArrayList<>();
+    private List<ActionComponent>    widgets    = new ArrayList<>();
 
     private String          savedName;
 
     private boolean         showDialog = false;
 
-    public SaveWidgetsAction(List<ActionSource> widgets)
+    public SaveWidgetsAction(List<ActionComponent> widgets)
     {
         // The caller's list is used directly, not copied.
         this.widgets = widgets;
@@ -86,7 +86,7 @@ public class SaveWidgetsAction extends Action
 
                 List<UserWidgetLibrary> libraries = new ArrayList<>();
 
-                for (ActionSource widget : widgets)
+                for (ActionComponent widget : widgets)
                 {
                     wSource = Application.instance.getWidgetManager().getWidgetSource(widget);
                     // Widgets without a source are skipped and do not affect the status.

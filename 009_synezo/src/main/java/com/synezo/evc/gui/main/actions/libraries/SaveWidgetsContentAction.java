@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -30,7 +30,7 @@ public class SaveWidgetsContentAction extends LibraryAction
      * Holds the widgets handed to SaveWidgetsAction by the latest run. Each run clears it, so it
      * stays empty when no editable widget was found.
      */
-    private List<ActionSource> savedWidgets = new ArrayList<ActionSource>();
+    private List<ActionComponent> savedWidgets = new ArrayList<ActionComponent>();
 
     private boolean refreshOnly = true;
 
@@ -44,7 +44,7 @@ public class SaveWidgetsContentAction extends LibraryAction
         setID(ID);
     }
 
-    public List<ActionSource> getSavedWidgets()
+    public List<ActionComponent> getSavedWidgets()
     {
         return savedWidgets;
     }
@@ -120,13 +120,13 @@ public class SaveWidgetsContentAction extends LibraryAction
             WidgetLibraryCategory.COMPONENTS)
                 .getGroups());
 
-        List<ActionSource> presentWidgets = new ArrayList<ActionSource>();
+        List<ActionComponent> presentWidgets = new ArrayList<ActionComponent>();
 
         for(Object container: userWidgets)
         {
             for(Object widget: ((WidgetCategory) container).getWidgets())
             {
-                ActionSource controlled = Application.instance.getController()
+                ActionComponent controlled = Application.instance.getController()
                         .findActionSource((ColorEntry) widget);
 
                 // Entries with no action source are skipped. So are sources the controller does

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.Collections;
@@ -17,7 +17,7 @@ import javafx.application.Platform;
  */
 public abstract class WidgetLibraryAction extends LibraryAction
 {
-    public WidgetLibraryAction(ModelItem libraryItem)
+    public WidgetLibraryAction(ModelElement libraryItem)
     {
         super(libraryItem);
     }

@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.actions.lock;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import javafx.scene.input.KeyCombination;
  */
 public class LockHeightAction extends LockItemAction {
 
-	public LockHeightAction(List<ModelItem> items) {
+	public LockHeightAction(List<ModelElement> items) {
 		super(items);
 	}
 
@@ -29,13 +29,13 @@ public class LockHeightAction extends LockItemAction {
 			return false;
 		}
 		
-		for (ModelItem item : items) {
+		for (ModelElement item : items) {
 			if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
 				continue;
 			}
 
 			if (isNotExcluded(item)) {
-				if (item instanceof ModelElement) {
+				if (item instanceof CanvasComponentModel) {
 					return true;
 				}
 			}
@@ -61,13 +61,13 @@ public class LockHeightAction extends LockItemAction {
 	}
 
 	@Override
-	protected boolean isLockable(ModelItem item) {
+	protected boolean isLockable(ModelElement item) {
 		// Counts as height-locked for ALL, BOTHSIZES, POSITIONVERTICAL and VERTICAL. Any other
 		// lock type makes it offer the lock label.
-		if( ( ((ModelElement)item).getLockType() == LockType.ALL ) ||
-			( ((ModelElement)item).getLockType() == LockType.BOTHSIZES ) ||
-			( ((ModelElement)item).getLockType() == LockType.POSITIONVERTICAL ) ||
-			( ((ModelElement)item).getLockType() == LockType.VERTICAL ) ) return true;
+		if( ( ((CanvasComponentModel)item).getLockType() == LockType.ALL ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.BOTHSIZES ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONVERTICAL ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.VERTICAL ) ) return true;
 		return false;
 	}
 }

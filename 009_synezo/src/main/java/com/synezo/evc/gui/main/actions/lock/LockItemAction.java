@@ -7,14 +7,14 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ActionTextTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.lock.LockCommand;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -45,18 +45,18 @@ public class LockItemAction extends ItemsAction {
 		this.lockRequested = lockOperation.equals(LockOperationType.LOCK) ? true : false;
 	}
 
-	public LockItemAction(List<ModelItem> items) {
+	public LockItemAction(List<ModelElement> items) {
 		super(items);
 	}
 
 	@Override
 	public ActionStatus run() {
 
-		// Only ModelElement items get a command; other items in the selection are skipped.
+		// Only CanvasComponentModel items get a command; other items in the selection are skipped.
 		List commands = new ArrayList<>();
 
-		for (ModelItem item : items) {
-			if (item instanceof ModelElement) {
+		for (ModelElement item : items) {
+			if (item instanceof CanvasComponentModel) {
 				LockCommand command = new LockCommand(item);
 				// TYPE carries the lock type chosen by the subclass, and LOCK carries whether it
 				// is set or cleared.
@@ -82,11 +82,11 @@ public class LockItemAction extends ItemsAction {
 		if (lockOperation != null) {
 
 			boolean available = false;
-			for (ModelItem item : items) {
+			for (ModelElement item : items) {
 				// available records any element that is not a dialog. This check runs before
 				// blocked cells are skipped, so a blocked cell can still enable the action.
 				if (!available) {
-					available = item instanceof ModelElement && !(item instanceof DialogTarget);
+					available = item instanceof CanvasComponentModel && !(item instanceof DialogTarget);
 				}
 				if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
 					continue;
@@ -95,9 +95,9 @@ public class LockItemAction extends ItemsAction {
 					if (isNotExcluded(item)) {
 						// LOCK is disabled as soon as one eligible item is already locked; UNLOCK
 						// is enabled as soon as one is.
-						if (item instanceof ModelElement && ((ModelElement) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.LOCK))
+						if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.LOCK))
 							return false;
-						if (item instanceof ModelElement && ((ModelElement) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.UNLOCK))
+						if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.UNLOCK))
 							return true;
 					}
 				}
@@ -106,14 +106,14 @@ public class LockItemAction extends ItemsAction {
 		} else {
 			// Without a fixed operation, the action is available for any eligible element that is
 			// not a dialog.
-			for (ModelItem item : items) {
+			for (ModelElement item : items) {
 				if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
 					continue;
 				}
 
 				if (isApplicableTo(item)) {
 					if (isNotExcluded(item)) {
-						if (item instanceof ModelElement && !(item instanceof DialogTarget)) {
+						if (item instanceof CanvasComponentModel && !(item instanceof DialogTarget)) {
 							return true;
 						}
 					}
@@ -126,8 +126,8 @@ public class LockItemAction extends ItemsAction {
 	@Override
 	public String getActionName() {
 
-		for (ModelItem item : items) {
-			if (item instanceof ModelElement && isLockable(item)) {
+		for (ModelElement item : items) {
+			if (item instanceof CanvasComponentModel && isLockable(item)) {
 				// With this side effect, a later run unlocks when any selected item is lockable.
 				lockRequested = false;
 				return Messages.getMessage("LockItemAction.unlock") + " " + getLabelText();
@@ -146,8 +146,8 @@ public class LockItemAction extends ItemsAction {
 			return lockOperation.equals(LockOperationType.LOCK) ? ShortcutEnum.LOCK_ACTION.getShortcut() : ShortcutEnum.UNLOCK_ACTION.getShortcut();
 		}
 		
-		for (ModelItem item : items) {
-			if (item instanceof ModelElement && ((ModelElement) item).getLockType() != LockType.NONE) {
+		for (ModelElement item : items) {
+			if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getLockType() != LockType.NONE) {
 				lockRequested = false;
 				return ShortcutEnum.UNLOCK_ACTION.getShortcut();
 			}
@@ -165,11 +165,11 @@ public class LockItemAction extends ItemsAction {
 		return "";
 	}
 
-	protected boolean isApplicableTo(ModelItem item) {
+	protected boolean isApplicableTo(ModelElement item) {
 		return true;
 	}
 
-	protected boolean isNotExcluded(ModelItem item) {
+	protected boolean isNotExcluded(ModelElement item) {
 
 		// Items that are both InputItem and ActionTextTarget are excluded.
 		if (item instanceof InputItem && item instanceof ActionTextTarget) {
@@ -179,9 +179,9 @@ public class LockItemAction extends ItemsAction {
 		return true;
 	}
 
-	protected boolean isLockable(ModelItem item) {
+	protected boolean isLockable(ModelElement item) {
 
-		boolean result = ((ModelElement) item).getLockType() != LockType.NONE;
+		boolean result = ((CanvasComponentModel) item).getLockType() != LockType.NONE;
 
 		// An item in a blocked table cell never counts as lockable, even if it has a lock type.
 		if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {

@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.actions.lock;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import javafx.scene.input.KeyCombination;
  */
 public class LockPositionAction extends LockItemAction {
 
-	public LockPositionAction(List<ModelItem> items) {
+	public LockPositionAction(List<ModelElement> items) {
 		super(items);
 	}
 
@@ -29,8 +29,8 @@ public class LockPositionAction extends LockItemAction {
 		}
 
 
-		for (ModelItem item : items) {
-			if (item instanceof ModelElement) {
+		for (ModelElement item : items) {
+			if (item instanceof CanvasComponentModel) {
 				return true;
 			}
 		}
@@ -53,12 +53,12 @@ public class LockPositionAction extends LockItemAction {
 	}
 
 	@Override
-	protected boolean isLockable(ModelItem item) {
+	protected boolean isLockable(ModelElement item) {
 		// Counts as position-locked for ALL, POSITION, POSITIONHORIZONTAL and POSITIONVERTICAL.
-		if( ( ((ModelElement)item).getLockType() == LockType.ALL ) ||
-			( ((ModelElement)item).getLockType() == LockType.POSITION ) ||
-			( ((ModelElement)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
-			( ((ModelElement)item).getLockType() == LockType.POSITIONVERTICAL ) ) return true;
+		if( ( ((CanvasComponentModel)item).getLockType() == LockType.ALL ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.POSITION ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONVERTICAL ) ) return true;
 		return false;
 	}
 }

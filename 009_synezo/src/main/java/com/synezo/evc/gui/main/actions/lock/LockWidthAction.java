@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.actions.lock;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import javafx.scene.input.KeyCombination;
  */
 public class LockWidthAction extends LockItemAction {
 
-	public LockWidthAction(List<ModelItem> items) {
+	public LockWidthAction(List<ModelElement> items) {
 		super(items);
 	}
 
@@ -29,13 +29,13 @@ public class LockWidthAction extends LockItemAction {
 			return false;
 		}
 		
-		for (ModelItem item : items) {
+		for (ModelElement item : items) {
 			if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
 				continue;
 			}
 
 			if (isApplicableTo(item)) {
-				if (item instanceof ModelElement) {
+				if (item instanceof CanvasComponentModel) {
 					return true;
 				}
 			}
@@ -60,13 +60,13 @@ public class LockWidthAction extends LockItemAction {
 	}
 	
 	@Override
-	protected boolean isLockable(ModelItem item) {
+	protected boolean isLockable(ModelElement item) {
 		// Counts as width-locked for ALL, BOTHSIZES, POSITIONHORIZONTAL and HORIZONTAL. Any other
 		// lock type makes it offer the lock label.
-		if( ( ((ModelElement)item).getLockType() == LockType.ALL ) ||
-			( ((ModelElement)item).getLockType() == LockType.BOTHSIZES ) ||
-			( ((ModelElement)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
-			( ((ModelElement)item).getLockType() == LockType.HORIZONTAL ) ) return true;
+		if( ( ((CanvasComponentModel)item).getLockType() == LockType.ALL ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.BOTHSIZES ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
+			( ((CanvasComponentModel)item).getLockType() == LockType.HORIZONTAL ) ) return true;
 		return false;
 	}
 }

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationMenuItemOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -20,7 +20,7 @@ public class NewMenuItemAction extends ItemsAction {
     public NewMenuItemAction() {
     }
 
-    public NewMenuItemAction(List<ModelItem> items) {
+    public NewMenuItemAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -31,20 +31,20 @@ public class NewMenuItemAction extends ItemsAction {
                 new CompoundCommand(op));
     }
 
-    public ModelItem getSelectedWidgets() {
+    public ModelElement getSelectedWidgets() {
         if (!items.isEmpty() && items.get(0) != null) {
             return items.get(0);
         }
         // Otherwise take the last navigation link or menu item among the items
         Object widget = null;
-        for (ModelItem item : getItems()) {
+        for (ModelElement item : getItems()) {
             if ((Object) item instanceof NavigationLink) {
                 widget = (NavigationLink) (Object) item;
             } else if ((Object) item instanceof NavigationMenuItem) {
                 widget = (NavigationMenuItem) (Object) item;
             }
         }
-        return (ModelItem) widget;
+        return (ModelElement) widget;
     }
 
     @Override

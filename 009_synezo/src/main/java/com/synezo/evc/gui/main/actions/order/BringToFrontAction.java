@@ -7,11 +7,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.gui.widgets.order.BringToFrontOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class BringToFrontAction extends OrderAction {
     public BringToFrontAction() {
     }
 
-    public BringToFrontAction(List<ModelItem> items) {
+    public BringToFrontAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -40,14 +40,14 @@ public class BringToFrontAction extends OrderAction {
         if (!super.isAvailable()) {
             return false;
         }
-        for (ModelItem i : items) {
-            if (i instanceof ModelElement &&
+        for (ModelElement i : items) {
+            if (i instanceof CanvasComponentModel &&
                     !(i instanceof ActionElement) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (((ModelElement) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
-                        ((ModelElement) i).getLayout().indexOf((ModelElement) i) !=
-                                ((ModelElement) i).getLayout().getChildren().size() - 1) {
+                if (((CanvasComponentModel) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
+                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) !=
+                                ((CanvasComponentModel) i).getLayout().getChildren().size() - 1) {
                     return true;
                 }
             }

@@ -8,11 +8,11 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.operations.gui.widgets.order.SendBackwardOperation;
 import com.synezo.evc.operations.widgets.ElementOrderOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,13 +28,13 @@ public class MoveBackwardsAction extends OrderAction {
     public MoveBackwardsAction() {
     }
 
-    public MoveBackwardsAction(List<ModelItem> items) {
+    public MoveBackwardsAction(List<ModelElement> items) {
         super(items);
     }
     @Override
     public ActionStatus run() {
         List operations = new ArrayList<>();
-        List<ModelItem> uiElements = items.stream()
+        List<ModelElement> uiElements = items.stream()
                 .filter(item -> !(item instanceof ActionElement))
                 .collect(Collectors.toList());
         List<ActionElement> actionsElements = items.stream()
@@ -58,13 +58,13 @@ public class MoveBackwardsAction extends OrderAction {
         if (!super.isAvailable()) {
             return false;
         }
-        for (ModelItem i : items) {
-            if (i instanceof ModelElement &&
+        for (ModelElement i : items) {
+            if (i instanceof CanvasComponentModel &&
                     !(i instanceof ActionElement) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (!(((ModelElement) i).getLayout() instanceof ClippingMaskModel) &&
-                        ((ModelElement) i).getLayout().indexOf((ModelElement) i) != 0) {
+                if (!(((CanvasComponentModel) i).getLayout() instanceof ClippingMaskModel) &&
+                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != 0) {
                     return true;
                 }
             } else if (i instanceof ActionElement) {

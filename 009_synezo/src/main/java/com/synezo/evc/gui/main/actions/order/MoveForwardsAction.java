@@ -8,11 +8,11 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.operations.gui.widgets.order.BringForwardOperation;
 import com.synezo.evc.operations.widgets.ElementOrderOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,14 +28,14 @@ public class MoveForwardsAction extends OrderAction {
     public MoveForwardsAction() {
     }
 
-    public MoveForwardsAction(List<ModelItem> items) {
+    public MoveForwardsAction(List<ModelElement> items) {
         super(items);
     }
 
     @Override
     public ActionStatus run() {
         List operations = new ArrayList<>();
-        List<ModelItem> uiElements = items.stream()
+        List<ModelElement> uiElements = items.stream()
                 .filter(item -> !(item instanceof ActionElement))
                 .collect(Collectors.toList());
         List<ActionElement> actionsElements = items.stream()
@@ -59,13 +59,13 @@ public class MoveForwardsAction extends OrderAction {
         if (!super.isAvailable()) {
             return false;
         }
-        for (ModelItem i : items) {
-            if (i instanceof ModelElement &&
+        for (ModelElement i : items) {
+            if (i instanceof CanvasComponentModel &&
                     !(i instanceof ActionElement) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (!(((ModelElement) i).getLayout() instanceof ClippingMaskModel) &&
-                        ((ModelElement) i).getLayout().indexOf((ModelElement) i) != ((ModelElement) i).getLayout().getChildren().size() - 1) {
+                if (!(((CanvasComponentModel) i).getLayout() instanceof ClippingMaskModel) &&
+                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != ((CanvasComponentModel) i).getLayout().getChildren().size() - 1) {
                     return true;
                 }
             } else if (i instanceof ActionElement) {

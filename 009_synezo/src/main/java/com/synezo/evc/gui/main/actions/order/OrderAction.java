@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.order;
 
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public abstract class OrderAction extends ItemsAction implements IconBearing {
     public OrderAction() {
     }
 
-    public OrderAction(List<ModelItem> items) {
+    public OrderAction(List<ModelElement> items) {
         super(items);
     }
 

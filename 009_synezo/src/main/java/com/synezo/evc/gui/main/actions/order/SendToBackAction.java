@@ -7,11 +7,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.gui.widgets.order.SendToBackOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class SendToBackAction extends OrderAction {
     public SendToBackAction() {
     }
 
-    public SendToBackAction(List<ModelItem> items) {
+    public SendToBackAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -40,13 +40,13 @@ public class SendToBackAction extends OrderAction {
         if (!super.isAvailable()) {
             return false;
         }
-        for (ModelItem i : items) {
-            if (i instanceof ModelElement &&
+        for (ModelElement i : items) {
+            if (i instanceof CanvasComponentModel &&
                     !(i instanceof ActionElement) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (((ModelElement) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
-                        ((ModelElement) i).getLayout().indexOf((ModelElement) i) != 0) {
+                if (((CanvasComponentModel) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
+                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != 0) {
                     return true;
 
                 }

@@ -15,8 +15,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.paste.PasteOperation;
 import com.synezo.evc.utils.svg.toPath.PathConverter;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
@@ -87,11 +86,11 @@ public class ConvertProjectAction2 extends GuiAction {
    */
   public void convertAndQueue(ImageElement el) throws Exception {
     PathConverter converter = new PathConverter();
-    SiteElement newElement = converter.convert(el);
+    ModelElement newElement = converter.convert(el);
     if (newElement != null) {
       Operation operation = new PasteOperation(el) {
         @Override
-        public List<ModelItem> getPastedItems() {
+        public List<ModelElement> getPastedItems() {
           return new ArrayList<>();
         }
       };

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.graph.GraphItem;
@@ -29,7 +29,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -106,8 +106,8 @@ public class ExportProjectAction extends ParameterizedAction {
         //get the export path
         final String path = (String) this.parameters.get(ParameterKeyType.FILE.name());
         //get the selected components
-        final List<ModelItem> selected =
-                (List<ModelItem>) this.parameters.get(ParameterKeyType.SELECTED.name());
+        final List<ModelElement> selected =
+                (List<ModelElement>) this.parameters.get(ParameterKeyType.SELECTED.name());
 
         // Reset so this run's cleanup never acts on a temp project left from an earlier run.
         exportProject = null;
@@ -136,7 +136,7 @@ public class ExportProjectAction extends ParameterizedAction {
      * @return StatusTask to be executed to perform the export action
      */
     private StatusTask createExportTask(final String path,
-                                        final List<ModelItem> selected) {
+                                        final List<ModelElement> selected) {
         // The order matters: commit editor changes, copy items, place them in managers and
         // folders, copy dependent files, write the file. Any exception leaves status FAILED. The
         // finally block removes the temp project whether or not the export succeeded.
@@ -259,8 +259,8 @@ public class ExportProjectAction extends ParameterizedAction {
 
                 AddToFolderAction addToFolderAction = new AddToFolderAction(customComponent);
                 exportProject.getCustomComponentManager().getRoot().addChild(addToFolderAction);
-            } else if (copiedItem instanceof DataMaster) {
-                DataMaster daTaMaster = (DataMaster) copiedItem;
+            } else if (copiedItem instanceof BusinessObject) {
+                BusinessObject daTaMaster = (BusinessObject) copiedItem;
                 exportProject.addDataMaster(daTaMaster);
                 daTaMaster.setProject(exportProject);
 
@@ -315,7 +315,7 @@ public class ExportProjectAction extends ParameterizedAction {
             GraphItem exportedItem = fileCopyHashMap.get(originalItem);
             GraphManager originalProjectManager = this.getFolderOf(originalItem, sourceProject);
             GraphManager exportProjectManager = this.getFolderOf(exportedItem, exportProject);
-            FolderNode originalFolder = originalProjectManager.getItemNode((ModelItem) originalItem);
+            FolderNode originalFolder = originalProjectManager.getItemNode((ModelElement) originalItem);
             copyFolderNode(exportProjectManager, originalFolder);
         }
     }
@@ -347,7 +347,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 exportFolder = new FolderContainer(originalNode.getName());
             }
         } else if (originalNode instanceof AddToFolderAction) {
-            ModelItem exportItem = folderManager
+            ModelElement exportItem = folderManager
                     .findItem(
                             (Function<Object, Object>) (item -> ((GraphItem) item).getName().equals(originalNode.getName())));
             if (exportItem != null) {
@@ -392,7 +392,7 @@ public class ExportProjectAction extends ParameterizedAction {
             graphManager = project.getFrameManager();
         } else if (element instanceof CustomComponent2) {
             graphManager = project.getCustomComponentManager();
-        } else if (element instanceof DataMaster) {
+        } else if (element instanceof BusinessObject) {
             graphManager = project.getDataMasterManager();
         } else if (element instanceof Variable) {
             graphManager = project.getVariableManager();
@@ -442,13 +442,13 @@ public class ExportProjectAction extends ParameterizedAction {
         for (GraphItem struct : selectedItems) {
             if (struct instanceof Screen2 || struct instanceof CustomComponent2 ||
                     struct instanceof ActionElementSc) {
-                ModelItem modelItem = (ModelItem) struct;
+                ModelElement modelItem = (ModelElement) struct;
                 fileList.addAll(modelItem.getFiles(true));
 
                 AbstractCanvas canvas = (AbstractCanvas) modelItem;
                 fileList.addAll(CanvasDataHelper.getFileElements(CanvasDataHelper.getElements(canvas, false)));
-            } else if (struct instanceof DataMaster) {
-                fileList.addAll(((DataMaster) struct).getFiles(true));
+            } else if (struct instanceof BusinessObject) {
+                fileList.addAll(((BusinessObject) struct).getFiles(true));
             } else if (struct instanceof Scenario2) {
                 fileList.addAll(((Scenario2) struct).getFiles(true));
             }

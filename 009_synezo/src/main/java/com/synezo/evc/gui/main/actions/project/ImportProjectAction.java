@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileModel;
@@ -46,9 +46,8 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnitStatus;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
@@ -178,7 +177,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		// not fixed.
 		for (GraphManager currentGraph : map.keySet()){
 			GraphManager importedGraph = map.get(currentGraph);
-			for (ModelItem modelItem: currentGraph.getItems()){
+			for (ModelElement modelItem: currentGraph.getItems()){
 				GraphItem item = (GraphItem) modelItem;
 				// Items are paired by name only. A current item with a same-named imported item
 				// defaults to discard, and one without a match gets noconflict with a null
@@ -188,7 +187,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			}
 			// This second pass adds only imported items that have no same-named current item, with
 			// a null current side, so each name in a graph yields one entry.
-			for (ModelItem modelItem: importedGraph.getItems()){
+			for (ModelElement modelItem: importedGraph.getItems()){
 				GraphItem item = (GraphItem) modelItem;
 				GraphItem match = (GraphItem) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
 				if (match == null) list.add(new Struct(match, item, Struct.Policy.noconflict)); 
@@ -297,7 +296,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			if (item instanceof Screen2) importCanvas((Screen2) item, struct);
 			else if (item instanceof ActionElementSc) importTemplate((ActionElementSc) item, struct);
 			else if (item instanceof CustomComponent2) importMaster((CustomComponent2) item, struct);
-			else if (item instanceof DataMaster) importBusinessObject((DataMaster) item, struct);
+			else if (item instanceof BusinessObject) importBusinessObject((BusinessObject) item, struct);
 			else if (item instanceof Variable) importBusinessLogic((Variable) item);
 			else if (item instanceof Scenario2) importScenario((Scenario2) item, struct);
 			// Every non-discarded teamwork unit is registered as owned by the current user and
@@ -322,7 +321,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		else if (item instanceof ActionElementSc) return model.hasTemplate(item.getName());
 		else if (item instanceof CustomComponent2) return model.hasCustomComponent(item.getName());
 		else if (item instanceof Variable) return model.hasVariable(item.getName());
-		else if (item instanceof DataMaster) return model.hasDataMaster(item.getName());
+		else if (item instanceof BusinessObject) return model.hasDataMaster(item.getName());
 		else if (item instanceof Scenario2) return model.hasScenario(item.getName());
 		else if (item instanceof FolderContainer) return model.getCanvasGraph().contains(item.getName());
 		return false;
@@ -433,9 +432,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(scenario);
 	}
 		
-	private void importBusinessObject(DataMaster dataMaster, Struct struct) throws FileNotFoundException, IOException {
+	private void importBusinessObject(BusinessObject dataMaster, Struct struct) throws FileNotFoundException, IOException {
 		if (struct.policy == Struct.Policy.update){
-			DataMaster existing = currentProject.findBusinessObject(dataMaster.getName());
+			BusinessObject existing = currentProject.findBusinessObject(dataMaster.getName());
 			// Unlike the other types, the existing data master is removed directly rather than by
 			// a delete operation, so its folder entry is detached here as well.
 			currentProject.removeBusinessObject(existing);
@@ -446,7 +445,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		dataMaster.initialize(currentProject);
 		saveFiles(dataMaster.getElements(true));
 		// Only the data master's own uuid is regenerated, and only after its files are saved.
-		if (struct.policy != Struct.Policy.update)dataMaster.setUuid(ModelItem.generateUuid());
+		if (struct.policy != Struct.Policy.update)dataMaster.setUuid(ModelElement.generateUuid());
 		currentProject.addBusinessObject(dataMaster);
 		changedElements.add(dataMaster);
 	}
@@ -467,7 +466,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		if (existing != null){
 			currentProject.removeVariable(existing);
 			variable.setUuid(existing.getUuid());
-		} else variable.setUuid(ModelItem.generateUuid());
+		} else variable.setUuid(ModelElement.generateUuid());
 		variable.initialize(currentProject);
 		currentProject.addVariable(variable);
 		changedElements.add(variable);
@@ -485,8 +484,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void regenerateUuids(AbstractCanvas canvas){
 		// Only widgets collected with the false flag are given new uuids. The canvas uuid itself
 		// is untouched.
-		for (SiteElement element: CanvasCopier.collectWidgets(canvas, false)){
-			element.setUuid(ModelItem.generateUuid());
+		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
+			element.setUuid(ModelElement.generateUuid());
 		}
 	}
 	
@@ -496,7 +495,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		else if (item instanceof Scenario2) return model.getScenarioGraph();
 		else if (item instanceof ActionElementSc) return model.getTemplateGraph();
 		else if (item instanceof CustomComponent2) return model.getCustomComponentGraph();
-		else if (item instanceof DataMaster) return model.getDataMasterGraph();
+		else if (item instanceof BusinessObject) return model.getDataMasterGraph();
 		else if (item instanceof Variable) return model.getVariableGraph();
 		return null;
 	}
@@ -512,7 +511,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			GraphItem item = struct.item;
 			GraphManager importedGraph = getCollection(item, importedProject);
 			GraphManager currentGraph = getCollection(item, currentProject); 
-			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelItem) item));
+			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelElement) item));
 			changedElements.add(currentGraph);
 		}
 	}
@@ -523,7 +522,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Resets each widget's resettable state before the canvas is added to the project.
 	 */
 	private void releaseCanvas(AbstractCanvas canvas){
-		for (SiteElement element: CanvasCopier.collectWidgets(canvas, false)){
+		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
 			if (element.getResettable() != null) element.getResettable().reset();
 		}
 	}
@@ -547,7 +546,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		} else if (folder instanceof AddToFolderAction){ 
 			// An item entry is placed only when an item of that name exists in the target graph.
 			// Otherwise target stays null and nothing is attached.
-			ModelItem modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
+			ModelElement modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
 			if (modelItem != null) {
 				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
 				else target = new AddToFolderAction(modelItem);

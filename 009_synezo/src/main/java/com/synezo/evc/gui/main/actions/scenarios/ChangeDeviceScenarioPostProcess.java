@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.scenarios;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size2D;
 import com.synezo.evc.model.PathPoint;
 import com.synezo.evc.model.scenarios.Connection;
@@ -86,7 +86,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
 
             // Fill device list
             for (Scenario2 scenario : Application.instance.getEditorManager().getDocument().getScenarios()) {
-                for (ModelElement element : scenario.getElements()) {
+                for (CanvasComponentModel element : scenario.getElements()) {
                     if (element instanceof ScenarioDevice) {
                         ScenarioDevice device = (ScenarioDevice) element;
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -15,9 +15,9 @@ import com.synezo.utils.status.ActionStatus;
  */
 public class NavigateToScreenAction extends CanvasAction {
 
-  private SiteElement target;
+  private ModelElement target;
 
-  public NavigateToScreenAction(SiteElement target) {
+  public NavigateToScreenAction(ModelElement target) {
     this.target = target;
   }
 

@@ -6,8 +6,8 @@ import com.synezo.evc.gui.main.actions.GeneratorAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.utils.BrowserUtils;
@@ -145,9 +145,9 @@ public class SimulatePrototypeAction extends GeneratorAction {
             CanvasAdapter adapter =
                     (CanvasAdapter) currentViewer.getAdapter(CanvasAdapter.class);
             initialModel = adapter.getCanvas();
-            // For an ActionSource canvas, the data masters of all active user widget libraries are
+            // For an ActionComponent canvas, the data masters of all active user widget libraries are
             // passed as an extra property.
-            if (initialModel instanceof ActionSource) {
+            if (initialModel instanceof ActionComponent) {
                 HashMap<PropertyType, Object> propertiesMap = new HashMap<>();
                 propertiesMap.put(PropertyType.DATAMASTER, collectDataMasters());
                 generator.setProperties(propertiesMap);
@@ -171,8 +171,8 @@ public class SimulatePrototypeAction extends GeneratorAction {
      *
      * @return a list with the datamasters from the user widget libraries that are active.
      */
-    private List<DataMaster> collectDataMasters() {
-        List<DataMaster> result = new ArrayList<>();
+    private List<BusinessObject> collectDataMasters() {
+        List<BusinessObject> result = new ArrayList<>();
         for (UserWidgetLibrary library
                 : com.synezo.evc.gui.main.Application.instance.getLibraryManager().getLibraries()) {
             if (library.isActive()) {

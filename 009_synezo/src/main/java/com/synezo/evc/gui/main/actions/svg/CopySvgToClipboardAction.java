@@ -5,11 +5,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,11 +28,11 @@ public class CopySvgToClipboardAction extends ItemsAction {
     public CopySvgToClipboardAction() {
     }
 
-    public CopySvgToClipboardAction(List<ModelItem> items) {
+    public CopySvgToClipboardAction(List<ModelElement> items) {
         super(items);
         //Groups other than clipping masks are replaced by their children,
         //duplicates are dropped keeping the selection order
-        final List<ModelItem> list = items.stream()
+        final List<ModelElement> list = items.stream()
                 .filter(i -> !(i instanceof GroupElement) || i instanceof ClippingMaskModel)
                 .collect(Collectors.toList());
 
@@ -41,11 +41,11 @@ public class CopySvgToClipboardAction extends ItemsAction {
         list.addAll(items.stream()
                 .filter(i -> i instanceof GroupElement && !(i instanceof ClippingMaskModel))
                 .flatMap(i -> ((GroupElement) i).getChildren().stream())
-                .map(ModelItem.class::cast)
+                .map(ModelElement.class::cast)
                 .collect(Collectors.toList()));
         // The set keeps the first occurrence, so a child that was also selected directly stays at
         // its earlier place.
-        final Set<ModelItem> elements = new LinkedHashSet<>(list);
+        final Set<ModelElement> elements = new LinkedHashSet<>(list);
         this.items.clear();
         this.items.addAll(elements);
     }
@@ -57,11 +57,11 @@ public class CopySvgToClipboardAction extends ItemsAction {
 
     @Override
     public ActionStatus run() {
-        // Only visible Flaggable items are copied, and each one is cast to ModelElement.
-        List<ModelElement> itemsToCopy = items.stream()
+        // Only visible Flaggable items are copied, and each one is cast to CanvasComponentModel.
+        List<CanvasComponentModel> itemsToCopy = items.stream()
                 .filter(Flaggable.class::isInstance)
                 .filter(e -> ((Flaggable) e).isVisible())
-                .map(ModelElement.class::cast)
+                .map(CanvasComponentModel.class::cast)
                 .collect(Collectors.toList());
 
         // Text layouts and fill transforms are applied to the elements before toSvg reads them.
@@ -79,7 +79,7 @@ public class CopySvgToClipboardAction extends ItemsAction {
     public boolean isAvailable() {
         // Only checks for a Flaggable item, not visibility, so run can still copy an SVG with no
         // visible elements.
-        for(ModelItem i : items) {
+        for(ModelElement i : items) {
             if(i instanceof Flaggable) {
                 return true;
             }

@@ -6,9 +6,9 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -16,8 +16,7 @@ import com.synezo.evc.operations.bounds.SetPathPointsOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -44,8 +43,8 @@ public class FlipPathAction extends ItemsAction {
     /**
      * The list is copied, so the action keeps its own item list.
      */
-    public FlipPathAction(List<ModelItem> items, Orientation orientation) {
-        this.items = new ArrayList<ModelItem>(items);
+    public FlipPathAction(List<ModelElement> items, Orientation orientation) {
+        this.items = new ArrayList<ModelElement>(items);
         this.orientation = orientation;
     }
 
@@ -53,15 +52,15 @@ public class FlipPathAction extends ItemsAction {
      * Returns direct paths and the children of selected groups, one level deep. Children that are
      * not PathShape are skipped later in run.
      */
-    private List<ModelItem> flattenPaths() {
-        List<ModelItem> paths = new ArrayList<>();
-        for (ModelItem item : items) {
+    private List<ModelElement> flattenPaths() {
+        List<ModelElement> paths = new ArrayList<>();
+        for (ModelElement item : items) {
             if (item instanceof PathShape) {
                 paths.add(item);
             } else if (item instanceof GroupElement) {
-                for(ModelElement e : (List<ModelElement>) (List) ((GroupElement) item).getChildren()) {
-                    if(e instanceof ModelItem) {
-                        paths.add((ModelItem) e);
+                for(CanvasComponentModel e : (List<CanvasComponentModel>) (List) ((GroupElement) item).getChildren()) {
+                    if(e instanceof ModelElement) {
+                        paths.add((ModelElement) e);
                     }
                 }
             }
@@ -77,12 +76,12 @@ public class FlipPathAction extends ItemsAction {
         double scaleY = orientation == Orientation.VERTICAL ? -1 : 1;
         List<PathShape> paths = new ArrayList<>();
         List<List> pathPoints = new ArrayList<>();
-        List<Bounds2> pathBounds = new ArrayList<>();
-        Bounds2 selectionBound = null;
-        for (ModelItem modelItem : flattenPaths()) {
+        List<Bounds> pathBounds = new ArrayList<>();
+        Bounds selectionBound = null;
+        for (ModelElement modelItem : flattenPaths()) {
             if (modelItem instanceof PathShape) {
                 PathShape pathShape = (PathShape) modelItem;
-                Bounds2 bounds = new Bounds2(pathShape.getPosition(), pathShape.getRotation());
+                Bounds bounds = new Bounds(pathShape.getPosition(), pathShape.getRotation());
                 Position center = bounds.getCenter();
                 // First step: each path's points are mirrored about the path's own center, so the
                 // shape flips in place.
@@ -109,7 +108,7 @@ public class FlipPathAction extends ItemsAction {
         for (int i = 0; i < paths.size(); i++) {
             PathShape pathShape = paths.get(i);
             List points = pathPoints.get(i);
-            Bounds2 bounds = pathBounds.get(i);
+            Bounds bounds = pathBounds.get(i);
             Point location = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height)
                     .getTransformed(FX2Geometry.toAffineTransform(transform)).getBounds().getTopLeft();
             Operation op = new SetPathPointsOperation(pathShape,
@@ -149,10 +148,10 @@ public class FlipPathAction extends ItemsAction {
         if (items.isEmpty() || items.stream().anyMatch(i -> i instanceof ClipboardElement && ((ClipboardElement)i).isLocked())) {
             return false;
         }
-        SiteElement parent = null;
-        for (ModelItem i : items) {
+        ModelElement parent = null;
+        for (ModelElement i : items) {
             if (i instanceof PathShape) {
-                SiteElement e = ((PathShape) i).getParentElement();
+                ModelElement e = ((PathShape) i).getParentElement();
                 if (e == null) {
                     return false;
                 } else {

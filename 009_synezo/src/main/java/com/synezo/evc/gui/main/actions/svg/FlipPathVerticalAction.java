@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import javafx.geometry.Orientation;
  * Flips the selected paths top to bottom by negating y around the selection center.
  */
 public class FlipPathVerticalAction extends FlipPathAction {
-    public FlipPathVerticalAction(List<ModelItem> items) {
+    public FlipPathVerticalAction(List<ModelElement> items) {
         super(items, Orientation.VERTICAL);
     }
 

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.IconElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -17,8 +17,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.paths.OutlineStrokeOperation;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -33,7 +32,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  */
 public class OutlinePathStrokeAction extends ItemsAction implements MultiSelectionAction {
 
-    public OutlinePathStrokeAction(List<ModelItem> items) {
+    public OutlinePathStrokeAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -44,7 +43,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         // to run before run.
         boolean isAvailable = super.isAvailable();
         selection.clear();
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             if (item instanceof PathShape) {
                 // Only paths with a visible border and a non-zero left width qualify. The outline
                 // width itself is the widest of the four sides.
@@ -111,9 +110,9 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         toIntersect.add(icon);
         // Index 0 is the converted path and index 1 is the converted rectangle used as the clip
         // below.
-        List<SiteElement> list = convertToPaths(
+        List<ModelElement> list = convertToPaths(
                 toIntersect, new ArrayList<>(),
-                (SiteElement) toIntersect.get(0)
+                (ModelElement) toIntersect.get(0)
         );
 
         // For outside-aligned strokes, the duplicate loses its fill before the intersection.
@@ -151,7 +150,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         }
 
         PathShape original = (PathShape) pathShape;
-        Bounds2 bd = PathGeometry.getBounds(resultPath.getGeometry());
+        Bounds bd = PathGeometry.getBounds(resultPath.getGeometry());
         Position originalPosition = original.getPosition();
         Size originalSize = PathGeometry.computeBounds(PathGeometry.toShape(original.getGeometry()),
                 0.0).getSize();
@@ -163,7 +162,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         resultPath.moveTo(
                 center.x - bd.width / 2,
                 center.y - bd.height / 2);
-        return new OutlineStrokeOperation((SiteElement) pathShape, resultPath,
+        return new OutlineStrokeOperation((ModelElement) pathShape, resultPath,
                 list.isEmpty() ? null : list.get(0));
     }
 
@@ -171,7 +170,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<>();
         // A single failed outline aborts the whole action before anything is executed.
-        for (ModelItem pathShape : selection) {
+        for (ModelElement pathShape : selection) {
             OutlineStrokeOperation op = createStrokeOutline((ClipboardElement) pathShape);
             if (op == null) {
                 return ActionStatus.FAILED;

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -20,8 +20,7 @@ import com.synezo.evc.operations.paths.OutlineStrokeOperation;
 import com.synezo.evc.operations.paths.CombinePathsOperation;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -44,8 +43,8 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
     private List<Operation> results;
     private PathShape resultPath;
 
-    public PathFinderAction(List<SiteElement> shapes) {
-        this.items = new ArrayList<ModelItem>(shapes);
+    public PathFinderAction(List<ModelElement> shapes) {
+        this.items = new ArrayList<ModelElement>(shapes);
     }
 
     public void setOperation(PathFinderUtils.PATHFINDER_OPS operation) {
@@ -61,9 +60,9 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
 
         // Needs at least one item. The first item's context becomes the context of the combined
         // path.
-        ActionContext context = ((SiteElement) items.get(0)).getContext();
-        List<SiteElement> pathsToActOn = convertToPaths(
-                items, results, (SiteElement) items.get(0)
+        ComponentContainer context = ((ModelElement) items.get(0)).getContext();
+        List<ModelElement> pathsToActOn = convertToPaths(
+                items, results, (ModelElement) items.get(0)
         );
 
         // SUBTRACT reverses the operand order. INVERSE_SUBTRACT keeps the order but also combines
@@ -72,7 +71,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
             Collections.reverse(pathsToActOn);
         }
 
-        List<SiteElement> operationList = resolveBackgroundPaths(pathsToActOn, results);
+        List<ModelElement> operationList = resolveBackgroundPaths(pathsToActOn, results);
 
         if (!operationList.isEmpty()) {
             //First operand
@@ -137,15 +136,15 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
      * Keeps the order and size of the input list. A transparent, hollow path is replaced by its
      * stroke outline when one can be built, and the outline operation is added to operations.
      */
-    public List<SiteElement> resolveBackgroundPaths(List<SiteElement> list, List<Operation> operations) {
-        List<SiteElement> operationList = new ArrayList<>();
-        for (SiteElement element : list) {
-            SiteElement op = element;
+    public List<ModelElement> resolveBackgroundPaths(List<ModelElement> list, List<Operation> operations) {
+        List<ModelElement> operationList = new ArrayList<>();
+        for (ModelElement element : list) {
+            ModelElement op = element;
             if (element instanceof PathShape) {
                 //Paths with such a background take part through the outline of their stroke
                 BackgroundStyle b = ((PathShape) element).getStyle().getBackgroundStyle();
                 if (b != null && b.isTransparent() && b.isHollow()) {
-                    OutlinePathStrokeAction action = new OutlinePathStrokeAction(Arrays.asList(new ModelItem[]{element}));
+                    OutlinePathStrokeAction action = new OutlinePathStrokeAction(Arrays.asList(new ModelElement[]{element}));
                     if (action.isAvailable()) {
                         normalizeBounds((PathShape) element);
                         OutlineStrokeOperation strokeOutline = action.createStrokeOutline((ClipboardElement) element);

@@ -12,8 +12,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.paste.ReplaceItemOperation;
 import com.synezo.evc.utils.svg.toPath.PathConverter;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -31,7 +30,7 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
         super();
     }
 
-    public TurnComponentIntoSvgAction(List<ModelItem> items) {
+    public TurnComponentIntoSvgAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -40,15 +39,15 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
         List<Operation> turnIntoSVG = new ArrayList<>();
         // Only items that are Flaggable and report isConvertible are processed; the rest of the
         // selection is left as it is.
-        List<ModelItem> toConvert = items.stream()
+        List<ModelElement> toConvert = items.stream()
                 .filter(Flaggable.class::isInstance)
                 .filter(flaggable -> ((Flaggable)flaggable).isConvertible())
-                .map(ModelItem.class::cast)
+                .map(ModelElement.class::cast)
                 .collect(Collectors.toList());
 
-        for (ModelItem item : toConvert) {
+        for (ModelElement item : toConvert) {
             PathConverter converter = new PathConverter();
-            SiteElement path = converter.convertToPath((SiteElement)item);
+            ModelElement path = converter.convertToPath((ModelElement)item);
 
             // A null path means the item could not be converted, so it is skipped and the compound
             // command may hold fewer operations than the selection.
@@ -85,7 +84,7 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
         // At least one Flaggable item is enough to offer the action; whether it is convertible is
         // checked only in run.
         if (super.isAvailable()) {
-            for (ModelItem item : items) {
+            for (ModelElement item : items) {
                 if (item instanceof Flaggable) {
                     return true;
                 }

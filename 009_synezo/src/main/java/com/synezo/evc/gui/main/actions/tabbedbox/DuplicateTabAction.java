@@ -8,8 +8,8 @@ import com.synezo.evc.model.actions.TabHeader;
 import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.DuplicateTabOperation;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -24,7 +24,7 @@ public class DuplicateTabAction extends ItemsAction {
     public DuplicateTabAction() {
     }
 
-    public DuplicateTabAction(List<ModelItem> items) {
+    public DuplicateTabAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -35,7 +35,7 @@ public class DuplicateTabAction extends ItemsAction {
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<Operation>();
 
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // A header is resolved to its content. Anything that is not a TabHeader is cast to
             // TabContent.
             TabContent tabContent = null;
@@ -53,8 +53,8 @@ public class DuplicateTabAction extends ItemsAction {
 
     @Override
     public boolean isAvailable() {
-        for (ModelItem item : items) {
-            if (item instanceof Widget) {
+        for (ModelElement item : items) {
+            if (item instanceof CanvasComponentModel) {
                 return false;
             }
         }

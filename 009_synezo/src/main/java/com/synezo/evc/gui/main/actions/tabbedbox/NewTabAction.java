@@ -8,8 +8,8 @@ import com.synezo.evc.model.actions.TabHeader;
 import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -27,7 +27,7 @@ public class NewTabAction extends ItemsAction {
     public NewTabAction() {
     }
 
-    public NewTabAction(List<ModelItem> items) {
+    public NewTabAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -38,7 +38,7 @@ public class NewTabAction extends ItemsAction {
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<Operation>();
 
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // The operation needs the header, so content items are resolved to theirs. Anything
             // that is not TabContent is cast to TabHeader.
             TabHeader header = null;
@@ -57,8 +57,8 @@ public class NewTabAction extends ItemsAction {
 
     @Override
     public boolean isAvailable() {
-        for (ModelItem item : items) {
-            if (item instanceof Widget) {
+        for (ModelElement item : items) {
+            if (item instanceof CanvasComponentModel) {
                 return false;
             }
         }

@@ -9,8 +9,8 @@ import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.general.RemoveSingleTabOperation;
 import com.synezo.evc.operations.widgets.RemoveTabContainerOperation;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class RemoveTabAction extends ItemsAction {
     public RemoveTabAction() {
     }
 
-    public RemoveTabAction(List<ModelItem> items) {
+    public RemoveTabAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -37,7 +37,7 @@ public class RemoveTabAction extends ItemsAction {
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<Operation>();
 
-        for (ModelItem item : getItems()) {
+        for (ModelElement item : getItems()) {
 
             // A header is resolved to its content. Any item that is not a TabHeader is cast to
             // TabContent, so the selection may hold only these two kinds.
@@ -66,8 +66,8 @@ public class RemoveTabAction extends ItemsAction {
 
     @Override
     public boolean isAvailable() {
-        for (ModelItem item : getItems()) {
-            if (item instanceof Widget) {
+        for (ModelElement item : getItems()) {
+            if (item instanceof CanvasComponentModel) {
                 return false;
             }
         }

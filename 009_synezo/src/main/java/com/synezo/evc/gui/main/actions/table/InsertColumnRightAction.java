@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.table;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.tables.InsertColumnRightOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
 import java.util.List;
@@ -13,12 +13,12 @@ public class InsertColumnRightAction extends TableInsertBaseAction {
     public InsertColumnRightAction() {
     }
 
-    public InsertColumnRightAction(List<ModelItem> items) {
+    public InsertColumnRightAction(List<ModelElement> items) {
         super(items);
     }
 
     @Override
-    protected Operation createCellOperation(ModelItem cell) {
+    protected Operation createCellOperation(ModelElement cell) {
         return new InsertColumnRightOperation(cell);
     }
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.operations.gui.tables.MergeCellsOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -22,7 +22,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
     public MergeCellsAction() {
     }
 
-    public MergeCellsAction(List<ModelItem> items) {
+    public MergeCellsAction(List<ModelElement> items) {
         super(items);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.SelectionModel;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.model.actions.NonGroupableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -17,19 +17,19 @@ import java.util.List;
  */
 public abstract class SelectCellsBaseAction extends ItemsAction {
 
-    protected List<ModelItem> selectedCells;
+    protected List<ModelElement> selectedCells;
 
     public SelectCellsBaseAction() {
     }
 
-    public SelectCellsBaseAction(List<ModelItem> items) {
+    public SelectCellsBaseAction(List<ModelElement> items) {
         super(items);
     }
 
     @Override
     public ActionStatus run() {
         // The list is rebuilt on every run, so cells from an earlier run never carry over.
-        selectedCells = new ArrayList<ModelItem>();
+        selectedCells = new ArrayList<ModelElement>();
 
         // The cast relies on isAvailable: exactly one item, and it is a NonGroupableItem.
         NonGroupableItem cell = (NonGroupableItem) items.get(0);
@@ -51,7 +51,7 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
             return false;
         }
 
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             if (item instanceof NonGroupableItem) {
                 return true;
             }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.NonGroupableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class SelectColumnAction extends SelectCellsBaseAction {
     public SelectColumnAction() {
     }
 
-    public SelectColumnAction(List<ModelItem> items) {
+    public SelectColumnAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -27,7 +27,7 @@ public class SelectColumnAction extends SelectCellsBaseAction {
                     // A spanning cell can match on several rows, so the contains check adds each
                     // cell only once.
                     if (i >= min && i <= max && !selectedCells.contains(otherItem)) {
-                        selectedCells.add((ModelItem) otherItem);
+                        selectedCells.add((ModelElement) otherItem);
                     }
                 }
             }

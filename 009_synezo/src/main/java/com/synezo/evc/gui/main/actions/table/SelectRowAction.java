@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.NonGroupableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class SelectRowAction extends SelectCellsBaseAction {
     public SelectRowAction() {
     }
 
-    public SelectRowAction(List<ModelItem> items) {
+    public SelectRowAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -26,7 +26,7 @@ public class SelectRowAction extends SelectCellsBaseAction {
                     // A spanning cell can match on several columns, so the contains check keeps
                     // each cell in the list once.
                     if (i >= min && i <= max && !this.selectedCells.contains(otherItem)) {
-                        this.selectedCells.add((ModelItem) otherItem);
+                        this.selectedCells.add((ModelElement) otherItem);
                     }
                 }
             }

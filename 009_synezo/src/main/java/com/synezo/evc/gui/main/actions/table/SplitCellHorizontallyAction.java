@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.operations.gui.tables.SplitCellHorizontallyOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,7 +18,7 @@ public class SplitCellHorizontallyAction extends ItemsAction implements IconBear
     public SplitCellHorizontallyAction() {
     }
 
-    public SplitCellHorizontallyAction(List<ModelItem> items) {
+    public SplitCellHorizontallyAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -27,7 +27,7 @@ public class SplitCellHorizontallyAction extends ItemsAction implements IconBear
         CompoundCommand compoundCommand = new CompoundCommand();
 
         // Each selected cell is split separately, and all splits run as one command on the stack.
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             compoundCommand.addOperation(new SplitCellHorizontallyOperation(item));
         }
 
@@ -36,7 +36,7 @@ public class SplitCellHorizontallyAction extends ItemsAction implements IconBear
 
     @Override
     public boolean isAvailable() {
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             if (!(item instanceof NonGroupableItem)) {
                 return false;
             }

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.operations.gui.tables.SplitCellVerticallyOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,7 +18,7 @@ public class SplitCellVerticallyAction extends ItemsAction implements IconBearin
     public SplitCellVerticallyAction() {
     }
 
-    public SplitCellVerticallyAction(List<ModelItem> items) {
+    public SplitCellVerticallyAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -27,7 +27,7 @@ public class SplitCellVerticallyAction extends ItemsAction implements IconBearin
         CompoundCommand compoundCommand = new CompoundCommand();
 
         // Each selected cell is split separately, and all splits run as one command on the stack.
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             compoundCommand.addOperation(new SplitCellVerticallyOperation(item));
         }
 
@@ -36,7 +36,7 @@ public class SplitCellVerticallyAction extends ItemsAction implements IconBearin
 
     @Override
     public boolean isAvailable() {
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             if (!(item instanceof NonGroupableItem)) {
                 return false;
             }

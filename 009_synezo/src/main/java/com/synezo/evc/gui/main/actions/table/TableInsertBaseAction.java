@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
 import com.synezo.utils.status.ActionStatus;
 
@@ -24,7 +24,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
     public TableInsertBaseAction() {
     }
 
-    public TableInsertBaseAction(List<ModelItem> items) {
+    public TableInsertBaseAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -34,8 +34,8 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
 
         List<PlayAction> tables = new ArrayList<PlayAction>();
 
-        for (ModelItem item : items) {
-            ModelItem cell = null;
+        for (ModelElement item : items) {
+            ModelElement cell = null;
 
             // The first cell seen for a table becomes the anchor. Later cells of the same table
             // are ignored.
@@ -51,7 +51,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                     tables.add(table);
                     // A whole selected table anchors on its bottom-right cell. For example, a 3x4
                     // table uses cell (2, 3).
-                    cell = (ModelItem) table.getCell(table.getRowCount() - 1, table.getColumnCount() - 1);
+                    cell = (ModelElement) table.getCell(table.getRowCount() - 1, table.getColumnCount() - 1);
                 }
             }
 
@@ -67,7 +67,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
     /**
      * Called once per table with the anchor cell chosen in run.
      */
-    protected abstract Operation createCellOperation(ModelItem cell);
+    protected abstract Operation createCellOperation(ModelElement cell);
 
     @Override
     public boolean isAvailable() {
@@ -126,7 +126,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
      * rows, a cell at row 2 with span 2 ends there because 2 + 2 = 4. Only the two ends are
      * checked, not the rows in between.
      */
-    protected boolean spansAllRows(List<ModelItem> items) {
+    protected boolean spansAllRows(List<ModelElement> items) {
         boolean isOnFirstRow = false;
         boolean isOnLastRow = false;
 
@@ -148,7 +148,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
      * Same check as spansAllRows, applied to columns: some cell starts at column 0 and some cell
      * reaches column + span == columnCount.
      */
-    protected boolean spansAllColumns(List<ModelItem> items) {
+    protected boolean spansAllColumns(List<ModelElement> items) {
         boolean isOnFirstColumn = false;
         boolean isOnLastColumn = false;
 
@@ -170,7 +170,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
      * Reduces the selection to cells. Content maps to its cell, and a whole table contributes all
      * of its cells.
      */
-    private List<NonGroupableItem> flattenCells(List<ModelItem> items) {
+    private List<NonGroupableItem> flattenCells(List<ModelElement> items) {
         List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
         for (Object item : items) {
 

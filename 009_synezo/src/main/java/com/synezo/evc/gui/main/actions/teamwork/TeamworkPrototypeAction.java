@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.LinkedWidget;
 import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -39,7 +39,7 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkFileChangeComparator;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -318,7 +318,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         Set<String> copiedDirs = new HashSet<>();
         try {
             int order = 0;
-            List<SiteElement> projectUnits = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
+            List<ModelElement> projectUnits = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
             for (ChangeEntry change : this.changes) {
                 // The order counts up from 0 in list order, so the server receives the entries in
                 // the sorted order set in undo().
@@ -340,7 +340,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                         if (unit.getUnitType().equals(TeamworkUnitType.SCENARIO)) {
                             // For scenarios, the snapshots of their device canvases are sent, but
                             // only those not already in the base dir.
-                            for (ModelElement modelElement : ((Scenario2) unit).getItems()) {
+                            for (CanvasComponentModel modelElement : ((Scenario2) unit).getItems()) {
                                 if (modelElement instanceof ScenarioDevice) {
                                     if (((ScenarioDevice) modelElement).getCanvas() != null) {
                                         copySnapshot(((ScenarioDevice) modelElement).getCanvas(), currentDir, snapShotsDir, false);

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
@@ -183,7 +183,7 @@ public class TeamworkUnitUtils {
         if (unit instanceof AbstractCanvas
                 || unit instanceof FolderContainer
                 || unit instanceof Variable
-                || unit instanceof DataMaster) {
+                || unit instanceof BusinessObject) {
             // No unit type adds further entries
         }
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -27,7 +27,7 @@ public class TemplateStyleAction extends ParameterizedAction {
      * Unmodifiable copy taken in the constructor. It stays null with the no-arg constructor, and
      * undo relies on that.
      */
-    protected List<ModelItem> sources;
+    protected List<ModelElement> sources;
 
     private ActionElementSc template;
 
@@ -35,7 +35,7 @@ public class TemplateStyleAction extends ParameterizedAction {
         super();
     }
 
-    public TemplateStyleAction(List<ModelItem> sources) {
+    public TemplateStyleAction(List<ModelElement> sources) {
         super();
         // List.copyOf throws NullPointerException on a null list or null elements.
         this.sources = List.copyOf(sources);
@@ -49,7 +49,7 @@ public class TemplateStyleAction extends ParameterizedAction {
         // An action built without sources has no stored selection. After undo it re-derives its
         // template from the active canvas, if there is one.
         if (sources == null && canvas != null){
-            List<ModelItem> newSrc = new ArrayList<>();
+            List<ModelElement> newSrc = new ArrayList<>();
             newSrc.add(canvas);
             initTemplate(newSrc);
         }
@@ -60,7 +60,7 @@ public class TemplateStyleAction extends ParameterizedAction {
      * Only the first item counts. An ActionElementSc is used directly, and a Screen2 contributes
      * its template. An empty list or any other type leaves template unchanged.
      */
-    private void initTemplate(List<ModelItem> sources){
+    private void initTemplate(List<ModelElement> sources){
         if (sources.size() > 0 && sources.get(0) instanceof ActionElementSc) {
             template = (ActionElementSc) sources.get(0);
         }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontCandidate;
 
@@ -32,7 +32,7 @@ public class ItalicTextAction extends TextStyleAction {
    *
    * @param items items to process.
    */
-  public ItalicTextAction(List<ModelItem> items) {
+  public ItalicTextAction(List<ModelElement> items) {
     super(items);
   }
 

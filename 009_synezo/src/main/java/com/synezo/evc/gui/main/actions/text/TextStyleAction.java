@@ -16,8 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.SetStyleOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.RefreshNotification;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -41,7 +40,7 @@ public abstract class TextStyleAction extends ItemsAction {
    *
    * @param items items to process.
    */
-  public TextStyleAction(List<ModelItem> items) {
+  public TextStyleAction(List<ModelElement> items) {
     super(items);
   }
 
@@ -177,7 +176,7 @@ public abstract class TextStyleAction extends ItemsAction {
    * Wraps one SetStyleOperation in a list so callers can use addAll. Its STYLE_PROPERTY parameter
    * is a one-element list holding getSelectedWidgets().
    */
-  private List<Operation> createStyleCommand(SiteElement siteElement, CssStyle cssStyle) {
+  private List<Operation> createStyleCommand(ModelElement siteElement, CssStyle cssStyle) {
     List<Operation> operations = new ArrayList<>();
     SetStyleOperation operation =
             new SetStyleOperation(siteElement);
@@ -194,7 +193,7 @@ public abstract class TextStyleAction extends ItemsAction {
   @Override
   public boolean isAvailable() {
     // The action is available as soon as one selected item is a LabelElement.
-    for (ModelItem item : items) {
+    for (ModelElement item : items) {
       if (item instanceof LabelElement) {
         return true;
       }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class UnderlineTextAction extends TextStyleAction {
    *
    * @param items items to process.
    */
-  public UnderlineTextAction(List<ModelItem> items) {
+  public UnderlineTextAction(List<ModelElement> items) {
     super(items);
   }
 

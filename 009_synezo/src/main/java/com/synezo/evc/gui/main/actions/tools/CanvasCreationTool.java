@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.scenarios.create.ScenarioModelCreator;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
@@ -25,7 +25,7 @@ public class CanvasCreationTool extends CreationTool {
     }
 
     @Override
-    protected ClipboardElement createWidget(final CreationModel.CreationModelType type, final ActionContext context) {
+    protected ClipboardElement createWidget(final CreationModel.CreationModelType type, final ComponentContainer context) {
         // The type argument is not used here; the canvas given to the constructor decides where
         // the element is created.
         CreateWidgetOperation operation = new ScenarioModelCreator(context, canvas);

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.actions.EditorSelectionHelper;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.libraries.Library;
@@ -172,7 +172,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * @param actionContext action context
      * @return the created widget
      */
-    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ActionContext actionContext) {
+    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
         ActionStatus status = Application.context.getCommandStack().execute(new CompoundCommand(operation));
         ClipboardElement widget = null;

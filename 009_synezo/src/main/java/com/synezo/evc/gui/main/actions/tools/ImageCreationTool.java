@@ -8,11 +8,11 @@ import com.synezo.evc.gef.utils.GefUtils;
 import com.synezo.evc.gef.viewers.layout.CanvasNode;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.interfaces.NamedElement;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
@@ -77,7 +77,7 @@ public class ImageCreationTool extends CreationTool {
      * @see com.synezo.evc.gui.main.actions.tools.CreationTool#createWidget(com.synezo.evc.gef.models.CreationModel.CreationModelType, com.synezo.evc.model.actions.ActionContext)
      */
     @Override
-    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ActionContext actionContext) {
+    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         //Run the operation
         CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
         IStatus status = Application.context.getCommandStack().execute(new CompoundCommand(operation));
@@ -111,7 +111,7 @@ public class ImageCreationTool extends CreationTool {
                 widget.setPosition(new Position(point.x - size.width / 2.0, point.y - size.height / 2.0));
             }
             //Add the widget to the active view
-            AddWidgetOperation addWidgetOperation = new AddWidgetOperation(actionContext, (ModelElement) widget);
+            AddWidgetOperation addWidgetOperation = new AddWidgetOperation(actionContext, (CanvasComponentModel) widget);
             CompoundCommand compoundCommand = new CompoundCommand(addWidgetOperation);
 
             // The add is recorded on the command stack, unlike the creation command above, which

@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.Library;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class UserWidgetCreationTool extends CreationTool {
 
-    protected ModelElement userWidget; //The user widget model for this tool
+    protected CanvasComponentModel userWidget; //The user widget model for this tool
 
     protected String widgetName;
 
@@ -50,7 +50,7 @@ public class UserWidgetCreationTool extends CreationTool {
     private void applyOffset(ContainerElement element, Position offset) {
         // Recurses into nested containers, so every descendant is shifted, but only on the axes
         // whose pin type is NONE.
-        for (ModelElement child : (List<ModelElement>) (List) element.getChildren()) {
+        for (CanvasComponentModel child : (List<CanvasComponentModel>) (List) element.getChildren()) {
             // Works on a copy of the position and then sets it back on the child.
             Position position = ((ClipboardElement) child).getPosition().copy();
             if (((ClipboardElement) child).getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
@@ -124,7 +124,7 @@ public class UserWidgetCreationTool extends CreationTool {
      * @see UserWidgetCreationTool#normalizePosition(com.synezo.siteXmlDef.Igu.model.ClipboardElement)
      */
     @Override
-    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ActionContext actionContext) {
+    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
 
         // Returns the userWidget instance itself, not a copy, and normalizes and tags it in place.
         // It is null when no widget has been set, which makes run() reset the model.
@@ -132,9 +132,9 @@ public class UserWidgetCreationTool extends CreationTool {
 
         if (widget != null) {
             normalizePosition(widget);
-            ((ModelElement) widget).setActionContext(actionContext);
-            ((ModelElement) widget).setWidgetName(widgetName);
-            ((ModelElement) widget).setWidgetCategory(widgetCategory);
+            ((CanvasComponentModel) widget).setActionContext(actionContext);
+            ((CanvasComponentModel) widget).setWidgetName(widgetName);
+            ((CanvasComponentModel) widget).setWidgetCategory(widgetCategory);
             // Every user widget creation is logged with its name.
             Log.logger.info("USER WIDGET ACTION: " + widgetName);
         }
@@ -161,7 +161,7 @@ public class UserWidgetCreationTool extends CreationTool {
      * @see UserWidgetCreationTool#widgetName
      * @see UserWidgetCreationTool#userWidget
      */
-    public void setUserWidget(ModelElement widget, String name, String category) {
+    public void setUserWidget(CanvasComponentModel widget, String name, String category) {
         // All three values are read by createWidget on the next run.
         this.userWidget = widget;
         this.widgetName = name;

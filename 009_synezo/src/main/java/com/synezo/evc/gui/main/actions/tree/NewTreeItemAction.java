@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -48,9 +48,9 @@ public class NewTreeItemAction extends ItemsAction {
         }
         
         NavigationComponent navigationComponent = null;
-        List<ModelItem> navComponents = getItems();
+        List<ModelElement> navComponents = getItems();
         
-        for (ModelItem nc : navComponents) {
+        for (ModelElement nc : navComponents) {
             if (nc instanceof NavigationGroup) {
                 navigationComponent = (NavigationGroup) nc;
             } else if (nc instanceof NavigationLink2){

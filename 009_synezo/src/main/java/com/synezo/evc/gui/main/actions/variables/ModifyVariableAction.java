@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.variables.ModifyVariableOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -27,7 +27,7 @@ public class ModifyVariableAction extends ItemsAction {
 	 * @param items
 	 *            the variables list.
 	 */
-	public ModifyVariableAction(List<ModelItem> items) {
+	public ModifyVariableAction(List<ModelElement> items) {
 		super(items);
 	}
 

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,7 +28,7 @@ public class SelectPrototypePartAction extends ParameterizedAction {
 	@Override
 	public ActionStatus run() {
 		@SuppressWarnings("unchecked")
-		Map<PrototypePart, List<ModelItem>> map = (HashMap<PrototypePart, List<ModelItem>>) params
+		Map<PrototypePart, List<ModelElement>> map = (HashMap<PrototypePart, List<ModelElement>>) params
 		.get(ParameterKeyType.SELECTED.name());
 		params.put(
 				ParameterKeyType.SCREEN_LIST.name(),
@@ -46,15 +46,15 @@ public class SelectPrototypePartAction extends ParameterizedAction {
 	@SuppressWarnings("unchecked")
 	@Override
 	public OperationParameters getParams() {
-		Map<PrototypePart, List<ModelItem>> map = new HashMap<PrototypePart, List<ModelItem>>();
+		Map<PrototypePart, List<ModelElement>> map = new HashMap<PrototypePart, List<ModelElement>>();
 		map.put(
 				PrototypePart.SCREENS,
-				(List<ModelItem>) params.get(
+				(List<ModelElement>) params.get(
 						List.class,
 						ParameterKeyType.SCREEN_LIST.name()));
 		map.put(
 				PrototypePart.SCENARIOS,
-				(List<ModelItem>) params.get(
+				(List<ModelElement>) params.get(
 						List.class,
 						ParameterKeyType.SCENARIO_LIST.name()));
 		params.put(ParameterKeyType.SELECTED.name(), map);
@@ -70,9 +70,9 @@ public class SelectPrototypePartAction extends ParameterizedAction {
 		ValidationResult result = super.createOperation(opParams);
 
 		// The value must be a HashMap; getParams always stores one.
-		Map<PrototypePart, List<ModelItem>> map = (HashMap<PrototypePart, List<ModelItem>>) opParams
+		Map<PrototypePart, List<ModelElement>> map = (HashMap<PrototypePart, List<ModelElement>>) opParams
 		.get(ParameterKeyType.SELECTED.name());
-		List<ModelItem> screens = map.get(PrototypePart.SCREENS);
+		List<ModelElement> screens = map.get(PrototypePart.SCREENS);
 		if (screens == null || screens.isEmpty()) {
 			result.addError(
 					ParameterKeyType.SCREEN.name(),

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -40,7 +40,7 @@ import javafx.util.StringConverter;
 public class NewDataViewDialogPane extends OperationDialogPane {
 
 	/** The combo box to select the data master for the new viewer. */
-	private PComboBox<DataMaster> dataMasterCombo;
+	private PComboBox<BusinessObject> dataMasterCombo;
 
 	/** The link to create new data master. */
 	private LinkButton newDataMasterLink;
@@ -191,7 +191,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// List of data masters available from which the data master and the data fields are selected.
 		// The list is displayed sorted by name
-		List<DataMaster> dataMasters = new ArrayList<>(project.getDataMasters());
+		List<BusinessObject> dataMasters = new ArrayList<>(project.getDataMasters());
 		// String.compareTo is case-sensitive, so upper-case names sort before lower-case ones.
 		dataMasters.sort((dm1, dm2) -> dm1.getName().compareTo(dm2.getName()));
 		dataMasterCombo.setItems(FXCollections.observableArrayList(dataMasters));
@@ -210,15 +210,15 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// Converter to convert from data master object to a String (data master name) and vice versa to display in
 		// the combo
-		dataMasterCombo.setConverter(new StringConverter<DataMaster>() {
+		dataMasterCombo.setConverter(new StringConverter<BusinessObject>() {
 
 			@Override
-			public String toString(DataMaster object) {
+			public String toString(BusinessObject object) {
 				return object.getName();
 			}
 
 			@Override
-			public DataMaster fromString(String string) {
+			public BusinessObject fromString(String string) {
 				// Names are resolved back through the project, so the text must match a data
 				// master's name.
 				return project.getDataMaster(string);

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -22,7 +22,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,12 +250,12 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 	 * @param listItems the items to filter, may be null
 	 * @return The subset of the supplied list, containing only objects of type T
 	 */
-	public <T> List<T> filterInstances(Class<T> type, List<ModelItem> listItems) {
+	public <T> List<T> filterInstances(Class<T> type, List<ModelElement> listItems) {
 
 		List<T> selectedItems = new ArrayList<>();
 
 		if (listItems != null) {
-			for (ModelItem selectedItem : listItems) {
+			for (ModelElement selectedItem : listItems) {
 				if (type.isInstance(selectedItem)) {
 					selectedItems.add((T) selectedItem);
 				}
@@ -288,10 +288,10 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		if (!loaded) {
 			// Load prototype parts directly
 			List<PrototypePart> parts = readPrototypeParts(templatePath);
-			List<ModelItem> screens = new ArrayList<>();
-			List<ModelItem> patterns = new ArrayList<>();
-			List<ModelItem> scenarios = new ArrayList<>();
-			List<ModelItem> dataMasters = new ArrayList<>();
+			List<ModelElement> screens = new ArrayList<>();
+			List<ModelElement> patterns = new ArrayList<>();
+			List<ModelElement> scenarios = new ArrayList<>();
+			List<ModelElement> dataMasters = new ArrayList<>();
 
 			// Fill the lists if needed
 			for (PrototypePart part : parts) {
@@ -316,7 +316,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		else {
 
 			// Get selected parts
-			Map<PrototypePart, List<ModelItem>> selectedItems = partSelector
+			Map<PrototypePart, List<ModelElement>> selectedItems = partSelector
 					.getCheckedModels();
 
 			// Send data
@@ -333,7 +333,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 							selectedItems.get(PrototypePart.SCENARIOS)));
 
 			data.put(ParameterKeyType.DATAMASTER_LIST.name(),
-					filterInstances(DataMaster.class,
+					filterInstances(BusinessObject.class,
 							selectedItems.get(PrototypePart.DATA_MASTERS)));
 
 		}

@@ -8,16 +8,16 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -27,9 +27,8 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class FindDialogPane extends OperationDialogPane {
   private PLabel statusLabel;
 
   private FolderTable<FindResultRow> resultTable;
-  private List<ModelItem> results;
+  private List<ModelElement> results;
 
   public FindDialogPane() {
     setSize(460, 480);
@@ -196,7 +195,7 @@ public class FindDialogPane extends OperationDialogPane {
     resultTable.getItems().clear();
     results = parameters.get(List.class, ParameterKeyType.RESULTS.name());
 
-    for (ModelItem item : results) {
+    for (ModelElement item : results) {
       FindResultRow row = new FindResultRow(item);
       resultTable.getItems().add(row);
     }
@@ -253,7 +252,7 @@ public class FindDialogPane extends OperationDialogPane {
    */
   public static class FindResultRow {
 
-    private ModelItem result;
+    private ModelElement result;
 
     private SimpleStringProperty typeProperty;
     private SimpleStringProperty idProperty;
@@ -264,7 +263,7 @@ public class FindDialogPane extends OperationDialogPane {
      * described by their owning canvas. An item that matches none leaves the type property null,
      * so its cell shows empty.
      */
-    private FindResultRow(ModelItem result) {
+    private FindResultRow(ModelElement result) {
       this.result = result;
 
       if (result instanceof Screen2) {
@@ -273,14 +272,14 @@ public class FindDialogPane extends OperationDialogPane {
         setType(Messages.getMessage("FindDialog.Template"));
       } else if (result instanceof CustomComponent2) {
         setType(Messages.getMessage("FindDialog.Master"));
-      } else if (result instanceof DataMaster) {
+      } else if (result instanceof BusinessObject) {
         setType(Messages.getMessage("FindDialog.DataMaster"));
       } else if (result instanceof BusinessAttribute) {
         setType(Messages.getMessage("FindDialog.DataMasterAttribute"));
       } else if (result instanceof Variable) {
         setType(Messages.getMessage("FindDialog.Variable"));
-      } else if (result instanceof ModelElement || result instanceof ActionTarget) {
-        AbstractCanvas canvas = ((SiteElement)result).getCanvas();
+      } else if (result instanceof CanvasComponentModel || result instanceof ActionTarget) {
+        AbstractCanvas canvas = ((ModelElement)result).getCanvas();
         String type = "";
 
         if (canvas instanceof Screen2) {
@@ -289,7 +288,7 @@ public class FindDialogPane extends OperationDialogPane {
           type = Messages.getMessage("FindDialog.Template");
         } else if (canvas instanceof CustomComponent2) {
           type = Messages.getMessage("FindDialog.Master");
-        } else if (canvas instanceof ActionSource) {
+        } else if (canvas instanceof ActionComponent) {
           type = Messages.getMessage("FindDialog.Widget");
         }
 
@@ -351,7 +350,7 @@ public class FindDialogPane extends OperationDialogPane {
       this.previewProperty = new SimpleStringProperty(preview);
     }
 
-    public ModelItem getResult() {
+    public ModelElement getResult() {
       return result;
     }
   }

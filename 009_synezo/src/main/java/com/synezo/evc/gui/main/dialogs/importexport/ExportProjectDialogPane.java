@@ -17,7 +17,7 @@ import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,8 +165,8 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     final OperationParameters data = super.createEmptyData();
     data.put(ParameterKeyType.FILE.name(), folderBrowser.getSelectedPath());
     // Flattens the checked models of every part into one list for the operation.
-    final List<ModelItem> selected = new ArrayList<ModelItem>();
-    for (final List<ModelItem> items : prototypeSelector.getCheckedModels().values()) {
+    final List<ModelElement> selected = new ArrayList<ModelElement>();
+    for (final List<ModelElement> items : prototypeSelector.getCheckedModels().values()) {
       selected.addAll(items);
     }
     data.put(ParameterKeyType.SELECTED.name(), selected);

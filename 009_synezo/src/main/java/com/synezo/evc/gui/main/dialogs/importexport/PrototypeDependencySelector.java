@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.ptree.PTreeTable;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
       public void changed(
           final ObservableValue<? extends Boolean> observable, final Boolean oldValue,
           final Boolean newValue) {
-        final Set<ModelItem> parts = getScenarioParts();
+        final Set<ModelElement> parts = getScenarioParts();
         selectParts(parts);
         updateTreeStates();
       }
@@ -68,10 +68,10 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
    * items appear only if something references them. With direct false the checked items are added
    * too. If nothing is checked, the set is empty.
    */
-  public Set<ModelItem> collectParts(final boolean direct) {
-    final Set<ModelItem> set = new HashSet<>();
-    for (final List<ModelItem> models : getCheckedModels().values()) {
-      for (final ModelItem element : models) {
+  public Set<ModelElement> collectParts(final boolean direct) {
+    final Set<ModelElement> set = new HashSet<>();
+    for (final List<ModelElement> models : getCheckedModels().values()) {
+      for (final ModelElement element : models) {
         set.addAll(ProjectReferenceUtils.getReferencedItems(element));
         if (!direct) {
           // with all dependencies the checked items themselves are kept as well
@@ -82,10 +82,10 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
     return set;
   }
 
-  private Set<ModelItem> getScenarioParts() {
-    final Set<ModelItem> set = collectParts(true);
-    final Set<ModelItem> scParts = new HashSet<>();
-    for (ModelItem part : set) {
+  private Set<ModelElement> getScenarioParts() {
+    final Set<ModelElement> set = collectParts(true);
+    final Set<ModelElement> scParts = new HashSet<>();
+    for (ModelElement part : set) {
       if (part instanceof ScenarioElement) {
         scParts.add(part);
       }
@@ -97,9 +97,9 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
   /**
    * Adding to a set already drops duplicates; the separate list only gathers what was absent.
    */
-  private void addMissingParts(final Set<ModelItem> set, final List<ModelItem> models) {
-    final List<ModelItem> additions = new ArrayList<>();
-    for (final ModelItem element : models) {
+  private void addMissingParts(final Set<ModelElement> set, final List<ModelElement> models) {
+    final List<ModelElement> additions = new ArrayList<>();
+    for (final ModelElement element : models) {
       if (!set.contains(element)) {
         additions.add(element);
       }
@@ -111,11 +111,11 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
    * Groups the items by the PrototypePart that owns them and hands that map to setCheckedModels,
    * which replaces the current checks, before the markers are refreshed.
    */
-  public void selectParts(final Set<ModelItem> parts) {
-    final Map<PrototypePart, List<ModelItem>> map = new HashMap<>();
-    for (final ModelItem item : parts) {
+  public void selectParts(final Set<ModelElement> parts) {
+    final Map<PrototypePart, List<ModelElement>> map = new HashMap<>();
+    for (final ModelElement item : parts) {
       final PrototypePart proper = PrototypePartSelector.PrototypePart.getPrototyperPart(item);
-      List<ModelItem> selected = map.get(proper);
+      List<ModelElement> selected = map.get(proper);
       if (selected == null) {
         selected = new ArrayList<>();
         map.put(proper, selected);
@@ -128,7 +128,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
   }
 
   private void updateTreeStates() {
-    final Set<ModelItem> parts = collectParts(true);
+    final Set<ModelElement> parts = collectParts(true);
     final Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> trees = getPartTrees();
     for (final PrototypePart key : trees.keySet()) {
       final PTreeTable<FolderNode, PaletteNode> tree = trees.get(key);
@@ -139,7 +139,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
   // Shows the warning icon on nodes whose element is referenced but unchecked,
   // and on their ancestors; returns whether the subtree has such a node.
   private boolean updateNodeState(
-      final TreeItem<PaletteNode> item, final Set<ModelItem> parts,
+      final TreeItem<PaletteNode> item, final Set<ModelElement> parts,
       final PrototypePart key) {
     boolean anyChecked = false;
     for (final TreeItem<PaletteNode> child : item.getChildren()) {
@@ -149,7 +149,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
     }
 
     if (item.getValue().getData() instanceof AddToFolderAction) {
-      final ModelItem part = ((AddToFolderAction) item.getValue().getData()).getElement();
+      final ModelElement part = ((AddToFolderAction) item.getValue().getData()).getElement();
       final boolean checked = getSelectionProperties().get(item.getValue().getData()).get();
       if (!checked && parts.contains(part)) {
         anyChecked = true;

@@ -24,7 +24,7 @@ import com.synezo.pcontrols.plist.SelectableList;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -386,7 +386,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
     /** {@inheritDoc} */
     @Override
-    public void onEvent(PropertyEvent evt) {
+    public void onEvent(PropertyChangeEvent evt) {
         // New and added libraries go to the top of their list unchecked, not to their sorted
         // position.
         if(evt.getPropertyName().equals("p_widget_library_create")

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -50,8 +50,8 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     private boolean newDataMaster;
     private int masterFieldCount;
     private List<BusinessAttribute> masterFields;
-    private DataMaster selectedDataMaster;
-    private PComboBox<DataMaster> dataMasterCombo;
+    private BusinessObject selectedDataMaster;
+    private PComboBox<BusinessObject> dataMasterCombo;
     private FolderTable<FieldMapping> fieldMapTable;
     private TableColumn<FieldMapping, String> masterColumn;
     private TableColumn<FieldMapping, String> viewColumn;
@@ -133,7 +133,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
         // Sorts a copy, so the EditorContext list keeps its order. The sort is by name using
         // String.compareTo, which is case-sensitive.
-        ArrayList<DataMaster> dataMasterList = new ArrayList<>(EditorContext.getInstance().getDataMasters());
+        ArrayList<BusinessObject> dataMasterList = new ArrayList<>(EditorContext.getInstance().getDataMasters());
         dataMasterList.sort((o1, o2)->{
             return o1.getName().compareTo(o2.getName());
         });
@@ -154,14 +154,14 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         // exist.
         dataMasterCombo.getSelectionModel().select(0);
 
-        dataMasterCombo.setConverter(new StringConverter<DataMaster>(){
+        dataMasterCombo.setConverter(new StringConverter<BusinessObject>(){
             @Override
-            public String toString(DataMaster dataMaster) {
+            public String toString(BusinessObject dataMaster) {
                 return dataMaster.getName();
             }
 
             @Override
-            public DataMaster fromString(String s) {
+            public BusinessObject fromString(String s) {
                 // Maps text back by looking up the data master by name.
                 return EditorContext.getInstance().findDataMaster(s);
             }
@@ -182,7 +182,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
     }
 
-    private void buildFieldMap(PGridPane pane, DataMaster dataMaster) {
+    private void buildFieldMap(PGridPane pane, BusinessObject dataMaster) {
         // Columns are set up only while the table has no rows, which is the case right after it
         // was created.
         if (fieldMapTable.getItems().isEmpty()) {
@@ -257,7 +257,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     /**
      * One row per field of the view's widget, in order. The index drives the default mapping.
      */
-    private ArrayList<FieldMapping> createFieldMappings(DataMaster dataMaster) {
+    private ArrayList<FieldMapping> createFieldMappings(BusinessObject dataMaster) {
         ArrayList<FieldMapping> mappings = new ArrayList<>();
         int counter = 0;
         for (BusinessAttribute attribute: masterFields) {
@@ -340,7 +340,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         private BusinessAttribute dataView;
         private BusinessAttribute dataMaster;
 
-        public FieldMapping(BusinessAttribute dataView, DataMaster dataMaster, Integer masterIndex) {
+        public FieldMapping(BusinessAttribute dataView, BusinessObject dataMaster, Integer masterIndex) {
 
             this.displayText.set(formatLabel(dataView));
             this.dataView = dataView;

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.commentables.requirements.ActivateRequirementVersionOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -14,9 +14,9 @@ import com.synezo.utils.status.ActionStatus;
  */
 public class ActivateRequirementVersionAction extends Action {
 
-    private ModelItem requirement;
+    private ModelElement requirement;
 
-    public ActivateRequirementVersionAction(ModelItem node) {
+    public ActivateRequirementVersionAction(ModelElement node) {
         this.requirement = node;
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.TemplateElement;
 import com.synezo.evc.model.customComponents.CustomComponent2;
@@ -17,8 +17,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.ButtonsColumn;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 
 import java.util.ArrayList;
@@ -98,39 +97,39 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
         // Maps the related element to the label of its component type
         private String resolveType() {
             // The first matching branch wins. Once a branch matches, later branches are never
-            // tried. So a ModelElement in an unused template or custom component ends up with
+            // tried. So a CanvasComponentModel in an unused template or custom component ends up with
             // null, not a later label.
             EventSource eventSource = component.getElement();
             String type = null;
             if (eventSource instanceof Screen2){
                 type = ComponentType.SCREEN.getName();
-            } else if (eventSource instanceof SiteElement
-                    && ((SiteElement) eventSource).getParentElement() instanceof Scenario2) {
+            } else if (eventSource instanceof ModelElement
+                    && ((ModelElement) eventSource).getParentElement() instanceof Scenario2) {
                 type = ComponentType.SCENARIO_COMPONENT.getName();
-            } else if (eventSource instanceof ModelElement
-                    && ((ModelElement)eventSource).getOwner().getContainer() instanceof Screen2) {
+            } else if (eventSource instanceof CanvasComponentModel
+                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof Screen2) {
                 type = ComponentType.SCREEN_COMPONENT.getName();
-            } else if (eventSource instanceof ModelElement
-                    && ((ModelElement)eventSource).getOwner().getContainer() instanceof TemplateElement) {
-                TemplateElement templateComponent = (TemplateElement)((ModelElement)eventSource).getOwner().getContainer();
+            } else if (eventSource instanceof CanvasComponentModel
+                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof TemplateElement) {
+                TemplateElement templateComponent = (TemplateElement)((CanvasComponentModel)eventSource).getOwner().getContainer();
                 // Only a template used by at least one screen gets the template-component label.
                 // Otherwise type stays null.
                 if (! templateComponent.getScreens().isEmpty())
                     type = ComponentType.TEMPLATE_COMPONENT.getName();
-            } else if (eventSource instanceof ModelElement
-                    && ((ModelElement)eventSource).getOwner().getContainer() instanceof CustomComponent2) {
-                CustomComponent2 customComp = (CustomComponent2) (((ModelElement)eventSource).getOwner().getContainer());
+            } else if (eventSource instanceof CanvasComponentModel
+                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent2) {
+                CustomComponent2 customComp = (CustomComponent2) (((CanvasComponentModel)eventSource).getOwner().getContainer());
                 // A null or empty instance list leaves type null.
                 if (customComp.getInstances()!=null && ! customComp.getInstances().isEmpty())
                     type = ComponentType.SCREEN_CUSTOM_COMPONENT.getName();
-            } else if ((eventSource instanceof ModelElement && ((ModelElement)eventSource).getOwner().getContainer() instanceof TemplateElement)
+            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof TemplateElement)
                     || eventSource instanceof TemplateElement) {
                 type = ComponentType.TEMPLATE.getName();
-            } else if ((eventSource instanceof ModelElement && ((ModelElement)eventSource).getOwner().getContainer() instanceof CustomComponent2)
+            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent2)
                     || eventSource instanceof CustomComponent2) {
                 type = ComponentType.CUSTOM_COMPONENT.getName();
-            } else if ((eventSource instanceof ModelElement
-                    && ((ModelElement)eventSource).getOwner().getScenario() instanceof Scenario2)
+            } else if ((eventSource instanceof CanvasComponentModel
+                    && ((CanvasComponentModel)eventSource).getOwner().getScenario() instanceof Scenario2)
                     || eventSource instanceof Scenario2) {
                 type = ComponentType.SCENARIO.getName();
             }
@@ -143,12 +142,12 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
          * value "Button1" give "Home: Button1". Non-ModelElements get null.
          */
         private String buildIdLabel() {
-            if (component.getElement() instanceof ModelElement)
-                return ((ModelElement)component.getElement()).getOwner().getName()+ ": " + component.getElement().getDisplayValue();
+            if (component.getElement() instanceof CanvasComponentModel)
+                return ((CanvasComponentModel)component.getElement()).getOwner().getName()+ ": " + component.getElement().getDisplayValue();
             return null;
         }
 
-        public ModelItem getRequirement() {
+        public ModelElement getRequirement() {
             return component.getElement();
         }
     }
@@ -181,11 +180,11 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                 // leaves the editor selection unchanged.
                 c.next();
                 if (!c.getAddedSubList().isEmpty()) {
-                    ModelItem eventSource = c.getAddedSubList().get(0).getRequirement();
+                    ModelElement eventSource = c.getAddedSubList().get(0).getRequirement();
                     // In flow mode, children of a Scenario2 are only selected in the table, not in
                     // the editor.
-                    if (eventSource instanceof SiteElement
-                            &&((SiteElement)eventSource).getParentElement() instanceof Scenario2
+                    if (eventSource instanceof ModelElement
+                            &&((ModelElement)eventSource).getParentElement() instanceof Scenario2
                             && Application.instance.getEditorState().isFlowMode()){
                         return;
                     }

@@ -6,7 +6,7 @@ import com.synezo.pcontrols.animatable.AnimatablePane;
 import com.synezo.pcontrols.animatable.StepPane;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.HashMap;
@@ -331,7 +331,7 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 	}
 
 	@Override
-	public void onEvent(PropertyEvent event) {
+	public void onEvent(PropertyChangeEvent event) {
 		if(event.getName().equals(COMPLETE_EVENT)) {
 			// The event value is the step number. Events other than complete are ignored here.
 			changeStep( true, ((Integer)event.getValue()).intValue(), true );

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import javafx.scene.layout.VBox;
 public class PrototypeFilterDialogPane extends OperationDialogPane {
     
     private PrototypePartSelector partSelector;
-    private Map<PrototypePart, List<ModelItem>> selectedParts;
+    private Map<PrototypePart, List<ModelElement>> selectedParts;
     
     public PrototypeFilterDialogPane() {
         setDialogSize(455d, 505d);
@@ -64,7 +64,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters data) {
         // The value must be a HashMap or null; any other Map type throws ClassCastException here.
-        selectedParts = (HashMap<PrototypePart, List<ModelItem>>)data.getValue(ParameterKeyType.SELECTED.name());
+        selectedParts = (HashMap<PrototypePart, List<ModelElement>>)data.getValue(ParameterKeyType.SELECTED.name());
     }
     
     @Override

@@ -3,12 +3,12 @@ package com.synezo.evc.gui.main.editor.content;
 import com.synezo.pcontrols.psashform.PaletteContainer;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Base for palette editors that show model items of type T in a tree table.
  */
-public class AbstractTreeEditor <T extends ModelItem> extends PaletteContainer{
+public class AbstractTreeEditor <T extends ModelElement> extends PaletteContainer{
 
     protected PTreeTablePane<T, AbstractTreeModel<T>> tree;
 }

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -115,12 +115,12 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         // and clears an open menu.
         commentTable.setOnMouseClicked(event -> {
             if (EventUtils.isPopupTrigger(event)) {
-                List<ModelItem> comments = new ArrayList<>();
+                List<ModelElement> comments = new ArrayList<>();
                 for (Object obj : commentTable.getSelectionModel().getSelectedItems()) {
                     if (obj instanceof TreeItem<?>) {
                         // Each selected row's value is taken as a CommentTreeItem, and the menu
                         // receives the Comment it wraps.
-                        comments.add((ModelItem)((CommentTreeItem)((TreeItem<?>) obj).getValue()).getComment());
+                        comments.add((ModelElement)((CommentTreeItem)((TreeItem<?>) obj).getValue()).getComment());
                     }
                 }
                 // With nothing selected, no menu is shown.
@@ -489,9 +489,9 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
      * Returns a new list of the selected Comment objects, separate from the table's selection
      * list.
      */
-    public ObservableList<ModelItem> getSelectedComments() {
+    public ObservableList<ModelElement> getSelectedComments() {
         ObservableList<TreeItem<CommentTreeItem>> commentList = commentTable.getSelectionModel().getSelectedItems();
-        ObservableList<ModelItem> comments = FXCollections.observableArrayList();
+        ObservableList<ModelElement> comments = FXCollections.observableArrayList();
         for (final TreeItem<CommentTreeItem> comment : commentList) {
             comments.add((Comment) comment.getValue().getComment());
         }

@@ -32,8 +32,8 @@ import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.EventUtils;
 
@@ -421,9 +421,9 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * leaf row to that single version. A requirement with one version always maps to the
      * requirement. Every selected row must wrap a RequirementVersion.
      */
-    public ObservableList<ModelItem> getSelectedRequirements() {
+    public ObservableList<ModelElement> getSelectedRequirements() {
         ObservableList<TreeItem<RequirementItem>> selectedItems = treeTable.getSelectionModel().getSelectedItems();
-        ObservableList<ModelItem> selectedRequirements = FXCollections.observableArrayList();
+        ObservableList<ModelElement> selectedRequirements = FXCollections.observableArrayList();
         for (Iterator<TreeItem<RequirementItem>> iterator = selectedItems.iterator(); iterator.hasNext();) {
             TreeItem<RequirementItem> item = iterator.next();
             RequirementVersion version = (RequirementVersion) item.getValue().getModelItem();
@@ -494,11 +494,11 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         // only when at least one exists. Any other click hides and clears the menu.
         treeTable.addEventHandler(MouseEvent.MOUSE_CLICKED, argEvent -> {
             if (EventUtils.isPopupTrigger(argEvent)) {
-                List<ModelItem> selection = new ArrayList<>();
+                List<ModelElement> selection = new ArrayList<>();
                 for (Object item : treeTable.getSelectionModel().getSelectedItems()) {
                     if (item instanceof TreeItem<?>) {
                         RequirementItem requirementItem = (RequirementItem) ((TreeItem<?>) item).getValue();
-                        selection.add((ModelItem) requirementItem.getModelItem());
+                        selection.add((ModelElement) requirementItem.getModelItem());
                     }
                 }
 
@@ -553,7 +553,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     @Override
-    public void handleEvent(PropertyEvent evt) {
+    public void handleEvent(PropertyChangeEvent evt) {
         if (evt.getName().equals("create_requirement") || evt.getName().equals("delete_requirement")
                 || evt.getName().equals("modify_requirement")) {
             // A changed requirement may come back under a new key. The expansion state is read

@@ -113,7 +113,7 @@ import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.NonGroupableItem;
@@ -139,7 +139,7 @@ import com.synezo.evc.model.actions.DynamicPanelTab;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
 import com.synezo.evc.model.graph.GraphItem;
@@ -163,9 +163,8 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
 import com.synezo.teamwork.TeamworkSession;
 import com.synezo.usernote.UserSession;
@@ -193,7 +192,7 @@ public class ContextMenuFactory
 
 	/** Add widget library actions for the selected widget
 	 */
-	public static void addWidgetMenu(List<ModelItem> items)
+	public static void addWidgetMenu(List<ModelElement> items)
 	{
 		if (items.size() == 1 && items.get(0) instanceof LibraryWidgetItem)
 		{
@@ -239,10 +238,10 @@ public class ContextMenuFactory
 
 	/** Add Select Item context menu actions
 	 */
-	public static void addSelectCanvasMenu(List<ModelItem> items)
+	public static void addSelectCanvasMenu(List<ModelElement> items)
 	{
 		// An empty selection, as from a click on blank canvas, also gets this entry.
-		if (items.isEmpty() || containsAnyOf(ModelElement.class, items))
+		if (items.isEmpty() || containsAnyOf(CanvasComponentModel.class, items))
 		{
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
@@ -255,9 +254,9 @@ public class ContextMenuFactory
 
 	/** Add Zoom Full Size context menu actions
 	 */
-	public static void addZoomMenu(List<ModelItem> items)
+	public static void addZoomMenu(List<ModelElement> items)
 	{
-		if (items.isEmpty() || containsAnyOf(ModelElement.class, items))
+		if (items.isEmpty() || containsAnyOf(CanvasComponentModel.class, items))
 		{
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
@@ -270,7 +269,7 @@ public class ContextMenuFactory
 
 	/** Add Dynamic Panel context menu actions
 	 */
-	public static void addDynamicPanelMenu(List<ModelItem> items, boolean emptySelection)
+	public static void addDynamicPanelMenu(List<ModelElement> items, boolean emptySelection)
 	{
 		// && binds tighter than ||, so this reads as "all dynamic panels and emptySelection" or
 		// "all panel tabs and not emptySelection".
@@ -304,7 +303,7 @@ public class ContextMenuFactory
 
 	/** Add Comments context menu actions
 	 */
-	public static void addCommentMenu(List<ModelItem> items)
+	public static void addCommentMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isCommentsEnabled() && containsAnyOf(Comment.class, items))
 		{
@@ -337,7 +336,7 @@ public class ContextMenuFactory
 
 				// Comments whose target lives on a scenario canvas get Show only when the
 				// perspective allows scenario components.
-				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof SiteElement && ((SiteElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
+				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof ModelElement && ((ModelElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
 				{
 					// scenario comments
 
@@ -356,7 +355,7 @@ public class ContextMenuFactory
 
 	/** Add Template context menu actions
 	 */
-	public static void addTemplateMenu(List<ModelItem> items)
+	public static void addTemplateMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isTemplatesEnabled() && containsAnyOf(TemplateCanvas.class, items))
 		{
@@ -368,7 +367,7 @@ public class ContextMenuFactory
 
 	/** Add Requirements context menu actions
 	 */
-	public static void addRequirementMenu(List<ModelItem> items)
+	public static void addRequirementMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(RequirementVersion.class, items) && items.size() == 1)
 		{
@@ -378,7 +377,7 @@ public class ContextMenuFactory
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof SiteElement && ((SiteElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof ModelElement && ((ModelElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
@@ -394,7 +393,7 @@ public class ContextMenuFactory
 
 	/** Add Copy/Cut/Paste context menu options
 	 */
-	public static void addClipboardMenu(List<ModelItem> items, double posX, double posY, boolean clickedOnCanvas)
+	public static void addClipboardMenu(List<ModelElement> items, double posX, double posY, boolean clickedOnCanvas)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.COPY_CUT_PASTE_ACTIONS.getCommandID()))
 		{
@@ -405,13 +404,13 @@ public class ContextMenuFactory
 			}
 
 			// Add Cut menu item
-			if (containsAnyOf(ModelElement.class, items) || containsAnyOf(EventAction.class, items))
+			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(EventAction.class, items))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new CutAction());
 			}
 
 			// Add Copy menu item
-			if (containsAnyOf(ModelElement.class, items) || containsAnyOf(NonGroupableItem.class, items))
+			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(NonGroupableItem.class, items))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new CopyAction());
 			}
@@ -426,7 +425,7 @@ public class ContextMenuFactory
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
 				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof RequirementVersion) && !(items.get(0) instanceof Comment)
-						&& !(items.get(0) instanceof DataMaster) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
+						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
 				}
@@ -436,7 +435,7 @@ public class ContextMenuFactory
 
 	/** Add Delete context menu options
 	 */
-	public static void addDeleteMenu(List<ModelItem> items)
+	public static void addDeleteMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DELETE_ACTIONS.getCommandID()))
 		{
@@ -445,7 +444,7 @@ public class ContextMenuFactory
 			{
 				return;
 			}
-			else if (containsAnyOf(ModelElement.class, items) || containsAnyOf(NonGroupableItem.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
+			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(NonGroupableItem.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
 			{
 				BaseOperationAction deleteAction = new BaseOperationAction();
 
@@ -485,7 +484,7 @@ public class ContextMenuFactory
 
 	/** Add canvas context menu actions
 	 */
-	public static void addCanvasMenu(List<ModelItem> items, boolean clickedOnCanvas)
+	public static void addCanvasMenu(List<ModelElement> items, boolean clickedOnCanvas)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.CANVAS_ACTIONS.getCommandID()))
 		{
@@ -543,14 +542,14 @@ public class ContextMenuFactory
 		}
 	}
 
-	/** Add DataMaster context menu actions
+	/** Add BusinessObject context menu actions
 	 */
-	public static void addDataMasterMenu(List<ModelItem> items)
+	public static void addDataMasterMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataMastersEnabled() && containsAnyOf(DataMaster.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataMastersEnabled() && containsAnyOf(BusinessObject.class, items) && items.size() == 1)
 		{
-			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyDataMasterAction((DataMaster) items.get(0)));
-			menus.addItem(ContextMenuMapType.SELECTION, new ModifyRecordsAction((DataMaster) items.get(0)));
+			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyDataMasterAction((BusinessObject) items.get(0)));
+			menus.addItem(ContextMenuMapType.SELECTION, new ModifyRecordsAction((BusinessObject) items.get(0)));
 
 			menus.addItem(ContextMenuMapType.SELECTION, new ImportRecordsContextualMenuAction(items.get(0)));
 			menus.addItem(ContextMenuMapType.SELECTION, new ExportRecordsAction(items.get(0)));
@@ -561,7 +560,7 @@ public class ContextMenuFactory
 
 	/** Add Duplicate context menu option
 	 */
-	public static void addDuplicateMenu(List<ModelItem> items)
+	public static void addDuplicateMenu(List<ModelElement> items)
 	{
 		// Panel tabs and dialog targets never get a duplicate entry.
 		if (containsAnyOf(DynamicPanelTab.class, items))
@@ -574,7 +573,7 @@ public class ContextMenuFactory
 		}
 
 		// Add Duplicate menu item
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(ModelElement.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items))
 		{
 			DuplicateAction duplicate = new DuplicateAction();
 			duplicate.setItems(items);
@@ -589,13 +588,13 @@ public class ContextMenuFactory
 
 	/** Add Event / Subevent context menu actions
 	 */
-	public static void addEventMenu(List<ModelItem> items)
+	public static void addEventMenu(List<ModelElement> items)
 	{
 		// Flattens the selection into event targets. A dynamic panel is replaced by its widget,
 		// and a group by those children that support events; the group itself is not added. An
 		// empty group contributes nothing.
-		List<ModelItem> auxItems = new ArrayList<>();
-		for (ModelItem modelItem : items)
+		List<ModelElement> auxItems = new ArrayList<>();
+		for (ModelElement modelItem : items)
 		{
 			if (modelItem instanceof DynamicPanel)
 			{
@@ -632,9 +631,9 @@ public class ContextMenuFactory
 	/**
 	 * @return true if every item supports events and none is a canvas
 	 */
-	private static boolean allEventTargets(List<ModelItem> items)
+	private static boolean allEventTargets(List<ModelElement> items)
 	{
-		for (ModelItem mI : items)
+		for (ModelElement mI : items)
 		{
 			// Canvases are rejected even when they report supporting events.
 			if (!mI.supportsEvents() || mI instanceof AbstractCanvas)
@@ -647,13 +646,13 @@ public class ContextMenuFactory
 
 	/** Add Comment context menu actions
 	 */
-	public static void addNewCommentMenu(List<ModelItem> items)
+	public static void addNewCommentMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isRequirementsEnabled() || Application.instance.getPerspective().isCommentsEnabled())
 		{
 			if (items.size() == 1 && containsAnyOf(EventSource.class, items))
 			{
-				ModelItem aux = items.get(0);
+				ModelElement aux = items.get(0);
 
 				if (aux instanceof DynamicPanel)
 				{
@@ -662,7 +661,7 @@ public class ContextMenuFactory
 				}
 				if (aux.supportsComments())
 				{
-					List<ModelItem> auxItem = new ArrayList<>();
+					List<ModelElement> auxItem = new ArrayList<>();
 					auxItem.add(aux);
 
 					if (Application.instance.getPerspective().isCommentsEnabled())
@@ -685,9 +684,9 @@ public class ContextMenuFactory
 
 	/** Add Save as Image context menu actions
 	 */
-	public static void addSaveImageMenu(List<ModelItem> items)
+	public static void addSaveImageMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.SAVE_AS_IMAGE.getCommandID()) && containsAnyOf(SiteElement.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.SAVE_AS_IMAGE.getCommandID()) && containsAnyOf(ModelElement.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SAVE_IMAGE, new SaveAsImagesAction(items));
 		}
@@ -750,7 +749,7 @@ public class ContextMenuFactory
 
 	/** Add Shared Widgets context menu actions
 	 */
-	public static void addSharedWidgetsMenu(List<ModelItem> items)
+	public static void addSharedWidgetsMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.USER_WIDGET_LIBRARY_ACTIONS.getCommandID()))
 		{
@@ -788,11 +787,11 @@ public class ContextMenuFactory
 	/**
 	 * Register all the actions that lock/unlock an item
 	 */
-	public static void addLockMenu(List<ModelItem> items)
+	public static void addLockMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
-		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(ModelElement.class, items) && !containsAnyOf(DialogTarget.class, items))
+		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items) && !containsAnyOf(DialogTarget.class, items))
 		{
 			ContextMenuGroup lockMenu = new ContextMenuGroup();
 			lockMenu.setTitle(Messages.getMessage("ContextMenu.lockMenu"));
@@ -809,15 +808,15 @@ public class ContextMenuFactory
 	/**
 	 * Register all the (z) order actions
 	 */
-	public static void addOrderMenu(List<ModelItem> items)
+	public static void addOrderMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.ORDER_ACTIONS.getCommandID()) && isEditableCanvasSelection(items))
 		{
 
-			for (ModelItem modelItem : items)
+			for (ModelElement modelItem : items)
 			{
 				// Any clipping-mask element in the selection suppresses the whole order menu.
-				if (modelItem instanceof ModelElement && ((ModelElement) modelItem).getModel() instanceof ClippingMaskModel)
+				if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMaskModel)
 				{
 					return;
 				}
@@ -837,18 +836,18 @@ public class ContextMenuFactory
 
 	/** Adds actions for path actions
 	 */
-	public static void addPathMenu(List<ModelItem> items)
+	public static void addPathMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID()) && !containsLockedItem(items))
 		{
-			for (ModelItem modelItem : items)
+			for (ModelElement modelItem : items)
 			{
 				// Every item must be a path or a group made only of paths, or no path menu is
 				// built. A group with no children passes, because allMatch is true on an empty
 				// stream.
 				if (modelItem instanceof PathShape || (modelItem instanceof GroupItem && ((GroupItem) modelItem).getChildren().stream().allMatch(PathShape.class::isInstance)))
 				{
-					if (modelItem instanceof ModelElement && ((ModelElement) modelItem).getModel() instanceof ClippingMaskModel)
+					if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMaskModel)
 					{
 						return;
 					}
@@ -882,11 +881,11 @@ public class ContextMenuFactory
 	/**
 	 * @return true if all items are model elements and none is a table cell, panel tab or navigation item
 	 */
-	private static boolean isEditableCanvasSelection(List<ModelItem> items)
+	private static boolean isEditableCanvasSelection(List<ModelElement> items)
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(ModelElement.class, items) && !containsAnyOf(NonGroupableItem.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(NonGroupableItem.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
 		{
 			return true;
 		}
@@ -896,13 +895,13 @@ public class ContextMenuFactory
 	/**
 	 * @return true if any item has a clipping mask model
 	 */
-	public static boolean containsWidgetItem(List<ModelItem> items)
+	public static boolean containsWidgetItem(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
-			if (aux instanceof ModelElement)
+			if (aux instanceof CanvasComponentModel)
 			{
-				if (((ModelElement) aux).getModel() instanceof ClippingMaskModel)
+				if (((CanvasComponentModel) aux).getModel() instanceof ClippingMaskModel)
 				{
 					return true;
 				}
@@ -915,9 +914,9 @@ public class ContextMenuFactory
 	/**
 	 * @return true if any item, or any item nested in it, is a custom component
 	 */
-	public static boolean containsMasterItem(List<ModelItem> items)
+	public static boolean containsMasterItem(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
 			if (aux instanceof CustomComponent)
 			{
@@ -925,9 +924,9 @@ public class ContextMenuFactory
 			}
 			else if (aux instanceof Composite)
 			{
-				// Only ModelItem children are searched. The recursion goes as deep as the
+				// Only ModelElement children are searched. The recursion goes as deep as the
 				// composites nest.
-				List<ModelItem> auxItems = ((Composite) aux).getChildren().stream().filter(ModelItem.class::isInstance).map(ModelItem.class::cast).collect(Collectors.toList());
+				List<ModelElement> auxItems = ((Composite) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
 				if (aux instanceof DynamicPanel)
 				{// dynamic panel
 					List<DynamicPanelTab> references = ((DynamicPanel) aux).getTabs();
@@ -955,9 +954,9 @@ public class ContextMenuFactory
 	 * @param items the selected items
 	 * @return true if any of the items is locked. False otherwise.
 	 */
-	private static boolean containsLockedItem(List<ModelItem> items)
+	private static boolean containsLockedItem(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
 			if (aux instanceof ClipboardElement)
 			{
@@ -974,9 +973,9 @@ public class ContextMenuFactory
 	/**
 	 * @return true if any canvas component contains a component with a clipping mask model
 	 */
-	private static boolean containsNestedWidget(List<ModelItem> items)
+	private static boolean containsNestedWidget(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
 			if (aux instanceof ICanvasComponent)
 			{
@@ -994,7 +993,7 @@ public class ContextMenuFactory
 
 	/** Add Group / Ungroup context menu actions
 	 */
-	public static void addGroupMenu(List<ModelItem> items)
+	public static void addGroupMenu(List<ModelElement> items)
 	{
 		if (isEditableCanvasSelection(items) && !containsWidgetItem(items) && !containsLockedItem(items))
 		{
@@ -1014,7 +1013,7 @@ public class ContextMenuFactory
 
 	/** Add Wrap context menu actions
 	 */
-	public static void addWrapMenu(List<ModelItem> items)
+	public static void addWrapMenu(List<ModelElement> items)
 	{
 		if (isEditableCanvasSelection(items) && !containsWidgetItem(items) && !containsLockedItem(items))
 		{
@@ -1096,7 +1095,7 @@ public class ContextMenuFactory
 
 	/** Add Align / Distribute context menu actions
 	 */
-	public static void addAlignMenu(List<ModelItem> items, boolean isEmptySelection)
+	public static void addAlignMenu(List<ModelElement> items, boolean isEmptySelection)
 	{
 		//NOTE. The separator is put like a "null" object in the list of groupMenu.getElements()
 
@@ -1129,7 +1128,7 @@ public class ContextMenuFactory
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DISTRIBUTE_ACTIONS.getCommandID()))
 		{
 			// Add horizontal / vertical distribute menu items
-			if (containsAnyOf(ModelElement.class, items) && items.size() > 2)
+			if (containsAnyOf(CanvasComponentModel.class, items) && items.size() > 2)
 			{
 				groupMenu.addChild((Object) null);
 
@@ -1158,7 +1157,7 @@ public class ContextMenuFactory
 
 	/** Add Master context menu actions
 	 */
-	public static void addMasterMenu(List<ModelItem> items)
+	public static void addMasterMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponent.class, items))
 		{
@@ -1183,7 +1182,7 @@ public class ContextMenuFactory
 
 	/** Add Vectorial graphic context menu actions
 	 */
-	public static void addSvgMenu(List<ModelItem> items)
+	public static void addSvgMenu(List<ModelElement> items)
 	{
 		if (containsAnyOf(Flaggable.class, items) && items.stream().anyMatch(x -> x instanceof Flaggable && ((Flaggable) x).canCopyAsSvg()))
 		{
@@ -1201,7 +1200,7 @@ public class ContextMenuFactory
 
 	/** Add Image context menu actions
 	 */
-	public static void addImageMenu(List<ModelItem> items)
+	public static void addImageMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageElement.class, items))
 		{
@@ -1232,7 +1231,7 @@ public class ContextMenuFactory
 
 	/** Add Table cell context menu actions
 	 */
-	public static void addTableCellMenu(List<ModelItem> items)
+	public static void addTableCellMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID()) && containsAllInstances(NonGroupableItem.class, items))
 		{
@@ -1266,7 +1265,7 @@ public class ContextMenuFactory
 
 	/** Add Table context menu actions
 	 */
-	public static void addTableMenu(List<ModelItem> items)
+	public static void addTableMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(PlayAction.class, items))
 		{
@@ -1282,7 +1281,7 @@ public class ContextMenuFactory
 
 	/** Add DataList Container context menu actions
 	 */
-	public static void addDataListMenu(List<ModelItem> items)
+	public static void addDataListMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataList.class, items) && items.size() == 1)
 		{
@@ -1309,7 +1308,7 @@ public class ContextMenuFactory
 
 	/** Add DataList cell context menu actions
 	 */
-	public static void addDataListCellMenu(List<ModelItem> items)
+	public static void addDataListCellMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataListContainer.class, items) && items.size() == 1)
 		{
@@ -1351,7 +1350,7 @@ public class ContextMenuFactory
 
 	/** Add DataGrid context menu actions
 	 */
-	public static void addDataGridMenu(List<ModelItem> items)
+	public static void addDataGridMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridComponent.class, items) && items.size() == 1)
 		{
@@ -1376,7 +1375,7 @@ public class ContextMenuFactory
 
 	/** Add DataGrid cell context menu actions
 	 */
-	public static void addDataGridCellMenu(List<ModelItem> items)
+	public static void addDataGridCellMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridCell.class, items) && items.size() == 1)
 		{
@@ -1399,7 +1398,7 @@ public class ContextMenuFactory
 
 	/** Add Tab context menu actions
 	 */
-	public static void addTabMenu(List<ModelItem> items)
+	public static void addTabMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDynamicPanelsEnabled() && containsAllInstances(DynamicPanelTab.class, items) && items.size() == 1)
 		{
@@ -1414,14 +1413,14 @@ public class ContextMenuFactory
 		}
 	}
 
-	public static void addImageItemMenu(List<ModelItem> items)
+	public static void addImageItemMenu(List<ModelElement> items)
 	{
 		containsAnyOf(ImageItem.class, items);
 	}
 
 	/** Add Variable context menu actions
 	 */
-	public static void addVariableMenu(List<ModelItem> items)
+	public static void addVariableMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isVariablesEnabled() && containsAllInstances(Variable.class, items) && items.size() == 1)
 		{
@@ -1431,7 +1430,7 @@ public class ContextMenuFactory
 
 	/** Add Folder context menu actions
 	 */
-	public static void addFolderMenu(List<ModelItem> items)
+	public static void addFolderMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(FolderContainer.class, items) && items.size() == 1)
 		{
@@ -1442,7 +1441,7 @@ public class ContextMenuFactory
 	/**
 	 * Add CategoryAction menu items
 	 */
-	public static void addLegendMenu(List<ModelItem> items)
+	public static void addLegendMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.LEGEND_ACTIONS.getCommandID()) && containsAnyOf(CategorizableItem.class, items) && !containsAnyOf(Comment.class, items) && allSameClass(items))
 		{
@@ -1471,7 +1470,7 @@ public class ContextMenuFactory
 
 	/** Add Tree context menu actions
 	 */
-	public static void addTreeMenu(List<ModelItem> items)
+	public static void addTreeMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
@@ -1494,7 +1493,7 @@ public class ContextMenuFactory
 
 	/** Add Menu context menu actions
 	 */
-	public static void addNavigationMenu(List<ModelItem> items)
+	public static void addNavigationMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationLink.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
@@ -1514,7 +1513,7 @@ public class ContextMenuFactory
 
 	/** Add Master instance context menu actions
 	 */
-	public static void addMasterInstanceMenu(List<ModelItem> items)
+	public static void addMasterInstanceMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isMastersEnabled())
 		{
@@ -1540,18 +1539,18 @@ public class ContextMenuFactory
 	/**
 	 * @return true if every item is a site element in a master with overrides
 	 */
-	private static boolean allHaveData(List<ModelItem> items)
+	private static boolean allHaveData(List<ModelElement> items)
 	{
 		// Starts true, so an empty list returns true. The loop never breaks early. Because of the
 		// && inside the compound assignment, overrides are looked up only for items that are in a
 		// master.
 		boolean toReturn = true;
-		for (ModelItem item : items)
+		for (ModelElement item : items)
 		{
-			if (item instanceof SiteElement)
+			if (item instanceof ModelElement)
 			{
 				// Each item must be a site element inside a master with at least one override.
-				toReturn &= ((SiteElement) item).isInMaster() && ElementUtils.getOverrides((SiteElement) item).size() > 0;
+				toReturn &= ((ModelElement) item).isInMaster() && ElementUtils.getOverrides((ModelElement) item).size() > 0;
 			}
 			else
 			{
@@ -1618,11 +1617,11 @@ public class ContextMenuFactory
 	 * @return true if the list is not empty and all items are of the given type
 	 */
 	@SuppressWarnings("rawtypes")
-	public static boolean containsAllInstances(Class type, List<ModelItem> items)
+	public static boolean containsAllInstances(Class type, List<ModelElement> items)
 	{
-		for (ModelItem item : items)
+		for (ModelElement item : items)
 		{
-			Class<? extends ModelItem> current = item.getClass();
+			Class<? extends ModelElement> current = item.getClass();
 
 			if (!type.isAssignableFrom(current))
 			{
@@ -1644,10 +1643,10 @@ public class ContextMenuFactory
 	/**
 	 * @return true if all items have the same class
 	 */
-	public static boolean allSameClass(List<ModelItem> items)
+	public static boolean allSameClass(List<ModelElement> items)
 	{
 		Class aux = null;
-		for (ModelItem current : items)
+		for (ModelElement current : items)
 		{
 			if (aux == null)
 			{
@@ -1666,14 +1665,14 @@ public class ContextMenuFactory
 
 	/** Add Navigate to screen context menu action
 	 */
-	public static void addNavigateMenu(List<ModelItem> items)
+	public static void addNavigateMenu(List<ModelElement> items)
 	{
 		if (items.size() == 1)
 		{
 			// Only a single scenario device or screen canvas gets the navigate entry.
 			if (items.get(0) instanceof ScenarioDevice || items.get(0) instanceof ScreenCanvas)
 			{
-				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction((SiteElement) items.get(0)));
+				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction((ModelElement) items.get(0)));
 			}
 		}
 	}

@@ -57,7 +57,7 @@ import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.ElementUtils;
 import com.sun.javafx.util.Utils;
@@ -928,7 +928,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     /**
-     * Every element must be a groupable SiteElement with at least one child. An empty list gives
+     * Every element must be a groupable ModelElement with at least one child. An empty list gives
      * true.
      */
     private static boolean allGroupable(List<CanvasElement> list) {
@@ -936,8 +936,8 @@ public class MainToolbarContributor extends EditorContributor {
         boolean groupable = true;
 
         for (CanvasElement e : list){
-           if (e instanceof SiteElement) {
-               groupable &= ((SiteElement)e).isGroupable() && ElementUtils.getChildElements((SiteElement)e).size()>0;
+           if (e instanceof ModelElement) {
+               groupable &= ((ModelElement)e).isGroupable() && ElementUtils.getChildElements((ModelElement)e).size()>0;
            }
            else
            {

@@ -27,8 +27,8 @@ import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -200,7 +200,7 @@ public abstract class AbstractViewerEditor extends Editor {
      * preview_mode and show_canvas_grid may be absent, and their boolean then stays false, meaning
      * no preview mode and a hidden grid.
      */
-    protected <T extends SiteElement> void bindViewerProperties() {
+    protected <T extends ModelElement> void bindViewerProperties() {
         /*
          * RULERS
          */
@@ -611,7 +611,7 @@ public abstract class AbstractViewerEditor extends Editor {
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent obj) {
+    public void onPropertyChanged(PropertyChangeEvent obj) {
         PalettesEnum adapters = null;
 
         // Each known property name toggles one palette; other names are ignored.

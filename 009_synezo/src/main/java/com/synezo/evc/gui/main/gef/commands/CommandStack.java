@@ -19,7 +19,7 @@ import com.synezo.evc.model.teamwork.TeamworkLock;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
@@ -377,7 +377,7 @@ public class CommandStack {
             affectedProjectItems.add(z);
         }
 
-        for(ModelItem z: command.getReferencedItems()) {
+        for(ModelElement z: command.getReferencedItems()) {
             if((Object) z instanceof ProjectItem) {
                 affectedProjectItems.add((ProjectItem) (Object) z);
             }
@@ -395,7 +395,7 @@ public class CommandStack {
 		    widgets.put(z.getUnitUuid(), z);
 		}
 		
-		for(ModelItem z: command.getReferencedItems()) {
+		for(ModelElement z: command.getReferencedItems()) {
 		    if(z instanceof TeamworkUnit) {
 		    	TeamworkUnit unit = (TeamworkUnit)z;
 		        widgets.put(unit.getUnitUuid(), unit);
@@ -538,8 +538,8 @@ public class CommandStack {
     private void lockTeamworkWidgets(CompoundCommand command) {
     	TeamworkManager2 manager = Application.instance.getTeamworkManager();
     	if(manager.isTeamworkActive() && !manager.isOffline()) {
-    		ModelItem last = null;
-    		for(ModelItem z : command.getReferencedItems()) { 
+    		ModelElement last = null;
+    		for(ModelElement z : command.getReferencedItems()) { 
     			if(z instanceof TeamworkUnit) { 
     				TeamworkUnit unit = (TeamworkUnit)z;
 
@@ -601,8 +601,8 @@ public class CommandStack {
      */
     private void refreshEditor(CompoundCommand command, OperationExecutionType executionType) {
     	
-    	List<ModelItem> items = command.getItemsFor(executionType);
-    	List<ModelItem> canvasItems = new ArrayList<>();
+    	List<ModelElement> items = command.getItemsFor(executionType);
+    	List<ModelElement> canvasItems = new ArrayList<>();
     	
         Editor currentEditor = Application.instance.getWorkbench().getActiveEditor();
         if (items != null && currentEditor instanceof AbstractViewerEditor) {
@@ -612,7 +612,7 @@ public class CommandStack {
 			CanvasAdapter canvasAdapter = layoutContex.getAdapter(CanvasAdapter.class);
 			AbstractCanvas canvas = canvasAdapter.getCanvas();
     		
-    		for(ModelItem item: items) {
+    		for(ModelElement item: items) {
     			if(contentPartMap.containsKey(item)) {    				
     				canvasItems.add(item);
     			}else if(item instanceof NestedActionElement && contentPartMap.containsKey(((NestedActionElement)item).getOwnerElement())) {
@@ -861,7 +861,7 @@ public class CommandStack {
     public void replacePending(List<ProjectItem> items){
     	List<ProjectItem> pendingRemove = new ArrayList<>();
         for(ProjectItem z: pendingItems){
-        	if((Object) z instanceof ModelItem && items.stream().filter(m->(Object) m instanceof ModelItem).anyMatch(m->((ModelItem) (Object) m).getUuid().equals(((ModelItem) (Object) z).getUuid()))){
+        	if((Object) z instanceof ModelElement && items.stream().filter(m->(Object) m instanceof ModelElement).anyMatch(m->((ModelElement) (Object) m).getUuid().equals(((ModelElement) (Object) z).getUuid()))){
         		pendingRemove.add(z);
         	}
         }

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.gef.wrapper.MultiOperationWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.OperationWrapperFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
@@ -39,10 +39,9 @@ import com.synezo.evc.operations.ItemsOperation;
 import com.synezo.evc.operations.FollowUpOperation;
 import com.synezo.evc.operations.PropertyChange;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.tips.TipsManager;
 import com.synezo.utils.status.ActionStatus;
 
@@ -62,9 +61,9 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 public class CompoundCommand {
   private List<Operation> operations;
-  private List<ModelItem> items;
+  private List<ModelElement> items;
   private boolean batchChanges = true;
-  private Supplier<List<ModelItem>> itemsSupplier;
+  private Supplier<List<ModelElement>> itemsSupplier;
   private List<UndoRedoHook> postProcessors = new ArrayList<>();
   private List<ActionTag> generatedActions = new ArrayList<>();
 
@@ -79,12 +78,12 @@ public class CompoundCommand {
     this.operations = operations;
   }
 
-  public CompoundCommand(List<Operation> operations, List<ModelItem> items) {
+  public CompoundCommand(List<Operation> operations, List<ModelElement> items) {
     this.operations = operations;
     this.items = items;
   }
 
-  public CompoundCommand(List<Operation> operations, Supplier<List<ModelItem>> itemsSupplier) {
+  public CompoundCommand(List<Operation> operations, Supplier<List<ModelElement>> itemsSupplier) {
     this.operations = operations;
     this.itemsSupplier = itemsSupplier;
   }
@@ -144,8 +143,8 @@ public class CompoundCommand {
   private boolean involvesCustomComponent(List<Operation> operations) {
     for (Operation operation : operations) {
       for (Object object : operation.getElements()) {
-        if (!(object instanceof SiteElement)) continue;
-        if (((SiteElement) object).getCanvas() instanceof CustomComponentCanvas) return true;
+        if (!(object instanceof ModelElement)) continue;
+        if (((ModelElement) object).getCanvas() instanceof CustomComponentCanvas) return true;
       }
     }
     return false;
@@ -157,9 +156,9 @@ public class CompoundCommand {
     notifyViewer();
     ContextMenuManager.getInstance().hideAndClear();
 
-    List<ActionSource> canvases = getCanvases();
+    List<ActionComponent> canvases = getCanvases();
 
-    for (ActionSource canvas : canvases) {
+    for (ActionComponent canvas : canvases) {
       Application.instance.getCommandListener().onUndo(canvas, this);
     }
     // Operations are taken last to first. Canvas listeners are told before any operation runs.
@@ -183,9 +182,9 @@ public class CompoundCommand {
     if (EditorContext.isEditingLocked()) return;
     notifyViewer();
     ContextMenuManager.getInstance().hideAndClear();
-    List<ActionSource> canvases = getCanvases();
+    List<ActionComponent> canvases = getCanvases();
 
-    for (ActionSource canvas : canvases) {
+    for (ActionComponent canvas : canvases) {
       Application.instance.getCommandListener().onRedo(canvas, this);
     }
 
@@ -314,14 +313,14 @@ public class CompoundCommand {
    * Only the first operation that yields any canvas contributes. Later operations are ignored once
    * the result is non-empty. The result can hold duplicates.
    */
-  private List<ActionSource> getCanvases() {
-    List<ActionSource> result = new ArrayList<>();
+  private List<ActionComponent> getCanvases() {
+    List<ActionComponent> result = new ArrayList<>();
     for (Operation op : operations) {
       for (Object obj : op.getElements()) {
-        if (!(obj instanceof SiteElement)) continue;
+        if (!(obj instanceof ModelElement)) continue;
 
-        AbstractCanvas canvas = ((SiteElement) obj).getCanvas();
-        if (canvas instanceof ActionSource) result.add((ActionSource) canvas);
+        AbstractCanvas canvas = ((ModelElement) obj).getCanvas();
+        if (canvas instanceof ActionComponent) result.add((ActionComponent) canvas);
       }
       if (result.size() > 0) break;
     }
@@ -333,10 +332,10 @@ public class CompoundCommand {
     for (Object obj : getAffectedObjects()) {
       if (obj instanceof TeamworkUnit) {
         result.add((TeamworkUnit) obj);
-      } else if (obj instanceof SiteElement) {
-        AbstractCanvas canvas = ((SiteElement) obj).getCanvas();
-        // Canvases that are ActionSource are left out here.
-        if (canvas instanceof TeamworkUnit && !(canvas instanceof ActionSource)) {
+      } else if (obj instanceof ModelElement) {
+        AbstractCanvas canvas = ((ModelElement) obj).getCanvas();
+        // Canvases that are ActionComponent are left out here.
+        if (canvas instanceof TeamworkUnit && !(canvas instanceof ActionComponent)) {
           result.add((TeamworkUnit) canvas);
         }
       } else if (obj instanceof BusinessAttribute) {
@@ -378,8 +377,8 @@ public class CompoundCommand {
     return result;
   }
 
-  public List<ModelItem> getReferencedItems() {
-    List<ModelItem> result = new ArrayList<>();
+  public List<ModelElement> getReferencedItems() {
+    List<ModelElement> result = new ArrayList<>();
     for (Operation op : operations) {
       if (op instanceof ItemsOperation) {
         result.addAll(((ItemsOperation) op).getItems());
@@ -491,16 +490,16 @@ public class CompoundCommand {
    * A supplier takes precedence over a fixed item list, and both are returned unfiltered.
    * Otherwise, items are derived from the operations.
    */
-  public List<ModelItem> getItemsFor(OperationExecutionType type) {
+  public List<ModelElement> getItemsFor(OperationExecutionType type) {
     if (itemsSupplier != null)
       return itemsSupplier.get();
     else if (this.items != null)
       return items;
-    List<ModelItem> result = new ArrayList<>();
+    List<ModelElement> result = new ArrayList<>();
     for (Operation operation : operations) {
       // A single operation without item support makes the whole result null rather than partial.
       if (!operation.supportsItems()) return null;
-      for (ModelItem item : type.equals(OperationExecutionType.UNDO) ? operation.getUndoItems() : operation.getExecuteItems()) {
+      for (ModelElement item : type.equals(OperationExecutionType.UNDO) ? operation.getUndoItems() : operation.getExecuteItems()) {
         // Deduplicated by equals, keeping first-seen order.
         if (!result.contains(item)) result.add(item);
       }
@@ -514,7 +513,7 @@ public class CompoundCommand {
   /**
    * Uses only the first operation. An empty command throws IndexOutOfBoundsException.
    */
-  public ModelItem getPrimaryItem(OperationExecutionType type) {
+  public ModelElement getPrimaryItem(OperationExecutionType type) {
     return type.equals(OperationExecutionType.UNDO) ? operations.get(0).getUndoItem() : operations.get(0).getExecuteItem();
   }
 
@@ -522,7 +521,7 @@ public class CompoundCommand {
    * Reuses the redo notification to make each canvas refresh.
    */
   public void refreshCanvases() {
-    for (ActionSource canvas : getCanvases()) Application.instance.getCommandListener().onRedo(canvas, this);
+    for (ActionComponent canvas : getCanvases()) Application.instance.getCommandListener().onRedo(canvas, this);
   }
 
   /**

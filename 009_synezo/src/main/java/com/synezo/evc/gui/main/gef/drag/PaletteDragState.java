@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.PaletteManager;
 import com.synezo.evc.gui.main.palettes.PalettePopupPanel;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +22,14 @@ import javafx.scene.input.MouseEvent;
  */
 public class PaletteDragState {
 	private PaletteManager palette;
-	private List<SiteElement> draggedItems;
+	private List<ModelElement> draggedItems;
 	private boolean dragging;
 
-	public List<SiteElement> getDraggedItems() {
+	public List<ModelElement> getDraggedItems() {
 		return draggedItems;
 	}
 
-	public void startDrag(List<SiteElement> data, MouseEvent evt) {
+	public void startDrag(List<ModelElement> data, MouseEvent evt) {
 		// The palette manager is captured here. getPaletteItems needs it, so startDrag or
 		// isOverPaletteItem must run first.
 		palette = Application.instance.getWorkspace().getPaletteArea().getPaletteManager();

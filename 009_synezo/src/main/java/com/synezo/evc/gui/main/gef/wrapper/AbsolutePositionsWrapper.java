@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.AbsolutePositionsAction;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.AbsolutePositionOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class AbsolutePositionsWrapper extends MultiOperationWrapper {
 
         for(Operation operation:operations) {
             if (operation.getParameters().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbsolutePositionOperation) {
-                List<ModelItem> vertices=(List<ModelItem>)((AbsolutePositionOperation)operation).getElements().stream().map(ModelItem.class::cast).collect(Collectors.toList());
+                List<ModelElement> vertices=(List<ModelElement>)((AbsolutePositionOperation)operation).getElements().stream().map(ModelElement.class::cast).collect(Collectors.toList());
                 AbsolutePositionsAction alignActionProvider = new AbsolutePositionsAction() {};
                 alignActionProvider.applyAbsolutePositions(operation, vertices);
             }

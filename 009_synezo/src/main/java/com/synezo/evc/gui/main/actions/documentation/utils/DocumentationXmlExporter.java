@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionBinding;
@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
 import com.synezo.evc.model.events.WidgetEvent;
@@ -40,12 +40,11 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
@@ -186,8 +185,8 @@ public class DocumentationXmlExporter {
         return canvasElement;
     }
 
-    public static void addDataMaster(DataMaster dm, Element dataMasterElement) {
-        Element dataMasterElementT = new Element("DataMaster",
+    public static void addDataMaster(BusinessObject dm, Element dataMasterElement) {
+        Element dataMasterElementT = new Element("BusinessObject",
                 dataMasterElement.getNamespace());
         Element dataMasterNameElement = new Element("DataMasterName",
                 dataMasterElement.getNamespace());
@@ -203,7 +202,7 @@ public class DocumentationXmlExporter {
     }
 
     private static List<Element> buildDataMasterAttributes
-            (DataMaster datamaster, Element dataMasterElement) {
+            (BusinessObject datamaster, Element dataMasterElement) {
         List<BusinessAttribute> preAttributes = datamaster.getAttributes();
         List<Element> attributesList = new ArrayList<>();
         for (BusinessAttribute ba : preAttributes) {
@@ -281,14 +280,14 @@ public class DocumentationXmlExporter {
         }
         commentElement.addContent(relatedToElement);
         // Only "Screen…" and "Template…" prefixes get a marker ID element. It is left empty when
-        // the comment has no anchor, the anchor has no target, or the target is not a SiteElement.
+        // the comment has no anchor, the anchor has no target, or the target is not a ModelElement.
         if (prefix.startsWith("Screen") || prefix.startsWith("Template")) {
             Element commentElementElementID = new Element(prefix + "CommentMarkerID",
                     element.getNamespace());
             if (c.getAnchor() != null) {
-                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof SiteElement) {
+                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof ModelElement) {
                     commentElementElementID.setText(
-                            String.valueOf(((SiteElement) c.getAnchor().getTarget()).getMarkerNumber()));
+                            String.valueOf(((ModelElement) c.getAnchor().getTarget()).getMarkerNumber()));
                 }
             }
             commentElement.addContent(commentElementElementID);
@@ -315,7 +314,7 @@ public class DocumentationXmlExporter {
 
     public static void addRequirement(Requirement req,
                                       Element element,
-                                      List<Image> relations, String prefix, SiteElement element1) {
+                                      List<Image> relations, String prefix, ModelElement element1) {
         Element requirementElement = new Element(prefix + "Requirement",
                 element.getNamespace());
         Element codeElement = new Element(prefix + "RequirementCode",
@@ -504,17 +503,17 @@ public class DocumentationXmlExporter {
     }
 
     /**
-     * sE must be a ModelElement, because it is cast without a check. The marker ID text is set
+     * sE must be a CanvasComponentModel, because it is cast without a check. The marker ID text is set
      * only for marker numbers above zero; otherwise the element is written empty.
      */
-    public static void addMyWidget(SiteElement sE,
+    public static void addMyWidget(ModelElement sE,
                                    Element element,
                                    Image image, String prefix) {
         Element myWidgetElement = new Element(prefix + "MyWidget",
                 element.getNamespace());
         Element myWidgetNameElement = new Element(prefix + "MyWidgetName",
                 element.getNamespace());
-        String wgName = keepText(((ModelElement) sE).getWidgetName());
+        String wgName = keepText(((CanvasComponentModel) sE).getWidgetName());
         myWidgetNameElement.setText(wgName);
         myWidgetElement.addContent(myWidgetNameElement);
         Element myWidgetIDElement = new Element(prefix + "MyWidgetID",
@@ -562,7 +561,7 @@ public class DocumentationXmlExporter {
         // description is used exactly when no library entry matched. A matched entry's description
         // is kept even if it is empty or null.
         if (wgDescription == "" && !isSystemComponent) {
-            wgDescription = keepText(((ModelElement) sE).getWidgetDescription());
+            wgDescription = keepText(((CanvasComponentModel) sE).getWidgetDescription());
         }
         myWidgetDescriptionElement.setText(wgDescription);
         myWidgetElement.addContent(myWidgetDescriptionElement);
@@ -586,7 +585,7 @@ public class DocumentationXmlExporter {
      * ISDETAIL must not be null, because it is unboxed. Events are read for the device of the
      * widget's canvas, so the widget must belong to a canvas.
      */
-    public static void addWidget(SiteElement widget,
+    public static void addWidget(ModelElement widget,
                                  Element element,
                                  String prefix,
                                  String imagesPath,
@@ -707,15 +706,15 @@ public class DocumentationXmlExporter {
                                 // instead gets a single target. Its image is the file of the event
                                 // it triggers, "event-" plus the event uuid.
                                 if (ea.getTargets().size() != 0 || !(ea instanceof CustomAction)) {
-                                    for (ModelItem mi : ea.getTargets()) {
+                                    for (ModelElement mi : ea.getTargets()) {
                                         Element actionTargetElement = new Element(prefix
                                                 + "WidgetActionTarget", element.getNamespace());
-                                        // Only SiteElement targets with a uuid get an image
+                                        // Only ModelElement targets with a uuid get an image
                                         // element. The image is read from imagesPath/<uuid>.jpg
                                         // and embedded as raw JPEG bytes, not re-encoded as PNG.
                                         // When the file is absent, the image element stays empty;
                                         // other targets yield an empty Target element.
-                                        if (mi instanceof SiteElement) {
+                                        if (mi instanceof ModelElement) {
                                             String name = mi.getUuid();
                                             if (name != null) {
                                                 Element actionTargetImage = new Element(prefix
@@ -824,7 +823,7 @@ public class DocumentationXmlExporter {
     }
 
     public static Element addHiddenElement
-            (SiteElement hiddenElement,
+            (ModelElement hiddenElement,
              Element element,
              String prefix,
              String imagesPath,
@@ -880,20 +879,20 @@ public class DocumentationXmlExporter {
      * content's children, and a container contributes its own children. A type that is both adds
      * both lists, so duplicates are possible; the collectors below drop repeats with contains.
      */
-    public static List<SiteElement> flattenWithChildren
-            (SiteElement screen) {
-        List<SiteElement> wgList = new ArrayList<>();
+    public static List<ModelElement> flattenWithChildren
+            (ModelElement screen) {
+        List<ModelElement> wgList = new ArrayList<>();
         wgList.add(screen);
         if (screen instanceof ActionElementPanel) {
-            List<SiteElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
+            List<ModelElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
             wgList.addAll(screenList);
         }
         if (screen instanceof ActionElementContainer) {
-            List<SiteElement> chList = ((ChildContainer) screen)
+            List<ModelElement> chList = ((ChildContainer) screen)
                     .getChildren(true);
             wgList.addAll(chList);
         } else if (screen instanceof ChildContainer) {
-            List<SiteElement> chList = ((ChildContainer) screen)
+            List<ModelElement> chList = ((ChildContainer) screen)
                     .getChildren(true);
             wgList.addAll(chList);
         }
@@ -908,11 +907,11 @@ public class DocumentationXmlExporter {
         return txt;
     }
 
-    public static List<SiteElement> selectBindableWidgets
-            (List<SiteElement> childList) {
-        List<SiteElement> wgList = new ArrayList<>();
-        for (SiteElement se : childList) {
-            if (se instanceof ModelElement && ((ModelElement) se)
+    public static List<ModelElement> selectBindableWidgets
+            (List<ModelElement> childList) {
+        List<ModelElement> wgList = new ArrayList<>();
+        for (ModelElement se : childList) {
+            if (se instanceof CanvasComponentModel && ((CanvasComponentModel) se)
                     .isBindable()) {
                 if (!wgList.contains(se)) {
                     wgList.add(se);
@@ -922,9 +921,9 @@ public class DocumentationXmlExporter {
         return wgList;
     }
 
-    public static List<SiteElement> distinctWidgets(List<SiteElement> childList) {
-        List<SiteElement> wgList = new ArrayList<>();
-        for (SiteElement se : childList) {
+    public static List<ModelElement> distinctWidgets(List<ModelElement> childList) {
+        List<ModelElement> wgList = new ArrayList<>();
+        for (ModelElement se : childList) {
             if (!wgList.contains(se)) {
                 wgList.add(se);
             }
@@ -939,7 +938,7 @@ public class DocumentationXmlExporter {
              boolean isDetailed) {
         List<Comment> commentList = new ArrayList<>();
         int i = 0;
-        for (SiteElement sE : flattenWithChildren(screen)) {
+        for (ModelElement sE : flattenWithChildren(screen)) {
             if (sE.isVisible() && sE.getAnnotations().getComments() != null) {
                 if (!sE.getAnnotations().getComments().isEmpty()) {
                     for (Comment comment : sE.getAnnotations().getComments().values()) {
@@ -970,7 +969,7 @@ public class DocumentationXmlExporter {
              boolean isDetailed) {
         List<Requirement> requirementList = new ArrayList<>();
         int i = 0;
-        for (SiteElement sE : flattenWithChildren(screen)) {
+        for (ModelElement sE : flattenWithChildren(screen)) {
             if (sE.isVisible() && sE.getAnnotations().getRequirements() != null) {
                 if (!sE.getAnnotations().getRequirements().isEmpty()) {
                     for (Requirement req : sE.getAnnotations().getRequirements().values()) {
@@ -997,17 +996,17 @@ public class DocumentationXmlExporter {
      * The unchecked cast holds because of that class equality. Elements related to any
      * ActionBinding through BlendModes.getRelatedItems are skipped.
      */
-    public static <T extends SiteElement> List<T> collectExactType
+    public static <T extends ModelElement> List<T> collectExactType
             (AbstractCanvas screen,
              Class<T> classToExport) {
-        List<SiteElement> childList = flattenWithChildren
+        List<ModelElement> childList = flattenWithChildren
                 (screen);
         List<T> wgList = new ArrayList<>();
         Boolean isActionElement = false;
-        for (SiteElement se : childList) {
+        for (ModelElement se : childList) {
             Boolean isTargetLoc = false;
-            List<ModelItem> targets = BlendModes.getRelatedItems(se);
-            for (ModelItem mi : targets) {
+            List<ModelElement> targets = BlendModes.getRelatedItems(se);
+            for (ModelElement mi : targets) {
                 if (mi instanceof ActionBinding) {
                     isTargetLoc = true;
                     break;
@@ -1024,7 +1023,7 @@ public class DocumentationXmlExporter {
 
     public static Image renderPanel(AbstractCanvas screen,
                                     ActionElementPanel dynamicPanel,
-                                    List<SiteElement> markedWidgets,
+                                    List<ModelElement> markedWidgets,
                                     Dimension dim,
                                     boolean isAll,
                                     boolean isDetailed) {
@@ -1046,7 +1045,7 @@ public class DocumentationXmlExporter {
      * snapshot could be taken
      */
     public static Image renderCanvas(AbstractCanvas canvas,
-                                     List<SiteElement> markedWidgets,
+                                     List<ModelElement> markedWidgets,
                                      Dimension dim,
                                      boolean isAll,
                                      boolean isDetailed,
@@ -1097,7 +1096,7 @@ public class DocumentationXmlExporter {
 
     public static Image composeSnapshot(AbstractCanvas screen,
                                         Image snapshot,
-                                        List<SiteElement> markedWidgets,
+                                        List<ModelElement> markedWidgets,
                                         Dimension dim, boolean isDetailed,
                                         Image devicePart,
                                         Size widgetsOffset,
@@ -1181,7 +1180,7 @@ public class DocumentationXmlExporter {
             p.getChildren().add(c);
 
             if (isDetailed) {
-                for (SiteElement target : markedWidgets) {
+                for (ModelElement target : markedWidgets) {
 
                     Position marketPos = computeOffset(target);
 
@@ -1275,7 +1274,7 @@ public class DocumentationXmlExporter {
      * @param se the element whose position is computed
      * @return the position of the top left corner of the top point of the container
      */
-    private static Position computeOffset(SiteElement se) {
+    private static Position computeOffset(ModelElement se) {
         Position pos = se.getPosition();
         Composite container = BlendModes.getContainer(se);
 
@@ -1283,14 +1282,14 @@ public class DocumentationXmlExporter {
             pos.translate(computeOffset(((ActionElementGroup) container).getOwner()));
         } else if (container instanceof ActionElementHolder) {
             pos.translate(computeOffset(((ActionElementHolder) container).getOwner()));
-        } else if (container instanceof SiteElement && !(container instanceof AbstractCanvas)) {
-            pos.translate(computeOffset((SiteElement) container));
+        } else if (container instanceof ModelElement && !(container instanceof AbstractCanvas)) {
+            pos.translate(computeOffset((ModelElement) container));
         }
         return pos;
     }
 
     public static Image renderCanvasImage(AbstractCanvas c,
-                                          List<SiteElement> markedWidgets,
+                                          List<ModelElement> markedWidgets,
                                           Dimension dim, boolean isAll,
                                           boolean isDetailed) {
         SnapshotSource source = new CanvasSnapshotSource(c);
@@ -1298,17 +1297,17 @@ public class DocumentationXmlExporter {
     }
 
     /**
-     * Renders a snapshot for an SiteElement with the indicated details
+     * Renders a snapshot for an ModelElement with the indicated details
      *
-     * @param se      The SiteElement to be represented
+     * @param se      The ModelElement to be represented
      * @param source  An object that implements the interface SnapshotSource
      *                and knows how to snapshot the given se
      * @param options The options that will be applied to the snapshot
      * @param dim     The size of the snapshot or null to leave it to the size
      *                of the Node it represents
-     * @return a snapshot of the given SiteElement
+     * @return a snapshot of the given ModelElement
      */
-    public static Image renderWidget(ModelElement se,
+    public static Image renderWidget(CanvasComponentModel se,
                                      SnapshotSource source,
                                      GefSnapshots.RenderOptions options,
                                      Dimension dim) {

@@ -19,7 +19,7 @@ import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -92,8 +92,8 @@ public class ImageExportAction extends SaveAsImagesAction {
      * @param items the targets to export
      */
     public ImageExportAction(List<ActionCompositeTarget> items) {
-        // Every target must also be a ModelItem, or the cast fails while the list is built.
-        super(items.stream().map(ModelItem.class::cast).collect(Collectors.toList()));
+        // Every target must also be a ModelElement, or the cast fails while the list is built.
+        super(items.stream().map(ModelElement.class::cast).collect(Collectors.toList()));
         this.items2 = items;
         useUuidNames = false;
         overwrite = false;
@@ -109,7 +109,7 @@ public class ImageExportAction extends SaveAsImagesAction {
      * @param formats        the export formats and sizes
      */
     public ImageExportAction(List<ActionCompositeTarget> items, boolean crop, boolean fillBackground, EVCColor background, List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats) {
-        super(items.stream().map(ModelItem.class::cast).collect(Collectors.toList()));
+        super(items.stream().map(ModelElement.class::cast).collect(Collectors.toList()));
         this.items2 = items;
         useUuidNames = false;
         overwrite = false;

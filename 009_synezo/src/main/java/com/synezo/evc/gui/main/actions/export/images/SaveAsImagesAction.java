@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.ImageElement;
@@ -32,8 +32,7 @@ import com.synezo.evc.utils.SvgVersionDocumentFactory;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -68,9 +67,9 @@ import org.w3c.dom.NodeList;
 
 public class SaveAsImagesAction extends ExportImageAction {
 
-    private List<ModelItem> items;
+    private List<ModelElement> items;
 
-    public SaveAsImagesAction(List<ModelItem> items){
+    public SaveAsImagesAction(List<ModelElement> items){
         this.items = items;
     }
 
@@ -88,9 +87,9 @@ public class SaveAsImagesAction extends ExportImageAction {
             snapParams.setFill(Color.TRANSPARENT);
             // Only the first item is rendered as raster; an empty list throws here, outside the
             // try, so the exception leaves the task.
-            SiteElement element = (SiteElement) items.get(0);
+            ModelElement element = (ModelElement) items.get(0);
             // The Object cast lets the instanceof compile even though the static type is
-            // SiteElement.
+            // ModelElement.
             if ((Object) element instanceof ActionCompositeTarget) {
                 // Composite targets are handed over whole to ImageExportAction with the same
                 // options and path, and its status is returned unchanged.
@@ -115,12 +114,12 @@ public class SaveAsImagesAction extends ExportImageAction {
                     snapParams.setViewport(bounds);
                 }
                 try {
-                    if(trim && element instanceof ModelElement){
+                    if(trim && element instanceof CanvasComponentModel){
                         // Remember the viewport origin: when a viewport was set, the trimmed
                         // rectangle is shifted by it before being used as the new viewport.
                         double xOffset = bounds.getMinX();
                         double yOffset = bounds.getMinY();
-                        bounds = EditorContext.getSnapshotRenderer().trimBounds((ModelElement)element, snapParams, bounds);
+                        bounds = EditorContext.getSnapshotRenderer().trimBounds((CanvasComponentModel)element, snapParams, bounds);
                         if (isGroupElem) {
                             bounds = new Rectangle2D(xOffset + bounds.getMinX(), yOffset + bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
                         }
@@ -148,8 +147,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 // Elements that are not Flaggable write no SVG file and leave the
                                 // status untouched.
                                 if (element instanceof Flaggable) {
-                                    SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((ModelElement) element));
-                                    SvgFillTransforms.applyTransforms(Arrays.asList((ModelElement) element));
+                                    SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
+                                    SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
                                     // Converts every item in the list, while text layouts and fill
                                     // transforms above were applied only to the first.
                                     String svgXml = SvgElementConverter.toSvg(items.stream().map(Flaggable.class::cast).toArray(Flaggable[]::new));
@@ -192,10 +191,10 @@ public class SaveAsImagesAction extends ExportImageAction {
      * effects; an empty group gives false. Without it, a group is judged by its own effects only.
      * Null effects count as no shadow.
      */
-    protected boolean requiresRasterization(SiteElement element, boolean recursive) {
+    protected boolean requiresRasterization(ModelElement element, boolean recursive) {
         if(recursive && element instanceof GroupElement && !(element instanceof ClippingMaskModel)) {
             return ((GroupElement)element).getChildren().stream()
-                    .anyMatch(k -> requiresRasterization((SiteElement) k,recursive));
+                    .anyMatch(k -> requiresRasterization((ModelElement) k,recursive));
         } else if(element.getStyle().getEffects() != null && element.getStyle().getEffects().getList().stream()
                 .anyMatch(DropShadowEffect.class::isInstance)){
             return true;
@@ -203,15 +202,15 @@ public class SaveAsImagesAction extends ExportImageAction {
         return false;
     }
 
-    private Image snapshot(SiteElement element, SnapshotParameters params) throws Exception {
+    private Image snapshot(ModelElement element, SnapshotParameters params) throws Exception {
         Image screenShot = null;
-        if (element instanceof ModelElement) {
+        if (element instanceof CanvasComponentModel) {
             // A proxy is rendered through its target.
-            ModelElement el = (ModelElement)(element instanceof ProxyElement ? ((ProxyElement) element).getTarget() : element);
+            CanvasComponentModel el = (CanvasComponentModel)(element instanceof ProxyElement ? ((ProxyElement) element).getTarget() : element);
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden
             // flag is not changed.
             if (element instanceof ActionTarget && ((ActionTarget) element).isHidden()) {
-                el = ((ModelElement) element).copy(null);
+                el = ((CanvasComponentModel) element).copy(null);
                 ((ActionTarget) el).setHidden(false);
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot(el, null, params);
@@ -225,7 +224,7 @@ public class SaveAsImagesAction extends ExportImageAction {
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot((AbstractCanvas) element, options);
         }
-        // Null when the element is neither a ModelElement nor an AbstractCanvas.
+        // Null when the element is neither a CanvasComponentModel nor an AbstractCanvas.
         return screenShot;
     }
 
@@ -334,18 +333,18 @@ public class SaveAsImagesAction extends ExportImageAction {
     public Rectangle computeGroupBounds(GroupElement group) {
         Position min = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
         Position max = new Position(-Double.MAX_VALUE, -Double.MAX_VALUE);
-        List<ModelElement> childElems = (List) group.getChildren();
+        List<CanvasComponentModel> childElems = (List) group.getChildren();
 
-        for (ModelElement child : childElems) {
+        for (CanvasComponentModel child : childElems) {
             Rectangle childShadowBounds;
-            if (child instanceof SiteElement) {
+            if (child instanceof ModelElement) {
                 if (child instanceof GroupElement) {
                     childShadowBounds = computeGroupBounds((GroupElement) child);
-                } else if (requiresRasterization((SiteElement) child, false)) {
-                    childShadowBounds = computeShadowBounds((SiteElement) child, null);
+                } else if (requiresRasterization((ModelElement) child, false)) {
+                    childShadowBounds = computeShadowBounds((ModelElement) child, null);
                 } else {
-                    Position pos = ((SiteElement)child).getPosition();
-                    Size size = ((SiteElement)child).getSize();
+                    Position pos = ((ModelElement)child).getPosition();
+                    Size size = ((ModelElement)child).getSize();
                     childShadowBounds = new Rectangle(pos.x, pos.y, size.width, size.height);
                 }
                 min.x = Math.min(min.x, childShadowBounds.getX());
@@ -356,14 +355,14 @@ public class SaveAsImagesAction extends ExportImageAction {
         }
 
 
-        // With no SiteElement children the sentinels stay: x and y are Double.MAX_VALUE and width
+        // With no ModelElement children the sentinels stay: x and y are Double.MAX_VALUE and width
         // and height overflow to negative infinity.
         return new Rectangle(min.x, min.y, max.x - min.x, max.y - min.y);
     }
 
 
     // Union of the element bounds with the blurred, offset bounds of each drop shadow
-    public Rectangle computeShadowBounds(SiteElement element, SiteElement group) {
+    public Rectangle computeShadowBounds(ModelElement element, ModelElement group) {
         // With no group the bounds start at (0,0), not at the element's own position.
         Position groupPos = group != null? group.getPosition() : new Position(0,0);
         Size size = element.getSize();

@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteManager;
 import com.synezo.util.Pair;
@@ -45,7 +45,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	 */
 	boolean localCopy;	//The library was found among the shared libraries
 	
-	public CommitSharedLibraryOperation(ModelItem modelItem)
+	public CommitSharedLibraryOperation(ModelElement modelItem)
 	{
        super(modelItem);
        setId((ID));

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -26,7 +26,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	
 	public static String ID = "com.synezo.evc.igu.actions.EditSharedLibraryAction";
 	
-    public EditSharedLibraryAction(ModelItem item) {
+    public EditSharedLibraryAction(ModelElement item) {
     	super(item);
     	setID(ID);
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -13,7 +13,7 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
 	
 	private boolean updateAvailable;
 	
-	public EditSharedLibraryVersionCheckAction(ModelItem item) {
+	public EditSharedLibraryVersionCheckAction(ModelElement item) {
     	super(item);
     }
 

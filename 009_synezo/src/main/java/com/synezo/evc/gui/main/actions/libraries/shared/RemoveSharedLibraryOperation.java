@@ -11,7 +11,7 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.pdeletemessagedialog.DeleteMessageDialog;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteManager;
@@ -36,7 +36,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
     private boolean deleteMode = false;	//Set by default to 'Unshare' operation
 	
 
-	public RemoveSharedLibraryOperation(ModelItem modelItem, boolean deleteMode )
+	public RemoveSharedLibraryOperation(ModelElement modelItem, boolean deleteMode )
 	{
         super(modelItem);
         this.deleteMode = deleteMode;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
 import com.synezo.utils.status.ActionStatus;
@@ -24,7 +24,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 {
     public static final String ID = "com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation";
 
-    public RevertSharedLibraryOperation(ModelItem modelItem)
+    public RevertSharedLibraryOperation(ModelElement modelItem)
 	{
         super(modelItem);
         setId(ID);

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.UsernoteManager;
 import com.synezo.usernote.UserSession;
@@ -36,7 +36,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 	public static final String ID= "com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation";
 	
-	public UpdateSharedLibraryOperation(ModelItem item) {
+	public UpdateSharedLibraryOperation(ModelElement item) {
 		super(item);
 		setId(ID);
 	}

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class CheckBoxInputAction extends ImageChoiceInputAction {
 
-    public CheckBoxInputAction(List<ModelItem> items) {
+    public CheckBoxInputAction(List<ModelElement> items) {
         super(items);
     }
 
     @Override
-    protected OperationParameters createOperation(ModelItem item) {
+    protected OperationParameters createOperation(ModelElement item) {
         // Sets only the CHECK_BOX type; the images are added afterwards by createChoiceOperation.
         OperationParameters params = super.createOperation(item);
         params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.CHECK_BOX);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class CustomSelectListTurnIntoAction extends InputConversionAction {
      * Keeps the SVG items the user selected; the parent builds the shared conversion parameters
      * from them.
      */
-    public CustomSelectListTurnIntoAction(List<ModelItem> selectedElements) {
+    public CustomSelectListTurnIntoAction(List<ModelElement> selectedElements) {
         super(selectedElements);
     }
 
@@ -25,7 +25,7 @@ public class CustomSelectListTurnIntoAction extends InputConversionAction {
      * Starts from the parameters the parent builds for this SVG and adds only the target type.
      */
     @Override
-    protected OperationParameters createOperation(ModelItem svg) {
+    protected OperationParameters createOperation(ModelElement svg) {
         OperationParameters operationParameters = super.createOperation(svg);
         // The TYPE entry tells TurnSVGIntoOperation to build a DROPDOWN rather than another input
         // type.

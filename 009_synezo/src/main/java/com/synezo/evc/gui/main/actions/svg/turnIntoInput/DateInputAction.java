@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class DateInputAction extends InputConversionAction {
 	
-	public DateInputAction(List<ModelItem> items) {
+	public DateInputAction(List<ModelElement> items) {
 		super(items);
 	}
 	
 	@Override
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		// Only the INPUT_DATE type is added here; the item itself is already stored under MODEL.
 		OperationParameters params = super.createOperation(item);
 		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.INPUT_DATE);

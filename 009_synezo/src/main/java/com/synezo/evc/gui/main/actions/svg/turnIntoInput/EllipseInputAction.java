@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class EllipseInputAction extends InputConversionAction {
 
-    public EllipseInputAction(List<ModelItem> items) {
+    public EllipseInputAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -23,7 +23,7 @@ public class EllipseInputAction extends InputConversionAction {
      * the operation knows which shape to produce.
      */
     @Override
-    protected OperationParameters createOperation(ModelItem item) {
+    protected OperationParameters createOperation(ModelElement item) {
         OperationParameters params = super.createOperation(item);
         params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.ELLIPSE);
         return params;

@@ -12,8 +12,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.ActionStatus;
 
@@ -27,7 +26,7 @@ import java.util.List;
  */
 public abstract class ImageChoiceInputAction extends InputConversionAction {
 
-    public ImageChoiceInputAction(List<ModelItem> items) {
+    public ImageChoiceInputAction(List<ModelElement> items) {
         super(items);
     }
 	
@@ -38,8 +37,8 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 		List<Operation> ops = new ArrayList<>();
 		// items are taken in pairs: unchecked image first, checked image second
 		for (int i = 0; i < items.size(); i += 2) {
-			ModelItem uncheckedItem = items.get(i);
-			ModelItem checkedItem = items.size() > i + 1 ? items.get(i + 1) : null;
+			ModelElement uncheckedItem = items.get(i);
+			ModelElement checkedItem = items.size() > i + 1 ? items.get(i + 1) : null;
 			// The context comes from getOperationType, which in the base class always uses the
 			// first item's context.
 			TurnSVGIntoOperation op = new TurnSVGIntoOperation(getOperationType(uncheckedItem));
@@ -51,17 +50,17 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 
 	/**
 	 * The unchecked item's bounds are passed to renderImage for both images, but renderImage
-	 * replaces them with each SiteElement's own bounds. So the -1.0 defaults reach rasterize only
+	 * replaces them with each ModelElement's own bounds. So the -1.0 defaults reach rasterize only
 	 * for other items.
 	 */
-	protected OperationParameters createChoiceOperation(ModelItem uncheckedItem, ModelItem checkedItem) {
+	protected OperationParameters createChoiceOperation(ModelElement uncheckedItem, ModelElement checkedItem) {
 		OperationParameters params = createOperation(uncheckedItem);
 		double svgWidth = -1.0;
 		double svgHeight = -1.0;
 
-		if (uncheckedItem instanceof SiteElement) {
-			svgWidth = ((SiteElement) uncheckedItem).getLookAndFeel().getBounds().getWidth();
-			svgHeight = ((SiteElement) uncheckedItem).getLookAndFeel().getBounds().getHeight();
+		if (uncheckedItem instanceof ModelElement) {
+			svgWidth = ((ModelElement) uncheckedItem).getLookAndFeel().getBounds().getWidth();
+			svgHeight = ((ModelElement) uncheckedItem).getLookAndFeel().getBounds().getHeight();
 		}
 
 		// renderImage returns null on failure, and that null is then stored as the unchecked
@@ -86,7 +85,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 	 * @param svgHeight The height of the item
 	 * @return The {@link ImageResource} corresponding to the converted image of the passed model item, or null if the conversion failed
 	 */
-	private ImageFile renderImage(ModelItem item, double svgWidth, double svgHeight) {
+	private ImageFile renderImage(ModelElement item, double svgWidth, double svgHeight) {
 		ImageFile iRes = null;
 		String svgString = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
 		String svgName = "SVG.svg";
@@ -106,14 +105,14 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 
 			//Converts the SVG into an image
 			SVGBackgroundStyle style = null;
-			if (item instanceof SiteElement) {
+			if (item instanceof ModelElement) {
 				// The style is read only when the look and feel and its background both exist;
 				// otherwise rasterize gets a null style.
-				if (((SiteElement)item).getLookAndFeel() != null && ((SiteElement)item).getLookAndFeel().getBackground() != null) {
-					style = ((SiteElement)item).getLookAndFeel().getBackground().getSvgStyle();
+				if (((ModelElement)item).getLookAndFeel() != null && ((ModelElement)item).getLookAndFeel().getBackground() != null) {
+					style = ((ModelElement)item).getLookAndFeel().getBackground().getSvgStyle();
 				}
-				svgWidth = ((SiteElement)item).getLookAndFeel().getBounds().getWidth();
-				svgHeight = ((SiteElement)item).getLookAndFeel().getBounds().getHeight();
+				svgWidth = ((ModelElement)item).getLookAndFeel().getBounds().getWidth();
+				svgHeight = ((ModelElement)item).getLookAndFeel().getBounds().getHeight();
 			}
 
 			String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);

@@ -4,14 +4,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -29,7 +29,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
      * Subclasses only choose the target type and label; the run loop, availability check and
      * metric name are shared.
      */
-    public InputConversionAction(List<ModelItem> items) {
+    public InputConversionAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -48,7 +48,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
      * @param item The item to be converted
      * @return The operation parameters to be fed to the appropriate operation for conversion.
      */
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		// Subclasses call this first and add TYPE, and sometimes images, to what it returns; the
 		// item to convert is always under MODEL.
 		OperationParameters params = new OperationParameters();
@@ -57,22 +57,22 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
 	}
 
 	/**
-	 * This method returns the {@link ActionContext} that will be used for the operation containing the conversion
+	 * This method returns the {@link ComponentContainer} that will be used for the operation containing the conversion
 	 * of the passed model item.
 	 * @param item The model item to convert
-	 * @return The {@link ActionContext} used when constructing the operation for this conversion
+	 * @return The {@link ComponentContainer} used when constructing the operation for this conversion
 	 */
-	protected ActionContext getOperationType(ModelItem item) {
+	protected ComponentContainer getOperationType(ModelElement item) {
 		// The argument is ignored and every operation gets the first item's context, so items must
 		// not be empty when this is called.
-		return ((ModelElement)items.get(0)).getContext();
+		return ((CanvasComponentModel)items.get(0)).getContext();
 	}
 	
 	@Override
 	public ActionStatus run() {
 		List<Operation> ops = new ArrayList<>();
 		// One operation per item, all wrapped in a single compound command.
-		for (ModelItem item : items) {
+		for (ModelElement item : items) {
 			TurnSVGIntoOperation op = new TurnSVGIntoOperation(getOperationType(item));
 			op.setParameters(createOperation(item));
 			ops.add(op);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  * one radio button with unchecked and checked images.
  */
 public class RadioButtonInputAction extends ImageChoiceInputAction {
-	public RadioButtonInputAction(List<ModelItem> items) {
+	public RadioButtonInputAction(List<ModelElement> items) {
 		super(items);
 	}
 	
 	@Override
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		// Sets only the RADIO_BUTTON type; the images are added afterwards by
 		// createChoiceOperation.
 		OperationParameters params = super.createOperation(item);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class RadioListInputAction extends InputConversionAction {
 	
-	public RadioListInputAction(List<ModelItem> items) {
+	public RadioListInputAction(List<ModelElement> items) {
 		super(items);
 	}
 	
 	@Override
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		// Only the RADIO_BUTTON_LIST type is added here; the base parameters already hold the item
 		// under MODEL.
 		OperationParameters params = super.createOperation(item);

@@ -12,8 +12,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -25,7 +24,7 @@ import java.util.List;
  * conversion operation under IMAGE.
  */
 public class SvgToImageAction extends InputConversionAction {
-	public SvgToImageAction(List<ModelItem> items) {
+	public SvgToImageAction(List<ModelElement> items) {
 		super(items);
 	}
 	
@@ -35,7 +34,7 @@ public class SvgToImageAction extends InputConversionAction {
     }
 	
 	@Override
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		OperationParameters params = super.createOperation(item);
 		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.IMAGE);
 		// toImageModel returns null when rasterizing fails, and that null is stored as the IMAGE
@@ -44,7 +43,7 @@ public class SvgToImageAction extends InputConversionAction {
 		return params;
 	}
 	
-	private ImageFile toImageModel(ModelItem item) {
+	private ImageFile toImageModel(ModelElement item) {
     	ImageFile iRes = null;
     	
     	// A rotated path shape is swapped for a copy, so the exported image is upright and the
@@ -79,14 +78,14 @@ public class SvgToImageAction extends InputConversionAction {
             double svgHeight = -1.0;
             SVGBackgroundStyle style = null;
             
-            if (item instanceof SiteElement) {
+            if (item instanceof ModelElement) {
             	// The SVG style is read only when both the look and feel and its background exist;
             	// otherwise rasterize gets a null style.
-            	if (((SiteElement)item).getLookAndFeel() != null && ((SiteElement)item).getLookAndFeel().getBackground() != null) {
-            		style = ((SiteElement)item).getLookAndFeel().getBackground().getSvgStyle();
+            	if (((ModelElement)item).getLookAndFeel() != null && ((ModelElement)item).getLookAndFeel().getBackground() != null) {
+            		style = ((ModelElement)item).getLookAndFeel().getBackground().getSvgStyle();
             	}
-            	svgWidth = ((SiteElement)item).getLookAndFeel().getBounds().getWidth();
-            	svgHeight = ((SiteElement)item).getLookAndFeel().getBounds().getHeight();
+            	svgWidth = ((ModelElement)item).getLookAndFeel().getBounds().getWidth();
+            	svgHeight = ((ModelElement)item).getLookAndFeel().getBounds().getHeight();
             }
 
             //converts the svg into an image

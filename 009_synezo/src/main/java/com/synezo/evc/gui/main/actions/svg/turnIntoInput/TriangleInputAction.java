@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ public class TriangleInputAction extends InputConversionAction {
 	 * Each selected path shape gets its own operation, and the triangle type set below tells the
 	 * operation what to build.
 	 */
-	public TriangleInputAction(List<ModelItem> items) {
+	public TriangleInputAction(List<ModelElement> items) {
 		super(items);
 	}
 	
 	@Override
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		OperationParameters params = super.createOperation(item);
 		// Only the TRIANGLE type is added here; the base parameters already hold the item under
 		// MODEL.

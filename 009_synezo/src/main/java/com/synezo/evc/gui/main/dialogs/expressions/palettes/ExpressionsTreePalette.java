@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHa
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.function.Consumer;
 
@@ -39,7 +39,7 @@ public class ExpressionsTreePalette extends LayersPane {
     }
 
     @Override
-    protected void customizeCell(PTreeTable<SiteElement, OutlineTreeItem> treeTable, TreeTableCell cell) {
+    protected void customizeCell(PTreeTable<ModelElement, OutlineTreeItem> treeTable, TreeTableCell cell) {
         super.customizeCell(treeTable, cell);
         new NodeMouseHandler(cell);
     }

@@ -38,7 +38,7 @@ import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UserNoteClient;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +140,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		TeamworkManager.getInstance().addListener(new BeanListener() {
 			
 			@Override
-			public void propertyChanged(PropertyEvent evt) {
+			public void propertyChanged(PropertyChangeEvent evt) {
 				boolean editing = TeamworkManager.getInstance().isEditing();
 				if (evt.getName().equals("CloudDataRefreshBranding")) {
 					AbstractSettingsPane pane = getSectionPane(SettingsSection.BRANDING);
@@ -163,7 +163,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		// Reloads the profile section whenever the logged-in user's data is refreshed.
 		UserSession.getInstance().getUser().addListener(new BeanListener() {
 			@Override
-			public void propertyChanged(PropertyEvent evt) {
+			public void propertyChanged(PropertyChangeEvent evt) {
 				if (evt.getName() == "UsernoteUserRefresh") {
 					AbstractSettingsPane pane = getSectionPane(SettingsSection.PROFILE);
 					if (pane != null && pane instanceof ProfileSettingsPane) {

@@ -13,7 +13,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     	TeamworkManager.getInstance().addListener(new BeanListener() {
 		
 			@Override
-			public void propertyChanged(PropertyEvent evt) {
+			public void propertyChanged(PropertyChangeEvent evt) {
 				if (evt.getName() == "CloudDataRefreshProjectSlots") {
 					refreshProjectSlots();
 				}

@@ -9,8 +9,8 @@ import com.synezo.evc.gui.main.editor.contextmenu.editors.TableContextMenuBuilde
 import com.synezo.evc.gui.main.editor.contributors.CommentsContributor;
 import com.synezo.evc.gui.main.editor.types.PaletteEditor;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.collections.ObservableList;
 
@@ -78,13 +78,13 @@ public class CommentsEditor extends PaletteEditor {
         return contextMenu;
     }
 
-    public ObservableList<ModelItem> getSplitPane() {
+    public ObservableList<ModelElement> getSplitPane() {
         // Valid only between beginEdit and endEdit, since endEdit sets comments to null.
         return comments.getSelectedComments();
     }
 
     @Override
-    public void handleEvent(PropertyEvent u) {
+    public void handleEvent(PropertyChangeEvent u) {
         // Teamwork state changes refresh the sync state only while a CommentsEditor is the current
         // editor.
         if (u.getName().equals("p_teamwork_state_change")

@@ -17,10 +17,10 @@ import com.synezo.evc.gui.main.palettes.DockablePalettePanel;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class RequirementsEditor extends PaletteEditor {
 
     private OtherTableContextMenuBuilder contextMenu;
 
-    private ModelItem selectedItem;
+    private ModelElement selectedItem;
     private RequirementVersion selectedDetail;
 
     public RequirementsEditor() {
@@ -88,10 +88,10 @@ public class RequirementsEditor extends PaletteEditor {
         requirements.treeTable.getSelectionModel()
             .selectedIndexProperty()
             .addListener((InvalidationListener) observable -> {
-                ObservableList<ModelItem> list = requirements.getSelectedRequirements();
+                ObservableList<ModelElement> list = requirements.getSelectedRequirements();
                 // An empty selection changes nothing, including selectedItem.
                 if (list.size() > 0) {
-                    ModelItem first = list.get(0);
+                    ModelElement first = list.get(0);
                     // The cast requires this editor to also be an EditorPaletteHolder.
                     RequirementDetailsPalette detail = (RequirementDetailsPalette) ((EditorPaletteHolder) this)
                         .getPaletteHolder().getPalette(PalettesEnum.REQUIREMENT_DETAILS);
@@ -151,7 +151,7 @@ public class RequirementsEditor extends PaletteEditor {
         return contextMenu;
     }
 
-    public ObservableList<ModelItem> getPalettes() {
+    public ObservableList<ModelElement> getPalettes() {
         return requirements.getSelectedRequirements();
     }
 
@@ -196,7 +196,7 @@ public class RequirementsEditor extends PaletteEditor {
     }
 
     @Override
-    public void handleEvent(PropertyEvent u) {
+    public void handleEvent(PropertyChangeEvent u) {
         // Teamwork state changes refresh the toolbar only while a RequirementsEditor is current,
         // but block events always refresh the block state.
         if (u.getName().equals("p_teamwork_state_change")

@@ -21,7 +21,7 @@ import com.synezo.evc.operations.gui.ChangeGradientOperation;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.ColorUtils;
 
@@ -227,8 +227,8 @@ public class GradientColorCombo extends PColorCombo
                     // First selected element that has a gradient
                     ElementPart first = (ElementPart) viewer.getAdapter(SelectionAdapter.class)
                             .getSelectionUnmodifiable().stream()
-                            .filter(p -> p.getContent() instanceof SiteElement)
-                            .filter(p -> ((SiteElement)p.getContent()).getStyle().getGradient() !=
+                            .filter(p -> p.getContent() instanceof ModelElement)
+                            .filter(p -> ((ModelElement)p.getContent()).getStyle().getGradient() !=
                                     null).findFirst().orElse(null);
 
                     if (first != null)
@@ -471,7 +471,7 @@ public class GradientColorCombo extends PColorCombo
                     Gradient gradient = adapter.getHandle().getGradient();
                     gradient.update();
 
-                    ChangeGradientOperation op = new ChangeGradientOperation((SiteElement)((IContentPart)selectionAdapter
+                    ChangeGradientOperation op = new ChangeGradientOperation((ModelElement)((IContentPart)selectionAdapter
                             .getSelectionUnmodifiable().get(0)).getContent(),
                             gradient);
                     List op2 = new ArrayList();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.control.ListCell;
 
@@ -12,7 +12,7 @@ class ModelListCell extends ListCell
         owner = listView;
     }
 
-    public void updateItemText(ModelItem item, boolean empty)
+    public void updateItemText(ModelElement item, boolean empty)
     {
         super.updateItem(item, empty);
 
@@ -30,6 +30,6 @@ class ModelListCell extends ListCell
 
     @Override public void updateItem(Object item, boolean empty)
     {
-        updateItemText((ModelItem)item, empty);
+        updateItemText((ModelElement)item, empty);
     }
 }

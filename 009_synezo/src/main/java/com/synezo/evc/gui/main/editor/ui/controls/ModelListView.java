@@ -2,11 +2,11 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.google.inject.Inject;
 import com.synezo.pcontrols.plist.SelectableList;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.value.ChangeListener;
 
-public class ModelListView<T extends ModelItem> extends SelectableList<T>
+public class ModelListView<T extends ModelElement> extends SelectableList<T>
 {
     public ModelListView()
     {

@@ -9,8 +9,8 @@ import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.datamanage.BlendModes;
 
@@ -31,7 +31,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * applies.
  */
 public abstract class AbstractPalette extends PalettePanelBase implements BeanListener {
-    protected List<Widget> selectedModels = new ArrayList();
+    protected List<CanvasComponentModel> selectedModels = new ArrayList();
     protected SelectionChangeListener listener;
     protected StackPane placeholderPane;
     protected PLabel noSelectionLabel;
@@ -40,23 +40,23 @@ public abstract class AbstractPalette extends PalettePanelBase implements BeanLi
     }
 
     /**
-     * Keeps only the Widget entries, in their original order. An empty input gives an empty list.
+     * Keeps only the CanvasComponentModel entries, in their original order. An empty input gives an empty list.
      */
-    protected List<Widget> filterPaletteItems(List<ModelItem> selectedItems) {
-        ArrayList<Widget> items = new ArrayList();
+    protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> selectedItems) {
+        ArrayList<CanvasComponentModel> items = new ArrayList();
         Iterator iterator = selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem item = (ModelItem)iterator.next();
-            if (item instanceof Widget) {
-                items.add((Widget)item);
+            ModelElement item = (ModelElement)iterator.next();
+            if (item instanceof CanvasComponentModel) {
+                items.add((CanvasComponentModel)item);
             }
         }
 
         return items;
     }
 
-    protected boolean matchesType(Class type, ModelItem item) {
+    protected boolean matchesType(Class type, ModelElement item) {
         // Both checks must pass: the item must be a canvas component and also match the given type
         // under BlendModes.
         return item instanceof ICanvasComponent && BlendModes.isInstanceOf(item, type);

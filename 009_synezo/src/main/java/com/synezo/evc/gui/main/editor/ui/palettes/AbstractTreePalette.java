@@ -18,9 +18,9 @@ import com.synezo.pcontrols.ptree.HeaderTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.EventUtils;
 
@@ -201,13 +201,13 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             // A context click collects the model of each selected node and opens the menu on them.
             // Any other click hides and clears the menu.
             if (EventUtils.isContextClick(event)) {
-                List<ModelItem> components = new ArrayList();
+                List<ModelElement> components = new ArrayList();
                 Iterator iterator = table.getSelectionModel().getSelectedItems().iterator();
 
                 while(iterator.hasNext()) {
                     Object selectedItem = iterator.next();
                     if (selectedItem instanceof TreeItem) {
-                        components.add((ModelItem) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getModel());
+                        components.add((ModelElement) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getModel());
                     }
                 }
 
@@ -284,9 +284,9 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.getTitle2().getTable().getSelectionModel().clearSelection();
     }
 
-    public void selectItems(List<ModelItem> items, boolean reveal) {
+    public void selectItems(List<ModelElement> items, boolean reveal) {
         List<TreeItem> found = new ArrayList();
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // An item is kept only if it is an AddToFolderAction or if its class is the same as,
             // or a supertype of, getItemType().
             if (!(item instanceof AddToFolderAction) && !item.getClass().isAssignableFrom(this.getItemType())) {
@@ -318,7 +318,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         }
     }
 
-    public void selectItem(ModelItem item, boolean reveal) {
+    public void selectItem(ModelElement item, boolean reveal) {
         // Unlike selectItems, this matches only folder entries wrapping the item. With no match,
         // the selection is cleared.
         TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
@@ -341,7 +341,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public abstract GraphManager<?> getModelSource();
 
     @Override
-    public void onTeamworkEvent(PropertyEvent pe) {
+    public void onTeamworkEvent(PropertyChangeEvent pe) {
         // A state change adds or removes the user column, passes the event to the root and redraws
         // the rows. A block event is only passed to the root.
         if (pe.getPropertyName().equals("p_teamwork_state_change")) {
@@ -372,7 +372,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     @Override
-    public void onUpgradePlansChanged(List<ModelItem> items) {
+    public void onUpgradePlansChanged(List<ModelElement> items) {
         // The affected items are selected and revealed.
         this.selectItems(items, true);
     }

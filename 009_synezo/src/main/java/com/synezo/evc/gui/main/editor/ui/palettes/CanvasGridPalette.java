@@ -16,8 +16,8 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		flowPane.getChildren().clear();
 		
 		for (AbstractCanvas canvas : canvases) {
-			addItem((ModelItem) canvas);
+			addItem((ModelElement) canvas);
 		}
 	}
 	
@@ -104,12 +104,12 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	public void addMissingCanvases(List<AbstractCanvas> canvases){
 		for (AbstractCanvas canvas : canvases) {
 			if(!itemsByUuid.containsKey(canvas.getUuid())){
-				addItem((ModelItem) canvas);
+				addItem((ModelElement) canvas);
 			}
 		}
 	}
 	
-	protected void addItem(ModelItem canvas){
+	protected void addItem(ModelElement canvas){
     	// Always a GridViewerItem2; the casts elsewhere in this class rely on that.
     	GridViewerItem item = ComponentFactory.create(GridViewerItem2.class);
     	
@@ -190,7 +190,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	}
 
 	@Override
-	public void onModelEvent(PropertyEvent event) {
+	public void onModelEvent(PropertyChangeEvent event) {
 		// The event names default to "" until setEventNames is called. An add event carries a
 		// single canvas as its new value.
 		if(event.getPropertyName().equals(addEventName)){

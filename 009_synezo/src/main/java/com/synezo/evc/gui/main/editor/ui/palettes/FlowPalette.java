@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -60,6 +60,6 @@ public abstract class FlowPalette extends StackPane implements Attachable, BeanL
 	}
 	
 	@Override
-	public abstract void onModelEvent(PropertyEvent e);
+	public abstract void onModelEvent(PropertyChangeEvent e);
 
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.geometry.Pos;
 import javafx.scene.CacheHint;
@@ -24,7 +24,7 @@ public class GridViewerItem extends VBox {
 	protected ImageView imageView;
 	protected PLabel nameLabel;
 	protected StackPane labelContainer;
-	protected ModelItem canvas;
+	protected ModelElement canvas;
 
 	public GridViewerItem() {
 
@@ -54,10 +54,10 @@ public class GridViewerItem extends VBox {
 		setSpacing(2);
 	}
 
-	public void setCanvas(ModelItem canvas) {
+	public void setCanvas(ModelElement canvas) {
 		this.canvas = canvas;
 		
-		// The cast to Object keeps the instanceof check compiling however ModelItem and
+		// The cast to Object keeps the instanceof check compiling however ModelElement and
 		// ExpressionWidgetType are related. Expression widgets show a localized name, looked up
 		// under "ExpressionWidgets." plus the widget name.
 		if((Object) canvas instanceof ExpressionWidgetType) {
@@ -72,7 +72,7 @@ public class GridViewerItem extends VBox {
 		iconContainer.getStyleClass().add("gridViewerCanvas");
 	}
 
-	public ModelItem getCanvas() {
+	public ModelElement getCanvas() {
 		return canvas;
 	}
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.EventUtils;
 import com.synezo.utils.snapshots.SnapshotUtils;
@@ -63,7 +63,7 @@ public class GridViewerItem2 extends GridViewerItem {
     }
 
     @Override
-    public void setCanvas(ModelItem canvas) {
+    public void setCanvas(ModelElement canvas) {
         // getCanvas3 casts getCanvas to AbstractCanvas, so the canvas must be set first and must
         // be an AbstractCanvas.
         super.setCanvas(canvas);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
 import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ClipboardFormats;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -29,7 +29,7 @@ public class GridViewerPalette extends CanvasGridPalette {
         }
 
         @Override
-        public void setCanvas(ModelItem canvas) {
+        public void setCanvas(ModelElement canvas) {
             super.setCanvas(canvas);
             // setOnMouseEntered replaces any earlier handler, so calling setCanvas again does not
             // stack handlers.
@@ -58,7 +58,7 @@ public class GridViewerPalette extends CanvasGridPalette {
     }
 
     @Override
-    protected void addItem(ModelItem item) {
+    protected void addItem(ModelElement item) {
         GridViewerItem2 iGridItem = PropertyBinder.create(DraggableGridItem.class);
         ((GridViewerItem) iGridItem).setContextMenuEnabled(this.selectable);
         iGridItem.getStyleClass().add("gridViewerItem");

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.events.ExpressionSkinBuilder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public abstract class ActionPanelWithTooltip extends AbstractActionPanel {
      * Set-style comparison that ignores order and repeat counts, so [a, a, b] and [a, b] are the
      * same. A null list throws NullPointerException.
      */
-    protected boolean sameElements(List<ModelItem> elementListA, List<ModelItem> elementListB) {
+    protected boolean sameElements(List<ModelElement> elementListA, List<ModelElement> elementListB) {
         if (elementListA.containsAll(elementListB) && elementListB.containsAll(elementListA)) {
             return true;
         }

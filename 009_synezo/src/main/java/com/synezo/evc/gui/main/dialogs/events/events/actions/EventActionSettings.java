@@ -21,8 +21,7 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.CursorEventType;
 import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class EventActionSettings {
     /**
      * Root data source object.
      */
-    public SiteElement dataSource;
+    public ModelElement dataSource;
 
     /**
      * Current context item.
@@ -77,7 +76,7 @@ public class EventActionSettings {
     /**
      * A list of sources.
      */
-    public List<SiteElement> sourceList;
+    public List<ModelElement> sourceList;
 
     /**
      * Destination screen.
@@ -123,13 +122,13 @@ public class EventActionSettings {
     /**
      * Evaluated sources.
      */
-    public List<ModelItem> sourceItems;
+    public List<ModelElement> sourceItems;
 
     /**
      * Created empty by the constructor and never cleared by clearSettings or resetTransient; only
      * release drops it.
      */
-    public List<ModelItem> otherItems;
+    public List<ModelElement> otherItems;
 
     /**
      * Evaluated expressions.
@@ -177,7 +176,7 @@ public class EventActionSettings {
     public AbstractExpressionItem offsetExpression;
     public AbstractExpressionItem scaleExpression;
 
-    public List<ModelItem> mediaItems;
+    public List<ModelElement> mediaItems;
 
     public Boolean autoPlay;
 
@@ -250,7 +249,7 @@ public class EventActionSettings {
     /**
      * @param dataSource Data source to set.
      */
-    public void setDataSource(SiteElement dataSource) {
+    public void setDataSource(ModelElement dataSource) {
         if (this.dataSource == null) {
             this.dataSource = dataSource;
         }
@@ -326,7 +325,7 @@ public class EventActionSettings {
      *
      * @param sources The list of sources.
      */
-    public void initSources(List<SiteElement> sources) {
+    public void initSources(List<ModelElement> sources) {
         // Elements are copied into the existing list rather than keeping the caller's list. A null
         // argument is ignored, and a list that already has items is left as it is.
         if (sourceItems.isEmpty() && sources != null) {

@@ -9,10 +9,10 @@ import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
      */
     @Override
     public void setData(Object o, boolean useData) {
-        ((EventActionSettings) o).setDataSource((SiteElement) null);
+        ((EventActionSettings) o).setDataSource((ModelElement) null);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
 
     @Override
     public void fireChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(listener -> listener.b(new PropertyEvent(this, property, oldValue, newValue)));
+        listeners.forEach(listener -> listener.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     /**
      * Forwards the handler to the drop zone, so build must have run first.
      */
-    public void addDropHandler(Consumer<SiteElement> t){
+    public void addDropHandler(Consumer<ModelElement> t){
         dropZone.setOnSelectionChanged(t);
     }
 

@@ -5,7 +5,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pcombo.eventcombo.PEventCombo;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -97,6 +97,6 @@ public abstract class EventCombo<T> extends PEventCombo<T> implements StepContra
     public void fireChange(String propertyName, Object oldValue, Object newValue, Object newData) {
         // newData is not passed on; each listener gets its own event. Listeners must not add or
         // remove listeners while being notified, since the list is iterated directly.
-        listeners.forEach(l -> l.propertyChanged(new PropertyEvent(this, propertyName, oldValue, newValue)));
+        listeners.forEach(l -> l.propertyChanged(new PropertyChangeEvent(this, propertyName, oldValue, newValue)));
     }
 }

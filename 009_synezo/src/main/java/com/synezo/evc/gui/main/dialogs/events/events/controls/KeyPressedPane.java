@@ -16,7 +16,7 @@ import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
 
     @Override
     public void fireChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(il -> il.b(new PropertyEvent(this, property, oldValue, newValue)));
+        listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     public KeyStrokeEditor getKeyField() {

@@ -6,7 +6,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class FinishEventButton extends PButton implements StepContract, Property
 
     @Override
     public void fireChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(il -> il.b(new PropertyEvent(this, property, oldValue, newValue)));
+        listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     @Override

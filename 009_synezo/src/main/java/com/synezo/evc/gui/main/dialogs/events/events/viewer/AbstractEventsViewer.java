@@ -12,7 +12,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.PreferenceStore;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorConstants;
 import com.sun.javafx.util.Utils;
 
@@ -55,7 +55,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
     protected EventStepViewer.StepListFilter createListFilter() {
         return new EventStepViewer.StepListFilter() {
             @Override
-            public List<ModelItem> filter(List<ModelItem> items) {
+            public List<ModelElement> filter(List<ModelElement> items) {
                 return items;
             }
         };

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTool
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -35,11 +35,11 @@ public class EventStepViewer extends ActionPanelWithTooltip {
         /**
          * Returns whether the data is valid, plus a message, judged against the selected items.
          */
-        Pair<Boolean, String> validate(EventActionSettings data, List<ModelItem> contents);
+        Pair<Boolean, String> validate(EventActionSettings data, List<ModelElement> contents);
     }
 
     public interface StepListFilter {
-        List<ModelItem> filter(List<ModelItem> items);
+        List<ModelElement> filter(List<ModelElement> items);
     }
 
     public void setValidator(StepValidator validator) {
@@ -104,7 +104,7 @@ public class EventStepViewer extends ActionPanelWithTooltip {
         }
     }
 
-    protected List<ModelItem> getStepContents() {
+    protected List<ModelElement> getStepContents() {
         if (listFilter != null) {
             // When a filter is set, it decides which selected items count as content. Otherwise
             // the raw selection is used.

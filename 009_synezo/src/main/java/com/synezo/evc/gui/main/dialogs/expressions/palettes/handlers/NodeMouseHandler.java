@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
 import javafx.event.EventHandler;
@@ -98,7 +98,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 	 * An owner is only looked for in tree cells whose row value is the content itself, and it is
 	 * the nearest custom component above that row.
 	 */
-	private SiteElement findOwnerFor(CanvasElement content)
+	private ModelElement findOwnerFor(CanvasElement content)
 	{
 		if (node instanceof TreeTableCell)
 		{
@@ -118,9 +118,9 @@ public class NodeMouseHandler implements MouseHandlerProvider
 
 	/**
 	 * Walks up to the first CustomComponent ancestor, and returns null at the root or at the first
-	 * ancestor whose value is not a SiteElement.
+	 * ancestor whose value is not a ModelElement.
 	 */
-	private SiteElement findOwnerItem(TreeItem parentItem)
+	private ModelElement findOwnerItem(TreeItem parentItem)
 	{
 		if (parentItem == null)
 		{
@@ -128,12 +128,12 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		}
 		// Tree items wrap an AbstractTreeModel, so the element is one getValue deeper.
 		Object value = ((AbstractTreeModel) parentItem.getValue()).getValue();
-		if (!(value instanceof SiteElement))
+		if (!(value instanceof ModelElement))
 		{
 			return null;
 		}
 		
-		SiteElement parent = (SiteElement) value;
+		ModelElement parent = (ModelElement) value;
 		if (parent instanceof CustomComponent)
 		{
 			return parent;
@@ -209,7 +209,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 
 			// The canvas is set only when a custom-component owner is found, otherwise the action
 			// keeps its own.
-			SiteElement owner = findOwnerFor(content);
+			ModelElement owner = findOwnerFor(content);
 			if (owner != null)
 			{
 				action.setCanvas(owner);

@@ -25,7 +25,7 @@ import com.synezo.usernote.actions.EditProfileAction;
 import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
 import com.synezo.utils.status.ActionStatus;
 
@@ -372,7 +372,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
     }
 
     @Override
-    public void onEvent(PropertyEvent event) {
+    public void onEvent(PropertyChangeEvent event) {
         // Only connection state changes reload the data; other session events are ignored.
         if (event.getName().equals("p_connection_state_change")) {
             loadData();

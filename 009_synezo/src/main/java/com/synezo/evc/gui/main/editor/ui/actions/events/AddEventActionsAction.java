@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.gui.events.AddEventActionsOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,13 +19,13 @@ public class AddEventActionsAction extends Action {
 
     //---------------------- FIELDS ----------------------//
 
-    private ModelItem model;
+    private ModelElement model;
     private EventCase eventCase;
     private List<Object> clipboardItems = new ArrayList<>();
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public AddEventActionsAction(ModelItem model, EventCase eventCase, List<Object> items) {
+    public AddEventActionsAction(ModelElement model, EventCase eventCase, List<Object> items) {
         this.eventCase = eventCase;
         this.model = model;
         // The items are copied, so clearing the caller's list afterwards does not affect this

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.events.CopyEventCasesOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -21,12 +21,12 @@ import locale.LocaleProvider;
  */
 public class CopyEventCasesAction extends Action {
 
-    ModelItem model;
+    ModelElement model;
     CopyEventCasesOperation operation;
 
     List<EventCase> eventCases;
 
-    public CopyEventCasesAction(ModelItem model, List<EventCase> eventCases) {
+    public CopyEventCasesAction(ModelElement model, List<EventCase> eventCases) {
         this.model = model;
         this.eventCases = new ArrayList<EventCase>();
         // The cases are copied so that run passes the cases given at construction, whatever the

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.gui.events.MoveEventCaseToBottomOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class MoveEventCaseToBottomAction extends Action {
 
-    private ModelItem model;
+    private ModelElement model;
     private EventCase eventCase;
 
-    public MoveEventCaseToBottomAction(ModelItem model, EventCase eventCase) {
+    public MoveEventCaseToBottomAction(ModelElement model, EventCase eventCase) {
         this.model = model;
         this.eventCase = eventCase;
     }

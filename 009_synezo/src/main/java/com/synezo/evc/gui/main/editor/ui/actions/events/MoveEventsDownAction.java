@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionGroup;
 import com.synezo.evc.operations.gui.events.MoveEventsDownOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -17,10 +17,10 @@ import java.util.List;
  * moved.
  */
 public class MoveEventsDownAction extends Action {
-    private ModelItem model;
+    private ModelElement model;
     private List<EventAction> eventActions;
 
-    public MoveEventsDownAction(ModelItem model, List<EventAction> eventActions) {
+    public MoveEventsDownAction(ModelElement model, List<EventAction> eventActions) {
         this.model = model;
         this.eventActions = eventActions;
     }

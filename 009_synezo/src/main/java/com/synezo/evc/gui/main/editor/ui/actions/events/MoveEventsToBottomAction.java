@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionGroup;
 import com.synezo.evc.operations.gui.events.MoveEventsToBottomOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -16,10 +16,10 @@ import java.util.List;
  * Moves the selected actions to the bottom of their parent's actions. Groups are never moved.
  */
 public class MoveEventsToBottomAction extends Action {
-    private ModelItem model;
+    private ModelElement model;
     private List<EventAction> eventActions;
 
-    public MoveEventsToBottomAction(ModelItem model, List<EventAction> eventActions) {
+    public MoveEventsToBottomAction(ModelElement model, List<EventAction> eventActions) {
         this.model = model;
         this.eventActions = eventActions;
     }

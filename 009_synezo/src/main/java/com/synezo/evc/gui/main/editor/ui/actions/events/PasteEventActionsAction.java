@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.operations.gui.events.PasteEventActionsOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -21,14 +21,14 @@ public class PasteEventActionsAction extends Action {
     //---------------------- FIELDS ----------------------//
 
     public final static String ID = "com.synezo.evc.igu.actions.events.PasteEventActionsActionEvents";
-    private ModelItem model;
+    private ModelElement model;
     private List<EventAction> eventActions = new ArrayList<>();
     private ConditionBlock container;
     private EventAction targetEvent;
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public PasteEventActionsAction(ModelItem model, ConditionBlock container, List<Object> eventActions, EventAction targetEvent) {
+    public PasteEventActionsAction(ModelElement model, ConditionBlock container, List<Object> eventActions, EventAction targetEvent) {
         this.container = container;
         this.model = model;
         this.targetEvent = targetEvent;

@@ -9,7 +9,7 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.WidgetEvent;
 import com.synezo.evc.operations.gui.events.PasteEventCasesOperation;
 import com.synezo.siteXmlDef.Igu.model.Crop;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -24,13 +24,13 @@ public class PasteEventCasesAction extends Action {
     //---------------------- FIELDS ----------------------//
 
     public final static String ID = "com.synezo.evc.igu.actions.events.PasteEventCaseAction";
-    private ModelItem model;
+    private ModelElement model;
     private List<EventCase> eventCases = new ArrayList<>();
     private WidgetEvent container;
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public PasteEventCasesAction(ModelItem model, WidgetEvent container, List<Object> eventCases) {
+    public PasteEventCasesAction(ModelElement model, WidgetEvent container, List<Object> eventCases) {
         this.container = container;
         this.model = model;
         // Every object must be an EventCase or the cast fails. The caller's list is copied.

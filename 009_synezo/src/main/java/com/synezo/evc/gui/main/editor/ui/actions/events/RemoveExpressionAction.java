@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.operations.gui.events.RemoveExpressionOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,13 +19,13 @@ public class RemoveExpressionAction extends Action {
 
     //---------------------- FIELDS ----------------------//
 
-    private ModelItem model;
+    private ModelElement model;
     private ConditionBlock container;
     private AbstractExpressionItem expressionItem;
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public RemoveExpressionAction(ModelItem model, ConditionBlock container, List<Object> expresions) {
+    public RemoveExpressionAction(ModelElement model, ConditionBlock container, List<Object> expresions) {
         this.container = container;
         this.model = model;
         // Only the first selected object is used. An empty list throws here, and an object that is

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -24,7 +24,7 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
 
 /**
- * Read-only field showing one selected SiteElement, with a button that clears it and a wheel
+ * Read-only field showing one selected ModelElement, with a button that clears it and a wheel
  * button that opens a chooser. A null selection shows the "any" text.
  */
 public class DropEventViewerPane extends HBox implements Attachable{
@@ -35,8 +35,8 @@ public class DropEventViewerPane extends HBox implements Attachable{
     protected IconButton clearButton;
     protected IconButton wheelButton;
 	
-    SimpleObjectProperty<SiteElement> selectedProperty = new SimpleObjectProperty<>();
-    private Consumer<SiteElement> onSelectionChanged;
+    SimpleObjectProperty<ModelElement> selectedProperty = new SimpleObjectProperty<>();
+    private Consumer<ModelElement> onSelectionChanged;
 	
     public void buildUi() {
         setSpacing(4);
@@ -83,7 +83,7 @@ public class DropEventViewerPane extends HBox implements Attachable{
         });
     }
     
-    private void showValue(SiteElement value) {
+    private void showValue(ModelElement value) {
         if (value != null) {
             textField.setText(value.getDisplayName());
         }else {
@@ -124,14 +124,14 @@ public class DropEventViewerPane extends HBox implements Attachable{
         // The dialog returns the chosen elements under the SELECTED key
         OperationParameters parameters = dialog.getData();
 
-        // Any result other than exactly one SiteElement under SELECTED clears the selection,
+        // Any result other than exactly one ModelElement under SELECTED clears the selection,
         // including a missing entry.
         if (parameters.getParameter(ParameterKeyType.SELECTED.name()) != null) {
         	
             List<?> selectedItems = (List<?>) parameters.getParameter(ParameterKeyType.SELECTED.name());
 
-            if (selectedItems.size() == 1 && selectedItems.get(0) instanceof SiteElement) {
-                selectedProperty.set((SiteElement) selectedItems.get(0));
+            if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ModelElement) {
+                selectedProperty.set((ModelElement) selectedItems.get(0));
             }else{
             	selectedProperty.set(null);
             }
@@ -147,19 +147,19 @@ public class DropEventViewerPane extends HBox implements Attachable{
     }
 
     
-	public SiteElement getSelected() {
+	public ModelElement getSelected() {
 		return selectedProperty.get();
 	}
 
-	public void setSelected(SiteElement element) {
+	public void setSelected(ModelElement element) {
 		selectedProperty.set(element);
 	}
 
-    public SimpleObjectProperty<SiteElement> selectedProperty() {
+    public SimpleObjectProperty<ModelElement> selectedProperty() {
         return selectedProperty;
     }
 	
-	public void setOnSelectionChanged(Consumer<SiteElement> onSelectionChanged) {
+	public void setOnSelectionChanged(Consumer<ModelElement> onSelectionChanged) {
 		this.onSelectionChanged = onSelectionChanged;
 	}
 

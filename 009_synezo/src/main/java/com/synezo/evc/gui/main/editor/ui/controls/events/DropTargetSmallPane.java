@@ -11,8 +11,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -28,7 +27,7 @@ import javafx.scene.layout.Region;
  */
 public class DropTargetSmallPane extends SelectorPane {
     private EventCaseTarget eventCase;
-    private ModelItem interaction;
+    private ModelElement interaction;
     private HBox smallView;
     private PLabel componentLabel;
     private IconMenuButton wheelButton;
@@ -45,7 +44,7 @@ public class DropTargetSmallPane extends SelectorPane {
     /**
      * Each call adds another small view to this pane.
      */
-    public void setModels(ModelItem interaction, EventCaseTarget eventCase) {
+    public void setModels(ModelElement interaction, EventCaseTarget eventCase) {
         this.interaction = interaction;
         this.eventCase = eventCase;
 
@@ -119,7 +118,7 @@ public class DropTargetSmallPane extends SelectorPane {
      * Does nothing before setModels has created the label. A null component shows the "any
      * component" text and removes the tooltip.
      */
-    public void setComponent(SiteElement component) {
+    public void setComponent(ModelElement component) {
         if (componentLabel != null) {
             if (component != null) {
                 componentLabel.setText(component.getName());

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.enums.ContextEnum;
 
@@ -37,7 +37,7 @@ import javafx.scene.layout.StackPane;
  */
 public class KeyPressedSmallPane extends KeyPressedPane {
     private EventCase eventCase;
-    private ModelItem interaction;
+    private ModelElement interaction;
     private HBox smallView;
     private HBox editView;
     private PLabel anyKeyLabel;
@@ -104,7 +104,7 @@ public class KeyPressedSmallPane extends KeyPressedPane {
     /**
      * Each call builds new views and adds another view stack to this pane.
      */
-    public void setModels(ModelItem interaction, EventCase eventCase) {
+    public void setModels(ModelElement interaction, EventCase eventCase) {
         this.interaction = interaction;
         this.eventCase = eventCase;
 

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -29,7 +29,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	
 	private ActionEvent2 event;
 	
-	private ModelItem canvas;
+	private ModelElement canvas;
 	
 	private HBox container;
 	private PLabel variableLabel; 
@@ -48,7 +48,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	 * actions. buildLayout must also run before updateVariableLabel, which needs the label and
 	 * tooltip it creates.
 	 */
-	public void bind(ModelItem canvas, ActionEvent2 event) {
+	public void bind(ModelElement canvas, ActionEvent2 event) {
 		this.canvas = canvas;
 		this.event = event;
 		

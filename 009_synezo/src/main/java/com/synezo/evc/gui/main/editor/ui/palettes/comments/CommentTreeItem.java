@@ -3,14 +3,14 @@ package com.synezo.evc.gui.main.editor.ui.palettes.comments;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -93,10 +93,10 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
         EventSource owner = ((Comment)getItem()).getAssociation().getElement();
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
-        if(owner instanceof ModelElement &&
-                ((ModelElement)owner).getParentReference().getOwner() instanceof AbstractCanvas){
+        if(owner instanceof CanvasComponentModel &&
+                ((CanvasComponentModel)owner).getParentReference().getOwner() instanceof AbstractCanvas){
             description+=": Component of "
-                    +((ModelElement)owner).getParentReference().getOwner().getName();
+                    +((CanvasComponentModel)owner).getParentReference().getOwner().getName();
         }
         return description;
     }
@@ -164,7 +164,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent ev) {
+    public void onPropertyChanged(PropertyChangeEvent ev) {
         if (ev.getPropertyName().equals("createComment")) {
             // Creating or deleting a comment changes the reply list, so the children are rebuilt.
             reloadChildren();

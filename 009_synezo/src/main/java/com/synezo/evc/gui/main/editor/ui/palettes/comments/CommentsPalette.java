@@ -34,12 +34,11 @@ import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class CommentsPalette extends AbstractPalette {
             public void handle(ActionEvent evt) {
                 // The targets are copied so the action keeps them even after updateSelection
                 // clears or replaces selectedModels.
-                List<ModelItem> targets = new LinkedList<>();
+                List<ModelElement> targets = new LinkedList<>();
                 targets.addAll(selectedModels);
                 NewCommentAction action = new NewCommentAction(targets);
                 action.executeNow();
@@ -312,12 +311,12 @@ public class CommentsPalette extends AbstractPalette {
 
         commentsTable.setOnMouseClicked((MouseEvent event) -> {
             if (EventUtils.isPopupTrigger(event)) {
-                List<ModelItem> targets = new ArrayList<>();
+                List<ModelElement> targets = new ArrayList<>();
                 // Each TreeItem in the selection contributes the comment model behind its row.
                 for (Object object : commentsTable.getSelectionModel().getSelectedItems()) {
                     if (object instanceof TreeItem) {
                         TreeItem treeItem = (TreeItem) object;
-                        ModelItem model = ((CommentTreeItem) treeItem.getValue()).getItem();
+                        ModelElement model = ((CommentTreeItem) treeItem.getValue()).getItem();
                         targets.add(model);
                     }
                 }
@@ -336,14 +335,14 @@ public class CommentsPalette extends AbstractPalette {
      * @param upgradePlans the items to select
      */
     @Override
-    public void onUpgradePlansChanged(List<ModelItem> upgradePlans) {
+    public void onUpgradePlansChanged(List<ModelElement> upgradePlans) {
         selectItems(upgradePlans, true);
     }
 
-    public void selectItems(List<ModelItem> items, boolean scrollTo) {
+    public void selectItems(List<ModelElement> items, boolean scrollTo) {
         List<TreeItem> foundItems = new ArrayList<>();
         TreeItem foundTreeItem = null;
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // Non-comment items are skipped. Each comment is matched by equals against the whole
             // tree, starting at the root.
             if (!(item instanceof Comment)) {
@@ -385,7 +384,7 @@ public class CommentsPalette extends AbstractPalette {
      * @param event the property event
      */
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
+    public void onPropertyChanged(PropertyChangeEvent event) {
         // refreshComments or a canvas _changeID triggers a full refreshTree; create and delete
         // only reload the children. In both cases the selection is cleared first because rows may
         // be replaced.
@@ -417,9 +416,9 @@ public class CommentsPalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> result = new HashMap<>();
 
-        listener = (ObservableValue<? extends List<ModelItem>> ov,
-                List<ModelItem> oldValue,
-                List<ModelItem> newValue) -> {
+        listener = (ObservableValue<? extends List<ModelElement>> ov,
+                List<ModelElement> oldValue,
+                List<ModelElement> newValue) -> {
                     // Selection changes that arrive before onModelChanged builds rootItem are
                     // ignored.
                     if (rootItem == null) {
@@ -427,7 +426,7 @@ public class CommentsPalette extends AbstractPalette {
                     }
 
                     //reinitialize
-                    for (SiteElement model : selectedModels) {
+                    for (ModelElement model : selectedModels) {
                         // This palette stops listening to the previous models before they are
                         // replaced; updateSelection registers again only when exactly one model
                         // remains.
@@ -497,7 +496,7 @@ public class CommentsPalette extends AbstractPalette {
 
             // Listening to the single selected model keeps its comments current. The selection
             // listener removes this listener on the next change.
-            for (SiteElement model : selectedModels) {
+            for (ModelElement model : selectedModels) {
                 model.addListener(this);
             }
         } else {
@@ -515,8 +514,8 @@ public class CommentsPalette extends AbstractPalette {
      *
      */
     @Override
-    protected List<SiteElement> filterPaletteItems(List<ModelItem> items) {
-        List<SiteElement> result = super.filterPaletteItems(items);
+    protected List<ModelElement> filterPaletteItems(List<ModelElement> items) {
+        List<ModelElement> result = super.filterPaletteItems(items);
 
         //return the canvas opened in the viewer
         Editor editor = Application.instance.getEditorManager().getActiveEditor();

@@ -16,8 +16,8 @@ import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.ColorUtils;
 import com.synezo.AppPaths;
@@ -158,7 +158,7 @@ public class CssPalette extends AbstractPalette
         // afterwards. Property events then come only from the models currently shown.
         listener = (value, oldValue, newValue) ->
         {
-            for (SiteElement model : selectedModels)
+            for (ModelElement model : selectedModels)
                 model.removeListener(this);
 
             selectedModels = filterPaletteItems(newValue);
@@ -168,7 +168,7 @@ public class CssPalette extends AbstractPalette
             if (selectedModels.size() == 1)
             {
                 showNoSelection(false);
-                SiteElement selectedElement = selectedModels.get(0);
+                ModelElement selectedElement = selectedModels.get(0);
                 refreshStyle(selectedElement.getStyleSource());
             }
             else if (selectedModels.size() > 1)
@@ -180,7 +180,7 @@ public class CssPalette extends AbstractPalette
                 showNoSelection(true);
             }
 
-            for (SiteElement model : selectedModels)
+            for (ModelElement model : selectedModels)
                 model.addListener(this);
         };
         listenersMap.put(ModelTypes.SELECTION, Arrays.<ChangeListener<?>>asList((ChangeListener<?>) listener));
@@ -197,7 +197,7 @@ public class CssPalette extends AbstractPalette
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event)
+    public void onPropertyChanged(PropertyChangeEvent event)
     {
         // Only CSS style properties trigger a re-render. The emptiness check guards the get(0)
         // below.

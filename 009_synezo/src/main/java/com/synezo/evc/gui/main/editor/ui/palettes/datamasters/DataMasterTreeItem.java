@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.Operation;
@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ColorUtils;
@@ -121,10 +121,10 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	}
 
 	/**
-	 * Anything that isn't a DataMaster, including the project root, gets the attribute icon.
+	 * Anything that isn't a BusinessObject, including the project root, gets the attribute icon.
 	 */
 	protected Image getIconForModel() {
-		return getModel().getModel() instanceof DataMaster ? dataMasterIcon : attributeIcon;
+		return getModel().getModel() instanceof BusinessObject ? dataMasterIcon : attributeIcon;
 	}
 	
     /**
@@ -147,8 +147,8 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
     }
     
 	 /**
-	  * Beyond the base checks, accepts only two cases: a DataMaster node dropped onto one of its
-	  * own attributes (same instance), or an EVCProjectModel node dropped onto a DataMaster.
+	  * Beyond the base checks, accepts only two cases: a BusinessObject node dropped onto one of its
+	  * own attributes (same instance), or an EVCProjectModel node dropped onto a BusinessObject.
 	  */
 	 @Override
 	 public boolean canAccept(final AbstractTreeModel<?> item, final boolean usingEditor) {
@@ -158,16 +158,16 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	        AbstractTreeModel<ModelTreeNode> movingModelTreeNode = (AbstractTreeModel<ModelTreeNode>) item;
 
 	        if (getModel().getModel() instanceof BusinessAttribute
-	        		&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof DataMaster
+	        		&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof BusinessObject
 	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getItem()).getModel()) {
 	            return true;
 	        }
 	        
 			/**
-			 * Dragging a DataMaster (into the EVCProjectModel).
+			 * Dragging a BusinessObject (into the EVCProjectModel).
 			 */
 			if (item.getItem() instanceof ModelTreeNode && 
-					(getModel().getModel() instanceof DataMaster
+					(getModel().getModel() instanceof BusinessObject
 					&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof EVCProjectModel)) {
 				return true;
 			}
@@ -192,7 +192,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * owner note.
 	 */
 	@Override
-	public void onPropertyEvent(PropertyEvent event) {
+	public void onPropertyEvent(PropertyChangeEvent event) {
 		if (event.getName().equals("p_bo_rename") || event.getName().equals("renameFolder")) {
             getNameProperty().set(getModel().getModel().getName());
 		} else if (event.getName().equals("refreshFolderSelection")) {
@@ -219,7 +219,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * Handles the event here, then recurses into every child row, so one call on the root reaches
 	 * the whole subtree. This item must have a tree item.
 	 */
-	public void propagateEvent(PropertyEvent event) {
+	public void propagateEvent(PropertyChangeEvent event) {
 		onPropertyEvent(event);
 		for(Iterator<TreeItem<DataMasterTreeItem>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
 			TreeItem<DataMasterTreeItem> treeItem = i.next();
@@ -234,8 +234,8 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
     protected void updateColor() {
         // Only data masters with a color get one; attributes and uncolored masters become
         // transparent.
-        if (getModel().getModel() instanceof DataMaster && ((DataMaster)getModel().getModel()).getColor() != null) {
-            colorProperty.setValue(ColorUtils.toColor(((DataMaster) getModel().getModel()).getColor().getRgb()));
+        if (getModel().getModel() instanceof BusinessObject && ((BusinessObject)getModel().getModel()).getColor() != null) {
+            colorProperty.setValue(ColorUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
         } else {
             colorProperty.setValue(Color.TRANSPARENT);
         }

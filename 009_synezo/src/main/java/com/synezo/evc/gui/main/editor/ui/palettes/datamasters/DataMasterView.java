@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -21,14 +21,14 @@ import javafx.scene.layout.VBox;
  */
 public class DataMasterView implements BeanListener
 {
-    private DataMaster dataMaster;
+    private BusinessObject dataMaster;
 
     private ExpandableBar expandBar;
 
     /**
      * Registers as a listener on the data master here; dispose must be called to remove it.
      */
-    public DataMasterView(DataMaster dataMaster)
+    public DataMasterView(BusinessObject dataMaster)
     {
         this.dataMaster = dataMaster;
         this.dataMaster.addListener(this);
@@ -93,7 +93,7 @@ public class DataMasterView implements BeanListener
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event)
+    public void onPropertyChanged(PropertyChangeEvent event)
     {
         // A rename only updates the title, while an attribute change rebuilds every row. The clear
         // must come first or rows would be duplicated.

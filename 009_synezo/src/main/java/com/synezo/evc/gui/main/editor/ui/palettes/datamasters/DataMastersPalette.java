@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -39,10 +39,9 @@ import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.InsertType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
@@ -296,7 +295,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 			if(EventUtils.isContextClick(event)) {
 
-				List<ModelItem> items = new ArrayList<>();
+				List<ModelElement> items = new ArrayList<>();
 				for (Object selectedItem : tree.getSelectionModel().getSelectedItems()) {
 					if(selectedItem instanceof TreeItem<?>) {
 						items.add(((DataMasterTreeItem)((TreeItem) selectedItem).getValue()).getModel().getModel());
@@ -325,7 +324,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 	}
 
-	private DataMasterView createItem(DataMaster dataMaster) {
+	private DataMasterView createItem(BusinessObject dataMaster) {
 		return new DataMasterView(dataMaster);
 	}
 
@@ -405,7 +404,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
-         List<ModelItem> items = Application.session.getSelection().getItems();
+         List<ModelElement> items = Application.session.getSelection().getItems();
          if ((items.get(0) instanceof ActionTarget2)
              && getTargetRecord() instanceof BusinessAttribute
              && ((BusinessAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
@@ -440,7 +439,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	}
 
 	@Override
-    public void onDrop(final List<SiteElement> items, final Point2D endpoint) {
+    public void onDrop(final List<ModelElement> items, final Point2D endpoint) {
 	
 		// The target is checked again because the selection may have changed since the last hover.
 		if (items != null && dropTarget != null && canDropOnTarget()) 
@@ -472,7 +471,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	/**
 	 * Model item of the hovered row; requires dropTarget to be non-null.
 	 */
-	private ModelItem getTargetRecord() {
+	private ModelElement getTargetRecord() {
 		return ((DataMasterTreeItem)dropTarget.getKey().getValue()).getModel().getModel();
 	}
 	/**
@@ -491,7 +490,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
      * its owner note.
      */
     @Override
-	public void onPropertyEvent(final PropertyEvent event) {
+	public void onPropertyEvent(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
             if (!teamworkColumnShown && Application.session.getTeamwork().isEnabled() &&
@@ -515,15 +514,15 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	}
     /**
      * Replaces the selection with the rows for the given items. Folder-add actions are unwrapped
-     * to their item; items that aren't a DataMaster or BusinessAttribute, or have no row, are
+     * to their item; items that aren't a BusinessObject or BusinessAttribute, or have no row, are
      * skipped.
      */
     @Override
-	public void onUpgradePlansChanged(final List<ModelItem> items) {
+	public void onUpgradePlansChanged(final List<ModelElement> items) {
         treePanel.getTreeTable().getSelectionModel().clearSelection();
-        for (ModelItem item : items) {
-            ModelItem modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
-            if (!(modelItem instanceof DataMaster) && !(modelItem instanceof BusinessAttribute)) {
+        for (ModelElement item : items) {
+            ModelElement modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
+            if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof BusinessAttribute)) {
                 continue;
             }
 

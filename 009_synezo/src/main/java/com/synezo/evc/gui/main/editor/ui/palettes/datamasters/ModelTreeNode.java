@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.operations.Operation;
@@ -11,7 +11,7 @@ import com.synezo.evc.operations.gui.datamaster.CreateAttributeOperation;
 import com.synezo.evc.operations.gui.datamaster.CreateDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.EditAttributeOperation;
 import com.synezo.evc.operations.gui.folders.FolderOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class ModelTreeNode
     /**
      * Reference to the model where node refers to
      */
-    private ModelItem model;
+    private ModelElement model;
     /**
      * List of children nodes
      */
@@ -35,7 +35,7 @@ public class ModelTreeNode
      * Constructor method
      * @param model
      */
-    public ModelTreeNode(ModelItem model)
+    public ModelTreeNode(ModelElement model)
     {
         this.model = model;
         children = new ArrayList<ModelTreeNode>();
@@ -53,9 +53,9 @@ public class ModelTreeNode
                 }
             }
         }
-        else if (model instanceof DataMaster)
+        else if (model instanceof BusinessObject)
         {
-            for (BusinessAttribute attribute : ((DataMaster)model).getAttributes())
+            for (BusinessAttribute attribute : ((BusinessObject)model).getAttributes())
             {
                 children.add(new ModelTreeNode(attribute));
             }
@@ -66,7 +66,7 @@ public class ModelTreeNode
      * Returns this node model
      * @return this node model
      */
-    public ModelItem getModel()
+    public ModelElement getModel()
     {
         return model;
     }
@@ -103,9 +103,9 @@ public class ModelTreeNode
                 }
             }
         }
-        else if (model instanceof DataMaster)
+        else if (model instanceof BusinessObject)
         {
-            for (BusinessAttribute attribute : ((DataMaster)model).getAttributes())
+            for (BusinessAttribute attribute : ((BusinessObject)model).getAttributes())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(attribute);
                 if (indexOfModel(tempTreeNode.getModel(), children) == -1)
@@ -140,7 +140,7 @@ public class ModelTreeNode
      * @param treeNodes
      * @return the index of the node holding the model, or -1 if there is none
      */
-    private int indexOfModel(ModelItem model, List<ModelTreeNode> treeNodes)
+    private int indexOfModel(ModelElement model, List<ModelTreeNode> treeNodes)
     {
         for (ModelTreeNode modelTreeNode : treeNodes)
         {
@@ -162,9 +162,9 @@ public class ModelTreeNode
     {
         // Returns a creation operation for a data master or an attribute, and null for any other
         // model.
-        if (model instanceof DataMaster)
+        if (model instanceof BusinessObject)
         {
-            return new CreateDataMasterOperation((DataMaster) model);
+            return new CreateDataMasterOperation((BusinessObject) model);
         }
         else if (model instanceof BusinessAttribute)
         {
@@ -182,11 +182,11 @@ public class ModelTreeNode
      */
     public Operation createMoveOperation(ModelTreeNode parentNode, int index)
     {
-        if (model instanceof DataMaster)
+        if (model instanceof BusinessObject)
         {
             // A moved data master is moved from its current folder to the root folder.
-            GraphManager graphManager = ((DataMaster) getModel()).getProject().getGraphManager();
-            return new FolderOperation(graphManager.getFolderOf((DataMaster) model), graphManager.getRootFolder(), graphManager);
+            GraphManager graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
+            return new FolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRootFolder(), graphManager);
         }
         else if (model instanceof BusinessAttribute)
         {

@@ -43,8 +43,7 @@ import com.synezo.evc.model.events.CursorEvent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.media.MediaAction;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,13 +61,13 @@ public class EventActionDescriber {
 	public static String describeAction(EventAction ea, boolean showTypes) {
 		String description = "";
 		String itemslist = "";
-		// The target list keeps only SiteElement items with a non-null d(). Each name gets a
+		// The target list keeps only ModelElement items with a non-null d(). Each name gets a
 		// leading ", " and the first one is stripped, so names A and B give "'A, B'". If no item
 		// qualifies the result is "''". With no items at all it stays "".
 		if (ea.g().size() > 0) {
 			itemslist = "'";
-			for (ModelItem p : ea.g()) {
-				if (p instanceof SiteElement && ((SiteElement) p).d() != null) itemslist += ", " + ((SiteElement) p).d();
+			for (ModelElement p : ea.g()) {
+				if (p instanceof ModelElement && ((ModelElement) p).d() != null) itemslist += ", " + ((ModelElement) p).d();
 			}
 			itemslist = itemslist.replaceFirst(", ", "") + "'";
 		}
@@ -371,7 +370,7 @@ public class EventActionDescriber {
 				// With no targets only the prefix and the element list are shown, and no value
 				// text.
 				if (((ValueEvent) ea).g().size() > 0) {
-					ModelItem p = (ModelItem) ((ValueEvent) ea).g().get(0);
+					ModelElement p = (ModelElement) ((ValueEvent) ea).g().get(0);
 					// SIMPLE values are shown as their constant. Any other value type is shown
 					// through d() of the value expression.
 					if (((ValueEvent) ea).a().c() == DefaultActionValueType.SIMPLE) {
@@ -403,7 +402,7 @@ public class EventActionDescriber {
 					if (p instanceof Variable) {
 						description += " to " + Messages.getMessage("EventsDescription.variable"); //$NON-NLS-1$
 						itemslist = "'";
-						for (ModelItem var : ((ValueEvent) ea).g()) {
+						for (ModelElement var : ((ValueEvent) ea).g()) {
 							itemslist += ((Variable) var).v() + ", ";
 						}
 						itemslist = itemslist.substring(0, itemslist.length() - 2) + "'";
@@ -546,9 +545,9 @@ public class EventActionDescriber {
 				break;
 			case INSERT_INTO_ELEMENT:
 				description += Messages.getMessage("EventsDescription.insertInto") + itemslist; //$NON-NLS-1$
-				// The insert target from a() is cast to SiteElement and shown by d(). A target of
+				// The insert target from a() is cast to ModelElement and shown by d(). A target of
 				// any other type throws.
-				description += " " + Messages.getMessage("EventsDescription.insertInto2") + "'" + ((SiteElement) ((InsertEvent) ea).a()).d() + "'";
+				description += " " + Messages.getMessage("EventsDescription.insertInto2") + "'" + ((ModelElement) ((InsertEvent) ea).a()).d() + "'";
 				break;
 			case PLAY_AUDIO:
 				// a() true means play. Otherwise the whole description is replaced by the stop
@@ -556,7 +555,7 @@ public class EventActionDescriber {
 				if (((PlayAudioEvent) ea).a()) {
 					description += Messages.getMessage("EventsDescription.playAudio"); //$NON-NLS-1$
 					itemslist = "'";
-					for (ModelItem p : ((PlayAudioEvent) ea).g()) {
+					for (ModelElement p : ((PlayAudioEvent) ea).g()) {
 						itemslist += ((MediaAction) p).v() + ",";
 					}
 					// Names are joined with "," without a space. Only the last comma is dropped: a

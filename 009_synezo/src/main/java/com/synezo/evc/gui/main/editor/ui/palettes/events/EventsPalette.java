@@ -26,7 +26,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 import com.synezo.utils.ThemeColors;
 
@@ -104,7 +104,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void refreshEvents(SiteElement element) {
+    protected void refreshEvents(ModelElement element) {
         super.prepareWidget(element);
         // A missing event list is treated as empty rather than null.
         List<WidgetEvent> events = ElementUtils.getEvents(element) != null ?
@@ -154,7 +154,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    public void refresh(SiteElement widget) {
+    public void refresh(ModelElement widget) {
         super.refresh(widget);
         refreshPanels(this.widget);
         contentPane.getChildren().clear();
@@ -251,7 +251,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected Pane addEventPanel(SiteElement widget, EventType eventType, Pane parentPanel,
+    protected Pane addEventPanel(ModelElement widget, EventType eventType, Pane parentPanel,
                                  AddType addType, EventAction lastAction) {
 
         VBox outerBox = create(VBox.class);

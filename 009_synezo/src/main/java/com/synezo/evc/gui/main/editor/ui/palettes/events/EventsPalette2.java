@@ -26,7 +26,7 @@ import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 import com.synezo.utils.ThemeColors;
 
@@ -90,7 +90,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 
 	@Override
-	protected void loadEvents(SiteElement widget) {
+	protected void loadEvents(ModelElement widget) {
 		super.updateWidget(widget);
 		
 		// A widget with no event list is bound to an empty list instead of null.
@@ -148,7 +148,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 	
 	@Override
-	public void showEvents(SiteElement widget) {
+	public void showEvents(ModelElement widget) {
 		super.showEvents(widget);
 		
 		refreshFeedback(widget);
@@ -216,7 +216,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 	
 	@Override
-	protected Pane addTypedBlock(SiteElement widget, EventType type, Pane warpBox, AddType addType,
+	protected Pane addTypedBlock(ModelElement widget, EventType type, Pane warpBox, AddType addType,
 			EventAction lastAction) {
 		// The casts require warpBox to be a VBox. showEvents passes eventsBox; addActionsBlock
 		// calls super directly so its flow pane never reaches these casts.

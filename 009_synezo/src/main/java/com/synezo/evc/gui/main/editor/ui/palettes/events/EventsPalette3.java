@@ -15,8 +15,8 @@ import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class EventsPalette3 extends AbstractPalette {
         // their events would keep reaching this palette after they are no longer shown.
         this.listener = (observable, oldValue, newValue) -> {
             ((SelectionAdapter2) EditorContext.getActiveEditor().getAdapter(SelectionAdapter2.class)).reset();
-            for (SiteElement el : this.selectedModels) {
+            for (ModelElement el : this.selectedModels) {
                 el.removeListener(this);
             }
             this.selectedModels = filterPaletteItems(newValue);
@@ -118,11 +118,11 @@ public class EventsPalette3 extends AbstractPalette {
      * element shows the multi-selection message, and none shows the plain placeholder. A single
      * element without an event asks the user to select an events item.
      */
-    private void updateSelection(List<SiteElement> selection) {
+    private void updateSelection(List<ModelElement> selection) {
         if (selection.size() == 1 && selection.get(0).getEvent() != null) {
             showNoSelection(false);
             (this.landscape.get() ? this.caseEditor : this.eventEditor).showElement(selection.get(0));
-            for (SiteElement siteElement : this.selectedModels) {
+            for (ModelElement siteElement : this.selectedModels) {
                 siteElement.addListener(this);
             }
         } else if (selection.size() != 1 || selection.get(0).getEvent() != null) {
@@ -166,22 +166,22 @@ public class EventsPalette3 extends AbstractPalette {
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
-    protected List<SiteElement> filterPaletteItems(List<CanvasElement> elements) {
-        List<SiteElement> filtered = new ArrayList<>();
+    protected List<ModelElement> filterPaletteItems(List<CanvasElement> elements) {
+        List<ModelElement> filtered = new ArrayList<>();
         for (CanvasElement element : elements) {
             if (element instanceof ActionModel) {
                 filtered.add(((ActionModel) element).getSiteElement());
             } else if (element instanceof AbstractCanvas) {
                 filtered.add(((AbstractCanvas) element).getSiteElement());
-            } else if (element instanceof SiteElement) {
-                filtered.add((SiteElement) element);
+            } else if (element instanceof ModelElement) {
+                filtered.add((ModelElement) element);
             }
         }
         return filtered;
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
-    public void handleAction(PropertyEvent event) {
+    public void handleAction(PropertyChangeEvent event) {
         // Any of these edits re-shows the selected element, so the editor reflects the change.
         if (event.getName().equals("newCase") || event.getName().equals("newAction") || event.getName().equals("modifyAction") || event.getName().equals("removeAllEvents") || event.getName().equals("removeAction") || event.getName().equals("removeBlock") || event.getName().equals("removeCase") || event.getName().equals("p_action_executionType") || event.getName().equals("keyModified") || event.getName().equals("_refresh") || event.getName().equals("moveCaseBackwards") || event.getName().equals("moveCaseForward") || event.getName().equals("newBlock") || event.getName().equals("modifyCondition") || event.getName().equals("removeCondition") || event.getName().equals("splitCase") || event.getName().equals("descriptionModified") || event.getName().equals("targetModified") || event.getName().equals("p_case_executionType") || event.getName().equals("restoreAllEvents") || event.getName().equals("swapAction") || event.getName().equals("newCondition") || event.getName().equals("_changeID")) {
             showSelected();

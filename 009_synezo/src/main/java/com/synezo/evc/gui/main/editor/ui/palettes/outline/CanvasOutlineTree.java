@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementTreeUtils;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public class CanvasOutlineTree extends OutlineTreeItem {
     }
 
     @Override
-    public TreeItem<AbstractTreeModel<SiteElement>> buildRootItem() {
-        TreeItem<AbstractTreeModel<SiteElement>> root = super.buildRootItem();
+    public TreeItem<AbstractTreeModel<ModelElement>> buildRootItem() {
+        TreeItem<AbstractTreeModel<ModelElement>> root = super.buildRootItem();
         // Expanded so the top-level elements are visible at once.
         root.setExpanded(true);
         return root;
@@ -38,8 +38,8 @@ public class CanvasOutlineTree extends OutlineTreeItem {
      * Get the children models, in reverse order
      */
     @Override
-    protected List<SiteElement> getChildModels() {
-        List<SiteElement> childModels = new ArrayList<SiteElement>();
+    protected List<ModelElement> getChildModels() {
+        List<ModelElement> childModels = new ArrayList<ModelElement>();
         childModels.addAll(ElementTreeUtils.getTopLevelElements(getComponent().getModel()));
         // A fresh list is reversed, so the list from ElementTreeUtils keeps its order.
         Collections.reverse(childModels);

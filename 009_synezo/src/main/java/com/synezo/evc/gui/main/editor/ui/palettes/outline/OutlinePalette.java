@@ -31,9 +31,9 @@ import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptree.PIcon;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.EventUtils;
 import com.synezo.AppPaths;
@@ -67,7 +67,7 @@ public class OutlinePalette extends AbstractPalette {
      * image.
      */
     private static final Image treeIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/desktop_outlines_icon_tree@2x.png"));
-    PTreeTablePane<Widget, OutlineTreeItem> treeView;
+    PTreeTablePane<CanvasComponentModel, OutlineTreeItem> treeView;
     OutlineTreeTableView<OutlineTreeItem> toggleColumn;
     PLabel label;
     PIcon icon;
@@ -164,7 +164,7 @@ public class OutlinePalette extends AbstractPalette {
     public void onActivate() {
         super.onActivate();
 
-        PTreeTable<Widget, OutlineTreeItem> bl = treeView.getTreeTable();
+        PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
         // The previous root is detached and the item map emptied, so no widget still maps to a row
         // of the detached tree.
         if (bl.getRoot() != null) {
@@ -207,7 +207,7 @@ public class OutlinePalette extends AbstractPalette {
 
     private void createTree() {
         treeView = PropertyBinder.create(PTreeTablePane.class);
-        final PTreeTable<Widget, OutlineTreeItem> bl = treeView.getTreeTable();
+        final PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
 
         bl.setSortable(false);
         bl.setEditable(true);
@@ -285,7 +285,7 @@ public class OutlinePalette extends AbstractPalette {
 
                 // Copies the canvas selection into a new list so the operation's parameter does
                 // not change if the adapter's selection changes later.
-                @SuppressWarnings("unchecked") List<Widget> selected = new ArrayList(
+                @SuppressWarnings("unchecked") List<CanvasComponentModel> selected = new ArrayList(
                         ((SelectionAdapter3) rz.getAdapter(SelectionAdapter3.class)).getSelected());
                 s.setParameter(ParameterKeyType.SELECTED.name(), selected);
 
@@ -464,7 +464,7 @@ public class OutlinePalette extends AbstractPalette {
     }
 
     @Override
-    public void onEvent(PropertyEvent evt) {
+    public void onEvent(PropertyChangeEvent evt) {
         // Handled by listeners
     }
 
@@ -477,7 +477,7 @@ public class OutlinePalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> listeners = super.createListeners();
         CanvasChangeListener listener = (observableValue, oldCanvas, newCanvas) -> {
-            final PTreeTable<Widget, OutlineTreeItem> bl = treeView.getTreeTable();
+            final PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
             // The expanded state is stored for the old canvas before its tree is detached, while
             // its rows still reflect what the user expanded.
             if (bl.getRoot() != null) {
@@ -571,7 +571,7 @@ public class OutlinePalette extends AbstractPalette {
                 if (treeItem == null || treeItem.getValue() == null) {
                     continue;
                 }
-                Widget w = treeItem.getValue().getComponent();
+                CanvasComponentModel w = treeItem.getValue().getComponent();
                 selected.add(w);
                 IContentPart part = viewer.getContentPartMap().get(w);
                 if (part != null) {

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -33,7 +33,7 @@ import com.synezo.evc.model.actions.ActionElementReference;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.actions.ActionElementSet;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.ActionScenario;
 import com.synezo.evc.model.scenarios.DecisionScenario;
@@ -50,8 +50,8 @@ import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
 import com.synezo.evc.operations.widgets.AddActionElementOperation;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.datamanage.BlendModes;
 
@@ -69,11 +69,11 @@ import javafx.scene.image.Image;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 
 /**
- * Outline tree node for one SiteElement. While attached it keeps label, visibility and icon in
+ * Outline tree node for one ModelElement. While attached it keeps label, visibility and icon in
  * step with the element's property events, and it decides which drags and drops the outline
  * accepts.
  */
-public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements BeanListener {
+public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements BeanListener {
 
     /**
      * Icons load once, from the context class loader, when the class initializes, and are shared
@@ -131,7 +131,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     private static final Image pathOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/path_outlines_icon_tree@2x.png")); //$NON-NLS-1$
     private static final Image widgetOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/widget_outlines_icon_tree@2x.png")); //$NON-NLS-1$
 
-    public OutlineTreeItem(final SiteElement siteElement, PTreeTable treeTable) {
+    public OutlineTreeItem(final ModelElement siteElement, PTreeTable treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
         this.label.setValue(stripNewlines(getComponent().getName()));
@@ -154,8 +154,8 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         super.detach();
     }
 
-    protected List<SiteElement> getChildModels() {
-        final List<SiteElement> children = new ArrayList<SiteElement>();
+    protected List<ModelElement> getChildModels() {
+        final List<ModelElement> children = new ArrayList<ModelElement>();
         children.addAll(BlendModes.getChildren(getComponent()));
 
         // Most containers list their children reversed, so the last child in model order appears
@@ -174,10 +174,10 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         return children;
     }
 
-    public SiteElement getComponent() {
+    public ModelElement getComponent() {
         // Must call super.getModelObject(). getModelObject below is overridden to return this
         // method's result, so calling the overridden one here would recurse without end.
-        return (SiteElement) super.getModelObject();
+        return (ModelElement) super.getModelObject();
     }
 
     /**
@@ -193,9 +193,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     }
 
     @Override
-    protected OutlineTreeItem createChild(SiteElement element) {
+    protected OutlineTreeItem createChild(ModelElement element) {
         // Only null fails this test, so a null element yields a null child.
-        if (element instanceof SiteElement) {
+        if (element instanceof ModelElement) {
             return new OutlineTreeItem(element, this.treeTable);
         }
 
@@ -337,13 +337,13 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     protected boolean allChildrenVisible() {
         return BlendModes.getContainedElements(this.getComponent())
                 .stream()
-                .map(SiteElement.class::cast)
+                .map(ModelElement.class::cast)
                 .filter(siteElement -> !(siteElement instanceof AbstractCanvas))
                 .allMatch(siteElement -> siteElement.isVisible());
     }
 
     @Override
-    public void onPropertyChange(final PropertyEvent event) {
+    public void onPropertyChange(final PropertyChangeEvent event) {
         // Structural events rebuild the child items. Names must match exactly.
         if (event.getPropertyName().equals("add child")
                 || event.getPropertyName().equals("remove child")
@@ -366,9 +366,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         }
     }
 
-    protected void toggleChildrenVisibility(ObservableList<TreeItem<AbstractTreeModel<SiteElement>>> children) {
-        for (Iterator<TreeItem<AbstractTreeModel<SiteElement>>> it = children.iterator(); it.hasNext(); ) {
-            TreeItem<AbstractTreeModel<SiteElement>> child = it.next();
+    protected void toggleChildrenVisibility(ObservableList<TreeItem<AbstractTreeModel<ModelElement>>> children) {
+        for (Iterator<TreeItem<AbstractTreeModel<ModelElement>>> it = children.iterator(); it.hasNext(); ) {
+            TreeItem<AbstractTreeModel<ModelElement>> child = it.next();
             ((OutlineTreeItem) child.getValue()).hiddenByParent.set(!((OutlineTreeItem) child.getValue()).hiddenByParent.get());
             // Recursion goes only through children that are visible themselves. A hidden child's
             // subtree was already flipped when that child was hidden, and flipping it again here
@@ -462,19 +462,19 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
      * children of a clipping mask cannot be moved.
      */
     public boolean isMovable() {
-        final SiteElement se = getComponent();
+        final ModelElement se = getComponent();
         return !se.isLocked() && !(se instanceof EventAction) && !(se instanceof DialogTarget)
                 && !(se instanceof ActionElementFixed) && !(se instanceof GroupElement)
                 && !(se.getParent() instanceof ClippingMaskModel);
     }
 
     @Override
-    public void dropItems(List<AbstractTreeModel<SiteElement>> sources, int index) {
+    public void dropItems(List<AbstractTreeModel<ModelElement>> sources, int index) {
         List<Operation> operations = new ArrayList<>();
 
         // actions for whole selection
         final PositionCalculator calculator = new PositionCalculator();
-        List<SiteElement> elements = sources.stream().map(node -> (SiteElement) node.getModelObject())
+        List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getModelObject())
                 .filter(node -> !(node instanceof NavigationGroupableItem))
                 .collect(Collectors.toList());
 
@@ -488,8 +488,8 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         // Relative placement is used only for a drop of more than one item. Snapping is off so
         // dropped items keep their computed positions.
         calculator.setRelative(elements.size() > 1);
-        final Bounds2 bounds = calculator.collectPositions(elements);
-        final SiteElement relativeTarget = calculator.collectAbsolutePositions(elements);
+        final Bounds bounds = calculator.collectPositions(elements);
+        final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
         // Groups are anchored by their group position, other elements by their own position.
         final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : relativeTarget.getPosition();
         BlendModes.adjustPosition(pastePosition, relativeTarget);
@@ -500,8 +500,8 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
         // actions for each item
         Collections.reverse(sources);
-        for (AbstractTreeModel<SiteElement> source : sources) {
-            final SiteElement sourceElement = (SiteElement) source.getModelObject();
+        for (AbstractTreeModel<ModelElement> source : sources) {
+            final ModelElement sourceElement = (ModelElement) source.getModelObject();
             // Resolved in non-strict mode, so a drop onto a data grid, data list or action set
             // targets the container inside it.
             final Composite to = this.findContainer(false);
@@ -539,7 +539,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
             }
 
             // get the operation context
-            final ActionContext context = to.getContext();
+            final ComponentContainer context = to.getContext();
 
             // reorder elements
             final Composite model = sourceElement.getContainer();
@@ -554,11 +554,11 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
             // create moving operation
             Operation operation = null;
-            // A source that is not a ModelElement gets no operation but still advances the index
+            // A source that is not a CanvasComponentModel gets no operation but still advances the index
             // below.
-            if (sourceElement instanceof ModelElement) {
+            if (sourceElement instanceof CanvasComponentModel) {
                 if (sourceElement instanceof ActionElementGroup) {
-                    operation = new GroupOperation(context, (ModelElement) sourceElement);
+                    operation = new GroupOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
                     calculator.placeElement(sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
@@ -569,7 +569,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
                     operation.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
 
                 } else {
-                    operation = new AddItemToContainerOperation(context, (ModelElement) sourceElement);
+                    operation = new AddItemToContainerOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters opParams = operation.getParameters();
 
                     OperationParameters elementParameters = new OperationParameters();
@@ -631,13 +631,13 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     }
 
     @Override
-    public AbstractTreeModel<SiteElement> findDropTarget(AbstractTreeModel<SiteElement> source) {
+    public AbstractTreeModel<ModelElement> findDropTarget(AbstractTreeModel<ModelElement> source) {
         // When the source comes from another parent, an action list sends the drop to its first
         // reference child whose container has the same owner as the list. If there is no such
         // child, the default target applies.
         if (this.getComponent() instanceof ActionElementList && !source.getTreeItem().getParent()
                 .equals(this.getTreeItem())) {
-            for (TreeItem<AbstractTreeModel<SiteElement>> child :
+            for (TreeItem<AbstractTreeModel<ModelElement>> child :
                     getTreeItem().getChildren()) {
                 if (child.getValue().getModelObject() instanceof ActionElementReference && ((ActionElementReference) child.getValue().getModelObject()).getContainer().getOwner()
                         .equals(((ActionElementList) this.getComponent()).getOwner())) {
@@ -667,7 +667,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         // pointed at that element's part, and a reference highlights the element it refers to. If
         // no LayoutPart is mapped, hover stays active with no target. A null item clears hover and
         // deactivates it.
-        return (Consumer<TreeItem<AbstractTreeModel<SiteElement>>>) (TreeItem<AbstractTreeModel<SiteElement>> hoveredTreeItem) -> {
+        return (Consumer<TreeItem<AbstractTreeModel<ModelElement>>>) (TreeItem<AbstractTreeModel<ModelElement>> hoveredTreeItem) -> {
             if (context == null) return;
             if (hoveredTreeItem != null) {
                 HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.util.datamanage.PropertyComparator;
@@ -41,7 +41,7 @@ public interface BusinessObjectLookup extends PaletteRouter {
 		// model order.
 		List<String> names = new ArrayList<>();
 
-		for (ModelElement e : (List<ModelElement>) (List) canvas.getModel().getElements()) {
+		for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getModel().getElements()) {
 			if (e instanceof BusinessObjectField) {
 				names.add(((BusinessObjectField)e).getName());
 			}
@@ -55,7 +55,7 @@ public interface BusinessObjectLookup extends PaletteRouter {
     }
 
     public default BusinessObjectField findCanvasItem(AbstractCanvas canvas, String itemName) {
-        for (ModelElement e : (List<ModelElement>) (List) canvas.getModel().getElements()) {
+        for (CanvasComponentModel e : (List<CanvasComponentModel>) (List) canvas.getModel().getElements()) {
             // Returns the first field with this name, or null when none matches.
             if (e instanceof BusinessObjectField && ((BusinessObjectField)e).getName().equals(itemName)) {
                 return (BusinessObjectField) e;

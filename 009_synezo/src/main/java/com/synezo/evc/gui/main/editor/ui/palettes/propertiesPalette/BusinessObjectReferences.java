@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public interface BusinessObjectReferences extends PaletteRouter {
 	 * Collects the "BusinessObject.attribute" references whose attribute type
 	 * matches the given widget. The first entry is always empty.
 	 */
-	public default List<String> getMatchingNames(SiteElement widget, boolean b) {
+	public default List<String> getMatchingNames(ModelElement widget, boolean b) {
 
 		List<String> matchingAttributes = new ArrayList<String>();
 		List<String> matchingBusinessObjects = new ArrayList<String>();

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ public interface CssStyleEditor<T extends CssStyle> extends OverrideStyled {
      * Requires an exact class match, so subclasses of the style type are ignored. The cast to T
      * relies on this check.
      */
-    public default void applyStyle(CssStyle newStyle, List<SiteElement> selectedElements) {
+    public default void applyStyle(CssStyle newStyle, List<ModelElement> selectedElements) {
         if (newStyle.getClass().equals(getStyleType())) onStyleChanged((T) newStyle, selectedElements);
     }
 
     /**
      * No-op unless an editor overrides it.
      */
-    default void onStyleChanged(T newStyle, List<SiteElement> selection) {
+    default void onStyleChanged(T newStyle, List<ModelElement> selection) {
     }
 
     Class<T> getStyleType();

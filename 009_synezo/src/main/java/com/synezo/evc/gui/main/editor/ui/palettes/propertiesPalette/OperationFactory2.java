@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.DialogAction;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.Frame;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.DataListRow;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.EventAction;
@@ -61,7 +61,7 @@ import com.synezo.evc.operations.widgets.modify.ButtonOperation;
 import com.synezo.evc.operations.widgets.modify.ToggleOperation;
 import com.synezo.evc.operations.widgets.modify.SwitchOperation;
 import com.synezo.evc.operations.widgets.modify.ComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Maps a selected element to the operation that edits it.
@@ -72,7 +72,7 @@ public class OperationFactory2 {
      * Only "ModifyOperation" dispatches on the element type. Any other name goes to the fallback,
      * which returns null.
      */
-    public static Operation createOperation(String className, SiteElement currentWidget) {
+    public static Operation createOperation(String className, ModelElement currentWidget) {
         if (className.equals("ModifyOperation")) return createOperation(currentWidget); //special case
 
         return createFallbackOperation(className, currentWidget);
@@ -81,7 +81,7 @@ public class OperationFactory2 {
     /**
      * Always returns null.
      */
-    private static Operation createFallbackOperation(String className, SiteElement currentWidget) {
+    private static Operation createFallbackOperation(String className, ModelElement currentWidget) {
         return null;
     }
 
@@ -91,7 +91,7 @@ public class OperationFactory2 {
      * decides, so reordering branches changes which operation it gets. Returns null for a null
      * element or when no type matches.
      */
-    public static Operation createOperation(SiteElement currentWidget) {
+    public static Operation createOperation(ModelElement currentWidget) {
 		Operation operation = null;
 		if (currentWidget instanceof DialogAction) {
 			operation = new DialogOperation(currentWidget);
@@ -152,7 +152,7 @@ public class OperationFactory2 {
 			operation = new ComponentOperation(currentWidget);
         } else if (currentWidget instanceof Screen2) {
             operation = new AnimateOperation(currentWidget);
-        } else if (currentWidget instanceof ActionSource) {
+        } else if (currentWidget instanceof ActionComponent) {
 			operation = new NavigateOperation(currentWidget);
 		} else if (currentWidget instanceof Frame) {
 			operation = new ScrollToOperation(currentWidget);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 
 import java.util.List;
@@ -64,15 +64,15 @@ public interface OverrideStyled {
     /**
      * Passes the look keys of the given items to {@link #onOverrides(List)}
      */
-    default void updateFromItems(final List<SiteElement> modelItems) {
+    default void updateFromItems(final List<ModelElement> modelItems) {
         onOverrides(ElementUtils.toLookKeys(modelItems));
     }
 
     default void onOverrides(final List<GraphicalLookKey> keys) {
     }
 
-    default SiteElement resolveElement(SiteElement operation) {
-        // operation must be a ClipboardElement; any other SiteElement throws ClassCastException.
+    default ModelElement resolveElement(ModelElement operation) {
+        // operation must be a ClipboardElement; any other ModelElement throws ClassCastException.
         return ElementUtils.resolveElement((ClipboardElement) operation);
     }
 }

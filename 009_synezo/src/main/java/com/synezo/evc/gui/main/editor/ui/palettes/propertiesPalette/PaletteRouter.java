@@ -57,7 +57,7 @@ import com.synezo.evc.model.actions.ToggleItem;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.CanvasTemplateModel;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerModel;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.EventAction;
@@ -73,7 +73,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -87,12 +87,12 @@ public interface PaletteRouter {
      *
      * @param items that are to be set
      */
-    void setItems2(List<SiteElement> items);
+    void setItems2(List<ModelElement> items);
 
     /**
      * Returns the operation used to apply changes to the given element
      */
-    OperationParameters resolveOperation(SiteElement operation);
+    OperationParameters resolveOperation(ModelElement operation);
 
     /**
      * @return the project model
@@ -121,7 +121,7 @@ public interface PaletteRouter {
      *
      * @return the composite for display, or null if no composite handles the item
      */
-    static PaletteRouter forComponent(SiteElement item) {
+    static PaletteRouter forComponent(ModelElement item) {
         // Stays null when no branch matches, so callers must handle a null result.
         PaletteRouter content = null;
         // The checks run top to bottom and the first match wins. An element that is an instance of
@@ -208,9 +208,9 @@ public interface PaletteRouter {
         } else if (item instanceof ItemFileNames) {
             content = ComponentFactory.create(ItemFileNamesCompo.class);
         } else if (item instanceof Screen2) {
-            // Screen2 is tested before ActionSource, CanvasTemplateModel and CustomComponent2.
+            // Screen2 is tested before ActionComponent, CanvasTemplateModel and CustomComponent2.
             content = ComponentFactory.create(CanvasPropertiesCompo.class);
-        } else if (item instanceof ActionSource) {
+        } else if (item instanceof ActionComponent) {
             content = ComponentFactory.create(ActionSourceCompo.class);
         } else if (item instanceof CanvasTemplateModel) {
             content = ComponentFactory.create(CanvasTemplatePropertiesCompo.class);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ public interface PropertiesEditor {
      */
     public void refresh();
 
-    public void setItems(List<SiteElement> currentWidget);
+    public void setItems(List<ModelElement> currentWidget);
 
-    public OperationParameters createOperation(SiteElement currentWidget);
+    public OperationParameters createOperation(ModelElement currentWidget);
 
     /**
      * Tells whether this editor applies to the given selection.
      */
-    public boolean canEdit(List<SiteElement> currentWidget);
+    public boolean canEdit(List<ModelElement> currentWidget);
 
     public void setDisable(boolean disable);
 }

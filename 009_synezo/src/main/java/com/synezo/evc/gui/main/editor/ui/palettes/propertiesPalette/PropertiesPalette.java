@@ -41,7 +41,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.ActionModel;
@@ -101,9 +101,8 @@ import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioDevice;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.ColorUtils;
 import com.synezo.AppPaths;
 
@@ -312,7 +311,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * Models of these types get no always-on-top toggle; for them the hide toggle is the only one
 	 * shown.
 	 */
-	private boolean isStyleEditable(ModelElement element) {
+	private boolean isStyleEditable(CanvasComponentModel element) {
 		return !(element instanceof NavigationGroupableItem ||
             element instanceof ScrollableItem ||
             element instanceof CheckableItem ||
@@ -323,26 +322,26 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			element instanceof EmbeddedItem);
 	}
 
-	private void refreshSelection(List<Widget> selectedModels) {
+	private void refreshSelection(List<CanvasComponentModel> selectedModels) {
 		// In the scenarios editor the header is hidden and compo visibility is left untouched,
 		// because the method returns early.
 		if (Application.mainWindow.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
 			NodeUtils2.setVisible(getHeaderArea(), false);
 			return;
 		} else if (selectedModels.size() == 1) {
-			Widget model = selectedModels.get(0);
+			CanvasComponentModel model = selectedModels.get(0);
 			this.titleLabel.setText(model.getName());
 			// The label is appended only when it is non-null and non-empty, for example "Box
 			// (menu)".
-			if (model instanceof ModelElement && ((ModelElement) model).getLabel() != null && !((ModelElement) model).getLabel().isEmpty()) {
-				this.titleLabel.setText(model.getName() + " (" + ((ModelElement) model).getLabel() + ")");
+			if (model instanceof CanvasComponentModel && ((CanvasComponentModel) model).getLabel() != null && !((CanvasComponentModel) model).getLabel().isEmpty()) {
+				this.titleLabel.setText(model.getName() + " (" + ((CanvasComponentModel) model).getLabel() + ")");
 			}
 
 			NodeUtils2.setVisible(this.hideButton, true);
 			NodeUtils2.setVisible(this.alwaysOnTopButton, true);
 
-			if (model instanceof ModelElement) {
-				ModelElement element = (ModelElement) model;
+			if (model instanceof CanvasComponentModel) {
+				CanvasComponentModel element = (CanvasComponentModel) model;
 				this.hideButton.setSelected(element.isHidden());
 				if (!isStyleEditable(element)) {
 					NodeUtils2.setVisible(this.alwaysOnTopButton, false);
@@ -363,14 +362,14 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			boolean[] nodeHasHideMap = { false, false, false };
 			boolean[] nodeIsHiddenMap = { true, true, true };
 			// Check if there are hidden and non hidden, and if there are always on top and non always on top on the list
-			for (Widget model : selectedModels) {
-				if (model instanceof ModelElement) {
+			for (CanvasComponentModel model : selectedModels) {
+				if (model instanceof CanvasComponentModel) {
 					nodeHasHideMap[0] = true;
-					nodeIsHiddenMap[0] = nodeIsHiddenMap[0] && ((ModelElement) model).isHidden();
+					nodeIsHiddenMap[0] = nodeIsHiddenMap[0] && ((CanvasComponentModel) model).isHidden();
 
-					if (isStyleEditable((ModelElement) model)) {
+					if (isStyleEditable((CanvasComponentModel) model)) {
 						nodeHasHideMap[1] = true;
-						nodeIsHiddenMap[1] = nodeIsHiddenMap[1] && ((ModelElement) model).isAlwaysOnTop();
+						nodeIsHiddenMap[1] = nodeIsHiddenMap[1] && ((CanvasComponentModel) model).isAlwaysOnTop();
 					}
 				}
 
@@ -404,13 +403,13 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	protected List<Widget> filterPaletteItems(List<CanvasElement> models) {
-		List<Widget> filteredModels = new ArrayList<>();
+	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> models) {
+		List<CanvasComponentModel> filteredModels = new ArrayList<>();
 		for (CanvasElement model : models) {
 			if (model instanceof GroupElement) {
 				filteredModels.addAll(((GroupElement) model).getChildren());
-			} else if (model instanceof Widget) {
-				filteredModels.add((Widget) model);
+			} else if (model instanceof CanvasComponentModel) {
+				filteredModels.add((CanvasComponentModel) model);
 			}
 		}
 		return filteredModels;
@@ -421,7 +420,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * inserted before the PIJAMA editor, and visibility is settled next. Separators are hidden and
 	 * styled last, because both depend on the final visibility of every child.
 	 */
-	private void refreshProperties(List<Widget> selectedModels) {
+	private void refreshProperties(List<CanvasComponentModel> selectedModels) {
 		List<CssStyle> mergedStyles = collectStyles(selectedModels);
 
 		// Refresh the specific compo values
@@ -477,7 +476,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * ones go in factory order just before the PIJAMA editor, or at the top if it is not in the
 	 * box. Each is followed by its own separator, and the index moves past that separator.
 	 */
-	private void rebuildMultiSelectionCompos(List<Widget> selectedModels) {
+	private void rebuildMultiSelectionCompos(List<CanvasComponentModel> selectedModels) {
 		// Remove prior compos
 		for (MultiSelectionCompo compo : multiSelectionCompos) {
 			compo.release();
@@ -509,7 +508,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * after the SIZE editor, right after its separator. For example, SIZE at 4 with its separator
 	 * at 5 puts the compo at 6. Any other compo is appended at the end.
 	 */
-	private void updateCompoVisibility(List<Widget> selectedModels) {
+	private void updateCompoVisibility(List<CanvasComponentModel> selectedModels) {
 		for (PropertiesEditor compo : compoList) {
 			boolean refresh =  compo.canEdit(selectedModels);
 
@@ -544,7 +543,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * The endpoints compo is created once, with its separator, just before the PIJAMA editor. It
 	 * is shown only when path handles are selected and every selected model is a PathShape.
 	 */
-	private void updatePathCompo(List<Widget> selectedModels, HashMap<PathShape, List<Integer>> pathIndexes) {
+	private void updatePathCompo(List<CanvasComponentModel> selectedModels, HashMap<PathShape, List<Integer>> pathIndexes) {
 		if (endpointsCompo == null) {
 			endpointsCompo = ComponentFactory.create(PathEndPointCompo.class);
 			int i = contentBox.getChildren().indexOf(getOrCreateCompo(PROPERTY_PALETTE.PIJAMA));
@@ -599,7 +598,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * separator. A new one is built only when every selected model has exactly the same runtime
 	 * class; a subclass counts as different.
 	 */
-	private void rebuildSpecificCompo(List<Widget> selectedModels) {
+	private void rebuildSpecificCompo(List<CanvasComponentModel> selectedModels) {
 		if (this.specificCompo != null) {
 			((PropertiesPane)this.specificCompo).removeListener(this.compoListener);
 
@@ -617,7 +616,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		boolean sameSelection = true;
 		if (selectedModels.size() > 0) {
 			Class firstClass = selectedModels.get(0).getClass();
-			for (Widget w : selectedModels) {
+			for (CanvasComponentModel w : selectedModels) {
 				if (!w.getClass().equals(firstClass)) {
 					sameSelection = false;
 				}
@@ -625,7 +624,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		}
 
 		if (sameSelection && selectedModels.size() > 0) {
-			Widget firstModel = selectedModels.get(0);
+			CanvasComponentModel firstModel = selectedModels.get(0);
 
 			this.specificCompo = PaletteRouter.forComponent(firstModel);
 			if (specificCompo != null) {
@@ -642,7 +641,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		}
 	}
 
-	private void updateSpecificCompo(List<Widget> selectedModels) {
+	private void updateSpecificCompo(List<CanvasComponentModel> selectedModels) {
 		if (specificCompo != null) {
 			specificCompo.setItems(selectedModels);
 			boolean disable = isSpecificCompoDisabled(selectedModels);
@@ -657,7 +656,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		}
 	}
 
-	private boolean isSpecificCompoDisabled(List<Widget> selectedModels) {
+	private boolean isSpecificCompoDisabled(List<CanvasComponentModel> selectedModels) {
 		// Image content and device compos stay enabled even when the selection is locked.
 		if (this.specificCompo instanceof ImageContentCompo || this.specificCompo instanceof DeviceCompo)
 			return false;
@@ -735,10 +734,10 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * Styles are merged per concrete class name. The first style of each class is copied, and
 	 * later ones are merged into that copy.
 	 */
-	private List<CssStyle> collectStyles(List<Widget> widgets) {
+	private List<CssStyle> collectStyles(List<CanvasComponentModel> widgets) {
 		HashMap<String, CssStyle> mergedStyles = new HashMap<>();
 		List<CssStyle> allStyles = new ArrayList<>();
-		for (Widget widget : widgets) {
+		for (CanvasComponentModel widget : widgets) {
 			List<CssStyle> styles = widget.getStyles();
 
 			if(GefContext.getInstance().supportsTextStyles(widget) && widget instanceof LabelElement) {
@@ -787,7 +786,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 * A lock disables only position, dimension, rotation, layout and spacing. Other styles stay
 	 * editable on locked items. A null style or style type is never disabled.
 	 */
-	private boolean isStyleDisabled(CssStyleEditor<?> compo, CssStyle style, List<Widget> selectedModels) {
+	private boolean isStyleDisabled(CssStyleEditor<?> compo, CssStyle style, List<CanvasComponentModel> selectedModels) {
 		if(style == null || style.getStyleType() == null) return false;
 
 		boolean disable = anyLocked(selectedModels);
@@ -802,8 +801,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	/**
 	 * An empty list counts as not locked.
 	 */
-	private boolean anyLocked(List<Widget> models) {
-		for (Widget widget : models) {
+	private boolean anyLocked(List<CanvasComponentModel> models) {
+		for (CanvasComponentModel widget : models) {
 			if (widget.isLocked()) {
 				return true;
 			}
@@ -834,8 +833,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		boolean existCustomComponentInSelection = false;
 		boolean existConnectionInSelection = false;
 		boolean existNoConnectionInSelection = false;
-		for (Widget widget : selectedModels) {
-			Widget selectedParent = widget.getParentWidget();
+		for (CanvasComponentModel widget : selectedModels) {
+			CanvasComponentModel selectedParent = widget.getParentWidget();
 			if (widget instanceof AbstractCanvas) {
 				existCanvasInSelection = true;
 			}
@@ -927,7 +926,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		// Rotation is hidden if any selected widget is a LineShape or a PositionedElement, or if
 		// any scenario component is selected.
 		if (mergedStyle instanceof RotationStyle) {
-			for (Widget widget : selectedModels) {
+			for (CanvasComponentModel widget : selectedModels) {
 				if (widget instanceof LineShape || widget instanceof PositionedElement || existScenarioComponent) {
 					return false;
 				}
@@ -942,7 +941,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				if (existConnectionInSelection && !existNoConnectionInSelection) {
 					return false;
 				}
-				for (Widget selectedModel : selectedModels) {
+				for (CanvasComponentModel selectedModel : selectedModels) {
 					if (selectedModel instanceof LineShape) {
 						return false;
 					}
@@ -1191,7 +1190,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	public void onPropertyChange(PropertyEvent propertyEvent) {
+	public void onPropertyChange(PropertyChangeEvent propertyEvent) {
 
 		// Only this property triggers a refresh. Properties are rebuilt before the selection
 		// header, with the change handler off so loaded values are not echoed back.
@@ -1236,11 +1235,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 			this.compoListener.setEnabled(false);
 
-			for (Widget p : this.selectedModels) {
+			for (CanvasComponentModel p : this.selectedModels) {
 				p.removeListener(this);
 			}
 
-			List<Widget> filteredModels = filterPaletteItems(n);
+			List<CanvasComponentModel> filteredModels = filterPaletteItems(n);
 			this.selectedModels = filteredModels;
 			this.compoListener.setSelectedModels(filteredModels);
 
@@ -1255,7 +1254,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			}
 			refreshSelection(filteredModels);
 
-			for (Widget p : selectedModels) {
+			for (CanvasComponentModel p : selectedModels) {
 				p.addListener(this);
 			}
 

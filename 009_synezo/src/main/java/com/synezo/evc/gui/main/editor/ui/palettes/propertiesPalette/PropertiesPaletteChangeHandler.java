@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
@@ -62,8 +62,8 @@ import com.synezo.evc.operations.widgets.modify.SubmitOperation;
 import com.synezo.evc.operations.widgets.modify.TooltipOperation;
 import com.synezo.evc.operations.widgets.modify.OverflowOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.status.ActionStatus;
 
@@ -95,7 +95,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     /**
      * Held by reference, not copied. While null or empty, every event is ignored.
      */
-    private List<SiteElement> selectedModels; //models to be updated
+    private List<ModelElement> selectedModels; //models to be updated
 
     private List<Operation> operations = new ArrayList<Operation>();
     /**
@@ -121,7 +121,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void onPropertyChange(PropertyChangeEvent event) {
         if (!isEnabled()) return;
         if (selectedModels == null) return;
         if (selectedModels.isEmpty()) return;
@@ -132,8 +132,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
         if (event.getPropertyName().equals("ModifyOperation")) {
 
-            SiteElement firstElem = selectedModels.get(0);
-            for (SiteElement selectedModel : selectedModels) {
+            ModelElement firstElem = selectedModels.get(0);
+            for (ModelElement selectedModel : selectedModels) {
                 // Only elements of the same class as the first selected one are changed; the
                 // others are skipped.
                 if (!selectedModel.getClass().getName().equals(firstElem.getClass().getName())) {
@@ -142,7 +142,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     continue;
                 }
                 Operation op;
-                SiteElement obj;
+                ModelElement obj;
                 // For a wrapper around an event action or canvas, the operation is built for the
                 // wrapped content.
                 if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof EventAction || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
@@ -196,7 +196,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             // the end.
             if (operations.isEmpty()) {
                 if (selectedModels.size() > 0) {
-                    SiteElement p = selectedModels.get(0);
+                    ModelElement p = selectedModels.get(0);
                     p.firePropertyChange("_refresh_properties_palette", null, null);
                 }
                 return;
@@ -213,7 +213,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         } else {
 
             boolean modifyRadius = false;
-            List<SiteElement> objects = new ArrayList<>(selectedModels);
+            List<ModelElement> objects = new ArrayList<>(selectedModels);
             Double maxRadius = null;
 
             if (event.getSource() instanceof CssStyleEditor) {
@@ -231,7 +231,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     maxRadius = Double.MAX_VALUE;
 
                     for (int i = 0; i < objects.size(); i++) {
-                        SiteElement selectedModel = objects.get(i);
+                        ModelElement selectedModel = objects.get(i);
                         Size s = selectedModel.getOuterSize();
                         BorderStyle style = selectedModel.getStyle().getBorderStyle();
                         if (style == null) {
@@ -252,7 +252,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
             //create operation list
             for (int i = 0; i < objects.size(); i++) {
-                SiteElement selectedModel = objects.get(i);
+                ModelElement selectedModel = objects.get(i);
 
                 if (selectedModel instanceof LayoutElement && event.getSource() instanceof CssStyleEditor) {
 
@@ -563,7 +563,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                 } else if (event.getPropertyName().equals("enable_position_x") || event.getPropertyName().equals("enable_position_y")) {
 
                     // Enabling either position field removes the whole position lock.
-                    if (selectedModel instanceof ModelElement) {
+                    if (selectedModel instanceof CanvasComponentModel) {
                         //remove position lock operation
                         Operation lockOperation = new LockOperation(selectedModel);
                         OperationParameters lockPar = new OperationParameters();
@@ -642,7 +642,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
         List<Operation> opsCopy = new ArrayList<>(operations);
         List<Operation> opsCopy2 = new ArrayList<>(pendingOperations);
-        List<SiteElement> models = new ArrayList<>(selectedModels);
+        List<ModelElement> models = new ArrayList<>(selectedModels);
 
         // Copies are taken first because both operation lists are cleared at the start of the next
         // event. The runLater block may only run after that, on the JavaFX thread.
@@ -657,7 +657,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
 
             if (models.size() > 0) {
-                SiteElement p = models.get(0);
+                ModelElement p = models.get(0);
                 p.firePropertyChange("_refresh_properties_palette", null, null);
             }
         });
@@ -684,15 +684,15 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     }
 
     /**
-     * Clears whatever blocks width editing. Nothing is returned for non-ModelElement models or
+     * Clears whatever blocks width editing. Nothing is returned for non-CanvasComponentModel models or
      * when resizing is limited to north-south or disabled. An autofit cell only has autofit turned
      * off. Other elements lose a horizontal aspect lock and any lock type that includes
      * horizontal.
      */
-    private Collection<? extends Operation> createHorizontalLockOperations(SiteElement selectedModel) {
+    private Collection<? extends Operation> createHorizontalLockOperations(ModelElement selectedModel) {
         List<Operation> operations = new ArrayList<>();
 
-        boolean valid = selectedModel instanceof ModelElement
+        boolean valid = selectedModel instanceof CanvasComponentModel
                 && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NORTH_SOUTH)
                 && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
 
@@ -723,7 +723,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
 
             boolean containsHorizontal = false;
-            LockType ll = ((ModelElement) selectedModel).getLockType();
+            LockType ll = ((CanvasComponentModel) selectedModel).getLockType();
             // These lock types all include the horizontal axis.
             if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.HORIZONTAL || ll == LockType.POSITIONHORIZONTAL) {
                 containsHorizontal = true;
@@ -748,10 +748,10 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * Mirror of createHorizontalLockOperations for height. It skips east-west-only or disabled
      * resizing and clears vertical aspect locks and lock types that include vertical.
      */
-    private Collection<? extends Operation> createVerticalLockOperations(SiteElement selectedModel) {
+    private Collection<? extends Operation> createVerticalLockOperations(ModelElement selectedModel) {
         List<Operation> operations = new ArrayList<>();
 
-        boolean valid = selectedModel instanceof ModelElement
+        boolean valid = selectedModel instanceof CanvasComponentModel
                 && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.EAST_WEST)
                 && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
 
@@ -781,7 +781,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
 
             boolean containsVertical = false;
-            LockType ll = ((ModelElement) selectedModel).getLockType();
+            LockType ll = ((CanvasComponentModel) selectedModel).getLockType();
             // These lock types all include the vertical axis.
             if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.VERTICAL || ll == LockType.POSITIONVERTICAL) {
                 containsVertical = true;
@@ -810,7 +810,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * previewed through pendingOperations. Without a Pair the operation is committed and never
      * merged.
      */
-    private CommandStack.MergeStatus registerOperation(PropertyEvent event, Operation operation) {
+    private CommandStack.MergeStatus registerOperation(PropertyChangeEvent event, Operation operation) {
         CommandStack.MergeStatus status = CommandStack.MergeStatus.NONE;
 
         if (event.getUserData() instanceof Pair) {
@@ -837,7 +837,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * font-style operation limited to the edited property, plus at most one text-style operation.
      * Returns an empty list if the property name is unknown.
      */
-    private List<Operation> createTextFontOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
+    private List<Operation> createTextFontOperations(PropertyChangeEvent event, ModelElement selectedModel, List<CssStyle> styles) {
         List<Operation> operations = new ArrayList<>();
 
         StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
@@ -914,7 +914,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * operation and, for text properties, a text-style operation on copies of the element's own
      * styles. Returns an empty list if the property name is unknown.
      */
-    private List<Operation> createInheritedTextOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
+    private List<Operation> createInheritedTextOperations(PropertyChangeEvent event, ModelElement selectedModel, List<CssStyle> styles) {
         List<Operation> operations = new ArrayList<>();
 
         StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
@@ -985,7 +985,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * only for a path shape while the viewer is in a path-editing mode. The mode is never queried
      * for other elements.
      */
-    private StyleOperation createStyleOperation(SiteElement siteElement, CssStyle style, List<StyleProperty> properties) {
+    private StyleOperation createStyleOperation(ModelElement siteElement, CssStyle style, List<StyleProperty> properties) {
         StyleOperation styleOperation = new StyleOperation(siteElement);
         OperationParameters p = new OperationParameters();
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
@@ -997,11 +997,11 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         return styleOperation;
     }
 
-    public void setSelectedModels(List<SiteElement> selected) {
+    public void setSelectedModels(List<ModelElement> selected) {
         this.selectedModels = selected;
     }
 
-    public List<SiteElement> getSelectedModels() {
+    public List<ModelElement> getSelectedModels() {
         return selectedModels;
     }
 }

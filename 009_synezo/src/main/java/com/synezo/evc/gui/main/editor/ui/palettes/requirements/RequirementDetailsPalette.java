@@ -36,7 +36,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.ColorUtils;
 
@@ -854,7 +854,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * it has a single version.
 	 */
 	@Override
-	public void handleEvent(PropertyEvent event) {
+	public void handleEvent(PropertyChangeEvent event) {
 		if (requirement == null || requirement.getRequirement() == null) {
 			showNoSelection(true);
 		} else {

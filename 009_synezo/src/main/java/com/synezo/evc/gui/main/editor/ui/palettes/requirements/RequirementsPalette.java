@@ -39,13 +39,13 @@ import com.synezo.pcontrols.ptree.PTreeColumn;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.EventUtils;
 
@@ -397,7 +397,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 			// Stop listening to the previously shown models before replacing them, so their
 			// property events no longer reach handleEvent.
-			for (Widget model : selectedModels) {
+			for (CanvasComponentModel model : selectedModels) {
 				model.removeListener(this);
 			}
 
@@ -420,7 +420,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 				// listening to it and select the current canvas instead.
 				selectedModels.get(0).removeListener(this);
 
-				selectedModels = new ArrayList<Widget>();
+				selectedModels = new ArrayList<CanvasComponentModel>();
 				Editor editor = Application.instance
 						.getEditorManager().getActiveEditor();
 				if (editor instanceof AbstractViewerEditor) {
@@ -451,7 +451,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 					|| selectedModels.get(0) instanceof DialogTarget);
 			requirementTree.refresh();
 			treeTable.getSelectionModel().clearSelection();
-			for (Widget model : selectedModels) {
+			for (CanvasComponentModel model : selectedModels) {
 				model.addListener(this);
 			}
 		} else {
@@ -464,8 +464,8 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	@Override
-	protected List<Widget> filterPaletteItems(List<CanvasElement> rawElements) {
-		List<Widget> filtered = super.filterPaletteItems(rawElements);
+	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> rawElements) {
+		List<CanvasComponentModel> filtered = super.filterPaletteItems(rawElements);
 
 		Editor editor = Application.instance.getEditorManager().getActiveEditor();
 		// When nothing relevant to this palette is selected, fall back to the active viewer's
@@ -478,7 +478,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	@Override
-	public void handleEvent(PropertyEvent propevent) {
+	public void handleEvent(PropertyChangeEvent propevent) {
 		if (propevent.getPropertyName().equals("delete_requirement")) {
 			this.treeTable.getSelectionModel().clearSelection();
 			requirementTree.refresh();

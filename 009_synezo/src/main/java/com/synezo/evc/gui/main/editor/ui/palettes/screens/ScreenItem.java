@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ScreenCanvas;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
 import com.synezo.pcontrols.ptree.PTreeTable;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.image.Image;
@@ -81,7 +81,7 @@ public class ScreenItem extends ModelTreeItem {
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleEvent(PropertyChangeEvent event) {
         if(event.getPropertyName().equals("_refreshDecoration")){
             icon.setValue(getIcon());
             enabled.setValue(isEnabled());

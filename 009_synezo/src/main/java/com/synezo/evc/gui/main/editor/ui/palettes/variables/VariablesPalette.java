@@ -22,7 +22,7 @@ import com.synezo.evc.operations.gui.variables.AssignVariableOperation;
 import com.synezo.pcontrols.ptree.PTreeTable;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
         return Application.instance.getSelectionManager().getSelection().stream().anyMatch(r -> this.isVariable(r));
     }
 
-    private boolean isVariable(SiteElement r){
+    private boolean isVariable(ModelElement r){
         if(r.isEditable() && r instanceof ExpressionContext && ((ExpressionContext)r).supportsProperty(MutablePropertyType.VALUE) &&
                 !((Object) r instanceof ActionValueElement) && !((Object) r instanceof ActionDataElement)){
 
@@ -91,12 +91,12 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    public void onDrop(List<SiteElement> elements, Point2D mousePosition) {
+    public void onDrop(List<ModelElement> elements, Point2D mousePosition) {
         Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
         if(item != null && this.hasVariableInSelection()){
             List operations = new ArrayList<>();
 
-            for(SiteElement r : elements) {
+            for(ModelElement r : elements) {
                 if(isVariable(r)){
                     AssignVariableOperation operation = new AssignVariableOperation(r);
                     FolderNode node = (FolderNode)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();

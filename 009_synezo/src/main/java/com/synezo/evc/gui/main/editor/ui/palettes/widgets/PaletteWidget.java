@@ -8,7 +8,7 @@ import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import javafx.beans.property.BooleanProperty;
@@ -140,10 +140,10 @@ public interface PaletteWidget extends BeanListener {
      * Specific Widget Event type.
      * @param event The property event.
      */
-    default void onWidgetEvent(PropertyEvent event) { }
+    default void onWidgetEvent(PropertyChangeEvent event) { }
 
     @Override
-    default void handleEvent(PropertyEvent event) {
+    default void handleEvent(PropertyChangeEvent event) {
         // Rename and description are handled here; other events go to onWidgetEvent.
         if (event.getPropertyName().equals("p_widget_rename")) {
             refreshLabel();

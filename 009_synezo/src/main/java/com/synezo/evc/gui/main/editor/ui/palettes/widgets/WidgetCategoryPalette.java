@@ -10,8 +10,8 @@ import com.synezo.pcontrols.expandbar.ExpandBarContainer;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.ptree.InsertType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleEvent(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("p_widget_group_create")) {
             WidgetGroupExpandItem bar =  addCategory((WidgetCategory) event.getNewValue());
             // A new category is appended after the existing bars.
@@ -228,7 +228,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
     public void onDeactivate() { }
 
     @Override
-    public void onDrop(List<SiteElement> elements, Point2D p) { }
+    public void onDrop(List<ModelElement> elements, Point2D p) { }
 
     @Override
     public List<DropTarget> getSubTargets() {

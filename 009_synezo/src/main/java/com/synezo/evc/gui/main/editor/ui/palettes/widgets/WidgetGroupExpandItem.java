@@ -24,9 +24,9 @@ import com.synezo.pcontrols.expandbar.ExpandableItem;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.utils.ControlFocusListener;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,7 +338,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	}
 
 	@Override
-	public void propertyChanged(PropertyEvent event) {
+	public void propertyChanged(PropertyChangeEvent event) {
 
 
 		// Only rename events update the title; other property events are ignored.
@@ -355,7 +355,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	}
 
 	@Override
-	public void dropWidgets(List<Widget> source, Point2D drop) {
+	public void dropWidgets(List<CanvasComponentModel> source, Point2D drop) {
 
 	}
 
@@ -416,12 +416,12 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		}
 
 		@Override
-		public void dropWidgets(List<Widget> source, Point2D drop) {
+		public void dropWidgets(List<CanvasComponentModel> source, Point2D drop) {
 			// The parent is expected to be the owning WidgetGroupExpandItem.
 			WidgetCategory group = ((WidgetGroupExpandItem) getParent()).getWidgetGroup();
-			List<Widget> sources = new ArrayList<>();
+			List<CanvasComponentModel> sources = new ArrayList<>();
 
-			for (Widget widget : source) {
+			for (CanvasComponentModel widget : source) {
 				sources.add(widget);
 			}
 			MoveWidgetToGroupAction action = new MoveWidgetToGroupAction(sources, group);

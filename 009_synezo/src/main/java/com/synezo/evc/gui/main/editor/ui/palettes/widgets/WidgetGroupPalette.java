@@ -24,9 +24,8 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -379,7 +378,7 @@ public class WidgetGroupPalette extends VBox
 
 	/** Listens to widget creation and deletion. */
 	@Override
-	public void handleEvent(final PropertyEvent evt) {
+	public void handleEvent(final PropertyChangeEvent evt) {
 		// The deletion is applied to both views, not only the visible one, so switching modes
 		// never shows a removed widget.
 		if (evt.getPropertyName().equals("p_widget_delete")) {
@@ -427,7 +426,7 @@ public class WidgetGroupPalette extends VBox
 				}
 
 				// Adds the widget once its snapshot is available
-				this.handleEvent(new PropertyEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
+				this.handleEvent(new PropertyChangeEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
 
 				Application.editor.getLibraryManager().firePropertyChange("refresh_previewer", null, evt.getNewValue());
 			} else {
@@ -440,7 +439,7 @@ public class WidgetGroupPalette extends VBox
 			final IViewer view = Application.editor.getCanvasEditor()
 					.getViewer();
 			if (view != null && view.getAdapter(SelectionAdapter3.class) != null) {
-				final List<ModelItem> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))
+				final List<ModelElement> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))
 						.getSelection();
 				if (!selection.isEmpty()) {
 					selection.get(0).firePropertyChange("_refresh_properties_palette", null,
@@ -510,7 +509,7 @@ public class WidgetGroupPalette extends VBox
 	}
 
 	@Override
-	public void onDrop(final List<SiteElement> elementList, final Point2D screenPosition) {
+	public void onDrop(final List<ModelElement> elementList, final Point2D screenPosition) {
 		// unused
 	}
 
@@ -566,7 +565,7 @@ public class WidgetGroupPalette extends VBox
 		}
 
 		@Override
-		public void onDrop(final List<SiteElement> elementList, final Point2D screenPosition) {
+		public void onDrop(final List<ModelElement> elementList, final Point2D screenPosition) {
 			final List elements = new ArrayList<>();
 			elementList.forEach(elements::add);
 

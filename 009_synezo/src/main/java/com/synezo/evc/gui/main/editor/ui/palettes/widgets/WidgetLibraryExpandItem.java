@@ -36,7 +36,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.utils.FocusListener;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyListener;
 
 import java.util.HashMap;
@@ -500,7 +500,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	}
 
 	@Override
-	public void propertyChanged(PropertyEvent observableEvent) {
+	public void propertyChanged(PropertyChangeEvent observableEvent) {
 		if (observableEvent.getName().equals("toggle_edition")) {
 			// Flips the local state regardless of the event's value, then re-applies action states
 			// and the toggle label.

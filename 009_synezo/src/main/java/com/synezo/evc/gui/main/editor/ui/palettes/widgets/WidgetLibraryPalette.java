@@ -8,7 +8,7 @@ import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	}
 
 	@Override
-	public void onDrop(final List<SiteElement> elementList, final Point2D screenPosition) {
+	public void onDrop(final List<ModelElement> elementList, final Point2D screenPosition) {
 		// not required.
 	}
 

@@ -16,9 +16,8 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptree.InsertType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -282,7 +281,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void onModelEvent(PropertyEvent propertyEvent) {
+    public void onModelEvent(PropertyChangeEvent propertyEvent) {
 
     }
 
@@ -319,7 +318,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void onDrop(List<SiteElement> widgets, Point2D position) {
+    public void onDrop(List<ModelElement> widgets, Point2D position) {
         int location = -1;
 
         // Search location where new widget should be attached
@@ -347,7 +346,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         // The elements are copied into a raw list for the action, which moves them into this
         // category at W_INDEX.
         List libs = new ArrayList<>();
-        for (SiteElement widget : widgets) {
+        for (ModelElement widget : widgets) {
             libs.add(widget);
         }
         MoveWidgetToGroupAction action = new MoveWidgetToGroupAction(libs, library);
@@ -481,7 +480,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public void setCanvas(ModelItem canvas) {
+        public void setCanvas(ModelElement canvas) {
             super.setCanvas(canvas);
 
             // 30 = 3 top padding + 27 label height; the label wraps within those 27.
@@ -582,7 +581,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public void onWidgetEvent(PropertyEvent widgetPropertyEvent) {
+        public void onWidgetEvent(PropertyChangeEvent widgetPropertyEvent) {
             // Only an icon change reloads the image; other widget events are ignored.
             if (widgetPropertyEvent.getPropertyName().equals("p_widget_edit_image")) {
                 // Reload widget image

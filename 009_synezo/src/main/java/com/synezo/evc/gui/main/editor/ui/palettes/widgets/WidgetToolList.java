@@ -16,8 +16,8 @@ import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     }
 
     @Override
-    public void onDrop(List<SiteElement> elements, Point2D p) {
+    public void onDrop(List<ModelElement> elements, Point2D p) {
         // A point over no item, such as a gap between items, inserts at index 0.
         int insertAt = 0;
         for (PaletteWidget bp : widgetsById.values()) {
@@ -290,8 +290,8 @@ public class WidgetToolList extends VBox implements WidgetList {
             }
         }
 
-        List<SiteElement> widgets = new ArrayList<>();
-        for (SiteElement element : elements) {
+        List<ModelElement> widgets = new ArrayList<>();
+        for (ModelElement element : elements) {
             widgets.add(element);
         }
 
@@ -498,7 +498,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public void onWidgetEvent(PropertyEvent event) {
+        public void onWidgetEvent(PropertyChangeEvent event) {
             // Only an image change needs the icon reloaded.
             if (event.getPropertyName().equals("p_widget_edit_image")) {
                 loadIcon();

@@ -38,9 +38,9 @@ import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserNoteManager;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.logs.Log;
@@ -635,7 +635,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
 
 
   @Override
-  public void handleEvent(final PropertyEvent event) {
+  public void handleEvent(final PropertyChangeEvent event) {
 
     // Library events are ignored while no content viewer exists.
     if (EditorContext.getContentViewer() == null) {
@@ -847,7 +847,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
   public void onDeactivate() {}
 
   @Override
-  public void onDrop(final List<SiteElement> sitemapItems, final Point2D location) {}
+  public void onDrop(final List<ModelElement> sitemapItems, final Point2D location) {}
 
   @Override
   public List<DropTarget> getSubTargets() {

@@ -19,7 +19,7 @@ import com.synezo.evc.model.businessLogic.functions.FNew;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.ExpressionParameters;
@@ -99,8 +99,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         scrollPane.setContent(wrapper);
     }
 
-    private void addDataMasters(List<DataMaster> dataMasters) {
-        for (DataMaster dataMaster : dataMasters) {
+    private void addDataMasters(List<BusinessObject> dataMasters) {
+        for (BusinessObject dataMaster : dataMasters) {
             addDataMaster(dataMaster);
         }
 
@@ -115,7 +115,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         });
     }
 
-    private void addDataMaster(DataMaster dataMaster) {
+    private void addDataMaster(BusinessObject dataMaster) {
         RadioButtonControl radioButton = ComponentFactory.create(RadioButtonControl.class);
         radioButton.setText(dataMaster.getName());
 
@@ -167,7 +167,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         });
     }
 
-    private void addActionButtons(HBox layout, DataMaster dataMaster) {
+    private void addActionButtons(HBox layout, BusinessObject dataMaster) {
         HBox hBox = ComponentFactory.create(HBox.class);
         hBox.setSpacing(15);
 
@@ -254,7 +254,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
     }
 
-    public void setDataMasters(List<DataMaster> dataMasters) {
+    public void setDataMasters(List<BusinessObject> dataMasters) {
 
         container.getChildren().clear();
         toggleGroup.getToggles().clear();
@@ -273,7 +273,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         if (expression instanceof FBOData) {
 
-            DataMaster initialDataMaster = ((FBOData) expression).getDataMaster();
+            BusinessObject initialDataMaster = ((FBOData) expression).getDataMaster();
             Map.Entry<RadioButtonControl, HBox> entry = null;
 
             for (Map.Entry<RadioButtonControl, HBox> e : rowsByButton.entrySet()) {
@@ -342,7 +342,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
      * attributes NEW fills arguments 0 to 2, MODIFY fills 0 to 3 with index 0 before the
      * attributes, and DELETE fills only 0.
      */
-    private FBOData createData(ExecActionType type, DataMaster dataMaster) {
+    private FBOData createData(ExecActionType type, BusinessObject dataMaster) {
         FBOData data = null;
 
         if (type.equals(ExecActionType.NEW)) {

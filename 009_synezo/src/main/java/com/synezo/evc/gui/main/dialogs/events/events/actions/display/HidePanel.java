@@ -9,10 +9,10 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.CellTarget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -92,14 +92,14 @@ public class HidePanel extends AbstractEventsViewer {
     }
 
     /**
-     * Any selection that passes is one or more items, each a ModelElement and neither a
+     * Any selection that passes is one or more items, each a CanvasComponentModel and neither a
      * DialogTarget nor a CellTarget.
      */
     @Override
     protected EventStepViewer.StepValidator getValidator() {
         return new EventStepViewer.StepValidator() {
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings data, List<ModelItem> elements) {
+            public Pair<Boolean, String> validate(EventActionSettings data, List<ModelElement> elements) {
 
                 // An empty selection is rejected before any item is inspected.
                 if (elements.size() == 0) {
@@ -107,11 +107,11 @@ public class HidePanel extends AbstractEventsViewer {
                 }
 
                 // Dialogs and cells cannot be hidden
-                for (ModelItem item : elements) {
-                    // Items that are not ModelElement are rejected with the same message. The
+                for (ModelElement item : elements) {
+                    // Items that are not CanvasComponentModel are rejected with the same message. The
                     // first item that fails ends the check. Casting to Object keeps instanceof
-                    // legal in Java even if DialogTarget is not in ModelItem's type hierarchy.
-                    if (!(item instanceof ModelElement) || ((Object) item) instanceof DialogTarget || item instanceof CellTarget) {
+                    // legal in Java even if DialogTarget is not in ModelElement's type hierarchy.
+                    if (!(item instanceof CanvasComponentModel) || ((Object) item) instanceof DialogTarget || item instanceof CellTarget) {
                         return new Pair(false, Messages.getMessage("EventsDialog.notdialogorcell"));
                     }
                 }

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -88,14 +88,14 @@ public class EnablePanel extends AbstractEventsViewer {
     protected EventStepViewer.StepValidator getValidator() {
         return new EventStepViewer.StepValidator() {
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings data, List<ModelItem> elements) {
+            public Pair<Boolean, String> validate(EventActionSettings data, List<ModelElement> elements) {
 
                 // An empty selection is rejected before any item is inspected.
                 if (elements.size() == 0) {
                     return new Pair(false, Messages.getMessage("EventsDialog.notargetselected"));
                 }
 
-                for (ModelItem item : elements) {
+                for (ModelElement item : elements) {
                     // One item that is not an InputItem fails the whole selection.
                     if (!(item instanceof InputItem)) {
                         return new Pair(false, Messages.getMessage("EventsDialog.mustbeatoinput"));

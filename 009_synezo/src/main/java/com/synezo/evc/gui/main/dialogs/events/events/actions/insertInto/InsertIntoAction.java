@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.ActionElementOwner;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.NodeVisibility;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 
@@ -173,15 +173,15 @@ public class InsertIntoAction extends AbstractEventsViewer {
                 } else {
                     List<CanvasElement> toInsert = resolveTargets(items);
                     for (CanvasElement canvas : toInsert) {
-                        // The instanceof tests run first, so the Widget casts only reach other
-                        // types. Any other type that is not a Widget throws ClassCastException.
+                        // The instanceof tests run first, so the CanvasComponentModel casts only reach other
+                        // types. Any other type that is not a CanvasComponentModel throws ClassCastException.
                         // The null check on the position settings must stay ahead of isMoveable.
                         if (canvas instanceof ActionElementContainer
                                 || canvas instanceof ActionElementStatic
                                 || canvas instanceof AbstractCanvas
                                 || canvas instanceof ActionElementGroup
-                                || ((Widget) canvas).getProperties().getPositionSettings() == null
-                                || !((Widget) canvas).getProperties().getPositionSettings().isMoveable()) {
+                                || ((CanvasComponentModel) canvas).getProperties().getPositionSettings() == null
+                                || !((CanvasComponentModel) canvas).getProperties().getPositionSettings().isMoveable()) {
                             return new Pair<>(false, Messages.getMessage("EventsDialog.mustbemoveable"));
                         }
                     }
@@ -256,12 +256,12 @@ public class InsertIntoAction extends AbstractEventsViewer {
                 && ((ActionElementItem) sourceElement).getContainer().equals((ActionElementContainer) targetElement)) {
             return false;
         }
-        // A target under an ActionElementExclusive parent only accepts a source Widget whose
+        // A target under an ActionElementExclusive parent only accepts a source CanvasComponentModel whose
         // parent is also exclusive.
-        if (targetElement instanceof Widget
-                    && ((Widget) targetElement).getParent() instanceof ActionElementExclusive
-                    && !(sourceElement instanceof Widget
-                        && ((Widget) sourceElement).getParent() instanceof ActionElementExclusive)) {
+        if (targetElement instanceof CanvasComponentModel
+                    && ((CanvasComponentModel) targetElement).getParent() instanceof ActionElementExclusive
+                    && !(sourceElement instanceof CanvasComponentModel
+                        && ((CanvasComponentModel) sourceElement).getParent() instanceof ActionElementExclusive)) {
             // Solo se admite un origen con el mismo tipo de padre...
             return false;
         }

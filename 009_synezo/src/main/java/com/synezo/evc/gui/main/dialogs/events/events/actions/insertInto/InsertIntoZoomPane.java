@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
 import java.util.ArrayList;
@@ -117,11 +117,11 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
 
     @Override
     protected void onRemove(EventActionSettings settings) {
-        // With no contents, dataSet is left unchanged. The first element is cast to Widget, and a
+        // With no contents, dataSet is left unchanged. The first element is cast to CanvasComponentModel, and a
         // non-Composite widget stores null.
         List<CanvasElement> widgets = getStepContents();
         if (!widgets.isEmpty()) {
-            Widget widget = (Widget) widgets.get(0);
+            CanvasComponentModel widget = (CanvasComponentModel) widgets.get(0);
             settings.dataSet = (widget instanceof Composite) ? ((Composite) widget) : null;
         }
     }
@@ -133,7 +133,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
             SelectionAdapter selection = (SelectionAdapter) this.editorPane.getController().getViewer().getAdapter(SelectionAdapter.class);
             selection.clearSelection();
         } else {
-            Widget element = (Widget) settings.dataSet;
+            CanvasComponentModel element = (CanvasComponentModel) settings.dataSet;
             // An inner container is selected through its parent element, and a group panel parent
             // through its group, so the selection lands on the owning element.
             if (element instanceof ActionElementContainer) {

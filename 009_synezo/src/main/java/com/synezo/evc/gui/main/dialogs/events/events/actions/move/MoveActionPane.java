@@ -11,8 +11,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.FrameElement;
 import com.synezo.evc.model.actions.ImmovableElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -87,7 +86,7 @@ public class MoveActionPane extends AbstractEventsViewer {
     protected EventStepViewer.StepValidator getValidator() {
         return new EventStepViewer.StepValidator() {
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelItem> sourceItems) {
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> sourceItems) {
 
                 // An empty selection is rejected before the loop, so it gets the no-target message
                 // rather than the not-moveable one.
@@ -95,17 +94,17 @@ public class MoveActionPane extends AbstractEventsViewer {
                     return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
 
                 // Only plain site elements whose position allows moving are accepted
-                for (ModelItem item : sourceItems) {
-                    // Every condition must hold for the item to pass. The SiteElement test comes
+                for (ModelElement item : sourceItems) {
+                    // Every condition must hold for the item to pass. The ModelElement test comes
                     // before the casts, and the null position test comes before isMovable, so
                     // items failing either are rejected instead of throwing.
                     if (!(item instanceof WrapperElement)
                             && !((Object) item instanceof FrameElement)
                             && !(item instanceof AbstractCanvas)
-                            && item instanceof SiteElement
+                            && item instanceof ModelElement
                             && !(item instanceof ImmovableElement)
-                            && ((SiteElement) item).getLayout().getPosition() != null
-                            && ((SiteElement) item).getLayout().getPosition().isMovable())
+                            && ((ModelElement) item).getLayout().getPosition() != null
+                            && ((ModelElement) item).getLayout().getPosition().isMovable())
                         continue;
 
                     // The first item that fails the test above rejects the whole selection.

@@ -33,8 +33,7 @@ import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -174,7 +173,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * List of selected items of the beginning of the step.
      */
-    private List<ModelItem> selectedItems;
+    private List<ModelElement> selectedItems;
     /**
      * Indicate if when the page is being shown, expressions should be always reinitialized.
      */
@@ -683,14 +682,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Check whether a given element is movable or not.
      *
-     * @param item ModelItem to check.
+     * @param item ModelElement to check.
      * @return True if the element is movable.
      */
-    private boolean isMovable(ModelItem item) {
+    private boolean isMovable(ModelElement item) {
         boolean movable = false;
         // Items that are not SiteElements count as not movable.
-        if (item instanceof SiteElement) {
-            movable = ((SiteElement) item).getProperties().getBehavior().isMovable();
+        if (item instanceof ModelElement) {
+            movable = ((ModelElement) item).getProperties().getBehavior().isMovable();
         }
         return movable;
     }
@@ -778,8 +777,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // Zero or several source items keep (0,0); a single item uses its own position.
         Position p = new Position(0.0, 0.0);
         if (actionSettings.sourceItems.size() == 1) {
-            // The single source item must be a SiteElement, or the cast fails.
-            SiteElement element = (SiteElement) actionSettings.sourceItems.get(0);
+            // The single source item must be a ModelElement, or the cast fails.
+            ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
             p = element.getPosition();
         }
 
@@ -816,7 +815,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // reset it. With no items, or none recorded yet, the result is 0.
         Position p = new Position(0.0, 0.0);
         if (selectedItems != null && selectedItems.size() == 1) {
-            SiteElement element = (SiteElement) selectedItems.get(0);
+            ModelElement element = (ModelElement) selectedItems.get(0);
             p = element.getPosition();
         } else if (selectedItems != null && selectedItems.size() > 1) {
             if (type.equals(MoveType.TOP)) {
@@ -860,14 +859,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         selectedItems = new ArrayList(actionSettings.sourceItems);
         if (actionSettings.sourceItems.size() >= 1) {
             // Only the first source item decides whether the rows are enabled.
-            SiteElement element = (SiteElement) actionSettings.sourceItems.get(0);
+            ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
             updateEnabledState(element);
         }
 
         // pinsAllowed must be set before onEventTypeChanged, because its filtering and pin
         // fallback read it.
         this.pinsAllowed = true;
-        for (ModelItem item : this.selectedItems) {
+        for (ModelElement item : this.selectedItems) {
             if (item instanceof ActionItem) {
                 pinsAllowed = false;
             }
@@ -970,7 +969,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Enable/disable fields depending on the type of object moved.
      */
-    private void updateEnabledState(SiteElement element) {
+    private void updateEnabledState(ModelElement element) {
         // Disabled rows also make getTopValue and getLeftValue return empty text.
         boolean movable = isMovable(element);
         topRow.setDisable(!movable);

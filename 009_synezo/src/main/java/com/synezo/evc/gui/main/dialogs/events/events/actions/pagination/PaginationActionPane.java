@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class PaginationActionPane extends AbstractEventsViewer {
     protected EventStepViewer.StepValidator getValidator() {
         return new EventStepViewer.StepValidator() {
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelItem> sourceItems) {
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> sourceItems) {
 
                 // An empty selection fails before the loop, with the no-target message.
                 if (sourceItems.size() == 0)
@@ -85,7 +85,7 @@ public class PaginationActionPane extends AbstractEventsViewer {
 
                 // Every selected item must be an ActionBinding. A single item of any other type
                 // rejects the whole selection with the data-list message.
-                for (ModelItem item : sourceItems) {
+                for (ModelElement item : sourceItems) {
                     if (item instanceof ActionBinding)
                         continue;
 

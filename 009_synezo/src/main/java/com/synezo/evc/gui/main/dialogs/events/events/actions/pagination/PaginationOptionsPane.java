@@ -19,7 +19,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class PaginationOptionsPane extends ActionPanelWithTooltip {
 
         // Clearing first makes each call rebuild the list instead of appending to a previous one.
         settings.expressions.clear();
-        for (ModelItem item : settings.sourceItems) {
+        for (ModelElement item : settings.sourceItems) {
             if (item instanceof ActionBinding) {
                 Vector args = new Vector<>();
                 ActionBinding paginationTarget = (ActionBinding) item;

@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.EventAction;
 import com.synezo.evc.model.actions.LayoutPanel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ResizeActionValueType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -91,13 +91,13 @@ public class ResizeActionPane extends AbstractEventsViewer {
 
         return new EventStepViewer.StepValidator() {
             @Override
-            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelItem> sourceItems) {
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<ModelElement> sourceItems) {
 
                 // An empty selection fails before the loop, with the no-target message.
                 if (sourceItems.size() == 0)
                     return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
 
-                for (ModelItem item : sourceItems) {
+                for (ModelElement item : sourceItems) {
 
                     // Null items and these types are rejected whatever the resize mode. This test
                     // runs first, so the percentage check below only sees otherwise resizable

@@ -48,8 +48,7 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -98,7 +97,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * Null until the first onApply. From then on it holds a copy of the elements last shown.
      */
-    private List<ModelItem> selectedModels;
+    private List<ModelElement> selectedModels;
     /**
      * Set when the step is left before any selection was recorded. It forces default sizes on the
      * next apply.
@@ -483,7 +482,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * Returning false disables the whole width box, which makes buildWidthValue write empty text.
      * A null item counts as not resizable.
      */
-    private boolean isWidthCalculable(ModelItem item) {
+    private boolean isWidthCalculable(ModelElement item) {
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
 
@@ -503,7 +502,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * Same rules as for width, plus native dropdowns and line shapes, which can be resized in
      * width only.
      */
-    private boolean isHeightCalculable(ModelItem item) {
+    private boolean isHeightCalculable(ModelElement item) {
 
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
@@ -644,8 +643,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             } else {
                 size = GeometryUtils.computeSize(
-                        ((SiteElement) settings.elements.get(0)).getContainer(),
-                        (SiteElement) settings.elements.get(0));
+                        ((ModelElement) settings.elements.get(0)).getContainer(),
+                        (ModelElement) settings.elements.get(0));
             }
 
         }
@@ -684,8 +683,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             } else {
                 size = GeometryUtils.computeSize(
-                        ((SiteElement) selectedModels.get(0)).getContainer(),
-                        (SiteElement) selectedModels.get(0));
+                        ((ModelElement) selectedModels.get(0)).getContainer(),
+                        (ModelElement) selectedModels.get(0));
             }
         }
 
@@ -719,8 +718,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         selectedModels = new ArrayList<>(settings.elements);
         if (settings.elements.size() >= 1) {
             // The first element alone drives the fixed spinners and whether each dimension box is
-            // enabled. The cast requires it to be a SiteElement.
-            updateSizeFields((SiteElement) settings.elements.get(0));
+            // enabled. The cast requires it to be a ModelElement.
+            updateSizeFields((ModelElement) settings.elements.get(0));
         }
 
         widthSelector.reset();
@@ -733,7 +732,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
-        for (ModelItem element : selectedModels) {
+        for (ModelElement element : selectedModels) {
             if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof EventAction) {
                 includePercentage = false;
                 break;
@@ -851,7 +850,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * A null element leaves both spinners at 0. It also disables both boxes, since the calculable
      * checks return false for null.
      */
-    private void updateSizeFields(SiteElement baseElement) {
+    private void updateSizeFields(ModelElement baseElement) {
 
         Size size = new Size(0, 0);
 
@@ -867,7 +866,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthFixedSpinner.setDoubleValue(size.width);
         heightFixedSpinner.setDoubleValue(size.height);
         // The enabled state decided here is what buildWidthValue and buildHeightValue check first.
-        widthBox.setDisable(!isWidthCalculable((ModelItem) baseElement));
+        widthBox.setDisable(!isWidthCalculable((ModelElement) baseElement));
         heightBox.setDisable(!isHeightCalculable(baseElement));
     }
 }

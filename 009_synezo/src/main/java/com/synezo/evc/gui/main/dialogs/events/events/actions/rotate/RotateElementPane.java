@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 
@@ -106,9 +106,9 @@ public class RotateElementPane extends AbstractEventsViewer {
                 } else {
                     // every target must be a rotatable widget
                     for (CanvasElement target: targets) {
-                        // A non-Widget target always fails. A Widget passes only if its rotation
+                        // A non-CanvasComponentModel target always fails. A CanvasComponentModel passes only if its rotation
                         // property is non-null or it is also an ActionElement.
-                        if (!(target instanceof Widget && (((Widget)target).getProperties().getRotation() != null || target instanceof ActionElement))) {
+                        if (!(target instanceof CanvasComponentModel && (((CanvasComponentModel)target).getProperties().getRotation() != null || target instanceof ActionElement))) {
                             result = new Pair<>(false, Messages.getMessage("EventsDialog.mustberotable"));
                             break;
                         }

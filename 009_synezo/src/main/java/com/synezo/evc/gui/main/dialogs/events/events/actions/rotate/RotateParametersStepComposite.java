@@ -29,7 +29,7 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
@@ -313,9 +313,9 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
     private void fillDefaultExpression(EventActionSettings settings) {
         double angle = 0;
         // With exactly one source item, the default is that item's current angle. With zero or
-        // several it is 0. The lone item is cast to Widget.
+        // several it is 0. The lone item is cast to CanvasComponentModel.
         if (settings.sourceItems.size() == 1) {
-            Widget target = (Widget) settings.sourceItems.get(0);
+            CanvasComponentModel target = (CanvasComponentModel) settings.sourceItems.get(0);
             angle = target.getAngle();
         }
         

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.PanelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.HashSet;
@@ -96,7 +96,7 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 		return new EventStepViewer.StepValidator() {
 
 			@Override
-			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelItem> items) {
+			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelElement> items) {
 				if (items.size() == 0) {
 					return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
 				}
@@ -106,7 +106,7 @@ public class SetActivePanelDialog extends AbstractEventsViewer {
 				Set itemIds = new HashSet<>();
 
 				//comprueba que sean paneles
-				for (ModelItem item : items) {
+				for (ModelElement item : items) {
 					if (!(item instanceof PanelElement)) {
 						return new Pair<>(false, Messages.getMessage("EventsDialog.mustbepanel"));
 					}

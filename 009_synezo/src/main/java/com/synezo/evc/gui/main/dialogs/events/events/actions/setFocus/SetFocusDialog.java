@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class SetFocusDialog extends AbstractEventsViewer {
 		return new EventStepViewer.StepValidator() {
 
 			@Override
-			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelItem> items) {
+			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelElement> items) {
 				if (items.size() == 0) {
 					return new Pair<>(false, Messages.getMessage("EventsDialog.nouniquetargetselected"));
 				}
@@ -84,7 +84,7 @@ public class SetFocusDialog extends AbstractEventsViewer {
 					return new Pair<>(false, Messages.getMessage("EventsDialog.notdialogorcell"));
 				}
 
-				for (ModelItem item : items) {
+				for (ModelElement item : items) {
 					if (!(item instanceof InputItem))
 					return new Pair<>(false, Messages.getMessage("EventsDialog.mustbeinput"));
 				}

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -102,10 +102,10 @@ public class SetValueDialog extends AbstractEventsViewer {
 	 * @param item que se evalua
 	 * @return el código del tipo de item
 	 */
-	private int getTypeCode(ModelItem item) {
+	private int getTypeCode(ModelElement item) {
 		// The first matching instanceof wins, so the order matters for items that implement
 		// several of these types. The (Object) cast stops the compiler from rejecting an
-		// instanceof against a type it deems incompatible with ModelItem.
+		// instanceof against a type it deems incompatible with ModelElement.
 		if ((Object) item instanceof BooleanAction) {
 			return TEXT_TYPE;
 		} else if (item instanceof LabelElement) {
@@ -131,7 +131,7 @@ public class SetValueDialog extends AbstractEventsViewer {
 		return new EventStepViewer.StepValidator() {
 
 			@Override
-			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelItem> modelItems) {
+			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelElement> modelItems) {
 				// An empty list is rejected first because get(0) below needs at least one item.
 				if (modelItems.size() == 0) {
 					return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
@@ -140,7 +140,7 @@ public class SetValueDialog extends AbstractEventsViewer {
 				// The first item sets the reference code that every other item must match.
 				int typeToSelect = getTypeCode(modelItems.get(0));
 
-				for (ModelItem modelItem : modelItems) {
+				for (ModelElement modelItem : modelItems) {
 					// The accepted kinds are ImageElement, InputItem, CellItem, Variable,
 					// ActionBinding, and any BrowserItem whose type is not FILE. A
 					// NavigationGroupableItem is refused even when it also matches one of those.

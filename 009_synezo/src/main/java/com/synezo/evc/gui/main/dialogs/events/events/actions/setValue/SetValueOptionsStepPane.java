@@ -41,7 +41,7 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.StringListUtils;
 import com.synezo.utils.status.ActionStatus;
@@ -704,8 +704,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         // first element decides the input type.
         repeat = info.repeated;
 
-        List<ModelItem> elements = new ArrayList<>();
-        ModelItem object = null;
+        List<ModelElement> elements = new ArrayList<>();
+        ModelElement object = null;
 
         if (repeat) {
             elements.addAll(info.repeatedElements);
@@ -768,13 +768,13 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * @param isRepeat if the current element is a repeater
      * @param info information relative to the action
      */
-    private void setupSource(List<ModelItem> elements, boolean isRepeat, EventActionSettings info) {
+    private void setupSource(List<ModelElement> elements, boolean isRepeat, EventActionSettings info) {
         // Repeated targets always get the single-line input and never the data view.
         if (isRepeat) {
             showValueOptions(ValueOptionsType.V_SINGLE);
             dataViewSelected = false;
         } else {
-            ModelItem singleRow = (ModelItem) elements.get(0);
+            ModelElement singleRow = (ModelElement) elements.get(0);
             // A business object field switches to the data view: the fixed option is relabeled and
             // the value input is hidden.
             if (singleRow instanceof BusinessObjectField) {

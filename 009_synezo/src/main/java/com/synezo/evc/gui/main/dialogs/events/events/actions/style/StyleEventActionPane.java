@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
     @Override
     protected EventStepViewer.StepValidator getValidator() {
         // An empty selection is rejected first. After that, every selected element must be a
-        // Widget that is none of the excluded target, group or custom-component types. The first
+        // CanvasComponentModel that is none of the excluded target, group or custom-component types. The first
         // element that fails ends the check with the must-have-style message.
         return (settings, viewerSelectedElements) -> {
 
@@ -102,7 +102,7 @@ public class StyleEventActionPane extends AbstractEventsViewer {
             for (final CanvasElement element : viewerSelectedElements) {
                 // The Object casts let these instanceof checks compile where the static types
                 // could not otherwise match.
-                if (element instanceof Widget && !(element instanceof ActionStyleTarget)
+                if (element instanceof CanvasComponentModel && !(element instanceof ActionStyleTarget)
                         && !(element instanceof ActionElementGroup) && !((Object) element instanceof ActionTextTarget)
                         && !((Object) element instanceof ActionCompositeTarget) && !(element instanceof CustomComponent)) {
                     continue;

@@ -24,7 +24,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -565,12 +565,12 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      */
     private List<CssStyle> intersectCssStyles(List<CanvasElement> items) {
         // Keys are lower-cased type names, so each type appears once. Precondition: items is not
-        // empty and every item is a Widget.
+        // empty and every item is a CanvasComponentModel.
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
-        List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((Widget) items.get(0)).getCssStyles();
+        List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) items.get(0)).getCssStyles();
         for (CssStyle cssStyle : firstItemCssStyles) {
-            if (isStyleEnabled(cssStyle) && isStyleApplicable((Widget) items.get(0), cssStyle)) {
+            if (isStyleEnabled(cssStyle) && isStyleApplicable((CanvasComponentModel) items.get(0), cssStyle)) {
                 intersected.put(cssStyle.getType()
                         .name()
                         .toLowerCase(), cssStyle);
@@ -582,7 +582,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         // Disabled or inapplicable styles drop out at once.
         for (int i = 1; i < items.size(); i++) {
             HashMap<String, CssStyle> newCssStyles = new HashMap<>();
-            Widget item = (Widget) items.get(i);
+            CanvasComponentModel item = (CanvasComponentModel) items.get(i);
             List<CssStyle> itemCssStyles = (List<CssStyle>) (List) item.getCssStyles();
 
             for (CssStyle itemEvcStyle : itemCssStyles) {
@@ -619,7 +619,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
         for (CanvasElement item : items) {
-            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((Widget) item).getCssStyles();
+            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) item).getCssStyles();
 
             for (CssStyle itemCssStyle : itemCssStyles) {
                 CssStyle cssStyle = intersected.get(itemCssStyle.getType()
@@ -651,7 +651,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     /**
      * SVG_BACKGROUND is dropped only for PathShape items. Every other combination is allowed.
      */
-    private static boolean isStyleApplicable(Widget item, CssStyle style) {
+    private static boolean isStyleApplicable(CanvasComponentModel item, CssStyle style) {
         return !(item instanceof PathShape) || !style.getType()
                 .equals(CssStyleType.SVG_BACKGROUND);
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public abstract class SharedFontEntry implements PropertyModel
         // Dispatch runs over a copy, so a listener may add or remove listeners while it is being
         // notified.
         new ArrayList<>(listeners)
-            .forEach(listener -> listener.propertyChanged(new PropertyEvent(this, key, oldValue, newValue)));
+            .forEach(listener -> listener.propertyChanged(new PropertyChangeEvent(this, key, oldValue, newValue)));
     }
     
     public abstract String getName();

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -197,7 +197,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         return false;
     }
 
-    private CreationModel.CreationModelType getModelType(ModelElement element) {
+    private CreationModel.CreationModelType getModelType(CanvasComponentModel element) {
         return CreationModel.CreationModelType.getModelType(element);
     }
 

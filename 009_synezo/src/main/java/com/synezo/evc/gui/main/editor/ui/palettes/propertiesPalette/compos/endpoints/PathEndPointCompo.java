@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.gef.commands.RefreshViewerCommand;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ControlFactory;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathShape;
@@ -26,9 +26,9 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import javafx.scene.layout.VBox;
  * stack.
  */
 public class PathEndPointCompo extends PropertiesPane implements Attachable {
-    private List<SiteElement> elements = new ArrayList<>();
+    private List<ModelElement> elements = new ArrayList<>();
     /**
      * Maps each path to the element indexes of its selected points. Indexes are checked against
      * the element count before use, because they may be past the end.
@@ -247,7 +247,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * past the end of a path and points already of the requested type are skipped. A path with
      * nothing left to change adds no command.
      */
-    private Consumer<List<SiteElement>> createEndpointTypeAction(JPPathElement.EndpointType endpointType) {
+    private Consumer<List<ModelElement>> createEndpointTypeAction(JPPathElement.EndpointType endpointType) {
         return (type) -> {
             List commands = new ArrayList<>();
 
@@ -275,7 +275,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * pair is on the path that comes first in sharedPaths, which is the later one in the parent's
      * child order. When both points are on one path, the selection order is kept.
      */
-    private Consumer<List<SiteElement>> createJoinAction() {
+    private Consumer<List<ModelElement>> createJoinAction() {
         return (type) -> {
             List<Pair<PathShape, Integer>> points = new ArrayList<>();
 
@@ -286,7 +286,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             }
 
             if (points.size() == 2) {
-                List<SiteElement> shared = sharedPaths(points.stream()
+                List<ModelElement> shared = sharedPaths(points.stream()
                     .map(Pair::getFirst)
                     .collect(Collectors.toList()));
 
@@ -309,11 +309,11 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Each selected PathShape gets one SplitPoint carrying all of its selected indexes. Elements
      * with no entry in selectedIndexes are skipped.
      */
-    private Consumer<List<SiteElement>> createSplitAction() {
+    private Consumer<List<ModelElement>> createSplitAction() {
         return (type) -> {
             List commands = new ArrayList<>();
 
-            for (SiteElement element : type) {
+            for (ModelElement element : type) {
                 if (element instanceof PathShape) {
                     boolean selected = this.selectedIndexes.containsKey(element);
                     if (selected) {
@@ -327,7 +327,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         };
     }
 
-    private void onPropertyChanged(PropertyEvent evt) {
+    private void onPropertyChanged(PropertyChangeEvent evt) {
         // Spinner values written by setSelection fire property events too. This guard stops those
         // echoes from turning into move commands on the command stack.
         if (updating) {
@@ -372,7 +372,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Copies both arguments into the pane's own collections, so later changes to the caller's map
      * or list are not seen here.
      */
-    public void setSelection(List<SiteElement> elements, HashMap<PathShape, List<Integer>> selectedIndexes) {
+    public void setSelection(List<ModelElement> elements, HashMap<PathShape, List<Integer>> selectedIndexes) {
         this.elements.clear();
         this.elements.addAll(elements);
 
@@ -578,12 +578,12 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * child order. Selected elements under another parent are dropped, and each child appears at
      * most once.
      */
-    private List<SiteElement> sharedPaths(List<SiteElement> selectedElements) {
-        List<SiteElement> sharedElements = new ArrayList<>();
-        Set<SiteElement> elements = new HashSet<>(selectedElements);
-        for (ModelElement me : (List<ModelElement>) (List) selectedElements.get(0).getParent().getChildren()) {
+    private List<ModelElement> sharedPaths(List<ModelElement> selectedElements) {
+        List<ModelElement> sharedElements = new ArrayList<>();
+        Set<ModelElement> elements = new HashSet<>(selectedElements);
+        for (CanvasComponentModel me : (List<CanvasComponentModel>) (List) selectedElements.get(0).getParent().getChildren()) {
             if (elements.contains(me)) {
-                sharedElements.add((SiteElement) me);
+                sharedElements.add((ModelElement) me);
             }
         }
         Collections.reverse(sharedElements);

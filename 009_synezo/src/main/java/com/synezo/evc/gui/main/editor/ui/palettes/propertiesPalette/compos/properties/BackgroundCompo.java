@@ -27,7 +27,7 @@ import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
 
@@ -497,7 +497,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
 
     @Override
-    public void applyStyle(BackgroundStyle style, List<SiteElement> items) {
+    public void applyStyle(BackgroundStyle style, List<ModelElement> items) {
         fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
 
         boolean disabledLS = style.isImageSupported();

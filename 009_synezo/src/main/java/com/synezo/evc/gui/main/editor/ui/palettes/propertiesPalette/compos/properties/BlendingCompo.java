@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
      * The mode must be non-null, because its property name is read directly.
      */
     @Override
-    public void applyStyle(BlendingStyle styles, List<SiteElement> screenElements) {
+    public void applyStyle(BlendingStyle styles, List<ModelElement> screenElements) {
         blendCombo.valueProperty().set(styles.getMode().getPropertyName());
 
         this.updateFromItems(screenElements);

@@ -23,7 +23,7 @@ import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
 import java.util.ArrayList;
@@ -550,7 +550,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     /** {@inheritDoc} */
     @Override
-    public void onStyleChanged(BorderStyle style, List<Widget> selection) {
+    public void onStyleChanged(BorderStyle style, List<CanvasComponentModel> selection) {
         // All of the style's widths and styles are read into locals before any control is updated.
         double topWidth = style.getTopWidth();
         double bottomWidth = style.getBottomWidth();

@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,7 +225,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	}
 
 	@Override
-	public void setCssStyles(BorderStyle style, List<Widget> selected) {
+	public void setCssStyles(BorderStyle style, List<CanvasComponentModel> selected) {
 
 		// This is true as soon as any selected widget is a PathShape, so a selection made only of
 		// paths also counts as mixed.
@@ -268,7 +268,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 			// The radius is shown only if every element of every path has the same radius,
 			// otherwise 0. For example, radii 4, 4, 4 show 4, while 4, 6 show 0. Paths with no
 			// elements leave first at 0.
-			for (Widget w : selected) {
+			for (CanvasComponentModel w : selected) {
 				for (JPPathElement el : (List<JPPathElement>) (List) ((PathShape) w).getElements()) {
 					if (isFirst) {
 						first = el.getRadius();
@@ -290,7 +290,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		setSelectedWidgets(selected);
 	}
 
-	private void refreshFromPaths(List<Widget> selected) {
+	private void refreshFromPaths(List<CanvasComponentModel> selected) {
 		setCornersVisible(false);
 		allSidesCheckBox.setSelected(true);
 		allSidesCheckBox.setVisible(false);

@@ -27,7 +27,7 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class EffectRow extends HBox implements Attachable {
 	private void applyEffectToViewers(JPEffect effect, int index) {
 
 		IViewer viewer = Application.instance.getEditor().getCurrentViewer();
-		List<ModelItem> models;
+		List<ModelElement> models;
 
 		// With no current viewer nothing is previewed.
 		if (viewer != null) {
@@ -236,7 +236,7 @@ public class EffectRow extends HBox implements Attachable {
 
 			models = selectionAdapter.getSelectedModels();
 
-			for (ModelItem model : models) {
+			for (ModelElement model : models) {
 				IContentPart<?> part = viewer.getContentPartMap().get(model);
 
 				if (part != null) {

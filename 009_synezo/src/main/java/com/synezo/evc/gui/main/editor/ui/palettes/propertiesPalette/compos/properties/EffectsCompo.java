@@ -14,7 +14,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +149,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
      * EffectRow for the cast below.
      */
     @Override
-    public void applyStyle(EffectStyle effectStyle, List<SiteElement> screenElements) {
+    public void applyStyle(EffectStyle effectStyle, List<ModelElement> screenElements) {
         // Only one inner shadow is allowed: if one is present, the other rows can't choose it.
         boolean onlyOneInnerShadow = effectStyle.getEffects().stream().anyMatch(effect -> effect.getType() == JPEffect.JPEffects.INNER_SHADOW);
 

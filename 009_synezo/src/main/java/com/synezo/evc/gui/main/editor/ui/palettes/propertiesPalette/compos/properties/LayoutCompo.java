@@ -13,7 +13,7 @@ import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,7 +312,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   }
 
   @Override
-  public void onStyleChanged(LayoutStyle layout, List<SiteElement> items) {
+  public void onStyleChanged(LayoutStyle layout, List<ModelElement> items) {
     // Setting the combo fires the layout-type listener, so visibility or enablement is updated
     // before the code below runs.
     layoutTypeCombo.valueProperty().set(layout.getLayoutType());

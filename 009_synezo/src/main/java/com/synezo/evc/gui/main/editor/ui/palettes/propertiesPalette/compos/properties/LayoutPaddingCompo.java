@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
   }
 
   @Override
-  public void applyStyles(LayoutStyle layoutStyle, List<SiteElement> siteElementList) {
+  public void applyStyles(LayoutStyle layoutStyle, List<ModelElement> siteElementList) {
     // If all four sides are equal (e.g. 8,8,8,8), the checkbox is selected and every spinner gets
     // that value. Otherwise (e.g. 8,4,8,4) the checkbox is cleared and each side is filled
     // separately.

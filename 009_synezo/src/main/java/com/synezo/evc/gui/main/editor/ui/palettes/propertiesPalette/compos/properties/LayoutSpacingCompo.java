@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class LayoutSpacingCompo extends AbstractSpacingCompo<LayoutStyle> {
   }
 
   @Override
-  public void applyStyles(LayoutStyle styleClass, List<SiteElement> siteElementList) {
+  public void applyStyles(LayoutStyle styleClass, List<ModelElement> siteElementList) {
     // Shows the style's values; siteElementList is not used.
     setHorizontalValue(styleClass.getHorizontalSpacing());
     setVerticalValue(styleClass.getVerticalSpacing());

@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,7 +232,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
    * right from the style are ignored.
    */
   @Override
-  public void onStyleChanged(MarginStyle margin, List<SiteElement> items) {
+  public void onStyleChanged(MarginStyle margin, List<ModelElement> items) {
     if (margin.isAllSides()) {
       allSidesCheckbox.selectedProperty().set(true);
       setSidesEnabled(false);

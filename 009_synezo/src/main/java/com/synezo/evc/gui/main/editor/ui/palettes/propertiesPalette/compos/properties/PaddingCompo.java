@@ -4,7 +4,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
   }
 
   @Override
-  public void applyStyles(PaddingStyle paddingStyle, List<SiteElement> siteElementList) {
+  public void applyStyles(PaddingStyle paddingStyle, List<ModelElement> siteElementList) {
     // The mode comes from isAllSides(), not from comparing the sides. setDisabled runs before the
     // checkbox changes. In all-sides mode every spinner gets the top value.
     if (paddingStyle.isAllSides()) {

@@ -14,7 +14,7 @@ import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
     }
 
     @Override
-    public void onStyleChanged(PijamaStyle pijamaStyle, List<SiteElement> widgets) {
+    public void onStyleChanged(PijamaStyle pijamaStyle, List<ModelElement> widgets) {
         // Reverse of getStyles: colour 0 is shown as Color.TRANSPARENT, so a stored 0 and a
         // transparent combo map to each other.
         BackgroundStyle oddStyle = pijamaStyle.getOddStyle();

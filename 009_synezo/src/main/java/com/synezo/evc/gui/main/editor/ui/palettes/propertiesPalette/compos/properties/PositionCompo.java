@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionReference;
 import com.synezo.evc.model.customComponents.CustomComponent2;
@@ -26,8 +26,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -339,8 +338,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	 * the pins come from the referenced look. If any selected widget is an ActionContainer, the
 	 * state shown is unpinned.
 	 */
-	private void updateFromWidgets(List<SiteElement> widgets) {
-		SiteElement widget = widgets.get(0);
+	private void updateFromWidgets(List<ModelElement> widgets) {
+		ModelElement widget = widgets.get(0);
 		PinPair pins;
 		if (widget instanceof ActionReference) {
 			pins = ((ActionReference) widget).getReferencedLook().getPositioning().getPins();
@@ -357,11 +356,11 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	}
 
 	@Override
-	public void onStyleChanged(PositioningStyle positioningStyle, List<SiteElement> widgets) {
+	public void onStyleChanged(PositioningStyle positioningStyle, List<ModelElement> widgets) {
 		// get(0) requires at least one widget.
-		SiteElement widget = widgets.get(0);
+		ModelElement widget = widgets.get(0);
 		boolean contains = false;
-		for (SiteElement w : widgets) {
+		for (ModelElement w : widgets) {
 			Object o = BlendModes.getComponent(w);
 			if (o instanceof CustomComponent2) {
 				contains = true;
@@ -372,15 +371,15 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		// the style isn't pinnable, or if pinning is disabled.
 		pinButton.setVisible(!contains && positioningStyle.isPinnable() && Application.instance.getFeatures().isPinningEnabled());
 		if (updatesEnabled) {
-			// Position and pins are fully editable only for an editable ModelElement whose parent
+			// Position and pins are fully editable only for an editable CanvasComponentModel whose parent
 			// has a FREE layout. Anything else goes to the first branch.
-			if (!positioningStyle.isPositionEditable() || widget == null || !(widget instanceof ModelElement)
+			if (!positioningStyle.isPositionEditable() || widget == null || !(widget instanceof CanvasComponentModel)
 					|| BlendModes.getLayout(widget.getParent(), new Position(0, 0)) == null
 					|| !(BlendModes.getLayout(widget.getParent(), new Position(0, 0))
 					.getLayoutType().equals(LayoutStyle.LayoutType.FREE))) {
-				// Outside a FREE layout, the coordinates stay editable for a ModelElement inside
+				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
 				// an ActionContainer or for a ScenarioItem. Pinning stays off either way.
-				if (positioningStyle.isPositionEditable() && widget != null && widget instanceof ModelElement
+				if (positioningStyle.isPositionEditable() && widget != null && widget instanceof CanvasComponentModel
 						&& (widget.getParent() instanceof ActionContainer || widget instanceof ScenarioItem)) {
 					setYEnabled(true);
 					setXEnabled(true);
@@ -428,9 +427,9 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		// holding a ClippingMaskModel item, hides it.
 		boolean visibility = pinButton.isVisible();
 		for (int i = 0; i < widgets.size() && visibility; i++) {
-			SiteElement w = widgets.get(i);
+			ModelElement w = widgets.get(i);
 			if (!(w instanceof ActionContainer)) {
-				for (ModelItem item : (List<ModelItem>) (List) BlendModes.getItems(w)) {
+				for (ModelElement item : (List<ModelElement>) (List) BlendModes.getItems(w)) {
 					if (item instanceof ClippingMaskModel) {
 						visibility = false;
 					}
@@ -459,22 +458,22 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		xOverlay.setMouseTransparent(enabled);
 	}
 
-	private boolean isLockedAll(SiteElement widget) {
-		if (widget instanceof ModelElement) {
-			// If the LockType of the ModelElement is ALL, we can't touch the
+	private boolean isLockedAll(ModelElement widget) {
+		if (widget instanceof CanvasComponentModel) {
+			// If the LockType of the CanvasComponentModel is ALL, we can't touch the
 			// position of the widget.
-			return ((ModelElement) widget).getLockType() == LockType.ALL;
+			return ((CanvasComponentModel) widget).getLockType() == LockType.ALL;
 		}
 		return false;
 	}
 	
-	private boolean isLockedPosition(SiteElement widget) {
-		if (widget instanceof ModelElement) {
-			// If the LockType of the ModelElement is POSITION, we can't touch the
+	private boolean isLockedPosition(ModelElement widget) {
+		if (widget instanceof CanvasComponentModel) {
+			// If the LockType of the CanvasComponentModel is POSITION, we can't touch the
 			// position of the widget.
-			 return ((ModelElement) widget).getLockType() == LockType.POSITION ||
-			 ((ModelElement) widget).getLockType() == LockType.POSITIONHORIZONTAL || 
-			 ((ModelElement) widget).getLockType() == LockType.POSITIONVERTICAL;
+			 return ((CanvasComponentModel) widget).getLockType() == LockType.POSITION ||
+			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONHORIZONTAL || 
+			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONVERTICAL;
 		}
 		return false;
 	}

@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 	}
 
 	@Override
-	public void onStyleChanged(RotationStyle rotationStyle, List<SiteElement> widgets) {
+	public void onStyleChanged(RotationStyle rotationStyle, List<ModelElement> widgets) {
 		angle = rotationStyle.getAngle();
 		// 360 itself is kept. Larger values wrap, so 370 becomes 10 and 720 becomes 0.
 		if (angle > 360 || angle < 0) {

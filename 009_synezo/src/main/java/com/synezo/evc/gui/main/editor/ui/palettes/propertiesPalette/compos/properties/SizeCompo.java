@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -32,7 +32,6 @@ import com.synezo.pcontrols.ptext.size.PXSizeText.SizeUnit;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.Log;
 
@@ -243,7 +242,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
      * @param dimStyle   the style where the computed values are saved
      * @return the style with the values computed.
      */
-    private DimensionStyle mergeBounds(List<Widget> widgetList, DimensionStyle dimStyle)
+    private DimensionStyle mergeBounds(List<CanvasComponentModel> widgetList, DimensionStyle dimStyle)
     {
         if (dimStyle == null)
             return null;
@@ -253,7 +252,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // -1 marks "no size seen yet"; the first widget that passes the check seeds both values.
         // If every widget is skipped, -1 is written into the style.
         Size widgetSize = new Size(-1, -1);
-        for (Widget w : widgetList)
+        for (CanvasComponentModel w : widgetList)
         {
             if (w != null && w.t().b() != null) //If the widget is null it will be skipped.
             {
@@ -284,11 +283,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     }
 
     @Override
-    public void applyToSelection(DimensionStyle style, List<Widget> list)
+    public void applyToSelection(DimensionStyle style, List<CanvasComponentModel> list)
     {
         // An empty list sets noSelection. The listeners from addListeners then drive field
         // editability from the lock options alone.
-        Widget wd = list.isEmpty() ? null : list.get(0);
+        CanvasComponentModel wd = list.isEmpty() ? null : list.get(0);
         noSelection = wd == null;
         DimensionStyle style2 = style.l();
 
@@ -309,14 +308,14 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         boolean isChainable = true;
         heightAllowed = true;
         widthAllowed = true;
-        for (Widget widget : list)
+        for (CanvasComponentModel widget : list)
         {
             if (!(widget instanceof ImageElement))
             {
                 allSameKind = false;
             }
 
-            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof ModelElement) || (Object) widget instanceof ICell || widget instanceof ImageElement)
+            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof CanvasComponentModel) || (Object) widget instanceof ICell || widget instanceof ImageElement)
                 isChainable = false;
 
             // These narrow across the selection: one widget that disallows a dimension turns it
@@ -379,11 +378,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         }
 
         // Only the first selected widget's LockType is consulted.
-        if (wd != null && wd instanceof ModelElement)
+        if (wd != null && wd instanceof CanvasComponentModel)
         {
-            if (!((ModelElement) wd).D().equals(LockType.NONE))
+            if (!((CanvasComponentModel) wd).D().equals(LockType.NONE))
             {
-                LockType ltype = ((ModelElement) wd).D();
+                LockType ltype = ((CanvasComponentModel) wd).D();
                 if (allowEditWidth && (ltype == LockType.ALL || ltype == LockType.BOTHSIZES || ltype == LockType.HORIZONTAL || ltype == LockType.POSITIONHORIZONTAL))
                     allowEditWidth = false;
                 if (allowEditHeight && (ltype == LockType.ALL || ltype == LockType.BOTHSIZES || ltype == LockType.VERTICAL || ltype == LockType.POSITIONVERTICAL))

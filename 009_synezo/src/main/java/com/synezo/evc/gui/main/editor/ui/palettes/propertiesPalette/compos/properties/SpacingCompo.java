@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SpacingCompo extends AbstractSpacingCompo<SpacingStyle> {
   }
 
   @Override
-  public void applyStyles(SpacingStyle styleClass, List<SiteElement> siteElementList) {
+  public void applyStyles(SpacingStyle styleClass, List<ModelElement> siteElementList) {
     // The setters also store the values in horizontalValue and verticalValue.
     setHorizontalValue(styleClass.getHorizontalSpacing());
     setVerticalValue(styleClass.getVerticalSpacing());

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,7 +170,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      * button is set explicitly, so the matching join ends up as the only one selected.
      */
     @Override
-    public void applyStyle(StrokeStyle style, List<SiteElement> screenElements) {
+    public void applyStyle(StrokeStyle style, List<ModelElement> screenElements) {
         capCombo.valueProperty().set(style.getCap().getPropertyName());
         miterButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
         roundButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));

@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 	}
 
 	@Override
-	public void setCssStyles(SVGBackgroundStyle style, List<Widget> selected) {
+	public void setCssStyles(SVGBackgroundStyle style, List<CanvasComponentModel> selected) {
 		// Without a custom color the picker shows transparent, but it still receives the style's
 		// gradient.
 		if (!style.hasCustomColor()) {

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
   }
 
   @Override
-  public void onStyleChanged(TransparencyStyle opacityStyle, List<SiteElement> items) {
+  public void onStyleChanged(TransparencyStyle opacityStyle, List<ModelElement> items) {
     // The inverse conversion, e.g. a stored transparency of 30 is shown as 70 %.
     opacityField.setCurrentValue(MAX_OPACITY - opacityStyle.getTransparency());
 

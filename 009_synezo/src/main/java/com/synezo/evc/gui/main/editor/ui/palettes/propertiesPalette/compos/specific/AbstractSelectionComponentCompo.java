@@ -26,7 +26,7 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
 import java.io.File;
@@ -445,7 +445,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
      * tested before BaseAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
-    @Override public void setItems2(List<Widget> selectedWidgets) {
+    @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
         selection = (ImageItem)selectedWidgets.get(0);
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
@@ -501,16 +501,16 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // The value sent for ORIENTATION is true only when the combo text equals the horizontal
         // message. The combo items must come from the same message keys, or the comparison is
         // always false.
-        callbacks.put(ParameterKeyType.ORIENTATION.name(), (Callback<Widget, Object>) param -> orientationCombo.getValue().equals(Messages.getMessage("Orientation.horizontal")));
+        callbacks.put(ParameterKeyType.ORIENTATION.name(), (Callback<CanvasComponentModel, Object>) param -> orientationCombo.getValue().equals(Messages.getMessage("Orientation.horizontal")));
 
-        callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<Widget, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
+        callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<CanvasComponentModel, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
 
         // The spinner value is a Double and is truncated, not rounded, so 12.7 becomes 12.
-        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<Widget, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
+        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<CanvasComponentModel, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
 
         // A new ColorProperty is built on every call from the picker's current state. The selected
         // paint must be a plain Color, or the cast throws.
-        callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<Widget, Object>) param -> {
+        callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
             ColorProperty selectionColor = new ColorProperty(new EVCColor());
             selectionColor.setColor(ColorUtils.fromFxColor((Color) backgroundColorPicker.getSelectedPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
@@ -518,7 +518,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             return selectionColor;
         });
 
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<Widget, Object>) param -> {
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
             ColorProperty textColor = new ColorProperty(new EVCColor());
             textColor.setColor(ColorUtils.fromFxColor((Color) textColorPicker.getSelectedPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
@@ -529,16 +529,16 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // A null or empty path yields null, which is sent as "no custom image". The same rule
         // applies to the three callbacks below.
         callbacks.put(ParameterKeyType.CUSTOM_CHECK_IMAGE.name(),
-            (Callback<Widget, Object>) param -> checkImageControl.getImagePath() != null && !checkImageControl.getImagePath().isEmpty() ? new File(checkImageControl.getImagePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> checkImageControl.getImagePath() != null && !checkImageControl.getImagePath().isEmpty() ? new File(checkImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name(),
-            (Callback<Widget, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name(),
-            (Callback<Widget, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name(),
-            (Callback<Widget, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
     }
 
     /**

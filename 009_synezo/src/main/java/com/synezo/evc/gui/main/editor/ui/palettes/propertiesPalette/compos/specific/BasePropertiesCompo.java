@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public abstract class BasePropertiesCompo extends PropertiesPane implements Pale
     /** Keys of the items already modified. */
     protected List< String > modifiedKeys;
     /** Callbacks for each modifiable element on the component. */
-    protected Map< String, Callback< SiteElement, Object > > callbacks;
+    protected Map< String, Callback< ModelElement, Object > > callbacks;
 
     /**
      * Constructor. Creates the structures.
@@ -30,7 +30,7 @@ public abstract class BasePropertiesCompo extends PropertiesPane implements Pale
     public BasePropertiesCompo(){
         super();
         modifiedKeys = new ArrayList< String >();
-        callbacks = new HashMap< String, Callback< SiteElement, Object > >();
+        callbacks = new HashMap< String, Callback< ModelElement, Object > >();
 
         // initCallbacks runs inside this constructor, before any subclass field initializers or
         // constructor bodies. Callbacks must therefore read subclass fields only when they are
@@ -40,16 +40,16 @@ public abstract class BasePropertiesCompo extends PropertiesPane implements Pale
 
     /** {@inheritDoc} */
     @Override
-    public abstract void setItems2( List< SiteElement > items );
+    public abstract void setItems2( List< ModelElement > items );
     
     /**
      * Builds the operation parameters for the modified keys, taking each value from its callback.
      *
-     * @param widget SiteElement to obtain the parameters values from.
+     * @param widget ModelElement to obtain the parameters values from.
      * @return operation parameters loaded up with the new properties values.
      */
     @Override
-    public OperationParameters resolveOperation( SiteElement widget ){
+    public OperationParameters resolveOperation( ModelElement widget ){
         OperationParameters operationParameters = new OperationParameters();
 
         for ( String key : this.modifiedKeys ){

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -51,9 +51,9 @@ public class BooleanCompo extends PropertiesPane implements
 	}
 
 	@Override
-	public void setItems2(List<SiteElement> siteElementList) {
+	public void setItems2(List<ModelElement> siteElementList) {
 		// Only the first element is read, and it must be a DialogAction.
-		SiteElement siteElement = siteElementList.get(0);
+		ModelElement siteElement = siteElementList.get(0);
 		DialogAction action = (DialogAction) siteElement;
 		ObservableList<String> items = FXCollections
 				.observableArrayList(getCanvasItemNames(siteElement.getCanvas()));
@@ -72,7 +72,7 @@ public class BooleanCompo extends PropertiesPane implements
 	}
 
 	@Override
-	public OperationParameters resolveOperation(SiteElement selectedItem) {
+	public OperationParameters resolveOperation(ModelElement selectedItem) {
 		OperationParameters parameters = new OperationParameters();
 		// The combo text is passed as-is to the lookup, including the empty entry.
 		parameters.put(ParameterKeyType.VALUE.name(), findCanvasItem(

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-	public void setItems2(List<SiteElement> siteElementList) {
+	public void setItems2(List<ModelElement> siteElementList) {
 
 		BrowserItem item = (BrowserItem) siteElementList.get(0);
 
@@ -122,7 +122,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement selectedItem) {
+    public OperationParameters resolveOperation(ModelElement selectedItem) {
         BrowserItem.Type type;
         OperationParameters params = new OperationParameters();
         String value;

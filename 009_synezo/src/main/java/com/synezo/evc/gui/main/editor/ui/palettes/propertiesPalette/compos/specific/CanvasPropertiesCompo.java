@@ -11,7 +11,7 @@ import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     }
 
     @Override
-    public void setItems2(List<Widget> items2) {
+    public void setItems2(List<CanvasComponentModel> items2) {
         final Screen2 canvas = (Screen2) items2.get(0);
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             templateCombo.setValue(canvas.getTemplate());
@@ -76,7 +76,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
      * Reads controls built by both refresh and createControl, so both must have run first.
      */
     @Override
-    public OperationParameters resolveOperation(Widget widget) {
+    public OperationParameters resolveOperation(CanvasComponentModel widget) {
         final OperationParameters result = new OperationParameters();
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             result.put(ParameterKeyType.TEMPLATE.name(), templateCombo.getSelectionModel().getSelectedItem());
@@ -126,7 +126,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
      * Only the first widget is used, and it must be a Screen2.
      */
     @Override
-    public void loadValues(List<Widget> items) {
+    public void loadValues(List<CanvasComponentModel> items) {
         final Screen2 canvas = (Screen2) items.get(0);
 
         descriptionArea.setText(canvas.getDescription());

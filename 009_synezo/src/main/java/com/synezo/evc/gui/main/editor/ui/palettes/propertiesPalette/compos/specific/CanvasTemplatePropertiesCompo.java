@@ -9,7 +9,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public void setItems2(List<Widget> items2) {
+    public void setItems2(List<CanvasComponentModel> items2) {
         // Only the first widget is used, and it must be a Frame.
         final Frame canvasTemplate = (Frame) items2.get(0);
         categoryCombo.setValue(canvasTemplate.getDevice().getCategory());
@@ -74,7 +74,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public OperationParameters resolveOperation(Widget widget) {
+    public OperationParameters resolveOperation(CanvasComponentModel widget) {
     	final OperationParameters result = new OperationParameters();
 
         result.put(ParameterKeyType.DEVICE.name(), deviceCombo.getValue());
@@ -109,7 +109,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public void loadValues(List<Widget> items) {
+    public void loadValues(List<CanvasComponentModel> items) {
         final Frame canvasTemplate = (Frame) items.get(0);
 
         initialScreenCheck.setSelected(canvasTemplate.isDefaultTemplate());

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,16 +151,16 @@ public class ContainerCompo extends BasePropertiesCompo{
 
     /** {@inheritDoc} */
     @Override
-    public void setItems2( List< SiteElement > items ){
+    public void setItems2( List< ModelElement > items ){
         // items must not be empty. Only the first item drives the controls.
-        SiteElement firstItem = items.get( 0 );
+        ModelElement firstItem = items.get( 0 );
 
         // A group neither rebuilds the option lists nor applies a layout style; only its first
         // child is used to read the overflow values below.
         if ( firstItem instanceof ActionTarget ){
             applyLayoutStyle( firstItem );
         } else if ( firstItem instanceof GroupElement ){
-            firstItem = (SiteElement)((GroupElement)firstItem).getElements().get( 0 );
+            firstItem = (ModelElement)((GroupElement)firstItem).getElements().get( 0 );
         } else{
             applyLayoutStyle( firstItem );
         }
@@ -199,10 +199,10 @@ public class ContainerCompo extends BasePropertiesCompo{
     /**
      * Will apply the layout's overflows (enable/disable) in respect to the type of layout from the selected item.
      *
-     * @param firstItem SiteElement first element in the list's original item.
+     * @param firstItem ModelElement first element in the list's original item.
      */
     @SuppressWarnings( { "unchecked", "rawtypes" } )
-    private void applyLayoutStyle( SiteElement firstItem ){
+    private void applyLayoutStyle( ModelElement firstItem ){
         // Raw cast: every entry of getStyles() is assumed to be a CssStyle.
         List< CssStyle > styles = (List< CssStyle >)(List)firstItem.getStyles();
 
@@ -261,11 +261,11 @@ public class ContainerCompo extends BasePropertiesCompo{
     protected void initCallbacks(){
         // The saved value is the selected index, or -1 when nothing is selected. The lambda reads
         // the combo only when called, so registering it before the combos exist works.
-        this.callbacks.put( ParameterKeyType.H_OVERFLOW.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.H_OVERFLOW.name(), (Callback<ModelElement, Object>)(w) ->{
             return this.hOverflowCombo.getSelectionModel().getSelectedIndex();
         } );
 
-        this.callbacks.put( ParameterKeyType.V_OVERFLOW.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.V_OVERFLOW.name(), (Callback<ModelElement, Object>)(w) ->{
             return this.vOverflowCombo.getSelectionModel().getSelectedIndex();
         } );
     }

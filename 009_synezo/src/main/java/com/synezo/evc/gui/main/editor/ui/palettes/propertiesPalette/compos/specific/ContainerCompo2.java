@@ -11,7 +11,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,10 +72,10 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
     }
 
     @Override
-    public void setItems(List<Widget> itemList) {
-        // Casting to Object first lets the instanceof check compile even where Java rejects Widget
+    public void setItems(List<CanvasComponentModel> itemList) {
+        // Casting to Object first lets the instanceof check compile even where Java rejects CanvasComponentModel
         // and DialogTarget as inconvertible types. Only the first DialogTarget's value is loaded.
-        Widget i = itemList.stream().filter(widget -> (Object) widget instanceof DialogTarget).findFirst().orElse(null);
+        CanvasComponentModel i = itemList.stream().filter(widget -> (Object) widget instanceof DialogTarget).findFirst().orElse(null);
 
         // With no DialogTarget in the list, the combo keeps whatever value it already had.
         if (i != null) {
@@ -85,7 +85,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
     }
 
     @Override
-    public OperationParameters createOperation(Widget widget) {
+    public OperationParameters createOperation(CanvasComponentModel widget) {
         return new OperationParameters();
     }
 
@@ -93,7 +93,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
      * Editable when at least one item is a DialogTarget. An empty list gives false.
      */
     @Override
-    public boolean canEdit(List<Widget> itemList) {
+    public boolean canEdit(List<CanvasComponentModel> itemList) {
         return itemList.stream().anyMatch(widget -> (Object) widget instanceof DialogTarget);
     }
 

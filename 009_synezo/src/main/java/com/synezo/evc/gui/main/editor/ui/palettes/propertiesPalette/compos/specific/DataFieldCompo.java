@@ -4,12 +4,12 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BusinessObjectReferences;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -49,12 +49,12 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
     }
 
     @Override
-    public void loadValues(List<Widget> items) {
+    public void loadValues(List<CanvasComponentModel> items) {
         // Only the first item is read. The list must not be empty, and its first element must be
-        // both an ActionTarget2 and a Widget.
+        // both an ActionTarget2 and a CanvasComponentModel.
         ActionTarget2 target = (ActionTarget2)items.get(0);
-        boolean canInherit = EditorContext.getCurrentSource() instanceof ActionSource;
-        List<String> dataNames = getMatchingNames((Widget) target, canInherit);
+        boolean canInherit = EditorContext.getCurrentSource() instanceof ActionComponent;
+        List<String> dataNames = getMatchingNames((CanvasComponentModel) target, canInherit);
         // addAll appends to whatever the combo already holds.
         dataFieldCombo.getItems().addAll(dataNames);
         // With one name or none the combo is disabled. The current reference is preselected
@@ -70,7 +70,7 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
     }
 
     @Override
-    public void setItems2(List<Widget> items) {
+    public void setItems2(List<CanvasComponentModel> items) {
         //Stub method.
     }
 

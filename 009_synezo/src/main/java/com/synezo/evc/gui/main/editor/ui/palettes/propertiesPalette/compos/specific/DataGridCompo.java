@@ -13,7 +13,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -188,7 +188,7 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
 
     /** {@inheritDoc} */
     @Override
-    public void setItems2( List< SiteElement > items ){
+    public void setItems2( List< ModelElement > items ){
         // The first item must be a DataGrid and the list must not be empty. Only that grid drives
         // the controls.
         DataGridComponent dataGrid = (DataGridComponent)items.get( 0 );
@@ -235,21 +235,21 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
     @SuppressWarnings( "unchecked" )
     protected void initCallbacks(){
         // No super call, because the base initCallbacks is abstract.
-        this.callbacks.put( ParameterKeyType.DATAMASTER.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.DATAMASTER.name(), (Callback<ModelElement, Object>)(w) ->{
             // The selected name is turned back into a data master object through findClass.
             return findClass( datamasterCombo.getValue() );
         } );
 
-        this.callbacks.put( ParameterKeyType.ORIENTATION.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.ORIENTATION.name(), (Callback<ModelElement, Object>)(w) ->{
             // Orientation is saved as a boolean: true for horizontal, false otherwise.
             return orientationCombo.getValue().equals( Messages.getMessage( "Orientation.horizontal" ) );
         } );
 
-        this.callbacks.put( ParameterKeyType.COLUMNS.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.COLUMNS.name(), (Callback<ModelElement, Object>)(w) ->{
             return this.columnsSpinner.getValue();
         } );
         
-        this.callbacks.put( ParameterKeyType.CELLS_PAGE.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.CELLS_PAGE.name(), (Callback<ModelElement, Object>)(w) ->{
             return this.cellsPageSpinner.getValue();
         } );
 

@@ -18,7 +18,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     }
 
     @Override
-    public void setItems2(List<Widget> items) {
+    public void setItems2(List<CanvasComponentModel> items) {
         // The first item drives the path, name and library shown. Every item must be an
         // ImageElement because the streams below cast each one.
         ImageElement el = (ImageElement) items.get(0);
@@ -213,7 +213,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     }
 
     @Override
-    public void updateFromItems(List<Widget> items) {
+    public void updateFromItems(List<CanvasComponentModel> items) {
         GraphicalLook look = null;
         // A look is used only for a single selection; several items pass an empty list to
         // applyOverrideIfShared.

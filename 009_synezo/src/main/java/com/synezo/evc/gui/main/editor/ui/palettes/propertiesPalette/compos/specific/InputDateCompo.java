@@ -9,7 +9,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -196,7 +196,7 @@ public class InputDateCompo extends DataFieldCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setItems2(List<Widget> items)
+	public void setItems2(List<CanvasComponentModel> items)
 	{
 		// Only the first widget is read. The list must be non-empty and hold an InputDateItem.
 		InputDateItem item = (InputDateItem) items.get(0);
@@ -228,10 +228,10 @@ public class InputDateCompo extends DataFieldCompo
 	@SuppressWarnings("Convert2Lambda")
 	protected void initCallbacks()
 	{
-		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				// A null selection throws NullPointerException here.
 				InputDateType type =  typeCombo.getValue();
@@ -240,28 +240,28 @@ public class InputDateCompo extends DataFieldCompo
 				return type;
 			}
 		});
-		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				String pattern = formatField.getText();
 				return pattern;
 			}
 		});
-		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
 				return resolveDataField(selection);
 			}
 		});
-		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				// Editable is stored as a boolean, true only when the selected label equals the
 				// localized "yes" text.

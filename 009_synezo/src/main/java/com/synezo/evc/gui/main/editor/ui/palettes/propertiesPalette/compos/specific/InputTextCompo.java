@@ -16,7 +16,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
 import java.util.List;
@@ -224,7 +224,7 @@ public class InputTextCompo extends DataFieldCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setItems2(List<Widget> items)
+	public void setItems2(List<CanvasComponentModel> items)
 	{
 
 		// With no selection the controls keep their previous values.
@@ -279,26 +279,26 @@ public class InputTextCompo extends DataFieldCompo
 	{
 		// Unlike the date panel, changing the type here leaves the value and placeholder fields
 		// untouched.
-		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(final Widget arg0)
+			public Object call(final CanvasComponentModel arg0)
 			{
 				return typeCombo.getValue();
 			}
 		});
-		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				return placeholderField.getText();
 			}
 		});
-		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				// A new ColorProperty is built on every call. The combo's paint must be a Color,
 				// because a gradient Paint would fail the cast.
@@ -308,29 +308,29 @@ public class InputTextCompo extends DataFieldCompo
 				return colored;
 			}
 		});
-		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				// Same rule as the date panel: true only when the selected label is the localized
 				// "yes".
 				return ((String) editableCombo.getValue()).equals(Messages.getMessage("Editable.yes"));
 			}
 		});
-		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
 				return resolveDataField(selection);
 			}
 		});
-		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0) 
+			public Object call(CanvasComponentModel arg0) 
 			{
 				return valueField.getText();
 			}

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
     }
 
     @Override
-    public void setItems(List<SiteElement> selectedItems) {
+    public void setItems(List<ModelElement> selectedItems) {
         ItemFileNames action = (ItemFileNames) selectedItems.get(0);
 
         // Without a file, the directory text, the entry list and the entry value are all cleared.
@@ -143,7 +143,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement siteItem) {
+    public OperationParameters resolveOperation(ModelElement siteItem) {
         OperationParameters parameters = new OperationParameters();
         parameters.put(ParameterKeyType.BROWSER_DIRECTORY.name(),
                 directoryField.getDirectory());

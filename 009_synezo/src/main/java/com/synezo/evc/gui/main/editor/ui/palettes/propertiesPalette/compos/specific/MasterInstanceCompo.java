@@ -25,8 +25,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	private IconMenuButton moreMenuButton;
 	private PLabel nameLabel;
 	private CustomComponent2 master;
-	private SiteElement instance;
+	private ModelElement instance;
 
 	@Override
 	public void refresh() {
@@ -99,7 +98,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 				// Opens the master only once setItems or canEdit has set one; clicks before that
 				// do nothing.
 				if (master != null) {
-					new ShowMasterAction(Arrays.asList(new ModelItem[] { instance })).executeNow();
+					new ShowMasterAction(Arrays.asList(new ModelElement[] { instance })).executeNow();
 				}
 
 			}
@@ -130,7 +129,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	@Override
-	public void setItems(List<SiteElement> selectedElements) {
+	public void setItems(List<ModelElement> selectedElements) {
 		List allOverridableProperties;
 		boolean allOverridden;
 		boolean allMastered;
@@ -164,7 +163,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 		moreMenuButton.setDisable(moreMenuButton.getItems().isEmpty());
 
-		this.instance = (SiteElement) selectedElements.get(0);
+		this.instance = (ModelElement) selectedElements.get(0);
 		// A master reference in the master info wins over a CustomComponent's own master. If
 		// neither exists, the previous master and label stay as they were.
 		if (this.instance.getMasterInfo() != null && this.instance.getMasterInfo().getMasterReference() != null) {
@@ -181,12 +180,12 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		nameLabel.setText(s);
 	}
 
-	private void addResetAllItem(List<SiteElement> selectedElements) {
+	private void addResetAllItem(List<ModelElement> selectedElements) {
 		moreMenuButton.addActionItem(
 				createActionItem(createResetAllAction(selectedElements), Messages.getMessage("MasterItemAction.resetAllOverrides")));
 	}
 
-	private void addOverrideMenus(List<SiteElement> selectedElements, List<GraphicalLookKey> allProperties) {
+	private void addOverrideMenus(List<ModelElement> selectedElements, List<GraphicalLookKey> allProperties) {
 		HashMap<CssStyleType, Menu> cssStyleMenus = new HashMap();
 
 		// Grouped font entries must be built first, because this returns the property list without
@@ -225,7 +224,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 	}
 
-	private List<GraphicalLookKey> addFontResets(List<SiteElement> selectedElements, List<GraphicalLookKey> allProperties,
+	private List<GraphicalLookKey> addFontResets(List<ModelElement> selectedElements, List<GraphicalLookKey> allProperties,
 			HashMap<CssStyleType, Menu> cssStyleMenus) {
 		// Works on a copy, so the caller's list is not changed.
 		List<GraphicalLookKey> fixedProperties = new ArrayList(allProperties);
@@ -255,7 +254,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return fixedProperties;
 	}
 
-	private void addResetToMenu(List<SiteElement> selectedElements,
+	private void addResetToMenu(List<ModelElement> selectedElements,
 			List<GraphicalLookKey> allProperties, CssStyleType type, String itemName,
 			HashMap<CssStyleType, Menu> cssStyleMenus) {
 		// Maps related style types to one key, so FONT and TEXT_FONT resets share the TEXT
@@ -317,7 +316,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return title.substring(0, 1).toUpperCase() + title.substring(1);
 	}
 
-	private Action createResetAction(List<SiteElement> elements, List<GraphicalLookKey> allProperties) {
+	private Action createResetAction(List<ModelElement> elements, List<GraphicalLookKey> allProperties) {
 		// The selection is copied, so later changes to the caller's list don't reach the action.
 		ResetMasterOverridesAction action = new ResetMasterOverridesAction(
 				new ArrayList(elements));
@@ -325,7 +324,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return action;
 	}
 
-	private Action createResetAllAction(List<SiteElement> elements) {
+	private Action createResetAllAction(List<ModelElement> elements) {
 		return new ResetAllMasterOverridesAction(new ArrayList(elements));
 	}
 
@@ -333,9 +332,9 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	 * Returns true for an empty list. Each element must be a ClipboardElement, and it is judged
 	 * after its reference is resolved.
 	 */
-	private boolean allOverridden(List<SiteElement> selectedElements) {
-		for (SiteElement e : selectedElements) {
-			SiteElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+	private boolean allOverridden(List<ModelElement> selectedElements) {
+		for (ModelElement e : selectedElements) {
+			ModelElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
 
 			if (!trueReference.isMasterInstance()) {
 				return false;
@@ -354,9 +353,9 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	 * Returns false for an empty list, and stops at the first resolved master instance with an
 	 * override.
 	 */
-	private boolean anyOverridden(List<SiteElement> selectedElements) {
-		for (SiteElement e : selectedElements) {
-			SiteElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+	private boolean anyOverridden(List<ModelElement> selectedElements) {
+		for (ModelElement e : selectedElements) {
+			ModelElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
 
 			if (trueReference.isMasterInstance()) {
 				ArrayList<GraphicalLookKey> allOverridden = new ArrayList(
@@ -370,13 +369,13 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	@Override
-	public OperationParameters createOperation(SiteElement oldSiteElement) {
+	public OperationParameters createOperation(ModelElement oldSiteElement) {
 		// This pane edits no properties directly, so it returns empty parameters.
 		return new OperationParameters();
 	}
 
 	@Override
-	public boolean canEdit(List<SiteElement> selectedElements) {
+	public boolean canEdit(List<ModelElement> selectedElements) {
 		// Clearing master lets the first matching element pick the shared master. Later elements
 		// must point to that same object, compared by reference. The field keeps the chosen value
 		// after this returns.

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -54,14 +54,14 @@ public class MenuCompo extends PropertiesPane implements PaletteRouter {
 	}
 
 	@Override
-	public void setItems2(List<SiteElement> siteElementList) {
+	public void setItems2(List<ModelElement> siteElementList) {
 		NavigationLink menuItem = (NavigationLink) siteElementList.get(0);
 		// The first element must be a NavigationLink.
 		orientationCombo.getSelectionModel().select(menuItem.isHorizontal() ? 0 : 1);
 	}
 
 	@Override
-	public OperationParameters resolveOperation(SiteElement selectedItem) {
+	public OperationParameters resolveOperation(ModelElement selectedItem) {
 		OperationParameters params = new OperationParameters();
 		// The displayed localized text is compared, so the combo must hold a value. setItems2
 		// always selects one.

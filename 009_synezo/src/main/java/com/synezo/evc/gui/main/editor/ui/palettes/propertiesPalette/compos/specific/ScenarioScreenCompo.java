@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
     private PComboBox<Screen2> screenCombo;
 
     @Override
-    public void setItems2(List<SiteElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
         // An empty selection returns early and leaves the combo as it was.
         if(selectedItems.isEmpty())
             return;
@@ -42,7 +42,7 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement selectedItem) {
+    public OperationParameters resolveOperation(ModelElement selectedItem) {
         OperationParameters parameters = new OperationParameters();
         // The value may be null when no screen is chosen.
         parameters.put(ParameterKeyType.SCREEN.name(), screenCombo.getValue());

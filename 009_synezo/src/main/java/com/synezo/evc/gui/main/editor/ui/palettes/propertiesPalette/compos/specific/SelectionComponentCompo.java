@@ -11,7 +11,7 @@ import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
     /**
      * The first widget must be a SwitchAction, or the cast throws.
      */
-    @Override public void setItems2(List<Widget> selectedWidgets) {
+    @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
         super.setItems2(selectedWidgets);
         final SwitchAction action = (SwitchAction) selectedWidgets.get(0);
         if (action.getCustomDropImage() != null) {
@@ -112,21 +112,21 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
         super.initCallbacks();
         // Returns a copy of the combo items without the first entry, so [a, b, c] gives [b, c]. An
         // empty combo throws.
-        callbacks.put(ParameterKeyType.VALUE.name(), (Callback<Widget, Object>) param -> {
+        callbacks.put(ParameterKeyType.VALUE.name(), (Callback<CanvasComponentModel, Object>) param -> {
             List<String> valueList = new ArrayList<>(((PComboBox)valueNode).getItems());
             valueList.remove(0);
             return valueList;
         });
         // Always a one-element list holding the combo's current value, which may be null.
-        callbacks.put(ParameterKeyType.DEFAULT_VALUE.name(), (Callback<Widget, Object>) param -> {
+        callbacks.put(ParameterKeyType.DEFAULT_VALUE.name(), (Callback<CanvasComponentModel, Object>) param -> {
             List<String> defaultValue = new ArrayList<>();
             defaultValue.add((String) ((PComboBox)valueNode).getValue());
             return defaultValue;
         });
         callbacks.put(ParameterKeyType.CUSTOM_DROP_IMAGE.name(),
-            (Callback<Widget, Object>) param -> dropImageControl.getImagePath() != null && !dropImageControl.getImagePath().isEmpty() ? new File(dropImageControl.getImagePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> dropImageControl.getImagePath() != null && !dropImageControl.getImagePath().isEmpty() ? new File(dropImageControl.getImagePath()) : null);
         callbacks.put(ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name(),
-            (Callback<Widget, Object>) param -> dropImageControl.getSvgFilePath() != null && !dropImageControl.getSvgFilePath().isEmpty() ? new File(dropImageControl.getSvgFilePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> dropImageControl.getSvgFilePath() != null && !dropImageControl.getSvgFilePath().isEmpty() ? new File(dropImageControl.getSvgFilePath()) : null);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.ColorUtils;
 
@@ -343,7 +343,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     }
 
     @Override
-    public void setItems2(List<SiteElement> elements) {
+    public void setItems2(List<ModelElement> elements) {
         //Set selected elements
         this.selectedElements = elements.stream()
                 .filter(e -> e instanceof ActionCompositeTarget)
@@ -518,10 +518,10 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
     @Override
     protected void initCallbacks() {
-        callbacks.put(ParameterKeyType.TRIM.name(), (Callback<SiteElement, Object>) param -> trimCheckBox.isSelected());
-        callbacks.put(ParameterKeyType.BACKGROUND.name(), (Callback<SiteElement, Object>) param -> backgroundCheckBox.isSelected());
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<SiteElement, Object>) param -> ColorUtils.toColorModel((Paint) colorPicker.getColor()));
-        callbacks.put(ParameterKeyType.LIST.name(), (Callback<SiteElement, Object>) param -> {
+        callbacks.put(ParameterKeyType.TRIM.name(), (Callback<ModelElement, Object>) param -> trimCheckBox.isSelected());
+        callbacks.put(ParameterKeyType.BACKGROUND.name(), (Callback<ModelElement, Object>) param -> backgroundCheckBox.isSelected());
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> ColorUtils.toColorModel((Paint) colorPicker.getColor()));
+        callbacks.put(ParameterKeyType.LIST.name(), (Callback<ModelElement, Object>) param -> {
             List<Pair<String, ExportImagesSettings.ImageExportExtension>> list = new ArrayList<>();
 
             // currentPair is null after a removal and is still added. previousPair is left out

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface SpecificCompo {
 
     Node createControl(Pane pane);
 
-    void loadValues(List<Widget> widgets);
+    void loadValues(List<CanvasComponentModel> widgets);
 }

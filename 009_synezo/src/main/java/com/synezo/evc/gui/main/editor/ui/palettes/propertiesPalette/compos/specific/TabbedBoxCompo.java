@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
     
     /** {@inheritDoc} */
     @Override
-    public void setItems2( List< SiteElement > items ){
+    public void setItems2( List< ModelElement > items ){
         // The parent updates the overflow controls first. Its rules on the first item apply here
         // too.
         super.setItems2( items );
@@ -170,7 +170,7 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
     	// Keeps the overflow callbacks registered by ContainerCompo.
     	super.initCallbacks();
     	
-        this.callbacks.put( ParameterKeyType.DEFAULT_TAB.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.DEFAULT_TAB.name(), (Callback<ModelElement, Object>)(w) ->{
             TabElement res = null;
 
             // The widget may be the tabbed box or one of its tabs; for a tab, its own box is

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
      * non-empty and start with a PlayAction.
      */
     @Override
-    public void setItems(List<SiteElement> selectedItems) {
+    public void setItems(List<ModelElement> selectedItems) {
         PlayAction action = (PlayAction) selectedItems.get(0);
         columnsSpinner.setSpinnerValue(action.getColumns());
         rowsSpinner.setSpinnerValue(action.getRows());
@@ -99,7 +99,7 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
      * shown.
      */
     @Override
-    public OperationParameters resolveOperation(SiteElement siteItem) {
+    public OperationParameters resolveOperation(ModelElement siteItem) {
         OperationParameters parameters = new OperationParameters();
         parameters.put(ParameterKeyType.COLUMNS.name(), columnsSpinner.getValue());
         parameters.put(ParameterKeyType.ROWS.name(), rowsSpinner.getValue());

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -68,10 +68,10 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
      * selection leaves value null and also shows "".
      */
     @Override
-    public void setItems(List<SiteElement> selectedItems) {
+    public void setItems(List<ModelElement> selectedItems) {
         String value = null;
 
-        for (SiteElement item : selectedItems) {
+        for (ModelElement item : selectedItems) {
             if (value == null) {
                 value = item.getTooltip();
             }
@@ -91,7 +91,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement siteElement) {
+    public OperationParameters resolveOperation(ModelElement siteElement) {
         OperationParameters parameters = new OperationParameters();
 
         // Leading and trailing spaces are dropped, so "  hint " is saved as "hint".
@@ -100,7 +100,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
     }
 
     @Override
-    public boolean canEdit(List<SiteElement> selectedItems) {
+    public boolean canEdit(List<ModelElement> selectedItems) {
         // Only a single element that is not a target, connection, scenario or component can be edited
         boolean result = true;
 
@@ -109,9 +109,9 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
         if (selectedItems.size() > 1) {
             result = false;
         } else if (!selectedItems.isEmpty()) {
-            SiteElement selectedItem = selectedItems.get(0);
+            ModelElement selectedItem = selectedItems.get(0);
             // The casts to Object let instanceof compile against types that Java may not treat as
-            // related to SiteElement.
+            // related to ModelElement.
             if (selectedItem instanceof ActionTarget || (Object) selectedItem instanceof Connection ||
                     (Object) selectedItem instanceof ScenarioItem || (Object) selectedItem instanceof
                     IScenarioComponent) {

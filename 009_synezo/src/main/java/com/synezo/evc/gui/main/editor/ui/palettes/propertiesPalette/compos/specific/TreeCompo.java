@@ -13,7 +13,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.List;
@@ -130,7 +130,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     }
 
     @Override
-    public void setItems2(List<SiteElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
 
       // Only the first selected element is read. The list must be non-empty and its first element
       // a NavigationGroup.
@@ -361,17 +361,17 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     @Override
     protected void initCallbacks() {
 
-        callbacks.put(ParameterKeyType.EXPAND.name(), (Callback<SiteElement, Object>) element -> {
+        callbacks.put(ParameterKeyType.EXPAND.name(), (Callback<ModelElement, Object>) element -> {
             // Cleared paths are set to the literal "", which this reference comparison matches, so
             // a cleared image is reported as null.
             return expandImagePath == "" ? null : new File(expandImagePath);
         });
 
-        callbacks.put(ParameterKeyType.COLLAPSE.name(), (Callback<SiteElement, Object>) element -> {
+        callbacks.put(ParameterKeyType.COLLAPSE.name(), (Callback<ModelElement, Object>) element -> {
             return collapseImagePath == "" ? null : new File(collapseImagePath);
         });
 
-        callbacks.put(ParameterKeyType.SHOW_LINES.name(), (Callback<SiteElement, Object>) element -> {
+        callbacks.put(ParameterKeyType.SHOW_LINES.name(), (Callback<ModelElement, Object>) element -> {
             return linesCheckBox.isSelected();
         });
 

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.List;
@@ -142,7 +142,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
      * Only the first item is read, and it must be a NavigationLink2.
      */
     @Override
-    public void setItems(List<SiteElement> selectedItems) {
+    public void setItems(List<ModelElement> selectedItems) {
         NavigationLink2 action = (NavigationLink2) selectedItems.get(0);
 
         // Both paths are reset first so that a target missing on this item does not keep the value
@@ -167,7 +167,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement siteItem) {
+    public OperationParameters resolveOperation(ModelElement siteItem) {
         OperationParameters parameters = new OperationParameters();
         // A null path is passed as null rather than wrapped in a File.
         parameters.put(ParameterKeyType.EXPAND.name(), expandPath == null ?

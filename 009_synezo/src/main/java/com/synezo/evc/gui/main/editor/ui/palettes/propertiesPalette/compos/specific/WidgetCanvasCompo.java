@@ -5,12 +5,12 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement siteItem) {
+    public OperationParameters resolveOperation(ModelElement siteItem) {
         OperationParameters parameters = new OperationParameters();
         parameters.put(ParameterKeyType.DESCRIPTION.name(), descriptionField.getText());
         // imagePath is sent exactly as setItems read it, and null means the element has no image.
@@ -81,9 +81,9 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-    public void setItems(List<SiteElement> selectedItems) {
-        // Only the first selected item is read, and it must be an ActionSource.
-        ActionSource action = (ActionSource) selectedItems.get(0);
+    public void setItems(List<ModelElement> selectedItems) {
+        // Only the first selected item is read, and it must be an ActionComponent.
+        ActionComponent action = (ActionComponent) selectedItems.get(0);
         descriptionField.setText(action.getDescription());
 
         // imagePath is set on every call, so selecting an element without an image resets it to

@@ -4,11 +4,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEd
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 
 import java.util.List;
 
@@ -76,14 +75,14 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
     }
 
     @Override
-    public void setItems(List<Widget> itemList) {
+    public void setItems(List<CanvasComponentModel> itemList) {
         String description = null;
 
-        // Takes the description of the first ModelElement only. No match, or a null description,
+        // Takes the description of the first CanvasComponentModel only. No match, or a null description,
         // shows an empty label.
-        for (Widget w : itemList) {
-            if (w instanceof ModelElement) {
-                description = ((ModelElement) w).getDescription();
+        for (CanvasComponentModel w : itemList) {
+            if (w instanceof CanvasComponentModel) {
+                description = ((CanvasComponentModel) w).getDescription();
                 break;
             }
         }
@@ -95,7 +94,7 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
     }
 
     @Override
-    public OperationParameters createOperation(Widget widget) {
+    public OperationParameters createOperation(CanvasComponentModel widget) {
 
         OperationParameters parameters = new OperationParameters();
         // Reads the label text, so refresh must have run first. The text is trimmed, e.g. "  note
@@ -106,17 +105,17 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
     }
 
     @Override
-    public boolean canEdit(List<Widget> itemList) {
+    public boolean canEdit(List<CanvasComponentModel> itemList) {
         boolean response = false;
         // Exactly one item is required. Empty and multi-item selections are never editable.
         if ((itemList.isEmpty()) || (itemList.size() > 1)) {
             response = false;
-        } else if (itemList.get(0) instanceof ModelElement) {
-            String description = ((ModelElement) itemList.get(0)).getDescription();
+        } else if (itemList.get(0) instanceof CanvasComponentModel) {
+            String description = ((CanvasComponentModel) itemList.get(0)).getDescription();
             // A null or empty name hides the editor, and so does a null or empty description. When
             // this returns true, the description is therefore non-empty.
-            if ((((ModelElement) itemList.get(0)).getName() == null)
-                    || (((ModelElement) itemList.get(0)).getName().equals(""))) {
+            if ((((CanvasComponentModel) itemList.get(0)).getName() == null)
+                    || (((CanvasComponentModel) itemList.get(0)).getName().equals(""))) {
                 response = false;
             } else if ((description == null) || (description.equals(""))) {
                 response = false;

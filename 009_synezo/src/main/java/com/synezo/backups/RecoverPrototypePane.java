@@ -1,6 +1,6 @@
 package com.synezo.backups;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
@@ -57,17 +57,17 @@ public class RecoverPrototypePane extends OperationDialogPane {
 
 		PGridPane content = super.createContent(dialogLayout); 
 				
-		VBox vbox = PropertyBinder.create(VBox.class);
+		VBox vbox = ComponentFactory.create(VBox.class);
 		
 		//Número de días
-		HBox hboxDays = PropertyBinder.create(HBox.class);
+		HBox hboxDays = ComponentFactory.create(HBox.class);
 		hboxDays.setSpacing(15);
 
-		PLabel dateInputReference = PropertyBinder.create(PLabel.class);
+		PLabel dateInputReference = ComponentFactory.create(PLabel.class);
 		dateInputReference.setText(Messages.getMessage("RecoverPrototypePane.showFilesFrom"));
 		dateInputReference.setPadding(new Insets(5, 0, 0, 0));
 
-		daysSpinner = PropertyBinder.create(PXSpinner.class);
+		daysSpinner = ComponentFactory.create(PXSpinner.class);
 		daysSpinner.getProperties().put("TextInputControlBehavior.disableForwardToParent", true);
 		daysSpinner.setMinimumValue(1);
 		daysSpinner.setUnitText(Messages.getMessage("RecoverPrototypePane.days"));
@@ -78,7 +78,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 		//Tabla con los directorios
 		table = createBackupTable();
 		
-		lb_totalSize = PropertyBinder.create(PLabel.class);
+		lb_totalSize = ComponentFactory.create(PLabel.class);
 		updateTotalSize();
 		
 		VBox.setMargin(table, new Insets(7.5, 0, 0, 0));
@@ -114,13 +114,13 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	
 
 	private FolderTable<BackupEntry> createBackupTable() {
-		FolderTable<BackupEntry> table = PropertyBinder.create(FolderTable.class);
+		FolderTable<BackupEntry> table = ComponentFactory.create(FolderTable.class);
 		table.setEditable(false);
 		table.setCompactMode(true);
 		table.setColumnResizePolicy(FolderTable.CONSTRAINED_RESIZE_POLICY);
 
 		// Create columns
-		TableColumn<BackupEntry, String> dateCol = PropertyBinder.create(TableColumn.class);
+		TableColumn<BackupEntry, String> dateCol = ComponentFactory.create(TableColumn.class);
 		dateCol.setText(Messages.getMessage("RecoverPrototypePane.dateColumn"));
 		dateCol.setResizable(false);
 		dateCol.setReorderable(false);
@@ -132,7 +132,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 			}
 		});
 		
-		TableColumn<BackupEntry, String> nameCol = PropertyBinder.create(TableColumn.class);
+		TableColumn<BackupEntry, String> nameCol = ComponentFactory.create(TableColumn.class);
 		nameCol.setText(Messages.getMessage("RecoverPrototypePane.prototypeColumn"));
 		nameCol.setResizable(false);
 		nameCol.setReorderable(false);

@@ -1,7 +1,7 @@
 package com.synezo.tips;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.Resources;
@@ -49,17 +49,17 @@ public class TipAdDialogPane extends BaseDialog {
     public VBox createContent() {
         VBox dialogPane = super.createContent();
 
-        HBox contentPanel = PropertyBinder.create(HBox.class);
+        HBox contentPanel = ComponentFactory.create(HBox.class);
         contentPanel.setPrefHeight(326);
         dialogPane.getChildren().add(contentPanel);
 
-        Region leftRegion = PropertyBinder.create(Region.class);
+        Region leftRegion = ComponentFactory.create(Region.class);
         leftRegion.setPrefWidth(200);
         leftRegion.getStyleClass().addAll("image-region", "tip_ad_userflows");
         // The clip rounds only the left-hand corners of the image.
         leftRegion.setClip(createClipShape());
 
-        VBox rightRegion = PropertyBinder.create(VBox.class);
+        VBox rightRegion = ComponentFactory.create(VBox.class);
         rightRegion.setPrefWidth(290);
         contentPanel.getChildren().addAll(leftRegion, rightRegion);
         addTextContent(rightRegion);
@@ -86,14 +86,14 @@ public class TipAdDialogPane extends BaseDialog {
 
     private void addTextContent(VBox rightRegion) {
         addHeader(rightRegion);
-        VBox textRegion = PropertyBinder.create(VBox.class);
+        VBox textRegion = ComponentFactory.create(VBox.class);
         // Margins are top 10, right 20, bottom 0, left 34. This leaves 236 of the 290 width for
         // the labels.
         VBox.setMargin(textRegion, new Insets(10, 20, 0, 34));
         VBox.setVgrow(textRegion, Priority.ALWAYS);
         textRegion.setSpacing(7);
 
-        titleLabel = PropertyBinder.create(PLabel.class);
+        titleLabel = ComponentFactory.create(PLabel.class);
         titleLabel.getStyleClass().add("ad-title");
         titleLabel.setWrapText(true);
         titleLabel.setLineSpacing(5);
@@ -101,7 +101,7 @@ public class TipAdDialogPane extends BaseDialog {
         titleLabel.setPrefWidth(200);
         titleLabel.setText(Messages.getMessage("TipAdDialogPane.title"));
 
-        messageLabel = PropertyBinder.create(PLabel.class);
+        messageLabel = ComponentFactory.create(PLabel.class);
         messageLabel.getStyleClass().add("ad-message");
         messageLabel.setWrapText(true);
         messageLabel.setLineSpacing(6);

@@ -3,7 +3,7 @@ package com.synezo.tips;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -73,15 +73,15 @@ public class TipDialog extends BaseDialog {
     }
 
     public void addTitleAndMessage(VBox main) {
-        VBox titleBox = PropertyBinder.create(VBox.class);
+        VBox titleBox = ComponentFactory.create(VBox.class);
         VBox.setMargin(titleBox, new Insets(5, 25, 0, 25));
         titleBox.setPrefHeight(100);
         main.getChildren().add(titleBox);
-        titleLabel = PropertyBinder.create(PLabel.class);
+        titleLabel = ComponentFactory.create(PLabel.class);
         titleLabel.getStyleClass().add("tip-title");
         titleLabel.setText(tip.getTitle());
         titleBox.getChildren().add(titleLabel);
-        messageLabel = PropertyBinder.create(PLabel.class);
+        messageLabel = ComponentFactory.create(PLabel.class);
         messageLabel.getStyleClass().add("tip-message");
         messageLabel.setText(tip.getMessage());
         messageLabel.setPrefHeight(70);
@@ -93,8 +93,8 @@ public class TipDialog extends BaseDialog {
     @Override
     public PGridPane addBody(VBox main) {
         PGridPane guts = super.addBody(main);
-        StackPane slide = PropertyBinder.create(StackPane.class);
-        PLabel label = PropertyBinder.create(PLabel.class);
+        StackPane slide = ComponentFactory.create(StackPane.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         label.getStyleClass().addAll("tip-image", tip.getSlideStyle());
         slide.getChildren().add(label);
         guts.getChildren().add(slide);
@@ -138,8 +138,8 @@ public class TipDialog extends BaseDialog {
 
     private void addFooterButtons(HBox buttonsContainer) {
         if (tip != null && tip.getUrl() != null) {
-            HBox linkContainer = PropertyBinder.create(HBox.class);
-            LinkButton xLink = PropertyBinder.create(LinkButton.class);
+            HBox linkContainer = ComponentFactory.create(HBox.class);
+            LinkButton xLink = ComponentFactory.create(LinkButton.class);
             xLink.setText(Messages.getMessage("TipsDialogPane.viewTutorial"));
             xLink.setIcon(ImageResources.OPEN_EXTERNAL_SMALL_BLUE_ICON.getResourceName(),
                 ContentDisplay.RIGHT);

@@ -1,7 +1,7 @@
 package com.synezo.tips;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -57,11 +57,11 @@ public class VideoTipDialog extends BaseDialog {
     }
 
     public void addTitle(VBox main) {
-        VBox titleBox = PropertyBinder.create(VBox.class);
+        VBox titleBox = ComponentFactory.create(VBox.class);
         VBox.setMargin(titleBox, new Insets(0, 25, 0, 25));
         titleBox.setPrefHeight(25);
         main.getChildren().add(titleBox);
-        headerLabel = PropertyBinder.create(PLabel.class);
+        headerLabel = ComponentFactory.create(PLabel.class);
         headerLabel.getStyleClass().add("tip-title");
         headerLabel.setText(title);
         titleBox.getChildren().add(headerLabel);
@@ -83,7 +83,7 @@ public class VideoTipDialog extends BaseDialog {
     }
 
     public void addVideoLink(HBox tagContainer) {
-        LinkButton videoLink = PropertyBinder.create(LinkButton.class);
+        LinkButton videoLink = ComponentFactory.create(LinkButton.class);
         videoLink.setText(Messages.getMessage("TipVideoDialogPane.link"));
         tagContainer.setAlignment(Pos.CENTER_LEFT);
         tagContainer.getChildren().add(videoLink);

@@ -1,6 +1,6 @@
 package com.synezo.updates.dialogs;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -60,18 +60,18 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         content.setColumns(1);
         content.setFlexibleColumn(1);
 
-        availableLabel = (PLabel) PropertyBinder.create(PLabel.class);
+        availableLabel = (PLabel) ComponentFactory.create(PLabel.class);
 
         // Any failure while building the release-notes view is swallowed, so the dialog still
         // opens with the version label and blog link.
         try {
-            notesLabel = (PLabel) PropertyBinder.create(PLabel.class);
+            notesLabel = (PLabel) ComponentFactory.create(PLabel.class);
             notesLabel.setText(Messages.getMessage("UpdatesFoundDialogPane.notesLabel"));
 
-            webPane = (StackPane) PropertyBinder.create(StackPane.class);
+            webPane = (StackPane) ComponentFactory.create(StackPane.class);
             webPane.getStyleClass().add("webpane");
 
-            notesView = PropertyBinder.create(WebView.class);
+            notesView = ComponentFactory.create(WebView.class);
 
             notesView.setPrefHeight(273.0);
             notesView.setContextMenuEnabled(false);
@@ -103,7 +103,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         } catch (Throwable ignored) {
         }
 
-        LinkButton linkButton = (LinkButton) PropertyBinder.create(LinkButton.class);
+        LinkButton linkButton = (LinkButton) ComponentFactory.create(LinkButton.class);
         linkButton.setText(Messages.getMessage("UpdatesFoundDialogPane.blogLink"));
 
         linkButton.setOnMouseClicked(event -> BrowserUtils.openUrl("https://www.product.example/release-notes?utm_source=prototyper&utm_medium=updatewindow&utm_campaign=releasenotes"));

@@ -1,6 +1,6 @@
 package com.synezo.usernote.dialogs;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
@@ -46,18 +46,18 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 		// Vertical box.
 
-		VBox verticalBox = PropertyBinder.create( VBox.class );
+		VBox verticalBox = ComponentFactory.create( VBox.class );
 		verticalBox.setSpacing( 4 );
 
 		// Explanation label.
 
-		PLabel explanationLabel = PropertyBinder.create( PLabel.class );
+		PLabel explanationLabel = ComponentFactory.create( PLabel.class );
 		explanationLabel.setText( Messages.getMessage( "AddCommentToCommit.subtitle" ) );
 		explanationLabel.setPadding( new Insets( 0, 0, 8, 0 ) );
 
 		// Comment field.
 
-		commentField = PropertyBinder.create( PTextArea.class );
+		commentField = ComponentFactory.create( PTextArea.class );
 		commentField.setPromptText( Messages.getMessage( "AddCommentToCommit.textPlaceholder" ) );
 		// Preferred and minimum size are both 292x80, so the text area never shrinks below that
 		// inside the 381-wide dialog.
@@ -66,7 +66,7 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 		// Notify check box.
 
-		notifyCheckBox = PropertyBinder.create( CheckBox.class );
+		notifyCheckBox = ComponentFactory.create( CheckBox.class );
 		notifyCheckBox.setText( Messages.getMessage( "AddCommentToCommit.notify" ) );
 
 		verticalBox.getChildren().addAll( explanationLabel, commentField, notifyCheckBox );

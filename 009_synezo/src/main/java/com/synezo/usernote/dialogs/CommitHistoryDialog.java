@@ -6,14 +6,14 @@ import com.synezo.evc.gui.main.actions.teamwork.TeamworkAddCommentAction;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.ChangeEntry;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.LoadingIcon;
@@ -201,24 +201,24 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         texts.setSpacing(15);
 
         // layout
-        VBox tableBox = PropertyBinder.create(VBox.class);
+        VBox tableBox = ComponentFactory.create(VBox.class);
         PGridPane.setHgrow(tableBox, Priority.ALWAYS);
         tableBox.setSpacing(10);
 
-        PLabel changes = PropertyBinder.create(PLabel.class);
+        PLabel changes = ComponentFactory.create(PLabel.class);
         changes.setText(Messages.getMessage("TeamworkNewFromHistory.changes"));
         changes.getStyleClass().add("sub-title");
 
         tableBox.getChildren().addAll(changes, actionsTable);
 
         // the message box
-        VBox textBox = PropertyBinder.create(VBox.class);
+        VBox textBox = ComponentFactory.create(VBox.class);
         PGridPane.setHgrow(textBox, Priority.ALWAYS);
         textBox.setSpacing(10);
 
-        StackPane messagePane = PropertyBinder.create(StackPane.class);
+        StackPane messagePane = ComponentFactory.create(StackPane.class);
 
-        PLabel annotation = PropertyBinder.create(PLabel.class);
+        PLabel annotation = ComponentFactory.create(PLabel.class);
         annotation.setText(Messages.getMessage("TeamworkNewFromHistory.annotation"));
         annotation.getStyleClass().add("sub-title");
 
@@ -240,10 +240,10 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     private void buildMessageArea(StackPane messagePane) {
 
         // the loading spinner (displayed during asynchronous save action)
-        loadingIndicator = PropertyBinder.create(LoadingIcon.class);
+        loadingIndicator = ComponentFactory.create(LoadingIcon.class);
         loadingIndicator.setSize(15, 15);
         loadingIndicator.setImagePath(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-        NodeUtils2.setVisible(loadingIndicator, false);
+        NodeThemes.setVisibleManaged(loadingIndicator, false);
         StackPane.setAlignment(loadingIndicator, Pos.BOTTOM_RIGHT);
         // A right margin of 45 against the button's 15 places the spinner to the left of the
         // button label.
@@ -252,7 +252,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         RotateTransition loadingRotation = createRotation(loadingIndicator);
 
         // the save button
-        saveButton = PropertyBinder.create(PButton.class);
+        saveButton = ComponentFactory.create(PButton.class);
         saveButton.setText(Messages.getMessage("TeamworkNewFromHistory.saveButton"));
         saveButton.setButtonStyle(ButtonStyleClass.TRANSPARENT);
         // when the button becomes visible, the text area gets expanded at bottom, under the button
@@ -281,7 +281,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
             addCommentAction.executeAsync(() -> {
                 // add loading indicator
                 loadingRotation.playFromStart();
-                NodeUtils2.setVisible(loadingIndicator, true);
+                NodeThemes.setVisibleManaged(loadingIndicator, true);
                 saveButton.setDisable(true);
                 messageArea.setEditable(true);
             }, status -> {
@@ -306,7 +306,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
                 // show or clear the error message
                 validate(n);
                 // stop all loading
-                NodeUtils2.setVisible(loadingIndicator, false);
+                NodeThemes.setVisibleManaged(loadingIndicator, false);
                 // The spinner is hidden and the button re-enabled whatever the outcome.
                 saveButton.setDisable(false);
                 loadingRotation.stop();
@@ -427,7 +427,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         });
 
         // the index of the current version, on the server
-        TableColumn<TeamworkRevision, String> currentIndicatorColumn = PropertyBinder.create(TableColumn.class);
+        TableColumn<TeamworkRevision, String> currentIndicatorColumn = ComponentFactory.create(TableColumn.class);
         currentIndicatorColumn.setText("");
         currentIndicatorColumn.setResizable(false);
         currentIndicatorColumn.setReorderable(false);
@@ -594,7 +594,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
      * the button also drops "bottomSpaced" through its visibility listener.
      */
     private void setEditMode(boolean transparent) {
-        NodeUtils2.setVisible(saveButton, transparent);
+        NodeThemes.setVisibleManaged(saveButton, transparent);
         // disable/enable the text area
         messageArea.setEditable(transparent);
     }

@@ -2,7 +2,7 @@ package com.synezo.usernote.dialogs;
 
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.teamwork.model.TeamworkRevision;
@@ -35,10 +35,10 @@ class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
         if (!empty && r != null && dialog.currentRevision != null
                 && (r == null || r.getNumber() == dialog.currentRevision)) {
             // add flag icon to inform about the current version on the server
-            LoadingIcon currentVersionFlag = PropertyBinder.create(LoadingIcon.class);
+            LoadingIcon currentVersionFlag = ComponentFactory.create(LoadingIcon.class);
             currentVersionFlag.setSize(15, 15);
             currentVersionFlag.setImagePath(ImageResources.FLAG_ICON.getResourceName());
-            PTooltip currentVersionTooltip = PropertyBinder.create(PTooltip.class);
+            PTooltip currentVersionTooltip = ComponentFactory.create(PTooltip.class);
             currentVersionTooltip.setText(Messages.getMessage("TeamworkNewFromHistory.currentVersion"));
             Tooltip.install(currentVersionFlag, currentVersionTooltip);
             setGraphic(currentVersionFlag);

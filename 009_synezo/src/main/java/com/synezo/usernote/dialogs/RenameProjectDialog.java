@@ -1,6 +1,6 @@
 package com.synezo.usernote.dialogs;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -33,9 +33,9 @@ public class RenameProjectDialog extends OperationDialogPane {
 		contentPane.setColumns( 2 );
 		contentPane.setFlexibleColumn( 1 );
 
-		PLabel nameLabel = PropertyBinder.create( PLabel.class );
+		PLabel nameLabel = ComponentFactory.create( PLabel.class );
 		nameLabel.setText( Messages.getMessage( "TWRenameProjectDialogPane.name" ) );
-		nameField = PropertyBinder.create( PTextField.class );
+		nameField = ComponentFactory.create( PTextField.class );
 		contentPane.addAll( new Node[] { nameLabel, nameField } );
 		return contentPane;
 

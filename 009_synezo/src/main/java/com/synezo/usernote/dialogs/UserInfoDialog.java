@@ -2,7 +2,7 @@ package com.synezo.usernote.dialogs;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.ActionOriginUtils;
@@ -118,14 +118,14 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		// Horizontal box that contains the layouts of the dialog.
 
-		HBox parent = PropertyBinder.create( HBox.class );
+		HBox parent = ComponentFactory.create( HBox.class );
 		parent.setSpacing( 29 );
 		mainBox.getChildren().add( parent );
 
 		// Left layout: Avatar.
 
-		VBox avatarBox = PropertyBinder.create( VBox.class );
-		StackPane stackPane = PropertyBinder.create( StackPane.class );
+		VBox avatarBox = ComponentFactory.create( VBox.class );
+		StackPane stackPane = ComponentFactory.create( StackPane.class );
 
 		// If the avatar fails to build, an error dialog is shown and the rest of the layout is
 		// still built around an empty stack pane.
@@ -140,7 +140,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		// Right layout: User data.
 
-		VBox detailsBox = PropertyBinder.create( VBox.class );
+		VBox detailsBox = ComponentFactory.create( VBox.class );
 		detailsBox.setFillWidth( true );
 		buildDetailsPanel( detailsBox );
 		HBox.setHgrow( detailsBox, Priority.ALWAYS );
@@ -154,7 +154,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 	private void buildAvatarPane( StackPane stackPane ) throws Exception {
 
-		avatarView = PropertyBinder.create( ImageView.class );
+		avatarView = ComponentFactory.create( ImageView.class );
 		StackPane.setMargin( this.avatarView, new Insets( 20, 0, 0, 12 ) );
 		// Runs right after avatarView is assigned, because refreshAvatar writes into it.
 		refreshAvatar();
@@ -164,7 +164,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 		// Only users without a name get the edit icon laid over the avatar.
 		if ( UserSession.getInstance().getUser().getName() == null ) {
 
-			ImageView editIconView = PropertyBinder.create( ImageView.class );
+			ImageView editIconView = ComponentFactory.create( ImageView.class );
 			editIconView.getStyleClass().add( "edit" );
 			editIconView.setImage( new Image( Thread.currentThread().getContextClassLoader()
 					.getResourceAsStream( "resources/dialogs/loginwindow/user-card-edit-icon@2x.png" ) ) );
@@ -214,26 +214,26 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		prepareContentBox( detailsBox );
 
-		VBox container = PropertyBinder.create( VBox.class );
+		VBox container = ComponentFactory.create( VBox.class );
 		container.setSpacing( 7 );
 		VBox.setMargin( container, new Insets( 4, 15, 0, 0 ) );
 
 		// User name and mail.
 		{
-			VBox vbox = PropertyBinder.create( VBox.class );
+			VBox vbox = ComponentFactory.create( VBox.class );
 			vbox.setSpacing( 3 );
 
-			nameLabel = PropertyBinder.create( PLabel.class );
+			nameLabel = ComponentFactory.create( PLabel.class );
 			nameLabel.getStyleClass().add( "name" );
 			nameLabel.setText( UserSession.getInstance().getUser().getDisplayName() );
 
-			PLabel mailLabel = PropertyBinder.create( PLabel.class );
+			PLabel mailLabel = ComponentFactory.create( PLabel.class );
 			mailLabel.getStyleClass().add( "email" );
 			mailLabel.setText( UserSession.getInstance().getUser().getEmail() );
 
 			vbox.getChildren().addAll( nameLabel, mailLabel );
 
-			PSeparator cuttedSeparator = PropertyBinder.create( PSeparator.class );
+			PSeparator cuttedSeparator = ComponentFactory.create( PSeparator.class );
 			cuttedSeparator.setOrientation( Orientation.HORIZONTAL );
 			VBox.setMargin( cuttedSeparator, new Insets( 6.5, 0, 4.5, 0 ) );
 
@@ -242,17 +242,17 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			VBox accountVBox = ( VBox ) ControlFactory.create( VBox.class );
 			accountVBox.setSpacing( 4.5 );
 
-			PLabel licenseLabel = PropertyBinder.create( PLabel.class );
+			PLabel licenseLabel = ComponentFactory.create( PLabel.class );
 			licenseLabel.getStyleClass().add( "type" );
 			licenseLabel.setText( getLicenseLabel() );
-			PLabel accountLabel = PropertyBinder.create( PLabel.class );
+			PLabel accountLabel = ComponentFactory.create( PLabel.class );
 			accountLabel.getStyleClass().add( "type" );
 			// Uses the license passed to setLicense, which must happen before the dialog is built.
 			// Onsite installs use the ".onsite" message keys.
 			accountLabel.setText( Messages.getMessage( "UserInfoDialogPane.account" + ( LoginSession.isOnsite() ? ".onsite" : "" ) )
 					+ " " + license.getPlanName() );
 			accountVBox.getChildren().addAll( licenseLabel, accountLabel );
-			accountSettingsLink = PropertyBinder.create( LinkButton.class );
+			accountSettingsLink = ComponentFactory.create( LinkButton.class );
 			accountSettingsLink
 					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnsite() ? ".onsite" : "" ) ) );
 			accountSettingsLink.setIcon( ImageResources.OPEN_EXTERNAL_BLUE_ICON.getResourceName(), ContentDisplay.RIGHT );
@@ -278,7 +278,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		// Bottom box with the sign out link.
 		{
-			HBox buttonHbox = PropertyBinder.create( HBox.class );
+			HBox buttonHbox = ComponentFactory.create( HBox.class );
 			buttonHbox.setAlignment( javafx.geometry.Pos.CENTER_LEFT );
 			buildSignOutRow( buttonHbox );
 			container.getChildren().add( buttonHbox );
@@ -290,10 +290,10 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 	private void buildSignOutRow( HBox buttonHbox ) {
 
-		HBox filler = PropertyBinder.create( HBox.class );
+		HBox filler = ComponentFactory.create( HBox.class );
 		HBox.setHgrow( filler, Priority.ALWAYS );
 
-		LinkButton signOutButton = PropertyBinder.create( LinkButton.class );
+		LinkButton signOutButton = ComponentFactory.create( LinkButton.class );
 		signOutButton.setText( Messages.getMessage( "UserInfoDialogPane.signOut" ) );
 		signOutButton.setOnMouseClicked( e -> {
 			// Closes first, then signs out on a later FX pulse with active off, so focus changes

@@ -8,7 +8,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pdialog.ptitleareadialog.TitleAreaPaneBase;
@@ -68,7 +68,7 @@ public class ViewOnDeviceDialog extends TitleAreaPaneBase {
 
 		// Scan QR label.
 
-		PLabel scanQR = PropertyBinder.create( PLabel.class );
+		PLabel scanQR = ComponentFactory.create( PLabel.class );
 		scanQR.setText( Messages.getMessage( "ViewOnDeviceDialogPane.scanQR" ) );
 
 		// QR code.
@@ -83,7 +83,7 @@ public class ViewOnDeviceDialog extends TitleAreaPaneBase {
 
 		// Download app label.
 
-		PLabel downloadApp = PropertyBinder.create( PLabel.class );
+		PLabel downloadApp = ComponentFactory.create( PLabel.class );
 		downloadApp.setText( Messages.getMessage( "ViewOnDeviceDialogPane.downloadApp" ) );
 
 		PGridPane.setMargin( scanQR, new Insets( 0, 0, 0, 0 ) );
@@ -109,17 +109,17 @@ public class ViewOnDeviceDialog extends TitleAreaPaneBase {
 
 		// Links row.
 
-		HBox buttonBox = PropertyBinder.create( HBox.class );
+		HBox buttonBox = ComponentFactory.create( HBox.class );
 
 		buttonBox.setSpacing( 8 );
 		HBox.setHgrow( buttonBox, Priority.ALWAYS );
 
-		Region googleStoreLink = PropertyBinder.create( HBox.class );
+		Region googleStoreLink = ComponentFactory.create( HBox.class );
 		googleStoreLink.getStyleClass().addAll( "appLinkButton", ImageResources.VIEW_ON_DEVICE_GOOGLE_STORE.getResourceName() );
 		googleStoreLink.setOnMouseClicked(
 				e -> new OpenUrlAction( "https://play.google.com/store/apps/details?id=ANDROID_APP_ID_PLACEHOLDER" ).executeNow() );
 
-		Region appleStoreLink = PropertyBinder.create( HBox.class );
+		Region appleStoreLink = ComponentFactory.create( HBox.class );
 		appleStoreLink.getStyleClass().addAll( "appLinkButton", ImageResources.VIEW_ON_DEVICE_APPLE_STORE.getResourceName() );
 		appleStoreLink.setOnMouseClicked( e -> new OpenUrlAction( "https://apps.apple.com/app/idIOS_APP_ID_PLACEHOLDER" ).executeNow() );
 

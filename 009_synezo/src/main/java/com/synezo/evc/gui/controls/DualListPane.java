@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.controls.ModelListView;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -29,26 +29,26 @@ public class DualListPane extends HBox implements Attachable {
         // The pane spans two columns when placed in a PGridPane grid.
         PGridPane.setColumnSpan(this, 2);
 
-        sourceList = PropertyBinder.create(ModelListView.class);
+        sourceList = ComponentFactory.create(ModelListView.class);
 
         setHgrow(sourceList, Priority.ALWAYS);
 
-        VBox center = PropertyBinder.create(VBox.class);
+        VBox center = ComponentFactory.create(VBox.class);
         center.setSpacing(4);
 
-        IconButton moveRight = PropertyBinder.create(IconButton.class);
+        IconButton moveRight = ComponentFactory.create(IconButton.class);
         moveRight.setSize(IconButtonSize.SMALL);
         moveRight.getStyleClass().add(ImageResources.MOVE_RIGHT_ICON.getResourceName());
 
-        IconButton moveLeft = PropertyBinder.create(IconButton.class);
+        IconButton moveLeft = ComponentFactory.create(IconButton.class);
         moveLeft.setSize(IconButtonSize.SMALL);
         moveLeft.getStyleClass().add(ImageResources.MOVE_LEFT_ICON.getResourceName());
 
-        moveAllRightButton = PropertyBinder.create(IconButton.class);
+        moveAllRightButton = ComponentFactory.create(IconButton.class);
         moveAllRightButton.setSize(IconButtonSize.SMALL);
         moveAllRightButton.getStyleClass().add(ImageResources.MOVE_ALL_RIGHT_ICON.getResourceName());
 
-        moveAllLeftButton = PropertyBinder.create(IconButton.class);
+        moveAllLeftButton = ComponentFactory.create(IconButton.class);
         moveAllLeftButton.setSize(IconButtonSize.SMALL);
         moveAllLeftButton.getStyleClass().add(ImageResources.MOVE_ALL_LEFT_ICON.getResourceName());
 
@@ -56,18 +56,18 @@ public class DualListPane extends HBox implements Attachable {
         center.setMinWidth(28);
         center.setAlignment(Pos.TOP_CENTER);
 
-        targetList = PropertyBinder.create(ModelListView.class);
+        targetList = ComponentFactory.create(ModelListView.class);
         setHgrow(targetList, Priority.ALWAYS);
 
-        VBox order = PropertyBinder.create(VBox.class);
+        VBox order = ComponentFactory.create(VBox.class);
         order.setSpacing(5);
         order.setAlignment(Pos.TOP_CENTER);
 
-        IconButton moveUp = PropertyBinder.create(IconButton.class);
+        IconButton moveUp = ComponentFactory.create(IconButton.class);
         moveUp.setSize(IconButtonSize.SMALL);
         moveUp.getStyleClass().add(ImageResources.UP_ICON_LIST.getResourceName());
 
-        IconButton moveDown = PropertyBinder.create(IconButton.class);
+        IconButton moveDown = ComponentFactory.create(IconButton.class);
         moveDown.setSize(IconButtonSize.SMALL);
         moveDown.getStyleClass().add(ImageResources.DOWN_ICON_LIST.getResourceName());
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.zoom.OpenDialogAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.CanvasOutlineTree;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.pcontrols.ptree.PTreeTable;
@@ -90,7 +90,7 @@ public class LayersPane extends CollapsableSashForm {
 
         initViewer();
 
-        container = PropertyBinder.create(StackPane.class);
+        container = ComponentFactory.create(StackPane.class);
         container.getStyleClass().add("outline-pane");
 
         buildTitleBar();
@@ -103,7 +103,7 @@ public class LayersPane extends CollapsableSashForm {
 
         // The collapse control stays hidden, so the layer tree cannot be collapsed from this
         // pane's own control.
-        NodeUtils2.setShown(getCollapseControl(), false);
+        NodeThemes.setVisibleManaged(getCollapseControl(), false);
 
         // Width given to the layer tree side of the sash.
         setCollapsableSize(225);
@@ -115,7 +115,7 @@ public class LayersPane extends CollapsableSashForm {
      * Init and listen to controller.
      */
     protected void initViewer() {
-        controller = PropertyBinder.create(CanvasHostPane.class);
+        controller = ComponentFactory.create(CanvasHostPane.class);
         controller.setPreferenceKey(PreferenceKeyType.ZOOM_LEVEL_EVENTS);
         // Each new layout context rebuilds the toggle column's selection listener against the
         // current view. It reads toggleColumn and canvasRoot when it fires, so it must not fire
@@ -157,19 +157,19 @@ public class LayersPane extends CollapsableSashForm {
      * Build title bar of this pane (Layer icon and Layer).
      */
     private void buildTitleBar() {
-        VBox layout = PropertyBinder.create(VBox.class);
+        VBox layout = ComponentFactory.create(VBox.class);
 
-        HBox titleBar = PropertyBinder.create(HBox.class);
+        HBox titleBar = ComponentFactory.create(HBox.class);
         titleBar.getStyleClass().add("title-bar");
         titleBar.setAlignment(Pos.CENTER_LEFT);
         titleBar.setMinHeight(35.0);
         titleBar.setSpacing(5);
 
-        PLabel icon = PropertyBinder.create(PLabel.class);
+        PLabel icon = ComponentFactory.create(PLabel.class);
         icon.getStyleClass().addAll("icon-button", "medium-icon-button");
         icon.setIconName(ImageResources.OUTLINE_PC_ICON.getResourceName());
 
-        PLabel text = PropertyBinder.create(PLabel.class);
+        PLabel text = ComponentFactory.create(PLabel.class);
         text.setText("Layers");
 
         HBox.setMargin(icon, new Insets(0, 0, 0, 5));
@@ -188,7 +188,7 @@ public class LayersPane extends CollapsableSashForm {
      */
     private void buildTree() {
         // The tree is built here because buildTitleBar places it under the title bar.
-        tree = PropertyBinder.create(PTreeTablePane.class);
+        tree = ComponentFactory.create(PTreeTablePane.class);
 
         // Configure tree table.
         PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();

@@ -20,7 +20,7 @@ import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
@@ -236,16 +236,16 @@ public class LibraryCell extends PGridPane implements Attachable {
 		
 		
 		// fix visibilities
-		NodeUtils2.setVisibleAndManaged(this.descriptionLabel, hasDescription);
-		NodeUtils2.setVisibleAndManaged(this.preinstalledTag, isSystem);
-		NodeUtils2.setVisibleAndManaged(this.menuButton, isCustom);
+		NodeThemes.setVisibleManaged(this.descriptionLabel, hasDescription);
+		NodeThemes.setVisibleManaged(this.preinstalledTag, isSystem);
+		NodeThemes.setVisibleManaged(this.menuButton, isCustom);
 		
 		// Runs after this.library is assigned, because the menu is built from it.
 		rebuildMenu();
 		
 		// set the owner info
-		NodeUtils2.setVisibleAndManaged(this.sharedLabel, isShared && isCustom);
-		NodeUtils2.setVisibleAndManaged(this.ownerLabel, isShared && isCustom);
+		NodeThemes.setVisibleManaged(this.sharedLabel, isShared && isCustom);
+		NodeThemes.setVisibleManaged(this.ownerLabel, isShared && isCustom);
 		
 		if (isCustom && isShared) {
 			UserWidgetLibrary userLibrary = (UserWidgetLibrary) this.library;

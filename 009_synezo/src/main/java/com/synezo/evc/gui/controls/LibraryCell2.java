@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.controls;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 
 import javafx.scene.control.ListCell;
@@ -23,7 +23,7 @@ public class LibraryCell2 extends ListCell<WidgetLibrary> {
 	 * One widget per cell, reused for every item the cell shows.
 	 */
 	public LibraryCell2() {
-		widget = PropertyBinder.create(LibraryCell.class, ThemeType.LIGHT);
+		widget = ComponentFactory.create(LibraryCell.class, ThemeType.LIGHT);
 		
 		// the last cell hides its separator
 		indexProperty().addListener((observable, oldVal, newVal) -> {
@@ -31,9 +31,9 @@ public class LibraryCell2 extends ListCell<WidgetLibrary> {
 				// Compares the index with the item count at the moment the index changes. A cell
 				// that moves off the last index shows its separator again.
 				if (newVal.intValue() == getListView().getItems().size() - 1) {
-					NodeUtils2.setVisibleAndManaged(widget.getSeparator(), false);
+					NodeThemes.setVisibleManaged(widget.getSeparator(), false);
 				} else if (!widget.getSeparator().isVisible()) {
-					NodeUtils2.setVisibleAndManaged(widget.getSeparator(), true);
+					NodeThemes.setVisibleManaged(widget.getSeparator(), true);
 				}
 			}
 		});

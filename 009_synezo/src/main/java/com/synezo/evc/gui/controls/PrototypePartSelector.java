@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.scenarios.palettes.ScenarioTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.DataMasterFolderPalette;
@@ -70,7 +70,7 @@ public class PrototypePartSelector extends ScrollPane {
 				
 		setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
 		
-		expandBar = PropertyBinder.create(ExpandBar.class);
+		expandBar = ComponentFactory.create(ExpandBar.class);
 		expandBar.setMultiExpand(true);
 		
 		setContent(expandBar);
@@ -124,7 +124,7 @@ public class PrototypePartSelector extends ScrollPane {
 	private ExpandableBar createPartPane(PrototypePart part) {
 		final int rowHeight = 30;
 
-		ExpandablePane expandable = PropertyBinder.create(ExpandablePane.class);
+		ExpandablePane expandable = ComponentFactory.create(ExpandablePane.class);
 		expandable.setExpanded(false);
 		expandable.setTitle(part.getText());
 
@@ -166,7 +166,7 @@ public class PrototypePartSelector extends ScrollPane {
 	}
 
 	protected PTreeTable<FolderNode, PaletteNode> createPartTree(PrototypePart part) {
-		PTreeTable<FolderNode, PaletteNode> partTree = PropertyBinder.create(PTreeTable.class);
+		PTreeTable<FolderNode, PaletteNode> partTree = ComponentFactory.create(PTreeTable.class);
 
 		partTree.setDragEnabled(false);
 		partTree.setDropEnabled(false);

@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.licenses;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -56,7 +56,7 @@ public class InstalledAndMaintenanceExpiredDialog extends LicenseMessageDialog {
 
         // This spacer grows to take all spare width, pushing the buttons that follow to the far
         // end of the bar.
-        PLabel spacer = PropertyBinder.create(PLabel.class);
+        PLabel spacer = ComponentFactory.create(PLabel.class);
         this.buttonBar.getChildren().add(spacer);
         spacer.setMaxWidth(Integer.MAX_VALUE);
         HBox.setHgrow(spacer, Priority.ALWAYS);

@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.licenses;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -58,7 +58,7 @@ public abstract class LicenseDialogBase extends BaseDialog {
     @Override
     public VBox createContent() {
         VBox box = super.createContent();
-        titleArea = PropertyBinder.create(VBox.class);
+        titleArea = ComponentFactory.create(VBox.class);
         VBox.setVgrow(titleArea, Priority.ALWAYS);
         titleArea.setFillWidth(true);
         // The title area is added before the button bar, so the buttons sit below the grown title
@@ -83,11 +83,11 @@ public abstract class LicenseDialogBase extends BaseDialog {
     }
 
     protected void addTitles(VBox pane) {
-        PLabel title = PropertyBinder.create(PLabel.class);
+        PLabel title = ComponentFactory.create(PLabel.class);
         title.getStyleClass().add("title");
         title.setText(getTitle());
 
-        PLabel subtitle = PropertyBinder.create(PLabel.class);
+        PLabel subtitle = ComponentFactory.create(PLabel.class);
         subtitle.getStyleClass().add("subtitle");
         subtitle.setText(getSubtitle());
 
@@ -116,16 +116,16 @@ public abstract class LicenseDialogBase extends BaseDialog {
     }
 
     private void addFeature(PGridPane container, String iconName, String title) {
-        VBox wrapper = PropertyBinder.create(VBox.class);
+        VBox wrapper = ComponentFactory.create(VBox.class);
         wrapper.setFillWidth(true);
         wrapper.getStyleClass().add("feature-pane");
 
-        PLabel content = PropertyBinder.create(PLabel.class);
+        PLabel content = ComponentFactory.create(PLabel.class);
         content.getStyleClass().addAll("feature-image", iconName);
         // Binding the icon's width to the wrapper makes the style-class icon span the full cell.
         content.prefWidthProperty().bind(wrapper.widthProperty());
 
-        PLabel label = PropertyBinder.create(PLabel.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         VBox.setMargin(label, new Insets(5,0,0,0));
         label.setTextAlignment(TextAlignment.CENTER);
         label.setText(title.toUpperCase());

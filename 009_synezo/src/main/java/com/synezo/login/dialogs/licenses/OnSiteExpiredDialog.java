@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.licenses;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -43,7 +43,7 @@ public class OnSiteExpiredDialog extends LicenseMessageDialog {
 
     @Override
     protected void addExpiredOverlay(PGridPane feature) {
-        PLabel icon = PropertyBinder.create(PLabel.class);
+        PLabel icon = ComponentFactory.create(PLabel.class);
         icon.getStyleClass().add("computer-warning");
         icon.prefWidthProperty().bind(feature.widthProperty());
         icon.prefHeightProperty().bind(feature.heightProperty());

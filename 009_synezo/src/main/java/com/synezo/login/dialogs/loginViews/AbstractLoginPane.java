@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.loginViews;
 
 import com.synezo.AppPaths;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordField;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
@@ -113,8 +113,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * error on each edit and follows the field's focus.
 	 */
 	protected Popup createPasswordPopup (AnimatedPasswordField popupAnchor) {
-		Popup popup = PropertyBinder.complexCreate(Popup.class);
-		PasswordPopupContent popupContent = PropertyBinder
+		Popup popup = ComponentFactory.create(Popup.class);
+		PasswordPopupContent popupContent = ComponentFactory
 			.complexCreate(PasswordPopupContent.class, ThemeType.LIGHT);
 
 		popupContent.getStylesheets().add(AppPaths.getCssUrl("dialog/login-dialog.css"));
@@ -192,14 +192,14 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		//name
 
-		nameField = PropertyBinder.complexCreate(AnimatedTextField.class);
+		nameField = ComponentFactory.create(AnimatedTextField.class);
 		nameField.setLabel(Messages.getMessage("LoginDialogPane.nameInputText"));
 		nameField.setSize(340, 47);
 		nameField.getTextField().setPrefHeight(47);
 		VBox.setMargin(nameField, new Insets(0, 0, 15.5, 0));
 
 		// email
-		VBox emailBox = PropertyBinder.complexCreate(VBox.class);
+		VBox emailBox = ComponentFactory.create(VBox.class);
 		emailBox.setAlignment(Pos.CENTER);
 
 		emailField = ControlFactory.create(AnimatedTextField.class);
@@ -222,20 +222,20 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			}
 		});
 
-		errorBox = PropertyBinder.complexCreate(HBox.class);
+		errorBox = ComponentFactory.create(HBox.class);
 		errorBox.setSpacing(3.50);
 
-		emailErrorLabel = PropertyBinder.complexCreate(PLabel.class);
+		emailErrorLabel = ComponentFactory.create(PLabel.class);
 		emailErrorLabel.getStyleClass().add("error");
 
-		emailErrorLink = PropertyBinder.complexCreate(LinkButton.class);
+		emailErrorLink = ComponentFactory.create(LinkButton.class);
 		emailErrorLink.getStyleClass().add("error");
 
 		errorBox.getChildren().addAll(emailErrorLabel, emailErrorLink);
 		emailBox.getChildren().addAll(emailField, errorBox);
 
 		//password
-		VBox passwordBox = PropertyBinder.complexCreate(VBox.class);
+		VBox passwordBox = ComponentFactory.create(VBox.class);
 		passwordBox.setAlignment(Pos.CENTER);
 		passwordField = ControlFactory.create(AnimatedPasswordField.class);
 		passwordField.setLabel(Messages.getMessage("LoginDialogPane.passwordInputText"));
@@ -255,10 +255,10 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			}
 		});
 
-		passwordErrorLabel = PropertyBinder.complexCreate(PLabel.class);
+		passwordErrorLabel = ComponentFactory.create(PLabel.class);
 		HBox.setMargin(passwordErrorLabel, new Insets(3, 0, 0, 0));
 		passwordErrorLabel.getStyleClass().add("error");
-		HBox passwordRow = PropertyBinder.complexCreate(HBox.class);
+		HBox passwordRow = ComponentFactory.create(HBox.class);
 
 		passwordRow.getChildren().addAll(passwordErrorLabel);
 		passwordBox.getChildren().addAll(passwordField, passwordRow);
@@ -299,7 +299,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		}
 
 		// sign in
-		signInButton = PropertyBinder.complexCreate(PXButtonAnimated.class);
+		signInButton = ComponentFactory.create(PXButtonAnimated.class);
 		// The top gap is 11 px in sign-up mode and 13 px in sign-in mode.
 		VBox.setMargin(signInButton, new Insets(isSignUpMode() ? 11 : 13, 0, 0, 0));
 		signInButton.setLabel(Messages.getMessage("LoginDialogPane.signInButton"));
@@ -310,9 +310,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		if (isSignUpMode()) {
 			signInButton.setLabel(Messages.getMessage("LoginDialogPane.signUpButton"));
-			HBox policyRow = PropertyBinder.complexCreate(HBox.class);
+			HBox policyRow = ComponentFactory.create(HBox.class);
 			policyRow.setAlignment(Pos.CENTER);
-			policyLabel = PropertyBinder.complexCreate(PLabel.class);
+			policyLabel = ComponentFactory.create(PLabel.class);
 			policyLabel.getStyleClass().add("login-label-policy");
 			policyLabel.setWrapText(true);
 			policyLabel.setMaxWidth(215);
@@ -325,9 +325,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		}
 
 		if (!isSignUpMode()) {
-			HBox samlRow = PropertyBinder.complexCreate(HBox.class);
+			HBox samlRow = ComponentFactory.create(HBox.class);
 			samlRow.setAlignment(Pos.CENTER);
-			samlLink = PropertyBinder.complexCreate(LinkButton.class);
+			samlLink = ComponentFactory.create(LinkButton.class);
 			samlLink.getStyleClass().add("login-label");
 			samlLink.setText(Messages.getMessage("LoginDialogPane.signInWithSAML"));
 
@@ -376,16 +376,16 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		parent.getChildren().add(googleBox);
 		VBox.setMargin(googleBox, new Insets(0, 0, 12, 0));
 
-		googleButton = PropertyBinder.complexCreate(PButton.class);
+		googleButton = ComponentFactory.create(PButton.class);
 		googleButton.setText(isSignUp ? Messages.getMessage("LoginDialogPane.signUpButtonGoogle") : Messages.getMessage("LoginDialogPane.signInButtonGoogle"));
 		googleButton.getStyleClass().addAll("login-button", "social-signin");
 		googleButton.setMinSize(340, 43);
 		googleButton.setIcon("login-google-icon", ContentDisplay.GRAPHIC_ONLY);
 
-		HBox orRow = PropertyBinder.complexCreate(HBox.class);
+		HBox orRow = ComponentFactory.create(HBox.class);
 		orRow.setAlignment(Pos.CENTER);
 		orRow.setSpacing(15);
-		PLabel orLabel = PropertyBinder.complexCreate(PLabel.class);
+		PLabel orLabel = ComponentFactory.create(PLabel.class);
 		orLabel.setText("or");
 
 		// Two 149 px lines plus two 15 px gaps take 328 px, plus the width of the "or" label.
@@ -491,7 +491,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				// error box.
 				if (message != null) {
 					emailErrorLabel.setText(message);
-					NodeUtils2.setNodeVisible(errorBox, true);
+					NodeThemes.setVisibleManaged(errorBox, true);
 					// Margins while the error is shown are 4.5 and 4 around the label, against 16
 					// and 0 in resetEmailError. This keeps the password field from jumping by a
 					// large amount.
@@ -532,7 +532,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 	protected void resetEmailError () {
 		emailField.getStyleClass().remove("error");
-		NodeUtils2.setNodeVisible(errorBox, false);
+		NodeThemes.setVisibleManaged(errorBox, false);
 		emailErrorLink.setVisible(false);
 		// Restores the spacing used while no email error is shown.
 		VBox.setMargin(emailField, new Insets(0, 0, 16, 0));
@@ -602,7 +602,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	public void setInputState (OperationParameters data) {
 		// Username login hides the Google section and relabels the email field as a username
 		// field.
-		NodeUtils2.setNodeVisible(googleBox, !LoginSession.isUsernameLogin());
+		NodeThemes.setVisibleManaged(googleBox, !LoginSession.isUsernameLogin());
 
 		if (LoginSession.isUsernameLogin()) {
 			emailField.setLabel(Messages.getMessage("LoginDialogPane.usernameInputText"));

@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.loginViews;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -46,7 +46,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 	 * in a PGridPane.
 	 */
 	protected VBox createContentBox() {
-		final VBox panel = PropertyBinder.create(VBox.class);
+		final VBox panel = ComponentFactory.create(VBox.class);
 		PGridPane.setHgrow(this, Priority.ALWAYS);
 		PGridPane.setVgrow(this, Priority.ALWAYS);
 		getChildren().add(panel);

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
 import com.synezo.pcontrols.animatable.animatedelements.LabeledComboBox;
 import com.synezo.pcontrols.animatable.animatedelements.LabeledPasswordField;
@@ -369,7 +369,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
                 // Drops the row's bottom margin while the shared error label is shown.
                 // clearFieldError restores it to 8.
                 VBox.setMargin(proxyRow, new Insets(0, 0, 0, 0));
-                NodeUtils2.setVisible(proxyError, true);
+                NodeThemes.setVisibleManaged(proxyError, true);
                 proxyError.setText(message);
         }
     }
@@ -383,7 +383,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         userField.getStyleClass().remove("error");
         passwordField.getStyleClass().remove("error");
         serverUrlField.getStyleClass().remove("error");
-        NodeUtils2.setVisible(proxyError, false);
+        NodeThemes.setVisibleManaged(proxyError, false);
         userError.setVisible(false);
         passwordError.setVisible(false);
         serverUrlError.setVisible(false);

@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.loginViews;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
@@ -70,7 +70,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 		final Insets margin = VBox.getMargin(titleBox);
 		VBox.setMargin(titleBox, new Insets(margin.getTop() + 6, margin.getRight(), margin.getBottom(), margin.getLeft()));
 
-		final ScrollPane accountScroll = PropertyBinder.create(ScrollPane.class);
+		final ScrollPane accountScroll = ComponentFactory.create(ScrollPane.class);
 		accountScroll.setMinHeight(220);
 		VBox.setMargin(accountScroll, new Insets(22, 0, 28, 0));
 		final PGridPane accounts = createAccountGrid();
@@ -78,7 +78,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 		accountScroll.setMaxHeight(100);
 		accountScroll.setMaxWidth(340);
 
-		this.signInButton = PropertyBinder.create(PXButtonAnimated.class);
+		this.signInButton = ComponentFactory.create(PXButtonAnimated.class);
 		this.signInButton.getStyleClass().add("login-button");
 		this.signInButton.setButtonText("Sign in");
 		this.signInButton.setButtonGeometry(338, (nAccounts > 3) ? 48.5 : 48.5, 100, 10);
@@ -241,7 +241,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 
 			labelsBox.getChildren().addAll(planNameLabel, accountTypeLabel);
 
-			final AnimatedValuePane radioBoxBack = PropertyBinder.create(AnimatedValuePane.class);
+			final AnimatedValuePane radioBoxBack = ComponentFactory.create(AnimatedValuePane.class);
 			radioBoxBack.setPrefWidth(25);
 
 			final RadioButtonControl accountRadio = ControlFactory.create(RadioButtonControl.class);

@@ -1,14 +1,14 @@
 package com.synezo.login.dialogs.loginViews;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plink.LinkButton;
 
 import javafx.scene.Node;
@@ -39,7 +39,7 @@ public class SignInLoginView extends AbstractLoginPane {
 		switchLink.getStyleClass().add("login-label");
 		switchLink.setText(Messages.getMessage("LoginDialogPane.signUpLink"));
 
-		spacer = PropertyBinder.create(VBox.class);
+		spacer = ComponentFactory.create(VBox.class);
 		spacer.setMinHeight(8);
 		contentBox.getChildren().add(spacer);
 
@@ -119,11 +119,11 @@ public class SignInLoginView extends AbstractLoginPane {
 				hideSamIsBlock = params.getValue(Boolean.class, ParameterKeyType.LOGIN_SAML.name());
 			}
 
-			NodeUtils2.setHidden(samlLink, hideSamIsBlock);
+			NodeThemes.setVisibleManaged(samlLink, !hideSamIsBlock);
 		} else {
 			subtitleLabel.setText(Messages.getMessage("SignInLoginView.subtitle"));
 
-			NodeUtils2.setHidden(samlLink, true);
+			NodeThemes.setVisibleManaged(samlLink, false);
 		}
 
 	}

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gui.main.dialogs.task.SyncedTask;
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressBarDialog;
@@ -14,7 +14,7 @@ public abstract class TaskAction extends ParameterizedAction {
 
 	@Override
 	public ActionStatus run() {
-		ProgressBarDialog dialog = PropertyBinder.create(ProgressBarDialog.class);
+		ProgressBarDialog dialog = ComponentFactory.create(ProgressBarDialog.class);
 		dialog.setMessage(MessageDialogType.INFORMATION, getProgressMessage());
 
 		task = new SyncedTask<Void>(dialog, true) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.MenuEnum;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.TintEffectFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -66,7 +66,7 @@ public class ControlPanelToolbar extends EditorContributor {
         HBox.setMargin(backToProjectLink, new Insets(1.5, 0, 0, 0));
         // Starts hidden and unmanaged, so it takes no layout space until reload finds an open
         // project.
-        NodeUtils2.setVisibleManaged(backToProjectLink, false);
+        NodeThemes.setVisibleManaged(backToProjectLink, false);
         // Go back to the last editor, the UI editor if there is none
         backToProjectLink.setOnMouseClicked((MouseEvent env) -> {
             EditorManager em = Application.instance.getEditorManager();
@@ -91,8 +91,8 @@ public class ControlPanelToolbar extends EditorContributor {
      * logo is not affected.
      */
     public void setPanelVisible(boolean visible) {
-        NodeUtils2.setVisibleManaged(spacer, visible);
-        NodeUtils2.setVisibleManaged(backToProjectLink, visible);
+        NodeThemes.setVisibleManaged(spacer, visible);
+        NodeThemes.setVisibleManaged(backToProjectLink, visible);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ControlPanelToolbar extends EditorContributor {
         // applied.
         super.reload();
         // Logo must always be visible
-        NodeUtils2.setVisibleManaged(logoLabel, true);
+        NodeThemes.setVisibleManaged(logoLabel, true);
         // The back link shows only while the editor manager has a project.
         setPanelVisible(Application.instance.getEditorManager().getProject() != null);
         Application.instance.getWorkspace().update();

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.enums.ContextEnum;
@@ -86,7 +86,7 @@ public abstract class Editor extends EditorPaletteHolder implements BeanListener
 	}
 
 	public void deactivate() {
-		NodeUtils2.setVisibleAndManaged(getSplitPane(), false);
+		NodeThemes.setVisibleManaged(getSplitPane(), false);
 
 		// Transient state is cleared before this editor's context is deactivated and its palettes
 		// detached.

@@ -28,7 +28,7 @@ import com.synezo.pcontrols.TintEffectFactory.TintEffectType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pnotificationiconbutton.NotificationIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -146,12 +146,12 @@ public abstract class EditorContributor {
 		boolean connected = UserNoteManager.getInstance().getConnectionSupport().isConnected();
 		if (getChangesButton != null){	
 			Editor e = Application.instance.getEditorManager().getActiveEditor();	
-			NodeUtils2.setVisible(getChangesButton, isLocalProject);
+			NodeThemes.setVisibleManaged(getChangesButton, isLocalProject);
 			// The parent pane stays visible if it is already visible or if this contributor's
 			// editor is the active one, and both cases also require a local project. A parent
 			// hidden while another editor was active is therefore shown again only when this
 			// editor is active.
-			NodeUtils2.setVisible(getChangesButton.getParent(), (getChangesButton.getParent().isVisible() || e == this.editor) && isLocalProject);
+			NodeThemes.setVisibleManaged(getChangesButton.getParent(), (getChangesButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
 		// update disable: only enable if the current revision is not the latest one
 		TeamworkPrototype pw = Application.instance.getProject().getTeamworkPrototype();
@@ -306,10 +306,10 @@ public abstract class EditorContributor {
 			updateUploadButton();				
 		}	
 		if(inviteButton != null){
-			NodeUtils2.setVisible(inviteButton, false);
+			NodeThemes.setVisibleManaged(inviteButton, false);
 		}	
 		if(getChangesButton != null){			
-			NodeUtils2.setVisible(getChangesButton, false);
+			NodeThemes.setVisibleManaged(getChangesButton, false);
 		}					
 		if(viewOnDeviceButton != null) {				
 			enableViewOnDeviceButton();
@@ -327,8 +327,8 @@ public abstract class EditorContributor {
 		boolean isLocalProject =  Application.instance.getProject().isLocal();
 		if(inviteButton != null) {
 			Editor e = Application.instance.getEditorManager().getActiveEditor();			
-			NodeUtils2.setVisible(inviteButton, isLocalProject);				
-			NodeUtils2.setVisible(inviteButton.getParent(), (inviteButton.getParent().isVisible() || e == this.editor) && isLocalProject);
+			NodeThemes.setVisibleManaged(inviteButton, isLocalProject);				
+			NodeThemes.setVisibleManaged(inviteButton.getParent(), (inviteButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
 	}
 
@@ -753,11 +753,11 @@ public abstract class EditorContributor {
 		
 		// hide the notification while the button is disabled
 		getChangesButton.getButton().disableProperty().addListener((observable, oldValue, newValue)-> {
-            NodeUtils2.setVisible(getChangesButton.getNotification(), !(boolean) newValue);
+            NodeThemes.setVisibleManaged(getChangesButton.getNotification(), !(boolean) newValue);
         });
 				
 		// Invite stays hidden until an upload succeeds or the visibility updates show it.
-		NodeUtils2.setVisible(inviteButton, false);
+		NodeThemes.setVisibleManaged(inviteButton, false);
 
 		//setup callbacks
 		uploadButton.setOnAction( (ActionEvent e) -> {	//create commit entry
@@ -783,7 +783,7 @@ public abstract class EditorContributor {
 					// and invite becomes visible.
 					if (result.isOK()){						
 						setButtonTooltip(uploadButton, Messages.getMessage("ShareMenu.UploadChanges"));
-						NodeUtils2.setVisible(inviteButton, true);
+						NodeThemes.setVisibleManaged(inviteButton, true);
 					}
 				}
 			}
@@ -847,10 +847,10 @@ public abstract class EditorContributor {
 				// For projects that are not local, the upload pane is shown only while this
 				// contributor's editor is active, and it is disabled while disconnected. For local
 				// projects it is always hidden.
-				NodeUtils2.setVisible(uploadButton.getParent(), e == this.editor);	
+				NodeThemes.setVisibleManaged(uploadButton.getParent(), e == this.editor);	
 				setUploadDisabled(!UserNoteManager.getInstance().getConnectionSupport().isConnected());				
 			} else {
-				NodeUtils2.setVisible(uploadButton.getParent(), false);
+				NodeThemes.setVisibleManaged(uploadButton.getParent(), false);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.zoom.ZoomFullSizeAction;
 import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
@@ -25,7 +25,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario2;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -126,7 +126,7 @@ public class EditorManager implements BeanListener
         this.container = container;
         //apply theme when it changes
         Preferences2.getProperty(ThemeType.class, PreferenceKeyType.THEME).addListener((observable, oldValue, newValue) ->{
-            NodeUtils2.applyTheme(this.container, newValue );
+            NodeThemes.setTheme(this.container, newValue );
         });
 
         // Editors registered before initialize were only put in the map, because registerEditor
@@ -134,7 +134,7 @@ public class EditorManager implements BeanListener
         for(Editor editor: editors.values())
         {
             this.container.getChildren().add(editor.getRoot());
-            NodeUtils2.setVisible(editor.getRoot(), false);
+            NodeThemes.setVisibleManaged(editor.getRoot(), false);
         }
 
         // The scene is null until the container is attached. The owner window is recorded once a
@@ -155,12 +155,12 @@ public class EditorManager implements BeanListener
 
         // Added after the editors, so the overlay sits above them. It is sized to the container
         // and starts hidden.
-        overlay = PropertyBinder.create(HBox.class);
+        overlay = ComponentFactory.create(HBox.class);
         overlay.setBackground(new Background(new BackgroundFill(Color.BLACK, null, null)));
         overlay.setOpacity(0.6);
         overlay.prefWidthProperty().bind(this.container.widthProperty());
         overlay.prefHeightProperty().bind(this.container.heightProperty());
-        NodeUtils2.setVisible(overlay, false);
+        NodeThemes.setVisibleManaged(overlay, false);
         this.container.getChildren().add(overlay);
     }
 
@@ -171,7 +171,7 @@ public class EditorManager implements BeanListener
 
     public void setOverlayVisible(boolean value)
     {
-        NodeUtils2.setVisible(overlay, value);
+        NodeThemes.setVisibleManaged(overlay, value);
         // Clears any cutout left by an earlier setOverlayCutout, so a plain show covers the whole
         // container.
         overlay.setClip(null);
@@ -202,7 +202,7 @@ public class EditorManager implements BeanListener
     {
         if (currentEditor.get() != null)
         {
-            NodeUtils2.setVisible(currentEditor.get().getRoot(), false);
+            NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
         }
         Application.instance.getMainPanel().getContent().setVisible(false);
         Application.instance.getSidePanel().hide();
@@ -231,7 +231,7 @@ public class EditorManager implements BeanListener
             //Show editor only when not hidden
             if (!hidden)
             {
-                NodeUtils2.setVisible(newEditor.getRoot(), true);
+                NodeThemes.setVisibleManaged(newEditor.getRoot(), true);
             }
 
             // Set before activation so listeners, including the one tracking lastEditorType, see
@@ -300,7 +300,7 @@ public class EditorManager implements BeanListener
     {
         hidden = false;
         // Requires an editor to have been opened, since the current editor is dereferenced.
-        NodeUtils2.setVisible(currentEditor.get().getRoot(), true);
+        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), true);
         Application.instance.getMainPanel().getContent().setVisible(true);
         Application.instance.getSidePanel().show();
     }
@@ -349,7 +349,7 @@ public class EditorManager implements BeanListener
 
     public void hideCurrentEditor()
     {
-        NodeUtils2.setVisible(currentEditor.get().getRoot(), false);
+        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
     }
 
     private void registerEditor(String editorName, Editor editor)
@@ -370,7 +370,7 @@ public class EditorManager implements BeanListener
             }
 
             // New editors start hidden; openEditor makes one visible.
-            NodeUtils2.setVisible(editor.getRoot(), false);
+            NodeThemes.setVisibleManaged(editor.getRoot(), false);
         }
 
     }

@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.editor;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.AppDropTargetListener;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.AppCloseAction;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -35,12 +35,12 @@ public class MainPart {
     @PostConstruct
     public void setupPane(BorderPane pane) {
         Application application = (Application) Application.getE4Application();
-        StackPane mainPane = PropertyBinder.create(StackPane.class);
+        StackPane mainPane = ComponentFactory.create(StackPane.class);
         ThemeType themeType = Preferences2.getEnum(ThemeType.class, PreferenceKeyType.THEME);
 
         new AppDropTargetListener(pane);
         application.setShortcutHandler(new ShortcutHandler());
-        NodeUtils2.applyTheme(mainPane, themeType);
+        NodeThemes.setTheme(mainPane, themeType);
         mainPane.getStyleClass().add("mainPane");
         pane.setCenter(mainPane);
         application.getEditorManager().setMainPane(mainPane);

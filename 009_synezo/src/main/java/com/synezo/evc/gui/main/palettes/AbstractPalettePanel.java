@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.palettes;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.psashform.PaletteContainer;
 import com.synezo.pcontrols.psashform.Sash;
 import com.synezo.pcontrols.psashform.SashPane;
@@ -112,7 +112,7 @@ public abstract class AbstractPalettePanel {
      */
     public AbstractPalettePanel(PaletteManager target) {
         this.dropTarget = target;
-        sash = PropertyBinder.create(PaletteSash.class);
+        sash = ComponentFactory.create(PaletteSash.class);
         sash.setPanel(this);
         state = PalettePanelState.EXPANDED;
         emptyProperty = new SimpleBooleanProperty(true);

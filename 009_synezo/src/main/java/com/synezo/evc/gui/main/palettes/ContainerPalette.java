@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.palettes;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.psashform.SashForm;
 import com.synezo.pcontrols.psashform.draggable.DraggableSashForm;
 
@@ -48,7 +48,7 @@ public class ContainerPalette extends DockablePalettePanel {
         super(targetManipulator);
         // The inherited sash is replaced by one that reports only visible panels and is linked
         // back to this palette.
-        sash = PropertyBinder.create(VisibleChildPanel.class);
+        sash = ComponentFactory.create(VisibleChildPanel.class);
         sash.setPanel(this);
     }
 

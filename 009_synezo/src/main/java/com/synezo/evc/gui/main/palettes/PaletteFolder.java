@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.psashform.DraggableItem;
 import com.synezo.pcontrols.psashform.PaletteContainer;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
@@ -174,11 +174,11 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
      */
     public void buildLayout() {
 
-        tabLayer = PropertyBinder.create(StackPane.class);
-        overlay = PropertyBinder.create(StackPane.class);
+        tabLayer = ComponentFactory.create(StackPane.class);
+        overlay = ComponentFactory.create(StackPane.class);
         overlay.getStyleClass().add("palette-folder-overlay");
 
-        tabPane = PropertyBinder.create(TabFolder.class);
+        tabPane = ComponentFactory.create(TabFolder.class);
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabPane.setSide(Side.TOP);
 
@@ -196,12 +196,12 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
 
         // The overlay starts hidden; createOverlayListener() shows it while the observed value is
         // true.
-        NodeUtils2.setShown(overlay, false);
+        NodeThemes.setVisibleManaged(overlay, false);
     }
 
     public ChangeListener<Boolean> createOverlayListener(){
         return (observable, oldValue, newValue) -> {
-            NodeUtils2.setShown(overlay, newValue);
+            NodeThemes.setVisibleManaged(overlay, newValue);
         };
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.EditorLayoutStore;
 import com.synezo.evc.gui.main.editor.EditorPaletteHolder;
 import com.synezo.evc.gui.main.editor.PaletteUtils;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.utils.LocationKey;
@@ -411,7 +411,7 @@ public class PaletteManager {
      * into it. draggedItem must be non-null here.
      */
     public PaletteFolder createFolder() {
-        PaletteFolder folder = PropertyBinder.create(PaletteFolder.class);
+        PaletteFolder folder = ComponentFactory.create(PaletteFolder.class);
         PaletteManager.draggedFolder = folder;
         moveItem(PaletteManager.draggedItem, folder);
         return folder;

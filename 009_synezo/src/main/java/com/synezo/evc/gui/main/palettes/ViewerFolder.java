@@ -6,7 +6,7 @@ import com.synezo.evc.gef.models.CanvasAdapter;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
@@ -84,12 +84,12 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
 
     @Override
     public void buildLayout() {
-        container = PropertyBinder.create(VBox.class);
+        container = ComponentFactory.create(VBox.class);
         container.setSpacing(7.0);
         getChildren().add(container);
 
         // TabPane
-        tabFolder = PropertyBinder.create(ViewerTabFolder.class);
+        tabFolder = ComponentFactory.create(ViewerTabFolder.class);
         // Tabs are looked up by value, so the whole map is scanned. A null newTab (no tab left
         // selected) matches no entry and opens nothing.
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> {
@@ -110,7 +110,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
 
         // Canvas view holder
         CSSBreakPane centerPane = new CSSBreakPane();
-        canvasHolder = PropertyBinder.create(StackPane.class);
+        canvasHolder = ComponentFactory.create(StackPane.class);
         // Set canvas view layout
         centerPane.setSnapToPixel(false);
         centerPane.setSylesheet(EditorContext.getStylesheet());
@@ -195,7 +195,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
             // Make sure we don't add twice a canvas
             if (!canvasTabs.containsKey(canvas)) {
                 // Create tab for the canvas
-                CanvasTab canvasTab = PropertyBinder.create(CanvasTab.class);
+                CanvasTab canvasTab = ComponentFactory.create(CanvasTab.class);
                 canvasTab.setCanvas(canvas);
 
                 // The tab listens to the project manager's change support. If the source is

@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.KeyReleaseActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.DirectActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ModeKeyReleaseHandler;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.login.LoginSession;
@@ -1096,7 +1096,7 @@ public class MainMenuBuilder
 
     public void initToolbar(HBox toolBar)
     {
-        toolbar = PropertyBinder.create(PToolbar.class);
+        toolbar = ComponentFactory.create(PToolbar.class);
         toolbar.setMaxWidth(Double.MAX_VALUE);
         toolbar.setMaxHeight(Double.MAX_VALUE);
         toolbar.getStyleClass().add("maintoolbar");

@@ -10,14 +10,14 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanelUtils;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.pcontrols.plabel.IconLabel;
@@ -115,7 +115,7 @@ public class MainToolbar implements BeanListener {
      * Adds listeners and children each time it runs, so call it once per toolbar.
      */
     public void buildToolbar() {
-        editorCombo = PropertyBinder.create(FontStyleCombo.class);
+        editorCombo = ComponentFactory.create(FontStyleCombo.class);
         HBox.setMargin(editorCombo, new Insets(0, 27.5, 0, 0));
         editorCombo.getStyleClass().add("editorCombo");
 
@@ -218,7 +218,7 @@ public class MainToolbar implements BeanListener {
         }));
 
         // Hidden until showEditorSelector is called.
-        NodeUtils2.setDisplayed(editorCombo, false);
+        NodeThemes.setVisibleManaged(editorCombo, false);
         UserSession.getInstance().addListener(this);
 
         final ContextMenu contextMenuButton1 = new ContextMenu();
@@ -268,7 +268,7 @@ public class MainToolbar implements BeanListener {
                 zendeskAction.isAvailable()? null : ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
                 zendeskAction).getMenuItem());
 
-        helpLabel = PropertyBinder.create(IconLabel.class);
+        helpLabel = ComponentFactory.create(IconLabel.class);
         helpLabel.setPrefWidth(50);
         helpLabel.setPrefHeight(22);
         helpLabel.setText(Messages.getMessage("ControlPanel.help"));
@@ -279,7 +279,7 @@ public class MainToolbar implements BeanListener {
         helpLabel.setBackground(new Background(new BackgroundFill(
                 Color.RED, null, null)));
 
-        separator = PropertyBinder.create(Region.class);
+        separator = ComponentFactory.create(Region.class);
         separator.getStyleClass().add("toolbar-separator");
         separator.setPrefWidth(1.5D);
         separator.setMaxHeight(24);
@@ -319,12 +319,12 @@ public class MainToolbar implements BeanListener {
         statusContainer.setPadding(new Insets(0,10,0,10));
         statusContainer.setAlignment(Pos.CENTER);
 
-        statusIndicator = PropertyBinder.create(Ellipse.class);
+        statusIndicator = ComponentFactory.create(Ellipse.class);
         // Radius 14 gives a 28 px circle. The 56 px avatar image is scaled to fit it by the
         // ImagePattern fill.
         statusIndicator.setRadiusX(4 * 3.5);
         statusIndicator.setRadiusY(4 * 3.5);
-        NodeUtils2.themeProperty(statusIndicator).addListener((obs, oldTheme, newTheme) -> {
+        NodeThemes.getThemeProperty(statusIndicator).addListener((obs, oldTheme, newTheme) -> {
         // White stroke for the LIGHT theme. Grey for any other theme, including null.
         if (newTheme != null && newTheme.equals(ThemeType.LIGHT)) {
                 statusIndicator.setStroke(Color.WHITE);
@@ -380,10 +380,10 @@ public class MainToolbar implements BeanListener {
         // Free edition only. Added before the other children, so it sits leftmost in the
         // container.
         if(Application.instance.getLicense().isFreeEdition()) {
-            upgradeBox = PropertyBinder.create(HBox.class);
+            upgradeBox = ComponentFactory.create(HBox.class);
             upgradeBox.setAlignment(Pos.CENTER);
 
-            LinkButton upgradeButton = PropertyBinder.create(LinkButton.class);
+            LinkButton upgradeButton = ComponentFactory.create(LinkButton.class);
             HBox.setMargin(upgradeButton, new Insets(0, 14, 0, 10));
             upgradeButton.setText(Messages.getMessage("ToolbarRightSideController.upgradeNowLink"));
             upgradeButton.setOnMouseClicked((x) -> {
@@ -394,7 +394,7 @@ public class MainToolbar implements BeanListener {
                         "upgradenow_" + Application.instance.getLicense().getEditionType().getName().toLowerCase()));
             });
 
-            PLabel freeEdition = PropertyBinder.create(PLabel.class);
+            PLabel freeEdition = ComponentFactory.create(PLabel.class);
             freeEdition.setText(Messages.getMessage("ToolbarRightSideController.freeEditionLabel"));
 
             upgradeBox.getChildren().addAll(freeEdition, upgradeButton);
@@ -408,7 +408,7 @@ public class MainToolbar implements BeanListener {
     }
 
     private void updateOfflineIndicator() {
-        PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+        PTooltip tooltip = ComponentFactory.create(PTooltip.class);
         if(UserNoteManager.getInstance().getStatus().isOffline()) {
             tooltip.setText("Offline test (click to connect to a valid usernote)");
             offlineIndicator.setBorder(new Border(new BorderStroke(Color.ORANGE, BorderStrokeStyle.SOLID, new CornerRadii(0), new BorderWidths(2))));
@@ -440,16 +440,16 @@ public class MainToolbar implements BeanListener {
      */
     public void showEditorSelector()
     {
-        NodeUtils2.setDisplayed(helpLabel, false);
-        NodeUtils2.setDisplayed(separator, false);
-        NodeUtils2.setDisplayed(editorCombo, true);
+        NodeThemes.setVisibleManaged(helpLabel, false);
+        NodeThemes.setVisibleManaged(separator, false);
+        NodeThemes.setVisibleManaged(editorCombo, true);
     }
 
     public void showHelpLabel()
     {
-        NodeUtils2.setDisplayed(helpLabel, true);
-        NodeUtils2.setDisplayed(separator, true);
-        NodeUtils2.setDisplayed(editorCombo, false);
+        NodeThemes.setVisibleManaged(helpLabel, true);
+        NodeThemes.setVisibleManaged(separator, true);
+        NodeThemes.setVisibleManaged(editorCombo, false);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -59,7 +59,7 @@ public class RenameLocalProjectAction extends ParameterizedAction
             boolean result = true;
             if (newFile.exists())
             {
-                IconMessageDialog dialog = PropertyBinder.getInstance(IconMessageDialog.class);
+                IconMessageDialog dialog = ComponentFactory.create(IconMessageDialog.class);
                 // File exists: ask user for overwriting
                 List<Pair<Integer, String>> buttons = new ArrayList<Pair<Integer, String>>();
                 buttons.add(

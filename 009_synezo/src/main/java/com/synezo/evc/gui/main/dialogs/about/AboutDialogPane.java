@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.TypedResultDialog;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.BrowserUtils;
@@ -78,7 +78,7 @@ public class AboutDialogPane extends OperationDialogPane {
                 
         HBox logo = createHeader();
         
-        PSeparator horizontalSeparator = PropertyBinder.create(PSeparator.class);
+        PSeparator horizontalSeparator = ComponentFactory.create(PSeparator.class);
         PGridPane.setMargin(horizontalSeparator, new Insets(9, 0, 9, 0));
         PGridPane.setHgrow(horizontalSeparator, Priority.ALWAYS);
         
@@ -93,7 +93,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     private VBox createInfoBox() {
-        VBox copyright = PropertyBinder.create(VBox.class);
+        VBox copyright = ComponentFactory.create(VBox.class);
         copyright.setSpacing(3);
 
         PTextFlow lblCopyright = createInfoText();
@@ -106,7 +106,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
 
     private PTextFlow createInfoText() {
-        PTextFlow lblCopyright = PropertyBinder.create(PTextFlow.class);
+        PTextFlow lblCopyright = ComponentFactory.create(PTextFlow.class);
         lblCopyright.setLineheight(19);
         if (Application.instance.getLicenseController().isFreeVersion()) {
             String textToParse = Messages.getString("EVCAboutDialogPane.copyright") + "\n";
@@ -166,7 +166,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     private LinkButton createMailLink(String linkURL) {
-        LinkButton linkMail = PropertyBinder.create(LinkButton.class);
+        LinkButton linkMail = ComponentFactory.create(LinkButton.class);
         linkMail.setPadding(new Insets(0));
         linkMail.setText(linkURL);
         linkMail.setOnMouseClicked(event -> {
@@ -178,7 +178,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     private LinkButton createWebLink(String hyperlinkURL) {
-        LinkButton webHyperlink = PropertyBinder.create(LinkButton.class);
+        LinkButton webHyperlink = ComponentFactory.create(LinkButton.class);
         webHyperlink.setPadding(new Insets(0));
         webHyperlink.setText(hyperlinkURL);
         webHyperlink.setOnMouseClicked(event -> {
@@ -228,7 +228,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
 
     private HBox createHeader() {
-        HBox logo = PropertyBinder.create(HBox.class);
+        HBox logo = ComponentFactory.create(HBox.class);
         logo.setAlignment(Pos.BOTTOM_LEFT);
         
         Pane logoImage = new Pane();
@@ -236,11 +236,11 @@ public class AboutDialogPane extends OperationDialogPane {
         logoImage.getStyleClass().add("imageLogo");
         logoImage.getStyleClass().add(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
         
-        PLabel versionNumber = PropertyBinder.create(PLabel.class);
+        PLabel versionNumber = ComponentFactory.create(PLabel.class);
         versionNumber.setText(Messages.getString("EVCAboutDialogPane.version") + " " + this.version);
         versionNumber.getStyleClass().add("version");
         
-        Region logoSpacer = PropertyBinder.create(Region.class);
+        Region logoSpacer = ComponentFactory.create(Region.class);
         // The spacer takes all free width, which keeps the logo at the left and pushes the version
         // label to the right edge.
         HBox.setHgrow(logoSpacer, Priority.ALWAYS);

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.about;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
 
 import javafx.beans.value.ChangeListener;
@@ -43,10 +43,10 @@ public class LicenseTextDialogPane extends OperationDialogPane {
         content.setFlexibleColumn(1);
         content.setVgap(5);
 
-        PTextFlow description = PropertyBinder.create(PTextFlow.class);
+        PTextFlow description = ComponentFactory.create(PTextFlow.class);
         description.parseText(Messages.getString("LicenseTextDialogPane.pleaseRead"));
 
-        StackPane webPane = PropertyBinder.create(StackPane.class);
+        StackPane webPane = ComponentFactory.create(StackPane.class);
         WebView webView = new WebView();
         final WebEngine webEngine = webView.getEngine();
         // With scripts off, clicks on links in the page are handled only by the DOM listeners

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.WidgetListEditor;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
@@ -68,8 +68,8 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
         layout.setFlexibleColumn(1);
         layout.setFirstColumnWidth(155);
 
-        VBox typeSelectorContainer = PropertyBinder.create(VBox.class);
-        valuesPane = PropertyBinder.create(AnimatedValuePane.class);
+        VBox typeSelectorContainer = ComponentFactory.create(VBox.class);
+        valuesPane = ComponentFactory.create(AnimatedValuePane.class);
         valuesPane.setPrefHeight(210);
 
         layout.addAll(typeSelectorContainer, valuesPane);
@@ -83,19 +83,19 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
 
     private void buildValueTypeRadios(VBox container) {
         ToggleGroup typeGroup = new ToggleGroup();
-        fixedValueRadio = PropertyBinder.create(RadioButtonControl.class);
+        fixedValueRadio = ComponentFactory.create(RadioButtonControl.class);
         fixedValueRadio.setText(Messages.getMessage("CategoryItemValuesDialogPane.fixedValue"));
         // The "pane" property ties each radio to its CategoryValueType. The toggle listener,
         // createEmptyData and validate read it back, so every radio in the group must carry one.
         fixedValueRadio.getProperties().put("pane", CategoryValueType.FIXED);
         fixedValueRadio.setToggleGroup(typeGroup);
 
-        attributeRadio = PropertyBinder.create(RadioButtonControl.class);
+        attributeRadio = ComponentFactory.create(RadioButtonControl.class);
         attributeRadio.setText(Messages.getMessage("CategoryItemValuesDialogPane.datafieldValue"));
         attributeRadio.getProperties().put("pane", CategoryValueType.ATTRIBUTE);
         attributeRadio.setToggleGroup(typeGroup);
 
-        datamasterRadio = PropertyBinder.create(RadioButtonControl.class);
+        datamasterRadio = ComponentFactory.create(RadioButtonControl.class);
         datamasterRadio.setText(Messages.getMessage("CategoryItemValuesDialogPane.datamasterValue"));
         datamasterRadio.getProperties().put("pane", CategoryValueType.DATAMASTER);
         datamasterRadio.setToggleGroup(typeGroup);
@@ -120,19 +120,19 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
     }
 
     private void buildFixedValue(AnimatedValuePane container) {
-        fixedValueSelector = PropertyBinder.create(WidgetListEditor.class);
+        fixedValueSelector = ComponentFactory.create(WidgetListEditor.class);
         AnimatedValuePane.setMargin(fixedValueSelector, new Insets(0, 5, 0, 0));
         // Registered under the enum name; the toggle listener selects panes by the same string.
         container.addValuePane(CategoryValueType.FIXED.toString(), fixedValueSelector);
     }
 
     private void buildAttributeValue(AnimatedValuePane container) {
-        attributeSelector = PropertyBinder.create(ModelListView.class);
+        attributeSelector = ComponentFactory.create(ModelListView.class);
         container.addValuePane(CategoryValueType.ATTRIBUTE.toString(), attributeSelector);
     }
 
     private void buildDatamasterValue(AnimatedValuePane container) {
-        datamasterSelector = PropertyBinder.create(ModelListView.class);
+        datamasterSelector = ComponentFactory.create(ModelListView.class);
         container.addValuePane(CategoryValueType.DATAMASTER.toString(), datamasterSelector);
     }
 

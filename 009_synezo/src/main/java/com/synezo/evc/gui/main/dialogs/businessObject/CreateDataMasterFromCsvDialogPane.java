@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -43,14 +43,14 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
         layout.setFirstColumnWidth(150);
         layout.setFlexibleColumn(1);
 
-        PLabel nameLabel = PropertyBinder.create(PLabel.class);
+        PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("CreateDataMasterFromCSVDialogPane.name"));
-        nameField = PropertyBinder.create(PTextField.class);
+        nameField = ComponentFactory.create(PTextField.class);
         layout.addAll(nameLabel, nameField);
 
-        PLabel csvLabel = PropertyBinder.create(PLabel.class);
+        PLabel csvLabel = ComponentFactory.create(PLabel.class);
         csvLabel.setText(Messages.getMessage("ImportRecordsDialogPane.csvLabel"));
-        csvBrowser = PropertyBinder.create(PXBrowse.class);
+        csvBrowser = ComponentFactory.create(PXBrowse.class);
         HashMap<String, java.util.List<String>> csvFilter = new HashMap<>();
         // Only *.csv files are offered when browsing; the map key is the label shown for the
         // filter.
@@ -58,9 +58,9 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
         csvBrowser.setFilters(csvFilter);
         layout.addAll(csvLabel, csvBrowser);
 
-        PLabel separatorLabel = PropertyBinder.create(PLabel.class);
+        PLabel separatorLabel = ComponentFactory.create(PLabel.class);
         separatorLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-        separatorCombo = PropertyBinder.create(PComboBox.class);
+        separatorCombo = ComponentFactory.create(PComboBox.class);
         separatorCombo.setItems(FXCollections.observableArrayList(DataMasterUtils.CsvSeparator.values()));
         // The first separator is preselected, so SEPARATOR has a value unless the selection is
         // cleared.

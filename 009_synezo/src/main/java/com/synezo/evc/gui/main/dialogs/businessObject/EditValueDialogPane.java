@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -31,7 +31,7 @@ public class EditValueDialogPane extends OperationDialogPane {
         PGridPane layout = super.buildLayout(container);
         layout.setFlexibleColumn(0);
 
-        valueField = PropertyBinder.create(PTextField.class);
+        valueField = ComponentFactory.create(PTextField.class);
         layout.add(valueField);
         return layout;
     }

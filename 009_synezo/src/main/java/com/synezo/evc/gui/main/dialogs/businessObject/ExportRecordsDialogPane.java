@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -40,9 +40,9 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
         layout.setFirstColumnWidth(150);
         layout.setFlexibleColumn(1);
 
-        PLabel csvLabel = PropertyBinder.create(PLabel.class);
+        PLabel csvLabel = ComponentFactory.create(PLabel.class);
         csvLabel.setText(Messages.getMessage("ImportRecordsDialogPane.csvLabel"));
-        fileBrowser = PropertyBinder.create(PXBrowse.class);
+        fileBrowser = ComponentFactory.create(PXBrowse.class);
         HashMap<String, java.util.List<String>> csvFilter = new HashMap<>();
         csvFilter.put("CSV files", java.util.List.of("*.csv"));
         fileBrowser.setFilters(csvFilter);
@@ -50,9 +50,9 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
         fileBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
         layout.addAll(csvLabel, fileBrowser);
 
-        PLabel separatorLabel = PropertyBinder.create(PLabel.class);
+        PLabel separatorLabel = ComponentFactory.create(PLabel.class);
         separatorLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-        separatorCombo = PropertyBinder.create(PComboBox.class);
+        separatorCombo = ComponentFactory.create(PComboBox.class);
         separatorCombo.setItems(FXCollections.observableArrayList(DataMasterUtils.CsvSeparator.values()));
         // The first separator is preselected, so SEPARATOR has a value unless the selection is
         // cleared.

@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -47,9 +47,9 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         root.setFirstColumnWidth(150);
         root.setFlexibleColumn(1);
 
-        PLabel csvFileLabel = PropertyBinder.create(PLabel.class);
+        PLabel csvFileLabel = ComponentFactory.create(PLabel.class);
         csvFileLabel.setText(Messages.getMessage("ImportRecordsDialogPane.csvLabel"));
-        fileBrowse = PropertyBinder.create(PXBrowse.class);
+        fileBrowse = ComponentFactory.create(PXBrowse.class);
         Map<String, List<String>> extensions = new HashMap<>();
         List<String> imgfilters = new ArrayList<>();
         imgfilters.add("*.csv");
@@ -60,9 +60,9 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
 
         root.addAll(csvFileLabel, fileBrowse);
 
-        PLabel delimiterLabel = PropertyBinder.create(PLabel.class);
+        PLabel delimiterLabel = ComponentFactory.create(PLabel.class);
         delimiterLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-        delimiterCombo = PropertyBinder.create(PComboBox.class);
+        delimiterCombo = ComponentFactory.create(PComboBox.class);
         delimiterCombo.setItems(FXCollections.observableArrayList(DataMasterUtils.CsvSeparator.values()));
         // Starts on the first separator so the SEPARATOR parameter has a value before the user
         // picks one.
@@ -88,9 +88,9 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
                 return DataMasterUtils.CsvSeparator.values()[delimiterCombo.getSelectionModel().getSelectedIndex()];
             }
         });
-        PLabel replaceLabel = PropertyBinder.create(PLabel.class);
+        PLabel replaceLabel = ComponentFactory.create(PLabel.class);
         replaceLabel.setText(Messages.getMessage("ImportRecordsDialogPane.currentRecordsLabel"));
-        replaceCombo = PropertyBinder.create(PComboBox.class);
+        replaceCombo = ComponentFactory.create(PComboBox.class);
         replaceCombo.setItems(FXCollections.observableArrayList(
                 Messages.getMessage("ImportRecordsDialogPane.currentRecordsComboOption1"),
                 Messages.getMessage("ImportRecordsDialogPane.currentRecordsComboOption2")
@@ -137,7 +137,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
         // change it.
         if(data.get(ParameterKeyType.FILE.name()) != null) {
             fileBrowse.setPath(data.getAs(File.class, ParameterKeyType.FILE.name()).getAbsolutePath());
-            NodeUtils2.setEditable(fileBrowse, false);
+            NodeThemes.setEditable(fileBrowse, false);
         }
     }
 

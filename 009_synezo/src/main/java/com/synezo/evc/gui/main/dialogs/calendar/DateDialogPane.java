@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.calendar;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -46,7 +46,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
         PGridPane root = super.createPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 10, 14));
 
-        datePicker = PropertyBinder.create(DatePicker.class);
+        datePicker = ComponentFactory.create(DatePicker.class);
         root.add(datePicker);
         return root;
     }
@@ -125,7 +125,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     public HBox createButtonBar(VBox bottom) {
         HBox buttonBar = super.createButtonBar(bottom);
         buttonBar.setAlignment(Pos.CENTER_LEFT);
-        PButton clearButton = PropertyBinder.create(PButton.class);
+        PButton clearButton = ComponentFactory.create(PButton.class);
         clearButton.setText(Messages.getMessage("GenericButton.CLEAR"));
         clearButton.setMinWidth(85);
         clearButton.setPadding(new Insets(5, 8, 5, 8));

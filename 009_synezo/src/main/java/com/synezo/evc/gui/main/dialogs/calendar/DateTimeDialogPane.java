@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.calendar;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -56,7 +56,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         PGridPane root = super.createPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 0, 14));
 
-        datePicker = PropertyBinder.create(DatePicker.class);
+        datePicker = ComponentFactory.create(DatePicker.class);
         root.add(datePicker);
 
         Line line = new Line(0, 0, 222, 0);
@@ -64,22 +64,22 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         PGridPane.setMargin(line, new Insets(5, 0, 10, 0));
         root.add(line);
 
-        HBox timeBox = PropertyBinder.create(HBox.class);
+        HBox timeBox = ComponentFactory.create(HBox.class);
         timeBox.setAlignment(Pos.CENTER_LEFT);
         timeBox.setSpacing(10);
 
-        PLabel timeLabel = PropertyBinder.create(PLabel.class);
+        PLabel timeLabel = ComponentFactory.create(PLabel.class);
         timeLabel.setText(Messages.getMessage("TimeDialogPane.time"));
         timeLabel.setPrefWidth(75);
 
-        HBox hBox = PropertyBinder.create(HBox.class);
+        HBox hBox = ComponentFactory.create(HBox.class);
         hBox.setAlignment(Pos.CENTER_LEFT);
         hBox.setSpacing(6);
 
-        PLabel divider = PropertyBinder.create(PLabel.class);
+        PLabel divider = ComponentFactory.create(PLabel.class);
         divider.setText(":");
-        PLabel extra = PropertyBinder.create(PLabel.class);
-        hourSpinner = PropertyBinder.create(PXSpinner.class);
+        PLabel extra = ComponentFactory.create(PLabel.class);
+        hourSpinner = ComponentFactory.create(PXSpinner.class);
         // The converter pads to two digits and truncates decimals, e.g. 7.0 shows as "07".
         hourSpinner.getValueFactory().setConverter(timeConverter);
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
@@ -88,14 +88,14 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         hourSpinner.setValue(0d);
         // The hour spinner is 12-hour, capped at 12; AM/PM is chosen in the combo.
         hourSpinner.setMaxValue(12d);
-        minuteSpinner = PropertyBinder.create(PXSpinner.class);
+        minuteSpinner = ComponentFactory.create(PXSpinner.class);
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
         minuteSpinner.setAllowDecimals(false);
         minuteSpinner.setValue(0d);
         minuteSpinner.setMaxValue(59d);
-        amPmCombo = PropertyBinder.create(PComboBox.class);
+        amPmCombo = ComponentFactory.create(PComboBox.class);
         amPmCombo.setItems(FXCollections.observableArrayList(
                 Messages.getMessage("TimeDialogPane.am"),
                 Messages.getMessage("TimeDialogPane.pm")
@@ -222,7 +222,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
     public HBox createButtonBar(VBox bottom) {
         HBox buttonBar = super.createButtonBar(bottom);
         buttonBar.setAlignment(Pos.CENTER_LEFT);
-        PButton clearButton = PropertyBinder.create(PButton.class);
+        PButton clearButton = ComponentFactory.create(PButton.class);
         clearButton.setText(Messages.getMessage("GenericButton.CLEAR"));
         clearButton.setMinWidth(85);
         clearButton.setPadding(new Insets(5, 8, 5, 8));

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.calendar;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -55,17 +55,17 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         root.setFlexibleColumn(1);
         root.setFirstColumnWidth(75);
 
-        PLabel timeLabel = PropertyBinder.create(PLabel.class);
+        PLabel timeLabel = ComponentFactory.create(PLabel.class);
         timeLabel.setText(Messages.getMessage("TimeDialogPane.time"));
 
-        HBox hBox = PropertyBinder.create(HBox.class);
+        HBox hBox = ComponentFactory.create(HBox.class);
         hBox.setAlignment(Pos.CENTER_LEFT);
         hBox.setSpacing(6);
 
-        PLabel divider = PropertyBinder.create(PLabel.class);
+        PLabel divider = ComponentFactory.create(PLabel.class);
         divider.setText(":");
-        PLabel extra = PropertyBinder.create(PLabel.class);
-        hourSpinner = PropertyBinder.create(PXSpinner.class);
+        PLabel extra = ComponentFactory.create(PLabel.class);
+        hourSpinner = ComponentFactory.create(PXSpinner.class);
         hourSpinner.getValueFactory().setConverter(timeConverter);
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
         hourSpinner.setMaxLength(2);
@@ -73,7 +73,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         hourSpinner.setValue(0d);
         // The hour is 12-hour, capped at 12; the combo carries AM/PM.
         hourSpinner.setMaxValue(12d);
-        minuteSpinner = PropertyBinder.create(PXSpinner.class);
+        minuteSpinner = ComponentFactory.create(PXSpinner.class);
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
@@ -81,7 +81,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         minuteSpinner.setValue(0d);
         // Minutes are capped at 59, which keeps LocalTime.of in getTime within range.
         minuteSpinner.setMaxValue(59d);
-        amPmCombo = PropertyBinder.create(PComboBox.class);
+        amPmCombo = ComponentFactory.create(PComboBox.class);
         amPmCombo.setItems(FXCollections.observableArrayList(
                 Messages.getMessage("TimeDialogPane.am"),
                 Messages.getMessage("TimeDialogPane.pm")
@@ -183,7 +183,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
     public HBox createButtonBar(VBox bottom) {
         HBox buttonBar = super.createButtonBar(bottom);
         buttonBar.setAlignment(Pos.CENTER_LEFT);
-        PButton clearButton = PropertyBinder.create(PButton.class);
+        PButton clearButton = ComponentFactory.create(PButton.class);
         clearButton.setText(Messages.getMessage("GenericButton.CLEAR"));
         clearButton.setMinWidth(85);
         clearButton.setPadding(new Insets(5, 8, 5, 8));

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.canvas;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
@@ -35,10 +35,10 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 		grid.setFlexibleColumn(1);
 		
 		// Name
-		PLabel nameLabel = PropertyBinder.create(PLabel.class);
+		PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("CanvasFolderDialogPane.name"));
 		
-		nameField = PropertyBinder.create(PTextField.class);
+		nameField = ComponentFactory.create(PTextField.class);
 	
 		grid.addAll(nameLabel, nameField);
 		

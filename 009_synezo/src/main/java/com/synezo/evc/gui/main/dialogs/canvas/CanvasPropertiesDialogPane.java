@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
 import com.synezo.evc.model.actions.ActionElementTemplate;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -132,10 +132,10 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		
 		// Name
 		if (!dialogType.isMultipleEdit()) {
-			PLabel nameLabel = PropertyBinder.create(PLabel.class);
+			PLabel nameLabel = ComponentFactory.create(PLabel.class);
 			nameLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.name"));
 			
-			nameField = PropertyBinder.create(PTextField.class);
+			nameField = ComponentFactory.create(PTextField.class);
 			
 			grid.addAll(nameLabel, nameField);
 		}
@@ -145,54 +145,54 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// Masters get only the size spinners, with no category, device or orientation
 			// selectors.
 			if (!dialogType.isMasterType()) {
-				PLabel categoryLabel = PropertyBinder.create(PLabel.class);
+				PLabel categoryLabel = ComponentFactory.create(PLabel.class);
 				categoryLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.deviceCategory"));
 				
 				// Changing the category refills the device and orientation lists.
-				deviceCategoryBox = PropertyBinder.createBound(PComboBox.class, null, "",
+				deviceCategoryBox = ComponentFactory.createBound(PComboBox.class, null, "",
 						(source, oldObject, newObject, oldIndex, newIndex) -> {
 							updateDeviceCategory(grid);
 						});
 				
 				grid.addAll(categoryLabel, deviceCategoryBox);
 
-				PLabel deviceLabel = PropertyBinder.create(PLabel.class);
+				PLabel deviceLabel = ComponentFactory.create(PLabel.class);
 				deviceLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.device"));
 				
-				deviceBox = PropertyBinder.createBound(PComboBox.class, null, "",
+				deviceBox = ComponentFactory.createBound(PComboBox.class, null, "",
 						(source, oldObject, newObject, oldIndex, newIndex) -> {
 							updateDevice(grid);
 						});
 				
 				grid.addAll(deviceLabel, deviceBox);
 				
-				PLabel orientationLabel = PropertyBinder.create(PLabel.class);
+				PLabel orientationLabel = ComponentFactory.create(PLabel.class);
 				orientationLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.orientation"));
 				
-				orientationBox = PropertyBinder.create(PComboBox.class);
+				orientationBox = ComponentFactory.create(PComboBox.class);
 				
 				grid.addAll(orientationLabel, orientationBox);
 			}
 			
-			PLabel sizeLabel = PropertyBinder.create(PLabel.class);
+			PLabel sizeLabel = ComponentFactory.create(PLabel.class);
 			sizeLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.width"));
 			
 			// Three columns hold the width spinner, the height label and the height spinner. The
 			// width label sits in the outer grid's label column.
-			sizeGrid = PropertyBinder.create(PGridPane.class);
+			sizeGrid = ComponentFactory.create(PGridPane.class);
 			sizeGrid.setColumns(3);
 			sizeGrid.setAlignment(Pos.CENTER_LEFT);
 			sizeGrid.setHgap(5);
 			
-			widthSpinner = PropertyBinder.create(PXSpinner.class);
+			widthSpinner = ComponentFactory.create(PXSpinner.class);
 			// A minimum of 1 keeps the spinner from reaching zero or negative sizes.
 			widthSpinner.setMinValue(Double.valueOf(1));
 			PGridPane.setHgrow(widthSpinner, Priority.ALWAYS);
 			
-			PLabel heightLabel = PropertyBinder.create(PLabel.class);
+			PLabel heightLabel = ComponentFactory.create(PLabel.class);
 			heightLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.height"));
 			
-			heightSpinner = PropertyBinder.create(PXSpinner.class);
+			heightSpinner = ComponentFactory.create(PXSpinner.class);
 			heightSpinner.setMinValue(Double.valueOf(1));
 			PGridPane.setHgrow(heightSpinner, Priority.ALWAYS);
 			
@@ -205,10 +205,10 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 				if (dialogType.isScreenType()) {
 					//Only display the choice when there is more than one template or we are editing a screen.
 					if (project.getTemplates().size() > 1 || dialogType.isEditType()) {
-						PLabel templateLabel = PropertyBinder.create(PLabel.class);
+						PLabel templateLabel = ComponentFactory.create(PLabel.class);
 						templateLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.template"));
 						
-						templateBox = PropertyBinder.create(PComboBox.class);
+						templateBox = ComponentFactory.create(PComboBox.class);
 						
 						grid.addAll(templateLabel, templateBox);
 					}
@@ -218,10 +218,10 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		
 		// Description, display on edit for everything but templates
 		if (dialogType.isEditType() && !dialogType.isTemplateType()) {
-			PLabel descriptionLabel = PropertyBinder.create(PLabel.class);
+			PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
 			descriptionLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.description"));
 			
-			descriptionField = PropertyBinder.create(PTextField.class);
+			descriptionField = ComponentFactory.create(PTextField.class);
 			
 			grid.addAll(descriptionLabel, descriptionField);
 		}
@@ -232,7 +232,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		if (dialogType.isEditType() && !dialogType.isScenario()) {
 			// initial screen (if screen)
 			if (dialogType.isScreenType() && !dialogType.isMultipleEdit()) {
-				this.initialScreenBox = PropertyBinder.create(CheckBox.class);
+				this.initialScreenBox = ComponentFactory.create(CheckBox.class);
 				this.initialScreenBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.initialScreen"));
 				// The empty Pane fills the label column so the checkbox lands in the control
 				// column.
@@ -241,14 +241,14 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			
 			// default template (if template)
 			if (dialogType.isTemplateType() && !dialogType.isMultipleEdit()) {
-				this.defaultTemplateBox = PropertyBinder.create(CheckBox.class);
+				this.defaultTemplateBox = ComponentFactory.create(CheckBox.class);
 				this.defaultTemplateBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.defaultTemplate"));
 				grid.addAll(new Pane(), this.defaultTemplateBox);
 			}
 			
 			// center content (if screen or template)
 			if (dialogType.isScreenType() || dialogType.isTemplateType()) {
-				centerBox = PropertyBinder.create(CheckBox.class);
+				centerBox = ComponentFactory.create(CheckBox.class);
 				centerBox.setText(dialogType.isTemplateType() ? Messages.getMessage("CanvasPropertiesDialogPane.centerTemplate") : Messages.getMessage("CanvasPropertiesDialogPane.centerScreen"));
 				grid.addAll(new Pane(), centerBox);
 			}
@@ -256,10 +256,10 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// scroll locking (if screen)
 			if (dialogType.isScreenType()) {
 			    
-			    lockVerticalBox = PropertyBinder.create(CheckBox.class);
+			    lockVerticalBox = ComponentFactory.create(CheckBox.class);
 			    lockVerticalBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.lockVerticalScroll"));
 				
-			    lockHorizontalBox = PropertyBinder.create(CheckBox.class);
+			    lockHorizontalBox = ComponentFactory.create(CheckBox.class);
 			    lockHorizontalBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.lockHorizontalScroll"));
 
 				// Four cells fill two grid rows, one checkbox per row.

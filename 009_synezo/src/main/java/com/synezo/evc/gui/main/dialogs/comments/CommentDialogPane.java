@@ -5,13 +5,13 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptag.ComponentSelector;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -64,9 +64,9 @@ public class CommentDialogPane extends OperationDialogPane {
         gridPane.setFlexibleColumn(1);
         gridPane.setFirstColumnWidth(150);
 
-        PLabel lblAuthor = PropertyBinder.create(PLabel.class);
+        PLabel lblAuthor = ComponentFactory.create(PLabel.class);
         lblAuthor.setText(Messages.getMessage("CommentDialogPane.author"));
-        authorField = PropertyBinder.create(PTextField.class);
+        authorField = ComponentFactory.create(PTextField.class);
 
         gridPane.addAll(lblAuthor,authorField);
 
@@ -74,28 +74,28 @@ public class CommentDialogPane extends OperationDialogPane {
         // no related-component row, so relatedComponentField stays null and postBuild checks for
         // that.
         if(!dialogType.equals(CommentDialogType.NEW)) {
-            PLabel lblRelatedComponent = PropertyBinder.create(PLabel.class);
+            PLabel lblRelatedComponent = ComponentFactory.create(PLabel.class);
             lblRelatedComponent.setText(Messages.getMessage("CommentDialogPane.relatedComponent"));
-            relatedComponentField = PropertyBinder.create(ComponentSelector.class);
+            relatedComponentField = ComponentFactory.create(ComponentSelector.class);
 
             gridPane.addAll(lblRelatedComponent, relatedComponentField);
         }
 
-        PLabel lblComment = PropertyBinder.create(PLabel.class);
+        PLabel lblComment = ComponentFactory.create(PLabel.class);
         lblComment.setText(Messages.getMessage("CommentDialogPane.comment"));
         PGridPane.setValignment(lblComment,VPos.TOP);
         PGridPane.setMargin(lblComment,new Insets(7.0,0.0,0.0,0.0));
-        commentArea = PropertyBinder.create(PTextArea.class);
+        commentArea = ComponentFactory.create(PTextArea.class);
         commentArea.setPrefHeight(90);
 
         gridPane.addAll(lblComment, commentArea);
 
-        HBox hb = PropertyBinder.create(HBox.class);
-        final IconButton btnDownload = PropertyBinder.create(IconButton.class);
+        HBox hb = ComponentFactory.create(HBox.class);
+        final IconButton btnDownload = ComponentFactory.create(IconButton.class);
         btnDownload.setIcon(ImageResources.DOWNLOADIM.name());
         // Starts disabled; the file path listener on attachmentBrowse below enables it once a
         // usable path is set.
-        NodeUtils2.setEnabled(btnDownload, false);
+        btnDownload.setDisable(true);
         btnDownload.setOnMouseClicked(e -> {
 
             // The extension suggested for saving comes from the stored file path, e.g. "notes.pdf"
@@ -114,13 +114,13 @@ public class CommentDialogPane extends OperationDialogPane {
             }
         });
 
-        PLabel lblAttach = PropertyBinder.create(PLabel.class);
+        PLabel lblAttach = ComponentFactory.create(PLabel.class);
         lblAttach.setText(Messages.getMessage("CommentDialogPane.attachment"));
-        attachmentBrowse = PropertyBinder.create(PXBrowse.class);
+        attachmentBrowse = ComponentFactory.create(PXBrowse.class);
         attachmentBrowse.setEditable(Boolean.valueOf(false));
         // download is only possible when the path points to an existing non-directory entry
         attachmentBrowse.filePathProperty().addListener((observable, oldValue, newValue)
-                -> NodeUtils2.setEnabled(btnDownload, !newValue.isBlank() && !new File(newValue).isDirectory()));
+                -> btnDownload.setDisable(!(!newValue.isBlank() && !new File(newValue).isDirectory())));
         hb.getChildren().addAll(attachmentBrowse, btnDownload);
         // The browse field takes all spare width in the row, leaving the download button at its
         // preferred size.

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.connectionerror;
 
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.PasswordCipher;
@@ -57,16 +57,16 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         proxyCheckBox.setSelected(true);
         PGridPane.setColumnSpan(proxyCheckBox, 2);
 
-        PLabel lblHost = PropertyBinder.create(PLabel.class);
+        PLabel lblHost = ComponentFactory.create(PLabel.class);
         lblHost.setText(Messages.getMessage("NetworkSettingsDialogPane.host"));
         lblHost.setPrefWidth(80);
-        hostField =  PropertyBinder.create(PTextField.class);
+        hostField =  ComponentFactory.create(PTextField.class);
 
-        PLabel lblPort = PropertyBinder.create(PLabel.class);
+        PLabel lblPort = ComponentFactory.create(PLabel.class);
         lblPort.setText(Messages.getMessage("NetworkSettingsDialogPane.port"));
-        portField =  PropertyBinder.create(NumericTextFieldControl.class);
+        portField =  ComponentFactory.create(NumericTextFieldControl.class);
 
-        PLabel lblProtocol = PropertyBinder.create(PLabel.class);
+        PLabel lblProtocol = ComponentFactory.create(PLabel.class);
         lblProtocol.setText(Messages.getMessage("NetworkSettingsDialogPane.protocol"));
         protocolCombo = ControlFactory.create(PComboBox.class);
         protocolCombo.getItems().addAll(
@@ -79,11 +79,11 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         authCheckBox.setSelected(true);
         PGridPane.setColumnSpan(authCheckBox, 2);
 
-        PLabel lblUser = PropertyBinder.create(PLabel.class);
+        PLabel lblUser = ComponentFactory.create(PLabel.class);
         lblUser.setText(Messages.getMessage("NetworkSettingsDialogPane.user"));
         userField = ControlFactory.create(PTextField.class);
 
-        PLabel lblPassword = PropertyBinder.create(PLabel.class);
+        PLabel lblPassword = ComponentFactory.create(PLabel.class);
         lblPassword.setText(Messages.getMessage("NetworkSettingsDialogPane.password"));
         passwordField = ControlFactory.create(PasswordFieldControl.class);
 

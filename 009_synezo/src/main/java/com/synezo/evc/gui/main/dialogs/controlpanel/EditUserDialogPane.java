@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
@@ -112,8 +112,8 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         // Both boxes are always built, so createEmptyData and validate find their fields, but
         // exactly one box is shown.
-        NodeUtils2.setShown(cantEditBox, activated);
-        NodeUtils2.setShown(editFieldsBox, !activated);
+        NodeThemes.setVisibleManaged(cantEditBox, activated);
+        NodeThemes.setVisibleManaged(editFieldsBox, !activated);
 
         dialogPane.getChildren().add(contentBox);
         return dialogPane;

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.LoadingIcon;
@@ -118,7 +118,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		// Email input loading icon
 		loadingIcon = ComponentFactory.create(LoadingIcon.class);
 		StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
-		NodeUtils2.setShown(loadingIcon, false);
+		NodeThemes.setVisibleManaged(loadingIcon, false);
 		loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
 		loadingIcon.setImageSize(15, 15);
 
@@ -269,7 +269,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	private void stopLoading() {
 		((PTextField) emailField.getTextField()).setDisable(false);
 		((PTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
-		NodeUtils2.setShown(loadingIcon, false);
+		NodeThemes.setVisibleManaged(loadingIcon, false);
 		spinnerAnimation.stop();
 	}
 
@@ -280,7 +280,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		((PTextField) emailField.getTextField()).setDisable(true);
 		((PTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
 		spinnerAnimation.playFromStart();
-		NodeUtils2.setShown(loadingIcon, true);
+		NodeThemes.setVisibleManaged(loadingIcon, true);
 	}
 
 	/*

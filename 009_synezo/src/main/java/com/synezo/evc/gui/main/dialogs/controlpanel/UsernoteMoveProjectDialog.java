@@ -12,7 +12,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.ControlUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pfilter.FilterField;
@@ -126,7 +126,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 										searchField.setPrefWidth(newValue? 180 : 25);
 									}
 								);
-		NodeUtils2.setVisibleManaged(searchField, false);			
+		NodeThemes.setVisibleManaged(searchField, false);			
 		searchBox.getChildren().add(searchField);
 		titleBox.getChildren().addAll(movingLabel, nameBox, movingSuffixLabel, searchBox);
 		

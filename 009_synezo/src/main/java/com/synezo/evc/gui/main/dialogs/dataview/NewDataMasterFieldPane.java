@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.dataview;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -52,9 +52,9 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 		grid.setColumns(2);
 
 		// The grid with the name edition controls
-		nameLabel = PropertyBinder.create(PLabel.class);
+		nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("NewDataMasterFieldPane.name"));
-		nameField = PropertyBinder.create(PTextField.class);
+		nameField = ComponentFactory.create(PTextField.class);
 
 		// Add controls to grid
 		grid.addAll(nameLabel, nameField);

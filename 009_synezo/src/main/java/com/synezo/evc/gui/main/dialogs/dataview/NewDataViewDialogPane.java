@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.dataview;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.DualListPane;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
@@ -81,10 +81,10 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		grid.setFirstColumnWidth(98);
 
 		// The data master controls
-		PLabel dmLabel = PropertyBinder.create(PLabel.class);
+		PLabel dmLabel = ComponentFactory.create(PLabel.class);
 		dmLabel.setText(Messages.getMessage("NewDataViewDialogPane.dataMaster"));
-		dataMasterCombo = PropertyBinder.create(PComboBox.class);
-		newDataMasterLink = PropertyBinder.create(LinkButton.class);
+		dataMasterCombo = ComponentFactory.create(PComboBox.class);
+		newDataMasterLink = ComponentFactory.create(LinkButton.class);
 		newDataMasterLink.setText(Messages.getMessage("NewDataViewDialogPane.newDataMaster"));
 		// Creates a data master named uniquely from the default name plus " 1" in the current
 		// project. The combo changes only when the command reports OK, so a cancelled or failed
@@ -117,12 +117,12 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		grid.addAll(dmLabel, dataMasterCombo, newDataMasterLink);
 
 		// The data fields controls
-		PLabel fieldSelectorLabel = PropertyBinder.create(PLabel.class);
+		PLabel fieldSelectorLabel = ComponentFactory.create(PLabel.class);
 		fieldSelectorLabel.setText(Messages.getMessage("NewDataViewDialogPane.dataField"));
 		PGridPane.setMargin(fieldSelectorLabel, new Insets(0, 0, 77, 0));
 
 
-		dataFieldSelector = PropertyBinder.create(DualListPane.class);
+		dataFieldSelector = ComponentFactory.create(DualListPane.class);
 
 		// Add to grid
 		grid.addAll(fieldSelectorLabel, dataFieldSelector);

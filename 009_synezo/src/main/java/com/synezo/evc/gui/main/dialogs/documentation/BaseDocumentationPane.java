@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.DataDialog;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
@@ -33,8 +33,8 @@ public abstract class BaseDocumentationPane extends Pane implements DataDialog {
 		// Each tab gets a VBox holding a single grid. The grid grows to fill the tab's height, has
 		// margins of 20 on the top and sides and 10 at the bottom, and a 10 pixel gap between
 		// rows.
-		VBox content = PropertyBinder.create(VBox.class);
-		PGridPane grid = PropertyBinder.create(PGridPane.class);
+		VBox content = ComponentFactory.create(VBox.class);
+		PGridPane grid = ComponentFactory.create(PGridPane.class);
 		VBox.setMargin(grid, new Insets(20, 20, 10, 20));
 		VBox.setVgrow(grid, Priority.ALWAYS);
 		grid.setVgap(10);

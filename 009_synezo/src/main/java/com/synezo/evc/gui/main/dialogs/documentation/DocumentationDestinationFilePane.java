@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -71,11 +71,11 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		tabContent.setFirstColumnWidth(140);
 		tabContent.setFlexibleColumn(1);
 
-		PLabel destinationLabel = PropertyBinder.create(PLabel.class);
+		PLabel destinationLabel = ComponentFactory.create(PLabel.class);
 
 		destinationLabel.setText(Messages.getMessage("DocumentationDestinationFilePane.destinationFolder"));
 
-		destinationBrowse = PropertyBinder.create(PXBrowse.class);
+		destinationBrowse = ComponentFactory.create(PXBrowse.class);
 		destinationBrowse.setBrowseType(PXBrowse.BrowseType.SAVE);
 		// The save dialog offers only the .docx filter, and the extension is forced onto the
 		// chosen name.
@@ -91,19 +91,19 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		PGridPane.setMargin(destinationLabel, new Insets(8, 0, 4, 0));
 		PGridPane.setMargin(destinationBrowse, new Insets(8, 0, 4, 0));
 
-		VBox parameterBox = PropertyBinder.create(VBox.class);
+		VBox parameterBox = ComponentFactory.create(VBox.class);
 		parameterBox.setFillWidth(true);
 
 		PGridPane.setColumnSpan(parameterBox, 2);
 		PGridPane.setMargin(parameterBox, new Insets(20, 0, 0, 0));
 
-		PLabel optionsLabel = PropertyBinder.create(PLabel.class);
+		PLabel optionsLabel = ComponentFactory.create(PLabel.class);
 		optionsLabel.setText(Messages.getMessage("DocumentationDestinationFilePane.exportOptions"));
 
-		PSeparator sep = PropertyBinder.create(PSeparator.class);
+		PSeparator sep = ComponentFactory.create(PSeparator.class);
 		VBox.setMargin(sep, new Insets(5, 0, 0, 0));
 
-		PGridPane optionsPane = PropertyBinder.create(PGridPane.class);
+		PGridPane optionsPane = ComponentFactory.create(PGridPane.class);
 		VBox.setMargin(optionsPane, new Insets(10, 0, 0, 0));
 		optionsPane.setColumns(2);
 		optionsPane.setVgap(10);
@@ -113,34 +113,34 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		cc2.setHgrow(Priority.ALWAYS);
 		optionsPane.getColumnConstraints().addAll(cc1, cc2);
 
-		allEvents = PropertyBinder.create(CheckBox.class);
+		allEvents = ComponentFactory.create(CheckBox.class);
 		allEvents.setText(Messages.getMessage("DocumentationDestinationFilePane.allEventsDescription"));
 		// Selecting all events disables the link-only option. refresh applies the same rule for
 		// the loaded value.
 		allEvents.setOnAction(event -> linkEvents.setDisable(allEvents.isSelected()));
 
-		linkEvents = PropertyBinder.create(CheckBox.class);
+		linkEvents = ComponentFactory.create(CheckBox.class);
 		linkEvents.setText(Messages.getMessage("DocumentationDestinationFilePane.linkEventsDescription"));
 		PGridPane.setMargin(linkEvents, new Insets(0, 0, 0, 20));
 
-		VBox logoBox = PropertyBinder.create(VBox.class);
-		includeLogo = PropertyBinder.create(CheckBox.class);
+		VBox logoBox = ComponentFactory.create(VBox.class);
+		includeLogo = ComponentFactory.create(CheckBox.class);
 		includeLogo.setText(Messages.getMessage("DocumentationDestinationFilePane.includeLogo"));
-		logoInput = PropertyBinder.create(ImageFileInput.class);
+		logoInput = ComponentFactory.create(ImageFileInput.class);
 		logoBox.getChildren().addAll(includeLogo, logoInput);
 		VBox.setMargin(logoInput, new Insets(10, 0, 0, 0));
 
 
-		numericMarkers = PropertyBinder.create(CheckBox.class);
+		numericMarkers = ComponentFactory.create(CheckBox.class);
 		numericMarkers.setText(Messages.getMessage("DocumentationDestinationFilePane.numericMarkers"));
 
-		dynamicPanes = PropertyBinder.create(CheckBox.class);
+		dynamicPanes = ComponentFactory.create(CheckBox.class);
 		dynamicPanes.setText(Messages.getMessage("DocumentationDestinationFilePane.allDynamicPanels"));
 
-		widgets = PropertyBinder.create(CheckBox.class);
+		widgets = ComponentFactory.create(CheckBox.class);
 		widgets.setText(Messages.getMessage("DocumentationDestinationFilePane.widgetsDescription"));
 
-		mobileCase = PropertyBinder.create(CheckBox.class);
+		mobileCase = ComponentFactory.create(CheckBox.class);
 		mobileCase.setText(Messages.getMessage("DocumentationDestinationFilePane.includeMobileCaseButton"));
 
 

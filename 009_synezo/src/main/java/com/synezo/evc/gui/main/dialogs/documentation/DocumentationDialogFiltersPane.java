@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.documentation;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
@@ -64,30 +64,30 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		PGridPane tabContent = super.createTabContent(tab);
 		tabContent.setFlexibleColumn(0);
 
-		VBox commentsBox = PropertyBinder.create(VBox.class);
+		VBox commentsBox = ComponentFactory.create(VBox.class);
 
-		includeComments = PropertyBinder.create(CheckBox.class);
+		includeComments = ComponentFactory.create(CheckBox.class);
 		includeComments.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.includeComments"));
 		PGridPane.setMargin(commentsBox, new Insets(10, 0, 0, 0));
 
-		HBox commentsFilterBox = PropertyBinder.create(HBox.class);
+		HBox commentsFilterBox = ComponentFactory.create(HBox.class);
 		commentsFilterBox.setSpacing(20);
 
 		ToggleGroup commentsRadioGroup = new ToggleGroup();
 
-		allCommentsRadio = PropertyBinder.create(RadioButtonControl.class);
+		allCommentsRadio = ComponentFactory.create(RadioButtonControl.class);
 		allCommentsRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.all"));
 
-		commentCategoryRadio = PropertyBinder.create(RadioButtonControl.class);
+		commentCategoryRadio = ComponentFactory.create(RadioButtonControl.class);
 		commentCategoryRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.filterCategory"));
 
 		commentsFilterBox.getChildren().addAll(allCommentsRadio, commentCategoryRadio);
 		commentsRadioGroup.getToggles().addAll(allCommentsRadio, commentCategoryRadio);
 		VBox.setMargin(commentsFilterBox, new Insets(5, 0, 0, 0));
 
-		commentCategoryGrid = PropertyBinder.create(PGridPane.class);
+		commentCategoryGrid = ComponentFactory.create(PGridPane.class);
 		commentCategoryGrid.setColumns(3);
-		ScrollPane categoryScroll = PropertyBinder.create(ScrollPane.class);
+		ScrollPane categoryScroll = ComponentFactory.create(ScrollPane.class);
 		VBox.setMargin(categoryScroll, new Insets(0, 0, 10, 20));
 		VBox.setVgrow(categoryScroll, Priority.ALWAYS);
 		categoryScroll.setContent(commentCategoryGrid);
@@ -95,34 +95,34 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 		commentsBox.getChildren().addAll(includeComments, commentsFilterBox, categoryScroll);
 
-		PSeparator separator = PropertyBinder.create(PSeparator.class);
+		PSeparator separator = ComponentFactory.create(PSeparator.class);
 
 
-		VBox requirementsBox = PropertyBinder.create(VBox.class);
+		VBox requirementsBox = ComponentFactory.create(VBox.class);
 		PGridPane.setVgrow(requirementsBox, Priority.ALWAYS);
 
-		includeRequirements = PropertyBinder.create(CheckBox.class);
+		includeRequirements = ComponentFactory.create(CheckBox.class);
 		includeRequirements.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.includeRequirements"));
 		VBox.setMargin(includeRequirements, new Insets(10, 0, 0, 0));
 
-		HBox requirementsFilterBox = PropertyBinder.create(HBox.class);
+		HBox requirementsFilterBox = ComponentFactory.create(HBox.class);
 		requirementsFilterBox.setSpacing(20);
 
 		ToggleGroup requirementsRadioGroup = new ToggleGroup();
 
-		allRequirementsRadio = PropertyBinder.create(RadioButtonControl.class);
+		allRequirementsRadio = ComponentFactory.create(RadioButtonControl.class);
 		allRequirementsRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.all"));
 
-		requirementCategoryRadio = PropertyBinder.create(RadioButtonControl.class);
+		requirementCategoryRadio = ComponentFactory.create(RadioButtonControl.class);
 		requirementCategoryRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.filterCategory"));
 
 		requirementsFilterBox.getChildren().addAll(allRequirementsRadio, requirementCategoryRadio);
 		requirementsRadioGroup.getToggles().addAll(allRequirementsRadio, requirementCategoryRadio);
 		VBox.setMargin(requirementsFilterBox, new Insets(5, 0, 0, 0));
 
-		requirementCategoryGrid = PropertyBinder.create(PGridPane.class);
+		requirementCategoryGrid = ComponentFactory.create(PGridPane.class);
 		requirementCategoryGrid.setColumns(3);
-		ScrollPane requirementCategoryScroll = PropertyBinder.create(ScrollPane.class);
+		ScrollPane requirementCategoryScroll = ComponentFactory.create(ScrollPane.class);
 		VBox.setMargin(requirementCategoryScroll, new Insets(0, 0, 0, 20));
 		VBox.setVgrow(requirementCategoryScroll, Priority.ALWAYS);
 		requirementCategoryScroll.setContent(requirementCategoryGrid);
@@ -254,7 +254,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		// the boxes.
 		Collections.reverse(commentCategories);
 		for (Category category : commentCategories) {
-			CheckBox cat = PropertyBinder.create(CheckBox.class);
+			CheckBox cat = ComponentFactory.create(CheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 
@@ -277,7 +277,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 		Collections.reverse(requirementCategories);
 		for (Category category : requirementCategories) {
-			CheckBox cat = PropertyBinder.create(CheckBox.class);
+			CheckBox cat = ComponentFactory.create(CheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
@@ -115,22 +115,22 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		templateGroup = new ToggleGroup();
 
 		// Default is always present
-		defaultTemplatesRadio = PropertyBinder.create(RadioButtonControl.class);
+		defaultTemplatesRadio = ComponentFactory.create(RadioButtonControl.class);
 		defaultTemplatesRadio
 				.setText(Messages.getMessage("PrintDocumentContentsDialogPane.defaultTemplates"));
 
-		userDefinedRadio = PropertyBinder.create(RadioButtonControl.class);
+		userDefinedRadio = ComponentFactory.create(RadioButtonControl.class);
 		userDefinedRadio
 				.setText(Messages.getMessage("PrintDocumentContentsDialogPane.userDefined"));
 		PGridPane.setMargin(userDefinedRadio, new Insets(0, 10, 0, 0));
 
 		//Create the help button to show the support link to create user defined templates
-		helpButton = PropertyBinder.create(IconButton.class);
+		helpButton = ComponentFactory.create(IconButton.class);
 		helpButton.setIconSize(IconButtonSize.SMALL);
 		helpButton.getStyleClass().add("faq_icon");
 
-		PGridPane radioButtonGrid = PropertyBinder.create(PGridPane.class);
-		templateCombo = PropertyBinder.create(PComboBox.class);
+		PGridPane radioButtonGrid = ComponentFactory.create(PGridPane.class);
+		templateCombo = ComponentFactory.create(PComboBox.class);
 		// templatePathBrowse is created only in the branch that allows custom templates. Without
 		// that permission, only the default radio joins the toggle group and the user-defined
 		// radio is never added to the grid.
@@ -154,7 +154,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 				
 			});
 			
-			templatePathBrowse = PropertyBinder.create(PXBrowse.class);
+			templatePathBrowse = ComponentFactory.create(PXBrowse.class);
 
 			grid.addAll(defaultTemplatesRadio, templateCombo);
 			grid.addAll(radioButtonGrid, templatePathBrowse);
@@ -210,13 +210,13 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		});
 
 		// Configure the pane where the component tree is shown
-		StackPane componentTreePane = PropertyBinder.create(StackPane.class);
-		VBox treeVbox = PropertyBinder.create(VBox.class);
+		StackPane componentTreePane = ComponentFactory.create(StackPane.class);
+		VBox treeVbox = ComponentFactory.create(VBox.class);
 		treeVbox.setBackground(
 				new Background(new BackgroundFill(Color.DARKTURQUOISE, null, null)));
 
 		// The tree to select prototype parts to document
-		partSelector = PropertyBinder.create(PrototypePartSelector.class);
+		partSelector = ComponentFactory.create(PrototypePartSelector.class);
 		componentTreePane.getChildren().addAll(partSelector);
 
 		// The part tree spans both columns and takes all the remaining height.

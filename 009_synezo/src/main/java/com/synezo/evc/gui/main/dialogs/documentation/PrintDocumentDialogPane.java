@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.documentation;
 import com.synezo.Translations;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
@@ -38,7 +38,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		VBox.setMargin(body, new Insets(0, 0, 0, 0));
 		body.setFirstColumnWidth(-1);
 
-		TabFolder tabFolder = PropertyBinder.create(TabFolder.class);
+		TabFolder tabFolder = ComponentFactory.create(TabFolder.class);
 		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 		tabFolder.setTabsReorderable(false);
 
@@ -48,15 +48,15 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		PGridPane.setVgrow(tabFolder, Priority.ALWAYS);
 		body.add(tabFolder);
 
-		FolderTab destinationFileTab = PropertyBinder.create(FolderTab.class);
+		FolderTab destinationFileTab = ComponentFactory.create(FolderTab.class);
 		destinationFileTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab1"));
 		addDestinationTab(destinationFileTab);
 
-		FolderTab contentsTab = PropertyBinder.create(FolderTab.class);
+		FolderTab contentsTab = ComponentFactory.create(FolderTab.class);
 		contentsTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab2"));
 		addContentsTab(contentsTab);
 
-		FolderTab filtersTab = PropertyBinder.create(FolderTab.class);
+		FolderTab filtersTab = ComponentFactory.create(FolderTab.class);
 		filtersTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab3"));
 		addFiltersTab(filtersTab);
 
@@ -67,17 +67,17 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 	}
 
 	private void addDestinationTab(FolderTab tab) {
-		destinationPane = PropertyBinder.create(DocumentationDestinationFilePane.class);
+		destinationPane = ComponentFactory.create(DocumentationDestinationFilePane.class);
 		destinationPane.createTabContent(tab);
 	}
 
 	private void addContentsTab(FolderTab tab) {
-		contentsPane = PropertyBinder.create(PrintDocumentContentsPane.class);
+		contentsPane = ComponentFactory.create(PrintDocumentContentsPane.class);
 		contentsPane.createTabContent(tab);
 	}
 
 	private void addFiltersTab(FolderTab tab) {
-		filtersPane = PropertyBinder.create(DocumentationDialogFiltersPane.class);
+		filtersPane = ComponentFactory.create(DocumentationDialogFiltersPane.class);
 		filtersPane.createTabContent(tab);
 	}
 

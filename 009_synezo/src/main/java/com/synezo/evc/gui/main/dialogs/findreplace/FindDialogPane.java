@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -68,15 +68,15 @@ public class FindDialogPane extends OperationDialogPane {
     // takes the extra height.
     contentGrid.setFlexibleRow(1);
 
-    HBox topBar = PropertyBinder.create(HBox.class);
+    HBox topBar = ComponentFactory.create(HBox.class);
     topBar.setSpacing(8);
     topBar.setAlignment(Pos.CENTER);
 
-    PLabel findLabel = PropertyBinder.create(PLabel.class);
+    PLabel findLabel = ComponentFactory.create(PLabel.class);
     findLabel.setText(Messages.getMessage("FindDialog.Find"));
     findLabel.setPrefWidth(50);
 
-    searchField = PropertyBinder.create(PTextField.class);
+    searchField = ComponentFactory.create(PTextField.class);
 
     // Pressing Enter in the field does the same as the Search button.
     searchField.setOnAction((e) ->
@@ -84,7 +84,7 @@ public class FindDialogPane extends OperationDialogPane {
 
     HBox.setHgrow(searchField, Priority.ALWAYS);
 
-    PButton searchButton = PropertyBinder.create(PButton.class);
+    PButton searchButton = ComponentFactory.create(PButton.class);
     searchButton.setText(Messages.getMessage("FindDialog.Search"));
     searchButton.setStyleClass(ButtonStyleClass.LOW);
     searchButton.setMinWidth(90);
@@ -100,9 +100,9 @@ public class FindDialogPane extends OperationDialogPane {
 
     contentGrid.add(resultsBox);
 
-    HBox bottomBar = PropertyBinder.create(HBox.class);
+    HBox bottomBar = ComponentFactory.create(HBox.class);
 
-    statusLabel = PropertyBinder.create(PLabel.class);
+    statusLabel = ComponentFactory.create(PLabel.class);
 
     bottomBar.getChildren().addAll(statusLabel);
 
@@ -132,9 +132,9 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   private HBox buildResultTable() {
-    HBox resultFieldBox = PropertyBinder.create(HBox.class);
+    HBox resultFieldBox = ComponentFactory.create(HBox.class);
 
-    resultTable = PropertyBinder.create(FolderTable.class);
+    resultTable = ComponentFactory.create(FolderTable.class);
     resultTable.setEditable(true);
 
     resultTable.setMinSize(420, 311);

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -157,8 +157,8 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     private void updateEmptyState() {
         boolean empty = this.sharedLibraries.size() == 0;
 
-        NodeUtils2.setVisibleAndManaged(this.sharedListView, !empty);
-        NodeUtils2.setVisibleAndManaged(this.emptySharedBox, empty);
+        NodeThemes.setVisibleManaged(this.sharedListView, !empty);
+        NodeThemes.setVisibleManaged(this.emptySharedBox, empty);
     }
 
     @Override

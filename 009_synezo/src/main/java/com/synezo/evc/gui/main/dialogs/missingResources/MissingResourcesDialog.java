@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.missingResources;
 
 import com.google.common.reflect.TypeToken;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -30,7 +30,7 @@ public class MissingResourcesDialog<T extends MissingResourcesPane<?>> extends I
     protected DialogPane createDialogPane() {
         Class<T> type = (Class<T>) new TypeToken<T>(getClass()) {
         }.getRawType();
-        return PropertyBinder.create(type);
+        return ComponentFactory.create(type);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.dialogs.missingResources;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
@@ -46,38 +46,38 @@ public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
         titledContent.setAlignment(Pos.TOP_CENTER);
 
         //ICON
-        PLabel icon = PropertyBinder.create(PLabel.class);
+        PLabel icon = ComponentFactory.create(PLabel.class);
         GridPane.setHalignment(icon, HPos.CENTER);
         icon.getStyleClass().addAll("dialog-icon", getIconStyleClass());
 
         //TITLE
-        PLabel title = PropertyBinder.create(PLabel.class);
+        PLabel title = ComponentFactory.create(PLabel.class);
         title.getStyleClass().addAll("dialog-title", "semiBold");
         GridPane.setHalignment(title, HPos.CENTER);
         title.setText(getTitle());
 
         //DESCRIPTION
-        PTextFlow description = PropertyBinder.create(PTextFlow.class);
+        PTextFlow description = ComponentFactory.create(PTextFlow.class);
         description.setFlowText(getDescription());
         description.setTextAlignment(TextAlignment.CENTER);
         description.setMaxWidth(355);
         GridPane.setHalignment(description, HPos.CENTER);
 
         //MESSAGE
-        PLabel message = PropertyBinder.create(PLabel.class);
+        PLabel message = ComponentFactory.create(PLabel.class);
         // When there is no indication text, the message label is hidden and takes no space, and
         // the description keeps no bottom margin.
         if (getMissingIndication() != null) {
             GridPane.setMargin(description, new Insets(0, 0, 10, 0));
             message.setText(getMissingIndication());
         } else {
-            NodeUtils2.setVisibleAndManaged(message, false);
+            NodeThemes.setVisibleManaged(message, false);
         }
         message.setTextAlignment(TextAlignment.CENTER);
         GridPane.setHalignment(message, HPos.CENTER);
 
         //FONTSBOX
-        HBox fonstBox = PropertyBinder.create(HBox.class);
+        HBox fonstBox = ComponentFactory.create(HBox.class);
         PTextFlow fonts = createMessageBox();
 
         fonts.setMaxWidth(320);
@@ -88,7 +88,7 @@ public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
         HBox.setMargin(fonts, new Insets(12.5));
 
         //SCROLL
-        ScrollPane scroll = PropertyBinder.create(ScrollPane.class);
+        ScrollPane scroll = ComponentFactory.create(ScrollPane.class);
         scroll.setContent(fonstBox);
         scroll.setMinSize(420, 60);
         // Max size equals min size, so the box stays fixed at 420 by 60 and longer lists scroll.
@@ -109,8 +109,8 @@ public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected PTextFlow createMessageBox() {
         ListFormatter textFormatter = createFormatter();
-        PTextFlow fonts = PropertyBinder.create(PTextFlow.class);
-        Text propertiesLabel = PropertyBinder.create(Text.class);
+        PTextFlow fonts = ComponentFactory.create(PTextFlow.class);
+        Text propertiesLabel = ComponentFactory.create(Text.class);
         propertiesLabel.setText(textFormatter.format(items));
         propertiesLabel.getStyleClass().add("weight-bold");
 

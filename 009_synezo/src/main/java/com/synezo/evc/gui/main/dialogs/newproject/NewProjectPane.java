@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.newproject;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -113,20 +113,20 @@ public class NewProjectPane extends OperationDialogPane {
         PGridPane content = super.buildContent(centerBox);
 
         //MAIN HBOX (devices category - new project data)
-        HBox mainHBox = PropertyBinder.create(HBox.class);
+        HBox mainHBox = ComponentFactory.create(HBox.class);
         content.getChildren().add(mainHBox);
 
         //DEVICES
-        VBox devicesBox = PropertyBinder.create(VBox.class);
+        VBox devicesBox = ComponentFactory.create(VBox.class);
         devicesBox.getChildren().addAll(createDeviceCategoryPane());
 
         //SEPARATOR
-        PSeparator separator = PropertyBinder.create(PSeparator.class);
+        PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
         HBox.setMargin(separator, new Insets(0, 39.5, 0, 12.5));
 
         //DETAILS
-        VBox detailsBox = PropertyBinder.create(VBox.class);
+        VBox detailsBox = ComponentFactory.create(VBox.class);
         detailsBox.getChildren().addAll(createDetailsPane());
 
         mainHBox.getChildren().addAll(devicesBox, separator, detailsBox);
@@ -168,7 +168,7 @@ public class NewProjectPane extends OperationDialogPane {
 
     //---CATEGORIES-------------------------------------------------------------------------------
     private PGridPane createDeviceCategoryPane() {
-        PGridPane deviceCategoryPane = PropertyBinder.create(PGridPane.class);
+        PGridPane deviceCategoryPane = ComponentFactory.create(PGridPane.class);
         deviceCategoryPane.setHgap(10);
         deviceCategoryPane.setVgap(10);
         // Two buttons per row, one for each DeviceCategories value.
@@ -178,7 +178,7 @@ public class NewProjectPane extends OperationDialogPane {
         categoryGroup.selectedToggleProperty().addListener(createCategoryListener());
 
         for (DeviceCategories category : DeviceCategories.values()) {
-            CategoryToggleButton categoryButton = PropertyBinder.create(CategoryToggleButton.class);
+            CategoryToggleButton categoryButton = ComponentFactory.create(CategoryToggleButton.class);
             deviceCategoryPane.add(categoryButton);
             categoryButton.setValue(category);
             categoryButton.setGroup(categoryGroup);
@@ -215,20 +215,20 @@ public class NewProjectPane extends OperationDialogPane {
 
     //---DETAILS-------------------------------------------------------------------------------
     private VBox createDetailsPane() {
-        VBox detailsBox = PropertyBinder.create(VBox.class);
+        VBox detailsBox = ComponentFactory.create(VBox.class);
 
         detailsBox.setSpacing(8);
 
         //PROJECT NAME BOX
-        VBox nameBox = PropertyBinder.create(VBox.class);
+        VBox nameBox = ComponentFactory.create(VBox.class);
         nameBox.setSpacing(8);
 
         //NAME LABEL
-        PLabel nameLabel = PropertyBinder.create(PLabel.class);
+        PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("NewProjectPane.name"));
 
         //NAME TEXTFIELD
-        this.nameField = PropertyBinder.create(PTextField.class);
+        this.nameField = ComponentFactory.create(PTextField.class);
         this.nameField.setText(Messages.getMessage("NewProjectPane.defaultName"));
         nameField.setPrefWidth(180);
 
@@ -236,23 +236,23 @@ public class NewProjectPane extends OperationDialogPane {
         this.modeGroup = new ToggleGroup();
 
         //CLOUD RADIO BUTTON
-        this.cloudButton = PropertyBinder.create(RadioButtonControl.class);
+        this.cloudButton = ComponentFactory.create(RadioButtonControl.class);
         String cloudMessage = "NewProjectPane.cloud";
         cloudMessage += (LoginSession.isOnsite()) ? ".onsite" : "";
         this.cloudButton.setText(Messages.getMessage(cloudMessage));
 
-        this.localButton = PropertyBinder.create(RadioButtonControl.class);
+        this.localButton = ComponentFactory.create(RadioButtonControl.class);
         this.localButton.setText(Messages.getMessage("NewProjectPane.local"));
         modeGroup.getToggles().addAll(cloudButton, localButton);
 
-        HBox modePanel = PropertyBinder.create(HBox.class);
+        HBox modePanel = ComponentFactory.create(HBox.class);
         modePanel.setSpacing(15);
 
         // When cloud and local are not both enabled, the buttons are stacked next to an upgrade
         // link. Uses the flags from setData, so setData must run before this pane is built.
         if (!(cloudEnabled && localEnabled)) {
 
-            VBox modePanelLimits = PropertyBinder.create(VBox.class);
+            VBox modePanelLimits = ComponentFactory.create(VBox.class);
             // Overrides the spacing of 15 set above for this layout.
             modePanel.setSpacing(10);
 
@@ -260,7 +260,7 @@ public class NewProjectPane extends OperationDialogPane {
             modePanelLimits.setSpacing(7);
             modePanelLimits.setMaxHeight(35);
             modePanelLimits.getChildren().addAll(this.cloudButton, this.localButton);
-            LinkButton pupgradeLink = PropertyBinder.create(LinkButton.class);
+            LinkButton pupgradeLink = ComponentFactory.create(LinkButton.class);
             pupgradeLink.setText(Messages.getMessage("NewProjectPane.upgrade"));
             pupgradeLink.setOnMouseClicked((t) -> {
                 String token = UserNoteClient.getInstance().getToken();
@@ -281,15 +281,15 @@ public class NewProjectPane extends OperationDialogPane {
         nameBox.getChildren().addAll(nameLabel, nameField, modePanel);
 
         //DEVICE + SIZE
-        VBox deviceBox = PropertyBinder.create(VBox.class);
+        VBox deviceBox = ComponentFactory.create(VBox.class);
         deviceBox.setSpacing(5);
 
         //DEVICE LABEL
-        PLabel deviceLabel = PropertyBinder.create(PLabel.class);
+        PLabel deviceLabel = ComponentFactory.create(PLabel.class);
         deviceLabel.setText(Messages.getMessage("NewProjectPane.device"));
 
         //DEVICE COMBOBOX
-        deviceCombo = PropertyBinder.create(PComboBox.class);
+        deviceCombo = ComponentFactory.create(PComboBox.class);
         deviceCombo.setPrefWidth(180);
         // Size, spinner state and orientation visibility follow the selected device.
         deviceCombo.getSelectionModel().selectedItemProperty().addListener(createDeviceListener());
@@ -308,35 +308,35 @@ public class NewProjectPane extends OperationDialogPane {
 
         deviceBox.getChildren().addAll(deviceLabel, deviceCombo);
 
-        HBox sizeBox = PropertyBinder.create(HBox.class);
+        HBox sizeBox = ComponentFactory.create(HBox.class);
         VBox.setMargin(sizeBox, new Insets(7, 0, 0, 0));
         sizeBox.setSpacing(25);
 
         //WIDTH
-        VBox widthBox = PropertyBinder.create(VBox.class);
+        VBox widthBox = ComponentFactory.create(VBox.class);
         widthBox.setSpacing(7);
 
         //WIDTH LABEL
-        PLabel widthLabel = PropertyBinder.create(PLabel.class);
+        PLabel widthLabel = ComponentFactory.create(PLabel.class);
         widthLabel.setText(Messages.getMessage("NewProjectPane.width"));
 
         //WIDTH SPINNER
-        widthSpinner = PropertyBinder.create(PXSpinner.class);
+        widthSpinner = ComponentFactory.create(PXSpinner.class);
         widthSpinner.setUnit("px");
         widthSpinner.setPrefWidth(68);
 
         widthBox.getChildren().addAll(widthLabel, widthSpinner);
 
         //HEIGHT
-        VBox heightBox = PropertyBinder.create(VBox.class);
+        VBox heightBox = ComponentFactory.create(VBox.class);
         heightBox.setSpacing(7);
 
         //HEIGHT LABEL
-        PLabel heightLabel = PropertyBinder.create(PLabel.class);
+        PLabel heightLabel = ComponentFactory.create(PLabel.class);
         heightLabel.setText(Messages.getMessage("NewProjectPane.height"));
 
         //HEIGHT SPINNER
-        heightSpinner = PropertyBinder.create(PXSpinner.class);
+        heightSpinner = ComponentFactory.create(PXSpinner.class);
         heightSpinner.setUnit("px");
         heightSpinner.setPrefWidth(68);
 
@@ -347,22 +347,22 @@ public class NewProjectPane extends OperationDialogPane {
         //ORIENTATION
         orientationGroup = new ToggleGroup();
 
-        orientationBox = PropertyBinder.create(VBox.class);
+        orientationBox = ComponentFactory.create(VBox.class);
         VBox.setMargin(orientationBox, new Insets(7, 0, 0, 0));
         orientationBox.setSpacing(8);
 
         //ORIENTATION LABEL
-        PLabel orientationLabel = PropertyBinder.create(PLabel.class);
+        PLabel orientationLabel = ComponentFactory.create(PLabel.class);
         orientationLabel.setText(Messages.getMessage("NewProjectPane.orientation"));
 
         //ORIENTATION BUTTONS
-        HBox orientationHBox = PropertyBinder.create(HBox.class);
+        HBox orientationHBox = ComponentFactory.create(HBox.class);
         orientationHBox.setSpacing(5);
         orientationHBox.setAlignment(Pos.BOTTOM_LEFT);
         orientationHBox.setMaxHeight(50);
 
         //PORTRAIT ICON BUTTON
-        this.portraitButton = PropertyBinder.create(ToggleIconButton.class);
+        this.portraitButton = ComponentFactory.create(ToggleIconButton.class);
         portraitButton.setToggleGroup(orientationGroup);
         portraitButton.setIcon(ImageResources.CONTROL_PANEL_PORTRAIT_ICON.getResourceName());
         portraitButton.setMinSize(ORIENTATION_SHORT_SIDE, ORIENTATION_LONG_SIDE);
@@ -377,7 +377,7 @@ public class NewProjectPane extends OperationDialogPane {
             portraitButton.setEffect(newValue ? blend : null);
         });
         //LANDSCAPE ICON BUTTON
-        this.landscapeButton = PropertyBinder.create(ToggleIconButton.class);
+        this.landscapeButton = ComponentFactory.create(ToggleIconButton.class);
         landscapeButton.setToggleGroup(orientationGroup);
         landscapeButton.setIcon(ImageResources.CONTROL_PANEL_LANDSCAPE_ICON.getResourceName());
         landscapeButton.setMinSize(ORIENTATION_LONG_SIDE, ORIENTATION_SHORT_SIDE);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.plugins;
 
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
@@ -109,22 +109,22 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
      * @return category pane
      */
     protected ScrollPane createCategoryPane() {
-        ScrollPane scrollPane = PropertyBinder.create(ScrollPane.class);
+        ScrollPane scrollPane = ComponentFactory.create(ScrollPane.class);
         scrollPane.setPrefSize(340.0, 150.0);
 
-        VBox categoryContainer = PropertyBinder.create(VBox.class);
+        VBox categoryContainer = ComponentFactory.create(VBox.class);
         categoryContainer.setSpacing(5.0);
 
         // Needs categories from setData. Each category adds one row: checkbox, color swatch, then
         // name label.
         for (CategoryItem category : categories) {
-            HBox categoryRow = PropertyBinder.create(HBox.class);
+            HBox categoryRow = ComponentFactory.create(HBox.class);
             categoryRow.setAlignment(Pos.CENTER_LEFT);
             categoryRow.setSpacing(3.0);
 
-            CheckBoxControl categoryCheckBox = PropertyBinder.create(CheckBoxControl.class);
-            AbstractColorPalette.ColorSwatch colorRect = PropertyBinder.create(AbstractColorPalette.ColorSwatch.class);
-            PLabel categoryNameLabel = PropertyBinder.create(PLabel.class);
+            CheckBoxControl categoryCheckBox = ComponentFactory.create(CheckBoxControl.class);
+            AbstractColorPalette.ColorSwatch colorRect = ComponentFactory.create(AbstractColorPalette.ColorSwatch.class);
+            PLabel categoryNameLabel = ComponentFactory.create(PLabel.class);
 
             HBox.setMargin(categoryCheckBox, new Insets(0.0, 10.0, 0.0, 0.0));
 
@@ -155,14 +155,14 @@ public abstract class PluginCategoryDialog extends OperationDialogPane {
      * @return HBox for a form row
      */
     protected HBox getStylesheetPaths() {
-        HBox basicRowHbox = PropertyBinder.create(HBox.class);
+        HBox basicRowHbox = ComponentFactory.create(HBox.class);
         basicRowHbox.setAlignment(Pos.TOP_LEFT);
         basicRowHbox.setSpacing(7.5);
         return basicRowHbox;
     }
 
     protected PLabel createLabel(String labelName) {
-        PLabel label = PropertyBinder.create(PLabel.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         // The message key is the subclass prefix plus the label name, e.g.
         // "ControlPanel.Settings.Jira." + "jqlLabel" gives "ControlPanel.Settings.Jira.jqlLabel".
         label.setText(Messages.getMessage(getSettingsPrefix() + labelName));

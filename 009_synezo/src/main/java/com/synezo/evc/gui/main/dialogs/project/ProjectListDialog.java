@@ -13,7 +13,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.recent.RecentEntry;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pfilter.FilterField;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
@@ -280,8 +280,8 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         super.postBuild();
         // Shows either the table or the empty banner, based on the entry count at build time.
         // Filtering does not change which one is shown.
-        NodeUtils2.setDisplayed(tableBox, this.entries.size() > 0);
-        NodeUtils2.setDisplayed(emptyPane, this.entries.size() == 0);
+        NodeThemes.setVisibleManaged(tableBox, this.entries.size() > 0);
+        NodeThemes.setVisibleManaged(emptyPane, this.entries.size() == 0);
     }
 
     protected abstract String getConfirmButtonText();

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.plink.LinkButton;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
@@ -52,11 +52,11 @@ public class CategoryDialogPane extends OperationDialogPane {
 		
 		contentPane.setFlexibleColumn(0);
 
-		ScrollPane scrollPane = PropertyBinder.create(ScrollPane.class);
+		ScrollPane scrollPane = ComponentFactory.create(ScrollPane.class);
 		scrollPane.setPrefHeight(166);
 		scrollPane.setFitToWidth(true);
 		
-		VBox parentBox = PropertyBinder.create(VBox.class);
+		VBox parentBox = ComponentFactory.create(VBox.class);
 		parentBox.setMaxWidth(320);
 		parentBox.setAlignment(Pos.TOP_LEFT);
 		
@@ -64,10 +64,10 @@ public class CategoryDialogPane extends OperationDialogPane {
 		// holds the view at the bottom, so newly added rows stay in sight.
 		scrollPane.vvalueProperty().bind(parentBox.heightProperty());
 		
-		categoryList = PropertyBinder.create(VBox.class);
+		categoryList = ComponentFactory.create(VBox.class);
 		categoryList.setSpacing(10);
 		
-		VBox emptyBox = PropertyBinder.create(VBox.class);
+		VBox emptyBox = ComponentFactory.create(VBox.class);
 		
 		scrollPane.setContent(parentBox);
 		parentBox.getChildren().addAll(categoryList, emptyBox);
@@ -164,7 +164,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 			// Categories that are not fully opaque get a row but are hidden and unmanaged, so they
 			// take no space. collectCategories maps them to themselves.
 			if (ColorUtils.toColor(category.getColor()).getOpacity() != 1.0) {
-				NodeUtils2.setVisibleManaged(item, false);
+				NodeThemes.setVisibleManaged(item, false);
 			}
 		}
 	}
@@ -174,14 +174,14 @@ public class CategoryDialogPane extends OperationDialogPane {
 	 * stays null, which marks it as new.
 	 */
 	private HBox createCategoryRow(final Category category) {
-		final HBox item = PropertyBinder.create(HBox.class);
+		final HBox item = ComponentFactory.create(HBox.class);
 		item.getProperties().put("category", category);
 		item.setSpacing(5);
 		final GradientColorCombo colorPicker = GradientColorCombo.create(1);
 		colorPicker.setRestoreCustomColors(false);
-		final PTextField input = PropertyBinder.create(PTextField.class);
+		final PTextField input = ComponentFactory.create(PTextField.class);
 		HBox.setHgrow(input, Priority.ALWAYS);
-		final IconButton deleteButton = PropertyBinder.create(IconButton.class);
+		final IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setButtonSize(IconButtonSize.SMALL);
 		deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.name());
 
@@ -196,7 +196,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 		item.getChildren().addAll(colorPicker, input, deleteButton);
 
 		// Delete only hides the row. collectCategories decides whether it is removed.
-		deleteButton.setOnAction(event -> NodeUtils2.setVisibleManaged(item, false));
+		deleteButton.setOnAction(event -> NodeThemes.setVisibleManaged(item, false));
 
 		categoryList.getChildren().add(item);
 		return item;
@@ -206,7 +206,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 	public HBox createButtons(VBox buttonContainer) {
 		HBox toRet = super.createButtons(buttonContainer);
 
-		LinkButton addCategoryButton = PropertyBinder.create(LinkButton.class);
+		LinkButton addCategoryButton = ComponentFactory.create(LinkButton.class);
 		addCategoryButton.setText(Messages.getMessage("CategoryDialogPane.addCategory"));
 		addCategoryButton.setOnMouseClicked(event -> {
 			final HBox item = createCategoryRow(null);
@@ -224,7 +224,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 		// right.
 		toRet.getChildren().add(0, addCategoryButton);
 		
-		Region buttonGrower = PropertyBinder.create(Region.class);
+		Region buttonGrower = ComponentFactory.create(Region.class);
 		HBox.setHgrow(buttonGrower, Priority.ALWAYS);
 		toRet.getChildren().add(1, buttonGrower);
 

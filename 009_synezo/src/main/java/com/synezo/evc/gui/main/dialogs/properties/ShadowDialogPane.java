@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects.EffectsUpdatable;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
 import com.synezo.evc.model.lookAndFeel.shadow.Shadow;
@@ -64,7 +64,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		contentPane.setColumns(4);
 		contentPane.setHgap(25);
 
-		this.container = PropertyBinder.create(VBox.class);		
+		this.container = ComponentFactory.create(VBox.class);		
 		PGridPane.setMargin(this.container,new Insets(0,0,0,20));
 		buildGrid(this.container);
 
@@ -86,26 +86,26 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 	 * 
 	 */
 	private void buildGrid(VBox properties) {
-		grid = PropertyBinder.create(PGridPane.class);
+		grid = ComponentFactory.create(PGridPane.class);
 		VBox.setMargin(grid, new Insets(0,0,25,0));
 		// Angle
 		grid.setColumns(2);
 		grid.setFirstColumnWidth(55);
-		PLabel angleLabel = PropertyBinder.create(PLabel.class);
+		PLabel angleLabel = ComponentFactory.create(PLabel.class);
 		angleLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.angle"));
 
-		angleInput = PropertyBinder.create(AngleInput.class);
+		angleInput = ComponentFactory.create(AngleInput.class);
 		PGridPane.setMargin(angleInput,new Insets(0,0,4,0));
 		
 		angleInput.setPrefWidth(65);
 		grid.addAll(angleLabel, angleInput);
 
 		// Distance
-		PLabel distanceLabel = PropertyBinder.create(PLabel.class);
+		PLabel distanceLabel = ComponentFactory.create(PLabel.class);
 		distanceLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.distance"));
 		PGridPane.setMargin(distanceLabel,new Insets(0,0,9,0));
 
-		distanceInput = PropertyBinder.create(SpinnerSliderPane.class);
+		distanceInput = ComponentFactory.create(SpinnerSliderPane.class);
 		PGridPane.setMargin(distanceInput,new Insets(0,0,13,0));
 		
 		distanceInput.getSlider().setPrefWidth(60);
@@ -114,11 +114,11 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		grid.addAll(distanceLabel, distanceInput);
 
 		// Blur
-		PLabel blurLabel = PropertyBinder.create(PLabel.class);
+		PLabel blurLabel = ComponentFactory.create(PLabel.class);
 		blurLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.blur"));
 		PGridPane.setMargin(blurLabel,new Insets(0,0,10,0));
 		
-		blurInput = PropertyBinder.create(SpinnerSliderPane.class);
+		blurInput = ComponentFactory.create(SpinnerSliderPane.class);
 		PGridPane.setMargin(blurInput,new Insets(0,0,13,0));
 		
 		blurInput.getSlider().setPrefWidth(60);
@@ -127,7 +127,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		grid.addAll(blurLabel, blurInput);
 
 		// Color
-		PLabel colorLabel = PropertyBinder.create(PLabel.class);
+		PLabel colorLabel = ComponentFactory.create(PLabel.class);
 		colorLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.color"));
 
 		colorPicker = GradientColorCombo.create(3);

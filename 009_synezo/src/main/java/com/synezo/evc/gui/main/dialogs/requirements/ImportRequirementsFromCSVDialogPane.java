@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.dialogs.requirements;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -60,10 +60,10 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         gridPane.setFirstColumnWidth(230);
         gridPane.setFlexibleColumn(1);
 
-        PLabel fileLabel = PropertyBinder.create(PLabel.class);
+        PLabel fileLabel = ComponentFactory.create(PLabel.class);
         fileLabel.setText(Messages.getMessage("ImportRequirementsFromDialogPane.name"));
         
-        fileBrowser = PropertyBinder.create(PXBrowse.class);
+        fileBrowser = ComponentFactory.create(PXBrowse.class);
         // The filter maps a description to its patterns, so only .csv files are offered.
         HashMap map = new HashMap<>();
         ArrayList list = new ArrayList<>();
@@ -74,10 +74,10 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         gridPane.addAll(fileLabel, fileBrowser);
         
         
-        PLabel delimiterLabel = PropertyBinder.create(PLabel.class);
+        PLabel delimiterLabel = ComponentFactory.create(PLabel.class);
         delimiterLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
         
-        delimiterCombo = PropertyBinder.create(PComboBox.class);
+        delimiterCombo = ComponentFactory.create(PComboBox.class);
         // The item order must match the index mapping in getCsvSeparator: 0 is comma, 1 is
         // semicolon, anything later is tab.
         delimiterCombo.setItems(FXCollections.observableArrayList(
@@ -89,10 +89,10 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         
         gridPane.addAll(delimiterLabel, delimiterCombo);
         
-        PLabel replaceLabel = PropertyBinder.create(PLabel.class);
+        PLabel replaceLabel = ComponentFactory.create(PLabel.class);
         replaceLabel.setText(Messages.getMessage("ImportRequirementsFromDialogPane.replace"));
         
-        replaceCombo = PropertyBinder.create(PComboBox.class);
+        replaceCombo = ComponentFactory.create(PComboBox.class);
         // COPY is listed first, so the preselection below makes copying the default.
         replaceCombo.setItems(FXCollections.observableArrayList(ReplaceOrCopyRequirementsAtImportEnum.COPY, ReplaceOrCopyRequirementsAtImportEnum.REPLACE));
         replaceCombo.setConverter(new StringConverter<ReplaceOrCopyRequirementsAtImportEnum>()
@@ -168,7 +168,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
             fileBrowser.setPath(((File) data.get(File.class, ParameterKeyType.FILE.name())).getAbsolutePath());
             // A preselected file counts as a valid choice, so any error marking on the browser is
             // cleared.
-            NodeUtils2.setErrorState(fileBrowser, false);
+            NodeThemes.setErrorState(fileBrowser, false);
         }
     }
 }

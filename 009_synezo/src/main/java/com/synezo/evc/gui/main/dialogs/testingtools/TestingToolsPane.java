@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.dialogs.testingtools;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.WrappingLabel;
@@ -60,16 +60,16 @@ public class TestingToolsPane extends OperationDialogPane {
 	@Override
 	public PGridPane buildContent(VBox content) {
 		PGridPane gridPane = super.buildContent(content);
-		VBox mainBox = PropertyBinder.create(VBox.class);
+		VBox mainBox = ComponentFactory.create(VBox.class);
 		mainBox.setSpacing(20);
 		PGridPane.setHgrow(mainBox, Priority.ALWAYS);
-		VBox stepBox = PropertyBinder.create(VBox.class);
+		VBox stepBox = ComponentFactory.create(VBox.class);
 		stepBox.setSpacing(12);
 		// This local shadows the stepLabel field. The field is the step number of the link box and
 		// is created in buildLinkBox.
-		PLabel stepLabel = PropertyBinder.create(PLabel.class);
+		PLabel stepLabel = ComponentFactory.create(PLabel.class);
 		stepLabel.setText(Messages.getMessage("TestingTools.firstStep"));
-		toolCombo = PropertyBinder.create(PComboBox.class);
+		toolCombo = ComponentFactory.create(PComboBox.class);
 		VBox.setMargin(toolCombo, new Insets(0, 0, 0, 10));
 		toolCombo.setConverter(createToolConverter());
 		toolCombo.setElements(new ArrayList<>(Arrays.asList(TestingTool.values())));
@@ -111,19 +111,19 @@ public class TestingToolsPane extends OperationDialogPane {
 	}
 
 	private void setUsernoteState(boolean usernote, boolean bottomIntegration, String step) {
-		NodeUtils2.setVisibleManaged(usernoteBox, usernote);
-		NodeUtils2.setVisibleManaged(bottomIntegrationBox, bottomIntegration);
+		NodeThemes.setVisibleManaged(usernoteBox, usernote);
+		NodeThemes.setVisibleManaged(bottomIntegrationBox, bottomIntegration);
 		usernoteLabel.setText(step);
 	}
 
 	private void setLinkState(boolean link, String step, String title) {
-		NodeUtils2.setVisibleManaged(linkBox, link);
+		NodeThemes.setVisibleManaged(linkBox, link);
 		stepLabel.setText(step);
 		linkTitleLabel.setText(title);
 	}
 
 	private VBox buildUsernoteBox() {
-		usernoteBox = PropertyBinder.create(VBox.class);
+		usernoteBox = ComponentFactory.create(VBox.class);
 		usernoteBox.setSpacing(10);
 		// Min, max and pref are all 150, so the box keeps that height whatever its content.
 		usernoteBox.setMinHeight(150);
@@ -131,32 +131,32 @@ public class TestingToolsPane extends OperationDialogPane {
 		usernoteBox.setPrefHeight(150);
 		PGridPane.setHgrow(usernoteBox, Priority.ALWAYS);
 
-		PGridPane grid = PropertyBinder.create(PGridPane.class);
+		PGridPane grid = ComponentFactory.create(PGridPane.class);
 		grid.setColumns(2);
 		grid.setHgap(2);
-		usernoteLabel = PropertyBinder.create(PLabel.class);
+		usernoteLabel = ComponentFactory.create(PLabel.class);
 		usernoteLabel.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
 		PGridPane.setValignment(usernoteLabel, VPos.TOP);
-		VBox codeBox = PropertyBinder.create(VBox.class);
+		VBox codeBox = ComponentFactory.create(VBox.class);
 		PGridPane.setHgrow(codeBox, Priority.ALWAYS);
 		PGridPane.setValignment(codeBox, VPos.TOP);
 		codeBox.setSpacing(10);
 
-		PLabel codeLabel = PropertyBinder.create(PLabel.class);
+		PLabel codeLabel = ComponentFactory.create(PLabel.class);
 		codeLabel.setText(Messages.getMessage("TestingTools.integrationCodeTitle"));
 		// 430 - 87.5 = 342.5 is the wrap width shared by the text labels in this dialog.
 		codeLabel.setMaxWidth(430 - 87.5);
 		codeLabel.setWrapText(true);
-		integrationCodeField = PropertyBinder.create(PTextArea.class);
+		integrationCodeField = ComponentFactory.create(PTextArea.class);
 		integrationCodeField.setText(integrationCode != null ? integrationCode : "");
 
-		bottomIntegrationBox = PropertyBinder.create(VBox.class);
+		bottomIntegrationBox = ComponentFactory.create(VBox.class);
 		bottomIntegrationBox.setSpacing(10);
-		PLabel bottomCodeLabel = PropertyBinder.create(PLabel.class);
+		PLabel bottomCodeLabel = ComponentFactory.create(PLabel.class);
 		bottomCodeLabel.setText(Messages.getMessage("TestingTools.bottomIntegrationCodeTitle"));
 		bottomCodeLabel.setMaxWidth(430 - 87.5);
 		bottomCodeLabel.setWrapText(true);
-		bottomIntegrationCodeField = PropertyBinder.create(PTextArea.class);
+		bottomIntegrationCodeField = ComponentFactory.create(PTextArea.class);
 		bottomIntegrationCodeField.setText(bottomIntegrationCode != null ? bottomIntegrationCode : "");
 		bottomIntegrationBox.getChildren().addAll(bottomCodeLabel, bottomIntegrationCodeField);
 
@@ -169,30 +169,30 @@ public class TestingToolsPane extends OperationDialogPane {
 	}
 
 	private VBox buildLinkBox() {
-		linkBox = PropertyBinder.create(VBox.class);
+		linkBox = ComponentFactory.create(VBox.class);
 		linkBox.setSpacing(10);
 		PGridPane.setHgrow(linkBox, Priority.ALWAYS);
 
-		PGridPane grid = PropertyBinder.create(PGridPane.class);
+		PGridPane grid = ComponentFactory.create(PGridPane.class);
 		grid.setColumns(2);
 		grid.setHgap(2);
-		stepLabel = PropertyBinder.create(PLabel.class);
+		stepLabel = ComponentFactory.create(PLabel.class);
 		PGridPane.setValignment(stepLabel, VPos.TOP);
-		VBox linkTextBox = PropertyBinder.create(VBox.class);
+		VBox linkTextBox = ComponentFactory.create(VBox.class);
 		PGridPane.setHgrow(linkTextBox, Priority.ALWAYS);
 		PGridPane.setValignment(linkTextBox, VPos.TOP);
 		linkTextBox.setSpacing(10);
 		linkTextBox.setAlignment(Pos.TOP_LEFT);
-		linkTitleLabel = PropertyBinder.create(WrappingLabel.class);
+		linkTitleLabel = ComponentFactory.create(WrappingLabel.class);
 		linkTitleLabel.setWrappingWidth(430 - 87.5);
 		linkTitleLabel.getStyleClass().add("linkTitleLabel");
-		linkLabel = PropertyBinder.create(WrappingLabel.class);
+		linkLabel = ComponentFactory.create(WrappingLabel.class);
 		linkLabel.getStyleClass().add("linkLabel");
 		linkLabel.setWrappingWidth(430 - 87.5);
 		// teamworkPrototype must already be set by setData. This line dereferences it while
 		// building.
 		linkLabel.setText(UserNoteClient.getInstance().getShareUrl() + teamworkPrototype.getComment());
-		LinkButton copyButton = PropertyBinder.create(LinkButton.class);
+		LinkButton copyButton = ComponentFactory.create(LinkButton.class);
 		copyButton.setText(Messages.getMessage("TestingTools.copyLink"));
 		copyButton.setOnMouseClicked(event -> {
 			if (teamworkPrototype != null) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.upgradeplan;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
@@ -71,26 +71,26 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 	}
 
 	private void buildImagePane(PGridPane grid) {
-		StackPane rowPane = PropertyBinder.create(StackPane.class);
+		StackPane rowPane = ComponentFactory.create(StackPane.class);
 		grid.add(rowPane);
 		PGridPane.setHgrow(rowPane, Priority.ALWAYS);
 		PGridPane.setVgrow(rowPane, Priority.ALWAYS);
 
-		VBox vBox = PropertyBinder.create(VBox.class);
-		imageRegion = PropertyBinder.create(Region.class);
+		VBox vBox = ComponentFactory.create(VBox.class);
+		imageRegion = ComponentFactory.create(Region.class);
 		imageRegion.getStyleClass().add(imageRegionStyle);
-		VBox textContainer = PropertyBinder.create(VBox.class);
+		VBox textContainer = ComponentFactory.create(VBox.class);
 		textContainer.setPadding(new Insets(0, 20, 0, 20));
 		textContainer.setSpacing(5.5);
 		VBox.setMargin(textContainer, new Insets(17.5, 0, 0, 0));
 
-		titleLabel = PropertyBinder.create(PLabel.class);
+		titleLabel = ComponentFactory.create(PLabel.class);
 		titleLabel.getStyleClass().add("title-label");
 
-		subtitleLabel = PropertyBinder.create(PLabel.class);
+		subtitleLabel = ComponentFactory.create(PLabel.class);
 		subtitleLabel.getStyleClass().add("subtitle-label");
 
-		descriptionLabel = PropertyBinder.create(PLabel.class);
+		descriptionLabel = ComponentFactory.create(PLabel.class);
 		VBox.setMargin(descriptionLabel, new Insets(4.5, 0, 0, 0));
 		descriptionLabel.getStyleClass().add("description-label");
 		descriptionLabel.setAlignment(Pos.TOP_CENTER);
@@ -98,19 +98,19 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 		descriptionLabel.setMinHeight(70);
 		descriptionLabel.setWrapText(true);
 
-		HBox button = PropertyBinder.create(HBox.class);
+		HBox button = ComponentFactory.create(HBox.class);
 		VBox.setMargin(button, new Insets(8, 0, 0, 0));
 		button.setMaxWidth(245);
 		button.setPrefWidth(245);
 		// Subclasses may replace the button row. It is built before the texts are applied.
 		addButton(button);
 
-		Region crown = PropertyBinder.create(Region.class);
+		Region crown = ComponentFactory.create(Region.class);
 		crown.getStyleClass().add("crown-region");
 		crown.getStyleClass().add(ImageResources.UPGRADE_PLAN_CROWN.getResourceName());
 		StackPane.setMargin(crown, new Insets(0, 0, 16, 215));
 
-		Region closeButton = PropertyBinder.create(Region.class);
+		Region closeButton = ComponentFactory.create(Region.class);
 
 		closeButton.setPrefSize(11, 11);
 		closeButton.setMaxSize(11, 11);
@@ -144,7 +144,7 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 	}
 
 	protected void addButton(HBox button) {
-		PButton upgradePlan = PropertyBinder.create(PButton.class);
+		PButton upgradePlan = ComponentFactory.create(PButton.class);
 		upgradePlan.getStyleClass().add("upgrade-plan-button");
 		upgradePlan.setButtonStyle(ButtonStyleClass.HIGH);
 		upgradePlan.setPrefWidth(245);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.upgradeplan;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,7 +27,7 @@ public class UpgradePlanPane extends UpgradePlanBasePane {
 	@Override
 	protected void addButton(HBox button) {
 		button.setSpacing(10);
-		PButton upgradePlan = PropertyBinder.create(PButton.class);
+		PButton upgradePlan = ComponentFactory.create(PButton.class);
 		upgradePlan.getStyleClass().add("upgrade-plan-button");
 		// Two buttons of 115 plus spacing of 10 give 240, which fits the 245-wide row set by the
 		// base pane.
@@ -41,7 +41,7 @@ public class UpgradePlanPane extends UpgradePlanBasePane {
 		});
 		HBox.setHgrow(upgradePlan, Priority.ALWAYS);
 		button.getChildren().add(upgradePlan);
-		PButton uploadProject = PropertyBinder.create(PButton.class);
+		PButton uploadProject = ComponentFactory.create(PButton.class);
 		uploadProject.getStyleClass().add("upgrade-plan-button");
 		uploadProject.setButtonStyle(ButtonStyleClass.LOW);
 		uploadProject.setPrefWidth(115);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.variables;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -34,15 +34,15 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
         content.setColumns(2);
         content.setFlexibleColumn(1);
         
-        PLabel nameLabel = PropertyBinder.create(PLabel.class);
+        PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("VariablePropertiesDialogPane.name"));
-        nameField = PropertyBinder.create(PTextField.class);
+        nameField = ComponentFactory.create(PTextField.class);
         
         content.addAll(nameLabel, nameField);
         
-        PLabel defaultValueLabel = PropertyBinder.create(PLabel.class);
+        PLabel defaultValueLabel = ComponentFactory.create(PLabel.class);
         defaultValueLabel.setText(Messages.getMessage("VariablePropertiesDialogPane.defaultValue"));
-        defaultValueField = PropertyBinder.create(PTextField.class);
+        defaultValueField = ComponentFactory.create(PTextField.class);
         
         content.addAll(defaultValueLabel, defaultValueField);
         

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.visualizationSettings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
@@ -37,7 +37,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
     public PGridPane buildContent(VBox container) {
         PGridPane content = super.buildContent(container);
         
-        partSelector = PropertyBinder.create(PrototypePartSelector.class);
+        partSelector = ComponentFactory.create(PrototypePartSelector.class);
         partSelector.prefWidthProperty().bind(Bindings.subtract(10, content.widthProperty()));
         
         boolean projectHasScenarios = Application.instance.getContext().hasScenarios();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.visualizationSettings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.AzureSettingsPane;
@@ -72,7 +72,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         VBox.setMargin(content, new Insets(5, 0, 0, 0));
         content.setFirstColumnWidth(-1);
         
-        tabPane = PropertyBinder.create(TabFolder.class);
+        tabPane = ComponentFactory.create(TabFolder.class);
         // Tabs cannot be closed, so every tab in settingsTabs stays in the folder.
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabPane.setTabHeight(20);
@@ -86,12 +86,12 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         content.add(tabPane);
         
         // Simulation
-        FolderTab simulationTab = PropertyBinder.create(FolderTab.class);
+        FolderTab simulationTab = ComponentFactory.create(FolderTab.class);
         simulationTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.simulation"));
         addSimulationTab(simulationTab);
         
         // Share
-        FolderTab shareTab = PropertyBinder.create(FolderTab.class);
+        FolderTab shareTab = ComponentFactory.create(FolderTab.class);
         shareTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.share"));
         addShareTab(shareTab);
         
@@ -101,12 +101,12 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         // agree, or jiraSettingsPane and azureSettingsPane are null where they are used.
         if (Application.instance.getContext().hasIntegrations()) {
             // Jira
-            FolderTab jiraTab = PropertyBinder.create(FolderTab.class);
+            FolderTab jiraTab = ComponentFactory.create(FolderTab.class);
             jiraTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.jira"));
             addJiraTab(jiraTab);
             
             //Azure
-            FolderTab azureTab = PropertyBinder.create(FolderTab.class);
+            FolderTab azureTab = ComponentFactory.create(FolderTab.class);
             azureTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.azure"));
             addAzureTab(azureTab);
             
@@ -117,7 +117,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     }
     
     private void addSimulationTab(FolderTab simulationTab) {
-        simulationSettingsPane = PropertyBinder.create(SimulationSettingsPane.class);
+        simulationSettingsPane = ComponentFactory.create(SimulationSettingsPane.class);
         // Each pane receives only its own sub-parameters, read under its own key.
         simulationSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.SIMULATION_SETTINGS.name()));
@@ -128,7 +128,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     }
     
     private void addShareTab(FolderTab shareTab) {
-        shareSettingsPane = PropertyBinder.create(ShareSettingsPane.class);
+        shareSettingsPane = ComponentFactory.create(ShareSettingsPane.class);
         shareSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.SHARE_SETTINGS.name()));
         
@@ -138,7 +138,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     }
     
     private void addJiraTab(FolderTab jiraTab) {
-        jiraSettingsPane = PropertyBinder.create(JiraSettingsPane.class);
+        jiraSettingsPane = ComponentFactory.create(JiraSettingsPane.class);
         jiraSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.JIRA_SETTINGS.name()));
         
@@ -149,7 +149,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     }
     
     private void addAzureTab(FolderTab azureTab) {
-        azureSettingsPane = PropertyBinder.create(AzureSettingsPane.class);
+        azureSettingsPane = ComponentFactory.create(AzureSettingsPane.class);
         azureSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.AZURE_SETTINGS.name()));
         

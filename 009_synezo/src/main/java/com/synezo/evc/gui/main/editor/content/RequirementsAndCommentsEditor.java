@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementDetailsPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -108,7 +108,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     public void buildContent() {
         EditorContext.getInstance().register(this);
         HashMap<String, TreeTableColumn<RequirementItem, String>> columns = new HashMap<String, TreeTableColumn<RequirementItem, String>>();
-        container = PropertyBinder.create(VBox.class);
+        container = ComponentFactory.create(VBox.class);
         container.getStyleClass().add("RequirementsAndCommentsEditors");
         buildFilterSection(container);
         buildTreeTable(container);
@@ -121,7 +121,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      */
     private void buildTreeTable(VBox container) {
         if (treeTablePane == null) {
-            treeTablePane = PropertyBinder.create(PTreeTablePane.class);
+            treeTablePane = ComponentFactory.create(PTreeTablePane.class);
             treeTable = treeTablePane.getTreeTable();
             treeTablePane.setToolbarVisible(false);
             treeTablePane.setFooterVisible(false);
@@ -159,7 +159,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         this.fieldEditors = new HashMap<String, Pair<PLabel, PTextField>>();
         this.customFieldEditors = new HashMap<String, Pair<PLabel, PTextField>>();
         helpIcon = (RequirementsCheckCombo) ControlFactory.create(RequirementsCheckCombo.class);
-        filterGrid = PropertyBinder.create(PGridPane.class);
+        filterGrid = ComponentFactory.create(PGridPane.class);
         // Ten grid columns hold five label and field pairs per row. This must match the ten
         // constraints added by addFilterGridColumns.
         filterGrid.setColumns(10);
@@ -175,10 +175,10 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             fieldEditors.put(name.getName(), new Pair<PLabel, PTextField>(nameEditorLabel, nameFilter));
         }
         PLabel startDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.startDate"));
-        startDatePicker = PropertyBinder.create(PDatePicker.class);
+        startDatePicker = ComponentFactory.create(PDatePicker.class);
         startDatePicker.setPromptText("");
         PLabel endDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.endDate"));
-        endDatePicker = PropertyBinder.create(PDatePicker.class);
+        endDatePicker = ComponentFactory.create(PDatePicker.class);
         endDatePicker.setPromptText("");
         filterGrid.addAll(startDateLabel, startDatePicker, endDateLabel, endDatePicker);
         PGridPane.setMargin(startDateLabel, new Insets(0, 0, 0, 20));
@@ -192,16 +192,16 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         bindClearButton();
         loadRequirements();
 
-        buttonBar = PropertyBinder.create(HBox.class);
+        buttonBar = ComponentFactory.create(HBox.class);
         buttonBar.setSpacing(20.0);
-        Region spacer = PropertyBinder.create(Region.class);
+        Region spacer = ComponentFactory.create(Region.class);
         HBox.setHgrow(spacer, Priority.ALWAYS);
         buttonBar.getChildren().addAll(searchButton, clearButton, spacer, helpIcon);
         buttonBar.setAlignment(Pos.CENTER);
         buttonBar.setMinHeight(25);
         HBox.setMargin(helpIcon, new Insets(0, 5, 0, 0));
 
-        filterScrollPane = PropertyBinder.create(ScrollPane.class);
+        filterScrollPane = ComponentFactory.create(ScrollPane.class);
         filterScrollPane.setFitToWidth(true);
         filterScrollPane.setContent(filterGrid);
         filterScrollPane.setMinHeight(25);
@@ -210,7 +210,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
         VBox.setMargin(buttonBar, new Insets(13, 0, 0, 10));
         VBox.setMargin(filterScrollPane, new Insets(15, 10, 15, 10));
-        separator = PropertyBinder.create(PSeparator.class);
+        separator = ComponentFactory.create(PSeparator.class);
         container.getChildren().add(0, filterScrollPane);
         container.getChildren().add(1, separator);
         container.getChildren().add(2, buttonBar);
@@ -227,7 +227,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             String fieldName = fieldInfo.getName();
 
             if (fieldInfo.isVisible() && fieldInfo.isFilterable()) {
-                PLabel fieldLabel = PropertyBinder.create(PLabel.class);
+                PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 
                 if (fieldName.equals(ColumnType.RELATED_COMPONENT.getTitle())) {
                     fieldLabel.setText(Messages.getMessage("RequirementsEditorContent.relatedComponentLabel"));
@@ -240,7 +240,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                 if (fieldName.equals(RequirementsManagerModel.RequirementFixField.TYPE.getName())
                         || fieldName.equals("View")) {
                     if (fieldName.equals(RequirementsManagerModel.RequirementFixField.TYPE.getName())) {
-                        typeFilter = PropertyBinder.create(PComboBox.class);
+                        typeFilter = ComponentFactory.create(PComboBox.class);
                         ObservableList<RequirementTypeEnum> types = FXCollections.observableArrayList(RequirementTypeEnum.values());
                         List<String> typesStr = types.stream().map(r -> r.getTitle()).collect(Collectors.toList());
                         // "All" sits at index 0 as the no-type choice. The clear button selects it
@@ -251,7 +251,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
                         filterGrid.addAll(fieldLabel, typeFilter);
                     } else {
-                        commentParentFilter = PropertyBinder.create(PComboBox.class);
+                        commentParentFilter = ComponentFactory.create(PComboBox.class);
                         commentParentFilter.setItems(FXCollections.observableArrayList(CommentParentFilterEnum.values()));
                         commentParentFilter.setValue(CommentParentFilterEnum.ALL);
                         commentParentFilter.setConverter(new StringConverter<CommentParentFilterEnum>() {
@@ -272,7 +272,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                 } else {
                     PTextField textField;
 
-                    textField = PropertyBinder.create(PTextField.class);
+                    textField = ComponentFactory.create(PTextField.class);
                     bindEnterToSearch(textField);
                     if (fieldInfo.isGeneral()) {
                         customFieldEditors.put(fieldName, new Pair<PLabel, PTextField>(fieldLabel, textField));
@@ -595,13 +595,13 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     private PLabel createLabel(String text) {
-        PLabel label = PropertyBinder.create(PLabel.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         label.setText(text);
         return label;
     }
 
     private PTextField createTextField() {
-        return PropertyBinder.create(PTextField.class);
+        return ComponentFactory.create(PTextField.class);
     }
 
     private TreeTableColumn<RequirementItem, String> createColumn(final String titulo, double prefWidth) {
@@ -671,7 +671,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     private PButton createButton(String text, ButtonStyleClass type) {
-        PButton button = PropertyBinder.create(PButton.class);
+        PButton button = ComponentFactory.create(PButton.class);
         button.setText(text);
         button.setButtonStyleClass(type);
         // Transparent buttons keep their natural width; other styles get a width of 85.

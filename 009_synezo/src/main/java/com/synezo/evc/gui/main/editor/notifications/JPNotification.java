@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.gef.wrapper.SingleDialogOperationWrapper;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -84,25 +84,25 @@ public class JPNotification extends Pane {
 	public void buildLayout() {
 		setPadding(new Insets(0, 0, 0, 0));
 
-		HBox parent = PropertyBinder.create(HBox.class);
+		HBox parent = ComponentFactory.create(HBox.class);
 		parent.getStyleClass().add("notification-inner-parent");
 		parent.setAlignment(Pos.CENTER_LEFT);
 
-		textLabel = PropertyBinder.create(PLabel.class);
+		textLabel = ComponentFactory.create(PLabel.class);
 		if (text != null) {
 			textLabel.setText(text);
 		}
 		HBox.setMargin(textLabel, new Insets(0, 0, 0, 14));
 
-		HBox separatorParent = PropertyBinder.create(HBox.class);
+		HBox separatorParent = ComponentFactory.create(HBox.class);
 		separatorParent.setAlignment(Pos.CENTER);
 		separatorParent.getStyleClass().add("notification-action-separator-parent");
 
-		Region separator = PropertyBinder.create(Region.class);
+		Region separator = ComponentFactory.create(Region.class);
 		separator.getStyleClass().add("notification-action-separator");
 		separatorParent.getChildren().add(separator);
 
-		actionLink = PropertyBinder.create(LinkButton.class);
+		actionLink = ComponentFactory.create(LinkButton.class);
 		actionLink.getStyleClass().add("notification-action-link");
 		if (getAction() != null) {
 			// The fade starts without a close action, and the main action runs right away rather
@@ -111,7 +111,7 @@ public class JPNotification extends Pane {
 			actionLink.setText(action.getActionLabel());
 		}
 
-		closeIcon = PropertyBinder.create(LoadingIcon.class);
+		closeIcon = ComponentFactory.create(LoadingIcon.class);
 		closeIcon.setOpacity(0.65);
 		closeIcon.setCursor(Cursor.HAND);
 		closeIcon.setIcon(ImageResources.CLOSE_NOTIFICATION_ICON.getResourceName());
@@ -123,7 +123,7 @@ public class JPNotification extends Pane {
 
 		// Multiline text with an action puts the link below the text
 		if (multiline && hasAction()) {
-			VBox vParent = PropertyBinder.create(VBox.class);
+			VBox vParent = ComponentFactory.create(VBox.class);
 			vParent.setSpacing(9);
 			vParent.setAlignment(Pos.CENTER_LEFT);
 			vParent.setFillWidth(false);

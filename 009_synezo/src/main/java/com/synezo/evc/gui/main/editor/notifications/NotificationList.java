@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification.NotificationType;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 
 /**
  * Catalogue of predefined notifications, plus factories that build them ready to show.
@@ -152,7 +152,7 @@ public class NotificationList {
 	public static JPNotification createFromBundle(
 			MessageConfig bundle) {
 
-		JPNotification notification = PropertyBinder.create(JPNotification.class);
+		JPNotification notification = ComponentFactory.create(JPNotification.class);
 		notification.setText(bundle.getMessage());
 		notification.setAction(bundle);
 		notification.setManager(Application.mainWindow.getNotificationManager());

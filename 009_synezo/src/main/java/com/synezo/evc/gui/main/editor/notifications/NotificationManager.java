@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.notifications;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.SingleDialogOperationWrapper;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ThreadUtils;
 
 import javafx.animation.FadeTransition;
@@ -22,7 +22,7 @@ public class NotificationManager {
 	private NotificationContainer container;
 	
 	public NotificationManager(StackPane notificationParent) {
-		container = PropertyBinder.create(NotificationContainer.class);
+		container = ComponentFactory.create(NotificationContainer.class);
 		notificationParent.getChildren().add(container);
 		StackPane.setAlignment(container, Pos.BOTTOM_CENTER);
 	}

@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
@@ -295,7 +295,7 @@ public abstract class AbstractViewerEditor extends Editor {
             }
         });
         // El colos de fons del viewer depen del color de fons del editor
-        NodeUtils2.themeProperty(sashForm).addListener((b, o, n) -> {
+        NodeThemes.getThemeProperty(sashForm).addListener((b, o, n) -> {
 
             // The theme may change after endEdit has cleared the viewer, or before the canvas pane
             // exists. Only a viewer without a canvas pane is reported.

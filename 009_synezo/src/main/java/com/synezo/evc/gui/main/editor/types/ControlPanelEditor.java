@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.utils.enums.ContextEnum;
 
@@ -42,8 +42,8 @@ public class ControlPanelEditor extends Editor {
         splitPane.expandLeft();
         splitPane.expandRight();
 
-        NodeUtils2.setNodeVisible(splitPane.getLeftSide(), false);
-        NodeUtils2.setNodeVisible(splitPane.getRightSide(), false);
+        NodeThemes.setVisibleManaged(splitPane.getLeftSide(), false);
+        NodeThemes.setVisibleManaged(splitPane.getRightSide(), false);
 
         listenToProjectChanges();
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.LayersPane;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
@@ -24,7 +24,7 @@ public class ExpressionsTreePalette extends LayersPane {
 
     @Override
     protected void initViewer() {
-        controller = PropertyBinder.create(ExpressionViewerPane.class);
+        controller = ComponentFactory.create(ExpressionViewerPane.class);
         controller.setPreferenceKey(PreferenceKeyType.ZOOM_LEVEL_EXPRESSIONS);
         // Each time the controller's view changes, the toggle column is pointed at that view's
         // canvas, so it follows the current viewer.

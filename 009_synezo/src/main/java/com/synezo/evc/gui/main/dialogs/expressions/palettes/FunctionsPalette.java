@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetLibraryExpandItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class FunctionsPalette extends AbstractWidgetsPalette {
         // Expanded so the functions show at once; disabling the content makes the items visible
         // but not interactive.
         item.setExpanded(true);
-        NodeUtils2.setEnabled(item.getContent(), false);
+        item.getContent().setDisable(true);
         return item;
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.plugins.jira;
 
 import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -30,7 +30,7 @@ public class JiraExportDialog extends PluginCategoryDialog {
     public PGridPane buildContent(VBox parent) {
         PGridPane pGridPane = super.buildContent(parent);
 
-        PLabel descriptionLabel = PropertyBinder.create(PLabel.class);
+        PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.setText(Messages.getMessage("ExportJira.message"));
 
         PGridPane.setMargin(descriptionLabel, new Insets(0.0, 0.0, 4.0, 0.0));

@@ -6,12 +6,12 @@ import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -107,7 +107,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
             spinner.playFromStart();
             // handleButton ignores all buttons while loadingIcon is visible. Showing it here and
             // hiding it in the finish callback must stay paired.
-            NodeUtils2.setShown(loadingIcon, true);
+            NodeThemes.setVisibleManaged(loadingIcon, true);
 
         }, (status) -> {
 
@@ -119,7 +119,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
             ((PTextField) jqlField.getTextField()).getStyleClass().removeAll("loadingInput");
 
             // Hide spinner loading
-            NodeUtils2.setShown(loadingIcon, false);
+            NodeThemes.setVisibleManaged(loadingIcon, false);
             spinner.stop();
 
             // On success the dialog closes as if button 0 were pressed. Any failure is shown on
@@ -148,9 +148,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
         iterationLabel.setPrefWidth(85.0);
         HBox.setMargin(iterationLabel, new Insets(4.0, 0.0, 0.0, 0.0));
 
-        StackPane containerJqlField = PropertyBinder.create(StackPane.class);
+        StackPane containerJqlField = ComponentFactory.create(StackPane.class);
         containerJqlField.setAlignment(Pos.TOP_RIGHT);
-        jqlField = PropertyBinder.create(TextPane.class);
+        jqlField = ComponentFactory.create(TextPane.class);
         ((PTextField) jqlField.getTextField()).setPrefWidth(FIELD_WIDTH);
         jqlField.getLinkLabel().setText(Messages.getMessage("ImportJira.link"));
         // The link puts back the default JQL and hides any shown error.
@@ -159,9 +159,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             jqlField.setErrorVisible(false);
         });
 
-        loadingIcon = PropertyBinder.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(LoadingIcon.class);
         StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
-        NodeUtils2.setShown(loadingIcon, false);
+        NodeThemes.setVisibleManaged(loadingIcon, false);
         loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setSize(15, 15);
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.plugins.tfs;
 
 import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -33,7 +33,7 @@ public class TfsExportDialog extends PluginCategoryDialog {
     public PGridPane buildContent(VBox parent) {
         PGridPane pGridPane = super.buildContent(parent);
 
-        PLabel descriptionLabel = PropertyBinder.create(PLabel.class);
+        PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.setText(Messages.getMessage("ExportTFS.message"));
 
         PGridPane.setMargin(descriptionLabel, new Insets(0.0, 0.0, 4.0, 0.0));

@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.dialogs.plugins.tfs;
 import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -78,19 +78,19 @@ public class TfsImportDialog extends PluginCategoryDialog {
         queryLabel.setPrefWidth(85.0);
         HBox.setMargin(queryLabel, new Insets(5.0, 0.0, 0.0, 0.0));
 
-        VBox queryContainer = PropertyBinder.create(VBox.class);
+        VBox queryContainer = ComponentFactory.create(VBox.class);
         queryContainer.setSpacing(4.0);
 
         // Not editable, so only listed queries can be chosen. Index 0 is always the "query all"
         // entry.
-        queryCombo = PropertyBinder.create(PComboBox.class, ThemeType.LIGHT);
+        queryCombo = ComponentFactory.create(PComboBox.class, ThemeType.LIGHT);
         queryCombo.setEditable(false);
         queryCombo.setPrefWidth(225.0);
         queryCombo.getItems().add(Messages.getMessage("ControlPanel.Settings.Tfs.queryAll"));
         // Keeps a valid selection even before postBuild adds the known queries.
         queryCombo.getSelectionModel().select(0);
 
-        errorLabel = PropertyBinder.create(PLabel.class);
+        errorLabel = ComponentFactory.create(PLabel.class);
         errorLabel.getStyleClass().add("error");
 
         queryContainer.getChildren().addAll(queryCombo, errorLabel);
@@ -156,14 +156,14 @@ public class TfsImportDialog extends PluginCategoryDialog {
         // removeAll clears every "error" class entry, so repeated validation does not stack
         // styles.
         queryCombo.getStyleClass().removeAll("error");
-        NodeUtils2.setShown(errorLabel, false);
+        NodeThemes.setVisibleManaged(errorLabel, false);
 
         // Any invalid result shows the SELECTED error text; errors under other keys get no message
         // of their own.
         if (!result.isValid()) {
             queryCombo.getStyleClass().add("error");
             errorLabel.setText(ErrorMessages.getMessage((String) result.getError(String.class, ParameterKeyType.SELECTED.name())));
-            NodeUtils2.setShown(errorLabel, true);
+            NodeThemes.setVisibleManaged(errorLabel, true);
         }
     }
 

@@ -39,7 +39,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -483,20 +483,20 @@ public class TemplateStylesPane extends StackPane
             }
 
         // Show only the compos that have a style
-        NodeUtils2.setShown( dimensionCompo, hasDims );
-        NodeUtils2.setShown( fontCompo, hasFont );
-        NodeUtils2.setShown( backgroundCompo, hasBack );
-        NodeUtils2.setShown( pijamaCompo, hasPijama );
-        NodeUtils2.setShown( borderCompo, hasBorder );
-        NodeUtils2.setShown( rotationCompo, hasRotation );
-        NodeUtils2.setShown( transparencyCompo, hasTransparency );
-        NodeUtils2.setShown( secondBorderCompo, hasBorderRadius );
-        NodeUtils2.setShown( marginCompo, hasMargin );
-        NodeUtils2.setShown( paddingCompo, hasPadding );
-        NodeUtils2.setShown( spacingCompo, hasSpacing );
-        NodeUtils2.setShown( layoutCompo, hasLayout );
-        NodeUtils2.setShown( effectCompo, hasEffect );
-        NodeUtils2.setShown( blendCompo, hasBlend );
+        NodeThemes.setVisibleManaged( dimensionCompo, hasDims );
+        NodeThemes.setVisibleManaged( fontCompo, hasFont );
+        NodeThemes.setVisibleManaged( backgroundCompo, hasBack );
+        NodeThemes.setVisibleManaged( pijamaCompo, hasPijama );
+        NodeThemes.setVisibleManaged( borderCompo, hasBorder );
+        NodeThemes.setVisibleManaged( rotationCompo, hasRotation );
+        NodeThemes.setVisibleManaged( transparencyCompo, hasTransparency );
+        NodeThemes.setVisibleManaged( secondBorderCompo, hasBorderRadius );
+        NodeThemes.setVisibleManaged( marginCompo, hasMargin );
+        NodeThemes.setVisibleManaged( paddingCompo, hasPadding );
+        NodeThemes.setVisibleManaged( spacingCompo, hasSpacing );
+        NodeThemes.setVisibleManaged( layoutCompo, hasLayout );
+        NodeThemes.setVisibleManaged( effectCompo, hasEffect );
+        NodeThemes.setVisibleManaged( blendCompo, hasBlend );
 
         // One visibility flag per group, seven entries for six separators; the loop below reads
         // shows.get(i + 1), so this list must keep exactly one more entry than separators.
@@ -518,7 +518,7 @@ public class TemplateStylesPane extends StackPane
 
         for ( int i = 0; i < separators.size(); i++ )
             {
-            NodeUtils2.setShown( separators.get( i ), before && shows.get( i + 1 ) );
+            NodeThemes.setVisibleManaged( separators.get( i ), before && shows.get( i + 1 ) );
 
             before = before || shows.get( i + 1 );
             }

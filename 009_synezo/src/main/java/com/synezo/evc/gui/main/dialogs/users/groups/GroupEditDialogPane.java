@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.users.groups;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.users.UserGroupsDialogBase;
 import com.synezo.evc.gui.main.dialogs.users.GroupRowItem;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
@@ -35,7 +35,7 @@ public class GroupEditDialogPane extends UserGroupsDialogBase {
   @Override
   protected void addUserRow(UserShareEntry newUser) {
 
-    GroupRowItem newEntry = PropertyBinder.create(GroupRowItem.class);
+    GroupRowItem newEntry = ComponentFactory.create(GroupRowItem.class);
     newEntry.setEntry(newUser);
     // These rows have no delete button. Unlike the share panes, removing a row here does not
     // return the user to any candidate list.

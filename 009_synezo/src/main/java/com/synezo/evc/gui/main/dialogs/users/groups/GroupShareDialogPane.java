@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.users.groups;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.controlpanel.ControlPanelBannerDialog;
 import com.synezo.evc.gui.main.dialogs.users.UserListPane;
 import com.synezo.evc.gui.main.dialogs.users.GroupRowItem;
@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.dialogs.users.share.UserAdderBox;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.AppPaths;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class GroupShareDialogPane extends UserListPane {
 
     VBox.setMargin(content, new Insets(0, 0, 0, 20));
 
-    this.groupBox = PropertyBinder.create(VBox.class);
+    this.groupBox = ComponentFactory.create(VBox.class);
     VBox.setVgrow(this.groupBox, Priority.ALWAYS);
     PGridPane.setHgrow(this.groupBox, Priority.ALWAYS);
     this.createUserList(this.groupBox);
@@ -92,7 +92,7 @@ public class GroupShareDialogPane extends UserListPane {
 
     content.getChildren().addAll(groupBox);
 
-    this.emptyPlaceholder = PropertyBinder.create(ControlPanelBannerDialog.class);
+    this.emptyPlaceholder = ComponentFactory.create(ControlPanelBannerDialog.class);
     this.emptyPlaceholder.setMaxWidth(424);
     this.emptyPlaceholder
       .setContent(Messages.getMessage("ViewGroupEdit.Empty"), "",
@@ -100,15 +100,15 @@ public class GroupShareDialogPane extends UserListPane {
 
     // The placeholder and the scroll pane are never shown together. The initial state comes from
     // groupUsers, and the listener below keeps them in step as rows are added or removed.
-    NodeUtils2.setVisibleAndManaged(this.emptyPlaceholder, this.groupUsers.isEmpty());
+    NodeThemes.setVisibleManaged(this.emptyPlaceholder, this.groupUsers.isEmpty());
     VBox.setMargin(this.emptyPlaceholder, new Insets(60, 0, 0, 0));
     this.groupBox.getChildren().addAll(this.emptyPlaceholder);
 
-    NodeUtils2.setVisibleAndManaged(this.scrollPane, !this.groupUsers.isEmpty());
+    NodeThemes.setVisibleManaged(this.scrollPane, !this.groupUsers.isEmpty());
     this.listBox.getChildren().addListener(change -> {
       boolean noEntries = this.listBox.getChildren().isEmpty();
-      NodeUtils2.setVisibleAndManaged(this.scrollPane, !noEntries);
-      NodeUtils2.setVisibleAndManaged(this.emptyPlaceholder, noEntries);
+      NodeThemes.setVisibleManaged(this.scrollPane, !noEntries);
+      NodeThemes.setVisibleManaged(this.emptyPlaceholder, noEntries);
     });
 
     return content;
@@ -123,7 +123,7 @@ public class GroupShareDialogPane extends UserListPane {
 
   private void createUserList(VBox content) {
 
-    this.userListPane = PropertyBinder.create(GroupUserListPane.class);
+    this.userListPane = ComponentFactory.create(GroupUserListPane.class);
     VBox.setMargin(this.userListPane, new Insets(20, 0, 0, 0));
 
     this.userListPane.setExistingUsersSupplier(() -> {
@@ -174,7 +174,7 @@ public class GroupShareDialogPane extends UserListPane {
    */
   private ShareTableEntry createUserEntry(UserShareEntry newUser) {
 
-    ShareTableEntry newEntry = PropertyBinder.create(GroupRowItem.class);
+    ShareTableEntry newEntry = ComponentFactory.create(GroupRowItem.class);
     newEntry.setEntry(newUser);
     newEntry.setOnRemove(() -> {
       this.listBox.getChildren().remove(newEntry);

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.users.share.UserAdderBox;
 import com.synezo.evc.gui.main.dialogs.users.share.UserAdderEntry;
 import com.synezo.evc.gui.main.dialogs.users.share.UserAdderPopup;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class GroupUserListPane extends UserAdderBox {
           addedUsers++;
         }
       }
-      NodeUtils2.setVisibleAndManaged(this.adderField, addedUsers <= 0);
+      NodeThemes.setVisibleManaged(this.adderField, addedUsers <= 0);
       this.setAddEnabled(addedUsers > 0);
 
       // Minimum height by number of picks: up to 2 gives 40, 3 to 4 gives 68, more than 6 gives

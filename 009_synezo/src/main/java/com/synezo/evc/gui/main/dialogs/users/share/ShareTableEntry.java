@@ -6,10 +6,10 @@ import com.synezo.evc.gui.main.dialogs.users.UserEntryHolder;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.util.metrics.MetricActionNames;
@@ -66,36 +66,36 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 
 	    setPadding(new Insets(0, 0, 0, 0));
 
-		profilePicture = PropertyBinder.create(Region.class);
+		profilePicture = ComponentFactory.create(Region.class);
 		profilePicture.getStyleClass().add("share-users-table-entry-profile-picture");
 		profilePicture.setMinSize(36,36);
 		profilePicture.setMaxSize(36,36);
 		// The circle is centred at (18,18) with radius 18, so it fits the 36x36 picture exactly.
 		profilePicture.setClip(new Ellipse(18,18,18,18));
 
-		VBox infoBox = PropertyBinder.create(VBox.class);
+		VBox infoBox = ComponentFactory.create(VBox.class);
 		infoBox.setAlignment(Pos.CENTER_LEFT);
 		infoBox.setSpacing(4);
 		HBox.setMargin(infoBox, new Insets(0, 0, 0, 15));
 
-		nameLabel = PropertyBinder.create(PLabel.class);
+		nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.getStyleClass().add("share-users-table-entry-name-label");
 		nameLabel.setMaxWidth(312);
 
-		emailLabel = PropertyBinder.create(PLabel.class);
+		emailLabel = ComponentFactory.create(PLabel.class);
 		emailLabel.getStyleClass().add("share-users-table-entry-email-label");
 		emailLabel.setMaxWidth(312);
 
 		infoBox.getChildren().addAll(nameLabel, emailLabel);
 
-		Region spacer = PropertyBinder.create(Region.class);
+		Region spacer = ComponentFactory.create(Region.class);
 		HBox.setHgrow(spacer, Priority.ALWAYS);
 
-		roleLabel = PropertyBinder.create(PLabel.class);
+		roleLabel = ComponentFactory.create(PLabel.class);
 		roleLabel.getStyleClass().add("share-users-table-entry-role-label");
 		roleLabel.setAlignment(Pos.CENTER);
 
-		roleCombo = PropertyBinder.create(PComboBox.class);
+		roleCombo = ComponentFactory.create(PComboBox.class);
 		roleCombo.getStyleClass().add("share-users-table-entry-role-combo");
 
         roleCombo.getItems()
@@ -135,7 +135,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
                 getEntry().setRole(roleCombo.getValue());
         });
 
-		removeButton = PropertyBinder.create(IconMenuButton.class);
+		removeButton = ComponentFactory.create(IconMenuButton.class);
 		HBox.setMargin(removeButton, new Insets(0, 0, 0, 4));
 		removeButton.setButtonSize(IconButtonSize.MEDIUM);
 		removeButton.setIconName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
@@ -192,9 +192,9 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 
         // The combo and the role label are always opposites. Only an owner loses the remove menu,
         // so a viewer group still has it.
-        NodeUtils2.setShown(roleCombo, !isViewer);
-        NodeUtils2.setShown(removeButton, !isOwner);
-        NodeUtils2.setShown(roleLabel, isViewer);
+        NodeThemes.setVisibleManaged(roleCombo, !isViewer);
+        NodeThemes.setVisibleManaged(removeButton, !isOwner);
+        NodeThemes.setVisibleManaged(roleLabel, isViewer);
     }
 
     public void applyStyling()
@@ -223,9 +223,9 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
      */
     public void setControlsVisible(boolean visible)
     {
-        NodeUtils2.setShown(roleCombo, visible);
-        NodeUtils2.setShown(removeButton, visible);
-        NodeUtils2.setShown(roleLabel, visible);
+        NodeThemes.setVisibleManaged(roleCombo, visible);
+        NodeThemes.setVisibleManaged(removeButton, visible);
+        NodeThemes.setVisibleManaged(roleLabel, visible);
     }
 
     public void setOnRemove(Runnable runnable)

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.users.share;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkResendInviteAction;
 import com.synezo.evc.gui.main.dialogs.users.UserListPane;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -98,10 +98,10 @@ public class ShareWithUsersDialogPane extends UserListPane {
 
     VBox.setMargin(content, new Insets(20, 0, 0, 0));
 
-    VBox contentBox = PropertyBinder.create(VBox.class);
+    VBox contentBox = ComponentFactory.create(VBox.class);
     VBox.setVgrow(contentBox, Priority.ALWAYS);
 
-    VBox userBox = PropertyBinder.create(VBox.class);
+    VBox userBox = ComponentFactory.create(VBox.class);
     userBox.setPadding(new Insets(0, 5, 0, 20));
     contentBox.getChildren().add(userBox);
     ControlFactory.create(Region.class);
@@ -113,7 +113,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
     this.addFooterButtons(userBox);
 
     this.emptyStatePane.setActionOrigin(ActionOriginEnum.DIALOG_SHARE_PROJECT);
-    ShareLinkBox linkBox = PropertyBinder.create(ShareLinkBox.class);
+    ShareLinkBox linkBox = ComponentFactory.create(ShareLinkBox.class);
     linkBox.setPrototype(this.teamwork);
     // In read-only mode the link box is disabled along with the adder and the rows.
     linkBox.setDisable(!this.editable);
@@ -159,7 +159,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
 
   private void createUserList(VBox content) {
 
-    this.userListPane = PropertyBinder.create(UserAdderBox.class);
+    this.userListPane = ComponentFactory.create(UserAdderBox.class);
     this.userListPane.ensureBuilt();
 
     this.userListPane.setExistingUsersSupplier(() -> {
@@ -193,7 +193,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
   @Override
   protected void addUserRow(UserShareEntry newUser) {
 
-    ShareTableEntry newEntry = PropertyBinder.create(ShareTableEntry.class);
+    ShareTableEntry newEntry = ComponentFactory.create(ShareTableEntry.class);
     newEntry.setDisable(!this.editable);
     newEntry.setEntry(newUser);
     newEntry.setOnRemove(() -> {
@@ -229,7 +229,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
       .setEffect(this.editable ? null
         : ControlPanelUtils
         .createBlur(2.2));
-    NodeUtils2.setVisibleAndManaged(this.emptyStatePane, !this.editable);
+    NodeThemes.setVisibleManaged(this.emptyStatePane, !this.editable);
   }
 
   /**
@@ -237,16 +237,16 @@ public class ShareWithUsersDialogPane extends UserListPane {
    */
   private void addFooterButtons(VBox userBox) {
 
-    HBox footerBox = PropertyBinder.create(HBox.class);
+    HBox footerBox = ComponentFactory.create(HBox.class);
 
     footerBox.setAlignment(Pos.CENTER_LEFT);
     footerBox.setPadding(new Insets(27, 14, 0, 0));
 
-    Region spacer = PropertyBinder.create(Region.class);
+    Region spacer = ComponentFactory.create(Region.class);
 
     HBox.setHgrow(spacer, Priority.ALWAYS);
 
-    PButton closeButton = PropertyBinder.create(PButton.class);
+    PButton closeButton = ComponentFactory.create(PButton.class);
     closeButton.getStyleClass().add("share-users-close");
     closeButton.setText(Messages.getMessage("ShareWithUsersDialog.Close"));
     closeButton.setPrefSize(89, 30);
@@ -255,7 +255,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
     closeButton.setStyle("-fx-padding: 5 8 5 8;");
     closeButton.setOnAction(event -> this.handleButtonPressed(1));
 
-    PButton doneButton = PropertyBinder.create(PButton.class);
+    PButton doneButton = ComponentFactory.create(PButton.class);
     doneButton.getStyleClass().add(("share-users-done"));
     doneButton.setPrefSize(89, 30);
     doneButton.setButtonStyle(ButtonStyleClass.HIGH);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.users.share;
 
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -90,7 +90,7 @@ public class UserAdderBox extends HBox implements Attachable {
         setAlignment(Pos.TOP_LEFT);
 
         // Add box
-        addBox = PropertyBinder.create(HBox.class);
+        addBox = ComponentFactory.create(HBox.class);
         addBox.getStyleClass().add("user-add-box");
         // This matches UserAdderPopup.preferredWidth (278 + 116 = 394), so the popup is as wide as
         // the box.
@@ -98,7 +98,7 @@ public class UserAdderBox extends HBox implements Attachable {
         addBox.setAlignment(Pos.TOP_LEFT);
 
         // Role combo
-        roleCombo = PropertyBinder.create(PComboBox.class);
+        roleCombo = ComponentFactory.create(PComboBox.class);
         HBox.setMargin(roleCombo, new Insets(6.5, 7.5, 0D, 5D));
         roleCombo.getStyleClass().add("users-role-combo");
         roleCombo.setItemList(Arrays.asList(ShareWithUsersDialogPane.UserRole.EDITOR, ShareWithUsersDialogPane.UserRole.VIEWER));
@@ -134,17 +134,17 @@ public class UserAdderBox extends HBox implements Attachable {
         });
 
         // Separator
-        separator = PropertyBinder.create(Region.class);
+        separator = ComponentFactory.create(Region.class);
         separator.getStyleClass().add("share-users-separator");
         HBox.setMargin(separator, new Insets(7D, 7D, 0D, 1D));
 
         // Entry scroll
-        entryScroll = PropertyBinder.create(ScrollPane.class);
+        entryScroll = ComponentFactory.create(ScrollPane.class);
         entryScroll.setPrefWidth(298D);
         entryScroll.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
 
         // Entries
-        entryPane = PropertyBinder.create(FlowPane.class);
+        entryPane = ComponentFactory.create(FlowPane.class);
         entryPane.setHgap(3D);
         entryPane.setVgap(5D);
         entryPane.setPrefWidth(ADDER_WIDTH);
@@ -157,7 +157,7 @@ public class UserAdderBox extends HBox implements Attachable {
         entryPane.setOnMouseClicked((MouseEvent event) -> showPopup());
         entryScroll.setContent(entryPane);
 
-        adderField = PropertyBinder.create(PTextField.class);
+        adderField = ComponentFactory.create(PTextField.class);
         FlowPane.setMargin(adderField, new Insets(3D, 0D, 0D, 0D));
         adderField.setPadding(new Insets(3D, 0D, 0D, 3D));
         adderField.getStyleClass().add("users-add-label-placeholder");
@@ -207,7 +207,7 @@ public class UserAdderBox extends HBox implements Attachable {
         addBox.getChildren().addAll(roleCombo, separator, entryScroll);
 
         // Add button
-        addButton = PropertyBinder.create(PButton.class);
+        addButton = ComponentFactory.create(PButton.class);
         addButton.setPrefSize(60D, 30D);
         addButton.setMinSize(60D, 30D);
         addButton.setButtonStyle(ButtonStyleClass.HIGH);
@@ -369,7 +369,7 @@ public class UserAdderBox extends HBox implements Attachable {
         addBox.boundsInLocalProperty().addListener((obs, oldValue, newValue) -> {
             repositionPopup();
         });
-        popupContent = PropertyBinder.create(popupClass(), ThemeType.LIGHT);
+        popupContent = ComponentFactory.create(popupClass(), ThemeType.LIGHT);
         popupContent.buildLayout();
         // This is passed to the new-user dialog as its email validator. It is true when the
         // address is already selected or already known.
@@ -386,7 +386,7 @@ public class UserAdderBox extends HBox implements Attachable {
     }
 
     private void addChip(UserShareEntry entry) {
-        UserAdderEntry chip = PropertyBinder.create(UserAdderEntry.class);
+        UserAdderEntry chip = ComponentFactory.create(UserAdderEntry.class);
         chip.setEntry(entry);
         chip.setOnRemove(() -> entryPane.getChildren().remove(chip));
         // This inserts just before adderField. With two chips plus the field, size is 3 and the

@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.dialogs.users.share;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.dialogs.users.UserEntryHolder;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -54,7 +54,7 @@ public class UserAdderEntry extends HBox
 	    setPadding(new Insets(0, 5, 0, 5));
 	    setAlignment(Pos.CENTER_LEFT);
 
-	    avatar = PropertyBinder.create(Ellipse.class);
+	    avatar = ComponentFactory.create(Ellipse.class);
 	    avatar.setRadiusX(7.5);
 	    avatar.setRadiusY(7.5);
 	    // Placeholder fill, shown until setEntry supplies an image pattern.
@@ -62,11 +62,11 @@ public class UserAdderEntry extends HBox
 
 	    HBox.setMargin(avatar, new Insets(0, 4, 0, 0));
 
-	    nameLabel = PropertyBinder.create(PLabel.class);
+	    nameLabel = ComponentFactory.create(PLabel.class);
 	    nameLabel.setMaxWidth(71);
 	    nameLabel.getStyleClass().add("share-users-adder-entry-name");
 
-	    Region spacer = PropertyBinder.create(Region.class);
+	    Region spacer = ComponentFactory.create(Region.class);
 	    HBox.setHgrow(spacer, Priority.ALWAYS);
 
 	    closeButton = ControlFactory.create(Region.class);
@@ -107,13 +107,13 @@ public class UserAdderEntry extends HBox
         		avatarIm = ActionOriginUtils.createInitialsImage(this.entry.getFirstName(), this.entry.getEmail());
 
             avatar.setFill(new ImagePattern(avatarIm));
-            NodeUtils2.setShown(avatar, true);
+            NodeThemes.setVisibleManaged(avatar, true);
 
             setPadding(new Insets(0, 5, 0, 5));
         }
 	    else
 	        {
-            NodeUtils2.setShown(avatar, false);
+            NodeThemes.setVisibleManaged(avatar, false);
 
             // The wider left padding takes the place of the hidden avatar.
             setPadding(new Insets(0, 5, 0, 10));

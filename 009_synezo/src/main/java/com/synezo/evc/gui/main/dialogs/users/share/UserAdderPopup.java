@@ -7,11 +7,11 @@ import com.synezo.evc.gui.main.dialogs.controlpanel.ControlPanelBannerDialog;
 import com.synezo.evc.gui.main.dialogs.users.UserEntryHolder;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plink.LinkButton;
 import com.synezo.util.Pair;
 
@@ -61,35 +61,35 @@ public class UserAdderPopup extends VBox {
         getStylesheets().addAll(StylesheetPaths.getThemeStylesheet(), StylesheetPaths.getBaseStylesheet(), AppPaths.resolveResource("dialog/common-dialog.css"), AppPaths.resolveResource("dialog/share-dialog.css"));
         getStyleClass().add("share-users-user-adder-popup");
 
-        Region separator = PropertyBinder.create(Region.class);
+        Region separator = ComponentFactory.create(Region.class);
         separator.getStyleClass().add("share-users-popup-separator");
         VBox.setMargin(separator, new Insets(0D, 10D, 0D, 10D));
         separator.setPrefSize(368D, 1D);
 
-        listScroll = PropertyBinder.create(ScrollPane.class);
+        listScroll = ComponentFactory.create(ScrollPane.class);
         listScroll.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         // The list and the empty banner share a fixed height of 207, so swapping them does not
         // resize the popup.
         listScroll.setMinHeight(207D);
         listScroll.setMaxHeight(207D);
         listScroll.setBackground(new Background(new BackgroundFill(Color.RED, null, null)));
-        entryList = PropertyBinder.create(VBox.class);
+        entryList = ComponentFactory.create(VBox.class);
         entryList.setSpacing(2);
         entryList.setPadding(new Insets(8D, 0D, 0D, 0D));
         entryList.updateDisableCSS(true);
         listScroll.setContent(entryList);
 
-        emptyState = PropertyBinder.create(ControlPanelBannerDialog.class);
+        emptyState = ComponentFactory.create(ControlPanelBannerDialog.class);
         emptyState.setPrefHeight(207D);
         emptyState.setMinHeight(207D);
         emptyState.setBanner(Messages.getMessage("ShareWithUsersDialog.EmptyPopupUsers"), "", ImageResources.CONTROL_PANEL_EMPTY_TEAM);
-        NodeUtils2.setShown(emptyState, false);
+        NodeThemes.setVisibleManaged(emptyState, false);
 
-        bottomSeparator = PropertyBinder.create(Region.class);
+        bottomSeparator = ComponentFactory.create(Region.class);
         bottomSeparator.getStyleClass().add("share-users-popup-separator");
         bottomSeparator.setPrefSize(preferredWidth() - 2D, 1D);
 
-        addUserButton = PropertyBinder.create(LinkButton.class);
+        addUserButton = ComponentFactory.create(LinkButton.class);
         VBox.setMargin(addUserButton, new Insets(16D, 0D, 16D, 11D));
         addUserButton.getStyleClass().add("share-users-popup-add-user");
         addUserButton.setText(Messages.getMessage("ShareWithUsersDialog.AddUser"));
@@ -134,8 +134,8 @@ public class UserAdderPopup extends VBox {
         boolean empty = entryList.getChildren().isEmpty() || !(entryList.getChildren().stream()
                 .filter((Node e) -> e instanceof UserEntryHolder)
                 .anyMatch(Node::isVisible));
-        NodeUtils2.setShown(emptyState, empty);
-        NodeUtils2.setShown(listScroll, !empty);
+        NodeThemes.setVisibleManaged(emptyState, empty);
+        NodeThemes.setVisibleManaged(listScroll, !empty);
     }
 
     /**
@@ -179,7 +179,7 @@ public class UserAdderPopup extends VBox {
     }
 
     private void addEntry(UserShareEntry entry) {
-        ShareTableEntry node = PropertyBinder.create(ShareTableEntry.class);
+        ShareTableEntry node = ComponentFactory.create(ShareTableEntry.class);
         node.initLayout();
         node.setEntry(entry);
         node.setEditable(false);
@@ -221,7 +221,7 @@ public class UserAdderPopup extends VBox {
                 visible = role != null && role.equals(ShareWithUsersDialogPane.UserRole.VIEWER) && searchNames;
             }
 
-            NodeUtils2.setShown((Node) t, visible);
+            NodeThemes.setVisibleManaged((Node) t, visible);
         });
         // The banner text and icon depend on whether a search is active.
         boolean isFiltering = ( search != null && !search.isEmpty() );

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.users.unlock;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.users.UserListPane;
 import com.synezo.evc.gui.main.dialogs.users.UserShareEntry;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareTableEntry;
@@ -73,18 +73,18 @@ public class UnblockOthersDialog extends UserListPane {
         
         VBox.setMargin(content, new Insets(15, 20, 20, 20));
         
-        VBox headerBox = PropertyBinder.create(VBox.class);
+        VBox headerBox = ComponentFactory.create(VBox.class);
         PGridPane.setHgrow(headerBox, Priority.ALWAYS);
         PGridPane.setVgrow(headerBox, Priority.ALWAYS);
         
         {
-            PLabel subtitle = PropertyBinder.create(PLabel.class);
+            PLabel subtitle = ComponentFactory.create(PLabel.class);
             subtitle.setText(Messages.getMessage("UnblockOthersDialog.Subtitle"));
             headerBox.getChildren().add(subtitle);
             
             // The toggle is always created but only shown when there is an owner.
             // collectUnlockedUsers checks owner for the same reason.
-            unlockToggle = PropertyBinder.create(UnlockToggleRow.class);
+            unlockToggle = ComponentFactory.create(UnlockToggleRow.class);
             unlockToggle.setPadding(new Insets(21, 0, 8, 4));
             if (owner != null) {
                 unlockToggle.setEntry(owner);
@@ -93,7 +93,7 @@ public class UnblockOthersDialog extends UserListPane {
             
             // The warning box is shown only when other users are listed.
             if (!otherUsers.isEmpty()) {
-                HBox warningBox = PropertyBinder.create(HBox.class);
+                HBox warningBox = ComponentFactory.create(HBox.class);
                 warningBox.setAlignment(Pos.CENTER_LEFT);
                 warningBox.setMinHeight(34);
                 warningBox.setSpacing(2);
@@ -101,17 +101,17 @@ public class UnblockOthersDialog extends UserListPane {
                 warningBox.getStyleClass().add("unlock-others-warning-box");
                 VBox.setMargin(warningBox, new Insets(10, 0, 0, 0));
                 {
-                    LoadingIcon warningIcon = PropertyBinder.create(LoadingIcon.class);
+                    LoadingIcon warningIcon = ComponentFactory.create(LoadingIcon.class);
                     warningIcon.setIcon(ImageResources.WARNING_ICON.getResourceName());
                     warningIcon.setSize(15, 15);
                     
-                    PLabel label = PropertyBinder.create(PLabel.class);
+                    PLabel label = ComponentFactory.create(PLabel.class);
                     label.setText(Messages.getMessage("UnblockOthersDialog.Warning"));
                     
                     warningBox.getChildren().addAll(warningIcon, label);
                 }
                 
-                Region hgrow = PropertyBinder.create(Region.class);
+                Region hgrow = ComponentFactory.create(Region.class);
                 HBox.setHgrow(hgrow, Priority.ALWAYS);
                 
                 headerBox.getChildren().addAll(warningBox, hgrow);
@@ -151,7 +151,7 @@ public class UnblockOthersDialog extends UserListPane {
     @Override
     protected void addUserRow(UserShareEntry model) {
         // Every row is a toggle row so that collectUnlockedUsers can find it in listBox.
-        ShareTableEntry userRow = PropertyBinder.create(UnlockToggleRow.class);
+        ShareTableEntry userRow = ComponentFactory.create(UnlockToggleRow.class);
         userRow.setEntry(model);
         listBox.getChildren().add(userRow);
     }

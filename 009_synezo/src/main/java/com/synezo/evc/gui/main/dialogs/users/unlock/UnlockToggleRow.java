@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.users.unlock;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareTableEntry;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.picon.LoadingIcon;
@@ -27,12 +27,12 @@ public class UnlockToggleRow extends ShareTableEntry {
         getChildren().removeAll(roleLabel, roleCombo, removeButton);
         
         // The icon starts as the lock image, which matches the checkbox starting unselected.
-        icon = PropertyBinder.create(LoadingIcon.class);
+        icon = ComponentFactory.create(LoadingIcon.class);
         icon.setSize(15, 15);
         icon.setIcon(ImageResources.LOCK_DIALOG_TW_ICON.getResourceName());
         HBox.setMargin(icon, new Insets(0, 10, 0, 0));
         
-        checkBox = PropertyBinder.create(CheckBox.class);
+        checkBox = ComponentFactory.create(CheckBox.class);
         // Swap the lock icon whenever the checkbox changes
         checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> {
             icon.setIcon(newValue

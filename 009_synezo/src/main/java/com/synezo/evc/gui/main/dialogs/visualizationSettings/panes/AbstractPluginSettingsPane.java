@@ -14,7 +14,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -80,7 +80,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
         // Error pane shown when the connection fails
         errorArea = createErrorArea();
         // Hidden until a connection test fails. updateContentMargin depends on this visibility.
-        NodeUtils2.setVisibleAndManaged(errorArea, false);
+        NodeThemes.setVisibleManaged(errorArea, false);
 
         // Description label
         PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
@@ -218,7 +218,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
         String message = Messages.getMessage("PluginConection.problemConnectionInstance")
                 + ' ' + plugin.getPluginName() + ' ' + Messages.getMessage("PluginConection.problemConnectionInstance.cont");
         errorLabel.setText(message);
-        NodeUtils2.setVisibleAndManaged(errorArea, true);
+        NodeThemes.setVisibleManaged(errorArea, true);
         updateContentMargin();
         // Empty messages: the fields are flagged and the text appears only in the banner.
         userField.showError("", true);
@@ -286,7 +286,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
         passwordField.setInvalid(false);
         urlField.setInvalid(false);
         projectKeyField.setInvalid(false);
-        NodeUtils2.setVisibleAndManaged(errorArea, false);
+        NodeThemes.setVisibleManaged(errorArea, false);
         updateContentMargin();
     }
 

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -203,7 +203,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
 
         editFilterLink = (LinkButton) ControlFactory.create(LinkButton.class);
         editFilterLink.setText(Messages.getMessage(messagePrefix + "editFilter"));
-        NodeUtils2.setVisibleAndManaged(editFilterLink, editFilterVisible);
+        NodeThemes.setVisibleManaged(editFilterLink, editFilterVisible);
 
         // On success the lists written back by the filter action replace the current selection;
         // otherwise they are kept.
@@ -224,7 +224,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         // After the first change, the link shows only while Filter is selected; its starting
         // visibility comes from editFilterVisible.
         filterScreensRadio.selectedProperty().addListener((observable, oldValue, newValue) -> {
-            NodeUtils2.setVisibleAndManaged(editFilterLink, newValue);
+            NodeThemes.setVisibleManaged(editFilterLink, newValue);
         });
 
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 import java.util.List;
 
@@ -86,12 +86,12 @@ public class ShareSettingsPane extends AbstractVisualizationSettingsPane impleme
         customScaleRadio.setSelected(!fitScreenSize);
         // Hiding a check for an unavailable feature leaves its selection unchanged, and getData
         // still writes that value.
-        NodeUtils2.setVisibleAndManaged(includeTopBarCheck,Application.instance.getFeatures().isTopBarAvailable());
+        NodeThemes.setVisibleManaged(includeTopBarCheck,Application.instance.getFeatures().isTopBarAvailable());
         includeTopBarCheck.setSelected(topBarEnabled);
         highlightCheck.setSelected(highlightInteractive);
-        NodeUtils2.setVisibleAndManaged(includeScenariosCheck,Application.instance.getFeatures().isScenariosAvailable());
+        NodeThemes.setVisibleManaged(includeScenariosCheck,Application.instance.getFeatures().isScenariosAvailable());
         includeScenariosCheck.setSelected(includeScenarios);
-        NodeUtils2.setVisibleAndManaged(includeRequirementsCheck,Application.instance.getFeatures().isRequirementsAvailable());
+        NodeThemes.setVisibleManaged(includeRequirementsCheck,Application.instance.getFeatures().isRequirementsAvailable());
         includeRequirementsCheck.setSelected(includeRequirements);
         showMobileToolsCheck.setSelected(showDeviceTools);
         // Device options are disabled rather than cleared when device tools are off, so their

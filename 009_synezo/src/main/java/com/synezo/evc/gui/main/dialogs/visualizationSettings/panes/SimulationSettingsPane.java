@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 /**
  * Simulation variant of the visualization settings pane. It reports no scenario settings and has
@@ -67,12 +67,12 @@ public class SimulationSettingsPane extends AbstractVisualizationSettingsPane im
         customScaleRadio.setSelected(!fitScreenSize);
         // An unavailable feature only hides its check. The selection is still set and still
         // reported by getData.
-        NodeUtils2.setVisibleAndManaged(includeTopBarCheck, Application.instance.getFeatures().isTopBarAvailable());
+        NodeThemes.setVisibleManaged(includeTopBarCheck, Application.instance.getFeatures().isTopBarAvailable());
         includeTopBarCheck.setSelected(topBarEnabled);
         highlightCheck.setSelected(highlightInteractive);
-        NodeUtils2.setVisibleAndManaged(includeScenariosCheck, Application.instance.getFeatures().isScenariosAvailable());
+        NodeThemes.setVisibleManaged(includeScenariosCheck, Application.instance.getFeatures().isScenariosAvailable());
         includeScenariosCheck.setSelected(includeScenarios);
-        NodeUtils2.setVisibleAndManaged(includeRequirementsCheck, Application.instance.getFeatures().isRequirementsAvailable());
+        NodeThemes.setVisibleManaged(includeRequirementsCheck, Application.instance.getFeatures().isRequirementsAvailable());
         includeRequirementsCheck.setSelected(includeRequirements);
         showMobileToolsCheck.setSelected(showDeviceTools);
         // Rotate, pinch and zoom are disabled while device tools are off but keep their selection,

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -32,7 +32,7 @@ public abstract class BannerPane extends PGridPane implements Attachable {
      * contentBox exists from field initialization and backgroundBox from the constructor, so both
      * are available before initialize().
      */
-    protected VBox contentBox = PropertyBinder.create(VBox.class);
+    protected VBox contentBox = ComponentFactory.create(VBox.class);
     protected PLabel titleLabel;
     protected PLabel descriptionLabel;
     protected Pane imagePane;
@@ -43,7 +43,7 @@ public abstract class BannerPane extends PGridPane implements Attachable {
      */
     public BannerPane()
     {
-        backgroundBox = PropertyBinder.create(VBox.class);
+        backgroundBox = ComponentFactory.create(VBox.class);
     }
 
 
@@ -62,18 +62,18 @@ public abstract class BannerPane extends PGridPane implements Attachable {
         backgroundBox.setAlignment(Pos.CENTER);
         backgroundBox.setSpacing(8.5);
 
-        imagePane = PropertyBinder.create(Pane.class);
+        imagePane = ComponentFactory.create(Pane.class);
         // The three abstract getters are read only once, here. A subclass that changes its text or
         // image later must update the labels or style classes itself.
         imagePane.getStyleClass().add(getImageStyleClass());
         imagePane.getStyleClass().add(bannerImagePaneStyle);
 
-        titleLabel = PropertyBinder.create(PLabel.class);
+        titleLabel = ComponentFactory.create(PLabel.class);
         titleLabel.setText(getTitleText());
         titleLabel.setTextAlignment(TextAlignment.CENTER);
         titleLabel.getStyleClass().add(bannerTitleStyle);
 
-        descriptionLabel = PropertyBinder.create(PLabel.class);
+        descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.getStyleClass().add(bannerDescriptionStyle);
         descriptionLabel.setText(getDescriptionText());
         descriptionLabel.setTextAlignment(TextAlignment.CENTER);

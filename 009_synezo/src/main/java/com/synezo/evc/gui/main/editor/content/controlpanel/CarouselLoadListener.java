@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 
 import javafx.beans.value.ChangeListener;
@@ -43,7 +43,7 @@ class CarouselLoadListener implements ChangeListener<Worker.State> {
             }
 
             Element element = doc.getElementById("carousel");
-            ThemeType theme = NodeUtils2.getTheme(carouselPane.webView);
+            ThemeType theme = NodeThemes.getTheme(carouselPane.webView);
 
             // With no theme registered yet, the page keeps its own default class.
             if (theme != null) {

@@ -1,14 +1,14 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.editor.notifications.SizeTransition;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 import javafx.concurrent.Worker;
 import javafx.geometry.Insets;
@@ -40,8 +40,8 @@ public class CarouselPane extends StackPane {
     }
 
     private void setupTheme() {
-        NodeUtils2.registerTheme(webView);
-        NodeUtils2.themeProperty(webView).addListener((observable, oldValue, newValue) -> {
+        NodeThemes.initThemeProperty(webView);
+        NodeThemes.getThemeProperty(webView).addListener((observable, oldValue, newValue) -> {
             // Applies the theme only to a fully loaded page; on first load CarouselLoadListener
             // sets the class instead.
             if (newValue != null && webView.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED) {
@@ -53,7 +53,7 @@ public class CarouselPane extends StackPane {
     }
 
     private void createCloseButton() {
-        IconButton closeButton = PropertyBinder.create(IconButton.class);
+        IconButton closeButton = ComponentFactory.create(IconButton.class);
         closeButton.setIcon(ImageResources.DIALOG_CLOSE);
         closeButton.setIconSize(IconButtonSize.MICRO);
         setAlignment(closeButton, Pos.TOP_RIGHT);
@@ -67,7 +67,7 @@ public class CarouselPane extends StackPane {
         // transition the pane is removed from layout.
         getChildren().forEach(child -> child.setVisible(false));
         SizeTransition transition = new SizeTransition(this, 400, false, true, 0.0, 0.0);
-        transition.setOnFinished(actionEvent -> NodeUtils2.setShown(this, false));
+        transition.setOnFinished(actionEvent -> NodeThemes.setVisibleManaged(this, false));
         transition.play();
     }
 

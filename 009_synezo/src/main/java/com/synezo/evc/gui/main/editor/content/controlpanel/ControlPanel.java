@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.UsernotePermissions;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.UsernotePermissions.Listener;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.ConnectionListener;
@@ -35,7 +35,7 @@ public class ControlPanel extends HBox implements Attachable {
 		getStylesheets().add( getStylesheet() );
 
 		// The menu must exist before any addContent call and before updateEntries, which reads it.
-		menu = PropertyBinder.create( LeftMenuPane.class );
+		menu = ComponentFactory.create( LeftMenuPane.class );
 		menu.setContainer( this );
 
 		getChildren().add( menu );
@@ -43,19 +43,19 @@ public class ControlPanel extends HBox implements Attachable {
 		menu.addContent( ControlPanelContentEnum.RECENTS,
 		        Messages.getMessage( "ControlPanel.recents" ),
 		        ImageResources.CONTROL_PANEL_MENU_RECENTS,
-		        PropertyBinder.create( RecentsSection.class ) );
+		        ComponentFactory.create( RecentsSection.class ) );
 
 		menu.addContent( ControlPanelContentEnum.MY_PROJECTS,
 		        Messages.getMessage( "ControlPanel.myProjects" ),
 		        ImageResources.CONTROL_PANEL_MENU_PROJECTS,
-		        PropertyBinder.create( MyProjectsSection.class ) );
+		        ComponentFactory.create( MyProjectsSection.class ) );
 
 		menu.addSeparator();
 
         menu.addContent( ControlPanelContentEnum.TEAM,
                 Messages.getMessage( "ControlPanel.team" ),
                 ImageResources.CONTROL_PANEL_MENU_TEAM,
-                PropertyBinder.create( TeamControlPanel.class ) );
+                ComponentFactory.create( TeamControlPanel.class ) );
         // INVITE is a menu link to the TEAM pane, not a pane of its own. updateEntries looks up
         // INVITE's menu item, so this entry must be added before updateEntries runs.
         menu.addContentLink( ControlPanelContentEnum.INVITE,
@@ -68,7 +68,7 @@ public class ControlPanel extends HBox implements Attachable {
 
 		menu.addContent( ControlPanelContentEnum.SETTINGS,
                 Messages.getMessage( "ControlPanel.settings" ),
-                ImageResources.CONTROL_PANEL_MENU_SETTINGS, PropertyBinder.create( PaneSettings.class ) );
+                ImageResources.CONTROL_PANEL_MENU_SETTINGS, ComponentFactory.create( PaneSettings.class ) );
 
         // Select RECENTS before the first updateEntries call, so the initial pass gives every pane
         // RECENTS as the selected content.

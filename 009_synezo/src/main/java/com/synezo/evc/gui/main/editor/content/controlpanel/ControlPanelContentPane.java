@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
@@ -68,7 +68,7 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
         //Set to the top left
         this.setAlignment(Pos.TOP_LEFT);
 
-        HBox layout = PropertyBinder.create(HBox.class);
+        HBox layout = ComponentFactory.create(HBox.class);
 
         layout.setSpacing(15d);
         // 32px left inset, the same value as tabLeftPadding.
@@ -77,11 +77,11 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
         // The row tracks the pane's width, and the scrollbar height below tracks the row's height.
         layout.prefWidthProperty().bind(widthProperty());
 
-        contentColumn = PropertyBinder.create(VBox.class);
+        contentColumn = ComponentFactory.create(VBox.class);
 
         HBox.setHgrow(contentColumn, Priority.ALWAYS);
 
-        verticalScrollBar = PropertyBinder.create(TableScrollBar.class);
+        verticalScrollBar = ComponentFactory.create(TableScrollBar.class);
         verticalScrollBar.prefHeightProperty().bind(layout.heightProperty());
 
         verticalScrollBar.setOrientation(Orientation.VERTICAL);
@@ -113,7 +113,7 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
      */
     protected void buildPinnableBox()
     {
-        pinnableBox = PropertyBinder.create(VBox.class);
+        pinnableBox = ComponentFactory.create(VBox.class);
         pinnableBox.setPadding(new Insets(pinnableTopPadding,0,0,0));
         pinnableBox.getStyleClass().add(pinnableBoxStyle);
 
@@ -133,9 +133,9 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
      */
     protected Pane createTitleBar()
     {
-        HBox titleFrame = PropertyBinder.create(HBox.class);
+        HBox titleFrame = ComponentFactory.create(HBox.class);
 
-        titleLabel = PropertyBinder.create(PLabel.class);
+        titleLabel = ComponentFactory.create(PLabel.class);
         titleLabel.getStyleClass().add(paneTitleStyle);
         titleLabel.setText(getTitleText());
         titleLabel.setTextFill(Color.WHITE);

@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.TintEffectFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -41,17 +41,17 @@ public class ControlPanelMenuEntry extends HBox {
         setPadding( new Insets( 0, 16, 0, 16 ) );
         setPrefHeight( 35.0 );
 
-        icon = PropertyBinder.create( HelpIcon.class );
+        icon = ComponentFactory.create( HelpIcon.class );
         icon.setTintEffect( TintEffectFactory.TintEffectType.CONTROL_PANEL );
         icon.setSize( 20, 20 );
 
-        label = PropertyBinder.create( PLabel.class );
+        label = ComponentFactory.create( PLabel.class );
 
-        crown = PropertyBinder.create( LoadingIcon.class );
+        crown = ComponentFactory.create( LoadingIcon.class );
         crown.setImage( ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName() );
         crown.setSize( 14, 11 );
         // The crown starts hidden; setCrownVisible shows it.
-        NodeUtils2.setShown( crown, false );
+        NodeThemes.setVisibleManaged( crown, false );
 
         getChildren().addAll( icon, label, crown );
     }
@@ -69,7 +69,7 @@ public class ControlPanelMenuEntry extends HBox {
      * user-note connection is currently up.
      */
     public void setCrownVisible( boolean value ) {
-        NodeUtils2.setShown( crown, value );
+        NodeThemes.setVisibleManaged( crown, value );
         applyDisabled( value, UserNoteManager.getInstance().getConnection().isConnected() );
     }
 

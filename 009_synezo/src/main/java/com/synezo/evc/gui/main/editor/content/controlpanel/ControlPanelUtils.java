@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -36,7 +36,7 @@ public class ControlPanelUtils {
         HBox box = ComponentFactory.create(HBox.class);
         box.setAlignment(Pos.CENTER_LEFT);
         box.setSpacing(10);
-        NodeUtils2.applyTheme(box, ThemeType.LIGHT);
+        NodeThemes.setTheme(box, ThemeType.LIGHT);
         
         PLabel textLabel = ComponentFactory.create(PLabel.class);
         textLabel.setText(label);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.pfilter.FilterField;
 
@@ -25,7 +25,7 @@ public class FilterBox extends HBox implements Attachable
     {
         getStyleClass().add( ID );
         setAlignment( Pos.CENTER );
-        filterField = PropertyBinder.create( FilterField.class );
+        filterField = ComponentFactory.create( FilterField.class );
         filterField.setPrefWidth( 200 );
 
         filterField.filterTextProperty().addListener(

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.controlpanel.user.InviteUsersAction;
 import com.synezo.evc.gui.main.actions.project.NewProjectAction;
@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.TeamTablePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.perspectives.ApplicationPerspectiveType;
@@ -132,14 +132,14 @@ public class LeftMenuPane extends VBox implements Attachable
      */
     private void buildNewProjectSection()
     {
-        newProjectBox = PropertyBinder.create(VBox.class);
+        newProjectBox = ComponentFactory.create(VBox.class);
         newProjectBox.setPadding(new Insets(topPadding,sidePadding,0,sidePadding));
         newProjectBox.setSpacing(8);
         // Only menuItemsBox grows (ALWAYS), so the spare height goes to the middle and bottomBox
         // stays against the bottom edge.
         VBox.setVgrow(newProjectBox, Priority.NEVER);
 
-        newProjectButton= PropertyBinder.create(PButton.class);
+        newProjectButton= ComponentFactory.create(PButton.class);
         newProjectButton.setText(Messages.getMessage("ControlPanel.newProject"));
         newProjectButton.setButtonStyleClass(ButtonStyleClass.HIGH);
         newProjectButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
@@ -163,7 +163,7 @@ public class LeftMenuPane extends VBox implements Attachable
      */
     private void buildContentSection()
     {
-        menuItemsBox = PropertyBinder.create(VBox.class);
+        menuItemsBox = ComponentFactory.create(VBox.class);
         VBox.setVgrow(menuItemsBox, Priority.ALWAYS);
     }
 
@@ -262,7 +262,7 @@ public class LeftMenuPane extends VBox implements Attachable
      */
     private ControlPanelMenuEntry createMenuItem(ControlPanelContentEnum content, String contentName, ImageResources icon)
     {
-        ControlPanelMenuEntry entry = PropertyBinder.create(ControlPanelMenuEntry.class);
+        ControlPanelMenuEntry entry = ComponentFactory.create(ControlPanelMenuEntry.class);
 
         entry.setLabelText(contentName);
         entry.setIcon(icon.getResourceName());
@@ -293,10 +293,10 @@ public class LeftMenuPane extends VBox implements Attachable
      */
     private HBox createSeparator()
     {
-        HBox separatorBox = PropertyBinder.create(HBox.class);
+        HBox separatorBox = ComponentFactory.create(HBox.class);
         separatorBox.setAlignment(Pos.CENTER_LEFT);
 
-        Pane separator = PropertyBinder.create(Pane.class);
+        Pane separator = ComponentFactory.create(Pane.class);
         separator.getStyleClass().add(menuSeparationStyle);
         separator.setPrefHeight(1);
 
@@ -318,7 +318,7 @@ public class LeftMenuPane extends VBox implements Attachable
      */
     private void buildBottomSection()
     {
-        bottomBox = PropertyBinder.create(VBox.class);
+        bottomBox = ComponentFactory.create(VBox.class);
 
         bottomBox.setAlignment(Pos.CENTER);
         bottomBox.setSpacing(12d);
@@ -331,14 +331,14 @@ public class LeftMenuPane extends VBox implements Attachable
         if (!Application.instance.getPerspectiveManager().isUnlimited()) {
             bottomBox.setPadding(new Insets(20,0,28,0));
 
-            planLimitsPane = PropertyBinder.create(PlanLimitsInfoPane.class);
+            planLimitsPane = ComponentFactory.create(PlanLimitsInfoPane.class);
 
             VBox.setMargin(planLimitsPane, new Insets(0, 14, 0, 12));
 
             bottomBox.getChildren().addAll(planLimitsPane);
 
         } else if (Application.instance.getLicenseStatus().canUpgrade() || Application.instance.getLicenseStatus().canRequestUpgrade()){
-            upgradeButton = PropertyBinder.create(UpgradeToPremiumButton.class);
+            upgradeButton = ComponentFactory.create(UpgradeToPremiumButton.class);
             upgradeButton.setContactMode(false);
             upgradeButton.setOrigin(ActionOriginEnum.CONTROL_PANEL_LEFT_MENU);
 
@@ -366,7 +366,7 @@ public class LeftMenuPane extends VBox implements Attachable
             //If there is a different currently selected content, deselect it
             if (selectedContent != null) {
                 //Make it invisible
-                NodeUtils2.setShown(contents.get(selectedContent), false);
+                NodeThemes.setVisibleManaged(contents.get(selectedContent), false);
                 // The previous pane is hidden, not removed, so switching back reuses it without
                 // loading it again.
                 menuItems.get(selectedContent).pseudoClassStateChanged(selectedPseudoClass, false);
@@ -385,7 +385,7 @@ public class LeftMenuPane extends VBox implements Attachable
             }
 
             //Make the new or existing content visible
-            NodeUtils2.setShown(newContent, true);
+            NodeThemes.setVisibleManaged(newContent, true);
 
             //Set container for future reference
             newContent.setContainer(container);

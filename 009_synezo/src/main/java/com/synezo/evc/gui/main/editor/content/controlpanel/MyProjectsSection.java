@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -16,7 +16,7 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -125,11 +125,11 @@ public class MyProjectsSection extends ControlPanelContentPane {
                     if (newValue) {
                         backLink.setEffect(TintEffectFactory
                                 .create(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
-                                .getHoverEffect(NodeUtils2.getTheme(backLink)));
+                                .getHoverEffect(NodeThemes.getTheme(backLink)));
                     } else {
                         backLink.setEffect(TintEffectFactory
                                 .create(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
-                                .getNormalEffect(NodeUtils2.getTheme(backLink)));
+                                .getNormalEffect(NodeThemes.getTheme(backLink)));
                     }
                 });
         backClickHandler = new EventHandler<MouseEvent>() {
@@ -150,8 +150,8 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         // The back link and separator start hidden and appear only outside the ROOT view, via
         // setBreadcrumbVisible.
-        NodeUtils2.setShown(backLink, false);
-        NodeUtils2.setShown(separatorLabel, false);
+        NodeThemes.setVisibleManaged(backLink, false);
+        NodeThemes.setVisibleManaged(separatorLabel, false);
         // The title label is moved into the breadcrumb row so it reads "parent / current".
         breadcrumbBox.getChildren().addAll(backLink, separatorLabel, getTitleLabel());
 
@@ -263,7 +263,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         localTable.updateEntries(Application.instance.getRecentsManager().getLocalProjects());
         if (!Application.instance.getLicense().allowsLocalProjects()) {
             localTable.setUpgradeOverlay(true);
-            NodeUtils2.setShown(localOverlay, true);
+            NodeThemes.setVisibleManaged(localOverlay, true);
         }
     }
 
@@ -273,7 +273,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         cloudTable.setOrigin(ActionOriginEnum.PANE_CLOUD);
         localTable = create(LocalProjectsTable.class);
         // The cloud table is shown first, matching tab index 0.
-        NodeUtils2.setShown(localTable, false);
+        NodeThemes.setVisibleManaged(localTable, false);
         localTable.setOrigin(ActionOriginEnum.PANE_LOCAL);
 
         getContentColumn().getChildren().addAll(cloudTable, localTable);
@@ -316,9 +316,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         menuTab.setGraphic(menuCloudTab);
         // Only one header is attached as the graphic at a time, so both are re-themed to keep the
         // detached one current.
-        NodeUtils2.themeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observable, oldValue, newValue) -> {
-            NodeUtils2.applyTheme(menuLocalTab, newValue);
-            NodeUtils2.applyTheme(menuCloudTab, newValue);
+        NodeThemes.getThemeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observable, oldValue, newValue) -> {
+            NodeThemes.setTheme(menuLocalTab, newValue);
+            NodeThemes.setTheme(menuCloudTab, newValue);
         });
 
         tabFolder.widthProperty().addListener((observable, oldValue, newValue) -> {
@@ -335,9 +335,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         tabFolder.getTabs().addAll(cloudTab, localTab, menuTab);
 
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
-            NodeUtils2.setShown(localTable, newValue == localTab);
+            NodeThemes.setVisibleManaged(localTable, newValue == localTab);
             // Any tab other than local shows the cloud table.
-            NodeUtils2.setShown(cloudTable, newValue != localTab);
+            NodeThemes.setVisibleManaged(cloudTable, newValue != localTab);
             if (newValue == localTab) {
                 menuTab.setGraphic(menuLocalTab);
                 // On every switch, the filter of the table being shown is cleared, and the pinned
@@ -389,7 +389,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         localOverlay = create(StackPane.class);
         localOverlay.getStyleClass().add("overlay");
-        NodeUtils2.setShown(localOverlay, false);
+        NodeThemes.setVisibleManaged(localOverlay, false);
 
         headerHolder.getChildren().addAll(tabHeader, localOverlay);
         tabHeaderBox.getChildren().add(headerHolder);
@@ -464,7 +464,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         cloudOverlay = create(StackPane.class);
         cloudOverlay.getStyleClass().add("overlay");
-        NodeUtils2.setShown(cloudOverlay, false);
+        NodeThemes.setVisibleManaged(cloudOverlay, false);
 
         cloudMenuStack.getChildren().addAll(cloudTabHeader, cloudOverlay);
         cloudMenuBox.getChildren().add(cloudMenuStack);
@@ -493,9 +493,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         // The view type is read back after the switch rather than taken from the arguments.
         setBreadcrumbVisible(viewType != CloudTableViewType.ROOT);
 
-        NodeUtils2.setShown(tabFolder, viewType == CloudTableViewType.ROOT);
-        NodeUtils2.setShown(cloudNewProjectButton, viewType != CloudTableViewType.TRASH);
-        NodeUtils2.setShown(moreMenuButton, viewType != CloudTableViewType.TRASH);
+        NodeThemes.setVisibleManaged(tabFolder, viewType == CloudTableViewType.ROOT);
+        NodeThemes.setVisibleManaged(cloudNewProjectButton, viewType != CloudTableViewType.TRASH);
+        NodeThemes.setVisibleManaged(moreMenuButton, viewType != CloudTableViewType.TRASH);
         if (newFolderItem != null) {
             // New folders can only be created from ROOT.
             newFolderItem.setItemVisible(viewType == CloudTableViewType.ROOT);
@@ -523,7 +523,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     }
 
     private void setDeleteAllVisible(boolean visible) {
-        NodeUtils2.setShown(deleteAllBox, visible);
+        NodeThemes.setVisibleManaged(deleteAllBox, visible);
         updateDeleteAllState();
     }
 
@@ -538,14 +538,14 @@ public class MyProjectsSection extends ControlPanelContentPane {
             tabFolder.getStyleClass().remove(BREADCRUMB_VISIBLE_STYLE);
 
             if (visible) {
-                NodeUtils2.setShown(backLink, true);
-                NodeUtils2.setShown(separatorLabel, true);
+                NodeThemes.setVisibleManaged(backLink, true);
+                NodeThemes.setVisibleManaged(separatorLabel, true);
                 tabFolder.setBreadcrumbMode(true);
                 getTitleLabel().getStyleClass().add(BREADCRUMB_VISIBLE_STYLE);
                 tabFolder.getStyleClass().add(BREADCRUMB_VISIBLE_STYLE);
             } else {
-                NodeUtils2.setShown(backLink, false);
-                NodeUtils2.setShown(separatorLabel, false);
+                NodeThemes.setVisibleManaged(backLink, false);
+                NodeThemes.setVisibleManaged(separatorLabel, false);
                 tabFolder.setBreadcrumbMode(false);
                 getTitleLabel().getStyleClass().remove(BREADCRUMB_VISIBLE_STYLE);
                 tabFolder.getStyleClass().remove(BREADCRUMB_VISIBLE_STYLE);

@@ -25,7 +25,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.table.ControlPanelTab
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
@@ -191,7 +191,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		ControlPanelTable padding = ((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding();
 		// The font padding table starts hidden. The tab selection listener shows it only while the
 		// fonts tab is selected.
-		NodeUtils2.setVisible(padding, false);
+		NodeThemes.setVisibleManaged(padding, false);
 		getContentColumn().getChildren().addAll(padding);
 		getPinnableBox().setMinHeight(195);
 		getPinnableBox().getChildren().addAll(sectionTabs,padding.getView());
@@ -256,12 +256,12 @@ public class PaneSettings extends ControlPanelContentPane {
 				// every pane and clears the left menu.
 				AbstractSettingsPane settingsPane = sectionPanes.get(new_val);
 				for(AbstractSettingsPane pane : sectionPanes.values()) {
-					NodeUtils2.setVisible(pane,pane == settingsPane);
+					NodeThemes.setVisibleManaged(pane,pane == settingsPane);
 				}
 				if (settingsPane != null) {
 					if (new_val.getContent() == null)
 						new_val.setContent(settingsPane);
-					NodeUtils2.applyTheme(settingsPane,NodeUtils2.getTheme(PaneSettings.this));
+					NodeThemes.setTheme(settingsPane,NodeThemes.getTheme(PaneSettings.this));
 					settingsPane.applyCss();
 					if (settingsPane.getSettingsSection().equals(SettingsSection.FONTS))
 						((FontSettingsPane)settingsPane).createPadding().getTable().refresh();
@@ -269,7 +269,7 @@ public class PaneSettings extends ControlPanelContentPane {
 						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getState().isEnabled());
 					}
 				}
-				NodeUtils2.setVisible(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding(), settingsPane instanceof FontSettingsPane);
+				NodeThemes.setVisibleManaged(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding(), settingsPane instanceof FontSettingsPane);
 				setLeftMenu(settingsPane instanceof FontSettingsPane ? ((FontSettingsPane)settingsPane).createPadding() : null);
 		    }
 		});
@@ -286,7 +286,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		        if(newValue) {
 		        	// The tint is sized to the button's current width and height, so it is rebuilt
 		        	// on every hover.
-		        	accountButton.setEffect(TintEffectFactory.createTint(TintEffectFactory.TintEffectType.CONTROL_PANEL,accountButton.widthProperty().get(),accountButton.heightProperty().get()).forTheme(NodeUtils2.getTheme(accountButton)));
+		        	accountButton.setEffect(TintEffectFactory.createTint(TintEffectFactory.TintEffectType.CONTROL_PANEL,accountButton.widthProperty().get(),accountButton.heightProperty().get()).forTheme(NodeThemes.getTheme(accountButton)));
 		        }
 		        else {
 		        	accountButton.setEffect(null);
@@ -299,8 +299,8 @@ public class PaneSettings extends ControlPanelContentPane {
 		});
 		// The account button sits in a tab graphic rather than a section pane, so it follows the
 		// folder's theme changes here.
-		NodeUtils2.themeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observableValue, oldValue, newValue) -> {
-            NodeUtils2.applyTheme(accountButton, newValue);
+		NodeThemes.getThemeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observableValue, oldValue, newValue) -> {
+            NodeThemes.setTheme(accountButton, newValue);
         });
 		box.getChildren().add(accountButton);
 		//Account tab
@@ -434,7 +434,7 @@ public class PaneSettings extends ControlPanelContentPane {
 			if (!sectionTabs.getTabs().contains(accountTab) && !LoginSession.isOnsite())
 				sectionTabs.getTabs().add(accountTab);
 		}
-		NodeUtils2.setVisible(accountButton,UsernotePermissions.getInstance().isCurrentUserLoggedIn());	
+		NodeThemes.setVisibleManaged(accountButton,UsernotePermissions.getInstance().isCurrentUserLoggedIn());	
 	}
 	
 	@Override

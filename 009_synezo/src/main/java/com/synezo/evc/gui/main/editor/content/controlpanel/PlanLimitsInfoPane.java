@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.controlpanel.ui.RefreshMyProjectsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -168,9 +168,9 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     private void updateLimitTexts(boolean limitExceeded, boolean isFull, String numUsed, String limit, int trashed) { 
     	alertTag.setText(limitExceeded ? Messages.getMessage("ControlPanel.planlimits.lockedTag") : Messages.getMessage("ControlPanel.planlimits.fullTag"));
     	// The description and alert tag are shown only when the account is over its limit.
-    	NodeUtils2.setVisible(limitExceeded, descriptionLabel, alertTag);
+    	NodeThemes.setVisibleManaged(limitExceeded, descriptionLabel, alertTag);
     	// The trash row is hidden when the count is 0.
-    	NodeUtils2.setVisible(trashed>0,limitRow);
+    	NodeThemes.setVisibleManaged(trashed>0,limitRow);
     	// Example: 3 used slots of 5 gives the used-projects message followed by ": 3 / 5".
     	limitLabels.get(LIMIT_TYPE.PROJECT_SLOTS).setText(Messages.getMessage("ControlPanel.planlimits.limit.usedProjects") + ": " + numUsed + " / " + limit);
     	// A count above 1 uses the plural message and exactly 1 the singular. A count of 0 also

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.RecentsTable;

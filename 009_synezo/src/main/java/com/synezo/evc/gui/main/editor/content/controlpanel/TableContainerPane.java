@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
@@ -118,17 +118,17 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         setupListeners();
         bindHeaderTable();
         // Hidden by default
-        com.synezo.pcontrols.NodeUtils2.setShown(this.noConnectionPane, false);
-        com.synezo.pcontrols.NodeUtils2.setShown(this.emptyPane, false);
-        com.synezo.pcontrols.NodeUtils2.setShown(this.table, false);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(this.noConnectionPane, false);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(this.emptyPane, false);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(this.table, false);
         this.container.getChildren().addAll(this.blankPane, this.emptyPane, this.noConnectionPane, this.table);
         VBox.setVgrow(this.noConnectionPane, Priority.ALWAYS);
         VBox.setVgrow(this.emptyPane, Priority.ALWAYS);
         VBox.setVgrow(this.table, Priority.ALWAYS);
         // Called after the table is hidden, so the initial margins use BOTTOM_MARGIN alone.
         updateMargins();
-        com.synezo.pcontrols.NodeUtils2.setShown(this.loadingPane, false);
-        com.synezo.pcontrols.NodeUtils2.setShown(this.emptyState, false);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(this.loadingPane, false);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(this.emptyState, false);
         // StackPane paints later children on top, so the loading pane and the upgrade overlay
         // cover the container.
         this.getChildren().addAll(this.container, this.loadingPane, this.emptyState);
@@ -319,12 +319,12 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         // While the upgrade overlay is shown, the banners stay hidden. The table is still shown
         // for TABLE, blurred behind the overlay.
         final boolean upgradeVisible = emptyState.isVisible();
-        com.synezo.pcontrols.NodeUtils2.setShown(blankPane, !upgradeVisible && type == PaneType.BLANK);
-        com.synezo.pcontrols.NodeUtils2.setShown(noConnectionPane, !upgradeVisible && type == PaneType.NO_CONNECTION);
-        com.synezo.pcontrols.NodeUtils2.setShown(emptyPane, !upgradeVisible && (type == PaneType.EMPTY || type == PaneType.NO_RESULTS));
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(blankPane, !upgradeVisible && type == PaneType.BLANK);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(noConnectionPane, !upgradeVisible && type == PaneType.NO_CONNECTION);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(emptyPane, !upgradeVisible && (type == PaneType.EMPTY || type == PaneType.NO_RESULTS));
         emptyPane.setAlternateActive(type == PaneType.NO_RESULTS);
         // The table's visibility changes the margins, so updateMargins must follow.
-        com.synezo.pcontrols.NodeUtils2.setShown(table, type == PaneType.TABLE);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(table, type == PaneType.TABLE);
         updateMargins();
     }
 
@@ -335,7 +335,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
     public void setUpgradeOverlay(boolean upgrade) {
         // showPane reads the overlay's visibility, so set the overlay before calling showPane.
         container.setEffect(upgrade?ControlPanelUtils.defaultBlur():null);
-        com.synezo.pcontrols.NodeUtils2.setShown(emptyState, upgrade);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(emptyState, upgrade);
         if (upgrade) {
             container.getStyleClass().add(UPGRADE_STYLE_CLASS);
         } else {
@@ -349,7 +349,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
      * @param loading loading pane
      */
     public void setLoading(boolean loading) {
-        com.synezo.pcontrols.NodeUtils2.setShown(loadingPane, loading);
+        com.synezo.pcontrols.NodeThemes.setVisibleManaged(loadingPane, loading);
         if (loading) {
             // Resets the angle so each load starts the rotation from 0.
             spinner.setFromAngle(0);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.UsernotePermissions;
 import com.synezo.evc.gui.main.actions.controlpanel.group.NewGroupAction;
@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -87,10 +87,10 @@ public class TeamControlPanel extends ControlPanelContentPane {
         // cover the filter and "new" buttons.
         if (!Application.instance.getLicense().hasTeamFeatures()) {
             usersPane.setUpgradeOverlay(true);
-            NodeUtils2.setShown(usersOverlay, true);
+            NodeThemes.setVisibleManaged(usersOverlay, true);
 
             groupsPane.setUpgradeOverlay(true);
-            NodeUtils2.setShown(groupsOverlay, true);
+            NodeThemes.setVisibleManaged(groupsOverlay, true);
         }
 
         // usersPane, groupsPane and tabFolder must already be set here; they are assigned in
@@ -103,12 +103,12 @@ public class TeamControlPanel extends ControlPanelContentPane {
     protected void buildTabs() {
         // buildTabs must run before buildPinnableBox, because createTabFolder reads usersPane and
         // groupsPane to get their filter boxes and header tables.
-        usersPane = PropertyBinder.create(TeamTablePane.class);
+        usersPane = ComponentFactory.create(TeamTablePane.class);
         usersPane.setOrigin(ActionOriginEnum.PANE_TEAM_USERS);
 
-        groupsPane = PropertyBinder.create(GroupTablePane.class);
+        groupsPane = ComponentFactory.create(GroupTablePane.class);
         // Starts hidden because the users tab is the one shown first.
-        NodeUtils2.setShown(groupsPane, false);
+        NodeThemes.setVisibleManaged(groupsPane, false);
         groupsPane.setOrigin(ActionOriginEnum.PANE_TEAM_GROUP);
 
         getContentColumn().getChildren().addAll(usersPane, groupsPane);
@@ -128,7 +128,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
     }
 
     private TabFolder createTabFolder() {
-        TabFolder tabFolder = PropertyBinder.create(TabFolder.class);
+        TabFolder tabFolder = ComponentFactory.create(TabFolder.class);
         tabFolder.setTabGap(0);
         tabFolder.setFolderStyle(PXTabFolderStyle.UNDERLINE);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
@@ -137,15 +137,15 @@ public class TeamControlPanel extends ControlPanelContentPane {
 
         VBox.setVgrow(tabFolder, Priority.ALWAYS);
 
-        FolderTab usersTab = PropertyBinder.create(FolderTab.class);
+        FolderTab usersTab = ComponentFactory.create(FolderTab.class);
         usersTab.setText(Messages.getMessage("ControlPanel.usersTab"));
 
-        FolderTab groupsTab = PropertyBinder.create(FolderTab.class);
+        FolderTab groupsTab = ComponentFactory.create(FolderTab.class);
         groupsTab.setText(Messages.getMessage("ControlPanel.groupsTab"));
 
         // A disabled third tab that cannot be selected; its graphic carries the filter box, the
         // "new" button and the editors bar for the active tab.
-        FolderTab blankTab = PropertyBinder.create(FolderTab.class);
+        FolderTab blankTab = ComponentFactory.create(FolderTab.class);
         blankTab.setForceSaveCloseArea(false);
         blankTab.setDisable(true);
         blankTab.getStyleClass().add("menu-tab");
@@ -155,9 +155,9 @@ public class TeamControlPanel extends ControlPanelContentPane {
         Pane usersTabHeader = createUsersTabHeader();
         Pane groupsTabHeader = createGroupsTabHeader();
 
-        NodeUtils2.themeProperty(tabFolder).addListener((observableValue, oldTheme, newTheme) -> {
-            NodeUtils2.applyTheme(usersTabHeader, newTheme);
-            NodeUtils2.applyTheme(groupsTabHeader, newTheme);
+        NodeThemes.getThemeProperty(tabFolder).addListener((observableValue, oldTheme, newTheme) -> {
+            NodeThemes.setTheme(usersTabHeader, newTheme);
+            NodeThemes.setTheme(groupsTabHeader, newTheme);
         });
 
         tabFolder.widthProperty().addListener((observableValue, oldWidth, newWidth) -> {
@@ -175,8 +175,8 @@ public class TeamControlPanel extends ControlPanelContentPane {
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observableValue, oldTab, newTab) -> {
             // Any tab other than usersTab shows groups; blankTab is disabled, so that means
             // groupsTab.
-            NodeUtils2.setShown(usersPane, newTab == usersTab);
-            NodeUtils2.setShown(groupsPane, newTab != usersTab);
+            NodeThemes.setVisibleManaged(usersPane, newTab == usersTab);
+            NodeThemes.setVisibleManaged(groupsPane, newTab != usersTab);
 
             if (newTab == usersTab) {
                 ((Pane) ((Pane) usersTabHeader.getChildren().get(0)).getChildren().get(0)).getChildren().add(editorsBox);
@@ -209,25 +209,25 @@ public class TeamControlPanel extends ControlPanelContentPane {
      * also holds the add-editors link, so onDeselected can show or hide the two separately.
      */
     private HBox createEditorsBar() {
-        editorsBox = PropertyBinder.create(HBox.class);
+        editorsBox = ComponentFactory.create(HBox.class);
         editorsBox.setSpacing(2);
         editorsBox.setPadding(new Insets(0, 0, 0, 12));
         editorsBox.setPrefHeight(30);
         editorsBox.setAlignment(Pos.CENTER_RIGHT);
 
 
-        PLabel availableEditorsLabel = PropertyBinder.create(PLabel.class);
+        PLabel availableEditorsLabel = ComponentFactory.create(PLabel.class);
         availableEditorsLabel.setText(Messages.getMessage("ControlPanel.team.availableEditors"));
         availableEditorsLabel.setTextFill(Color.WHITE);
         HBox.setHgrow(availableEditorsLabel, Priority.ALWAYS);
 
-        editorCountLabel = PropertyBinder.create(PLabel.class);
+        editorCountLabel = ComponentFactory.create(PLabel.class);
         editorCountLabel.setAlignment(Pos.CENTER);
         editorCountLabel.setTextFill(Color.WHITE);
 
         editorsBox.getChildren().addAll(availableEditorsLabel, editorCountLabel);
 
-        addEditorsLink = PropertyBinder.create(LinkButton.class);
+        addEditorsLink = ComponentFactory.create(LinkButton.class);
         addEditorsLink.setText(Messages.getMessage("ControlPanel.team.addEditors"));
         HBox.setMargin(addEditorsLink, new Insets(0, 0, 0, 7));
 
@@ -238,7 +238,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
             BrowserUtils.openInBrowser(UserNoteClient.getInstance().buildTrackingUrl(username, "paneteam", "addeditors"));
         });
 
-        HBox editorBox = PropertyBinder.create(HBox.class);
+        HBox editorBox = ComponentFactory.create(HBox.class);
         editorBox.getChildren().addAll(editorsBox, addEditorsLink);
         editorBox.setAlignment(Pos.CENTER_RIGHT);
         HBox.setHgrow(editorsBox, Priority.ALWAYS);
@@ -248,7 +248,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
     private Pane createUsersTabHeader() {
         FilterBox filterBox = usersPane.getController();
 
-        newUserButton = PropertyBinder.create(PButton.class);
+        newUserButton = ComponentFactory.create(PButton.class);
         newUserButton.setButtonStyle(ButtonStyleClass.HIGH);
         newUserButton.setText(Messages.getMessage("ControlPanel.newUser"));
         newUserButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
@@ -267,22 +267,22 @@ public class TeamControlPanel extends ControlPanelContentPane {
             addUserAction.executeNow();
         });
 
-        VBox vbox = PropertyBinder.create(VBox.class);
+        VBox vbox = ComponentFactory.create(VBox.class);
         vbox.getStyleClass().add("menu-tab-box");
         vbox.setAlignment(Pos.TOP_RIGHT);
 
-        StackPane stackPane = PropertyBinder.create(StackPane.class);
+        StackPane stackPane = ComponentFactory.create(StackPane.class);
 
-        HBox buttons = PropertyBinder.create(HBox.class);
+        HBox buttons = ComponentFactory.create(HBox.class);
         buttons.setSpacing(5);
         buttons.getChildren().addAll(filterBox, newUserButton);
         HBox.setMargin(filterBox, new Insets(0, 5, 0, 0));
         buttons.setAlignment(Pos.CENTER_RIGHT);
 
-        usersOverlay = PropertyBinder.create(StackPane.class);
+        usersOverlay = ComponentFactory.create(StackPane.class);
         usersOverlay.getStyleClass().add("overlay");
         // Hidden until initialize finds the license lacks team features.
-        NodeUtils2.setShown(usersOverlay, false);
+        NodeThemes.setVisibleManaged(usersOverlay, false);
 
         stackPane.getChildren().addAll(buttons, usersOverlay);
 
@@ -293,7 +293,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
     private Pane createGroupsTabHeader() {
         FilterBox filterBox = groupsPane.getController();
 
-        newGroupButton = PropertyBinder.create(PButton.class);
+        newGroupButton = ComponentFactory.create(PButton.class);
         newGroupButton.setButtonStyle(ButtonStyleClass.HIGH);
         newGroupButton.setText(Messages.getMessage("ControlPanel.newGroup"));
         newGroupButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
@@ -323,21 +323,21 @@ public class TeamControlPanel extends ControlPanelContentPane {
             newGroupAction.executeNow();
         });
 
-        VBox vbox = PropertyBinder.create(VBox.class);
+        VBox vbox = ComponentFactory.create(VBox.class);
         vbox.getStyleClass().add("menu-tab-box");
         vbox.setAlignment(Pos.TOP_RIGHT);
 
-        StackPane stackPane = PropertyBinder.create(StackPane.class);
+        StackPane stackPane = ComponentFactory.create(StackPane.class);
 
-        HBox buttons = PropertyBinder.create(HBox.class);
+        HBox buttons = ComponentFactory.create(HBox.class);
         buttons.setSpacing(5);
         HBox.setMargin(filterBox, new Insets(0, 5, 0, 0));
         buttons.getChildren().addAll(filterBox, newGroupButton);
         buttons.setAlignment(Pos.CENTER_RIGHT);
 
-        groupsOverlay = PropertyBinder.create(StackPane.class);
+        groupsOverlay = ComponentFactory.create(StackPane.class);
         groupsOverlay.getStyleClass().add("overlay");
-        NodeUtils2.setShown(groupsOverlay, false);
+        NodeThemes.setVisibleManaged(groupsOverlay, false);
 
         stackPane.getChildren().addAll(buttons, groupsOverlay);
 
@@ -395,12 +395,12 @@ public class TeamControlPanel extends ControlPanelContentPane {
     protected void onDeselected() {
         // New groups need a logged-in user. The editors count is shown to team admins outside
         // on-premise, and the add-editors link to logged-in team admins.
-        NodeUtils2.setShown(newGroupButton, UsernotePermissions.getInstance().isCurrentUserLoggedIn());
-        NodeUtils2.setShown(
+        NodeThemes.setVisibleManaged(newGroupButton, UsernotePermissions.getInstance().isCurrentUserLoggedIn());
+        NodeThemes.setVisibleManaged(
                 editorsBox,
                 Application.instance.getAccount().isTeamAdmin() && !LoginSession.isOnPremise()
         );
-        NodeUtils2.setShown(
+        NodeThemes.setVisibleManaged(
                 addEditorsLink,
                 UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getAccount().isTeamAdmin()
         );

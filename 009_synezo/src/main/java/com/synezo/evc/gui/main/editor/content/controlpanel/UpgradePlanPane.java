@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.perspectives.ApplicationPerspectiveType;
@@ -52,7 +52,7 @@ public class UpgradePlanPane extends BannerPane implements Attachable
         // this runs.
         observeTheme();
 
-        upgradeButton = PropertyBinder.create(UpgradeToPremiumButton.class);
+        upgradeButton = ComponentFactory.create(UpgradeToPremiumButton.class);
         // The button is created here, so setOrigin and setPlan must be called only after
         // initialize().
         upgradeButton.setOrigin(origin);
@@ -69,7 +69,7 @@ public class UpgradePlanPane extends BannerPane implements Attachable
     protected void observeTheme()
     {
         //Observe the current theme and update the image tint on change
-        NodeUtils2.themeProperty(this).addListener((observable, oldValue, newValue)->{
+        NodeThemes.getThemeProperty(this).addListener((observable, oldValue, newValue)->{
             // No tint under the dark theme or when no theme is set. Otherwise a 250 x 250 palette
             // tint is built for the new theme.
             imagePane.setEffect((newValue == null || newValue.equals(ThemeType.DARK)) ? null : TintEffectFactory.create(TintEffectFactory.TintEffectType.PALETTE_UPGRADE_BUTTON, 250d, 250d).forTheme(newValue));

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
@@ -58,14 +58,14 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 		    getStyleClass().add( "contact-owner" );
 		}
 
-		icon = PropertyBinder
+		icon = ComponentFactory
 				.create( HelpIcon.class );
 		styleIcon( icon );
 		icon.setImage(
 				ImageResources.CONTROL_PANEL_UPGRADE_CROWN.getResourceName() );
 		icon.setSize( 15, 15 );
 
-		label = PropertyBinder.create( PLabel.class );
+		label = ComponentFactory.create( PLabel.class );
 		label.setText( getButtonText() );
 
 		getChildren().addAll( icon, label );

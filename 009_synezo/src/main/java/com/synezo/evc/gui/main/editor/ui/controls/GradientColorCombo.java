@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.layout.CanvasNode;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
 import com.synezo.evc.gef.viewers.utils.StyleablePart;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.tools.ColorPickerTool;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
@@ -592,8 +592,8 @@ public class GradientColorCombo extends PColorCombo
 
     public static GradientColorCombo create(int customColorsSize)
     {
-        // Created through PropertyBinder rather than with new, like the other controls here.
-        GradientColorCombo colorCombo = PropertyBinder.create(GradientColorCombo.class);
+        // Created through ComponentFactory rather than with new, like the other controls here.
+        GradientColorCombo colorCombo = ComponentFactory.create(GradientColorCombo.class);
         colorCombo.setCustomColorsSize(customColorsSize);
         return colorCombo;
     }

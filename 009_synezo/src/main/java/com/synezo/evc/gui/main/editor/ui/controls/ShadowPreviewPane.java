@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gef.utils.EffectUtils;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -39,7 +39,7 @@ public class ShadowPreviewPane extends BorderPane implements Attachable
 
     public void initLayout()
     {
-        container = PropertyBinder.create(VBox.class);
+        container = ComponentFactory.create(VBox.class);
         container.setFillWidth(true);
         container.setAlignment(Pos.CENTER);
         container.setBackground(new Background(new BackgroundFill(ThemeColors.PREVIEW_BACKGROUND, null, null)));
@@ -48,7 +48,7 @@ public class ShadowPreviewPane extends BorderPane implements Attachable
         // below. This lets a shadow spread into the margin around the box and stay visible.
         container.setClip(new Rectangle(-15, -15, 95, 95));
 
-        shadowText = PropertyBinder.create(PLabel.class);
+        shadowText = ComponentFactory.create(PLabel.class);
         shadowText.getStyleClass().add("shadow-text");
         shadowText.setText("aA");
         shadowText.setAlignment(Pos.CENTER);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
@@ -46,9 +46,9 @@ public class SimpleColorCombo extends ColorPickerControl {
 
     protected void refreshBackground() {
         // The highlight is cleared first and is set again only while the control is selected.
-        NodeUtils2.setHighlighted(this.selectionOutline, false);
+        NodeThemes.setHighlighted(this.selectionOutline, false);
         if (this.isSelected())
-            NodeUtils2.setHighlighted(this.selectionOutline, true);
+            NodeThemes.setHighlighted(this.selectionOutline, true);
 
         this.swatch.setBackground(new Background(new BackgroundFill(getPaint(), null, null)));
     }

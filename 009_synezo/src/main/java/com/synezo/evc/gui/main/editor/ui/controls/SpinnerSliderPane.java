@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.pscale.SliderModel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -23,13 +23,13 @@ public class SpinnerSliderPane extends Pane implements Attachable {
     protected HBox box;
         
     public void build() {
-        box = PropertyBinder.create(HBox.class);
+        box = ComponentFactory.create(HBox.class);
         box.setSpacing(7);
         box.setAlignment(Pos.CENTER_LEFT);
         getChildren().add(box);
         
         spinner = createSpinner();
-        slider = PropertyBinder.create(SliderModel.class);
+        slider = ComponentFactory.create(SliderModel.class);
         
         spinner.setPrefWidth(65);
         slider.setPrefWidth(65);
@@ -60,7 +60,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
     }
 
     protected PXSpinner createSpinner() {
-        return PropertyBinder.create(PXSpinner.class);
+        return ComponentFactory.create(PXSpinner.class);
     }
 
     protected void initKeyHandling() {

@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.ColorUtils;
@@ -33,24 +33,24 @@ public class TextColorCombo extends StackPane{
         super();
         getStyleClass().add(ID);
         initialize();
-        NodeUtils2.registerThemeable(this);
-        NodeUtils2.themeProperty(this).addListener((ChangeListener<ThemeType>) (observable, oldValue, newValue) -> {
+        NodeThemes.initThemeProperty(this);
+        NodeThemes.getThemeProperty(this).addListener((ChangeListener<ThemeType>) (observable, oldValue, newValue) -> {
             if (newValue!=null){
-                NodeUtils2.applyTheme(textField, newValue);
-                NodeUtils2.applyTheme(colorCombo, newValue);
+                NodeThemes.setTheme(textField, newValue);
+                NodeThemes.setTheme(colorCombo, newValue);
             }
         });
     }
 
     private void initialize() {
-        this.colorCombo = PropertyBinder.create(SimpleColorCombo.class);
+        this.colorCombo = ComponentFactory.create(SimpleColorCombo.class);
         // The swatch is set not to restore custom colors and not to be linked.
         this.colorCombo.setRestoreCustomColors(false);
         this.colorCombo.setLinkedEnabled(false);
         // The margin and the 28.5 left padding of the field keep the text clear of the swatch.
         StackPane.setMargin(this.colorCombo, new Insets(6, 0, 0, 5));
 
-        this.textField = PropertyBinder.create(PTextField.class);
+        this.textField = ComponentFactory.create(PTextField.class);
         this.textField.setEditable(true);
         this.textField.setPadding(new Insets(0,0,0,28.5));
         this.textField.setPrefHeight(25);

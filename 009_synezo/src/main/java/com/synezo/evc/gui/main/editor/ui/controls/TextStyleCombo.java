@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
@@ -127,13 +127,13 @@ public class TextStyleCombo extends FontStyleCombo<FontListItem> {
                 this.setText("");
                 // The whole graphic is rebuilt on each render, so nothing from a previously shown
                 // item carries over.
-                VBox vBox = PropertyBinder.create(VBox.class);
+                VBox vBox = ComponentFactory.create(VBox.class);
                 vBox.setAlignment(Pos.CENTER_LEFT);
                 vBox.setFillWidth(false);
-                HBox hBox = PropertyBinder.create(HBox.class);
+                HBox hBox = ComponentFactory.create(HBox.class);
                 vBox.getChildren().add(hBox);
                 hBox.setAlignment(Pos.CENTER_LEFT);
-                label = PropertyBinder.create(Text.class);
+                label = ComponentFactory.create(Text.class);
                 hBox.getChildren().add(label);
                 setGraphic(vBox);
 

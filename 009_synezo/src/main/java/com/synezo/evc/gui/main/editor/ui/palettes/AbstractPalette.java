@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
@@ -79,14 +79,14 @@ public abstract class AbstractPalette extends PalettePanelBase implements BeanLi
      * Must run before showNoSelection or showMessage, since both write to noSelectionLabel.
      */
     protected void initPlaceholder() {
-        this.placeholderPane = (StackPane) PropertyBinder.create(StackPane.class);
-        VBox box = (VBox) PropertyBinder.create(VBox.class);
+        this.placeholderPane = (StackPane) ComponentFactory.create(StackPane.class);
+        VBox box = (VBox) ComponentFactory.create(VBox.class);
         // Keeps the icon and label at their preferred widths instead of stretching them across the
         // pane.
         box.setFillWidth(false);
-        Region icon = (Region)PropertyBinder.create(Region.class);
+        Region icon = (Region)ComponentFactory.create(Region.class);
         icon.getStyleClass().add("palette-no-selection-icon");
-        this.noSelectionLabel = (PLabel) PropertyBinder.create(PLabel.class);
+        this.noSelectionLabel = (PLabel) ComponentFactory.create(PLabel.class);
         this.noSelectionLabel.setText(Messages.getMessage("Palettes.noSelection"));
         box.setAlignment(Pos.CENTER);
         box.getChildren().addAll(new Node[]{icon, this.noSelectionLabel});

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
 import com.synezo.evc.gui.main.editor.ui.controls.FolderTreeView;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderRoot;
@@ -70,7 +70,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
     @Override
     public void populateHeader(HBox header) {
-        this.toolbar = (FolderPalette) PropertyBinder.create(FolderPalette.class);
+        this.toolbar = (FolderPalette) ComponentFactory.create(FolderPalette.class);
         this.toolbar.setDataSource(this);
         header.getChildren().add(this.toolbar);
     }
@@ -130,7 +130,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     protected void buildTree() {
-        this.treeTable = (FolderTreeView) PropertyBinder.create(FolderTreeView.class);
+        this.treeTable = (FolderTreeView) ComponentFactory.create(FolderTreeView.class);
         PTreeTable table = this.treeTable.getTable();
         table.setShowHeader(false);
         table.setEditable(true);

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
 import com.synezo.evc.operations.gui.folders.NewFolderOperation;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
@@ -153,7 +153,7 @@ public class FolderPalette extends PropertiesPane{
 	}
 	
 	public void setNewFolderDisabled(boolean disabledFlag) {
-		NodeUtils2.setEnabled(newFolderButton, !disabledFlag);
+		newFolderButton.setDisable(disabledFlag);
 	}
 	
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ClipboardFormats;
 
@@ -59,7 +59,7 @@ public class GridViewerPalette extends CanvasGridPalette {
 
     @Override
     protected void addItem(ModelElement item) {
-        GridViewerItem2 iGridItem = PropertyBinder.create(DraggableGridItem.class);
+        GridViewerItem2 iGridItem = ComponentFactory.create(DraggableGridItem.class);
         ((GridViewerItem) iGridItem).setContextMenuEnabled(this.selectable);
         iGridItem.getStyleClass().add("gridViewerItem");
         iGridItem.setCursor(Cursor.OPEN_HAND);

@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
@@ -49,7 +49,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
             this.imageView = (PImageView) ControlFactory.createBound(PImageView.class, this.treeTableViewProperty());
             ChangeListener<ThemeType> themeListener = (obs, oldVal, newVal) -> {
                 if (newVal != null) {
-                    NodeUtils2.applyTheme(this.imageView, newVal);
+                    NodeThemes.setTheme(this.imageView, newVal);
                 }
 
             };
@@ -58,9 +58,9 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                 // The theme listener is attached to each table the cell joins. It is detached from
                 // the old table only when the cell leaves a table (the new value is null).
                 if (newVal != null) {
-                    NodeUtils2.themeProperty(newVal).addListener(themeListener);
+                    NodeThemes.getThemeProperty(newVal).addListener(themeListener);
                 } else if (oldVal != null) {
-                    NodeUtils2.themeProperty(oldVal).removeListener(themeListener);
+                    NodeThemes.getThemeProperty(oldVal).removeListener(themeListener);
                 }
 
             });
@@ -152,7 +152,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                     // The 28×28 ring with radius 14 matches the 14-radius ellipse, so the ring
                     // outlines the avatar in the user's colour.
                     circle.setStyle("-fx-background-color: transparent; -fx-background-radius: 14; -fx-border-radius:14; -fx-border-style: solid; -fx-border-width: 2; -fx-border-color: " + String.valueOf(Paint.valueOf(user.getColor())) + "; -fx-min-width: 28; -fx-min-height:28; -fx-max-width:28; -fx-max-height: 28;");
-                    Ellipse ellipse = PropertyBinder.create(Ellipse.class);
+                    Ellipse ellipse = ComponentFactory.create(Ellipse.class);
                     ellipse.setRadiusX(14.0D);
                     ellipse.setRadiusY(14.0D);
                     ellipse.setStroke(Paint.valueOf(user.getColor()));

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.events.effects.EffectConfig;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -65,7 +65,7 @@ public class EffectPane extends HBox {
      */
     public void setActive(boolean active) {
         this.active = active;
-        NodeUtils2.setShown(effectBox, this.active);
+        NodeThemes.setVisibleManaged(effectBox, this.active);
         if (!this.active) {
             easingCombo.getParent().setDisable(this.active);
         }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.events.DropEventViewerPane;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -37,7 +37,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
      * calls throw NullPointerException.
      */
     public void build() {
-        dropZone = PropertyBinder.create(DropEventViewerPane.class);
+        dropZone = ComponentFactory.create(DropEventViewerPane.class);
         getChildren().add(dropZone);
     }
 

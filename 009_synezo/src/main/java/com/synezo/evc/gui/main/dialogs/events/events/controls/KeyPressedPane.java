@@ -7,12 +7,12 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.events.KeyStrokeEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
@@ -132,7 +132,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
     public void build() {
         setSpacing(2d);
         setAlignment(Pos.CENTER_LEFT);
-        keyField = PropertyBinder.create(KeyStrokeEditor.class);
+        keyField = ComponentFactory.create(KeyStrokeEditor.class);
         // Mirrors the inner text field's focus onto the whole pane's style, so the pane looks
         // focused.
         keyField.getKeyField().focusedProperty().addListener((observable, oldValue, newValue) -> {
@@ -143,7 +143,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
             }
         });
         getChildren().add(keyField);
-        clearButton = PropertyBinder.create(IconButton.class);
+        clearButton = ComponentFactory.create(IconButton.class);
         clearButton.setIconName(ImageResources.EVENT_CLEAR_ICON.name());
         clearButton.setButtonSize(IconButtonSize.SMALL);
         getChildren().add(clearButton);
@@ -153,12 +153,12 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
 
         // The button starts hidden. The text listener below shows it whenever the text differs
         // from the "any key" message, including when the text is null.
-        NodeUtils2.setShown(clearButton, false);
+        NodeThemes.setVisibleManaged(clearButton, false);
         keyField.getKeyField().textProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null && newValue.equals(Messages.getMessage("KeyPressedPane.anyKey"))) {
-                NodeUtils2.setShown(clearButton, false);
+                NodeThemes.setVisibleManaged(clearButton, false);
             } else {
-                NodeUtils2.setShown(clearButton, true);
+                NodeThemes.setVisibleManaged(clearButton, true);
             }
         });
     }

@@ -7,8 +7,8 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.content.controlpanel.UpgradePlanPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -74,15 +74,15 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
      * stack. populateContent runs last, once formBox exists.
      */
     protected void buildLayout() {
-        container = PropertyBinder.create(StackPane.class);
+        container = ComponentFactory.create(StackPane.class);
         container.getStyleClass().add(STYLE_CLASS);
         // Binding the minimum size makes the stack fill the whole pane.
         container.minWidthProperty().bind(this.widthProperty());
         container.minHeightProperty().bind(this.heightProperty());
         this.getChildren().add(container);
 
-        wrapper = PropertyBinder.create(VBox.class);
-        formBox = PropertyBinder.create(VBox.class);
+        wrapper = ComponentFactory.create(VBox.class);
+        formBox = ComponentFactory.create(VBox.class);
         formBox.setPadding(createPadding());
         formBox.setSpacing(12);
         wrapper.getChildren().addAll(formBox);
@@ -98,7 +98,7 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
 
     protected void buildOverlay() {
         // getSettingsSection is called here, so subclasses must answer it during buildLayout.
-        overlay = PropertyBinder.create(UpgradePlanPane.class);
+        overlay = ComponentFactory.create(UpgradePlanPane.class);
         overlay.setOrigin(getActionOrigin());
         overlay.setPlan(getPerspectiveType(), getSectionTitle(), null);
         overlay.refreshDescription();
@@ -107,7 +107,7 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
         // The bottom margin lifts the centred overlay by 107.5 px.
         StackPane.setMargin(overlay, new Insets(0,0,BOTTOM_INSET,0));
 
-        NodeUtils2.setVisibleAndManaged(overlay, false);
+        NodeThemes.setVisibleManaged(overlay, false);
         container.getChildren().add(overlay);
     }
 
@@ -116,7 +116,7 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
     }
 
     public void setOverlayVisible(boolean visible) {
-        NodeUtils2.setVisibleAndManaged(overlay, visible);
+        NodeThemes.setVisibleManaged(overlay, visible);
         // The form stays blurred and disabled for as long as the overlay is shown.
         setContentDisabled(visible);
     }
@@ -128,14 +128,14 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
     }
 
     protected PLabel createSubTitle(String text) {
-        final PLabel subTitle = PropertyBinder.create(PLabel.class);
+        final PLabel subTitle = ComponentFactory.create(PLabel.class);
         subTitle.getStyleClass().add("sub-title");
         subTitle.setText(text);
         return subTitle;
     }
 
     protected PButton createUpdateButton() {
-        PButton updbt = PropertyBinder.create(PButton.class);
+        PButton updbt = ComponentFactory.create(PButton.class);
         updbt.setButtonStyleClass(ButtonStyleClass.HIGH);
         updbt.setPrefWidth(117);
         updbt.setPrefHeight(30);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
@@ -35,7 +35,7 @@ public class AutomaticUpdatesSettingsPane extends AbstractSettingsPane {
         
         PLabel title = createSubTitle(Messages.getMessage(AUTO_UPDATES_KEY_PREFIX + "title"));
         
-        VBox checkBoxes = PropertyBinder.create(VBox.class);
+        VBox checkBoxes = ComponentFactory.create(VBox.class);
         checkBoxes.setSpacing(5);
         
         automaticUpdatesCheckBox = SettingsBinder.create(CheckBoxControl.class, this, 

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -133,7 +133,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         loadingIcon = ComponentFactory.create(LoadingIcon.class);
         loadingIcon.setImageResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
-        NodeUtils2.setVisibleAndManaged(loadingIcon, false);
+        NodeThemes.setVisibleManaged(loadingIcon, false);
         loadingAnimation = createRotateTransition(loadingIcon);
 
         linkContainer.getChildren().addAll(saveButton, previewLink, loadingIcon);
@@ -204,7 +204,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                 // runs. The second undoes this.
                 action.executeAsync(() -> {
                     loadingAnimation.playFromStart();
-                    NodeUtils2.setVisibleAndManaged(loadingIcon, true);
+                    NodeThemes.setVisibleManaged(loadingIcon, true);
                     previewLink.setDisable(true);
                     accountNameField.setDisable(true);
                     brandingImagePicker.setDisable(true);
@@ -213,7 +213,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                     accountNameField.setDisable(false);
                     brandingImagePicker.setDisable(false);
                     previewLink.setDisable(false);
-                    NodeUtils2.setVisibleAndManaged(loadingIcon, false);
+                    NodeThemes.setVisibleManaged(loadingIcon, false);
                     loadingAnimation.stop();
                     // Save becomes usable again only while the user-note client reports itself
                     // enabled.

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -201,7 +201,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         helpTextsCheckBox.setText(Messages.getString(KEY_PREFIX + "showHelpTextsEvent"));
         // Hidden rather than left out when the perspective has no events, so the field still
         // exists for buildContent to set.
-        NodeUtils2.setShown(helpTextsCheckBox, Application.instance.getPerspective().hasEvents());
+        NodeThemes.setVisibleManaged(helpTextsCheckBox, Application.instance.getPerspective().hasEvents());
 
         // Selection mode combobox
         HBox selectionModeArea = ComponentFactory.create(HBox.class);

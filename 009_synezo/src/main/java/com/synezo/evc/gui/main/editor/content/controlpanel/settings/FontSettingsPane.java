@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.ControlPanelTable;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -120,7 +120,7 @@ public class FontSettingsPane extends LoadingSettingsPane {
 		
 		// Under the contrast theme the button sits 1px in from the right edge; every other theme
 		// uses no margin.
-		NodeUtils2.themeProperty(uploadButton).addListener(
+		NodeThemes.getThemeProperty(uploadButton).addListener(
 				(ObservableValue<? extends ThemeType> value, ThemeType oldVal, ThemeType newVal) ->
 						HBox.setMargin(uploadButton, new Insets(0, (newVal != null && newVal.equals(ThemeType.CONTRAST)) ? 1 : 0, 0, 0)));
 		

@@ -1,14 +1,14 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.actions.editorproperty.ResetWorkspaceAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.metrics.MetricsReporter;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -141,18 +141,18 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      */
     @Override
     protected void populateContent(VBox container) {
-        HBox topBox = PropertyBinder.create(HBox.class);
+        HBox topBox = ComponentFactory.create(HBox.class);
         topBox.setSpacing(OUTER_BOX_SPACING);
         container.getChildren().add(topBox);
 
-        VBox leftBox = PropertyBinder.create(VBox.class);
+        VBox leftBox = ComponentFactory.create(VBox.class);
         leftBox.setSpacing(TOP_BOX_SPACING);
         leftBox.getChildren().addAll(getPerspectiveType(), createThemeSection());
 
-        PSeparator separator = PropertyBinder.create(PSeparator.class);
+        PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
 
-        VBox rightBox = PropertyBinder.create(VBox.class);
+        VBox rightBox = ComponentFactory.create(VBox.class);
         rightBox.setSpacing(BOTTOM_BOX_SPACING);
         rightBox.getChildren().addAll(createViewSection(), createSimulateSection());
 
@@ -166,12 +166,12 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return the generated section.
      */
     private Node getPerspectiveType() {
-        VBox box = PropertyBinder.create(VBox.class);
+        VBox box = ComponentFactory.create(VBox.class);
         box.setSpacing(INNER_BOX_SPACING);
 
         PLabel perspectiveType = createSubTitle(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces"));
 
-        PLabel description = PropertyBinder.create(PLabel.class);
+        PLabel description = ComponentFactory.create(PLabel.class);
         description.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.description"));
         description.setMaxWidth(310);
         description.setPrefHeight(30);
@@ -230,16 +230,16 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
             }
         }));
 
-        HBox customize = PropertyBinder.create(HBox.class);
+        HBox customize = ComponentFactory.create(HBox.class);
         customize.setSpacing(12);
         customize.setAlignment(Pos.CENTER_LEFT);
 
-        HelpIcon infoIcon = PropertyBinder.create(HelpIcon.class);
+        HelpIcon infoIcon = ComponentFactory.create(HelpIcon.class);
         infoIcon.setIconSize(BUTTON_WIDTH, BUTTON_HEIGHT);
         infoIcon.setIconName(ImageResources.CONTROL_PANEL_FAQ_ICON.getResourceName());
         infoIcon.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
 
-        LinkButton customizeButon = PropertyBinder.create(LinkButton.class);
+        LinkButton customizeButon = ComponentFactory.create(LinkButton.class);
         customizeButon.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.customize"));
         // Opens the workspace customization help page in the browser.
         customizeButon.setOnMouseClicked(new EventHandler<MouseEvent>() {
@@ -277,13 +277,13 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return Theme selection section node
      */
     private Node createThemeSection() {
-        VBox box = PropertyBinder.create(VBox.class);
+        VBox box = ComponentFactory.create(VBox.class);
         box.setSpacing(LINE_BOX_SPACING);
 
         PLabel label = createSubTitle(Messages.getMessage(LOCALIZATION_PREFIX + "Theme"));
 
         themeToggleGroup = new ToggleGroup();
-        HBox themeBox = PropertyBinder.create(HBox.class);
+        HBox themeBox = ComponentFactory.create(HBox.class);
         themeBox.setSpacing(20);
         for (ThemeType themeType : ThemeType.values()) {
             VBox themeToggle = createThemeToggle(themeToggleGroup, themeType);
@@ -342,7 +342,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return VBox
      */
     private VBox createThemeToggle(ToggleGroup group, ThemeType type) {
-        ToggleImageButton toggle = PropertyBinder.create(ToggleImageButton.class);
+        ToggleImageButton toggle = ComponentFactory.create(ToggleImageButton.class);
         toggle.setValue(type);
         toggle.setToggleGroup(group);
         toggle.setCheckable(true);
@@ -385,21 +385,21 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return View section node
      */
     public VBox createViewSection() {
-        VBox topBox = PropertyBinder.create(VBox.class);
+        VBox topBox = ComponentFactory.create(VBox.class);
         topBox.setSpacing(INNER_BOX_SPACING);
 
         String titleText = Messages.getMessage(LOCALIZATION_PREFIX + "view");
         PLabel title = createSubTitle(titleText);
 
-        VBox bottomBox = PropertyBinder.create(VBox.class);
+        VBox bottomBox = ComponentFactory.create(VBox.class);
         bottomBox.setSpacing(2);
 
         missingFontsCheckBox = SettingsControlFactory.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING.name(), Boolean.class);
         missingFontsCheckBox.setText(Messages.getMessage(LOCALIZATION_PREFIX + "missingFontsOption"));
 
-        HBox fontUnitBox = PropertyBinder.create(HBox.class);
+        HBox fontUnitBox = ComponentFactory.create(HBox.class);
         VBox.setMargin(fontUnitBox, new Insets(15, 0, 0, 0));
-        PLabel fontUnitLabel = PropertyBinder.create(PLabel.class);
+        PLabel fontUnitLabel = ComponentFactory.create(PLabel.class);
         fontUnitLabel.setText(Messages.getMessage(LOCALIZATION_PREFIX + "fontUnits"));
         fontUnitLabel.setPadding(new Insets(5, 0, 0, 0));
         fontUnitLabel.setPrefWidth(75);
@@ -415,9 +415,9 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
 
         // Color space options are offered only on macOS.
         if (Utils.isMac()) {
-            HBox colorSpaceBox = PropertyBinder.create(HBox.class);
+            HBox colorSpaceBox = ComponentFactory.create(HBox.class);
             VBox.setMargin(colorSpaceBox, new Insets(15, 0, 0, 0));
-            PLabel colorSpaceLabel = PropertyBinder.create(PLabel.class);
+            PLabel colorSpaceLabel = ComponentFactory.create(PLabel.class);
             colorSpaceLabel.setText(Messages.getMessage(LOCALIZATION_PREFIX + "colorSpace"));
             colorSpaceLabel.setPadding(new Insets(5, 0, 0, 0));
             colorSpaceLabel.setPrefWidth(75);
@@ -443,19 +443,19 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return Simulate section node
      */
     public VBox createSimulateSection() {
-        VBox topBox = PropertyBinder.create(VBox.class);
+        VBox topBox = ComponentFactory.create(VBox.class);
         topBox.setSpacing(INNER_BOX_SPACING);
         final double spacing = 14;
 
         String titleText = Messages.getMessage(LOCALIZATION_PREFIX + "simulate");
         PLabel title = createSubTitle(titleText);
 
-        VBox bottomBox = PropertyBinder.create(VBox.class);
+        VBox bottomBox = ComponentFactory.create(VBox.class);
         bottomBox.setSpacing(spacing);
 
-        VBox localBox = PropertyBinder.create(VBox.class);
+        VBox localBox = ComponentFactory.create(VBox.class);
         localBox.setSpacing(7);
-        PLabel localLabel = PropertyBinder.create(PLabel.class);
+        PLabel localLabel = ComponentFactory.create(PLabel.class);
         localLabel.setText(Messages.getMessage(LOCALIZATION_PREFIX + "browser"));
         localLabel.getStyleClass().add("preferencesLabel");
         browserPathField = SettingsControlFactory.create(PXBrowse.class, ThemeType.LIGHT, this, PreferenceKeyType.BROWSER_PATH.name(), String.class);
@@ -475,7 +475,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return Tooltip object
      */
     private Tooltip createWorkspacesTooltip() {
-        final CustomTooltip tooltip = PropertyBinder.create(CustomTooltip.class);
+        final CustomTooltip tooltip = ComponentFactory.create(CustomTooltip.class);
         final double labelWidth = 246;
         final double labelHeight = 268;
         tooltip.setPrefSize(labelWidth, labelHeight);
@@ -504,9 +504,9 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return - the tooltip content
      */
     private VBox createTooltipContent(Rectangle tooltipBorderRectangle) {
-        VBox container = PropertyBinder.create(VBox.class);
+        VBox container = ComponentFactory.create(VBox.class);
         // Re-applies this pane's theme to the tooltip content whenever the theme changes.
-        NodeUtils2.themeProperty(this).addListener((observable, oldValue, newValue) -> NodeUtils2.applyTheme(container, newValue));
+        NodeThemes.getThemeProperty(this).addListener((observable, oldValue, newValue) -> NodeThemes.setTheme(container, newValue));
         container.setAlignment(Pos.TOP_CENTER);
         container.setShape(tooltipBorderRectangle);
 
@@ -517,7 +517,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         final double minHeight = 147.5;
         final double maxHeight = minHeight;
 
-        Region image = PropertyBinder.create(Region.class);
+        Region image = ComponentFactory.create(Region.class);
         image.setMinWidth(minWidth);
         image.setMaxWidth(maxWidth);
         image.setMinHeight(minHeight);
@@ -526,17 +526,17 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         image.getStyleClass().add(ImageResources.WORKSPACES_TOOLTIP.getResourceName());
         image.setShape(tooltipBorderRectangle);
 
-        VBox explainationBox = PropertyBinder.create(VBox.class);
+        VBox explainationBox = ComponentFactory.create(VBox.class);
         explainationBox.setAlignment(Pos.CENTER_LEFT);
         explainationBox.setSpacing(7.5);
         explainationBox.setPadding(new Insets(7.5));
-        PLabel explanationTitle = PropertyBinder.create(PLabel.class);
+        PLabel explanationTitle = ComponentFactory.create(PLabel.class);
         explanationTitle.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.tooltipTitle"));
-        PLabel explanationSubTitle = PropertyBinder.create(PLabel.class);
+        PLabel explanationSubTitle = ComponentFactory.create(PLabel.class);
         explanationSubTitle.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.tooltipDescription"));
         explanationSubTitle.setWrapText(true);
         explanationSubTitle.setMaxWidth(210);
-        LinkButton learnMoreButton = PropertyBinder.create(LinkButton.class);
+        LinkButton learnMoreButton = ComponentFactory.create(LinkButton.class);
         learnMoreButton.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.tooltipLearn"));
         learnMoreButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
 

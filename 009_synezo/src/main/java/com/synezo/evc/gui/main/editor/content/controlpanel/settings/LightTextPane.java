@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -12,7 +12,7 @@ public class LightTextPane extends AbstractTextPane<NumericTextFieldControl> {
 
     @Override
     protected NumericTextFieldControl createControl() {
-        return PropertyBinder.create(NumericTextFieldControl.class, ThemeType.LIGHT);
+        return ComponentFactory.create(NumericTextFieldControl.class, ThemeType.LIGHT);
     }
 
 }

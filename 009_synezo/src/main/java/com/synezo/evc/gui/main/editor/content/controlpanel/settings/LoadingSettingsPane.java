@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.NoConnectionBanner;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.LoadingIcon;
 
 import javafx.animation.Animation;
@@ -34,16 +34,16 @@ public abstract class LoadingSettingsPane extends AbstractSettingsPane implement
     }
 
     private NoConnectionBanner createContentPane() {
-        NoConnectionBanner section = PropertyBinder.create(NoConnectionBanner.class);
-        NodeUtils2.setVisibleAndManaged(section, false);
+        NoConnectionBanner section = ComponentFactory.create(NoConnectionBanner.class);
+        NodeThemes.setVisibleManaged(section, false);
         return section;
     }
 
     private void createLoadingIndicator() {
-        loadingIndicator = PropertyBinder.create(LoadingIcon.class);
+        loadingIndicator = ComponentFactory.create(LoadingIcon.class);
         loadingIndicator.setResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIndicator.setSize(50, 50);
-        NodeUtils2.setVisibleAndManaged(loadingIndicator, false);
+        NodeThemes.setVisibleManaged(loadingIndicator, false);
         container.getChildren().add(loadingIndicator);
         StackPane.setAlignment(loadingIndicator, Pos.TOP_CENTER);
         StackPane.setMargin(loadingIndicator, new Insets(168,0,0,0));
@@ -63,10 +63,10 @@ public abstract class LoadingSettingsPane extends AbstractSettingsPane implement
             spinTransition.playFromStart();
             contentPane.setOpacity(0.2);
             setContentDisabled(loading);
-            NodeUtils2.setVisibleAndManaged(loadingIndicator, loading);
+            NodeThemes.setVisibleManaged(loadingIndicator, loading);
 
         } else {
-            NodeUtils2.setVisibleAndManaged(loadingIndicator, loading);
+            NodeThemes.setVisibleManaged(loadingIndicator, loading);
             // setOverlayVisible(true) below disables the content again, so an active pane ends up
             // with a disabled form under the overlay.
             setContentDisabled(loading);
@@ -82,9 +82,9 @@ public abstract class LoadingSettingsPane extends AbstractSettingsPane implement
     public void showContent(boolean showContent) {
         // true shows the banner and hides the form and the overlay. false shows the form, and
         // shows the overlay only when the pane is active.
-        NodeUtils2.setVisibleAndManaged(contentPane, showContent);
-        NodeUtils2.setVisibleAndManaged(formBox, !showContent);
-        NodeUtils2.setVisibleAndManaged(overlay, !showContent && isActive());
+        NodeThemes.setVisibleManaged(contentPane, showContent);
+        NodeThemes.setVisibleManaged(formBox, !showContent);
+        NodeThemes.setVisibleManaged(overlay, !showContent && isActive());
     }
 
     public void hideContent(boolean hideContent){

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -10,7 +10,7 @@ public class PasswordPane extends AbstractTextPane<PasswordFieldControl> {
 
     @Override
     protected PasswordFieldControl createControl() {
-        return PropertyBinder.create(PasswordFieldControl.class, ThemeType.LIGHT);
+        return ComponentFactory.create(PasswordFieldControl.class, ThemeType.LIGHT);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
@@ -119,15 +119,15 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
     @Override
     protected void populateContent(VBox parent) {
-    	VBox configurations = PropertyBinder.create(VBox.class);
+    	VBox configurations = ComponentFactory.create(VBox.class);
     	configurations.setSpacing(35);
     	parent.getChildren().add(configurations);
     	
-    	HBox configurationsRow = PropertyBinder.create(HBox.class);
+    	HBox configurationsRow = ComponentFactory.create(HBox.class);
     	configurationsRow.setSpacing(38);
     	configurations.getChildren().add(configurationsRow);
     	
-        VBox col1 = PropertyBinder.create(VBox.class);
+        VBox col1 = ComponentFactory.create(VBox.class);
         col1.setSpacing(65);
 
         col1.getChildren().addAll(createProxyFieldsPane());
@@ -149,19 +149,19 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     }
     
     private VBox createFieldBox() {
-        VBox box = PropertyBinder.create(VBox.class);
+        VBox box = ComponentFactory.create(VBox.class);
         box.setSpacing(7.5);
         return box;
     }
 
     private VBox createProxyFieldsPane() {
-    	VBox container = PropertyBinder.create(VBox.class);
+    	VBox container = ComponentFactory.create(VBox.class);
     	container.setSpacing(7);
         
         PLabel title = createSubTitle(Messages.getMessage("ControlPanel.Settings.ProxySettings.title"));
         VBox.setMargin(title, new Insets(0,0,2,0));
 
-        settingsBox = PropertyBinder.create(VBox.class);
+        settingsBox = ComponentFactory.create(VBox.class);
         settingsBox.setSpacing(15);
         VBox.setMargin(settingsBox, new Insets(7,0,0,0));
         
@@ -196,7 +196,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         authenticationCheckBox.setText(Messages.getMessage("ControlPanel.Settings.ProxySettings.allowAuthentication"));
         VBox.setMargin(authenticationCheckBox, new Insets(5, 0,0,0));
         
-        VBox authenticationBox = PropertyBinder.create(VBox.class);
+        VBox authenticationBox = ComponentFactory.create(VBox.class);
         // Starts disabled. Only the checkbox listener below enables it, so it follows the
         // preference only once the selection changes after this point.
         authenticationBox.setDisable(true);
@@ -205,7 +205,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         // User
         VBox userBox = createFieldBox();
 
-        PLabel userLabel = PropertyBinder.create(PLabel.class);
+        PLabel userLabel = ComponentFactory.create(PLabel.class);
         userLabel.setText(Messages.getMessage("ControlPanel.Settings.ProxySettings.userLabel"));
 
         userLabel.setPrefWidth(200);
@@ -241,11 +241,11 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     }
     
     private VBox createToggleBar() {
-    	VBox activateQuestionPane = PropertyBinder.create(VBox.class);
+    	VBox activateQuestionPane = ComponentFactory.create(VBox.class);
     	activateQuestionPane.setSpacing(10);
     	activateQuestionPane.setAlignment(Pos.CENTER_LEFT);
     	
-    	HBox toggleBar = PropertyBinder.create(HBox.class);
+    	HBox toggleBar = ComponentFactory.create(HBox.class);
     	toggleBar.setSpacing(15);
     	toggleBar.setAlignment(Pos.CENTER_LEFT);
 
@@ -253,7 +253,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         
         toggleButton.setOnAction((ActionEvent e) -> toggleProxy());
         
-        clearButton = PropertyBinder.create(LinkButton.class);
+        clearButton = ComponentFactory.create(LinkButton.class);
         clearButton.setText(Messages.getMessage("ControlPanel.Settings.clear"));
         // Confirmation handler. Only the first answer (Integer 0, "clear") resets the fields.
         // Cancel leaves them as they are.
@@ -283,7 +283,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         	}
         });
 
-        statusLabel = PropertyBinder.create(PLabel.class);
+        statusLabel = ComponentFactory.create(PLabel.class);
         
         toggleBar.getChildren().addAll(toggleButton, clearButton);
         activateQuestionPane.getChildren().addAll(toggleBar, statusLabel);
@@ -358,7 +358,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     }
     
     private PLabel createLabel(String key) {
-        PLabel label = PropertyBinder.create(PLabel.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         label.setText(Messages.getMessage(PROXY_SETTINGS_PREFIX + key));
 
         label.setPrefWidth(200);

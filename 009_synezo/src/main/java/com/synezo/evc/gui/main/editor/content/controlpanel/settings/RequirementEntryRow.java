@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
@@ -50,7 +50,7 @@ public class RequirementEntryRow extends HBox {
      * are added to those containers below.
      */
     public RequirementEntryRow() {
-        HBox entryContainer = PropertyBinder.create(HBox.class);
+        HBox entryContainer = ComponentFactory.create(HBox.class);
         entryContainer.setSpacing(7.5);
         entryContainer.setPadding(new Insets(2.5, 0, 2.5, 0));
         entryContainer.setAlignment(Pos.TOP_CENTER);
@@ -61,18 +61,18 @@ public class RequirementEntryRow extends HBox {
         initDeleteButton();
         initErrorLabel();
 
-        VBox fieldAndErrorContainer = PropertyBinder.create(VBox.class);
+        VBox fieldAndErrorContainer = ComponentFactory.create(VBox.class);
         fieldAndErrorContainer.setSpacing(4);
         fieldAndErrorContainer.getChildren().addAll(nameLabel, nameLabel2, errorLabel);
 
-        separator = PropertyBinder.create(PSeparator.class);
+        separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
         setMargin(separator, new Insets(0, 25, 0, 15));
 
         // Set initial visibility of name label, spacer and error label
-        NodeUtils2.setVisibleAndManaged(nameLabel2, false);
-        NodeUtils2.setVisibleAndManaged(spacer, false);
-        NodeUtils2.setVisibleAndManaged(errorLabel, false);
+        NodeThemes.setVisibleManaged(nameLabel2, false);
+        NodeThemes.setVisibleManaged(spacer, false);
+        NodeThemes.setVisibleManaged(errorLabel, false);
 
         VBox.setMargin(nameLabel2, new Insets(5.5, 0, 0, 0));
         setHgrow(entryContainer, Priority.ALWAYS);
@@ -84,7 +84,7 @@ public class RequirementEntryRow extends HBox {
     }
 
     private void initNameLabel() {
-        nameLabel2 = PropertyBinder.create(WrappingLabel.class);
+        nameLabel2 = ComponentFactory.create(WrappingLabel.class);
         nameLabel2.setWrappingWidth(115.0);
         nameLabel2.setOnMouseClicked(event -> {
             // double click switches the label into edit mode
@@ -92,23 +92,23 @@ public class RequirementEntryRow extends HBox {
                 // Seeding the field with the shown name makes an unchanged name pass the
                 // validator, which compares the two case-insensitively.
                 nameLabel.setText(nameLabel2.getText());
-                NodeUtils2.setVisibleAndManaged(nameLabel2, false);
-                NodeUtils2.setVisibleAndManaged(spacer, false);
-                NodeUtils2.setVisibleAndManaged(nameLabel, true);
+                NodeThemes.setVisibleManaged(nameLabel2, false);
+                NodeThemes.setVisibleManaged(spacer, false);
+                NodeThemes.setVisibleManaged(nameLabel, true);
                 nameLabel.requestFocus();
             }
         });
     }
 
     private void initErrorLabel() {
-        errorLabel = PropertyBinder.create(WrappingLabel.class);
+        errorLabel = ComponentFactory.create(WrappingLabel.class);
         errorLabel.setText(ErrorMessages.getMessage(ErrorKeyType.SINGLE_DUPLICATE_FIELD_NAME.name()));
         errorLabel.getStyleClass().add("errorMessageLabel");
         errorLabel.setWrappingWidth(132.5);
     }
 
     private void initDeleteButton() {
-        deleteButton = PropertyBinder.create(IconButton.class);
+        deleteButton = ComponentFactory.create(IconButton.class);
         deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.getResourceName());
         deleteButton.setSize(IconButtonSize.SMALL);
         HBox.setMargin(deleteButton, new Insets(2.5, 0, 0, 0));
@@ -118,7 +118,7 @@ public class RequirementEntryRow extends HBox {
     }
 
     private void initCheckBox() {
-        checkBox = PropertyBinder.create(CheckBox.class);
+        checkBox = ComponentFactory.create(CheckBox.class);
         checkBox.setSelected(true);
         checkBox.setWrapText(true);
         // While entry is null, toggling only changes the box, and commitName reads it later.
@@ -135,7 +135,7 @@ public class RequirementEntryRow extends HBox {
     }
 
     private void initNameField() {
-        nameLabel = PropertyBinder.create(PTextField.class, ThemeType.LIGHT);
+        nameLabel = ComponentFactory.create(PTextField.class, ThemeType.LIGHT);
         nameLabel.setMaxWidth(132.5);
         // Enter and focus loss both commit. A second commit with the same name passes validation,
         // because it then matches the label.
@@ -154,10 +154,10 @@ public class RequirementEntryRow extends HBox {
                 // This drops the typed text from view and shows the saved name again. The field
                 // keeps the typed text until the next double click reseeds it.
                 nameLabel.getStyleClass().remove("error");
-                NodeUtils2.setVisibleAndManaged(errorLabel, false);
-                NodeUtils2.setVisibleAndManaged(nameLabel, false);
-                NodeUtils2.setVisibleAndManaged(nameLabel2, true);
-                NodeUtils2.setVisibleAndManaged(spacer, true);
+                NodeThemes.setVisibleManaged(errorLabel, false);
+                NodeThemes.setVisibleManaged(nameLabel, false);
+                NodeThemes.setVisibleManaged(nameLabel2, true);
+                NodeThemes.setVisibleManaged(spacer, true);
             }
         });
         // Losing focus commits, as Enter does.
@@ -179,10 +179,10 @@ public class RequirementEntryRow extends HBox {
             if (!nameLabel.getStyleClass().contains("error")) {
                 nameLabel.getStyleClass().add("error");
             }
-            NodeUtils2.setVisibleAndManaged(errorLabel, errorOnInvalid);
+            NodeThemes.setVisibleManaged(errorLabel, errorOnInvalid);
         } else {
             nameLabel.getStyleClass().remove("error");
-            NodeUtils2.setVisibleAndManaged(errorLabel, false);
+            NodeThemes.setVisibleManaged(errorLabel, false);
             // Every commit builds a fresh entry, marked visible, that takes the current checkbox
             // state.
             entry = new SettingEntry(nameLabel.getText(), checkBox.isSelected(), true);
@@ -198,10 +198,10 @@ public class RequirementEntryRow extends HBox {
         checkBox.setSelected(entry.isEnabled());
         // Entries that are not visible cannot be deleted, and the double-click check above stops
         // them from being edited.
-        NodeUtils2.setVisibleAndManaged(deleteButton, entry.isVisible());
-        NodeUtils2.setVisibleAndManaged(nameLabel, false);
-        NodeUtils2.setVisibleAndManaged(nameLabel2, true);
-        NodeUtils2.setVisibleAndManaged(spacer, true);
+        NodeThemes.setVisibleManaged(deleteButton, entry.isVisible());
+        NodeThemes.setVisibleManaged(nameLabel, false);
+        NodeThemes.setVisibleManaged(nameLabel2, true);
+        NodeThemes.setVisibleManaged(spacer, true);
     }
 
     public void setSeparatorVisible(boolean visible) {

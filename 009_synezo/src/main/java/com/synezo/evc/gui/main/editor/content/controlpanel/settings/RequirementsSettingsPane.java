@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
@@ -47,21 +47,21 @@ public class RequirementsSettingsPane extends VBox {
     public RequirementsSettingsPane() {
         this.setSpacing(18);
 
-        infoLabel = PropertyBinder.create(PLabel.class);
+        infoLabel = ComponentFactory.create(PLabel.class);
         infoLabel.setText(Messages.getMessage("ControlPanel.Settings.Requirements.requirementsText"));
         infoLabel.setWrapText(true);
         infoLabel.setMaxWidth(457);
         infoLabel.setPrefHeight(30);
         infoLabel.setAlignment(Pos.TOP_LEFT);
 
-        VBox gridContainer = PropertyBinder.create(VBox.class);
+        VBox gridContainer = ComponentFactory.create(VBox.class);
 
-        scrollPane = PropertyBinder.create(ScrollPane.class);
+        scrollPane = ComponentFactory.create(ScrollPane.class);
         scrollPane.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         scrollPane.setMaxHeight(635);
 
 
-        grid = PropertyBinder.create(PGridPane.class);
+        grid = ComponentFactory.create(PGridPane.class);
         scrollPane.setContent(grid);
         VBox.setVgrow(scrollPane, Priority.ALWAYS);
 
@@ -218,7 +218,7 @@ public class RequirementsSettingsPane extends VBox {
     }
 
     private RequirementEntryRow createRow() {
-        RequirementEntryRow r = PropertyBinder.create(RequirementEntryRow.class);
+        RequirementEntryRow r = ComponentFactory.create(RequirementEntryRow.class);
         r.setHandlers(createSaveHandler(), createRemoveHandler(), createValidator());
         // When adding is disabled, invalid names get the error style but no message.
         r.setErrorOnInvalid(addEnabled);

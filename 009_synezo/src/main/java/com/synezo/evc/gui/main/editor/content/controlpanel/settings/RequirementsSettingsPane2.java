@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -111,13 +111,13 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
     protected void populateContent(VBox parent) {
         parent.setSpacing(25);
         
-        requirementsList = PropertyBinder.create(RequirementsSettingsPane.class);
+        requirementsList = ComponentFactory.create(RequirementsSettingsPane.class);
         
         PLabel requirementsTitle = createSubTitle(Messages.getMessage("ControlPanel.Settings.Requirements.requirements"));
         // Index 0 places the title above the rows.
         requirementsList.getChildren().add(0, requirementsTitle);
         
-        PButton customFieldsButton = PropertyBinder.create(PButton.class);
+        PButton customFieldsButton = ComponentFactory.create(PButton.class);
         customFieldsButton.setButtonStyle(ButtonStyleClass.HIGH);
         customFieldsButton.setPrefWidth(163);
         customFieldsButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.UsernoteErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.HelpIcon;
@@ -157,7 +157,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		loadingIcon = ComponentFactory.create(LoadingIcon.class);
 		loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
 		loadingIcon.setIconSize(20, 20);
-		NodeUtils2.setShown(loadingIcon, false);
+		NodeThemes.setVisibleManaged(loadingIcon, false);
 		loadingAnimation = createSpinner(loadingIcon);
 
 		clearLink = getPerspectiveType();
@@ -190,7 +190,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							// While the action runs, the fields and the link are locked and the
 							// spinner is shown.
 							loadingAnimation.playFromStart();
-							NodeUtils2.setShown(loadingIcon, true);
+							NodeThemes.setVisibleManaged(loadingIcon, true);
 
 							setFieldsDisabled(true);
 							previewLink.setDisable(true);
@@ -201,10 +201,10 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							// here. Any error marks from an earlier update attempt are removed.
 							setFieldsDisabled(samlEnabled);
 
-							NodeUtils2.setShown(loadingIcon, false);
-							NodeUtils2.setShown(urlError, false);
-							NodeUtils2.setShown(certificateError, false);
-							NodeUtils2.setShown(entityIdError, false);
+							NodeThemes.setVisibleManaged(loadingIcon, false);
+							NodeThemes.setVisibleManaged(urlError, false);
+							NodeThemes.setVisibleManaged(certificateError, false);
+							NodeThemes.setVisibleManaged(entityIdError, false);
 							urlField.getStyleClass().remove("error");
 							entityIdField.getStyleClass().remove("error");
 							certificateField.getStyleClass().remove("error");
@@ -264,7 +264,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		entityIdError = ComponentFactory.create(PLabel.class);
 		entityIdError.getStyleClass().add("errorMessageLabel");
 		entityIdError.getStyleClass().add("error");
-		NodeUtils2.setShown(entityIdError, false);
+		NodeThemes.setVisibleManaged(entityIdError, false);
 		
 		VBox entityIdFieldBox = ComponentFactory.create(VBox.class);
 		entityIdFieldBox.setSpacing(3);
@@ -293,7 +293,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		urlError = ComponentFactory.create(PLabel.class);
 		urlError.getStyleClass().add("errorMessageLabel");
 		urlError.getStyleClass().add("error");
-		NodeUtils2.setShown(urlError, false);
+		NodeThemes.setVisibleManaged(urlError, false);
 		
 		VBox urlFieldBox = ComponentFactory.create(VBox.class);
 		urlFieldBox.setSpacing(3);
@@ -322,7 +322,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		certificateError = ComponentFactory.create(PLabel.class);
 		certificateError.getStyleClass().add("errorMessageLabel");
 		certificateError.getStyleClass().add("error");
-		NodeUtils2.setShown(certificateError, false);
+		NodeThemes.setVisibleManaged(certificateError, false);
 		
 		VBox certificateFieldBox = ComponentFactory.create(VBox.class);
 		certificateFieldBox.setSpacing(3);
@@ -371,11 +371,11 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		if(fieldValue.isBlank()) {
 			error.setText(ErrorMessages.getMessage(errorKeyType.name()));
 			field.getStyleClass().add("error");
-			NodeUtils2.setShown(error, true);
+			NodeThemes.setVisibleManaged(error, true);
 			hasError = true;
 			
 		} else {
-			NodeUtils2.setShown(error, false);
+			NodeThemes.setVisibleManaged(error, false);
 		}
 		
 		return hasError;
@@ -412,7 +412,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 				samlSettingsAction.executeAsync(
 						(Runnable) () -> {
 							loadingAnimation.playFromStart();
-							NodeUtils2.setShown(loadingIcon, true);
+							NodeThemes.setVisibleManaged(loadingIcon, true);
 
 							setFieldsDisabled(true);
 							updateButton.setDisable(true);
@@ -423,7 +423,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							// state just requested.
 							setFieldsDisabled(samlEnabled);
 
-							NodeUtils2.setShown(loadingIcon, false);
+							NodeThemes.setVisibleManaged(loadingIcon, false);
 							loadingAnimation.stop();
 							
 							// Only an admin gets the button back once the action finishes.
@@ -437,13 +437,13 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 								if(status.getCode() == ErrorConstants.ERROR_SSO_SETTINGS_INVALID_URL.getErrorCode()) {
 									urlError.setText(errorMessage);
 									urlError.getStyleClass().add("error");
-									NodeUtils2.setShown(urlError, true);
+									NodeThemes.setVisibleManaged(urlError, true);
 									
 									samlSettingsAction.onPreExecute();
 								} else if(status.getCode() == ErrorConstants.ERROR_SSO_SETTINGS_INVALID_CERTIFICATE.getErrorCode()) {
 									certificateError.setText(errorMessage);
 									certificateError.getStyleClass().add("error");
-									NodeUtils2.setShown(certificateError, true);
+									NodeThemes.setVisibleManaged(certificateError, true);
 									
 									samlSettingsAction.onPreExecute();
 									

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
@@ -94,7 +94,7 @@ public class SettingsTabsPane extends AbstractSettingsPane {
             AbstractSettingsPane pane = sectionPanes.get(newTab);
 
             for (AbstractSettingsPane currentPane : sectionPanes.values()) {
-                NodeUtils2.setShown(currentPane, currentPane == pane);
+                NodeThemes.setVisibleManaged(currentPane, currentPane == pane);
             }
 
             if(pane != null){
@@ -103,7 +103,7 @@ public class SettingsTabsPane extends AbstractSettingsPane {
                 }
             }
             if(pane != null){
-                NodeUtils2.setShown(pane, NodeUtils2.isShown(SettingsTabsPane.this));
+                NodeThemes.setVisibleManaged(pane, SettingsTabsPane.this.isVisible());
                 pane.applyCss();
 
             }

@@ -1,12 +1,12 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.project.NewProjectAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.EmptyDocumentsBanner;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 
@@ -32,7 +32,7 @@ public class NewProjectPane2 extends EmptyDocumentsBanner {
     super.initialize();
 
     //create button
-    newProjectButton = PropertyBinder.create(PButton.class);
+    newProjectButton = ComponentFactory.create(PButton.class);
     newProjectButton.setText(Messages.getMessage("ControlPanel.newProject"));
     newProjectButton.setButtonStyle(ButtonStyleClass.HIGH);
     newProjectButton.setTextAlignment(TextAlignment.CENTER);
@@ -57,7 +57,7 @@ public class NewProjectPane2 extends EmptyDocumentsBanner {
     super.refresh();
 
     // The button is hidden while the alternate banner content is active and shown otherwise.
-    NodeUtils2.setShown(newProjectButton, !isAlternateActive());
+    NodeThemes.setVisibleManaged(newProjectButton, !isAlternateActive());
   }
 
 }

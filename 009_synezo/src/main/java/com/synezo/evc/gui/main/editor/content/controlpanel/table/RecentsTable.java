@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.Ab
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.LocalProjectEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.TeamworkProjectEntry;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
@@ -167,9 +167,9 @@ public class RecentsTable extends TableContainerPane<AbstractCloudEntry, RecentE
 
     @Override
     protected EmptyDocumentsBanner createEmptyPane() {
-        // The empty state is a NewProjectPane2 created through PropertyBinder, replacing the
+        // The empty state is a NewProjectPane2 created through ComponentFactory, replacing the
         // inherited empty pane.
-        return PropertyBinder.create(NewProjectPane2.class);
+        return ComponentFactory.create(NewProjectPane2.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.controls.events;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.events.EventCaseAction;
 import com.synezo.evc.gui.main.actions.events.EventCaseFlagAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
@@ -56,30 +56,30 @@ public class DropTargetSmallPane extends SelectorPane {
     }
 
     private void buildSmallView() {
-        smallView = PropertyBinder.create(HBox.class);
+        smallView = ComponentFactory.create(HBox.class);
 
         smallView.setSpacing(3);
         smallView.setAlignment(Pos.CENTER_LEFT);
         smallView.setMinHeight(13);
 
-        Region arrow = PropertyBinder.create(Region.class);
+        Region arrow = ComponentFactory.create(Region.class);
         arrow.getStyleClass().add("key-arrow-open");
 
-        Region openBracket = PropertyBinder.create(Region.class);
+        Region openBracket = ComponentFactory.create(Region.class);
         openBracket.getStyleClass().add("key-bracket-open");
 
-        PLabel keyLabel = PropertyBinder.create(PLabel.class);
+        PLabel keyLabel = ComponentFactory.create(PLabel.class);
         keyLabel.getStyleClass().add("key-label-small");
         keyLabel.setText(Messages.getMessage("DropTargetSmallPane.drop"));
         keyLabel.setMinWidth(40);
 
-        componentLabel = PropertyBinder.create(PLabel.class);
+        componentLabel = ComponentFactory.create(PLabel.class);
         componentLabel.getStyleClass().add("key-label-small");
         componentLabel.setText(Messages.getMessage("DropTargetSmallPane.anyComponent"));
 
-        tooltip = PropertyBinder.create(PTooltip.class);
+        tooltip = ComponentFactory.create(PTooltip.class);
 
-        wheelButton = PropertyBinder.create(IconMenuButton.class);
+        wheelButton = ComponentFactory.create(IconMenuButton.class);
         wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());
         wheelButton.setIconSize(IconButtonSize.MICRO);
         // Both menu actions take the target current at build time. editTarget instead reads the
@@ -88,7 +88,7 @@ public class DropTargetSmallPane extends SelectorPane {
         wheelButton.addMenuItem(new ActionMenuItem(Messages.getMessage("DropTargetSmallPane.removeTarget"), "", false, null, new EventCaseAction(interaction, eventCase)));
         HBox.setMargin(wheelButton, new Insets(0, 0, 0, 3));
 
-        Region closeBracket = PropertyBinder.create(Region.class);
+        Region closeBracket = ComponentFactory.create(Region.class);
         closeBracket.getStyleClass().add("key-bracket-close");
 
         smallView.getChildren().addAll(arrow, openBracket, keyLabel, componentLabel, wheelButton, closeBracket);

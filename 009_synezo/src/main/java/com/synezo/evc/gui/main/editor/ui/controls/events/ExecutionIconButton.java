@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.editor.ui.controls.events;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -33,12 +33,12 @@ public class ExecutionIconButton extends GridPane {
         // keeps exactly one orientation class on the pane.
         getStyleClass().addAll("execution-icon-button", Orientation.VERTICAL.name().toLowerCase());
 
-        menuButton = PropertyBinder.create(IconMenuButton.class);
+        menuButton = ComponentFactory.create(IconMenuButton.class);
         menuButton.setPopupSide(Side.RIGHT);
 
-        label = PropertyBinder.create(PLabel.class);
+        label = ComponentFactory.create(PLabel.class);
         // the label stays hidden until a text is set
-        NodeUtils2.setShown(label, false);
+        NodeThemes.setVisibleManaged(label, false);
 
         setAlignment(Pos.TOP_CENTER);
         setMargin(label, new Insets(3));
@@ -126,7 +126,7 @@ public class ExecutionIconButton extends GridPane {
      */
     public void setText(String text) {
         label.setText(text);
-        NodeUtils2.setShown(label, true);
+        NodeThemes.setVisibleManaged(label, true);
     }
 
 

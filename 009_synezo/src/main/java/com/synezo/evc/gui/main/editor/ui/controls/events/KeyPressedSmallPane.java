@@ -1,12 +1,12 @@
 package com.synezo.evc.gui.main.editor.ui.controls.events;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.ui.actions.events.SetCaseConditionsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
@@ -80,7 +80,7 @@ public class KeyPressedSmallPane extends KeyPressedPane {
                 }
             }
         });
-        clearButton = PropertyBinder.create(IconButton.class);
+        clearButton = ComponentFactory.create(IconButton.class);
         clearButton.setIconName(ImageResources.EVENT_CLEAR_ICON.name());
         clearButton.setIconSize(IconButtonSize.SMALL);
         // The field and the label both show the pair's toString text. The any-key pair is stored
@@ -90,13 +90,13 @@ public class KeyPressedSmallPane extends KeyPressedPane {
             anyKeyLabel.setText(keyField.getText());
             new SetCaseConditionsAction(interaction, eventCase, anyKeyPair()).executeNow();
         });
-        NodeUtils2.setShown(clearButton, false);
+        NodeThemes.setVisibleManaged(clearButton, false);
         // The clear button is hidden only when the text equals the "any key" message exactly.
         keyField.textProperty().addListener((obs, oldV, newV) -> {
             if (newV != null && newV.equals(Messages.getMessage("KeyPressedPane.anyKey"))) {
-                NodeUtils2.setShown(clearButton, false);
+                NodeThemes.setVisibleManaged(clearButton, false);
             } else {
-                NodeUtils2.setShown(clearButton, true);
+                NodeThemes.setVisibleManaged(clearButton, true);
             }
         });
     }
@@ -108,7 +108,7 @@ public class KeyPressedSmallPane extends KeyPressedPane {
         this.interaction = interaction;
         this.eventCase = eventCase;
 
-        viewStack = PropertyBinder.create(StackPane.class);
+        viewStack = ComponentFactory.create(StackPane.class);
 
         buildSmallView();
         buildEditView();
@@ -126,31 +126,31 @@ public class KeyPressedSmallPane extends KeyPressedPane {
     }
 
     private void buildSmallView() {
-        smallView = PropertyBinder.create(HBox.class);
+        smallView = ComponentFactory.create(HBox.class);
 
         smallView.setSpacing(3);
         smallView.setAlignment(Pos.CENTER_LEFT);
 
-        Region arrow = PropertyBinder.create(Region.class);
+        Region arrow = ComponentFactory.create(Region.class);
         arrow.getStyleClass().add("key-arrow-open");
 
-        Region openBracket = PropertyBinder.create(Region.class);
+        Region openBracket = ComponentFactory.create(Region.class);
         openBracket.getStyleClass().add("key-bracket-open");
 
-        PLabel keyLabel = PropertyBinder.create(PLabel.class);
+        PLabel keyLabel = ComponentFactory.create(PLabel.class);
         keyLabel.getStyleClass().add("key-label-small");
         keyLabel.setText(Messages.getMessage("KeyPressedSmallPane.key"));
 
-        anyKeyLabel = PropertyBinder.create(PLabel.class);
+        anyKeyLabel = ComponentFactory.create(PLabel.class);
         anyKeyLabel.getStyleClass().add("key-label-small");
         anyKeyLabel.setText(Messages.getMessage("KeyPressedSmallPane.anyKey"));
 
-        wheelButton = PropertyBinder.create(IconMenuButton.class);
+        wheelButton = ComponentFactory.create(IconMenuButton.class);
         wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());
         wheelButton.setIconSize(IconButtonSize.MICRO);
         HBox.setMargin(wheelButton, new Insets(0, 0, 0, 3));
 
-        Region closeBracket = PropertyBinder.create(Region.class);
+        Region closeBracket = ComponentFactory.create(Region.class);
         closeBracket.getStyleClass().add("key-bracket-close");
 
         smallView.getChildren().addAll(arrow, openBracket, keyLabel, anyKeyLabel, wheelButton, closeBracket);
@@ -158,7 +158,7 @@ public class KeyPressedSmallPane extends KeyPressedPane {
     }
 
     private void buildEditView() {
-        editView = PropertyBinder.create(HBox.class);
+        editView = ComponentFactory.create(HBox.class);
         editView.setAlignment(Pos.CENTER_LEFT);
         editView.getChildren().add(keyField);
         editView.getChildren().add(clearButton);

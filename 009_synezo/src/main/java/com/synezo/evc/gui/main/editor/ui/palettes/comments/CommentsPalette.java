@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.EventAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -91,7 +91,7 @@ public class CommentsPalette extends AbstractPalette {
         header.getStyleClass().add("palette-header-area-horizontal");
 
         //header
-        toolbar = PropertyBinder.create(PToolbar.class);
+        toolbar = ComponentFactory.create(PToolbar.class);
         toolbar.getStyleClass().add("folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(header.widthProperty());
 
@@ -161,7 +161,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private ToggleIconButton createToggleButton(String tooltipText, String iconName) {
-        ToggleIconButton button = PropertyBinder.create(ToggleIconButton.class);
+        ToggleIconButton button = ComponentFactory.create(ToggleIconButton.class);
         button.setIcon(iconName);
         button.setIconSize(IconButtonSize.MEDIUM);
 
@@ -170,7 +170,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private IconButton createButton(String tooltipText, String iconName) {
-        IconButton iconButton = PropertyBinder.create(IconButton.class);
+        IconButton iconButton = ComponentFactory.create(IconButton.class);
         iconButton.setIconName(iconName);
         iconButton.setButtonSize(IconButtonSize.MEDIUM);
 
@@ -179,7 +179,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private void applyTooltip(ButtonBase button, String tooltipText) {
-        PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+        PTooltip tooltip = ComponentFactory.create(PTooltip.class);
         tooltip.setText(tooltipText);
         button.setTooltip(tooltip);
     }
@@ -226,7 +226,7 @@ public class CommentsPalette extends AbstractPalette {
      */
     @SuppressWarnings("unchecked")
     private void initTable() {
-        commentsView = PropertyBinder.create(CommentsTreePane.class);
+        commentsView = ComponentFactory.create(CommentsTreePane.class);
         commentsTable = commentsView.getTreeTable();
 
         //view config
@@ -531,9 +531,9 @@ public class CommentsPalette extends AbstractPalette {
     @Override
     protected void showNoSelection(boolean show) {
         // The placeholder and the table are never shown together; the header follows the table.
-        NodeUtils2.setShown(placeholderPane, show);
-        NodeUtils2.setShown(commentsView, !show);
-        NodeUtils2.setShown(getHeaderArea(), !show);
+        NodeThemes.setVisibleManaged(placeholderPane, show);
+        NodeThemes.setVisibleManaged(commentsView, !show);
+        NodeThemes.setVisibleManaged(getHeaderArea(), !show);
 
     }
 

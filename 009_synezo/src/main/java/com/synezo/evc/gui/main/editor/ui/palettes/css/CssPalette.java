@@ -2,14 +2,14 @@ package com.synezo.evc.gui.main.editor.ui.palettes.css;
 
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plink.LinkButton;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -77,11 +77,11 @@ public class CssPalette extends AbstractPalette
     @Override
     public void populateHeader(HBox root)
     {
-        PToolbar toolbar = PropertyBinder.create(PToolbar.class);
+        PToolbar toolbar = ComponentFactory.create(PToolbar.class);
         toolbar.getStyleClass().addAll("csspalette-toolbar", "folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(root.widthProperty());
 
-        copyButton = PropertyBinder.create(LinkButton.class);
+        copyButton = ComponentFactory.create(LinkButton.class);
         copyButton.setText(Messages.getMessage("CssPalette.copyStyles"));
         copyButton.setIcon(ImageResources.COPY_EVENT_PALETTE_ICON.name().toLowerCase(), ContentDisplay.LEFT);
         toolbar.addItem(copyButton, HPos.LEFT);
@@ -123,7 +123,7 @@ public class CssPalette extends AbstractPalette
     @Override
     public void populateContent(StackPane root)
     {
-        webView = PropertyBinder.create(WebView.class);
+        webView = ComponentFactory.create(WebView.class);
         webView.getStyleClass().add("css-palette-webview");
         webView.setContextMenuEnabled(false);
         root.getChildren().add(webView);
@@ -139,7 +139,7 @@ public class CssPalette extends AbstractPalette
         // The body's theme class is read from preferences only when the page loads. A theme change
         // therefore replays the current selection through the selection listener to reload the
         // page. The listener is null until createListeners has run.
-        NodeUtils2.themeProperty(root).addListener((value, oldValue, newValue) ->
+        NodeThemes.getThemeProperty(root).addListener((value, oldValue, newValue) ->
         {
             if (listener != null)
             {
@@ -291,9 +291,9 @@ public class CssPalette extends AbstractPalette
     {
         // The copy header is hidden together with the web view whenever the placeholder is shown.
         super.showNoSelection(show);
-        NodeUtils2.setShown(placeholderPane, show);
-        NodeUtils2.setShown(webView, !show);
-        NodeUtils2.setShown(getHeaderPane(), !show);
+        NodeThemes.setVisibleManaged(placeholderPane, show);
+        NodeThemes.setVisibleManaged(webView, !show);
+        NodeThemes.setVisibleManaged(getHeaderPane(), !show);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
@@ -42,7 +42,7 @@ public class DataMasterView implements BeanListener
 
     private void buildView()
     {
-        expandBar = PropertyBinder.create(ExpandableBar.class);
+        expandBar = ComponentFactory.create(ExpandableBar.class);
         expandBar.getStyleClass().add("no-border");
         expandBar.setExpanded(false);
         expandBar.setTitle(dataMaster.getName());
@@ -78,7 +78,7 @@ public class DataMasterView implements BeanListener
     {
         for (BusinessAttribute bizAtt : dataMaster.getAttributes())
         {
-            PLabel attributeLabel = PropertyBinder.create(PLabel.class);
+            PLabel attributeLabel = ComponentFactory.create(PLabel.class);
             attributeLabel.setText(bizAtt.getName());
 
             attributeLabel.setPrefHeight(30);

@@ -60,7 +60,7 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.shape.Line;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 public class EventsPalette extends AbstractEventPalette {
 

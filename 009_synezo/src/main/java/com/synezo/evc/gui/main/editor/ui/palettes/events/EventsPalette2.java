@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.actions.events.SetCaseExecutionTypeActi
 import com.synezo.evc.gui.main.editor.ui.controls.events.ExecutionIconButton;
 import com.synezo.evc.gui.main.editor.ui.controls.events.AlignedFlowPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.EventCase;
@@ -71,14 +71,14 @@ public class EventsPalette2 extends AbstractEventPalette {
 	public void buildLayout(StackPane content) {
 		super.buildLayout(content);
 
-		VBox basePane = PropertyBinder.create(VBox.class);
-		headerPane = PropertyBinder.create(GridPane.class);
+		VBox basePane = ComponentFactory.create(VBox.class);
+		headerPane = ComponentFactory.create(GridPane.class);
 		
 		buildHeader(headerPane);
 		
-		eventsBox = PropertyBinder.create(VBox.class);
+		eventsBox = ComponentFactory.create(VBox.class);
 
-		eventsScroll = PropertyBinder.create(ScrollPane.class);
+		eventsScroll = ComponentFactory.create(ScrollPane.class);
 		eventsScroll.setContent(eventsBox);
 		eventsScroll.setFitToWidth(true);
 		eventsScroll.setFitToHeight(true);
@@ -103,7 +103,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	public void buildHeader(GridPane content) {
 		content.getStyleClass().add("palette-header-area");
 
-		toolbar = PropertyBinder.create(PToolbar.class);
+		toolbar = ComponentFactory.create(PToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		toolbar.setRowCount(1);
 		
@@ -231,7 +231,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		EventTypeEntry entry = new EventTypeEntry(e);
 		entries.add(entry);
 
-		ExpandableBarItem mainViewItem = PropertyBinder.create(ExpandableBarItem.class);
+		ExpandableBarItem mainViewItem = ComponentFactory.create(ExpandableBarItem.class);
 		// updateToggles and collectSelectedTypes read this key to match bars with event types
 		// across a rebuild.
 		mainViewItem.getProperties().put("EVENT_TYPE", e.getEventType());
@@ -242,11 +242,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		eventsBox.getChildren().add(mainViewItem);
 		
-		ExpandableBar bar = PropertyBinder.create(ExpandableBar.class);
+		ExpandableBar bar = ComponentFactory.create(ExpandableBar.class);
 
 		//Nos creamos un controlador que nos devolverá las acciones relacionadas con el evento.
 		//Se añade el menu en un menuitem para meterlo en la barra
-		IconMenuButton menu = PropertyBinder.create(IconMenuButton.class);
+		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
 		entry.controller = new EventTypeController(e, menu);
 		menu.setMenuItems(entry.controller.getMenuItems());
 		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name()); 
@@ -273,7 +273,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected void addCaseBlock(EventCase eventCase, Pane warpBox) {
-		VBox caseBox1 = PropertyBinder.create(VBox.class);
+		VBox caseBox1 = ComponentFactory.create(VBox.class);
 		warpBox.getChildren().add(caseBox1);
 		
 		// The execution type selector only appears when the case has extra blocks.
@@ -302,19 +302,19 @@ public class EventsPalette2 extends AbstractEventPalette {
 	
 	@Override
 	protected void addExecutionTypeRow(EventCase eventCase, Pane warpBox) {
-		HBox row = PropertyBinder.create(HBox.class);
+		HBox row = ComponentFactory.create(HBox.class);
 		row.getStyleClass().add("event-palette-execution-type-case");
 		warpBox.getChildren().add(row);
 		row.setSpacing(4);
 		row.setAlignment(Pos.CENTER);
 		VBox.setMargin(row, new Insets(0, 0, 5, 0));
 		
-		StackPane leftLine = PropertyBinder.create(StackPane.class);
+		StackPane leftLine = ComponentFactory.create(StackPane.class);
 		leftLine.setMaxHeight(1);
 		leftLine.getStyleClass().add("event-palette-case-separator");
 		HBox.setHgrow(leftLine, Priority.ALWAYS);
 
-		ExecutionIconButton iconButton = PropertyBinder.create(ExecutionIconButton.class);
+		ExecutionIconButton iconButton = ComponentFactory.create(ExecutionIconButton.class);
 		iconButton.setIconSize(IconButtonSize.BIG);
 		iconButton.setOffset(2, -34);
 		
@@ -328,7 +328,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		iconButton.setSelectedType(eventCase.getExecutionType());
 		iconButton.setOrientation(getOrientation());
 
-		StackPane rightLine = PropertyBinder.create(StackPane.class);
+		StackPane rightLine = ComponentFactory.create(StackPane.class);
 		rightLine.setMaxHeight(1);
 		rightLine.getStyleClass().add("event-palette-case-separator");
 		HBox.setHgrow(rightLine, Priority.ALWAYS);
@@ -350,11 +350,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 	
 	@Override
 	protected void addElseRow(EventCase eventCase, Pane warpBox) {
-		HBox keywordRow = PropertyBinder.create(HBox.class);
+		HBox keywordRow = ComponentFactory.create(HBox.class);
 		keywordRow.setPrefHeight(26);
 		warpBox.getChildren().add(keywordRow);
 
-		HBox connector = PropertyBinder.create(HBox.class);
+		HBox connector = ComponentFactory.create(HBox.class);
 		connector.setPrefWidth(20);
 		connector.setPrefHeight(keywordRow.getPrefHeight());
 		connector.setMinHeight(keywordRow.getPrefHeight());
@@ -371,14 +371,14 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// line.
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
-		HBox buttonBox = PropertyBinder.create(HBox.class);
+		HBox buttonBox = ComponentFactory.create(HBox.class);
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		LinkButton button = PropertyBinder.create(LinkButton.class);
+		LinkButton button = ComponentFactory.create(LinkButton.class);
 		button.setText(Messages.getMessage("EventsPalette.else"));
 
-		IconMenuButton menu = PropertyBinder.create(IconMenuButton.class);
+		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
 		menu.setMenuItems(new CaseMenuController(eventCase, menu).getMenuItems());
 		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
@@ -398,7 +398,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected void addConditionBlock(ConditionBlock condition, Pane warpBox) {
-		VBox conditionBox = PropertyBinder.create(VBox.class);
+		VBox conditionBox = ComponentFactory.create(VBox.class);
 		warpBox.getChildren().add(conditionBox);
 		// addDoRow looks up this row through findBlockRow, so the row is registered before any
 		// child row is built.
@@ -418,11 +418,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected void addConditionRow(ConditionBlock condition, Pane warpBox) {
-		HBox keywordRow = PropertyBinder.create(HBox.class);
+		HBox keywordRow = ComponentFactory.create(HBox.class);
 		keywordRow.setPrefHeight(26);
 		warpBox.getChildren().add(keywordRow);
 
-		HBox connector = PropertyBinder.create(HBox.class);
+		HBox connector = ComponentFactory.create(HBox.class);
 		connector.setPrefWidth(20);
 		connector.setPrefHeight(keywordRow.getPrefHeight());
 		connector.setMinHeight(keywordRow.getPrefHeight());
@@ -436,11 +436,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		line2.setStroke(ThemeColors.LINE_COLOR);
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
-		HBox buttonBox = PropertyBinder.create(HBox.class);
+		HBox buttonBox = ComponentFactory.create(HBox.class);
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		LinkButton button = PropertyBinder.create(LinkButton.class);
+		LinkButton button = ComponentFactory.create(LinkButton.class);
 		// Other block types leave the link text empty.
 		if (condition.getBlockType().equals(BlockTypes.IF)) {
 			button.setText(Messages.getMessage("EventsPalette.when"));
@@ -448,7 +448,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 			button.setText(Messages.getMessage("EventsPalette.elseif"));
 		}
 		
-		IconMenuButton menu = PropertyBinder.create(IconMenuButton.class);
+		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
 		menu.setMenuItems(new BlockMenuController(condition, menu).getMenuItems());
 		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
@@ -468,16 +468,16 @@ public class EventsPalette2 extends AbstractEventPalette {
 	
 	@Override
 	protected Pane addActionsBlock(ConditionBlock condition, Pane warpBox) {
-		HBox actionRow = PropertyBinder.create(HBox.class);
+		HBox actionRow = ComponentFactory.create(HBox.class);
 		actionRow.setFillHeight(true);
 		actionRow.setAlignment(Pos.TOP_LEFT);
 		warpBox.getChildren().add(actionRow);
 
-		Pane connector = PropertyBinder.create(Pane.class);
+		Pane connector = ComponentFactory.create(Pane.class);
 		connector.setPrefWidth(1);
 		connector.setMinWidth(1);
 
-		AlignedFlowPane actionsBox = PropertyBinder.create(AlignedFlowPane.class);
+		AlignedFlowPane actionsBox = ComponentFactory.create(AlignedFlowPane.class);
 		actionsBox.setAlignment(Pos.TOP_LEFT);
 		actionsBox.setVgap(5);
 
@@ -507,18 +507,18 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected Pane addExpressionItem(AbstractExpressionItem expressionItem, Pane warpBox) {
-		HBox expressionRow = PropertyBinder.create(HBox.class);
+		HBox expressionRow = ComponentFactory.create(HBox.class);
 		expressionRow.setFillHeight(true);
 		expressionRow.setAlignment(Pos.TOP_LEFT);
 		warpBox.getChildren().add(expressionRow);
 		
-		Pane connector = PropertyBinder.create(Pane.class);
+		Pane connector = ComponentFactory.create(Pane.class);
 		// Unlike the actions block, the expression connector is always drawn.
 		connector.setBackground(new Background(new BackgroundFill(ThemeColors.LINE_COLOR, null, null)));
 		connector.setPrefWidth(1);
 		connector.setMinWidth(1);
 		
-		FlowPane actionsBox = PropertyBinder.create(FlowPane.class);
+		FlowPane actionsBox = ComponentFactory.create(FlowPane.class);
 		actionsBox.setHgap(3);
 		actionsBox.setAlignment(Pos.TOP_LEFT);
 
@@ -566,12 +566,12 @@ public class EventsPalette2 extends AbstractEventPalette {
 	
 	@Override
 	protected void addAddConditionRow(ConditionBlock condition, Pane warpBox) {
-		HBox keywordRow = PropertyBinder.create(HBox.class);
+		HBox keywordRow = ComponentFactory.create(HBox.class);
 		keywordRow.setPrefHeight(26);
 		keywordRow.setFillHeight(true);
 		warpBox.getChildren().add(keywordRow);
 
-		HBox connector = PropertyBinder.create(HBox.class);
+		HBox connector = ComponentFactory.create(HBox.class);
 		connector.setPrefWidth(20);
 		connector.setPrefHeight(keywordRow.getPrefHeight());
 		connector.setMinHeight(keywordRow.getPrefHeight());
@@ -584,11 +584,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		line2.setStroke(ThemeColors.LINE_COLOR);
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
-		HBox buttonBox = PropertyBinder.create(HBox.class);
+		HBox buttonBox = ComponentFactory.create(HBox.class);
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		LinkButton button = PropertyBinder.create(LinkButton.class);
+		LinkButton button = ComponentFactory.create(LinkButton.class);
 		// The first block reads "Add condition". Later blocks prefix it with the "else" text and a
 		// space.
 		if (condition.isFirstBlock())
@@ -597,7 +597,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 			button.setText(Messages.getMessage("EventsPalette.else") + " "
 					+ Messages.getMessage("EventsPalette.addCondition"));
 
-		IconMenuButton menu = PropertyBinder.create(IconMenuButton.class);
+		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
 		menu.setMenuItems(new CaseMenuController(condition, menu).getMenuItems());
 		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
@@ -616,11 +616,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected void addDoRow(ConditionBlock block, Pane warpBox) {
-		HBox row = PropertyBinder.create(HBox.class);
+		HBox row = ComponentFactory.create(HBox.class);
 		row.setPrefHeight(34);
 		warpBox.getChildren().add(row);
 		
-		HBox connector = PropertyBinder.create(HBox.class);
+		HBox connector = ComponentFactory.create(HBox.class);
 		connector.setPrefWidth(20);
 		connector.setPrefHeight(row.getPrefHeight());
 		connector.setMinHeight(row.getPrefHeight());
@@ -635,14 +635,14 @@ public class EventsPalette2 extends AbstractEventPalette {
 		line2.setStroke(ThemeColors.LINE_COLOR);
 		HBox.setMargin(line2, new Insets((row.getPrefHeight()/2) + 1, 0, 0, 0));
 
-		HBox buttonBox = PropertyBinder.create(HBox.class);
+		HBox buttonBox = ComponentFactory.create(HBox.class);
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		PLabel doLabel = PropertyBinder.create(PLabel.class);
+		PLabel doLabel = ComponentFactory.create(PLabel.class);
 		doLabel.setText(Messages.getMessage("EventsPalette.do"));
 
-		IconMenuButton menu = PropertyBinder.create(IconMenuButton.class);
+		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
 		StepMenuController stepMenuController = new StepMenuController(block, menu);
 		// Stores the controller on this block's row, which must already be in blockRows.
 		findBlockRow(block).stepMenu = stepMenuController;

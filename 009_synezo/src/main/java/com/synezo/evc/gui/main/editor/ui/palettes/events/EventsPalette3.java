@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -198,8 +198,8 @@ public class EventsPalette3 extends AbstractPalette {
         // The placeholder and child 0 are always toggled to opposite visibility. This needs
         // contentPane to have at least one child.
         super.showNoSelection(show);
-        NodeUtils2.setVisible(this.placeholderPane, show);
-        NodeUtils2.setVisible(this.contentPane.getChildren().get(0), !show);
+        NodeThemes.setVisibleManaged(this.placeholderPane, show);
+        NodeThemes.setVisibleManaged(this.contentPane.getChildren().get(0), !show);
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette

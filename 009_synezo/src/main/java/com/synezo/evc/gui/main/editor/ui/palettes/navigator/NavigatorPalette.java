@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.palettes.ViewerLayoutListener;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.canvaspan.CanvasPanView;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	@Override
 	public void populateHeader(HBox header) {
 		// Hidden and unmanaged, so the header takes no layout space.
-		NodeUtils2.setVisibleAndManaged(header, false);
+		NodeThemes.setVisibleManaged(header, false);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -92,24 +92,24 @@ public class OutlinePalette extends AbstractPalette {
     public void populateHeader(HBox vBox) {
         vBox.getStyleClass().add("outline-palette");
 
-        PToolbar toolbar = PropertyBinder.create(PToolbar.class);
+        PToolbar toolbar = ComponentFactory.create(PToolbar.class);
         toolbar.setSpacing(0);
 
-        icon = PropertyBinder.create(PIcon.class);
+        icon = ComponentFactory.create(PIcon.class);
         icon.setToolbar(toolbar);
         icon.setFitWidth(20);
         icon.setFitHeight(19);
         icon.setImage(treeIcon);
 
-        label = PropertyBinder.create(PLabel.class);
+        label = ComponentFactory.create(PLabel.class);
         // Clicking anywhere in the header runs SelectCanvasAction.
         vBox.setOnMouseClicked(event -> new SelectCanvasAction(false).executeNow());
 
         toolbar.prefWidthProperty().bind(vBox.widthProperty());
         vBox.getChildren().add(toolbar);
 
-        moveUpButton = PropertyBinder.create(IconButton.class);
-        moveDownButton = PropertyBinder.create(IconButton.class);
+        moveUpButton = ComponentFactory.create(IconButton.class);
+        moveDownButton = ComponentFactory.create(IconButton.class);
         moveUpButton.setSize(IconButtonSize.MEDIUM);
         moveDownButton.setSize(IconButtonSize.MEDIUM);
 
@@ -206,7 +206,7 @@ public class OutlinePalette extends AbstractPalette {
     }
 
     private void createTree() {
-        treeView = PropertyBinder.create(PTreeTablePane.class);
+        treeView = ComponentFactory.create(PTreeTablePane.class);
         final PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
 
         bl.setSortable(false);

@@ -92,7 +92,7 @@ import com.synezo.evc.model.scenarios.ScenarioLink;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptooltip.PTooltip;
@@ -326,7 +326,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		// In the scenarios editor the header is hidden and compo visibility is left untouched,
 		// because the method returns early.
 		if (Application.mainWindow.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
-			NodeUtils2.setVisible(getHeaderArea(), false);
+			NodeThemes.setVisibleManaged(getHeaderArea(), false);
 			return;
 		} else if (selectedModels.size() == 1) {
 			CanvasComponentModel model = selectedModels.get(0);
@@ -337,20 +337,20 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				this.titleLabel.setText(model.getName() + " (" + ((CanvasComponentModel) model).getLabel() + ")");
 			}
 
-			NodeUtils2.setVisible(this.hideButton, true);
-			NodeUtils2.setVisible(this.alwaysOnTopButton, true);
+			NodeThemes.setVisibleManaged(this.hideButton, true);
+			NodeThemes.setVisibleManaged(this.alwaysOnTopButton, true);
 
 			if (model instanceof CanvasComponentModel) {
 				CanvasComponentModel element = (CanvasComponentModel) model;
 				this.hideButton.setSelected(element.isHidden());
 				if (!isStyleEditable(element)) {
-					NodeUtils2.setVisible(this.alwaysOnTopButton, false);
+					NodeThemes.setVisibleManaged(this.alwaysOnTopButton, false);
 				} else {
 					this.alwaysOnTopButton.setSelected(element.isAlwaysOnTop());
 				}
 			} else {
-				NodeUtils2.setVisible(this.hideButton, false);
-				NodeUtils2.setVisible(this.alwaysOnTopButton, false);
+				NodeThemes.setVisibleManaged(this.hideButton, false);
+				NodeThemes.setVisibleManaged(this.alwaysOnTopButton, false);
 			}
 		} else if (selectedModels.size() > 1) {
 			this.titleLabel.setText(Messages.getMessage("PropertiesCompo.1") + " (" + selectedModels.size() + ")");
@@ -379,8 +379,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				}
 			}
 
-			NodeUtils2.setVisible(this.hideButton, nodeHasHideMap[0]);
-			NodeUtils2.setVisible(this.alwaysOnTopButton, nodeHasHideMap[1]);
+			NodeThemes.setVisibleManaged(this.hideButton, nodeHasHideMap[0]);
+			NodeThemes.setVisibleManaged(this.alwaysOnTopButton, nodeHasHideMap[1]);
 			// The "has" check keeps an empty qualifying set from reading as all-selected.
 			this.hideButton.setSelected(nodeHasHideMap[0] && nodeIsHiddenMap[0]);
 			this.alwaysOnTopButton.setSelected(nodeHasHideMap[1] && nodeIsHiddenMap[1]);
@@ -388,8 +388,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		else {
 			this.titleLabel.setText("");
 
-			NodeUtils2.setVisible(this.hideButton, false);
-			NodeUtils2.setVisible(this.alwaysOnTopButton, false);
+			NodeThemes.setVisibleManaged(this.hideButton, false);
+			NodeThemes.setVisibleManaged(this.alwaysOnTopButton, false);
 		}
 
 		// update visibility
@@ -528,7 +528,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				insertCompo(i, (PropertiesPane)compo);
 			}
 
-			NodeUtils2.setVisible((Node)compo, refresh);
+			NodeThemes.setVisibleManaged((Node)compo, refresh);
 			if(refresh) {
 				compo.setItems(selectedModels);
 			}
@@ -555,7 +555,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 		boolean hasPath = !pathIndexes.isEmpty() && selectedModels.stream().allMatch(model -> model instanceof PathShape);
 
-		NodeUtils2.setVisible(endpointsCompo, hasPath);
+		NodeThemes.setVisibleManaged(endpointsCompo, hasPath);
 
 		if (hasPath) {
 			ArrayList<PathShape> modelList = new ArrayList<>(pathIndexes.keySet());
@@ -581,7 +581,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		for (Iterator<Node> ite = this.contentBox.getChildren().iterator(); ite.hasNext(); ) {
 			Node node = ite.next();
 			if (node instanceof PSeparator) {
-				NodeUtils2.setVisible(node, !isLastSeparator);
+				NodeThemes.setVisibleManaged(node, !isLastSeparator);
                 isLastSeparator = true;
 			} else {
 				// A visible Pane with no children does not count as content, so a separator after
@@ -970,9 +970,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 */
 	@Override
 	protected void showNoSelection(boolean show) {
-		NodeUtils2.setVisible(placeholderPane, show);
-		NodeUtils2.setVisible(scrollPane, !show);
-		NodeUtils2.setVisible(getHeaderArea(), !show);
+		NodeThemes.setVisibleManaged(placeholderPane, show);
+		NodeThemes.setVisibleManaged(scrollPane, !show);
+		NodeThemes.setVisibleManaged(getHeaderArea(), !show);
 	}
 
 	private void setCompoDisable(CssStyleEditor<? extends CssStyle> compo, boolean disable) {

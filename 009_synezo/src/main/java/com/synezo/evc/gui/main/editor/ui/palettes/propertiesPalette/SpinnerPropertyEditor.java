@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.gui.ValueChangeListener;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -33,7 +33,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
 
     @Override
     protected PXSpinner createSpinner() {
-        return PropertyBinder.create(PropertySpinner.class);
+        return ComponentFactory.create(PropertySpinner.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
@@ -113,7 +113,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 */
 	@Override
 	public void configureHeader(HBox titleComponent) {
-		NodeUtils2.setManagedAndVisible(titleComponent, false);
+		NodeThemes.setVisibleManaged(titleComponent, false);
 		title.setText(Messages.getMessage("RequirementDetailsPalette.headerTabText"));
 	}
 
@@ -895,8 +895,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 
 	@Override
 	public void showNoSelection(boolean show) {
-		NodeUtils2.setManagedAndVisible(placeholderPane, show);
-		NodeUtils2.setManagedAndVisible(contentBox3, !show);
+		NodeThemes.setVisibleManaged(placeholderPane, show);
+		NodeThemes.setVisibleManaged(contentBox3, !show);
 	}
 
 	/**

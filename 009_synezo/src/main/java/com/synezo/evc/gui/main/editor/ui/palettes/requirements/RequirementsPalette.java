@@ -32,7 +32,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptooltip.PTooltip;
 import com.synezo.pcontrols.ptree.PTreeColumn;
@@ -379,9 +379,9 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 	@Override
 	protected void showNoSelection(boolean yes) {
-		NodeUtils2.setShown(placeholderPane, yes);
-		NodeUtils2.setShown(treeContainer, !yes);
-		NodeUtils2.setShown(getHeaderArea(), !yes);
+		NodeThemes.setVisibleManaged(placeholderPane, yes);
+		NodeThemes.setVisibleManaged(treeContainer, !yes);
+		NodeThemes.setVisibleManaged(getHeaderArea(), !yes);
 	}
 
 	@Override

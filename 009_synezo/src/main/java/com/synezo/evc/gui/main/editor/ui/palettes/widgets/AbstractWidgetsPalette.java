@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.UserWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -65,7 +65,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 
 		ToggleGroup viewMode = new ToggleGroup();
 
-		ToggleIconButton gridToggle = PropertyBinder.create(ToggleIconButton.class);
+		ToggleIconButton gridToggle = ComponentFactory.create(ToggleIconButton.class);
 		gridToggle.setToggleGroup(viewMode);
 		gridToggle.setUserData(PaletteViewMode.GRID_MODE);
 		gridToggle.setSelected(true);
@@ -77,10 +77,10 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 	public void populateContent(StackPane content) {
 		itemsByLibraryId = new HashMap<>();
 
-		this.expandBar = PropertyBinder.create(ExpandBar.class);
+		this.expandBar = ComponentFactory.create(ExpandBar.class);
 		this.expandBar.setMultiExpand(true);
 
-		this.scrollPane2 = PropertyBinder.create(ScrollPane.class);
+		this.scrollPane2 = ComponentFactory.create(ScrollPane.class);
 		this.scrollPane2.setContent(this.expandBar);
 		this.scrollPane2.setFitToWidth(true);
 		this.scrollPane2.prefHeightProperty().bind(content.heightProperty());
@@ -140,7 +140,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			return expandItem;
 		}
 
-		WidgetLibraryExpandItem item = PropertyBinder.create(WidgetLibraryExpandItem.class);
+		WidgetLibraryExpandItem item = ComponentFactory.create(WidgetLibraryExpandItem.class);
 		itemsByLibraryId.put(library.getId(), item);
 
 		if (writeRows) {
@@ -175,7 +175,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			expandBar.getChildren().remove(removeElement);
 			itemsByLibraryId.remove(library.getId());
 
-			newElement = PropertyBinder.create(WidgetLibraryExpandItem.class);
+			newElement = ComponentFactory.create(WidgetLibraryExpandItem.class);
 			itemsByLibraryId.put(library.getId(), newElement);
 			expandBar.getChildren().add(position, newElement);
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.FontUtils;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.CanvasWidget;
@@ -66,7 +66,7 @@ public class ThumbnailRenderer {
 		switch (canvas.getGroup().getLibraryCategory().getCategoryType()) {
 			case COLORS:
 				AbstractColorPalette.ColorPalette item =
-						PropertyBinder.create(AbstractColorPalette.ColorPalette.class);
+						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
 				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
 				item.setColor(ColorUtils.fromColorModel((ColorModel) ((FillEntry) canvas).getColor()));
 				node = item;
@@ -111,7 +111,7 @@ public class ThumbnailRenderer {
 	 * @return node snapshot
 	 */
 	public static Image snapshotNode(Node node, SnapshotParameters parameters) {
-		StackPane root = PropertyBinder.create(StackPane.class);
+		StackPane root = ComponentFactory.create(StackPane.class);
 		// The target image is fixed at 76x76, whatever the node's own size is.
 		WritableImage snapshot = new WritableImage(76, 76);
 		root.getChildren().add(node);

@@ -1,14 +1,14 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.expandbar.ExpandBarContainer;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -50,7 +50,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
      * @return The created item.
      */
     private WidgetGroupExpandItem addCategory(WidgetCategory library) {
-        WidgetGroupExpandItem category = PropertyBinder.create(WidgetGroupExpandItem.class);
+        WidgetGroupExpandItem category = ComponentFactory.create(WidgetGroupExpandItem.class);
         category.setWidgetGroup(library);
         // Only default-type libraries start expanded; populate may override this with saved state.
         category.setExpanded(library.getLibraryCategory().getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE));
@@ -75,7 +75,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
      * Creates a header.
      */
     private void createHeader() {
-        header = PropertyBinder.create(WidgetGroupPalette.class);
+        header = ComponentFactory.create(WidgetGroupPalette.class);
         header.getStyleClass().add(ID);
         header.applyDefaultStyle(true);
         // Index 0 keeps the header above the category bars, including after a reload.
@@ -84,8 +84,8 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
 
     public void initChildren() {
         createHeader();
-        expandBar = PropertyBinder.create(ExpandBarContainer.class);
-        dropIndicator = PropertyBinder.create(InsertionIndicator.class);
+        expandBar = ComponentFactory.create(ExpandBarContainer.class);
+        dropIndicator = ComponentFactory.create(InsertionIndicator.class);
         dropIndicator.setMouseTransparent(true);
         getChildren().addAll(expandBar, dropIndicator);
     }
@@ -113,7 +113,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
         expandBar.addBars(widgetCategories);
 
         // A width-bound indicator is added on every populate; clearCategories removes it again.
-        dropIndicator = PropertyBinder.create(InsertionIndicator.class);
+        dropIndicator = ComponentFactory.create(InsertionIndicator.class);
         dropIndicator.setMouseTransparent(true);
         getChildren().add(dropIndicator);
         dropIndicator.bindWidth();
@@ -166,7 +166,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
         boolean isAnyVisible = false;
         // The header is hidden when none of its widgets match.
         boolean filtered = header.containsWidget(text);
-        NodeUtils2.setShown(header, filtered);
+        NodeThemes.setVisibleManaged(header, filtered);
         if (filtered) {
             isAnyVisible = true;
         }
@@ -177,7 +177,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
             if (!text.isEmpty()) {
                 gb.setExpanded(filtered);
             }
-            NodeUtils2.setShown(gb, filtered);
+            NodeThemes.setVisibleManaged(gb, filtered);
             if (filtered) {
                 isAnyVisible = true;
             }

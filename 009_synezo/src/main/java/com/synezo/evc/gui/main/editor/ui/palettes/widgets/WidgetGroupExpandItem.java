@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.actions.libraries.RemoveWidgetGroupAction;
@@ -17,7 +17,7 @@ import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.expandbar.ExpandableItem;
@@ -107,7 +107,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	}
 
 	public void applyStyles() {
-		header.getLabel().setTextFill(PaletteColors.LABEL_COLORS.forTheme(NodeUtils2.getTheme(this)));
+		header.getLabel().setTextFill(PaletteColors.LABEL_COLORS.forTheme(NodeThemes.getTheme(this)));
 		header.getLabel().setMinHeight(30);
 		header.setPrefHeight(30);
 		buildCollapseArrow(header.getArrow());
@@ -115,7 +115,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		((EditableTitleItem) header).getNameInput().setBorder(new Border(new BorderStroke(PaletteColors.ACCENT_COLOR, BorderStrokeStyle.SOLID, null, BorderWidths.DEFAULT)));
 		((EditableTitleItem) header).getNameInput().setPadding(new Insets(2));
 		((EditableTitleItem) header).getNameInput().setPrefHeight(19);
-		((EditableTitleItem) header).getNameInput().setTextColor(PaletteColors.CODE_COLORS.forTheme(NodeUtils2.getTheme(this)));
+		((EditableTitleItem) header).getNameInput().setTextColor(PaletteColors.CODE_COLORS.forTheme(NodeThemes.getTheme(this)));
 		((EditableTitleItem) header).getNameInput().setHighlightFill(PaletteColors.SELECTION_COLOR);
 		((EditableTitleItem) header).getNameInput().setHighlightTextFill(PaletteColors.PRIMARY_TEXT_COLOR);
 		// The background follows the "reordering-feedback" style class on every change to the
@@ -159,14 +159,14 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		// with the "collapse" class.
 		arrow.setRotate(arrow.getStyleClass().contains("collapse") ? 270 : 0);
 
-		arrow.setBackground(new Background(new BackgroundFill(PaletteColors.LABEL_COLORS.forTheme(NodeUtils2.getTheme(this)), null, null)));
+		arrow.setBackground(new Background(new BackgroundFill(PaletteColors.LABEL_COLORS.forTheme(NodeThemes.getTheme(this)), null, null)));
 		arrow.getStyleClass().addListener((ListChangeListener<String>) theChange -> arrow.setRotate(arrow.getStyleClass().contains("collapse") ? 270 : 0));
 
 
 	}
 
 	public ExpandableItem createTitle() {
-		WidgetGroupTitle titleItem = PropertyBinder.create(WidgetGroupTitle.class);
+		WidgetGroupTitle titleItem = ComponentFactory.create(WidgetGroupTitle.class);
 		titleItem.getStyleClass().add(TITLE_STYLE_CLASS);
 
 		// Feedback is shown only while editing, and only for a custom widget not already in this
@@ -294,7 +294,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		this.widgetGroup = g;
 		g.addListener(this);
 
-		content = PropertyBinder.create(WidgetGroupPalette.class);
+		content = ComponentFactory.create(WidgetGroupPalette.class);
 		content.bindLibrary(g);
 		getContentPane().getChildren().add(content);
 
@@ -304,7 +304,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 		// This sets the initial visibility only. Later changes to editing are handled by
 		// enabledListener.
-		NodeUtils2.setShown(getTitle().addButton, getTitle().editing.get() && g.getLibraryCategory() != null && !g.getLibraryCategory().getCategoryType().equals(WidgetLibraryCategory.COMPONENTS));
+		NodeThemes.setVisibleManaged(getTitle().addButton, getTitle().editing.get() && g.getLibraryCategory() != null && !g.getLibraryCategory().getCategoryType().equals(WidgetLibraryCategory.COMPONENTS));
 		// The left inset is 4, plus 10 when the library has more than one category. For example,
 		// with three categories it is 14.
 		header.setPadding(new Insets(0, 0, 0, 4 + (g.getLibraryCategory().getLibrary().getCategories().size() != 1 ? 10 : 0)));
@@ -394,8 +394,8 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		private final ChangeListener<? super Boolean> enabledListener = (value, oldV, enabled) -> {
 			// When editing is off, both buttons are hidden. When it is on, add is shown only for a
 			// known category other than COMPONENTS.
-			NodeUtils2.setShown(addButton, enabled ? (category != null && !category.equals(WidgetLibraryCategory.COMPONENTS)) : enabled);
-			NodeUtils2.setShown(deleteButton, enabled);
+			NodeThemes.setVisibleManaged(addButton, enabled ? (category != null && !category.equals(WidgetLibraryCategory.COMPONENTS)) : enabled);
+			NodeThemes.setVisibleManaged(deleteButton, enabled);
 		};
 
 		@Override
@@ -435,13 +435,13 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 		@Override
 		protected void buildEditControls() {
-			addButton = PropertyBinder.create(IconButton.class);
+			addButton = ComponentFactory.create(IconButton.class);
 			addButton.setMinSize(16.0, 16.0);
 			addButton.setPrefSize(16, 16);
 
 			addButton.setIcon(addIcon, 16, 16);
 			addButton.setCursor(Cursor.HAND);
-			NodeUtils2.setShown(addButton, false);
+			NodeThemes.setVisibleManaged(addButton, false);
 
 			addButton.setOnMouseClicked(event -> {
 				LibraryCategory parent = ((WidgetGroupExpandItem) getParent()).getWidgetGroup().getLibraryCategory();
@@ -461,12 +461,12 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 			});
 			titleRow.getChildren().add(addButton);
 
-			deleteButton = PropertyBinder.create(IconButton.class);
+			deleteButton = ComponentFactory.create(IconButton.class);
 			deleteButton.setMinSize(16.0, 16.0);
 			deleteButton.setPrefSize(16, 16);
 			deleteButton.setIcon(deleteIcon, 18, 18);
 			deleteButton.setCursor(Cursor.HAND);
-			NodeUtils2.setShown(deleteButton, false);
+			NodeThemes.setVisibleManaged(deleteButton, false);
 			deleteButton.setOnMouseClicked(event -> {
 				RemoveWidgetGroupAction action = new RemoveWidgetGroupAction(((WidgetGroupExpandItem) getParent()).getWidgetGroup());
 				action.executeNow();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
@@ -21,7 +21,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -183,9 +183,9 @@ public class WidgetGroupPalette extends VBox
 	 *            true if should be visible while library is empty
 	 */
 	private void updateVisibility(final boolean emptyFlag) {
-		NodeUtils2.setShown((Node) widgetsByMode.get(getViewMode()),
+		NodeThemes.setVisibleManaged((Node) widgetsByMode.get(getViewMode()),
 				!emptyFlag);
-		NodeUtils2.setShown(emptyCompo, emptyFlag);
+		NodeThemes.setVisibleManaged(emptyCompo, emptyFlag);
 	}
 
 	/** Defines the layout for the group. */
@@ -197,7 +197,7 @@ public class WidgetGroupPalette extends VBox
 
 		listView.visibleProperty().addListener((observable, oldValue, newValue) -> {
 			// Keeps the grid shown exactly when the list is hidden and the group has widgets.
-			NodeUtils2.setShown(gridView, !newValue && !library.getWidgets().isEmpty());
+			NodeThemes.setVisibleManaged(gridView, !newValue && !library.getWidgets().isEmpty());
 		});
 		widgetsByMode.put(PaletteViewMode.LIST_MODE, listView);
 		widgetsByMode.put(PaletteViewMode.GRID_MODE, gridView);
@@ -230,11 +230,11 @@ public class WidgetGroupPalette extends VBox
 		// Sets initial visibility
 		final boolean listFlag = !library.getWidgets().isEmpty()
 				&& getViewMode().equals(PaletteViewMode.LIST_MODE);
-		NodeUtils2.setShown((Node) widgetsByMode.get(PaletteViewMode.LIST_MODE), listFlag);
-		NodeUtils2.setShown((Node) widgetsByMode.get(PaletteViewMode.GRID_MODE), !listFlag && !library.getWidgets().isEmpty());
+		NodeThemes.setVisibleManaged((Node) widgetsByMode.get(PaletteViewMode.LIST_MODE), listFlag);
+		NodeThemes.setVisibleManaged((Node) widgetsByMode.get(PaletteViewMode.GRID_MODE), !listFlag && !library.getWidgets().isEmpty());
 		// The placeholder is shown only when the group is empty and its library panel is editable.
 		// The listener added below keeps this in step with the editable flag.
-		NodeUtils2.setShown(emptyCompo, library.getWidgets().isEmpty()
+		NodeThemes.setVisibleManaged(emptyCompo, library.getWidgets().isEmpty()
 				&& Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable());
 		Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
 
@@ -460,7 +460,7 @@ public class WidgetGroupPalette extends VBox
 		// registered in buildLayout, which shows it whenever the list is hidden and the group has
 		// widgets. The view that was just left is unbound from its library.
 		widgetsByMode.get(oldValue.getUserData()).unbindLibrary();
-		NodeUtils2.setShown((Node) widgetsByMode
+		NodeThemes.setVisibleManaged((Node) widgetsByMode
 				.get(PaletteViewMode.LIST_MODE),
 				newValue.getUserData().equals(PaletteViewMode.LIST_MODE) && !library.getWidgets().isEmpty());
 	};
@@ -469,7 +469,7 @@ public class WidgetGroupPalette extends VBox
 	 * Listener to change the visibility of the compo, shown only when the group is empty and the flag is set.
 	 */
 	private ChangeListener<Boolean> emptyVisibleListener = (observable, oldValue, newValue) -> {
-		NodeUtils2.setShown(emptyCompo,
+		NodeThemes.setVisibleManaged(emptyCompo,
 				this.library.getWidgets().isEmpty() && newValue);
 	};
 
@@ -597,7 +597,7 @@ public class WidgetGroupPalette extends VBox
 									Arrays.asList(5d, 2d)),
 							new CornerRadii(4d), new BorderWidths(1d), new Insets(5.0, 7.0, 7.0, 7.0))));
 
-			this.label.setTextFill(PaletteColors.HOVER_COLORS.forTheme(NodeUtils2.getTheme(this)));
+			this.label.setTextFill(PaletteColors.HOVER_COLORS.forTheme(NodeThemes.getTheme(this)));
 		}
 
 		/** Customize border color to feedback on drop target. */
@@ -606,7 +606,7 @@ public class WidgetGroupPalette extends VBox
 			// it also updates the border. The dash pattern is 5 on and 2 off.
 			getStyleClass().addListener((javafx.collections.ListChangeListener<String>) (c) -> {
 				if (getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-					setBorder(new Border(new BorderStroke(PaletteColors.PANEL_COLORS.forTheme(NodeUtils2.getTheme(this)),
+					setBorder(new Border(new BorderStroke(PaletteColors.PANEL_COLORS.forTheme(NodeThemes.getTheme(this)),
 							new BorderStrokeStyle(StrokeType.INSIDE, null, null, 10, 0,
 									Arrays.asList(5d, 2d)),
 							new CornerRadii(4d), new BorderWidths(1d), new Insets(5.0, 7.0, 7.0, 7.0))));

@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 		if (!group.getLibrary().getType().equals(WidgetLibrary.DEFAULT_TYPE)) {
 			groupView.setCustomLibrary(true);
 			if (group.getLibrary().getCategories().size() == 1) {
-				NodeUtils2.setShown(groupView.getHeader(), false);
+				NodeThemes.setVisibleManaged(groupView.getHeader(), false);
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.FlowPalette;
@@ -13,7 +13,7 @@ import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -77,7 +77,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
     @Override
     public void buildUi() {
-        flowPane = PropertyBinder.create(FlowPane.class);
+        flowPane = ComponentFactory.create(FlowPane.class);
 
         flowPane.setPadding(new Insets(5, 5, 5, 10));
 
@@ -148,7 +148,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             removeWidgetItem(getWidgets().get(item.getUuid()));
         }
 
-        WidgetToolGridItem widgetToolGridItem = PropertyBinder.create(WidgetToolGridItem.class);
+        WidgetToolGridItem widgetToolGridItem = ComponentFactory.create(WidgetToolGridItem.class);
         widgetToolGridItem.setModel(item);
         widgetToolGridItem.setOwner(this);
         items.put(widgetToolGridItem.getUniqueId(), widgetToolGridItem);
@@ -200,7 +200,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             boolean matches = name.isEmpty() ||
                     item.getDisplayName().toLowerCase().contains(name.toLowerCase());
 
-            NodeUtils2.setShown(item, matches);
+            NodeThemes.setVisibleManaged(item, matches);
 
             if (matches) {
                 found = true;
@@ -440,7 +440,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         public void applyDefaultStyle() {
-            nameLabel.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeUtils2.getTheme(this)));
+            nameLabel.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeThemes.getTheme(this)));
 
             // A transparent 2px border takes the same space as the reordering border, so toggling
             // the feedback does not shift the layout.

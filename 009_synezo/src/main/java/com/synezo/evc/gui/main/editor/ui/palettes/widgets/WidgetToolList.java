@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.Library;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
@@ -12,7 +12,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.pcontrols.Styleable;
@@ -117,7 +117,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         if (getWidgets().containsKey(widget.getUuid())) {
             removeWidgetItem(getWidgets().get(widget.getUuid()));
         }
-        WidgetToolItem widgetItem = PropertyBinder.create(WidgetToolItem.class);
+        WidgetToolItem widgetItem = ComponentFactory.create(WidgetToolItem.class);
         widgetItem.setModel(widget);
         widgetItem.setOwner(this);
         widgetsById.put(widgetItem.getUniqueId(), widgetItem);
@@ -162,7 +162,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             if (n instanceof WidgetToolItem) {
                 WidgetToolItem wt = (WidgetToolItem) n;
                 boolean filter = query.isEmpty() || wt.getLabel().toLowerCase().contains(query.toLowerCase());
-                NodeUtils2.setShown(wt, filter);
+                NodeThemes.setVisibleManaged(wt, filter);
                 if (filter) {
                     anyVisible = true;
                 }
@@ -355,14 +355,14 @@ public class WidgetToolList extends VBox implements WidgetList {
         public void initChildren() {
             setSpacing(10);
             new WidgetReorderHandler(this);
-            iconView = PropertyBinder.create(ImageView.class);
+            iconView = ComponentFactory.create(ImageView.class);
             iconView.setFitHeight(15.0);
             iconView.setFitWidth(15.0);
             iconView.setPreserveRatio(true);
             iconView.setSmooth(true);
             iconView.setCache(true);
             iconView.setCacheHint(CacheHint.SPEED);
-            labelNode = PropertyBinder.create(PLabel.class);
+            labelNode = ComponentFactory.create(PLabel.class);
             getChildren().addAll(iconView, labelNode);
         }
 
@@ -383,9 +383,9 @@ public class WidgetToolList extends VBox implements WidgetList {
                 rr.setArcHeight(15);
                 iconView.setClip(rr);
             }
-            labelNode.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeUtils2.getTheme(this)));
+            labelNode.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeThemes.getTheme(this)));
             setBackground(new Background(new BackgroundFill(
-                    PaletteColors.SHADOW_COLORS.forTheme(NodeUtils2.getTheme(this)),
+                    PaletteColors.SHADOW_COLORS.forTheme(NodeThemes.getTheme(this)),
                     new CornerRadii(3), null)));
         }
 
@@ -426,7 +426,7 @@ public class WidgetToolList extends VBox implements WidgetList {
                                 null, null)));
                     } else {
                         setBackground(new Background(new BackgroundFill(
-                                PaletteColors.SHADOW_COLORS.forTheme(NodeUtils2.getTheme(WidgetToolItem.this)),
+                                PaletteColors.SHADOW_COLORS.forTheme(NodeThemes.getTheme(WidgetToolItem.this)),
                                 new CornerRadii(3), null)));
                         // Deselecting also drops any reordering border left over from a drag.
                         setBorder(new Border(new BorderStroke(

@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -29,7 +29,7 @@ import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.PSashForm;
 import com.synezo.pcontrols.psashform.PaletteContainer;
@@ -184,14 +184,14 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
   @Override
   public void populateHeader(final HBox header) {
 
-    final VBox pane = PropertyBinder.create(VBox.class);
+    final VBox pane = ComponentFactory.create(VBox.class);
     header.getChildren().add(pane);
 
     header.setPrefHeight(30);
 
     // ToolBar
 
-    this.toolbar = PropertyBinder.create(PToolbar.class);
+    this.toolbar = ComponentFactory.create(PToolbar.class);
     this.toolbar.getStyleClass().add("folder-palette-toolbar");
     this.toolbar.setStyle("-fx-border-width: 0 0 0 0; -fx-background-color: transparent;");
     this.toolbar.addSpacing(3, HPos.LEFT);
@@ -199,7 +199,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
     HBox.setHgrow(pane, Priority.ALWAYS);
     pane.getChildren().add(this.toolbar);
 
-    this.addLibraryButton = PropertyBinder.create(IconButton.class);
+    this.addLibraryButton = ComponentFactory.create(IconButton.class);
     this.addLibraryButton.setButtonSize(IconButtonSize.MEDIUM);
     this.addLibraryButton.setIconName(ImageResources.MANAGE_WIDGET_LIBRARIES_ICON.name());
     this.addLibraryButton.setBordered(false);
@@ -211,24 +211,24 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
         manageLibraries();
       }
     });
-    final PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+    final PTooltip tooltip = ComponentFactory.create(PTooltip.class);
     tooltip.setText(Messages.getMessage("NewUserWidgetLibraryAction.0"));
     this.addLibraryButton.setTooltip(tooltip);
 
 
-    final HBox filterBox = PropertyBinder.create(HBox.class);
+    final HBox filterBox = ComponentFactory.create(HBox.class);
     filterBox.setPadding(new Insets(2, 7, 0, 7));
     // Filter field
-    this.filterField = PropertyBinder.create(SearchField.class);
+    this.filterField = ComponentFactory.create(SearchField.class);
     HBox.setHgrow(this.filterField, Priority.ALWAYS);
     filterBox.getChildren().add(this.filterField);
-    NodeUtils2.setShown(filterBox, false);
+    NodeThemes.setVisibleManaged(filterBox, false);
 
     pane.getChildren().add(filterBox);
 
     // Search toggle button.
 
-    this.searchToggle = PropertyBinder.create(ToggleIconButton.class);
+    this.searchToggle = ComponentFactory.create(ToggleIconButton.class);
     this.searchToggle.setButtonSize(IconButtonSize.MEDIUM);
     this.searchToggle.setIconName(ImageResources.WIDGETS_SEARCH_ICON.name());
 
@@ -236,7 +236,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
     // filter of every library item.
     this.searchToggle.selectedProperty().addListener((value, oldValue, newValue) -> {
 
-      NodeUtils2.setShown(filterBox, newValue.booleanValue());
+      NodeThemes.setVisibleManaged(filterBox, newValue.booleanValue());
 
       if (newValue) {
 
@@ -253,13 +253,13 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
     // View mode buttons.
     this.viewModeGroup = new ToggleGroup();
 
-    this.listModeButton = PropertyBinder.create(ToggleIconButton.class);
+    this.listModeButton = ComponentFactory.create(ToggleIconButton.class);
     this.listModeButton.setButtonSize(IconButtonSize.MEDIUM);
     this.listModeButton.setIconName(ImageResources.WIDGETS_LIST_ICON.name());
     this.listModeButton.setToggleGroup(this.viewModeGroup);
     this.listModeButton.setUserData(PaletteViewMode.LIST_MODE);
 
-    this.gridModeButton = PropertyBinder.create(ToggleIconButton.class);
+    this.gridModeButton = ComponentFactory.create(ToggleIconButton.class);
     this.gridModeButton.setButtonSize(IconButtonSize.MEDIUM);
     this.gridModeButton.setIconName(ImageResources.WIDGETS_GRID_ICON.name());
     this.gridModeButton.setToggleGroup(this.viewModeGroup);
@@ -298,37 +298,37 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
 
     super.populateContent(panel);
 
-    this.splitPane = PropertyBinder.create(PSashForm.class);
+    this.splitPane = ComponentFactory.create(PSashForm.class);
     this.splitPane.getStyleClass().add("widgets-sash-pane");
     this.splitPane.setOrientation(Orientation.VERTICAL);
     this.splitPane.getStylesheets().add(getStylesheet());
-    NodeUtils2.setFlag(this.splitPane, Boolean.valueOf(true));
+    NodeThemes.setFlag(this.splitPane, Boolean.valueOf(true));
 
     this.scrollPane.setContent(this.splitPane);
 
     // Previewer pane
-    this.previewPane = PropertyBinder.create(PaletteContainer.class);
+    this.previewPane = ComponentFactory.create(PaletteContainer.class);
     this.previewPane.getStyleClass().add(PREVIEWER_STYLE_CLASS);
 
-    final Region previewImage = PropertyBinder.create(Region.class);
+    final Region previewImage = ComponentFactory.create(Region.class);
     previewImage.getStyleClass().add(ImageResources.PREVIEW_WIDGET.getResourceName());
-    final PLabel previewLabel = PropertyBinder.create(PLabel.class);
+    final PLabel previewLabel = ComponentFactory.create(PLabel.class);
     previewLabel.setText(Messages.getMessage("WidgetsPalette.preview"));
 
     final VBox loadingCompo;
-    this.previewPlaceholder = PropertyBinder.create(VBox.class);
+    this.previewPlaceholder = ComponentFactory.create(VBox.class);
     this.previewPlaceholder.setStyle("-fx-alignment: center;");
 
     this.previewPlaceholder.getChildren().addAll(previewImage, previewLabel);
     this.previewPane.getChildren().add(this.previewPlaceholder);
 
-    loadingCompo = PropertyBinder.create(VBox.class);
+    loadingCompo = ComponentFactory.create(VBox.class);
     loadingCompo.setStyle("-fx-alignment: center;");
-    final PLabel loadingLabel = PropertyBinder.create(PLabel.class);
+    final PLabel loadingLabel = ComponentFactory.create(PLabel.class);
     loadingLabel.setText(Messages.getMessage("WidgetsPalette.loadingPreview"));
     loadingCompo.getChildren().add(loadingLabel);
 
-    NodeUtils2.setShown(loadingCompo, false);
+    NodeThemes.setVisibleManaged(loadingCompo, false);
     this.previewPane.getChildren().add(loadingCompo);
 
     this.previewPane.heightProperty().addListener((value, oldValue, newValue) -> {
@@ -345,7 +345,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
       // Below 30 px the placeholder is never shown. It is also hidden while a preview is active.
       this.previewLargeEnough = newValue.doubleValue() >= 30;
 
-      NodeUtils2.setShown(this.previewPlaceholder, this.previewLargeEnough && !this.previewPane
+      NodeThemes.setVisibleManaged(this.previewPlaceholder, this.previewLargeEnough && !this.previewPane
               .getStyleClass().contains(PREVIEW_ACTIVE_CLASS));
     });
 
@@ -361,16 +361,16 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
             final boolean loading = (boolean) change.getValueAdded();
 
             if (loading) {
-              NodeUtils2.setShown(WidgetsPalette.this.previewPlaceholder, !loading);
+              NodeThemes.setVisibleManaged(WidgetsPalette.this.previewPlaceholder, !loading);
             }
 
-            NodeUtils2.setShown(loadingCompo, loading);
+            NodeThemes.setVisibleManaged(loadingCompo, loading);
           }
         }
       }
     });
 
-    this.libraryPane = PropertyBinder.create(PaletteContainer.class);
+    this.libraryPane = ComponentFactory.create(PaletteContainer.class);
 
     this.splitPane.addPane(this.libraryPane);
     this.libraryPane.getChildren().addAll(this.contentBox);
@@ -408,7 +408,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
       // Index 0 puts the preview pane above the library pane, so the first divider sits between
       // them.
       this.splitPane.insertPane(this.previewPane, 0);
-      NodeUtils2.setTheme(this.previewPane, NodeUtils2.getTheme(this.splitPane));
+      NodeThemes.setTheme(this.previewPane, NodeThemes.getTheme(this.splitPane));
 
       long ms = System.currentTimeMillis();
 
@@ -440,7 +440,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
           // PREVIEW_ACTIVE_CLASS mirrors non-empty contents and is added at most once. The
           // placeholder needs both empty contents and enough height.
           final boolean empty = c.getList().isEmpty();
-          NodeUtils2.setShown(WidgetsPalette.this.previewPlaceholder, empty && WidgetsPalette.this.previewLargeEnough);
+          NodeThemes.setVisibleManaged(WidgetsPalette.this.previewPlaceholder, empty && WidgetsPalette.this.previewLargeEnough);
 
           if (!empty && !WidgetsPalette.this.previewPane.getStyleClass().contains(PREVIEW_ACTIVE_CLASS)) {
             WidgetsPalette.this.previewPane.getStyleClass().add(PREVIEW_ACTIVE_CLASS);
@@ -576,7 +576,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
     Log.LOGGER.info("Create library compo for:_" + baseLibrary.getName());
 
     final WidgetLibraryExpandItem libraryCompo =
-            PropertyBinder.create(WidgetLibraryExpandItem.class);
+            ComponentFactory.create(WidgetLibraryExpandItem.class);
 
     // The item is stored before the task runs, so repeated calls during loading reuse it.
     this.itemsByLibraryId.put(baseLibrary.getId(), libraryCompo);
@@ -744,8 +744,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
 
     // Exactly one of the library list and the add-library box is visible. The empty state also
     // centres the content area.
-    NodeUtils2.setShown(this.scrollPane2, !empty);
-    NodeUtils2.setShown(this.addLibraryBox, empty);
+    NodeThemes.setVisibleManaged(this.scrollPane2, !empty);
+    NodeThemes.setVisibleManaged(this.addLibraryBox, empty);
 
     if (empty) {
       this.contentArea.setAlignment(Pos.CENTER);
@@ -757,17 +757,17 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
 
   protected void buildAddLibraryPane(final Pane panel) {
 
-    this.addLibraryBox = PropertyBinder.create(VBox.class);
+    this.addLibraryBox = ComponentFactory.create(VBox.class);
     this.addLibraryBox.setFillWidth(false);
     this.addLibraryBox.setAlignment(Pos.CENTER);
 
-    final VBox actualCompo = PropertyBinder.create(VBox.class);
+    final VBox actualCompo = ComponentFactory.create(VBox.class);
     actualCompo.setFillWidth(false);
     actualCompo.getStyleClass().add("events-palette-add-event-pane");
 
-    final Region addEventIcon = PropertyBinder.create(Region.class);
+    final Region addEventIcon = ComponentFactory.create(Region.class);
     addEventIcon.getStyleClass().add("events-palette-add-event");
-    final PLabel addEventLabel = PropertyBinder.create(PLabel.class);
+    final PLabel addEventLabel = ComponentFactory.create(PLabel.class);
     addEventLabel.setText(Messages.getMessage("WidgetsPalette.addLibrary"));
 
     actualCompo.setAlignment(Pos.CENTER);
@@ -786,7 +786,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
       public void handle(final MouseEvent event) {
 
         // The hover highlight differs by theme. The effect is removed again on mouse exit.
-        if (NodeUtils2.getTheme(actualCompo) == ThemeType.LIGHT) {
+        if (NodeThemes.getTheme(actualCompo) == ThemeType.LIGHT) {
           actualCompo.setEffect(new LinearColorAdjust(0, 1d, 0, 1));
         }
         else {

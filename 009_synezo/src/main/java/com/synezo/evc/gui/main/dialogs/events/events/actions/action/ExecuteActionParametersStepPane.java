@@ -23,7 +23,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.ExpressionParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -109,7 +109,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             for (Toggle toggle : toggleGroup.getToggles()) {
                 // Only the radio buttons added by addDataMaster are toggles here, so every toggle
                 // has a row.
-                NodeUtils2.setShown(rowsByButton.get(toggle), toggle
+                NodeThemes.setVisibleManaged(rowsByButton.get(toggle), toggle
                         .equals(newToogle));
             }
         });
@@ -127,7 +127,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         addExpressionArea(hBox, radioButton);
 
         // The expression area stays hidden until an expression is built for this row.
-        NodeUtils2.setShown(hBox.getChildren().get(1), false);
+        NodeThemes.setVisibleManaged(hBox.getChildren().get(1), false);
 
         rowsByButton.put(radioButton, hBox);
         container.getChildren().addAll(radioButton, hBox);
@@ -152,7 +152,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             if (newDataMasterAction.getItem() != null) {
                 if (null != noDataLabel) {
-                    NodeUtils2.setShown(noDataLabel, false);
+                    NodeThemes.setVisibleManaged(noDataLabel, false);
                 }
 
                 addDataMasters(newDataMasterAction.getItem());
@@ -240,8 +240,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // Shows the action buttons again, hides the expression area and clears "expr", so
         // validateData fails until a new expression is built.
         btnRemoveAction.setOnAction(e -> {
-            NodeUtils2.setShown(layout.getChildren().get(0), true);
-            NodeUtils2.setShown(layout.getChildren().get(1), false);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(0), true);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(1), false);
             radioButton.getProperties().put("expr", null);
         });
 
@@ -287,7 +287,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             // The action buttons are hidden, and the old expression area is removed before a new
             // one is added. This way the rebuilt area lands at child index 1 again.
-            NodeUtils2.setShown(entry.getValue().getChildren().get(0), false);
+            NodeThemes.setVisibleManaged(entry.getValue().getChildren().get(0), false);
             entry.getValue().getChildren().remove(1);
 
             // Must be stored before addExpressionArea, which reads "expr" while it builds the
@@ -330,8 +330,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             ExpressionSkinBuilder.render(expressionPanel, expression.getTokens());
 
-            NodeUtils2.setShown(layout.getChildren().get(0), false);
-            NodeUtils2.setShown(layout.getChildren().get(1), true);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(0), false);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(1), true);
 
             complete();
         }

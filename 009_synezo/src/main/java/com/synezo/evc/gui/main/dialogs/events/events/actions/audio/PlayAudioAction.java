@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.audio;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionBase;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
@@ -52,7 +52,7 @@ public class PlayAudioAction extends EventActionBase {
 	}
 
 	public PlayAudioPane createAudioPane(int index){
-		final PlayAudioPane soundConfigPane = PropertyBinder.create(PlayAudioPane.class);
+		final PlayAudioPane soundConfigPane = ComponentFactory.create(PlayAudioPane.class);
 		soundConfigPane.setStep(index);
 		// Registered under a key built from the "PLAY_AUDIO-" prefix and the step index.
 		registerStep(getStepKey(index), soundConfigPane, -1);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.audio;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
@@ -85,31 +85,31 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
  	}
 	
  	public void buildUi() {
-		final VBox configContainer = PropertyBinder.create(VBox.class);
+		final VBox configContainer = ComponentFactory.create(VBox.class);
 		setMargin(configContainer, new Insets(15, 22, 22, 22));
 		configContainer.setSpacing(15);
 		
-		final PGridPane gridPane = PropertyBinder.create(PGridPane.class);
+		final PGridPane gridPane = ComponentFactory.create(PGridPane.class);
 		setMargin(gridPane, new Insets(0, 0, 0, 22));
 		gridPane.setColumns(2);
 		gridPane.setVgap(10);
 		gridPane.setHgap(20);
 		
-		playRadio = PropertyBinder.create(RadioButtonControl.class);
+		playRadio = ComponentFactory.create(RadioButtonControl.class);
 		playRadio.setText(Messages.getMessage("PlayAudioPane.play"));
-		stopRadio = PropertyBinder.create(RadioButtonControl.class);
+		stopRadio = ComponentFactory.create(RadioButtonControl.class);
 		stopRadio.setText(Messages.getMessage("PlayAudioPane.stop"));
 		
 		final ToggleGroup playStopGroup = new ToggleGroup();
 		playStopGroup.getToggles().addAll(playRadio, stopRadio);
 		
-		final PLabel fileLabel = PropertyBinder.create(PLabel.class);
+		final PLabel fileLabel = ComponentFactory.create(PLabel.class);
 		fileLabel.setText(Messages.getMessage("PlayAudioActionPane.audioFile"));
 		
-		final PLabel playLabel = PropertyBinder.create(PLabel.class);
+		final PLabel playLabel = ComponentFactory.create(PLabel.class);
 		playLabel.setText(Messages.getMessage("PlayAudioActionPane.testAudio"));
 	
-		filePath = PropertyBinder.create(PXBrowse.class);
+		filePath = ComponentFactory.create(PXBrowse.class);
 		
 		final Map<String, List<String>> extensionFilter = new HashMap<>();
 		// The combined filter accepts both extensions; the other two filters accept one each.
@@ -125,7 +125,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		});
 		filePath.setPrefWidth(200);
 		
-		playButton = PropertyBinder.create(PButton.class);
+		playButton = ComponentFactory.create(PButton.class);
 		playButton.setIcon(ImageResources.PLAY_ICON.getResourceName(), ContentDisplay.LEFT);
 		playButton.setButtonStyle(ButtonStyleClass.HIGH);
 		playButton.setPrefWidth(78);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.changeCursor;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionBase;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
@@ -50,7 +50,7 @@ public class ChangeCursorAction extends EventActionBase {
 	}
 
 	public ChangeCursorPane createCursorPane(int index){
-		final ChangeCursorPane cursorConfigPane = PropertyBinder.create(ChangeCursorPane.class);
+		final ChangeCursorPane cursorConfigPane = ComponentFactory.create(ChangeCursorPane.class);
 		cursorConfigPane.setStep(index);
 		// Registered under a key built from the "CHANGE_CURSOR-" prefix and the step index.
 		registerStep(getStepKey(index), cursorConfigPane, -1);

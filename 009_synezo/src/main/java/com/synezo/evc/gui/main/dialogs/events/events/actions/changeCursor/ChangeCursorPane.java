@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.changeCursor;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
@@ -52,18 +52,18 @@ public class ChangeCursorPane extends ActionPanelWithTooltip {
  	}
 	
  	public void buildUi() {
-		final VBox configContainer = PropertyBinder.create(VBox.class);
+		final VBox configContainer = ComponentFactory.create(VBox.class);
 		setMargin(configContainer, new Insets(28, 20, 20, 20));
 		configContainer.setSpacing(20);
 		
-		final HBox propertiesContainer = PropertyBinder.create(HBox.class);
+		final HBox propertiesContainer = ComponentFactory.create(HBox.class);
 		propertiesContainer.setAlignment(Pos.CENTER_LEFT);
 		
-		final PLabel cursorLabel = PropertyBinder.create(PLabel.class);
+		final PLabel cursorLabel = ComponentFactory.create(PLabel.class);
 		cursorLabel.setText(Messages.getMessage("ChangeCursorActionPane.cursor"));
 		cursorLabel.setPrefWidth(70);
 		
-		final PLabel disclaimerLabel = PropertyBinder.create(PLabel.class);
+		final PLabel disclaimerLabel = ComponentFactory.create(PLabel.class);
 		disclaimerLabel.setText(Messages.getMessage("ChangeCursorActionPane.disclaimer"));
 		
 		cursorBox = (PComboBox<CursorEventType>) ControlFactory.create(PComboBox.class);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -50,14 +50,14 @@ public class DelayOptionsPane extends ActionPanelWithTooltip {
     }
 
     public void buildLayout() {
-        VBox contentPane = PropertyBinder.create(VBox.class);
+        VBox contentPane = ComponentFactory.create(VBox.class);
         contentPane.setSpacing(10);
         setMargin(contentPane, new Insets(28, 20, 20, 20));
 
-        PLabel delayLabel = PropertyBinder.create(PLabel.class);
+        PLabel delayLabel = ComponentFactory.create(PLabel.class);
         delayLabel.setText(Messages.getMessage("DelayActionPane.delay"));
 
-        this.durationSpinner = PropertyBinder.create(PXSpinner.class);
+        this.durationSpinner = ComponentFactory.create(PXSpinner.class);
         durationSpinner.setUnit("ms");
         durationSpinner.setMaxWidth(90);
         // A new pane shows 1000 ms until onApply loads a stored duration.

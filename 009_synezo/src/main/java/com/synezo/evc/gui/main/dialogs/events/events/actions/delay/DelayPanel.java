@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionBase;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 
 /**
  * Pane created to configure a wait action
@@ -56,7 +56,7 @@ public class DelayPanel extends EventActionBase {
     }
 
     public DelayOptionsPane createDelayPane(int step) {
-        DelayOptionsPane delayOptionsPane = PropertyBinder.create(DelayOptionsPane.class);
+        DelayOptionsPane delayOptionsPane = ComponentFactory.create(DelayOptionsPane.class);
         delayOptionsPane.setStep(step);
 
         // Registers the pane under the key getStepKey derives for this step.

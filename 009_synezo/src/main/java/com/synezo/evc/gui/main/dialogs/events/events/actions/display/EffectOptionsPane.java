@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTool
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
@@ -30,11 +30,11 @@ public class EffectOptionsPane extends ActionPanelWithTooltip {
     }
 
     private void buildLayout() {
-        HBox pane = PropertyBinder.create(HBox.class);
+        HBox pane = ComponentFactory.create(HBox.class);
         setMargin(pane, new Insets(22, 22, 1, 22));
         pane.setSpacing(10);
 
-        effectPane = PropertyBinder.create(EffectPane.class);
+        effectPane = ComponentFactory.create(EffectPane.class);
         pane.getChildren().add(effectPane);
         getChildren().add(pane);
     }

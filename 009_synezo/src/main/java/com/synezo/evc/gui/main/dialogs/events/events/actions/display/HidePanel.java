@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.CellTarget;
@@ -78,7 +78,7 @@ public class HidePanel extends AbstractEventsViewer {
 
 
     private EffectOptionsPane createOptionsPane(int step) {
-        EffectOptionsPane contentPane = PropertyBinder.create(EffectOptionsPane.class);
+        EffectOptionsPane contentPane = ComponentFactory.create(EffectOptionsPane.class);
         contentPane.setStep(step);
 
         // The same effect options pane class and addStep call are used by ShowPanel.

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
@@ -34,21 +34,21 @@ public class EnableOptionsPane extends ActionPanelWithTooltip {
     }
 
     public void buildLayout() {
-        VBox contentPane = PropertyBinder.create(VBox.class);
+        VBox contentPane = ComponentFactory.create(VBox.class);
         setMargin(contentPane, new Insets(22, 22, 10, 22));
         contentPane.setSpacing(15);
 
-        PLabel actionLabel = PropertyBinder.create(PLabel.class);
+        PLabel actionLabel = ComponentFactory.create(PLabel.class);
         actionLabel.setText(Messages.getMessage("EnableElementPane.action") + ":");
         PGridPane.setMargin(actionLabel, new Insets(0, 0, 0, 15));
 
-        HBox actionButtons = PropertyBinder.create(HBox.class);
+        HBox actionButtons = ComponentFactory.create(HBox.class);
         actionButtons.setSpacing(10);
 
-        enableButton = PropertyBinder.create(RadioButtonControl.class);
+        enableButton = ComponentFactory.create(RadioButtonControl.class);
         enableButton.setText(Messages.getMessage("EnableElementPane.enable"));
 
-        disableButton = PropertyBinder.create(RadioButtonControl.class);
+        disableButton = ComponentFactory.create(RadioButtonControl.class);
         disableButton.setText(Messages.getMessage("EnableElementPane.disable"));
 
         // The ToggleGroup makes the two buttons exclusive. setEnabled relies on this, because it

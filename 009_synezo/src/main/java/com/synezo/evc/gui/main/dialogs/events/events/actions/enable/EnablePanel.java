@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -69,7 +69,7 @@ public class EnablePanel extends AbstractEventsViewer {
     }
 
     public EnableOptionsPane createOptionsPane(int step) {
-        EnableOptionsPane contentPane = PropertyBinder.create(EnableOptionsPane.class);
+        EnableOptionsPane contentPane = ComponentFactory.create(EnableOptionsPane.class);
         contentPane.setStep(step);
         // Same addStep arguments as the Show and Hide panels.
         addStep(getStepKey(step), contentPane, 71);

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ActionElementTerminal;
@@ -80,12 +80,12 @@ public class InsertIntoAction extends AbstractEventsViewer {
     }
 
     public InsertIntoZoomPane createZoomPane(int position) {
-        InsertIntoZoomPane insertPane = PropertyBinder.create(InsertIntoZoomPane.class);
+        InsertIntoZoomPane insertPane = ComponentFactory.create(InsertIntoZoomPane.class);
         insertPane.setStep(position);
         insertPane.setValidator(createContainerValidator());
         addStep(getStepKey(position), insertPane, -1);
 
-        LayersPane editorPaneWrapper = PropertyBinder.create(LayersPane.class);
+        LayersPane editorPaneWrapper = ComponentFactory.create(LayersPane.class);
         insertPane.setEditorPane(editorPaneWrapper);
 
         return insertPane;

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionElementGroupPanel;
@@ -40,7 +40,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     private ZoomComboBox zoomCombo;
 
     public void buildToolbar() {
-        HBox dialogHead = PropertyBinder.create(HBox.class);
+        HBox dialogHead = ComponentFactory.create(HBox.class);
         dialogHead.setPadding(new Insets(0, 20, 0, 20));
         dialogHead.setAlignment(Pos.CENTER_LEFT);
         dialogHead.setMinHeight(40);
@@ -48,16 +48,16 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
 
         getChildren().add(dialogHead);
 
-        PLabel title = PropertyBinder.create(PLabel.class);
+        PLabel title = ComponentFactory.create(PLabel.class);
         title.setText(Messages.getMessage("InsertIntoElementPane.secondTitle"));
 
-        StackPane placeHolder = PropertyBinder.create(StackPane.class);
+        StackPane placeHolder = ComponentFactory.create(StackPane.class);
         HBox.setHgrow(placeHolder, Priority.ALWAYS);
 
-        PLabel zoomLabel = PropertyBinder.create(PLabel.class);
+        PLabel zoomLabel = ComponentFactory.create(PLabel.class);
         zoomLabel.setText(Messages.getMessage("EventsDialogViewer.zoom"));
 
-        zoomCombo = PropertyBinder.create(ZoomComboBox.class);
+        zoomCombo = ComponentFactory.create(ZoomComboBox.class);
         zoomCombo.setMaxZoom(256);
 
         dialogHead.getChildren().addAll(title, placeHolder, zoomLabel, zoomCombo);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.actions.TransitionPane;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.transition.ScreenTransition;
 import com.synezo.pcontrols.animatable.AnimationEnum;
@@ -29,12 +29,12 @@ public class LinkOptionsPane extends ActionPanelWithTooltip {
     }
 
     private void buildLayout() {
-        VBox container = PropertyBinder.create(VBox.class);
+        VBox container = ComponentFactory.create(VBox.class);
         setMargin(container, new Insets(0, 22, 22, 22));
         container.setSpacing(10);
 
-        transitionPane = PropertyBinder.create(TransitionPane.class);
-        openInTabPane = PropertyBinder.create(OpenInTabPane.class);
+        transitionPane = ComponentFactory.create(TransitionPane.class);
+        openInTabPane = ComponentFactory.create(OpenInTabPane.class);
 
         container.getChildren().addAll(transitionPane, openInTabPane);
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionBase;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.events.EventActionType;
 
 /**
@@ -44,14 +44,14 @@ public class LinkToAction extends EventActionBase {
     }
 
     public LinkToActionPane createLinkPane(int position) {
-        LinkToActionPane pane = PropertyBinder.create(LinkToActionPane.class);
+        LinkToActionPane pane = ComponentFactory.create(LinkToActionPane.class);
         pane.setStep(position);
         addStep(getStepKey(position), pane, -1);
         return pane;
     }
 
     public LinkOptionsPane createOptionsPane(int position) {
-        LinkOptionsPane pane = PropertyBinder.create(LinkOptionsPane.class);
+        LinkOptionsPane pane = ComponentFactory.create(LinkOptionsPane.class);
         pane.setStep(position);
         // 95 matches the non-scenario height that updateOptionsPane sets.
         addStep(getStepKey(position), pane, 95);

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.scenarios.palettes.ScenariosPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
@@ -18,7 +18,7 @@ import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
@@ -80,14 +80,14 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    */
   @SuppressWarnings("unchecked")
   public void buildLayout() {
-    VBox mainLayout = PropertyBinder.create(VBox.class);
+    VBox mainLayout = ComponentFactory.create(VBox.class);
     VBox.setVgrow(mainLayout, Priority.ALWAYS);
     setMargin(mainLayout, new Insets(22));
     mainLayout.setSpacing(15);
     
     buildToggleBar(mainLayout);
     
-    contentPane = PropertyBinder.create(AnimatedValuePane.class);
+    contentPane = ComponentFactory.create(AnimatedValuePane.class);
     VBox.setVgrow(contentPane, Priority.ALWAYS);
 
     buildLinkSection(contentPane);
@@ -105,7 +105,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * @param pane the pane that receives the bar of radio buttons
    */
   private void buildToggleBar(Pane pane) {
-    HBox toggleBar = PropertyBinder.create(HBox.class);
+    HBox toggleBar = ComponentFactory.create(HBox.class);
     toggleBar.setSpacing(25);
     toggleBar.setMaxHeight(14);
     toggleBar.setMinHeight(14);
@@ -116,19 +116,19 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     // Each radio carries its EventActionType under "eventActionType"; the toggle listener,
     // getActionType and isVisibleStep read it back, so a toggle without it would fail with a null
     // value.
-    screenRadio = PropertyBinder.create(RadioButtonControl.class);
+    screenRadio = ComponentFactory.create(RadioButtonControl.class);
     screenRadio.setText(Messages.getMessage("LinkTypeStepPane.screen"));
     screenRadio.getProperties().put("eventActionType", EventActionType.NAVIGATE_LINK);
 
-    previousScreenRadio = PropertyBinder.create(RadioButtonControl.class);
+    previousScreenRadio = ComponentFactory.create(RadioButtonControl.class);
     previousScreenRadio.setText(Messages.getMessage("LinkTypeStepPane.previousScreen"));
     previousScreenRadio.getProperties().put("eventActionType", EventActionType.NAVIGATE_PREVIOUS_SCREEN);    
 
-    urlRadio = PropertyBinder.create(RadioButtonControl.class);
+    urlRadio = ComponentFactory.create(RadioButtonControl.class);
     urlRadio.setText(Messages.getMessage("LinkTypeStepPane.externalURL"));
     urlRadio.getProperties().put("eventActionType", EventActionType.NAVIGATE_URL);
 
-    scenarioRadio = PropertyBinder.create(RadioButtonControl.class);
+    scenarioRadio = ComponentFactory.create(RadioButtonControl.class);
     scenarioRadio.setText(Messages.getMessage("LinkTypeStepPane.scenario"));
     scenarioRadio.getProperties().put("eventActionType", EventActionType.NAVIGATE_SCENARIO);
     // Stores the radio's state before its last change, so this is true right after the scenario
@@ -157,14 +157,14 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    */
   @SuppressWarnings("unchecked")
   private void buildLinkSection(AnimatedValuePane pane) {
-    VBox screenBox = PropertyBinder.create(VBox.class);
+    VBox screenBox = ComponentFactory.create(VBox.class);
     // Sections are keyed by the enum name, which is the key the toggle listener passes to
     // showSection.
     pane.addSection(EventActionType.NAVIGATE_LINK.name(), screenBox);
     screenBox.getStyleClass().add(PARENT_STYLE_CLASS);
     
     
-    screenPalette = PropertyBinder.create(LinkToScreenPalette.class);
+    screenPalette = ComponentFactory.create(LinkToScreenPalette.class);
     screenPalette.setContext(EditorContext.getInstance());
     // Starts with no screen selected, so the step is not completed until the user picks one.
     screenPalette.clearSelection2();
@@ -177,13 +177,13 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * @param pane pane
    */
   private void buildPreviousScreenSection(AnimatedValuePane pane) {
-    VBox previousScreenBox = PropertyBinder.create(VBox.class);
+    VBox previousScreenBox = ComponentFactory.create(VBox.class);
     previousScreenBox.setSpacing(10);
     pane.addSection(EventActionType.NAVIGATE_PREVIOUS_SCREEN.name(), previousScreenBox);
     
-    previousScreenOptions = PropertyBinder.create(TransitionPane.class);
+    previousScreenOptions = ComponentFactory.create(TransitionPane.class);
 
-    previousScreenTransitionPicker = PropertyBinder.create(OpenInTabPane.class);
+    previousScreenTransitionPicker = ComponentFactory.create(OpenInTabPane.class);
     
 
     previousScreenBox.getChildren().addAll(
@@ -197,18 +197,18 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * @param pane pane
    */
   private void buildUrlSection(AnimatedValuePane pane) {
-    VBox urlBox = PropertyBinder.create(VBox.class);
+    VBox urlBox = ComponentFactory.create(VBox.class);
     urlBox.setSpacing(10);
     // Without fill width the URL field keeps its 350 preferred width instead of stretching.
     urlBox.setFillWidth(false);
     pane.addSection(EventActionType.NAVIGATE_URL.name(), urlBox);
 
-    urlField = PropertyBinder.create(PTextField.class);
+    urlField = ComponentFactory.create(PTextField.class);
     urlField.setPrefWidth(350);
     // Same default as the key written by onUpdate, so a fresh action shows the URL prefix.
     urlField.setText("http://");
     
-    urlTransitionPicker = PropertyBinder.create(OpenInTabPane.class);
+    urlTransitionPicker = ComponentFactory.create(OpenInTabPane.class);
     
     
     urlBox.getChildren().addAll(
@@ -223,11 +223,11 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    */
   @SuppressWarnings("unchecked")
   private void buildScenarioSection(AnimatedValuePane pane) {
-    VBox scenarioBox = PropertyBinder.create(VBox.class);
+    VBox scenarioBox = ComponentFactory.create(VBox.class);
     pane.addSection(EventActionType.NAVIGATE_SCENARIO.name(), scenarioBox);
     scenarioBox.getStyleClass().add(PARENT_STYLE_CLASS);
     
-    scenarioPalette = PropertyBinder.create(LinkToScenarioPalette.class);
+    scenarioPalette = ComponentFactory.create(LinkToScenarioPalette.class);
     scenarioPalette.setContext(EditorContext.getInstance());
     scenarioBox.getChildren().add(scenarioPalette.getScrollPane().getContent());
   }
@@ -281,9 +281,9 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     // With no scenarios in the project the radio is disabled, unless it is or was just selected;
     // then it stays enabled so the user can switch away, and only the palette is disabled.
     if (!scenarioRadio.isSelected() && !scenarioWasSelected) {
-      NodeUtils2.setEnabled(scenarioRadio, applicationHasScenarios);
+      scenarioRadio.setDisable(!applicationHasScenarios);
     } else {
-      NodeUtils2.setEnabled(scenarioRadio, true);
+      scenarioRadio.setDisable(false);
       scenarioPalette.getScrollPane().getContent().setDisable(!applicationHasScenarios);
     }
   }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
@@ -29,16 +29,16 @@ public class OpenInTabPane extends PGridPane {
         setColumns(2);
         setHgap(15);
 
-        PLabel openIn = PropertyBinder.create(PLabel.class);
+        PLabel openIn = ComponentFactory.create(PLabel.class);
         openIn.setText(Messages.getMessage("OpenInTabPane.open"));
 
-        HBox radioBox = PropertyBinder.create(HBox.class);
+        HBox radioBox = ComponentFactory.create(HBox.class);
         radioBox.setSpacing(20);
 
         this.toggleGroup = new ToggleGroup();
-        yesRadio = PropertyBinder.create(RadioButtonControl.class);
+        yesRadio = ComponentFactory.create(RadioButtonControl.class);
         yesRadio.setText(Messages.getMessage("OpenInTabPane.yes"));
-        noRadio = PropertyBinder.create(RadioButtonControl.class);
+        noRadio = ComponentFactory.create(RadioButtonControl.class);
         noRadio.setText(Messages.getMessage("OpenInTabPane.no"));
 
         toggleGroup.getToggles().addAll(yesRadio, noRadio);

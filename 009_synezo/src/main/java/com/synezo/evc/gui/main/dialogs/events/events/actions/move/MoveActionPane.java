@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.AbstractEventsViewer
 import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.FrameElement;
@@ -69,7 +69,7 @@ public class MoveActionPane extends AbstractEventsViewer {
     }
 
     private MoveParametersStepPane createOptionsPane(int stepNumber) {
-        MoveParametersStepPane pane = PropertyBinder.create(MoveParametersStepPane.class);
+        MoveParametersStepPane pane = ComponentFactory.create(MoveParametersStepPane.class);
         pane.setStep(stepNumber);
         // The new pane is published under this action's step key before it is returned to the
         // viewer.

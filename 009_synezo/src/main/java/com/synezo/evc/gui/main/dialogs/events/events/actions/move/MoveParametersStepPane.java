@@ -23,7 +23,7 @@ import com.synezo.evc.operations.expressions.ExpressionParameters;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -492,7 +492,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         topViewRow.getChildren().addAll(viewTopExpressionLink, topRemoveButton);
 
         addRemoveRow.getChildren().addAll(topAddRow, topViewRow);
-        NodeUtils2.setVisible(topViewRow, false);
+        NodeThemes.setVisibleManaged(topViewRow, false);
 
         // Only a confirmed edit swaps the add link for the view/remove row. A cancelled dialog
         // leaves the box unchanged.
@@ -500,8 +500,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             ActionStatus status = editExpression(MoveType.TOP);
             if (status.isOK()) {
                 showValueNode(MoveType.TOP, MoveActionValueType.CALCULATED);
-                NodeUtils2.setVisible(topAddRow, false);
-                NodeUtils2.setVisible(topViewRow, true);
+                NodeThemes.setVisibleManaged(topAddRow, false);
+                NodeThemes.setVisibleManaged(topViewRow, true);
                 setHelpTooltip(viewTopExpressionLink, topExpression);
             }
         });
@@ -516,8 +516,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // The combo stays on CALCULATED, so validateData rejects the step until a new expression
         // is added.
         topRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(topAddRow, true);
-            NodeUtils2.setVisible(topViewRow, false);
+            NodeThemes.setVisibleManaged(topAddRow, true);
+            NodeThemes.setVisibleManaged(topViewRow, false);
             topExpression = null;
         });
 
@@ -550,14 +550,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         leftViewRow.getChildren().addAll(viewLeftExpressionLink, leftRemoveButton);
 
         addRemoveRow.getChildren().addAll(leftAddRow, leftViewRow);
-        NodeUtils2.setVisible(leftViewRow, false);
+        NodeThemes.setVisibleManaged(leftViewRow, false);
 
         addLeftExpressionLink.setOnMouseClicked(event -> {
             ActionStatus status = editExpression(MoveType.LEFT);
             if (status.isOK()) {
                 showValueNode(MoveType.LEFT, MoveActionValueType.CALCULATED);
-                NodeUtils2.setVisible(leftAddRow, false);
-                NodeUtils2.setVisible(leftViewRow, true);
+                NodeThemes.setVisibleManaged(leftAddRow, false);
+                NodeThemes.setVisibleManaged(leftViewRow, true);
                 setHelpTooltip(viewLeftExpressionLink, leftExpression);
             }
         });
@@ -570,8 +570,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         });
 
         leftRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(leftAddRow, true);
-            NodeUtils2.setVisible(leftViewRow, false);
+            NodeThemes.setVisibleManaged(leftAddRow, true);
+            NodeThemes.setVisibleManaged(leftViewRow, false);
             leftExpression = null;
         });
 
@@ -591,10 +591,10 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         Iterator<MoveActionValueType> it = values.keySet().iterator();
         while (it.hasNext()) {
             MoveActionValueType node = it.next();
-            NodeUtils2.setVisible(values.get(node), false);
+            NodeThemes.setVisibleManaged(values.get(node), false);
         }
 
-        NodeUtils2.setVisible(values.get(value), true);
+        NodeThemes.setVisibleManaged(values.get(value), true);
     }
 
     /**
@@ -617,7 +617,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 if (topCombo.getValue().equals(MoveActionValueType.CURSOR_CURRENT) || dragging) {
                     show = false;
                 }
-                NodeUtils2.setVisible(conditionPane, show);
+                NodeThemes.setVisibleManaged(conditionPane, show);
             }
         });
 
@@ -632,7 +632,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 if (leftCombo.getValue().equals(MoveActionValueType.CURSOR_CURRENT) || dragging) {
                     show = false;
                 }
-                NodeUtils2.setVisible(conditionPane, show);
+                NodeThemes.setVisibleManaged(conditionPane, show);
             }
         });
     }
@@ -903,8 +903,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 // CALCULATED reuses the saved expression and shows the view/remove row instead of
                 // the add link.
                 topExpression = actionSettings.yExpression;
-                NodeUtils2.setVisible(topAddRow, false);
-                NodeUtils2.setVisible(topViewRow, true);
+                NodeThemes.setVisibleManaged(topAddRow, false);
+                NodeThemes.setVisibleManaged(topViewRow, true);
                 setHelpTooltip(viewTopExpressionLink, topExpression);
                 break;
 
@@ -939,8 +939,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
             case CALCULATED:
                 leftExpression = actionSettings.xExpression;
-                NodeUtils2.setVisible(leftAddRow, false);
-                NodeUtils2.setVisible(leftViewRow, true);
+                NodeThemes.setVisibleManaged(leftAddRow, false);
+                NodeThemes.setVisibleManaged(leftViewRow, true);
                 setHelpTooltip(viewLeftExpressionLink, leftExpression);
                 break;
 
@@ -963,7 +963,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         }
         // This runs last, so it overrides the visibility set by the combo listeners and
         // onEventTypeChanged.
-        NodeUtils2.setVisible(conditionPane, (show && !dragging));
+        NodeThemes.setVisibleManaged(conditionPane, (show && !dragging));
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         // When called from onApply, this is overridden by the visibility set at the end of
         // onApply.
-        NodeUtils2.setVisible(conditionPane, dragging);
+        NodeThemes.setVisibleManaged(conditionPane, dragging);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -62,7 +62,7 @@ public class PaginationActionPane extends AbstractEventsViewer {
     }
 
     private PaginationOptionsPane createOptionsPane(int stepNumber) {
-        PaginationOptionsPane paginationOptionsPane = PropertyBinder.create(PaginationOptionsPane.class);
+        PaginationOptionsPane paginationOptionsPane = ComponentFactory.create(PaginationOptionsPane.class);
         paginationOptionsPane.setStep(stepNumber);
         fireEvent(getStepKey(stepNumber), paginationOptionsPane, 70);
         return paginationOptionsPane;

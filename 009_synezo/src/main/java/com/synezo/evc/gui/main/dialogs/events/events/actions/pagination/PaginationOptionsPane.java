@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.FPaginationData.FPaginationDataTypes;
@@ -43,14 +43,14 @@ public class PaginationOptionsPane extends ActionPanelWithTooltip {
     }
 
     private void buildUi() {
-        VBox pane = PropertyBinder.create(VBox.class);
+        VBox pane = ComponentFactory.create(VBox.class);
         setMargin(pane, new Insets(22, 22, 1, 22));
         pane.setSpacing(10);
         pane.setFillWidth(false);
-        PLabel title = PropertyBinder.create(PLabel.class);
+        PLabel title = ComponentFactory.create(PLabel.class);
         title.setText(Messages.getMessage("ExecutePaginationPane.action") + ":");
 
-        modeCombo = PropertyBinder.create(PComboBox.class);
+        modeCombo = ComponentFactory.create(PComboBox.class);
         modeCombo.setPrefWidth(155);
         modeCombo.setItems(FXCollections.observableArrayList(FPaginationData.FPaginationDataTypes.values()));
         // The default is picked by position, so reordering the FPaginationDataTypes constants

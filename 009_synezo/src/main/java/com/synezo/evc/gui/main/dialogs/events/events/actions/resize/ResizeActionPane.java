@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.AbstractEventsViewer
 import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.TextAction;
@@ -64,7 +64,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
     }
 
     public ResizeOptionsStepPane createViewerStep(int stepNumber) {
-        ResizeOptionsStepPane pane = PropertyBinder.create(ResizeOptionsStepPane.class);
+        ResizeOptionsStepPane pane = ComponentFactory.create(ResizeOptionsStepPane.class);
         pane.setStep(stepNumber);
         // The new pane is published under this action's step key before it is returned.
         fireEvent(getStepKey(stepNumber), pane, 71);

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextAction;
@@ -40,7 +40,7 @@ import com.synezo.evc.operations.expressions.ExpressionParameters;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -151,7 +151,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
     private void initLayout() {
 
-        HBox mainHBox = PropertyBinder.create(HBox.class);
+        HBox mainHBox = ComponentFactory.create(HBox.class);
         setMargin(mainHBox, new Insets(22, 22, 1, 22));
         mainHBox.setSpacing(20);
 
@@ -165,25 +165,25 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         buildHeightSection(mainHBox);
         //endregion
 
-        effectPane = PropertyBinder.create(EffectPane.class);
+        effectPane = ComponentFactory.create(EffectPane.class);
         effectPane.setActive(false);
         mainHBox.getChildren().add(effectPane);
 
     }
 
     private void buildWidthSection(HBox mainHBox) {
-        widthBox = PropertyBinder.create(VBox.class);
+        widthBox = ComponentFactory.create(VBox.class);
         widthBox.setSpacing(10);
         widthBox.setAlignment(Pos.CENTER_LEFT);
         mainHBox.getChildren().add(widthBox);
 
-        PLabel widthTitleLabel = PropertyBinder.create(PLabel.class);
+        PLabel widthTitleLabel = ComponentFactory.create(PLabel.class);
         widthTitleLabel.setText(Messages.getMessage("ResizeElementPane.width"));
 
-        HBox widthFieldBox = PropertyBinder.create(HBox.class);
+        HBox widthFieldBox = ComponentFactory.create(HBox.class);
         widthFieldBox.setSpacing(10);
 
-        widthSelector = PropertyBinder.create(PComboBox.class);
+        widthSelector = ComponentFactory.create(PComboBox.class);
         widthSelector.setPrefWidth(145);
         widthSelector.setItems(FXCollections.observableArrayList(ResizeActionValueType.values()));
         // The first option is selected before any listener exists, so no option node becomes
@@ -206,7 +206,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         });
 
-        HBox expressionContainer = PropertyBinder.create(HBox.class);
+        HBox expressionContainer = ComponentFactory.create(HBox.class);
         expressionContainer.setAlignment(Pos.CENTER_LEFT);
 
         // The map key decides which node showOptionsFor reveals for each selector value.
@@ -218,7 +218,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthNodes.put(ResizeActionValueType.CALCULATED, createWidthCalculatedBox());
 
         // All option nodes start hidden. One is shown only once a selector value changes.
-        widthNodes.values().forEach(node -> NodeUtils2.setVisible(node, false));
+        widthNodes.values().forEach(node -> NodeThemes.setVisibleManaged(node, false));
 
         widthBox.getChildren().addAll(widthTitleLabel, widthFieldBox);
         widthFieldBox.getChildren().addAll(
@@ -228,24 +228,24 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 widthNodes.get(ResizeActionValueType.PERCENTAGE),
                 widthNodes.get(ResizeActionValueType.CALCULATED));
 
-        PSeparator separator = PropertyBinder.create(PSeparator.class);
+        PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
         separator.setPrefHeight(50);
         mainHBox.getChildren().add(separator);
     }
 
     private Node createEmptySlot() {
-        return PropertyBinder.create(Region.class);
+        return ComponentFactory.create(Region.class);
     }
 
     private Node createFixedSpinner() {
-        PXSpinner spinner = PropertyBinder.create(PXSpinner.class);
+        PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         spinner.setPrefWidth(65);
         return spinner;
     }
 
     private Node createPercentSpinner() {
-        PXSpinner spinner = PropertyBinder.create(PXSpinner.class);
+        PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         spinner.setIntValue(100);
         spinner.setSuffix("%");
         spinner.setPrefWidth(65);
@@ -255,26 +255,26 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
 
     private Node createWidthCalculatedBox() {
-        HBox calculatedBox = PropertyBinder.create(HBox.class);
+        HBox calculatedBox = ComponentFactory.create(HBox.class);
 
-        widthAddContainer = PropertyBinder.create(HBox.class);
+        widthAddContainer = ComponentFactory.create(HBox.class);
         widthAddContainer.setAlignment(Pos.CENTER_LEFT);
-        widthAddExpressionLink = PropertyBinder.create(LinkButton.class);
+        widthAddExpressionLink = ComponentFactory.create(LinkButton.class);
         widthAddExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         widthAddContainer.getChildren().add(widthAddExpressionLink);
 
-        widthViewContainer = PropertyBinder.create(HBox.class);
+        widthViewContainer = ComponentFactory.create(HBox.class);
         widthViewContainer.setAlignment(Pos.CENTER_LEFT);
         widthViewContainer.setSpacing(10);
-        widthViewExpressionLink = PropertyBinder.create(LinkButton.class);
+        widthViewExpressionLink = ComponentFactory.create(LinkButton.class);
         widthViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
-        widthRemoveButton = PropertyBinder.create(IconButton.class);
+        widthRemoveButton = ComponentFactory.create(IconButton.class);
         widthRemoveButton.setButtonSize(IconButtonSize.SMALL);
         widthRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
         widthViewContainer.getChildren().addAll(widthViewExpressionLink, widthRemoveButton);
 
         calculatedBox.getChildren().addAll(widthAddContainer, widthViewContainer);
-        NodeUtils2.setVisible(widthViewContainer, false);
+        NodeThemes.setVisibleManaged(widthViewContainer, false);
 
         // The dimension is switched to the CALCULATED node and the view link only after the
         // expression command succeeds. On failure the add link stays.
@@ -285,8 +285,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 return;
 
             showOptionsFor(DimensionType.WIDTH, ResizeActionValueType.CALCULATED);
-            NodeUtils2.setVisible(widthAddContainer, false);
-            NodeUtils2.setVisible(widthViewContainer, true);
+            NodeThemes.setVisibleManaged(widthAddContainer, false);
+            NodeThemes.setVisibleManaged(widthViewContainer, true);
 
             this.setHelpTooltip(widthViewExpressionLink, widthExpression);
         });
@@ -303,8 +303,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // The selector stays on CALCULATED, so validateData reports an error until a new
         // expression is added.
         widthRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(widthAddContainer, true);
-            NodeUtils2.setVisible(widthViewContainer, false);
+            NodeThemes.setVisibleManaged(widthAddContainer, true);
+            NodeThemes.setVisibleManaged(widthViewContainer, false);
             widthExpression = null;
         });
 
@@ -312,18 +312,18 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     }
 
     private void buildHeightSection(HBox mainHBox) {
-        heightBox = PropertyBinder.create(VBox.class);
+        heightBox = ComponentFactory.create(VBox.class);
         heightBox.setSpacing(10);
         heightBox.setAlignment(Pos.CENTER_LEFT);
         mainHBox.getChildren().add(heightBox);
 
-        PLabel heightTitleLabel = PropertyBinder.create(PLabel.class);
+        PLabel heightTitleLabel = ComponentFactory.create(PLabel.class);
         heightTitleLabel.setText(Messages.getMessage("ResizeElementPane.height"));
 
-        HBox heightFieldBox = PropertyBinder.create(HBox.class);
+        HBox heightFieldBox = ComponentFactory.create(HBox.class);
         heightFieldBox.setSpacing(10);
 
-        heightSelector = PropertyBinder.create(PComboBox.class);
+        heightSelector = ComponentFactory.create(PComboBox.class);
         heightSelector.setPrefWidth(145);
         heightSelector.setItems(FXCollections.observableArrayList(ResizeActionValueType.values()));
         heightSelector.getSelectionModel().select(0);
@@ -349,7 +349,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         heightNodes.put(ResizeActionValueType.PERCENTAGE, heightPercentSpinner = (PXSpinner) createPercentSpinner());
         heightNodes.put(ResizeActionValueType.CALCULATED, createHeightCalculatedBox());
 
-        heightNodes.values().forEach(node -> NodeUtils2.setVisible(node, false));
+        heightNodes.values().forEach(node -> NodeThemes.setVisibleManaged(node, false));
 
         heightBox.getChildren().addAll(heightTitleLabel, heightFieldBox);
         heightFieldBox.getChildren().addAll(heightSelector,
@@ -358,33 +358,33 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 heightNodes.get(ResizeActionValueType.PERCENTAGE),
                 heightNodes.get(ResizeActionValueType.CALCULATED));
 
-        PSeparator separator = PropertyBinder.create(PSeparator.class);
+        PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
         separator.setPrefHeight(50);
         mainHBox.getChildren().add(separator);
     }
 
     private Node createHeightCalculatedBox() {
-        HBox calculatedBox = PropertyBinder.create(HBox.class);
+        HBox calculatedBox = ComponentFactory.create(HBox.class);
 
-        heightAddContainer = PropertyBinder.create(HBox.class);
+        heightAddContainer = ComponentFactory.create(HBox.class);
         heightAddContainer.setAlignment(Pos.CENTER_LEFT);
-        heightAddExpressionLink = PropertyBinder.create(LinkButton.class);
+        heightAddExpressionLink = ComponentFactory.create(LinkButton.class);
         heightAddExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         heightAddContainer.getChildren().add(heightAddExpressionLink);
 
-        heightViewContainer = PropertyBinder.create(HBox.class);
+        heightViewContainer = ComponentFactory.create(HBox.class);
         heightViewContainer.setAlignment(Pos.CENTER_LEFT);
         heightViewContainer.setSpacing(10);
-        heightViewExpressionLink = PropertyBinder.create(LinkButton.class);
+        heightViewExpressionLink = ComponentFactory.create(LinkButton.class);
         heightViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
-        heightRemoveButton = PropertyBinder.create(IconButton.class);
+        heightRemoveButton = ComponentFactory.create(IconButton.class);
         heightRemoveButton.setButtonSize(IconButtonSize.SMALL);
         heightRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
         heightViewContainer.getChildren().addAll(heightViewExpressionLink, heightRemoveButton);
 
         calculatedBox.getChildren().addAll(heightAddContainer, heightViewContainer);
-        NodeUtils2.setVisible(heightViewContainer, false);
+        NodeThemes.setVisibleManaged(heightViewContainer, false);
 
         // Same flow as the width add link: the view link replaces the add link only after an OK
         // status.
@@ -395,8 +395,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 return;
 
             showOptionsFor(DimensionType.HEIGHT, ResizeActionValueType.CALCULATED);
-            NodeUtils2.setVisible(heightAddContainer, false);
-            NodeUtils2.setVisible(heightViewContainer, true);
+            NodeThemes.setVisibleManaged(heightAddContainer, false);
+            NodeThemes.setVisibleManaged(heightViewContainer, true);
 
             this.setHelpTooltip(heightViewExpressionLink, heightExpression);
         });
@@ -412,8 +412,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         // Clearing the expression leaves the selector on CALCULATED, which validateData rejects.
         heightRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(heightAddContainer, true);
-            NodeUtils2.setVisible(heightViewContainer, false);
+            NodeThemes.setVisibleManaged(heightAddContainer, true);
+            NodeThemes.setVisibleManaged(heightViewContainer, false);
             heightExpression = null;
         });
 
@@ -427,7 +427,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         HashMap<ResizeActionValueType, Node> nodes = dimension.equals(DimensionType.WIDTH) ? widthNodes : heightNodes;
 
         for (ResizeActionValueType value : nodes.keySet()) {
-            NodeUtils2.setVisible(nodes.get(value), value.equals(option));
+            NodeThemes.setVisibleManaged(nodes.get(value), value.equals(option));
         }
 
     }
@@ -800,8 +800,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 // shows. Otherwise the view link and remove button show.
                 widthExpression = settings.widthValue;
 
-                NodeUtils2.setVisible(widthAddContainer, widthExpression == null);
-                NodeUtils2.setVisible(widthViewContainer, widthExpression != null);
+                NodeThemes.setVisibleManaged(widthAddContainer, widthExpression == null);
+                NodeThemes.setVisibleManaged(widthViewContainer, widthExpression != null);
 
                 this.setHelpTooltip(widthViewExpressionLink, widthExpression);
                 break;
@@ -830,8 +830,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
                 // Same as for width, but the tooltip is only set when an expression exists.
                 heightExpression = settings.heightValue;
-                NodeUtils2.setVisible(heightAddContainer, heightExpression == null);
-                NodeUtils2.setVisible(heightViewContainer, heightExpression != null);
+                NodeThemes.setVisibleManaged(heightAddContainer, heightExpression == null);
+                NodeThemes.setVisibleManaged(heightViewContainer, heightExpression != null);
 
                 if (heightExpression != null) {
                     this.setHelpTooltip(heightViewExpressionLink, heightExpression);

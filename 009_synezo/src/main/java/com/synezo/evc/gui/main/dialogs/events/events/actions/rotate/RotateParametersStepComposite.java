@@ -21,7 +21,7 @@ import com.synezo.evc.operations.expressions.ExpressionParameters;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -194,7 +194,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         
         expressionBox.getChildren().addAll(addExpressionBox, viewExpressionBox);
         // The view/remove row stays hidden until an expression exists.
-        NodeUtils2.setShown(viewExpressionBox, false);
+        NodeThemes.setVisibleManaged(viewExpressionBox, false);
         
         addExpressionLink.setOnMouseClicked(e -> {
             // On cancel nothing changes. On OK the add link is replaced by the view link and its
@@ -202,8 +202,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
             ActionStatus ok = openExpressionEditor();
             if (ok.isOK()) {
                 showValueNode(RotateActionValueType.CALCULATED);
-                NodeUtils2.setShown(addExpressionBox, false);
-                NodeUtils2.setShown(viewExpressionBox, true);
+                NodeThemes.setVisibleManaged(addExpressionBox, false);
+                NodeThemes.setVisibleManaged(viewExpressionBox, true);
                 setHelpTooltip(viewExpressionLink, expression);
             }
         });
@@ -217,8 +217,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // Clears the expression. While CALCULATED is selected, validateData then fails until a new
         // one is added.
         removeButton.setOnAction(e -> {
-            NodeUtils2.setShown(addExpressionBox, true);
-            NodeUtils2.setShown(viewExpressionBox, false);
+            NodeThemes.setVisibleManaged(addExpressionBox, true);
+            NodeThemes.setVisibleManaged(viewExpressionBox, false);
             expression = null;
         });
         
@@ -233,9 +233,9 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         Iterator<RotateActionValueType> it = valueNodes.keySet().iterator();
         while (it.hasNext()) {
             RotateActionValueType next = it.next();
-            NodeUtils2.setShown(valueNodes.get(next), false);
+            NodeThemes.setVisibleManaged(valueNodes.get(next), false);
         }
-        NodeUtils2.setShown(valueNodes.get(valueType), true);
+        NodeThemes.setVisibleManaged(valueNodes.get(valueType), true);
     }
 
     private AbstractExpressionItem getExpression() {
@@ -346,8 +346,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         switch (valueType) {
             case CALCULATED: {
                 expression = settings.angleExpression;
-                NodeUtils2.setShown(addExpressionBox, false);
-                NodeUtils2.setShown(viewExpressionBox, true);
+                NodeThemes.setVisibleManaged(addExpressionBox, false);
+                NodeThemes.setVisibleManaged(viewExpressionBox, true);
                 setHelpTooltip(viewExpressionLink, expression);
                 break;
             }

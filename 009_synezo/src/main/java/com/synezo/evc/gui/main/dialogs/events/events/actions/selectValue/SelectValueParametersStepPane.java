@@ -21,7 +21,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -170,7 +170,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		expressionRow.getChildren().addAll(addExpressionBox, viewExpressionBox);
 
 		// The view and remove controls start hidden and appear only once an expression exists.
-		NodeUtils2.setShown(viewExpressionBox, false);
+		NodeThemes.setVisibleManaged(viewExpressionBox, false);
 	}
 
 	private void bindListeners() {
@@ -179,8 +179,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			public void changed(ObservableValue<? extends Toggle> observableValue, Toggle oldToggle, Toggle newToggle) {
 				// Fixed shows the value controls and hides the expression row, and calculated does
 				// the opposite, so exactly one of them is visible.
-				NodeUtils2.setShown(valueOptionsSwitch, newToggle.equals(fixedRadio));
-				NodeUtils2.setShown(expressionRow, !newToggle.equals(fixedRadio));
+				NodeThemes.setVisibleManaged(valueOptionsSwitch, newToggle.equals(fixedRadio));
+				NodeThemes.setVisibleManaged(expressionRow, !newToggle.equals(fixedRadio));
 			}
 		});
 
@@ -189,8 +189,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			// Add and view both open the editor. The links swap only when the edit is confirmed.
 			final ActionStatus status = saveExpression();
 			if (status.isOK()) {
-				NodeUtils2.setShown(addExpressionBox, false);
-				NodeUtils2.setShown(viewExpressionBox, true);
+				NodeThemes.setVisibleManaged(addExpressionBox, false);
+				NodeThemes.setVisibleManaged(viewExpressionBox, true);
 				setExpressionTooltip(viewExpressionLink, expression);
 			}
 		});
@@ -207,8 +207,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		removeExpressionButton.setOnAction((ActionEvent event) -> {
 			// Removing clears the expression, so a calculated value fails validateData until a new
 			// one is added.
-			NodeUtils2.setShown(addExpressionBox, true);
-			NodeUtils2.setShown(viewExpressionBox, false);
+			NodeThemes.setVisibleManaged(addExpressionBox, true);
+			NodeThemes.setVisibleManaged(viewExpressionBox, false);
 			expression = null;
 		});
 	}
@@ -331,8 +331,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			setValueText(((ExpressionConstantText) settings.valueExpression).getText());
 		} else {
 			expression = settings.valueExpression;
-			NodeUtils2.setShown(addExpressionBox, false);
-			NodeUtils2.setShown(viewExpressionBox, true);
+			NodeThemes.setVisibleManaged(addExpressionBox, false);
+			NodeThemes.setVisibleManaged(viewExpressionBox, true);
 			setExpressionTooltip(viewExpressionLink, expression);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.setValue;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.WidgetListEditor;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
@@ -33,7 +33,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -214,27 +214,27 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * calculated toggle and the expression links.
      */
     private void buildLayout() {
-        VBox container = PropertyBinder.create(VBox.class);
+        VBox container = ComponentFactory.create(VBox.class);
         setMargin(container, new Insets(22.0, 22.0, 1.0, 22.0));
         container.setSpacing(10.0);
         getChildren().add(container);
 
-        PLabel valueLabel = PropertyBinder.create(PLabel.class);
+        PLabel valueLabel = ComponentFactory.create(PLabel.class);
         valueLabel.setText(Messages.getMessage("SetValueElementPane.action"));
         container.getChildren().add(valueLabel);
-        HBox valueBox = PropertyBinder.create(HBox.class);
+        HBox valueBox = ComponentFactory.create(HBox.class);
         container.getChildren().add(valueBox);
         valueBox.setSpacing(20.0);
         valueBox.setMinHeight(25.0);
         valueToggleGroup = new ToggleGroup();
-        fixedToggle = PropertyBinder.create(RadioButtonControl.class);
+        fixedToggle = ComponentFactory.create(RadioButtonControl.class);
         fixedToggle.setText(Messages.getMessage("SetValueElementPane.fixed"));
         valueBox.getChildren().add(fixedToggle);
 
         // The value inputs sit right after the fixed toggle, so they read as that option's value.
         addValueNodes(valueBox);
 
-        calculatedToggle = PropertyBinder.create(RadioButtonControl.class);
+        calculatedToggle = ComponentFactory.create(RadioButtonControl.class);
         calculatedToggle.setText(Messages.getMessage("SetValueElementPane.calculated"));
         valueBox.getChildren().add(calculatedToggle);
         buildExpressionButtons(valueBox);
@@ -249,7 +249,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * by that same name.
      */
     private void addValueNodes(HBox parent) {
-        valueTypeSwitch = PropertyBinder.create(AnimatedValuePane.class);
+        valueTypeSwitch = ComponentFactory.create(AnimatedValuePane.class);
         valueTypeSwitch.setAlignment(Pos.TOP_LEFT);
         valueTypeSwitch.setPrefWidth(100.0);
         valueTypeSwitch.addPane(ValueOptionsType.V_SINGLE.name(), createSingleInput());
@@ -261,14 +261,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     }
 
     private Node createSingleInput() {
-        singleValueField = PropertyBinder.create(PTextField.class);
+        singleValueField = ComponentFactory.create(PTextField.class);
         singleValueField.setPrefWidth(175.0);
         singleValueField.setPromptText("Type something here...");
         return singleValueField;
     }
 
     private Node createMultiInput() {
-        multiValueField = PropertyBinder.create(PTextArea.class);
+        multiValueField = ComponentFactory.create(PTextArea.class);
         multiValueField.setPrefWidth(175.0);
         multiValueField.setMaxHeight(60.0);
         multiValueField.setPromptText("Type something here...");
@@ -276,14 +276,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     }
 
     private Node createImageInput() {
-        imageField = PropertyBinder.create(InputImageFileControl.class);
+        imageField = ComponentFactory.create(InputImageFileControl.class);
         imageField.setCompactMode(true);
         imageField.setPadding(new Insets(3.0, 0.0, 0.0, 0.0));
         return imageField;
     }
 
     private Node createListInput() {
-        listField = PropertyBinder.create(WidgetListEditor.class);
+        listField = ComponentFactory.create(WidgetListEditor.class);
         listField.setCellMargins(9.0, 2.0);
         listField.setPrefWidth(175.0);
         listField.setMaxHeight(100.0);
@@ -296,7 +296,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * and for onRemove.
      */
     private Node createCheckboxInput() {
-        checkboxField = PropertyBinder.create(PComboBox.class);
+        checkboxField = ComponentFactory.create(PComboBox.class);
         checkboxField.setPrefWidth(175.0);
         checkboxField.setItems(FXCollections.observableArrayList(Messages.getMessage("Checked.yes"), Messages.getMessage("Checked.no")));
         return checkboxField;
@@ -318,27 +318,27 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * hidden because no expression exists yet.
      */
     private void buildExpressionButtons(HBox parent) {
-        expressionBox = PropertyBinder.create(HBox.class);
+        expressionBox = ComponentFactory.create(HBox.class);
         expressionBox.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(expressionBox);
-        addExpressionBox = PropertyBinder.create(HBox.class);
+        addExpressionBox = ComponentFactory.create(HBox.class);
         addExpressionBox.setAlignment(Pos.CENTER_LEFT);
 
-        addExpressionLink = PropertyBinder.create(LinkButton.class);
+        addExpressionLink = ComponentFactory.create(LinkButton.class);
         addExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         addExpressionBox.getChildren().add(addExpressionLink);
-        viewExpressionBox = PropertyBinder.create(HBox.class);
+        viewExpressionBox = ComponentFactory.create(HBox.class);
         viewExpressionBox.setAlignment(Pos.CENTER_LEFT);
         viewExpressionBox.setSpacing(10.0);
-        viewExpressionLink = PropertyBinder.create(LinkButton.class);
+        viewExpressionLink = ComponentFactory.create(LinkButton.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
-        removeExpressionButton = PropertyBinder.create(IconButton.class);
+        removeExpressionButton = ComponentFactory.create(IconButton.class);
         removeExpressionButton.setButtonSize(IconButtonSize.SMALL);
         removeExpressionButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
         viewExpressionBox.getChildren().addAll(viewExpressionLink, removeExpressionButton);
         expressionBox.getChildren().addAll(addExpressionBox, viewExpressionBox);
 
-        NodeUtils2.setShown(viewExpressionBox, false);
+        NodeThemes.setVisibleManaged(viewExpressionBox, false);
     }
 
     private void bindListeners() {
@@ -347,8 +347,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         // are.
         valueToggleGroup.selectedToggleProperty().addListener((arg0, arg1, arg2) -> {
             if (arg2 != null) {
-                NodeUtils2.setShown(valueTypeSwitch, arg2.equals(fixedToggle) && !dataViewSelected);
-                NodeUtils2.setShown(expressionBox, !arg2.equals(fixedToggle));
+                NodeThemes.setVisibleManaged(valueTypeSwitch, arg2.equals(fixedToggle) && !dataViewSelected);
+                NodeThemes.setVisibleManaged(expressionBox, !arg2.equals(fixedToggle));
             }
         });
         // Opens the expression editor. Only on OK does the add link give way to view/remove, with
@@ -356,8 +356,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         addExpressionLink.setOnMouseClicked(event -> {
             ActionStatus saveStatus = saveExpression();
             if (saveStatus.isOK()) {
-                NodeUtils2.setShown(addExpressionBox, false);
-                NodeUtils2.setShown(viewExpressionBox, true);
+                NodeThemes.setVisibleManaged(addExpressionBox, false);
+                NodeThemes.setVisibleManaged(viewExpressionBox, true);
                 setHelpTooltip(viewExpressionLink, expression);
             }
         });
@@ -371,8 +371,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         });
         // Clears the expression, so validateData rejects the step while calculated stays selected.
         removeExpressionButton.setOnAction(event -> {
-            NodeUtils2.setShown(addExpressionBox, true);
-            NodeUtils2.setShown(viewExpressionBox, false);
+            NodeThemes.setVisibleManaged(addExpressionBox, true);
+            NodeThemes.setVisibleManaged(viewExpressionBox, false);
             expression = null;
         });
     }
@@ -735,8 +735,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 if (hasValue) {
                     setHelpTooltip(viewExpressionLink, expression);
                 }
-                NodeUtils2.setShown(addExpressionBox, !hasValue);
-                NodeUtils2.setShown(viewExpressionBox, hasValue);
+                NodeThemes.setVisibleManaged(addExpressionBox, !hasValue);
+                NodeThemes.setVisibleManaged(viewExpressionBox, hasValue);
             } else {
                 if (!dataViewSelected) {
                     // Each saved value reaches its input only if setupSource selected the matching
@@ -779,7 +779,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             // the value input is hidden.
             if (singleRow instanceof BusinessObjectField) {
                 fixedToggle.setText(Messages.getMessage("SetValueElementPane.dataview"));
-                NodeUtils2.setShown(valueTypeSwitch, false);
+                NodeThemes.setVisibleManaged(valueTypeSwitch, false);
                 dataViewSelected = true;
                 businessObjectField = (BusinessObjectField) singleRow;
                 setSize(70, 175, 25);
@@ -788,7 +788,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 dataViewSelected = false;
                 // Uses the toggle selection from before onApply sets it; the toggle listener
                 // updates this once the selection changes.
-                NodeUtils2.setShown(valueTypeSwitch, fixedToggle.isSelected());
+                NodeThemes.setVisibleManaged(valueTypeSwitch, fixedToggle.isSelected());
                 // Image elements get the image input, labels and unknown types the multi-line
                 // text, image items the list, and boolean actions the checkbox.
                 if (singleRow instanceof ImageElement) {

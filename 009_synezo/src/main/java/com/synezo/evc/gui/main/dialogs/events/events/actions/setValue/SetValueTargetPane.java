@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.util.Pair;
 
@@ -101,8 +101,8 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
   {
     toggleGroup.selectedToggleProperty().addListener((observable, oldValue, newValue) ->
     {
-      NodeUtils2.setShown(componentsBox, newValue.equals(componentsButton));
-      NodeUtils2.setShown(variablesBox, !newValue.equals(componentsButton));
+      NodeThemes.setVisibleManaged(componentsBox, newValue.equals(componentsButton));
+      NodeThemes.setVisibleManaged(variablesBox, !newValue.equals(componentsButton));
     });
 
     // This fires on both selection and deselection. With nothing to validate, it clears the

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableIconCell;
@@ -55,7 +55,7 @@ public class ColoredTableColumn<S> extends SortableIconColumn<S> {
         }
 
         private void updateBackground() {
-            ThemeType theme = NodeUtils2.getThemeType(colorBox);
+            ThemeType theme = NodeThemes.getTheme(colorBox);
             colorBox.setBackground(styles.getBackground(color, theme));
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns;
 
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboListCell;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -154,7 +154,7 @@ public class ThemedComboBox extends PComboBox<String> {
 
         public void updateColors() {
             // Font color.
-            ThemeType theme = NodeUtils2.getThemeType(ThemedComboBox.this);
+            ThemeType theme = NodeThemes.getTheme(ThemedComboBox.this);
 
             setTextFill(styles.selectByTheme(styles.TEXT_PAINTS, theme));
 
@@ -188,7 +188,7 @@ public class ThemedComboBox extends PComboBox<String> {
         // and no arrow background.
         boolean isDisabled = isDisabled() || !getItems().contains(getValue());
 
-        ThemeType theme = NodeUtils2.getThemeType(this);
+        ThemeType theme = NodeThemes.getTheme(this);
 
         setBackground(isDisabled ? null : new Background(new BackgroundFill(styles.selectByTheme(styles.SELECTED_PAINTS, theme), new CornerRadii(10.0), null)));
 

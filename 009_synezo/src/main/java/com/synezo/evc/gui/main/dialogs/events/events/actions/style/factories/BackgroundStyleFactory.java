@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.Size;
@@ -157,7 +157,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
 
     private Node createImageControl(StylePropertyBox propertyBox) {
 
-        final SmallInputImageFileControl imageControl = PropertyBinder.create(SmallInputImageFileControl.class);
+        final SmallInputImageFileControl imageControl = ComponentFactory.create(SmallInputImageFileControl.class);
 
         propertyBox.getChildren().add(imageControl);
 
@@ -243,26 +243,26 @@ public class BackgroundStyleFactory extends StyleControlFactory {
 
     private Node createHorizontalAlignControls(StylePropertyBox propertyBox) {
 
-        HBox horizontalAlignPane = PropertyBinder.create(HBox.class);
+        HBox horizontalAlignPane = ComponentFactory.create(HBox.class);
 
         propertyBox.getChildren().add(horizontalAlignPane);
 
         // The shared ToggleGroup keeps at most one button selected, but none may be selected.
         ToggleGroup toggleGroup = new ToggleGroup();
 
-        final ToggleIconButton hLeftAlign = PropertyBinder.create(ToggleIconButton.class);
+        final ToggleIconButton hLeftAlign = ComponentFactory.create(ToggleIconButton.class);
         // The name combines ID with a per-button suffix, so each of the six alignment buttons gets
         // a distinct value.
         hLeftAlign.getProperties().put("name", ID + ".horizontalAlignLeft");
         hLeftAlign.setIconName(ImageResources.ALIGN_IMAGE_LEFT_ICON.name());
         hLeftAlign.setToggleGroup(toggleGroup);
 
-        final ToggleIconButton hCenterAlign = PropertyBinder.create(ToggleIconButton.class);
+        final ToggleIconButton hCenterAlign = ComponentFactory.create(ToggleIconButton.class);
         hCenterAlign.getProperties().put("name", ID + ".horizontalAlignCenter");
         hCenterAlign.setIconName(ImageResources.ALIGN_IMAGE_CENTER_ICON.name());
         hCenterAlign.setToggleGroup(toggleGroup);
 
-        final ToggleIconButton hRightAlign = PropertyBinder.create(ToggleIconButton.class);
+        final ToggleIconButton hRightAlign = ComponentFactory.create(ToggleIconButton.class);
         hRightAlign.getProperties().put("name", ID + ".horizontalAlignRight");
         hRightAlign.setIconName(ImageResources.ALIGN_IMAGE_RIGHT_ICON.name());
         hRightAlign.setToggleGroup(toggleGroup);
@@ -317,23 +317,23 @@ public class BackgroundStyleFactory extends StyleControlFactory {
     }
 
     private Node createVerticalAlignControls(StylePropertyBox propertyBox) {
-        HBox verticalAlignPane = PropertyBinder.create(HBox.class);
+        HBox verticalAlignPane = ComponentFactory.create(HBox.class);
 
         propertyBox.getChildren().add(verticalAlignPane);
 
         ToggleGroup toggleGroup = new ToggleGroup();
 
-        final ToggleIconButton vTopAlign = PropertyBinder.create(ToggleIconButton.class);
+        final ToggleIconButton vTopAlign = ComponentFactory.create(ToggleIconButton.class);
         vTopAlign.getProperties().put("name", ID + ".verticalAlignTop");
         vTopAlign.setIconName(ImageResources.ALIGN_IMAGE_TOP_ICON.name());
         vTopAlign.setToggleGroup(toggleGroup);
 
-        final ToggleIconButton vCenterAlign = PropertyBinder.create(ToggleIconButton.class);
+        final ToggleIconButton vCenterAlign = ComponentFactory.create(ToggleIconButton.class);
         vCenterAlign.getProperties().put("name", ID + ".verticalAlignCenter");
         vCenterAlign.setIconName(ImageResources.ALIGN_IMAGE_MIDDLE_ICON.name());
         vCenterAlign.setToggleGroup(toggleGroup);
 
-        final ToggleIconButton vBottomAlign = PropertyBinder.create(ToggleIconButton.class);
+        final ToggleIconButton vBottomAlign = ComponentFactory.create(ToggleIconButton.class);
         vBottomAlign.getProperties().put("name", ID + ".verticalAlignBottom");
         vBottomAlign.setIconName(ImageResources.ALIGN_IMAGE_BOTTOM_ICON.name());
         vBottomAlign.setToggleGroup(toggleGroup);
@@ -382,7 +382,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
 
     private Node createImageOptionsCombo(StylePropertyBox propertyBox) {
 
-        final PComboBox<BackgroundImage.BackgroundImageType> imageOptionsCombo = PropertyBinder.create(PComboBox.class);
+        final PComboBox<BackgroundImage.BackgroundImageType> imageOptionsCombo = ComponentFactory.create(PComboBox.class);
 
         imageOptionsCombo.setPrefWidth(140);
         imageOptionsCombo.setMaxWidth(140);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
@@ -69,7 +69,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
     private Node createBorderStyleCombo(StylePropertyBox parent) {
         // Each call replaces the stored combo, so the field only refers to the most recently
         // created one.
-        borderStyleCombo = PropertyBinder.create(FontStyleCombo.class);
+        borderStyleCombo = ComponentFactory.create(FontStyleCombo.class);
         // Pref and max width are both 44, so the combo cannot grow wider than 44.
         borderStyleCombo.setPrefWidth(44.0);
         borderStyleCombo.setMaxWidth(44.0);
@@ -90,7 +90,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
     private Node createBorderSizeSpinner(StylePropertyBox parent) {
 
         // As with the style combo, each call overwrites this field.
-        borderSizeSpinner = PropertyBinder.create(PXSpinner.class);
+        borderSizeSpinner = ComponentFactory.create(PXSpinner.class);
         borderSizeSpinner.setPrefWidth(65.0);
         parent.getChildren().add(borderSizeSpinner);
         return borderSizeSpinner;

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -60,7 +60,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     }
 
     private Node createAllControl(StylePropertyBox box) {
-        final PXSpinner allEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner allEntry = ComponentFactory.create(PXSpinner.class);
         // Setting both the preferred and maximum width to 65 stops the spinner from stretching
         // wider inside the box.
         allEntry.setPrefWidth(65);
@@ -104,7 +104,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     private Node createTopControl(StylePropertyBox box) {
         // Each side control uses the same layout and listener pattern and differs only in which
         // MarginStyle side it reads and writes.
-        final PXSpinner topEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner topEntry = ComponentFactory.create(PXSpinner.class);
         topEntry.setPrefWidth(65);
         topEntry.setMaxWidth(65);
         box.getChildren().add(topEntry);
@@ -134,7 +134,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     }
 
     private Node createBottomControl(StylePropertyBox box) {
-        final PXSpinner bottomEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner bottomEntry = ComponentFactory.create(PXSpinner.class);
         bottomEntry.setPrefWidth(65);
         bottomEntry.setMaxWidth(65);
         box.getChildren().add(bottomEntry);
@@ -162,7 +162,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     }
 
     private Node createLeftControl(StylePropertyBox box) {
-        final PXSpinner leftEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner leftEntry = ComponentFactory.create(PXSpinner.class);
         leftEntry.setPrefWidth(65);
         leftEntry.setMaxWidth(65);
         box.getChildren().add(leftEntry);
@@ -189,7 +189,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     }
 
     private Node createRightControl(StylePropertyBox box) {
-        final PXSpinner rightEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner rightEntry = ComponentFactory.create(PXSpinner.class);
         rightEntry.setPrefWidth(65);
         rightEntry.setMaxWidth(65);
         box.getChildren().add(rightEntry);

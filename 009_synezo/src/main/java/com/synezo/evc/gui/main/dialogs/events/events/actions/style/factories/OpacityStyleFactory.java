@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleProperty
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -43,7 +43,7 @@ public class OpacityStyleFactory extends StyleControlFactory {
     }
 
     private Node createOpacityControl(StylePropertyBox parent) {
-        final SpinnerSliderPane opacityValue = PropertyBinder.create(SpinnerSliderPane.class);
+        final SpinnerSliderPane opacityValue = ComponentFactory.create(SpinnerSliderPane.class);
         // The control is added to the parent here and also returned to the caller.
         parent.getChildren().add(opacityValue);
         parent.setStyleListener(new StyleListener() {

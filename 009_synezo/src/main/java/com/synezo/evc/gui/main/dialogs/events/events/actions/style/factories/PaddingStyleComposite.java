@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -86,7 +86,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
      * every side on apply.
      */
     private Node createAllPaddingSpinner(final StylePropertyBox box) {
-        final PXSpinner allEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner allEntry = ComponentFactory.create(PXSpinner.class);
         // Preferred and maximum width are both 65, so the spinner keeps a fixed width inside the
         // box.
         allEntry.setPrefWidth(65);
@@ -132,7 +132,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
      * the spinner rather than changing the style.
      */
     private Node createTopPaddingSpinner(StylePropertyBox box) {
-        final PXSpinner topEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner topEntry = ComponentFactory.create(PXSpinner.class);
         topEntry.setPrefWidth(65);
         topEntry.setMaxWidth(65);
         box.getChildren().add(topEntry);
@@ -169,7 +169,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
      * Same pattern as the top spinner, bound to the bottom padding only.
      */
     private Node createBottomPaddingSpinner(StylePropertyBox box) {
-        final PXSpinner bottomEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner bottomEntry = ComponentFactory.create(PXSpinner.class);
         bottomEntry.setPrefWidth(65);
         bottomEntry.setMaxWidth(65);
         box.getChildren().add(bottomEntry);
@@ -200,7 +200,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
      * Same pattern as the top spinner, bound to the left padding only.
      */
     private Node createLeftPaddingSpinner(StylePropertyBox box) {
-        final PXSpinner leftEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner leftEntry = ComponentFactory.create(PXSpinner.class);
         leftEntry.setPrefWidth(65);
         leftEntry.setMaxWidth(65);
         box.getChildren().add(leftEntry);
@@ -231,7 +231,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
      * Same pattern as the top spinner, bound to the right padding only.
      */
     private Node createRightPaddingSpinner(StylePropertyBox box) {
-        final PXSpinner rightEntry = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner rightEntry = ComponentFactory.create(PXSpinner.class);
         rightEntry.setPrefWidth(65);
         rightEntry.setMaxWidth(65);
         box.getChildren().add(rightEntry);

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -47,7 +47,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
     }
 
     private Node createHorizontalSpinner(final StylePropertyBox box){
-        final PXSpinner horizontalSpinner = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner horizontalSpinner = ComponentFactory.create(PXSpinner.class);
         // Pref and max width are equal, so the spinner stays 65 wide even when the box could
         // stretch it.
         horizontalSpinner.setPrefWidth(65);
@@ -79,7 +79,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
     }
 
     private Node createVerticalSpinner(final StylePropertyBox box){
-        final PXSpinner verticalSpinner = PropertyBinder.create(PXSpinner.class);
+        final PXSpinner verticalSpinner = ComponentFactory.create(PXSpinner.class);
         verticalSpinner.setPrefWidth(65);
         verticalSpinner.setMaxWidth(65);
         box.getChildren().add(verticalSpinner);

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.ThemedComboBox;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptable.sortable.ComboTableCell;
@@ -52,12 +52,12 @@ public class FilterableTableCell<T> extends ComboTableCell<T> implements Styleab
         // A new graphic takes the table's theme type. A removed graphic (null) is skipped.
         graphicProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null)
-                NodeUtils2.applyThemeType(newValue, NodeUtils2.getThemeType((Node) tableViewProperty().get()));
+                NodeThemes.setTheme(newValue, NodeThemes.getTheme((Node) tableViewProperty().get()));
         });
     }
 
     private void updateTextColor() {
-        ThemeType type = NodeUtils2.getThemeType(textLabel);
+        ThemeType type = NodeThemes.getTheme(textLabel);
         textLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
     }
 

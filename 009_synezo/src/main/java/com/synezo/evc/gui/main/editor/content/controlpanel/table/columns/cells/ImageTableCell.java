@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.ThemeColors;
 
@@ -43,7 +43,7 @@ public class ImageTableCell<S> extends StyledTableCell<S> {
             imgHeight = 28.0;
         }
 
-        ThemeType type = NodeUtils2.getThemeType((Node) icon);
+        ThemeType type = NodeThemes.getTheme((Node) icon);
 
         // The row-colour fill lies under the centred image and shows wherever the image leaves the
         // icon uncovered.
@@ -86,13 +86,13 @@ public class ImageTableCell<S> extends StyledTableCell<S> {
         });
 
         nameLabel.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
-            ThemeType type = NodeUtils2.getThemeType((Node) nameLabel);
+            ThemeType type = NodeThemes.getTheme((Node) nameLabel);
             nameLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
         });
 
         tagLabel.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
 
-            ThemeType type = NodeUtils2.getThemeType((Node) tagLabel);
+            ThemeType type = NodeThemes.getTheme((Node) tagLabel);
 
             tagLabel.setTextFill(ThemeColors.TAG_TEXT);
             tagLabel.setPadding(new Insets(0, 4, 0, 4));

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptable.sortable.IconCellSettings;
 import com.synezo.pcontrols.ptable.sortable.IconTableCell;
@@ -46,7 +46,7 @@ public class StyledTableCell<T> extends IconTableCell<T> implements Styleable {
     public void applyLayout() {
         if (!Utils.isMac()) setFontSmoothingType(FontSmoothingType.LCD);
 
-        ThemeType type = NodeUtils2.getThemeType((Node) this);
+        ThemeType type = NodeThemes.getTheme((Node) this);
 
         Dimension2D buttonSize = getIconSize();
 
@@ -95,14 +95,14 @@ public class StyledTableCell<T> extends IconTableCell<T> implements Styleable {
                 applyStyle(styleName);
         });
         nameLabel.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
-            ThemeType type = NodeUtils2.getThemeType((Node) nameLabel);
+            ThemeType type = NodeThemes.getTheme((Node) nameLabel);
             nameLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
         });
     }
 
     protected void applyStyle(String styleName) {
         this.styleName = styleName;
-        ThemeType type = NodeUtils2.getThemeType((Node) icon);
+        ThemeType type = NodeThemes.getTheme((Node) icon);
         // Adding the class fires the icon listener, which may call back here. The contains check
         // keeps the class from being added twice. The background is recomputed on every call.
         if (!icon.getStyleClass().contains(styleName)) icon.addStyleClass(styleName);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptable.sortable.SortableTableCell;
 import com.synezo.pcontrols.ptable.sortable.TextCellSettings;
@@ -36,14 +36,14 @@ public class ThemedSortableCell<S> extends SortableTableCell<S> implements Style
     public void bindListeners() {
         // Style-class changes recompute the text colour from the cell's own theme type.
         getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
-            ThemeType type = NodeUtils2.getThemeType((Node) ThemedSortableCell.this);
+            ThemeType type = NodeThemes.getTheme((Node) ThemedSortableCell.this);
             setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
         });
         // Attaching to a table takes the colour from the table's theme. A null table leaves the
         // colour unchanged.
         tableViewProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null) {
-                ThemeType type = NodeUtils2.getThemeType((Node) newValue);
+                ThemeType type = NodeThemes.getTheme((Node) newValue);
                 setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
             }
         });

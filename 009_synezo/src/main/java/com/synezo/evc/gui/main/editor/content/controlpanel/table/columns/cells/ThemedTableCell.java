@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptable.sortable.TextTableCell;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -30,14 +30,14 @@ public class ThemedTableCell<S> extends TextTableCell<S> implements Styleable {
         // Any change to the cell's style classes recomputes the text colour from the cell's
         // current theme type.
         getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
-            ThemeType type = NodeUtils2.getThemeType((Node) ThemedTableCell.this);
+            ThemeType type = NodeThemes.getTheme((Node) ThemedTableCell.this);
             setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
         });
         // When the cell is attached to a table, the colour follows the table's theme. A null table
         // is ignored, so the last colour stays.
         tableViewProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null) {
-                ThemeType type = NodeUtils2.getThemeType((Node) newValue);
+                ThemeType type = NodeThemes.getTheme((Node) newValue);
                 setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
             }
         });

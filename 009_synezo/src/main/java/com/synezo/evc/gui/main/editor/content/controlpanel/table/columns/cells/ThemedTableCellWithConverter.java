@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
 
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptable.ConverterTableCell;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -37,14 +37,14 @@ public class ThemedTableCellWithConverter<S, T> extends ConverterTableCell<S, T>
         // Recomputes the text colour from this cell's theme type whenever its style classes
         // change.
         this.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
-            ThemeType type = NodeUtils2.getThemeType((Node) this);
+            ThemeType type = NodeThemes.getTheme((Node) this);
             setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
         });
         // When the cell joins a table, the colour is taken from the table's theme. A null table is
         // skipped, so the previous colour is kept.
         tableViewProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null) {
-                ThemeType type = NodeUtils2.getThemeType((Node) newValue);
+                ThemeType type = NodeThemes.getTheme((Node) newValue);
                 setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
             }
         });

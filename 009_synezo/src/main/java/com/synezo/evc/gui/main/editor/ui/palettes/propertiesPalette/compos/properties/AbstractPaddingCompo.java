@@ -4,10 +4,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -37,23 +37,23 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
 
     // Builds the whole pane and adds it to the children without clearing them first, so a second
     // call shows a second copy.
-    VBox container = PropertyBinder.create(VBox.class);
+    VBox container = ComponentFactory.create(VBox.class);
     container.setSpacing(5);
     container.setAlignment(Pos.TOP_LEFT);
     getChildren().add(container);
 
-    HBox allSidesLayout = PropertyBinder.create(HBox.class);
+    HBox allSidesLayout = ComponentFactory.create(HBox.class);
     allSidesLayout.setSpacing(10);
     allSidesLayout.setAlignment(Pos.CENTER_LEFT);
     container.getChildren().add(allSidesLayout);
 
-    PLabel paddingLabel = PropertyBinder.create(PLabel.class);
+    PLabel paddingLabel = ComponentFactory.create(PLabel.class);
     paddingLabel.setText(Messages.getMessage("PaddingCompo.label"));
     paddingLabel.setPrefWidth(55);
     allSidesLayout.getChildren().add(paddingLabel);
 
     allPadding =
-        PropertyBinder.createBound(
+        ComponentFactory.createBound(
             PropertiesSpinner.class, this, StyleProperty.P_PADDING_ALL.getPropertyName());
     allPadding.setPrefWidth(65);
     allPadding.getProperties().put("name", getCompoId() + ".allPaddingValue");
@@ -63,7 +63,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     // checked box also seeds the all-sides spinner from the top value. The casts expect newValue
     // to be a non-null Boolean.
     allSidesCheck =
-        PropertyBinder.createBound(
+        ComponentFactory.createBound(
             CheckBox.class,
             this,
             StyleProperty.P_PADDING_ALL.getPropertyName(),
@@ -83,7 +83,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     allSidesCheck.setText("All sides");
     allSidesLayout.getChildren().add(allSidesCheck);
 
-    sidesBox = PropertyBinder.create(HBox.class);
+    sidesBox = ComponentFactory.create(HBox.class);
     sidesBox.setSpacing(1);
     sidesBox.setAlignment(Pos.CENTER_LEFT);
     // The left margin of 65 is the label width 55 plus the allSidesLayout spacing 10. This makes
@@ -95,13 +95,13 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     int spinnerWidth = 35;
     int vboxesSpacing = 4;
 
-    VBox topSide = PropertyBinder.create(VBox.class);
+    VBox topSide = ComponentFactory.create(VBox.class);
     topSide.setSpacing(vboxesSpacing);
     topSide.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(topSide);
 
     topPadding =
-        PropertyBinder.createBound(
+        ComponentFactory.createBound(
             PropertiesSpinner.class, this, StyleProperty.P_PADDING_TOP_PADDING.getPropertyName());
     topPadding.setPrefWidth(spinnerWidth);
     topPadding.setArrowsVisible(false);
@@ -110,61 +110,61 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     topPadding.getProperties().put("name", getCompoId() + ".topEntry");
     topSide.getChildren().add(topPadding);
 
-    PLabel topLabel = PropertyBinder.create(PLabel.class);
+    PLabel topLabel = ComponentFactory.create(PLabel.class);
     topLabel.setText("T");
     topLabel.getStyleClass().add("font-small");
     topSide.getChildren().add(topLabel);
 
-    VBox rightSide = PropertyBinder.create(VBox.class);
+    VBox rightSide = ComponentFactory.create(VBox.class);
     rightSide.setSpacing(vboxesSpacing);
     rightSide.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(rightSide);
 
     rightPadding =
-        PropertyBinder.createBound(
+        ComponentFactory.createBound(
             PropertiesSpinner.class, this, StyleProperty.P_PADDING_RIGHT_PADDING.getPropertyName());
     rightPadding.setPrefWidth(spinnerWidth);
     rightPadding.setArrowsVisible(false);
     rightPadding.getProperties().put("name", getCompoId() + ".rightEntry");
     rightSide.getChildren().add(rightPadding);
 
-    PLabel rightLabel = PropertyBinder.create(PLabel.class);
+    PLabel rightLabel = ComponentFactory.create(PLabel.class);
     rightLabel.setText("R");
     rightLabel.getStyleClass().add("font-small");
     rightSide.getChildren().add(rightLabel);
 
-    VBox bottomSide = PropertyBinder.create(VBox.class);
+    VBox bottomSide = ComponentFactory.create(VBox.class);
     bottomSide.setSpacing(vboxesSpacing);
     bottomSide.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(bottomSide);
 
     bottomPadding =
-        PropertyBinder.createBound(
+        ComponentFactory.createBound(
             PropertiesSpinner.class, this, StyleProperty.P_PADDING_BOTTOM_PADDING.getPropertyName());
     bottomPadding.setPrefWidth(spinnerWidth);
     bottomPadding.setArrowsVisible(false);
     bottomPadding.getProperties().put("name", getCompoId() + ".bottomEntry");
     bottomSide.getChildren().add(bottomPadding);
 
-    PLabel bottomLabel = PropertyBinder.create(PLabel.class);
+    PLabel bottomLabel = ComponentFactory.create(PLabel.class);
     bottomLabel.setText("B");
     bottomLabel.getStyleClass().add("font-small");
     bottomSide.getChildren().add(bottomLabel);
 
-    VBox leftSide = PropertyBinder.create(VBox.class);
+    VBox leftSide = ComponentFactory.create(VBox.class);
     leftSide.setSpacing(vboxesSpacing);
     leftSide.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(leftSide);
 
     leftPadding =
-        PropertyBinder.createBound(
+        ComponentFactory.createBound(
             PropertiesSpinner.class, this, StyleProperty.P_PADDING_LEFT_PADDING.getPropertyName());
     leftPadding.setPrefWidth(spinnerWidth);
     leftPadding.setArrowsVisible(false);
     leftPadding.getProperties().put("name", getCompoId() + ".leftEntry");
     leftSide.getChildren().add(leftPadding);
 
-    PLabel leftLabel = PropertyBinder.create(PLabel.class);
+    PLabel leftLabel = ComponentFactory.create(PLabel.class);
     leftLabel.setText("L");
     leftLabel.getStyleClass().add("font-small");
     leftSide.getChildren().add(leftLabel);
@@ -206,7 +206,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
   protected void setDisabled(boolean value) {
     allPadding.setDisable(value);
     allPadding.setDisabledLook(value);
-    NodeUtils2.applyDisabledState(sidesBox, value);
+    NodeThemes.applyDisabledState(sidesBox, value);
     if (!value) {
       if (topPadding.isFocused()
           || rightPadding.isFocused()

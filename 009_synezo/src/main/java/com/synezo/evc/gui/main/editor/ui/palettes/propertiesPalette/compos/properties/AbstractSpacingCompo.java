@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -37,12 +37,12 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
 
   @Override
   public void refresh() {
-    HBox globalbox = PropertyBinder.create(HBox.class);
+    HBox globalbox = ComponentFactory.create(HBox.class);
     globalbox.setSpacing(10);
     globalbox.setAlignment(Pos.CENTER_LEFT);
     this.getChildren().add(globalbox);
 
-    PLabel element = PropertyBinder.create(PLabel.class);
+    PLabel element = ComponentFactory.create(PLabel.class);
     element.setText(Messages.getMessage("SpacingCompo.label"));
     // With centred alignment, a bottom margin of 20 lifts the label by half that, 10. This moves
     // it toward the spinners and away from the middle of each spinner-plus-caption column.
@@ -50,14 +50,14 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     element.setPrefWidth(55);
     globalbox.getChildren().add(element);
 
-    hboxy = PropertyBinder.create(VBox.class);
+    hboxy = ComponentFactory.create(VBox.class);
     hboxy.setSpacing(3);
     hboxy.setAlignment(Pos.TOP_CENTER);
     globalbox.getChildren().add(hboxy);
 
     // The spinner is created bound to P_SPACING_HORIZONTAL, then applyTo uses the subclass's
     // property name. For SpacingCompo the two names are the same.
-    horizontalSpinner = PropertyBinder.createBound(PropertiesSpinner.class, this,
+    horizontalSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this,
         StyleProperty.P_SPACING_HORIZONTAL.getPropertyName());
     horizontalSpinner.applyTo(this, this.getHorizontalPropertyName());
     horizontalSpinner.setMaxValue(10000000d);
@@ -67,17 +67,17 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     horizontalSpinner.setPrefWidth(68);
     hboxy.getChildren().add(horizontalSpinner);
 
-    hlabel = PropertyBinder.create(PLabel.class);
+    hlabel = ComponentFactory.create(PLabel.class);
     hlabel.setText(Messages.getMessage("SpacingCompo.1"));
     hlabel.getStyleClass().add("font-small");
     hboxy.getChildren().add(hlabel);
 
-    vboxy = PropertyBinder.create(VBox.class);
+    vboxy = ComponentFactory.create(VBox.class);
     vboxy.setSpacing(3);
     vboxy.setAlignment(Pos.TOP_CENTER);
     globalbox.getChildren().add(vboxy);
 
-    verticalSpinner = PropertyBinder.createBound(PropertiesSpinner.class, this,
+    verticalSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this,
         StyleProperty.P_SPACING_VERTICAL.getPropertyName());
     verticalSpinner.applyTo(this, getVerticalPropertyName());
     verticalSpinner.setMaxValue(10000000d);
@@ -86,7 +86,7 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     verticalSpinner.getProperties().put("name", getCompoId() + ".verticalSpinner");
     verticalSpinner.setPrefWidth(68);
     vboxy.getChildren().add(verticalSpinner);
-    vlabel = PropertyBinder.create(PLabel.class);
+    vlabel = ComponentFactory.create(PLabel.class);
     vlabel.setText(Messages.getMessage("SpacingCompo.0"));
     vlabel.getStyleClass().add("font-small");
     vboxy.getChildren().add(vlabel);

@@ -22,7 +22,7 @@ import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
 import com.synezo.evc.model.scenarios.ScenarioElement;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkButton;
@@ -543,7 +543,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         // The chooser and the image link are shown only for styles that support images. Otherwise
         // the path is cleared and the link hidden.
-        NodeUtils2.setShown(imageChooser, disabledLS);
+        NodeThemes.setVisibleManaged(imageChooser, disabledLS);
         // The row is reset to hidden before being shown again only for a style with an image
         // resource. This also clears disableImageCheck, which disables the chooser through its
         // listener.

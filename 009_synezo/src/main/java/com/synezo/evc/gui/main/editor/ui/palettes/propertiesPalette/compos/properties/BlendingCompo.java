@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
@@ -32,17 +32,17 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
 
     @Override
     public void refresh() {
-        HBox mainBox = PropertyBinder.create(HBox.class);
+        HBox mainBox = ComponentFactory.create(HBox.class);
         mainBox.setSpacing(16);
         mainBox.setAlignment(Pos.CENTER_LEFT);
         getChildren().add(mainBox);
 
-        PLabel blendLabel = PropertyBinder.create(PLabel.class);
+        PLabel blendLabel = ComponentFactory.create(PLabel.class);
         blendLabel.setText(Messages.getMessage("BlendingCompo.blending"));
 
         // Bound under the P_BLENDING_MODE property name, which is the same property onOverrides
         // checks for this combo.
-        blendCombo = PropertyBinder.createBound(PComboBox.class, this, LookAndFeelProperty.P_BLENDING_MODE.getPropertyName());
+        blendCombo = ComponentFactory.createBound(PComboBox.class, this, LookAndFeelProperty.P_BLENDING_MODE.getPropertyName());
         blendCombo.setEditable(false);
         blendCombo.setPrefWidth(145);
         blendCombo.getProperties().put("name",

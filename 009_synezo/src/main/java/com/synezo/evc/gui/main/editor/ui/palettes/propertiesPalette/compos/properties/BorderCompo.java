@@ -16,7 +16,7 @@ import com.synezo.evc.model.lookAndFeel.Lockable;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioMarker;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
@@ -582,19 +582,19 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             topDisableCheck.setSelected(!style.isTopDisabled());
             bottomDisableCheck.setSelected(!style.isBottomDisabled());
             rightDisableCheck.setSelected(!style.isRightDisabled());
-            NodeUtils2.setLocked(leftDisableCheck, style.isDisableLocked());
-            NodeUtils2.setLocked(topDisableCheck, style.isDisableLocked());
-            NodeUtils2.setLocked(bottomDisableCheck, style.isDisableLocked());
-            NodeUtils2.setLocked(rightDisableCheck, style.isDisableLocked());
+            leftDisableCheck.setDisable(style.isDisableLocked());
+            topDisableCheck.setDisable(style.isDisableLocked());
+            bottomDisableCheck.setDisable(style.isDisableLocked());
+            rightDisableCheck.setDisable(style.isDisableLocked());
 
             topStyleCombo.getSelectionModel().select(toStyleIndex(topStyle));
             rightStyleCombo.getSelectionModel().select(toStyleIndex(rightStyle));
             bottomStyleCombo.getSelectionModel().select(toStyleIndex(bottomStyle));
             leftStyleCombo.getSelectionModel().select(toStyleIndex(leftStyle));
-            NodeUtils2.setLocked(topStyleCombo, style.isStyleLocked());
-            NodeUtils2.setLocked(rightStyleCombo, style.isStyleLocked());
-            NodeUtils2.setLocked(bottomStyleCombo, style.isStyleLocked());
-            NodeUtils2.setLocked(leftStyleCombo, style.isStyleLocked());
+            topStyleCombo.setDisable(style.isStyleLocked());
+            rightStyleCombo.setDisable(style.isStyleLocked());
+            bottomStyleCombo.setDisable(style.isStyleLocked());
+            leftStyleCombo.setDisable(style.isStyleLocked());
 
             topWidthSpinner.updateValue(topWidth);
             rightWidthSpinner.updateValue(rightWidth);
@@ -633,8 +633,8 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         setAllEnabled(!style.isBorderDisabled());
 
         allStyleCombo.getSelectionModel().select(toStyleIndex(topStyle));
-        NodeUtils2.setLocked(allStyleCombo, style.isStyleLocked());
-        NodeUtils2.setLocked(allDisableCheck, style.isDisableLocked());
+        allStyleCombo.setDisable(style.isStyleLocked());
+        allDisableCheck.setDisable(style.isDisableLocked());
 
         // Connections get a minimum width of 1 and other selections 0. The minimum is set before
         // the value is loaded.

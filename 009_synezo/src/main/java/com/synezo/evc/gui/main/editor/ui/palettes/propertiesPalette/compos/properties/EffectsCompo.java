@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
@@ -53,18 +53,18 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
 
     @Override
     public void refresh() {
-        elementBox = PropertyBinder.create(VBox.class);
+        elementBox = ComponentFactory.create(VBox.class);
         elementBox.setSpacing(5);
         elementBox.setAlignment(Pos.CENTER_LEFT);
         elementBox.getStyleClass().add("box-border");
         getChildren().add(elementBox);
 
-        buttonHBox = PropertyBinder.create(HBox.class);
+        buttonHBox = ComponentFactory.create(HBox.class);
         buttonHBox.setPrefWidth(205);
         buttonHBox.setPrefHeight(18);
         buttonHBox.setAlignment(Pos.CENTER_LEFT);
 
-        effectsLabel = PropertyBinder.create(PLabel.class);
+        effectsLabel = ComponentFactory.create(PLabel.class);
         effectsLabel.setText(Messages.getMessage("EffectsCompo.title"));
         effectsLabel.getTransforms().setAll(new Translate(0, 2));
 
@@ -72,7 +72,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
         // The growing spacer pushes the add button to the right edge of the header.
         HBox.setHgrow(region, Priority.ALWAYS);
 
-        addEffectButton = PropertyBinder.create(IconButton.class);
+        addEffectButton = ComponentFactory.create(IconButton.class);
         addEffectButton.setIconName(ImageResources.EFFECTS_ADD_ICON.name());
         addEffectButton.setOnAction(createAddHandler());
 
@@ -84,7 +84,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
                 addEffectButton
         );
 
-        itemVBox = PropertyBinder.create(VBox.class);
+        itemVBox = ComponentFactory.create(VBox.class);
         itemVBox.setSpacing(8);
         itemVBox.setPrefWidth(205);
         itemVBox.setPadding(new Insets(5, 0, 0, 0));
@@ -205,7 +205,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
      * key.
      */
     protected EffectRow createEffectRow(JPEffect shadow, List<JPEffect.JPEffects> possibleEffects, int itemHeight, VBox parent, boolean finished) {
-        EffectRow newRow = PropertyBinder.create(EffectRow.class);
+        EffectRow newRow = ComponentFactory.create(EffectRow.class);
 
         EffectPropertyUpdater propertyUpdater = (propertyName, oldValue, newValue, propertyKey) -> {
             notifyListeners(propertyName, oldValue, newValue, propertyKey);

@@ -4,12 +4,12 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.PTooltip;
@@ -56,7 +56,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
    */
   @Override
   public void refresh() {
-    final VBox container = PropertyBinder.create(VBox.class);
+    final VBox container = ComponentFactory.create(VBox.class);
     container.setSpacing(10);
     container.setAlignment(Pos.TOP_LEFT);
     this.getChildren().add(container);
@@ -73,16 +73,16 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
    * @param root - Root of the component.
    */
   private void buildLayoutRow(final Pane root) {
-    final HBox box = PropertyBinder.create(HBox.class);
+    final HBox box = ComponentFactory.create(HBox.class);
     box.setSpacing(10);
     box.setAlignment(Pos.CENTER_LEFT);
     root.getChildren().add(box);
 
-    final PLabel layoutLabel = PropertyBinder.create(PLabel.class);
+    final PLabel layoutLabel = ComponentFactory.create(PLabel.class);
     layoutLabel.setText(Messages.getMessage("LayoutCompo.layout"));
     layoutLabel.setPrefWidth(55);
 
-    layoutTypeCombo = PropertyBinder.createBound(PComboBox.class, this,
+    layoutTypeCombo = ComponentFactory.createBound(PComboBox.class, this,
       StyleProperty.P_LAYOUT_TYPE.getPropertyName());
     layoutTypeCombo.setPrefWidth(140);
     layoutTypeCombo.setEditable(false);
@@ -121,15 +121,15 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
 
     box.getChildren().addAll(layoutLabel, layoutTypeCombo);
 
-    final PTooltip comboCompoTooltip = PropertyBinder.create(PTooltip.class);
+    final PTooltip comboCompoTooltip = ComponentFactory.create(PTooltip.class);
     comboCompoTooltip.setText(Messages.getMessage("SpecificPropertiesCompo.18"));
     layoutTypeCombo.setTooltip(comboCompoTooltip);
   }
 
   private void setSubControlsVisible(boolean value) {
-    NodeUtils2.setVisible(alignBox, value);
-    NodeUtils2.setVisible(paddingCompo, value);
-    NodeUtils2.setVisible(spacingCompo, value);
+    NodeThemes.setVisibleManaged(alignBox, value);
+    NodeThemes.setVisibleManaged(paddingCompo, value);
+    NodeThemes.setVisibleManaged(spacingCompo, value);
   }
 
   /**
@@ -174,39 +174,39 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
    * @param root Root for this component.
    */
   private void buildAlignRow(final Pane root) {
-    alignBox = PropertyBinder.create(HBox.class);
+    alignBox = ComponentFactory.create(HBox.class);
     alignBox.setSpacing(5);
     alignBox.setAlignment(Pos.CENTER_LEFT);
     root.getChildren().add(alignBox);
 
-    final PLabel alignLabel = PropertyBinder.create(PLabel.class);
+    final PLabel alignLabel = ComponentFactory.create(PLabel.class);
     alignLabel.setText(Messages.getMessage("LayoutCompo.align"));
     alignLabel.setPrefWidth(65);
 
-    final HBox topBox = PropertyBinder.create(HBox.class);
+    final HBox topBox = ComponentFactory.create(HBox.class);
     topBox.setSpacing(0);
     alignBox.getChildren().addAll(alignLabel, topBox);
 
     // Buttons in this group are mutually exclusive, and the group is bound to the vertical
     // alignment property. The horizontal group below works the same way.
-    final ToggleGroup value = PropertyBinder.createBound(ToggleGroup.class,
+    final ToggleGroup value = ComponentFactory.createBound(ToggleGroup.class,
       this, StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName());
 
-    verticalTopButton = PropertyBinder.create(ToggleIconButton.class);
+    verticalTopButton = ComponentFactory.create(ToggleIconButton.class);
     verticalTopButton.getProperties().
       put("name", ID + ".verticalAlignLayoutTop");
     verticalTopButton.setIcon(ImageResources.ALIGN_LAYOUT_TOP_ICON.name());
     verticalTopButton.setToggleGroup(value);
     verticalTopButton.setIconSize(IconButtonSize.MEDIUM);
 
-    verticalCenterButton = PropertyBinder.create(ToggleIconButton.class);
+    verticalCenterButton = ComponentFactory.create(ToggleIconButton.class);
     verticalCenterButton.getProperties().
       put("name", ID + ".verticalAlignLayoutCenter");
     verticalCenterButton.setIcon(ImageResources.ALIGN_LAYOUT_CENTER_ICON.name());
     verticalCenterButton.setToggleGroup(value);
     verticalCenterButton.setIconSize(IconButtonSize.MEDIUM);
 
-    verticalBottomButton = PropertyBinder.create(ToggleIconButton.class);
+    verticalBottomButton = ComponentFactory.create(ToggleIconButton.class);
     verticalBottomButton.getProperties().
       put("name", ID + ".verticalAlignLayoutBottom");
     verticalBottomButton.setIcon(ImageResources.ALIGN_LAYOUT_BOTTOM_ICON.name());
@@ -215,28 +215,28 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
 
     topBox.getChildren().addAll(verticalTopButton, verticalCenterButton, verticalBottomButton);
 
-    final HBox bottomBox = PropertyBinder.create(HBox.class);
+    final HBox bottomBox = ComponentFactory.create(HBox.class);
     bottomBox.setSpacing(0);
     alignBox.getChildren().add(bottomBox);
 
-    final ToggleGroup horizontalValue = PropertyBinder.createBound(ToggleGroup.class,
+    final ToggleGroup horizontalValue = ComponentFactory.createBound(ToggleGroup.class,
       this, StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName());
 
-    horizontalLeftButton = PropertyBinder.create(ToggleIconButton.class);
+    horizontalLeftButton = ComponentFactory.create(ToggleIconButton.class);
     horizontalLeftButton.getProperties().
       put("name", ID + ".horizontalAlignLayoutLeft");
     horizontalLeftButton.setIcon(ImageResources.ALIGN_LAYOUT_LEFT_ICON.name());
     horizontalLeftButton.setToggleGroup(horizontalValue);
     horizontalLeftButton.setIconSize(IconButtonSize.MEDIUM);
 
-    horizontalCenterButton = PropertyBinder.create(ToggleIconButton.class);
+    horizontalCenterButton = ComponentFactory.create(ToggleIconButton.class);
     horizontalCenterButton.getProperties().
       put("name", ID + ".horizontalAlignLayoutCenter");
     horizontalCenterButton.setIcon(ImageResources.ALIGN_LAYOUT_MIDDLE_ICON.name());
     horizontalCenterButton.setToggleGroup(horizontalValue);
     horizontalCenterButton.setIconSize(IconButtonSize.MEDIUM);
 
-    horizontalRightButton = PropertyBinder.create(ToggleIconButton.class);
+    horizontalRightButton = ComponentFactory.create(ToggleIconButton.class);
     horizontalRightButton.getProperties().
       put("name", ID + ".horizontalAlignLayoutRight");
     horizontalRightButton.setIcon(ImageResources.ALIGN_LAYOUT_RIGHT_ICON.name());
@@ -250,7 +250,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
    * @param root Root for this component.
    */
   private void buildFirstCompo(final Pane root) {
-    spacingCompo = PropertyBinder.create(LayoutSpacingCompo.class);
+    spacingCompo = ComponentFactory.create(LayoutSpacingCompo.class);
     root.getChildren().add(spacingCompo);
     // Re-publishes every property change of the spacing component as a change of this component,
     // with the same name and values.
@@ -261,7 +261,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
    * @param root Root for this component.
    */
   private void buildSecondCompo(final Pane root) {
-    paddingCompo = PropertyBinder.create(LayoutPaddingCompo.class);
+    paddingCompo = ComponentFactory.create(LayoutPaddingCompo.class);
     root.getChildren().add(paddingCompo);
     paddingCompo.addListener3(upa -> notifyListeners(upa.getName(), upa.getOldValue(), upa.getNewValue()));
   }

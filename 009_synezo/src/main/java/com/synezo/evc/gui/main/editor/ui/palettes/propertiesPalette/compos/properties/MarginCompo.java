@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSp
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -39,31 +39,31 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
 
   @Override
   public void refresh() {
-    final VBox container = PropertyBinder.create(VBox.class);
+    final VBox container = ComponentFactory.create(VBox.class);
     container.setSpacing(5);
     container.setAlignment(Pos.TOP_LEFT);
     this.getChildren().add(container);
 
     // Contains first row components
-    final HBox allMarginBox = PropertyBinder.create(HBox.class);
+    final HBox allMarginBox = ComponentFactory.create(HBox.class);
     allMarginBox.setSpacing(10);
     allMarginBox.setAlignment(Pos.CENTER_LEFT);
     container.getChildren().add(allMarginBox);
 
-    final PLabel marginLabel = PropertyBinder.create(PLabel.class);
+    final PLabel marginLabel = ComponentFactory.create(PLabel.class);
     marginLabel.setText(Messages.getMessage("MarginCompo.label"));
     marginLabel.setPrefWidth(55);
     allMarginBox.getChildren().add(marginLabel);
 
     // All sides field
-    allSidesField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName());
+    allSidesField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName());
     allSidesField.setPrefWidth(65);
     allSidesField.getProperties().put("name", ID + ".allMarginValue");
     allMarginBox.getChildren().add(allSidesField);
 
     // Bound to the same property as allSidesField. Checking the box hides the side fields and
     // copies the top value into the all-sides field, so the top margin becomes the shared value.
-    allSidesCheckbox = PropertyBinder.createBound(CheckBox.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName(),
+    allSidesCheckbox = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName(),
       (source, propertyName, oldValue, newValue, appState) ->
       {
         setEnabled(false);
@@ -89,7 +89,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     allMarginBox.getChildren().add(allSidesCheckbox);
 
     // Contains sides components (topField, bottomField, rightField and leftField)
-    sidesBox = PropertyBinder.create(HBox.class);
+    sidesBox = ComponentFactory.create(HBox.class);
     sidesBox.setSpacing(1);
     sidesBox.setAlignment(Pos.CENTER_LEFT);
     VBox.setMargin(sidesBox, new Insets(0, 0, 0, 65));
@@ -99,72 +99,72 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     final int containerSpacing = 4; // Separation between individual field and label below it
 
     // region top field
-    final VBox topBox = PropertyBinder.create(VBox.class);
+    final VBox topBox = ComponentFactory.create(VBox.class);
     topBox.setSpacing(containerSpacing);
     topBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(topBox);
 
-    topField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_TOP.getPropertyName());
+    topField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_TOP.getPropertyName());
     topField.setPrefWidth(fieldWidth);
     topField.setEnabled(false);
     topField.getProperties().put("name", ID + ".topEntry");
     topBox.getChildren().add(topField);
 
-    final PLabel topLabel = PropertyBinder.create(PLabel.class);
+    final PLabel topLabel = ComponentFactory.create(PLabel.class);
     topLabel.setText("T");
     topLabel.getStyleClass().add("font-small");
     topBox.getChildren().add(topLabel);
 
     // endregion
     // region right field
-    final VBox rightBox = PropertyBinder.create(VBox.class);
+    final VBox rightBox = ComponentFactory.create(VBox.class);
     rightBox.setSpacing(containerSpacing);
     rightBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(rightBox);
 
-    rightField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_RIGHT.getPropertyName());
+    rightField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_RIGHT.getPropertyName());
     rightField.setPrefWidth(fieldWidth);
     rightField.setEnabled(false);
     rightField.getProperties().put("name", ID + ".rightEntry");
     rightBox.getChildren().add(rightField);
 
-    final PLabel rightLabel = PropertyBinder.create(PLabel.class);
+    final PLabel rightLabel = ComponentFactory.create(PLabel.class);
     rightLabel.setText("R");
     rightLabel.getStyleClass().add("font-small");
     rightBox.getChildren().add(rightLabel);
 
     // endregion
     // region bottom field
-    final VBox bottomBox = PropertyBinder.create(VBox.class);
+    final VBox bottomBox = ComponentFactory.create(VBox.class);
     bottomBox.setSpacing(containerSpacing);
     bottomBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(bottomBox);
 
-    bottomField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_BOTTOM.getPropertyName());
+    bottomField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_BOTTOM.getPropertyName());
     bottomField.setPrefWidth(fieldWidth);
     bottomField.setEnabled(false);
     bottomField.getProperties().put("name", ID + ".bottomEntry");
     bottomBox.getChildren().add(bottomField);
 
-    final PLabel bottomLabel = PropertyBinder.create(PLabel.class);
+    final PLabel bottomLabel = ComponentFactory.create(PLabel.class);
     bottomLabel.setText("B");
     bottomLabel.getStyleClass().add("font-small");
     bottomBox.getChildren().add(bottomLabel);
 
     // endregion
     // region left field
-    final VBox leftBox = PropertyBinder.create(VBox.class);
+    final VBox leftBox = ComponentFactory.create(VBox.class);
     leftBox.setSpacing(containerSpacing);
     leftBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(leftBox);
 
-    leftField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_LEFT.getPropertyName());
+    leftField = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_LEFT.getPropertyName());
     leftField.setPrefWidth(fieldWidth);
     leftField.setEnabled(false);
     leftField.getProperties().put("name", ID + ".leftEntry");
     leftBox.getChildren().add(leftField);
 
-    final PLabel leftLabel = PropertyBinder.create(PLabel.class);
+    final PLabel leftLabel = ComponentFactory.create(PLabel.class);
     leftLabel.setText("L");
     leftLabel.getStyleClass().add("font-small");
     leftBox.getChildren().add(leftLabel);

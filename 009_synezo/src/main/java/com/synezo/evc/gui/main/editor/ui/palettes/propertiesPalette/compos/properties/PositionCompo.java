@@ -21,7 +21,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -146,7 +146,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		leftPinType.getItems().addAll(PositioningStyle.PinType.values());
 		// Starts on the first PinType and stays hidden until setPinned(true).
 		leftPinType.getSelectionModel().select(0);
-		NodeUtils2.setShown(leftPinType, false);
+		NodeThemes.setVisibleManaged(leftPinType, false);
 		leftPinType.setConverter(new StringConverter<PositioningStyle.PinType>() {
 			@Override
 			public String toString(PositioningStyle.PinType value) {
@@ -221,7 +221,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		topPinType.getItems().addAll(PositioningStyle.PinType.values());
 		topPinType.getSelectionModel().select(0);
-		NodeUtils2.setShown(topPinType, false);
+		NodeThemes.setVisibleManaged(topPinType, false);
 		topPinType.setConverter(new StringConverter<PositioningStyle.PinType>() {
 			@Override
 			public String toString(PositioningStyle.PinType value) {
@@ -492,8 +492,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			grid.getChildren().remove(yCell);
 			grid.add(yCell, 1, 0);
 		}
-		NodeUtils2.setShown(leftPinType, pinned);
-		NodeUtils2.setShown(topPinType, pinned);
+		NodeThemes.setVisibleManaged(leftPinType, pinned);
+		NodeThemes.setVisibleManaged(topPinType, pinned);
 
 		if (pinned) {
 			updateXLabel(leftPinType.getValue());

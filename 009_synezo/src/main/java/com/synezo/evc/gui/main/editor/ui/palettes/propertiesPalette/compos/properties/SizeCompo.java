@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.LockAspectType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -82,26 +82,26 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     @Override
     public void refresh()
     {
-        VBox root = PropertyBinder.create(VBox.class);
+        VBox root = ComponentFactory.create(VBox.class);
         root.setSpacing(0);
         root.setAlignment(Pos.TOP_LEFT);
         getChildren().add(root);
 
         // SIZE (VERTICAL)
-        fieldsRow = PropertyBinder.create(HBox.class);
+        fieldsRow = ComponentFactory.create(HBox.class);
         fieldsRow.setSpacing(5);
         fieldsRow.setAlignment(Pos.TOP_LEFT);
         root.getChildren().add(fieldsRow);
 
-        StackPane widthStack = PropertyBinder.create(StackPane.class);
+        StackPane widthStack = ComponentFactory.create(StackPane.class);
         fieldsRow.getChildren().add(widthStack);
 
-        widthBox = PropertyBinder.create(VBox.class);
+        widthBox = ComponentFactory.create(VBox.class);
         widthBox.setSpacing(5);
         widthBox.setAlignment(Pos.TOP_LEFT);
         widthStack.getChildren().add(widthBox);
 
-        widthOverlay = PropertyBinder.create(VBox.class);
+        widthOverlay = ComponentFactory.create(VBox.class);
         widthOverlay.setMouseTransparent(true);
         // The overlay receives clicks only while setWidthEditable(false) has made it mouse-opaque,
         // so a double-click here means the width field is read-only.
@@ -111,16 +111,16 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         });
         widthStack.getChildren().add(widthOverlay);
 
-        PLabel widthLabel = PropertyBinder.create(PLabel.class);
+        PLabel widthLabel = ComponentFactory.create(PLabel.class);
         widthLabel.setText(Messages.getMessage("SizeCompo.width"));
         VBox.setMargin(widthLabel, new Insets(0, 0, 0, 3));
         widthBox.getChildren().add(widthLabel);
 
-        HBox widthContentBox = PropertyBinder.create(HBox.class);
+        HBox widthContentBox = ComponentFactory.create(HBox.class);
         widthContentBox.setAlignment(Pos.CENTER_LEFT);
         widthContentBox.setSpacing(2);
 
-        widthField = PropertyBinder.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
+        widthField = ComponentFactory.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
             // listening is false while getStyles writes values back into the fields, so those
             // writes are not sent on as new edits.
             if (listening)
@@ -145,14 +145,14 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         widthContentBox.getChildren().add(widthField);
         widthBox.getChildren().add(widthContentBox);
 
-        StackPane heightStack = PropertyBinder.create(StackPane.class);
+        StackPane heightStack = ComponentFactory.create(StackPane.class);
         fieldsRow.getChildren().add(heightStack);
-        heightBox = PropertyBinder.create(VBox.class);
+        heightBox = ComponentFactory.create(VBox.class);
         heightBox.setSpacing(5);
         heightBox.setAlignment(Pos.TOP_LEFT);
         heightStack.getChildren().add(heightBox);
 
-        heightOverlay = PropertyBinder.create(VBox.class);
+        heightOverlay = ComponentFactory.create(VBox.class);
         heightOverlay.setMouseTransparent(true);
         heightOverlay.setOnMouseClicked(event -> {
             if (event.getButton().equals(MouseButton.PRIMARY) && event.getClickCount() == 2)
@@ -160,15 +160,15 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         });
 
         heightStack.getChildren().add(heightOverlay);
-        PLabel heightLabel = PropertyBinder.create(PLabel.class);
+        PLabel heightLabel = ComponentFactory.create(PLabel.class);
         heightLabel.setText(Messages.getMessage("SizeCompo.height"));
         VBox.setMargin(heightLabel, new Insets(0, 0, 0, 3));
         heightBox.getChildren().add(heightLabel);
 
-        HBox heightContentBox = PropertyBinder.create(HBox.class);
+        HBox heightContentBox = ComponentFactory.create(HBox.class);
         heightContentBox.setAlignment(Pos.CENTER_LEFT);
         heightContentBox.setSpacing(0);
-        heightField = PropertyBinder.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
+        heightField = ComponentFactory.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
             if (listening)
             {
                 boolean editorsCanChangeHeight = (heightAllowed && heightField.c().equals(SizeUnit.PIXELS)) || !heightAllowed;
@@ -184,15 +184,15 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         heightField.c((double) 0);
         heightContentBox.getChildren().add(heightField);
         heightBox.getChildren().add(heightContentBox);
-        chainButton = PropertyBinder.createBound(ToggleIconButton.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
+        chainButton = ComponentFactory.createBound(ToggleIconButton.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
         chainButton.a(ImageResources.CHAIN_ICON.name());
-        PTooltip chainButtonTooltip = PropertyBinder.create(PTooltip.class);
+        PTooltip chainButtonTooltip = ComponentFactory.create(PTooltip.class);
         chainButtonTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.tooltip"));
         chainButton.setTooltip(chainButtonTooltip);
 
-        chainSplitPane = PropertyBinder.create(SplitPane.class);
+        chainSplitPane = ComponentFactory.create(SplitPane.class);
 
-        PTooltip disabledChainTooltip = PropertyBinder.create(PTooltip.class);
+        PTooltip disabledChainTooltip = ComponentFactory.create(PTooltip.class);
         disabledChainTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.disabledTooltip"));
         chainSplitPane.setTooltip(disabledChainTooltip);
 
@@ -204,25 +204,25 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
         fieldsRow.getChildren().add(chainButton);
 
-        lockAspectBox = PropertyBinder.create(VBox.class);
+        lockAspectBox = ComponentFactory.create(VBox.class);
         lockAspectBox.setSpacing(0);
         VBox.setMargin(lockAspectBox, new Insets(6, 0, 0, 0));
         root.getChildren().add(lockAspectBox);
 
-        lockAspectCheckBox = PropertyBinder.createBound(CheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockAspectCheckBox = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockAspectCheckBox.setText(Messages.getMessage("SizeCompo.lockAspect"));
         lockAspectBox.getChildren().add(lockAspectCheckBox);
 
-        lockTypeBox = PropertyBinder.create(HBox.class);
+        lockTypeBox = ComponentFactory.create(HBox.class);
         lockTypeBox.setSpacing(10);
         lockAspectBox.getChildren().add(lockTypeBox);
         final ToggleGroup toggleGroup = new ToggleGroup();
-        lockHorizontalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockHorizontalRadio = ComponentFactory.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockHorizontalRadio.setText(Messages.getMessage("SizeCompo.lockHorizontal"));
         lockHorizontalRadio.setToggleGroup(toggleGroup);
         lockTypeBox.getChildren().add(lockHorizontalRadio);
 
-        lockVerticalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockVerticalRadio = ComponentFactory.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockVerticalRadio.setText(Messages.getMessage("SizeCompo.lockVertical"));
         lockVerticalRadio.setToggleGroup(toggleGroup);
         lockTypeBox.getChildren().add(lockVerticalRadio);
@@ -231,7 +231,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         lockVerticalRadio.setSelected(true);
 
         // Hidden until the lock checkbox is checked for an all-image selection.
-        NodeUtils2.a(lockTypeBox, false);
+        NodeThemes.a(lockTypeBox, false);
     }
 
     /**
@@ -336,7 +336,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         }
 
         //Hide the lock aspect options if one of the widgets is not an ImageElement
-        NodeUtils2.a(lockAspectBox, allSameKind);
+        NodeThemes.a(lockAspectBox, allSameKind);
 
         // See DimensionStyle.LockAspectType
         LockAspectType lockType = style2.a();
@@ -347,7 +347,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         if (allSameKind)
         {
 
-            NodeUtils2.a(lockTypeBox, allSameKind && lockAspectCheckBox.isSelected());
+            NodeThemes.a(lockTypeBox, allSameKind && lockAspectCheckBox.isSelected());
 
             if (lockType == LockAspectType.HORIZONTAL_LOCK)
                 lockHorizontalRadio.setSelected(true);
@@ -554,7 +554,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             fieldsRow.getChildren().add(chainButton);
         }
         // Visibility follows isChainable, whichever container holds the button.
-        NodeUtils2.a(chainButton, isChainable);
+        NodeThemes.a(chainButton, isChainable);
     }
 
 
@@ -700,7 +700,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
     public void setLockOptionsVisible(boolean visibility)
     {
-        NodeUtils2.a(lockAspectBox, visibility);
+        NodeThemes.a(lockAspectBox, visibility);
     }
 
     public void setWidthFieldVisible(boolean visibility)
@@ -716,12 +716,12 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
     public void setWidthBoxVisible(boolean visibility)
     {
-        NodeUtils2.a(widthBox,visibility);
+        NodeThemes.a(widthBox,visibility);
     }
 
     public void setHeightBoxVisible(boolean visibility)
     {
-        NodeUtils2.a(heightBox,visibility);
+        NodeThemes.a(heightBox,visibility);
     }
 
     /**
@@ -735,7 +735,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         lockAspectCheckBox.selectedProperty().addListener((Observable ob) -> {
             if (noSelection)
             {
-                NodeUtils2.a(lockTypeBox, lockAspectCheckBox.isSelected());
+                NodeThemes.a(lockTypeBox, lockAspectCheckBox.isSelected());
                 if (lockAspectCheckBox.isSelected())
                 {
                     // A horizontal lock leaves height editable and makes width read-only; a

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
 import com.synezo.evc.model.lookAndFeel.StrokeStyle;
@@ -40,18 +40,18 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
 
     @Override
     public void refresh() {
-        HBox mainBox = PropertyBinder.create(HBox.class);
+        HBox mainBox = ComponentFactory.create(HBox.class);
         mainBox.setSpacing(16);
         mainBox.setAlignment(Pos.CENTER_LEFT);
         getChildren().add(mainBox);
 
-        VBox capsBox = PropertyBinder.create(VBox.class);
+        VBox capsBox = ComponentFactory.create(VBox.class);
         capsBox.setSpacing(8);
         capsBox.setAlignment(Pos.TOP_CENTER);
         HBox.setHgrow(capsBox, Priority.NEVER);
 
         // Bound under P_STROKE_CAP, the property onOverrides checks for this combo.
-        capCombo = PropertyBinder.createBound(PComboBox.class, this, LookAndFeelProperty.P_STROKE_CAP.getPropertyName());
+        capCombo = ComponentFactory.createBound(PComboBox.class, this, LookAndFeelProperty.P_STROKE_CAP.getPropertyName());
         capCombo.setEditable(false);
         capCombo.setPrefWidth(92);
         capCombo.getProperties().put("name",
@@ -59,48 +59,48 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
 
         populateCapStyles();
 
-        PLabel capsLabel = PropertyBinder.create(PLabel.class);
+        PLabel capsLabel = ComponentFactory.create(PLabel.class);
         capsLabel.setText(Messages.getMessage("StrokeCompo.ends"));
         capsBox.getChildren().addAll(
                 capCombo,
                 capsLabel
         );
 
-        VBox joinsBox = PropertyBinder.create(VBox.class);
+        VBox joinsBox = ComponentFactory.create(VBox.class);
         joinsBox.setAlignment(Pos.TOP_CENTER);
         joinsBox.setSpacing(8);
         HBox.setHgrow(capsBox, Priority.NEVER);
 
-        joinBox = PropertyBinder.create(HBox.class);
+        joinBox = ComponentFactory.create(HBox.class);
         joinBox.setSpacing(0);
         joinBox.getStyleClass().add("box-border");
         joinsBox.getChildren().add(joinBox);
 
         // All three join buttons share this group, bound under P_STROKE_JOIN, so selecting one
         // deselects the others.
-        ToggleGroup toggleGroup = PropertyBinder.createBound(ToggleGroup.class, this, LookAndFeelProperty.P_STROKE_JOIN.getPropertyName());
+        ToggleGroup toggleGroup = ComponentFactory.createBound(ToggleGroup.class, this, LookAndFeelProperty.P_STROKE_JOIN.getPropertyName());
 
         String propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
-        miterButton = PropertyBinder.create(ToggleIconButton.class);
+        miterButton = ComponentFactory.create(ToggleIconButton.class);
         miterButton.getProperties().put("name", propertyKey);
         miterButton.setIconName(ImageResources.PATH_JOIN_MITER.name());
         miterButton.setToggleGroup(toggleGroup);
 
         propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
-        roundButton = PropertyBinder.create(ToggleIconButton.class);
+        roundButton = ComponentFactory.create(ToggleIconButton.class);
         roundButton.getProperties().put("name", propertyKey);
         roundButton.setIconName(ImageResources.PATH_JOIN_ROUND.name());
         roundButton.setToggleGroup(toggleGroup);
 
         propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
-        bevelButton = PropertyBinder.create(ToggleIconButton.class);
+        bevelButton = ComponentFactory.create(ToggleIconButton.class);
         bevelButton.getProperties().put("name", propertyKey);
         bevelButton.setIconName(ImageResources.PATH_JOIN_BEVEL.name());
         bevelButton.setToggleGroup(toggleGroup);
 
         joinBox.getChildren().addAll(miterButton, roundButton, bevelButton);
 
-        PLabel joinsLabel = PropertyBinder.create(PLabel.class);
+        PLabel joinsLabel = ComponentFactory.create(PLabel.class);
         joinsLabel.setText(Messages.getMessage("StrokeCompo.joins"));
         joinsBox.getChildren().add(joinsLabel);
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPropertyEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
@@ -34,16 +34,16 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
 
   @Override
   public void refresh() {
-    final HBox container = PropertyBinder.create(HBox.class);
+    final HBox container = ComponentFactory.create(HBox.class);
     container.setSpacing(10);
     container.setAlignment(Pos.CENTER_LEFT);
     this.getChildren().add(container);
 
-    opacityLabel = PropertyBinder.create(PLabel.class);
+    opacityLabel = ComponentFactory.create(PLabel.class);
     opacityLabel.setText(Messages.getMessage("OpacityCompo.label"));
     opacityLabel.setPrefWidth(55);
 
-    opacityField = PropertyBinder.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_TRANSPARENCY.getPropertyName());
+    opacityField = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_TRANSPARENCY.getPropertyName());
     opacityField.setMax(MAX_OPACITY);
     opacityField.setMin(MIN_OPACITY);
     opacityField.getSuffix().setValues("%");

@@ -20,7 +20,7 @@ import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.EditValuesOperation;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -249,7 +249,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         orientationRow.getChildren().addAll(orientationLabel, orientationCombo);
 
-        NodeUtils2.setVisibleManaged(orientationRow, false);
+        NodeThemes.setVisibleManaged(orientationRow, false);
 
         HBox editableRow = ComponentFactory.create(HBox.class);
         editableRow.setSpacing(5);
@@ -278,17 +278,17 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // This goes through an overridable factory, so a subclass may return a row that is not in
         // the container; hiding it then has no visible effect.
         spacingRow = createSpacingRow(container);
-        NodeUtils2.setVisibleManaged(spacingRow, false);
+        NodeThemes.setVisibleManaged(spacingRow, false);
 
         colorsRow = createColorsRow(container);
-        NodeUtils2.setVisibleManaged(colorsRow, false);
+        NodeThemes.setVisibleManaged(colorsRow, false);
 
         // The uncheck row is added first, so it sits above the check row. Both stay hidden unless
         // the selection is a CheckImageHolder.
         uncheckImageRow = createUncheckImageRow(container);
         checkImageRow = createCheckImageRow(container);
-        NodeUtils2.setVisibleManaged(checkImageRow, false);
-        NodeUtils2.setVisibleManaged(uncheckImageRow, false);
+        NodeThemes.setVisibleManaged(checkImageRow, false);
+        NodeThemes.setVisibleManaged(uncheckImageRow, false);
     }
 
     /**
@@ -451,14 +451,14 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
 
         if ((Object) selection instanceof ToggleAction) {
-            NodeUtils2.setVisibleManaged(orientationRow, true);
+            NodeThemes.setVisibleManaged(orientationRow, true);
             orientationCombo.getSelectionModel().select(((ToggleAction) (Object) selection).isHorizontal() ? 0 : 1);
 
-            NodeUtils2.setVisibleManaged(spacingRow, true);
+            NodeThemes.setVisibleManaged(spacingRow, true);
             spacingSpinner.setIntegerValue(((ToggleAction) (Object) selection).getSpacing());
         } else if ((Object) selection instanceof BaseAction) {
-            NodeUtils2.setVisibleManaged(spacingRow, true);
-            NodeUtils2.setVisibleManaged(colorsRow, true);
+            NodeThemes.setVisibleManaged(spacingRow, true);
+            NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntegerValue(((BaseAction) (Object) selection).getSpacing());
 
             backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionBackgroundColor()));
@@ -473,8 +473,8 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         refreshValues();
 
         if (selection instanceof CheckImageHolder) {
-            NodeUtils2.setVisibleManaged(checkImageRow, true);
-            NodeUtils2.setVisibleManaged(uncheckImageRow, true);
+            NodeThemes.setVisibleManaged(checkImageRow, true);
+            NodeThemes.setVisibleManaged(uncheckImageRow, true);
 
             CheckImageHolder selectableItem = (CheckImageHolder) selection;
             // A missing image clears the control with a null path. Otherwise the previous widget's

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
@@ -105,9 +105,9 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
 
 		// Sections are hidden with managed off as well, so they take no space. The list must be
 		// non-empty and its first element a BrowserItem.
-		NodeUtils2.setVisibleManaged(htmlArea.getParent(), item.getType().equals(BrowserItem.Type.HTML));
-		NodeUtils2.setVisibleManaged(urlField.getParent(), item.getType().equals(BrowserItem.Type.URL));
-		NodeUtils2.setVisibleManaged(fileBrowse.getParent(), item.getType().equals(BrowserItem.Type.FILE));
+		NodeThemes.setVisibleManaged(htmlArea.getParent(), item.getType().equals(BrowserItem.Type.HTML));
+		NodeThemes.setVisibleManaged(urlField.getParent(), item.getType().equals(BrowserItem.Type.URL));
+		NodeThemes.setVisibleManaged(fileBrowse.getParent(), item.getType().equals(BrowserItem.Type.FILE));
 
         // Only the control for the current type is filled. The others keep any earlier text.
         if (item.getType().equals(BrowserItem.Type.HTML))

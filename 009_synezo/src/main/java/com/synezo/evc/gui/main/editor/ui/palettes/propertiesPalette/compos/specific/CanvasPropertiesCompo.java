@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen2;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
@@ -68,8 +68,8 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
 
         // Orientation is offered only for mobile devices. Size is editable only for editable
         // devices. The grandparent of the width spinner is the HBox holding both spinners.
-        NodeUtils2.setActive(orientationCombo.getParent(), canvas.getDevice().isMobile());
-        NodeUtils2.setActive(widthSpinner.getParent().getParent(), canvas.getDevice().isEditable());
+        NodeThemes.setVisibleManaged(orientationCombo.getParent(), canvas.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(widthSpinner.getParent().getParent(), canvas.getDevice().isEditable());
     }
 
     /**
@@ -154,6 +154,6 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
                         canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)
         );
 
-        NodeUtils2.setActive(centerContentCheck.getParent(), !canvas.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(centerContentCheck.getParent(), !canvas.getDevice().isMobile());
     }
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -67,10 +67,10 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
         heightSpinner.setIntValue((double) canvasTemplate.getSize().height);
 
 
-        NodeUtils2.setActive(orientationCombo.getParent(), canvasTemplate.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(orientationCombo.getParent(), canvasTemplate.getDevice().isMobile());
         // The grandparent of the width spinner is the HBox holding both spinners, so this enables
         // or disables width and height together.
-        NodeUtils2.setActive(widthSpinner.getParent().getParent(), canvasTemplate.getDevice().isEditable());
+        NodeThemes.setVisibleManaged(widthSpinner.getParent().getParent(), canvasTemplate.getDevice().isEditable());
     }
 
     @Override
@@ -124,6 +124,6 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
             centerContentCheck.setSelected(canvasTemplate.getAlignment().equals(AbstractCanvas.AlignmentType.CENTER));
         }
 
-        NodeUtils2.setActive(centerContentCheck.getParent(), !canvasTemplate.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(centerContentCheck.getParent(), !canvasTemplate.getDevice().isMobile());
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.InputDateItem;
 import com.synezo.evc.model.actions.InputDateType;
@@ -46,23 +46,23 @@ public class InputDateCompo extends DataFieldCompo
 	@Override
 	public void refresh()
 	{
-		VBox root1 = PropertyBinder.create(VBox.class);
+		VBox root1 = ComponentFactory.create(VBox.class);
 		root1.setSpacing(8.0);
 		root1.setAlignment(Pos.TOP_LEFT);
 		getChildren().add(root1);
 		
-		HBox lateral1 = PropertyBinder.create(HBox.class);
+		HBox lateral1 = ComponentFactory.create(HBox.class);
 		lateral1.setSpacing(5.0);
 		lateral1.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral1);
 		
-		PLabel l1 = PropertyBinder.create(PLabel.class);
+		PLabel l1 = ComponentFactory.create(PLabel.class);
 		l1.setText(Messages.getMessage("InputDateCompo.type"));
 		l1.setPrefWidth(65.0);
 		
 		// Bound under STYLE. Its callback also overwrites the format field with the chosen type's
 		// default format, so a custom format is lost whenever the type callback runs.
-		typeCombo = PropertyBinder.createBound(PComboBox.class, this, ParameterKeyType.STYLE.name());
+		typeCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.STYLE.name());
 		typeCombo.setPrefWidth(140.0);
 		typeCombo.setEditable(false);
 		typeCombo.getItems().addAll(InputDateType.values());
@@ -86,16 +86,16 @@ public class InputDateCompo extends DataFieldCompo
 			
 		});
 		
-		HBox lateral2 = PropertyBinder.create(HBox.class);
+		HBox lateral2 = ComponentFactory.create(HBox.class);
 		lateral2.setSpacing(5.0);
 		lateral2.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral2);
 		
-		PLabel l2 = PropertyBinder.create(PLabel.class);
+		PLabel l2 = ComponentFactory.create(PLabel.class);
 		l2.setText(Messages.getMessage("InputDateCompo.format"));
 		l2.setPrefWidth(65.0);
 		
-		formatField = PropertyBinder.createBound(PTextField.class, this, ParameterKeyType.DATE_FORMAT.name());
+		formatField = ComponentFactory.createBound(PTextField.class, this, ParameterKeyType.DATE_FORMAT.name());
 		formatField.setPrefWidth(140);
 		// The tooltip is set only when the type value changes, so the field has no tooltip until
 		// setItems2 or the user picks a type.
@@ -103,16 +103,16 @@ public class InputDateCompo extends DataFieldCompo
 
 		lateral2.getChildren().addAll(l2, formatField);
 		
-		HBox lateral3 = PropertyBinder.create(HBox.class);
+		HBox lateral3 = ComponentFactory.create(HBox.class);
 		lateral3.setSpacing(5.0);
 		lateral3.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral3);
 		
-		PLabel l3 = PropertyBinder.create(PLabel.class);
+		PLabel l3 = ComponentFactory.create(PLabel.class);
 		l3.setText(Messages.getMessage("InputDateCompo.editable"));
 		l3.setPrefWidth(65.0);
 		
-		editableCombo = PropertyBinder.createBound(PComboBox.class, this, ParameterKeyType.EDITABLE.name());
+		editableCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.EDITABLE.name());
 		editableCombo.setPrefWidth(140.0);
 		editableCombo.setEditable(false);
 		editableCombo.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputDateCompo.editableComboValue");
@@ -170,7 +170,7 @@ public class InputDateCompo extends DataFieldCompo
 			{
 				return;
 			}
-			PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+			PTooltip tooltip = ComponentFactory.create(PTooltip.class);
 			String tip = "";
 			if (newValue.equals(InputDateType.DATE))
 			{

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
@@ -57,21 +57,21 @@ public class InputTextCompo extends DataFieldCompo
 	public void refresh()
 	{
 
-		VBox root1 = PropertyBinder.create(VBox.class);
+		VBox root1 = ComponentFactory.create(VBox.class);
 		root1.setSpacing(8.0);
 		root1.setAlignment(Pos.TOP_LEFT);
 		getChildren().add(root1);
 
-		HBox lateral1 = PropertyBinder.create(HBox.class);
+		HBox lateral1 = ComponentFactory.create(HBox.class);
 		lateral1.setSpacing(5.0);
 		lateral1.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral1);
 
-		PLabel l1 = PropertyBinder.create(PLabel.class);
+		PLabel l1 = ComponentFactory.create(PLabel.class);
 		l1.setText(Messages.getMessage("InputTextCompo.type"));
 		l1.setPrefWidth(65.0);
 
-		typeCombo = PropertyBinder.createBound(PComboBox.class, this, ParameterKeyType.STYLE.name());
+		typeCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.STYLE.name());
 		typeCombo.setPrefWidth(140.0);
 		typeCombo.setEditable(false);
 		typeCombo.getItems().addAll(InputTextType.values());
@@ -98,38 +98,38 @@ public class InputTextCompo extends DataFieldCompo
 
 		});
 
-		HBox lateral2 = PropertyBinder.create(HBox.class);
+		HBox lateral2 = ComponentFactory.create(HBox.class);
 		lateral2.setSpacing(5.0);
 		lateral2.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral2);
 
-		PLabel l2 = PropertyBinder.create(PLabel.class);
+		PLabel l2 = ComponentFactory.create(PLabel.class);
 		l2.setText(Messages.getMessage("InputTextCompo.value"));
 		l2.setPrefWidth(65.0);
 
-		valueField = PropertyBinder.createBound(PTextField.class, this, ParameterKeyType.VALUE.name());
+		valueField = ComponentFactory.createBound(PTextField.class, this, ParameterKeyType.VALUE.name());
 		valueField.setPrefWidth(140);
 
 		valueField.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputTextCompo.value");
 
 		lateral2.getChildren().addAll(l2, valueField);
 
-		HBox lateralPlaceholder = PropertyBinder.create(HBox.class);
+		HBox lateralPlaceholder = ComponentFactory.create(HBox.class);
 		lateralPlaceholder.setSpacing(5.0);
 		lateralPlaceholder.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateralPlaceholder);
 
-		PLabel l3 = PropertyBinder.create(PLabel.class);
+		PLabel l3 = ComponentFactory.create(PLabel.class);
 		l3.setText(Messages.getMessage("InputTextCompo.placeholder"));
 		l3.setPrefWidth(65.0);
 		lateralPlaceholder.getChildren().add(l3);
 
-		HBox l4 = PropertyBinder.create(HBox.class);
+		HBox l4 = ComponentFactory.create(HBox.class);
 		l4.setSpacing(5.0);
 		l4.setAlignment(Pos.CENTER_LEFT);
 		lateralPlaceholder.getChildren().add(l4);
 
-		placeholderField = PropertyBinder.createBound(PTextField.class, this, ParameterKeyType.PLACEHOLDER.name());
+		placeholderField = ComponentFactory.createBound(PTextField.class, this, ParameterKeyType.PLACEHOLDER.name());
 		// This is narrower than the other 140-wide fields so the text field and the colour combo
 		// share one row.
 		placeholderField.setPrefWidth(103.0);
@@ -137,22 +137,22 @@ public class InputTextCompo extends DataFieldCompo
 
 		// The colour combo is bound to both the PLACEHOLDER_COLOR parameter and the placeholder
 		// colour look-and-feel property.
-		placeholderColor = PropertyBinder.createBound(GradientColorCombo.class, this, ParameterKeyType.PLACEHOLDER_COLOR.name(), LookAndFeelProperty.P_PLACEHOLDER_COLOR.getPropertyName());
+		placeholderColor = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.PLACEHOLDER_COLOR.name(), LookAndFeelProperty.P_PLACEHOLDER_COLOR.getPropertyName());
 
 		placeholderColor.setPreviewSize(10);
 
 		l4.getChildren().addAll(placeholderField, placeholderColor);
 
-		HBox lateral3 = PropertyBinder.create(HBox.class);
+		HBox lateral3 = ComponentFactory.create(HBox.class);
 		lateral3.setSpacing(5.0);
 		lateral3.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral3);
 
-		PLabel l5 = PropertyBinder.create(PLabel.class);
+		PLabel l5 = ComponentFactory.create(PLabel.class);
 		l5.setText(Messages.getMessage("InputTextCompo.editable"));
 		l5.setPrefWidth(65.0);
 
-		editableCombo = PropertyBinder.createBound(PComboBox.class, this, ParameterKeyType.EDITABLE.name());
+		editableCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.EDITABLE.name());
 		editableCombo.setPrefWidth(140.0);
 		editableCombo.setEditable(false);
 		editableCombo.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputTextCompo.editableComboValue");
@@ -161,7 +161,7 @@ public class InputTextCompo extends DataFieldCompo
 		editableCombo.setItems(FXCollections.observableArrayList(Messages.getMessage("Editable.yes"), Messages.getMessage("Editable.no")));
 
 		lateral3.getChildren().addAll(l5, editableCombo);
-		PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
 		tooltip.setText(Messages.getMessage("InputCompo.editable.tooltip"));
 		editableCombo.setTooltip(tooltip);
 	}
@@ -240,7 +240,7 @@ public class InputTextCompo extends DataFieldCompo
 		{
 			// typeCombo's parent is the type row, and its grandparent is the root VBox holding
 			// every row.
-			NodeUtils2.setVisible(typeCombo.getParent(), true);
+			NodeThemes.setVisibleManaged(typeCombo.getParent(), true);
 			typeCombo.setValue(((NamedAction)item).getType());
 			valueField.setText((String) item.getValue());
 			placeholderField.setText(((NamedAction) item).getPlaceholder());
@@ -248,16 +248,16 @@ public class InputTextCompo extends DataFieldCompo
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
 			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((NamedAction) item).getPlaceholderColorProperty().getReference()));
-			NodeUtils2.setVisible(typeCombo.getParent().getParent(), true);
+			NodeThemes.setVisibleManaged(typeCombo.getParent().getParent(), true);
 		}
 		else
 		{
-			NodeUtils2.setVisible(typeCombo.getParent(), false);
-			NodeUtils2.setVisible(typeCombo.getParent().getParent(), false);
+			NodeThemes.setVisibleManaged(typeCombo.getParent(), false);
+			NodeThemes.setVisibleManaged(typeCombo.getParent().getParent(), false);
 		}
 		// The panel stays visible only when the type row or the root box is visible, which in
 		// practice means only for a NamedAction.
-		NodeUtils2.setVisible(this, typeCombo.getParent().getParent().isVisible() ||  typeCombo.getParent().isVisible());
+		NodeThemes.setVisibleManaged(this, typeCombo.getParent().getParent().isVisible() ||  typeCombo.getParent().isVisible());
 	}
 
 	// Override commons -----------------------------------------------------

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
@@ -62,33 +62,33 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 	@Override
 	public void refresh() {
-		VBox masterContainer = PropertyBinder.create(VBox.class);
+		VBox masterContainer = ComponentFactory.create(VBox.class);
 		masterContainer.setAlignment(Pos.TOP_LEFT);
 		getChildren().add(masterContainer);
 
-		HBox masterImageWrapper = PropertyBinder.create(HBox.class);
+		HBox masterImageWrapper = ComponentFactory.create(HBox.class);
 		masterImageWrapper.setAlignment(Pos.CENTER_LEFT);
 		masterImageWrapper.setPrefWidth(205);
 		masterContainer.getChildren().add(masterImageWrapper);
 
-		nameLabel = PropertyBinder.create(PLabel.class);
+		nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText("(no name)");
 
 		Region r = new Region();
 		HBox.setHgrow(r, Priority.ALWAYS);
 
-		HBox buttonsContainer = PropertyBinder.create(HBox.class);
+		HBox buttonsContainer = ComponentFactory.create(HBox.class);
 		buttonsContainer.setPrefHeight(18);
 		// Shifts the buttons 5 px right so they sit past the row's right edge.
 		buttonsContainer.getTransforms().setAll(new Translate(5, 0));
 		buttonsContainer.setMinWidth(48);
 		buttonsContainer.setAlignment(Pos.CENTER_RIGHT);
 
-		editMasterButton = PropertyBinder.create(IconButton.class);
+		editMasterButton = ComponentFactory.create(IconButton.class);
 		editMasterButton.getProperties().put("name",
 				"com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo.editMasterButton");
 		editMasterButton.setIcon(ImageResources.EDIT_MASTER_ICON.name());
-		PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
 		tooltip.setText(Messages.getMessage("MasterItemAction.showMaster"));
 		editMasterButton.setTooltip(tooltip);
 		editMasterButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
@@ -115,7 +115,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	private IconMenuButton createMoreMenuButton() {
-		IconMenuButton button = PropertyBinder.create(IconMenuButton.class);
+		IconMenuButton button = ComponentFactory.create(IconMenuButton.class);
 		button.setButtonSize(IconButtonSize.MEDIUM);
 		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 		button.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
@@ -269,7 +269,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 		// Submenus are created on first use, one per mapped type.
 		if (cssStyleMenus.get(type) == null) {
-			Menu menu = PropertyBinder.create(Menu.class);
+			Menu menu = ComponentFactory.create(Menu.class);
 			menu.setText(getMenuTitle(type));
 			cssStyleMenus.put(type, menu);
 		}

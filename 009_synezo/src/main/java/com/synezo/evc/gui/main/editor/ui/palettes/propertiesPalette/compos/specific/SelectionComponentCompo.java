@@ -7,7 +7,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.SwitchAction;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -98,7 +98,7 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
         if (!device.isMobile() || Device.isCustomDevice(device) || Device.isAppleWatch(device)) {
             defaultSelection = true;
         }
-        NodeUtils2.setVisibleManaged(colorsRow, defaultSelection);
+        NodeThemes.setVisibleManaged(colorsRow, defaultSelection);
 
         // The pickers are refilled here because super only fills them for a BaseAction selection.
         backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionBackgroundColor()));

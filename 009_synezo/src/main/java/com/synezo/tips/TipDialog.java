@@ -10,7 +10,7 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.PXLink;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.preferences.Preferences2;
 import com.synezo.AppPaths;
 
@@ -139,7 +139,7 @@ public class TipDialog extends BaseDialog {
     private void addFooterButtons(HBox buttonsContainer) {
         if (tip != null && tip.getUrl() != null) {
             HBox linkContainer = ComponentFactory.create(HBox.class);
-            LinkButton xLink = ComponentFactory.create(LinkButton.class);
+            LinkLabel xLink = ComponentFactory.create(LinkLabel.class);
             xLink.setText(Messages.getMessage("TipsDialogPane.viewTutorial"));
             xLink.setIcon(ImageResources.OPEN_EXTERNAL_SMALL_BLUE_ICON.getResourceName(),
                 ContentDisplay.RIGHT);

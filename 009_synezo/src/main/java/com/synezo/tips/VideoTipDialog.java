@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.AppPaths;
 
 import javafx.geometry.Insets;
@@ -83,7 +83,7 @@ public class VideoTipDialog extends BaseDialog {
     }
 
     public void addVideoLink(HBox tagContainer) {
-        LinkButton videoLink = ComponentFactory.create(LinkButton.class);
+        LinkLabel videoLink = ComponentFactory.create(LinkLabel.class);
         videoLink.setText(Messages.getMessage("TipVideoDialogPane.link"));
         tagContainer.setAlignment(Pos.CENTER_LEFT);
         tagContainer.getChildren().add(videoLink);

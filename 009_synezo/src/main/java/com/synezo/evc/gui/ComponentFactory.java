@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CounterHolder;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -23,7 +23,7 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText;
@@ -209,8 +209,8 @@ public class ComponentFactory extends ControlFactory {
                     bn.getProperties().put("originalValue", bn.getText());
                 }
             });
-        } else if (result instanceof PTextField) {
-            final PTextField bo = (PTextField) result;
+        } else if (result instanceof BaseTextField) {
+            final BaseTextField bo = (BaseTextField) result;
             // setOnKeyPressed holds a single handler, so this replaces any handler already set on
             // the field, and a later call replaces this one.
             bo.setOnKeyPressed(event -> {
@@ -276,8 +276,8 @@ public class ComponentFactory extends ControlFactory {
                     ax.getProperties().put("originalValue", ax.getText());
                 }
             });
-        } else if (result instanceof CheckBox) {
-            ((CheckBox) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+        } else if (result instanceof TypedCheckBox) {
+            ((TypedCheckBox) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof RadioButtonControl) {
             ((RadioButtonControl) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof FontStyleCombo) {
@@ -325,7 +325,7 @@ public class ComponentFactory extends ControlFactory {
         // For the composite controls below, only the inner editable node is watched, not the
         // container.
         if ((result instanceof TextField)
-                || (result instanceof PTextField)
+                || (result instanceof BaseTextField)
                 || (result instanceof PXSpinner)
                 || (result instanceof PTextArea)
                 || (result instanceof ComboBox)) {

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 
@@ -103,7 +103,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         } catch (Throwable ignored) {
         }
 
-        LinkButton linkButton = (LinkButton) ComponentFactory.create(LinkButton.class);
+        LinkLabel linkButton = (LinkLabel) ComponentFactory.create(LinkLabel.class);
         linkButton.setText(Messages.getMessage("UpdatesFoundDialogPane.blogLink"));
 
         linkButton.setOnMouseClicked(event -> BrowserUtils.openUrl("https://www.product.example/release-notes?utm_source=prototyper&utm_medium=updatewindow&utm_campaign=releasenotes"));

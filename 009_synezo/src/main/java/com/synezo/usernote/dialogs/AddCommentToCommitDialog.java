@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 
@@ -22,7 +22,7 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 	// Fields.
 
 	private PTextArea commentField;
-	private CheckBox notifyCheckBox;
+	private TypedCheckBox notifyCheckBox;
 
 	// Constructors.
 
@@ -66,7 +66,7 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 		// Notify check box.
 
-		notifyCheckBox = ComponentFactory.create( CheckBox.class );
+		notifyCheckBox = ComponentFactory.create( TypedCheckBox.class );
 		notifyCheckBox.setText( Messages.getMessage( "AddCommentToCommit.notify" ) );
 
 		verticalBox.getChildren().addAll( explanationLabel, commentField, notifyCheckBox );

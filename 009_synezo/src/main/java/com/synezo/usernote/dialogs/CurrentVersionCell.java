@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.picon.LoadingIcon;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.teamwork.model.TeamworkRevision;
 
 import javafx.scene.control.TableCell;
@@ -38,7 +38,7 @@ class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
             LoadingIcon currentVersionFlag = ComponentFactory.create(LoadingIcon.class);
             currentVersionFlag.setSize(15, 15);
             currentVersionFlag.setImagePath(ImageResources.FLAG_ICON.getResourceName());
-            PTooltip currentVersionTooltip = ComponentFactory.create(PTooltip.class);
+            StyledTooltip currentVersionTooltip = ComponentFactory.create(StyledTooltip.class);
             currentVersionTooltip.setText(Messages.getMessage("TeamworkNewFromHistory.currentVersion"));
             Tooltip.install(currentVersionFlag, currentVersionTooltip);
             setGraphic(currentVersionFlag);

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,8 +30,8 @@ import javafx.scene.layout.VBox;
 public class EditProfileDialogPane extends OperationDialogPane {
 
 
-	private PTextField nameField;
-	private PTextField surnameField;
+	private BaseTextField nameField;
+	private BaseTextField surnameField;
 	private ImageFileInput imageField;
 
 	private String initialName;
@@ -54,12 +54,12 @@ public class EditProfileDialogPane extends OperationDialogPane {
 
 		PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("EditProfileDialogPane.name"));
-		this.nameField = ComponentFactory.create(PTextField.class);
+		this.nameField = ComponentFactory.create(BaseTextField.class);
 		pane.addAll(nameLabel, this.nameField);
 
 		PLabel surnameLabel = ComponentFactory.create(PLabel.class);
 		surnameLabel.setText(Messages.getMessage("EditProfileDialogPane.surname"));
-		this.surnameField = ComponentFactory.create(PTextField.class);
+		this.surnameField = ComponentFactory.create(BaseTextField.class);
 		pane.addAll(surnameLabel, this.surnameField);
 
 		PLabel imageLabel = ComponentFactory.create(PLabel.class);

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.Node;
 import javafx.scene.layout.PGridPane;
@@ -22,7 +22,7 @@ public class RenameProjectDialog extends OperationDialogPane {
 
 	// Fields.
 
-	private PTextField nameField;
+	private BaseTextField nameField;
 
 	private String initialName;
 
@@ -35,7 +35,7 @@ public class RenameProjectDialog extends OperationDialogPane {
 
 		PLabel nameLabel = ComponentFactory.create( PLabel.class );
 		nameLabel.setText( Messages.getMessage( "TWRenameProjectDialogPane.name" ) );
-		nameField = ComponentFactory.create( PTextField.class );
+		nameField = ComponentFactory.create( BaseTextField.class );
 		contentPane.addAll( new Node[] { nameLabel, nameField } );
 		return contentPane;
 

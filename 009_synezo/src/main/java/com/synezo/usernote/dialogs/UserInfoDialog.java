@@ -13,7 +13,7 @@ import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.perspectives.ApplicationPerspectiveType;
@@ -69,7 +69,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 	private ImageView avatarView;
 	private PLabel nameLabel;
-	private LinkButton accountSettingsLink;
+	private LinkLabel accountSettingsLink;
 	private ConnectionListener disableListener;
 
 	// Constructor.
@@ -252,7 +252,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			accountLabel.setText( Messages.getMessage( "UserInfoDialogPane.account" + ( LoginSession.isOnsite() ? ".onsite" : "" ) )
 					+ " " + license.getPlanName() );
 			accountVBox.getChildren().addAll( licenseLabel, accountLabel );
-			accountSettingsLink = ComponentFactory.create( LinkButton.class );
+			accountSettingsLink = ComponentFactory.create( LinkLabel.class );
 			accountSettingsLink
 					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnsite() ? ".onsite" : "" ) ) );
 			accountSettingsLink.setIcon( ImageResources.OPEN_EXTERNAL_BLUE_ICON.getResourceName(), ContentDisplay.RIGHT );
@@ -293,7 +293,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 		HBox filler = ComponentFactory.create( HBox.class );
 		HBox.setHgrow( filler, Priority.ALWAYS );
 
-		LinkButton signOutButton = ComponentFactory.create( LinkButton.class );
+		LinkLabel signOutButton = ComponentFactory.create( LinkLabel.class );
 		signOutButton.setText( Messages.getMessage( "UserInfoDialogPane.signOut" ) );
 		signOutButton.setOnMouseClicked( e -> {
 			// Closes first, then signs out on a later FX pulse with active off, so focus changes

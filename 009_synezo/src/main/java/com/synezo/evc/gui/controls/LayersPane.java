@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTableCell;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.preferences.PreferenceKeyType;
@@ -133,7 +133,7 @@ public class LayersPane extends CollapsableSashForm {
 
         // Listen canvas change.
         CanvasChangeListener canvasListener = (obj, oldC, newC) -> {
-            PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The old root's model item is detached before a root for the new canvas is built on
             // the same table.
             treeTable.getRoot().getValue().detach();
@@ -191,7 +191,7 @@ public class LayersPane extends CollapsableSashForm {
         tree = ComponentFactory.create(PTreeTablePane.class);
 
         // Configure tree table.
-        PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+        AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
         treeTable.setHeaderVisible(false);
         treeTable.setEditable(false);
         treeTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
@@ -301,7 +301,7 @@ public class LayersPane extends CollapsableSashForm {
      * @param treeTable the table involves the cell.
      * @param cell the cell.
      */
-    protected void customizeCell(PTreeTable<ModelElement, OutlineTreeItem> treeTable,
+    protected void customizeCell(AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable,
                                  TreeTableCell cell) {
 
     }
@@ -322,7 +322,7 @@ public class LayersPane extends CollapsableSashForm {
         if (!updating) {
             updating = true;
 
-            PTreeTable<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The selection is cleared first so the tree mirrors exactly newS. Items with no row
             // leave nothing selected, and an empty list clears the tree.
             treeTable.getSelectionModel().clearSelection();
@@ -414,7 +414,7 @@ public class LayersPane extends CollapsableSashForm {
 
     public class LayerItem extends OutlineTreeItem {
 
-        public LayerItem(ModelElement element, PTreeTable<?, ?> treeTable) {
+        public LayerItem(ModelElement element, AutoWidthTreeTableView<?, ?> treeTable) {
             super(element, treeTable);
         }
 
@@ -461,7 +461,7 @@ public class LayersPane extends CollapsableSashForm {
      */
     public class CanvasRootItem extends CanvasOutlineTree {
 
-        public CanvasRootItem(AbstractCanvas canvas, PTreeTable<?, ?> treeTable) {
+        public CanvasRootItem(AbstractCanvas canvas, AutoWidthTreeTableView<?, ?> treeTable) {
             super(canvas, treeTable);
         }
 

@@ -22,12 +22,12 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptag.PXTag;
 import com.synezo.pcontrols.ptag.PTag;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 
 import java.text.DecimalFormat;
@@ -64,7 +64,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 	private HBox feedbackBox;
 	private HBox ownerBox;
 	private PLabel sharedLabel;
-	private CheckBox shareToggle;
+	private TypedCheckBox shareToggle;
 	private PLabel titleLabel;
 	private PLabel ownerLabel;
 	private PTag preinstalledTag;
@@ -109,7 +109,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		switchVbox.setAlignment(Pos.TOP_LEFT);
 		switchVbox.setPadding(new Insets(3, 0, 0, 0));
 		
-		this.shareToggle = ComponentFactory.create(CheckBox.class);
+		this.shareToggle = ComponentFactory.create(TypedCheckBox.class);
 		this.shareToggle.setCheckType(PXCheckBox.CheckType.SLIDE);
 		this.descriptionLabel = ComponentFactory.create(WrappingLabel.class);
 		this.descriptionLabel.setWrappingWidth(301);
@@ -250,7 +250,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		if (isCustom && isShared) {
 			UserWidgetLibrary userLibrary = (UserWidgetLibrary) this.library;
 			this.ownerLabel.setText(userLibrary.getOwner().getName());
-			PTooltip shareTooltip = ComponentFactory.create(PTooltip.class);
+			StyledTooltip shareTooltip = ComponentFactory.create(StyledTooltip.class);
 			
 			// The tooltip repeats the owner name so it can still be read if the label is cut off.
 			shareTooltip.setText(this.ownerLabel.getText());

@@ -24,7 +24,7 @@ import com.synezo.pcontrols.expandbar.ExpandablePane;
 import com.synezo.pcontrols.ptree.CheckBoxColumn;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class PrototypePartSelector extends ScrollPane {
 		expandable.setExpanded(false);
 		expandable.setTitle(part.getText());
 
-		PTreeTable<FolderNode, PaletteNode> partTree = createPartTree(part);
+		AutoWidthTreeTableView<FolderNode, PaletteNode> partTree = createPartTree(part);
 		
 		expandable.getContent().getChildren().add(partTree);
 		expandable.getContent().setFillWidth(false);
@@ -165,8 +165,8 @@ public class PrototypePartSelector extends ScrollPane {
 		return property;
 	}
 
-	protected PTreeTable<FolderNode, PaletteNode> createPartTree(PrototypePart part) {
-		PTreeTable<FolderNode, PaletteNode> partTree = ComponentFactory.create(PTreeTable.class);
+	protected AutoWidthTreeTableView<FolderNode, PaletteNode> createPartTree(PrototypePart part) {
+		AutoWidthTreeTableView<FolderNode, PaletteNode> partTree = ComponentFactory.create(AutoWidthTreeTableView.class);
 
 		partTree.setDragEnabled(false);
 		partTree.setDropEnabled(false);
@@ -242,7 +242,7 @@ public class PrototypePartSelector extends ScrollPane {
 	protected TreeItem<PaletteNode> findTreeItem(FolderNode node, PrototypePart part) {
 		ExpandablePane partExpandable = findPartPane(part);
 
-		PTreeTable<FolderNode, PaletteNode> tree = (PTreeTable<FolderNode, PaletteNode>) partExpandable.getContent().getChildren().get(0);
+		AutoWidthTreeTableView<FolderNode, PaletteNode> tree = (AutoWidthTreeTableView<FolderNode, PaletteNode>) partExpandable.getContent().getChildren().get(0);
 		
 		return tree.getItemMap().get(node);
 	}
@@ -261,7 +261,7 @@ public class PrototypePartSelector extends ScrollPane {
 		}
 	}
 	
-	private PaletteNode createRootItem(PrototypePart part, PTreeTable<FolderNode, PaletteNode> tree) {
+	private PaletteNode createRootItem(PrototypePart part, AutoWidthTreeTableView<FolderNode, PaletteNode> tree) {
 		PaletteNode item = null;
 		FolderRoot folder = partModelOf(part).getRootFolder();
 		
@@ -281,8 +281,8 @@ public class PrototypePartSelector extends ScrollPane {
 	 * Keys come from pane titles. If two titles map to the same part, the later tree replaces the
 	 * earlier one.
 	 */
-	protected Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> getPartTrees() {
-		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> result = new HashMap<>();
+	protected Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> getPartTrees() {
+		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> result = new HashMap<>();
 		
 		for (Node child : expandBar.getChildren()) {
 			if (child instanceof ExpandablePane) {
@@ -290,7 +290,7 @@ public class PrototypePartSelector extends ScrollPane {
 				String partId = expandable.getTitle();
 
 				@SuppressWarnings("unchecked")
-				PTreeTable<FolderNode, PaletteNode> tree = (PTreeTable<FolderNode, PaletteNode>) expandable.getContent().getChildren().get(0);
+				AutoWidthTreeTableView<FolderNode, PaletteNode> tree = (AutoWidthTreeTableView<FolderNode, PaletteNode>) expandable.getContent().getChildren().get(0);
 				
 				result.put(PrototypePart.getPrototyperPart(partId), tree);
 			}
@@ -305,12 +305,12 @@ public class PrototypePartSelector extends ScrollPane {
 	public Map<PrototypePart, List<ModelElement>> getCheckedModels() {
 		Map<PrototypePart, List<ModelElement>> result = new HashMap<>();
 		
-		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
 		
 		// Every shown part gets an entry, even an empty list. Only AddToFolderAction nodes
 		// contribute models.
 		for (PrototypePart part : partTrees.keySet()) {
-			PTreeTable<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
 			List<TreeItem<PaletteNode>> checkedItems = collectChecked(tree.getRoot(), selector);
@@ -338,10 +338,10 @@ public class PrototypePartSelector extends ScrollPane {
 	public Map<PrototypePart, List<FolderNode>> getCheckedNodes() {
 		Map<PrototypePart, List<FolderNode>> result = new HashMap<>();
 		
-		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
-			PTreeTable<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
 			List<TreeItem<PaletteNode>> checkedItems = collectChecked(tree.getRoot(), selector);
@@ -366,10 +366,10 @@ public class PrototypePartSelector extends ScrollPane {
 	 * tree, and parts absent from the map are left as they are.
 	 */
 	public void setCheckedModels(Map<PrototypePart, List<ModelElement>> partModels) {
-		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
-			PTreeTable<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
 			List<ModelElement> models = partModels.get(part);
@@ -455,14 +455,14 @@ public class PrototypePartSelector extends ScrollPane {
 	 * partTrees is built from those same panes.
 	 */
 	public void expandAll() {
-		Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
 			
 			ExpandableBar exp = findPartPane(part);
 			exp.setExpanded(true);
 			
-			PTreeTable<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
 			
 			expandChildren(tree.getRoot());
 			

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.expandbar.ExpandBarGroup;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.util.importexport.Struct;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		ExpandableBar bt = (ExpandableBar)ComponentFactory.create(ExpandableBar.class);
 		bt.setExpanded(true);
 		bt.setTitle(part.getText());
-		PTreeTable bl = createPartTree(part);
+		AutoWidthTreeTableView bl = createPartTree(part);
 		bt.getContent().getChildren().add(bl);
 		bt.getContent().setFillWidth(false);
 		
@@ -112,8 +112,8 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * Builds a read-only tree with a hidden root, no drag and no menu. The expand arrows sit in
 	 * the Name column, and the second column shows each item's conflict value.
 	 */
-	private PTreeTable createPartTree(PrototypePart part) {
-		PTreeTable bl = (PTreeTable)ComponentFactory.create(PTreeTable.class);
+	private AutoWidthTreeTableView createPartTree(PrototypePart part) {
+		AutoWidthTreeTableView bl = (AutoWidthTreeTableView)ComponentFactory.create(AutoWidthTreeTableView.class);
 		bl.setDragEnabled(false);
 		bl.setMenuEnabled(false);
 		bl.setEditable(false);
@@ -220,7 +220,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 				PrototypePart part = PrototypePart.getPrototyperPart(p.getTitle());
 				if (partsMap.containsKey(part)) {
 					// The tree is the first child of the bar content, as added in createPartItem.
-					PTreeTable t = (PTreeTable)p.getContent().getChildren().get(0);
+					AutoWidthTreeTableView t = (AutoWidthTreeTableView)p.getContent().getChildren().get(0);
 					// The root's value is the part's tree model, which receives that part's
 					// conflicts.
 					PrototypePartTreeModel partModel = (PrototypePartTreeModel)t.getRoot().getValue(); 

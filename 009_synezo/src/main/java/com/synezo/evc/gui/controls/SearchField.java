@@ -2,12 +2,12 @@ package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ptext.PTextSkin;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.event.EventHandler;
 import javafx.scene.input.KeyEvent;
 
-public class SearchField extends PTextField {
+public class SearchField extends BaseTextField {
 
     public static final String ID = "PSearchField";
 

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plist.EditableListView;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import java.util.List;
 import java.util.Optional;
@@ -31,7 +31,7 @@ import javafx.scene.layout.VBox;
 
 public class WidgetListEditor extends PGridPane {
 	
-	private PTextField inputField;
+	private BaseTextField inputField;
 	private EditableListView list;
 	private VBox listBox;
 	private VBox buttonBox;
@@ -53,7 +53,7 @@ public class WidgetListEditor extends PGridPane {
 		this.listBox.setFillWidth(true);
 		this.listBox.setSpacing(15);
 		
-		this.inputField = ComponentFactory.create(PTextField.class);
+		this.inputField = ComponentFactory.create(BaseTextField.class);
 		
 		this.list = ComponentFactory.create(EditableListView.class);
 		// Each cell gets its own double-click handler, which opens an edit dialog for that cell's

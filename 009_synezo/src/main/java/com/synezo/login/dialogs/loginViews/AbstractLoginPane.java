@@ -20,7 +20,7 @@ import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.server.model.user.SocialType;
@@ -57,7 +57,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	/**
 	 * HelpLinkButtom
 	 */
-	protected LinkButton helpLink;
+	protected LinkLabel helpLink;
 	/**
 	 * Email field
 	 */
@@ -77,11 +77,11 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	/**
 	 * Forget password link
 	 */
-	protected LinkButton forgotPasswordLink;
+	protected LinkLabel forgotPasswordLink;
 	/**
 	 * email error link
 	 */
-	protected LinkButton emailErrorLink;
+	protected LinkLabel emailErrorLink;
 	/**
 	 * Sign in button
 	 */
@@ -106,7 +106,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * Password error label
 	 */
 	protected PLabel passwordErrorLabel;
-	protected LinkButton samlLink;
+	protected LinkLabel samlLink;
 
 	/**
 	 * Builds the password-strength popup for sign-up. It updates the conditions and the password
@@ -228,7 +228,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		emailErrorLabel = ComponentFactory.create(PLabel.class);
 		emailErrorLabel.getStyleClass().add("error");
 
-		emailErrorLink = ComponentFactory.create(LinkButton.class);
+		emailErrorLink = ComponentFactory.create(LinkLabel.class);
 		emailErrorLink.getStyleClass().add("error");
 
 		errorBox.getChildren().addAll(emailErrorLabel, emailErrorLink);
@@ -281,7 +281,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			forgotRow.setAlignment(Pos.TOP_RIGHT);
 			HBox.setHgrow(forgotRow, Priority.ALWAYS);
 
-			forgotPasswordLink = ControlFactory.create(LinkButton.class);
+			forgotPasswordLink = ControlFactory.create(LinkLabel.class);
 			HBox.setMargin(forgotPasswordLink, new Insets(1, 2.5, 0, 0));
 			forgotPasswordLink.getStyleClass().addAll("login-label", "forgot-link");
 			forgotPasswordLink.setText(Messages.getMessage("LoginDialogPane.forgotPasswordLink"));
@@ -327,7 +327,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		if (!isSignUpMode()) {
 			HBox samlRow = ComponentFactory.create(HBox.class);
 			samlRow.setAlignment(Pos.CENTER);
-			samlLink = ComponentFactory.create(LinkButton.class);
+			samlLink = ComponentFactory.create(LinkLabel.class);
 			samlLink.getStyleClass().add("login-label");
 			samlLink.setText(Messages.getMessage("LoginDialogPane.signInWithSAML"));
 
@@ -420,15 +420,15 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * Return help link
 	 * @return link button
 	 */
-	public LinkButton getHelpLink () {
+	public LinkLabel getHelpLink () {
 		return helpLink;
 	}
 
 	/**
 	 * Return emailErrorLink
-	 * @return LinkButton
+	 * @return LinkLabel
 	 */
-	public LinkButton getEmailErrorLink () {
+	public LinkLabel getEmailErrorLink () {
 		return emailErrorLink;
 	}
 

@@ -15,7 +15,7 @@ import com.synezo.pcontrols.animatable.animatedelements.LabeledComboBox;
 import com.synezo.pcontrols.animatable.animatedelements.LabeledPasswordField;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -46,9 +46,9 @@ public class ProxySettingsLoginView extends AbstractLoginView {
     private AnimatedTextField proxyPortField;
     private AnimatedTextField userField;
     private HBox proxyRow;
-    private CheckBox proxyEnabledCheckBox;
-    private CheckBox authEnabledCheckBox;
-    private CheckBox onsiteCheckBox;
+    private TypedCheckBox proxyEnabledCheckBox;
+    private TypedCheckBox authEnabledCheckBox;
+    private TypedCheckBox onsiteCheckBox;
     private LabeledComboBox<String> protocolField;
     private LabeledPasswordField passwordField;
     private PXButtonAnimated saveButton;
@@ -77,7 +77,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox enableProxyBox = ComponentFactory.create(HBox.class);
         enableProxyBox.setMaxHeight(17);
         enableProxyBox.setMaxWidth(340);
-        proxyEnabledCheckBox = ControlFactory.create(CheckBox.class);
+        proxyEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
         proxyEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.enableProxyConfigurationCheckBox"));
         proxyEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
         proxyEnabledCheckBox.getStyleClass().add("login-checkbox");
@@ -141,7 +141,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox authBox = ComponentFactory.create(HBox.class);
         authBox.setMaxWidth(340);
         authBox.setMaxHeight(17);
-        authEnabledCheckBox = ControlFactory.create(CheckBox.class);
+        authEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
         authEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.requiresAuthenticationCheckBox"));
         authEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         authEnabledCheckBox.getStyleClass().add("login-checkbox");
@@ -191,7 +191,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox onsiteBox = ComponentFactory.create(HBox.class);
         onsiteBox.setMaxHeight(17);
         onsiteBox.setMaxWidth(340);
-        onsiteCheckBox = ControlFactory.create(CheckBox.class);
+        onsiteCheckBox = ControlFactory.create(TypedCheckBox.class);
         onsiteCheckBox.setText(Messages.getMessage("SettingsLoginView.onsiteCheckbox"));
         // On-site means the stored server differs from the built-in cloud URL that validate and
         // the listener below fall back to.

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 
 import javafx.scene.Node;
 import javafx.scene.layout.VBox;
@@ -35,7 +35,7 @@ public class SignInLoginView extends AbstractLoginPane {
 		final String subtitle = LoginSession.isOnSite() ? Messages.getMessage("OnSiteLoginView.subtitle")
 				: Messages.getMessage("SignInLoginView.subtitle");
 		addTitle(contentBox, Messages.getMessage("AbstractSignLoginView.title"), subtitle);
-		switchLink = ControlFactory.create(LinkButton.class);
+		switchLink = ControlFactory.create(LinkLabel.class);
 		switchLink.getStyleClass().add("login-label");
 		switchLink.setText(Messages.getMessage("LoginDialogPane.signUpLink"));
 
@@ -102,7 +102,7 @@ public class SignInLoginView extends AbstractLoginPane {
 	}
 
 	@Override
-	public LinkButton getHelpLink() {
+	public LinkLabel getHelpLink() {
 		return switchLink;
 	}
 

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 
 import javafx.scene.Node;
 import javafx.scene.layout.VBox;
@@ -24,7 +24,7 @@ public class SignUpLoginView extends AbstractLoginPane {
 	@Override
 	public void buildContent(final VBox box) {
 		addTitle(contentBox, Messages.getMessage("SignUpLoginView.title"), Messages.getMessage("SignUpLoginView.subtitle"));
-		switchLink = ControlFactory.create(LinkButton.class);
+		switchLink = ControlFactory.create(LinkLabel.class);
 		switchLink.getStyleClass().add("login-label");
 		switchLink.setText(Messages.getMessage("LoginDialogPane.signInLink"));
 

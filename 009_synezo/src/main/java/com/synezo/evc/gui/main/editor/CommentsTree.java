@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.comments.CommentTreeItem;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
@@ -25,7 +25,7 @@ public class CommentsTree extends AbstractTreeModel<Comment> implements BeanList
     public boolean filterActive = false;
     public FilteredList<Comment> filteredComments;
 
-    public CommentsTree(Comment root, PTreeTable tree) {
+    public CommentsTree(Comment root, AutoWidthTreeTableView tree) {
         super(root, tree);
 
         // Captured once at construction. getComments instead reads the store of whichever context

@@ -9,7 +9,7 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.PXLink;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ControlPanelToolbar extends EditorContributor {
 
     private PLabel logoLabel;
     private Region spacer;
-    private LinkButton backToProjectLink;
+    private LinkLabel backToProjectLink;
 
     public ControlPanelToolbar(Editor editor) {
         super(editor);
@@ -57,7 +57,7 @@ public class ControlPanelToolbar extends EditorContributor {
         leftList.add(spacer);
         registerNode(spacer);
 
-        backToProjectLink = ComponentFactory.create(LinkButton.class);
+        backToProjectLink = ComponentFactory.create(LinkLabel.class);
         backToProjectLink.getStyleClass().add("control-panel-back-to-project");
         backToProjectLink.setLinkType(PXLink.LinkType.TRANSPARENT);
         backToProjectLink.setText(Messages.getString("ControlPanel.backToProject"));

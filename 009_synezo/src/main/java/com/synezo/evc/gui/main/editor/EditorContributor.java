@@ -30,7 +30,7 @@ import com.synezo.pcontrols.iconbutton.pnotificationiconbutton.NotificationIconB
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.actions.OriginAware;
 import com.synezo.usernote.actions.composite.TeamworkUploadAction;
@@ -447,7 +447,7 @@ public abstract class EditorContributor {
 		Action action = ActionFactory.bindAction(tb, commandStringId);
 		String txt = action.getTooltip();
 		if (txt != null) {
-			PTooltip tf = ComponentFactory.create(PTooltip.class);
+			StyledTooltip tf = ComponentFactory.create(StyledTooltip.class);
 			tf.setText(txt);
 			tb.setTooltip(tf);
 		}
@@ -463,10 +463,10 @@ public abstract class EditorContributor {
 	 * @param tooltipText The tooltip text.
 	 */
 	protected void setButtonTooltip(ButtonBase n, String tooltipText) {
-		PTooltip t = ComponentFactory.create(PTooltip.class);
+		StyledTooltip t = ComponentFactory.create(StyledTooltip.class);
 		t.setText(tooltipText);
 		n.setIgnoreDisableWhenPickNode(true);
-		PTooltip.install(n, t);
+		StyledTooltip.install(n, t);
 	}
 	
 	/** Returns this editor's toggle group. Only some contributors use these.*/
@@ -917,7 +917,7 @@ public abstract class EditorContributor {
         // A 2px left margin applies when the parent is an HBox.
         HBox.setMargin(tb, new Insets(0, 0, 0, 2));
 
-        PTooltip t = ComponentFactory.create(PTooltip.class);
+        StyledTooltip t = ComponentFactory.create(StyledTooltip.class);
 		t.setText(Messages.getMessage("MainToolbar.home"));
 		tb.setTooltip(t);
 

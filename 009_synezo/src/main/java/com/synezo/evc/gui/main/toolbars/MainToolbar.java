@@ -22,10 +22,10 @@ import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.pcontrols.plabel.IconLabel;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.actions.NullMetricAction;
@@ -383,7 +383,7 @@ public class MainToolbar implements BeanListener {
             upgradeBox = ComponentFactory.create(HBox.class);
             upgradeBox.setAlignment(Pos.CENTER);
 
-            LinkButton upgradeButton = ComponentFactory.create(LinkButton.class);
+            LinkLabel upgradeButton = ComponentFactory.create(LinkLabel.class);
             HBox.setMargin(upgradeButton, new Insets(0, 14, 0, 10));
             upgradeButton.setText(Messages.getMessage("ToolbarRightSideController.upgradeNowLink"));
             upgradeButton.setOnMouseClicked((x) -> {
@@ -408,7 +408,7 @@ public class MainToolbar implements BeanListener {
     }
 
     private void updateOfflineIndicator() {
-        PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+        StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         if(UserNoteManager.getInstance().getStatus().isOffline()) {
             tooltip.setText("Offline test (click to connect to a valid usernote)");
             offlineIndicator.setBorder(new Border(new BorderStroke(Color.ORANGE, BorderStrokeStyle.SOLID, new CornerRadii(0), new BorderWidths(2))));

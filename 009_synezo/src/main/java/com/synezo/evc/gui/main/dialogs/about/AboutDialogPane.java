@@ -14,7 +14,7 @@ import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -165,8 +165,8 @@ public class AboutDialogPane extends OperationDialogPane {
         return lblCopyright;
     }
     
-    private LinkButton createMailLink(String linkURL) {
-        LinkButton linkMail = ComponentFactory.create(LinkButton.class);
+    private LinkLabel createMailLink(String linkURL) {
+        LinkLabel linkMail = ComponentFactory.create(LinkLabel.class);
         linkMail.setPadding(new Insets(0));
         linkMail.setText(linkURL);
         linkMail.setOnMouseClicked(event -> {
@@ -177,8 +177,8 @@ public class AboutDialogPane extends OperationDialogPane {
         return linkMail;
     }
     
-    private LinkButton createWebLink(String hyperlinkURL) {
-        LinkButton webHyperlink = ComponentFactory.create(LinkButton.class);
+    private LinkLabel createWebLink(String hyperlinkURL) {
+        LinkLabel webHyperlink = ComponentFactory.create(LinkLabel.class);
         webHyperlink.setPadding(new Insets(0));
         webHyperlink.setText(hyperlinkURL);
         webHyperlink.setOnMouseClicked(event -> {

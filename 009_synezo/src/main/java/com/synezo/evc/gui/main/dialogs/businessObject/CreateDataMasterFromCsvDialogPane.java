@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import javafx.util.StringConverter;
  */
 public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
 
-    private PTextField nameField;
+    private BaseTextField nameField;
 
     private PXBrowse csvBrowser;
 
@@ -45,7 +45,7 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
 
         PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("CreateDataMasterFromCSVDialogPane.name"));
-        nameField = ComponentFactory.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
         layout.addAll(nameLabel, nameField);
 
         PLabel csvLabel = ComponentFactory.create(PLabel.class);

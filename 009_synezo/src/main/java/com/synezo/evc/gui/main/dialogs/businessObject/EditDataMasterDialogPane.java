@@ -31,7 +31,7 @@ import com.synezo.pcontrols.ptable.TableRow;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
 import com.synezo.pcontrols.ptable.TextCell;
 import com.synezo.pcontrols.ptable.ValidatedCell;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.sun.istack.Nullable;
 
 import java.io.File;
@@ -75,7 +75,7 @@ import javafx.util.Callback;
  */
 public class EditDataMasterDialogPane extends OperationDialogPane {
 
-	private PTextField nameField;
+	private BaseTextField nameField;
 	private TabFolder tabPane;
 	private VBox fieldButtonBox;
 	private List<IconButton> fieldButtons;
@@ -186,7 +186,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		nameLabel.setText(Messages.getMessage("EditDataMasterDialogPane.name"));
 		name.getChildren().add(nameLabel);
 
-		nameField = ComponentFactory.create(PTextField.class);
+		nameField = ComponentFactory.create(BaseTextField.class);
 		name.getChildren().add(nameField);
 
 		PLabel fieldLabel = ComponentFactory.create(PLabel.class);

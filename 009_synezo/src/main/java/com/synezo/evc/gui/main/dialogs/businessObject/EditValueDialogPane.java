@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -18,7 +18,7 @@ import javafx.scene.layout.VBox;
  */
 public class EditValueDialogPane extends OperationDialogPane {
 
-    private PTextField valueField;
+    private BaseTextField valueField;
 
     private String value;
 
@@ -31,7 +31,7 @@ public class EditValueDialogPane extends OperationDialogPane {
         PGridPane layout = super.buildLayout(container);
         layout.setFlexibleColumn(0);
 
-        valueField = ComponentFactory.create(PTextField.class);
+        valueField = ComponentFactory.create(BaseTextField.class);
         layout.add(valueField);
         return layout;
     }

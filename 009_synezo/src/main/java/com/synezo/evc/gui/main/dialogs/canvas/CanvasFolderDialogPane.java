@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -22,7 +22,7 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 	 * Always built in createPane. createEmptyData, validate and postBuild all use it without null
 	 * checks.
 	 */
-	private PTextField nameField;
+	private BaseTextField nameField;
 	
 	// initial data
 	private String initialName;
@@ -38,7 +38,7 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 		PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("CanvasFolderDialogPane.name"));
 		
-		nameField = ComponentFactory.create(PTextField.class);
+		nameField = ComponentFactory.create(BaseTextField.class);
 	
 		grid.addAll(nameLabel, nameField);
 		

@@ -11,11 +11,11 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -86,7 +86,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	 * Each control stays null when the dialog type does not build it. createEmptyData and
 	 * postBuild check for null before every use.
 	 */
-	private PTextField nameField;
+	private BaseTextField nameField;
 	private PComboBox<DeviceCategories> deviceCategoryBox;
 	private PComboBox<Device> deviceBox;
 	/**
@@ -97,12 +97,12 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	private PXSpinner heightSpinner;
 	protected PGridPane sizeGrid;
 	private PComboBox<ActionElementTemplate> templateBox;
-	private PTextField descriptionField;
-	private CheckBox initialScreenBox;
-	private CheckBox defaultTemplateBox;
-	private CheckBox centerBox;
-	private CheckBox lockVerticalBox;
-	private CheckBox lockHorizontalBox;
+	private BaseTextField descriptionField;
+	private TypedCheckBox initialScreenBox;
+	private TypedCheckBox defaultTemplateBox;
+	private TypedCheckBox centerBox;
+	private TypedCheckBox lockVerticalBox;
+	private TypedCheckBox lockHorizontalBox;
 	
 	// initial values
 	private String initialName;
@@ -135,7 +135,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			PLabel nameLabel = ComponentFactory.create(PLabel.class);
 			nameLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.name"));
 			
-			nameField = ComponentFactory.create(PTextField.class);
+			nameField = ComponentFactory.create(BaseTextField.class);
 			
 			grid.addAll(nameLabel, nameField);
 		}
@@ -221,7 +221,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
 			descriptionLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.description"));
 			
-			descriptionField = ComponentFactory.create(PTextField.class);
+			descriptionField = ComponentFactory.create(BaseTextField.class);
 			
 			grid.addAll(descriptionLabel, descriptionField);
 		}
@@ -232,7 +232,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 		if (dialogType.isEditType() && !dialogType.isScenario()) {
 			// initial screen (if screen)
 			if (dialogType.isScreenType() && !dialogType.isMultipleEdit()) {
-				this.initialScreenBox = ComponentFactory.create(CheckBox.class);
+				this.initialScreenBox = ComponentFactory.create(TypedCheckBox.class);
 				this.initialScreenBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.initialScreen"));
 				// The empty Pane fills the label column so the checkbox lands in the control
 				// column.
@@ -241,14 +241,14 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			
 			// default template (if template)
 			if (dialogType.isTemplateType() && !dialogType.isMultipleEdit()) {
-				this.defaultTemplateBox = ComponentFactory.create(CheckBox.class);
+				this.defaultTemplateBox = ComponentFactory.create(TypedCheckBox.class);
 				this.defaultTemplateBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.defaultTemplate"));
 				grid.addAll(new Pane(), this.defaultTemplateBox);
 			}
 			
 			// center content (if screen or template)
 			if (dialogType.isScreenType() || dialogType.isTemplateType()) {
-				centerBox = ComponentFactory.create(CheckBox.class);
+				centerBox = ComponentFactory.create(TypedCheckBox.class);
 				centerBox.setText(dialogType.isTemplateType() ? Messages.getMessage("CanvasPropertiesDialogPane.centerTemplate") : Messages.getMessage("CanvasPropertiesDialogPane.centerScreen"));
 				grid.addAll(new Pane(), centerBox);
 			}
@@ -256,10 +256,10 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			// scroll locking (if screen)
 			if (dialogType.isScreenType()) {
 			    
-			    lockVerticalBox = ComponentFactory.create(CheckBox.class);
+			    lockVerticalBox = ComponentFactory.create(TypedCheckBox.class);
 			    lockVerticalBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.lockVerticalScroll"));
 				
-			    lockHorizontalBox = ComponentFactory.create(CheckBox.class);
+			    lockHorizontalBox = ComponentFactory.create(TypedCheckBox.class);
 			    lockHorizontalBox.setText(Messages.getMessage("CanvasPropertiesDialogPane.lockHorizontalScroll"));
 
 				// Four cells fill two grid rows, one checkbox per row.

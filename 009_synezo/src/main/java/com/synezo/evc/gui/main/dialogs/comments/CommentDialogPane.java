@@ -15,7 +15,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptag.ComponentSelector;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -42,7 +42,7 @@ import org.apache.commons.io.FilenameUtils;
 public class CommentDialogPane extends OperationDialogPane {
 
     private PGridPane gridPane;
-    private PTextField authorField;
+    private BaseTextField authorField;
     private ComponentSelector relatedComponentField;
     private PTextArea commentArea;
     private PXBrowse attachmentBrowse;
@@ -66,7 +66,7 @@ public class CommentDialogPane extends OperationDialogPane {
 
         PLabel lblAuthor = ComponentFactory.create(PLabel.class);
         lblAuthor.setText(Messages.getMessage("CommentDialogPane.author"));
-        authorField = ComponentFactory.create(PTextField.class);
+        authorField = ComponentFactory.create(BaseTextField.class);
 
         gridPane.addAll(lblAuthor,authorField);
 

@@ -7,10 +7,10 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 
@@ -25,11 +25,11 @@ import javafx.scene.layout.VBox;
  */
 public class NetworkSettingsDialogPane extends OperationDialogPane {
 
-    private PTextField hostField;
-    private PTextField userField;
+    private BaseTextField hostField;
+    private BaseTextField userField;
     private NumericTextFieldControl portField;
-    private CheckBox proxyCheckBox;
-    private CheckBox authCheckBox;
+    private TypedCheckBox proxyCheckBox;
+    private TypedCheckBox authCheckBox;
     private PComboBox<String> protocolCombo;
     private PasswordFieldControl passwordField;
 
@@ -49,7 +49,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         gridPane.setFirstColumnWidth(-1);
         gridPane.setHgap(10);
 
-        proxyCheckBox = ControlFactory.create(CheckBox.class);
+        proxyCheckBox = ControlFactory.create(TypedCheckBox.class);
         proxyCheckBox.setText(Messages.getMessage("NetworkSettingsDialogPane.enableProxyConfigurationCheckBox"));
         proxyCheckBox.setPrefWidth(300);
         // Both boxes start checked with every field enabled, so the listeners below only need to
@@ -60,7 +60,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         PLabel lblHost = ComponentFactory.create(PLabel.class);
         lblHost.setText(Messages.getMessage("NetworkSettingsDialogPane.host"));
         lblHost.setPrefWidth(80);
-        hostField =  ComponentFactory.create(PTextField.class);
+        hostField =  ComponentFactory.create(BaseTextField.class);
 
         PLabel lblPort = ComponentFactory.create(PLabel.class);
         lblPort.setText(Messages.getMessage("NetworkSettingsDialogPane.port"));
@@ -74,14 +74,14 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
                 Messages.getMessage("ProxyConfigurationDialogPane.protocol.socks"));
         HBox.setHgrow(protocolCombo, Priority.ALWAYS);
 
-        authCheckBox = ControlFactory.create(CheckBox.class);
+        authCheckBox = ControlFactory.create(TypedCheckBox.class);
         authCheckBox.setText(Messages.getMessage("NetworkSettingsDialogPane.requiresAuthenticationCheckBox"));
         authCheckBox.setSelected(true);
         PGridPane.setColumnSpan(authCheckBox, 2);
 
         PLabel lblUser = ComponentFactory.create(PLabel.class);
         lblUser.setText(Messages.getMessage("NetworkSettingsDialogPane.user"));
-        userField = ControlFactory.create(PTextField.class);
+        userField = ControlFactory.create(BaseTextField.class);
 
         PLabel lblPassword = ComponentFactory.create(PLabel.class);
         lblPassword.setText(Messages.getMessage("NetworkSettingsDialogPane.password"));

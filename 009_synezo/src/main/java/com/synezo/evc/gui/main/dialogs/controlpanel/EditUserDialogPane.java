@@ -11,7 +11,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -36,13 +36,13 @@ import javafx.scene.shape.Ellipse;
 public class EditUserDialogPane extends OperationDialogPane {
 
     /** The email field. */
-    protected PTextField emailField;
+    protected BaseTextField emailField;
 
     /** The first name field. */
-    protected PTextField firstNameField;
+    protected BaseTextField firstNameField;
 
     /** The last name field. */
-    protected PTextField lastNameField;
+    protected BaseTextField lastNameField;
 
     /** The profile picture */
     protected Region avatar;
@@ -230,7 +230,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         emailFieldLabel.setText(Messages.getMessage("UsernoteEditUserDialogPane.emailLabel"));
         fieldsGrid.add(emailFieldLabel);
 
-        emailField                              = ComponentFactory.create(PTextField.class);
+        emailField                              = ComponentFactory.create(BaseTextField.class);
         // A non-editable user keeps the email shown but locked.
         emailField.setDisable(!editable);
         emailField.setPrefWidth(250);
@@ -241,7 +241,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         firstNameLabel.setText(Messages.getMessage("UsernoteEditUserDialogPane.firstNameLabel"));
         fieldsGrid.add(firstNameLabel);
 
-        firstNameField                          = ComponentFactory.create(PTextField.class);
+        firstNameField                          = ComponentFactory.create(BaseTextField.class);
         firstNameField.setPrefWidth(250);
         PGridPane.setHgrow(firstNameField, Priority.ALWAYS);
         fieldsGrid.add(firstNameField);
@@ -250,7 +250,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         lastNameLabel.setText(Messages.getMessage("UsernoteEditUserDialogPane.lastNameLabel"));
         fieldsGrid.add(lastNameLabel);
 
-        lastNameField                           = ComponentFactory.create(PTextField.class);
+        lastNameField                           = ComponentFactory.create(BaseTextField.class);
         lastNameField.setPrefWidth(250);
         PGridPane.setHgrow(lastNameField, Priority.ALWAYS);
         fieldsGrid.add(lastNameField);

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -20,7 +20,7 @@ public class NewFolderDialogPane extends OperationDialogPane {
 
     // The inputs
     /** The name field. */
-    private PTextField nameField;
+    private BaseTextField nameField;
 
     /*
      * (non-Javadoc)
@@ -41,7 +41,7 @@ public class NewFolderDialogPane extends OperationDialogPane {
             nameLabel.setText(Messages.getMessage("UsernoteNewFolderDialogPane.name"));
             // createEmptyData and validate read this field, so createPane must run before either
             // of them.
-            nameField = ComponentFactory.create(PTextField.class);
+            nameField = ComponentFactory.create(BaseTextField.class);
 
             dialogPane.addAll(nameLabel, nameField);
             return dialogPane;

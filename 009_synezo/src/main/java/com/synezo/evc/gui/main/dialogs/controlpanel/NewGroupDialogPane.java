@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class NewGroupDialogPane extends OperationDialogPane {
     // The text fields 
     
     /** The name field. */
-    private PTextField nameField;
+    private BaseTextField nameField;
     
     /** The type text. */
     private PLabel typeLabel;
@@ -60,7 +60,7 @@ public class NewGroupDialogPane extends OperationDialogPane {
 
             nameLabel = ComponentFactory.create(PLabel.class);
             nameLabel.setText(Messages.getMessage("UsernoteNewGroupDialogPane.name"));
-            nameField = ComponentFactory.create(PTextField.class);
+            nameField = ComponentFactory.create(BaseTextField.class);
 
             dialogPane.addAll(nameLabel, nameField);
 

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.ValidatedTextPane;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteEntity;
@@ -54,10 +54,10 @@ public class NewUserDialogPane extends OperationDialogPane {
 	protected TextPane emailField;
 
 	/** The first name. */
-	protected PTextField firstNameField;
+	protected BaseTextField firstNameField;
 
 	/** The last name. */
-	protected PTextField lastNameField;
+	protected BaseTextField lastNameField;
 
 	/** The role select. */
 	protected PComboBox<String> roleChoice;
@@ -112,7 +112,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		emailContainer = ComponentFactory.create(StackPane.class);
 		emailContainer.setAlignment(Pos.TOP_RIGHT);
 		emailField = ComponentFactory.create(TextPane.class);
-		PTextField emailTextField = (PTextField) emailField.getTextField();
+		BaseTextField emailTextField = (BaseTextField) emailField.getTextField();
 		emailTextField.getStyleClass().add("emailInput");
 		
 		// Email input loading icon
@@ -137,14 +137,14 @@ public class NewUserDialogPane extends OperationDialogPane {
 		// First name
 		firstNameLabel = ComponentFactory.create(PLabel.class);
 		firstNameLabel.setText(Messages.getMessage("UsernoteNewUserDialogPane.firstName"));
-		firstNameField = ComponentFactory.create(PTextField.class);
+		firstNameField = ComponentFactory.create(BaseTextField.class);
 
 		dialogPane.addAll(firstNameLabel, firstNameField);
 
 		// Last name
 		lastNameLabel = ComponentFactory.create(PLabel.class);
 		lastNameLabel.setText(Messages.getMessage("UsernoteNewUserDialogPane.lastName"));
-		lastNameField = ComponentFactory.create(PTextField.class);
+		lastNameField = ComponentFactory.create(BaseTextField.class);
 
 		dialogPane.addAll(lastNameLabel, lastNameField);
 
@@ -182,7 +182,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			if (getScene() != null && getScene().getWindow() != null)
 				getScene().getWindow().sizeToScene();
 		});
-		PTextField pTextField = (PTextField) emailField.getTextField();
+		BaseTextField pTextField = (BaseTextField) emailField.getTextField();
 		pTextField.setOnKeyPressed(event -> {
 			// Enter runs the same check as leaving the field. Button 0 is selected only while OK
 			// is still disabled.
@@ -193,7 +193,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			}
 		});
 		
-		PTextField emailInputLocation = (PTextField) emailField.getTextField();
+		BaseTextField emailInputLocation = (BaseTextField) emailField.getTextField();
 		emailInputLocation.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			// Leaving the field verifies the email. Entering it hides the error while the user
 			// edits.
@@ -267,8 +267,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 
 	private void stopLoading() {
-		((PTextField) emailField.getTextField()).setDisable(false);
-		((PTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
+		((BaseTextField) emailField.getTextField()).setDisable(false);
+		((BaseTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		spinnerAnimation.stop();
 	}
@@ -277,8 +277,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * The email text is disabled while loading, so it cannot change during a lookup.
 	 */
 	private void startLoading() {
-		((PTextField) emailField.getTextField()).setDisable(true);
-		((PTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
+		((BaseTextField) emailField.getTextField()).setDisable(true);
+		((BaseTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
 		spinnerAnimation.playFromStart();
 		NodeThemes.setVisibleManaged(loadingIcon, true);
 	}

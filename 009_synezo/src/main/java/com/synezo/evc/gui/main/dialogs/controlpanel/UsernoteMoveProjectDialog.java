@@ -19,7 +19,7 @@ import com.synezo.pcontrols.pfilter.FilterField;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.UsernoteProject;
 
@@ -57,7 +57,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 
 	private FolderTable<FolderRow> folderTable;
-	private PTextField newFolderNameField;
+	private BaseTextField newFolderNameField;
 	private HBox newFolderBox;
 	private PButton okButton;
 	private RotateTransition loadingAnimation;
@@ -175,7 +175,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		icon.setIcon(ImageResources.MOVE_TO_FOLDER_ICON.getResourceName());
 		icon.setSize(18, 18);
 
-		newFolderNameField = create(PTextField.class);
+		newFolderNameField = create(BaseTextField.class);
 		HBox.setHgrow(newFolderNameField, Priority.ALWAYS);
 		bindNewFolderField(newFolderNameField);
 
@@ -195,7 +195,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	}
 
 
-	private void bindNewFolderField(PTextField field) {
+	private void bindNewFolderField(BaseTextField field) {
 
 		// Losing focus hides the new folder box, so clicking elsewhere abandons the entry. While
 		// focused, the table's top border is transparent so it joins the box above.

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -20,7 +20,7 @@ import javafx.scene.layout.VBox;
 public class NewDataMasterFieldPane extends OperationDialogPane {
 
 	/** The text field to set the name of the data/field to be created. */
-	protected PTextField nameField;
+	protected BaseTextField nameField;
 
 	/** Label for name field. */
 	protected PLabel nameLabel;
@@ -54,7 +54,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 		// The grid with the name edition controls
 		nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("NewDataMasterFieldPane.name"));
-		nameField = ComponentFactory.create(PTextField.class);
+		nameField = ComponentFactory.create(BaseTextField.class);
 
 		// Add controls to grid
 		grid.addAll(nameLabel, nameField);

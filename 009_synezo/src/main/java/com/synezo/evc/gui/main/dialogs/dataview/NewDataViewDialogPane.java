@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datamaster.DataMasterOperation2;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.util.ItemListUtils;
 import com.synezo.utils.status.ActionStatus;
 
@@ -43,7 +43,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 	private PComboBox<BusinessObject> dataMasterCombo;
 
 	/** The link to create new data master. */
-	private LinkButton newDataMasterLink;
+	private LinkLabel newDataMasterLink;
 
 	/** The pane to select the data fields of the data master that are to be displayed in the UI. */
 	private DualListPane dataFieldSelector;
@@ -84,7 +84,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		PLabel dmLabel = ComponentFactory.create(PLabel.class);
 		dmLabel.setText(Messages.getMessage("NewDataViewDialogPane.dataMaster"));
 		dataMasterCombo = ComponentFactory.create(PComboBox.class);
-		newDataMasterLink = ComponentFactory.create(LinkButton.class);
+		newDataMasterLink = ComponentFactory.create(LinkLabel.class);
 		newDataMasterLink.setText(Messages.getMessage("NewDataViewDialogPane.newDataMaster"));
 		// Creates a data master named uniquely from the default name plus " 1" in the current
 		// project. The combo changes only when the command reports OK, so a cancelled or failed

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -35,13 +35,13 @@ import javafx.scene.layout.VBox;
 public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 
 	private PXBrowse destinationBrowse;
-	private CheckBox numericMarkers;
-	private CheckBox mobileCase;
-	private CheckBox allEvents;
-	private CheckBox linkEvents;
-	private CheckBox dynamicPanes;
-	private CheckBox widgets;
-	private CheckBox includeLogo;
+	private TypedCheckBox numericMarkers;
+	private TypedCheckBox mobileCase;
+	private TypedCheckBox allEvents;
+	private TypedCheckBox linkEvents;
+	private TypedCheckBox dynamicPanes;
+	private TypedCheckBox widgets;
+	private TypedCheckBox includeLogo;
 	private ImageFileInput logoInput;
 
 	/**
@@ -113,34 +113,34 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		cc2.setHgrow(Priority.ALWAYS);
 		optionsPane.getColumnConstraints().addAll(cc1, cc2);
 
-		allEvents = ComponentFactory.create(CheckBox.class);
+		allEvents = ComponentFactory.create(TypedCheckBox.class);
 		allEvents.setText(Messages.getMessage("DocumentationDestinationFilePane.allEventsDescription"));
 		// Selecting all events disables the link-only option. refresh applies the same rule for
 		// the loaded value.
 		allEvents.setOnAction(event -> linkEvents.setDisable(allEvents.isSelected()));
 
-		linkEvents = ComponentFactory.create(CheckBox.class);
+		linkEvents = ComponentFactory.create(TypedCheckBox.class);
 		linkEvents.setText(Messages.getMessage("DocumentationDestinationFilePane.linkEventsDescription"));
 		PGridPane.setMargin(linkEvents, new Insets(0, 0, 0, 20));
 
 		VBox logoBox = ComponentFactory.create(VBox.class);
-		includeLogo = ComponentFactory.create(CheckBox.class);
+		includeLogo = ComponentFactory.create(TypedCheckBox.class);
 		includeLogo.setText(Messages.getMessage("DocumentationDestinationFilePane.includeLogo"));
 		logoInput = ComponentFactory.create(ImageFileInput.class);
 		logoBox.getChildren().addAll(includeLogo, logoInput);
 		VBox.setMargin(logoInput, new Insets(10, 0, 0, 0));
 
 
-		numericMarkers = ComponentFactory.create(CheckBox.class);
+		numericMarkers = ComponentFactory.create(TypedCheckBox.class);
 		numericMarkers.setText(Messages.getMessage("DocumentationDestinationFilePane.numericMarkers"));
 
-		dynamicPanes = ComponentFactory.create(CheckBox.class);
+		dynamicPanes = ComponentFactory.create(TypedCheckBox.class);
 		dynamicPanes.setText(Messages.getMessage("DocumentationDestinationFilePane.allDynamicPanels"));
 
-		widgets = ComponentFactory.create(CheckBox.class);
+		widgets = ComponentFactory.create(TypedCheckBox.class);
 		widgets.setText(Messages.getMessage("DocumentationDestinationFilePane.widgetsDescription"));
 
-		mobileCase = ComponentFactory.create(CheckBox.class);
+		mobileCase = ComponentFactory.create(TypedCheckBox.class);
 		mobileCase.setText(Messages.getMessage("DocumentationDestinationFilePane.includeMobileCaseButton"));
 
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.separator.PSeparator;
@@ -34,8 +34,8 @@ import javafx.scene.layout.VBox;
  */
 public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
-	private CheckBox includeComments;
-	private CheckBox includeRequirements;
+	private TypedCheckBox includeComments;
+	private TypedCheckBox includeRequirements;
 	private RadioButtonControl allCommentsRadio;
 	private RadioButtonControl commentCategoryRadio;
 	private RadioButtonControl allRequirementsRadio;
@@ -66,7 +66,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 		VBox commentsBox = ComponentFactory.create(VBox.class);
 
-		includeComments = ComponentFactory.create(CheckBox.class);
+		includeComments = ComponentFactory.create(TypedCheckBox.class);
 		includeComments.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.includeComments"));
 		PGridPane.setMargin(commentsBox, new Insets(10, 0, 0, 0));
 
@@ -101,7 +101,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		VBox requirementsBox = ComponentFactory.create(VBox.class);
 		PGridPane.setVgrow(requirementsBox, Priority.ALWAYS);
 
-		includeRequirements = ComponentFactory.create(CheckBox.class);
+		includeRequirements = ComponentFactory.create(TypedCheckBox.class);
 		includeRequirements.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.includeRequirements"));
 		VBox.setMargin(includeRequirements, new Insets(10, 0, 0, 0));
 
@@ -197,10 +197,10 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		data.put(REQUIREMENT_FILTER.name(), !allRequirementsRadio.isSelected());
 
 		List<String> selectedCommentCategories = new ArrayList<>();
-		// Every grid child is assumed to be a CheckBox carrying its Category under "category", as
+		// Every grid child is assumed to be a TypedCheckBox carrying its Category under "category", as
 		// refresh builds them. Any other node would fail the cast.
 		for (Node nodo : commentCategoryGrid.getChildrenUnmodifiable()) {
-			CheckBox cat = ((CheckBox) nodo);
+			TypedCheckBox cat = ((TypedCheckBox) nodo);
 			if (cat.isSelected()) {
 				// The stored Category supplies the real name even when the box is labelled "not
 				// defined".
@@ -212,7 +212,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		if (Application.instance.getLicense().hasRequirements()) {
 			List<String> selectedRequirementCategories = new ArrayList<>();
 			for (Node nodo : requirementCategoryGrid.getChildrenUnmodifiable()) {
-				CheckBox cat = ((CheckBox) nodo);
+				TypedCheckBox cat = ((TypedCheckBox) nodo);
 				if (cat.isSelected()) {
 					Category categoriaAsociada = (Category) cat.getProperties().get("category");
 					selectedRequirementCategories.add(categoriaAsociada.getName());
@@ -254,7 +254,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		// the boxes.
 		Collections.reverse(commentCategories);
 		for (Category category : commentCategories) {
-			CheckBox cat = ComponentFactory.create(CheckBox.class);
+			TypedCheckBox cat = ComponentFactory.create(TypedCheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 
@@ -277,7 +277,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 		Collections.reverse(requirementCategories);
 		for (Category category : requirementCategories) {
-			CheckBox cat = ComponentFactory.create(CheckBox.class);
+			TypedCheckBox cat = ComponentFactory.create(TypedCheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 

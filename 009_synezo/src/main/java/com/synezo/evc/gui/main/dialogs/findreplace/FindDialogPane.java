@@ -26,7 +26,7 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -46,7 +46,7 @@ import javafx.util.Callback;
 
 public class FindDialogPane extends OperationDialogPane {
 
-  private PTextField searchField;
+  private BaseTextField searchField;
   private String searchText;
   private PLabel statusLabel;
 
@@ -76,7 +76,7 @@ public class FindDialogPane extends OperationDialogPane {
     findLabel.setText(Messages.getMessage("FindDialog.Find"));
     findLabel.setPrefWidth(50);
 
-    searchField = ComponentFactory.create(PTextField.class);
+    searchField = ComponentFactory.create(BaseTextField.class);
 
     // Pressing Enter in the field does the same as the Search button.
     searchField.setOnAction((e) ->

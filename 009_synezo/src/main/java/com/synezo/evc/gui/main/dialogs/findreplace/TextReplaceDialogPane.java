@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.findreplace;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
@@ -17,8 +17,8 @@ public class TextReplaceDialogPane extends AbstractReplaceDialogPane
 	/**
 	 * Created with the pane so buildPane can place them in the boxes built by the superclass.
 	 */
-	private PTextField findField = (PTextField) ComponentFactory.create(PTextField.class);
-	private PTextField replaceField = (PTextField) ComponentFactory.create(PTextField.class);
+	private BaseTextField findField = (BaseTextField) ComponentFactory.create(BaseTextField.class);
+	private BaseTextField replaceField = (BaseTextField) ComponentFactory.create(BaseTextField.class);
 
 	public TextReplaceDialogPane()
 	{

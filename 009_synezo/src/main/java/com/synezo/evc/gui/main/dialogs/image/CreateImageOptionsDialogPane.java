@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -24,7 +24,7 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
 
     private RadioButtonControl includeRadio;
     private RadioButtonControl linkRadio;
-    private CheckBox doNotShowAgainCheckBox;
+    private TypedCheckBox doNotShowAgainCheckBox;
 
     @Override
     public PGridPane buildContent(VBox fixedArea) {
@@ -55,7 +55,7 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
         HBox footer = super.buildFooter(fixedArea);
         HBox container = ComponentFactory.create(HBox.class);
 
-        doNotShowAgainCheckBox = ComponentFactory.create(CheckBox.class);
+        doNotShowAgainCheckBox = ComponentFactory.create(TypedCheckBox.class);
         doNotShowAgainCheckBox.setText(Messages.getMessage("CreateImageOptionsDialogPane.donotshowagain"));
 
         HBox.setHgrow(container, Priority.ALWAYS);

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
@@ -42,7 +42,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
      * to appear.
      */
     private boolean isMobile = false;
-    private CheckBox includeDeviceCheckBox;
+    private TypedCheckBox includeDeviceCheckBox;
     private ToggleGroup sizeGroup;
     private PComboBox<String> scaleCombo;
     private String path;
@@ -173,7 +173,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
         HBox.setHgrow(deviceBox, Priority.ALWAYS);
         footer.getChildren().add(0, deviceBox);
 
-        includeDeviceCheckBox = ComponentFactory.create(CheckBox.class);
+        includeDeviceCheckBox = ComponentFactory.create(TypedCheckBox.class);
         includeDeviceCheckBox.setText(Messages.getMessage("SaveAsImagesDialogPane.includeDevice"));
         includeDeviceCheckBox.setSelected(false);
         includeDeviceCheckBox.setMinWidth(250);

@@ -18,7 +18,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
@@ -53,8 +53,8 @@ import javafx.util.StringConverter;
 public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
     private BrowseDirectoryField folderField;
-    private CheckBox trimCheckBox;
-    private CheckBox backgroundCheckBox;
+    private TypedCheckBox trimCheckBox;
+    private TypedCheckBox backgroundCheckBox;
     private GradientColorCombo colorPicker;
     private VBox rowsBox;
 
@@ -128,10 +128,10 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         optionsBox.setSpacing(5);
         optionsBox.setFillWidth(true);
 
-        trimCheckBox = ComponentFactory.create(CheckBox.class);
+        trimCheckBox = ComponentFactory.create(TypedCheckBox.class);
         trimCheckBox.setText(Messages.getMessage("SaveSelectionAsImageDialogPane.trim"));
 
-        backgroundCheckBox = ComponentFactory.create(CheckBox.class);
+        backgroundCheckBox = ComponentFactory.create(TypedCheckBox.class);
         backgroundCheckBox.setText(Messages.getMessage("SaveSelectionAsImageDialogPane.backgroundColor"));
         colorPicker = ComponentFactory.create(GradientColorCombo.class);
         colorPicker.create(2);

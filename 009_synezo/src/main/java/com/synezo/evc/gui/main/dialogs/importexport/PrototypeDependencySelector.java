@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ScenarioElement;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.utils.ProjectReferenceUtils;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
       getResourceAsStream("resources/dialogs/events/warning_dialog_events_icon@2x.png"));
 
   @Override
-  protected PTreeTable<FolderNode, PaletteNode> createPartTree(final PrototypePart part) {
+  protected AutoWidthTreeTableView<FolderNode, PaletteNode> createPartTree(final PrototypePart part) {
     // Icons are switched on only to carry the warning marker; every default icon is cleared, so a
     // node shows an icon only when updateNodeState sets one.
-    final PTreeTable bl = super.createPartTree(part);
+    final AutoWidthTreeTableView bl = super.createPartTree(part);
     bl.setShowIcons(true);
     clearIcons(bl.getRoot());
     return bl;
@@ -129,9 +129,9 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
 
   private void updateTreeStates() {
     final Set<ModelElement> parts = collectParts(true);
-    final Map<PrototypePart, PTreeTable<FolderNode, PaletteNode>> trees = getPartTrees();
+    final Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> trees = getPartTrees();
     for (final PrototypePart key : trees.keySet()) {
-      final PTreeTable<FolderNode, PaletteNode> tree = trees.get(key);
+      final AutoWidthTreeTableView<FolderNode, PaletteNode> tree = trees.get(key);
       updateNodeState(tree.getRoot(), parts, key);
     }
   }

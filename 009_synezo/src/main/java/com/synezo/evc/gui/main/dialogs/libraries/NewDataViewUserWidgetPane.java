@@ -19,7 +19,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.FolderTableCell;
 import com.synezo.pcontrols.ptable.FolderTableSelectionModel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     private List<ActionBinding> dataViews;
     private PComboBox<String> sourceCombo;
     private PGridPane optionsPane;
-    private PTextField nameField;
+    private BaseTextField nameField;
     private boolean newDataMaster;
     private int masterFieldCount;
     private List<BusinessAttribute> masterFields;
@@ -123,7 +123,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         nameLabel.setText(Messages.getMessage("NewDataViewUserWidgetPane.name"));
 
         // A new field is created each time this option is shown, so text typed earlier is lost.
-        nameField = ComponentFactory.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
         optionsPane.addAll(nameLabel, nameField);
         PGridPane.setHgrow(nameField, Priority.ALWAYS);
 

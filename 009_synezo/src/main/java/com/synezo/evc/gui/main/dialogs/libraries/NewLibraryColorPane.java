@@ -17,7 +17,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.utils.ColorUtils;
 
 import java.util.function.Consumer;
@@ -34,7 +34,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * the field or sampled from the canvas.
  */
 public class NewLibraryColorPane extends OperationDialogPane {
-    protected PTextField nameField;
+    protected BaseTextField nameField;
     protected PColorCombo colorPicker;
     private ColorPickerTool pickTool;
     private GradientColorCombo liveColorUpdater;
@@ -73,7 +73,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
         PLabel label = ComponentFactory.create(PLabel.class);
         label.setText(Messages.getMessage("NewLibraryColorPane.name"));
 
-        nameField = ComponentFactory.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
 
         pane.addAll(label, nameField);
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import javafx.scene.layout.VBox;
  * style editor, with color and effects hidden.
  */
 public class NewLibraryFontPane extends OperationDialogPane {
-    protected PTextField nameField;
+    protected BaseTextField nameField;
     private StyleInputHelper styleEditor;
 
     public NewLibraryFontPane() {
@@ -42,7 +42,7 @@ public class NewLibraryFontPane extends OperationDialogPane {
         PLabel label = ComponentFactory.create(PLabel.class);
         label.setText(Messages.getMessage("NewLibraryFontPane.name"));
 
-        nameField = ComponentFactory.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
 
         pane.addAll(label, nameField);
 

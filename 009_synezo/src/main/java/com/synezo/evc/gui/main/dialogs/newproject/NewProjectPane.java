@@ -15,10 +15,10 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.pcontrols.toggleimagebutton.CategoryToggle;
 import com.synezo.pcontrols.toggleimagebutton.CategoryToggleButton;
@@ -77,7 +77,7 @@ public class NewProjectPane extends OperationDialogPane {
     }
 
     private ToggleGroup categoryGroup;
-    private PTextField nameField;
+    private BaseTextField nameField;
     private PComboBox<Device> deviceCombo;
     private PXSpinner widthSpinner;
     private PXSpinner heightSpinner;
@@ -228,7 +228,7 @@ public class NewProjectPane extends OperationDialogPane {
         nameLabel.setText(Messages.getMessage("NewProjectPane.name"));
 
         //NAME TEXTFIELD
-        this.nameField = ComponentFactory.create(PTextField.class);
+        this.nameField = ComponentFactory.create(BaseTextField.class);
         this.nameField.setText(Messages.getMessage("NewProjectPane.defaultName"));
         nameField.setPrefWidth(180);
 
@@ -260,7 +260,7 @@ public class NewProjectPane extends OperationDialogPane {
             modePanelLimits.setSpacing(7);
             modePanelLimits.setMaxHeight(35);
             modePanelLimits.getChildren().addAll(this.cloudButton, this.localButton);
-            LinkButton pupgradeLink = ComponentFactory.create(LinkButton.class);
+            LinkLabel pupgradeLink = ComponentFactory.create(LinkLabel.class);
             pupgradeLink.setText(Messages.getMessage("NewProjectPane.upgrade"));
             pupgradeLink.setOnMouseClicked((t) -> {
                 String token = UserNoteClient.getInstance().getToken();

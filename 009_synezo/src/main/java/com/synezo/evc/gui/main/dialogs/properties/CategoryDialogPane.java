@@ -15,8 +15,8 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.utils.ColorUtils;
 
 import java.util.HashMap;
@@ -103,14 +103,14 @@ public class CategoryDialogPane extends OperationDialogPane {
 		//Collect category modifications
 		for (Iterator<Node> iterator = categoryList.getChildren().iterator(); iterator.hasNext();) {
 			// Every row must be an HBox from createCategoryRow, with the ColorCombo at index 0 and
-			// the PTextField at index 1.
+			// the BaseTextField at index 1.
 			HBox categoryBox = (HBox) iterator.next();
 			Category categoryOld = (Category) categoryBox.getProperties().get("category");
 			if(categoryOld != null){
 				
 				if(categoryBox.isVisible()){
 					EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
-					final String name = ((PTextField) categoryBox.getChildren().get(1)).getText();
+					final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 					final Category newCategory = new Category(name, newColor);
 					// Visible rows always get a new Category, even when unchanged. It reuses the
 					// old uuid so it stays the same category.
@@ -127,7 +127,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 			}else{//Add new category
 				// New rows have no "category" property. They are collected whether visible or not.
 				EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
-				final String name = ((PTextField) categoryBox.getChildren().get(1)).getText();
+				final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 				final Category newCategory = new Category(name, newColor);
 				toUpdateRemove.put(newCategory, null);
 			}
@@ -179,7 +179,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 		item.setSpacing(5);
 		final GradientColorCombo colorPicker = GradientColorCombo.create(1);
 		colorPicker.setRestoreCustomColors(false);
-		final PTextField input = ComponentFactory.create(PTextField.class);
+		final BaseTextField input = ComponentFactory.create(BaseTextField.class);
 		HBox.setHgrow(input, Priority.ALWAYS);
 		final IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setButtonSize(IconButtonSize.SMALL);
@@ -206,7 +206,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 	public HBox createButtons(VBox buttonContainer) {
 		HBox toRet = super.createButtons(buttonContainer);
 
-		LinkButton addCategoryButton = ComponentFactory.create(LinkButton.class);
+		LinkLabel addCategoryButton = ComponentFactory.create(LinkLabel.class);
 		addCategoryButton.setText(Messages.getMessage("CategoryDialogPane.addCategory"));
 		addCategoryButton.setOnMouseClicked(event -> {
 			final HBox item = createCategoryRow(null);
@@ -215,7 +215,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 			Platform.runLater(() ->{
 				
 				item.getChildren().get(1).requestFocus();
-				((PTextField)item.getChildren().get(1)).selectAll();
+				((BaseTextField)item.getChildren().get(1)).selectAll();
 				
 						});
 		});

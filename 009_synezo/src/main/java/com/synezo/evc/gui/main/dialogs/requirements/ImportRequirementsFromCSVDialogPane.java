@@ -11,7 +11,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import javafx.util.StringConverter;
 
 public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
 {
-    private PTextField textField;
+    private BaseTextField textField;
     private PXBrowse fileBrowser;
     private PComboBox delimiterCombo;
     private PComboBox<ReplaceOrCopyRequirementsAtImportEnum> replaceCombo;

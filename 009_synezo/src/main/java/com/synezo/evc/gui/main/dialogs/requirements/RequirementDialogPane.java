@@ -16,7 +16,7 @@ import com.synezo.pcontrols.plabel.PTagLabel;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
@@ -68,14 +68,14 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * Custom field controls keyed by field name; createEmptyData reads every entry back. A
 	 * repeated name replaces the earlier control, so only the last one is saved.
 	 */
-	private HashMap<String, PTextField> customFields = new HashMap<String, PTextField>();
+	private HashMap<String, BaseTextField> customFields = new HashMap<String, BaseTextField>();
 	
 	//Controls
-	private PTextField codeField;	
-	private PTextField dateField;
-	private PTextField nameField;
-	private PTextField authorField;
-	private PTextField sourceField;
+	private BaseTextField codeField;	
+	private BaseTextField dateField;
+	private BaseTextField nameField;
+	private BaseTextField authorField;
+	private BaseTextField sourceField;
 	private PTextArea descriptionArea;
 	private PTextArea justificationArea;
 	private PTextArea commentsArea;
@@ -214,7 +214,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (model.getField(RequirementFixField.AUTHOR.getName()).isEnabled()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
 			authorLabel.setText(Messages.get("RequirementDialogPane.author"));
-			authorField = ComponentFactory.create(PTextField.class);
+			authorField = ComponentFactory.create(BaseTextField.class);
 			// A non-empty author passed in locks the field; author must not be null when the
 			// author field is enabled.
 			if (!author.equals("")) authorField.setDisable(true);			
@@ -224,7 +224,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			PLabel modifiedOnLabel = ComponentFactory.create(PLabel.class);
 			modifiedOnLabel.setText(Messages.get("RequirementDialogPane.date"));
-			dateField = ComponentFactory.create(PTextField.class);
+			dateField = ComponentFactory.create(BaseTextField.class);
 			dateField.setDisable(true);
 			requiredFieldsGrid.addAll(new Node[] { modifiedOnLabel, dateField });
 		}
@@ -233,7 +233,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (model.getField(RequirementFixField.NAME.getName()).isEnabled()) {				    		
 		    PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		    nameLabel.setText(Messages.get("RequirementDialogPane.name"));		    
-		    nameField = ComponentFactory.create(PTextField.class);
+		    nameField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { nameLabel, nameField });
 		    
 		    // Change tracking is attached only for an existing requirement; new requirements have
@@ -265,7 +265,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {
 			PLabel originLabel = ComponentFactory.create(PLabel.class);
 			originLabel.setText(Messages.get("RequirementDialogPane.source"));
-		    sourceField = ComponentFactory.create(PTextField.class);
+		    sourceField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { originLabel, sourceField });
 		    
 		    if (initialSource != null) {
@@ -300,7 +300,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			if (requirementField.isEnabled()) {
 				PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 				fieldLabel.setText(requirementField.getName());
-				PTextField fieldValue = ComponentFactory.create(PTextField.class);
+				BaseTextField fieldValue = ComponentFactory.create(BaseTextField.class);
 				//BOUND Fields		
 				String fieldValueContent = "";
 				if (requirement != null) {
@@ -563,7 +563,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	    
 	    //Retrieve data from the custom fields declared
 	    for (String key : this.customFields.keySet()) {
-	    	PTextField customField = this.customFields.get(key);
+	    	BaseTextField customField = this.customFields.get(key);
 	    	vals.put(key, customField.getText());
 	    }
 	    	    
@@ -652,7 +652,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			if (requirementField.isEnabled() && requirement != null) {				
 				
 				RequirementFieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
-				PTextField controlField = this.customFields.get(requirementField.getName());
+				BaseTextField controlField = this.customFields.get(requirementField.getName());
 				if (controlField  != null && fieldValue != null) {					
 					controlField.setText(fieldValue.getValue());
 				}
@@ -765,7 +765,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Binds the textField behavior
 	 */
-	private void bindTextField(PTextField controlField, String initialValue) {
+	private void bindTextField(BaseTextField controlField, String initialValue) {
 		 controlField.textProperty().addListener((observable, oldValue, newValue) -> {
 			 boolean changed;
 			 
@@ -827,7 +827,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Binds custom fields dynamic behavior
 	 */
-	private void bindCustomField(PTextField controlField, String initialValue) {
+	private void bindCustomField(BaseTextField controlField, String initialValue) {
 		 controlField.textProperty().addListener((observable, oldValue, newValue) -> {			 
 			 if (!((String) newValue).equals(initialValue)) {
 				 customChanged = true;				 

@@ -9,7 +9,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.WrappingLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CopyLinkAction;
@@ -192,7 +192,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		// teamworkPrototype must already be set by setData. This line dereferences it while
 		// building.
 		linkLabel.setText(UserNoteClient.getInstance().getShareUrl() + teamworkPrototype.getComment());
-		LinkButton copyButton = ComponentFactory.create(LinkButton.class);
+		LinkLabel copyButton = ComponentFactory.create(LinkLabel.class);
 		copyButton.setText(Messages.getMessage("TestingTools.copyLink"));
 		copyButton.setOnMouseClicked(event -> {
 			if (teamworkPrototype != null) {

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -19,8 +19,8 @@ import javafx.scene.layout.VBox;
  */
 public class VariablePropertiesDialogPane extends OperationDialogPane {
     
-    private PTextField nameField;
-    private PTextField defaultValueField;
+    private BaseTextField nameField;
+    private BaseTextField defaultValueField;
     
     private String name;
     private String defaultValue;
@@ -36,13 +36,13 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
         
         PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("VariablePropertiesDialogPane.name"));
-        nameField = ComponentFactory.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
         
         content.addAll(nameLabel, nameField);
         
         PLabel defaultValueLabel = ComponentFactory.create(PLabel.class);
         defaultValueLabel.setText(Messages.getMessage("VariablePropertiesDialogPane.defaultValue"));
-        defaultValueField = ComponentFactory.create(PTextField.class);
+        defaultValueField = ComponentFactory.create(BaseTextField.class);
         
         content.addAll(defaultValueLabel, defaultValueField);
         

@@ -13,8 +13,8 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pdate.PDatePicker;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -45,16 +45,16 @@ import javafx.scene.layout.VBox;
 public class CommentsEditorContent extends AbstractTreeEditor<Comment> implements Attachable {
 
     protected PTreeTablePane<Comment, CommentTreeItem> commentTree;
-    private PTreeTable<Comment, CommentTreeItem> commentTable;
+    private AutoWidthTreeTableView<Comment, CommentTreeItem> commentTable;
     private PButton clearButton;
     private PButton searchButton;
     private FilteredList<Comment> filteredComments;
     private CommentsTree contentController;
 
-    private PTextField referenceField;
-    private PTextField authorField;
-    private PTextField commentField;
-    private PTextField relatedComponentField;
+    private BaseTextField referenceField;
+    private BaseTextField authorField;
+    private BaseTextField commentField;
+    private BaseTextField relatedComponentField;
     private PComboBox viewFilterCombo;
     private PDatePicker startDatePicker;
     private PDatePicker endDatePicker;
@@ -382,8 +382,8 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
     /**
      * A width of zero or below leaves the field's size unconstrained.
      */
-    private PTextField createTextField(int width) {
-        PTextField field = ComponentFactory.create(PTextField.class);
+    private BaseTextField createTextField(int width) {
+        BaseTextField field = ComponentFactory.create(BaseTextField.class);
 
         if (width > 0) {
             field.setPrefWidth(width);
@@ -498,7 +498,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         return comments;
     }
 
-    private void bindEnterKey(PTextField field) {
+    private void bindEnterKey(BaseTextField field) {
         field.setOnKeyPressed(event -> {
             // Enter in any filter text field acts like the Search button.
             if (event.getCode().equals(KeyCode.ENTER)) {

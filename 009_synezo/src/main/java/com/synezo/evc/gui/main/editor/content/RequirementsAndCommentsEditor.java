@@ -19,9 +19,9 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pdate.PDatePicker;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptree.PTreeColumn;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
@@ -72,7 +72,7 @@ import javafx.util.StringConverter;
 public class RequirementsAndCommentsEditor extends AbstractTreeEditor<RequirementVersion> implements Attachable, BeanListener {
 
     public PTreeTablePane<RequirementVersion, RequirementItem> treeTablePane;
-    public PTreeTable<RequirementVersion, RequirementItem> treeTable;
+    public AutoWidthTreeTableView<RequirementVersion, RequirementItem> treeTable;
 
     private RequirementsTreeModel treeModel;
     private FilteredList<RequirementVersion> filteredRequirements;
@@ -81,8 +81,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
     private RequirementsManagerModel requirementsModel = EditorContext.getInstance().getRequirementsManager();
 
-    private HashMap<String, Pair<PLabel, PTextField>> fieldEditors;
-    private HashMap<String, Pair<PLabel, PTextField>> customFieldEditors;
+    private HashMap<String, Pair<PLabel, BaseTextField>> fieldEditors;
+    private HashMap<String, Pair<PLabel, BaseTextField>> customFieldEditors;
     private HashMap<String, TreeTableColumn<RequirementItem, String>> columnsByName;
     private TreeTableColumn<RequirementItem, String> integrationColumn;
 
@@ -94,7 +94,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private PDatePicker startDatePicker;
     private PDatePicker endDatePicker;
     private PComboBox<CommentParentFilterEnum> commentParentFilter;
-    private PTextField nameFilter;
+    private BaseTextField nameFilter;
     private PComboBox<String> typeFilter;
     private PButton searchButton;
     private PButton clearButton;
@@ -156,8 +156,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * fields take part in filtering.
      */
     private void buildFilterSection(VBox container) {
-        this.fieldEditors = new HashMap<String, Pair<PLabel, PTextField>>();
-        this.customFieldEditors = new HashMap<String, Pair<PLabel, PTextField>>();
+        this.fieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
+        this.customFieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
         helpIcon = (RequirementsCheckCombo) ControlFactory.create(RequirementsCheckCombo.class);
         filterGrid = ComponentFactory.create(PGridPane.class);
         // Ten grid columns hold five label and field pairs per row. This must match the ten
@@ -172,7 +172,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             nameFilter = createTextField();
             bindEnterToSearch(nameFilter);
             filterGrid.addAll(nameEditorLabel, nameFilter);
-            fieldEditors.put(name.getName(), new Pair<PLabel, PTextField>(nameEditorLabel, nameFilter));
+            fieldEditors.put(name.getName(), new Pair<PLabel, BaseTextField>(nameEditorLabel, nameFilter));
         }
         PLabel startDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.startDate"));
         startDatePicker = ComponentFactory.create(PDatePicker.class);
@@ -270,14 +270,14 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                         filterGrid.addAll(fieldLabel, commentParentFilter);
                     }
                 } else {
-                    PTextField textField;
+                    BaseTextField textField;
 
-                    textField = ComponentFactory.create(PTextField.class);
+                    textField = ComponentFactory.create(BaseTextField.class);
                     bindEnterToSearch(textField);
                     if (fieldInfo.isGeneral()) {
-                        customFieldEditors.put(fieldName, new Pair<PLabel, PTextField>(fieldLabel, textField));
+                        customFieldEditors.put(fieldName, new Pair<PLabel, BaseTextField>(fieldLabel, textField));
                     } else {
-                        fieldEditors.put(fieldName, new Pair<PLabel, PTextField>(fieldLabel, textField));
+                        fieldEditors.put(fieldName, new Pair<PLabel, BaseTextField>(fieldLabel, textField));
                     }
                     filterGrid.addAll(fieldLabel, textField);
                 }
@@ -600,8 +600,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         return label;
     }
 
-    private PTextField createTextField() {
-        return ComponentFactory.create(PTextField.class);
+    private BaseTextField createTextField() {
+        return ComponentFactory.create(BaseTextField.class);
     }
 
     private TreeTableColumn<RequirementItem, String> createColumn(final String titulo, double prefWidth) {
@@ -681,7 +681,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         return button;
     }
 
-    private void bindEnterToSearch(final PTextField nameFilter) {
+    private void bindEnterToSearch(final BaseTextField nameFilter) {
         // Enter runs applyFilters directly, the same first step the search button takes.
         nameFilter.setOnKeyPressed(event -> {
             if (event.getCode().equals(KeyCode.ENTER)) {

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.content;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
@@ -25,12 +25,12 @@ public class RequirementsTreeModel extends AbstractTreeModel<RequirementVersion>
 	public FilteredList<RequirementVersion> filteredRequirements;
 	private RequirementsAndCommentsEditor editor;
 
-    public RequirementsTreeModel(RequirementVersion requirement, PTreeTable ptt) {
+    public RequirementsTreeModel(RequirementVersion requirement, AutoWidthTreeTableView ptt) {
         super(requirement, ptt);
         this.model = EditorContext.getInstance().getRequirementsManager();
     }
 
-    public RequirementsTreeModel(RequirementVersion requirement, PTreeTable ptt, RequirementsAndCommentsEditor editor) {
+    public RequirementsTreeModel(RequirementVersion requirement, AutoWidthTreeTableView ptt, RequirementsAndCommentsEditor editor) {
     	super(requirement, ptt);
         this.model = EditorContext.getInstance().getRequirementsManager();
     	this.editor = editor;

@@ -54,7 +54,7 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pmenu.PMenuItem;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -399,7 +399,7 @@ public class MainToolbarContributor extends EditorContributor {
 
         addWidgetMenuItems(moreToolsMenu);
 
-        PTooltip tooltipMore = ComponentFactory.create(PTooltip.class);
+        StyledTooltip tooltipMore = ComponentFactory.create(StyledTooltip.class);
         tooltipMore.setText(Messages.getString("MainToolbar.moreComponents"));
         moreToolsMenu.setTooltip(tooltipMore);
 
@@ -445,14 +445,14 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPermissions().isPanelsEnabled()) {
             IconButton wrapInPanel = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_PANELS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID());
             // Set Tooltip
-            PTooltip panelTooltip = ComponentFactory.create(PTooltip.class);
+            StyledTooltip panelTooltip = ComponentFactory.create(StyledTooltip.class);
             panelTooltip.setText(Messages.getString("MainToolbar.wrapInPanel"));
             wrapInPanel.setTooltip(panelTooltip);
         }
         if (Application.instance.getPermissions().isMastersEnabled()) {
             IconButton wrapInMaster = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_MASTERS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_MASTER.getCommandID());
             // Set Tooltip
-            PTooltip masterTooltip = ComponentFactory.create(PTooltip.class);
+            StyledTooltip masterTooltip = ComponentFactory.create(StyledTooltip.class);
             masterTooltip.setText(Messages.getString("MainToolbar.wrapInMaster"));
             wrapInMaster.setTooltip(masterTooltip);
         }

@@ -29,7 +29,7 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.sun.javafx.util.Utils;
@@ -133,7 +133,7 @@ public class ScenariosContributor extends EditorContributor {
     HBox.setMargin(screensMenu, new Insets(0, 8, 0, 0));
     items.add(screensMenu);
 
-    PTooltip screensTooltip = ComponentFactory.create(PTooltip.class);
+    StyledTooltip screensTooltip = ComponentFactory.create(StyledTooltip.class);
     screensTooltip.setText(Messages.getMessage("ScenariosContributor.screens"));
     screensMenu.setTooltip(screensTooltip);
 

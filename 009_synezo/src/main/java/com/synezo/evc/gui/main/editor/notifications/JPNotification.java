@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.wrapper.SingleDialogOperationWrapper;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -67,7 +67,7 @@ public class JPNotification extends Pane {
 	private boolean held = false;
 
 	private PLabel textLabel;
-	private LinkButton actionLink;
+	private LinkLabel actionLink;
 	private LoadingIcon closeIcon;
 	private Timer dismissTimer;
 
@@ -102,7 +102,7 @@ public class JPNotification extends Pane {
 		separator.getStyleClass().add("notification-action-separator");
 		separatorParent.getChildren().add(separator);
 
-		actionLink = ComponentFactory.create(LinkButton.class);
+		actionLink = ComponentFactory.create(LinkLabel.class);
 		actionLink.getStyleClass().add("notification-action-link");
 		if (getAction() != null) {
 			// The fade starts without a close action, and the main action runs right away rather

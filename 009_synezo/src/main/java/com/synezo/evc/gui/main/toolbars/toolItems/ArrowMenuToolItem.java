@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.toolbars.HiddenItemsMenuButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButtonSkin;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 
 import javafx.scene.Cursor;
 import javafx.scene.control.MenuItem;
@@ -26,7 +26,7 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
 
     private Region arrow;
     private StackPane arrowButton;
-    private PTooltip tooltip;
+    private StyledTooltip tooltip;
     
     private boolean tooltipEnabled;
 
@@ -124,7 +124,7 @@ public class ArrowMenuToolItem extends HiddenItemsMenuButton implements Attachab
 			// The tooltip is created on the first update while enabled and reused afterwards.
 			// Disabling leaves the existing text unchanged.
 			if (getTooltip() == null) {
-				tooltip = ComponentFactory.create(PTooltip.class);
+				tooltip = ComponentFactory.create(StyledTooltip.class);
 				setTooltip(tooltip);
 			}
 			tooltip.setText(item.getText());

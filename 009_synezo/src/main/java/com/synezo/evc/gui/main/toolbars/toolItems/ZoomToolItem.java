@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.toolbars.ZoomToolEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -31,7 +31,7 @@ public class ZoomToolItem extends HBox implements Attachable {
 
     public static final String ID = "ZoomToolItem";
 
-    private PTextField zoomField;
+    private BaseTextField zoomField;
     private IconMenuButton zoomMenuButton;
 
     private ChangeListener<Double> zoomListener;
@@ -45,7 +45,7 @@ public class ZoomToolItem extends HBox implements Attachable {
     private double maxZoom = 256;
 
     public void build() {
-        zoomField = ComponentFactory.create(PTextField.class);
+        zoomField = ComponentFactory.create(BaseTextField.class);
 
         PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);

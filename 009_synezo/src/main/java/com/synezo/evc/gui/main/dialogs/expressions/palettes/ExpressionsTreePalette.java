@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.LayersPane;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -39,7 +39,7 @@ public class ExpressionsTreePalette extends LayersPane {
     }
 
     @Override
-    protected void customizeCell(PTreeTable<ModelElement, OutlineTreeItem> treeTable, TreeTableCell cell) {
+    protected void customizeCell(AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable, TreeTableCell cell) {
         super.customizeCell(treeTable, cell);
         new NodeMouseHandler(cell);
     }

@@ -15,7 +15,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.plugins.JiraPlugin;
 
 import javafx.animation.RotateTransition;
@@ -99,9 +99,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Disable OK button
             okButton.setDisable(true);
             // Disable Text field
-            ((PTextField) jqlField.getTextField()).setDisable(true);
+            ((BaseTextField) jqlField.getTextField()).setDisable(true);
             // Mark the field as loading
-            ((PTextField) jqlField.getTextField()).getStyleClass().add("loadingInput");
+            ((BaseTextField) jqlField.getTextField()).getStyleClass().add("loadingInput");
 
             // Show spinner loading
             spinner.playFromStart();
@@ -114,9 +114,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Enable the okButton
             okButton.setDisable(false);
             // Enable the Text field
-            ((PTextField) jqlField.getTextField()).setDisable(false);
+            ((BaseTextField) jqlField.getTextField()).setDisable(false);
             // Remove the loading style
-            ((PTextField) jqlField.getTextField()).getStyleClass().removeAll("loadingInput");
+            ((BaseTextField) jqlField.getTextField()).getStyleClass().removeAll("loadingInput");
 
             // Hide spinner loading
             NodeThemes.setVisibleManaged(loadingIcon, false);
@@ -151,7 +151,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
         StackPane containerJqlField = ComponentFactory.create(StackPane.class);
         containerJqlField.setAlignment(Pos.TOP_RIGHT);
         jqlField = ComponentFactory.create(TextPane.class);
-        ((PTextField) jqlField.getTextField()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField) jqlField.getTextField()).setPrefWidth(FIELD_WIDTH);
         jqlField.getLinkLabel().setText(Messages.getMessage("ImportJira.link"));
         // The link puts back the default JQL and hides any shown error.
         jqlField.getLinkLabel().setOnMouseClicked((e) -> {

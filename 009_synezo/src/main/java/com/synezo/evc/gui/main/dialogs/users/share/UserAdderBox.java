@@ -8,7 +8,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.util.Pair;
 
@@ -67,7 +67,7 @@ public class UserAdderBox extends HBox implements Attachable {
     protected FlowPane entryPane;
 
     protected PButton addButton;
-    protected PTextField adderField;
+    protected BaseTextField adderField;
     protected PComboBox<ShareWithUsersDialogPane.UserRole> roleCombo;
     protected Region separator;
     protected ScrollPane entryScroll;
@@ -157,7 +157,7 @@ public class UserAdderBox extends HBox implements Attachable {
         entryPane.setOnMouseClicked((MouseEvent event) -> showPopup());
         entryScroll.setContent(entryPane);
 
-        adderField = ComponentFactory.create(PTextField.class);
+        adderField = ComponentFactory.create(BaseTextField.class);
         FlowPane.setMargin(adderField, new Insets(3D, 0D, 0D, 0D));
         adderField.setPadding(new Insets(3D, 0D, 0D, 3D));
         adderField.getStyleClass().add("users-add-label-placeholder");

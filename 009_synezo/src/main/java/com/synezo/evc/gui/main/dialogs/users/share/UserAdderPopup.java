@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class UserAdderPopup extends VBox {
     private Consumer<UserShareEntry> onSelect;
     private Function<String, Boolean> searchFilter;
 
-    protected LinkButton addUserButton;
+    protected LinkLabel addUserButton;
     protected Region bottomSeparator;
 
     protected ScrollPane listScroll;
@@ -89,7 +89,7 @@ public class UserAdderPopup extends VBox {
         bottomSeparator.getStyleClass().add("share-users-popup-separator");
         bottomSeparator.setPrefSize(preferredWidth() - 2D, 1D);
 
-        addUserButton = ComponentFactory.create(LinkButton.class);
+        addUserButton = ComponentFactory.create(LinkLabel.class);
         VBox.setMargin(addUserButton, new Insets(16D, 0D, 16D, 11D));
         addUserButton.getStyleClass().add("share-users-popup-add-user");
         addUserButton.setText(Messages.getMessage("ShareWithUsersDialog.AddUser"));

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.users.unlock;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareTableEntry;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.picon.LoadingIcon;
 
 import javafx.geometry.Insets;
@@ -15,7 +15,7 @@ import javafx.scene.layout.HBox;
  */
 public class UnlockToggleRow extends ShareTableEntry {
     
-    protected CheckBox checkBox;
+    protected TypedCheckBox checkBox;
     protected LoadingIcon icon;
     
     @Override
@@ -32,7 +32,7 @@ public class UnlockToggleRow extends ShareTableEntry {
         icon.setIcon(ImageResources.LOCK_DIALOG_TW_ICON.getResourceName());
         HBox.setMargin(icon, new Insets(0, 10, 0, 0));
         
-        checkBox = ComponentFactory.create(CheckBox.class);
+        checkBox = ComponentFactory.create(TypedCheckBox.class);
         // Swap the lock icon whenever the checkbox changes
         checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> {
             icon.setIcon(newValue

@@ -14,10 +14,10 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -53,15 +53,15 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     protected RadioButtonControl allScreensRadio;
     protected RadioButtonControl filterScreensRadio;
     protected PXSpinner customScaleSpinner;
-    protected CheckBox includeTopBarCheck;
-    protected CheckBox highlightCheck;
-    protected CheckBox includeScenariosCheck;
-    protected CheckBox includeRequirementsCheck;
-    protected CheckBox showMobileToolsCheck;
-    protected CheckBox rotateCheck;
-    protected CheckBox pinchCheck;
-    protected CheckBox zoomCheck;
-    protected LinkButton editFilterLink;
+    protected TypedCheckBox includeTopBarCheck;
+    protected TypedCheckBox highlightCheck;
+    protected TypedCheckBox includeScenariosCheck;
+    protected TypedCheckBox includeRequirementsCheck;
+    protected TypedCheckBox showMobileToolsCheck;
+    protected TypedCheckBox rotateCheck;
+    protected TypedCheckBox pinchCheck;
+    protected TypedCheckBox zoomCheck;
+    protected LinkLabel editFilterLink;
     protected Boolean topBarValue;
     protected Boolean highlightValue;
     protected Boolean scenariosValue;
@@ -201,7 +201,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         filterScreensRadio.setText(Messages.getMessage(messagePrefix + "filter"));
         filterScreensRadio.setToggleGroup(screenGroup);
 
-        editFilterLink = (LinkButton) ControlFactory.create(LinkButton.class);
+        editFilterLink = (LinkLabel) ControlFactory.create(LinkLabel.class);
         editFilterLink.setText(Messages.getMessage(messagePrefix + "editFilter"));
         NodeThemes.setVisibleManaged(editFilterLink, editFilterVisible);
 
@@ -327,8 +327,8 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         }
     }
 
-    private CheckBox createCheckBox(String key) {
-        CheckBox checkBox = (CheckBox) ControlFactory.create(CheckBox.class);
+    private TypedCheckBox createCheckBox(String key) {
+        TypedCheckBox checkBox = (TypedCheckBox) ControlFactory.create(TypedCheckBox.class);
         checkBox.setText(Messages.getMessage(messagePrefix + key));
         return checkBox;
     }

@@ -14,8 +14,8 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.Pair;
 import com.synezo.utils.ThemeColors;
@@ -149,7 +149,7 @@ public class AddUsersDialog extends OperationDialogPane {
                 addIcon.setIconSize(20, 20);
                 addIcon.setIconResource(ImageResources.ADD_USERS_DIALOG_ICON.getResourceName());
 
-                LinkButton addAnother = ComponentFactory.create(LinkButton.class);
+                LinkLabel addAnother = ComponentFactory.create(LinkLabel.class);
                 addAnother.setText(Messages.getMessage("AddUsersDialog.AddAnother"));
                 // The click handler is on the whole row, so clicking the icon also adds a user
                 // row.
@@ -345,7 +345,7 @@ public class AddUsersDialog extends OperationDialogPane {
         private final static String viewerText = Messages.getMessage("AddUsersDialog.Viewer");
         private final static String editorText = Messages.getMessage("AddUsersDialog.Editor");
         
-        private PTextField emailField;
+        private BaseTextField emailField;
         private PComboBox<String> roleCombo;
         private PLabel errorLabel;
         private HBox entryRow;
@@ -370,7 +370,7 @@ public class AddUsersDialog extends OperationDialogPane {
                 emailLabel.setText(Messages.getMessage("AddUsersDialog.Email"));
                 emailLabel.setPadding(new Insets(0, 8, 0, 0));
 
-                emailField = ComponentFactory.create(PTextField.class);
+                emailField = ComponentFactory.create(BaseTextField.class);
                 emailField.setPrefSize(205, 30);
 
                 roleCombo = ComponentFactory.create(PComboBox.class);
@@ -483,7 +483,7 @@ public class AddUsersDialog extends OperationDialogPane {
          * Always runs the change listener afterwards, so the send button follows every change in
          * error display.
          */
-        private void showError(PTextField field, boolean showError, String errorText) {
+        private void showError(BaseTextField field, boolean showError, String errorText) {
             errorLabel.setVisible(showError);
             errorLabel.setManaged(showError);
             errorLabel.setText(errorText);

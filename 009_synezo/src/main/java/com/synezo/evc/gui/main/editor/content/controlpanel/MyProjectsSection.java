@@ -20,7 +20,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
@@ -63,7 +63,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     private TabFolder tabFolder;
     private HBox breadcrumbBox;
     private PLabel separatorLabel;
-    private LinkButton backLink;
+    private LinkLabel backLink;
     private HBox deleteAllBox;
     private PButton deleteAllButton;
     private StackPane cloudMenuStack;
@@ -113,7 +113,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         this.breadcrumbBox = create(HBox.class);
         breadcrumbBox.setAlignment(Pos.CENTER_LEFT);
-        this.backLink = create(LinkButton.class);
+        this.backLink = create(LinkLabel.class);
         backLink.getStyleClass().add(BREADCRUMB_PARENT_STYLE);
         backLink.setIcon(ImageResources.CONTROL_PANEL_BACK_ICON.getResourceName(), ContentDisplay.LEFT);
         backLink.setText(getTitleText());

@@ -10,7 +10,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -50,7 +50,7 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
 	 * One label per limit type, filled by createLimitBox. Only PROJECT_SLOTS exists.
 	 */
 	private HashMap<LIMIT_TYPE, PLabel> limitLabels = new HashMap<LIMIT_TYPE, PLabel>();
-	private LinkButton viewTrashLink;
+	private LinkLabel viewTrashLink;
 	private PLabel trashCountLabel;
 	private HelpIcon arrowIcon;
 	private HBox limitRow;
@@ -143,7 +143,7 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     	trashCountLabel.getStyleClass().add(PLAN_LIMIT_TEXT_TRASH_STYLE);
     	HBox.setMargin(trashCountLabel, new Insets(0,0,0,0));
     	
-    	viewTrashLink = ComponentFactory.create(LinkButton.class);
+    	viewTrashLink = ComponentFactory.create(LinkLabel.class);
     	viewTrashLink.getStyleClass().add(VIEW_TRASH_STYLE);
     	viewTrashLink.setLetterSpacing(0.2);
     	// Clicking the link runs RefreshMyProjectsAction immediately.

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
@@ -47,7 +47,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
     private PButton newUserButton;
     private PButton newGroupButton;
     private HBox editorsBox;
-    private LinkButton addEditorsLink;
+    private LinkLabel addEditorsLink;
 
     private TeamTablePane usersPane;
     private GroupTablePane groupsPane;
@@ -227,7 +227,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
 
         editorsBox.getChildren().addAll(availableEditorsLabel, editorCountLabel);
 
-        addEditorsLink = ComponentFactory.create(LinkButton.class);
+        addEditorsLink = ComponentFactory.create(LinkLabel.class);
         addEditorsLink.setText(Messages.getMessage("ControlPanel.team.addEditors"));
         HBox.setMargin(addEditorsLink, new Insets(0, 0, 0, 7));
 

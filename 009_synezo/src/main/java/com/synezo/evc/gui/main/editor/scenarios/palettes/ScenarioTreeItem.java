@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.scene.image.Image;
 
@@ -22,7 +22,7 @@ public class ScenarioTreeItem extends ModelTreeItem {
             .getResourceAsStream("resources/board_tree_icon@2x.png"));
 
     @SuppressWarnings("unchecked")
-    public ScenarioTreeItem(FolderNode node, PTreeTable<?, ?> p_table) {
+    public ScenarioTreeItem(FolderNode node, AutoWidthTreeTableView<?, ?> p_table) {
         super(node, p_table);
     }
 

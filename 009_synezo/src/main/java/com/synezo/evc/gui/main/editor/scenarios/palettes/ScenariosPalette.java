@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.scenarios.Scenario2;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
     }
 
     @Override
-    protected ScenarioTreeItem createNode(PTreeTable<FolderNode, ScenarioTreeItem> p_tree) {
+    protected ScenarioTreeItem createNode(AutoWidthTreeTableView<FolderNode, ScenarioTreeItem> p_tree) {
         return new ScenarioTreeItem(getRootItem(), p_tree);
     }
 

@@ -14,7 +14,7 @@ import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.font.FontFamily;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.preferences.OpenSettingsAction;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -89,7 +89,7 @@ public class FontComboController {
         // can put that text back after showing the missing-font message.
         tooltip = (fontListCombo.getTooltip() != null)
                 ? fontListCombo.getTooltip() : ControlBuilder.build(
-                PTooltip.class);
+                StyledTooltip.class);
         tooltipText = (fontListCombo.getTooltip() != null)
                 ? fontListCombo.getTooltip().getText() : null;
 

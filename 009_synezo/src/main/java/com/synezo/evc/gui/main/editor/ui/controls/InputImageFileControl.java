@@ -9,7 +9,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class InputImageFileControl extends Selectable {
 
     public static final String ID = "InputImageFile";
     private String linkedUuid;
-    protected PTooltip tooltip = (PTooltip) ControlFactory.create(PTooltip.class);
+    protected StyledTooltip tooltip = (StyledTooltip) ControlFactory.create(StyledTooltip.class);
     
     /**
      * Picking a file directly drops any library link first, so the stored UUID and tooltip never

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.ColorUtils;
 
@@ -27,7 +27,7 @@ public class TextColorCombo extends StackPane{
     private final static String ID = "PTextColorCombo";
 
     private SimpleColorCombo colorCombo;
-    private PTextField textField;
+    private BaseTextField textField;
 
     public TextColorCombo() {
         super();
@@ -50,7 +50,7 @@ public class TextColorCombo extends StackPane{
         // The margin and the 28.5 left padding of the field keep the text clear of the swatch.
         StackPane.setMargin(this.colorCombo, new Insets(6, 0, 0, 5));
 
-        this.textField = ComponentFactory.create(PTextField.class);
+        this.textField = ComponentFactory.create(BaseTextField.class);
         this.textField.setEditable(true);
         this.textField.setPadding(new Insets(0,0,0,28.5));
         this.textField.setPrefHeight(25);
@@ -69,7 +69,7 @@ public class TextColorCombo extends StackPane{
     /**
      * Restores the previous text when the edited value is not a valid hex color.
      */
-    private void installEditHandlers(PTextField input) {
+    private void installEditHandlers(BaseTextField input) {
         // Key in the field's properties map under which the text is kept at focus gain.
         String oldTextKey = "oldTextValue";
         //When the text field loses or gains the focus

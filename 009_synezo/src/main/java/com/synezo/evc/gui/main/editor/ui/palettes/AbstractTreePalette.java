@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -87,7 +87,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     protected void afterTreeBuilt() {
     }
 
-    protected abstract T createRoot(PTreeTable<FolderNode, T> table);
+    protected abstract T createRoot(AutoWidthTreeTableView<FolderNode, T> table);
 
     @Override
     public void onModelChanged(EVCProjectModel model) {
@@ -113,7 +113,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        final PTreeTable<FolderNode, T> table = this.treeTable.getTable();
+        final AutoWidthTreeTableView<FolderNode, T> table = this.treeTable.getTable();
         EditorContext.getEventManager().removeListener(this);
         if (this.userColumnAdded) {
             // Removes by position, relying on addUserColumn having inserted the column at index 1.
@@ -131,7 +131,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
     protected void buildTree() {
         this.treeTable = (FolderTreeView) ComponentFactory.create(FolderTreeView.class);
-        PTreeTable table = this.treeTable.getTable();
+        AutoWidthTreeTableView table = this.treeTable.getTable();
         table.setShowHeader(false);
         table.setEditable(true);
         table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
@@ -196,7 +196,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.bindKeyHandler(table);
     }
 
-    protected void bindClickHandler(final PTreeTable<FolderNode, T> table) {
+    protected void bindClickHandler(final AutoWidthTreeTableView<FolderNode, T> table) {
         table.setOnMouseClicked((event) -> {
             // A context click collects the model of each selected node and opens the menu on them.
             // Any other click hides and clears the menu.
@@ -219,7 +219,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         });
     }
 
-    protected void bindKeyHandler(final PTreeTable<FolderNode, T> table) {
+    protected void bindKeyHandler(final AutoWidthTreeTableView<FolderNode, T> table) {
         table.setOnKeyPressed((event) -> {
             TreeItem<T> item = (TreeItem)table.getSelectionModel().getSelectedItem();
             // Backspace and Delete act only when an item is selected, and the event is consumed so
@@ -246,7 +246,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.treeTable.getTable().getColumns().add(1, this.userColumn);
     }
 
-    protected void bindCellHandlers(final PTreeTable<FolderNode, T> table, final TreeTableCell<T, String> cell) {
+    protected void bindCellHandlers(final AutoWidthTreeTableView<FolderNode, T> table, final TreeTableCell<T, String> cell) {
         cell.setOnMouseReleased((event) -> {
             // A release counts only for the primary button, only when the pick lands on the cell
             // or inside it, and only for a row holding a value. A press accepts any button.

@@ -13,7 +13,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 
 import java.util.Arrays;
 import java.util.List;
@@ -141,13 +141,13 @@ public class FolderPalette extends PropertiesPane{
 			Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 		});
 		
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("CanvasPalette.newfolder"));
 		newFolderButton.setTooltip(tooltip);
 	}
 	
 	public void setNewItemTooltip(String text){
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(text);
 		newItemButton.setTooltip(tooltip);
 	}

@@ -5,7 +5,7 @@ import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.pcontrols.ptree.PImageView;
 import com.synezo.pcontrols.ptree.TreeCellBase;
@@ -42,7 +42,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
     private class ImageTreeTableCell<T extends AbstractTreeModel> extends TreeTableCell<T, UsernoteUser> {
         private PImageView imageView;
         private Circle dot;
-        private PTooltip tooltip;
+        private StyledTooltip tooltip;
 
         public ImageTreeTableCell(boolean reorderTargetable) {
             this.getStyleClass().add("image-treetable-cell");
@@ -94,7 +94,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                         this.imageView.setFitHeight(this.imageView.getImage().getHeight() / 2.0D);
                         // A fresh tooltip is built on every update. Installing it replaces the one
                         // installed earlier on this cell.
-                        this.tooltip = (PTooltip) ControlFactory.create(PTooltip.class);
+                        this.tooltip = (StyledTooltip) ControlFactory.create(StyledTooltip.class);
                         this.tooltip.setHideOnEscape(false);
                         // 60000 ms, so the tooltip stays up for at most one minute.
                         this.tooltip.setShowDuration(new Duration(60000.0D));

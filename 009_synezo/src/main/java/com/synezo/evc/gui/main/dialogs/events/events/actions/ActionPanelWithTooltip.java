@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.events.ExpressionSkinBuilder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class ActionPanelWithTooltip extends AbstractActionPanel {
     protected void setHelpTooltip(Control c, AbstractExpressionItem rootItem) {
         // A null rootItem leaves the control's existing tooltip in place.
         if (rootItem != null) {
-            PTooltip tp = ComponentFactory.create(PTooltip.class);
+            StyledTooltip tp = ComponentFactory.create(StyledTooltip.class);
             HBox previewPanel = ComponentFactory.create(HBox.class);
             previewPanel.setSpacing(2);
             previewPanel.setPadding(new Insets(2, 0, 0, 0));

@@ -17,8 +17,8 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.AccountProfile;
@@ -57,7 +57,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
     private TextPane accountNameField;
     private ProfileImageInput brandingImagePicker;
     private PButton saveButton;
-    private LinkButton previewLink;
+    private LinkLabel previewLink;
 
     private LoadingIcon loadingIcon;
     private RotateTransition loadingAnimation;
@@ -113,7 +113,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         linkContainer.setAlignment(Pos.CENTER_LEFT);
         leftColumn.getChildren().addAll(linkContainer);
 
-        previewLink = ComponentFactory.create(LinkButton.class);
+        previewLink = ComponentFactory.create(LinkLabel.class);
         previewLink.getStyleClass().add("preview-link");
         previewLink.setText(Messages.getMessage(KEY_PREFIX + "preview"));
         previewLink.setOnMouseClicked(new EventHandler<>() {
@@ -156,8 +156,8 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnsite() ? ".onsite" : "")));
 
         accountNameField = ComponentFactory.create(TextPane.class);
-        ((PTextField) accountNameField.getTextField()).setPrefWidth(215);
-        ((PTextField) accountNameField.getTextField()).setMaxWidth(215);
+        ((BaseTextField) accountNameField.getTextField()).setPrefWidth(215);
+        ((BaseTextField) accountNameField.getTextField()).setMaxWidth(215);
         accountNameContainer.getChildren().addAll(accountNameLabel, accountNameField);
 
         HBox brandingLogoContainer = ComponentFactory.create(HBox.class);

@@ -14,7 +14,7 @@ import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptooltip.CustomTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
@@ -239,7 +239,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         infoIcon.setIconName(ImageResources.CONTROL_PANEL_FAQ_ICON.getResourceName());
         infoIcon.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
 
-        LinkButton customizeButon = ComponentFactory.create(LinkButton.class);
+        LinkLabel customizeButon = ComponentFactory.create(LinkLabel.class);
         customizeButon.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.customize"));
         // Opens the workspace customization help page in the browser.
         customizeButon.setOnMouseClicked(new EventHandler<MouseEvent>() {
@@ -536,7 +536,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         explanationSubTitle.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.tooltipDescription"));
         explanationSubTitle.setWrapText(true);
         explanationSubTitle.setMaxWidth(210);
-        LinkButton learnMoreButton = ComponentFactory.create(LinkButton.class);
+        LinkLabel learnMoreButton = ComponentFactory.create(LinkLabel.class);
         learnMoreButton.setText(Messages.getMessage(LOCALIZATION_PREFIX + "Workspaces.tooltipLearn"));
         learnMoreButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
 

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
@@ -166,8 +166,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
             Runnable taskBeforeExecute = () -> {
                 loadingRotation.playFromStart();
                 VisibilityUtils.setVisible(loadingIcon, true);
-                ((PTextField) nameField.getControl()).setDisable(true);
-                ((PTextField) lastNameField.getControl()).setDisable(true);
+                ((BaseTextField) nameField.getControl()).setDisable(true);
+                ((BaseTextField) lastNameField.getControl()).setDisable(true);
                 imageField.setDisable(true);
                 button.setDisable(true);
             };
@@ -175,8 +175,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
             // Unlocks the inputs afterwards, but the button is re-enabled only while the
             // connection is up.
             Consumer<ActionStatus> taskAfterExecute = status -> {
-                ((PTextField) nameField.getControl()).setDisable(false);
-                ((PTextField) lastNameField.getControl()).setDisable(false);
+                ((BaseTextField) nameField.getControl()).setDisable(false);
+                ((BaseTextField) lastNameField.getControl()).setDisable(false);
                 imageField.setDisable(false);
                 VisibilityUtils.setVisible(loadingIcon, false);
                 loadingRotation.stop();
@@ -268,7 +268,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
         HBox.setMargin(label2, new Insets(5, 0, 0, 0));
         label2.setText(Messages.getMessage(PERSONAL_KEY_PREFIX + "name"));
         nameField = ComponentFactory.create(TextPane.class);
-        ((PTextField) nameField.getControl()).setPrefWidth(215);
+        ((BaseTextField) nameField.getControl()).setPrefWidth(215);
         append2.getChildren().addAll(label2, nameField);
 
         // Last Name

@@ -18,8 +18,8 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -70,7 +70,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     private PasswordPane passwordField;
     private PButton toggleButton;
     private PLabel statusLabel;
-    private LinkButton clearButton;
+    private LinkLabel clearButton;
     private VBox settingsBox;
     
     
@@ -170,7 +170,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         PLabel hostLabel = createLabel("hostLabel");
         hostField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST.name(), String.class);
         
-        ((PTextField)hostField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField)hostField.getControl()).setPrefWidth(FIELD_WIDTH);
         hostBox.getChildren().addAll(hostLabel, hostField);
         
         // Port
@@ -212,7 +212,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         userField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_USER.name(), String.class);
 
-        ((PTextField) userField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField) userField.getControl()).setPrefWidth(FIELD_WIDTH);
         
         userBox.getChildren().addAll(userLabel, userField);
         
@@ -253,7 +253,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         
         toggleButton.setOnAction((ActionEvent e) -> toggleProxy());
         
-        clearButton = ComponentFactory.create(LinkButton.class);
+        clearButton = ComponentFactory.create(LinkLabel.class);
         clearButton.setText(Messages.getMessage("ControlPanel.Settings.clear"));
         // Confirmation handler. Only the first answer (Integer 0, "clear") resets the fields.
         // Cancel leaves them as they are.

@@ -8,9 +8,9 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.pcontrols.theme.ThemeType;
 
@@ -32,11 +32,11 @@ import javafx.scene.layout.VBox;
  * trailing separator.
  */
 public class RequirementEntryRow extends HBox {
-    private PTextField nameLabel;
+    private BaseTextField nameLabel;
     private WrappingLabel nameLabel2;
     private WrappingLabel errorLabel;
     private Region spacer;
-    private CheckBox checkBox;
+    private TypedCheckBox checkBox;
     private IconButton deleteButton;
     private PSeparator separator;
     private boolean errorOnInvalid = true;
@@ -118,7 +118,7 @@ public class RequirementEntryRow extends HBox {
     }
 
     private void initCheckBox() {
-        checkBox = ComponentFactory.create(CheckBox.class);
+        checkBox = ComponentFactory.create(TypedCheckBox.class);
         checkBox.setSelected(true);
         checkBox.setWrapText(true);
         // While entry is null, toggling only changes the box, and commitName reads it later.
@@ -135,7 +135,7 @@ public class RequirementEntryRow extends HBox {
     }
 
     private void initNameField() {
-        nameLabel = ComponentFactory.create(PTextField.class, ThemeType.LIGHT);
+        nameLabel = ComponentFactory.create(BaseTextField.class, ThemeType.LIGHT);
         nameLabel.setMaxWidth(132.5);
         // Enter and focus loss both commit. A second commit with the same name passes validation,
         // because it then matches the label.
@@ -225,7 +225,7 @@ public class RequirementEntryRow extends HBox {
         return entry;
     }
 
-    public PTextField getNameField() {
+    public BaseTextField getNameField() {
         return nameLabel;
     }
 

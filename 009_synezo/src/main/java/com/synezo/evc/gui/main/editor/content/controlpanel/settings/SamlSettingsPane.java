@@ -16,8 +16,8 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.picon.LoadingIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.pcontrols.ptooltip.CustomTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -53,12 +53,12 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 	
     private PLabel statusLabel;
     
-    private PTextField entityIdField;
-	private PTextField urlField;
+    private BaseTextField entityIdField;
+	private BaseTextField urlField;
 	private PTextArea certificateField;
     
     private PButton actionButton;
-    private LinkButton clearLink;
+    private LinkLabel clearLink;
     private LoadingIcon loadingIcon;
     private RotateTransition loadingAnimation;
     
@@ -169,8 +169,8 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 	 * Creates the link that clears the SAML settings.
 	 * @return the clear link
 	 */
-	private LinkButton getPerspectiveType() {
-		final LinkButton previewLink = ComponentFactory.create(LinkButton.class);
+	private LinkLabel getPerspectiveType() {
+		final LinkLabel previewLink = ComponentFactory.create(LinkLabel.class);
 		previewLink.getStyleClass().add("preview-link");
 		previewLink.setText(Messages.getMessage("GenericButton.CLEAR"));
 		
@@ -255,7 +255,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		labelBox.setMaxWidth(80);
 		labelBox.setAlignment(Pos.CENTER_LEFT);
 		
-		entityIdField = ComponentFactory.create(PTextField.class, ThemeType.LIGHT);
+		entityIdField = ComponentFactory.create(BaseTextField.class, ThemeType.LIGHT);
 		entityIdField.setPrefWidth(650);
 		
 		labelBox.getChildren().addAll(entityIdLabel, createHelpIcon());
@@ -284,7 +284,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		urlLabelBox.setMaxWidth(95);
 		urlLabelBox.setAlignment(Pos.CENTER_LEFT);
 		
-		urlField = ComponentFactory.create(PTextField.class, ThemeType.LIGHT);
+		urlField = ComponentFactory.create(BaseTextField.class, ThemeType.LIGHT);
 		urlField.setPrefWidth(650);
 		
 		urlLabelBox.getChildren().addAll(urlLabel, createHelpIcon());

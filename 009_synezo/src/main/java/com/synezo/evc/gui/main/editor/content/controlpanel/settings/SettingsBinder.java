@@ -10,12 +10,12 @@ import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.TextFieldPane;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -156,12 +156,12 @@ public class SettingsBinder {
     		// model through the setter given to ComponentFactory. The first matching type wins, so
     		// a subclass must be tested before its parent type. In every branch a null value is
     		// ignored and the control keeps what it last showed.
-    		if (instance instanceof CheckBox) {
+    		if (instance instanceof TypedCheckBox) {
 				property.addListener((observable, oldValue, newValue) -> {
 					if (newValue != null) {
 		            	// Listeners may fire off the FX thread, so the control update goes through
 		            	// ThreadUtils. K must be Boolean here, or the unboxing cast throws.
-		            	ThreadUtils.runOnFxThread(false, () -> ((CheckBox) instance).setSelected((boolean) newValue));
+		            	ThreadUtils.runOnFxThread(false, () -> ((TypedCheckBox) instance).setSelected((boolean) newValue));
 		            }
 				});
 			} else if (instance instanceof PXSpinner) {
@@ -196,10 +196,10 @@ public class SettingsBinder {
 		            	ThreadUtils.runOnFxThread(false, () -> ((PXBrowse) instance).setPath((String) newValue));
 		            }
 		        });
-			} else if (instance instanceof PTextField) {
+			} else if (instance instanceof BaseTextField) {
 				property.addListener((observable, oldValue, newValue) -> {
 		            if (newValue != null) {
-		            	ThreadUtils.runOnFxThread(false, () -> ((PTextField) instance).setText((String) newValue));
+		            	ThreadUtils.runOnFxThread(false, () -> ((BaseTextField) instance).setText((String) newValue));
 		            }
 				});
 			} else if (instance instanceof PasswordFieldControl) {

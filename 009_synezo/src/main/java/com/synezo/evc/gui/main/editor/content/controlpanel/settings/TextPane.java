@@ -2,16 +2,16 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.theme.ThemeType;
 
-public class TextPane extends AbstractTextPane<PTextField> {
+public class TextPane extends AbstractTextPane<BaseTextField> {
 
     @Override
-    protected PTextField createControl() {
-        // The factory result is cast to PTextField; the control is always created in the light
+    protected BaseTextField createControl() {
+        // The factory result is cast to BaseTextField; the control is always created in the light
         // theme.
-        return (PTextField) ControlFactory.create(PTextField.class, ThemeType.LIGHT);
+        return (BaseTextField) ControlFactory.create(BaseTextField.class, ThemeType.LIGHT);
     }
 
 }

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class DropEventViewerPane extends HBox implements Attachable{
 
 	public final static String ID = "on-step-pane";
     
-    protected PTextField textField;
+    protected BaseTextField textField;
     protected IconButton clearButton;
     protected IconButton wheelButton;
 	
@@ -45,7 +45,7 @@ public class DropEventViewerPane extends HBox implements Attachable{
         HBox textContainer = ComponentFactory.create(HBox.class);
         textContainer.setAlignment(Pos.CENTER_LEFT);
         textContainer.getStyleClass().add("borderBox");
-        textField = ComponentFactory.create(PTextField.class);
+        textField = ComponentFactory.create(BaseTextField.class);
         textField.setPrefHeight(30);
         textField.setPrefWidth(125);
         textField.setMinWidth(125);

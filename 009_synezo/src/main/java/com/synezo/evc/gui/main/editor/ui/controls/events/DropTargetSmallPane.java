@@ -10,7 +10,7 @@ import com.synezo.evc.model.events.EventCaseTarget;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.event.EventHandler;
@@ -31,7 +31,7 @@ public class DropTargetSmallPane extends SelectorPane {
     private HBox smallView;
     private PLabel componentLabel;
     private IconMenuButton wheelButton;
-    private PTooltip tooltip;
+    private StyledTooltip tooltip;
 
     public DropTargetSmallPane() {
         getStyleClass().addAll("event-case-small-pane", "drop-small-pane");
@@ -77,7 +77,7 @@ public class DropTargetSmallPane extends SelectorPane {
         componentLabel.getStyleClass().add("key-label-small");
         componentLabel.setText(Messages.getMessage("DropTargetSmallPane.anyComponent"));
 
-        tooltip = ComponentFactory.create(PTooltip.class);
+        tooltip = ComponentFactory.create(StyledTooltip.class);
 
         wheelButton = ComponentFactory.create(IconMenuButton.class);
         wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());

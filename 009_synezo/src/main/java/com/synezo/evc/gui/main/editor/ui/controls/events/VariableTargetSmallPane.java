@@ -10,7 +10,7 @@ import com.synezo.evc.model.events.ActionEvent2;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.event.EventHandler;
@@ -35,7 +35,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	private PLabel variableLabel; 
 	
 	private IconMenuButton menuButton;
-	private PTooltip variableTooltip;
+	private StyledTooltip variableTooltip;
 	
 	public VariableTargetSmallPane() {
 		getStyleClass().addAll("event-case-small-pane", "variable-small-pane");
@@ -80,7 +80,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 		variableLabel.getStyleClass().add("key-label-small");
 		variableLabel.setText(Messages.getMessage("VariableTargetSmallPane.anyVariable"));
 		
-		variableTooltip = ComponentFactory.create(PTooltip.class);
+		variableTooltip = ComponentFactory.create(StyledTooltip.class);
 		
 		menuButton = ComponentFactory.create(IconMenuButton.class);
 		menuButton.setIcon(ImageResources.WHITE_WHEEL.name());

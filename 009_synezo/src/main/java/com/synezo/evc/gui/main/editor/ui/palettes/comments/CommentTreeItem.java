@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
@@ -32,7 +32,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     protected SimpleStringProperty relatedComponent;
     protected SimpleStringProperty tooltipText;    
     
-    public CommentTreeItem(Comment item, PTreeTable treeTable) {
+    public CommentTreeItem(Comment item, AutoWidthTreeTableView treeTable) {
         super(item, treeTable);
         
         author = new SimpleStringProperty();

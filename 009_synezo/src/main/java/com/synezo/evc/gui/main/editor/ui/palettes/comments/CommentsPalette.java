@@ -30,9 +30,9 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -71,7 +71,7 @@ public class CommentsPalette extends AbstractPalette {
 
     protected PTreeTablePane<Comment, CommentTreeItem> commentsView;
 
-    private PTreeTable<Comment, CommentTreeItem> commentsTable;
+    private AutoWidthTreeTableView<Comment, CommentTreeItem> commentsTable;
     private PToolbar toolbar;
     private CommentsRootItem rootItem;
     private CommentStore commentsModel;
@@ -179,7 +179,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private void applyTooltip(ButtonBase button, String tooltipText) {
-        PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+        StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         tooltip.setText(tooltipText);
         button.setTooltip(tooltip);
     }
@@ -561,7 +561,7 @@ public class CommentsPalette extends AbstractPalette {
      */
     private class CommentsRootItem extends CommentTreeItem {
 
-        public CommentsRootItem(Comment comment, PTreeTable treeTable) {
+        public CommentsRootItem(Comment comment, AutoWidthTreeTableView treeTable) {
             super(comment, treeTable);
         }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
@@ -55,7 +55,7 @@ public class CssPalette extends AbstractPalette
 {
 
     private WebView webView;
-    private LinkButton copyButton;
+    private LinkLabel copyButton;
 
     /**
      * Matches only '#' followed by exactly six hex digits, so three-digit forms get no swatch; in
@@ -81,7 +81,7 @@ public class CssPalette extends AbstractPalette
         toolbar.getStyleClass().addAll("csspalette-toolbar", "folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(root.widthProperty());
 
-        copyButton = ComponentFactory.create(LinkButton.class);
+        copyButton = ComponentFactory.create(LinkLabel.class);
         copyButton.setText(Messages.getMessage("CssPalette.copyStyles"));
         copyButton.setIcon(ImageResources.COPY_EVENT_PALETTE_ICON.name().toLowerCase(), ContentDisplay.LEFT);
         toolbar.addItem(copyButton, HPos.LEFT);

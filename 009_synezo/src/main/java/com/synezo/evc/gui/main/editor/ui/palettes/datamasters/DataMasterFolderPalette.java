@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.FolderNode;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 /**
  * Palette node for folders; every child folder is wrapped in the same type and shares this node's
@@ -17,7 +17,7 @@ public class DataMasterFolderPalette extends PaletteNode {
 	 * @param treeTable
 	 *    the tree table in which is contained.
 	 */
-    public DataMasterFolderPalette(FolderNode node, PTreeTable treeTable) {
+    public DataMasterFolderPalette(FolderNode node, AutoWidthTreeTableView treeTable) {
 
         super(node, treeTable);
     }

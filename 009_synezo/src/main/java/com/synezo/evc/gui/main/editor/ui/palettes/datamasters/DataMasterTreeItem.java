@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -57,7 +57,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * @param item the item represented by this tree item.
 	 * @param treeTable the tree table associated to this group.
 	 */
-	public DataMasterTreeItem(final ModelTreeNode item, final PTreeTable treeTable) {
+	public DataMasterTreeItem(final ModelTreeNode item, final AutoWidthTreeTableView treeTable) {
 		// Name, uuid and icon are copied once from the model; later renames arrive through
 		// onPropertyEvent.
 		super(item, treeTable);

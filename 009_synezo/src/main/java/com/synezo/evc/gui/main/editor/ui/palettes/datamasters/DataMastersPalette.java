@@ -36,8 +36,8 @@ import com.synezo.evc.utils.CursorCache;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
@@ -125,7 +125,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		newButton.setSize(IconButtonSize.MEDIUM);
 		newButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
 		
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("DataMastersPalette.newdatamaster"));
 		newButton.setTooltip(tooltip);
 
@@ -172,7 +172,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		EditorContext.getInstance().removeDropTarget(this);
 
-		PTreeTable<ModelTreeNode, DataMasterTreeItem> tree = treePanel.getTreeTable();
+		AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree = treePanel.getTreeTable();
 
 		DataMasterTreeItem treeItem = tree.getRoot().getValue();
 
@@ -233,7 +233,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	private void buildTree() {
 		this.treePanel = ComponentFactory.create(FolderTreeView.class);
 		
-		PTreeTable<ModelTreeNode, DataMasterTreeItem> tree = (PTreeTable<ModelTreeNode, DataMasterTreeItem>) treePanel.getTreeTable();
+		AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree = (AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem>) treePanel.getTreeTable();
 		tree.setSortable(false);
 		tree.setEditable(true);
 
@@ -290,7 +290,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	 * them; any other click hides and clears the menu. Selected rows must hold DataMasterTreeItem
 	 * values.
 	 */
-	protected void configureTree(final PTreeTable<ModelTreeNode, DataMasterTreeItem> tree) {
+	protected void configureTree(final AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree) {
 		tree.setOnMouseClicked(event -> {
 
 			if(EventUtils.isContextClick(event)) {
@@ -309,7 +309,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			}
 		});
 	}
-	protected void configureCellEditing(final PTreeTable<ModelTreeNode, DataMasterTreeItem> tree, final TreeTableCell<DataMasterTreeItem, String> cell) {
+	protected void configureCellEditing(final AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree, final TreeTableCell<DataMasterTreeItem, String> cell) {
 		// the non-edit context is inactive while a cell is being edited
 		cell.editingProperty().addListener((ChangeListener<? super Boolean>) (value, oldValue, newValue) -> {
 			
@@ -344,7 +344,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
             }
         });
 
-        PTreeTable tree = treePanel.getTreeTable();
+        AutoWidthTreeTableView tree = treePanel.getTreeTable();
         tree.getColumns().add(1, teamworkColumn);
         ((TreeTableColumn) tree.getColumns().get(1)).getStyleClass().add("teamworkColumn");
 

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
@@ -529,7 +529,7 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(elseHBox, new Insets(2, 0, 0, 10));
 
         elseHBox.setSpacing(5);
-        LinkButton elseLabel = create(LinkButton.class);
+        LinkLabel elseLabel = create(LinkLabel.class);
         elseLabel.setText(Messages.getMessage("EventsPalette.else"));
 
         IconMenuButton buttonMenu = create(IconMenuButton.class);
@@ -625,7 +625,7 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(ifHBox, new Insets(2, 0, 0, 6));
 
         ifHBox.setSpacing(5);
-        LinkButton ifLabel = create(LinkButton.class);
+        LinkLabel ifLabel = create(LinkLabel.class);
         // Only IF and ELSEIF set a label; any other block type leaves the link text empty.
         if (condition.getType().equals(BlockTypes.IF)) {
             ifLabel.setText(Messages.getMessage("EventsPalette.when"));
@@ -730,7 +730,7 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(addConditionHBox, new Insets(2, 23, 0, 6));
 
         addConditionHBox.setSpacing(5);
-        LinkButton addConditionLabel = create(LinkButton.class);
+        LinkLabel addConditionLabel = create(LinkLabel.class);
 
         // Copies the panel's pref height as it stands now; nothing above sets it.
         addConditionLabel.setPrefHeight(addConditionPanel.getPrefHeight());

@@ -20,7 +20,7 @@ import com.synezo.pcontrols.expandbar.ExpandableBarItem;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
@@ -375,7 +375,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		LinkButton button = ComponentFactory.create(LinkButton.class);
+		LinkLabel button = ComponentFactory.create(LinkLabel.class);
 		button.setText(Messages.getMessage("EventsPalette.else"));
 
 		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
@@ -440,7 +440,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		LinkButton button = ComponentFactory.create(LinkButton.class);
+		LinkLabel button = ComponentFactory.create(LinkLabel.class);
 		// Other block types leave the link text empty.
 		if (condition.getBlockType().equals(BlockTypes.IF)) {
 			button.setText(Messages.getMessage("EventsPalette.when"));
@@ -588,7 +588,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		buttonBox.setAlignment(Pos.CENTER_RIGHT);
 		buttonBox.setSpacing(5);
 
-		LinkButton button = ComponentFactory.create(LinkButton.class);
+		LinkLabel button = ComponentFactory.create(LinkLabel.class);
 		// The first block reads "Add condition". Later blocks prefix it with the "else" text and a
 		// space.
 		if (condition.isFirstBlock())

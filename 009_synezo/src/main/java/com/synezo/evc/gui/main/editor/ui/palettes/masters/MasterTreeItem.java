@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.scene.image.Image;
 
@@ -16,7 +16,7 @@ public class MasterTreeItem extends ModelTreeItem {
      */
     private static final Image masterIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/master_outlines_icon_tree@2x.png"));
 
-    public MasterTreeItem(FolderNode folder, PTreeTable tree) {
+    public MasterTreeItem(FolderNode folder, AutoWidthTreeTableView tree) {
         super(folder, tree);
         // Items start expanded.
         this.expanded.set(true);

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.GraphManager;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import javafx.scene.layout.StackPane;
  */
 public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
-    protected MasterTreeItem newTreeItem(PTreeTable<FolderNode, MasterTreeItem> tree) {
+    protected MasterTreeItem newTreeItem(AutoWidthTreeTableView<FolderNode, MasterTreeItem> tree) {
         return new MasterTreeItem(getTree().getRootFolder(), tree);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementTreeUtils;
@@ -19,7 +19,7 @@ public class CanvasOutlineTree extends OutlineTreeItem {
     /**
      * The canvas is the root node. Its name is set and root is flagged before attach.
      */
-    public CanvasOutlineTree(AbstractCanvas canvas, PTreeTable treeTableView) {
+    public CanvasOutlineTree(AbstractCanvas canvas, AutoWidthTreeTableView treeTableView) {
         super(canvas, treeTableView);
         displayName.setValue(getComponent().getDisplayName());
         setRootNode(true);

@@ -29,7 +29,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptree.PIcon;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -164,7 +164,7 @@ public class OutlinePalette extends AbstractPalette {
     public void onActivate() {
         super.onActivate();
 
-        PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
+        AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
         // The previous root is detached and the item map emptied, so no widget still maps to a row
         // of the detached tree.
         if (bl.getRoot() != null) {
@@ -207,7 +207,7 @@ public class OutlinePalette extends AbstractPalette {
 
     private void createTree() {
         treeView = ComponentFactory.create(PTreeTablePane.class);
-        final PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
+        final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
 
         bl.setSortable(false);
         bl.setEditable(true);
@@ -409,7 +409,7 @@ public class OutlinePalette extends AbstractPalette {
      * reapplied to the root's children.
      */
     private void updateCanvasTree(AbstractCanvas canvas) {
-        PTreeTable bl = treeView.getTreeTable();
+        AutoWidthTreeTableView bl = treeView.getTreeTable();
         if (canvas == null || bl.getRoot() == null) {
             return;
         }
@@ -477,7 +477,7 @@ public class OutlinePalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> listeners = super.createListeners();
         CanvasChangeListener listener = (observableValue, oldCanvas, newCanvas) -> {
-            final PTreeTable<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
+            final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
             // The expanded state is stored for the old canvas before its tree is detached, while
             // its rows still reflect what the user expanded.
             if (bl.getRoot() != null) {

@@ -48,7 +48,7 @@ import com.synezo.evc.operations.gui.navigationcomponents.NavigationOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
 import com.synezo.evc.operations.widgets.AddActionElementOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -131,7 +131,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
     private static final Image pathOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/path_outlines_icon_tree@2x.png")); //$NON-NLS-1$
     private static final Image widgetOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/widget_outlines_icon_tree@2x.png")); //$NON-NLS-1$
 
-    public OutlineTreeItem(final ModelElement siteElement, PTreeTable treeTable) {
+    public OutlineTreeItem(final ModelElement siteElement, AutoWidthTreeTableView treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
         this.label.setValue(stripNewlines(getComponent().getName()));

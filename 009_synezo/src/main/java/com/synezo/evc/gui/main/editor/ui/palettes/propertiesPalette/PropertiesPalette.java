@@ -95,7 +95,7 @@ import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioDevice;
@@ -263,12 +263,12 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		this.titleLabel = ComponentFactory.create(PLabel.class);
 
 		this.hideButton = ComponentFactory.createBound(ToggleIconButton.class, headerBox, ParameterKeyType.HIDE.name());
-		PTooltip pHideTooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip pHideTooltip = ComponentFactory.create(StyledTooltip.class);
 		pHideTooltip.setText(Messages.getMessage("SpecificPropertiesCompo.7"));
 		this.hideButton.setTooltip(pHideTooltip);
 
 		this.alwaysOnTopButton = ComponentFactory.createBound(ToggleIconButton.class, headerBox, ParameterKeyType.ALWAYS_ON_TOP.name());
-		PTooltip pAlwaysOnTopTooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip pAlwaysOnTopTooltip = ComponentFactory.create(StyledTooltip.class);
 		pAlwaysOnTopTooltip.setText(Messages.getMessage("SpecificPropertiesCompo.8"));
 		this.alwaysOnTopButton.setTooltip(pAlwaysOnTopTooltip);
 

@@ -25,7 +25,7 @@ import com.synezo.pcontrols.plabel.PSmallLabel;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
@@ -73,7 +73,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 
 	private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 	private TabFolder tabFolder;
-	private HashMap<String, PTextField> customFieldBoxes = new HashMap<>();
+	private HashMap<String, BaseTextField> customFieldBoxes = new HashMap<>();
 	private RequirementsManagerModel requirementsManager;
 	private List<Category> categories;
 	private RequirementVersion requirement;
@@ -97,11 +97,11 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	private PTextArea commentsField;
 	private PTextArea fitCriteriaField;
 	private PTextArea testField;
-	private PTextField codeField;
-	private PTextField dateField;
-	private PTextField nameField;
-	private PTextField authorField;
-	private PTextField sourceField;
+	private BaseTextField codeField;
+	private BaseTextField dateField;
+	private BaseTextField nameField;
+	private BaseTextField authorField;
+	private BaseTextField sourceField;
 	private PComboBox<String> typeCombo;
 	private CategoryComboBox<CategoryItem> categoryCombo;
 	private PLabel versionLabel;
@@ -171,7 +171,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirementsManager.getField(RequirementFixField.AUTHOR.getName()).isVisible()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
 			authorLabel.setText(Messages.getMessage("RequirementDialogPane.author"));
-			authorField = ComponentFactory.create(PTextField.class);
+			authorField = ComponentFactory.create(BaseTextField.class);
 			// Author is read-only but is still sent in collectFieldValues.
 			authorField.setDisable(true);
 			fieldsGrid.addAll(authorLabel, authorField);
@@ -179,7 +179,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirementsManager.getField(RequirementFixField.NAME.getName()).isVisible()) {
 			PLabel nameLabel = ComponentFactory.create(PLabel.class);
 			nameLabel.setText(Messages.getMessage("RequirementDialogPane.name"));
-			nameField = ComponentFactory.create(PTextField.class);
+			nameField = ComponentFactory.create(BaseTextField.class);
 			fieldsGrid.addAll(nameLabel, nameField);
 			if (requirement != null) {
 				String value = requirement.getFieldValue(RequirementFixField.NAME);
@@ -206,7 +206,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirementsManager.getField(RequirementFixField.SOURCE.getName()).isVisible()) {
 			PLabel sourceLabel = ComponentFactory.create(PLabel.class);
 			sourceLabel.setText(Messages.getMessage("RequirementDialogPane.source"));
-			sourceField = ComponentFactory.create(PTextField.class);
+			sourceField = ComponentFactory.create(BaseTextField.class);
 			fieldsGrid.addAll(sourceLabel, sourceField);
 			if (requirement != null) {
 				String value = requirement.getFieldValue(RequirementFixField.SOURCE);
@@ -228,7 +228,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 			if (field.isVisible()) {
 				PLabel newLabel = ComponentFactory.create(PLabel.class);
 				newLabel.setText(field.getName());
-				PTextField newTextField = ComponentFactory.create(PTextField.class);
+				BaseTextField newTextField = ComponentFactory.create(BaseTextField.class);
 				// The baseline is "" when the requirement has no value for this field, so text
 				// typed and then erased counts as unchanged.
 				String value = "";
@@ -278,12 +278,12 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		configureGridLayout(headerGrid);
 		PLabel sourceLabel = ComponentFactory.create(PLabel.class);
 		sourceLabel.setText(Messages.getMessage("RequirementDetailsPalette.codeLabel"));
-		codeField = ComponentFactory.create(PTextField.class);
+		codeField = ComponentFactory.create(BaseTextField.class);
 		codeField.setDisable(true);
 		headerGrid.addAll(sourceLabel, codeField);
 		PLabel dateLabel = ComponentFactory.create(PLabel.class);
 		dateLabel.setText(Messages.getMessage("RequirementDetailsPalette.dateLabel"));
-		dateField = ComponentFactory.create(PTextField.class);
+		dateField = ComponentFactory.create(BaseTextField.class);
 		dateField.setDisable(true);
 		headerGrid.addAll(dateLabel, dateField);
 
@@ -305,12 +305,12 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		configureGridLayout(headerGrid);
 		PLabel codeLabel = ComponentFactory.create(PLabel.class);
 		codeLabel.setText(Messages.getMessage("RequirementDetailsPalette.codeLabel"));
-		codeField = ComponentFactory.create(PTextField.class);
+		codeField = ComponentFactory.create(BaseTextField.class);
 		codeField.setDisable(true);
 		headerGrid.addAll(codeLabel, codeField);
 		PLabel dateLabel = ComponentFactory.create(PLabel.class);
 		dateLabel.setText(Messages.getMessage("RequirementDetailsPalette.dateLabel"));
-		dateField = ComponentFactory.create(PTextField.class);
+		dateField = ComponentFactory.create(BaseTextField.class);
 		dateField.setDisable(true);
 		headerGrid.addAll(dateLabel, dateField);
 
@@ -689,7 +689,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * Only the name and source fields have flags; any other field bound here just refreshes the
 	 * buttons. Restoring the original text clears the flag again.
 	 */
-	private void bindTextFieldChange(PTextField textField, String originalValue) {
+	private void bindTextFieldChange(BaseTextField textField, String originalValue) {
 		textField.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
 				if (textField == nameField) {
@@ -778,7 +778,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	/**
 	 * Every custom field writes this single flag.
 	 */
-	private void bindCustomFieldChange(PTextField textField, String originalValue) {
+	private void bindCustomFieldChange(BaseTextField textField, String originalValue) {
 		textField.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
 				customFieldChanged = true;

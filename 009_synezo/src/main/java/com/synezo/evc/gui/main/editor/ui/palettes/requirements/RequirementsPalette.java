@@ -34,9 +34,9 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.PTreeColumn;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -81,7 +81,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	private ToggleIconButton listAllButton;
 	// Content
 	private RequirementTree requirementTree;
-	private PTreeTable<RequirementVersion, RequirementItem> treeTable;
+	private AutoWidthTreeTableView<RequirementVersion, RequirementItem> treeTable;
 	// Model
 	private RequirementsManagerModel requirementsManager;
 	private HashMap<String, TreeTableColumn<RequirementItem, String>> columnsByName;
@@ -193,7 +193,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	private void applyTooltip(ButtonBase btn, String id) {
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage(id));
 		btn.setTooltip(tooltip);
 	}
@@ -643,7 +643,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 	private class RequirementTree extends RequirementItem {
 		
-		public RequirementTree(RequirementVersion item, PTreeTable tree) {
+		public RequirementTree(RequirementVersion item, AutoWidthTreeTableView tree) {
 			super(item, tree);
 		}
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.ScreenCanvas;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.beans.property.SimpleBooleanProperty;
@@ -26,7 +26,7 @@ public class ScreenItem extends ModelTreeItem {
             .getResourceAsStream("resources/palettes/canvas/file_unlinked_icon_tree@2x.png"));
 
 
-    public ScreenItem(FolderNode node, PTreeTable table){
+    public ScreenItem(FolderNode node, AutoWidthTreeTableView table){
         super(node, table);
 
         statusText.setValue(getStatusText());

@@ -6,11 +6,11 @@ import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 public class TemplateItem extends ModelTreeItem {
 
-    public TemplateItem(FolderNode node, PTreeTable table){
+    public TemplateItem(FolderNode node, AutoWidthTreeTableView table){
         super(node, table);
     }
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.projects.GraphManager;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
     }
 
     @Override
-    protected TemplateItem createTreeItem(PTreeTable<FolderNode, TemplateItem> treeTable) {
+    protected TemplateItem createTreeItem(AutoWidthTreeTableView<FolderNode, TemplateItem> treeTable) {
         return new TemplateItem(this.getModelSource().getRootFolder(), treeTable);
     }
 

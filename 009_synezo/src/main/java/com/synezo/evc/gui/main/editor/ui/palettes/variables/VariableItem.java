@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.scene.image.Image;
 
@@ -15,7 +15,7 @@ public class VariableItem extends PaletteNode {
     private static final Image variableIcon = new Image(Thread.currentThread().getContextClassLoader()
             .getResourceAsStream("resources/palettes/variables/variable_icon_tree@2x.png"));
 
-    public VariableItem(FolderNode node, PTreeTable table){
+    public VariableItem(FolderNode node, AutoWidthTreeTableView table){
         super(node, table);
     }
 

@@ -19,7 +19,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.variables.AssignVariableOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -40,7 +40,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    protected VariableItem createTreeItem(PTreeTable<FolderNode, VariableItem> treeTable) {
+    protected VariableItem createTreeItem(AutoWidthTreeTableView<FolderNode, VariableItem> treeTable) {
         return new VariableItem(this.getModelSource().getRootFolder(), treeTable);
     }
 

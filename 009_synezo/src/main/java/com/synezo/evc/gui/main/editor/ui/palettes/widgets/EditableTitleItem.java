@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gui.ControlFactory;
 import com.synezo.pcontrols.expandbar.ExpandItemTitle;
 import com.synezo.pcontrols.NodeUtils;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.utils.FocusListener;
 
 import javafx.beans.property.BooleanProperty;
@@ -30,7 +30,7 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 
 	protected HBox titleRow;
 	protected StackPane titleStack;
-	protected PTextField nameInput;
+	protected BaseTextField nameInput;
 
 	protected static PseudoClass EDIT_PSEUDO_CLASS = PseudoClass.getPseudoClass("widget-edit");
 	protected BooleanProperty editing = new BooleanPropertyBase(false) {
@@ -64,7 +64,7 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 		titleStack = ControlFactory.create(StackPane.class);
 		super.buildTitle();
 		titleStack.getChildren().add(titleLabel);
-		nameInput = ControlFactory.create(PTextField.class);
+		nameInput = ControlFactory.create(BaseTextField.class);
 		nameInput.getStyleClass().add(EDIT_INPUT_STYLE);
 		titleStack.getChildren().add(nameInput);
 		titleStack.setOnMouseClicked(new EventHandler<MouseEvent>() {
@@ -122,7 +122,7 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 		}
 	}
 
-	public PTextField getNameInput() {
+	public BaseTextField getNameInput() {
 		return nameInput;
 	}
 

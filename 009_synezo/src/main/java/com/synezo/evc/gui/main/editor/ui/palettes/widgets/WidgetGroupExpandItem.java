@@ -22,7 +22,7 @@ import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.expandbar.ExpandableItem;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.utils.ControlFocusListener;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.beans.BeanListener;
@@ -253,7 +253,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	/**
 	 * Enter commits the rename and Escape cancels it. Other keys pass through to the field.
 	 */
-	private void bindTitleInput(final PTextField titleInput) {
+	private void bindTitleInput(final BaseTextField titleInput) {
 		titleInput.setOnKeyPressed(new EventHandler<KeyEvent>() {
 
 			@Override
@@ -275,7 +275,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 	private void commitRename() {
 		((EditableTitleItem) header).showTitleLabel();
-		PTextField titleInput = ((EditableTitleItem) header).getNameInput();
+		BaseTextField titleInput = ((EditableTitleItem) header).getNameInput();
 		// The action runs only when the name changed. Whatever text is in the field, including an
 		// empty one, is passed as is.
 		if (!widgetGroup.getName().equals(titleInput.getText())) {

@@ -33,7 +33,7 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.PMenuButton;
 import com.synezo.pcontrols.NodeContainer;
 import com.synezo.pcontrols.NodeUtils;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.utils.FocusListener;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -381,7 +381,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	/**
 	 * Enter commits and Escape cancels. Any focus change of the input also commits.
 	 */
-	private void bindNameInput(final PTextField nameInput) {
+	private void bindNameInput(final BaseTextField nameInput) {
 		nameInput.setOnKeyPressed(new EventHandler<KeyEvent>() {
 			@Override
 			public void handle(KeyEvent keyEvent) {
@@ -418,7 +418,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 * current name, so re-committing an unchanged name does nothing. Empty text is passed on as
 	 * the new name.
 	 */
-	private void commitRename(PTextField nameInput) {
+	private void commitRename(BaseTextField nameInput) {
 		((EditableTitleItem) this.titleItem).showTitleLabel();
 		if (!this.widgetLibrary.getName().equals(nameInput.getText())) {
 			RenameLibraryAction renameAction = new RenameLibraryAction(this.widgetLibrary);

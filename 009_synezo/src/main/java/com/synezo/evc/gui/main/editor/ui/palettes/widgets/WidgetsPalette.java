@@ -34,7 +34,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.PSashForm;
 import com.synezo.pcontrols.psashform.PaletteContainer;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -211,7 +211,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
         manageLibraries();
       }
     });
-    final PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+    final StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
     tooltip.setText(Messages.getMessage("NewUserWidgetLibraryAction.0"));
     this.addLibraryButton.setTooltip(tooltip);
 

@@ -30,7 +30,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.util.Pair;
 
@@ -59,7 +59,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
     private EVCProjectModel projectModel;
     private PLabel noDataLabel;
-    private LinkButton createButton;
+    private LinkLabel createButton;
     private ToggleGroup toggleGroup = new ToggleGroup();
     private VBox container;
     /**
@@ -143,7 +143,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
     }
 
     private void addCreateButton() {
-        createButton = ComponentFactory.create(LinkButton.class);
+        createButton = ComponentFactory.create(LinkLabel.class);
         createButton.setText(Messages.getMessage("ExecuteActionParametersStepPane.createBO"));
         container.getChildren().add(createButton);
         createButton.pressedProperty().addListener(e -> {

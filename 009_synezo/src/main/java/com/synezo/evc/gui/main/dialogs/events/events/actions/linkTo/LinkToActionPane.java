@@ -20,7 +20,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.util.Pair;
 
@@ -60,7 +60,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
   private ScenariosPalette scenarioPalette;
   private boolean scenarioWasSelected = false;
 
-  private PTextField urlField;
+  private BaseTextField urlField;
   private OpenInTabPane urlTransitionPicker;
 
   private TransitionPane previousScreenOptions;
@@ -203,7 +203,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     urlBox.setFillWidth(false);
     pane.addSection(EventActionType.NAVIGATE_URL.name(), urlBox);
 
-    urlField = ComponentFactory.create(PTextField.class);
+    urlField = ComponentFactory.create(BaseTextField.class);
     urlField.setPrefWidth(350);
     // Same default as the key written by onUpdate, so a fresh action shows the URL prefix.
     urlField.setText("http://");

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.collections.ListChangeListener;
 import javafx.scene.control.TreeItem;
@@ -102,12 +102,12 @@ public class LinkToScenarioPalette extends ScenariosPalette {
   }
 
   @Override
-  protected void bindClickHandler(PTreeTable<FolderNode, ScenarioTreeItem> tree) {
+  protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, ScenarioTreeItem> tree) {
     // Does nothing
   }
 
   @Override
-  protected void bindKeyHandler(PTreeTable<FolderNode, ScenarioTreeItem> tree) {
+  protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, ScenarioTreeItem> tree) {
     // Does nothing    
   }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreenItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderNode;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.collections.ListChangeListener;
 import javafx.event.ActionEvent;
@@ -97,7 +97,7 @@ public class LinkToScreenPalette extends ScreensPalette {
    * Does nothing.
    */
   @Override
-  protected void bindClickHandler(PTreeTable<FolderNode, ScreenItem> tree) {
+  protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, ScreenItem> tree) {
     // Does nothing
   }
 
@@ -105,7 +105,7 @@ public class LinkToScreenPalette extends ScreensPalette {
    * Does nothing.
    */
   @Override
-  protected void bindKeyHandler(PTreeTable<FolderNode, ScreenItem> tree) {
+  protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, ScreenItem> tree) {
     // Does nothing
   }
 

@@ -24,10 +24,10 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -81,7 +81,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Maintain the element constraint to its parent.
      */
-    private CheckBox constraintParentBox;
+    private TypedCheckBox constraintParentBox;
     /**
      * Layout of the top section.
      */
@@ -117,19 +117,19 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Link to add an expression.
      */
-    private LinkButton addTopExpressionLink;
+    private LinkLabel addTopExpressionLink;
     /**
      * Link to add a expression element.
      */
-    private LinkButton addLeftExpressionLink;
+    private LinkLabel addLeftExpressionLink;
     /**
      * Link to view an expression.
      */
-    private LinkButton viewTopExpressionLink;
+    private LinkLabel viewTopExpressionLink;
     /**
      * Link to view an expression.
      */
-    private LinkButton viewLeftExpressionLink;
+    private LinkLabel viewLeftExpressionLink;
     /**
      * Layout to show the add expression link.
      */
@@ -227,7 +227,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         conditionPane.setActive(false);
         rowsLayout.getChildren().add(conditionPane);
 
-        constraintParentBox = ComponentFactory.create(CheckBox.class);
+        constraintParentBox = ComponentFactory.create(TypedCheckBox.class);
         VBox.setMargin(constraintParentBox, new Insets(0, 0, 0, -2));
         constraintParentBox.setText(Messages.getMessage("MoveElementPane.constraintParent"));
 
@@ -477,14 +477,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         topAddRow = ComponentFactory.create(HBox.class);
         topAddRow.setAlignment(Pos.CENTER_LEFT);
-        addTopExpressionLink = ComponentFactory.create(LinkButton.class);
+        addTopExpressionLink = ComponentFactory.create(LinkLabel.class);
         addTopExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         topAddRow.getChildren().add(addTopExpressionLink);
 
         topViewRow = ComponentFactory.create(HBox.class);
         topViewRow.setAlignment(Pos.CENTER_LEFT);
         topViewRow.setSpacing(10d);
-        viewTopExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewTopExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewTopExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         topRemoveButton = ComponentFactory.create(IconButton.class);
         topRemoveButton.setIconSize(IconButtonSize.SMALL);
@@ -535,14 +535,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         leftAddRow = ComponentFactory.create(HBox.class);
         leftAddRow.setAlignment(Pos.CENTER_LEFT);
-        addLeftExpressionLink = ComponentFactory.create(LinkButton.class);
+        addLeftExpressionLink = ComponentFactory.create(LinkLabel.class);
         addLeftExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         leftAddRow.getChildren().add(addLeftExpressionLink);
 
         leftViewRow = ComponentFactory.create(HBox.class);
         leftViewRow.setAlignment(Pos.CENTER_LEFT);
         leftViewRow.setSpacing(10d);
-        viewLeftExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewLeftExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewLeftExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         leftRemoveButton = ComponentFactory.create(IconButton.class);
         leftRemoveButton.setIconSize(IconButtonSize.SMALL);

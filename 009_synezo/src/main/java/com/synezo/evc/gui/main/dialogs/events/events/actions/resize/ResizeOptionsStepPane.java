@@ -43,7 +43,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
@@ -82,10 +82,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     private PXSpinner widthPercentSpinner;
     private PXSpinner heightFixedSpinner;
     private PXSpinner heightPercentSpinner;
-    private LinkButton widthAddExpressionLink;
-    private LinkButton heightAddExpressionLink;
-    private LinkButton widthViewExpressionLink;
-    private LinkButton heightViewExpressionLink;
+    private LinkLabel widthAddExpressionLink;
+    private LinkLabel heightAddExpressionLink;
+    private LinkLabel widthViewExpressionLink;
+    private LinkLabel heightViewExpressionLink;
     private HBox widthAddContainer;
     private HBox widthViewContainer;
     private HBox heightAddContainer;
@@ -259,14 +259,14 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         widthAddContainer = ComponentFactory.create(HBox.class);
         widthAddContainer.setAlignment(Pos.CENTER_LEFT);
-        widthAddExpressionLink = ComponentFactory.create(LinkButton.class);
+        widthAddExpressionLink = ComponentFactory.create(LinkLabel.class);
         widthAddExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         widthAddContainer.getChildren().add(widthAddExpressionLink);
 
         widthViewContainer = ComponentFactory.create(HBox.class);
         widthViewContainer.setAlignment(Pos.CENTER_LEFT);
         widthViewContainer.setSpacing(10);
-        widthViewExpressionLink = ComponentFactory.create(LinkButton.class);
+        widthViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         widthViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         widthRemoveButton = ComponentFactory.create(IconButton.class);
         widthRemoveButton.setButtonSize(IconButtonSize.SMALL);
@@ -369,14 +369,14 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         heightAddContainer = ComponentFactory.create(HBox.class);
         heightAddContainer.setAlignment(Pos.CENTER_LEFT);
-        heightAddExpressionLink = ComponentFactory.create(LinkButton.class);
+        heightAddExpressionLink = ComponentFactory.create(LinkLabel.class);
         heightAddExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         heightAddContainer.getChildren().add(heightAddExpressionLink);
 
         heightViewContainer = ComponentFactory.create(HBox.class);
         heightViewContainer.setAlignment(Pos.CENTER_LEFT);
         heightViewContainer.setSpacing(10);
-        heightViewExpressionLink = ComponentFactory.create(LinkButton.class);
+        heightViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         heightViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         heightRemoveButton = ComponentFactory.create(IconButton.class);
         heightRemoveButton.setButtonSize(IconButtonSize.SMALL);

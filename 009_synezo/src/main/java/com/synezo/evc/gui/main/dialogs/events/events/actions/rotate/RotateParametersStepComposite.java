@@ -24,7 +24,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
@@ -72,8 +72,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
      */
     private HashMap<RotateActionValueType, Node> valueNodes = new HashMap<>();
     private PXSpinner angleSpinner;
-    private LinkButton addExpressionLink;
-    private LinkButton viewExpressionLink;
+    private LinkLabel addExpressionLink;
+    private LinkLabel viewExpressionLink;
     private HBox addExpressionBox;
     private HBox viewExpressionBox;
     private IconButton removeButton;
@@ -178,14 +178,14 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         
         addExpressionBox = ComponentFactory.create(HBox.class);
         addExpressionBox.setAlignment(Pos.CENTER_LEFT);
-        addExpressionLink = ComponentFactory.create(LinkButton.class);
+        addExpressionLink = ComponentFactory.create(LinkLabel.class);
         addExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         addExpressionBox.getChildren().add(addExpressionLink);
         
         viewExpressionBox = ComponentFactory.create(HBox.class);
         viewExpressionBox.setAlignment(Pos.CENTER_LEFT);
         viewExpressionBox.setSpacing(10);
-        viewExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         removeButton = ComponentFactory.create(IconButton.class);
         removeButton.setButtonSize(IconButtonSize.SMALL);

@@ -24,7 +24,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plist.pchecklist.ListControl;
 import com.synezo.pcontrols.plist.pchecklist.ListItem;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
@@ -68,8 +68,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	private HBox expressionRow;
 	private HBox addExpressionBox;
 	private HBox viewExpressionBox;
-	private LinkButton addExpressionLink;
-	private LinkButton viewExpressionLink;
+	private LinkLabel addExpressionLink;
+	private LinkLabel viewExpressionLink;
 	private IconButton removeExpressionButton;
 
 	//expression value
@@ -148,7 +148,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		addExpressionBox = ComponentFactory.create(HBox.class);
 		addExpressionBox.setAlignment(Pos.CENTER_LEFT);
 
-		addExpressionLink = ComponentFactory.create(LinkButton.class);
+		addExpressionLink = ComponentFactory.create(LinkLabel.class);
 		addExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
 
 		addExpressionBox.getChildren().add(addExpressionLink);
@@ -158,7 +158,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		viewExpressionBox.setAlignment(Pos.CENTER_LEFT);
 		viewExpressionBox.setSpacing(10);
 
-		viewExpressionLink = ComponentFactory.create(LinkButton.class);
+		viewExpressionLink = ComponentFactory.create(LinkLabel.class);
 		viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
 
 		removeExpressionButton = ComponentFactory.create(IconButton.class);

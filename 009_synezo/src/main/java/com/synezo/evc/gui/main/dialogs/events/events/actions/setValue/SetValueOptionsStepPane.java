@@ -36,9 +36,9 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -110,7 +110,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      *  The single value text field
      */
-    private PTextField singleValueField;
+    private BaseTextField singleValueField;
 
     /**
      *  The multivalue text field
@@ -171,12 +171,12 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * The add expression button
      */
-    private LinkButton addExpressionLink;
+    private LinkLabel addExpressionLink;
 
     /**
      * The view expression button
      */
-    private LinkButton viewExpressionLink;
+    private LinkLabel viewExpressionLink;
 
     /**
      * The remove expression button
@@ -261,7 +261,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     }
 
     private Node createSingleInput() {
-        singleValueField = ComponentFactory.create(PTextField.class);
+        singleValueField = ComponentFactory.create(BaseTextField.class);
         singleValueField.setPrefWidth(175.0);
         singleValueField.setPromptText("Type something here...");
         return singleValueField;
@@ -324,13 +324,13 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         addExpressionBox = ComponentFactory.create(HBox.class);
         addExpressionBox.setAlignment(Pos.CENTER_LEFT);
 
-        addExpressionLink = ComponentFactory.create(LinkButton.class);
+        addExpressionLink = ComponentFactory.create(LinkLabel.class);
         addExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         addExpressionBox.getChildren().add(addExpressionLink);
         viewExpressionBox = ComponentFactory.create(HBox.class);
         viewExpressionBox.setAlignment(Pos.CENTER_LEFT);
         viewExpressionBox.setSpacing(10.0);
-        viewExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         removeExpressionButton = ComponentFactory.create(IconButton.class);
         removeExpressionButton.setButtonSize(IconButtonSize.SMALL);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.variables.NewVariableAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariableItem;
 import com.synezo.evc.model.actions.folders.FolderNode;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -23,7 +23,7 @@ public class VariableSourcePane extends VariablesPalette {
      * @param tree Resource tree with the variables to bind the key handler
      */
     @Override
-    protected void bindKeyHandler(PTreeTable<FolderNode, VariableItem> tree) {
+    protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, VariableItem> tree) {
     }
 
     /**
@@ -31,7 +31,7 @@ public class VariableSourcePane extends VariablesPalette {
      * @param tree Resource tree with the variables to bind the click handler
      */
     @Override
-    protected void bindClickHandler(PTreeTable<FolderNode, VariableItem> tree) {
+    protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, VariableItem> tree) {
     }
     
     /**

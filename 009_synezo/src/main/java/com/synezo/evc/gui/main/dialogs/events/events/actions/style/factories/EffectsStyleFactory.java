@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.prototyper.api.ui.StyleProperty;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class EffectsStyleFactory extends StyleControlFactory {
 	private Node buildEffectsPanel(final StylePropertyBox styleBox) {
 		final StackPane pane = ComponentFactory.create(StackPane.class);
 
-		final LinkButton z = ComponentFactory.create(LinkButton.class);
+		final LinkLabel z = ComponentFactory.create(LinkLabel.class);
 		z.setText(Messages.getMessage("StyleParametersStepComposite.effects.link"));
 
 		pane.getChildren().add(z);

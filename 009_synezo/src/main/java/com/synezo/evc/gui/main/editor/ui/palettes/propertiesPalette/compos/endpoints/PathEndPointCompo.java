@@ -25,7 +25,7 @@ import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -171,7 +171,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         straightButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.STRAIGHT).accept(this.elements);
         });
-        PTooltip straightTooltip = ControlFactory.create(PTooltip.class);
+        StyledTooltip straightTooltip = ControlFactory.create(StyledTooltip.class);
         straightTooltip.setText(Messages.getString("PathEndPointCompo.tooltipStraight"));
         straightButton.setTooltip(straightTooltip);
         straightButton.setToggleable(true);
@@ -182,7 +182,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         mirroredButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.MIRRORED).accept(this.elements);
         });
-        PTooltip mirroredTooltip = ControlFactory.create(PTooltip.class);
+        StyledTooltip mirroredTooltip = ControlFactory.create(StyledTooltip.class);
         mirroredTooltip.setText(Messages.getString("PathEndPointCompo.tooltipMirrored"));
         mirroredButton.setTooltip(mirroredTooltip);
         mirroredButton.setToggleable(true);
@@ -193,7 +193,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         disconnectedButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.DISCONNECTED).accept(this.elements);
         });
-        PTooltip disconnectedTooltip = ControlFactory.create(PTooltip.class);
+        StyledTooltip disconnectedTooltip = ControlFactory.create(StyledTooltip.class);
         disconnectedTooltip.setText(Messages.getString("PathEndPointCompo.tooltipDisconnected"));
         disconnectedButton.setTooltip(disconnectedTooltip);
         disconnectedButton.setToggleable(true);
@@ -204,7 +204,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         asymmetricButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.ASYMMETRIC).accept(this.elements);
         });
-        PTooltip asymetricTooltip = ControlFactory.create(PTooltip.class);
+        StyledTooltip asymetricTooltip = ControlFactory.create(StyledTooltip.class);
         asymetricTooltip.setText(Messages.getString("PathEndPointCompo.tooltipAsymetric"));
         asymmetricButton.setTooltip(asymetricTooltip);
         asymmetricButton.setToggleable(true);
@@ -223,7 +223,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         joinButton.setOnAction((e) -> {
             createJoinAction().accept(this.elements);
         });
-        PTooltip joinTooltip = ControlFactory.create(PTooltip.class);
+        StyledTooltip joinTooltip = ControlFactory.create(StyledTooltip.class);
         joinTooltip.setText(Messages.getString("PathEndPointCompo.tooltipJoin"));
         joinButton.setTooltip(joinTooltip);
         // Join and split stay disabled until setSelection evaluates canJoin and canSplit.
@@ -234,7 +234,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         splitButton.setOnAction((e) -> {
             createSplitAction().accept(this.elements);
         });
-        PTooltip splitTooltip = ControlFactory.create(PTooltip.class);
+        StyledTooltip splitTooltip = ControlFactory.create(StyledTooltip.class);
         splitTooltip.setText(Messages.getString("PathEndPointCompo.tooltipSplit"));
         splitButton.setTooltip(splitTooltip);
         splitButton.setDisable(true);

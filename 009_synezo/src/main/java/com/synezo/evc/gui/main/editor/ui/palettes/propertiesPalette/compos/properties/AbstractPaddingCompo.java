@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -25,7 +25,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     implements CssStyleEditor<T> {
 
   protected PropertiesSpinner allPadding;
-  protected CheckBox allSidesCheck;
+  protected TypedCheckBox allSidesCheck;
   protected PropertiesSpinner topPadding;
   protected PropertiesSpinner rightPadding;
   protected PropertiesSpinner bottomPadding;
@@ -64,7 +64,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
     // to be a non-null Boolean.
     allSidesCheck =
         ComponentFactory.createBound(
-            CheckBox.class,
+            TypedCheckBox.class,
             this,
             StyleProperty.P_PADDING_ALL.getPropertyName(),
             (model, propertyName, oldValue, newValue, customObject) -> {

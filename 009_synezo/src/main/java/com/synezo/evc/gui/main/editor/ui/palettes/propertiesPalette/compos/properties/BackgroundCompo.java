@@ -23,9 +23,9 @@ import com.synezo.evc.model.scenarios.ScenarioElement;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
@@ -79,11 +79,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     /**
      * Color check box
      */
-    private CheckBox disableColorCheck;
+    private TypedCheckBox disableColorCheck;
     /**
      * Checkbox for disabling the image
      */
-    private CheckBox disableImageCheck;
+    private TypedCheckBox disableImageCheck;
     /**
      * Image chooser
      */
@@ -99,7 +99,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     /**
      * Image link
      */
-    private LinkButton imageLink;
+    private LinkLabel imageLink;
     private PLabel fillCheckLabel;
     /**
      * Image options
@@ -148,7 +148,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         vb_checkTitle.getChildren().addAll(r_fillSpacer, hb_imageLink);
 
-        imageLink = ComponentFactory.create(LinkButton.class);
+        imageLink = ComponentFactory.create(LinkLabel.class);
         hb_imageLink.getChildren().add(imageLink);
         // The handler reads imageChooser only when clicked. The chooser is created further down in
         // build, so it exists by the time a click can arrive.
@@ -180,7 +180,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         hb_color.setSpacing(8.0);
 
         /* Color check */
-        disableColorCheck = ComponentFactory.createBound(CheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
+        disableColorCheck = ComponentFactory.createBound(TypedCheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
         // setColorEnabled sets the check to the value it already has. That fires no further
         // change, so this listener does not recurse.
         disableColorCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
@@ -240,7 +240,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageOptionsRow.setSpacing(8);
         imageOptionsRow.setAlignment(Pos.TOP_LEFT);
 
-        disableImageCheck = ComponentFactory.createBound(CheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
+        disableImageCheck = ComponentFactory.createBound(TypedCheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
         disableImageCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
             setImageEnabled(newValue);
         });

@@ -17,7 +17,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioMarker;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -52,26 +52,26 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      */
     private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo";
 
-    private CheckBox allDisableCheck;
+    private TypedCheckBox allDisableCheck;
     private GradientColorCombo allColorCombo;
     private FontStyleCombo allStyleCombo;
     private PropertiesSpinner allWidthSpinner;
     private PLabel borderCheckLabel;
-    private CheckBox allSidesCheck;
+    private TypedCheckBox allSidesCheck;
 
-    private CheckBox leftDisableCheck;
+    private TypedCheckBox leftDisableCheck;
     private GradientColorCombo leftColorCombo;
     private PropertiesSpinner leftWidthSpinner;
     private FontStyleCombo leftStyleCombo;
-    private CheckBox topDisableCheck;
-    private CheckBox bottomDisableCheck;
+    private TypedCheckBox topDisableCheck;
+    private TypedCheckBox bottomDisableCheck;
     private GradientColorCombo bottomColorCombo;
     private PropertiesSpinner bottomWidthSpinner;
     private FontStyleCombo bottomStyleCombo;
     private GradientColorCombo topColorCombo;
     private PropertiesSpinner topWidthSpinner;
     private FontStyleCombo topStyleCombo;
-    private CheckBox rightDisableCheck;
+    private TypedCheckBox rightDisableCheck;
     private GradientColorCombo rightColorCombo;
     private PropertiesSpinner rightWidthSpinner;
     private FontStyleCombo rightStyleCombo;
@@ -123,7 +123,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         header.getChildren().add(allSidesCheckContainer);
 
         // Only forwards the change when the sides actually differ
-        allSidesCheck = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_BORDER_ALL.getPropertyName(), (model, propertyName, oldValue, newValue, extra) -> {
+        allSidesCheck = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_BORDER_ALL.getPropertyName(), (model, propertyName, oldValue, newValue, extra) -> {
             // The layout is switched before the comparison, so the visible rows change even when
             // the change is not forwarded to the model.
             showAllSides((Boolean) newValue);
@@ -163,7 +163,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         main.getChildren().add(allSidesRow);
 
         // All sides enable check
-        allDisableCheck = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_BORDER_ALL_DISABLE.getPropertyName());
+        allDisableCheck = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_BORDER_ALL_DISABLE.getPropertyName());
         allDisableCheck.setAlignment(Pos.CENTER_LEFT);
         allSidesRow.getChildren().add(allDisableCheck);
 
@@ -325,7 +325,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
                 break;
         }
 
-        CheckBox sideCheck = ComponentFactory.createBound(CheckBox.class, this, disableProp);
+        TypedCheckBox sideCheck = ComponentFactory.createBound(TypedCheckBox.class, this, disableProp);
         sideCheck.setText(sideName);
         sideCheck.setAlignment(Pos.CENTER_LEFT);
         sideCheck.setPrefWidth(70.0);
@@ -390,28 +390,28 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         }
     }
 
-    private void bindBottomControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindBottomControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
         bottomDisableCheck = enabled;
         bottomColorCombo = color;
         bottomWidthSpinner = width;
         bottomStyleCombo = style;
     }
 
-    private void bindTopControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindTopControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
         topDisableCheck = enabled;
         topColorCombo = color;
         topWidthSpinner = width;
         topStyleCombo = style;
     }
 
-    private void bindLeftControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindLeftControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
         leftDisableCheck = enabled;
         leftColorCombo = color;
         leftWidthSpinner = width;
         leftStyleCombo = style;
     }
 
-    private void bindRightControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindRightControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
         rightDisableCheck = enabled;
         rightColorCombo = color;
         rightWidthSpinner = width;

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -42,7 +42,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	private SpinnerField bottomRightRadius;
 	private SpinnerField bottomLeftRadius;
 	private SpinnerField allRadius;
-	private CheckBox allSidesCheckBox;
+	private TypedCheckBox allSidesCheckBox;
 	private HBox cornersBox;
 
 	/**
@@ -78,7 +78,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		allRadius.getProperties().put("name", ID + ".allMarginValue");
 		allControls.getChildren().add(allRadius);
 
-		allSidesCheckBox = ComponentFactory.createBound(CheckBox.class, this,
+		allSidesCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this,
 			StyleProperties.P_BORDER_ALL_RADIUS.getPropertyName(),
 			(model, propertyName, oldValue, newValue, extra) -> {
 				// The pane is disabled while the fields are synced and enabled again before the

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
 
     box.getChildren().addAll(layoutLabel, layoutTypeCombo);
 
-    final PTooltip comboCompoTooltip = ComponentFactory.create(PTooltip.class);
+    final StyledTooltip comboCompoTooltip = ComponentFactory.create(StyledTooltip.class);
     comboCompoTooltip.setText(Messages.getMessage("SpecificPropertiesCompo.18"));
     layoutTypeCombo.setTooltip(comboCompoTooltip);
   }

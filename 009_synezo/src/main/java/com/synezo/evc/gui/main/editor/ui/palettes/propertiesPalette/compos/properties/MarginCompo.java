@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -30,7 +30,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   private static final String ID =
     "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.MarginCompo";
   protected PropertiesSpinner allSidesField;
-  private CheckBox allSidesCheckbox;
+  private TypedCheckBox allSidesCheckbox;
   private PropertiesSpinner topField;
   private PropertiesSpinner rightField;
   private PropertiesSpinner bottomField;
@@ -63,7 +63,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
 
     // Bound to the same property as allSidesField. Checking the box hides the side fields and
     // copies the top value into the all-sides field, so the top margin becomes the shared value.
-    allSidesCheckbox = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName(),
+    allSidesCheckbox = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName(),
       (source, propertyName, oldValue, newValue, appState) ->
       {
         setEnabled(false);

@@ -25,7 +25,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 
@@ -254,7 +254,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 				});
 		pinButton.setIconName(ImageResources.PIN_ICON.name());
 
-		PTooltip pinTooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip pinTooltip = ComponentFactory.create(StyledTooltip.class);
 		pinTooltip.setText(Messages.getMessage("PositionCompo.pinoptions.tooltip"));
 		pinButton.setTooltip(pinTooltip);
 

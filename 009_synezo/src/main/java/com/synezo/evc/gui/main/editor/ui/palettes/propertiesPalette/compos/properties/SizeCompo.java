@@ -25,11 +25,11 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText.SizeUnit;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.datamanage.BlendModes;
@@ -59,7 +59,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
     private ResizeProperties resizeProperties;
     // ASPECT RATIO STUFF
-    private CheckBox lockAspectCheckBox;
+    private TypedCheckBox lockAspectCheckBox;
     private PaletteSizeText widthField;
     private PaletteSizeText heightField;
     private boolean widthAllowed = true;
@@ -186,13 +186,13 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         heightBox.getChildren().add(heightContentBox);
         chainButton = ComponentFactory.createBound(ToggleIconButton.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
         chainButton.a(ImageResources.CHAIN_ICON.name());
-        PTooltip chainButtonTooltip = ComponentFactory.create(PTooltip.class);
+        StyledTooltip chainButtonTooltip = ComponentFactory.create(StyledTooltip.class);
         chainButtonTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.tooltip"));
         chainButton.setTooltip(chainButtonTooltip);
 
         chainSplitPane = ComponentFactory.create(SplitPane.class);
 
-        PTooltip disabledChainTooltip = ComponentFactory.create(PTooltip.class);
+        StyledTooltip disabledChainTooltip = ComponentFactory.create(StyledTooltip.class);
         disabledChainTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.disabledTooltip"));
         chainSplitPane.setTooltip(disabledChainTooltip);
 
@@ -209,7 +209,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         VBox.setMargin(lockAspectBox, new Insets(6, 0, 0, 0));
         root.getChildren().add(lockAspectBox);
 
-        lockAspectCheckBox = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockAspectCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockAspectCheckBox.setText(Messages.getMessage("SizeCompo.lockAspect"));
         lockAspectBox.getChildren().add(lockAspectCheckBox);
 

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -29,7 +29,7 @@ import javafx.scene.paint.Color;
 public class SvgBackgroundProperties extends PropertiesPane implements CssStyleEditor<SVGBackgroundStyle> {
 	private GradientColorCombo colorPicker;
 	private PLabel titleLabel;
-	private CheckBox disableColorCheckBox;
+	private TypedCheckBox disableColorCheckBox;
 
 	private VBox overlay;
 
@@ -101,7 +101,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		container.setSpacing(8);
 		getChildren().add(container);
 
-		disableColorCheckBox = ComponentFactory.createBound(CheckBox.class, this, StyleProperties.P_SVG_DISABLE_COLOR.getPropertyName());
+		disableColorCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperties.P_SVG_DISABLE_COLOR.getPropertyName());
 		disableColorCheckBox.selectedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {

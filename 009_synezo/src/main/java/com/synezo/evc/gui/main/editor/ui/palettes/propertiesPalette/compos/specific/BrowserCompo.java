@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -28,7 +28,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo";
 
     private PTextArea htmlArea;
-    private PTextField urlField;
+    private BaseTextField urlField;
     private PXBrowse fileBrowse;
 
     @Override
@@ -72,7 +72,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
 
         label.setText(Messages.getMessage("BrowserCompo.urlLabel"));
 
-        urlField = ComponentFactory.createBound(PTextField.class, this, "ModifyOperation");
+        urlField = ComponentFactory.createBound(BaseTextField.class, this, "ModifyOperation");
         urlField.setPrefWidth(210D);
         urlField.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo.urlValue");
 

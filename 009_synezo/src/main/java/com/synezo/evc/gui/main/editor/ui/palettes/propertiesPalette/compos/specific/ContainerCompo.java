@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ContainerCompo extends BasePropertiesCompo{
             }
         } );
 
-        PTooltip overflowTooltip = ComponentFactory.create( PTooltip.class );
+        StyledTooltip overflowTooltip = ComponentFactory.create( StyledTooltip.class );
         overflowTooltip.setText( Messages.getMessage( "ContainerCompo.hOverflowTooltip" ) );
         hOverflowCombo.setTooltip( overflowTooltip );
 
@@ -142,7 +142,7 @@ public class ContainerCompo extends BasePropertiesCompo{
 
         } );
 
-        PTooltip vOverflowTooltip = ComponentFactory.create( PTooltip.class );
+        StyledTooltip vOverflowTooltip = ComponentFactory.create( StyledTooltip.class );
         vOverflowTooltip.setText( Messages.getMessage( "ContainerCompo.vOverflowTooltip" ) );
         vOverflowCombo.setTooltip( vOverflowTooltip );
 

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
         // Offers every ScrollVisibility constant, in declaration order.
         overflowCombo.setItems2(Arrays.asList(TextCell.ScrollVisibility.values()));
 
-        PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+        StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         tooltip.setText(Messages.getMessage("ContainerCompo.vOverflowTooltip"));
         overflowCombo.setTooltip(tooltip);
 

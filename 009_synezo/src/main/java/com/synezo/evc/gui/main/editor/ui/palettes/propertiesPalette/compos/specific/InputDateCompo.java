@@ -7,8 +7,8 @@ import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class InputDateCompo extends DataFieldCompo
 	public static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputDateCompo";
 	protected PComboBox<InputDateType> typeCombo;
 	protected PComboBox<String> editableCombo;
-	protected PTextField formatField;
+	protected BaseTextField formatField;
 	protected String lastFormat;
 	
 	public InputDateCompo()
@@ -95,7 +95,7 @@ public class InputDateCompo extends DataFieldCompo
 		l2.setText(Messages.getMessage("InputDateCompo.format"));
 		l2.setPrefWidth(65.0);
 		
-		formatField = ComponentFactory.createBound(PTextField.class, this, ParameterKeyType.DATE_FORMAT.name());
+		formatField = ComponentFactory.createBound(BaseTextField.class, this, ParameterKeyType.DATE_FORMAT.name());
 		formatField.setPrefWidth(140);
 		// The tooltip is set only when the type value changes, so the field has no tooltip until
 		// setItems2 or the user picks a type.
@@ -161,7 +161,7 @@ public class InputDateCompo extends DataFieldCompo
 	}
 
 	// Shows a tooltip on the format field describing the patterns for the selected type
-	private void bindFormatToType(final PTextField format, final PComboBox<InputDateType> type)
+	private void bindFormatToType(final BaseTextField format, final PComboBox<InputDateType> type)
 	{
 		type.valueProperty().addListener((obs, oldValue, newValue) ->
 		{
@@ -170,7 +170,7 @@ public class InputDateCompo extends DataFieldCompo
 			{
 				return;
 			}
-			PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+			StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 			String tip = "";
 			if (newValue.equals(InputDateType.DATE))
 			{

@@ -14,8 +14,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
@@ -41,9 +41,9 @@ public class InputTextCompo extends DataFieldCompo
 	public static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputTextCompo";
 	protected PComboBox<InputTextType> typeCombo;
 	protected PComboBox<String> editableCombo;
-	protected PTextField placeholderField;
+	protected BaseTextField placeholderField;
 	protected GradientColorCombo placeholderColor;
-	private PTextField valueField;
+	private BaseTextField valueField;
 
 	public InputTextCompo()
 	{
@@ -107,7 +107,7 @@ public class InputTextCompo extends DataFieldCompo
 		l2.setText(Messages.getMessage("InputTextCompo.value"));
 		l2.setPrefWidth(65.0);
 
-		valueField = ComponentFactory.createBound(PTextField.class, this, ParameterKeyType.VALUE.name());
+		valueField = ComponentFactory.createBound(BaseTextField.class, this, ParameterKeyType.VALUE.name());
 		valueField.setPrefWidth(140);
 
 		valueField.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputTextCompo.value");
@@ -129,7 +129,7 @@ public class InputTextCompo extends DataFieldCompo
 		l4.setAlignment(Pos.CENTER_LEFT);
 		lateralPlaceholder.getChildren().add(l4);
 
-		placeholderField = ComponentFactory.createBound(PTextField.class, this, ParameterKeyType.PLACEHOLDER.name());
+		placeholderField = ComponentFactory.createBound(BaseTextField.class, this, ParameterKeyType.PLACEHOLDER.name());
 		// This is narrower than the other 140-wide fields so the text field and the colour combo
 		// share one row.
 		placeholderField.setPrefWidth(103.0);
@@ -161,7 +161,7 @@ public class InputTextCompo extends DataFieldCompo
 		editableCombo.setItems(FXCollections.observableArrayList(Messages.getMessage("Editable.yes"), Messages.getMessage("Editable.no")));
 
 		lateral3.getChildren().addAll(l5, editableCombo);
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("InputCompo.editable.tooltip"));
 		editableCombo.setTooltip(tooltip);
 	}

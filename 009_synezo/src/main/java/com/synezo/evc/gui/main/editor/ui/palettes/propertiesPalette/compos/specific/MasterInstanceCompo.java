@@ -22,7 +22,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -88,7 +88,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		editMasterButton.getProperties().put("name",
 				"com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo.editMasterButton");
 		editMasterButton.setIcon(ImageResources.EDIT_MASTER_ICON.name());
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("MasterItemAction.showMaster"));
 		editMasterButton.setTooltip(tooltip);
 		editMasterButton.setOnMouseClicked(new EventHandler<MouseEvent>() {

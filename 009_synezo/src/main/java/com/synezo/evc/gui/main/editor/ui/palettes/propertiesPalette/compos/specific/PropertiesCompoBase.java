@@ -8,7 +8,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -50,13 +50,13 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
 
     protected PXSpinner heightSpinner;
 
-    protected CheckBox initialScreenCheck;
+    protected TypedCheckBox initialScreenCheck;
 
-    protected CheckBox centerContentCheck;
+    protected TypedCheckBox centerContentCheck;
 
-    protected CheckBox lockVerticalCheck;
+    protected TypedCheckBox lockVerticalCheck;
 
-    protected CheckBox lockHorizontalCheck;
+    protected TypedCheckBox lockHorizontalCheck;
 
     /**
      * Set while the category listener swaps the device list, so the device and orientation
@@ -370,7 +370,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box);
 
-        initialScreenCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        initialScreenCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         initialScreenCheck.setText(getInitialScreenLabel());
         initialScreenCheck.getProperties().put(
                 "name",
@@ -394,7 +394,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box);
 
-        centerContentCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        centerContentCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         centerContentCheck.setText(getCenterContentLabel());
         centerContentCheck.getProperties().put(
                 "name",
@@ -421,7 +421,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box1.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box1);
 
-        lockVerticalCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        lockVerticalCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         lockVerticalCheck.setText(Messages.getMessage("AbstractCanvasCompo.lockVertical"));
         lockVerticalCheck.getProperties().put(
                 "name",
@@ -436,7 +436,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box2.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box2);
 
-        lockHorizontalCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        lockHorizontalCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         lockHorizontalCheck.setText(Messages.getMessage("AbstractCanvasCompo.lockHorizontal"));
         lockHorizontalCheck.getProperties().put(
                 "name",

@@ -22,7 +22,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
@@ -67,8 +67,8 @@ import javafx.util.StringConverter;
  */
 public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
-    private CheckBox trimCheckBox;
-    private CheckBox backgroundCheckBox;
+    private TypedCheckBox trimCheckBox;
+    private TypedCheckBox backgroundCheckBox;
     private GradientColorCombo colorPicker;
 
     private VBox rowsBox;
@@ -139,11 +139,11 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         {
             //TRIM
-            trimCheckBox = ComponentFactory.createBound(CheckBox.class, this, ParameterKeyType.TRIM.name());
+            trimCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, ParameterKeyType.TRIM.name());
             trimCheckBox.setText(Messages.getMessage("SliceCompo.trim"));
 
             //BACKGROUND
-            backgroundCheckBox = ComponentFactory.createBound(CheckBox.class, this, ParameterKeyType.BACKGROUND.name());
+            backgroundCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, ParameterKeyType.BACKGROUND.name());
             backgroundCheckBox.setText(Messages.getMessage("SliceCompo.backgroundColor"));
 
             Region inlineSpace = ComponentFactory.create(Region.class);

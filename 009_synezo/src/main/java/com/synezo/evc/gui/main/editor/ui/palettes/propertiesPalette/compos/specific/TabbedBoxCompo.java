@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.TabElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -72,7 +72,7 @@ public class TabbedBoxCompo extends ContainerCompo implements PaletteRouter {
         defaultPanelCombo.setButtonCell( modelCellFactory.call( null ) );
         defaultPanelCombo.setCellFactory( modelCellFactory );
 
-        PTooltip pTooltip = ComponentFactory.create( PTooltip.class );
+        StyledTooltip pTooltip = ComponentFactory.create( StyledTooltip.class );
         pTooltip.setText( Messages.getMessage( "SpecificPropertiesCompo.17" ) );
         defaultPanelCombo.setTooltip( pTooltip );
 

@@ -14,7 +14,7 @@ import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -32,7 +32,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
 
     private static final String ID =
             "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TooltipCompo";
-    private PTextField tooltipField;
+    private BaseTextField tooltipField;
 
     @Override
     public void refresh() {
@@ -52,7 +52,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
                     tooltipLabel.setPrefWidth(55);
 
                     tooltipField =
-                            ComponentFactory.createBound(PTextField.class, this, "tooltip_property"); //$NON-NLS-1$
+                            ComponentFactory.createBound(BaseTextField.class, this, "tooltip_property"); //$NON-NLS-1$
                     tooltipField.getProperties().put("name", ID + ".tooltipValue");
                     tooltipField.setPrefWidth(145);
 

@@ -8,10 +8,10 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -39,8 +39,8 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     protected boolean showImages = false;
     protected String expandImagePath, collapseImagePath;
     protected NavigationGroup treeItem;
-    protected CheckBox linesCheckBox;
-    protected LinkButton imageLink;
+    protected TypedCheckBox linesCheckBox;
+    protected LinkLabel imageLink;
     protected PGridPane divider;
     protected ImagePreviewPane expandPreview;
     protected ImagePreviewPane collapsePreview;
@@ -87,7 +87,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
             }
         });
 
-        imageLink = ComponentFactory.create(LinkButton.class);
+        imageLink = ComponentFactory.create(LinkLabel.class);
         imageLink.setText(Messages.getMessage("TreeCompo.addImage"));
         grid.add(imageLink, 3, 0, 1, 2);
         // clear=true removes both images only in image mode. Otherwise pickImages falls through to
@@ -113,7 +113,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
             }
         });
 
-        linesCheckBox = ComponentFactory.createBound(CheckBox.class, this, ParameterKeyType.SHOW_LINES.name());
+        linesCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, ParameterKeyType.SHOW_LINES.name());
         linesCheckBox.setText(Messages.getMessage("TreeCompo.lines"));
         VBox.setMargin(linesCheckBox, new Insets(0, 0, 0, -3));
         vBox1.getChildren().add(linesCheckBox);

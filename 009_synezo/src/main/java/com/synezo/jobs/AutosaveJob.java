@@ -9,7 +9,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.Igu.model.SaveInfo;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -196,7 +196,7 @@ public class AutosaveJob extends BaseJob
                 projectChangeSet.setProject(project);
                 projectChangeSet.setChanges(project.getChanges());
 
-                Log.logger.info("Autosave " + projectName + " STARTED");
+                AppLoggers.prototyperLogger.info("Autosave " + projectName + " STARTED");
 
                 saveInfo = project.save(projectChangeSet, ProjectUtils.getSaveFolder(project), true);
 
@@ -204,14 +204,14 @@ public class AutosaveJob extends BaseJob
 	            {
 	            	needsInmediateExecution = true;
 
-	            	Log.logger.info("Autosave ERROR " + saveInfo.getErrorMessage());
+	            	AppLoggers.prototyperLogger.info("Autosave ERROR " + saveInfo.getErrorMessage());
 	            }
 	            else
 	            {
 		            // The backup is taken only after a save without errors.
 		            manager.backup(project, projectName);
 
-		            Log.logger.info("Autosave " + projectName + " ENDED");
+		            AppLoggers.prototyperLogger.info("Autosave " + projectName + " ENDED");
 	            }
             }
         }
@@ -220,7 +220,7 @@ public class AutosaveJob extends BaseJob
             // A NullPointerException ends autosaving, for example when a project name is set but
             // setProject(null) has cleared the project. Cancelling the running job marks its
             // monitor cancelled, so run does not reschedule it.
-            Log.logger.info("Autosave CANCELLED");
+            AppLoggers.prototyperLogger.info("Autosave CANCELLED");
 
             cancel();
         }
@@ -237,20 +237,20 @@ public class AutosaveJob extends BaseJob
 	        {
 		        if (saveInfo != null)
 		        {
-		            Log.logger.error("SAVE EXCEPTIONS");
+		            AppLoggers.prototyperLogger.error("SAVE EXCEPTIONS");
 
 		            for (Exception ex : saveInfo.getExceptions())
 		            {
 		                if (ex != null)
 		                {
-		                    Log.logger.info(ex.getMessage());
+		                    AppLoggers.prototyperLogger.info(ex.getMessage());
 
 		                    StackTraceElement elems[] = ex.getStackTrace();
 
 		                    // Only the first four frames of each save exception are logged.
 		                    for (int i = 0; i < 4 && i < elems.length; i++)
 		                    {
-		                        Log.logger.info(elems[i]);
+		                        AppLoggers.prototyperLogger.info(elems[i]);
 		                    }
 		                }
 		            }
@@ -264,7 +264,7 @@ public class AutosaveJob extends BaseJob
 	        // POSTPONED does not trigger the short retry in run.
 	        state = AutosaveState.POSTPONED;
 
-            Log.logger.info("Autosave " + projectName + " POSTPONED");
+            AppLoggers.prototyperLogger.info("Autosave " + projectName + " POSTPONED");
         }
     }
 

@@ -2,7 +2,7 @@ package com.synezo.jobs;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.teamwork.TeamworkManager2;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.AppPaths;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class ClearSimulationCacheJob extends BaseJob {
     // exception from it is swallowed.
     Platform.runLater(() -> {
       try {
-        Log.LOGGER.info("ClearSimulationCacheJob START");
+        AppLoggers.prototyperLogger.info("ClearSimulationCacheJob START");
         clearSimulationCache();
       } catch (Exception e) {
         // ignored
@@ -72,7 +72,7 @@ public class ClearSimulationCacheJob extends BaseJob {
         // The job cancels itself after every pass, so another pass happens only through
         // scheduleNextRun.
         cancel();
-        Log.LOGGER.info("ClearSimulationCacheJob END");
+        AppLoggers.prototyperLogger.info("ClearSimulationCacheJob END");
       }
     });
     return Status.OK_STATUS;

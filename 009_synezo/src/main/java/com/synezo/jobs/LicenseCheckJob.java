@@ -7,7 +7,7 @@ import com.synezo.login.actions.ProxySettingsAction;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.Date;
@@ -64,7 +64,7 @@ public class LicenseCheckJob extends BaseJob
 					// StateCheckJob does not act while it runs.
 					checking = true;
 					
-					Log.logger.info("CheckLicenseJob START");
+					AppLoggers.prototyperLogger.info("CheckLicenseJob START");
 
 					verifyLicense();
 				}
@@ -76,7 +76,7 @@ public class LicenseCheckJob extends BaseJob
 	
 					checking = false;
 					
-					Log.logger.info("CheckLicenseJob END");
+					AppLoggers.prototyperLogger.info("CheckLicenseJob END");
 				}
 			}
 			else

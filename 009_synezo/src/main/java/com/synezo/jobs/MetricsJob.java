@@ -2,7 +2,7 @@ package com.synezo.jobs;
 
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -114,9 +114,9 @@ public class MetricsJob extends BaseJob
     {
     	if(!MetricsReporter.getInstance().sendMetricsFile(false))
     	{
-    		if (MetricsReporter.getInstance().getResponse() != null) Log.logger.info("Response: " + MetricsReporter.getInstance().getResponse());
+    		if (MetricsReporter.getInstance().getResponse() != null) AppLoggers.prototyperLogger.info("Response: " + MetricsReporter.getInstance().getResponse());
 
-    		if (MetricsReporter.getInstance().getLastError() != null) Log.logger.error("Exception", MetricsReporter.getInstance().getLastError());
+    		if (MetricsReporter.getInstance().getLastError() != null) AppLoggers.prototyperLogger.error("Exception", MetricsReporter.getInstance().getLastError());
 
     		Throwable e = new RuntimeException("Could not send metrics");
     		ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
@@ -124,7 +124,7 @@ public class MetricsJob extends BaseJob
     		// Run does not read this state, and it resets the state to NORMAL at its start.
     		state = MetricsState.NEEDS_EXECUTION;
 
-            Log.logger.info("Metrics POSTPONED");
+            AppLoggers.prototyperLogger.info("Metrics POSTPONED");
     	}
     }
 

@@ -4,7 +4,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.updates.actions.CheckUpdatesAction;
 import com.synezo.updates.actions.InstallUpdatesAction;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.concurrent.CountDownLatch;
@@ -126,7 +126,7 @@ public class UpdateSearchJob extends BaseJob
 
 			if (isSessionActive() && isConnectionAvailable())
 			{
-				Log.logger.info("SearchUpdatesJob START");
+				AppLoggers.prototyperLogger.info("SearchUpdatesJob START");
 
 				CheckUpdatesAction checkUpdatesAction = new CheckUpdatesAction();
 				CountDownLatch cdl = new CountDownLatch(1);
@@ -161,7 +161,7 @@ public class UpdateSearchJob extends BaseJob
 					});
 				}
 
-				Log.logger.info("SearchUpdatesJob END");
+				AppLoggers.prototyperLogger.info("SearchUpdatesJob END");
 			}
 			else
 			{

@@ -33,7 +33,7 @@ import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.util.metrics.MetricsFileProvider;
 import com.synezo.util.xml.JiMWriter;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.sun.javafx.util.Utils;
 import com.sun.management.OperatingSystemMXBean;
 
@@ -372,7 +372,7 @@ public class MetricsReporter {
         if (offLoadLogger) {
             try {
                 LoggerContext context = (LoggerContext) LogManager.getContext();
-                LoggerConfig conf = context.getConfiguration().getLoggerConfig(Log.metricsLogger.getName());
+                LoggerConfig conf = context.getConfiguration().getLoggerConfig(AppLoggers.metricsLogger.getName());
 
                 // Every appender is detached from the metrics logger's config. Any failure here is
                 // swallowed so the delete below still runs.
@@ -541,7 +541,7 @@ public class MetricsReporter {
         // insertion order. A "timestamp" key in params replaces its value but keeps that position.
         data.put("timestamp", new Date().getTime());
         data.putAll(params);
-        Log.metricsLogger.info(toJson(data));
+        AppLoggers.metricsLogger.info(toJson(data));
         // Marks data as pending. Together with the reset after a successful send, enabled means
         // something was logged since the last good send. It also re-enables a reporter turned off
         // with setEnabled(false).

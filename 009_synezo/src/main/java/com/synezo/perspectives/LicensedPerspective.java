@@ -3,7 +3,7 @@ package com.synezo.perspectives;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.server.model.user.FeatureType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.EnumMap;
 import java.util.HashSet;
@@ -457,7 +457,7 @@ public class LicensedPerspective extends ApplicationPerspective {
                 return ApplicationPerspectiveType.ENTERPRISE;
             }
         } catch (NullPointerException ex) {
-            Log.LOGGER.error("Missing plan in allPlans?", ex);
+            AppLoggers.prototyperLogger.error("Missing plan in allPlans?", ex);
         }
 
         return super.resolvePerspectiveType(checker);

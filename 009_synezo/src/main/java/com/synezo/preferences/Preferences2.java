@@ -10,7 +10,7 @@ import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.XMLUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class Preferences2 {
                     }
                 }
             } catch (Exception ex) {
-                Log.logger.error("", ex);
+                AppLoggers.prototyperLogger.error("", ex);
             }
         }
 
@@ -174,7 +174,7 @@ public class Preferences2 {
                 try {
                     editorElement.addContent(toXmlElement(entry));
                 } catch (Exception ex) {
-                    Log.logger.error("Error saving preference: " + (editor != null ? editor.getName() : "null") + " - " + entry.getKey().toString());
+                    AppLoggers.prototyperLogger.error("Error saving preference: " + (editor != null ? editor.getName() : "null") + " - " + entry.getKey().toString());
                     // The exception is rethrown, so no file is written when any single entry
                     // fails.
                     throw ex;

@@ -8,7 +8,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 import com.synezo.AppPaths;
@@ -128,7 +128,7 @@ public class ErrorHandler {
 	public static void reportOrRun(final Throwable throwable, final ErrorHandlingType type, final String dialogTitle,
 			final String dialogMessage, boolean shouldRunLater) {
 		// Logged on the calling thread before any dialog or report work is scheduled.
-		Log.logger.error("", throwable);
+		AppLoggers.prototyperLogger.error("", throwable);
 		// The throwable may be null. The report then says that no stack trace is available.
 		if (throwable != null) {
 			throwable.printStackTrace();

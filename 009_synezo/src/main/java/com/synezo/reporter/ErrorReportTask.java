@@ -5,7 +5,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.usernoteclient.UserNoteClient;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class ErrorReportTask extends Action {
 							latch.countDown();
 						}
 					} catch (IOException e) {
-						Log.logger.warn("Unable to send error report", e);
+						AppLoggers.prototyperLogger.warn("Unable to send error report", e);
 						return ActionStatus.ERROR;
 					}
 					return ActionStatus.OK;

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.List;
 import java.util.Optional;
@@ -123,8 +123,8 @@ public class TipsManager {
                 } catch (Exception ex) {
                     // Save failures are only logged, so closing a tip dialog never throws from
                     // here.
-                    Log.logger.error("Crashed while saving preferences in TipDialogPane");
-                    Log.logger.error("", ex);
+                    AppLoggers.prototyperLogger.error("Crashed while saving preferences in TipDialogPane");
+                    AppLoggers.prototyperLogger.error("", ex);
                 }
         });
     }

@@ -6,7 +6,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.WriterFactory;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class AccountInfoXml {
             writeAccountInfo(WRITEPATH, teamWork);
             return true;
         } catch (IOException e) {
-            Log.logger.error("Cannot account_info.xml");
+            AppLoggers.prototyperLogger.error("Cannot account_info.xml");
             return false;
         }
     }

@@ -1,7 +1,7 @@
 package com.synezo.webserver;
 
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class WebServerManager implements Runnable{
 
 	public void addPrototype(String pathToPrototype) {
 		server.addPrototype(new File(pathToPrototype));
-		Log.logger.info("Prototype added to server; " + pathToPrototype);
+		AppLoggers.prototyperLogger.info("Prototype added to server; " + pathToPrototype);
 	}
 
 	public void stop() {
@@ -73,14 +73,14 @@ public class WebServerManager implements Runnable{
 		startThread();
 		// Polls every 50 ms until the server thread has bound a port.
 		while (!isRunning()) {
-			Log.logger.info("server not started");
+			AppLoggers.prototyperLogger.info("server not started");
 			try {
 				Thread.currentThread().sleep(50);
 			} catch (InterruptedException e) {
 			}
 		}; // busy waiting until the server is listening
 		long elapsedTime = System.currentTimeMillis() - time;
-		Log.logger.info("server started at port: " + getPort() + " " + elapsedTime + "ms");
+		AppLoggers.prototyperLogger.info("server started at port: " + getPort() + " " + elapsedTime + "ms");
 
 	}
 
@@ -93,18 +93,18 @@ public class WebServerManager implements Runnable{
 			// non-daemon thread.
 			server.start(5000, false);
 		} catch (IOException ioe) {
-			Log.logger.info("Fail to create server on default port: " + port);
+			AppLoggers.prototyperLogger.info("Fail to create server on default port: " + port);
 
 			// Port 0 lets the system pick any free port.
 			server = LocalHttpServer.create(0);
 			try {
 				server.start(5000, false);
 			} catch (IOException e) {
-				Log.logger.info("Fail to create server on random available port");
+				AppLoggers.prototyperLogger.info("Fail to create server on random available port");
 				return;
 			}
 		}
-		Log.logger.info("Server started, Hit Enter to stop. " + server.getListeningPort() + " ");
+		AppLoggers.prototyperLogger.info("Server started, Hit Enter to stop. " + server.getListeningPort() + " ");
 	}
 
 	private void stopServer() {

@@ -1,10 +1,10 @@
 package com.synezo.evc.clipboard;
 
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ClipboardFormats;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.sun.javafx.tk.PermissionHelper;
 import com.sun.javafx.tk.TKClipboard;
 
@@ -231,11 +231,11 @@ public class AppClipboard extends Clipboard {
             // error is reported and the content is set again without the image.
             if (contentMap.containsKey(DataFormat.IMAGE)) {
                 try{
-                    Log.LOGGER.info("JP clipboard objects");
-                    for (ClipboardElement el : content.items){
-                        Log.LOGGER.info(el);
-                        if (el instanceof ImageElement) {
-                            Log.LOGGER.info("Image: " + (((ImageElement)el).getImage() != null ? ((ImageElement)el).getImage().getName() : "null"));
+                    AppLoggers.prototyperLogger.info("JP clipboard objects");
+                    for (CanvasComponentModel el : content.items){
+                        AppLoggers.prototyperLogger.info(el);
+                        if (el instanceof ImageComponent) {
+                            AppLoggers.prototyperLogger.info("Image: " + (((ImageComponent)el).getImage() != null ? ((ImageComponent)el).getImage().getName() : "null"));
                         }
                     }
                     ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);

@@ -10,11 +10,11 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.HtmlElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -30,7 +30,6 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgLoader;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -74,11 +73,11 @@ public class ClipboardConverter {
     public static final String CLIPBOARD_IMAGE_NAME = "JP_Clipboard_Image.png";
 
     public static HashMap<DataFormat, Object> buildClipboardMap(ClipboardPayload payload, long id) {
-        List<ClipboardElement> items = payload.getItems();
+        List<CanvasComponentModel> items = payload.getItems();
         HashMap<DataFormat, Object> map = new HashMap<DataFormat, Object>();
         if (isAllText(items)) {
             String text = "";
-            for (ClipboardElement element : items) {
+            for (CanvasComponentModel element : items) {
                 text += ((CellItem) element).getText();
             }
             if (text.equals("")) {
@@ -86,7 +85,7 @@ public class ClipboardConverter {
             }
             map.put(DataFormat.PLAIN_TEXT, text);
         } else if (isSingleImage(items)) {
-            ImageElement element = (ImageElement) items.get(0);
+            ImageComponent element = (ImageComponent) items.get(0);
             File file = new File(element.getImageResource().getPath());
             if (file.exists() && file.isFile()) {
                 Image image = new Image(file.toURI().toString());
@@ -101,8 +100,8 @@ public class ClipboardConverter {
         return map;
     }
 
-    private static boolean isAllText(List<ClipboardElement> list) {
-        for (ClipboardElement element : list) {
+    private static boolean isAllText(List<CanvasComponentModel> list) {
+        for (CanvasComponentModel element : list) {
             if (!(element instanceof CellItem)) {
                 return false;
             }
@@ -110,16 +109,16 @@ public class ClipboardConverter {
         return true;
     }
 
-    private static boolean isSingleImage(List<ClipboardElement> list) {
-        if (list.size() == 1 && list.get(0) instanceof ImageElement) {
-            if (((ImageElement) list.get(0)).getImageResource() != null) {
+    private static boolean isSingleImage(List<CanvasComponentModel> list) {
+        if (list.size() == 1 && list.get(0) instanceof ImageComponent) {
+            if (((ImageComponent) list.get(0)).getImageResource() != null) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean isSingleHtml(List<ClipboardElement> list) {
+    private static boolean isSingleHtml(List<CanvasComponentModel> list) {
         if (list.size() == 1 && list.get(0) instanceof HtmlElement) {
             return true;
         }
@@ -319,7 +318,7 @@ public class ClipboardConverter {
     private static ClipboardPayload imageToContent(Image image, TransferType transferType) {
 
         EVCProjectModel projectModel = CopyPasteUtils.getCurrentProjectModel();
-        List<ClipboardElement> items = new ArrayList<>();
+        List<CanvasComponentModel> items = new ArrayList<>();
 
 
         try {
@@ -334,7 +333,7 @@ public class ClipboardConverter {
 
                 CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
-                ImageElement element = ThreadUtils.imageToCanvas(image, canvasModel, projectModel, transferType);
+                ImageComponent element = ThreadUtils.imageToCanvas(image, canvasModel, projectModel, transferType);
                 items.add(element);
             }
             if (!items.isEmpty()) {
@@ -373,7 +372,7 @@ public class ClipboardConverter {
 
     private static ClipboardPayload textToContent(String value) {
         value = HtmlTranslator.translate(value);
-        List<ClipboardElement> items = new ArrayList<ClipboardElement>();
+        List<CanvasComponentModel> items = new ArrayList<CanvasComponentModel>();
 
         if (Application.main.getEditorManager().getCurrentEditor() != null && Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
 
@@ -391,7 +390,7 @@ public class ClipboardConverter {
         } else {
             CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
 
-            LabelElement element = new LabelElement(canvasModel);
+            RichTextModel element = new RichTextModel(canvasModel);
             element.init();
             element.setText(value);
             element.setAutoSize(true);
@@ -415,28 +414,28 @@ public class ClipboardConverter {
     private static ClipboardPayload filesToContent(List<File> files, TransferType transferType) {
         EVCProjectModel projectModel = CopyPasteUtils.getCurrentProjectModel();
         CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
-        List<ClipboardElement> items = new ArrayList<>();
+        List<CanvasComponentModel> items = new ArrayList<>();
         boolean isScenario = (Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS));
 
         for (File f : files) {
 
             Image img = null;
             ImageFile resource = null;
-            ImageElement element = null;
+            ImageComponent element = null;
             ScenarioImageElement scenarioElement = null;
-            GroupElement actionElement = null;
+            GroupContainer actionElement = null;
             String elementName = null;
 
 
             if (!isScenario) {
-                element = new ImageElement(canvasModel);
+                element = new ImageComponent(canvasModel);
                 applyLookAndFeel(element, canvasModel);
-                actionElement = new GroupElement(canvasModel);
+                actionElement = new GroupContainer(canvasModel);
                 applyLookAndFeel(actionElement, canvasModel);
             } else {
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
                 scenarioElement = new ScenarioImageElement(sc.getModel());
-                actionElement = new GroupElement(canvasModel);
+                actionElement = new GroupContainer(canvasModel);
             }
 
             try {
@@ -492,21 +491,21 @@ public class ClipboardConverter {
                     items.add(element);
                 }
             } else if (actionElement != null && !actionElement.getChildren().isEmpty()) {
-                if (actionElement.getChildren().size() == 1 && actionElement.getChildren().get(0) instanceof GroupElement == false
-                        && actionElement.getChildren().get(0) instanceof ClipboardElement) {
+                if (actionElement.getChildren().size() == 1 && actionElement.getChildren().get(0) instanceof GroupContainer == false
+                        && actionElement.getChildren().get(0) instanceof CanvasComponentModel) {
                     ((CanvasComponentModel) actionElement.getChildren().get(0)).setContext(actionElement.getContext());
-                    items.add((ClipboardElement) actionElement.getChildren().get(0));
-                    ((ClipboardElement) actionElement.getChildren().get(0)).setName(actionElement.getName());
+                    items.add((CanvasComponentModel) actionElement.getChildren().get(0));
+                    ((CanvasComponentModel) actionElement.getChildren().get(0)).setName(actionElement.getName());
                 } else {
                     items.add(actionElement);
                 }
             }
         }
         for (Object o : items) {
-            if (o instanceof ImageElement) {
-                ((ImageElement) o).init();
-            } else if (o instanceof GroupElement) {
-                ((GroupElement) o).init();
+            if (o instanceof ImageComponent) {
+                ((ImageComponent) o).init();
+            } else if (o instanceof GroupContainer) {
+                ((GroupContainer) o).init();
             }
         }
         ClipboardPayload payload = new ClipboardPayload();
@@ -516,7 +515,7 @@ public class ClipboardConverter {
     }
 
     private static ClipboardPayload rtfToContent(String content, TransferType transferType) {
-        LabelElement element = new LabelElement(CopyPasteUtils.getCurrentCanvasModel());
+        RichTextModel element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
 
         element.init();
@@ -558,7 +557,7 @@ public class ClipboardConverter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        List<ClipboardElement> newitems = new ArrayList<ClipboardElement>();
+        List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
         newitems.add(element);
 
         ClipboardPayload payload = new ClipboardPayload();
@@ -570,23 +569,23 @@ public class ClipboardConverter {
     }
 
     private static ClipboardPayload bytesToContent(byte[] content, TransferType transferType) {
-        ClipboardElement element;
+        CanvasComponentModel element;
         if(Application.main.getEditorManager().getCurrentEditor() != null && Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)){
             element = new ScenarioShapeElement(CopyPasteUtils.getCurrentCanvasModel());
         }else {
-            element = new LabelElement(CopyPasteUtils.getCurrentCanvasModel());
+            element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());
         }
 
         applyLookAndFeel(element, CopyPasteUtils.getCurrentCanvasModel());
-        ((LabelElement) element).init();
-        Pair parsedBytes = ContentPart.parseBytes((LabelElement) element, content);
-        ((LabelElement) element).setText((String) parsedBytes.getKey());
-        ((LabelElement) element).clearLinks();
-        ((LabelElement) element).setLinks((List) parsedBytes.getValue());
-        ((LabelElement) element).applyLayout();
-        ((LabelElement) element).setAutoSize(true);
-        ((LabelElement) element).finish();
-        List<ClipboardElement> newitems = new ArrayList<ClipboardElement>();
+        ((RichTextModel) element).init();
+        Pair parsedBytes = ContentPart.parseBytes((RichTextModel) element, content);
+        ((RichTextModel) element).setText((String) parsedBytes.getKey());
+        ((RichTextModel) element).clearLinks();
+        ((RichTextModel) element).setLinks((List) parsedBytes.getValue());
+        ((RichTextModel) element).applyLayout();
+        ((RichTextModel) element).setAutoSize(true);
+        ((RichTextModel) element).finish();
+        List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
         newitems.add(element);
 
         ClipboardPayload payload = new ClipboardPayload();
@@ -597,7 +596,7 @@ public class ClipboardConverter {
     }
 
     private static ClipboardPayload htmlToContent(String content) {
-        List<ClipboardElement> newitems = new ArrayList<ClipboardElement>();
+        List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
         HtmlElement table = HtmlTable.parseHtmlTable(content);
         if (table != null) {
             newitems.add(table);
@@ -609,7 +608,7 @@ public class ClipboardConverter {
         return payload;
     }
 
-    private static void applyRunStyle(LabelElement target, AttributeSet attributes, int start, int length) {
+    private static void applyRunStyle(RichTextModel target, AttributeSet attributes, int start, int length) {
 
         boolean bold = StyleConstants.isBold(attributes);
         boolean italic = StyleConstants.isItalic(attributes);
@@ -648,7 +647,7 @@ public class ClipboardConverter {
         target.applyStyle(start, start + length, style, color.getRed(), color.getGreen(), color.getBlue(), 0, underline, strike);
     }
 
-    private static void applyLookAndFeel(ClipboardElement element, ComponentContainer modelSource) {
+    private static void applyLookAndFeel(CanvasComponentModel element, ComponentContainer modelSource) {
         if (modelSource == null)
             return;
         if (modelSource.getComponent(element.getLnFComponentType()) == null)

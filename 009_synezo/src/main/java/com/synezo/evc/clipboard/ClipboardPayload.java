@@ -1,7 +1,7 @@
 package com.synezo.evc.clipboard;
 
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ClipboardPayload extends ClipboardContent {
     /**
      * List of elements composing this temporary model.
      */
-    protected List<ClipboardElement> items = new ArrayList<>();
+    protected List<CanvasComponentModel> items = new ArrayList<>();
 
     /**
      * Original parent model for elements
@@ -74,7 +74,7 @@ public class ClipboardPayload extends ClipboardContent {
         mappedUuids = new ArrayList<>();
     }
 
-    public List<ClipboardElement> getItems() {
+    public List<CanvasComponentModel> getItems() {
         return items;
     }
 
@@ -82,13 +82,13 @@ public class ClipboardPayload extends ClipboardContent {
         return uuids;
     }
 
-    public void setItems(List<ClipboardElement> items) {
+    public void setItems(List<CanvasComponentModel> items) {
         // Replacing the items also replaces the uuids with an empty list, so no uuid matches an
         // item by index until setItemsAndUuids is used.
         setItemsAndUuids(items, new ArrayList<String>());
     }
 
-    public void setItemsAndUuids(List<ClipboardElement> items, List<String> uuids) {
+    public void setItemsAndUuids(List<CanvasComponentModel> items, List<String> uuids) {
         // Both lists are stored by reference, so later changes by the caller show here.
         this.items = items;
         this.uuids = uuids;
@@ -165,7 +165,7 @@ public class ClipboardPayload extends ClipboardContent {
     public void resetItems() {
         // Only ModelElement items lose their references and reference id; other items are left
         // untouched.
-        for (ClipboardElement item : items) {
+        for (CanvasComponentModel item : items) {
             if (item instanceof ModelElement) {
                 ((ModelElement) item).clearReferences();
                 ((ModelElement) item).setReferenceId((String)null);

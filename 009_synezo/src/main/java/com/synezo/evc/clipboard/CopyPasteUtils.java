@@ -14,7 +14,6 @@ import com.synezo.evc.model.scenarios.ScenarioItem2;
 import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.util.Pair;
@@ -101,7 +100,7 @@ public class CopyPasteUtils {
             // Start the base position beyond any element position
             Position basePosition = new Position(999999.0, 999999.0);
 
-            for (ClipboardElement item : payload.getItems()) {
+            for (CanvasComponentModel item : payload.getItems()) {
                 // Only selected items are copied.
                 if (!item.isSelected()) {
                     continue;
@@ -110,11 +109,11 @@ public class CopyPasteUtils {
                 
                 // Adjust positions
                 BlendModes.adjustPosition(origPosition, item);
-                ClipboardElement clone = null;
+                CanvasComponentModel clone = null;
                 if (item instanceof ModelElement) {
                     // The clone keeps the original uuid for now; new uuids are given later by
                     // refreshItems.
-                    clone = (ClipboardElement) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
+                    clone = (CanvasComponentModel) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
                     // Register all children recursively (including children of the original items)
                     originalElements.addAll(BlendModes.collectChildren((ModelElement) item, false));
                     // Collect the children of the clone
@@ -123,7 +122,7 @@ public class CopyPasteUtils {
                     clones.add((ModelElement) clone);
                 }
                 else if ((Object) item instanceof ScenarioItem2) {
-                    clone = (ClipboardElement) ((ScenarioItem2) (Object) item).duplicate();
+                    clone = (CanvasComponentModel) ((ScenarioItem2) (Object) item).duplicate();
                     scenarioPairs.add(new Pair(item, clone));
                 }
                 // Compute base for translation
@@ -149,7 +148,7 @@ public class CopyPasteUtils {
                 RemoveProjectDependenciesUtils.removeDependencies(element);
             }
 
-            List<ClipboardElement> allclones = new ArrayList<>();
+            List<CanvasComponentModel> allclones = new ArrayList<>();
             allclones.addAll(allPastedElements);
 
             // Change uuids to all elements
@@ -158,7 +157,7 @@ public class CopyPasteUtils {
             List<File> files = new ArrayList<>();
             List<Element> modelElements = new ArrayList<>();
             // Move each element relative to the base position and serialize it
-            for (ClipboardElement clone : allclones) {
+            for (CanvasComponentModel clone : allclones) {
                 if (clone != null) {
 
                     Position p = clone.getPosition();
@@ -279,7 +278,7 @@ public class CopyPasteUtils {
         List clipboardElements = new ArrayList<>();
         for (Object deserializedElement : deserializedElements) {
             // A failing cast here is outside the try and reaches the caller.
-            clipboardElements.add((ClipboardElement) deserializedElement);
+            clipboardElements.add((CanvasComponentModel) deserializedElement);
         }
 
         for (Object deserializedScenario : deserializedScenarios) {
@@ -348,7 +347,7 @@ public class CopyPasteUtils {
         int index = pasteData.getUuids().indexOf(uuid);
         // The bounds check is needed because uuids and items can differ in length.
         if (index >= 0 && index < pasteData.getItems().size()) {
-            ClipboardElement copiedElement = pasteData.getItems().get(index);
+            CanvasComponentModel copiedElement = pasteData.getItems().get(index);
             uuid2 = copiedElement.getUuid();
         }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
@@ -58,16 +58,16 @@ public class ImageUtils {
     public static final String THUMBNAIL_FILE_NAME = "thumbnail.png";
     public static final String INITIAL_FILE_NAME = "initial.png";
 
-    public static ImageElement createImageElement(File imageFile, AbstractCanvas canvas, EVCProjectModel projectModel) throws IOException {
+    public static ImageComponent createImageElement(File imageFile, AbstractCanvas canvas, EVCProjectModel projectModel) throws IOException {
         return createImageElementFor(imageFile, projectModel, canvas.getDevice().isMobile(), canvas.getSize().width, canvas.getSize().height);
     }
 
 
-    public static ImageElement createImageElement(File imageFile, Device device, EVCProjectModel projectModel) throws IOException {
+    public static ImageComponent createImageElement(File imageFile, Device device, EVCProjectModel projectModel) throws IOException {
         return createImageElementFor(imageFile, projectModel, device.isMobile(), device.getWidth(), device.getHeight());
     }
 
-    private static ImageElement createImageElementFor(File imageFile, EVCProjectModel projectModel, boolean isMobile, double width, double height) throws IOException {
+    private static ImageComponent createImageElementFor(File imageFile, EVCProjectModel projectModel, boolean isMobile, double width, double height) throws IOException {
         // Makes sure the project's images folder exists before any resource is created for it.
         if (!new File(projectModel.getProjectPath() + File.separator + "images").exists())
             new File(projectModel.getProjectPath() + File.separator+"images").mkdir();
@@ -106,7 +106,7 @@ public class ImageUtils {
 
         }
         if(image == null) return null;
-        final ImageElement img = new ImageElement();
+        final ImageComponent img = new ImageComponent();
         img.getProperties().getFlags().setLocked(true);
         img.getProperties().getFlags().setVisible(true);
         Dimension size = new Dimension(image.getWidth(), image.getHeight());

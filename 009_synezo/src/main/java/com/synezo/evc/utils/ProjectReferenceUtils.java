@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -17,7 +17,6 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.evc.model.events.FieldEvent;
@@ -28,7 +27,6 @@ import com.synezo.evc.model.events.FboEventAction;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.scenarios.Scenario2;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
@@ -39,7 +37,7 @@ import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.importexport.Struct;
 import com.synezo.util.ItemListUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +61,8 @@ public class ProjectReferenceUtils {
 		// Only canvases and scenarios yield references. Every other item gets an empty set.
 		if (item instanceof AbstractCanvas) {
 			return collectCanvasReferences((AbstractCanvas) item);
-		} else if (item instanceof Scenario2) {
-			return collectScenarioReferences((Scenario2) item);
+		} else if (item instanceof Scenario) {
+			return collectScenarioReferences((Scenario) item);
 		}
 		return new HashSet<ModelElement>();
 	}
@@ -83,7 +81,7 @@ public class ProjectReferenceUtils {
 		return result;
 	}
 	
-	private static Set<ModelElement> collectScenarioReferences(Scenario2 scenario) {
+	private static Set<ModelElement> collectScenarioReferences(Scenario scenario) {
 		Set<ModelElement> result = new HashSet<>();
 		
 		for (CanvasComponentModel element : scenario.c()) {
@@ -114,8 +112,8 @@ public class ProjectReferenceUtils {
 			}
 		}
 		
-		if (canvas instanceof Screen2 && ((Screen2) canvas).a() != null) {
-			result.add(((Screen2) canvas).a());
+		if (canvas instanceof ScreenAction && ((ScreenAction) canvas).a() != null) {
+			result.add(((ScreenAction) canvas).a());
 		}
 		
 		return result;
@@ -184,29 +182,29 @@ public class ProjectReferenceUtils {
 			throw new RuntimeException("The old end and the new end's types must match");
 		}
 		
-		if (owner instanceof Screen2) {
-			replaceInNode((Screen2) owner, oldEnd, newEnd);
+		if (owner instanceof ScreenAction) {
+			replaceInNode((ScreenAction) owner, oldEnd, newEnd);
 		} else if (owner instanceof ActionElementSc) {
 			replaceInContainer((ActionElementSc) owner, oldEnd, newEnd);
-		} else if (owner instanceof CustomComponent2) {
-			replaceInComponent((CustomComponent2) owner, oldEnd, newEnd);
-		} else if (owner instanceof Scenario2) {
-			replaceInScenario((Scenario2) owner, oldEnd, newEnd);
+		} else if (owner instanceof CustomComponent) {
+			replaceInComponent((CustomComponent) owner, oldEnd, newEnd);
+		} else if (owner instanceof Scenario) {
+			replaceInScenario((Scenario) owner, oldEnd, newEnd);
 		}
 	}
 	
-	private static void replaceInNode(Screen2 screen, GraphItem oldEnd, GraphItem newEnd) {
+	private static void replaceInNode(ScreenAction screen, GraphItem oldEnd, GraphItem newEnd) {
 		if (oldEnd instanceof ActionElementSc) {
 			// The screen's own container is part of its references (see collectCanvasReferences),
 			// so it is reset before the elements inside the canvas are rewritten.
 			screen.a((ActionElementSc) newEnd);
 			replaceContainerRefs(screen, (ActionElementSc) oldEnd, (ActionElementSc) newEnd);
 		}
-		if (oldEnd instanceof Screen2) {
-			replaceNodeRefs(screen, (Screen2) oldEnd, (Screen2) newEnd);
+		if (oldEnd instanceof ScreenAction) {
+			replaceNodeRefs(screen, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
-		if (oldEnd instanceof CustomComponent2) {
-			replaceComponentRefs(screen, (CustomComponent2) oldEnd, (CustomComponent2) newEnd);
+		if (oldEnd instanceof CustomComponent) {
+			replaceComponentRefs(screen, (CustomComponent) oldEnd, (CustomComponent) newEnd);
 		}
 		if (oldEnd instanceof BusinessObject) {
 			replaceBusinessObjectRefs(screen, (BusinessObject) oldEnd, (BusinessObject) newEnd);
@@ -214,17 +212,17 @@ public class ProjectReferenceUtils {
 		if (oldEnd instanceof Variable) {
 			replaceVariableRefs(screen, (Variable) oldEnd, (Variable) newEnd);
 		}
-		if (oldEnd instanceof Scenario2) {
-			replaceScenarioRefs(screen, (Scenario2) oldEnd, (Scenario2) newEnd);
+		if (oldEnd instanceof Scenario) {
+			replaceScenarioRefs(screen, (Scenario) oldEnd, (Scenario) newEnd);
 		}
 	}
 
 	private static void replaceInContainer(ActionElementSc container, GraphItem oldEnd, GraphItem newEnd) {
-		if (oldEnd instanceof Screen2) {
-			replaceNodeRefs(container, (Screen2) oldEnd, (Screen2) newEnd);
+		if (oldEnd instanceof ScreenAction) {
+			replaceNodeRefs(container, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
-		if (oldEnd instanceof CustomComponent2) {
-			replaceComponentRefs(container, (CustomComponent2) oldEnd, (CustomComponent2) newEnd);
+		if (oldEnd instanceof CustomComponent) {
+			replaceComponentRefs(container, (CustomComponent) oldEnd, (CustomComponent) newEnd);
 		}
 		if (oldEnd instanceof BusinessObject) {
 			replaceBusinessObjectRefs(container, (BusinessObject) oldEnd, (BusinessObject) newEnd);
@@ -232,18 +230,18 @@ public class ProjectReferenceUtils {
 		if (oldEnd instanceof Variable) {
 			replaceVariableRefs(container, (Variable) oldEnd, (Variable) newEnd);
 		}
-		if (oldEnd instanceof Scenario2) {
-			replaceScenarioRefs(container, (Scenario2) oldEnd, (Scenario2) newEnd);
+		if (oldEnd instanceof Scenario) {
+			replaceScenarioRefs(container, (Scenario) oldEnd, (Scenario) newEnd);
 		}
 	}
 
-	private static void replaceInScenario(Scenario2 scenario, GraphItem oldEnd, GraphItem newEnd) {
-		if (oldEnd instanceof Screen2) {
-			replaceScenarioEndpoint(scenario, (Screen2) oldEnd, (Screen2) newEnd);
+	private static void replaceInScenario(Scenario scenario, GraphItem oldEnd, GraphItem newEnd) {
+		if (oldEnd instanceof ScreenAction) {
+			replaceScenarioEndpoint(scenario, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
 	}
 
-	private static void replaceScenarioEndpoint(Scenario2 scenario, Screen2 oldScreen, Screen2 newScreen) {
+	private static void replaceScenarioEndpoint(Scenario scenario, ScreenAction oldScreen, ScreenAction newScreen) {
 		for (CanvasComponentModel element : scenario.c()) {
 			if (element instanceof Scenario && ((Scenario) element).a() != null && ((Scenario) element).a().equals(oldScreen)) {
 				((Scenario) element).a(newScreen);
@@ -251,9 +249,9 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceInComponent(CustomComponent2 component, GraphItem oldEnd, GraphItem newEnd) {
-		if (oldEnd instanceof Screen2) {
-			replaceNodeRefs(component, (Screen2) oldEnd, (Screen2) newEnd);
+	private static void replaceInComponent(CustomComponent component, GraphItem oldEnd, GraphItem newEnd) {
+		if (oldEnd instanceof ScreenAction) {
+			replaceNodeRefs(component, (ScreenAction) oldEnd, (ScreenAction) newEnd);
 		}
 		if (oldEnd instanceof BusinessObject) {
 			replaceBusinessObjectRefs(component, (BusinessObject) oldEnd, (BusinessObject) newEnd);
@@ -261,12 +259,12 @@ public class ProjectReferenceUtils {
 		if (oldEnd instanceof Variable) {
 			replaceVariableRefs(component, (Variable) oldEnd, (Variable) newEnd);
 		}
-		if (oldEnd instanceof Scenario2) {
-			replaceScenarioRefs(component, (Scenario2) oldEnd, (Scenario2) newEnd);
+		if (oldEnd instanceof Scenario) {
+			replaceScenarioRefs(component, (Scenario) oldEnd, (Scenario) newEnd);
 		}
 	}
 	
-	private static void replaceNodeRefs(AbstractCanvas canvas, Screen2 oldScreen, Screen2 newScreen) {
+	private static void replaceNodeRefs(AbstractCanvas canvas, ScreenAction oldScreen, ScreenAction newScreen) {
 		for (ModelElement element : canvas.b(false)) {
 			if (element.w()) {
 				for (EventAction action : element.y().a()) {
@@ -278,7 +276,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 	
-    private static void replaceScenarioRefs(AbstractCanvas canvas, Scenario2 oldScenario, Scenario2 newScenario) {
+    private static void replaceScenarioRefs(AbstractCanvas canvas, Scenario oldScenario, Scenario newScenario) {
         for (ModelElement element : canvas.b(false)) {
             if (element.w()) {
                 for (EventAction action : element.y().a()) {
@@ -361,7 +359,7 @@ public class ProjectReferenceUtils {
 		}
 	}
 
-	private static void replaceComponentRefs(AbstractCanvas canvas, CustomComponent2 oldComponent, CustomComponent2 newComponent) {
+	private static void replaceComponentRefs(AbstractCanvas canvas, CustomComponent oldComponent, CustomComponent newComponent) {
 		for (ModelElement element : canvas.b(false)) {
 			if (element instanceof CustomComponent && ((CustomComponent) element).a().equals(oldComponent)) {
 				CustomComponent component = (CustomComponent) element;
@@ -478,17 +476,17 @@ public class ProjectReferenceUtils {
 
 	// Validates that two graph items are of the same "type"
 	private static boolean haveSameType(GraphItem first, GraphItem second) {
-		if (first instanceof Screen2 && second instanceof Screen2) {
+		if (first instanceof ScreenAction && second instanceof ScreenAction) {
 			return true;
 		} else if (first instanceof ActionElementSc && second instanceof ActionElementSc) {
 			return true;
-		} else if (first instanceof CustomComponent2 && second instanceof CustomComponent2) {
+		} else if (first instanceof CustomComponent && second instanceof CustomComponent) {
 			return true;
 		} else if (first instanceof BusinessObject && second instanceof BusinessObject) {
 			return true;
 		} else if (first instanceof Variable && second instanceof Variable) {
 			return true;
-		} else if (first instanceof Scenario2 && second instanceof Scenario2) {
+		} else if (first instanceof Scenario && second instanceof Scenario) {
 			return true;
 		} else {
 			return false;
@@ -563,7 +561,7 @@ public class ProjectReferenceUtils {
 			
 			// The missing struct is logged here and again inside findStruct.
 			if (findStruct(node, list) == null) {
-				Log.a.info("GraphAware " + node.getName() + ": " + node + " List: " + list);
+				AppLoggers.a.info("GraphAware " + node.getName() + ": " + node + " List: " + list);
 			}
 			
 			if (findStruct(node, list) != null  && findStruct(node, list).c == policy) {
@@ -586,8 +584,8 @@ public class ProjectReferenceUtils {
 			}
 		}
 		// A miss is logged and returns null; every caller checks for null before using the result.
-		Log.a.info("GetStruct shouldn't return null:");
-		Log.a.info("  GraphAware " + node.getName() + ": " + node + " List: " + list);
+		AppLoggers.a.info("GetStruct shouldn't return null:");
+		AppLoggers.a.info("  GraphAware " + node.getName() + ": " + node + " List: " + list);
 		return null;
 	}
 
@@ -636,22 +634,22 @@ public class ProjectReferenceUtils {
 			
 			AbstractCanvas canvas = null;
 			AbstractCanvas canvasCopy = null;
-			if (original instanceof Screen2) {
-				canvas = (Screen2) original;
-				canvasCopy = (Screen2) copy;
+			if (original instanceof ScreenAction) {
+				canvas = (ScreenAction) original;
+				canvasCopy = (ScreenAction) copy;
 				// A copied screen keeps its container only if that container is copied too;
 				// otherwise the link is cleared so the copy does not point at the source
 				// container.
-				if (!list.contains(((Screen2) original).a())) {
+				if (!list.contains(((ScreenAction) original).a())) {
 					// The referenced container is not being copied
-					((Screen2) copy).a((ActionElementSc) null);
+					((ScreenAction) copy).a((ActionElementSc) null);
 				}
 			} else if (original instanceof ActionElementSc) {
 				canvas = (ActionElementSc) original;
 				canvasCopy = (ActionElementSc) copy;
-			} else if (original instanceof CustomComponent2) {
-				canvas = (CustomComponent2) original;
-				canvasCopy = (CustomComponent2) copy;
+			} else if (original instanceof CustomComponent) {
+				canvas = (CustomComponent) original;
+				canvasCopy = (CustomComponent) copy;
 			}
 			
 			if (canvas != null) {
@@ -691,7 +689,7 @@ public class ProjectReferenceUtils {
 		for (ModelElement item : list) {
 			// The main scenario is recognised only by an exact match on this fixed uuid; its name
 			// plays no part.
-			if (item instanceof Scenario2 && ((Scenario2) item).getUuid().equals("bb8abf58-f55e-472d-af05-a7d1bb0cc014")) {
+			if (item instanceof Scenario && ((Scenario) item).getUuid().equals("bb8abf58-f55e-472d-af05-a7d1bb0cc014")) {
 				return true;
 			}
 		}

@@ -14,7 +14,7 @@ import com.synezo.usernote.UsernoteAccountService;
 import com.synezo.util.Pair;
 import com.synezo.util.crypto.DESEncrypter;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.ByteArrayOutputStream;
@@ -123,7 +123,7 @@ public class LicenseCheckAction extends ParameterizedAction {
                     Preferences2.put(PreferenceKeyType.FEATURES_ACCOUNT_PLAN_VERSION, (account.getDefaultProjectId() != null ? account.getDefaultProjectId() : ""));
                 } else {
                     invalidFeatures = true;
-                    Log.logger.error("Invalid signature for features array: " + decodedToken + ". Account id: " + account.getId());
+                    AppLoggers.prototyperLogger.error("Invalid signature for features array: " + decodedToken + ". Account id: " + account.getId());
                 }
 
             } else if (account != null) {
@@ -131,7 +131,7 @@ public class LicenseCheckAction extends ParameterizedAction {
             }
         } catch (Exception e) {
             invalidFeatures = true;
-            Log.logger.error(e);
+            AppLoggers.prototyperLogger.error(e);
         } finally {
             if (invalidFeatures)
                 Preferences2.clearFeatureCache();

@@ -5,7 +5,7 @@ import com.synezo.usernote.actions.UserNoteAction;
 import com.synezo.usernoteclient.UserNoteClient;
 import com.synezo.usernoteclient.HttpResponse2;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -57,7 +57,7 @@ public class DownloadResourceAction extends UserNoteAction {
 				HttpResponse2 resp = UserNoteClient.getInstance().fetchResponse(url);
 				// Any status other than 200 is only logged and ends as FAILED.
 				if (!Integer.valueOf(resp.getStatusCode()).equals(200)) {
-					Log.LOGGER.info( "ERROR downloading from: " + url);
+					AppLoggers.prototyperLogger.info( "ERROR downloading from: " + url);
 				} else {
 					File file = null;
 

@@ -12,7 +12,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.updates.ProductUpdater;
 import com.synezo.usernote.OperationGuard;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -48,8 +48,8 @@ public class CheckUpdatesAction extends UpdateAction {
 			ProductUpdater.checkForUpdates();
 			updateOperation = new OperationFactory().createUpdateOperation(null, destinationRepos, null);
 		} catch (Exception e) {
-			Log.logger.error("Error creating update operation");
-			Log.logger.error(e);
+			AppLoggers.prototyperLogger.error("Error creating update operation");
+			AppLoggers.prototyperLogger.error(e);
 			throw new OperationCanceledException("Invalid repository location");
 		}
 	}
@@ -65,17 +65,17 @@ public class CheckUpdatesAction extends UpdateAction {
 			try {
 				createUpdateOperation2();
 				
-				Log.logger.info("Update - Preresolve");
+				AppLoggers.prototyperLogger.info("Update - Preresolve");
 				IStatus status = updateOperation.resolveModal(null);
-				Log.logger.info("Update - Details: " + updateOperation.getResolutionDetails());
+				AppLoggers.prototyperLogger.info("Update - Details: " + updateOperation.getResolutionDetails());
 				
-				Log.logger.info("Update - Possible updates: ");
+				AppLoggers.prototyperLogger.info("Update - Possible updates: ");
 				for (Update s : updateOperation.getPossibleUpdates()) {
-					Log.logger.info("Update - From " + s.toUpdate.getId() + " " + s.toUpdate.getVersion());
-					Log.logger.info("Update - To " + s.replacement.getId() + " " + s.replacement.getVersion());
+					AppLoggers.prototyperLogger.info("Update - From " + s.toUpdate.getId() + " " + s.toUpdate.getVersion());
+					AppLoggers.prototyperLogger.info("Update - To " + s.replacement.getId() + " " + s.replacement.getVersion());
 				}
 				
-				Log.logger.info("Update - Code: " + status.getCode());
+				AppLoggers.prototyperLogger.info("Update - Code: " + status.getCode());
 				// nothing to update
 				if (status.getCode() == 10000) {
 					return ActionStatus.UP_TO_DATE;
@@ -85,12 +85,12 @@ public class CheckUpdatesAction extends UpdateAction {
 					// foundVersion is assigned only here, so it stays null unless a resolution
 					// succeeded.
 					foundVersion = ProductUpdater.toAppVersion(ProductUpdater.getProductVersion(updateOperation.getProvisioningPlan().getFutureState()));
-					Log.logger.info("Update - Found product update version " + foundVersion);
+					AppLoggers.prototyperLogger.info("Update - Found product update version " + foundVersion);
 					retorno = ActionStatus.SUCCESS;
 				}
 			} catch (Exception e) {
-				Log.logger.error("Error check update procedure");
-				Log.logger.error(e);
+				AppLoggers.prototyperLogger.error("Error check update procedure");
+				AppLoggers.prototyperLogger.error(e);
 			}
 
 			return retorno;

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.protection.ProtectionSupportHeadless;
 import com.synezo.usernote.OperationGuard;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -82,11 +82,11 @@ public class InstallUpdatesAction extends UpdateAction {
 			 		cancelRequested = false;
 	    			ProvisioningJob job = updateOperation.getProvisioningJob(null);
 	    			if (job == null) {
-	    				Log.logger.info("Updates - Provisioning job is null");
+	    				AppLoggers.prototyperLogger.info("Updates - Provisioning job is null");
 	    				OperationGuard.end();
 	    				return ActionStatus.FAILURE;
 	    			}
-	    			Log.logger.info("Updates - Install started");
+	    			AppLoggers.prototyperLogger.info("Updates - Install started");
 	    			job.schedule();
 	    			// getResult stays null until the scheduled job finishes.
 	    			while (job.getResult() == null && !cancelRequested) {
@@ -97,15 +97,15 @@ public class InstallUpdatesAction extends UpdateAction {
 	    			 // after the loop exits.
 	    			 if(cancelRequested){
 	    				 job.cancel();
-	    				 Log.logger.info("Update has been canceled by the user");
+	    				 AppLoggers.prototyperLogger.info("Update has been canceled by the user");
 	    				 return ActionStatus.CANCELLED;
 	    			 }
 	    			if (job.getResult().isOK()) {
-	    				Log.logger.info("Updates - Install complete");
+	    				AppLoggers.prototyperLogger.info("Updates - Install complete");
 	    				return ActionStatus.SUCCESS;
 	    			}
-	    			Log.logger.info("Updates - Install failed: " + job.getResult().getMessage() );
-	    			Log.logger.error(job.getResult().getException());
+	    			AppLoggers.prototyperLogger.info("Updates - Install failed: " + job.getResult().getMessage() );
+	    			AppLoggers.prototyperLogger.error(job.getResult().getException());
 	    			return ActionStatus.FAILURE;
 			 	}
 

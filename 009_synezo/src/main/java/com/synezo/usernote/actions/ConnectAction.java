@@ -26,7 +26,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernoteclient.UserNoteClient;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -66,7 +66,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
             // This only records the failure. The run continues, and the connectability checks
             // below decide the outcome.
             if (!connected) {
-                Log.logger.error("PING Failed: " + action.getClass());
+                AppLoggers.prototyperLogger.error("PING Failed: " + action.getClass());
                 UserNoteManager.getInstance().getConnectionController()
                         .setStatus(ConnectionStatusController.SocketConnectionStatus.PING_FAILED);
             }

@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeTableView;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -468,10 +468,10 @@ public class LayersPane extends CollapsableSashForm {
         @Override
         protected List<ModelElement> getChildModels() {
             List<ModelElement> children = new ArrayList<>();
-            // A Screen2 canvas must have a template, since its contents are read without a null
+            // A ScreenAction canvas must have a template, since its contents are read without a null
             // check.
-            if (getCanvas() instanceof Screen2) {
-                children.addAll(CanvasCopier.toElements(((Screen2) getCanvas()).getTemplate().getContents()));
+            if (getCanvas() instanceof ScreenAction) {
+                children.addAll(CanvasCopier.toElements(((ScreenAction) getCanvas()).getTemplate().getContents()));
             }
             children.addAll(CanvasCopier.toElements(getCanvas().getContents()));
             Collections.reverse(children);

@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.Attachable;
@@ -214,9 +214,9 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.library = value;
 		
 		final boolean isCustom = this.library.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM);
-		// Only CUSTOM libraries are cast to UserWidgetLibrary. Any other type counts as not
+		// Only CUSTOM libraries are cast to CustomWidgetLibrary. Any other type counts as not
 		// shared.
-		final boolean isShared = isCustom ? ((UserWidgetLibrary) this.library).isShared() : false;
+		final boolean isShared = isCustom ? ((CustomWidgetLibrary) this.library).isShared() : false;
 		// A null or empty description hides the label and frees its space.
 		final boolean hasDescription = library.getDescription() != null && !library.getDescription().isEmpty();
 		final boolean isSystem = library.getType().equals(WidgetLibrary.WidgetLibraryType.SYSTEM);
@@ -248,7 +248,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		NodeThemes.setVisibleManaged(this.ownerLabel, isShared && isCustom);
 		
 		if (isCustom && isShared) {
-			UserWidgetLibrary userLibrary = (UserWidgetLibrary) this.library;
+			CustomWidgetLibrary userLibrary = (CustomWidgetLibrary) this.library;
 			this.ownerLabel.setText(userLibrary.getOwner().getName());
 			StyledTooltip shareTooltip = ComponentFactory.create(StyledTooltip.class);
 			
@@ -277,7 +277,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		
 		// Unshared libraries get edit, share (only when the session allows sharing), export and
 		// delete. Shared libraries get a share submenu plus export and remove at the top level.
-		if (!((UserWidgetLibrary) this.library).isShared()) {
+		if (!((CustomWidgetLibrary) this.library).isShared()) {
 			this.menuButton.addItem(createActionItem(new EditSharedLibraryAction(this.library)));
 			
 			if (Application.instance.getSession().isSharingAllowed()) {

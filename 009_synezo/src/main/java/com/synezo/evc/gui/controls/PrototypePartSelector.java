@@ -9,15 +9,15 @@ import com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreenItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.templates.TemplateItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.GraphManager;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.expandbar.ExpandablePane;
@@ -58,10 +58,10 @@ public class PrototypePartSelector extends ScrollPane {
 	private ExpandBar expandBar;
 	
 	/**
-	 * Holds one property per FolderNode, created on demand by the checkbox column. replaceParts
+	 * Holds one property per AbstractFolder, created on demand by the checkbox column. replaceParts
 	 * does not clear it, so a node that is shown again keeps its check state.
 	 */
-	private HashMap<FolderNode, SimpleBooleanProperty> selectionProperties = new HashMap<>();
+	private HashMap<AbstractFolder, SimpleBooleanProperty> selectionProperties = new HashMap<>();
 	
 	public PrototypePartSelector() {
 		super();
@@ -128,7 +128,7 @@ public class PrototypePartSelector extends ScrollPane {
 		expandable.setExpanded(false);
 		expandable.setTitle(part.getText());
 
-		AutoWidthTreeTableView<FolderNode, PaletteNode> partTree = createPartTree(part);
+		AutoWidthTreeTableView<AbstractFolder, PaletteNode> partTree = createPartTree(part);
 		
 		expandable.getContent().getChildren().add(partTree);
 		expandable.getContent().setFillWidth(false);
@@ -157,7 +157,7 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * Always creates a new unchecked property, replacing any entry already stored for the node.
 	 */
-	protected SimpleBooleanProperty selectionPropertyFor(FolderNode node) {
+	protected SimpleBooleanProperty selectionPropertyFor(AbstractFolder node) {
 		SimpleBooleanProperty property = new SimpleBooleanProperty(false);
 
 		selectionProperties.put(node, property);
@@ -165,13 +165,13 @@ public class PrototypePartSelector extends ScrollPane {
 		return property;
 	}
 
-	protected AutoWidthTreeTableView<FolderNode, PaletteNode> createPartTree(PrototypePart part) {
-		AutoWidthTreeTableView<FolderNode, PaletteNode> partTree = ComponentFactory.create(AutoWidthTreeTableView.class);
+	protected AutoWidthTreeTableView<AbstractFolder, PaletteNode> createPartTree(PrototypePart part) {
+		AutoWidthTreeTableView<AbstractFolder, PaletteNode> partTree = ComponentFactory.create(AutoWidthTreeTableView.class);
 
 		partTree.setDragEnabled(false);
 		partTree.setDropEnabled(false);
 		partTree.setEditable(false);
-		partTree.setSelectionModel(new PTreeSelectionModel<FolderNode, PaletteNode>(partTree));
+		partTree.setSelectionModel(new PTreeSelectionModel<AbstractFolder, PaletteNode>(partTree));
 
 		partTree.setShowRoot(false);
 		
@@ -239,10 +239,10 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * A pane for the part must exist, and its first content child must be the tree.
 	 */
-	protected TreeItem<PaletteNode> findTreeItem(FolderNode node, PrototypePart part) {
+	protected TreeItem<PaletteNode> findTreeItem(AbstractFolder node, PrototypePart part) {
 		ExpandablePane partExpandable = findPartPane(part);
 
-		AutoWidthTreeTableView<FolderNode, PaletteNode> tree = (AutoWidthTreeTableView<FolderNode, PaletteNode>) partExpandable.getContent().getChildren().get(0);
+		AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = (AutoWidthTreeTableView<AbstractFolder, PaletteNode>) partExpandable.getContent().getChildren().get(0);
 		
 		return tree.getItemMap().get(node);
 	}
@@ -261,7 +261,7 @@ public class PrototypePartSelector extends ScrollPane {
 		}
 	}
 	
-	private PaletteNode createRootItem(PrototypePart part, AutoWidthTreeTableView<FolderNode, PaletteNode> tree) {
+	private PaletteNode createRootItem(PrototypePart part, AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree) {
 		PaletteNode item = null;
 		FolderRoot folder = partModelOf(part).getRootFolder();
 		
@@ -281,8 +281,8 @@ public class PrototypePartSelector extends ScrollPane {
 	 * Keys come from pane titles. If two titles map to the same part, the later tree replaces the
 	 * earlier one.
 	 */
-	protected Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> getPartTrees() {
-		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> result = new HashMap<>();
+	protected Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> getPartTrees() {
+		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> result = new HashMap<>();
 		
 		for (Node child : expandBar.getChildren()) {
 			if (child instanceof ExpandablePane) {
@@ -290,7 +290,7 @@ public class PrototypePartSelector extends ScrollPane {
 				String partId = expandable.getTitle();
 
 				@SuppressWarnings("unchecked")
-				AutoWidthTreeTableView<FolderNode, PaletteNode> tree = (AutoWidthTreeTableView<FolderNode, PaletteNode>) expandable.getContent().getChildren().get(0);
+				AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = (AutoWidthTreeTableView<AbstractFolder, PaletteNode>) expandable.getContent().getChildren().get(0);
 				
 				result.put(PrototypePart.getPrototyperPart(partId), tree);
 			}
@@ -305,12 +305,12 @@ public class PrototypePartSelector extends ScrollPane {
 	public Map<PrototypePart, List<ModelElement>> getCheckedModels() {
 		Map<PrototypePart, List<ModelElement>> result = new HashMap<>();
 		
-		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> partTrees = getPartTrees();
 		
 		// Every shown part gets an entry, even an empty list. Only AddToFolderAction nodes
 		// contribute models.
 		for (PrototypePart part : partTrees.keySet()) {
-			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
 			List<TreeItem<PaletteNode>> checkedItems = collectChecked(tree.getRoot(), selector);
@@ -318,7 +318,7 @@ public class PrototypePartSelector extends ScrollPane {
 			List<ModelElement> models = new ArrayList<>();
 			
 			for (TreeItem<PaletteNode> item : checkedItems) {
-				FolderNode folderNode = item.getValue().getNode();
+				AbstractFolder folderNode = item.getValue().getNode();
 
 				if (folderNode instanceof AddToFolderAction) {
 					models.add(((AddToFolderAction) folderNode).getModel());
@@ -335,21 +335,21 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * Gets a list for each node in every tree that has the checkbox selected
 	 */
-	public Map<PrototypePart, List<FolderNode>> getCheckedNodes() {
-		Map<PrototypePart, List<FolderNode>> result = new HashMap<>();
+	public Map<PrototypePart, List<AbstractFolder>> getCheckedNodes() {
+		Map<PrototypePart, List<AbstractFolder>> result = new HashMap<>();
 		
-		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
-			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
 			List<TreeItem<PaletteNode>> checkedItems = collectChecked(tree.getRoot(), selector);
 			
-			List<FolderNode> models = new ArrayList<>();
+			List<AbstractFolder> models = new ArrayList<>();
 			
 			for (TreeItem<PaletteNode> item : checkedItems) {
-				FolderNode folderNode = item.getValue().getNode();
+				AbstractFolder folderNode = item.getValue().getNode();
 
 				models.add(folderNode);
 			}
@@ -366,10 +366,10 @@ public class PrototypePartSelector extends ScrollPane {
 	 * tree, and parts absent from the map are left as they are.
 	 */
 	public void setCheckedModels(Map<PrototypePart, List<ModelElement>> partModels) {
-		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
-			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = partTrees.get(part);
 			CheckBoxColumn<PaletteNode> selector = ((CheckBoxColumn<PaletteNode>) tree.getColumns().get(0));
 			
 			List<ModelElement> models = partModels.get(part);
@@ -392,14 +392,14 @@ public class PrototypePartSelector extends ScrollPane {
 	}
 	
 	private AddToFolderAction findFolderNode(ModelElement model) {
-		if (model instanceof Screen2) {
-			return EditorContext.getInstance().getScreenManager().getFolderNode((Screen2) model);
-		} else if (model instanceof Scenario2) {
-			return EditorContext.getInstance().getScenarioManager().getFolderNode((Scenario2) model);
+		if (model instanceof ScreenAction) {
+			return EditorContext.getInstance().getScreenManager().getFolderNode((ScreenAction) model);
+		} else if (model instanceof Scenario) {
+			return EditorContext.getInstance().getScenarioManager().getFolderNode((Scenario) model);
 		} else if (model instanceof Template) {
 			return EditorContext.getInstance().getTemplateManager().getFolderNode((Template) model);
-		} else if (model instanceof CustomComponent2) {
-			return EditorContext.getInstance().getMasterManager().getFolderNode((CustomComponent2) model);
+		} else if (model instanceof CustomComponent) {
+			return EditorContext.getInstance().getMasterManager().getFolderNode((CustomComponent) model);
 		} else if (model instanceof BusinessObject) {
 			return EditorContext.getInstance().getDataMasterManager().getFolderNode((BusinessObject) model);
 		} else {
@@ -455,14 +455,14 @@ public class PrototypePartSelector extends ScrollPane {
 	 * partTrees is built from those same panes.
 	 */
 	public void expandAll() {
-		Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> partTrees = getPartTrees();
+		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> partTrees = getPartTrees();
 		
 		for (PrototypePart part : partTrees.keySet()) {
 			
 			ExpandableBar exp = findPartPane(part);
 			exp.setExpanded(true);
 			
-			AutoWidthTreeTableView<FolderNode, PaletteNode> tree = partTrees.get(part);
+			AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = partTrees.get(part);
 			
 			expandChildren(tree.getRoot());
 			
@@ -523,7 +523,7 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * Returns the live map, not a copy.
 	 */
-	public HashMap<FolderNode, SimpleBooleanProperty> getSelectionProperties() {
+	public HashMap<AbstractFolder, SimpleBooleanProperty> getSelectionProperties() {
 		return selectionProperties;
 	}
 	
@@ -564,13 +564,13 @@ public class PrototypePartSelector extends ScrollPane {
 		 * Maps a model's type to its part. Unknown types give null.
 		 */
 		public static PrototypePart getPrototyperPart(ModelElement item) {
-			if (item instanceof Screen2) {
+			if (item instanceof ScreenAction) {
 				return SCREENS;
-			} else if (item instanceof Scenario2) {
+			} else if (item instanceof Scenario) {
 				return SCENARIOS;
 			} else if (item instanceof Template) {
 				return TEMPLATES;
-			} else if (item instanceof CustomComponent2) {
+			} else if (item instanceof CustomComponent) {
 				return MASTERS;
 			} else if (item instanceof BusinessObject) {
 				return DATA_MASTERS;

@@ -4,14 +4,14 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.PrototypePartTreeModel;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBarGroup;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.ptree.PTreeCell;
@@ -161,16 +161,16 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * Any other item type yields null.
 	 */
 	public static PrototypePart getPrototypePart(GraphItem node) {
-		if (node instanceof Screen2) {
+		if (node instanceof ScreenAction) {
 			return PrototypePart.SCREENS;
 		}
-		else if (node instanceof Scenario2) {
+		else if (node instanceof Scenario) {
 			return PrototypePart.SCENARIOS;
 		}
 		else if (node instanceof Template) {
 			return PrototypePart.TEMPLATES;
 		}
-		else if (node instanceof CustomComponent2) {
+		else if (node instanceof CustomComponent) {
 			return PrototypePart.MASTERS;
 		}
 		else if (node instanceof BusinessObject) {

@@ -22,7 +22,7 @@ import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -888,8 +888,8 @@ public class ApplicationLifeCycle {
         if (Application.instance.getLicenseStatus().isRestricted()) {
             return;
         }
-        List<UserWidgetLibrary> libraries = LibraryLoader.loadUserLibraries();
-        for (UserWidgetLibrary library : libraries) {
+        List<CustomWidgetLibrary> libraries = LibraryLoader.loadUserLibraries();
+        for (CustomWidgetLibrary library : libraries) {
             if (library.isTeamworkLibrary() && library.getOwner() != null) {
                 if (TeamworkManager.getInstance().getAccount() != null
                         && !library.getOwner().getAccountId().equals(TeamworkManager.getInstance().getAccount().getId())) {

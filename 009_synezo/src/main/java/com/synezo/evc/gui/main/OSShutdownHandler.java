@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main;
 
 import com.synezo.evc.gui.main.actions.ExitAction;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.stage.WindowHelper;
 import com.sun.javafx.tk.TKStage;
@@ -61,8 +61,8 @@ public class OSShutdownHandler {
             }
         } catch (Exception e) {
             // On failure the application keeps running without the handler.
-            Log.LOGGER.info("Can't create Windows Shutdown Handler");
-            Log.LOGGER.error(e);
+            AppLoggers.prototyperLogger.info("Can't create Windows Shutdown Handler");
+            AppLoggers.prototyperLogger.error(e);
             e.printStackTrace();
         }
     }

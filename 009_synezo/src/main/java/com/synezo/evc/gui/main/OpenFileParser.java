@@ -17,7 +17,7 @@ import com.synezo.util.file.FileUtils;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.XMLUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.AppPaths;
 import com.sun.javafx.util.Utils;
@@ -131,19 +131,19 @@ public class OpenFileParser {
 	public Pair<OpenFileFromType, String> resolveOpenFile(final IApplicationContext context, Pair<OpenFileFromType, String> openFile) {
 		// For debug
 		for (Object key : context.getArguments().keySet()) {
-			Log.LOGGER.info("Args - " + key + " - " + context.getArguments().get(key));
+			AppLoggers.prototyperLogger.info("Args - " + key + " - " + context.getArguments().get(key));
 			if (context.getArguments().get(key) instanceof String[]) {
 				String[] e = (String[]) context.getArguments().get(key);
 
 				for (int i = 0; i < e.length; i++) {
 					String c = e[i];
-					Log.LOGGER.info("ArgsValue - " + c);
+					AppLoggers.prototyperLogger.info("ArgsValue - " + c);
 				}
 			}
 		}
 
 		if (openFile.getSecond() != null) {
-			Log.LOGGER.info("File to open - " + openFile.getSecond());
+			AppLoggers.prototyperLogger.info("File to open - " + openFile.getSecond());
 			openFile = resolveUri(openFile);
 		} else {
 			openFile = new Pair<OpenFileParser.OpenFileFromType, String>(OpenFileFromType.NONE, null);
@@ -165,7 +165,7 @@ public class OpenFileParser {
 	private Pair<OpenFileFromType, String> resolveUri(Pair<OpenFileFromType, String> openFile) {
 		String fileToOpen = openFile.getSecond();
 		if (fileToOpen.startsWith("justinmindapp")) {
-			Log.LOGGER.info("Opening from URI scheme: justinmindapp " + fileToOpen);
+			AppLoggers.prototyperLogger.info("Opening from URI scheme: justinmindapp " + fileToOpen);
 			fileToOpen = fileToOpen.replace("justinmindapp://", "");
 			if (fileToOpen.isEmpty()) {
 				return new Pair<OpenFileParser.OpenFileFromType, String>(OpenFileFromType.NONE, null);

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
 {
   public final static String MODIFIED_PROPERTY_KEY = "_widget_modified_property";
   
-  private HashMap<ActionComponent, ColorEntry> widgetItems;
+  private HashMap<ActionComponent, ColorWidget> widgetItems;
   private HashMap<ActionComponent, List<CompoundCommand>> activeChanges;
   private HashMap<ActionComponent, List<CompoundCommand>> inactiveChanges;
   /**
@@ -40,7 +40,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
   public WidgetModifiedTracker()
   {
     super();
-    this.widgetItems = new HashMap<ActionComponent, ColorEntry>();
+    this.widgetItems = new HashMap<ActionComponent, ColorWidget>();
     this.activeChanges = new HashMap<ActionComponent, List<CompoundCommand>>();
     this.inactiveChanges = new HashMap<ActionComponent, List<CompoundCommand>>();
     this.savedChangeCounts = new HashMap<ActionComponent, Integer>();
@@ -56,7 +56,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
    * @param item
    * @param actionSource
    */
-  public void register(ColorEntry item, ActionComponent actionSource)
+  public void register(ColorWidget item, ActionComponent actionSource)
   {
     // Listens to the library and to both ancestors so library, group and widget delete events
     // reach handleEvent.
@@ -77,7 +77,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
    *  
    * @param item
    */
-  public ActionComponent findWidget(ColorEntry item)
+  public ActionComponent findWidget(ColorWidget item)
   {
     for (ActionComponent source: this.widgetItems.keySet())
     {
@@ -96,7 +96,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
    * 
    * @param item
    */
-  public void unregisterItem(ColorEntry item)
+  public void unregisterItem(ColorWidget item)
   {
     this.widgetItems.remove(item);
     this.savedChangeCounts.remove(item);
@@ -138,7 +138,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
    * Getter for @actionSource @item 
    * @param actionSource
    */
-  public ColorEntry getItem(ActionComponent actionSource)
+  public ColorWidget getItem(ActionComponent actionSource)
   {
     return this.widgetItems.get(actionSource);
   }
@@ -332,7 +332,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
    * @param actionSource
    * @param item
    */
-  public void markSaved(ActionComponent actionSource, ColorEntry item)
+  public void markSaved(ActionComponent actionSource, ColorWidget item)
   {
     // If the source is unknown or has no active list, the count stays as it was, but the event
     // still fires.
@@ -424,12 +424,12 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
       {
         for (Object child: ((WidgetCategory)evt.getValue()).getChildren())
         {
-          if (child instanceof ColorEntry)
+          if (child instanceof ColorWidget)
           {
-            ActionComponent source = findWidget((ColorEntry)child);
+            ActionComponent source = findWidget((ColorWidget)child);
             if (source != null)
             {
-              ((ColorEntry)child).removeListener(this);
+              ((ColorWidget)child).removeListener(this);
               deleteWidget(source);
             }
           }
@@ -438,12 +438,12 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
     }
     else if (evt.getPropertyName().equals("p_widget_delete"))
     {
-      if (evt.getValue() instanceof ColorEntry)
+      if (evt.getValue() instanceof ColorWidget)
       {
-        ActionComponent source = findWidget((ColorEntry)evt.getValue());
+        ActionComponent source = findWidget((ColorWidget)evt.getValue());
         if (source != null)
         {
-          ((ColorEntry)evt.getValue()).removeListener(this);
+          ((ColorWidget)evt.getValue()).removeListener(this);
           deleteWidget(source);
         }
       }

@@ -2,7 +2,7 @@ package com.synezo.evc.model.widgets;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.model.files.FileEntry;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class WidgetFileModel extends FileEntry {
 	public String getLibraryPath() throws IOException {
 		// User libraries live under user_widgets in the application base path, whatever basePath
 		// is.
-		if (library instanceof UserWidgetLibrary) {
+		if (library instanceof CustomWidgetLibrary) {
 			return AppPaths.getBasePath() + "user_widgets" + File.separator + library.getId();
 		}
 

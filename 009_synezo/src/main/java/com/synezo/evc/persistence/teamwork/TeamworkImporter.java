@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.actions.teamwork.TeamworkUnitUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.folders.FolderModelType;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
@@ -16,9 +16,9 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ElementWrapper;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
-import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionContext;
@@ -30,7 +30,6 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.events.FieldEvent;
 import com.synezo.evc.model.events.BusinessObjectEvent;
 import com.synezo.evc.model.events.EventAction;
@@ -41,13 +40,13 @@ import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.legend.LegendFileImporter;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.EmbeddedFontsImporter;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.projects.FolderFileLoader;
@@ -55,7 +54,7 @@ import com.synezo.evc.model.projects.CanvasFileLoader;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.GenerationSettingsImporter;
 import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
 import com.synezo.evc.model.settings.plugins.JiraSettingsImporter;
@@ -196,7 +195,7 @@ public class TeamworkImporter {
 
         // Imported custom components. Their instances, and affected instances of other owned
         // components, are relinked after the change set finishes.
-        HashSet<CustomComponent2> customComponents = new HashSet<CustomComponent2>();
+        HashSet<CustomComponent> customComponents = new HashSet<CustomComponent>();
 
         // Import the fonts.xml file if it exists
         for (TeamworkItem fontsItem : unitIndex.getItemsOfType(TeamworkUnitType.EMBED_FONTS)) {
@@ -410,8 +409,8 @@ public class TeamworkImporter {
                 // other key type fails the import here.
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
 
-                List<UserWidgetLibrary> libraries = Application.instance.getLibraryManager().getLibraries();
-                for (UserWidgetLibrary library : libraries) {
+                List<CustomWidgetLibrary> libraries = Application.instance.getLibraryManager().getLibraries();
+                for (CustomWidgetLibrary library : libraries) {
                     List<LibraryCategory> categories = library.getCategories();
                     for (LibraryCategory category : categories) {
                         // Component categories are skipped. Every other category is searched
@@ -494,7 +493,7 @@ public class TeamworkImporter {
         // The home screen and default template are cleared before loading, so they hold only what
         // the properties file sets. The file must set both, because both are dereferenced below
         // and the default template receives every screen that has none.
-        importTargetProject.getProjectModel().setHomeScreen((Screen2) null);
+        importTargetProject.getProjectModel().setHomeScreen((ScreenAction) null);
         importTargetProject.getProjectModel().setDefaultTemplate((Frame) null);
 
         CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProjectModel());
@@ -503,9 +502,9 @@ public class TeamworkImporter {
 
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
-        List<Screen2> stateGroupList = importTargetProject.getProjectModel().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
+        List<ScreenAction> stateGroupList = importTargetProject.getProjectModel().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
         Frame masterGroup = importTargetProject.getProjectModel().getDefaultTemplate();
-        for (Screen2 stateGroup : stateGroupList) {
+        for (ScreenAction stateGroup : stateGroupList) {
             masterGroup.addScreen(stateGroup);
             stateGroup.setTemplate(masterGroup, false);
         }
@@ -600,9 +599,9 @@ public class TeamworkImporter {
             if (sItem.getType().equals(TeamworkUnitType.SCREEN)) {
                 scenarioScreens.add(sItem.getKey());
             } else if (sItem.getType().equals(TeamworkUnitType.SCENARIO)) {
-                Scenario2 scenario = (Scenario2) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+                Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
                 if (scenario != null) {
-                    for (Screen2 screen : (List<Screen2>) (List) scenario.getScenarioScreens()) {
+                    for (ScreenAction screen : (List<ScreenAction>) (List) scenario.getScenarioScreens()) {
                         scenarioScreens.add(screen.getUnitKey());
                     }
                 }
@@ -614,7 +613,7 @@ public class TeamworkImporter {
         //Devices
         String importTargetBasePath = importTargetProject.getProjectModel().getPath();
         for (ScenarioDevice pd : projectDevices) {
-            Screen2 screen = (Screen2) pd.getCanvas();
+            ScreenAction screen = (ScreenAction) pd.getCanvas();
             // Only devices showing one of those screens are handled. A device with no canvas is
             // skipped.
             if (screen == null || !scenarioScreens.contains(screen.getUnitKey())) {
@@ -642,7 +641,7 @@ public class TeamworkImporter {
         for (String screenToGenerate : scenarioScreens) {
             // Keys still in the set had no usable snapshot. This includes imported screens that no
             // device shows. Each screen found is invalidated.
-            Screen2 model = (Screen2) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+            ScreenAction model = (ScreenAction) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
             if (model != null) {
                 //Force thumbnail generation
                 EditorContext.getSnapshotManager().invalidateSnapshot(model);
@@ -658,7 +657,7 @@ public class TeamworkImporter {
         }
         //Mark modified canvas to be refreshed
         for (ScenarioDevice device : devicesToRefresh) {
-            Screen2 model = (Screen2) device.getCanvas();
+            ScreenAction model = (ScreenAction) device.getCanvas();
             if (model != null) {
                 device.firePropertyChange("canas_device_modified", null, null);
             }
@@ -744,7 +743,7 @@ public class TeamworkImporter {
         importTargetProject.setVersion(importVersion);
 
         //Result
-        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         //Locate Old Variable
@@ -788,7 +787,7 @@ public class TeamworkImporter {
                     for (VariableExpressionValue ev : modifiedExpressionValues) {
                         try {
                             if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                                modifiedElements.add((ProjectItem) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -807,7 +806,7 @@ public class TeamworkImporter {
                                 ModelElement sourceElement = ea.getEvent().getRule().getOwnerElement();
                                 try {
                                     if (sourceElement.getOwnerItem() != null) {
-                                        modifiedElements.add((ProjectItem) (Object) sourceElement.getOwnerItem());
+                                        modifiedElements.add((ProjectElement) (Object) sourceElement.getOwnerItem());
                                     }
                                 } catch (Exception e) {
                                     throw e;
@@ -843,7 +842,7 @@ public class TeamworkImporter {
                 // again.
                 String uuidActual = importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getUuid();
 
-                List<FolderNode> allNodes = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
 
                 DeleteBusinessLogicOperation delop = new DeleteBusinessLogicOperation(occurrentVariableOld);
                 delop.execute();
@@ -851,7 +850,7 @@ public class TeamworkImporter {
                 modifiedElements.addAll(delop.getModifiedItems());
 
                 try {
-                    for (FolderNode node : allNodes) {
+                    for (AbstractFolder node : allNodes) {
                         node.setParentUuid(uuidActual);
                     }
                 } catch (Exception e) {
@@ -887,7 +886,7 @@ public class TeamworkImporter {
 
         // Every owner collected from references, actions and the delete is marked modified in a
         // single call.
-        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
         return result;
     }
 
@@ -999,7 +998,7 @@ public class TeamworkImporter {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
-        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         // Delete modified Business Object if exists
@@ -1113,7 +1112,7 @@ public class TeamworkImporter {
             throw e;
         }
 
-        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
         return result;
     }
 
@@ -1124,7 +1123,7 @@ public class TeamworkImporter {
      * different type, the references on both attributes are cleared and each former target is told
      * to refresh. Old attributes that are absent from the import are skipped.
      */
-    private static ActionStatus mergeBusinessObjectData(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+    private static ActionStatus mergeBusinessObjectData(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectElement> modifiedElements) {
 
         ActionStatus status = ActionStatus.DEFAULT;
 
@@ -1149,7 +1148,7 @@ public class TeamworkImporter {
                     for (ActionTarget2 target2 : objectAttributeExpressionValuesCopy) {
                         try {
                             if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
-                                modifiedElements.add((ProjectItem) (Object) ((ModelElement) target2).getOwnerItem());
+                                modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
                             }
                         } catch (Exception e) {
                             throw e;
@@ -1164,7 +1163,7 @@ public class TeamworkImporter {
                     for (ActionTarget2 target2 : objectAttributeExpressionValues) {
                         target2.setAttribute(importedAttribute);
                         if (target2 instanceof ModelElement && ((ModelElement) target2).getOwnerItem() != null) {
-                            modifiedElements.add((ProjectItem) (Object) ((ModelElement) target2).getOwnerItem());
+                            modifiedElements.add((ProjectElement) (Object) ((ModelElement) target2).getOwnerItem());
                         }
                     }
                 }
@@ -1208,7 +1207,7 @@ public class TeamworkImporter {
      * values get the imported attribute with the same uuid. Those whose attribute is not in the
      * import keep their source, but their owners are still marked modified.
      */
-    private static void relinkExpressionValues(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+    private static void relinkExpressionValues(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectElement> modifiedElements) {
         //Para cada atributo en el Objeto de Negocio Actual hay que solucionar las referencias de los valores importados
 
         ArrayList<String> importedAttributes = new ArrayList<String>();
@@ -1224,7 +1223,7 @@ public class TeamworkImporter {
 
         for (MutableExpressionValue ev : modifiedMutables) {
             if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                modifiedElements.add((ProjectItem) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
             }
             ev.detach();
             ev.setSource(importedDataMaster.getRuleAction(MutablePropertyType.VALUE));
@@ -1238,7 +1237,7 @@ public class TeamworkImporter {
             modifiedAttributes.addAll(oldAttribute.getExpressionValues());
             for (ObjectAttributeExpressionValue ev : modifiedAttributes) {
                 if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
-                    modifiedElements.add((ProjectItem) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                    modifiedElements.add((ProjectElement) (Object) ev.getRule().getOwnerElement().getOwnerItem());
                 }
 
                 if (importedAttributes.contains(oldAttribute.getUuid())) {
@@ -1253,13 +1252,13 @@ public class TeamworkImporter {
      * Each binding is removed from the old object before it is set on and added to the imported
      * one. The loop runs over a copy, so the removals do not disturb it.
      */
-    private static void moveBusinessObjectEntries(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+    private static void moveBusinessObjectEntries(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectElement> modifiedElements) {
         // Move the data entries of the old business object to the imported one
         List<ActionBinding> allDataEntries = new ArrayList<ActionBinding>();
         allDataEntries.addAll(oldDataMaster.getBindings());
         for (ActionBinding de : allDataEntries) {
             if (de.getOwnerItem() != null) {
-                modifiedElements.add((ProjectItem) (Object) de.getOwnerItem());
+                modifiedElements.add((ProjectElement) (Object) de.getOwnerItem());
             }
             oldDataMaster.removeBinding(de);
             de.setDataMaster(importedDataMaster);
@@ -1366,11 +1365,11 @@ public class TeamworkImporter {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
-        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         // Delete modified screen if exists
-        Screen2 screenOld = (Screen2) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+        ScreenAction screenOld = (ScreenAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
 
         try {
             if (screenOld != null) {
@@ -1387,7 +1386,7 @@ public class TeamworkImporter {
             wasMasterScreen = screenOld.equals(screenOld.getProject().getHomeScreen());
 
         // Import the imported screen if it exists
-        Screen2 screenImported = null;
+        ScreenAction screenImported = null;
         String folderUuid = "";
         int sourceUuid = 0;
 
@@ -1406,7 +1405,7 @@ public class TeamworkImporter {
             if (screenOld != null) {
                 String parentFolderUuidScreen = importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getUuid();
 
-                List<FolderNode> allNodesScreen = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getNodes());
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
@@ -1440,7 +1439,7 @@ public class TeamworkImporter {
                 modifiedElements.addAll(delop.getModifiedItems());
 
                 try {
-                    for (FolderNode node : allNodesScreen) {
+                    for (AbstractFolder node : allNodesScreen) {
                         node.setParentUuid(parentFolderUuidScreen);
                     }
                 } catch (Exception e) {
@@ -1454,7 +1453,7 @@ public class TeamworkImporter {
             if (screenImported != null) {
 
                 InitializableItem unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
-                if (unitFound instanceof Screen2) {
+                if (unitFound instanceof ScreenAction) {
                     String proposedName = screenImported.getName();
                     while (importTargetProject.getProjectModel().existsScreenName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
@@ -1481,7 +1480,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_canvas_create", null, screenImported);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, screenOld, screenImported));
             return result;
         } catch (Exception e) {
@@ -1496,11 +1495,11 @@ public class TeamworkImporter {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
-        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         // Delete modified scenario if exists
-        Scenario2 scenarioOld = (Scenario2) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+        Scenario scenarioOld = (Scenario) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
 
         try {
             if (scenarioOld != null) {
@@ -1532,7 +1531,7 @@ public class TeamworkImporter {
         }
 
         // Import the imported scenario if it exists
-        Scenario2 scenarioImported = null;
+        Scenario scenarioImported = null;
         String folderUuid = "";
         int sourceUuid = 0;
 
@@ -1568,7 +1567,7 @@ public class TeamworkImporter {
 
                 String parentFolderUuidScreen = importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getUuid();
 
-                List<FolderNode> allNodesScreen = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
@@ -1577,7 +1576,7 @@ public class TeamworkImporter {
                 modifiedElements.addAll(delop.getModifiedItems());
 
                 try {
-                    for (FolderNode node : allNodesScreen) {
+                    for (AbstractFolder node : allNodesScreen) {
                         node.setParentUuid(parentFolderUuidScreen);
                     }
                 } catch (Exception e) {
@@ -1590,7 +1589,7 @@ public class TeamworkImporter {
 
             if (scenarioImported != null) {
                 InitializableItem unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
-                if (unitFound instanceof Scenario2) {
+                if (unitFound instanceof Scenario) {
                     String proposedName = scenarioImported.getName();
                     while (importTargetProject.getProjectModel().existsScenarioName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
@@ -1605,7 +1604,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("_property_create_scenario", null, scenarioImported);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, scenarioOld, scenarioImported));
             return result;
         } catch (Exception e) {
@@ -1651,7 +1650,7 @@ public class TeamworkImporter {
             folderImported = new FolderFileLoader(null).load(new File(importedItemXMLPath), importTargetProject);
         }
 
-        List<FolderNode> allNodes = new ArrayList<FolderNode>();
+        List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>();
 
         try {
             if (folderOld != null) {
@@ -1660,7 +1659,7 @@ public class TeamworkImporter {
 
                     // Children of the old folder move to its parent container before the folder is
                     // deleted quietly, so they are not removed with it.
-                    for (FolderNode node : allNodes) {
+                    for (AbstractFolder node : allNodes) {
                         node.getContainer().removeNode(node);
                         folderOld.getParentContainer().addNode(node);
                     }
@@ -1671,7 +1670,7 @@ public class TeamworkImporter {
                 try {
                     // After the delete, each moved node carries the old folder's uuid as its
                     // parent uuid.
-                    for (FolderNode node : allNodes) {
+                    for (AbstractFolder node : allNodes) {
                         node.setParentUuid(folderOld.getUuid());
                     }
                 } catch (Exception e) {
@@ -1809,7 +1808,7 @@ public class TeamworkImporter {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
-        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         //Locate old template
@@ -1859,10 +1858,10 @@ public class TeamworkImporter {
             if (templateOld != null) {
                 String parentFolderUuid = importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getUuid();
 
-                List<FolderNode> allNodes = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getNodes());
 
                 // Move the screens of the old template
-                List<Screen2> allScreens = new ArrayList<Screen2>();
+                List<ScreenAction> allScreens = new ArrayList<ScreenAction>();
                 allScreens.addAll(templateOld.getScreens());
 
                 // Screens of the old template go to the imported template. If none was loaded,
@@ -1876,7 +1875,7 @@ public class TeamworkImporter {
                     targetTemplate = null;
                 }
 
-                for (Screen2 screen : allScreens) {
+                for (ScreenAction screen : allScreens) {
                     try {
                         if (targetTemplate != null) {
                             targetTemplate.addScreen(screen);
@@ -1901,7 +1900,7 @@ public class TeamworkImporter {
                 modifiedElements.addAll(delop.getModifiedItems());
 
                 try {
-                    for (FolderNode node : allNodes) {
+                    for (AbstractFolder node : allNodes) {
                         node.setParentUuid(parentFolderUuid);
                     }
                 } catch (Exception e) {
@@ -1937,7 +1936,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_template_create", null, newTemplate);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, templateOld, newTemplate));
         } catch (Exception e) {
 
@@ -1959,18 +1958,18 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<ChangeEntry> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent2> modifiedIncomingCustomComponents) throws Exception {
+    private static List<ChangeEntry> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
 
         // Replaces the custom component that has the unit key. Its instances and comments move to
         // the imported component before the old one is deleted and disposed.
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
-        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<ChangeEntry> result = new ArrayList<ChangeEntry>();
 
         //Locate old custom component
-        CustomComponent2 customOld = (CustomComponent2) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProjectModel());
+        CustomComponent customOld = (CustomComponent) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProjectModel());
         try {
             if (customOld != null) {
                 customOld.uninitialize();
@@ -1979,7 +1978,7 @@ public class TeamworkImporter {
             throw e;
         }
 
-        CustomComponent2 newCustom = null;
+        CustomComponent newCustom = null;
         String folderUuid = "";
         int sourceUuid = 0;
 
@@ -2002,7 +2001,7 @@ public class TeamworkImporter {
                 for(CustomComponent currentElement: modifiedComponents) {
                     try {
                         if(currentElement.getOwnerItem() != null) {
-                            modifiedElements.add((ProjectItem) (Object) currentElement.getOwnerItem());
+                            modifiedElements.add((ProjectElement) (Object) currentElement.getOwnerItem());
                         }
                     } catch (Exception e) {
                         throw e;
@@ -2020,7 +2019,7 @@ public class TeamworkImporter {
         try {
             if (customOld != null) {
                 String parentFolderUuid = importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getUuid();
-                List<FolderNode> allNodes = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
                 delop.setImportMode(true);
@@ -2030,7 +2029,7 @@ public class TeamworkImporter {
 
 
                 try {
-                    for (FolderNode node : allNodes) {
+                    for (AbstractFolder node : allNodes) {
                         node.setParentUuid(parentFolderUuid);
                     }
                 } catch (Exception e) {
@@ -2043,7 +2042,7 @@ public class TeamworkImporter {
 
             if (newCustom != null) {
                 InitializableItem unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
-                if (unitFound instanceof CustomComponent2) {
+                if (unitFound instanceof CustomComponent) {
                     String proposedName = newCustom.getName();
                     while (importTargetProject.getProjectModel().existsCustomComponentName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
@@ -2059,7 +2058,7 @@ public class TeamworkImporter {
                 manager.getProject().firePropertyChange("p_master_create", null, newCustom);
             }
 
-            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectElement>(modifiedElements));
             result.add(buildChangeEntry(unitKey, customOld, newCustom));
         } catch (Exception e) {
             throw e;
@@ -2075,7 +2074,7 @@ public class TeamworkImporter {
      */
     private static void relinkElement(ModelElement elementOld, InitializableItem elementNew) {
 
-        if (((Object) elementOld instanceof ContainerElement || elementOld instanceof DataListContainer) && (elementNew != null && elementNew instanceof ElementWrapper)) {
+        if (((Object) elementOld instanceof ContainerInstance || elementOld instanceof DataListContainer) && (elementNew != null && elementNew instanceof ElementWrapper)) {
             elementNew = ((ElementWrapper) elementNew).getElement();
         }
 
@@ -2166,14 +2165,14 @@ public class TeamworkImporter {
      * @param modifiedCustomComponents imported custom components
      * @param persistedProjectElements changes made by the import
      */
-    private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent2> modifiedCustomComponents, HashSet<ChangeEntry> persistedProjectElements) {
+    private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent> modifiedCustomComponents, HashSet<ChangeEntry> persistedProjectElements) {
 
         //STEP 1 - Gather all reachable elements
         HashSet<CustomComponent> allReachableCustomComponents = new HashSet<CustomComponent>();
         // Relinks and refreshes every instance of the imported components. It also does this for
         // instances of other owned custom components whose owner is null or has a change entry
         // under its uuid. Owned units not found in the current project are skipped.
-        for (CustomComponent2 modifiedCustom : modifiedCustomComponents) {
+        for (CustomComponent modifiedCustom : modifiedCustomComponents) {
             allReachableCustomComponents.addAll(modifiedCustom.getInstances());
         }
 
@@ -2181,7 +2180,7 @@ public class TeamworkImporter {
         for (RemoteUnit eachUnit : manager.getOwnedUnits()) {
             if (eachUnit.getType().equals(TeamworkUnitType.CUSTOM_COMPONENT)) {
                 TeamworkUnit unit = TeamworkUnitUtils.findUnitOfType(eachUnit.getKey(), eachUnit.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
-                CustomComponent2 unitCustom = (CustomComponent2) unit;
+                CustomComponent unitCustom = (CustomComponent) unit;
                 if (unit != null && !modifiedCustomComponents.contains(unitCustom)) {
                     // Custom components that were not imported, whose links may need to be updated
 
@@ -2250,12 +2249,12 @@ public class TeamworkImporter {
         // with the old and new values.
         Iterator itScenarios = canvasOrigin.getProject().getScenarios().iterator();
         while (itScenarios.hasNext()) {
-            Scenario2 scenario = (Scenario2) itScenarios.next();
+            Scenario scenario = (Scenario) itScenarios.next();
             //for each scenario
             for (CanvasComponentModel mElement : (List<CanvasComponentModel>) (List) scenario.getElements()) {
                 //for each ScenarioDevice
                 if (mElement instanceof ScenarioDevice &&
-                        ((ScenarioDevice) mElement).getCanvas() instanceof Screen2 &&
+                        ((ScenarioDevice) mElement).getCanvas() instanceof ScreenAction &&
                         ((Object) ((ScenarioDevice) mElement).getCanvas()).equals(canvasOrigin)) {
                     ((ScenarioDevice) mElement).setCanvas(canvasImport);
                     ((ScenarioDevice) mElement).firePropertyChange(

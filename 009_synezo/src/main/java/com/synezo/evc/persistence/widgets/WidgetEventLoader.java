@@ -3,7 +3,7 @@ package com.synezo.evc.persistence.widgets;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.util.xml.LoaderFactory;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,8 +27,8 @@ public class WidgetEventLoader {
      * @return map of widget types and their supported events
      */
     public static HashMap<IModelComponent.ModelComponentType, ArrayList<EventType>> loadComponentEvents() throws JDOMException, IOException, URISyntaxException {
-        File waf = new File(Log.eventsFile);
-        Document eventsFileDocument = LoaderFactory.getLoaderFactory().getLoader().loadFile(new File(Log.eventsFile).getAbsolutePath());
+        File waf = new File(AppLoggers.widgetEventsPath);
+        Document eventsFileDocument = LoaderFactory.getLoaderFactory().getLoader().loadFile(new File(AppLoggers.widgetEventsPath).getAbsolutePath());
         HashMap<IModelComponent.ModelComponentType, ArrayList<EventType>> map = new HashMap<>();
 
         // With no widgetEvents element, getChild returns null and the loop throws
@@ -67,7 +67,7 @@ public class WidgetEventLoader {
      * @return map of events and support for mobile flag
      */
     public static HashMap<EventType, Boolean> loadDeviceEvents() throws JDOMException, IOException, URISyntaxException {
-        Document eventsFileDocument = LoaderFactory.getLoaderFactory().getLoader().loadFile(new File(Log.eventsFile).getAbsolutePath());
+        Document eventsFileDocument = LoaderFactory.getLoaderFactory().getLoader().loadFile(new File(AppLoggers.widgetEventsPath).getAbsolutePath());
         HashMap<EventType, Boolean> map = new HashMap<>();
 
         Element deviceEvents = eventsFileDocument.getRootElement().getChild("deviceEvents");

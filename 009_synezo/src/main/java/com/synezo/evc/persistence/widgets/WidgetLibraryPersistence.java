@@ -1,21 +1,21 @@
 package com.synezo.evc.persistence.widgets;
 
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.businessObjects.BusinessObjectSerializer;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.ItemFileNames;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -65,7 +65,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @throws SiteOrgException
      * @throws IOException
      */
-    public static void save(UserWidgetLibrary library) throws JDOMException, IOException, SiteOrgException {
+    public static void save(CustomWidgetLibrary library) throws JDOMException, IOException, SiteOrgException {
         saveLibrary(library, true);
     }
 
@@ -78,7 +78,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @throws SiteOrgException
      * @throws IOException
      */
-    public static void saveLibrary(final UserWidgetLibrary library, final boolean replaceFiles) throws JDOMException, IOException, SiteOrgException{
+    public static void saveLibrary(final CustomWidgetLibrary library, final boolean replaceFiles) throws JDOMException, IOException, SiteOrgException{
         library.getSharedInfo().getOwnerId();
 
         //Write information xmls
@@ -99,7 +99,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @throws IOException
      * @throws SiteOrgException
      */
-    public static void writeWidgetsXml(String path, UserWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
+    public static void writeWidgetsXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
 
         try {
             // Mark a shared library as dirty
@@ -180,7 +180,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     }
 
 
-    public static void writeInfoXml(String path, UserWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
+    public static void writeInfoXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
         try {
             File libraryDir = new File(library.getLocation().getWorkingDir());
             if (!libraryDir.exists()) {
@@ -239,7 +239,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     /**
      * Overwrites any info.xml already in the target folder.
      */
-    private static void copyInfoFile(UserWidgetLibrary library, String infoPath) throws IOException {
+    private static void copyInfoFile(CustomWidgetLibrary library, String infoPath) throws IOException {
         String newInfoPath = library.getLocation().getTargetDir() + File.separator + "info.xml";
         FileUtils.copyFileTo(infoPath, newInfoPath);
     }
@@ -250,7 +250,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * then cleared, and for a shared library its "base" entry is kept. The working folder is
      * copied over, and the files set aside are put back so the working copy loses nothing.
      */
-    private static void replaceLibraryFiles(UserWidgetLibrary library, ProjectChangeSet fileContext) throws IOException {
+    private static void replaceLibraryFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext) throws IOException {
 
         String tempDirId = UUID.randomUUID().toString();
         // The temp folder name is the first UUID group, the 8 hex characters before the first
@@ -292,7 +292,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @throws SiteOrgException
      * @throws IOException
      */
-    public static void saveInfo(UserWidgetLibrary library) throws JDOMException, IOException, SiteOrgException{
+    public static void saveInfo(CustomWidgetLibrary library) throws JDOMException, IOException, SiteOrgException{
 
         // Rewrites and copies only info.xml. widgets.xml and the other library files stay as they
         // are in both folders.
@@ -303,7 +303,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * Build the shared info element
      *
      */
-    private static Element buildSharedInfo(UserWidgetLibrary library){
+    private static Element buildSharedInfo(CustomWidgetLibrary library){
         //shared info
         Element sharedInfo = new Element("sharedInfo");
 
@@ -383,7 +383,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     }
 
 
-    private static Element buildCategory (LibraryCategory category, UserWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildCategory (LibraryCategory category, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
 
         Element categoryElement = new Element ("widgetCategory");
 
@@ -423,7 +423,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         return categoryElement;
     }
 
-    private static Element buildWidgetGroup (WidgetCategory group, UserWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteOrgException {
+    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteOrgException {
         Element widgetCategory = new Element("widgetGroup");
         widgetCategory.setAttribute("id", group.getUuid());
 
@@ -432,11 +432,11 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         widgetCategory.addContent(groupName);
 
         try {
-            for (Library widget : group.getWidgets()){
-                // ColorEntry is tested first, so it takes this path if a widget is both types.
-                // Library entries that are neither type are not written.
-                if (widget instanceof ColorEntry){
-                    Element interactiveWidget = buildInteractiveWidget((ColorEntry) widget, library, fileContext);
+            for (WidgetLibrary widget : group.getWidgets()){
+                // ColorWidget is tested first, so it takes this path if a widget is both types.
+                // WidgetLibrary entries that are neither type are not written.
+                if (widget instanceof ColorWidget){
+                    Element interactiveWidget = buildInteractiveWidget((ColorWidget) widget, library, fileContext);
                     if (interactiveWidget != null) {
                         widgetCategory.addContent(interactiveWidget);
                     }
@@ -457,7 +457,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The local interactive widget
      * @return  An JDOM Element containing the widget, or null if its action has no target
      */
-    private static Element buildInteractiveWidget(ColorEntry widget, UserWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
         Element widgetEl = new Element("widget");
 
         //id
@@ -521,14 +521,14 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             // Events are gathered from the item and from its direct children only. Deeper
             // descendants are not visited. The events element is always present, even when empty.
             if (widget.getItem() instanceof EventSource && ((EventSource) widget.getItem()).getEventHandlers() != null) {
-                for (WidgetEvent event : ((EventSource) widget.getItem()).getEventHandlers().getEvents()) {
+                for (EventTypeCases event : ((EventSource) widget.getItem()).getEventHandlers().getEvents()) {
                     ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                 }
             }
-            if (widget.getItem() instanceof ChildContainer) {
-                for (ModelElement item : ((ChildContainer) widget.getItem()).getChildren()) {
+            if (widget.getItem() instanceof ContainerComponent) {
+                for (ModelElement item : ((ContainerComponent) widget.getItem()).getChildren()) {
                     if (item instanceof EventSource && ((EventSource) item).getEventHandlers() != null) {
-                        for (WidgetEvent event : ((EventSource) item).getEventHandlers().getEvents()) {
+                        for (EventTypeCases event : ((EventSource) item).getEventHandlers().getEvents()) {
                             ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
                         }
                     }
@@ -547,7 +547,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The interactive widget
      * @return  An JDOM Element containing the widget
      */
-    private static Element buildWidget(CanvasWidget widget, UserWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildWidget(CanvasWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
 
         Element widgetEl = new Element("widget");
 
@@ -609,7 +609,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * the listed folder names are handed to moveNotUsedFilesTo with tempDir as the destination.
      * Any exception is dropped, so the save goes on.
      */
-    private static void moveUnusedFiles(UserWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+    private static void moveUnusedFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
 
         try {
             List<String> paths = fileContext.getUsedFiles();
@@ -632,7 +632,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * Copies the set-aside files back into the working folder when anything was moved. Any
      * exception is dropped.
      */
-    private static void restoreTempFiles(UserWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+    private static void restoreTempFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
 
         try {
             if (new File(tempDir).exists()) {

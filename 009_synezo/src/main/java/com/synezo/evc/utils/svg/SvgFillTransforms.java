@@ -3,7 +3,7 @@ package com.synezo.evc.utils.svg;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ElementGroup;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public class SvgFillTransforms {
             if (svgModelElement instanceof ElementGroup) {
                 applyTransforms(((ElementGroup) svgModelElement).getChildren());
             }
-            else if (svgModelElement instanceof ImageElement) {
-                if (((ImageElement) svgModelElement).getFill() != null && ((ImageElement) svgModelElement).getFill() instanceof ActionModel) {
-                    ((ActionModel) ((ImageElement) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageElement) svgModelElement));
+            else if (svgModelElement instanceof ImageComponent) {
+                if (((ImageComponent) svgModelElement).getFill() != null && ((ImageComponent) svgModelElement).getFill() instanceof ActionModel) {
+                    ((ActionModel) ((ImageComponent) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
                 }
             }
         }
@@ -44,7 +44,7 @@ public class SvgFillTransforms {
      * Calculates the correct fill tranform, taking bounding box, translation
      * and flip into account.
      */
-    private static ActionModel.FillTransform computeFillTransform(ImageElement imageElement) {
+    private static ActionModel.FillTransform computeFillTransform(ImageComponent imageElement) {
         ActionModel imageModel = (ActionModel) imageElement.getFill();
         ActionModel.FillTransform fillTransform = null;
         // An existing FillTransform is reused. Its stored x/y/width/height act as the original

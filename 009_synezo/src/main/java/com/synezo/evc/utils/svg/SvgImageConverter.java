@@ -3,7 +3,7 @@ package com.synezo.evc.utils.svg;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
@@ -20,25 +20,25 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Converts an SVG {@code <image>} element into an {@link ImageElement},
+ * Converts an SVG {@code <image>} element into an {@link ImageComponent},
  * handling embedded Base64 data URIs, geometry, blend/opacity, and filters.
  */
 public class SvgImageConverter {
 
     /**
-     * Converts an SVG image element to an ImageElement.
+     * Converts an SVG image element to an ImageComponent.
      *
      * @param imageElement The SVG image element
      * @param parentTransform The accumulated parent transform
      * @param filterElement The filter element (if any)
      * @param ctx The bridge context
-     * @return The converted ImageElement
+     * @return The converted ImageComponent
      */
-    public ImageElement convert(SVGOMImageElement imageElement,
+    public ImageComponent convert(SVGOMImageElement imageElement,
                                 AffineTransform parentTransform,
                                 SVGOMFilterElement filterElement,
                                 BridgeContext ctx) {
-        ImageElement result = new ImageElement();
+        ImageComponent result = new ImageComponent();
         // Geometry is set first. applyGeometry may replace the raw x/y with a position derived
         // from the accumulated transform.
         applyGeometry(imageElement, result, parentTransform);
@@ -56,7 +56,7 @@ public class SvgImageConverter {
 
     /** Applies x/y/width/height and rotation from the SVG image attributes. */
     private void applyGeometry(SVGOMImageElement imageElement,
-                               ImageElement result,
+                               ImageComponent result,
                                AffineTransform parentTransform) {
         double x = imageElement.getX().getBaseVal().getValue();
         double y = imageElement.getY().getBaseVal().getValue();
@@ -168,12 +168,12 @@ public class SvgImageConverter {
      * attributes.
      *
      * @param imageElement   The SVG image element
-     * @param result         The ImageElement to update
+     * @param result         The ImageComponent to update
      * @param filterElement  The filter element (if any)
      * @param ctx            The bridge context
      */
     private void applyFilters(SVGOMImageElement imageElement,
-                              ImageElement result,
+                              ImageComponent result,
                               SVGOMFilterElement filterElement,
                               BridgeContext ctx) {
         SvgStyleApplier.applyOpacity(result, imageElement);

@@ -2,17 +2,17 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -66,7 +66,7 @@ import org.w3c.dom.svg.SVGTransformList;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Converts one SVG file into model elements on an ActionGroup. State is kept per instance:
+ * Converts one SVG file into model elements on an TemplateAction. State is kept per instance:
  * bridgeContext is set by parseDocument and read by every later lookup, so parsing must come
  * before any conversion.
  */
@@ -80,14 +80,14 @@ public class SvgLoader {
 	 * Converted clip and mask shapes keyed by their reference string. Entries are duplicated
 	 * before use because resolveClipValue repositions and re-segments the shape it returns.
 	 */
-	private HashMap<String, PathShape> pathCache = new HashMap();
+	private HashMap<String, PathModel> pathCache = new HashMap();
 	private BridgeContext bridgeContext;
 
 	/**
 	 * Returns false only when accepts rejects a root svg element. A document that fails to parse
 	 * leaves the site unchanged and still returns true.
 	 */
-	public boolean loadSvg(String path, ActionGroup site) {
+	public boolean loadSvg(String path, TemplateAction site) {
 		Document doc = parseDocument(path);
 		if (doc != null) {
 			NodeList children = doc.getChildNodes();
@@ -117,10 +117,10 @@ public class SvgLoader {
 					this.resolveGroups(allElems, site);
 					// a single top-level group is unwrapped into the site itself
 					if (site.getElements().size() == 1) {
-						boolean group = site.getElements().get(0) instanceof ActionGroup
-								&& !(site.getElements().get(0) instanceof ClippingMaskModel);
+						boolean group = site.getElements().get(0) instanceof TemplateAction
+								&& !(site.getElements().get(0) instanceof ClippingMask);
 						if (group) {
-							ActionGroup innerGroup = (ActionGroup) site.getElements().get(0);
+							TemplateAction innerGroup = (TemplateAction) site.getElements().get(0);
 							site.removeElement((CanvasComponentModel) innerGroup);
 							Iterator innerElems = innerGroup.getElements().iterator();
 
@@ -157,7 +157,7 @@ public class SvgLoader {
 	 * With no viewBox the bounds start at 0,0 and take the root's bounding box size. With
 	 * viewBox="10 20 300 150" the bounds are x=10, y=20, w=300, h=150.
 	 */
-	private void applyViewBox(ActionGroup site, SVGOMSVGElement svgElem) {
+	private void applyViewBox(TemplateAction site, SVGOMSVGElement svgElem) {
 		String viewBoxAttr = svgElem.getAttribute("viewBox");
 		if (viewBoxAttr == null || viewBoxAttr.isEmpty()) {
 			site.setBounds(new Bounds(0.0D, 0.0D, (double) svgElem.getBBox().getWidth(),
@@ -245,32 +245,32 @@ public class SvgLoader {
 	}
 
 	/**
-	 * Builds one mask-flagged PathShape from a clipPath or mask element, using the identity
+	 * Builds one mask-flagged PathModel from a clipPath or mask element, using the identity
 	 * transform; resolveClipValue places it later. An element without an id, or with children that
 	 * are not all path shapes, gives null.
 	 */
-	public PathShape convertGraphic(SVGGraphicsElement node) {
+	public PathModel convertGraphic(SVGGraphicsElement node) {
 		SVGOMFilterElement filter = null;
 		String clipId = ((SVGOMElement) node).getId();
 		if (clipId != null && !clipId.isEmpty()) {
-			PathShape newShape = null;
+			PathModel newShape = null;
 			List children = this.convertChildren((SVGOMElement) node, new AffineTransform(),
 					(SVGOMFilterElement) filter);
 			if (children.size() > 1 && children.stream().allMatch(x -> {
-				return x instanceof PathShape;
+				return x instanceof PathModel;
 			})) {
 				// With two or more path shapes, the first two are combined; a null result from
 				// combine makes the whole result null.
-				PathShape firstShape = (PathShape) children.get(0);
-				PathShape secondShape = (PathShape) children.get(1);
-				PathShape compositeShape = PathFinderUtils.combine(firstShape, secondShape);
+				PathModel firstShape = (PathModel) children.get(0);
+				PathModel secondShape = (PathModel) children.get(1);
+				PathModel compositeShape = PathFinderUtils.combine(firstShape, secondShape);
 				if (compositeShape != null) {
 					compositeShape.setSvgId(clipId);
 					newShape = compositeShape;
 				}
-			} else if (children.size() == 1 && children.get(0) instanceof PathShape) {
-				((PathShape) children.get(0)).setSvgId(clipId);
-				newShape = (PathShape) children.get(0);
+			} else if (children.size() == 1 && children.get(0) instanceof PathModel) {
+				((PathModel) children.get(0)).setSvgId(clipId);
+				newShape = (PathModel) children.get(0);
 			}
 
 			if (newShape != null) {
@@ -362,16 +362,16 @@ public class SvgLoader {
 	 * A text group without labels is left as it is.
 	 */
 	private void applyUseTransform(SVGOMUseElement node, CanvasComponentModel element, AffineTransform parentTransform) {
-		if (element instanceof ActionGroup) {
-			ActionGroup group = (ActionGroup) element;
+		if (element instanceof TemplateAction) {
+			TemplateAction group = (TemplateAction) element;
 			if (group.isTextGroup()) {
 				List labels = new ArrayList();
 				Iterator shape = group.getElements().iterator();
 
 				while (shape.hasNext()) {
 					CanvasComponentModel notLabel = (CanvasComponentModel) shape.next();
-					if (notLabel instanceof LabelElement) {
-						labels.add((LabelElement) notLabel);
+					if (notLabel instanceof RichTextModel) {
+						labels.add((RichTextModel) notLabel);
 					}
 				}
 
@@ -387,10 +387,10 @@ public class SvgLoader {
 					this.applyUseTransform(node, (CanvasComponentModel) children.next(), parentTransform);
 				}
 			}
-		} else if (element instanceof PathShape) {
-			(new SvgPathConverter()).applyUseTransform(node, (PathShape) element, parentTransform);
-		} else if (element instanceof LabelElement) {
-			(new SvgTextLayouter()).applyUseOffset(node, Arrays.asList((LabelElement) element), parentTransform);
+		} else if (element instanceof PathModel) {
+			(new SvgPathConverter()).applyUseTransform(node, (PathModel) element, parentTransform);
+		} else if (element instanceof RichTextModel) {
+			(new SvgTextLayouter()).applyUseOffset(node, Arrays.asList((RichTextModel) element), parentTransform);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class SvgLoader {
 		Object symbol = null;
 		List children = this.convertChildren(node, new AffineTransform(), (SVGOMFilterElement) null);
 		if (children.size() > 1) {
-			ActionGroup group = new ActionGroup(null);
+			TemplateAction group = new TemplateAction(null);
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
@@ -426,7 +426,7 @@ public class SvgLoader {
 		return (Flaggable) symbol;
 	}
 
-	private ActionGroup convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
+	private TemplateAction convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
 		// Works on a copy so the parent's transform is not changed. The group's transforms are
 		// concatenated in list order. For example, parent translate(10,0) with group scale(2) maps
 		// the point (1,1) to (12,2).
@@ -447,7 +447,7 @@ public class SvgLoader {
 		List children = this.convertChildren((SVGOMElement) node, localTransform, groupFilter);
 		// An empty group yields null and so disappears from its parent.
 		if (!children.isEmpty()) {
-			ActionGroup group = new ActionGroup(null);
+			TemplateAction group = new TemplateAction(null);
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
@@ -462,7 +462,7 @@ public class SvgLoader {
 			ActionTarget clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
 			if (clip != null && clip instanceof CanvasComponentModel) {
 				// the group is wrapped in a clipping model holding the clip shape and the content
-				ClippingMaskModel clipModel = new ClippingMaskModel(null);
+				ClippingMask clipModel = new ClippingMask(null);
 				clip.setClipping(true);
 				((CanvasComponentModel) clip).setParent(clipModel);
 				clipModel.setClip(clip);
@@ -514,11 +514,11 @@ public class SvgLoader {
 	 * translate(5,5) ends up spanning 5..15 at position (5,5).
 	 */
 	private ActionTarget resolveClipValue(Value clipStyle, SVGOMElement curNode, BridgeContext context,
-			HashMap<String, PathShape> cache, AffineTransform transform) {
+			HashMap<String, PathModel> cache, AffineTransform transform) {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
 		if (cache.containsKey(clipId) && cache.get(clipId) != null) {
-			clip = ((PathShape) cache.get(clipId)).duplicate((ComponentContainer) null);
+			clip = ((PathModel) cache.get(clipId)).duplicate((ComponentContainer) null);
 		} else {
 			try {
 				Element referenced = context.getReferencedElement(curNode, clipId);
@@ -528,16 +528,16 @@ public class SvgLoader {
 				}
 
 				if (clip != null) {
-					cache.put(clipId, (PathShape) clip);
-					clip = ((PathShape) clip).duplicate((ComponentContainer) null);
+					cache.put(clipId, (PathModel) clip);
+					clip = ((PathModel) clip).duplicate((ComponentContainer) null);
 				}
 			} catch (BridgeException ignored) {
 				;
 			}
 		}
 
-		if (clip != null && clip instanceof PathShape) {
-			PathShape mask = (PathShape) clip;
+		if (clip != null && clip instanceof PathModel) {
+			PathModel mask = (PathModel) clip;
 			AffineTransform globalTransform = accumulateTransform(curNode, transform);
 			List pathList = ConnectorUtils.toFxElements(mask.getSegments(), mask);
 			pathList = ConnectorUtils.transform(pathList,
@@ -554,7 +554,7 @@ public class SvgLoader {
 	 * clip-path takes precedence; mask is checked only when clip-path is not of primitive type 20.
 	 */
 	public ActionTarget resolveClip(SVGOMElement curNode, BridgeContext context,
-			HashMap<String, PathShape> cache, AffineTransform transform) {
+			HashMap<String, PathModel> cache, AffineTransform transform) {
 		Value clipPathStyle = CSSUtilities.getComputedStyle(curNode, 3);
 		short clipPathType = clipPathStyle.getPrimitiveType();
 		Value maskStyle = CSSUtilities.getComputedStyle(curNode, 37);
@@ -581,8 +581,8 @@ public class SvgLoader {
 
 		while (elemIterator.hasNext()) {
 			CanvasComponentModel elem = (CanvasComponentModel) elemIterator.next();
-			if (elem instanceof ActionGroup) {
-				ActionGroup group = (ActionGroup) elem;
+			if (elem instanceof TemplateAction) {
+				TemplateAction group = (TemplateAction) elem;
 				List groupElems = new ArrayList(group.getElements());
 				this.resolveGroups(groupElems, group);
 				if (group.getElements().size() == 1) {

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.svg.SvgAttributes;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -129,9 +129,9 @@ public class SvgStyleApplier {
         BackgroundImage image = null;
         NodeList temp = pattern.getChildNodes();
         Element e = null;
-        // The site is cast to PathShape. Any other ModelElement throws here, and the exception ends
+        // The site is cast to PathModel. Any other ModelElement throws here, and the exception ends
         // up in applyFill's catch.
-        Bounds b = PathGeometry.getBounds((((PathShape) site).getPath()));
+        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
         double width = Math.round(b.width);
         double height = Math.round(b.height);
         AffineTransform t = new AffineTransform();
@@ -447,7 +447,7 @@ public class SvgStyleApplier {
                     Size s = site.getSize();
                     Position p = site.getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds b = PathGeometry.getBounds((((PathShape) site).getPath()));
+                        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
                         s = b.getSize();
                         p = b.getPosition();
 
@@ -484,7 +484,7 @@ public class SvgStyleApplier {
                     Size s = site.getSize();
                     Position p = site.getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds b = PathGeometry.getBounds((((PathShape) site).getPath()));
+                        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
                         s = b.getSize();
                         p = b.getPosition();
 

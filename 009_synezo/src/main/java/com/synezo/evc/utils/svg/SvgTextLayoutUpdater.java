@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine2;
 import com.sun.javafx.scene.text.TextLayout;
@@ -41,8 +41,8 @@ public class SvgTextLayoutUpdater {
    		if (e instanceof ActionElementGroup) {
    			applyTextLayouts(((ActionElementGroup)e).getChildren());
    		}
-   		else if (e instanceof LabelElement) {
-   			((LabelElement)e).setTextLines(collectLineInfos((LabelElement)e, viewer));
+   		else if (e instanceof RichTextModel) {
+   			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));
    		}
    		else if (e instanceof ComplexShape && ((Flaggable)e).isFlagged()) {
    			((ComplexShape)e).setTextLines(collectLineInfos((InputItem)e, viewer));
@@ -64,8 +64,8 @@ public class SvgTextLayoutUpdater {
 
 		if (viewer != null && viewer.getContentPartMap().get(insertAction) != null) {
    		Parent container = null;
-   		if (insertAction instanceof LabelElement) {
-   			text = ((LabelElement)insertAction).getText();
+   		if (insertAction instanceof RichTextModel) {
+   			text = ((RichTextModel)insertAction).getText();
    			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}
    		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgAttributes;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
@@ -45,7 +45,7 @@ public class SvgTextLayouter {
     * and null when no label results, as for text that is empty after whitespace normalization.
     */
    public CanvasComponentModel layoutText(SVGOMTextElement text, AffineTransform transform, SVGOMFilterElement filter, BridgeContext ctx) {
-      List<LabelElement> labels = new ArrayList<LabelElement>();
+      List<RichTextModel> labels = new ArrayList<RichTextModel>();
       StyleSource default_style = createDefaultStyle(text);
 
       FontStyle default_font_style = default_style.getFontStyle();
@@ -103,12 +103,12 @@ public class SvgTextLayouter {
     *
     * @return The list of labels created (no tspans)
     */
-   private List<LabelElement> createTextParts(Element text, SVGOMFilterElement filter, BridgeContext ctx, FontStyle default_font_style, TextStyle default_text_style, String textString, double x, double y, int start, int end) {
-      List<LabelElement> labels = new ArrayList<LabelElement>();
+   private List<RichTextModel> createTextParts(Element text, SVGOMFilterElement filter, BridgeContext ctx, FontStyle default_font_style, TextStyle default_text_style, String textString, double x, double y, int start, int end) {
+      List<RichTextModel> labels = new ArrayList<RichTextModel>();
       List<LineSegment> lines = splitLines(text, textString, y);
       for (int line_idx = 0; line_idx < lines.size(); line_idx++) {
          LineSegment line = lines.get(line_idx);
-         LabelElement label = new LabelElement();
+         RichTextModel label = new RichTextModel();
          label.setText(textString.substring(line.start, line.end));
          label.setWrapped(true);
          label.init();
@@ -234,7 +234,7 @@ public class SvgTextLayouter {
     * Create the default style for text elements.
     */
    private StyleSource createDefaultStyle(SVGOMTextElement text) {
-      LabelElement tmp_label = new LabelElement();
+      RichTextModel tmp_label = new RichTextModel();
 
       applyDefaults(tmp_label);
       SvgStyleApplier.applyFontStyle(tmp_label.getStyle().getFontStyle(), text, ThreadUtils.scale((float) 8.0), "400"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -266,7 +266,7 @@ public class SvgTextLayouter {
     * @param init_start First character position of this element, in label (absolute) coordinates
     * @param end Last character position of this element, in label coordinates
     */
-   private void applyStyles(LabelElement label, FontStyle parent_font_style, TextStyle parent_text_style, Element parent, LineSegment line, int init_start, int end) {
+   private void applyStyles(RichTextModel label, FontStyle parent_font_style, TextStyle parent_text_style, Element parent, LineSegment line, int init_start, int end) {
       // The top call uses the line's tspan nodes. Recursive calls pass a null line and use every
       // child of the tspan. Each tspan becomes a run that is inserted into the run containing it,
       // and its own children are then styled within that range.
@@ -307,7 +307,7 @@ public class SvgTextLayouter {
       }
    }
 
-   private StyledRange createRun(LabelElement label, FontStyle font_style, TextStyle text_style, EVCColor color, boolean underline, boolean strike, double spacing, int start, int end) {
+   private StyledRange createRun(RichTextModel label, FontStyle font_style, TextStyle text_style, EVCColor color, boolean underline, boolean strike, double spacing, int start, int end) {
       RunStyle prop = new RunStyle();
       prop.setTextStyle(text_style);
       prop.setFontStyle(font_style);
@@ -321,7 +321,7 @@ public class SvgTextLayouter {
     *  @param label The label
     *  @param new_style The new range to insert
     */
-   private void insertRun(LabelElement label, StyledRange new_style) {
+   private void insertRun(RichTextModel label, StyledRange new_style) {
       // The new range is inserted only when one existing range fully contains it. Otherwise the
       // ranges are left unchanged. Example: [0,10) with new [3,5) becomes [0,3), [3,5), [5,10).
       int new_start = new_style.getStart();
@@ -362,13 +362,13 @@ public class SvgTextLayouter {
       }
    }
 
-   private void applyDefaults(LabelElement label) {
+   private void applyDefaults(RichTextModel label) {
       label.getStyle().getLayoutStyle().setFitContent(true);
       label.getStyle().getParagraphStyle().setLineSpacing(0);
       label.getStyle().getParagraphStyle().setKerning(true);
    }
 
-   private void positionLine(LabelElement label, String textString, String text_anchor, LineSegment line, double ox) {
+   private void positionLine(RichTextModel label, String textString, String text_anchor, LineSegment line, double ox) {
       // Fix up the position by the minimum ascent
       double min_ascent = 0;
       Dimension2D extent = new Dimension2D(0, 0);
@@ -413,7 +413,7 @@ public class SvgTextLayouter {
     * Apply the element's transform, combined with the parent transform, to the resulting labels
     * as a rotation and a position offset.
     */
-   private void applyTransform(SVGTransformable element, List<LabelElement> labels, AffineTransform parent_transform) {
+   private void applyTransform(SVGTransformable element, List<RichTextModel> labels, AffineTransform parent_transform) {
       // The element's transforms are concatenated in list order onto a copy, so parent_transform
       // is not modified.
       SVGTransformList transforms = element.getTransform().getBaseVal();
@@ -426,7 +426,7 @@ public class SvgTextLayouter {
 
       Bounds compound_bounds = null;
       // Find the union of all label bounds
-      for (LabelElement label : labels) {
+      for (RichTextModel label : labels) {
          if (compound_bounds == null) compound_bounds = label.getGeometry().getBounds();
          else compound_bounds = compound_bounds.union(label.getGeometry().getBounds());
       }
@@ -446,7 +446,7 @@ public class SvgTextLayouter {
          double angle = GeometryUtils.angleBetween(vec1, vec2);
 
          // Update label positions, shapes and rotation
-         for (LabelElement label : labels) {
+         for (RichTextModel label : labels) {
             Position label_orig = label.getPosition();
 
             // Default to XY offset if angle is 0 or there's only one label
@@ -473,11 +473,11 @@ public class SvgTextLayouter {
    /**
     * Offsets the labels by the x and y of a use element and applies its transform.
     */
-   public void applyUseOffset(SVGOMUseElement element, List<LabelElement> labels, AffineTransform transform) {
+   public void applyUseOffset(SVGOMUseElement element, List<RichTextModel> labels, AffineTransform transform) {
       // The use element's x and y are added before its transform is applied.
       double x_offset = element.getX().getBaseVal().getValue();
       double y_offset = element.getY().getBaseVal().getValue();
-      for (LabelElement label : labels) {
+      for (RichTextModel label : labels) {
          Position label_orig = label.getPosition();
          label.setPosition(label_orig.x + x_offset, label_orig.y + y_offset);
       }

@@ -33,7 +33,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 import lombok.SneakyThrows;
@@ -166,7 +166,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             ImageUtils.exportProjectSlices(CURRENT_PATH, projectModel);
             FileUtils.copyDirectoryTo(CURRENT_PATH, BASE_PATH);
         } catch (IOException ex) {
-            Log.LOGGER.error("Could not copy TW necessary files");
+            AppLoggers.prototyperLogger.error("Could not copy TW necessary files");
             return ActionStatus.IO_ERROR;
         }
 
@@ -199,7 +199,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             try {
                 TeamworkPersistence.savePrototype(tm);
             } catch (IOException ex) {
-                Log.LOGGER.error("Could not save TW necessary files");
+                AppLoggers.prototyperLogger.error("Could not save TW necessary files");
                 return ActionStatus.IO_ERROR;
             }
             // Failures while resetting, saving or refreshing after this point are swallowed. The
@@ -271,7 +271,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
                 }
                 return uploadPair.first;
             } else {
-                Log.LOGGER.error("Cannot publish. Prototype is null");
+                AppLoggers.prototyperLogger.error("Cannot publish. Prototype is null");
             }
             return ActionStatus.ERROR;
         };

@@ -12,10 +12,10 @@ import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.PathPart;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.OverlayElement;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
@@ -60,7 +60,7 @@ public interface AbsolutePositionSupport {
      */
     default Position getPosition(ModelElement item) {
         // For these types, the visual's own origin is used instead of the geometry bounds.
-        if ((item instanceof EventAction) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
+        if ((item instanceof ButtonModel) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
             IViewer viewer = EditorContext.getInstance().getViewer();
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
                 ElementPart part = (ElementPart) viewer.getContentPartMap().get(item);
@@ -121,8 +121,8 @@ public interface AbsolutePositionSupport {
                             // Elements with no visual part get (0,0) in both maps.
                             centerPoints.put((CanvasComponentModel) element, new Position(0, 0));
                         }
-                        if (element instanceof GroupElement)
-                            ((GroupElement) element).getChildren().forEach(item -> elements.add((ModelElement) item));
+                        if (element instanceof GroupContainer)
+                            ((GroupContainer) element).getChildren().forEach(item -> elements.add((ModelElement) item));
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.CellContent;
 import com.synezo.evc.model.actions.DialogTarget;
@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.SetPositionOperation;
@@ -154,7 +154,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
     // Private methods
     // ##############################################
 
-    private HashMap<PathShape, List<Integer>> getPathHandleIndices() {
+    private HashMap<PathModel, List<Integer>> getPathHandleIndices() {
         Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
         if (activeEditor instanceof AbstractViewerEditor) {
             AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
@@ -167,7 +167,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
     /**
      * Only the first matching branch adds an operation for an item, so the order of the type
-     * checks decides which operation an item gets. A PathShape with selected handles loses only
+     * checks decides which operation an item gets. A PathModel with selected handles loses only
      * those handles; other path shapes fall through to the CanvasComponentModel branch.
      */
     protected List<Operation> buildOperations(List<ModelElement> selectedItems) {
@@ -178,7 +178,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
         //Exclude elements part of a group
         List<ModelElement> targetItems = excludeGroupMembers(selectedItems);
-        HashMap<PathShape, List<Integer>> pathTargetsPositions = getPathHandleIndices();
+        HashMap<PathModel, List<Integer>> pathTargetsPositions = getPathHandleIndices();
 
         // The lambda reads the canvas each time the provider is called, not while the operations
         // are being built.
@@ -204,9 +204,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     operations.add(new RemoveRepeatedItemOperation(wrapped));
                 }
 
-            } else if (item instanceof Connection || item instanceof ScenarioItem) {
-                // A ScenarioItem has its connection deleted rather than the item itself.
-                Connection conn = (item instanceof Connection) ? (Connection) item : ((ScenarioItem) item).getConnection();
+            } else if (item instanceof Connection || item instanceof ConnectionOwner) {
+                // A ConnectionOwner has its connection deleted rather than the item itself.
+                Connection conn = (item instanceof Connection) ? (Connection) item : ((ConnectionOwner) item).getConnection();
                 operations.add(new DeleteConnectionOperation(conn));
 
             } else if (item instanceof DialogTarget) {
@@ -214,8 +214,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     operations.add(new DeleteTableOperation(item));
                 }
 
-            } else if (item instanceof PathShape && pathTargetsPositions.containsKey(item)) {
-                operations.addAll(expandPathHandles((PathShape) item, pathTargetsPositions.get(item)));
+            } else if (item instanceof PathModel && pathTargetsPositions.containsKey(item)) {
+                operations.addAll(expandPathHandles((PathModel) item, pathTargetsPositions.get(item)));
 
             } else if (item instanceof CanvasComponentModel) {
                 operations.add(new DeleteElementOperation(item));
@@ -286,7 +286,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      * Builds the operations that remove the given handles, then moves the shape by the shift of
      * its rotated bounds. Returns an empty list when no handle was removed.
      */
-    private List<Operation> expandPathHandles(PathShape targetShape, List<Integer> deletedHandlePositions) {
+    private List<Operation> expandPathHandles(PathModel targetShape, List<Integer> deletedHandlePositions) {
         // The copy is passed to the remove-handle operations and read again for the new bounds, so
         // the shape's own path is only read here.
         List oldPath = targetShape.getPathCopy();

@@ -12,7 +12,6 @@ import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.ContainerWrapper;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
@@ -33,17 +32,17 @@ public class CopyAction extends ItemsAction {
 		flushEditor();
 
 		// Uses selection as filled by isAvailable, which must run before this.
-		Pair<List<ClipboardElement>, List<String>> treeInfo = TreeCloner.cloneItems(selection);
+		Pair<List<CanvasComponentModel>, List<String>> treeInfo = TreeCloner.cloneItems(selection);
 		adjustOffsets(treeInfo.getFirst(), selection, treeInfo.getSecond());
 
 		putOnClipboard(treeInfo);
 		return ActionStatus.OK;
 	}
 
-	private void adjustOffsets(List<ClipboardElement> selectionClon, List<ModelElement> selectionOriginal, List<String> uuidMapping) {
+	private void adjustOffsets(List<CanvasComponentModel> selectionClon, List<ModelElement> selectionOriginal, List<String> uuidMapping) {
 		// Clones and uuids are paired by index; extra entries in the longer list are skipped.
 		for (int i = 0; i < selectionClon.size() && i < uuidMapping.size(); i++) {
-			ClipboardElement clip = selectionClon.get(i);
+			CanvasComponentModel clip = selectionClon.get(i);
 			String uuid = uuidMapping.get(i);
 
 			ModelElement item = null;
@@ -111,7 +110,7 @@ public class CopyAction extends ItemsAction {
 		GefContext.getInstance().flush();
 	}
 
-	private void putOnClipboard(Pair<List<ClipboardElement>, List<String>> treeInfo) {
+	private void putOnClipboard(Pair<List<CanvasComponentModel>, List<String>> treeInfo) {
 		ClipboardPayload content = new ClipboardPayload();
 		content.setItemsAndUuids(treeInfo.first, treeInfo.second);
 		content.setMode(0);

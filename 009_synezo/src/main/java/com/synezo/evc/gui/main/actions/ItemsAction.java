@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public abstract class ItemsAction extends Action implements EditorSelectionHelpe
 
 	protected boolean containsLockedItem() {
 		if (this instanceof IconBearing) {
-			return getItems().stream().anyMatch(item -> item instanceof ClipboardElement && ((ClipboardElement) item).isLocked());
+			return getItems().stream().anyMatch(item -> item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked());
 		}
 		return false;
 	}

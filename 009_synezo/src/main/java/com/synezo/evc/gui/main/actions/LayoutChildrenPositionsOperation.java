@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.PanelContainer;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -14,7 +14,6 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation2;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,10 +95,10 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				y = Math.max(0, y);
 
 				Position position = new Position(origin.x, y);
-				if (child instanceof GroupElement) {
+				if (child instanceof GroupContainer) {
 					// Groups are moved through their leaves, measured from the group position read
 					// before any leaf moves.
-					moveGroup((GroupElement) child, position, child.getPosition());
+					moveGroup((GroupContainer) child, position, child.getPosition());
 				} else {
 					moveShape(child, position);
 				}
@@ -121,8 +120,8 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				x = Math.max(0, x);
 
 				Position position = new Position(x, origin.y);
-				if (child instanceof GroupElement) {
-					moveGroup((GroupElement) child, position, child.getPosition());
+				if (child instanceof GroupContainer) {
+					moveGroup((GroupContainer) child, position, child.getPosition());
 				} else {
 					moveShape(child, position);
 				}
@@ -206,11 +205,11 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	private Size measureBounds(CanvasComponentModel widget) {
 		Size size = null;
 		double rotation = widget.getRotation();
-		if (widget instanceof PathShape) {
-			Bounds bounds2 = ((PathShape) widget).getBounds();
+		if (widget instanceof PathModel) {
+			Bounds bounds2 = ((PathModel) widget).getBounds();
 			size = new Size(bounds2.width, bounds2.height);
-		} else if (widget instanceof ClippingMaskModel) {
-			size = ((CanvasComponentModel) ((ClippingMaskModel) widget).getMask()).getSize();
+		} else if (widget instanceof ClippingMask) {
+			size = ((CanvasComponentModel) ((ClippingMask) widget).getMask()).getSize();
 		} else {
 			size = widget.getSize();
 		}
@@ -231,19 +230,19 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	 * groups reuse the outer reference. Example: group at (100, 50), leaf at (110, 70), target (0,
 	 * 20): the leaf goes to (10, 40).
 	 */
-	private void moveGroup(GroupElement group, Position containerPosition, Position groupPosition) {
+	private void moveGroup(GroupContainer group, Position containerPosition, Position groupPosition) {
 		for (CanvasComponentModel cc : (List<CanvasComponentModel>) (List) group.getChildren()) {
-			if (cc instanceof GroupElement) {
-				moveGroup((GroupElement) cc, containerPosition, groupPosition);
+			if (cc instanceof GroupContainer) {
+				moveGroup((GroupContainer) cc, containerPosition, groupPosition);
 				continue;
 			}
 
 			Position ccPosition = ((CanvasComponentModel)cc).getPosition();
 
 			Position distanceToGroupOrigin = new Position(ccPosition.x - groupPosition.x, ccPosition.y - groupPosition.y);
-			((ClipboardElement)cc).setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);
+			((CanvasComponentModel)cc).setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);
 			cc.setStyleProperty(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
-					null, ((ClipboardElement)cc).getStyle().getPositioningStyle());
+					null, ((CanvasComponentModel)cc).getStyle().getPositioningStyle());
 		}
 	}
 
@@ -255,8 +254,8 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		if (container instanceof ActionTarget) {
 			return (((ActionTarget) container).getContainer()).getChildren();
 		}
-		if (container instanceof GroupElement) {
-			return ((GroupElement) container).getChildren();
+		if (container instanceof GroupContainer) {
+			return ((GroupContainer) container).getChildren();
 		}
 		if (container instanceof PanelContainer) {
 			return ((PanelContainer) container).getPanel().getChildren();

@@ -13,10 +13,10 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Operation;
@@ -24,7 +24,6 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.SingleMoveOperation;
 import com.synezo.evc.operations.gui.group.GroupMoveOperation;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
@@ -85,7 +84,7 @@ public class MoveAction extends Action {
     @Override
     public boolean isAvailable() {
         // Returns true only if the selection holds at least one CanvasComponentModel, no locked
-        // ClipboardElement and no NavigationGroupableItem. An empty selection gives false.
+        // CanvasComponentModel and no NavigationGroupableItem. An empty selection gives false.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
@@ -93,7 +92,7 @@ public class MoveAction extends Action {
             boolean allNodes = false;
             for (ModelElement mElem : list) {
                 // locked items can't be moved
-                if (mElem instanceof ClipboardElement && ((ClipboardElement) mElem).isLocked()) {
+                if (mElem instanceof CanvasComponentModel && ((CanvasComponentModel) mElem).isLocked()) {
                     return false;
                 }
                 if (mElem instanceof NavigationGroupableItem) {
@@ -111,7 +110,7 @@ public class MoveAction extends Action {
         return false;
     }
 
-    private HashMap<PathShape,List<Integer>> getPathPointIndexes() {
+    private HashMap<PathModel,List<Integer>> getPathPointIndexes() {
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             PathHandleAdapter adapter = (PathHandleAdapter) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PathHandleAdapter.class);
@@ -134,7 +133,7 @@ public class MoveAction extends Action {
      * ALL or POSITION, or whose style is not movable, are skipped without an operation.
      */
     protected List<Operation> createOperations(List<ModelElement> list) {
-        HashMap<PathShape, List<Integer>> hashMap = getPathPointIndexes();
+        HashMap<PathModel, List<Integer>> hashMap = getPathPointIndexes();
         ModelElement element;
 
         List<Operation> operations = new ArrayList<>();
@@ -143,13 +142,13 @@ public class MoveAction extends Action {
             if (!element.getProperties().getLockType().equals(LockType.ALL) && !element.getProperties().getLockType().equals(LockType.POSITION) && element.getProperties().getStyle().isMovable()) {
                 // A path with selected handle points in POINT_EDIT mode moves only those points,
                 // not the whole shape.
-                if (mElem instanceof PathShape
+                if (mElem instanceof PathModel
                         && hashMap.containsKey(mElem)
                         && ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
-                    operations.add(createPathMove((PathShape) mElem, hashMap.get(mElem)));
+                    operations.add(createPathMove((PathModel) mElem, hashMap.get(mElem)));
                 } else if (mElem instanceof CanvasComponentModel) {
-                    if (element instanceof GroupElement) {
-                        operations.add(createGroupMove((GroupElement) element));
+                    if (element instanceof GroupContainer) {
+                        operations.add(createGroupMove((GroupContainer) element));
                     } else {
                         operations.add(createSingleMove(element));
                     }
@@ -164,7 +163,7 @@ public class MoveAction extends Action {
      * A group is moved by offsetting each child's relative position. The group gets no position of
      * its own here.
      */
-    private Operation createGroupMove(GroupElement element) {
+    private Operation createGroupMove(GroupContainer element) {
         GroupMoveOperation operation = new GroupMoveOperation(element);
         OperationParameters parameters = operation.getParameters();
         Position offSet = getMoveOffset();
@@ -255,7 +254,7 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE.name(), style);
         // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
-        if (element instanceof PathShape && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
+        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
                 || ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
@@ -264,7 +263,7 @@ public class MoveAction extends Action {
         return operation;
     }
 
-    private Operation createPathMove(PathShape mElem, List<Integer> list) {
+    private Operation createPathMove(PathModel mElem, List<Integer> list) {
         return ConnectorUtils.createPointMove(mElem, list, getMoveOffset(), null, null);
     }
 

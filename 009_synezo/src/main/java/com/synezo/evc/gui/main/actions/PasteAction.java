@@ -13,26 +13,25 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainedItem;
 import com.synezo.evc.model.actions.ContainerProxy;
 import com.synezo.evc.model.actions.EmbeddedItem;
-import com.synezo.evc.model.actions.EventAction;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LinkedContainer;
 import com.synezo.evc.model.actions.LinkedElement;
 import com.synezo.evc.model.actions.NestedContainer;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.PlayAction;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
@@ -44,12 +43,11 @@ import com.synezo.evc.operations.gui.paste.PasteLinkedElementOperation;
 import com.synezo.evc.operations.gui.paste.PasteNavigationOperation;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ItemUtils;
 import com.synezo.util.datamanage.CanvasCopier;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -117,7 +115,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     Object content = AppClipboard.getInstance().getPayload();
                     // A null payload is only logged. The instanceof check below then adds nothing.
                     if (content == null) {
-                        Log.logger.info("CliboardContent is null");
+                        AppLoggers.prototyperLogger.info("CliboardContent is null");
                     }
                     for (Operation oper : list) {
                         if (oper instanceof ElementOperation) {
@@ -196,7 +194,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             // there is nothing to paste.
             pasteContainer = resolvePasteContainer(bq, selected);
 
-            List<ClipboardElement> itemsToPaste = bq.getItems();
+            List<CanvasComponentModel> itemsToPaste = bq.getItems();
 
             // Check how the paste position should be resolved
             PastePositionType pasteType = choosePastePosition(itemsToPaste, commonParent, pasteContainer);
@@ -220,7 +218,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             Position originalPosition;
             // A group parent supplies its absolute position; any other parent supplies its
             // relative one.
-            if (commonParentModel instanceof GroupElement) {
+            if (commonParentModel instanceof GroupContainer) {
                 originalPosition = commonParentModel.getAbsolutePosition();
             } else {
                 originalPosition = commonParentModel.getRelativePosition();
@@ -242,14 +240,14 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
                 if(pasteType.equals(PastePositionType.MODEL_POSITION)) {
 
-                    pasteHelper.placeElement((ClipboardElement)clipboardElement, pasteContainer, params,
+                    pasteHelper.placeElement((CanvasComponentModel)clipboardElement, pasteContainer, params,
                             commonParentModel, containerBounds, originalPosition);
 
                 } else if (pasteType.equals(PastePositionType.MOUSE_LOCATION)) {
 
                     // Get the copied element position
                     Position position = pasteHelper.getItemPosition(clipboardElement);
-                    putPastePosition((ClipboardElement) clipboardElement, pasteContainer, position, containerBounds,
+                    putPastePosition((CanvasComponentModel) clipboardElement, pasteContainer, position, containerBounds,
                             pasteLocation, params);
                     // Only mouse pastes pass the target container explicitly.
                     params.put(ParameterKeyType.CONTAINER.name(), pasteContainer.getModel());
@@ -308,15 +306,15 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         }
         // Pasting any custom component, at any depth, into a target owned by a component
         // definition is refused with a dialog.
-        if (((ModelElement) targetContainer).getOwner() instanceof CustomComponent2
+        if (((ModelElement) targetContainer).getOwner() instanceof CustomComponent
                 && clipboardItem instanceof ModelElement) {
 
             List<ModelElement> list = new ArrayList<>();
             // add to search all children
             list.add((ModelElement) clipboardItem);
             // get embedded childrens
-            if (clipboardItem instanceof ChildContainer) {
-                list.addAll(((ChildContainer) clipboardItem).getDescendants(false));
+            if (clipboardItem instanceof ContainerComponent) {
+                list.addAll(((ContainerComponent) clipboardItem).getDescendants(false));
             }
 
             for (ModelElement siteElement : list) {
@@ -336,13 +334,13 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             EVCProjectModel current = Application.instance.getSession().getProject();
             // get embedded childrens
-            if (clipboardItem instanceof ChildContainer) {
-                list.addAll(((ChildContainer) clipboardItem).getDescendants(false));
+            if (clipboardItem instanceof ContainerComponent) {
+                list.addAll(((ContainerComponent) clipboardItem).getDescendants(false));
             }
 
             for (ModelElement siteElement : list) {
                 if (siteElement instanceof CustomComponent) {
-                    CustomComponent2 component = ((CustomComponent) siteElement).getDefinition();
+                    CustomComponent component = ((CustomComponent) siteElement).getDefinition();
 
                     // The component's definition must belong to the current project.
                     if (!current.getCustomComponents().contains(component)) {
@@ -361,7 +359,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Scenario targets accept only scenario items, and scenario items are refused everywhere
         // else.
-        if (((ModelElement) targetContainer).getOwner() instanceof Scenario2) {
+        if (((ModelElement) targetContainer).getOwner() instanceof Scenario) {
             if ((clipboardItem instanceof IScenarioComponent) || (clipboardItem instanceof ScenarioNode)) {
                 return true;
             } else {
@@ -377,8 +375,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             return false;
         }
         // Only items with this flag can be pasted into a mask
-        if (targetContainer instanceof ClippingMaskModel
-                || CanvasCopier.hasAncestor(ClippingMaskModel.class, (ModelElement) targetContainer)) {
+        if (targetContainer instanceof ClippingMask
+                || CanvasCopier.hasAncestor(ClippingMask.class, (ModelElement) targetContainer)) {
             // Inside a clipping mask, or any of its descendants, only Child2 items that allow
             // masking are accepted.
             if (clipboardItem instanceof Child2
@@ -401,7 +399,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // eligible items gives null.
         ModelElement commonParent = null;
         // For each element on bring it's parent
-        for (ClipboardElement element : bq.getItems()) {
+        for (CanvasComponentModel element : bq.getItems()) {
 
             if (!(element instanceof CanvasComponentModel)) {
                 continue;
@@ -481,20 +479,20 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 } else if (!candidateFile.equals(parent)) {
                     sameFile = false;
                 }
-                if (mItem instanceof EventAction) {
-                    if (currentAction != null && !currentAction.equals(((EventAction) mItem).getAction())) {
+                if (mItem instanceof ButtonModel) {
+                    if (currentAction != null && !currentAction.equals(((ButtonModel) mItem).getAction())) {
                         sameTab = false;
                     }
                     currentAction = ((NonGroupableItem) mItem).getAction();
                 }
             }
             if (sameTab) {
-                EventAction event = (EventAction) list.get(0);
-                EventAction affectedEventAction = event;
+                ButtonModel event = (ButtonModel) list.get(0);
+                ButtonModel affectedEventAction = event;
                 int toY = event.getY();
                 int toX = event.getX();
                 for (int i = 1; i < list.size(); i++){
-                    event = (EventAction) list.get(i);
+                    event = (ButtonModel) list.get(i);
                     if (event.getX() < toX) {
                         toX = event.getX();
                         affectedEventAction = event;
@@ -511,7 +509,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             if (defaultPaste instanceof NestedContainer) {
                 defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
-            } else if (candidateFrom instanceof GroupElement) {
+            } else if (candidateFrom instanceof GroupContainer) {
                 defaultPaste = candidateFrom;
             }
         }
@@ -558,7 +556,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * Calculate and set the item paste position
      * @param modelItem, pasted item
      */
-    private void putPastePosition(ClipboardElement modelItem, Composite pasteContainer, Position pos, Bounds containerBounds, Position pastePosition, OperationParameters params) {
+    private void putPastePosition(CanvasComponentModel modelItem, Composite pasteContainer, Position pos, Bounds containerBounds, Position pastePosition, OperationParameters params) {
         Bounds modelBounds = getContainerBounds(pasteContainer);
 
         // For example, an item at (120, 80) in copied bounds starting at (100, 60), pasted at
@@ -570,15 +568,15 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
         // Group children are positioned against the group's absolute position, so that position is
         // added back.
-        if (pasteContainer instanceof GroupElement) {
-            Position containerPosition  = ((GroupElement) pasteContainer).getAbsolutePosition();
+        if (pasteContainer instanceof GroupContainer) {
+            Position containerPosition  = ((GroupContainer) pasteContainer).getAbsolutePosition();
             pos.x += containerPosition.x;
             pos.y += containerPosition.y;
         }
 
         Size parentSize = pasteContainer.getSize();
         // A group uses the size of its root element minus insets as the parent size.
-        if(pasteContainer instanceof GroupElement) {
+        if(pasteContainer instanceof GroupContainer) {
             ModelElement root = (ModelElement) CanvasCopier.getRootElement((ModelElement)pasteContainer);
             parentSize = root.computeSize(null, null).shrink(root.getInsets());
 
@@ -602,7 +600,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      * The mouse location is used whenever a paste position was set; otherwise the model position
      * is used. The other arguments do not affect the choice.
      */
-    private PastePositionType choosePastePosition(List<ClipboardElement> itemsToPaste, Composite commonParent, Composite targetContainer) {
+    private PastePositionType choosePastePosition(List<CanvasComponentModel> itemsToPaste, Composite commonParent, Composite targetContainer) {
         if (pasteLocation != null) {
             return PastePositionType.MOUSE_LOCATION;
 

@@ -9,11 +9,11 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.NestedElement;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.PanelElement;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.InstanceElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -21,11 +21,10 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,18 +49,18 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Nothing in this class removes entries, so one instance keeps the first position found for
      * each element.
      */
-    HashMap<ClipboardElement, Position> positionsByElement = new HashMap<>();
+    HashMap<CanvasComponentModel, Position> positionsByElement = new HashMap<>();
     private boolean relative = false;
     private boolean snapping = true;
 
     /**
      * If the list is empty, the Bounds will be empty.
      */
-    public Bounds collectPositions(List<? extends ClipboardElement> elements) {
+    public Bounds collectPositions(List<? extends CanvasComponentModel> elements) {
         // Stays null until the first element, so an empty list gives a default Bounds.
         Bounds bounds = null;
         for (int i = 0; i < elements.size(); i++) {
-            ClipboardElement se = elements.get(i);
+            CanvasComponentModel se = elements.get(i);
             Size size = se.getSize();
             Position position = se.getLocation().copy();
             // adjustPosition works on the result of copy(), and that adjusted value is what gets
@@ -84,7 +83,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
     @Override
     public Position getPosition(ModelElement el) {
         // Items that are not clipboard elements get the origin and are not cached.
-        if (!(el instanceof ClipboardElement))
+        if (!(el instanceof CanvasComponentModel))
             return new Position();
         // The cached object itself is returned, so callers must copy it before changing it.
         if (positionsByElement.get(el) != null)
@@ -96,7 +95,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             d = el instanceof ModelElement ? ((ModelElement) el).getModelPosition() : new Position();
             BlendModes.adjustPosition(d, el);
         }
-        positionsByElement.put((ClipboardElement) el, d);
+        positionsByElement.put((CanvasComponentModel) el, d);
         return d;
     }
 
@@ -104,7 +103,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Returns the parent shared by all the given elements.
      * If there is no shared parent, the parent of the first element is returned.
      */
-    public ModelElement findCommonContainer(List<? extends ClipboardElement> elements) {
+    public ModelElement findCommonContainer(List<? extends CanvasComponentModel> elements) {
         //Collect all parents of the first element
         List commonParents = BlendModes.getParents(elements.get(0));
         //Discard parents that are not common to all elements
@@ -143,7 +142,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
     /**
      * Returns the positions of all the elements nested in the group, shifted by the offset.
      */
-    public List<Pair<ModelElement, Position>> getChildPositions(GroupElement source, Position offset) {
+    public List<Pair<ModelElement, Position>> getChildPositions(GroupContainer source, Position offset) {
         // Breadth-first walk: groups add their children and are not listed themselves, and items
         // that are not SiteElements are skipped.
         LinkedList<CanvasComponentModel> elements;
@@ -151,8 +150,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
         elements = new LinkedList<>(source.getChildren());
         while (!elements.isEmpty()) {
             CanvasComponentModel el = elements.pop();
-            if (el instanceof GroupElement)
-                elements.addAll(((GroupElement) el).getChildren());
+            if (el instanceof GroupContainer)
+                elements.addAll(((GroupContainer) el).getChildren());
             else if (el instanceof ModelElement) {
                 Position d = ((ModelElement) el).getModelPosition();
                 // Model positions are shifted by the offset only. Example: child (5,5) with offset
@@ -169,10 +168,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
      */
     private Position computeOffset(Composite container, Position offset) {
         Position layoutOffset = new Position(offset);
-        if (container instanceof GroupElement)
+        if (container instanceof GroupContainer)
             return new Position(0, 0);
         else {
-            if ((container instanceof InstanceElement) || (container instanceof ActionCompositeTarget) || (container instanceof PanelElement) || (container instanceof EventAction)) {
+            if ((container instanceof InstanceElement) || (container instanceof ActionCompositeTarget) || (container instanceof PanelElement) || (container instanceof ButtonModel)) {
                 IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
                 if (viewer != null) {
                     IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
@@ -202,7 +201,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
      * Writes CONTAINER and POSITION into params. element and dest are cast to ModelElement
      * throughout.
      */
-    public void placeElement(ClipboardElement element, Composite container, OperationParameters params,
+    public void placeElement(CanvasComponentModel element, Composite container, OperationParameters params,
                              ModelElement source, Bounds bounds2, Position offset) {
         Composite dest = container;
         // Current absolute position of the element
@@ -214,12 +213,12 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position destPos = !relative ? element.getLocation() : oldPos.copy();
         Bounds containerBounds = getViewportBounds();
         Size ownerSize = element.getSize();
-        boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getParent() instanceof GroupElement);
+        boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getParent() instanceof GroupContainer);
         //Find position to place element
         boolean avoidSnapping = false;
         if (relative) {
 
-            boolean isGroup = source instanceof GroupElement;
+            boolean isGroup = source instanceof GroupContainer;
             Composite destContainer = BlendModes.getContainer((ModelElement) dest);
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
@@ -229,9 +228,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
             }
 
             boolean isElement = source instanceof AbstractCanvas;
-            if (dest instanceof GroupElement && !(isElement && (destContainer instanceof AbstractCanvas))) {
+            if (dest instanceof GroupContainer && !(isElement && (destContainer instanceof AbstractCanvas))) {
                 //Place itself relative to its new parent element
-                Position deltaPos = ((GroupElement) dest).getLocation();
+                Position deltaPos = ((GroupContainer) dest).getLocation();
 
                 // Inside a destination group, the position is shifted by the group's location.
                 destPos = GeometryUtils.toPosition(new Point(deltaPos.x + destPos.x, deltaPos.y + destPos.y));
@@ -245,9 +244,9 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 destPos = new Position(destPos.x - groupPosition.x, destPos.y - groupPosition.y);
             }
 
-            if (dest instanceof GroupElement) {
+            if (dest instanceof GroupContainer) {
                 // add the destination group position
-                Position docPos = ((GroupElement) dest).getLocation();
+                Position docPos = ((GroupContainer) dest).getLocation();
                 destPos = GeometryUtils.toPosition(new Point(docPos.x + destPos.x, docPos.y + destPos.y));
             }
             Composite containerElement = BlendModes.getContainer((ModelElement) element);
@@ -265,7 +264,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // group, the absolute position wins.
         if (dest.getReference().getParent() != ((ModelElement) element).getParent() &&
                 (dest instanceof AbstractCanvas ||
-                        (dest instanceof GroupElement && BlendModes.getContainer((ModelElement) dest) instanceof AbstractCanvas))
+                        (dest instanceof GroupContainer && BlendModes.getContainer((ModelElement) dest) instanceof AbstractCanvas))
                 ) {
             // the destination has another parent: keep the absolute position
             destPos = prvPos.copy();
@@ -286,7 +285,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         bounds2.width, bounds2.height);
 
         boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof ActionCompositeTarget)
-                || (dest instanceof PanelElement) || (dest instanceof EventAction));
+                || (dest instanceof PanelElement) || (dest instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
         if (isComponent && dest instanceof ActionTarget && !(dest instanceof ActionCompositeTarget) && !((ActionTarget) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
@@ -358,8 +357,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
             if (!isFlexiblePart) {
                 destElementBounds = new Bounds(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
                         ownerSize.width, ownerSize.height);
-                if (dest instanceof GroupElement) {
-                    Position docPos = ((GroupElement) dest).getLocation();
+                if (dest instanceof GroupContainer) {
+                    Position docPos = ((GroupContainer) dest).getLocation();
                     // inside a group the group position is subtracted
                     destElementBounds = new Bounds(destContainerBounds2.x + destPos.x - docPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y - docPos.y + layoutOffset.y,
                             ownerSize.width, ownerSize.height);
@@ -396,7 +395,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
         // set the operation parameters
         Size ownerContainerSize = destContainerBounds2.getSize();
-        if (dest instanceof GroupElement) {
+        if (dest instanceof GroupContainer) {
 
             // A group's size comes from its enclosing container's layout size grown by that
             // container's insets.
@@ -410,17 +409,17 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
         params.put(ParameterKeyType.CONTAINER.name(), dest.getReference());
         // POSITION is stored relative to the parent container, not as an absolute position.
-        params.put(ParameterKeyType.POSITION.name(), toParentPosition((ClipboardElement) element, ownerContainerSize, absPos));
+        params.put(ParameterKeyType.POSITION.name(), toParentPosition((CanvasComponentModel) element, ownerContainerSize, absPos));
 
 
     }
 
 
-    private Position toParentPosition(ClipboardElement element, Size parentSize, Position dest) {
+    private Position toParentPosition(CanvasComponentModel element, Size parentSize, Position dest) {
 
         Position parentPos = dest.copy();
         // A group's position is first reduced by its own location.
-        if (element instanceof GroupElement) {
+        if (element instanceof GroupContainer) {
             Position deltaPosition = element.getLocation();
             parentPos.x -= deltaPosition.x;
             parentPos.y -= deltaPosition.y;
@@ -449,7 +448,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
             destSize = ((Composite) target).getSize();
             // Null values are only logged. The Bounds is still built from them.
             if (destAbsPos == null || destSize == null) {
-                Log.LOGGER.error("pos: " + destAbsPos + " size: " + destSize + " container: " + target);
+                AppLoggers.prototyperLogger.error("pos: " + destAbsPos + " size: " + destSize + " container: " + target);
             }
             return new Bounds(destAbsPos, destSize);
         }

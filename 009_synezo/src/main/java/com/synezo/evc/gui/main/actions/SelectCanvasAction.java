@@ -6,10 +6,10 @@ import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -58,7 +58,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
         AbstractCanvas canvas = EditorContext.getCurrentCanvas();
         if (canvas instanceof Frame)
             item = "Template";
-        else if (canvas instanceof CustomComponent2)
+        else if (canvas instanceof CustomComponent)
             item = "Master";
         else if (canvas instanceof ActionComponent)
             item = "Widget";
@@ -69,9 +69,9 @@ public class SelectCanvasAction extends Action implements PaletteSource {
     public PalettesEnum getPalette() {
         if (canvas instanceof Frame)
             return PalettesEnum.TEMPLATES;
-        if (canvas instanceof CustomComponent2)
+        if (canvas instanceof CustomComponent)
             return PalettesEnum.MASTERS;
-        if (canvas instanceof Screen2)
+        if (canvas instanceof ScreenAction)
             return PalettesEnum.SCREENS;
         // Also returned before run has set the canvas.
         return null;

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class SelectionAction extends ParameterizedAction implements Edi
 	 */
 	protected boolean containsLockedItem() {
 		if (this instanceof IconBearing) {
-			return items.stream().anyMatch(item -> item instanceof ClipboardElement && ((ClipboardElement) item).isLocked());
+			return items.stream().anyMatch(item -> item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked());
 		}
 		return false;
 	}

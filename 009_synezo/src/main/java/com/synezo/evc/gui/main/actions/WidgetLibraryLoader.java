@@ -10,8 +10,7 @@ import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -21,7 +20,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.preferences.ProjectPreferences;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.utils.enums.ContextEnum;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,10 +103,10 @@ public interface WidgetLibraryLoader {
 				}
 				// This is a custom library
 			} else if (library.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
-				LibraryLoader.loadUserLibrary((UserWidgetLibrary) library);
+				LibraryLoader.loadUserLibrary((CustomWidgetLibrary) library);
 				// Custom libraries are added to the library manager only after they load without
 				// throwing.
-				Application.instance.getLibraryManager().addUserLibrary((UserWidgetLibrary) library);
+				Application.instance.getLibraryManager().addUserLibrary((CustomWidgetLibrary) library);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,10 +161,10 @@ public interface WidgetLibraryLoader {
 					continue;
 				}
 				
-				List<Library> items = group.getItems();
+				List<WidgetLibrary> items = group.getItems();
 				
-				for (Iterator<Library> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
-					Library libItem = itemsIterator.next();
+				for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
+					WidgetLibrary libItem = itemsIterator.next();
 					if (!tabbedBox && libItem.getName().equals(Messages.getString("TabbedBox"))) {
 						// Removing through the list invalidates the running iterator, so a new one
 						// is taken to avoid ConcurrentModificationException.
@@ -174,8 +173,8 @@ public interface WidgetLibraryLoader {
 					}
 				}
 				
-				for (Iterator<Library> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
-					Library libItem = itemsIterator.next();
+				for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
+					WidgetLibrary libItem = itemsIterator.next();
 					if (!listComp && (libItem.getName().equalsIgnoreCase("Data grid")
 							|| libItem.getName().equalsIgnoreCase("Data list"))) {
 						items.remove(libItem);
@@ -184,9 +183,9 @@ public interface WidgetLibraryLoader {
 				}
 			}
 			
-			List<Library> items = interactionGroup.getItems();
-			for (Iterator<Library> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
-				Library libItem = itemsIterator.next();
+			List<WidgetLibrary> items = interactionGroup.getItems();
+			for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
+				WidgetLibrary libItem = itemsIterator.next();
 				if (!hotspot && libItem.getName().equals(WidgetsToolEnum.HOTSPOT.getName())) {
 					items.remove(libItem);
 					itemsIterator = items.iterator();
@@ -280,7 +279,7 @@ public interface WidgetLibraryLoader {
 	 * then palettes, then contexts.
 	 */
 	default void openProject(EVCProjectModel project, String recentProjectPath) {
-		Log.logger.info("Loading GUI");
+		AppLoggers.prototyperLogger.info("Loading GUI");
 		Application.instance.getMainWindow()
 				.setTitle(project.getName() + " - Local");
 		
@@ -305,7 +304,7 @@ public interface WidgetLibraryLoader {
 					.setNotifyChanges(false);
 			EditorContext.setScenariosLoading(true);
 		}
-		Log.logger.info("Activate Initial Editor");
+		AppLoggers.prototyperLogger.info("Activate Initial Editor");
 		editorManager.activateEditor(initialEditor);
 
 		Application.instance.getPaletteManager()
@@ -320,7 +319,7 @@ public interface WidgetLibraryLoader {
 		ContextActivator.resetForEditor(initialEditor);
 
 		// Elapsed time in seconds, e.g. 1500 ms logs 1.5.
-		Log.logger.info("INIT VIEWER/PALETTES: " + ((double) (System.currentTimeMillis() - currentTimeMillis)) / 1000);
+		AppLoggers.prototyperLogger.info("INIT VIEWER/PALETTES: " + ((double) (System.currentTimeMillis() - currentTimeMillis)) / 1000);
 
 		if (initialEditor.equals(EditorManager.EDITORS.UIEDITOR) || initialEditor.equals(EditorManager.EDITORS.SCENARIOS)) {
 			// Deferred to the FX thread so zooming runs after the editor is shown. It is skipped
@@ -349,7 +348,7 @@ public interface WidgetLibraryLoader {
 		if (shouldSaveRecentProject()) {
 			saveRecentProject(recentProjectPath, project.getUuid());
 		}
-		Log.logger.info("OTHERSTUFF: " + ((double) (System.currentTimeMillis() - timeTest)) / 1000);
+		AppLoggers.prototyperLogger.info("OTHERSTUFF: " + ((double) (System.currentTimeMillis() - timeTest)) / 1000);
 
 		// Autosave is bound to the newly opened project before being scheduled.
 		final AutosaveJob job = AutosaveJob.getInstance();
@@ -357,7 +356,7 @@ public interface WidgetLibraryLoader {
 		job.setPriority(20);
 		job.scheduleNext();
 
-		// Log the current preferences
+		// AppLoggers the current preferences
 		MetricsReporter.getInstance().logPreferences();
 	}
 

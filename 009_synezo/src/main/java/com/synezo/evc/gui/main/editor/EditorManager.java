@@ -16,15 +16,15 @@ import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
@@ -517,27 +517,27 @@ public class EditorManager implements BeanListener
             if (canvas == null)
                 return;
 
-            if (canvas instanceof CustomComponent2)
+            if (canvas instanceof CustomComponent)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
             else if (canvas instanceof ActionElementSc)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
-            else if (canvas instanceof Screen2)
+            else if (canvas instanceof ScreenAction)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
-            else if (canvas instanceof Scenario2)
+            else if (canvas instanceof Scenario)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
         }
         catch(Exception e){e.printStackTrace();}
     }
 
     /**
-     * Scenarios, folders of type SCENARIO and elements on a Scenario2 canvas go to the scenarios
+     * Scenarios, folders of type SCENARIO and elements on a Scenario canvas go to the scenarios
      * editor. Comments go to the comments editor and requirements to the requirements editor.
      * Other canvases and folders, data masters, variables and attributes go to the UI editor. Any
      * other item leaves the editor unchanged. A current editor must exist.
      */
     public void activateEditorFor(ModelElement item) {
         try {
-            if (item instanceof Scenario2) {//If selected scenario the scenario editor is opened
+            if (item instanceof Scenario) {//If selected scenario the scenario editor is opened
                 if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
                     openEditor(EDITORS.SCENARIOS);
                 }
@@ -557,12 +557,12 @@ public class EditorManager implements BeanListener
                     if (item instanceof ModelElement) {
 
                         AbstractCanvas canvas = ((ModelElement) item).getCanvas();
-                        if (canvas instanceof Scenario2) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened
+                        if (canvas instanceof Scenario) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened
 
                             if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
                                 openEditor(EDITORS.SCENARIOS);
                             }
-                        } else if (!(canvas instanceof Scenario2)) {
+                        } else if (!(canvas instanceof Scenario)) {
                             if (!this.currentEditor.get().getEditorType().equals(EDITORS.UIEDITOR)) {
                                 openEditor(EDITORS.UIEDITOR);
                             }

@@ -24,7 +24,7 @@ import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.interfaces.ModelElement;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.utils.CursorCache;
@@ -35,7 +35,7 @@ import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
@@ -43,7 +43,7 @@ import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.Arrays;
@@ -421,23 +421,23 @@ public class GefInitializer {
             public void reportError(Exception e, String message) {
                 // The message is only logged at info level. The exception goes to ErrorHandler,
                 // and here that only sends a report.
-                Log.logger.info(message);
+                AppLoggers.prototyperLogger.info(message);
                 ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
             }
 
             @Override
             public void reportFatalError(Exception e, String message) {
                 // Same logging as reportError, but the handler shows the fatal error dialog.
-                Log.logger.info(message);
+                AppLoggers.prototyperLogger.info(message);
                 ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG);
             }
 
 
             public void logInfo(String message) {
-                Log.logger.info(message);
+                AppLoggers.prototyperLogger.info(message);
             }
 
-            public void copyToClipboard(List<ClipboardElement> elements) {
+            public void copyToClipboard(List<CanvasComponentModel> elements) {
                ClipboardPayload payLoad = new ClipboardPayload();
                payLoad.setElements(elements);
                // New clipboard contents start with a paste count of zero.
@@ -455,7 +455,7 @@ public class GefInitializer {
                 SvgFillTransforms.apply(Arrays.asList((ScenarioItem) element));
             }
 
-            public Library getLibrary(String key) {
+            public WidgetLibrary getLibrary(String key) {
                 return Application.instance.getLibraryManager().getLibrary(key);
             }
 

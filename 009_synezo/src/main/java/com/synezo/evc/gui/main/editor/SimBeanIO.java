@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.Project;
 import com.synezo.evc.model.projects.ProjectUtils;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.util.xml.LoaderFactory;
@@ -61,11 +61,11 @@ public class SimBeanIO {
      * Keys that are not InitializableItem have no uuid and are skipped. Unit order follows the
      * map's iteration order.
      */
-    public Element buildStateElement(HashMap<? extends ProjectItem, Boolean> states, String category) {
+    public Element buildStateElement(HashMap<? extends ProjectElement, Boolean> states, String category) {
         Element element = new Element(category);
 
         List<Element> children = new ArrayList<>();
-        for (Map.Entry<? extends ProjectItem, Boolean> entry : states.entrySet()) {
+        for (Map.Entry<? extends ProjectElement, Boolean> entry : states.entrySet()) {
             if (entry.getKey() instanceof InitializableItem) {
                 InitializableItem item = (InitializableItem) entry.getKey();
                 boolean present = entry.getValue();

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.Frame;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.RuleAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -16,14 +16,13 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.events.ActionEvent2;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.Project;
 import com.synezo.evc.model.projects.ProjectUtils;
-import com.synezo.evc.model.projects.ProjectItem;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.projects.ProjectElement;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
@@ -48,7 +47,7 @@ import java.util.List;
 public class SimulationCache {
 
     private Project snapshot = null;
-    private List<ProjectItem> pendingItems = new ArrayList<>();
+    private List<ProjectElement> pendingItems = new ArrayList<>();
     private boolean simulationActive = false;
     private String directoryHash = "";
     private String localCacheKey = null;
@@ -75,24 +74,24 @@ public class SimulationCache {
      */
     private Project buildProjectFromCommands(List<CompoundCommand> commands) {
         EVCProjectModel model = Application.instance.getEditorManager().getProjectModel();
-        List<ProjectItem> items = new ArrayList<>();
+        List<ProjectElement> items = new ArrayList<>();
         for (CompoundCommand cmd : commands) {
-            for (ProjectItem view : cmd.getProjectModels())
+            for (ProjectElement view : cmd.getProjectModels())
                 items.add(view);
-            for (ProjectItem member : cmd.getMembers())
+            for (ProjectElement member : cmd.getMembers())
                 items.add(member);
             for (ModelElement ref : cmd.getReferencedItems())
-                if (ref instanceof ProjectItem) items.add((ProjectItem) ref);
+                if (ref instanceof ProjectElement) items.add((ProjectElement) ref);
         }
 
         // A set, so an item reached through several commands or lists is kept once.
-        HashSet<ProjectItem> allItems = new HashSet<>(items);
+        HashSet<ProjectElement> allItems = new HashSet<>(items);
         allItems.addAll(Application.instance.getCommandStack().getSavedItems());
         // Scenarios are checked before pending and referenced items are added, so a scenario joins
         // only when one of its screens is already in the set at this point.
-        for (Scenario2 scenario : model.getScenarios())
+        for (Scenario scenario : model.getScenarios())
             addScenarioIfReferenced(scenario, allItems);
-        for (ProjectItem item : pendingItems)
+        for (ProjectElement item : pendingItems)
             allItems.add(item);
         // References are gathered from the set as it stands here; items they in turn reference are
         // not followed further.
@@ -111,37 +110,37 @@ public class SimulationCache {
      * variables, and data master binding targets. Items inside custom components are added first
      * so their frames, data masters and variables are expanded too.
      */
-    private List<ProjectItem> collectReferencedItems(EVCProjectModel model, HashSet<ProjectItem> allItems) {
+    private List<ProjectElement> collectReferencedItems(EVCProjectModel model, HashSet<ProjectElement> allItems) {
         // Groups screens by frame so each frame found below pulls in all its screens with one
         // lookup.
-        HashMap<Frame, List<ProjectItem>> screensMap = new HashMap<>();
-        for (Screen2 screen : model.getScreens()) {
+        HashMap<Frame, List<ProjectElement>> screensMap = new HashMap<>();
+        for (ScreenAction screen : model.getScreens()) {
             Frame frame = screen.getFrame();
             if (!screensMap.containsKey(frame))
                 screensMap.put(frame, new ArrayList<>());
             screensMap.get(frame).add(screen);
         }
 
-        List<ProjectItem> refMembers = new ArrayList<>();
-        for (ProjectItem item : allItems)
-            if (item instanceof CustomComponent2)
-                for (CustomComponent cc : ((CustomComponent2) item).getCustomComponents())
-                    refMembers.add((ProjectItem) cc.getItem());
+        List<ProjectElement> refMembers = new ArrayList<>();
+        for (ProjectElement item : allItems)
+            if (item instanceof CustomComponent)
+                for (CustomComponent cc : ((CustomComponent) item).getCustomComponents())
+                    refMembers.add((ProjectElement) cc.getItem());
 
         // Includes the custom component items so the next loop expands them as well.
-        HashSet<ProjectItem> allItemsWithCCs = new HashSet<>(allItems);
+        HashSet<ProjectElement> allItemsWithCCs = new HashSet<>(allItems);
         allItemsWithCCs.addAll(refMembers);
 
         // Only allItemsWithCCs is iterated; refMembers is appended to, so growing it inside the
         // loop is allowed.
-        for (ProjectItem item : allItemsWithCCs) {
+        for (ProjectElement item : allItemsWithCCs) {
             if (item instanceof Frame)
                 refMembers.addAll(screensMap.getOrDefault(item, new ArrayList<>()));
             if (item instanceof BusinessObject) {
                 BusinessObject dm = (BusinessObject) item;
                 refMembers.addAll(collectBusinessObjectReferences(dm));
                 for (ActionBinding binding : dm.getActionBindings())
-                    refMembers.add((ProjectItem) binding.getTarget());
+                    refMembers.add((ProjectElement) binding.getTarget());
             }
             if (item instanceof Variable)
                 refMembers.addAll(collectRuleReferences((Variable) item));
@@ -153,21 +152,21 @@ public class SimulationCache {
      * Canvases reached from the variable's event actions, action events and expression values.
      * Entries with no action, target, reference or canvas are skipped.
      */
-    private List<ProjectItem> collectRuleReferences(Variable variable) {
-        List<ProjectItem> refs = new ArrayList<>();
+    private List<ProjectElement> collectRuleReferences(Variable variable) {
+        List<ProjectElement> refs = new ArrayList<>();
         for (EventAction eventAction : variable.getEventActions())
             if (eventAction.getAction() != null && eventAction.getAction().getTarget() != null) {
                 ModelElement siteElement = eventAction.getAction().getTarget().getSiteElement();
                 if (siteElement.getCanvas() != null)
-                    refs.add((ProjectItem) siteElement.getCanvas());
+                    refs.add((ProjectElement) siteElement.getCanvas());
             }
         for (ActionEvent2 ae : variable.getActionEvents())
             if (ae.getAction() != null && ae.getAction().getTarget() != null
                     && ae.getAction().getTarget().getSiteElement().getCanvas() != null)
-                refs.add((ProjectItem) ae.getAction().getTarget().getSiteElement().getCanvas());
+                refs.add((ProjectElement) ae.getAction().getTarget().getSiteElement().getCanvas());
         for (VariableExpressionValue vex : variable.getExpressionValues())
             if (vex.getReference() != null && vex.getReference().getSiteElement().getCanvas() != null)
-                refs.add((ProjectItem) vex.getReference().getSiteElement().getCanvas());
+                refs.add((ProjectElement) vex.getReference().getSiteElement().getCanvas());
         return refs;
     }
 
@@ -175,21 +174,21 @@ public class SimulationCache {
      * Same as collectRuleReferences, for a data master: canvases from rule expression values,
      * attribute expression values and event actions.
      */
-    private List<ProjectItem> collectBusinessObjectReferences(BusinessObject dm) {
-        List<ProjectItem> refs = new ArrayList<>();
+    private List<ProjectElement> collectBusinessObjectReferences(BusinessObject dm) {
+        List<ProjectElement> refs = new ArrayList<>();
         for (RuleAction rule : dm.getRuleActions())
             for (MutableExpressionValue mex : rule.getExpressionValues())
                 if (mex.getReference() != null && mex.getReference().getSiteElement().getCanvas() != null)
-                    refs.add((ProjectItem) mex.getReference().getSiteElement().getCanvas());
+                    refs.add((ProjectElement) mex.getReference().getSiteElement().getCanvas());
         for (BusinessAttribute attr : dm.getAttributes())
             for (ObjectAttributeExpressionValue oaev : attr.getExpressionValues())
                 if (oaev.getReference() != null && oaev.getReference().getSiteElement().getCanvas() != null)
-                    refs.add((ProjectItem) oaev.getReference().getSiteElement().getCanvas());
+                    refs.add((ProjectElement) oaev.getReference().getSiteElement().getCanvas());
         for (EventAction thenEventAction : dm.getEventActions())
             if (thenEventAction.getAction() != null && thenEventAction.getAction().getTarget() != null) {
                 ModelElement siteElement = thenEventAction.getAction().getTarget().getSiteElement();
                 if (siteElement.getCanvas() != null)
-                    refs.add((ProjectItem) siteElement.getCanvas());
+                    refs.add((ProjectElement) siteElement.getCanvas());
             }
         return refs;
     }
@@ -212,8 +211,8 @@ public class SimulationCache {
     /**
      * Stops at the first screen already in the set; adding the scenario once is enough.
      */
-    public void addScenarioIfReferenced(Scenario2 scenario, HashSet<ProjectItem> referencedItems) {
-        for (Screen2 screen2 : scenario.getScreens())
+    public void addScenarioIfReferenced(Scenario scenario, HashSet<ProjectElement> referencedItems) {
+        for (ScreenAction screen2 : scenario.getScreens())
             if (referencedItems.contains(screen2)) {
                 referencedItems.add(scenario);
                 break;
@@ -226,25 +225,25 @@ public class SimulationCache {
      */
     public void addPendingTeamworkItems(List<TeamworkUnit> teamworkUnits) {
         for (TeamworkUnit teamworkUnit : teamworkUnits)
-            if (teamworkUnit instanceof ProjectItem)
-                pendingItems.add((ProjectItem) teamworkUnit);
+            if (teamworkUnit instanceof ProjectElement)
+                pendingItems.add((ProjectElement) teamworkUnit);
     }
 
-    public void addPendingItems(List<ProjectItem> items) {
-        for (ProjectItem item : items) {
+    public void addPendingItems(List<ProjectElement> items) {
+        for (ProjectElement item : items) {
             pendingItems.add(item);
         }
     }
 
     /**
-     * Each canvas is queued once per call; elements whose canvas is not a ProjectItem are ignored.
+     * Each canvas is queued once per call; elements whose canvas is not a ProjectElement are ignored.
      */
     public void addCanvasItems(List<ModelElement> items) {
-        HashSet<ProjectItem> projectItems = new HashSet<>();
+        HashSet<ProjectElement> projectItems = new HashSet<>();
         for (ModelElement siteElement : items) {
             AbstractCanvas canvas = siteElement.getCanvas();
-            if (canvas instanceof ProjectItem)
-                projectItems.add((ProjectItem) canvas);
+            if (canvas instanceof ProjectElement)
+                projectItems.add((ProjectElement) canvas);
         }
         pendingItems.addAll(projectItems);
     }

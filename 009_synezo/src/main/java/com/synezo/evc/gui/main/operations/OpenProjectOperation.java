@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.AppPaths;
 
@@ -131,10 +131,10 @@ public class OpenProjectOperation extends Operation {
             }
 
         } catch (ProjectException ex) {
-            Log.logger.error(this, ex);
+            AppLoggers.prototyperLogger.error(this, ex);
             return ActionStatus.PROJECT_ERROR;
         } catch (ZipException ex) {
-            Log.logger.error(this, ex);
+            AppLoggers.prototyperLogger.error(this, ex);
             return ActionStatus.ZIP_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,27 +145,27 @@ public class OpenProjectOperation extends Operation {
                 return ActionStatus.INVALID_PROJECT_NAME;
             }
 
-            Log.logger.error(this, e);
+            AppLoggers.prototyperLogger.error(this, e);
             if(currentProject != null){
                 // Logs the file size and the top-level entries of the extraction directory to help
                 // diagnose a bad archive.
                 File prototypePath = new File(this.currentProject.getPath());
 
                 try {
-                    Log.logger.error("File error in prototype. File weights " + projectFile.length() + " bytes.");
-                    Log.logger.error("Showing its root level contents in: " + prototypePath.getAbsolutePath());
+                    AppLoggers.prototyperLogger.error("File error in prototype. File weights " + projectFile.length() + " bytes.");
+                    AppLoggers.prototyperLogger.error("Showing its root level contents in: " + prototypePath.getAbsolutePath());
 
                     String[] list = prototypePath.list();
 
                     if (list != null) {
                         for (String d : list) {
-                            Log.logger.error(d);
+                            AppLoggers.prototyperLogger.error(d);
                         }
                     } else {
-                        Log.logger.error("Cannot retrieve contents of root path.");
+                        AppLoggers.prototyperLogger.error("Cannot retrieve contents of root path.");
                     }
                 } catch (Exception e2) {
-                    Log.logger.error("Cannot retrieve contents of root path.\n" + e2.getMessage());
+                    AppLoggers.prototyperLogger.error("Cannot retrieve contents of root path.\n" + e2.getMessage());
                 }
             }
 

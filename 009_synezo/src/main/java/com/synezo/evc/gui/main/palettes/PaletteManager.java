@@ -17,7 +17,7 @@ import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.pcontrols.psashform.draggable.DraggableSashFormSkin;
 import com.synezo.pcontrols.psashform.Highlightable;
 import com.synezo.util.Pair;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -540,7 +540,7 @@ public class PaletteManager {
             paletteFolder.onModelChanged(EditorContext.getCurrent());
             editorPane.getPaletteHolder().addPalette(palette);
             forgetSavedState(palette.getId());
-            Log.logger.info("SHOW PALETTE: " + paletteFolder.getTitle2());
+            AppLoggers.prototyperLogger.info("SHOW PALETTE: " + paletteFolder.getTitle2());
         } else {
             // already added, just select it
             selectPaletteInPanels(palette);
@@ -824,7 +824,7 @@ public class PaletteManager {
         item.onActivate();
         removeItem(item);
         editor.onPaletteExit(item);
-        Log.logger.info("HIDE PALETTE: " + item.getTitle2());
+        AppLoggers.prototyperLogger.info("HIDE PALETTE: " + item.getTitle2());
         Application.instance.getMainWindow().refresh();
     }
 }

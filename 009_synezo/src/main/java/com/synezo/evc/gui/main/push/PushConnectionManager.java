@@ -12,7 +12,7 @@ import com.synezo.usernote.ConnectionStatusController;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.utils.logs.TimeLogController;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class PushConnectionManager {
         connected = true;
       }
     } catch (Exception e) {
-      Log.logger.error("Websocket connect crashed", e);
+      AppLoggers.prototyperLogger.error("Websocket connect crashed", e);
     }finally {
       // Covers a socket that never opened and any exception thrown along the way.
       if(!connected)

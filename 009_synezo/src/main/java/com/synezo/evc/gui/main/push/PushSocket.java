@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.push;
 
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -40,14 +40,14 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
         @Override
         public void onHandshakeResponse(HttpRequest request, HttpResponse response)
         {
-          Log.logger.info("Request: " + request);
-          Log.logger.info("Response: " + response);
+          AppLoggers.prototyperLogger.info("Request: " + request);
+          AppLoggers.prototyperLogger.info("Response: " + response);
         }
       }).whenComplete((session, throwable) -> {
         if (throwable != null) {
-          Log.logger.error("Websocket connection failed", throwable);
+          AppLoggers.prototyperLogger.error("Websocket connection failed", throwable);
         } else {
-          Log.logger.info("Websocket connection completed");
+          AppLoggers.prototyperLogger.info("Websocket connection completed");
         }
         latch.countDown();
       });
@@ -61,10 +61,10 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
 
   @Override
   public void onWebSocketConnect(Session session) {
-    Log.logger.info("opening websocket");
+    AppLoggers.prototyperLogger.info("opening websocket");
     this.session = session;
     if (!this.session.isOpen()) {
-      Log.logger.error("Websocket session not opened");
+      AppLoggers.prototyperLogger.error("Websocket session not opened");
     }
     // Text messages have no size limit. A zero idle timeout disables Jetty's idle close, so
     // liveness depends on pings.
@@ -75,7 +75,7 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
 
   @Override
   public void onWebSocketClose(int i, String s) {
-    Log.logger.info("closed websocket");
+    AppLoggers.prototyperLogger.info("closed websocket");
     handler.onSocketClosed();
     // Cleared after notifying the handler. From then on, isOpen() is false and sends are silently
     // ignored.
@@ -84,8 +84,8 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
 
   @Override
   public void onWebSocketError(Throwable error) {
-    Log.logger.info("ERROR websocket");
-    Log.logger.info(error);
+    AppLoggers.prototyperLogger.info("ERROR websocket");
+    AppLoggers.prototyperLogger.info(error);
     error.printStackTrace();
     // An error is handled like a close, and the session is dropped.
     handler.onSocketClosed();
@@ -99,7 +99,7 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
     try{
       handler.onMessage(data);
     }catch(Exception e) {
-      Log.logger.info("message from websocket gone awry");
+      AppLoggers.prototyperLogger.info("message from websocket gone awry");
     }
   }
 
@@ -109,13 +109,13 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
       // Echoes the ping payload, as RFC 6455 requires for a pong.
       this.session.getRemote().sendPong(buffer);
     }catch(Exception ex) {
-      Log.logger.info("could not send pong to server", ex);
+      AppLoggers.prototyperLogger.info("could not send pong to server", ex);
     }
   }
 
   @Override
   public void onWebSocketBinary(byte[] bytes, int i, int i1) {
-    Log.logger.info("Handle byte buffer");
+    AppLoggers.prototyperLogger.info("Handle byte buffer");
   }
 
   @Override
@@ -143,13 +143,13 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
    * never called if there is no session or if close() throws.
    */
   public void close(Function<Boolean, Void> callback) {
-    Log.logger.info("closing websocket from client");
+    AppLoggers.prototyperLogger.info("closing websocket from client");
     if(session != null)  {
       try {
         session.close(StatusCode.NORMAL, "client close", new WriteCallback() {
           @Override
           public void writeFailed(Throwable x) {
-            Log.logger.error("closed websocket frame - failed", x);
+            AppLoggers.prototyperLogger.error("closed websocket frame - failed", x);
             if(callback != null) {
               callback.apply(true);
             }
@@ -157,7 +157,7 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
 
           @Override
           public void writeSuccess() {
-            Log.logger.info("closed websocket frame - success");
+            AppLoggers.prototyperLogger.info("closed websocket frame - success");
             if(callback != null) {
               callback.apply(false);
             }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.DirectActionHandler;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,7 +58,7 @@ public class HandlerMenuItemRenderer extends DefMenuItemRenderer {
      * The label is logged before execution, so the entry appears even if the action fails.
      */
     protected void logAndExecuteAction(MMenuItem item, IEclipseContext context) {
-        Log.LOGGER.info("MENU ITEM - " + item.getLabel());
+        AppLoggers.prototyperLogger.info("MENU ITEM - " + item.getLabel());
         super.executeAction(item, context);
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.evc.utils.WatchedFile;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.AppPaths;
 import com.sun.javafx.util.Utils;
 
@@ -70,7 +70,7 @@ public class FocusRequestHandler implements WatchedFile{
     public void requestFocusToPID(String pid) {
         try {
             // The parameter pid is the target; this.pid is the caller's own pid.
-            Log.logger.info("APP with pid \"" + this.pid + "\" trying to give focus to: " + pid);
+            AppLoggers.prototyperLogger.info("APP with pid \"" + this.pid + "\" trying to give focus to: " + pid);
             Application.instance.getNotificationManager().show(NotificationList.createNotification(NotificationList.Notifications.PROJECT_ALREADY_OPEN));
             // The whole file is overwritten with the target pid, in the platform default charset.
             Files.write(pid.getBytes(), new File(getFocusRequestFile()));
@@ -79,7 +79,7 @@ public class FocusRequestHandler implements WatchedFile{
 
     private void gainFocus() {
         if(Utils.isWindows()){
-            Log.logger.info("APP with pid \"" + this.pid + "\" trying to gain focus");
+            AppLoggers.prototyperLogger.info("APP with pid \"" + this.pid + "\" trying to gain focus");
             new WindowsFocusGainer().gainFocus(pid);
         } else {
             new NativeAppFocuser().gainFocus(pid);

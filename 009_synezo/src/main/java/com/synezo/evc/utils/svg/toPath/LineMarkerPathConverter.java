@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.CubicSegment;
 import com.synezo.evc.model.actions.path.LineSegment;
 import com.synezo.evc.model.actions.path.MoveSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Bounds;
@@ -25,7 +25,7 @@ import javafx.scene.shape.Shape;
 import javafx.scene.shape.StrokeLineCap;
 
 /**
- * Converts a LineShape into a PathShape. A line with no markers becomes one open stroke; a line
+ * Converts a LineShape into a PathModel. A line with no markers becomes one open stroke; a line
  * with markers becomes a single filled outline of stroke and markers together.
  */
 public class LineMarkerPathConverter extends PathConverter {
@@ -35,7 +35,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * a stroke or as a fill depending on whether any marker is present.
 	 */
 	public CanvasComponentModel createLinePath(LineShape line) {
-		PathShape path = new PathShape();
+		PathModel path = new PathModel();
 		double width = line.getSize().width;
 		// 1 when the start has a marker and 0 for NONE. Only these flags decide between the plain
 		// stroke and the outline.
@@ -63,7 +63,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * Builds the marker outline by merging the stroked line and each present marker into one area
 	 * with JavaFX shape operations.
 	 */
-	private static PathShape buildMarkerOutline(LineShape line) {
+	private static PathModel buildMarkerOutline(LineShape line) {
 		MarkerShapes markers = LinePartsFactory.createMarkerShapes(line);
 		int left = line.getStartMarker().equals(LineMarkerType.NONE) ? 0 : 1;
 		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
@@ -84,7 +84,7 @@ public class LineMarkerPathConverter extends PathConverter {
 			shape = Shape.union(shape, Shape.subtract(markers.getEndShape(), new Rectangle(0, 0)));
 		}
 
-		PathShape path = new PathShape();
+		PathModel path = new PathModel();
 		// Shape.union and Shape.subtract return a Path, which this cast depends on.
 		path.initPathData(ConnectorUtils.toPathData(((Path) shape).getElements()), true);
 
@@ -96,7 +96,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * measured from x=0 and begins with a MoveSegment. The end marker is measured back from the
 	 * end point's x and uses only LineSegments, so it continues the current subpath.
 	 */
-	private static PathShape addMarkerSegments(LineShape line, PathShape path, PathSegment subPath, boolean start) {
+	private static PathModel addMarkerSegments(LineShape line, PathModel path, PathSegment subPath, boolean start) {
 		double size = line.getStyle().getBorder().getWidth();
 		LineMarkerType type = start ? line.getStartMarker() : line.getEndMarker();
 
@@ -180,7 +180,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * With markers, the border is hidden and the outline is filled in the line's border colour.
 	 * Without markers, the stroke copies the border colour, width and line style.
 	 */
-	private void positionPath(PathShape path, ModelElement widget, boolean hasMarkers) {
+	private void positionPath(PathModel path, ModelElement widget, boolean hasMarkers) {
 		if (hasMarkers) {
 			path.getStyle().getBorder().setHidden(true);
 			path.getStyle().getFill().setColor(widget.getStyle().getBorder().getColor());

@@ -2,18 +2,18 @@ package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ShapeGroup;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.PolygonShape;
 import com.synezo.evc.model.Position;
@@ -22,7 +22,6 @@ import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
@@ -74,7 +73,7 @@ public class PathConverter {
                     ungroupSingleChild(new ArrayList<>(((ShapeGroup) result).getChildren()), (ShapeGroup) result);
                     // A clipping mask with one child is still returned whole, so the mask wrapper
                     // is kept.
-                    if(result instanceof ClippingMaskModel || ((ShapeGroup) result).getChildren().size() != 1) {
+                    if(result instanceof ClippingMask || ((ShapeGroup) result).getChildren().size() != 1) {
                         return result;
                     }
 
@@ -95,7 +94,7 @@ public class PathConverter {
      * Attaches the flattened results to the new group. Without a group, only the first path is
      * used and it is moved into the original container. Each top-level result is renamed to its
      * default name, and the source padding is copied. Returns null when there is no group and the
-     * first result is not a PathShape, for example on empty input.
+     * first result is not a PathModel, for example on empty input.
      */
     private ModelElement resolveGroupResult(List<CanvasComponentModel> paths, ShapeGroup group, ModelElement element) {
         List<CanvasComponentModel> groupSubelements = new ArrayList<>();
@@ -130,9 +129,9 @@ public class PathConverter {
                 copyPadding(group, element);
             }
             return group;
-        } else if(paths.size() > 0 && paths.get(0) instanceof PathShape) {
-            copyPadding((PathShape) paths.get(0), element);
-            return (PathShape) paths.get(0);
+        } else if(paths.size() > 0 && paths.get(0) instanceof PathModel) {
+            copyPadding((PathModel) paths.get(0), element);
+            return (PathModel) paths.get(0);
         }
             
         return null;
@@ -153,18 +152,18 @@ public class PathConverter {
             } else if(shape instanceof LineShape) {
                 LineMarkerPathConverter converter = new LineMarkerPathConverter();
                 paths.add(converter.createLinePath((LineShape) shape));
-            } else if(shape instanceof ImageElement) {
+            } else if(shape instanceof ImageComponent) {
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 ShapeToSvgPathConverter converter = new ShapeToSvgPathConverter();
-                CanvasComponentModel pathShape = converter.buildFromShape((ImageElement) shape);
+                CanvasComponentModel pathShape = converter.buildFromShape((ImageComponent) shape);
 
                 // The outline is added for complex styles, and as a fallback when the SVG gave no
                 // paths.
                 if(isComplexShape || pathShape == null) {
                     TextPathConverter textConverter = new TextPathConverter();
 
-                    CanvasComponentModel textElement = textConverter.convertImageShape((ImageElement) shape);
+                    CanvasComponentModel textElement = textConverter.convertImageShape((ImageComponent) shape);
                     copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
@@ -187,19 +186,19 @@ public class PathConverter {
                 if (list != null) {
                     paths.addAll(list);
                 }
-            } else if (shape instanceof LabelElement) {
+            } else if (shape instanceof RichTextModel) {
                 List<CanvasComponentModel> list = null;
                 CanvasComponentModel textElement = null;
 
                 TextPathConverter textConverter = new TextPathConverter();
                 boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
-                list = textConverter.convertLabelText((LabelElement) shape);
+                list = textConverter.convertLabelText((RichTextModel) shape);
 
                 if (isComplexShape || list == null) {
                     // The outline follows the label's look-and-feel type. Any other type gets a
                     // plain label outline.
-                    switch (((LabelElement) shape).getLnFComponentType()) {
+                    switch (((RichTextModel) shape).getLnFComponentType()) {
                         case ELLIPSE:
                             ShapePathConverter finalConverter = new ShapePathConverter();
                             textElement = finalConverter.convertRoundedRect((ButtonShape) shape);
@@ -213,7 +212,7 @@ public class PathConverter {
                             textElement = calloutConverter.convertCallout((Callout) shape);
                             break;
                         default:
-                            textElement = textConverter.convertLabelShape((LabelElement) shape);
+                            textElement = textConverter.convertLabelShape((RichTextModel) shape);
                             break;
                     }
 
@@ -224,7 +223,7 @@ public class PathConverter {
                 if (list != null) {
                     paths.addAll(list);
                 }
-            } else if(shape instanceof PathShape) {
+            } else if(shape instanceof PathModel) {
                 paths.add(shape);
             }
         }
@@ -244,7 +243,7 @@ public class PathConverter {
                 // Only a group that is the sole element of its list is dissolved, and clipping
                 // masks never are. The recursion above runs first, so inner levels collapse
                 // bottom-up.
-                if(!(element instanceof ClippingMaskModel) && elements.size() == 1) {
+                if(!(element instanceof ClippingMask) && elements.size() == 1) {
                     for (CanvasComponentModel subchild : child.getChildren()) {
                         subchild.setParentContainer(parent.getChildContainer());
                         parent.addChild(subchild);
@@ -291,7 +290,7 @@ public class PathConverter {
             // which must have at least as many elements.
             for (int i=0 ; i<((PolygonShape)element).getApiPoints().size() ; i++) {
                 IPoint ogPoint = ((PolygonShape)element).getApiPoints().get(i);
-                JPPathElement segmentPoint = ((PathShape)pathShape).getSegments().get(0).getElements().get(i);
+                JPPathElement segmentPoint = ((PathModel)pathShape).getSegments().get(0).getElements().get(i);
                 
                 if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){
                     maxDiff.x = segmentPoint.getPoint().x - ogPoint.getApiX();
@@ -344,7 +343,7 @@ public class PathConverter {
      * Applies a copy of the context's default style for the element's look-and-feel type. Does
      * nothing when there is none.
      */
-    public void applyLookAndFeel(ClipboardElement clipboardElement, ComponentContainer clipboardContext) {
+    public void applyLookAndFeel(CanvasComponentModel clipboardElement, ComponentContainer clipboardContext) {
         if(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()) != null) {
             clipboardElement.applyStyle(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()).copy());
         }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.path.ArcSegment;
 import com.synezo.evc.model.actions.path.ClosePathSegment;
 import com.synezo.evc.model.actions.path.LineSegment;
 import com.synezo.evc.model.actions.path.MoveSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.PolygonShape;
 import com.synezo.evc.model.Size;
@@ -28,7 +28,7 @@ public class ShapePathConverter extends TextPathConverter {
      * points throws.
      */
     public CanvasComponentModel convertTriangle(PolygonShape polygon) {
-        PathShape path = new PathShape();
+        PathModel path = new PathModel();
         List<Position> points = ShapePoints.getPoints(polygon);
         PathSegment pathSegment = new PathSegment();
 
@@ -49,7 +49,7 @@ public class ShapePathConverter extends TextPathConverter {
      * throws IndexOutOfBoundsException.
      */
     public CanvasComponentModel convertCallout(Callout callout) {
-        PathShape path = new PathShape();
+        PathModel path = new PathModel();
         List<CalloutPoint> points = callout.getPoints();
         PathSegment pathSegment = new PathSegment();
 
@@ -70,7 +70,7 @@ public class ShapePathConverter extends TextPathConverter {
     }
 
     public CanvasComponentModel convertRoundedRect(ButtonShape button) {
-        PathShape path = new PathShape();
+        PathModel path = new PathModel();
 
         // A hidden border counts as width 0.
         double radius = button.getStyle().getBorder().isHidden() ? 0 : button.getStyle().getBorder().getWidth().doubleValue();

@@ -1,14 +1,14 @@
 package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ShapeGroup;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -27,7 +27,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * Parses the image's SVG into a group of paths and scales them to the image size minus insets.
      * Then positions them inside the image. Returns null when the SVG cannot be loaded.
      */
-    public CanvasComponentModel buildFromShape(ImageElement shape) {
+    public CanvasComponentModel buildFromShape(ImageComponent shape) {
         //  Parse svg to group
         ShapeGroup group = parseShapeToGroup(shape);
 
@@ -54,10 +54,10 @@ public class ShapeToSvgPathConverter extends PathConverter {
             // measured instead of its contents.
             for(CanvasComponentModel mEl : collectLeaves(group)) {
                 ModelElement leaf = (ModelElement)mEl;
-                if (mEl instanceof ClippingMaskModel) {
-                    leaf = ((ClippingMaskModel)mEl).getMask().getShape();
+                if (mEl instanceof ClippingMask) {
+                    leaf = ((ClippingMask)mEl).getMask().getShape();
                 }
-                if(leaf instanceof PathShape) {
+                if(leaf instanceof PathModel) {
                     Bounds pathBounds = new Bounds(leaf.getPosition(), leaf.getSize());
                     groupBounds = (groupBounds == null) ? pathBounds : groupBounds.union(pathBounds);
                 }
@@ -121,8 +121,8 @@ public class ShapeToSvgPathConverter extends PathConverter {
 
         //  Update each vector point size
         for (CanvasComponentModel mEl : group.getElements()) {
-            if (mEl instanceof PathShape) {
-                PathShape pathShape = (PathShape)mEl;
+            if (mEl instanceof PathModel) {
+                PathModel pathShape = (PathModel)mEl;
                 List<PathSegment> segments = pathShape.getSegments();
 
                 Bounds bounds = PathGeometry.computeBounds(segments);
@@ -137,7 +137,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         return scale;
     }
 
-    public ShapeGroup parseShapeToGroup(ImageElement shape) {
+    public ShapeGroup parseShapeToGroup(ImageComponent shape) {
         ActionModel actions = (ActionModel) shape.getSvgData();
         String content = actions.getSvgContent();
         
@@ -161,8 +161,8 @@ public class ShapeToSvgPathConverter extends PathConverter {
     public void updatePathBounds(ShapeGroup group) {
         for (CanvasComponentModel mEl : group.getElements()) {
             ModelElement svgElement = (ModelElement)mEl;
-            if(svgElement instanceof PathShape) {
-                PathShape path = (PathShape)svgElement;
+            if(svgElement instanceof PathModel) {
+                PathModel path = (PathModel)svgElement;
                 
                 List<Position> segmentPositions = path.getSegments().stream().map(pathSegment -> pathSegment.getPosition()).collect(Collectors.toList());
                 Bounds pathBounds = PathGeometry.computeBounds((List) segmentPositions);
@@ -177,13 +177,13 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * visited.
      */
     public List<CanvasComponentModel> collectLeaves(ShapeGroup group) {
-        if(group instanceof ClippingMaskModel) {
+        if(group instanceof ClippingMask) {
             return Arrays.asList(group);
         }
 
         List<CanvasComponentModel> leaves = new ArrayList<>();
         for (CanvasComponentModel mElement : group.getChildren()) {
-            if (mElement instanceof ShapeGroup && !(mElement instanceof ClippingMaskModel)) {
+            if (mElement instanceof ShapeGroup && !(mElement instanceof ClippingMask)) {
                 leaves.addAll(collectLeaves((ShapeGroup) mElement));
             } else {
                 leaves.add(mElement);

@@ -12,11 +12,11 @@ import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgTextUtils;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.Bounds;
@@ -47,7 +47,7 @@ import org.eclipse.gef.geometry.planar.AffineTransform;
 import org.eclipse.gef.geometry.planar.Point;
 
 /**
- * Turns a widget's text into vector paths, one PathShape per visible character plus any decoration
+ * Turns a widget's text into vector paths, one PathModel per visible character plus any decoration
  * paths.
  */
 public class TextPathConverter extends PathConverter {
@@ -58,7 +58,7 @@ public class TextPathConverter extends PathConverter {
 
     /**
      * Returns null, not an empty list, when the text is null or empty. Returns an empty list when
-     * the widget is neither a LabelElement nor a ComplexShape.
+     * the widget is neither a RichTextModel nor a ComplexShape.
      */
     public List<CanvasComponentModel> convertTextElement(ModelElement widget) {
         String text = SvgTextUtils.getText(widget);
@@ -94,8 +94,8 @@ public class TextPathConverter extends PathConverter {
             } else if (widget.getStyle().getAlignment().getVertical() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
-            if (widget instanceof LabelElement) {
-                result.addAll(convertRichText((LabelElement) widget, lines, x, y));
+            if (widget instanceof RichTextModel) {
+                result.addAll(convertRichText((RichTextModel) widget, lines, x, y));
             } else if (widget instanceof ComplexShape) {
                 // Text areas always start at the top, ignoring the vertical alignment applied
                 // above.
@@ -113,7 +113,7 @@ public class TextPathConverter extends PathConverter {
      * Splits each line into styled-range runs. index and range carry progress across lines, so a
      * run crossing a line break resumes at the previous line's end.
      */
-    public List<CanvasComponentModel> convertRichText(LabelElement widget, List<TextLine2> lines, double startX, double baseY) {
+    public List<CanvasComponentModel> convertRichText(RichTextModel widget, List<TextLine2> lines, double startX, double baseY) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String text = widget.getText();
         int index = 0;
@@ -214,8 +214,8 @@ public class TextPathConverter extends PathConverter {
         // font sizes are converted from points to pixels
         FontResource fontResource = JIMFontHelper.getInstance().createNativeFont(jmTextFont.getName(), jmTextFont.getSize() * 1.3333334f)
                 .getStrike(BaseTransform.IDENTITY_TRANSFORM).getFontResource();
-        PathShape path;
-        PathShape path2;
+        PathModel path;
+        PathModel path2;
 
         // Empty text splits to a single empty string, which the length check skips.
         for (String character : Arrays.asList(text.split(""))) {
@@ -302,9 +302,9 @@ public class TextPathConverter extends PathConverter {
     /**
      * Builds one glyph's path and places it at line origin plus run start plus pen offset.
      */
-    private PathShape createGlyphPath(ModelElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
+    private PathModel createGlyphPath(ModelElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
         Path texttoshape;
-        PathShape path;
+        PathModel path;
         Bounds bounds;
 
         // A union with an empty rectangle converts the Text, including underline or strikethrough,
@@ -318,7 +318,7 @@ public class TextPathConverter extends PathConverter {
             verticalOffset = text2D.getBaselineOffset();
         }
 
-        path = new PathShape();
+        path = new PathModel();
         path.initPathData(ConnectorUtils.toPathData(elements), true);
         bounds = PathGeometry.getBounds(path.getPaths());
 
@@ -339,7 +339,7 @@ public class TextPathConverter extends PathConverter {
      * Returns the largest baseline offset over the styled ranges overlapping the line, each in its
      * own font size. Returns 0 when none overlap.
      */
-    public double measureAscent(LabelElement widget, TextLine2 line) {
+    public double measureAscent(RichTextModel widget, TextLine2 line) {
         double ascent = 0;
         String text = widget.getText();
         int startOffset = 0;
@@ -399,8 +399,8 @@ public class TextPathConverter extends PathConverter {
             } else if (pathElement1 instanceof ModelElement && finalorigin != 0) {
                 ModelElement path = (ModelElement) pathElement1;
 
-                if (pathElement1 instanceof PathShape) {
-                    ConnectorUtils.normalize((PathShape) pathElement1);
+                if (pathElement1 instanceof PathModel) {
+                    ConnectorUtils.normalize((PathModel) pathElement1);
                 }
 
                 // rotate the element's center around the parent's center
@@ -422,7 +422,7 @@ public class TextPathConverter extends PathConverter {
     /**
      * With a null widget the fill colour is left as it was; applyFillColor sets it afterwards.
      */
-    public void resetPathStyle(PathShape path, ModelElement widget) {
+    public void resetPathStyle(PathModel path, ModelElement widget) {
         path.getStyle().getBorder().setWidth(Double.valueOf(0));
         path.getStyle().getBorder().setHidden(true);
         path.getStyle().getFill().setTransparent(false);
@@ -432,7 +432,7 @@ public class TextPathConverter extends PathConverter {
         }
     }
 
-    public void applyFillColor(PathShape path, EVCColor newColor) {
+    public void applyFillColor(PathModel path, EVCColor newColor) {
         resetPathStyle(path, null);
         path.getStyle().getFill().setColor(newColor.toColorValue());
     }

@@ -6,16 +6,15 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -56,15 +55,15 @@ public abstract class AbstractAlignAction
         final HashMap<ModelElement, Bounds> boundsMap = new HashMap<ModelElement, Bounds>();
         for (ModelElement element : elements)
         {
-            if (element instanceof PathShape)
+            if (element instanceof PathModel)
             {
-                PathShape path = PathFinderUtils.findPath((PathShape)element);
+                PathModel path = PathFinderUtils.findPath((PathModel)element);
                 // For a path, the bounds are built from the start and end points of the path
                 // PathFinderUtils finds, not from the element's stored bounds.
                 final Bounds pathBounds = new Bounds(path.getStart().x, path.getStart().y,
                     path.getEnd().x, path.getEnd().y);
                 // The key is the original element, not the path that was found.
-                boundsMap.put((PathShape)element, pathBounds);
+                boundsMap.put((PathModel)element, pathBounds);
             }
             else
             {
@@ -115,14 +114,14 @@ public abstract class AbstractAlignAction
 
             if (item instanceof CanvasComponentModel)
             {
-                if (item instanceof ActionElement
+                if (item instanceof AbstractCanvas
                     || item instanceof NavigationGroupableItem
                     || (Object) item instanceof DialogTarget)
                 {
                     return false;
                 }
 
-                if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked())
+                if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked())
                 {
                     return false;
                 }

@@ -1,11 +1,10 @@
 package com.synezo.evc.gui.main.actions.align;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
@@ -43,14 +42,14 @@ public abstract class AbstractMatchAction extends ItemsAction
             {
                 // The cast to Object lets the DialogTarget check compile whatever the type
                 // relation to ModelElement.
-                if (item instanceof ActionElement
+                if (item instanceof AbstractCanvas
                         || item instanceof NavigationGroupableItem
                         || (Object) item instanceof DialogTarget)
                 {
                     return false;
                 }
 
-                if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked())
+                if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked())
                 {
                     return false;
                 }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.MatchType;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathResizeOperation;
@@ -47,7 +47,7 @@ public class MatchSizeAction extends AbstractMatchAction
     }
 
     /**
-     * Builds one PathResizeOperation for each PathShape in items, including the first item when it
+     * Builds one PathResizeOperation for each PathModel in items, including the first item when it
      * is a path. The result is empty when no item is a path.
      */
     public List<PathResizeOperation> buildResizeOperations()
@@ -58,9 +58,9 @@ public class MatchSizeAction extends AbstractMatchAction
         final Size matchSize = ((ModelElement) items.get(0)).getSize();
         for (ModelElement item : items)
         {
-            if (item instanceof PathShape)
+            if (item instanceof PathModel)
             {
-                final PathShape path = (PathShape)item;
+                final PathModel path = (PathModel)item;
                 final List pathResizeResult = ConnectorUtils.computeResizePaths(matchSize,
                         path.getSize(),
                         path.getAnchorLayout());

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateScreenFromImageOperation;
 import com.synezo.evc.utils.FileDialogUtils;
@@ -56,7 +56,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 		try {
 			
 			// Create image element
-			ImageElement image = ImageUtils.createImageElement(fileChoosen, EditorContext.getActiveContext(), Application.instance.getEditorManager().getProject());
+			ImageComponent image = ImageUtils.createImageElement(fileChoosen, EditorContext.getActiveContext(), Application.instance.getEditorManager().getProject());
 			
 			if (image != null) {
 				

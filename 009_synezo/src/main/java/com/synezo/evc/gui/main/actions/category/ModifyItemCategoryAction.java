@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ViewItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.category.ModifyItemCategoryOperation;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
@@ -31,9 +31,9 @@ import javafx.scene.transform.Translate;
  */
 public class ModifyItemCategoryAction extends ViewItemsAction {
 
-    private Category legend;
+    private LegendItem legend;
 
-    public ModifyItemCategoryAction(List<CanvasElement> items, Category legend) {
+    public ModifyItemCategoryAction(List<CanvasElement> items, LegendItem legend) {
         super(items);
         this.legend = legend;
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.operations.gui.clip.BreakClippingMaskOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -30,8 +30,8 @@ public class BreakClippingMaskAction extends ItemsAction
     List commands = new ArrayList<>();
     for (CanvasElement item : items)
     {
-      // This cast relies on isAvailable having accepted only ClippingMaskModel items.
-      ClippingMaskModel mask = (ClippingMaskModel) item;
+      // This cast relies on isAvailable having accepted only ClippingMask items.
+      ClippingMask mask = (ClippingMask) item;
       commands.add(new BreakClippingMaskOperation(mask));
     }
     return Application.instance.getCommandManager().execute(new CompoundCommand(commands));
@@ -50,7 +50,7 @@ public class BreakClippingMaskAction extends ItemsAction
     // compound.
     for (CanvasElement item : items)
     {
-      if (!(item instanceof ClippingMaskModel))
+      if (!(item instanceof ClippingMask))
         return false;
     }
     return true;

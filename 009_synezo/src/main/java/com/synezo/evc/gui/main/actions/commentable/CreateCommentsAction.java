@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectModel;
 import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -40,9 +40,9 @@ public class CreateCommentsAction extends Action implements ProjectModel {
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
+    public List<ProjectElement> getProjects() {
         // The result is a new single-element list on every call.
-        List<ProjectItem> projectItems = new ArrayList<>();
+        List<ProjectElement> projectItems = new ArrayList<>();
         projectItems.add(Application.instance.getEditorManager().getActiveEditor().getProjectItem());
         return projectItems;
     }

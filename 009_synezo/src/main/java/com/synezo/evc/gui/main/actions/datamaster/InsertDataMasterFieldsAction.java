@@ -9,10 +9,10 @@ import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasRoot;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Size;
@@ -52,7 +52,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     public ActionStatus run() {
 
         // The group is laid out in its own coordinates starting at 0,0 before being placed.
-        GroupElement group = buildFieldsGroup();
+        GroupContainer group = buildFieldsGroup();
 
         CanvasRoot actionCanvas = EditorContext.getCurrentCanvas().getRoot();
         CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
@@ -90,15 +90,15 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     }
 
     @SuppressWarnings("unchecked")
-    private GroupElement buildFieldsGroup() {
+    private GroupContainer buildFieldsGroup() {
         List<InputItem> inputs = new ArrayList<InputItem>();
-        List<LabelElement> labels = new ArrayList<>();
+        List<RichTextModel> labels = new ArrayList<>();
 
         double vDistance = 10;
         double hDistance = 10;
 
         AbstractCanvas canvas = EditorContext.getCurrentCanvas();
-        GroupElement group = new GroupElement(null);
+        GroupContainer group = new GroupContainer(null);
         
         group.setCanvas(canvas);
         group.setParentCanvas(canvas);
@@ -108,7 +108,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double maxWidth = 0;
         double height = 0;
         for (BusinessAttribute field : dataMaster.getFields()) {
-            LabelElement lab = new LabelElement(canvas.getRoot());
+            RichTextModel lab = new RichTextModel(canvas.getRoot());
             lab.setStyle(EditorContext.getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
             lab.setText(field.getName());
             lab.setAutoSize(true);
@@ -132,7 +132,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         for (int i =0 ; i < dataMaster.getFields().size() ; i++) {
             BusinessAttribute field = dataMaster.getFields().get(i);
             
-            LabelElement lab = labels.get(i);
+            RichTextModel lab = labels.get(i);
             InputItem input = createDataMasterItem(field, true);
             
             // Row height is the taller of label and input, and both are centered in it. E.g. label

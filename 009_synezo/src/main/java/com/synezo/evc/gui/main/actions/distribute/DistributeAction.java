@@ -7,7 +7,6 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.FixedElement;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
 
@@ -52,7 +51,7 @@ public abstract class DistributeAction extends ItemsAction {
       if (item instanceof FixedElement || item instanceof NavigationGroupableItem || item instanceof DialogTarget) {
         return false;
       }
-      if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked()) {
+      if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked()) {
         return false;
       }
       // All items must share one action context, and that context must use FREE layout.

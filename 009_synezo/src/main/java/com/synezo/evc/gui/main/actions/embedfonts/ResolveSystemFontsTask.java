@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.embedfonts;
 
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -105,7 +105,7 @@ public class ResolveSystemFontsTask implements StatusTask {
                 // When the owner or its element is absent, nothing is refreshed. Labels rebuild
                 // their text ranges, and styled ranges rebuild them through their label.
                 if (styleDefinition != null && styleDefinition.getOwner() != null && styleDefinition.getOwner().getElement() != null) {
-                    if (styleDefinition.getOwner().getElement() instanceof LabelElement) {
+                    if (styleDefinition.getOwner().getElement() instanceof RichTextModel) {
                         styleDefinition.getOwner().getElement().sendMessage("update_text_ranges", null, null);
                     }
                     else if (styleDefinition.getOwner().getElement() instanceof StyledRange) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventParameterOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -26,7 +26,7 @@ import locale.LocaleProvider;
 public class EventParameterAction extends Action {
 
   private ModelElement target;
-  private WidgetEvent eventModel;
+  private EventTypeCases eventModel;
   private EventCase eventCase;
   private ConditionBlock block;
   private EventAction action;
@@ -35,7 +35,7 @@ public class EventParameterAction extends Action {
   private EventParameterOperation operation;
   private boolean tipsEnabled = false;
 
-  public EventParameterAction(ModelElement target, WidgetEvent eventModel) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel) {
     super();
     this.target = target;
     this.eventModel = eventModel;
@@ -45,7 +45,7 @@ public class EventParameterAction extends Action {
     this.selectedAction = null;
   }
 
-  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventType eventType) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventType eventType) {
     super();
     this.target = target;
     this.eventModel = eventModel;
@@ -60,7 +60,7 @@ public class EventParameterAction extends Action {
    * Only this constructor derives the event type from the event model, and only when that model is
    * not null; the other case-taking constructors leave it null unless setEventType is called.
    */
-  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventCase eventCase) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase) {
     this(target, eventModel);
     if (eventModel != null) {
       this.eventType = eventModel.getEventType();
@@ -68,13 +68,13 @@ public class EventParameterAction extends Action {
     this.eventCase = eventCase;
   }
 
-  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase, ConditionBlock block) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;
   }
 
-  public EventParameterAction(ModelElement target, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block, EventAction action) {
+  public EventParameterAction(ModelElement target, EventTypeCases eventModel, EventCase eventCase, ConditionBlock block, EventAction action) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;
@@ -85,7 +85,7 @@ public class EventParameterAction extends Action {
    * Argument order differs from the five-argument constructor above: the action here comes second
    * and is stored as selectedAction, not action.
    */
-  public EventParameterAction(ModelElement target, EventAction selectedAction, WidgetEvent eventModel, EventCase eventCase, ConditionBlock block) {
+  public EventParameterAction(ModelElement target, EventAction selectedAction, EventTypeCases eventModel, EventCase eventCase, ConditionBlock block) {
     this(target, eventModel);
     this.eventCase = eventCase;
     this.block = block;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.events.NewEventOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -35,10 +35,10 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
     List operations = new ArrayList<>();
     for(ModelElement item : items) {
       // action elements get the event on their underlying widget
-      if (item instanceof ActionElement) {
+      if (item instanceof AbstractCanvas) {
         // The loop variable is reassigned, so the operation targets the widget and not the action
         // element itself.
-        item = ((ActionElement) item).getWidget();
+        item = ((AbstractCanvas) item).getWidget();
       }
 
       operations.add(new NewEventOperation(item));

@@ -12,11 +12,11 @@ import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -64,7 +64,7 @@ public class FindAction extends ParameterizedAction {
         List<ModelElement> results = new ArrayList<>();
 
         // A container whose name matches is added before any of its matching children.
-        for(Screen2 screen: project.getScreens()) {
+        for(ScreenAction screen: project.getScreens()) {
             if(screen.getName().toLowerCase().contains(name.toLowerCase())) {
                 results.add(screen);
             }
@@ -99,7 +99,7 @@ public class FindAction extends ParameterizedAction {
         }
 
         if(Application.instance.getFeatures().isCustomComponentsSearchEnabled()) {
-            for(CustomComponent2 customComponent: project.getCustomComponents()) {
+            for(CustomComponent customComponent: project.getCustomComponents()) {
                 if(customComponent.getName().toLowerCase().contains(name.toLowerCase())) {
                     results.add(customComponent);
                 }

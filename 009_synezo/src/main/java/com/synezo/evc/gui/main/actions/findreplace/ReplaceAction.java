@@ -15,13 +15,13 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.NamedAction;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.findreplace.ReplaceOperation;
@@ -240,19 +240,19 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
         // The current canvas is moved to the front of its list so its matches come first. The list
         // that holds the current canvas is also searched first.
         if (searchInPrototype) {
-            List<Screen2> scenes = project.getScreens();
+            List<ScreenAction> scenes = project.getScreens();
             if (scenes.contains(currentCanvas)) {
                 scenes.remove(currentCanvas);
-                scenes.add(0, (Screen2)currentCanvas);
+                scenes.add(0, (ScreenAction)currentCanvas);
             }
 
-            List<Scenario2> scenarios = EditorContext.getProject().getScenarios();
+            List<Scenario> scenarios = EditorContext.getProject().getScenarios();
             if (scenarios.contains(currentCanvas)) {
                 scenarios.remove(currentCanvas);
-                scenarios.add(0, (Scenario2) currentCanvas);
+                scenarios.add(0, (Scenario) currentCanvas);
             }
 
-            if (currentCanvas instanceof Scenario2) {
+            if (currentCanvas instanceof Scenario) {
                 collectMatchesIn(result, scenarios);
                 collectMatchesIn(result, scenes);
             }
@@ -277,14 +277,14 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     result = collectMatches(obj.getChildren(false), text, result);
                 }
 
-                List<CustomComponent2> customComponents = project.getCustomComponents();
+                List<CustomComponent> customComponents = project.getCustomComponents();
 
                 ClassFieldComparator comparator2 = new ClassFieldComparator();
-                comparator2.setClassName(CustomComponent2.class.getName());
+                comparator2.setClassName(CustomComponent.class.getName());
                 comparator2.setSortField("nameToLowerCase");
                 Collections.sort(customComponents, comparator2);
 
-                for (CustomComponent2 obj : customComponents) {
+                for (CustomComponent obj : customComponents) {
                     result = collectMatches(obj.getChildren(false), text, result);
                 }
 
@@ -317,9 +317,9 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             if(siteElement.isHidden()) continue;
 
-            if (siteElement instanceof LabelElement) {
+            if (siteElement instanceof RichTextModel) {
 
-                if (((LabelElement) siteElement).getLabelText().toLowerCase().contains(text.toLowerCase()))
+                if (((RichTextModel) siteElement).getLabelText().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             } else if ((Object) siteElement instanceof ImageItem) {
 

@@ -16,12 +16,12 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionElementSm;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventSubscriber;
 import com.synezo.evc.model.events.EventAction;
@@ -312,12 +312,12 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
         if (searchInPrototype) {
             AbstractCanvas currentCanvas = getCurrentCanvas();
-            List<Screen2> screen2s = EditorContext.getSiteModel().getScreens();
+            List<ScreenAction> screen2s = EditorContext.getSiteModel().getScreens();
             // Putting the current canvas first makes its matches come first in the results, which
             // selectNext visits in list order.
             if (screen2s.contains(currentCanvas)) {
                 screen2s.remove(currentCanvas);
-                screen2s.add(0, (Screen2) currentCanvas);
+                screen2s.add(0, (ScreenAction) currentCanvas);
             }
 
             List<Scenario> scenarios = EditorContext.getSiteModel().getScenarios();
@@ -403,7 +403,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 flag = false;
             }else if (siteElement instanceof ActionElementSm) {
                 flag = false;
-            }else if (siteElement instanceof GroupElement){
+            }else if (siteElement instanceof GroupContainer){
                 flag = false;
             }
 
@@ -433,8 +433,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else {
-                            if (element.getStyledObject() instanceof LabelElement){
-                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            if (element.getStyledObject() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFont(new StyleSearchResult(range), oldFontFace.getFamily(), oldFontFace.getStyle());
                                     if (found){
@@ -454,8 +454,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else {
-                            if (element.getStyledObject() instanceof LabelElement){
-                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            if (element.getStyledObject() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFontSize(new StyleSearchResult(range), oldSizeData);
                                     if (found){
@@ -533,8 +533,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
                         // Styled ranges are only looked at when no aspect of the element itself
                         // matched.
-                        if (element.getStyledObject() instanceof LabelElement){
-                            List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                        if (element.getStyledObject() instanceof RichTextModel){
+                            List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                             for (StyledRange range : ranges){
                                 if (oldColor instanceof EVCColor){
                                     found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColor, oldRef);
@@ -553,8 +553,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else{
-                            if (element.getStyledObject() instanceof LabelElement){
-                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            if (element.getStyledObject() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColorModel, oldRef);
                                     if (found){

@@ -5,17 +5,17 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
-import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.GraphManager;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.CommentOperation;
@@ -65,7 +65,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 GraphManager graphManager = findManager(item);
                 if(graphManager != null) {
                     // The search starts at the parent, so an item never matches itself.
-                    FolderNode parent = ((FolderNode) graphManager.getFolderNode(item)).getParent();
+                    AbstractFolder parent = ((AbstractFolder) graphManager.getFolderNode(item)).getParent();
                     boolean found = false;
                     // Walks up the folder chain until a selected FolderContainer is found. Any
                     // item whose ancestor folder is also selected counts as a duplicate of that
@@ -106,11 +106,11 @@ public class DeleteGraphAwareAction extends ItemsAction {
         filteredItems.forEach(item -> {
             // Order matters: the first matching instanceof wins, so an item of several types is
             // handled by the earliest branch.
-            if (item instanceof Screen2) {
+            if (item instanceof ScreenAction) {
                 operations.add(new DeleteActionCanvasOperation(item));
-            } else if (item instanceof ActionGroup) {
+            } else if (item instanceof TemplateAction) {
                 operations.add(new DeleteActionGroupOperation(item));
-            } else if (item instanceof CustomComponent2) {
+            } else if (item instanceof CustomComponent) {
                 operations.add(new DeleteCustomComponentOperation(item));
             } else if (item instanceof Variable) {
                 operations.add(new DeleteBusinessLogicOperation(item));
@@ -126,7 +126,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 operations.add(duplicateBO);
             } else if (item instanceof BusinessAttribute) {
                 operations.add(new DeleteBusinessObjectVariableOperation((BusinessAttribute) item));
-            } else if (item instanceof Scenario2) {
+            } else if (item instanceof Scenario) {
                 operations.add(new DeleteScenarioOperation(item));
             } else if (item instanceof RequirementVersion) {
                 operations.add(new RequirementOperation(item));
@@ -145,13 +145,13 @@ public class DeleteGraphAwareAction extends ItemsAction {
      * means the ancestor-folder filter is skipped for that item.
      */
     public GraphManager<?> findManager(ModelElement item) {
-        if (item instanceof Screen2)
+        if (item instanceof ScreenAction)
             return EditorContext.getGraphManagers().getScreenManager();
-        else if (item instanceof ActionGroup)
+        else if (item instanceof TemplateAction)
             return EditorContext.getGraphManagers().getActionGroupManager();
-        else if (item instanceof CustomComponent2)
+        else if (item instanceof CustomComponent)
             return EditorContext.getGraphManagers().getCustomComponentManager();
-        else if (item instanceof Scenario2)
+        else if (item instanceof Scenario)
             return EditorContext.getGraphManagers().getScenarioManager();
         else if (item instanceof Variable)
             return EditorContext.getGraphManagers().getVariableManager();
@@ -178,10 +178,10 @@ public class DeleteGraphAwareAction extends ItemsAction {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             ModelElement item = (ModelElement)iterator.next();
-            if (item instanceof Screen2) {
-                isAvailable = isAvailable && !((Screen2)item).isLocked();
-            } else if (item instanceof ActionGroup) {
-                ActionGroup mFrame = (ActionGroup)item;
+            if (item instanceof ScreenAction) {
+                isAvailable = isAvailable && !((ScreenAction)item).isLocked();
+            } else if (item instanceof TemplateAction) {
+                TemplateAction mFrame = (TemplateAction)item;
                 isAvailable = isAvailable && !mFrame.isReadOnly() && mFrame.getChildren().size() <= 0;
             }
         }

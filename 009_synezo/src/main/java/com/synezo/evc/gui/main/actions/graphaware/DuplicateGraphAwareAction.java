@@ -4,12 +4,12 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateScenarioOperation;
@@ -39,15 +39,15 @@ public class DuplicateGraphAwareAction extends ItemsAction {
         ModelElement item = items.get(0);  //Only the first selected item is duplicated
         // Only the first matching instanceof branch applies. Types not listed leave operation
         // null.
-        if (item instanceof Screen2) {
+        if (item instanceof ScreenAction) {
             operation = new DuplicateActionOperation(item);
-        } else if (item instanceof ActionGroup) {
+        } else if (item instanceof TemplateAction) {
             operation = new DuplicateActionGroupOperation(item);
-        } else if (item instanceof CustomComponent2) {
+        } else if (item instanceof CustomComponent) {
             operation = new DuplicateCustomComponentOperation(item);
         } else if (item instanceof Variable) {
             operation = new DuplicateBusinessLogicOperation(item);
-        } else if (item instanceof Scenario2) {
+        } else if (item instanceof Scenario) {
             operation = new DuplicateScenarioOperation(item);
         } else if (item instanceof BusinessObject) {
             // This branch assigns a command class to the Operation variable, so it has to stay

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInDynamicPanelOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -68,7 +68,7 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
                 ModelElement item = (ModelElement) iterator.next();
                 // Only model elements are accepted. Action elements, navigation-groupable items
                 // and non-groupable items are all rejected.
-                if (!(item instanceof CanvasComponentModel) || item instanceof ActionElement ||
+                if (!(item instanceof CanvasComponentModel) || item instanceof AbstractCanvas ||
                         item instanceof NavigationGroupableItem || item instanceof NonGroupableItem) {
                     return false;
                 }

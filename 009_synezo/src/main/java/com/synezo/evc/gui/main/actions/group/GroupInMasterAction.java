@@ -15,8 +15,8 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ActionElement;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInMasterOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -81,12 +81,12 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
             while (iterator.hasNext()) {
                 ModelElement item = (ModelElement) iterator.next();
                 if (!(item instanceof CanvasComponentModel) ||
-                        item instanceof ActionElement ||
+                        item instanceof AbstractCanvas ||
                         item instanceof NavigationGroupableItem ||
                         item instanceof NonGroupableItem) {
                     return false;
                 } else if (item instanceof CanvasComponentModel) {
-                    if (((CanvasComponentModel) item).getComponent() instanceof CustomComponent2) {
+                    if (((CanvasComponentModel) item).getComponent() instanceof CustomComponent) {
                         return false;
                     }
                 }

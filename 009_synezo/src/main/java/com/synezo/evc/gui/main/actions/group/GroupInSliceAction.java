@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInSliceOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -60,7 +60,7 @@ public class GroupInSliceAction extends AbstractGroupAction implements AbsoluteP
             // One item that is not a groupable model element disables the action for the whole
             // selection.
             for (ModelElement item : items) {
-                if (!(item instanceof CanvasComponentModel) || item instanceof ActionElement ||
+                if (!(item instanceof CanvasComponentModel) || item instanceof AbstractCanvas ||
                         item instanceof NavigationGroupableItem || item instanceof NonGroupableItem) {
                     return false;
                 }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.TimerOperation;
 import com.synezo.evc.utils.ThreadUtils;
@@ -79,11 +79,11 @@ public class BrowseImageAction extends ItemsAction {
 
 	@Override
 	public boolean isAvailable() {
-		// True as soon as any item is an ImageElement; an empty list gives false.
+		// True as soon as any item is an ImageComponent; an empty list gives false.
 		boolean imageFound = false;
 		
 		for (CanvasElement canvasElement : items) {
-			if (canvasElement instanceof ImageElement) {
+			if (canvasElement instanceof ImageComponent) {
 				imageFound = true;
 				break;
 			}

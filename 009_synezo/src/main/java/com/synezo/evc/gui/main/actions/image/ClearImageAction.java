@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.TimerOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -53,7 +53,7 @@ public class ClearImageAction extends ItemsAction {
 	public boolean isAvailable() {
 		// Each call appends matches to selection without emptying it first; only run clears it.
 		for (CanvasElement canvasElement : items) {
-			if (canvasElement instanceof ImageElement) {
+			if (canvasElement instanceof ImageComponent) {
 				selection.add(canvasElement);
 			}
 		}

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.export.images.ImageExportAction;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
@@ -24,9 +24,9 @@ import java.util.stream.Collectors;
  */
 public class ExportImagesAction extends Action {
 
-	private List<ImageElement> images;
+	private List<ImageComponent> images;
 
-	public ExportImagesAction(List<ImageElement> images) {
+	public ExportImagesAction(List<ImageComponent> images) {
 		this.images = images;
 	}
 
@@ -131,7 +131,7 @@ public class ExportImagesAction extends Action {
 				// A chosen path that is missing or not a directory still ends as OK with nothing
 				// copied.
 				if (directory.exists() && directory.isDirectory()) {
-					for (ImageElement image : images) {
+					for (ImageComponent image : images) {
 						ImageFile icon = image.getImage();
 						String iconName = image.getImage().getName();
 

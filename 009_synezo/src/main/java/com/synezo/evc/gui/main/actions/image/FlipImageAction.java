@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.images.FlipImageOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -46,7 +46,7 @@ public class FlipImageAction extends ItemsAction {
 
 		List operations = new ArrayList<>();
 		// Only elements whose viewer part is an image item or scenario image part get an
-		// operation; others, and elements with no part, are skipped. The cast to ImageElement
+		// operation; others, and elements with no part, are skipped. The cast to ImageComponent
 		// depends on those parts belonging to image elements.
 		for (CanvasElement canvasElement : items) {
 			IContentPart contentPart = (IContentPart) 
@@ -57,7 +57,7 @@ public class FlipImageAction extends ItemsAction {
 							contentPart instanceof ScenarioImagePart)) {
 
 				FlipImageOperation flipImageOperation = 
-						new FlipImageOperation((ImageElement) canvasElement);
+						new FlipImageOperation((ImageComponent) canvasElement);
 
 				// True only for HORIZONTAL; any other orientation gives a vertical flip.
 				flipImageOperation.getParameters().put
@@ -77,8 +77,8 @@ public class FlipImageAction extends ItemsAction {
 		boolean flipAvailable = false;
 		
 		for (CanvasElement canvasElement : items) {
-			if (canvasElement instanceof ImageElement &&
-					((ImageElement)canvasElement).getImage() != null) {
+			if (canvasElement instanceof ImageComponent &&
+					((ImageComponent)canvasElement).getImage() != null) {
 				flipAvailable = true;
 				break;
 			}

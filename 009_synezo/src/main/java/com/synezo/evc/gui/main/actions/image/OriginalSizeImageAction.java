@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -39,8 +39,8 @@ public class OriginalSizeImageAction extends ItemsAction {
 		List operations = new ArrayList<>();
 		
 		for (CanvasElement canvasElement : items) {
-			if (canvasElement instanceof ImageElement) {
-				ImageElement imageElement = (ImageElement)canvasElement;
+			if (canvasElement instanceof ImageComponent) {
+				ImageComponent imageElement = (ImageComponent)canvasElement;
 				// For ActionModel images the source SVG is first loaded into the image cache, with
 				// the element's colour and the model's original size.
 				if (imageElement.getImage() instanceof ActionModel) {
@@ -53,7 +53,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 				}
 
 				// Defaults to the image's current dimensions, replaced below by the stored
-				// original size when the element has one. Every ImageElement in items must have an
+				// original size when the element has one. Every ImageComponent in items must have an
 				// image here.
 				Size currentSize = new Size(
 						imageElement.getImage().getName(),
@@ -84,18 +84,18 @@ public class OriginalSizeImageAction extends ItemsAction {
 		boolean originalSizeApplicable = false;
 		// Only the first image element with an image decides
 		for (CanvasElement canvasElement : items) {
-			if (canvasElement instanceof ImageElement &&
-					((ImageElement)canvasElement).getImage() != null) {
+			if (canvasElement instanceof ImageComponent &&
+					((ImageComponent)canvasElement).getImage() != null) {
 
 				Size currentSize = new Size(
-						((ImageElement)canvasElement).getImage().getName(),
-						((ImageElement)canvasElement).getImage().getDimensions());
+						((ImageComponent)canvasElement).getImage().getName(),
+						((ImageComponent)canvasElement).getImage().getDimensions());
 
-				Size originalWidgetSize = ((ImageElement)canvasElement).getSize();
+				Size originalWidgetSize = ((ImageComponent)canvasElement).getSize();
 
 				// Locked elements, and elements whose widget size already equals the image
 				// dimensions, leave the action unavailable.
-				if (!((ImageElement)canvasElement).isLocked() &&
+				if (!((ImageComponent)canvasElement).isLocked() &&
 						!currentSize.equals(originalWidgetSize)) {
 					originalSizeApplicable = true;
 				}

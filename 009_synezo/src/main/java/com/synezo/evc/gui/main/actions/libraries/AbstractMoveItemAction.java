@@ -11,26 +11,26 @@ import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.BusinessObjectField;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -63,7 +63,7 @@ import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.ItemListUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -95,11 +95,11 @@ public class AbstractMoveItemAction extends LibraryAction {
     /**
      * Entries created by this action, in the order they were added.
      */
-    private List<Library> addedItems;
+    private List<WidgetLibrary> addedItems;
 
     private WidgetCategory libraryGroup;
 
-    public AbstractMoveItemAction(List<ModelElement> selectedItems, UserWidgetLibrary library) {
+    public AbstractMoveItemAction(List<ModelElement> selectedItems, CustomWidgetLibrary library) {
         super(library);
 
         // Requires a non-empty selection, because the project comes from the first item. This runs
@@ -223,7 +223,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 return ActionStatus.CANCEL;
             }
 
-            UserWidgetLibrary library = (UserWidgetLibrary) libraryGroup.getCategory().getLibrary();
+            CustomWidgetLibrary library = (CustomWidgetLibrary) libraryGroup.getCategory().getLibrary();
 
             // All collected operations run as one compound command on the application's command
             // stack.
@@ -233,23 +233,23 @@ public class AbstractMoveItemAction extends LibraryAction {
 
 
         } catch (Exception e) {
-            Log.logger.error(this, e);
+            AppLoggers.prototyperLogger.error(this, e);
         }
         return ActionStatus.OK;
     }
 
-    protected List<Library> getAddedItems(){
+    protected List<WidgetLibrary> getAddedItems(){
         return this.addedItems;
     }
 
     protected boolean addItemToGroup(WidgetCategory parent, String title, String description) throws IOException {
-        ColorEntry entry = new ColorEntry("user", parent);
+        ColorWidget entry = new ColorWidget("user", parent);
         entry.setName(
                 title
             );
         entry.setDescription(description);
 
-        UserWidgetLibrary library = (UserWidgetLibrary) parent.getCategory().getLibrary();
+        CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getCategory().getLibrary();
         CanvasComponentModel actionTarget = null;
         CanvasComponentModel candidate = null;
         GroupOperation ope = null;
@@ -283,8 +283,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         HashMap equivalents = new HashMap<>();
 
         List<BusinessObjectField> fields = new ArrayList<>();
-        if (candidate instanceof ChildContainer) {
-            fields = DataMasterUtils.getBusinessObjectFields((ChildContainer) candidate);
+        if (candidate instanceof ContainerComponent) {
+            fields = DataMasterUtils.getBusinessObjectFields((ContainerComponent) candidate);
         }
 
 
@@ -396,8 +396,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         // repeated features later.
         for (ModelElement mi : selectedItems) {
             allItems.add(mi);
-            if (mi instanceof ChildContainer) {
-                allItems.addAll(((ChildContainer) mi).getAllChildren());
+            if (mi instanceof ContainerComponent) {
+                allItems.addAll(((ContainerComponent) mi).getAllChildren());
             }
         }
 
@@ -410,7 +410,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // True only when the selection and its children hold more than one item and every one of
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
         // path takes the per-item route below.
-        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathShape || ri2 instanceof ElementGroup) &&
+        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof ElementGroup) &&
             ( (Flaggable)ri2).isVector());
 
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
@@ -475,9 +475,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (style.getFont() != null) {
                                 // Labels give one color per styled range, and only when they have
                                 // text.
-                                if (item instanceof LabelElement) {
-                                    if (!((LabelElement) item).getText().isEmpty()) {
-                                        for (StyledRange styledRange : ((LabelElement) item).getStyledRanges()) {
+                                if (item instanceof RichTextModel) {
+                                    if (!((RichTextModel) item).getText().isEmpty()) {
+                                        for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
                                             fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
                                         }
                                     }
@@ -536,9 +536,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
                             break;
                         case FONTS:
-                            if (item instanceof LabelElement) {
-                                if (!((LabelElement) item).getText().isEmpty()) {
-                                    for (StyledRange styledRange : ((LabelElement) item).getStyledRanges()) {
+                            if (item instanceof RichTextModel) {
+                                if (!((RichTextModel) item).getText().isEmpty()) {
+                                    for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
                                         TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
@@ -555,7 +555,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         }
                                         // Names the style after the label text, shortened by
                                         // truncateName.
-                                        fontsList.add(new Pair<>(newAppearance, truncateName(((LabelElement) item).getText())));
+                                        fontsList.add(new Pair<>(newAppearance, truncateName(((RichTextModel) item).getText())));
                                     }
                                 }
                             } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
@@ -571,20 +571,20 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
                             break;
                         case ASSETS:
-                            if (item instanceof ImageElement) {
+                            if (item instanceof ImageComponent) {
                                 try {
-                                    if (((ImageElement) item).getImage() != null) {
-                                        ImageFile ir = ((ImageElement) item).getImage().toResource();
+                                    if (((ImageComponent) item).getImage() != null) {
+                                        ImageFile ir = ((ImageComponent) item).getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}
-                            } else if(item instanceof PathShape) {
+                            } else if(item instanceof PathModel) {
                                 try {
                                     SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
                                     SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
                                     String cleaningPipeline = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
-                                    File svgFile = new File(FileUtils.getTempDir() + ((PathShape) item).getId() + ".svg");
+                                    File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(svgFile);
                                     fos.write(cleaningPipeline.getBytes());

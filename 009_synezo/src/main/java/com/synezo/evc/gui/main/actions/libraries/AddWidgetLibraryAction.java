@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryReference;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -51,10 +51,10 @@ public class AddWidgetLibraryAction extends LibraryAction implements
     @Override
     public boolean isAvailable() {
         // A CUSTOM library must be loaded first; the cast assumes CUSTOM libraries are
-        // UserWidgetLibrary instances.
+        // CustomWidgetLibrary instances.
         if (getTarget().getType().equals(
                 WidgetLibrary.WidgetLibraryType.CUSTOM)
-                && !((UserWidgetLibrary) getTarget()).isLoaded()) {
+                && !((CustomWidgetLibrary) getTarget()).isLoaded()) {
             return false;
         } else {
             //Libraries with same ID can not be added to the same project

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameLibraryCommand;
@@ -28,7 +28,7 @@ public class ChangeLibraryNameAction extends LibraryAction
         // Only user widget libraries can be renamed. Any other library type makes the action
         // unavailable, even when the base check passes.
         if (super.isAvailable()
-                && getLibrary() instanceof UserWidgetLibrary)
+                && getLibrary() instanceof CustomWidgetLibrary)
         {
             return true;
         }

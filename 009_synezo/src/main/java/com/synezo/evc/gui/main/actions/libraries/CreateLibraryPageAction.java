@@ -6,23 +6,23 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.CloneUtils;
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.ComponentCloner;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.IconElement;
 import com.synezo.evc.model.actions.ScreenModel;
@@ -34,7 +34,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
@@ -45,7 +45,7 @@ import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -73,7 +73,6 @@ import com.synezo.preferences.PreferenceStore;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -338,10 +337,10 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Clones the master's elements in master-instance mode and re-parents each
                     // clone to the instance's container. The instance therefore owns copies, not
                     // the master's own elements.
-                    List<ClipboardElement> clonedCC = (List<ClipboardElement>) TreeCloner.cloneElements(cc.getElements(), new ArrayList<>(),
-                            true, CloneUtils.CloneProcess.MASTERINSTANCE).getFirst();
+                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) TreeCloner.cloneElements(cc.getElements(), new ArrayList<>(),
+                            true, ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
-                    for (ClipboardElement el : clonedCC){
+                    for (CanvasComponentModel el : clonedCC){
                         customComponent.addElement((CanvasComponentModel) el);
                         ((CanvasComponentModel) el).setContainer(customComponent.getContainer());
                     }
@@ -398,8 +397,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = assetsStartY;
 
-        for (ColorEntry color : (List<ColorEntry>) (List) category.getEntries()) {
-            LabelElement colorName= createLabel(screen.getContainer(), color.getName());
+        for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
+            RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
             screen.addElement((CanvasComponentModel) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
@@ -412,7 +411,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // gap is a flat 25.
             if (!color.getDescription().isBlank()) {
                 labelY += 20;
-                LabelElement colorDescription = createLabel(screen.getContainer(), color.getDescription());
+                RichTextModel colorDescription = createLabel(screen.getContainer(), color.getDescription());
                 styleLabel(colorDescription, labelX, labelY, assetDescriptionColor, regularFont, assetDescriptionFontSize);
                 styleSizedLabel(colorDescription, canvasWidth - 480, 1, assetDescriptionLimit);
                 screen.addElement((CanvasComponentModel) colorDescription);
@@ -462,7 +461,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         int index = 0;
         for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
-            LabelElement imageName = createLabel(screen.getContainer(), image.getName());
+            RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
             screen.addElement((CanvasComponentModel) imageName);
 
@@ -527,13 +526,13 @@ public class CreateLibraryPageAction extends LibraryAction {
             double textY = labelY + 10;
 
             // A null title is shown as a fixed placeholder rather than left empty.
-            LabelElement fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
+            RichTextModel fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
             styleLabel(fillTitle, textX, textY, swatchTitleColor, semiboldFont, swatchNameFontSize);
             screen.addElement((CanvasComponentModel) fillTitle);
             textY += 30;
 
             if (fill.getFill() instanceof EVCColor) {
-                LabelElement fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).getHex());
+                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).getHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addElement((CanvasComponentModel) fillHex);
                 textY += 20;
@@ -545,14 +544,14 @@ public class CreateLibraryPageAction extends LibraryAction {
                     rgbValue += " Opacity " + fill.getFill().getOpacity() + "%";
                 }
 
-                LabelElement fillValues = createLabel(screen.getContainer(), rgbValue);
+                RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
                 styleLabel(fillValues, textX, textY, swatchDetailColor, mediumFont, swatchDetailFontSize);
                 screen.addElement((CanvasComponentModel) fillValues);
 
             } else {
                 // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
                 // gradient.
-                LabelElement gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
+                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addElement((CanvasComponentModel) gradientType);
             }
@@ -582,7 +581,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = descriptionY;
 
         for (TableWidget table : (List<TableWidget>) (List) category.getEntries()) {
-            GroupElement rowGroup = createGroup(screen.getContainer());
+            GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
             String textFamily = table.getTextStyle().getFont().getFamily();
@@ -592,7 +591,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // black label background instead.
             boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getTextStyle().getColor());
 
-            LabelElement sampleText = createLabel(rowGroup, table.getName());
+            RichTextModel sampleText = createLabel(rowGroup, table.getName());
             styleLabel(sampleText, labelX, labelY, table.getTextStyle().getColor(), table.getTextStyle().getFont(), textSize);
 
             applyTextColorIndex(sampleText, table.getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
@@ -602,7 +601,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             // The weight falls back to "Regular" when empty. Line height and letter spacing appear
             // only when non-zero.
-            LabelElement textDetails = createLabel(rowGroup,
+            RichTextModel textDetails = createLabel(rowGroup,
                     textFamily + " ( " +
                     (textWeight.equals("") ? "Regular" : textWeight) + " ) " + formatFontSize(textSize) + " px " +
                     (table.getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getTextStyle().getLineHeight() + " px" : "") +
@@ -629,19 +628,19 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Title at (310,65), with the description 60 lower, 800 wide and capped at subtitleLimit
      * lines. A null description leaves the group with the title only.
      */
-    private GroupElement createTitledGroup(ComponentContainer context, String title, String description) {
-        GroupElement group = createGroup(context);
+    private GroupContainer createTitledGroup(ComponentContainer context, String title, String description) {
+        GroupContainer group = createGroup(context);
         group.setName(titleLabel);
 
         double labelX = titleX;
         double labelY = titleTopOffset;
 
-        LabelElement titleLabel = createLabel(group, title);
+        RichTextModel titleLabel = createLabel(group, title);
         styleLabel(titleLabel, labelX, labelY, titleColor, semiboldFont, titleFontSize);
         group.add(titleLabel);
 
         if (description != null) {
-            LabelElement textDescription = createLabel(group, description);
+            RichTextModel textDescription = createLabel(group, description);
             styleLabel(textDescription, labelX, labelY + subtitleOffset, subtitleColor, regularFont, subtitleFontSize);
             styleSizedLabel(textDescription, canvasWidth - 480, 1, subtitleLimit);
             group.add(textDescription);
@@ -669,7 +668,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
             double categoryX = labelX;
-            LabelElement categoryLabel = createLabel(menuElement.getContainer(), category.getName());
+            RichTextModel categoryLabel = createLabel(menuElement.getContainer(), category.getName());
             styleLabel(categoryLabel, categoryX, labelY, logoColor, semiboldFont, sectionFontSize);
             menuElement.add(categoryLabel);
 
@@ -683,7 +682,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             labelY += verticalGap + measureLabel(categoryLabel, -1, -1, false, true).getHeight();
 
             for (WidgetCategory widget : (List<WidgetCategory>) (List) category.getSubcategories()) {
-                LabelElement widgetLabel = createLabel(menuElement.getContainer(), widget.getName());
+                RichTextModel widgetLabel = createLabel(menuElement.getContainer(), widget.getName());
                 styleLabel(widgetLabel, categoryX, labelY, itemColor, semiboldFont, itemFontSize);
                 // Subcategory names are cut to fit 155 so they stay inside the 242.2-wide menu.
                 truncateLabel(widgetLabel, itemMaxWidth, "...");
@@ -700,16 +699,16 @@ public class CreateLibraryPageAction extends LibraryAction {
         return menuElement;
     }
 
-    private GroupElement createGroup(ComponentContainer context) {
-        return new GroupElement(context);
+    private GroupContainer createGroup(ComponentContainer context) {
+        return new GroupContainer(context);
     }
 
     private LineShape createRectangle(ComponentContainer context) {
         return new LineShape(context);
     }
 
-    private LabelElement createLabel(ComponentContainer context, String text) {
-        LabelElement labelElement = new LabelElement(context);
+    private RichTextModel createLabel(ComponentContainer context, String text) {
+        RichTextModel labelElement = new RichTextModel(context);
         labelElement.setText(text);
         labelElement.setAutoResize(true);
         labelElement.applyDefaults();
@@ -724,7 +723,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new IconElement(context);
     }
 
-    private ScreenModel createCanvas(EVCProjectModel project, ScreenTemplate prototype, FolderNode rootFolder, String name, Double width, Double height, Device device) {
+    private ScreenModel createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
         ScreenModel screen = new ScreenModel(name, prototype, project, device);
 
         screen.setSize(width, height);
@@ -811,7 +810,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Switches off auto size, fixes the width, and sets the height to the text measured at that
      * width.
      */
-    private void styleSizedLabel(LabelElement label, double width, double height, int maxLines) {
+    private void styleSizedLabel(RichTextModel label, double width, double height, int maxLines) {
         ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setLineLimit(maxLines);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setAutoSize(false);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setWidth(width);
@@ -824,7 +823,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * The colour index is written to the label and to every range. A background fill is added only
      * when one is passed.
      */
-    private void applyTextColorIndex(LabelElement label, int colorIndex, EVCColor background) {
+    private void applyTextColorIndex(RichTextModel label, int colorIndex, EVCColor background) {
         if (background != null) {
             ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
             ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setFill(background);
@@ -841,7 +840,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Every styled range gets the same colour, font and size as the label, so all of its text
      * matches.
      */
-    private void styleLabel(LabelElement label, double positionX, double positionY, EVCColor textColor, FontFace font, Float fontSize) {
+    private void styleLabel(RichTextModel label, double positionX, double positionY, EVCColor textColor, FontFace font, Float fontSize) {
         ((BorderStyle) findStyle(label, CssStyle.CssStyleType.BORDER)).setHidden(true);
         ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setTransparent(true);
         ((PositioningStyle) findStyle(label, CssStyle.CssStyleType.POSITION)).setLeft(positionX);
@@ -931,8 +930,8 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void attachChildren(ModelElement element) {
-        if (element instanceof ChildContainer) {
-            List<ActionBinding> bindings = DataMasterUtils.getBindings((ChildContainer) element);
+        if (element instanceof ContainerComponent) {
+            List<ActionBinding> bindings = DataMasterUtils.getBindings((ContainerComponent) element);
 
             for (ActionBinding binding : bindings) {
                 BusinessObject master = binding.getDataMaster();
@@ -947,8 +946,8 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void copyNestedStyles(ModelElement first, ModelElement second) {
-        if (first instanceof ImageElement && ((ImageElement) first).getImage() instanceof ActionModel ) {
-            ((ActionModel) ((ImageElement) second).getImage()).setFileName(((ImageElement) first).getImage().getFileName());
+        if (first instanceof ImageComponent && ((ImageComponent) first).getImage() instanceof ActionModel ) {
+            ((ActionModel) ((ImageComponent) second).getImage()).setFileName(((ImageComponent) first).getImage().getFileName());
         }
 
         List<ModelElement> firstElements = BlendModes.getChildren(first);
@@ -969,7 +968,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((PositioningStyle) findStyle(element, CssStyle.CssStyleType.POSITION)).setLeft(x);
         ((PositioningStyle) findStyle(element, CssStyle.CssStyleType.POSITION)).setTop(y);
 
-        if (element instanceof ClippingMaskModel) {
+        if (element instanceof ClippingMask) {
             positionClippingMask(x, y, element);
         }
     }
@@ -980,17 +979,17 @@ public class CreateLibraryPageAction extends LibraryAction {
      * then goes to (330,305).
      */
     private void positionClippingMask(double x, double y, ModelElement element) {
-        ModelElement secondNode, firstNode = (ModelElement) ((ClippingMaskModel) element).getMask();
+        ModelElement secondNode, firstNode = (ModelElement) ((ClippingMask) element).getMask();
         Position secondOffset = null;
 
         // For a mask nested inside the masked element, the inner mask's position is read before
         // anything is moved. The recursion then keeps its distance from the outer mask.
-        if (((ClippingMaskModel) element).getMaskedElement() instanceof ClippingMaskModel) {
-            ModelElement maskedElement = (ModelElement) ((ClippingMaskModel) ((ClippingMaskModel) element).getMaskedElement()).getMask();
+        if (((ClippingMask) element).getMaskedElement() instanceof ClippingMask) {
+            ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getMaskedElement()).getMask();
             secondOffset = maskedElement.getPosition();
         }
 
-        secondNode = (ModelElement) ((ClippingMaskModel) element).getMaskedElement();
+        secondNode = (ModelElement) ((ClippingMask) element).getMaskedElement();
         Position firstOffset = firstNode.getPosition();
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
@@ -1005,7 +1004,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         // A masked group has its children re-laid to follow the new position of the masked
         // element.
-        if (secondNode instanceof GroupElement) {
+        if (secondNode instanceof GroupContainer) {
             layoutGroup(positionX, positionY, secondNode);
         }
 
@@ -1026,7 +1025,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void layoutGroup(double x, double y, ModelElement element) {
         List<ModelElement> children;
 
-        if (element instanceof GroupElement && !(element instanceof ClippingMaskModel)) {
+        if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             children = BlendModes.getChildren(element);
 
             shiftGroup(x, y, children, element.getPosition());
@@ -1047,13 +1046,13 @@ public class CreateLibraryPageAction extends LibraryAction {
                 position.y >= y ? 0 : y - position.y);
 
         for (ModelElement child : children) {
-            if (child instanceof ClippingMaskModel) {
-                ClipboardElement maskedElement = (ClipboardElement) ((ClippingMaskModel) child).getMask();
+            if (child instanceof ClippingMask) {
+                CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getMask();
                 Position location = maskedElement.getPosition();
 
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
-            } else if (child instanceof GroupElement) {
+            } else if (child instanceof GroupContainer) {
                 List<ModelElement> nested = BlendModes.getChildren(child);
                 // A nested group computes its own bounds against the same target point, so each
                 // group level is corrected independently.
@@ -1079,8 +1078,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         Map<ModelElement, Position> locations = new HashMap<>();
 
         for (ModelElement child : children) {
-            if (child instanceof ClippingMaskModel) {
-                ModelElement maskedElement = (ModelElement) ((ClippingMaskModel) child).getMask();
+            if (child instanceof ClippingMask) {
+                ModelElement maskedElement = (ModelElement) ((ClippingMask) child).getMask();
 
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
@@ -1093,7 +1092,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     positionClippingMask(x, y, child);
                     clippingMask = child;
                 }
-            } else if (child instanceof GroupElement) {
+            } else if (child instanceof GroupContainer) {
                 List<ModelElement> nested = BlendModes.getChildren(child);
                 shiftGroup(x, y, nested, bounds);
             } else {
@@ -1126,14 +1125,14 @@ public class CreateLibraryPageAction extends LibraryAction {
                 continue;
             }
 
-            if (child instanceof ClippingMaskModel) {
+            if (child instanceof ClippingMask) {
                 Position childPosition = locations.get(child);
                 Position layoutOffset = new Position(childPosition.x - baseline.x, childPosition.y - baseline.y);
                 double maskX = x + layoutOffset.x;
                 double maskY = y + layoutOffset.y;
 
                 positionClippingMask(maskX, maskY, child);
-            } else if (child instanceof GroupElement) {
+            } else if (child instanceof GroupContainer) {
                 List<ModelElement> nested = BlendModes.getChildren(child);
                 shiftGroupExcept(x, y, nested, bounds, exception, locations, baseline);
             } else {
@@ -1154,17 +1153,17 @@ public class CreateLibraryPageAction extends LibraryAction {
      * mask element. Groups use their child bounds, and everything else uses its DIMENSION height.
      */
     private double measureHeight(ModelElement element) {
-        if (element instanceof LabelElement) {
-            Dimension2D size = measureLabel((LabelElement) element,
+        if (element instanceof RichTextModel) {
+            Dimension2D size = measureLabel((RichTextModel) element,
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getWidth(),
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getHeight(),
                     true, ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).isAutoHeight());
             return size.getHeight();
         } else {
-            if (element instanceof ClippingMaskModel) {
-                Size childSize = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getSize();
+            if (element instanceof ClippingMask) {
+                Size childSize = ((CanvasComponentModel)((ClippingMask) element).getMask()).getSize();
                 return childSize.height;
-            } else if (element instanceof GroupElement) {
+            } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> dimensions = computeBounds(children);
                 return dimensions.getFirst().height;
@@ -1190,11 +1189,11 @@ public class CreateLibraryPageAction extends LibraryAction {
             Size dimension = null;
             Position location = null;
 
-            if (element instanceof ClippingMaskModel) {
+            if (element instanceof ClippingMask) {
                 // A clipping mask is measured by its mask element, not by the content it masks.
-                dimension = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getSize();
-                location = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getPosition();
-            } else if (element instanceof GroupElement) {
+                dimension = ((CanvasComponentModel)((ClippingMask) element).getMask()).getSize();
+                location = ((CanvasComponentModel)((ClippingMask) element).getMask()).getPosition();
+            } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
 
@@ -1231,7 +1230,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Font and line spacing come from the label's default range and paragraph, not from its CSS
      * styles.
      */
-    private Dimension2D measureLabel(LabelElement element, double width, double height, boolean justify, boolean forceSize) {
+    private Dimension2D measureLabel(RichTextModel element, double width, double height, boolean justify, boolean forceSize) {
         TextMeasurer textMeasurer = new TextMeasurer(justify, forceSize);
 
         textMeasurer.setText(element.getText());
@@ -1248,7 +1247,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Drops one trailing character at a time until the label measures no wider than limit. If
      * anything was cut, two more characters are removed and the suffix is appended.
      */
-    private void truncateLabel(LabelElement element, double limit, String suffix) {
+    private void truncateLabel(RichTextModel element, double limit, String suffix) {
         Dimension2D size = measureLabel(element, -1, -1, false, true);
         boolean changed = false;
 
@@ -1281,12 +1280,12 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Adds a case to the label's click event that navigates to the given screen. The case index is
      * offset by the number of cases already on the event.
      */
-    private WidgetEvent createClickEvent(ScreenModel screen, LabelElement element) {
+    private EventTypeCases createClickEvent(ScreenModel screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
         CustomAction customAction = new CustomAction(screen, NavigationEventType.WINDOW, null);
         ((ConditionBlock) eventCase.getConditionBlocks().get(0)).addAction(customAction);
 
-        WidgetEvent widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
+        EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
         // Offsets this case's index by the number of cases now on the event.
         eventCase.setIndex(eventCase.getIndex() + widgetEvent.getCases().size());
@@ -1386,7 +1385,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case COMPONENTS: {
-                for (ColorEntry color : (List<ColorEntry>) (List) category.getEntries()) {
+                for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
                     ModelElement colorGroup = (ModelElement) color.getElement();
                     List<FileElement> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,

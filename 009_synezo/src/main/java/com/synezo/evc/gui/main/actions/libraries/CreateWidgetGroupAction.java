@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -24,7 +24,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
     public static String ID = "com.synezo.evc.igu.actions.CreateWidgetGroupAction";
 
     /**
-     * The library must be a UserWidgetLibrary, because run() reads it through getLibrary().
+     * The library must be a CustomWidgetLibrary, because run() reads it through getLibrary().
      */
     public CreateWidgetGroupAction(ModelElement library) {
         super(library);
@@ -46,7 +46,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
         CreateGroupOperation operation = new CreateGroupOperation(group, cat);
         // The command is recorded under the category's owning library so it can be undone there;
         // its status is not checked.
-        LibraryCommand command = new LibraryCommand(operation, (UserWidgetLibrary) cat.getLibrary());
+        LibraryCommand command = new LibraryCommand(operation, (CustomWidgetLibrary) cat.getLibrary());
         Application.instance.getCommandManager().execute(command);
         return ActionStatus.OK;
     }

@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -33,8 +33,8 @@ public class DownloadWidgetsLibraryAction extends LibraryAction
         this.url = ulr;
     }
 
-    public UserWidgetLibrary getLibrary3() {
-        return ((UserWidgetLibrary) libraryItem);
+    public CustomWidgetLibrary getLibrary3() {
+        return ((CustomWidgetLibrary) libraryItem);
     }
     /* (non-Javadoc)
      * @see com.synezo.evc.gui.main.actions.libraries.LibraryAction#undo()
@@ -84,7 +84,7 @@ public class DownloadWidgetsLibraryAction extends LibraryAction
             }
             catch (IOException e)
             {
-            	Log.LOGGER.info("ERROR downloading from: " + uri);
+            	AppLoggers.prototyperLogger.info("ERROR downloading from: " + uri);
             	return ActionStatus.ERROR;
             }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.operations.libraries.DuplicateWidgetOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -32,9 +32,9 @@ public class DuplicateWidgetsAction extends LibraryAction
     {
         LibraryCommand cmd;
         DuplicateWidgetOperation op = new DuplicateWidgetOperation(library);
-        // The owning library must be a UserWidgetLibrary for this cast. The operation is run
+        // The owning library must be a CustomWidgetLibrary for this cast. The operation is run
         // through the shared command executor instead of being executed directly.
-        cmd = new LibraryCommand(op, (UserWidgetLibrary)library.getParentGroup().getCategoryNode().getLibrary());
+        cmd = new LibraryCommand(op, (CustomWidgetLibrary)library.getParentGroup().getCategoryNode().getLibrary());
 
         return Application.instance.getCommandExecutor().execute(cmd);
     }

@@ -8,10 +8,10 @@ import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FileEntry;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -57,15 +57,15 @@ public class EditWidgetAction extends LibraryAction {
 			widget = Application.instance.getWidgetContentManager().getWidget((ActionComponent)libraryItem);
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
-		// UserWidgetLibrary or the cast throws.
-		library = (UserWidgetLibrary) widget.getGroup().getContainer().getLibrary();
+		// CustomWidgetLibrary or the cast throws.
+		library = (CustomWidgetLibrary) widget.getGroup().getContainer().getLibrary();
 		OperationParameters params = getParams();
 		params.put(ParameterKeyType.NAME.name(), widget.getName());
 		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget.getGroup());
 		// IMAGE starts as the icon. For image entries it is replaced by the asset path, so those
 		// are edited through a file path.
 		params.put(ParameterKeyType.IMAGE.name(), widget.getIcon());
-		params.put(ParameterKeyType.IMAGE_EXPAND.name(), widget instanceof ColorEntry);
+		params.put(ParameterKeyType.IMAGE_EXPAND.name(), widget instanceof ColorWidget);
 		if(widget instanceof ImageEntry){
 			params.put(ParameterKeyType.IMAGE.name(), ((ImageEntry)widget).getAsset().getPath());
 		}
@@ -108,9 +108,9 @@ public class EditWidgetAction extends LibraryAction {
 		final String icon = (String)parameters.getValue(String.class, ParameterKeyType.IMAGE.name());
 		// Color entries pass name, description, icon and group to one operation. Image entries
 		// pass only name, group and, if changed, a new asset.
-		if (widget instanceof ColorEntry) {
-			final EditColorWidgetOperation operation = new EditColorWidgetOperation((ColorEntry)widget, name, description, icon, group);
-			return Application.instance.getCommandManager().execute(new LibraryCommand(operation, (UserWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+		if (widget instanceof ColorWidget) {
+			final EditColorWidgetOperation operation = new EditColorWidgetOperation((ColorWidget)widget, name, description, icon, group);
+			return Application.instance.getCommandManager().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
 		} else if (widget instanceof ImageEntry) {
 			final EditImageWidgetOperation editImageOperation = new EditImageWidgetOperation(widget);
 			final OperationParameters operationParameters = new OperationParameters();
@@ -124,7 +124,7 @@ public class EditWidgetAction extends LibraryAction {
 			// The image operation is told not to show its own dialog.
 			operationParameters.put(ParameterKeyType.OMIT_DIALOG.name(), true);
 			editImageOperation.setParameters(operationParameters);
-			return Application.instance.getCommandManager().execute(new LibraryCommand(editImageOperation, (UserWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+			return Application.instance.getCommandManager().execute(new LibraryCommand(editImageOperation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
 		}
 		// Any other widget type leaves everything unchanged and still reports OK.
 		return ActionStatus.OK;

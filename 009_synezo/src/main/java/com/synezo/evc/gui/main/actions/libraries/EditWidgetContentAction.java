@@ -7,9 +7,8 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.util.CanvasUpdater;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
@@ -28,7 +27,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	public static String ID = "com.synezo.evc.igu.actions.EditWidgetContentAction";
 
 	/** Current widget */
-	private ColorEntry widget;
+	private ColorWidget widget;
 
 	/** Current widget content */
 	private ActionComponent widgetContent;
@@ -42,7 +41,7 @@ public class EditWidgetContentAction extends LibraryAction {
 	 * @param widget
 	 * @param showEditor
 	 */
-	public EditWidgetContentAction(final ColorEntry widget, boolean showEditor) {
+	public EditWidgetContentAction(final ColorWidget widget, boolean showEditor) {
         super(widget.getGroup().getContainer().getLibrary());
 		setID(ID);
 		this.widget = widget;
@@ -105,8 +104,8 @@ public class EditWidgetContentAction extends LibraryAction {
 		
 		// update size
 		if (widgetContent.getRoot().getChildren().size() >= 1) {
-			// The content size follows the first root child, which must be a ClipboardElement.
-			Size size = ((ClipboardElement) widgetContent.getRoot().getChildren().get(0)).getSize();
+			// The content size follows the first root child, which must be a CanvasComponentModel.
+			Size size = ((CanvasComponentModel) widgetContent.getRoot().getChildren().get(0)).getSize();
 			widgetContent.setSize(size.width, size.height);
 		}
 		

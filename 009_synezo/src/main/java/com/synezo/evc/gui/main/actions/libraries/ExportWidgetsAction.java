@@ -3,18 +3,18 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -68,14 +68,14 @@ public class ExportWidgetsAction extends LibraryOperation {
 		setID(ID);
 		// This check runs only when assertions are enabled. Otherwise a different node type fails
 		// later, at the cast in afterExecute.
-		assert node instanceof UserWidgetLibrary;
+		assert node instanceof CustomWidgetLibrary;
 		params.put(ParameterKeyType.VALUE.name(), getLibrary());
 	}
 
 	@Override
 	public ActionStatus afterExecute() {
 		ActionStatus status = super.afterExecute();
-		UserWidgetLibrary library = (UserWidgetLibrary) getNode();
+		CustomWidgetLibrary library = (CustomWidgetLibrary) getNode();
 		// Libraries the user does not own are reloaded from disk instead of checked. A failed
 		// reload is swallowed and the export status is returned.
 		if (library != null && !library.isUserOwned()) {
@@ -143,12 +143,12 @@ public class ExportWidgetsAction extends LibraryOperation {
 			List<FileElement> elements = new ArrayList<FileElement>();
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
-			if (item instanceof ColorEntry && ((ColorEntry) item).getOwner() instanceof ModelElement) {
-				elements.addAll(((ModelElement) ((ColorEntry) item).getOwner()).getFileElements(true));
+			if (item instanceof ColorWidget && ((ColorWidget) item).getOwner() instanceof ModelElement) {
+				elements.addAll(((ModelElement) ((ColorWidget) item).getOwner()).getFileElements(true));
 				elements.addAll(
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(
-										CanvasDataHelper.findReferences((ModelElement) ((ColorEntry) item).getOwner()))));
+										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getOwner()))));
 			} else if (item instanceof ImageEntry) {
 				elements.add(((ImageEntry) item).getFile()); // IMAGES
 			} else if (item instanceof TableWidget) {
@@ -224,7 +224,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			newDir.mkdir();
 			// Create new library model.
 			WidgetFileModel fileModel = new WidgetFileModel(libraryDir, false);
-			UserWidgetLibrary tempLibrary = new UserWidgetLibrary(getLibrary().getName(), fileModel);
+			CustomWidgetLibrary tempLibrary = new CustomWidgetLibrary(getLibrary().getName(), fileModel);
 			tempLibrary.setDescription(getLibrary().getDescription());
 			tempLibrary.setId(getLibrary().getId());
 			tempLibrary.isUserOwned();
@@ -306,7 +306,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * Every business object of the source library is copied, not only those the selection uses.
 	 * The map is keyed by the original UUID so bindings can be redirected.
 	 */
-	private void copyBusinessObjects(final UserWidgetLibrary tempLibrary) {
+	private void copyBusinessObjects(final CustomWidgetLibrary tempLibrary) {
 		HashMap<String, BusinessObject> copiedElements = new HashMap<String, BusinessObject>();
 		for (BusinessObject element : getLibrary().getBusinessObjects()) {
 			BusinessObject copy = element.copy();
@@ -326,13 +326,13 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 */
 	private void remapReferences(final WidgetCategory category, final HashMap<String, BusinessObject> copiedElements) {
 		for (Object object : category.getItems()) {
-			if (object instanceof ColorEntry) {
-				CanvasComponentModel e = ((ColorEntry) object).getOwner();
+			if (object instanceof ColorWidget) {
+				CanvasComponentModel e = ((ColorWidget) object).getOwner();
 				ActionBinding toChange = null;
 				if (e instanceof ActionBinding) {
 					toChange = (ActionBinding) e;
-				} else if (e instanceof ChildContainer) {
-					List bindings = DataMasterUtils.getBindings((ChildContainer) e);
+				} else if (e instanceof ContainerComponent) {
+					List bindings = DataMasterUtils.getBindings((ContainerComponent) e);
 					if (!bindings.isEmpty()) {
 						toChange = (ActionBinding) bindings.get(0);
 					}

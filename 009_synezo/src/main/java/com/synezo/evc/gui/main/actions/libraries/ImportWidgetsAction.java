@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -48,7 +48,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
     /**
      * Imported library.
      */
-    protected UserWidgetLibrary importedLibrary;
+    protected CustomWidgetLibrary importedLibrary;
     /**
      * Window to parent the action.
      */
@@ -94,8 +94,8 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
      * @return The library being imported.
      */
     @Override
-    public UserWidgetLibrary getWidgetLibrary() {
-        return (UserWidgetLibrary) libraryItem;
+    public CustomWidgetLibrary getWidgetLibrary() {
+        return (CustomWidgetLibrary) libraryItem;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
         String libName = file.getName().substring(0, file.getName().lastIndexOf("."));
         boolean copyMode = false;
         try {
-            libraryItem = new UserWidgetLibrary(libName, new WidgetFileModel(
+            libraryItem = new CustomWidgetLibrary(libName, new WidgetFileModel(
                     AppPaths.getBasePath() + LibraryFileConstants.DEFAULT_FILE_NAME));
             // The extraction folder is wiped and recreated so files from an earlier import do not
             // mix in.

@@ -12,10 +12,10 @@ import com.synezo.evc.model.files.CopyContext;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.libraries.ColorEntry;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
@@ -76,12 +76,12 @@ public abstract class LibraryAction extends ParameterizedAction {
 
     /**
      * Get the selected library
-     * @return UserWidgetLibrary
+     * @return CustomWidgetLibrary
      */
-    protected UserWidgetLibrary getLibrary() {
-        // A null item gives null, and any item that is not a UserWidgetLibrary throws
+    protected CustomWidgetLibrary getLibrary() {
+        // A null item gives null, and any item that is not a CustomWidgetLibrary throws
         // ClassCastException.
-        return (UserWidgetLibrary) libraryItem;
+        return (CustomWidgetLibrary) libraryItem;
     }
 
     /**
@@ -100,11 +100,11 @@ public abstract class LibraryAction extends ParameterizedAction {
      */
     protected boolean hasMultipleDataSources(List<IModelComponent> nodesToMove) {
         // A set counts each source once, so two nodes bound to the same source give 1 and return
-        // false; an empty list also gives false, and only ChildContainer nodes count.
+        // false; an empty list also gives false, and only ContainerComponent nodes count.
         HashSet<Object> distinctSources = new HashSet<>();
         for (IModelComponent comp : nodesToMove) {
-            if (comp instanceof ChildContainer) {
-                List<ActionBinding> bindings = DataMasterUtils.getBindings((ChildContainer) comp);
+            if (comp instanceof ContainerComponent) {
+                List<ActionBinding> bindings = DataMasterUtils.getBindings((ContainerComponent) comp);
                 for (ActionBinding binding : bindings) {
                     distinctSources.add(binding.getSource());
                 }
@@ -124,12 +124,12 @@ public abstract class LibraryAction extends ParameterizedAction {
      */
     protected int refreshLibrary(WidgetLibrary library) {
         // Only user libraries can be saved, so any other type is left alone.
-        if (!(library instanceof UserWidgetLibrary)) {
+        if (!(library instanceof CustomWidgetLibrary)) {
             return 0;
         }
         // Unsaved changes alone force a save; otherwise a save happens only if one of the
         // library's color entries is open in an editor.
-        boolean res = ((UserWidgetLibrary) library).hasUnsavedChanges();
+        boolean res = ((CustomWidgetLibrary) library).hasUnsavedChanges();
 
         if (!res) {
             // Collects the root group of each category first, then every subgroup, flattened into
@@ -140,12 +140,12 @@ public abstract class LibraryAction extends ParameterizedAction {
                     ArrayList::new, List::addAll, List::addAll));
             for (WidgetCategory actItem : catg) {
                 for (Object item : actItem.getItems()) {
-                    if (!(item instanceof ColorEntry)) {
+                    if (!(item instanceof ColorWidget)) {
                         continue;
                     }
 
                     ActionComponent actionSource = Application.instance.getEditorSources()
-                            .findSource((ColorEntry) item);
+                            .findSource((ColorWidget) item);
                     if (actionSource != null
                             && Application.instance.getEditorSources().isInEditor(
                             actionSource)) {
@@ -161,7 +161,7 @@ public abstract class LibraryAction extends ParameterizedAction {
         }
 
         if (res) {
-            new SaveWidgetsContentAction((UserWidgetLibrary) library, false)
+            new SaveWidgetsContentAction((CustomWidgetLibrary) library, false)
                     .executeNow();
         }
 
@@ -215,7 +215,7 @@ public abstract class LibraryAction extends ParameterizedAction {
      * @throws IOException if there is an error in the IO activity
      * @throws SiteOrgException if it is impossible to write the file
      */
-    protected void saveLibrary(UserWidgetLibrary library) throws JDOMException,
+    protected void saveLibrary(CustomWidgetLibrary library) throws JDOMException,
             IOException,
             SiteOrgException {
 
@@ -282,7 +282,7 @@ public abstract class LibraryAction extends ParameterizedAction {
      * @param element to take a snapshot
      * @return Name of image saved or default file in error case.
      */
-    protected String saveSnapshotImage(ColorEntry colorEntry,
+    protected String saveSnapshotImage(ColorWidget colorEntry,
             CanvasComponentModel element) {
 
         String imageName;

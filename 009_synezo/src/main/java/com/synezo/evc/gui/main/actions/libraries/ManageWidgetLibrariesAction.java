@@ -8,13 +8,13 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation;
 import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -72,12 +72,12 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
             }
             else if (library.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
             {
-                LibraryLoader.loadUserLibrary((UserWidgetLibrary)library);
+                LibraryLoader.loadUserLibrary((CustomWidgetLibrary)library);
                 // Registering and refreshing run later on the JavaFX thread, after this method has
                 // returned.
                 Platform.runLater(() -> {
-                		Application.instance.getLibraryManager().registerUserLibrary((UserWidgetLibrary) library);
-                		Application.instance.getLibraryManager().refreshUserLibrary((UserWidgetLibrary) library);
+                		Application.instance.getLibraryManager().registerUserLibrary((CustomWidgetLibrary) library);
+                		Application.instance.getLibraryManager().refreshUserLibrary((CustomWidgetLibrary) library);
                 		
                 });
             }
@@ -88,13 +88,13 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
             // marked unavailable.
             library.setLoaded(false);
 
-            if (library instanceof UserWidgetLibrary) {
-                ((UserWidgetLibrary) library).setAvailable(false);
+            if (library instanceof CustomWidgetLibrary) {
+                ((CustomWidgetLibrary) library).setAvailable(false);
             }
         }
     }
 
-    private ActionStatus openLibraryDialog(UserWidgetLibrary library)
+    private ActionStatus openLibraryDialog(CustomWidgetLibrary library)
     {
         UpdateSharedLibraryOperation updateSharedLibraryOperation = new UpdateSharedLibraryOperation(library);
         // The version check is skipped because the caller has already found the library out of
@@ -204,18 +204,18 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
 
                 AddWidgetLibraryAction addAction = null;
                 RemoveWidgetLibraryOperationAction removeAction = null;
-                Log.LOGGER.info("Adding selected libraries");
+                AppLoggers.prototyperLogger.info("Adding selected libraries");
                 for (WidgetLibrary library : oldItems)
                 {
                     try
                     {
-                        Log.LOGGER.info("Loading library: " + library.getName());
+                        AppLoggers.prototyperLogger.info("Loading library: " + library.getName());
 
                         loadLibrary(library);
 
                         // Libraries that fail to load are skipped and never added.
                         if (!library.isLoaded()) {
-                            Log.LOGGER.info("Cannot load: " + library.getName());
+                            AppLoggers.prototyperLogger.info("Cannot load: " + library.getName());
                             continue;
                         }
                     }
@@ -231,7 +231,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
                     addAction.executeNow();
                 }
 
-                Log.LOGGER.info("Removing unselected libraries");
+                AppLoggers.prototyperLogger.info("Removing unselected libraries");
                 for (WidgetLibrary library : loaded)
                 {
                     removeAction = new RemoveWidgetLibraryOperationAction(library);
@@ -247,7 +247,7 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
             }
             catch (Exception e)
             {
-                Log.LOGGER.error(e);
+                AppLoggers.prototyperLogger.error(e);
                 status = ActionStatus.ERROR;
             }
 
@@ -259,13 +259,13 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
     {
         for (WidgetLibrary widgetLibrary : listItems)
         {
-            // Only unloaded CUSTOM libraries are checked, and they are cast to UserWidgetLibrary.
+            // Only unloaded CUSTOM libraries are checked, and they are cast to CustomWidgetLibrary.
             // The dialog's status is not used.
             if (!widgetLibrary.isLoaded() && widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
             {
-                if (((UserWidgetLibrary) widgetLibrary).isShared() && !((UserWidgetLibrary) widgetLibrary).isUpToDate())
+                if (((CustomWidgetLibrary) widgetLibrary).isShared() && !((CustomWidgetLibrary) widgetLibrary).isUpToDate())
                 {
-                    openLibraryDialog((UserWidgetLibrary) widgetLibrary);
+                    openLibraryDialog((CustomWidgetLibrary) widgetLibrary);
                 }
             }
         }

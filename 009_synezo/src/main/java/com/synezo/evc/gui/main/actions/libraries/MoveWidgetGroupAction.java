@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -59,7 +59,7 @@ public class MoveWidgetGroupAction extends LibraryAction {
 		if (libraryGroup.getContainer().getGroups().indexOf(libraryGroup) != index) {
 			MoveWidgetGroupOperation operation = new MoveWidgetGroupOperation(libraryGroup, index);
 			Application.instance.getCommandManager().execute(new LibraryCommand(operation,
-					(UserWidgetLibrary) libraryGroup.getContainer().getLibrary()));
+					(CustomWidgetLibrary) libraryGroup.getContainer().getLibrary()));
 		}
 		return ActionStatus.OK;
 	}

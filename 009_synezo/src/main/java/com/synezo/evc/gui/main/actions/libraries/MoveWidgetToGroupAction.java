@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -22,7 +22,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     private int index;
 
     public MoveWidgetToGroupAction(List<ModelElement> item, WidgetCategory category) {
-        super(item, (UserWidgetLibrary) category.getCategory().getLibrary());
+        super(item, (CustomWidgetLibrary) category.getCategory().getLibrary());
         group = category;
         // Library mode is on when the target group sits in the COMPONENTS category.
         libraryMode = category.getCategory().getType().equals(

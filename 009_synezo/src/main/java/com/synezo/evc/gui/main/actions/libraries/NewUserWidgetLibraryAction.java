@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -58,7 +58,7 @@ public class NewUserWidgetLibraryAction extends WidgetLibraryAction {
         try {
             // Each call replaces the library with a fresh one that has the default name and lives
             // under the user libraries folder.
-            libraryItem = new UserWidgetLibrary(Messages.getMessage("NewUserWidgetLibraryAction.2"),
+            libraryItem = new CustomWidgetLibrary(Messages.getMessage("NewUserWidgetLibraryAction.2"),
                     new WidgetFileModel(AppPaths.getBasePath() + LibraryFileConstants.USER_LIBRARIES_PATH));
         } catch (IOException e) {
         }

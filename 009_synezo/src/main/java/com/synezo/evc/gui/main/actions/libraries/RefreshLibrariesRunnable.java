@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +30,7 @@ class RefreshLibrariesRunnable implements Runnable
     @Override
     public void run()
     {
-        Log.LOGGER.info("Refreshing libraries");
+        AppLoggers.prototyperLogger.info("Refreshing libraries");
         List<WidgetLibrary> nwLibraries = Application.instance.getLibraryManager().getLibraries(wManager.getLibraryIds());
 
         //iterate current and find old ones to remove
@@ -41,7 +41,7 @@ class RefreshLibrariesRunnable implements Runnable
             // the manager and the library. The old value is the library and the new value is null.
             if (!nwLibraries.contains(widgetLibrary))
             {
-                Log.LOGGER.info("Removing library: " + widgetLibrary.getName());
+                AppLoggers.prototyperLogger.info("Removing library: " + widgetLibrary.getName());
                 Application.instance.getLibraryManager().firePropertyChange("remove_widget_library", widgetLibrary, null);
 
                 //also fire on the library itself

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.libraries.RemoveGroupOperation;
@@ -57,7 +57,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
 
         RemoveGroupOperation operation = new RemoveGroupOperation(group);
         LibraryCommand command = new LibraryCommand(operation,
-                (UserWidgetLibrary) group.getCategory().getLibrary());
+                (CustomWidgetLibrary) group.getCategory().getLibrary());
         // Returns OK whatever status the command manager gives.
         Application.instance.getCommandManager().execute(command);
         return ActionStatus.OK;

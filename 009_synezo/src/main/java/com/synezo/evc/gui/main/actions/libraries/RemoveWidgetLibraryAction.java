@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.libraries.RemoveLibraryOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -30,9 +30,9 @@ public class RemoveWidgetLibraryAction extends LibraryAction {
      * @param libraries of models with the library selected
      */
     public RemoveWidgetLibraryAction(ModelElement libraries) {
-        // The item must be a LibraryWidgetItem whose owning library is a UserWidgetLibrary,
+        // The item must be a LibraryWidgetItem whose owning library is a CustomWidgetLibrary,
         // otherwise the casts throw ClassCastException.
-        super((UserWidgetLibrary) ((LibraryWidgetItem) libraries).getGroup().getCategory().getLibrary());
+        super((CustomWidgetLibrary) ((LibraryWidgetItem) libraries).getGroup().getCategory().getLibrary());
         this.library = (LibraryWidgetItem) libraries;
         setID(ID);
     }
@@ -41,7 +41,7 @@ public class RemoveWidgetLibraryAction extends LibraryAction {
     public ActionStatus run() {
         RemoveLibraryOperation operation = new RemoveLibraryOperation(library);
         LibraryCommand command = new LibraryCommand(operation,
-                (UserWidgetLibrary) library.getGroup().getCategory().getLibrary());
+                (CustomWidgetLibrary) library.getGroup().getCategory().getLibrary());
         // Running through the command manager puts the removal in that library's command history,
         // and its status is passed back to the caller.
         return Application.instance.getCommandManager().execute(command);

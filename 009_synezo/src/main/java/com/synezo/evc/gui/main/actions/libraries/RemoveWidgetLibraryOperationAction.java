@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.LibraryReference;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
@@ -57,11 +57,11 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
 
             // Pending widget changes are written before the library is unloaded further down, so
             // they survive removal.
-            if (reloadEnabled && getTarget() instanceof UserWidgetLibrary
-                    && ((UserWidgetLibrary) getTarget()).hasUnsavedChanges()) {
+            if (reloadEnabled && getTarget() instanceof CustomWidgetLibrary
+                    && ((CustomWidgetLibrary) getTarget()).hasUnsavedChanges()) {
 
                 SaveWidgetsContentAction saveWidgetsAction = new SaveWidgetsContentAction(
-                        (UserWidgetLibrary) getTarget(), false);
+                        (CustomWidgetLibrary) getTarget(), false);
                 // Background runs call onPreExecute explicitly before executing the save.
                 if (isBackground()) {
                     saveWidgetsAction.onPreExecute();
@@ -86,7 +86,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
 
         // W_FIRE_PROPS must be present, since unboxing a missing value throws
         // NullPointerException; when true, getLibrary() also requires the target to be a
-        // UserWidgetLibrary.
+        // CustomWidgetLibrary.
         if ((Boolean) params.get(ParameterKeyType.W_FIRE_PROPS.name())) {
             getLibrary().firePropertyChange("remove_widget_library", getTarget(), null);
             Application.instance.getLibraryManager().firePropertyChange("remove_widget_library", getTarget(), null);
@@ -122,8 +122,8 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
         // The reload runs only after success, only with reload enabled, and only for user
         // libraries that are not remote.
         if (resultStatus.isOK()) {
-            if (reloadEnabled && getTarget() instanceof UserWidgetLibrary
-                    && !((UserWidgetLibrary) getTarget()).isRemote()) {
+            if (reloadEnabled && getTarget() instanceof CustomWidgetLibrary
+                    && !((CustomWidgetLibrary) getTarget()).isRemote()) {
 
                 // The reload message is posted to the JavaFX application thread and sent after
                 // this method returns.

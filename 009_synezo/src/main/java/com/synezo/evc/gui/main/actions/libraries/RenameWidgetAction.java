@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -10,9 +10,9 @@ public class RenameWidgetAction extends WidgetLibraryAction
     public static final String ID =
         "com.synezo.evc.igu.actions.RenameWidget";
 
-    private ColorEntry widget;
+    private ColorWidget widget;
 
-    public RenameWidgetAction(ColorEntry w)
+    public RenameWidgetAction(ColorWidget w)
     {
         super(w.getGroup().getCategory().getLibrary());
         setID(ID);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameWidgetsGroupCommand;
@@ -37,12 +37,12 @@ public class RenameWidgetsGroupAction extends LibraryAction
                         String.class,
                         ParameterKeyType.NAME.name()));
 
-        // The owning library is cast to UserWidgetLibrary, so the group must belong to a user
+        // The owning library is cast to CustomWidgetLibrary, so the group must belong to a user
         // library. The rename runs through the command stack inside a LibraryCommand.
         ActionStatus status = Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
-                        (UserWidgetLibrary) group.getCategory().getLibrary()));
+                        (CustomWidgetLibrary) group.getCategory().getLibrary()));
         return status;
     }
 

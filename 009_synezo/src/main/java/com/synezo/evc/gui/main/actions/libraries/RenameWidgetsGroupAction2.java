@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameWidgetGroupOperation;
@@ -32,8 +32,8 @@ public class RenameWidgetsGroupAction2 extends LibraryAction
         // The new name comes from the NAME parameter, which must be set before run().
         RenameWidgetGroupOperation renameOp = new RenameWidgetGroupOperation(widgetGroup,
                 (String)params.get(String.class, ParameterKeyType.NAME.name()));
-        // The category's library must be a UserWidgetLibrary for this cast.
-        cmd = new LibraryCommand(renameOp, (UserWidgetLibrary)widgetGroup.getLibrary());
+        // The category's library must be a CustomWidgetLibrary for this cast.
+        cmd = new LibraryCommand(renameOp, (CustomWidgetLibrary)widgetGroup.getLibrary());
 
         return Application.instance.getCommandExecutor().execute(cmd);
     }

@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.Library;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -17,7 +17,7 @@ public class ReorderWidgetAction extends LibraryAction
     public static String ID =
         "com.synezo.evc.igu.actions.ReorderWidgetAction";
 
-    private Library component;
+    private WidgetLibrary component;
 
     /**
      * Overwritten from the W_INDEX parameter on every run.
@@ -25,16 +25,16 @@ public class ReorderWidgetAction extends LibraryAction
     private int index;
 
     /**
-     * The element must be a Library reached through a group and category that belong to a
-     * UserWidgetLibrary. libraryItem is replaced with that library after the base constructor has
+     * The element must be a WidgetLibrary reached through a group and category that belong to a
+     * CustomWidgetLibrary. libraryItem is replaced with that library after the base constructor has
      * run.
      */
     public ReorderWidgetAction(ModelElement element)
     {
         super(element);
         setID(ID);
-        component = (Library) element;
-        this.libraryItem = (UserWidgetLibrary) component.getGroup().getCategory().getLibrary();
+        component = (WidgetLibrary) element;
+        this.libraryItem = (CustomWidgetLibrary) component.getGroup().getCategory().getLibrary();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ReorderWidgetAction extends LibraryAction
         ActionStatus status = Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
-                        (UserWidgetLibrary) component.getGroup().getCategory().getLibrary()));
+                        (CustomWidgetLibrary) component.getGroup().getCategory().getLibrary()));
         return status;
     }
 

@@ -6,12 +6,12 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.FileElement;
-import com.synezo.evc.model.libraries.ColorEntry;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
@@ -57,7 +57,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
     private final ActionComponent widget;
 
-    private final ColorEntry targetWidget;
+    private final ColorWidget targetWidget;
 
     boolean dirty = false;
 
@@ -65,17 +65,17 @@ public class SaveWidgetAction extends WidgetLibraryAction
             + java.io.File.separator + "save";
 
     /**
-     * The constructor for this action requires a ColorEntry holding a widget in
+     * The constructor for this action requires a ColorWidget holding a widget in
      * a library, as well as the update to save on top.
      * 
      * @param color
-     *            the ColorEntry holding the widget in the library
+     *            the ColorWidget holding the widget in the library
      * @param update
      *            the new contents of the widget to save
      * @param afterSave
      *            if true, the library is saved once the widget is updated
      */
-    public SaveWidgetAction(ActionComponent update, ColorEntry color,
+    public SaveWidgetAction(ActionComponent update, ColorWidget color,
                             boolean afterSave)
     {
         super(color.getGroup().getCategory().getLibrary());
@@ -89,7 +89,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * Persists the whole library. Called only when refreshAfterSave is set.
      */
     @Override
-    protected void saveLibrary(UserWidgetLibrary lib)
+    protected void saveLibrary(CustomWidgetLibrary lib)
                                                      throws JDOMException,
                                                      IOException,
                                                      SiteOrgException
@@ -126,15 +126,15 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     CanvasUpdater.update(widget, data);
                     data.refresh();
 
-                    // Data views are collected only for ChildContainer sources. Otherwise both
+                    // Data views are collected only for ContainerComponent sources. Otherwise both
                     // lists stay empty and the else branch drops the widget's data master.
-                    if(data instanceof ChildContainer)
+                    if(data instanceof ContainerComponent)
                     {
                         dataViews = DataMasterUtils.getDataViews(data);
                         preDataViews = DataMasterUtils.getDataViews(widget);
                     }
 
-                    UserWidgetLibrary library = (UserWidgetLibrary) targetWidget
+                    CustomWidgetLibrary library = (CustomWidgetLibrary) targetWidget
                             .getGroup().getCategory().getLibrary();
 
                     // Both sides need data views. Only the first view's master is treated as the
@@ -335,7 +335,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     try
                     {
                         saveLibrary(
-                            (UserWidgetLibrary) targetWidget.getGroup().getCategory().getLibrary());
+                            (CustomWidgetLibrary) targetWidget.getGroup().getCategory().getLibrary());
                     }
                     catch(Exception e)
                     {
@@ -432,7 +432,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     targetWidget);
 
                 // Refresh the data view label
-                if(targetWidget.getContent() instanceof ChildContainer)
+                if(targetWidget.getContent() instanceof ContainerComponent)
                 {
                     List<ActionBinding> bindings =
                         DataMasterUtils.getDataViews(widget);

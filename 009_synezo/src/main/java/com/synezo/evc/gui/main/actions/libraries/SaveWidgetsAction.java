@@ -4,14 +4,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -51,7 +51,7 @@ public class SaveWidgetsAction extends Action
     {
         String currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName();
         ActionStatus status = null;
-        Log.LOGGER.info("Save: " + currentProject);
+        AppLoggers.prototyperLogger.info("Save: " + currentProject);
 
         status = executeWithProgress(createSaveTask(), Messages.getMessage("SaveWidgetsContent.3"));
 
@@ -80,11 +80,11 @@ public class SaveWidgetsAction extends Action
             ActionStatus status = ActionStatus.OK;
             try
             {
-                ColorEntry wSource;
+                ColorWidget wSource;
                 ActionStatus saveStatus;
                 SaveWidgetAction action;
 
-                List<UserWidgetLibrary> libraries = new ArrayList<>();
+                List<CustomWidgetLibrary> libraries = new ArrayList<>();
 
                 for (ActionComponent widget : widgets)
                 {
@@ -106,7 +106,7 @@ public class SaveWidgetsAction extends Action
 
                         if (saveStatus.isOK())
                         {
-                            UserWidgetLibrary lib = (UserWidgetLibrary)wSource.getParentGroup().getCategoryNode().getLibrary();
+                            CustomWidgetLibrary lib = (CustomWidgetLibrary)wSource.getParentGroup().getCategoryNode().getLibrary();
 
                             // The list is used as a set so each library is saved once.
                             if (!libraries.contains(lib))
@@ -131,7 +131,7 @@ public class SaveWidgetsAction extends Action
 
                 // Libraries touched before a failure are still saved. Persistence errors are
                 // ignored and leave the status unchanged.
-                for (UserWidgetLibrary widgetLibrary : libraries)
+                for (CustomWidgetLibrary widgetLibrary : libraries)
                 {
                     try
                     {
@@ -145,7 +145,7 @@ public class SaveWidgetsAction extends Action
             }
             catch (Exception e)
             {
-                Log.LOGGER.error(e);
+                AppLoggers.prototyperLogger.error(e);
                 status = ActionStatus.ERROR;
             }
 

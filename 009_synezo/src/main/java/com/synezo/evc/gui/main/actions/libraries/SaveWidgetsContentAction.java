@@ -3,13 +3,13 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.libraries.ColorEntry;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -36,7 +36,7 @@ public class SaveWidgetsContentAction extends LibraryAction
 
     private boolean saveRequested;
 
-    public SaveWidgetsContentAction(UserWidgetLibrary user,
+    public SaveWidgetsContentAction(CustomWidgetLibrary user,
                                     boolean refresh)
     {
         super(user);
@@ -52,7 +52,7 @@ public class SaveWidgetsContentAction extends LibraryAction
     /**
      * Any exception from persistence becomes FAILED instead of propagating out of the task.
      */
-    public StatusTask createSaveTask(final UserWidgetLibrary library)
+    public StatusTask createSaveTask(final CustomWidgetLibrary library)
     {
         StatusTask task = () ->
             {
@@ -99,11 +99,11 @@ public class SaveWidgetsContentAction extends LibraryAction
             // run still fails with it.
             if(getLibrary() == null)
             {
-                Log.logger.info("Model is null");
+                AppLoggers.prototyperLogger.info("Model is null");
             }
             else if(getLibrary().getCategory(WidgetLibraryCategory.COMPONENTS) == null)
             {
-                Log.logger.info("User widget Library with name: "
+                AppLoggers.prototyperLogger.info("User widget Library with name: "
                     + getLibrary().getName()
                     + " and ID: "
                     + getLibrary().getId()
@@ -127,7 +127,7 @@ public class SaveWidgetsContentAction extends LibraryAction
             for(Object widget: ((WidgetCategory) container).getWidgets())
             {
                 ActionComponent controlled = Application.instance.getController()
-                        .findActionSource((ColorEntry) widget);
+                        .findActionSource((ColorWidget) widget);
 
                 // Entries with no action source are skipped. So are sources the controller does
                 // not report as editable.

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.util.metrics.MetricActionNames;
@@ -18,7 +18,7 @@ public class ToggleEditionWidgetLibraryAction extends LibraryAction
      */
     private String labelKey = "ToggleEditionWidgetLibraryAction.0";
 
-    public ToggleEditionWidgetLibraryAction(UserWidgetLibrary element)
+    public ToggleEditionWidgetLibraryAction(CustomWidgetLibrary element)
     {
         super(element);
         setID(ID);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.messaging.InstanceMessages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
@@ -22,9 +22,9 @@ public abstract class WidgetLibraryAction extends LibraryAction
         super(libraryItem);
     }
 
-    protected UserWidgetLibrary getLibrary2()
+    protected CustomWidgetLibrary getLibrary2()
     {
-        return (UserWidgetLibrary)this.libraryItem;
+        return (CustomWidgetLibrary)this.libraryItem;
     }
 
     /* (non-Javadoc)

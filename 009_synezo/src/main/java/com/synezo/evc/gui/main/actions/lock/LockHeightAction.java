@@ -4,7 +4,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -24,7 +23,7 @@ public class LockHeightAction extends LockItemAction {
 	public boolean isAvailable() { 
 
 		if (getItems().stream().anyMatch(it -> {
-			return it instanceof ClipboardElement && ((ClipboardElement) it).isReadOnly();
+			return it instanceof CanvasComponentModel && ((CanvasComponentModel) it).isReadOnly();
 		})) {
 			return false;
 		}

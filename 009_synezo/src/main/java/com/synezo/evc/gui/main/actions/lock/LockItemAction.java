@@ -13,7 +13,6 @@ import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.lock.LockCommand;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -74,7 +73,7 @@ public class LockItemAction extends ItemsAction {
 
 		// A single read-only clipboard element disables the action for the whole selection.
 		if (getItems().stream().anyMatch(it -> {
-			return it instanceof ClipboardElement && ((ClipboardElement) it).isReadOnly();
+			return it instanceof CanvasComponentModel && ((CanvasComponentModel) it).isReadOnly();
 		})) {
 			return false;
 		}

@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.actions.lock;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public class LockPositionAction extends LockItemAction {
 	public boolean isAvailable() {
 
 		if (getItems().stream().anyMatch(it -> {
-			return it instanceof ClipboardElement && ((ClipboardElement) it).isReadOnly();
+			return it instanceof CanvasComponentModel && ((CanvasComponentModel) it).isReadOnly();
 		})) {
 			return false;
 		}

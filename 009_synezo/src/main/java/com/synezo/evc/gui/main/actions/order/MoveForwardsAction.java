@@ -5,8 +5,8 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ActionElement;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
@@ -36,16 +36,16 @@ public class MoveForwardsAction extends OrderAction {
     public ActionStatus run() {
         List operations = new ArrayList<>();
         List<ModelElement> uiElements = items.stream()
-                .filter(item -> !(item instanceof ActionElement))
+                .filter(item -> !(item instanceof AbstractCanvas))
                 .collect(Collectors.toList());
-        List<ActionElement> actionsElements = items.stream()
-                .filter(ActionElement.class::isInstance)
-                .map(ActionElement.class::cast)
+        List<AbstractCanvas> actionsElements = items.stream()
+                .filter(AbstractCanvas.class::isInstance)
+                .map(AbstractCanvas.class::cast)
                 .collect(Collectors.toList());
         if (!uiElements.isEmpty()) {
             operations.add(new BringForwardOperation(items));
         }
-        for (ActionElement element: actionsElements) {
+        for (AbstractCanvas element: actionsElements) {
             int currentIndex = element.getContainer().indexOf(element);
             int newIndex = Math.max(0, currentIndex - 1);
             operations.add(new ElementOrderOperation(element, newIndex));
@@ -61,15 +61,15 @@ public class MoveForwardsAction extends OrderAction {
         }
         for (ModelElement i : items) {
             if (i instanceof CanvasComponentModel &&
-                    !(i instanceof ActionElement) &&
+                    !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (!(((CanvasComponentModel) i).getLayout() instanceof ClippingMaskModel) &&
+                if (!(((CanvasComponentModel) i).getLayout() instanceof ClippingMask) &&
                         ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != ((CanvasComponentModel) i).getLayout().getChildren().size() - 1) {
                     return true;
                 }
-            } else if (i instanceof ActionElement) {
-                int idx = ((ActionElement) i).getContainer().indexOf((ActionElement) i);
+            } else if (i instanceof AbstractCanvas) {
+                int idx = ((AbstractCanvas) i).getContainer().indexOf((AbstractCanvas) i);
                 if (idx != 0) {
                     return true;
                 }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
@@ -42,7 +42,7 @@ public class SendToBackAction extends OrderAction {
         }
         for (ModelElement i : items) {
             if (i instanceof CanvasComponentModel &&
-                    !(i instanceof ActionElement) &&
+                    !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
                 if (((CanvasComponentModel) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&

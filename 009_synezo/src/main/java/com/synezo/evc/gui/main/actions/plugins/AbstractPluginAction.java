@@ -12,7 +12,7 @@ import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernoteclient.HttpResponse2;
 import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
 
@@ -110,7 +110,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
                 body = null;
             }
 
-            Log.logger.debug(getPlugin().getPluginName() + " connect to: " + property + request + " Status: " + this.response.getStatusCode() + " Message: " + this.response.getReasonPhrase() + (body != null? " Response: " + body : ""));
+            AppLoggers.prototyperLogger.debug(getPlugin().getPluginName() + " connect to: " + property + request + " Status: " + this.response.getStatusCode() + " Message: " + this.response.getReasonPhrase() + (body != null? " Response: " + body : ""));
 
             if (body == null) {
                 return null;
@@ -126,7 +126,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
 
         } catch (Exception e) {
             lastException = e;
-            Log.logger.error("Error connecting to " + getPlugin().getPluginName(), e);
+            AppLoggers.prototyperLogger.error("Error connecting to " + getPlugin().getPluginName(), e);
             return null;
         }
     }

@@ -13,7 +13,7 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.plugins.PluginConfiguration;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.teamwork.TeamworkManager2;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.net.URLEncoder;
@@ -75,7 +75,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
             } catch (Exception e) {
                 response = ActionStatus.FAILURE;
                 lastException = e;
-                Log.logger.error("Error executing " + getPlugin().getPluginName() + " ", e);
+                AppLoggers.prototyperLogger.error("Error executing " + getPlugin().getPluginName() + " ", e);
             }
         } else {
             response = ActionStatus.FAILURE;

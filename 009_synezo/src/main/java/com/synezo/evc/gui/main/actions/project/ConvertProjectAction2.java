@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -84,7 +84,7 @@ public class ConvertProjectAction2 extends GuiAction {
    * the converter returns null, the element's SVG background style is cleared instead. Exceptions
    * reach the caller.
    */
-  public void convertAndQueue(ImageElement el) throws Exception {
+  public void convertAndQueue(ImageComponent el) throws Exception {
     PathConverter converter = new PathConverter();
     ModelElement newElement = converter.convert(el);
     if (newElement != null) {

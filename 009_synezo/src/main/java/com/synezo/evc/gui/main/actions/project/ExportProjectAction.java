@@ -10,19 +10,19 @@ import com.synezo.evc.gui.main.operations.ExportProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderContainer;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -33,7 +33,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -158,12 +158,12 @@ public class ExportProjectAction extends ParameterizedAction {
                 collectDependencies(exportableItems);
 
                 //Export project to zip
-                Log.LOGGER.info("Exporting to: " + path);
+                AppLoggers.prototyperLogger.info("Exporting to: " + path);
 
                 status = exportToFile(path);
 
             } catch (Exception e) {
-                Log.LOGGER.info(": " + e);
+                AppLoggers.prototyperLogger.info(": " + e);
 
             } finally {
                 //delete dir that was created temporarily
@@ -215,12 +215,12 @@ public class ExportProjectAction extends ParameterizedAction {
         boolean firstFrame = true;
         boolean defaultScenario = false;
 
-        Screen2 mainScreen = null;
+        ScreenAction mainScreen = null;
 
         for (GraphItem selectedItem : parentMap.keySet()) {
             GraphItem copiedItem = parentMap.get(selectedItem);
-            if (copiedItem instanceof Screen2) {
-                Screen2 screen = (Screen2) copiedItem;
+            if (copiedItem instanceof ScreenAction) {
+                ScreenAction screen = (ScreenAction) copiedItem;
 
                 //Add to export project
                 exportProject.addScreen(screen);
@@ -252,8 +252,8 @@ public class ExportProjectAction extends ParameterizedAction {
 
                 AddToFolderAction addToFolderAction = new AddToFolderAction(affectedFrame);
                 exportProject.getFrameManager().getRoot().addChild(addToFolderAction);
-            } else if (copiedItem instanceof CustomComponent2) {
-                CustomComponent2 customComponent = (CustomComponent2) copiedItem;
+            } else if (copiedItem instanceof CustomComponent) {
+                CustomComponent customComponent = (CustomComponent) copiedItem;
                 exportProject.addCustomComponent(customComponent);
                 customComponent.setProject(exportProject);
 
@@ -273,13 +273,13 @@ public class ExportProjectAction extends ParameterizedAction {
 
                 AddToFolderAction addToFolderAction = new AddToFolderAction(variable);
                 exportProject.getVariableManager().getRoot().addChild(addToFolderAction);
-            } else if (copiedItem instanceof Scenario2) {
-                Scenario2 affectedScenario = (Scenario2) copiedItem;
+            } else if (copiedItem instanceof Scenario) {
+                Scenario affectedScenario = (Scenario) copiedItem;
 
                 // The temp project's "default" scenario is removed once, when the first scenario
                 // copy arrives, so the copies replace it. It stays if no scenario was selected.
                 if (!defaultScenario) {
-                    Scenario2 def = exportProject.getScenario("default");
+                    Scenario def = exportProject.getScenario("default");
                     if (def != null) {
                         exportProject.removeScenario(def);
                         defaultScenario = true;
@@ -315,7 +315,7 @@ public class ExportProjectAction extends ParameterizedAction {
             GraphItem exportedItem = fileCopyHashMap.get(originalItem);
             GraphManager originalProjectManager = this.getFolderOf(originalItem, sourceProject);
             GraphManager exportProjectManager = this.getFolderOf(exportedItem, exportProject);
-            FolderNode originalFolder = originalProjectManager.getItemNode((ModelElement) originalItem);
+            AbstractFolder originalFolder = originalProjectManager.getItemNode((ModelElement) originalItem);
             copyFolderNode(exportProjectManager, originalFolder);
         }
     }
@@ -324,22 +324,22 @@ public class ExportProjectAction extends ParameterizedAction {
      * Recursively navigates and recreates original folder structure in folderManager
      *
      * @param folderManager GraphManager that contains the folder structure to be recreated
-     * @param originalNode  FolderNode of the original project to be recreated
-     * @return FolderNode copy of the original folder node
+     * @param originalNode  AbstractFolder of the original project to be recreated
+     * @return AbstractFolder copy of the original folder node
      */
-    private FolderNode copyFolderNode(GraphManager folderManager, FolderNode originalNode) {
+    private AbstractFolder copyFolderNode(GraphManager folderManager, AbstractFolder originalNode) {
         // Recursion reaches the root first, so parents are attached before children. For an item
         // in A/B, A goes under the root, then B under A, then the item under B. Folders are
         // matched by name, so two source folders with the same name end up as one.
-        FolderNode originalFolderParent = originalNode.getParent();
-        FolderNode exportFolderParent = null;
+        AbstractFolder originalFolderParent = originalNode.getParent();
+        AbstractFolder exportFolderParent = null;
         if (originalFolderParent instanceof FolderRoot) {   //We've reached the root
             exportFolderParent = folderManager.getRoot();
         } else {
             exportFolderParent = copyFolderNode(folderManager, originalFolderParent);
         }
 
-        FolderNode exportFolder = null;
+        AbstractFolder exportFolder = null;
         if (originalNode instanceof FolderContainer) {
             if (folderManager.hasFolder(originalNode.getName())) {
                 exportFolder = folderManager.getNode(originalNode.getName());
@@ -384,13 +384,13 @@ public class ExportProjectAction extends ParameterizedAction {
         // Returns null for any type not listed here.
         GraphManager graphManager = null;
 
-        if (element instanceof Screen2) {
+        if (element instanceof ScreenAction) {
             graphManager = project.getScreenManager();
-        } else if (element instanceof Scenario2) {
+        } else if (element instanceof Scenario) {
             graphManager = project.getScenarioManager();
         } else if (element instanceof ActionElementSc) {
             graphManager = project.getFrameManager();
-        } else if (element instanceof CustomComponent2) {
+        } else if (element instanceof CustomComponent) {
             graphManager = project.getCustomComponentManager();
         } else if (element instanceof BusinessObject) {
             graphManager = project.getDataMasterManager();
@@ -440,7 +440,7 @@ public class ExportProjectAction extends ParameterizedAction {
         List<FileElement> fileList = new ArrayList<>();
 
         for (GraphItem struct : selectedItems) {
-            if (struct instanceof Screen2 || struct instanceof CustomComponent2 ||
+            if (struct instanceof ScreenAction || struct instanceof CustomComponent ||
                     struct instanceof ActionElementSc) {
                 ModelElement modelItem = (ModelElement) struct;
                 fileList.addAll(modelItem.getFiles(true));
@@ -449,8 +449,8 @@ public class ExportProjectAction extends ParameterizedAction {
                 fileList.addAll(CanvasDataHelper.getFileElements(CanvasDataHelper.getElements(canvas, false)));
             } else if (struct instanceof BusinessObject) {
                 fileList.addAll(((BusinessObject) struct).getFiles(true));
-            } else if (struct instanceof Scenario2) {
-                fileList.addAll(((Scenario2) struct).getFiles(true));
+            } else if (struct instanceof Scenario) {
+                fileList.addAll(((Scenario) struct).getFiles(true));
             }
         }
 
@@ -472,7 +472,7 @@ public class ExportProjectAction extends ParameterizedAction {
             result.addError(ParameterKeyType.FILE.name(),
                     ErrorKeyType.FILE_EMPTY.name());
         } else {
-            if (!selected.stream().anyMatch(member -> (member instanceof Screen2))) {
+            if (!selected.stream().anyMatch(member -> (member instanceof ScreenAction))) {
                 result.addError(ParameterKeyType.SELECTED.name(),
                         ErrorKeyType.ANY_SCREEN_SELECTED.name());
             }

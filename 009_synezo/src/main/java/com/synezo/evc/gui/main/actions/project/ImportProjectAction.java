@@ -13,25 +13,25 @@ import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.operations.OpenProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderRoot;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -72,7 +72,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class ImportProjectAction extends ParameterizedAction implements ProjectModel{
 	
 	private static final String LOCK_ERROR_MESSAGE = "LOCK_ERROR";
-	private HashSet<ProjectItem> changedElements = new HashSet<>();
+	private HashSet<ProjectElement> changedElements = new HashSet<>();
 	private EVCProjectModel currentProject; 
 	private EVCProjectModel importedProject;
 	private List<Struct> conflicts;
@@ -267,10 +267,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			for (ActionElementSc template: currentProject.getTemplates()){
 				currentProject.fireEvent("p_template_create", null, template);
 			}
-			for (Screen2 canvas: currentProject.getCanvases()){
+			for (ScreenAction canvas: currentProject.getCanvases()){
 				currentProject.fireEvent("p_canvas_create", null, canvas);
 			}
-			for (CustomComponent2 component: currentProject.getAllElements()){
+			for (CustomComponent component: currentProject.getAllElements()){
 				currentProject.fireEvent("p_master_create", null, component);
 			}
 			Application.context.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
@@ -293,12 +293,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
 				registerElement(item);
 			}
-			if (item instanceof Screen2) importCanvas((Screen2) item, struct);
+			if (item instanceof ScreenAction) importCanvas((ScreenAction) item, struct);
 			else if (item instanceof ActionElementSc) importTemplate((ActionElementSc) item, struct);
-			else if (item instanceof CustomComponent2) importMaster((CustomComponent2) item, struct);
+			else if (item instanceof CustomComponent) importMaster((CustomComponent) item, struct);
 			else if (item instanceof BusinessObject) importBusinessObject((BusinessObject) item, struct);
 			else if (item instanceof Variable) importBusinessLogic((Variable) item);
-			else if (item instanceof Scenario2) importScenario((Scenario2) item, struct);
+			else if (item instanceof Scenario) importScenario((Scenario) item, struct);
 			// Every non-discarded teamwork unit is registered as owned by the current user and
 			// unlocked, so the imported element is editable by them.
 			if (struct.policy != Struct.Policy.discard && teamworkActive && item instanceof TeamworkUnit){ //block
@@ -317,12 +317,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private boolean existsInModel(GraphItem item, EVCProjectModel model){
-		if (item instanceof Screen2) return model.hasCanvas(item.getName());
+		if (item instanceof ScreenAction) return model.hasCanvas(item.getName());
 		else if (item instanceof ActionElementSc) return model.hasTemplate(item.getName());
-		else if (item instanceof CustomComponent2) return model.hasCustomComponent(item.getName());
+		else if (item instanceof CustomComponent) return model.hasCustomComponent(item.getName());
 		else if (item instanceof Variable) return model.hasVariable(item.getName());
 		else if (item instanceof BusinessObject) return model.hasDataMaster(item.getName());
-		else if (item instanceof Scenario2) return model.hasScenario(item.getName());
+		else if (item instanceof Scenario) return model.hasScenario(item.getName());
 		else if (item instanceof FolderContainer) return model.getCanvasGraph().contains(item.getName());
 		return false;
 	}
@@ -334,10 +334,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * With update policy the existing canvas is deleted silently through the command stack and its
 	 * uuid is reused. Its main flag is carried over to the replacement.
 	 */
-	private void importCanvas(Screen2 canvas, Struct struct) throws Exception {	
+	private void importCanvas(ScreenAction canvas, Struct struct) throws Exception {	
 		boolean isMain = false;
 		if (struct.policy == Struct.Policy.update){
-			Screen2 existing = currentProject.findCanvas(canvas.getName());
+			ScreenAction existing = currentProject.findCanvas(canvas.getName());
 			isMain = existing.isMain();
 			DeleteActionCanvasOperation deleteOperation = new DeleteActionCanvasOperation(existing);	
 			deleteOperation.setSilent(true);
@@ -368,7 +368,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void importTemplate(ActionElementSc template, Struct struct) throws Exception {
-		FolderNode folder = null;
+		AbstractFolder folder = null;
 		boolean isRoot = false;
 		if (struct.policy == Struct.Policy.update){
 			ActionElementSc existing = currentProject.findTemplate(template.getName());
@@ -393,10 +393,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(template);
 	}
 	
-	private void importMaster(CustomComponent2 component, Struct struct) throws Exception {
-		FolderNode folder = null;
+	private void importMaster(CustomComponent component, Struct struct) throws Exception {
+		AbstractFolder folder = null;
 		if (struct.policy == Struct.Policy.update){
-			CustomComponent2 existing = currentProject.findCustomComponent(component.getName());
+			CustomComponent existing = currentProject.findCustomComponent(component.getName());
 			DeleteCustomComponentOperation deleteOperation = new DeleteCustomComponentOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
@@ -414,9 +414,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(component);
 	}
 	
-	private void importScenario(Scenario2 scenario, Struct struct) throws FileNotFoundException, IOException { 
+	private void importScenario(Scenario scenario, Struct struct) throws FileNotFoundException, IOException { 
 		if (struct.policy == Struct.Policy.update){
-			Scenario2 existing = currentProject.findScenario(scenario.getName());
+			Scenario existing = currentProject.findScenario(scenario.getName());
 			DeleteScenarioOperation deleteOperation = new DeleteScenarioOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
@@ -491,10 +491,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	
 	
 	private GraphManager getCollection(GraphItem item, EVCProjectModel model){
-		if (item instanceof Screen2) return model.getCanvasGraph(); 
-		else if (item instanceof Scenario2) return model.getScenarioGraph();
+		if (item instanceof ScreenAction) return model.getCanvasGraph(); 
+		else if (item instanceof Scenario) return model.getScenarioGraph();
 		else if (item instanceof ActionElementSc) return model.getTemplateGraph();
-		else if (item instanceof CustomComponent2) return model.getCustomComponentGraph();
+		else if (item instanceof CustomComponent) return model.getCustomComponentGraph();
 		else if (item instanceof BusinessObject) return model.getDataMasterGraph();
 		else if (item instanceof Variable) return model.getVariableGraph();
 		return null;
@@ -505,8 +505,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * folder in the imported project.
 	 */
 	private void syncCollections(Set<Struct> set){ 
-		HashMap<Screen2, String> ids2 = new HashMap<>();
-		List<Screen2> canvases = new ArrayList<>();
+		HashMap<ScreenAction, String> ids2 = new HashMap<>();
+		List<ScreenAction> canvases = new ArrayList<>();
 		for (Struct struct: set){			
 			GraphItem item = struct.item;
 			GraphManager importedGraph = getCollection(item, importedProject);
@@ -531,10 +531,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Walks up to the FolderRoot, mapping it to the graph root, and rebuilds the same folder path
 	 * in the target graph. Containers are reused by name or created.
 	 */
-	private FolderNode importFolder(GraphManager graph, FolderNode folder){
-		FolderNode parent = folder.getParent();
-		FolderNode targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
-		FolderNode target = null;
+	private AbstractFolder importFolder(GraphManager graph, AbstractFolder folder){
+		AbstractFolder parent = folder.getParent();
+		AbstractFolder targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
+		AbstractFolder target = null;
 		boolean isNew = false;
 		if (folder instanceof FolderContainer){
 			if (graph.contains(folder.getName())) {
@@ -587,7 +587,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 
 	@Override
-	public List<ProjectItem> getChangedElements() {
+	public List<ProjectElement> getChangedElements() {
 		// Returns a copy, so callers cannot modify the tracked set.
 		return new ArrayList<>(changedElements);
 	}

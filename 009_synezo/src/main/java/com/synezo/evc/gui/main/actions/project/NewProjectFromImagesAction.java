@@ -3,10 +3,10 @@ package com.synezo.evc.gui.main.actions.project;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -30,7 +30,7 @@ import java.util.List;
 public class NewProjectFromImagesAction extends NewProjectAction {
 
     //a list that contains all the canvases we are importing
-    private List<ImageElement> importedCanvases;
+    private List<ImageComponent> importedCanvases;
 
     /**
      * The main screen id is cleared before any import. Existing screens are removed and replaced
@@ -59,7 +59,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
         importedCanvases = new ArrayList<>();
         for (File file : fileList) {
             try {
-                ImageElement canvas = ImageUtils.createImageElement(file, device, project);
+                ImageComponent canvas = ImageUtils.createImageElement(file, device, project);
                 if (canvas != null) {
                     importedCanvases.add(canvas);
                 }
@@ -70,19 +70,19 @@ public class NewProjectFromImagesAction extends NewProjectAction {
     }
 
     /**
-     * Removes every Screen2 from the project and detaches its folder node. Images are imported
+     * Removes every ScreenAction from the project and detaches its folder node. Images are imported
      * only after this, so the imported screens are the only ones left.
      */
     private void moveCanvasesToFolders(EVCProjectModel project) {
         Iterator iterator = project.getCanvases().iterator();
         while (iterator.hasNext()) {
             AbstractCanvas canvas = (AbstractCanvas) iterator.next();
-            if (canvas instanceof Screen2) {
-                ((Screen2) canvas).delete();
-                project.removeScreen((Screen2) canvas);
+            if (canvas instanceof ScreenAction) {
+                ((ScreenAction) canvas).delete();
+                project.removeScreen((ScreenAction) canvas);
 
-                AddToFolderAction addAction = project.getScreenManager().getItemNode((Screen2) canvas);
-                FolderNode folderContainer = project.getScreenManager().getItemNode((Screen2) canvas).getParent();
+                AddToFolderAction addAction = project.getScreenManager().getItemNode((ScreenAction) canvas);
+                AbstractFolder folderContainer = project.getScreenManager().getItemNode((ScreenAction) canvas).getParent();
                 folderContainer.removeChild(addAction);
             }
         }
@@ -95,7 +95,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
     private void addImportedScreens(EVCProjectModel project, OperationParameters params) {
         Operation operation;
         Device device = (Device) this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
-        for (ImageElement imageElement : this.importedCanvases) {
+        for (ImageComponent imageElement : this.importedCanvases) {
             operation = new CreateScreenFromImageOperation(project);
             operation.getParameters()
                     .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageResource().getFileName()));
@@ -108,7 +108,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
         }
         // The first screen becomes the main screen. The caller runs this only when
         // importedCanvases is non-empty, so at least one operation has run.
-        project.setMainScreen((Screen2) project.getScreens().get(0));
+        project.setMainScreen((ScreenAction) project.getScreens().get(0));
         // Clearing stops the field from holding image elements after the project is built.
         importedCanvases.clear();
     }

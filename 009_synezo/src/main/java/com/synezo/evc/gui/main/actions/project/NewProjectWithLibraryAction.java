@@ -8,12 +8,12 @@ import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.messaging.InstanceMessages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import javafx.application.Platform;
 public class NewProjectWithLibraryAction extends NewProjectAction
 {
     private String libraryPath;
-    private UserWidgetLibrary library;
+    private CustomWidgetLibrary library;
 
     @Override
     public ActionStatus prepare()
@@ -64,7 +64,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
             if (libraryPath.startsWith("justinmindapp"))
             {
                 // Strip uri codification
-                Log.LOGGER.info("Opening from URI scheme: justinmindapp " + libraryPath);
+                AppLoggers.prototyperLogger.info("Opening from URI scheme: justinmindapp " + libraryPath);
                 libraryPath = libraryPath.replace("justinmindapp://", "");
 
                 // Download library if it's a result of an HTTP request

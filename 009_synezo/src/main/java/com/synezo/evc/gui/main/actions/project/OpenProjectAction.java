@@ -34,7 +34,7 @@ import com.synezo.usernote.actions.OriginAware;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -122,7 +122,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 					OpenProjectAction.this.initGui(model, projectPath);
 				});
 			}
-			Log.LOGGER.info("LOAD GUI: " + ((double) (System.currentTimeMillis() - time)) / 1000);
+			AppLoggers.prototyperLogger.info("LOAD GUI: " + ((double) (System.currentTimeMillis() - time)) / 1000);
 			return ActionStatus.OK;
 		};
 	}
@@ -170,12 +170,12 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			// Set the current project on the editor context
 			EditorContext.setCurrentProject(operation.getCurrentProject());
 			
-			Log.LOGGER.info("EXEC OPERATION: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
+			AppLoggers.prototyperLogger.info("EXEC OPERATION: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
 
 			long time = System.currentTimeMillis();
 			try {
 				loadWidgetLibraries(operation.getCurrentProject());
-				Log.LOGGER.info("WIDGET LIBRARIES: " + ((double) (System.currentTimeMillis() - time)) / 1000);
+				AppLoggers.prototyperLogger.info("WIDGET LIBRARIES: " + ((double) (System.currentTimeMillis() - time)) / 1000);
 				// For a link-based open, the source link is cleared after the widget libraries are
 				// loaded.
 				if (twLink) {
@@ -203,7 +203,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 			return result;
 		} catch (final Exception e) {
-			Log.LOGGER.error("", e);
+			AppLoggers.prototyperLogger.error("", e);
 			return ActionStatus.ERROR;
 		}
 	}
@@ -223,7 +223,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			return ActionStatus.CANCEL;
 		}
 		final long initTime = System.currentTimeMillis();
-		Log.LOGGER.info("START OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
+		AppLoggers.prototyperLogger.info("START OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
 		ActionStatus result = runTask(openProjectTask(fileName), Messages.getMessage("OpenProject.loadingPrototype"));
 		if (!result.isError()) {
 			// The simulation cache is cleared only when the opened model has a file path.
@@ -232,7 +232,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 			//Once project is imported and converted, initialise its gui.
 			result = runTask(loadGuiTask(projectModel), Messages.getMessage("OpenProject.loadingPrototype"));
-			Log.LOGGER.info("END OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
+			AppLoggers.prototyperLogger.info("END OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
 		}
 		return result;
 	}
@@ -331,7 +331,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 
 	@Override
 	public ActionStatus run() {
-		Log.LOGGER.info("START OPEN");
+		AppLoggers.prototyperLogger.info("START OPEN");
 		final long initTime = System.currentTimeMillis();
 
 		// Choose the project file name, if not choosen yet
@@ -433,7 +433,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
                 result = BrowserUtils.openInNewInstance(projectPath);
             }
 			final double elapsedTime = System.currentTimeMillis() - initTime;
-			Log.LOGGER.info("ELAPSED TIME: " + elapsedTime / 1000);
+			AppLoggers.prototyperLogger.info("ELAPSED TIME: " + elapsedTime / 1000);
 			return result;
 		}
 		//Request focus to the pid that owns the project

@@ -11,7 +11,7 @@ import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.TeamworkManager2;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class OpenSharedProjectAction extends OpenProjectAction {
 				TeamworkPersistence.initSession(tm);
 				cache.clear();
 			} catch (Exception e) {
-				Log.LOGGER.error(e);
+				AppLoggers.prototyperLogger.error(e);
 				// The session is not marked active when local initialisation fails.
 				return ActionStatus.FAILED;
 			}

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.operations.SaveProjectOperation;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
@@ -15,7 +15,7 @@ import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.jobs.AutosaveJob;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ProgressTask;
 
@@ -37,8 +37,8 @@ public class SaveProjectAction extends ParameterizedAction
     protected boolean forceSave = false;
 
     // Lists with the updated and deleted files and folders
-    protected List<ProjectItem> deletedUnits = new ArrayList<ProjectItem>();
-    protected List<ProjectItem> modifiedUnits = new ArrayList<ProjectItem>();
+    protected List<ProjectElement> deletedUnits = new ArrayList<ProjectElement>();
+    protected List<ProjectElement> modifiedUnits = new ArrayList<ProjectElement>();
 
     public SaveProjectAction()
     {
@@ -152,7 +152,7 @@ public class SaveProjectAction extends ParameterizedAction
     protected IStatus saveProject(EVCProjectModel model, String path) throws Exception
     {
         this.saveOperation = createSaveOperation(model, path);
-        Log.LOGGER.info("Save: " + path);
+        AppLoggers.prototyperLogger.info("Save: " + path);
 
         // Execute the save job and return the status
         if (!inBackground)
@@ -297,7 +297,7 @@ public class SaveProjectAction extends ParameterizedAction
      *
      * @param list the deleted files and folders
      */
-    public void setDeletedUnits(List<ProjectItem> list)
+    public void setDeletedUnits(List<ProjectElement> list)
     {
         this.deletedUnits = list;
     }
@@ -309,11 +309,11 @@ public class SaveProjectAction extends ParameterizedAction
      */
     public void setDeletedUnits2(List<TeamworkUnit> list)
     {
-        List<ProjectItem> filteredList = new ArrayList<ProjectItem>();
+        List<ProjectElement> filteredList = new ArrayList<ProjectElement>();
         for (TeamworkUnit unit : list)
         {
-            if (unit instanceof ProjectItem)
-                filteredList.add((ProjectItem) unit);
+            if (unit instanceof ProjectElement)
+                filteredList.add((ProjectElement) unit);
         }
         this.deletedUnits = filteredList;
     }
@@ -325,11 +325,11 @@ public class SaveProjectAction extends ParameterizedAction
      */
     public void setModifiedUnits(List<TeamworkUnit> list)
     {
-        List<ProjectItem> filteredList = new ArrayList<ProjectItem>();
+        List<ProjectElement> filteredList = new ArrayList<ProjectElement>();
         for (TeamworkUnit unit : list)
         {
-            if (unit instanceof ProjectItem)
-                filteredList.add((ProjectItem) unit);
+            if (unit instanceof ProjectElement)
+                filteredList.add((ProjectElement) unit);
         }
         this.modifiedUnits = filteredList;
     }

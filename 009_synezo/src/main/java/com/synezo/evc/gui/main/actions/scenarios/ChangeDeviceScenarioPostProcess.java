@@ -8,7 +8,7 @@ import com.synezo.evc.model.Size2D;
 import com.synezo.evc.model.PathPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -85,7 +85,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             HashMap<AbstractCanvas, List<ScenarioDevice>> devices = new HashMap<>();
 
             // Fill device list
-            for (Scenario2 scenario : Application.instance.getEditorManager().getDocument().getScenarios()) {
+            for (Scenario scenario : Application.instance.getEditorManager().getDocument().getScenarios()) {
                 for (CanvasComponentModel element : scenario.getElements()) {
                     if (element instanceof ScenarioDevice) {
                         ScenarioDevice device = (ScenarioDevice) element;

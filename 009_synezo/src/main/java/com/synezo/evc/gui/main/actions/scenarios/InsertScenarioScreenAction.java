@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -33,12 +33,12 @@ public class InsertScenarioScreenAction  extends CanvasAction {
     // Without an active viewer there is no scenario to insert into.
     if (viewer == null) return ActionStatus.CANCELLED;
     CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
-    // Only a Scenario2 model is accepted. Any other canvas cancels the action without changes.
-    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario2))
+    // Only a Scenario model is accepted. Any other canvas cancels the action without changes.
+    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
       return ActionStatus.CANCELLED;
     // Passing the canvas makes the operation use it rather than create a new one, which the
     // metrics report as "existing".
-    CreateScenarioScreenOperation op = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario2) cadapter.getModel(), canvas);
+    CreateScenarioScreenOperation op = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
     op.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getProjectEditor().execute(new OperationCommand(op));

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.canvas.CanvasAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -28,11 +28,11 @@ public class NavigateToScreenAction extends CanvasAction {
 
   @Override
   public ActionStatus run() {
-    // A Screen2 is opened directly and a ScenarioDevice opens its screen. Any other target, or a
+    // A ScreenAction is opened directly and a ScenarioDevice opens its screen. Any other target, or a
     // device without a screen, returns CANCELLED.
     AbstractCanvas c = null;
-    if (target instanceof Screen2) {
-      c = (Screen2) target;
+    if (target instanceof ScreenAction) {
+      c = (ScreenAction) target;
     } else if ((Object) target instanceof ScenarioDevice) {
       c = ((ScenarioDevice) (Object) target).getScreen();
     }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.scenarios.create.CreateScenarioItemOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -37,10 +37,10 @@ public class NewScenarioItemAction extends GuiAction {
     IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
     if (viewer == null) return ActionStatus.CANCELLED;
     CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
-    // Cancels unless the active viewer shows a Scenario2.
-    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario2))
+    // Cancels unless the active viewer shows a Scenario.
+    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
       return ActionStatus.CANCELLED;
-    CreateScenarioItemOperation op = new CreateScenarioItemOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario2) cadapter.getModel());
+    CreateScenarioItemOperation op = new CreateScenarioItemOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
     op.getParameters().put(ParameterKeyType.POSITION.name(), position);
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.

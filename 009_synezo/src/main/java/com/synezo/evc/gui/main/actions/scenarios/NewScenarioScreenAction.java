@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
 import com.synezo.util.metrics.MetricActionNames;
@@ -31,10 +31,10 @@ public class NewScenarioScreenAction extends GuiAction {
     IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
     if (viewer == null) return ActionStatus.CANCELLED;
     CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
-    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario2))
+    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
       return ActionStatus.CANCELLED;
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
-    operation = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario2) cadapter.getModel());
+    operation = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
     operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
   }

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.canvas.NewScreenAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
@@ -36,8 +36,8 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
         CanvasAdapter adapter = (CanvasAdapter) viewer.getAdapter(CanvasAdapter.class);
 
         // If no adapter or no canvas, or canvas is not scenario2, do nothing
-        if (adapter == null || adapter.getCanvas() == null || !(adapter.getCanvas() instanceof Scenario2)) {
-            // Screens are only created on a Scenario2 canvas. Any other canvas, or a missing
+        if (adapter == null || adapter.getCanvas() == null || !(adapter.getCanvas() instanceof Scenario)) {
+            // Screens are only created on a Scenario canvas. Any other canvas, or a missing
             // adapter, yields no operation.
             return null;
         }
@@ -45,7 +45,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
         // Prepare operation and parameters
         Operation operation =
                 new CreateScenarioScreenOperation(Application.instance.getEditorManager().getDocument(),
-                        (Scenario2) adapter.getCanvas());
+                        (Scenario) adapter.getCanvas());
 
         // The current viewport bounds go to the operation under the VIEWER_BOUNDS key.
         operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(),

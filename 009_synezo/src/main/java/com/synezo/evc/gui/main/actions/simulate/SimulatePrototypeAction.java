@@ -8,8 +8,8 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.engine.GeneratorException;
@@ -151,9 +151,9 @@ public class SimulatePrototypeAction extends GeneratorAction {
                 HashMap<PropertyType, Object> propertiesMap = new HashMap<>();
                 propertiesMap.put(PropertyType.DATAMASTER, collectDataMasters());
                 generator.setProperties(propertiesMap);
-            } else if (initialModel instanceof Scenario2
+            } else if (initialModel instanceof Scenario
                     && EditorContext.getCurrentModel().getScenarios().size() == 1
-                    && ((Scenario2) initialModel).getChildren().size() == 0) {
+                    && ((Scenario) initialModel).getChildren().size() == 0) {
                 // When the only scenario is empty, the simulation starts at the home canvas
                 // instead.
                 initialModel =
@@ -173,7 +173,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
      */
     private List<BusinessObject> collectDataMasters() {
         List<BusinessObject> result = new ArrayList<>();
-        for (UserWidgetLibrary library
+        for (CustomWidgetLibrary library
                 : com.synezo.evc.gui.main.Application.instance.getLibraryManager().getLibraries()) {
             if (library.isActive()) {
                 result.addAll(library.getDataMasters());

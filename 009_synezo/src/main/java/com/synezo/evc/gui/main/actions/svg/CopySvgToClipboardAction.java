@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
@@ -33,14 +33,14 @@ public class CopySvgToClipboardAction extends ItemsAction {
         //Groups other than clipping masks are replaced by their children,
         //duplicates are dropped keeping the selection order
         final List<ModelElement> list = items.stream()
-                .filter(i -> !(i instanceof GroupElement) || i instanceof ClippingMaskModel)
+                .filter(i -> !(i instanceof GroupContainer) || i instanceof ClippingMask)
                 .collect(Collectors.toList());
 
         // Children are added after all non-group items and only one level deep, so a group nested
         // inside a group stays in the list as a group.
         list.addAll(items.stream()
-                .filter(i -> i instanceof GroupElement && !(i instanceof ClippingMaskModel))
-                .flatMap(i -> ((GroupElement) i).getChildren().stream())
+                .filter(i -> i instanceof GroupContainer && !(i instanceof ClippingMask))
+                .flatMap(i -> ((GroupContainer) i).getChildren().stream())
                 .map(ModelElement.class::cast)
                 .collect(Collectors.toList()));
         // The set keeps the first occurrence, so a child that was also selected directly stays at

@@ -7,15 +7,14 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.SetPathPointsOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -50,15 +49,15 @@ public class FlipPathAction extends ItemsAction {
 
     /**
      * Returns direct paths and the children of selected groups, one level deep. Children that are
-     * not PathShape are skipped later in run.
+     * not PathModel are skipped later in run.
      */
     private List<ModelElement> flattenPaths() {
         List<ModelElement> paths = new ArrayList<>();
         for (ModelElement item : items) {
-            if (item instanceof PathShape) {
+            if (item instanceof PathModel) {
                 paths.add(item);
-            } else if (item instanceof GroupElement) {
-                for(CanvasComponentModel e : (List<CanvasComponentModel>) (List) ((GroupElement) item).getChildren()) {
+            } else if (item instanceof GroupContainer) {
+                for(CanvasComponentModel e : (List<CanvasComponentModel>) (List) ((GroupContainer) item).getChildren()) {
                     if(e instanceof ModelElement) {
                         paths.add((ModelElement) e);
                     }
@@ -74,13 +73,13 @@ public class FlipPathAction extends ItemsAction {
         // -1 on the flipped axis, 1 on the other.
         double scaleX = orientation == Orientation.HORIZONTAL ? -1 : 1;
         double scaleY = orientation == Orientation.VERTICAL ? -1 : 1;
-        List<PathShape> paths = new ArrayList<>();
+        List<PathModel> paths = new ArrayList<>();
         List<List> pathPoints = new ArrayList<>();
         List<Bounds> pathBounds = new ArrayList<>();
         Bounds selectionBound = null;
         for (ModelElement modelItem : flattenPaths()) {
-            if (modelItem instanceof PathShape) {
-                PathShape pathShape = (PathShape) modelItem;
+            if (modelItem instanceof PathModel) {
+                PathModel pathShape = (PathModel) modelItem;
                 Bounds bounds = new Bounds(pathShape.getPosition(), pathShape.getRotation());
                 Position center = bounds.getCenter();
                 // First step: each path's points are mirrored about the path's own center, so the
@@ -106,7 +105,7 @@ public class FlipPathAction extends ItemsAction {
         // x 10..30 moves to x 70..90 with top-left 70.
         Scale transform = new Scale(scaleX, scaleY, center.x, center.y);
         for (int i = 0; i < paths.size(); i++) {
-            PathShape pathShape = paths.get(i);
+            PathModel pathShape = paths.get(i);
             List points = pathPoints.get(i);
             Bounds bounds = pathBounds.get(i);
             Point location = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height)
@@ -145,13 +144,13 @@ public class FlipPathAction extends ItemsAction {
     public boolean isAvailable() {
         // Available only when nothing is locked and every item is a path or a group of paths. All
         // directly selected paths must also share the same non-null parent.
-        if (items.isEmpty() || items.stream().anyMatch(i -> i instanceof ClipboardElement && ((ClipboardElement)i).isLocked())) {
+        if (items.isEmpty() || items.stream().anyMatch(i -> i instanceof CanvasComponentModel && ((CanvasComponentModel)i).isLocked())) {
             return false;
         }
         ModelElement parent = null;
         for (ModelElement i : items) {
-            if (i instanceof PathShape) {
-                ModelElement e = ((PathShape) i).getParentElement();
+            if (i instanceof PathModel) {
+                ModelElement e = ((PathModel) i).getParentElement();
                 if (e == null) {
                     return false;
                 } else {
@@ -161,8 +160,8 @@ public class FlipPathAction extends ItemsAction {
                         return false;
                     }
                 }
-            } else if (i instanceof GroupElement) {
-                if (!((GroupElement) i).getChildren().stream().allMatch(PathShape.class::isInstance)) {
+            } else if (i instanceof GroupContainer) {
+                if (!((GroupContainer) i).getChildren().stream().allMatch(PathModel.class::isInstance)) {
                     return false;
                 }
             } else {

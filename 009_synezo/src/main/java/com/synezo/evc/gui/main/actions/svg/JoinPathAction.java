@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ import java.util.List;
  * ConnectorUtils.joinPaths.
  */
 public class JoinPathAction extends ItemsAction implements MultiSelectionAction {
-    private Pair<PathShape, Integer> first;
-    private Pair<PathShape, Integer> second;
+    private Pair<PathModel, Integer> first;
+    private Pair<PathModel, Integer> second;
 
-    public JoinPathAction(Pair<PathShape, Integer> first,
-                          Pair<PathShape, Integer> second) {
+    public JoinPathAction(Pair<PathModel, Integer> first,
+                          Pair<PathModel, Integer> second) {
         // New Pair objects are built, but the path references inside them are shared.
         this.first = new Pair<>(first.first, first.second);
         this.second = new Pair<>(second.first, second.second);

@@ -15,8 +15,8 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.paths.OutlineStrokeOperation;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -44,11 +44,11 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         boolean isAvailable = super.isAvailable();
         selection.clear();
         for (ModelElement item : items) {
-            if (item instanceof PathShape) {
+            if (item instanceof PathModel) {
                 // Only paths with a visible border and a non-zero left width qualify. The outline
                 // width itself is the widest of the four sides.
-                if(!((PathShape) item).getStyle().getBorderStyle().isHidden() &&
-                        ((PathShape) item).getStyle().getBorderStyle().getLeftWidth().doubleValue() != 0) {
+                if(!((PathModel) item).getStyle().getBorderStyle().isHidden() &&
+                        ((PathModel) item).getStyle().getBorderStyle().getLeftWidth().doubleValue() != 0) {
                     selection.add(item);
                 }
             }
@@ -71,13 +71,13 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
                 Math.max(borderStyle.getBottomWidth().doubleValue(), borderStyle.getLeftWidth().doubleValue()));
     }
 
-    public OutlineStrokeOperation createStrokeOutline(ClipboardElement pathShape) {
+    public OutlineStrokeOperation createStrokeOutline(CanvasComponentModel pathShape) {
         // The icon is a rectangle that covers the path bounds grown by the stroke width on every
         // side. For example, 100x50 bounds with width 4 give 108x58, placed 4 up and 4 left.
         IconElement icon = new IconElement();
         double width = maxBorderWidth(pathShape.getStyle().getBorderStyle());
         boolean isInside = pathShape.getStyle().getStroke().getAlignment().isInside();
-        PathShape path = (PathShape) pathShape.duplicate();
+        PathModel path = (PathModel) pathShape.duplicate();
         Size size = PathGeometry.getBounds(path.getGeometry())
                 .getSize().plus(new Size(2 * width, 2 * width));
 
@@ -122,12 +122,12 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
             path.getStyle().getBackgroundStyle().setHollow(true);
         }
 
-        PathShape clipStrokePath = (PathShape) list.get(1);
+        PathModel clipStrokePath = (PathModel) list.get(1);
         clipStrokePath.setSize(size);
         clipStrokePath.setPosition(location);
 
         //Do the operation with the outside shape
-        PathShape resultPath = PathFinderUtils.combine(
+        PathModel resultPath = PathFinderUtils.combine(
                 clipStrokePath, path, null,
                 PathFinderUtils.PATHFINDER_OPS.INTERSECT
         );
@@ -149,7 +149,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
             list.remove(1);
         }
 
-        PathShape original = (PathShape) pathShape;
+        PathModel original = (PathModel) pathShape;
         Bounds bd = PathGeometry.getBounds(resultPath.getGeometry());
         Position originalPosition = original.getPosition();
         Size originalSize = PathGeometry.computeBounds(PathGeometry.toShape(original.getGeometry()),
@@ -171,7 +171,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         List<Operation> operations = new ArrayList<>();
         // A single failed outline aborts the whole action before anything is executed.
         for (ModelElement pathShape : selection) {
-            OutlineStrokeOperation op = createStrokeOutline((ClipboardElement) pathShape);
+            OutlineStrokeOperation op = createStrokeOutline((CanvasComponentModel) pathShape);
             if (op == null) {
                 return ActionStatus.FAILED;
 

@@ -18,8 +18,8 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.paths.OutlineStrokeOperation;
 import com.synezo.evc.operations.paths.CombinePathsOperation;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -41,7 +41,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
      */
     private PathFinderUtils.PATHFINDER_OPS operation;
     private List<Operation> results;
-    private PathShape resultPath;
+    private PathModel resultPath;
 
     public PathFinderAction(List<ModelElement> shapes) {
         this.items = new ArrayList<ModelElement>(shapes);
@@ -75,12 +75,12 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
 
         if (!operationList.isEmpty()) {
             //First operand
-            PathShape path1 = (PathShape) operationList.get(0);
+            PathModel path1 = (PathModel) operationList.get(0);
             // Folds left. With UNITE and shapes A, B, C, the result is (A ∪ B) ∪ C, and path1 is
             // passed as the third argument at every step.
             for (int i = 1; i < operationList.size(); i++) {
-                PathShape path2 = (PathShape) operationList.get(i);
-                PathShape firstPath = resultPath == null ? path1 : resultPath;
+                PathModel path2 = (PathModel) operationList.get(i);
+                PathModel firstPath = resultPath == null ? path1 : resultPath;
                 switch (operation) {
                     case UNITE: {
                         resultPath = PathFinderUtils.combine(
@@ -140,16 +140,16 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
         List<ModelElement> operationList = new ArrayList<>();
         for (ModelElement element : list) {
             ModelElement op = element;
-            if (element instanceof PathShape) {
+            if (element instanceof PathModel) {
                 //Paths with such a background take part through the outline of their stroke
-                BackgroundStyle b = ((PathShape) element).getStyle().getBackgroundStyle();
+                BackgroundStyle b = ((PathModel) element).getStyle().getBackgroundStyle();
                 if (b != null && b.isTransparent() && b.isHollow()) {
                     OutlinePathStrokeAction action = new OutlinePathStrokeAction(Arrays.asList(new ModelElement[]{element}));
                     if (action.isAvailable()) {
-                        normalizeBounds((PathShape) element);
-                        OutlineStrokeOperation strokeOutline = action.createStrokeOutline((ClipboardElement) element);
+                        normalizeBounds((PathModel) element);
+                        OutlineStrokeOperation strokeOutline = action.createStrokeOutline((CanvasComponentModel) element);
                         if (strokeOutline != null) {
-                            PathShape strokeShape = strokeOutline.getResultPath();
+                            PathModel strokeShape = strokeOutline.getResultPath();
                             strokeOutline.getCloneCommand();
                             normalizeBounds(strokeShape);
                             operations.add(strokeOutline);
@@ -166,7 +166,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
     /**
      * Sets the element's bounds from the local bounds of a PathVisual laid out with its geometry.
      */
-    private void normalizeBounds(PathShape element) {
+    private void normalizeBounds(PathModel element) {
         PathVisual visual = new PathVisual();
         Bounds2 bounds = PathGeometry.getBounds(
                 element.getGeometry());

@@ -13,7 +13,7 @@ import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.teamwork.FileChangeType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import difflib.DiffUtils;
@@ -134,7 +134,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 							store.addItem(item);
 						}
 					} catch (Exception e) {
-						Log.LOG.error(e.getMessage());
+						AppLoggers.prototyperLogger.error(e.getMessage());
 						return ActionStatus.ERROR;
 					}
 					break;

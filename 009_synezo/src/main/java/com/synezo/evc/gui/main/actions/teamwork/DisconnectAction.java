@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class DisconnectAction extends TeamworkActionBase {
 
 	@Override
 	public ActionStatus run() {
-		Log.LOG.info("Disconnect project - Delete: "+deleteProject);
+		AppLoggers.prototyperLogger.info("Disconnect project - Delete: "+deleteProject);
 
 		if (Application.main.getTeamwork().getPrototype() != null){
 			// The dirty flag is cleared before either branch runs.

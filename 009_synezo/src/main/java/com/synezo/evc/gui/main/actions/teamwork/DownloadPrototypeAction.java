@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.usernote.CommentCache;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -55,7 +55,7 @@ public class DownloadPrototypeAction extends TeamworkActionBase {
 				// returns null after a failure.
 				if (result.first == null) {
 					prototypeFile = result.second;
-					Log.LOG.info("Prototype GET completed: " + prototypeId); //$NON-NLS-1$
+					AppLoggers.prototyperLogger.info("Prototype GET completed: " + prototypeId); //$NON-NLS-1$
 					return ActionStatus.OK;
 				}
 				else {

@@ -25,7 +25,7 @@ import com.synezo.updates.actions.SearchUpdatesAction;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.teamwork.FileChangeType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class SaveFlow extends TeamworkActionBase {
     @Override
     public ActionStatus run() {
 
-        Log.logger.info("Teamwork update");
+        AppLoggers.prototyperLogger.info("Teamwork update");
 
         remoteChanges = new ArrayList<>();
         UpdateTeamworkAction updateTeamworkAction
@@ -188,10 +188,10 @@ public class SaveFlow extends TeamworkActionBase {
             // STATUS_OFFLINE, which leads to synchronization with cause CHANGES.
             if (!ignoreConflicts) {
                 if (hasUpcomingChanges(updateTeamworkAction.getResults())) {
-                    Log.logger.error("TWUpdate conflict: upcoming changes");
+                    AppLoggers.prototyperLogger.error("TWUpdate conflict: upcoming changes");
                     return SaveFlow.STATUS_OFFLINE;
                 } else if (collectMissingLibraryIds()) {
-                    Log.logger.error("TWUpdate conflict: already updated");
+                    AppLoggers.prototyperLogger.error("TWUpdate conflict: already updated");
                     return SaveFlow.STATUS_OFFLINE;
                 }
             }
@@ -248,7 +248,7 @@ public class SaveFlow extends TeamworkActionBase {
                     openprotototype.onPreExecute();
                 }
                 if (!openprotototype.executeNow().matches(ActionStatus.SUCCESS)) {
-                    Log.logger.error("TWUpdate: cant get blocks.");
+                    AppLoggers.prototyperLogger.error("TWUpdate: cant get blocks.");
                     return STATUS_OFFLINE;
                 }
 
@@ -300,7 +300,7 @@ public class SaveFlow extends TeamworkActionBase {
         // Any applier error becomes STATUS_ABORTED, and appliedChanges and conflicts stay as they
         // were.
         if (result.isError()) {
-            Log.logger.error("Error applying update");
+            AppLoggers.prototyperLogger.error("Error applying update");
             return STATUS_ABORTED;
         }
 

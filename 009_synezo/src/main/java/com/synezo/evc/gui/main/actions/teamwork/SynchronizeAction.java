@@ -15,7 +15,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class SynchronizeAction extends TeamworkActionBase {
                 // Disconnects so no connection stays open without its files. FAILED shows the I/O
                 // error dialog in filterStatus.
                 manager2.disconnect();
-                Log.logger.error("Connect - Could not save Teamwork necessary files", ex);
+                AppLoggers.prototyperLogger.error("Connect - Could not save Teamwork necessary files", ex);
                 return ActionStatus.FAILED;
             }
         } else {

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.LinkedWidget;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.files.FileElement;
@@ -25,7 +25,7 @@ import com.synezo.evc.model.projects.EmbeddedFonts;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.ChangeEntry;
 import com.synezo.evc.model.teamwork.ChangeWriter;
@@ -53,7 +53,7 @@ import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.teamwork.FileChangeType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -217,7 +217,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             try {
                 TeamworkPersistence.savePrototype(Application.instance.getTeamworkManager());
             } catch (IOException e) {
-                Log.LOGGER.error("Could not save TWManager files");
+                AppLoggers.prototyperLogger.error("Could not save TWManager files");
             }
 
             // Comments were among the uploaded changes
@@ -326,7 +326,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 order++;
                 TeamworkUnit unit = TeamworkUnitUtils.findUnitOfType(change.getUuid(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 if (unit != null) {
-                    if (unit instanceof Screen2 && ((Screen2) unit).isRelevant()) {
+                    if (unit instanceof ScreenAction && ((ScreenAction) unit).isRelevant()) {
                         FileUtils.copyFileTo(new File(currentDir + File.separator + "thumbnail.png"), rqFolder.getPath());
                     }
                     // Folder names copied for the unit are collected so the same folders can later
@@ -340,7 +340,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                         if (unit.getUnitType().equals(TeamworkUnitType.SCENARIO)) {
                             // For scenarios, the snapshots of their device canvases are sent, but
                             // only those not already in the base dir.
-                            for (CanvasComponentModel modelElement : ((Scenario2) unit).getItems()) {
+                            for (CanvasComponentModel modelElement : ((Scenario) unit).getItems()) {
                                 if (modelElement instanceof ScenarioDevice) {
                                     if (((ScenarioDevice) modelElement).getCanvas() != null) {
                                         copySnapshot(((ScenarioDevice) modelElement).getCanvas(), currentDir, snapShotsDir, false);

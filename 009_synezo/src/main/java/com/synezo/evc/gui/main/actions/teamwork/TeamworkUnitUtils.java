@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 import com.synezo.AppPaths;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderContainer;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -61,8 +61,8 @@ public class TeamworkUnitUtils {
         for (GraphManager<?> sm : model.getGraphManagers()) {
             // The double cast only reinterprets the roots list. Only top-level roots that are
             // FolderContainer are kept, and nested folders are not visited.
-            List<FolderNode> roots = (List<FolderNode>) (List) sm.getFolderTree().getRoots();
-            for (FolderNode fnRoot : roots) {
+            List<AbstractFolder> roots = (List<AbstractFolder>) (List) sm.getFolderTree().getRoots();
+            for (AbstractFolder fnRoot : roots) {
                 if (fnRoot instanceof FolderContainer ) {
                     allUnits.add((FolderContainer ) fnRoot);
                 }
@@ -231,8 +231,8 @@ public class TeamworkUnitUtils {
      */
     private static Collection<? extends TeamworkUnit> collectFolderItems(GraphManager<?> graphManager) {
         List<TeamworkUnit> allUnits = new ArrayList<>();
-        List<FolderNode> roots = (List<FolderNode>) (List) graphManager.getFolderTree().getRoots();
-        for (FolderNode fnRoot : roots) {
+        List<AbstractFolder> roots = (List<AbstractFolder>) (List) graphManager.getFolderTree().getRoots();
+        for (AbstractFolder fnRoot : roots) {
             if (fnRoot instanceof FolderContainer) {
                 allUnits.add( (FolderContainer)fnRoot);
             }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.StyleOperation;
@@ -57,15 +57,15 @@ public class TemplateStyleAction extends ParameterizedAction {
     }
 
     /**
-     * Only the first item counts. An ActionElementSc is used directly, and a Screen2 contributes
+     * Only the first item counts. An ActionElementSc is used directly, and a ScreenAction contributes
      * its template. An empty list or any other type leaves template unchanged.
      */
     private void initTemplate(List<ModelElement> sources){
         if (sources.size() > 0 && sources.get(0) instanceof ActionElementSc) {
             template = (ActionElementSc) sources.get(0);
         }
-        else if (sources.size() > 0 && sources.get(0) instanceof Screen2){
-            template = ((Screen2)sources.get(0)).getTemplate();
+        else if (sources.size() > 0 && sources.get(0) instanceof ScreenAction){
+            template = ((ScreenAction)sources.get(0)).getTemplate();
         }
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -86,11 +86,11 @@ public abstract class TextStyleAction extends ItemsAction {
   public ActionStatus run() {
     List<Operation> operations = new ArrayList<>();
     List<Operation> gefOperations = new ArrayList<>();
-    // Only LabelElement items are processed. Other items are skipped without producing any
+    // Only RichTextModel items are processed. Other items are skipped without producing any
     // operation.
     for (int i = 0; i < items.size(); i++) {
-      if (items.get(i) instanceof LabelElement) {
-        LabelElement labelElement = (LabelElement) items.get(i);
+      if (items.get(i) instanceof RichTextModel) {
+        RichTextModel labelElement = (RichTextModel) items.get(i);
         // The new styles start from copies of the label's current styles. The label is changed
         // only through the operations built below.
         FontStyle newFontStyle = labelElement.getStyledText().getFontStyle().copy();
@@ -158,7 +158,7 @@ public abstract class TextStyleAction extends ItemsAction {
    * Builds one style operation per styled range. Each range's own styles are changed against the
    * given defaults.
    */
-  private List<Operation> createChildCommands(LabelElement labelElement,
+  private List<Operation> createChildCommands(RichTextModel labelElement,
                                               FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     List<Operation> operations = new ArrayList<>();
     for (int i = 0; i < labelElement.getStyledText().size(); i++) {
@@ -192,9 +192,9 @@ public abstract class TextStyleAction extends ItemsAction {
 
   @Override
   public boolean isAvailable() {
-    // The action is available as soon as one selected item is a LabelElement.
+    // The action is available as soon as one selected item is a RichTextModel.
     for (ModelElement item : items) {
-      if (item instanceof LabelElement) {
+      if (item instanceof RichTextModel) {
         return true;
       }
     }

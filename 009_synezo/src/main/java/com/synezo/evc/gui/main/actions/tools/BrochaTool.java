@@ -6,7 +6,7 @@ import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gef.models.ToolMode;
 import com.synezo.evc.model.actions.ActionElementWrapper;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -43,8 +43,8 @@ public class BrochaTool extends AbstractEditorTool {
                 // elements leave the source unchanged.
                 CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems()
                     .get(0);
-                if (item instanceof ClipboardElement) { //ignore whatever is not a clipboard element
-                    adapter.setSource((ClipboardElement) item);
+                if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
+                    adapter.setSource((CanvasComponentModel) item);
                 }
             } else {
                 commitMode();

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.scenarios.create.ScenarioModelCreator;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -25,13 +25,13 @@ public class CanvasCreationTool extends CreationTool {
     }
 
     @Override
-    protected ClipboardElement createWidget(final CreationModel.CreationModelType type, final ComponentContainer context) {
+    protected CanvasComponentModel createWidget(final CreationModel.CreationModelType type, final ComponentContainer context) {
         // The type argument is not used here; the canvas given to the constructor decides where
         // the element is created.
         CreateWidgetOperation operation = new ScenarioModelCreator(context, canvas);
         ActionStatus status = Application.instance.getExecutor()
             .execute(new CompoundCommand(operation));
-        ClipboardElement element = null;
+        CanvasComponentModel element = null;
         // Returns null when the command does not report OK, so callers must handle a missing
         // element.
         if (status.isOK()) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gef.models.ToolMode;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -32,8 +32,8 @@ public class CopyStyleTool extends AbstractEditorTool {
             SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
                 .getRootViewer().getAdapter(SelectionAdapter3.class);
             CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems().get(0);
-            if (item instanceof ClipboardElement) { //ignore whatever is not a clipboard element
-                adapter.setSource((ClipboardElement) item);
+            if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
+                adapter.setSource((CanvasComponentModel) item);
             }
         }
         return ActionStatus.OK;

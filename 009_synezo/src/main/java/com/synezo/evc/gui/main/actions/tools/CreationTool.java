@@ -14,10 +14,10 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -38,7 +38,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * Null unless a subclass sets it; applyLibrary only passes it to the creation model when it is
      * set.
      */
-    protected Library library;
+    protected WidgetLibrary library;
 
     /**
      * Constructor.
@@ -85,7 +85,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
             // widget is being created.
             creationModel.setCreationType(creationType);
             creationModel.setOrigin(origin);
-            ClipboardElement widget = createWidget(creationType, canvasAdapter.getContext().getActionContext());
+            CanvasComponentModel widget = createWidget(creationType, canvasAdapter.getContext().getActionContext());
 
             if (widget != null) {
                 // A closed path that is the only selected item is deselected before the new widget
@@ -135,10 +135,10 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
     protected void clearPathSelection() {
         SelectionAdapter3 selectionAdapter = getTarget().getAdapter(SelectionAdapter3.class);
 
-        // Only a single selected PathShape is considered; open paths and multiple selections stay
+        // Only a single selected PathModel is considered; open paths and multiple selections stay
         // selected.
-        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof PathShape) {
-            PathShape shape = (PathShape) selectionAdapter.getSelectedItems().get(0);
+        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof PathModel) {
+            PathModel shape = (PathModel) selectionAdapter.getSelectedItems().get(0);
             if (PathGeometry.isClosed(shape.getGeometry())) {
                 selectionAdapter.clear();
             }
@@ -172,10 +172,10 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * @param actionContext action context
      * @return the created widget
      */
-    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
+    protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
         ActionStatus status = Application.context.getCommandStack().execute(new CompoundCommand(operation));
-        ClipboardElement widget = null;
+        CanvasComponentModel widget = null;
         // A failed command leaves the widget null, which run() treats as a failed creation.
         if (status.isOK()) {
             widget = operation.getCreatedWidget();

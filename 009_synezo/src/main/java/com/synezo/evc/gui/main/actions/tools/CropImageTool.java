@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gef.models.ToolMode;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 
 /**
  * Switches the editor into crop mode.
@@ -25,10 +25,10 @@ public class CropImageTool extends AbstractEditorTool{
         boolean isAvailable = super.isAvailable() ;
         // The selection is read from the active editor's viewer, not from this tool's target.
         SelectionAdapter3 selectionAdapter = EditorContext.getActive().getViewer().getAdapter(SelectionAdapter3.class);
-        // Available only when exactly one item is selected, and it is an ImageElement with an
+        // Available only when exactly one item is selected, and it is an ImageComponent with an
         // image resource that is not locked. Any other selection disables the tool.
-        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof ImageElement ) {
-            isAvailable = isAvailable && ((ImageElement) selectionAdapter.getSelectedItems().get(0)).getImageResource() != null && !((ImageElement) selectionAdapter.getSelectedItems().get(0)).isLocked();
+        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof ImageComponent ) {
+            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedItems().get(0)).getImageResource() != null && !((ImageComponent) selectionAdapter.getSelectedItems().get(0)).isLocked();
         }
         else{
             isAvailable=false;

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.interfaces.NamedElement;
@@ -18,7 +18,6 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.widgets.AddWidgetOperation;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.utils.status.ActionStatus;
 
 import javafx.scene.layout.Pane;
@@ -77,11 +76,11 @@ public class ImageCreationTool extends CreationTool {
      * @see com.synezo.evc.gui.main.actions.tools.CreationTool#createWidget(com.synezo.evc.gef.models.CreationModel.CreationModelType, com.synezo.evc.model.actions.ActionContext)
      */
     @Override
-    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
+    protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         //Run the operation
         CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
         IStatus status = Application.context.getCommandStack().execute(new CompoundCommand(operation));
-        ClipboardElement widget = null;
+        CanvasComponentModel widget = null;
 
         // Placement and adding happen only when the creation command succeeds; otherwise null is
         // returned and nothing is added.
@@ -127,9 +126,9 @@ public class ImageCreationTool extends CreationTool {
      * @param widget the widget
      * @return extracted ImageResource
      */
-    protected ImageFile getAction(ClipboardElement widget) {
-        // The widget must be an ImageElement; any other type throws ClassCastException.
-        return ((ImageElement) widget).getImageResource();
+    protected ImageFile getAction(CanvasComponentModel widget) {
+        // The widget must be an ImageComponent; any other type throws ClassCastException.
+        return ((ImageComponent) widget).getImageResource();
     }
 
     /**
@@ -138,7 +137,7 @@ public class ImageCreationTool extends CreationTool {
      * @param widget recently added widget
      * @return Computed size
      */
-    protected Size computeSize(ClipboardElement widget) {
+    protected Size computeSize(CanvasComponentModel widget) {
 
         ImageFile iw = getAction(widget);
         int imgwidth = iw.getWidth();

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.tools;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.model.LockType;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * Creates a widget of creationType and, as the placed widget, a second one of widgetType that is
@@ -28,7 +28,7 @@ public class LockedWidgetCreationTool extends CreationTool {
     protected void placeWidget(CreationModel creationModel) {
         // Uses widgetType, not the tool's creation type; the placed widget has its lock cleared
         // and its lock type set to NONE.
-        ClipboardElement widget = createWidget(widgetType, EditorContext.getInstance().getActionContext());
+        CanvasComponentModel widget = createWidget(widgetType, EditorContext.getInstance().getActionContext());
         widget.getProperties().getLock().setLocked(false);
         widget.getProperties().setLockType(LockType.NONE);
         creationModel.setPlacedWidget(widget);

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.scenarios.ScenarioImageElement;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * Tool to create image widgets in scenarios from the palette
@@ -25,7 +25,7 @@ public class ScenarioImageCreationTool extends ImageCreationTool {
      * @return extracted ImageResource
      */
     @Override
-    protected ImageFile getAction(ClipboardElement widget) {
+    protected ImageFile getAction(CanvasComponentModel widget) {
         // Scenario images are ScenarioImageElement, not ImageElement, so the widget must be of
         // that type or the cast throws.
         return ((ScenarioImageElement) (Object) widget).getImageResource();

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -82,8 +82,8 @@ public class SelectTool extends AbstractEditorTool {
     protected boolean isSinglePathSelected(final SelectionAdapter3 selectionAdapter,
             final PropertyAdapter propertyAdapter) {
         if (!propertyAdapter.isLocked()
-            && selectionAdapter.getSelectedItems().get(0) instanceof PathShape) {
-            PathShape path = (PathShape) selectionAdapter.getSelectedItems().get(0);
+            && selectionAdapter.getSelectedItems().get(0) instanceof PathModel) {
+            PathModel path = (PathModel) selectionAdapter.getSelectedItems().get(0);
             if (PathGeometry.isClosedPath(path.getGeometry())) {
                 return true;
             }

@@ -3,13 +3,12 @@ package com.synezo.evc.gui.main.actions.tools;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -25,7 +24,7 @@ public class UserWidgetCreationTool extends CreationTool {
 
     protected String widgetCategory;
 
-    protected ClipboardElement cachedWidget;
+    protected CanvasComponentModel cachedWidget;
 
     /**
      * Creates a new creation tool for a user Widget, given its model's root
@@ -33,7 +32,7 @@ public class UserWidgetCreationTool extends CreationTool {
      * @param creationModelType the creation type for this tool
      * @param library           the library to which the widget belongs
      */
-    public UserWidgetCreationTool(CreationModel.CreationModelType creationModelType, Library library) {
+    public UserWidgetCreationTool(CreationModel.CreationModelType creationModelType, WidgetLibrary library) {
         super(creationModelType, CreationModel.CreationOrigin.WIDGETS_PALETTE);
         // The library is stored at construction so applyLibrary hands it to the creation model on
         // every run.
@@ -47,21 +46,21 @@ public class UserWidgetCreationTool extends CreationTool {
      * @param element the parent element
      * @param offset  the offset to apply
      */
-    private void applyOffset(ContainerElement element, Position offset) {
+    private void applyOffset(ContainerInstance element, Position offset) {
         // Recurses into nested containers, so every descendant is shifted, but only on the axes
         // whose pin type is NONE.
         for (CanvasComponentModel child : (List<CanvasComponentModel>) (List) element.getChildren()) {
             // Works on a copy of the position and then sets it back on the child.
-            Position position = ((ClipboardElement) child).getPosition().copy();
-            if (((ClipboardElement) child).getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
+            Position position = ((CanvasComponentModel) child).getPosition().copy();
+            if (((CanvasComponentModel) child).getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
                 position.x += offset.x;
             }
-            if (((ClipboardElement) child).getProperties().getPositioning().vertical.equals(PositioningStyle.PinType.NONE)) {
+            if (((CanvasComponentModel) child).getProperties().getPositioning().vertical.equals(PositioningStyle.PinType.NONE)) {
                 position.y += offset.y;
             }
-            ((ClipboardElement) child).setPosition(position);
-            if (child instanceof ContainerElement) {
-                applyOffset((ContainerElement) child, offset);
+            ((CanvasComponentModel) child).setPosition(position);
+            if (child instanceof ContainerInstance) {
+                applyOffset((ContainerInstance) child, offset);
             }
         }
     }
@@ -71,22 +70,22 @@ public class UserWidgetCreationTool extends CreationTool {
      *
      * @param widget The widget to normalize
      */
-    protected void normalizePosition(ClipboardElement widget) {
+    protected void normalizePosition(CanvasComponentModel widget) {
         // A root without fixed positioning is moved to the origin; a fixed one keeps its position.
         if (!widget.getProperties().getPositioning().isFixed()) {
             widget.setPosition(new Position(0, 0));
         }
-        if (widget instanceof ContainerElement) {
+        if (widget instanceof ContainerInstance) {
             // Breadth-first walk. Containers only add their children, and only leaf widgets
             // unpinned on an axis count toward that axis's minimum.
-            LinkedList<ClipboardElement> queue = new LinkedList<>(((ContainerElement) widget).getChildren());
+            LinkedList<CanvasComponentModel> queue = new LinkedList<>(((ContainerInstance) widget).getChildren());
             // MAX_VALUE means no unpinned leaf has been found yet on that axis.
             Position widgetOffset = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
             while (!queue.isEmpty()) {
-                ClipboardElement widgetToCheck = queue.pop();
+                CanvasComponentModel widgetToCheck = queue.pop();
                 Position sceneBounds = widgetToCheck.getPosition();
-                if (widgetToCheck instanceof ContainerElement) {
-                    queue.addAll(((ContainerElement) widgetToCheck).getChildren());
+                if (widgetToCheck instanceof ContainerInstance) {
+                    queue.addAll(((ContainerInstance) widgetToCheck).getChildren());
                 } else {
                     if (widgetToCheck.getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
                         if (sceneBounds.x < widgetOffset.x) {
@@ -112,7 +111,7 @@ public class UserWidgetCreationTool extends CreationTool {
             }
             // No children are touched when the offset is zero on both axes.
             if (!widgetOffset.isAt(new Position(0, 0)) && !widgetOffset.isAt(new Position(Double.MAX_VALUE, Double.MAX_VALUE))) {
-                applyOffset((ContainerElement) widget, widgetOffset);
+                applyOffset((ContainerInstance) widget, widgetOffset);
             }
 
         }
@@ -124,11 +123,11 @@ public class UserWidgetCreationTool extends CreationTool {
      * @see UserWidgetCreationTool#normalizePosition(com.synezo.siteXmlDef.Igu.model.ClipboardElement)
      */
     @Override
-    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
+    protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
 
         // Returns the userWidget instance itself, not a copy, and normalizes and tags it in place.
         // It is null when no widget has been set, which makes run() reset the model.
-        ClipboardElement widget = (ClipboardElement) userWidget;
+        CanvasComponentModel widget = (CanvasComponentModel) userWidget;
 
         if (widget != null) {
             normalizePosition(widget);
@@ -136,7 +135,7 @@ public class UserWidgetCreationTool extends CreationTool {
             ((CanvasComponentModel) widget).setWidgetName(widgetName);
             ((CanvasComponentModel) widget).setWidgetCategory(widgetCategory);
             // Every user widget creation is logged with its name.
-            Log.logger.info("USER WIDGET ACTION: " + widgetName);
+            AppLoggers.prototyperLogger.info("USER WIDGET ACTION: " + widgetName);
         }
 
         return widget;
@@ -147,7 +146,7 @@ public class UserWidgetCreationTool extends CreationTool {
      *
      * @return the widget
      */
-    public ClipboardElement getSelectedWidgets() {
+    public CanvasComponentModel getSelectedWidgets() {
         // Falls back to creating from userWidget when there is no cached widget.
         return cachedWidget == null ? createWidget(creationType, EditorContext.getInstance().getActionContext()) : cachedWidget;
     }

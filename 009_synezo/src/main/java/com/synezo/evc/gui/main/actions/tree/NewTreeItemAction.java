@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationComponentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -39,7 +39,7 @@ public class NewTreeItemAction extends ItemsAction {
     
     /**
      * Returns the component passed to the constructor if there is one. Otherwise it scans the
-     * selected items and keeps the last NavigationGroup or NavigationLink2 found, so with several
+     * selected items and keeps the last NavigationMenu or NavigationLink2 found, so with several
      * matches the last one wins. Returns null when nothing matches.
      */
     public NavigationComponent getSelectedWidgets() {
@@ -51,8 +51,8 @@ public class NewTreeItemAction extends ItemsAction {
         List<ModelElement> navComponents = getItems();
         
         for (ModelElement nc : navComponents) {
-            if (nc instanceof NavigationGroup) {
-                navigationComponent = (NavigationGroup) nc;
+            if (nc instanceof NavigationMenu) {
+                navigationComponent = (NavigationMenu) nc;
             } else if (nc instanceof NavigationLink2){
                 navigationComponent = (NavigationLink2) nc;
             }

@@ -25,7 +25,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.util.Utils;
 
@@ -157,7 +157,7 @@ public class OnboardingAction extends ParameterizedAction {
             try {
                 Preferences2.save();
             } catch (Exception e) {
-                Log.LOGGER.error("Could not save preferences in OnboardingAction");
+                AppLoggers.prototyperLogger.error("Could not save preferences in OnboardingAction");
                 e.printStackTrace();
             }
         }
@@ -306,7 +306,7 @@ public class OnboardingAction extends ParameterizedAction {
             dialogResult = (Integer) tipsDialogPaneTypedFocusDialog.showAndWait().orElse(0);
             highlightStage.hide();
         } catch (IllegalArgumentException e) {
-            Log.LOGGER.info("Overview step: " + step.id + " failed");
+            AppLoggers.prototyperLogger.info("Overview step: " + step.id + " failed");
         }
         return dialogResult;
     }
@@ -411,8 +411,8 @@ public class OnboardingAction extends ParameterizedAction {
         // the tour can go on, and the case is reported.
         if (bounds == null) {
             bounds = new BoundingBox(0, 0, 100, 100);
-            // Log and report the issue
-            Log.LOGGER.warn("Onboarding popup failed: " + step + " n: " + anchorNode);
+            // AppLoggers and report the issue
+            AppLoggers.prototyperLogger.warn("Onboarding popup failed: " + step + " n: " + anchorNode);
             ErrorHandler.report(new RuntimeException("Error creating on boarding popup"), ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
         }
         Stage stage = new Stage();

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.documentation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
@@ -30,7 +30,7 @@ import javafx.scene.layout.VBox;
 
 /**
  * Filters tab that picks which comment and requirement categories go into the documentation.
- * Category check boxes are built in refresh from the lists passed to setData.
+ * LegendItem check boxes are built in refresh from the lists passed to setData.
  */
 public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
@@ -45,8 +45,8 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 	private Boolean includeCommentsValue;
 	private Boolean includeRequirementsValue;
-	private List<Category> commentCategories;
-	private List<Category> requirementCategories;
+	private List<LegendItem> commentCategories;
+	private List<LegendItem> requirementCategories;
 	private List<String> commentCategoryNames;
 	private List<String> requirementCategoryNames;
 	private boolean commentFilter;
@@ -197,14 +197,14 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		data.put(REQUIREMENT_FILTER.name(), !allRequirementsRadio.isSelected());
 
 		List<String> selectedCommentCategories = new ArrayList<>();
-		// Every grid child is assumed to be a TypedCheckBox carrying its Category under "category", as
+		// Every grid child is assumed to be a TypedCheckBox carrying its LegendItem under "category", as
 		// refresh builds them. Any other node would fail the cast.
 		for (Node nodo : commentCategoryGrid.getChildrenUnmodifiable()) {
 			TypedCheckBox cat = ((TypedCheckBox) nodo);
 			if (cat.isSelected()) {
-				// The stored Category supplies the real name even when the box is labelled "not
+				// The stored LegendItem supplies the real name even when the box is labelled "not
 				// defined".
-				Category categoriaAsociada = (Category) cat.getProperties().get("category");
+				LegendItem categoriaAsociada = (LegendItem) cat.getProperties().get("category");
 				selectedCommentCategories.add(categoriaAsociada.getName());
 			}
 		}
@@ -214,7 +214,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 			for (Node nodo : requirementCategoryGrid.getChildrenUnmodifiable()) {
 				TypedCheckBox cat = ((TypedCheckBox) nodo);
 				if (cat.isSelected()) {
-					Category categoriaAsociada = (Category) cat.getProperties().get("category");
+					LegendItem categoriaAsociada = (LegendItem) cat.getProperties().get("category");
 					selectedRequirementCategories.add(categoriaAsociada.getName());
 				}
 			}
@@ -253,7 +253,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		// assumes one refresh per setData: a second call would flip the order back and duplicate
 		// the boxes.
 		Collections.reverse(commentCategories);
-		for (Category category : commentCategories) {
+		for (LegendItem category : commentCategories) {
 			TypedCheckBox cat = ComponentFactory.create(TypedCheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
@@ -276,7 +276,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		}
 
 		Collections.reverse(requirementCategories);
-		for (Category category : requirementCategories) {
+		for (LegendItem category : requirementCategories) {
 			TypedCheckBox cat = ComponentFactory.create(TypedCheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);

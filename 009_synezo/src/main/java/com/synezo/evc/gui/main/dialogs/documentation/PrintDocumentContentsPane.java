@@ -10,9 +10,9 @@ import com.synezo.evc.gui.main.actions.documentation.docx4j.DocxProcessor;
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -321,7 +321,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 
 			// Send data
 			data.put(ParameterKeyType.SCREEN_LIST.name(),
-					filterInstances(Screen2.class,
+					filterInstances(ScreenAction.class,
 							selectedItems.get(PrototypePart.SCREENS)));
 
 			data.put(ParameterKeyType.TEMPLATE_LIST.name(),
@@ -329,7 +329,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 							selectedItems.get(PrototypePart.TEMPLATES)));
 
 			data.put(ParameterKeyType.SCENARIO_LIST.name(),
-					filterInstances(Scenario2.class,
+					filterInstances(Scenario.class,
 							selectedItems.get(PrototypePart.SCENARIOS)));
 
 			data.put(ParameterKeyType.DATAMASTER_LIST.name(),

@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -171,8 +171,8 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
         // expression includes it.
         ExpressionEditManager.getInstance().commit();
 
-        // Content index 0 is always the ExpressionRoot placed by setExpression.
-        params.putParameter(ParameterKeyType.EXPRESSION.name(), ((ExpressionRoot) viewer.getContents().get(0)).getExpression());
+        // Content index 0 is always the ExpressionItemHolder placed by setExpression.
+        params.putParameter(ParameterKeyType.EXPRESSION.name(), ((ExpressionItemHolder) viewer.getContents().get(0)).getExpression());
         params.putParameter(ParameterKeyType.IS_CONDITION.name(), conditionMode);
 
         return params;
@@ -265,10 +265,10 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
     }
 
     public void setExpression(AbstractExpressionItem pExpression) {
-        ExpressionRoot exp = new ExpressionRoot(pExpression);
+        ExpressionItemHolder exp = new ExpressionItemHolder(pExpression);
         exp.setCondition(conditionMode);
         // setAll replaces any previous root, so the contents always hold exactly one
-        // ExpressionRoot.
+        // ExpressionItemHolder.
         viewer.getContents().setAll(exp);
     }
 

@@ -12,13 +12,13 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ControlFactory;
@@ -266,11 +266,11 @@ public class FindDialogPane extends OperationDialogPane {
     private FindResultRow(ModelElement result) {
       this.result = result;
 
-      if (result instanceof Screen2) {
+      if (result instanceof ScreenAction) {
         setType(Messages.getMessage("FindDialog.Screen"));
       } else if (result instanceof ActionElementSc) {
         setType(Messages.getMessage("FindDialog.Template"));
-      } else if (result instanceof CustomComponent2) {
+      } else if (result instanceof CustomComponent) {
         setType(Messages.getMessage("FindDialog.Master"));
       } else if (result instanceof BusinessObject) {
         setType(Messages.getMessage("FindDialog.DataMaster"));
@@ -282,11 +282,11 @@ public class FindDialogPane extends OperationDialogPane {
         AbstractCanvas canvas = ((ModelElement)result).getCanvas();
         String type = "";
 
-        if (canvas instanceof Screen2) {
+        if (canvas instanceof ScreenAction) {
           type = Messages.getMessage("FindDialog.Screen");
         } else if (canvas instanceof ActionElementSc) {
           type = Messages.getMessage("FindDialog.Template");
-        } else if (canvas instanceof CustomComponent2) {
+        } else if (canvas instanceof CustomComponent) {
           type = Messages.getMessage("FindDialog.Master");
         } else if (canvas instanceof ActionComponent) {
           type = Messages.getMessage("FindDialog.Widget");

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.ScenarioElement;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -28,7 +28,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
       getResourceAsStream("resources/dialogs/events/warning_dialog_events_icon@2x.png"));
 
   @Override
-  protected AutoWidthTreeTableView<FolderNode, PaletteNode> createPartTree(final PrototypePart part) {
+  protected AutoWidthTreeTableView<AbstractFolder, PaletteNode> createPartTree(final PrototypePart part) {
     // Icons are switched on only to carry the warning marker; every default icon is cleared, so a
     // node shows an icon only when updateNodeState sets one.
     final AutoWidthTreeTableView bl = super.createPartTree(part);
@@ -45,7 +45,7 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
   }
 
   @Override
-  protected SimpleBooleanProperty selectionPropertyFor(final FolderNode folderNode) {
+  protected SimpleBooleanProperty selectionPropertyFor(final AbstractFolder folderNode) {
     final SimpleBooleanProperty property = super.selectionPropertyFor(folderNode);
 
     // Each toggle recomputes the scenario elements referenced by the checked items, passes them to
@@ -129,9 +129,9 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
 
   private void updateTreeStates() {
     final Set<ModelElement> parts = collectParts(true);
-    final Map<PrototypePart, AutoWidthTreeTableView<FolderNode, PaletteNode>> trees = getPartTrees();
+    final Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> trees = getPartTrees();
     for (final PrototypePart key : trees.keySet()) {
-      final AutoWidthTreeTableView<FolderNode, PaletteNode> tree = trees.get(key);
+      final AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = trees.get(key);
       updateNodeState(tree.getRoot(), parts, key);
     }
   }

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -115,7 +115,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             putSelectionProperty(lib, selected);
         }
 
-        for(UserWidgetLibrary shared : Application.instance.getLibraryManager().getUserLibraries()) {
+        for(CustomWidgetLibrary shared : Application.instance.getLibraryManager().getUserLibraries()) {
             if(shared.isShared()) {
                 this.sharedLibraries.add(shared);
             }
@@ -360,7 +360,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
         // Only user libraries flagged as shared belong in the shared list. Every other library
         // goes to the local list.
-        if (library instanceof UserWidgetLibrary && ((UserWidgetLibrary) library).isShared()) {
+        if (library instanceof CustomWidgetLibrary && ((CustomWidgetLibrary) library).isShared()) {
             list = this.sharedLibraries;
         }
         else {
@@ -404,7 +404,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             ObservableList<WidgetLibrary> list = getListFor(library);
 
             // A library that is no longer shared moves into the local list at its sorted position
-            if(library instanceof UserWidgetLibrary && !((UserWidgetLibrary) library).isShared()
+            if(library instanceof CustomWidgetLibrary && !((CustomWidgetLibrary) library).isShared()
                     && !list.contains(library)) {
                 sharedLibraries.remove(library);
 

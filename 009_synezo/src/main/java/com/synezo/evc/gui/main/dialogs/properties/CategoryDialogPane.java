@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -38,11 +38,11 @@ import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 
 /**
- * Category dialog pane
+ * LegendItem dialog pane
  */
 public class CategoryDialogPane extends OperationDialogPane {
 
-	private List<Category> categories;
+	private List<LegendItem> categories;
 	private VBox categoryList;
 
 	@Override
@@ -81,38 +81,38 @@ public class CategoryDialogPane extends OperationDialogPane {
 	public void setData(OperationParameters parameters) {
 		// CATEGORY_LIST arrives as a List of categories. createEmptyData returns a map under the
 		// same key.
-		categories = (List<Category>) parameters.getParameter(List.class, ParameterKeyType.CATEGORY_LIST.name());
+		categories = (List<LegendItem>) parameters.getParameter(List.class, ParameterKeyType.CATEGORY_LIST.name());
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public OperationParameters createEmptyData() {
 		OperationParameters parameters = super.createEmptyData();
-		HashMap<Category, Object> categories = collectCategories();
+		HashMap<LegendItem, Object> categories = collectCategories();
 		parameters.setParameter(ParameterKeyType.CATEGORY_LIST.name(), categories);
 		return parameters;
 	}
 
 	/**
-	 * Returns a map in row order. Old category to new Category means updated, old to itself means
-	 * kept, old to "" means deleted, and a new Category to null means created.
+	 * Returns a map in row order. Old category to new LegendItem means updated, old to itself means
+	 * kept, old to "" means deleted, and a new LegendItem to null means created.
 	 */
-	private HashMap<Category, Object> collectCategories() {
-		LinkedHashMap<Category, Object> toUpdateRemove = new LinkedHashMap<Category, Object>();
+	private HashMap<LegendItem, Object> collectCategories() {
+		LinkedHashMap<LegendItem, Object> toUpdateRemove = new LinkedHashMap<LegendItem, Object>();
 
 		//Collect category modifications
 		for (Iterator<Node> iterator = categoryList.getChildren().iterator(); iterator.hasNext();) {
 			// Every row must be an HBox from createCategoryRow, with the ColorCombo at index 0 and
 			// the BaseTextField at index 1.
 			HBox categoryBox = (HBox) iterator.next();
-			Category categoryOld = (Category) categoryBox.getProperties().get("category");
+			LegendItem categoryOld = (LegendItem) categoryBox.getProperties().get("category");
 			if(categoryOld != null){
 				
 				if(categoryBox.isVisible()){
 					EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
 					final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
-					final Category newCategory = new Category(name, newColor);
-					// Visible rows always get a new Category, even when unchanged. It reuses the
+					final LegendItem newCategory = new LegendItem(name, newColor);
+					// Visible rows always get a new LegendItem, even when unchanged. It reuses the
 					// old uuid so it stays the same category.
 					newCategory.setUuid(categoryOld.getUuid());
 					toUpdateRemove.put(categoryOld, newCategory);
@@ -128,7 +128,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 				// New rows have no "category" property. They are collected whether visible or not.
 				EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
 				final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
-				final Category newCategory = new Category(name, newColor);
+				final LegendItem newCategory = new LegendItem(name, newColor);
 				toUpdateRemove.put(newCategory, null);
 			}
 		}
@@ -158,8 +158,8 @@ public class CategoryDialogPane extends OperationDialogPane {
 	 */
 	@Override
 	protected void postBuild() {
-		for (Iterator<Category> iterator = categories.iterator(); iterator.hasNext();) {
-			Category category = iterator.next();
+		for (Iterator<LegendItem> iterator = categories.iterator(); iterator.hasNext();) {
+			LegendItem category = iterator.next();
 			HBox item = createCategoryRow(category);
 			// Categories that are not fully opaque get a row but are hidden and unmanaged, so they
 			// take no space. collectCategories maps them to themselves.
@@ -173,7 +173,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 	 * A null category makes a new row, white with the text "new category". Its "category" property
 	 * stays null, which marks it as new.
 	 */
-	private HBox createCategoryRow(final Category category) {
+	private HBox createCategoryRow(final LegendItem category) {
 		final HBox item = ComponentFactory.create(HBox.class);
 		item.getProperties().put("category", category);
 		item.setSpacing(5);

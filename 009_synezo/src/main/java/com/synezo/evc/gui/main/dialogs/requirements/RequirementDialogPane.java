@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -108,7 +108,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private String initialSource;
 	private String initialDescription;
 	private Date dateValue;	
-	private List<Category> categories;
+	private List<LegendItem> categories;
 	private Long code;
 	
 	//Save behavior
@@ -275,7 +275,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		    if (requirement != null) bindTextField(sourceField, requirement.getApiSource());
 		}
 		
-		//Category
+		//LegendItem
 		PLabel categoryLabel = ComponentFactory.create(PLabel.class);
 		categoryLabel.setText(Messages.get("RequirementDialogPane.category"));
 		categoryCombo = ComponentFactory.create(CategoryComboBox.class);
@@ -509,8 +509,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 		author = (String) params.get(String.class, ParameterKeyType.AUTHOR.name());
 		code = (Long) params.get(Long.class, ParameterKeyType.CODE.name());
 		date = (String) params.get(String.class, ParameterKeyType.DATE.name());
-	    categories = (List<Category>) params.get(List.class, ParameterKeyType.CATEGORY_LIST.name());
-		params.get(Category.class, ParameterKeyType.CATEGORY.name()); 
+	    categories = (List<LegendItem>) params.get(List.class, ParameterKeyType.CATEGORY_LIST.name());
+		params.get(LegendItem.class, ParameterKeyType.CATEGORY.name()); 
 		dialogType = (RequirementDialogType) params.get(RequirementDialogType.class, ParameterKeyType.TYPE.name());
 		
 		if (params.get(String.class, ParameterKeyType.SOURCE.name()) != null) {
@@ -669,7 +669,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			}
 		}
 				
-		//Category list
+		//LegendItem list
 		if (categories != null) {
 			populateCategories(categories, categoryName);
 		}
@@ -690,11 +690,11 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * Fills the category combo with one coloured item per category. It selects the item whose name
 	 * matches, or the first item when none matches.
 	 */
-	private void populateCategories(List<Category> categories, String selectedCategory) {
+	private void populateCategories(List<LegendItem> categories, String selectedCategory) {
 		CategoryItem defaultCategory = null;
 		List<CategoryItem> categoryItems = new ArrayList<>();
 		
-		for (Category category : categories) {
+		for (LegendItem category : categories) {
 			CategoryItem ci = new CategoryItem(category.getName());
 			ci.setColor(ColorUtils.toColor(category.getColor()));
 			

@@ -7,10 +7,10 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateElement;
-import com.synezo.evc.model.customComponents.CustomComponent2;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -101,13 +101,13 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
             // null, not a later label.
             EventSource eventSource = component.getElement();
             String type = null;
-            if (eventSource instanceof Screen2){
+            if (eventSource instanceof ScreenAction){
                 type = ComponentType.SCREEN.getName();
             } else if (eventSource instanceof ModelElement
-                    && ((ModelElement) eventSource).getParentElement() instanceof Scenario2) {
+                    && ((ModelElement) eventSource).getParentElement() instanceof Scenario) {
                 type = ComponentType.SCENARIO_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof Screen2) {
+                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof ScreenAction) {
                 type = ComponentType.SCREEN_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
                     && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof TemplateElement) {
@@ -117,20 +117,20 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                 if (! templateComponent.getScreens().isEmpty())
                     type = ComponentType.TEMPLATE_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent2) {
-                CustomComponent2 customComp = (CustomComponent2) (((CanvasComponentModel)eventSource).getOwner().getContainer());
+                    && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent) {
+                CustomComponent customComp = (CustomComponent) (((CanvasComponentModel)eventSource).getOwner().getContainer());
                 // A null or empty instance list leaves type null.
                 if (customComp.getInstances()!=null && ! customComp.getInstances().isEmpty())
                     type = ComponentType.SCREEN_CUSTOM_COMPONENT.getName();
             } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof TemplateElement)
                     || eventSource instanceof TemplateElement) {
                 type = ComponentType.TEMPLATE.getName();
-            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent2)
-                    || eventSource instanceof CustomComponent2) {
+            } else if ((eventSource instanceof CanvasComponentModel && ((CanvasComponentModel)eventSource).getOwner().getContainer() instanceof CustomComponent)
+                    || eventSource instanceof CustomComponent) {
                 type = ComponentType.CUSTOM_COMPONENT.getName();
             } else if ((eventSource instanceof CanvasComponentModel
-                    && ((CanvasComponentModel)eventSource).getOwner().getScenario() instanceof Scenario2)
-                    || eventSource instanceof Scenario2) {
+                    && ((CanvasComponentModel)eventSource).getOwner().getScenario() instanceof Scenario)
+                    || eventSource instanceof Scenario) {
                 type = ComponentType.SCENARIO.getName();
             }
 
@@ -181,10 +181,10 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                 c.next();
                 if (!c.getAddedSubList().isEmpty()) {
                     ModelElement eventSource = c.getAddedSubList().get(0).getRequirement();
-                    // In flow mode, children of a Scenario2 are only selected in the table, not in
+                    // In flow mode, children of a Scenario are only selected in the table, not in
                     // the editor.
                     if (eventSource instanceof ModelElement
-                            &&((ModelElement)eventSource).getParentElement() instanceof Scenario2
+                            &&((ModelElement)eventSource).getParentElement() instanceof Scenario
                             && Application.instance.getEditorState().isFlowMode()){
                         return;
                     }

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -91,8 +91,8 @@ public class SaveProjectDialogs {
             WidgetLibrary library = Application.instance.getLibraryManager().getLibrary(ref.getId());
             // Only user widget libraries with unsaved changes are written. All other references
             // are left alone.
-            if(library instanceof UserWidgetLibrary && library.isModified()) {
-                SaveWidgetsContentAction act = new SaveWidgetsContentAction((UserWidgetLibrary)library, false);
+            if(library instanceof CustomWidgetLibrary && library.isModified()) {
+                SaveWidgetsContentAction act = new SaveWidgetsContentAction((CustomWidgetLibrary)library, false);
                 // onPreExecute is called by hand and runs before executeNow for each library.
                 act.onPreExecute();
                 act.executeNow();

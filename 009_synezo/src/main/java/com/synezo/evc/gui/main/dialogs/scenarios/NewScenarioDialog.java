@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -44,7 +44,7 @@ public class NewScenarioDialog extends OperationDialogPane {
      * Set by the selection callback. createEmptyData falls back to the table selection when this
      * is still null.
      */
-    private Screen2 selectedScenario;
+    private ScreenAction selectedScenario;
     private PButton okButton;
 
 
@@ -189,9 +189,9 @@ public class NewScenarioDialog extends OperationDialogPane {
      */
     public static class ScenarioItem extends ControlPanelTableEntry {
 
-        private Screen2 scenario;
+        private ScreenAction scenario;
 
-        public ScenarioItem(Screen2 scenario) {
+        public ScenarioItem(ScreenAction scenario) {
             // No source object is passed to the parent entry.
             super(null);
             this.scenario = scenario;
@@ -218,7 +218,7 @@ public class NewScenarioDialog extends OperationDialogPane {
         @Override
         public String getKey() {return null;}
 
-        public Screen2 getScenario() {
+        public ScreenAction getScenario() {
             return scenario;
         }
 

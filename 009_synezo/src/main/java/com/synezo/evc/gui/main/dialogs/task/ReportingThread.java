@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.task;
 
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 /**
  * A Thread extension whose uncaught exceptions are either reported through the ErrorHandler or logged
@@ -44,7 +44,7 @@ public class ReportingThread extends Thread{
 				if (isReportErrors())
 					ErrorHandler.reportFatal(throwable);
 				else
-					Log.logger.error(throwable);
+					AppLoggers.prototyperLogger.error(throwable);
 			}
 		});
 		

@@ -109,31 +109,31 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.actions.DataGridCell;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.DynamicPanelTab;
 import com.synezo.evc.model.actions.PlayAction;
@@ -144,15 +144,15 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.CategoryModel;
 import com.synezo.evc.model.libraries.WidgetsManager;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -162,7 +162,6 @@ import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
@@ -201,7 +200,7 @@ public class ContextMenuFactory
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 			// The edit entry is limited to color and image widgets.
-			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorEntry || widget instanceof ImageEntry))
+			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof ImageEntry))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new EditWidgetAction(items.get(0)));
 			}
@@ -209,9 +208,9 @@ public class ContextMenuFactory
 			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET_CONTENT.getCommandID()))
 			{
 				// Any widget that is not a color is cast to CanvasWidget, so it must be one.
-				if (widget instanceof ColorEntry)
+				if (widget instanceof ColorWidget)
 				{
-					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction((ColorEntry) widget, true));
+					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction((ColorWidget) widget, true));
 				}
 				else
 				{
@@ -224,9 +223,9 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.BASIC, new DuplicateWidgetsAction(widget));
 			}
 
-			if (commands.contains(PerspectiveMenuEnum.SAVE_WIDGET.getCommandID()) && widget instanceof ColorEntry)
+			if (commands.contains(PerspectiveMenuEnum.SAVE_WIDGET.getCommandID()) && widget instanceof ColorWidget)
 			{
-				menus.addItem(ContextMenuMapType.BASIC, new SaveWidgetAction(Application.instance.getWidgetLibraryManager().getLibrary((ColorEntry) widget), (ColorEntry) widget, true));
+				menus.addItem(ContextMenuMapType.BASIC, new SaveWidgetAction(Application.instance.getWidgetLibraryManager().getLibrary((ColorWidget) widget), (ColorWidget) widget, true));
 			}
 
 			if (commands.contains(PerspectiveMenuEnum.REMOVE_WIDGET.getCommandID()))
@@ -404,7 +403,7 @@ public class ContextMenuFactory
 			}
 
 			// Add Cut menu item
-			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(EventAction.class, items))
+			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(ButtonModel.class, items))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new CutAction());
 			}
@@ -488,14 +487,14 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.CANVAS_ACTIONS.getCommandID()))
 		{
-			if (!clickedOnCanvas && containsAllInstances(ScreenCanvas.class, items) && items.size() == 1)
+			if (!clickedOnCanvas && containsAllInstances(ScreenAction.class, items) && items.size() == 1)
 			{
 				// Add Modify Canvas context menu item
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
 
 				// equals is called on the initial screen, so the site must have one.
 				// Set-as-initial is offered only for other screens.
-				AbstractCanvas screen = ((ScreenCanvas) items.get(0)).getSite().getInitialScreen();
+				AbstractCanvas screen = ((ScreenAction) items.get(0)).getSite().getInitialScreen();
 
 				if (!screen.equals(items.get(0)))
 				{
@@ -503,7 +502,7 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (clickedOnCanvas && items.size() == 1 && containsAllInstances(ScreenCanvas.class, items))
+			if (clickedOnCanvas && items.size() == 1 && containsAllInstances(ScreenAction.class, items))
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new InsertScenarioScreenAction((AbstractCanvas) items.get(0)));
 			}
@@ -760,9 +759,9 @@ public class ContextMenuFactory
 
 				WidgetsManager widgetsManager = EditorContext.getCurrentProject().getWidgetsManager();
 
-				List<UserWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
+				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
 
-				for (UserWidgetLibrary currentLibrary : Application.instance.getSharedLibraries().getLibraries())
+				for (CustomWidgetLibrary currentLibrary : Application.instance.getSharedLibraries().getLibraries())
 				{
 					// Only libraries allowed for the current project's widget manager are offered.
 					if (!allowedLibs.contains(currentLibrary))
@@ -816,7 +815,7 @@ public class ContextMenuFactory
 			for (ModelElement modelItem : items)
 			{
 				// Any clipping-mask element in the selection suppresses the whole order menu.
-				if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMaskModel)
+				if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
 				{
 					return;
 				}
@@ -845,9 +844,9 @@ public class ContextMenuFactory
 				// Every item must be a path or a group made only of paths, or no path menu is
 				// built. A group with no children passes, because allMatch is true on an empty
 				// stream.
-				if (modelItem instanceof PathShape || (modelItem instanceof GroupItem && ((GroupItem) modelItem).getChildren().stream().allMatch(PathShape.class::isInstance)))
+				if (modelItem instanceof PathModel || (modelItem instanceof GroupItem && ((GroupItem) modelItem).getChildren().stream().allMatch(PathModel.class::isInstance)))
 				{
-					if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMaskModel)
+					if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
 					{
 						return;
 					}
@@ -865,8 +864,8 @@ public class ContextMenuFactory
 			pathMenu.setTitle(Messages.getMessage("ContextMenu.pathMenu"));
 
 			// A selection of path groups alone passes the loop but gets no menu; at least one
-			// direct PathShape is required.
-			if (containsAnyOf(PathShape.class, items))
+			// direct PathModel is required.
+			if (containsAnyOf(PathModel.class, items))
 			{
 				pathMenu.addChild(new OutlinePathStrokeAction(items));
 				pathMenu.addChild((Object) null);
@@ -901,7 +900,7 @@ public class ContextMenuFactory
 		{
 			if (aux instanceof CanvasComponentModel)
 			{
-				if (((CanvasComponentModel) aux).getModel() instanceof ClippingMaskModel)
+				if (((CanvasComponentModel) aux).getModel() instanceof ClippingMask)
 				{
 					return true;
 				}
@@ -958,9 +957,9 @@ public class ContextMenuFactory
 	{
 		for (ModelElement aux : items)
 		{
-			if (aux instanceof ClipboardElement)
+			if (aux instanceof CanvasComponentModel)
 			{
-				if (((ClipboardElement) aux).isLocked())
+				if (((CanvasComponentModel) aux).isLocked())
 				{
 					return true;
 				}
@@ -981,7 +980,7 @@ public class ContextMenuFactory
 			{
 				// Looks for clipping-mask components anywhere inside each canvas component, not
 				// only on the item itself.
-				if (!BlendModes.findComponents((ICanvasComponent) aux, Arrays.asList(new Class[] { ClippingMaskModel.class })).isEmpty())
+				if (!BlendModes.findComponents((ICanvasComponent) aux, Arrays.asList(new Class[] { ClippingMask.class })).isEmpty())
 				{
 					return true;
 				}
@@ -1004,7 +1003,7 @@ public class ContextMenuFactory
 			}
 
 			// Add Ungroup menu item
-			if (containsAllInstances(GroupItem.class, items) && !containsAnyOf(ClippingMaskModel.class, items))
+			if (containsAllInstances(GroupItem.class, items) && !containsAnyOf(ClippingMask.class, items))
 			{
 				menus.addItem(ContextMenuMapType.GROUP, new UngroupAction(items));
 			}
@@ -1202,7 +1201,7 @@ public class ContextMenuFactory
 	 */
 	public static void addImageMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageElement.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageComponent.class, items))
 		{
 			ContextMenuGroup imageMenu = new ContextMenuGroup();
 			imageMenu.setTitle(Messages.getMessage("ContextMenu.imageMenu"));
@@ -1453,7 +1452,7 @@ public class ContextMenuFactory
 			// every item has that same class.
 			CategoryModel model = EditorContext.getCurrentProject().getLegend().getCategoryModel(items.get(0));
 
-			for (Category cat : model.getCategories())
+			for (LegendItem cat : model.getCategories())
 			{
 				legendMenu.addChild(new ModifyItemCategoryAction(items, cat));
 			}
@@ -1475,7 +1474,7 @@ public class ContextMenuFactory
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 		// A single unlocked navigation group or tree item gets the new-tree-item entry.
-		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationGroup || items.get(0) instanceof NavigationTreeItem))
+		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeItem))
 		{
 			// check if the selection contains a locked item
 			if (!containsLockedItem(items))
@@ -1579,9 +1578,9 @@ public class ContextMenuFactory
 			{
 				// Items that do not match are searched through their contents when they are child
 				// containers, at any depth.
-				if (item instanceof ChildContainer)
+				if (item instanceof ContainerComponent)
 				{
-					if (containsTypeRecursive(type, ((ChildContainer) item).getContents()))
+					if (containsTypeRecursive(type, ((ContainerComponent) item).getContents()))
 					{
 						return true;
 					}
@@ -1670,7 +1669,7 @@ public class ContextMenuFactory
 		if (items.size() == 1)
 		{
 			// Only a single scenario device or screen canvas gets the navigate entry.
-			if (items.get(0) instanceof ScenarioDevice || items.get(0) instanceof ScreenCanvas)
+			if (items.get(0) instanceof ScenarioDevice || items.get(0) instanceof ScreenAction)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction((ModelElement) items.get(0)));
 			}

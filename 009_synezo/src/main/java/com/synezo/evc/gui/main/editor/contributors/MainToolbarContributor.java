@@ -30,16 +30,16 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.EditablePath;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.DataListContainer;
@@ -47,7 +47,7 @@ import com.synezo.evc.model.actions.MultipleStateComponent;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
@@ -56,7 +56,7 @@ import com.synezo.pcontrols.pmenu.PMenuItem;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.ElementUtils;
@@ -279,9 +279,9 @@ public class MainToolbarContributor extends EditorContributor {
             }
             if (pathEditItem != null) {
                 // Shown when some selected vector shape can become a path and is not already a
-                // PathShape.
+                // PathModel.
                 pathEditItem.setVisible(n.stream().anyMatch(el -> el instanceof Flaggable && ((Flaggable) el).isVectorShape()
-                    && ((Flaggable) el).canConvertToPath() && !(el instanceof PathShape)));
+                    && ((Flaggable) el).canConvertToPath() && !(el instanceof PathModel)));
             }
             if(Application.instance.getEditorManager().getCurrentEditor()!=null){
                 // Outside the UI editor, neither drawing item is offered. Inside it, exactly one
@@ -692,7 +692,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
             CanvasAdapter screenAdapter = (CanvasAdapter) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasAdapter.class);
             if (screenAdapter != null) {
-                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenCanvas || screenAdapter.getCanvas() instanceof Frame);
+                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof Frame);
                 shapeSeparator.setVisible(shapeItem.isVisible());
             }
         }
@@ -767,7 +767,7 @@ public class MainToolbarContributor extends EditorContributor {
     private boolean isImageActionAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())) {
             // Shown when any selected element is an image, even in a mixed selection.
-            if (anyOfType(ImageElement.class,selectedItems)) {
+            if (anyOfType(ImageComponent.class,selectedItems)) {
                 return true;
             }
         }
@@ -822,7 +822,7 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isCustomComponentAvailable(List<CanvasElement> selectedItems) {
         // Needs exactly one selected component instance, with masters enabled.
-        if (Application.instance.getPermissions().isMastersEnabled() && allOfType(ComponentInstance.class, selectedItems) && selectedItems.size() == 1) {
+        if (Application.instance.getPermissions().isMastersEnabled() && allOfType(CustomComponentItem.class, selectedItems) && selectedItems.size() == 1) {
             return true;
         }
         return false;
@@ -876,7 +876,7 @@ public class MainToolbarContributor extends EditorContributor {
     private boolean isTreeAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
             // Needs exactly one unlocked navigation group or tree item.
-            if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationGroup
+            if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationMenu
                || selectedItems.get(0) instanceof NavigationTreeItem) && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -901,8 +901,8 @@ public class MainToolbarContributor extends EditorContributor {
      */
     private boolean containsLockedElement(List<CanvasElement> elementList) {
         for (CanvasElement el : elementList) {
-            if (el instanceof ClipboardElement) {
-                if (((ClipboardElement)el).isLocked()) {
+            if (el instanceof CanvasComponentModel) {
+                if (((CanvasComponentModel)el).isLocked()) {
                     return true;
                 }
             }

@@ -10,11 +10,11 @@ import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.FolderModelType;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.NestedActionElement;
 import com.synezo.evc.model.actions.LinkedActionElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.teamwork.TeamworkLock;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -63,7 +63,7 @@ public class CommandStack {
      * compare against.
      */
     private Stack<CompoundCommand> redoStack;
-    private HashSet<ProjectItem> pendingItems;
+    private HashSet<ProjectElement> pendingItems;
     /**
      * Marks set by markSaved, markSynced and markBaseline. collectSnapshotItems and removeMatching
      * move them when the commands between a mark and the position are discarded.
@@ -87,7 +87,7 @@ public class CommandStack {
      * Items of undone commands that were discarded past the saved mark. Kept so getPendingItems
      * still reports them.
      */
-    private HashSet<ProjectItem> snapshotItems;
+    private HashSet<ProjectElement> snapshotItems;
     /**
      * Units of undone commands that were discarded past the synced mark. Kept so collectAllWidgets
      * still reports them.
@@ -96,18 +96,18 @@ public class CommandStack {
     /**
      * Items of undone commands that were discarded past the baseline mark.
      */
-    private HashSet<ProjectItem> savedItems;
+    private HashSet<ProjectElement> savedItems;
     
     
     public CommandStack() {
         undoStack = new Stack<>();
         redoStack = new Stack<>();
-        pendingItems = new HashSet<ProjectItem>();
+        pendingItems = new HashSet<ProjectElement>();
         committedSizeProperty = new SimpleIntegerProperty(0);
         modifiedSizeProperty = new SimpleIntegerProperty(0);
         baselineSizeProperty = new SimpleIntegerProperty(0);
         sizeProperties = new ArrayList<SimpleIntegerProperty>();
-        snapshotItems = new HashSet<ProjectItem>();
+        snapshotItems = new HashSet<ProjectElement>();
         pendingWidgets = new HashSet<TeamworkUnit>();
         savedItems = new HashSet<>();
         sizeProperties.addAll(Arrays.asList(committedSizeProperty, modifiedSizeProperty, baselineSizeProperty));
@@ -304,7 +304,7 @@ public class CommandStack {
         HashMap<FolderModelType, List<String>> uuidsByFolderType = new HashMap<>();
 
         for(CompoundCommand command: getCommandsFrom(modifiedSizeProperty.get())) {
-            for(FolderNode folderNode: command.getFolders()) {
+            for(AbstractFolder folderNode: command.getFolders()) {
                 List<String> folderList;
                 if(uuidsByFolderType.get(folderNode.getFolderType()) != null) {
                     folderList = uuidsByFolderType.get(folderNode.getFolderType());
@@ -354,7 +354,7 @@ public class CommandStack {
 			units.putAll(collectWidgets(command));
         }
 
-        for(ProjectItem z: pendingItems){
+        for(ProjectElement z: pendingItems){
         	if(z instanceof TeamworkUnit) {
         		TeamworkUnit unit = (TeamworkUnit)z;
         		units.put(unit.getUnitUuid(), unit);
@@ -371,15 +371,15 @@ public class CommandStack {
 	/**
 	 * Project models plus referenced items that are also ProjectItems. Duplicates are kept.
 	 */
-	public List<ProjectItem> collectItems(CompoundCommand command) {
-		List<ProjectItem> affectedProjectItems = new ArrayList<>();
-        for(ProjectItem z: command.getProjectModels()) {
+	public List<ProjectElement> collectItems(CompoundCommand command) {
+		List<ProjectElement> affectedProjectItems = new ArrayList<>();
+        for(ProjectElement z: command.getProjectModels()) {
             affectedProjectItems.add(z);
         }
 
         for(ModelElement z: command.getReferencedItems()) {
-            if((Object) z instanceof ProjectItem) {
-                affectedProjectItems.add((ProjectItem) (Object) z);
+            if((Object) z instanceof ProjectElement) {
+                affectedProjectItems.add((ProjectElement) (Object) z);
             }
         }
         
@@ -410,8 +410,8 @@ public class CommandStack {
      * Everything unsaved: the commands separating the saved mark from the position, plus pending
      * and snapshot items. The same item may appear more than once.
      */
-    public List<ProjectItem> getPendingItems() {
-        List<ProjectItem> affectedProjectItems = new ArrayList<>();
+    public List<ProjectElement> getPendingItems() {
+        List<ProjectElement> affectedProjectItems = new ArrayList<>();
 
         for(CompoundCommand command: getCommandsFrom(committedSizeProperty.get())) {
             affectedProjectItems.addAll(collectItems(command));
@@ -828,9 +828,9 @@ public class CommandStack {
     	this.removeMatching(z-> z.getCanvasTargets().stream().anyMatch(o->removeAssetUuids.contains(o.getUnitUuid())));
     	// second remove widget from pending items
     	try{
-	    	List<ProjectItem> removeableItems = new ArrayList<>();
+	    	List<ProjectElement> removeableItems = new ArrayList<>();
 	    	for(TeamworkUnit z : units){
-		    	for(ProjectItem m : pendingItems){
+		    	for(ProjectElement m : pendingItems){
 		    		if(m instanceof TeamworkUnit && ((TeamworkUnit)m).getUnitUuid().equals(z.getUnitUuid()))
 		    			removeableItems.add(m);
 		    	}
@@ -858,9 +858,9 @@ public class CommandStack {
      * Incoming items replace pending ModelItems with the same uuid, so newer instances supersede
      * older ones.
      */
-    public void replacePending(List<ProjectItem> items){
-    	List<ProjectItem> pendingRemove = new ArrayList<>();
-        for(ProjectItem z: pendingItems){
+    public void replacePending(List<ProjectElement> items){
+    	List<ProjectElement> pendingRemove = new ArrayList<>();
+        for(ProjectElement z: pendingItems){
         	if((Object) z instanceof ModelElement && items.stream().filter(m->(Object) m instanceof ModelElement).anyMatch(m->((ModelElement) (Object) m).getUuid().equals(((ModelElement) (Object) z).getUuid()))){
         		pendingRemove.add(z);
         	}
@@ -873,7 +873,7 @@ public class CommandStack {
         return baselineSizeProperty.get();
     }
     
-    public HashSet<ProjectItem> getSavedItems(){
+    public HashSet<ProjectElement> getSavedItems(){
     	return savedItems;
     }
     
@@ -885,7 +885,7 @@ public class CommandStack {
      * stays true.
      */
     private void collectSnapshotItems() {    	
-    	List<ProjectItem> snapshot = new ArrayList<>(); 
+    	List<ProjectElement> snapshot = new ArrayList<>(); 
     	int undoSteps = undoStack.size() - 1;
         // Visits the top (mark minus executed) undone commands. When the mark is not above the
         // position, nothing is visited.
@@ -911,7 +911,7 @@ public class CommandStack {
         	modifiedSizeProperty.set(redoStack.size());
         }
         
-        List<ProjectItem> savedItemsToAdd = new ArrayList<>(); 
+        List<ProjectElement> savedItemsToAdd = new ArrayList<>(); 
         for(int i = undoSteps; i >= undoStack.size() - (baselineSizeProperty.get() - redoStack.size()) && i >= 0; i--) {
             CompoundCommand command = undoStack.get(i);
             savedItemsToAdd.addAll(collectItems(command));

@@ -16,14 +16,14 @@ import com.synezo.evc.gui.main.gef.wrapper.OperationWrapperFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
 import com.synezo.evc.model.legend.CategoryModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -358,10 +358,10 @@ public class CompoundCommand {
   /**
    * Canvas targets come first, then each operation's project items. Duplicates are not removed.
    */
-  public List<ProjectItem> getProjectModels() {
-    List<ProjectItem> result = new ArrayList<>();
+  public List<ProjectElement> getProjectModels() {
+    List<ProjectElement> result = new ArrayList<>();
     for (TeamworkUnit canvas : getCanvasTargets()) {
-      if (canvas instanceof ProjectItem) result.add((ProjectItem) canvas);
+      if (canvas instanceof ProjectElement) result.add((ProjectElement) canvas);
     }
     for (Operation operation : operations) {
       result.addAll(operation.getProjectItems());
@@ -387,8 +387,8 @@ public class CompoundCommand {
     return result;
   }
 
-  public List<FolderNode> getFolders() {
-    List<FolderNode> result = new ArrayList<>();
+  public List<AbstractFolder> getFolders() {
+    List<AbstractFolder> result = new ArrayList<>();
     for (Operation op : operations) {
       if (op instanceof FolderOperation) result.add(((FolderOperation) op).getFolder());
     }
@@ -506,7 +506,7 @@ public class CompoundCommand {
     }
 
     // scenario items are left out
-    result.removeIf(modelItem -> modelItem instanceof ScenarioItem);
+    result.removeIf(modelItem -> modelItem instanceof ConnectionOwner);
     return result;
   }
 
@@ -542,8 +542,8 @@ public class CompoundCommand {
     return postProcessors;
   }
 
-  public List<ProjectItem> getMembers() {
-    List<ProjectItem> result = new ArrayList<>();
+  public List<ProjectElement> getMembers() {
+    List<ProjectElement> result = new ArrayList<>();
     for (Operation operation : operations) {
       if (operation instanceof ComponentOperation) {
         ComponentOperation compOp = (ComponentOperation) operation;

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.gef.commands;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.messaging.InstanceMessages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
@@ -18,26 +18,26 @@ public class LibraryCommand extends CompoundCommand{
 	/**
 	 * Compared with equals by CommandStack.removeLibraryCommands.
 	 */
-	private UserWidgetLibrary library;
+	private CustomWidgetLibrary library;
 
-	public LibraryCommand(Operation operation, UserWidgetLibrary library) {
+	public LibraryCommand(Operation operation, CustomWidgetLibrary library) {
 		super(operation);
 
 		this.library = library;
 	}
-	public LibraryCommand(List<Operation> operations, UserWidgetLibrary library){
+	public LibraryCommand(List<Operation> operations, CustomWidgetLibrary library){
 		super(operations);
 		this.library = library;
 	}
 
 
 
-	public UserWidgetLibrary getLibrary() {
+	public CustomWidgetLibrary getLibrary() {
 		return library;
 	}
 
 
-	public void setLibrary(UserWidgetLibrary library) {
+	public void setLibrary(CustomWidgetLibrary library) {
 		this.library = library;
 	}
 
@@ -50,12 +50,12 @@ public class LibraryCommand extends CompoundCommand{
 	protected void executeFollowUps(OperationExecutionType executionType) {
 		super.executeFollowUps(executionType);
 
-		if(library instanceof UserWidgetLibrary){
-			((UserWidgetLibrary)library).setChanged(true);
+		if(library instanceof CustomWidgetLibrary){
+			((CustomWidgetLibrary)library).setChanged(true);
 
-			if(((UserWidgetLibrary)library).isShared() && ((UserWidgetLibrary)library).getRemoteLibrary()!= null){
-				if (!((UserWidgetLibrary)library).getRemoteLibrary().isModified()) {
-					((UserWidgetLibrary)library).getRemoteLibrary().setModified(true);
+			if(((CustomWidgetLibrary)library).isShared() && ((CustomWidgetLibrary)library).getRemoteLibrary()!= null){
+				if (!((CustomWidgetLibrary)library).getRemoteLibrary().isModified()) {
+					((CustomWidgetLibrary)library).getRemoteLibrary().setModified(true);
 				}
 			}
 		}

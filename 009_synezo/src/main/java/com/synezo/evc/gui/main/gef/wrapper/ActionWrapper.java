@@ -21,7 +21,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.IMetrizable;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -574,7 +574,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
     private void logAction() {
         try {
             // Logging failures are ignored so they never stop the action.
-            Log.logger.info("ACTION: " + action.getClass());
+            AppLoggers.prototyperLogger.info("ACTION: " + action.getClass());
         } catch (Exception e) {
             // do nothing
         }

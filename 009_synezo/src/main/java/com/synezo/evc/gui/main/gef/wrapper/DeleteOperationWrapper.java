@@ -4,10 +4,10 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.customComponents.CustomComponent2;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -42,21 +42,21 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
     protected ActionStatus prepare() {
         ActionStatus status = super.prepare();
         boolean isMaster = false;
-        List<Scenario2> scenarios = new ArrayList<>();
-        List<CustomComponent2> cocs = new ArrayList<>();
+        List<Scenario> scenarios = new ArrayList<>();
+        List<CustomComponent> cocs = new ArrayList<>();
         boolean hasLinkedCoc = false;
         // Scenarios come from the direct children of deleted folders and from scenario deletions,
         // each counted once even when reached both ways.
         for (Operation operation : operations2) {
             if (operation instanceof DeleteFolderOperation) {
-                for (FolderNode child : ((DeleteFolderOperation) operation).getFolder().getChildren()) {
+                for (AbstractFolder child : ((DeleteFolderOperation) operation).getFolder().getChildren()) {
                     if (child instanceof AddToFolderAction) {
                         // Count the scenarios that are going to be deleted
-                        if (((AddToFolderAction) child).getItem() instanceof Scenario2) {
+                        if (((AddToFolderAction) child).getItem() instanceof Scenario) {
                             if (!scenarios.contains(((AddToFolderAction) child).getItem()))
-                                scenarios.add((Scenario2) ((AddToFolderAction) child).getItem());
-                        } else if (((AddToFolderAction) child).getItem() instanceof CustomComponent2) {
-                            CustomComponent2 coc = (CustomComponent2) ((AddToFolderAction) child).getItem();
+                                scenarios.add((Scenario) ((AddToFolderAction) child).getItem());
+                        } else if (((AddToFolderAction) child).getItem() instanceof CustomComponent) {
+                            CustomComponent coc = (CustomComponent) ((AddToFolderAction) child).getItem();
                             cocs.add(coc);
                         }
                     }
@@ -65,9 +65,9 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
                 if (((DeleteOperation) operation).isMaster()) isMaster = true;
                 if (operation instanceof DeleteScenarioOperation) {
                     if (!scenarios.contains(((DeleteScenarioOperation) operation).getScenario()))
-                        scenarios.add((Scenario2) ((DeleteScenarioOperation) operation).getScenario());
+                        scenarios.add((Scenario) ((DeleteScenarioOperation) operation).getScenario());
                 } else if (operation instanceof DeleteCustomComponentOperation) {
-                    CustomComponent2 coc = (CustomComponent2) ((DeleteCustomComponentOperation) operation).getCustomComponent();
+                    CustomComponent coc = (CustomComponent) ((DeleteCustomComponentOperation) operation).getCustomComponent();
                     cocs.add(coc);
                     if (!coc.getUsages().isEmpty()) hasLinkedCoc = true;
                 }

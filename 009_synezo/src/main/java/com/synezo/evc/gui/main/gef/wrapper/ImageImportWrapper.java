@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.files.FileEntry;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -51,10 +51,10 @@ public class ImageImportWrapper extends ImageFileWrapper {
         if (chosenFile != null) {
             result = ActionStatus.COMPLETED;
 
-            // destFolder stays null when the subject is neither a Library nor a WidgetCategory.
+            // destFolder stays null when the subject is neither a WidgetLibrary nor a WidgetCategory.
             FileEntry destFolder = null;
-            if (operations.get(0).getSubject() instanceof Library) {
-                destFolder = ((Library) operations.get(0).getSubject()).getCatalog().getRootFolder().getFolder().getEntry();
+            if (operations.get(0).getSubject() instanceof WidgetLibrary) {
+                destFolder = ((WidgetLibrary) operations.get(0).getSubject()).getCatalog().getRootFolder().getFolder().getEntry();
             } else if (operations.get(0).getSubject() instanceof WidgetCategory) {
                 destFolder = ((WidgetCategory) operations.get(0).getSubject()).getLibrary().getFolder().getEntry();
             }

@@ -12,7 +12,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.util.metrics.IMetrizable;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                 IMetrizable m = (IMetrizable) operation;
                 MetricsReporter.getInstance().logOperation(operation, m.getMetricType(), m.getMetricName(), m.getMetricParams());
             } else if (operation.isLoggable()) {
-                Log.logger.info(operation.getLogMessage());
+                AppLoggers.prototyperLogger.info(operation.getLogMessage());
             }
         }
     }

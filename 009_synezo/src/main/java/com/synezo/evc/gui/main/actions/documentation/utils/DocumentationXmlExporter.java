@@ -13,31 +13,31 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.utils.image.DeviceFrameImages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -139,7 +139,7 @@ public class DocumentationXmlExporter {
 
     /**
      * Writes prefix, prefixName and prefixImage, and the image is empty when none is given. A
-     * Screen2 also gets Template, Accessible and Notes. The element is returned so callers can
+     * ScreenAction also gets Template, Accessible and Notes. The element is returned so callers can
      * nest further content under it.
      */
     public static Element addCanvasElement(AbstractCanvas c,
@@ -159,15 +159,15 @@ public class DocumentationXmlExporter {
                     SwingFXUtils.fromFXImage(image, null), "png"));
         }
         canvasElement.addContent(imageElement);
-        if (c instanceof Screen2) {
+        if (c instanceof ScreenAction) {
             Element templateElement = new Element(prefix + "Template",
                     element.getNamespace());
-            // A Screen2 must have a template here, because its name is read without a null check.
-            templateElement.setText(keepText(((Screen2) c).getTemplate().getName()));
+            // A ScreenAction must have a template here, because its name is read without a null check.
+            templateElement.setText(keepText(((ScreenAction) c).getTemplate().getName()));
             canvasElement.addContent(templateElement);
             Element accesibleElement = new Element(prefix + "Accessible",
                     element.getNamespace());
-            if (((Screen2) c).isAccessible()) {
+            if (((ScreenAction) c).isAccessible()) {
                 accesibleElement.setText(Messages.getMessage(
                         "Documentation.accessible"));
             }
@@ -178,7 +178,7 @@ public class DocumentationXmlExporter {
             canvasElement.addContent(accesibleElement);
             Element notesElement = new Element(prefix + "Notes",
                     element.getNamespace());
-            notesElement.setText(keepText(((Screen2) c).getNotes()));
+            notesElement.setText(keepText(((ScreenAction) c).getNotes()));
             canvasElement.addContent(notesElement);
         }
         element.addContent(canvasElement);
@@ -229,7 +229,7 @@ public class DocumentationXmlExporter {
         return attributesList;
     }
 
-    public static Element addScenario(Scenario2 s, Element e, Image image) {
+    public static Element addScenario(Scenario s, Element e, Image image) {
         Element scenarioElement = new Element("Scenario",
                 e.getNamespace());
         Element nameElement = new Element("ScenarioName",
@@ -524,9 +524,9 @@ public class DocumentationXmlExporter {
                 "MyWidgetDescription", element.getNamespace());
         String wgDescription = "";
         boolean isSystemComponent = false;
-        List<UserWidgetLibrary> userLibraries = Application.instance.
+        List<CustomWidgetLibrary> userLibraries = Application.instance.
                 getLibraryManager().getUserLibraries();
-        for (UserWidgetLibrary lib : userLibraries) {
+        for (CustomWidgetLibrary lib : userLibraries) {
             if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
                     List<LibraryCategory> catList = lib.getCategories();
@@ -543,7 +543,7 @@ public class DocumentationXmlExporter {
                         // name, the last match's description wins. Only enabled CUSTOM user
                         // libraries are searched.
                         for (WidgetCategory c3 : myList) {
-                            for (ColorEntry w : c3.getWidgets()) {
+                            for (ColorWidget w : c3.getWidgets()) {
                                 if (wgName != null) {
                                     if (wgName.equals(w.getName())) {
                                         isSystemComponent = true;
@@ -608,9 +608,9 @@ public class DocumentationXmlExporter {
         widgetElement.addContent(widgetElementElementID);
         Element eventsElement = new Element(prefix + "WidgetEvents",
                 element.getNamespace());
-        List<WidgetEvent> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
+        List<EventTypeCases> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
                 .getDevice());
-        for (WidgetEvent we : eventList) {
+        for (EventTypeCases we : eventList) {
             // Events with no cases are never exported. In summary mode, an event also needs at
             // least one CustomAction somewhere in its cases.
             if (we.getCases() != null && !we.getCases().isEmpty()
@@ -622,13 +622,13 @@ public class DocumentationXmlExporter {
         element.addContent(widgetElement);
     }
 
-    private static void addWidgetEvent(WidgetEvent we,
+    private static void addWidgetEvent(EventTypeCases we,
                                        Element element,
                                        String prefix,
                                        String imagesPath,
                                        boolean ISDETAIL) {
         Element eventElement = new Element(prefix
-                + "WidgetEvent", element.getNamespace());
+                + "EventTypeCases", element.getNamespace());
         Element eventTypeElement = new Element(prefix
                 + "WidgetEventType", element.getNamespace());
         eventTypeElement.setText(Messages.getMessage(we.getEventType().getName()));
@@ -766,7 +766,7 @@ public class DocumentationXmlExporter {
      * Returns true when any case of the event has a block with a CustomAction. An event with no
      * cases gives false.
      */
-    private static boolean hasExportableEvent(WidgetEvent we) {
+    private static boolean hasExportableEvent(EventTypeCases we) {
         for (EventCase ec : we.getCases()) {
             boolean temp = hasExportableCase(ec);
             if (temp) {
@@ -888,11 +888,11 @@ public class DocumentationXmlExporter {
             wgList.addAll(screenList);
         }
         if (screen instanceof ActionElementContainer) {
-            List<ModelElement> chList = ((ChildContainer) screen)
+            List<ModelElement> chList = ((ContainerComponent) screen)
                     .getChildren(true);
             wgList.addAll(chList);
-        } else if (screen instanceof ChildContainer) {
-            List<ModelElement> chList = ((ChildContainer) screen)
+        } else if (screen instanceof ContainerComponent) {
+            List<ModelElement> chList = ((ContainerComponent) screen)
                     .getChildren(true);
             wgList.addAll(chList);
         }
@@ -1084,8 +1084,8 @@ public class DocumentationXmlExporter {
         Size marksOffset = new Size(0, 0);
 
         // For scenarios, markers are shifted back by the scenario origin in composeSnapshot.
-        if (canvas instanceof Scenario2) {
-            double[] temp = ((Scenario2) canvas).getOrigin();
+        if (canvas instanceof Scenario) {
+            double[] temp = ((Scenario) canvas).getOrigin();
             marksOffset.set(new Size(temp[0], temp[1]));
         }
 

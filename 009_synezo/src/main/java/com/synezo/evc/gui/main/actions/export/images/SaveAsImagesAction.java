@@ -6,14 +6,14 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ShadowUtils;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ProxyElement;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.Size;
@@ -104,8 +104,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                 boolean isGroupElem = requiresRasterization(element, true);
                 // Clipping masks take the single-element branch below and are measured by their
                 // own shadows only.
-                if (element instanceof GroupElement && !(element instanceof ClippingMaskModel) && isGroupElem) {
-                    Rectangle bbox = computeGroupBounds((GroupElement) element);
+                if (element instanceof GroupContainer && !(element instanceof ClippingMask) && isGroupElem) {
+                    Rectangle bbox = computeGroupBounds((GroupContainer) element);
                     bounds = new Rectangle2D(bbox.getX(), bbox.getY(), bbox.getWidth(), bbox.getHeight());
                     snapParams.setViewport(bounds);
                 } else if (isGroupElem) {
@@ -131,12 +131,12 @@ public class SaveAsImagesAction extends ExportImageAction {
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
                         getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
-                            if (element instanceof ImageElement && (((ImageElement)element).getSource() instanceof ActionModel)) {
-                                String path = ((ActionModel)((ImageElement)element).getSource()).getFilePath();
+                            if (element instanceof ImageComponent && (((ImageComponent)element).getSource() instanceof ActionModel)) {
+                                String path = ((ActionModel)((ImageComponent)element).getSource()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = outputPath + File.separator + element.getName() + "." + "svg";
-                                path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageElement)element).getStyle().getColor(), false);
+                                path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getColor(), false);
                                 FileUtils.copyFileTo(path, outputPathSvg);
                                 if(trim || background){
                                     Rectangle2D elementBounds = new Rectangle2D(element.getPosition().x, element.getPosition().y, element.getSize().width, element.getSize().height);
@@ -192,8 +192,8 @@ public class SaveAsImagesAction extends ExportImageAction {
      * Null effects count as no shadow.
      */
     protected boolean requiresRasterization(ModelElement element, boolean recursive) {
-        if(recursive && element instanceof GroupElement && !(element instanceof ClippingMaskModel)) {
-            return ((GroupElement)element).getChildren().stream()
+        if(recursive && element instanceof GroupContainer && !(element instanceof ClippingMask)) {
+            return ((GroupContainer)element).getChildren().stream()
                     .anyMatch(k -> requiresRasterization((ModelElement) k,recursive));
         } else if(element.getStyle().getEffects() != null && element.getStyle().getEffects().getList().stream()
                 .anyMatch(DropShadowEffect.class::isInstance)){
@@ -322,7 +322,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 items.stream().allMatch(item -> (item instanceof Flaggable && ((Flaggable)item).supportsSvg())
                         || ((Object) item instanceof ActionCompositeTarget
                         && ((ActionCompositeTarget)(Object)item).getChildren().stream().allMatch(k -> k instanceof Flaggable && ((Flaggable)k).supportsSvg()))
-                        || (item instanceof ImageElement && (((ImageElement)item).getSource() instanceof ActionModel))));
+                        || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ActionModel))));
         return params;
     }
 
@@ -330,7 +330,7 @@ public class SaveAsImagesAction extends ExportImageAction {
      * Union of children's bounds, expanded by drop shadows and nested groups; children that are
      * not SiteElements are skipped.
      */
-    public Rectangle computeGroupBounds(GroupElement group) {
+    public Rectangle computeGroupBounds(GroupContainer group) {
         Position min = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
         Position max = new Position(-Double.MAX_VALUE, -Double.MAX_VALUE);
         List<CanvasComponentModel> childElems = (List) group.getChildren();
@@ -338,8 +338,8 @@ public class SaveAsImagesAction extends ExportImageAction {
         for (CanvasComponentModel child : childElems) {
             Rectangle childShadowBounds;
             if (child instanceof ModelElement) {
-                if (child instanceof GroupElement) {
-                    childShadowBounds = computeGroupBounds((GroupElement) child);
+                if (child instanceof GroupContainer) {
+                    childShadowBounds = computeGroupBounds((GroupContainer) child);
                 } else if (requiresRasterization((ModelElement) child, false)) {
                     childShadowBounds = computeShadowBounds((ModelElement) child, null);
                 } else {

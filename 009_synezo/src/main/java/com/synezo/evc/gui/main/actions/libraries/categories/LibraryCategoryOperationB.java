@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.actions.libraries.categories;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.Library;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.libraries.CategoryOperationB;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -15,18 +15,18 @@ import com.synezo.utils.status.ActionStatus;
  */
 public class LibraryCategoryOperationB extends LibraryAction {
 
-    public LibraryCategoryOperationB(Library library) {
+    public LibraryCategoryOperationB(WidgetLibrary library) {
         super(library);
     }
 
 
     @Override
     public ActionStatus execute() {
-        // libraryItem must be a Library whose category's parent belongs to a UserWidgetLibrary, or
+        // libraryItem must be a WidgetLibrary whose category's parent belongs to a CustomWidgetLibrary, or
         // the casts below throw ClassCastException.
-        CategoryOperationB operation =new CategoryOperationB((Library)libraryItem);
+        CategoryOperationB operation =new CategoryOperationB((WidgetLibrary)libraryItem);
         return Application.instance.getCommandManager().execute(
-                new LibraryCommand(operation,(UserWidgetLibrary)((Library)libraryItem).getCategory().getParent().getLibrary()));
+                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetLibrary)libraryItem).getCategory().getParent().getLibrary()));
     }
 
     @Override

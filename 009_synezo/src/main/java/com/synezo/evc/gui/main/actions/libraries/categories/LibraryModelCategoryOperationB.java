@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries.categories;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.libraries.ModelCategoryOperationB;
 import com.synezo.util.metrics.MetricActionNames;
@@ -22,11 +22,11 @@ public class LibraryModelCategoryOperationB extends LibraryAction {
 
     @Override
     public ActionStatus execute() {
-        // libraryItem must be a WidgetCategory whose parent belongs to a UserWidgetLibrary, or the
+        // libraryItem must be a WidgetCategory whose parent belongs to a CustomWidgetLibrary, or the
         // casts below throw ClassCastException.
         ModelCategoryOperationB operation =new ModelCategoryOperationB((WidgetCategory)libraryItem);
         return Application.instance.getCommandManager().execute(
-                new LibraryCommand(operation,(UserWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
+                new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
     }
 
 

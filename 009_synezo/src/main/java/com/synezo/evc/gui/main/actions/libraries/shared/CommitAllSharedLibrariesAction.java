@@ -4,7 +4,7 @@ import com.synezo.Translations;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
@@ -44,7 +44,7 @@ public class CommitAllSharedLibrariesAction extends LibraryOperation {
 		// Stays false when no library is modified, which makes getNotification report NO_CHANGES.
 		hasChanges = false;
 		
-		for (UserWidgetLibrary library : widgetModel.getLibraries()) {
+		for (CustomWidgetLibrary library : widgetModel.getLibraries()) {
 			if (!library.getInfo().isModified())
 				continue;
 			hasChanges = true;

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
@@ -36,7 +36,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
      * Set by the upload task only when the upload succeeds. performOperation reads it only after
      * an OK result.
      */
-    UserWidgetLibrary library; //Library returned by the upload
+    CustomWidgetLibrary library; //Library returned by the upload
 
 
 	/**
@@ -54,7 +54,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	@Override
 	public ActionStatus execute() {
 		super.execute();
-		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 		
 		// Detached libraries are not refreshed. A refresh failure is ignored so the save below
 		// still runs.
@@ -77,7 +77,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		ActionStatus conn = executeWithProgress(createProgressMonitor(), Messages.getMessage("UsernoteGeneral.connecting"));
 		if (conn.isOK()) {
         // sharedLibraries is consulted only after a successful connection.
-        UserWidgetLibrary remoteLibrary = findLibraryById(sharedLibraries, lib);
+        CustomWidgetLibrary remoteLibrary = findLibraryById(sharedLibraries, lib);
 
         if (remoteLibrary != null) {
         	localCopy = true;
@@ -98,7 +98,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	 */
     @Override
     public ActionStatus performOperation() {
-		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 		ActionStatus result;
 
 		//Actualizamos datos locales
@@ -180,7 +180,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
      * @param fileToShare the zip file with the library content
      * @return the upload task
      */
-    private StatusTask createUploadTask(final UserWidgetLibrary lib, final File fileToShare) {
+    private StatusTask createUploadTask(final CustomWidgetLibrary lib, final File fileToShare) {
 		// A null status in the pair means success, and the second element is then the server's
 		// library.
 		return new StatusTask() {
@@ -193,7 +193,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 				if (result.first == null)
 				{
 					//Store the library returned by the server
-					library = (UserWidgetLibrary)result.second;
+					library = (CustomWidgetLibrary)result.second;
 					return ActionStatus.OK;
 				}
 				else
@@ -207,8 +207,8 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
     /**
      * Matches on getId() and returns the first match, or null when no library matches.
      */
-    private UserWidgetLibrary findLibraryById(List<UserWidgetLibrary> libraries, UserWidgetLibrary libraryToFind) {
-    	for (UserWidgetLibrary lib : libraries)
+    private CustomWidgetLibrary findLibraryById(List<CustomWidgetLibrary> libraries, CustomWidgetLibrary libraryToFind) {
+    	for (CustomWidgetLibrary lib : libraries)
     	{
     		if (lib.getId().equals(libraryToFind.getId()))
     		{
@@ -250,7 +250,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	@Override
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
-		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 
 		// Enabled only when the base check passes and the library has unsaved modifications.
 		return enabled && lib.getInfo().isModified() ? true : false;

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -27,10 +27,10 @@ public class DisconnectSharedLibrariesOperation extends LibraryOperation {
 	public ActionStatus performOperation() {
 		ActionStatus result = ActionStatus.OK;
 		this.registry = Application.instance.getLibraryRegistry();
-		List<UserWidgetLibrary> libraries = this.registry.getLibraries();
+		List<CustomWidgetLibrary> libraries = this.registry.getLibraries();
 
 		try {
-			for (UserWidgetLibrary library : libraries)
+			for (CustomWidgetLibrary library : libraries)
 			{
 				this.registry.removeLibrary(library);
 				FileUtils.deepDeleteDirExceptRoot(AppPaths.getBasePath() + File.separator + "user_widgets" + File.separator + library.getId());

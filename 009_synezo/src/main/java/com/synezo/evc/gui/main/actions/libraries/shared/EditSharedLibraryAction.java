@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.InstanceMessages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -95,7 +95,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	 * Only the library info is written. Exceptions reach execute, which reports them as fatal and
 	 * returns ERROR.
 	 */
-	private void saveLibrary(UserWidgetLibrary library) throws Exception {
+	private void saveLibrary(CustomWidgetLibrary library) throws Exception {
 		try {
 			WidgetLibraryPersistence.saveInfo(library);
 			if (library.isShared()) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -25,9 +25,9 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
             return ActionStatus.DISABLED;
         }
         
-        // Only a UserWidgetLibrary can be compared against the shared list, so other targets fail
+        // Only a CustomWidgetLibrary can be compared against the shared list, so other targets fail
         // before any connection is attempted.
-        if (getTarget() instanceof UserWidgetLibrary == false ) {
+        if (getTarget() instanceof CustomWidgetLibrary == false ) {
             return ActionStatus.ERROR;
         }
         status = runWithProgress(getLoadTask(),
@@ -37,12 +37,12 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
 
     @Override
     public ActionStatus execute() {
-    	UserWidgetLibrary library = (UserWidgetLibrary)getTarget();
+    	CustomWidgetLibrary library = (CustomWidgetLibrary)getTarget();
     	int currentVersion = library.getInfo().getVersion();
     	// Reset on every run so a true from an earlier check does not survive when the library is
     	// missing or not newer.
     	updateAvailable = false;
-    	for (UserWidgetLibrary remoteLibrary : sharedLibraries) {
+    	for (CustomWidgetLibrary remoteLibrary : sharedLibraries) {
     		if (!remoteLibrary.getId().equals(library.getId()))
     			continue;
     		// Only a higher remote version counts as an available update

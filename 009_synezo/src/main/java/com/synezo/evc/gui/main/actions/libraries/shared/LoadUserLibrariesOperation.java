@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
@@ -41,7 +41,7 @@ public class LoadUserLibrariesOperation extends LibraryOperation {
 	private void loadLibrary(String path, String id){
 		
 		try {
-			UserWidgetLibrary library = LibraryLoader.loadLibrary(path, id);
+			CustomWidgetLibrary library = LibraryLoader.loadLibrary(path, id);
 			if (library!=null){
 				registry.addLibrary(library);
 			}
@@ -93,15 +93,15 @@ public class LoadUserLibrariesOperation extends LibraryOperation {
 					
 					//Delete temp folders (Clean process)
 					File tempDir;
-					List<UserWidgetLibrary> libraries = new ArrayList<>();
+					List<CustomWidgetLibrary> libraries = new ArrayList<>();
 					File temp = null;
 		
 					
 					// rInfo.second maps each library to the temporary directory holding its
 					// downloaded content.
-					for (UserWidgetLibrary library : ((HashMap<UserWidgetLibrary, Object>)rInfo.second).keySet()) {
+					for (CustomWidgetLibrary library : ((HashMap<CustomWidgetLibrary, Object>)rInfo.second).keySet()) {
 						libraries.add(library);
-						temp = ((File)((HashMap<UserWidgetLibrary, Object>)rInfo.second).get(library));
+						temp = ((File)((HashMap<CustomWidgetLibrary, Object>)rInfo.second).get(library));
 						tempDir = new File(folder.getCanonicalPath() + File.separator + library.getId());
 
 						// The old local folder is deleted first so files removed remotely do not

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryInfo;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.evc.utils.DialogResult;
@@ -79,7 +79,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	
     @Override
     public ActionStatus performOperation() {
-   		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+   		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
    		
    		// Before unsharing a shared library, the latest shared content is pulled and reloaded so
    		// the local copy keeps it.
@@ -136,7 +136,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
      * A null status from deleteLibrary means success, and any other status is returned as the
      * result.
      */
-    protected StatusTask createRemoveTask(final UserWidgetLibrary library) {
+    protected StatusTask createRemoveTask(final CustomWidgetLibrary library) {
 		return new StatusTask() {
 			
 			@Override
@@ -166,7 +166,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	@Override
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
-	    UserWidgetLibrary library = (UserWidgetLibrary) getModelItem();
+	    CustomWidgetLibrary library = (CustomWidgetLibrary) getModelItem();
 	    UsernoteAccount userNote = TeamworkManager.getInstance().getCurrentAccount();
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
@@ -195,9 +195,9 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	 */
 	private class RemoveLibraryTask implements StatusTask{
 
-		private UserWidgetLibrary lib;
+		private CustomWidgetLibrary lib;
 		
-		public RemoveLibraryTask(UserWidgetLibrary lib){
+		public RemoveLibraryTask(CustomWidgetLibrary lib){
 			this.lib = lib;
 		}
 		

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.evc.utils.DialogResult;
@@ -57,7 +57,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 
     @Override
     public ActionStatus performOperation() {
-   		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+   		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
    		ActionStatus result;
     	try {
     		LibraryFileConstants libRegistry = Application.instance.getLibraryRegistry();
@@ -101,7 +101,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     /**
 	 * Reloads the library and updates the registry
 	 */
-	private void reloadLibrary(UserWidgetLibrary library) throws IOException, JDOMException, SiteOrgException {
+	private void reloadLibrary(CustomWidgetLibrary library) throws IOException, JDOMException, SiteOrgException {
     	WidgetLibraryPersistence.reloadLibrary(library);
 
     	Application.instance.getLibraryRegistry().loadLibrary(library);
@@ -116,7 +116,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
         // Enabled only when the base check passes and the library has unsaved modifications.
-        return enabled ? ((UserWidgetLibrary) getModelItem()).getInfo().isModified() : enabled;
+        return enabled ? ((CustomWidgetLibrary) getModelItem()).getInfo().isModified() : enabled;
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.usernote.UserSession;
@@ -51,23 +51,23 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 		if (status.isOK()) {
 			// sharedLibraries is filled by the list task and is read only after that task reports
 			// OK.
-			List<UserWidgetLibrary> onlineLibraries = sharedLibraries;
+			List<CustomWidgetLibrary> onlineLibraries = sharedLibraries;
 
 			changed = false;
 
 			// Starts with every local library; each one matched by id is taken out, so only
 			// libraries missing online are left.
-			List<UserWidgetLibrary> toBeRemoved = new ArrayList<>();
+			List<CustomWidgetLibrary> toBeRemoved = new ArrayList<>();
 			toBeRemoved.addAll(libraryStore.getLibraries());
 
-			List<UserWidgetLibrary> toBeAdded = new ArrayList<>();
+			List<CustomWidgetLibrary> toBeAdded = new ArrayList<>();
 			toBeAdded.addAll(onlineLibraries);
 
 			try {
-				for(UserWidgetLibrary library : onlineLibraries) {
+				for(CustomWidgetLibrary library : onlineLibraries) {
 
 					boolean found = false;
-					for(UserWidgetLibrary localLibrary : libraryStore.getLibraries()) {
+					for(CustomWidgetLibrary localLibrary : libraryStore.getLibraries()) {
 						if(localLibrary.getId().equals(library.getId())) {
 							found = true;
 							
@@ -116,7 +116,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 				Application.instance.getLibraryStore().save();
 				
 				// Local libraries with an owner that are no longer shared online are removed
-				for(UserWidgetLibrary ownedLibraries : toBeRemoved) {
+				for(CustomWidgetLibrary ownedLibraries : toBeRemoved) {
 					if(ownedLibraries.getInfo().getOwner() != null) {
 						removeLibrary(ownedLibraries);
 						changed = true;
@@ -132,15 +132,15 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 				
 	}
 	
-	private void removeLibrary(UserWidgetLibrary library) {
+	private void removeLibrary(CustomWidgetLibrary library) {
 		libraryStore.removeLibrary(library);
 	}
 	
 	private class LibraryUpdateTask implements StatusTask {
 
-		private UserWidgetLibrary library;
+		private CustomWidgetLibrary library;
 
-		public LibraryUpdateTask(UserWidgetLibrary library) {
+		public LibraryUpdateTask(CustomWidgetLibrary library) {
 			this.library = library;
 		}
 
@@ -157,7 +157,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 
 	}
 
-	private ActionStatus updateLibrary(UserWidgetLibrary library) {
+	private ActionStatus updateLibrary(CustomWidgetLibrary library) {
 		var operation = new UpdateSharedLibraryOperation(library);
 		operation.setRunDirectly(true);
 		operation.setSkipVersionCheck(true);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class UpdateSharedLibraryOperation extends LibraryOperation {
 
-	private Pair<UserWidgetLibrary, File> libraryPair;
+	private Pair<CustomWidgetLibrary, File> libraryPair;
 	private boolean skipVersionCheck = false;
 	private boolean runDirectly = false;
 	private boolean noChanges;
@@ -68,8 +68,8 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 		if (status.isOK()) {
 
-			UserWidgetLibrary localLibrary = (UserWidgetLibrary) getItem();
-			UserWidgetLibrary remoteLibrary = libraryPair.first;
+			CustomWidgetLibrary localLibrary = (CustomWidgetLibrary) getItem();
+			CustomWidgetLibrary remoteLibrary = libraryPair.first;
 
 			// Without skipVersionCheck, a remote version that is not higher ends as OK with
 			// noChanges set, so the user sees a no-changes notification.
@@ -171,7 +171,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 	// Downloads the shared library; the downloaded copy is kept only when no error status is returned
 	private StatusTask createCheckTask() {
 		return () -> {
-			Pair<UsernoteStatus, Pair<UserWidgetLibrary, File>> getLibraryAction = UsernoteManager.getInstance().downloadLibrary((UserWidgetLibrary) getItem());
+			Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> getLibraryAction = UsernoteManager.getInstance().downloadLibrary((CustomWidgetLibrary) getItem());
 			
 	
 			usernoteStatus = getLibraryAction.first;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.plugins.AbstractPluginAction;
 import com.synezo.evc.gui.main.actions.plugins.RequirementPluginAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
@@ -165,7 +165,7 @@ public class JiraExportAction extends RequirementPluginAction {
                         // A requirement is kept when it has no category or its category name
                         // matches none of the selected categories. Selected categories are
                         // therefore left out of the export.
-                        Category category = ((Requirement)requirement).getCategory();
+                        LegendItem category = ((Requirement)requirement).getCategory();
                         if (category != null) {
                             return !exportCategories.stream().anyMatch(exportCategory -> exportCategory.getName().equals(category.getName()));  
                         }
@@ -530,7 +530,7 @@ public class JiraExportAction extends RequirementPluginAction {
         final EVCProjectModel projectModel = Application.instance.getProjectManager().getCurrentProject();
         if (projectModel != null) {
             // Set categories parameters.
-            List<Category> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
             List<CategoryItem> categoryItems = requirementCategories.stream()
                 .map(category -> {
                     CategoryItem categoryItem = new CategoryItem(category.getName());
@@ -550,7 +550,7 @@ public class JiraExportAction extends RequirementPluginAction {
         if (projectModel != null) {
             // The action is disabled only when a project is open and has no requirement
             // categories. With no project open it stays enabled.
-            List<Category> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
             return (requirementCategories.isEmpty()) ? false : true ;
         }
         return true;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.plugins.AbstractPluginAction;
 import com.synezo.evc.gui.main.actions.plugins.RequirementPluginAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
@@ -143,7 +143,7 @@ public class TfsExportAction extends RequirementPluginAction {
             if (categories != null) {
                 modelReq = (List) modelReq.stream()
                         .filter(r -> {
-                            Category category = ((Requirement) r).getCategory();
+                            LegendItem category = ((Requirement) r).getCategory();
                             return category == null || !categories.stream().anyMatch(
                                     c -> c.getName().equals(category.getName()));
                         })
@@ -461,7 +461,7 @@ public class TfsExportAction extends RequirementPluginAction {
         EVCProjectModel modelProject = Application.workspace.getProjectManager()
                 .getCurrentProject();
         if (modelProject != null) {
-            List<Category> categories = modelProject.getLegend()
+            List<LegendItem> categories = modelProject.getLegend()
                     .getGroup("RequirementModel").getCategories();
             return !categories.isEmpty();
         } else {

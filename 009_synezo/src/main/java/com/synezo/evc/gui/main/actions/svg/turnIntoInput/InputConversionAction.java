@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
@@ -94,9 +94,9 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
 	
 	@Override
     public boolean isAvailable() {
-        // Offered only when every selected item is a PathShape; allMatch is true for an empty
+        // Offered only when every selected item is a PathModel; allMatch is true for an empty
         // list, so in that case the base check decides.
-        if (super.isAvailable() && items.stream().allMatch(PathShape.class::isInstance)){
+        if (super.isAvailable() && items.stream().allMatch(PathModel.class::isInstance)){
             return true;
         }
 

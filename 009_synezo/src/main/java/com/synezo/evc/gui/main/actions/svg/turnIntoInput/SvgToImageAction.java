@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.OperationParameters;
@@ -48,8 +48,8 @@ public class SvgToImageAction extends InputConversionAction {
     	
     	// A rotated path shape is swapped for a copy, so the exported image is upright and the
     	// original shape keeps its rotation.
-    	if (item instanceof PathShape && ((PathShape)item).getRotation() != 0.0) {
-    		PathShape shape = ((PathShape)item).copy(((PathShape)item).getContext());
+    	if (item instanceof PathModel && ((PathModel)item).getRotation() != 0.0) {
+    		PathModel shape = ((PathModel)item).copy(((PathModel)item).getContext());
 
     		//Exports an unrotated copy of the shape
     		shape.getLookAndFeel().getLayers().stream().forEach( layer -> layer.getElements().stream().forEach( i -> i.update(shape)));

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariableItem;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.scene.control.TreeTableCell;
@@ -14,13 +14,13 @@ public class VariablesPalette extends com.synezo.evc.gui.main.editor.ui.palettes
      * NodeMouseHandler.
      */
     @Override
-    protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, VariableItem>  treeTable) {}
+    protected void bindClickHandler(AutoWidthTreeTableView<AbstractFolder, VariableItem>  treeTable) {}
 
     @Override
-    protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, VariableItem>  treeTable) {}
+    protected void bindKeyHandler(AutoWidthTreeTableView<AbstractFolder, VariableItem>  treeTable) {}
 
     @Override
-    protected void updateCell(AutoWidthTreeTableView<FolderNode, VariableItem> treeTable, TreeTableCell<VariableItem, String> cell) {
+    protected void updateCell(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable, TreeTableCell<VariableItem, String> cell) {
         super.updateCell(treeTable, cell);
         // Attached after the base cell update; each call creates a new handler.
         new NodeMouseHandler(cell);

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.DataDialog;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -82,7 +82,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     /**
      * Filter selection passed to the filter action and replaced by its result on success.
      */
-    protected List<Screen2> selectedScreens;
+    protected List<ScreenAction> selectedScreens;
     protected List<Scenario> selectedScenarios;
     /**
      * Shared by both separators, so spacing around each section matches.

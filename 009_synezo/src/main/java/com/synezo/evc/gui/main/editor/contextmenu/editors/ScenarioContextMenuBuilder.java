@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
         List<CanvasElement> selectedModelItems = super.toModelItems(selectedItems);
         List<CanvasElement> modelItems = new ArrayList<>();
         for (CanvasElement item : selectedModelItems) {
-            if (item instanceof ScenarioItem)
-                modelItems.add(((ScenarioItem) item).getElement());
+            if (item instanceof ConnectionOwner)
+                modelItems.add(((ConnectionOwner) item).getElement());
             else
                 modelItems.add(item);
         }

@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.editor.scenarios.palettes;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -22,15 +22,15 @@ public class ScenarioTreeItem extends ModelTreeItem {
             .getResourceAsStream("resources/board_tree_icon@2x.png"));
 
     @SuppressWarnings("unchecked")
-    public ScenarioTreeItem(FolderNode node, AutoWidthTreeTableView<?, ?> p_table) {
+    public ScenarioTreeItem(AbstractFolder node, AutoWidthTreeTableView<?, ?> p_table) {
         super(node, p_table);
     }
 
     @Override
-    protected ScenarioTreeItem createChildNode(FolderNode node) {
-        // The parameter is already a FolderNode, so the test fails only for null: null gives null,
+    protected ScenarioTreeItem createChildNode(AbstractFolder node) {
+        // The parameter is already a AbstractFolder, so the test fails only for null: null gives null,
         // anything else a child on the same tree.
-        return (node instanceof FolderNode) ? new ScenarioTreeItem(node, tree) : null;
+        return (node instanceof AbstractFolder) ? new ScenarioTreeItem(node, tree) : null;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class ScenarioTreeItem extends ModelTreeItem {
 
     @Override
     protected Operation createDeleteOperation() {
-        // Only an entry wrapping a Scenario2 gets a scenario delete; folders and other entries use
+        // Only an entry wrapping a Scenario gets a scenario delete; folders and other entries use
         // the base operation.
         boolean deletingScenario = (getNode() instanceof AddToFolderAction)
-            && (((AddToFolderAction) getNode()).getItem() instanceof Scenario2);
+            && (((AddToFolderAction) getNode()).getItem() instanceof Scenario);
 
         return deletingScenario ? new DeleteScenarioOperation(((AddToFolderAction) getNode()).getItem())
             : super.createDeleteOperation();

@@ -6,9 +6,9 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.GraphManager;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
     }
 
     @Override
-    protected ScenarioTreeItem createNode(AutoWidthTreeTableView<FolderNode, ScenarioTreeItem> p_tree) {
+    protected ScenarioTreeItem createNode(AutoWidthTreeTableView<AbstractFolder, ScenarioTreeItem> p_tree) {
         return new ScenarioTreeItem(getRootItem(), p_tree);
     }
 
@@ -64,7 +64,7 @@ public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
     @Override
     protected Class getItemType() {
         // Item type the base palette is given for this tree.
-        return Scenario2.class;
+        return Scenario.class;
     }
 
     @Override

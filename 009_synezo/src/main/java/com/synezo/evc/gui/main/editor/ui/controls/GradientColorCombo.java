@@ -13,7 +13,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.tools.ColorPickerTool;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -637,7 +637,7 @@ public class GradientColorCombo extends PColorCombo
      * A null library clears the linked uuid and removes the tooltip. A non-null library sets the
      * uuid and shows the library and project root name.
      */
-    public void setLibrary(Library library)
+    public void setLibrary(WidgetLibrary library)
     {
         super.setLinkedUuid(library != null ?
                                   library.getUuid() :

@@ -4,7 +4,7 @@ import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.biginputimagefile.BigInputImageFile;
@@ -132,7 +132,7 @@ public class ImageFileInput extends BigInputImageFile
         return file;
     }
 
-    public void setLibrary(Library library)
+    public void setLibrary(WidgetLibrary library)
     {
         // Same rule as in GradientColorCombo: a null library unlinks the input and removes the
         // tooltip.

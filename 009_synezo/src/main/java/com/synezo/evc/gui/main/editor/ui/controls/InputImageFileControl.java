@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
@@ -100,7 +100,7 @@ public class InputImageFileControl extends Selectable {
      * Passing null unlinks the control and removes the tooltip. A non-null item needs its source,
      * container and owner to be reachable for the tooltip text.
      */
-    public void setLinkedLibraryItem(Library lib) {
+    public void setLinkedLibraryItem(WidgetLibrary lib) {
         super.setLinked(lib != null);
         // Cleared first so an unlink never leaves an old UUID behind.
         linkedUuid = null;

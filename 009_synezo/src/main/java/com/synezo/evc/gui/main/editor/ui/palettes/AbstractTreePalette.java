@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
 import com.synezo.evc.gui.main.editor.ui.controls.FolderTreeView;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -50,7 +50,7 @@ import org.eclipse.gef.fx.utils.NodeUtils;
  */
 public abstract class AbstractTreePalette<T extends PaletteNode> extends PalettePanelBase implements BeanListener {
     protected FolderPalette toolbar;
-    protected FolderTreeView<FolderNode, T> treeTable;
+    protected FolderTreeView<AbstractFolder, T> treeTable;
     /**
      * True only while the user column sits in the table; the column-removal code relies on it
      * being at index 1.
@@ -64,7 +64,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     /**
      * Returns the view created by buildTree; it is null until populateContent has run.
      */
-    public PTreeTablePane<FolderNode, T> getTitle2() {
+    public PTreeTablePane<AbstractFolder, T> getTitle2() {
         return this.treeTable;
     }
 
@@ -87,7 +87,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     protected void afterTreeBuilt() {
     }
 
-    protected abstract T createRoot(AutoWidthTreeTableView<FolderNode, T> table);
+    protected abstract T createRoot(AutoWidthTreeTableView<AbstractFolder, T> table);
 
     @Override
     public void onModelChanged(EVCProjectModel model) {
@@ -113,7 +113,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        final AutoWidthTreeTableView<FolderNode, T> table = this.treeTable.getTable();
+        final AutoWidthTreeTableView<AbstractFolder, T> table = this.treeTable.getTable();
         EditorContext.getEventManager().removeListener(this);
         if (this.userColumnAdded) {
             // Removes by position, relying on addUserColumn having inserted the column at index 1.
@@ -196,7 +196,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.bindKeyHandler(table);
     }
 
-    protected void bindClickHandler(final AutoWidthTreeTableView<FolderNode, T> table) {
+    protected void bindClickHandler(final AutoWidthTreeTableView<AbstractFolder, T> table) {
         table.setOnMouseClicked((event) -> {
             // A context click collects the model of each selected node and opens the menu on them.
             // Any other click hides and clears the menu.
@@ -219,7 +219,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         });
     }
 
-    protected void bindKeyHandler(final AutoWidthTreeTableView<FolderNode, T> table) {
+    protected void bindKeyHandler(final AutoWidthTreeTableView<AbstractFolder, T> table) {
         table.setOnKeyPressed((event) -> {
             TreeItem<T> item = (TreeItem)table.getSelectionModel().getSelectedItem();
             // Backspace and Delete act only when an item is selected, and the event is consumed so
@@ -246,7 +246,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.treeTable.getTable().getColumns().add(1, this.userColumn);
     }
 
-    protected void bindCellHandlers(final AutoWidthTreeTableView<FolderNode, T> table, final TreeTableCell<T, String> cell) {
+    protected void bindCellHandlers(final AutoWidthTreeTableView<AbstractFolder, T> table, final TreeTableCell<T, String> cell) {
         cell.setOnMouseReleased((event) -> {
             // A release counts only for the primary button, only when the pick lands on the cell
             // or inside it, and only for a row holding a value. A press accepts any button.
@@ -264,16 +264,16 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     /**
-     * Casts each selected node's model to FolderNode. Null entries are skipped.
+     * Casts each selected node's model to AbstractFolder. Null entries are skipped.
      */
-    public List<FolderNode> getSelectedItems2() {
-        List<FolderNode> selected = new ArrayList();
+    public List<AbstractFolder> getSelectedItems2() {
+        List<AbstractFolder> selected = new ArrayList();
         Iterator iterator = this.getTitle2().getTable().getSelectionModel().getSelectedItems().iterator();
 
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
             if (item != null) {
-                selected.add((FolderNode) ((PaletteNode)item.getValue()).getModel());
+                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getModel());
             }
         }
 
@@ -295,7 +295,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
             // Match the node of the item itself or a folder entry wrapping it
             TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
-                    ((FolderNode) node.getModel()).equals(item)
+                    ((AbstractFolder) node.getModel()).equals(item)
                             || node.getModel() instanceof AddToFolderAction && ((Object) ((AddToFolderAction) node.getModel()).getItem()).equals(item));
             if (treeItem != null) {
                 found.add(treeItem);

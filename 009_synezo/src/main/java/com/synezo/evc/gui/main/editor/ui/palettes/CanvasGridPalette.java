@@ -7,10 +7,10 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
@@ -225,16 +225,16 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	 * Canvas types not listed here return null, and the delete key does nothing for them.
 	 */
 	private DeleteOperation createDeleteOperation(AbstractCanvas canvas) {
-		if(canvas instanceof Screen2) {
+		if(canvas instanceof ScreenAction) {
 			return new DeleteActionCanvasOperation(canvas);
 		}
 		else if(canvas instanceof ActionElementSc) {
 			return new DeleteActionGroupOperation(canvas);
 		}
-		else if(canvas instanceof Scenario2) {
+		else if(canvas instanceof Scenario) {
 			return new DeleteScenarioOperation(canvas);
 		}
-		else if(canvas instanceof CustomComponent2){
+		else if(canvas instanceof CustomComponent){
 			return new DeleteCustomComponentOperation(canvas);
 		}
 		return null;

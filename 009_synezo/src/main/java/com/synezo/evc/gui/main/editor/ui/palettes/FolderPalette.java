@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
 import com.synezo.evc.operations.gui.folders.NewFolderOperation;
 import com.synezo.pcontrols.NodeThemes;
@@ -96,11 +96,11 @@ public class FolderPalette extends PropertiesPane{
 	 * Returns a folder only when exactly one item is selected, otherwise null. The cast assumes
 	 * the data source selects FolderNodes.
 	 */
-	private FolderNode getSelectedFolder() {
+	private AbstractFolder getSelectedFolder() {
 		List<?> selectedItems = dataSource.getSelectedItems2();
 		
 		if(selectedItems.size() == 1) {
-			return (FolderNode) selectedItems.get(0);
+			return (AbstractFolder) selectedItems.get(0);
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -15,7 +15,7 @@ import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.evc.model.events.transition.ScreenTransition;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.media.MediaAction;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.CursorEventType;
@@ -81,7 +81,7 @@ public class EventActionSettings {
     /**
      * Destination screen.
      */
-    public Screen2 target;
+    public ScreenAction target;
 
     /**
      * Action key.
@@ -91,7 +91,7 @@ public class EventActionSettings {
     /**
      * Target scenario.
      */
-    public Scenario2 scenario;
+    public Scenario scenario;
 
     /**
      * Navigation type.
@@ -258,7 +258,7 @@ public class EventActionSettings {
     /**
      * @param target Target screen to set.
      */
-    public void setTarget(Screen2 target) {
+    public void setTarget(ScreenAction target) {
         if (this.target == null) {
             this.target = target;
         }
@@ -267,7 +267,7 @@ public class EventActionSettings {
     /**
      * @param scenario Target scenario to set.
      */
-    public void setScenario(Scenario2 scenario) {
+    public void setScenario(Scenario scenario) {
         if (this.scenario == null) {
             this.scenario = scenario;
         }

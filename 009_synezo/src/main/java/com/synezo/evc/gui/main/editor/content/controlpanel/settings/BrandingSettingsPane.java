@@ -23,7 +23,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.AccountProfile;
 import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.AppPaths;
 
@@ -85,7 +85,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                     ImageUtils.saveAsPng(profile.getImage(), path);
                     brandingImagePicker.setImagePath(path);
                 } catch (IOException e) {
-                    Log.LOG.info("Loading branding image failed");
+                    AppLoggers.prototyperLogger.info("Loading branding image failed");
                     e.printStackTrace();
                 }
             } else {
@@ -242,7 +242,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
             defaultImageContainer.getChildren().add(brandingImageContainer);
             return defaultImageContainer;
         } catch (IOException e) {
-            Log.LOG.info("Default Branding Image not found");
+            AppLoggers.prototyperLogger.info("Default Branding Image not found");
             e.printStackTrace();
         }
         // Reached only when the bundled icon cannot be read. The picker then gets null as its

@@ -26,7 +26,7 @@ import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import lombok.SneakyThrows;
@@ -360,7 +360,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
             hbox.getChildren().add(image);
             return hbox;
         } catch (IOException e) {
-            Log.logger.info("Default Image not found");
+            AppLoggers.prototyperLogger.info("Default Image not found");
             e.printStackTrace();
             return null;
         }

@@ -25,7 +25,7 @@ import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -312,8 +312,8 @@ public class ProxySettingsPane extends AbstractSettingsPane {
                         try {
                             Preferences2.save();
                         } catch (Exception e) {
-                            Log.logger.error("Could not store preferences in the xml in proxy compo");
-                            Log.logger.error("", e);
+                            AppLoggers.prototyperLogger.error("Could not store preferences in the xml in proxy compo");
+                            AppLoggers.prototyperLogger.error("", e);
                         }
                     }
 

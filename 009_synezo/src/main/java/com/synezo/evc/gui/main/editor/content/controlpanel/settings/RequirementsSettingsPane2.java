@@ -10,7 +10,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,8 +97,8 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
 			    try {
 			        Preferences2.save();
 			    } catch (Exception e) {
-			        Log.logger.error("Could not store preferences in the xml in requirements compo");
-			        Log.logger.error("", e);
+			        AppLoggers.prototyperLogger.error("Could not store preferences in the xml in requirements compo");
+			        AppLoggers.prototyperLogger.error("", e);
 			    }
 				
 			}

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.operations.gui.events.PasteEventCasesOperation;
 import com.synezo.siteXmlDef.Igu.model.Crop;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -26,11 +26,11 @@ public class PasteEventCasesAction extends Action {
     public final static String ID = "com.synezo.evc.igu.actions.events.PasteEventCaseAction";
     private ModelElement model;
     private List<EventCase> eventCases = new ArrayList<>();
-    private WidgetEvent container;
+    private EventTypeCases container;
 
     //---------------------- CONSTRUCTOR ----------------------//
 
-    public PasteEventCasesAction(ModelElement model, WidgetEvent container, List<Object> eventCases) {
+    public PasteEventCasesAction(ModelElement model, EventTypeCases container, List<Object> eventCases) {
         this.container = container;
         this.model = model;
         // Every object must be an EventCase or the cast fails. The caller's list is copied.

@@ -19,10 +19,9 @@ import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.NodeThemes;
@@ -484,9 +483,9 @@ public class CommentsPalette extends AbstractPalette {
 
             // Adding is disabled when the single selected model matches any of the type tests
             // below.
-            addButton.setDisable(selectedModels.get(0).getClass().isAssignableFrom(ActionElement.class)
+            addButton.setDisable(selectedModels.get(0).getClass().isAssignableFrom(AbstractCanvas.class)
                     || selectedModels.get(0) instanceof CustomComponent
-                    || selectedModels.get(0) instanceof EventAction
+                    || selectedModels.get(0) instanceof ButtonModel
                     || selectedModels.get(0) instanceof ActionElementGroup
                     || selectedModels.get(0) instanceof DialogTarget);
 

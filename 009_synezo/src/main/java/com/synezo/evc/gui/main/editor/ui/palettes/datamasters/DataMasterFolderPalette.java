@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 /**
@@ -17,15 +17,15 @@ public class DataMasterFolderPalette extends PaletteNode {
 	 * @param treeTable
 	 *    the tree table in which is contained.
 	 */
-    public DataMasterFolderPalette(FolderNode node, AutoWidthTreeTableView treeTable) {
+    public DataMasterFolderPalette(AbstractFolder node, AutoWidthTreeTableView treeTable) {
 
         super(node, treeTable);
     }
 
 	@Override
-	protected PaletteNode createChild(FolderNode node) {
+	protected PaletteNode createChild(AbstractFolder node) {
 
-		if(node instanceof FolderNode) {
+		if(node instanceof AbstractFolder) {
 			return new DataMasterFolderPalette(node, treeTable);
 		} 
 		return null;

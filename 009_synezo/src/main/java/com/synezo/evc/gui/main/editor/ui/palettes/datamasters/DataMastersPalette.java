@@ -20,8 +20,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
@@ -446,14 +446,14 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		{
 
 			// The first dropped element picks the operation: InputItem gives SelectOperation,
-			// ImageElement gives TimerOperation, LabelElement gives TargetOperation. Any other
+			// ImageComponent gives TimerOperation, RichTextModel gives TargetOperation. Any other
 			// type leaves op null and the drop does nothing.
 			Operation op = null;
 			if(items.get(0) instanceof InputItem) {
 				op = new SelectOperation(items.get(0));
-			} else if(items.get(0) instanceof ImageElement) {
+			} else if(items.get(0) instanceof ImageComponent) {
 				op = new TimerOperation(items.get(0));
-			} else if(items.get(0) instanceof LabelElement) {
+			} else if(items.get(0) instanceof RichTextModel) {
 				op = new TargetOperation(items.get(0));
 			}
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -45,7 +45,7 @@ public class ModelTreeNode
         // attributes.
         if (model instanceof EVCProjectModel)
         {
-            for (FolderNode folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
+            for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
             {
                 if (folderNode instanceof AddToFolderAction)
                 {
@@ -84,7 +84,7 @@ public class ModelTreeNode
         List<ModelTreeNode> toRemove = new ArrayList<ModelTreeNode>();
         if (model instanceof EVCProjectModel)
         {
-            for (FolderNode folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
+            for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(((AddToFolderAction)folderNode).getElement());
                 if (folderNode instanceof AddToFolderAction)

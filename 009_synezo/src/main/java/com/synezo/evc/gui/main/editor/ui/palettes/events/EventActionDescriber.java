@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.events;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -376,7 +376,7 @@ public class EventActionDescriber {
 					if (((ValueEvent) ea).a().c() == DefaultActionValueType.SIMPLE) {
 						// The first target decides the wording: an image target replaces the whole
 						// prefix, and a binding target shows a fixed text instead of the value.
-						final boolean setImage = p instanceof ImageElement;
+						final boolean setImage = p instanceof ImageComponent;
 						final boolean fromBinding = p instanceof ActionBinding;
 						if (setImage) {
 							description = Messages.getMessage("EventsDescription.setImage"); //$NON-NLS-1$

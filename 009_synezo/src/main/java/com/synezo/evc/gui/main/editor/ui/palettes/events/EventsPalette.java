@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
@@ -107,7 +107,7 @@ public class EventsPalette extends AbstractEventPalette {
     protected void refreshEvents(ModelElement element) {
         super.prepareWidget(element);
         // A missing event list is treated as empty rather than null.
-        List<WidgetEvent> events = ElementUtils.getEvents(element) != null ?
+        List<EventTypeCases> events = ElementUtils.getEvents(element) != null ?
         		ElementUtils.getEvents(element) : new ArrayList<>();
 
         buildEventTabs(contentPane, events, Arrays.<GraphicalLookKey>asList(
@@ -306,7 +306,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addEventTab(WidgetEvent widgetEvent) {
+    protected void addEventTab(EventTypeCases widgetEvent) {
 
         EventTypeEntry eventTypeEntry = new EventTypeEntry(widgetEvent);
         eventTypeEntries.add(eventTypeEntry);
@@ -374,7 +374,7 @@ public class EventsPalette extends AbstractEventPalette {
         }
     }
 
-    private void setTabTitle(WidgetEvent widgetEvent, FolderTab eventTab) {
+    private void setTabTitle(EventTypeCases widgetEvent, FolderTab eventTab) {
         String eventName = widgetEvent.getEventType().getName();
         // Mobile mode uses the type's mobile name as the message key.
         if(isMobileMode()) {

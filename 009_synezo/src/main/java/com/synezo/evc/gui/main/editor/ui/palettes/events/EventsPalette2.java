@@ -11,7 +11,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
@@ -227,7 +227,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	}
 
 	@Override
-	protected void addEventEntry(WidgetEvent e) {
+	protected void addEventEntry(EventTypeCases e) {
 		EventTypeEntry entry = new EventTypeEntry(e);
 		entries.add(entry);
 

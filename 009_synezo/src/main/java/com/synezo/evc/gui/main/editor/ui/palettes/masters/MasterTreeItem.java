@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.masters;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
@@ -16,17 +16,17 @@ public class MasterTreeItem extends ModelTreeItem {
      */
     private static final Image masterIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/master_outlines_icon_tree@2x.png"));
 
-    public MasterTreeItem(FolderNode folder, AutoWidthTreeTableView tree) {
+    public MasterTreeItem(AbstractFolder folder, AutoWidthTreeTableView tree) {
         super(folder, tree);
         // Items start expanded.
         this.expanded.set(true);
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
-    protected MasterTreeItem createChild(FolderNode node) {
-        // The parameter is already a FolderNode, so null is returned only for a null node.
-        if (node instanceof FolderNode) {
-            return new MasterTreeItem((FolderNode) node, this.tree);
+    protected MasterTreeItem createChild(AbstractFolder node) {
+        // The parameter is already a AbstractFolder, so null is returned only for a null node.
+        if (node instanceof AbstractFolder) {
+            return new MasterTreeItem((AbstractFolder) node, this.tree);
         }
         return null;
     }

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -25,7 +25,7 @@ import javafx.scene.layout.StackPane;
  */
 public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
-    protected MasterTreeItem newTreeItem(AutoWidthTreeTableView<FolderNode, MasterTreeItem> tree) {
+    protected MasterTreeItem newTreeItem(AutoWidthTreeTableView<AbstractFolder, MasterTreeItem> tree) {
         return new MasterTreeItem(getTree().getRootFolder(), tree);
     }
 

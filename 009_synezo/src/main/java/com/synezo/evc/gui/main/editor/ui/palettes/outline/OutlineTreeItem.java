@@ -8,12 +8,12 @@ import com.synezo.evc.gui.main.actions.BaseOperationAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
@@ -22,13 +22,13 @@ import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionElementFixed;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ActionElementList;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ActionElementReference;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.actions.ActionElementSet;
@@ -164,9 +164,9 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
         if (!(this.getComponent() instanceof DataList)
                 && !(this.getComponent() instanceof ActionElementList)
                 && !(this.getComponent() instanceof PlayAction)
-                && !(this.getComponent() instanceof NavigationGroup) && !(this.getComponent() instanceof NavigationLink2)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationLink2)
                 && !(this.getComponent() instanceof NavigationLink) && !(this.getComponent() instanceof NavigationMenuItem)
-                && !(this.getComponent() instanceof GroupElement)
+                && !(this.getComponent() instanceof GroupContainer)
                 ) {
             Collections.reverse(children);
         }
@@ -230,9 +230,9 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.CELL || getComponent().getModelComponentType() == IModelComponent.ModelComponentType.GRIDCELL) {
             return cellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ROW) {
-            // Assumes every ROW component is a GroupElement. Any other type here throws
+            // Assumes every ROW component is a GroupContainer. Any other type here throws
             // ClassCastException.
-            return ((GroupElement) getComponent()).isHeader() ? headerRowCellOutlinesIcon : rowCellOutlinesIcon;
+            return ((GroupContainer) getComponent()).isHeader() ? headerRowCellOutlinesIcon : rowCellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ROWINSTANCE) {
             return rowCellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.TEXT_TABLE) {
@@ -305,9 +305,9 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
             return screenScenariosOutlinesIcon;
         } else if (getComponent() instanceof NavigationLink) {
             return menuOutlinesIcon;
-        } else if (getComponent() instanceof NavigationGroup) {
+        } else if (getComponent() instanceof NavigationMenu) {
             return treeOutlinesIcon;
-        } else if (getComponent() instanceof LabelElement) {
+        } else if (getComponent() instanceof RichTextModel) {
             return textOutlinesIcon;
         }
         // Fallback for every type not matched above.
@@ -390,7 +390,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
             return false;
         }
 
-        if (source.getModelObject() instanceof ClippingMaskModel) {
+        if (source.getModelObject() instanceof ClippingMask) {
             return false;
         }
 
@@ -401,7 +401,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
 
         if (this.getComponent() instanceof NavigationLink2) {
             // A NavigationLink2 accepts only navigation groups or other NavigationLink2 items.
-            if (!(source.getModelObject() instanceof NavigationGroup) && !(source.getModelObject() instanceof NavigationLink2)) {
+            if (!(source.getModelObject() instanceof NavigationMenu) && !(source.getModelObject() instanceof NavigationLink2)) {
                 return false;
             }
             return true;
@@ -417,7 +417,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
 
         if (this.getComponent() instanceof DataListContainer) {
             // A data list container accepts only the group that is its own container.
-            if (!(source.getModelObject() instanceof GroupElement) || !(source.getModelObject()).equals(((DataListContainer) getComponent()).getContainer())) {
+            if (!(source.getModelObject() instanceof GroupContainer) || !(source.getModelObject()).equals(((DataListContainer) getComponent()).getContainer())) {
                 return false;
             } else {
                 return true;
@@ -426,7 +426,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
         if (this.getComponent() instanceof NonGroupableItem) {
             return false;
         }
-        if (this.getComponent() instanceof GroupElement) {
+        if (this.getComponent() instanceof GroupContainer) {
             return false;
         }
         if (this.getComponent() instanceof ActionElementFixed) {
@@ -463,9 +463,9 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
      */
     public boolean isMovable() {
         final ModelElement se = getComponent();
-        return !se.isLocked() && !(se instanceof EventAction) && !(se instanceof DialogTarget)
-                && !(se instanceof ActionElementFixed) && !(se instanceof GroupElement)
-                && !(se.getParent() instanceof ClippingMaskModel);
+        return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof DialogTarget)
+                && !(se instanceof ActionElementFixed) && !(se instanceof GroupContainer)
+                && !(se.getParent() instanceof ClippingMask);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
         }
         if (!strict) {
             if (this.getComponent() instanceof ActionElementSet) {
-                return ((EventAction) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
+                return ((ButtonModel) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getContent().getContainer();
             } else if (this.getComponent() instanceof DataList) {
@@ -624,7 +624,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
 
     public boolean isReorderable() {
         // Group elements and action lists keep their order.
-        if (this.getComponent() instanceof GroupElement || this.getComponent() instanceof ActionElementList) {
+        if (this.getComponent() instanceof GroupContainer || this.getComponent() instanceof ActionElementList) {
             return false;
         }
         return true;

@@ -2,29 +2,29 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.evc.model.actions.BaseAction;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.ToggleAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.actions.SwitchAction;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.DialogAction;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.DataListRow;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.VariableElement;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.VariableReferenceElement;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -97,12 +97,12 @@ public class OperationFactory2 {
 			operation = new DialogOperation(currentWidget);
 		} else if ((currentWidget instanceof ScenarioStep)){
             operation = new ScenarioOperation(currentWidget);
-        } else if (currentWidget instanceof ImageElement){
+        } else if (currentWidget instanceof ImageComponent){
             operation = new TimerOperation(currentWidget);
         } else if (currentWidget instanceof PlayAction) {
             operation = new ShapeOperation(currentWidget);
-        } else if (currentWidget instanceof EventAction) {
-            // EventAction, GroupElement, DataListContainer and DataListRow all map to
+        } else if (currentWidget instanceof ButtonModel) {
+            // ButtonModel, GroupContainer, DataListContainer and DataListRow all map to
             // ReloadOperation.
             operation = new ReloadOperation(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
@@ -116,7 +116,7 @@ public class OperationFactory2 {
 			operation = new DataOperation(variable);
 		} else if (currentWidget instanceof LineShape) {
 			operation = new SubmitOperation(currentWidget);
-        } else if (currentWidget instanceof ToggleAction) {
+        } else if (currentWidget instanceof BooleanInput) {
 			operation = new ToggleOperation(currentWidget);
 		} else if (currentWidget instanceof SwitchAction) {
 			operation = new SwitchOperation(currentWidget);
@@ -126,11 +126,11 @@ public class OperationFactory2 {
 			operation = new ScrollOperation(currentWidget);
 		} else if (currentWidget instanceof LinkAction) {
 			operation = new LinkOperation(currentWidget);
-		} else if (currentWidget instanceof TextAction) {
+		} else if (currentWidget instanceof InputText) {
 			operation = new ButtonOperation(currentWidget);
 		} else if (currentWidget instanceof InputItem) {
 			operation = new SelectOperation(currentWidget);
-		} else if (currentWidget instanceof NavigationGroup) {
+		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new PageNavOperation(currentWidget);
 		} else if (currentWidget instanceof NavigationLink) {
 			operation = new NavMenuOperation(currentWidget);
@@ -138,7 +138,7 @@ public class OperationFactory2 {
 			operation = new NavTabOperation(currentWidget);
 		}else if (currentWidget instanceof DataList) {
 			operation = new SetOperation(currentWidget);
-        } else if (currentWidget instanceof GroupElement) {
+        } else if (currentWidget instanceof GroupContainer) {
             operation = new ReloadOperation(currentWidget);
         } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
 			operation = new ReloadOperation(currentWidget);
@@ -150,7 +150,7 @@ public class OperationFactory2 {
 			operation = new PlaceholderOperation(currentWidget);
 		} else if (currentWidget instanceof ActionCompositeTarget) {
 			operation = new ComponentOperation(currentWidget);
-        } else if (currentWidget instanceof Screen2) {
+        } else if (currentWidget instanceof ScreenAction) {
             operation = new AnimateOperation(currentWidget);
         } else if (currentWidget instanceof ActionComponent) {
 			operation = new NavigateOperation(currentWidget);

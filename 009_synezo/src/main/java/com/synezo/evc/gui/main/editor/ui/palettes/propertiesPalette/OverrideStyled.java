@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 
@@ -72,7 +72,7 @@ public interface OverrideStyled {
     }
 
     default ModelElement resolveElement(ModelElement operation) {
-        // operation must be a ClipboardElement; any other ModelElement throws ClassCastException.
-        return ElementUtils.resolveElement((ClipboardElement) operation);
+        // operation must be a CanvasComponentModel; any other ModelElement throws ClassCastException.
+        return ElementUtils.resolveElement((CanvasComponentModel) operation);
     }
 }

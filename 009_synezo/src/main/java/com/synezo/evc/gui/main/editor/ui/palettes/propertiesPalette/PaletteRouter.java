@@ -35,37 +35,37 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.InputDateModel;
 import com.synezo.evc.model.actions.ColorSelection;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.ImageMapItem;
 import com.synezo.evc.model.actions.SwitchAction;
 import com.synezo.evc.model.actions.ImageButtonItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.CheckItem;
 import com.synezo.evc.model.actions.ToggleItem;
-import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.CanvasTemplateModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerModel;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBoxModel;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TabModel;
 import com.synezo.evc.model.actions.PlayAction;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.ItemFileNames;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -131,16 +131,16 @@ public interface PaletteRouter {
             content = ComponentFactory.create(BooleanCompo.class);
         } else if (item instanceof Scenario) {
             content = ComponentFactory.create(ScenarioScreenCompo.class);
-        } else if (item instanceof ClippingMaskModel) {
+        } else if (item instanceof ClippingMask) {
             content = ComponentFactory.create(ClippingMaskCompo.class);
-        } else if (item instanceof ImageElement) {
-            // ImageElement is tested before ImageItem, LinkAction and the other action types. An
+        } else if (item instanceof ImageComponent) {
+            // ImageComponent is tested before ImageItem, LinkAction and the other action types. An
             // element matching both goes to ImageContentCompo.
             content = ComponentFactory.create(ImageContentCompo.class);
         } else if (item instanceof PlayAction) {
             content = ComponentFactory.create(PlayActionCompo.class);
-        } else if (item instanceof EventAction) {
-            // EventAction shares ContainerCompo with GroupElement, DataListContainer and
+        } else if (item instanceof ButtonModel) {
+            // ButtonModel shares ContainerCompo with GroupContainer, DataListContainer and
             // ContainerModel.
             content = ComponentFactory.create(ContainerCompo.class);
         }else if (item instanceof TabbedBoxModel) {
@@ -170,18 +170,18 @@ public interface PaletteRouter {
         } else if (item instanceof LinkAction) {
             content = ComponentFactory.create(LinkActionCompo.class);
         } else if (item instanceof InputDateModel) {
-            // InputDateModel is tested before TextAction and InputItem, so a date input that also
+            // InputDateModel is tested before InputText and InputItem, so a date input that also
             // matches those still gets InputDateCompo.
             content = ComponentFactory.create(InputDateCompo.class);
-        } else if (item instanceof TextAction) {
-            // TextAction comes before ColorSelection and InputItem. Elements matching it never
+        } else if (item instanceof InputText) {
+            // InputText comes before ColorSelection and InputItem. Elements matching it never
             // reach InputTextCompo.
             content = ComponentFactory.create(DataFieldSpecificCompo.class);
         } else if (item instanceof ColorSelection) {
             content = ComponentFactory.create(ColorSelectionCompo.class);
         } else if (item instanceof InputItem) {
             content = ComponentFactory.create(InputTextCompo.class);
-        } else if (item instanceof NavigationGroup) {
+        } else if (item instanceof NavigationMenu) {
             content = ComponentFactory.create(TreeCompo.class);
         } else if (item instanceof NavigationLink2) {
             // NavigationLink2 is tested before NavigationLink. An element matching both gets
@@ -191,14 +191,14 @@ public interface PaletteRouter {
             content = ComponentFactory.create(MenuCompo.class);
         } else if (item instanceof NavigationMenuItem) {
             content = ComponentFactory.create(NavigationMenuItemCompo.class);
-        } else if (item instanceof LabelElement && !(item instanceof IScenarioComponent)) {
+        } else if (item instanceof RichTextModel && !(item instanceof IScenarioComponent)) {
             content = ComponentFactory.create(DataFieldCompo.class);
         } else if (item instanceof DataList) {
             content = ComponentFactory.create(DataListCompo.class);
-        } else if (item instanceof GroupElement) {
+        } else if (item instanceof GroupContainer) {
             content = ComponentFactory.create(ContainerCompo.class);
         } else if (item instanceof DataListContainer || item instanceof ContainerModel) {
-            // Tested after GroupElement. Both branches produce ContainerCompo, so the order
+            // Tested after GroupContainer. Both branches produce ContainerCompo, so the order
             // between them does not change the result.
             content = ComponentFactory.create(ContainerCompo.class);
         } else if (item instanceof DataGridComponent) {
@@ -207,14 +207,14 @@ public interface PaletteRouter {
             content = ComponentFactory.create(BrowserCompo.class);
         } else if (item instanceof ItemFileNames) {
             content = ComponentFactory.create(ItemFileNamesCompo.class);
-        } else if (item instanceof Screen2) {
-            // Screen2 is tested before ActionComponent, CanvasTemplateModel and CustomComponent2.
+        } else if (item instanceof ScreenAction) {
+            // ScreenAction is tested before ActionComponent, CanvasTemplateModel and CustomComponent.
             content = ComponentFactory.create(CanvasPropertiesCompo.class);
         } else if (item instanceof ActionComponent) {
             content = ComponentFactory.create(ActionSourceCompo.class);
         } else if (item instanceof CanvasTemplateModel) {
             content = ComponentFactory.create(CanvasTemplatePropertiesCompo.class);
-        } else if (item instanceof CustomComponent2) {
+        } else if (item instanceof CustomComponent) {
             content = ComponentFactory.create(ComponentPropertiesCompo.class);
         }
         return content;

@@ -47,18 +47,18 @@ import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.PositionedElement;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.AlternativeContent;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.OverlayItem;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.EmbeddedItem;
 import com.synezo.evc.model.actions.ScrollableItem;
 import com.synezo.evc.model.actions.CheckableItem;
@@ -231,7 +231,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private List<PropertiesEditor> compoList;
 	private List<MultiSelectionCompo> multiSelectionCompos = new ArrayList<>();
 	private PathEndPointCompo endpointsCompo;
-	private HashMap<PathShape, List<Integer>> pathIndexes = new HashMap<>();
+	private HashMap<PathModel, List<Integer>> pathIndexes = new HashMap<>();
 	private VBox contentBox;
 	private PropertiesPaletteChangeHandler compoListener;
 	private ScrollPane scrollPane;
@@ -406,8 +406,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> models) {
 		List<CanvasComponentModel> filteredModels = new ArrayList<>();
 		for (CanvasElement model : models) {
-			if (model instanceof GroupElement) {
-				filteredModels.addAll(((GroupElement) model).getChildren());
+			if (model instanceof GroupContainer) {
+				filteredModels.addAll(((GroupContainer) model).getChildren());
 			} else if (model instanceof CanvasComponentModel) {
 				filteredModels.add((CanvasComponentModel) model);
 			}
@@ -541,9 +541,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	/**
 	 * The endpoints compo is created once, with its separator, just before the PIJAMA editor. It
-	 * is shown only when path handles are selected and every selected model is a PathShape.
+	 * is shown only when path handles are selected and every selected model is a PathModel.
 	 */
-	private void updatePathCompo(List<CanvasComponentModel> selectedModels, HashMap<PathShape, List<Integer>> pathIndexes) {
+	private void updatePathCompo(List<CanvasComponentModel> selectedModels, HashMap<PathModel, List<Integer>> pathIndexes) {
 		if (endpointsCompo == null) {
 			endpointsCompo = ComponentFactory.create(PathEndPointCompo.class);
 			int i = contentBox.getChildren().indexOf(getOrCreateCompo(PROPERTY_PALETTE.PIJAMA));
@@ -553,14 +553,14 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			this.contentBox.getChildren().addAll(i, Arrays.asList(endpointsCompo, separator));
 		}
 
-		boolean hasPath = !pathIndexes.isEmpty() && selectedModels.stream().allMatch(model -> model instanceof PathShape);
+		boolean hasPath = !pathIndexes.isEmpty() && selectedModels.stream().allMatch(model -> model instanceof PathModel);
 
 		NodeThemes.setVisibleManaged(endpointsCompo, hasPath);
 
 		if (hasPath) {
-			ArrayList<PathShape> modelList = new ArrayList<>(pathIndexes.keySet());
-			HashMap<PathShape, List<Integer>> selectionIndexes = new HashMap<>();
-			for (PathShape shape : pathIndexes.keySet()) {
+			ArrayList<PathModel> modelList = new ArrayList<>(pathIndexes.keySet());
+			HashMap<PathModel, List<Integer>> selectionIndexes = new HashMap<>();
+			for (PathModel shape : pathIndexes.keySet()) {
 				int geometrySize = PathGeometry.countPoints(shape.getGeometry());
 				// Indexes outside the shape's current point count are dropped. With 4 points, only
 				// 0 to 3 pass.
@@ -740,7 +740,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		for (CanvasComponentModel widget : widgets) {
 			List<CssStyle> styles = widget.getStyles();
 
-			if(GefContext.getInstance().supportsTextStyles(widget) && widget instanceof LabelElement) {
+			if(GefContext.getInstance().supportsTextStyles(widget) && widget instanceof RichTextModel) {
 				styles = mergeTextAndFontStyles(styles);
 			}
 
@@ -813,7 +813,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	/**
 	 * Reads the selectedModels field. In the else-if chain each widget counts only under its first
-	 * matching category. For example, a PathShape inside a non-free layout container counts as a
+	 * matching category. For example, a PathModel inside a non-free layout container counts as a
 	 * layout child, not as a path.
 	 */
 	private boolean isPaletteVisible(PROPERTY_PALETTE key, CssStyle mergedStyle) {
@@ -858,11 +858,11 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			else if (widget instanceof ScenarioLink) {
 				existScenarioLink = true;
 			}
-			else if (widget instanceof PathShape && !pathIndexes.isEmpty()) {
+			else if (widget instanceof PathModel && !pathIndexes.isEmpty()) {
 				existPathHandlesInSelection = true;
 				existPathInSelection = true;
 			}
-			else if (widget instanceof PathShape) {
+			else if (widget instanceof PathModel) {
 				existPathInSelection = true;
 			}
 			else if (widget instanceof CustomComponent) {
@@ -873,10 +873,10 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				existNoConnectionInSelection = true;
 			}
 
-			// This stays true only while every widget so far is an ImageElement whose action is an
+			// This stays true only while every widget so far is an ImageComponent whose action is an
 			// ActionModel. Once it is false it stays false.
-			if(imageElementLinkToAdvancedAction && widget instanceof ImageElement) {
-				imageElementLinkToAdvancedAction = ((ImageElement) widget).getAction() instanceof ActionModel;
+			if(imageElementLinkToAdvancedAction && widget instanceof ImageComponent) {
+				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getAction() instanceof ActionModel;
 			} else {
 				imageElementLinkToAdvancedAction = false;
 			}

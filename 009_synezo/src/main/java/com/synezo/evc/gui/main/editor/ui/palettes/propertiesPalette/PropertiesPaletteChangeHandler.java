@@ -16,18 +16,18 @@ import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabElement;
 import com.synezo.evc.model.actions.IdentifiedElement;
 import com.synezo.evc.model.Size;
@@ -145,7 +145,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                 ModelElement obj;
                 // For a wrapper around an event action or canvas, the operation is built for the
                 // wrapped content.
-                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof EventAction || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
+                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof ButtonModel || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
                     obj = ((WrapperElement) selectedModel).getContent();
                 } else {
                     obj = selectedModel;
@@ -273,8 +273,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                             Size size;
                             // A clipping mask is measured by the shape of its mask.
-                            if (selectedModel instanceof ClippingMaskModel) {
-                                size = ((ClippingMaskModel) selectedModel).getMask().getShape().getSize();
+                            if (selectedModel instanceof ClippingMask) {
+                                size = ((ClippingMask) selectedModel).getMask().getShape().getSize();
                             } else {
                                 size = selectedModel.getSize();
                             }
@@ -343,10 +343,10 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                 // For a path shape in point editing with points selected, the radius goes to each
                 // selected point. In every other case it goes to the whole shape.
-                if (selectedModel instanceof PathShape && event.getPropertyName().equals(StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
+                if (selectedModel instanceof PathModel && event.getPropertyName().equals(StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
 
                     //path shape and edit multiple points
-                    PathShape pathShape = (PathShape) selectedModel;
+                    PathModel pathShape = (PathModel) selectedModel;
                     // If the editor sends no border style, a new BorderStyle(null) supplies the
                     // radius.
                     BorderStyle borderStyle = (BorderStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof BorderStyle).findFirst().orElse(new BorderStyle(null));
@@ -377,7 +377,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
                     operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
 
-                } else if (selectedModel instanceof PathShape && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
@@ -404,19 +404,19 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     }
 
                     // transform coords
-                    List<Point> coords = GeometryUtils.transformPoints(dim.getDimension(), selectedModel.getBounds(), ((PathShape) selectedModel).getPoints());
+                    List<Point> coords = GeometryUtils.transformPoints(dim.getDimension(), selectedModel.getBounds(), ((PathModel) selectedModel).getPoints());
 
-                    BoundsOperation e = new BoundsOperation((PathShape) selectedModel, null, coords);
+                    BoundsOperation e = new BoundsOperation((PathModel) selectedModel, null, coords);
                     operations.add(e);
 
-                } else if (selectedModel instanceof LabelElement && event.getSource() instanceof StyleInputHelper &&
+                } else if (selectedModel instanceof RichTextModel && event.getSource() instanceof StyleInputHelper &&
                         !(event.getPropertyName().equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName())
                                 || event.getPropertyName().equals(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName()))) {
 
                     if (event.getPropertyName().equals(StyleProperty.P_TEXT_BULLETS.getPropertyName())) {
 
                         // The new value is expected to be a Boolean.
-                        BulletsOperation bulletOperation = new BulletsOperation((LabelElement) selectedModel, (Boolean) event.getNewValue());
+                        BulletsOperation bulletOperation = new BulletsOperation((RichTextModel) selectedModel, (Boolean) event.getNewValue());
 
                         operations.add(bulletOperation);
 
@@ -468,7 +468,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                             // A label with ranges gets one set of operations per range plus the
                             // element-level ones. Without ranges, only the element-level ones are
                             // created.
-                            if (((LabelElement) selectedModel).getRanges().size() != 0) {
+                            if (((RichTextModel) selectedModel).getRanges().size() != 0) {
                                 List<Operation> fontOperations = createTextFontOperations(event, selectedModel, styles);
 
                                 operations.addAll(fontOperations);
@@ -523,7 +523,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                     if (selectedModel instanceof IdentifiedElement
                             || selectedModel instanceof WrapperElement && ((WrapperElement) selectedModel).getContent() != null
-                            && ((WrapperElement) selectedModel).getContent() instanceof EventAction) {
+                            && ((WrapperElement) selectedModel).getContent() instanceof ButtonModel) {
 
                     }
 
@@ -843,7 +843,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
         if (property == null) return operations;
 
-        LabelElement parent = (LabelElement) selectedModel;
+        RichTextModel parent = (RichTextModel) selectedModel;
         TextStyle ts = null;
         FontStyle style = null;
         for (CssStyle css : styles) {
@@ -855,8 +855,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
         }
 
-        List<StyledRange<LabelElement>> ranges = parent.getRanges();
-        for (StyledRange<LabelElement> r : ranges) {
+        List<StyledRange<RichTextModel>> ranges = parent.getRanges();
+        for (StyledRange<RichTextModel> r : ranges) {
 
             RunStyle runStyle = (RunStyle) r.getStyle();
             FontStyle fs = runStyle.getFontStyle().copy();
@@ -990,7 +990,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         OperationParameters p = new OperationParameters();
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
         p.put(ParameterKeyType.STYLE.name(), style);
-        p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathShape &&
+        p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
                 (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
                         ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
         styleOperation.setParameters(p);

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.types.table.RequirementsEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -75,7 +75,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	private TabFolder tabFolder;
 	private HashMap<String, BaseTextField> customFieldBoxes = new HashMap<>();
 	private RequirementsManagerModel requirementsManager;
-	private List<Category> categories;
+	private List<LegendItem> categories;
 	private RequirementVersion requirement;
 	private PGridPane fieldsGrid;
 	private VBox contentBox3;
@@ -648,10 +648,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * Builds one item per category, each with its parsed colour. It selects the item whose name
 	 * equals currentCategory, or the first item otherwise.
 	 */
-	private void populateCategories(List<Category> categories, String currentCategory) {
+	private void populateCategories(List<LegendItem> categories, String currentCategory) {
 		CategoryItem currentCategoryItem = null;
 		List<CategoryItem> categoriesItems = new ArrayList<>();
-		for (Category category : categories) {
+		for (LegendItem category : categories) {
 			CategoryItem item = new CategoryItem(category.getName());
 			item.setColor(ColorUtils.parseColor(category.getColor()));
 			categoriesItems.add(item);
@@ -814,7 +814,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				.getCategoryModel("RequirementModel").getCategories();
 		List<CategoryItem> combocategories = categoryCombo.getItems();
 		if (allignPriority) {
-			for (Category category : categories) {
+			for (LegendItem category : categories) {
 				boolean categoryExists = false;
 				for (CategoryItem comboCategory : combocategories) {
 					if (comboCategory.getName().equals(category.getName())) {
@@ -833,7 +833,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		} else {
 			for (CategoryItem comboCategory : combocategories) {
 				boolean categoryExists = false;
-				for (Category category : categories) {
+				for (LegendItem category : categories) {
 					if (comboCategory.getName().equals(category.getName())) {
 						categoryExists = true;
 					}
@@ -878,7 +878,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 					}
 
 				}
-				// Category edits in progress are dropped: the combo is reset to the requirement's
+				// LegendItem edits in progress are dropped: the combo is reset to the requirement's
 				// category and the flag cleared.
 				categoryChanged = false;
 				updateButtonStates();

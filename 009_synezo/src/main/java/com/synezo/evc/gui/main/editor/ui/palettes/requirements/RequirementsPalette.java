@@ -23,11 +23,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.RequirementTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionBlock;
-import com.synezo.evc.model.actions.EventAction;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -444,9 +443,9 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 		if (selectedModels.size() == 1) {
 
 			addButton.setDisable(selectedModels.get(0).getClass()
-					.isAssignableFrom(ActionElement.class)
-					|| selectedModels.get(0) instanceof ComponentInstance
-					|| selectedModels.get(0) instanceof EventAction
+					.isAssignableFrom(AbstractCanvas.class)
+					|| selectedModels.get(0) instanceof CustomComponentItem
+					|| selectedModels.get(0) instanceof ButtonModel
 					|| selectedModels.get(0) instanceof ActionBlock
 					|| selectedModels.get(0) instanceof DialogTarget);
 			requirementTree.refresh();
@@ -664,8 +663,8 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 				// A component instance shows the requirements of its component definition. Other
 				// models show collectRequirements(true), or nothing when they have no requirement
 				// links.
-				if (selectedModels.get(0) instanceof ComponentInstance) {
-					for (Requirement req : ((ComponentInstance) selectedModels
+				if (selectedModels.get(0) instanceof CustomComponentItem) {
+					for (Requirement req : ((CustomComponentItem) selectedModels
 							.get(0)).getComponent().getRequirementLinks().getRequirementMap().values()) {
 						items.add((RequirementVersion) req.getApiActiveVersion());
 					}

@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.screens;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -26,7 +26,7 @@ public class ScreenItem extends ModelTreeItem {
             .getResourceAsStream("resources/palettes/canvas/file_unlinked_icon_tree@2x.png"));
 
 
-    public ScreenItem(FolderNode node, AutoWidthTreeTableView table){
+    public ScreenItem(AbstractFolder node, AutoWidthTreeTableView table){
         super(node, table);
 
         statusText.setValue(getStatusText());
@@ -36,8 +36,8 @@ public class ScreenItem extends ModelTreeItem {
     }
 
     @Override
-    protected ScreenItem createItem(FolderNode node) {
-        if(node instanceof FolderNode){
+    protected ScreenItem createItem(AbstractFolder node) {
+        if(node instanceof AbstractFolder){
             return new ScreenItem(node, table);
         }else{
             return null;
@@ -47,7 +47,7 @@ public class ScreenItem extends ModelTreeItem {
     @Override
     public Image getIcon() {
         if(!isDecorated() && getNode() instanceof AddToFolderAction){
-            ScreenCanvas screen = (ScreenCanvas) ((AddToFolderAction)getNode()).getElement();
+            ScreenAction screen = (ScreenAction) ((AddToFolderAction)getNode()).getElement();
 
             if(screen.isInitial()){
                 return initialIcon;
@@ -64,7 +64,7 @@ public class ScreenItem extends ModelTreeItem {
     @Override
     public Boolean isEnabled() {
         if(!isDecorated() && getNode() instanceof AddToFolderAction){
-            ScreenCanvas screen = (ScreenCanvas) ((AddToFolderAction)getNode()).getElement();
+            ScreenAction screen = (ScreenAction) ((AddToFolderAction)getNode()).getElement();
 
             if(screen.isInitial()){
                 return false;
@@ -95,7 +95,7 @@ public class ScreenItem extends ModelTreeItem {
     @Override
     protected Operation createDeleteOperation() {
         if(getNode() instanceof AddToFolderAction &&
-                ((AddToFolderAction)getNode()).getElement() instanceof ScreenCanvas){
+                ((AddToFolderAction)getNode()).getElement() instanceof ScreenAction){
 
             return new DeleteActionCanvasOperation(((AddToFolderAction)getNode()).getElement());
         }else{

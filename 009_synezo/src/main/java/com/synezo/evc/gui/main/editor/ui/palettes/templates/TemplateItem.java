@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.templates;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.operations.Operation;
@@ -10,13 +10,13 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 public class TemplateItem extends ModelTreeItem {
 
-    public TemplateItem(FolderNode node, AutoWidthTreeTableView table){
+    public TemplateItem(AbstractFolder node, AutoWidthTreeTableView table){
         super(node, table);
     }
 
     @Override
-    protected TemplateItem createItem(FolderNode node) {
-        if(node instanceof FolderNode){
+    protected TemplateItem createItem(AbstractFolder node) {
+        if(node instanceof AbstractFolder){
             return new TemplateItem(node, table);
         }else{
             return null;

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -26,7 +26,7 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
     }
 
     @Override
-    protected TemplateItem createTreeItem(AutoWidthTreeTableView<FolderNode, TemplateItem> treeTable) {
+    protected TemplateItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, TemplateItem> treeTable) {
         return new TemplateItem(this.getModelSource().getRootFolder(), treeTable);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.variables;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
@@ -15,13 +15,13 @@ public class VariableItem extends PaletteNode {
     private static final Image variableIcon = new Image(Thread.currentThread().getContextClassLoader()
             .getResourceAsStream("resources/palettes/variables/variable_icon_tree@2x.png"));
 
-    public VariableItem(FolderNode node, AutoWidthTreeTableView table){
+    public VariableItem(AbstractFolder node, AutoWidthTreeTableView table){
         super(node, table);
     }
 
     @Override
-    protected PaletteNode createItem(FolderNode node) {
-        if(node instanceof FolderNode){
+    protected PaletteNode createItem(AbstractFolder node) {
+        if(node instanceof AbstractFolder){
             return new VariableItem(node, table);
         }else{
             return null;

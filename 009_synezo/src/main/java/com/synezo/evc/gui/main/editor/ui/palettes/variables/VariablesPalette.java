@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.ActionValueElement;
 import com.synezo.evc.model.actions.ActionDataElement;
@@ -40,7 +40,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    protected VariableItem createTreeItem(AutoWidthTreeTableView<FolderNode, VariableItem> treeTable) {
+    protected VariableItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable) {
         return new VariableItem(this.getModelSource().getRootFolder(), treeTable);
     }
 
@@ -99,7 +99,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
             for(ModelElement r : elements) {
                 if(isVariable(r)){
                     AssignVariableOperation operation = new AssignVariableOperation(r);
-                    FolderNode node = (FolderNode)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
+                    AbstractFolder node = (AbstractFolder)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
                     if(node instanceof AddToFolderAction) {
                         operation.getParameters().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());
                         operations.add(operation);

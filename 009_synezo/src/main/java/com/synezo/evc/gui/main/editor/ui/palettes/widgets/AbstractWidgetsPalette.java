@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -122,7 +122,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 			removeStaleLibraries(libraries);
 			for (WidgetLibrary l : libraries) {
 				if (l.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
-					UserWidgetLibrary ul = (UserWidgetLibrary)l;
+					CustomWidgetLibrary ul = (CustomWidgetLibrary)l;
 					if (ul.isActive()) {
 						addLibrary(l, true);
 					}

@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetHandlerFactory;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CanvasWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ public interface PaletteWidget extends BeanListener {
      * Sets the model of this widget.
      * @param model new model.
      */
-    void setModel(Library model);
+    void setModel(WidgetLibrary model);
 
     /**
      * Attaches this widget to its model.
@@ -48,7 +48,7 @@ public interface PaletteWidget extends BeanListener {
      * Get the provided model of this widget.
      * @return model.
      */
-    Library getCanvas();
+    WidgetLibrary getCanvas();
 
     /**
      * Updates the label of the widget using the model name.
@@ -112,8 +112,8 @@ public interface PaletteWidget extends BeanListener {
     default String getUniqueId() {
         // A model with an empty id falls back to the referenced uuid for color entries and its own
         // uuid for canvas widgets; otherwise the id is returned even when empty.
-        if (getCanvas().id.isEmpty() && getCanvas() instanceof ColorEntry) {
-            return  ((ColorEntry) getCanvas()).getReference().getUuid();
+        if (getCanvas().id.isEmpty() && getCanvas() instanceof ColorWidget) {
+            return  ((ColorWidget) getCanvas()).getReference().getUuid();
         }
         if (getCanvas().id.isEmpty() && getCanvas() instanceof CanvasWidget) {
             return  ((CanvasWidget) getCanvas()).getUuid();

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.PaletteViewMode;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -382,7 +382,7 @@ public class WidgetGroupPalette extends VBox
 		// The deletion is applied to both views, not only the visible one, so switching modes
 		// never shows a removed widget.
 		if (evt.getPropertyName().equals("p_widget_delete")) {
-			widgetsByMode.values().forEach(w -> w.removeWidget((Library) evt.getOldValue()));
+			widgetsByMode.values().forEach(w -> w.removeWidget((WidgetLibrary) evt.getOldValue()));
 
 			final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
 			adapter.reset();
@@ -400,7 +400,7 @@ public class WidgetGroupPalette extends VBox
 			// index the model holds it.
 			final int index = library.getWidgets().indexOf(evt.getNewValue());
 
-			widgetsByMode.values().forEach(w -> w.insertWidget((Library) evt.getNewValue(), index));
+			widgetsByMode.values().forEach(w -> w.insertWidget((WidgetLibrary) evt.getNewValue(), index));
 
 			final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
 			adapter.reset();

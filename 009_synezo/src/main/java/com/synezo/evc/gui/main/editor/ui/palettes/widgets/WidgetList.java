@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModeAdapter;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.pcontrols.ptree.InsertType;
 
@@ -33,13 +33,13 @@ public interface WidgetList extends DropTarget {
      * @param widget The widget model.
      * @param position The position to add it at.
      */
-    void insertWidget(Library widget, int position);
+    void insertWidget(WidgetLibrary widget, int position);
 
     /**
      * Removes a widget from the list.
      * @param widget The widget model.
      */
-    void removeWidget(Library widget);
+    void removeWidget(WidgetLibrary widget);
 
     /**
      * Just removes the specified item from the parent container but not from the model category.

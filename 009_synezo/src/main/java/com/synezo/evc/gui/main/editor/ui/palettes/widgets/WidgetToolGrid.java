@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.GridViewerItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.model.libraries.EPanelWidgets;
 import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -126,22 +126,22 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     public void setLibrary(WidgetCategory library) {
         this.library = library;
 
-        // The double cast goes through a raw List; any element that is not a Library fails at the
+        // The double cast goes through a raw List; any element that is not a WidgetLibrary fails at the
         // loop's implicit cast.
-        for (Library lib : (List<Library>) (List) library.getWidgets()) {
+        for (WidgetLibrary lib : (List<WidgetLibrary>) (List) library.getWidgets()) {
             addItemAtEnd(lib);
         }
 
         focusedProperty().addListener(getFocusListener());
     }
 
-    private void addItemAtEnd(Library widget) {
+    private void addItemAtEnd(WidgetLibrary widget) {
         // An index equal to the child count appends the tile after the last one.
         insertWidget(widget, flowPane.getChildren().size());
     }
 
     @Override
-    public void insertWidget(Library item, int location) {
+    public void insertWidget(WidgetLibrary item, int location) {
         // Re-inserting a known uuid first detaches its old tile, so a widget never shows twice.
         // The location must be within 0..size after that removal.
         if (getWidgets().containsKey(item.getUuid())) {
@@ -157,7 +157,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void removeWidget(Library library) {
+    public void removeWidget(WidgetLibrary library) {
         // Selection is cleared even when library is null, so a removed tile never stays selected.
         setSelectedId(null);
         if (library != null) {
@@ -470,7 +470,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
         @Override
         public void dispose() {
-            if (canvas != null && canvas instanceof Library) {
+            if (canvas != null && canvas instanceof WidgetLibrary) {
                 nameProperty.removeListener(textListener);
             }
 
@@ -502,13 +502,13 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
             loadImage();
 
-            nameProperty.set(((Library) canvas).getName());
+            nameProperty.set(((WidgetLibrary) canvas).getName());
             // Renaming reloads the icon.
             nameProperty.addListener(textListener);
 
             // Retrieve widget id
 
-            String id = ((Library) canvas).getCategory().getOwnerLibrary().getRoot().getId();
+            String id = ((WidgetLibrary) canvas).getCategory().getOwnerLibrary().getRoot().getId();
             // The library editor for the category's root must exist, or this bind fails.
             editFlag.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryEditor(id).getEditor(id).editingProperty());
         }
@@ -531,12 +531,12 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             }
         }
 
-        public Library getModel() {
-            return (Library) getCanvas();
+        public WidgetLibrary getModel() {
+            return (WidgetLibrary) getCanvas();
         }
 
         @Override
-        public void setModel(Library model) {
+        public void setModel(WidgetLibrary model) {
             // FUNCTION and CONSTANT use a 42px icon. The size is set before setCanvas because the
             // clip and loadImage read it.
             if (model.getType() == EPanelWidgets.FUNCTION ||
@@ -550,8 +550,8 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public Library getCanvas() {
-            return (Library) canvas;
+        public WidgetLibrary getCanvas() {
+            return (WidgetLibrary) canvas;
         }
 
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -87,7 +87,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     public void setLibrary(WidgetCategory library) {
         this.library = library;
         // Items are appended in model order, so child index matches the category's widget order.
-        for (Library widget : (List<Library>) (List) library.getWidgetModels()) {
+        for (WidgetLibrary widget : (List<WidgetLibrary>) (List) library.getWidgetModels()) {
             addWidget(widget);
         }
         // The default listener ignores focus changes.
@@ -106,12 +106,12 @@ public class WidgetToolList extends VBox implements WidgetList {
      * Adds a widget to this category.
      * @param model model of the Widget.
      */
-    private void addWidget(Library model) {
+    private void addWidget(WidgetLibrary model) {
         insertWidget(model, getChildren().size());
     }
 
     @Override
-    public void insertWidget(Library widget, int index) {
+    public void insertWidget(WidgetLibrary widget, int index) {
         // A model already shown is taken out of the children first, so re-inserting moves its item
         // instead of showing it twice.
         if (getWidgets().containsKey(widget.getUuid())) {
@@ -126,7 +126,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     }
 
     @Override
-    public void removeWidget(Library widget) {
+    public void removeWidget(WidgetLibrary widget) {
         // Clears selection before the item leaves the map, so the previously selected item can
         // still be looked up and deselected.
         setSelectedId(null);
@@ -327,7 +327,7 @@ public class WidgetToolList extends VBox implements WidgetList {
 
         private PLabel labelNode;
         private ImageView iconView;
-        private Library model;
+        private WidgetLibrary model;
         private WidgetToolList owner;
 
         /**
@@ -439,7 +439,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public void setModel(Library model) {
+        public void setModel(WidgetLibrary model) {
             this.model = model;
             if (model instanceof ExpressionWidgetType) {
                 // Expression widgets show a localized name looked up by their model name.
@@ -470,7 +470,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public Library getCanvas() {
+        public WidgetLibrary getCanvas() {
             return model;
         }
 

@@ -21,7 +21,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetsManager;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -43,7 +43,7 @@ import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.utils.ClipboardFormats;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.StyleResources;
 
 import java.util.ArrayList;
@@ -556,7 +556,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
       setEmptyState(true);
 
       if (Application.instance.getLibraryManager().getSystemLibraries().size() <= 0) {
-        Log.LOGGER.info("SYSTEM LIBRARIES COULD NOT BE LOADED");
+        AppLoggers.prototyperLogger.info("SYSTEM LIBRARIES COULD NOT BE LOADED");
       }
     } else {
       setEmptyState(false);
@@ -573,7 +573,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
       return existingCompo;
     }
 
-    Log.LOGGER.info("Create library compo for:_" + baseLibrary.getName());
+    AppLoggers.prototyperLogger.info("Create library compo for:_" + baseLibrary.getName());
 
     final WidgetLibraryExpandItem libraryCompo =
             ComponentFactory.create(WidgetLibraryExpandItem.class);
@@ -623,7 +623,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
     for (final WidgetLibrary lib : libraries) {
       // Custom libraries appear only when enabled; all other types always appear.
       if (lib.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
-        if (((UserWidgetLibrary) lib).isEnabled()) {
+        if (((CustomWidgetLibrary) lib).isEnabled()) {
           createLibraryCompo(lib);
         }
       }

@@ -16,7 +16,7 @@ import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FModify;
 import com.synezo.evc.model.businessLogic.functions.FNew;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -303,7 +303,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
      */
     private void executeAction(FBOData data, HBox layout) {
 
-        BusinessLogicItem expr = data.getRootExpression();
+        ModelVariable expr = data.getRootExpression();
         ExpressionParameters parameters = new ExpressionParameters(expr);
         // The expression is passed as an action, not as a condition.
         parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.util.Pair;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.io.File;
 import java.io.IOException;
@@ -202,7 +202,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 					encodedInputStream.close();
 				} catch (Exception e) {
 					// Unsupported formats, unavailable lines and read errors are only logged.
-					Log.logger.error(e);
+					AppLoggers.prototyperLogger.error(e);
 				}
 			}
 		};

@@ -12,10 +12,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.NodeThemes;
@@ -380,9 +380,9 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
   protected void onUpdate(EventActionSettings settings, boolean initial) {
     // Reset the settings to their default values
     settings.setActionType(EventActionType.NAVIGATE_LINK);
-    settings.setTarget((Screen2) null);
+    settings.setTarget((ScreenAction) null);
     settings.setKey("http://");
-    settings.setScenario((Scenario2) null);
+    settings.setScenario((Scenario) null);
     settings.setNavigationType(NavigationEventType.WINDOW);
   }
 
@@ -397,12 +397,12 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     // item gives a null target.
     settings.target =
         screenPalette.getSelectedItems2().isEmpty() ? null
-                 : screenPalette.getSelectedItems2().get(0) instanceof AddToFolderAction ? (Screen2) ((AddToFolderAction<AbstractCanvas>) screenPalette.getSelectedItems2().get(0)).getItem() : null;
+                 : screenPalette.getSelectedItems2().get(0) instanceof AddToFolderAction ? (ScreenAction) ((AddToFolderAction<AbstractCanvas>) screenPalette.getSelectedItems2().get(0)).getItem() : null;
     // The URL is trimmed, so surrounding spaces never reach the settings.
     settings.key = urlField.getText().trim();
     settings.scenario = scenarioPalette.getSelectedItems2().isEmpty() ? null
         : scenarioPalette.getSelectedItems2().get(0) instanceof AddToFolderAction
-            ? (Scenario2) ((AddToFolderAction<AbstractCanvas>) scenarioPalette.getSelectedItems2().get(0)).getItem() : null;
+            ? (Scenario) ((AddToFolderAction<AbstractCanvas>) scenarioPalette.getSelectedItems2().get(0)).getItem() : null;
     settings.transition = previousScreenOptions.getTransition();
 
     // Only the previous-screen type uses its own picker; every other type, including screen and

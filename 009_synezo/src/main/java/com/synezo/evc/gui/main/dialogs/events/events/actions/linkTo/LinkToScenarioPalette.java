@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.scenarios.palettes.ScenariosPalette;
 import com.synezo.evc.gui.main.editor.scenarios.palettes.ScenarioTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
@@ -102,12 +102,12 @@ public class LinkToScenarioPalette extends ScenariosPalette {
   }
 
   @Override
-  protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, ScenarioTreeItem> tree) {
+  protected void bindClickHandler(AutoWidthTreeTableView<AbstractFolder, ScenarioTreeItem> tree) {
     // Does nothing
   }
 
   @Override
-  protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, ScenarioTreeItem> tree) {
+  protected void bindKeyHandler(AutoWidthTreeTableView<AbstractFolder, ScenarioTreeItem> tree) {
     // Does nothing    
   }
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreenItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
@@ -97,7 +97,7 @@ public class LinkToScreenPalette extends ScreensPalette {
    * Does nothing.
    */
   @Override
-  protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, ScreenItem> tree) {
+  protected void bindClickHandler(AutoWidthTreeTableView<AbstractFolder, ScreenItem> tree) {
     // Does nothing
   }
 
@@ -105,7 +105,7 @@ public class LinkToScreenPalette extends ScreensPalette {
    * Does nothing.
    */
   @Override
-  protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, ScreenItem> tree) {
+  protected void bindKeyHandler(AutoWidthTreeTableView<AbstractFolder, ScreenItem> tree) {
     // Does nothing
   }
 

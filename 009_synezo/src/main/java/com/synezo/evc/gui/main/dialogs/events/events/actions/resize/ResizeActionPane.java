@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.LinkAction;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.FixedSizeElement;
@@ -17,8 +17,8 @@ import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.FrameElement;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.LayoutPanel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ResizeActionValueType;
@@ -102,10 +102,10 @@ public class ResizeActionPane extends AbstractEventsViewer {
                     // Null items and these types are rejected whatever the resize mode. This test
                     // runs first, so the percentage check below only sees otherwise resizable
                     // items.
-                    if (item == null || item instanceof AbstractCanvas || item instanceof EventAction
+                    if (item == null || item instanceof AbstractCanvas || item instanceof ButtonModel
                             || (Object) item instanceof NavigationMenuItem || (Object) item instanceof NavigationLink2
                             || item instanceof FixedSizeElement || item instanceof CustomComponent
-                            || (Object) item instanceof TextAction || (Object) item instanceof LinkAction) {
+                            || (Object) item instanceof InputText || (Object) item instanceof LinkAction) {
                         return new Pair<>(false, Messages.getMessage("EventsDialog.mustberesizable"));
                     }
 
@@ -115,13 +115,13 @@ public class ResizeActionPane extends AbstractEventsViewer {
                         continue;
 
                     // These element types cannot be resized by percentage
-                    if (item instanceof WrapperElement && (Object) ((WrapperElement) item).getContent() instanceof GroupElement
-                            || item instanceof GroupElement
+                    if (item instanceof WrapperElement && (Object) ((WrapperElement) item).getContent() instanceof GroupContainer
+                            || item instanceof GroupContainer
                             || (Object) item instanceof DialogTarget
                             || item instanceof LayoutPanel
                             || item instanceof DataListContainer
                             || (Object) item instanceof FrameElement) {
-                        // A wrapper is refused here only when its content is a GroupElement.
+                        // A wrapper is refused here only when its content is a GroupContainer.
                         // Wrappers around anything else may still be resized by percentage.
                         return new Pair<>(false, Messages.getMessage("EventsDialog.mustbepercentageresizable"));
                     }

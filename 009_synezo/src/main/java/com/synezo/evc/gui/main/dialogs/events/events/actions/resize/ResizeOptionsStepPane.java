@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
@@ -23,9 +23,9 @@ import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.NonResizableElement;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ElementReference;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -492,7 +492,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
             return false;
 
-        if ((Object) item instanceof TextAction || (Object) item instanceof LinkAction)
+        if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
             return false;
 
         return true;
@@ -513,7 +513,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
             return false;
 
-        if ((Object) item instanceof TextAction || (Object) item instanceof LinkAction)
+        if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
             return false;
 
         if (item.getModelComponentType() == IModelComponent.ModelComponentType.NATIVEDROPDOWN)
@@ -733,16 +733,16 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
         for (ModelElement element : selectedModels) {
-            if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof EventAction) {
+            if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof ButtonModel) {
                 includePercentage = false;
                 break;
-            } else if (element instanceof EventAction) {
+            } else if (element instanceof ButtonModel) {
                 includePercentage = false;
                 break;
             } else if ((Object) element instanceof DialogTarget) {
                 includePercentage = false;
                 break;
-            } else if (element instanceof GroupElement) {
+            } else if (element instanceof GroupContainer) {
                 includePercentage = false;
                 break;
             } else if (element instanceof DataListContainer) {

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -107,8 +107,8 @@ public class RotateElementPane extends AbstractEventsViewer {
                     // every target must be a rotatable widget
                     for (CanvasElement target: targets) {
                         // A non-CanvasComponentModel target always fails. A CanvasComponentModel passes only if its rotation
-                        // property is non-null or it is also an ActionElement.
-                        if (!(target instanceof CanvasComponentModel && (((CanvasComponentModel)target).getProperties().getRotation() != null || target instanceof ActionElement))) {
+                        // property is non-null or it is also an AbstractCanvas.
+                        if (!(target instanceof CanvasComponentModel && (((CanvasComponentModel)target).getProperties().getRotation() != null || target instanceof AbstractCanvas))) {
                             result = new Pair<>(false, Messages.getMessage("EventsDialog.mustberotable"));
                             break;
                         }

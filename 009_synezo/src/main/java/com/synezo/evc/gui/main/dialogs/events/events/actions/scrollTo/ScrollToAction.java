@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 
@@ -96,8 +96,8 @@ public class ScrollToAction extends AbstractEventsViewer {
 						// The cast to Object lets the DialogTarget test compile even when the
 						// compiler deems that type incompatible with CanvasElement. An item passes
 						// only if it is a ScenarioItem and neither a DialogTarget nor an
-						// ActionElement.
-						if (!(item instanceof ScenarioItem) || (Object) item instanceof DialogTarget || item instanceof ActionElement) {
+						// AbstractCanvas.
+						if (!(item instanceof ScenarioItem) || (Object) item instanceof DialogTarget || item instanceof AbstractCanvas) {
 							return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.notdialogorcell"));
 						}
 					}

@@ -14,9 +14,9 @@ import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -108,12 +108,12 @@ public class SetValueDialog extends AbstractEventsViewer {
 		// instanceof against a type it deems incompatible with ModelElement.
 		if ((Object) item instanceof BooleanAction) {
 			return TEXT_TYPE;
-		} else if (item instanceof LabelElement) {
+		} else if (item instanceof RichTextModel) {
 			// Labels share OTHER_TYPE with every unmatched item. For example, an InputItem and a
 			// CellItem both map to OTHER_TYPE and may be selected together, but an InputItem with
 			// a Variable may not.
 			return OTHER_TYPE;
-		} else if (item instanceof ImageElement) {
+		} else if (item instanceof ImageComponent) {
 			return COMPONENT_TYPE;
 		} else if (item instanceof ImageItem) {
 			return ELEMENT_TYPE;
@@ -141,11 +141,11 @@ public class SetValueDialog extends AbstractEventsViewer {
 				int typeToSelect = getTypeCode(modelItems.get(0));
 
 				for (ModelElement modelItem : modelItems) {
-					// The accepted kinds are ImageElement, InputItem, CellItem, Variable,
+					// The accepted kinds are ImageComponent, InputItem, CellItem, Variable,
 					// ActionBinding, and any BrowserItem whose type is not FILE. A
 					// NavigationGroupableItem is refused even when it also matches one of those.
 					if ((modelItem instanceof NavigationGroupableItem) ||
-						! ((modelItem instanceof ImageElement) ||
+						! ((modelItem instanceof ImageComponent) ||
 						(modelItem instanceof InputItem) ||
 						((Object) modelItem instanceof CellItem) ||
 						(modelItem instanceof Variable) ||

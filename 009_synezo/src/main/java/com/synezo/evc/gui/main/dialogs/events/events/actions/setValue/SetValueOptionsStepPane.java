@@ -14,10 +14,10 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.model.actions.BusinessObjectField;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -746,7 +746,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                             setCheckedValue(((ExpressionConstantText) info.checkedExpression).getText());
                         }
                     } else {
-                        if (object instanceof ImageElement && (info.imageExpression instanceof ExpressionConstant) &&
+                        if (object instanceof ImageComponent && (info.imageExpression instanceof ExpressionConstant) &&
                                 ((ExpressionConstant) info.imageExpression).getValueType() == AbstractValue.ValueType.EXPRESSION_CONSTANT_IMAGE) {
                             setImageResource(((ExpressionConstantImage) info.imageExpression).getImageResource());
                         } else {
@@ -791,14 +791,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 NodeThemes.setVisibleManaged(valueTypeSwitch, fixedToggle.isSelected());
                 // Image elements get the image input, labels and unknown types the multi-line
                 // text, image items the list, and boolean actions the checkbox.
-                if (singleRow instanceof ImageElement) {
+                if (singleRow instanceof ImageComponent) {
                     if (info.imageExpression instanceof ExpressionConstantImage) {
                         // Kept in imageResource only when the saved image setting is an image
                         // constant.
                         imageResource = ((ExpressionConstantImage) info.imageExpression).getImageResource();
                     }
                     showValueOptions(ValueOptionsType.V_IMAGE);
-                } else if (singleRow instanceof LabelElement) {
+                } else if (singleRow instanceof RichTextModel) {
                     showValueOptions(ValueOptionsType.V_MULTI);
                 } else if (singleRow instanceof ImageItem) {
                     showValueOptions(ValueOptionsType.V_LIST);

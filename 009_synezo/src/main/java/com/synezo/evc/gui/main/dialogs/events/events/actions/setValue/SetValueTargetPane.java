@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.pcontrols.Attachable;
@@ -156,7 +156,7 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
     List<Variable> selectedVariables = new ArrayList<>();
 
     // Only AddToFolderAction nodes count as variables; any other selected node is skipped.
-    for (FolderNode node : selector.getSelectedNodes())
+    for (AbstractFolder node : selector.getSelectedNodes())
     {
       if (node instanceof AddToFolderAction) {
         selectedVariables.add((Variable) ((AddToFolderAction) node).getElement());

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions.setValue;
 import com.synezo.evc.gui.main.actions.variables.NewVariableAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariableItem;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.utils.status.ActionStatus;
 
@@ -23,7 +23,7 @@ public class VariableSourcePane extends VariablesPalette {
      * @param tree Resource tree with the variables to bind the key handler
      */
     @Override
-    protected void bindKeyHandler(AutoWidthTreeTableView<FolderNode, VariableItem> tree) {
+    protected void bindKeyHandler(AutoWidthTreeTableView<AbstractFolder, VariableItem> tree) {
     }
 
     /**
@@ -31,7 +31,7 @@ public class VariableSourcePane extends VariablesPalette {
      * @param tree Resource tree with the variables to bind the click handler
      */
     @Override
-    protected void bindClickHandler(AutoWidthTreeTableView<FolderNode, VariableItem> tree) {
+    protected void bindClickHandler(AutoWidthTreeTableView<AbstractFolder, VariableItem> tree) {
     }
     
     /**

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -328,12 +328,12 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     }
 
     /**
-     * Only BACKGROUND_COLOR changes, and only when at least one item is a PathShape.
+     * Only BACKGROUND_COLOR changes, and only when at least one item is a PathModel.
      */
     private void updateColorHandles(List<CanvasElement> items, StyleProperty style) {
         if (style.equals(StyleProperty.BACKGROUND_COLOR)) {
             if (items.stream()
-                    .anyMatch(item -> item instanceof PathShape)) {
+                    .anyMatch(item -> item instanceof PathModel)) {
                 // The box must already exist, so this is called only after addStyleBox or
                 // updateStyleBox.
                 StylePropertyBox pane = styleBoxes.get(style);
@@ -649,10 +649,10 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     }
 
     /**
-     * SVG_BACKGROUND is dropped only for PathShape items. Every other combination is allowed.
+     * SVG_BACKGROUND is dropped only for PathModel items. Every other combination is allowed.
      */
     private static boolean isStyleApplicable(CanvasComponentModel item, CssStyle style) {
-        return !(item instanceof PathShape) || !style.getType()
+        return !(item instanceof PathModel) || !style.getType()
                 .equals(CssStyleType.SVG_BACKGROUND);
     }
 

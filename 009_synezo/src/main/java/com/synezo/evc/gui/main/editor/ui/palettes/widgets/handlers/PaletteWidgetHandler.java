@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.pcontrols.psashform.PaletteContainer;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.MouseUtils;
@@ -36,7 +36,7 @@ import javafx.scene.layout.StackPane;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * Default palette handler. It assumes the widget's canvas is a ColorEntry and casts it without
+ * Default palette handler. It assumes the widget's canvas is a ColorWidget and casts it without
  * checking.
  */
 public class PaletteWidgetHandler extends BaseWidgetHandler {
@@ -57,8 +57,8 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             if (event.getClickCount() >= 2 && event.getButton().equals(MouseButton.PRIMARY)) {
                 if (widget.isEditing()) {
                     // A primary double click while editing opens the content editor for the
-                    // ColorEntry.
-                    new EditWidgetContentAction((ColorEntry) widget.getCanvas(), true).executeNow();
+                    // ColorWidget.
+                    new EditWidgetContentAction((ColorWidget) widget.getCanvas(), true).executeNow();
                 }
             }
         };
@@ -141,8 +141,8 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             final CreationModel model = (CreationModel) EditorContext.getCurrent().getAdapter(CreationModel.class);
             if (model.getContent() != null) {
                 palette.getPreviewer().getContents().setAll(model.getContent());
-            } else if (((ColorEntry) widget.getCanvas()).getElement() != null) {
-                palette.getPreviewer().getContents().setAll(((ColorEntry) widget.getCanvas()).getElement());
+            } else if (((ColorWidget) widget.getCanvas()).getElement() != null) {
+                palette.getPreviewer().getContents().setAll(((ColorWidget) widget.getCanvas()).getElement());
             }
         }
     }
@@ -154,14 +154,14 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
      */
     protected ActionStatus executeCreation(PaletteWidget widget) {
         Action actionCreation = null;
-        final com.synezo.evc.model.libraries.WidgetLibrary lib = ((ColorEntry) widget.getCanvas()).getGroup().getOwner().getLibrary();
+        final com.synezo.evc.model.libraries.WidgetLibrary lib = ((ColorWidget) widget.getCanvas()).getGroup().getOwner().getLibrary();
         boolean isBasic = false;
         if (isBasicLibrary(lib)) {
             isBasic = true;
-            if (((ColorEntry) widget.getCanvas()).getElement() instanceof ActionBinding) {
+            if (((ColorWidget) widget.getCanvas()).getElement() instanceof ActionBinding) {
                 CreationModel.CreationModelType model = CreationModel.CreationModelType.DATA_GRID;
                 // DataList elements use DATA_LIST; any other ActionBinding uses DATA_GRID.
-                if (((ColorEntry) widget.getCanvas()).getElement() instanceof DataList) {
+                if (((ColorWidget) widget.getCanvas()).getElement() instanceof DataList) {
                     model = CreationModel.CreationModelType.DATA_LIST;
                 }
 
@@ -169,15 +169,15 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
                 ((DataMasterCreationTool) actionCreation).setLibrary(widget.getCanvas());
             } else {
                 actionCreation = new UserWidgetCreationTool2(CreationModel.CreationModelType.USER_WIDGET,
-                        getModelType(((ColorEntry) widget.getCanvas()).getElement()), widget.getCanvas());
+                        getModelType(((ColorWidget) widget.getCanvas()).getElement()), widget.getCanvas());
             }
         }
 
         if (!isBasic) {
             actionCreation = new UserWidgetCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
-            if (widget.getCanvas() instanceof ColorEntry) {
-                ((UserWidgetCreationTool) actionCreation).setUserWidget(((ColorEntry) widget.getCanvas()).getElement(),
-                        ((ColorEntry) widget.getCanvas()).getElement(), ((ColorEntry) widget.getCanvas()).getGroup());
+            if (widget.getCanvas() instanceof ColorWidget) {
+                ((UserWidgetCreationTool) actionCreation).setUserWidget(((ColorWidget) widget.getCanvas()).getElement(),
+                        ((ColorWidget) widget.getCanvas()).getElement(), ((ColorWidget) widget.getCanvas()).getGroup());
             }
         }
 

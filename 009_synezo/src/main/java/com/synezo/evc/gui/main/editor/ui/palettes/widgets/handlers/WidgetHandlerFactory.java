@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.model.libraries.CanvasWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 
 import javafx.scene.Node;
@@ -19,7 +19,7 @@ public class WidgetHandlerFactory {
      * created instance is not kept, so it must install itself.
      */
     public static void attach(PaletteWidget widget) {
-        if (widget.getCanvas() instanceof ColorEntry) {
+        if (widget.getCanvas() instanceof ColorWidget) {
             new PaletteWidgetHandler(widget);
 
         } else if (widget.getCanvas() instanceof CanvasWidget) {

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.ControlFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -59,7 +59,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Maps each path to the element indexes of its selected points. Indexes are checked against
      * the element count before use, because they may be past the end.
      */
-    private HashMap<PathShape, List<Integer>> selectedIndexes = new HashMap<>();
+    private HashMap<PathModel, List<Integer>> selectedIndexes = new HashMap<>();
 
     private PropertiesSpinner xSpinner;
     private PropertiesSpinner ySpinner;
@@ -251,8 +251,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         return (type) -> {
             List commands = new ArrayList<>();
 
-            for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {
-                PathShape path = elements.getKey();
+            for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
+                PathModel path = elements.getKey();
 
                 int numElements = PathGeometry.getElementCount(path.getGeometry());
                 List operations = new ArrayList<>();
@@ -277,9 +277,9 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      */
     private Consumer<List<ModelElement>> createJoinAction() {
         return (type) -> {
-            List<Pair<PathShape, Integer>> points = new ArrayList<>();
+            List<Pair<PathModel, Integer>> points = new ArrayList<>();
 
-            for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
                 for (int idx : elements.getValue()) {
                     points.add(new Pair<>(elements.getKey(), idx));
                 }
@@ -290,8 +290,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                     .map(Pair::getFirst)
                     .collect(Collectors.toList()));
 
-                Pair<PathShape, Integer> firstPath = points.get(0);
-                Pair<PathShape, Integer> lastPath = points.get(1);
+                Pair<PathModel, Integer> firstPath = points.get(0);
+                Pair<PathModel, Integer> lastPath = points.get(1);
 
                 // shared.get(0) assumes at least one selected path is a child of the first path's
                 // parent.
@@ -306,7 +306,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     }
 
     /**
-     * Each selected PathShape gets one SplitPoint carrying all of its selected indexes. Elements
+     * Each selected PathModel gets one SplitPoint carrying all of its selected indexes. Elements
      * with no entry in selectedIndexes are skipped.
      */
     private Consumer<List<ModelElement>> createSplitAction() {
@@ -314,10 +314,10 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             List commands = new ArrayList<>();
 
             for (ModelElement element : type) {
-                if (element instanceof PathShape) {
+                if (element instanceof PathModel) {
                     boolean selected = this.selectedIndexes.containsKey(element);
                     if (selected) {
-                        commands.add(new SplitPoint((PathShape) element, this.selectedIndexes.get(element)));
+                        commands.add(new SplitPoint((PathModel) element, this.selectedIndexes.get(element)));
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         boolean p1 = evt.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName());
 
         List commands = new ArrayList<>();
-        for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {
+        for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
             Pair<Boolean, Boolean> movingConnected = new Pair<>(true, true);
 
             // with several points selected only the edited axis is applied
@@ -372,7 +372,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Copies both arguments into the pane's own collections, so later changes to the caller's map
      * or list are not seen here.
      */
-    public void setSelection(List<ModelElement> elements, HashMap<PathShape, List<Integer>> selectedIndexes) {
+    public void setSelection(List<ModelElement> elements, HashMap<PathModel, List<Integer>> selectedIndexes) {
         this.elements.clear();
         this.elements.addAll(elements);
 
@@ -391,7 +391,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             Pair<Double, Boolean> xPair = new Pair<>(null, true);
             Pair<Double, Boolean> yPair = new Pair<>(null, true);
 
-            for (PathShape path : this.selectedIndexes.keySet()) {
+            for (PathModel path : this.selectedIndexes.keySet()) {
                 for (int idx : this.selectedIndexes.get(path)) {
                     int numElements = PathGeometry.getElementCount(path.getGeometry());
 
@@ -429,7 +429,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         } else {
             int idx = firstIndex(selectedIndexes);
             // Relies on the single selected point belonging to the first element in the list.
-            PathShape path = (PathShape) elements.get(0);
+            PathModel path = (PathModel) elements.get(0);
             if (idx < PathGeometry.getElementCount(path.getGeometry())) {
                 JPPathElement element = PathGeometry.getElement(path.getGeometry(), idx);
                 JPPathElement.EndpointType type = element.getEndpointType();
@@ -472,7 +472,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      */
     private boolean canJoin() {
         if ((countIndexes(this.selectedIndexes) == 2) && (this.elements.size() == 1)) {
-            for (Map.Entry<PathShape, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
                 if (indexes.getKey().isLocked()) {
                     return false;
                 }
@@ -490,7 +490,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
 
             return true;
         } else if ((countIndexes(this.selectedIndexes) == 2) && (this.elements.size() == 2)) {
-            for (Map.Entry<PathShape, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
                 if (indexes.getKey().isLocked()) {
                     return false;
                 }
@@ -518,7 +518,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     private boolean canSplit() {
         if (countIndexes(this.selectedIndexes) >= 1) {
             boolean canSplit = false;
-            for (Map.Entry<PathShape, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
                 if (indexes.getKey().isLocked()) {
                     return false;
                 }
@@ -557,7 +557,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Total number of selected points across all paths. Returns 0 for an empty map, and a repeated
      * index counts twice.
      */
-    private int countIndexes(HashMap<PathShape, List<Integer>> selection) {
+    private int countIndexes(HashMap<PathModel, List<Integer>> selection) {
         int count = 0;
         for (List<Integer> idxs : selection.values()) {
             count += idxs.size();
@@ -569,7 +569,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Takes the first index of the first list in the map's iteration order. It is called only when
      * exactly one point is selected.
      */
-    private int firstIndex(HashMap<PathShape, List<Integer>> selection) {
+    private int firstIndex(HashMap<PathModel, List<Integer>> selection) {
         return (Integer) selectedIndexes.values().toArray(new List[1])[0].get(0);
     }
 

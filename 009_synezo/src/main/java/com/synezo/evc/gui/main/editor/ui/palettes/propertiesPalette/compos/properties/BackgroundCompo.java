@@ -19,7 +19,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
-import com.synezo.evc.model.scenarios.ScenarioElement;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
 import com.synezo.pcontrols.NodeThemes;
@@ -506,8 +506,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         boolean colorsEnabled = !style.isColorDisabled();
         boolean imagesEnabled = !style.isImageDisabled();
 
-        // Gradients are offered only when no selected item is a ScenarioElement.
-        paintPicker.setGradientsEnabled(!items.stream().anyMatch(siteElement -> siteElement instanceof ScenarioElement));
+        // Gradients are offered only when no selected item is a ScenarioNode.
+        paintPicker.setGradientsEnabled(!items.stream().anyMatch(siteElement -> siteElement instanceof ScenarioNode));
 
         // The paint is set here only when hasPaint is true. When layer 0 is empty and the fill
         // color is off, the picker keeps its current paint apart from the transparent reset.

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
@@ -42,7 +42,7 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
 
         // Bound under the P_BLENDING_MODE property name, which is the same property onOverrides
         // checks for this combo.
-        blendCombo = ComponentFactory.createBound(PComboBox.class, this, LookAndFeelProperty.P_BLENDING_MODE.getPropertyName());
+        blendCombo = ComponentFactory.createBound(PComboBox.class, this, StyleProperty.P_BLENDING_MODE.getPropertyName());
         blendCombo.setEditable(false);
         blendCombo.setPrefWidth(145);
         blendCombo.getProperties().put("name",
@@ -100,6 +100,6 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
 
     @Override
     public void onOverrides(List<GraphicalLookKey> overriddenProperties) {
-        applyOverrideIfShared(blendCombo, overriddenProperties, Arrays.asList(LookAndFeelProperty.P_BLENDING_MODE));
+        applyOverrideIfShared(blendCombo, overriddenProperties, Arrays.asList(StyleProperty.P_BLENDING_MODE));
     }
 }

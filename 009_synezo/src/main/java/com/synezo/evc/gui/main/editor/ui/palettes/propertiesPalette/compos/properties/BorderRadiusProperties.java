@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
@@ -49,7 +49,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	 * Per path, the indices of the elements whose radius is edited. It has no initial value, so
 	 * setPathIndices must run before setCssStyles reads it.
 	 */
-	private HashMap<PathShape, List<Integer>> pathIndices;
+	private HashMap<PathModel, List<Integer>> pathIndices;
 
 	/**
 	 * Builds the title label, the radius fields and the all sides check box.
@@ -227,11 +227,11 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	@Override
 	public void setCssStyles(BorderStyle style, List<CanvasComponentModel> selected) {
 
-		// This is true as soon as any selected widget is a PathShape, so a selection made only of
+		// This is true as soon as any selected widget is a PathModel, so a selection made only of
 		// paths also counts as mixed.
-		boolean isMixedSelection = selected.stream().anyMatch(w -> w instanceof PathShape);
+		boolean isMixedSelection = selected.stream().anyMatch(w -> w instanceof PathModel);
 		// The isEmpty check is needed because allMatch on an empty stream returns true.
-		boolean isAllPaths = selected.stream().allMatch(w -> w instanceof PathShape) && !selected.isEmpty();
+		boolean isAllPaths = selected.stream().allMatch(w -> w instanceof PathModel) && !selected.isEmpty();
 
 		// Path element indices take precedence over whole-widget values. They are cleared after
 		// one use, so the next call falls back to reading whole widgets.
@@ -269,7 +269,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 			// otherwise 0. For example, radii 4, 4, 4 show 4, while 4, 6 show 0. Paths with no
 			// elements leave first at 0.
 			for (CanvasComponentModel w : selected) {
-				for (JPPathElement el : (List<JPPathElement>) (List) ((PathShape) w).getElements()) {
+				for (JPPathElement el : (List<JPPathElement>) (List) ((PathModel) w).getElements()) {
 					if (isFirst) {
 						first = el.getRadius();
 						isFirst = false;
@@ -299,7 +299,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		boolean isFirst = true;
 		double first = 0;
 
-		for (Map.Entry<PathShape, List<Integer>> entry : pathIndices.entrySet()) {
+		for (Map.Entry<PathModel, List<Integer>> entry : pathIndices.entrySet()) {
 			List<JPPathElement> path = (List<JPPathElement>) (List) entry.getKey().getElements();
 			int pathSize = path.size();
 
@@ -350,7 +350,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		bottomLeftRadius.reset();
 	}
 
-	public void setPathIndices(HashMap<PathShape, List<Integer>> pathIndices) {
+	public void setPathIndices(HashMap<PathModel, List<Integer>> pathIndices) {
 		this.pathIndices = pathIndices;
 	}
 

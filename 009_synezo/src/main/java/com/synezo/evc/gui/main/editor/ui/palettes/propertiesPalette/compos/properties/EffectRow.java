@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.TypedResultDialog;
 import com.synezo.evc.gui.main.gef.wrapper.DialogFactory;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect.JPEffects;
 import com.synezo.evc.model.lookAndFeel.effects.DropShadowEffect;
@@ -123,7 +123,7 @@ public class EffectRow extends HBox implements Attachable {
 
 				// The listener is notified either way; a cancel carries the (0, false) pair as
 				// oldValue so it can tell the two apart.
-				notifyListener(LookAndFeelProperty.P_EFFECT_LIST.getPropertyName(), null, null,
+				notifyListener(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null,
 						confirmed ? null : new Pair<Long, Boolean>(0l, false));
 
 			}
@@ -153,7 +153,7 @@ public class EffectRow extends HBox implements Attachable {
 
 			if (effectCombo.getValue() != null) {
 				effect = createEffect(effectCombo.getValue().getKey());
-				notifyListener(LookAndFeelProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
+				notifyListener(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
 
 			}
 
@@ -175,7 +175,7 @@ public class EffectRow extends HBox implements Attachable {
 			if (position > 0) {
 				container.getChildren().remove(this);
 				container.getChildren().add(position - 1, this);
-				notifyListener(LookAndFeelProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
+				notifyListener(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
 
 			}
 		});
@@ -193,7 +193,7 @@ public class EffectRow extends HBox implements Attachable {
 				container.getChildren().remove(this);
 
 				container.getChildren().add(index+1, this);
-				notifyListener(LookAndFeelProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
+				notifyListener(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
 			}
 
 		});
@@ -207,7 +207,7 @@ public class EffectRow extends HBox implements Attachable {
 			boolean deleted = container.getChildren().remove(this);
 
 			if (deleted) {
-				notifyListener(LookAndFeelProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
+				notifyListener(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null, null);
 
 			}
 

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.effects.DefaultEffect;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.pcontrols.Attachable;
@@ -114,7 +114,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
 
             // The notification carries no old or new value. Only the P_EFFECT_LIST name signals
             // that the list changed.
-            notifyListeners(LookAndFeelProperty.P_EFFECT_LIST.getPropertyName(), null, null);
+            notifyListeners(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null);
         };
     }
 
@@ -220,7 +220,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
         applyOverrideIfShared(
                 elementBox,
                 overriddenProperties,
-                Arrays.asList(LookAndFeelProperty.P_EFFECT_LIST)
+                Arrays.asList(StyleProperty.P_EFFECT_LIST)
         );
     }
 

@@ -8,18 +8,18 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionReference;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -335,7 +335,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 	/**
 	 * Reads pins from the first widget only; the list must not be empty. For an ActionReference
-	 * the pins come from the referenced look. If any selected widget is an ActionContainer, the
+	 * the pins come from the referenced look. If any selected widget is an ScreenAction, the
 	 * state shown is unpinned.
 	 */
 	private void updateFromWidgets(List<ModelElement> widgets) {
@@ -349,7 +349,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		updateYLabel(pins.vertical);
 		updateXLabel(pins.horizontal);
 		pinned = pins.isPinned();
-		if (widgets.stream().anyMatch(s -> s instanceof ActionContainer)) {
+		if (widgets.stream().anyMatch(s -> s instanceof ScreenAction)) {
 			pinned = false;
 		}
 		pinButton.selectedProperty().set(pinned);
@@ -362,12 +362,12 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		boolean contains = false;
 		for (ModelElement w : widgets) {
 			Object o = BlendModes.getComponent(w);
-			if (o instanceof CustomComponent2) {
+			if (o instanceof CustomComponent) {
 				contains = true;
 				break;
 			}
 		}
-		// The pin button is hidden if any selected widget's component is a CustomComponent2, if
+		// The pin button is hidden if any selected widget's component is a CustomComponent, if
 		// the style isn't pinnable, or if pinning is disabled.
 		pinButton.setVisible(!contains && positioningStyle.isPinnable() && Application.instance.getFeatures().isPinningEnabled());
 		if (updatesEnabled) {
@@ -378,9 +378,9 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 					|| !(BlendModes.getLayout(widget.getParent(), new Position(0, 0))
 					.getLayoutType().equals(LayoutStyle.LayoutType.FREE))) {
 				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
-				// an ActionContainer or for a ScenarioItem. Pinning stays off either way.
+				// an ScreenAction or for a ConnectionOwner. Pinning stays off either way.
 				if (positioningStyle.isPositionEditable() && widget != null && widget instanceof CanvasComponentModel
-						&& (widget.getParent() instanceof ActionContainer || widget instanceof ScenarioItem)) {
+						&& (widget.getParent() instanceof ScreenAction || widget instanceof ConnectionOwner)) {
 					setYEnabled(true);
 					setXEnabled(true);
 				} else {
@@ -423,14 +423,14 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			leftPinType.setDisable(true);
 			topPinType.setDisable(true);
 		}
-		// This check only runs if the button is still visible. Any ActionContainer, or any widget
-		// holding a ClippingMaskModel item, hides it.
+		// This check only runs if the button is still visible. Any ScreenAction, or any widget
+		// holding a ClippingMask item, hides it.
 		boolean visibility = pinButton.isVisible();
 		for (int i = 0; i < widgets.size() && visibility; i++) {
 			ModelElement w = widgets.get(i);
-			if (!(w instanceof ActionContainer)) {
+			if (!(w instanceof ScreenAction)) {
 				for (ModelElement item : (List<ModelElement>) (List) BlendModes.getItems(w)) {
-					if (item instanceof ClippingMaskModel) {
+					if (item instanceof ClippingMask) {
 						visibility = false;
 					}
 				}

@@ -9,13 +9,13 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeT
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ResizableActionElement;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -33,7 +33,7 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.datamanage.BlendModes;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -131,7 +131,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
                 boolean editorsCanChangeWidth = (widthAllowed && widthField.c().equals(SizeUnit.PIXELS)) || !widthAllowed;
 
                 // The keep-ratio property is used when the chain is on, or when every selected
-                // widget is an ImageElement and lock aspect is checked.
+                // widget is an ImageComponent and lock aspect is checked.
                 if ((chainButton.isSelected() || (allSameKind && lockAspectCheckBox.isSelected())) && editorsCanChangeWidth)
                     m.a(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName(), ov, v, nv);
                 else
@@ -301,7 +301,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         boolean widthIsPercent = style2.f() == DimensionStyle.DimensionType.PIXELS;
         boolean heightIsPercent = style2.b() == DimensionStyle.DimensionType.PIXELS;
 
-        // Stays true only if every selected widget is an ImageElement; an empty list leaves it
+        // Stays true only if every selected widget is an ImageComponent; an empty list leaves it
         // true.
         allSameKind = true;
 
@@ -310,12 +310,12 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         widthAllowed = true;
         for (CanvasComponentModel widget : list)
         {
-            if (!(widget instanceof ImageElement))
+            if (!(widget instanceof ImageComponent))
             {
                 allSameKind = false;
             }
 
-            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof CanvasComponentModel) || (Object) widget instanceof ICell || widget instanceof ImageElement)
+            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof CanvasComponentModel) || (Object) widget instanceof ICell || widget instanceof ImageComponent)
                 isChainable = false;
 
             // These narrow across the selection: one widget that disallows a dimension turns it
@@ -326,7 +326,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             // If a widget is inside a ClippingMask, width and height are not allowed
             for (CanvasElement element : (List<CanvasElement>) (List) BlendModes.c(widget))
             {
-                if (element instanceof ClippingMaskModel)
+                if (element instanceof ClippingMask)
                 {
                     heightAllowed = false;
                     widthAllowed = false;
@@ -335,7 +335,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             }
         }
 
-        //Hide the lock aspect options if one of the widgets is not an ImageElement
+        //Hide the lock aspect options if one of the widgets is not an ImageComponent
         NodeThemes.a(lockAspectBox, allSameKind);
 
         // See DimensionStyle.LockAspectType
@@ -417,7 +417,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         //Controling exceptions
         if ((Object) wd instanceof CellItem && ((CellItem) (Object) wd).t().b().k())
         {
-            if(wd instanceof LabelElement)
+            if(wd instanceof RichTextModel)
             {
                 allowWidth = false;
             }
@@ -447,10 +447,10 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
         // A lone clipping mask takes its size from the mask. Any other lone widget takes it from
         // GeometryUtils. A multiple selection keeps the merged bounds.
-        if (list.size() == 1 && wd instanceof ClippingMaskModel)
+        if (list.size() == 1 && wd instanceof ClippingMask)
         {
             // FOR A CLIPPINGMASK THE SIZE IS TAKEN FROM THE MASK
-            style2.a(((ClippingMaskModel) wd).b().d().r().a());
+            style2.a(((ClippingMask) wd).b().d().r().a());
         } else
         {
             if (list.size() == 1)
@@ -460,11 +460,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // Only logs; the NaN values are still passed to the fields below.
         if (Double.isNaN(style2.h()) || Double.isNaN(style2.e()))
         {
-            Log.a.info(wd.getClass().getName() + " has NaN bounds, Synezo is going to crash");
-            Log.a.info("width: " + style2.h());
-            Log.a.info("height: " + style2.e());
-            Log.a.info("%w: " + style2.f().name() + " %h: " + style2.b().name());
-            Log.a.info("number of selected weidgets: " + list.size());
+            AppLoggers.a.info(wd.getClass().getName() + " has NaN bounds, Synezo is going to crash");
+            AppLoggers.a.info("width: " + style2.h());
+            AppLoggers.a.info("height: " + style2.e());
+            AppLoggers.a.info("%w: " + style2.f().name() + " %h: " + style2.b().name());
+            AppLoggers.a.info("number of selected weidgets: " + list.size());
         }
 
         widthField.a(style2.h());

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.StrokeStyle;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -51,7 +51,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
         HBox.setHgrow(capsBox, Priority.NEVER);
 
         // Bound under P_STROKE_CAP, the property onOverrides checks for this combo.
-        capCombo = ComponentFactory.createBound(PComboBox.class, this, LookAndFeelProperty.P_STROKE_CAP.getPropertyName());
+        capCombo = ComponentFactory.createBound(PComboBox.class, this, StyleProperty.P_STROKE_CAP.getPropertyName());
         capCombo.setEditable(false);
         capCombo.setPrefWidth(92);
         capCombo.getProperties().put("name",
@@ -78,7 +78,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
 
         // All three join buttons share this group, bound under P_STROKE_JOIN, so selecting one
         // deselects the others.
-        ToggleGroup toggleGroup = ComponentFactory.createBound(ToggleGroup.class, this, LookAndFeelProperty.P_STROKE_JOIN.getPropertyName());
+        ToggleGroup toggleGroup = ComponentFactory.createBound(ToggleGroup.class, this, StyleProperty.P_STROKE_JOIN.getPropertyName());
 
         String propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
         miterButton = ComponentFactory.create(ToggleIconButton.class);
@@ -187,12 +187,12 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
         applyOverrideIfShared(
                 capCombo,
                 overriddenProperties,
-                Arrays.asList(LookAndFeelProperty.P_STROKE_CAP)
+                Arrays.asList(StyleProperty.P_STROKE_CAP)
         );
         applyOverrideIfShared(
                 joinBox,
                 overriddenProperties,
-                Arrays.asList(LookAndFeelProperty.P_STROKE_JOIN)
+                Arrays.asList(StyleProperty.P_STROKE_JOIN)
         );
     }
 

@@ -12,10 +12,10 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.BaseAction;
 import com.synezo.evc.model.actions.CheckImageHolder;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.ToggleAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -349,7 +349,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         colorsContainer.getChildren().add(textColorContainer);
 
         textColorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.COLOR.name(),
-            LookAndFeelProperty.P_SELECTION_FOREGROUND_COLOR.getPropertyName());
+            StyleProperty.P_SELECTION_FOREGROUND_COLOR.getPropertyName());
         textColorPicker.setColumns(10);
 
         textColorPicker.getProperties()
@@ -368,7 +368,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         colorsContainer.getChildren().add(backgroundColorContainer);
 
         backgroundColorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.BACKGROUND_COLOR.name(),
-            LookAndFeelProperty.P_SELECTION_BACKGROUND_COLOR.getPropertyName());
+            StyleProperty.P_SELECTION_BACKGROUND_COLOR.getPropertyName());
         backgroundColorPicker.setColumns(10);
 
         backgroundColorPicker.getProperties()
@@ -441,7 +441,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
     protected abstract Node getPalette();
 
     /**
-     * Only the first selected widget drives the palette; an empty list throws. ToggleAction is
+     * Only the first selected widget drives the palette; an empty list throws. BooleanInput is
      * tested before BaseAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
@@ -450,12 +450,12 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
 
-        if ((Object) selection instanceof ToggleAction) {
+        if ((Object) selection instanceof BooleanInput) {
             NodeThemes.setVisibleManaged(orientationRow, true);
-            orientationCombo.getSelectionModel().select(((ToggleAction) (Object) selection).isHorizontal() ? 0 : 1);
+            orientationCombo.getSelectionModel().select(((BooleanInput) (Object) selection).isHorizontal() ? 0 : 1);
 
             NodeThemes.setVisibleManaged(spacingRow, true);
-            spacingSpinner.setIntegerValue(((ToggleAction) (Object) selection).getSpacing());
+            spacingSpinner.setIntegerValue(((BooleanInput) (Object) selection).getSpacing());
         } else if ((Object) selection instanceof BaseAction) {
             NodeThemes.setVisibleManaged(spacingRow, true);
             NodeThemes.setVisibleManaged(colorsRow, true);

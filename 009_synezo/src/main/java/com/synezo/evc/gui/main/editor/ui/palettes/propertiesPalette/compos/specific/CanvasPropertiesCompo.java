@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPalette;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.NodeThemes;
@@ -50,7 +50,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
 
     @Override
     public void setItems2(List<CanvasComponentModel> items2) {
-        final Screen2 canvas = (Screen2) items2.get(0);
+        final ScreenAction canvas = (ScreenAction) items2.get(0);
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             templateCombo.setValue(canvas.getTemplate());
         }
@@ -123,11 +123,11 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     }
 
     /**
-     * Only the first widget is used, and it must be a Screen2.
+     * Only the first widget is used, and it must be a ScreenAction.
      */
     @Override
     public void loadValues(List<CanvasComponentModel> items) {
-        final Screen2 canvas = (Screen2) items.get(0);
+        final ScreenAction canvas = (ScreenAction) items.get(0);
 
         descriptionArea.setText(canvas.getDescription());
 

@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabElement;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -159,8 +159,8 @@ public class ContainerCompo extends BasePropertiesCompo{
         // child is used to read the overflow values below.
         if ( firstItem instanceof ActionTarget ){
             applyLayoutStyle( firstItem );
-        } else if ( firstItem instanceof GroupElement ){
-            firstItem = (ModelElement)((GroupElement)firstItem).getElements().get( 0 );
+        } else if ( firstItem instanceof GroupContainer ){
+            firstItem = (ModelElement)((GroupContainer)firstItem).getElements().get( 0 );
         } else{
             applyLayoutStyle( firstItem );
         }
@@ -169,8 +169,8 @@ public class ContainerCompo extends BasePropertiesCompo{
         if ( this.hOverflowCombo != null ){
             ActionTarget container = null;
 
-            if (firstItem instanceof ContainerHolder) {
-                ContainerHolder br = (ContainerHolder) firstItem;
+            if (firstItem instanceof TabbedBox) {
+                TabbedBox br = (TabbedBox) firstItem;
                 container = (ActionTarget) br.getContainer();
             }else if (firstItem instanceof TabElement) {
                 TabElement tab = (TabElement) firstItem;
@@ -179,7 +179,7 @@ public class ContainerCompo extends BasePropertiesCompo{
                 container = (ActionTarget) firstItem;
             }
             
-            // container is null unless firstItem is a ContainerHolder, TabElement or ActionTarget.
+            // container is null unless firstItem is a TabbedBox, TabElement or ActionTarget.
             // The stored overflow values are indexes into the option list: 0 never, 1 automatic, 2
             // always, 3 wrap.
             vOverflowIndex = container.getVerticalOverflow();

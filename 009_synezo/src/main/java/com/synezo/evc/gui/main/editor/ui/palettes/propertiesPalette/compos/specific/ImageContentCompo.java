@@ -11,9 +11,9 @@ import com.synezo.evc.gui.main.actions.image.ExportImagesAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.OverrideStyled;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -145,9 +145,9 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
                 // out, and nothing runs if none remain.
                 if (imagePath != null && !imagePath.isEmpty()) {
                     SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
-                    List<ImageElement> elements = selection.getSelectedElements().stream()
-                            .filter(el -> el instanceof ImageElement)
-                            .map(el -> (ImageElement)el)
+                    List<ImageComponent> elements = selection.getSelectedElements().stream()
+                            .filter(el -> el instanceof ImageComponent)
+                            .map(el -> (ImageComponent)el)
                             .collect(Collectors.toList());
                     if (!elements.isEmpty()) {
                         ExportImagesAction action = new ExportImagesAction(elements);
@@ -164,18 +164,18 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     @Override
     public void setItems2(List<CanvasComponentModel> items) {
         // The first item drives the path, name and library shown. Every item must be an
-        // ImageElement because the streams below cast each one.
-        ImageElement el = (ImageElement) items.get(0);
+        // ImageComponent because the streams below cast each one.
+        ImageComponent el = (ImageComponent) items.get(0);
         if (el.getImage() != null) {
             imagePath = el.getImage().getPath();
 
             boolean hasActionModel = items.stream()
-                    .anyMatch((widget) -> ((ImageElement)widget).getImage() instanceof ActionModel);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImage() instanceof ActionModel);
 
             // True if any selected element has no image; this disables the flip buttons and
             // original size for the whole selection.
             boolean hasNullAction = items.stream()
-                    .anyMatch((widget) -> ((ImageElement)widget).getImage() == null);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImage() == null);
 
             imageName = el.getImage() instanceof ActionModel ? ((ActionModel) el.getImage()).getName() : null;
 
@@ -194,7 +194,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             // export check.
             imageChooser.setPath(el.getImage().getDataField());
             imageChooser.setEmbedded(el.getImage().isEmbedded());
-            Library lib = Application.instance.getProject().getLibraryFor(el.getImage().getWidth());
+            WidgetLibrary lib = Application.instance.getProject().getLibraryFor(el.getImage().getWidth());
             imageChooser.setLibrary(lib);
             downloadButton.setDisable(false);
         } else {
@@ -202,7 +202,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             imageName = null;
             imageChooser.setPath(null);
             imageChooser.setEmbedded(false);
-            imageChooser.setLibrary((Library) null);
+            imageChooser.setLibrary((WidgetLibrary) null);
             flipHorizontalButton.setDisable(true);
             flipVerticalButton.setDisable(true);
             expandButton.setDisable(true);

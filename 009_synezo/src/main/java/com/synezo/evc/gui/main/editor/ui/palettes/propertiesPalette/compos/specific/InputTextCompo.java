@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -137,7 +137,7 @@ public class InputTextCompo extends DataFieldCompo
 
 		// The colour combo is bound to both the PLACEHOLDER_COLOR parameter and the placeholder
 		// colour look-and-feel property.
-		placeholderColor = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.PLACEHOLDER_COLOR.name(), LookAndFeelProperty.P_PLACEHOLDER_COLOR.getPropertyName());
+		placeholderColor = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.PLACEHOLDER_COLOR.name(), StyleProperty.P_PLACEHOLDER_COLOR.getPropertyName());
 
 		placeholderColor.setPreviewSize(10);
 

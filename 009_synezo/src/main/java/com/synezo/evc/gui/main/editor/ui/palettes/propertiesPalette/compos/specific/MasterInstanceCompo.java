@@ -13,7 +13,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEd
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
 import com.synezo.evc.model.lookAndFeel.CssStyleProperty;
 import com.synezo.evc.operations.OperationParameters;
@@ -24,7 +23,7 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ElementUtils;
 
@@ -57,7 +56,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	protected IconButton editMasterButton;
 	private IconMenuButton moreMenuButton;
 	private PLabel nameLabel;
-	private CustomComponent2 master;
+	private CustomComponent master;
 	private ModelElement instance;
 
 	@Override
@@ -167,14 +166,14 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		// A master reference in the master info wins over a CustomComponent's own master. If
 		// neither exists, the previous master and label stay as they were.
 		if (this.instance.getMasterInfo() != null && this.instance.getMasterInfo().getMasterReference() != null) {
-			setMaster((CustomComponent2) this.instance.getMasterInfo().getMasterReference().getMaster());
+			setMaster((CustomComponent) this.instance.getMasterInfo().getMasterReference().getMaster());
 		} else if (this.instance instanceof CustomComponent) {
 			setMaster(((CustomComponent) this.instance).getMaster());
 		}
 
 	}
 
-	private void setMaster(CustomComponent2 master) {
+	private void setMaster(CustomComponent master) {
 		this.master = master;
 		String s = master.getName();
 		nameLabel.setText(s);
@@ -329,12 +328,12 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	/**
-	 * Returns true for an empty list. Each element must be a ClipboardElement, and it is judged
+	 * Returns true for an empty list. Each element must be a CanvasComponentModel, and it is judged
 	 * after its reference is resolved.
 	 */
 	private boolean allOverridden(List<ModelElement> selectedElements) {
 		for (ModelElement e : selectedElements) {
-			ModelElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
 
 			if (!trueReference.isMasterInstance()) {
 				return false;
@@ -355,7 +354,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	 */
 	private boolean anyOverridden(List<ModelElement> selectedElements) {
 		for (ModelElement e : selectedElements) {
-			ModelElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
 
 			if (trueReference.isMasterInstance()) {
 				ArrayList<GraphicalLookKey> allOverridden = new ArrayList(
@@ -397,10 +396,10 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		boolean allManuallyMastered = selectedElements.stream().allMatch(r -> {
 			if (r.isMasterInstance()) {
 				if (master == null) {
-					this.master = ((CustomComponent2) r.getMasterInfo().getMasterReference().getMaster());
+					this.master = ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster());
 				}
 
-				if (master == ((CustomComponent2) r.getMasterInfo().getMasterReference().getMaster())) {
+				if (master == ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster())) {
 					return true;
 				}
 			}

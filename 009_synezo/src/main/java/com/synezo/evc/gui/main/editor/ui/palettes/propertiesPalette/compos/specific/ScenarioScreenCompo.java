@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -25,7 +25,7 @@ import javafx.util.StringConverter;
  * Properties panel choosing the screen a scenario refers to.
  */
 public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter {
-    private PComboBox<Screen2> screenCombo;
+    private PComboBox<ScreenAction> screenCombo;
 
     @Override
     public void setItems2(List<ModelElement> selectedItems) {
@@ -69,22 +69,22 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
         VBox.setMargin(screenLabel, new Insets(0, 0, 0, 3));
         screenCombo = ComponentFactory.createBound(PComboBox.class, this, "ModifyOperation");
         screenCombo.setPrefWidth(210D);
-        screenCombo.setConverter(new StringConverter<Screen2>() {
+        screenCombo.setConverter(new StringConverter<ScreenAction>() {
             @Override
-            public String toString(Screen2 object) {
+            public String toString(ScreenAction object) {
                 if(object == null)
                     return "None";
                 return object.getName();
             }
 
             @Override
-            public Screen2 fromString(String string) {
+            public ScreenAction fromString(String string) {
                 // toScreen ignores its argument and returns null, so text converted back from the
                 // combo yields no screen.
                 return toScreen(string);
             }
 
-            private Screen2 toScreen(String string) {
+            private ScreenAction toScreen(String string) {
                 return null;
             }
         });

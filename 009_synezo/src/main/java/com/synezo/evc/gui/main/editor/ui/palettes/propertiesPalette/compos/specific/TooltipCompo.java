@@ -5,12 +5,11 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEd
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.NestedActionElement;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -113,7 +112,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
             // The casts to Object let instanceof compile against types that Java may not treat as
             // related to ModelElement.
             if (selectedItem instanceof ActionTarget || (Object) selectedItem instanceof Connection ||
-                    (Object) selectedItem instanceof ScenarioItem || (Object) selectedItem instanceof
+                    (Object) selectedItem instanceof ConnectionOwner || (Object) selectedItem instanceof
                     IScenarioComponent) {
                 result = false;
             } else if (selectedItem instanceof NestedActionElement) {
@@ -122,9 +121,9 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
                         !(selectedItem.getParent() instanceof AbstractCanvas)) {
                     result = false;
                 }
-            } else if (selectedItem instanceof ActionElement) {
+            } else if (selectedItem instanceof AbstractCanvas) {
                 result = false;
-            } else if (selectedItem instanceof ComponentInstance) {
+            } else if (selectedItem instanceof CustomComponentItem) {
                 result = false;
             }
         }

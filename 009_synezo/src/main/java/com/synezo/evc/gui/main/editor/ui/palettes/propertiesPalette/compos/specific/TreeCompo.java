@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ImagePreviewPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
@@ -38,7 +38,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TreeCompo";
     protected boolean showImages = false;
     protected String expandImagePath, collapseImagePath;
-    protected NavigationGroup treeItem;
+    protected NavigationMenu treeItem;
     protected TypedCheckBox linesCheckBox;
     protected LinkLabel imageLink;
     protected PGridPane divider;
@@ -133,8 +133,8 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     public void setItems2(List<ModelElement> selectedItems) {
 
       // Only the first selected element is read. The list must be non-empty and its first element
-      // a NavigationGroup.
-      treeItem = (NavigationGroup) selectedItems.get(0);
+      // a NavigationMenu.
+      treeItem = (NavigationMenu) selectedItems.get(0);
 
       linesCheckBox.setSelected(treeItem.isShowLines());
 

@@ -123,7 +123,7 @@ public class AutosaveJob extends BaseJob
         // Read once so the finally block decides on rescheduling with the same value. When
         // autosave is disabled nothing is rescheduled, and the job stays idle until it is
         // scheduled again.
-        boolean enableAutosave = Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_AUTOSAVE).booleanValue();
+        boolean enableAutosave = Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_AUTOSAVE).booleanValue();
 
         try
         {
@@ -170,7 +170,7 @@ public class AutosaveJob extends BaseJob
 	            // normal interval. The interval preference is in minutes and is truncated to whole
 	            // minutes: 2.5 gives 2 × 60,000 = 120,000 ms.
 	            if (state.equals(AutosaveState.NEEDS_EXECUTION)) schedule(5 * 1000L);
-	            else schedule(Preferences2.get6(Double.class, PreferenceKeyType.BACKUP_INTERVAL).longValue() * 60000L);
+	            else schedule(Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL).longValue() * 60000L);
             }
         }
 
@@ -271,7 +271,7 @@ public class AutosaveJob extends BaseJob
     public void scheduleNext()
     {
         // Same interval as a normal run: the preference in minutes, truncated, times 60,000 ms.
-        schedule(Preferences2.get6(Double.class, PreferenceKeyType.BACKUP_INTERVAL).longValue() * 60000L);
+        schedule(Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL).longValue() * 60000L);
     }
 
     /**

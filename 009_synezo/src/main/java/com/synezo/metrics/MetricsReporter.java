@@ -26,7 +26,7 @@ import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.HttpResponse2;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -290,7 +290,7 @@ public class MetricsReporter {
 
         // Sending is skipped, and counts as done, when reporting is off, nothing is pending,
         // there is no install id or the configured server is not an official one
-        if (Preferences2.get6(Boolean.class, PreferenceKeyType.SEND_ERRORS).booleanValue() == false
+        if (Preferences2.get(Boolean.class, PreferenceKeyType.SEND_ERRORS).booleanValue() == false
                 || (!isEnabled() && !ignoreErrorsSetting)
                 || installId == null
                 || isUntrustedServer()) {
@@ -315,7 +315,7 @@ public class MetricsReporter {
                 post.setConfig(requestConfig);
                 post.setEntity(new StringEntity(dataToSend.toString()));
 
-                UserNoteClient client = UserNoteClient.getInstance();
+                UsernoteClient client = UsernoteClient.getInstance();
                 HttpResponse2 response = client.execute(post);
 
                 // Only status 200 counts as delivered; any other code, including other 2xx, leaves
@@ -356,7 +356,7 @@ public class MetricsReporter {
 
     // True when the configured server is not an official one, or when running in development mode
     private boolean isUntrustedServer() {
-        String synezoServer = Preferences2.get6(String.class, PreferenceKeyType.SYNEZO_SERVER);
+        String synezoServer = Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER);
         return !(synezoServer.startsWith("https://www.vendor.example/usernote") || synezoServer.startsWith("https://cloud.vendor.example/usernote")) || Platform.inDevelopmentMode();
     }
 
@@ -701,9 +701,9 @@ public class MetricsReporter {
                 values.put("browser", getBrowserName().toLowerCase());
             }
 
-            values.put("rules", (Boolean) Preferences2.get6(Boolean.class, PreferenceKeyType.SHOW_RULERS));
-            values.put("grid", (Boolean) Preferences2.get6(Boolean.class, PreferenceKeyType.SHOW_GRID));
-            values.put("snap", (Boolean) Preferences2.get6(Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
+            values.put("rules", (Boolean) Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_RULERS));
+            values.put("grid", (Boolean) Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_GRID));
+            values.put("snap", (Boolean) Preferences2.get(Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
 
         } catch (Exception e) {
             return;
@@ -713,7 +713,7 @@ public class MetricsReporter {
     }
 
     public String getBrowserName() {
-        String browserPath = Preferences2.get6(String.class, PreferenceKeyType.BROWSER_PATH);
+        String browserPath = Preferences2.get(String.class, PreferenceKeyType.BROWSER_PATH);
 
         if (!browserPath.equals("")) {
             // Takes the text after the last backslash up to the last dot:

@@ -3,7 +3,7 @@ package com.synezo.reporter;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -41,7 +41,7 @@ public class ErrorReportTask extends Action {
 				@Override
 				protected ActionStatus call() throws Exception {
 					try {
-						UserNoteClient.getInstance().send(new URL(ERROR_LISTENER_URL), report.toString());
+						UsernoteClient.getInstance().send(new URL(ERROR_LISTENER_URL), report.toString());
 						// Stays false until the background send succeeds. It remains false when
 						// sending is disabled or fails.
 						sent = true;

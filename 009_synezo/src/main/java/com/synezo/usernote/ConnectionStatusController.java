@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.push.PushConnectionManager;
 import com.synezo.jobs.ConnectionReadyJob;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ConnectionStatusController {
     }
 
     public boolean isSessionOpen() {
-        return UserNoteClient.getInstance().isSessionOpen();
+        return UsernoteClient.getInstance().isSessionOpen();
     }
 
     public void addListener(ConnectionListener listener) {
@@ -101,9 +101,9 @@ public class ConnectionStatusController {
         // the ready job is restarted so the next connection targets the new server.
         if (useCloudServer != this.useCloudServer) {
             this.useCloudServer = useCloudServer;
-            String remoteServerUrl = useCloudServer ? "https://cloud.product.example/usernotas/" : (String) Preferences2.get6(String.class, PreferenceKeyType.SYNEZO_SERVER);
+            String remoteServerUrl = useCloudServer ? "https://cloud.product.example/usernotas/" : (String) Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER);
 
-            UserNoteClient.getInstance().setServerUrl(remoteServerUrl);
+            UsernoteClient.getInstance().setServerUrl(remoteServerUrl);
 
             PushConnectionManager.getInstance().close();
             ConnectionReadyJob.getInstance().cancel();
@@ -124,10 +124,10 @@ public class ConnectionStatusController {
         this.status = status;
         if (status.equals(SocketConnectionStatus.CONNECTED)) {
             if (UserSession.getInstance().isSignedIn())
-                UserNoteClient.getInstance().setLoggedIn(true);
+                UsernoteClient.getInstance().setLoggedIn(true);
             ConnectionReadyJob.getInstance().cancel();
         } else if (status.equals(SocketConnectionStatus.DISCONNECTED)) {
-            UserNoteClient.getInstance().setLoggedIn(false);
+            UsernoteClient.getInstance().setLoggedIn(false);
             ConnectionReadyJob.getInstance().requestRun();
         }
         Platform.runLater(() -> notifyListeners(false));
@@ -138,6 +138,6 @@ public class ConnectionStatusController {
     }
 
     public boolean hasRemoteNotes() {
-        return UserNoteClient.getInstance().hasRemoteNotes();
+        return UsernoteClient.getInstance().hasRemoteNotes();
     }
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.ActionStatus;
@@ -33,7 +33,7 @@ public class CopyLinkAction extends ParameterizedAction {
             return ActionStatus.ERROR;
         }
 
-        String usernoteServer = UserNoteClient.getInstance().getNotesUrl();
+        String usernoteServer = UsernoteClient.getInstance().getNotesUrl();
         String linkKey = note.getLinkKey();
         // The link key is appended directly, so the notes URL must already end with its separator.
         String link = usernoteServer + linkKey;

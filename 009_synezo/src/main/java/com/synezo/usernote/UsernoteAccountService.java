@@ -14,7 +14,7 @@ import com.synezo.usernote.model.AccountProfile;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UsernoteURLS;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.HttpResponse2;
 import com.synezo.util.JAXB.JAXBJimHelper;
 import com.synezo.util.Pair;
@@ -35,7 +35,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
     private UsernoteAccountService() {
     }
 
-    private UsernoteAccountService(UserNoteClient client) {
+    private UsernoteAccountService(UsernoteClient client) {
         super(client);
     }
 
@@ -48,7 +48,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
         return instance;
     }
 
-    public static void initialize(UserNoteClient client) {
+    public static void initialize(UsernoteClient client) {
         if (instance != null) {
             instance.setClient(client);
         }
@@ -56,7 +56,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
     }
 
     public Pair<UsernoteStatus, UserBean> signIn(String name, String username, String password, String token, Long accountId, boolean forceSignIn) {
-        UserNoteClient userNoteClient = this.getClient();
+        UsernoteClient userNoteClient = this.getClient();
         if (!forceSignIn && (userNoteClient.isSignedIn() && ((userNoteClient.getUsername() != null && userNoteClient.getPassword() != null && userNoteClient.getUsername().equalsIgnoreCase(username) && getClient().getPassword().equals(password))
                 || (userNoteClient.getToken() != null && userNoteClient.getToken().equalsIgnoreCase(token))))) {
             return new Pair<>(null, null);
@@ -86,7 +86,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, UserBean> signInWithParams(HashMap<String, Object> parametersMap) {
         try {
-            HttpResponse2 response = UserNoteClient.getInstance().signIn(parametersMap);
+            HttpResponse2 response = UsernoteClient.getInstance().signIn(parametersMap);
             UserBean userSigned = null;
             Integer resultCode = response.getCode();
             String content = (String) response.getContent();
@@ -118,7 +118,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, List<UsernoteAccount>> fetchAdminAccounts() {
         try {
-            HttpResponse2 response = UserNoteClient.getInstance().requestUrl(UsernoteURLS.FETCH_ADMIN_ACCOUNTS_URL.getCompleteURL());
+            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(UsernoteURLS.FETCH_ADMIN_ACCOUNTS_URL.getCompleteURL());
             Integer resultCode = response.getCode();
             Pair<UsernoteStatus, List<UsernoteAccount>> finalResult = new Pair<>(null, new ArrayList<>());
             if (resultCode.equals(200)) {
@@ -177,7 +177,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, File> fetchLicenseFile(UsernoteAccount account) {
         try {
-            HttpResponse2 response = UserNoteClient.getInstance().requestUrl(UsernoteURLS.GET_ACCOUNT_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId());
+            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(UsernoteURLS.GET_ACCOUNT_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId());
             Integer resultCode = response.getCode();
             Pair<UsernoteStatus, File> finalResult = new Pair<>(null, null);
             if (resultCode.equals(200)) {
@@ -211,7 +211,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
             if (serialNumber != null) {
                 urlRequest += ("&end=" + encrypt(serialNumber));
             }
-            HttpResponse2 response = UserNoteClient.getInstance().requestUrl(urlRequest);
+            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(urlRequest);
             Integer resultCode = response.getCode();
             Pair<UsernoteStatus, File> finalResult = new Pair<>(null, null);
             if (resultCode.equals(200)) {
@@ -239,7 +239,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
 
     public Pair<UsernoteStatus, UsernoteAccount> checkUserAccount(UsernoteUser user, UsernoteAccount account, String usernoteActivationKey, String computerId) {
         try {
-            HttpResponse2 response = UserNoteClient.getInstance().requestUrl(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL() + "?accountId=" + account.getId() + "&usernoteActivationKey=" + usernoteActivationKey + "&computerID=" + computerId + "&version=" + Application.getVersion().toString() + "&modelVersion=" + EVCProjectModel.MODEL_VERSION.toString());
+            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(UsernoteURLS.CHECK_USER_ACCOUNT_URL.getCompleteURL() + "?accountId=" + account.getId() + "&usernoteActivationKey=" + usernoteActivationKey + "&computerID=" + computerId + "&version=" + Application.getVersion().toString() + "&modelVersion=" + EVCProjectModel.MODEL_VERSION.toString());
             Integer resultCode = response.getCode();
             if (resultCode.equals(200)) {
                 AccountBean accountBean = (AccountBean) unmarshalFromXml((String) response.getContent());
@@ -315,7 +315,7 @@ public class UsernoteAccountService extends UsernoteClientBase {
             hashCode = "" + hashCode.hashCode();
 
             String urlRequest = UsernoteURLS.DEACTIVATE_LICENSE_URL.getCompleteURL() + "?accountId=" + account.getId() + "&userId=" + user.getId() + "&hostNameCpus=" + hostName + "&computerID=" + hashCode + "&installId=" + Application.current.getInstallation().getInstallId();
-            HttpResponse2 response = UserNoteClient.getInstance().requestUrl(urlRequest);
+            HttpResponse2 response = UsernoteClient.getInstance().requestUrl(urlRequest);
             Integer resultCode = response.getCode();
             if (resultCode.equals(200)) {
                 return null;

@@ -3,7 +3,7 @@ package com.synezo.usernote;
 import com.synezo.server.model.MError;
 import com.synezo.server.util.desktopJAXBFactory.ObjectFactory;
 import com.synezo.usernoteclient.HttpResponse2;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.JAXB.JAXBJimHelper;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 public abstract class UsernoteClientBase {
-    protected UserNoteClient client;
+    protected UsernoteClient client;
 
     protected UsernoteClientBase() {
         // Both constructors register the JAXB package with ObjectFactory's class loader before any
@@ -23,12 +23,12 @@ public abstract class UsernoteClientBase {
         JAXBJimHelper.init("com.synezo.server.util.desktopJAXBFactory", ObjectFactory.class.getClassLoader());
     }
 
-    protected UsernoteClientBase(UserNoteClient client) {
+    protected UsernoteClientBase(UsernoteClient client) {
         this.client = client;
         initJaxb();
     }
 
-    protected void setClient(UserNoteClient client) {
+    protected void setClient(UsernoteClient client) {
         this.client = client;
     }
 
@@ -58,7 +58,7 @@ public abstract class UsernoteClientBase {
         return new String(fileBytes);
     }
 
-    public UserNoteClient getClient() {
+    public UsernoteClient getClient() {
         return this.client;
     }
 

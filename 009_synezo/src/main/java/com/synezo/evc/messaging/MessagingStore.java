@@ -69,7 +69,7 @@ public class MessagingStore implements WatchedFile {
         // The file is read on a task started through ThreadUtils; any failure is swallowed and the
         // change is dropped.
         return () -> {
-            ThreadUtils.execute(false, () -> {
+            ThreadUtils.runOnFxThread(false, () -> {
                 try {
                     File file = new File(AppPaths.getBasePath() + FileWatcherThread.watchDirectory + File.separator + getFilename());
 

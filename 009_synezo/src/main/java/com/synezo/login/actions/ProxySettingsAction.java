@@ -49,23 +49,23 @@ public class ProxySettingsAction extends UserNoteAction {
         // stores whatever those hold for the proxy keys.
         if (proxyEnabled) {
             params.put(ParameterKeyType.LOGIN_ENABLE_PROXY.name(),
-                    Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+                    Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
             params.put(ParameterKeyType.PROXY_HOST.name(),
-                    Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+                    Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
             params.put(ParameterKeyType.PROXY_PORT.name(),
-                    Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+                    Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
             // The protocol is upper-cased here. The stored preference keeps whatever case the
             // parameter had when it was saved.
             params.put(ParameterKeyType.PROXY_PROTOCOL.name(),
-                Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+                Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
             params.put(ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name(),
-                    Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+                    Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
             params.put(ParameterKeyType.USER.name(),
-                    Preferences2.get6(String.class, PreferenceKeyType.PROXY_USER));
+                    Preferences2.get(String.class, PreferenceKeyType.PROXY_USER));
             // Passes the stored value as written by saveProxyPreferences, which is encrypted
             // unless it was blank.
             params.put(ParameterKeyType.PASSWORD.name(),
-                    Preferences2.get6(String.class, PreferenceKeyType.PROXY_PASSWORD));
+                    Preferences2.get(String.class, PreferenceKeyType.PROXY_PASSWORD));
         }
         return params;
     }

@@ -15,7 +15,7 @@ import com.synezo.usernote.actions.UserNoteAction;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UsernoteAccountService;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
@@ -130,12 +130,12 @@ public class SignOutLicenseAction extends UserNoteAction {
 			// hostname.
 			String computerId = (installId + "_" + numproc).hashCode() + "";
 
-			String requestUrl = UserNoteClient.getInstance().getServerUrl()
+			String requestUrl = UsernoteClient.getInstance().getServerUrl()
 					+ "deactivateLicenseOffline.action?userId="+user.getId()+"&accountId="+account.getId()+"&hash=" + hash
 					+ "&computerID=" + computerId
 					+ "&installId=" + Application.instance.getSession().getInstallId();
 
-			BrowserUtils.openUrl(UserNoteClient.getInstance().buildUrl(requestUrl, "signout", "signoutusingbrowser"));
+			BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(requestUrl, "signout", "signoutusingbrowser"));
 
 			// OK makes run() deactivate the local license, although the server request has only
 			// been opened in the browser.

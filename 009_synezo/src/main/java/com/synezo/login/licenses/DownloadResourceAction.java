@@ -2,7 +2,7 @@ package com.synezo.login.licenses;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.usernote.actions.UserNoteAction;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.usernoteclient.HttpResponse2;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
@@ -54,7 +54,7 @@ public class DownloadResourceAction extends UserNoteAction {
 	public StatusTask createDownloadTask(final String url) {
 		return () -> {
 			try {
-				HttpResponse2 resp = UserNoteClient.getInstance().fetchResponse(url);
+				HttpResponse2 resp = UsernoteClient.getInstance().fetchResponse(url);
 				// Any status other than 200 is only logged and ends as FAILED.
 				if (!Integer.valueOf(resp.getStatusCode()).equals(200)) {
 					AppLoggers.prototyperLogger.info( "ERROR downloading from: " + url);

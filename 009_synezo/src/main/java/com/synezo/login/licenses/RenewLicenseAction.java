@@ -6,7 +6,7 @@ import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.evc.utils.LicenseUtils;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -45,8 +45,8 @@ public class RenewLicenseAction extends ParameterizedAction {
 		}
 		
 		// The number is appended to the query string as it is, without encoding.
-		String url = UserNoteClient.getInstance().getBaseUrl() + "renewLicense.action?licenseNumber=" + licenseNumber;
-		BrowserUtils.openBrowser(UserNoteClient.getInstance().buildUrl(url, "renewlicense", "renewlicense"));
+		String url = UsernoteClient.getInstance().getBaseUrl() + "renewLicense.action?licenseNumber=" + licenseNumber;
+		BrowserUtils.openBrowser(UsernoteClient.getInstance().buildUrl(url, "renewlicense", "renewlicense"));
 		return ActionStatus.SUCCESS;
 	}
 

@@ -88,7 +88,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 		licenseFile.delete();
 
 		if (!licenseValid) {
-			String extension = LoginSession.isOnsite() ? ".onsite" : "";
+			String extension = LoginSession.isOnSite() ? ".onsite" : "";
 			// On onsite installs the message keys take a ".onsite" suffix. Option 0 counts as
 			// acceptance, and any other answer cancels.
 			Optional answer = askUser(MessageDialogType.QUESTION, Messages.getMessage("ValidateLicenseAction.3" + extension), Messages.getMessage("ValidateLicenseAction.4" + extension));
@@ -107,7 +107,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 			return executeTask(createActivationTask());
 		} else {
 			if (showSuccessDialog) {
-				String extension = LoginSession.isOnsite() ? ".onsite" : "";
+				String extension = LoginSession.isOnSite() ? ".onsite" : "";
 
 				askUser(MessageDialogType.INFORMATION, Messages.getMessage("ValidateLicenseAction.1" + extension), Messages.getMessage("ValidateLicenseAction.2" + extension));
 			}
@@ -199,7 +199,7 @@ public class ValidateLicenseAction extends LicenseSourceAction {
 	@Override
 	public String getMenuLabel() {
 		return Messages.getMessage(
-				"ValidateLicenseAction.name" + (LoginSession.isOnsite() ? ".onsite" : ""));
+				"ValidateLicenseAction.name" + (LoginSession.isOnSite() ? ".onsite" : ""));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.usernote.UserNoteManager;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public abstract class UpdateAction extends ParameterizedAction {
 		}
 		
 		// check if host is available
-		List<Object> prepareList = UserNoteClient.createClient(host, port, user, password, socksProtocol);
+		List<Object> prepareList = UsernoteClient.createClient(host, port, user, password, socksProtocol);
 		
 		// No client could be built, so the server counts as unreachable.
 		if (prepareList == null) {

@@ -140,7 +140,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
     }
 
     private String getUpdatesUrl() {
-        String serverPath = (String) Preferences2.get6(String.class, PreferenceKeyType.URL_UPDATES);
+        String serverPath = (String) Preferences2.get(String.class, PreferenceKeyType.URL_UPDATES);
         // Plain concatenation, so the URL_UPDATES preference must end with a path separator.
         return serverPath + "update.html";
     }

@@ -24,7 +24,7 @@ import com.synezo.usernote.ConnectionStatusController;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteStatus;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -232,9 +232,9 @@ public class ConnectAction extends SingleDialogOperationWrapper {
                 String primaryText = Messages.getMessage("UsernoteErrorDialogPane.managePrototypes");
                 String secondaryText = Messages.getMessage("GenericButton.CANCEL");
 
-                String accountWebsite = UserNoteClient.getInstance().getAccountBaseUrl();
+                String accountWebsite = UsernoteClient.getInstance().getAccountBaseUrl();
                 String destinationWebsite =
-                        UserNoteClient.getInstance().buildUrl(accountWebsite, "exceedlimitaccountwarningdialog", "managepublishedprototypes");
+                        UsernoteClient.getInstance().buildUrl(accountWebsite, "exceedlimitaccountwarningdialog", "managepublishedprototypes");
                 OpenUrlAction primaryAction = new OpenUrlAction(destinationWebsite);
 
                 return new MessageConfig(MessageDialogType.WARNING, dialogTitle, message, primaryAction, primaryText, null, secondaryText, null);
@@ -243,8 +243,8 @@ public class ConnectAction extends SingleDialogOperationWrapper {
                 String primaryText = Messages.getMessage("UsernoteErrorDialogPane.checkPlans");
                 String secondaryText = Messages.getMessage("GenericButton.CANCEL");
 
-                String accountWebsite = UserNoteClient.getInstance().getBillingBaseUrl();
-                String destinationWebsite = UserNoteClient.getInstance().buildUrl(accountWebsite, "checkaccount", "checkplans");
+                String accountWebsite = UsernoteClient.getInstance().getBillingBaseUrl();
+                String destinationWebsite = UsernoteClient.getInstance().buildUrl(accountWebsite, "checkaccount", "checkplans");
                 OpenUrlAction primaryAction = new OpenUrlAction(destinationWebsite);
 
                 return new MessageConfig(MessageDialogType.WARNING, dialogTitle, message, primaryAction, primaryText, null, secondaryText, null);

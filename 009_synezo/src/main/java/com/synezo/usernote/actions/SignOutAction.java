@@ -22,7 +22,7 @@ import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -168,9 +168,9 @@ public class SignOutAction extends UserNoteAction {
             hash = "" + (hostMac + "_" + cores).hashCode();
             computerID = "" + (registerKey + "_" + cores).hashCode();
 
-            String url = UserNoteClient.getInstance().getServerUrl() + "deactivateLicenseOffline.action?userId=" + session.getId() + "&accountId=" + account.getId() + "&hash=" + hash + "&computerID=" + computerID + "&installId=" + Application.instance.getInstallInfo().getInstallId();
+            String url = UsernoteClient.getInstance().getServerUrl() + "deactivateLicenseOffline.action?userId=" + session.getId() + "&accountId=" + account.getId() + "&hash=" + hash + "&computerID=" + computerID + "&installId=" + Application.instance.getInstallInfo().getInstallId();
 
-            BrowserUtils.openUrl(UserNoteClient.getInstance().buildUrl(url, "signout", "signoutusingbrowser"));
+            BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(url, "signout", "signoutusingbrowser"));
 
             // The application exits after the browser is opened, even if logout fails.
             try {

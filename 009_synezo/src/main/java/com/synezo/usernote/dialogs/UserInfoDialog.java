@@ -24,7 +24,7 @@ import com.synezo.usernote.actions.EditProfileAction;
 import com.synezo.usernote.actions.SignOutAction;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -249,12 +249,12 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			accountLabel.getStyleClass().add( "type" );
 			// Uses the license passed to setLicense, which must happen before the dialog is built.
 			// Onsite installs use the ".onsite" message keys.
-			accountLabel.setText( Messages.getMessage( "UserInfoDialogPane.account" + ( LoginSession.isOnsite() ? ".onsite" : "" ) )
+			accountLabel.setText( Messages.getMessage( "UserInfoDialogPane.account" + ( LoginSession.isOnSite() ? ".onsite" : "" ) )
 					+ " " + license.getPlanName() );
 			accountVBox.getChildren().addAll( licenseLabel, accountLabel );
 			accountSettingsLink = ComponentFactory.create( LinkLabel.class );
 			accountSettingsLink
-					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnsite() ? ".onsite" : "" ) ) );
+					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnSite() ? ".onsite" : "" ) ) );
 			accountSettingsLink.setIcon( ImageResources.OPEN_EXTERNAL_BLUE_ICON.getResourceName(), ContentDisplay.RIGHT );
 			accountSettingsLink.setLinkType( PXLink.LinkType.TRANSPARENT );
 			accountSettingsLink.getStyleClass().add( "account" );
@@ -262,15 +262,15 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			accountSettingsLink.setOnMouseClicked( e -> {
 				// The token is fetched at click time, so the link uses the session current at that
 				// moment.
-				String token = UserNoteClient.getInstance().getToken();
-				BrowserUtils.openInBrowser( UserNoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
+				String token = UsernoteClient.getInstance().getToken();
+				BrowserUtils.openInBrowser( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
 
 			} );
 
 			accountVBox.getChildren().addAll( accountSettingsLink );
 
 			// Hidden on onsite installs even when account settings may be opened.
-			accountSettingsLink.setVisible( accountSettingsVisible && !( LoginSession.isOnsite() ) );
+			accountSettingsLink.setVisible( accountSettingsVisible && !( LoginSession.isOnSite() ) );
 
 			container.getChildren().addAll( vbox, cuttedSeparator, accountVBox );
 
@@ -336,7 +336,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			type = "Professional";
 		else if ( Application.instance.getPerspective().getType().equals( ApplicationPerspectiveType.ENTERPRISE ) ) type = "Enterprise";
 
-		if ( !LoginSession.isOnsite() ) {
+		if ( !LoginSession.isOnSite() ) {
 
 			if ( this.license.getEmail().equals( "LICENSES" ) ) type += " - PERPETUAL LICENSE";
 			else if ( this.license.getEmail().equals( "SUBSCRIPTION" ) ) type += " - SUBSCRIPTION";

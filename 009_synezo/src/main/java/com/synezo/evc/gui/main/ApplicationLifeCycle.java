@@ -62,7 +62,7 @@ import com.synezo.usernote.UsernoteAccountService;
 import com.synezo.usernote.UsernoteService;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.ProxySetup;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.Pair;
 import com.synezo.util.crypto.DESEncrypter;
 import com.synezo.util.file.FileUtils;
@@ -218,9 +218,9 @@ public class ApplicationLifeCycle {
         DataFormats.register("application/synezo-object");
         LogHolder.logger.info("JNU encoding: " + System.getProperty("sun.jnu.encoding"));
 
-        UserNoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),
+        UsernoteClient.init(Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER), getVersionString(),
                 Application.instance.getLicenseManager().getLicenseId(), Application.getBuildNumber());
-        UserNoteClient.setTempDir(FileUtils.getTempDir());
+        UsernoteClient.setTempDir(FileUtils.getTempDir());
         //Wait for the proxy initialization
         long proxyStart = System.currentTimeMillis();
         try {
@@ -280,9 +280,9 @@ public class ApplicationLifeCycle {
         } else OpenFileParser.getInstance().saveOpenFile(openFileInfo.getSecond());
 
         long initControllersStart = System.currentTimeMillis();
-        UsernoteAccountService.init(UserNoteClient.getClient());
-        UsernoteService.init(UserNoteClient.getClient());
-        UserNoteManager.init(UserNoteClient.getClient());
+        UsernoteAccountService.init(UsernoteClient.getClient());
+        UsernoteService.init(UsernoteClient.getClient());
+        UserNoteManager.init(UsernoteClient.getClient());
 
         if (Preferences2.get(Object.class, PreferenceKeyType.LICENSE_AGREEMENT_ACCEPTED) == null) {
             if (Utils.isMac()) {

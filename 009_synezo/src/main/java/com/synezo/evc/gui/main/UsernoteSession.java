@@ -8,7 +8,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.ConnectionStatusController;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.CommentCache;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 
 /**
  * Usernote singleton class. Contains usernote manager information needed for the rest of the session or functionality of Usernote
@@ -64,7 +64,7 @@ public class UsernoteSession {
    */
   public void disconnectUsernote(boolean showLoginAction) {
     // Clear the client data and mark the socket as disconnected
-    CommentCache.clear(UserNoteClient.getInstance());
+    CommentCache.clear(UsernoteClient.getInstance());
     if (UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
       UserNoteManager.getInstance().getConnectionStatusController().setStatus(ConnectionStatusController.SocketConnectionStatus.DISCONNECTED);
     }

@@ -385,7 +385,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 			} catch (Exception ignored) {
 			}
 
-			ThreadUtils.execute(false, () -> {
+			ThreadUtils.runOnFxThread(false, () -> {
 				notifyRefresh();
 			});
 		};

@@ -24,7 +24,7 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.server.model.user.SocialType;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.utils.ThemeColors;
 
 import java.io.UnsupportedEncodingException;
@@ -287,8 +287,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			forgotPasswordLink.setText(Messages.getMessage("LoginDialogPane.forgotPasswordLink"));
 
 			forgotPasswordLink.setOnMouseClicked(event -> {
-				String passReqUrl = UserNoteClient.getInstance().getBaseUrl() + "newPass.action?desktop=true";
-				BrowserUtils.openUrl(UserNoteClient.getInstance().buildUrl(passReqUrl, "logindialog", "forgotpassword"));
+				String passReqUrl = UsernoteClient.getInstance().getBaseUrl() + "newPass.action?desktop=true";
+				BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(passReqUrl, "logindialog", "forgotpassword"));
 				// The application exits right after opening the browser, so the reset continues in
 				// the browser.
 				ApplicationLifeCycle.exit(ExitStatus.OK);
@@ -339,7 +339,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				// relative path is URL-encoded as the url parameter of sso.action.
 				String urlEnd = loginUrl.replace("&forceLogin=true", "")
 					.replace("&offline=true", "")
-					.replace(UserNoteClient.getInstance().getBaseUrl(), "");
+					.replace(UsernoteClient.getInstance().getBaseUrl(), "");
 
 				String end = "";
 				try {
@@ -349,8 +349,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				} catch (UnsupportedEncodingException ignored) {
 				}
 
-				String ssoUrl = UserNoteClient.getInstance().getBaseUrl() + "sso.action?desktop=true&url=" + end;
-				BrowserUtils.openUrl(UserNoteClient.getInstance().buildUrl(ssoUrl, "logindialog", "sso"));
+				String ssoUrl = UsernoteClient.getInstance().getBaseUrl() + "sso.action?desktop=true&url=" + end;
+				BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(ssoUrl, "logindialog", "sso"));
 				ApplicationLifeCycle.exit(ExitStatus.OK);
 			});
 			samlRow.getChildren().add(samlLink);

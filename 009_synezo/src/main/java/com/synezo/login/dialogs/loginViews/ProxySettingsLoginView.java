@@ -79,7 +79,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         enableProxyBox.setMaxWidth(340);
         proxyEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
         proxyEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.enableProxyConfigurationCheckBox"));
-        proxyEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+        proxyEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
         proxyEnabledCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(proxyEnabledCheckBox, new Insets(0, 0, 2, 0));
         enableProxyBox.getChildren().add(proxyEnabledCheckBox);
@@ -89,13 +89,13 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         proxyRow.setSpacing(12);
         proxyHostField = ControlFactory.create(AnimatedTextField.class);
         proxyHostField.setLabel(Messages.getMessage("SettingsLoginView.host"));
-        proxyHostField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
         proxyHostField.setSize(118,47);
         proxyHostField.getField().setPrefHeight(47);
 
         proxyPortField = ControlFactory.create(AnimatedTextField.class);
         proxyPortField.setLabel(Messages.getMessage("SettingsLoginView.port"));
-        proxyPortField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         proxyPortField.setSize(80,47);
         proxyPortField.getField().setPrefHeight(47);
         proxyPortField.getField().setMaxLength(5);
@@ -119,7 +119,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         protocolField.setItems(new String[]{HTTP_HTTPS_PROTOCOL, SOCKS_PROTOCOL});
         // Upper-cased so a stored value matches one of the items. A null stored protocol would
         // throw here.
-        protocolField.setValue(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+        protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
         protocolField.setSize(118, 47);
         protocolField.setPrefHeight(47);
         HBox.setHgrow(protocolField, Priority.ALWAYS);
@@ -143,7 +143,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         authBox.setMaxHeight(17);
         authEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
         authEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.requiresAuthenticationCheckBox"));
-        authEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+        authEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         authEnabledCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(authEnabledCheckBox, new Insets(0, 0, 3, 0));
         authBox.getChildren().add(authEnabledCheckBox);
@@ -156,7 +156,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         VBox userBox = ComponentFactory.create(VBox.class);
         userField = ControlFactory.create(AnimatedTextField.class);
         userField.setLabel(Messages.getMessage("SettingsLoginView.user"));
-        userField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_USER));
+        userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
         userField.setSize(165, 47);
         userField.getField().setPrefHeight(47);
         HBox.setHgrow(userField, Priority.ALWAYS);
@@ -173,7 +173,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         passwordField.setLabel(Messages.getMessage("SettingsLoginView.password"));
         // The proxy password is kept encrypted in the preferences
         PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
-        String password = cipher.decrypt(Preferences2.get6(String.class,PreferenceKeyType.PROXY_PASSWORD));
+        String password = cipher.decrypt(Preferences2.get(String.class,PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
         passwordField.setSize(165, 47);
         passwordField.getField().setPrefHeight(47);
@@ -195,7 +195,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         onsiteCheckBox.setText(Messages.getMessage("SettingsLoginView.onsiteCheckbox"));
         // On-site means the stored server differs from the built-in cloud URL that validate and
         // the listener below fall back to.
-        onsiteCheckBox.setSelected(!Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
+        onsiteCheckBox.setSelected(!Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
         onsiteCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(onsiteCheckBox, new Insets(0, 0, 4, 0));
         onsiteBox.getChildren().add(onsiteCheckBox);
@@ -205,7 +205,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         serverUrlField = ControlFactory.create(AnimatedTextField.class);
         serverUrlField.setSize(340, 47);
         serverUrlField.setLabel(Messages.getMessage("SettingsLoginView.serverURLInputText"));
-        serverUrlField.setText(Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER));
+        serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         serverUrlField.getField().setPrefHeight(47);
         serverUrlError = ComponentFactory.create(PLabel.class);
         serverUrlError.getStyleClass().add("error");
@@ -274,16 +274,16 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         // Unchecking the on-site box writes the built-in URL, and the next line then overwrites it
         // with the stored value. The proxy listener may clear the auth box, and the stored auth
         // flag is only applied afterwards.
-        onsiteCheckBox.setSelected(!Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
-        serverUrlField.setText(Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER));
+        onsiteCheckBox.setSelected(!Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
+        serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         proxyEnabledCheckBox.setSelected(Preferences2.<Boolean>get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
-        proxyHostField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
-        proxyPortField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
-        protocolField.setValue(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
-        authEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
-        userField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_USER));
+        proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+        authEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+        userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
         PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
-        String password = cipher.decrypt(Preferences2.get6(String.class,PreferenceKeyType.PROXY_PASSWORD));
+        String password = cipher.decrypt(Preferences2.get(String.class,PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
     }
 
@@ -313,7 +313,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
             // The stored server URL can be rewritten during this step, so the field is refreshed
             // from the preferences afterwards.
             Preferences2.fixSynezoServerUrl();
-            serverUrlField.setText(Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER));
+            serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         }
         catch (Exception e) {
             e.printStackTrace();

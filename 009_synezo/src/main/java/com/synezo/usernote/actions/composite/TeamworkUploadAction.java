@@ -214,7 +214,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
 
             // The state-change events are deferred with runLater. If the manager is busy, the
             // prototype is reloaded by the id that was just set.
-            ThreadUtils.runLater(() -> {
+            ThreadUtils.runOnFxThread(false, () -> {
                 tm.firePropertyChange("p_teamwork_state_change", null, null);
                 projectModel.firePropertyChange("p_teamwork_state_change", null, null);
                 if (Application.instance.getTeamworkProjectManager().getBusy()) {
@@ -319,7 +319,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
 
     @Override
     public String getTooltip() {
-        return Messages.getMessage("ShareMenu" + (LoginSession.isOnsite() ? ".onsite" : ""));
+        return Messages.getMessage("ShareMenu" + (LoginSession.isOnSite() ? ".onsite" : ""));
     }
 
     public void setShowProgress(boolean show) {

@@ -86,7 +86,7 @@ public class UploadOpenProjectAction extends TeamworkUploadAction {
 
     @Override
     public String getTooltip() {
-        return Messages.getMessage("ShareMenu" + (LoginSession.isOnsite() ? ".onsite" : ""));
+        return Messages.getMessage("ShareMenu" + (LoginSession.isOnSite() ? ".onsite" : ""));
     }
 
     public void setProjectFilePath(String projectFilePath) {

@@ -475,7 +475,7 @@ public class GefInitializer {
             }
 
             public void runInUiThread(Runnable runnable) {
-                ThreadUtils.runInUiThread(runnable);
+                ThreadUtils.runOnFxThread(false, runnable);
             }
         };
 

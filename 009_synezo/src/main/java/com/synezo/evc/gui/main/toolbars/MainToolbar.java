@@ -33,7 +33,7 @@ import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.dialogs.UserInfoDialog;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.metrics.MetricTypes;
@@ -387,10 +387,10 @@ public class MainToolbar implements BeanListener {
             HBox.setMargin(upgradeButton, new Insets(0, 14, 0, 10));
             upgradeButton.setText(Messages.getMessage("ToolbarRightSideController.upgradeNowLink"));
             upgradeButton.setOnMouseClicked((x) -> {
-                String usernote = UserNoteClient.getInstance().getBaseUrl();
+                String usernote = UsernoteClient.getInstance().getBaseUrl();
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
-                BrowserUtils.openUrl(UserNoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
+                BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
                         "upgradenow_" + Application.instance.getLicense().getEditionType().getName().toLowerCase()));
             });
 

@@ -14,7 +14,7 @@ public class NativeAppFocuser {
         // Only the process whose pid equals the requested one brings itself to front; any other
         // value, including null, does nothing.
         if (currentPID.equals(pid)) {
-            ThreadUtils.runLater(false, () -> Application.GetApplication().bringToFront());
+            ThreadUtils.runOnFxThread(false, () -> Application.GetApplication().bringToFront());
         }
     }
 }

@@ -31,7 +31,7 @@ public class ResetWorkspaceAction extends Action {
             Document document = EditorLayoutStore.loadWorkspaceLayout();
             // Restoring each editor and clearing its saved palette states are handed to the main
             // thread. Every editor is included, whether it is enabled or not.
-            ThreadUtils.runOnMainThread(
+            ThreadUtils.runOnFxThread(false, 
                     () -> {
                         for (Editor editor : Application.context.getEditorManager().getEditors()) {
                             EditorLayoutStore.restoreEditor(editor, document);

@@ -11,7 +11,7 @@ import com.synezo.plugins.PluginSettingsPair;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernoteclient.HttpResponse2;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
@@ -134,7 +134,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
     protected StatusTask createResponseHandler(HttpRequestBase request, boolean showPopup) {
         return () -> {
             try {
-                response = UserNoteClient.getInstance().send(request, showPopup);
+                response = UsernoteClient.getInstance().send(request, showPopup);
             } catch(Exception e) {
                 e.printStackTrace();
             }

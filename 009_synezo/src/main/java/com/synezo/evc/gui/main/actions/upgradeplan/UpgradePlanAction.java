@@ -11,7 +11,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -94,7 +94,7 @@ public class UpgradePlanAction extends ParameterizedAction {
         // On-premise installs use the client's configured pricing address; others use a fixed one.
         // The last argument tags the link with the current perspective name in lower case, e.g. a
         // perspective named "Web" gives "upgradenow_web".
-        String url = UserNoteClient.getInstance().buildTrackedUrl(LoginSession.isOnPremise() ? UserNoteClient.getInstance().getPricingUrl() : "https://www.vendor.example/pricing",
+        String url = UsernoteClient.getInstance().buildTrackedUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getPricingUrl() : "https://www.vendor.example/pricing",
                 serviceCall, "upgradenow_" + Application.instance.getPerspectiveManager().getCurrentPerspective().getName().toLowerCase());
         new OpenUrlAction(url).executeNow();
     }

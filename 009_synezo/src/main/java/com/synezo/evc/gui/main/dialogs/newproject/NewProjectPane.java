@@ -24,7 +24,7 @@ import com.synezo.pcontrols.toggleimagebutton.CategoryToggle;
 import com.synezo.pcontrols.toggleimagebutton.CategoryToggleButton;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.utils.ThemeColors;
 
 import java.util.List;
@@ -238,7 +238,7 @@ public class NewProjectPane extends OperationDialogPane {
         //CLOUD RADIO BUTTON
         this.cloudButton = ComponentFactory.create(RadioButtonControl.class);
         String cloudMessage = "NewProjectPane.cloud";
-        cloudMessage += (LoginSession.isOnsite()) ? ".onsite" : "";
+        cloudMessage += (LoginSession.isOnSite()) ? ".onsite" : "";
         this.cloudButton.setText(Messages.getMessage(cloudMessage));
 
         this.localButton = ComponentFactory.create(RadioButtonControl.class);
@@ -263,8 +263,8 @@ public class NewProjectPane extends OperationDialogPane {
             LinkLabel pupgradeLink = ComponentFactory.create(LinkLabel.class);
             pupgradeLink.setText(Messages.getMessage("NewProjectPane.upgrade"));
             pupgradeLink.setOnMouseClicked((t) -> {
-                String token = UserNoteClient.getInstance().getToken();
-                String newCloudProjectUrl = UserNoteClient.getInstance().buildUrl(token, "newproject", "upgradeplan");
+                String token = UsernoteClient.getInstance().getToken();
+                String newCloudProjectUrl = UsernoteClient.getInstance().buildUrl(token, "newproject", "upgradeplan");
                 BrowserUtils.openUrl(newCloudProjectUrl);
             });
             // With local disabled, the link is moved down 21 pixels.

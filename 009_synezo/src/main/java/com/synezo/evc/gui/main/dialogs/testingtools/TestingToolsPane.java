@@ -13,7 +13,7 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CopyLinkAction;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		linkLabel.setWrappingWidth(430 - 87.5);
 		// teamworkPrototype must already be set by setData. This line dereferences it while
 		// building.
-		linkLabel.setText(UserNoteClient.getInstance().getShareUrl() + teamworkPrototype.getComment());
+		linkLabel.setText(UsernoteClient.getInstance().getShareUrl() + teamworkPrototype.getComment());
 		LinkLabel copyButton = ComponentFactory.create(LinkLabel.class);
 		copyButton.setText(Messages.getMessage("TestingTools.copyLink"));
 		copyButton.setOnMouseClicked(event -> {

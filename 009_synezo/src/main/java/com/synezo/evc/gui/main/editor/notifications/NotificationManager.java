@@ -35,7 +35,7 @@ public class NotificationManager {
 		notification.setPrefHeight(JPNotification.ZERO_HEIGHT);
 		notification.setMinHeight(JPNotification.ZERO_HEIGHT);
 
-		ThreadUtils.runLater(() -> {
+		ThreadUtils.runOnFxThread(false, () -> {
 			container.addNotification(notification);
 			
 			SizeTransition t = new SizeTransition(notification, 500, false, true, JPNotification.ZERO_HEIGHT, targetHeight);

@@ -105,7 +105,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
             if (code == ErrorConstants.ERROR_NO_ACCOUNT_PERMISSIONS.getErrorCode()) {
                 // Onsite sessions read the key with an ".onsite" suffix, e.g.
                 // "TeamworkInvite.nopermissions.onsite".
-                String message = Messages.getMessage("TeamworkInvite.nopermissions" + (LoginSession.isOnsite() ? ".onsite" : ""));                
+                String message = Messages.getMessage("TeamworkInvite.nopermissions" + (LoginSession.isOnSite() ? ".onsite" : ""));                
                 return new MessageConfig(MessageDialogType.WARNING,
                         Messages.getMessage("UsernoteGeneral.errorTitle"), message);
             } else if (code == ErrorConstants.ERROR_NO_PROTOTYPE_PERMISSIONS.getErrorCode()) {

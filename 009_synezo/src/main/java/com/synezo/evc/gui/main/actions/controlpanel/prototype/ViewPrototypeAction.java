@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.controlpanel.prototype;
 
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -22,7 +22,7 @@ public class ViewPrototypeAction extends TeamworkPrototypeAction {
     public ActionStatus run() {
         // The page address is the server URL followed by the prototype's comment. SUCCESS is
         // returned without checking what the browser did.
-        BrowserUtils.openUrl(UserNoteClient.getInstance().getServerUrl() 
+        BrowserUtils.openUrl(UsernoteClient.getInstance().getServerUrl() 
             + asAction().getComment());
         return ActionStatus.SUCCESS;
     }

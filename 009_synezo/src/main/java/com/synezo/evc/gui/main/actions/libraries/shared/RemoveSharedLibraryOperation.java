@@ -58,7 +58,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 		if (!this.deleteMode) {
             // unshare
             res = askUser(MessageDialogType.QUESTION, Messages.getMessage("UnshareWidgetLibraryAction.1"),
-                    Messages.getMessage("UnshareWidgetLibraryAction.2" + (LoginSession.isOnsite() ? ".onsite" : "")));
+                    Messages.getMessage("UnshareWidgetLibraryAction.2" + (LoginSession.isOnSite() ? ".onsite" : "")));
         }
         else
         {

@@ -26,7 +26,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.tips.TipsManager;
 import com.synezo.tips.TipInfo;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.ActionStatus;
@@ -298,7 +298,7 @@ public class JiraExportAction extends RequirementPluginAction {
         String cloudId = "";
         if (Application.instance.getTeamworkManager().isLoggedIn()) {
             TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getCurrentPrototype();
-            teamworkLinkPart = UserNoteClient.getInstance().getBaseUrl() + teamworkPrototype.getLinkPath();
+            teamworkLinkPart = UsernoteClient.getInstance().getBaseUrl() + teamworkPrototype.getLinkPath();
             cloudId = Long.toString(teamworkPrototype.getId());
         }
 

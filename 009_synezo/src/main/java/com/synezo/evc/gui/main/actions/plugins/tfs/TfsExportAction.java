@@ -21,7 +21,7 @@ import com.synezo.plugins.model.ApiRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ColorUtils;
@@ -180,7 +180,7 @@ public class TfsExportAction extends RequirementPluginAction {
         try {
             if (Application.workspace.getSession().isLoggedIn()) {
                 TeamworkPrototype team = Application.workspace.getSession().getTeamwork();
-                String serverUrl = UserNoteClient.getInstance().getServerUrl();
+                String serverUrl = UsernoteClient.getInstance().getServerUrl();
                 userNoteBaseUrl = serverUrl + team.getComment();
             }
             String path = "/_apis/wit/workitems?ids=" +
@@ -222,7 +222,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
         if (Application.workspace.getSession().isLoggedIn()) {
             TeamworkPrototype team = Application.workspace.getSession().getTeamwork();
-            String serverUrl = UserNoteClient.getInstance().getServerUrl();
+            String serverUrl = UsernoteClient.getInstance().getServerUrl();
             userNoteBaseUrl = serverUrl + team.getComment();
         }
 

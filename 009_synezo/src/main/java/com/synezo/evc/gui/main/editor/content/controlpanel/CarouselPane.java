@@ -72,7 +72,7 @@ public class CarouselPane extends StackPane {
     }
 
     private void loadCarousel() {
-        ThreadUtils.runLater(() -> {
+        ThreadUtils.runOnFxThread(false, () -> {
             webView = new WebView();
             webView.getEngine().setMediaDisabled(true);
             webView.setPrefHeight(PREF_HEIGHT);
@@ -100,7 +100,7 @@ public class CarouselPane extends StackPane {
     }
 
     public void loadUrl(final String url) {
-        ThreadUtils.runLater(() -> webView.getEngine().load(url));
+        ThreadUtils.runOnFxThread(false, () -> webView.getEngine().load(url));
     }
 
     // opens clicked links through the application instead of inside the web view

@@ -162,7 +162,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         VBox.setMargin(deleteAllBox, new Insets(0, 0, 29, 0));
 
         PLabel label = create(PLabel.class);
-        label.setText(Messages.getMessage("ControlPanel.deleteDayLimit" + (LoginSession.isOnsite() ? ".onsite" : "")));
+        label.setText(Messages.getMessage("ControlPanel.deleteDayLimit" + (LoginSession.isOnSite() ? ".onsite" : "")));
 
         Region center = new Region();
         HBox.setHgrow(center, Priority.ALWAYS);
@@ -299,7 +299,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         VBox.setVgrow(tabFolder, Priority.ALWAYS);
 
         FolderTab cloudTab = create(FolderTab.class);
-        cloudTab.setText(Messages.getMessage("ControlPanel.cloudTab" + (LoginSession.isOnsite() ? ".onsite" : "")));
+        cloudTab.setText(Messages.getMessage("ControlPanel.cloudTab" + (LoginSession.isOnSite() ? ".onsite" : "")));
         FolderTab localTab = create(FolderTab.class);
         localTab.setText(Messages.getMessage("ControlPanel.localTab"));
         FolderTab menuTab = create(FolderTab.class);

@@ -36,7 +36,7 @@ import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.beans.BeanListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -278,7 +278,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		accountButton = ComponentFactory.create(PButton.class);
 		accountButton.getStyleClass().add(ACCOUNT_BUTTON_STYLE_CLASS);
 		// The ".onsite" key suffix switches to the onsite wording of the label.
-		accountButton.setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnsite() ? ".onsite" : "")));
+		accountButton.setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnSite() ? ".onsite" : "")));
 		accountButton.setIcon(ImageResources.OPEN_EXTERNAL_ICON.getResourceName(),ContentDisplay.RIGHT);
 		accountButton.hoverProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
@@ -295,7 +295,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		    
 		});
 		accountButton.setOnAction(event->{
-			BrowserUtils.openLink(UserNoteClient.getInstance().getUrl(LoginSession.isOnsite() ? UserNoteClient.getInstance().getOnsiteUrl() : UserNoteClient.getInstance().getCloudUrl(),"userinfodialog","accountname"));
+			BrowserUtils.openLink(UsernoteClient.getInstance().getUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getOnsiteUrl() : UsernoteClient.getInstance().getCloudUrl(),"userinfodialog","accountname"));
 		});
 		// The account button sits in a tab graphic rather than a section pane, so it follows the
 		// folder's theme changes here.
@@ -305,7 +305,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		box.getChildren().add(accountButton);
 		//Account tab
 		accountTab = ComponentFactory.create(FolderTab.class);
-		accountTab.getButton().setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnsite() ? ".onsite" : "")));
+		accountTab.getButton().setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnSite() ? ".onsite" : "")));
 		accountTab.getButton().setEmphasized(true);
 		// The tab button and the account button open the same external account page.
 		accountTab.getButton().setOnAction(event->{
@@ -431,7 +431,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		else {
 			if (!sectionTabs.getTabs().contains(brandingTab))
 				sectionTabs.getTabs().add(6, brandingTab);	
-			if (!sectionTabs.getTabs().contains(accountTab) && !LoginSession.isOnsite())
+			if (!sectionTabs.getTabs().contains(accountTab) && !LoginSession.isOnSite())
 				sectionTabs.getTabs().add(accountTab);
 		}
 		NodeThemes.setVisibleManaged(accountButton,UsernotePermissions.getInstance().isCurrentUserLoggedIn());	

@@ -210,7 +210,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         // Selection actions re-sort the table on the UI thread; applyEntries suppresses this
         // action while it edits the rows.
         selectionGuard.setActionHandler(() -> {
-            ThreadUtils.runOnUiThread(false, () -> {
+            ThreadUtils.runOnFxThread(false, () -> {
                table.sort();
             });
         });

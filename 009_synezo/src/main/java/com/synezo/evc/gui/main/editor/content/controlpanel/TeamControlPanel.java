@@ -22,7 +22,7 @@ import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.geometry.Insets;
@@ -232,10 +232,10 @@ public class TeamControlPanel extends ControlPanelContentPane {
         HBox.setMargin(addEditorsLink, new Insets(0, 0, 0, 7));
 
         addEditorsLink.setOnMouseClicked(event -> {
-            String username = UserNoteClient.getInstance().getUserName();
+            String username = UsernoteClient.getInstance().getUserName();
             // Opens the add-editors page in the external browser, tagged with the current user
             // name and this pane as origin.
-            BrowserUtils.openInBrowser(UserNoteClient.getInstance().buildTrackingUrl(username, "paneteam", "addeditors"));
+            BrowserUtils.openInBrowser(UsernoteClient.getInstance().buildTrackingUrl(username, "paneteam", "addeditors"));
         });
 
         HBox editorBox = ComponentFactory.create(HBox.class);
@@ -398,7 +398,7 @@ public class TeamControlPanel extends ControlPanelContentPane {
         NodeThemes.setVisibleManaged(newGroupButton, UsernotePermissions.getInstance().isCurrentUserLoggedIn());
         NodeThemes.setVisibleManaged(
                 editorsBox,
-                Application.instance.getAccount().isTeamAdmin() && !LoginSession.isOnPremise()
+                Application.instance.getAccount().isTeamAdmin() && !LoginSession.isOnSite()
         );
         NodeThemes.setVisibleManaged(
                 addEditorsLink,

@@ -14,7 +14,7 @@ import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 
@@ -140,8 +140,8 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 
             // The last argument is "upgradenow_" followed by the current perspective name in lower
             // case; a perspective named "Pro" gives "upgradenow_pro".
-            String redirectURL = UserNoteClient.getInstance().buildRedirectUrl( LoginSession.useServerPricingUrl() ?
-                    UserNoteClient.getInstance().getPricingUrl() :
+            String redirectURL = UsernoteClient.getInstance().buildRedirectUrl( LoginSession.useServerPricingUrl() ?
+                    UsernoteClient.getInstance().getPricingUrl() :
                     "https://www.product.example/pricing", originString,
                     "upgradenow_"
                             + Application.instance.getPerspectiveManager().getCurrentPerspective().getName()

@@ -78,7 +78,7 @@ public class GradientColorCombo extends PColorCombo
      */
     protected void loadColors()
     {
-        List<Object> paintsObj = Preferences2.get6(ArrayList.class, PreferenceKeyType.CUSTOM_COLORS_LIST);
+        List<Object> paintsObj = Preferences2.get(ArrayList.class, PreferenceKeyType.CUSTOM_COLORS_LIST);
 
         setPaintList(paintsObj);
 

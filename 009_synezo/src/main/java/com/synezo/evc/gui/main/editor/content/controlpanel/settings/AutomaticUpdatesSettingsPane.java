@@ -25,8 +25,8 @@ public class AutomaticUpdatesSettingsPane extends AbstractSettingsPane {
         
         // Loads the stored values into checkboxes created in populateContent, so this must run
         // after it.
-        automaticUpdatesCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_AUTOMATIC_UPDATES));
-        startupUpdatesCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_UPDATES_STARTUP));
+        automaticUpdatesCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_AUTOMATIC_UPDATES));
+        startupUpdatesCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_UPDATES_STARTUP));
     }
     
     @Override

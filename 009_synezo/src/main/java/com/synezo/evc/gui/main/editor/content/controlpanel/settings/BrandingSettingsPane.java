@@ -22,7 +22,7 @@ import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.AccountProfile;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.AppPaths;
@@ -120,10 +120,10 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
             @Override
             public void handle(MouseEvent mouseEvent) {
                 if (LoginSession.isLoggedIn()) {
-                    String sessionToken = UserNoteClient.getInstance().getSessionToken();
+                    String sessionToken = UsernoteClient.getInstance().getSessionToken();
                     // The preview opens only for a logged-in user, and the session token is passed
                     // into the built URL.
-                    BrowserUtils.openInBrowser(UserNoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
+                    BrowserUtils.openInBrowser(UsernoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
                 }
             }
         });
@@ -153,7 +153,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         PLabel accountNameLabel = ComponentFactory.create(PLabel.class);
         HBox.setMargin(accountNameLabel, new Insets(5, 0, 0, 0));
         // On-site sessions use a different label, read from the key with an ".onsite" suffix.
-        accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnsite() ? ".onsite" : "")));
+        accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnSite() ? ".onsite" : "")));
 
         accountNameField = ComponentFactory.create(TextPane.class);
         ((BaseTextField) accountNameField.getTextField()).setPrefWidth(215);

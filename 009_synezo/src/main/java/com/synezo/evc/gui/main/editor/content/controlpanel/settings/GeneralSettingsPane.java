@@ -106,17 +106,17 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         if (Application.instance.getWorkspaceManager().customWorkspaceProperty().get()) {
             clearWorkspaceSelection();
         } else {
-            workspaceComboBox.setValue(Preferences2.get6(WorkspaceType.class, PreferenceKeyType.WORKSPACE));
+            workspaceComboBox.setValue(Preferences2.get(WorkspaceType.class, PreferenceKeyType.WORKSPACE));
         }
 
-        selectTheme(Preferences2.get6(ThemeType.class, PreferenceKeyType.THEME));
-        missingFontsCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING));
-        fontUnitsComboBox.setValue(Preferences2.get6(String.class, PreferenceKeyType.FONT_SIZE_UNITS));
+        selectTheme(Preferences2.get(ThemeType.class, PreferenceKeyType.THEME));
+        missingFontsCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING));
+        fontUnitsComboBox.setValue(Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS));
         // The color space combo is created only on macOS and stays null on every other platform.
         if (colorSpaceComboBox != null) {
-            colorSpaceComboBox.setValue(Preferences2.get6(String.class, PreferenceKeyType.COLORSPACE));
+            colorSpaceComboBox.setValue(Preferences2.get(String.class, PreferenceKeyType.COLORSPACE));
         }
-        browserPathField.setBrowsePath(Preferences2.get6(String.class, PreferenceKeyType.BROWSER_PATH));
+        browserPathField.setBrowsePath(Preferences2.get(String.class, PreferenceKeyType.BROWSER_PATH));
 
         // This listener is added only after the values above are set. That way, filling the combo
         // from preferences neither opens the customizer nor logs a metric. Moving it earlier would
@@ -224,7 +224,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
             } else {
                 if (workspaceComboBox != null) {
                     reportChanges = false;
-                    workspaceComboBox.setValue(Preferences2.get6(WorkspaceType.class, PreferenceKeyType.WORKSPACE));
+                    workspaceComboBox.setValue(Preferences2.get(WorkspaceType.class, PreferenceKeyType.WORKSPACE));
                     reportChanges = true;
                 }
             }
@@ -306,7 +306,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
                 if ((oldValue != null)) {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("op", MetricActionNames.CHANGE_THEME.name());
-                    data.put("theme", Preferences2.get6(ThemeType.class, PreferenceKeyType.THEME).name().toLowerCase());
+                    data.put("theme", Preferences2.get(ThemeType.class, PreferenceKeyType.THEME).name().toLowerCase());
                     MetricsReporter.getInstance().logEventWithData(MetricTypes.JP_OP, data);
                 }
             }

@@ -87,17 +87,17 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     	// Uses controls created in populateContent, so this must run after it.
     	refreshToggleState();
 
-        authenticationCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+        authenticationCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         
-        hostField.setText(Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
-        portField.setText(Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        hostField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        portField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         // The stored protocol must be non-null. It is upper-cased so a lower-case stored value
         // still matches an item, e.g. "socks" selects SOCKS.
-        protocolCombo.setValue(Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
-        userField.setText(Preferences2.get6(String.class, PreferenceKeyType.PROXY_USER));
+        protocolCombo.setValue(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+        userField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_USER));
         // The password is stored encrypted and is decrypted with the default cipher key before it
         // is shown.
-        String password = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt(Preferences2.get6(String.class, PreferenceKeyType.PROXY_PASSWORD));
+        String password = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt(Preferences2.get(String.class, PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
         
         // While the proxy is active, the settings cannot be edited. Deactivating re-enables them
@@ -353,7 +353,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         parameters.put(ParameterKeyType.USER.name(), userField.getText());
         parameters.put(ParameterKeyType.PASSWORD.name(), passwordField.getText());
         
-        parameters.put(ParameterKeyType.LOGIN_SERVER_URL.name(), Preferences2.get6(String.class, PreferenceKeyType.SYNEZO_SERVER));
+        parameters.put(ParameterKeyType.LOGIN_SERVER_URL.name(), Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER));
         return parameters;
     }
     

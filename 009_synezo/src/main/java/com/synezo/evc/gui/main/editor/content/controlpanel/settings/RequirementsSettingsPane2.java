@@ -43,7 +43,7 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
     public void loadData() {
     	// Map keyed by lower-case name, holding the display name and the enabled flag. A null map
     	// yields only the fixed fields.
-    	HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get6(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
+    	HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
     	
     	List<SettingEntry> requirementsList = new ArrayList<>();
     	
@@ -86,7 +86,7 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
 				
 			    // The whole map is cleared and rebuilt from the current entries on every change.
 			    // Names differing only in case share one lower-case key, and the last one wins.
-			    HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get6(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
+			    HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
 			    requirements.clear();
 			    
 			    for(SettingEntry entry : RequirementsSettingsPane2.this.requirementsList.getEntries()) {

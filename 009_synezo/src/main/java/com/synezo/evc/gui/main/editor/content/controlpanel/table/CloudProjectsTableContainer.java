@@ -310,7 +310,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
             getEmptyPane().setMessage(
                     Messages.getMessage("ControlPanel.empty.trash.title"),
                     Messages.getMessage("ControlPanel.empty.trash.description" +
-                            (LoginSession.isOnsite() ? ".onsite" : "")),
+                            (LoginSession.isOnSite() ? ".onsite" : "")),
                     ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS
             );
         } else if (folder != null && folder.getPosition() > 0) {

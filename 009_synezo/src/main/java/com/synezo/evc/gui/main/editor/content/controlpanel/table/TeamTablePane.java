@@ -199,7 +199,7 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
   private void applyRoleChange(final SortableTable<UsernoteUserEntry> table, UsernoteUserEntry entry,
       UsernoteRoleType role) {
     entry.setRole(UsernoteRoleType.getStringUsernoteRoleType(role));
-    ThreadUtils.runOnUiThread(() -> {
+    ThreadUtils.runOnFxThread(false, () -> {
       table.refresh();
     });
   }

@@ -1,0 +1,62 @@
+package com.synezo.evc.utils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+
+import javafx.application.Platform;
+
+/**
+ * Runs work on the JavaFX application thread from any thread.
+ */
+public class ThreadUtils {
+
+	/**
+	 * Runs the task on the FX thread: at once when called there, else queued. With wait the caller
+	 * blocks until the task has run.
+	 */
+	public static void runOnFxThread(boolean wait, Runnable task) {
+		if (Platform.isFxApplicationThread()) {
+			task.run();
+			return;
+		}
+		if (!wait) {
+			Platform.runLater(task);
+			return;
+		}
+		CountDownLatch done = new CountDownLatch(1);
+		Platform.runLater(() -> {
+			try {
+				task.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Calls the task on the FX thread and waits for its result; null when the call failed or the
+	 * wait was interrupted.
+	 */
+	public static <T> T callOnFxThread(Callable<T> task) {
+		FutureTask<T> future = new FutureTask<>(task);
+		if (Platform.isFxApplicationThread()) {
+			future.run();
+		} else {
+			Platform.runLater(future);
+		}
+		try {
+			return future.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -7,7 +7,7 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.ListenerSupport;
 import com.synezo.AppPaths;
 
@@ -137,13 +137,13 @@ public class UserSession {
         }
     }
 
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         addNamedListener(listener, "");
     }
 
-    public void addNamedListener(BeanListener listener, String name) {
+    public void addNamedListener(PropertyChangeListener listener, String name) {
         int l = 0;
-        BeanListener[] listeners2 = this.listeners.getListeners();
+        PropertyChangeListener[] listeners2 = this.listeners.getListeners();
 
         for(int i = 0; i < listeners2.length && l == 0; ++i) {
             if (listeners2[i] == listener) {
@@ -167,7 +167,7 @@ public class UserSession {
         }
     }
 
-    public void removeListener(BeanListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         this.listeners.removeListener(listener);
     }
 

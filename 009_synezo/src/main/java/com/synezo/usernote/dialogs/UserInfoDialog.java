@@ -25,7 +25,7 @@ import com.synezo.usernote.actions.SignOutAction;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernoteclient.UsernoteClient;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
@@ -49,7 +49,7 @@ import javafx.scene.layout.VBox;
 /**
  * Dialog that displays information about the user.
  */
-public class UserInfoDialog extends BaseDialog implements BeanListener {
+public class UserInfoDialog extends BaseDialog implements PropertyChangeListener {
 
 	// Attributes.
 
@@ -348,7 +348,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 	}
 
 	@Override
-	public void onPropertyEvent( PropertyChangeEvent event ) {
+	public void handleChange( PropertyChangeEvent event ) {
 
 		// Only connection state changes matter here. Both avatarView and nameLabel are set while
 		// the content is built.

@@ -3,7 +3,7 @@ package com.synezo.usernote.model;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
  */
 public class UsernoteGroup2 extends UsernoteEntity implements PropertyModel {
 
-	private List<BeanListener> listeners = new ArrayList<>();
+	private List<PropertyChangeListener> listeners = new ArrayList<>();
 	private List<Long> userIds = new CopyOnWriteArrayList<>();
 
 	public static final String GROUP_RENAME_EVENT = "UsernoteGroupRename";
@@ -27,13 +27,13 @@ public class UsernoteGroup2 extends UsernoteEntity implements PropertyModel {
 	}
 
 	@Override
-	public void addListener(BeanListener l) {
+	public void addListener(PropertyChangeListener l) {
 		if (!listeners.contains(l))
 			listeners.add(l);
 	}
 
 	@Override
-	public void removeListener(BeanListener l) {
+	public void removeListener(PropertyChangeListener l) {
 		listeners.remove(l);
 	}
 

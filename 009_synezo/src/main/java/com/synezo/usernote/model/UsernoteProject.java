@@ -3,7 +3,7 @@ package com.synezo.usernote.model;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class UsernoteProject implements PropertyModel, Identifiable {
 
     public static final String RENAME_EVENT = "UsernoteProjectRename", REFRESH_EVENT = "UsernoteProjectRefresh";
 
-    private List<BeanListener> listeners = new ArrayList<>();
+    private List<PropertyChangeListener> listeners = new ArrayList<>();
     protected Long id;
     protected String name;
     protected boolean locked, hidden;
@@ -42,7 +42,7 @@ public class UsernoteProject implements PropertyModel, Identifiable {
     }
 
     @Override
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         // A listener is registered at most once.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -50,7 +50,7 @@ public class UsernoteProject implements PropertyModel, Identifiable {
     }
 
     @Override
-    public void removeListener(BeanListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listeners.remove(listener);
     }
 

@@ -5,7 +5,7 @@ import com.synezo.server.model.user.SocialType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	public static final String USER_RENAME_EVENT = "UsernoteUserRename";
 	public static final String USER_REFRESH_EVENT = "UsernoteUserRefresh";
 
-	private List<BeanListener> listeners = new ArrayList<>();
+	private List<PropertyChangeListener> listeners = new ArrayList<>();
 
 	String email;
 	String firstName;
@@ -51,14 +51,14 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	}
 
 	@Override
-	public void addListener(BeanListener l) {
+	public void addListener(PropertyChangeListener l) {
 		if (!listeners.contains(l)) {
 			listeners.add(l);
 		}
 	}
 
 	@Override
-	public void removeListener(BeanListener l) {
+	public void removeListener(PropertyChangeListener l) {
 		listeners.remove(l);
 	}
 

@@ -11,7 +11,7 @@ import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.text.MessageFormat;
@@ -26,7 +26,7 @@ import javafx.util.Pair;
 /**
  * Work tab for a canvas work panel.
  */
-public class CanvasTab extends FolderTab implements BeanListener {
+public class CanvasTab extends FolderTab implements PropertyChangeListener {
 
     /**
      * Style for representing a not saved item in a tab.
@@ -68,7 +68,7 @@ public class CanvasTab extends FolderTab implements BeanListener {
      * Handles rename and modified events. Any other property name is ignored.
      */
     @Override
-    public void onEvent(PropertyChangeEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("_changeID") || evt.getPropertyName().equals("renameFolder")) {
             setText(((AbstractCanvas)evt.getSource()).getName());
         } else {

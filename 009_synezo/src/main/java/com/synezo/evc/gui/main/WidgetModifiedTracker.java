@@ -7,7 +7,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.List;
  * Class that tracks the commands done and undone on every
  * widget registered to it, to know which ones have unsaved changes
  */
-public class WidgetModifiedTracker extends ModelElement implements BeanListener
+public class WidgetModifiedTracker extends ModelElement implements PropertyChangeListener
 {
   public final static String MODIFIED_PROPERTY_KEY = "_widget_modified_property";
   
@@ -63,7 +63,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
     item.getParent().getParent().getLibrary().addListener(this);
     item.getParent().getParent().addListener(this);
     item.getParent().addListener(this);
-    actionSource.addListener((BeanListener) this);
+    actionSource.addListener((PropertyChangeListener) this);
     
     this.widgetItems.put(actionSource, item);
     // -1 means no change has been recorded yet. While no active list exists, hasUnsavedChanges
@@ -403,7 +403,7 @@ public class WidgetModifiedTracker extends ModelElement implements BeanListener
    * library is removed, updated, reverted or toggled
    */
   @Override
-  public void handleEvent(PropertyChangeEvent evt) 
+  public void handleChange(PropertyChangeEvent evt) 
   {
     // All four events drop the library's widgets. Only remove and revert also stop listening to
     // the library, so it keeps reporting after update or toggle.

@@ -3,7 +3,7 @@ package com.synezo.evc.persistence.recent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.file.FileUtils;
 
@@ -28,7 +28,7 @@ public class RecentEntry implements PropertyModel {
 
 	public static final String REFRESH_EVENT = "RecentFileRefresh";
 	public static final String RENAME_EVENT = "RecentFileRename";
-	private List<BeanListener> listeners;
+	private List<PropertyChangeListener> listeners;
 
 	private String path;
 	private TeamworkPrototype project;
@@ -95,12 +95,12 @@ public class RecentEntry implements PropertyModel {
 	}
 
 	@Override
-	public void addListener(BeanListener beanListener) {
+	public void addListener(PropertyChangeListener beanListener) {
 		this.listeners.add(beanListener);
 	}
 
 	@Override
-	public void removeListener(BeanListener beanListener) {
+	public void removeListener(PropertyChangeListener beanListener) {
 		this.listeners.remove(beanListener);
 	}
 

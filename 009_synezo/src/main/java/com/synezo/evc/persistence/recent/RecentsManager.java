@@ -10,7 +10,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteRoleType;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.file.FileUtils;
 
@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 public class RecentsManager implements PropertyModel, WatchedFile {
 	public static final String REFRESH_EVENT = "RecentsRefreshList";
 
-	private List<BeanListener> listeners;
+	private List<PropertyChangeListener> listeners;
 
 	private List<RecentEntry> recents;
 
@@ -60,12 +60,12 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 	}
 
 	@Override
-	public void addListener(BeanListener beanListener) {
+	public void addListener(PropertyChangeListener beanListener) {
 		this.listeners.add(beanListener);
 	}
 
 	@Override
-	public void removeListener(BeanListener beanListener) {
+	public void removeListener(PropertyChangeListener beanListener) {
 		this.listeners.remove(beanListener);
 	}
 
@@ -296,14 +296,17 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 		return null;
 	}
 
-	private BeanListener refreshListener = (ev) -> {
-		// Refresh only the teamwork recents when a macrofetch has been executed
-		if (ev.getPropertyName() == "CloudDataMacrofetchFinished") {
-			refreshTeamworkRecents();
-		}
+	private PropertyChangeListener refreshListener = new PropertyChangeListener() {
+	    @Override
+	    public void handleChange(PropertyChangeEvent ev) {
+    		// Refresh only the teamwork recents when a macrofetch has been executed
+    		if (ev.getPropertyName() == "CloudDataMacrofetchFinished") {
+    			refreshTeamworkRecents();
+    		}
+    	}
 	};
 
-	public BeanListener getRefreshListener() {
+	public PropertyChangeListener getRefreshListener() {
 		return this.refreshListener;
 	}
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.util.List;
  * <p>
  * Tracks which elements have slices that need regeneration
  */
-public class DirtySliceRegistry implements BeanListener {
+public class DirtySliceRegistry implements PropertyChangeListener {
 
     /** The list of dirty slices being tracked */
     private List<String> dirtyUuids = new ArrayList<>();
@@ -76,7 +76,7 @@ public class DirtySliceRegistry implements BeanListener {
     }
 
     @Override
-    public void propertyChanged(PropertyChangeEvent pEvent) {
+    public void handleChange(PropertyChangeEvent pEvent) {
         if (pEvent.getName().equals("slice_dirty")) {
             if (Application.instance.getPreferences().isSliceTrackingEnabled()) {
                 // Events named "slice_dirty" must carry an ActionCompositeTarget value or this

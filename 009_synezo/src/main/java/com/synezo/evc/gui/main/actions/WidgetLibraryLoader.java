@@ -136,12 +136,12 @@ public interface WidgetLibraryLoader {
 				WidgetCategory group = iterator.next();
 				// Each removal returns a fresh iterator that rescans from the start. Groups
 				// already kept pass again because the flags do not change.
-				if ((!listComp && Messages.getString("ListComponents").equals(group.getName()))) {
+				if ((!listComp && Messages.getMessage("ListComponents").equals(group.getName()))) {
 					iterator = removeCategory(widgetSubCategories, group);
 					continue;
 				}
 				
-				if ((!swtComp && Messages.getString("SWTWidgets").equals(group.getName()))) {
+				if ((!swtComp && Messages.getMessage("SWTWidgets").equals(group.getName()))) {
 					iterator = removeCategory(widgetSubCategories, group);
 					continue;
 				}
@@ -165,7 +165,7 @@ public interface WidgetLibraryLoader {
 				
 				for (Iterator<WidgetLibrary> itemsIterator = items.iterator(); itemsIterator.hasNext(); ) {
 					WidgetLibrary libItem = itemsIterator.next();
-					if (!tabbedBox && libItem.getName().equals(Messages.getString("TabbedBox"))) {
+					if (!tabbedBox && libItem.getName().equals(Messages.getMessage("TabbedBox"))) {
 						// Removing through the list invalidates the running iterator, so a new one
 						// is taken to avoid ConcurrentModificationException.
 						items.remove(libItem);

@@ -7,7 +7,7 @@ import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -19,7 +19,7 @@ import javafx.scene.image.Image;
  * Tree model over the current context's comments. It clears the selection and rebuilds on comment
  * events from the editor context.
  */
-public class CommentsTree extends AbstractTreeModel<Comment> implements BeanListener {
+public class CommentsTree extends AbstractTreeModel<Comment> implements PropertyChangeListener {
 
     private CommentStore commentsModel;
     public boolean filterActive = false;
@@ -72,7 +72,7 @@ public class CommentsTree extends AbstractTreeModel<Comment> implements BeanList
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // Each handled event clears the selection first, so no stale comment stays selected.
         // Deletion does a full reload, while create and refresh call refresh(true). Other property
         // names are ignored, and a null name throws NullPointerException.

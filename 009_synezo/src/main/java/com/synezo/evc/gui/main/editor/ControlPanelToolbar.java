@@ -60,7 +60,7 @@ public class ControlPanelToolbar extends EditorContributor {
         backToProjectLink = ComponentFactory.create(LinkLabel.class);
         backToProjectLink.getStyleClass().add("control-panel-back-to-project");
         backToProjectLink.setLinkType(PXLink.LinkType.TRANSPARENT);
-        backToProjectLink.setText(Messages.getString("ControlPanel.backToProject"));
+        backToProjectLink.setText(Messages.getMessage("ControlPanel.backToProject"));
         backToProjectLink.setIcon(ImageResources.CONTROL_PANEL_BACK_TO_PROJECT_ICON.getResourceName(), ContentDisplay.LEFT);
         backToProjectLink.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);
         HBox.setMargin(backToProjectLink, new Insets(1.5, 0, 0, 0));

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import javafx.beans.Observable;
  * Base for editors that attach palettes, contexts and a split pane when activated and release them
  * when deactivated.
  */
-public abstract class Editor extends EditorPaletteHolder implements BeanListener {
+public abstract class Editor extends EditorPaletteHolder implements PropertyChangeListener {
 
 	public static final String SIDE_KEY = "editor_side";
 
@@ -139,7 +139,7 @@ public abstract class Editor extends EditorPaletteHolder implements BeanListener
 	}
 
 	@Override
-	public void onPropertyEvent(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 	}
 
 	public boolean isEnabled() {

@@ -34,7 +34,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.TimeLogController;
@@ -67,7 +67,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * the same container. openEditor shows the current editor's root and never hides the previous one,
  * so hideEditors, showEditors and hideCurrentEditor only act on the current root.
  */
-public class EditorManager implements BeanListener
+public class EditorManager implements PropertyChangeListener
 {
     protected StackPane container;
     protected HashMap<String, Editor> editors;
@@ -618,7 +618,7 @@ public class EditorManager implements BeanListener
 
 
     @Override
-    public void handleEvent(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
 
     }
 

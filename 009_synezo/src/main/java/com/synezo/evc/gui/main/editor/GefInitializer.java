@@ -40,7 +40,7 @@ import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.logs.AppLoggers;
@@ -373,11 +373,11 @@ public class GefInitializer {
             // These are no-ops: change notifications are dropped and listeners are not stored.
             public void fireChange(String message, Object object, Object oldValue, Object newValue) {}
 
-            public void addListener(BeanListener listener) {
+            public void addListener(PropertyChangeListener listener) {
 
             }
 
-            public void removeListener(BeanListener listener) {
+            public void removeListener(PropertyChangeListener listener) {
 
             }
 
@@ -471,7 +471,7 @@ public class GefInitializer {
             public boolean isFontSizeInPixels() {
                 // The stored unit string is compared with the localized "px" label, so only an
                 // exact match counts as pixels.
-                return Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getString("ControlPanel.Settings.General.px"));
+                return Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getMessage("ControlPanel.Settings.General.px"));
             }
 
             public void runInUiThread(Runnable runnable) {

@@ -13,7 +13,7 @@ import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * @see StackPane
  * @see TabPane
  */
-public class ViewerFolder extends PaletteFolder implements BeanListener {
+public class ViewerFolder extends PaletteFolder implements PropertyChangeListener {
     public static final String ID = "ViewerFolder";
 
     protected VBox container;
@@ -298,7 +298,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("delete_element")
                 || event.getPropertyName().equals("p_widget_delete")
                 || event.getPropertyName().equals("p_delete_graph_aware")) {

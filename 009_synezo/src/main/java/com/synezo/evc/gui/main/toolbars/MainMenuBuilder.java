@@ -26,7 +26,7 @@ import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.logs.LogHolder;
 import com.sun.javafx.util.Utils;
 
@@ -121,17 +121,20 @@ public class MainMenuBuilder
     private MMenuSeparator shareSeparator;
     private MMenuSeparator submenuSeparator;
 
-    private BeanListener modelChangeListener;
+    private PropertyChangeListener modelChangeListener;
     /**
      * Share and unlock items are enabled only when cloud is enabled and the project is a teamwork
      * project.
      */
-    private BeanListener teamworkStateListener = event -> {
-        boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamwork().isTeamworkProject();
-        boolean readOnly = Application.instance.getTeamwork().isReadOnly();
-        boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
-
-        updateShareUnlockItems(enable, readOnly, accessAllowed);
+    private PropertyChangeListener teamworkStateListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamwork().isTeamworkProject();
+            boolean readOnly = Application.instance.getTeamwork().isReadOnly();
+            boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
+    
+            updateShareUnlockItems(enable, readOnly, accessAllowed);
+        }
     };
 
     private com.synezo.util.beans.BeanListener editorEventListener;
@@ -166,10 +169,10 @@ public class MainMenuBuilder
             }
         };
 
-        modelChangeListener = new BeanListener()
+        modelChangeListener = new PropertyChangeListener()
         {
             @Override
-            public void propertyChanged(PropertyChangeEvent event)
+            public void handleChange(PropertyChangeEvent event)
             {
                 // Only the teamwork state change event is handled. The state listener is attached
                 // when the project becomes teamwork and detached otherwise. The null check covers

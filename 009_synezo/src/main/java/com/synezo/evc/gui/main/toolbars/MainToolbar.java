@@ -35,7 +35,7 @@ import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.metrics.MetricTypes;
 import com.sun.javafx.util.Utils;
 
@@ -75,7 +75,7 @@ import javafx.stage.Stage;
  * Toolbar controller that fills a caller-supplied HBox and listens to UserSession events.
  * setContainer must be called before buildToolbar, because building reads and fills the container.
  */
-public class MainToolbar implements BeanListener {
+public class MainToolbar implements PropertyChangeListener {
 
     private HBox container;
     private FontStyleCombo<EditorItem> editorCombo;
@@ -453,7 +453,7 @@ public class MainToolbar implements BeanListener {
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         // A connection change redraws the avatar. Sign-out closes any open status dialog with
         // result 1.
         if(evt.getPropertyName().equals("p_connection_state_change"))

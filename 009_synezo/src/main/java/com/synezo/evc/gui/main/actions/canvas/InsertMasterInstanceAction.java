@@ -58,7 +58,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("InsertMasterInstanceAction.name");
+		return Messages.getMessage("InsertMasterInstanceAction.name");
 	}
 	
 	

@@ -41,7 +41,7 @@ public class ModifyCanvasAction extends CanvasAction {
 
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("ModifyCanvasAction.name");
+		return Messages.getMessage("ModifyCanvasAction.name");
 	}
 
 }

@@ -30,7 +30,7 @@ public class NewMasterAction extends CreateCanvasAction {
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),
-						Messages.getString("GraphawareUIName.master") + " 1", IModelComponent.ModelComponentType.MASTER));
+						Messages.getMessage("GraphawareUIName.master") + " 1", IModelComponent.ModelComponentType.MASTER));
 
 		// Create and execute the compound command
 		return Application.instance.getCommandStack().execute(
@@ -46,7 +46,7 @@ public class NewMasterAction extends CreateCanvasAction {
 
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("NewMasterAction.name");
+		return Messages.getMessage("NewMasterAction.name");
 	}
 
 

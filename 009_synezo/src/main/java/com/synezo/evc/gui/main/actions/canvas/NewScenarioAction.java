@@ -32,7 +32,7 @@ public class NewScenarioAction extends CanvasScreenAction {
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),
-						Messages.getString("GraphawareUIName.scenario") + " 1", IModelComponent.ModelComponentType.SCENARIO));
+						Messages.getMessage("GraphawareUIName.scenario") + " 1", IModelComponent.ModelComponentType.SCENARIO));
 
 		// Create and execute the compound command
 		ActionStatus status = Application.instance.getCommandStack().execute(

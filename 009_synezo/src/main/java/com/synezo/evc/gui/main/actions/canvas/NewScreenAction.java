@@ -37,7 +37,7 @@ public class NewScreenAction extends CanvasScreenAction {
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),
-						Messages.getString("GraphawareUIName.screen") + " 1", IModelComponent.ModelComponentType.SCREEN));
+						Messages.getMessage("GraphawareUIName.screen") + " 1", IModelComponent.ModelComponentType.SCREEN));
 		
 		// Create and execute the compound command
 		ActionStatus status = Application.instance.getCommandStack().execute(
@@ -57,7 +57,7 @@ public class NewScreenAction extends CanvasScreenAction {
 	
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("NewScreenAction.name");
+		return Messages.getMessage("NewScreenAction.name");
 	}
 	
 	

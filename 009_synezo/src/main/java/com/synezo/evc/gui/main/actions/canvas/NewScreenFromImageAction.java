@@ -41,7 +41,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 		File fileChoosen = FileChooserUtils.getInstance().chooseFile(
 				FileChooserUtils.FileChooserType.SHOW_OPEN,
 				window,
-				Messages.getString("NewScreenFromImageAction.fileChooserTitle"),
+				Messages.getMessage("NewScreenFromImageAction.fileChooserTitle"),
 				null,
 				FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
 				FileChooserUtils.FileFilter.FILE_FILTER_IMAGES_FULL);
@@ -84,7 +84,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 	@Override
 	public String getMenuLabel() {
 		// Shares the menu label key of NewScreenAction.
-		return Messages.getString("NewScreenAction.name");
+		return Messages.getMessage("NewScreenAction.name");
 	}
 	
 

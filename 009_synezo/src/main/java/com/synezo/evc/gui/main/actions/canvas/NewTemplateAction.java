@@ -30,7 +30,7 @@ public class NewTemplateAction extends CreateCanvasAction {
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),
-						Messages.getString("GraphawareUIName.template") + " 1", IModelComponent.ModelComponentType.TEMPLATE));
+						Messages.getMessage("GraphawareUIName.template") + " 1", IModelComponent.ModelComponentType.TEMPLATE));
 
 		// Create and execute the compound command
 		return Application.instance.getCommandStack().execute(
@@ -46,7 +46,7 @@ public class NewTemplateAction extends CreateCanvasAction {
 
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("NewTemplateAction.name");
+		return Messages.getMessage("NewTemplateAction.name");
 	}
 
 

@@ -35,7 +35,7 @@ public class SetScreenAsInitialAction extends CanvasAction {
 
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("SetScreenAsInitialAction.name");
+		return Messages.getMessage("SetScreenAsInitialAction.name");
 	}
 	
 	

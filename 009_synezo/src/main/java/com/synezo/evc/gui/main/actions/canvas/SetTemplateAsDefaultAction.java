@@ -35,7 +35,7 @@ public class SetTemplateAsDefaultAction extends CanvasAction {
 
 	@Override
 	public String getMenuLabel() {
-		return Messages.getString("SetTemplateAsDefaultAction.name");
+		return Messages.getMessage("SetTemplateAsDefaultAction.name");
 	}
 	
 	

@@ -602,10 +602,10 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // prototype or canvas message.
             resultMessage = resultElements.size() + " " +
                     (searchInPrototype ?
-                            Messages.getString("AbstractReplaceDialogPane.messageForPrototype") :
-                            Messages.getString("AbstractReplaceDialogPane.messageForCanvas"));
+                            Messages.getMessage("AbstractReplaceDialogPane.messageForPrototype") :
+                            Messages.getMessage("AbstractReplaceDialogPane.messageForCanvas"));
         } else if (resultElements.size() == 0) {
-            resultMessage = Messages.getString("AbstractReplaceDialogPane.messageNoMatches");
+            resultMessage = Messages.getMessage("AbstractReplaceDialogPane.messageNoMatches");
         }
     }
 

@@ -96,7 +96,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("ManageWidgetLibrariesPane.export");
+		return Messages.getMessage("ManageWidgetLibrariesPane.export");
 	}
 
 	@Override
@@ -294,11 +294,11 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// Any failure shows an error dialog and returns ERROR. The success dialog appears only
 			// after a full export.
 			ErrorHandler.report(ex, ErrorHandler.ErrorHandlingType.SHOW_ERROR,
-					Messages.getString("ExportWidgetsOperation.exportErrorTitle"),
-					Messages.getString("ExportWidgetsOperation.exportErrorMessage"));
+					Messages.getMessage("ExportWidgetsOperation.exportErrorTitle"),
+					Messages.getMessage("ExportWidgetsOperation.exportErrorMessage"));
 			return ActionStatus.ERROR;
 		}
-		IconMessageDialog.show(Messages.getString("ExportLibrary.0"), Messages.getString("ExportLibrary.1"));
+		IconMessageDialog.show(Messages.getMessage("ExportLibrary.0"), Messages.getMessage("ExportLibrary.1"));
 		return ActionStatus.OK;
 	}
 

@@ -74,17 +74,17 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
      * @return The code selected.
      */
     private Integer askOverrideOrCopy(final String nameLib) {
-        String messageDialogTitle = Messages.getString("ImportWidgetsOperation.3");
+        String messageDialogTitle = Messages.getMessage("ImportWidgetsOperation.3");
         MessageFormat mf = new MessageFormat(messageDialogTitle);
         String message = mf.format(new Object[]{nameLib});
         List<Pair<Integer, String>> buttons = new ArrayList<>();
         // Dialog codes are 0 for override, COPY_MODE for copy and 1 for cancel.
-        buttons.add(new Pair<>(Integer.valueOf(0), Messages.getString("ImportWidgetsOperation.override")));
-        buttons.add(new Pair<>(Integer.valueOf(COPY_MODE), Messages.getString("ImportWidgetsOperation.copy")));
-        buttons.add(new Pair<>(Integer.valueOf(1), Messages.getString("GenericButton.CANCEL")));
+        buttons.add(new Pair<>(Integer.valueOf(0), Messages.getMessage("ImportWidgetsOperation.override")));
+        buttons.add(new Pair<>(Integer.valueOf(COPY_MODE), Messages.getMessage("ImportWidgetsOperation.copy")));
+        buttons.add(new Pair<>(Integer.valueOf(1), Messages.getMessage("GenericButton.CANCEL")));
         return (Integer) askUserWithOptions(
                 MessageDialogType.QUESTION,
-                Messages.getString("ImportWidgetsOperation.2"),
+                Messages.getMessage("ImportWidgetsOperation.2"),
                 message,
                 buttons
         ).get();
@@ -130,7 +130,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
             // The task unzips and loads the archive and sets importedLibrary. The dialog logic
             // below relies on that field.
             ActionStatus importStatus = executeWithProgress(createImportTask(path, libName, f.getAbsolutePath()),
-                    Messages.getString("ImportWidgetsOperation.progress"));
+                    Messages.getMessage("ImportWidgetsOperation.progress"));
 
             if (importStatus.isOK()) {
                 boolean overrideElements = false;
@@ -241,8 +241,8 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
             LogHolder.log.error("Library error: " + path);
             libraryItem = null;
             ErrorHandler.report(ex, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT,
-                    Messages.getString("ImportWidgetsOperation.importErrorTitle"),
-                    Messages.getString("ImportWidgetsOperation.importErrorMessage"));
+                    Messages.getMessage("ImportWidgetsOperation.importErrorTitle"),
+                    Messages.getMessage("ImportWidgetsOperation.importErrorMessage"));
             return ActionStatus.ERROR;
         }
         return ActionStatus.OK;
@@ -257,7 +257,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
         return FileChooserUtils.getInstance().showDialog(
                 FileChooserUtils.FileChooserType.SHOW_OPEN,
                 window,
-                Messages.getString("OpenProject.openFileDialog"),
+                Messages.getMessage("OpenProject.openFileDialog"),
                 null,
                 FileChooserUtils.FileDirectory.FILE_DIRECTORY_WIDGETS,
                 FileChooserUtils.FileFilter.FILE_FILTER_WIDGETS);
@@ -290,7 +290,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
 
     @Override
     public String getTitle() {
-        return Messages.getString("ManageWidgetLibrariesPane.import");
+        return Messages.getMessage("ManageWidgetLibrariesPane.import");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
     @Override
     public String getMenuLabel() {
 
-        return Messages.getString("NewScreenFromScenarioAction.name");
+        return Messages.getMessage("NewScreenFromScenarioAction.name");
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
     @Override
     public String getTooltip() {
 
-        return Messages.getString("SimulateMenu.SimulatePrototype");
+        return Messages.getMessage("SimulateMenu.SimulatePrototype");
     }
 
     @Override

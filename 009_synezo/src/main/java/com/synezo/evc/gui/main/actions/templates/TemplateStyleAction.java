@@ -71,7 +71,7 @@ public class TemplateStyleAction extends ParameterizedAction {
 
     @Override
     public String getMenuLabel(){
-        return Messages.getString("ContextMenu.templateStyle");
+        return Messages.getMessage("ContextMenu.templateStyle");
     }
 
     @Override

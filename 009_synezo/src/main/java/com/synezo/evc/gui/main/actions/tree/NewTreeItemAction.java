@@ -62,7 +62,7 @@ public class NewTreeItemAction extends ItemsAction {
     
     @Override
     public String getMenuLabel() {
-        return Messages.getString("TreeCompo.newNode");
+        return Messages.getMessage("TreeCompo.newNode");
     }
 
     @Override

@@ -81,7 +81,7 @@ public class UpgradePlanAction extends ParameterizedAction {
             String title = params.get(String.class, ParameterKeyType.TITLE.name());
             // The subtitle fills {0} and the title fills {1} in the subject pattern. The mail body
             // is always empty.
-            String messageSubject = new MessageFormat(Messages.getString("UpgradePlanDialogPane.mailSubject")).format(new Object[]{subtitle, title});
+            String messageSubject = new MessageFormat(Messages.getMessage("UpgradePlanDialogPane.mailSubject")).format(new Object[]{subtitle, title});
             LoginSession.sendMail(TeamworkManager.getInstance().getOwnerEmail(), messageSubject, "");
         }
 
@@ -135,33 +135,33 @@ public class UpgradePlanAction extends ParameterizedAction {
     private String titleFor(UpgradeMessageType messageType) {
         switch (messageType) {
             case TEMPLATES:
-                return Messages.getString("UpgradePlanDialogPane.templates.title");
+                return Messages.getMessage("UpgradePlanDialogPane.templates.title");
             case MASTERS:
-                return Messages.getString("UpgradePlanDialogPane.masters.title");
+                return Messages.getMessage("UpgradePlanDialogPane.masters.title");
             case DATA_MASTERS:
-                return Messages.getString("UpgradePlanDialogPane.dataMasters.title");
+                return Messages.getMessage("UpgradePlanDialogPane.dataMasters.title");
             case VARIABLES:
-                return Messages.getString("UpgradePlanDialogPane.variables.title");
+                return Messages.getMessage("UpgradePlanDialogPane.variables.title");
             case EVENTS:
-                return Messages.getString("UpgradePlanDialogPane.events.title");
+                return Messages.getMessage("UpgradePlanDialogPane.events.title");
             case SCENARIOS:
-                return Messages.getString("UpgradePlanDialogPane.scenarios.title");
+                return Messages.getMessage("UpgradePlanDialogPane.scenarios.title");
             case REQUIREMENTS:
-                return Messages.getString("UpgradePlanDialogPane.requirements.title");
+                return Messages.getMessage("UpgradePlanDialogPane.requirements.title");
             case COMMENTS:
-                return Messages.getString("UpgradePlanDialogPane.comments.title");
+                return Messages.getMessage("UpgradePlanDialogPane.comments.title");
             case WIDGET_LIBS:
-                return Messages.getString("UpgradePlanDialogPane.widgetLibraries.title");
+                return Messages.getMessage("UpgradePlanDialogPane.widgetLibraries.title");
             case SHARE:
-                return Messages.getString("UpgradePlanDialogPane.share.title");
+                return Messages.getMessage("UpgradePlanDialogPane.share.title");
             case VIEW_ON_DEVICE:
-                return Messages.getString("UpgradePlanDialogPane.viewondevice.title");
+                return Messages.getMessage("UpgradePlanDialogPane.viewondevice.title");
             case NOT_FULFILLING_PLAN:
-                return Messages.getString("UpgradePlanDialogPane.noFulfillProjectSlotsLimit.title");
+                return Messages.getMessage("UpgradePlanDialogPane.noFulfillProjectSlotsLimit.title");
             case AVAILABLE_PROJECT_SLOTS:
-                return Messages.getString("UpgradePlanDialogPane.noAvailableProjectSlots.title");
+                return Messages.getMessage("UpgradePlanDialogPane.noAvailableProjectSlots.title");
             case LOCAL_PROJECTS:
-                return Messages.getString("ConvertToCloudProject.title");
+                return Messages.getMessage("ConvertToCloudProject.title");
             default:
                 return "";
         }
@@ -207,33 +207,33 @@ public class UpgradePlanAction extends ParameterizedAction {
     private String descriptionFor(UpgradeMessageType messageType) {
         switch (messageType) {
             case TEMPLATES:
-                return Messages.getString("UpgradePlanDialogPane.templates.description");
+                return Messages.getMessage("UpgradePlanDialogPane.templates.description");
             case MASTERS:
-                return Messages.getString("UpgradePlanDialogPane.masters.description");
+                return Messages.getMessage("UpgradePlanDialogPane.masters.description");
             case DATA_MASTERS:
-                return Messages.getString("UpgradePlanDialogPane.dataMasters.description");
+                return Messages.getMessage("UpgradePlanDialogPane.dataMasters.description");
             case VARIABLES:
-                return Messages.getString("UpgradePlanDialogPane.variables.description");
+                return Messages.getMessage("UpgradePlanDialogPane.variables.description");
             case EVENTS:
-                return Messages.getString("UpgradePlanDialogPane.events.description");
+                return Messages.getMessage("UpgradePlanDialogPane.events.description");
             case SCENARIOS:
-                return Messages.getString("UpgradePlanDialogPane.scenarios.description");
+                return Messages.getMessage("UpgradePlanDialogPane.scenarios.description");
             case REQUIREMENTS:
-                return Messages.getString("UpgradePlanDialogPane.requirements.description");
+                return Messages.getMessage("UpgradePlanDialogPane.requirements.description");
             case COMMENTS:
-                return Messages.getString("UpgradePlanDialogPane.comments.description");
+                return Messages.getMessage("UpgradePlanDialogPane.comments.description");
             case WIDGET_LIBS:
-                return Messages.getString("UpgradePlanDialogPane.widgetLibraries.description");
+                return Messages.getMessage("UpgradePlanDialogPane.widgetLibraries.description");
             case SHARE:
-                return Messages.getString("UpgradePlanDialogPane.share.description");
+                return Messages.getMessage("UpgradePlanDialogPane.share.description");
             case VIEW_ON_DEVICE:
-                return Messages.getString("UpgradePlanDialogPane.viewondevice.description");
+                return Messages.getMessage("UpgradePlanDialogPane.viewondevice.description");
             case NOT_FULFILLING_PLAN:
-                return Messages.getString("UpgradePlanDialogPane.noFulfillProjectSlotsLimit.description");
+                return Messages.getMessage("UpgradePlanDialogPane.noFulfillProjectSlotsLimit.description");
             case AVAILABLE_PROJECT_SLOTS:
-                return Messages.getString("UpgradePlanDialogPane.noAvailableProjectSlots.description");
+                return Messages.getMessage("UpgradePlanDialogPane.noAvailableProjectSlots.description");
             case LOCAL_PROJECTS:
-                return Messages.getString("ConvertToCloudProject.message");
+                return Messages.getMessage("ConvertToCloudProject.message");
             default:
                 return "";
         }

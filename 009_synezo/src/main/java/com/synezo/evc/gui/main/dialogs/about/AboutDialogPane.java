@@ -109,15 +109,15 @@ public class AboutDialogPane extends OperationDialogPane {
         PTextFlow lblCopyright = ComponentFactory.create(PTextFlow.class);
         lblCopyright.setLineheight(19);
         if (Application.instance.getLicenseController().isFreeVersion()) {
-            String textToParse = Messages.getString("EVCAboutDialogPane.copyright") + "\n";
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.copyrightReserved");
+            String textToParse = Messages.getMessage("EVCAboutDialogPane.copyright") + "\n";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.copyrightReserved");
             lblCopyright.parseText(textToParse + "\n\n");
-            lblCopyright.appendText(Messages.getString("EVCAboutDialogPane.feedback") + " ");
+            lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
             // The first seven characters of the stored URL are dropped. createMailLink prepends
             // "mailto:", also seven characters, when the link is clicked.
             lblCopyright.appendNode(createMailLink(this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_BUY_ONLINE).getURL().substring(7)));
             lblCopyright.appendText("\n");
-            lblCopyright.appendText(Messages.getString("EVCAboutDialogPane.web"));
+            lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.web"));
             lblCopyright.appendNode(createWebLink(this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_SUPPORT).getURL()));
 
         } else {
@@ -126,7 +126,7 @@ public class AboutDialogPane extends OperationDialogPane {
             String expiration = formatExpiration(license.getLicenseExpireDate(), formatter);
             String webName = this.productInfo.getSiteURL();
             String feedbackMail = this.productInfo.getFeedbackURL().substring(7);
-            String keyDateText = Messages.getString("EVCAboutDialogPane.expiration");
+            String keyDateText = Messages.getMessage("EVCAboutDialogPane.expiration");
             // expires can only be true for type 3. The branches below therefore split type 3 by
             // whether an expire date exists, and other types keep the site URL, the feedback URL
             // and the expiration label.
@@ -136,7 +136,7 @@ public class AboutDialogPane extends OperationDialogPane {
             if (license.getLicenseType() == 3 && !expires) {
                 webName = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_SUPPORT).getURL();
                 feedbackMail = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_BUY_ONLINE).getURL().substring(7);
-                keyDateText = Messages.getString("EVCAboutDialogPane.maintenance");
+                keyDateText = Messages.getMessage("EVCAboutDialogPane.maintenance");
             } else if (expires) {
                 GregorianCalendar calendar = new GregorianCalendar();
                 calendar.setTime(license.getLicenseExpireDate());
@@ -146,19 +146,19 @@ public class AboutDialogPane extends OperationDialogPane {
                 expiration = formatter.format(calendar.getTime());
                 webName = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_SUPPORT).getURL();
                 feedbackMail = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_BUY_ONLINE).getURL().substring(7);
-                keyDateText = Messages.getString("EVCAboutDialogPane.nextPayment");
+                keyDateText = Messages.getMessage("EVCAboutDialogPane.nextPayment");
             }
-            String textToParse = Messages.getString("EVCAboutDialogPane.copyright") + " ";
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.copyrightReserved");
+            String textToParse = Messages.getMessage("EVCAboutDialogPane.copyright") + " ";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.copyrightReserved");
             textToParse = textToParse + "\n";
             // A type outside 1, 2 and 3 has an empty name, so this line ends in "()".
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.synezoKey") + " " + license.getLicenseNumber() + " (" + getLicenseTypeName(license.getLicenseType()) + ")\n";
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.issued") + formatter.format(license.getLicenseIssueDate()) + "\n";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.synezoKey") + " " + license.getLicenseNumber() + " (" + getLicenseTypeName(license.getLicenseType()) + ")\n";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.issued") + formatter.format(license.getLicenseIssueDate()) + "\n";
             textToParse = textToParse + keyDateText + " " + expiration;
-            lblCopyright.parseText(textToParse + "\n\n" + Messages.getString("EVCAboutDialogPane.feedback") + " ");
+            lblCopyright.parseText(textToParse + "\n\n" + Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
             lblCopyright.appendNode(createMailLink(feedbackMail));
             lblCopyright.appendText("\n");
-            lblCopyright.appendText(Messages.getString("EVCAboutDialogPane.web") + " ");
+            lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.web") + " ");
             lblCopyright.appendNode(createWebLink(webName));
             
         }
@@ -218,11 +218,11 @@ public class AboutDialogPane extends OperationDialogPane {
     private String getLicenseTypeName(Integer type) {
         String licenseTypeName = "";
         if (type.equals(3)) {
-            licenseTypeName = Messages.getString("EVCAboutDialogPane.licenseTypeComm");
+            licenseTypeName = Messages.getMessage("EVCAboutDialogPane.licenseTypeComm");
         } else if (type.equals(1)) {
-            licenseTypeName = Messages.getString("EVCAboutDialogPane.licenseTypeTrial");
+            licenseTypeName = Messages.getMessage("EVCAboutDialogPane.licenseTypeTrial");
         } else if (type.equals(2)) {
-            licenseTypeName = Messages.getString("EVCAboutDialogPane.licenseTypeETrial");
+            licenseTypeName = Messages.getMessage("EVCAboutDialogPane.licenseTypeETrial");
         }
         return licenseTypeName;
     }
@@ -237,7 +237,7 @@ public class AboutDialogPane extends OperationDialogPane {
         logoImage.getStyleClass().add(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
         
         PLabel versionNumber = ComponentFactory.create(PLabel.class);
-        versionNumber.setText(Messages.getString("EVCAboutDialogPane.version") + " " + this.version);
+        versionNumber.setText(Messages.getMessage("EVCAboutDialogPane.version") + " " + this.version);
         versionNumber.getStyleClass().add("version");
         
         Region logoSpacer = ComponentFactory.create(Region.class);
@@ -258,8 +258,8 @@ public class AboutDialogPane extends OperationDialogPane {
     public void addDialogButtons(HBox container) {
         // Result 0 is the default OK button. EXTRA opens the license text instead of closing this
         // dialog.
-        super.addButton(container, Integer.valueOf(0), Messages.getString("GenericButton.OK"), true);
-        super.addButton(container, Integer.valueOf(DialogResult.EXTRA), Messages.getString("EVCAboutDialogPane.buttonLicense"), false);
+        super.addButton(container, Integer.valueOf(0), Messages.getMessage("GenericButton.OK"), true);
+        super.addButton(container, Integer.valueOf(DialogResult.EXTRA), Messages.getMessage("EVCAboutDialogPane.buttonLicense"), false);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class LicenseTextDialogPane extends OperationDialogPane {
         content.setVgap(5);
 
         PTextFlow description = ComponentFactory.create(PTextFlow.class);
-        description.parseText(Messages.getString("LicenseTextDialogPane.pleaseRead"));
+        description.parseText(Messages.getMessage("LicenseTextDialogPane.pleaseRead"));
 
         StackPane webPane = ComponentFactory.create(StackPane.class);
         WebView webView = new WebView();
@@ -108,12 +108,12 @@ public class LicenseTextDialogPane extends OperationDialogPane {
     @Override
     public void addDialogButtons(HBox container) {
         container.setAlignment(Pos.CENTER_RIGHT);
-        super.addButton(container, Integer.valueOf(0), Messages.getString("GenericButton.OK"), true);
+        super.addButton(container, Integer.valueOf(0), Messages.getMessage("GenericButton.OK"), true);
     }
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getString("LicenseTextDialogPane.title"));
+        super.setTitle(Messages.getMessage("LicenseTextDialogPane.title"));
     }
 
     @Override

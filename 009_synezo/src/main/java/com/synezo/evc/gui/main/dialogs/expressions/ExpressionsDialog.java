@@ -72,9 +72,9 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
     protected void addBodyContent() {
         // conditionMode comes from setData; until it is set, the value title is shown.
         if (conditionMode) {
-            super.setTitle(Messages.getString("ExpressionsDialogPane.title.condition"));
+            super.setTitle(Messages.getMessage("ExpressionsDialogPane.title.condition"));
         } else {
-            super.setTitle(Messages.getString("ExpressionsDialogPane.title.value"));
+            super.setTitle(Messages.getMessage("ExpressionsDialogPane.title.value"));
         }
     }
 
@@ -145,7 +145,7 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
         HBox oLinkBox = ComponentFactory.create(HBox.class);
 
         PLink oLink = ComponentFactory.create(PLink.class);
-        oLink.setText(Messages.getString("ExpressionsDialogPane.help"));
+        oLink.setText(Messages.getMessage("ExpressionsDialogPane.help"));
         oLink.setOnMouseClicked((event) -> BrowserUtils.openUrl("https://docs.example/support/calculated-values-and-conditions?utm_source=prototyper&utm_medium=expressiondialog&utm_campaign=helpexpressionbuilder"));
 
         oLinkBox.setHgrow(oLinkBox, Priority.ALWAYS);
@@ -210,12 +210,12 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
                     }
                 }
                 if (typesForMessage.size() > 1) {
-                    type += Messages.getString("ExpressionsDialogPane.or");
+                    type += Messages.getMessage("ExpressionsDialogPane.or");
                 }
                 type += getTypeName(typesForMessage.get(typesForMessage.size() - 1));
-                setErrorText(Messages.getString("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getString("ExpressionsDialogPane.highlightError.2") + type + Messages.getString("ExpressionsDialogPane.highlightError.3"));
+                setErrorText(Messages.getMessage("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getMessage("ExpressionsDialogPane.highlightError.2") + type + Messages.getMessage("ExpressionsDialogPane.highlightError.3"));
             } else {
-                setErrorText(ErrorMessages.getString(rd.getParameter(String.class, ParameterKeyType.NAME.name())));
+                setErrorText(ErrorMessages.getMessage(rd.getParameter(String.class, ParameterKeyType.NAME.name())));
             }
             // The expression carried by the failed result replaces the viewer's model.
             AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.getParameter(ParameterKeyType.EXPRESSION.name());
@@ -228,19 +228,19 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
         // Matching is by simple name only, so classes from any package with these names map here.
         // Integer and Float both count as number, and unknown types give an empty string.
         if (pType.getSimpleName().equals("Boolean")) {
-            return Messages.getString("ExpressionsDialogPane.type.boolean");
+            return Messages.getMessage("ExpressionsDialogPane.type.boolean");
         }
         else if (pType.getSimpleName().equals("Integer") || pType.getSimpleName().equals("Float")) {
-            return Messages.getString("ExpressionsDialogPane.type.number");
+            return Messages.getMessage("ExpressionsDialogPane.type.number");
         }
         else if (pType.getSimpleName().equals("String")) {
-            return Messages.getString("ExpressionsDialogPane.type.string");
+            return Messages.getMessage("ExpressionsDialogPane.type.string");
         }
         else if (pType.getSimpleName().equals("List")) {
-            return Messages.getString("ExpressionsDialogPane.type.list");
+            return Messages.getMessage("ExpressionsDialogPane.type.list");
         }
         else if (pType.getSimpleName().equals("EVCBounds")) {
-            return Messages.getString("ExpressionsDialogPane.type.rectangle");
+            return Messages.getMessage("ExpressionsDialogPane.type.rectangle");
         }
         return "";
     }

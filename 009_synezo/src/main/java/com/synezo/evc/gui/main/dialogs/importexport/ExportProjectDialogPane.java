@@ -60,7 +60,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     fileBox.setSpacing(30);
 
     final PLabel fileLabel = (PLabel) ControlFactory.create(PLabel.class);
-    fileLabel.setText(Messages.getString("ExportProjectDialogPane.outputFolder")); //$NON-NLS-1$
+    fileLabel.setText(Messages.getMessage("ExportProjectDialogPane.outputFolder")); //$NON-NLS-1$
 
     folderBrowser = (PXBrowse) ControlFactory.create(PXBrowse.class);
     folderBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
@@ -80,7 +80,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     final VBox dependencies = (VBox) ControlFactory.create(VBox.class);
 
     final PLabel selectorLabel = (PLabel) ControlFactory.create(PLabel.class);
-    selectorLabel.setText(Messages.getString("ExportProjectDialogPane.prototypeComponents")); //$NON-NLS-1$
+    selectorLabel.setText(Messages.getMessage("ExportProjectDialogPane.prototypeComponents")); //$NON-NLS-1$
     VBox.setMargin(selectorLabel, new Insets(0, 0, 10, 0));
 
     prototypeSelector = (PrototypeDependencySelector) ControlFactory
@@ -105,7 +105,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     content.add(dependencies);
 
     final PTextFlow warning = (PTextFlow) ControlFactory.create(PTextFlow.class);
-    warning.setText(Messages.getString("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
+    warning.setText(Messages.getMessage("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
     warning.prefWidthProperty().bind(Bindings.subtract(prototypeSelector.prefWidthProperty(), 1));
     warningIcon = (HelpIcon) ControlFactory.create(HelpIcon.class);
     warningIcon.setImage(ImageResources.WARNING_ICON
@@ -124,7 +124,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     selectionButtons.setSpacing(8);
 
     final PButton directButton = (PButton) ControlFactory.create(PButton.class);
-    directButton.setText(Messages.getString("ExportProjectDialogPane.directDependencies")); //$NON-NLS-1$
+    directButton.setText(Messages.getMessage("ExportProjectDialogPane.directDependencies")); //$NON-NLS-1$
     directButton.setButtonStyle(ButtonStyleClass.LOW);
     directButton.setMinSize(160, 25);
 
@@ -139,7 +139,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     });
 
     final PButton allButton = (PButton) ControlFactory.create(PButton.class);
-    allButton.setText(Messages.getString("ExportProjectDialogPane.allDependencies")); //$NON-NLS-1$
+    allButton.setText(Messages.getMessage("ExportProjectDialogPane.allDependencies")); //$NON-NLS-1$
     allButton.setButtonStyle(ButtonStyleClass.LOW);
     allButton.setMinSize(160, 25);
 
@@ -215,18 +215,18 @@ public class ExportProjectDialogPane extends OperationDialogPane {
       if (validation.get(ParameterKeyType.FILE.name()) != null) {
         folderBrowser.getStyleClass().add("error");
         showError(
-            ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.FILE.name())));
+            ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.FILE.name())));
       } else if (validation.get(ParameterKeyType.SELECTED.name()) != null) {
         prototypeSelector.markError(PrototypePartSelector.PrototypePart.SCREENS);
         showError(
-            ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.SELECTED.name())));
+            ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.SELECTED.name())));
       }
     }
   }
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getString("ExportProjectDialogPane.title")); //$NON-NLS-1$
+    super.setTitle(Messages.getMessage("ExportProjectDialogPane.title")); //$NON-NLS-1$
 
   }
 }

@@ -76,7 +76,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     content.setFirstColumnWidth(130);
 
     final PLabel fileLabel = (PLabel) ControlFactory.create(PLabel.class);
-    fileLabel.setText(Messages.getString("ImportProjectDialogPane.importFile")); //$NON-NLS-1$
+    fileLabel.setText(Messages.getMessage("ImportProjectDialogPane.importFile")); //$NON-NLS-1$
 
     fileBrowser = (PXBrowse) ControlFactory.create(PXBrowse.class);
     fileBrowser.setBrowseType(PXBrowse.BrowseType.OPEN);
@@ -87,7 +87,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     PGridPane.setColumnSpan(conflictsBox, 2);
 
     final PLabel listLabel = (PLabel) ControlFactory.create(PLabel.class);
-    listLabel.setText(Messages.getString("ImportProjectDialogPane.conflicts")); //$NON-NLS-1$
+    listLabel.setText(Messages.getMessage("ImportProjectDialogPane.conflicts")); //$NON-NLS-1$
     VBox.setMargin(listLabel, new Insets(0, 0, 10, 0));
 
     conflictsList = (PrototypePartSelectorPane) ControlFactory.create(PrototypePartSelectorPane.class);
@@ -172,17 +172,17 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     if (!validation.isValid()) {
       fileBrowser.getStyleClass().add("error");
       if (validation.get(String.class, ParameterKeyType.NAME.name()) != null) {
-        showError(ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.NAME.name())));
+        showError(ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.NAME.name())));
       } else if (validation.get(
           String.class, ParameterKeyType.RESULTS.name()) != null) {
-        showError(ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.RESULTS.name())));
+        showError(ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.RESULTS.name())));
       }
     }
   }
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getString("ImportProjectDialogPane.title")); //$NON-NLS-1$
+    super.setTitle(Messages.getMessage("ImportProjectDialogPane.title")); //$NON-NLS-1$
   }
 
 }

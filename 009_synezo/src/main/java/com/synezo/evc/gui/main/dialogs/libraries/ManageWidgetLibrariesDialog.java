@@ -25,7 +25,7 @@ import com.synezo.pcontrols.ptabfolder.FolderTab;
 import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ import javafx.scene.text.TextAlignment;
  * per library id. While the dialog is open it follows library manager events to keep both lists
  * current. On close it reports the checked libraries and whether the create button was used.
  */
-public class ManageWidgetLibrariesDialog extends OperationDialogPane implements BeanListener {
+public class ManageWidgetLibrariesDialog extends OperationDialogPane implements PropertyChangeListener {
 
     public static final String ID = "ManageWidgetLibrariesPane";
 
@@ -386,7 +386,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
     /** {@inheritDoc} */
     @Override
-    public void onEvent(PropertyChangeEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         // New and added libraries go to the top of their list unchecked, not to their sorted
         // position.
         if(evt.getPropertyName().equals("p_widget_library_create")

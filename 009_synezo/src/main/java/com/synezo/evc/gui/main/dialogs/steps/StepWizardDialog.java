@@ -7,7 +7,7 @@ import com.synezo.pcontrols.animatable.StepPane;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ import javafx.scene.layout.VBox;
  *
  * @param <T> the type of the model handled by the steps
  */
-public abstract class StepWizardDialog<T> extends OperationDialogPane implements BeanListener {
+public abstract class StepWizardDialog<T> extends OperationDialogPane implements PropertyChangeListener {
 
 	public static final String COMPLETE_EVENT = "step_complete";
 	public static final String AUTO_COMPLETE_EVENT = "auto_step_complete";
@@ -331,7 +331,7 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 	}
 
 	@Override
-	public void onEvent(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		if(event.getName().equals(COMPLETE_EVENT)) {
 			// The event value is the step number. Events other than complete are ignored here.
 			changeStep( true, ((Integer)event.getValue()).intValue(), true );

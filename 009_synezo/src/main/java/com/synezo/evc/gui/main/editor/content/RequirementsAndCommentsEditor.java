@@ -34,7 +34,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import javafx.util.StringConverter;
  * context and rebuilds rows, columns or filters in handleEvent when the requirements model
  * changes.
  */
-public class RequirementsAndCommentsEditor extends AbstractTreeEditor<RequirementVersion> implements Attachable, BeanListener {
+public class RequirementsAndCommentsEditor extends AbstractTreeEditor<RequirementVersion> implements Attachable, PropertyChangeListener {
 
     public PTreeTablePane<RequirementVersion, RequirementItem> treeTablePane;
     public AutoWidthTreeTableView<RequirementVersion, RequirementItem> treeTable;
@@ -553,7 +553,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         if (evt.getName().equals("create_requirement") || evt.getName().equals("delete_requirement")
                 || evt.getName().equals("modify_requirement")) {
             // A changed requirement may come back under a new key. The expansion state is read

@@ -400,7 +400,7 @@ public class MainToolbarContributor extends EditorContributor {
         addWidgetMenuItems(moreToolsMenu);
 
         StyledTooltip tooltipMore = ComponentFactory.create(StyledTooltip.class);
-        tooltipMore.setText(Messages.getString("MainToolbar.moreComponents"));
+        tooltipMore.setText(Messages.getMessage("MainToolbar.moreComponents"));
         moreToolsMenu.setTooltip(tooltipMore);
 
         moreToolsMenu.setToggleGroup(toggleGroup);
@@ -446,14 +446,14 @@ public class MainToolbarContributor extends EditorContributor {
             IconButton wrapInPanel = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_PANELS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID());
             // Set Tooltip
             StyledTooltip panelTooltip = ComponentFactory.create(StyledTooltip.class);
-            panelTooltip.setText(Messages.getString("MainToolbar.wrapInPanel"));
+            panelTooltip.setText(Messages.getMessage("MainToolbar.wrapInPanel"));
             wrapInPanel.setTooltip(panelTooltip);
         }
         if (Application.instance.getPermissions().isMastersEnabled()) {
             IconButton wrapInMaster = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_MASTERS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_MASTER.getCommandID());
             // Set Tooltip
             StyledTooltip masterTooltip = ComponentFactory.create(StyledTooltip.class);
-            masterTooltip.setText(Messages.getString("MainToolbar.wrapInMaster"));
+            masterTooltip.setText(Messages.getMessage("MainToolbar.wrapInMaster"));
             wrapInMaster.setTooltip(masterTooltip);
         }
         // The separator after the group buttons exists only when at least one group button was

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.palettes.ContainerPalette;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
@@ -14,7 +14,7 @@ import javafx.scene.layout.Priority;
 /**
  * Editor for displaying other entities inside a palette panel.
  */
-public abstract class PaletteEditor<T extends ModelElement> extends Editor implements BeanListener {
+public abstract class PaletteEditor<T extends ModelElement> extends Editor implements PropertyChangeListener {
 
     protected AbstractPalettePanel palettePanel;
 

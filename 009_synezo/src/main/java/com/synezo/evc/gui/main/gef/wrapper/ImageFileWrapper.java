@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
-import com.synezo.Messages;
+import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFileFilters;
 import com.synezo.evc.operations.Operation;
@@ -64,7 +64,7 @@ public class ImageFileWrapper extends OperationWrapper {
 
         // Shows the file chooser
         File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
-                Application.instance.getStage(), Messages.getString("InputImageFile.choose"), null,
+                Application.instance.getStage(), Messages.getMessage("InputImageFile.choose"), null,
                 FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES, "Image Files",
                 filter.toArray(new String[filter.size()]));
 

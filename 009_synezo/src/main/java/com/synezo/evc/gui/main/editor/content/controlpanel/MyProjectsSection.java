@@ -29,7 +29,8 @@ import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.UsernoteProject;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.stream.Collectors;
 
@@ -84,10 +85,13 @@ public class MyProjectsSection extends ControlPanelContentPane {
      * Keeps the breadcrumb title current while a folder is open. It reloads the folder from
      * TeamworkManager by id and passes false, so the trash prefix is never used here.
      */
-    private final BeanListener folderRefreshListener = event -> {
-        if (cloudTable.getViewType() == CloudTableViewType.FOLDER) {
-            getTitleLabel().setText(buildBreadcrumbText(
-                    TeamworkManager.getInstance().getFolder(cloudTable.getCurrentFolder().getId()), false));
+    private final PropertyChangeListener folderRefreshListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            if (cloudTable.getViewType() == CloudTableViewType.FOLDER) {
+                getTitleLabel().setText(buildBreadcrumbText(
+                        TeamworkManager.getInstance().getFolder(cloudTable.getCurrentFolder().getId()), false));
+            }
         }
     };
 
@@ -226,35 +230,38 @@ public class MyProjectsSection extends ControlPanelContentPane {
             }
         });
 
-        TeamworkManager.getInstance().addListener((BeanListener) event -> {
-            CloudTableViewType tableType = cloudTable.getViewType();
-
-            // Only the table's current view is refreshed. An event for another view is skipped,
-            // because that view reloads when it is switched to.
-            if (event.getPropertyName() == "CloudDataRefreshFoldersProjects") {
-                if (tableType == CloudTableViewType.ROOT) {
-                    cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getRootItems());
-                } else if (tableType == CloudTableViewType.FOLDER) {
-                    UsernoteProject currentFolder = cloudTable.getCurrentFolder();
-                    UsernoteProject updatedFolder = TeamworkManager.getInstance().getFolder(currentFolder.getId());
-                    if (updatedFolder != null) {
-                        // Trashed items stay inside their folder's item list, so they are filtered
-                        // out here.
-                        cloudTable.updateEntries(updatedFolder.getItems().stream()
-                                .filter(item -> !item.isTrashed()).collect(Collectors.toList()));
-                    } else {
-                        // The open folder no longer exists, so the view falls back to ROOT.
-                        showFolder(null, false);
+        TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                CloudTableViewType tableType = cloudTable.getViewType();
+    
+                // Only the table's current view is refreshed. An event for another view is skipped,
+                // because that view reloads when it is switched to.
+                if (event.getPropertyName() == "CloudDataRefreshFoldersProjects") {
+                    if (tableType == CloudTableViewType.ROOT) {
+                        cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getRootItems());
+                    } else if (tableType == CloudTableViewType.FOLDER) {
+                        UsernoteProject currentFolder = cloudTable.getCurrentFolder();
+                        UsernoteProject updatedFolder = TeamworkManager.getInstance().getFolder(currentFolder.getId());
+                        if (updatedFolder != null) {
+                            // Trashed items stay inside their folder's item list, so they are filtered
+                            // out here.
+                            cloudTable.updateEntries(updatedFolder.getItems().stream()
+                                    .filter(item -> !item.isTrashed()).collect(Collectors.toList()));
+                        } else {
+                            // The open folder no longer exists, so the view falls back to ROOT.
+                            showFolder(null, false);
+                        }
                     }
+                } else if (event.getPropertyName() == "CloudDataRefreshTrash") {
+                    if (tableType == CloudTableViewType.TRASH) {
+                        cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getTrashedProjects());
+                        updateDeleteAllState();
+                    }
+                } else if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
+                    // A plan-state change resets rows in every view.
+                    cloudTable.resetRows();
                 }
-            } else if (event.getPropertyName() == "CloudDataRefreshTrash") {
-                if (tableType == CloudTableViewType.TRASH) {
-                    cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getTrashedProjects());
-                    updateDeleteAllState();
-                }
-            } else if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
-                // A plan-state change resets rows in every view.
-                cloudTable.resetRows();
             }
         });
 

@@ -37,7 +37,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernoteclient.UsernoteClient;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
@@ -137,10 +137,10 @@ public class PaneSettings extends ControlPanelContentPane {
 		
 		// Branding and SAML go through refreshSection, which depends on the editing state. Fonts
 		// reload their data whatever that state is. The editing flag is read fresh on each event.
-		TeamworkManager.getInstance().addListener(new BeanListener() {
+		TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
 			
 			@Override
-			public void propertyChanged(PropertyChangeEvent evt) {
+			public void handleChange(PropertyChangeEvent evt) {
 				boolean editing = TeamworkManager.getInstance().isEditing();
 				if (evt.getName().equals("CloudDataRefreshBranding")) {
 					AbstractSettingsPane pane = getSectionPane(SettingsSection.BRANDING);
@@ -161,9 +161,9 @@ public class PaneSettings extends ControlPanelContentPane {
 			}
 		});
 		// Reloads the profile section whenever the logged-in user's data is refreshed.
-		UserSession.getInstance().getUser().addListener(new BeanListener() {
+		UserSession.getInstance().getUser().addListener(new PropertyChangeListener() {
 			@Override
-			public void propertyChanged(PropertyChangeEvent evt) {
+			public void handleChange(PropertyChangeEvent evt) {
 				if (evt.getName() == "UsernoteUserRefresh") {
 					AbstractSettingsPane pane = getSectionPane(SettingsSection.PROFILE);
 					if (pane != null && pane instanceof ProfileSettingsPane) {

@@ -14,7 +14,7 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.HashMap;
 
@@ -66,10 +66,10 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     @Override
     public void initialize() {
     	// Updates the slot counts whenever cloud project slot data is refreshed.
-    	TeamworkManager.getInstance().addListener(new BeanListener() {
+    	TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
 		
 			@Override
-			public void propertyChanged(PropertyChangeEvent evt) {
+			public void handleChange(PropertyChangeEvent evt) {
 				if (evt.getName() == "CloudDataRefreshProjectSlots") {
 					refreshProjectSlots();
 				}

@@ -6,7 +6,8 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.RecentsTable;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -50,9 +51,12 @@ public class RecentsSection extends ControlPanelContentPane {
             }
         });
 
-        TeamworkManager.getInstance().addListener((BeanListener) event -> {
-            if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
-                recentsTable.resetRows();
+        TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
+                    recentsTable.resetRows();
+                }
             }
         });
 

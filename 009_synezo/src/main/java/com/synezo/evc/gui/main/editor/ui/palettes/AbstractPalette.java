@@ -11,7 +11,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Base for palettes that act on the selected widgets, with a placeholder shown when nothing
  * applies.
  */
-public abstract class AbstractPalette extends PalettePanelBase implements BeanListener {
+public abstract class AbstractPalette extends PalettePanelBase implements PropertyChangeListener {
     protected List<CanvasComponentModel> selectedModels = new ArrayList();
     protected SelectionChangeListener listener;
     protected StackPane placeholderPane;

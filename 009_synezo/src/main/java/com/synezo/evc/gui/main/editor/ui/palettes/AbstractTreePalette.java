@@ -21,7 +21,7 @@ import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.eclipse.gef.fx.utils.NodeUtils;
  * Folder tree palette. Its columns are colour and name, plus a user column at index 1 while
  * teamwork is enabled and not suspended.
  */
-public abstract class AbstractTreePalette<T extends PaletteNode> extends PalettePanelBase implements BeanListener {
+public abstract class AbstractTreePalette<T extends PaletteNode> extends PalettePanelBase implements PropertyChangeListener {
     protected FolderPalette toolbar;
     protected FolderTreeView<AbstractFolder, T> treeTable;
     /**
@@ -341,7 +341,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public abstract GraphManager<?> getModelSource();
 
     @Override
-    public void onTeamworkEvent(PropertyChangeEvent pe) {
+    public void handleChange(PropertyChangeEvent pe) {
         // A state change adds or removes the user column, passes the event to the root and redraws
         // the rows. A block event is only passed to the root.
         if (pe.getPropertyName().equals("p_teamwork_state_change")) {

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.geometry.Insets;
@@ -15,7 +15,7 @@ import javafx.scene.layout.StackPane;
 /**
  * Scrollable flow of items; subclasses fill flowPane and react to model events.
  */
-public abstract class FlowPalette extends StackPane implements Attachable, BeanListener{
+public abstract class FlowPalette extends StackPane implements Attachable, PropertyChangeListener{
 	
 	protected FlowPane flowPane;
 	

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.ListenerSupport;
 
 import javafx.scene.Node;
@@ -17,7 +17,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
     protected boolean notifying = true;
 
     @Override
-    public void addListener2(BeanListener listener) {
+    public void addListener2(PropertyChangeListener listener) {
         // The empty tag registers the listener untagged; see addTaggedListener.
         addTaggedListener(listener, "");
     }
@@ -26,10 +26,10 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
      * A listener instance is registered at most once. The check uses identity (==), so two
      * distinct but equal listeners are both added.
      */
-    public void addTaggedListener(BeanListener listener, String beanTag) {
+    public void addTaggedListener(PropertyChangeListener listener, String beanTag) {
 
         boolean listenerExists = false;
-        BeanListener[] listeners = listenerSupport.a();
+        PropertyChangeListener[] listeners = listenerSupport.a();
 
         for (int i = 0; i < listeners.length && !listenerExists; i++) {
             if (listeners[i] == listener) {
@@ -59,7 +59,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
 
 
     @Override
-    public void removeListener2(BeanListener listener) {
+    public void removeListener2(PropertyChangeListener listener) {
         listenerSupport.b(listener);
     }
 

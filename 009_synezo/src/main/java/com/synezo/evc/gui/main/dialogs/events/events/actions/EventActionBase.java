@@ -9,7 +9,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.ListenerSupport;
 import com.synezo.utils.ThemeColors;
 
@@ -108,7 +108,7 @@ public abstract class EventActionBase extends EventStepsPane implements Property
      * ********************************
      */
     @Override
-    public void addListener(final BeanListener beanListener) {
+    public void addListener(final PropertyChangeListener beanListener) {
         // Registers without a filter.
         registerListener(beanListener, "");
     }
@@ -118,9 +118,9 @@ public abstract class EventActionBase extends EventStepsPane implements Property
      * A listener that is already present is never added again, even under a different filter. A
      * null or empty filter registers it unfiltered.
      */
-    public void registerListener(final BeanListener beanListener, String filter) {
+    public void registerListener(final PropertyChangeListener beanListener, String filter) {
         boolean exists = false;
-        BeanListener[] lsnrs = listenerDispatcher.getListeners();
+        PropertyChangeListener[] lsnrs = listenerDispatcher.getListeners();
         for (int i = 0; i < lsnrs.length && !exists; i++) {
             if (lsnrs[i] == beanListener) {
                 exists = true;
@@ -146,7 +146,7 @@ public abstract class EventActionBase extends EventStepsPane implements Property
     }
 
     @Override
-    public void removeListener(final BeanListener beanListener) {
+    public void removeListener(final PropertyChangeListener beanListener) {
         listenerDispatcher.removeListener(beanListener);
     }
 

@@ -13,7 +13,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
 
     private DropEventViewerPane dropZone;
 
-    private List<BeanListener> listeners = new ArrayList<>();
+    private List<PropertyChangeListener> listeners = new ArrayList<>();
 
     /**
      * Must run before setValue, apply or addDropHandler. Until then dropZone is null and those
@@ -108,12 +108,12 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
     }
 
     @Override
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(BeanListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listeners.remove(listener);
     }
 

@@ -6,7 +6,7 @@ import com.synezo.pcontrols.pcombo.eventcombo.PEventCombo;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class EventCombo<T> extends PEventCombo<T> implements StepContra
      * Kept in registration order, with no duplicate check; a listener added twice is notified
      * twice.
      */
-    private List<BeanListener> listeners;
+    private List<PropertyChangeListener> listeners;
 
     /**
      * Base constructor.
@@ -84,12 +84,12 @@ public abstract class EventCombo<T> extends PEventCombo<T> implements StepContra
     }
 
     @Override
-    public void addListener(BeanListener beanListener) {
+    public void addListener(PropertyChangeListener beanListener) {
         listeners.add(beanListener);
     }
 
     @Override
-    public void removeListener(BeanListener beanListener) {
+    public void removeListener(PropertyChangeListener beanListener) {
         listeners.remove(beanListener);
     }
 
@@ -97,6 +97,6 @@ public abstract class EventCombo<T> extends PEventCombo<T> implements StepContra
     public void fireChange(String propertyName, Object oldValue, Object newValue, Object newData) {
         // newData is not passed on; each listener gets its own event. Listeners must not add or
         // remove listeners while being notified, since the list is iterated directly.
-        listeners.forEach(l -> l.propertyChanged(new PropertyChangeEvent(this, propertyName, oldValue, newValue)));
+        listeners.forEach(l -> l.handleChange(new PropertyChangeEvent(this, propertyName, oldValue, newValue)));
     }
 }

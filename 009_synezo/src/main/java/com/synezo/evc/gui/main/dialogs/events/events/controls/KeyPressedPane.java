@@ -17,7 +17,7 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
 
     public static final String ID = "key-pressed-pane";
 
-    private List<BeanListener> listeners = new ArrayList<>();
+    private List<PropertyChangeListener> listeners = new ArrayList<>();
 
     private KeyStrokeEditor keyField;
 
@@ -164,12 +164,12 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
     }
 
     @Override
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(BeanListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listeners.remove(listener);
     }
 

@@ -7,7 +7,7 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import javafx.scene.Node;
  */
 public class FinishEventButton extends PButton implements StepContract, PropertyModel {
 
-    private List<BeanListener> listeners = new ArrayList<>();
+    private List<PropertyChangeListener> listeners = new ArrayList<>();
 
     /**
      * The style class gives this button the shared PButton styling.
@@ -108,12 +108,12 @@ public class FinishEventButton extends PButton implements StepContract, Property
     }
 
     @Override
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(BeanListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listeners.remove(listener);
     }
 

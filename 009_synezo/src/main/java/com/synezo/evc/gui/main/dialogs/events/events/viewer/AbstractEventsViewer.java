@@ -169,7 +169,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
         oZoomBox.setAlignment(Pos.CENTER_RIGHT);
 
         PLabel oZoomLabel = ComponentFactory.create(PLabel.class);
-        oZoomLabel.setText(Messages.getString("EventsDialogViewer.zoom"));
+        oZoomLabel.setText(Messages.getMessage("EventsDialogViewer.zoom"));
 
         zoomSlider = ComponentFactory.create(ZoomSlider.class);
         zoomSlider.setMaxZoom(256);
@@ -196,12 +196,12 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
 
     @Override
     protected String getActionTitle() {
-        String message = Messages.getString(getMessageKeyPrefix() + ".actionTitle");
+        String message = Messages.getMessage(getMessageKeyPrefix() + ".actionTitle");
 
         // Multi-step panes append the hold-key hint to the title, using the "MAC" variant of the
         // message key on macOS.
         if(!this.isSingleStep()) {
-            message = message.concat(" " + Messages.getString("EventsDialogPaneMultiSelect.hold" + (Utils.isMac() ? "MAC" : "")));
+            message = message.concat(" " + Messages.getMessage("EventsDialogPaneMultiSelect.hold" + (Utils.isMac() ? "MAC" : "")));
         }
 
         return message;

@@ -77,7 +77,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         // shows the intersect label and false the contain label. These labels must match the ones
         // in selectionModeOptions, or the combo gets a value that is not among its options.
         selectionModeCombo.setValue(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
-                ? Messages.getString(KEY_PREFIX + "selectionModeIntersect") : Messages.getString(KEY_PREFIX + "selectionModeContain"));
+                ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
         String colorString = Preferences2.getValue(uiEditor, String.class, PreferenceKeyType.GRID_COLOR);
         // The grid colour is stored as a string. The cast throws ClassCastException if
         // EVCColor.fromString returns something other than a ColorModel.
@@ -93,7 +93,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
             scenarioGridSpacingField.setNumericValue(Preferences2.getValue(scenariosEditor, Double.class, PreferenceKeyType.GRID_SPACING));
             scenarioSnapToGeometryCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
             scenarioSelectionModeCombo.setValue(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
-                    ? Messages.getString(KEY_PREFIX + "selectionModeIntersect") : Messages.getString(KEY_PREFIX + "selectionModeContain"));
+                    ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
             String colorScenarioString = Preferences2.getValue(scenariosEditor, String.class, PreferenceKeyType.GRID_COLOR);
             scenarioGridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorScenarioString)));
         }
@@ -136,7 +136,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         uiPane.setSpacing(10);
 
         // Title
-        PLabel uiTitleLabel = createSubTitle(Messages.getString(KEY_PREFIX + "userInterface"));
+        PLabel uiTitleLabel = createSubTitle(Messages.getMessage(KEY_PREFIX + "userInterface"));
 
         VBox checkBoxPane = ComponentFactory.create(VBox.class);
         checkBoxPane.setSpacing(5);
@@ -144,29 +144,29 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         // Show Widget Preview
         widgetPreviewCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_WIGET_PREVIEWER.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
-        widgetPreviewCheckBox.setText(Messages.getString(KEY_PREFIX + "showWidgetPreview"));
+        widgetPreviewCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showWidgetPreview"));
 
         // Rulers
         rulersCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_RULERS.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
-        rulersCheckBox.setText(Messages.getString(KEY_PREFIX + "showRulers"));
+        rulersCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showRulers"));
 
         // Grid
         gridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
-        gridCheckBox.setText(Messages.getString(KEY_PREFIX + "showGrid"));
+        gridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showGrid"));
 
         // Snap To Grid
         snapToGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
-        snapToGridCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGrid"));
+        snapToGridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGrid"));
 
         HBox gridSpacingArea = ComponentFactory.create(HBox.class);
         gridSpacingArea.setAlignment(Pos.CENTER_LEFT);
         VBox.setMargin(gridSpacingArea, new Insets(8, 0, 8, 0));
 
         PLabel gridSpacingLabel = ComponentFactory.create(PLabel.class);
-        gridSpacingLabel.setText(Messages.getString(KEY_PREFIX + "gridSpacing"));
+        gridSpacingLabel.setText(Messages.getMessage(KEY_PREFIX + "gridSpacing"));
         gridSpacingField = SettingsBinder.create(PropertiesSpinner.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.GRID_SPACING.name(), Double.class,
                 EditorManager.EDITORS.UIEDITOR);
@@ -182,7 +182,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         gridColorArea.setAlignment(Pos.CENTER_LEFT);
         VBox.setMargin(gridColorArea, new Insets(0, 0, 8, 0));
         PLabel gridColorLabel = ComponentFactory.create(PLabel.class);
-        gridColorLabel.setText(Messages.getString(KEY_PREFIX + "gridColor"));
+        gridColorLabel.setText(Messages.getMessage(KEY_PREFIX + "gridColor"));
         gridColorPicker = SettingsBinder.create(TextColorCombo.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.GRID_COLOR.name(), String.class,
                 EditorManager.EDITORS.UIEDITOR);
@@ -193,12 +193,12 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         // Snap To Geometry
         snapToGeometryCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
-        snapToGeometryCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGeometry"));
+        snapToGeometryCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGeometry"));
 
         // Show help texts
         helpTextsCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
-        helpTextsCheckBox.setText(Messages.getString(KEY_PREFIX + "showHelpTextsEvent"));
+        helpTextsCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showHelpTextsEvent"));
         // Hidden rather than left out when the perspective has no events, so the field still
         // exists for buildContent to set.
         NodeThemes.setVisibleManaged(helpTextsCheckBox, Application.instance.getPerspective().hasEvents());
@@ -209,7 +209,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         selectionModeArea.setSpacing(12);
         VBox.setMargin(selectionModeArea, new Insets(6, 0, 0, 0));
         PLabel selectionModeLabel = ComponentFactory.create(PLabel.class);
-        selectionModeLabel.setText(Messages.getString(KEY_PREFIX + "selectionMode"));
+        selectionModeLabel.setText(Messages.getMessage(KEY_PREFIX + "selectionMode"));
 
         selectionModeCombo = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.SELECTION_INTERSECT_MODE.name(), String.class,
@@ -246,7 +246,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         scenariosPane.setSpacing(10);
 
         // Title
-        PLabel scenariosTitleLabel = createSubTitle(Messages.getString(KEY_PREFIX + "scenarios"));
+        PLabel scenariosTitleLabel = createSubTitle(Messages.getMessage(KEY_PREFIX + "scenarios"));
 
         VBox checkBoxPane = ComponentFactory.create(VBox.class);
         checkBoxPane.setSpacing(5);
@@ -254,23 +254,23 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         // Rulers
         scenarioRulersCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_RULERS.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
-        scenarioRulersCheckBox.setText(Messages.getString(KEY_PREFIX + "showRulers"));
+        scenarioRulersCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showRulers"));
 
         // Grid
         scenarioGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
-        scenarioGridCheckBox.setText(Messages.getString(KEY_PREFIX + "showGrid"));
+        scenarioGridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showGrid"));
 
         // Snap To Grid
         scenarioSnapToGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
-        scenarioSnapToGridCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGrid"));
+        scenarioSnapToGridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGrid"));
 
         HBox gridSpacingArea = ComponentFactory.create(HBox.class);
         gridSpacingArea.setAlignment(Pos.CENTER_LEFT);
         VBox.setMargin(gridSpacingArea, new Insets(8, 0, 8, 0));
         PLabel scenarioGridSpacingLabel = ComponentFactory.create(PLabel.class);
-        scenarioGridSpacingLabel.setText(Messages.getString(KEY_PREFIX + "gridSpacing"));
+        scenarioGridSpacingLabel.setText(Messages.getMessage(KEY_PREFIX + "gridSpacing"));
         scenarioGridSpacingField = SettingsBinder.create(PropertiesSpinner.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.GRID_SPACING.name(), Double.class,
                 EditorManager.EDITORS.SCENARIOS);
@@ -287,7 +287,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         VBox.setMargin(scenarioGridColorArea, new Insets(0, 0, 8, 0));
 
         PLabel scenarioGridColorLabel = ComponentFactory.create(PLabel.class);
-        scenarioGridColorLabel.setText(Messages.getString(KEY_PREFIX + "gridColor"));
+        scenarioGridColorLabel.setText(Messages.getMessage(KEY_PREFIX + "gridColor"));
         scenarioGridColorPicker = SettingsBinder.create(TextColorCombo.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.GRID_COLOR.name(), String.class,
                 EditorManager.EDITORS.SCENARIOS);
@@ -299,7 +299,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         // Snap To Geometry
         scenarioSnapToGeometryCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
-        scenarioSnapToGeometryCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGeometry"));
+        scenarioSnapToGeometryCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGeometry"));
 
         // Selection mode combobox
         HBox selectionModeArea = ComponentFactory.create(HBox.class);
@@ -307,7 +307,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         selectionModeArea.setAlignment(Pos.CENTER_LEFT);
         VBox.setMargin(selectionModeArea, new Insets(6, 0, 0, 0));
         PLabel selectionModeLabel = ComponentFactory.create(PLabel.class);
-        selectionModeLabel.setText(Messages.getString(KEY_PREFIX + "selectionMode"));
+        selectionModeLabel.setText(Messages.getMessage(KEY_PREFIX + "selectionMode"));
 
         scenarioSelectionModeCombo = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.SELECTION_INTERSECT_MODE.name(), String.class,
@@ -333,8 +333,8 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
      */
     private ArrayList<String> selectionModeOptions() {
         ArrayList<String> options = new ArrayList<>();
-        options.add(Messages.getString(KEY_PREFIX + "selectionModeIntersect"));
-        options.add(Messages.getString(KEY_PREFIX + "selectionModeContain"));
+        options.add(Messages.getMessage(KEY_PREFIX + "selectionModeIntersect"));
+        options.add(Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
         return options;
     }
 

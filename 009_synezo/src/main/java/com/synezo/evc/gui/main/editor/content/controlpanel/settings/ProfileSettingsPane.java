@@ -24,7 +24,7 @@ import com.synezo.usernote.UserSession;
 import com.synezo.usernote.actions.EditProfileAction;
 import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -51,7 +51,7 @@ import javafx.scene.layout.VBox;
 /**
  * A settings panel for profile personalization, where the users can change: name, last name and profile image
  */
-public class ProfileSettingsPane extends LoadingSettingsPane implements BeanListener {
+public class ProfileSettingsPane extends LoadingSettingsPane implements PropertyChangeListener {
 
     /**
      * Message keys for this pane's labels are built as this prefix plus a suffix, e.g.
@@ -372,7 +372,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
     }
 
     @Override
-    public void onEvent(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // Only connection state changes reload the data; other session events are ignored.
         if (event.getName().equals("p_connection_state_change")) {
             loadData();

@@ -9,7 +9,7 @@ import com.synezo.pcontrols.ptabfolder.TabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class SettingsTabsPane extends AbstractSettingsPane {
      * listener.
      */
     @Override
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         for (AbstractSettingsPane currentPane : sectionPanes.values()){
             currentPane.addListener(listener);
         }

@@ -13,7 +13,8 @@ import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
 import com.synezo.pcontrols.ptable.sortable.TableItem;
 import com.synezo.usernote.actions.OriginAware;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.sun.javafx.collections.ObservableListWrapper;
 
 import java.util.ArrayList;
@@ -34,21 +35,24 @@ public abstract class ControlPanelTableEntry extends TableItem
      * Refresh events re-read the source and rebuild the menu entries. Delete events only ask the
      * controller to refresh, and are ignored while no controller is set.
      */
-    protected BeanListener eventListener = event -> {
-        if (isRefreshEvent(event.getPropertyName()))
-        {
-            updateFromSource();
-            refresh();
-            // An open context menu for this entry still shows the entries that refresh() just
-            // cleared, so it is hidden and emptied.
-            if (ContextMenuManager.getInstance().isOpenFor(getKey()))
+    protected PropertyChangeListener eventListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            if (isRefreshEvent(event.getPropertyName()))
             {
-                ContextMenuManager.getInstance().hideAndClear();
+                updateFromSource();
+                refresh();
+                // An open context menu for this entry still shows the entries that refresh() just
+                // cleared, so it is hidden and emptied.
+                if (ContextMenuManager.getInstance().isOpenFor(getKey()))
+                {
+                    ContextMenuManager.getInstance().hideAndClear();
+                }
             }
-        }
-        else if (isDeleteEvent(event.getPropertyName()) && getController() != null)
-        {
-            getController().refreshIfNotEmpty(this);
+            else if (isDeleteEvent(event.getPropertyName()) && getController() != null)
+            {
+                getController().refreshIfNotEmpty(this);
+            }
         }
     };
     

@@ -9,7 +9,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import javafx.scene.paint.Color;
  * Class that represents an item on the tree table
  *
  */
-public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanListener {
+public class CommentTreeItem extends AbstractTreeModel<Comment> implements PropertyChangeListener {
     
     protected SimpleStringProperty author;
     protected SimpleStringProperty id;
@@ -164,7 +164,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     }
 
     @Override
-    public void onPropertyChanged(PropertyChangeEvent ev) {
+    public void handleChange(PropertyChangeEvent ev) {
         if (ev.getPropertyName().equals("createComment")) {
             // Creating or deleting a comment changes the reply list, so the children are rebuilt.
             reloadChildren();

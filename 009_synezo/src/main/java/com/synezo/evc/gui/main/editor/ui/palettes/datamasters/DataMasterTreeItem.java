@@ -12,7 +12,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ColorUtils;
 
@@ -29,7 +29,7 @@ import javafx.scene.paint.Color;
 /**
  * Tree item of the data masters palette, showing a data master or one of its attributes.
  */
-public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> implements BeanListener {
+public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> implements PropertyChangeListener {
 
 	/**
 	 * Icons load once, at class initialization, from the thread context class loader.
@@ -59,7 +59,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 */
 	public DataMasterTreeItem(final ModelTreeNode item, final AutoWidthTreeTableView treeTable) {
 		// Name, uuid and icon are copied once from the model; later renames arrive through
-		// onPropertyEvent.
+		// handleChange.
 		super(item, treeTable);
 
 		name.setValue(getModel().getModel().getName());
@@ -192,7 +192,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * owner note.
 	 */
 	@Override
-	public void onPropertyEvent(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		if (event.getName().equals("p_bo_rename") || event.getName().equals("renameFolder")) {
             getNameProperty().set(getModel().getModel().getName());
 		} else if (event.getName().equals("refreshFolderSelection")) {
@@ -220,7 +220,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * the whole subtree. This item must have a tree item.
 	 */
 	public void propagateEvent(PropertyChangeEvent event) {
-		onPropertyEvent(event);
+		handleChange(event);
 		for(Iterator<TreeItem<DataMasterTreeItem>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
 			TreeItem<DataMasterTreeItem> treeItem = i.next();
 			AbstractTreeModel<ModelTreeNode> child = treeItem.getValue();

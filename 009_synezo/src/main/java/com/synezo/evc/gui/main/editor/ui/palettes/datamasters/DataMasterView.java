@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.event.EventHandler;
@@ -19,7 +19,7 @@ import javafx.scene.layout.VBox;
  * Expandable bar showing a data master and the names of its attributes
  *
  */
-public class DataMasterView implements BeanListener
+public class DataMasterView implements PropertyChangeListener
 {
     private BusinessObject dataMaster;
 
@@ -93,7 +93,7 @@ public class DataMasterView implements BeanListener
     }
 
     @Override
-    public void onPropertyChanged(PropertyChangeEvent event)
+    public void handleChange(PropertyChangeEvent event)
     {
         // A rename only updates the title, while an attribute change rebuilds every row. The clear
         // must come first or rows would be duplicated.

@@ -42,7 +42,7 @@ import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.EventUtils;
@@ -74,7 +74,7 @@ import javafx.util.Pair;
  * Palette listing the project's data masters and their attributes. Widgets dropped
  * onto an attribute get bound to it.
  */
-public class DataMastersPalette extends PalettePanelBase implements DropTarget, BeanListener {
+public class DataMastersPalette extends PalettePanelBase implements DropTarget, PropertyChangeListener {
 	
 	private Map<BusinessAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
 	
@@ -490,7 +490,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
      * its owner note.
      */
     @Override
-	public void onPropertyEvent(final PropertyChangeEvent event) {
+	public void handleChange(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
             if (!teamworkColumnShown && Application.session.getTeamwork().isEnabled() &&

@@ -52,7 +52,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.AbstractTreeModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
  * step with the element's property events, and it decides which drags and drops the outline
  * accepts.
  */
-public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements BeanListener {
+public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements PropertyChangeListener {
 
     /**
      * Icons load once, from the context class loader, when the class initializes, and are shared
@@ -343,7 +343,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
     }
 
     @Override
-    public void onPropertyChange(final PropertyChangeEvent event) {
+    public void handleChange(final PropertyChangeEvent event) {
         // Structural events rebuild the child items. Names must match exactly.
         if (event.getPropertyName().equals("add child")
                 || event.getPropertyName().equals("remove child")

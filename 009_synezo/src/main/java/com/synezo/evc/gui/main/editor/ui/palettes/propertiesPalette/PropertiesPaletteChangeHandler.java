@@ -64,7 +64,7 @@ import com.synezo.evc.operations.widgets.modify.OverflowOperation;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * change runs as a committed command, a temporary preview, or both, through the application's
  * command stack.
  */
-public class PropertiesPaletteChangeHandler implements BeanListener {
+public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
     /**
      * Held by reference, not copied. While null or empty, every event is ignored.
@@ -121,7 +121,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     }
 
     @Override
-    public void onPropertyChange(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         if (!isEnabled()) return;
         if (selectedModels == null) return;
         if (selectedModels.isEmpty()) return;

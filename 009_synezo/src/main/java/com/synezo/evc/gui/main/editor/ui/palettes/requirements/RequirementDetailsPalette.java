@@ -37,7 +37,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.ColorUtils;
 
 import java.text.DateFormat;
@@ -69,7 +69,7 @@ import javafx.util.StringConverter;
  * differs from the value it held when bound, and the save and new-version buttons are enabled
  * while any flag is true. It listens to the selected requirement and to the project model.
  */
-public class RequirementDetailsPalette extends AbstractPalette implements BeanListener {
+public class RequirementDetailsPalette extends AbstractPalette implements PropertyChangeListener {
 
 	private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 	private TabFolder tabFolder;
@@ -854,7 +854,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * it has a single version.
 	 */
 	@Override
-	public void handleEvent(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		if (requirement == null || requirement.getRequirement() == null) {
 			showNoSelection(true);
 		} else {

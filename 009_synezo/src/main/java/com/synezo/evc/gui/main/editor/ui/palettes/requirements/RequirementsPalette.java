@@ -45,7 +45,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 
-public class RequirementsPalette extends AbstractPalette implements BeanListener {
+public class RequirementsPalette extends AbstractPalette implements PropertyChangeListener {
 
 	protected PTreeTablePane<RequirementVersion, RequirementItem> treeContainer;
 
@@ -477,7 +477,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	@Override
-	public void handleEvent(PropertyChangeEvent propevent) {
+	public void handleChange(PropertyChangeEvent propevent) {
 		if (propevent.getPropertyName().equals("delete_requirement")) {
 			this.treeTable.getSelectionModel().clearSelection();
 			requirementTree.refresh();

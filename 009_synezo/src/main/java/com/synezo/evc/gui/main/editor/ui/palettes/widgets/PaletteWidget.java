@@ -9,14 +9,14 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import javafx.beans.property.BooleanProperty;
 
 /**
  * Common interface of the widget items shown in the palette.
  */
-public interface PaletteWidget extends BeanListener {
+public interface PaletteWidget extends PropertyChangeListener {
 
     /**
      * Sets the model of this widget.

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import javafx.scene.layout.VBox;
 /**
  * Layer for creating new widgets in the Palette.
  */
-public class WidgetCategoryPalette extends VBox implements Attachable, BeanListener, DropTarget, WidgetsContainer {
+public class WidgetCategoryPalette extends VBox implements Attachable, PropertyChangeListener, DropTarget, WidgetsContainer {
 
     /** Id of the component. */
     public static String ID = "WidgetsCategoryCompo";
@@ -208,7 +208,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, BeanListe
     }
 
     @Override
-    public void handleEvent(PropertyChangeEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("p_widget_group_create")) {
             WidgetGroupExpandItem bar =  addCategory((WidgetCategory) event.getNewValue());
             // A new category is appended after the existing bars.

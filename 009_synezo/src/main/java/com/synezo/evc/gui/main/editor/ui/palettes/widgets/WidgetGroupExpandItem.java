@@ -25,7 +25,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.utils.ControlFocusListener;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import javafx.scene.shape.PathElement;
  * An expandable palette section for one WidgetCategory. Its header is an editable title that also
  * accepts dropped widgets from custom libraries.
  */
-public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, BeanListener, DropTarget, Styleable {
+public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, PropertyChangeListener, DropTarget, Styleable {
 
 	public static final String ID = "WidgetGroupExpandItem";
 	public static final String TITLE_STYLE_CLASS = "WidgetGroupExpandItem_Title";
@@ -338,7 +338,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	}
 
 	@Override
-	public void propertyChanged(PropertyChangeEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 
 
 		// Only rename events update the title; other property events are ignored.

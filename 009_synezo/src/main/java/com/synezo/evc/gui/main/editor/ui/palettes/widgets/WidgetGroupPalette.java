@@ -26,7 +26,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * indicator showing, add widgets, remove widgets, etc.
  */
 public class WidgetGroupPalette extends VBox
-		implements Attachable, BeanListener, DropTarget {
+		implements Attachable, PropertyChangeListener, DropTarget {
 
 	/** Component id. */
 	public static final String ID = "WidgetGroupCompo";
@@ -378,7 +378,7 @@ public class WidgetGroupPalette extends VBox
 
 	/** Listens to widget creation and deletion. */
 	@Override
-	public void handleEvent(final PropertyChangeEvent evt) {
+	public void handleChange(final PropertyChangeEvent evt) {
 		// The deletion is applied to both views, not only the visible one, so switching modes
 		// never shows a removed widget.
 		if (evt.getPropertyName().equals("p_widget_delete")) {
@@ -426,7 +426,7 @@ public class WidgetGroupPalette extends VBox
 				}
 
 				// Adds the widget once its snapshot is available
-				this.handleEvent(new PropertyChangeEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
+				this.handleChange(new PropertyChangeEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
 
 				Application.editor.getLibraryManager().firePropertyChange("refresh_previewer", null, evt.getNewValue());
 			} else {

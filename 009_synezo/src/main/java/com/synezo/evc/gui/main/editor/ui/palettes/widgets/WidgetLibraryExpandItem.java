@@ -96,7 +96,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			titleRow.getChildren().add(editBox);
 
 			editLabel = ControlFactory.create(PLabel.class);
-			editLabel.setText(Messages.getString("WidgetsLibraryCompo.edit"));
+			editLabel.setText(Messages.getMessage("WidgetsLibraryCompo.edit"));
 			editLabel.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
 			editLabel.getStyleClass().add(EDIT_LABEL_STYLE);
 			editLabel.setPadding(new Insets(1, 0, 0, 0));
@@ -275,9 +275,9 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			return;
 		}
 		if (libraryView != null && editing.get()) {
-			editMenuItem.setLabel(Messages.getString("ToggleEditionWidgetLibraryAction.1"));
+			editMenuItem.setLabel(Messages.getMessage("ToggleEditionWidgetLibraryAction.1"));
 		} else {
-			editMenuItem.setLabel(Messages.getString("ToggleEditionWidgetLibraryAction.2"));
+			editMenuItem.setLabel(Messages.getMessage("ToggleEditionWidgetLibraryAction.2"));
 		}
 	}
 

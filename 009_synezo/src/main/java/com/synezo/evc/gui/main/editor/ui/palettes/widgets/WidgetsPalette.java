@@ -41,7 +41,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.StyleResources;
@@ -78,7 +78,7 @@ import org.eclipse.gef.common.adapt.AdapterKey;
 /**
  * Widget palette class.
  */
-public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListener, DropTarget {
+public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyChangeListener, DropTarget {
 
   /** ID of this palette. */
   public static final String ID = PalettesEnum.WIDGETS.getId();
@@ -635,7 +635,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements BeanListen
 
 
   @Override
-  public void handleEvent(final PropertyChangeEvent event) {
+  public void handleChange(final PropertyChangeEvent event) {
 
     // Library events are ignored while no content viewer exists.
     if (EditorContext.getContentViewer() == null) {

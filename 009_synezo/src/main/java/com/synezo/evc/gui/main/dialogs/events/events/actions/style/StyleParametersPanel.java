@@ -92,7 +92,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         VBox.setMargin(styleBar, new Insets(0, 0, 0, 12));
 
         styleCombo = ComponentFactory.create(StyleCombo.class);
-        styleCombo.setText(Messages.getString("EventStyleCombo.title"));
+        styleCombo.setText(Messages.getMessage("EventStyleCombo.title"));
         VBox.setMargin(styleCombo, new Insets(0, 0, 0, 12));
         styleCombo.setPrefWidth(190);
 
@@ -413,7 +413,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         if (settings.cssStyles != null && !settings.cssStyles.isEmpty()) {
             return new Pair<>(true, "");
         } else {
-            return new Pair<>(false, Messages.getString("EventsDialog.noStyle"));
+            return new Pair<>(false, Messages.getMessage("EventsDialog.noStyle"));
         }
     }
 

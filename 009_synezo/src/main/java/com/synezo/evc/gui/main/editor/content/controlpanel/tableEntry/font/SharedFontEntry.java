@@ -5,7 +5,7 @@ import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.usernote.model.UsernoteFile;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,10 +22,10 @@ public abstract class SharedFontEntry implements PropertyModel
      */
     public static final String REFRESH_EVENT = "SharedFontRefresh";
     
-    private List<BeanListener> listeners = new ArrayList<>();
+    private List<PropertyChangeListener> listeners = new ArrayList<>();
     
     @Override
-    public void addListener(BeanListener listener)
+    public void addListener(PropertyChangeListener listener)
     {
         // Adding a listener twice is ignored, so it gets each event once.
         if (listeners.contains(listener) == false)
@@ -35,7 +35,7 @@ public abstract class SharedFontEntry implements PropertyModel
     }
     
     @Override
-    public void removeListener(BeanListener listener)
+    public void removeListener(PropertyChangeListener listener)
     {
         listeners.remove(listener);
     }
@@ -46,7 +46,7 @@ public abstract class SharedFontEntry implements PropertyModel
         // Dispatch runs over a copy, so a listener may add or remove listeners while it is being
         // notified.
         new ArrayList<>(listeners)
-            .forEach(listener -> listener.propertyChanged(new PropertyChangeEvent(this, key, oldValue, newValue)));
+            .forEach(listener -> listener.handleChange(new PropertyChangeEvent(this, key, oldValue, newValue)));
     }
     
     public abstract String getName();

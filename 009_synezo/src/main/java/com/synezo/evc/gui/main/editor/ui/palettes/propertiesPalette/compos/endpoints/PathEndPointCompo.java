@@ -29,7 +29,7 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,12 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     private IconButton joinButton;
     private IconButton splitButton;
 
-    private BeanListener propertyListener = this::onPropertyChanged;
+    private PropertyChangeListener propertyListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            onPropertyChanged(event);
+        }
+    };
 
     /**
      * True only while setSelection writes spinner values. It must be reset afterwards, or every
@@ -105,7 +110,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         xContainer.getChildren().add(xBox);
 
         PLabel lx = ControlFactory.create(PLabel.class);
-        lx.setText(Messages.getString("PositionCompo.X"));
+        lx.setText(Messages.getMessage("PositionCompo.X"));
         lx.setPrefHeight(15.0);
         lx.setMinHeight(15.0);
         lx.setMaxHeight(15.0);
@@ -131,7 +136,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         yContainer.getChildren().add(yBox);
 
         PLabel ly = ControlFactory.create(PLabel.class);
-        ly.setText(Messages.getString("PositionCompo.Y"));
+        ly.setText(Messages.getMessage("PositionCompo.Y"));
         ly.setPrefHeight(15.0);
         ly.setMinHeight(15.0);
         ly.setMaxHeight(15.0);
@@ -150,7 +155,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         mainBox.getChildren().add(titleBox);
 
         PLabel title = ControlFactory.create(PLabel.class);
-        title.setText(Messages.getString("PathEndPointCompo.title"));
+        title.setText(Messages.getMessage("PathEndPointCompo.title"));
         title.setPrefWidth(90.0);
         titleBox.getChildren().add(title);
 
@@ -172,7 +177,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             createEndpointTypeAction(JPPathElement.EndpointType.STRAIGHT).accept(this.elements);
         });
         StyledTooltip straightTooltip = ControlFactory.create(StyledTooltip.class);
-        straightTooltip.setText(Messages.getString("PathEndPointCompo.tooltipStraight"));
+        straightTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipStraight"));
         straightButton.setTooltip(straightTooltip);
         straightButton.setToggleable(true);
         straightButton.setToggleGroup(propGroup);
@@ -183,7 +188,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             createEndpointTypeAction(JPPathElement.EndpointType.MIRRORED).accept(this.elements);
         });
         StyledTooltip mirroredTooltip = ControlFactory.create(StyledTooltip.class);
-        mirroredTooltip.setText(Messages.getString("PathEndPointCompo.tooltipMirrored"));
+        mirroredTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipMirrored"));
         mirroredButton.setTooltip(mirroredTooltip);
         mirroredButton.setToggleable(true);
         mirroredButton.setToggleGroup(propGroup);
@@ -194,7 +199,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             createEndpointTypeAction(JPPathElement.EndpointType.DISCONNECTED).accept(this.elements);
         });
         StyledTooltip disconnectedTooltip = ControlFactory.create(StyledTooltip.class);
-        disconnectedTooltip.setText(Messages.getString("PathEndPointCompo.tooltipDisconnected"));
+        disconnectedTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipDisconnected"));
         disconnectedButton.setTooltip(disconnectedTooltip);
         disconnectedButton.setToggleable(true);
         disconnectedButton.setToggleGroup(propGroup);
@@ -205,7 +210,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             createEndpointTypeAction(JPPathElement.EndpointType.ASYMMETRIC).accept(this.elements);
         });
         StyledTooltip asymetricTooltip = ControlFactory.create(StyledTooltip.class);
-        asymetricTooltip.setText(Messages.getString("PathEndPointCompo.tooltipAsymetric"));
+        asymetricTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipAsymetric"));
         asymmetricButton.setTooltip(asymetricTooltip);
         asymmetricButton.setToggleable(true);
         asymmetricButton.setToggleGroup(propGroup);
@@ -224,7 +229,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             createJoinAction().accept(this.elements);
         });
         StyledTooltip joinTooltip = ControlFactory.create(StyledTooltip.class);
-        joinTooltip.setText(Messages.getString("PathEndPointCompo.tooltipJoin"));
+        joinTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipJoin"));
         joinButton.setTooltip(joinTooltip);
         // Join and split stay disabled until setSelection evaluates canJoin and canSplit.
         joinButton.setDisable(true);
@@ -235,7 +240,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             createSplitAction().accept(this.elements);
         });
         StyledTooltip splitTooltip = ControlFactory.create(StyledTooltip.class);
-        splitTooltip.setText(Messages.getString("PathEndPointCompo.tooltipSplit"));
+        splitTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipSplit"));
         splitButton.setTooltip(splitTooltip);
         splitButton.setDisable(true);
 

@@ -53,7 +53,7 @@ public class ComponentFactory extends ControlFactory {
     public static <T> T create(Class<T> c) {
         // Each binding step applies only to the control types it checks; other types are returned
         // unchanged.
-        T result = instantiate(c);
+        T result = createNode(c);
         bindFocusContext(result);
         bindSceneListener(result);
         return result;
@@ -61,7 +61,7 @@ public class ComponentFactory extends ControlFactory {
     }
 
     public static <T> T create(Class<T> c, ThemeType themeType) {
-        T result = instantiate(c, themeType);
+        T result = createThemedNode(c, themeType);
         bindFocusContext(result);
         bindSceneListener(result);
         return result;

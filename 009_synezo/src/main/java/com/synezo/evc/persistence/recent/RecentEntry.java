@@ -105,7 +105,7 @@ public class RecentEntry implements PropertyModel {
 	}
 
 	@Override
-	public void fireEvent(String s, Object src, Object oldValue, Object newValue) {
+	public void firePropertyChange(String s, Object src, Object oldValue, Object newValue) {
 		this.listeners.forEach(bl -> bl.propertyChange(new PropertyChangeEvent(this, s, src, oldValue)));
 	}
 

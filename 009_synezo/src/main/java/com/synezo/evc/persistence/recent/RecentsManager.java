@@ -70,7 +70,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 	}
 
 	@Override
-	public void fireEvent(String s, Object src, Object oldValue, Object newValue) {
+	public void firePropertyChange(String s, Object src, Object oldValue, Object newValue) {
 		this.listeners.forEach(bl -> bl.propertyChange(new PropertyChangeEvent(this, s, src, oldValue)));
 	}
 

@@ -115,7 +115,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	protected Popup createPasswordPopup (AnimatedPasswordField popupAnchor) {
 		Popup popup = ComponentFactory.create(Popup.class);
 		PasswordPopupContent popupContent = ComponentFactory
-			.complexCreate(PasswordPopupContent.class, ThemeType.LIGHT);
+			.create(PasswordPopupContent.class, ThemeType.LIGHT);
 
 		popupContent.getStylesheets().add(AppPaths.getCssUrl("dialog/login-dialog.css"));
 		popup.getContent().add(popupContent);

@@ -218,7 +218,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		if (status.isOK()) {
 			for (com.synezo.evc.model.teamwork.TeamworkUnit unit : this.units) {
 				if (unit instanceof PropertyModel){
-					((PropertyModel) unit).fireEvent("p_teamwork_block", null, null);
+					((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
 				}
 			}
 			//Fire event to the table

@@ -262,7 +262,7 @@ public class SaveFlow extends TeamworkActionBase {
                                         obtainedUnit.getUuid(), obtainedUnit.getType(),
                                         EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProjectModel());
                         if (unit instanceof PropertyModel) {
-                            ((PropertyModel) unit).setProperty("p_teamwork_block", null, null);
+                            ((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
                         }
                     }
                 }

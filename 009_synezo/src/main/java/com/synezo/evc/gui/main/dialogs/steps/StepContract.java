@@ -31,22 +31,22 @@ public interface StepContract {
 	 * step_complete.
 	 */
 	default void complete() {
-		getEventHandler().fireEvent("step_complete", null, getStep());
+		getEventHandler().firePropertyChange("step_complete", null, getStep());
 	}
 
 	default void restart() {
-		getEventHandler().fireEvent("step_restart", null, getStep());
+		getEventHandler().firePropertyChange("step_restart", null, getStep());
 	}
 
 	default void hide() {
-		getEventHandler().fireEvent("step_hide", null, getStep());
+		getEventHandler().firePropertyChange("step_hide", null, getStep());
 	}
 
 	/**
 	 * Hides the given step number, not this step's own.
 	 */
 	default void hideAt(int step) {
-		getEventHandler().fireEvent("step_hide", null, step);
+		getEventHandler().firePropertyChange("step_hide", null, step);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public interface StepContract {
 	}
 	
 	default void update() {
-		getEventHandler().fireEvent("step_update", null, getStep());
+		getEventHandler().firePropertyChange("step_update", null, getStep());
 	}
 	
 	default boolean isDone() {

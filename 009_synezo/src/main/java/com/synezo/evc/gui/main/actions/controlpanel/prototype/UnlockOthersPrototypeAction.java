@@ -14,7 +14,7 @@ import com.synezo.evc.model.teamwork.TeamworkUnitModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.server.model.ErrorConstants;
-import com.synezo.siteXmlDef.base.model.PropertyModel;
+import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.usernote.UsernoteStatus;
@@ -156,7 +156,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
                 // Clears the p_teamwork_block property when the resolved unit model holds
                 // properties.
                 if (u instanceof PropertyModel) {
-                    ((PropertyModel) u).setProperty("p_teamwork_block", null,
+                    ((PropertyModel) u).firePropertyChange("p_teamwork_block", null,
                         null);
                 }
             });            

@@ -17,7 +17,7 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
     protected boolean notifying = true;
 
     @Override
-    public void addListener2(PropertyChangeListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         // The empty tag registers the listener untagged; see addTaggedListener.
         addTaggedListener(listener, "");
     }
@@ -48,18 +48,18 @@ public abstract class AbstractActionPanel extends VBox implements StepContract, 
     }
 
     @Override
-    public void fireEvent(String eventID, Object bean, Object index) {
+    public void firePropertyChange(String eventID, Object bean, Object index) {
         listenerSupport.a(eventID, bean, index);
     }
 
     @Override
-    public void fireEvent(String eventID, Object bean, Object index, Object attribute) {
+    public void firePropertyChange(String eventID, Object bean, Object index, Object attribute) {
         listenerSupport.a(eventID, bean, index, attribute);
     }
 
 
     @Override
-    public void removeListener2(PropertyChangeListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listenerSupport.b(listener);
     }
 

@@ -118,7 +118,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
     }
 
     @Override
-    public void fireChange(String property, Object oldValue, Object newValue, Object data) {
+    public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
         listeners.forEach(listener -> listener.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 

@@ -94,7 +94,7 @@ public abstract class EventCombo<T> extends PEventCombo<T> implements StepContra
     }
 
     @Override
-    public void fireChange(String propertyName, Object oldValue, Object newValue, Object newData) {
+    public void firePropertyChange(String propertyName, Object oldValue, Object newValue, Object newData) {
         // newData is not passed on; each listener gets its own event. Listeners must not add or
         // remove listeners while being notified, since the list is iterated directly.
         listeners.forEach(l -> l.handleChange(new PropertyChangeEvent(this, propertyName, oldValue, newValue)));

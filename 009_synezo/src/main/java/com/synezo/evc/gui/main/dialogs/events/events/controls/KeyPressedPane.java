@@ -174,7 +174,7 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
     }
 
     @Override
-    public void fireChange(String property, Object oldValue, Object newValue, Object data) {
+    public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
         listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 

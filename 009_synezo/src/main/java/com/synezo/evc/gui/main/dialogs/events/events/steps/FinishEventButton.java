@@ -118,7 +118,7 @@ public class FinishEventButton extends PButton implements StepContract, Property
     }
 
     @Override
-    public void fireChange(String property, Object oldValue, Object newValue, Object data) {
+    public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
         listeners.forEach(il -> il.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 

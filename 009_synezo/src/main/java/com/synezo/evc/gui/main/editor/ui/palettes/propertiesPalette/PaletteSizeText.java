@@ -155,7 +155,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
                     binder.applyChange(model, propertyName, null, null, new Pair(commitKey, changed));
                     incrementCounter(this);
                 } else {
-                    model.changeProperty(propertyName, null, null, new Pair(commitKey, changed));
+                    model.firePropertyChange(propertyName, null, null, new Pair(commitKey, changed));
                     incrementCounter(this);
                 }
             }

@@ -93,7 +93,7 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 					updater.applyChange(model, name, null, valueProperty().get(), new Pair<>(editSequence, userEdit));
 					incrementCounter(this);
 				} else {
-					model.setPropertyValue(name, null, valueProperty().get(), new Pair<>(editSequence, userEdit));
+					model.firePropertyChange(name, null, valueProperty().get(), new Pair<>(editSequence, userEdit));
 					incrementCounter(this);
 				}
 			}

@@ -114,7 +114,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
                     handler.applyChange(target, value, null, null, new Pair<>(lastValue, committed));
                     refreshAfterChange(this);
                 } else {
-                    target.setPropertyValue(value, null, null, new Pair<Object, Boolean>(lastValue, committed));
+                    target.firePropertyChange(value, null, null, new Pair<Object, Boolean>(lastValue, committed));
                     refreshAfterChange(this);
                 }
             }

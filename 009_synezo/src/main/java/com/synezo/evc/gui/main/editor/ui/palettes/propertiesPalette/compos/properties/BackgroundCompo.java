@@ -310,7 +310,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             // While this flag is set, getStyles reads both transparencies from the spinners and
             // skips the resource ids. The flag is cleared again once the notification returns.
             opacityUpdating = true;
-            component.notifyListeners(name, from, to, uniqueIdentifier);
+            component.firePropertyChange(name, from, to, uniqueIdentifier);
             opacityUpdating = false;
         };
     }

@@ -45,7 +45,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	public RecoverPrototypePane() {
 		super();
 		
-		setDialogSize(520, 399);
+		setSize(520, 399);
 
 	}
 
@@ -53,9 +53,9 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	 * Adds all the content to a VBox.
 	 */
 	@Override
-	public PGridPane createContent(VBox dialogLayout) {
+	public PGridPane addGridPane(VBox dialogLayout) {
 
-		PGridPane content = super.createContent(dialogLayout); 
+		PGridPane content = super.addGridPane(dialogLayout); 
 				
 		VBox vbox = ComponentFactory.create(VBox.class);
 		
@@ -94,7 +94,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	}
 	
 	@Override
-	public void createButtons(HBox buttonBar) {
+	public void addDefaultButtons(HBox buttonBar) {
 		addButton(buttonBar, 0, Messages.getMessage("GenericButton.OPEN"), true);
 		
 		addButton(buttonBar, 1, Messages.getMessage("GenericButton.CANCEL"), false);
@@ -102,8 +102,8 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	}
 	
 	@Override
-	public HBox createFooter(VBox dialogLayout) {
-		HBox footer = super.createFooter(dialogLayout);
+	public HBox createButtonBar(VBox dialogLayout) {
+		HBox footer = super.createButtonBar(dialogLayout);
 		
 		Button b1 = getButton(0);
 		// The table is created in createContent, so that method must run before this one. Open
@@ -173,7 +173,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setDialogTitle(Messages.getMessage("RecoverPrototypePane.title"));
+		super.setTitleText(Messages.getMessage("RecoverPrototypePane.title"));
 	}
 
 	@Override

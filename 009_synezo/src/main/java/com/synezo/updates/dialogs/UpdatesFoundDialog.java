@@ -46,7 +46,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
     public UpdatesFoundDialog() {
         super();
         getStyleClass().add("UpdatesFoundDialogPane");
-        setDialogWidth(460.0);
+        setWidth2(460.0);
         setButtonCount(2);
     }
 
@@ -54,8 +54,8 @@ public class UpdatesFoundDialog extends OperationDialogPane {
      * Creates the webview with the release notes and the link to the blog.
      */
     @Override
-    public PGridPane createContent(VBox mainLayout) {
-        PGridPane content = super.createContent(mainLayout);
+    public PGridPane addGridPane(VBox mainLayout) {
+        PGridPane content = super.addGridPane(mainLayout);
 
         content.setColumns(1);
         content.setFlexibleColumn(1);
@@ -161,11 +161,11 @@ public class UpdatesFoundDialog extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-    	super.setTitle(Messages.getMessage("UpdatesFoundDialogPane.title"));
+    	super.setTitleText(Messages.getMessage("UpdatesFoundDialogPane.title"));
     }
 
     @Override
-    public void createButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
     	// Two buttons, matching setButtonCount(2) in the constructor.
     	addButton(container, 0, Messages.getMessage("UpdatesFoundDialogPane.updateButton"), true);
     	addButton(container, 1, Messages.getMessage("GenericButton.CANCEL"), false);

@@ -35,14 +35,14 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 	/** {@inheritDoc} */
 	@Override
 	protected void addBodyContent() {
-		setTitle( Messages.getMessage( "AddCommentToCommit.title" ) );
+		setTitleText( Messages.getMessage( "AddCommentToCommit.title" ) );
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public PGridPane createContentPane( VBox buttonPane ) {
+	public PGridPane addGridPane(VBox buttonPane ) {
 
-		PGridPane contentPane = super.createContentPane( buttonPane );
+		PGridPane contentPane = super.addGridPane( buttonPane );
 
 		// Vertical box.
 

@@ -13,7 +13,7 @@ public class CommitHistoryCloseDialog extends CommitHistoryDialog {
     @Override
     public void addBodyContent() {
         // The title is set here, during body construction.
-        setTitle(Messages.getMessage("TeamworkNewFromHistory.title"));
+        setTitleText(Messages.getMessage("TeamworkNewFromHistory.title"));
     }
 
     @Override
@@ -22,7 +22,7 @@ public class CommitHistoryCloseDialog extends CommitHistoryDialog {
     }
 
     @Override
-    public void addButtons(HBox box) {
+    public void addDefaultButtons(HBox box) {
         addButton(box, 1, Messages.getMessage("GenericButton.CLOSE"), false, PButton.class);
     }
 }

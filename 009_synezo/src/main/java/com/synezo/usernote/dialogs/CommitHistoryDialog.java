@@ -181,8 +181,8 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
      * revisions table, then the changes table beside the annotation box.
      */
     @Override
-    public PGridPane createBody(VBox body) {
-        PGridPane gridPane = super.createBody(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane gridPane = super.addGridPane(body);
         gridPane.setVgap(15);
 
         // the message to be displayed

@@ -46,8 +46,8 @@ public class EditProfileDialogPane extends OperationDialogPane {
 	}
 
 	@Override
-	public PGridPane createPane(VBox dialogBox) {
-		PGridPane pane = super.createPane(dialogBox);
+	public PGridPane addGridPane(VBox dialogBox) {
+		PGridPane pane = super.addGridPane(dialogBox);
 
 		pane.setColumns(2);
 		pane.setFlexibleColumn(1);
@@ -117,7 +117,7 @@ public class EditProfileDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("EditProfileDialogPane.title"));
+		super.setTitleText(Messages.getMessage("EditProfileDialogPane.title"));
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public class RenameProjectDialog extends OperationDialogPane {
 	private String initialName;
 
 	@Override
-	public PGridPane createContentPane( VBox buttonPane ) {
+	public PGridPane addGridPane(VBox buttonPane ) {
 
-		PGridPane contentPane = super.createContentPane( buttonPane );
+		PGridPane contentPane = super.addGridPane( buttonPane );
 		contentPane.setColumns( 2 );
 		contentPane.setFlexibleColumn( 1 );
 
@@ -80,7 +80,7 @@ public class RenameProjectDialog extends OperationDialogPane {
 	@Override
 	public void addBodyContent() {
 
-		super.setTitle( Messages.getMessage( "TWRenameProjectDialogPane.title" ) );
+		super.setTitleText( Messages.getMessage( "TWRenameProjectDialogPane.title" ) );
 
 	}
 

@@ -75,7 +75,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("TeamworkChangeOwner.title"));
+        super.setTitleText(Messages.getMessage("TeamworkChangeOwner.title"));
     }
 
     public TeamworkChangeOwnerDialog() {
@@ -85,8 +85,8 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane createPane(VBox body) {
-        PGridPane pane = super.createPane(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane pane = super.addGridPane(body);
         pane.setColumns(1);
         pane.setFlexibleColumn(0);
         
@@ -234,7 +234,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
     }
 
     @Override
-    public void createButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         // Kept in a field because the selection listener disables it.
         okButton = addButton(buttonBox, 0, Messages.getMessage("GenericButton.OK"), true);
         addButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);

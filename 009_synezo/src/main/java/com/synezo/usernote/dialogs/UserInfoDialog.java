@@ -10,7 +10,6 @@ import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pdialog.BaseDialog;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -104,7 +103,7 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 		} );
 	}
 
-	public void applySpacing( DialogSpacing spacing ) {
+	public void applySpacing( BaseDialog spacing ) {
 		// not needed
 	}
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.TypedFocusDialog;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.usernote.actions.UserNoteAction;
 import com.synezo.usernote.dialogs.ViewOnDeviceDialog;
 import com.synezo.util.metrics.MetricActionNames;
@@ -50,7 +50,7 @@ public class ViewOnDeviceAction extends UserNoteAction {
     @Override
     public ActionStatus filterStatus(ActionStatus st) {
         if (st.isOK()) {
-            DialogSpacing dialog = new TypedFocusDialog<ViewOnDeviceDialog>() {
+            BaseDialog dialog = new TypedFocusDialog<ViewOnDeviceDialog>() {
 
             };
             // The token is taken from the text after the first "/", with "/index.html" removed.

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.ActionStatus;
@@ -131,7 +131,7 @@ public abstract class Action implements IMetrizable {
 		return getWrapper().showMessageDialog(type, title, message, optionMap);
 	}
 
-	protected Optional<Integer> showDialog(DialogSpacing spacing) {
+	protected Optional<Integer> showDialog(BaseDialog spacing) {
 		return getWrapper().showDialog(spacing);
 	}
 

@@ -19,7 +19,7 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.IconLabel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -363,8 +363,8 @@ public class MainToolbar implements PropertyChangeListener {
                 if (Utils.isWindows()) {
                     dialog.initOwner(Application.instance.getMainWindow());
                 } else {
-                    ((Stage) ((DialogSpacing) dialog).getWindow()).setAlwaysOnTop(true);
-                    ((Stage) ((DialogSpacing) dialog).getWindow()).setIsFloatingPalette(true);
+                    ((Stage) ((BaseDialog) dialog).getWindow()).setAlwaysOnTop(true);
+                    ((Stage) ((BaseDialog) dialog).getWindow()).setIsFloatingPalette(true);
 
                 }
                 dialog.prepareToShow();

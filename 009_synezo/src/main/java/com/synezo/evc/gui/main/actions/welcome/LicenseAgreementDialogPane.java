@@ -20,7 +20,7 @@ public class LicenseAgreementDialogPane extends LicenseTextDialogPane {
      * @param box Button box where the buttons are added
      */
     @Override
-    public void addDialogButtons(HBox box) {
+    public void addDefaultButtons(HBox box) {
         addButton(box, 0, Messages.getMessage("LicenseAgreement.Accept"), true);
         addButton(box, 1, Messages.getMessage("LicenseAgreement.Decline"), false);
     }
@@ -38,7 +38,7 @@ public class LicenseAgreementDialogPane extends LicenseTextDialogPane {
      * @param buttonType Result of the pressed button
      */
     @Override
-    protected void handleButton(Integer buttonType) {
+    protected void closeWithConfirm(Integer buttonType) {
         // The result is the pressed button's id: 0 to accept, 1 to decline.
         dialog.setResultAndClose(buttonType, true);
     }

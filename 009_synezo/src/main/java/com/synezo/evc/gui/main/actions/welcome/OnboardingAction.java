@@ -13,7 +13,6 @@ import com.synezo.evc.gui.main.palettes.ViewerPalette;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.metrics.MetricsReporter;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -65,7 +64,7 @@ public class OnboardingAction extends ParameterizedAction {
 
     /**
      * Extra gap, in pixels, between the popup and its anchor, added on top of
-     * DialogSpacing.MARGIN.
+     * BaseDialog.SHADOW_INSETS.
      */
     private static final double OFFSET_CENTER_DIALOG = 26;
     /**
@@ -355,41 +354,41 @@ public class OnboardingAction extends ParameterizedAction {
             // right; right-side palettes go to the left.
             if (paletteSide instanceof Editor.SIDE && paletteSide.equals(Editor.SIDE.CENTER)) {
                 // For a folder centred at x=800 this gives x = 800 - 164.5 - MARGIN.
-                x = screenBounds.getCenterX() - horizontalDialogSize / 2 - DialogSpacing.MARGIN;
-                y = screenBounds.getMinY() - verticalDialogSize - DialogSpacing.MARGIN - OFFSET_CENTER_DIALOG;
+                x = screenBounds.getCenterX() - horizontalDialogSize / 2 - BaseDialog.SHADOW_INSETS;
+                y = screenBounds.getMinY() - verticalDialogSize - BaseDialog.SHADOW_INSETS - OFFSET_CENTER_DIALOG;
             } else if (paletteSide == null) {
-                y = clampToScreen(screenBounds.getMinY() - DialogSpacing.MARGIN + 8, primary);
-                x = screenBounds.getMaxX() - DialogSpacing.MARGIN + OFFSET_CENTER_DIALOG;
+                y = clampToScreen(screenBounds.getMinY() - BaseDialog.SHADOW_INSETS + 8, primary);
+                x = screenBounds.getMaxX() - BaseDialog.SHADOW_INSETS + OFFSET_CENTER_DIALOG;
                 // Flips to the anchor's left when a 329-wide popup to its right would pass the
                 // screen's right edge.
                 if (
                     screenBounds.getMinX() +
                     screenBounds.getWidth() +
-                    DialogSpacing.MARGIN *
+                    BaseDialog.SHADOW_INSETS *
                     2 +
                     horizontalDialogSize >
                     screenWidth + primary.getBounds().getMinX()
                 ) {
-                    x = screenBounds.getMinX() + primary.getBounds().getMinX() - horizontalDialogSize - DialogSpacing.MARGIN - OFFSET_CENTER_DIALOG;
+                    x = screenBounds.getMinX() + primary.getBounds().getMinX() - horizontalDialogSize - BaseDialog.SHADOW_INSETS - OFFSET_CENTER_DIALOG;
                 }
             } else if (paletteSide instanceof Editor.SIDE && paletteSide.equals(Editor.SIDE.LEFT)) {
-                x = screenBounds.getMaxX() - DialogSpacing.MARGIN + OFFSET_CENTER_DIALOG;
-                y = clampToScreen(screenBounds.getMinY() - DialogSpacing.MARGIN + 8, primary);
+                x = screenBounds.getMaxX() - BaseDialog.SHADOW_INSETS + OFFSET_CENTER_DIALOG;
+                y = clampToScreen(screenBounds.getMinY() - BaseDialog.SHADOW_INSETS + 8, primary);
             } else if (paletteSide instanceof Editor.SIDE && paletteSide.equals(Editor.SIDE.RIGHT)) {
-                x = screenBounds.getMinX() - horizontalDialogSize - DialogSpacing.MARGIN - OFFSET_CENTER_DIALOG;
-                y = clampToScreen(screenBounds.getMinY() - DialogSpacing.MARGIN + 8, primary);
+                x = screenBounds.getMinX() - horizontalDialogSize - BaseDialog.SHADOW_INSETS - OFFSET_CENTER_DIALOG;
+                y = clampToScreen(screenBounds.getMinY() - BaseDialog.SHADOW_INSETS + 8, primary);
             } else {
                 x = 0;
-                y = clampToScreen(screenBounds.getMinY() - DialogSpacing.MARGIN + 8, primary);
+                y = clampToScreen(screenBounds.getMinY() - BaseDialog.SHADOW_INSETS + 8, primary);
             }
         } else {
             // Toolbar anchors get the popup centred below them.
-            x = screenBounds.getCenterX() - horizontalDialogSize / 2 - DialogSpacing.MARGIN;
-            y = screenBounds.getMaxY() - DialogSpacing.MARGIN + OFFSET_CENTER_DIALOG;
+            x = screenBounds.getCenterX() - horizontalDialogSize / 2 - BaseDialog.SHADOW_INSETS;
+            y = screenBounds.getMaxY() - BaseDialog.SHADOW_INSETS + OFFSET_CENTER_DIALOG;
             // Pins the popup to the right edge when it would overflow, e.g. on a screen from 0 to
             // 1920 the largest x is 1920 - 329 - MARGIN - 26 = 1565 - MARGIN.
-            if (x + horizontalDialogSize + DialogSpacing.MARGIN + OFFSET_CENTER_DIALOG > screenWidth + primary.getBounds().getMinX()) {
-                x = screenWidth + primary.getBounds().getMinX() - horizontalDialogSize - DialogSpacing.MARGIN - OFFSET_CENTER_DIALOG;
+            if (x + horizontalDialogSize + BaseDialog.SHADOW_INSETS + OFFSET_CENTER_DIALOG > screenWidth + primary.getBounds().getMinX()) {
+                x = screenWidth + primary.getBounds().getMinX() - horizontalDialogSize - BaseDialog.SHADOW_INSETS - OFFSET_CENTER_DIALOG;
             }
         }
         return new Point(x, y);
@@ -402,7 +401,7 @@ public class OnboardingAction extends ParameterizedAction {
      */
     private double clampToScreen(double y, Screen primary) {
         double verticalDialogSize = 329;
-        return y - Math.max(0, y + DialogSpacing.MARGIN * 2 + verticalDialogSize - primary.getVisualBounds().getHeight());
+        return y - Math.max(0, y + BaseDialog.SHADOW_INSETS * 2 + verticalDialogSize - primary.getVisualBounds().getHeight());
     }
 
     private Stage createHighlightStage(Node anchorNode, Color color, STEPS step) {

@@ -49,7 +49,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     @Override
-    public VBox buildBody() {
+    public VBox createBodyBox() {
         VBox body = (VBox) ControlFactory.create(VBox.class);
         body.getStyleClass().add("body");
         this.add(body, 0, 0);
@@ -69,8 +69,8 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     @Override
-    public PGridPane buildContent(VBox body) {
-        PGridPane content = super.buildContent(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane content = super.addGridPane(body);
         VBox.setMargin(content, new Insets(8, 20, 1, 25));
         content.setColumns(1);
         content.setFlexibleColumn(0);
@@ -255,7 +255,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     @Override
-    public void addDialogButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
         // Result 0 is the default OK button. EXTRA opens the license text instead of closing this
         // dialog.
         super.addButton(container, Integer.valueOf(0), Messages.getMessage("GenericButton.OK"), true);
@@ -270,7 +270,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void handleButton(Integer dialogResult) {
+    protected void closeWithConfirm(Integer dialogResult) {
         // showAndWait blocks until the license text dialog is closed. The About dialog stays open
         // because super.handleButton is not called for EXTRA.
         if (dialogResult.equals(DialogResult.EXTRA)) {
@@ -280,7 +280,7 @@ public class AboutDialogPane extends OperationDialogPane {
             };
             licenseTextDialog.showAndWait();
         } else {
-            super.handleButton(dialogResult);
+            super.closeWithConfirm(dialogResult);
         }
     }
 }

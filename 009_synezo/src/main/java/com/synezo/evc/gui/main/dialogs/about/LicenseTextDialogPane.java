@@ -31,14 +31,14 @@ public class LicenseTextDialogPane extends OperationDialogPane {
 
     public LicenseTextDialogPane() {
         super();
-        setDialogSize(470.0, 575.0);
+        setSize(470.0, 575.0);
         setNumberOfButtons(3);
         getStyleClass().add("LicenseTextDialogPane");
     }
 
     @Override
-    public PGridPane buildContent(VBox body) {
-        PGridPane content = super.buildContent(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane content = super.addGridPane(body);
         content.setColumns(1);
         content.setFlexibleColumn(1);
         content.setVgap(5);
@@ -106,18 +106,18 @@ public class LicenseTextDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public void addDialogButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
         container.setAlignment(Pos.CENTER_RIGHT);
         super.addButton(container, Integer.valueOf(0), Messages.getMessage("GenericButton.OK"), true);
     }
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("LicenseTextDialogPane.title"));
+        super.setTitleText(Messages.getMessage("LicenseTextDialogPane.title"));
     }
 
     @Override
-    protected void handleButton(Integer dialogResult) {
+    protected void closeWithConfirm(Integer dialogResult) {
         // Any button closes the dialog with its own result and takes no other action.
         dialog.setResultAndClose(dialogResult, true);
     }

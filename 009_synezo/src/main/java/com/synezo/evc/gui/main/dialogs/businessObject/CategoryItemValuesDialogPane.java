@@ -58,12 +58,12 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
     private ImageItem selectedElement;
 
     public CategoryItemValuesDialogPane() {
-        setDialogSize(460, 340);
+        setSize(460, 340);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setColumns(2);
         layout.setFlexibleColumn(1);
         layout.setFirstColumnWidth(155);
@@ -194,7 +194,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("CategoryItemValuesDialogPane.title"));
+        super.setTitleText(Messages.getMessage("CategoryItemValuesDialogPane.title"));
     }
 
     @Override
@@ -264,8 +264,8 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void onResult(Integer result) {
-        super.onResult(result);
+    protected void closeWithConfirm(Integer result) {
+        super.closeWithConfirm(result);
         // Only OK closes the dialog here; other results are left to the superclass.
         if (result.equals(DialogResult.OK)) {
             dialog.close();

@@ -33,12 +33,12 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
     private PComboBox<DataMasterUtils.CsvSeparator> separatorCombo;
 
     public CreateDataMasterFromCsvDialogPane() {
-        setDialogWidth(420);
+        setWidth2(420);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setColumns(2);
         layout.setFirstColumnWidth(150);
         layout.setFlexibleColumn(1);
@@ -89,7 +89,7 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("CreateDataMasterFromCSVDialogPane.title"));
+        super.setTitleText(Messages.getMessage("CreateDataMasterFromCSVDialogPane.title"));
     }
 
     @Override

@@ -128,8 +128,8 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	 * @return The content pane.
 	 */
 	@Override
-	public PGridPane createPane(VBox bottomPane) {
-		PGridPane content = super.createPane(bottomPane);
+	public PGridPane addGridPane(VBox bottomPane) {
+		PGridPane content = super.addGridPane(bottomPane);
 		VBox.setMargin(content, new Insets(0, 0, 0, 0));
 
 		tabPane = ComponentFactory.create(TabFolder.class);
@@ -1111,7 +1111,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("EditDataMasterDialogPane.title"));
+		super.setTitleText(Messages.getMessage("EditDataMasterDialogPane.title"));
 	}
 
 	/**

@@ -23,12 +23,12 @@ public class EditValueDialogPane extends OperationDialogPane {
     private String value;
 
     public EditValueDialogPane() {
-        setDialogWidth(255);
+        setWidth2(255);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setFlexibleColumn(0);
 
         valueField = ComponentFactory.create(BaseTextField.class);
@@ -52,7 +52,7 @@ public class EditValueDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("EditValueDialogPane.title"));
+        super.setTitleText(Messages.getMessage("EditValueDialogPane.title"));
     }
 
     @Override
@@ -75,8 +75,8 @@ public class EditValueDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void onResult(Integer result) {
-        super.onResult(result);
+    protected void closeWithConfirm(Integer result) {
+        super.closeWithConfirm(result);
         // Only OK closes the dialog here; other results are left to the superclass.
         if (result.equals(DialogResult.OK)) {
             dialog.close();

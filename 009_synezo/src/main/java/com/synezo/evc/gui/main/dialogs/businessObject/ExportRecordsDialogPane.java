@@ -30,12 +30,12 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
     private PComboBox<DataMasterUtils.CsvSeparator> separatorCombo;
 
     public ExportRecordsDialogPane() {
-        setDialogWidth(420);
+        setWidth2(420);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setColumns(2);
         layout.setFirstColumnWidth(150);
         layout.setFlexibleColumn(1);
@@ -80,7 +80,7 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("ExportRecordsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("ExportRecordsDialogPane.title"));
     }
 
     @Override

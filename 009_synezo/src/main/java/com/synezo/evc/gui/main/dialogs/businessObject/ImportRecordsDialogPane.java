@@ -35,12 +35,12 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
     private PComboBox replaceCombo;
 
     public ImportRecordsDialogPane() {
-        setDialogWidth(420);
+        setWidth2(420);
     }
 
     @Override
-    public PGridPane createPane(VBox bottom) {
-        PGridPane root = super.createPane(bottom);
+    public PGridPane addGridPane(VBox bottom) {
+        PGridPane root = super.addGridPane(bottom);
         // Two-column grid. Each addAll call below fills one row: a label in the 150-wide column,
         // then a control in the column that grows.
         root.setColumns(2);
@@ -105,7 +105,7 @@ public class ImportRecordsDialogPane extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("ImportRecordsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("ImportRecordsDialogPane.title"));
     }
 
     @Override

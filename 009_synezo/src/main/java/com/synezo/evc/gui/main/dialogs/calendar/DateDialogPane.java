@@ -38,12 +38,12 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     private boolean cleared;
 
     public DateDialogPane() {
-        setDialogWidth(255);
+        setWidth2(255);
     }
 
     @Override
-    public PGridPane createPane(VBox bottom) {
-        PGridPane root = super.createPane(bottom);
+    public PGridPane addGridPane(VBox bottom) {
+        PGridPane root = super.addGridPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 10, 14));
 
         datePicker = ComponentFactory.create(DatePicker.class);
@@ -75,7 +75,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("DateDialogPane.title"));
+        super.setTitleText(Messages.getMessage("DateDialogPane.title"));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     }
 
     @Override
-    public void addOkButton(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         addButton(buttonBar, 0, Messages.getMessage("GenericButton.OK"), true);
     }
 

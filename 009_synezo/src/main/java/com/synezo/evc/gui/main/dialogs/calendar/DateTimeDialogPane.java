@@ -48,12 +48,12 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
     private boolean cleared;
 
     public DateTimeDialogPane() {
-        setDialogWidth(255);
+        setWidth2(255);
     }
 
     @Override
-    public PGridPane createPane(VBox bottom) {
-        PGridPane root = super.createPane(bottom);
+    public PGridPane addGridPane(VBox bottom) {
+        PGridPane root = super.addGridPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 0, 14));
 
         datePicker = ComponentFactory.create(DatePicker.class);
@@ -145,7 +145,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("DateTimeDialogPane.title"));
+        super.setTitleText(Messages.getMessage("DateTimeDialogPane.title"));
     }
 
     @Override
@@ -243,7 +243,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
     }
 
     @Override
-    public void addOkButton(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         addButton(buttonBar, 0, Messages.getMessage("GenericButton.OK"), true);
     }
 

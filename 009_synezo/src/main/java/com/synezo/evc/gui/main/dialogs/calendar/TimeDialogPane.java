@@ -43,12 +43,12 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
     private boolean cleared;
 
     public TimeDialogPane() {
-        setDialogWidth(255);
+        setWidth2(255);
     }
 
     @Override
-    public PGridPane createPane(VBox bottom) {
-        PGridPane root = super.createPane(bottom);
+    public PGridPane addGridPane(VBox bottom) {
+        PGridPane root = super.addGridPane(bottom);
         // Two columns: the label sits in the 75-wide first column and the spinner row fills the
         // growing second column.
         root.setColumns(2);
@@ -121,7 +121,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("TimeDialogPane.title"));
+        super.setTitleText(Messages.getMessage("TimeDialogPane.title"));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
     }
 
     @Override
-    public void addOkButton(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         addButton(buttonBar, 0, Messages.getMessage("GenericButton.OK"), true);
     }
 

@@ -28,8 +28,8 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 	private String initialName;
 	
 	@Override
-	public PGridPane createPane(VBox body) {
-		PGridPane grid = super.createPane(body);
+	public PGridPane addGridPane(VBox body) {
+		PGridPane grid = super.addGridPane(body);
 		
 		grid.setColumns(2);
 		grid.setFlexibleColumn(1);
@@ -77,7 +77,7 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 	
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("CanvasFolderDialogPane.title"));
+		super.setTitleText(Messages.getMessage("CanvasFolderDialogPane.title"));
 	}
 	
 	@Override

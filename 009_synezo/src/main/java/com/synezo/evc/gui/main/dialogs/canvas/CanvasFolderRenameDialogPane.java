@@ -9,7 +9,7 @@ public class CanvasFolderRenameDialogPane extends CanvasFolderDialogPane {
 	
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("CanvasFolderDialogPane.rename"));
+		super.setTitleText(Messages.getMessage("CanvasFolderDialogPane.rename"));
 	}
 	
 }

@@ -125,8 +125,8 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	 * Rows are label/control pairs in two columns. Which controls exist depends on dialogType.
 	 */
 	@Override
-	public PGridPane createPane(VBox body) {
-		PGridPane grid = super.createPane(body);
+	public PGridPane addGridPane(VBox body) {
+		PGridPane grid = super.addGridPane(body);
 		grid.setColumns(2);
 		grid.setFlexibleColumn(1);
 		
@@ -655,6 +655,6 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			break;
 		}
 		
-		super.setTitle(title);
+		super.setTitleText(title);
 	}
 }

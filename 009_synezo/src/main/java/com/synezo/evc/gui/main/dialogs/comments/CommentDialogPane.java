@@ -53,12 +53,12 @@ public class CommentDialogPane extends OperationDialogPane {
     private CommentDialogType dialogType;
 
     public CommentDialogPane() {
-        super.setDialogWidth(460.0);
+        super.setWidth2(460.0);
     }
 
     @Override
-    public PGridPane createContent(VBox body) {
-        gridPane = super.createContent(body);
+    public PGridPane addGridPane(VBox body) {
+        gridPane = super.addGridPane(body);
         gridPane.setColumns(2);
 
         gridPane.setFlexibleColumn(1);
@@ -193,7 +193,7 @@ public class CommentDialogPane extends OperationDialogPane {
             commentArea.getStyleClass().add("error");
             // The message key for an invalid result is read from the TEXT entry of the validation
             // result.
-            setErrorMessage(ErrorMessages.getMessage(validationResult.get(String.class, ParameterKeyType.TEXT.name())));
+            showError(ErrorMessages.getMessage(validationResult.get(String.class, ParameterKeyType.TEXT.name())));
         }
 
     }
@@ -201,23 +201,23 @@ public class CommentDialogPane extends OperationDialogPane {
     @Override
     public void addBodyContent() {
         if(dialogType.equals(CommentDialogType.NEW)) {
-            super.setTitle(Messages.getMessage("NewCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("NewCommentDialogPane.title"));
         }else if(dialogType.equals(CommentDialogType.MODIFY)){
-            super.setTitle(Messages.getMessage("ModifyCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("ModifyCommentDialogPane.title"));
         }else if(dialogType.equals(CommentDialogType.REPLY)){
-            super.setTitle(Messages.getMessage("ReplyCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("ReplyCommentDialogPane.title"));
         }else if(dialogType.equals(CommentDialogType.VIEW)){
-            super.setTitle(Messages.getMessage("ViewCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("ViewCommentDialogPane.title"));
         }
     }
 
     @Override
-    public void createButtons(HBox buttonArea) {
+    public void addDefaultButtons(HBox buttonArea) {
         // A VIEW dialog gets a single default close button of type 1 instead of the usual buttons.
         if(dialogType.equals(CommentDialogType.VIEW)) {
             createButton(buttonArea,Integer.valueOf(1),Messages.getMessage("GenericButton.CLOSE"),true);
         }else{
-            super.createButtons(buttonArea);
+            super.addDefaultButtons(buttonArea);
         }
     }
 

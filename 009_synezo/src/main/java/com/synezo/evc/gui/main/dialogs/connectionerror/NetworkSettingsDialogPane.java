@@ -43,8 +43,8 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
     private String passwordValue;
 
     @Override
-    public PGridPane createContent(VBox dialogArea){
-        PGridPane gridPane = super.createContent(dialogArea);
+    public PGridPane addGridPane(VBox dialogArea){
+        PGridPane gridPane = super.addGridPane(dialogArea);
         gridPane.setColumns(2);
         gridPane.setFirstColumnWidth(-1);
         gridPane.setHgap(10);
@@ -171,6 +171,6 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("NetworkSettingsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("NetworkSettingsDialogPane.title"));
     }
 }

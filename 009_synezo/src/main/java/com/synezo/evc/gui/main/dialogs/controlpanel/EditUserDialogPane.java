@@ -96,9 +96,9 @@ public class EditUserDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane createPane(VBox box) {
+    public PGridPane addGridPane(VBox box) {
 
-        PGridPane dialogPane = super.createPane(box);
+        PGridPane dialogPane = super.addGridPane(box);
 
         VBox contentBox = ComponentFactory.create(VBox.class);
         contentBox.setFillWidth(true);
@@ -268,7 +268,7 @@ public class EditUserDialogPane extends OperationDialogPane {
 
 
     @Override
-    public void createButtons(HBox box) {
+    public void addDefaultButtons(HBox box) {
         // Close takes index 1, the same slot Cancel uses in the editable layout.
         if (activated) {
             // Display close when collaborator is activated
@@ -335,6 +335,6 @@ public class EditUserDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("UsernoteEditUserDialogPane.title"));
+        super.setTitleText(Messages.getMessage("UsernoteEditUserDialogPane.title"));
     }
 }

@@ -29,7 +29,7 @@ public class GetLinkDialogPane extends OperationDialogPane {
     public GetLinkDialogPane() {
             super();
             // Size
-            setDialogSize(335, 165);
+            setSize(335, 165);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class GetLinkDialogPane extends OperationDialogPane {
      * @see OperationDialogPane#createPane(VBox)
      */
     @Override
-    public PGridPane createPane(VBox box) {
-            PGridPane dialogPane = super.createPane(box);
+    public PGridPane addGridPane(VBox box) {
+            PGridPane dialogPane = super.addGridPane(box);
 
             // Dialog pane layout
             dialogPane.setColumns(2);
@@ -67,7 +67,7 @@ public class GetLinkDialogPane extends OperationDialogPane {
      */
     @Override
     protected void addBodyContent() {
-            setTitle(Messages.getMessage("UsernoteGetLinkDialogPane.title"));
+            setTitleText(Messages.getMessage("UsernoteGetLinkDialogPane.title"));
     }
 
     /*
@@ -75,7 +75,7 @@ public class GetLinkDialogPane extends OperationDialogPane {
      * @see OperationDialogPane#createButtons(HBox)
      */
     @Override
-    public void createButtons(HBox box) {
+    public void addDefaultButtons(HBox box) {
             // Done takes index 0 and is the default; Cancel takes index 1.
             addButton(box, 0, Messages.getMessage("GetLinkDialog.Done"), true);
             addButton(box, 1, Messages.getMessage("GenericButton.CANCEL"), false);

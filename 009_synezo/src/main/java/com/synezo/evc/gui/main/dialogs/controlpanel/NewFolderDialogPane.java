@@ -27,9 +27,9 @@ public class NewFolderDialogPane extends OperationDialogPane {
      * @see OperationDialogPane#createPane(VBox)
      */
     @Override
-    public PGridPane createPane(VBox box) {
+    public PGridPane addGridPane(VBox box) {
             
-            PGridPane dialogPane = super.createPane(box);
+            PGridPane dialogPane = super.addGridPane(box);
 
             PLabel nameLabel;
 
@@ -89,7 +89,7 @@ public class NewFolderDialogPane extends OperationDialogPane {
      */
     @Override
     public void addBodyContent() {
-            super.setTitle(Messages.getMessage("UsernoteNewFolderDialogPane.title"));
+            super.setTitleText(Messages.getMessage("UsernoteNewFolderDialogPane.title"));
     }
     
 }

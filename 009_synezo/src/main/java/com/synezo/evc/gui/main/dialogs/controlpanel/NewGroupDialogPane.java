@@ -48,8 +48,8 @@ public class NewGroupDialogPane extends OperationDialogPane {
      * @see OperationDialogPane#createPane(VBox)
      */
     @Override
-    public PGridPane createPane(VBox box) {
-            PGridPane dialogPane = super.createPane(box);
+    public PGridPane addGridPane(VBox box) {
+            PGridPane dialogPane = super.addGridPane(box);
             PLabel nameLabel;
 
             // Dialog pane layout
@@ -124,6 +124,6 @@ public class NewGroupDialogPane extends OperationDialogPane {
      */
     @Override
     public void addBodyContent() {
-            super.setTitle(Messages.getMessage("UsernoteNewGroupDialogPane.title"));
+            super.setTitleText(Messages.getMessage("UsernoteNewGroupDialogPane.title"));
     }
 }

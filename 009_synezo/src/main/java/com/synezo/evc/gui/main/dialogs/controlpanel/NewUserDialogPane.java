@@ -91,9 +91,9 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * @see OperationDialogPane#createPane(VBox)
 	 */
 	@Override
-	public PGridPane createPane(VBox box) {
+	public PGridPane addGridPane(VBox box) {
 
-		PGridPane dialogPane = super.createPane(box);
+		PGridPane dialogPane = super.addGridPane(box);
 		PLabel emailLabel, firstNameLabel, lastNameLabel;
 		StackPane emailContainer;
 
@@ -288,7 +288,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * @see OperationDialogPane#createButtons(HBox)
 	 */
 	@Override
-	public void createButtons(HBox box) {
+	public void addDefaultButtons(HBox box) {
 		// OK sits at index 0 and is disabled until the text is a valid email.
 		okButton = addButton(box, 0, Messages.getMessage("GenericButton.OK"), true);
 		okButton.setDisable(true);
@@ -345,7 +345,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 */
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("UsernoteNewUserDialogPane.title"));
+		super.setTitleText(Messages.getMessage("UsernoteNewUserDialogPane.title"));
 	}
 
 }

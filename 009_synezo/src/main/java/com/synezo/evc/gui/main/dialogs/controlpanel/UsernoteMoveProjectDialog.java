@@ -76,8 +76,8 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 
 	@Override
-	public PGridPane createContent(VBox initialContainer) {
-		PGridPane mainContainer = super.createContent(initialContainer);
+	public PGridPane addGridPane(VBox initialContainer) {
+		PGridPane mainContainer = super.addGridPane(initialContainer);
 		VBox.setMargin(mainContainer, new Insets(12, 20, 1, 20));
 		mainContainer.setVgap(7);
 
@@ -332,7 +332,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(getMessage("UsernoteMovePrototypeDialogPane.title"));
+		super.setTitleText(getMessage("UsernoteMovePrototypeDialogPane.title"));
 	}
 
 
@@ -357,7 +357,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	}
 	
 	@Override
-	public void addOkButton(HBox buttonsBox) {
+	public void addDefaultButtons(HBox buttonsBox) {
 		 // The reference is kept so the selection listener can enable or disable OK.
 		 this.okButton = addButton(buttonsBox, 0, getMessage("GenericButton.OK"), true);
 

@@ -31,7 +31,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 	 */
 	public NewDataMasterFieldPane() {
 		// Configure the default width
-		setDialogWidth(400.0);
+		setWidth2(400.0);
 	}
 
 
@@ -42,10 +42,10 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 	 * @return the grid pane holding the name controls
 	 */
 	@Override
-	public PGridPane createPane(VBox body) {
+	public PGridPane addGridPane(VBox body) {
 
 		// Create the body itself
-		PGridPane grid = super.createPane(body);
+		PGridPane grid = super.addGridPane(body);
 		// Column 1 holds the text field and takes the spare width, so the label column keeps its
 		// natural size.
 		grid.setFlexibleColumn(1);
@@ -71,7 +71,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 	 */
 	@Override
 	public void addBodyContent() {
-		super.setDialogTitle(Messages.getMessage("NewDataMasterFieldPane.title"));
+		super.setTitleText(Messages.getMessage("NewDataMasterFieldPane.title"));
 	}
 
 
@@ -125,7 +125,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 				ParameterKeyType.NAME.name()) != null) {
 			// The NAME entry of a failed result holds a message key, resolved through
 			// ErrorMessages. Failures reported under other keys show no message from this pane.
-			showErrorMessage(ErrorMessages.getMessage(result.getAs(String.class,
+			showError(ErrorMessages.getMessage(result.getAs(String.class,
 					ParameterKeyType.NAME.name())));
 		}
 	}

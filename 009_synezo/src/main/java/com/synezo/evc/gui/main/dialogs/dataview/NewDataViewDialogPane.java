@@ -59,7 +59,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 	 */
 	public NewDataViewDialogPane() {
 		super();
-		setDialogWidth(598.0);
+		setWidth2(598.0);
 		// Three columns: the label, the data master combo and the new data master link.
 		setColumnCount(3);
 	}
@@ -71,9 +71,9 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 	 * @return the grid pane holding the data master and data field controls
 	 */
 	@Override
-	public PGridPane createPane(VBox body) {
+	public PGridPane addGridPane(VBox body) {
 
-		PGridPane grid = super.createPane(body);
+		PGridPane grid = super.addGridPane(body);
 
 		grid.setColumns(3);
 		grid.setFlexibleColumn(1);
@@ -174,11 +174,11 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// The dialog title is different for the different type of data viewer
 		if (viewType.equals("datalist")) {
-			super.setDialogTitle(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
+			super.setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
 		} else {
 
 			// DataGrid
-			super.setDialogTitle(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
+			super.setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
 		}
 	}
 
@@ -245,7 +245,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 			dataFieldSelector.getTargetList().getStyleClass().add("error");
 
-			showErrorMessage(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.VALUE.name())));
+			showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.VALUE.name())));
 		}
 	}
 }

@@ -33,8 +33,8 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 	}
 
 	@Override
-	public PGridPane createBodyPane(VBox dialogBox) {
-		PGridPane body = super.createBodyPane(dialogBox);
+	public PGridPane addGridPane(VBox dialogBox) {
+		PGridPane body = super.addGridPane(dialogBox);
 		VBox.setMargin(body, new Insets(0, 0, 0, 0));
 		body.setFirstColumnWidth(-1);
 
@@ -83,7 +83,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 
 
 	@Override
-	public void addButtons(HBox buttonBar) {
+	public void addDefaultButtons(HBox buttonBar) {
 		addButton(buttonBar, 0, Messages.getMessage("PrintDocumentDialogPane.generateButton"), true);
 		addButton(buttonBar, 1, Translations.get("GenericButton.CANCEL"), false);
 	}
@@ -107,7 +107,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("PrintDocumentDialogPane.title"));
+		super.setTitleText(Messages.getMessage("PrintDocumentDialogPane.title"));
 	}
 
 	@Override

@@ -55,15 +55,15 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 	@Override
 	public void addBodyContent()
 	{
-		super.setTitle(Messages.getMessage("AbstractReplaceDialogPane.title"));
+		super.setTitleText(Messages.getMessage("AbstractReplaceDialogPane.title"));
 	}
 
 	@Override
 	@SuppressWarnings("restriction")
-	public PGridPane buildPane(VBox body)
+	public PGridPane addGridPane(VBox body)
 	{
 
-		PGridPane pane = super.buildPane(body);
+		PGridPane pane = super.addGridPane(body);
 		VBox.setMargin(pane, new Insets(15, 20, 1, 20));
 		pane.setColumns(2);
 		pane.setHgap(20);
@@ -195,7 +195,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 
 	@Override
 	@SuppressWarnings("restriction")
-	public void setInitialData(OperationParameters parameters)
+	public void setData(OperationParameters parameters)
 	{
 		resultsLabel.setText(Messages.getMessage("FindReplaceDialogPane.results") + " "
 				+ parameters.get(ParameterKeyType.SEARCH_RESULTS_STRING.name()));

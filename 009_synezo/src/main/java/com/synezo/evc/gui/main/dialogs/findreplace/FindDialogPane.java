@@ -59,8 +59,8 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public PGridPane buildContent(VBox container) {
-    PGridPane contentGrid = super.buildContent(container);
+  public PGridPane addGridPane(VBox container) {
+    PGridPane contentGrid = super.addGridPane(container);
 
     contentGrid.setColumns(1);
     contentGrid.setFlexibleColumn(0);
@@ -113,7 +113,7 @@ public class FindDialogPane extends OperationDialogPane {
 
 
   @Override
-  protected void handleProcess(Integer result) {
+  protected void closeWithConfirm(Integer result) {
     if (result == AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()) {
       searchText = searchField.getText();
 
@@ -128,7 +128,7 @@ public class FindDialogPane extends OperationDialogPane {
     }
 
     // Every other result, and a find with text, goes to the base handling.
-    super.handleProcess(result);
+    super.closeWithConfirm(result);
   }
 
   private HBox buildResultTable() {
@@ -190,7 +190,7 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setInitialData(OperationParameters parameters) {
+  public void setData(OperationParameters parameters) {
     // Cleared first so that repeated searches do not pile up rows.
     resultTable.getItems().clear();
     results = parameters.get(List.class, ParameterKeyType.RESULTS.name());
@@ -206,7 +206,7 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public HBox createFooter(VBox container) {
+  public HBox createButtonBar(VBox container) {
     // Builds its own footer: an empty 100 px box added to the container.
     footerBox = (HBox)ControlFactory.createControl(HBox.class);
     footerBox.setPrefHeight(100);
@@ -237,7 +237,7 @@ public class FindDialogPane extends OperationDialogPane {
 
   @Override
   public void addBodyContent() {
-    super.setTitle(Messages.getMessage("FindDialog.Title"));
+    super.setTitleText(Messages.getMessage("FindDialog.Title"));
   }
 
   @Override

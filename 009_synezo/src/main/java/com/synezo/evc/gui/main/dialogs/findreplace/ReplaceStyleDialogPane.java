@@ -126,8 +126,8 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
   }
 
   @Override
-  public PGridPane buildContent(VBox container) {
-    PGridPane buttonsGrid = super.buildContent(container);
+  public PGridPane addGridPane(VBox container) {
+    PGridPane buttonsGrid = super.addGridPane(container);
 
     findFieldBox.setSpacing(10);
 

@@ -28,10 +28,10 @@ public class TextReplaceDialogPane extends AbstractReplaceDialogPane
 
 	@Override
 	@SuppressWarnings("restriction")
-	public PGridPane buildPane(VBox body)
+	public PGridPane addGridPane(VBox body)
 	{
 		// The superclass must build findFieldBox and replaceFieldBox before the fields are added.
-		PGridPane pane = super.buildPane(body);
+		PGridPane pane = super.addGridPane(body);
 
 		HBox.setHgrow(findField, Priority.ALWAYS);
 		// Non-empty text enables Find and Replace All, while empty text disables all four. Replace

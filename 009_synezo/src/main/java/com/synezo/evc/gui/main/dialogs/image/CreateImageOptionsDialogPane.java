@@ -27,8 +27,8 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
     private TypedCheckBox doNotShowAgainCheckBox;
 
     @Override
-    public PGridPane buildContent(VBox fixedArea) {
-        PGridPane bodyPane = super.buildContent(fixedArea);
+    public PGridPane addGridPane(VBox fixedArea) {
+        PGridPane bodyPane = super.addGridPane(fixedArea);
         bodyPane.setVgap(0f);
         bodyPane.setColumns(1);
         bodyPane.setFlexibleColumn(0);
@@ -51,8 +51,8 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public HBox buildFooter(VBox fixedArea) {
-        HBox footer = super.buildFooter(fixedArea);
+    public HBox createButtonBar(VBox fixedArea) {
+        HBox footer = super.createButtonBar(fixedArea);
         HBox container = ComponentFactory.create(HBox.class);
 
         doNotShowAgainCheckBox = ComponentFactory.create(TypedCheckBox.class);
@@ -76,7 +76,7 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("CreateImageOptionsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("CreateImageOptionsDialogPane.title"));
     }
 
     @Override
@@ -92,8 +92,8 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void onResult(Integer result) {
-        super.onResult(result);
+    protected void closeWithConfirm(Integer result) {
+        super.closeWithConfirm(result);
         dialog.close();
     }
 

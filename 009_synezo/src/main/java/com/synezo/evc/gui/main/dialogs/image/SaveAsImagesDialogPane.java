@@ -48,13 +48,13 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
     private String path;
 
     public SaveAsImagesDialogPane() {
-        setDialogSize(460, 640);
+        setSize(460, 640);
         setDialogType(3);
     }
 
     @Override
-    public PGridPane buildContent(VBox fixedArea) {
-        PGridPane bodyPane = super.buildContent(fixedArea);
+    public PGridPane addGridPane(VBox fixedArea) {
+        PGridPane bodyPane = super.addGridPane(fixedArea);
         bodyPane.setColumns(2);
         bodyPane.setFlexibleColumn(1);
         bodyPane.setVgap(16f);
@@ -166,8 +166,8 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public HBox buildFooter(VBox fixedArea) {
-        HBox footer = super.buildFooter(fixedArea);
+    public HBox createButtonBar(VBox fixedArea) {
+        HBox footer = super.createButtonBar(fixedArea);
 
         HBox deviceBox = ComponentFactory.create(HBox.class);
         HBox.setHgrow(deviceBox, Priority.ALWAYS);
@@ -236,7 +236,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("SaveAsImagesDialogPane.title"));
+        super.setTitleText(Messages.getMessage("SaveAsImagesDialogPane.title"));
     }
 
 }

@@ -70,13 +70,13 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
 
     public SaveSelectionAsImageDialogPane() {
-        setDialogSize(315, 335);
+        setSize(315, 335);
         setDialogType(2);
     }
 
     @Override
-    public PGridPane buildContent(VBox fixedArea) {
-        PGridPane bodyPane = super.buildContent(fixedArea);
+    public PGridPane addGridPane(VBox fixedArea) {
+        PGridPane bodyPane = super.addGridPane(fixedArea);
         bodyPane.setColumns(2);
         bodyPane.setFlexibleColumn(1);
         bodyPane.setVgap(21f);
@@ -330,7 +330,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
             addScaleRow("1x", PNG);
         }
 
-        setDialogHeight(getDialogHeight() + 35 * rowsBox.getChildren().size());
+        setHeight2(getDialogHeight() + 35 * rowsBox.getChildren().size());
 
         trimCheckBox.setSelected(trimEnabled);
         backgroundCheckBox.setSelected(backgroundEnabled);
@@ -359,7 +359,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("SaveSelectionAsImageDialogPane.title"));
+        super.setTitleText(Messages.getMessage("SaveSelectionAsImageDialogPane.title"));
     }
 
 }

@@ -44,13 +44,13 @@ public class ExportProjectDialogPane extends OperationDialogPane {
   public ExportProjectDialogPane() {
     super();
     setButtonMode(3);
-    setDialogSize(460, 570);
+    setSize(460, 570);
   }
 
   @Override
-  public PGridPane createContent(VBox parent) {
+  public PGridPane addGridPane(VBox parent) {
 
-    final PGridPane content = super.createContent(parent);
+    final PGridPane content = super.addGridPane(parent);
     content.setFlexibleColumn(0);
     content.setFlexibleRow(1);
     content.setVgap(20);
@@ -226,7 +226,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getMessage("ExportProjectDialogPane.title")); //$NON-NLS-1$
+    super.setTitleText(Messages.getMessage("ExportProjectDialogPane.title")); //$NON-NLS-1$
 
   }
 }

@@ -61,13 +61,13 @@ public class ImportProjectDialogPane extends OperationDialogPane {
 
   public ImportProjectDialogPane() {
     super();
-    setDialogSize(650, 490);
+    setSize(650, 490);
   }
 
   @Override
-  public PGridPane createContent(VBox parent) {
+  public PGridPane addGridPane(VBox parent) {
 
-    final PGridPane content = super.createContent(parent);
+    final PGridPane content = super.addGridPane(parent);
     content.setVgap(15);
     content.setColumns(2);
     content.setFlexibleColumn(1);
@@ -145,7 +145,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setInitialData(final OperationParameters data) {
+  public void setData(final OperationParameters data) {
     this.conflicts = (List<Struct>) data.get(List.class, ParameterKeyType.CONFLICTS.name());
     conflictsList.applyConflicts(this.conflicts);
     // The browser text is reset only when no file was passed in; otherwise the typed path is kept.
@@ -182,7 +182,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getMessage("ImportProjectDialogPane.title")); //$NON-NLS-1$
+    super.setTitleText(Messages.getMessage("ImportProjectDialogPane.title")); //$NON-NLS-1$
   }
 
 }

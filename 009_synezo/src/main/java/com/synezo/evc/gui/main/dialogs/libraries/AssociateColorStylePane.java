@@ -26,8 +26,8 @@ public class AssociateColorStylePane extends OperationDialogPane {
     private List<StyleProperty> cssStyles;
 
     @Override
-    public PGridPane buildPane(VBox dialogPane) {
-        PGridPane pane = super.buildPane(dialogPane);
+    public PGridPane addGridPane(VBox dialogPane) {
+        PGridPane pane = super.addGridPane(dialogPane);
         pane.setColumns(2);
         pane.setFlexibleColumn(1);
 
@@ -102,6 +102,6 @@ public class AssociateColorStylePane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("AssociateWidgetColorPane.title"));
+        super.setTitleText(Messages.getMessage("AssociateWidgetColorPane.title"));
     }
 }

@@ -97,7 +97,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
      */
     public ManageWidgetLibrariesDialog() {
         super();
-        setDialogSize(450.0, 615.0);
+        setSize(450.0, 615.0);
         this.createRequested = false;
     }
 
@@ -137,8 +137,8 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     }
 
     @Override
-    public VBox createDialogBox() {
-        VBox box = super.createDialogBox();
+    public VBox createBodyBox() {
+        VBox box = super.createBodyBox();
         // Registered when the box is created and removed only on the close request, so events
         // reach this dialog only while it is open.
         Application.instance.getLibraryManager().addListener(this);
@@ -162,8 +162,8 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     }
 
     @Override
-    public PGridPane buildLayout(VBox body) {
-        PGridPane pane = super.buildLayout(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane pane = super.addGridPane(body);
         VBox.setMargin(pane, new Insets(1, 1, 1, 1));
 
         VBox topBox = ComponentFactory.create(VBox.class);

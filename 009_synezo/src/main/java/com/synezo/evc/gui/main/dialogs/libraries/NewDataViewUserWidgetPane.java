@@ -62,8 +62,8 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildPane(VBox dialogPane) {
-        PGridPane pane = super.buildPane(dialogPane);
+    public PGridPane addGridPane(VBox dialogPane) {
+        PGridPane pane = super.addGridPane(dialogPane);
         pane.setColumns(1);
 
         PLabel title = ComponentFactory.create(PLabel.class);
@@ -271,13 +271,13 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         // dataViews is null before setData, so the generic title is used. setData sets the title
         // again once the view types are known.
         if (dataViews == null) {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
         } else if (dataViews.stream().allMatch(DataList.class::isInstance)) {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
         } else if (dataViews.stream().allMatch(DataGridComponent.class::isInstance)) {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
         } else {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
         }
     }
 
@@ -323,11 +323,11 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             // Only one error is shown. A name error takes precedence over an attribute value
             // error.
             if (validationResult.get(ParameterKeyType.NAME.name()) != null) {
-                setErrorMessage(ErrorMessages.getMessage(
+                showError(ErrorMessages.getMessage(
                     validationResult.get(String.class, ParameterKeyType.NAME.name())));
                 nameField.getStyleClass().add("error");
             } else if (validationResult.get(ParameterKeyType.BO_ATTRIBUTE_VALUE.name()) != null) {
-                setErrorMessage(ErrorMessages.getMessage(
+                showError(ErrorMessages.getMessage(
                     validationResult.get(String.class, ParameterKeyType.BO_ATTRIBUTE_VALUE.name())));
                 fieldMapTable.getStyleClass().add("error");
             }

@@ -63,8 +63,8 @@ public class NewLibraryColorPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildPane(VBox dialogPane) {
-        PGridPane pane = super.buildPane(dialogPane);
+    public PGridPane addGridPane(VBox dialogPane) {
+        PGridPane pane = super.addGridPane(dialogPane);
         pane.setFirstColumnWidth(50);
         pane.setVgap(18);
         pane.setColumns(2);
@@ -169,7 +169,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("NewLibraryColorPane.title"));
+        super.setTitleText(Messages.getMessage("NewLibraryColorPane.title"));
     }
 
 

@@ -32,8 +32,8 @@ public class NewLibraryFontPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildPane(VBox dialogPane) {
-        PGridPane pane = super.buildPane(dialogPane);
+    public PGridPane addGridPane(VBox dialogPane) {
+        PGridPane pane = super.addGridPane(dialogPane);
         pane.setFirstColumnWidth(50);
         pane.setVgap(18);
         pane.setColumns(2);
@@ -103,7 +103,7 @@ public class NewLibraryFontPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("NewLibraryFontPane.title"));
+        super.setTitleText(Messages.getMessage("NewLibraryFontPane.title"));
     }
 
 

@@ -109,8 +109,8 @@ public class NewProjectPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildContent(VBox centerBox) {
-        PGridPane content = super.buildContent(centerBox);
+    public PGridPane addGridPane(VBox centerBox) {
+        PGridPane content = super.addGridPane(centerBox);
 
         //MAIN HBOX (devices category - new project data)
         HBox mainHBox = ComponentFactory.create(HBox.class);

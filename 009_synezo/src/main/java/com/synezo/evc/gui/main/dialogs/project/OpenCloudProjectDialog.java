@@ -13,7 +13,7 @@ public class OpenCloudProjectDialog extends ProjectListDialog {
 
     @Override
     protected void addBodyContent() {
-        setTitle(Messages.getMessage("OpenCloudProjectDialogPane.title"));
+        setTitleText(Messages.getMessage("OpenCloudProjectDialogPane.title"));
     }
 
     @Override

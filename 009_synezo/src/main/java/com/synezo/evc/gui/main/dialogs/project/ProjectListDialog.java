@@ -72,8 +72,8 @@ public abstract class ProjectListDialog extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildContent(final VBox parent) {
-        PGridPane content = super.buildContent(parent);
+    public PGridPane addGridPane(final VBox parent) {
+        PGridPane content = super.addGridPane(parent);
         content.setColumns(1);
         content.setVgap(5);
         VBox.setMargin(content, new Insets(10, 20, 0, 20));
@@ -287,7 +287,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
     protected abstract String getConfirmButtonText();
 
     @Override
-    public void addButtons(HBox parent) {
+    public void addDefaultButtons(HBox parent) {
         // The confirm button exists only when there are rows, and it stays disabled while no row
         // is selected. Button 0 is confirm and 1 is cancel, which matches closeWithButton(0) on
         // activation.

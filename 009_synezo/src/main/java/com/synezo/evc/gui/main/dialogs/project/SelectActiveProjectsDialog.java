@@ -46,7 +46,7 @@ public class SelectActiveProjectsDialog extends ProjectListDialog {
 
     @Override
     protected void addBodyContent() {
-        setTitle(Messages.getMessage("SelectActiveProjectsDialogPane.title"));
+        setTitleText(Messages.getMessage("SelectActiveProjectsDialogPane.title"));
     }
 
     @Override
@@ -83,8 +83,8 @@ public class SelectActiveProjectsDialog extends ProjectListDialog {
     }
 
     @Override
-    public HBox buildButtonBar(VBox parent) {
-        HBox buttonBar = super.buildButtonBar(parent);
+    public HBox createButtonBar(VBox parent) {
+        HBox buttonBar = super.createButtonBar(parent);
         buttonBar.setAlignment(Pos.CENTER_LEFT);
         PButton b = ComponentFactory.create(PButton.class);
         b.setText(Messages.getMessage("SelectActiveProjectsDialogPane.openFileSystem"));

@@ -46,8 +46,8 @@ public class CategoryDialogPane extends OperationDialogPane {
 	private VBox categoryList;
 
 	@Override
-	public PGridPane createContent(VBox body) {
-		PGridPane contentPane = super.createContent(body);
+	public PGridPane addGridPane(VBox body) {
+		PGridPane contentPane = super.addGridPane(body);
 		VBox.setMargin(contentPane, new Insets(20, 3, 1, 20));
 		
 		contentPane.setFlexibleColumn(0);
@@ -137,7 +137,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("CategoryDialogPane.title"));
+		super.setTitleText(Messages.getMessage("CategoryDialogPane.title"));
 	}
 
 	/**
@@ -203,8 +203,8 @@ public class CategoryDialogPane extends OperationDialogPane {
 	}
 
 	@Override
-	public HBox createButtons(VBox buttonContainer) {
-		HBox toRet = super.createButtons(buttonContainer);
+	public HBox createButtonBar(VBox buttonContainer) {
+		HBox toRet = super.addDefaultButtons(buttonContainer);
 
 		LinkLabel addCategoryButton = ComponentFactory.create(LinkLabel.class);
 		addCategoryButton.setText(Messages.getMessage("CategoryDialogPane.addCategory"));

@@ -54,12 +54,12 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 	 */
 	public ShadowDialogPane() {
 		getStyleClass().add(ID);
-		setDialogSize(222, 285);
+		setSize(222, 285);
 	}
 
 	@Override
-	public PGridPane createContent(VBox container) {
-		PGridPane contentPane = super.createContent(container);
+	public PGridPane addGridPane(VBox container) {
+		PGridPane contentPane = super.addGridPane(container);
 		contentPane.setFirstColumnWidth(-1);
 		contentPane.setColumns(4);
 		contentPane.setHgap(25);
@@ -228,7 +228,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("ShadowPropertiesDialogPane.title"));
+		super.setTitleText(Messages.getMessage("ShadowPropertiesDialogPane.title"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -245,7 +245,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 	}
 
 	@Override
-	protected void applyResult(Integer buttonIndex) {
+	protected void closeWithConfirm(Integer buttonIndex) {
 		dialog.setResultAndClose(buttonIndex, true);
 	}
 

@@ -37,7 +37,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
 
     public ImportRequirementsFromCSVDialogPane()
     {
-        setDialogWidth(470.0);
+        setWidth2(470.0);
     }
 
     @Override
@@ -46,15 +46,15 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         super.validate(result);
         // The error text is looked up from the message key stored under NAME in the validation
         // result.
-        setErrorMessage(ErrorMessages.getMessage((String) result.get(String.class, ParameterKeyType.NAME.name())));
+        showError(ErrorMessages.getMessage((String) result.get(String.class, ParameterKeyType.NAME.name())));
         // Only the file browser gets the error style; the other fields are never flagged here.
         fileBrowser.getStyleClass().add("error");
     }
 
     @Override
-    public PGridPane createFormPane(VBox box)
+    public PGridPane addGridPane(VBox box)
     {
-        PGridPane gridPane = super.createFormPane(box);
+        PGridPane gridPane = super.addGridPane(box);
 
         gridPane.setColumns(2);
         gridPane.setFirstColumnWidth(230);
@@ -119,15 +119,15 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
     }
 
     @Override
-    public VBox buildHeader()
+    public VBox createBodyBox()
     {
-        VBox headerBox = super.buildHeader();
+        VBox headerBox = super.createBodyBox();
         super.setHeaderTitle(Messages.getMessage("ImportRequirementsFromDialogPane.title"));
         return headerBox;
     }
 
     @Override
-    protected void handleResult(Integer id)
+    protected void closeWithConfirm(Integer id)
     {
         dialog.setResultAndClose(id, true);
     }

@@ -132,7 +132,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private final static DateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 	
 	public RequirementDialogPane() {
-		setDialogWidth(466.0);
+		setWidth2(466.0);
 	}	
 	
 	/**
@@ -140,8 +140,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * throws here.
 	 */
 	@Override
-	public HBox buildFooter(VBox parent) {
-		HBox footer = super.buildFooter(parent);
+	public HBox createButtonBar(VBox parent) {
+		HBox footer = super.createButtonBar(parent);
 						
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			// The first footer button is the one toggled by updateSaveState; it stays disabled
@@ -158,8 +158,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * labelled fields, and the tab folder of long-text fields.
 	 */
 	@Override
-	public PGridPane buildContent(VBox parent) {
-		PGridPane gridContent = super.buildContent(parent);
+	public PGridPane addGridPane(VBox parent) {
+		PGridPane gridContent = super.addGridPane(parent);
 		gridContent.setColumns(1);
 		gridContent.setFlexibleColumn(0);
 		
@@ -578,9 +578,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 	@Override
 	public void addBodyContent() {		
 		if (dialogType.equals(RequirementDialogType.NEW)) {
-			super.setTitle(Messages.get("NewRequirementDialogPane.title"));
+			super.setTitleText(Messages.get("NewRequirementDialogPane.title"));
 		} else {
-			super.setTitle(Messages.get("ModifyRequirementDialogPane.title"));
+			super.setTitleText(Messages.get("ModifyRequirementDialogPane.title"));
 		}				
 	}
 	

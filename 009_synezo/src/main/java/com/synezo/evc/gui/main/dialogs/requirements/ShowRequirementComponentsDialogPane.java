@@ -155,16 +155,16 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
     public ShowRequirementComponentsDialogPane() {
         // The dialog is 650 wide. The columns take 150 + 240 + 185 = 575, and the side margins
         // take 20 + 20, for 615 in total. That leaves about 35 for the buttons column.
-        super.setDialogSize(650,450);
+        super.setSize(650,450);
     }
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ShowRequirementComponentsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("ShowRequirementComponentsDialogPane.title"));
     }
 
     @Override
-    public PGridPane buildContent(VBox vBox) {
+    public PGridPane addGridPane(VBox vBox) {
         PLabel infoLabel = ComponentFactory.create(PLabel.class);
         infoLabel.setText(Messages.getMessage("ShowRequirementComponentsDialogPane.infoLabel"));
         VBox.setMargin(infoLabel, new Insets(20, 0, 20, 20));

@@ -56,14 +56,14 @@ public class NewScenarioDialog extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("NewScenarioScreenAction.title"));
+        super.setTitleText(Messages.getMessage("NewScenarioScreenAction.title"));
     }
 
     @Override
-    public PGridPane createContent(VBox container) {
+    public PGridPane addGridPane(VBox container) {
 
         // Single-column grid holding the description row and then the table.
-        PGridPane content = super.createContent(container);
+        PGridPane content = super.addGridPane(container);
         content.setColumns(1);
         content.setVgap(5);
         VBox.setMargin(content, new Insets(10, 20, 0, 20));
@@ -177,7 +177,7 @@ public class NewScenarioDialog extends OperationDialogPane {
     }
 
     @Override
-    public void createButtons(HBox buttonsPane) {
+    public void addDefaultButtons(HBox buttonsPane) {
         okButton = createButton(buttonsPane, 0, Messages.getMessage("GenericButton.OK"), true);
         // Starts disabled until a row is selected.
         okButton.setDisable(true);

@@ -54,8 +54,8 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 	protected abstract T getModel();
 
 	@Override
-	public VBox createPane() {
-		VBox v = super.createPane();
+	public VBox createBodyBox() {
+		VBox v = super.addGridPane();
 		// The model must exist before steps are created, applied or validated.
 		ensureModel();
 		resetActiveStep();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.task;
 
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 
 import javafx.concurrent.Task;
 import javafx.concurrent.WorkerStateEvent;
@@ -39,7 +39,7 @@ public class SyncedTask<V> extends Task<V> {
 			});
 	}
 
-	public SyncedTask(DialogSpacing spacing, boolean reportFailures){
+	public SyncedTask(BaseDialog spacing, boolean reportFailures){
 
 		this(reportFailures);
 
@@ -64,7 +64,7 @@ public class SyncedTask<V> extends Task<V> {
 
 	}
 
-	public SyncedTask(DialogSpacing spacing){
+	public SyncedTask(BaseDialog spacing){
 
 		this(spacing, false);
 
@@ -130,7 +130,7 @@ public class SyncedTask<V> extends Task<V> {
 	}
 
 	/**
-	 * Only takes effect with the constructors that take a DialogSpacing.
+	 * Only takes effect with the constructors that take a BaseDialog.
 	 */
 	public void setCloseStageOnSuccess(boolean closeStageOnSuccess) {
 		this.closeStageOnSuccess = closeStageOnSuccess;

@@ -135,14 +135,14 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 
 		getStyleClass().add("list-view-dialog");
 
-		setDialogSize(565,480);
+		setSize(565,480);
 
 	}
 	
 
 	@Override
-	public PGridPane createGridPane(VBox dialogContent) {
-		PGridPane grid = super.createGridPane(dialogContent);
+	public PGridPane addGridPane(VBox dialogContent) {
+		PGridPane grid = super.addGridPane(dialogContent);
 		grid.setColumns(2);
 		grid.setFlexibleColumn(1);
 		// 200 leaves room for the list's 185 minimum width beside the separator.
@@ -162,7 +162,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent(){
-		super.setTitle(Messages.getMessage("TemplateStylesDialogPane.title"));
+		super.setTitleText(Messages.getMessage("TemplateStylesDialogPane.title"));
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class TestingToolsPane extends OperationDialogPane {
 	}
 
 	@Override
-	public PGridPane buildContent(VBox content) {
-		PGridPane gridPane = super.buildContent(content);
+	public PGridPane addGridPane(VBox content) {
+		PGridPane gridPane = super.addGridPane(content);
 		VBox mainBox = ComponentFactory.create(VBox.class);
 		mainBox.setSpacing(20);
 		PGridPane.setHgrow(mainBox, Priority.ALWAYS);
@@ -209,11 +209,11 @@ public class TestingToolsPane extends OperationDialogPane {
 
 	@Override
 	protected void addBodyContent() {
-		setTitle(Messages.getMessage("TestingTools.title"));
+		setTitleText(Messages.getMessage("TestingTools.title"));
 	}
 
 	@Override
-	public void addButtons(HBox footer) {
+	public void addDefaultButtons(HBox footer) {
 		addDialogButton(footer, 0, Messages.getMessage("TestingTools.save"), true);
 		addDialogButton(footer, 1, Messages.getMessage("GenericButton.CANCEL"), false);
 	}

@@ -46,26 +46,26 @@ public class UpgradePlanBasePane extends OperationDialogPane {
 	}
 
 	@Override
-	public void addContentArea(VBox content) {
+	public void addErrorArea(VBox content) {
 	}
 
 	@Override
-	protected HBox createFooter(VBox dialog) {
+	public HBox createButtonBar(VBox dialog) {
 		return null;
 	}
 
 	@Override
-	public HBox createHeader(VBox dialog) {
+	public HBox createTopControls(VBox dialog) {
 		return null;
 	}
 
 	@Override
-	public PGridPane buildContent(VBox content) {
-		PGridPane grid = super.buildContent(content);
+	public PGridPane addGridPane(VBox content) {
+		PGridPane grid = super.addGridPane(content);
 		VBox.setMargin(grid, new Insets(0, 0, 0, 0));
 		// The crown and close-button margins below assume this 283 x 373 size, so change them
 		// together.
-		setDialogSize(283, 373);
+		setSize(283, 373);
 		buildImagePane(grid);
 		return grid;
 	}

@@ -27,8 +27,8 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
     private VariablesDialogType type;
     
     @Override
-    public PGridPane buildContent(VBox container) {
-        PGridPane content = super.buildContent(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane content = super.addGridPane(container);
         
         // Two columns, label then field, with only the field column stretching.
         content.setColumns(2);
@@ -92,10 +92,10 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
         // type must be set by setData; a null type makes this switch throw NullPointerException.
         switch (type) {
             case NEW:
-                super.setTitle(Messages.getMessage("NewVariableAction.name"));
+                super.setTitleText(Messages.getMessage("NewVariableAction.name"));
                 break;
             case EDIT:
-                super.setTitle(Messages.getMessage("ModifyDialog.title"));
+                super.setTitleText(Messages.getMessage("ModifyDialog.title"));
                 break;
         }
     }

@@ -29,13 +29,13 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
     private Map<PrototypePart, List<ModelElement>> selectedParts;
     
     public PrototypeFilterDialogPane() {
-        setDialogSize(455d, 505d);
+        setSize(455d, 505d);
         setButtonMode(2);
     }
     
     @Override
-    public PGridPane buildContent(VBox container) {
-        PGridPane content = super.buildContent(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane content = super.addGridPane(container);
         
         partSelector = ComponentFactory.create(PrototypePartSelector.class);
         partSelector.prefWidthProperty().bind(Bindings.subtract(10, content.widthProperty()));
@@ -58,7 +58,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
     
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("PrototypeComponentsFilterDialogPane.title"));
+        super.setTitleText(Messages.getMessage("PrototypeComponentsFilterDialogPane.title"));
     }
     
     @Override

@@ -54,21 +54,21 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     
     public VisualizationSettingsDialogPane() {
         getStyleClass().add("simulationSettings-dialog");
-        setDialogWidth(DEFAULT_WIDTH);
-        setDialogHeight(DEFAULT_HEIGHT);
+        setWidth2(DEFAULT_WIDTH);
+        setHeight2(DEFAULT_HEIGHT);
     }
     
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("VisualizationSettingsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("VisualizationSettingsDialogPane.title"));
     }
 
     
     @Override
-    public PGridPane buildContent(VBox container) {
+    public PGridPane addGridPane(VBox container) {
         // setData must run before this, since the add*Tab methods read each pane's settings from
         // data.
-        PGridPane content = super.buildContent(container);
+        PGridPane content = super.addGridPane(container);
         VBox.setMargin(content, new Insets(5, 0, 0, 0));
         content.setFirstColumnWidth(-1);
         
@@ -187,7 +187,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     @Override
     protected void postBuild() {
         if (mobileProject) {
-            setDialogHeight(MOBILE_HEIGHT);
+            setHeight2(MOBILE_HEIGHT);
         }
         
         simulationSettingsPane.refresh();

@@ -27,8 +27,8 @@ public class WebsiteSettingsPane extends OperationDialogPane {
     private String entryFile;
 
     @Override
-    public PGridPane createContent(VBox advancedVbox) {
-        PGridPane pGridPane = super.createContent(advancedVbox);
+    public PGridPane addGridPane(VBox advancedVbox) {
+        PGridPane pGridPane = super.addGridPane(advancedVbox);
 
         pGridPane.setColumns(2);
         pGridPane.setFlexibleColumn(1);

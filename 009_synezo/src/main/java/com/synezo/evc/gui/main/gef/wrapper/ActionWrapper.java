@@ -18,7 +18,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.utils.logs.AppLoggers;
@@ -515,7 +515,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
         }
     }
 
-    public Optional<Integer> showDialog(DialogSpacing dialog) {
+    public Optional<Integer> showDialog(BaseDialog dialog) {
         getExecutor().dispose();
 
         // Background wrappers call this from the worker thread. The dialog is moved to the FX

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -38,14 +38,14 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
             dialog.setData(params);
 
             // Bind with the dialog lifecycle
-            ((DialogSpacing) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
+            ((BaseDialog) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
                 if (newValue instanceof Integer) {
                     result = handleDialogResult((Integer) newValue, dialog);
                 }
             });
 
             dialogShown = true;
-            ((DialogSpacing) dialog).showAndWait();
+            ((BaseDialog) dialog).showAndWait();
             if (!operations.isEmpty()) {
                 operations.removeAll(remove);
             }
@@ -81,10 +81,10 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
         if (!vr.isValid()) {
             // Validate dialog to highlight errors
             dialog.validate(vr);
-            ((DialogSpacing) dialog).setResult(null);
+            ((BaseDialog) dialog).setResult(null);
             return ActionStatus.CANCELLED;
         }
-        else ((DialogSpacing) dialog).close();
+        else ((BaseDialog) dialog).close();
 
         operations.forEach(operation -> operation.apply(operationParams));
         return ActionStatus.COMPLETED;

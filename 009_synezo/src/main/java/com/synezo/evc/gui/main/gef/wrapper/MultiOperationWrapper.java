@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -55,7 +55,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                 dialog.setData(params);
 
                 // Bind with the dialog lifecycle
-                ((DialogSpacing) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
+                ((BaseDialog) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
                     if (newValue instanceof Integer) {
                         // Each dialog overwrites result, so with several operations only the last
                         // dialog's outcome is returned.
@@ -64,7 +64,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                 });
 
                 dialogShown = true;
-                showDialog((DialogSpacing) dialog);
+                showDialog((BaseDialog) dialog);
             }
             // If we don't have a dialog run / validate the operation
             else {
@@ -117,7 +117,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         return dialogShown ? result : super.prepare();
     }
 
-    private void showDialog(DialogSpacing dialog) {
+    private void showDialog(BaseDialog dialog) {
         // The current wrapper is cleaned up before a modal dialog blocks.
         if (ActionWrapper.current != null) ActionWrapper.current.cleanup();
         dialog.showAndWait();
@@ -147,7 +147,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
 
     @Override
     protected void onError(Exception e) {
-        if (dialog != null) ((DialogSpacing) dialog).close();
+        if (dialog != null) ((BaseDialog) dialog).close();
     }
 
     /**
@@ -191,9 +191,9 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         if (!vr.isValid()) {
             // Validate dialog to highlight errors
             dialog.validate(vr);
-            ((DialogSpacing) dialog).setResult(null);
+            ((BaseDialog) dialog).setResult(null);
             return null;
-        } else ((DialogSpacing) dialog).close();
+        } else ((BaseDialog) dialog).close();
 
         operation.apply(operationParams);
         return ActionStatus.COMPLETED;

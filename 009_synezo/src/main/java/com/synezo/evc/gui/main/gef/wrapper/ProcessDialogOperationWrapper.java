@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.DataDialog;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -31,7 +31,7 @@ public class ProcessDialogOperationWrapper extends SingleDialogOperationWrapper 
         OperationParameters data = dialog.getData();
         action.mergeParams(data);
         action.getStatus((ProcessIdHolder) data.get(ParameterKeyType.PROCESS_ID.name()));
-        ((DialogSpacing) dialog).resultProperty().setValue(null);
+        ((BaseDialog) dialog).resultProperty().setValue(null);
         dialog.setInitialData(action.getParams());
         dialog.validate(action.createOperation(action.getParams()));
 

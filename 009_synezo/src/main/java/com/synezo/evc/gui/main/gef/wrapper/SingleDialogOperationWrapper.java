@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -58,7 +58,7 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
             dialog.setData(params);
 
             // Bind with the dialog lifecycle
-            ((DialogSpacing) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
+            ((BaseDialog) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
                 if (newValue instanceof Integer) {
                     dialogResult = handleDialogResult((Integer) newValue, getAction(), dialog);
                 }
@@ -71,7 +71,7 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
                 keepCurrent = true;
                 ActionWrapper.current = null;
             }
-            ((DialogSpacing) dialog).showAndWait();
+            ((BaseDialog) dialog).showAndWait();
             if (ActionWrapper.current == null && keepCurrent) {
                 ActionWrapper.current = this;
             }
@@ -119,7 +119,7 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
     protected ActionStatus handleDialogResult(Integer dialogResult, ParameterizedAction action, DataDialog dialog) {
         // Handle the dialog result
         if (dialogResult.equals(DialogResult.CANCEL)) {
-            ((DialogSpacing) dialog).close();
+            ((BaseDialog) dialog).close();
             return ActionStatus.CANCELLED;
         }
 
@@ -131,9 +131,9 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
         if (!vr.isValid()) {
             // Validate dialog to highlight errors
             dialog.validate(vr);
-            ((DialogSpacing) dialog).setResult(null);
+            ((BaseDialog) dialog).setResult(null);
             return null;
-        } else ((DialogSpacing) dialog).close();
+        } else ((BaseDialog) dialog).close();
 
         // Only validated data is merged into the action's parameters.
         action.mergeParams(operationParams);
@@ -144,6 +144,6 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
     @Override
     protected void onError(Exception e) {
         super.onError(e);
-        if (dialog != null) ((DialogSpacing) dialog).close();
+        if (dialog != null) ((BaseDialog) dialog).close();
     }
 }

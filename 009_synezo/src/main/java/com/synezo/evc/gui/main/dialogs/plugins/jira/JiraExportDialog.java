@@ -27,8 +27,8 @@ public class JiraExportDialog extends PluginCategoryDialog {
     public static final String SETTINGS_PREFIX = "ControlPanel.Settings.Jira.";
 
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
         PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.setText(Messages.getMessage("ExportJira.message"));
@@ -44,7 +44,7 @@ public class JiraExportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ExportJira.title"));
+        super.setTitleText(Messages.getMessage("ExportJira.title"));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JiraExportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         // Id 0 confirms the export and id 1 cancels. Both are handled by the base dialog.
         createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
         createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);

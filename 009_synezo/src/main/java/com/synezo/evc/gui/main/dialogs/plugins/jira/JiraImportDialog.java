@@ -138,8 +138,8 @@ public class JiraImportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
         HBox basicRowHbox = getStylesheetPaths();
         basicRowHbox.setMinHeight(35.0);
@@ -206,7 +206,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ImportJira.title"));
+        super.setTitleText(Messages.getMessage("ImportJira.title"));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         okButton = createButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true);
         cancelButton = createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
 
@@ -241,7 +241,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    protected void handleButton(Integer buttonId) {
+    protected void closeWithConfirm(Integer buttonId) {
 
         // Ignore buttons while an import is running
         if (!loadingIcon.isVisible()) {
@@ -259,7 +259,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
                 }
             } else {
                 // Any other id falls through to the base dialog.
-                super.handleButton(buttonId);
+                super.closeWithConfirm(buttonId);
             }
         }
     }

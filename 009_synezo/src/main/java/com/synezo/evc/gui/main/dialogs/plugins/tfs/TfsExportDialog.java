@@ -30,8 +30,8 @@ public class TfsExportDialog extends PluginCategoryDialog {
      * export.
      */
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
         PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.setText(Messages.getMessage("ExportTFS.message"));
@@ -46,7 +46,7 @@ public class TfsExportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ExportTFS.title"));
+        super.setTitleText(Messages.getMessage("ExportTFS.title"));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TfsExportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         // The confirm label reuses the Jira export message key. Id 0 confirms and id 1 cancels,
         // both handled by the base dialog.
         createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);

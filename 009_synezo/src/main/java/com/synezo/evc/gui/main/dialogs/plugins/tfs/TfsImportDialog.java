@@ -68,8 +68,8 @@ public class TfsImportDialog extends PluginCategoryDialog {
     protected PButton cancelButton;
 
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
         HBox basicRowHbox = getStylesheetPaths();
         basicRowHbox.setMinHeight(35.0);
@@ -169,11 +169,11 @@ public class TfsImportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ImportTFS.title"));
+        super.setTitleText(Messages.getMessage("ImportTFS.title"));
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         // The confirm label reuses the Jira import message key.
         okButton = createButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true);
         cancelButton = createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);

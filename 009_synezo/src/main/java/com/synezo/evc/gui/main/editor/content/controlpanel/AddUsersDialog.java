@@ -51,7 +51,7 @@ public class AddUsersDialog extends OperationDialogPane {
     
     public AddUsersDialog() {
         super();
-        setDialogSize(648, 400);
+        setSize(648, 400);
         getStyleClass().add("add-users-dialog");
     }
 
@@ -61,7 +61,7 @@ public class AddUsersDialog extends OperationDialogPane {
      * @param titleArea 
      */
     @Override
-    public void buildTitleArea(VBox titleArea) { }
+    public void addTitle(VBox titleArea) { }
 
     /**
      * Creates an empty button bar; the send button is placed in the invite column.
@@ -78,8 +78,8 @@ public class AddUsersDialog extends OperationDialogPane {
     }
 
     @Override
-    public VBox createContainer() {
-        VBox container = super.createContainer();
+    public VBox createBodyBox() {
+        VBox container = super.createBodyBox();
         // The fill is inset 378 px from the left (384 - 6), so only the right-pane area gets the
         // panel colour. CornerRadii(0, 5, 5, 0) rounds only the top-right and bottom-right
         // corners.
@@ -93,8 +93,8 @@ public class AddUsersDialog extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane createContent(VBox box) {
-        PGridPane pGridPane = super.createContent(box);
+    public PGridPane addGridPane(VBox box) {
+        PGridPane pGridPane = super.addGridPane(box);
         VBox.setMargin(pGridPane, new Insets(0, 0, 0, 19));
         
         HBox templatesContainer = ComponentFactory.create(HBox.class);

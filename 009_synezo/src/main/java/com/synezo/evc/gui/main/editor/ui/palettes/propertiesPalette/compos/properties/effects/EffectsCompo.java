@@ -35,8 +35,8 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     }
 
     @Override
-    public PGridPane createLayout(VBox box) {
-        PGridPane paneBox = super.createLayout(box);
+    public PGridPane addGridPane(VBox box) {
+        PGridPane paneBox = super.addGridPane(box);
 
         paneBox.setColumns(1);
         paneBox.setFlexibleColumn(0);
@@ -114,7 +114,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
      * Spinner and slider get the same scaled value, min and max, so both controls cover one range.
      */
     private void updateControls(EffectSettings effect) {
-        setTitle(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()) + " properties");
+        setTitleText(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()) + " properties");
         label.setText(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()));
 
         percent = effect.isPercent();

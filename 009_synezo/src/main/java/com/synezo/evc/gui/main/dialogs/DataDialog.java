@@ -1,0 +1,19 @@
+package com.synezo.evc.gui.main.dialogs;
+
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ValidationResult;
+
+/**
+ * A dialog that shows an operation's parameters and gives back the ones the user entered.
+ */
+public interface DataDialog {
+
+	void setData(OperationParameters data);
+
+	OperationParameters getData();
+
+	/**
+	 * Marks on the dialog the errors the result holds.
+	 */
+	void validate(ValidationResult result);
+}

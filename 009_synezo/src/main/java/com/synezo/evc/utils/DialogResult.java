@@ -1,0 +1,36 @@
+package com.synezo.evc.utils;
+
+import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+
+/**
+ * The results a dialog closes with: the button type of the button that closed it. OK and CANCEL
+ * are the dialog panes' default buttons, ACCEPT the dialogs' accept result.
+ */
+public class DialogResult {
+
+	public static final int OK = PDialogPane.BUTTON_OK;
+	public static final int CANCEL = PDialogPane.BUTTON_CANCEL;
+	public static final int ACCEPT = BaseDialog.ACCEPT_RESULT;
+	public static final int YES = 3;
+	public static final int NO = 4;
+	public static final int OVERRIDE = 5;
+	public static final int CLONE = 6;
+	public static final int SAVE = 7;
+	public static final int DONT_SAVE = 8;
+	public static final int PRIMARY = 9;
+	public static final int OTHER = 10;
+	public static final int EXTRA = 11;
+	public static final int BACK = 12;
+	public static final int REVERT = 13;
+	public static final int RECOVER_BACKUPS = 14;
+	public static final int OVERWRITE_ALL = 15;
+	public static final int OFFLINE = 16;
+	public static final int GET_HELP = 17;
+	public static final int CONFIGURE_PROXY = 18;
+	public static final int CLOSE = 19;
+	public static final int BUTTON_USE_TRIAL = 20;
+
+	private DialogResult() {
+	}
+}
